@@ -1,0 +1,14 @@
+package api.request.params.account;
+
+import app.session.model.NameHolder;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+
+public final class PasswordOnlyParams {
+    public static Config buildPasswordOnlyParams(NameHolder nameHolder) {
+        ConfigBuilder params = new ConfigBuilder();
+        // pwd is always set from the holder's name.
+        params.putString("pwd", nameHolder.getName());
+        return params.build();
+    }
+}

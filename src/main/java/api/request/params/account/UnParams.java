@@ -1,0 +1,14 @@
+package api.request.params.account;
+
+import app.model3.Label;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+
+public final class UnParams {
+    public static Config buildUnParams(Label label) {
+        ConfigBuilder params = new ConfigBuilder();
+        // un is always set from the label text.
+        params.putString("un", label.getText());
+        return params.build();
+    }
+}

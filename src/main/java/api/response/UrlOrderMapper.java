@@ -1,0 +1,22 @@
+package api.response;
+
+import app.settings3.Config;
+import app.settings3.Settings2;
+import wallet.form.AddressForm;
+
+public class UrlOrderMapper {
+
+    /**
+     * Carries url, order_no and request_no in the name, phone and address fields of an
+     * AddressForm.
+     */
+    public static AddressForm mapUrlOrder(Config body) {
+        AddressForm out = new AddressForm();
+        BaseResponseMapper.fillBase(body, out);
+        Config data = BaseResponseMapper.getData(body);
+        out.setName(Settings2.getStringOrEmpty(data, "url"));
+        out.setPhone(Settings2.getStringOrEmpty(data, "order_no"));
+        out.setAddress(Settings2.getStringOrEmpty(data, "request_no"));
+        return out;
+    }
+}

@@ -1,0 +1,92 @@
+package app.adapter.model.update;
+
+import app.change.apply.ChangeApplier;
+import app.change.apply.BaseChangeApplier;
+import app.model.account.BotMessage;
+import app.order.model.ItemList;
+import com.google.common.base.Objects;
+
+public final class FullFieldUpdater implements ChangeApplier {
+
+  private final BotMessage jidTargetingEntry;
+
+  public FullFieldUpdater(BotMessage jidTargetingEntry) {
+    this.jidTargetingEntry = jidTargetingEntry;
+  }
+
+  /**
+   * Full overwrite: every field mirrors the entry. Returns true if any field differed or a refresh
+   * ran.
+   */
+  @Override public boolean applyTo(ItemList item) {
+    // Timestamp-derived fields are applied first, and that result seeds changed. The explicit
+    // fields below overwrite anything it set in common.
+    BaseChangeApplier timeModelAdapter = new BaseChangeApplier(jidTargetingEntry.getTimestamp());
+    boolean changed = timeModelAdapter.applyTo(item);
+    if (!Objects.equal(jidTargetingEntry.getCredentials(), item.getCredentials())) {
+      // The item receives the bare credentials, or null when they are absent.
+      item.setCredentials(jidTargetingEntry.getCredentials().orNull());
+      changed = true;
+    }
+    if (!Objects.equal(jidTargetingEntry.getDescription(), item.getDescription())) {
+      item.setDescription(jidTargetingEntry.getDescription());
+      changed = true;
+    }
+    if (jidTargetingEntry.isActive() != item.isActive()) {
+      item.setActive(jidTargetingEntry.isActive());
+      changed = true;
+    }
+    if (jidTargetingEntry.isLocked() != item.isLocked()) {
+      item.setLocked(jidTargetingEntry.isLocked());
+      changed = true;
+    }
+    if (!Objects.equal(jidTargetingEntry.getId(), item.getId())) {
+      item.setId(jidTargetingEntry.getId());
+      changed = true;
+    }
+    if (!Objects.equal(jidTargetingEntry.getSignature(), item.getSignature())) {
+      item.setSignature(jidTargetingEntry.getSignature());
+      changed = true;
+    }
+    if (!Objects.equal(jidTargetingEntry.getSummary(), item.getSummary())) {
+      // The Optionals are compared, but the item receives the bare value, so an absent summary is
+      // stored as null.
+      item.setSummary(jidTargetingEntry.getSummary().orNull());
+      changed = true;
+    }
+    if (!Objects.equal(jidTargetingEntry.getTitle(), item.getTitle())) {
+      item.setTitle(jidTargetingEntry.getTitle());
+      changed = true;
+    }
+    if (jidTargetingEntry.isEnabled() != item.isEnabled()) {
+      item.setEnabled(jidTargetingEntry.isEnabled());
+      changed = true;
+    }
+    if (!Objects.equal(jidTargetingEntry.getNote(), item.getNote())) {
+      item.setNote(jidTargetingEntry.getNote());
+      changed = true;
+    }
+    if (jidTargetingEntry.isArchived() != item.isArchived()) {
+      item.setArchived(jidTargetingEntry.isArchived());
+      changed = true;
+    }
+    if (jidTargetingEntry.isHidden() != item.isHidden()) {
+      item.setHidden(jidTargetingEntry.isHidden());
+      changed = true;
+    }
+    if (jidTargetingEntry.isPinned() != item.isPinned()) {
+      item.setPinned(jidTargetingEntry.isPinned());
+      changed = true;
+    }
+    if (!Objects.equal(jidTargetingEntry.getFilters(), item.getFilters())) {
+      item.setFilters(jidTargetingEntry.getFilters());
+      changed = true;
+    }
+    // A refreshed item always counts as changed
+    if (!item.isDirty()) {
+      item.refresh();
+      changed = true;
+    }
+    return changed;
+  }
+}

@@ -1,0 +1,61 @@
+package app.auth.request;
+
+import api.request.params.account.DeviceParams;
+import app.ads.Message2;
+import app.base.HttpRequest;
+import app.chat.core.listener.ChatListener;
+import app.chat.settings.SessionState;
+import app.meta.Endpoint;
+import app.settings3.ConfigException;
+import app.upload2.UploadCallback;
+import app.user.codec.UserProfileParser;
+import app.util.collect.Cancelable;
+
+@Endpoint(url = "usr/lg")
+public final class LoginRequest extends HttpRequest {
+
+    private final Message2 loginData;
+    private boolean loginSuccess;
+
+    public LoginRequest(UploadCallback uploadCallback, Message2 loginData) {
+        super(uploadCallback);
+        this.loginData = loginData;
+    }
+
+    /**
+     * The cast holds because createContainer always stores a SessionState.
+     */
+    @Override
+    protected void notifyListener(ChatListener listener) {
+        listener.onLogin((SessionState) progressContainer);
+    }
+
+    /**
+     * A body or footer selects the raw send path and records failure. Otherwise the plain path
+     * records success. finishLogin copies this flag into the session's active state.
+     */
+    public Cancelable execute() {
+        if (loginData.hasBody() || loginData.hasFooter()) {
+            this.loginSuccess = false;
+            return sendRawRequest(DeviceParams.buildDeviceParams(loginData));
+        }
+        this.loginSuccess = true;
+        return sendRequest(DeviceParams.buildDeviceParams(loginData));
+    }
+
+    @Override
+    protected void createContainer() {
+        progressContainer = new SessionState(loginData);
+    }
+
+    @Override
+    protected void parseResponse(String rawResponse) throws ConfigException {
+        UserProfileParser.loadUserProfile(rawResponse, (SessionState) progressContainer);
+    }
+
+    @Override
+    protected void finishLogin() {
+        ((SessionState) progressContainer).setActive(loginSuccess);
+    }
+
+}

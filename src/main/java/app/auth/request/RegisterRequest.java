@@ -1,0 +1,49 @@
+package app.auth.request;
+
+import api.request.params.account.DeviceRegisterParams;
+import app.ads.Notification2;
+import app.base.HttpRequest;
+import app.chat.core.listener.ChatListener;
+import app.chat.settings.SessionHolder;
+import app.meta.Endpoint;
+import app.settings3.ConfigException;
+import app.upload2.UploadCallback;
+import app.user.codec.AppSettingsParser;
+import app.util.collect.Cancelable;
+
+@Endpoint(url = "usr/reg")
+public final class RegisterRequest extends HttpRequest {
+
+    private final Notification2 registerData;
+
+    public RegisterRequest(UploadCallback uploadCallback, Notification2 registerData) {
+        super(uploadCallback);
+        this.registerData = registerData;
+    }
+
+    @Override
+    protected void notifyListener(ChatListener listener) {
+        listener.onRegister((SessionHolder) progressContainer);
+    }
+
+    /**
+     * Always uses the raw send path, unlike LoginRequest, which takes it only for some inputs.
+     */
+    public Cancelable execute() {
+        return sendRawRequest(DeviceRegisterParams.buildDeviceRegisterParams(registerData));
+    }
+
+    @Override
+    protected void createContainer() {
+        progressContainer = new SessionHolder(registerData);
+    }
+
+    /**
+     * Fills the SessionHolder from createContainer. A ConfigException propagates to the caller.
+     */
+    @Override
+    protected void parseResponse(String rawResponse) throws ConfigException {
+        AppSettingsParser.loadAppSettings(rawResponse, (SessionHolder) progressContainer);
+    }
+
+}

@@ -1,0 +1,64 @@
+package app.avchat.call;
+
+import app.chat.event.sync.ChatSyncEvent;
+import app.chat.type.ChatType;
+import app.events.dispatch.CallEventDispatcher;
+import app.events.dispatch.VideoEventDispatcher;
+import app.meta.Tag;
+import app.push.handler.PushHandler;
+import app.settings3.Config;
+import app.message.mapper.extended.history.HistoryMessageMapper;
+
+/**
+ * 定义 {@link CallRejectSignal} 推送处理。
+ */
+@Tag("AVCHATREJECT")
+public class CallRejectSignal extends PushHandler {
+
+    /**
+     * 处理指定推送内容。
+     *
+     * @param config 配置信息
+     */
+    @Override
+    protected void handle(Config config) {
+        ChatSyncEvent chatSyncEvent = HistoryMessageMapper.mapMessage(config);
+        // The task runs inline on the calling thread.
+        new CallRejectTask(chatSyncEvent).run();
+    }
+
+    /**
+     * 定义 {@link CallRejectTask} 推送任务。
+     */
+    private final class CallRejectTask implements Runnable {
+
+        /**
+         * 信息定义
+         */
+        private final ChatSyncEvent request;
+
+        /**
+         * 初始化 {@link CallRejectTask} 定义。
+         *
+         * @param request 信息
+         */
+        CallRejectTask(ChatSyncEvent request) {
+            this.request = request;
+        }
+
+        /**
+         * 处理指定推送内容。
+         */
+        @Override
+        public void run() {
+            // The constant is the receiver, so a null chat type does not throw. It counts as not a
+            // group and goes to the call dispatcher, and only GROUP_CHAT reaches the video
+            // dispatcher.
+            if (ChatType.GROUP_CHAT.equals(request.getChatType())) {
+                VideoEventDispatcher.getInstance().notifyRejectRequest(request);
+            } else {
+                CallEventDispatcher.getInstance().notifyRejectRequest(request);
+            }
+        }
+    }
+}

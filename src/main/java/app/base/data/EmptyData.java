@@ -1,0 +1,7 @@
+package app.base.data;
+
+/**
+ * Declares no fields or methods, so every instance is equivalent.
+ */
+public class EmptyData {
+}

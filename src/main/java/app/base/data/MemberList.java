@@ -1,0 +1,12 @@
+package app.base.data;
+
+import java.util.List;
+
+public class MemberList {
+
+    public MemberList(List<Long> idList) {
+    }
+
+
+
+}

@@ -1,0 +1,62 @@
+package app.cache;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class MainThread {
+
+    /**
+     * The holder class creates the main-looper Handler on first use.
+     */
+    private static class HandlerHolder {
+        public final static Handler handler = new Handler(Looper.getMainLooper());
+    }
+
+    private static Handler mainHandler() {
+        return HandlerHolder.handler;
+    }
+
+    public static boolean isMainThread() {
+        return 1 == Thread.currentThread().getId();
+    }
+
+    /**
+     * Runs through execute, so the task is skipped when its activity is gone.
+     */
+    public static void postActivityTask(final ActivityRunnable task) {
+        mainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                task.execute();
+            }
+        });
+
+    }
+
+    public static void post2(Runnable task) {
+        mainHandler().post(task);
+    }
+
+    public static void postActivityDelayed(final ActivityRunnable task, long delayInMs) {
+        mainHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                task.execute();
+            }
+        }, delayInMs);
+
+    }
+
+    public static void postDelayed2(Runnable task, long delayInMs) {
+        mainHandler().postDelayed(task, delayInMs);
+    }
+
+    public static void removeCallbacks2(Runnable task) {
+        // Removes only pending posts of this exact Runnable; the activity variants post a fresh
+        // wrapper each time, so they cannot be removed here.
+        mainHandler().removeCallbacks(task);
+    }
+
+
+
+}

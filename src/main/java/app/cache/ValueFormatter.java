@@ -1,0 +1,37 @@
+package app.cache;
+
+import app.service.StringFilter;
+
+public class ValueFormatter implements StringFilter {
+
+    private String stripSpaces(String val) {
+        return val.replace(" ", "");
+    }
+
+    /**
+     * Full pinyin with spaces removed, upper-cased. A null from the helper is returned as null.
+     */
+    @Override
+    public String getUpperCaseValue(String str) {
+        PinyinHelper helper = PinyinHelper.getInstance();
+        String value = helper.getPinyin(str);
+        if (value != null) {
+            value = stripSpaces(value);
+            value = value.toUpperCase();
+        }
+        return value;
+    }
+
+    /**
+     * Initials only with spaces removed; the case is left as the helper returns it.
+     */
+    @Override
+    public String getTrimmedValue(String str) {
+        PinyinHelper helper = PinyinHelper.getInstance();
+        String value = helper.getInitials(str);
+        if (value != null) {
+            value = stripSpaces(value);
+        }
+        return value;
+    }
+}

@@ -1,0 +1,38 @@
+package app.cache.codec;
+
+import app.cache.model.message.BasicMessage;
+import app.cache.model.message.Message2;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+import app.settings3.ConfigException;
+import app.settings3.ConfigLoader;
+import app.settings3.Settings;
+
+/** Message2 的基本编解码功能 */
+public final class MessageCodec {
+  public static Message2 decodeMessage(String json) throws ConfigException {
+    Config config = ConfigLoader.loadConfig(json);
+
+    // Keys must match encodeMessage exactly. "buid" carries the timestamp.
+    long timestamp = Settings.getLong(config, "buid");
+    // Missing room and message ids decode as empty strings rather than null.
+    String roomUuid = Settings.getStringOrEmpty(config, "ibquuid");
+    String messageUuid = Settings.getStringOrEmpty(config, "ibqmsgid");
+    boolean invisible = Settings.getBoolean(config, "invis");
+
+    return new BasicMessage(timestamp, roomUuid, messageUuid, invisible);
+  }
+
+  public static Config encodeMessage(Message2 message) {
+    ConfigBuilder builder = new ConfigBuilder();
+
+    // A Message2 encoded here decodes through decodeMessage into a BasicMessage with the same four
+    // values.
+    builder.putLong("buid", message.getTimestamp3());
+    builder.putString("ibquuid", message.getRoomUuid());
+    builder.putString("ibqmsgid", message.getMessageUuid());
+    builder.putBoolean("invis", message.isInvisible());
+
+    return builder.build();
+  }
+}

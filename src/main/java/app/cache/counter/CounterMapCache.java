@@ -1,0 +1,102 @@
+package app.cache.counter;
+
+import app.cache.db.LongMapCache;
+import app.cache.memory.LoadingEntryCache;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Cache keyed by item id. Store reads and writes always use getCurrentId() as the owner.
+ */
+public abstract class CounterMapCache extends LoadingEntryCache<Long, Long> {
+
+    protected CounterMapCache() {
+    }
+
+    // Keeps only the entries whose value is greater than the one already known
+    private Map<Long, Long> filterIncreases(Map<Long, Long> map) {
+        Map<Long, Long> loadCounters = loadCounters(ImmutableSet.copyOf(map.keySet()));
+        HashMap hashMap = new HashMap();
+        for (Map.Entry<Long, Long> entry : map.entrySet()) {
+            long longValue = entry.getKey();
+            long longValue2 = entry.getValue();
+            Long l2 = loadCounters.get(longValue);
+            if (l2 == null || longValue2 > l2) {
+                hashMap.put(longValue, longValue2);
+            }
+        }
+        return hashMap;
+    }
+
+    private void persistCounter(long itemId, long value) {
+        getStore().put(getCurrentId(), itemId, value);
+    }
+
+    @Override
+    public synchronized void putEntries(Map<Long, Long> map) {
+        Map<Long, Long> filterIncreases = filterIncreases(map);
+        if (!filterIncreases.isEmpty()) {
+            getCache().putAll(filterIncreases);
+            getStore().putAll(getCurrentId(), filterIncreases);
+        }
+    }
+
+    @Override
+    protected void onBulkLoad(Map<Long, Long> map) {
+        getStore()
+                .putAll(getCurrentId(), map);
+    }
+
+    // Returns cached values and loads the missing ones from the store
+    public synchronized Map<Long, Long> loadCounters(ImmutableSet<Long> ids) {
+        // Only ids not already in the cache are read from the store. Ids found in neither are
+        // missing from the result.
+        Map<Long, Long> map2 = getCache().getAllPresent(ids);
+        HashSet hashSet = new HashSet();
+        Iterator<Long> it = ids.iterator();
+        while (it.hasNext()) {
+            long longValue = it.next();
+            if (!map2.containsKey(longValue)) {
+                hashSet.add(longValue);
+            }
+        }
+        ImmutableMap<Long, Long> all = getStore()
+                .getAll(getCurrentId(), hashSet);
+        getCache().putAll(all);
+        HashMap hashMap = new HashMap();
+        hashMap.putAll(map2);
+        hashMap.putAll(all);
+        getCache().putAll(all);
+        return hashMap;
+    }
+
+    @Override
+    protected Long load2(Long l) {
+        // Unknown ids load as -1, so updateCounter accepts any value above -1 for them.
+        return getStore().getValue(getCurrentId(), l).or(-1L);
+    }
+
+    @Override
+    protected void onEvict(Long l) {
+        getStore().remove(getCurrentId(), l);
+    }
+
+    /**
+     * Writes the cache and the store only when the new value is strictly greater.
+     */
+    public synchronized void updateCounter(long itemId, long value) {
+        if (value > get(itemId)) {
+            putEntry(itemId, value);
+            persistCounter(itemId, value);
+        }
+
+    }
+
+    protected abstract LongMapCache getStore();
+}

@@ -1,0 +1,44 @@
+package app.cache.counter;
+
+import app.cache.db.LongMapCache;
+
+/**
+ * Wires the same counter operations to the secondary main, limit, progress and max tables.
+ * getSecondaryStore() again means the limit table.
+ */
+public final class SecondaryCounterCache extends CounterStoreBase {
+    public static SecondaryCounterCache getInstance() {
+        return SecondaryCounterCacheHolder.instance;
+    }
+
+    @Override
+    protected LongMapCache getPrimaryStore() {
+        return getDatabase().getSecondaryMainCounters();
+    }
+
+    @Override
+    protected LongMapCache getSecondaryStore() {
+        return getDatabase().getSecondaryLimitCounters();
+    }
+
+    @Override
+    protected LongMapCache getAllStore() {
+        return getDatabase().getSecondaryProgressCounters();
+    }
+
+    @Override
+    protected LongMapCache getMaxStore() {
+        return getDatabase().getSecondaryMaxCounters();
+    }
+
+    private SecondaryCounterCache() {
+    }
+
+    private static class SecondaryCounterCacheHolder {
+        /**
+         * Created on the first getInstance() call.
+         */
+        private static final SecondaryCounterCache instance = new SecondaryCounterCache();
+
+    }
+}

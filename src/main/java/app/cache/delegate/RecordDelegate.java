@@ -1,0 +1,35 @@
+package app.cache.delegate;
+
+import app.cache.model.message.Message2;
+import app.model.text.Attachment;
+
+/** 将 Attachment 适配为 Message2 */
+public final class RecordDelegate implements Message2 {
+  private final Attachment delegate;
+
+  public RecordDelegate(Attachment delegate) {
+    this.delegate = delegate;
+  }
+
+  @Override
+  public String getRoomUuid() {
+    // Room uuid is taken from the attachment URL and message uuid from its MIME type.
+    return delegate.getUrl();
+  }
+
+  @Override
+  public String getMessageUuid() {
+    return delegate.getMimeType();
+  }
+
+  @Override
+  public long getTimestamp3() {
+    return delegate.getTimestamp3();
+  }
+
+  @Override
+  public boolean isInvisible() {
+    // Encrypted attachments report as invisible.
+    return delegate.isEncrypted();
+  }
+}

@@ -1,0 +1,134 @@
+package app.cache.file;
+
+import app.crypto.AesCipher;
+import app.log.Log2;
+
+import com.lanvevo.android.cache.ContextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+public class FileCache {
+    private static byte[] encKey = null;
+
+    static {
+        try {
+            encKey = encodeKey("0123456789abcdef0123456789abcdef");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String decodeFilePath(String dpath) {
+        Log2.info("decodeFilePath ==> path " + dpath);
+        String dst = getCachePath(dpath, false);
+        File dstFile = new File(dst);
+        if (dstFile.exists()) {
+            return dst;
+        }
+        try {
+            decryptFile(dpath, dst);
+            return dst;
+        } catch (Exception e) {
+            e.printStackTrace();
+            new File(dst).delete();
+            return dpath;
+        }
+    }
+
+    public static void decryptFile(String s, String d) throws Exception {
+        File srcFile = new File(s);
+        File dstFile = new File(d);
+        if (srcFile.exists() && srcFile.isFile()) {
+            if (!dstFile.getParentFile().exists()) {
+                dstFile.getParentFile().mkdirs();
+            }
+            dstFile.createNewFile();
+            FileInputStream is = new FileInputStream(srcFile);
+            FileOutputStream os = new FileOutputStream(dstFile);
+            Key key = createAesKey(encKey);
+            try {
+                SecretKey key2 = new SecretKeySpec(key.getEncoded(), "AES");
+                Cipher c = Cipher.getInstance("AES");
+                c.init(2, key2);
+                CipherOutputStream cos = new CipherOutputStream(os, c);
+                byte[] data = new byte[1048576];
+                while (true) {
+                    int cstr = is.read(data);
+                    if (cstr == -1) {
+                        break;
+                    }
+                    cos.write(data, 0, cstr);
+                    cos.flush();
+                }
+                cos.close();
+            } catch (Exception e) {
+                throw e;
+            } finally {
+                os.close();
+                is.close();
+            }
+        }
+    }
+
+    public static String encryptFile(String s, String d) throws Exception {
+        Log2.info("encryptFile ==> " + s + "  " + d);
+        File srcFile = new File(s);
+        File dstFile = new File(d);
+        if (!srcFile.exists() || !srcFile.isFile()) {
+            return s;
+        }
+        if (!dstFile.getParentFile().exists()) {
+            dstFile.getParentFile().mkdirs();
+        }
+        dstFile.createNewFile();
+        InputStream is = new FileInputStream(srcFile);
+        OutputStream os = new FileOutputStream(dstFile);
+        Key key = createAesKey(encKey);
+        SecretKey key2 = new SecretKeySpec(key.getEncoded(), "AES");
+        Cipher c = Cipher.getInstance("AES");
+        c.init(1, key2);
+        CipherInputStream cis = new CipherInputStream(is, c);
+        byte[] data = new byte[1048576];
+        while (true) {
+            int cstr = cis.read(data);
+            if (cstr == -1) {
+                break;
+            }
+            os.write(data, 0, cstr);
+            os.flush();
+        }
+        os.close();
+        cis.close();
+        is.close();
+        return d;
+    }
+
+    public static String getCachePath(String dpath, boolean encry) {
+        String file;
+        if (encry) {
+            file = "encry";
+        } else {
+            file = "decode";
+        }
+        return ContextUtils.getContext().getCacheDir() + "/" + file + "/" + dpath;
+    }
+
+    public static byte[] encodeKey(String key) throws Exception {
+        return AesCipher.createSecretKey(key.getBytes()).getEncoded();
+    }
+
+    private static Key createAesKey(byte[] key) throws Exception {
+        return new SecretKeySpec(key, "AES");
+    }
+}

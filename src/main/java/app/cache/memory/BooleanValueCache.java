@@ -1,0 +1,62 @@
+package app.cache.memory;
+
+import app.model.key.Key2;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Base class for caches storing boolean values keyed by long ids.
+ */
+public abstract class BooleanValueCache {
+
+    private final ConcurrentHashMap<Long, Boolean> values = new ConcurrentHashMap<>();
+
+    /**
+     * Returns the cached boolean for {@code id}, or absent when the id is unknown.
+     */
+    public final Optional<Boolean> getCachedValue(long id) {
+
+        // An unknown id yields absent rather than false.
+        return Optional.fromNullable(values.get(id));
+
+    }
+
+    /**
+     * Stores every {@link Key2} entry in the map and returns only the entries whose boolean value differs
+     * from what was previously stored.
+     *
+     * @param entries Entries to store
+     *
+     * @return The changed entries
+     */
+    public final ImmutableList<Key2> putAllChanged(List<Key2> entries) {
+
+        ImmutableList.Builder<Key2> builder = ImmutableList.builder();
+
+        for (Key2 entry : entries) {
+            // ConcurrentHashMap rejects null values, so an entry with a null flag throws here.
+            // Example: stored {5=true}; entries (5,true),(6,false) return only (6,false).
+            Boolean previous = values.put(entry.getId(), entry.getFlag());
+            if (previous == null || !previous.equals(entry.getFlag())) {
+                builder.add(entry);
+            }
+        }
+
+        return builder.build();
+
+    }
+
+    /**
+     * Removes all cached values.
+     */
+    public final void clear() {
+
+        values.clear();
+
+    }
+
+}

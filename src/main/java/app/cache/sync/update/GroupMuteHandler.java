@@ -1,0 +1,19 @@
+package app.cache.sync.update;
+
+import app.notify.ChatEventNotifier;
+import app.response.model.ManagerHolder;
+import app.sync.MessageStore2;
+import app.user.option.FriendTargetRecord;
+
+/** Enables the flag for a chat pair in the database cache and notifies listeners */
+public final class GroupMuteHandler {
+    public static void handleGroupMute(ManagerHolder blockListHolder) {
+        // Status 1022 is handled the same as success. The flag is enabled in the store before
+        // listeners are notified with true.
+        if (blockListHolder.isSuccess() || blockListHolder.getStatusCode() == 1022) {
+            FriendTargetRecord friendTargetRecord = blockListHolder.getManager();
+            MessageStore2.getInstance().enableFlag(friendTargetRecord.getFirstId(), friendTargetRecord.getSecondId());
+            ChatEventNotifier.getInstance().notifyChange(friendTargetRecord.getFirstId(), friendTargetRecord.getSecondId(), true);
+        }
+    }
+}

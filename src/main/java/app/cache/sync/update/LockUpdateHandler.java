@@ -1,0 +1,19 @@
+package app.cache.sync.update;
+
+import app.notify.ChatEventNotifier;
+import app.response.model.HeaderHolder;
+import app.sync.MessageStore2;
+import app.user.option.HeaderInfo;
+
+public final class LockUpdateHandler {
+    public static void handleLockUpdate(HeaderHolder holder) {
+        // Status 1023 is handled like success. The flag is disabled in the store first, and then
+        // listeners are notified with false.
+        if (holder.isSuccess() || holder.getStatusCode() == 1023) {
+            HeaderInfo info = holder.getHeader();
+            MessageStore2.getInstance().disableFlag(info.getFirstId(), info.getSecondId());
+            ChatEventNotifier.getInstance().notifyChange(info.getFirstId(), info.getSecondId(), false);
+        }
+    }
+
+}

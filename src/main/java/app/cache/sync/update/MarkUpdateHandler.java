@@ -1,0 +1,17 @@
+package app.cache.sync.update;
+
+import app.response.model.GroupHolder;
+import app.sync.ChatGroupManager;
+import app.user.option.BannedEntry;
+
+public final class MarkUpdateHandler {
+    /**
+     * On success the banned value is stored through setFlagZ. Failures are ignored.
+     */
+    public void handleMarkUpdate(GroupHolder holder) {
+        if (holder.isSuccess()) {
+            BannedEntry bannedEntry = holder.getGroup();
+            ChatGroupManager.getInstance().setFlagZ(bannedEntry.getId(), bannedEntry.getBanned());
+        }
+    }
+}

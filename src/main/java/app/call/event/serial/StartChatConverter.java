@@ -1,0 +1,15 @@
+package app.call.event.serial;
+
+import app.call.event.StartAudioChatEvent;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+
+final class StartChatConverter extends EventConverter<StartAudioChatEvent> {
+    @Override
+    public Config convert(StartAudioChatEvent event) {
+        // Only "tp" is written; EventDecoder rebuilds StartAudioChat from the type alone.
+        ConfigBuilder builder = new ConfigBuilder();
+        builder.putString("tp", event.getType().getValue());
+        return builder.build();
+    }
+}

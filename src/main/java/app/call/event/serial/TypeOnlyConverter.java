@@ -1,0 +1,15 @@
+package app.call.event.serial;
+
+import app.call.event.AudioChatCanceledEvent;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+
+public final class TypeOnlyConverter extends EventConverter<AudioChatCanceledEvent> {
+    @Override
+    public Config convert(AudioChatCanceledEvent event) {
+        // Only the type value goes under "tp"; no other key is written.
+        ConfigBuilder builder = new ConfigBuilder();
+        builder.putString("tp", event.getType().getValue());
+        return builder.build();
+    }
+}

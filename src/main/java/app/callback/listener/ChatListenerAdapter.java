@@ -1,0 +1,34 @@
+package app.callback.listener;
+
+import app.chat.core.listener.ChatEventListener;
+import app.model.payload.PayloadIndex;
+import app.model.payload.PayloadWrapper;
+
+/**
+ * An abstract base class for ChatEventListener, providing no-op default implementations for all methods.
+ * This allows concrete implementations to only override the methods they need.
+ */
+public abstract class ChatListenerAdapter extends MessageListenerAdapter implements ChatEventListener {
+
+    /**
+     * Empty so a subclass overrides only what it needs. ChatEventDispatcher wraps each profile
+     * event in a new PayloadWrapper per listener before calling this.
+     */
+    @Override
+    public void onFriendEvent(PayloadWrapper payloadWrapper) {
+        // Default no-op implementation.
+    }
+
+    /**
+     * Receives a PayloadIndex built per listener around the same member map.
+     */
+    @Override
+    public void onGroupEvent(PayloadIndex payloadIndex) {
+        // Default no-op implementation.
+    }
+
+    @Override
+    public void onChatRoomInfoEvent(ItemListing chatRoomInfo) {
+        // Default no-op implementation.
+    }
+}

@@ -1,0 +1,27 @@
+package app.chat.archive;
+
+import app.chat.model.conversation.Conversation;
+import app.chat.model.conversation.UnreadConversation;
+
+public final class ArchivedStrangerChat extends UnreadConversation {
+
+    private final boolean archived;
+
+    public ArchivedStrangerChat(long lastSendTime, int unreadCount, boolean archived) {
+        super(lastSendTime, unreadCount);
+        this.archived = archived;
+    }
+
+    public boolean isArchived() {
+        return archived;
+    }
+
+    /**
+     * Type is always STRANGER_CHAT_ARCHIVE, whatever the archived flag; unread count and last send
+     * time live in the superclass.
+     */
+    @Override
+    public Conversation.ConversationType getType() {
+        return Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
+    }
+}

@@ -1,0 +1,162 @@
+package app.chat.cache;
+
+import app.cache.codec.MessageCodec;
+import app.cache.delegate.RecordDelegate;
+import chat.conversation.ConversationItemInfo;
+import chat.conversation.PrivateConversation;
+import app.chat.event3.PrivateChatInfo;
+import app.chat.payload.info.AppInfoPayload;
+import app.message.codec.MessageTypeDispatcher;
+import message.content.ResourceInfo;
+import app.model.message.Message2;
+import app.model.text.Attachment;
+import app.privacy.SignedEntry;
+import app.settings3.ConfigSerializer;
+import app.state.SettingsStore;
+import app.util.list.ListUtils;
+import app.util.mapping.MappingUtils;
+import im.chat.event.StateChangeEvent;
+
+import com.google.common.base.Joiner;
+import com.google.common.base.Optional;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds StateChangeEvent rows for private chats, either from stored conversations or from server
+ * entries.
+ */
+public final class ChatMessageMapper extends MessageTextExtractor {
+    /**
+     * A stored message keeps its own status and direction. The chat id fills the remote id, and
+     * the archived flag is passed through.
+     */
+    public static StateChangeEvent fromStoredMessage(PrivateConversation message) {
+        String referId = message.getUuid();
+        long remoteId = message.getChatId();
+        String title = MessageTypeDispatcher.encode(message.getContent()).toString();
+        int type = message.getContent().getContentType().getValue();
+        long sequence = message.getSequence();
+        long timestamp = message.getTimestamp();
+        Message2.Status status = message.getStatus();
+        int direction = message.getDirection().getValue();
+        String author = message.getText();
+        int source = message.getRank();
+        boolean summary = message.isRead();
+        // Members are stored both comma-joined and serialized. For example, members 3 and 7 join
+        // to "3,7".
+        String memberNames = Joiner.on(",").join(ListUtils.normalize(message.getMembers()));
+        String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
+        Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
+        // -1 marks a missing info entry.
+        long fileId = entity.isPresent() ? entity.get().getId() : -1L;
+        Optional<Attachment> optional = message.getAttachment();
+        RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
+        String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
+        Optional<ResourceInfo> optional2 = message.getSharedResource();
+        String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
+        boolean archived = message.isArchived();
+        return new StateChangeEvent(referId, title, type, sequence, timestamp, status, direction, author, message.getSenderId(), remoteId, source, summary, fileId, memberNames, removedNames, audio, sharedResourceString, archived);
+    }
+
+    /**
+     * Status is always SERVER_RECEIVED here. Direction is OUT only when the sender is the
+     * signed-in user.
+     */
+    public static StateChangeEvent fromServerEntry(PrivateChatInfo message) {
+        long senderId;
+        Message2.Direction direction;
+        long id = SettingsStore.getInstance().getUserId();
+        long peerId = message.getSender().getId();
+        if (id == peerId) {
+            direction = Message2.Direction.OUT;
+        } else {
+            direction = Message2.Direction.IN;
+        }
+        String id2 = message.getUuid();
+        String title = MessageTextExtractor.extractText(message);
+        int type = message.getContentType();
+        long sequence = message.getSequence();
+        Message2.Status status = Message2.Status.SERVER_RECEIVED;
+        long timestamp = message.getTimestamp();
+        String senderName = message.getText();
+        int rank = message.getLevel();
+        boolean summary = message.isHidden();
+        String memberNames = Joiner.on(",").join(ListUtils.normalize(message.getMembers()));
+        String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
+        Optional<SignedEntry> avatarOpt = message.getAvatar();
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
+        // For incoming messages the peer column holds the sender id. For outgoing ones it holds
+        // getDuration().
+        if (direction == Message2.Direction.IN) {
+            senderId = peerId;
+        } else {
+            senderId = message.getDuration();
+        }
+        Optional<Attachment> optional = message.getAttachment();
+        RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
+        String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
+        Optional<ResourceInfo> optional2 = message.getSharedResource();
+        String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
+        // isBlocked fills the archived slot.
+        boolean archived = message.isBlocked();
+        return new StateChangeEvent(id2, title, type, sequence, timestamp, status, direction.getValue(), senderName, message.getSenderId(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
+    }
+
+    /**
+     * Same mapping as fromServerEntry except that status is decided against the given sequence.
+     */
+    private static StateChangeEvent fromServerEntryAtTime(PrivateChatInfo message, long sequence) {
+        long senderId;
+        Message2.Direction direction;
+        long userId = SettingsStore.getInstance().getUserId();
+        long peerId = message.getSender().getId();
+        String id = message.getUuid();
+        String title = MessageTextExtractor.extractText(message);
+        int type = message.getContentType();
+        long time = message.getSequence();
+        // READ unless getUpdatedAt differs from the user id and the entry is newer than the given
+        // sequence. For example, with 10 given, entry 12 is SERVER_RECEIVED and entry 9 is READ.
+        // An entry whose getUpdatedAt equals the user id is always READ.
+        Message2.Status status = message.getUpdatedAt() != userId && sequence < time ? Message2.Status.SERVER_RECEIVED : Message2.Status.READ;
+        long timestamp = message.getTimestamp();
+        if (userId == peerId) {
+            direction = Message2.Direction.OUT;
+        } else {
+            direction = Message2.Direction.IN;
+        }
+        String senderName = message.getText();
+        int rank = message.getLevel();
+        boolean summary = message.isHidden();
+        String memberNames = Joiner.on(",").join(ListUtils.normalize(message.getMembers()));
+        String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
+        Optional<SignedEntry> avatarOpt = message.getAvatar();
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
+        if (direction == Message2.Direction.IN) {
+            senderId = peerId;
+        } else {
+            senderId = message.getDuration();
+        }
+        Optional<Attachment> optional = message.getAttachment();
+        RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
+        String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
+        Optional<ResourceInfo> optional2 = message.getSharedResource();
+        String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
+        boolean archived = message.isBlocked();
+        return new StateChangeEvent(id, title, type, time, timestamp, status, direction.getValue(), senderName, message.getSenderId(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
+    }
+
+    /**
+     * Every entry is checked against the same remoteTimestamp as its read sequence. Order is kept,
+     * and an empty list gives an empty list.
+     */
+    public static List<StateChangeEvent> fromServerEntries(List<PrivateChatInfo> remoteMessages, long remoteTimestamp) {
+        List<StateChangeEvent> cache = new ArrayList<>();
+        for (PrivateChatInfo info : remoteMessages) {
+            StateChangeEvent info2 = fromServerEntryAtTime(info, remoteTimestamp);
+            cache.add(info2);
+        }
+        return cache;
+    }
+}

@@ -1,0 +1,15 @@
+package app.chat.call.mapper;
+
+import app.chat.event3.MemberEvent;
+import app.group.event.ContactRegisteredAction;
+
+final class CallInfoMapper {
+
+    /**
+     * Uses only the initiator's user id and name; targets and payload are not read.
+     */
+    public static ContactRegisteredAction toCallInfo(MemberEvent memberEvent) {
+        MemberEvent.InitiatorRef inviter = memberEvent.getInitiator();
+        return new ContactRegisteredAction(inviter.getUserId(), inviter.getName());
+    }
+}

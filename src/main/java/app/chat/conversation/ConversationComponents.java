@@ -1,0 +1,266 @@
+package app.chat.conversation;
+
+import app.cache.dao.ContactSearchDao;
+import app.cache.dao.DialogistCursorDao;
+import app.cache.dao.FtsContentDao;
+import app.cache.dao.GroupCursorDao;
+import app.cache.dao.PendingSendDao;
+import app.cache.dao.RemoveRecordDao;
+import app.cache.dao.RoomCursorDao;
+import app.cache.dao.RoomCursorListDao;
+import app.cache.dao2.RoomCursorTable;
+import app.cache.dao3.GroupChatDao;
+import app.cache.db.CompositeLongMapTable;
+import app.cache.db.CompositeStringTable;
+import app.cache.db.IntegerMapCache;
+import app.cache.db.LongSetTable;
+import app.cache.db.LongValueTable;
+import app.cache.db.StringMapTable;
+import app.cache.db.StringSetTable;
+import app.cache.db.StringValueTable;
+import app.chat.store.GroupChatSearchTable;
+import app.chat.store.PrivateChatSearchTable;
+import app.chat.store.StickyConversationTable;
+import app.core.store.BaseUserStore;
+import app.db.dao.ContactDao;
+import app.db.dao.CustomStickerDao;
+import app.db.dao.GroupMemberDao;
+import app.db.dao.LinkDao;
+import app.model2.AbstractDataAccessor;
+import app.store.chat.ChatLinkStore;
+import app.store.chat.ChatStore;
+import app.store.chat.ContactStore;
+import app.store.chat.GroupSettingsStore;
+import app.store.chat.InvisibleUserStore;
+import app.store.chat.MessageStore;
+import app.store.chat.PrivateChatStore;
+
+/**
+ * Process-wide singleton exposing the stores and tables that conversations use. Each getter
+ * resolves its store through that store's getInstance on every call, so this class holds no state
+ * of its own.
+ */
+public final class ConversationComponents extends AbstractDataAccessor {
+    @Override
+    public InvisibleUserStore getCoordinator() {
+        return InvisibleUserStore.getInstance();
+    }
+
+    /**
+     * The user store is the same object as the coordinator.
+     */
+    @Override
+    public BaseUserStore getUserStore() {
+        return getCoordinator();
+    }
+
+    @Override
+    protected MessageStore getProvider() {
+        return MessageStore.getInstance();
+    }
+
+    @Override
+    protected ChatStore getChatStore() {
+        return ChatStore.getInstance();
+    }
+
+    @Override
+    protected ChatLinkStore getRouter() {
+        return ChatLinkStore.getInstance();
+    }
+
+    /**
+     * getPolicy and getSessionComponent both return PrivateChatStore.getInstance(). The Loader
+     * getters and getGroupMemberLoader therefore read from the same store as getPolicy.
+     */
+    @Override
+    protected PrivateChatStore getPolicy() {
+        return PrivateChatStore.getInstance();
+    }
+
+    @Override
+    protected GroupSettingsStore getTransport() {
+        return GroupSettingsStore.getInstance();
+    }
+
+    @Override
+    protected StickyConversationTable getSerializer() {
+        return StickyConversationTable.getInstance();
+    }
+
+    @Override
+    protected GroupChatSearchTable getMessageComponent() {
+        return GroupChatSearchTable.getInstance();
+    }
+
+    public GroupChatDao getMessageStore() {
+        return getChatStore().getConversationDao();
+    }
+
+    public LongValueTable getDraftSource() {
+        return getTransport().getAdmin();
+    }
+
+    public LongSetTable getTypingSource() {
+        return getCoordinator().getLastActiveTimeInvisibleUser();
+    }
+
+    public IntegerMapCache getPresenceSource() {
+        return getCoordinator().getAudioChatMuteSetting();
+    }
+
+    public ContactDao getGroupSource() {
+        return getProvider().getGroupSetting();
+    }
+
+    public LinkDao getReceiptSource() {
+        return getRouter().getSharedFileDao();
+    }
+
+    public CompositeStringTable getNotificationSource() {
+        return getPolicy().getSettingsTable();
+    }
+
+    public CompositeLongMapTable getCallSource() {
+        return getRouter().getLinkMapTable();
+    }
+
+    public StringSetTable getAccountInfo() {
+        return getCoordinator().getAccountTable();
+    }
+
+    public StringMapTable getSyncSource() {
+        return getContactStore().getUrlMetadata();
+    }
+
+    public CompositeStringTable getPrivacyMode() {
+        return getTransport().getDisplayTable();
+    }
+
+    public RoomCursorTable getSearchSource() {
+        return getChatStore().getSelfDestructSystemMessageCursor();
+    }
+
+    /**
+     * Same DAO type as getGroupMemberLoader, but read from ChatStore rather than PrivateChatStore.
+     * Swapping the two switches the backing store.
+     */
+    public GroupMemberDao getGroupMemberSource() {
+        return getChatStore().getGroupMemberTable();
+    }
+
+    public GroupMemberDao getGroupMemberLoader() {
+        return getPolicy().getGroupMemberTable();
+    }
+
+    public ContactSearchDao getMediaSource() {
+        return getMessageComponent().getChatCardMessageSearch();
+    }
+
+    public RoomCursorListDao getEmojiLoader() {
+        return getChatStore().getRoomCursorList();
+    }
+
+    /**
+     * The Source and Loader pairs return the same types from different stores: Source reads
+     * ChatStore, Loader reads PrivateChatStore.
+     */
+    public RemoveRecordDao getVideoSource() {
+        return getChatStore().getRemoveMessagePacket();
+    }
+
+    public RemoveRecordDao getVideoLoader() {
+        return getSessionComponent().getRemoveRecord();
+    }
+
+    public PendingSendDao getFileSource() {
+        return getChatStore().getMessageReadPacket();
+    }
+
+    public PendingSendDao getFileLoader() {
+        return getSessionComponent().getPendingSend();
+    }
+
+    public DialogistCursorDao getLocationSource() {
+        return getChatStore().getDialogistCursor();
+    }
+
+    public DialogistCursorDao getLocationLoader() {
+        return getSessionComponent().getDialogistCursor();
+    }
+
+    public RoomCursorDao getContactSource() {
+        return getChatStore().getRoomCursor();
+    }
+
+    public RoomCursorDao getContactLoader() {
+        return getSessionComponent().getRoomCursor();
+    }
+
+    public FtsContentDao getEmojiSource() {
+        return getPrivateChatSearchTable().getContactCardMessageSearch();
+    }
+
+    public GroupCursorDao getMediaLoader() {
+        return getSessionComponent().getGroupChatCursor();
+    }
+
+    public CompositeStringTable getMediaIndex() {
+        return getChatStore().getPeerTable();
+    }
+
+    public ContactSearchDao getFileIndex() {
+        return getPrivateChatSearchTable().getUserCardMessageSearch();
+    }
+
+    public CompositeLongMapTable getMuteSource() {
+        return getPrivateChatSearchTable().getRoomMemberTable();
+    }
+
+    public CustomStickerDao getStickerSource() {
+        return getTransport().getCustomStickerDao();
+    }
+
+    public CompositeStringTable getSessionSource() {
+        return getPolicy().getCardTable();
+    }
+
+    public CompositeStringTable getChatSearchSource() {
+        return getChatStore().getBlockTable();
+    }
+
+    public StringValueTable getChatPolicy() {
+        return getContactStore().getSameMobileNumber();
+    }
+
+    /**
+     * Holder idiom: the JVM creates the instance when Holder is first used, and class
+     * initialization makes that thread-safe without locking.
+     */
+    public static class Holder {
+        private static final ConversationComponents instance = new ConversationComponents();
+    }
+
+    public static ConversationComponents getInstance() {
+        return Holder.instance;
+    }
+
+    /**
+     * Private, so the holder's instance is the only one.
+     */
+    private ConversationComponents() {
+    }
+
+    private PrivateChatSearchTable getPrivateChatSearchTable() {
+        return PrivateChatSearchTable.getInstance();
+    }
+
+    @Override
+    public ContactStore getContactStore() {
+        return ContactStore.getInstance();
+    }
+
+    private PrivateChatStore getSessionComponent() {
+        return PrivateChatStore.getInstance();
+    }
+}

@@ -1,0 +1,1425 @@
+package app.chat.group;
+
+import app.chat.message.assembly.GroupChatMessageListAssembler;
+import app.chat.GroupStore;
+import app.chat.MemberStore;
+import app.chat.conversation.ConversationController;
+import app.chat.conversation.ConversationManager;
+import app.chat.conversation.task.TaskScheduler;
+import app.chat.group.cache.input.InputCache;
+import app.chat.group.cache.mention.MentionCache;
+import app.chat.group.cache.position.PositionCache;
+import app.chat.group.feature.notice.GroupNoticePresenter;
+import app.chat.group.feature.search.GroupSearchIndexer;
+import app.chat.group.read.ReadTracker;
+import app.data.db.SessionStore;
+import app.data.db.cache.MessageCache;
+import app.data.db.message.CleanupDao;
+import app.data.db.message.GroupMessageDao;
+import app.data.db.message.receipt.ReceiptDao;
+import app.data.db.message.receipt.ReceiptDaoImpl;
+import app.data.db.message.status.StatusDao;
+import app.data.group.GroupCache;
+import app.chat.cache.MessageTextConverter;
+import app.data.json.ContentSerializer;
+import app.data.load.LoadAfterTask;
+import app.data.load.LoadBeforeTask;
+import app.data.load.LoadByUuidTask;
+import app.gateway.adapter.EventAdapter;
+import app.gateway.dispatch.SendTracker;
+import app.gateway.dispatch.StatusReporter;
+import app.gateway.event.MessageBatchEvent;
+import app.gateway.event.MessageReceivedEvent;
+import app.chat.core.listener.ChatEventListener;
+import app.gateway.handler.GroupMessageHandler;
+import app.state.SettingsStore;
+import app.chat.details.EmptyGroupInfo;
+import c.h.b.l.chat.Chat;
+import app.net.command.chat.clear.ClearHistoryCommand;
+import app.net.command.chat.mark.MarkCommand;
+import app.net.command.chat.mark.UnmarkCommand;
+import app.net.command.chat.read.ReadCommand;
+import app.net.command.chat.setting.query.GroupEventTask;
+import app.net.command.chat.setting.update.SettingUpdateCommand;
+import app.chat.task.ChatInfoTask;
+import app.net.command.sync.GroupSyncCommand;
+import app.net.request.ChatRequestBuilder;
+import app.net.request.MemberRequestBuilder;
+import app.net.request.SettingRequestBuilder;
+import app.net.request.join.JoinRequestBuilder;
+import app.receipt.ReceiptExtractor;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Multimap;
+
+import im.api.Account;
+import im.api.callback.ResultCallback;
+import im.api.setting.GroupSettingData;
+import im.api.setting.GroupSettingResult;
+import im.base.dispatch.Dispatcher;
+import im.base.model.ChatRoomStatusType;
+import app.settings4.DetailsMode;
+import app.model.message.Message2;
+import im.base.request.Request;
+import im.base.runner.TaskRunner;
+import im.core.cache.RecentItem;
+import app.chat.card.ContactCardMapper;
+import im.core.command.JoinGroupCommand;
+import im.core.command.KickMemberCommand;
+import im.core.command.QuitGroupCommand;
+import im.core.dao.GroupMessageRepository;
+import im.core.event.MessageDeletedEvent;
+import im.core.event.StatusChangeEvent;
+import app.factory.SystemRecordFactory;
+import im.core.listener.ChatRoomStatusListener;
+import im.core.record.ContactCardItem;
+import im.core.record.SystemRecord;
+import app.util.order.BuddyIdComparator;
+import app.chat.type.ChatType;
+import app.settings5.ConfigHolder;
+import app.settings5.UserSettings;
+import im.data.group.ShareGroup;
+import message.content.RemoveReason;
+import app.message.model.MessageContent;
+import app.chat.event.card.CardType;
+import im.data.message.content.card.PersonalCardContent;
+import im.data.message.content.redpacket.alipay.AlipayRedPacketContent;
+import im.data.message.content.redpacket.alipay.AlipayRedPacketContentImpl;
+import app.message.model.give.GiveMessage;
+import im.data.message.content.redpacket.wallet.GiveMessageImpl;
+import im.data.message.content.system.SystemContent;
+import im.data.message.content.system.SystemType;
+import im.data.message.content.vibration.VibrationContent;
+import app.chat.event.vibrate.VibrationType;
+import app.redpacket.state.RedPacketStatus;
+import im.data.sync.GroupUpdate;
+import im.data.util.ValueUtils;
+import im.index.IndexItem;
+
+import proto.chat.ClearMode;
+import app.chat.event3.EventData;
+import app.model.message.chat.GroupChatEvent;
+import app.chat.event3.GroupChatUpdate;
+import app.chat.event3.GroupMemberEvent;
+import app.chat.event3.GroupMembersEvent;
+import app.chat.event3.MemberVersionEvent;
+import proto.chat.event.ReadNotice;
+import proto.chat.event.RedPacketTakenNotice;
+import app.chat.event3.TimestampInfo;
+import proto.chat.request.FetchGroupRequest;
+import proto.chat.request.GroupSyncRequest;
+import app.model.message.media.StickerMessage;
+import proto.chat.request.mark.MarkRequest;
+import proto.chat.request.mark.UnmarkRequest;
+import app.chat.event3.ChatResultEvent;
+import proto.chat.request.member.JoinRequest;
+import proto.chat.request.member.KickRequest;
+import proto.chat.request.read.ClearRequest;
+import proto.chat.request.read.ReadRequest;
+import proto.chat.request.setting.query.SettingQueryRequest;
+import proto.chat.request.setting.update.SettingUpdateRequest;
+import proto.item.GroupItem;
+import proto.request.JoinParams;
+import proto.request.group.GroupMemberParams;
+import proto.request.group.GroupNameParams;
+import proto.request.group.GroupNoticeParams;
+import proto.request.group.GroupOwnerParams;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Singleton session for group chats. Every store, DAO and cache is reached through
+ * getInstance-style getters, and it also receives group message and chat-room status callbacks.
+ */
+public final class GroupChatManager extends ChatRoomSession implements GroupMessageHandler, ChatRoomStatusListener {
+
+    private final ChatEventListener listener = new ChatListener();
+
+    public static GroupChatManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private GroupChatManager() {
+    }
+
+    @Override
+    protected ChatType getChatType() {
+        return ChatType.GROUP_CHAT;
+    }
+
+    /**
+     * Goes through the Dispatcher instead of submit.
+     */
+    @Override
+    public void requestSetting(long chatId, ResultCallback listener) {
+        SettingQueryRequest event = new SettingQueryRequest(getSelfId(), chatId, listener);
+
+        Dispatcher.getInstance().dispatch(new GroupEventTask(event));
+    }
+
+    @Override
+    public Optional<SystemRecord> findRecord(long chatId, String extra) {
+        return getMessageDao().findRecord(getSelfId(), chatId, extra);
+    }
+
+    protected ReceiptDao getReceiptDao() {
+        return ReceiptDaoImpl.getInstance();
+    }
+
+    @Override
+    protected GroupMessageDao getMessageDao() {
+        return GroupMessageDao.getInstance();
+    }
+
+    GroupCache getGroupCache() {
+        return GroupCache.getInstance();
+    }
+
+    @Override
+    protected ReadTracker getReadTracker() {
+        return ReadTracker.getInstance();
+    }
+
+    @Override
+    ConversationController getConversationController() {
+        return ConversationManager.getInstance();
+    }
+
+    @Override
+    protected SendTracker getSendTracker() {
+        return SendTracker.getInstance();
+    }
+
+    protected void removeReceipts(long chatId, long sequence) {
+        getReceiptDao().removeForMessage(getSelfId(), chatId, sequence);
+    }
+
+    @Override
+    protected SessionStore getSessionStore() {
+        return SessionStore.getInstance();
+    }
+
+    @Override
+    CleanupDao getCleanupDao() {
+        return CleanupDao.getInstance();
+    }
+
+    protected void clearGroupProfile(long chatId) {
+        getGroupProfileStore().clear(getSelfId(), chatId);
+    }
+
+    @Override
+    protected GroupSearchIndexer getSearchIndexer() {
+        return GroupSearchIndexer.getInstance();
+    }
+
+    @Override
+    StatusDao getStatusDao() {
+        return StatusDao.getInstance();
+    }
+
+    @Override
+    MessageCache getMessageCache() {
+        return MessageCache.getInstance();
+    }
+
+    @Override
+    public void onReadNotice(ReadNotice notice) {
+        long self = getSelfId();
+        String uuid = notice.getUuid();
+        long sequence = notice.getChatId();
+        if (self == notice.getReaderId()) {
+            getConversationManager().onReadByMe(uuid);
+            getMessageDao().markRead(self, sequence, uuid);
+        } else {
+            getMessageDao().markReadBy(self, sequence, uuid, notice.getReadTime());
+        }
+    }
+
+    @Override
+    void requestClear(long chatId, ClearMode mode) {
+        long from = getSelfId();
+        Optional<Long> lastRead = getMessageDao().findLatestSequence(from, chatId);
+        // When the chat has no stored sequence, null is sent as the last read position.
+        sendClearRequest(new ClearRequest(from, chatId, lastRead.orNull(), mode));
+    }
+
+    @Override
+    public void onRedPacketTaken(RedPacketTakenNotice msg) {
+    }
+
+    /**
+     * Does nothing when the uuid is not found or the content is not one of the two red packet
+     * types.
+     */
+    public void onRedPacketStatusChanged(long chatId, String uuid, RedPacketStatus status) {
+        Optional<Chat> optional = findMessageByUuid(chatId, uuid);
+        if (!optional.isPresent())
+            return;
+
+        MessageContent content = optional.get().getContent();
+        switch (content.getType()) {
+            case GIVE_RED_PACKET:
+                updateRedPacketStatus(chatId, uuid, (GiveMessage) content, status);
+                break;
+
+            case GIVE_ALIPAY_RED_PACKET:
+                persistIfNotReceived(chatId, uuid, (AlipayRedPacketContent) content);
+                break;
+
+            default:
+                return;
+        }
+    }
+
+    private void updateRedPacketStatus(long chatId, String uuid, GiveMessage message, RedPacketStatus status) {
+        GiveMessageImpl content = (GiveMessageImpl) message;
+        // Only a packet still marked NOT_RECEIVED takes the new status; a packet already in
+        // another state is neither changed nor saved again.
+        if (content.getReceiveStatus() == RedPacketStatus.NOT_RECEIVED) {
+            content.setReceiveStatus(status.getValue());
+            saveContent(chatId, uuid, content);
+        }
+    }
+
+    private void persistIfNotReceived(long chatId, String uuid, AlipayRedPacketContent message) {
+        AlipayRedPacketContentImpl content = (AlipayRedPacketContentImpl) message;
+        // Marks it opened once; an already opened packet is not written again.
+        if (!content.isOpened()) {
+            content.setOpened(true);
+            saveContent(chatId, uuid, content);
+        }
+    }
+
+    private Map<Long, List<ContactCardItem>> filterContactCards(ImmutableMap<Long, ImmutableList<Chat>> messagesCache) {
+        Map<Long, List<ContactCardItem>> results = new HashMap<>();
+        for (Map.Entry<Long, ImmutableList<Chat>> entry : messagesCache.entrySet()) {
+            List<Chat> chatList = new ArrayList<>();
+            for (Chat chat : entry.getValue()) {
+                // The cast runs only after the type check passes, because && short-circuits. Chats
+                // with no matching card get no key in the result.
+                if (MessageContent.Type.PERSONAL_CARD == chat.getContent().getType()
+                        && CardType.CONTACT_CARD == ((PersonalCardContent) chat.getContent()).getCardType()) {
+                    chatList.add(chat);
+                }
+            }
+            if (!chatList.isEmpty()) {
+                List<ContactCardItem> contactItems = ContactCardMapper.map(chatList);
+                results.put(entry.getKey(), contactItems);
+            }
+        }
+        return results;
+    }
+
+    private Multimap<Long, IndexItem> filterTextAndImageMessages(ImmutableMap<Long, ImmutableList<Chat>> messages) {
+        Multimap<Long, IndexItem> filterMessages = ArrayListMultimap.create();
+        for (Map.Entry<Long, ImmutableList<Chat>> entry : messages.entrySet()) {
+            List<Chat> chatList = new ArrayList<>();
+            for (Chat chat : entry.getValue()) {
+                // Only text and image messages are indexed; a chat with neither adds no entries.
+                if (chat.getContent().getType() == MessageContent.Type.TEXT
+                        || chat.getContent().getType() == MessageContent.Type.IMAGE) {
+                    chatList.add(chat);
+                }
+            }
+            if (!chatList.isEmpty()) {
+                filterMessages.putAll(entry.getKey(), MessageTextConverter.convert(chatList));
+            }
+        }
+        return filterMessages;
+    }
+
+    private void indexContactCards(ImmutableMap<Long, ImmutableList<Chat>> messages) {
+        Map<Long, List<ContactCardItem>> cards = filterContactCards(messages);
+        if (!cards.isEmpty()) {
+            getSearchIndexer().indexContactCards(cards);
+        }
+    }
+
+    private void indexTextMessages(ImmutableMap<Long, ImmutableList<Chat>> messages) {
+        Multimap<Long, IndexItem> items = filterTextAndImageMessages(messages);
+        if (!items.isEmpty()) {
+            getSearchIndexer().indexTexts(items);
+        }
+    }
+
+    private void indexCardsAndReceipts(ImmutableMap<Long, ImmutableList<Chat>> messages) {
+        indexContactCards(messages);
+        applyReceipts(messages);
+    }
+
+    private void applyReceipts(ImmutableMap<Long, ImmutableList<Chat>> messages) {
+        Map<Long, Map<Long, Long>> receipts = new ReceiptExtractor().extract(messages);
+        getMessageDao().applyReceipts(getSelfId(), receipts);
+    }
+
+    /**
+     * Text and image indexing runs first, then contact card indexing, then receipts are applied
+     * from the same batch.
+     */
+    private void handleReceivedBatch(MessageBatchEvent event) {
+        indexTextMessages(event.getMessages());
+        indexCardsAndReceipts(event.getMessages());
+    }
+
+    /**
+     * The sender profile is refreshed for every message type before the type-specific handling.
+     */
+    private void handleReceivedMessage(MessageReceivedEvent event) {
+        Chat chat = event.getMessage();
+        updateSenderInfo(chat);
+        switch (chat.getContent().getType()) {
+            case SYSTEM:
+                handleSystemMessage(chat);
+                break;
+            case VIBRATION:
+                handleVibrationMessage(chat);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleStatusChange(StatusChangeEvent event) {
+        getStatusDao().update(event.getData());
+    }
+
+    /**
+     * The local copy is deleted and the cache invalidated only if the message exists here; the
+     * conversation and search index are told about the deletion in every case.
+     */
+    private void handleMessageDeleted(MessageDeletedEvent event) {
+        long sequence = event.getSequence();
+        long chatId = event.getChatId();
+        if (containsMessage(chatId, sequence)) {
+            deleteMessage(chatId, sequence);
+            getMessageCache().invalidate(chatId);
+        }
+        getConversationManager().onMessageDeleted(chatId, sequence);
+        getSearchIndexer().removeMessage(chatId, sequence);
+    }
+
+    private void handleSystemMessage(Chat chat) {
+        SystemContent content = (SystemContent) chat.getContent();
+        switch (content.getSystemType()) {
+            case SELF_DESTRUCT_MODE_ENABLED:
+                handleDestructEnabled(chat);
+                break;
+            case SELF_DESTRUCT_MODE_DISABLED:
+                handleDestructDisabled(chat);
+                break;
+            case SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE:
+                handleScreenshotTaken(chat);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleDestructDisabled(Chat chat) {
+        onDestructModeDisabled(chat.getChatId(), chat.getSequence());
+    }
+
+    private void handleDestructEnabled(Chat chat) {
+        onDestructModeEnabled(chat.getChatId(), chat.getSequence());
+    }
+
+    private void handleScreenshotTaken(Chat chat) {
+        onScreenshotTaken(chat.getChatId(), chat.getSequence());
+    }
+
+    private void handleVibrationMessage(Chat chat) {
+        if (isIncomingOwnerVibration(chat)) {
+            markVibrated(getSelfId(), chat.getChatId(), chat.getSequence());
+        }
+    }
+
+    private boolean isIncomingOwnerVibration(Chat chat) {
+        MessageContent content = chat.getContent();
+        // Direction is checked before the type, and the cast happens only after the type check, so
+        // non-vibration content never reaches it.
+        return Message2.Direction.IN == chat.getDirection() && MessageContent.Type.VIBRATION == content.getType()
+                && VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == ((VibrationContent) content).getVibrationType();
+    }
+
+    private void markVibrated(long self, long chatId, long sequence) {
+        getMessageDao().markVibrated(self, chatId, sequence);
+    }
+
+    private void updateSenderInfo(Chat chat) {
+        Optional profile = chat.getSenderProfile();
+        if (profile.isPresent()) {
+            getMemberStore().updateSenderProfile(chat.getChatId(), chat.getSenderId(), Optional.of(profile.get()));
+        }
+    }
+
+    private void sendGroupCreatedMessage(long chatId, long sequence) {
+        postTask(new StickerMessage(getSelfId(), ChatType.GROUP_CHAT, chatId, sequence));
+    }
+
+    private void postTask(StickerMessage message) {
+        new TaskScheduler().schedule(new ClearHistoryCommand(message), 1);
+    }
+
+    /**
+     * Sums the per-chat totals; an empty set gives 0.
+     */
+    private int countUnreadMessages(Set<Long> set) {
+        int total = 0;
+
+        for (Long chatId : set)
+            total += getTotalCount(chatId);
+
+        return total;
+    }
+
+    public void saveRecord(long chatId, SystemRecord data) {
+        getMessageDao().saveRecord(getSelfId(), chatId, data);
+
+        // The cached entry is dropped only for incoming records; outgoing records are saved
+        // without touching the cache.
+        if (Message2.Direction.IN.getValue() != data.getDirection())
+            return;
+
+        removeFromCache(chatId);
+    }
+
+    public List<Chat> getActiveMessages() {
+        Set<Long> set = getActiveChatIds();
+        // An empty set short-circuits before the DAO query and returns an immutable empty list.
+        if (set.isEmpty())
+            return Collections.emptyList();
+
+        return getMessageDao().findLatestMessages(getSelfId(), set);
+    }
+
+    public List<GroupItem> getGroupItems() {
+        ConfigHolder holder = SettingsStore.getConfig();
+        // Without a logged-in user there are no items; the user id comes from the config, not from
+        // getSelfId.
+        if (holder.isLoggedIn())
+            return getMessageDao().getGroupItems(holder.getUserId());
+
+        return Collections.emptyList();
+    }
+
+    public List<RecentItem> getRecentItems() {
+        return getMessageCache().getRecentItems();
+    }
+
+    /**
+     * The database is written first; the cache is then both invalidated and dropped for the chat.
+     */
+    public void updateMessage(Chat chat) {
+        getMessageDao().update(getSelfId(), chat);
+        getMessageCache().invalidate(chat.getChatId());
+
+        removeFromCache(chat.getChatId());
+    }
+
+    @Override
+    public void onCorrectChatRoomStatus(EventData data) {
+        switch (data.getStatusType()) {
+            case MESSAGE_SELF_DESTRUCT:
+                updateSelfDestructEvent(data);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Order: the group record is updated first, then the DAO setting, then the cached flag.
+     */
+    private void updateSelfDestructEvent(EventData data) {
+        updateGroupDestructSetting(data);
+        saveDestructSetting(data);
+        updateCachedDestructFlag(data);
+    }
+
+    private void updateGroupDestructSetting(EventData data) {
+        // A group that is not stored locally is skipped here, but the other two steps still run.
+        Optional<ShareGroup> optional = findGroupInfo(data.getChatId());
+        if (optional.isPresent()) {
+            ShareGroup group = optional.get();
+            group.setDestructTime(data.getValue());
+            getGroupStore().save(group);
+        }
+    }
+
+    private void saveDestructSetting(EventData data) {
+        getMessageDao().updateDestructSetting(getSelfId(), data.getChatId(), data.getOperatorId(), data.getValue());
+    }
+
+    private void updateCachedDestructFlag(EventData data) {
+        long chatId = data.getChatId();
+        // Any value above 0 enables self-destruct in the cache; 0 or a negative value disables it.
+        boolean enabled = data.getValue() > 0;
+        getMessageCache().setDestructEnabled(chatId, enabled);
+    }
+
+    @Override
+    public void clearAllMessages() {
+        getMessageDao().clearAll(getSelfId());
+    }
+
+    /**
+     * Absent when no message with the uuid exists.
+     */
+    public Optional<Message2.Status> findMessageStatus(long chatId, String uuid) {
+        Optional<Chat> optional = findMessageByUuid(chatId, uuid);
+        return optional.isPresent() ? Optional.of(optional.get().getStatus()) : Optional.<Message2.Status>absent();
+    }
+
+    public Optional<Chat> findMessageByUuid(long chatId, String uuid) {
+        return getMessageDao().findByUuid(getSelfId(), chatId, uuid);
+    }
+
+    public Optional<Chat> findMessageBySequence(long chatId, long sequence) {
+        return getMessageDao().findBySequence(getSelfId(), chatId, sequence);
+    }
+
+    private void handleSentStatus(GroupChatUpdate update) {
+        Message2.Status status;
+        // A success report only counts as SERVER_RECEIVED when a send state is stored for the
+        // uuid; with no stored state the message is recorded as FAILED anyway.
+        if (update.isSuccess()) {
+            if (ValueUtils.isEmpty(getMessageDao().findSendState(getSelfId(), update.getChatId(), update.getUuid()))) {
+                status = Message2.Status.FAILED;
+            } else {
+                status = Message2.Status.SERVER_RECEIVED;
+            }
+        } else {
+            status = Message2.Status.FAILED;
+        }
+        updateSendResultInDb(update, status);
+        updateSendResultInCache(update, status);
+    }
+
+    private void updateSendResultInDb(GroupChatUpdate update, Message2.Status status) {
+        long self = getSelfId();
+        String uuid = update.getUuid();
+        long timestamp = update.getTimestamp();
+        long sequence = update.getSequence();
+        long chatId = update.getChatId();
+        GroupMessageDao database = getMessageDao();
+        if (Message2.Status.FAILED == status) {
+            database.markSendFailed(self, chatId, uuid, sequence, timestamp);
+        } else {
+            database.markSent(self, chatId, uuid, sequence, timestamp, (Long) update.getServerId().orNull());
+        }
+    }
+
+    private void updateSendResultInCache(GroupChatUpdate update, Message2.Status status) {
+        String uuid = update.getUuid();
+        long sequence = update.getSequence();
+        long timestamp = update.getTimestamp();
+        long chatId = update.getChatId();
+        getMessageCache().updateSendStatus(chatId, uuid, status, sequence, timestamp, (Long) update.getServerId().orNull());
+    }
+
+    public void markMessageListened(long chatId, String name) {
+        getMessageDao().markListened(getSelfId(), chatId, name);
+    }
+
+    public void markMessageViewed(long chatId, String uuid) {
+        getMessageDao().markViewed(getSelfId(), chatId, uuid);
+    }
+
+    /**
+     * The cache entry is removed before the database delete, and the return value reflects only
+     * the database result.
+     */
+    public boolean deleteMessageByUuid(long chatId, String uuid) {
+        getMessageCache().removeByUuid(chatId, uuid);
+        return getMessageDao().deleteByUuid(getSelfId(), chatId, uuid);
+    }
+
+    // Keeps the given number of entries with the highest values
+    public Map<Long, Long> getLatestReadPositions(long chatId, int limit) {
+        // The map is returned as received when it already fits, so the limit must be non-negative:
+        // a negative limit fails the size check and makes subList throw. For {1=5, 2=9, 3=7} and
+        // limit 2 the result is {2=9, 3=7}.
+        Map<Long, Long> map = getMessageDao().getReadPositions(getSelfId(), chatId);
+        if (map.size() <= limit)
+            return map;
+
+        Map<Long, Long> temp = new HashMap<>();
+        List<Map.Entry<Long, Long>> list = new ArrayList<>(map.entrySet());
+        // Sorts by value, highest first. Collections.sort is stable, so entries with equal values
+        // keep their entry-set order, and that order decides which of them survive the cut.
+        Collections.sort(list, new Comparator<Map.Entry<Long, Long>>() {
+            @Override
+            public int compare(Map.Entry<Long, Long> o1, Map.Entry<Long, Long> o2) {
+                return o2.getValue().compareTo(o1.getValue());
+            }
+        });
+
+        for (Map.Entry<Long, Long> entry : list.subList(0, limit))
+            temp.put(entry.getKey(), entry.getValue());
+
+        return temp;
+    }
+
+    public void joinGroup(long chatId, String shareGroupId, long inviterId) {
+        JoinRequest logic = new JoinRequest(getSelfId(), inviterId, shareGroupId, chatId);
+
+        submit(new JoinGroupCommand(logic));
+    }
+
+    public void kickMember(long chatId, String shareGroupId, long invitee) {
+        KickRequest logic = new KickRequest(getSelfId(), invitee, shareGroupId, chatId, getCurrentAccount(), ChatType.GROUP_CHAT);
+
+        submit(new KickMemberCommand(logic));
+    }
+
+    public void clearGroupChat(long chatId) {
+        clearChatOfType(ChatType.GROUP_CHAT, chatId);
+    }
+
+    public void removeIndexedMessages(long chatId, Set<Long> set) {
+        getSearchIndexer().removeMessages(chatId, set);
+    }
+
+    public void removeAllReceipts(long chatId, Set<Long> set) {
+        getReceiptDao().removeForMessages(getSelfId(), chatId, set);
+    }
+
+    public void updateViewMode(long chatId, long sequence, int viewMode) {
+        getMessageDao().updateViewMode(getSelfId(), chatId, sequence, viewMode);
+    }
+
+    public ImmutableList<Long> searchIndexedIds(long chatId, String uuid) {
+        // Removes duplicates and sorts ascending, so after the reverse the ids run highest first.
+        // [5, 3, 5, 9] becomes [9, 5, 3].
+        TreeSet<Long> set = new TreeSet<>();
+        set.addAll(getSearchIndexer().searchTexts(chatId, uuid));
+        return ImmutableList.copyOf(set).reverse();
+    }
+
+    public boolean containsMessage(long chatId, long sequence) {
+        return getMessageDao().exists(getSelfId(), chatId, sequence);
+    }
+
+    public boolean containsMessageUuid(long chatId, String shareGroupId) {
+        return getMessageDao().existsByUuid(getSelfId(), chatId, shareGroupId);
+    }
+
+    public boolean hasMessages(long chatId) {
+        return getMessageDao().hasMessages(getSelfId(), chatId);
+    }
+
+    public void markReadUpTo(long chatId, long sequence, String info) {
+        // Acts only when the target sequence is past the last known one or the chat still has
+        // unread messages. For example, with last sequence 40 and no unread messages, a call for
+        // 40 does nothing and a call for 41 proceeds.
+        if (getLastSequence(chatId) < sequence || getTotalCount(chatId) > 0) {
+            notifyMessageUpdated(chatId, sequence, info, 1);
+
+            deleteSession(chatId);
+        }
+    }
+
+    private void notifyMessageUpdated(long chatId, long sequence, String uuid, int type) {
+        getConversationManager().updateRead(chatId, sequence, uuid, type);
+        ReadRequest request = new ReadRequest(getSelfId(), ChatType.GROUP_CHAT, chatId, sequence, uuid);
+        submit(new ReadCommand(request));
+    }
+
+    private void deleteSession(long chatId) {
+        long self = getSelfId();
+        GroupMessageDao database = getMessageDao();
+        // The session sequence and unread count change only when the chat has a stored latest
+        // sequence; the cleanup entry is cleared either way.
+        Optional<Long> latest = database.findLatestSequence(self, chatId);
+        if (latest.isPresent()) {
+            updateSessionSequence(chatId, latest.get().longValue());
+            database.resetUnread(self, chatId);
+            removeFromCache(chatId);
+        }
+        CleanupDao.getInstance().clear(chatId);
+    }
+
+    @Override
+    public int getGroupMemberCount(long groupId) {
+        // A group not found locally falls back to EmptyGroupInfo instead of failing.
+        return findGroupInfo(groupId).or(EmptyGroupInfo.create()).getMemberCount();
+    }
+
+    private GroupStore getGroupStore() {
+        return GroupStore.getInstance();
+    }
+
+    private MemberStore getMemberStore() {
+        return MemberStore.getInstance();
+    }
+
+    private ConversationManager getConversationManager() {
+        return ConversationManager.getInstance();
+    }
+
+    private GroupNoticePresenter getNoticePresenter() {
+        return GroupNoticePresenter.getInstance();
+    }
+
+    private InputCache getInputCache() {
+        return InputCache.getInstance();
+    }
+
+    private PositionCache getPositionCache() {
+        return PositionCache.getInstance();
+    }
+
+    private MentionCache getMentionCache() {
+        return MentionCache.getInstance();
+    }
+
+    /**
+     * Clears the per-chat mention, input and position caches.
+     */
+    private void clearGroupCaches(long chatId) {
+        getMentionCache().clear(chatId);
+        getInputCache().clear(chatId);
+        getPositionCache().clear(chatId);
+    }
+
+    public int getTotalUnreadCount() {
+        return countUnreadMessages(getMessageCache().getChatIds());
+    }
+
+    /**
+     * Order matters: the send tracker hears only about successes, self-destruct bookkeeping runs
+     * before the status is written, and the read position moves to the reported sequence whether
+     * or not the send succeeded.
+     */
+    public void onSendResult(GroupChatUpdate update) {
+        long groupId = update.getChatId();
+
+        if (update.isSuccess())
+            getSendTracker().onSent(groupId, update.getUuid(), update.getSequence());
+
+        updateSelfDestructStatusForEvent(update);
+
+        sendSelfDestructNotice(update);
+
+        handleSentStatus(update);
+        saveLastRead(groupId, update.getSequence());
+
+        // Sets the cached status from the success flag alone, after handleSentStatus has already
+        // written its status to the database and cache.
+        Message2.Status status = update.isSuccess() ? Message2.Status.SERVER_RECEIVED : Message2.Status.FAILED;
+        getMessageCache().setStatus(groupId, update.getUuid(), status);
+    }
+
+    private void updateSelfDestructStatusForEvent(GroupChatEvent event) {
+        long chatId = event.getChatId();
+        // findByUuid yields zero or one message, so this loop runs at most once. Only screenshot
+        // notices sent by the current user are updated.
+        for (Chat chat : getMessageDao().findByUuid(getSelfId(), chatId, event.getUuid()).asSet()) {
+            if (chat.getContent().getType() == MessageContent.Type.SYSTEM
+                    && ((SystemContent) chat.getContent()).getSystemType() == SystemType.SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE
+                    && chat.getSenderId() == getSelfId()) {
+                updateScreenshotNotice(chatId, chat.getSequence(), event.getSequence());
+            }
+        }
+    }
+
+    private void sendSelfDestructNotice(GroupChatEvent event) {
+        // Reports a status event only for self-destruct messages.
+        if (event.isSelfDestruct()) {
+            EventData data = new EventData(ChatType.GROUP_CHAT, event.getChatId(),
+                    ChatRoomStatusType.MESSAGE_SELF_DESTRUCT, event.getUuid(), event.getDestructTime());
+            StatusReporter.getInstance().report(data);
+        }
+    }
+
+    private void saveLastRead(long chatId, long sequence) {
+        getReadTracker().updateReadPosition(chatId, sequence);
+    }
+
+    @Override
+    public boolean isGroupMuted(long chatId) {
+        return findGroupInfo(chatId).or(EmptyGroupInfo.create()).isMuted();
+    }
+
+    /**
+     * Order: the member is removed and a quit command submitted, then the group is marked left,
+     * then the share group, cached group and member index entries are removed.
+     */
+    public void leaveGroup(long chatId, String shareGroupId, long kicker) {
+        long self = getSelfId();
+
+        removeMemberFromGroup(chatId, shareGroupId, kicker, 1);
+        markGroupLeft(chatId, shareGroupId);
+
+        getGroupProfileStore().removeShareGroup(self, shareGroupId);
+        getGroupCache().evict(chatId);
+
+        removeMemberIndex(chatId, kicker);
+    }
+
+    public void markCacheRead(long chatId, long sequence) {
+        getMessageCache().markReadFrom(getSelfId(), chatId, sequence);
+    }
+
+    public void markCacheDelivered(long chatId, long sequence) {
+        getMessageCache().markDelivered(getSelfId(), chatId, sequence);
+    }
+
+    public void markCacheRecalled(long chatId, long sequence) {
+        getMessageCache().markRecalled(getSelfId(), chatId, sequence);
+    }
+
+    public void markCacheDeleted(long chatId, long sequence) {
+        getMessageCache().markDeleted(getSelfId(), chatId, sequence);
+    }
+
+    @Override
+    public boolean isMarked(long chatId) {
+        return getChatMarkStore().isMarked(ChatType.GROUP_CHAT, chatId);
+    }
+
+    private void removeMemberFromGroup(long chatId, String shareGroupId, long op, int type) {
+        getConversationController().removeMember(ChatType.GROUP_CHAT, chatId, shareGroupId, op, RemoveReason.REMOVE_BY_MYSELF, type);
+
+        ChatResultEvent data = new ChatResultEvent(getSelfId(), chatId, op, shareGroupId, ChatType.GROUP_CHAT);
+        submit(new QuitGroupCommand(data));
+    }
+
+    @Override
+    public void onChatOpened(long chatId) {
+        createNavigator().open(chatId);
+    }
+
+    @Override
+    public void addSystemRecord(long chatId, String shareGroupId, long inviter, long updateTime, int type) {
+        saveSystemRecord(chatId, SystemRecordFactory.create(shareGroupId, inviter, updateTime, type));
+    }
+
+    public void saveSystemRecord(long chatId, SystemRecord record) {
+        getMessageDao().saveSystemRecord(getSelfId(), chatId, record);
+    }
+
+    /**
+     * Read state and cache change only when the message is stored locally; the conversation
+     * manager is notified regardless.
+     */
+    @Override
+    public void onDeleteNotice(TimestampInfo info) {
+        long self = getSelfId();
+        long chatId = info.getChatId();
+        long sequence = info.getSequence();
+
+        GroupMessageRepository database = getMessageDao();
+        if (containsMessage(chatId, sequence)) {
+            getCleanupDao().clear(chatId);
+            database.updateReadTo(self, chatId, sequence, Message2.Direction.IN);
+            removeFromCache(chatId);
+        }
+
+        getConversationManager().onDeleteNotice(chatId, sequence);
+    }
+
+    @Override
+    public void onChatReset(long chatId) {
+        createNavigator().reset(chatId);
+    }
+
+    public void markOutgoingRead(long chatId, long timestamp) {
+        getMessageDao().updateReadTo(getSelfId(), chatId, timestamp, Message2.Direction.OUT);
+    }
+
+    public final Optional<Long> findSequence(long chatId, long sequence) {
+        return getMessageDao().findSequence(chatId, sequence);
+    }
+
+    /**
+     * Removes the chat from every per-chat store: id index, messages, profile, group cache,
+     * session, cleanup, summary and mark.
+     */
+    @Override
+    protected void removeChat(long chatId) {
+        long self = getSelfId();
+        getIdIndex().remove(chatId);
+        getMessageDao().removeChat(self, chatId);
+        clearGroupProfile(chatId);
+        getGroupCache().clear(chatId);
+        clearSession(chatId);
+        getCleanupDao().clear(chatId);
+        getMessageDao().clearSummary(self, chatId);
+        getChatMarkStore().unmark(ChatType.GROUP_CHAT, chatId);
+    }
+
+    private void clearSession(long chatId) {
+        getSessionStore().remove(chatId);
+    }
+
+    @Override
+    public void clearChat(long chatId) {
+        // The latest sequence is read before the chat is reset and is handed on afterwards. The
+        // steps after the if block run even when the chat has no messages.
+        Optional<Long> lastTime = getMessageDao().findLatestSequence(getSelfId(), chatId);
+        if (lastTime.isPresent()) {
+            getReadTracker().setReadPosition(chatId, 0L);
+            resetChat(chatId);
+            clearGroupProfile(chatId);
+            clearSession(chatId);
+            getMessageCache().clear(chatId);
+
+            sendGroupCreatedMessage(chatId, lastTime.get().longValue());
+        }
+        removeChatEntry(chatId);
+        clearGroupCaches(chatId);
+        getIdIndex().remove(chatId);
+    }
+
+    @Override
+    public void deleteChat(long chatId) {
+        long self = getSelfId();
+        GroupMessageDao database = getMessageDao();
+        getGroupCache().clear(chatId);
+        database.deleteChat(self, chatId);
+        deleteSession(chatId);
+        database.clearSummary(self, chatId);
+        getChatMarkStore().unmark(ChatType.GROUP_CHAT, chatId);
+    }
+
+    public void deleteGroupMessages(long chatId) {
+        deleteMessagesOfType(ChatType.GROUP_CHAT, chatId);
+    }
+
+    /**
+     * Records are loaded as before, current, after, then sorted by the comparator and reversed, so
+     * the result runs opposite to the comparator's order.
+     */
+    public ImmutableList<Chat> loadMessagesAround(long chatId, long sequence, int before, int after) {
+        List<SystemRecord> records = loadRecordsAround(chatId, sequence, before, after);
+        List<Chat> chats = GroupChatMessageListAssembler.assemble(getSelfId(), chatId, records);
+        Collections.sort(chats, new BuddyIdComparator());
+        return ImmutableList.copyOf(chats).reverse();
+    }
+
+    private List<SystemRecord> loadRecordsAround(long chatId, long sequence, int before, int after) {
+        GroupMessageRepository repository = getMessageDao();
+        List<SystemRecord> list = new ArrayList<>();
+        list.addAll(repository.loadBefore(getSelfId(), chatId, sequence, before));
+        // When no record sits exactly at the sequence, the list holds only the neighbours on both
+        // sides.
+        Optional<SystemRecord> current = repository.findRecordAt(getSelfId(), chatId, sequence);
+        if (current.isPresent()) {
+            list.add(current.get());
+        }
+        list.addAll(repository.loadAfter(getSelfId(), chatId, sequence, after));
+        return list;
+    }
+
+    public final List<SystemRecord> loadRecords(long chatId, long beginSequence, long endSequence, int page) {
+        long self = getSelfId();
+        return getMessageDao().loadRecords(self, chatId, beginSequence, endSequence, page);
+    }
+
+    public void updateSessionSequence(long chatId, long sequence) {
+        getSessionStore().updateSequence(chatId, sequence);
+    }
+
+    @Override
+    public void onMemberVersion(MemberVersionEvent event) {
+        long self = getSelfId();
+        long chatId = event.getChatId();
+
+        GroupMessageDao database = getMessageDao();
+        // The stored member version is reset before the new version is written.
+        database.resetMemberVersion(self, chatId);
+        database.updateMemberVersion(self, chatId, event.getVersion());
+    }
+
+    public void removeMemberIndex(long chatId, long userId) {
+        getSearchIndexer().removeMember(chatId, userId);
+    }
+
+    /**
+     * The local chat is deleted before the server clear request is sent.
+     */
+    public void quitAndKeepMessages(long chatId) {
+        deleteChat(chatId);
+
+        requestClear(chatId, ClearMode.KEEP_MESSAGES);
+    }
+
+    public void removeChats(Set<Long> chatIds) {
+        for (Long chatId : chatIds) {
+            removeChat(chatId);
+        }
+    }
+
+    public void markGroupLeft(long chatId, String shareGroupId) {
+        getMessageDao().markGroupLeft(getSelfId(), chatId, shareGroupId);
+        removeFromCache(chatId);
+    }
+
+    @Override
+    public void onChatClosed(long chatId) {
+        createNavigator().close(chatId);
+    }
+
+    /**
+     * The cache entry is dropped after the insert so later reads do not see a stale entry.
+     */
+    public void insertMessage(Chat chat) {
+        getMessageDao().insert(getSelfId(), chat);
+
+        removeFromCache(chat.getChatId());
+    }
+
+    public void insertAndCacheMessage(Chat chat) {
+        insertMessage(chat);
+        // Caches the new message only after it was inserted and the old cache entry removed.
+        getMessageCache().put(getSelfId(), chat);
+    }
+
+    @Override
+    public void onMembersRemoved(GroupMembersEvent data) {
+        // Removal of the current user only moves the session sequence and updates cache and
+        // conversation; continue skips the member-removal record and read update meant for other
+        // members.
+        for (GroupMemberEvent item : data.getMembers()) {
+            long chatId = item.getGroupId();
+            long self = getSelfId();
+            long sequence = item.getSequence();
+            String uuid = item.getUuid();
+
+            GroupMessageDao database = getMessageDao();
+            long userId = item.getUserId();
+            if (self == userId) {
+                updateSessionSequence(chatId, sequence);
+                getMessageCache().onSelfRemoved(chatId, uuid);
+                getConversationManager().onRemoved(chatId, sequence);
+                continue;
+            }
+
+            database.recordMemberRemoved(self, chatId, userId, sequence);
+            markOutgoingRead(chatId, sequence);
+            getMessageCache().onMemberRemoved(chatId, uuid);
+        }
+    }
+
+    public boolean isVibrationAllowed(long chatId) {
+        UserSettings settings = SettingsStore.getConfig().getSettings();
+        return settings.isVibrationEnabled() && DetailsMode.DISABLED != settings.getDetailsMode()
+                && getGroupStore().isOwnedBySelf(chatId);
+    }
+
+    /**
+     * A cached last sequence of 0 or less means there is nothing to look up. The message is
+     * returned only if its sender is still a member of the group.
+     */
+    public Optional<Chat> findLastVisibleMessage(long chatId) {
+        Optional<Chat> optional = Optional.absent();
+        long sequence = getMessageCache().getLastSequence(chatId);
+        // Sequences start above 0, so 0 is read as no cached message.
+        if (0L < sequence) {
+            Optional<Chat> found = findMessageBySequence(chatId, sequence);
+            if (found.isPresent() && getMemberStore().isMember(chatId, found.get().getSenderId()))
+                optional = found;
+        }
+
+        return optional;
+    }
+
+    public void deleteMessages(long chatId, Set<Long> timestamps) {
+        getMessageDao().deleteBySequences(getSelfId(), chatId, timestamps);
+    }
+
+    /**
+     * Messages are deleted first, then their receipts, then the cached chat entry is dropped.
+     */
+    public void deleteMessagesAndReceipts(long chatId, Set<Long> set) {
+        getMessageDao().deleteMessages(getSelfId(), chatId, set);
+        removeAllReceipts(chatId, set);
+        removeFromCache(chatId);
+    }
+
+    public void deleteMessagesBefore(long chatId, long sequence) {
+        getMessageDao().deleteBefore(getSelfId(), chatId, sequence);
+    }
+
+    private void deleteMessage(long chatId, long sequence) {
+        long self = getSelfId();
+        getMessageDao().deleteMessage(self, chatId, sequence);
+        getGroupProfileStore().removeMessageRef(self, sequence, chatId);
+        removeFromCache(chatId);
+    }
+
+    @Override
+    public int getGroupNoticeCount(long groupId) {
+        // A missing group, or one with no notice count, yields 0.
+        return findGroupInfo(groupId).or(EmptyGroupInfo.create()).getNoticeCount().or(0);
+    }
+
+    private boolean isInGroupChat(long groupId) {
+        return getMessageDao().hasGroup(getSelfId(), groupId);
+    }
+
+    public void fetchGroupIfMissing(long groupId) {
+        // Asks the server for the group only when it is not known locally.
+        if (!isInGroupChat(groupId)) {
+            FetchGroupRequest data = new FetchGroupRequest(getSelfId(), ChatType.GROUP_CHAT, groupId);
+            submit(new ChatInfoTask(data));
+        }
+    }
+
+    public void syncGroup(long groupId, Optional<Long> version) {
+        GroupSyncRequest request = new GroupSyncRequest(getSelfId(), groupId, version);
+        submit(new GroupSyncCommand(request));
+    }
+
+    public void updateSetting(long chatId, ResultCallback callback) {
+        SettingUpdateRequest request = new SettingUpdateRequest(getSelfId(), chatId, callback);
+        submit(new SettingUpdateCommand(request));
+    }
+
+    public void submitMarkRequest(MarkRequest request) {
+        submit(new MarkCommand(request));
+    }
+
+    public void submitUnmarkRequest(UnmarkRequest request) {
+        submit(new UnmarkCommand(request));
+    }
+
+    public Request buildNameRequest(Account account, GroupNameParams params) {
+        return new ChatRequestBuilder(account, params).build();
+    }
+
+    public Request buildOwnerRequest(Account account, GroupOwnerParams params) {
+        return new ChatRequestBuilder(account, params).build();
+    }
+
+    public Request buildJoinRequest(Account account, JoinParams params) {
+        return new JoinRequestBuilder(account, params).build();
+    }
+
+    public Request buildSettingRequest(Account account, GroupSettingData data) {
+        return new SettingRequestBuilder(account, data).build();
+    }
+
+    public Request buildMemberRequest(Account account, GroupMemberParams params) {
+        return new MemberRequestBuilder(account, params).build();
+    }
+
+    public Request buildNoticeRequest(Account account, GroupNoticeParams params) {
+        return new ChatRequestBuilder(account, params).build();
+    }
+
+    public void onGroupSettingResult(GroupSettingResult result) {
+        if (result.isSuccess()) {
+            applyGroupSetting(result);
+        }
+    }
+
+    private void applyGroupSetting(GroupSettingResult result) {
+        GroupStore store = getGroupStore();
+        GroupSettingData data = result.getData();
+        ShareGroup group = store.getOrCreate(data.getGroupId());
+        // Only disabling touches the destruct time, setting it to 0; when enabled the stored time
+        // is left as it was. A missing group is created and saved either way.
+        if (!data.isDestructEnabled()) {
+            group.setDestructTime(0);
+        }
+        store.save(group);
+    }
+
+    public void applyReadStates(Map<Long, Long> map) {
+        // Read states go to the database first, then each entry updates the cache.
+        saveReadStates(map);
+        for (Map.Entry<Long, Long> entry : map.entrySet()) {
+            getMessageCache().updateReadState(entry.getKey().longValue(), entry.getValue().longValue());
+        }
+    }
+
+    private void saveReadStates(Map<Long, Long> map) {
+        getMessageDao().updateReadStates(getSelfId(), map, Message2.Direction.OUT);
+    }
+
+    public void markRead(long chatId, String uuid) {
+        getMessageDao().markRead(getSelfId(), chatId, uuid);
+    }
+
+    public void markReadWithNotice(long chatId, String uuid, long inviter, long time) {
+        getMessageDao().markRead(getSelfId(), chatId, uuid);
+        insertGroupNotice(chatId, uuid, inviter, time, 1);
+    }
+
+    public void markReadWithTip(long chatId, String uuid, long inviter, long time) {
+        getMessageDao().markRead(getSelfId(), chatId, uuid);
+        insertGroupNotice(chatId, uuid, inviter, time, 1);
+    }
+
+    public void insertNotice(long chatId, String uuid, long inviter, long time) {
+        insertGroupNotice(chatId, uuid, inviter, time, 1);
+    }
+
+    private void insertGroupNotice(long chatId, String uuid, long inviter, long time, int type) {
+        addNotice(ChatType.GROUP_CHAT, chatId, uuid, inviter, time, type);
+    }
+
+    public void applyGroupUpdates(List<GroupUpdate> list) {
+        GroupStore store = getGroupStore();
+        List<ShareGroup> groups = new ArrayList<>();
+        // All groups are collected and saved in one saveAll call; an empty list still reaches
+        // saveAll with no groups.
+        for (GroupUpdate update : list) {
+            ShareGroup group = store.getOrCreate(update.getGroupId());
+            group.setVersion(update.getVersion());
+            group.setSyncTime(update.getSyncTime());
+            groups.add(group);
+        }
+        store.saveAll(groups);
+    }
+
+    public Optional<Chat> findLatestMessage(long chatId) {
+        return getMessageDao().findLatest(getSelfId(), chatId);
+    }
+
+    private Optional<ShareGroup> findGroupInfo(long chatId) {
+        return getGroupStore().find(chatId);
+    }
+
+    /**
+     * Returns the same listener instance on every call.
+     */
+    public ChatEventListener getEventListener() {
+        return listener;
+    }
+
+    @Override
+    public ImmutableList<Long> searchMessageIds(long chatId, String keyword) {
+        // The TreeSet merges all four sources and drops duplicate ids; reversing gives highest id
+        // first. For hits [5, 3] and [5, 9] the result is [9, 5, 3].
+        TreeSet<Long> ids = new TreeSet<>();
+        GroupSearchIndexer indexer = getSearchIndexer();
+        ids.addAll(indexer.searchTexts(chatId, keyword));
+        ids.addAll(indexer.searchCards(chatId, keyword));
+        ids.addAll(findMessageIdsByMembers(chatId, keyword));
+        ids.addAll(findMessageIds(chatId, keyword));
+        return ImmutableList.copyOf(ids).reverse();
+    }
+
+    private Set<Long> findMessageIdsByMembers(long chatId, String keyword) {
+        ImmutableSet<Long> memberIds = getMemberStore().findMemberIdsByName(chatId, keyword);
+        return getMessageDao().findMessageIdsBySenders(getSelfId(), chatId, memberIds);
+    }
+
+    @Override
+    public void onMessageRemoved(long chatId, String uuid, long sequence) {
+        getMessageDao().removeByUuid(getSelfId(), chatId, uuid);
+        removeMemberIndex(chatId, sequence);
+        removeReceipts(chatId, sequence);
+        getSendTracker().cancel(chatId, uuid);
+    }
+
+    public void showNotice(Chat chat) {
+        // Vibration messages never go to the notice presenter.
+        if (MessageContent.Type.VIBRATION == chat.getContent().getType()) {
+            handleVibration(chat);
+        } else {
+            getNoticePresenter().show(chat, true, false);
+        }
+    }
+
+    /**
+     * Only owner-to-member vibrations are handled; other vibration types produce no notice at all.
+     */
+    private void handleVibration(Chat chat) {
+        VibrationContent content = (VibrationContent) chat.getContent();
+        if (VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == content.getVibrationType()) {
+            getVibrationHandler().handle(chat);
+        }
+    }
+
+    public void cancelNotice(Chat chat) {
+        getNoticePresenter().cancel(chat);
+    }
+
+    /**
+     * Serialization and storage failures are printed and swallowed, so callers get no signal if
+     * the content was not saved.
+     */
+    public void saveContent(long chatId, String uuid, MessageContent content) {
+        try {
+            long self = getSelfId();
+            String json = ContentSerializer.serialize(content).toString();
+            getMessageDao().saveContent(self, chatId, uuid, json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateSendStatus(long chatId, String uuid, long timestamp, long sequence, Message2.Status status, Long serverId) {
+        getMessageDao().updateSendStatus(getSelfId(), chatId, uuid, sequence, timestamp, status, serverId);
+        getMessageCache().updateSendStatus(chatId, uuid, status, sequence, timestamp, serverId);
+    }
+
+    public void loadBefore(long chatId, long sequence, int count) {
+        LoadBeforeTask task = new LoadBeforeTask(getSelfId(), chatId, count, sequence);
+        new TaskRunner().execute(task);
+    }
+
+    public void loadAfter(long chatId, long sequence, int count) {
+        LoadAfterTask task = new LoadAfterTask(getSelfId(), chatId, count, sequence);
+        new TaskRunner().execute(task);
+    }
+
+    public void loadByUuid(long chatId, String uuid, int count) {
+        LoadByUuidTask task = new LoadByUuidTask(getSelfId(), chatId, count, uuid);
+        new TaskRunner().execute(task);
+    }
+
+    /**
+     * Forwards each gateway event to the matching handler of the outer manager.
+     */
+    private class ChatListener extends EventAdapter {
+
+        @Override
+        public void onMessagesReceived(MessageBatchEvent data) {
+            GroupChatManager.this.handleReceivedBatch(data);
+        }
+
+        @Override
+        public void onStatusChanged(StatusChangeEvent data) {
+            GroupChatManager.this.handleStatusChange(data);
+        }
+
+        @Override
+        public void onMessageReceived(MessageReceivedEvent data) {
+            GroupChatManager.this.handleReceivedMessage(data);
+        }
+
+        @Override
+        public void onMessageDeleted(MessageDeletedEvent data) {
+            GroupChatManager.this.handleMessageDeleted(data);
+        }
+
+    }
+
+    /**
+     * Holder idiom: the instance is built when getInstance first touches this class, and the JVM's
+     * class initialization makes that creation thread-safe without locking.
+     */
+    private static class SingletonHolder {
+
+        private static final GroupChatManager INSTANCE = new GroupChatManager();
+
+    }
+
+}

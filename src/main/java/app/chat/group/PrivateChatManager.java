@@ -1,0 +1,1558 @@
+package app.chat.group;
+
+import app.session.listener.ActionEventHub;
+import app.chat.group.handler.card.ChatSyncStore;
+import app.chat.send.ChatMessageSender;
+import app.message.cache.NotificationMessageCache;
+import app.record.sync.NotificationRecordSync;
+import app.status.cache.NotificationStatusCache;
+import app.chat.list.ConversationStore;
+import app.chat.order.OrderJobFactory;
+import app.chat.order.OrderManager;
+import app.chat.order.task.OrderTaskQueue;
+import app.convert.message.MessageListMapper;
+import app.count.UnreadCountMapper;
+import app.chat.cache.ChatMessageMapper;
+import app.chat.cache.MessageTextConverter;
+import app.cache.store.ChatStore;
+import app.data.codec.content.json.encode.MessageContentEncoder;
+import app.chat.list2.UnreadCounter;
+import app.data.query.contact.ContactQuery;
+import app.sync.load.ChatLoadTask;
+import app.sync.load.UuidLoadTask;
+import app.data.ConfigStore;
+import app.messages.store.ItemSyncManager;
+import app.messages.store.SeenStore;
+import app.data.store.message.counter.UnreadCounterCache;
+import app.cache.ids.IdRangeStore;
+import app.cache.ids.SpanIdRangeStore;
+import app.data.store.pending.PendingSyncStore;
+import app.trace.SpanFactory;
+import app.callback.listener.ContactListenerAdapter;
+import app.chat.core.listener.ChatRoomListener;
+import app.chat.core.listener.GroupListener;
+import app.event.dispatch.EventDispatcher;
+import app.im.dispatch.SocketEventDispatcher;
+import app.model.payload.ItemIndex;
+import app.model.payload.Range;
+import app.im.avchat.AvChatAccept;
+import app.im.avchat.AvChatCancel;
+import app.im.avchat.AvChatEnd;
+import app.im.avchat.AvChatInit;
+import app.im.avchat.AvChatInvite;
+import app.im.avchat.AvChatReject;
+import app.im.avchat.AvChatStart;
+import app.dialog.task.DialogFrameTask;
+import app.net.command.chat.request.privatechat.file.ChatFileRequest;
+import app.stp.task.StpPayloadTask;
+import app.tp.task.TpPayloadTask;
+import app.media.task.ClhTask;
+import app.im.message.RequestResend;
+import app.im.message.ResendMessage;
+import app.settings2.PrivateNotificationRequest;
+import app.chat.task.selfdestruct.PrivateChatSelfDestructTask;
+import app.state.SettingsStore;
+import app.updates.factory.MemberUpdaterFactory;
+
+import core.api.model.info.message.MessageInfo;
+import app.upload2.UploadCallback;
+import app.upload.record.FileRecord;
+import app.task.executor.DirectExecutor;
+import core.base.lib.ids.IdCollector;
+import core.base.lib.model.chat.message.ChatMessageTypes;
+import app.model.expiry.SelfDestructType;
+import core.base.lib.model.contact.ContactInfo;
+import app.settings4.DetailsMode;
+import core.base.lib.model.settings.NotificationSettings;
+import app.session.SessionBase;
+import core.base.lib.user.CurrentUser;
+import core.base.lib.util.CallPacketBaseHolder;
+import core.base.lib.util.StringUtils;
+import app.util.order.BuddyIdComparator;
+import app.cache2.ItemCache;
+import core.chat.data.cache.query.MessageQueries;
+import core.chat.data.codec.json.payload.writer.revoke.RevokePayloadEncoder;
+import app.chat.card.ContactCardMapper;
+import im.chat.event.StateChangeEvent;
+import im.chat.event.info.UserInfoEvent;
+import app.group.event.RevokeMessage;
+import app.conversation.model.message.PendingMessageRecord;
+import core.chat.event.sync.chat.DeliveryEvent;
+import core.chat.event.sync.chat.LogoutEvent;
+import core.chat.event.sync.chat.read.receipt.ReadEvent;
+import core.chat.factory.MessageEntryFactory;
+import app.util.mapping.IdSets;
+import core.chat.model.chat.contact.Contact;
+import core.chat.model.chat.message.PrivateConversation;
+import chat.options.ChatOptions;
+import chat.options.MutableChatOptions;
+import core.chat.net.request.message.remove.command.RemoveMessageRequest;
+import core.chat.net.request.message.remove.command.RevokeMessageRequest;
+import app.model.item.AccountService;
+import app.config4.AppConfig;
+import message.content.RemoveReason;
+import app.message.model.MessageContent;
+import app.chat.event.card.CardEvent;
+import app.chat.event.card.CardType;
+import app.message.model.alipaygive.AlipayGiveMessage;
+import app.message.model.alipaygive.AlipayGivePacket;
+import app.message.model.give.GiveMessage;
+import app.message.model.give.GivePacket;
+import app.chat.event.vibrate.VibrationEvent;
+import app.chat.event.vibrate.VibrationType;
+import app.chat.type.ChatType;
+import app.privacy.FlaggedRecord;
+import app.redpacket.state.RedPacketAmountType;
+import app.redpacket.state.RedPacketStatus;
+import core.def.im.model.time.ServerClock;
+import app.cache.model3.LongStringPair;
+
+import app.chat.event3.ChatResultEvent;
+import app.chat.event3.EventData;
+import proto.im.chat.push.room.event.ResultEvent;
+import proto.im.chat.push.room.event.RevokeNotice;
+import app.chat.event3.TimestampInfo;
+import app.model.message.media.StickerMessage;
+import proto.im.chat.send.packet.call.av.CallControlPacket;
+import app.model.message.media.call.CallPacketFull;
+import app.model.message.media.call.CallPacketSimple;
+import proto.im.chat.send.packet.dialog.ConversationClearRecord;
+import chat.conversation.kind.ConversationUpdate;
+import proto.im.chat.send.packet.file.ChatFilePacket;
+import app.model.message.media.event.group.GroupLeaveEvent;
+import app.model.message.media.event.personal.PrivateEventRemove;
+import app.model.message.media.removal.RevokeEvent;
+import app.model.message.media.removal.SelfRemovalEvent;
+import app.im.clear.MessageClearMode;
+import app.im.tagging.TagGroup;
+import app.sync3.VersionedItem;
+import app.session.model.PolicyView;
+import proto.upload.file.policy.model.UploadPolicy;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Multimap;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Singleton manager for private chats. Every repository call is scoped to the current user id.
+ */
+public final class PrivateChatManager
+        extends ChatRoomSession implements ChatRoomListener, AccountService {
+
+    private final GroupListener eventListener;
+
+    /**
+     * Returns fresh options when the stored ones are empty. They are not stored until
+     * saveConversation is called.
+     */
+    private ChatOptions getOrCreateConversation(long chatId) {
+        ChatOptions conversation = getConversation(chatId);
+        return conversation.isEmpty() ? new MutableChatOptions() : conversation;
+    }
+
+    private ItemCache getConversationStore() {
+        return ItemCache.getInstance();
+    }
+
+    /**
+     * The removal is recorded with REMOVE_BY_MYSELF before the removal request is submitted.
+     */
+    private void deleteLocalMessage(
+            ChatType chatType,
+            long chatId,
+            String contentHash,
+            long userId,
+            int callsCount) {
+
+        getJobFactory().sendRecord(
+                chatType, chatId, contentHash, userId, RemoveReason.REMOVE_BY_MYSELF, callsCount);
+
+        // Remove message.
+        SelfRemovalEvent event = new SelfRemovalEvent(getCurrentUserId(), chatId, userId, contentHash, chatType);
+        submitRequest(new RemoveMessageRequest(event));
+    }
+
+    private void notifyPrivateChat(
+            long chatId, long userId, String contentHash, int callsCount) {
+
+        getOrderManager().sendTextRecord(chatId, userId, contentHash, callsCount);
+
+        // Notify private chat.
+        long userId1 = getCurrentUserId();
+        ConversationUpdate conversationUpdate = new ConversationUpdate(
+                userId1, ChatType.PRIVATE_CHAT, chatId, userId, contentHash);
+        submitRequest(new DialogFrameTask(conversationUpdate));
+    }
+
+    /**
+     * Nothing is sent unless both the chat id and the current user id are positive. The
+     * conversation's sequence goes in the userId position of notifyPrivateChat.
+     */
+    private void sendReadReceipt(PrivateConversation conversation) {
+        long chatId = conversation.getChatId();
+        if (0 < chatId && 0 < getCurrentUserId()) {
+            int chatMessageType = 1;
+            notifyPrivateChat(chatId, conversation.getSequence(), conversation.getUuid(), chatMessageType);
+        }
+    }
+
+    private void postChatMessage(long userId, String contentHash, long loginTime, long version, int callsCount) {
+        insertMessage(ChatType.PRIVATE_CHAT, userId, contentHash, loginTime, version, callsCount);
+    }
+
+    /**
+     * Text and image pairs are stored before the cards.
+     */
+    private void handleSyncResult(ItemIndex itemIndex) {
+        ImmutableMap<Long, ImmutableList<PrivateConversation>> items = itemIndex.getItems();
+        persistTextAndImages(items);
+        persistAllCards(items);
+    }
+
+    /**
+     * The range start is used as the chat id. An end above 1 is shifted by the current server
+     * time, so an end of 30 with server time 1000 stores a limit of 1030. Ends of 0 or 1 are
+     * stored unchanged.
+     */
+    private void handleMessageSent(Range range) {
+        long endTimestamp = range.getEnd();
+        if (1 < endTimestamp) {
+            endTimestamp += ServerClock.currentServerTime();
+        }
+        updateGroupSequence(range.getStart(), endTimestamp);
+    }
+
+    /**
+     * The pending chat is cleared only when the stored name equals the event uuid, compared
+     * case-sensitively. A missing name or a mismatch leaves it in place.
+     */
+    private void handleMessageRecall(DeliveryEvent result) {
+        long messageId = result.getMessageId();
+        Optional<String> chatNameOptional = getPendingStore().findPendingName(messageId);
+        if (chatNameOptional.isPresent()) {
+            if (StringUtils.equalsCaseSensitive(chatNameOptional.get(), result.getUuid())) {
+                getPendingStore().clearPendingChat(messageId);
+            }
+        }
+    }
+
+    private void handleDeleteEvent(LogoutEvent event) {
+        getCounter().invalidate(event.getUserId());
+    }
+
+    private void clearCaches(long loginTime) {
+        getStatusCache().deleteStatuses(loginTime);
+        getNotificationMessageCache().deleteMessages(loginTime);
+        getNotificationRecordSync().deleteRecords(loginTime);
+    }
+
+    /**
+     * The event's sequence is used as the user id. Unread and pending state are cleared only when
+     * the repository holds that range. The order manager and card-seen clears run for every event.
+     */
+    private void handleReadEvent(ReadEvent event) {
+        long currentUserId = getCurrentUserId();
+        long userId = event.getSequence();
+        long chatId = event.getChatId();
+
+        if (getRepository().hasRange(currentUserId, chatId, userId)) {
+            clearUnreadState(chatId, userId);
+            getPendingStore().clearPendingChat(chatId);
+        }
+
+        getOrderManager().clearReadRange(chatId, userId);
+
+        getSyncStore().clearCardSeen(chatId, userId);
+    }
+
+    /**
+     * Only unpinned chats are written, so repeat calls do no writes once the chat is pinned.
+     */
+    private void refreshConversation(long chatId) {
+        ChatOptions options = getOrCreateConversation(chatId);
+        if (!options.isPinned()) {
+            saveConversation(chatId, options.withPin());
+        }
+    }
+
+    /**
+     * Keeps only personal-card messages whose card type is CONTACT_CARD. The cast relies on
+     * PERSONAL_CARD content being a CardEvent. Chats with no such cards are left out, so empty
+     * input gives an empty map.
+     */
+    private Map<Long, List<UserInfoEvent>> groupPersonalCards(
+            ImmutableMap<Long, ImmutableList<PrivateConversation>> indexedItems
+    ) {
+        Map<Long, List<UserInfoEvent>> map = new HashMap<>();
+        for (Map.Entry<Long, ImmutableList<PrivateConversation>> entry : indexedItems.entrySet()) {
+            List<PrivateConversation> cards = new ArrayList<>();
+            for (PrivateConversation parsed : entry.getValue()) {
+                if (MessageContent.ContentType.PERSONAL_CARD == parsed.getContent().getContentType()) {
+                    CardEvent card = (CardEvent) parsed.getContent();
+                    if (CardType.CONTACT_CARD == card.getCardType()) {
+                        cards.add(parsed);
+                    }
+                }
+            }
+            if (!cards.isEmpty()) {
+                map.put(entry.getKey(), ContactCardMapper.toContactCards(cards));
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Keeps TEXT and IMAGE messages. The multimap keeps every converted pair in order, duplicates
+     * included, and chats with none are left out.
+     */
+    private Multimap<Long, LongStringPair> groupImageTextMessages(
+            ImmutableMap<Long, ImmutableList<PrivateConversation>> indexedItems) {
+        Multimap<Long, LongStringPair> multimap = ArrayListMultimap.create();
+        for (Map.Entry<Long, ImmutableList<PrivateConversation>> entry :
+                indexedItems.entrySet()) {
+            List<PrivateConversation> text = new ArrayList<>();
+            for (PrivateConversation parsed : entry.getValue()) {
+                if (MessageContent.ContentType.TEXT == parsed.getContent().getContentType() ||
+                        MessageContent.ContentType.IMAGE == parsed.getContent().getContentType()) {
+                    text.add(parsed);
+                }
+            }
+            if (!text.isEmpty()) {
+                multimap.putAll(entry.getKey(), MessageTextConverter.convertMessages(text));
+            }
+        }
+        return multimap;
+    }
+
+    // Builds a read system entry for the item, reusing uuid and sequence of an existing entry if any.
+    private StateChangeEvent buildSystemMessage(
+            long chatId,
+            VersionedItem item,
+            StateChangeEvent source
+    ) {
+        long userId = getCurrentUserId();
+        long remoteUserId = item.getVersionNumber();
+        long messageId = item.getVersion();
+        String content = item.getName();
+        CurrentUser currentAccount = AppConfig.getInstance().getCurrentUser();
+
+        // Add to caches.
+        getConversationHandler().registerSender(remoteUserId, content);
+        // Without an existing entry, the current account's uuid and the item's version become the
+        // uuid and sequence. An existing entry keeps both.
+        String senderUuid = null == source ? currentAccount.getUuid() : source.getUuid();
+        long sequence = null == source ? messageId : source.getSequence();
+
+        String payload = RevokePayloadEncoder.encode(new RevokeMessage(remoteUserId)).toString();
+
+        MessageContent.ContentType contentType = MessageContent.ContentType.SYSTEM;
+        // The entry is outgoing when the item's version number equals the current user id, and
+        // incoming otherwise.
+        ChatMessageTypes.Direction direction = remoteUserId == userId
+                ? ChatMessageTypes.Direction.OUT : ChatMessageTypes.Direction.IN;
+        boolean removal = true;
+        return new StateChangeEvent(
+                senderUuid,
+                payload,
+                contentType.getValue(),
+                messageId,
+                sequence,
+                ChatMessageTypes.Status.READ,
+                direction.getValue(),
+                "", "", chatId, -1, removal,
+                -1L, "", "", null, "", false);
+    }
+
+    /**
+     * All ids are looked up in one repository call, and each item is then matched by its version.
+     * An item with no match gets a fresh uuid and sequence from buildSystemMessage. The output
+     * follows the set's iteration order.
+     */
+    private List<StateChangeEvent> buildSystemMessages(long chatId, Set<VersionedItem> items) {
+        ImmutableSet<Long> syncIds = IdCollector.collectIds(items);
+        Map<Long, StateChangeEvent> idToEntry =
+                getRepository()
+                        .findByIds(getCurrentUserId(), chatId, syncIds);
+        List<StateChangeEvent> newEntries = new ArrayList<>();
+        for (VersionedItem item : items) {
+            StateChangeEvent match = idToEntry.get(item.getVersion());
+            StateChangeEvent newEntry = buildSystemMessage(chatId, item, match);
+            newEntries.add(newEntry);
+        }
+        return newEntries;
+    }
+
+    /**
+     * Order: conversation options, then the stored record's state, then the pending flag.
+     */
+    private void handleSelfDestruct(EventData event) {
+        applyEventUpdate(event);
+        updateCardStatus(event);
+        updateUnreadState(event);
+    }
+
+    public static PrivateChatManager getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * The packet is written only the first time it becomes selected. Repeat calls do no writes,
+     * and an UNKNOWN amount type is skipped.
+     */
+    private void updateGiveAlipayRedPacket(String messageUuid, AlipayGiveMessage content) {
+        RedPacketAmountType stateFlags = content.getStatus();
+        if (stateFlags != RedPacketAmountType.UNKNOWN) {
+            AlipayGivePacket givePacket = (AlipayGivePacket) content;
+            if (!givePacket.isSelected()) {
+                givePacket.setSelected(true);
+                saveMessageContent(messageUuid, givePacket);
+            }
+        }
+    }
+
+    private void persistPersonalCards(ImmutableMap<Long, ImmutableList<PrivateConversation>> indexedItems) {
+        Map<Long, List<UserInfoEvent>> contactCards = groupPersonalCards(indexedItems);
+        if (!contactCards.isEmpty()) {
+            getSyncStore().saveUserCards(contactCards);
+        }
+    }
+
+    /**
+     * Only a packet still in NOT_RECEIVED takes the new status. Any later status is kept, and an
+     * UNKNOWN amount type is ignored.
+     */
+    private void updateGiveRedPacket(
+            String messageUuid, GiveMessage content, RedPacketStatus status) {
+        RedPacketAmountType stateFlags = content.getStatus();
+        if (stateFlags != RedPacketAmountType.UNKNOWN) {
+            GivePacket givePacket = (GivePacket) content;
+            if (RedPacketStatus.NOT_RECEIVED == givePacket.getState()) {
+                givePacket.setState(status.getValue());
+                saveMessageContent(messageUuid, givePacket);
+            }
+        }
+    }
+
+    /**
+     * Personal cards are stored before the nested counts.
+     */
+    private void persistAllCards(ImmutableMap<Long, ImmutableList<PrivateConversation>> indexedItems) {
+        persistPersonalCards(indexedItems);
+        saveCardOrder(indexedItems);
+    }
+
+    private void persistTextAndImages(ImmutableMap<Long, ImmutableList<PrivateConversation>> indexedItems) {
+        Multimap<Long, LongStringPair> timeAndContentPairs = groupImageTextMessages(indexedItems);
+        if (!timeAndContentPairs.isEmpty()) {
+            getSyncStore().saveTextMessages(timeAndContentPairs);
+        }
+    }
+
+    /**
+     * Unlike the text and card writes, this write runs even when the count map is empty.
+     */
+    private void saveCardOrder(ImmutableMap<Long, ImmutableList<PrivateConversation>> indexedItems) {
+        Map<Long, Map<Long, Long>> map = new UnreadCountMapper().toCountMap(indexedItems);
+        getRepository().updateNestedCounts(getCurrentUserId(), map);
+    }
+
+    private NotificationMessageCache getNotificationMessageCache() {
+        return NotificationMessageCache.getInstance();
+    }
+
+    private NotificationRecordSync getNotificationRecordSync() {
+        return NotificationRecordSync.getInstance();
+    }
+
+    private void putIdsForRange(long chatId, Set<Long> ids) {
+        getReadStateStore().putIds(getCurrentUserId(), chatId, ids);
+    }
+
+    private NotificationStatusCache getStatusCache() {
+        return NotificationStatusCache.getInstance();
+    }
+
+    /**
+     * Missing options are created and always saved. Compare updateStatusTime, which writes only
+     * when options already exist.
+     */
+    private void updateGroupSequence(long chatId, long sequence) {
+        ChatOptions conversation = getConversation(chatId);
+        if (conversation.isEmpty()) {
+            conversation = new MutableChatOptions();
+        }
+        conversation.withLimit(sequence);
+        saveConversation(chatId, conversation);
+    }
+
+    private PrivateChatManager() {
+        eventListener = new ChatEventListener();
+    }
+
+    private OrderManager getOrderManager() {
+        return OrderManager.getInstance();
+    }
+
+    /**
+     * The record sequence and the history index move to the same timestamp before the store entry
+     * is cleared.
+     */
+    private void clearUnreadState(long chatId, long timestamp) {
+        long currentUserId = getCurrentUserId();
+        getRepository().updateRecordSequence(currentUserId, chatId, timestamp);
+        getHistoryStore().updateSequenceIndex(currentUserId, chatId, timestamp);
+        clearStoreEntry(chatId);
+    }
+
+    private void applyEventUpdate(EventData stateData) {
+        long chatId = stateData.getChatId();
+        ChatOptions conversation = getConversation(chatId);
+        if (conversation.isEmpty()) {
+            conversation = new MutableChatOptions();
+        }
+        conversation.setSelfDestructTime(stateData.getValue());
+        saveConversation(chatId, conversation);
+    }
+
+    private void handleVibrationEvent(PrivateConversation conversation) {
+        VibrationEvent content = (VibrationEvent) conversation.getContent();
+        if (VibrationType.USER_VIBRATE_USER == content.getVibrationType()) {
+            getVibrationHandler().onVibration(conversation);
+        }
+    }
+
+    /**
+     * The flag is true only for a positive value, so 0 or a negative value clears it.
+     */
+    private void updateUnreadState(EventData stateData) {
+        long chatId = stateData.getChatId();
+        boolean state = 0 < stateData.getValue();
+        getPendingStore().setFlag(chatId, state);
+    }
+
+    private void updateCardStatus(EventData stateData) {
+        getRepository().updateRecordState(
+                getCurrentUserId(), stateData.getMessageUuid(), stateData.getValue());
+    }
+
+    private void saveSticker(StickerMessage event) {
+        new OrderTaskQueue().submit(new ClhTask(event), 1);
+    }
+
+    /**
+     * The result holds up to callsCount entries before timestamp0, then the entry at timestamp0 if
+     * one exists, then up to likesCount entries after it. Counts of 20 and 0 give at most 21
+     * entries.
+     */
+    private ImmutableList<StateChangeEvent> queryMessages(
+            long chatId, long timestamp0, int callsCount, int likesCount) {
+        MessageQueries manager = getRepository();
+        ImmutableList.Builder<StateChangeEvent> builder = ImmutableList.builder();
+
+        List<StateChangeEvent> messages = manager.listBefore(
+                getCurrentUserId(), chatId, timestamp0, callsCount);
+        builder.addAll(messages);
+
+        Optional<StateChangeEvent> called = manager
+                .findAt(getCurrentUserId(), chatId, timestamp0);
+        if (called.isPresent()) {
+            builder.add(called.get());
+        }
+
+        messages = manager.listAfter(
+                getCurrentUserId(), chatId, timestamp0, likesCount);
+        builder.addAll(messages);
+
+        return builder.build();
+    }
+
+    private void notifyRevokeSent(
+            long chatId, long userId) {
+        StickerMessage event = new StickerMessage(getCurrentUserId(), ChatType.PRIVATE_CHAT, chatId, userId);
+        saveSticker(event);
+    }
+
+    private ChatMessageSender getMessageSender() {
+        return ChatMessageSender.getInstance();
+    }
+
+    public Optional<ChatMessageTypes.Status> getStatusByUuid(String messageUuid) {
+        Optional<PrivateConversation> messageOptional = findConversation(messageUuid);
+        if (messageOptional.isPresent()) {
+            PrivateConversation message = messageOptional.get();
+            return Optional.of(message.getStatus());
+        } else {
+            return Optional.absent();
+        }
+    }
+
+    public void postAlertEvent(CallPacketFull packet) {
+        AvChatEnd newRequest = new AvChatEnd(packet);
+        submitRequest(newRequest);
+    }
+
+    @Override
+    public void onLeaveRoom(long chatId) {
+        getNavigator().leaveChatRoom(chatId);
+    }
+
+    public List<PrivateConversation> getAllMessages() {
+        ItemSyncManager repository = getRepository();
+        return repository.getItemsForUser(getCurrentUserId());
+    }
+
+    public void postFriendEvent(CallPacketSimple packet) {
+        AvChatInit newRequest = new AvChatInit(packet);
+        submitRequest(newRequest);
+    }
+
+    /**
+     * A revoke by the current user removes the message from both the order manager and the
+     * repository. A revoke by anyone else updates the stored message in place with the notice's
+     * count.
+     */
+    @Override
+    public void onRevokeMessage(RevokeNotice revokeMessage) {
+        long currentUserId = getCurrentUserId();
+        String messageUuid = revokeMessage.getContent();
+        if (currentUserId == revokeMessage.getUserId()) {
+            // Revoke the message I sent.
+            getOrderManager().removeMessageByKey(messageUuid);
+            getRepository().removeMessagesByKey(currentUserId, messageUuid);
+        } else {
+            getRepository().applyMessageUpdate(
+                    currentUserId, messageUuid, revokeMessage.getCount());
+        }
+    }
+
+    public void submitReadTask(long chatId, long userId, int callsCount) {
+        ChatLoadTask task = new ChatLoadTask(
+                getCurrentUserId(), chatId, callsCount, userId);
+
+        DirectExecutor agent = new DirectExecutor();
+        agent.execute(task);
+    }
+
+    public void postMemberEvent(CallControlPacket packet) {
+        AvChatInvite request = new AvChatInvite(packet);
+        submitRequest(request);
+    }
+
+    public void postMuteEvent(CallPacketFull packet) {
+        AvChatReject request = new AvChatReject(packet);
+        submitRequest(request);
+    }
+
+    /**
+     * The start time is used as the chat id for marking seen and for clearing. The revoked range
+     * in the order manager is cleared whether or not the repository holds the range.
+     */
+    @Override
+    public void onRangeUpdated(TimestampInfo timestampInfo) {
+        long currentUserId = getCurrentUserId();
+        long timestamp0 = timestampInfo.getStartedAt();
+        long timestamp1 = timestampInfo.getEndedAt();
+
+        if (getRepository().hasRange(currentUserId, timestamp0, timestamp1)) {
+            getSeenStore().markSeen(timestamp0);
+            clearConversationAt(timestamp0, timestamp1);
+        }
+
+        getOrderManager().clearRevokedRange(timestamp0, timestamp1);
+    }
+
+    public void submitSyncTask(String messageUuid, int callsCount, long userId) {
+        UuidLoadTask task = new UuidLoadTask(
+                getCurrentUserId(), userId, callsCount, messageUuid);
+
+        DirectExecutor agent = new DirectExecutor();
+        agent.execute(task);
+    }
+
+    public void postStartEvent(CallControlPacket packet) {
+        submitRequest(new AvChatStart(packet));
+    }
+
+    @Override
+    protected ConfigStore getConfigStore() {
+        return ConfigStore.getInstance();
+    }
+
+    public CallPacketBaseHolder createSessionTask(UploadCallback callback, FileRecord record) {
+        PrivateChatSelfDestructTask task = new PrivateChatSelfDestructTask(callback, record);
+        return task.buildRequest();
+    }
+
+    @Override
+    UnreadCounterCache getCounter() {
+        return UnreadCounterCache.getInstance();
+    }
+
+    public void sendForwardMessage(long chatId, String messageUuid, long userId) {
+        long currentUserId = getCurrentUserId();
+        long userId1 = getUserId();
+        RevokeEvent event = new RevokeEvent(
+                currentUserId, userId, messageUuid, chatId,
+                userId1, ChatType.PRIVATE_CHAT);
+        submitRequest(new RevokeMessageRequest(event));
+    }
+
+    @Override
+    protected ChatType getChatType() {
+        return ChatType.PRIVATE_CHAT;
+    }
+
+    @Override
+    protected ChatSyncStore getSyncStore() {
+        return ChatSyncStore.getInstance();
+    }
+
+    public int getUnreadCount() {
+        UnreadCounter unreadCounter = new UnreadCounter();
+        SettingsStore settingsStore = SettingsStore.getInstance();
+        return unreadCounter.countUnread(settingsStore);
+    }
+
+    @Override
+    public void onGroupLeave(long chatId, MessageInfo messageInfo) {
+        long userId = getCurrentUserId();
+        GroupLeaveEvent payload = new GroupLeaveEvent(userId, chatId, messageInfo);
+        TpPayloadTask task = new TpPayloadTask(payload);
+        SessionBase.getInstance().sendMessage(task);
+    }
+
+    /**
+     * An empty set gives 0. The sum is an int, so totals past Integer.MAX_VALUE wrap.
+     */
+    public int countUnreadIn(Set<Long> chatIds) {
+        int count = 0;
+        for (long chatId : chatIds) {
+            int countUnread = getCountUnreadFor(chatId);
+            count += countUnread;
+        }
+        return count;
+    }
+
+    @Override
+    SeenStore getSeenStore() {
+        return SeenStore.getInstance();
+    }
+
+    public void deleteConversation(long chatId) {
+        deleteChatMessages(ChatType.PRIVATE_CHAT, chatId);
+    }
+
+    public void postGroupEvent(TagGroup event) {
+        ResendMessage request = new ResendMessage(event);
+        submitRequest(request);
+    }
+
+    public void postGroupNotice(TagGroup event) {
+        RequestResend request = new RequestResend(event);
+        submitRequest(request);
+    }
+
+    public void sendRevokeMessage(long chatId, MessageInfo messageInfo) {
+        PrivateEventRemove payload = new PrivateEventRemove(getCurrentUserId(), chatId, messageInfo);
+        submitRequest(new StpPayloadTask(payload));
+    }
+
+    public void clearMessagesOf(String uuid) {
+        getRepository().removeMessagesByKey(getCurrentUserId(), uuid);
+    }
+
+    /**
+     * Entries under this hash are removed before inserting, so the insert replaces rather than
+     * adds. The chat id is passed as both the user id and the version.
+     */
+    public void sendTextMessage(long chatId, String contentHash, long loginTime) {
+        getRepository().removeMessagesByKey(getCurrentUserId(), contentHash);
+        int chatMessageType = 1;
+        postChatMessage(chatId, contentHash, loginTime, chatId, chatMessageType);
+    }
+
+    protected void clearHistoryOf(long chatId) {
+        getHistoryStore().clearHistory(getCurrentUserId(), chatId);
+    }
+
+    public boolean isBlockedBy(String uuid) {
+        return getRepository().hasItem(getCurrentUserId(), uuid);
+    }
+
+    public boolean isMuted(String uuid) {
+        return getRepository().isMutedByName(getCurrentUserId(), uuid);
+    }
+
+    /**
+     * A read receipt is sent and the store entry is cleared only when userId is above the stored
+     * value. With a stored 100, 120 triggers a receipt and 100 does not. The chat is marked seen
+     * in every case.
+     */
+    public void markConversationRead(long chatId, long userId) {
+        long currentUserId = getCurrentUserId();
+        ItemSyncManager repository = getRepository();
+
+        if (getLongValue(chatId) < userId) {
+            Optional<PrivateConversation> optional = repository
+                    .findLatestItem(currentUserId, chatId);
+            if (optional.isPresent()) {
+                sendReadReceipt(optional.get());
+            }
+            clearStoreEntry(chatId);
+        }
+
+        getSeenStore().markSeen(chatId);
+    }
+
+    /**
+     * Reports the options' enabled flag.
+     */
+    public boolean isPinned(long chatId) {
+        ChatOptions conversation = getConversation(chatId);
+        return conversation.isEnabled();
+    }
+
+    /**
+     * Does nothing for a chat without stored options.
+     */
+    public void updateStatusTime(long chatId, long millis) {
+        ChatOptions conversation = getConversation(chatId);
+        if (!conversation.isEmpty()) {
+            conversation.withLimit(millis);
+            saveConversation(chatId, conversation);
+        }
+    }
+
+    /**
+     * Every condition must hold: notifications on, details not DISABLED, and isPinned true for the
+     * chat.
+     */
+    public boolean isNotificationEnabled(long chatId) {
+        NotificationSettings settings =
+                SettingsStore.getInstance().getSettings();
+
+        boolean result = true;
+        if (!settings.isEnabled()) {
+            result = false;
+        } else if (DetailsMode.DISABLED == settings.getDetailsVisibility()) {
+            result = false;
+        } else if (!isPinned(chatId)) {
+            result = false;
+        }
+
+        return result;
+    }
+
+    /**
+     * The pending remark is stored whatever the repository returns. The return value is the
+     * repository's result only.
+     */
+    public boolean updateRemark(long chatId, String remark) {
+        getPendingStore().setPendingRemark(
+                chatId, remark);
+        return getRepository().updateRemarkText(
+                getCurrentUserId(), remark);
+    }
+
+    public boolean isRevokeAllowed(long chatId) {
+        return getRepository().isItemRead(getCurrentUserId(), chatId);
+    }
+
+    public void updateMemberSet(long chatId, Set<Long> ids) {
+        getRepository().updateMemberSetAt(getCurrentUserId(), chatId, ids);
+    }
+
+    /**
+     * getInstance() returns this same singleton.
+     */
+    public void addLocalMessage(long id) {
+        PrivateConversation message =
+                SpanFactory.newServerSpan(id);
+
+        getInstance().saveAndIndexMessage(message);
+        SocketEventDispatcher.getInstance().notifyConversationChanged(message);
+    }
+
+    public void updateMessageCount(
+            long chatId, long start, int likesCount) {
+        getRepository().updateMessageCountFor(
+                getCurrentUserId(), chatId, start, likesCount);
+    }
+
+    public void updateTimestampRange(String contentHash) {
+        getRepository().deleteRange(getCurrentUserId(), contentHash);
+    }
+
+    public void clearConversationAt(long chatId, long messageId) {
+        getRepository().clearRange(getCurrentUserId(), chatId, messageId);
+        clearStoreEntry(chatId);
+    }
+
+    public List<PendingMessageRecord> getAllGroupMembers() {
+        return getPendingStore().getAll();
+    }
+
+    public void deleteAllMessagesOf(String key) {
+        getRepository().deleteAllOf(getCurrentUserId(), key);
+    }
+
+    public final List<StateChangeEvent> getMessagesSince(long chatId) {
+        long currentUserId = getCurrentUserId();
+        return getRepository().listMessagesSince(
+                currentUserId, chatId);
+    }
+
+    public ImmutableSet<Long> getBotIds() {
+        ImmutableSet.Builder<Long> builder = new ImmutableSet.Builder<>();
+        for (Contact contact : new ContactQuery().loadAll()) {
+            if (ContactInfo.Kind.BOT == contact.getKind()) {
+                builder.add(contact.getProfile().getId());
+            }
+        }
+        return builder.build();
+    }
+
+    /**
+     * A missing message or any other content type is a no-op.
+     */
+    public void updateRedPacketState(String messageUuid, RedPacketStatus status) {
+        Optional<PrivateConversation> optional = findConversation(messageUuid);
+        if (optional.isPresent()) {
+            PrivateConversation message = optional.get();
+            MessageContent content = message.getContent();
+            switch (content.getContentType()) {
+                case GIVE_RED_PACKET -> {
+                    updateGiveRedPacket(messageUuid, (GiveMessage) content, status);
+                }
+                case GIVE_ALIPAY_RED_PACKET -> {
+                    updateGiveAlipayRedPacket(messageUuid, (AlipayGiveMessage) content);
+                }
+                default -> {
+                }
+            }
+        }
+    }
+
+    /**
+     * An absent count reads as 0.
+     */
+    @Override
+    public int getCount(long chatId) {
+        ChatOptions conversation = getConversation(chatId);
+        return conversation.getCountValue().or(0);
+    }
+
+    @Override
+    protected ItemSyncManager getRepository() {
+        return ItemSyncManager.getInstance();
+    }
+
+    /**
+     * Same steps as sendTextMessage: remove by hash, then insert with the chat id as the version.
+     */
+    public void forwardTextMessage(long chatId, String contentHash, long loginTime) {
+        getRepository().removeMessagesByKey(getCurrentUserId(), contentHash);
+        int chatMessageType = 1;
+        postChatMessage(chatId, contentHash, loginTime, chatId, chatMessageType);
+    }
+
+    @Override
+    public void onNewOrderSequence(long chatId) {
+        getNavigator().enterGroup(chatId);
+        refreshConversation(chatId);
+    }
+
+    @Override
+    protected ActionEventHub getActionHub() {
+        return ActionEventHub.getInstance();
+    }
+
+    /**
+     * Only incoming messages clear the chat's store entry. Outgoing saves leave it as is.
+     */
+    public void saveMessage(StateChangeEvent entry) {
+        getRepository().saveMessageEvent(getCurrentUserId(), entry);
+        if (ChatMessageTypes.Direction.IN.getValue() == entry.getDirection()) {
+            clearStoreEntry(entry.getChatId());
+        }
+    }
+
+    protected void updateSequenceMarks(long chatId, long loginTime) {
+        getReadStateStore().putId(getCurrentUserId(), loginTime, chatId);
+    }
+
+    /**
+     * The message is added to the conversation store before the mapped entry is saved.
+     */
+    public void saveAndIndexMessage(PrivateConversation message) {
+        ConversationStore.getInstance().addSendMessage(message);
+        saveMessage(ChatMessageMapper.fromStoredMessage(message));
+    }
+
+    @Override
+    public void onActionChanged(long chatId, long action) {
+        getActionHub().updateLastAction(chatId, action);
+    }
+
+    public void saveConversation(long chatId, ChatOptions options) {
+        getConversationStore().put(chatId, options);
+    }
+
+    @Override
+    public void onMessageReceived(long chatId, String contentHash, long loginTime, long version, final int roleIndex) {
+        StateChangeEvent messageEntry =
+                MessageEntryFactory.createEntry(chatId, contentHash, loginTime, version, roleIndex);
+        saveMessage(messageEntry);
+    }
+
+    @Override
+    OrderJobFactory getJobFactory() {
+        return OrderManager.getInstance();
+    }
+
+    /**
+     * The chat is restored first, and then a clear record with KEEP_MESSAGES is submitted.
+     */
+    public void resetConversation(long chatId) {
+        onRestored(chatId);
+        clearMessageOfType(chatId, MessageClearMode.KEEP_MESSAGES);
+    }
+
+    public void saveConversations(Map<Long, ChatOptions> map) {
+        getConversationStore().putAll(map);
+    }
+
+    @Override
+    public void onSequenceChanged(long chatId, long loginTime) {
+        getRepository().updateSequenceRange(getCurrentUserId(), chatId, loginTime);
+    }
+
+    protected IdRangeStore getReadStateStore() {
+        return SpanIdRangeStore.getInstance();
+    }
+
+    public void deleteConversations(Set<Long> chatIds) {
+        for (long chatId : chatIds) {
+            onDeleted(chatId);
+        }
+    }
+
+    @Override
+    public Optional<StateChangeEvent> findByUuid(String key) {
+        return getRepository().findStateByUuid(getCurrentUserId(), key);
+    }
+
+    public ChatOptions getConversation(long chatId) {
+        ItemCache store = getConversationStore();
+        return (ChatOptions) store.get(chatId);
+    }
+
+    /**
+     * The timestamp argument is the chat id for every step here. The removal is recorded and
+     * requested first, and then the local key, history, chat store and card state are cleared.
+     */
+    public void deleteMessageOf(String contentHash, long userId, long timestamp) {
+        long currentUserId = getCurrentUserId();
+        deleteLocalMessage(ChatType.PRIVATE_CHAT, timestamp, contentHash, userId, 1);
+
+        clearMessageFor(timestamp, contentHash);
+
+        getHistoryStore().removeByKey(currentUserId, contentHash);
+        getChatStore().clearChat(timestamp);
+
+        updateCardState(timestamp, userId);
+    }
+
+    /**
+     * Fetches all affected options in one batch and saves only the ones whose updater reported a
+     * change. Each record's millis value is used as the chat id. A null or empty entry gets fresh
+     * options. For a repeated chat id with an existing entry, updates build up on the same object.
+     * Without an existing entry, each record starts from fresh options, so the last changed one is
+     * what gets saved.
+     */
+    public void saveSessionUpdates(Collection<FlaggedRecord> records) {
+        Map<Long, ChatOptions> modifiedSessions = new HashMap<>();
+        Set<Long> sessionIds = IdSets.collectIdSet(records);
+
+        ItemCache store = ItemCache.getInstance();
+        Map<Long, ChatOptions> sessionsMap =
+                store.getAll(ImmutableSet.copyOf(sessionIds));
+        for (FlaggedRecord record : records) {
+            long chatId = record.getMillis();
+            ChatOptions conversation = sessionsMap.get(chatId);
+            if (null == conversation || conversation.isEmpty()) {
+                conversation = new MutableChatOptions();
+            }
+            if (MemberUpdaterFactory.createReadStateUpdater(record).apply(conversation)) {
+                modifiedSessions.put(chatId, conversation);
+            }
+        }
+
+        saveConversations(modifiedSessions);
+    }
+
+    @Override
+    public boolean isInRoom(long chatId) {
+        return getFactory().isActive(ChatType.PRIVATE_CHAT, chatId);
+    }
+
+    public void clearMessageFor(long contactId, String contentHash) {
+        getRepository().deleteKey(getCurrentUserId(), contentHash);
+        clearStoreEntry(contactId);
+    }
+
+    public void updateTimeRange(long chatId, long timestamp) {
+        getRepository().updateDraftTime(getCurrentUserId(), chatId, timestamp);
+    }
+
+    @Override
+    public int getTotalCount(long chatId) {
+        ChatOptions conversation = getConversation(chatId);
+        return conversation.getLevel();
+    }
+
+    @Override
+    PendingSyncStore getPendingStore() {
+        return PendingSyncStore.getInstance();
+    }
+
+    protected void updateCardState(long chatId, long loginTime) {
+        getSyncStore().updateCardState(chatId, loginTime);
+    }
+
+    public void updateMessageEntry(StateChangeEvent event) {
+        getRepository().updateMessageRecord(getCurrentUserId(), event);
+    }
+
+    @Override
+    public boolean isCountChanged(long chatId) {
+        ChatOptions conversation = getConversation(chatId);
+        return conversation.isMuted();
+    }
+
+    ChatStore getChatStore() {
+        return ChatStore.getInstance();
+    }
+
+    /**
+     * The same ids go to both the repository and the read-state store before the entry is cleared.
+     */
+    public void updateMemberList(long chatId, Collection<Long> senders) {
+        getRepository().addMemberIds(
+                getCurrentUserId(), chatId, senders);
+        getReadStateStore().putIds(
+                getCurrentUserId(), chatId, senders);
+        clearStoreEntry(chatId);
+    }
+
+    public void saveMessageMap(Map<Long, Long> map) {
+        getConfigStore().saveAll(map);
+    }
+
+    @Override
+    public void onCloseRoom(long chatId) {
+        getNavigator().closeChatRoom(chatId);
+        refreshConversation(chatId);
+    }
+
+    /**
+     * An absent limit reads as 0.
+     */
+    public long getLatestSequence(long chatId) {
+        ChatOptions conversation = getConversation(chatId);
+        return conversation.getLimit().or(0L);
+    }
+
+    public void updateTimestamps(PrivateConversation session) {
+        getRepository().updateMessageAll(
+                getCurrentUserId(), ChatMessageMapper.fromStoredMessage(session));
+        getPendingStore().clearPendingChat(session.getChatId());
+    }
+
+    /**
+     * The TreeSet merges the three sources, removing duplicates and sorting ascending. Reversing
+     * yields newest ids first, so {5,3} and {3,9} give [9,5,3].
+     */
+    @Override
+    public ImmutableList<Long> searchMatchingIds(long chatId, String text) {
+        TreeSet<Long> messageIds = new TreeSet<>();
+        ChatSyncStore agent = getSyncStore();
+        messageIds.addAll(agent.searchByName(chatId, text));
+        messageIds.addAll(agent.searchIds(chatId, text));
+        messageIds.addAll(findMatchingIds(chatId, text));
+        return ImmutableList.copyOf(messageIds).reverse();
+    }
+
+    @Override
+    protected EventDispatcher getEventDispatcher() {
+        return EventDispatcher.getInstance();
+    }
+
+    /**
+     * Vibration content is handled locally and is not passed to the sender. All other content is
+     * sent with the flags true and false.
+     */
+    public void handleSomeRequest(PrivateConversation message) {
+        if (MessageContent.ContentType.VIBRATION == message.getContent().getContentType()) {
+            handleVibrationEvent(message);
+        } else {
+            ChatMessageSender manager = ChatMessageSender.getInstance();
+            manager.send(message, true, false);
+        }
+    }
+
+    public final Optional<Long> findMessageSequence(long sessionId, long messageId) {
+        return getRepository().findMessageSeq(sessionId, messageId);
+    }
+
+    /**
+     * The stored name is removed before card state and sequence marks move to loginTime. Listeners
+     * are notified last.
+     */
+    @Override
+    public void onNameChanged(long chatId, String chatName, long loginTime) {
+        getRepository().removeChatName(getCurrentUserId(), chatName);
+
+        updateCardState(chatId, loginTime);
+        updateSequenceMarks(chatId, loginTime);
+
+        EventDispatcher notifier = getEventDispatcher();
+        notifier.notifyNameChanged(chatId, chatName);
+    }
+
+    public List<StateChangeEvent> listMessages(
+            long chatId, long before, int count) {
+        ItemSyncManager repository = getRepository();
+        return repository.listMessagesOfLimit(chatId, before, count);
+    }
+
+    /**
+     * Entries are built from the repository before the ids are stored, so existing entries are
+     * found while looking up their uuid and sequence. Card state is then advanced once per entry's
+     * target id.
+     */
+    public void syncMessageSet(long chatId, Set<VersionedItem> items) {
+        ImmutableSet<Long> syncIds = IdCollector.collectIds(items);
+        List<StateChangeEvent> newEntries =
+                buildSystemMessages(chatId, items);
+
+        putIdsForRange(chatId, syncIds);
+
+        getRepository().saveMessageList(getCurrentUserId(), newEntries);
+        clearStoreEntry(chatId);
+        getPendingStore().clearPendingChat(chatId);
+
+        for (StateChangeEvent entry : newEntries) {
+            updateCardState(chatId, entry.getTargetId());
+        }
+    }
+
+    public void saveMessageContent(String uuid, MessageContent content) {
+        long currentUserId = getCurrentUserId();
+        String rpcContent =
+                MessageContentEncoder.encode(content).toString();
+        getRepository().saveContent(currentUserId, uuid, rpcContent);
+    }
+
+    /**
+     * Only MESSAGE_SELF_DESTRUCT is acted on. Every other type is ignored.
+     */
+    @Override
+    public void onCorrectChatRoomStatus(EventData stateData) {
+        switch (stateData.getType()) {
+            case MESSAGE_SELF_DESTRUCT: {
+                handleSelfDestruct(stateData);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public Optional<PrivateConversation> findConversation(String key) {
+        return getRepository().findChatByName(getCurrentUserId(), key);
+    }
+
+    /**
+     * Caches and the chat store go first, then repository items, local messages, history and sync
+     * entries. The chat is deactivated last.
+     */
+    @Override
+    protected void onDeleted(long chatId) {
+        long currentUserId = getCurrentUserId();
+        ItemSyncManager repository = getRepository();
+
+        getMessageCache().removeFromCache(chatId);
+        getChatStore().removeChat(chatId);
+
+        repository.deleteChatItems(currentUserId, chatId);
+
+        deleteMessageLocally(chatId);
+
+        clearHistoryOf(chatId);
+        repository.deleteSyncEntries(currentUserId, chatId);
+        getFactory().deactivate(ChatType.PRIVATE_CHAT, chatId);
+    }
+
+    public Optional<PrivateConversation> findConversationById(long chatId) {
+        return getRepository().findItem(getCurrentUserId(), chatId);
+    }
+
+    public ImmutableList<Long> searchTextIds(long chatId, String text) {
+        TreeSet<Long> messageIds = new TreeSet<>();
+        messageIds.addAll(getSyncStore().searchByName(chatId, text));
+        return ImmutableList.copyOf(messageIds).reverse();
+    }
+
+    /**
+     * The loginTime argument serves as the chat id throughout. Local messages, history and pending
+     * data are removed only when a latest sequence exists. The cache clears at the end run even
+     * when none exists.
+     */
+    @Override
+    public void onRemoved(long loginTime) {
+        long currentUserId = getCurrentUserId();
+        Optional<Long> messageId = getRepository()
+                .findLatestSequence(currentUserId, loginTime);
+
+        if (messageId.isPresent()) {
+            getActionHub().resetAction(loginTime, 0L);
+            deleteMessageLocally(loginTime);
+            removeFromCache(loginTime);
+            clearHistoryOf(loginTime);
+            getPendingStore().clearPending(loginTime);
+            notifyRevokeSent(loginTime, messageId.get());
+        }
+
+        clearCache(loginTime);
+        clearCaches(loginTime);
+        getMessageCache().removeFromCache(loginTime);
+    }
+
+    /**
+     * The loginTime argument is the chat id. Items are restored in the repository, the chat is
+     * marked seen, its sync entries are dropped, and it is deactivated.
+     */
+    @Override
+    public void onRestored(long loginTime) {
+        long currentUserId = getCurrentUserId();
+        ItemSyncManager repository = getRepository();
+
+        getChatStore().removeChat(loginTime);
+
+        repository.restoreChatItems(currentUserId, loginTime);
+
+        repository.findLatestItem(currentUserId, loginTime);
+        getSeenStore().markSeen(loginTime);
+        repository.deleteSyncEntries(currentUserId, loginTime);
+        getFactory().deactivate(ChatType.PRIVATE_CHAT, loginTime);
+    }
+
+    public GroupListener getEventListener() {
+        return eventListener;
+    }
+
+    public void resendMessage(PrivateConversation message) {
+        getMessageSender().resend(message);
+    }
+
+    public Optional<PrivateConversation> getMessageAt(long chatId, long messageId) {
+        ItemSyncManager repository = getRepository();
+        return repository.findItemByIdAt(
+                getCurrentUserId(), chatId, messageId);
+    }
+
+    @Override
+    public void onSessionEvent(long chatId, String contentHash) {
+        getRepository().updateMessageRange(getCurrentUserId(), chatId, contentHash);
+    }
+
+    public void postFileEvent(ChatFilePacket packet) {
+        submitRequest(new ChatFileRequest(packet));
+    }
+
+    public final List<StateChangeEvent> listRecentMessages(
+            long chatId, long timestamp0, long timestamp1, int likesCount) {
+        long currentUserId = getCurrentUserId();
+        return getRepository().listRecentMessages(
+                currentUserId, chatId, timestamp0, timestamp1, likesCount);
+    }
+
+    /**
+     * Unlike sendTextMessage, existing entries under the hash are not removed first.
+     */
+    public void repostMessage(long chatId, String contentHash, long loginTime) {
+        postChatMessage(chatId, contentHash, loginTime, chatId, 1);
+    }
+
+    public final List<StateChangeEvent> listOlderMessages(
+            long chatId, long timestamp0, long timestamp1, int likesCount) {
+        long currentUserId = getCurrentUserId();
+        return getRepository().listOlderMessages(
+                currentUserId, chatId, timestamp0, timestamp1, likesCount);
+    }
+
+    public void postUserEvent(long chatId) {
+        refreshChat(ChatType.PRIVATE_CHAT, chatId);
+    }
+
+    @Override
+    public long getSequenceOf(String contentHash) {
+        return getRepository().getSequenceByUuid(
+                getCurrentUserId(), contentHash);
+    }
+
+    /**
+     * The record carries a null sequence when the chat has no stored messages.
+     */
+    @Override
+    void clearMessageOfType(long chatId, MessageClearMode clearMode) {
+        long currentUserId = getCurrentUserId();
+        Optional<Long> sequence =
+                getRepository().findLatestSequence(currentUserId, chatId);
+        submitHistoryRecord(new ConversationClearRecord(
+                currentUserId, chatId, sequence.orNull(), clearMode));
+    }
+
+    public final List<StateChangeEvent> listMessagesInRange(
+            long chatId, long timestamp0, long timestamp1) {
+        long currentUserId = getCurrentUserId();
+        return getRepository().listMessagesInRange(
+                currentUserId, chatId, timestamp0, timestamp1);
+    }
+
+    public final List<StateChangeEvent> listMessagesOfType(
+            long chatId, long timestamp0, int difference) {
+        long currentUserId = getCurrentUserId();
+        return getRepository().listMessagesOfType(
+                currentUserId, chatId, timestamp0, difference);
+    }
+
+    public CallPacketBaseHolder createFetchTask(UploadCallback callback, PolicyView policy) {
+        PrivateNotificationRequest task = new PrivateNotificationRequest(callback, policy);
+        return task.buildRequest();
+    }
+
+    @Override
+    public void updateMessageStatus(
+            long chatId, String messageUuid, long sequence, long time, ChatMessageTypes.Status status) {
+        getRepository().updateStatus(getCurrentUserId(), messageUuid, time, sequence, status);
+        getPendingStore().updateStatus(chatId, messageUuid, status, time, sequence);
+    }
+
+    /**
+     * Entries are sorted by BuddyIdComparator and then reversed, so the result is in reverse
+     * comparator order.
+     */
+    public ImmutableList<PrivateConversation> loadMessagesWithAvatars(
+            long chatId, long beforeSeq, int count, int totalCount) {
+        ImmutableList<StateChangeEvent> records = queryMessages(chatId, beforeSeq, count, totalCount);
+        List<PrivateConversation> messages = MessageListMapper.toMessages(
+                getCurrentUserId(), records);
+
+        Collections.sort(messages, new BuddyIdComparator());
+        return ImmutableList.copyOf(messages).reverse();
+    }
+
+    public CallPacketBaseHolder createLoadTask(UploadCallback callback, UploadPolicy policy) {
+        PrivateNotificationRequest task = new PrivateNotificationRequest(callback, policy);
+        return task.buildRequest();
+    }
+
+    /**
+     * Only result code 2 is applied. Other codes are ignored.
+     */
+    @Override
+    public void onResultReceived(ResultEvent result) {
+        if (result.getResult() == 2) {
+            getConversationHandler().applyResult(result.getTimestamp());
+        }
+    }
+
+    public final List<StateChangeEvent> listMessagesBetween(
+            long chatId, long timestamp0, long timestamp1) {
+        long currentUserId = getCurrentUserId();
+        return getRepository().listMessagesBetween(
+                currentUserId, chatId, timestamp0, timestamp1);
+    }
+
+    public void postAckEvent(CallPacketFull packet) {
+        AvChatAccept newRequest = new AvChatAccept(packet);
+        submitRequest(newRequest);
+    }
+
+    /**
+     * An event is dispatched only for self-destructing results, with the result's sequence number
+     * as its value.
+     */
+    @Override
+    public void onSelfDestructEvent(ChatResultEvent result) {
+        if (result.isSelfDestructing()) {
+            EventData stateData = new EventData(
+                    ChatType.PRIVATE_CHAT,
+                    result.getChatId(),
+                    SelfDestructType.MESSAGE_SELF_DESTRUCT,
+                    result.getUuid(),
+                    result.getSequenceNumber());
+
+            SocketEventDispatcher.getInstance().notifyCorrectChatRoomStatus(stateData);
+        }
+    }
+
+    public void postCallEvent(CallPacketFull packet) {
+        AvChatCancel request = new AvChatCancel(packet);
+        submitRequest(request);
+    }
+
+    /**
+     * Forwards each sync callback to the matching private handler of the enclosing manager.
+     */
+    private class ChatEventListener extends ContactListenerAdapter {
+        @Override
+        public void onGroupMemberEvent(ItemIndex result) {
+            handleSyncResult(result);
+        }
+
+        @Override
+        public void onDeliveryEvent(DeliveryEvent result) {
+            handleMessageRecall(result);
+        }
+
+        @Override
+        public void onLogoutEvent(LogoutEvent user) {
+            handleDeleteEvent(user);
+        }
+
+        @Override
+        public void onReadEvent(ReadEvent receipt) {
+            handleReadEvent(receipt);
+        }
+
+        @Override
+        public void onGroupStatusEvent(Range range) {
+            handleMessageSent(range);
+        }
+    }
+
+    /**
+     * Holder-class idiom. The instance is created on the first getInstance call, and class
+     * initialization runs once, so concurrent first calls see the same instance.
+     */
+    private static class SingletonHolder {
+        private final static PrivateChatManager instance =
+                new PrivateChatManager();
+    }
+}

@@ -1,0 +1,96 @@
+package app.chat.mapping.message;
+
+import app.sync.pending.PendingSync;
+import app.sync.MessageStore2;
+import app.state.SettingsStore;
+import c.h.b.l.chat.Chat;
+import app.chat.mapping.message.model.MessageConverter;
+import app.model.message.Message2;
+import app.shared.base.common.util.KeyUtils;
+import app.shared.im.conversation.model.record.message.MessageRecord;
+import im.chat.session.GroupChatSession;
+import app.message.model.MessageContent;
+
+import com.google.common.base.Optional;
+
+public final class ChatMessageBuilder {
+
+    /**
+     * Builds a record whose five markers start from the pending entry and can only move forward.
+     * With no entry they start at -1, so any sequence of 0 or more advances one whose condition
+     * holds.
+     */
+    public static MessageRecord buildMessage(Chat chat) {
+        long currentUserId = SettingsStore.getInstance().getUserId();
+        MessageContent content = chat.getContent();
+        long position = chat.getTimestamp();
+        String uuid = chat.getUuid();
+        long sequence = chat.getSequence();
+        Message2.Status status = chat.getStatus();
+        Message2.Direction dir = chat.getDirection();
+        long conversationId = chat.getId();
+        long cs = chat.getSortTimestamp();
+        String title = chat.getTitle();
+        String text = chat.getText();
+
+        GroupChatSession session = new GroupChatSession(conversationId, uuid, sequence, content,
+                status, dir, text, cs, title, chat.getItems(), chat.getMembers(), chat.getLastRead().orNull());
+
+        // The markers are this entry's sequence, position, version, group and priority values.
+        Optional<MessageRecord> entry = PendingSync.getInstance().getEntry(conversationId);
+        long pos = -1;
+        long old = -1;
+        long don = -1;
+        long prior = -1;
+        long priority = -1;
+        if (entry.isPresent()) {
+            pos = entry.get().getPosition();
+            old = entry.get().getVersion();
+            don = entry.get().getSequence();
+            prior = entry.get().getGroup();
+            priority = entry.get().getPriority();
+        }
+        // Each marker moves forward to this message's sequence when its condition holds
+        if (currentUserId != chat.getSortTimestamp()) {
+            if (KeyUtils.toUserIds(chat.getItems()).contains(currentUserId) && sequence > don) {
+                don = sequence;
+            }
+            // A pinned chat advances both the position and the version marker.
+            if (chat.isPinned() && sequence > pos) {
+                pos = sequence;
+            }
+            if (chat.isPinned() && sequence > old) {
+                old = sequence;
+            }
+            if (MessageStore2.getInstance().hasEntry(conversationId, chat.getSortTimestamp()) && sequence > prior) {
+                prior = sequence;
+            }
+            if (MessageContent.ContentType.JOIN_GROUP_REQUEST == chat.getContent().getContentType() && sequence > priority) {
+                priority = sequence;
+            }
+        }
+
+        // Argument order is sequence marker, session, group, position, priority, version. For
+        // example, stored sequence marker 5 with message sequence 8, where the user is listed
+        // among the items, gives 8, while sequence 3 keeps 5.
+        return new MessageRecord(position, chat.getConversationId(), conversationId, don, session, prior, pos, priority, old);
+    }
+
+    /**
+     * Keeps every marker of the previous record except group. Group is replaced by this chat's
+     * sequence without the forward-only check used in buildMessage, so it can move back.
+     */
+    public static MessageRecord updateMessage(Chat chat, MessageRecord previous) {
+        GroupChatSession session = MessageConverter.toModel(chat);
+        MessageRecord row = new MessageRecord(chat.getTimestamp(),
+                chat.getConversationId(), chat.getId(),
+                previous.getSequence(), session,
+                MessageStore2.getInstance().hasEntry(chat.getUnreadTotal(), chat.getSortTimestamp()) ? chat.getSequence() : previous.getGroup(),
+                previous.getPosition(), previous.getPriority(), previous.getVersion());
+        // Carries an existing draft over to the new row; otherwise the row keeps its own.
+        if (previous.getDraft().isPresent()) {
+            row.setDraft(previous.getDraft().orNull());
+        }
+        return row;
+    }
+}

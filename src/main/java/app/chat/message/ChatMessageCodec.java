@@ -1,0 +1,129 @@
+package app.chat.message;
+
+import app.base.bot.BotInfo;
+import app.botapi.codec.BotMessageCodec;
+import app.cache.model.message.BasicMessage;
+import c.h.b.l.media.MediaItem;
+import app.mapper.BotSourceMapper;
+import app.resource.media.MediaType2;
+import app.message.codec.GifMessageCodec;
+import app.message.codec.ImageMessageCodec;
+import app.message.codec.PredefinedCodec;
+import app.message.codec.StickerCodec;
+import app.message.model.GifMessage;
+import app.message.model.ImageMessage;
+import app.message.model.PredefinedMessage;
+import app.message.model.StickerMessage;
+import app.message.model.VideoMessage;
+import app.settings3.ConfigException;
+import app.settings3.Config;
+import app.settings3.Settings2;
+import app.settings3.EmptyConfig;
+import app.settings3.ConfigLoader;
+import app.message.json.VideoMessageCodec;
+
+import com.google.common.base.Optional;
+
+import java.util.Iterator;
+
+public class ChatMessageCodec extends ConfigLoader {
+    /**
+     * Reads a wrapper with "uuid", a "tp" type code, an optional "viabot" bot source and a
+     * type-specific "data" string. Unknown types keep only the uuid. The -1L is fixed here and
+     * never read from the message.
+     */
+    public static MediaItem parseChatMessage(String str) throws ConfigException {
+        MediaItem mediaItem;
+        Config loadConfig = ConfigLoader.loadConfig(str);
+        String stringOrEmpty = Settings2.getStringOrEmpty(loadConfig, "uuid");
+        String stringOrEmpty2 = Settings2.getStringOrEmpty(loadConfig, "data");
+        Optional absent = Optional.absent();
+        // Looping over the Optional's set decodes the bot source only when "viabot" is present;
+        // otherwise it stays absent.
+        for (String str2 : Settings2.getStringOptional(loadConfig, "viabot").asSet()) {
+            absent = Optional.of(BotSourceMapper.fromBotMessage(BotMessageCodec.decodeMessage(str2)));
+        }
+        // The payload in "data" is parsed by the codec that matches this type.
+        MediaType2 from = MediaType2.from(Settings2.getIntSwapped("tp", loadConfig));
+        switch (from) {
+            case STICKER:
+                mediaItem = new MediaItem(stringOrEmpty, StickerCodec.parse(stringOrEmpty2), absent, -1L);
+                break;
+            case IMAGE:
+                mediaItem = new MediaItem(stringOrEmpty, ImageMessageCodec.parse(stringOrEmpty2), absent, -1L);
+                break;
+            case VIDEO:
+                mediaItem = new MediaItem(stringOrEmpty, VideoMessageCodec.parse(stringOrEmpty2), absent, -1L);
+                break;
+            case GIF:
+                mediaItem = new MediaItem(stringOrEmpty, GifMessageCodec.parse(stringOrEmpty2), absent, -1L);
+                break;
+            case PREDEFINED:
+                mediaItem = new MediaItem(stringOrEmpty, PredefinedCodec.parse(stringOrEmpty2), absent, -1L);
+                break;
+            default:
+                mediaItem = new MediaItem(stringOrEmpty, -1L);
+                break;
+        }
+        return mediaItem;
+    }
+
+    /**
+     * Reverse of parseChatMessage: uuid and type are written first, the bot source only if
+     * present, and the payload last.
+     */
+    public static String toChatMessageJson(MediaItem mediaItem) {
+        Config data;
+        Config build = ConfigLoader.createDefaultConfig();
+        build.put("uuid", mediaItem.getUuid());
+        build.put("tp", mediaItem.getType().getValue());
+        Config emptyConfig = EmptyConfig.getInstance();
+        // Each Optional payload is read through its set, so an item whose type has no matching
+        // payload writes the empty config as "data" instead of failing.
+        switch (mediaItem.getType()) {
+            case STICKER:
+                Iterator<StickerMessage> it = mediaItem.getSticker().asSet().iterator();
+                data = emptyConfig;
+                while (it.hasNext()) {
+                    data = StickerCodec.serialize(it.next());
+                }
+                break;
+            case IMAGE:
+                Iterator<ImageMessage> it2 = mediaItem.getImage().asSet().iterator();
+                data = emptyConfig;
+                while (it2.hasNext()) {
+                    data = ImageMessageCodec.serialize(it2.next());
+                }
+                break;
+            case VIDEO:
+                Iterator<VideoMessage> it3 = mediaItem.getVideo().asSet().iterator();
+                data = emptyConfig;
+                while (it3.hasNext()) {
+                    data = VideoMessageCodec.toJson(it3.next());
+                }
+                break;
+            case GIF:
+                Iterator<GifMessage> it4 = mediaItem.getGif().asSet().iterator();
+                data = emptyConfig;
+                while (it4.hasNext()) {
+                    data = GifMessageCodec.serialize(it4.next());
+                }
+                break;
+            case PREDEFINED:
+                Iterator<PredefinedMessage> it5 = mediaItem.getPredefined().asSet().iterator();
+                data = emptyConfig;
+                while (it5.hasNext()) {
+                    data = PredefinedCodec.serialize(it5.next());
+                }
+                break;
+            default:
+                data = emptyConfig;
+                break;
+        }
+        for (BotInfo botInfo : mediaItem.getBotMessageSource().asSet()) {
+            build.put("viabot", BotMessageCodec.encodeMessage(new BasicMessage(botInfo.getId(), botInfo.getDisplayName(), botInfo.getMimeType(), botInfo.getAvatarUrl())));
+        }
+        build.put("data", data);
+        return build.toString();
+    }
+}

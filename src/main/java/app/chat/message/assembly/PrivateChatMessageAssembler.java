@@ -1,0 +1,158 @@
+package app.chat.message.assembly;
+
+import app.message.codec.MessageTypeDispatcher;
+import app.message.convert.MessageConverter;
+import app.cache.convert.UserIdParser;
+import app.state.SettingsStore;
+import c.h.b.update.ContactInfoFiller;
+import c.h.b.update.ConversationInfoFiller;
+import app.settings3.ConfigException;
+import app.log.Log2;
+import app.common.base.core.model.chat.message.Message2;
+import app.user.model.User;
+import app.cache.codec.MessageCodec;
+import app.message.model.MessageContent;
+import app.session2.CacheConfig;
+import app.privacy.ConversationKey;
+import app.chat.type.ChatType;
+import app.common.message.api.core.time.ServerClock;
+import im.chat.event.StateChangeEvent;
+import chat.conversation.PrivateConversation;
+import com.google.common.collect.ImmutableList;
+import app.chat.event3.PrivateChatInfo;
+import app.chat.payload.info.AppInfoPayload;
+
+public final class PrivateChatMessageAssembler {
+
+  /**
+   * Users from targetUuid and sourceId receive default contact data and become the members.
+   */
+  private void setEntities(PrivateConversation conversation, StateChangeEvent message) {
+    ImmutableList<ConversationKey> subscribers = UserIdParser.parseUserList(
+        message.getTargetUuid(), message.getSourceId()
+    );
+    ContactInfoFiller.fillDefaults(subscribers);
+    conversation.setMembers(subscribers);
+  }
+
+  /**
+   * Constructs a {@link PrivateConversation} from a cached private chat message.
+   *
+   * @param userId the current user's id
+   * @param message the cached message
+   * @return the object to persist into database
+   */
+  public PrivateConversation assemblePrivateMessage(long userId, StateChangeEvent message)
+      throws ConfigException {
+
+    PrivateConversation conversation = new PrivateConversation();
+    Message2.Direction direction = Message2.Direction.from(message.getDirection());
+    // An incoming message uses its duration value as the sort key, the same value later used as
+    // the chat id. An outgoing message uses userId. Any other direction sets no sort key.
+    switch (direction) {
+      case IN:
+        conversation.setSortTimestamp(message.getDuration());
+        break;
+      case OUT:
+        conversation.setSortTimestamp(userId);
+        break;
+    }
+
+    conversation.setDirection(direction);
+    conversation.setChatId(message.getDuration());
+    conversation.setUuid(message.getUuid());
+    conversation.setContent(
+        MessageTypeDispatcher.decode(MessageContent.ContentType.from(message.getContentType()),
+            message.getBody(), ChatType.PRIVATE_CHAT, userId
+        ));
+    conversation.setServerId(message.getServerId());
+    conversation.setTimestamp(message.getTimestamp());
+    conversation.setStatus(message.getStatus());
+    conversation.setText(message.getText());
+    conversation.setPriority(message.getPriority());
+    conversation.setRead(message.isRead());
+    conversation.setArchived(message.isActive());
+
+    setEntities(conversation, message);
+
+    // an outgoing message still sending after the timeout is treated as failed
+    if (Message2.Direction.OUT == direction
+        && Message2.Status.SENDING == conversation.getStatus()
+        && ServerClock.currentServerTime() - conversation.getTimestamp()
+            > CacheConfig.timeoutShort) {
+      // This check relies on the direction, status and timestamp set above, so it must stay after
+      // them.
+      conversation.setStatus(Message2.Status.FAILED);
+    }
+
+    if (message.getQuotedMessage().isPresent()) {
+      conversation.setAttachment(QuoteAssembler.assembleQuote(
+          MessageCodec.decodeMessage(message.getQuotedMessage().get())
+      ));
+    }
+
+    if (message.getDeadline().isPresent()) {
+      ConversationInfoFiller.fillConversationInfo(conversation, message.getDeadline().get());
+    }
+    // Contact data is filled after the members, quote and deadline info are set.
+    ContactInfoFiller.fillFromContact(conversation);
+
+    if (!message.getExtra().isEmpty()) {
+      conversation.setInfo(AppInfoPayload.fromJson(message.getExtra()));
+    }
+
+    return conversation;
+  }
+
+  /**
+   * The chat id is the message's duration value for outgoing messages and the sender for incoming
+   * ones. When the chat id equals the current user, the status is READ. For example, user 7
+   * sending with duration 7 gets chat id 7 and READ.
+   */
+  public PrivateConversation assembleCtPrivateMessage(PrivateChatInfo message) {
+    long userId = SettingsStore.getInstance().getUserId();
+    long sender = message.getSender().getId();
+    Message2.Direction direction =
+        userId == sender ? Message2.Direction.OUT : Message2.Direction.IN;
+    long chatId = Message2.Direction.OUT == direction ? message.getDuration() : sender;
+    PrivateConversation ct = new PrivateConversation(); // the assembly result
+    ct.setTimestamp(message.getTimestamp());
+    ct.setUuid(message.getUuid());
+    ct.setServerId(message.now());
+    ct.setStatus(
+        chatId == userId ? Message2.Status.READ : Message2.Status.SERVER_RECEIVED
+    );
+    ct.setSortTimestamp(sender);
+    ct.setDeliveryState(User.UserType.from(message.getSender().getType()));
+    ct.discard(message.getKey());
+    ct.setText(message.getText());
+    ct.setDirection(direction);
+    ct.setChatId(chatId);
+    ct.setPriority(message.getPriority());
+    ct.setRead(message.isRead());
+    ct.setBody(message.getSender().getSignature());
+    ct.setAvatarUrl(message.getLabel().orNull());
+    ct.setMembers(message.getMembers());
+    ContactInfoFiller.fillDefaults(ct.getMembers());
+    ct.setGroupedItems(message.getGroupedItems().orNull());
+    ct.setAttachment(message.getAttachment().orNull());
+    ct.setArchived(message.isBlocked());
+    ct.setName(message.getNickname());
+    ct.setDescription(message.getAvatarUrl());
+    // A conversion failure is only logged, and the conversation is still returned without content.
+    try {
+      ct.setContent(MessageConverter.convert(message));
+    } catch (ConfigException ex) {
+      Log2.exception(ex);
+    }
+
+    ContactInfoFiller.fillFromContact(ct);
+
+    if (message.getAvatar().isPresent()) {
+      ConversationInfoFiller.fillConversationInfo(ct, message.getAvatar().get().getExpireTime());
+    }
+
+    ct.setInfo(message.getResourceInfo().orNull());
+    return ct;
+  }
+}

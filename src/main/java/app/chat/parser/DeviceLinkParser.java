@@ -1,0 +1,16 @@
+package app.chat.parser;
+
+import app.chat.message4.IdPair;
+import app.settings3.Config;
+import app.settings3.Settings2;
+
+public final class DeviceLinkParser extends Settings2 {
+
+  public static IdPair parse(final Config data) {
+    long deviceId = getLong(data, "mstuid");
+    long userId = getLong(data, "msuid");
+    // IdPair takes the user id first, the reverse of the read order.
+    return new IdPair(userId,deviceId);
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.chat.parser;
+
+import com.google.common.collect.ImmutableList;
+
+import app.chat.event.batch.ChatEventBatch;
+import app.api.convert.FriendParser;
+import app.im.host.OnlineHost;
+import app.settings3.Config;
+import app.settings3.ConfigArray;
+import app.settings3.Settings2;
+
+public final class ImageMessageParser extends Settings2 {
+  
+  public static ChatEventBatch parse(Config data) {
+    long imageBlockId = getLong(data,"msrid");
+    // The block id comes from "msrid"; each "msl" entry becomes one OnlineHost.
+    ConfigArray segments = getConfigArray(data, "msl");
+    ImmutableList<OnlineHost> segInfoList = FriendParser.parseFriends(segments);
+    return new ChatEventBatch(imageBlockId,segInfoList);
+  }
+
+}

@@ -1,0 +1,15 @@
+package app.chat.parser;
+
+import app.model.batch.Label;
+import app.settings3.Config;
+import app.settings3.Settings2;
+
+public final class TextParser extends Settings2 {
+
+  public static Label parse(final Config data) {
+    // A missing "don" yields a Label with empty text.
+    String text = getStringOrEmpty(data, "don");
+    return new Label(text);
+  }
+
+}

@@ -1,0 +1,94 @@
+package app.chat.receipt;
+
+import app.chat.event3.ChatResultEvent;
+import app.chat.group.PrivateChatManager;
+import chat.conversation.PrivateConversation;
+import app.chat.store.LocalMessageStore;
+import app.event.bus.ChatEventBus;
+import app.factory.ComponentAccess;
+import app.locator.ServiceLocator;
+import app.message.model.MessageContent;
+import app.model.message.Message2;
+import app.util2.UrlUtils;
+import im.group.event.GroupEventType;
+import im.group.event.GroupMessage;
+
+import com.google.common.base.Optional;
+
+/**
+ * Applies a server send result for an outgoing chat message to the local store, the counters and
+ * the listeners.
+ */
+public final class ChatReceiptHandler {
+    private boolean isSelfDestructScreenshot(PrivateConversation conversation) {
+        // Keep the && chain in this order. The cast to GroupMessage is reached only once the
+        // content type is SYSTEM.
+        return conversation != null
+                && MessageContent.ContentType.SYSTEM == conversation.getContent().getContentType()
+                && GroupEventType.SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE == ((GroupMessage) conversation.getContent()).getActionType();
+    }
+
+    private void handleOwnMessageDeleted(long chatType, long chatId) {
+        // Acts only when the first argument equals the current user's id. handleSentMessage passes
+        // the room id here.
+        if (chatType == this.getCurrentUserId()) {
+            ComponentAccess.getLogger().setLimit(chatType, chatId);
+            ComponentAccess.getMessenger().updateReadState(chatType, chatId);
+        }
+    }
+
+    private void dispatchSendResult(ChatResultEvent chatResultEvent) {
+        switch (chatResultEvent.getResult()) {
+            case SUCCEEDED: {
+                ComponentAccess.getAnalytics().markSent(chatResultEvent.getRoomId(), chatResultEvent.getUuid(), chatResultEvent.getSequence());
+                break;
+            }
+            case DIALOGIST_IN_YOUR_BLACKLIST: {
+                ComponentAccess.getFeatureFlags().markBlacklisted(chatResultEvent.getRoomId());
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    private void updateMessageStatus(ChatResultEvent chatResultEvent) {
+        LocalMessageStore store = ComponentAccess.getLogger();
+        // FAILED when the send failed, or when UrlUtils.isExpired reports the stored message with
+        // this uuid. Otherwise SERVER_RECEIVED.
+        Message2.Status status = !chatResultEvent.isSuccessful() ? Message2.Status.FAILED : (UrlUtils.isExpired(store.queryByUuid(chatResultEvent.getUuid())) ? Message2.Status.FAILED : Message2.Status.SERVER_RECEIVED);
+        store.updateSendStatus(chatResultEvent.getRoomId(), chatResultEvent.getUuid(), chatResultEvent.getTimestamp(), chatResultEvent.getSequence(), Message2.Status.FAILED != status ? Message2.Status.SERVER_RECEIVED : Message2.Status.FAILED);
+    }
+
+    private void handleSelfDestructReceipt(ChatResultEvent chatResultEvent) {
+        Optional<PrivateConversation> optional = ComponentAccess.getLogger().findByUuid(chatResultEvent.getUuid());
+        // Only self-destruct screenshot notices sent by the current user trigger this. It passes
+        // the stored sequence and the newly assigned one.
+        if (optional.isPresent() && this.isSelfDestructScreenshot(optional.get()) && optional.get().getSenderId() == this.getCurrentUserId()) {
+            long l2 = optional.get().getSequence();
+            long l3 = chatResultEvent.getSequence();
+            PrivateChatManager.getInstance().notifyScreenshotTaken(chatResultEvent.getRoomId(), l2, l3);
+        }
+    }
+
+    protected long getCurrentUserId() {
+        return ServiceLocator.getInstance().getUserId();
+    }
+
+    /**
+     * Counters, status, sequence and the self-destruct check run for every result. The read-state
+     * update and the sent notification run only for a successful send.
+     */
+    public void handleSentMessage(ChatResultEvent chatResultEvent) {
+        this.dispatchSendResult(chatResultEvent);
+        this.updateMessageStatus(chatResultEvent);
+        ComponentAccess.getLogger().updateSequence(chatResultEvent.getRoomId(), chatResultEvent.getSequence());
+        ComponentAccess.getLogger().applySendResult(chatResultEvent);
+        this.handleSelfDestructReceipt(chatResultEvent);
+        if (chatResultEvent.isSuccessful()) {
+            this.handleOwnMessageDeleted(chatResultEvent.getRoomId(), chatResultEvent.getSequence());
+            ChatEventBus.getInstance().notifyMessageSent(chatResultEvent.getRoomId(), chatResultEvent.getUuid(), chatResultEvent.getSequence(), chatResultEvent.getTimestamp());
+        }
+    }
+}

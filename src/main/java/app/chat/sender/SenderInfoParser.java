@@ -1,0 +1,33 @@
+package app.chat.sender;
+
+import app.model.chat.PrivateChat;
+import app.settings3.Config;
+import app.settings3.Settings2;
+import app.locator.ServiceLocator;
+
+public final class SenderInfoParser {
+    /**
+     * Parses a private chat from the resolved sender uid and the "sdt" and "stmsdt" values.
+     */
+    public static PrivateChat parseSenderInfo(Config egg) {
+        long pid = resolveSenderUid(egg);
+        int displayTimestamp = Settings2.getIntOrNegativeOne(egg, "sdt");
+        int deliveredTimestamp = Settings2.getIntOrNegativeOne(egg, "stmsdt");
+        return new PrivateChat(pid, displayTimestamp, deliveredTimestamp);
+    }
+
+    /**
+     * Returns the "suid" value, or the "buid" value when "suid" is the current user's uid.
+     */
+    private static long resolveSenderUid(Config egg) {
+        // When the current user sent the message, "suid" names that user. In that case "buid" is
+        // used as the chat id instead.
+        long clientUid = ServiceLocator.getSessionStore().getUserId();
+        long senderUid = Settings2.getLong(egg, "suid");
+        // The user is the sender.
+        if (clientUid == senderUid) {
+            senderUid = Settings2.getLong(egg, "buid");
+        }
+        return senderUid;
+    }
+}

@@ -1,0 +1,84 @@
+package app.chat.settings;
+
+import app.ads.Notification2;
+import app.model.base.AbstractMetadata;
+import app.model.text.ChatMember;
+import app.settings.empty.EmptyUserSettings;
+import app.settings5.UserSettings;
+import app.sync.mode.DefaultMode;
+import app.sync.mode.LeveledMode;
+
+import com.google.common.collect.ImmutableList;
+
+/**
+ * Extends AbstractMetadata, not UploadParams. Every field but owner has a non-null default: the
+ * EmptyUserSettings and DefaultMode instances, empty strings, an empty list, and a timeout of -1.
+ */
+public final class SessionHolder extends AbstractMetadata {
+    private UserSettings config = EmptyUserSettings.getInstance();
+    private String name = "";
+    private String description = "";
+    private long timeout = -1;
+    private LeveledMode status = DefaultMode.getInstance();
+    private ImmutableList<ChatMember> items = ImmutableList.of();
+    /**
+     * Owner is final and is set only by the constructor.
+     */
+    private final Notification2 owner;
+
+    public SessionHolder(Notification2 owner) {
+        this.owner = owner;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setStatus(LeveledMode status) {
+        this.status = status;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public ImmutableList<ChatMember> getItems() {
+        return this.items;
+    }
+
+    public long getTimeout() {
+        return this.timeout;
+    }
+
+    public Notification2 getOwner() {
+        return this.owner;
+    }
+
+    public UserSettings getConfig() {
+        return this.config;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public LeveledMode getStatus() {
+        return this.status;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+    public void setItems(ImmutableList<ChatMember> items) {
+        this.items = items;
+    }
+
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    public void setConfig(UserSettings config) {
+        this.config = config;
+    }
+}

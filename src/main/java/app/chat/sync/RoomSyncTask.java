@@ -1,0 +1,127 @@
+package app.chat.sync;
+
+import app.chat.group.ChatEventDispatcher;
+import app.chat.receive.SessionCallbackHandler;
+import app.clock.base.BaseClockHandler;
+import app.conversation.model2.Conversation;
+import app.group.detail.GroupInfo;
+import app.member.mapper.JoinInfoMapper;
+import app.model.chat.GroupChat;
+import app.model.conversation.GroupMember;
+import app.model.listing.Thread;
+import app.notification.NotificationSender;
+import app.state.SettingsStore;
+import app.sync.ChatGroupManager;
+import app.sync.ContentStore2;
+import app.sync.MessageStore2;
+import app.sync.state2.ChangeSync;
+import app.updates.root.UpdaterFactory;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Applies a batch of group chat updates from sync to local stores. Per-chat changes are collected
+ * first, then persisted and notified in bulk after the loop.
+ */
+public final class RoomSyncTask extends BaseClockHandler {
+    private ChatGroupManager getStore() {
+        return ChatGroupManager.getInstance();
+    }
+
+    private MessageStore2 getCache() {
+        return MessageStore2.getInstance();
+    }
+
+    /**
+     * Caches member lists only for chats that carry members and have no record in the store yet;
+     * chats already recorded keep their cached list.
+     */
+    private void cacheMemberLists(List<GroupChat> chats) {
+        MessageStore2 store = getCache();
+        Set<Long> chatIds = Sets.newHashSet();
+        Map<Long, List<GroupMember>> joinInfoMap = Maps.newHashMap();
+        Iterator<GroupChat> iterator = chats.iterator();
+        List<Conversation> records = new ArrayList<>();
+        while (iterator.hasNext()) {
+            GroupChat conv = iterator.next();
+            long id = conv.getId();
+            Optional<List<Conversation>> members = conv.getMembers();
+            if (members.isPresent() && !store.hasRecord(id)) {
+                records.addAll(members.get());
+                List<GroupMember> joinInfos = JoinInfoMapper.toJoinInfosFromMembers(members.get());
+                chatIds.add(id);
+                joinInfoMap.put(id, joinInfos);
+            }
+        }
+        // Old entries for the collected ids are removed before the new lists are saved. With no
+        // qualifying chats, all three calls still run on empty collections.
+        store.removeAll(chatIds);
+        store.saveEntries(joinInfoMap);
+        ChangeSync.getInstance().applyRecordList(records);
+    }
+
+    public void processUpdates(List<GroupChat> chats) {
+        long now = getServerTime();
+        ChatGroupManager groupManager = getStore();
+        MessageStore2 store = getCache();
+        List<GroupInfo> groups = new ArrayList<>();
+        Set<Long> unmuted = Sets.newHashSet();
+        Set<Long> deleted = Sets.newHashSet();
+        List<Thread.ThreadMessage> updates = new ArrayList<>();
+        for (GroupChat chat : chats) {
+            long id = chat.getId();
+            // An absent deleted flag counts as not deleted. Deleted chats skip the updater and
+            // membership handling; their rows are dropped in one batch after the loop.
+            if ((boolean) chat.isDeleted().or(false)) {
+                deleted.add(id);
+                SettingsStore.getInstance().clearChatSettings(id);
+                continue;
+            }
+            GroupInfo group = groupManager.getGroup(id);
+            // Only groups the updater reports as changed are saved and notified.
+            if (UpdaterFactory.createConversationUpdater(chat).update(group)) {
+                groups.add(group);
+            }
+            // An absent membership flag is treated the same as membership.
+            if (chat.isMember().isPresent()) {
+                if (!chat.isMember().get()) {
+                    ContentStore2.getInstance().removeItem(id);
+                    groupManager.deleteGroupFromDb(id);
+                    store.removeRelation(id, now);
+                    store.clearAll(id);
+                    SettingsStore.getInstance().clearChatSettings(id);
+                } else {
+                    unmuted.add(id);
+                }
+            } else {
+                unmuted.add(id);
+            }
+            if (chat.getThread().isPresent()) {
+                Thread.ThreadMessage update = chat.getThread().get().getMessage();
+                updates.add(update);
+            }
+            if (chat.getCallbackPayload() != null) {
+                SessionCallbackHandler handler = new SessionCallbackHandler();
+                handler.dispatchJson(chat.getCallbackPayload());
+            }
+        }
+        ChangeSync.getInstance().applyBatchUpdate(updates);
+        // Runs over every chat in the batch, including deleted ones and ones the user has left.
+        cacheMemberLists(chats);
+        groupManager.markSyncedAll(unmuted);
+        groupManager.saveGroups(groups);
+        groupManager.deleteGroupsFromDb(deleted);
+        ChatEventDispatcher.getInstance().markAllUnread(unmuted);
+        // Notifications go out only after the changed groups are saved.
+        NotificationSender.getInstance().notifyGroups(groups);
+
+    }
+}

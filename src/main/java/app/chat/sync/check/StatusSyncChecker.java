@@ -1,0 +1,32 @@
+package app.chat.sync.check;
+
+import app.chat.base.common.util.StringUtils;
+import app.privacy.ProfileEditor;
+
+import app.event2.TypedRecord;
+
+/**
+ * Brings a ProfileEditor in line with a TypedRecord's label and makes sure the editor is marked.
+ */
+public final class StatusSyncChecker {
+    private final TypedRecord presence;
+
+    public StatusSyncChecker(TypedRecord presence) {
+        this.presence = presence;
+    }
+
+    public boolean sync(ProfileEditor profileEditor) {
+        boolean updated = false;
+        if (!StringUtils.equalsCaseSensitive(profileEditor.getText(), presence.getLabel())) {
+            profileEditor.setText(presence.getLabel());
+            updated = true;
+        }
+        // Nothing here unmarks the editor, so once it is marked, later calls report a change only
+        // when the label differs.
+        if (!profileEditor.isMarked()) {
+            profileEditor.mark();
+            return true;
+        }
+        return updated;
+    }
+}

@@ -1,0 +1,24 @@
+package app.chat.timestamp;
+
+public final class TimestampSecond extends TimestampBase {
+
+    private final long firstTime;
+    private final long lastTime;
+
+    /**
+     * Same five longs in the same order as TimestampFirst. The two classes differ only by type.
+     */
+    public TimestampSecond(long millis, long startTime, long endTime, long firstTime, long lastTime) {
+        super(millis, startTime, endTime);
+        this.firstTime = firstTime;
+        this.lastTime = lastTime;
+    }
+
+    public long getFirstTime() {
+        return firstTime;
+    }
+
+    public long getLastTime() {
+        return lastTime;
+    }
+}

@@ -1,0 +1,7 @@
+package app.crypto;
+
+public abstract class KeyExchange {
+    public abstract byte[] computeSharedSecret(byte[] peerKey);
+
+    public abstract byte[] generatePublicKey();
+}

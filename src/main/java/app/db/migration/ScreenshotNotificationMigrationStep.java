@@ -1,0 +1,116 @@
+package app.db.migration;
+
+import app.storage.Database;
+import app.log.Log2;
+import app.message.model.MessageContent.ContentType;
+import im.group.event.GroupEventType;
+import app.settings3.Config;
+import app.settings3.ConfigException;
+import app.settings3.ConfigRegistry;
+import app.settings3.MutableConfig;
+import app.settings3.Settings2;
+import app.text.convert.TextConverter;
+import app.util.collect.PropertyParser;
+
+import com.google.common.base.Joiner;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Rewrites `content` for group system messages with one of four screenshot or disband tp values to
+ * a config holding only that tp, then records version 5.
+ */
+class ScreenshotNotificationMigrationStep extends MigrationStep {
+    ScreenshotNotificationMigrationStep(Database database) {
+        super(database);
+    }
+
+    private ImmutableSet<String> findScreenshotUuids(String tableName) {
+        String sql = "SELECT `uuid` FROM `" + tableName + "` WHERE `type` = " + ContentType.SYSTEM.getValue();
+        List<String> uuids = queryStringList(sql);
+        // The set drops duplicate uuids before they are built into the IN list.
+        return ImmutableSet.copyOf(uuids);
+    }
+
+    private ImmutableList<String> groupUpdates() {
+        ImmutableList<String> tableNames = groupChatTables();
+        ImmutableList.Builder<String> updates = new ImmutableList.Builder<>();
+        for (String tableName : tableNames) {
+            String chatId = groupChatId(tableName);
+            updates.addAll(updatesForTable(tableName, chatId));
+        }
+        return updates.build();
+    }
+
+    private ImmutableList<String> updatesForTable(String tableName, String chatId) {
+        ImmutableList.Builder<String> updates = new ImmutableList.Builder<>();
+        ImmutableSet<String> uuids = findScreenshotUuids(tableName);
+        for (Map.Entry<String, String> entry : findScreenshotMessages(chatId, uuids).entrySet()) {
+            updates.add(buildContentUpdate(tableName, entry));
+        }
+        return updates.build();
+    }
+
+    private String buildContentUpdate(String tableName, Map.Entry<String, String> entry) {
+        // Content is lowercased before quoting; the uuid is quoted as read.
+        return "UPDATE `" + tableName + "` SET `content`=" + sqlLiteral(TextConverter.toLower(entry.getValue())) + " WHERE `uuid`=" + sqlLiteral(entry.getKey());
+    }
+
+    private static String sqlLiteral(String value) {
+        // Single quotes are doubled, e.g. o'k becomes 'o''k'.
+        return "'" + value.replace("'", "''") + "'";
+    }
+
+    private static String sqlLiteralList(ImmutableSet<String> values) {
+        List<String> literals = new ArrayList<>();
+        for (String value : values) {
+            literals.add(sqlLiteral(value));
+        }
+        // For example, {a, b} becomes 'a', 'b'.
+        return Joiner.on(", ").join(literals);
+    }
+
+    private ImmutableMap<String, String> findScreenshotMessages(String chatId, ImmutableSet<String> uuids) {
+        String tableName = "melnorix_unrecognized_message_" + chatId;
+        // Only uuids already marked as system rows in the group table are read from the
+        // unrecognized-message table.
+        String sql = "SELECT `uuid`, `data` FROM `" + tableName + "` WHERE `uuid` IN (" + sqlLiteralList(uuids) + ")";
+        List<Map<String, String>> rows = queryRows(sql);
+        ImmutableMap.Builder<String, String> results = new ImmutableMap.Builder<>();
+        for (Map<String, String> row : rows) {
+            String uuid = PropertyParser.getString(row, "uuid");
+            String data = PropertyParser.getString(row, "data");
+            String upperTexts = TextConverter.toUpper(data);
+            try {
+                Config msg = ConfigRegistry.parse(upperTexts);
+                int msgType = Settings2.getIntOrNegativeOne(msg, "msgtp");
+                if (msgType == ContentType.SYSTEM.getValue()) {
+                    int tp = Settings2.getIntOrNegativeOne(msg, "tp");
+                    if (tp == GroupEventType.SCREENSHOT_TAKEN_NOTIFICATION_ENABLED.getValue() || tp == GroupEventType.SCREENSHOT_TAKEN.getValue() || tp == GroupEventType.SCREENSHOT_TAKEN_NOTIFICATION_DISABLED.getValue() || tp == GroupEventType.GROUP_DISBANDED.getValue()) {
+                        // The new content holds `tp` alone; every other field of the parsed
+                        // payload is dropped.
+                        Config mutableMsg = new MutableConfig();
+                        mutableMsg.setInt("tp", tp);
+                        results.put(uuid, mutableMsg.toString());
+                    }
+                }
+            } catch (ConfigException e) {
+                // A row that fails to parse is logged and left unchanged; the others still
+                // migrate.
+                Log2.exception(e);
+            }
+        }
+        return results.build();
+    }
+
+    @Override
+    public void migrate() {
+        // Updates for all tables come first, and the version 5 row comes last.
+        executeStatements(new ImmutableList.Builder<String>().addAll(groupUpdates()).add(registryUpdateSql(5)).build());
+    }
+}

@@ -1,0 +1,50 @@
+package app.event.dispatch;
+
+import app.chat.core.listener.EventListener2;
+import app.util.collect.Visitor;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class ListenerRegistry2 {
+
+    private static class SingletonHolder {
+        public static final ListenerRegistry2 instance = new ListenerRegistry2();
+    }
+
+    public static ListenerRegistry2 getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    private final ConcurrentLinkedQueue<EventListener2> listeners = new ConcurrentLinkedQueue<>();
+
+    /**
+     * There is no try/catch here, unlike the other hubs. A listener that throws propagates the
+     * exception to the caller and skips the listeners after it.
+     */
+    public void forEachListener(final Visitor<EventListener2> visitor) {
+        for (EventListener2 registration : getListeners()) {
+            if (registration != null) {
+                visitor.visit(registration);
+            }
+        }
+    }
+
+    public void notifyListeners() {
+        forEachListener(registration -> registration.onNotify());
+    }
+
+    /**
+     * Returns the live queue. Adding to it directly bypasses the null and duplicate checks in
+     * addListener.
+     */
+    public ConcurrentLinkedQueue<EventListener2> getListeners() {
+        return listeners;
+    }
+
+    public void addListener(final EventListener2 registration) {
+        if (registration != null && !getListeners().contains(registration)) {
+            getListeners().add(registration);
+        }
+    }
+
+}

@@ -1,0 +1,418 @@
+package app.facade;
+
+import app.cache.longs.BulkLongCache;
+import c.h.b.l.chat.Chat;
+import app.chat.search.MessageSender;
+import app.message.model.MessageContent;
+import app.message.model.TextMessage;
+import app.model.message.chat.GroupChatEvent;
+import app.model.message.chat.GroupChatMessage;
+import app.readstate.ChatReadStateUpdater;
+import app.redpacket.state.RedPacketStatus;
+import app.session.listener.SessionEventHub;
+import app.session.model.ActiveSubscription;
+import app.session.model.ManagedSubscription;
+import app.session.model.SubscriptionView;
+import app.session.model.TypedGroup;
+import app.state.SettingsStore;
+import app.sync.ChatGroupManager;
+import app.sync.store.ChatMessageStore;
+import app.chat.group.ChatRoomSession;
+import app.ticket.link.TimeRange;
+import app.transfer.SyncSetting;
+import app.upload2.UploadCallback;
+import app.upload.record.FileRecord;
+import app.util.collect.Cancelable;
+import app.util2.UrlMatcher;
+import chat.conversation.ConversationItemInfo;
+import com.google.common.base.Optional;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
+import im.chat.event.RecallEvent;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+/**
+ * Singleton over ChatMessageStore. Most methods forward straight to it, while the list and search
+ * methods fetch each page again and filter by content type.
+ */
+public final class PageFacade extends BaseSyncHandler {
+
+    private ChatGroupManager getChatGroupManager() {
+        return ChatGroupManager.getInstance();
+    }
+
+    public static PageFacade getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private PageFacade() {
+    }
+
+
+    public long getRevision(long id) {
+        return getChatGroupManager().getUnreadCount(id);
+    }
+
+    /**
+     * Returns -1 when the store has no version for this account and id, so callers must treat -1
+     * as absent.
+     */
+    public long getLatestVersion(long id) {
+        Optional<Long> optional = store().findLatestVersion(SettingsStore.getInstance().getAccountId(), id);
+        if (optional.isPresent()) {
+            return optional.get();
+        }
+        return -1L;
+    }
+
+
+    public Optional<Chat> findPageById(long id) {
+        return store().findPageById(id);
+    }
+
+    public Optional<Chat> findPageByKey(long id) {
+        return store().findPageByKey(id);
+    }
+
+    public Map<Long, Long> getPageCounts(long id, int limit) {
+        return store().getPageCounts(id, limit);
+    }
+
+    public Optional<Chat> findPageByIds(long id, long otherId) {
+        return store().findPageByIds(id, otherId);
+    }
+
+    public Optional<Chat> findPageByUuid(long id, String uuid) {
+        return store().findPageByUuid(id, uuid);
+    }
+
+    /**
+     * Results come back in reverse of the store's row order. The search methods below do not
+     * reverse, so an empty-query fallback is ordered differently from a real search.
+     */
+    public List<Chat> listPagesByType(long id, ImmutableSet<MessageContent.ContentType> types) {
+        List<? extends ConversationItemInfo> rows = store().listRowsByType(id, types);
+        List<Chat> result = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            // Each row is cast to Chat only to read its uuid, then fetched again by uuid; rows
+            // that no longer resolve are dropped.
+            Optional<Chat> optional = findPageByUuid(id, ((Chat) rows.get(i)).getUuid());
+            if (optional.isPresent()) {
+                // A set of exactly TEXT keeps every page unfiltered; any other set goes through
+                // the link check below.
+                if (types.size() == 1 && types.contains(MessageContent.ContentType.TEXT)) {
+                    result.add(optional.get());
+                } else {
+                    // Text entries only count when links are requested and the text is a URL.
+                    if (optional.get().getContent().getContentType() == MessageContent.ContentType.TEXT) {
+                        // Relies on TEXT content always being a TextMessage, otherwise the cast
+                        // throws ClassCastException.
+                        String text = ((TextMessage) optional.get().getContent()).getText();
+                        if (types.contains(MessageContent.ContentType.LINK) && UrlMatcher.isValidUrlOrDomain(text)) {
+                            result.add(optional.get());
+                        }
+                    } else {
+                        // Non-text pages are kept without checking that their type is in the
+                        // requested set.
+                        result.add(optional.get());
+                    }
+                }
+            }
+        }
+        Collections.reverse(result);
+        return result;
+    }
+
+    public List<Chat> searchPages(long id, String query, ImmutableSet<MessageContent.ContentType> types) {
+        // A null or empty query falls back to listing by type, which returns results in reversed
+        // order.
+        if (Strings.isNullOrEmpty(query)) {
+            return listPagesByType(id, types);
+        }
+        // Hits keep the order of the returned ids; the filtering matches listPagesByType.
+        ImmutableList<Long> ids = store().searchPageIds(id, query);
+        List<Chat> result = new ArrayList<>();
+        for (int i = 0; i < ids.size(); i++) {
+            Optional<Chat> optional = findPageByIds(id, ids.get(i));
+            if (optional.isPresent()) {
+                if (types.size() == 1 && types.contains(MessageContent.ContentType.TEXT)) {
+                    result.add(optional.get());
+                } else {
+                    if (optional.get().getContent().getContentType() == MessageContent.ContentType.TEXT) {
+                        String text = ((TextMessage) optional.get().getContent()).getText();
+                        if (types.contains(MessageContent.ContentType.LINK) && UrlMatcher.isValidUrlOrDomain(text)) {
+                            result.add(optional.get());
+                        }
+                    } else {
+                        result.add(optional.get());
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public List<Chat> searchPagesFull(long id, String query, ImmutableSet<MessageContent.ContentType> types) {
+        if (Strings.isNullOrEmpty(query)) {
+            return listPagesByType(id, types);
+        }
+        // Same filtering as searchPages, but the ids come from the full lookup.
+        ImmutableList<Long> ids = store().searchPageIdsFull(id, query);
+        List<Chat> result = new ArrayList<>();
+        for (int i = 0; i < ids.size(); i++) {
+            Optional<Chat> optional = findPageByIds(id, ids.get(i));
+            if (optional.isPresent()) {
+                if (types.size() == 1 && types.contains(MessageContent.ContentType.TEXT)) {
+                    result.add(optional.get());
+                } else {
+                    if (optional.get().getContent().getContentType() == MessageContent.ContentType.TEXT) {
+                        String text = ((TextMessage) optional.get().getContent()).getText();
+                        if (types.contains(MessageContent.ContentType.LINK) && UrlMatcher.isValidUrlOrDomain(text)) {
+                            result.add(optional.get());
+                        }
+                    } else {
+                        result.add(optional.get());
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public List<Chat> listPagesByFolder(long id, long folderId) {
+        // An empty query fetches every page id; pages are then kept only when their folder id
+        // matches exactly.
+        ImmutableList<Long> ids = store().searchPageIds(id, "");
+        List<Chat> result = new ArrayList<>();
+        for (int i = 0; i < ids.size(); i++) {
+            Optional<Chat> optional = findPageByIds(id, ids.get(i));
+            if (optional.isPresent() && optional.get().getFolderId() == folderId) {
+                result.add(optional.get());
+            }
+        }
+        return result;
+    }
+
+    public final List<RecallEvent> countPagesPerDay(long id, long timestamp, int limit) {
+        // A fresh SimpleDateFormat per call, because instances are not thread-safe. It works in
+        // the default time zone.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String dateString = dateFormat.format(new Date(timestamp));
+        // Bounds of the local day containing the timestamp; both stay -1 if parsing fails.
+        long startDateMillis = -1;
+        long endDateMillis = -1;
+        try {
+            // Formatting then parsing drops the time of day. A timestamp at 15:30 local time
+            // yields that day's 00:00, and the end falls 86,400,000 ms (24 h) later.
+            startDateMillis = dateFormat.parse(dateString).getTime();
+            endDateMillis = startDateMillis + 86400000L;
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return store().listDayEvents(id, startDateMillis, endDateMillis, limit);
+    }
+
+
+    /**
+     * Overrides the BaseSyncHandler hook, and every forwarding method here resolves the singleton
+     * on each call.
+     */
+    @Override
+    ChatMessageStore store() {
+        return ChatMessageStore.getInstance();
+    }
+
+    @Override
+    protected ChatReadStateUpdater cacheStore() {
+        return ChatReadStateUpdater.getInstance();
+    }
+
+    public ImmutableList<Chat> listPageRange(long id, long cursor, int offset, int limit) {
+        return store().listPageRange(id, cursor, offset, limit);
+    }
+
+    public void updatePageState(long id, long pageId, int state) {
+        store().updatePageState(id, pageId, state);
+    }
+
+    public void updatePageFlags(long id, long pageId, int flags) {
+        store().updatePageFlags(id, pageId, flags);
+    }
+
+    public void updatePageField(long id, String field, int value) {
+        store().updatePageField(id, field, value);
+    }
+
+    public List<Chat> listRankedPages(long id, String query) {
+        // Only TEXT is used, and only for the empty-query fallback.
+        ImmutableSet<MessageContent.ContentType> types = ImmutableSet.of(MessageContent.ContentType.TEXT);
+        if (Strings.isNullOrEmpty(query)) {
+            return listPagesByType(id, types);
+        }
+        // The TreeSet drops duplicate ids and sorts them ascending, and the reverse puts the
+        // highest id first. For example, [5, 9, 5, 2] becomes [9, 5, 2].
+        TreeSet<Long> treeSet = new TreeSet<>();
+        treeSet.addAll(MessageSender.getInstance().searchMessageIds(id, query));
+        ImmutableList<Long> ids = ImmutableList.copyOf(treeSet).reverse();
+        List<Chat> result = new ArrayList<>();
+        for (int i = 0; i < ids.size(); i++) {
+            // Unlike the other searches, no content-type filter is applied to these hits.
+            Optional<Chat> optional = findPageByIds(id, ids.get(i));
+            if (optional.isPresent()) {
+                result.add(optional.get());
+            }
+        }
+        return result;
+    }
+
+    public int countPages() {
+        return store().countPages();
+    }
+
+    public boolean hasPage(long id) {
+        return store().hasPage(id);
+    }
+
+    public void removePage(long id) {
+        store().removePage(id);
+    }
+
+    public void discardPage(long id) {
+        store().discardPage(id);
+    }
+
+    public void renamePage(long id, String name, long folderId) {
+        store().renamePage(id, name, folderId);
+    }
+
+    public void setPageKey(long id, String key) {
+        store().setPageKey(id, key);
+    }
+
+    public void savePage(Chat page) {
+        store().savePage(page);
+    }
+
+    public Cancelable insertPage(UploadCallback seq, long id, long folderId, String name) {
+        return store().insertPage(seq, id, folderId, name);
+    }
+
+    public void saveAttachment(GroupChatMessage message) {
+        store().saveAttachment(message);
+    }
+
+    public void saveReminder(GroupChatEvent event) {
+        store().saveReminder(event);
+    }
+
+    public Cancelable insertHint(UploadCallback seq, SubscriptionView hint) {
+        return store().insertHint(seq, hint);
+    }
+
+    public Cancelable insertCheck(UploadCallback seq, ManagedSubscription check) {
+        return store().insertCheck(seq, check);
+    }
+
+    public Cancelable insertNote(UploadCallback seq, TimeRange note) {
+        return store().insertNote(seq, note);
+    }
+
+    public void purgePage(long id) {
+        store().purgePage(id);
+    }
+
+    public void updateAlarm(long id, Optional<Long> value) {
+        store().updateAlarm(id, value);
+    }
+
+    public void updatePageRef(long id, String refName, long refValue) {
+        store().updatePageRef(id, refName, refValue);
+    }
+
+    public Cancelable insertSchedule(UploadCallback seq, TypedGroup schedule) {
+        return store().insertSchedule(seq, schedule);
+    }
+
+    public void updatePageLink(long id, String linkKey, long linkValue) {
+        store().updatePageLink(id, linkKey, linkValue);
+    }
+
+    public Cancelable insertShare(UploadCallback seq, FileRecord share) {
+        return store().insertShare(seq, share);
+    }
+
+    public void setPageSync(long id, SyncSetting sync) {
+        store().setPageSync(id, sync);
+    }
+
+    public Cancelable insertFile(UploadCallback seq, ActiveSubscription file) {
+        return store().insertFile(seq, file);
+    }
+
+    /**
+     * The key is cleared in a separate call before the move. If movePage throws, the clear has
+     * already taken effect.
+     */
+    public void movePage(long id, String srcKey, long dstId, long position) {
+        store().clearPageKey(id, srcKey);
+        store().movePage(id, srcKey, dstId, position);
+    }
+
+    public void updatePageColor(long id, String key, long color, long flags) {
+        store().updatePageColor(id, key, color, flags);
+    }
+
+    public void updatePageOrder(long id, long order, String key) {
+        store().updatePageOrder(id, order, key);
+    }
+
+    public boolean isPageLocked(long id, String key) {
+        return store().isPageLocked(id, key);
+    }
+
+    public void attachData(long id, String key, RedPacketStatus status) {
+        store().attachData(id, key, status);
+    }
+
+    public void updatePageMeta(long id, String metaKey, long metaLow, long metaHigh) {
+        store().updatePageMeta(id, metaKey, metaLow, metaHigh);
+    }
+
+    /**
+     * Returns the same ChatMessageStore as store(), typed as a ChatRoomSession.
+     */
+    @Override
+    ChatRoomSession getSyncStore() {
+        return store();
+    }
+
+    public void trashPage(Chat page) {
+        store().trashPage(page);
+    }
+
+    /**
+     * The sync client is SessionEventHub, not the message store.
+     */
+    @Override
+    BulkLongCache getSyncClient() {
+        return SessionEventHub.getInstance();
+    }
+
+    public void restorePage(Chat page) {
+        store().restorePage(page);
+    }
+
+    private static class Holder {
+        private static final PageFacade INSTANCE = new PageFacade();
+    }
+}

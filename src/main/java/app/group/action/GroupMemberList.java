@@ -1,0 +1,62 @@
+package app.group.action;
+
+import app.meta.Endpoint;
+import app.settings3.ConfigException;
+import app.util.collect.Cancelable;
+import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
+import app.chat.core.listener.ChatListener;
+import app.group.parse.MemberListParser;
+import app.base.HttpRequest;
+import app.cache.sync.update.GroupInfoHandler;
+import app.user.option.IdHolder;
+import app.response.model.Pagination;
+import api.request.params.RidOnlyParams;
+
+/**
+ * The parsed Pagination is handed to listeners and, on success, to GroupInfoHandler as well.
+ */
+@Endpoint(url = "rmm/ml")
+public final class GroupMemberList extends HttpRequest<UploadCallback<Pagination>, IdHolder> {
+    private final IdHolder params;
+
+    public GroupMemberList(UploadCallback<Pagination> callback, IdHolder params) {
+        super(callback);
+        this.params = params;
+    }
+
+    @Override
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetGroupMemberList(progressContainer);
+    }
+
+    /**
+     * Returns the object that parseResponse filled, so handleEvent and onSuccess both see the same
+     * instance.
+     */
+    @Override
+    protected Pagination getResult() {
+        return progressContainer;
+    }
+
+    public Cancelable createRequest() {
+        return sendRequest(RidOnlyParams.buildRidOnlyParams(params));
+    }
+
+    @Override
+    protected void createResponse() {
+        progressContainer = new Pagination(params);
+    }
+
+    @Override
+    protected void parseResponse(String responseBody) throws ConfigException {
+        MemberListParser.fillMembers(responseBody, progressContainer);
+    }
+
+    @Override
+    protected void onSuccess(UploadParams uploadParams) {
+        // Runs on every success with no validity check, unlike the store updates in AddAdmin and
+        // RemoveAdmin.
+        new GroupInfoHandler().handleGroupInfo(getResult());
+    }
+}

@@ -1,0 +1,47 @@
+package app.group.action;
+
+import app.meta.Endpoint;
+import app.util.collect.Cancelable;
+import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
+import app.chat.core.listener.ChatListener;
+import app.base.HttpRequest;
+import app.sync.ChatGroupManager;
+import app.user.option.MarkEntry;
+import app.response.model.SourceHolder;
+import api.request.params.IjrRecordCodec;
+
+/**
+ * Uses its own rm/erij path, not the shared rm/e one. The result goes both to listeners and to
+ * ChatGroupManager.
+ */
+@Endpoint(url = "rm/erij")
+public final class ModifyQrCodeSwitch extends HttpRequest<UploadCallback<SourceHolder>, MarkEntry> {
+    private final MarkEntry params;
+
+    public ModifyQrCodeSwitch(UploadCallback<SourceHolder> callback, MarkEntry params) {
+        super(callback);
+        this.params = params;
+    }
+
+    @Override
+    protected void handleEvent(ChatListener listener) {
+        listener.onModifyGroupQrCodeEnabledSwitch((SourceHolder) progressContainer);
+    }
+
+    public Cancelable createRequest() {
+        return sendRequest(IjrRecordCodec.toJson(params));
+    }
+
+    @Override
+    protected void createResponse() {
+        progressContainer = new SourceHolder(params);
+    }
+
+    @Override
+    protected void onSuccess(UploadParams uploadParams) {
+        // The cast requires the success payload to be a SourceHolder, or it throws
+        // ClassCastException.
+        ChatGroupManager.getInstance().applyQrCodeSwitchEvent((SourceHolder) uploadParams);
+    }
+}

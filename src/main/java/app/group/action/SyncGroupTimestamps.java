@@ -1,0 +1,52 @@
+package app.group.action;
+
+import app.meta.Endpoint;
+import app.util.collect.Cancelable;
+import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
+import app.base.HttpRequest;
+import com.messenger.app.sync.ContentStore;
+import proto.api.im.model.bean.request.group.TimeWindow;
+import app.response.model.TargetHolder;
+import api.request.params.IdPairRecordCodec;
+
+/**
+ * Sends an ID pair built from the TimeWindow. On success it copies the returned low and high
+ * bounds into ContentStore.
+ */
+@Endpoint(url = "rs01/004")
+public final class SyncGroupTimestamps extends HttpRequest<UploadCallback<TargetHolder>, TimeWindow> {
+    private final TimeWindow params;
+
+    public SyncGroupTimestamps(UploadCallback<TargetHolder> callback, TimeWindow params) {
+        super(callback);
+        this.params = params;
+    }
+
+    private void syncTimestamps() {
+        // Both bounds are read from the response's target, not from the request window.
+        applyTimestamps(progressContainer.getTarget().getLow(), progressContainer.getTarget().getHigh());
+    }
+
+    private void applyTimestamps(long low, long high) {
+        ContentStore.getInstance().updateItem(low, high);
+    }
+
+    public Cancelable createRequest() {
+        return sendRequest(IdPairRecordCodec.toJson(params));
+    }
+
+    @Override
+    protected void createResponse() {
+        progressContainer = new TargetHolder(params);
+    }
+
+    @Override
+    protected void onSuccess(UploadParams uploadParams) {
+        // The bounds are applied only when getSource() is true; otherwise ContentStore is left
+        // untouched.
+        if (uploadParams.getSource()) {
+            syncTimestamps();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.group.info.link;
+
+/**
+ * Stores both bounds as given, with no check on their order or sign.
+ */
+public final class TextRange {
+    private final int start;
+    private final int end;
+
+    public TextRange(int start, int end) {
+        this.start = start;
+        this.end = end;
+    }
+
+    public int getStart() {
+        return end;
+    }
+
+    public int getEnd() {
+        return start;
+    }
+}

@@ -1,0 +1,22 @@
+package app.group.model;
+
+import app.util.Entity;
+
+public interface GroupDetail extends Entity {
+
+    String getAddress();
+    String getCreatorName();
+
+    String getIntro();
+    String getCategory();
+    String getTag();
+
+    /**
+     * This is the only setter. Every other property is read-only through this interface.
+     */
+    void setExpireTime(long time);
+    String getName();
+    long getExpireTime();
+    String getPhone();
+
+}

@@ -1,0 +1,22 @@
+package app.info;
+
+import app.conversation.AccountInfo;
+import app.settings3.Config;
+import app.settings3.ConfigException;
+import app.settings3.ConfigParser;
+import app.settings3.Settings2;
+import app.upload2.UploadParams;
+
+public final class StatusParser extends UploadParams {
+
+    /**
+     * Both keys are read from the top-level object. The nickname is set before the avatar.
+     */
+    public static void fillStatus (String json, AccountInfo info) throws ConfigException {
+        final Config config = ConfigParser.parse(json);
+        final String nickname = Settings2.getStringOrEmpty(config, "code");
+        info.setNickname(nickname);
+        final String avatar = Settings2.getStringOrEmpty(config, "stt");
+        info.setAvatarUrl(avatar);
+    }
+}

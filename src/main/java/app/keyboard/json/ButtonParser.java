@@ -1,0 +1,78 @@
+package app.keyboard.json;
+
+import app.chat.model.message.GeneralMessage;
+import app.chat.model.message.PromptMessage;
+import app.chat.model.message.RequestUserCardMessage;
+import app.chat.model.message.RequestUserLocationMessage;
+import app.chat.model.message.UnrecognizedMessage;
+import app.chat.model4.ChatItem;
+import app.chat.model4.ChatItem.ItemType;
+import app.chat.model4.ChatItem.RequirementLevel;
+import app.settings3.Config;
+import app.settings3.ConfigLoader;
+import app.settings3.Settings2;
+
+/* package-local */ final class ButtonParser extends ConfigLoader {
+    /* De-serialize */
+
+    public static ChatItem parseButton(Config config) {
+        // Each type reads only the fields it uses. Any other type maps to
+        // UnrecognizedMessage.getInstance().
+        ChatItem result;
+
+        switch (parseType(config)) {
+            case REQUEST_USER_CARD:
+                result = new RequestUserCardMessage(parseLabel(config));
+                break;
+
+            case REQUEST_USER_LOCATION:
+                result = new RequestUserLocationMessage(parseLabel(config));
+                break;
+
+            case PROMPT:
+                result = new PromptMessage(parseLabel(config), parseText(config),
+                        parseHint(config), parseStyle(config));
+                break;
+
+            case GENERAL:
+                result = new GeneralMessage(parseLabel(config), parseText(config),
+                        parseRemember(config), parseStyle(config));
+                break;
+
+            default:
+                result = UnrecognizedMessage.getInstance();
+                break;
+        }
+
+        return result;
+    }
+
+    /* Helpers */
+
+    private static ItemType parseType(Config config) {
+        // getIntSwapped takes the key first and the config second, unlike the other readers here.
+        return ItemType.from(Settings2.getIntSwapped("tp", config));
+    }
+
+    private static String parseText(Config config) {
+        return Settings2.getStringOrEmpty(config, "cnt");
+    }
+
+    private static String parseHint(Config config) {
+        return Settings2.getStringOrEmpty(config, "hint");
+    }
+
+    private static boolean parseRemember(Config config) {
+        return Settings2.getBoolean(config, "rp");
+    }
+
+    private static RequirementLevel parseStyle(Config config) {
+        // DEFAULT's value is passed as the fallback for a missing "apdat".
+        return RequirementLevel.from(Settings2.getIntOrDefault(config, "apdat",
+                RequirementLevel.DEFAULT.getValue()));
+    }
+
+    private static String parseLabel(Config config) {
+        return Settings2.getStringOrEmpty(config, "t");
+    }
+}

@@ -1,0 +1,39 @@
+package app.listener.base;
+
+import app.listener4.ServiceStateListener;
+
+/**
+ * Every callback is a no-op, so subclasses override only the events they need.
+ */
+public abstract class ServiceStateAdapter implements ServiceStateListener {
+
+    @Override
+    public void onResume3() {
+
+    }
+
+    @Override
+    public void onPause3() {
+
+    }
+
+    @Override
+    public void onMessage(final String message) {
+
+    }
+
+    @Override
+    public void onData(final Object data) {
+
+    }
+
+    @Override
+    public void onStop2() {
+
+    }
+
+    @Override
+    public void onDestroy2() {
+
+    }
+}

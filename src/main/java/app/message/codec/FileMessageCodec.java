@@ -1,0 +1,45 @@
+package app.message.codec;
+
+import app.message.model.FileMessage;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+import app.settings3.ConfigException;
+import app.settings3.ConfigLoader;
+import app.settings3.Settings2;
+
+import com.google.common.base.Optional;
+
+public final class FileMessageCodec {
+	/**
+	 * "url" and "fn" fall back to empty strings, while size, "bpp" and "lp" stay null when absent
+	 * and reach the constructor as null.
+	 */
+	public static FileMessage parse(final String msg) throws ConfigException {
+		final Config fileMsg = ConfigLoader.loadConfig(msg);
+
+		final boolean autoDownload = Settings2.getBoolean(fileMsg, "au");
+		final String filePath = Settings2.getStringOrEmpty(fileMsg, "url");
+		final String fileName = Settings2.getStringOrEmpty(fileMsg, "fn");
+		final Optional<Long> fileSize = Settings2.getLongOptional(fileMsg, "siz");
+		final Optional<String> purl = Settings2.getStringOptional(fileMsg, "lp");
+		final Optional<String> bpp = Settings2.getStringOptional(fileMsg, "bpp");
+
+		return new FileMessage(autoDownload, fileName, filePath, fileSize.orNull(), bpp.orNull(), purl.orNull());
+	}
+
+	/**
+	 * Key names must match parse. The model's path is written under "url" and its url under "lp",
+	 * not the other way round.
+	 */
+	public static Config serialize(final FileMessage msg) {
+		final ConfigBuilder builder = new ConfigBuilder();
+		builder.putString("url", msg.getPath());
+		builder.putString("fn", msg.getName());
+		builder.putFlag("au", msg.isAutoDownload());
+		builder.putNullableLong("siz", msg.getSize().orNull());
+		builder.putNullableString("bpp", msg.getMimeType().orNull());
+		builder.putNullableString("lp", msg.getUrl().orNull());
+
+		return builder.build();
+	}
+}

@@ -1,0 +1,92 @@
+package app.message.codec;
+
+import app.group.info.link.RichText;
+import app.message.json.EntityListCodec;
+import app.message.model.ImageMessage;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+import app.settings3.ConfigException;
+import app.settings3.ConfigLoader;
+import app.settings3.ConfigRegistry;
+import app.settings3.Settings2;
+import app.util.ImageSize;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+
+public final class ImageMessageCodec extends ConfigLoader {
+	/**
+	 * Unlike the GIF codec, a caption is always built here. A missing "t" gives a RichText with
+	 * empty text instead of no caption.
+	 */
+	public static ImageMessage parse(final String msg) throws ConfigException {
+		final Config imageMsg = ConfigRegistry.parse(msg);
+
+		final String path = Settings2.getStringOrEmpty(imageMsg, "url");
+		final String thumbnailUrl = Settings2.getStringOrEmpty(imageMsg, "tburl");
+		final boolean original = Settings2.getBoolean(imageMsg, "original");
+		// File size stays null when "size" is absent. The optional-string fields fall back to
+		// empty strings instead.
+		final Long size = Settings2.getLongOptional(imageMsg, "size").orNull();
+		final String mimeType = Settings2.getStringOrEmpty(imageMsg, "bpp");
+		final String caption = Settings2.getStringOrEmpty(imageMsg, "t");
+		final boolean autoDownload = Settings2.getBoolean(imageMsg, "au");
+		final Optional<ImageSize> imageSize = parseSize(imageMsg);
+
+		ImageMessage address;
+		// With "entities" the caption carries parsed segments. Without it, the one-argument
+		// RichText constructor is used.
+		if (imageMsg.has("entities")) {
+			final ImmutableList<RichText.Segment> segments = EntityListCodec.parseEntities(Settings2.getConfigArray(imageMsg, "entities"));
+			address = new ImageMessage(autoDownload, path, thumbnailUrl, original, size, mimeType, new RichText(caption, segments), imageSize.orNull());
+		} else {
+			address = new ImageMessage(autoDownload, path, thumbnailUrl, original, size, mimeType, new RichText(caption), imageSize.orNull());
+		}
+
+		return address;
+	}
+
+	/**
+	 * Both "width" and "height" are required. If either is missing, no size is passed to the
+	 * message.
+	 */
+	private static Optional<ImageSize> parseSize(final Config imageMessage) {
+		Optional<ImageSize> size = Optional.absent();
+
+		final Optional<Integer> width = Settings2.getIntOptional(imageMessage, "width");
+		final Optional<Integer> height = Settings2.getIntOptional(imageMessage, "height");
+
+		if (width.isPresent() && height.isPresent()) {
+			size = Optional.of(new ImageSize(width.get(), height.get()));
+		}
+
+		return size;
+	}
+
+	public static Config serialize(final ImageMessage msg) {
+		final ConfigBuilder builder = new ConfigBuilder();
+		builder.putString("url", msg.getImagePath());
+		builder.putNullableString("tburl", msg.getThumbnailUrl().orNull());
+		builder.putBoolean("original", msg.isOriginal());
+		builder.putNullableLong("size", msg.getFileSize().orNull());
+		builder.putNullableString("bpp", msg.getMimeType().orNull());
+		builder.putBoolean("au", msg.isAutoDownload());
+
+		// Text and entities are written only when a caption is present, and entities only when
+		// there is at least one segment.
+		if (msg.getCaption().isPresent()) {
+			builder.putString("t", msg.getCaption().get().getText());
+			final ImmutableList<RichText.Segment> segments = msg.getCaption().get().getSegments();
+			if (!segments.isEmpty()) {
+				builder.putArray("entities", EntityListCodec.toJsonEntities(segments));
+			}
+		}
+
+		if (msg.getSize().isPresent()) {
+			builder.putInt("width", msg.getSize().get().getWidth());
+			builder.putInt("height", msg.getSize().get().getHeight());
+		}
+
+		return builder.build();
+	}
+}

@@ -1,0 +1,33 @@
+package app.message.convert.member;
+
+import app.auth.parser.BlAuthParser;
+import app.chat.event3.MemberEvent;
+import app.group.event.GroupUidEvent;
+import app.settings3.ConfigException;
+import app.sync.MessageStore2;
+import im.group.event.GroupMessage;
+import im.group.event.LikeEvent;
+
+/**
+ * Both routes build a LikeEvent from one member id plus that member's name in the group.
+ */
+public final class SenderConverter {
+    public static LikeEvent convertSender(final MemberEvent messageContainer)
+            throws ConfigException {
+        // parseBlAuth may throw ConfigException, which propagates to the caller.
+        final long charge = BlAuthParser.parseBlAuth(messageContainer.getPayload()).getUser().getUid();
+        final String name = MessageStore2.getInstance().getName5(messageContainer.getGroupId(), charge);
+        final LikeEvent.LikeBody likeBody = new LikeEvent.LikeBody(charge, name);
+        return new LikeEvent(likeBody);
+    }
+
+    /**
+     * Declared as GroupMessage, although it always returns a LikeEvent.
+     */
+    public static GroupMessage convertSenderFromEntity(final GroupUidEvent groupUidEvent, final long groupId) {
+        final long charge = groupUidEvent.getUid();
+        final String name = MessageStore2.getInstance().getName5(groupId, charge);
+        final LikeEvent.LikeBody senderBody = new LikeEvent.LikeBody(charge, name);
+        return new LikeEvent(senderBody);
+    }
+}

@@ -1,0 +1,29 @@
+package app.message.convert.member;
+
+import app.auth.parser.BcAuthParser;
+import app.chat.event3.MemberEvent;
+import app.group.event.BombReference;
+import app.settings3.ConfigException;
+import app.sync.MessageStore2;
+import im.group.event.CancelBombEvent;
+
+/**
+ * Both routes build a CancelBombEvent from a member id plus that member's name in the group.
+ */
+public final class SingleIdNameConverter {
+    public static CancelBombEvent convertSingleIdName(final BombReference bombReference, final long groupId) {
+        final long charge = bombReference.getBombId();
+        final String name = MessageStore2.getInstance().getName5(groupId, charge);
+        final CancelBombEvent.CancelBombBody cancelBombBody = new CancelBombEvent.CancelBombBody(charge, name);
+        return new CancelBombEvent(cancelBombBody);
+    }
+
+    public static CancelBombEvent convertSingleIdNameFromEvent(final MemberEvent messageContainer)
+            throws ConfigException {
+        // parseBcAuth may throw ConfigException. The group id for the lookup comes from the event.
+        final long charge = BcAuthParser.parseBcAuth(messageContainer.getPayload()).getUser().getUid();
+        final String name = MessageStore2.getInstance().getName5(messageContainer.getGroupId(), charge);
+        final CancelBombEvent.CancelBombBody cancelBombBody = new CancelBombEvent.CancelBombBody(charge, name);
+        return new CancelBombEvent(cancelBombBody);
+    }
+}

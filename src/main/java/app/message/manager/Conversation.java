@@ -1,0 +1,180 @@
+package app.message.manager;
+
+import app.model.type.InputType;
+import app.notify.input.start.GroupInputStart;
+import app.notify.input.stop.GroupInputStop;
+import c.h.b.l.chat.Chat;
+import app.util.collect.StringUtils;
+import app.util.collect.Visitor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Tracks active users in one group chat, one Record per user id. The record list is guarded by
+ * lock.
+ */
+public class Conversation {
+    private final long id;
+    private List<Record> records = new ArrayList<>();
+    private Visitor<Conversation> removalCallback;
+    private final byte[] lock = new byte[0];
+
+    public Conversation(long id) {
+        this.id = id;
+    }
+
+    public boolean isEmpty() {
+        return records.size() == 0;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    /**
+     * One record gives its name for TEXT, nothing for UNKNOWN, else name plus description. Several
+     * records give only the names joined by 、, e.g. A、B、C.
+     */
+    public String getText() {
+        if (records.size() == 0) {
+            return "";
+        } else if (records.size() == 1) {
+            Record item = records.get(0);
+            if (item.getStatus() == InputType.TEXT) {
+                return item.getName();
+            } else if (item.getStatus() == InputType.UNKNOWN) {
+                return "";
+            } else {
+                return StringUtils.isEmpty(item.getName()) ? item.getText() : item.getName() + item.getText();
+            }
+        } else {
+            StringBuilder text = new StringBuilder();
+            synchronized (lock) {
+                for (int i = 0; i < records.size(); i++){
+                    Record item = records.get(i);
+                    if (!StringUtils.isEmpty(item.getName())) {
+                        text.append(item.getName());
+                        if (i != records.size() - 1) {
+                            text.append("、");
+                        }
+                    }
+                }
+            }
+            return text.toString();
+        }
+    }
+
+    /**
+     * Reached when a record expires. removalCallback runs after the lock is released, so it never
+     * runs under this conversation's lock.
+     */
+    private void removeRecord(Record record) {
+        synchronized (lock) {
+            records.remove(record);
+        }
+
+        if (removalCallback != null) {
+            removalCallback.visit(this);
+        }
+    }
+
+    /**
+     * Returns false for another chat. The user's existing record takes the new type or is dropped
+     * on UNKNOWN. Otherwise a record is added unless the type is UNKNOWN.
+     */
+    public boolean applyMessage(GroupInputStart message) {
+        if (message.getChatId() != id) {
+            return false;
+        }
+
+        synchronized (lock) {
+            for (int i = 0; i < records.size(); i++) {
+                Record item = records.get(i);
+                if (item.getId() == message.getUserId()) {
+                    if (message.getInputType() == InputType.UNKNOWN) {
+                        records.remove(i);
+                    }
+                    item.setStatus(message.getInputType());
+                    return true;
+                }
+            }
+        }
+
+        if (message.getInputType() == InputType.UNKNOWN) {
+            return false;
+        } else {
+            // New records report their own expiry through RecordRemovedHandler.
+            Record item = new Record(message.getUserId(), message.getName());
+            item.setCallback(new RecordRemovedHandler());
+            item.setStatus(message.getInputType());
+
+            synchronized (lock) {
+                records.add(item);
+            }
+
+            return true;
+        }
+    }
+
+    /**
+     * Removes the user's record only if its type matches the stop message.
+     */
+    public boolean applyRecall(GroupInputStop message) {
+        if (message.getChatId() != id) {
+            return false;
+        }
+
+        synchronized (lock) {
+            for (Iterator<Record> i = records.iterator(); i.hasNext();) {
+                Record item = i.next();
+                if (item.getId() == message.getUserId()
+                        && item.getStatus() == message.getInputType()) {
+                    item.cancelTimer();
+                    // Returning right after the list removal means the iterator is never advanced
+                    // again, which would throw ConcurrentModificationException.
+                    records.remove(item);
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Matches a record by comparing its id with the message's sort timestamp; a match is cancelled
+     * and removed.
+     */
+    public boolean applyTalk(Chat chat) {
+        if (chat.getConversationId() != id) {
+            return false;
+        }
+
+        synchronized (lock) {
+            for (Iterator<Record> i = records.iterator(); i.hasNext();) {
+                Record item = i.next();
+                if (item.getId() == chat.getSortTimestamp()) {
+                    item.cancelTimer();
+                    records.remove(item);
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public void setRemovalCallback(Visitor<Conversation> removalCallback) {
+        this.removalCallback = removalCallback;
+    }
+
+    //private
+    private class RecordRemovedHandler implements Visitor<Record> {
+        @Override
+        public void visit(Record target) {
+            removeRecord(target);
+        }
+    }
+}

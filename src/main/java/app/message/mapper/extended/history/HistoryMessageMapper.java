@@ -1,0 +1,14 @@
+package app.message.mapper.extended.history;
+
+import app.chat.event.sync.ChatSyncEvent;
+import app.settings3.Config;
+import app.settings3.Settings2;
+
+public class HistoryMessageMapper extends Settings2 {
+    /**
+     * Delegates unchanged to HistoryDetailMapper, which reads every field.
+     */
+    public static ChatSyncEvent mapMessage(Config config) {
+        return HistoryDetailMapper.mapMessage(config);
+    }
+}

@@ -1,0 +1,10 @@
+package app.message.paging;
+
+/**
+ * The presenter's own presence flag, holding only these two values.
+ */
+enum PresenceState {
+
+    ONLINE,
+    OFFLINE
+}

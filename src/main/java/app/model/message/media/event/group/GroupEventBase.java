@@ -1,0 +1,28 @@
+package app.model.message.media.event.group;
+
+import app.media.timestamp.TimestampHolder;
+import app.model.target.EventTarget;
+
+/**
+ * Package-private, so only the join and leave events in this package can extend it.
+ */
+abstract class GroupEventBase extends TimestampHolder {
+	private final long sequence;
+	private final
+	EventTarget target;
+
+	GroupEventBase(final long timestamp, final long sequence, final EventTarget target) {
+		super(timestamp);
+		this.sequence = sequence;
+		this.target = target;
+	}
+
+
+	public EventTarget getTarget() {
+		return this.target;
+	}
+
+	public long getSequence() {
+		return this.sequence;
+	}
+}

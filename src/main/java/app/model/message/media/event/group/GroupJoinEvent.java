@@ -1,0 +1,14 @@
+package app.model.message.media.event.group;
+
+import app.model.target.EventTarget;
+
+/**
+ * Join event; the class itself marks the kind and adds no state.
+ */
+public final class GroupJoinEvent extends GroupEventBase {
+
+
+	public GroupJoinEvent(final long timestamp, final long sequence, final EventTarget target) {
+		super(timestamp, sequence, target);
+	}
+}

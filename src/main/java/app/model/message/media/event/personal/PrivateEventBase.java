@@ -1,0 +1,32 @@
+package app.model.message.media.event.personal;
+
+import app.media.timestamp.TimestampHolder;
+import app.model.target.EventTarget;
+
+/**
+ * The class is public, but its constructor is package-private, so only the add and remove events
+ * here can subclass it.
+ */
+public abstract class PrivateEventBase extends TimestampHolder {
+	private final long sequence;
+	private final
+	EventTarget target;
+
+
+	PrivateEventBase(final long timestamp, final long sequence, final EventTarget target) {
+		super(timestamp);
+		this.sequence = sequence;
+		this.target = target;
+	}
+
+	/**
+	 * Final, so subclasses cannot override target or sequence access.
+	 */
+	public final EventTarget getTarget() {
+		return this.target;
+	}
+
+	public final long getSequence() {
+		return this.sequence;
+	}
+}

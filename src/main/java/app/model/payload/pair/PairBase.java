@@ -1,0 +1,10 @@
+package app.model.payload.pair;
+
+/**
+ * Declares no fields, so subclasses carry only their type.
+ */
+abstract class PairBase {
+    PairBase(long id, long flag) {
+
+    }
+}

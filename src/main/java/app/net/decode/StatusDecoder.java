@@ -1,0 +1,22 @@
+package app.net.decode;
+
+import app.settings3.BaseDecoder;
+import app.settings3.Config;
+import app.settings3.ConfigException;
+import app.ticket.model.Receipt;
+
+@SuppressWarnings("CheckReturnValue")
+public final class StatusDecoder extends BaseDecoder {
+
+    /**
+     * This decoder unwraps the payload before converting it. It then stores the record chosen by
+     * the "tp" type.
+     */
+    public static void loadStatus(final String json, final Receipt selfInfo) throws ConfigException {
+        final String unwrappedJson = unwrap(json);
+        final Config config = toConfig(unwrappedJson);
+        final Receipt.ReceiptBase loaded = AccountInfoParser.parseAccount(config);
+        selfInfo.setCurrent(loaded);
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.net.parse;
+
+import app.settings3.Config;
+import app.settings3.ConfigException;
+import app.settings3.ConfigParser;
+import app.settings3.Settings2;
+
+import app.response.model.ListingHolder;
+import app.response.model.RouteHolder;
+
+/**
+ * Reads a single listing nested under "brdcstdata", using the same key-to-field mapping as
+ * BroadcastMessageParser; a change to one mapping should be mirrored in the other.
+ */
+public class BroadcastDataParser {
+
+  public static void populate(String payloadString, RouteHolder routeDestination)
+      throws ConfigException {
+    final Config config;
+
+    config = ConfigParser.parseConfig(payloadString);
+    deliver(config, routeDestination);
+  }
+
+  /**
+   * Argument order must match the Listing constructor; several neighbours share a type, so a
+   * swapped pair still compiles.
+   */
+  private static ListingHolder.Listing parseBroadcastData(Config rootConfig) {
+    Config broadcastData = Settings2.getChildConfig(rootConfig, "brdcstdata");
+
+    boolean esm = Settings2.getBoolean(broadcastData, "et");
+    boolean ep = Settings2.getBoolean(broadcastData, "ep");
+    String ant = Settings2.getStringOrEmpty(broadcastData, "txt");
+    String cst = Settings2.getStringOrEmpty(broadcastData, "bpt");
+    String crt = Settings2.getStringOrEmpty(broadcastData, "unk");
+    long hdr = Settings2.getLong(broadcastData, "tmstp");
+    long aid = Settings2.getLong(broadcastData, "uid");
+    long amt = Settings2.getLong(broadcastData, "id");
+    String key = Settings2.getStringOrEmpty(broadcastData, "pt");
+    return new ListingHolder.Listing(esm, ep, ant, cst, crt, hdr, aid, amt, key);
+  }
+
+  private static void deliver(Config rootConfig, RouteHolder routeContainer) {
+    routeContainer.setRoute(parseBroadcastData(rootConfig));
+  }
+
+}

@@ -1,0 +1,86 @@
+package app.net.parse;
+
+import app.settings3.Config;
+import app.settings3.ConfigArray;
+import app.settings3.ConfigException;
+import app.settings3.ConfigParser;
+import app.settings3.Settings2;
+
+import com.google.common.collect.ImmutableList;
+
+import app.response.model.SectionState;
+import app.room.request.RequestState;
+import app.user.model.UserInfo;
+
+public final class UserListParser {
+
+  public static void populate(String jsonString, SectionState targetState)
+      throws ConfigException {
+    Config config = ConfigParser.parseConfig(jsonString);
+
+    fill(config, targetState);
+  }
+
+  /**
+   * Every field, including the "tul" user array, is read from the child object "i"; top-level
+   * fields of the payload are not consulted.
+   */
+  private static void fill(Config config, SectionState state) {
+    Config thisConfig = Settings2.getChildConfig(config, "i");
+
+    long timestamp = Settings2.getLong(thisConfig, "uid");
+    state.setTimestamp(timestamp);
+
+    String unk = Settings2.getStringOrEmpty(thisConfig, "unk");
+    state.setKey(unk);
+
+    String rs = Settings2.getStringOrEmpty(thisConfig, "rs");
+    state.setSubtitle(rs);
+
+    boolean sts = Settings2.getBoolean(thisConfig, "sts");
+    state.setLoaded(sts);
+
+    String pt = Settings2.getStringOrEmpty(thisConfig, "pt");
+    state.setTitle(pt);
+
+    // A missing "tp" takes RequestType.UNKNOWN's own value before from() maps it.
+    int tp = Settings2.getIntOrDefault(thisConfig, "tp",
+        RequestState.RequestType.UNKNOWN.getValue());
+    state.setStatus(RequestState.RequestType.from(tp));
+
+    state.setSections(parseUserList(thisConfig));
+  }
+
+  private static SectionState.Section parseUser(Config config) {
+    long uid = Settings2.getLong(config, "uid");
+    String unk = Settings2.getStringOrEmpty(config, "unk");
+    String ptv = Settings2.getStringOrEmpty(config, "pt");
+    String sig = Settings2.getStringOrEmpty(config, "sig");
+    boolean iq = Settings2.getBoolean(config, "iq");
+    // At this level the same key "tp" is read as a UserInfo.UserType, not a RequestType.
+    int tp = Settings2.getIntOrDefault(config, "tp", UserInfo.UserType.UNKNOWN.getValue());
+
+    // The constructor order differs from the read order, with the type in second place.
+    return new SectionState.Section(uid, UserInfo.UserType.from(tp), unk, ptv, sig, iq);
+  }
+
+  /**
+   * The result keeps array order; an empty "tul" array gives an empty list.
+   */
+  private static ImmutableList<SectionState.Section> parseUserList(Config config) {
+    ImmutableList.Builder<SectionState.Section> results = new ImmutableList.Builder<>();
+
+    ConfigArray nestedArray = Settings2.getConfigArray(config, "tul");
+
+    for (int i = 0; i < nestedArray.length(); i++) {
+      Config nestedConfig = Settings2.getConfig(nestedArray, i);
+
+      SectionState.Section independentState = parseUser(nestedConfig);
+
+      results.add(independentState);
+    }
+
+    return results.build();
+  }
+
+}

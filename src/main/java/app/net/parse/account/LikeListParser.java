@@ -1,0 +1,40 @@
+package app.net.parse.account;
+
+import app.chat.settings.ResultHolder;
+import app.chat.settings.ResultHolder.Result;
+import app.settings3.BaseParser;
+import app.settings3.Config;
+import app.settings3.ConfigArray;
+import app.settings3.ConfigException;
+import app.settings3.Settings2;
+
+import com.google.common.collect.ImmutableList;
+
+/**
+ * Same shape as BlockedListParser, but the entries have no rsn or tp fields. lklst is read without
+ * a containsKey check.
+ */
+public final class LikeListParser {
+    public static void parse(String payload, ResultHolder target) throws ConfigException {
+        Config cfg = BaseParser.parseConfig(payload);
+        target.setTimestamp(Settings2.getLong(cfg, "csr"));
+        target.setEnabled(Settings2.getBoolean(cfg, "ise"));
+        target.setResults(buildLikes(Settings2.getConfigArray(cfg, "lklst")));
+    }
+
+    /**
+     * Builds an immutable list in array order. The holder's results are replaced, not merged.
+     */
+    private static ImmutableList<Result> buildLikes(ConfigArray array) {
+        ImmutableList.Builder<Result> builder = new ImmutableList.Builder<>();
+        for (int i = 0; i < array.length(); i++) {
+            Config node = Settings2.getConfig(array, i);
+            long timestamp = Settings2.getLong(node, "uid");
+            String token = Settings2.getStringOrEmpty(node, "unk");
+            String quality = Settings2.getStringOrEmpty(node, "pt");
+            long position = Settings2.getLong(node, "tmstp");
+            builder.add(new Result(timestamp, token, quality, position));
+        }
+        return builder.build();
+    }
+}

@@ -1,0 +1,46 @@
+package app.net.parse.home;
+
+import app.model.base.PageBundle;
+import app.model.base.PageBundle.Section;
+import app.settings3.BaseParser;
+import app.settings3.Config;
+import app.settings3.ConfigException;
+import app.settings3.Settings2;
+
+public final class BannerParser {
+    /**
+     * Each slot is set only when its key is present. Missing keys leave earlier sections in place.
+     */
+    public static void parse(String payload, PageBundle target) throws ConfigException {
+        Config cfg = BaseParser.parseConfig(payload);
+        // The key to setter mapping does not follow the key names, so keep each key paired with
+        // its setter.
+        if (cfg.containsKey("open")) {
+            target.setBody(buildBanner(cfg.getChild("open")));
+        }
+        if (cfg.containsKey("bb")) {
+            target.setFooter(buildBanner(cfg.getChild("bb")));
+        }
+        if (cfg.containsKey("ui")) {
+            target.setSidebar(buildBanner(cfg.getChild("ui")));
+        }
+        if (cfg.containsKey("top")) {
+            target.setHeader(buildBanner(cfg.getChild("top")));
+        }
+    }
+
+    /**
+     * Argument order must match the Section constructor.
+     */
+    private static Section buildBanner(Config cfg) {
+        String url = Settings2.getStringOrEmpty(cfg, "url");
+        String destination = Settings2.getStringOrEmpty(cfg, "toUrl");
+        int daysBeforeShow = Settings2.getIntOrNegativeOne(cfg, "dt");
+        int slotType = Settings2.getIntOrNegativeOne(cfg, "st");
+        int adId = Settings2.getIntOrNegativeOne(cfg, "advId");
+        String adUnit = Settings2.getStringOrEmpty(cfg, "advTp");
+        boolean trackByLink = Settings2.getBoolean(cfg, "fc");
+        boolean trackByLoad = Settings2.getBoolean(cfg, "fdb");
+        return new Section(url, destination, daysBeforeShow, slotType, adId, adUnit, trackByLink, trackByLoad);
+    }
+}

@@ -1,0 +1,19 @@
+package app.net.parse.home;
+
+import app.model.base.FlagRecord;
+import app.settings3.BaseParser;
+import app.settings3.Config;
+import app.settings3.ConfigException;
+import app.settings3.Settings2;
+
+public final class HomeSettingsParser {
+    /**
+     * hp is also read by HomeFlagParser, which passes it to a state callback instead.
+     */
+    public static void parse(String payload, FlagRecord target) throws ConfigException {
+        Config config = BaseParser.parseConfig(payload);
+        target.setReady(Settings2.getBoolean(config, "hp"));
+        target.setEnabled(Settings2.getBoolean(config, "hr"));
+        target.setVisible(Settings2.getBoolean(config, "hl"));
+    }
+}

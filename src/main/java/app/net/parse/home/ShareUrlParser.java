@@ -1,0 +1,17 @@
+package app.net.parse.home;
+
+import app.model.base.StringHolder;
+import app.settings3.BaseParser;
+import app.settings3.Config;
+import app.settings3.ConfigException;
+import app.settings3.Settings2;
+
+public final class ShareUrlParser {
+    /**
+     * Reads one string key into the holder's text.
+     */
+    public static void parse(String payload, StringHolder target) throws ConfigException {
+        Config cfg = BaseParser.parseConfig(payload);
+        target.setText(Settings2.getStringOrEmpty(cfg, "shrwwwurl"));
+    }
+}

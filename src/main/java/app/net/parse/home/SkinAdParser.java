@@ -1,0 +1,45 @@
+package app.net.parse.home;
+
+import app.batch.BatchResult;
+import app.config2.SkinEntry;
+import app.model.base.ReferenceHolder;
+import app.settings3.BaseParser;
+import app.settings3.Config;
+import app.settings3.ConfigArray;
+import app.settings3.ConfigException;
+import app.settings3.Settings2;
+
+import com.google.common.collect.ImmutableList;
+
+public final class SkinAdParser extends BaseParser {
+    /**
+     * Nothing happens unless the target already holds a reference. In that case the payload is not
+     * even parsed.
+     */
+    public static void parse(String payload, ReferenceHolder target) throws ConfigException {
+        if (target.hasReference()) {
+            Config cfg = BaseParser.unwrapConfig(BaseParser.parseRoot(payload));
+            // Both arrays are read without containsKey checks.
+            ConfigArray skinArr = Settings2.getConfigArray(cfg, "skt");
+            ConfigArray adArr = Settings2.getConfigArray(cfg, "ad");
+            ImmutableList<SkinEntry> skins = buildSkins(skinArr);
+            ImmutableList<SkinEntry> ads = buildSkins(adArr);
+            // Replaces the existing reference with a new result, not merging it into the old one.
+            target.setReference(new BatchResult(skins, ads));
+        }
+    }
+
+    /**
+     * Shared by the skin and ad arrays. Entries keep array order.
+     */
+    private static ImmutableList<SkinEntry> buildSkins(ConfigArray arr) {
+        ImmutableList.Builder<SkinEntry> builder = ImmutableList.builder();
+        for (int i = 0; i < arr.length(); i++) {
+            Config obj = Settings2.getConfig(arr, i);
+            String hash = Settings2.getStringOrEmpty(obj, "h");
+            int page = Settings2.getIntOrNegativeOne(obj, "p");
+            builder.add(new SkinEntry(hash, page));
+        }
+        return builder.build();
+    }
+}

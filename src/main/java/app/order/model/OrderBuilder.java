@@ -1,0 +1,123 @@
+package app.order.model;
+
+import app.privacy.ProfileInfo;
+import app.user.model.User;
+
+/**
+ * The id is fixed at construction. Name, signature and description are replaced in place by the
+ * with-methods, which mutate this object rather than producing a copy.
+ */
+public final class OrderBuilder implements ProfileInfo {
+    private final long id;
+    private String name;
+    private String signature;
+    private String description;
+
+    public OrderBuilder(final long id, final String name, final String signature, final String description) {
+        this.id = id;
+        this.name = name;
+        this.signature = signature;
+        this.description = description;
+    }
+
+    public OrderBuilder withDescription(final String description) {
+        this.description = description;
+        return this;
+    }
+
+    public OrderBuilder withName(final String name) {
+        this.name = name;
+        return this;
+    }
+
+    public OrderBuilder withSignature(final String signature) {
+        this.signature = signature;
+        return this;
+    }
+
+    /**
+     * Reports the id given to the constructor.
+     */
+    @Override
+    public long getTimestamp3() {
+        return id;
+    }
+
+    @Override
+    public ProfileInfo withAlias(final String remarkName) {
+        // The alias is stored as the description, which getDetail then returns.
+        withDescription(remarkName);
+        return this;
+    }
+
+    @Override
+    public boolean isBanned() {
+        return false;
+    }
+
+    @Override
+    public String getDetail() {
+        return description;
+    }
+
+    /**
+     * Goes through getLabel, so the display name is always the name field.
+     */
+    @Override
+    public String getDisplayName() {
+        return getLabel();
+    }
+
+    @Override
+    public String getSignature() {
+        return signature;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
+
+    @Override
+    public User.UserType getType() {
+        return User.UserType.UNKNOWN;
+    }
+
+    @Override
+    public String getLabel() {
+        return name;
+    }
+
+    @Override
+    public String getShortLabel() {
+        return "";
+    }
+
+    @Override
+    public String getTitleOrEmpty() {
+        return "";
+    }
+
+    @Override
+    public String getLabel3() {
+        return "";
+    }
+
+    @Override
+    public boolean isOfficial() {
+        return false;
+    }
+
+    @Override
+    public ProfileInfo withCodeAlias(final String signature) {
+        // The argument replaces the name field, not the signature.
+        withName(signature);
+        return this;
+    }
+
+    @Override
+    public ProfileInfo withSignatureAlt(final String signature) {
+        withSignature(signature);
+        return this;
+    }
+}

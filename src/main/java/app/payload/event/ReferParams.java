@@ -1,0 +1,27 @@
+package app.payload.event;
+
+import app.chat.vibrate.PrivateVibrate;
+import app.config4.AppConfig;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+
+public final class ReferParams
+{
+    /**
+     * "uuid" is the current user's from AppConfig, not a value of the vibrate object.
+     */
+    public static Config toPayload(final PrivateVibrate privateVibrate) {
+        final ConfigBuilder builder = new ConfigBuilder();
+        builder.putString("uuid", AppConfig.getInstance().getCurrentUser().getUuid());
+        builder.put("msuid", privateVibrate.getUid());
+        builder.putInt("rmtp", privateVibrate.getChatType().getValue());
+        builder.putInt("vibtp", privateVibrate.getVibrateType().getValue());
+        builder.putString("referuuid", privateVibrate.getReferUuid());
+        builder.put("vibet", privateVibrate.getVibrateTime());
+        // getVibrateTime3 is written twice, under "mstuid" and under "referid".
+        builder.put("mstuid", privateVibrate.getVibrateTime3());
+        builder.put("referid", privateVibrate.getVibrateTime3());
+        builder.putInt("tp", privateVibrate.getTargetType().getValue());
+        return builder.build();
+    }
+}

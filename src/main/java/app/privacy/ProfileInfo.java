@@ -1,0 +1,24 @@
+package app.privacy;
+
+import app.user.model.User;
+
+/**
+ * setDescription, withCountry and withEmail return ProfileInfo, so these calls can be chained.
+ */
+public interface ProfileInfo extends User {
+    
+    ProfileInfo setDescription(String description);
+    
+    ProfileInfo withCountry(String country);
+    
+    String getDescription();
+    
+    String getEmail();
+    
+    String getCountry();
+    
+    ProfileInfo withEmail(String email);
+
+    String getAvatar();
+    String getDisplayName();
+}

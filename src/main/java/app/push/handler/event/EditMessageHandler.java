@@ -1,0 +1,24 @@
+package app.push.handler.event;
+
+import app.chat.event3.MemberEvent;
+import app.chat.receive.group.GroupChatDispatcher;
+import app.message.parse.MessageParser;
+import app.meta.Tag;
+import app.parse.ParseException;
+import app.push.handler.PushHandler;
+import app.settings3.Config;
+
+@Tag("EDTM")
+public final class EditMessageHandler extends PushHandler {
+
+  @Override
+  protected void process(Config config) {
+    // A parse failure is swallowed, so an unparsable edit reaches no dispatcher and leaves no
+    // trace.
+    try {
+      MemberEvent message = MessageParser.parseMessage(config);
+      new GroupChatDispatcher().onMessage(message);
+    } catch (ParseException ignored) {
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package app.signal2
+
+import android.content.Context
+import app.signal2.model.IdentityRecord
+import im.signal.crypto.db.SignalDatabase
+import org.whispersystems.libsignal.IdentityKeyPair
+import org.whispersystems.libsignal.util.KeyHelper
+
+open class SignalRegistrar {
+
+    companion object RegistrarFactory {
+        suspend fun register(context: Context) {
+            // new registrationId
+            val registrationId = KeyHelper.generateRegistrationId(false)
+            RegistrationIdProvider.setLocalRegistrationId(context, registrationId)
+            // new identityKeypair
+            val identityRecordKeyPair = KeyHelper.generateIdentityKeyPair()
+            val pubKey = identityRecordKeyPair.publicKey.serialize()
+            val priKey = identityRecordKeyPair.privateKey.serialize()
+
+            val identityRecord =
+                IdentityRecord("-1", registrationId, pubKey, priKey, 0L, System.currentTimeMillis())
+            SignalDatabase.getInstance(context).identityKeyDao().insert(arrayOf(identityRecord))
+        }
+
+        fun loadIdentityKeyPair(context: Context): IdentityKeyPair {
+            return SignalDatabase.getInstance(context).identityKeyDao().getLocalIdentity().toIdentityKeyPair()
+        }
+    }
+
+}

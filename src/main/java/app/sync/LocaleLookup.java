@@ -1,0 +1,74 @@
+package app.sync;
+
+import app.cache.base2.LoggerSupport;
+import app.order.model.LocaleMeta;
+import app.settings3.Config;
+import app.settings3.ConfigException;
+import app.settings3.ConfigRegistry;
+import app.settings3.Settings2;
+import app.upload2.Language;
+import group.roster.LocaleInfo;
+
+/**
+ * 本地化构建
+ */
+public final class LocaleLookup extends LoggerSupport {
+
+    public static LocaleLookup getInstance() {
+        return LocaleLookupHolder.INSTANCE;
+    }
+
+    private LocaleLookup() {
+    }
+
+    /**
+     * The language number picks a child config. UNKNOW falls back to the English key.
+     */
+    public final LocaleInfo getLocaleInfo(int language, String content) {
+        // A parse failure or a missing key gives empty country and province instead of throwing.
+        // Absent "ct" or "pv" fields also come back empty.
+        try {
+            Config config = ConfigRegistry.parse(content);
+            String key = String.valueOf(Language.ENGLISH.getValue());
+            if (language != Language.UNKNOW.getValue()) {
+                key = String.valueOf(language);
+            }
+            if (config.containsKey(key)) {
+                Config subConfig = Settings2.getChildConfig(config, key);
+                String country = Settings2.getStringOrEmpty(subConfig, "ct");
+                String province = Settings2.getStringOrEmpty(subConfig, "pv");
+                return new LocaleInfo(country, province);
+            }
+            return new LocaleInfo("", "");
+        } catch (ConfigException e) {
+            return new LocaleInfo("", "");
+        }
+    }
+
+    /**
+     * This repeats the getLocaleInfo lookup but returns LocaleMeta, so changes to one method must
+     * be made to the other.
+     */
+    public final LocaleMeta getLocaleMeta(int language, String content) {
+        try {
+            Config config = ConfigRegistry.parse(content);
+            String key = String.valueOf(Language.ENGLISH.getValue());
+            if (language != Language.UNKNOW.getValue()) {
+                key = String.valueOf(language);
+            }
+            if (config.containsKey(key)) {
+                Config subConfig = Settings2.getChildConfig(config, key);
+                String country = Settings2.getStringOrEmpty(subConfig, "ct");
+                String province = Settings2.getStringOrEmpty(subConfig, "pv");
+                return new LocaleMeta(country, province);
+            }
+            return new LocaleMeta("", "");
+        } catch (ConfigException e) {
+            return new LocaleMeta("", "");
+        }
+    }
+
+    private static class LocaleLookupHolder {
+        private static final LocaleLookup INSTANCE = new LocaleLookup();
+    }
+}

@@ -1,0 +1,81 @@
+package app.sync;
+
+import app.cache.base2.LoggerSupport;
+import app.convert.ImmutableListCopier;
+import app.data.HandlerManager;
+import app.model.mapping.BindingCopier;
+import app.model4.TokenInfo;
+import app.settings3.Config;
+import app.settings3.ConfigArray;
+import app.settings3.ConfigException;
+import app.settings3.ConfigRegistry;
+import app.settings3.Settings2;
+import app.util.collect.StringUtils;
+
+import com.google.common.collect.ImmutableList;
+
+/**
+ * Singleton. Stored messages are kept under the getDuration() key.
+ */
+public final class MessageStore extends LoggerSupport {
+
+    private MessageStore() {
+    }
+
+    private static class MessageStoreHolder {
+        private static final MessageStore instance = new MessageStore();
+    }
+
+    public static MessageStore getInstance() {
+        return MessageStoreHolder.instance;
+    }
+
+    public final ImmutableList<TokenInfo> loadMessages() {
+        return ImmutableListCopier.copyAll(getMessageStore().load(getDuration()));
+    }
+
+    /**
+     * An empty list writes nothing and leaves the previous records in place. Use clearMessages to
+     * remove them.
+     */
+    public final void saveMessages(ImmutableList<TokenInfo> records) {
+        if (!records.isEmpty()) {
+            getMessageStore().save(getDuration(), BindingCopier.serialize(records));
+        }
+    }
+
+    public final void clearMessages() {
+        getMessageStore().clear(getDuration());
+    }
+
+    /**
+     * Null or empty input yields an empty list. A ConfigException stops parsing, but entries added
+     * before it are still returned; for example, if the third of five elements fails, the first
+     * two come back.
+     */
+    public final ImmutableList<TokenInfo> parseMessages(String jsonString) {
+
+        ImmutableList.Builder<TokenInfo> tokenInfoBuilder = new ImmutableList.Builder<>();
+
+        try {
+            if (!StringUtils.isEmpty(jsonString)) {
+                ConfigArray array = ConfigRegistry.parseArray(jsonString);
+                for (int i = 0; i < array.length(); i++) {
+                    Config config = Settings2.getObject(array, i);
+                    // A missing utid becomes -1.
+                    int userId = Settings2.getInt(config, "utid", -1);
+                    String color = Settings2.getString(config, "clr");
+                    String title = Settings2.getString(config, "tit");
+                    int order = Settings2.optInt(config, "reverse");
+                    tokenInfoBuilder.add(new TokenInfo(userId, color, title, order));
+                }
+            }
+        } catch (ConfigException ignored) {
+        }
+        return tokenInfoBuilder.build();
+    }
+
+    protected HandlerManager getMessageStore() {
+        return HandlerManager.getInstance();
+    }
+}

@@ -1,0 +1,139 @@
+package app.sync;
+
+import app.cache.db.SettingsApi;
+import app.cache.report.ReportSettings;
+import app.model.item.BaseViewModel;
+import app.store.chat.ContactStore;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+
+/**
+ * Singleton around one ReportSettings built on ContactStore's database. getSettingsApi and
+ * getDatabase both return that same instance.
+ */
+public final class SettingsStore extends BaseViewModel {
+
+    private final ReportSettings store;
+
+    @Override
+    protected SettingsApi getSettingsApi() {
+        return getDatabase();
+    }
+
+    @Override
+    protected ReportSettings getDatabase() {
+        return store;
+    }
+
+    /**
+     * Runs on the first getInstance call, so ContactStore's database must be usable by then.
+     */
+    private SettingsStore() {
+        this.store = new ReportSettings(ContactStore.getInstance().getDatabase());
+    }
+
+    private static class SettingsStoreHolder {
+        private static final SettingsStore instance = new SettingsStore();
+    }
+
+    public static SettingsStore getInstance() {
+        return SettingsStoreHolder.instance;
+    }
+
+    /**
+     * Package-private readers take an explicit id. The public setters and getters without an
+     * argument use currentId() instead.
+     */
+    boolean hasKey(long deviceId) {
+        return getDatabase().isFlagField68(deviceId);
+    }
+
+    boolean hasFlagSet() {
+        return getDatabase().isFlagField39(currentId());
+    }
+
+    boolean hasValue(long id) {
+        return getDatabase().isFlagField80(id);
+    }
+
+    void clearAll() {
+        getDatabase().clearAll(currentId());
+    }
+
+    /**
+     * An absent Optional leaves the stored value unchanged, so these setters cannot clear a field.
+     * The other Optional setters behave the same way.
+     */
+    public void setBoolean(Optional<Boolean> booleanOptional) {
+        if (booleanOptional.isPresent()) {
+            getDatabase().setBooleanField82(currentId(), booleanOptional.get());
+        }
+    }
+
+    public void setLong(Optional<Long> longOptional) {
+        if (longOptional.isPresent()) {
+            getDatabase().setLongField83(currentId(), longOptional.get());
+        }
+    }
+
+    public void setLastSync(Optional<Long> longValue){
+        if(longValue.isPresent()){
+            getDatabase().setLastSync(currentId(), longValue.get());
+        }
+    }
+
+    public void setLastUpdate(Optional<Long> longValue){
+        if(longValue.isPresent()){
+            getDatabase().setLastUpdate(currentId(), longValue.get());
+        }
+    }
+
+    Optional<Double> getDouble(long deviceId) {
+        return getDatabase().getDoubleField77(deviceId);
+    }
+
+    Optional<String> getString(long deviceId) {
+        return getDatabase().getStringField75(deviceId);
+    }
+
+    Optional<Double> getDoubleAlt(long deviceId) {
+        return getDatabase().getDoubleField71(deviceId);
+    }
+
+    public Long getLongValue() {
+        return getDatabase().getLongField83(currentId());
+    }
+
+    public Optional<Float> getFloat(long deviceId) {
+        return getDatabase().getFloatField73(deviceId);
+    }
+
+    public Optional<Boolean> getBooleanValue() {
+        return getDatabase().getBooleanField82(currentId());
+    }
+
+    public Long getLongCount() {
+        return getDatabase().getLongField85(currentId());
+    }
+
+    public Long getLongTotal() {
+        return getDatabase().getLongField84(currentId());
+    }
+    public ImmutableList<Float> getFloatList (long id) {
+        return getDatabase().getFloatListField74(id);
+    }
+
+
+    Optional<Integer> getInteger(long id) {
+        return getDatabase().getIntegerField72(id);
+    }
+
+    ImmutableList<String> getStringList(long deviceId) {
+        return getDatabase().getStringListField70(deviceId);
+    }
+
+    boolean hasEntry2(long id) {
+        return getDatabase().isFlagField76(id);
+    }
+}

@@ -1,0 +1,16 @@
+package app.sync.codec2;
+
+import app.group.event.ScreenshotNotifyDisabledAction;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+
+public final class ArgTypeCodecKt {
+    /**
+     * Writes just the "tp" tag. No payload fields are encoded for this action.
+     */
+    public static Config encode(ScreenshotNotifyDisabledAction action) {
+        ConfigBuilder builder = new ConfigBuilder();
+        builder.putInt("tp", action.getActionType().getValue());
+        return builder.build();
+    }
+}

@@ -1,0 +1,163 @@
+package app.sync.file.update;
+
+import app.chat.sync.check.TextSyncChecker;
+import app.event2.ExtendedConversation;
+import app.order.model.OrderState;
+import app.user.model.Credentials;
+import app.geo.CountdownInfo;
+
+import com.google.common.base.Objects;
+import com.google.common.base.Optional;
+import app.util.collect.StringUtils;
+
+/**
+ * Syncs from an ExtendedConversation. Each present setting overwrites its target field; absent
+ * settings are skipped.
+ */
+public final class ExtendedSourceSync implements SourceSync {
+
+    private final ExtendedConversation source;
+
+    public ExtendedSourceSync(ExtendedConversation source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean sync(OrderState chat) {
+        boolean meta = false;
+        Optional<Credentials> opt = source.getCredentials();
+        if (opt.isPresent()) {
+            TextSyncChecker checker = new TextSyncChecker(
+                opt.get()
+            );
+            // Assigned rather than or-ed, so this must remain the first step.
+            meta = checker.sync(chat);
+        }
+        Optional<String> signature = this.source.getSignature();
+        if (signature.isPresent() && !Objects.equal(chat.getSignature(), signature.get())) {
+            chat.setSignature(signature.get());
+            meta = true;
+        }
+
+        Optional<String> name = this.source.getOwner();
+        if (name.isPresent() && !Objects.equal(chat.getDescription(), name.get())) {
+            chat.setTitle(name.get());
+            meta = true;
+        }
+
+        Optional<CountdownInfo> refer = this.source.getOwnerRef();
+        if (refer.isPresent() && !Objects.equal(refer.get(), chat.getLocation())) {
+            chat.withAddress(refer.get());
+            meta = true;
+        }
+
+        Optional<Boolean> visible = this.source.getVisible();
+        // The visible setting is checked against and written to the active flag. The removable
+        // setting below drives the visible flag.
+        if (visible.isPresent() && visible.get() != chat.isActive()) {
+            chat.setActive(visible.get());
+            meta = true;
+        }
+
+        Optional<Boolean> removable = this.source.getRemovable();
+        if (removable.isPresent() && removable.get() != chat.isVisible2()) {
+            chat.setVisible(removable.get());
+            meta = true;
+        }
+
+        Optional<String> address = this.source.getAddress();
+        if (address.isPresent() && !Objects.equal(address, chat.getLabel2())) {
+            chat.setLabel(
+                address.orNull()
+            );
+            meta = true;
+        }
+
+        if (this.source.getSummary().isPresent()
+                && !Objects.equal(this.source.getSummary(), chat.getSummary())) {
+            chat.setSummary(
+                this.source.getSummary().orNull()
+            );
+            meta = true;
+        }
+
+        if (this.source.getPriority().isPresent()
+                && !Objects.equal(this.source.getPriority(), chat.getPriority())) {
+            chat.setRetryCount(
+                this.source.getPriority().get()
+            );
+            meta = true;
+        }
+
+        if (this.source.getWeight().isPresent()
+                && !Objects.equal(this.source.getWeight(), chat.getWeight())) {
+            chat.setQuantity(
+                this.source.getWeight().get()
+            );
+            meta = true;
+        }
+
+        if (this.source.getQuantity().isPresent()
+                && !Objects.equal(this.source.getQuantity(), chat.getQuantity())) {
+            chat.setPriority(
+                this.source.getQuantity().get()
+            );
+            meta = true;
+        }
+
+        if (this.source.getLabelOptional().isPresent()
+                && !Objects.equal(
+                    this.source.getLabelOptional(), chat.getLabelOptional()
+                )) {
+            chat.setNote(
+                this.source.getLabelOptional().get()
+            );
+            meta = true;
+        }
+
+        if (this.source.getTag().isPresent()
+                && !Objects.equal(
+                    this.source.getTag(), chat.getTag()
+                )) {
+            chat.setCode(
+                this.source.getTag().get()
+            );
+            meta = true;
+        }
+
+        // Whenever visible is present and true, defaults are reset on the already-updated target
+        // and a change is reported, even if no field differed.
+        if (visible.or(false)) {
+            chat.resetDefaults();
+            meta = true;
+        }
+
+        Optional<Boolean> release = this.source.getEnabled();
+        // A present false clears the target and returns at once, skipping the credential step
+        // below. An absent or true value continues.
+        if (release.isPresent() && !release.get()) {
+            chat.clear();
+            return true;
+        }
+        if (this.source.getCredentialsRef().isPresent()) {
+            // If getCredentialsRef holds anything other than Credentials, this cast throws
+            // ClassCastException.
+            Credentials credentials = (Credentials) this.source.getCredentialsRef().get();
+            // All three comparisons are case-sensitive. meta is set before each assignment.
+            if (!StringUtils.equalsCaseSensitive(credentials.getText(), chat.getNote())) {
+                meta = true;
+                chat.setReference(credentials.getText());
+            }
+            if (!StringUtils.equalsCaseSensitive(credentials.getAccountId(), chat.getDescription2())) {
+                meta = true;
+                chat.setCarrier(credentials.getAccountId());
+            }
+            if (!StringUtils.equalsCaseSensitive(credentials.getSessionKey(), chat.getTrackingCode())) {
+                meta = true;
+                chat.setTrackingCode(credentials.getSessionKey());
+            }
+        }
+        // Reached only when enabled is absent or true.
+        return meta;
+    }
+}

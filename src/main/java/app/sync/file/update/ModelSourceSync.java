@@ -1,0 +1,155 @@
+package app.sync.file.update;
+
+import app.chat.sync.check.TextSyncChecker;
+import app.order.model.OrderState;
+import app.ticket.model.Receipt;
+import app.util.collect.StringUtils;
+
+import com.google.common.base.Objects;
+
+/**
+ * Syncs from a ReceiptGeneral: credentials, title, flags, owner, label, summary and numeric
+ * fields.
+ */
+public final class ModelSourceSync
+        implements SourceSync {
+    private final Receipt.ReceiptGeneral source;
+
+    public ModelSourceSync(
+            Receipt.ReceiptGeneral model
+    ) {
+        source = model;
+    }
+
+    @Override
+    public boolean sync(OrderState order) {
+        boolean update = false;
+        TextSyncChecker userSync = new TextSyncChecker(
+            source.getCredentials()
+        );
+        // Assigned rather than or-ed, so this must stay ahead of every field check.
+        update = userSync.sync(order);
+        // Case-sensitive, so a title that differs only in case is rewritten.
+        if (
+            !StringUtils
+                .equalsCaseSensitive(
+                    source.getTitle(),
+                    order.getDescription()
+                )
+        ) {
+            update = true;
+            order.setTitle(source.getTitle());
+        }
+        // The source's anonymous flag is compared against isAnonymous but written through setPaid.
+        if (
+            source.isAnonymous() != order.isAnonymous()
+        ) {
+            update = true;
+            order.setPaid(source.isAnonymous());
+        }
+        if (
+            source.getCreatedAt() != order.getCreatedAt()
+        ) {
+            update = true;
+            order.setCreatedAt(
+                source.getCreatedAt()
+            );
+        }
+        if (
+            source.getOwner() != order.getOwner()
+        ) {
+            update = true;
+            order.setOwner(source.getOwner());
+        }
+        // An absent target label is compared as "". A source address of "" therefore writes
+        // nothing when the label is absent.
+        if (
+            !StringUtils
+                .equalsCaseSensitive(
+                    source.getAddress(),
+                    order.getLabel2().or("")
+                )
+        ) {
+            update = true;
+            order.setLabel(source.getAddress());
+        }
+        if (
+            !Objects
+                .equal(
+                    source.getSummary(),
+                    order.getSummary()
+                )
+        ) {
+            update = true;
+            // An absent source summary is written as null, clearing the target's summary.
+            order.setSummary(
+                source.getSummary().orNull()
+            );
+        }
+        if (
+            !Objects
+                .equal(
+                    source.getCount(),
+                    order.getPriority()
+                )
+        ) {
+            update = true;
+            order.setRetryCount(
+                source.getCount().get()
+            );
+        }
+        if (
+            !Objects
+                .equal(
+                    source.getLimit(),
+                    order.getWeight()
+                )
+        ) {
+            update = true;
+            order.setQuantity(
+                source.getLimit().get()
+            );
+        }
+        if (
+            !Objects
+                .equal(
+                    source.getIndex(),
+                    order.getQuantity()
+                )
+        ) {
+            update = true;
+            order.setPriority(
+                source.getIndex().get()
+            );
+        }
+        if (
+            !Objects
+                .equal(
+                    source.getSuffix(),
+                    order.getLabelOptional()
+                )
+        ) {
+            update = true;
+            order.setNote(
+                source.getSuffix().get()
+            );
+        }
+        if (
+            !Objects
+                .equal(
+                    source.getTag(),
+                    order.getTag()
+                )
+        ) {
+            update = true;
+            order.setCode(
+                source.getTag().get()
+            );
+        }
+        // An unavailable order is refreshed after syncing, and the method returns true even if no
+        // field differed.
+        if (order.isAvailable()) return update;
+        order.refresh();
+        return true;
+    }
+}

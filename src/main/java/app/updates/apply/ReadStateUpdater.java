@@ -1,0 +1,52 @@
+package app.updates.apply;
+
+import app.privacy.FlaggedRecord;
+
+import chat.options.ChatOptions;
+
+import com.google.common.base.Objects;
+import com.google.common.base.Optional;
+
+/**
+ * Syncs limit and allowed flag on every call; neither source value is optional.
+ */
+public final class ReadStateUpdater {
+
+    private final FlaggedRecord source;
+
+    public ReadStateUpdater(FlaggedRecord source) {
+
+        this.source = source;
+
+    }
+
+    /**
+     * 更新需要更新的属性
+     *
+     * @param target 待更新的目标数据
+     * @return {@code true} 表示数据发生了改变，无论任何方式
+     */
+    public boolean applyUpdate(ChatOptions target) {
+
+        boolean changed = false;
+
+        // Optional.of rejects null, so source.getLimit() must not return null here.
+        if (!Objects.equal(target.getLimit(), Optional.of(source.getLimit()))) {
+
+            target.withLimit(source.getLimit());
+
+            changed = true;
+
+        }
+
+        // Compared on every call; a difference writes the source flag and is reported.
+        if (target.isAllowed() != source.isAllowed()) {
+
+            target.withAllowed(source.isAllowed());
+
+            changed = true;
+
+        }
+        return changed;
+    }
+}

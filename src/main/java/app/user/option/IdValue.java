@@ -1,0 +1,16 @@
+package app.user.option;
+
+/**
+ * Immutable wrapper around a single long id, set once at construction.
+ */
+public final class IdValue {
+    private final long id;
+
+    public IdValue(long id) {
+        this.id = id;
+    }
+
+    public long getId() {
+        return id;
+    }
+}

@@ -1,0 +1,22 @@
+package app.user.option;
+
+/**
+ * Constructor does not require low to be at most high.
+ */
+public final class Window2 {
+    private final long low;
+    private final long high;
+
+    public Window2(long low, long high) {
+        this.low = low;
+        this.high = high;
+    }
+
+    public long getHigh() {
+        return high;
+    }
+
+    public long getLow() {
+        return low;
+    }
+}

@@ -1,0 +1,20 @@
+package app.user.selector;
+
+import app.user.model.TimestampValue;
+
+/**
+ * Pairs a name with a value stored through TimestampValue; name may be null.
+ */
+public final class NamedUserId extends TimestampValue {
+    private final String name;
+
+    public NamedUserId(long timestamp, String name) {
+        super(timestamp);
+        this.name = name;
+    }
+
+
+    public String getName() {
+        return name;
+    }
+}

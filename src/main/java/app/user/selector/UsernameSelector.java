@@ -1,0 +1,17 @@
+package app.user.selector;
+
+/**
+ * Selector whose getType always reports BY_USERNAME.
+ */
+public final class UsernameSelector implements Selector2 {
+    private String username;
+
+    public String getUsername() {
+        return username;
+    }
+
+    @Override
+    public SelectorType getType() {
+        return SelectorType.BY_USERNAME;
+    }
+}

@@ -1,0 +1,10 @@
+package app.util.collect;
+
+/**
+ * Schedules a runnable with two long timing arguments; cancel stops it.
+ */
+public interface RepeatingTask {
+    void cancel();
+
+    void schedule(Runnable runnable, long j, long j2);
+}

@@ -1,0 +1,200 @@
+package c.h.b.update;
+
+import app.chat.list2.ConversationCache;
+import app.state.SettingsStore;
+import c.h.b.l.chat.Chat;
+import app.chat.personal.PersonalCardChat;
+import app.sync.ContentStore;
+import app.sync.MessageStore2;
+import app.sync.SyncHelper;
+import app.model.message.Message2;
+import app.user.model.User;
+import chat.conversation.PrivateConversation;
+import app.order.model.OrderState;
+import app.privacy.ConversationKey;
+import app.privacy.ProfileEditor;
+
+import com.google.common.base.Optional;
+
+import java.util.List;
+
+public final class ContactInfoFiller {
+
+	private static MessageStore2 getChatRepository() {
+		return MessageStore2.getInstance();
+	}
+
+	private static Optional<ProfileEditor> findContact(long id) {
+		return getServices().getSummary(id);
+	}
+
+	private static ContentStore getServices() {
+		return ContentStore.getInstance();
+	}
+
+	/**
+	 * Only IN reads the contact profile and leaves the item untouched when none is stored. Every
+	 * other direction is filled from the current user's settings as GENERAL. The same instance is
+	 * returned.
+	 */
+	public static PrivateConversation fillFromContact(PrivateConversation conversation) {
+		Message2.Direction direction = conversation.getDirection();
+		if (Message2.Direction.IN == direction) {
+			Optional<ProfileEditor> summary = findContact(conversation.getContactId());
+			if (summary.isPresent()) {
+				conversation.setUserId(summary.get().getUserId());
+				conversation.setDisplayName(summary.get().getDisplayName());
+				conversation.setSignature(summary.get().getSignature());
+				conversation.setAvatar(summary.get().getAvatar());
+				conversation.setUserType(summary.get().getType());
+			}
+		} else {
+			SettingsStore settings = SettingsStore.getInstance();
+			conversation.setUserId(settings.getUserId());
+			conversation.setDisplayName(settings.getDisplayName());
+			conversation.setSignature(settings.getSignature());
+			conversation.setAvatar(settings.getAvatar());
+			conversation.setUserType(User.UserType.GENERAL);
+		}
+		return conversation;
+	}
+
+	/**
+	 * Items are changed in place and the same list is returned. Here only OUT counts as outgoing,
+	 * so any other direction is handled as incoming.
+	 */
+	public static List<Chat> fillFromMessages(List<Chat> conversations) {
+		for (Chat temp : conversations) {
+			long counterpartId = temp.getSenderId();
+			SettingsStore settings = SettingsStore.getInstance();
+			if (Message2.Direction.OUT == temp.getDirection()) {
+				fillOutgoing(temp, settings);
+			} else {// for incoming chat
+				// An incoming item with no stored profile is left as it was.
+				Optional<ProfileEditor> summary = getServices().getSummary(counterpartId);
+				if (summary.isPresent()) {
+					fillIncoming(temp, summary.get());
+				}
+			}
+		}
+		return conversations;
+	}
+
+	/**
+	 * Without a profile for contactId the whole list is returned unchanged, outgoing items
+	 * included. Incoming items get contactId as user id whatever their own contact.
+	 */
+	public static List<PrivateConversation> fillFromContacts(List<PrivateConversation> conversations, long contactId) {
+		Optional<ProfileEditor> summary = findContact(contactId);
+		if (summary.isPresent()) {
+			for (PrivateConversation conversation : conversations) {
+				if (Message2.Direction.IN == conversation.getDirection()) {
+					conversation.setUserId(contactId);
+					conversation.setDisplayName(summary.get().getDisplayName());
+					conversation.setAvatar(summary.get().getAvatar());
+					conversation.setSignature(summary.get().getSignature());
+					conversation.setUserType(summary.get().getType());
+				} else {// outgoing chat
+					SettingsStore settings = SettingsStore.getInstance();
+					conversation.setUserId(settings.getUserId());
+					conversation.setDisplayName(settings.getDisplayName());
+					conversation.setAvatar(settings.getAvatar());
+					conversation.setSignature(settings.getSignature());
+					conversation.setUserType(User.UserType.GENERAL);
+				}
+			}
+		}
+		return conversations;
+	}
+
+	/**
+	 * Only incoming items with a positive sender id are filled. The user id is set even when no
+	 * profile exists.
+	 */
+	public static void fillMessage(Chat conversation) {
+		long roomId = conversation.getRoomId();
+		if (Message2.Direction.IN == conversation.getDirection()) {
+			long senderId = conversation.getSenderId();
+			if (0L < senderId) {
+				Optional<ProfileEditor> summary = findContact(senderId);
+				conversation.setUserId(senderId);
+				if (summary.isPresent()) {
+					conversation.setDisplayName(getChatRepository().getName5(roomId, senderId));
+					conversation.setAvatar(summary.get().getAvatar());
+					conversation.setSignature(summary.get().getSignature());
+					conversation.setUserType(summary.get().getType());
+				}
+			}
+		} else {// for outgoing chat
+			SettingsStore settings = SettingsStore.getInstance();
+			// The room-specific name wins; the global display name is used only when none is set
+			// for the room.
+			Optional<String> byRoom = settings.findRoomDisplayName(roomId);
+			conversation.setUserId(settings.getUserId());
+			conversation.setDisplayName(byRoom.or(settings.getDisplayName()));
+			conversation.setSignature(settings.getSignature());
+			conversation.setAvatar(settings.getAvatar());
+			conversation.setUserType(User.UserType.GENERAL);
+		}
+	}
+
+	/**
+	 * Unlike the other outgoing paths, this one does not set the user id.
+	 */
+	private static void fillOutgoing(Chat conversation, SettingsStore settings) {
+		long roomId = conversation.getRoomId();
+		conversation.setSignature(settings.getSignature());
+		conversation.setDisplayName(settings.getRoomDisplayName(roomId));
+		conversation.setAvatar(settings.getAvatar());
+		conversation.setUserType(User.UserType.GENERAL);
+	}
+
+	private static void fillIncoming(Chat chat, ProfileEditor summary) {
+		long roomOrCid = chat.getRoomId();
+		String contactNickname = getChatRepository().getName5(roomOrCid, summary.getUserId());
+		chat.setSignature(summary.getSignature());
+		chat.setDisplayName(contactNickname);
+		chat.setAvatar(summary.getAvatar());
+		chat.setUserType(summary.getType());
+	}
+
+	/**
+	 * The current user's own card is skipped. Note and alias come from the cached entry and stay
+	 * unchanged when nothing is cached.
+	 */
+	public static void fillCard(PersonalCardChat cardChat) {
+		if (!SyncHelper.getInstance().isCurrentUser(cardChat.getId())) {
+			Optional<OrderState> base = ConversationCache.getInstance().find(cardChat.getId());
+			if (base.isPresent()) {
+				cardChat.setNote(base.get().getNote());
+				cardChat.setAlias(base.get().getCarrier());
+			}
+		}
+	}
+
+	/**
+	 * The nickname is the per-room name for the user, not the global one.
+	 */
+	static void fillPrivateItem(ConversationKey privateConversationItem, long roomId) {
+		privateConversationItem.setNickname(getChatRepository().getName5(roomId, privateConversationItem.getUserId()));
+	}
+
+	public static void fillPrivateItems(List<ConversationKey> privateItems, long roomId) {
+		for (ConversationKey item : privateItems) {
+			fillPrivateItem(item, roomId);
+		}
+	}
+
+	/**
+	 * Uses the global display name, with no room context.
+	 */
+	public static void fillDefault(ConversationKey privateItem) {
+		privateItem.setNickname(getServices().getDisplayName(privateItem.getUserId()));
+	}
+
+	public static void fillDefaults(List<ConversationKey> privateItems) {
+		for (ConversationKey item : privateItems) {
+			fillDefault(item);
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package chat.conversation;
+
+import app.chat.type.ChatType;
+import app.message.model.MessageContent;
+import app.model.message.Message2;
+import app.privacy.ConversationKey;
+import app.privacy.SignedEntry;
+import app.user.model.User;
+
+import com.google.common.base.Optional;
+
+import java.util.List;
+
+public interface ConversationItemInfo extends Message2 {
+
+    List<ConversationKey> getMembers();
+
+    String getTitle();
+
+    Optional<NamedEntry> getInfo();
+
+    void setInfo(NamedEntry entry);
+
+    ChatType getChatType();
+
+    MessageContent getContent();
+
+    /**
+     * Signed entry that also carries a display name.
+     */
+    final class NamedEntry extends SignedEntry {
+        private final String displayName;
+
+        /**
+         * The super call takes signerId before signature, the reverse of this constructor's
+         * parameter order.
+         */
+        public NamedEntry(long entryId, String displayName, String signature, String signerId, User.UserType role) {
+            super(entryId, signerId, signature, role);
+            this.displayName = displayName;
+        }
+
+        public String getDisplayName() {
+            return this.displayName;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package chat.request.parse;
+
+import app.model.attempt.Attempt;
+import app.model.message.RequestKind;
+import app.settings3.Config;
+import app.settings3.Settings2;
+
+public final class ChatRequestParser extends Settings2 {
+
+    public static Attempt parse(Config conf) {
+        long userId = getLong(conf, "msuid");
+        // getIntSwapped takes the key first; "nda" becomes Attempt's third argument.
+        int type = getIntSwapped("tp", conf);
+        boolean msgType = getBoolean(conf, "nda");
+        RequestKind kind = RequestKind.from(type);
+        return new Attempt(kind, userId, msgType);
+    }
+}

@@ -1,0 +1,9 @@
+package com.melnorix.talkmessage.api;
+
+public abstract class BaseResult {
+    protected int code;
+
+    protected int getCode() {
+        return this.code;
+    }
+}

@@ -1,0 +1,70 @@
+package com.melnorix.talkmessage.bot;
+
+import app.cache.MainThread;
+import app.state.SettingsStore;
+import core.messenger.base.common.model.message.state.MessageState;
+import app.util.collect.StringUtils;
+import chat.conversation.ConversationItemInfo;
+import app.message.model.MessageContent;
+import app.message.model.SoundMessage;
+
+import com.lanvevo.android.cache.ContextUtils;
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.ChatMessage;
+import com.melnorix.talkmessage.utils.CommonFunc;
+import com.melnorix.talkmessage.utils.ToastUtils;
+
+import java.util.UUID;
+
+public final class BotMessageUtils {
+
+    /**
+     * Builds an outgoing personal card for the current user, with a random UUID id and the SENDING
+     * state. The fields are filled from the current user's SettingsStore values.
+     */
+    public static ChatMessage createPersonalCardMessage(long sourceId) {
+        ChatMessage message = new ChatMessage(UUID.randomUUID().toString());
+        message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
+        message.setBubbleStyle(MessageState.Status.SENDING);
+        message.setConversationId(sourceId);
+        message.setCreateTime(SettingsStore.getInstance().getNickname());
+        message.setSourceType(ChatMessage.ContactSource.FRIENDS);
+        message.setMediaInfo(SettingsStore.getInstance().getAvatarMd5());
+        message.setSubject(SettingsStore.getInstance().getAvatar());
+        message.setExtraContent(SettingsStore.getInstance().getUserId());
+        return message;
+    }
+
+    /**
+     * Returns false for a null item. A SoundMessage also needs a non-empty URL that is not a local
+     * file. Any other content passes.
+     */
+    public static boolean checkCardContent(ConversationItemInfo item) {
+        boolean canExecute = false;
+        if (item != null) {
+            if (item.getContent() instanceof SoundMessage) {
+                SoundMessage message = (SoundMessage) item.getContent();
+                String url = message.getUrl();
+                if (!StringUtils.isEmpty(url) && !CommonFunc.isLocalFile(url)) {
+                    canExecute = true;
+                }
+            } else {
+                canExecute = true;
+            }
+        }
+
+        if (!canExecute) {
+            // The toast is posted to the main thread, so this check can be called from any thread.
+            MainThread.post2(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(ContextUtils.getAppContext(), R.string.user_info_incomplete);
+                }
+            });
+        }
+
+        return canExecute;
+    }
+
+
+}

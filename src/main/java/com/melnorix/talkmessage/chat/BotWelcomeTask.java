@@ -1,0 +1,45 @@
+package com.melnorix.talkmessage.chat;
+
+import app.order.model.ItemList;
+
+ /**
+  * Inserts a single bot welcome item at the top of the message list.
+  */
+ class BotWelcomeTask implements Runnable {
+    final boolean shouldShowWelcome;
+    final ItemList userInfo;
+
+    final PersonalChatActivity activity;
+
+    BotWelcomeTask(PersonalChatActivity activity, boolean shouldShowWelcome, ItemList userInfo) {
+        this.activity = activity;
+        this.shouldShowWelcome = shouldShowWelcome;
+        this.userInfo = userInfo;
+    }
+
+    @Override
+    public void run() {
+        // The task runs later than it was created, so the activity may already be closing.
+        if (activity.isFinishing()){
+            return;
+        }
+        if (shouldShowWelcome&&null!=activity.messageAdapter) {
+            // If a welcome item is already in the list, nothing is added. Running this task twice
+            // therefore still leaves one welcome.
+            for(int i=0;i<activity.messageAdapter.getCount();i++){
+                ChatMessage itemMessage =  activity.messageAdapter.getItem(i).getMessage();
+                if (itemMessage!=null&&itemMessage.getMessageType() == MessageType.BOT_WELCOME) {
+                    return;
+                }
+            }
+            ChatMessage message = new ChatMessage(activity.getChatType());
+            message.setMessageType(MessageType.BOT_WELCOME);
+            message.setConversationId(activity.getConversationId());
+            message.setChatId(activity.chatTarget.getUserId());
+            message.setTopic(activity.chatTarget.getDisplayName());
+            message.setText(userInfo.getWelcomeText());
+            message.setCaption(userInfo.getWelcomeText());
+            activity.messageAdapter.insertMessage(message, 0);
+        }
+    }
+}

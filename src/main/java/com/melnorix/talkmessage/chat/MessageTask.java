@@ -1,0 +1,22 @@
+package com.melnorix.talkmessage.chat;
+
+/**
+ * Delivers one message to its callback on whichever thread runs the task.
+ */
+public class MessageTask implements Runnable {
+    ChatMessage message;
+    MessageCallback callback;
+
+    public MessageTask(ChatMessage message, MessageCallback callback) {
+        this.message = message;
+        this.callback = callback;
+    }
+
+    public void run() {
+        callback.onMessage(message);
+    }
+
+    public interface MessageCallback {
+        void onMessage(ChatMessage message);
+    }
+}

@@ -1,0 +1,21 @@
+package com.melnorix.talkmessage.chat;
+
+import com.melnorix.talkmessage.chat.file.ChatFileUploader;
+
+/**
+ * Runnable that passes the message to the shared ChatFileUploader to start uploading its
+ * attachment.
+ */
+class SaveMessageTask implements Runnable {
+    final ChatMessage message;
+
+    SaveMessageTask(PersonalChatActivity.DataListener listener, ChatMessage message) {
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        ChatFileUploader fileUploader = ChatFileUploader.getInstance();
+        fileUploader.startAttachmentUpload(message);
+    }
+}

@@ -1,0 +1,188 @@
+package com.melnorix.talkmessage.chat.bottombar;
+
+import android.app.Activity;
+
+import core.messaging.base.api.text.StringUtils;
+
+import com.google.common.base.Strings;
+import com.melnorix.talkmessage.bot.ChatSuggestionPanel;
+import com.melnorix.talkmessage.bot.RecentImagePanel;
+import com.melnorix.talkmessage.bot.SuggestionPanel;
+import com.melnorix.talkmessage.chat.IndexRange;
+import com.melnorix.talkmessage.chat.bottombar.input.ImageLinkHandler;
+import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 底部输入框的基类
+ */
+public abstract class InputBarBase {
+    protected Activity activity;
+    protected String text = "";
+
+    protected ImageLinkHandler inputHelper;
+
+
+
+
+    /**
+     * 输入类型
+     */
+    protected int inputType;
+
+    public List<IndexRange> getItems() {
+        return items;
+    }
+
+    protected String extractMention(String text){
+        String signal = String.valueOf('@');
+        if(StringUtils.isEmpty(text)){
+            return null;
+        }
+        if(text.startsWith(signal)&&text.indexOf(" ")>0){
+            return text.substring(text.indexOf(" "),text.length());
+        }
+        return null;
+    }
+
+
+    public int getInputType(){
+        return inputType;
+    }
+
+    public int getSelectionStart() {
+        return selectionStart;
+    }
+
+    public int getCursorPosition() {
+        return cursorPosition;
+    }
+
+
+    /**
+     * 默认Bot输入框对象
+     */
+    protected ChatSuggestionPanel botMenu;
+    protected RecentImagePanel botSession;
+    protected SuggestionPanel botWatcher;
+    protected final List<IndexRange> items = new ArrayList<IndexRange>();
+    protected boolean visible = false;
+    protected boolean botMode = false;
+    protected String searchKeyword;
+    protected String draft = "";
+    /**
+     * 输入框 现在位置
+     */
+    protected int cursorPosition = -1;
+    protected int selectionStart = -1;
+    protected ChatInputBottomWidget inputWidget;
+    //重置
+    public void reset(){
+        dismissBotViews();
+    }
+
+    //隐藏
+    public void dismissBotViews() {
+        // Each panel may be null because ensureBotHelper and ensureBotWatcher create them only on
+        // demand.
+        if(null != botSession){
+            botSession.clear();
+        }
+        if(null != botWatcher){
+            botWatcher.clear();
+        }
+        if(null != botMenu){
+            botMenu.clear();
+        }
+    }
+
+    protected void ensureBotHelper() {
+        if (this.botMenu == null) {
+            this.botMenu = new ChatSuggestionPanel(this.activity);
+        }
+    }
+
+    protected void ensureBotWatcher() {
+        if (this.botWatcher == null) {
+            this.botWatcher = new SuggestionPanel(this.activity);
+        }
+    }
+
+    public boolean isBotMode() {
+        return botMode;
+    }
+
+    /**
+     * 是否为@某人
+     */
+    protected boolean isAtMention(String input) {
+        // True under the same conditions where extractMention returns non-null.
+        return !Strings.isNullOrEmpty(input) && input.charAt(0) == '@' && input.contains(" ");
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setBotMode(boolean enabled) {
+        this.botMode = enabled;
+    }
+
+
+    public void setVisible(boolean visible){
+        this.visible = visible;
+    }
+
+    public void setInputType(int inputType){
+        this.inputType = inputType;
+    }
+
+    public interface InputEventListener{
+        void onInputStateChanged(InputBarBase.InputEventType newType,String oldText,String currentText);
+    }
+
+    /**
+     * 输入框状态
+     */
+    public enum InputEventType{
+        empty,botInput,botInputFinish,normalInput
+    }
+    /**
+     * 输入的文本段被inputHelper处理后，从输入框中移除该段文本
+     * @param s 输入框文本内容
+     * @param start 文本段起始位置
+     * @param length 文本段长度
+     */
+    protected void removeMentionText(CharSequence s,int start,int length){
+        // Segments of 5 characters or fewer are never handed to inputHelper.
+        if(length<=5){
+            return;
+        }
+
+        if(inputWidget==null){
+            return;
+        }
+
+        if(inputHelper==null){
+            return;
+        }
+        String content = s.toString();
+
+        // start + length must lie within s, or substring throws.
+        String match = content.substring(start,(start+length));
+
+        boolean b = this.inputHelper.handleInput(s.toString().substring(start,
+                (start+length)));
+        if(b){
+            // replace removes every occurrence of the matched text, not only the one at start. The
+            // edit box is then given the whole new text.
+            String result = s.toString().replace(match, "");
+            this.inputWidget.getEdtMessageContent().setText(result);
+        }
+
+
+    }
+
+}

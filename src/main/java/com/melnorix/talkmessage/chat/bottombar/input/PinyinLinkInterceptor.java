@@ -1,0 +1,72 @@
+package com.melnorix.talkmessage.chat.bottombar.input;
+
+import c.messenger.base.api.log.Logger;
+import c.messenger.base.api.text.StringUtils;
+import c.messenger.domain.api.app.link.LinkExtractor;
+
+import com.melnorix.talkmessage.http.HttpFetcher;
+
+import java.util.List;
+
+public class PinyinLinkInterceptor implements MessageInterceptor {
+
+    private String extractImageUrl(String html) {
+        String imageUrl = "";
+        try {
+            int index = html.toLowerCase().indexOf("<img ");
+            if (index > -1) {
+                html = html.substring(index);
+                String temp;
+                int endIndex;
+                endIndex = html.toLowerCase().lastIndexOf("http://");
+                if (endIndex <= -1) {
+                    endIndex = html.toLowerCase().lastIndexOf("https://");
+                }
+                if (endIndex > -1) {
+                    temp = html.substring(endIndex);
+                    endIndex = temp.toLowerCase().indexOf(".gif");
+                    if (endIndex <= -1) {
+                        endIndex = temp.toLowerCase().indexOf(".png");
+                    }
+                    if (endIndex > -1) {
+                        endIndex = endIndex + 4;
+                        imageUrl = temp.substring(0, endIndex);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        return imageUrl;
+
+    }
+
+    @Override
+    public boolean accepts(String input) {
+        if (StringUtils.isNullOrEmpty(input)) {
+            return false;
+        }
+        // The check is case-sensitive and matches only the plain-http form of the address.
+        return input.contains("http://pinyin.cn/");
+    }
+
+    @Override
+    public String extractUrl(String input) {
+        String url = "";
+        // Only the first link is fetched. The fetch blocks, which is why ImageLinkHandler calls
+        // this on the IO executor.
+        List<String> linkList = LinkExtractor.extractLinks(input);
+        if (!linkList.isEmpty()) {
+            url = linkList.get(0);
+            if (!StringUtils.isNullOrEmpty(url)) {
+                // crawl image source
+                String result = HttpFetcher.getInstance().fetch(url, 3);
+
+                // extract the image
+                url = extractImageUrl(result);
+            }
+        }
+        return url;
+    }
+
+}

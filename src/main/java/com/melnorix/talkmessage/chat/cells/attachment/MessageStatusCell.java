@@ -1,0 +1,185 @@
+package com.melnorix.talkmessage.chat.cells.attachment;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import app.state.SettingsStore;
+import app.cache.ImageUrls;
+import app.cache.MainThread;
+import app.model.message.Message2;
+import app.message.model.MessageContent;
+import app.util2.UrlUtils;
+
+import com.lanvevo.android.cache.ParseUtils;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
+import com.melnorix.talkmessage.chat.MessageType;
+import com.melnorix.talkmessage.chat.cells.BaseChatCell;
+import com.melnorix.talkmessage.chat.groupchat.ReadReceiptRanker;
+import com.melnorix.talkmessage.skin.SkinManager;
+import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.MessageStatusIcons2;
+
+/**
+ * Base for chat cells that draw a bubble background, the sender avatar, a status icon and a group
+ * read count on the shared view holder.
+ */
+public abstract class MessageStatusCell extends BaseChatCell {
+
+	/**
+	 * At most one delayed status-icon swap per cell; every bindCell replaces or cancels it so a
+	 * rebind never leaves two swaps queued.
+	 */
+	private Runnable pendingTask = null;
+
+	@Override
+	public void bindExtra(final ChatMessageViewHolder holder) {
+		if (holder.getCurrentView() != null) {
+			if (this.message.isSilent())
+				ChatMediaUtils.setBackgroundCompat(holder.getCurrentView(),
+						SkinManager.getInstance().getHighlightBubbleDrawable());
+			else
+				ChatMediaUtils.setBackgroundCompat(holder.getCurrentView(), getStatusDrawable());
+		}
+	}
+
+	@Override
+	protected void bindCheckBox(ChatMessageViewHolder holder) {
+		if (holder.selectBox == null) {
+			return;
+		}
+		super.bindCheckBox(holder);
+	}
+
+	protected void bindUserAvatar(ChatMessageViewHolder holder) {
+		if (holder.avatarImage != null && message.isEnabled()) {
+			String avatarKey = message.getChatId();
+			if (ParseUtils.isEmpty(avatarKey)) {
+				avatarKey = SettingsStore.getInstance().getDefaultAvatarKey();
+			}
+			holder.avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(avatarKey), message.getTopic());
+			ChatMediaUtils.setVisible(holder.avatarImage);
+		}
+	}
+
+	protected void bindCell(final ChatMessageViewHolder holder) {
+		updateReadStatus(holder);
+
+		// Measured in server-time units against the message's own server time; fewer than 500
+		// counts as just created.
+		final boolean recent = (UrlUtils.currentServerTime() - message.getServerTime()) < 500;
+
+		// A message that is still sending and was just created shows no status first, the sending icon after 500 ms
+		if (message.getBubbleStyle() == Message2.Status.SENDING && recent) {
+			Message2.Status style = Message2.Status.UNKNOWN;
+			MessageContent.ContentType type = message.getPredefineType();
+
+			MessageStatusIcons2.setStatusIcon(style, type, holder.avatarIcon, holder.retryIcon, true,
+					holder.secondaryLinkText != null && holder.secondaryLinkText.getVisibility() == View.VISIBLE);
+
+			// Drop an earlier swap before posting a new one, because only the latest task is
+			// tracked and could otherwise no longer be removed.
+			if (pendingTask != null) {
+				MainThread.removeCallbacks2(pendingTask);
+			}
+
+			pendingTask = new Runnable() {
+				@Override
+				public void run() {
+					// Cleared first so a later bind does not try to remove a task that has already
+					// run.
+					pendingTask = null;
+
+					Message2.Status style = Message2.Status.SENDING;
+					MessageContent.ContentType type = message.getPredefineType();
+
+					MessageStatusIcons2.setStatusIcon(style, type, holder.avatarIcon, holder.retryIcon, true,
+							holder.secondaryLinkText != null && holder.secondaryLinkText.getVisibility() == View.VISIBLE);
+				}
+			};
+
+			MainThread.postDelayed2(pendingTask, 500);
+		} else {
+			// Cancel a pending swap so it cannot overwrite the real status with SENDING after the
+			// message has moved on.
+			if (pendingTask != null) {
+				MainThread.removeCallbacks2(pendingTask);
+				pendingTask = null;
+			}
+
+			Message2.Status style = message.getBubbleStyle();
+			MessageContent.ContentType type = message.getPredefineType();
+
+			MessageStatusIcons2.setStatusIcon(style, type, holder.avatarIcon, holder.retryIcon, true,
+					holder.secondaryLinkText != null && holder.secondaryLinkText.getVisibility() == View.VISIBLE);
+		}
+
+		bindCommon(holder);
+		bindTime(holder);
+		bindCheckBox(holder);
+	}
+
+	/**
+	 * Only group messages sent by this side get a read count; a positive rank upgrades
+	 * SERVER_RECEIVED to READ on the message itself, so later binds keep READ.
+	 */
+	private void updateReadStatus(ChatMessageViewHolder holder) {
+		if (message.getMessageType() != MessageType.MESSAGE_GROUP_TO) {
+			return;
+		}
+
+		int rank = updateUnreadCount(holder);
+
+		if (rank > 0 && Message2.Status.SERVER_RECEIVED == message.getBubbleStyle()) {
+			message.setBubbleStyle(Message2.Status.READ);
+		}
+	}
+
+	private Drawable getStatusDrawable() {
+		if (message.getPredefineType() == MessageContent.ContentType.MONEY_TRANSFER) {
+			return SkinManager.getInstance().getAddDrawable();
+		} else if (message.getPredefineType() == MessageContent.ContentType.GIVE_RED_PACKET
+				|| message.getPredefineType() == MessageContent.ContentType.GIVE_ALIPAY_RED_PACKET) {
+			// Red packets use the normal card on the first try and the selected card once retried.
+			if (message.getRetryCount() == 0) {
+				return SkinManager.getInstance().getCardDrawable();
+			} else {
+				return SkinManager.getInstance().getCardSelectedDrawable();
+			}
+		} else if (message.getPredefineType() == MessageContent.ContentType.PERSONAL_CARD
+				|| message.getPredefineType() == MessageContent.ContentType.GROUP_CARD
+				|| message.getPredefineType() == MessageContent.ContentType.GROUP_ANNOUNCEMENT) {
+			return SkinManager.getInstance().getDefaultAvatarDrawable();
+		} else if (message.getPredefineType() == MessageContent.ContentType.AUDIO_CHAT
+				|| message.getPredefineType() == MessageContent.ContentType.AUDIO_FILE
+				|| message.getPredefineType() == MessageContent.ContentType.SOUND) {
+			return SkinManager.getInstance().getBlankDrawable();
+		} else if (message.getPredefineType() == MessageContent.ContentType.FILE) {
+			return SkinManager.getInstance().getDefaultIcon();
+		} else {
+			return SkinManager.getInstance().getRecordDrawable();
+		}
+	}
+
+	/**
+	 * Shows the rank only when above zero and hides the text otherwise; the rank is returned even
+	 * when the layout has no such view.
+	 */
+	private int updateUnreadCount(ChatMessageViewHolder holder) {
+		int rank = ReadReceiptRanker.getInstance().computeRank(message);
+
+		TextView unreadView = holder.linkTitleText;
+
+		if (unreadView != null) {
+			if (rank > 0) {
+				unreadView.setText(String.valueOf(rank));
+				ChatMediaUtils.setVisible(holder.linkTitleText);
+			} else {
+				ChatMediaUtils.setGone(unreadView);
+			}
+		}
+
+		return rank;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.melnorix.talkmessage.chat.cells.personalreceive;
+
+import com.g.elogin.R;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
+import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
+import com.melnorix.talkmessage.chat.cells.media.GifCell2;
+import com.melnorix.talkmessage.utils.ChatMediaUtils;
+
+/**
+ * Received poke. GifCell2 does the animation binding.
+ */
+public final class PersonalReceivePokeCell extends GifCell2 {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_received_poke;
+    }
+
+    @Override
+    protected void bindGif(final ChatMessageViewHolder viewHolder) {
+        super.bindGif(viewHolder);
+        // Hidden after the base binding, so the poke shows without a text line on every rebind.
+        ChatMediaUtils.setGone(viewHolder.messageText);
+    }
+
+    @Override
+    public CellType getType() {
+        return CellType.PERSONAL_RECEIVE_POKE;
+    }
+}

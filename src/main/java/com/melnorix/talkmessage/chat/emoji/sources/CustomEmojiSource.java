@@ -1,0 +1,229 @@
+package com.melnorix.talkmessage.chat.emoji.sources;
+
+import core.client.base.logic.sticker.CustomEmotion;
+import core.client.base.manager.CustomEmotionManager;
+import core.model.base.common.emotion.bean.EmotionItem;
+import core.model.base.common.util.StringUtils;
+import core.model.data.access.api.dto.body.chat.entity.GifContent;
+import core.model.data.access.api.dto.body.chat.entity.ImageContent;
+import app.message.model.MessageContent;
+import core.model.data.access.api.dto.body.chat.entity.StickerContent;
+import core.model.data.access.api.dto.body.chat.entity.VideoContent;
+
+import com.google.common.collect.ImmutableList;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiIconCode;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiPage;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiType;
+import com.melnorix.talkmessage.utils.FileUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 自定义（收藏）表情
+ */
+public class CustomEmojiSource {
+    /**
+     * Eight favourites per page. Each page's arrays have this length, and a short last page is
+     * padded with null slots.
+     */
+    private static final int NB_EMOJI_PER_PAGE = 8;
+
+    /**
+     * 获取单例
+     */
+    public static CustomEmojiSource getInstance() {
+        return CustomEmojiSource.Holder.INSTANCE;
+    }
+
+    /**
+     * 单例
+     */
+    private static class Holder {
+        public static final CustomEmojiSource INSTANCE = new CustomEmojiSource();
+    }
+
+    /**
+     * Appends this source's pages to the shared list. Entries that cannot be shown are dropped
+     * without leaving gaps, so 19 usable entries fill pages of 8, 8 and 3. With no usable entry,
+     * one empty page is still added so the icon has a page to open.
+     */
+    private void addPages(ImmutableList<CustomEmotion> emojis, EmojiIconCode code, List<EmojiPage> pages) {
+        if (emojis == null) {
+            return;
+        }
+
+        int it = 0;
+
+        List<String[]> pageNames = new ArrayList<String[]>();
+        List<String[]> localThumbPaths = new ArrayList<String[]>();
+        List<MessageContent[]> contents = new ArrayList<MessageContent[]>();
+        List<EmotionItem[]> descs = new ArrayList<EmotionItem[]>();
+
+        String[] pageLocalThumbPaths = new String[NB_EMOJI_PER_PAGE];
+        String[] pageFileNames = new String[NB_EMOJI_PER_PAGE];
+        MessageContent[] pageContents = new MessageContent[NB_EMOJI_PER_PAGE];
+        EmotionItem[] pageDescs = new EmotionItem[NB_EMOJI_PER_PAGE];
+
+        // Each entry fills one slot; it is the next free slot in the current page.
+        for (CustomEmotion emoji : emojis) {
+            String content = "";
+            String localThumbPath = "";
+            String fileName = "";
+            MessageContent contentObj = null;
+            EmotionItem emotionItem = null;
+            switch (emoji.getType()) {
+                // GIF and sticker take their thumbnail from a separate thumb path. Image and video
+                // reuse the local path for both thumbnail and content.
+                case GIF:
+                {
+                    if (emoji.getGif().isPresent()) {
+                        GifContent i = emoji.getGif().get();
+                        localThumbPath = i.getThumbPath();
+                        content = i.getLocalPath();
+                        contentObj = (MessageContent) emoji.getGif().orNull();
+
+                        emotionItem = (EmotionItem) emoji.getEmotionItem().orNull();
+                    }
+                }
+                    break;
+                case IMAGE:
+                {
+                    if (emoji.getImage().isPresent()) {
+                        ImageContent i = emoji.getImage().get();
+                        localThumbPath = i.getLocalPath();
+                        content = i.getLocalPath();
+                        contentObj = (MessageContent) emoji.getImage().orNull();
+
+                        emotionItem = (EmotionItem) emoji.getEmotionItem().orNull();
+                    }
+                }
+                    break;
+                case VIDEO:
+                {
+                    if (emoji.getVideo().isPresent()) {
+                        VideoContent i = emoji.getVideo().get();
+                        localThumbPath = i.getLocalPath();
+                        content = i.getLocalPath();
+                        contentObj = (MessageContent) emoji.getVideo().orNull();
+
+                        emotionItem = (EmotionItem) emoji.getEmotionItem().orNull();
+                    }
+                }
+                    break;
+                case STICKER:
+                {
+                    if (emoji.getSticker().isPresent()) {
+                        StickerContent i = emoji.getSticker().get();
+                        localThumbPath = i.getThumbPath();
+                        content = i.getFilePath();
+                        contentObj = (MessageContent) emoji.getSticker().orNull();
+
+                        emotionItem = (EmotionItem) emoji.getEmotionItem().orNull();
+                    }
+                }
+                    break;
+                // Unknown types leave the thumbnail empty, so the check below skips them.
+                default:
+                    break;
+            }
+
+            // Entries with no thumbnail, no content object or an invalid path are skipped and take
+            // no slot.
+            if (StringUtils.isEmpty(localThumbPath) || contentObj == null || FileUtils.isInvalidPath(localThumbPath) || FileUtils.isInvalidPath(content)) {
+                continue;
+            }
+
+            pageLocalThumbPaths[it] = localThumbPath;
+            pageFileNames[it] = content;
+            pageContents[it] = contentObj;
+            pageDescs[it] = emotionItem;
+            it++;
+            // The page is full: store it and start new arrays, so stored pages are never written
+            // again.
+            if (it == NB_EMOJI_PER_PAGE) {
+                pageNames.add(pageFileNames);
+                localThumbPaths.add(pageLocalThumbPaths);
+                contents.add(pageContents);
+                descs.add(pageDescs);
+                pageLocalThumbPaths = new String[NB_EMOJI_PER_PAGE];
+                pageFileNames = new String[NB_EMOJI_PER_PAGE];
+                pageContents = new MessageContent[NB_EMOJI_PER_PAGE];
+                pageDescs = new EmotionItem[NB_EMOJI_PER_PAGE];
+                it = 0;
+            }
+
+        }
+        // A partial last page is kept. Its unused slots stay null.
+        if (it > 0) {
+            pageNames.add(pageFileNames);
+            localThumbPaths.add(pageLocalThumbPaths);
+            contents.add(pageContents);
+            descs.add(pageDescs);
+        }
+        if (pageNames.size() != contents.size()) {
+            return;
+        }
+
+        for (int i = 0; i < pageNames.size(); i++) {
+            EmojiPage page = new EmojiPage();
+            page.type = EmojiType.CUSTOM;
+            page.thumbPaths = localThumbPaths.get(i);
+            page.descs = pageNames.get(i);
+            page.contents = contents.get(i);
+            page.emotionItems = descs.get(i);
+            // Each page records the total page count of this source only, not of the shared list.
+            page.pageCount = pageNames.size();
+            page.pageIndex = i;
+            if (code != null) {
+                page.iconCode = String.valueOf(code.getCode());
+
+            }
+
+            // firstPageIndex is where this source's pages start in the shared list. If three PNG
+            // pages come first, it is 3.
+            if (i == 0 && code != null) {
+                code.firstPageIndex = pages.size();
+            }
+
+            pages.add(page);
+        }
+
+        // No usable entry: one empty page with pageCount 1, so the icon still maps to a page.
+        if (pageNames.size() == 0) {
+            EmojiPage page = new EmojiPage();
+            page.type = EmojiType.CUSTOM;
+            page.thumbPaths = new String[0];
+            page.descs = new String[0];
+            page.contents = new MessageContent[0];
+            page.emotionItems = new EmotionItem[0];
+
+            page.pageCount = 1;
+            page.pageIndex = 0;
+            if (code != null) {
+                page.iconCode = String.valueOf(code.getCode());
+                code.firstPageIndex = pages.size();
+            }
+            pages.add(page);
+        }
+    }
+
+    /**
+     * 添加自定义页
+     */
+    public void addCustomPages(List<EmojiIconCode> icons, List<EmojiPage> pages, boolean isThumb) {
+        ImmutableList<CustomEmotion> emojis = CustomEmotionManager.getInstance().getCustomEmotions();
+
+        // With no list at all, neither an icon nor a page is added.
+        if (emojis == null) {
+            return;
+        }
+
+        EmojiIconCode iconCode = new EmojiIconCode();
+        iconCode.type = 2;
+        iconCode.iconRes = com.melnorix.talkmessage.R.drawable.ic_emoji_collection;
+        // The icon is added before its pages so its firstPageIndex can be set from pages.size().
+        icons.add(iconCode);
+        addPages(emojis, iconCode, pages);
+    }
+}

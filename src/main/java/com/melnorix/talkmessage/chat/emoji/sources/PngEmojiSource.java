@@ -1,0 +1,133 @@
+package com.melnorix.talkmessage.chat.emoji.sources;
+
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiIconCode;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiPage;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiType;
+import com.melnorix.talkmessage.utils.EmojiTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图片表情
+ */
+public class PngEmojiSource {
+
+    /**
+     * 单例
+     */
+    private static class Holder {
+        public static final PngEmojiSource INSTANCE = new PngEmojiSource();
+    }
+
+    /**
+     * 获取单例
+     */
+    public static PngEmojiSource getInstance() {
+        return PngEmojiSource.Holder.INSTANCE;
+    }
+
+    //常用
+    private Integer[] recentIds;
+
+    private PngEmojiSource() {
+    }
+
+    /**
+     * 生成页面数据，每页20个表情，最后一格为删除键
+     */
+    private void buildPages(List<EmojiPage> pages, EmojiIconCode emojiIconCode,
+                            boolean dataChanged) {
+        if (pages == null) {
+            return;
+        }
+
+        if (dataChanged) {
+            if (recentIds == null || recentIds.length == 0) {
+                // Usage order is computed only when data changed and no order is cached. reset()
+                // clears the cache so the next changed build sorts again.
+                recentIds = com.melnorix.talkmessage.chat.emoji.usage.UsageRecordStore.getInstance().sortEmojis(EmojiTable.defaultEmojis);
+            }
+        }
+
+        // Without a sort, the default table order is used.
+        if (recentIds == null) {
+            recentIds = EmojiTable.defaultEmojis;
+        }
+
+        int it = 0;
+        List<Integer[]> pageEmojisList = new ArrayList<Integer[]>();
+        List<String[]> pageDescList = new ArrayList<String[]>();
+        // Each page has 21 slots: 20 emojis at 0 to 19 and the delete key at 20.
+        Integer[] oneTimePageEmojisList = new Integer[21];
+        String[] oneTimePageDescList = new String[21];
+
+        for (int id : recentIds) {
+            oneTimePageEmojisList[it] = id;
+            oneTimePageDescList[it] = EmojiTable.emojiDescs.get(
+                id);
+            it++;
+            // A full page puts the delete key in slot 20 and starts new arrays.
+            if (it == 20) {
+                oneTimePageEmojisList[it] = R.drawable.key_del;
+
+                pageEmojisList.add(oneTimePageEmojisList);
+                pageDescList.add(oneTimePageDescList);
+                oneTimePageEmojisList = new Integer[21];
+                oneTimePageDescList = new String[21];
+                it = 0;
+            }
+        }
+        // A partial last page still puts the delete key in slot 20. Slots from it to 19 stay null.
+        // For example, 45 emojis give pages of 20, 20 and 5.
+        if (it > 0) {
+            oneTimePageEmojisList[20] = R.drawable.key_del;
+
+            pageDescList.add(oneTimePageDescList);
+            pageEmojisList.add(oneTimePageEmojisList);
+        }
+
+        int pageIndex = 0;
+        // An empty id list gives no pages, and firstPageIndex is left unchanged.
+        for (Integer[] pageEmojis : pageEmojisList) {
+            EmojiPage page = new EmojiPage();
+            page.type = EmojiType.PNG;
+            page.emojis = pageEmojis;
+            page.pageCount = pageEmojisList.size();
+            page.pageIndex = pageIndex;
+            page.descs = pageDescList.get(pageIndex);
+
+            if (emojiIconCode != null) {
+                page.iconCode = String.valueOf(emojiIconCode.getCode());
+            }
+
+            // Records where the recent-emoji pages start in the shared list.
+            if (pageIndex == 0 && emojiIconCode != null) {
+                emojiIconCode.firstPageIndex = pages.size();
+            }
+
+            pages.add(page);
+
+            ++pageIndex;
+        }
+    }
+
+    /**
+     * 重置表情
+     */
+    public void reset() {
+        recentIds = null;
+    }
+
+    /**
+     * 添加图片表情页面数据
+     */
+    public void addPngPages(List<EmojiIconCode> icons, List<EmojiPage> pages, boolean dataChanged) {
+        EmojiIconCode iconCode = new EmojiIconCode();
+        iconCode.type = 1;
+        iconCode.iconRes = R.drawable.emoji_recent;
+        icons.add(iconCode);
+        buildPages(pages, iconCode, dataChanged);
+    }
+}

@@ -1,0 +1,7 @@
+package com.melnorix.talkmessage.chat.floatmenu.controller;
+
+public class EnabledProbe {
+    public boolean isEnabled() {
+        throw null;
+    }
+}

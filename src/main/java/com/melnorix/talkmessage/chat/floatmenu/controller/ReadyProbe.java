@@ -1,0 +1,7 @@
+package com.melnorix.talkmessage.chat.floatmenu.controller;
+
+public class ReadyProbe {
+    public boolean isReady() {
+        throw null;
+    }
+}

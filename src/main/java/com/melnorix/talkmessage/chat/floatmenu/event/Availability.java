@@ -1,0 +1,8 @@
+package com.melnorix.talkmessage.chat.floatmenu.event;
+
+public class Availability {
+
+    public boolean isAvailable() {
+        throw null;
+    }
+}

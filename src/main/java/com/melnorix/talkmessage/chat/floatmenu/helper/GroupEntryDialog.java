@@ -1,0 +1,44 @@
+package com.melnorix.talkmessage.chat.floatmenu.helper;
+
+import android.content.Intent;
+
+import com.lanvevo.android.cache.ContextUtils;
+import com.melnorix.talkmessage.chat.floatmenu.controller.AudioFloatController;
+import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
+import com.melnorix.talkmessage.message.GroupChatItem;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
+
+/**
+ * Asks for confirmation before leaving the floating audio view for a group chat.
+ */
+public class GroupEntryDialog {
+
+    public static void showGroupEntryDialog(final GroupChatItem chatItem) {
+        // The message text comes from a format resource filled with the group name.
+        String title = ContextUtils.getContext().getString(2131821500, chatItem.getGroupName());
+        TextContentDialog mDialog = new TextContentDialog(DisplayUtils2.getCurrentActivity());
+        mDialog.setTitleText(2131821501);
+        mDialog.setMessage(title);
+        mDialog.getConfirmButton().setText(2131821883);
+        // The current activity is fetched again on click, so it may differ from the one that
+        // showed the dialog.
+        mDialog.setOnConfirmListener(v -> {
+            // The float controller is told first, then the group chat is launched.
+            AudioFloatController.getInstance().openChatFromFloat();
+            Intent intent = new Intent(DisplayUtils2.getCurrentActivity(), GroupChatActivity.class);
+            intent.putExtra("INTENT_KEY_GROUPID", chatItem.getGroupId());
+            intent.putExtra("INTENT_KEY_GROUPNAME", chatItem.getGroupName());
+            intent.putExtra("INTENT_KEY_GROUPOWNER", chatItem.getGroupOwner());
+            intent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", chatItem.notificationOn);
+            // getGiveMessageMode() must not return null, since getValue() is called on it.
+            intent.putExtra("INTENT_KEY_GROUP_CHAT_GIVE_MESSAGE_MODE", chatItem.getGiveMessageMode().getValue());
+            intent.putExtra("INTENT_KEY_GROUP_NUMBER", chatItem.getGroupNumber());
+            intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
+            intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
+            intent.putExtra("IS_HAS_FOLLOW_MESSAGE", chatItem.hasFollowMessage());
+            DisplayUtils2.getCurrentActivity().startActivity(intent);
+        });
+        mDialog.showDialog();
+    }
+}

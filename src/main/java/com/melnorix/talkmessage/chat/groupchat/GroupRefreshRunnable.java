@@ -1,0 +1,28 @@
+package com.melnorix.talkmessage.chat.groupchat;
+
+import app.model.item2.BasicItem;
+
+import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.task.IoController;
+
+/**
+ * Dismisses the loading dialog, then queues a GroupRefreshTask for the given item on IoController.
+ */
+class GroupRefreshRunnable implements Runnable {
+
+    final GroupChatActivity activity;
+    final BasicItem item;
+
+
+    GroupRefreshRunnable(GroupChatActivity activity, BasicItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        LoadingDialog.dismissLoading();
+        IoController.getInstance().submit(new GroupRefreshTask(GroupRefreshRunnable.this));
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.melnorix.talkmessage.chat.location;
+
+import app.callback.Callback2;
+import app.geo.Coordinates;
+
+/**
+ * Process-wide holder of one provider, created on first getProvider. getProvider is not
+ * synchronized.
+ */
+public class LocationManager2 {
+
+	private BaseLocationProvider provider;
+
+	private BaseLocationProvider createProvider() {
+		return new AutonaviLocationProvider();
+	}
+
+	public static LocationManager2 getInstance() {
+		return LocationManager2.SingletonHolder.INSTANCE;
+	}
+
+	public static void requestLocation(Callback2<Coordinates> callback) {
+		getInstance().getProvider().requestLocation(callback);
+	}
+
+	public BaseLocationProvider getProvider() {
+		if (provider == null) {
+			provider = createProvider();
+		}
+
+		return provider;
+	}
+
+	/**
+	 * INSTANCE is built when this class is first loaded, which happens on the first getInstance
+	 * call.
+	 */
+	private static class SingletonHolder {
+
+		private static final LocationManager2 INSTANCE = new LocationManager2();
+	}
+}

@@ -1,0 +1,27 @@
+package com.melnorix.talkmessage.components.popmenu;
+
+import android.app.Activity;
+
+import com.melnorix.talkmessage.chat.forward.ForwardActivity;
+import com.melnorix.talkmessage.message.ChatSession;
+
+/**
+ * Keeps the list and search but turns row taps into selection callbacks. The host must be a
+ * ForwardActivity. Stranger-archive rows still open the stranger list.
+ */
+public class ForwardConversationPopup extends ConversationListPopup {
+    public ForwardConversationPopup(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void openGroupChat(ChatSession sdkModel) {
+        ((ForwardActivity) activity).onGroupChatSelected(sdkModel.getGroupId(), sdkModel.getName(), sdkModel.getHeadUrl());
+        closeAnimated(false);
+    }
+    @Override
+    public void openPersonalChat(ChatSession sdkModel) {
+        ((ForwardActivity) activity).onPrivateChatSelected(sdkModel.getUserId(), sdkModel.getName(), sdkModel.getHeadUrl());
+        closeAnimated(false);
+    }
+}

@@ -1,0 +1,13 @@
+package com.melnorix.talkmessage.flutter.wallet
+
+import com.melnorix.talkmessage.flutter.BaseBoostFlutterActivity
+import com.melnorix.talkmessage.flutter.PageRouter
+
+/**
+ * Only the route key differs between these wallet activities; keep it in step with Flutter.
+ */
+class WalletRecordActivity : BaseBoostFlutterActivity() {
+    override fun getRouterName(): String {
+        return PageRouter.routerName("wallet_record")
+    }
+}

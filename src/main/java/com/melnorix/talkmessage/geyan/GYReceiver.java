@@ -1,0 +1,34 @@
+package com.melnorix.talkmessage.geyan;
+
+import android.content.Context;
+
+import app.log.Log2;
+
+import com.g.gysdk.GYResponse;
+import com.g.gysdk.GyMessageReceiver;
+
+/**
+ * 回调
+ */
+public class GYReceiver extends GyMessageReceiver {
+
+
+    /**
+     * All three callbacks only log their argument; none keeps or changes any state.
+     */
+    @Override
+    public void onGyUidReceived(Context context, String s) {
+        Log2.info("GYReceiver sdk onGyUidReceived " + s);
+    }
+
+    @Override
+    public void onInit(Context context, boolean b) {
+        Log2.info("GYReceiver sdk 初始化结果 " + b);
+    }
+
+    @Override
+    public void onError(Context context, GYResponse gyResponse) {
+        // Only the message text of the response is logged.
+        Log2.info("GYReceiver sdk 错误返回 " + gyResponse.getMsg());
+    }
+}

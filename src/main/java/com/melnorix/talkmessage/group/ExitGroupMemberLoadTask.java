@@ -1,0 +1,59 @@
+package com.melnorix.talkmessage.group;
+
+import android.content.Context;
+
+import app.cache.ActivityRunnable;
+import app.response.model.ItemsHolder;
+import app.upload2.UploadParams;
+
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.utils.ErrorHandler;
+import com.melnorix.talkmessage.utils.LoadingUtils;
+import com.melnorix.talkmessage.utils.ToastUtils;
+
+/**
+ * Applies one loaded page of members to ExitGroupMemberListActivity. It does nothing once the
+ * activity has finished.
+ */
+class ExitGroupMemberLoadTask extends ActivityRunnable {
+
+    final ExitGroupMemberListActivity activity;
+    final UploadParams result;
+
+    ExitGroupMemberLoadTask(ExitGroupMemberListActivity activity, Context context, UploadParams result) {
+        super(context);
+        this.activity = activity;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        if(activity.isActivityFinished()) {
+            return;
+        }
+
+        // The loading dialog is dismissed before branching, so it closes on failure too.
+        LoadingUtils.dismiss();
+
+        if(result.getSource()) {
+            ItemsHolder response = (ItemsHolder) result;
+
+            // isFlag marks that more pages remain. finishLoadMore receives its negation, so
+            // load-more stops when the flag is false.
+            activity.isLoading = response.isFlag();
+            activity.memberListView.setIsLoading(false);
+            activity.members.addAll(response.getItems());
+            activity.adapter.notifyDataSetChanged();
+            activity.updateEmptyView();
+
+            activity.memberListView.finishLoadMore(!activity.isLoading, null);
+        } else {
+            // Code 5 gets its own toast; every other failure goes to ErrorHandler.
+            if (result.getLink() != 5) {
+                ErrorHandler.showError(activity, result);
+            } else {
+                ToastUtils.showToast(activity, R.string.chat_error_delete);
+            }
+        }
+    }
+}

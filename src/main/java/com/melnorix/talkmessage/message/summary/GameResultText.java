@@ -1,0 +1,47 @@
+package com.melnorix.talkmessage.message.summary;
+
+import android.content.Context;
+
+import app.messaging.conversation.data.cache.entity.PrivateConversation;
+import app.messaging.conversation.data.cache.record.ConversationRecord;
+import im.group.event.ContactRegisteredEvent;
+
+import com.lanvevo.android.cache.ContextUtils;
+import com.netease.nim.uikit.R;
+
+public class GameResultText {
+
+    public static String getDefaultText() {
+        return ContextUtils.getContext().getString(R.string.chat_details_message_hint_game);
+    }
+
+    /**
+     * getDetails must hold a value, and its sender must be a ContactRegisteredEvent, or the lookup
+     * fails.
+     */
+    public static String formatGameResult(PrivateConversation conversation) {
+        Context context = ContextUtils.getContext();
+        String gameResultText = context.getString(R.string.game_over_alert_message);
+        PrivateConversation.PrivateConversationDetails conversationDetails = (PrivateConversation.PrivateConversationDetails) conversation.getDetails().get();
+        ContactRegisteredEvent typedChatMessage = (ContactRegisteredEvent) conversationDetails.getSender();
+
+        // Replacements run in order on the growing result, so a #2 or #3 inside the name is
+        // replaced too. The timestamp goes in as raw digits, not a formatted date.
+        return gameResultText.replace("#1", conversation.getContact().getName())
+                .replace("#2", Integer.toString(typedChatMessage.getContent().getScore()))
+                .replace("#3", Long.toString(typedChatMessage.getContent().getTimestamp()));
+    }
+
+    /**
+     * Same template; the name comes from getTitle and the event from getContent.
+     */
+    public static String formatGameResult(ConversationRecord conversation) {
+        Context context = ContextUtils.getContext();
+        String gameResultText = context.getString(R.string.game_over_alert_message);
+        ContactRegisteredEvent typedChatMessage = (ContactRegisteredEvent)conversation.getContent();
+
+        return gameResultText.replace("#1", conversation.getTitle())
+                .replace("#2", Integer.toString( typedChatMessage.getContent().getScore()))
+                .replace("#3", Long.toString(typedChatMessage.getContent().getTimestamp()));
+    }
+}

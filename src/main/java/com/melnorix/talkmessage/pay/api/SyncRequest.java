@@ -1,0 +1,28 @@
+package com.melnorix.talkmessage.pay.api;
+
+import app.facade.ActionGateway;
+import app.model.types.PaymentCallback;
+
+/**
+ * Takes no parameters. Calls syncData after the token check and reports a token failure through
+ * onProgress.
+ */
+public class SyncRequest{
+
+  public SyncRequest(){
+  }
+  public void execute(PaymentCallback callback) {
+    TokenManager validator = new TokenManager();
+    validator.ensureToken(new TokenCallback() {
+      @Override
+      public void onSuccess() {
+        ActionGateway.getInstance().syncData(callback);
+      }
+
+      @Override
+      public void onFailed(int error) {
+        callback.onProgress(error);
+      }
+    });
+  }
+}

@@ -1,0 +1,7 @@
+package com.melnorix.talkmessage.pay.login.callback;
+
+/**
+ * The callback type taken by LoginGuard.checkLogin. It declares no methods.
+ */
+public interface LoginCheckCallback {
+}

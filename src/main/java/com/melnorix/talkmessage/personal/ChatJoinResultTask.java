@@ -1,0 +1,50 @@
+package com.melnorix.talkmessage.personal;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.base.net.core.response.ServerResponse;
+import app.cache.ActivityRunnable;
+
+import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
+import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
+import com.melnorix.talkmessage.utils.ErrorHandler;
+import com.melnorix.talkmessage.utils.LoadingUtils;
+
+/**
+ * Runs the server result through ActivityRunnable. Loading is dismissed first on both paths.
+ * Success reloads members, marks the chat in ShanLiaoActivity.showMap and opens MainTabActivity
+ * with IS_FROM_CHAT.
+ */
+class ChatJoinResultTask extends ActivityRunnable {
+
+
+    final ServerResponse result;
+    final GroupMemberSettingActivity.ResultCallback owner;
+
+    ChatJoinResultTask(GroupMemberSettingActivity.ResultCallback activityCreator, Context activity, ServerResponse result) {
+        super(activity);
+        this.owner = activityCreator;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        LoadingUtils.dismiss();
+
+        if (result.isSuccess()) {
+            owner.outer.reloadMembers();
+            LoadingDialog.dismiss();
+            ShanLiaoActivity.showMap.put(owner.outer.chatId, true);
+            Intent intent = new Intent(owner.outer.getContext(),
+                    MainTabActivity.class);
+            intent.putExtra("IS_FROM_CHAT", true);
+            owner.outer.getContext().startActivity(intent);
+        } else {
+            result.getCode();
+            ErrorHandler.showError(owner.outer.getContext(), result);
+        }
+    }
+
+}

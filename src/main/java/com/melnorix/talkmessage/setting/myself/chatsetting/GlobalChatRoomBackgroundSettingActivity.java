@@ -1,0 +1,57 @@
+package com.melnorix.talkmessage.setting.myself.chatsetting;
+
+import android.content.Intent;
+
+import app.facade.AccountFacade;
+
+import j.e_2;
+
+import rx.schedulers.Schedulers;
+
+public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundSettingActivity {
+
+    /**
+     * There is no room here, so nothing is read from the intent.
+     */
+    @Override
+    protected void setupLayout() {
+
+    }
+
+    @Override
+    protected j.a<String> loadCurrentPath() {
+        // This always emits the account-wide background, via Schedulers.io().
+        return j.a
+            .a(new j.a.a_2<String>() {
+                @Override
+                public void call(e_2<? super String> sub) {
+                    sub.onNext(AccountFacade.getInstance().getChatBackground());
+                    sub.c();
+                }
+            })
+            .v(Schedulers.io());
+    }
+
+    @Override
+    protected void openBackgroundPreview(BackgroundItem item, boolean fromLocal){
+        Intent intent=new Intent(this,ChatBgPreviewActivity.class);
+        intent.putExtra("BACKGROUND_ITEM",item);
+        intent.putExtra("BACKGROUND_ITEM_FROM_LOCAL",fromLocal);
+        // Request code 12 is the same one IndividualChatRoomBackgroundSettingActivity uses.
+        gotoActivityForResult(intent,12);
+    }
+
+    @Override
+    protected j.a<Object> saveBackgroundFile(final String path) {
+        return j.a
+            .a(new j.a.a_2<Object>() {
+                @Override
+                public void call(e_2<? super Object> sub) {
+                    // The chosen path is stored only at account level, with no room id.
+                    AccountFacade.getInstance().storeKey(path);
+                    sub.c();
+                }
+            })
+            .v(Schedulers.io());
+    }
+}

@@ -1,0 +1,125 @@
+package com.melnorix.talkmessage.setting.myself.deeplink.handlers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.cache.GlLimits;
+import app.chat.type.GroupType;
+import app.facade.AccountFacade;
+import app.facade.AccountState;
+import app.facade.ItemFacade;
+import app.group.detail.JoinType;
+import app.response.model.SessionInfo;
+import app.response.model.StateTracker;
+import data.proto.im.message.body.response.qrcode.HolderString;
+import app.user.option.CodeEntry;
+
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
+import com.melnorix.talkmessage.utils.NetworkUtils2;
+import com.melnorix.talkmessage.utils.ToastUtils;
+
+/**
+ * 当给出一个群号的时候，处理跳转相应群的流程。
+ */
+public class GroupCodeHandler {
+    /**
+     * Resolves a group number to a group token, then opens its detail screen. With fromScanQr set,
+     * failures show the generic invalid-QR message.
+     */
+    public static void resolveGroupCode(final Context context, final String code, final boolean fromScanQr){
+        LoadingDialog.show(context);
+        AccountFacade.getInstance().runSearch(accountResponse -> {
+            if(context == null){
+                return;
+            }
+            if(context instanceof Activity && GlLimits.isActivityDead((Activity) context)){
+                return;
+            }
+            switch (accountResponse.getCode()){
+                case 0:
+                    HolderString st = (HolderString) accountResponse;
+                    if(st.getStatus() == GroupType.GROUP){
+                        if(st.getExtra().isPresent()){
+                            // The loading dialog stays up here; openGroupDetail is called with
+                            // showDialog false and dismisses it in its own callback.
+                            openGroupDetail(((SessionInfo) st.getExtra().get()).getToken(), context, false, fromScanQr);
+                        }
+                    }else{
+                        LoadingDialog.dismiss();
+                        ToastUtils.showToast(context, fromScanQr ? R.string.invalid_qrcode_msg2 : R.string.invalid_qrcode_msg);
+                    }
+                    break;
+                default:
+                    LoadingDialog.dismiss();
+                    ToastUtils.showToast(context, fromScanQr ? R.string.invalid_qrcode_msg2 : R.string.invalid_qrcode_msg);
+                    break;
+            }
+
+        }, code);
+
+    }
+
+    /**
+     * showDialog is false when the caller already shows the loading dialog, so it is not shown
+     * twice.
+     */
+    public static void openGroupDetail(final String code, final Context context, boolean showDialog, final boolean fromScanQr){
+        if(showDialog){
+            LoadingDialog.show(context);
+        }
+        // The same code is also passed on to the detail screen as scanHashExtra.
+        CodeEntry en = new CodeEntry(code);
+        ItemFacade.getInstance().addPayloadItem(baseResponse -> {
+            if(context == null){
+                return;
+            }
+            if(context instanceof Activity && GlLimits.isActivityDead((Activity) context)){
+                return;
+            }
+            LoadingDialog.dismiss();
+            if (baseResponse.isSuccess()){
+                StateTracker groupResultDiscoverResponse = (StateTracker) baseResponse;
+                Intent intent = new Intent(context, GroupDetailInfoActivity.class);
+                intent.putExtra(GroupDetailInfoActivity.userIdExtra, AccountState.getInstance().getTimestamp());
+                intent.putExtra(GroupDetailInfoActivity.groupIdExtra, groupResultDiscoverResponse.getTimeoutMillis());
+                intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, JoinType.QR_CODE.getValue());
+                // fromScanExtra is always true here, even for a typed group number; the actual
+                // scan flag goes in isScanQrExtra.
+                intent.putExtra(GroupDetailInfoActivity.fromScanExtra, true);
+                intent.putExtra(GroupDetailInfoActivity.scanHashExtra, code);
+                intent.putExtra(GroupDetailInfoActivity.isScanQrExtra, fromScanQr);
+                intent.putExtra(GroupDetailInfoActivity.needApplyExtra, groupResultDiscoverResponse.isReady());
+                // The screen is only opened when the network is connected; otherwise the lookup
+                // result is dropped after a toast.
+                if(NetworkUtils2.isConnected(context)){
+                    context.startActivity(intent);
+                }else{
+                    ToastUtils.showToastText(context, context.getString(R.string.system_init_data));
+                }
+            }else{
+                // The failure code picks the message. 1004 shows the suspended-group text even for
+                // scans, while every other code falls back to invalid_qrcode_msg2 when scanning.
+                switch (baseResponse.getCode()){
+                    case 1002:
+                        ToastUtils.showToast(context, fromScanQr ? R.string.invalid_qrcode_msg2 : R.string.a_dismissed_group_msg);
+                        break;
+                    case 1004:
+                        ToastUtils.showToastText(context, context.getString(R.string.suspend_group_sorry_msg));
+                        break;
+                    case 1009:
+                        ToastUtils.showToast(context, fromScanQr ? R.string.invalid_qrcode_msg2 : R.string.invalid_qrcode_msg);
+                        break;
+                    case 1011:
+                        ToastUtils.showToast(context, fromScanQr ? R.string.invalid_qrcode_msg2 : R.string.group_non_invite_mode_msg);
+                        break;
+                    default:
+                        ToastUtils.showToast(context, fromScanQr ? R.string.invalid_qrcode_msg2 : R.string.invalid_qrcode_msg);
+                        break;
+                }
+            }
+        }, en);
+    }
+}

@@ -1,0 +1,25 @@
+package com.melnorix.talkmessage.setting.myself.msgsetting;
+
+import app.cache.MainThread;
+import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
+
+/**
+ * Carries the requested group chat value to GroupSwitchUpdater and moves the reply onto the main
+ * thread.
+ */
+class GroupSwitchCallback implements UploadCallback {
+  final SetMsgNotificationActivity activity;
+  final boolean                    enabled;
+
+  GroupSwitchCallback(SetMsgNotificationActivity activity, boolean enabled) {
+    this.activity = activity;
+    this.enabled = enabled;
+  }
+
+  @Override
+  public void execute(UploadParams params) {
+    MainThread.post2(new GroupSwitchUpdater(this, params));
+  }
+
+}

@@ -1,0 +1,49 @@
+package com.melnorix.talkmessage.setting.myself.schedule;
+
+import app.state.SettingsStore;
+
+import java.util.Calendar;
+
+public class QuietHours {
+    public static boolean isEnabled() {
+        return SettingsStore.getInstance().getSettings().isQuietHoursEnabled();
+    }
+
+    public static boolean isInQuietPeriod() {
+        if (!isEnabled()) {
+            return false;
+        }
+        long start = toMillisOfDay(SettingsStore.getInstance().getSettings().getQuietHours().getStart().getHour(), SettingsStore.getInstance().getSettings().getQuietHours().getStart().getMinute());
+        long end = toMillisOfDay(SettingsStore.getInstance().getSettings().getQuietHours().getEnd().getHour(), SettingsStore.getInstance().getSettings().getQuietHours().getEnd().getMinute());
+        long now = millisSinceMidnight(Calendar.getInstance());
+        // Both ends are exclusive: with 09:00 to 17:00, exactly 09:00 is not quiet but 09:01 is.
+        if (start < end) {
+            return start < now && end > now;
+        }
+        // The period wraps past midnight
+        if (start <= end || (start >= now && end <= now)) {
+            return false;
+        }
+        return true;
+    }
+
+    private static long toMillisOfDay(int hour, int minute) {
+        Calendar instance = Calendar.getInstance();
+        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
+        instance.set(11, hour);
+        instance.set(12, minute);
+        instance.set(13, 0);
+        return millisSinceMidnight(instance);
+    }
+
+    /**
+     * Offset of the given calendar from today's midnight.
+     */
+    private static long millisSinceMidnight(Calendar calendar) {
+        Calendar instance = Calendar.getInstance();
+        instance.set(11, 0);
+        instance.set(12, 0);
+        instance.set(13, 0);
+        return calendar.getTimeInMillis() - instance.getTimeInMillis();
+    }
+}

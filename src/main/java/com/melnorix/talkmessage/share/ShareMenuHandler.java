@@ -1,0 +1,28 @@
+package com.melnorix.talkmessage.share;
+
+import android.app.Activity;
+
+import com.melnorix.talkmessage.components.popmenu.ForwardConversationPopup;
+import com.melnorix.talkmessage.message.ChatSession;
+
+class ShareMenuHandler extends ForwardConversationPopup {
+
+    /**
+     * The activity must be a ToShareActivity; the selection callbacks cast it.
+     */
+    ShareMenuHandler(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void openGroupChat(ChatSession chatSession) {
+        ((ToShareActivity) activity).onGroupChatSelected(chatSession.getSessionId(), chatSession.getTitle(), chatSession.getAvatarUrl());
+        closeAnimated(false);
+    }
+
+    @Override
+    public void openPersonalChat(ChatSession chatSession) {
+        ((ToShareActivity) activity).onPrivateChatSelected(chatSession.getPeerId(), chatSession.getTitle(), chatSession.getAvatarUrl());
+        closeAnimated(false);
+    }
+}

@@ -1,0 +1,77 @@
+package com.melnorix.talkmessage.utils;
+
+import android.app.Activity;
+
+import com.google.common.collect.ImmutableList;
+import com.netease.nim.avchatkit.AVChatProfile;
+import com.netease.nim.avchatkit.TeamAVChatProfile;
+import com.netease.nim.avchatkit.record.PrivateChatUser;
+import com.netease.nim.avchatkit.record.TeamChatUser;
+import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.conversation.ConversationInfo;
+import com.melnorix.talkmessage.chat.forward.ForwardItem;
+import com.melnorix.talkmessage.chat.forward.ForwardTarget;
+
+import app.message.model.MessageEntry;
+import app.model.base.PageBundle;
+import app.im.conversation.ConversationPage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * This is process-wide state held in plain static fields and unsynchronized collections. Only
+ * avChatting and pendingFlag are atomic, so everything else needs a single thread or outside
+ * coordination.
+ */
+public class ChatState {
+    public static List<ConversationInfo> chatListeners = new ArrayList<>();
+    public static List<ConversationInfo> chatUpdateListeners = new ArrayList<>();
+    public static List<Activity> activities = new LinkedList<>();
+    public static AtomicBoolean avChatting = new AtomicBoolean(false);
+
+    public static List<ForwardTarget> forwardListeners = new ArrayList<>();
+    public static List<ForwardItem> forwardMessages = new ArrayList<>();
+    public static List<String> selectedIds = new ArrayList<>();
+    public static ImmutableList<MessageEntry> chatMessageTypes;
+    public static ChatMessage2 chatController = new ChatMessage2();
+    public static AtomicBoolean pendingFlag = new AtomicBoolean(false);
+
+    public static boolean conversationListFetched,deletedListFetched,firstLogin,firstLoginHandled,chatListDirty,contactListDirty,groupListDirty,settingsDirty;
+
+    public static boolean notificationEnabled = true;
+    public static List<ChatMessage2> chatControllers = new ArrayList<>();
+    public static boolean soundEnabled = true;
+
+    public static HashMap<Long, String> userNames = new HashMap<>();
+    /**
+     * Asks both call profiles live, whereas avChatting reflects only what callers have set.
+     */
+    public static boolean isAVChatting2() {
+        return TeamAVChatProfile.sharedInstance().isTeamAVChatting() || AVChatProfile.getInstance().isAVChatting();
+    }
+
+    public static PageBundle sessionInfo = null;
+    public static boolean sessionActive = true;
+
+    public static boolean joinGroupPending;
+    public static boolean joinGroupDone;
+    public static boolean groupNoticeEnabled = true;
+    public static boolean callMinimized;
+    public static boolean callConnected;
+
+    //音视频用户
+    public static PrivateChatUser privateChatUser = null;
+
+    public static TeamChatUser teamChatUser = null;
+
+    /**
+     * Stays null until assigned, unlike the other lists, which start empty.
+     */
+    public static List<ConversationPage.PageEntry> transferListeners;
+
+    public static long chatId = 0;
+}

@@ -1,0 +1,74 @@
+package com.melnorix.talkmessage.utils;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.melnorix.talkmessage.R;
+
+import app.model.message.Message2.Status;
+import app.message.model.MessageContent.ContentType;
+
+public class MessageStatusIcons2 {
+
+    /**
+     * imageView shows the status icon. imageView2 is a separate slot used only for FAILED when z
+     * is true. A null imageView does nothing.
+     */
+    public static void setStatusIcon(Status status, ContentType contentType, ImageView imageView, ImageView imageView2, boolean z, boolean z2) {
+        if (imageView != null) {
+            // INVISIBLE rather than GONE, so the icon's space stays reserved.
+            if (status == Status.UNKNOWN) {
+                DisplayUtils2.setInvisible(imageView);
+                return;
+            }
+            imageView.setVisibility(View.VISIBLE);
+            if (imageView2 != null) {
+                // Hidden for every shown status, so it becomes visible only in the FAILED branch
+                // below.
+                imageView2.setVisibility(8);
+            }
+            switch (status) {
+                // In each status, all three content-type branches set the same drawable, so
+                // contentType and z2 do not change the result.
+                case SERVER_RECEIVED:
+                    if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !z2) {
+                        imageView.setImageResource(R.drawable.status_sent);
+                    } else if (contentType == ContentType.LOCATION || contentType == ContentType.VIDEO || contentType == ContentType.STICKER || contentType == ContentType.PREDEFINED) {
+                        imageView.setImageResource(R.drawable.status_sent);
+                    } else {
+                        imageView.setImageResource(R.drawable.status_sent);
+                    }
+                    return;
+                case READ:
+                    if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !z2) {
+                        imageView.setImageResource(R.drawable.status_read);
+                    } else if (contentType == ContentType.LOCATION || contentType == ContentType.VIDEO || contentType == ContentType.STICKER || contentType == ContentType.PREDEFINED) {
+                        imageView.setImageResource(R.drawable.status_read);
+                    } else {
+                        imageView.setImageResource(R.drawable.status_read);
+                    }
+                    return;
+                case FAILED:
+                    // With z set and a second view present, the failure icon moves to imageView2
+                    // and imageView is removed from the layout.
+                    if (imageView2 == null || !z) {
+                        imageView.setImageResource(R.drawable.sending_fail_new);
+                    } else {
+                        imageView2.setVisibility(View.VISIBLE);
+                        imageView2.setImageResource(R.drawable.sending_fail_new);
+                        imageView.setVisibility(8);
+                    }
+                    return;
+                default:
+                    if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !z2) {
+                        imageView.setImageResource(R.drawable.status_white);
+                    } else if (contentType == ContentType.LOCATION || contentType == ContentType.VIDEO || contentType == ContentType.STICKER || contentType == ContentType.PREDEFINED) {
+                        imageView.setImageResource(R.drawable.status_white);
+                    } else {
+                        imageView.setImageResource(R.drawable.status_white);
+                    }
+                    return;
+            }
+        }
+    }
+}

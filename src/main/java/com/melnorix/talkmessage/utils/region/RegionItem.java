@@ -1,0 +1,45 @@
+package com.melnorix.talkmessage.utils.region;
+
+import c.e.b.a;
+
+/**
+ * @Description [区域实体类]
+ *
+ */
+public class RegionItem  implements a{
+
+	private String name;
+
+
+	/**
+	 * Unlike the other items, a() here returns the code rather than the name.
+	 */
+	@Override
+	public String a() {
+		return code;
+	}
+
+	/** 区域ID */
+	private String code;
+
+	/**
+	 * 构造函数
+	 * 
+	 * @param name
+	 *            区域名字
+	 * @param code
+	 *            区域ID
+	 */
+	public RegionItem(int id, String name, String code) {
+		// The id is not stored.
+		super();
+		this.name = name;
+		this.code = code;
+	}
+
+
+	public String getName() {
+		return name;
+	}
+
+}

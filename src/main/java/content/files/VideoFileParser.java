@@ -1,0 +1,15 @@
+package content.files;
+
+import app.chat.message3.TextMessage;
+import app.message.parser.media.PrivateReferenceMediaParser;
+import app.settings3.Config;
+
+public final class VideoFileParser extends FileListParser {
+
+    @Override
+    TextMessage parseFile (Config config) {
+        // A new parser is built for each element, so nothing is shared between calls.
+        return new PrivateReferenceMediaParser()
+                .parseMedia(config);
+    }
+}

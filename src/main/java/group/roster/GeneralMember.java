@@ -1,0 +1,18 @@
+package group.roster;
+
+import app.user.model.User;
+
+/**
+ * Member whose type is always GENERAL.
+ */
+public final class GeneralMember extends GroupMember {
+
+    public GeneralMember(long id, String name, String about, boolean enabled, boolean enabled1) {
+        super(id, name, about, enabled1);
+    }
+
+    @Override
+    public User.UserType getMemberType() {
+        return User.UserType.GENERAL;
+    }
+}

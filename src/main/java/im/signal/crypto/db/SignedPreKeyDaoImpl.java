@@ -1,0 +1,257 @@
+package im.signal.crypto.db;
+
+import android.database.Cursor;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.v.b_2;
+import androidx.room.v.c_2;
+
+import app.data.crypto.entity.SignedPreKeyRecord2;
+
+import f.n;
+import f.q.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Signed prekeys carry both a row _id and a prekey_id plus a timestamp; delete matches the first,
+ * getSignedPreKey and deleteSignedPreKey the second.
+ */
+@SuppressWarnings("unchecked")
+public final class SignedPreKeyDaoImpl implements SessionDao2 {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter<SignedPreKeyRecord2> __insertionAdapterOfSignedPreKeyRecord2;
+
+  private final EntityDeletionOrUpdateAdapter<SignedPreKeyRecord2> __deletionAdapterOfSignedPreKeyRecord2;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteSignedPreKey;
+
+  public SignedPreKeyDaoImpl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfSignedPreKeyRecord2 = new EntityInsertionAdapter<SignedPreKeyRecord2>(__db) {
+      @Override
+      public String d() {
+        // As in the other tables, nullif(?, 0) writes an id of 0 as NULL and a nonzero id such as
+        // 3 as 3. OR REPLACE replaces a conflicting row.
+        return "INSERT OR REPLACE INTO `signed_prekeys` (`_id`,`prekey_id`,`record`,`timestamp`) VALUES (nullif(?, 0),?,?,?)";
+      }
+
+      @Override
+      public void g(b.o.a.f_2 stmt, SignedPreKeyRecord2 value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getPreKeyId());
+        // A null record becomes SQL NULL; prekey_id and timestamp are primitives and always bound.
+        if (value.getRecord() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindBlob(3, value.getRecord());
+        }
+        stmt.bindLong(4, value.getTimestamp());
+      }
+    };
+    this.__deletionAdapterOfSignedPreKeyRecord2 = new EntityDeletionOrUpdateAdapter<SignedPreKeyRecord2>(__db) {
+      @Override
+      public String d() {
+        // Removal is by _id, so the record must carry the _id it was read with.
+        return "DELETE FROM `signed_prekeys` WHERE `_id` = ?";
+      }
+
+      @Override
+      public void g(b.o.a.f_2 stmt, SignedPreKeyRecord2 value) {
+        stmt.bindLong(1, value.getId());
+      }
+    };
+    // The update adapter is constructed but not retained.
+    new EntityDeletionOrUpdateAdapter<SignedPreKeyRecord2>(__db) {
+      @Override
+      public String d() {
+        return "UPDATE OR REPLACE `signed_prekeys` SET `_id` = ?,`prekey_id` = ?,`record` = ?,`timestamp` = ? WHERE `_id` = ?";
+      }
+
+      @Override
+      public void g(b.o.a.f_2 stmt, SignedPreKeyRecord2 value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getPreKeyId());
+        if (value.getRecord() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindBlob(3, value.getRecord());
+        }
+        stmt.bindLong(4, value.getTimestamp());
+        stmt.bindLong(5, value.getId());
+      }
+    };
+    this.__preparedStmtOfDeleteSignedPreKey = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM signed_prekeys WHERE prekey_id = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insert(final SignedPreKeyRecord2... preKeys) {
+    __db.b();
+    __db.c();
+    try {
+      __insertionAdapterOfSignedPreKeyRecord2.i(preKeys);
+      __db.u();
+    } finally {
+      __db.h();
+    }
+  }
+
+  @Override
+  public void delete(final SignedPreKeyRecord2... preKeys) {
+    __db.b();
+    __db.c();
+    try {
+      __deletionAdapterOfSignedPreKeyRecord2.h(preKeys);
+      __db.u();
+    } finally {
+      __db.h();
+    }
+  }
+
+  @Override
+  public void deleteSignedPreKey(final int preKeyId) {
+    __db.b();
+    // The shared statement is fetched and bound before c, and f receives it in the finally after h
+    // even if the delete throws.
+    final b.o.a.f_2 _stmt = __preparedStmtOfDeleteSignedPreKey.a();
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, preKeyId);
+    __db.c();
+    try {
+      // Every row whose prekey_id matches is removed, not only the first.
+      _stmt.executeUpdateDelete();
+      __db.u();
+    } finally {
+      __db.h();
+      __preparedStmtOfDeleteSignedPreKey.f(_stmt);
+    }
+  }
+
+  @Override
+  public void insertAll(final List<? extends SignedPreKeyRecord2> preKeys) {
+    __db.b();
+    __db.c();
+    try {
+      __insertionAdapterOfSignedPreKeyRecord2.h(preKeys);
+      __db.u();
+    } finally {
+      __db.h();
+    }
+  }
+
+  @Override
+  public Object insertSuspend(final SignedPreKeyRecord2[] preKeys, d_2<? super n> continuation) {
+    // The true argument asks CoroutinesRoom.execute to run the callable in a transaction.
+    return CoroutinesRoom.execute(__db, true, new Callable<n>() {
+      @Override
+      public n call() throws Exception {
+        __db.c();
+        try {
+          __insertionAdapterOfSignedPreKeyRecord2.i(preKeys);
+          __db.u();
+          return n.a;
+        } finally {
+          __db.h();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public SignedPreKeyRecord2 getSignedPreKey(final int preKeyId) {
+    // No ORDER BY and only the first row used, so duplicates of a prekey_id make the returned row
+    // unfixed; no match returns null.
+    final String _sql = "SELECT * FROM signed_prekeys WHERE prekey_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, preKeyId);
+    __db.b();
+    __db.c();
+    try {
+      final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      try {
+        final int _cursorIndexOfId = b_2.e(_cursor, "_id");
+        final int _cursorIndexOfPreKeyId = b_2.e(_cursor, "prekey_id");
+        final int _cursorIndexOfRecord = b_2.e(_cursor, "record");
+        final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
+        final SignedPreKeyRecord2 _result;
+        if (_cursor.moveToFirst()) {
+          final SignedPreKeyRecord2 _tmpSignedPreKeyRecord2;
+          final int _tmpPreKeyId;
+          _tmpPreKeyId = _cursor.getInt(_cursorIndexOfPreKeyId);
+          final byte[] _tmpRecord;
+          _tmpRecord = _cursor.getBlob(_cursorIndexOfRecord);
+          final long _tmpTimestamp;
+          _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+          _tmpSignedPreKeyRecord2 = new SignedPreKeyRecord2(_tmpPreKeyId,_tmpRecord,_tmpTimestamp);
+          // _id is set after construction because the constructor does not take it.
+          _tmpSignedPreKeyRecord2.setId(_cursor.getInt(_cursorIndexOfId));
+          _result = _tmpSignedPreKeyRecord2;
+        } else {
+          _result = null;
+        }
+        __db.u();
+        return _result;
+      } finally {
+        _cursor.close();
+        _statement.h();
+      }
+    } finally {
+      __db.h();
+    }
+  }
+
+  @Override
+  public List<SignedPreKeyRecord2> getSignedPreKeys() {
+    // Returns every signed prekey in no fixed order; an empty table gives an empty list, not null.
+    final String _sql = "SELECT * FROM signed_prekeys";
+    // 0 is the bound-argument count, matching a query with no placeholders.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.b();
+    __db.c();
+    try {
+      final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      try {
+        final int _cursorIndexOfId = b_2.e(_cursor, "_id");
+        final int _cursorIndexOfPreKeyId = b_2.e(_cursor, "prekey_id");
+        final int _cursorIndexOfRecord = b_2.e(_cursor, "record");
+        final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
+        final List<SignedPreKeyRecord2> _result = new ArrayList<SignedPreKeyRecord2>(_cursor.getCount());
+        while(_cursor.moveToNext()) {
+          final SignedPreKeyRecord2 _item;
+          final int _tmpPreKeyId;
+          _tmpPreKeyId = _cursor.getInt(_cursorIndexOfPreKeyId);
+          final byte[] _tmpRecord;
+          _tmpRecord = _cursor.getBlob(_cursorIndexOfRecord);
+          final long _tmpTimestamp;
+          _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+          _item = new SignedPreKeyRecord2(_tmpPreKeyId,_tmpRecord,_tmpTimestamp);
+          _item.setId(_cursor.getInt(_cursorIndexOfId));
+          _result.add(_item);
+        }
+        __db.u();
+        return _result;
+      } finally {
+        // The cursor is closed even if a row fails to map.
+        _cursor.close();
+        _statement.h();
+      }
+    } finally {
+      __db.h();
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package request;
+
+import app.ads.ResultBundle;
+import app.base.HttpRequest;
+import app.chat.core.listener.ChatListener;
+import app.device.request.FormParams;
+import app.meta.RequestMeta;
+import app.model.base.FlagRecord;
+import app.net.parse.home.HomeSettingsParser;
+import app.settings3.ConfigException;
+import app.upload2.UploadCallback;
+import app.util.collect.Cancelable;
+
+/**
+ * Asks for a captcha for the given ResultBundle.
+ */
+@RequestMeta(url = "sms/sc")
+public final class CaptchaRequest extends HttpRequest {
+
+    private final ResultBundle input;
+
+    public CaptchaRequest(UploadCallback callback, ResultBundle input) {
+        super(callback);
+        this.input = input;
+    }
+
+    @Override
+    protected void dispatch(ChatListener listener) {
+        listener.onGetCaptcha((FlagRecord) payload);
+    }
+
+    public Cancelable buildRequest() {
+        // Goes through sendRawRequest rather than sendRequest, as ValidateCaptchaRequest also
+        // does.
+        return sendRawRequest(FormParams.toRequest(input));
+    }
+
+    @Override
+    protected void createResponse() {
+        // The payload keeps the ResultBundle that was sent, so the listener gets the input
+        // together with the parsed reply.
+        payload = new FlagRecord(input);
+    }
+
+    @Override
+    protected void parseResponse(String content) throws ConfigException {
+        HomeSettingsParser.parse(content, (FlagRecord) payload);
+    }
+}

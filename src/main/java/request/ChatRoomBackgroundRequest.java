@@ -1,0 +1,56 @@
+package request;
+
+import app.base.HttpRequest;
+import app.chat.core.listener.ChatListener;
+import app.data.ChatManager;
+import app.media.image.ImageFile;
+import app.meta.RequestMeta;
+import app.model.base.ChunkList;
+import app.net.parse.home.BackgroundParser;
+import app.settings3.ConfigException;
+import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
+import app.util.collect.Cancelable;
+import java.util.List;
+
+/**
+ * Takes no input and is sent with the default parameters.
+ */
+@RequestMeta(url = "cht/gcb")
+public final class ChatRoomBackgroundRequest extends HttpRequest {
+
+    public ChatRoomBackgroundRequest(UploadCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    protected void dispatch(ChatListener listener) {
+        listener.onGetChatRoomBackground((ChunkList) payload);
+    }
+
+    public Cancelable buildRequest() {
+        return sendDefault();
+    }
+
+    @Override
+    protected void createResponse() {
+        payload = new ChunkList();
+    }
+
+    @Override
+    protected void parseResponse(String content) throws ConfigException {
+        BackgroundParser.parse(content, (ChunkList) payload);
+    }
+
+    @Override
+    protected void handleResult(UploadParams result) {
+        // This checks payload, not the result argument. The images saved are the ones
+        // parseResponse put into the ChunkList.
+        if (payload.getSource()) {
+            List<ImageFile> backgrounds = ((ChunkList) payload).getChunks();
+            // Backgrounds are saved only on success. A failed response leaves the stored images as
+            // they were.
+            ChatManager.getInstance().getCursorStore().saveImages(backgrounds);
+        }
+    }
+}

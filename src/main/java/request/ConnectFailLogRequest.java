@@ -1,0 +1,35 @@
+package request;
+
+import app.ads.TaskDetail;
+import app.base.HttpRequest;
+import app.chat.core.listener.ChatListener;
+import app.device.request.DeviceParams;
+import app.meta.RequestMeta;
+import app.upload2.UploadCallback;
+import app.util.collect.Cancelable;
+
+/**
+ * Sends the TaskDetail as a log entry.
+ */
+@RequestMeta(url = "srv/cfl")
+public final class ConnectFailLogRequest extends HttpRequest {
+
+    private final TaskDetail input;
+
+    public ConnectFailLogRequest(UploadCallback callback, TaskDetail input) {
+        super(callback);
+        this.input = input;
+    }
+
+    @Override
+    protected void dispatch(ChatListener listener) {
+        // Neither createResponse nor parseResponse is overridden, so payload is passed on exactly
+        // as HttpRequest leaves it, without a cast.
+        listener.onConnectFailLog(payload);
+    }
+
+    public Cancelable buildRequest() {
+        return sendRequest(DeviceParams.toRequest(input));
+    }
+
+}

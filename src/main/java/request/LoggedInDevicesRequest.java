@@ -1,0 +1,42 @@
+package request;
+
+import app.base.HttpRequest;
+import app.chat.core.listener.ChatListener;
+import app.meta.RequestMeta;
+import app.model.base.KeyList;
+import app.net.parse.account.DeviceListParser;
+import app.settings3.ConfigException;
+import app.upload2.UploadCallback;
+import app.util.collect.Cancelable;
+
+/**
+ * Takes no input; the default parameters alone make up the request.
+ */
+@RequestMeta(url = "usr/ld")
+public final class LoggedInDevicesRequest extends HttpRequest {
+
+    public LoggedInDevicesRequest(UploadCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    protected void dispatch(ChatListener listener) {
+        listener.onGetLoggedInDevices((KeyList) payload);
+    }
+
+    public Cancelable buildRequest() {
+        return sendDefault();
+    }
+
+    @Override
+    protected void createResponse() {
+        payload = new KeyList();
+    }
+
+    @Override
+    protected void parseResponse(String content) throws ConfigException {
+        // The reply is parsed into the KeyList made by createResponse. The cast fails if
+        // createResponse has not run first.
+        DeviceListParser.parse(content, (KeyList) payload);
+    }
+}

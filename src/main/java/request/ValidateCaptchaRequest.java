@@ -1,0 +1,48 @@
+package request;
+
+import app.ads.Reward;
+import app.base.HttpRequest;
+import app.chat.core.listener.ChatListener;
+import app.device.request.CcParams;
+import app.meta.RequestMeta;
+import app.model.base.Marker2;
+import app.net.parse.home.HomeFlagParser;
+import app.settings3.ConfigException;
+import app.upload2.UploadCallback;
+import app.util.collect.Cancelable;
+
+/**
+ * Checks a captcha answer. It pairs with CaptchaRequest on sms/sc.
+ */
+@RequestMeta(url = "sms/cc")
+public final class ValidateCaptchaRequest extends HttpRequest {
+
+    private final Reward input;
+
+    public ValidateCaptchaRequest(UploadCallback callback, Reward input) {
+        super(callback);
+        this.input = input;
+    }
+
+    @Override
+    protected void dispatch(ChatListener listener) {
+        listener.onValidateCaptcha((Marker2) payload);
+    }
+
+    public Cancelable buildRequest() {
+        // Sent raw through sendRawRequest, the same way CaptchaRequest sends its request.
+        return sendRawRequest(CcParams.toRequest(input));
+    }
+
+    @Override
+    protected void createResponse() {
+        // The Reward that was sent is kept in the Marker2, so the listener gets the input together
+        // with the parsed reply.
+        payload = new Marker2(input);
+    }
+
+    @Override
+    protected void parseResponse(String content) throws ConfigException {
+        HomeFlagParser.parse(content, (Marker2) payload);
+    }
+}

@@ -1,0 +1,59 @@
+package sticker;
+
+import app.base.HttpRequest;
+import app.chat.core.listener.ChatListener;
+import app.emotion.parse.EmotionMessageParser;
+import app.identity.request.EcidParams;
+import app.meta.RequestMeta;
+import app.model.result.ResultDetails;
+import app.settings3.ConfigException;
+import app.sync.ConversationManager;
+import app.timing.TimeStamp;
+import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
+import app.util.collect.Cancelable;
+
+/**
+ * Loads the details of one sticker pack for the given TimeStamp. On success the result is saved
+ * locally.
+ */
+@RequestMeta(url = "emt/gemi")
+public final class StickerPackDetailRequest extends HttpRequest {
+
+    private final TimeStamp input;
+
+    public StickerPackDetailRequest(UploadCallback callback, TimeStamp input) {
+        super(callback);
+        this.input = input;
+    }
+
+    @Override
+    protected void dispatch(ChatListener listener) {
+        listener.onGetStickerPackDetails((ResultDetails) payload);
+    }
+
+    public Cancelable buildRequest() {
+        return sendRequest(EcidParams.toRequest(input));
+    }
+
+    @Override
+    protected void createResponse() {
+        // The result is built from the same TimeStamp that was sent, so the response carries its
+        // own request input.
+        payload = new ResultDetails(input);
+    }
+
+    @Override
+    protected void parseResponse(String content) throws ConfigException {
+        EmotionMessageParser.parseEmotionMessage(content, (ResultDetails) payload);
+    }
+
+    @Override
+    protected void handleResult(UploadParams result) {
+        // Saved only when getSource() is true. The cast is applied to the result argument, so it
+        // must be this request's ResultDetails.
+        if (result.getSource()) {
+            new ConversationManager().saveConversationEntry((ResultDetails) result);
+        }
+    }
+}
