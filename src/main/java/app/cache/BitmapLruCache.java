@@ -31,7 +31,7 @@ public class BitmapLruCache {
     public static int largeCacheBytes = 6 * 1024 * 1024;
 
     static {
-        ActivityManager am = (ActivityManager) ContextUtils.b().getSystemService(
+        ActivityManager am = (ActivityManager) ContextUtils.getAppContext().getSystemService(
                 Context.ACTIVITY_SERVICE);
         // Takes a seventh of the memory class in MB, capped at 3 MB small and 12 MB large: 256
         // gives 3 and 12 MB, 64 gives 3 and 9 MB.

@@ -27,7 +27,7 @@ public class DeviceIdProvider implements DeviceIdSource {
                     if (deviceId != null) {
                         uuid = UUID.fromString(deviceId);
                     } else {
-                        final String androidId = Settings.Secure.getString(ContextUtils.getContext()
+                        final String androidId = Settings.Secure.getString(ContextUtils.getAppContext()
                                 .getContentResolver(), Settings.Secure.ANDROID_ID);
                         try {
                             // When ANDROID_ID equals this fixed value, the id is taken from the

@@ -159,7 +159,7 @@ public class LanguageUtil {
 
             @Override
             public void run() {
-                LanguageUtil.setNativeLanguage(ContextUtils.getContext(), language);
+                LanguageUtil.setNativeLanguage(ContextUtils.getAppContext(), language);
                 // The remote request is sent only when sync is true, after the local save.
                 if (sync) {
                     ChatManager.getInstance().submitRemoteRequest(new UploadCallback() {

@@ -13,7 +13,7 @@ public final class NetworkUtils2 {
     }
 
     private static Context getAppContext() {
-        return ContextUtils.getContext();
+        return ContextUtils.getAppContext();
     }
 
     /**

@@ -22,7 +22,7 @@ public class SystemStats {
     }
 
     public static int getAvailableMemoryMb() {
-        ActivityManager am = (ActivityManager) ContextUtils.getContext().getSystemService(
+        ActivityManager am = (ActivityManager) ContextUtils.getAppContext().getSystemService(
                 Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(memoryInfo);

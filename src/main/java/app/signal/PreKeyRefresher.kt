@@ -103,7 +103,7 @@ class PreKeyRefresher {
         fun refreshKeys() {
             // Skips once an upload has succeeded; a failed upload clears the flag, so the next
             // call retries.
-            if (SignalPrefs.isPreBundleKeyUploaded(ContextUtils.getContext())) return
+            if (SignalPrefs.isPreBundleKeyUploaded(ContextUtils.getAppContext())) return
 
             // Exceptions from buildBundle propagate out of refreshKeys.
             val bundle = buildBundle()
@@ -122,9 +122,9 @@ class PreKeyRefresher {
                 {
                     //记录预设key是否上传成功
                     if (it.isSuccess) {
-                        SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getContext(), true)
+                        SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), true)
                     } else {
-                        SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getContext(), false)
+                        SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), false)
                     }
                 },
                 CtUploadPreBundleKeysRequest(

@@ -89,7 +89,7 @@ public class SignalEncryptor implements MessageCipher {
                 });
             } else {
                 callback.onResult(failureResponse());
-                ToastUtils.showToastText(ContextUtils.getCurrentContext(), result.getErrorMessage());
+                ToastUtils.showToastText(ContextUtils.getAppContext(), result.getErrorMessage());
             }
         }, pageRecord);
     }

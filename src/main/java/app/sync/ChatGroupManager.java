@@ -247,14 +247,14 @@ public final class ChatGroupManager extends LoggerSupport {
      * The sync mark is keyed by the current account id as well as the group id.
      */
     public final void markSynced(long groupId) {
-        groupDao().markSynced(getAccountId(), groupId);
+        groupDao().markSynced(getDuration(), groupId);
     }
 
     /**
      * The sync marks are keyed by the current account id as well as the group ids.
      */
     public final void markSyncedAll(Set<Long> set) {
-        groupDao().markSyncedAll(getAccountId(), set);
+        groupDao().markSyncedAll(getDuration(), set);
     }
 
     public void setLastSeq(long groupId, long seq) {
@@ -269,18 +269,18 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public final void setMutedInDb(long groupId, boolean muted) {
-        groupDao().setMuted(getAccountId(), groupId, muted);
+        groupDao().setMuted(getDuration(), groupId, muted);
     }
 
     public final void deleteGroupFromDb(long groupId) {
-        groupDao().deleteGroup(getAccountId(), groupId);
+        groupDao().deleteGroup(getDuration(), groupId);
     }
 
     public final void deleteGroupsFromDb(Set<Long> set) {
         // An empty set skips the DAO call entirely.
         boolean hasGroups = !set.isEmpty();
         if (hasGroups) {
-            groupDao().deleteGroups(getAccountId(), set);
+            groupDao().deleteGroups(getDuration(), set);
         }
     }
 
@@ -316,7 +316,7 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public final Optional<Boolean> findSyncState(long groupId) {
-        return groupDao().getSyncState(getAccountId(), groupId);
+        return groupDao().getSyncState(getDuration(), groupId);
     }
 
     public final boolean isCleared(long groupId) {
@@ -356,7 +356,7 @@ public final class ChatGroupManager extends LoggerSupport {
         // An empty set skips the DAO call entirely.
         boolean hasGroups = !groupIds.isEmpty();
         if (hasGroups) {
-            groupDao().removeGroups(getAccountId(), groupIds);
+            groupDao().removeGroups(getDuration(), groupIds);
         }
     }
 
@@ -409,12 +409,12 @@ public final class ChatGroupManager extends LoggerSupport {
         // After that the value only grows. With 10 stored, a seq of 7 is ignored and a seq of 12
         // replaces it.
         if (seq > getMaxSeq().or(-1L)) {
-            timestampDao().saveMaxSeq(getAccountId(), seq);
+            timestampDao().saveMaxSeq(getDuration(), seq);
         }
     }
 
     public final Optional<Long> getMaxSeq() {
-        return timestampDao().loadMaxSeq(getAccountId());
+        return timestampDao().loadMaxSeq(getDuration());
     }
 
     public Cancelable buildNamedOp(UploadCallback callback, long groupId, String text) {

@@ -296,7 +296,7 @@ public class FileUploader extends UploadTask {
             if (isFile()) {
                 dataParams.put("fn", this.uploadPath);
             }
-            dataParams.put("ver", SystemUtils.getAppVersionName(ContextUtils.getContext()));
+            dataParams.put("ver", SystemUtils.getAppVersionName(ContextUtils.getAppContext()));
             dataParams.put("fn", FileUtils2.getFileName(resolvePath()));
             switch (getMediaType()) {
                 case chatphoto:
@@ -408,7 +408,7 @@ public class FileUploader extends UploadTask {
             if (!TextUtils.isEmpty(msg)) {
                 ExecutorHolder.execute(new Runnable() {
                     public void run() {
-                        Toast.makeText(ContextUtils.getContext(), msg, 1).show();
+                        Toast.makeText(ContextUtils.getAppContext(), msg, 1).show();
                     }
                 });
             }
@@ -423,7 +423,7 @@ public class FileUploader extends UploadTask {
      */
     private boolean isSslOrHostError(Exception e) {
         String ename = e.getClass().getSimpleName().toLowerCase();
-        return SystemUtils.isNetworkConnected(ContextUtils.getContext()) && (ename.contains("ssl") || ename.contains("host") || ename.contains("tls") || ename.contains("https"));
+        return SystemUtils.isNetworkConnected(ContextUtils.getAppContext()) && (ename.contains("ssl") || ename.contains("host") || ename.contains("tls") || ename.contains("https"));
     }
 
     private String dumpHeaders(Response response) {
@@ -468,16 +468,16 @@ public class FileUploader extends UploadTask {
     public void saveUploadResult(SignedPayload uploadState) {
         if (uploadState == null) {
             String uuid = UUID.randomUUID().toString();
-            CacheManager.getInstance().saveValue(this.uploadKey + "\n" + "uuid:" + uuid, "uploadmd5");
+            CacheManager.getInstance().logEvent(this.uploadKey + "\n" + "uuid:" + uuid, "uploadmd5");
             sessionUuids.put(this.uploadKey, uuid);
         }
         if (uploadState != null && !StringUtils.isEmpty(uploadState.getData())) {
             // The uploaded file is copied into the cache under the returned URL. For video, the
             // cover is stored under the same URL with ".mp4" replaced by ".jpg".
-            String cachePath = CacheManager.getInstance().resolveCachePath(UrlUtils.resolveUrl(uploadState.getData()), this.mediaType == MediaType2.file);
+            String cachePath = CacheManager.getInstance().getCachePath(UrlUtils.resolveUrl(uploadState.getData()), this.mediaType == MediaType2.file);
             FileUtils2.copyFile(getFilePath(), cachePath);
             if (isVideoSource()) {
-                cachePath = CacheManager.getInstance().resolveCachePath(UrlUtils.resolveUrl(uploadState.getData().replace(".mp4", ".jpg")), false);
+                cachePath = CacheManager.getInstance().getCachePath(UrlUtils.resolveUrl(uploadState.getData().replace(".mp4", ".jpg")), false);
                 FileUtils2.copyFile(getSource().getUrl(), cachePath);
             }
             if (!isFile() && resolvePath().endsWith("_up")) {

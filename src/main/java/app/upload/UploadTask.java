@@ -595,7 +595,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
                 //缓存
                 String path = this.resolvePath();
                 String md5 = UrlUtils.resolveUrl(payload.getData());
-                CacheManager.getInstance().moveFile(
+                FileUtils2.renameFile(
                         path,
                         CacheManager.getInstance().getCachePath(md5,
                                 this.mediaType == MediaType2.file));

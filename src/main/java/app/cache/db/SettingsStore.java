@@ -3,7 +3,7 @@ package app.cache.db;
 import com.google.common.base.Optional;
 
 import app.session.state.PushVendor;
-import app.util.StringUtils;
+import app.util.collect.StringUtils;
 
 /**
  * Each subId is a group in the StringMapCache, and each setting sits under a fixed numeric key. A

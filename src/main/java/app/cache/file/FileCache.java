@@ -121,7 +121,7 @@ public class FileCache {
         } else {
             file = "decode";
         }
-        return ContextUtils.getContext().getCacheDir() + "/" + file + "/" + dpath;
+        return ContextUtils.getAppContext().getCacheDir() + "/" + file + "/" + dpath;
     }
 
     public static byte[] encodeKey(String key) throws Exception {

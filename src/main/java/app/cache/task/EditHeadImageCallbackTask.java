@@ -67,7 +67,7 @@ public class EditHeadImageCallbackTask extends PhotoCenterTask {
 
             updateStatusInDb();
         } else {
-            ContextUtils.getContext();
+            ContextUtils.getAppContext();
             if (task.getLink() == -1) {
                 setError("网络未连接?");
             } else {

@@ -51,7 +51,7 @@ public class EditHeadImageRemoteTask extends PhotoCenterTask {
 
             updateStatusInDb();
         } else {
-            ContextUtils.getContext();
+            ContextUtils.getAppContext();
             if (task.getLink() == -1) {
                 setError("网络未连接?");
             } else {

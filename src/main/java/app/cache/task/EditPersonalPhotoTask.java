@@ -37,14 +37,14 @@ public class EditPersonalPhotoTask extends PhotoCenterTask {
         // message, so 3 gives "编辑个人照片失败3".
         if (task.getLink() == 0) {
 
-            SystemUtils.showShortToast(ContextUtils.getContext(), "编辑个人照片成功");
+            SystemUtils.showShortToast(ContextUtils.getAppContext(), "编辑个人照片成功");
             this.setStatus(100);
             this.setError(null);
 
             // The status is written to the database before the presenter is notified.
             updateStatusInDb();
         } else {
-            Context context = ContextUtils.getContext();
+            Context context = ContextUtils.getAppContext();
             if (task.getLink() ==-1) {
                 setError("网络未连接?");
                 SystemUtils.showShortToast(context, "网络未连接?");

@@ -88,12 +88,12 @@ public class EmotionPackTask extends UrlListTask {
 					if (zipGif == null || zipPng == null) {
 						success = false;
 						message = "习大大特别喜爱这套表情，想单独地的赏鉴几天。习大大赏鉴之后你就可以用啦^^";
-						CacheManager.getInstance().reportError(message + getId2() + "\nName:" + getName() + "\nErrorGifPath:" + urlGif, "emotion");
+						CacheManager.getInstance().logEvent(message + getId2() + "\nName:" + getName() + "\nErrorGifPath:" + urlGif, "emotion");
 						System.out.println("oskar localPath is null:" + urlGif + "/" + urlPng);
 						break;
 					}
-					String gifLocalPath = CacheManager.getInstance().getLocalPath(localGif, false);
-					String pngLocalPath = CacheManager.getInstance().getLocalPath(localPng, false);
+					String gifLocalPath = CacheManager.getInstance().getCachePath(localGif, false);
+					String pngLocalPath = CacheManager.getInstance().getCachePath(localPng, false);
 					FileUtils2.copyFile(zipGif, gifLocalPath);
 					FileUtils2.copyFile(zipPng, pngLocalPath);
 					FileUtils2.deleteFile(zipGif);
@@ -163,7 +163,7 @@ public class EmotionPackTask extends UrlListTask {
 		// The token is sent both inside the data JSON and as its own parameter. If building the
 		// JSON fails, "data" is left out but the request is still sent.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("ver", SystemUtils.getAppVersionName(ContextUtils.getContext()));
+		params.put("ver", SystemUtils.getAppVersionName(ContextUtils.getAppContext()));
 		params.put("uid", String.valueOf(SettingsStore.getInstance().getUserId()));
 		params.put("uuid", SessionHolder.getInstance().getValue());
 		try {
@@ -226,7 +226,7 @@ public class EmotionPackTask extends UrlListTask {
 		if (result.getLink() == 0) {
 			presenter.sendModel(this, result);
 		} else {
-			Context context = ContextUtils.getContext();
+			Context context = ContextUtils.getAppContext();
 			if (result.getLink() != 3001) {
 				setError("下载表情包失败");
 				SystemUtils.showShortToast(context, "下载表情包失败");
@@ -252,13 +252,13 @@ public class EmotionPackTask extends UrlListTask {
 		ResultDetails request = (ResultDetails) result.request;
 		String message = result.message;
 		if (success) {
-			SystemUtils.showShortToast(ContextUtils.getContext(), "下载表情包成功:" + getName());
+			SystemUtils.showShortToast(ContextUtils.getAppContext(), "下载表情包成功:" + getName());
 			setStatus(100);
 			setError(null);
 			updateStatusInDb();
 			KeywordManager.getInstance().removeEntry(request.getSummary().getId());
 		} else {
-			SystemUtils.showShortToast(ContextUtils.getContext(), message);
+			SystemUtils.showShortToast(ContextUtils.getAppContext(), message);
 			setError(message);
 			setStatus(99);
 			updateStatusInDb();

@@ -51,7 +51,7 @@ public class UploadLogTask extends PhotoCenterTask {
      */
     @Override
     public ExecutableTask createRequest(SendBoxPresenter presenter, String path) {
-        if (presenter == null || !SystemUtils.isNetworkConnected(ContextUtils.getContext())) {
+        if (presenter == null || !SystemUtils.isNetworkConnected(ContextUtils.getAppContext())) {
             this.setError("not connect");
             return null;
         }

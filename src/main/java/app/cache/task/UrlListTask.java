@@ -37,7 +37,7 @@ public abstract class UrlListTask extends SendBoxModel {
 			if (!msg.equals("下载取消")) {
 				setStatus(99);
 				setError(getErrorMessage());
-				SystemUtils.showShortToast(ContextUtils.getContext(), getErrorMessage());
+				SystemUtils.showShortToast(ContextUtils.getAppContext(), getErrorMessage());
 				updateStatusInDb();
 				presenter.resendModel(this);
 			}

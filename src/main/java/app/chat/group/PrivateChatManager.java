@@ -67,7 +67,7 @@ import core.base.lib.model.settings.NotificationSettings;
 import app.session.SessionBase;
 import core.base.lib.user.CurrentUser;
 import core.base.lib.util.CallPacketBaseHolder;
-import core.base.lib.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.util.order.BuddyIdComparator;
 import app.cache2.ItemCache;
 import core.chat.data.cache.query.MessageQueries;

@@ -5,7 +5,7 @@ import app.conversation.model.message.MessageRecord;
 import im.chat.session.GroupChatSession;
 import app.model.message.Message2;
 import app.order.model.OrderState;
-import framework.text.StringUtils;
+import app.util.collect.StringUtils;
 import messaging.delivery.event.DeliveryEvent;
 import com.google.common.base.Optional;
 

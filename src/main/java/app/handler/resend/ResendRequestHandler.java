@@ -78,7 +78,7 @@ public final class ResendRequestHandler  extends PushHandler {
         for(TagEntry value : msgbase.getTags()) {
             // This lookup takes the user id from NetworkConfigProvider, not from SettingsStore as
             // in the checks above.
-            Optional<StateChangeEvent> persisted = ItemSyncManager.getInstance().findItem(NetworkConfigProvider.getConfig().getUserId(), value.getId());
+            Optional<StateChangeEvent> persisted = ItemSyncManager.getInstance().findItem(NetworkConfigProvider.getConfig().getCurrentId(), value.getId());
             if (persisted.isPresent()) {
                 value.setLabel(persisted.get().getText());
             } else {

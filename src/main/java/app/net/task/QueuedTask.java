@@ -62,7 +62,7 @@ public abstract class QueuedTask<InType, ProgressType, OutType> extends AsyncTas
     }
 
     private boolean needsRetry() {
-        if (SystemUtils.isNetworkConnected(ContextUtils.getContext())) {
+        if (SystemUtils.isNetworkConnected(ContextUtils.getAppContext())) {
             // Retry is only suggested while a network is connected, for timeouts, unresolved hosts
             // or 502/503/504 gateway statuses.
             if ((error != null && (error instanceof SocketTimeoutException || error instanceof UnknownHostException))

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.log.Log2;
 import app.config2.BuildType;
-import app.base.lib.common.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.cache.model2.AccountInfo;
 import app.cache.model2.LocationInfo;
 import app.cache.model2.RegistrationInfo;
@@ -87,7 +87,7 @@ public final class AppPreferences {
         final String key = "SHANLIAO_ENV";
         final String str = PREFERENCE_KEY_FILE;
         String json = getStringSafe(key);
-        DisplayUtils.getPreferenceString(ContextUtils.getContext(), str, key);
+        DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), str, key);
         // An absent value gives null rather than a default environment.
         if(json == null) {
             return null;
@@ -99,13 +99,13 @@ public final class AppPreferences {
      * 生产环境DEBUG判断
      */
     public static boolean isDebugMode() {
-        String mode = DisplayUtils.getPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_DEBUG_MODE);
+        String mode = DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_DEBUG_MODE);
         // Absent or non-"true" values read as false.
         return mode != null && Boolean.parseBoolean(mode);
     }
 
     public static void setDebugMode(boolean isDebugMode) {
-        DisplayUtils.putPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_DEBUG_MODE, String.valueOf(isDebugMode));
+        DisplayUtils.putPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_DEBUG_MODE, String.valueOf(isDebugMode));
     }
 
     public static void saveCurrentPhotoUri(Uri uri) {
@@ -115,7 +115,7 @@ public final class AppPreferences {
         // Only the path is kept, so the scheme and authority are dropped; getCurrentPhotoUri
         // always rebuilds a file URI from it.
         String strUri = uri.getPath();
-        DisplayUtils.putPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_CURRENT_PHOTO_URI, strUri);
+        DisplayUtils.putPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_CURRENT_PHOTO_URI, strUri);
     }
 
     /**
@@ -123,8 +123,8 @@ public final class AppPreferences {
      */
     public static Uri getCurrentPhotoUri() {
         // The default is built on every call, even when a saved path is returned.
-        Uri defaultUri = Uri.fromFile(new File(PathManager.getInstance().getDefaultPhotoPath()));
-        String path = DisplayUtils.getPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_CURRENT_PHOTO_URI);
+        Uri defaultUri = Uri.fromFile(new File(CacheManager.getInstance().getDefaultPhotoPath()));
+        String path = DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_CURRENT_PHOTO_URI);
         if (path == null) {
             return defaultUri;
         }
@@ -173,7 +173,7 @@ public final class AppPreferences {
         final String key = "CheckVersionResult";
         final String str = PREFERENCE_KEY_FILE;
         final String json = getStringSafe(key);
-        DisplayUtils.getPreferenceString(ContextUtils.getContext(), str, key);
+        DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), str, key);
         if(json == null) {
             return null;
         }
@@ -190,7 +190,7 @@ public final class AppPreferences {
             return;
         }
         // Must build exactly the same key as getNewVersion, including the version name suffix.
-        DisplayUtils.putPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, "CheckNewVersion" + DisplayUtils.getAppVersionName(ContextUtils.getContext()), newVersion.toJson());
+        DisplayUtils.putPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, "CheckNewVersion" + DisplayUtils.getAppVersionName(ContextUtils.getAppContext()), newVersion.toJson());
     }
 
     /**
@@ -199,7 +199,7 @@ public final class AppPreferences {
     public static VersionInfo getNewVersion() {
         // The key includes the current app version name, so a saved VersionInfo is only found
         // while that name is unchanged; after an update this reads a different key.
-        String json = DisplayUtils.getPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, "CheckNewVersion" + DisplayUtils.getAppVersionName(ContextUtils.getContext()));
+        String json = DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, "CheckNewVersion" + DisplayUtils.getAppVersionName(ContextUtils.getAppContext()));
         return VersionInfo.fromJson(json);
     }
 
@@ -297,7 +297,7 @@ public final class AppPreferences {
      * 获取当前位置
      */
     public static LocationInfo getCurrentLocation() {
-        String json = DisplayUtils.getPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_CURRENTLOCATION);
+        String json = DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_CURRENTLOCATION);
         return LocationInfo.fromJson(json);
     }
 
@@ -339,12 +339,12 @@ public final class AppPreferences {
 
     public static void setNeedLogout(boolean isNeed) {
         String key = PREFERENCE_KEY_IS_NEED_LOGOUT;
-        DisplayUtils.putPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, key, String.valueOf(isNeed));
+        DisplayUtils.putPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, key, String.valueOf(isNeed));
     }
 
     public static boolean isNeedLogout() {
         final String key = PREFERENCE_KEY_IS_NEED_LOGOUT;
-        String str = DisplayUtils.getPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, key);
+        String str = DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, key);
         // Absent or non-"true" values read as false.
         return str != null && Boolean.parseBoolean(str);
     }
@@ -361,7 +361,7 @@ public final class AppPreferences {
         final String key = "RLUser";
         final String rlUser = PREFERENCE_KEY_FILE;
         final String json = getStringSafe(key);
-        DisplayUtils.getPreferenceString(ContextUtils.getContext(), rlUser, key);
+        DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), rlUser, key);
         if(json == null) {
             // Unlike the other JSON getters, an absent value gives an empty RegistrationInfo
             // rather than null.
@@ -392,7 +392,7 @@ public final class AppPreferences {
      */
     public static BuildType getNetworkType() {
         String key = PREFERENCE_KEY_NETWORK_TYPE;
-        String str = DisplayUtils.getPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, key);
+        String str = DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, key);
         try {
             // An unsaved or unrecognised name returns null; valueOf throws for names not in
             // BuildType.
@@ -405,7 +405,7 @@ public final class AppPreferences {
     public static void saveNetworkType(BuildType type) {
         // Stores the enum name so getNetworkType can restore it with valueOf; type must not be
         // null.
-        DisplayUtils.putPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_NETWORK_TYPE, type.toString());
+        DisplayUtils.putPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_NETWORK_TYPE, type.toString());
     }
 
     public static int getVersionCode() {
@@ -540,7 +540,7 @@ public final class AppPreferences {
     }
 
     public static void clearRlUser() {
-        SharedPreferences sp = ContextUtils.getContext().getSharedPreferences(PREFERENCE_KEY_FILE, Context.MODE_PRIVATE);
+        SharedPreferences sp = ContextUtils.getAppContext().getSharedPreferences(PREFERENCE_KEY_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         // Removes the same "RLUser" key that saveRlUser writes, so getRlUser then returns an empty
         // object.
@@ -581,7 +581,7 @@ public final class AppPreferences {
         try {
             // Any exception while reading becomes null, which callers treat the same as an absent
             // value.
-            return DisplayUtils.getPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, String.valueOf(key));
+            return DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, String.valueOf(key));
         } catch (Exception e) {
             return null;
         }
@@ -591,7 +591,7 @@ public final class AppPreferences {
      * 保存String值
      */
     private static void saveString(String key, String value) {
-        DisplayUtils.putPreferenceString(ContextUtils.getContext(), PREFERENCE_KEY_FILE, String.valueOf(key), value);
+        DisplayUtils.putPreferenceString(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, String.valueOf(key), value);
     }
 
     //---------------------------  各individual环境设置  --------------------------------------------------------------------------------------------------------------------------------
@@ -606,7 +606,7 @@ public final class AppPreferences {
         // Stored in the main file under the prefixed key, e.g. "abc" becomes
         // "PreferenceKey_Customabc"; getCustomString and removeCustom must apply the same prefix.
         String keyTmp = PREFERENCE_KEY_PRE + key;
-        DisplayUtils.putPreferenceString(ContextUtils.getContext(), rootKey, keyTmp, value);
+        DisplayUtils.putPreferenceString(ContextUtils.getAppContext(), rootKey, keyTmp, value);
     }
 
     /**
@@ -615,14 +615,14 @@ public final class AppPreferences {
     public static String getCustomString(String key) {
         final String rootKey = PREFERENCE_KEY_FILE;
         final String keyTmp = PREFERENCE_KEY_PRE + key;
-        return DisplayUtils.getPreferenceString(ContextUtils.getContext(), rootKey, keyTmp);
+        return DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), rootKey, keyTmp);
     }
 
     /**
      * 删除个性数据
      */
     public static void removeCustom(String key) {
-        DisplayUtils.removePreference(ContextUtils.getContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_PRE + key);
+        DisplayUtils.removePreference(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, PREFERENCE_KEY_PRE + key);
     }
 
     /**
@@ -636,7 +636,7 @@ public final class AppPreferences {
         final String keyTmp = PREFERENCE_KEY_PRE + key;
         String value = null;
         try {
-            value = DisplayUtils.getPreferenceString(ContextUtils.getContext(), rootKey, keyTmp);
+            value = DisplayUtils.getPreferenceString(ContextUtils.getAppContext(), rootKey, keyTmp);
         } catch (Exception ignored) {
         }
         return value;
@@ -650,7 +650,7 @@ public final class AppPreferences {
         // only visible through that method.
         final String rootKey = PREFERENCE_KEY_PRE + file;
         final String keyTmp = PREFERENCE_KEY_PRE + key;
-        return DisplayUtils.putPreferenceString(ContextUtils.getContext(), rootKey, keyTmp, value);
+        return DisplayUtils.putPreferenceString(ContextUtils.getAppContext(), rootKey, keyTmp, value);
     }
 
     /**
@@ -659,7 +659,7 @@ public final class AppPreferences {
     public static void setCustomBoolean(String key, boolean value) {
         final String packageName = PREFERENCE_KEY_FILE;
         final String keyTmp = PREFERENCE_KEY_PRE + key;
-        DisplayUtils.putPreferenceBoolean(ContextUtils.getContext(), packageName, keyTmp, value);
+        DisplayUtils.putPreferenceBoolean(ContextUtils.getAppContext(), packageName, keyTmp, value);
     }
 
     /**
@@ -670,7 +670,7 @@ public final class AppPreferences {
         try {
             final String keyTmp = PREFERENCE_KEY_PRE + key;
             // Absent keys and read errors both give false.
-            value = DisplayUtils.getPreferenceBoolean(ContextUtils.getContext(), PREFERENCE_KEY_FILE, keyTmp, false);
+            value = DisplayUtils.getPreferenceBoolean(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, keyTmp, false);
         } catch (Exception ignored) {
         }
         return value;
@@ -685,7 +685,7 @@ public final class AppPreferences {
             final String keyTmp = PREFERENCE_KEY_PRE + key;
             // The default is true when the key is absent, but any exception while reading yields
             // false.
-            value = DisplayUtils.getPreferenceBoolean(ContextUtils.getContext(), PREFERENCE_KEY_FILE, keyTmp, true);
+            value = DisplayUtils.getPreferenceBoolean(ContextUtils.getAppContext(), PREFERENCE_KEY_FILE, keyTmp, true);
         } catch (Exception ignored) {
         }
         return value;

@@ -107,10 +107,10 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         if (maxWidth <= 0) {
-            maxWidth = DisplayUtils.getScreenWidth(ContextUtils.getContext());
+            maxWidth = DisplayUtils.getScreenWidth(ContextUtils.getAppContext());
         }
         if (maxHeight <= 0) {
-            maxHeight = DisplayUtils.getScreenHeight(ContextUtils.getContext());
+            maxHeight = DisplayUtils.getScreenHeight(ContextUtils.getAppContext());
         }
         options.inSampleSize = calculateSampleSize(options.outWidth, options.outHeight, maxWidth, maxHeight, crop);
         if (options.inSampleSize <= 0) {

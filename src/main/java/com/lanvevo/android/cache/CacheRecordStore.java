@@ -83,7 +83,7 @@ public class CacheRecordStore extends SQLiteOpenHelper
 
 		if (instance == null)
 		{
-			instance = new CacheRecordStore(ContextUtils.getContext());
+			instance = new CacheRecordStore(ContextUtils.getAppContext());
 		}
 
 		return instance;

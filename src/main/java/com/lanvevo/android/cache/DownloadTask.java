@@ -183,7 +183,7 @@ public final class DownloadTask implements ExecutableTask {
             MainThread.post2(new Runnable() {
                 @Override
                 public void run() {
-                    DisplayUtils.showLongToast(ContextUtils.getContext(), "手机存储空间不足");
+                    DisplayUtils.showLongToast(ContextUtils.getAppContext(), "手机存储空间不足");
                 }
             });
         }

@@ -40,7 +40,7 @@ import app.net.enums.NetworkType;
 import app.transfer.model.TransferRecord;
 import app.log.Log2;
 import app.config2.TransferType;
-import app.common.lib.core.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.cache.file.FileCache;
 import app.cache.model2.CacheModel;
 import app.cache.model2.WeakCacheHolder;
@@ -331,10 +331,10 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
         if (System.currentTimeMillis() - lastStorageWarning > 10000) {
             if (e.getMessage() != null && e.getMessage().toLowerCase().contains(noSpaceKeyword)) {
                 lastStorageWarning = System.currentTimeMillis();
-                MainThread.post(new Runnable() {
+                MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
-                        SystemUtils.showLongToast(ContextUtils.getContext(), "\u624b\u673a\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3");
+                        SystemUtils.showLongToast(ContextUtils.getAppContext(), "\u624b\u673a\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3");
                     }
                 });
             }

@@ -48,9 +48,9 @@ public class LocationHelper {
                 }
             }
         };
-        locationManager = (LocationManager) ContextUtils.getContext().getSystemService(
+        locationManager = (LocationManager) ContextUtils.getAppContext().getSystemService(
                 Context.LOCATION_SERVICE);
-        ConnectivityManager connMgr = (ConnectivityManager) ContextUtils.getContext()
+        ConnectivityManager connMgr = (ConnectivityManager) ContextUtils.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 

@@ -494,7 +494,7 @@ public class LogUploader implements SendBoxPresenter.PhotoItemListener {
                     }
                     if (task.getStatus() == 99
                             || task.getStatus() == 96) {
-                        if (SystemUtils.isWifiConnected(ContextUtils.getContext())) {
+                        if (SystemUtils.isWifiConnected(ContextUtils.getAppContext())) {
                             int num = ParseUtils.parseIntOrZero(task.getName()) + 1;
                             // For example, a stored count of "5" becomes 6, which exceeds
                             // maxRetry, so the task's files and row are deleted.

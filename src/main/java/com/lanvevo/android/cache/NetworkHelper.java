@@ -12,9 +12,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
-import app.chat.data.api.model.net.status.enums.NetworkType;
+import app.net.enums.NetworkType;
 import app.chat.lib.common.net.event.NetworkEvent;
-import app.chat.lib.common.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
@@ -48,7 +48,7 @@ public class NetworkHelper {
     public String getDnsServers2() {
         String resolver = "";
         try {
-            ConnectivityManager cm = (ConnectivityManager) ContextUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) ContextUtils.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info1 = cm.getActiveNetworkInfo();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -105,7 +105,7 @@ public class NetworkHelper {
      * up.
      */
     public NetworkType getNetworkType() {
-        ConnectivityManager conn = (ConnectivityManager) ContextUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conn = (ConnectivityManager) ContextUtils.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conn == null)
             return NetworkType.UNKNOWN;
         NetworkInfo activeNetInfo = conn.getActiveNetworkInfo();

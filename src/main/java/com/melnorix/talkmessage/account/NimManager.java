@@ -55,7 +55,7 @@ public class NimManager {
 
     private UIKitOptions buildUIKitOptions() {
         UIKitOptions options = new UIKitOptions();
-        options.appCacheDir = NimConfig.getCacheDir(ContextUtils.getContext()) + "/app";
+        options.appCacheDir = NimConfig.getCacheDir(ContextUtils.getAppContext()) + "/app";
         return options;
     }
 

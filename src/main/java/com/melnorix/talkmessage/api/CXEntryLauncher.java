@@ -32,7 +32,7 @@ public class CXEntryLauncher {
     public static CXEntryLauncher getInstance() {
         if (instance == null) {
             instance = new CXEntryLauncher();
-            context = ContextUtils.getContext().getApplicationContext();
+            context = ContextUtils.getAppContext().getApplicationContext();
         }
         return instance;
     }

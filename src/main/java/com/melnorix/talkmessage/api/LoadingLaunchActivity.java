@@ -152,7 +152,7 @@ public class LoadingLaunchActivity extends FragmentActivity implements VersionUp
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
     byte[] array = stream.toByteArray();
-    String filePath = CacheManager.getInstance().getCacheFilePath() + "_up";
+    String filePath = CacheManager.getInstance().newCacheFilePath() + "_up";
     FileUtils2.writeFileBytes(filePath, array);
     return filePath;
   }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.messaging.base.lang.text.StringUtil;
+import app.util.collect.StringUtils;
 import core.messaging.domain.model.message.data.body.content.entity.ChatMessage;
 import app.message.model.GifMessage;
 import app.message.model.ImageMessage;
@@ -326,10 +326,10 @@ public class RecentImagePanel {
 
         // shows the icon, or the title's first letter when there is no icon
         private void bindIcon(final String uuid, final ViewHolder holder, String iconUrl, final int position, final ChatMessage message, String title) {
-            if (StringUtil.isEmpty(iconUrl)) {
+            if (StringUtils.isEmpty(iconUrl)) {
                 ViewUtils.show(holder.initialText);
                 ViewUtils.hide(holder.icon);
-                if (!StringUtil.isEmpty(title)) {
+                if (!StringUtils.isEmpty(title)) {
                     // Shows only the first character, e.g. "Weather" shows "W".
                     holder.initialText.setText(title.substring(0, 1));
                 } else {

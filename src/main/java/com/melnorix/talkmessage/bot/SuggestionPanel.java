@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.messaging.base.lang.text.StringUtil;
+import app.util.collect.StringUtils;
 import data.app.api.chat.bot.model.inline.result.BotResultItem;
 
 import com.melnorix.talkmessage.R;
@@ -176,7 +176,7 @@ public class SuggestionPanel {
             BotResultItem item = items.get(position);
 
             // without a subtitle only the single title line is shown
-            if (StringUtil.isEmpty(item.getSubtitle())) {
+            if (StringUtils.isEmpty(item.getSubtitle())) {
                 holder.subtitle.setVisibility(View.GONE);
                 holder.title.setVisibility(View.GONE);
                 holder.titleOnly.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.log.Log2;
-import core.messaging.base.common.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.type.ChatType;
 import app.message.model.MessageContent;
 import app.cache.MainThread;
@@ -226,7 +226,7 @@ public final class DownloadManager implements ViewLoader.Listener {
             return;
         }
         if (error != null && url != null) {
-            CacheManager.getInstance().appendLog("[download]:Url:" + url + "\nError:" + error.getMessage());
+            CacheManager.getInstance().logMessage("[download]:Url:" + url + "\nError:" + error.getMessage());
         }
 
         ImageView target = (ImageView) extra;
@@ -266,7 +266,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         }
 
         if (error != null && url != null) {
-            CacheManager.getInstance().appendLog("[download]:Url:" + url + "\nError:" + error.getMessage());
+            CacheManager.getInstance().logMessage("[download]:Url:" + url + "\nError:" + error.getMessage());
         }
 
         ImageView target = (ImageView) extra;
@@ -285,9 +285,9 @@ public final class DownloadManager implements ViewLoader.Listener {
                 } else if (error != null && "下载取消".equals(error.getMessage())) {
                     progressView.setVisibility(View.GONE);
                 } else if (progressView instanceof TextView) {
-                    ((TextView) progressView).setText(ContextUtils.getContext().getString(R.string.load_failed));
+                    ((TextView) progressView).setText(ContextUtils.getAppContext().getString(R.string.load_failed));
                 } else if (progressView instanceof CirCleProgressView) {
-                    ((CirCleProgressView) progressView).setError(ContextUtils.getContext().getString(R.string.load_failed));
+                    ((CirCleProgressView) progressView).setError(ContextUtils.getAppContext().getString(R.string.load_failed));
                 }
             }
         }
@@ -771,7 +771,7 @@ public final class DownloadManager implements ViewLoader.Listener {
     private Bitmap getPlaceholderBitmap() {
         // Decoded once and shared by every view that shows the fallback.
         if (placeholderBitmap == null) {
-            placeholderBitmap = BitmapFactory.decodeResource(ContextUtils.getContext().getResources(), R.drawable.icon_default_share);
+            placeholderBitmap = BitmapFactory.decodeResource(ContextUtils.getAppContext().getResources(), R.drawable.icon_default_share);
         }
         return placeholderBitmap;
     }
@@ -1111,7 +1111,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         // JPEG at quality 100. Any alpha channel is not kept in the file.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
-        CacheManager.getInstance().writeFile(localFilePath, b);
+        FileUtils2.writeFileBytes(localFilePath, b);
     }
 
     public void cacheBitmap(String key, Bitmap bitmap) {

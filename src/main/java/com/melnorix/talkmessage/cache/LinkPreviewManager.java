@@ -213,7 +213,7 @@ public class LinkPreviewManager {
       return;
     }
 
-    IoController.getInstance().runOnWorker(new Runnable() {
+    IoController.getInstance().runOnBackground(new Runnable() {
       @Override
       public void run() {
         final CacheEntry entry = loadPreview(url);

@@ -17,7 +17,7 @@ import c.h.b.l.chat.Chat;
 import app.contact.model.NamedChat;
 import app.sdk.base.api.log.ErrorLogger;
 import app.util.collect.ExecutableTask;
-import app.sdk.base.api.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.sdk.common.data.cache.model.CachedInfo;
 import app.sdk.common.data.cache.model.CachedItem;
 import app.listener.base.ServiceStateAdapter;
@@ -391,7 +391,7 @@ public final class MemoryCache {
             @Override
             public void execute() {
                 synchronized (MemoryCache.lock) {
-                    MemoryCache.this.placeholderDrawable = ContextCompat.getDrawable(ContextUtils.getContext(), 2131231202);
+                    MemoryCache.this.placeholderDrawable = ContextCompat.getDrawable(ContextUtils.getAppContext(), 2131231202);
                 }
             }
         });

@@ -63,7 +63,7 @@ public class ViewLoader  implements DownloadTask.DownloadListener {
 
 
     public static String getCachedPath(String url) {
-        return CacheManager.getInstance().resolvePath(url, false);
+        return CacheManager.getInstance().getCachePath(url, false);
     }
 
     /**
@@ -188,7 +188,7 @@ public class ViewLoader  implements DownloadTask.DownloadListener {
             if (!StringUtils.isEmpty(cp) &&
                     new File(cp).exists() &&
                     new File(cp).length() > 0) {
-                return CacheManager.getInstance().readBytes(cp);
+                return FileUtils2.readFileBytes(cp);
             }
         }catch (Exception e) {
             Log2.exception(e);

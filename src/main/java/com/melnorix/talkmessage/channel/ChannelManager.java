@@ -22,8 +22,8 @@ public class ChannelManager {
 	private ChannelManager() {
 		Object object = null;
 		try {
-			ApplicationInfo appInfo = ContextUtils.getContext().getPackageManager()
-					.getApplicationInfo(ContextUtils.getContext().getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = ContextUtils.getAppContext().getPackageManager()
+					.getApplicationInfo(ContextUtils.getAppContext().getPackageName(), PackageManager.GET_META_DATA);
 			// Accepts an Integer or a numeric String. A null metaData or a non-numeric String
 			// throws, which is caught, so channelId keeps its default of 0.
 			object = appInfo.metaData.get("channel_id");

@@ -60,7 +60,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DisplayUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.CXEntryLauncher;
 import com.melnorix.talkmessage.bot.BotListManager;
@@ -373,7 +373,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         if (chatListView.isAtBottom()) {
             getMessageListHelper().scrollToBottom();
         } else {
-            DisplayUtils.hideKeyboard(chatInputWidget.getEdtMessageContent());
+            DisplayUtils2.hideSoftInput(chatInputWidget.getEdtMessageContent());
         }
 
     }
@@ -851,7 +851,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             MainThread.post2(new Runnable() {
                 @Override
                 public void run() {
-                    ContextUtils.getApplicationContext().startActivity(intent);
+                    ContextUtils.getAppContext().startActivity(intent);
                 }
             });
             this.finish();

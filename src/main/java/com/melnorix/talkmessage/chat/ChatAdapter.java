@@ -114,8 +114,8 @@ import app.model.message.Message2;
 import app.geo.MutableCoordinates;
 import app.util.ImageSize;
 import app.text.convert.TextConverter;
-import core.model.base.app.tool.ExecutableTask;
-import core.model.base.app.tool.StringUtils;
+import app.util.collect.ExecutableTask;
+import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.group.detail.JoinType;
 import app.util2.UrlUtils;
@@ -660,7 +660,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                     } else if (message.getPredefineType() == MessageContent.ContentType.GROUP_ANNOUNCEMENT || message.getPredefineType() == MessageContent.ContentType.GROUP_ANNOUNCEMENT) {
                                         // The announcement lookup runs on IoController. The
                                         // callback uses the clicked view's context.
-                                        IoController.getInstance().execute(() -> ItemFacade.getInstance().moveItem(response -> {
+                                        IoController.getInstance().runOnBackground(() -> ItemFacade.getInstance().moveItem(response -> {
                                             if (response.isSuccess()) {
                                                 Intent intent = new Intent(v.getContext(), GroupAnnouncementInfoActivity.class);
                                                 intent.putExtra("INTENT_KEY_ROOM_ID", message.getRoomId());
@@ -966,7 +966,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                         PendingMessageQueue.getInstance().remove(message);
                         notifyDataSetChanged();
                         // The stored row is deleted on IoController.
-                        IoController.getInstance().execute(new Runnable() {
+                        IoController.getInstance().runOnBackground(new Runnable() {
                             @Override
                             public void run() {
                                 if (message.getMessageType() == MessageType.MESSAGE_GROUP_TO) {
@@ -1060,7 +1060,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         if (position > 0 && position < getCount()) removeAt(position);
 
-        IoController.getInstance().enqueue(new Runnable() {
+        IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
 
@@ -1125,7 +1125,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         }
 
-        IoController.getInstance().execute(new Runnable() {
+        IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
 
@@ -1502,7 +1502,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     }
                 }
                 ChatAdapter.this.imagePopupWindow.setMessageId(message.getSceneId());
-                MainThread.removeCallbacks(holdTooShortTip);
+                MainThread.removeCallbacks2(holdTooShortTip);
                 ChatAdapter.this.isPressing = false;
                 // Opening the preview of an incoming message counts as opening it.
                 if (message.getMessageType() == MessageType.MESSAGE_FROM || message.getMessageType() == MessageType.MESSAGE_GROUP_FROM) {
@@ -1523,22 +1523,22 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                         ChatAdapter.this.imagePopupWindow = new ImagePopupWindow((Activity) ChatAdapter.this.context);
                     }
                     ChatAdapter.this.isPressing = true;
-                    MainThread.postDelayed(showPreview, 500L);
+                    MainThread.postDelayed2(showPreview, 500L);
                 } else if (action == MotionEvent.ACTION_UP) {
                     if (ChatAdapter.this.imagePopupWindow == null) {
                         return true;
                     }
                     ChatAdapter.this.imagePopupWindow.dismiss();
                     if (ChatAdapter.this.isPressing) {
-                        MainThread.post(holdTooShortTip);
+                        MainThread.post2(holdTooShortTip);
                     }
-                    MainThread.removeCallbacks(showPreview);
+                    MainThread.removeCallbacks2(showPreview);
                 } else if (action == MotionEvent.ACTION_CANCEL) {
                     if (ChatAdapter.this.imagePopupWindow == null) {
                         return true;
                     }
                     if (!ChatAdapter.this.imagePopupWindow.isShowing()) {
-                        MainThread.removeCallbacks(showPreview);
+                        MainThread.removeCallbacks2(showPreview);
                     }
                 }
                 return true;
@@ -1653,7 +1653,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         if (!cells.cells.isEmpty()) {
 
             for (int i = 0; i < cells.cells.size(); i++) {
-                if (StringUtils.isEqual(cells.cells.get(i).getMessage().getSceneId(), revokeState.getSceneId())) {
+                if (StringUtils.equalsNullSafe(cells.cells.get(i).getMessage().getSceneId(), revokeState.getSceneId())) {
 
                     cells.cells.get(i).getMessage().setRevoked(true, revokeState.getSceneId());
 
@@ -1695,7 +1695,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      */
     public boolean isLastMessage(String id) {
 
-        return this.getCount() > 0 && StringUtils.safeEquals(this.getItem(this.getCount() - 1).getMessage().getSceneId(), id);
+        return this.getCount() > 0 && StringUtils.equalsNullSafe(this.getItem(this.getCount() - 1).getMessage().getSceneId(), id);
     }
 
     /**
@@ -2500,7 +2500,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 }
                 if (message != null
                         && message.getPredefineType() == MessageContent.ContentType.AUDIO_FILE
-                        && StringUtils.safeEquals(message.getThumbnailUrl(), url)) {
+                        && StringUtils.equalsNullSafe(message.getThumbnailUrl(), url)) {
                     if (!message.getStickerId().or("").equals(chatMessage.getStickerId())) {
                         message.setStickerId(chatMessage.getStickerId());
                         refresh = true;
@@ -2534,7 +2534,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 }
                 if (message != null
                         && message.getPredefineType() == MessageContent.ContentType.FILE
-                        && StringUtils.safeEquals(message.getThumbnailUrl(), url)
+                        && StringUtils.equalsNullSafe(message.getThumbnailUrl(), url)
                         && message.getDeliveredTime().or(-1L).longValue() != newValue) {
                     message.setDeliveredTime(newValue);
                     refresh = true;
@@ -2584,7 +2584,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 if (message != null
                         && message.getPredefineType() == MessageContent.ContentType.IMAGE
                         && !message.getSender().isPresent()
-                        && StringUtils.safeEquals(message.getLocalPath(), receiverId)) {
+                        && StringUtils.equalsNullSafe(message.getLocalPath(), receiverId)) {
                     message.setSender(new ImageSize(imageWidth, imageHeight));
                     refresh = true;
                 }
@@ -2717,7 +2717,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             if (message != null && cells.size() != 0) {
                 for (BaseChatCell cell : cells) {
                     if (null != cell && null != cell.getMessage() &&
-                            StringUtils.safeEquals(cell.getMessage().getSceneId(), message.getSceneId())) {
+                            StringUtils.equalsNullSafe(cell.getMessage().getSceneId(), message.getSceneId())) {
                         return true;
                     }
                 }

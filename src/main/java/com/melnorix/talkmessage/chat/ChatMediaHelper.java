@@ -46,7 +46,7 @@ public class ChatMediaHelper {
      * The placeholder is decoded once, on the first getDefaultBitmap call.
      */
     private static class DefaultBitmapHolder {
-        public static final Bitmap defaultBitmap = BitmapFactory.decodeResource(ContextUtils.getContext().getResources(), R.drawable.place_holder_card);
+        public static final Bitmap defaultBitmap = BitmapFactory.decodeResource(ContextUtils.getAppContext().getResources(), R.drawable.place_holder_card);
     }
 
     public static boolean isMessageAllowed() {

@@ -15,7 +15,7 @@ import app.geo.CountdownInfo;
 import app.util.ImageSize;
 import app.model.message.Message2;
 import app.user.model.User;
-import core.im.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 import chat.conversation.ConversationItemInfo;
 import message.content.ResourceInfo;
 import app.message.model.LocationMessage;
@@ -1199,7 +1199,7 @@ public final class ChatMessage2 {
         }
         EditText editText;
         if (sharedEditText == null) {
-            sharedEditText = new EditText(ContextUtils.getContext());
+            sharedEditText = new EditText(ContextUtils.getAppContext());
             // The 16sp text size is applied only when the view is first created. Later calls reuse
             // whatever size the view holds.
             sharedEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

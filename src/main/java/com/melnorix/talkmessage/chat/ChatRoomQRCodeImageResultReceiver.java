@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import lib.im.client.core.util.StringUtils;
+import app.util.collect.StringUtils;
 import lib.ui.base.util.ActivityUtils;
 
 import com.melnorix.talkmessage.setting.myself.deeplink.UrlRouter;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import lib.im.client.core.log.Logger;
-import lib.im.client.core.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.cache.MainThread;
 
 import com.lanvevo.android.cache.WeakRefUtils;
@@ -227,7 +227,7 @@ public class FullScreenImageView  extends View {
             Bitmap bitmap = DownloadManager.getInstance().decodeBitmap(url);
             if(bitmap != null) {
                 MemoryCache.getInstance().put(localPath, bitmap);
-                MainThread.post(new ShowBitmapTask(this, bitmap));
+                MainThread.post2(new ShowBitmapTask(this, bitmap));
             }
         }
 
@@ -314,7 +314,7 @@ public class FullScreenImageView  extends View {
                 Bitmap bitmap = DownloadManager.getInstance().decodeBitmap(this.localPath);
                 if(bitmap != null) {
                     MemoryCache.getInstance().put(this.localPath, bitmap);
-                    MainThread.post(new FullScreenImageView.DownloadCallback.LocalBitmapLoadTask.ShowLocalBitmapTask(this, bitmap));
+                    MainThread.post2(new FullScreenImageView.DownloadCallback.LocalBitmapLoadTask.ShowLocalBitmapTask(this, bitmap));
                 }
             }
 

@@ -23,7 +23,6 @@ import core.image.loader.ImageLoader;
 
 import app.cache.ImageUrls;
 import app.user.model.User;
-import core.messaging.base.api.text.TextChecks;
 import app.state.SettingsStore;
 
 import com.melnorix.talkmessage.R;
@@ -104,7 +103,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         // must have a display width from 3 to 40 inclusive, measured with
         // StringUtils.getDisplayWidth rather than String.length().
         String name = groupNameInput.getText().toString().trim();
-        if (TextChecks.isEmpty(name)) {
+        if (app.util.collect.StringUtils.isEmpty(name)) {
             submitGroup();
             return ;
         }
@@ -144,7 +143,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
 
         // Navigation happens only with a non-empty name. An empty one arrives here from
         // onRightButtonClick and stops at the toast.
-        if(!TextChecks.isEmpty(name)) {
+        if(!app.util.collect.StringUtils.isEmpty(name)) {
             Intent intent = new Intent(this, GroupInfoEditActivity.class);
             intent.putExtra(GROUP_NAME_EXTRA, name);
             gotoActivity(intent);

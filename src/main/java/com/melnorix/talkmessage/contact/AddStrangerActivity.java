@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.state.SettingsStore;
 import app.facade.MessageQueryService;
-import app.common.lib.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.user.selector.AccountQuery;
 import app.content.message.ContentHolder;
 

@@ -12,7 +12,7 @@ import app.facade.MessageQueryService;
 import app.state.SettingsStore;
 import app.state.StringPair;
 import app.contact.ContactEntry;
-import app.common.lib.util.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.dialog.ActionDialog;

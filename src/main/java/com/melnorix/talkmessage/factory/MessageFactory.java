@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.factory;
 import app.state.SettingsStore;
 import app.util.ImageSize;
 import app.model.message.Message2;
-import app.sdk.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import im.group.event.GroupEventType;
 import im.group.event.ScreenshotTakenEvent;

@@ -25,7 +25,7 @@ import app.chat.core.listener.ChatListener;
 import app.facade.ConversationChecks;
 import app.facade.ItemFacade;
 import app.cache.LanguageUtil;
-import app.util.base.lang.collect.StringUtils;
+import app.util.collect.StringUtils;
 import app.group.detail.GroupInfo;
 import app.util2.UrlUtils;
 import group.roster.MemberPreferences;

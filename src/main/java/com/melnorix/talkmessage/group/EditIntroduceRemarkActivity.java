@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.util.base.lang.collect.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.utils.ToastUtils;

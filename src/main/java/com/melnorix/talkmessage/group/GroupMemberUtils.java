@@ -93,7 +93,7 @@ public class GroupMemberUtils {
                         .getInstance()
                         .putString(
                                 new StringBuilder().append(groupId)
-                                        .append(ContextUtils.getContext().getString(R.string.no_groupname)).toString(),
+                                        .append(ContextUtils.getAppContext().getString(R.string.no_groupname)).toString(),
                                 groupName);
             }
         });

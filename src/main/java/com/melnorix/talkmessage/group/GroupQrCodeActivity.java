@@ -18,7 +18,7 @@ import core.common.encoding.CardException;
 
 import app.facade.ItemFacade;
 import app.cache.MainThread;
-import core.base.common.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.log.Log2;
 import app.group.detail.GroupInfo;
 import app.util2.UrlUtils;

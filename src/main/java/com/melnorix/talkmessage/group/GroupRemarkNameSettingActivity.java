@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import app.facade.ItemFacade;
 import app.cache.MainThread;
-import core.base.common.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.user.option.TaggedId;
 
 import com.melnorix.talkmessage.R;

@@ -10,7 +10,7 @@ import android.text.TextWatcher;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.common.lang.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.utils.StatusBarUtils;

@@ -11,7 +11,6 @@ import app.facade.AccountFacade;
 import app.cache.MainThread;
 import app.geo.Countdown;
 import app.session.state.Platform;
-import app.sdk.core.base.util.TextUtil;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.ads.Message2;
@@ -333,7 +332,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
         initViews();
 
         // No phone number yet: restore the details of the saved user
-        if (TextUtil.isEmpty(RegisterLoginBaseActivity.loginInfo.getPhoneNumber()))
+        if (app.util.collect.StringUtils.isEmpty(RegisterLoginBaseActivity.loginInfo.getPhoneNumber()))
         {
 
             RegisterLoginBaseActivity.loginInfo.setLoginName(config.getLoginName());

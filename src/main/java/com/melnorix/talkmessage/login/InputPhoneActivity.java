@@ -16,7 +16,6 @@ import app.config.EnvironmentConfig;
 import app.connection.ConnectionManager;
 import lib.messaging.base.common.log.Log;
 import app.geo.Countdown;
-import lib.messaging.base.common.text.Strings;
 import app.cache.MainThread;
 import app.auth.AuthScene;
 import app.auth.MessageType;
@@ -240,7 +239,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         loadDefaultCountry();
 
         String phone = AppEnvironment.getInstance().getLastPhoneNumber();
-        if (!Strings.isEmpty(phone)) {
+        if (!app.util.collect.StringUtils.isEmpty(phone)) {
             phoneInput.setText(phone);
             phoneInput.setSelection(phoneInput.length());
         }
@@ -302,8 +301,8 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         // Skips a new request when this number and code match the last successful request.
         // ChatState.enabledB is only set true in requestVerifyCode. getCountryCode() + "" drops
         // the "+", which matches the form stored in loginInfo.
-        if (Strings.equalsNullSafe(phoneNumber, loginInfo.getPhoneNumber()) &&
-                Strings.equalsNullSafe(getCountryCode() + "", loginInfo.getCountryCode())
+        if (app.util.collect.StringUtils.equalsNullSafe(phoneNumber, loginInfo.getPhoneNumber()) &&
+                app.util.collect.StringUtils.equalsNullSafe(getCountryCode() + "", loginInfo.getCountryCode())
                 && ChatState.enabledB) {
             LoadingDialog.dismiss();
             boolean isRegistered = loginInfo.isRegistered();

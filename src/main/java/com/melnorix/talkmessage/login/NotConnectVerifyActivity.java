@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.facade.AccountFacade;
 import app.session.state.Platform;
 import app.geo.Countdown;
-import lib.messaging.base.common.text.Strings;
 import app.executor.NullExecutor;
 import app.cache.MainThread;
 import app.auth.AccountAction;
@@ -46,7 +45,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
             String curent = String.valueOf((int) (millisUntilFinished / 1000));
             // The last tick, which rounds down to 0, is not shown. onFinish replaces the text with
             // the resend prompt.
-            if (!Strings.equalsNullSafe(curent, "0")) {
+            if (!app.util.collect.StringUtils.equalsNullSafe(curent, "0")) {
                 String text = String.format(getString(R.string.resend_after_secs), curent);
                 resendView.setText(text);
                 setResendEnabled(false);
@@ -298,7 +297,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         //初始化 验证码输入框 相关控件
         initCodeViews();
         //检查账号信息是否为空
-        if (Strings.isEmpty(loginInfo.getPhoneNumber())) {
+        if (app.util.collect.StringUtils.isEmpty(loginInfo.getPhoneNumber())) {
             // Restores the number and state that InputPhoneActivity saved to config, for when
             // loginInfo is empty.
             loginInfo.setPhoneNumber(config.getPhoneNumber());

@@ -48,7 +48,7 @@ import core.messaging.base.common.debug.DebugLog;
 import app.lifecycle.AppState;
 import app.lifecycle.AppStatus;
 import app.log.Log2;
-import core.messaging.base.common.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.dispatch2.ServiceStateRegistry;
 import app.session2.ClientPlatform;
 import app.signal.SignalDbMaintenance;
@@ -152,7 +152,7 @@ public class ShanliaoApplication extends ContextUtils {
     private void initGroundDetector() {
         try {
             AppForegroundMonitor appForegroundMonitor = AppForegroundMonitor.getInstance();
-            appForegroundMonitor.register(ContextUtils.getApp());
+            appForegroundMonitor.register(ContextUtils.getApplication());
             groundDetectorListener = new AppForegroundListener();
             appForegroundMonitor.addListener(groundDetectorListener);
         } catch (Exception e) {
@@ -166,10 +166,10 @@ public class ShanliaoApplication extends ContextUtils {
      * saved first so the next launch compares against it.
      */
     private void initThemeMode() {
-        Language lastLanguage = LanguageUtil.getNativeLanguage(ContextUtils.getContext());
-        Language lastSysLanguage = LanguageUtil.getSystemLanguageSetting(ContextUtils.getContext());
+        Language lastLanguage = LanguageUtil.getNativeLanguage(ContextUtils.getAppContext());
+        Language lastSysLanguage = LanguageUtil.getSystemLanguageSetting(ContextUtils.getAppContext());
         Language currentSysLanguage = LanguageUtil.getSystemLanguage();
-        LanguageUtil.setSystemLanguage(ContextUtils.getContext(), currentSysLanguage);
+        LanguageUtil.setSystemLanguage(ContextUtils.getAppContext(), currentSysLanguage);
         Language languageForUpdate = lastLanguage;
         if (lastSysLanguage != currentSysLanguage || lastLanguage == Language.UNKNOW) {
             languageForUpdate = currentSysLanguage;
@@ -221,7 +221,7 @@ public class ShanliaoApplication extends ContextUtils {
     public void onConfigurationChanged(Configuration newConfig){
         super.onConfigurationChanged(newConfig);
         Language currentSysLanguage = LanguageUtil.getSystemLanguage();
-        LanguageUtil.setSystemLanguage(ContextUtils.getContext(), currentSysLanguage);
+        LanguageUtil.setSystemLanguage(ContextUtils.getAppContext(), currentSysLanguage);
         LanguageUtil.setLanguageAndSync(currentSysLanguage, true);
         LanguageUtil.applyLocale(getResources());
     }
@@ -252,15 +252,15 @@ public class ShanliaoApplication extends ContextUtils {
 
             }
 
-            TeamAVChatFromService.get(ContextUtils.getContext()).initregister();
-            AVChatFromService.get(ContextUtils.getContext()).register();
+            TeamAVChatFromService.get(ContextUtils.getAppContext()).initregister();
+            AVChatFromService.get(ContextUtils.getAppContext()).register();
 
             SessionState.getInstance().setClientPlatform(ClientPlatform.from(ChannelManager.getInstance().getChannelId()));
         } else {
             // In a secondary process, the message service is started only when the main process is
             // not running.
             if (!isAppProcessRunning(this)) {
-                TalkMessageService.startService(ContextUtils.getContext());
+                TalkMessageService.startService(ContextUtils.getAppContext());
             }
         }
         // Everything from here on runs in every process, not only the main one.
@@ -381,7 +381,7 @@ public class ShanliaoApplication extends ContextUtils {
                 IntentFilter filter = new IntentFilter("APP_INIT_CONFIGURATION_COMPLETE");
                 BroadcastHelper.getInstance().registerReceiver(initReceiver, filter);
             } else {
-                TalkMessageService.startService(ContextUtils.getContext());
+                TalkMessageService.startService(ContextUtils.getAppContext());
                 DebugLog.log("did enter foreground");
                 AppStateManager.getInstance().handleForeground();
                 AppStatus.notifyStatus(AppState.FOREGROUND);

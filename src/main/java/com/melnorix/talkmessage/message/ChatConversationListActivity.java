@@ -36,7 +36,7 @@ import app.message.manager.RecordListener;
 import app.message.manager.CallListener;
 import lib.sdk.api.message.model.type.MessageType;
 import app.task.executor.ExecutorHolder;
-import lib.sdk.base.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.model.item2.BasicItem;
 import app.model.item2.ExtendedItem;
 import app.model.item2.PrioritizedItem;
@@ -830,7 +830,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         updateTitleByNetwork();
         IoController.getInstance().addListener(this);
         if (IoController.getInstance().hasUnreadGroupData()) {
-            IoController.getInstance().reloadUnreadGroup();
+            IoController.getInstance().triggerMessageQueue();
             onConversationsLoaded(IoController.getInstance().getUnreadGroupMessages());
         } else {
             this.messageAdapter.reloadConversations();

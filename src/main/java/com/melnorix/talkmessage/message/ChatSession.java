@@ -8,7 +8,7 @@ import app.model.message.Message2;
 import app.model.message.Message2.Direction;
 import app.model.message.Message2.Status;
 import app.user.model.User;
-import app.base.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.model.conversation.Conversation;
 import app.chat.model.conversation.Conversation.ConversationType;
 import app.chat.model.conversation.ConversationMessage;
@@ -161,7 +161,7 @@ public final class ChatSession {
         }
         switch (conversationMessage.getOwnerType()) {
             case PREDEFINED:
-                senderPrefix = (conversationMessage.isFromSelf() ? ContextUtils.getContext().getString(R.string.com_lanvevo_conversation_you) : conversationMessage.getName());
+                senderPrefix = (conversationMessage.isFromSelf() ? ContextUtils.getAppContext().getString(R.string.com_lanvevo_conversation_you) : conversationMessage.getName());
                 break;
             default:
                 senderPrefix = (conversationMessage.isFromSelf() ? "" : conversationMessage.getName() + ": ");
@@ -319,7 +319,7 @@ public final class ChatSession {
         if (conversationMessage == null) {
             return null;
         }
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         long senderId = conversationMessage.getSenderId();
         long selfId = SettingsStore.getInstance().getUserId();
         String suffix = "";
@@ -335,8 +335,8 @@ public final class ChatSession {
                 // A poke shows the greeting text; any other predefined content shows the bracketed
                 // custom-emoticon label.
                 text = ((PredefinedMessage) conversationMessage.getContent()).getType() == PredefinedMessage.PredefinedType.POKE
-                        ? senderPrefix + ContextUtils.getContext().getString(R.string.com_lanvevo_fragment_chat_message_alert_says_hi)
-                        : senderPrefix + "[" + ContextUtils.getContext().getString(R.string.com_lanvevo_keyboard_panel_your_custom_emoticon) + "]";
+                        ? senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_fragment_chat_message_alert_says_hi)
+                        : senderPrefix + "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_keyboard_panel_your_custom_emoticon) + "]";
                 break;
             case STICKER:
                 // The sticker token is built from the package name, in the same form the private
@@ -344,7 +344,7 @@ public final class ChatSession {
                 text = senderPrefix + "[%EXTENDED_EMOTION%" + ((StickerMessage) conversationMessage.getContent()).getPackageName() + "]";
                 break;
             case IMAGE: {
-                text = senderPrefix + ContextUtils.getContext().getString(R.string.com_lanvevo_picture_message);
+                text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_picture_message);
                 Optional<RichText> original = ((ImageMessage) conversationMessage.getContent()).getOriginal();
                 if (original.isPresent()) {
                     suffix = original.get().getName();
@@ -355,7 +355,7 @@ public final class ChatSession {
                 break;
             }
             case LOCATION:
-                text = senderPrefix + ContextUtils.getContext().getString(R.string.com_lanvevo_location_message);
+                text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_location_message);
                 break;
             case GROUP_ANNOUNCEMENT:
                 if (conversationMessage.getContent() instanceof GroupAnnouncement) {
@@ -371,17 +371,17 @@ public final class ChatSession {
                 }
                 // Content that is not a GroupAnnouncement falls back to a fixed string with no
                 // sender.
-                text = ContextUtils.getContext().getString(2131820551);
+                text = ContextUtils.getAppContext().getString(2131820551);
                 break;
             case TEXT:
                 text = senderPrefix + MentionFormatter.applyReplacements(((TextMessage) conversationMessage.getContent()).getText(),
                         conversationMessage.getMentions(), conversationMessage.getAttachments());
                 break;
             case SOUND:
-                text = senderPrefix + ContextUtils.getContext().getString(R.string.com_lanvevo_voice_message);
+                text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_voice_message);
                 break;
             case VIDEO:
-                text = senderPrefix + ContextUtils.getContext().getString(R.string.com_lanvevo_video_message);
+                text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_video_message);
                 break;
             case FILE:
                 text = senderPrefix + ((FileMessage) conversationMessage.getContent()).getPath();
@@ -408,13 +408,13 @@ public final class ChatSession {
                 text = GroupMessagePreview.getPreviewText(conversationMessage);
                 break;
             case PERSONAL_CARD:
-                text = senderPrefix + "[" + ContextUtils.getContext().getString(R.string.com_lanvevo_group_recommender_to_friend_card) + "]";
+                text = senderPrefix + "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_group_recommender_to_friend_card) + "]";
                 break;
             case GROUP_CARD:
-                text = senderPrefix + "[" + ContextUtils.getContext().getString(R.string.com_lanvevo_special_group_join_commom_group) + "]";
+                text = senderPrefix + "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_special_group_join_commom_group) + "]";
                 break;
             case BOT_USER_CARD:
-                text = senderPrefix + "[" + ContextUtils.getContext().getString(R.string.com_lanvevo_group_recommender_to_friend_card) + "]";
+                text = senderPrefix + "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_group_recommender_to_friend_card) + "]";
                 break;
             case AUDIO_CHAT:
                 // A content object that is not an AudioCallEvent ends up in the generic
@@ -439,16 +439,16 @@ public final class ChatSession {
                             break;
                         }
                         default:
-                            text = ContextUtils.getContext().getString(R.string.com_account_single_chat_new_version_message);
+                            text = ContextUtils.getAppContext().getString(R.string.com_account_single_chat_new_version_message);
                             break;
                     }
                 } catch (ClassCastException e) {
                     e.printStackTrace();
-                    text = ContextUtils.getContext().getString(R.string.com_account_single_chat_new_version_message);
+                    text = ContextUtils.getAppContext().getString(R.string.com_account_single_chat_new_version_message);
                 }
                 break;
             case GIF: {
-                text = senderPrefix + ContextUtils.getContext().getString(R.string.com_lanvevo_picture_message);
+                text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_picture_message);
                 String gifUrl = ((GifMessage) conversationMessage.getContent()).getGifUrl().or("");
                 if (!StringUtils.isEmpty(gifUrl)) {
                     text = text + gifUrl;
@@ -456,7 +456,7 @@ public final class ChatSession {
                 break;
             }
             case LINK:
-                text = senderPrefix + ContextUtils.getContext().getString(R.string.com_lanvevo_share) + ((LinkMessage) conversationMessage.getContent()).getUrl();
+                text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_share) + ((LinkMessage) conversationMessage.getContent()).getUrl();
                 break;
             case JOIN_GROUP_REQUEST: {
                 // INVITE requests are cast to InviteJoinRequest so the invitee count can go into
@@ -487,21 +487,21 @@ public final class ChatSession {
                 text = RedPacketHelper.getInstance().getGroupAlipayRedPacketSummaryText(conversationMessage);
                 break;
             case GIVE_RED_PACKET:
-                text = senderPrefix + "[" + ContextUtils.getContext().getString(R.string.com_lanvevo_susheng_red_packet) + "]"
+                text = senderPrefix + "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_susheng_red_packet) + "]"
                         + ((GivePacket) conversationMessage.getContent()).getText();
                 break;
             case GIVE_ALIPAY_RED_PACKET:
                 // Outgoing packets format the template with the "me" string, and incoming ones
                 // with the sender's name.
                 text = Message2.Direction.OUT == conversationMessage.getDirection()
-                        ? String.format(ContextUtils.getContext().getString(R.string.com_lanvevo_alipay_to_groupname), ContextUtils.getContext().getString(R.string.com_lanvevo_chatsession_me))
-                        : String.format(ContextUtils.getContext().getString(R.string.com_lanvevo_alipay_to_groupname), conversationMessage.getName());
+                        ? String.format(ContextUtils.getAppContext().getString(R.string.com_lanvevo_alipay_to_groupname), ContextUtils.getAppContext().getString(R.string.com_lanvevo_chatsession_me))
+                        : String.format(ContextUtils.getAppContext().getString(R.string.com_lanvevo_alipay_to_groupname), conversationMessage.getName());
                 break;
             case UNKNOWN:
                 text = CommonFunc.defaultIfEmpty(MessageConverter.getGroupUnknownContentText(conversationMessage));
                 break;
             default:
-                text = ContextUtils.getContext().getString(R.string.com_account_single_chat_new_version_message);
+                text = ContextUtils.getAppContext().getString(R.string.com_account_single_chat_new_version_message);
                 break;
         }
         return text;
@@ -567,9 +567,9 @@ public final class ChatSession {
                 if (detailsOptional.isPresent()) {
                     return (PersonalSendTextRow.getCallStatusText(true, detailsOptional.get().getDirection().equals(Message2.Direction.OUT), (AvChatMessage) content));
                 }
-                return ContextUtils.getContext().getString(R.string.com_account_single_chat_new_version_message);
+                return ContextUtils.getAppContext().getString(R.string.com_account_single_chat_new_version_message);
             case IMAGE:
-                formatString = (ContextUtils.getContext().getString(R.string.com_lanvevo_picture_message));
+                formatString = (ContextUtils.getAppContext().getString(R.string.com_lanvevo_picture_message));
                 Optional<RichText> data = ((ImageMessage) content).getOriginal();
                 String imageName = (data.isPresent() ? data.get().getName() : "");
                 if (!StringUtils.isEmpty(imageName)) {
@@ -577,17 +577,17 @@ public final class ChatSession {
                 }
                 break;
             case GIF:
-                formatString = (ContextUtils.getContext().getString(R.string.com_lanvevo_picture_message));
+                formatString = (ContextUtils.getAppContext().getString(R.string.com_lanvevo_picture_message));
                 String gifUrl = ((GifMessage) content).getGifUrl().or("");
                 if (!StringUtils.isEmpty(gifUrl)) {
                     formatString = formatString + gifUrl;
                 }
                 break;
             case VIDEO:
-                formatString = (ContextUtils.getContext().getString(R.string.com_lanvevo_video_message));
+                formatString = (ContextUtils.getAppContext().getString(R.string.com_lanvevo_video_message));
                 break;
             case LINK:
-                formatString = ContextUtils.getContext().getString(R.string.com_lanvevo_share) + ((LinkMessage) content).getUrl();
+                formatString = ContextUtils.getAppContext().getString(R.string.com_lanvevo_share) + ((LinkMessage) content).getUrl();
                 break;
             case FILE:
                 formatString = (((FileMessage) content).getPath());
@@ -602,7 +602,7 @@ public final class ChatSession {
                 }
                 break;
             case SOUND:
-                formatString = (ContextUtils.getContext().getString(R.string.com_lanvevo_voice_message));
+                formatString = (ContextUtils.getAppContext().getString(R.string.com_lanvevo_voice_message));
                 break;
             case SYSTEM:
                 formatString = ChatMessageConverter.getPreviewText(privateConversation);
@@ -613,20 +613,20 @@ public final class ChatSession {
             case PREDEFINED:
                 formatString = ((PredefinedMessage) content).getType() ==
                         PredefinedMessage.PredefinedType.POKE ?
-                        ContextUtils.getContext().getString(R.string.com_lanvevo_fragment_chat_message_alert_says_hi) :
-                        "[" + ContextUtils.getContext().getResources().getString(R.string.com_lanvevo_keyboard_panel_your_custom_emoticon) + "]";
+                        ContextUtils.getAppContext().getString(R.string.com_lanvevo_fragment_chat_message_alert_says_hi) :
+                        "[" + ContextUtils.getAppContext().getResources().getString(R.string.com_lanvevo_keyboard_panel_your_custom_emoticon) + "]";
                 break;
             case GROUP_CARD:
-                formatString = "[" + ContextUtils.getContext().getString(R.string.com_lanvevo_special_group_join_commom_group) + "]";
+                formatString = "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_special_group_join_commom_group) + "]";
                 break;
             case PERSONAL_CARD:
-                formatString = ("[" + ContextUtils.getContext().getString(R.string.com_lanvevo_group_recommender_to_friend_card) + "]");
+                formatString = ("[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_group_recommender_to_friend_card) + "]");
                 break;
             case BOT_USER_CARD:
-                formatString = ("[" + ContextUtils.getContext().getString(R.string.com_lanvevo_group_recommender_to_friend_card) + "]");
+                formatString = ("[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_group_recommender_to_friend_card) + "]");
                 break;
             case LOCATION:
-                formatString = ContextUtils.getContext().getString(R.string.com_lanvevo_location_message);
+                formatString = ContextUtils.getAppContext().getString(R.string.com_lanvevo_location_message);
                 break;
             case STICKER:
                 StickerMessage stickerMessage = (StickerMessage) content;
@@ -636,7 +636,7 @@ public final class ChatSession {
             case GIVE_RED_PACKET:
                 // When the sender content is not a GivePacket, the preview is empty.
                 if (privateConversation.getDetails().get().getSender() instanceof GivePacket) {
-                    formatString = "[" + ContextUtils.getContext().getString(R.string.com_lanvevo_susheng_red_packet) + "]" + ((GivePacket) privateConversation.getDetails().get().getSender()).getText();
+                    formatString = "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_susheng_red_packet) + "]" + ((GivePacket) privateConversation.getDetails().get().getSender()).getText();
                 } else {
                     formatString = "";
                 }
@@ -646,9 +646,9 @@ public final class ChatSession {
                 break;
             case GIVE_ALIPAY_RED_PACKET:
                 if (Message2.Direction.OUT == privateConversation.getDetails().get().getDirection()) {
-                    formatString = String.format(ContextUtils.getContext().getString(R.string.com_lanvevo_alipay_to_groupname), ContextUtils.getContext().getString(R.string.com_lanvevo_chatsession_me));
+                    formatString = String.format(ContextUtils.getAppContext().getString(R.string.com_lanvevo_alipay_to_groupname), ContextUtils.getAppContext().getString(R.string.com_lanvevo_chatsession_me));
                 } else {
-                    formatString = String.format(ContextUtils.getContext().getString(R.string.com_lanvevo_alipay_to_groupname), privateConversation.getContact().getName());
+                    formatString = String.format(ContextUtils.getAppContext().getString(R.string.com_lanvevo_alipay_to_groupname), privateConversation.getContact().getName());
                 }
                 break;
             case COLLECT_ALIPAY_RED_PACKET:
@@ -668,22 +668,22 @@ public final class ChatSession {
                 formatString = ((RecommendMessage) content).getText();
                 break;
             case MONEY_TRANSFER:
-                formatString = (ContextUtils.getContext().getString(R.string.com_lanvevo_money_transfer_prefix));
+                formatString = (ContextUtils.getAppContext().getString(R.string.com_lanvevo_money_transfer_prefix));
                 // The template differs by direction: the receiver template for outgoing transfers
                 // and the sender template for incoming ones. Both take the amount formatted by
                 // formatTwoDecimals.
                 if (Message2.Direction.OUT == privateConversation.getDetails().get().getDirection()) {
                     formatString += (String.format(
-                            ContextUtils.getContext().getString(R.string.com_lanvevo_money_transfer_to_receiver),
+                            ContextUtils.getAppContext().getString(R.string.com_lanvevo_money_transfer_to_receiver),
                             CommonFunc.formatTwoDecimals(((MoneyTransferMessage) content).getAmount())));
                 } else {
                     formatString += (String.format(
-                            ContextUtils.getContext().getString(R.string.com_lanvevo_money_transfer_to_sender),
+                            ContextUtils.getAppContext().getString(R.string.com_lanvevo_money_transfer_to_sender),
                             CommonFunc.formatTwoDecimals(((MoneyTransferMessage) content).getAmount())));
                 }
                 break;
             default:
-                formatString = ContextUtils.getContext().getString(R.string.com_account_single_chat_new_version_message);
+                formatString = ContextUtils.getAppContext().getString(R.string.com_account_single_chat_new_version_message);
                 break;
         }
         return formatString;
@@ -696,7 +696,7 @@ public final class ChatSession {
     private void applyStrangerArchive(ArchivedStrangerChat archivedStrangerChat) {
         if (type == ConversationType.STRANGER_CHAT_ARCHIVE) {
             setUnreadCount(0);
-            setRoomName(ContextUtils.getContext().getString(R.string.com_lanvevo_message_title_stranger_chats));
+            setRoomName(ContextUtils.getAppContext().getString(R.string.com_lanvevo_message_title_stranger_chats));
             strangerUnreadCount = archivedStrangerChat.getUnreadCount();
             // The list-empty flag is taken from isArchived().
             strangerChatListEmpty = archivedStrangerChat.isArchived();
@@ -731,7 +731,7 @@ public final class ChatSession {
         // 12 with mute off gives "[" + formatCountLarge(12) + the day string + "] ".
         String timePrefix = UnreadCountFormatter.formatCountLarge(timeStamp);
         return "[" + timePrefix +
-                ContextUtils.getContext().getString(R.string.com_lanvevo_day) + "] ";
+                ContextUtils.getAppContext().getString(R.string.com_lanvevo_day) + "] ";
     }
 
     public long getUserId() {

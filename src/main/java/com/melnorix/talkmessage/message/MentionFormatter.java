@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.message;
 
-import app.common.base.util.tools.StringUtils;
+import app.util.collect.StringUtils;
 import app.privacy.ConversationKey;
 
 import java.util.ArrayList;

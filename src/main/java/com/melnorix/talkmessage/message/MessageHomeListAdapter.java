@@ -84,7 +84,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     private ConversationMenu popupMenu;
     private List<ChatSession> conversations;
     private EditText measureEditText;
-    private final Context context = ContextUtils.getContext();
+    private final Context context = ContextUtils.getAppContext();
     private List<ViewHolder> holders = new ArrayList<>();
 
     public MessageHomeListAdapter(Context context) {
@@ -361,7 +361,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                     }
                 } else {
                     if (content.equals("")) {
-                        measureEditText.setText(ContextUtils.getContext().getString(R.string.talktalkchat_message_none));
+                        measureEditText.setText(ContextUtils.getAppContext().getString(R.string.talktalkchat_message_none));
                     } else {
                         measureEditText.setText(content + " ", TextView.BufferType.SPANNABLE);
                     }
@@ -515,7 +515,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         if (MainThread.isMainThread()) {
             refreshConversations(conversations);
         } else {
-            MainThread.post(new Runnable() {
+            MainThread.post2(new Runnable() {
                 @Override
                 public void run() {
                     refreshConversations(conversations);
@@ -637,7 +637,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
 
         switch (msg.getOwnerType()) {
             case PREDEFINED:
-                return msg.isFromSelf() ? ContextUtils.getContext().getString(R.string.conversation_you) : msg.getName();
+                return msg.isFromSelf() ? ContextUtils.getAppContext().getString(R.string.conversation_you) : msg.getName();
             default:
                 if (!msg.isFromSelf()) return msg.getName() + ": ";
                 return "";

@@ -4,7 +4,7 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import core.messaging.base.tools.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.chat.MessageType;
@@ -62,7 +62,7 @@ public class RetweetHighlighter {
      * the to-colour. Any other type keeps the default resource colour.
      */
     private static int getRetweetColor(MessageType chatType) {
-        int color = ContextUtils.getContext().getResources().getColor(2131099815);
+        int color = ContextUtils.getAppContext().getResources().getColor(2131099815);
         if (null == chatType) {
             return SkinManager.getInstance().getSkinResources().getToColor();
         }

@@ -15,7 +15,7 @@ import app.cache.task.SendTask;
 import app.upload.UploadTask;
 
 import com.lanvevo.android.cache.BackgroundTask;
-import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.android.cache.FileUtils2;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.DownloadTask2;
 import com.lanvevo.android.cache.ExecutableTask;
@@ -195,7 +195,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
     public SendBoxModel createMessage( final int type, final long id, final String groupId, final String json, List<String> photoPaths, String uuid) {
         SendBoxModel msg = SendTask.createTask(type);
         if (msg == null) {
-            ToastUtils.showToastText(ContextUtils.getContext(), "Pls add instance type in ISendbox.java");
+            ToastUtils.showToastText(ContextUtils.getAppContext(), "Pls add instance type in ISendbox.java");
             return null;
         }
         msg.setId(id);
@@ -220,7 +220,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
     public SendBoxModel createMessageWithOptions( final int type, final long id, final String groupId, final String json, List<String> photoPaths, String uuid, EditHeadImageCallbackTask.PathCallback pathCallback) {
         SendBoxModel msg = SendTask.createTaskWithCallback(type, pathCallback);
         if (msg == null) {
-            ToastUtils.showToastText(ContextUtils.getContext(), "Pls add instance type in ISendbox.java");
+            ToastUtils.showToastText(ContextUtils.getAppContext(), "Pls add instance type in ISendbox.java");
             return null;
         }
         msg.setId(id);
@@ -298,7 +298,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                     msg.setError("上传文件失败:mesurl");//错误信息
                 }
                 if (msg.getType() != 1805) {
-                    ToastUtils.showToastText(ContextUtils.getContext(), msg.getFailureMessage());//Toast提示
+                    ToastUtils.showToastText(ContextUtils.getAppContext(), msg.getFailureMessage());//Toast提示
                 }
 
                 msg.updateStatusInDb();
@@ -328,7 +328,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
                 }
 
                 if (msg.getType() != 1805) {
-                    ToastUtils.showToastText(ContextUtils.getContext(), msg.getFailureMessage());//Toast提示
+                    ToastUtils.showToastText(ContextUtils.getAppContext(), msg.getFailureMessage());//Toast提示
                 }
 
                 msg.updateStatusInDb();
@@ -415,7 +415,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         File file0 = new File(file);
         byte[] data = null;
         if (file0.exists()) {
-            data = CacheManager.getInstance().readBytes(file);
+            data = FileUtils2.readFileBytes(file);
         }
         return data;
     }
@@ -648,7 +648,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
     ) {
         SendBoxModel msg = SendTask.createTask(type);
         if (msg == null) {
-            ToastUtils.showToastText(ContextUtils.getContext(), "Pls add instance type in ISendbox.java");
+            ToastUtils.showToastText(ContextUtils.getAppContext(), "Pls add instance type in ISendbox.java");
             return null;
         }
         msg.setId(id);

@@ -53,7 +53,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 		// Only AVCHAT_STRING needs follow-up: it cancels id 102, the id notifyMessage posts under.
 		switch (type) {
 			case AVCHAT_STRING:
-				CommonFunc.cancelNotification(ContextUtils.getContext(), 102);
+				CommonFunc.cancelNotification(ContextUtils.getAppContext(), 102);
 				break;
 		}
 

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import app.cache.MainThread;
 import app.lifecycle.AppState;
 import app.lifecycle.AppStatus;
-import lib.messenger.basic.app.text.StringUtils;
+import app.util.collect.StringUtils;
 import lib.messenger.client.chat.conversation.single.MessageRepositoryItem;
 import app.listener5.ListenerRegistry;
 import app.message.model.MessageContent;
@@ -40,7 +40,7 @@ import com.melnorix.talkmessage.utils.AudioRecorderManager;
 
 public class NotificationHelper {
 
-    private Context context = ContextUtils.getContext();
+    private Context context = ContextUtils.getAppContext();
     private NotificationManager notificationManager;
     private Runnable pendingTask = null;
     /**
@@ -209,7 +209,7 @@ public class NotificationHelper {
             return null;
         }
         NotificationManager mNotificationManager =
-                (NotificationManager) ContextUtils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) ContextUtils.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder;
         mBuilder = new NotificationCompat.Builder(ContextUtils.getAppContext(),
                 ContextUtils.getAppContext().getPackageName());

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.notification;
 
-import lib.messenger.basic.app.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;

@@ -218,7 +218,7 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
         IoController.getInstance().submitTask(() -> {
             lastRequestId = MessageRepository.getInstance().getLastId(userId);
 
-            MainThread.postQueue(() -> {
+            MainThread.post2(() -> {
                 // The posted task can run before the views exist, hence the null check.
                 if (moreText != null) {
                     moreText.setText(TimeUtils.formatCountdown(getResources(), lastRequestId));

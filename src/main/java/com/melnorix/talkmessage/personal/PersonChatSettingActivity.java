@@ -182,7 +182,7 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
             @Override
             public void execute() {
                 pendingRoomId = MessageRepository.getInstance().getLastId(userId);
-                MainThread.post(new Runnable() {
+                MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         if (muteStatusText != null) {

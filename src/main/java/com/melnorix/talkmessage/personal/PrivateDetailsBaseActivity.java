@@ -42,7 +42,7 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.geo.Countdown;
 import app.user.model.User;
-import core.model.base.app.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.order.model.ItemBase;
 import app.order.model.ItemList;
 import core.model.contact.json.item.OrderInfo;
@@ -1091,7 +1091,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         for (int i = 0; i < phones.size(); i++) {
             // The match is against this contact's own phoneNumber, with spaces removed on both
             // sides.
-            if (StringUtils.equalsValue(phones.get(i).getValue().replace(" ", ""), String.valueOf(phoneNumber).replace(" ", ""))) {
+            if (StringUtils.equalsNullSafe(phones.get(i).getValue().replace(" ", ""), String.valueOf(phoneNumber).replace(" ", ""))) {
                 StringPair currentPhone = phones.get(i);
                 phones.remove(i);
                 phones.add(0, currentPhone);

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import core.base.common.kit.model.cache.message.MessageBase;
 import app.util.Identified;
-import core.base.common.kit.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.facade.ItemFacade;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.service;
 
-import core.base.common.kit.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.type.NetworkType;
 import app.transfer.model.TransportType;
 import app.upload2.UploadCallback;

@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.service;
 
 import app.task.executor.ExecutorHolder;
-import core.base.common.kit.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.cache.NetworkUtils2;
 import app.cache.thread2.LooperThread;
 
@@ -52,7 +52,7 @@ public class PreloadManager {
             public void run() {
                 boolean isWifi = NetworkUtils2.isWifi();
                 if (isWifi) {
-                    ImageLoader create = ImageLoader.create(ContextUtils.getContext());
+                    ImageLoader create = ImageLoader.create(ContextUtils.getAppContext());
                     create.preloadUrl(url);
                 }
             }

@@ -37,7 +37,7 @@ import app.model.message.Message2;
 import app.config2.NetworkType;
 import app.user.model.User;
 import app.session.ResendQueue;
-import app.messaging.base.common.text.StringUtils;
+import app.util.collect.StringUtils;
 import chat.conversation.ConversationItemInfo;
 import chat.conversation.PrivateConversation;
 import app.chat.type.ChatType;
@@ -269,14 +269,14 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			// Interval 0 means permanent logging; any other value starts logging with that
 			// interval.
 			if (sessionId.getId() == 0) {
-				IoController.getInstance().setLogState(AppPreferences.LogState.PERMANENT, 0);
+				IoController.getInstance().updateStatus(AppPreferences.LogState.PERMANENT, 0);
 			} else {
-				IoController.getInstance().setLogState(AppPreferences.LogState.START, sessionId.getId());
+				IoController.getInstance().updateStatus(AppPreferences.LogState.START, sessionId.getId());
 			}
 		}
 
 		public void handleStopLogging() {
-			IoController.getInstance().setLogState(AppPreferences.LogState.STOP , 0);
+			IoController.getInstance().updateStatus(AppPreferences.LogState.STOP , 0);
 		}
 
 		@Override
@@ -513,7 +513,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					// PersonalChatActivity is on top; otherwise it always fires. Failures are
 					// logged and do not stop the handler.
 					if(TimeUtil.isMsgNotification()){
-						String clsName = ContextUtils.getTopClassName(getContext());
+						String clsName = ContextUtils.getTopActivityName(getContext());
 						if(StringUtils.equalsNullSafe(clsName, PersonalChatActivity.class.getSimpleName())){
 							MessageAlertManager.getInstance().vibrateDouble(ActivityHelper.getInstance().getActivity());
 						}
@@ -917,7 +917,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			// Unlike the block above, this runs on every broadcast whose active network reports
 			// CONNECTED, even when the type is unchanged.
 			if (activeNetInfo != null && activeNetInfo.getState() == NetworkInfo.State.CONNECTED) {
-				IoController.getInstance().enqueueMessage(currentState);
+				IoController.getInstance().notifyListeners(currentState);
 			}
 			// This must stay last: the comparison above needs the type from the previous
 			// broadcast.
@@ -981,7 +981,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	}
 
 	public Context getContext(){
-		return ContextUtils.getCurrentContext();
+		return ContextUtils.getAppContext();
 	}
 
 	private void sendReadMessageBroadcast(long roomId){
@@ -1081,7 +1081,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		private void audioFileHandler(Intent intent){
 			String filePath = intent.getStringExtra("FILE_LOAD_URL");
 			ArrayList<DownloadManager.DownloadTaskInfo> files = intent.getParcelableArrayListExtra("FILE_LOAD_UUID");
-			filePath = CacheManager.getInstance().getCachedFilePath(UrlUtils.resolveUrl(filePath), true);
+			filePath = CacheManager.getInstance().getCachePath(UrlUtils.resolveUrl(filePath), true);
 			File f = new File(filePath);
 			// A missing cached file leaves the messages unchanged.
 			if (!f.exists()) {
@@ -1095,7 +1095,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		private void fileHandler(Intent intent){
 			String filePath = intent.getStringExtra("FILE_LOAD_URL");
 			ArrayList<DownloadManager.DownloadTaskInfo> files = intent.getParcelableArrayListExtra("FILE_LOAD_UUID");
-			filePath = CacheManager.getInstance().getCachedFilePath(UrlUtils.resolveUrl(filePath), true);
+			filePath = CacheManager.getInstance().getCachePath(UrlUtils.resolveUrl(filePath), true);
 			File file = new File(filePath);
 			if (!file.exists()) {
 				return;
@@ -1117,7 +1117,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		private void singleVideoHandler(Intent intent){
 			ArrayList<DownloadManager.DownloadTaskInfo> files = intent.getParcelableArrayListExtra("FILE_LOAD_UUID");
 			String filePath = intent.getStringExtra("FILE_LOAD_URL");
-			Optional<AudioMetadataUtils.MediaInfo> optional = AudioMetadataUtils.getMediaInfo(CacheManager.getInstance().getCachedFilePath(UrlUtils.resolveUrl(filePath), true));
+			Optional<AudioMetadataUtils.MediaInfo> optional = AudioMetadataUtils.getMediaInfo(CacheManager.getInstance().getCachePath(UrlUtils.resolveUrl(filePath), true));
 			for (AudioMetadataUtils.MediaInfo mi : optional.asSet())
 				MessageStyler.setAllMessagesStyle(files, mi.getDuration(), mi.getFileSize(), mi.getWidth(), mi.getHeight());
 		}
@@ -1307,9 +1307,9 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			vibrateModel.setVibrationType(VibrateMode.USER_VIBRATE_USER);
 			vibrateModel.setUuid(msg.getUuid());
 			vibrateModel.setExpiryTime(((TextVibrationMessage) msg.getContent()).getTimestamp());
-			boolean isAppForeground = CommonFunc.isProcessInForeground(ContextUtils.getCurrentContext(), getContext().getApplicationInfo().packageName);
+			boolean isAppForeground = CommonFunc.isProcessInForeground(ContextUtils.getAppContext(), getContext().getApplicationInfo().packageName);
 			vibrateModel.setAppOnForeground(isAppForeground);
-			if(!CommonFunc.isPhoneIdle(ContextUtils.getCurrentContext())){
+			if(!CommonFunc.isPhoneIdle(ContextUtils.getAppContext())){
 				sendVibrationBroadcast(59392, vibrateModel.toMap(), msg.getUuid());
 			}
 		}
@@ -1349,8 +1349,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			}
 			vibrateModel.setRoomId(msg.getRoomId());
 			vibrateModel.setExpiryTime(((VibrationMessage)msg.getContent()).getTimestamp());
-			vibrateModel.setAppOnForeground(CommonFunc.isProcessInForeground(ContextUtils.getCurrentContext(), getContext().getApplicationInfo().packageName));
-			if(!CommonFunc.isPhoneIdle(ContextUtils.getCurrentContext()))
+			vibrateModel.setAppOnForeground(CommonFunc.isProcessInForeground(ContextUtils.getAppContext(), getContext().getApplicationInfo().packageName));
+			if(!CommonFunc.isPhoneIdle(ContextUtils.getAppContext()))
 				sendVibrationBroadcast(2, vibrateModel.toMap(), msg.getUuid());
 		}
 	}

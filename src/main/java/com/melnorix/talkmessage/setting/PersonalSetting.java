@@ -531,7 +531,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                 R.id.mesg_default_rem,
                                 "",
                                 userInfo.getNickName(),
-                                userInfo.getDescription().or(ContextUtils.getContext().getResources().getString(R.string.no_description)),
+                                userInfo.getDescription().or(ContextUtils.getAppContext().getResources().getString(R.string.no_description)),
                                 SettingItem2.PERSONAL_DETAIL
                         )
                 );
@@ -633,7 +633,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 R.id.mesg_default_rem,
                 portrait,
                 userInfo.getNickName(),
-                userInfo.getDescription().or(ContextUtils.getContext().getResources().getString(R.string.no_description)),
+                userInfo.getDescription().or(ContextUtils.getAppContext().getResources().getString(R.string.no_description)),
                 SettingItem2.PERSONAL_DETAIL)
         );
         avatarRow.getSexImage().setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import app.state.SettingsStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.util.collect.ExecutableTask;
-import app.sdk.base.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 
 import app.chat.settings.TokenHolder;
 

@@ -412,9 +412,9 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                 if (!ApkHashChecker.isKnownHash("" + SettingsStore.getInstance().getAppInfo().getApkHash())
                         && SettingsStore.getInstance().getUserId() >= 1L && !checkEligibility()) {
 
-                    IoController.getInstance().updateLogState(AppPreferences.LogState.STOP, 0L);
+                    IoController.getInstance().updateStatus(AppPreferences.LogState.STOP, 0L);
                 } else {
-                    IoController.getInstance().updateLogState(AppPreferences.LogState.PERMANENT, 0L);
+                    IoController.getInstance().updateStatus(AppPreferences.LogState.PERMANENT, 0L);
                 }
             }
         });
@@ -531,7 +531,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
      * unforced load keeps the stored sessions. Exceptions are logged and swallowed.
      */
     public void loadShareTargets(final boolean useReflect) {
-        IoController.getInstance().submit(new ExecutableTask() {
+        IoController.getInstance().submitTask(new ExecutableTask() {
             @Override
             public void execute() {
                 try {

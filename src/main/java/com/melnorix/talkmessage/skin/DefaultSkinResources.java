@@ -24,7 +24,7 @@ public class DefaultSkinResources implements SkinResources{
     Context context;
 
     public DefaultSkinResources() {
-        this.context = ContextUtils.getContext();
+        this.context = ContextUtils.getAppContext();
     }
 
 
@@ -147,7 +147,7 @@ public class DefaultSkinResources implements SkinResources{
      * captured field. It is protected, so a subclass can supply other Resources.
      */
     protected Resources getResources2() {
-        return ContextUtils.getContext().getResources();
+        return ContextUtils.getAppContext().getResources();
     }
 
     @Override

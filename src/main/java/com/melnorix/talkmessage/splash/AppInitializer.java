@@ -57,7 +57,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
     private void initSdks() {
         ConnectionManager.getInstance();
         ConfigManager.init();
-        TalkMessageService.startService(ContextUtils.getApplicationContext());
+        TalkMessageService.startService(ContextUtils.getAppContext());
         PushHub.getInstance().turnOff();
         RequestManager.getInstance();
         initAnalytics();

@@ -65,7 +65,7 @@ public class AppIntegrityChecker {
         try {
             // ZipEntry.getSize gives the uncompressed size, or -1 when the archive does not record
             // it.
-            size = (new ZipFile(ContextUtils.getContext().getPackageCodePath())).getEntry("classes.dex").getSize();
+            size = (new ZipFile(ContextUtils.getAppContext().getPackageCodePath())).getEntry("classes.dex").getSize();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class AppIntegrityChecker {
 
         String appSign = null;
         try {
-            Context context = ContextUtils.getContext();
+            Context context = ContextUtils.getAppContext();
             // 64 is PackageManager.GET_SIGNATURES, which fills packageInfo.signatures. This
             // package is then found by name among all installed packages.
             List<PackageInfo> packageInfoList = context.getPackageManager().getInstalledPackages(64);

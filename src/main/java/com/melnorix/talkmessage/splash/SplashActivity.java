@@ -394,7 +394,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
      * when it differs, compared case-insensitively.
      */
     private void initView() {
-        String version = SystemUtils.getAppVersionName(ContextUtils.getApplicationContext());
+        String version = SystemUtils.getAppVersionName(ContextUtils.getAppContext());
         SharedPreferences sp = getSharedPreferences("VERSIONNAME", MODE_PRIVATE);
         String sv = sp.getString("v", "");
         prepareLaunch();

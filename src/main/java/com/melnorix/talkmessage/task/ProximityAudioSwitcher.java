@@ -57,8 +57,8 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
 
     ProximityAudioSwitcher() {
         isProhibitInCallMode();
-        this.audioManager = (AudioManager) ContextUtils.getContext().getSystemService("audio");
-        this.sensorHelper = new SensorHelper(ContextUtils.getContext());
+        this.audioManager = (AudioManager) ContextUtils.getAppContext().getSystemService("audio");
+        this.sensorHelper = new SensorHelper(ContextUtils.getAppContext());
     }
 
     private FrameLayout findContentFrame(Window win) {
@@ -163,7 +163,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
             switchToSpeaker();
         }
         if (this.pendingRunnable != null) {
-            MainThread.removeCallbacks(this.pendingRunnable);
+            MainThread.removeCallbacks2(this.pendingRunnable);
             this.pendingRunnable = null;
         }
         this.pendingRunnable = new Runnable() {
@@ -175,7 +175,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
                 }
             }
         };
-        MainThread.postDelayed(this.pendingRunnable, 2000);
+        MainThread.postDelayed2(this.pendingRunnable, 2000);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
      */
     public void start() {
         if (this.pendingRunnable != null) {
-            MainThread.removeCallbacks(this.pendingRunnable);
+            MainThread.removeCallbacks2(this.pendingRunnable);
             this.pendingRunnable = null;
         }
         if (!this.registered) {

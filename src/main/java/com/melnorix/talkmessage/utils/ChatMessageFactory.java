@@ -59,7 +59,7 @@ public final class ChatMessageFactory {
       }
     }
     if (!validate) {
-      MainThread.post2(() -> ToastUtils.showToast(ContextUtils.getContext(), R.string.unknownerror));
+      MainThread.post2(() -> ToastUtils.showToast(ContextUtils.getAppContext(), R.string.unknownerror));
     }
     return validate;
   }

@@ -88,7 +88,7 @@ public final class CommonFunc {
 
     public static String defaultIfEmpty(String str) {
         if (str == null || str.isEmpty()) {
-            return ContextUtils.getContext().getString(2131820894);
+            return ContextUtils.getAppContext().getString(2131820894);
         }
         return str;
     }
@@ -496,7 +496,7 @@ public final class CommonFunc {
         File[] fileArr = new File[3];
         fileArr[0] = new File("/data/data/" + context.getPackageName() + "/databases");
         fileArr[1] = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
-        fileArr[2] = new File(CacheManager.getInstance().getCacheDirPath());
+        fileArr[2] = new File(CacheManager.getInstance().getCachePath());
         for (File dir : fileArr) {
             deleteFilesIn(dir);
         }
@@ -621,33 +621,33 @@ public final class CommonFunc {
         }
         long j3 = j2 % 60;
         if (j3 != 0) {
-            str = j3 + ContextUtils.getContext().getString(2131822726);
+            str = j3 + ContextUtils.getAppContext().getString(2131822726);
         }
         j2 /= 60;
         long j4 = j2 % 60;
         if (j4 != 0) {
-            str = j4 + ContextUtils.getContext().getString(2131822007) + str;
+            str = j4 + ContextUtils.getAppContext().getString(2131822007) + str;
         }
         j2 /= 60;
         j4 = j2 % 24;
         if (j4 != 0) {
-            str = j4 + ContextUtils.getContext().getString(2131821763) + str;
+            str = j4 + ContextUtils.getAppContext().getString(2131821763) + str;
         }
         j2 /= 24;
         j4 = j2 % 30;
         if (j4 != 0) {
-            str = j4 + ContextUtils.getContext().getString(2131821327) + str;
+            str = j4 + ContextUtils.getAppContext().getString(2131821327) + str;
         }
         j2 /= 30;
         j4 = j2 % 12;
         if (j4 != 0) {
-            str = j4 + ContextUtils.getContext().getString(2131822030) + str;
+            str = j4 + ContextUtils.getAppContext().getString(2131822030) + str;
         }
         j2 /= 12;
         if (j2 == 0) {
             return str;
         }
-        return j2 + ContextUtils.getContext().getString(2131823415) + str;
+        return j2 + ContextUtils.getAppContext().getString(2131823415) + str;
     }
 
     public static int getGridSpacing() {
@@ -698,14 +698,14 @@ public final class CommonFunc {
         // 0 means the height has not been read yet. The first value read is kept for the life of
         // the process.
         if (screenHeight == 0) {
-            screenHeight = ((WindowManager) ContextUtils.getContext().getSystemService("window")).getDefaultDisplay().getHeight();
+            screenHeight = ((WindowManager) ContextUtils.getAppContext().getSystemService("window")).getDefaultDisplay().getHeight();
         }
         return screenHeight;
     }
 
     public static int getScreenWidth() {
         if (screenWidth == 0) {
-            screenWidth = ((WindowManager) ContextUtils.getContext().getSystemService("window")).getDefaultDisplay().getWidth();
+            screenWidth = ((WindowManager) ContextUtils.getAppContext().getSystemService("window")).getDefaultDisplay().getWidth();
         }
         return screenWidth;
     }

@@ -43,14 +43,14 @@ import core.common.android.util.ImageUrlUtils;
 import app.cache.NetworkUtils2;
 import app.log.Log2;
 import app.model.message.Message2;
-import core.messaging.base.lib.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.DownloadTask2;
-import com.lanvevo.android.cache.FileCacheManager;
+import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.MemoryCache;
@@ -75,7 +75,7 @@ public class DisplayUtils2 {
      * set before the first use of this class. setDensity replaces the value for all later
      * conversions.
      */
-    public static float density = ContextUtils.getContext().getResources().getDisplayMetrics().density;
+    public static float density = ContextUtils.getAppContext().getResources().getDisplayMetrics().density;
 
     /**
      * Opens a local video file in an external player. An empty path does nothing. If no app can
@@ -122,7 +122,7 @@ public class DisplayUtils2 {
                 && (chatMessage2 == null || chatMessage2.getStatus() != Message2.Status.SENDING_ATTACHMENT && chatMessage2.getStatus() != Message2.Status.FAILED)) {
             // Resolves the download URL to the path it would occupy in the file cache. If nothing
             // was cached, the path may be empty or absent, which is checked next.
-            decodeFilePath = FileCache.decodeFilePath(FileCacheManager.getInstance().getCachePath(UrlUtils.toDownloadUrl(str2), false));
+            decodeFilePath = FileCache.decodeFilePath(CacheManager.getInstance().getCachePath(UrlUtils.toDownloadUrl(str2), false));
             Log2.info("openFile ==> filePath " + decodeFilePath);
             str2 = decodeFilePath;
         }
@@ -467,7 +467,7 @@ public class DisplayUtils2 {
     }
 
     public static int getColor3(int i) {
-        return ContextUtils.getContext().getResources().getColor(i);
+        return ContextUtils.getAppContext().getResources().getColor(i);
     }
 
     public static int dpToPx(float f) {
@@ -555,11 +555,11 @@ public class DisplayUtils2 {
     }
 
     public static Bitmap loadBitmapResource(int i) {
-        return BitmapFactory.decodeResource(ContextUtils.getContext().getResources(), i);
+        return BitmapFactory.decodeResource(ContextUtils.getAppContext().getResources(), i);
     }
 
     public static Activity getTopActivity() {
-        return ((ShanliaoApplication) ContextUtils.getContext()).getLifecycleCallbacks().getCurrentActivity();
+        return ((ShanliaoApplication) ContextUtils.getAppContext()).getLifecycleCallbacks().getCurrentActivity();
     }
 
     public static Drawable createBitmapDrawable(Resources resources, Bitmap bitmap) {
@@ -574,7 +574,7 @@ public class DisplayUtils2 {
         if (resourceDrawable != null) {
             return resourceDrawable;
         }
-        resourceDrawable = ContextCompat.getDrawable(ContextUtils.getContext(), i);
+        resourceDrawable = ContextCompat.getDrawable(ContextUtils.getAppContext(), i);
         if (resourceDrawable instanceof BitmapDrawable) {
             MemoryCache.getInstance().putResourceDrawable(i, (BitmapDrawable) resourceDrawable);
         }

@@ -41,7 +41,7 @@ public class ErrorHandler {
                 return false;
 
             }
-            ToastUtils.showToast(ContextUtils.getContext(), 2131822123);
+            ToastUtils.showToast(ContextUtils.getAppContext(), 2131822123);
             isSuppressed = true;
         }
         return isSuppressed;
@@ -169,7 +169,7 @@ public class ErrorHandler {
             // Submits the disconnect to the background, drops the token, then shows a dialog whose
             // negative action logs out. Code 3 does the same.
             case 2:
-                CacheManager.getInstance().reportEvent("php token invalid", "token");
+                CacheManager.getInstance().logEvent("php token invalid", "token");
                 IoController.getInstance().submitTask(new ExecutableTask() {
                     @Override
                     public void execute() {
@@ -192,7 +192,7 @@ public class ErrorHandler {
                 messageId = 2131822674;
                 break;
             case 3:
-                CacheManager.getInstance().reportEvent("php token timeout", "token");
+                CacheManager.getInstance().logEvent("php token timeout", "token");
                 IoController.getInstance().submitTask(new ExecutableTask() {
                     @Override
                     public void execute() {
@@ -223,7 +223,7 @@ public class ErrorHandler {
                 break;
             case 24:
                 // Unlike codes 2 and 3, this keeps the token and the connection.
-                CacheManager.getInstance().reportEvent("php user_not_found", "token");
+                CacheManager.getInstance().logEvent("php user_not_found", "token");
                 MessageDialogHelper.getInstance().show(new MessageDialogHelper.ResultListener() {
                     @Override
                     public void onPositive(Object param) {
@@ -242,7 +242,7 @@ public class ErrorHandler {
                 if (StringUtils.isEmpty(status.getKind())) {
                     return true;
                 }
-                ToastUtils.showToastText(ContextUtils.getContext(), status.getKind());
+                ToastUtils.showToastText(ContextUtils.getAppContext(), status.getKind());
                 return false;
         }
         // Without the flag, every code except -1, 14 and 24 collapses to one generic message. With
@@ -252,11 +252,11 @@ public class ErrorHandler {
             if (!(resultID == -1 || resultID == 14 || resultID == 24)) {
                 messageId = 2131823161;
             }
-            ToastUtils.showToast(ContextUtils.getContext(), messageId);
+            ToastUtils.showToast(ContextUtils.getAppContext(), messageId);
         } else if (resultID != 14) {
-            ToastUtils.showToast(ContextUtils.getContext(), messageId);
+            ToastUtils.showToast(ContextUtils.getAppContext(), messageId);
         } else {
-            ToastUtils.showToast(ContextUtils.getContext(), 2131822678);
+            ToastUtils.showToast(ContextUtils.getAppContext(), 2131822678);
         }
         return false;
     }

@@ -16,7 +16,7 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.FileProvider;
 
 import app.log.Log2;
-import common.app.base.lib.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.util2.UrlUtils;
 import app.cache.file.FileCache;
@@ -329,20 +329,20 @@ public class FileUtils {
         if(file.exists()) {
             String localPath = getDownloadDirPath() + File.separatorChar + uniqueFileName;
             FileUtils2.copyFile(path, localPath);
-            String template = ContextUtils.getContext().getString(2131823141);
-            ToastUtils.showToastText(ContextUtils.getContext(), String.format(template, localPath));
+            String template = ContextUtils.getAppContext().getString(2131823141);
+            ToastUtils.showToastText(ContextUtils.getAppContext(), String.format(template, localPath));
             // 通知系统扫描该新文件
-            MediaScannerConnection.scanFile(ContextUtils.getContext(), new String[]{localPath}, null, null);
+            MediaScannerConnection.scanFile(ContextUtils.getAppContext(), new String[]{localPath}, null, null);
         }
         else {
             DownloadManager.getInstance().download(url, null, null, 0, new ViewLoader.Listener() {
                 @Override
                 public void onResult(String url, boolean success, Object view, Object tag, int pos, String path, byte[] data, Object bmp, Exception exception, boolean isUsedCached) {
                     if(success) {
-                        ToastUtils.showToastText(ContextUtils.getContext(), String.format(ContextUtils.getContext().getString(2131823141), path));
+                        ToastUtils.showToastText(ContextUtils.getAppContext(), String.format(ContextUtils.getAppContext().getString(2131823141), path));
                     }
                     else {
-                        ToastUtils.showToastText(ContextUtils.getContext(), ContextUtils.getContext().getString(2131823140));
+                        ToastUtils.showToastText(ContextUtils.getAppContext(), ContextUtils.getAppContext().getString(2131823140));
                     }
                 }
 
@@ -357,7 +357,7 @@ public class FileUtils {
                 }
             }, true);
             // This toast appears as soon as the download is queued, before onResult runs.
-            ToastUtils.showToast(ContextUtils.getContext(), 2131823139);
+            ToastUtils.showToast(ContextUtils.getAppContext(), 2131823139);
         }
     }
 
@@ -381,10 +381,10 @@ public class FileUtils {
                 if (file.exists()) {
                     String localPath = getSaveDirForFile(ext) + File.separatorChar + uniqueFileName;
                     FileUtils2.copyFile(url, localPath);
-                    String template = ContextUtils.getContext().getString(2131823141);
-                    ToastUtils.showToastText(ContextUtils.getContext(), String.format(template, localPath));
+                    String template = ContextUtils.getAppContext().getString(2131823141);
+                    ToastUtils.showToastText(ContextUtils.getAppContext(), String.format(template, localPath));
                     // 通知系统扫描该新文件
-                    MediaScannerConnection.scanFile(ContextUtils.getContext(), new String[]{localPath}, null, null);
+                    MediaScannerConnection.scanFile(ContextUtils.getAppContext(), new String[]{localPath}, null, null);
                     return;
                 }
                 url = CommonFunc.addFileScheme(url);
@@ -396,18 +396,18 @@ public class FileUtils {
             if (file.exists()) {
                 String localPath = getSaveDirForFile(ext) + File.separatorChar + uniqueFileName;
                 FileUtils2.copyFile(path, localPath);
-                String template = ContextUtils.getContext().getString(2131823141);
-                ToastUtils.showToastText(ContextUtils.getContext(), String.format(template, localPath));
+                String template = ContextUtils.getAppContext().getString(2131823141);
+                ToastUtils.showToastText(ContextUtils.getAppContext(), String.format(template, localPath));
                 // 通知系统扫描该新文件
-                MediaScannerConnection.scanFile(ContextUtils.getContext(), new String[]{localPath}, null, null);
+                MediaScannerConnection.scanFile(ContextUtils.getAppContext(), new String[]{localPath}, null, null);
             } else {
                 DownloadManager.getInstance().download(url, null, null, 0, new ViewLoader.Listener() {
                     @Override
                     public void onResult(String url, boolean success, Object view, Object tag, int pos, String path, byte[] data, Object bmp, Exception exception, boolean isUsedCached) {
                         if (success) {
-                            ToastUtils.showToastText(ContextUtils.getContext(), String.format(ContextUtils.getContext().getString(2131823141), path));
+                            ToastUtils.showToastText(ContextUtils.getAppContext(), String.format(ContextUtils.getAppContext().getString(2131823141), path));
                         } else {
-                            ToastUtils.showToastText(ContextUtils.getContext(), ContextUtils.getContext().getString(2131823140));
+                            ToastUtils.showToastText(ContextUtils.getAppContext(), ContextUtils.getAppContext().getString(2131823140));
                         }
                     }
 
@@ -421,10 +421,10 @@ public class FileUtils {
                         return null;
                     }
                 }, true);
-                ToastUtils.showToast(ContextUtils.getContext(), 2131823139);
+                ToastUtils.showToast(ContextUtils.getAppContext(), 2131823139);
             }
         } else {
-            ToastUtils.showToast(ContextUtils.getContext(), 2131823162);
+            ToastUtils.showToast(ContextUtils.getAppContext(), 2131823162);
         }
     }
 
@@ -594,7 +594,7 @@ public class FileUtils {
     }
 
     private static Context getAppContext() {
-        return ContextUtils.getContext();
+        return ContextUtils.getAppContext();
     }
 
 
@@ -731,7 +731,7 @@ public class FileUtils {
     public static String getPathFromUri(Uri uri) {
         String filePath = null;
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(ContextUtils.getContext(), uri)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(ContextUtils.getAppContext(), uri)) {
                 if (isExternalStorageDocument(uri)) {
                     String docId = DocumentsContract.getDocumentId(uri);
                     String[] split = docId.split(":");
@@ -745,7 +745,7 @@ public class FileUtils {
                     // The document id must be numeric. Otherwise parseLong throws, and the outer
                     // catch returns null.
                     Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-                    return FileUtils.getDataColumn(ContextUtils.getContext(), contentUri, null, null);
+                    return FileUtils.getDataColumn(ContextUtils.getAppContext(), contentUri, null, null);
                 }else if (isMediaDocument(uri)) {
                     String docId = DocumentsContract.getDocumentId(uri);
                     String[] split = docId.split(":");
@@ -770,11 +770,11 @@ public class FileUtils {
                     String[] selectionArgs = new String[]{
                             split[1]
                     };
-                    return FileUtils.getDataColumn(ContextUtils.getContext(), contentUri, selection, selectionArgs);
+                    return FileUtils.getDataColumn(ContextUtils.getAppContext(), contentUri, selection, selectionArgs);
                 }
             }else {
                 if ("content".equalsIgnoreCase(uri.getScheme())) {
-                    return FileUtils.getDataColumn(ContextUtils.getContext(), uri, null, null);
+                    return FileUtils.getDataColumn(ContextUtils.getAppContext(), uri, null, null);
                 }else if ("file".equalsIgnoreCase(uri.getScheme())) {
                     return uri.getPath();
                 }

@@ -18,7 +18,7 @@ import app.cache.MainThread;
 import app.log.Log2;
 import app.task.executor.ExecutorHolder;
 import app.util.ImageSize;
-import common.mobile.base.app.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import b.k.b.b_2;
 
@@ -66,8 +66,8 @@ public class ImageUtils {
 
     static public Bitmap decodeBytes(byte[] bytes, int offset, int length) {
         int reqLength = Math.max(SystemUtils.getScreenHeight(
-                ContextUtils.getContext()),
-                SystemUtils.getScreenWidth(ContextUtils.getContext()));
+                ContextUtils.getAppContext()),
+                SystemUtils.getScreenWidth(ContextUtils.getAppContext()));
         // The target edge is the longer screen side clamped to 1024..2048. A 1080x2340 screen
         // gives 2048, and 720x1280 gives 1280.
         reqLength = reqLength <= 1024 ? 1024 : (reqLength >= 2048 ? 2048: reqLength);
@@ -423,7 +423,7 @@ public class ImageUtils {
      * 1080x1920 screen and a 1000x1000 bitmap give 1.92/1.08, about 1.78.
      */
     public static float getScaleRatio(Bitmap bitmap) {
-        DisplayMetrics dm = CommonFunc.getDisplayMetrics2(ContextUtils.getContext());
+        DisplayMetrics dm = CommonFunc.getDisplayMetrics2(ContextUtils.getAppContext());
         float ratioW = (float) dm.widthPixels / (float)bitmap.getWidth();
         float ratioH = (float) dm.heightPixels / (float)bitmap.getHeight();
         return Math.max(ratioW, ratioH)/Math.min(ratioW, ratioH);

@@ -38,7 +38,7 @@ public class LogoutHelper {
         try {
 
             // 清理通知栏
-            ((NotificationManager) ContextUtils.getContext().
+            ((NotificationManager) ContextUtils.getAppContext().
                     getSystemService(Context.NOTIFICATION_SERVICE)).cancel(100);
 
             PushHub.getInstance().init();
@@ -57,7 +57,7 @@ public class LogoutHelper {
     // 退出登录并跳转到登录页
     public static void logout2(Activity activity) {
         try {
-            SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getContext(), false);
+            SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), false);
             // Message clearing runs in the background and is not awaited, so the login screen can
             // open before it completes.
             IoController.getInstance().runOnBackground(new Runnable() {
@@ -83,9 +83,9 @@ public class LogoutHelper {
             LogoutHelper.logoutCleanup();
             // The login screen depends on whether a SIM card is present.
             if (GeYanHelper.hasSimCard(activity)) {
-                intent = new Intent(ContextUtils.getContext(), GeYanLonginActivity.class);
+                intent = new Intent(ContextUtils.getAppContext(), GeYanLonginActivity.class);
             } else {
-                intent = new Intent(ContextUtils.getContext(), InputPhoneActivity.class);
+                intent = new Intent(ContextUtils.getAppContext(), InputPhoneActivity.class);
             }
 
             // Clears activities above the target, then finishes the current one. An exception

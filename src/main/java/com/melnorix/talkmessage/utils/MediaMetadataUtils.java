@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.utils;
 import android.media.MediaMetadataRetriever;
 
 import app.log.Log2;
-import app.lib.common.core.util.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.ContextUtils;
@@ -58,7 +58,7 @@ public final class MediaMetadataUtils {
 			String newSsongNameStr=new String(songName.getBytes(detectCharset(songName)),Charset.forName("GBK"));
 			String singerStr=retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 			if(StringUtils.isEmpty(singerStr)){
-				singerStr= ContextUtils.getContext().getString(R.string.s_unknow_chart_voice);
+				singerStr= ContextUtils.getAppContext().getString(R.string.s_unknow_chart_voice);
 			}
 			String newsingerStr=new String(singerStr.getBytes(detectCharset(singerStr)),Charset.forName("GBK"));
 			String t = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
 import app.client.base.upload.CardMenu;
-import app.lib.common.core.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.util.collect.Visitor;
 
 import com.lanvevo.android.cache.BitmapUtils;

@@ -23,7 +23,7 @@ public class MelnoRixGlideModule implements a {
      * Resolved once at class load. The cache lives under the app's external files directory plus
      * "/talk/image".
      */
-    private static String cacheDir = ContextUtils.getContext().getExternalFilesDir("") + "/talk/image";
+    private static String cacheDir = ContextUtils.getAppContext().getExternalFilesDir("") + "/talk/image";
 
 
     private static c.c.a.p.i.o.a diskCache;

@@ -7,7 +7,7 @@ import app.log.Log2;
 import app.model.text.Attachment;
 import app.geo.MutableCoordinates;
 import app.model.message.Message2;
-import app.base.text.TextUtil;
+import app.util.collect.StringUtils;
 import app.chat.model.conversation.ConversationMessage;
 import app.chat.model.conversation.ConversationPreview;
 import chat.conversation.ConversationItem;
@@ -71,6 +71,7 @@ import com.amap.api.maps.model.LatLng;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.android.cache.FileUtils2;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.redpacket2.RedPacketStatusText;
@@ -379,7 +380,7 @@ public final class MessageConverter {
      * returned unchanged.
      */
     private static String orDefaultText(String text) {
-        return TextUtil.isEmpty(text) ? appendDefaultHint("") : text;
+        return StringUtils.isEmpty(text) ? appendDefaultHint("") : text;
     }
 
     /**
@@ -590,7 +591,7 @@ public final class MessageConverter {
     private static SoundMessage buildSoundContent(ChatMessage2 messageInput) {
         String url;
         if (messageInput.getBubbleStyle() == Message2.Status.FAILED && messageInput.getUploadState() == ChatMessage2.UploadStatus.FAILED) {
-            url = CacheManager.getInstance().resolvePath(messageInput.getLocalId());
+            url = CacheManager.getInstance().getCachePath(messageInput.getLocalId(), false);
         } else {
             url = messageInput.getLocalId();
         }
@@ -726,7 +727,7 @@ public final class MessageConverter {
     private static ImageMessage buildImageContent(ChatMessage2 messageInput) {
         String filePath;
         if (messageInput.getUserId() == null) {
-            filePath = CacheManager.getInstance().resolvePath(messageInput.getSenderId());
+            filePath = CacheManager.getInstance().getCachePath(messageInput.getSenderId(), false);
         } else {
             filePath = messageInput.getUserId();
         }
@@ -780,11 +781,11 @@ public final class MessageConverter {
             // Both fill-ins mirror each other, so after these two checks both strings are
             // non-empty if either one was; if both were empty, they stay empty and every later
             // startsWith test is false.
-            if ((TextUtil.isEmpty(imagePath) && !TextUtil.isEmpty(uri))) {
+            if ((StringUtils.isEmpty(imagePath) && !StringUtils.isEmpty(uri))) {
                 imagePath = uri;
             }
 
-            if ((TextUtil.isEmpty(uri) && !TextUtil.isEmpty(imagePath))) {
+            if ((StringUtils.isEmpty(uri) && !StringUtils.isEmpty(imagePath))) {
                 uri = imagePath;
             }
 
@@ -826,8 +827,8 @@ public final class MessageConverter {
                 // finds the local copy.
                 if (!imagePath.contains(uri) && !imagePath.startsWith("file://") && file.length() > 0) {
                     final String targetUrl = UrlUtils.resolveUrl(imagePath);
-                    final String cacheKey = CacheManager.getInstance().resolveFile(CommonFunc.addOriginSuffix(targetUrl), false);
-                    CacheManager.getInstance().bindPath(uri, cacheKey);
+                    final String cacheKey = CacheManager.getInstance().getCachePath(CommonFunc.addOriginSuffix(targetUrl), false);
+                    FileUtils2.copyFile(uri, cacheKey);
                     int value = ImageUtils.getExifOrientation(uri);
                     // For a 90 or 270 degree EXIF orientation the stored pixels are sideways, so
                     // width and height are swapped; for example, a 4000x3000 header becomes an
@@ -950,8 +951,8 @@ public final class MessageConverter {
      */
     private static VideoMessage buildVideoContent(ChatMessage2 messageInput) {
         String path = messageInput.getUserId();
-        if (TextUtil.isEmpty(path)) {
-            path = CacheManager.getInstance().resolvePath(messageInput.getTargetId());
+        if (StringUtils.isEmpty(path)) {
+            path = CacheManager.getInstance().getCachePath(messageInput.getTargetId(), false);
         }
         return new VideoMessage(false,
                 0,
@@ -969,7 +970,7 @@ public final class MessageConverter {
      * starts with that space.
      */
     private static String appendDefaultHint(String text) {
-        return text + " " + ContextUtils.getContext().getString(R.string.cannot_show_due_to_version);
+        return text + " " + ContextUtils.getAppContext().getString(R.string.cannot_show_due_to_version);
     }
 
 
@@ -1145,7 +1146,7 @@ public final class MessageConverter {
                     final VideoMessage videoMessage = (VideoMessage) chat.getContent();
                     String videoId = videoMessage.getVideoId();
                     messageInput.setUserId(videoId);
-                    if (!TextUtil.isEmpty(videoId)) {
+                    if (!StringUtils.isEmpty(videoId)) {
                         if (CommonFunc.isLocalFile(videoId) || (messageInput.getBubbleStyle() == Message2.Status.FAILED) || (messageInput.getBubbleStyle() == Message2.Status.SENDING) || (messageInput.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT)) {
                             messageInput.setUserId(CommonFunc.removeFileScheme(videoId));
                             messageInput.setSenderId(CommonFunc.removeFileScheme(videoId));
@@ -1168,25 +1169,25 @@ public final class MessageConverter {
                 switch (audioCallEvent.getType()) {
                     case START_AUDIO_CHAT_IN_GROUP:
                         if (chat.getConversationId() == SettingsStore.getInstance().getTimestamp()) {
-                            hint = ContextUtils.getContext().getString(R.string.action_start_audio_chat_by_self);
+                            hint = ContextUtils.getAppContext().getString(R.string.action_start_audio_chat_by_self);
                         } else {
                             // The nickname is preferred, and the display name is used when the
                             // nickname is absent; the localized action text is appended with no
                             // separator.
                             hint = chat.getNickname().or(chat.getDisplayName())
-                                    + ContextUtils.getContext().getString(R.string.action_start_audio_chat_by_other);
+                                    + ContextUtils.getAppContext().getString(R.string.action_start_audio_chat_by_other);
                         }
                         break;
                     case END_AUDIO_CHAT_IN_GROUP:
                         if (chat.getConversationId() == SettingsStore.getInstance().getTimestamp()) {
-                            hint = ContextUtils.getContext().getString(R.string.action_end_audio_chat_time_by_self)
+                            hint = ContextUtils.getAppContext().getString(R.string.action_end_audio_chat_time_by_self)
                                     + ", "
-                                    + ContextUtils.getContext().getString(R.string.action_end_audio_chat);
+                                    + ContextUtils.getAppContext().getString(R.string.action_end_audio_chat);
                         } else {
                             hint = chat.getNickname().or(chat.getDisplayName())
-                                    + ContextUtils.getContext().getString(R.string.action_end_audio_chat_time_by_other)
+                                    + ContextUtils.getAppContext().getString(R.string.action_end_audio_chat_time_by_other)
                                     + ", "
-                                    + ContextUtils.getContext().getString(R.string.action_end_audio_chat);
+                                    + ContextUtils.getAppContext().getString(R.string.action_end_audio_chat);
                         }
 
                         EndAudioChatInGroup endAudioChatInGroup = (EndAudioChatInGroup) audioCallEvent;
@@ -1199,7 +1200,7 @@ public final class MessageConverter {
                     default:
                         // Any other call event type shows the same version notice that
                         // appendDefaultHint uses.
-                        hint = ContextUtils.getContext().getString(R.string.cannot_show_due_to_version);
+                        hint = ContextUtils.getAppContext().getString(R.string.cannot_show_due_to_version);
                 }
                 messageInput.setSenderName(hint);
                 break;

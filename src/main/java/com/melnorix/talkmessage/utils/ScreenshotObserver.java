@@ -66,7 +66,7 @@ public final class ScreenshotObserver extends ContentObserver {
     private static Point getScreenSize() {
         Point screenSize = new Point();
         try {
-            WindowManager windowManager = ((WindowManager) ContextUtils.getContext()
+            WindowManager windowManager = ((WindowManager) ContextUtils.getAppContext()
                     .getSystemService(Context.WINDOW_SERVICE));
             if (Build.VERSION.SDK_INT >= 17) {
                 windowManager.getDefaultDisplay().getRealSize(screenSize);
@@ -88,7 +88,7 @@ public final class ScreenshotObserver extends ContentObserver {
         try {
             Point screenSize = getScreenSize();
             // The "LIMIT 1" appended to the sort order fetches only the newest image.
-            Cursor query = ContextUtils.getContext().getContentResolver()
+            Cursor query = ContextUtils.getAppContext().getContentResolver()
                     .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                             "date_added DESC LIMIT 1");
             ArrayList<Long> recentScreenshots = new ArrayList<>();

@@ -16,7 +16,7 @@ public class StatusTextFormatter {
      * contact and contact.getAppItem() must be non-null.
      */
     public static void updateStatusView(ContactWrapper contact, TextView statusView) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         // Later checks overwrite earlier ones. The fuzzy, online or last-seen text is replaced for
         // the user's own account, and the bot label wins over everything.
         if (contact.isUseFuzzyTime()) {

@@ -82,7 +82,7 @@ public class StringUtils {
   }
 
   public static String getString5(int resId) {
-    return ContextUtils.getContext().getString(resId);
+    return ContextUtils.getAppContext().getString(resId);
   }
 
   /**

@@ -156,11 +156,11 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
      * 当前应用的版本名
      */
     private String getAppChannel() {
-        return SystemUtils.getAppVersionName(ContextUtils.getContext());
+        return SystemUtils.getAppVersionName(ContextUtils.getAppContext());
     }
 
     private String formatUpdateMessage(String versionLabel, String size, String date) {
-        return String.format(ContextUtils.getContext().getString(R.string.VersionUpdateManager_upgrade_message),
+        return String.format(ContextUtils.getAppContext().getString(R.string.VersionUpdateManager_upgrade_message),
                 versionLabel, size, date);
     }
 
@@ -271,7 +271,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
                         UserInfo2 checkInfo = new UserInfo2(SettingsStore.getInstance().getToken(), secret);
                         AppPreferences.saveCheckVersionResult(checkInfo);
 
-                        CommonFunc.cancelNotification(ContextUtils.getContext(), 1);
+                        CommonFunc.cancelNotification(ContextUtils.getAppContext(), 1);
                         EventBusProvider.getEventBus().post(new FlagValue(true));
                     }
                 } else {

@@ -41,7 +41,7 @@ import androidx.core.content.ContextCompat;
 
 import app.cache.GlLimits;
 import app.cache.MainThread;
-import app.common.base.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 import app.log.Log2;
 import app.locator.ServiceLocator;
 

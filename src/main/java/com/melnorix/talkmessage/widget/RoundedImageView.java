@@ -35,7 +35,7 @@ import c.c.a.s.j.k;
 import lib.base.app.broadcast.BroadcastHelper;
 import app.cache.MainThread;
 import app.cache.NetworkUtils2;
-import lib.shared.common.app.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.util.ImageSize;
 
 import com.google.common.base.Optional;

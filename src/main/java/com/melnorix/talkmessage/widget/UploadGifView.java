@@ -219,7 +219,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
 
         // The cache path for the URL decides the route. If the file exists it is loaded from disk,
         // otherwise from the network.
-        String cacheKey = CacheManager.getInstance().getCacheFilePath(url, false);
+        String cacheKey = CacheManager.getInstance().getCachePath(url, false);
         File cacheFile = new File(cacheKey);
 
         if (cacheFile.exists()) {

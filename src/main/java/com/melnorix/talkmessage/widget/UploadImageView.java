@@ -19,7 +19,7 @@ import app.upload.UploadState;
 import app.cache.MainThread;
 import app.model.message.Message2;
 import app.util.ImageSize;
-import core.messenger.base.api.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.util2.UrlUtils;
 
@@ -343,7 +343,7 @@ public class UploadImageView extends RelativeLayout {
 					// is mapped to its local cache path; the webp form stays as a URL.
 					if (!AppConfig.getInstance().supportsWebp(filePath)) {
 						localUrl = filePath.replace(FileNameUtils.getFileExtension(filePath), ".jpg");
-						filePath = CacheManager.getInstance().getLocalPath(localUrl, false);
+						filePath = CacheManager.getInstance().getCachePath(localUrl, false);
 					} else {
 						localUrl = filePath.replace(FileNameUtils.getFileExtension(filePath), ".webp");
 						filePath = localUrl;
@@ -362,7 +362,7 @@ public class UploadImageView extends RelativeLayout {
 				loadLocalImage(message, new File(filePath), bitmap);
 			} else {
 				// A remote file already in the cache is loaded as a local file.
-				String localPath = CacheManager.getInstance().getLocalPath(filePath, false);
+				String localPath = CacheManager.getInstance().getCachePath(filePath, false);
 				File file = new File(localPath);
 				if (file.exists()) {
 					loadLocalImage(message, file, bitmap);

@@ -145,7 +145,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
         Activity activity = ActivityMgr.INST.getTopActivity();
         // Code 8 suppresses the toast.
         if (cancelInfo.getCode() != 8) {
-            ToastUtils.showCenterToast(ContextUtils.getContext(), ContextUtils.getContext().getString(R.string.call_sender_cancel));
+            ToastUtils.showCenterToast(ContextUtils.getAppContext(), ContextUtils.getAppContext().getString(R.string.call_sender_cancel));
         }
         if (activity != null && activity instanceof AVChatActivity) {
             return;
@@ -169,9 +169,9 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
         if (!TextUtils.isEmpty(chatSyncEvent.getMessage())) {
             if (chatSyncEvent.getCode() != 8) {
                 if (chatSyncEvent.getCode() ==11) {
-                    ToastUtils.showToastText(ContextUtils.getContext(), ContextUtils.getContext().getString(R.string.call_remote_response));
+                    ToastUtils.showToastText(ContextUtils.getAppContext(), ContextUtils.getAppContext().getString(R.string.call_remote_response));
                 } else {
-                    ToastUtils.showToastText(ContextUtils.getContext(), chatSyncEvent.getMessage());
+                    ToastUtils.showToastText(ContextUtils.getAppContext(), chatSyncEvent.getMessage());
                 }
 
             }
@@ -260,7 +260,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
             });
             onComingCall(Long.valueOf(hmReceived.getPeerId()), hmReceived.getUuid(), hmReceived.getReceiverType());
         } else {
-            ToastUtils.showCenterToast(ContextUtils.getContext(), mContext.getString(R.string.reciving_call_permssion));
+            ToastUtils.showCenterToast(ContextUtils.getAppContext(), mContext.getString(R.string.reciving_call_permssion));
         }
 
     }
@@ -283,7 +283,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
             case 9:
             case 10:
                 AVChatActivity.isInBlack = true;
-                ToastUtils.showCenterToast(ContextUtils.getContext(), initInfo.getMessage());
+                ToastUtils.showCenterToast(ContextUtils.getAppContext(), initInfo.getMessage());
                 break;
             case 0:
                 String messageNotify;
@@ -306,7 +306,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
         // the call screen is showing.
         onAvChatMissNotification(mContext.getString(R.string.call_receiver_reject), MainTabActivity.class);
         if (rejectInfo.getCode() != 8) {
-            ToastUtils.showCenterToast(ContextUtils.getContext(), ContextUtils.getContext().getResources().getString(R.string.call_receiver_reject));
+            ToastUtils.showCenterToast(ContextUtils.getAppContext(), ContextUtils.getAppContext().getResources().getString(R.string.call_receiver_reject));
         }
         AVChatProfile.getInstance().setAVChatting(false);
         Activity activity = ActivityMgr.INST.getTopActivity();

@@ -22,7 +22,7 @@ public class VibrationDatabase extends BaseDbHelper<VibrationDatabase.Record> {
 	public static synchronized VibrationDatabase getInstance() {
 
 		if (instance == null) {
-			instance = new VibrationDatabase(ContextUtils.getContext());
+			instance = new VibrationDatabase(ContextUtils.getAppContext());
 		}
 
 		return instance;

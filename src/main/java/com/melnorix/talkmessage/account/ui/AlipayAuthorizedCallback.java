@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.cache.ActivityRunnable;
 import app.cache.MainThread;
 import app.model.types.PaymentCallback;
-import lib.common.base.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import wallet.form.FormBase;
 import wallet.form.NoteForm;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.model.types.BankCardOperation;
 import app.model.types.CardType;
 import app.cache.MainThread;
-import sdk.util.common.lang.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.account.ui.payment.TipDialog;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.cache.ActivityRunnable;
 import app.cache.MainThread;
 import app.model.types.PaymentCallback;
-import app.common.util.lang.collect.StringUtils;
+import app.util.collect.StringUtils;
 import com.melnorix.talkmessage.account.ui.utils.BalanceCache;
 import com.melnorix.talkmessage.pay.api.BankInfo;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.account.ui;
 
 import app.cache.ActivityRunnable;
 import app.cache.MainThread;
-import app.common.lang.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import wallet.form.FormBase;
 import wallet.form.GroupForm;
 import app.model.types.PaymentCallback;

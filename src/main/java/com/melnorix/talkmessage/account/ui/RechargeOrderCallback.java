@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.cache.GlLimits;
 import app.cache.MainThread;
-import app.common.lang.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import wallet.form.FormBase;
 import wallet.form.KeywordForm;
 import app.model.types.PaymentCallback;

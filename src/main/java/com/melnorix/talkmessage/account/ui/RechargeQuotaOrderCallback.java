@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui;
 import app.cache.ActivityRunnable;
 import app.cache.MainThread;
 import app.model.types.PaymentCallback;
-import lib.common.base.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import wallet.form.FormBase;
 import wallet.form.GroupForm;
 

@@ -6,7 +6,7 @@ import app.cache.GlLimits;
 import app.cache.MainThread;
 import app.model.types.BankCardBindInfo;
 import app.model.types.PaymentCallback;
-import lib.common.base.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import wallet.form.FormBase;
 import wallet.form.KeywordForm;
 

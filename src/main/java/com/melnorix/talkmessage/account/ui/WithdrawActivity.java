@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.cache.MainThread;
-import app.common.lang.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import wallet.form.GroupForm;
 import app.model.types.StringHolder;
 import app.facade.ActionGateway;

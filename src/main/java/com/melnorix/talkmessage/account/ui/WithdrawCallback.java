@@ -4,7 +4,7 @@ import app.cache.ActivityRunnable;
 import app.cache.MainThread;
 import app.facade.ActionGateway;
 import app.model.types.PaymentCallback;
-import app.common.util.lang.collect.StringUtils;
+import app.util.collect.StringUtils;
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.account.ui.payment.ConfirmTransferDialog;
 import com.melnorix.talkmessage.task.IoController;

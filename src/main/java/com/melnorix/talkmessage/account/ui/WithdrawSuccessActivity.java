@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.common.lang.util.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;

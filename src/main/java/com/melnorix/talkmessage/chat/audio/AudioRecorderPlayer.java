@@ -10,7 +10,7 @@ import app.cache.file.FileCache;
 import app.cache.base.main.Threads;
 import app.cache.thread2.LooperThread;
 import app.log.Log2;
-import app.common.util.core.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.ByteArrayUtils2;
 import com.lanvevo.android.cache.ContextUtils;
@@ -842,7 +842,7 @@ public class AudioRecorderPlayer {
 
     public AudioManager getAudioManager() {
         if (audioManager == null) {
-            audioManager = (AudioManager) ContextUtils.getContext()
+            audioManager = (AudioManager) ContextUtils.getAppContext()
                     .getSystemService(Context.AUDIO_SERVICE);
         }
         return audioManager;

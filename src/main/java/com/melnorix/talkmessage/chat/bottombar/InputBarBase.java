@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.bottombar;
 
 import android.app.Activity;
 
-import core.messaging.base.api.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.google.common.base.Strings;
 import com.melnorix.talkmessage.bot.ChatSuggestionPanel;

@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.widget.edittext.EditTextWithByteCountCheck;
 
 import app.log.Log2;
-import app.common.base.core.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.order.model.ItemList;
 import app.common.proto.im.client.bean.chat.session.MentionPage;
 import app.im.conversation.ConversationPage;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import app.cloud.model.ItemListEntity;
 import app.user.model.User;
-import app.sdk.base.lib.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.order.model.ItemList;
 
 import com.melnorix.talkmessage.R;

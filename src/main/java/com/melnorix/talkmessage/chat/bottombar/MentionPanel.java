@@ -13,7 +13,7 @@ import app.common.kit.broadcast.BroadcastHelper;
 import app.cache.ImageUrls;
 import app.cache.PinyinHelper;
 import app.text.convert.TextConverter;
-import app.sdk.base.lib.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.order.model.ItemList;
 
 import com.melnorix.talkmessage.chat.AbstractPersonalChatActivity;

@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.chat.floatmenu.helper.AudioPrefs;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
-import core.messaging.base.api.text.StringUtils;
+import app.util.collect.StringUtils;
 
 /**
  * Preview of a recorded clip with a play/pause button, seek bar and time label. State moves
@@ -64,12 +64,12 @@ public class RecordPreView extends RelativeLayout implements View.OnClickListene
 		case READY: {
 			//已经存在悬浮窗口
 			if(AudioFloatController.getInstance().getShouldShowMenu()) {
-				ToastUtils.showToast(ContextUtils.getContext(), R.string.floating_chat_message_notify);
+				ToastUtils.showToast(ContextUtils.getAppContext(), R.string.floating_chat_message_notify);
 				return;
 			}
 			// This only warns; playback still starts.
 			if(!AudioPrefs.isAudioMessageSaved()) {
-				ToastUtils.showToast(ContextUtils.getContext(), R.string.audio_message_is_playing);
+				ToastUtils.showToast(ContextUtils.getAppContext(), R.string.audio_message_is_playing);
 			}
 			
 			this.state = PlayState.PLAYING;
@@ -130,7 +130,7 @@ public class RecordPreView extends RelativeLayout implements View.OnClickListene
 	
 	private void showDuration(final int length) {
 		// Posted so the label and bar change on the main thread, whichever thread calls setAudio.
-		MainThread.post(new Runnable() {
+		MainThread.post2(new Runnable() {
 			@Override
 			public void run() {
 				timeText.setText(formatTime(length));

@@ -23,7 +23,7 @@ import app.facade.AccountFacade;
 import app.facade.MessageQueryService;
 import app.user.model.CredentialsImpl;
 import app.user.model.User;
-import core.messaging.base.api.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.privacy.OnlineStatus;
 import app.privacy.SortOrder;
 import app.content.message.DataMapHolder;
@@ -259,7 +259,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		IoController.getInstance().submitTask(()->{
 			sortMode = AccountFacade.getInstance().getSnapshot();
 			loadContacts();
-			MainThread.post(()->{
+			MainThread.post2(()->{
 
 				// With an empty list only the empty view changes; the sidebar and adapter keep
 				// their previous state.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.chat.type.ChatType;
 import lib.helper.base.facade.FileUtils;
-import lib.core.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 
 import lib.event.local.broadcast.BroadcastHelper;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.group.info.CacheEntry;
-import lib.core.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.util.collect.Visitor;
 
 import com.lanvevo.android.cache.AppPreferences;

@@ -24,7 +24,7 @@ import app.chat.presenter.MessageListPresenter;
 import app.chat.presenter.session.CachedMessagePresenter;
 import app.facade.ItemFacade;
 import app.state.SettingsStore;
-import core.model.base.lang.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.message3.TextMessage;
 import app.chat.type.ChatType;
 
@@ -920,7 +920,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
      * on the main thread.
      */
     protected void loadFileList(final LinkedHashMap<Long, List<TextMessage>> messages, final boolean loading, final boolean forward) {
-        IoController.getInstance().execute(new FileLoadTask(this, messages, loading));
+        IoController.getInstance().runOnBackground(new FileLoadTask(this, messages, loading));
     }
 
     /**

@@ -329,7 +329,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             public void onKeyboardHidden() {
                 // Helper callbacks are posted to the main thread before they touch views or notify
                 // observers.
-                MainThread.post(new Runnable() {
+                MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         notifyPanelOff();
@@ -339,7 +339,7 @@ public final class ChatInputBottomWidget extends LinearLayout
 
             @Override
             public void onEmotionRequested() {
-                MainThread.post(new Runnable() {
+                MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         showEmotionPanel();
@@ -408,7 +408,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 if (hasFocus) {
                     // The key listener is attached 200 ms after the button gains focus and removed
                     // when it loses focus.
-                    MainThread.postDelayed(new Runnable() {
+                    MainThread.postDelayed2(new Runnable() {
                         @Override
                         public void run() {
                             showEmotionsButton.setOnKeyListener(keyListener);
@@ -459,7 +459,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                         memberList = ConversationStore.getInstance().listMembers(roomId);
                         // The plus menu is refreshed on the main thread, and only if it is showing
                         // at that moment.
-                        MainThread.post(new Runnable() {
+                        MainThread.post2(new Runnable() {
                             public void run() {
                                 if (plusMenu != null && plusMenu.isMenuShowing()) {
                                     plusMenu.onEmpty(false);
@@ -470,7 +470,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                         break;
                     case PRIVATE_CHAT:
                         memberList = ConversationStore.getInstance().listAllSessions();
-                        MainThread.post(new Runnable() {
+                        MainThread.post2(new Runnable() {
                             public void run() {
                                 if (plusMenu != null && plusMenu.isMenuShowing()) {
                                     plusMenu.onEmpty(false);
@@ -1063,7 +1063,7 @@ public final class ChatInputBottomWidget extends LinearLayout
      * it by the bot handlers.
      */
     private void postDelayedSend(final String text) {
-        MainThread.postDelayed(new Runnable() {
+        MainThread.postDelayed2(new Runnable() {
             @Override
             public void run() {
                 sendText(text);
@@ -1212,7 +1212,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         if (MainThread.isMainThread()) {
             notifyMessage(chatMessage);
         } else {
-            MainThread.post(
+            MainThread.post2(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -1672,11 +1672,11 @@ public final class ChatInputBottomWidget extends LinearLayout
     public void refreshMemberList() {
         // The list is loaded off the main thread. It always lists members of roomId, even for
         // private chats.
-        IoController.getInstance().submitTask(new Runnable() {
+        IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
                 memberList = ConversationStore.getInstance().listMembers(roomId);
-                MainThread.post(new Runnable() {
+                MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         if (plusMenu != null && plusMenu.isMenuShowing()) {
@@ -1795,11 +1795,11 @@ public final class ChatInputBottomWidget extends LinearLayout
         // happens off the main thread and the send on it.
         switch (roomType) {
             case GROUP_CHAT:
-                IoController.getInstance().submitTask(new Runnable() {
+                IoController.getInstance().runOnBackground(new Runnable() {
                     @Override
                     public void run() {
                         final ChatMessage2 message = MessageConverter.toChatMessage(MemoryCache.getInstance().loadCachedMessage(roomId, replyMessageUuid));
-                        MainThread.post(new Runnable() {
+                        MainThread.post2(new Runnable() {
                             @Override
                             public void run() {
                                 accept(quoteMessageHelper.createMessageWithMentions(message,bot.getText()));
@@ -1809,11 +1809,11 @@ public final class ChatInputBottomWidget extends LinearLayout
                 });
                 break;
             case PRIVATE_CHAT:
-                IoController.getInstance().submitTask(new Runnable() {
+                IoController.getInstance().runOnBackground(new Runnable() {
                     @Override
                     public void run() {
                         final ChatMessage2 message = MessageConverter.toChatMessageWithTime(MemoryCache.getInstance().loadCachedItem(replyMessageUuid),userId);
-                        MainThread.post(new Runnable() {
+                        MainThread.post2(new Runnable() {
                             @Override
                             public void run() {
                                 accept(quoteMessageHelper.createMessageWithMentions(message,bot.getText()));
@@ -1828,14 +1828,14 @@ public final class ChatInputBottomWidget extends LinearLayout
     private void handleBotReply(final GeneralMessage bot, final boolean needMention) {
         // The title is sent when present; otherwise the button text is used.
         final String content = bot.getTitle().isPresent() ? bot.getTitle().get() : bot.getText();
-        IoController.getInstance().submitTask(new Runnable() {
+        IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
                 final ProfileInfo botInfo = ChatManager.getInstance().getSessionInfo(keyboardBotId);
                 // If the keyboard owner is not a bot, the text is sent plainly. Otherwise the
                 // lookup result must be an ItemList for the mention cast.
                 if (botInfo.getType() != User.UserType.BOT) {
-                    MainThread.post(new Runnable() {
+                    MainThread.post2(new Runnable() {
                         @Override
                         public void run() {
                             sendText(content);
@@ -1843,7 +1843,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                     });
                     return;
                 }
-                MainThread.post(new Runnable() {
+                MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         switch (roomType) {
@@ -2233,12 +2233,12 @@ public final class ChatInputBottomWidget extends LinearLayout
      * thread, and the same ItemList requirement applies as in handleBotReply.
      */
     private void handlePromptMessage(final PromptMessage prompt, final boolean isAt) {
-        IoController.getInstance().submitTask(new Runnable() {
+        IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
                 final ProfileInfo botInfo = ChatManager.getInstance().getSessionInfo(keyboardBotId);
                 if (botInfo.getType() != User.UserType.BOT) {
-                    MainThread.post(new Runnable() {
+                    MainThread.post2(new Runnable() {
                         @Override
                         public void run() {
                             setInputText(prompt.getTitle());
@@ -2246,7 +2246,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                     });
                     return;
                 }
-                MainThread.post(new Runnable() {
+                MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         switch (roomType) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import compat.local.broadcast.content.BroadcastHelper;
-import common.mobile.base.app.text.TextChecks;
+import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMessage;
@@ -262,7 +262,7 @@ public class OnlyUseEmotionWidget extends LinearLayout implements ChatInputHost 
             return;
         }
         // Empty text skips emoji span processing.
-        if (TextChecks.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             messageInput.setText("");
         } else {
             // The text is run through buildEditable so emoji spans match the input's text size.

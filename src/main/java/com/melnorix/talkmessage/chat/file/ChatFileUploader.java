@@ -91,7 +91,7 @@ public class ChatFileUploader implements UploadListener {
                     uploadTask.getFilePath());
             ImageCacheManager.ImageCache.getInstance().addBitmap(uploadTask.getFilePath(), full);
             Uri uri = Uri.parse(CrashReporter.getInstance().getFileUri(uploadTask.getFilePath()));
-            Bitmap medium = ImageUtils.decodeScaledUri(ContextUtils.getContext(), uri);
+            Bitmap medium = ImageUtils.decodeScaledUri(ContextUtils.getAppContext(), uri);
             ImageCacheManager.ImageCache.getInstance().addBitmap(ImageUrls.toMediumUrl(uploadTask.getFilePath()), medium);
         }
 

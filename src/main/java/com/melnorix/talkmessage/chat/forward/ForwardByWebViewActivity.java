@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.state.SettingsStore;
 import app.user.model.User;
-import app.sdk.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.ChatMessage2;

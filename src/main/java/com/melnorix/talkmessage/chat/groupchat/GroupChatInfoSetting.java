@@ -103,7 +103,7 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
         // Runs on the calling thread before the IO task is queued, so audio playback is cleared
         // before the history is.
         AudioPlaybackManager.getInstance().clearAll();
-        IoController.getInstance().submit(new ExecutableTask() {
+        IoController.getInstance().submitTask(new ExecutableTask() {
 
             @Override
             public void execute() {

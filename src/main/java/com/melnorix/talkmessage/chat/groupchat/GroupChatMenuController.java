@@ -516,7 +516,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
             case IMAGE:
                 // The caption name is appended right after the title with no separator, so a title
                 // T and the name "cat" give "Tcat".
-                string = ContextUtils.getContext().getString(R.string.title_image);
+                string = ContextUtils.getAppContext().getString(R.string.title_image);
                 String imageName = "";
                 Optional<RichText> optional2 = ((ImageMessage)content).getCaption();
                 if (optional2.isPresent()) {
@@ -533,15 +533,15 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                 break;
 
             case SOUND:
-                string = ContextUtils.getContext().getString(R.string.title_audio);
+                string = ContextUtils.getAppContext().getString(R.string.title_audio);
                 break;
 
             case VIDEO:
-                string = ContextUtils.getContext().getString(R.string.title_video);
+                string = ContextUtils.getAppContext().getString(R.string.title_video);
                 break;
 
             case LOCATION:
-                string = ContextUtils.getContext().getString(R.string.title_location);
+                string = ContextUtils.getAppContext().getString(R.string.title_location);
                 break;
 
             case SYSTEM:
@@ -557,7 +557,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                 string = ((FileMessage) content).getPath();
                 break;
             case GROUP_ANNOUNCEMENT:
-                string = ContextUtils.getContext().getString(R.string.title_announcement);
+                string = ContextUtils.getAppContext().getString(R.string.title_announcement);
                 break;
 
             case AUDIO_FILE:
@@ -574,24 +574,24 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                 // Only poke has its own text. Every other predefined type shows the bracketed
                 // not-supported text.
                 if (pm.getType() == PredefinedMessage.PredefinedType.POKE)
-                    string = ContextUtils.getContext().getString(R.string.prompt_poke_action);
+                    string = ContextUtils.getAppContext().getString(R.string.prompt_poke_action);
                 else
-                    string = "[" + ContextUtils.getContext().getResources().getString(R.string.message_file_not_support) + "]";
+                    string = "[" + ContextUtils.getAppContext().getResources().getString(R.string.message_file_not_support) + "]";
                 break;
             }
 
             case PERSONAL_CARD:
-                string = "[" + ContextUtils.getContext().getString(R.string.title_personal_card) + "]";
+                string = "[" + ContextUtils.getAppContext().getString(R.string.title_personal_card) + "]";
                 break;
             case GROUP_CARD:
-                string = "[" + ContextUtils.getContext().getString(R.string.title_group_card) + "]";
+                string = "[" + ContextUtils.getAppContext().getString(R.string.title_group_card) + "]";
                 break;
 
             case BOT_USER_CARD:
-                string = "[" + ContextUtils.getContext().getString(R.string.title_personal_card) + "]";
+                string = "[" + ContextUtils.getAppContext().getString(R.string.title_personal_card) + "]";
                 break;
             case GIF:
-                string = ContextUtils.getContext().getString(R.string.title_image);
+                string = ContextUtils.getAppContext().getString(R.string.title_image);
                 String imageNameGif = (String) ((GifMessage) content).getCaption().or("");
                 if (!StringUtils.isEmpty(imageNameGif)) {
                     string = string + imageNameGif;
@@ -620,7 +620,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                 string = CommonFunc.defaultIfEmpty(string);
                 break;
             default:
-                string = ContextUtils.getContext().getString(R.string.title_unknown_message);
+                string = ContextUtils.getAppContext().getString(R.string.title_unknown_message);
                 break;
         }
         return string;

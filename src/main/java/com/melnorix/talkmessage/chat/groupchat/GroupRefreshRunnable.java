@@ -22,7 +22,7 @@ class GroupRefreshRunnable implements Runnable {
     @Override
     public void run() {
         LoadingDialog.dismissLoading();
-        IoController.getInstance().submit(new GroupRefreshTask(GroupRefreshRunnable.this));
+        IoController.getInstance().submitTask(new GroupRefreshTask(GroupRefreshRunnable.this));
     }
 
 }

@@ -24,7 +24,7 @@ class MemberRefreshRunnable implements Runnable {
         // Runs before the task is submitted, so the dialog closes even though the scroll happens
         // later.
         LoadingDialog.dismissLoading();
-        IoController.getInstance().submit(new MemberRefreshTask(MemberRefreshRunnable.this));
+        IoController.getInstance().submitTask(new MemberRefreshTask(MemberRefreshRunnable.this));
     }
 
 }

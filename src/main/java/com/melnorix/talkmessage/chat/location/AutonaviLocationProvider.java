@@ -21,7 +21,7 @@ public class AutonaviLocationProvider extends BaseLocationProvider implements AM
 	public AMapLocationClientOption clientOption = null;
 
 	public AutonaviLocationProvider() {
-		locationClient = new AMapLocationClient(ContextUtils.getContext());
+		locationClient = new AMapLocationClient(ContextUtils.getAppContext());
 		clientOption = new AMapLocationClientOption();
 	}
 

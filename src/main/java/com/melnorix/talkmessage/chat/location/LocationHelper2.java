@@ -25,7 +25,7 @@ public class LocationHelper2 implements AMapLocationListener {
 
 	public void startLocation(LocationCallback callback) {
 		//初始化client
-		locationClient = new AMapLocationClient(ContextUtils.getContext());
+		locationClient = new AMapLocationClient(ContextUtils.getAppContext());
 		clientOption = new AMapLocationClientOption();
 		//设置定位模式为Hight_Accuracy，高精度模式。
 		clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

@@ -1,6 +1,5 @@
 package com.melnorix.talkmessage.chat.mention;
 
-import app.text.TextChecks;
 
 import com.lanvevo.android.cache.JsonUtils;
 import com.melnorix.talkmessage.utils.StringUtils;
@@ -115,7 +114,7 @@ public class MessageExtra {
 
     public String getReferUuid() {
         // Never null; unset gives "".
-        return TextChecks.isEmpty(referUuid) ? "" : referUuid;
+        return app.util.collect.StringUtils.isEmpty(referUuid) ? "" : referUuid;
     }
 
     public String getText() {

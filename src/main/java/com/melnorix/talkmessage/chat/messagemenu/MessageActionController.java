@@ -103,7 +103,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
                     data.getPredefineType() == MessageContent.ContentType.PERSONAL_VIDEO_NIM ||
                     data.getPredefineType() == MessageContent.ContentType.GROUP_AUDIO_NIM ||
                     data.getPredefineType() == MessageContent.ContentType.GROUP_VIDEO_NIM) {
-                ToastUtils.showToast(ContextUtils.getContext(), 2131821079);
+                ToastUtils.showToast(ContextUtils.getAppContext(), 2131821079);
                 return;
             }
 

@@ -57,6 +57,6 @@ public enum MessageMenuItem {
      * The title is resolved on each call from the app context, so it follows the current locale.
      */
     public String getTitle() {
-        return ContextUtils.getContext().getString(titleRes);
+        return ContextUtils.getAppContext().getString(titleRes);
     }
 }

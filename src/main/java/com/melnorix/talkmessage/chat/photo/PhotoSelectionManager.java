@@ -94,7 +94,7 @@ public class PhotoSelectionManager {
      */
     public int indexOfPath(String path) {
         for (Entry<Integer, UploadState> item : itemInfos.entrySet()) {
-            if (app.util.collect.StringUtils.isEqual(item.getValue().getSessionId(), path))
+            if (app.util.collect.StringUtils.equalsNullSafe(item.getValue().getSessionId(), path))
                 return item.getKey();
         }
         return -1;
@@ -452,7 +452,7 @@ public class PhotoSelectionManager {
             Uri path = item.getValue().uri;
             // Images resolve a file path from their content URI. Videos use the path captured when
             // they were added.
-            String realPath = item.getValue().type == PhotoType.IMAGE ? ImageUtils.getFilePath(ContextUtils.getContext(), path) : item.getValue().path;
+            String realPath = item.getValue().type == PhotoType.IMAGE ? ImageUtils.getFilePath(ContextUtils.getAppContext(), path) : item.getValue().path;
             // With original set, every type gets the suffix, for example "/x/a.jpg" becomes
             // "/x/a.jpg-original".
             items.add(new PhotoItem(item.getKey(), realPath + (isOriginal() ? "-original" : ""), item.getValue().type));
@@ -488,7 +488,7 @@ public class PhotoSelectionManager {
         });
         for (Entry<Integer, SelectedItem> item : ordered) {
             Uri img = item.getValue().uri;
-            String realPath = item.getValue().type == PhotoType.IMAGE ? ImageUtils.getFilePath(ContextUtils.getContext(), img) : item.getValue().path;
+            String realPath = item.getValue().type == PhotoType.IMAGE ? ImageUtils.getFilePath(ContextUtils.getAppContext(), img) : item.getValue().path;
             // Videos never get the suffix. Images get it only when the field and the argument are
             // both true.
             if (item.getValue().type == PhotoType.VIDEO)

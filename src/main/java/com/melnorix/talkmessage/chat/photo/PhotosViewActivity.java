@@ -1291,7 +1291,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             ProgressHandler progressHolder = new ProgressHandler(
                     (CirCleProgressView) holder.progressView);
             // A cached copy on disk is loaded locally instead of over the network.
-            String resolve = CacheManager.getInstance().resolveCachePath(imageViewUrl, false);
+            String resolve = CacheManager.getInstance().getCachePath(imageViewUrl, false);
 
             File cachedFile = new File(FileCache.decodeFilePath(resolve));
 
@@ -1784,7 +1784,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             if (imageView != null) {
 
                 CacheManager cacheManager = CacheManager.getInstance();
-                String filePath = cacheManager.resolveCachePath(url, false);
+                String filePath = cacheManager.getCachePath(url, false);
                 File file = new File(filePath);
                 if (file.exists()) {
                     loadLocalImage(imageView, null, file, url);

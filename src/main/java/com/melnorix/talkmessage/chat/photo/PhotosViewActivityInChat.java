@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.android.lib.broadcast.BroadcastHelper;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
-import app.base.common.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 import app.message.model.GifMessage;
 import app.message.model.ImageMessage;
 import app.message.model.MessageContent;
@@ -23,6 +23,7 @@ import app.facade.PageFacade;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
@@ -143,7 +144,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
             return false;
         }
         String pathOrigin = CommonFunc.addOriginSuffix(path);
-        String result = CacheManager.getInstance().resolvePath(pathOrigin, false);
+        String result = CacheManager.getInstance().getCachePath(pathOrigin, false);
         if (!StringUtils.isEmpty(result)) {
             File file = new File(result);
             return !file.exists();
@@ -174,20 +175,20 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
                 loadingFlags[position] = false;
 
                 String pathOrigin = CommonFunc.removeOriginSuffix(url);
-                String origin = CacheManager.getInstance().resolvePath(pathOrigin, false);
+                String origin = CacheManager.getInstance().getCachePath(pathOrigin, false);
 
                 String pathMedium = ImageUrls.toMediumUrl(resultUrl);
-                String medium = CacheManager.getInstance().resolvePath(pathMedium, false);
+                String medium = CacheManager.getInstance().getCachePath(pathMedium, false);
 
-                String prevPhotoPath = CacheManager.getInstance().resolvePath(prevPhotoUrl, false);
+                String prevPhotoPath = CacheManager.getInstance().getCachePath(prevPhotoUrl, false);
 
                 String path5 = DownloadManager.getInstance().getFilePath(resultUrl);
 
                 // The previous preview goes to the medium-size location of the new URL, and the
                 // result goes to the origin and download locations.
-                CacheManager.getInstance().copyFile(prevPhotoPath, medium);
-                CacheManager.getInstance().copyFile(resultUrl, origin);
-                CacheManager.getInstance().copyFile(resultUrl, path5);
+                FileUtils2.copyFile(prevPhotoPath, medium);
+                FileUtils2.copyFile(resultUrl, origin);
+                FileUtils2.copyFile(resultUrl, path5);
 
                 if (data != null) {
                     previewBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -374,7 +375,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
                     if (hasQrCode(previewBitmap)) {
                         // The scan entry is appended 500 ms later, after the dialog is already
                         // showing.
-                        MainThread.postDelayed(new Runnable() {
+                        MainThread.postDelayed2(new Runnable() {
                             @Override
                             public void run() {
                                 actionDialog.addItem(ItemType.NORMAL, getString(R.string.scan_from_photos), 2);

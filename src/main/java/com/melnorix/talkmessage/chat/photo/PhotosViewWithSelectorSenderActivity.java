@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.cache.MainThread;
-import common.lib.base.android.text.StringUtils;
+import app.util.collect.StringUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.emoji.EditPictureView;
 import com.melnorix.talkmessage.chat.emoji.EmojiDialog;

@@ -103,9 +103,9 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         TextContentDialog textDialog = new TextContentDialog(this);
         textDialog.setCanceledOnTouchOutside(true);
         textDialog.setMessageRes(R.string.chat_select_photo_notips);
-        textDialog.setTitle(String.format(ContextUtils.b().getString(R.string.chat_select_photo_tips), size));
+        textDialog.setTitle(String.format(ContextUtils.getAppContext().getString(R.string.chat_select_photo_tips), size));
         textDialog.getConfirmButton().setVisibility(View.GONE);
-        textDialog.showCancelText(ContextUtils.b().getString(R.string.i_know), v -> {
+        textDialog.showCancelText(ContextUtils.getAppContext().getString(R.string.i_know), v -> {
             textDialog.dismiss();
         });
         textDialog.show();

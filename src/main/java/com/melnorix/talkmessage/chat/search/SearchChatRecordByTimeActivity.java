@@ -374,7 +374,7 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
         recordList.setAdapter(adapter);
         // Posted so it runs after the adapter is set. It targets the last row, which is the
         // current month.
-        MainThread.post(() -> {
+        MainThread.post2(() -> {
             recordList.getLayoutManager().x1(recordList.getAdapter().getItemCount()-1);//屏幕最下面是现在
         });
     }

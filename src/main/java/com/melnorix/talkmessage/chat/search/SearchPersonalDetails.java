@@ -31,7 +31,7 @@ import app.ticket.model.TicketInfo;
 import app.user.selector.AccountQuery;
 import app.user.model.User;
 import app.util2.UrlUtils;
-import app.sdk.shared.lib.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.chat.type.ChatType;

@@ -22,7 +22,7 @@ import app.log.Log2;
 import app.notify.NotificationSound;
 import app.notify.VibrateMode;
 import app.state.SettingsStore;
-import app.common.base.lang.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ContextUtils;
@@ -215,12 +215,12 @@ public class MessageAlertManager {
      */
     private Vibrator getVibrator(Context context) {
         // Cancels any running pattern before returning, so each new vibrate call replaces the old
-        // one instead of overlapping it. The service comes from ContextUtils.b(), and the context
+        // one instead of overlapping it. The service comes from ContextUtils.getAppContext(), and the context
         // argument is not used.
         lock.lock();
         {
             if (vibrator == null) {
-                vibrator = (Vibrator) ContextUtils.b().getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator = (Vibrator) ContextUtils.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
             }
             vibrator.cancel();
         }

@@ -49,8 +49,8 @@ public class SoundPlayer {
         if (soundPool == null) {
             soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
 
-            soundIds.put(firstSoundId, soundPool.load(ContextUtils.b(), R.raw.video_completed, 1));
-            soundIds.put(secondSoundId, soundPool.load(ContextUtils.b(), R.raw.btn_bottom_bar, 1));
+            soundIds.put(firstSoundId, soundPool.load(ContextUtils.getAppContext(), R.raw.video_completed, 1));
+            soundIds.put(secondSoundId, soundPool.load(ContextUtils.getAppContext(), R.raw.btn_bottom_bar, 1));
         }
     }
 

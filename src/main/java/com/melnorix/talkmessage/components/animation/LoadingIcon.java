@@ -52,7 +52,7 @@ public class LoadingIcon {
             if (drawable != null) {
                 bitmap = drawable.getBitmap();
             } else {
-                bitmap = BitmapFactory.decodeResource(ContextUtils.getContext().getResources(), resId);
+                bitmap = BitmapFactory.decodeResource(ContextUtils.getAppContext().getResources(), resId);
             }
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();

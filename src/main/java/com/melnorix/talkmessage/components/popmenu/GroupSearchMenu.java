@@ -136,7 +136,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
     private void addEmptyView() {
         View viewFromInflater = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.view_nothing_found);
         viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        ((TextView) viewFromInflater.findViewById(R.id.txtNothing)).setText(ContextUtils.getContext().getString(R.string.search_result_empty));
+        ((TextView) viewFromInflater.findViewById(R.id.txtNothing)).setText(ContextUtils.getAppContext().getString(R.string.search_result_empty));
         ((ViewGroup) listView.getParent()).addView(viewFromInflater);
         listView.setEmptyView(viewFromInflater);
     }

@@ -59,7 +59,7 @@ public class FlutterNativeBridge {
 					showLoading(call);
 					break;
 				case "nativeToast":
-					ToastUtils.showToastText(ContextUtils.getContext(), (String) call.a("content"));
+					ToastUtils.showToastText(ContextUtils.getAppContext(), (String) call.a("content"));
 					break;
 				case "flutterSetPayPasswordCallback":
 					// Only the exact, case-sensitive "true" records a pay password as set. Any

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.facade.ConversationChecks;
 import app.group.detail.GroupInfo;
-import core.messaging.base.common.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 
 import com.google.common.primitives.Chars;

@@ -89,7 +89,7 @@ public class MemberActiveFragment extends Fragment {
                     // stacking new ones.
                     if (chartContainer != null) {
                         chartContainer.removeAllViews();
-                        LineGraphicView view = new LineGraphicView(ContextUtils.b());
+                        LineGraphicView view = new LineGraphicView(ContextUtils.getAppContext());
                         view.setData(this.events);
                         chartContainer.addView(view);
                     }

@@ -341,9 +341,9 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
     // 进群申请状态
     protected enum JoinStatus {
         // 待审核
-        NEED_APPROVE(ContextUtils.getContext().getString(R.string.security_join_approve_action), R.drawable.yellow_square_bg),
+        NEED_APPROVE(ContextUtils.getAppContext().getString(R.string.security_join_approve_action), R.drawable.yellow_square_bg),
         // 已审核
-        APPROVED(ContextUtils.getContext().getString(R.string.text_has_approved), R.drawable.gray_square_bg);
+        APPROVED(ContextUtils.getAppContext().getString(R.string.text_has_approved), R.drawable.gray_square_bg);
         /**
          * The texts are read once, when the enum initializes, so they keep the language active at
          * that moment.

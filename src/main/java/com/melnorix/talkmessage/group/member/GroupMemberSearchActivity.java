@@ -47,7 +47,7 @@ public class GroupMemberSearchActivity extends SearchActivity {
      * keyword no adapter is set, so the list already shown stays in place.
      */
     private void showNoResult() {
-        MainThread.post(() -> {
+        MainThread.post2(() -> {
             LoadingUtils.hideLoading();
             List<String> strings = new ArrayList<>();
             switch (LanguageUtils.getAppLanguage()) {
@@ -95,7 +95,7 @@ public class GroupMemberSearchActivity extends SearchActivity {
     }
 
     private void showSearchResults() {
-        MainThread.post(() -> {
+        MainThread.post2(() -> {
             LoadingUtils.hideLoading();
             adapter = searchAdapter.createMemberAdapter(matchedMembers, keyword);
             resultRecycler.setAdapter(adapter);

@@ -23,7 +23,7 @@ public final class DeclineNoticeHelper {
 
         switch (privateConversationDetails.getDirection()) {
             case IN:
-                String string = ContextUtils.getContext()
+                String string = ContextUtils.getAppContext()
                         .getString(R.string.vibration_notice_refuse_to_apply_him_in)
                         .replace("#1", conversation.getContact().getName());
 
@@ -36,7 +36,7 @@ public final class DeclineNoticeHelper {
                 // the name is empty.
                 String displayName = contactService().getSessionInfo(chatId).getDisplayName();
 
-                nameNotice = ContextUtils.getContext()
+                nameNotice = ContextUtils.getAppContext()
                         .getString(R.string.vibration_notice_refuse_to_apply)
                         .replace("#1", displayName);
                 break;
@@ -57,7 +57,7 @@ public final class DeclineNoticeHelper {
 
         switch (dto.getDirection()) {
             case IN:
-                String string = ContextUtils.getContext()
+                String string = ContextUtils.getAppContext()
                         .getString(R.string.vibration_notice_refuse_to_apply_him_in)
                         .replace("#1", dto.getSenderName());
 
@@ -69,7 +69,7 @@ public final class DeclineNoticeHelper {
 
                 String displayName = contactService().getSessionInfo(chatId).getDisplayName();
 
-                declineNotice = ContextUtils.getContext()
+                declineNotice = ContextUtils.getAppContext()
                         .getString(R.string.vibration_notice_refuse_to_apply)
                         .replace("#1", displayName);
                 break;

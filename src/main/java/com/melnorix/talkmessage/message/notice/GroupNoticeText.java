@@ -20,9 +20,9 @@ public final class GroupNoticeText {
     public static String forGroupMessage(Chat chat) {
         String indistinct = (chat.getSenderId() == SettingsStore.getInstance().getCurrentUserId())
                 ?
-                ContextUtils.getContext().getString(R.string.vibration_notice_in_message_group)
+                ContextUtils.getAppContext().getString(R.string.vibration_notice_in_message_group)
                 :
-                ContextUtils.getContext().getString(R.string.listening_notice);
+                ContextUtils.getAppContext().getString(R.string.listening_notice);
 
         return indistinct.replace("#1", chat.getSenderName());
     }
@@ -34,9 +34,9 @@ public final class GroupNoticeText {
     public static String forGroupMessageDto(ConversationMessage message) {
         String indistinct = (message.getSenderId() == SettingsStore.getInstance().getCurrentUserId())
                 ?
-                ContextUtils.getContext().getString(R.string.vibration_notice_in_message_group)
+                ContextUtils.getAppContext().getString(R.string.vibration_notice_in_message_group)
                 :
-                ContextUtils.getContext().getString(R.string.listening_notice);
+                ContextUtils.getAppContext().getString(R.string.listening_notice);
 
         return indistinct.replace("#1", message.getSenderName());
     }

@@ -23,7 +23,7 @@ public final class NameNoticeHelper {
 
         switch (privateConversationDetails.getDirection()) {
             case IN:
-                String string = ContextUtils.getContext()
+                String string = ContextUtils.getAppContext()
                         .getString(R.string.vibration_notice_apply_add_friend_to_him_in)
                         .replace("#1", conversation.getContact().getName());
 
@@ -37,7 +37,7 @@ public final class NameNoticeHelper {
                 // cached here.
                 String displayName = contactService().getSessionInfo(chatId).getDisplayName();
 
-                nameNotice = ContextUtils.getContext()
+                nameNotice = ContextUtils.getAppContext()
                         .getString(R.string.vibration_notice_apply_add_friend_to_him)
                         .replace("#1", displayName);
                 break;
@@ -59,7 +59,7 @@ public final class NameNoticeHelper {
         switch (dto.getDirection()) {
             case IN:
 
-                String string = ContextUtils.getContext()
+                String string = ContextUtils.getAppContext()
                         .getString(R.string.vibration_notice_apply_add_friend_to_him_in)
                         .replace("#1", dto.getSenderName());
 
@@ -71,7 +71,7 @@ public final class NameNoticeHelper {
 
                 String displayName = contactService().getSessionInfo(chatId).getDisplayName();
 
-                nameNotice = ContextUtils.getContext()
+                nameNotice = ContextUtils.getAppContext()
                         .getString(R.string.vibration_notice_apply_add_friend_to_him)
                         .replace("#1", displayName);
                 break;

@@ -23,9 +23,9 @@ public final class ReasonTextHelper {
             case OUT:
                 text = (vibrationMessage.hasText())
                         ?
-                        ContextUtils.getContext().getString(R.string.vibration_notice_out).replace("#reason", vibrationMessage.getText())
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_out).replace("#reason", vibrationMessage.getText())
                         :
-                        ContextUtils.getContext().getString(R.string.vibration_notice_out_notext);
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_out_notext);
                 break;
 
             // "#1" is blanked before "#reason" is filled in, so a "#1" typed inside the reason
@@ -33,9 +33,9 @@ public final class ReasonTextHelper {
             case IN:
                 text = (vibrationMessage.hasText())
                         ?
-                        ContextUtils.getContext().getString(R.string.vibration_notice_in).replace("#1", "").replace("#reason", vibrationMessage.getText())
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_in).replace("#1", "").replace("#reason", vibrationMessage.getText())
                         :
-                        ContextUtils.getContext().getString(R.string.vibration_notice_in_no_text).replace("#1", "");
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_in_no_text).replace("#1", "");
                 break;
         }
 
@@ -54,17 +54,17 @@ public final class ReasonTextHelper {
             case OUT:
                 text = (vibrationMessage.hasText())
                         ?
-                        ContextUtils.getContext().getString(R.string.vibration_notice_out).replace("#reason", vibrationMessage.getText())
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_out).replace("#reason", vibrationMessage.getText())
                         :
-                        ContextUtils.getContext().getString(R.string.vibration_notice_out_notext);
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_out_notext);
                 break;
 
             case IN:
                 text = (vibrationMessage.hasText())
                         ?
-                        ContextUtils.getContext().getString(R.string.vibration_notice_in).replace("#1", "").replace("#reason", vibrationMessage.getText())
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_in).replace("#1", "").replace("#reason", vibrationMessage.getText())
                         :
-                        ContextUtils.getContext().getString(R.string.vibration_notice_in_no_text).replace("#1", "");
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_in_no_text).replace("#1", "");
                 break;
         }
 
@@ -80,7 +80,7 @@ public final class ReasonTextHelper {
                 ?
                 vibrationMessage.getText()
                 :
-                ContextUtils.getContext().getString(R.string.vibration_notice_out_notext);
+                ContextUtils.getAppContext().getString(R.string.vibration_notice_out_notext);
     }
 
     /**
@@ -88,8 +88,8 @@ public final class ReasonTextHelper {
      */
     public static String reasonOrNone(String text) {
         return (text.equals("")) ?
-                ContextUtils.getContext().getString(R.string.vibration_notice_out_notext)
+                ContextUtils.getAppContext().getString(R.string.vibration_notice_out_notext)
                 :
-                ContextUtils.getContext().getString(R.string.vibration_notice_out).replace("#reason", text);
+                ContextUtils.getAppContext().getString(R.string.vibration_notice_out).replace("#reason", text);
     }
 }

@@ -30,22 +30,22 @@ public final class TextNoticeHelper {
                 // "#1" is replaced before "#reason", so a "#1" inside the typed text is kept as
                 // written.
                 String string = (!StringUtils.isEmpty(text)) ?
-                        ContextUtils.getContext().getString(R.string.vibration_notice_hehe_in_has_text)
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_in_has_text)
                                 .replace("#1", conversation.getContact().getName())
                                 .replace("#reason", text)
                         :
-                        ContextUtils.getContext().getString(R.string.vibration_notice_hehe_in).replace("#1", conversation.getContact().getName());
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_in).replace("#1", conversation.getContact().getName());
 
                 textNotice = string;
                 break;
 
             case OUT:
                 String string1 = (!StringUtils.isEmpty(text)) ?
-                        ContextUtils.getContext().getString(R.string.vibration_notice_hehe_out_has_text)
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_out_has_text)
                                 .replace("#1", conversation.getContact().getName())
                                 .replace("#reason", text)
                         :
-                        ContextUtils.getContext().getString(R.string.vibration_notice_hehe_out).replace("#1", conversation.getContact().getName());
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_out).replace("#1", conversation.getContact().getName());
 
                 textNotice = string1;
                 break;
@@ -76,7 +76,7 @@ public final class TextNoticeHelper {
                     break;
                 }
 
-                text = ContextUtils.getContext().getString(R.string.vibration_notice_hehe_in).replace("#1", dto.getSenderName());
+                text = ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_in).replace("#1", dto.getSenderName());
                 break;
 
             case OUT:
@@ -91,7 +91,7 @@ public final class TextNoticeHelper {
                 }
 
                 // With an empty display name the template is returned with "#1" still in it.
-                text = ContextUtils.getContext().getString(R.string.vibration_notice_hehe_out);
+                text = ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_out);
                 if (!StringUtils.isEmpty(displayName)) {
                     text = text.replace("#1", displayName);
                 }
@@ -113,9 +113,9 @@ public final class TextNoticeHelper {
     public static String textOrDefault(String name, String text) {
         return (StringUtils.isEmpty(text)) ?
                 (!StringUtils.isEmpty(name) ?
-                        ContextUtils.getContext().getString(R.string.vibration_notice_hehe_out).replace("#1", name)
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_out).replace("#1", name)
                         :
-                        ContextUtils.getContext().getString(R.string.vibration_notice_hehe_out))
+                        ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_out))
                 :
                 text;
     }

@@ -14,7 +14,7 @@ import com.netease.nim.uikit.R;
 public class CallTextFormatter {
 
     public static String formatCallText(Chat chat) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
 
         // Content must be a CancelBombEvent or the cast throws.
         CancelBombEvent cancelBombEvent= (CancelBombEvent) chat.getContent();
@@ -36,7 +36,7 @@ public class CallTextFormatter {
      * Same as the Chat form, with the event from getOwner and the sender from getName.
      */
     public static String formatCallText(ConversationMessage message) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
 
         CancelBombEvent cancelBombEvent= (CancelBombEvent) message.getOwner();
         if (Message2.Direction.IN == message.getDirection()) {

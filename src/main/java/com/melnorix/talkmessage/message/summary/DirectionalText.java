@@ -37,6 +37,6 @@ public class DirectionalText {
      * in these strings must be written %%.
      */
     public static String getString4(int strId, Object... args) {
-        return ContextUtils.getContext().getString(strId, args);
+        return ContextUtils.getAppContext().getString(strId, args);
     }
 }

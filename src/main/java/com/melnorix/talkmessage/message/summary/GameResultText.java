@@ -12,7 +12,7 @@ import com.netease.nim.uikit.R;
 public class GameResultText {
 
     public static String getDefaultText() {
-        return ContextUtils.getContext().getString(R.string.chat_details_message_hint_game);
+        return ContextUtils.getAppContext().getString(R.string.chat_details_message_hint_game);
     }
 
     /**
@@ -20,7 +20,7 @@ public class GameResultText {
      * fails.
      */
     public static String formatGameResult(PrivateConversation conversation) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         String gameResultText = context.getString(R.string.game_over_alert_message);
         PrivateConversation.PrivateConversationDetails conversationDetails = (PrivateConversation.PrivateConversationDetails) conversation.getDetails().get();
         ContactRegisteredEvent typedChatMessage = (ContactRegisteredEvent) conversationDetails.getSender();
@@ -36,7 +36,7 @@ public class GameResultText {
      * Same template; the name comes from getTitle and the event from getContent.
      */
     public static String formatGameResult(ConversationRecord conversation) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         String gameResultText = context.getString(R.string.game_over_alert_message);
         ContactRegisteredEvent typedChatMessage = (ContactRegisteredEvent)conversation.getContent();
 

@@ -16,9 +16,9 @@ public class GroupAvatarSummary {
         // When the current user is the sender, the stored user name is shown in place of the
         // message's sender name.
         if (message.getSenderId() == SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.user_change_group_photo, SettingsStore.getInstance().getUserName());
+            return ContextUtils.getAppContext().getString(R.string.user_change_group_photo, SettingsStore.getInstance().getUserName());
         } else {
-            return ContextUtils.getContext().getString(R.string.user_change_group_photo, message.getSenderName());
+            return ContextUtils.getAppContext().getString(R.string.user_change_group_photo, message.getSenderName());
         }
     }
 
@@ -27,9 +27,9 @@ public class GroupAvatarSummary {
      */
     public static String groupAvatarSession(ConversationMessage message) {
         if (message.getGroupId() == SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.user_change_group_photo, SettingsStore.getInstance().getUserName());
+            return ContextUtils.getAppContext().getString(R.string.user_change_group_photo, SettingsStore.getInstance().getUserName());
         } else {
-            return ContextUtils.getContext().getString(R.string.user_change_group_photo, message.getName());
+            return ContextUtils.getAppContext().getString(R.string.user_change_group_photo, message.getName());
         }
     }
 }

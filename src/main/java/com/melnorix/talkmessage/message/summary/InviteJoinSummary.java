@@ -5,7 +5,7 @@ import com.melnorix.talkmessage.R;
 
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
-import core.messaging.base.api.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.model.conversation.ConversationMessage;
 import im.group.event.InviteJoinGroupEvent;
 
@@ -21,10 +21,10 @@ public final class InviteJoinSummary {
      */
     public static String inviteJoinMessage(Chat message) {
         if (SettingsStore.getInstance().getUserId() == message.getSenderId()) {
-            return ContextUtils.getContext().getString(R.string.toast_invitation_sent).replace("#1", StringUtils.joinCharSequences(((InviteJoinGroupEvent) message.getContent()).getNames(), '、'));
+            return ContextUtils.getAppContext().getString(R.string.toast_invitation_sent).replace("#1", StringUtils.joinCharSequences(((InviteJoinGroupEvent) message.getContent()).getNames(), '、'));
         }
 
-        return ContextUtils.getContext().getString(R.string.toast_invitation_accepted).replace("#1", message.getSenderName());
+        return ContextUtils.getAppContext().getString(R.string.toast_invitation_accepted).replace("#1", message.getSenderName());
     }
 
     /**
@@ -32,9 +32,9 @@ public final class InviteJoinSummary {
      */
     public static String inviteJoinSession(ConversationMessage message) {
         if (SettingsStore.getInstance().getUserId() == message.getGroupId()) {
-            return ContextUtils.getContext().getString(R.string.toast_invitation_sent).replace("#1", StringUtils.joinCharSequences(((InviteJoinGroupEvent) message.getOwner()).getNames(), '、'));
+            return ContextUtils.getAppContext().getString(R.string.toast_invitation_sent).replace("#1", StringUtils.joinCharSequences(((InviteJoinGroupEvent) message.getOwner()).getNames(), '、'));
         }
 
-        return ContextUtils.getContext().getString(R.string.toast_invitation_accepted).replace("#1", message.getName());
+        return ContextUtils.getAppContext().getString(R.string.toast_invitation_accepted).replace("#1", message.getName());
     }
 }

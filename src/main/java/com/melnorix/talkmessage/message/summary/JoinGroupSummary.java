@@ -7,7 +7,7 @@ import com.melnorix.talkmessage.R;
 
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
-import core.messaging.base.api.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.model.conversation.ConversationMessage;
 import im.group.event.JoinGroupEvent;
 
@@ -49,7 +49,7 @@ public final class JoinGroupSummary {
      * and the group (#2).
      */
     private static String formatOwnJoin(JoinGroupEvent event, String groupName) {
-        Context ctx = ContextUtils.getContext();
+        Context ctx = ContextUtils.getAppContext();
         String memberNames = StringUtils.joinCharSequences(event.getNames(), '、');
 
         switch (event.getSource()) {
@@ -81,7 +81,7 @@ public final class JoinGroupSummary {
     }
 
     private static String formatMultiJoin(JoinGroupEvent event, List<Long> memberIds, String groupName) {
-        Context ctx = ContextUtils.getContext();
+        Context ctx = ContextUtils.getAppContext();
 
         switch (event.getSource()) {
             case SHARED_URL:
@@ -95,8 +95,8 @@ public final class JoinGroupSummary {
                 // A single joined id takes the plain accepted template. Two or more ids take the
                 // already-accepted one.
                 String template = memberIds.size() == 1 ?
-                        ContextUtils.getContext().getString(R.string.toast_invitation_accepted) :
-                        ContextUtils.getContext().getString(R.string.toast_invitation_already_accepted);
+                        ContextUtils.getAppContext().getString(R.string.toast_invitation_accepted) :
+                        ContextUtils.getAppContext().getString(R.string.toast_invitation_already_accepted);
 
                 String chatMemberNames;
                 if (memberIds.size() == 1) {
@@ -121,7 +121,7 @@ public final class JoinGroupSummary {
      */
     private static String formatOtherJoin(JoinGroupEvent event, String groupName) {
         String joinedNames = StringUtils.joinCharSequences(event.getNames(), '、');
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
 
         switch (event.getSource()) {
             case SHARED_URL:

@@ -17,7 +17,7 @@ import im.group.event.LikeEvent;
  */
 public class LikeSummary {
     public static String likeMessage(Chat message) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         LikeEvent like = (LikeEvent) message.getContent();
 
         // Any direction other than IN fills the second like_text argument with the sent-status
@@ -47,7 +47,7 @@ public class LikeSummary {
      * sender name.
      */
     public static String likeSession(ConversationMessage message) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         LikeEvent like = (LikeEvent) message.getOwner();
 
         if (Message2.Direction.IN != message.getDirection()) {

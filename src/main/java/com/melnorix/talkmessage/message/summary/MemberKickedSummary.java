@@ -5,7 +5,7 @@ import com.melnorix.talkmessage.R;
 
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
-import core.messaging.base.api.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.model.conversation.ConversationMessage;
 import im.group.event.MemberKickedOutEvent;
 
@@ -21,16 +21,16 @@ public final class MemberKickedSummary {
         // removed still sees the removed-from-group wording. The long id is autoboxed for the key
         // lookup.
         if (content.getMembers().keySet().contains(SettingsStore.getInstance().getUserId())) {
-            return ContextUtils.getContext().getString(R.string.me_remove_from_group).replace("#1", message.getSenderName());
+            return ContextUtils.getAppContext().getString(R.string.me_remove_from_group).replace("#1", message.getSenderName());
 
         } else if (SettingsStore.getInstance().getUserId() == message.getSenderId()) {
             // Removed names are joined with '、' in the map's iteration order. The "me" string
             // stands in for the sender's name.
-            return ContextUtils.getContext().getString(R.string.removed_from_group)
+            return ContextUtils.getAppContext().getString(R.string.removed_from_group)
                     .replace("#1", StringUtils.joinCharSequences(content.getMembers().values(), '、'))
-                    .replace("#2", ContextUtils.getContext().getString(R.string.me));
+                    .replace("#2", ContextUtils.getAppContext().getString(R.string.me));
         } else {
-            return ContextUtils.getContext().getString(R.string.removed_from_group)
+            return ContextUtils.getAppContext().getString(R.string.removed_from_group)
                     .replace("#1", StringUtils.joinCharSequences(content.getMembers().values(), '、'))
                     .replace("#2", message.getSenderName());
         }
@@ -43,14 +43,14 @@ public final class MemberKickedSummary {
         MemberKickedOutEvent content = (MemberKickedOutEvent) message.getOwner();
 
         if (content.getMembers().keySet().contains(SettingsStore.getInstance().getUserId())) {
-            return ContextUtils.getContext().getString(R.string.me_remove_from_group).replace("#1", message.getName());
+            return ContextUtils.getAppContext().getString(R.string.me_remove_from_group).replace("#1", message.getName());
 
         } else if (SettingsStore.getInstance().getUserId() == message.getGroupId()) {
-            return ContextUtils.getContext().getString(R.string.removed_from_group)
+            return ContextUtils.getAppContext().getString(R.string.removed_from_group)
                     .replace("#1", StringUtils.joinCharSequences(content.getMembers().values(), '、'))
-                    .replace("#2", ContextUtils.getContext().getString(R.string.me));
+                    .replace("#2", ContextUtils.getAppContext().getString(R.string.me));
         } else {
-            return ContextUtils.getContext().getString(R.string.removed_from_group)
+            return ContextUtils.getAppContext().getString(R.string.removed_from_group)
                     .replace("#1", StringUtils.joinCharSequences(content.getMembers().values(), '、'))
                     .replace("#2", message.getName());
         }

@@ -30,14 +30,14 @@ public class MemberListText {
             }
 
         }
-        String content=ContextUtils.getContext().getString(R.string.team_admin_alert_message);
+        String content=ContextUtils.getAppContext().getString(R.string.team_admin_alert_message);
 
         List<String> avatarKeyList=new ArrayList<>();
         // ids and names are read as parallel lists; the name at the user's index becomes the "me"
         // string.
         for (int j = 0; j < addGroupAdminEvent.getNames().size(); j++) {
             if (j==myPosition){
-                avatarKeyList.add(ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+                avatarKeyList.add(ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
             }else {
                 avatarKeyList.add(addGroupAdminEvent.getNames().get(j));
             }
@@ -55,7 +55,7 @@ public class MemberListText {
         AddGroupAdminEvent addGroupAdminEvent= (AddGroupAdminEvent) message.getOwner();
         message.getGroupId();
 
-        String content=ContextUtils.getContext().getString(R.string.team_admin_alert_message);
+        String content=ContextUtils.getAppContext().getString(R.string.team_admin_alert_message);
 
         int myPosition=-1;
         for (int i = 0; i < addGroupAdminEvent.getIds().size(); i++) {
@@ -69,7 +69,7 @@ public class MemberListText {
         List<String> avatarKeyList=new ArrayList<>();
         for (int j = 0; j <addGroupAdminEvent.getNames().size(); j++) {
             if (j==myPosition){
-                avatarKeyList.add(ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+                avatarKeyList.add(ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
             }else {
                 avatarKeyList.add(addGroupAdminEvent.getNames().get(j));
             }

@@ -63,9 +63,9 @@ public final class MessageSummaryFormatter {
                 return LikeSummary.likeMessage(message);
             // Toggling screenshot notifications needs no names, so the text is read directly.
             case SCREENSHOT_TAKEN_NOTIFICATION_ENABLED:
-                return ContextUtils.getContext().getString(R.string.current_conversation_screenshot_enabled);
+                return ContextUtils.getAppContext().getString(R.string.current_conversation_screenshot_enabled);
             case SCREENSHOT_TAKEN_NOTIFICATION_DISABLED:
-                return ContextUtils.getContext().getString(R.string.current_conversation_screenshot_disabled);
+                return ContextUtils.getAppContext().getString(R.string.current_conversation_screenshot_disabled);
             case SCREENSHOT_TAKEN:
                 return ScreenshotSummary.screenshotMessage(message);
             case INVITATION_WAITING_FOR_APPROVAL:
@@ -139,9 +139,9 @@ public final class MessageSummaryFormatter {
             case LIKE:
                 return LikeSummary.likeSession(message);
             case SCREENSHOT_TAKEN_NOTIFICATION_ENABLED:
-                return ContextUtils.getContext().getString(R.string.current_conversation_screenshot_enabled);
+                return ContextUtils.getAppContext().getString(R.string.current_conversation_screenshot_enabled);
             case SCREENSHOT_TAKEN_NOTIFICATION_DISABLED:
-                return ContextUtils.getContext().getString(R.string.current_conversation_screenshot_disabled);
+                return ContextUtils.getAppContext().getString(R.string.current_conversation_screenshot_disabled);
             case SCREENSHOT_TAKEN:
                 return ScreenshotSummary.screenshotSession(message);
             case INVITATION_WAITING_FOR_APPROVAL:
@@ -222,7 +222,7 @@ public final class MessageSummaryFormatter {
             default: {
                 return item.getDetails().isPresent() ?
                         CommonFunc.defaultIfEmpty(item.getDetails().get().getText()) :
-                        ContextUtils.getContext().getString(R.string.no_message);
+                        ContextUtils.getAppContext().getString(R.string.no_message);
             }
         }
 

@@ -18,7 +18,7 @@ import com.netease.nim.uikit.R;
 public class MessageTextFormatter {
 
     public static String formatMessageText(Chat chat) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         BombEvent bombMessage = (BombEvent) chat.getContent();
 
 
@@ -42,7 +42,7 @@ public class MessageTextFormatter {
     }
 
     public static String formatMessageText(ConversationMessage message) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         BombEvent bombMessage = (BombEvent) message.getOwner();
 
         String body = Strings.isNullOrEmpty(bombMessage.getText())

@@ -15,9 +15,9 @@ public class MessageTypeText {
     public static String formatMessageType(Chat chat) {
         // "me" only when the sender id equals the logged-in user's id.
         if (chat.getSenderId() ==SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.message_summary_sender_typed, ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_sender_typed, ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
         } else {
-            return ContextUtils.getContext().getString(R.string.message_summary_sender_typed, ContextUtils.getContext().getString(R.string.message_summary_sender_unknown));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_sender_typed, ContextUtils.getAppContext().getString(R.string.message_summary_sender_unknown));
         }
     }
 
@@ -26,9 +26,9 @@ public class MessageTypeText {
      */
     public static String formatMessageType(ConversationMessage message) {
         if (message.getGroupId() ==SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.message_summary_sender_typed, ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_sender_typed, ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
         } else {
-            return ContextUtils.getContext().getString(R.string.message_summary_sender_typed, ContextUtils.getContext().getString(R.string.message_summary_sender_unknown));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_sender_typed, ContextUtils.getAppContext().getString(R.string.message_summary_sender_unknown));
         }
     }
 }

@@ -24,9 +24,9 @@ public class MuteMemberText {
         // MUTE_USER_IN_GROUP selects one template; every other type, including null, gets the
         // other.
         if (type==GroupEventType.MUTE_USER_IN_GROUP){
-            muteText= ContextUtils.getContext().getString(R.string.activity_mute_member_title);
+            muteText= ContextUtils.getAppContext().getString(R.string.activity_mute_member_title);
         }else {
-            muteText=ContextUtils.getContext().getString(R.string.quote_mute_member_title);
+            muteText=ContextUtils.getAppContext().getString(R.string.quote_mute_member_title);
         }
 
         TypedGroupEvent typedGroupEvent= (TypedGroupEvent) chat.getContent();
@@ -45,7 +45,7 @@ public class MuteMemberText {
         // the "me" string.
         for (int j = 0; j <typedGroupEvent.getNames().size(); j++) {
             if (j==position){
-                avatarKeyList.add(ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+                avatarKeyList.add(ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
             }else {
                 avatarKeyList.add(typedGroupEvent.getNames().get(j));
             }
@@ -64,9 +64,9 @@ public class MuteMemberText {
 
         String muteText;
         if (type==GroupEventType.MUTE_USER_IN_GROUP){
-            muteText= ContextUtils.getContext().getString(R.string.activity_mute_member_title);
+            muteText= ContextUtils.getAppContext().getString(R.string.activity_mute_member_title);
         }else {
-            muteText=ContextUtils.getContext().getString(R.string.quote_mute_member_title);
+            muteText=ContextUtils.getAppContext().getString(R.string.quote_mute_member_title);
         }
         int position=-1;
         for (int i = 0; i < typedGroupEvent.getIds().size(); i++) {
@@ -79,7 +79,7 @@ public class MuteMemberText {
         List<String> avatarKeyList=new ArrayList<>();
         for (int j = 0; j < typedGroupEvent.getNames().size(); j++) {
             if (j==position){
-                avatarKeyList.add(ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+                avatarKeyList.add(ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
             }else {
                 avatarKeyList.add(typedGroupEvent.getNames().get(j));
             }

@@ -52,6 +52,6 @@ public class PermissionChangedSummary {
 
 
     private static String permissionText(boolean isEnabled) {
-        return ContextUtils.getContext().getString(isEnabled ? R.string.stranger_cannot_join_group : R.string.stranger_join_group);
+        return ContextUtils.getAppContext().getString(isEnabled ? R.string.stranger_cannot_join_group : R.string.stranger_join_group);
     }
 }

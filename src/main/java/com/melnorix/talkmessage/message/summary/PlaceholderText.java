@@ -9,6 +9,6 @@ public final class PlaceholderText {
      * Read from resources on each call; nothing is cached.
      */
     public static String getPlaceholderText() {
-        return ContextUtils.getContext().getString(R.string.message_summary_placeholder);
+        return ContextUtils.getAppContext().getString(R.string.message_summary_placeholder);
     }
 }

@@ -9,6 +9,6 @@ public class PlaceholderTextProvider {
      * Read from resources on each call; a different string from PlaceholderText.
      */
     public static String getPlaceholderText() {
-        return ContextUtils.getContext().getString(R.string.message_summary_placeholder_destruct);
+        return ContextUtils.getAppContext().getString(R.string.message_summary_placeholder_destruct);
     }
 }

@@ -4,7 +4,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 
 import c.h.b.l.chat.Chat;
-import core.messaging.base.api.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.model.conversation.ConversationMessage;
 import im.group.event.QuitGroupEvent;
 
@@ -15,13 +15,13 @@ import im.group.event.QuitGroupEvent;
 public final class QuitGroupSummary {
 
     public static String quitGroupMessage(Chat message) {
-        return ContextUtils.getContext().getString(R.string.leave_group).replace("#1", StringUtils.joinCharSequences(((QuitGroupEvent) message.getContent()).getNames(), '、'));
+        return ContextUtils.getAppContext().getString(R.string.leave_group).replace("#1", StringUtils.joinCharSequences(((QuitGroupEvent) message.getContent()).getNames(), '、'));
     }
 
     /**
      * Session variant. It reads the QuitGroupEvent from getOwner().
      */
     public static String quitGroupSession(ConversationMessage message) {
-        return ContextUtils.getContext().getString(R.string.leave_group).replace("#1", StringUtils.joinCharSequences(((QuitGroupEvent) message.getOwner()).getNames(), '、'));
+        return ContextUtils.getAppContext().getString(R.string.leave_group).replace("#1", StringUtils.joinCharSequences(((QuitGroupEvent) message.getOwner()).getNames(), '、'));
     }
 }

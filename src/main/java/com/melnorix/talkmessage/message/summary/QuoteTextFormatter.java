@@ -21,9 +21,9 @@ public class QuoteTextFormatter {
         // The new owner is the current user: the "me" string. Anyone else: their name wrapped in “
         // ”.
         if (groupEvent.getId() ==SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.message_summary_quote, ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_quote, ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
         } else {
-            return ContextUtils.getContext().getString(R.string.message_summary_quote, "“" +groupEvent.getName() + "”");
+            return ContextUtils.getAppContext().getString(R.string.message_summary_quote, "“" +groupEvent.getName() + "”");
         }
     }
 
@@ -39,9 +39,9 @@ public class QuoteTextFormatter {
         GroupOwnerChangedEvent groupEvent= (GroupOwnerChangedEvent) message.getOwner();
 
         if (groupEvent.getId() ==SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.message_summary_quote, ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_quote, ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
         } else {
-            return ContextUtils.getContext().getString(R.string.message_summary_quote, "“" +groupEvent.getName() + "”");
+            return ContextUtils.getAppContext().getString(R.string.message_summary_quote, "“" +groupEvent.getName() + "”");
         }
     }
 }

@@ -44,9 +44,9 @@ public final class RevokeSummary {
      */
     private static String revokeText(long messageId, String displayName) {
         if (messageId == SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.withdrew_message);
+            return ContextUtils.getAppContext().getString(R.string.withdrew_message);
         } else {
-            return ContextUtils.getContext().getString(R.string.withdrew_the_message).replace("#1", displayName);
+            return ContextUtils.getAppContext().getString(R.string.withdrew_the_message).replace("#1", displayName);
         }
     }
 }

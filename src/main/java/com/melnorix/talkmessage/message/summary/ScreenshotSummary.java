@@ -60,6 +60,6 @@ public final class ScreenshotSummary {
      * args returns the raw string.
      */
     public static String formatResource(int resId, Object... args) {
-        return ContextUtils.getContext().getString(resId, args);
+        return ContextUtils.getAppContext().getString(resId, args);
     }
 }

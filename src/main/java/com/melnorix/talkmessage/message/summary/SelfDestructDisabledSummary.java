@@ -21,18 +21,18 @@ public final class SelfDestructDisabledSummary {
      */
     public static String selfDestructDisabledMessage(Chat message) {
         if (Message2.Direction.IN == message.getDirection()) {
-            return ContextUtils.getContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", message.getSenderName());
+            return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", message.getSenderName());
         }
 
-        return ContextUtils.getContext().getString(R.string.current_self_destruct_disabled_content);
+        return ContextUtils.getAppContext().getString(R.string.current_self_destruct_disabled_content);
     }
 
     public static String selfDestructDisabledSession(ConversationMessage message) {
         if (Message2.Direction.IN == message.getDirection()) {
-            return ContextUtils.getContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", message.getName());
+            return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", message.getName());
         }
 
-        return ContextUtils.getContext().getString(R.string.current_self_destruct_disabled_content);
+        return ContextUtils.getAppContext().getString(R.string.current_self_destruct_disabled_content);
     }
 
     /**
@@ -41,17 +41,17 @@ public final class SelfDestructDisabledSummary {
      */
     public static String selfDestructDisabledNotification(PrivateConversation privateConversation) {
         if (Message2.Direction.IN == privateConversation.getDetails().get().getDirection()) {
-            return ContextUtils.getContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", privateConversation.getContact().getName());
+            return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", privateConversation.getContact().getName());
         }
 
-        return ContextUtils.getContext().getString(R.string.current_self_destruct_disabled_content);
+        return ContextUtils.getAppContext().getString(R.string.current_self_destruct_disabled_content);
     }
 
     public static String selfDestructDisabledEvent(PrivateConversationItem message) {
         if (Message2.Direction.IN == message.getDirection()) {
-            return ContextUtils.getContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", message.getSenderName());
+            return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", message.getSenderName());
         } else {
-            return ContextUtils.getContext().getString(R.string.current_self_destruct_disabled_content);
+            return ContextUtils.getAppContext().getString(R.string.current_self_destruct_disabled_content);
         }
     }
 }

@@ -21,17 +21,17 @@ public final class SelfDestructEnabledSummary {
      */
     public static String selfDestructEnabledMessage(Chat message) {
         if (Message2.Direction.IN == message.getDirection()) {
-            return ContextUtils.getContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", message.getSenderName());
+            return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", message.getSenderName());
         } else {
-            return ContextUtils.getContext().getString(R.string.current_self_destruct_enabled_content);
+            return ContextUtils.getAppContext().getString(R.string.current_self_destruct_enabled_content);
         }
     }
 
     public static String selfDestructEnabledSession(ConversationMessage message) {
         if (Message2.Direction.IN == message.getDirection()) {
-            return ContextUtils.getContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", message.getName());
+            return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", message.getName());
         } else {
-            return ContextUtils.getContext().getString(R.string.current_self_destruct_enabled_content);
+            return ContextUtils.getAppContext().getString(R.string.current_self_destruct_enabled_content);
         }
     }
 
@@ -41,9 +41,9 @@ public final class SelfDestructEnabledSummary {
      */
     public static String selfDestructEnabledNotification(PrivateConversation privateConversation) {
         if (Message2.Direction.IN == privateConversation.getDetails().get().getDirection()) {
-            return ContextUtils.getContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", privateConversation.getContact().getName());
+            return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", privateConversation.getContact().getName());
         } else {
-            return ContextUtils.getContext().getString(R.string.current_self_destruct_enabled_content);
+            return ContextUtils.getAppContext().getString(R.string.current_self_destruct_enabled_content);
         }
     }
 
@@ -52,9 +52,9 @@ public final class SelfDestructEnabledSummary {
      */
     public static String selfDestructEnabledEvent(PrivateConversationItem message) {
         if (Message2.Direction.IN == message.getDirection()) {
-            return ContextUtils.getContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", message.getSenderName());
+            return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", message.getSenderName());
         } else {
-            return ContextUtils.getContext().getString(R.string.current_self_destruct_enabled_content);
+            return ContextUtils.getAppContext().getString(R.string.current_self_destruct_enabled_content);
         }
     }
 }

@@ -16,9 +16,9 @@ public class SenderNameText {
     public static String formatSenderName(Chat chat) {
         // "me" is used only when the sender id equals the logged-in user's id.
         if (chat.getSenderId() ==SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.message_summary_sender_named, ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_sender_named, ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
         } else {
-            return ContextUtils.getContext().getString(R.string.message_summary_sender_named, ContextUtils.getContext().getString(R.string.message_summary_sender_unknown));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_sender_named, ContextUtils.getAppContext().getString(R.string.message_summary_sender_unknown));
         }
     }
 
@@ -27,9 +27,9 @@ public class SenderNameText {
      */
     public static String formatSenderName(ConversationMessage message) {
         if (message.getGroupId() ==SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.message_summary_sender_named, ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_sender_named, ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
         } else {
-            return ContextUtils.getContext().getString(R.string.message_summary_sender_named, ContextUtils.getContext().getString(R.string.message_summary_sender_unknown));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_sender_named, ContextUtils.getAppContext().getString(R.string.message_summary_sender_unknown));
         }
     }
 
@@ -40,17 +40,17 @@ public class SenderNameText {
      */
     public static String formatSenderNameAlt(Chat chat) {
         if (chat.getSenderId() ==SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.message_summary_tip_sender_alt, ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_tip_sender_alt, ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
         } else {
-            return ContextUtils.getContext().getString(R.string.message_summary_tip_sender_alt, ContextUtils.getContext().getString(R.string.message_summary_sender_unknown));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_tip_sender_alt, ContextUtils.getAppContext().getString(R.string.message_summary_sender_unknown));
         }
     }
 
     public static String formatSenderNameAlt(ConversationMessage message) {
         if (message.getGroupId() ==SettingsStore.getInstance().getUserId()) {
-            return ContextUtils.getContext().getString(R.string.message_summary_tip_sender_alt, ContextUtils.getContext().getString(R.string.message_summary_sender_me));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_tip_sender_alt, ContextUtils.getAppContext().getString(R.string.message_summary_sender_me));
         } else {
-            return ContextUtils.getContext().getString(R.string.message_summary_tip_sender_alt, ContextUtils.getContext().getString(R.string.message_summary_sender_unknown));
+            return ContextUtils.getAppContext().getString(R.string.message_summary_tip_sender_alt, ContextUtils.getAppContext().getString(R.string.message_summary_sender_unknown));
         }
     }
 }

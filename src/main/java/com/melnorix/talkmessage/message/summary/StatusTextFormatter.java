@@ -17,9 +17,9 @@ public final class StatusTextFormatter {
         String nicknamePrefix ;
         // The sender chooses between two templates: one for the current user, one for anyone else.
         if (chat.getSenderId() ==SettingsStore.getInstance().getUserId()) {
-            nicknamePrefix= ContextUtils.getContext().getString(R.string.message_summary_status_by_me);
+            nicknamePrefix= ContextUtils.getAppContext().getString(R.string.message_summary_status_by_me);
         } else {
-            nicknamePrefix= ContextUtils.getContext().getString(R.string.message_summary_status_in);
+            nicknamePrefix= ContextUtils.getAppContext().getString(R.string.message_summary_status_in);
         }
         GroupNameChangedEvent groupEvent= (GroupNameChangedEvent) chat.getContent();
 
@@ -34,9 +34,9 @@ public final class StatusTextFormatter {
     public static String formatStatus(ConversationMessage message) {
         String nicknamePrefix ;
         if (message.getGroupId() ==SettingsStore.getInstance().getUserId()) {
-            nicknamePrefix= ContextUtils.getContext().getString(R.string.message_summary_status_by_me);
+            nicknamePrefix= ContextUtils.getAppContext().getString(R.string.message_summary_status_by_me);
         } else {
-            nicknamePrefix= ContextUtils.getContext().getString(R.string.message_summary_status_in);
+            nicknamePrefix= ContextUtils.getAppContext().getString(R.string.message_summary_status_in);
         }
         // Event comes from getOwner; the name used for #1 comes from getName.
         GroupNameChangedEvent groupEvent= (GroupNameChangedEvent) message.getOwner();
@@ -52,9 +52,9 @@ public final class StatusTextFormatter {
     public static String formatStatusHint(Chat chat) {
         String hintText;
         if (chat.getSenderId() ==SettingsStore.getInstance().getUserId()) {
-            hintText = ContextUtils.getContext().getString(R.string.message_summary_hint_sender_status_by_me);
+            hintText = ContextUtils.getAppContext().getString(R.string.message_summary_hint_sender_status_by_me);
         } else {
-            hintText =ContextUtils.getContext().getString(R.string.message_summary_hint_sender_status_in);
+            hintText =ContextUtils.getAppContext().getString(R.string.message_summary_hint_sender_status_in);
         }
 
         return hintText.replace("#1",chat.getSenderName());
@@ -67,9 +67,9 @@ public final class StatusTextFormatter {
     public static String formatStatusHint(ConversationMessage message) {
         String hintText;
         if (message.getGroupId() ==SettingsStore.getInstance().getUserId()) {
-            hintText = ContextUtils.getContext().getString(R.string.message_summary_hint_sender_status_by_me);
+            hintText = ContextUtils.getAppContext().getString(R.string.message_summary_hint_sender_status_by_me);
         } else {
-            hintText =ContextUtils.getContext().getString(R.string.message_summary_hint_sender_status_in);
+            hintText =ContextUtils.getAppContext().getString(R.string.message_summary_hint_sender_status_in);
         }
 
         return hintText.replace("#1",message.getName());

@@ -4,7 +4,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 
 import c.h.b.l.chat.Chat;
-import core.messaging.base.api.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.model.conversation.ConversationMessage;
 import im.group.event.UserDeclinedJoinGroupEvent;
 
@@ -14,13 +14,13 @@ import im.group.event.UserDeclinedJoinGroupEvent;
 public final class UserDeclinedJoinSummary {
 
     public static String memberDeclinedMessage(Chat message) {
-        return ContextUtils.getContext().getString(R.string.user_declined_join).replace("#1", StringUtils.joinCharSequences(((UserDeclinedJoinGroupEvent) message.getContent()).getNames(), '、'));
+        return ContextUtils.getAppContext().getString(R.string.user_declined_join).replace("#1", StringUtils.joinCharSequences(((UserDeclinedJoinGroupEvent) message.getContent()).getNames(), '、'));
     }
 
     /**
      * Session variant. It reads the event from getOwner().
      */
     public static String memberDeclinedSession(ConversationMessage message) {
-        return ContextUtils.getContext().getString(R.string.user_declined_join).replace("#1", StringUtils.joinCharSequences(((UserDeclinedJoinGroupEvent) message.getOwner()).getNames(), '、'));
+        return ContextUtils.getAppContext().getString(R.string.user_declined_join).replace("#1", StringUtils.joinCharSequences(((UserDeclinedJoinGroupEvent) message.getOwner()).getNames(), '、'));
     }
 }

@@ -55,7 +55,7 @@ public class IgeXinPush extends PushService implements PushChannel {
             return;
         }
 
-        IoController.getInstance().submitTask(new Runnable() {
+        IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
                 PushManager.getInstance().initialize(context, IgeXinPush.class);

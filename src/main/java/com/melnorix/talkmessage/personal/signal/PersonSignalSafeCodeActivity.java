@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.log.Log2;
-import app.base.common.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.task.executor.ExecutorHolder;
 import app.chat.type.ClientType;
 import app.config4.SessionHolder;
@@ -93,7 +93,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            MediaScannerConnection.scanFile(ContextUtils.getContext(), new String[]{file.getPath()}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
+            MediaScannerConnection.scanFile(ContextUtils.getAppContext(), new String[]{file.getPath()}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
             onQrSaved();
         } catch (IOException e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
             FileUtils2.createParentDirs(file.getPath());
             saveBitmapToFile(bitmap, file);
         } else {
-            ToastUtils.showToast(ContextUtils.getContext(), R.string.cannot_write_external_file);
+            ToastUtils.showToast(ContextUtils.getAppContext(), R.string.cannot_write_external_file);
         }
 
     }

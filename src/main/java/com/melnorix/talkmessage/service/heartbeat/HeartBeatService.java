@@ -91,7 +91,7 @@ public class HeartBeatService extends Service {
     }
 
     private void startForegroundNotice() {
-        NotificationManager localNotificationManager = (NotificationManager) ContextUtils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager localNotificationManager = (NotificationManager) ContextUtils.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(ContextUtils.getAppContext(),ContextUtils.getAppContext().getPackageName());
         // Channels exist from API 26. The channel id is the package name, matching the builder's

@@ -52,13 +52,13 @@ public class HideForegroundService extends Service {
     private void showForegroundNotification() {
         NotificationManager notificationManager = (NotificationManager) ContextUtils.getAppContext()
                 .getSystemService(NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(ContextUtils.getContext(), ContextUtils.getContext().getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ContextUtils.getAppContext(), ContextUtils.getAppContext().getPackageName());
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.g(ContextUtils.getContext().getPackageName()); // 设置通知channelId
+            builder.g(ContextUtils.getAppContext().getPackageName()); // 设置通知channelId
 
             // 添加 channel
-            NotificationChannel notificationChannel = new NotificationChannel(ContextUtils.getContext().getPackageName(), "MelnoRix", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(ContextUtils.getAppContext().getPackageName(), "MelnoRix", NotificationManager.IMPORTANCE_HIGH);
             // The channel id is the package name. Creating it again with the same id does not
             // raise its importance.
             notificationManager.createNotificationChannel(notificationChannel);
@@ -69,10 +69,10 @@ public class HideForegroundService extends Service {
         try {
             builder.q(Notification.VISIBILITY_PUBLIC);
             builder.k("MelnoRix");
-            builder.j(ContextUtils.getContext().getString(R.string.full_screen_notification_return_text));
+            builder.j(ContextUtils.getAppContext().getString(R.string.full_screen_notification_return_text));
             builder.w(0); // 设置显示时间
             builder.r(R.drawable.logo_icon_noround_18); // 设置 icon
-            builder.setLargeIcon(BitmapFactory.decodeResource(ContextUtils.getContext().getResources(),R.drawable.logo_icon_noround_18)); // 设置大 icon
+            builder.setLargeIcon(BitmapFactory.decodeResource(ContextUtils.getAppContext().getResources(),R.drawable.logo_icon_noround_18)); // 设置大 icon
         } catch (Exception e){
             builder.r(R.drawable.logo_icon_noround_18); // 设置 icon
         }

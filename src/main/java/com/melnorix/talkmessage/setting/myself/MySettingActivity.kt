@@ -489,7 +489,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
             R.id.personal_CEtest,
             userInfo.getPortrait(),
             userInfo.getName(),
-            userInfo.getDesc().or(ContextUtils.getSharedContext().resources.getString(R.string.signature_welcome)),
+            userInfo.getDesc().or(ContextUtils.getAppContext().resources.getString(R.string.signature_welcome)),
             SettingItemType.PERSONAL_DETAIL
         )
         avatarRow.setData(personalDetailBean)
@@ -501,7 +501,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      * title + "abc". Otherwise it shows an empty string.
      */
     private fun buildPersonalDetail() {
-        val wxid_title = ContextUtils.getSharedContext().getString(R.string.number_of_contact_title)
+        val wxid_title = ContextUtils.getAppContext().getString(R.string.number_of_contact_title)
         val userInfo = CtMe.get()
         val str_wx =
             (if (userInfo.getUsername().isPresent) String.format(
@@ -740,7 +740,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                 // Without a valid session, the tap only shows the login tip and the wallet never
                 // opens.
                 if (!SessionCache.isValid(context)) {
-                    ToastUtils.showTextRes(ContextUtils.getSharedContext(), R.string.login_tip)
+                    ToastUtils.showTextRes(ContextUtils.getAppContext(), R.string.login_tip)
                     return
                 }
                 // A tap that ClickUtils reports as fast within a 1000 window is dropped. This
@@ -896,7 +896,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                 avatarUrl = ""
                 val numberInfo = ctMe.getName()
                 val signature_welcome =
-                    ctMe.getDesc().or(ContextUtils.getSharedContext().resources.getString(R.string.signature_welcome))
+                    ctMe.getDesc().or(ContextUtils.getAppContext().resources.getString(R.string.signature_welcome))
 
                 val personalDetailBean =
                     PersonalDetail(

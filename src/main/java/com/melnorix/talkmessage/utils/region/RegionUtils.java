@@ -24,7 +24,7 @@ public class RegionUtils
         englishName = englishName.trim().toLowerCase();
         String regionCode = "";
         try {
-            InputStream stream = ContextUtils.getContext().getAssets().open("RegionEnData.json");
+            InputStream stream = ContextUtils.getAppContext().getAssets().open("RegionEnData.json");
             String json = new String(FileUtils.readBytes(stream), "utf-8");
             // Expects two levels: outer keys group entries, inner keys are region codes whose
             // object has a "name".
@@ -59,7 +59,7 @@ public class RegionUtils
         }
         String regionCode = "";
         try {
-            InputStream stream = ContextUtils.getContext().getAssets().open("RegionZhData.json");
+            InputStream stream = ContextUtils.getAppContext().getAssets().open("RegionZhData.json");
             String json = new String(FileUtils.readBytes(stream), "utf-8");
             JSONConfig AssetsZh = ConfigRegistry.parse(json);
             Iterator<String> keys = AssetsZh.keys();

@@ -21,8 +21,8 @@ public class InviteDialog {
      * These strings are read from the app context once, when the enum is first used.
      */
     private enum JoinType {
-        INITIATIVE_JOIN(ContextUtils.getContext().getString(R.string.self_join_title),ContextUtils.getContext().getString(R.string.inter_chat_join_base_tips)),
-        INVITE_OTHER_JOIN(ContextUtils.getContext().getString(R.string.invite_other_join_title),ContextUtils.getContext().getString(R.string.invite_other_join_tips));
+        INITIATIVE_JOIN(ContextUtils.getAppContext().getString(R.string.self_join_title),ContextUtils.getAppContext().getString(R.string.inter_chat_join_base_tips)),
+        INVITE_OTHER_JOIN(ContextUtils.getAppContext().getString(R.string.invite_other_join_title),ContextUtils.getAppContext().getString(R.string.invite_other_join_tips));
 
         private final String titleText;
         private final String messageText;

@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import core.module.base.app.text.TextUtil;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.group.chipsedit.AtChipsEditText;
@@ -347,7 +346,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 
 	public int getContentPrmptStarPos() {
 		// 0 is returned both for a prompt at the start and for a missing prompt.
-		if (TextUtil.isEmpty(contentPrompt))
+		if (app.util.collect.StringUtils.isEmpty(contentPrompt))
 			return 0;
 		String oldTxt = getText().toString();
 		if (oldTxt.contains(contentPrompt))
@@ -390,7 +389,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		super.onTextChanged(s, start, before, count);
 		// 填充提示符
-		if (!TextUtil.isEmpty(getContentPrmpt()) && !TextUtil.isEmpty(getBotFullContentPrompt())) {
+		if (!app.util.collect.StringUtils.isEmpty(getContentPrmpt()) && !app.util.collect.StringUtils.isEmpty(getBotFullContentPrompt())) {
 
 			if (!s.toString().equals(getBotFullContentPrompt())) {
 				contentPromptStartPos = getContentPrmptStarPos();

@@ -15,7 +15,7 @@ import android.view.View;
 
 import app.cache.MainThread;
 import app.util.collect.ExecutableTask;
-import app.util.base.common.collect.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.task.IoController;

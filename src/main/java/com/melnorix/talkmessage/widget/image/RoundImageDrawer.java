@@ -14,7 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import app.util.base.common.collect.StringUtils;
+import app.util.collect.StringUtils;
 import app.log.Log2;
 
 import com.lanvevo.android.cache.ContextUtils;
@@ -114,7 +114,7 @@ public class RoundImageDrawer {
         int initWH = width / 2;
         try {
             // A non-bitmap drawable throws ClassCastException, which only draw()'s catch handles.
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) ContextUtils.getContext().getResources().getDrawable(emojiSpec.drawableRes);
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) ContextUtils.getAppContext().getResources().getDrawable(emojiSpec.drawableRes);
             if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null) {
                 int w = bitmapDrawable.getBitmap().getWidth();
                 int h = bitmapDrawable.getBitmap().getHeight();

@@ -158,7 +158,7 @@ public class FloatWindowChat {
                     }
                     Chronometer chronometerTime = view.findViewById(R.id.chronometerTime);
                     TextView chatStatue = view.findViewById(R.id.chatStatue);
-                    chatStatue.setText(ContextUtils.getContext().getString(R.string.wait_video));
+                    chatStatue.setText(ContextUtils.getAppContext().getString(R.string.wait_video));
                     chronometerTime.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                         @Override
                         public void onChronometerTick(Chronometer chronometer) {
@@ -185,7 +185,7 @@ public class FloatWindowChat {
                             if (base == 0) {
                                 chronometerTime.setVisibility(View.GONE);
                                 chatStatue.setVisibility(View.VISIBLE);
-                                chatStatue.setText(ContextUtils.getContext().getString(R.string.wait_video));
+                                chatStatue.setText(ContextUtils.getAppContext().getString(R.string.wait_video));
                             } else {
                                 chronometerTime.setVisibility(View.VISIBLE);
                                 chatStatue.setVisibility(View.GONE);
@@ -329,8 +329,8 @@ public class FloatWindowChat {
             }
         } else {
             TextContentDialog textContentDialog = new TextContentDialog(activity);
-            textContentDialog.setTitle(ContextUtils.getContext().getString(R.string.not_open_floating_follow));
-            textContentDialog.getCancelButton().setText(ContextUtils.getContext().getString(R.string.cancel));
+            textContentDialog.setTitle(ContextUtils.getAppContext().getString(R.string.not_open_floating_follow));
+            textContentDialog.getCancelButton().setText(ContextUtils.getAppContext().getString(R.string.cancel));
             textContentDialog.setConfirmListener(v -> {
                 // The isGranted result is ignored and the check runs again with no callback. A
                 // grant then finishes the activity, and a refusal shows the dialog again.
@@ -422,7 +422,7 @@ public class FloatWindowChat {
         // Permission is read from the current top activity, not from context, and is checked again
         // on every retry.
         if (!PermissionUtil.getInstance().hasRecordPermission(activity)) {
-            ToastUtils.showToastText(activity, ContextUtils.getContext().getString(R.string.no_record_permission));
+            ToastUtils.showToastText(activity, ContextUtils.getAppContext().getString(R.string.no_record_permission));
             return;
         }
         // Retries until the main task has finished launching

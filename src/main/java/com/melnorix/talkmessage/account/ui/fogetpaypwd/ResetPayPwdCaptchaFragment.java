@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.cache.MainThread;
-import core.lang.text.util.strings.StringUtils;
+import app.util.collect.StringUtils;
 import app.model.types.BankCardOperation;
 import app.state.SettingsStore;
 
@@ -73,7 +73,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                MainThread.post(() -> tickCountdown());
+                MainThread.post2(() -> tickCountdown());
             }
         };
         // A delay of 0 updates the label at once; after that it ticks every 1000 ms.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.facade.BatchFacade;
 import app.facade.RequestManager;
 import app.cache.MainThread;
-import client.model.base.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 import app.redpacket.state.RedPacketScope;
 import group.roster.TypedMember;
 import app.model.page.PageSource;

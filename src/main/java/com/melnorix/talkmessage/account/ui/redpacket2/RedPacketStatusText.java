@@ -15,7 +15,7 @@ public class RedPacketStatusText {
      * empty otherwise. REFUND requires a RefundMessage.
      */
     public static String getStatusText(RefundBase refundBase) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         switch (refundBase.getTransferType()) {
             case DRAW:
                 return context.getString(R.string.draw_received);

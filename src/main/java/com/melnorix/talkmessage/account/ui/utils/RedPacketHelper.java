@@ -7,7 +7,7 @@ import core.hub.base.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import app.state.SettingsStore;
-import core.messaging.base.common.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.message.model.UnknownMessage;
 import app.message.model.collect.CollectMessage;
 import app.message.model.collect.CollectPacket;
@@ -45,14 +45,14 @@ public class RedPacketHelper {
         String text;
         if (sequence == SettingsStore.getInstance().getCurrentUserId()) {
             text = senderId == SettingsStore.getInstance().getCurrentUserId() ?
-                    ContextUtils.getContext().getString(R.string.you_collect_your_redpacket) :
-                    ContextUtils.getContext().getString(R.string.have_been_collected, sender);
+                    ContextUtils.getAppContext().getString(R.string.you_collect_your_redpacket) :
+                    ContextUtils.getAppContext().getString(R.string.have_been_collected, sender);
         } else {
             text = senderId == SettingsStore.getInstance().getCurrentUserId() ?
-                    ContextUtils.getContext().getString(R.string.collect_someone_redpacket, sessionId) :
+                    ContextUtils.getAppContext().getString(R.string.collect_someone_redpacket, sessionId) :
                     sequence == senderId ?
-                            String.format(ContextUtils.getContext().getString(R.string.collect_your_redpacket), sessionId) :
-                            String.format(ContextUtils.getContext().getString(R.string.collect_someone_else_redpacket), sender, sessionId);
+                            String.format(ContextUtils.getAppContext().getString(R.string.collect_your_redpacket), sessionId) :
+                            String.format(ContextUtils.getAppContext().getString(R.string.collect_someone_else_redpacket), sender, sessionId);
         }
         return text;
     }
@@ -64,14 +64,14 @@ public class RedPacketHelper {
         String text;
         if (sequence == SettingsStore.getInstance().getCurrentUserId()) {
             text = senderId == SettingsStore.getInstance().getCurrentUserId() ?
-                    ContextUtils.getContext().getString(R.string.you_collect_your_alipay_redpacket) :
-                    ContextUtils.getContext().getString(R.string.have_been_collected_alipay,
+                    ContextUtils.getAppContext().getString(R.string.you_collect_your_alipay_redpacket) :
+                    ContextUtils.getAppContext().getString(R.string.have_been_collected_alipay,
                             sender);
         } else {
             text = senderId == SettingsStore.getInstance().getCurrentUserId() ?
-                    ContextUtils.getContext().getString(R.string.collect_someone_alipay_redpacket, sessionId) :
-                    sequence == senderId ? String.format(ContextUtils.getContext().getString(R.string.collect_your_alipay_redpacket),
-                            sessionId) : String.format(ContextUtils.getContext().getString(R.string.collect_someone_else_alipay_redpacket), sender, sessionId);
+                    ContextUtils.getAppContext().getString(R.string.collect_someone_alipay_redpacket, sessionId) :
+                    sequence == senderId ? String.format(ContextUtils.getAppContext().getString(R.string.collect_your_alipay_redpacket),
+                            sessionId) : String.format(ContextUtils.getAppContext().getString(R.string.collect_someone_else_alipay_redpacket), sender, sessionId);
         }
         return text;
     }
@@ -82,9 +82,9 @@ public class RedPacketHelper {
     private String buildGiveRedPacketText(long senderId, String senderName) {
         String text;
         if (senderId == SettingsStore.getInstance().getCurrentUserId()) {
-            text = ContextUtils.getContext().getString(R.string.your_redpacket_give);
+            text = ContextUtils.getAppContext().getString(R.string.your_redpacket_give);
         } else {
-            text = ContextUtils.getContext().getString(R.string.give_redpacket_text, senderName);
+            text = ContextUtils.getAppContext().getString(R.string.give_redpacket_text, senderName);
         }
         return text;
     }
@@ -92,9 +92,9 @@ public class RedPacketHelper {
     private String buildGiveAlipayRedPacketText(long senderId, String senderName) {
         String text;
         if (senderId == SettingsStore.getInstance().getCurrentUserId()) {
-            text = ContextUtils.getContext().getString(R.string.your_alipay_redpacket_give);
+            text = ContextUtils.getAppContext().getString(R.string.your_alipay_redpacket_give);
         } else {
-            text = ContextUtils.getContext().getString(R.string.give_alipay_redpacket_text, senderName);
+            text = ContextUtils.getAppContext().getString(R.string.give_alipay_redpacket_text, senderName);
         }
         return text;
     }
@@ -133,7 +133,7 @@ public class RedPacketHelper {
             // The group id serves as the packet owner's id and getTime() as the collector's id.
             long host = message.getGroupId();
             long collectUserId = collectPacket.getTime();
-            Context context = ContextUtils.getContext();
+            Context context = ContextUtils.getAppContext();
             if (host == SettingsStore.getInstance().getCurrentUserId()
                     && collectUserId == SettingsStore.getInstance().getCurrentUserId()) {
                 content = context.getString(R.string.collect_redpacket,
@@ -192,7 +192,7 @@ public class RedPacketHelper {
         }
         String sessionId = input.getContact().getName();
         String result = null;
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         // For outgoing messages "you" comes first and the contact second. Incoming messages swap
         // them.
         if (details.get().getDirection() == Message2.Direction.OUT) {
@@ -228,10 +228,10 @@ public class RedPacketHelper {
         // Outgoing messages use the "collected someone's" string and incoming ones the "have been
         // collected" string, both with the contact name.
         if (details.get().getDirection() == Message2.Direction.OUT) {
-            content = ContextUtils.getContext().getString(R.string.collect_someone_alipay_redpacket,
+            content = ContextUtils.getAppContext().getString(R.string.collect_someone_alipay_redpacket,
                     sessionId);
         } else {
-            content = ContextUtils.getContext().getString(R.string.have_been_collected_alipay,
+            content = ContextUtils.getAppContext().getString(R.string.have_been_collected_alipay,
                     sessionId);
         }
         return content;

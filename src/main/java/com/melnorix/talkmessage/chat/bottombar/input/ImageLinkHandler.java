@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.chat.bottombar.input;
 import c.c.a.s.i.c_2;
 import c.c.a.s.j.h_2;
 import c.messenger.base.api.log.Logger;
-import c.messenger.base.api.text.StringUtils;
+import app.util.collect.StringUtils;
 import c.shared.android.util.MainThreadHandler;
 
 import com.lanvevo.android.cache.ContextUtils;
@@ -37,7 +37,7 @@ public class ImageLinkHandler {
         }
         // The download uses the application context, so the activity is checked again in the
         // callback because it may have finished in the meantime.
-        ImageLoader.with(ContextUtils.getContext()).download(key, new
+        ImageLoader.with(ContextUtils.getAppContext()).download(key, new
             h_2<File>() {
 
             @Override
@@ -66,10 +66,10 @@ public class ImageLinkHandler {
     public boolean handleInput(final String input) {
         for (final MessageInterceptor interceptor : interceptors) {
             if (interceptor.accepts(input)) {
-                IoController.getInstance().execute(new Runnable() {
+                IoController.getInstance().runOnBackground(new Runnable() {
                     public void run() {
                         String url = interceptor.extractUrl(input);
-                        if (!StringUtils.isNullOrEmpty(url)) {
+                        if (!StringUtils.isEmpty(url)) {
                             MainThreadHandler.runOnUiThread(new Runnable() {
                                 public void run() {
                                     ImageLinkHandler.this.loadAndShowImage(url);

@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.chat.bottombar.input;
 
 import c.messenger.base.api.log.Logger;
-import c.messenger.base.api.text.StringUtils;
+import app.util.collect.StringUtils;
 import c.messenger.domain.api.app.link.LinkExtractor;
 
 import com.melnorix.talkmessage.http.HttpFetcher;
@@ -43,7 +43,7 @@ public class PinyinLinkInterceptor implements MessageInterceptor {
 
     @Override
     public boolean accepts(String input) {
-        if (StringUtils.isNullOrEmpty(input)) {
+        if (StringUtils.isEmpty(input)) {
             return false;
         }
         // The check is case-sensitive and matches only the plain-http form of the address.
@@ -58,7 +58,7 @@ public class PinyinLinkInterceptor implements MessageInterceptor {
         List<String> linkList = LinkExtractor.extractLinks(input);
         if (!linkList.isEmpty()) {
             url = linkList.get(0);
-            if (!StringUtils.isNullOrEmpty(url)) {
+            if (!StringUtils.isEmpty(url)) {
                 // crawl image source
                 String result = HttpFetcher.getInstance().fetch(url, 3);
 

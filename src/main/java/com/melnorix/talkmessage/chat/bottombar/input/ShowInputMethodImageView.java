@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.messenger.base.api.text.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.utils.BitmapCache;
@@ -124,7 +124,7 @@ public class ShowInputMethodImageView extends LinearLayout {
 
         // Skips only when the argument equals the stored path. After a cache hit the stored value
         // is the file path, so passing the original key again triggers a reload.
-        if (StringUtils.equals(imagePath, bitmap)) {
+        if (StringUtils.equalsNullSafe(imagePath, bitmap)) {
             return;
         }
 

@@ -242,7 +242,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
      */
     private void startRecording() {
         AudioRecorderManager.getInstance().stopPlay();
-        currentRecordName = CacheManager.getInstance().createRecordName();
+        currentRecordName = CacheManager.getInstance().createRecordFilePath();
         startedRecords.put(currentRecordName, true);
         if (resultListener != null) {
             resultListener.start();

@@ -72,7 +72,7 @@ public class PlusRecentlyImageView extends RelativeLayout implements RecentImage
      * as the position.
      */
     private void getImageWithCursor() {
-        MediaScannerConnection.scanFile(ContextUtils.getContext(),
+        MediaScannerConnection.scanFile(ContextUtils.getAppContext(),
                 new String[]{Environment.getExternalStorageDirectory().getPath()}, null, null);
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,

@@ -20,7 +20,6 @@ import app.cache.ImageUrls;
 import app.log.Log2;
 import app.model.message.Message2;
 import app.util.ImageSize;
-import sdk.message.base.common.text.StringHelper;
 import app.net.model.SignedPayload;
 import app.util2.UrlUtils;
 
@@ -60,10 +59,10 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         Object tag = view.getTag(R.id.tag_first);
         // Target id, falling back to sender id when empty. bindVideoView picks the upload path the
         // same way.
-        String key = StringHelper.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId();
+        String key = app.util.collect.StringUtils.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId();
         // The tag holds the key of the message last bound to this recycled view. A different key
         // clears the old bitmaps so they don't show on the new message.
-        if (tag != null && !StringHelper.isEmpty(tag.toString()) && !StringHelper.equalsIgnoreCase(tag.toString(), key)) {
+        if (tag != null && !app.util.collect.StringUtils.isEmpty(tag.toString()) && !app.util.collect.StringUtils.equalsIgnoreCase(tag.toString(), key)) {
             UploadImageView imageView = (UploadImageView)view.findViewById(R.id.imageview);
             imageView.getImageView().setImageBitmap(null);
             imageView.getImageView().setMaskImageBitmap(null);
@@ -249,7 +248,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                 this.uploadTask.setOriginalHeight(this.originalHeight);
                 this.uploadTask.setOriginalWidth(this.originalWidth);
                 this.uploadTask.setBitrate(this.bitrate);
-                this.uploadTask.setOutputPath(CacheManager.getInstance().generateFileName(this.uploadTask) + ".mp4");
+                this.uploadTask.setOutputPath(CacheManager.getInstance().newCacheFilePath() + ".mp4");
                 this.uploadTask.setCompressEnabled(true);
             } else {
                 this.uploadTask.setCompressEnabled(false);
@@ -279,7 +278,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
     protected void bindVideoView(ChatMessageViewHolder holder) {
         holder.imageUploadView.getImageView().setImagePreView(PreviewImageUtils.createPreview(ImageCodec.decodeHexImage(this.message.getSummary()), 5, false));
         if (this.message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-            this.startVideoUpload(holder, StringHelper.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId(), MediaType.video);
+            this.startVideoUpload(holder, app.util.collect.StringUtils.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId(), MediaType.video);
             if (this.uploadTask != null) {
                 // When the state is done, the size comes from getErrorCode/getStatusCode; before
                 // that it comes from getProgress/getChunkSize. Sizes of 0 or less are ignored.

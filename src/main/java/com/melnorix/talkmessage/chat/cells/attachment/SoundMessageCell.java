@@ -254,7 +254,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
             ErrorLogger.log(ex1);
           }
 
-          ToastUtils.showToast(ContextUtils.getContext(), R.string.chat_audio_retry_down);
+          ToastUtils.showToast(ContextUtils.getAppContext(), R.string.chat_audio_retry_down);
           onRetry(task, chatAdapter);
         }
       }

@@ -35,7 +35,7 @@ public abstract class StickerMessageCell extends MessageStatusCell {
         DisplayUtils2.setVisible(holder.shadowView, holder.gifMovieView);
 
         if (message.getMessageBody() == null) {
-            CacheManager.getInstance().reportError("SendStickerChatRow messageExtendedEmotionContentData() is null");
+            CacheManager.getInstance().logMessage("SendStickerChatRow messageExtendedEmotionContentData() is null");
         }
 
 

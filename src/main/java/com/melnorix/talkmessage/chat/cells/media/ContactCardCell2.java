@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.base.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 import message.content.ResourceInfo;
 

@@ -72,7 +72,7 @@ public abstract class GifCell extends GroupReceiveBaseCell {
 		try{
 			this.bindGif(holder, convertView);
 		}catch(Exception e){
-			UploadManager.getInstance().reportException("setValues:\nUuid:" + this.message.getSceneId() + "\nDB DATA:" + CacheManager.getInstance().queryMessage(this.message.getSceneId()) + "\nException:" + ParseUtils.getStackTraceString(e));
+			UploadManager.getInstance().reportException("setValues:\nUuid:" + this.message.getSceneId() + "\nDB DATA:" + CacheManager.getInstance().getDbData(this.message.getSceneId()) + "\nException:" + ParseUtils.getStackTraceString(e));
 		}
 		// The row tag is set even when binding failed.
 		this.setRowTag(holder.gifMovieView);

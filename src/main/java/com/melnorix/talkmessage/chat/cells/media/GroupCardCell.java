@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.facade.ItemFacade;
 import app.state.SessionState;
-import app.common.base.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.chat.event.card.GroupCard;
 import net.api.core.service.group.request.model.GroupThumbItem;

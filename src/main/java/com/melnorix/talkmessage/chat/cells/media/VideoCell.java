@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.client.core.config.media.MediaConfig;
-import app.common.base.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 import app.util.ImageSize;
 import app.util2.UrlUtils;
 import app.message.model.MessageContent;
@@ -147,7 +147,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
                 if (!MediaConfig.getInstance().isUseWebp(message.getSenderId())) {
                     String fileExt = FormatUtils.getFileExtension(message.getSenderId());
                     String newLocalKey = message.getSenderId().replace(fileExt, ".jpg");
-                    cacheUri = CacheManager.getInstance().getCacheFilePath(newLocalKey, false);
+                    cacheUri = CacheManager.getInstance().getCachePath(newLocalKey, false);
                 } else {
                     cacheUri = message.getSenderId().replace(FormatUtils.getFileExtension(message.getSenderId()), ".webp");
                 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.cache.MainThread;
-import app.messaging.base.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 import message.content.ResourceInfo;
 import app.util2.UrlUtils;
 

@@ -156,7 +156,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
         } catch (Exception e) {
             e.printStackTrace();
             UploadManager.getInstance().reportException("PersonalReceiveTextChatRow setValues:" + "\nUuid:" + message.getUuid()
-                    + "\nDB DATA:" + CacheManager.getInstance().getRecord(message.getUuid()) + "\nException:"
+                    + "\nDB DATA:" + CacheManager.getInstance().getDbData(message.getUuid()) + "\nException:"
                     + ParseUtils.getStackTraceString(e));
         }
 

@@ -48,11 +48,11 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
      * parsing or lookup throws, or no case matches, the text built so far is returned unchanged.
      */
     public static String getCallStatusText(boolean needChatType, boolean isSend, AvChatMessage message) {
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         String callInfo = message.getContent();
 
         if (message.isVideoCall()) { // handle video call message
-            callInfo = ContextUtils.getContext().getString(R.string.im_chat_call_video_message) + " " + callInfo;
+            callInfo = ContextUtils.getAppContext().getString(R.string.im_chat_call_video_message) + " " + callInfo;
         }
 
         try {
@@ -93,8 +93,8 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
         // The audio or video label is joined to the call text with no separator between them.
         if (needChatType) {
             String typeText = message.getContentType() == ContentType.PERSONAL_AUDIO_NIM
-                    || message.getContentType() == ContentType.GROUP_AUDIO_NIM ? ContextUtils.getContext().getResources()
-                    .getString(R.string.av_audio_chat) : ContextUtils.getContext().getResources().getString(R.string.av_video_chat);
+                    || message.getContentType() == ContentType.GROUP_AUDIO_NIM ? ContextUtils.getAppContext().getResources()
+                    .getString(R.string.av_audio_chat) : ContextUtils.getAppContext().getResources().getString(R.string.av_video_chat);
 
             return typeText + callInfo;
         }

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.emoji.ordering;
 
-import core.model.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.utils.EmojiTable;
 

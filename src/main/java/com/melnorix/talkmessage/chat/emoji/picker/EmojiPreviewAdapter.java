@@ -13,7 +13,7 @@ import app.message.model.MessageContent;
 import app.message.model.StickerMessage;
 import app.settings.AppConfig;
 import app.util.collect.StringUtils;
-import com.lanvevo.android.cache.FileCacheManager;
+import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiFormat;
 import com.melnorix.talkmessage.skin.SkinManager;
@@ -56,7 +56,7 @@ public class EmojiPreviewAdapter extends BaseAdapter {
 			ImageLoader.create(context).loadOnMainThread(ImageUrls.toAbsoluteUrl(toThumbnailPath(path)), holder.image, width, height,
 					R.drawable.ic_image_placeholder);
 		} else {
-			String videoPath = FileCacheManager.getInstance().getFilePath(toThumbnailPath(path), false);
+			String videoPath = CacheManager.getInstance().getCachePath(toThumbnailPath(path), false);
 			File videoFile = new File(videoPath);
 			ImageLoader.create(context).loadOnMainThread(videoFile, holder.image, width, height, R.drawable.ic_image_placeholder);
 		}

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.chat.emoji.sources;
 import core.client.base.logic.sticker.CustomEmotion;
 import core.client.base.manager.CustomEmotionManager;
 import core.model.base.common.emotion.bean.EmotionItem;
-import core.model.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 import core.model.data.access.api.dto.body.chat.entity.GifContent;
 import core.model.data.access.api.dto.body.chat.entity.ImageContent;
 import app.message.model.MessageContent;

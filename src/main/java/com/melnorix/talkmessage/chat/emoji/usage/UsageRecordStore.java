@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.emoji.usage;
 
 import core.client.base.app.environment.ServerEnvironment;
 import core.client.base.logic.LoginManager;
-import core.model.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.CacheStore;
 import com.lanvevo.android.cache.JsonUtils;

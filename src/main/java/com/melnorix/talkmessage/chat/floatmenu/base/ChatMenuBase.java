@@ -12,7 +12,7 @@ import com.melnorix.talkmessage.widget.menu.PopupMenu;
  */
 public abstract class ChatMenuBase {
     protected String getString3(int resId) {
-        return ContextUtils.getContext().getString(resId);
+        return ContextUtils.getAppContext().getString(resId);
     }
 
     /**

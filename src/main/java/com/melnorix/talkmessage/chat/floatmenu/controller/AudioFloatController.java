@@ -86,7 +86,7 @@ public class AudioFloatController {
      */
     private AudioFloatController() {
         initFloatPosition();
-        Context context = ContextUtils.getContext();
+        Context context = ContextUtils.getAppContext();
         this.groupController = new GroupChatController();
         this.personalController = new PersonalChatController();
         this.floatView = new AudioFloatView(context);
@@ -227,7 +227,7 @@ public class AudioFloatController {
         if (this.floatAdded || !this.floatEnabled) {
             return;
         }
-        if (!OverlayPermission.hasOverlayPermission(ContextUtils.getContext())) {
+        if (!OverlayPermission.hasOverlayPermission(ContextUtils.getAppContext())) {
             showPermissionDialog();
         } else if (this.floatWindow != null && this.floatWindow.addToWindow()) {
             // Marked as added only when addToWindow() succeeds. The stored state is then drawn,

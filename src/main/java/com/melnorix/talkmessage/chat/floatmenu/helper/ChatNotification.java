@@ -35,7 +35,7 @@ public class ChatNotification {
     private NotificationManager notificationManager;
 
     public ChatNotification() {
-        notificationManager = (NotificationManager) ContextUtils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) ContextUtils.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         buildNotification();
     }
 
@@ -72,7 +72,7 @@ public class ChatNotification {
     }
 
     private void buildNotification() {
-        remoteViews = new RemoteViews(ContextUtils.getContext().getPackageName(), 2131493471);
+        remoteViews = new RemoteViews(ContextUtils.getAppContext().getPackageName(), 2131493471);
         // The id extra name depends on the type: a user id for personal chats, a group id for
         // group chats.
         Intent mIntent = new Intent(DisplayUtils2.getCurrentActivity(), resolveTargetActivity());
@@ -89,7 +89,7 @@ public class ChatNotification {
         remoteViews.setOnClickPendingIntent(R.id.layout_notification_tt_audio_talk_header, pIntent);
         remoteViews.setTextViewText(R.id.tv_name_title, resolveTitle());
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ContextUtils.getContext());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ContextUtils.getAppContext());
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setSmallIcon(2131232478);
         mBuilder.setLargeIcon(DisplayUtils2.getBitmap(2131232478));

@@ -16,7 +16,7 @@ public class GroupEntryDialog {
 
     public static void showGroupEntryDialog(final GroupChatItem chatItem) {
         // The message text comes from a format resource filled with the group name.
-        String title = ContextUtils.getContext().getString(2131821500, chatItem.getGroupName());
+        String title = ContextUtils.getAppContext().getString(2131821500, chatItem.getGroupName());
         TextContentDialog mDialog = new TextContentDialog(DisplayUtils2.getCurrentActivity());
         mDialog.setTitleText(2131821501);
         mDialog.setMessage(title);

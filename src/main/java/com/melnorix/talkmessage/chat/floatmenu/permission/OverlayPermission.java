@@ -70,11 +70,11 @@ public class OverlayPermission {
     }
 
     private static Intent getOppoSafeIntent() {
-        return ContextUtils.getContext().getPackageManager().getLaunchIntentForPackage("com.oppo.safe");
+        return ContextUtils.getAppContext().getPackageManager().getLaunchIntentForPackage("com.oppo.safe");
     }
 
     private static Intent getIqooSecureIntent() {
-        return ContextUtils.getContext().getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
+        return ContextUtils.getAppContext().getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
     }
 
     public static boolean hasOverlayPermission(Context context) {

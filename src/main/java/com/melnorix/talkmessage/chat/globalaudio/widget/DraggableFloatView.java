@@ -35,7 +35,7 @@ public class DraggableFloatView extends LinearLayout {
 
     private void initWindowParams(View view, int windowPosX, int windowPosY) {
         statusBarOffset = StatusBarUtils.getStatusBarHeight();
-        windowManager = (WindowManager) ContextUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) ContextUtils.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.format = PixelFormat.RGBA_8888;

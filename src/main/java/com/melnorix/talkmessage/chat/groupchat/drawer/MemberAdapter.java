@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.ImageUrls;
 import app.chat.model3.ChatUser;
-import app.sdk.base.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.utils.ChatMediaUtils;

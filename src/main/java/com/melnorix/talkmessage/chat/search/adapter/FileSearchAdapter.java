@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.cache.ImageUrls;
 import app.facade.ItemFacade;
 import app.state.SettingsStore;
-import core.messaging.base.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.type.ChatType;
 
 import com.melnorix.talkmessage.R;

@@ -383,7 +383,7 @@ public class  SearchMediaAdapter extends BaseAdapter implements StickyHeaderAdap
                                     ".jpg");
 
                     String localThumbPath = CacheManager.getInstance()
-                            .getLocalPath(thumbnailUrl, false);
+                            .getCachePath(thumbnailUrl, false);
                     File file = new File(localThumbPath);
                     ImageLoader.create(activity).loadWithFallback(file, holder.thumbnail, drawable);
                 }

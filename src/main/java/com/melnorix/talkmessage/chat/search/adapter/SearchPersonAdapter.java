@@ -120,27 +120,27 @@ public class SearchPersonAdapter extends BaseAdapter {
     }
     // This text is the default for search kinds not listed below and the fallback passed to or()
     // when a username is absent.
-    String detailText = ContextUtils.getContext().getResources().getString(R.string.unpublic_number);
+    String detailText = ContextUtils.getAppContext().getResources().getString(R.string.unpublic_number);
       switch (searchType){
         case NICKNAME:
         case TALK_TALK_NUMBER: {
           // The label is concatenated into the format string, so a '%' in the translated label
           // would be read as a format specifier.
           detailText = String.format(
-            ContextUtils.getContext().getString(R.string.account_number) + "%s",
+            ContextUtils.getAppContext().getString(R.string.account_number) + "%s",
             wrapper.getUsername().or(detailText));
           break;
         }
         // The phone number is shown as-is, with no fallback text.
         case MOBILE_PHONE:{
           detailText = String.format(
-                ContextUtils.getContext().getString(R.string.mobile_number)+"%s",
+                ContextUtils.getAppContext().getString(R.string.mobile_number)+"%s",
                 wrapper.getPhonenum());
           break;
         }
         case ROOM_NUMBER: {
           detailText = String.format(
-              ContextUtils.getContext().getString(R.string.room_number) + "%s",
+              ContextUtils.getAppContext().getString(R.string.room_number) + "%s",
               wrapper.getUsername().or(detailText));
           break;
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.cache.ImageUrls;
-import core.messaging.base.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.type.ChatType;
 import app.message.model.MessageContent;
 

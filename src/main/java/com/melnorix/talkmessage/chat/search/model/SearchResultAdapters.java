@@ -12,7 +12,7 @@ import android.widget.TextView;
 import core.hub.service.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.cache.ImageUrls;
-import core.messenger.base.util.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.order.model.MediaItem;
 import app.group.detail.GroupInfo;
 import app.message.model.MessageContent;
@@ -350,9 +350,9 @@ public class SearchResultAdapters {
                 TextView name = (TextView) helper.getView(R.id.name);
                 TextView id = helper.getView(R.id.id);
 
-                String displayId = ContextUtils.getContext().getResources().getString(R.string.group_id_display);
-                id.setText(StringUtils.isEmpty(String.valueOf(item.getTimestamp())) ? String.format(ContextUtils.getContext().getString(R.string.digital_id) + "%s", displayId) :
-                        String.format(ContextUtils.getContext().getString(R.string.digital_id) + "%s", item.getTimestamp()));
+                String displayId = ContextUtils.getAppContext().getResources().getString(R.string.group_id_display);
+                id.setText(StringUtils.isEmpty(String.valueOf(item.getTimestamp())) ? String.format(ContextUtils.getAppContext().getString(R.string.digital_id) + "%s", displayId) :
+                        String.format(ContextUtils.getAppContext().getString(R.string.digital_id) + "%s", item.getTimestamp()));
 
                 name.setText(item.getTitle());
                 avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getSubtitle()), item.getTitle());
@@ -368,11 +368,11 @@ public class SearchResultAdapters {
                 TextView name = (TextView) helper.getView(R.id.name);
                 TextView id = helper.getView(R.id.id);
 
-                String displayId = ContextUtils.getContext().getResources().getString(R.string.group_id_display);
+                String displayId = ContextUtils.getAppContext().getResources().getString(R.string.group_id_display);
                 // The topic's getName() feeds the id line and getUrl() the title. An empty name
                 // shows the group_id_display string instead.
-                id.setText(StringUtils.isEmpty(item.getName()) ? String.format(ContextUtils.getContext().getString(R.string.topic_id) + "%s", displayId) :
-                        String.format(ContextUtils.getContext().getString(R.string.topic_id) + "%s", item.getName()));
+                id.setText(StringUtils.isEmpty(item.getName()) ? String.format(ContextUtils.getAppContext().getString(R.string.topic_id) + "%s", displayId) :
+                        String.format(ContextUtils.getAppContext().getString(R.string.topic_id) + "%s", item.getName()));
 
                 name.setText(item.getUrl());
                 avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getThumbnail()), item.getUrl());

@@ -35,7 +35,7 @@ public class ScaledIconDrawable extends Drawable {
             size = ((int) d) - ChatMediaUtils.dpToPx(2);
         } else {
             // Without metrics, the size falls back to a dimension resource.
-            size = (int) ContextUtils.getContext().getResources().getDimension(2131165702);
+            size = (int) ContextUtils.getAppContext().getResources().getDimension(2131165702);
         }
     }
 
@@ -50,7 +50,7 @@ public class ScaledIconDrawable extends Drawable {
         try {
             // The bitmap is loaded and scaled on every draw. The resource must be a
             // BitmapDrawable, because the cast is not caught.
-            BitmapDrawable d = (BitmapDrawable) ContextUtils.getContext().getResources().getDrawable(spec.drawableRes);
+            BitmapDrawable d = (BitmapDrawable) ContextUtils.getAppContext().getResources().getDrawable(spec.drawableRes);
             if (d != null && d.getBitmap() != null) {
                 int bitmapWidth = d.getBitmap().getWidth();
                 int bitmapHeight = d.getBitmap().getHeight();

@@ -37,7 +37,7 @@ public abstract class BaseNotification {
     }
 
     protected Context getContext() {
-        return ContextUtils.getContext();
+        return ContextUtils.getAppContext();
     }
 
     /**

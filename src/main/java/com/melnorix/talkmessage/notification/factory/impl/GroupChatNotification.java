@@ -89,7 +89,7 @@ public class GroupChatNotification extends BaseNotification {
                         content = getGroupCardMessage(message);
                         break;
                     case JOIN_GROUP_REQUEST:
-                        content = String.format(ContextUtils.getContext().getString(R.string.message_notification_group_join_request), message.getSenderName());
+                        content = String.format(ContextUtils.getAppContext().getString(R.string.message_notification_group_join_request), message.getSenderName());
                         break;
                     case SYSTEM:
                         // Quit-group events are silenced. Every other system event gets the same
@@ -108,16 +108,16 @@ public class GroupChatNotification extends BaseNotification {
                         break;
                     case GIVE_RED_PACKET:
                         if (message.getSenderId() == SettingsStore.getInstance().getUserId()) {
-                            content = ContextUtils.getContext().getString(R.string.sent_a_red_packet);
+                            content = ContextUtils.getAppContext().getString(R.string.sent_a_red_packet);
                         } else {
-                            content = message.getSenderName() + ": " + "[" + ContextUtils.getContext().getString(R.string.red_packet_search_keyword) + "]" + ((GivePacket) message.getContent()).getText();
+                            content = message.getSenderName() + ": " + "[" + ContextUtils.getAppContext().getString(R.string.red_packet_search_keyword) + "]" + ((GivePacket) message.getContent()).getText();
                         }
                         break;
                     case GIVE_ALIPAY_RED_PACKET:
                         if (message.getSenderId() == SettingsStore.getInstance().getUserId()) {
-                            content = ContextUtils.getContext().getString(R.string.sent_a_alipay_red_packet);
+                            content = ContextUtils.getAppContext().getString(R.string.sent_a_alipay_red_packet);
                         } else {
-                            content = ContextUtils.getContext().getString(R.string.notification_give_alipay_red_packet, message.getSenderName());
+                            content = ContextUtils.getAppContext().getString(R.string.notification_give_alipay_red_packet, message.getSenderName());
                         }
                         break;
                     case REDPACKERD_MESSAGE:

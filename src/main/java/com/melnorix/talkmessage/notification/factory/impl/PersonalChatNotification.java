@@ -121,16 +121,16 @@ public class PersonalChatNotification extends BaseNotification {
                         break;
                     case GIVE_RED_PACKET:
                         if (message.getSenderId() == SettingsStore.getInstance().getUserId()) {
-                            content = ContextUtils.getContext().getString(R.string.sent_a_red_packet);
+                            content = ContextUtils.getAppContext().getString(R.string.sent_a_red_packet);
                         } else {
-                            content = "[" + ContextUtils.getContext().getString(R.string.red_packet_search_keyword) + "]" + ((GivePacket) message.getContent()).getText();
+                            content = "[" + ContextUtils.getAppContext().getString(R.string.red_packet_search_keyword) + "]" + ((GivePacket) message.getContent()).getText();
                         }
                         break;
                     case GIVE_ALIPAY_RED_PACKET:
                         if (message.getSenderId() == SettingsStore.getInstance().getUserId()) {
-                            content = ContextUtils.getContext().getString(R.string.sent_a_alipay_red_packet);
+                            content = ContextUtils.getAppContext().getString(R.string.sent_a_alipay_red_packet);
                         } else {
-                            content = ContextUtils.getContext().getString(R.string.notification_give_alipay_red_packet, message.getSenderName());
+                            content = ContextUtils.getAppContext().getString(R.string.notification_give_alipay_red_packet, message.getSenderName());
                         }
                         break;
                     case RECOMMEND_MESSAGE:

@@ -186,7 +186,7 @@ public class AuthorizeLoginResultActivity extends ShanLiaoActivityWithBack imple
             case R.id.login:
                 // The toast only warns. The code is still prefetched and the screen still closes.
                 if (!SystemUtils.isNetworkConnected(this)) {
-                    ToastUtils.showToast(ContextUtils.getApplicationContext(), R.string.network_connect_error);
+                    ToastUtils.showToast(ContextUtils.getAppContext(), R.string.network_connect_error);
                 }
                 UrlRouter.getInstance().prefetch(qrCode);
                 onBackPressed();

@@ -90,7 +90,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
             LoadingUtils.show(this, ChatSettingCacheActivity.this.getResources().getString(R.string.talk_loading_text_load_message_items), false);
         }
         // 在后台线程中计算各类缓存大小，结果通过 uiHandler 回到主线程
-        IoController.getInstance().execute(new Runnable() {
+        IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
                 // 遍历各个path，获取每个path下的size

@@ -334,8 +334,8 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 			}
 			// A row still showing the use text for a pack that is no longer selected is switched
 			// to the share text.
-			if(actionText.getText().equals(ContextUtils.getContext().getString(R.string.emotion_shop_use_status)) && !emotion.isSelected()){
-				actionText.setText(ContextUtils.getContext().getString(R.string.share_emotion_status));
+			if(actionText.getText().equals(ContextUtils.getAppContext().getString(R.string.emotion_shop_use_status)) && !emotion.isSelected()){
+				actionText.setText(ContextUtils.getAppContext().getString(R.string.share_emotion_status));
 			}
 			if(emotion.isSelected()){
 				final SelectableMedia selectableMedia = emotion;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.model.message.Message2;
-import app.sdk.common.lib.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.util2.UrlUtils;
 

@@ -26,7 +26,7 @@ import app.state.SettingsStore;
 import app.cache.MainThread;
 import app.chat.settings.TokenHolder;
 import app.log.Log2;
-import com.mobile.base.android.util.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;

@@ -16,7 +16,7 @@ import app.upload2.UploadParams;
 import app.geo.Countdown;
 import app.geo.CountdownInfo;
 import app.session.state.Platform;
-import core.module.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.executor.NullExecutor;
 import app.ads.Message2;
 import app.session.model.NamedValue;

@@ -26,7 +26,7 @@ import app.cache.PinyinHelper;
 import app.chat.model.conversation.Conversation;
 import app.message.model.MessageContent;
 import app.model.message.Message2;
-import app.core.model.base.util.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.g.elogin.R;
 import com.google.common.collect.ImmutableSet;

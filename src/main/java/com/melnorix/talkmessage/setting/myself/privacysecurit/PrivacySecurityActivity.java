@@ -198,7 +198,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
         // PrivacySecurityCallback.
         deleteDialog.setOnConfirmClickListener(view -> {
             LoadingUtils.show(getContext());
-            IoController.getInstance().execute(() -> RemoteApi.getInstance().deleteAccount(new PrivacySecurityCallback(this)));
+            IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().deleteAccount(new PrivacySecurityCallback(this)));
         });
     }
 
@@ -310,7 +310,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
                 updateVisibilityView();
                 // The red point and its view are updated first, on the calling thread. The sync
                 // request itself then runs through IoController.
-                IoController.getInstance().execute(new Runnable() {
+                IoController.getInstance().runOnBackground(new Runnable() {
                     @Override
                     public void run() {
                         syncSetting(isChecked);

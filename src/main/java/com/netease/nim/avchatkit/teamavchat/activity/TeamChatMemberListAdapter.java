@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.UrlUtils;
-import client.messaging.util.common.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.cache.ImageUrls;
 import app.chat.model3.ChatUser;
 

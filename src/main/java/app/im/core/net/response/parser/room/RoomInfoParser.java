@@ -7,7 +7,7 @@ import app.base.common.lib.json.JsonException;
 import app.base.common.lib.json.JsonFactory;
 import app.base.common.lib.json.JsonHelper;
 import app.base.common.lib.json.JsonObject;
-import app.base.common.lib.util.TextUtil;
+import app.util.collect.StringUtils;
 import app.base.domain.core.chat.data.room.region.RegionName;
 import app.base.domain.core.chat.settings.AppSettings;
 import app.model.api.impl.remote.result.sync.room.RoomDetail;
@@ -62,7 +62,7 @@ public final class RoomInfoParser extends BaseResponseParser {
 
     private static RoomDetail.Title parseTitle(JsonObject json) {
         // A title without "tit" becomes a placeholder with tag id -1, empty strings and reverse 0.
-        if (TextUtil.isEmpty(JsonHelper.getString(json, "tit"))) {
+        if (StringUtils.isEmpty(JsonHelper.getString(json, "tit"))) {
             return new RoomDetail.Title(-1, "", "", "", 0);
         }
         // "rtid" defaults to -1 here, but to 0 for tags in parseTags.
@@ -79,7 +79,7 @@ public final class RoomInfoParser extends BaseResponseParser {
         // The literal "{}" and an empty string both give an empty tag list.
         if (!"{}".equals(tags)) {
             try {
-                if (!TextUtil.isEmpty(tags)) {
+                if (!StringUtils.isEmpty(tags)) {
                     JsonArray array = JsonFactory.parseArray(tags);
                     for (int i = 0; i < array.length(); i++) {
                         JsonObject json = JsonHelper.getObjectAt(array, i);

@@ -23,7 +23,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
-import app.sdk.base.core.collect.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.utils.RedPacketHelper;

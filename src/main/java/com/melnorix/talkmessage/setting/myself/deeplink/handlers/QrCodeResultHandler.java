@@ -28,10 +28,10 @@ public class QrCodeResultHandler {
         AccountFacade.getInstance().fetchBySlug(qrCodeResult, accountResponse -> {
             switch (accountResponse.getCode()){
                 case 0:
-                    ToastUtils.showToast(ContextUtils.getContext(), R.string.approve_device_success_msg);
+                    ToastUtils.showToast(ContextUtils.getAppContext(), R.string.approve_device_success_msg);
                     break;
                 case 2102:
-                    ToastUtils.showToast(ContextUtils.getContext(), R.string.scan_qrcode_error_msg);
+                    ToastUtils.showToast(ContextUtils.getAppContext(), R.string.scan_qrcode_error_msg);
                     break;
             }
         });
@@ -63,7 +63,7 @@ public class QrCodeResultHandler {
                     context.startActivity(intent);
                     break;
                 case 2102:
-                    ToastUtils.showToast(ContextUtils.getContext(), R.string.scan_qrcode_error_msg);
+                    ToastUtils.showToast(ContextUtils.getAppContext(), R.string.scan_qrcode_error_msg);
                     break;
             }
         });
@@ -75,7 +75,7 @@ public class QrCodeResultHandler {
      */
     public static void handleScanResult(final String qrCodeResult, final Context context){
         if (StringUtils.isEmpty(qrCodeResult)) {
-            ToastUtils.showToast(ContextUtils.getContext(), R.string.qrcode_empty_msg);
+            ToastUtils.showToast(ContextUtils.getAppContext(), R.string.qrcode_empty_msg);
             return;
         }
         LoadingDialog.show(context);

@@ -126,7 +126,7 @@ public class GesturePasswordManager {
 
     private GesturePasswordManager() {
         if (keyFile == null) {
-            final File dir = ContextUtils.getContext()
+            final File dir = ContextUtils.getAppContext()
                     .getFilesDir();
             final String pathname = dir.getAbsolutePath();
             keyFile = new File(pathname, "gesture.key");
