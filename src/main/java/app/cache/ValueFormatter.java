@@ -14,7 +14,7 @@ public class ValueFormatter implements StringFilter {
     @Override
     public String getUpperCaseValue(String str) {
         PinyinHelper helper = PinyinHelper.getInstance();
-        String value = helper.getPinyin(str);
+        String value = helper.toPinyin(str);
         if (value != null) {
             value = stripSpaces(value);
             value = value.toUpperCase();

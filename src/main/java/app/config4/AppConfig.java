@@ -85,7 +85,7 @@ public final class AppConfig {
      * getEngine().
      */
     public ServiceFactoryContract getServiceFactory() {
-        return components().getEngine();
+        return (ServiceFactoryContract) components().getEngine();
     }
 
     public Cache getCache() {

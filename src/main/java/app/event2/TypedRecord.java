@@ -2,9 +2,9 @@ package app.event2;
 
 import app.user.model.User;
 
-import app.util.Entity;
+import app.util.FixedIdentified;
 
-public final class TypedRecord extends Entity {
+public final class TypedRecord extends FixedIdentified {
   private final long timestamp;
   private final User.UserType status;
   private final String payload;

@@ -3,7 +3,7 @@ package app.helper;
 import app.group.info.CacheEntry;
 import app.log.Log2;
 import app.util.collect.StringUtils;
-import app.util.html.HtmlUtils;
+import com.google.common.html.HtmlEscapers;
 import app.util2.UrlUtils;
 
 /**
@@ -237,12 +237,12 @@ public final class HtmlPageParser {
         // Escapes the description.
 
         if (!StringUtils.isEmpty(description))
-            description = HtmlUtils.escapeHtml(description);
+            description = HtmlEscapers.htmlEscaper().escape(description);
 
         // Escapes the title.
 
         if (!StringUtils.isEmpty(title))
-            title = HtmlUtils.escapeHtml(title);
+            title = HtmlEscapers.htmlEscaper().escape(title);
 
         // Returns the page title and description to the caller.
 

@@ -9,8 +9,8 @@ import app.model.event.chat.PollVotedEvent;
 import app.model.event.chat.RoomUpdatedEvent;
 import app.model.event.chat.StickerSentEvent;
 import app.model.event.file.FileReceivedEvent;
-import app.model.event.members.MemberJoinedEvent;
-import app.model.event.messages.MessageEditedEvent;
+import app.model.event.member.MemberJoinedEvent;
+import app.model.event.message.MessageEditedEvent;
 
 /**
  * Shares MediaEventListener with ClientEventListener. A class implementing both therefore has a

@@ -7,8 +7,8 @@ import app.model.event.chat.StatusChangedEvent;
 import app.model.event.chat.TokenRefreshedEvent;
 import app.model.event.chat.TypingStartedEvent;
 import app.model.event.file.FileUploadedEvent;
-import app.model.event.members.ReactionAddedEvent;
-import app.model.event.messages.MessageReadEvent;
+import app.model.event.member.ReactionAddedEvent;
+import app.model.event.message.MessageReadEvent;
 import app.model.item2.BasicItem;
 
 /**

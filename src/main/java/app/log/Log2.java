@@ -30,7 +30,7 @@ public final class Log2 {
         // Until the engine exists and provides a sink, all logging is dropped. Once found, the
         // sink is cached.
         if (sink == null && AppComponents.getInstance().getEngine() != null) {
-            sink = AppComponents.getInstance().getEngine().getLogSink();
+            sink = AppComponents.getInstance().getEngine().createLogSink();
         }
 
         return sink;

@@ -1,11 +1,11 @@
 package app.sync3;
 
-import app.util.IdEntity;
+import app.util.FixedIdentified;
 
 import com.google.common.primitives.Longs;
 
 /** Versioned record of an item. */
-public final class VersionedItem extends IdEntity implements Comparable<VersionedItem> {
+public final class VersionedItem extends FixedIdentified implements Comparable<VersionedItem> {
   private final long version;
   private final String name;
 

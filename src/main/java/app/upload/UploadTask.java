@@ -15,7 +15,6 @@ import app.config2.NetworkType;
 import app.config2.TransferType;
 import app.connection.NetworkState;
 import app.log.Log2;
-import app.net.conn.ConnectionType;
 import app.net.model.SignedPayload;
 import app.settings.AppConfig;
 import app.sync.ResultCache;
@@ -381,7 +380,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
                     String sessionId = UploadTask.this.sessionId;
                     String host = NetworkHelper.getInstance().getHostFromUrl(sessionId);
                     String address = NetworkHelper.getInstance().resolveHostAddress(host);
-                    ConnectionType networkType = NetworkHelper.getInstance().getNetworkType();
+                    app.net.enums.NetworkType networkType = NetworkHelper.getInstance().getNetworkType();
 
                     TransferRecord upload = TransferRecord.create(costTime,
                             status,

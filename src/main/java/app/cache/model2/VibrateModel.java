@@ -82,7 +82,7 @@ public class VibrateModel {
                 json.setPortrait((String) jsonMap.get("KEY_PORTRAIT"));
                 json.setExpiryTime(ParseUtils.parseLong((String) jsonMap.get("KEY_EXPIRYTIME")));
             } catch (Exception e) {
-                AppLogger.d("VibrateModel", "VibrateModel cast error");
+                AppLogger.log("VibrateModel", "VibrateModel cast error");
             }
             return json;
         } else {

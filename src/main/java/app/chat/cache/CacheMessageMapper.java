@@ -19,7 +19,7 @@ import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
 import app.sync.codec2.RevokeCodecKt;
 import app.sync3.VersionedItem;
-import app.util.list.ListUtils;
+import app.util.ids.UserIds;
 import app.util.mapping.MappingUtils;
 import app.log.Log2;
 import message.content.ResourceInfo;
@@ -58,9 +58,9 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         boolean content = message.isHidden();
         // Added members and removed members are each stored twice, as a comma-joined list and as
         // serialized strings. For example, members 3 and 7 join to "3,7".
-        String joined = Joiner.on(",").join(ListUtils.normalize(message.getAddedMembers()));
+        String joined = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
         String memberNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
-        String removedIds = Joiner.on(",").join(ListUtils.normalize(message.getRemovedMembers()));
+        String removedIds = Joiner.on(",").join(UserIds.toIds(message.getRemovedMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getRemovedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         // -1 marks a missing avatar. Otherwise the avatar's signed-at value is stored.
@@ -122,9 +122,9 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         String senderName = message.getText();
         int rank = message.getLevel();
         boolean group = message.isHidden();
-        String joined = Joiner.on(",").join(ListUtils.normalize(message.getAddedMembers()));
+        String joined = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
         String memberNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
-        String removedIds = Joiner.on(",").join(ListUtils.normalize(message.getRemovedMembers()));
+        String removedIds = Joiner.on(",").join(UserIds.toIds(message.getRemovedMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getRemovedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
@@ -173,9 +173,9 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         String author = message.getText();
         int source = message.getRank();
         boolean summary = message.isRead();
-        String joined = Joiner.on(",").join(ListUtils.normalize(message.getItems()));
+        String joined = Joiner.on(",").join(UserIds.toIds(message.getItems()));
         String memberNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getItems())).toString();
-        String removedNames = Joiner.on(",").join(ListUtils.normalize(message.getMembers()));
+        String removedNames = Joiner.on(",").join(UserIds.toIds(message.getMembers()));
         String sticker = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
         Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
         long localId = message.getLocalId();

@@ -13,7 +13,7 @@ import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.settings3.ConfigSerializer;
 import app.state.SettingsStore;
-import app.util.list.ListUtils;
+import app.util.ids.UserIds;
 import app.util.mapping.MappingUtils;
 import im.chat.event.StateChangeEvent;
 
@@ -46,7 +46,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         boolean summary = message.isRead();
         // Members are stored both comma-joined and serialized. For example, members 3 and 7 join
         // to "3,7".
-        String memberNames = Joiner.on(",").join(ListUtils.normalize(message.getMembers()));
+        String memberNames = Joiner.on(",").join(UserIds.toIds(message.getMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
         Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
         // -1 marks a missing info entry.
@@ -83,7 +83,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String senderName = message.getText();
         int rank = message.getLevel();
         boolean summary = message.isHidden();
-        String memberNames = Joiner.on(",").join(ListUtils.normalize(message.getMembers()));
+        String memberNames = Joiner.on(",").join(UserIds.toIds(message.getMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
@@ -129,7 +129,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String senderName = message.getText();
         int rank = message.getLevel();
         boolean summary = message.isHidden();
-        String memberNames = Joiner.on(",").join(ListUtils.normalize(message.getMembers()));
+        String memberNames = Joiner.on(",").join(UserIds.toIds(message.getMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;

@@ -1,8 +1,8 @@
 package app.group.model;
 
-import app.util.Entity;
+import app.util.Identified;
 
-public interface GroupDetail extends Entity {
+public interface GroupDetail extends Identified {
 
     String getAddress();
     String getCreatorName();

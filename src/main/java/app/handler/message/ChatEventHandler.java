@@ -10,7 +10,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.Settings2;
 import c.h.b.l.channel.ChannelKind;
-import app.util.StringUtils;
+import app.chat.parser.ForwardParser;
 
 /**
  * Handles BM pushes.
@@ -53,7 +53,7 @@ public final class ChatEventHandler extends PushHandler {
                 break;
             case UNKNOWN:
                 // The raw push is parsed into the unknown-protocol event.
-                SocketEventDispatcher.getInstance().notifyUnknownProtocolBatch(StringUtils.parseUnknown(data));
+                SocketEventDispatcher.getInstance().notifyUnknownProtocolBatch(ForwardParser.parse(data));
                 break;
         }
     }

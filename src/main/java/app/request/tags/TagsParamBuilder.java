@@ -2,7 +2,7 @@ package app.request.tags;
 
 import app.account.AccountSet;
 import app.settings3.Config;
-import lib.base.common.util.settings.ConfigBuilder;
+import app.settings3.ConfigBuilder;
 import app.upload.type.ChatDataType;
 
 import com.google.common.base.Joiner;

@@ -11,7 +11,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
-import app.util.ConversationKeyIds;
+import app.util.ids.UserIds;
 
 import com.google.common.base.Joiner;
 import com.google.common.base.Optional;
@@ -70,13 +70,13 @@ public final class MessageRequestBuilder {
     }
 
     /**
-     * "ruid" and "runks" are written only when the detail has members. If collect yields ids 3 and
+     * "ruid" and "runks" are written only when the detail has members. If toIds yields ids 3 and
      * 7, "ruid" becomes "3,7". "runks" holds one label per member, in the order getMembers()
      * iterates.
      */
     private static void addRuid(ConfigBuilder builder, ChatDetail detail) {
         if (detail.hasMembers()) {
-            builder.putString("ruid", Joiner.on(",").join(ConversationKeyIds.collect(detail.getMembers())));
+            builder.putString("ruid", Joiner.on(",").join(UserIds.toIds(detail.getMembers())));
             ConfigArray array = ConfigRegistry.newArray();
             for (ConversationKey conversationKey : detail.getMembers()) {
                 array.put(conversationKey.getLabel());

@@ -3,7 +3,7 @@ package app.user.parse;
 import app.base.common.lib.json.JsonException;
 import app.base.common.lib.json.JsonHelper;
 import app.base.common.lib.json.JsonObject;
-import app.base.common.lib.log.Logger;
+import app.log.Log2;
 import app.base.common.lib.model.user.NameInfo;
 import app.base.common.lib.model.user.NameInfoImpl;
 import app.base.domain.core.chat.data.command.BotCommand;
@@ -64,7 +64,7 @@ public final class BotContactParser extends JsonHelper {
         try {
             commands = BotCommandParser.parseList(JsonHelper.getArray(json, "cmds"));
         } catch (JsonException e) {
-            Logger.error(e);
+            Log2.exception(e);
         }
         return commands;
     }

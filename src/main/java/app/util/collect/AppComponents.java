@@ -1,6 +1,6 @@
 package app.util.collect;
 
-import app.engine.Database;
+import app.db.Database;
 import app.engine.Engine;
 import app.session.Clock;
 import app.session.Layout;
@@ -36,7 +36,7 @@ public final class AppComponents {
     }
 
     public Database getScheduler() {
-        return this.engine.getDatabase();
+        return this.engine.createDatabase();
     }
 
     public Repository getRepository() {
@@ -48,7 +48,7 @@ public final class AppComponents {
     }
 
     public TextConverterImpl getConverter() {
-        return this.engine.getConverter();
+        return this.engine.createTextConverter();
     }
 
     /**

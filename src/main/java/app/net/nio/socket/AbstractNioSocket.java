@@ -4,10 +4,10 @@ import app.cache.ByteArrays;
 import app.cache.thread2.LooperThread;
 import app.session.Connection;
 import app.session.Endpoint;
-import app.session.Log;
+import app.log.Log2;
 import app.session.SocketListener;
 import app.util.collect.StringUtils;
-import app.util.collect.ThrowableUtils;
+import com.google.common.base.Throwables;
 import app.util2.XorCodec;
 
 import com.google.common.base.Preconditions;
@@ -105,7 +105,7 @@ public abstract class AbstractNioSocket implements Connection {
                             break;    // 一旦拿到一个有效的就跳出
                         }
                     } else if (state == ConnectionState.CONNECTING) {
-                        Log.warn(formatLog("connection timed out"));
+                        Log2.error(formatLog("connection timed out"));
                         for (SelectionKey key : selector.keys()) {
                             key.cancel();
                             closeChannel(key.channel());
@@ -120,14 +120,14 @@ public abstract class AbstractNioSocket implements Connection {
                 }
 
                 if (channel == null || !channel.isOpen()) {
-                    Log.warn(formatLog("channel closed"));
+                    Log2.error(formatLog("channel closed"));
                 }
             }
         } catch (PayloadSizeException e) {
-            Log.error(formatLog("handleSocketEvents: " + ThrowableUtils.stackTraceOf(e)));
+            Log2.error(formatLog("handleSocketEvents: " + Throwables.getStackTraceAsString(e)));
             reportError(this, remoteAddress());
         } catch (Throwable t) {
-            Log.error(formatLog("handleSocketEvents: " + ThrowableUtils.stackTraceOf(t)));
+            Log2.error(formatLog("handleSocketEvents: " + Throwables.getStackTraceAsString(t)));
             if (state == ConnectionState.CONNECTING) {
                 notifyConnectFailed(this);
             }
@@ -211,7 +211,7 @@ public abstract class AbstractNioSocket implements Connection {
                 return true;
             }
         } catch (Exception e) {
-            Log.error(formatLog("processConnect: " + ThrowableUtils.stackTraceOf(e)));
+            Log2.error(formatLog("processConnect: " + Throwables.getStackTraceAsString(e)));
         }
         key.cancel();  // 连接未完成，取消该 key
         return false;
@@ -244,7 +244,7 @@ public abstract class AbstractNioSocket implements Connection {
      * 标记为已连接，清空写队列并通知监听
      */
     protected void onConnected(Connection connector) {
-        Log.debug(formatLog("triggerConnected()"));
+        Log2.debug(formatLog("triggerConnected()"));
         changeState(ConnectionState.CONNECTED);
         writeQueue.clear();
         listener.onConnected(connector);
@@ -264,7 +264,7 @@ public abstract class AbstractNioSocket implements Connection {
     }
 
     private void changeState(ConnectionState state) {
-        Log.debug("AbstractNioSocket (" + this + ") is changing state from " + this.state + " to " + state);
+        Log2.debug("AbstractNioSocket (" + this + ") is changing state from " + this.state + " to " + state);
         this.state = state;
     }
 
@@ -290,7 +290,7 @@ public abstract class AbstractNioSocket implements Connection {
             if (buffer == null) {
                 continue;
             }
-            Log.debug(formatLog("Sending bytes, length: " + buffer.remaining()));
+            Log2.debug(formatLog("Sending bytes, length: " + buffer.remaining()));
             try {
                 int remaining = buffer.remaining();
                 int written = channel.write(buffer);
@@ -299,13 +299,13 @@ public abstract class AbstractNioSocket implements Connection {
                 }
                 // 只写出一部分, 等下次可写时继续
                 writeQueue.addFirst(buffer);
-                Log.error(formatLog(String.format(Locale.ENGLISH, "written: %d, remaining: %d, remainingAfter: %d",
+                Log2.error(formatLog(String.format(Locale.ENGLISH, "written: %d, remaining: %d, remainingAfter: %d",
                         written, remaining, buffer.remaining())));
             } catch (IOException e) {
                 disconnect();
-                Log.error(formatLog(ThrowableUtils.stackTraceOf(e)));
+                Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
             } catch (Throwable t) {
-                Log.error(formatLog(ThrowableUtils.stackTraceOf(t)));
+                Log2.error(formatLog(Throwables.getStackTraceAsString(t)));
                 continue;
             }
             break;
@@ -327,23 +327,23 @@ public abstract class AbstractNioSocket implements Connection {
     @Override
     public void write(byte[] data) {
         if (data == null) {
-            Log.error(formatLog("Writing error, bytes is null"));
+            Log2.error(formatLog("Writing error, bytes is null"));
             return;
         }
         if (channel == null || !channel.isConnected()) {   //当前 channel 还没有连上
-            Log.debug(formatLog("not connected, data discarded"));
+            Log2.debug(formatLog("not connected, data discarded"));
             return;
         }
         // 发送数据前的准备工作
         try {
             String raw = new String(data);
-            Log.debug(formatLog("[O] " + raw));
+            Log2.debug(formatLog("[O] " + raw));
             byte[] message = XorCodec.encodeString(raw).getBytes();
 
             message = encode(message);    //由子类压缩、加密并加上长度头
-            Log.debug(formatLog("Processed byte length: " + message.length));
+            Log2.debug(formatLog("Processed byte length: " + message.length));
             if (ByteArrays.isNullOrEmpty(data)) {
-                Log.error(formatLog("Error occurred while processing outgoing data, null or empty bytes "
+                Log2.error(formatLog("Error occurred while processing outgoing data, null or empty bytes "
                         + "after processing, message discarded"));
                 return;
             }
@@ -354,7 +354,7 @@ public abstract class AbstractNioSocket implements Connection {
                 enableWriteAndWake();
             }
         } catch (Exception e) {
-            Log.error(formatLog(ThrowableUtils.stackTraceOf(e)));
+            Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
         }
     }
 
@@ -388,12 +388,12 @@ public abstract class AbstractNioSocket implements Connection {
         try {
             byte[] processed = XorCodec.decodeBytes(preprocessIncoming(bytes));
             if (ByteArrays.isNullOrEmpty(processed)) {
-                Log.error(formatLog("Error occurred while receiving data, null or empty after processed."));
+                Log2.error(formatLog("Error occurred while receiving data, null or empty after processed."));
             } else {
                 try {
-                    Log.debug(formatLog("[I] " + new String(processed)));
+                    Log2.debug(formatLog("[I] " + new String(processed)));
                 } catch (Exception e) {
-                    Log.error(formatLog(ThrowableUtils.stackTraceOf(e)));
+                    Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
                 } finally {
                     listener.onReceived(connection, processed);
                 }
@@ -407,8 +407,8 @@ public abstract class AbstractNioSocket implements Connection {
                     temp = temp + str + "|";
                 }
             }
-            Log.error(formatLog("The error for handle received bytes: " + temp));
-            Log.error(formatLog(ThrowableUtils.stackTraceOf(e)));
+            Log2.error(formatLog("The error for handle received bytes: " + temp));
+            Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
         }
     }
 
@@ -480,27 +480,27 @@ public abstract class AbstractNioSocket implements Connection {
     @Override
     public void connect(final ImmutableCollection<Endpoint> gateways) {
         if (!isDisconnected()) {
-            Log.debug("The socket is already connecting or connected, ignore connect request");
+            Log2.debug("The socket is already connecting or connected, ignore connect request");
             return;
         }
         final int taskId = taskCounter.incrementAndGet();  //自增 id
         logger.post(new Runnable() {
             @Override
             public void run() {
-                Log.debug(formatLog(String.format(Locale.ENGLISH, "[task %d] starting task", taskId)));
+                Log2.debug(formatLog(String.format(Locale.ENGLISH, "[task %d] starting task", taskId)));
                 try {
                     notifyConnecting(AbstractNioSocket.this);
                 } catch (Throwable t) {
-                    Log.error(formatLog(String.format(Locale.ENGLISH, "[task %d] connecting: %s", taskId,
-                            ThrowableUtils.stackTraceOf(t))));
+                    Log2.error(formatLog(String.format(Locale.ENGLISH, "[task %d] connecting: %s", taskId,
+                            Throwables.getStackTraceAsString(t))));
                 }
                 try {
                     runSocketLoop(gateways);
                 } catch (Throwable t) {
-                    Log.error(formatLog("handleSocketEvents Throwable: " + ThrowableUtils.stackTraceOf(t)));
+                    Log2.error(formatLog("handleSocketEvents Throwable: " + Throwables.getStackTraceAsString(t)));
                 } finally {
                     changeState(ConnectionState.NOT_STARTED);
-                    Log.debug(formatLog(String.format(Locale.ENGLISH, "[task %d] stopping task", taskId)));
+                    Log2.debug(formatLog(String.format(Locale.ENGLISH, "[task %d] stopping task", taskId)));
                 }
             }
         });
@@ -520,7 +520,7 @@ public abstract class AbstractNioSocket implements Connection {
         selector = Selector.open();
         for (Endpoint endpoint : connectors) {
 
-            Log.debug(String.format(Locale.ENGLISH, "Connecting to %s:%d", endpoint.getHost(), endpoint.getPort()));
+            Log2.debug(String.format(Locale.ENGLISH, "Connecting to %s:%d", endpoint.getHost(), endpoint.getPort()));
             try {
                 SocketChannel sc = SocketChannel.open();
                 configureChannel(sc);    //IO 配置
@@ -529,7 +529,7 @@ public abstract class AbstractNioSocket implements Connection {
 
                 endpointOpen = true;
             } catch (Exception e) {
-                Log.error(ThrowableUtils.stackTraceOf(e));
+                Log2.error(Throwables.getStackTraceAsString(e));
                 notifyConnectError(endpoint.getHost(), endpoint.getPort());
             }
         }
@@ -569,13 +569,13 @@ public abstract class AbstractNioSocket implements Connection {
             }
             channel.close();
         } catch (Exception e) {
-            Log.error(formatLog("clean connect channel: " + ThrowableUtils.stackTraceOf(e)));
+            Log2.error(formatLog("clean connect channel: " + Throwables.getStackTraceAsString(e)));
         }
     }
 
     @Override
     public void close() {
-        Log.debug(formatLog("closing locally"));
+        Log2.debug(formatLog("closing locally"));
         changeState(ConnectionState.CLOSED_LOCALLY);
         disconnect();
     }
@@ -590,7 +590,7 @@ public abstract class AbstractNioSocket implements Connection {
             try {
                 selector.wakeup();
             } catch (Exception e) {
-                Log.debug(ThrowableUtils.stackTraceOf(e));
+                Log2.debug(Throwables.getStackTraceAsString(e));
             }
         }
         logger.post(() -> {
@@ -600,7 +600,7 @@ public abstract class AbstractNioSocket implements Connection {
                     this.selector.close();
                 }
             } catch (Throwable e) {
-                Log.error(formatLog(ThrowableUtils.stackTraceOf(e)));
+                Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
             }
         });
     }
@@ -624,12 +624,12 @@ public abstract class AbstractNioSocket implements Connection {
                     closeTotal++;
                     socketChannel.close();
                 } catch (IOException e) {
-                    Log.error(formatLog("clean all connect channel: " + ThrowableUtils.stackTraceOf(e)));
+                    Log2.error(formatLog("clean all connect channel: " + Throwables.getStackTraceAsString(e)));
                 }
             }
             openChannels.clear();
         }
-        Log.debug("clean channel: closeTotalFromOpenSocketChannelList -> " + closeTotal + " " +
+        Log2.debug("clean channel: closeTotalFromOpenSocketChannelList -> " + closeTotal + " " +
                 "| removeTotalFromOpenSocketChannelList -> " + removeTotal + " " +
                 "| addTotalFromOpenSocketChannelList -> " + addTotal);
     }
@@ -655,7 +655,7 @@ public abstract class AbstractNioSocket implements Connection {
         writeQueue.clear(); // 清空等待队列
         try {
             if (state != ConnectionState.CLOSED_LOCALLY) {
-                Log.debug(formatLog("notifyClosed loudly"));
+                Log2.debug(formatLog("notifyClosed loudly"));
                 listener.onClosed(connector);   //回调
             }
         } finally {

@@ -2,7 +2,7 @@ package app.net.nio.socket;
 
 import app.cache.ByteArrays;
 import app.session.Connection;
-import app.session.Log;
+import app.log.Log2;
 import app.session.SocketListener;
 
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class FramedNioSocket extends AbstractNioSocket {
         if (headerBuffer.remaining() == 0) {
             ((Buffer) headerBuffer).flip();
             int length = headerBuffer.getInt();  //消息体长度
-            Log.debug("Payload message length: " + length);
+            Log2.debug("Payload message length: " + length);
             if (length < 0) {
                 throw new PayloadSizeException(String.format(Locale.ENGLISH,
                         "Payload content length is negative: %d", length));
@@ -88,7 +88,7 @@ public class FramedNioSocket extends AbstractNioSocket {
 
     private void readBody() throws IOException {
         readInto(bodyBuffer);
-        Log.debug("bodyBuffer remaining length: " + bodyBuffer.remaining());
+        Log2.debug("bodyBuffer remaining length: " + bodyBuffer.remaining());
 
         if (bodyBuffer.remaining() == 0) {
             //buffer 流 重置到起始位置

@@ -9,12 +9,12 @@ import app.crypto.KeyExchange;
 import app.crypto.RsaKeyStore;
 import app.request3.SkinRequest;
 import app.session.Connection;
-import app.session.Log;
+import app.log.Log2;
 import app.session.SocketListener;
 import app.session.parse.DeviceKeyParser;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.util.collect.ThrowableUtils;
+import com.google.common.base.Throwables;
 
 import com.google.common.base.Preconditions;
 
@@ -201,7 +201,7 @@ public class HandshakeNioSocket extends FramedNioSocket {
             processHandshake(buffer);   //set cipherKey
             listener.onConnected(this);
         } catch (Throwable e) {
-            Log.warn(ThrowableUtils.stackTraceOf(e));
+            Log2.error(Throwables.getStackTraceAsString(e));
             disconnect();
             listener.onConnectFailed(this);
         }

@@ -258,12 +258,12 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
                 public void run() {
                     if (startTime > 0) {
                         String address = null;
-                        address = RequestContext.getInstance().resolveHostAddress(host);
-                        NetworkType nt = RequestContext.getInstance().getNetworkType();
+                        address = NetworkHelper.getInstance().resolveHostAddress(host);
+                        NetworkType nt = NetworkHelper.getInstance().getNetworkType();
                         ResultCache.queue(TransferRecord.create(use, status,
                                 TransferType.DOWNLOAD, size, host,
-                                address, nt, RequestContext.getInstance()
-                                        .getDnsServers(), System.currentTimeMillis()));
+                                address, nt, NetworkHelper.getInstance()
+                                        .getDnsServers2(), System.currentTimeMillis()));
                     }
                 }
             });

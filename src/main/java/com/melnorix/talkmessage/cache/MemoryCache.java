@@ -209,7 +209,7 @@ public final class MemoryCache {
                 }
                 this.memoryCache.put(filepath, value);
             } catch (Exception e) {
-                AppLogger.debug(filepath, ".sizeOf() is reporting inconsistent results!");
+                AppLogger.log(filepath, ".sizeOf() is reporting inconsistent results!");
             }
         }
     }

@@ -38,7 +38,7 @@ public class ChannelManager {
 			}
 		} catch (Exception e) {
 			TraceLogger.log(Log.getStackTraceString(e));
-			Log2.logException(e);
+			Log2.exception(e);
 		}
 		// Ids are not contiguous (17, 21, 28, 31 and 40 are absent). SparseArray keeps one entry
 		// per id, so reusing an id replaces the earlier name.

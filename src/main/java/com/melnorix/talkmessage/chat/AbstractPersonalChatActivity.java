@@ -22,7 +22,7 @@ import app.facade.ConversationStore;
 import app.facade.MessageQueryService;
 import app.facade.ScheduleManager;
 import app.state.SettingsStore;
-import core.platform.android.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.upload.UploadState;
 import app.cache.ImageUrls;
 import app.cache.MainThread;

@@ -105,7 +105,7 @@ import app.facade.ItemFacade;
 import app.facade.MessageRepository;
 import app.state.SessionState;
 import app.state.SettingsStore;
-import core.joint.android.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import com.melnorix.talkmessage.utils.BitmapCache;
 import app.cache.GlLimits;
 import app.cache.MainThread;

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.im.client.core.log.Logger;
+import app.log.Log2;
 import app.util.collect.StringUtils;
 import app.cache.MainThread;
 
@@ -56,7 +56,7 @@ public class FullScreenImageView  extends View {
             try {
                 this.bitmap = null;
             } catch (Exception e) {
-                Logger.error(e);
+                Log2.exception(e);
             }
         }
     }

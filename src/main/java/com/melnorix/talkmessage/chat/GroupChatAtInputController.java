@@ -35,13 +35,13 @@ public class GroupChatAtInputController extends ChatInputBase {
 
         IntentFilter addTextFilter = new IntentFilter("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");
         addTextFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        BroadcastHelper.getInstance().register(addTextReceiver, addTextFilter);
+        BroadcastHelper.getInstance().registerReceiver(addTextReceiver, addTextFilter);
     }
 
     public void unregisterReceiver() {
         // Only unregisters when a registration was made.
         if (expanded) {
-            BroadcastHelper.getInstance().unregister(addTextReceiver);
+            BroadcastHelper.getInstance().unregisterReceiver(addTextReceiver);
         }
     }
 

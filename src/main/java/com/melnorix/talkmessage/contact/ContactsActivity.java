@@ -37,7 +37,7 @@ import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.maxwin.XListView;
 
-import core.android.util.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.ActivityRunnable;
 import app.cache.MainThread;
 import app.log.Log2;
@@ -292,7 +292,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                 new ContactListSorter().sort(contactItems);
             }
         } catch (Exception e) {
-            Log2.logException(e);
+            Log2.exception(e);
         }
     }
 

@@ -76,7 +76,7 @@ public class InviteContactActivity extends ShanLiaoActivityWithCreate {
             for (Descriptor contactLite : labels) {
                 String name = contactLite.getName();
                 String phoneNumber = contactLite.getValue();
-                if (name.contains(key) || PinyinHelper.getInstance().getPinyin(name).startsWith(key)
+                if (name.contains(key) || PinyinHelper.getInstance().toPinyin(name).startsWith(key)
                         || phoneNumber.contains(key)) {
                     filterLabels.add(contactLite);
                 }

@@ -38,7 +38,7 @@ public class CustomDialog extends Dialog {
 			try {
 				super.dismiss();
 			} catch (Exception e) {
-				Log2.logError(e.getMessage());
+				Log2.error(e.getMessage());
 			}
 		}
 	}
@@ -55,7 +55,7 @@ public class CustomDialog extends Dialog {
 			try {
 				super.dismiss();
 			} catch (Exception e) {
-				Log2.logError(e.getMessage());
+				Log2.error(e.getMessage());
 			}
 		}
 	}

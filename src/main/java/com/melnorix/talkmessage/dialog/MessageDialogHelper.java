@@ -177,7 +177,7 @@ public class MessageDialogHelper {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                Log2.logException(e);
+                Log2.exception(e);
             }
             dialog = null;
         }

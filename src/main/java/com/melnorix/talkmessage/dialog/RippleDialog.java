@@ -317,7 +317,7 @@ public class RippleDialog implements DrawRippleView.StopDrawListener {
 			avatarView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			dialog = null;
-			Log2.logException(e);
+			Log2.exception(e);
 		}
 	}
 }

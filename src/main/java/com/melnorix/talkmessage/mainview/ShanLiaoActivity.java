@@ -31,7 +31,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import app.chat.core.listener.ChatListener;
-import app.common.platform.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.model2.VibrateModel;
 import app.cache.GlLimits;
 import app.cache.MainThread;
@@ -386,7 +386,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         for (BasePresenter presenter : presenters) {
             presenter.destroy();
         }
-        BroadcastHelper.getInstance().unregister(killCurrentActivity);
+        BroadcastHelper.getInstance().unregisterReceiver(killCurrentActivity);
         ServiceStateRegistry.getInstance().removeListener(systemEventListener);
         CropManager.release();
     }
@@ -534,13 +534,13 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         // the broadcast is delivered in order.
         intentFilter.setPriority(-50);
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        BroadcastHelper.getInstance().register(shanliaoMessageReceived, intentFilter);
+        BroadcastHelper.getInstance().registerReceiver(shanliaoMessageReceived, intentFilter);
         IntentFilter filter = new IntentFilter("com.chaoxin.activity.appValidateDangerHintMessageReceived");
-        BroadcastHelper.getInstance().register(appValidateDangerHintMessageReceived, filter);
+        BroadcastHelper.getInstance().registerReceiver(appValidateDangerHintMessageReceived, filter);
 
         final IntentFilter intentFilterHeadset = new IntentFilter();
         intentFilterHeadset.addAction(Intent.ACTION_HEADSET_PLUG);
-        BroadcastHelper.getInstance().register(headsetPlugReceiver, intentFilterHeadset);
+        BroadcastHelper.getInstance().registerReceiver(headsetPlugReceiver, intentFilterHeadset);
     }
 
     private BroadcastReceiver appValidateDangerHintMessageReceived = new BroadcastReceiver() {
@@ -551,9 +551,9 @@ public abstract class ShanLiaoActivity extends BaseActivity {
     };
 
     private void unregisterReceiver() {
-        BroadcastHelper.getInstance().unregister(shanliaoMessageReceived);
-        BroadcastHelper.getInstance().unregister(appValidateDangerHintMessageReceived);
-        BroadcastHelper.getInstance().unregister(headsetPlugReceiver);
+        BroadcastHelper.getInstance().unregisterReceiver(shanliaoMessageReceived);
+        BroadcastHelper.getInstance().unregisterReceiver(appValidateDangerHintMessageReceived);
+        BroadcastHelper.getInstance().unregisterReceiver(headsetPlugReceiver);
     }
 
     private BroadcastReceiver headsetPlugReceiver = new BroadcastReceiver() {
@@ -794,7 +794,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("ACTION_KILL_APP_CHANG_NETWORK");
         filter.setPriority(0);
         filter.addCategory("android.intent.category.DEFAULT");
-        BroadcastHelper.getInstance().register(killCurrentActivity, filter);
+        BroadcastHelper.getInstance().registerReceiver(killCurrentActivity, filter);
 
         ServiceStateRegistry.getInstance().addListener(systemEventListener);
     }

@@ -40,11 +40,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.state.SessionState;
-import core.kit.android.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.LanguageUtil;
 import core.kit.android.startup.AppBootstrap;
 import app.upload2.Language;
-import core.messaging.base.common.debug.DebugLog;
 import app.lifecycle.AppState;
 import app.lifecycle.AppStatus;
 import app.log.Log2;
@@ -382,7 +381,7 @@ public class ShanliaoApplication extends ContextUtils {
                 BroadcastHelper.getInstance().registerReceiver(initReceiver, filter);
             } else {
                 TalkMessageService.startService(ContextUtils.getAppContext());
-                DebugLog.log("did enter foreground");
+                Log2.debug("did enter foreground");
                 AppStateManager.getInstance().handleForeground();
                 AppStatus.notifyStatus(AppState.FOREGROUND);
                 ServiceStateRegistry.getInstance().notifyPause();
@@ -396,7 +395,7 @@ public class ShanliaoApplication extends ContextUtils {
             if (!AppInitializer.initialized){
                 BroadcastHelper.getInstance().unregisterReceiver(initReceiver);
             } else {
-                DebugLog.log("did enter background");
+                Log2.debug("did enter background");
                 AppStateManager.getInstance().handleBackground();
                 AppStatus.notifyStatus(AppState.BACKGROUND);
                 ServiceStateRegistry.getInstance().notifyDestroy();

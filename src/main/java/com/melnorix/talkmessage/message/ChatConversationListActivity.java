@@ -29,7 +29,7 @@ import lib.client.base.network.server.message.offline.model.OfflineMessagesEvent
 import app.cache.MainThread;
 import app.cache.ActivityRunnable;
 import app.cache.GlLimits;
-import lib.common.android.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.message.manager.MessageManager;
 import app.message.manager.NameChangeListener;
 import app.message.manager.RecordListener;
@@ -335,19 +335,19 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
             IntentFilter intentFilterLocation = new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE");
             intentFilterLocation.setPriority(0);
             intentFilterLocation.addCategory("android.intent.category.DEFAULT");
-            BroadcastHelper.getInstance().register(this.locationReceiver, intentFilterLocation);
+            BroadcastHelper.getInstance().registerReceiver(this.locationReceiver, intentFilterLocation);
             IntentFilter intentFilterMainTab = new IntentFilter("com.chaoxin.activity.appMainTabHeaderClicked");
             intentFilterMainTab.addCategory("android.intent.category.DEFAULT");
-            BroadcastHelper.getInstance().register(this.scrollToTopReceiver, intentFilterMainTab);
+            BroadcastHelper.getInstance().registerReceiver(this.scrollToTopReceiver, intentFilterMainTab);
             IntentFilter intentFilterBaseView = new IntentFilter("com.lanvevo.shanliao.activity.ACTION_MESSAGE_UPDATE_BROADCAST");
             intentFilterBaseView.addCategory("android.intent.category.DEFAULT");
-            BroadcastHelper.getInstance().register(this.messageUpdateReceiver, intentFilterBaseView);
+            BroadcastHelper.getInstance().registerReceiver(this.messageUpdateReceiver, intentFilterBaseView);
             IntentFilter acMoveReceived = new IntentFilter("BASE_VIEW_MOTION_EVENT_ACTION_MOVE_RECEIVED");
             acMoveReceived.addCategory("android.intent.category.DEFAULT");
-            BroadcastHelper.getInstance().register(this.motionMoveReceiver, acMoveReceived);
+            BroadcastHelper.getInstance().registerReceiver(this.motionMoveReceiver, acMoveReceived);
             IntentFilter acUpReceived = new IntentFilter("BASE_VIEW_MOTION_EVENT_ACTION_UP_RECEIVED");
             acUpReceived.addCategory("android.intent.category.DEFAULT");
-            BroadcastHelper.getInstance().register(this.motionUpReceiver, acUpReceived);
+            BroadcastHelper.getInstance().registerReceiver(this.motionUpReceiver, acUpReceived);
             // Labels for the last-message summary. Message types not listed here get an empty
             // string.
             MessageManager.getInstance().setNameProvider(new MessageManager.NameProvider() {
@@ -450,11 +450,11 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
 
     private void unregisterReceivers() {
         if (this.receiversRegistered) {
-            BroadcastHelper.getInstance().unregister(this.locationReceiver);
-            BroadcastHelper.getInstance().unregister(this.scrollToTopReceiver);
-            BroadcastHelper.getInstance().unregister(this.messageUpdateReceiver);
-            BroadcastHelper.getInstance().unregister(this.motionMoveReceiver);
-            BroadcastHelper.getInstance().unregister(this.motionUpReceiver);
+            BroadcastHelper.getInstance().unregisterReceiver(this.locationReceiver);
+            BroadcastHelper.getInstance().unregisterReceiver(this.scrollToTopReceiver);
+            BroadcastHelper.getInstance().unregisterReceiver(this.messageUpdateReceiver);
+            BroadcastHelper.getInstance().unregisterReceiver(this.motionMoveReceiver);
+            BroadcastHelper.getInstance().unregisterReceiver(this.motionUpReceiver);
             MessageManager.getInstance().removeMessageListener(this.chatUpdateListener);
             MessageManager.getInstance().removeRecordListener(this.chatUpdateListener);
             MessageManager.getInstance().removeCallListener(this.chatUpdateListener);

@@ -31,7 +31,7 @@ import app.chat.model.conversation.ConversationMessage;
 import app.chat.type.SystemUserType;
 import app.facade.PresenceManager;
 import app.facade.ScheduleManager;
-import app.log.ErrorLog;
+import app.log.Log2;
 import app.message.model.MessageContent;
 import app.model.message.ChatMessage;
 import app.state.ItemSet;
@@ -759,7 +759,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             bindBadgeCount(notificationOn, isStrangerChatArchive, conversation.getBadgeCount(), holder);
             bindItemView(position, convertView, holder);
         } catch (Throwable e) {
-            ErrorLog.exception(e);
+            Log2.exception(e);
             e.printStackTrace();
         }
         return convertView;

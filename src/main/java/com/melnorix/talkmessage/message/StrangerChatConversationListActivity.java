@@ -20,7 +20,7 @@ import app.message.manager.RecordListener;
 import app.model.item2.ExtendedItem;
 import app.model.item2.PrioritizedItem;
 import app.task.executor.ExecutorHolder;
-import core.common.android.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import core.messaging.api.content.message.type.ContentType;
 
 import com.melnorix.talkmessage.R;

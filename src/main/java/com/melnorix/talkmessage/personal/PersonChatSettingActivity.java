@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import core.hub.base.gateway.bus.AppEventBus;
+import app.event.bus.EventBus2;
 import core.hub.base.gateway.chat.handler.MessageListener;
 import app.callback.listener.GroupListenerAdapter;
 import app.event.dispatch.PacketListenerHub;
-import core.hub.base.gateway.event.data.ProfileChangedEvent;
+import app.model.marker.PlaceholderMarker;
 import app.facade.AccountState;
 import app.facade.MessageRepository;
 import app.cache.MainThread;
@@ -220,10 +220,10 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
     private void registerListener() {
         PacketListenerHub listenerHub = PacketListenerHub.getInstance();
         listenerHub.addListener(eventListener);
-        // Registration on AppEventBus happens only for one's own account. unregisterListener uses
+        // Registration on EventBus2 happens only for one's own account. unregisterListener uses
         // the same isSelf check so register and unregister stay paired.
         if (isSelf(userId)) {
-            AppEventBus.getInstance().register(this);
+            EventBus2.getInstance().register(this);
         }
     }
 
@@ -231,7 +231,7 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
         PacketListenerHub listenerHub = PacketListenerHub.getInstance();
         listenerHub.removeListener(eventListener);
         if (isSelf(userId)) {
-            AppEventBus.getInstance().unregister(this);
+            EventBus2.getInstance().unregister(this);
         }
     }
 
@@ -244,7 +244,7 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
      * through ExecutorHolder.
      */
     @Subscribe
-    public void on(final ProfileChangedEvent event) {
+    public void on(final PlaceholderMarker event) {
         ExecutorHolder.execute(() -> {
             setDisplayName(getCurrentUser().getDisplayName());
         });

@@ -67,7 +67,7 @@ import app.util2.UrlUtils;
 import app.media.link.SourcedLink;
 import app.media.link.TimedLink;
 import app.upload2.UploadParams;
-import app.ui.kit.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.task.SendBoxModel;
 import app.cache.task.SendBoxPresenter;
 import app.cache.MainThread;
@@ -1168,7 +1168,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		intent.putExtra("message_status",status);
 		intent.setAction("com.lanvevo.shanliao.activity.ACTION_MESSAGE_UPDATE_BROADCAST");
 		// Status updates go out as a local broadcast; the other helpers here use sendBroadcast.
-		BroadcastHelper.getInstance().sendLocalBroadcast(intent);
+		BroadcastHelper.getInstance().sendBroadcast(intent);
 	}
 
 	private void sendGroupMessageBroadcast(long roomId, String content){

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
-import core.lib.android.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 
 /**
  * Turns "ACTION_WECHAT_SHARE_BROADCAST" broadcasts into callback calls until release().

@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.cache.LanguageUtil;
 import app.cache.MainThread;
 import app.cache.UpgradeManager;
-import app.cache.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.config.EnvironmentConfig;
 import app.model.base.PageBundle;
 import app.net.parse.home.BannerParser;

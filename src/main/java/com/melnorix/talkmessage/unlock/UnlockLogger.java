@@ -23,7 +23,7 @@ public class UnlockLogger {
      */
     public synchronized void log(String msg) {
         if (enabled == true) {
-            Log2.log("[socket] Unlock_Log: " + msg);
+            Log2.info("[socket] Unlock_Log: " + msg);
         }
 
     }

@@ -441,7 +441,7 @@ public class FileUtils {
                     ret = true;
                 }
             } catch(Exception e) {
-                Log2.printException(e);
+                Log2.exception(e);
             }
         }
         return  ret;
@@ -780,7 +780,7 @@ public class FileUtils {
                 }
             }
         } catch (Exception e) {
-            Log2.printException(e);
+            Log2.exception(e);
         }
         return filePath;
     }

@@ -189,7 +189,7 @@ public class ImageUtils {
                 defaultThumbnail = bitmap;
             }
         } catch (Exception ex) {
-            AppLogger.debug("DefaultVideoThumbnail", ex.getMessage());
+            AppLogger.log("DefaultVideoThumbnail", ex.getMessage());
         }
         return defaultThumbnail;
     }

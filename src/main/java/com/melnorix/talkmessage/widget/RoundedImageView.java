@@ -32,7 +32,7 @@ import c.c.a.s.i.c_2;
 import c.c.a.s.j.h_2;
 import c.c.a.s.j.k;
 
-import lib.base.app.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.MainThread;
 import app.cache.NetworkUtils2;
 import app.util.collect.StringUtils;

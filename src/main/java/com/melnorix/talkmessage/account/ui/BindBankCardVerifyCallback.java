@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.cache.GlLimits;
 import app.cache.MainThread;
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 import app.model.types.PaymentCallback;
 import wallet.form.FormBase;
 
@@ -31,7 +31,7 @@ class BindBankCardVerifyCallback extends PaymentCallback {
         // getContext() must be an Activity or the cast fails. Nothing is posted once the activity
         // is dead, so a late reply is dropped.
         if (!GlLimits.isActivityDead((Activity) this.activity.getContext())) {
-            MainThread.postActivityTask(new RequestContext((Activity) this.activity.getContext()) {
+            MainThread.postActivityTask(new ActivityRunnable((Activity) this.activity.getContext()) {
                 @Override
                 public void run() {
                     // Every branch below starts with the loading indicator already hidden.

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.cache.MainThread;
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 import app.model.types.PaymentCallback;
 import app.util.collect.StringUtils;
 import wallet.form.FormBase;
@@ -52,7 +52,7 @@ class MallRechargeOrderCallback extends PaymentCallback {
         // Loading is hidden before posting, so every branch below runs with it already gone.
         LoadingUtils.hide();
         final FormBase formBase2 = formBase;
-        MainThread.postActivityTask(new RequestContext(this.parent.activity) {
+        MainThread.postActivityTask(new ActivityRunnable(this.parent.activity) {
             @Override
             public void run() {
                 String str;

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui;
 import android.app.Activity;
 
 import app.cache.MainThread;
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 import app.model.types.BankCardBindInfo;
 import app.model.types.PaymentCallback;
 import app.util.collect.StringUtils;
@@ -31,7 +31,7 @@ class MallRechargePayCallback extends PaymentCallback {
     @Override
     public void onResult(FormBase formBase) {
         // getContext() must be an Activity or the cast fails.
-        MainThread.postActivityTask(new RequestContext((Activity) this.activity.getContext()) {
+        MainThread.postActivityTask(new ActivityRunnable((Activity) this.activity.getContext()) {
             @Override
             public void run() {
                 LoadingUtils.hide();

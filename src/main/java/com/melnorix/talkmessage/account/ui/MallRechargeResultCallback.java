@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui;
 import android.app.Activity;
 
 import app.cache.MainThread;
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 import app.model.types.PaymentCallback;
 import wallet.form.FormBase;
 import wallet.form.SimpleForm;
@@ -27,7 +27,7 @@ class MallRechargeResultCallback extends PaymentCallback {
 
     @Override
     public void onResult(FormBase formBase) {
-        MainThread.postActivityTask(new RequestContext((Activity) this.activity.getContext()) {
+        MainThread.postActivityTask(new ActivityRunnable((Activity) this.activity.getContext()) {
             @Override
             public void run() {
                 LoadingUtils.hide();

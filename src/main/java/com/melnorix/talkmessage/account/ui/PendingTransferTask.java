@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.account.ui;
 
 import android.content.Context;
 
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.utils.LoadingUtils;
@@ -11,7 +11,7 @@ import com.melnorix.talkmessage.utils.LoadingUtils;
  * Picks the next transfer step from whether optionalData holds a value, running on the activity's
  * request context.
  */
-class PendingTransferTask extends RequestContext {
+class PendingTransferTask extends ActivityRunnable {
     final TransferMoneyActivity activity;
     final Optional optionalData;
     final double amount;

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui;
 import android.content.Intent;
 
 import app.cache.MainThread;
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 import app.model.types.PaymentCallback;
 import app.util.collect.StringUtils;
 import wallet.form.FormBase;
@@ -35,7 +35,7 @@ class TransferPayCallback extends PaymentCallback {
 
     @Override
     public void onResult(FormBase formBase) {
-        MainThread.postActivityTask(new RequestContext(this.parent) {
+        MainThread.postActivityTask(new ActivityRunnable(this.parent) {
             @Override
             public void run() {
                 LoadingUtils.hide();

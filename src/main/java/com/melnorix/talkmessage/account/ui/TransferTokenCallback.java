@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.account.ui;
 
 import app.cache.MainThread;
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 import app.facade.ActionGateway;
 import app.log.Log2;
 import app.model.types.PaymentCallback;
@@ -25,7 +25,7 @@ class TransferTokenCallback extends PaymentCallback {
     public void onProgress(int error) {
         // Failures are only logged; loading is hidden on the main thread and no retry is made.
         final int i = error;
-        MainThread.postActivityTask(new RequestContext(this.activity) {
+        MainThread.postActivityTask(new ActivityRunnable(this.activity) {
             @Override
             public void run() {
                 Log2.info("[https] [account] get token token onError: " + i);
@@ -41,7 +41,7 @@ class TransferTokenCallback extends PaymentCallback {
         Optional token = ActionGateway.getInstance().getOptionalFlag();
         final Optional optional = token;
         final FormBase formBase2 = formBase;
-        MainThread.postActivityTask(new RequestContext(this.activity) {
+        MainThread.postActivityTask(new ActivityRunnable(this.activity) {
             @Override
             public void run() {
                 LoadingUtils.hide();

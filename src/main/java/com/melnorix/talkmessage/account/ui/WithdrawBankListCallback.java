@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Iterator;
 
 import app.cache.MainThread;
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 import app.model.types.PaymentCallback;
 import app.util.collect.StringUtils;
 import wallet.form.FormBase;
@@ -28,7 +28,7 @@ class WithdrawBankListCallback extends PaymentCallback {
 
     @Override
     public void onResult(FormBase formBase) {
-        MainThread.postActivityTask(new RequestContext(this.activity.getContext()) {
+        MainThread.postActivityTask(new ActivityRunnable(this.activity.getContext()) {
             @Override
             public void run() {
                 LoadingUtils.hide();

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui;
 import android.content.Context;
 
 import app.cache.MainThread;
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 import app.model.types.PaymentCallback;
 import app.util.collect.StringUtils;
 import wallet.form.AmountForm;
@@ -47,7 +47,7 @@ class WithdrawInfoCallback extends PaymentCallback {
                 LoadingUtils.hide();
                 // Assumes kind 1 always carries an AmountForm.
                 final AmountForm amountForm = (AmountForm) formBase;
-                MainThread.postActivityTask(new RequestContext(this.activity.getContext()) {
+                MainThread.postActivityTask(new ActivityRunnable(this.activity.getContext()) {
                     @Override
                     public void run() {
                         WithdrawInfoCallback.this.activity.maxBalance = amountForm.getAmount();

@@ -2,12 +2,12 @@ package com.melnorix.talkmessage.account.ui;
 
 import android.content.Context;
 
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 
-class WithdrawResultTask extends RequestContext {
+class WithdrawResultTask extends ActivityRunnable {
     final WithdrawActivity activity;
     final Optional optionalResult;
 

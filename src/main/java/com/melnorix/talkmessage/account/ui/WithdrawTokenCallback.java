@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui;
 import com.google.common.base.Optional;
 
 import app.cache.MainThread;
-import app.cache.RequestContext;
+import app.cache.ActivityRunnable;
 import app.facade.ActionGateway;
 import app.log.Log2;
 import app.model.types.PaymentCallback;
@@ -22,7 +22,7 @@ class WithdrawTokenCallback extends PaymentCallback {
     public void onProgress(int error) {
         final int i = error;
         // Errors are only logged; loading is hidden and nothing retries.
-        MainThread.postActivityTask(new RequestContext(this.activity.getContext()) {
+        MainThread.postActivityTask(new ActivityRunnable(this.activity.getContext()) {
             @Override
             public void run() {
                 Log2.info("[https] [account] get token token onError: " + i);
@@ -37,7 +37,7 @@ class WithdrawTokenCallback extends PaymentCallback {
         Optional token = ActionGateway.getInstance().getOptionalFlag();
         final Optional optional = token;
         final FormBase formBase2 = formBase;
-        MainThread.postActivityTask(new RequestContext(this.activity.getContext()) {
+        MainThread.postActivityTask(new ActivityRunnable(this.activity.getContext()) {
             @Override
             public void run() {
                 LoadingUtils.hide();

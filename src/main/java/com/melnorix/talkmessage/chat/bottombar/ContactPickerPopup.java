@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import c.messenger.base.api.network.user.UserProfile.UserType;
 import c.shared.android.util.ImageUrlUtils;
-import c.shared.android.util.PinyinConverter;
+import app.cache.PinyinHelper;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -93,7 +93,7 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
 
                 if (name.toUpperCase().contains(input.toUpperCase())) {
                     match = true;
-                } else if (PinyinConverter.getInstance().toPinyin(name).toUpperCase().startsWith(input.toUpperCase())) {
+                } else if (PinyinHelper.getInstance().toPinyin(name).toUpperCase().startsWith(input.toUpperCase())) {
                     match = true;
                 }
 

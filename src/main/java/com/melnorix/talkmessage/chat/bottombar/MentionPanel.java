@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.facade.ConversationStore;
-import app.common.kit.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.ImageUrls;
 import app.cache.PinyinHelper;
 import app.text.convert.TextConverter;

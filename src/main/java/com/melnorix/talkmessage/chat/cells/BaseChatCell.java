@@ -18,7 +18,7 @@ import app.chat.type.ChatType;
 import lib.helper.base.facade.FileUtils;
 import app.util.collect.StringUtils;
 
-import lib.event.local.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 
 import chat.conversation.ConversationItemInfo;
 
@@ -143,7 +143,7 @@ public abstract class BaseChatCell implements ChatCell {
                     intent.putExtra("BOT_NAME_CLICK_ID", message.getExtraInfo().getBotId());
                     intent.putExtra("BOT_NAME_CLICK_URL", message.getChatId());
                     intent.setAction("BOT_NAME_CLICK");
-                    BroadcastHelper.getInstance().dispatch(intent);
+                    BroadcastHelper.getInstance().sendBroadcast(intent);
                 }
             });
         } else {

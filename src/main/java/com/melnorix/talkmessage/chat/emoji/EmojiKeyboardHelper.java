@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import compat.local.broadcast.content.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;

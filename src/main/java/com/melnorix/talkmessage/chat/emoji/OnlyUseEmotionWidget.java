@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.local.broadcast.content.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;

@@ -1003,7 +1003,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 window.setNavigationBarColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
-            Log2.logError(e);
+            Log2.exception(e);
         }
         setContentView(getLayoutId());
         contentLayout = findViewById(R.id.content_layout);

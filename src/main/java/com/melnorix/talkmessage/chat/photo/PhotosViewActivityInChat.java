@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.android.lib.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
 import app.util.collect.StringUtils;
@@ -422,6 +422,6 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
 
         Intent intent = new Intent("ACTION_QR_CODE_RESULT_PARSE");
         intent.putExtra("QRCODE_RESULT", result);
-        BroadcastHelper.getInstance().send(intent);
+        BroadcastHelper.getInstance().sendBroadcast(intent);
     }
 }

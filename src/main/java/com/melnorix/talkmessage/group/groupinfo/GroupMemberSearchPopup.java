@@ -61,7 +61,7 @@ public class GroupMemberSearchPopup extends SearchPopup {
         if (TextUtils.isEmpty(keyword) == false) {
             for (ContactInfo info : allMembers) {
                 String name = info.getItem().getName();
-                if (name.toUpperCase().contains(keyword.toUpperCase()) || PinyinHelper.getInstance().getPinyin(name).toUpperCase().startsWith(keyword.toUpperCase())) {
+                if (name.toUpperCase().contains(keyword.toUpperCase()) || PinyinHelper.getInstance().toPinyin(name).toUpperCase().startsWith(keyword.toUpperCase())) {
                     result.add(info);
                 }
             }

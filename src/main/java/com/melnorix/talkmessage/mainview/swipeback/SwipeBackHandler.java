@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import app.core.common.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.utils.DisplayUtils2;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import lib.common.base.util.config.ConfigBuilder;
+import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
 
 import app.config4.SessionHolder;

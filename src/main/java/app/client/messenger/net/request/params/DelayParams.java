@@ -2,7 +2,7 @@ package app.client.messenger.net.request.params;
 
 import app.model3.Delay;
 import app.settings3.Config;
-import lib.base.common.util.settings.ConfigBuilder;
+import app.settings3.ConfigBuilder;
 
 public final class DelayParams {
 

@@ -59,7 +59,7 @@ public class GroupMemberSelectMenu extends SearchPopup{
                 String  name = user.getName();
                 // Case-insensitive match: either the name contains the text, or the name's pinyin
                 // starts with it.
-                if (name.toUpperCase().contains(text.toUpperCase()) || PinyinHelper.getInstance().getPinyin(name).toUpperCase().startsWith(text.toUpperCase())){
+                if (name.toUpperCase().contains(text.toUpperCase()) || PinyinHelper.getInstance().toPinyin(name).toUpperCase().startsWith(text.toUpperCase())){
                     filteredMembers.add(user);
                 }
             }

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import core.bus.android.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.facade.RequestManager;
 import app.settings3.Config;
 import app.settings3.ConfigException;

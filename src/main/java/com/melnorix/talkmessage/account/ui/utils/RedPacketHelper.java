@@ -18,7 +18,7 @@ import app.model.message.Message2;
 import app.redpacket.state.RedPacketAmountType;
 import app.redpacket.state.RedPacketStatus;
 import app.message.model.MessageContent;
-import core.toolkit.android.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 
 import com.g.elogin.R;
 import com.google.common.base.Optional;

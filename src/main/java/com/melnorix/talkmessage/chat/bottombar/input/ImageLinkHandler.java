@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.bottombar.input;
 
 import c.c.a.s.i.c_2;
 import c.c.a.s.j.h_2;
-import c.messenger.base.api.log.Logger;
+import app.log.Log2;
 import app.util.collect.StringUtils;
 import c.shared.android.util.MainThreadHandler;
 
@@ -57,7 +57,7 @@ public class ImageLinkHandler {
                         previewDialog.showImage(key);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Log2.exception(e);
                 }
             }
         });

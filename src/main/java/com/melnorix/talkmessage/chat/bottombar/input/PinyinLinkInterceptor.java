@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.bottombar.input;
 
-import c.messenger.base.api.log.Logger;
+import app.log.Log2;
 import app.util.collect.StringUtils;
 import c.messenger.domain.api.app.link.LinkExtractor;
 
@@ -35,7 +35,7 @@ public class PinyinLinkInterceptor implements MessageInterceptor {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Log2.exception(e);
         }
         return imageUrl;
 

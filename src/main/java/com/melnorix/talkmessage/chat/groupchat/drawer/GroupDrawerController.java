@@ -17,7 +17,7 @@ import app.cache.NetworkUtils2;
 import app.chat.model3.ChatUser;
 import app.chat.presenter.session.GroupMemberPresenter2;
 import app.listener.load.ChatLoadListener;
-import app.client.common.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.text.convert.TextConverter;
 
 import com.melnorix.talkmessage.R;

@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.contact.sortlistview.SideBar;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
-import com.melnorix.talkmessage.widget.recyclerview.PinyinHelper;
+import app.cache.PinyinHelper;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 
 import app.config.EnvironmentConfig;
 import app.state.SettingsStore;
-import core.common.android.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.model2.UserInfo2;
 import app.cache.model2.VersionInfo;
 import app.cache.AppLogger;

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import core.common.android.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.util2.UrlUtils;
 
 import com.lanvevo.android.cache.AppPreferences;

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.setting.myself.chatsetting;
 
 import android.content.Intent;
 
-import app.event.bus.local.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.chat.type.ChatType;
 import app.facade.AccountFacade;
 import app.facade.MessageRepository;

@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.group.chipsedit.BaseInviteChatRecyclerActivity;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.widget.AnimCheckBox;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
-import com.melnorix.talkmessage.widget.recyclerview.PinyinHelper;
+import app.cache.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,12 +145,12 @@ public class ContactInviteAdapter extends RecyclerView.Adapter<ContactInviteAdap
         if (contacts.size() > 0) {
             // Seeded before sorting because a one-element list is never passed to the comparator,
             // and the lookup below would otherwise get null for it.
-            nameMap.put(contacts.get(0).getId(), PinyinHelper.getPinyin(contacts.get(0).getName()).toLowerCase());
+            nameMap.put(contacts.get(0).getId(), PinyinHelper.toPinyin(contacts.get(0).getName()).toLowerCase());
             // Sorts the caller's list in place; as a side effect the comparator caches each
             // contact's lowercase pinyin in nameMap, keyed by getId().
             Collections.sort(contacts, (first, second) -> {
-                String a = PinyinHelper.getPinyin(first.getName()).toLowerCase();
-                String b = PinyinHelper.getPinyin(second.getName()).toLowerCase();
+                String a = PinyinHelper.toPinyin(first.getName()).toLowerCase();
+                String b = PinyinHelper.toPinyin(second.getName()).toLowerCase();
                 nameMap.put(first.getId(), a);
                 nameMap.put(second.getId(), b);
                 return (a.compareTo(b));

@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * The layout a Clock builds for a Query.
+ */
+public interface Layout {
+}
