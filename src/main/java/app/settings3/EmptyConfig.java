@@ -57,4 +57,9 @@ public final class EmptyConfig implements Config {
     public void put(String key, Object data) {
 
     }
+
+    @Override
+    public String toString() {
+        return "{}";
+    }
 }

@@ -10,7 +10,7 @@ public final class DeviceRegistrationCodec {
     public static Config toJson(PageResult deviceRegistration) {
         // This holds one entry per page item, in item order. An empty item list yields an empty
         // temporalKeys array.
-        ConfigArray temporalKeys = ConfigRegistry.create();
+        ConfigArray temporalKeys = ConfigRegistry.createArray();
         for (PageResult.PageItem item : deviceRegistration.getItems()) {
             ConfigBuilder builder = new ConfigBuilder();
             builder.putInt("preKeyId", item.getId());

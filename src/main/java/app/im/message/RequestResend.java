@@ -28,7 +28,7 @@ public final class RequestResend extends SocketProtocol {
 
     private Config buildRequest() {
 
-        ConfigArray list = ConfigRegistry.create();
+        ConfigArray list = ConfigRegistry.createArray();
         // An empty tag list yields an empty message array; the field is not omitted.
         for (Tag tag : request.getTags()) {
 

@@ -96,7 +96,7 @@ public final class ResendMessage extends SocketProtocol {
 
     private Config buildResendRequest() {
 
-        ConfigArray list = ConfigRegistry.create();
+        ConfigArray list = ConfigRegistry.createArray();
         // An empty tag list still sends a request, with an empty message array.
         for (Tag tag : request.getTags()) {
 

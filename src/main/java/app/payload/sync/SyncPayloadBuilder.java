@@ -65,7 +65,7 @@ public final class SyncPayloadBuilder {
      */
     public void putRecallPrivateHistory(final Config result, final ChatHistory input) {
         final Config rpich = ConfigLoader.createDefaultConfig();
-        final ConfigArray objects = ConfigRegistry.create();
+        final ConfigArray objects = ConfigRegistry.createArray();
         for (final TimestampPeriod entry : input.getInfos()) {
             final long cs = entry.getCs();
             final Config item = ConfigLoader.createDefaultConfig();
@@ -141,7 +141,7 @@ public final class SyncPayloadBuilder {
      */
     private void putPmsgState(final Config output, final ImmutableList<TimestampSecond> input, final long cs) {
         final Config pmsg = ConfigLoader.createDefaultConfig();
-        final ConfigArray original = ConfigRegistry.create();
+        final ConfigArray original = ConfigRegistry.createArray();
         for (final TimestampSecond entry : input) {
             final long entryCs = entry.getStartTime();
             final long entryRcpACs = entry.getEndTime();
@@ -180,7 +180,7 @@ public final class SyncPayloadBuilder {
      */
     private void putRecalledMessages(final Config output, final ImmutableList<TimestampFirst> recalled, final long cs) {
         final Config rmsg = ConfigLoader.createDefaultConfig();
-        final ConfigArray original = ConfigRegistry.create();
+        final ConfigArray original = ConfigRegistry.createArray();
         for (final TimestampFirst entry : recalled) {
             final long entryCs = entry.getStartTime();
             final long entryRcpACs = entry.getEndTime();
@@ -217,7 +217,7 @@ public final class SyncPayloadBuilder {
      */
     private void putRemovedConversations(final Config output, final ChatHistory input) {
         final Config rmmich = ConfigLoader.createDefaultConfig();
-        final ConfigArray original = ConfigRegistry.create();
+        final ConfigArray original = ConfigRegistry.createArray();
         for (final TimestampMark entry : input.getExtras()) {
             final long syncCs = entry.getCs();
             final Config item = ConfigLoader.createDefaultConfig();
