@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * What Clock.buildLayout gives. No caller asks anything of it yet.
+ */
+public interface Layout {
+}

@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * What Clock.buildLayout takes. No caller asks anything of it yet.
+ */
+public interface Query {
+}
