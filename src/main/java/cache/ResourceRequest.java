@@ -2,7 +2,7 @@ package cache;
 
 import app.base.HttpRequest;
 import app.entry.EntryInfo;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.empty.EmptyState;
 import app.net.parse.empty.NoOpParser;
 import app.settings3.ConfigException;
@@ -13,7 +13,7 @@ import app.util.collect.Cancelable;
 /**
  * Sends the EntryInfo and reads the reply into an EmptyState. This class has no dispatch override.
  */
-@RequestMeta(url = "ur01/a050")
+@Endpoint(url = "ur01/a050")
 public final class ResourceRequest extends HttpRequest {
 
     private final EntryInfo input;

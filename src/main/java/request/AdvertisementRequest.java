@@ -1,7 +1,7 @@
 package request;
 
 import app.base.HttpRequest;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.PageBundle;
 import app.net.parse.home.BannerParser;
 import app.settings3.ConfigException;
@@ -12,7 +12,7 @@ import app.util.collect.Cancelable;
  * The parent of WithoutTokenAdvertisementRequest, which keeps this response handling and changes
  * only how the request is sent.
  */
-@RequestMeta(url = "GetAdvertisement")
+@Endpoint(url = "GetAdvertisement")
 public class AdvertisementRequest extends HttpRequest {
 
     public AdvertisementRequest(UploadCallback callback) {

@@ -5,7 +5,7 @@ import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.SessionState;
 import app.geo.Countdown;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.session.state.Platform;
 import app.settings3.Config;
 import app.settings3.ConfigException;
@@ -16,7 +16,7 @@ import app.upload2.UploadCallback;
 import app.user.codec.UserProfileParser;
 import app.util.collect.Cancelable;
 
-@RequestMeta(url = "user/getAuthenticationMobile")
+@Endpoint(url = "user/getAuthenticationMobile")
 public final class AuthenticationMobileRequest extends HttpRequest {
 
     /**

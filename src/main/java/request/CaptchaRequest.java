@@ -4,7 +4,7 @@ import app.ads.ResultBundle;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.device.request.FormParams;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.FlagRecord;
 import app.net.parse.home.HomeSettingsParser;
 import app.settings3.ConfigException;
@@ -14,7 +14,7 @@ import app.util.collect.Cancelable;
 /**
  * Asks for a captcha for the given ResultBundle.
  */
-@RequestMeta(url = "sms/sc")
+@Endpoint(url = "sms/sc")
 public final class CaptchaRequest extends HttpRequest {
 
     private final ResultBundle input;

@@ -4,7 +4,7 @@ import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.data.ChatManager;
 import app.media.image.ImageFile;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.ChunkList;
 import app.net.parse.home.BackgroundParser;
 import app.settings3.ConfigException;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Takes no input and is sent with the default parameters.
  */
-@RequestMeta(url = "cht/gcb")
+@Endpoint(url = "cht/gcb")
 public final class ChatRoomBackgroundRequest extends HttpRequest {
 
     public ChatRoomBackgroundRequest(UploadCallback callback) {

@@ -4,14 +4,14 @@ import app.ads.TaskDetail;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.device.request.DeviceParams;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
 
 /**
  * Sends the TaskDetail as a log entry.
  */
-@RequestMeta(url = "srv/cfl")
+@Endpoint(url = "srv/cfl")
 public final class ConnectFailLogRequest extends HttpRequest {
 
     private final TaskDetail input;

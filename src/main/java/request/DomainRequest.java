@@ -1,7 +1,7 @@
 package request;
 
 import app.base.HttpRequest;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.StringHolder;
 import app.net.parse.home.ShareUrlParser;
 import app.settings3.ConfigException;
@@ -11,7 +11,7 @@ import app.util.collect.Cancelable;
 /**
  * Takes no input. The reply is read into a StringHolder by ShareUrlParser.
  */
-@RequestMeta(url = "sys/dmn")
+@Endpoint(url = "sys/dmn")
 public final class DomainRequest extends HttpRequest {
 
     public DomainRequest(UploadCallback callback) {

@@ -3,7 +3,7 @@ package request;
 import app.ads.AuthTask;
 import app.base.HttpRequest;
 import app.device.request.HashParams;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.LongValueHolder;
 import app.net.parse.home.ExpiryParser;
 import app.settings3.ConfigException;
@@ -14,7 +14,7 @@ import app.util.collect.Cancelable;
  * Works with any AuthTask subtype. Every one goes to the same endpoint, and the reply is parsed
  * into a LongValueHolder.
  */
-@RequestMeta(url = "authlg/awqrc")
+@Endpoint(url = "authlg/awqrc")
 public class GenericRequest<T extends AuthTask> extends HttpRequest {
 
     private final T input;

@@ -4,7 +4,7 @@ import api.request.params.ShashRecordCodec;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.StatusHolder;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.settings.parse.GroupInfoParser;
 import app.settings3.ConfigException;
 import app.upload2.UploadCallback;
@@ -14,7 +14,7 @@ import app.util.collect.Cancelable;
 /**
  * Looks up group info by hash for the given TagEntry.
  */
-@RequestMeta(url = "surl/gibh")
+@Endpoint(url = "surl/gibh")
 public final class InfoByHashRequest extends HttpRequest {
 
     private final TagEntry input;

@@ -2,7 +2,7 @@ package request;
 
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.KeyList;
 import app.net.parse.account.DeviceListParser;
 import app.settings3.ConfigException;
@@ -12,7 +12,7 @@ import app.util.collect.Cancelable;
 /**
  * Takes no input; the default parameters alone make up the request.
  */
-@RequestMeta(url = "usr/ld")
+@Endpoint(url = "usr/ld")
 public final class LoggedInDevicesRequest extends HttpRequest {
 
     public LoggedInDevicesRequest(UploadCallback callback) {

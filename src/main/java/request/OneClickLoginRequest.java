@@ -5,7 +5,7 @@ import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.SessionHolder;
 import app.geo.Countdown;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.session.state.Platform;
 import app.settings3.Config;
 import app.settings3.ConfigException;
@@ -19,7 +19,7 @@ import app.user.codec.AppSettingsParser;
 /**
  * Registers through one-click login. The reply goes to onRegister as a SessionHolder.
  */
-@RequestMeta(url = "usr/oneClickLogin")
+@Endpoint(url = "usr/oneClickLogin")
 public final class OneClickLoginRequest extends HttpRequest {
 
     public static class OneClickLoginData {

@@ -1,11 +1,11 @@
 package request;
 
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.report.upload.CacheReportTask;
 
 /**
  * Only binds the rpt/nsrtl endpoint; all behaviour comes from CacheReportTask.
  */
-@RequestMeta(url = "rpt/nsrtl")
+@Endpoint(url = "rpt/nsrtl")
 public final class ReportTaskRequest extends CacheReportTask {
 }

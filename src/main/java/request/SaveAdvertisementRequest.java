@@ -3,7 +3,7 @@ package request;
 import app.ads.AdInfo;
 import app.base.HttpRequest;
 import app.device.request.AdvParams;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
 
@@ -11,7 +11,7 @@ import app.util.collect.Cancelable;
  * Only builds and sends the AdInfo. This class adds no response handling, so that is left to
  * HttpRequest.
  */
-@RequestMeta(url = "SaveAdvertisementData")
+@Endpoint(url = "SaveAdvertisementData")
 public class SaveAdvertisementRequest extends HttpRequest {
 
     private AdInfo input;

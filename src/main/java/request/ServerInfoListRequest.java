@@ -8,7 +8,7 @@ import app.connection.ConnectionManager;
 import app.data.ChatManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.ReferenceHolder;
 import app.net.parse.home.SkinAdParser;
 import app.settings3.ConfigException;
@@ -21,7 +21,7 @@ import app.upload2.UploadParams;
 import app.util.collect.Cancelable;
 import app.util.collect.StringUtils;
 
-@RequestMeta(url = "srv/ngsi")
+@Endpoint(url = "srv/ngsi")
 public final class ServerInfoListRequest extends HttpRequest {
 
     public ServerInfoListRequest(UploadCallback callback) {

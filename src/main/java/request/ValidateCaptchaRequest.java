@@ -4,7 +4,7 @@ import app.ads.Reward;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.device.request.CcParams;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.Marker2;
 import app.net.parse.home.HomeFlagParser;
 import app.settings3.ConfigException;
@@ -14,7 +14,7 @@ import app.util.collect.Cancelable;
 /**
  * Checks a captcha answer. It pairs with CaptchaRequest on sms/sc.
  */
-@RequestMeta(url = "sms/cc")
+@Endpoint(url = "sms/cc")
 public final class ValidateCaptchaRequest extends HttpRequest {
 
     private final Reward input;

@@ -1,6 +1,6 @@
 package request;
 
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.settings3.ConfigRegistry;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
@@ -8,7 +8,7 @@ import app.util.collect.Cancelable;
 /**
  * Uses the same response handling as AdvertisementRequest.
  */
-@RequestMeta(url = "WithOutTokenAdver")
+@Endpoint(url = "WithOutTokenAdver")
 public final class WithoutTokenAdvertisementRequest extends AdvertisementRequest {
 
     public WithoutTokenAdvertisementRequest(UploadCallback callback) {

@@ -4,7 +4,7 @@ import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.emotion.parse.EmotionMessageParser;
 import app.identity.request.EcidParams;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.result.ResultDetails;
 import app.settings3.ConfigException;
 import app.sync.ConversationManager;
@@ -17,7 +17,7 @@ import app.util.collect.Cancelable;
  * Loads the details of one sticker pack for the given TimeStamp. On success the result is saved
  * locally.
  */
-@RequestMeta(url = "emt/gemi")
+@Endpoint(url = "emt/gemi")
 public final class StickerPackDetailRequest extends HttpRequest {
 
     private final TimeStamp input;

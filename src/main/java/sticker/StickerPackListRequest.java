@@ -3,7 +3,7 @@ package sticker;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.emotion.parse.LabelParser;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.result.ResultList;
 import app.settings3.ConfigException;
 import app.sync.ConversationManager;
@@ -14,7 +14,7 @@ import app.util.collect.Cancelable;
 /**
  * Takes no input and is sent with the default parameters only.
  */
-@RequestMeta(url = "emt/gemtsl")
+@Endpoint(url = "emt/gemtsl")
 public final class StickerPackListRequest extends HttpRequest {
 
     public StickerPackListRequest(UploadCallback callback) {

@@ -85,4 +85,12 @@ public interface SessionApi extends Preferences {
     void setEmail(String email);
 
     void setPayload(TimedToken timedToken);
+
+    /**
+     * The name shown for the user where no per-chat name is set: the nickname, else the account
+     * name.
+     */
+    default String getDefaultName() {
+        return getNickname().or(getTitle());
+    }
 }

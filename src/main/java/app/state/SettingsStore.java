@@ -1,0 +1,189 @@
+package app.state;
+
+import app.chat.settings.EmptyChatSettings;
+import app.chat.settings.SessionApi;
+import app.geo.CountdownInfo;
+import app.settings5.TimedToken;
+import app.user.model.User;
+
+import com.google.common.base.Optional;
+
+import group.binding.GroupBinding;
+
+/**
+ * The signed-in user's profile. Until sign-in hands one over through setCurrent, the profile is
+ * EmptyChatSettings and the user id is -1. The profile's per-id names are the user's nicknames in
+ * group chats, keyed by room id. Kept in memory only.
+ */
+public final class SettingsStore extends GroupBinding<SessionApi> {
+
+    private static final SettingsStore INSTANCE = new SettingsStore();
+
+    private SettingsStore() {
+    }
+
+    public static SettingsStore getInstance() {
+        return INSTANCE;
+    }
+
+    public static SettingsStore getConfig() {
+        return INSTANCE;
+    }
+
+    @Override
+    protected SessionApi createDefault() {
+        return EmptyChatSettings.getInstance();
+    }
+
+    /**
+     * Nothing to load: the profile lives in memory.
+     */
+    @Override
+    protected void ensureLoaded() {
+    }
+
+    /**
+     * Nothing to save: the profile lives in memory.
+     */
+    @Override
+    protected void onChanged(SessionApi profile) {
+    }
+
+    public synchronized boolean isLoggedIn() {
+        return !current.isEmpty();
+    }
+
+    /**
+     * The signed-in user's id; -1 before sign-in.
+     */
+    public long getUserId() {
+        return getTimestamp();
+    }
+
+    public long getCurrentUserId() {
+        return getUserId();
+    }
+
+    public long getSelfId() {
+        return getUserId();
+    }
+
+    public long getMyUserId() {
+        return getUserId();
+    }
+
+    public long getUid() {
+        return getUserId();
+    }
+
+    public long getId() {
+        return getUserId();
+    }
+
+    public long getAccountId() {
+        return getUserId();
+    }
+
+    public long getCurrentTime() {
+        return getUserId();
+    }
+
+    public long getSelfTimestamp() {
+        return getUserId();
+    }
+
+    public String getUserIdString() {
+        return String.valueOf(getUserId());
+    }
+
+    /**
+     * The user's own name: the nickname, else the account name.
+     */
+    public synchronized String getDisplayName() {
+        ensureLoaded();
+        return current.getDefaultName();
+    }
+
+    public String getSelfName() {
+        return getDisplayName();
+    }
+
+    public String getUserName() {
+        return getDisplayName();
+    }
+
+    public String getSignature() {
+        return getSignature3();
+    }
+
+    /**
+     * The avatar path as the server gave it; UrlUtils.resolveUrl makes it a full url.
+     */
+    public String getAvatar() {
+        return getSummary();
+    }
+
+    public User.UserType getType() {
+        return getMemberType();
+    }
+
+    public User.UserType getUserType() {
+        return getMemberType();
+    }
+
+    /**
+     * The user's nickname in the group chat roomId, if one is set.
+     */
+    public Optional<String> findNickname(long roomId) {
+        return findName(roomId);
+    }
+
+    public Optional<String> findRoomDisplayName(long roomId) {
+        return findName(roomId);
+    }
+
+    /**
+     * The user's nickname in the group chat roomId, else getDisplayName().
+     */
+    public String getGroupNickname(long roomId) {
+        return getDisplayName(roomId);
+    }
+
+    public String getRoomDisplayName(long roomId) {
+        return getDisplayName(roomId);
+    }
+
+    /**
+     * Drops the user's nickname for a group chat that is gone.
+     */
+    public void clearChatSettings(long roomId) {
+        setEndTime(roomId);
+    }
+
+    public void setToken(TimedToken token) {
+        setMemberType(token);
+    }
+
+    public Optional<TimedToken> getStatusRecord() {
+        return getRoleInfo();
+    }
+
+    public void setLabel(String label) {
+        setTitle2(label);
+    }
+
+    public CountdownInfo getCurrentCountdown() {
+        return getGroupInfo();
+    }
+
+    public boolean isEnabled() {
+        return isVerified();
+    }
+
+    /**
+     * The session token, which SessionState keeps.
+     */
+    public String getToken() {
+        return SessionState.getInstance().getToken();
+    }
+}
