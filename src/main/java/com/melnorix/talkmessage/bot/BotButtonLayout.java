@@ -199,7 +199,7 @@ public class BotButtonLayout extends LinearLayout {
      * runs alongside the gesture detector.
      */
     private void bindTouchListener(Button button, ChatItem chatItem) {
-        final b.g.l.c_2 gestureDetector = new b.g.l.c_2(getContext(), new ButtonGestureListener(chatItem));
+        final androidx.core.view.GestureDetectorCompat gestureDetector = new androidx.core.view.GestureDetectorCompat(getContext(), new ButtonGestureListener(chatItem));
         button.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -207,7 +207,7 @@ public class ShanliaoApplication extends ContextUtils {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.l.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public ActivityStackTracker getLifecycleCallbacks() {

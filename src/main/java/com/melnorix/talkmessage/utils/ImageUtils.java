@@ -20,7 +20,7 @@ import app.task.executor.ExecutorHolder;
 import app.util.ImageSize;
 import common.mobile.base.app.text.StringUtils;
 
-import b.k.b.b_2;
+import androidx.loader.content.CursorLoader;
 
 import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.ContextUtils;
@@ -323,10 +323,10 @@ public class ImageUtils {
                                 MediaStore.Images.Media.DATA
                       };
         Cursor cursor = null;
-        b_2 loader = new b_2(
+        CursorLoader loader = new CursorLoader(
                 ctx, uri, cols, null, null, null);
         try {
-            cursor = loader.F();
+            cursor = loader.loadInBackground();
             if(cursor==null){
                 return "";
             }

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.g.l.GestureDetectorCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * Sub-Class of the simple listener {@link GestureDetector.SimpleOnGestureListener} to handle double,

@@ -37,7 +37,7 @@ import com.melnorix.talkmessage.utils.ToastUtils;
 
 public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
  private RecommendAdapters recommendAdapter;
- private c.d.a.b.a.a groupAdapter;
+ private com.chad.library.adapter.base.BaseQuickAdapter groupAdapter;
  private LinearLayout listContainer;
  private ScrollView scrollView;
  private LinearLayout contentLayout;
@@ -55,10 +55,10 @@ public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
 
  private RecyclerView groupRecyclerView;
  private LinearLayout groupSection;
- private c.d.a.b.a.a personAdapter;
+ private com.chad.library.adapter.base.BaseQuickAdapter personAdapter;
  private RecyclerView personRecyclerView;
  private LinearLayout personSection;
- private c.d.a.b.a.a suggestionAdapter;
+ private com.chad.library.adapter.base.BaseQuickAdapter suggestionAdapter;
  private RecyclerView suggestionRecyclerView;
  private RelativeLayout emptyView;
  private ImageView emptyImage;
@@ -169,15 +169,15 @@ public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
 
   LinearLayoutManager groupManager = new LinearLayoutManager(getContext()) {
    @Override
-   public boolean l() {return false;}
+   public boolean canScrollVertically() {return false;}
   };
   LinearLayoutManager suggestionManager = new LinearLayoutManager(getContext()) {
    @Override
-   public boolean l() {return false;}
+   public boolean canScrollVertically() {return false;}
   };
   LinearLayoutManager personManager = new LinearLayoutManager(getContext()) {
    @Override
-   public boolean l() {return false;}
+   public boolean canScrollVertically() {return false;}
   };
 
   groupRecyclerView=(RecyclerView) findViewById(R.id.group_recyclerview);
@@ -299,12 +299,12 @@ public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
   // Each setup method replaces recommendAdapter; it only serves to build the list adapter.
   recommendAdapter = new RecommendAdapters();
   groupAdapter = recommendAdapter.createKeywordAdapter(groupItems);
-  groupAdapter.H(false);
+  groupAdapter.setAnimationEnable(false);
   groupRecyclerView.setAdapter(groupAdapter);
-  groupAdapter.g(R.id.recommend_mgs_layout);
-  groupAdapter.M(new c.d.a.b.a.c.d_2() {
+  groupAdapter.addChildClickViewIds(R.id.recommend_mgs_layout);
+  groupAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
    @Override
-   public void a(c.d.a.b.a.a<?, ?> adapter, View view, int position) {
+   public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
     // Click positions index groupItems directly, so the adapter must keep the items in the same
     // order.
     openGroupDetail(groupItems.get(position));
@@ -322,12 +322,12 @@ public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
   } else {
    personAdapter = recommendAdapter.createProfileAdapter(personItems);
   }
-  personAdapter.H(false);
+  personAdapter.setAnimationEnable(false);
   personRecyclerView.setAdapter(personAdapter);
-  personAdapter.g(R.id.recommend_profile_layout);
-  personAdapter.M(new c.d.a.b.a.c.d_2() {
+  personAdapter.addChildClickViewIds(R.id.recommend_profile_layout);
+  personAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
    @Override
-   public void a(c.d.a.b.a.a<?, ?> adapter, View view, int position) {
+   public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
     openPersonDetail(personItems.get(position));
    }
   });
@@ -337,12 +337,12 @@ public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
   suggestionRecyclerView.setNestedScrollingEnabled(false);
   recommendAdapter = new RecommendAdapters();
   suggestionAdapter = recommendAdapter.createGroupAdapter(suggestionItems);
-  suggestionAdapter.H(false);
+  suggestionAdapter.setAnimationEnable(false);
   suggestionRecyclerView.setAdapter(suggestionAdapter);
-  suggestionAdapter.g(R.id.recommend_mgs_layout);
-  suggestionAdapter.M(new c.d.a.b.a.c.d_2() {
+  suggestionAdapter.addChildClickViewIds(R.id.recommend_mgs_layout);
+  suggestionAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
    @Override
-   public void a(c.d.a.b.a.a<?, ?> adapter, View view, int position) {
+   public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
     // The position maps straight onto suggestionItems, which the adapter was built from.
     openSuggestionDetail(suggestionItems.get(position));
    }

@@ -92,10 +92,10 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
     private List<SearchGroup> chatRecords = new ArrayList();
     private SearchResultAdapters adapterFactory;
     private List<String> tips = new ArrayList();
-    private c.d.a.b.a.a contactsAdapter;
-    private c.d.a.b.a.a groupsAdapter;
-    private c.d.a.b.a.a chatRecordsAdapter;
-    private c.d.a.b.a.a tipsAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter contactsAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter groupsAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter chatRecordsAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter tipsAdapter;
     private SearchSession searchHelper = SearchSession.getInstance();
 
     /**
@@ -448,7 +448,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         this.chatRecordsList.setAdapter(this.chatRecordsAdapter);
         // A record with more than one message opens the record list; exactly one jumps to that
         // message; zero does nothing.
-        this.chatRecordsAdapter.M((adapter, view, position) -> {
+        this.chatRecordsAdapter.setOnItemClickListener((adapter, view, position) -> {
             SearchGroup item = (SearchGroup)adapter.getItem(position);
             Intent intent;
             if (item.isGroup()) {
@@ -514,7 +514,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         this.contactsList.setAdapter(this.contactsAdapter);
         // getRemark() must be non-null. A non-empty remark is preferred over the nickname as the
         // title passed to the chat.
-        this.contactsAdapter.M((adapter, view, position) -> {
+        this.contactsAdapter.setOnItemClickListener((adapter, view, position) -> {
             SearchMessageItem item = (SearchMessageItem)adapter.getItem(position);
             ProfileInfo sessionInfo = ChatManager.getInstance().getSessionInfo(item.getContactId());
             String name = sessionInfo.getRemark().isEmpty() ? sessionInfo.getNickname() : sessionInfo.getRemark();
@@ -550,7 +550,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
     private void setupGroupsAdapter() {
         this.groupsAdapter = this.adapterFactory.createMatchAdapter(this.groups);
         this.groupsList.setAdapter(this.groupsAdapter);
-        this.groupsAdapter.M((adapter, view, position) -> {
+        this.groupsAdapter.setOnItemClickListener((adapter, view, position) -> {
             SearchContactItem item = (SearchContactItem)adapter.getItem(position);
             String readyToAvatars;
             // An absent or empty raw group name falls back to the member names.
@@ -574,25 +574,25 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
     private void setupLayoutManagers() {
         LinearLayoutManager contactsLayoutManager = new LinearLayoutManager(this.getContext()) {
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         LinearLayoutManager groupsLayoutManager = new LinearLayoutManager(this.getContext()) {
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         LinearLayoutManager chatRecordsLayoutManager = new LinearLayoutManager(this.getContext()) {
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         LinearLayoutManager tipsLayoutManager = new LinearLayoutManager(this.getContext()) {
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

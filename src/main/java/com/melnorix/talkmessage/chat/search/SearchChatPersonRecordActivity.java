@@ -27,7 +27,7 @@ import java.util.List;
 public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
 
     private RecyclerView recyclerView;
-    private c.d.a.b.a.a adapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter adapter;
     private SearchFilterAdapters recordAdapter;
     private long userId;
     public long roomId;
@@ -54,7 +54,7 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
             if (adapter == null) {
                 adapter = recordAdapter.createMessageAdapter(chatMessages);
 
-                adapter.M((adapter, view, position) -> {
+                adapter.setOnItemClickListener((adapter, view, position) -> {
                     // onCreate resets chatId to 0, so leaving without a tap returns 0.
                     ChatState.chatId = chatMessages.get(position).getLocalSeq();
                     setResult(258);
@@ -63,7 +63,7 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
                 });
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.h(chatMessages);
+                adapter.setList(chatMessages);
             }
         });
     }

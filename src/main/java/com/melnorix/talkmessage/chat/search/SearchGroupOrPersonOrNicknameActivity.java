@@ -40,7 +40,7 @@ import app.model.list.ListResponse;
 import app.model.list.ListResponse.ListEntry;
 import app.model.list.ListResponse.ListItemDetails;
 
-import c.d.a.b.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.cache.ContextUtils;
@@ -105,9 +105,9 @@ public class SearchGroupOrPersonOrNicknameActivity
     RecyclerView friendRecycler;
     RecyclerView groupRecycler;
 
-    private c.d.a.b.a.a personRecommendAdapter;
-    private c.d.a.b.a.a friendRecommendAdapter;
-    private c.d.a.b.a.a groupRecommendAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter personRecommendAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter friendRecommendAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter groupRecommendAdapter;
     private int suggestionCount = 0;
     private int totalSuggestionCount = 0;
 
@@ -217,11 +217,11 @@ public class SearchGroupOrPersonOrNicknameActivity
             friendRecommendAdapter = recommendFactory.createProfileAdapter(friendSuggestionList);
         }
         if (friendRecommendAdapter != null ) {
-            friendRecommendAdapter.H(false);
+            friendRecommendAdapter.setAnimationEnable(false);
             friendRecycler.setAdapter(friendRecommendAdapter);
-            friendRecommendAdapter.M(new d_2() {
+            friendRecommendAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(c.d.a.b.a.a<?, ?> adapter, View view, int position) {
+                public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                     // The position indexes friendSuggestionList directly. That works because the
                     // adapter was given a prefix of this same list (subList(0, 2) or the whole
                     // list), so row n and element n are the same user.
@@ -270,12 +270,12 @@ public class SearchGroupOrPersonOrNicknameActivity
         }
 
         if (groupRecommendAdapter != null) {
-            groupRecommendAdapter.H(false);
+            groupRecommendAdapter.setAnimationEnable(false);
             groupRecycler.setAdapter(groupRecommendAdapter);
 
-            groupRecommendAdapter.M(new d_2() {
+            groupRecommendAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(c.d.a.b.a.a<?, ?> adapter, View view, int position) {
+                public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                     openGroupRecommendation(groupSuggestionList.get(position));
                 }
             });
@@ -319,13 +319,13 @@ public class SearchGroupOrPersonOrNicknameActivity
         }
 
         if ( personRecommendAdapter != null ) {
-            personRecommendAdapter.H(false);
+            personRecommendAdapter.setAnimationEnable(false);
             personRecycler.setAdapter(personRecommendAdapter);
 
 
-            personRecommendAdapter.M(new d_2() {
+            personRecommendAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(c.d.a.b.a.a<?, ?> adapter, View view, int position) {
+                public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                     openPersonRecommendation(personSuggestionList.get(position));
                 }
             });

@@ -20,7 +20,7 @@ import app.user.model.User;
 import group.roster.MemberRole;
 import group.roster.TypedMember;
 
-import c.d.a.b.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melnorix.talkmessage.R;
@@ -44,7 +44,7 @@ public class GroupMemberHelper {
     List<TypedMember> admins = new ArrayList<>();
     List<TypedMember> commonMembers = new ArrayList<>();
     List<TypedMember> allMembers = new ArrayList<>();
-    a adapter;
+    BaseQuickAdapter adapter;
     List<TypedMember> previewMembers = new ArrayList<>();
 
     public List<TypedMember> getAllMembers() {
@@ -131,12 +131,12 @@ public class GroupMemberHelper {
         displayedMembers = allMembers;
     }
 
-    public a createAdapter(
+    public BaseQuickAdapter createAdapter(
             List<TypedMember> previewMembers) {
-        return new a<TypedMember, BaseViewHolder>(
+        return new BaseQuickAdapter<TypedMember, BaseViewHolder>(
                 R.layout.group_member_grid_item, previewMembers) {
             @Override
-            protected void l(BaseViewHolder helper, TypedMember member) {
+            protected void convert(BaseViewHolder helper, TypedMember member) {
                 TextView tvRoleTips = helper.findView(R.id.tv_role_tips);
                 CustomRoundImage customRoundImage = helper.findView(R.id.ivHead);
                 // Runs after layout, when the measured width is known, so each avatar ends up as
@@ -227,8 +227,8 @@ public class GroupMemberHelper {
                         5));
                 rcMembers.setAdapter(adapter);
                 rcMembers.setItemViewCacheSize(allMembers.size());
-                adapter.g(2131297437);
-                adapter.M((adapter, view, position) -> {
+                adapter.addChildClickViewIds(2131297437);
+                adapter.setOnItemClickListener((adapter, view, position) -> {
                     long userId = previewMembers.get(position).getId();
                     // Blank tiles (-2) ignore taps; only -1 opens the invite flow.
                     if (userId <= 0L) {

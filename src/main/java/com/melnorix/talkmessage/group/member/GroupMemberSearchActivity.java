@@ -29,7 +29,7 @@ public class GroupMemberSearchActivity extends SearchActivity {
 
     private List<TypedMember> matchedMembers = new ArrayList<>();
     private long groupId;
-    private c.d.a.b.a.a adapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter adapter;
     private SearchFilterAdapters searchAdapter;
 
     /**
@@ -99,7 +99,7 @@ public class GroupMemberSearchActivity extends SearchActivity {
             LoadingUtils.hideLoading();
             adapter = searchAdapter.createMemberAdapter(matchedMembers, keyword);
             resultRecycler.setAdapter(adapter);
-            adapter.M((baseQuickAdapter, view, position) -> {
+            adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
                 // 获取被点击的成员
                 TypedMember clickedMember = matchedMembers.get(position);
                 // 调用 openMemberDetail 方法

@@ -37,7 +37,7 @@ import java.util.List;
 public class GroupMembersActivity extends ShanLiaoActivityWithBack {
     long groupId;
     RecyclerView recyclerView;
-    c.d.a.b.a.a memberAdapter;
+    com.chad.library.adapter.base.BaseQuickAdapter memberAdapter;
     List<TypedMember> members = new ArrayList<>();
     GroupMemberHelper memberHelper;
 
@@ -108,11 +108,11 @@ public class GroupMembersActivity extends ShanLiaoActivityWithBack {
         StatusBarUtils.setLightStatusBar(this);
     }
 
-    public c.d.a.b.a.a createMemberAdapter() {
-        return new c.d.a.b.a.a<TypedMember, BaseViewHolder>(
+    public com.chad.library.adapter.base.BaseQuickAdapter createMemberAdapter() {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<TypedMember, BaseViewHolder>(
                 R.layout.group_member_item, members) {
             @Override
-            protected void l(BaseViewHolder helper, TypedMember member) {
+            protected void convert(BaseViewHolder helper, TypedMember member) {
                 TextView tvRoleTips = helper.findView(R.id.tv_role_tips);
                 // The placeholder gets the add icon and no name.
                 if (member.getId() == -1) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.netease.nim.uikit.R;
@@ -32,7 +32,7 @@ public class MemberSelectPopup {
     View contentView;
     private RecyclerView recyclerView;
     private List<MessageMenuItem> members=new ArrayList<>();
-    private a adapter;
+    private BaseQuickAdapter adapter;
     View anchorView;
     public OnMemberClickListener listener;
     Context anchorContextView;
@@ -117,10 +117,10 @@ public class MemberSelectPopup {
 
 
 
-    public a createAdapter() {
-        return new a<MessageMenuItem, BaseViewHolder>(R.layout.text_select_member_item, members) {
+    public BaseQuickAdapter createAdapter() {
+        return new BaseQuickAdapter<MessageMenuItem, BaseViewHolder>(R.layout.text_select_member_item, members) {
             @Override
-            protected void l(BaseViewHolder holder, MessageMenuItem item) {
+            protected void convert(BaseViewHolder holder, MessageMenuItem item) {
                 TextView tvName = holder.findView(R.id.tvItemMemberTag);
                 ImageView ivHeader = holder.findView(R.id.ivItem);
                 tvName.setText(item.getTitle());
@@ -199,7 +199,7 @@ public class MemberSelectPopup {
 
     public void setupRecyclerView() {
         adapter = createAdapter();
-        adapter.M((clickedAdapter, view, position) ->{
+        adapter.setOnItemClickListener((clickedAdapter, view, position) ->{
             // position indexes members, the list this adapter was built from. listener is called
             // without a check, so it must be set before items can be tapped.
             MessageMenuItem model = members.get(position);

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui.redpacket;
 import android.os.Bundle;
 import android.view.Gravity;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.redpacket.dialog.RedPacketActionPopup;
@@ -22,9 +22,9 @@ public class RedPacketRecordActivity extends ShanLiaoActivityWithCreate {
     private void initView() {
         // Falls back to 0 when the extra is missing, which gives the "my" variant.
         packetType = getIntent().getIntExtra("INTENT_KEY_RED_PACKET_TYPE", 0);
-        n transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.recair, RedPacketListFragment.newInstance(packetType));
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.recair, RedPacketListFragment.newInstance(packetType));
+        transaction.commit();
 
     }
 

@@ -172,14 +172,14 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
         if (activity != null && activity.getChatFrameLayout()!=null) {
             // b marks OPEN and reloads the side panel, c marks CLOSE and cancels its pending
             // reload. Both mark history loaded first.
-            activity.getChatFrameLayout().setDrawerListener(new DrawerLayout.d_2() {
+            activity.getChatFrameLayout().setDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
-                public void a(View drawerView, float slideOffset) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
                     dispatchSlide(drawerView, slideOffset);
                 }
 
                 @Override
-                public void b(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
                     activity.markHistoryLoaded();
                     if (sidePanel != null) {
                         sidePanel.setVisible(true);
@@ -189,7 +189,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
                 }
 
                 @Override
-                public void c(View drawerView) {
+                public void onDrawerClosed(View drawerView) {
                     activity.markHistoryLoaded();
                     if (sidePanel != null) {
                         sidePanel.setVisible(false);
@@ -199,7 +199,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
                 }
 
                 @Override
-                public void d(int newState) {
+                public void onDrawerStateChanged(int newState) {
 
                 }
             });

@@ -31,10 +31,10 @@ public class SearchFilterAdapters {
      * The chip shows a "from" label only when a filter is set. Rows get the click listener only
      * when their text is non-empty.
      */
-    public c.d.a.b.a.a createClickableNameAdapter(List<String> data, String filter ,View.OnClickListener clickListener) {
-        return new c.d.a.b.a.a<String, BaseViewHolder>(R.layout.row_search_filter_chip, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createClickableNameAdapter(List<String> data, String filter ,View.OnClickListener clickListener) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder>(R.layout.row_search_filter_chip, data) {
             @Override
-            protected void l(BaseViewHolder helper, String item) {
+            protected void convert(BaseViewHolder helper, String item) {
                 // When the filter is null or empty, the chip text is blank whatever the item
                 // holds. Otherwise the item sits inside doubled single quotes after the localized
                 // "from" string.
@@ -49,10 +49,10 @@ public class SearchFilterAdapters {
     /**
      * Items are treated as HTML, so markup in the strings is rendered rather than shown literally.
      */
-    public c.d.a.b.a.a createKeywordAdapter(List<String> data) {
-        return new c.d.a.b.a.a<String, BaseViewHolder>(R.layout.row_search_filter_chip_no_clear, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createKeywordAdapter(List<String> data) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder>(R.layout.row_search_filter_chip_no_clear, data) {
             @Override
-            protected void l(BaseViewHolder helper, String item) {
+            protected void convert(BaseViewHolder helper, String item) {
                 TextView keyword = helper.getView(R.id.keyword);
                 ChatMediaUtils.setHtmlText(item, keyword);
             }
@@ -64,10 +64,10 @@ public class SearchFilterAdapters {
      * The member name is highlighted where it matches the keyword, and emoji are then rendered
      * over the highlighted text.
      */
-    public c.d.a.b.a.a createMemberAdapter(List<TypedMember> members, String keyword) {
-        return new c.d.a.b.a.a<TypedMember, BaseViewHolder>(R.layout.row_contact_result, members) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createMemberAdapter(List<TypedMember> members, String keyword) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<TypedMember, BaseViewHolder>(R.layout.row_contact_result, members) {
             @Override
-            protected void l(BaseViewHolder helper, TypedMember item) {
+            protected void convert(BaseViewHolder helper, TypedMember item) {
                 CustomRoundImage avatar = (CustomRoundImage) helper.getView(R.id.row_chat_avatar);
                 avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getAvatarUrl()), item.getName());
                 AutoLinkTextView autoLink = helper.findView(R.id.row_chat_status);
@@ -87,10 +87,10 @@ public class SearchFilterAdapters {
      * Message rows show the caption, replaced by a bracketed type label for images, files, videos,
      * contact cards and links.
      */
-    public c.d.a.b.a.a createMessageAdapter(List<ChatMessage2> data ) {
-        return new c.d.a.b.a.a<ChatMessage2, BaseViewHolder>(R.layout.row_search_result, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createMessageAdapter(List<ChatMessage2> data ) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<ChatMessage2, BaseViewHolder>(R.layout.row_search_result, data) {
             @Override
-            protected void l(BaseViewHolder helper, ChatMessage2 item) {
+            protected void convert(BaseViewHolder helper, ChatMessage2 item) {
                 CustomRoundImage messageAvatar = (CustomRoundImage) helper.getView(R.id.row_chat_avatar);
                 messageAvatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getChatId()), item.getTopic());
                 helper.setText(R.id.row_chat_name, item.getTopic());
@@ -126,10 +126,10 @@ public class SearchFilterAdapters {
      * Like createMessageAdapter, except every type shows the caption highlighted against the
      * message's own tag rather than a shared keyword.
      */
-    public c.d.a.b.a.a createHighlightMessageAdapter(List<ChatMessage2> data ) {
-        return new c.d.a.b.a.a<ChatMessage2, BaseViewHolder>(R.layout.row_search_result, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createHighlightMessageAdapter(List<ChatMessage2> data ) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<ChatMessage2, BaseViewHolder>(R.layout.row_search_result, data) {
             @Override
-            protected void l(BaseViewHolder helper, ChatMessage2 item) {
+            protected void convert(BaseViewHolder helper, ChatMessage2 item) {
                 CustomRoundImage messageAvatar = (CustomRoundImage) helper.getView(R.id.row_chat_avatar);
                 messageAvatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getChatId()), item.getTopic());
                 helper.setText(R.id.row_chat_name, item.getTopic());

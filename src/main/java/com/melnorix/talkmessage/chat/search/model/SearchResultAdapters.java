@@ -62,10 +62,10 @@ public class SearchResultAdapters {
         Joiner joiner = Joiner.on("、").skipNulls();
         return joiner.join(transNames);
     }
-    public c.d.a.b.a.a createKeywordAdapter(List<String> data) {
-        return new c.d.a.b.a.a<String, BaseViewHolder>(R.layout.row_search_filter_chip_no_clear, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createKeywordAdapter(List<String> data) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder>(R.layout.row_search_filter_chip_no_clear, data) {
             @Override
-            protected void l(BaseViewHolder helper, String item) {
+            protected void convert(BaseViewHolder helper, String item) {
                 TextView keyword = helper.getView(R.id.keyword);
                 ChatMediaUtils.setHtmlText(item, keyword);
             }
@@ -77,10 +77,10 @@ public class SearchResultAdapters {
      * Group rows and contact rows share one layout. item.isGroup() decides which ids and result
      * list feed it.
      */
-    public c.d.a.b.a.a createGroupAdapter(List<SearchGroup> data) {
-        return new c.d.a.b.a.a<SearchGroup, BaseViewHolder>(R.layout.row_contact_search_result, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createGroupAdapter(List<SearchGroup> data) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<SearchGroup, BaseViewHolder>(R.layout.row_contact_search_result, data) {
             @Override
-            protected void l(BaseViewHolder helper, SearchGroup item) {
+            protected void convert(BaseViewHolder helper, SearchGroup item) {
                 CustomRoundImage avatar = (CustomRoundImage) helper.getView(R.id.avatar);
                 TextView title = (TextView) helper.getView(R.id.contact_title);
                 TextView subTitle = (TextView) helper.getView(R.id.contact_subtitle);
@@ -183,11 +183,11 @@ public class SearchResultAdapters {
      * The avatar URL and matched name come from the item. The nickname and remark come from the
      * profile looked up by contactId.
      */
-    public c.d.a.b.a.a createContactAdapter(List<SearchMessageItem> data) {
-        return new c.d.a.b.a.a<SearchMessageItem, BaseViewHolder>(R.layout.row_contact_search_item, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createContactAdapter(List<SearchMessageItem> data) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<SearchMessageItem, BaseViewHolder>(R.layout.row_contact_search_item, data) {
             @SuppressLint("SetTextI18n")
             @Override
-            protected void l(BaseViewHolder helper, SearchMessageItem item) {
+            protected void convert(BaseViewHolder helper, SearchMessageItem item) {
                 CustomRoundImage avatar = (CustomRoundImage) helper.getView(R.id.avatar);
                 TextView name = (TextView) helper.getView(R.id.contact_name);
                 TextView originalName = (TextView) helper.getView(R.id.row_chat_id);
@@ -221,11 +221,11 @@ public class SearchResultAdapters {
      * Group match rows. The title, id line and avatar always show. The match row below appears
      * only when item.getChatId() is non-null.
      */
-    public c.d.a.b.a.a createMatchAdapter(List<SearchContactItem> data) {
-        return new c.d.a.b.a.a<SearchContactItem, BaseViewHolder>(R.layout.row_item_search_memmber, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createMatchAdapter(List<SearchContactItem> data) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<SearchContactItem, BaseViewHolder>(R.layout.row_item_search_memmber, data) {
             @SuppressLint("SetTextI18n")
             @Override
-            protected void l(BaseViewHolder helper, SearchContactItem item) {
+            protected void convert(BaseViewHolder helper, SearchContactItem item) {
                 CustomRoundImage avatar = helper.getView(R.id.avatar);
                 TextView name = (TextView) helper.getView(R.id.member_name);
                 TextView yyid = (TextView) helper.getView(R.id.yyid);
@@ -342,10 +342,10 @@ public class SearchResultAdapters {
         };
     }
 
-    public c.d.a.b.a.a createGroupListAdapter(List<ListResponse.ListEntry> data) {
-        return new c.d.a.b.a.a<ListResponse.ListEntry, BaseViewHolder>(R.layout.row_findgroup_group, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createGroupListAdapter(List<ListResponse.ListEntry> data) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<ListResponse.ListEntry, BaseViewHolder>(R.layout.row_findgroup_group, data) {
             @Override
-            protected void l(BaseViewHolder helper, ListResponse.ListEntry item) {
+            protected void convert(BaseViewHolder helper, ListResponse.ListEntry item) {
                 CustomRoundImage avatar = (CustomRoundImage) helper.getView(R.id.avatar);
                 TextView name = (TextView) helper.getView(R.id.name);
                 TextView id = helper.getView(R.id.id);
@@ -360,10 +360,10 @@ public class SearchResultAdapters {
         };
     }
 
-    public c.d.a.b.a.a createTopicAdapter(List<ListResponse.ListItemDetails> data) {
-        return new c.d.a.b.a.a<ListResponse.ListItemDetails, BaseViewHolder>(R.layout.row_findgroup_group, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createTopicAdapter(List<ListResponse.ListItemDetails> data) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<ListResponse.ListItemDetails, BaseViewHolder>(R.layout.row_findgroup_group, data) {
             @Override
-            protected void l(BaseViewHolder helper, ListResponse.ListItemDetails item) {
+            protected void convert(BaseViewHolder helper, ListResponse.ListItemDetails item) {
                 CustomRoundImage avatar = (CustomRoundImage) helper.getView(R.id.avatar);
                 TextView name = (TextView) helper.getView(R.id.name);
                 TextView id = helper.getView(R.id.id);

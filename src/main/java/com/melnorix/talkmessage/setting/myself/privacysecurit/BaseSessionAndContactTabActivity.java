@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melnorix.talkmessage.R;
@@ -109,12 +109,12 @@ abstract public class BaseSessionAndContactTabActivity extends ShanLiaoActivityW
 		});
 	}
 
-	private class TabPagerAdapter extends l {
+	private class TabPagerAdapter extends FragmentPagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		public Fragment b(int position) {
+		public Fragment getItem(int position) {
 			// Positions past 1 fall back to the session tab, as the titles do.
 			switch (position) {
 				case 0:
