@@ -20,7 +20,6 @@ import androidx.core.view.GestureDetectorCompat;
 import app.cache.MainThread;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.R$styleable;
 import com.melnorix.talkmessage.components.recycling.RecyclingImageView;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.StringUtils;
@@ -66,7 +65,7 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
     public ImageViewWithSelector(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // The first SelectorView attribute sets maskEnabled. It defaults to false when absent.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.SelectorView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectorView);
         maskEnabled = typedArray.getBoolean(0, false);
         typedArray.recycle();
         LayoutInflater layoutInflater = LayoutInflater.from(context);

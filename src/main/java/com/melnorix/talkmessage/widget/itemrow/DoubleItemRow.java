@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.R$styleable;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 
 /**
@@ -62,7 +61,7 @@ public class DoubleItemRow extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.DoubleItemRow);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleItemRow);
         // An absent icon gives resource id 0, which leaves the image view without a drawable.
         leftIconRes = typedArray.getResourceId(3, 0);
         rightIconRes = typedArray.getResourceId(4, 0);
