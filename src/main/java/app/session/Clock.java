@@ -1,8 +1,9 @@
 package app.session;
 
 /**
- * Builds the layout of a session query; AppConfig and AppComponents hold one.
+ * Lays out a query for display, as AppComponents.buildLayout asks.
  */
 public interface Clock {
+
     Layout buildLayout(Query query);
 }

@@ -1,7 +1,7 @@
 package app.session;
 
 /**
- * The layout a Clock builds for a Query.
+ * What Clock.buildLayout gives. No caller asks anything of it yet.
  */
 public interface Layout {
 }

@@ -1,7 +1,7 @@
 package app.session;
 
 /**
- * What a Clock builds a Layout for.
+ * What Clock.buildLayout takes. No caller asks anything of it yet.
  */
 public interface Query {
 }
