@@ -38,7 +38,7 @@ public class DeviceIdProvider implements DeviceIdSource {
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
                                 final String deviceId2 = ((TelephonyManager) ContextUtils
-                                        .getContext().getSystemService(Context.TELEPHONY_SERVICE))
+                                        .getAppContext().getSystemService(Context.TELEPHONY_SERVICE))
                                         .getDeviceId();
                                 if (deviceId2 != null) {
                                     uuid = UUID.nameUUIDFromBytes(deviceId2.getBytes("utf8"));

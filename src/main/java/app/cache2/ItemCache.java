@@ -38,7 +38,7 @@ public final class ItemCache extends LoadingEntryCache<Long, ChatOptions> {
   }
 
   private void saveItem(long key, ChatOptions settings) {
-    storage().put(getCurrentId(), key, serialize(settings));
+    storage().put(getNetworkId(), key, serialize(settings));
   }
 
   @Override
@@ -47,7 +47,7 @@ public final class ItemCache extends LoadingEntryCache<Long, ChatOptions> {
     for (final Map.Entry<Long, ChatOptions> cacheEntry : caches.entrySet()) {
       rows.put(cacheEntry.getKey(), serialize(cacheEntry.getValue()));
     }
-    storage().putAll(getCurrentId(), rows);
+    storage().putAll(getNetworkId(), rows);
   }
 
   /**
@@ -58,10 +58,10 @@ public final class ItemCache extends LoadingEntryCache<Long, ChatOptions> {
   public Map<Long, ChatOptions> getAll(ImmutableSet<Long> keysSet) {
     Set<Long> toLoad = new HashSet<>(keysSet);
     final Map<Long, ChatOptions> loaded = new HashMap<>();
-    final Map<Long, ChatOptions> cached = getAllPresent2(toLoad);
+    final Map<Long, ChatOptions> cached = get(toLoad);
     toLoad.removeAll(cached.keySet());
     if (!toLoad.isEmpty()) {
-      final Map<Long, String> rows = storage().getAll(getCurrentId(), toLoad);
+      final Map<Long, String> rows = storage().getAll(getNetworkId(), toLoad);
       for (Map.Entry<Long, String> entry : rows.entrySet()) {
         loaded.put(entry.getKey(), SettingsJsonCodec.parseSettings(entry.getValue()));
         toLoad.remove(entry.getKey());
@@ -78,16 +78,16 @@ public final class ItemCache extends LoadingEntryCache<Long, ChatOptions> {
   }
 
   @Override
-  protected ChatOptions loadItem(Long key) {
-    final Optional<String> json = storage().get(getCurrentId(), key);
+  protected ChatOptions load(Long key) {
+    final Optional<String> json = storage().get(getNetworkId(), key);
     // A missing row yields the shared EmptyOptions instance, while getAll caches a new
     // MutableChatOptions for the same case.
     return json.isPresent() ? SettingsJsonCodec.parseSettings(json.get()) : EmptyOptions.getInstance();
   }
 
   @Override
-  protected void removeItem(Long key) {
-    storage().remove(getCurrentId(), key);
+  protected void onEvict(Long key) {
+    storage().remove(getNetworkId(), key);
   }
 
   /**
@@ -95,7 +95,7 @@ public final class ItemCache extends LoadingEntryCache<Long, ChatOptions> {
    * pending.
    */
   public void putItem(long key, ChatOptions settings) {
-    putEntry(key, settings);
+    put(key, settings);
     saveItem(key, settings);
   }
 

@@ -563,7 +563,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
                 } else {
                     Bitmap bitmap = SystemUtils.isHoneycombOrLater() ? BitmapUtils
                             .decodeThumbnail(getFilePath(),
-                                    GlLimits.getMaxWidth(), GlLimits.getMaxHeight())
+                                    GlLimits.getMaxSizeA(), GlLimits.getMaxSizeB())
                             : BitmapUtils.decodeFile(getFilePath());
                     bitmap = rotateByExif(bitmap, getFilePath());
                     this.compressAndSave(bitmap);

@@ -27,11 +27,11 @@ public abstract class CounterCache extends LoadingEntryCache<Long, Integer> {
   }
 
   private Map<Long, Integer> fetchCounts(Set<Long> keys) {
-    return getStore().getAll(getCurrentId(), keys);
+    return getStore().getAll(getNetworkId(), keys);
   }
   @Override
   protected void onBulkLoad(Map<Long, Integer> entries) {
-    getStore().putAll(getCurrentId(), entries);
+    getStore().putAll(getNetworkId(), entries);
   }
   /**
    * Synchronized so the cache check, the storage read and the zero fill run as one step per
@@ -40,7 +40,7 @@ public abstract class CounterCache extends LoadingEntryCache<Long, Integer> {
   public final synchronized Map<Long, Integer> getCounts(ImmutableSet<Long> keys) {
     final Set<Long> missing = new HashSet<>(keys);
     final Map<Long, Integer> result = new HashMap<>();
-    final Map<Long, Integer> cached = getAllPresent2(missing);
+    final Map<Long, Integer> cached = get(missing);
     result.putAll(cached);
     missing.removeAll(cached.keySet());
     if (!missing.isEmpty()) {
@@ -48,25 +48,25 @@ public abstract class CounterCache extends LoadingEntryCache<Long, Integer> {
       // An empty fetch result skips the bulk put. Every missing key then falls through to the zero
       // fill.
       if (!fetched.isEmpty()) {
-        putAllEntries(fetched);
+        putAll(fetched);
         result.putAll(fetched);
         missing.removeAll(fetched.keySet());
       }
       for (long key : missing) {
-        putEntry(key, 0); // cache a zero count for keys without a stored value
+        put(key, 0); // cache a zero count for keys without a stored value
       }
     }
     return result;
   }
   @Override
-  protected final Integer loadItem(Long key) {
-    final int count0 = getStore().get(getCurrentId(), key).or(0);
+  protected final Integer load(Long key) {
+    final int count0 = getStore().get(getNetworkId(), key).or(0);
     // Negative stored counts are clamped to 0. For example, -3 loads as 0 and 5 stays 5.
     return count0 > 0 ? count0 : 0;
   }
 
   @Override
-  protected void removeItem(Long key) {
-    getStore().remove(getCurrentId(), key);
+  protected void onEvict(Long key) {
+    getStore().remove(getNetworkId(), key);
   }
 }

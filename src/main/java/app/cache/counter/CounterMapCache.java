@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Cache keyed by item id. Store reads and writes always use getCurrentId() as the owner.
+ * Cache keyed by item id. Store reads and writes always use getNetworkId() as the owner.
  */
 public abstract class CounterMapCache extends LoadingEntryCache<Long, Long> {
 
@@ -35,22 +35,22 @@ public abstract class CounterMapCache extends LoadingEntryCache<Long, Long> {
     }
 
     private void persistCounter(long itemId, long value) {
-        getStore().put(getCurrentId(), itemId, value);
+        getStore().put(getNetworkId(), itemId, value);
     }
 
     @Override
-    public synchronized void putEntries(Map<Long, Long> map) {
+    public synchronized void loadAll(Map<Long, Long> map) {
         Map<Long, Long> filterIncreases = filterIncreases(map);
         if (!filterIncreases.isEmpty()) {
             getCache().putAll(filterIncreases);
-            getStore().putAll(getCurrentId(), filterIncreases);
+            getStore().putAll(getNetworkId(), filterIncreases);
         }
     }
 
     @Override
     protected void onBulkLoad(Map<Long, Long> map) {
         getStore()
-                .putAll(getCurrentId(), map);
+                .putAll(getNetworkId(), map);
     }
 
     // Returns cached values and loads the missing ones from the store
@@ -67,7 +67,7 @@ public abstract class CounterMapCache extends LoadingEntryCache<Long, Long> {
             }
         }
         ImmutableMap<Long, Long> all = getStore()
-                .getAll(getCurrentId(), hashSet);
+                .getAll(getNetworkId(), hashSet);
         getCache().putAll(all);
         HashMap hashMap = new HashMap();
         hashMap.putAll(map2);
@@ -77,14 +77,14 @@ public abstract class CounterMapCache extends LoadingEntryCache<Long, Long> {
     }
 
     @Override
-    protected Long load2(Long l) {
+    protected Long load(Long l) {
         // Unknown ids load as -1, so updateCounter accepts any value above -1 for them.
-        return getStore().getValue(getCurrentId(), l).or(-1L);
+        return getStore().getValue(getNetworkId(), l).or(-1L);
     }
 
     @Override
     protected void onEvict(Long l) {
-        getStore().remove(getCurrentId(), l);
+        getStore().remove(getNetworkId(), l);
     }
 
     /**
@@ -92,7 +92,7 @@ public abstract class CounterMapCache extends LoadingEntryCache<Long, Long> {
      */
     public synchronized void updateCounter(long itemId, long value) {
         if (value > get(itemId)) {
-            putEntry(itemId, value);
+            put(itemId, value);
             persistCounter(itemId, value);
         }
 

@@ -1,5 +1,7 @@
 package app.callback.listener;
 
+import app.feed.listing.ItemListing;
+import app.listener3.MessageListenerAdapter;
 import app.chat.core.listener.ChatEventListener;
 import app.model.payload.PayloadIndex;
 import app.model.payload.PayloadWrapper;

@@ -1,5 +1,7 @@
 package app.callback.listener;
 
+import app.feed.listing.ItemListing;
+import app.listener3.ChannelListenerAdapter;
 import app.chat.core.listener.GroupListener;
 import app.model.payload.ItemIndex;
 import app.model.payload.Range;

@@ -1,10 +1,15 @@
 package app.callback.listener;
 
+import app.chat.dialog.DialogType;
+import app.model.attempt.Option;
+import app.model.attempt.Options;
+import app.chat.conversation2.SessionType;
+import app.listener3.BotListenerAdapter;
 import app.chat.core.listener.MessageListener;
-import app.chat.message4.MediaInfo;
-import app.chat.message4.IdPair;
-import app.chat.message4.MessageList;
-import app.chat.message4.MessageStatus;
+import app.chat.message4.MessageBookmark;
+import app.chat.message4.MessageCursor;
+import app.chat.message4.MessageLookup;
+import app.chat.message4.MessageWindow;
 import app.chat.event3.ChatEventKey;
 import app.chat.event3.ChatSignalEvent;
 
@@ -15,52 +20,52 @@ import app.chat.event3.ChatSignalEvent;
 public abstract class GroupListenerAdapter extends BotListenerAdapter implements MessageListener {
 
     @Override
-    public void onMessageEventC(SessionType conversationConfigItem) {
+    public void onToast(Option data) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessageEventD(ChatSignalEvent messageReadEventData) {
+    public void onChatInfoEvent(ChatSignalEvent data) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessageEventE(ChatEventKey conversationSyncData) {
+    public void onDialog(DialogType data) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessageEventF(MessageList conversationHiddenData) {
+    public void onSwitchFragment(MessageBookmark data) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessageEventG(Options conversationShowHiddenData) {
+    public void onItemListing(MessageWindow data) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessageEventH(MessageStatus conversationMessageDeleteData) {
+    public void onMessage(MessageLookup data) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessageEventI(IdPair conversationDialogAddData) {
+    public void onUpdateMessage(Options data) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessageEventJ(Option conversationDialogDeleteData) {
+    public void onMessageCursor(MessageCursor data) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessageEventK(DialogType conversationDialogChangeData) {
+    public void onChatEventKey(ChatEventKey data) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessageEventL(MediaInfo conversationClearData) {
+    public void onSessionType(SessionType data) {
         // Default no-op implementation.
     }
 }

@@ -1,5 +1,33 @@
 package app.callback.listener;
 
+import app.feed.listing.AttachmentListing;
+import app.model.attempt.Attempt;
+import app.chat.event.batch.ChatEventBatch;
+import c.h.b.l.chat.ChatPage;
+import app.chat.change.ChatRoomSummary;
+import app.upload.chat.ChatUploadParams;
+import app.feed.listing.ChildListing;
+import app.content.message.ContentHolder;
+import app.content.message.DataMapHolder;
+import app.ui.adapter.ItemAdapter;
+import app.content.message.MessageHolder;
+import app.model.response.Outcome;
+import app.media.image.PhotoHolder;
+import app.ticket.model.Receipt;
+import app.content.message.RequestStub;
+import app.media.image.ResizeRequest;
+import app.model.result.ResultDetails;
+import app.model.response.ResultEnvelope;
+import app.model.result.ResultList;
+import app.ui.adapter.SettingsAdapter;
+import app.ticket.model.TicketDetails;
+import app.ticket.model.TicketGroup;
+import app.ticket.model.TicketList;
+import app.ticket.model.TicketMeta;
+import app.model.TimedInfo;
+import app.model.token.Token;
+import app.model.request.type.Typed;
+import app.listener3.UserListenerAdapter;
 import app.chat.core.listener.ChatListener;
 
 import app.response.model.SourceHolder;

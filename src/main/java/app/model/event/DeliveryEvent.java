@@ -1,14 +1,22 @@
 package app.model.event;
 
 /**
- * A profile change: the user and the new content. Listeners receive it as it was dispatched.
+ * A message that was taken back: its id and uuid. Listeners receive it as it was dispatched.
  */
 public final class DeliveryEvent {
-    private final long id;
-    private final String content;
+    private final long messageId;
+    private final String uuid;
 
-    public DeliveryEvent(long id, String content) {
-        this.id = id;
-        this.content = content;
+    public DeliveryEvent(long messageId, String uuid) {
+        this.messageId = messageId;
+        this.uuid = uuid;
+    }
+
+    public long getMessageId() {
+        return messageId;
+    }
+
+    public String getUuid() {
+        return uuid;
     }
 }

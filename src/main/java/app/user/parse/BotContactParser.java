@@ -6,7 +6,7 @@ import app.base.common.lib.json.JsonObject;
 import app.log.Log2;
 import app.base.common.lib.model.user.NameInfo;
 import app.base.common.lib.model.user.NameInfoImpl;
-import app.base.domain.core.chat.data.command.BotCommand;
+import com.melnorix.talkmessage.bot.command.BotCommand;
 import app.im.core.data.bot.command.BotCommandParser;
 import app.model.api.impl.remote.result.sync.contact.BotContact;
 

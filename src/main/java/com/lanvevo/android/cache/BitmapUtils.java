@@ -66,7 +66,7 @@ public class BitmapUtils {
         }
         ServiceHolder.getInstance().reset();
         BitmapFactory.Options options = new BitmapFactory.Options();
-        int inSampleSize = decodeSampleSizeFromFile(path, GlLimits.getMaxWidth(), GlLimits.getMaxHeight());
+        int inSampleSize = decodeSampleSizeFromFile(path, GlLimits.getMaxSizeA(), GlLimits.getMaxSizeB());
         // The sample size is set only when it would shrink the image. A scale of 2.6 rounds to 3,
         // and the larger of that and the GL-limit sample wins.
         if (scale > 1.0f || inSampleSize > 1) {

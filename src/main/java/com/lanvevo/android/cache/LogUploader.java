@@ -522,7 +522,7 @@ public class LogUploader implements SendBoxPresenter.PhotoItemListener {
                                 }
                             }, 5000);
                         } else if (SystemUtils.isMobileNetwork(ContextUtils
-                                .getContext())) {
+                                .getAppContext())) {
                             int num = ParseUtils.parseIntOrZero(task.getName()) + 1;
                             if (num <= 2) {
                                 task.setName(String.valueOf(num));

@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import core.hub.business.manager.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ChatManager2;
 import app.facade.ConversationStore;
 import app.facade.MessageQueryService;

@@ -19,7 +19,7 @@ import lib.chat.sdk.session.model.user.ContactItem;
 import lib.im.client.core.model.user.UserInfo;
 import lib.im.data.api.model.contact.sort.ContactSortType;
 import app.cache.MainThread;
-import lib.ui.base.util.UrlUtils;
+import app.util2.UrlUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;

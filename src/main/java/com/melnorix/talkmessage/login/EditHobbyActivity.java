@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.client.core.facade.ChatManager;
+import app.facade.ChatManager;
 import app.cache.MainThread;
 import app.session.model.Product;
 import app.model4.TokenInfo;

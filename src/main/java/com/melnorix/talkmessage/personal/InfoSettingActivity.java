@@ -10,7 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import app.state.SettingsStore;
-import core.hub.base.service.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ChatSessionManager;
 import app.facade.DispatchManager;
 import app.facade.MessageQueryService;

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import app.facade.AccountState;
 import app.facade.BatchFacade;
-import core.hub.base.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ChatSessionManager;
 import app.facade.ConversationChecks;
 import app.facade.DispatchManager;

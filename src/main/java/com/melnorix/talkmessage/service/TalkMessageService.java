@@ -24,7 +24,7 @@ import app.connection.ConnectionManager;
 import app.connection.NetworkState;
 import app.facade.AccountFacade;
 import app.facade.ActionGateway;
-import app.client.core.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ConversationStore;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;

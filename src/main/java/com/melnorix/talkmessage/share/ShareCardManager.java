@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.cache.MainThread;
-import app.core.base.facade.ChatManager;
+import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;

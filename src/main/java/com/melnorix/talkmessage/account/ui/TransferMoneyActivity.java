@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.cache.MainThread;
 import app.facade.ActionGateway;
-import core.wallet.service.facade.ChatManager;
+import app.facade.ChatManager;
 import app.order.model.EditableItem;
 import app.privacy.ProfileInfo;
 import app.util.collect.StringUtils;

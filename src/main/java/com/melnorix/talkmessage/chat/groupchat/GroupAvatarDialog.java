@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.cache.ImageUrls;
-import app.core.session.facade.ChatManager;
+import app.facade.ChatManager;
 import app.privacy.ProfileInfo;
 import app.util2.UrlUtils;
 

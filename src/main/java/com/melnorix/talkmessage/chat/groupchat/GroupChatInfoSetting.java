@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.cache.MainThread;
 import app.chat.type.ChatType;
-import app.helper.business.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.facade.PageFacade;
 import app.user.option.IdToken;

@@ -442,8 +442,8 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         if (src == null) {
             return;
         }
-        int maxHeight = GlLimits.getMaxHeight();
-        int maxWidth = GlLimits.getMaxWidth();
+        int maxHeight = GlLimits.getMaxSizeB();
+        int maxWidth = GlLimits.getMaxSizeA();
 
         int srcWidth = src.getWidth();
         int srcHeight = src.getHeight();

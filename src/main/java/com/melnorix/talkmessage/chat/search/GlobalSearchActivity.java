@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.im.data.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.facade.SearchFacade;
 import app.contact.model.NamedChat;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.facade.AccountState;
-import app.im.core.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.facade.SearchFacade;
 import app.contact.model.NamedChat;

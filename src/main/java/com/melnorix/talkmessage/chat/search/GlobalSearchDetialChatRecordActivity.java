@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.data.biz.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import lib.list.adapter.base.quick.QuickAdapter;

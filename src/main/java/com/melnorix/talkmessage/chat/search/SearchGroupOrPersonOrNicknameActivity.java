@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.facade.AccountState;
-import app.client.core.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.RecommendationManager;
 import app.state.SettingsStore;
 import app.contact.model.ChatSummary;

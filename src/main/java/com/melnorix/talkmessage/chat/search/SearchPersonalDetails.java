@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.facade.AccountState;
-import app.core.data.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.MessageQueryService;
 import app.state.SettingsStore;
 import app.sync.ContactSyncManager;

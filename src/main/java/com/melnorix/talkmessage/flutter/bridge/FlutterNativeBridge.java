@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.flutter.bridge;
 
-import app.manager.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.facade.RequestManager;
 

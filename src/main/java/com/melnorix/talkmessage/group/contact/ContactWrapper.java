@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.group.contact;
 
-import app.client.core.facade.ChatManager;
+import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.contact.ContactEntry;
 import app.contact.model.ChatSummary;

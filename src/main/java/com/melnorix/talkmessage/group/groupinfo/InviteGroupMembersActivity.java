@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.facade.BatchFacade;
-import app.client.sdk.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ConversationChecks;
 import app.facade.ItemFacade;
 

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.message.notice;
 
-import app.core.base.facade.ChatManager;
+import app.facade.ChatManager;
 import app.platform.client.chat.model.conversation.PrivateConversation;
 import app.platform.client.chat.model.message.PrivateChatMessage;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.chat.core.listener.AudioVideoInviteListener;
 import app.chat.core.listener.AudioVideoListener;
 import app.events.dispatch.VideoEventDispatcher;
-import lib.chat.client.event.socket.SocketEventDispatcher;
+import app.event.dispatch.SocketEventDispatcher;
 import app.facade.BatchFacade;
 import app.facade.ItemFacade;
 import app.state.SettingsStore;

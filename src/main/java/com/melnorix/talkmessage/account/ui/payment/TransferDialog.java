@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui.payment;
 import android.content.Context;
 
 import app.cache.MainThread;
-import core.hub.base.facade.ChatManager;
+import app.facade.ChatManager;
 import app.order.model.EditableItem;
 import app.privacy.ProfileInfo;
 

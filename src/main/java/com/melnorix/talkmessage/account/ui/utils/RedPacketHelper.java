@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import core.hub.base.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import app.state.SettingsStore;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.hub.service.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.cache.ImageUrls;
 import app.util.collect.StringUtils;

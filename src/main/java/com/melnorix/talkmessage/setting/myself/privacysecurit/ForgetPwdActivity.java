@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.facade.AccountFacade;
-import core.app.logic.facade.ChatManager;
+import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;

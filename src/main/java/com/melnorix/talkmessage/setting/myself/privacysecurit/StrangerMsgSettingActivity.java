@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import app.messenger.core.facade.ChatManager;
+import app.facade.ChatManager;
 import app.settings5.NotificationMode;
 import app.state.SettingsStore;
 import app.upload2.UploadCallback;

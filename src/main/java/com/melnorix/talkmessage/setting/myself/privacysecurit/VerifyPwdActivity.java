@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.cache.MainThread;
-import app.messenger.core.facade.ChatManager;
+import app.facade.ChatManager;
 import app.session.model.CodeHolder;
 import app.session.model.LabelHolder;
 import app.session.model.NameHolder;

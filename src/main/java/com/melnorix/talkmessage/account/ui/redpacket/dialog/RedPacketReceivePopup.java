@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.image.loader.ImageLoader;
 import app.image.loader.ImageRequest;
-import app.core.data.facade.ChatManager;
+import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.cache.ImageUrls;
 import app.log.Log2;

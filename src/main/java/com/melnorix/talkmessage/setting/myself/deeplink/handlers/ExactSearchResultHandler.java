@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.cache.GlLimits;
-import core.im.client.facade.ChatManager;
+import app.facade.ChatManager;
 import app.model3.ItemRef;
 import app.search.SearchMode;
 import app.ticket.model.TicketGroup;

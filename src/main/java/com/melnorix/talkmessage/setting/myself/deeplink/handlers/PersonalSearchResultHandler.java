@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.cache.GlLimits;
-import core.im.client.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.MessageQueryService;
 import app.model3.Token;
 import app.ticket.model.TicketDetails;
