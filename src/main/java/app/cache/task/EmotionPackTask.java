@@ -100,26 +100,26 @@ public class EmotionPackTask extends UrlListTask {
 					FileUtils2.deleteFile(zipPng);
 					// An existing record keeps its old update time and is only marked downloaded.
 					// New records get the current time.
-					CacheModel cache = CacheRecordStore.getInstance().findByPath(gifLocalPath);
+					CacheModel cache = CacheRecordStore.getInstance().getEntryByPath(gifLocalPath);
 					if (cache == null) {
 						cache = new CacheModel();
 						cache.setPath(gifLocalPath);
 						cache.setLastUpdateTime(System.currentTimeMillis());
-						cache.setDownloaded(true);
+						cache.setPermanent(true);
 						cache.save();
 					} else {
-						cache.setDownloaded(true);
+						cache.setPermanent(true);
 						cache.save();
 					}
-					cache = CacheRecordStore.getInstance().findByPath(pngLocalPath);
+					cache = CacheRecordStore.getInstance().getEntryByPath(pngLocalPath);
 					if (cache == null) {
 						cache = new CacheModel();
 						cache.setPath(pngLocalPath);
 						cache.setLastUpdateTime(System.currentTimeMillis());
-						cache.setDownloaded(true);
+						cache.setPermanent(true);
 						cache.save();
 					} else {
-						cache.setDownloaded(true);
+						cache.setPermanent(true);
 						cache.save();
 					}
 

@@ -277,9 +277,9 @@ public final class AppPreferences {
         if (vb == null) {
             return false;
         }
-        VibrationDatabase.Record record = VibrationDatabase.getInstance().getRecord(vb.getUuid());
+        VibrationDatabase.Record record = VibrationDatabase.getInstance().findByUuid(vb.getUuid());
         // A missing record counts as not cached.
-        return record != null && record.cached;
+        return record != null && record.played;
     }
 
     /**
@@ -290,7 +290,7 @@ public final class AppPreferences {
             return;
         }
         // The final argument marks the record as cached, which isContactCached checks.
-        VibrationDatabase.getInstance().saveRecord(vb.getUuid(), vb.toMap(), vb.getType(), true);
+        VibrationDatabase.getInstance().save(vb.getUuid(), vb.toMap(), vb.getType(), true);
     }
 
     /**

@@ -1080,7 +1080,16 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             data = fetchData();// 取缓存数据
         }
         if (data != null) {
-            CacheManager.getInstance().recordDownload(getFilePath(), isKeepInCache());
+            CacheModel record = CacheRecordStore.getInstance().getEntryByPath(getFilePath());
+            if (record == null) {
+                record = new CacheModel();
+                record.setPath(getFilePath());
+                record.setLastUpdateTime(System.currentTimeMillis());
+                record.setPermanent(isKeepInCache());
+                record.save();
+            } else {
+                record.touch();
+            }
             Object result = dispatchToListener(data);
             // When the main listener returns null, each registered view listener is tried on a
             // copy of this task, and the first non-null result wins.

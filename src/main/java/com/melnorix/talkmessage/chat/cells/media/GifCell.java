@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.android.cache.SendBoxDbHelper;
 import com.lanvevo.android.cache.DownloadTask2;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.UploadManager;
@@ -72,7 +72,7 @@ public abstract class GifCell extends GroupReceiveBaseCell {
 		try{
 			this.bindGif(holder, convertView);
 		}catch(Exception e){
-			UploadManager.getInstance().reportException("setValues:\nUuid:" + this.message.getSceneId() + "\nDB DATA:" + CacheManager.getInstance().getDbData(this.message.getSceneId()) + "\nException:" + ParseUtils.getStackTraceString(e));
+			UploadManager.getInstance().reportException("setValues:\nUuid:" + this.message.getSceneId() + "\nDB DATA:" + SendBoxDbHelper.getInstance().findByUuid(this.message.getSceneId()) + "\nException:" + ParseUtils.getStackTraceString(e));
 		}
 		// The row tag is set even when binding failed.
 		this.setRowTag(holder.gifMovieView);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.cache.ImageUrls;
 
 import com.g.elogin.R;
-import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.android.cache.SendBoxDbHelper;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.UploadManager;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
@@ -156,7 +156,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
         } catch (Exception e) {
             e.printStackTrace();
             UploadManager.getInstance().reportException("PersonalReceiveTextChatRow setValues:" + "\nUuid:" + message.getUuid()
-                    + "\nDB DATA:" + CacheManager.getInstance().getDbData(message.getUuid()) + "\nException:"
+                    + "\nDB DATA:" + SendBoxDbHelper.getInstance().findByUuid(message.getUuid()) + "\nException:"
                     + ParseUtils.getStackTraceString(e));
         }
 

@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
-import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.android.cache.SendBoxDbHelper;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.UploadManager;
 
@@ -110,7 +110,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
         } catch (Exception e) {
             UploadManager.getInstance().reportException(
                     "PersonalReceiveTextChatRow setValues:" + "\nUuid:" + message.getSceneId()
-                            + "\nDB DATA:" + CacheManager.getInstance().getDbData(
+                            + "\nDB DATA:" + SendBoxDbHelper.getInstance().findByUuid(
                             message.getSceneId()) + "\nException:" + ParseUtils
                             .getStackTraceString(
                                     e));

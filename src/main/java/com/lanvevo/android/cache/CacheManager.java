@@ -2,8 +2,6 @@ package com.lanvevo.android.cache;
 
 import android.net.Uri;
 
-import app.cache.model2.CacheModel;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -133,26 +131,6 @@ public class CacheManager {
         return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".webp");
     }
 
-    /**
-     * Records a file served from the cache in the cache table: its use time, and whether it is
-     * to be kept (permanent) when the cache is cleaned.
-     */
-    public void recordDownload(String path, boolean keep) {
-        if (path == null) {
-            return;
-        }
-        CacheModel model = CacheModel.loadByKey(path);
-        if (model == null) {
-            model = new CacheModel();
-            model.setPath(path);
-        }
-        if (keep) {
-            model.setPermanent(true);
-        }
-        model.setLastUpdateTime(System.currentTimeMillis());
-        model.save();
-    }
-
     public void clearDatabase(String name) {
         ContextUtils.getAppContext().deleteDatabase(name);
     }
@@ -162,13 +140,6 @@ public class CacheManager {
      */
     public String getTag() {
         return tag;
-    }
-
-    /**
-     * What the send box holds for a message uuid, for error reports.
-     */
-    public String getDbData(String uuid) {
-        return String.valueOf(SendBoxDbHelper.getInstance().findByUuid(uuid));
     }
 
     public void logEvent(String message, String name) {
