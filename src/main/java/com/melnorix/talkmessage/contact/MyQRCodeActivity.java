@@ -21,7 +21,7 @@ import app.upload2.UploadParams;
 import app.util.collect.ExecutableTask;
 import app.util.collect.StringUtils;
 
-import c.g.e.v;
+import com.google.zxing.WriterException;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.FileUtils2;
@@ -210,7 +210,7 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
                             }
                         });
 
-                    } catch (v e) {
+                    } catch (WriterException e) {
                         e.printStackTrace();
                     }
                 }

@@ -217,7 +217,7 @@ public class PageRouter {
      */
     public static void openNativeRoute(String route){
         if(routeActivities.containsKey(route)){
-            ActivityUtils.b(routeActivities.get(route), false);
+            ActivityUtils.finishToActivity(routeActivities.get(route), false);
         }
     }
 

@@ -54,16 +54,16 @@ public class InviteToGroupActivity extends BaseInviteChatRecyclerActivity implem
 
 
     // Keeps only contacts that have no chat session yet
-    private j.a<List<ContactWrapper>> filterNotInGroup(List<ContactWrapper> all) {
+    private rx.Observable<List<ContactWrapper>> filterNotInGroup(List<ContactWrapper> all) {
         // The predicate passes the contact's app item id to ChatManager.hasSession, so a contact
         // with any existing session is dropped.
-        return j.a.g(all).e(contactWrapper -> {
+        return rx.Observable.from(all).filter(contactWrapper -> {
             long userId = contactWrapper.getAppItem().getId();
             boolean hasSession = ChatManager.getInstance().hasSession(userId);
             if (hasSession)
                 return false;
             return true;
-        }).v(Schedulers.io()).w();
+        }).subscribeOn(Schedulers.io()).toList();
     }
 
 
@@ -104,8 +104,8 @@ public class InviteToGroupActivity extends BaseInviteChatRecyclerActivity implem
             all = filterForUser(all, userId);
             filterNotInGroup(all)
 
-                    .o(j.g.b.a.b())
-                    .u(contactWrappers -> {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(contactWrappers -> {
                         // The filtered result replaces allMembers before the letter index is
                         // rebuilt from it.
                         this.allMembers = contactWrappers;

@@ -148,15 +148,15 @@ public class MyGroupsActivity extends ShanLiaoActivityWithCreate implements Forw
     }
 
     /**
-     * The pending list is read and converted inside the lambda given to j.a, with Schedulers.io()
+     * The pending list is read and converted inside the lambda given to Observable.create, with Schedulers.io()
      * passed into the chain. The result is handed to onGroupsLoaded by the last lambda.
      */
     private void loadGroups() {
-        j.a.<List<GroupInfo>>a(subscriber -> {
+        rx.Observable.<List<GroupInfo>>create(subscriber -> {
             List<GroupInfo> groups = toGroupItems(ItemFacade.getInstance().listPending());
             subscriber.onNext(groups);
-            subscriber.c();
-        }).v(Schedulers.io()).o(j.g.b.a.b()).u(groupInfos -> onGroupsLoaded(groupInfos));
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(groupInfos -> onGroupsLoaded(groupInfos));
     }
 
     private void onGroupsLoaded(List<GroupInfo> groups) {

@@ -20,7 +20,7 @@ import app.sdk.base.util.collect.StringUtils;
 
 import app.chat.settings.TokenHolder;
 
-import c.g.e.v;
+import com.google.zxing.WriterException;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -180,7 +180,7 @@ public class ShareCardManager {
                                 }
                             }
                         });
-                    } catch (v ce) {
+                    } catch (WriterException ce) {
                         ce.printStackTrace();
                     }
                 }

@@ -300,7 +300,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
             try {
                 // Tries the library's uri-to-file mapping first. If it throws, the raw uri path is
                 // used.
-                File file = UriUtils.c(uri);
+                File file = UriUtils.uri2File(uri);
                 filePath = file.getPath();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -17,7 +17,7 @@ import app.state.SettingsStore;
 import app.util2.UrlUtils;
 import group.roster.TypedMember;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.TimeUtils;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.uikit.R;
 import com.netease.nimlib.sdk.NIMClient;
@@ -172,7 +172,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
             if (member.getId() == SettingsStore.getInstance().getUserId()) {
                 ContactWrapper item = new ContactWrapper(member);
                 item.setOnline(NetworkUtils2.isNetworkAvailable(getContext()));
-                item.setLastActiveTime(m.c());
+                item.setLastActiveTime(TimeUtils.getNowMills());
             }
 
             // Members that already have a session are left out of the candidate list.

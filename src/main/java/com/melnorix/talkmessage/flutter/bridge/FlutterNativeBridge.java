@@ -49,11 +49,11 @@ public class FlutterNativeBridge {
 					// "12,34", and every part must parse as a long.
 					String userIds=StringUtils.isEmpty(call.a("userIds"))?"-1":(String)call.a("userIds");
 					String groupId = !StringUtils.isEmpty(call.a("groupId"))?(String)call.a("groupId"):"-1";
-					result.success(c.a.a.a.t(buildUserInfo(userIds, groupId)));
+					result.success(com.alibaba.fastjson.JSON.toJSONString(buildUserInfo(userIds, groupId)));
 					break;
 				case "flutterGetGroupInfoFromNative":
 					String groupIds = !StringUtils.isEmpty(call.a("groupIds"))?(String)call.a("groupIds"):"-1";
-					result.success(c.a.a.a.t(buildGroupInfo(groupIds)));
+					result.success(com.alibaba.fastjson.JSON.toJSONString(buildGroupInfo(groupIds)));
 					break;
 				case "nativeLoading":
 					showLoading(call);

@@ -15,7 +15,7 @@ import com.melnorix.talkmessage.utils.ChatMediaUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.image.ImageInfo;
 
-import j.a;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,12 +64,12 @@ public class ChooseInviteGroupAdapter extends BaseExpandableListAdapter {
 
 
 
-    private a<List<ImageInfo>> loadMembers(final long groupId) {
-        return a.<List<ImageInfo>>a(subscriber -> {
+    private Observable<List<ImageInfo>> loadMembers(final long groupId) {
+        return Observable.<List<ImageInfo>>create(subscriber -> {
             List<ImageInfo> list = GroupMemberUtils.getGroupMemberItems(groupId);
             subscriber.onNext(list);
-            subscriber.c();
-        }).v(Schedulers.io());
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ChooseInviteGroupAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindChildContent(GroupViewHolder holder, final GroupInfo info, int childPosition){
-        loadMembers(info.getGroupId()).o(j.g.b.a.b()).u(list -> holder.getAvatar().setUrlAndName(info.getAvatarUrl(), info.getGroupName()));
+        loadMembers(info.getGroupId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> holder.getAvatar().setUrlAndName(info.getAvatarUrl(), info.getGroupName()));
 
         EmojiSpans.setEmojiText(info.getGroupName(), holder.getNameView());
         ChatMediaUtils.setVisibleOrGone(childPosition != countGroups() - 1, holder.getDivider());

@@ -34,7 +34,7 @@ import com.melnorix.talkmessage.widget.menu.ItemType;
 import com.melnorix.talkmessage.widget.menu.PopupItem;
 import com.melnorix.talkmessage.widget.menu.PopupMenu;
 
-import j.g.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
         dialog.getCancelButton().setText(2131821418);
         dialog.setConfirmListener(v -> {
             LoadingUtils.showLoading(activity);
-            requestDismissGroup(info.getGroupId()).o(a.b()).u(it -> {
+            requestDismissGroup(info.getGroupId()).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> {
                 LoadingUtils.hideLoading();
                 if (it.getSource()) {
                     // Positions were captured at long press, and this size check keeps an old
@@ -165,7 +165,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
                 activity.getString(2131821381));
         dialog.setConfirmListener(v -> {
             LoadingUtils.showLoading(activity);
-            requestQuitGroup(info.getGroupId()).o(a.b()).u(it -> {
+            requestQuitGroup(info.getGroupId()).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> {
                LoadingUtils. hideLoading();
                 if (it.getSource()) {
                     if (groupedItems.get(groupNames.get(groupPosition)).size() > childPosition) {
@@ -186,26 +186,26 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
         dialog.show();
     }
 
-    private j.a<List<ImageInfo>> loadGroupMembers(final long groupId) {
-        return j.a.<List<ImageInfo>>a(subscriber -> {
+    private rx.Observable<List<ImageInfo>> loadGroupMembers(final long groupId) {
+        return rx.Observable.<List<ImageInfo>>create(subscriber -> {
             List<ImageInfo> list = GroupMemberUtils.getGroupMemberItems(groupId);
             subscriber.onNext(list);
-            subscriber.c();
-        }).v(Schedulers.io());
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io());
     }
 
-    private j.a<UploadParams> requestDismissGroup(final long itemId) {
-        return j.a.<UploadParams>a(subscriber ->
+    private rx.Observable<UploadParams> requestDismissGroup(final long itemId) {
+        return rx.Observable.<UploadParams>create(subscriber ->
                 ItemFacade.getInstance().stampItem(itemId, params -> {
                     params.getSource();
                     subscriber.onNext(params);
-                    subscriber.c();
-                })).v(Schedulers.io());
+                    subscriber.onCompleted();
+                })).subscribeOn(Schedulers.io());
     }
 
 
-    private j.a<UploadParams> requestQuitGroup(final long itemId) {
-        return j.a.<UploadParams>a(subscriber -> {
+    private rx.Observable<UploadParams> requestQuitGroup(final long itemId) {
+        return rx.Observable.<UploadParams>create(subscriber -> {
             IdToken token = new IdToken(itemId);
             ItemFacade.getInstance().addVersionItem(params -> {
                 boolean isSuccess = params.getSource();
@@ -215,9 +215,9 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
                     PageFacade.getInstance().flushItem(itemId);
                 }
                 subscriber.onNext(params);
-                subscriber.c();
+                subscriber.onCompleted();
             }, token);
-        }).v(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -311,7 +311,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
     }
 
     private void bindChildInfo(final GroupViewHolder holder, final GroupInfo info, int groupPosition, int childPosition) {
-        loadGroupMembers(info.getGroupId()).o(a.b()).u(list -> holder.getAvatar().setUrlAndName(info.getAvatarUrl().toString(), info.getGroupName()));
+        loadGroupMembers(info.getGroupId()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> holder.getAvatar().setUrlAndName(info.getAvatarUrl().toString(), info.getGroupName()));
         EmojiSpans.setEmojiText(info.getGroupName(), holder.getNameView());
         ChatMediaUtils.setVisibleOrGone(((childPosition + 1) != groupedItems.get(groupNames.get(groupPosition)).size()), holder.getDivider());
     }

@@ -34,7 +34,7 @@ import app.crypto.keys.PermanentKeyResponse;
 import app.signal2.Base64Codec;
 import app.signal2.SignalRegistrar;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;
@@ -180,9 +180,9 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
                         // or their safety numbers will not match.
                         NumericFingerprintGenerator generator = new NumericFingerprintGenerator(1024);
                         // The identifiers are the local and peer user ids as decimal strings,
-                        // passed through f_2.b.
-                        byte[] localIdBytes = f_2.b(String.valueOf(SettingsStore.getInstance().getUserId()));
-                        byte[] contactFingerprintBytes = f_2.b(String.valueOf(receivedId));
+                        // passed through ConvertUtils.string2Bytes.
+                        byte[] localIdBytes = ConvertUtils.string2Bytes(String.valueOf(SettingsStore.getInstance().getUserId()));
+                        byte[] contactFingerprintBytes = ConvertUtils.string2Bytes(String.valueOf(receivedId));
                         IdentityKey localIdentityKey = SignalRegistrar.companion.loadIdentityKeyPair(ContextUtils.getAppContext()).getPublicKey();
                         // This is null when the server key cannot be decoded.
                         IdentityKey remoteIdentityKey = parseIdentityKey(data.getIdentityKey());

@@ -61,7 +61,7 @@ public class HeartBeatService extends Service {
     private Runnable heartBeatTask = new Runnable(){
         @Override
         public void run(){
-            if(NetworkUtils.c()) {
+            if(NetworkUtils.isConnected()) {
                 SyncFacade.getInstance().reset();
             }
 

@@ -32,7 +32,7 @@ import core.client.service.me.CtMe
 import core.model.common.base.runtime.MainThreadHandler
 import core.model.common.base.text.StringUtil
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.google.common.base.Optional
 import com.google.common.collect.ImmutableList
 import com.google.common.eventbus.Subscribe
@@ -821,7 +821,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         // it visible again. Keep that call after this line.
         ll_right.setVisibility(View.GONE)
         navigationBar.getTitleView().setTextColor(resources.getColor(R.color.white_text_color))
-        e_2.a(navigationBar)
+        BarUtils.addMarginTopEqualStatusBarHeight(navigationBar)
         registerMotionReceivers()
 
         // The flag makes onDestroy unregister from both buses only if registration happened, and

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.facade.AccountFacade;
 
-import j.e_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -19,17 +19,17 @@ public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundS
     }
 
     @Override
-    protected j.a<String> loadCurrentPath() {
+    protected rx.Observable<String> loadCurrentPath() {
         // This always emits the account-wide background, via Schedulers.io().
-        return j.a
-            .a(new j.a.a_2<String>() {
+        return rx.Observable
+            .create(new rx.Observable.OnSubscribe<String>() {
                 @Override
-                public void call(e_2<? super String> sub) {
+                public void call(Subscriber<? super String> sub) {
                     sub.onNext(AccountFacade.getInstance().getChatBackground());
-                    sub.c();
+                    sub.onCompleted();
                 }
             })
-            .v(Schedulers.io());
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -42,16 +42,16 @@ public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundS
     }
 
     @Override
-    protected j.a<Object> saveBackgroundFile(final String path) {
-        return j.a
-            .a(new j.a.a_2<Object>() {
+    protected rx.Observable<Object> saveBackgroundFile(final String path) {
+        return rx.Observable
+            .create(new rx.Observable.OnSubscribe<Object>() {
                 @Override
-                public void call(e_2<? super Object> sub) {
+                public void call(Subscriber<? super Object> sub) {
                     // The chosen path is stored only at account level, with no room id.
                     AccountFacade.getInstance().storeKey(path);
-                    sub.c();
+                    sub.onCompleted();
                 }
             })
-            .v(Schedulers.io());
+            .subscribeOn(Schedulers.io());
     }
 }

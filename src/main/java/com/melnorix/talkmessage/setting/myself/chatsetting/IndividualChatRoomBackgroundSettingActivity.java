@@ -8,7 +8,7 @@ import app.facade.AccountFacade;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
 
-import j.e_2;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
@@ -48,20 +48,20 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
     }
 
     @Override
-    protected j.a<String> loadCurrentPath() {
-        return j.a
-            .a(new j.a.a_2<String>() {
+    protected rx.Observable<String> loadCurrentPath() {
+        return rx.Observable
+            .create(new rx.Observable.OnSubscribe<String>() {
                 @Override
-                public void call(e_2<? super String> sub) {
+                public void call(Subscriber<? super String> sub) {
                     final String custom = getRoomBackground(); //仓库里面获取房间背景
                     final String origin = getDefaultBackground();//获取默认背景
                     // An empty room background falls back to the account default. For example, a
                     // room type with no case always shows the default.
                     sub.onNext(custom.isEmpty() ? origin : custom);
-                    sub.c();
+                    sub.onCompleted();
                 }
             })
-            .v(Schedulers.io());
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -73,11 +73,11 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
     }
 
     @Override
-    protected j.a<Object> saveBackgroundFile(final String path) {
-        return j.a
-            .a(new j.a.a_2<Object>() {
+    protected rx.Observable<Object> saveBackgroundFile(final String path) {
+        return rx.Observable
+            .create(new rx.Observable.OnSubscribe<Object>() {
                 @Override
-                public void call(e_2<? super Object> sub) {
+                public void call(Subscriber<? super Object> sub) {
                     // For other room types nothing is stored, but the broadcast below is still
                     // sent.
                     switch (roomType) {
@@ -95,9 +95,9 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
                     Intent intent = new Intent("ACTION_CHAT_UPDATE_BACKGROUND_TALK");
                     intent.putExtra("INTENT_KEY_ROOM_ID", roomId);
                     BroadcastHelper.getInstance().sendBroadcast(intent);
-                    sub.c();
+                    sub.onCompleted();
                 }
             })
-            .v(Schedulers.io());
+            .subscribeOn(Schedulers.io());
     }
 }

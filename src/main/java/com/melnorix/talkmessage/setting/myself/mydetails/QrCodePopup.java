@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.g.e.v;
+import com.google.zxing.WriterException;
 import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.cache.MainThread;
@@ -273,7 +273,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
                             showLoadFailed();
                         }
                     });
-                } catch (v e) {
+                } catch (WriterException e) {
                     e.printStackTrace();
                 }
             });

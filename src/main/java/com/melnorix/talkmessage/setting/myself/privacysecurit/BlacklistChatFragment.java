@@ -56,10 +56,10 @@ import com.melnorix.talkmessage.widget.ActivityNumberTextView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.maxwin.XListView;
 
-import j.a;
-import j.e_2;
-import j.i.b_2;
-import j.i.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,14 +117,14 @@ public final class BlacklistChatFragment extends Fragment {
     /**
      * Emits PureChatManager's cached conversations as one list through onNext.
      */
-    private a<List<PrivateConversation>> loadContacts() {
-        return a.a(new a.a_2<List<PrivateConversation>>() {
+    private Observable<List<PrivateConversation>> loadContacts() {
+        return Observable.create(new Observable.OnSubscribe<List<PrivateConversation>>() {
             @Override
-            public void call(e_2<? super List<PrivateConversation>> subscriber) {
+            public void call(Subscriber<? super List<PrivateConversation>> subscriber) {
                 subscriber.onNext(PureChatManager.getInstance().listCachedItems());
-                subscriber.c();
+                subscriber.onCompleted();
             }
-        }).v(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -255,7 +255,7 @@ public final class BlacklistChatFragment extends Fragment {
      * Maps each PrivateConversation to a ChatSession and hands the list to the adapter.
      */
     private void loadData() {
-        loadContacts().k(new d_2<List<PrivateConversation>, List<ChatSession>>() {
+        loadContacts().map(new Func1<List<PrivateConversation>, List<ChatSession>>() {
             @Override
             public List<ChatSession> call(List<PrivateConversation> contacts) {
                 // Lists.transform returns a lazy view: every get builds a new ChatSession from its
@@ -269,7 +269,7 @@ public final class BlacklistChatFragment extends Fragment {
                     }
                 });
             }
-        }).o(j.g.b.a.b()).u(new b_2<List<ChatSession>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<List<ChatSession>>() {
             @Override
             public void call(List<ChatSession> messages) {
                 // Replacing the field matters because the search watcher filters `messages`, not
