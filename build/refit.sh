@@ -10,7 +10,9 @@ rm -rf target/fit-src; mkdir -p target/fit-src
 (cd src/main/java && find . -name '*.java' | sed 's|^\./||') | grep -vxF -f <(grep -E '^[^#].*R\$[a-z]+\.java$' build/out-of-build.txt) \
   | while IFS= read -r f; do mkdir -p "target/fit-src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "target/fit-src/$f"; done
 kt=target/kotlin-classes; mkdir -p $kt
-../shared/fit -cp "$(cat target/cp.txt):target/classes-aar:$kt" -o target/fit-out.txt target/fit-src stubs target/generated-sources/r | tail -1
+fit=../shared/fit; [ -x "$fit" ] || fit=/work/shared/fit
+"$fit" -cp "$(cat target/cp.txt):target/classes-aar:$kt" -o target/fit-out.txt target/fit-src stubs target/generated-sources/r > target/fit.log
+tail -1 target/fit.log; grep -q '^fit: ' target/fit.log || { echo "refit: fit failed, list unchanged"; exit 1; }
 sed -n 's|^target/fit-src/||p' target/fit-out.txt | sort > target/fit-bad.txt
 awk 'NR==FNR { bad[$0]=1; next } /^#/ || /^[[:space:]]*$/ || /\.kt$/ || /R\$[a-z]+\.java$/ || ($0 in bad) { print }' \
   target/fit-bad.txt build/out-of-build.txt > target/oob.new
