@@ -99,7 +99,7 @@ public final class RemoveRecordDao extends AbstractSqlCache {
    * @param chatMessage 删除记录
    */
   public void insertRecord(long uid, ChatMessage chatMessage) {
-    String sql = "INSERT INTO `" + getTableNameFor(uid) + "` " + "(`uuid`, `room_id`, `cursor`, `remove_type`, `send_times`) VALUES (" + quote(chatMessage.getContent()) + ", " + chatMessage.getMessageId() + ", " + chatMessage.getSenderUid() + ", " + chatMessage.getExtra().getValue() + ", " + chatMessage.getSendTimes() + ")";
+    String sql = "INSERT INTO `" + getTableNameFor(uid) + "` " + "(`uuid`, `room_id`, `cursor`, `remove_type`, `send_times`) VALUES (" + quote(chatMessage.getContent()) + ", " + chatMessage.getMessageId() + ", " + chatMessage.getSenderUid() + ", " + chatMessage.getExtra().getValue() + ", " + chatMessage.getAnnouncementType() + ")";
     executeSql(uid, sql);
   }
 }

@@ -1,7 +1,7 @@
 package app.cache.dao2;
 
 import app.cache.db.AbstractSqlCache;
-import app.database.Database;
+import app.db.Database;
 
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;

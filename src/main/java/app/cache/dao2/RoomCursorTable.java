@@ -2,7 +2,7 @@ package app.cache.dao2;
 
 import app.cache.db.AbstractSqlCache;
 import app.cache.model.message.event.RoomEvent;
-import app.database.Database;
+import app.db.Database;
 
 import com.google.common.collect.ImmutableList;
 
@@ -23,7 +23,7 @@ public final class RoomCursorTable extends AbstractSqlCache {
     return queryBoolean(sessionId, "SELECT EXISTS "
         + "(SELECT `room_id` "
         + "FROM `" + getTableNameFor(sessionId) + "` "
-        + "WHERE `room_id`=" + event.getRoomId() + " AND `cursor`=" + event.getTimestamp() + " AND `type`=" + event.getType().getValue() + ")");
+        + "WHERE `room_id`=" + event.getRoomId() + " AND `cursor`=" + event.now() + " AND `type`=" + event.getType().getValue() + ")");
   }
 
   private void insertRow(long sessionId, RoomEvent event) {
@@ -32,7 +32,7 @@ public final class RoomCursorTable extends AbstractSqlCache {
     executeSql(sessionId, "INSERT OR REPLACE INTO `" + getTableNameFor(sessionId) + "` "
         + "(`room_id`, `cursor`, `type`) "
         + "VALUES "
-        + "(" + event.getRoomId() + ", " + event.getTimestamp() + ", " + event.getType().getValue() + ")");
+        + "(" + event.getRoomId() + ", " + event.now() + ", " + event.getType().getValue() + ")");
   }
 
   @Override

@@ -31,7 +31,7 @@ public final class GroupChatDao
    */
   private String formatRow(MultiTimestampRecord record)
   {
-    return "(" + record.getId() + ", " + record.getTimestamp() + ", " + record.getOriginalCs() + ", " + record.getCcCs() + ", " + record.getUrgentCs() + ", " + record.getOtherCs() + ","+ record.getCs() + ")";
+    return "(" + record.getMillis() + ", " + record.getTimestamp() + ", " + record.getOriginalCs() + ", " + record.getCcCs() + ", " + record.getUrgentCs() + ", " + record.getOtherCs() + ","+ record.getCs() + ")";
   }
   
   private String buildReplaceSql(long accountHash, Iterable<MultiTimestampRecord> records)

@@ -34,7 +34,7 @@ public final class PrivateChatDao
    */
   private String formatRow(FlaggedTimedRecord record)
   {
-    return "(" + record.getId() + ", " + record.getTimestamp() + ", " + record.getCs() + ", " + (record.isFlagged() ? 1 : 0) + ")";
+    return "(" + record.getMillis() + ", " + record.getTimestamp() + ", " + record.getCs() + ", " + (record.isFlagged() ? 1 : 0) + ")";
   }
   
   private String buildReplaceSql(long accountHash, Collection<FlaggedTimedRecord> records)

@@ -1,6 +1,6 @@
 package app.cache.dao3;
 
-import core.common.base.lib.store.Database;
+import app.db.Database;
 import app.cache.db.AbstractSqlCache;
 
 import com.google.common.base.Joiner;

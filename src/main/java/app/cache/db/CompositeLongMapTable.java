@@ -1,6 +1,6 @@
 package app.cache.db;
 
-import com.app.base.common.sql.Database;
+import app.db.Database;
 
 import com.google.common.base.Joiner;
 import com.google.common.base.Optional;
@@ -53,7 +53,7 @@ public final class CompositeLongMapTable extends AbstractTypedCache {
      */
     public Optional<Long> getValueByKey(long accountId, long rowKey, long key) {
         String sql = "SELECT `value` FROM `" + getTableNameForKey(accountId, rowKey) + "` WHERE `key`=" + key;
-        return readOptionalLongForKey(accountId, rowKey, sql);
+        return readLongForKey(accountId, rowKey, sql);
     }
 
     /**

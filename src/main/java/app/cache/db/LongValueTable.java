@@ -1,6 +1,6 @@
 package app.cache.db;
 
-import com.app.base.common.sql.Database;
+import app.db.Database;
 
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;

@@ -3,7 +3,7 @@ package app.cache.groupchat;
 import app.cache.db.AbstractSqlCache;
 import app.cache.mapper.SignalMessageMapper;
 import app.cache.model.message.MessageRecord;
-import app.im.base.core.database.Database;
+import app.db.Database;
 import app.message.model.MessageContent.ContentType;
 import app.model.message.Message2;
 import app.model.message.Message2.Direction;

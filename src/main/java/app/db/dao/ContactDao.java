@@ -4,8 +4,8 @@ import app.cache.db.AbstractSqlCache;
 import app.db.convert.ContactConverter;
 import app.model4.ProfileInfo;
 import app.privacy.ContactInfo;
-import app.state.StringPair;
-import app.storage.Database;
+import app.crypto.StringPair;
+import app.db.Database;
 
 import com.google.common.base.Joiner;
 import com.google.common.base.Strings;

@@ -4,7 +4,7 @@ import app.cache.db.AbstractSqlCache;
 import app.chat.message.ChatMessageCodec;
 import app.db.convert.StickerConverter;
 import c.h.b.l.media.MediaItem;
-import app.storage.Database;
+import app.db.Database;
 
 import com.google.common.collect.ImmutableList;
 

@@ -3,7 +3,7 @@ package app.db.dao;
 import app.cache.dao.MemberTableDao;
 import app.log.Log2;
 import app.model.group.GroupMember;
-import app.storage.Database;
+import app.db.Database;
 
 import com.google.common.base.Joiner;
 import com.google.common.collect.FluentIterable;
@@ -34,9 +34,9 @@ public final class GroupMemberDao extends MemberTableDao {
      * One table per account and group pair, keyed by uid.
      */
     @Override
-    protected ImmutableList<String> getCreateTableSql(long accountId, long groupId) {
+    protected ImmutableList<String> getCreateStatementsForKey(long accountId, long groupId) {
         return ImmutableList.of(
-                "CREATE TABLE IF NOT EXISTS `" + getTableNameFor(accountId, groupId) + "`" +
+                "CREATE TABLE IF NOT EXISTS `" + getTableNameForKey(accountId, groupId) + "`" +
                         " (`uid` INTEGER PRIMARY KEY, `join_time` INTEGER NOT NULL DEFAULT -1, `forbid_chat_end_time` INTEGER NOT NULL DEFAULT -1, `isfllw` INTEGER NOT NULL DEFAULT 0)"
         );
     }
@@ -50,14 +50,14 @@ public final class GroupMemberDao extends MemberTableDao {
     protected String buildInsertSql(long accountId, long groupId, Collection<GroupMember> members) {
         final String values = FluentIterable.from(members).transform(this::toValuesTuple).join(Joiner.on(","));
 
-        return "INSERT OR REPLACE INTO `" + getTableNameFor(accountId, groupId) + "` (`uid`, `join_time`, `forbid_chat_end_time`, `isfllw`) VALUES " + values;
+        return "INSERT OR REPLACE INTO `" + getTableNameForKey(accountId, groupId) + "` (`uid`, `join_time`, `forbid_chat_end_time`, `isfllw`) VALUES " + values;
     }
 
     /**
      * All values are numeric and written unquoted. The boolean is stored as 1 or 0.
      */
     private String toValuesTuple(GroupMember member) {
-        return "(" + member.getUid() + ", " + member.getJoinTime() + ", " + member.getExtraId() + ", " + (member.isMuted() ? 1 : 0) + ")";
+        return "(" + member.getTimestamp3() + ", " + member.getJoinTime() + ", " + member.getExtraId() + ", " + (member.isMuted() ? 1 : 0) + ")";
     }
 
     @Override
@@ -80,13 +80,13 @@ public final class GroupMemberDao extends MemberTableDao {
      * Resets isfllw for every member of the group.
      */
     public void clearFollowing(long accountId, long groupId) {
-        executeForKey(accountId, groupId, "UPDATE `" + getTableNameFor(accountId, groupId) + "` SET `isfllw`=0");
+        executeForKey(accountId, groupId, "UPDATE `" + getTableNameForKey(accountId, groupId) + "` SET `isfllw`=0");
     }
 
     public boolean existsMember(long accountId, long groupId, long userId) {
         // True when at least one row has this uid. Since uid is the primary key, the count is 0 or
         // 1.
-        return readIntValue("SELECT COUNT (`uid`) FROM `" + getTableNameFor(accountId, groupId) + "` WHERE `uid` = " + userId) >= 1;
+        return readIntValue("SELECT COUNT (`uid`) FROM `" + getTableNameForKey(accountId, groupId) + "` WHERE `uid` = " + userId) >= 1;
     }
 
     /**
@@ -99,7 +99,7 @@ public final class GroupMemberDao extends MemberTableDao {
 
     public ImmutableList<GroupMember> getMembers(long accountId, long groupId) {
         // Ascending join_time, so rows still at the default -1 come first.
-        List<Map<String, String>> keyValues = queryRowsForKey(accountId, groupId, "SELECT `uid`, `join_time`, `forbid_chat_end_time`, `isfllw` FROM `" + getTableNameFor(accountId, groupId) + "` ORDER BY `join_time`");
+        List<Map<String, String>> keyValues = queryRowsForKey(accountId, groupId, "SELECT `uid`, `join_time`, `forbid_chat_end_time`, `isfllw` FROM `" + getTableNameForKey(accountId, groupId) + "` ORDER BY `join_time`");
         final ImmutableList.Builder<GroupMember> builder = new ImmutableList.Builder<>();
         for (Map<String, String> keyValue : keyValues) {
             final long uid = getLongField(keyValue, "uid");
@@ -117,7 +117,7 @@ public final class GroupMemberDao extends MemberTableDao {
      */
     public Map<Long, GroupMember> getMembersByIds(long accountId, long groupId, Set<Long> ids) {
         final Map<Long, GroupMember> id2Members = new HashMap<>();
-        final List<Map<String, String>> memberRows = queryRowsForKey(accountId, groupId, "SELECT `uid`, `join_time`, `forbid_chat_end_time`, `isfllw` FROM `" + getTableNameFor(accountId, groupId) + "` WHERE `uid` IN (" + Joiner.on(',').join(ids) + ")");
+        final List<Map<String, String>> memberRows = queryRowsForKey(accountId, groupId, "SELECT `uid`, `join_time`, `forbid_chat_end_time`, `isfllw` FROM `" + getTableNameForKey(accountId, groupId) + "` WHERE `uid` IN (" + Joiner.on(',').join(ids) + ")");
 
         for (Map<String, String> memberRow : memberRows) {
             final long uid = getLongField(memberRow, "uid");
@@ -138,7 +138,7 @@ public final class GroupMemberDao extends MemberTableDao {
      * @return 群成员ID数组
      */
     public ImmutableList<Long> getFollowingIds(long accountId, long groupId) {
-        final List<String> uidIds = queryStringListForKey(accountId, groupId, "SELECT `uid` FROM `" + getTableNameFor(accountId, groupId) + "` WHERE `isfllw`=1");
+        final List<String> uidIds = queryStringListForKey(accountId, groupId, "SELECT `uid` FROM `" + getTableNameForKey(accountId, groupId) + "` WHERE `isfllw`=1");
         final ImmutableList.Builder<Long> builder = ImmutableList.builder();
         // A uid that does not parse is logged and skipped, so the list may be shorter than the row
         // count.
@@ -156,14 +156,14 @@ public final class GroupMemberDao extends MemberTableDao {
     public Set<Long> getFollowingIdSet(long accountId,long groupId){
         Set<Long> FollowingIdSet = new HashSet<>();
         // Unlike getFollowingIds, a uid that does not parse throws NumberFormatException here.
-        for(String uid : queryStringListForKey(accountId,groupId,"SELECT `uid` FROM `" + getTableNameFor(accountId,groupId) + "` WHERE `isfllw`=1")){
+        for(String uid : queryStringListForKey(accountId,groupId,"SELECT `uid` FROM `" + getTableNameForKey(accountId,groupId) + "` WHERE `isfllw`=1")){
             FollowingIdSet.add(Long.parseLong(uid));
         }
         return FollowingIdSet;
     }
 
     public long getForbidChatEndTime(long accountId, long groupId, long uid) {
-        return readLongValue("SELECT `forbid_chat_end_time` FROM `" + getTableNameFor(accountId, groupId) + "` WHERE `uid`=" + uid);
+        return readLongValue("SELECT `forbid_chat_end_time` FROM `" + getTableNameForKey(accountId, groupId) + "` WHERE `uid`=" + uid);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class GroupMemberDao extends MemberTableDao {
      * @return 群成员是否被设定为仅专注人查看
      */
     public boolean isFollowing(long accountId, long groupId, long uId) {
-        return readBooleanForKey(accountId, groupId, "SELECT `isfllw` FROM `" + getTableNameFor(accountId, groupId) + "` WHERE `uid`=" + uId);
+        return readBooleanForKey(accountId, groupId, "SELECT `isfllw` FROM `" + getTableNameForKey(accountId, groupId) + "` WHERE `uid`=" + uId);
     }
 
     /**
@@ -187,7 +187,7 @@ public final class GroupMemberDao extends MemberTableDao {
      * @param isFollow  true:设置成仅专注人查看，false:取消仅专注人查看
      */
     public void setFollowing(long accountId, long groupId, long uId, boolean isFollow) {
-        executeForKey(accountId, groupId, "UPDATE `" + getTableNameFor(accountId, groupId) + "` SET `isfllw`=" + (isFollow ? 1 : 0) + " WHERE `uid`=" + uId);
+        executeForKey(accountId, groupId, "UPDATE `" + getTableNameForKey(accountId, groupId) + "` SET `isfllw`=" + (isFollow ? 1 : 0) + " WHERE `uid`=" + uId);
     }
 
 
@@ -202,6 +202,6 @@ public final class GroupMemberDao extends MemberTableDao {
     public void setForbidChatEndTime(long accountId, long groupId, long uId, Long timeInMillis) {
         // Pass a non-null value. A null is concatenated as the SQL word NULL, which the NOT NULL
         // column does not accept.
-        executeForKey(accountId, groupId, "UPDATE `" + getTableNameFor(accountId, groupId) + "` SET `forbid_chat_end_time`=" + timeInMillis + " WHERE `uid`=" + uId);
+        executeForKey(accountId, groupId, "UPDATE `" + getTableNameForKey(accountId, groupId) + "` SET `forbid_chat_end_time`=" + timeInMillis + " WHERE `uid`=" + uId);
     }
 }

@@ -2,7 +2,7 @@ package app.db.dao;
 
 import app.cache.db.AbstractSqlCache;
 import app.media.keys.MediaKeys;
-import app.storage.Database;
+import app.db.Database;
 
 import com.google.common.collect.ImmutableList;
 

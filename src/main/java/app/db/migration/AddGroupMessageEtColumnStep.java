@@ -1,6 +1,6 @@
 package app.db.migration;
 
-import app.storage.Database;
+import app.db.Database;
 
 import com.google.common.base.Function;
 import com.google.common.collect.FluentIterable;

@@ -1,7 +1,7 @@
 package app.db.migration;
 
-import app.storage.Database;
-import app.provider.DatabaseFactory;
+import app.db.Database;
+import com.lanvevo.android.cache.CacheDatabases;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ public final class MigrationStepFactory {
     public static List<MigrationStep> stepsForVersion(int registryVersion) {
         List<MigrationStep> steps = new ArrayList<>();
         // Every step in the list shares the database returned by this single call.
-        Database database = DatabaseFactory.current();
+        Database database = CacheDatabases.getDatabase();
         // Version 1 gets all eleven steps; 12, anything below 1 and any other value outside 1 to
         // 11 get an empty list.
         switch (registryVersion) {

@@ -1,6 +1,6 @@
 package app.db.migration;
 
-import app.storage.Database;
+import app.db.Database;
 import app.log.Log2;
 import app.message.model.MessageContent.ContentType;
 import im.group.event.GroupEventType;

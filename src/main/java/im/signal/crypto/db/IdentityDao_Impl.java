@@ -11,7 +11,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import f.n;
+import kotlin.Unit;
 
 import im.signal.crypto.vo.Identity;
 
@@ -34,7 +34,7 @@ public final class IdentityDao_Impl implements IdentityDao {
     this.__db = __db;
     this.__insertionAdapterOfIdentity = new EntityInsertionAdapter<Identity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh _id. An Identity with
         // id 0 gets a new row, while one with id 5 replaces row 5. OR REPLACE also removes any
         // other row holding the same address, because address is unique.
@@ -42,7 +42,7 @@ public final class IdentityDao_Impl implements IdentityDao {
       }
 
       @Override
-      public void bind(b.o.a.f_2 statement, Identity entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Identity entity) {
         statement.bindLong(1, entity.getId());
         // A null address or public key is bound as NULL, and the NOT NULL column then rejects the
         // insert. registration_id, private_key and next_prekey_id may be null.
@@ -76,26 +76,26 @@ public final class IdentityDao_Impl implements IdentityDao {
     };
     this.__deletionAdapterOfIdentity = new EntityDeletionOrUpdateAdapter<Identity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched on _id only. An Identity whose id is still 0 deletes nothing, whatever
         // its address.
         return "DELETE FROM `identities` WHERE `_id` = ?";
       }
 
       @Override
-      public void bind(b.o.a.f_2 statement, Identity entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Identity entity) {
         statement.bindLong(1, entity.getId());
       }
     };
     // The update adapter is built but never kept or used.
     new EntityDeletionOrUpdateAdapter<Identity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `identities` SET `_id` = ?,`address` = ?,`registration_id` = ?,`public_key` = ?,`private_key` = ?,`next_prekey_id` = ?,`timestamp` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void bind(b.o.a.f_2 statement, Identity entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Identity entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getAddress() == null) {
           statement.bindNull(2);
@@ -130,7 +130,7 @@ public final class IdentityDao_Impl implements IdentityDao {
     // deleteByAddress.
     this.__preparedStmtOfDeleteByAddress = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM identities WHERE address = ?";
         return _query;
       }
@@ -139,20 +139,20 @@ public final class IdentityDao_Impl implements IdentityDao {
 
   @Override
   public void insertAll(final List<? extends Identity> identities) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfIdentity.h(identities);
-      __db.u();
+      __insertionAdapterOfIdentity.insert(identities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByAddress(final String address) {
-    __db.b();
-    final b.o.a.f_2 _stmt = __preparedStmtOfDeleteByAddress.a();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAddress.acquire();
     // A null address binds NULL, and "address = NULL" matches no row in SQL, so nothing is
     // deleted.
     if (address == null) {
@@ -160,12 +160,12 @@ public final class IdentityDao_Impl implements IdentityDao {
     } else {
       _stmt.bindString(1, address);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       // Released even when the delete throws, so the shared statement is free for the next call.
       __preparedStmtOfDeleteByAddress.release(_stmt);
     }
@@ -177,18 +177,18 @@ public final class IdentityDao_Impl implements IdentityDao {
     final String _sql = "SELECT * FROM identities WHERE address = '-1'";
     // Takes 0 arguments because the address is fixed in the SQL.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-        final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "address");
-        final int _cursorIndexOfRegistrationId = CursorUtil.e(_cursor, "registration_id");
-        final int _cursorIndexOfPublicKey = CursorUtil.e(_cursor, "public_key");
-        final int _cursorIndexOfPrivateKey = CursorUtil.e(_cursor, "private_key");
-        final int _cursorIndexOfNextPrekeyId = CursorUtil.e(_cursor, "next_prekey_id");
-        final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+        final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+        final int _cursorIndexOfRegistrationId = CursorUtil.getColumnIndexOrThrow(_cursor, "registration_id");
+        final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "public_key");
+        final int _cursorIndexOfPrivateKey = CursorUtil.getColumnIndexOrThrow(_cursor, "private_key");
+        final int _cursorIndexOfNextPrekeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "next_prekey_id");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
         final Identity _result;
         // The address index is unique, so at most one row can match. When no row matches, the
         // result is null.
@@ -222,14 +222,14 @@ public final class IdentityDao_Impl implements IdentityDao {
         } else {
           _result = null;
         }
-        __db.u();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.h();
+        _statement.release();
       }
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -243,18 +243,18 @@ public final class IdentityDao_Impl implements IdentityDao {
     } else {
       _statement.bindString(1, address);
     }
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-        final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "address");
-        final int _cursorIndexOfRegistrationId = CursorUtil.e(_cursor, "registration_id");
-        final int _cursorIndexOfPublicKey = CursorUtil.e(_cursor, "public_key");
-        final int _cursorIndexOfPrivateKey = CursorUtil.e(_cursor, "private_key");
-        final int _cursorIndexOfNextPrekeyId = CursorUtil.e(_cursor, "next_prekey_id");
-        final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+        final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+        final int _cursorIndexOfRegistrationId = CursorUtil.getColumnIndexOrThrow(_cursor, "registration_id");
+        final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "public_key");
+        final int _cursorIndexOfPrivateKey = CursorUtil.getColumnIndexOrThrow(_cursor, "private_key");
+        final int _cursorIndexOfNextPrekeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "next_prekey_id");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
         final Identity _result;
         if(_cursor.moveToFirst()) {
           final String _tmpAddress;
@@ -284,38 +284,38 @@ public final class IdentityDao_Impl implements IdentityDao {
         } else {
           _result = null;
         }
-        __db.u();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.h();
+        _statement.release();
       }
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final Identity... identity) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfIdentity.handleMultiple(identity);
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final Identity... identity) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfIdentity.i(identity);
-      __db.u();
+      __insertionAdapterOfIdentity.insert(identity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -324,17 +324,17 @@ public final class IdentityDao_Impl implements IdentityDao {
    * instead of blocking.
    */
   @Override
-  public Object insertSuspend(final Identity[] identity, final f.q.d_2<? super n> __continuation) {
-    return CoroutinesRoom.execute(__db, true, new Callable<n>() {
+  public Object insertSuspend(final Identity[] identity, final kotlin.coroutines.Continuation<? super Unit> __continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public n call() throws Exception {
-        __db.c();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfIdentity.i(identity);
-          __db.u();
-          return n.a;
+          __insertionAdapterOfIdentity.insert(identity);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, __continuation);

@@ -8,13 +8,13 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.v.b_2;
-import androidx.room.v.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.crypto.entity.PreKeyRecord2;
 
-import f.n;
-import f.q.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,7 +37,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
     this.__db = __db;
     this.__insertionAdapterOfPreKeyRecord2 = new EntityInsertionAdapter<PreKeyRecord2>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so getId() 0 is written as NULL and getId() 7
         // as 7. OR REPLACE makes a conflicting row give way to the new one instead of failing the
         // insert.
@@ -45,7 +45,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, PreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PreKeyRecord2 value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getPreKeyId());
         // A null record is bound as SQL NULL rather than handed to bindBlob.
@@ -58,26 +58,26 @@ public final class PreKeyDaoImpl implements PreKeyDao {
     };
     this.__deletionAdapterOfPreKeyRecord2 = new EntityDeletionOrUpdateAdapter<PreKeyRecord2>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matching is on _id only, so a record must carry the _id it was read with to remove its
         // row.
         return "DELETE FROM `prekeys` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, PreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PreKeyRecord2 value) {
         stmt.bindLong(1, value.getId());
       }
     };
     // The update adapter is constructed but not retained.
     new EntityDeletionOrUpdateAdapter<PreKeyRecord2>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `prekeys` SET `_id` = ?,`prekey_id` = ?,`record` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, PreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PreKeyRecord2 value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getPreKeyId());
         if (value.getRecord() == null) {
@@ -90,7 +90,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
     };
     this.__preparedStmtOfDeletePreKey = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM prekeys WHERE prekey_id = ?";
         return _query;
       }
@@ -99,73 +99,73 @@ public final class PreKeyDaoImpl implements PreKeyDao {
 
   @Override
   public void insert(final PreKeyRecord2... preKeys) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPreKeyRecord2.i(preKeys);
+      __insertionAdapterOfPreKeyRecord2.insert(preKeys);
       // u is reached only if every record was written; an exception from any one skips it, and h
       // runs either way.
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final PreKeyRecord2... preKeys) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfPreKeyRecord2.h(preKeys);
-      __db.u();
+      __deletionAdapterOfPreKeyRecord2.handleMultiple(preKeys);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deletePreKey(final int preKeyId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is bound before c, and the finally passes it to f after h whether or not the
     // delete threw.
-    final b.o.a.f_2 _stmt = __preparedStmtOfDeletePreKey.a();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeletePreKey.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, preKeyId);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeletePreKey.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeletePreKey.release(_stmt);
     }
   }
 
   @Override
   public void insertAll(final List<? extends PreKeyRecord2> preKeys) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPreKeyRecord2.h(preKeys);
-      __db.u();
+      __insertionAdapterOfPreKeyRecord2.insert(preKeys);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public Object insertSuspend(final PreKeyRecord2[] preKeys, d_2<? super n> continuation) {
+  public Object insertSuspend(final PreKeyRecord2[] preKeys, Continuation<? super Unit> continuation) {
     // The true argument asks CoroutinesRoom.execute to run the callable inside a transaction.
-    return CoroutinesRoom.execute(__db, true, new Callable<n>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public n call() throws Exception {
-        __db.c();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfPreKeyRecord2.i(preKeys);
-          __db.u();
-          return n.a;
+          __insertionAdapterOfPreKeyRecord2.insert(preKeys);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -180,14 +180,14 @@ public final class PreKeyDaoImpl implements PreKeyDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, preKeyId);
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-        final int _cursorIndexOfPreKeyId = b_2.e(_cursor, "prekey_id");
-        final int _cursorIndexOfRecord = b_2.e(_cursor, "record");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+        final int _cursorIndexOfPreKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "prekey_id");
+        final int _cursorIndexOfRecord = CursorUtil.getColumnIndexOrThrow(_cursor, "record");
         final PreKeyRecord2 _result;
         if(_cursor.moveToFirst()) {
           final PreKeyRecord2 _tmpPreKeyRecord2;
@@ -203,16 +203,16 @@ public final class PreKeyDaoImpl implements PreKeyDao {
         } else {
           _result = null;
         }
-        __db.u();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         // The cursor is closed on every path, including a failed column read, before the outer
         // finally reaches h.
         _cursor.close();
-        _statement.h();
+        _statement.release();
       }
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 }

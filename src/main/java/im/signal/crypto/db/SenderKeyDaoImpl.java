@@ -8,13 +8,13 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.v.b_2;
-import androidx.room.v.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.crypto.entity.SenderKeyRecord;
 
-import f.n;
-import f.q.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  * and lookup needs both strings.
  */
 @SuppressWarnings("unchecked")
-public final class SenderKeyDaoImpl implements PreKeyDao2 {
+public final class SenderKeyDaoImpl implements SenderKeyDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<SenderKeyRecord> __insertionAdapterOfSenderKeyRecord;
@@ -35,14 +35,14 @@ public final class SenderKeyDaoImpl implements PreKeyDao2 {
     this.__db = __db;
     this.__insertionAdapterOfSenderKeyRecord = new EntityInsertionAdapter<SenderKeyRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // No nullif here; all three values are bound as given. OR REPLACE lets a conflicting row
         // be replaced instead of failing.
         return "INSERT OR REPLACE INTO `sender_keys` (`group_id`,`sender_id`,`record`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, SenderKeyRecord value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SenderKeyRecord value) {
         // Null strings are bound as SQL NULL instead of being passed to bindString.
         if (value.getGroupId() == null) {
           stmt.bindNull(1);
@@ -63,14 +63,14 @@ public final class SenderKeyDaoImpl implements PreKeyDao2 {
     };
     this.__deletionAdapterOfSenderKeyRecord = new EntityDeletionOrUpdateAdapter<SenderKeyRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Both key parts must match. A null group or sender id binds NULL, and `= NULL` is never
         // true in SQL, so such a record is never removed by this statement.
         return "DELETE FROM `sender_keys` WHERE `group_id` = ? AND `sender_id` = ?";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, SenderKeyRecord value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SenderKeyRecord value) {
         if (value.getGroupId() == null) {
           stmt.bindNull(1);
         } else {
@@ -86,12 +86,12 @@ public final class SenderKeyDaoImpl implements PreKeyDao2 {
     // The update adapter is constructed but not retained.
     new EntityDeletionOrUpdateAdapter<SenderKeyRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `sender_keys` SET `group_id` = ?,`sender_id` = ?,`record` = ? WHERE `group_id` = ? AND `sender_id` = ?";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, SenderKeyRecord value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SenderKeyRecord value) {
         if (value.getGroupId() == null) {
           stmt.bindNull(1);
         } else {
@@ -122,7 +122,7 @@ public final class SenderKeyDaoImpl implements PreKeyDao2 {
     // The delete statement is constructed but not retained.
     new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM sender_keys WHERE group_id = ? AND sender_id = ?";
         return _query;
       }
@@ -131,55 +131,55 @@ public final class SenderKeyDaoImpl implements PreKeyDao2 {
 
   @Override
   public void insert(final SenderKeyRecord... senderKeys) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSenderKeyRecord.i(senderKeys);
-      __db.u();
+      __insertionAdapterOfSenderKeyRecord.insert(senderKeys);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final SenderKeyRecord... senderKeys) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Every record in the call is processed before u; if any throws, u is skipped and h still
       // runs.
-      __deletionAdapterOfSenderKeyRecord.h(senderKeys);
-      __db.u();
+      __deletionAdapterOfSenderKeyRecord.handleMultiple(senderKeys);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final List<? extends SenderKeyRecord> senderKeys) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSenderKeyRecord.h(senderKeys);
-      __db.u();
+      __insertionAdapterOfSenderKeyRecord.insert(senderKeys);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public Object insertSuspend(final SenderKeyRecord[] senderKeys, d_2<? super n> continuation) {
+  public Object insertSuspend(final SenderKeyRecord[] senderKeys, Continuation<? super Unit> continuation) {
     // The true argument asks CoroutinesRoom.execute to wrap the callable in a transaction.
-    return CoroutinesRoom.execute(__db, true, new Callable<n>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public n call() throws Exception {
-        __db.c();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfSenderKeyRecord.i(senderKeys);
-          __db.u();
-          return n.a;
+          __insertionAdapterOfSenderKeyRecord.insert(senderKeys);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -202,14 +202,14 @@ public final class SenderKeyDaoImpl implements PreKeyDao2 {
     } else {
       _statement.bindString(_argIndex, senderId);
     }
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfGroupId = b_2.e(_cursor, "group_id");
-        final int _cursorIndexOfSenderId = b_2.e(_cursor, "sender_id");
-        final int _cursorIndexOfRecord = b_2.e(_cursor, "record");
+        final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+        final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_id");
+        final int _cursorIndexOfRecord = CursorUtil.getColumnIndexOrThrow(_cursor, "record");
         final SenderKeyRecord _result;
         // Only the first row is read; with no match the result is null rather than an exception.
         if (_cursor.moveToFirst()) {
@@ -227,15 +227,15 @@ public final class SenderKeyDaoImpl implements PreKeyDao2 {
         } else {
           _result = null;
         }
-        __db.u();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         // The cursor is closed even when a column read throws.
         _cursor.close();
-        _statement.h();
+        _statement.release();
       }
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 }

@@ -8,13 +8,13 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.v.b_2;
-import androidx.room.v.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.crypto.entity.SessionRecord;
 
-import f.n;
-import f.q.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,14 +36,14 @@ public final class SessionDaoImpl implements SessionDao {
     this.__db = __db;
     this.__insertionAdapterOfSessionRecord = new EntityInsertionAdapter<SessionRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL and any other id unchanged, e.g. getId() 0 gives
         // NULL, 12 gives 12. OR REPLACE replaces a conflicting row instead of failing.
         return "INSERT OR REPLACE INTO `sessions` (`_id`,`address`,`device`,`record`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, SessionRecord value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SessionRecord value) {
         stmt.bindLong(1, value.getId());
         if (value.getAddress() == null) {
           stmt.bindNull(2);
@@ -63,26 +63,26 @@ public final class SessionDaoImpl implements SessionDao {
     };
     this.__deletionAdapterOfSessionRecord = new EntityDeletionOrUpdateAdapter<SessionRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are removed by _id only, so a SessionRecord whose id was never set does not point
         // at its stored row.
         return "DELETE FROM `sessions` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, SessionRecord value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SessionRecord value) {
         stmt.bindLong(1, value.getId());
       }
     };
     // The update adapter is constructed but not retained.
     new EntityDeletionOrUpdateAdapter<SessionRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `sessions` SET `_id` = ?,`address` = ?,`device` = ?,`record` = ?,`timestamp` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, SessionRecord value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SessionRecord value) {
         stmt.bindLong(1, value.getId());
         if (value.getAddress() == null) {
           stmt.bindNull(2);
@@ -102,7 +102,7 @@ public final class SessionDaoImpl implements SessionDao {
     // The delete statement is constructed but not retained.
     new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM sessions WHERE address = ?";
         return _query;
       }
@@ -111,52 +111,52 @@ public final class SessionDaoImpl implements SessionDao {
 
   @Override
   public void insert(final SessionRecord... session) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSessionRecord.i(session);
-      __db.u();
+      __insertionAdapterOfSessionRecord.insert(session);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final SessionRecord... session) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfSessionRecord.h(session);
-      __db.u();
+      __deletionAdapterOfSessionRecord.handleMultiple(session);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final List<? extends SessionRecord> sessions) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSessionRecord.h(sessions);
-      __db.u();
+      __insertionAdapterOfSessionRecord.insert(sessions);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public Object insertSuspend(final SessionRecord[] session, d_2<? super n> continuation) {
-    return CoroutinesRoom.execute(__db, true, new Callable<n>() {
+  public Object insertSuspend(final SessionRecord[] session, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public n call() throws Exception {
-        __db.c();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfSessionRecord.i(session);
-          __db.u();
-          return n.a;
+          __insertionAdapterOfSessionRecord.insert(session);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -174,10 +174,10 @@ public final class SessionDaoImpl implements SessionDao {
     } else {
       _statement.bindString(_argIndex, address);
     }
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
         while(_cursor.moveToNext()) {
@@ -190,14 +190,14 @@ public final class SessionDaoImpl implements SessionDao {
           }
           _result.add(_item);
         }
-        __db.u();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.h();
+        _statement.release();
       }
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -211,18 +211,18 @@ public final class SessionDaoImpl implements SessionDao {
     } else {
       _statement.bindString(_argIndex, address);
     }
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         // Column positions are looked up by name once per query, not per row, so SELECT * may
         // return columns in any order.
-        final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-        final int _cursorIndexOfAddress = b_2.e(_cursor, "address");
-        final int _cursorIndexOfDevice = b_2.e(_cursor, "device");
-        final int _cursorIndexOfRecord = b_2.e(_cursor, "record");
-        final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+        final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+        final int _cursorIndexOfDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "device");
+        final int _cursorIndexOfRecord = CursorUtil.getColumnIndexOrThrow(_cursor, "record");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
         final List<SessionRecord> _result = new ArrayList<SessionRecord>(_cursor.getCount());
         while(_cursor.moveToNext()) {
           final SessionRecord _item;
@@ -239,14 +239,14 @@ public final class SessionDaoImpl implements SessionDao {
           _item.setId(_cursor.getInt(_cursorIndexOfId));
           _result.add(_item);
         }
-        __db.u();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.h();
+        _statement.release();
       }
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -266,16 +266,16 @@ public final class SessionDaoImpl implements SessionDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, device);
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-        final int _cursorIndexOfAddress = b_2.e(_cursor, "address");
-        final int _cursorIndexOfDevice = b_2.e(_cursor, "device");
-        final int _cursorIndexOfRecord = b_2.e(_cursor, "record");
-        final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+        final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+        final int _cursorIndexOfDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "device");
+        final int _cursorIndexOfRecord = CursorUtil.getColumnIndexOrThrow(_cursor, "record");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
         final SessionRecord _result;
         if (_cursor.moveToFirst()) {
           final SessionRecord _tmpSessionRecord;
@@ -293,15 +293,15 @@ public final class SessionDaoImpl implements SessionDao {
         } else {
           _result = null;
         }
-        __db.u();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         // The cursor is closed on every path before the outer finally runs h.
         _cursor.close();
-        _statement.h();
+        _statement.release();
       }
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 }

@@ -32,12 +32,12 @@ public final class SignalDatabase_Impl extends SignalDatabase {
   private volatile SenderKeyDao _senderKeyDao;
 
   @Override
-  protected b.o.a.c_2 g(DatabaseConfiguration configuration) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 3 is the schema version. The two hash strings that close this call are tied to the exact
     // statements below, so a schema change here must change them together.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void a(b.o.a.b_2 db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // The key order (group_id, sender_id) is what validation checks as primary-key positions 1
         // and 2. Swapping it here makes validation fail.
         db.execSQL("CREATE TABLE IF NOT EXISTS `sender_keys` (`group_id` TEXT NOT NULL, `sender_id` TEXT NOT NULL, `record` BLOB NOT NULL, PRIMARY KEY(`group_id`, `sender_id`))");
@@ -61,7 +61,7 @@ public final class SignalDatabase_Impl extends SignalDatabase {
       }
 
       @Override
-      public void b(b.o.a.b_2 db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // Every table created above is dropped here. A table added there but not here would
         // survive the drop.
         db.execSQL("DROP TABLE IF EXISTS `sender_keys`");
@@ -74,44 +74,44 @@ public final class SignalDatabase_Impl extends SignalDatabase {
         // once before the loop.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      protected void c(b.o.a.b_2 db) {
+      public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(b.o.a.b_2 db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // mDatabase and the invalidation tracker are set before any callback runs, so a callback
         // already finds both in place.
         mDatabase = db;
         SignalDatabase_Impl.this.internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(b.o.a.b_2 db) {
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(b.o.a.b_2 db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
         DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(b.o.a.b_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // Each block rebuilds the expected shape of one table and compares it with what SQLite
         // reports. Column arguments are name, declared type, not-null, primary-key position (0
         // outside the key) and default (null, since no column has a DEFAULT clause). The first
@@ -213,15 +213,15 @@ public final class SignalDatabase_Impl extends SignalDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "fc0de28023184ca8fa8f5ff934444bdc", "f1386008cfc9cb299e2b77ce44f964f7");
-    final b.o.a.c_2.b_2.a builder = b.o.a.c_2.b_2.a(configuration.b);
-    builder.c(configuration.c);
-    builder.b(_openCallback);
-    final b.o.a.c_2.b_2 _db = builder.a();
-    return configuration.a.a(_db);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder builder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    builder.name(configuration.name);
+    builder.callback(_openCallback);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _db = builder.build();
+    return configuration.sqliteOpenHelperFactory.create(_db);
   }
 
   @Override
-  protected InvalidationTracker f() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because the schema has no FTS tables and no views.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -234,20 +234,20 @@ public final class SignalDatabase_Impl extends SignalDatabase {
    * Empties every table but keeps the schema. The finally block runs even when a DELETE throws.
    */
   @Override
-  public void d() {
-    super.a();
-    final b.o.a.b_2 _db = super.k().n();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.c();
+      super.beginTransaction();
       _db.execSQL("DELETE FROM `sender_keys`");
       _db.execSQL("DELETE FROM `identities`");
       _db.execSQL("DELETE FROM `prekeys`");
       _db.execSQL("DELETE FROM `signed_prekeys`");
       _db.execSQL("DELETE FROM `sessions`");
       _db.execSQL("DELETE FROM `ratchet_sender_keys`");
-      super.u();
+      super.setTransactionSuccessful();
     } finally {
-      super.h();
+      super.endTransaction();
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite refuses VACUUM inside a transaction, so it is skipped while one is still open.
       if (!_db.inTransaction()) {

@@ -8,13 +8,13 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.v.b_2;
-import androidx.room.v.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.crypto.entity.SignedPreKeyRecord2;
 
-import f.n;
-import f.q.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * getSignedPreKey and deleteSignedPreKey the second.
  */
 @SuppressWarnings("unchecked")
-public final class SignedPreKeyDaoImpl implements SessionDao2 {
+public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<SignedPreKeyRecord2> __insertionAdapterOfSignedPreKeyRecord2;
@@ -38,14 +38,14 @@ public final class SignedPreKeyDaoImpl implements SessionDao2 {
     this.__db = __db;
     this.__insertionAdapterOfSignedPreKeyRecord2 = new EntityInsertionAdapter<SignedPreKeyRecord2>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // As in the other tables, nullif(?, 0) writes an id of 0 as NULL and a nonzero id such as
         // 3 as 3. OR REPLACE replaces a conflicting row.
         return "INSERT OR REPLACE INTO `signed_prekeys` (`_id`,`prekey_id`,`record`,`timestamp`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, SignedPreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SignedPreKeyRecord2 value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getPreKeyId());
         // A null record becomes SQL NULL; prekey_id and timestamp are primitives and always bound.
@@ -59,25 +59,25 @@ public final class SignedPreKeyDaoImpl implements SessionDao2 {
     };
     this.__deletionAdapterOfSignedPreKeyRecord2 = new EntityDeletionOrUpdateAdapter<SignedPreKeyRecord2>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removal is by _id, so the record must carry the _id it was read with.
         return "DELETE FROM `signed_prekeys` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, SignedPreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SignedPreKeyRecord2 value) {
         stmt.bindLong(1, value.getId());
       }
     };
     // The update adapter is constructed but not retained.
     new EntityDeletionOrUpdateAdapter<SignedPreKeyRecord2>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `signed_prekeys` SET `_id` = ?,`prekey_id` = ?,`record` = ?,`timestamp` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void g(b.o.a.f_2 stmt, SignedPreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SignedPreKeyRecord2 value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getPreKeyId());
         if (value.getRecord() == null) {
@@ -91,7 +91,7 @@ public final class SignedPreKeyDaoImpl implements SessionDao2 {
     };
     this.__preparedStmtOfDeleteSignedPreKey = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM signed_prekeys WHERE prekey_id = ?";
         return _query;
       }
@@ -100,72 +100,72 @@ public final class SignedPreKeyDaoImpl implements SessionDao2 {
 
   @Override
   public void insert(final SignedPreKeyRecord2... preKeys) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSignedPreKeyRecord2.i(preKeys);
-      __db.u();
+      __insertionAdapterOfSignedPreKeyRecord2.insert(preKeys);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final SignedPreKeyRecord2... preKeys) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfSignedPreKeyRecord2.h(preKeys);
-      __db.u();
+      __deletionAdapterOfSignedPreKeyRecord2.handleMultiple(preKeys);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteSignedPreKey(final int preKeyId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The shared statement is fetched and bound before c, and f receives it in the finally after h
     // even if the delete throws.
-    final b.o.a.f_2 _stmt = __preparedStmtOfDeleteSignedPreKey.a();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSignedPreKey.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, preKeyId);
-    __db.c();
+    __db.beginTransaction();
     try {
       // Every row whose prekey_id matches is removed, not only the first.
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteSignedPreKey.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteSignedPreKey.release(_stmt);
     }
   }
 
   @Override
   public void insertAll(final List<? extends SignedPreKeyRecord2> preKeys) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSignedPreKeyRecord2.h(preKeys);
-      __db.u();
+      __insertionAdapterOfSignedPreKeyRecord2.insert(preKeys);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public Object insertSuspend(final SignedPreKeyRecord2[] preKeys, d_2<? super n> continuation) {
+  public Object insertSuspend(final SignedPreKeyRecord2[] preKeys, Continuation<? super Unit> continuation) {
     // The true argument asks CoroutinesRoom.execute to run the callable in a transaction.
-    return CoroutinesRoom.execute(__db, true, new Callable<n>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public n call() throws Exception {
-        __db.c();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfSignedPreKeyRecord2.i(preKeys);
-          __db.u();
-          return n.a;
+          __insertionAdapterOfSignedPreKeyRecord2.insert(preKeys);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.h();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -179,15 +179,15 @@ public final class SignedPreKeyDaoImpl implements SessionDao2 {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, preKeyId);
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-        final int _cursorIndexOfPreKeyId = b_2.e(_cursor, "prekey_id");
-        final int _cursorIndexOfRecord = b_2.e(_cursor, "record");
-        final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+        final int _cursorIndexOfPreKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "prekey_id");
+        final int _cursorIndexOfRecord = CursorUtil.getColumnIndexOrThrow(_cursor, "record");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
         final SignedPreKeyRecord2 _result;
         if (_cursor.moveToFirst()) {
           final SignedPreKeyRecord2 _tmpSignedPreKeyRecord2;
@@ -204,14 +204,14 @@ public final class SignedPreKeyDaoImpl implements SessionDao2 {
         } else {
           _result = null;
         }
-        __db.u();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.h();
+        _statement.release();
       }
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -221,15 +221,15 @@ public final class SignedPreKeyDaoImpl implements SessionDao2 {
     final String _sql = "SELECT * FROM signed_prekeys";
     // 0 is the bound-argument count, matching a query with no placeholders.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-        final int _cursorIndexOfPreKeyId = b_2.e(_cursor, "prekey_id");
-        final int _cursorIndexOfRecord = b_2.e(_cursor, "record");
-        final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+        final int _cursorIndexOfPreKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "prekey_id");
+        final int _cursorIndexOfRecord = CursorUtil.getColumnIndexOrThrow(_cursor, "record");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
         final List<SignedPreKeyRecord2> _result = new ArrayList<SignedPreKeyRecord2>(_cursor.getCount());
         while(_cursor.moveToNext()) {
           final SignedPreKeyRecord2 _item;
@@ -243,15 +243,15 @@ public final class SignedPreKeyDaoImpl implements SessionDao2 {
           _item.setId(_cursor.getInt(_cursorIndexOfId));
           _result.add(_item);
         }
-        __db.u();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         // The cursor is closed even if a row fails to map.
         _cursor.close();
-        _statement.h();
+        _statement.release();
       }
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 }

@@ -1,0 +1,77 @@
+package im.signal.crypto.db;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+/**
+ * The signal protocol store (schema in SignalDatabase_Impl): one instance per process, reached
+ * through getInstance (also as Companion.getInstance).
+ */
+public abstract class SignalDatabase extends RoomDatabase {
+
+    public static final Companion Companion = new Companion();
+
+    private static volatile SignalDatabase instance;
+
+    public abstract IdentityDao getIdentityDao();
+
+    public abstract PreKeyDao getPreKeyDao();
+
+    public abstract SessionDao getSessionDao();
+
+    public abstract SignedPreKeyDao getSignedPreKeyDao();
+
+    public abstract SenderKeyDao getSenderKeyDao();
+
+    public static SignalDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (SignalDatabase.class) {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context.getApplicationContext(), SignalDatabase.class, "signal.db")
+                            .build();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Empties the ratchet sender-key states kept per message. */
+    public void clearMessages() {
+        deleteAll("ratchet_sender_keys");
+    }
+
+    /** Empties the identity and pre key tables. */
+    public void clearKeyTables() {
+        deleteAll("identities", "prekeys", "signed_prekeys");
+    }
+
+    /** Empties the session and sender key tables. */
+    public void clearSessionTables() {
+        deleteAll("sessions", "sender_keys");
+    }
+
+    private void deleteAll(String... tables) {
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (String table : tables) {
+                db.execSQL("DELETE FROM `" + table + "`");
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public SignalDatabase getInstance(Context context) {
+            return SignalDatabase.getInstance(context);
+        }
+    }
+}
