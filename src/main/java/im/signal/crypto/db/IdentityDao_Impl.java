@@ -12,6 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import im.signal.crypto.vo.Identity;
 
@@ -324,7 +325,7 @@ public final class IdentityDao_Impl implements IdentityDao {
    * instead of blocking.
    */
   @Override
-  public Object insertSuspend(final Identity[] identity, final kotlin.coroutines.Continuation<? super Unit> __continuation) {
+  public Object insertSuspend(final Identity[] identity, final Continuation<? super Unit> __continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
