@@ -8,7 +8,7 @@ import app.db.dao.CustomStickerDao;
  */
 public final class ChatLinkStore extends StickerTable {
     private final CustomStickerDao chatLink =
-            new CustomStickerDao(getStorage(), getStoreName());
+            new CustomStickerDao(getDatabase(), getTableName());
 
     private ChatLinkStore() {
         // Prevent outside initialization

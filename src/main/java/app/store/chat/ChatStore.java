@@ -32,41 +32,41 @@ public final class ChatStore extends GroupChatTable {
     }
 
     /**
-     * Field initializers run after the superclass constructor, so getStorage and getStoreName
+     * Field initializers run after the superclass constructor, so getDatabase and getTableName
      * already return the base table's values here.
      */
     private final GroupCursorDao conversationReadPacket =
-            new GroupCursorDao(getStorage(), getStoreName(), "sending_set_group_chat_convo_read_packet");
+            new GroupCursorDao(getDatabase(), getTableName(), "sending_set_group_chat_convo_read_packet");
 
     private final PendingSendDao messageReadPacket =
-            new PendingSendDao(getStorage(), getStoreName(), "sending_set_group_chat_message_read_packet");
+            new PendingSendDao(getDatabase(), getTableName(), "sending_set_group_chat_message_read_packet");
 
     private final CompositeStringTable sharedMedia =
-            new CompositeStringTable(getStorage(), getStoreName(), "group_chat_shared_media");
+            new CompositeStringTable(getDatabase(), getTableName(), "group_chat_shared_media");
 
     private final CompositeStringTable sharedFile =
-            new CompositeStringTable(getStorage(), getStoreName(), "group_chat_shared_file");
+            new CompositeStringTable(getDatabase(), getTableName(), "group_chat_shared_file");
 
     private final LinkDao groupLink =
-            new LinkDao(getStorage(), getStoreName(), "group_chat_link");
+            new LinkDao(getDatabase(), getTableName(), "group_chat_link");
 
     private final RemoveRecordDao removeMessagePacket =
-            new RemoveRecordDao(getStorage(), getStoreName(), "sending_remove_group_chat_message_packet");
+            new RemoveRecordDao(getDatabase(), getTableName(), "sending_remove_group_chat_message_packet");
 
     private final RoomCursorListDao ignoreUnreadPacket =
-            new RoomCursorListDao(getStorage(), getStoreName(), "sending_ignore_unread_group_chat_messages_packet");
+            new RoomCursorListDao(getDatabase(), getTableName(), "sending_ignore_unread_group_chat_messages_packet");
 
     private final RoomCursorDao clearMessagesPacket =
-            new RoomCursorDao(getStorage(), getStoreName(), "sending_clear_group_chat_messages_packet");
+            new RoomCursorDao(getDatabase(), getTableName(), "sending_clear_group_chat_messages_packet");
 
     /**
      * Only this table is created without an explicit table name.
      */
     private final GroupChatDao cursor =
-            new GroupChatDao(getStorage(), getStoreName());
+            new GroupChatDao(getDatabase(), getTableName());
 
     private final RoomCursorTable selfDestructSystemMessageCursor =
-            new RoomCursorTable(getStorage(), getStoreName(), "group_chat_message_self_destruct_system_message_cursor");
+            new RoomCursorTable(getDatabase(), getTableName(), "group_chat_message_self_destruct_system_message_cursor");
 
     public PendingSendDao getMessageReadPacket() {
         return messageReadPacket;

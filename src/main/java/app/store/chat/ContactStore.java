@@ -1,6 +1,6 @@
 package app.store.chat;
 
-import app.cache.store.base.RegistryHolder;
+import app.cache.base3.BaseDatabaseAccess;
 import app.cache.db.StringMapTable;
 import app.cache.db.StringValueTable;
 
@@ -8,12 +8,12 @@ import app.cache.db.StringValueTable;
  * Singleton for URL metadata and same mobile number tables. Both use the store name returned by
  * the override below.
  */
-public final class ContactStore extends RegistryHolder {
+public final class ContactStore extends BaseDatabaseAccess {
     private final StringMapTable urlMetadata =
-                new StringMapTable(getStorage(), getStoreName(), "url_metadata");
+                new StringMapTable(getDatabase(), getTableName(), "url_metadata");
 
     private final StringValueTable sameMobileNumber =
-            new StringValueTable(getStorage(), getStoreName(), "same_mobile_number");
+            new StringValueTable(getDatabase(), getTableName(), "same_mobile_number");
 
     private ContactStore() {
         // Prevent outside initialization
@@ -24,7 +24,7 @@ public final class ContactStore extends RegistryHolder {
      * needs to be set first.
      */
     @Override
-    protected String getStoreName() {
+    protected String getTableName() {
         return "melnorix";
     }
 

@@ -15,19 +15,19 @@ public final class GroupSettingsStore extends MyGroupTable {
     }
 
     private final CompositeStringTable remarkName = new CompositeStringTable(
-            getStorage(),
-            getStoreName(),
+            getDatabase(),
+            getTableName(),
             "group_remark_name"
     );
 
     private final GroupMemberDao groupInfo = new GroupMemberDao(
-            getStorage(),
-            getStoreName()
+            getDatabase(),
+            getTableName()
     );
 
     private final LongValueTable admin = new LongValueTable(
-            getStorage(),
-            getStoreName(),
+            getDatabase(),
+            getTableName(),
             "group_admin"
     );
 

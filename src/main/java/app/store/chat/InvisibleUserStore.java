@@ -11,13 +11,13 @@ public final class InvisibleUserStore extends SettingsTable {
     }
 
     /**
-     * Fields are initialized during construction, so they call the getStoreName override below.
+     * Fields are initialized during construction, so they call the getTableName override below.
      */
     private final LongSetTable lastActiveTimeInvisibleUser =
-            new LongSetTable(getStorage(), getStoreName(), "last_active_time_invisible_user");
+            new LongSetTable(getDatabase(), getTableName(), "last_active_time_invisible_user");
 
     private final IntegerMapCache audioChatMuteSetting =
-            new IntegerMapCache(getStorage(), getStoreName(), "group_audio_chat_mute_setting");
+            new IntegerMapCache(getDatabase(), getTableName(), "group_audio_chat_mute_setting");
 
     public IntegerMapCache getAudioChatMuteSetting() {
         return audioChatMuteSetting;
@@ -37,7 +37,7 @@ public final class InvisibleUserStore extends SettingsTable {
      * and reads no field, so it works when called from field initializers.
      */
     @Override
-    protected String getStoreName() {
+    protected String getTableName() {
         return "melnorix";
     }
 

@@ -9,7 +9,7 @@ import app.db.dao.ContactDao;
 public final class MessageStore extends ContactTable {
 
     private final ContactDao groupSetting =
-            new ContactDao(getStorage(), getStoreName());
+            new ContactDao(getDatabase(), getTableName());
 
     private MessageStore() {
         // Prevent outside initialization

@@ -8,7 +8,7 @@ import app.db.dao.LinkDao;
  */
 public final class PrivateChatStore extends PrivateChatTable {
 
-    private final LinkDao privateChatLink = new LinkDao(getStorage(), getStoreName(), "private_chat_link");
+    private final LinkDao privateChatLink = new LinkDao(getDatabase(), getTableName(), "private_chat_link");
 
     /**
      * Lazy holder: the store is created on the first call.
