@@ -4,28 +4,28 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's SQL store as the caches and migration steps use it: statements run as given, and
- * every value comes back as text (SQL NULL as null).
+ * The app's SQL store as the caches and DAOs use it: statements, and results read as text.
  */
 public interface Database {
-
     void execute(String sql);
 
-    /** Runs all statements in one transaction; if one fails, none of them stays. */
+    /**
+     * All statements or none.
+     */
     void executeBatch(List<String> statements);
 
-    /** First column of every row. */
+    /**
+     * The first column of every row.
+     */
     List<String> queryColumn(String sql);
 
-    /** Same as queryColumn. */
-    List<String> query(String sql);
-
-    /** Every row as a map from column name to text. */
+    /**
+     * Every row as column name to value (null for SQL NULL).
+     */
     List<Map<String, String>> queryRows(String sql);
 
-    /** Same as queryRows. */
-    List<Map<String, String>> queryMaps(String sql);
-
-    /** First column of the first row, or null when there is no row. */
+    /**
+     * The first column of the first row, or null without a row.
+     */
     String queryValue(String sql);
 }

@@ -17,7 +17,7 @@ public abstract class MigrationStep {
     public abstract void migrate();
 
     private List<String> queryStrings(String sql) {
-        return this.database.query(sql);
+        return this.database.queryColumn(sql);
     }
 
     private boolean isGroupChatTable(String tableName) {
@@ -89,10 +89,10 @@ public abstract class MigrationStep {
     }
 
     final List<String> queryStringList(String sql) {
-        return this.database.query(sql);
+        return this.database.queryColumn(sql);
     }
 
     final List<Map<String, String>> queryRows(String sql) {
-        return this.database.queryMaps(sql);
+        return this.database.queryRows(sql);
     }
 }
