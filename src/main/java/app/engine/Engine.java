@@ -1,17 +1,17 @@
 package app.engine;
 
+import app.db.Database;
 import app.log.LogSink;
 import app.text.convert.TextConverterImpl;
 
 /**
- * The runtime services AppComponents hands out: where log output goes, the database and the
- * text case converter.
+ * The part of the app's service factory that logging, storage and text conversion ask for
+ * (AppComponents holds the factory as its engine).
  */
 public interface Engine {
+    LogSink createLogSink();
 
-    LogSink getLogSink();
+    Database createDatabase();
 
-    Database getDatabase();
-
-    TextConverterImpl getConverter();
+    TextConverterImpl createTextConverter();
 }
