@@ -14,7 +14,6 @@ abstract class TimedBase extends FixedMillis implements Timed {
         this.timestamp = timestamp;
     }
 
-    @Override
     public long getTimestamp() {
         return timestamp;
     }
