@@ -1,23 +1,23 @@
 package app.batch;
 
-import app.config2.ConfigItem;
+import app.config2.Endpoint;
 
 import app.sync.ListResult;
 
 import com.google.common.collect.ImmutableList;
 
 public final class BatchResult extends ListResult {
-  private final ImmutableList<ConfigItem> items;
+  private final ImmutableList<Endpoint> items;
 
   /**
    * params goes to ListResult; items stays here and getItems returns it unchanged.
    */
-  public BatchResult(ImmutableList<ConfigItem> params, ImmutableList<ConfigItem> items) {
+  public BatchResult(ImmutableList<Endpoint> params, ImmutableList<Endpoint> items) {
     super(params);
     this.items = items;
   }
 
-  public ImmutableList<ConfigItem> getItems() {
+  public ImmutableList<Endpoint> getItems() {
     return items;
   }
 }

@@ -2,7 +2,7 @@ package app.connection;
 
 import app.callback.listener.ServerListenerAdapter;
 import app.chat.type.ResultCode;
-import app.config2.ServerInfo;
+import app.config2.Endpoint;
 import app.config4.AppConfig;
 import app.event.dispatch.SocketEventDispatcher;
 import app.event.listener.NoopSocketListener;
@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ServerConnector {
-    private final Collection<ServerInfo> servers = Collections.synchronizedCollection(new ArrayList<>());
+    private final Collection<Endpoint> servers = Collections.synchronizedCollection(new ArrayList<>());
     private final Map<String, Long> blacklist = Collections.synchronizedMap(new HashMap<>());
     private volatile boolean connecting = false;
     private long lastDisconnectTime = 0;
@@ -58,7 +58,7 @@ public class ServerConnector {
     private Collection<ServerAddress> selectServers() {
         Collection<ServerAddress> collection = new ArrayList<>();
         synchronized (servers) {
-            for (ServerInfo server : servers) {
+            for (Endpoint server : servers) {
                 boolean add = true;
                 long current = System.currentTimeMillis();
                 Iterator<Map.Entry<String, Long>> iterator = blacklist.entrySet().iterator();
@@ -75,7 +75,7 @@ public class ServerConnector {
                 }
             }
             if (collection.isEmpty()) {
-                for (ServerInfo server : servers) {
+                for (Endpoint server : servers) {
                     collection.add(new ServerAddress(server.getHost(), server.getPort()));
                 }
             }
@@ -211,7 +211,7 @@ public class ServerConnector {
         connect();
     }
 
-    public void setServers(List<ServerInfo> servers) {
+    public void setServers(List<Endpoint> servers) {
         if (CollectionUtils.isEmptyCollection(servers)) {
             Logger.warn("Setting the servers to null or empty list");
             return;

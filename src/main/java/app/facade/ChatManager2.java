@@ -7,7 +7,7 @@ import app.chat.model.conversation.PrivateConversation;
 import app.config4.SessionHolder;
 import app.message.model.MessageContent;
 import app.state.SettingsStore;
-import app.state.range.TimeRange;
+import c.h.b.l.range.TimeRange;
 import app.sync.EventFactory;
 import app.upload2.UploadCallback;
 import app.user.page.DeviceInfo;

@@ -54,7 +54,6 @@ import app.report.model.Tip2;
 import app.report.model.Token;
 import app.report.model.Triple;
 import app.report.model.Note;
-import app.state.CountdownProvider;
 import app.state.SessionState;
 import app.stream.PaymentStreams;
 import app.trace.SpanFactory;
@@ -98,7 +97,7 @@ public final class ActionService {
     }
 
     private CountdownInfo getSettings() {
-        return CountdownProvider.getInstance().getCountdown();
+        return app.state.SettingsStore.getInstance().getCurrentCountdown();
     }
 
     public Cancelable requestAccountToken(PaymentCallback handler) {

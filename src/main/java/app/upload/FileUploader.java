@@ -12,7 +12,7 @@ import app.connection.NetworkState;
 import app.state.SessionState;
 import app.state.SettingsStore;
 import app.config4.SessionHolder;
-import app.config2.ConnectionStatus;
+import app.config2.NetworkType;
 import app.chat.type.LogType;
 import app.net.model.SignedPayload;
 import app.task.executor.ExecutorHolder;
@@ -645,7 +645,7 @@ public class FileUploader extends UploadTask {
         try {
             logDebug("error: " + ParseUtils.getStackTraceString(e));
             this.networkState = NetworkState.getState();
-            if (this.networkState != ConnectionStatus.NOT_CONNECTED) {
+            if (this.networkState != NetworkType.NOT_CONNECTED) {
                 Thread.sleep(1000);
             }
         } catch (Exception e2) {

@@ -2,7 +2,6 @@ package app.cache.store;
 
 import app.cache.db.LongValueTable;
 import app.chat.conversation.ConversationComponents;
-import app.state.AccountSettings;
 
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
@@ -40,7 +39,7 @@ public final class MemberIdCache {
     }
 
     private long getUserId() {
-        return AccountSettings.getInstance().getAccountId();
+        return app.state.SettingsStore.getInstance().getAccountId();
     }
 
     ////////////////////////////////////////////////////////////////////////

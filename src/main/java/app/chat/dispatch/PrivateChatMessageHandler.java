@@ -11,7 +11,7 @@ import chat.conversation.PrivateConversation;
 import app.chat.detail.GroupDetail;
 import app.chat.type.ChatType;
 import app.chat.type.ClientType;
-import app.config.AppConfig;
+import app.config4.AppConfig;
 import app.facade.ChatManager2;
 import app.facade.MessageRepository;
 import app.log.Log2;

@@ -13,7 +13,7 @@ import app.model.conversation.ParticipantSet;
 import app.model.request.UserProfile;
 import app.settings5.ConfigHolder;
 import app.settings5.UserSettings;
-import app.state.SessionProfileStore;
+import app.state.SettingsStore;
 import app.sync.ChatSettingsManager;
 import app.sync.MessageStore2;
 import app.sync.SyncHelper;
@@ -76,7 +76,7 @@ public final class ProfileSyncHandler extends ServerClockBase {
      */
     private void applyChatRoomInfo(TimedValue<AccountSnapshot> value) {
         if (value.getValue().getSession().isPresent()) {
-            ConfigHolder<SessionApi> holder = SessionProfileStore.getInstance();
+            ConfigHolder<SessionApi> holder = SettingsStore.getInstance();
             SessionApi oldProfile = holder.getCurrent();
             UserProfile newProfile = value.getValue().getSession().get();
             ViewBinderFactory.createViewBinder(newProfile).bind(oldProfile);

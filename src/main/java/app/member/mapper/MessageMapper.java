@@ -3,9 +3,9 @@ package app.member.mapper;
 import app.model.group.TimedText;
 import app.model.listing.Thread;
 import app.privacy.ProfileInfo;
-import app.settings.notice.GroupAnnouncement;
+import app.chat.details.ChatDetails;
+import app.group.detail.GroupInfo;
 import app.state.SettingsStore;
-import app.state.group.notice.Announcement;
 import app.sync.ContentStore;
 import app.sync.MessageStore2;
 import app.sync.SyncHelper;
@@ -15,12 +15,12 @@ public final class MessageMapper {
      * The author is the sender of the thread's last message, so getLastMessage() must not return
      * null.
      */
-    public static GroupAnnouncement fromMessage(long parentId, Thread thread) {
-        return new Announcement(thread.getId(), thread.getTitle(), createSender(parentId, thread.getLastMessage().getSenderId()), thread.getPreview(), thread.getLastMessageTime());
+    public static GroupInfo.Announcement fromMessage(long parentId, Thread thread) {
+        return new ChatDetails.GroupAnnouncement(thread.getId(), thread.getTitle(), createSender(parentId, thread.getLastMessage().getSenderId()), thread.getPreview(), thread.getLastMessageTime());
     }
 
-    public static GroupAnnouncement fromEntry(long parentId, TimedText text) {
-        return new Announcement(text.getTimestamp(), text.getText(), createSender(parentId, text.getId()), text.getSenderName(), text.getReferId());
+    public static GroupInfo.Announcement fromEntry(long parentId, TimedText text) {
+        return new ChatDetails.GroupAnnouncement(text.getTimestamp(), text.getText(), createSender(parentId, text.getId()), text.getSenderName(), text.getReferId());
     }
 
     /**
@@ -28,15 +28,15 @@ public final class MessageMapper {
      * parentId. Any other sender takes id and title from ContentStore and name from
      * MessageStore2.getName5.
      */
-    private static GroupAnnouncement.Author createSender(long parentId, long senderId) {
-        Announcement.AnnouncementAuthor author;
+    private static GroupInfo.Announcement.Sender createSender(long parentId, long senderId) {
+        ChatDetails.GroupAnnouncement.AnnouncementAuthor author;
         if (SyncHelper.getInstance().isSelf(senderId)) {
             SettingsStore settings = SettingsStore.getInstance();
-            author = new Announcement.AnnouncementAuthor(settings.getSelfId(), settings.getGroupNickname(parentId), settings.getTitle());
+            author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(settings.getSelfId(), settings.getGroupNickname(parentId), settings.getTitle());
         } else {
             ProfileInfo summary = ContentStore.getInstance().getUser(senderId);
             String name = MessageStore2.getInstance().getName5(parentId, senderId);
-            author = new Announcement.AnnouncementAuthor(summary.getId(), name, summary.getTitle());
+            author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(summary.getId(), name, summary.getTitle());
         }
         return author;
     }

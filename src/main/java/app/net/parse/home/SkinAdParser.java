@@ -1,7 +1,7 @@
 package app.net.parse.home;
 
 import app.batch.BatchResult;
-import app.config2.SkinEntry;
+import app.config2.Endpoint;
 import app.model.base.ReferenceHolder;
 import app.settings3.BaseParser;
 import app.settings3.Config;
@@ -22,8 +22,8 @@ public final class SkinAdParser extends BaseParser {
             // Both arrays are read without containsKey checks.
             ConfigArray skinArr = Settings2.getConfigArray(cfg, "skt");
             ConfigArray adArr = Settings2.getConfigArray(cfg, "ad");
-            ImmutableList<SkinEntry> skins = buildSkins(skinArr);
-            ImmutableList<SkinEntry> ads = buildSkins(adArr);
+            ImmutableList<Endpoint> skins = buildSkins(skinArr);
+            ImmutableList<Endpoint> ads = buildSkins(adArr);
             // Replaces the existing reference with a new result, not merging it into the old one.
             target.setReference(new BatchResult(skins, ads));
         }
@@ -32,13 +32,13 @@ public final class SkinAdParser extends BaseParser {
     /**
      * Shared by the skin and ad arrays. Entries keep array order.
      */
-    private static ImmutableList<SkinEntry> buildSkins(ConfigArray arr) {
-        ImmutableList.Builder<SkinEntry> builder = ImmutableList.builder();
+    private static ImmutableList<Endpoint> buildSkins(ConfigArray arr) {
+        ImmutableList.Builder<Endpoint> builder = ImmutableList.builder();
         for (int i = 0; i < arr.length(); i++) {
             Config obj = Settings2.getConfig(arr, i);
             String hash = Settings2.getStringOrEmpty(obj, "h");
             int page = Settings2.getIntOrNegativeOne(obj, "p");
-            builder.add(new SkinEntry(hash, page));
+            builder.add(new Endpoint(hash, page));
         }
         return builder.build();
     }
