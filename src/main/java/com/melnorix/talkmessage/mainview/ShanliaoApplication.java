@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import c.c.a.i_2;
+import com.bumptech.glide.Glide;
 
 import com.g.gysdk.GYManager;
 import com.idlefish.flutterboost.f_2;
@@ -338,7 +338,7 @@ public class ShanliaoApplication extends ContextUtils {
         super.onLowMemory();
         try {
             System.gc();
-            i_2.j(ShanliaoApplication.this).i();
+            Glide.get(ShanliaoApplication.this).clearMemory();
             MemoryCache.getInstance().evictExpired();
         } catch (Exception e) {
             Log.i("application", "low memory error.");
@@ -349,7 +349,7 @@ public class ShanliaoApplication extends ContextUtils {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         try {
-            i_2.j(ShanliaoApplication.this).v(level);
+            Glide.get(ShanliaoApplication.this).trimMemory(level);
         } catch (Exception e) {
             Log.i("application", "Glide trim memory error.");
         }

@@ -669,9 +669,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // A non-empty url stops refreshRunnable from replacing the preview and makes delete appear
         // in the avatar menu.
         this.portraitUrl = photoUri.toString();
-        ImageLoader.with(this).loadIntoTarget(photoUri, new c.c.a.s.j.h_2<Bitmap>() {
+        ImageLoader.with(this).loadIntoTarget(photoUri, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void c(Bitmap resource, c.c.a.s.i.c_2<? super Bitmap> transition) {
+            public void c(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 PersonalSetting.this.avatarRow.getIvPortrait().setImageDrawable(
                         new BitmapDrawable(
                                 PersonalSetting.this.getResources(),
@@ -1422,12 +1422,12 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     // 检查定位授权
     private boolean hasLocationPermission() {
         // True only when both the coarse and the fine permission are granted.
-        return androidx.core.content.b_2.a(
+        return androidx.core.content.ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_COARSE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
                 &&
-                androidx.core.content.b_2.a(
+                androidx.core.content.ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED;
@@ -1438,12 +1438,12 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // Both permissions are asked for if either is missing. Nothing starts on grant; permission
         // is checked again each time the region picker opens.
         if (
-                androidx.core.content.b_2.a(
+                androidx.core.content.ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
                         ||
-                        androidx.core.content.b_2.a(
+                        androidx.core.content.ContextCompat.checkSelfPermission(
                                 this,
                                 Manifest.permission.ACCESS_FINE_LOCATION
                         ) != PackageManager.PERMISSION_GRANTED
@@ -1453,7 +1453,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
 
-            androidx.core.app.a.n(
+            androidx.core.app.ActivityCompat.requestPermissions(
                     this,
                     permissions,
                     12

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.utils;
 
 import android.graphics.Bitmap;
 
-import c.c.a.t.b_2;
+import com.bumptech.glide.signature.EmptySignature;
 
 import app.log.Log2;
 
@@ -37,9 +37,9 @@ public final class BitmapCache {
     }
 
     private CacheKeyPair buildCacheKey(String key) {
-        // Both disk lookups build the key this way, pairing the given key with b_2.b(), so they
+        // Both disk lookups build the key this way, pairing the given key with EmptySignature.obtain(), so they
         // agree on what counts as a hit.
-        CacheKeyPair cacheKey = new CacheKeyPair(key, b_2.b());
+        CacheKeyPair cacheKey = new CacheKeyPair(key, EmptySignature.obtain());
         return cacheKey;
     }
 
@@ -69,7 +69,7 @@ public final class BitmapCache {
 
     public File getCachedFile(String key) {
         CacheKeyPair cacheKey = buildCacheKey(key);
-        return MelnoRixGlideModule.getDiskCache().b(cacheKey);
+        return MelnoRixGlideModule.getDiskCache().get(cacheKey);
     }
 
     public Bitmap getSharedBitmap(){
@@ -80,7 +80,7 @@ public final class BitmapCache {
         // Any exception from the disk lookup is logged and reported as not cached.
         try {
             CacheKeyPair cacheKey = buildCacheKey(url);
-            if (MelnoRixGlideModule.getDiskCache().b(cacheKey) != null) {
+            if (MelnoRixGlideModule.getDiskCache().get(cacheKey) != null) {
                 return true;
             }
         }catch (Exception e){

@@ -2,13 +2,13 @@ package com.melnorix.talkmessage.utils;
 
 import android.content.Context;
 
-import c.c.a.i_2;
-import c.c.a.j_2;
-import c.c.a.p.i.n.f_2;
-import c.c.a.p.i.o.e_2;
-import c.c.a.p.i.o.h_2;
-import c.c.a.p.j.d_2;
-import c.c.a.q.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 
 import com.lanvevo.android.cache.BackgroundExecutor;
 import com.lanvevo.android.cache.ContextUtils;
@@ -17,7 +17,7 @@ import com.melnorix.talkmessage.utils.image.ProgressModelLoader;
 import java.io.File;
 import java.io.InputStream;
 
-public class MelnoRixGlideModule implements a {
+public class MelnoRixGlideModule implements GlideModule {
 
     /**
      * Resolved once at class load. The cache lives under the app's external files directory plus
@@ -26,13 +26,13 @@ public class MelnoRixGlideModule implements a {
     private static String cacheDir = ContextUtils.getContext().getExternalFilesDir("") + "/talk/image";
 
 
-    private static c.c.a.p.i.o.a diskCache;
+    private static com.bumptech.glide.load.engine.cache.DiskCache diskCache;
 
     /**
      * Built on first call. If creation throws, diskCache stays null and the next call tries again.
      * The cap is 250 * 1024 * 1024 = 262,144,000 bytes.
      */
-    public static c.c.a.p.i.o.a getDiskCache() {
+    public static com.bumptech.glide.load.engine.cache.DiskCache getDiskCache() {
 
         if (diskCache == null) {
             try {
@@ -40,7 +40,7 @@ public class MelnoRixGlideModule implements a {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                diskCache = e_2.d(file, 250 * 1024 * 1024);
+                diskCache = DiskLruCacheWrapper.get(file, 250 * 1024 * 1024);
 
             } catch (Exception e) {
                 System.out.println("u error " + e.getMessage());
@@ -50,25 +50,25 @@ public class MelnoRixGlideModule implements a {
     }
 
     @Override
-    public void applyOptions(Context context, j_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
-            c.c.a.p.i.o.j_2 calculator = new c.c.a.p.i.o.j_2(context);
-            int defaultMemoryCacheSize = calculator.c();
-            int defaultBitmapPoolSize = calculator.a();
+            com.bumptech.glide.load.engine.cache.MemorySizeCalculator calculator = new com.bumptech.glide.load.engine.cache.MemorySizeCalculator(context);
+            int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+            int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
             // Scales the defaults up by 1.2, and the int cast truncates. For example, 20,000,000
             // becomes 24,000,000.
             int customMemoryCacheSize = (int) (1.2 * defaultMemoryCacheSize);
             int customBitmapPoolSize = (int) (1.2 * defaultBitmapPoolSize);
-            builder.d(new h_2(customMemoryCacheSize));
-            builder.b(new f_2(customBitmapPoolSize));
+            builder.setMemoryCache(new LruResourceCache(customMemoryCacheSize));
+            builder.setBitmapPool(new LruBitmapPool(customBitmapPoolSize));
             // A method reference is passed here, not a cache instance.
-            builder.c(MelnoRixGlideModule::getDiskCache);
-            builder.e(BackgroundExecutor.getExecutor());
+            builder.setDiskCache(MelnoRixGlideModule::getDiskCache);
+            builder.setResizeService(BackgroundExecutor.getExecutor());
 
     }
 
     @Override
-    public void registerComponents(Context context, i_2 Registry) {
-        Registry.u(d_2.class, InputStream.class, new ProgressModelLoader.Factory());
+    public void registerComponents(Context context, Glide Registry) {
+        Registry.register(GlideUrl.class, InputStream.class, new ProgressModelLoader.Factory());
     }
 }

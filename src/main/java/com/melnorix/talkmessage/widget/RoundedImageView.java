@@ -26,11 +26,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.c.a.d_2;
-import c.c.a.s.f_2;
-import c.c.a.s.i.c_2;
-import c.c.a.s.j.h_2;
-import c.c.a.s.j.k;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import lib.base.app.broadcast.BroadcastHelper;
 import app.cache.MainThread;
@@ -297,22 +297,22 @@ public class RoundedImageView extends RecyclingImageView {
             String previewPhoto,
             final View progressbar,
             final Optional<DownloadManager.DownloadTaskInfo> task) {
-        final d_2<String> requestBuilder = ImageLoader.create(context)
+        final DrawableTypeRequest<String> requestBuilder = ImageLoader.create(context)
                 .buildRequest(imgUrl, progressListener, progressbar != null);
 
         // 同步占位图
         if (showDestruct) {
             showPlaceholder(imagePreView, defaultResId);
 
-            requestBuilder.e0(new h_2<File>() {
+            requestBuilder.downloadOnly(new SimpleTarget<File>() {
                 @Override
-                public void e(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.e(e, errorDrawable);
                     isLoaded = true;
                 }
 
                 @Override
-                public void c(File resource, c_2<? super File> animation) {
+                public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
                     if (progressbar != null) {
                         progressbar.setVisibility(View.GONE);
                     }
@@ -328,9 +328,9 @@ public class RoundedImageView extends RecyclingImageView {
             setShowDestruct(false);
 
             final Drawable drawable = getPlaceholderDrawable(defaultResId, previewPhoto, imagePreView);
-            f_2<String, Bitmap> listener = new f_2<String, Bitmap>() {
+            RequestListener<String, Bitmap> listener = new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean onException(Exception e, String model, k<Bitmap> target,
+                public boolean onException(Exception e, String model, Target<Bitmap> target,
                         boolean isFirstResource) {
                     if (isVideo) {
                         setImageBitmap(ImageUtils.createDefaultThumbnail(getContext()));
@@ -348,7 +348,7 @@ public class RoundedImageView extends RecyclingImageView {
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, String model,
-                        k<Bitmap> target, boolean isFirstResource, boolean isFromCache) {
+                        Target<Bitmap> target, boolean isFirstResource, boolean isFromCache) {
                     isLoaded = false;
 
                     if (task.isPresent()) {
@@ -395,19 +395,19 @@ public class RoundedImageView extends RecyclingImageView {
                 }
             };
 
-            c.c.a.b_2<String> req = requestBuilder.b0();
-            req.G();
-            req.R(drawable);
-            req.E(android.R.anim.fade_in);
-            req.N(listener);
+            com.bumptech.glide.BitmapTypeRequest<String> req = requestBuilder.asBitmap();
+            req.centerCrop();
+            req.placeholder(drawable);
+            req.animate(android.R.anim.fade_in);
+            req.listener(listener);
 
             // Request size comes from the layout params. updateLayoutParams must run first, which
             // every public load method does, and the params must not be null.
-            req.P(getLayoutParams().width, getLayoutParams().height);
-            req.J(c.c.a.p.i.b_2.ALL);
-            req.p(new ImageLoadCallback2(imgUrl) {
+            req.override(getLayoutParams().width, getLayoutParams().height);
+            req.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            req.into(new ImageLoadCallback2(imgUrl) {
                 @Override
-                public void onBitmapReady(Bitmap bitmap, c_2<? super Bitmap> target,
+                public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> target,
                         String model) {
                     // 校验页面是否还需要展示
                     if (!downloadUrl.equalsIgnoreCase(model)) {
@@ -592,15 +592,15 @@ public class RoundedImageView extends RecyclingImageView {
         if (showDestruct) {
             showPlaceholder(imagePreView, defaultResId);
 
-            h_2<File> fileTarget = new h_2<File>() {
+            SimpleTarget<File> fileTarget = new SimpleTarget<File>() {
                 @Override
-                public void e(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.e(e, errorDrawable);
                     RoundedImageView.this.isLoaded = true;
                 }
 
                 @Override
-                public void c(File resource, c_2<? super File> animation) {
+                public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
                     if (progressbar != null) {
                         progressbar.setVisibility(View.GONE);
                     }
@@ -616,17 +616,17 @@ public class RoundedImageView extends RecyclingImageView {
         } else {
             setShowDestruct(false);
 
-            f_2<String, c.c.a.p.k.e.b_2> listener = new f_2<String, c.c.a.p.k.e.b_2>() {
+            RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> listener = new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String model, k<c.c.a.p.k.e.b_2> target,
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                            boolean isFirstResource) {
                     isLoaded = true;
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(c.c.a.p.k.e.b_2 resource, String model,
-                        k<c.c.a.p.k.e.b_2> target, boolean isFirstResource,
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                        Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource,
                         boolean isFromCache) {
                     if (progressbar != null) {
                         progressbar.setVisibility(View.GONE);

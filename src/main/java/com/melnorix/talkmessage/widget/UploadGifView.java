@@ -306,15 +306,15 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
         }
 
         // This listener keeps pendingLoad in step with the display load from the cache file.
-        RequestListener<File, c.c.a.p.k.e.b_2> requestListener = new RequestListener<File, c.c.a.p.k.e.b_2>() {
+        RequestListener<File, com.bumptech.glide.load.resource.drawable.GlideDrawable> requestListener = new RequestListener<File, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, File model, Target<c.c.a.p.k.e.b_2> target, boolean isFromMemoryCache) {
+            public boolean onException(Exception e, File model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache) {
                 pendingLoad = true;
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(c.c.a.p.k.e.b_2 resource, File model, Target<c.c.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, File model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 pendingLoad = false;
                 return false;
             }

@@ -23,9 +23,9 @@ import core.messenger.base.api.text.StringUtils;
 import app.message.model.MessageContent;
 import app.util2.UrlUtils;
 
-import c.c.a.s.RequestListener;
-import c.c.a.s.i.GlideAnimation;
-import c.c.a.s.j.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.Target;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;

@@ -68,9 +68,9 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
         }
 
         if (selectedMembers.size() >= 3 && selectedMembers.size() <= 9) {
-            callButton.setTextColor(ContextCompat.b(this, 2131100412));
+            callButton.setTextColor(ContextCompat.getColor(this, 2131100412));
         } else {
-            callButton.setTextColor(ContextCompat.b(this, 2131100412));
+            callButton.setTextColor(ContextCompat.getColor(this, 2131100412));
         }
 
         // The label shows the raw selection size, which counts the current user when selected. For

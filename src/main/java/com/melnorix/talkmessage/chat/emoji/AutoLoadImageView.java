@@ -11,11 +11,11 @@ import app.settings.AppConfig;
 import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 
-import c.c.a.p.k.e.b_2;
-import c.c.a.s.f_2;
-import c.c.a.s.i.c_2;
-import c.c.a.s.j.h_2;
-import c.c.a.s.j.k;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
@@ -57,9 +57,9 @@ public class AutoLoadImageView extends AppCompatImageView  {
     private void loadFileImage(String imagePath, int placeHolder) {
         String path = CacheManager.getInstance().getCachePath(toImagePath(UrlUtils.resolveUrl(imagePath)), false);
         File file = new File(path);
-        ImageLoader.create(context).loadWithSizeAndListener(file, targetWidth, targetHeight, placeHolder, R.drawable.pic_load_failed, new f_2<File, Bitmap>() {
+        ImageLoader.create(context).loadWithSizeAndListener(file, targetWidth, targetHeight, placeHolder, R.drawable.pic_load_failed, new RequestListener<File, Bitmap>() {
             @Override
-            public boolean onResourceReady(Bitmap resource, File model, k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, File model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -69,12 +69,12 @@ public class AutoLoadImageView extends AppCompatImageView  {
             }
 
             @Override
-            public boolean onException(Exception e, File model, k<Bitmap> target, boolean isFirstResource) {
+            public boolean onException(Exception e, File model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
-        }, new h_2<Bitmap>() {
+        }, new SimpleTarget<Bitmap>() {
             @Override
-            public void c(final Bitmap resourceBitmap, c_2<? super Bitmap> animation) {
+            public void onResourceReady(final Bitmap resourceBitmap, GlideAnimation<? super Bitmap> animation) {
                 IoController.getInstance().runOnMainThread(() -> {
                     // Uses the same 5dp and 1dp values as roundTransform, so gif and still images
                     // get matching corners.
@@ -97,9 +97,9 @@ public class AutoLoadImageView extends AppCompatImageView  {
      * two steps in the opposite order.
      */
     private void loadUrlImage(String imagePath, int placeHolder) {
-        ImageLoader.create(context).loadWithSizeAndListener(UrlUtils.resolveUrl(toImagePath(imagePath)), targetWidth, targetHeight, placeHolder, R.drawable.pic_load_failed, new f_2<String, Bitmap>() {
+        ImageLoader.create(context).loadWithSizeAndListener(UrlUtils.resolveUrl(toImagePath(imagePath)), targetWidth, targetHeight, placeHolder, R.drawable.pic_load_failed, new RequestListener<String, Bitmap>() {
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -108,12 +108,12 @@ public class AutoLoadImageView extends AppCompatImageView  {
             }
 
             @Override
-            public boolean onException(Exception e, String model, k<Bitmap> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
-        }, new h_2<Bitmap>() {
+        }, new SimpleTarget<Bitmap>() {
             @Override
-            public void c(final Bitmap resourceBitmap, c_2<? super Bitmap> animation) {
+            public void onResourceReady(final Bitmap resourceBitmap, GlideAnimation<? super Bitmap> animation) {
                 IoController.getInstance().runOnMainThread(() -> {
                     Bitmap result = BitmapProcessor.roundCorners(resourceBitmap, ChatMediaUtils.dpToPx(5.0F), ChatMediaUtils.dpToPx(1.0F));
                     MainThread.post2(() -> {
@@ -161,9 +161,9 @@ public class AutoLoadImageView extends AppCompatImageView  {
         // Gifs go straight into this view with the rounded transform. They skip the bitmap path,
         // which would lose the animation.
         if (isGifPath(imagePath)) {
-            ImageLoader.create(context).loadUrlWithFullOptions(UrlUtils.resolveUrl(toImagePath(imagePath)), this, targetWidth, targetHeight, placeHolder, R.drawable.pic_load_failed, roundTransform, new f_2<String, b_2>() {
+            ImageLoader.create(context).loadUrlWithFullOptions(UrlUtils.resolveUrl(toImagePath(imagePath)), this, targetWidth, targetHeight, placeHolder, R.drawable.pic_load_failed, roundTransform, new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onResourceReady(b_2 resource, String model, k<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     if (callback != null) {
                         callback.onSuccess();
                     }
@@ -171,7 +171,7 @@ public class AutoLoadImageView extends AppCompatImageView  {
                 }
 
                 @Override
-                public boolean onException(Exception e, String model, k<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
             });

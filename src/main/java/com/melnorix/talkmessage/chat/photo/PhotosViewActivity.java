@@ -1455,7 +1455,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     ChatPreviewImage primaryView = pagerAdapter.getPrimaryView().findViewById(R.id.image);
                     Drawable drawable = primaryView.getDrawable();
 
-                    if (drawable != null && drawable instanceof c.c.a.p.k.g.b_2) {
+                    if (drawable != null && drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                         handleClose(null, PreviewCloseMode.finish, null);
                         return;
                     } else if (drawable == null) {
@@ -1512,7 +1512,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 Drawable drawable = primaryView.getDrawable();
 
                 // Drawables of type b_2, or none at all, finish without the shrink.
-                if (drawable != null && drawable instanceof c.c.a.p.k.g.b_2) {
+                if (drawable != null && drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                     handleClose(null, PreviewCloseMode.finish, null);
                     return;
                 } else if (drawable == null) {

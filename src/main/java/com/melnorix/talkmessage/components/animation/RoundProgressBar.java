@@ -15,7 +15,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import app.cache.MainThread;
 import app.util.collect.StringUtils;
@@ -170,7 +170,7 @@ public class RoundProgressBar extends View {
         if (!StringUtils.isEmpty(imageUrl)) {
             ImageLoader.create(getContext()).loadUrlWithListener(imageUrl,new ImageLoadCallback2(imageUrl) {
                 @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition, String url) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition, String url) {
                     if (StringUtils.equalsIgnoreCase(imageUrl, url)) {
                         image = resource;
                         setValueWithBitmapShader(image);

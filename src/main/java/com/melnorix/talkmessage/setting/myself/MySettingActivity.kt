@@ -13,8 +13,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import c.c.a.s.i.c_2
-import c.c.a.s.j.h_2
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import core.android.base.broadcast.LocalBroadcaster
 import app.cache.ActivityRunnable
 import core.android.base.thread.ThreadUtils
@@ -585,10 +585,10 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         avatarUrl = uri.toString()
 
         ImageLoader.with(this)
-            .load(uri, object : h_2<Bitmap>() {
-                override fun c(
+            .load(uri, object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(
                     currentBmp: Bitmap,
-                    glideAnimation: c_2<in Bitmap>?
+                    glideAnimation: GlideAnimation<in Bitmap>?
                 ) {
                     avatarRow.getIvPortrait().setImageDrawable(
                         BitmapDrawable(this@MySettingActivity.getResources(), currentBmp))

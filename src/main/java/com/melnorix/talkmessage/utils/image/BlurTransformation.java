@@ -6,16 +6,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.renderscript.RSRuntimeException;
 
-import c.c.a.p.i.l;
+import com.bumptech.glide.load.engine.Resource;
 
 import com.melnorix.talkmessage.utils.blur.BitmapUtils;
 
 /**
  * Transformation，自定义的图片模糊
  */
-public class BlurTransformation implements c.c.a.p.g_2<Bitmap> {
+public class BlurTransformation implements com.bumptech.glide.load.Transformation<Bitmap> {
 
-    private c.c.a.p.i.n.c_2 bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private int radius;
     private int sampling;
     /**
@@ -24,10 +24,10 @@ public class BlurTransformation implements c.c.a.p.g_2<Bitmap> {
     private static int defaultSampling = 1;
 
     public BlurTransformation(Context context, int radius) {
-        this(context, c.c.a.i_2.j(context).m(), radius, defaultSampling);
+        this(context, com.bumptech.glide.Glide.get(context).getBitmapPool(), radius, defaultSampling);
     }
 
-    public BlurTransformation(Context context, c.c.a.p.i.n.c_2 pool, int radius, int sampling) {
+    public BlurTransformation(Context context, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, int radius, int sampling) {
         context.getApplicationContext();
         bitmapPool = pool;
         this.radius = radius;
@@ -35,7 +35,7 @@ public class BlurTransformation implements c.c.a.p.g_2<Bitmap> {
     }
 
     @Override
-    public l<Bitmap> a(l<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
@@ -45,7 +45,7 @@ public class BlurTransformation implements c.c.a.p.g_2<Bitmap> {
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
 
-        Bitmap bitmap = bitmapPool.b(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -67,7 +67,7 @@ public class BlurTransformation implements c.c.a.p.g_2<Bitmap> {
         } else {
             bitmap = BitmapUtils.blur(bitmap, radius, false);
         }
-        return com.bumptech.glide.load.resource.bitmap.c_2.b(bitmap, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(bitmap, bitmapPool);
     }
 
     @Override

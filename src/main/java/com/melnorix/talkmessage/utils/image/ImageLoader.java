@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import c.c.a.a;
-import c.c.a.s.j.k;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import app.cache.x;
 
 import com.melnorix.talkmessage.utils.ActivityHelper;
@@ -38,210 +38,210 @@ public class ImageLoader {
 
     public void loadUrlWithListener(String url, ImageLoadCallback2 imageLoadCallback) {
         if (context != null) {
-            c.c.a.b_2<String> stringRequest = c.c.a.i_2.x(context)
-                    .y(url)
-                    .b0();
-            stringRequest.E(2130772005);
-            stringRequest.J(c.c.a.p.i.b_2.SOURCE);
-            stringRequest.p(imageLoadCallback);
+            com.bumptech.glide.BitmapTypeRequest<String> stringRequest = com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .asBitmap();
+            stringRequest.animate(2130772005);
+            stringRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            stringRequest.into(imageLoadCallback);
         }
     }
 
     public void loadWithPlaceholder(Object obj, ImageView imageview, Drawable placeholder) {
         if (context != null) {
-            c.c.a.c_2 request = c.c.a.i_2.x(context).x(obj);
-            request.U(placeholder);
-            request.o(imageview);
+            com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(obj);
+            request.placeholder(placeholder);
+            request.into(imageview);
         }
     }
 
     public void preloadUrl(String url) {
         if (context != null) {
-            c.c.a.i_2.x(context)
-                    .y(url)
-                    .w();
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .preload();
         }
     }
 
     public void clearMemory() {
         if (context != null) {
-            c.c.a.i_2.x(context)
-                    .a();
+            com.bumptech.glide.Glide.with(context)
+                    .onLowMemory();
         }
     }
 
-    public void loadUrlIntoTarget(String url, c.c.a.s.j.h_2 imageCache) {
+    public void loadUrlIntoTarget(String url, com.bumptech.glide.request.target.SimpleTarget imageCache) {
         if (context != null) {
-            c.c.a.i_2.x(context)
-                    .y(url)
-                    .e0(imageCache);
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .downloadOnly(imageCache);
         }
     }
 
     // Without a context, the request is built from the current activity
-    public c.c.a.d_2<String> buildRequest(String originUrl, c.c.a.p.j.t.d_2 transformation, boolean isNeedTransfor) {
+    public com.bumptech.glide.DrawableTypeRequest<String> buildRequest(String originUrl, com.bumptech.glide.load.model.stream.StreamModelLoader transformation, boolean isNeedTransfor) {
         // Both branches keep the same split: with a transformation the chain is
         // F(transformation).b(url), and without one it is y(url).
         if (context != null) {
             if (isNeedTransfor) {
-                return c.c.a.i_2.x(context)
-                        .F(transformation)
-                        .b(originUrl)
+                return com.bumptech.glide.Glide.with(context)
+                        .using(transformation)
+                        .load(originUrl)
                         ;
             }else {
-                return c.c.a.i_2.x(context)
-                        .y(originUrl)
+                return com.bumptech.glide.Glide.with(context)
+                        .load(originUrl)
                         ;
             }
         }else {
             if (isNeedTransfor) {
                 // The result depends on which activity ActivityHelper reports at the moment of the
                 // call.
-                return c.c.a.i_2.w(ActivityHelper.getInstance().getActivity())
-                        .F(transformation)
-                        .b(originUrl);
+                return com.bumptech.glide.Glide.with(ActivityHelper.getInstance().getActivity())
+                        .using(transformation)
+                        .load(originUrl);
             }else {
-                return c.c.a.i_2.w(ActivityHelper.getInstance().getActivity())
-                        .y(originUrl);
+                return com.bumptech.glide.Glide.with(ActivityHelper.getInstance().getActivity())
+                        .load(originUrl);
             }
         }
     }
 
     public void loadWithPlaceholderAndError(Object obj, ImageView imageview, Drawable placeholder, Drawable error) {
         if (context != null) {
-            c.c.a.h_2 request = c.c.a.i_2.x(context).x(obj).c0();
-            request.M();
-            request.Q(placeholder);
-            request.L(error);
-            request.J(c.c.a.p.i.b_2.SOURCE);
-            request.o(imageview);
+            com.bumptech.glide.GifTypeRequest request = com.bumptech.glide.Glide.with(context).load(obj).asGif();
+            request.centerCrop();
+            request.placeholder(placeholder);
+            request.error(error);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(imageview);
         }
     }
 
-    public void loadWithTransformation(Object obj, ImageView imageView, c.c.a.p.j.t.d_2 transformation, int errorId) {
+    public void loadWithTransformation(Object obj, ImageView imageView, com.bumptech.glide.load.model.stream.StreamModelLoader transformation, int errorId) {
         if (context != null) {
-            c.c.a.h_2 request = c.c.a.i_2
-                    .x(context)
-                    .F(transformation)
-                    .b(obj)
-                    .c0();
-            request.M();
+            com.bumptech.glide.GifTypeRequest request = com.bumptech.glide.Glide
+                    .with(context)
+                    .using(transformation)
+                    .load(obj)
+                    .asGif();
+            request.centerCrop();
             // errorId is passed to both P and K.
-            request.P(errorId);
-            request.K(errorId);
-            request.J(c.c.a.p.i.b_2.SOURCE);
-            request.o(imageView);
+            request.placeholder(errorId);
+            request.error(errorId);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(imageView);
         }
     }
 
-    public void loadWithSizeAndListener(Object obj, int w, int h, int placeholderId, int errorId, c.c.a.s.f_2 listener, c.c.a.s.j.h_2 target) {
+    public void loadWithSizeAndListener(Object obj, int w, int h, int placeholderId, int errorId, com.bumptech.glide.request.RequestListener listener, com.bumptech.glide.request.target.SimpleTarget target) {
         if (context != null) {
-            c.c.a.b_2 request = c.c.a.i_2.x(context).x(obj).b0();
-            request.K(errorId);
-            request.G();
+            com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context).load(obj).asBitmap();
+            request.error(errorId);
+            request.centerCrop();
             // w and h are passed to P unchecked, unlike in loadWithOptionalSize.
-            request.P(w, h);
-            request.N(listener);
-            request.Q(placeholderId);
-            request.E(2130772005);
-            request.J(c.c.a.p.i.b_2.SOURCE);
-            request.p(target);
+            request.override(w, h);
+            request.listener(listener);
+            request.placeholder(placeholderId);
+            request.animate(2130772005);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(target);
         }
     }
 
-    public void loadWithTransformAndAnimation(Object obj, int animId, int errorId, Drawable placeholder, Drawable error, c.c.a.p.j.t.d_2 trans, c.c.a.s.f_2 listener, ImageLoadCallback2 imageloadCallback) {
+    public void loadWithTransformAndAnimation(Object obj, int animId, int errorId, Drawable placeholder, Drawable error, com.bumptech.glide.load.model.stream.StreamModelLoader trans, com.bumptech.glide.request.RequestListener listener, ImageLoadCallback2 imageloadCallback) {
         if (context != null) {
-            c.c.a.b_2 request = c.c.a.i_2.x(context)
-                    .F(trans)
-                    .b(obj)
-                    .b0();
+            com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context)
+                    .using(trans)
+                    .load(obj)
+                    .asBitmap();
             // Passes android.R.anim.fade_in to E and b_2.ALL to J, where most loaders pass
             // 2130772005 and b_2.SOURCE.
-            request.E(android.R.anim.fade_in);
-            request.P(animId, errorId);
-            request.J(c.c.a.p.i.b_2.ALL);
-            request.N(listener);
-            request.R(placeholder);
-            request.L(error);
-            request.p(imageloadCallback);
+            request.animate(android.R.anim.fade_in);
+            request.override(animId, errorId);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            request.listener(listener);
+            request.placeholder(placeholder);
+            request.error(error);
+            request.into(imageloadCallback);
         }
     }
 
-    public void loadWithAnimation(Object obj, int placeholderId, int errorId, Drawable placeholder, Drawable error, c.c.a.s.f_2 listener, ImageLoadCallback2 imageloadCallback) {
+    public void loadWithAnimation(Object obj, int placeholderId, int errorId, Drawable placeholder, Drawable error, com.bumptech.glide.request.RequestListener listener, ImageLoadCallback2 imageloadCallback) {
         if (context != null) {
-            c.c.a.b_2 request = c.c.a.i_2.x(context).x(obj).b0();
+            com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context).load(obj).asBitmap();
             // This uses the same fade_in and b_2.ALL pair as loadWithTransformAndAnimation.
-            request.E(android.R.anim.fade_in);
-            request.P(placeholderId, errorId);
-            request.J(c.c.a.p.i.b_2.ALL);
-            request.N(listener);
-            request.R(placeholder);
-            request.L(error);
-            request.p(imageloadCallback);
+            request.animate(android.R.anim.fade_in);
+            request.override(placeholderId, errorId);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            request.listener(listener);
+            request.placeholder(placeholder);
+            request.error(error);
+            request.into(imageloadCallback);
         }
     }
 
     public void loadWithOptionalSize(Object obj, int w, int h, Drawable placeholder, Drawable error, ImageLoadCallback2 imageLoadCallback) {
         if (context != null) {
-            c.c.a.b_2 request = c.c.a.i_2.x(context).x(obj).b0();
-            request.L(error);
-            request.R(placeholder);
-            request.J(c.c.a.p.i.b_2.SOURCE);
+            com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context).load(obj).asBitmap();
+            request.error(error);
+            request.placeholder(placeholder);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             // The size is applied when either side is positive, so the other side can still reach
             // P as 0 or negative, for example P(200, 0).
             if (w > 0 || h > 0) {
-                request.P(w, h);
+                request.override(w, h);
             }
-            request.p(imageLoadCallback);
+            request.into(imageLoadCallback);
         }
     }
 
-    public void loadTransformedWithListener(Object obj, Drawable placeholder, Drawable error, c.c.a.p.j.t.d_2 target, c.c.a.s.f_2 listener, ImageLoadCallback2 imageLoadCallback) {
+    public void loadTransformedWithListener(Object obj, Drawable placeholder, Drawable error, com.bumptech.glide.load.model.stream.StreamModelLoader target, com.bumptech.glide.request.RequestListener listener, ImageLoadCallback2 imageLoadCallback) {
         if (context != null) {
-            c.c.a.b_2 request = c.c.a.i_2.x(context)
-                    .F(target)
-                    .b(obj)
-                    .b0();
-            request.N(listener);
-            request.L(error);
-            request.R(placeholder);
-            request.J(c.c.a.p.i.b_2.SOURCE);
-            request.p(imageLoadCallback);
+            com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context)
+                    .using(target)
+                    .load(obj)
+                    .asBitmap();
+            request.listener(listener);
+            request.error(error);
+            request.placeholder(placeholder);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(imageLoadCallback);
         }
     }
 
-    public void loadWithRequestListener(Object obj, Drawable placeholder, Drawable error, c.c.a.s.f_2 listener, ImageLoadCallback2 imageLoadCallback) {
+    public void loadWithRequestListener(Object obj, Drawable placeholder, Drawable error, com.bumptech.glide.request.RequestListener listener, ImageLoadCallback2 imageLoadCallback) {
         if (context != null) {
-            c.c.a.b_2 request = c.c.a.i_2.x(context)
-                    .x(obj)
-                    .b0();
-            request.N(listener);
-            request.L(error);
-            request.R(placeholder);
-            request.J(c.c.a.p.i.b_2.SOURCE);
-            request.p(imageLoadCallback);
+            com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context)
+                    .load(obj)
+                    .asBitmap();
+            request.listener(listener);
+            request.error(error);
+            request.placeholder(placeholder);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(imageLoadCallback);
         }
     }
 
     public void loadThumbnail(Object obj, ImageView imageView, int animListId, float thumbSizeMultiplier) {
         if (context != null) {
-            c.c.a.c_2 request = c.c.a.i_2.x(context).x(obj);
-            request.Z(thumbSizeMultiplier);
-            request.N(animListId);
+            com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(context).load(obj);
+            request.thumbnail(thumbSizeMultiplier);
+            request.error(animListId);
             // Both callbacks only return false and do nothing else.
-            request.Q(new c.c.a.s.f_2<Object, c.c.a.p.k.e.b_2>() {
+            request.listener(new com.bumptech.glide.request.RequestListener<Object, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean onResourceReady(c.c.a.p.k.e.b_2 resource, Object model, k<c.c.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, Object model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onException(Exception e, Object model, k<c.c.a.p.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
-            request.L(c.c.a.p.i.b_2.SOURCE);
-            request.o(imageView);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(imageView);
         }
     }
 
@@ -250,77 +250,77 @@ public class ImageLoader {
         // it, not at the time of this call.
         x.d(() -> {
             if (context != null) {
-                a request = c.c.a.i_2
-                        .x(context)
-                        .x(model)
-                        .b0()
-                        .P(width, height);
+                BitmapRequestBuilder request = com.bumptech.glide.Glide
+                        .with(context)
+                        .load(model)
+                        .asBitmap()
+                        .override(width, height);
                 // The same placeHolder id is passed to both Q and K.
-                request.Q(placeHolder);
-                request.K(placeHolder);
-                a animated = request.E(2130772005);
-                animated.J(c.c.a.p.i.b_2.SOURCE);
-                animated.o(imageView);
+                request.placeholder(placeHolder);
+                request.error(placeHolder);
+                BitmapRequestBuilder animated = request.animate(2130772005);
+                animated.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                animated.into(imageView);
             }
         });
     }
 
-    public void loadWithTransform(Object model, ImageView imageView, int width, int height, Drawable placeHolder, Drawable error, c.c.a.p.g_2 transform) {
+    public void loadWithTransform(Object model, ImageView imageView, int width, int height, Drawable placeHolder, Drawable error, com.bumptech.glide.load.Transformation transform) {
         if (context != null) {
-            c.c.a.c_2 request = c.c.a.i_2
-                    .x(context)
-                    .x(model);
-            request.H();
-            request.M();
-            request.U(placeHolder);
-            request.S(width, height);
-            request.G(transform);
-            request.L(c.c.a.p.i.b_2.SOURCE);
-            request.O(error);
-            request.o(imageView);
+            com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(model);
+            request.dontAnimate();
+            request.centerCrop();
+            request.placeholder(placeHolder);
+            request.override(width, height);
+            request.transform(transform);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.error(error);
+            request.into(imageView);
         }
     }
 
-    public void loadWithTransformsAndRequestListener(Object model, ImageView imageView, int width, int height, Drawable placeHolder, Drawable error, c.c.a.p.g_2 transform, c.c.a.s.f_2 listener) {
+    public void loadWithTransformsAndRequestListener(Object model, ImageView imageView, int width, int height, Drawable placeHolder, Drawable error, com.bumptech.glide.load.Transformation transform, com.bumptech.glide.request.RequestListener listener) {
         if (context != null) {
-            c.c.a.c_2 request = c.c.a.i_2
-                    .x(context)
-                    .x(model);
-            request.H();
-            request.M();
-            request.U(placeHolder);
-            request.S(width, height);
-            request.G(transform);
+            com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(model);
+            request.dontAnimate();
+            request.centerCrop();
+            request.placeholder(placeHolder);
+            request.override(width, height);
+            request.transform(transform);
             // This Q(listener) call is the only difference from loadWithTransform.
-            request.Q(listener);
-            request.L(c.c.a.p.i.b_2.SOURCE);
-            request.O(error);
-            request.o(imageView);
+            request.listener(listener);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.error(error);
+            request.into(imageView);
         }
     }
 
-    public void loadWithTransforms(Object model, ImageView imageView, int error, c.c.a.p.g_2... transformations) {
+    public void loadWithTransforms(Object model, ImageView imageView, int error, com.bumptech.glide.load.Transformation... transformations) {
         if (context != null) {
-            c.c.a.c_2 request = c.c.a.i_2
-                    .x(context)
-                    .x(model);
-            request.N(error);
-            request.G(transformations);
-            request.o(imageView);
+            com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(model);
+            request.error(error);
+            request.transform(transformations);
+            request.into(imageView);
         }
     }
 
     public void loadWithFallback(Object model, ImageView imageView, Drawable fallback) {
         if (context != null) {
-            a request = c.c.a.i_2
-                    .x(context)
-                    .x(model)
-                    .b0();
-            request.G();
-            request.R(fallback);
-            request.E(2130772005);
-            request.J(c.c.a.p.i.b_2.SOURCE);
-            request.o(imageView);
+            BitmapRequestBuilder request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(model)
+                    .asBitmap();
+            request.centerCrop();
+            request.placeholder(fallback);
+            request.animate(2130772005);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(imageView);
         }
     }
 
@@ -329,136 +329,136 @@ public class ImageLoader {
         if (needAnim) {
             loadWithFallback(model, imageView, fallback);
         } else if (context != null) {
-            a request = c.c.a.i_2
-                    .x(context)
-                    .x(model)
-                    .b0();
-            request.G();
-            request.R(fallback);
-            request.E(2130772005);
+            BitmapRequestBuilder request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(model)
+                    .asBitmap();
+            request.centerCrop();
+            request.placeholder(fallback);
+            request.animate(2130772005);
             // It differs from loadWithFallback only in this U(true) call and in using b_2.NONE in
             // place of b_2.SOURCE.
-            request.U(true);
-            request.J(c.c.a.p.i.b_2.NONE);
-            request.o(imageView);
+            request.skipMemoryCache(true);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            request.into(imageView);
         }
     }
 
-    public void loadWithRequestListenerIntoTarget(Object model, c.c.a.s.f_2 listener, c.c.a.s.j.h_2 target) {
+    public void loadWithRequestListenerIntoTarget(Object model, com.bumptech.glide.request.RequestListener listener, com.bumptech.glide.request.target.SimpleTarget target) {
         if (context != null) {
-            c.c.a.b_2 request = c.c.a.i_2
-                    .x(context)
-                    .x(model)
-                    .b0();
-            request.N(listener);
-            request.p(target);
+            com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(model)
+                    .asBitmap();
+            request.listener(listener);
+            request.into(target);
         }
     }
 
-    public void loadIntoTarget(Object model, c.c.a.s.j.h_2 target) {
+    public void loadIntoTarget(Object model, com.bumptech.glide.request.target.SimpleTarget target) {
         if (context != null) {
-            c.c.a.b_2 request = c.c.a.i_2
-                    .x(context)
-                    .x(model)
-                    .b0();
-            request.G();
-            request.E(2130772005);
-            request.J(c.c.a.p.i.b_2.SOURCE);
-            request.p(target);
+            com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(model)
+                    .asBitmap();
+            request.centerCrop();
+            request.animate(2130772005);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(target);
         }
     }
 
     public void loadUrlWithFade(String url, ImageView imageView) {
         if (context != null) {
-            a request = c.c.a.i_2
-                    .x(context)
-                    .y(url)
-                    .b0();
+            BitmapRequestBuilder request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(url)
+                    .asBitmap();
             // Uses 2130772004 where the other loaders pass 2130772005 to E.
-            request.E(2130772004);
-            request.J(c.c.a.p.i.b_2.SOURCE);
-            request.o(imageView);
+            request.animate(2130772004);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(imageView);
         }
     }
 
-    public void loadUrlWithFullOptions(String url, ImageView imageView, int placeHolder, int thumbnail, int animId, int error, c.c.a.p.g_2 transform, c.c.a.s.f_2<String, c.c.a.p.k.e.b_2> listener) {
+    public void loadUrlWithFullOptions(String url, ImageView imageView, int placeHolder, int thumbnail, int animId, int error, com.bumptech.glide.load.Transformation transform, com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> listener) {
         if (context != null) {
-            c.c.a.c_2 request = c.c.a.i_2
-                    .x(context)
-                    .y(url);
-            request.N(error);
-            request.H();
+            com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(url);
+            request.error(error);
+            request.dontAnimate();
             // thumbnail is passed to S together with placeHolder.
-            request.S(placeHolder, thumbnail);
-            request.Q(listener);
-            request.T(animId);
-            request.G(transform);
-            request.E(2130772005);
-            request.L(c.c.a.p.i.b_2.SOURCE);
-            request.o(imageView);
+            request.override(placeHolder, thumbnail);
+            request.listener(listener);
+            request.placeholder(animId);
+            request.transform(transform);
+            request.animate(2130772005);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(imageView);
         }
     }
 
-    public void loadUrlWithSizeAndListener(String url, ImageView imageView, int width, int height, int placeHolder, c.c.a.s.f_2<String, Bitmap> listener) {
+    public void loadUrlWithSizeAndListener(String url, ImageView imageView, int width, int height, int placeHolder, com.bumptech.glide.request.RequestListener<String, Bitmap> listener) {
         if (context != null) {
-            a request = c.c.a.i_2
-                    .x(context)
-                    .y(url)
-                    .b0();
+            BitmapRequestBuilder request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(url)
+                    .asBitmap();
             // placeHolder is passed to both K and Q, as in loadOnMainThread.
-            request.K(placeHolder);
-            request.G();
-            request.P(width, height);
-            request.N(listener);
-            request.Q(placeHolder);
-            request.E(2130772005);
-            request.J(c.c.a.p.i.b_2.SOURCE);
-            request.o(imageView);
+            request.error(placeHolder);
+            request.centerCrop();
+            request.override(width, height);
+            request.listener(listener);
+            request.placeholder(placeHolder);
+            request.animate(2130772005);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(imageView);
         }
     }
 
-    public void loadUrlWithModelAndListener(String model, ImageView imageView, int width, int height, Drawable drawable, c.c.a.p.j.t.d_2 transformation, c.c.a.s.f_2 listener) {
+    public void loadUrlWithModelAndListener(String model, ImageView imageView, int width, int height, Drawable drawable, com.bumptech.glide.load.model.stream.StreamModelLoader transformation, com.bumptech.glide.request.RequestListener listener) {
         if (context != null) {
-            c.c.a.c_2 request = c.c.a.i_2
-                    .x(context)
-                    .F(transformation)
-                    .b(model);
+            com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide
+                    .with(context)
+                    .using(transformation)
+                    .load(model);
             // The single drawable is passed to both O and U.
-            request.O(drawable);
-            request.H();
-            request.S(width, height);
-            request.Q(listener);
-            request.U(drawable);
-            request.E(2130772005);
-            request.L(c.c.a.p.i.b_2.SOURCE);
-            request.o(imageView);
+            request.error(drawable);
+            request.dontAnimate();
+            request.override(width, height);
+            request.listener(listener);
+            request.placeholder(drawable);
+            request.animate(2130772005);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(imageView);
         }
     }
 
-    public void loadUrlWithTransforms(String path, ImageView imageView, int placeHolder, c.c.a.p.g_2... transformations) {
+    public void loadUrlWithTransforms(String path, ImageView imageView, int placeHolder, com.bumptech.glide.load.Transformation... transformations) {
         if (context != null) {
-            c.c.a.c_2 request = c.c.a.i_2
-                    .x(context)
-                    .y(path);
-            request.P();
-            request.L(c.c.a.p.i.b_2.SOURCE);
+            com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(path);
+            request.crossFade();
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             // placeHolder is passed to both N and T.
-            request.N(placeHolder);
-            request.T(placeHolder);
-            request.G(transformations);
-            request.o(imageView);
+            request.error(placeHolder);
+            request.placeholder(placeHolder);
+            request.transform(transformations);
+            request.into(imageView);
         }
     }
 
     /**
      * Like loadUrlIntoTarget, but the transformation is applied through F(transformation).b(url).
      */
-    public void preloadUrlIntoTarget(String url, c.c.a.p.j.t.d_2 transformation, c.c.a.s.j.h_2 target) {
+    public void preloadUrlIntoTarget(String url, com.bumptech.glide.load.model.stream.StreamModelLoader transformation, com.bumptech.glide.request.target.SimpleTarget target) {
         if (context != null) {
-            c.c.a.i_2.x(context)
-                    .F(transformation)
-                    .b(url)
-                    .e0(target);
+            com.bumptech.glide.Glide.with(context)
+                    .using(transformation)
+                    .load(url)
+                    .downloadOnly(target);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.utils.image;
 
-import c.c.a.k;
+import com.bumptech.glide.Priority;
 
 import com.melnorix.talkmessage.utils.Glide.progress.ProgressDownloader;
 
@@ -12,28 +12,28 @@ import okhttp3.OkHttpClient;
  * Each fetcher owns one ProgressDownloader built on the shared client; b opens its stream and a
  * closes that same downloader.
  */
-public class ProgressDataFetcher implements c.c.a.p.h.c_2<InputStream> {
+public class ProgressDataFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
 
-    private final c.c.a.p.j.d_2 model;
+    private final com.bumptech.glide.load.model.GlideUrl model;
     private ProgressDownloader progressLoader;
 
-    public ProgressDataFetcher(OkHttpClient client, c.c.a.p.j.d_2 model) {
+    public ProgressDataFetcher(OkHttpClient client, com.bumptech.glide.load.model.GlideUrl model) {
         this.model = model;
         progressLoader = new ProgressDownloader(model, client);
     }
 
     @Override
     public String getId() {
-        return model.a();
+        return model.getCacheKey();
     }
 
     @Override
-    public InputStream b(k priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
         return progressLoader.open();
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         progressLoader.close();
     }
 

@@ -2,15 +2,15 @@ package com.melnorix.talkmessage.utils.image;
 
 import android.content.Context;
 
-import c.c.a.p.j.l;
-import c.c.a.p.j.m;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class ProgressModelLoader implements l<c.c.a.p.j.d_2, InputStream> {
+public class ProgressModelLoader implements ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> {
 
     /**
      * One client is shared by every loader and fetcher, and it is created on the first getClient
@@ -35,20 +35,20 @@ public class ProgressModelLoader implements l<c.c.a.p.j.d_2, InputStream> {
     }
 
     @Override
-    public c.c.a.p.h.c_2<InputStream> a(c.c.a.p.j.d_2 model, int width, int height) {
+    public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(com.bumptech.glide.load.model.GlideUrl model, int width, int height) {
         return new ProgressDataFetcher(client, model);
     }
 
-    public static class Factory implements m<c.c.a.p.j.d_2, InputStream> {
+    public static class Factory implements ModelLoaderFactory<com.bumptech.glide.load.model.GlideUrl, InputStream> {
 
         @Override
-        public l<c.c.a.p.j.d_2, InputStream> b(Context context, c.c.a.p.j.c_2 factories) {
+        public ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory factories) {
             // Each call returns a new loader, but all of them share the static client.
             return new ProgressModelLoader();
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
 

@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.chat.bottombar.input;
 
-import c.c.a.s.i.c_2;
-import c.c.a.s.j.h_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import c.messenger.base.api.log.Logger;
 import c.messenger.base.api.text.StringUtils;
 import c.shared.android.util.MainThreadHandler;
@@ -38,10 +38,10 @@ public class ImageLinkHandler {
         // The download uses the application context, so the activity is checked again in the
         // callback because it may have finished in the meantime.
         ImageLoader.with(ContextUtils.getContext()).download(key, new
-            h_2<File>() {
+            SimpleTarget<File>() {
 
             @Override
-            public void c(final File result, c_2<? super File> animation) {
+            public void onResourceReady(final File result, GlideAnimation<? super File> animation) {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }

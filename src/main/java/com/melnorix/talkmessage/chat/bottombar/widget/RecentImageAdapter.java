@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.collect.StringUtils;
 
-import c.c.a.s.RequestListener;
-import c.c.a.s.j.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.bottombar.PlusImageItem;

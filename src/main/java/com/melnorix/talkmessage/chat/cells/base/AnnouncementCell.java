@@ -160,7 +160,7 @@ public final class AnnouncementCell extends GroupReceiveBaseCell implements Link
         // The top icon is shown and loaded only for a non-empty remote URL.
         if (!TextUtils.isEmpty(message.getRemoteUrl())) {
             holder.topIcon.setVisibility(View.VISIBLE);
-            c.c.a.i_2.x(context).y(UrlUtils.resolveUrl(message.getRemoteUrl())).o(holder.topIcon);
+            com.bumptech.glide.Glide.with(context).load(UrlUtils.resolveUrl(message.getRemoteUrl())).into(holder.topIcon);
         }
         //绑定LinkView,用来管理链接预览文字的显示!
         LinkPreviewManager.getInstance().bindLinkView(context, message, holder, (ViewGroup) holder.getCurrentView(), this);

@@ -74,7 +74,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
         // The top icon is loaded only when the message has a non-empty remote URL.
         if (!TextUtils.isEmpty(this.message.getRemoteUrl())) {
             viewHolder.topIcon.setVisibility(0);
-            c.c.a.i_2.x(this.context).y(UrlUtils.resolveUrl(this.message.getRemoteUrl())).o(viewHolder.topIcon);
+            com.bumptech.glide.Glide.with(this.context).load(UrlUtils.resolveUrl(this.message.getRemoteUrl())).into(viewHolder.topIcon);
         }
         LinkPreviewManager.getInstance().bindLinkView(context, message, viewHolder, (ViewGroup) viewHolder.getCurrentView(), this);
         setRowTag(viewHolder.linkTextView);

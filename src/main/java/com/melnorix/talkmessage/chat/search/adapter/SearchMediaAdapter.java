@@ -22,8 +22,8 @@ import app.facade.PageFacade;
 import app.model.media.MediaType2;
 import app.settings.AppConfig;
 
-import c.c.a.s.i.c_2;
-import c.c.a.s.j.h_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.FileUtils2;
@@ -499,10 +499,10 @@ public class  SearchMediaAdapter extends BaseAdapter implements StickyHeaderAdap
         String status = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(status)) {
             ToastUtils.showToast(activity, R.string.waitting_downloading_image);
-            ImageLoader.create(activity).loadUrlIntoTarget(url, new h_2<File>() {
+            ImageLoader.create(activity).loadUrlIntoTarget(url, new SimpleTarget<File>() {
                 @Override
                 public void c(File resource,
-                                            c_2<? super File> glideAnimation) {
+                                            GlideAnimation<? super File> glideAnimation) {
                     // Copies only when the loaded file exists. Here ".gif" is appended unless the
                     // name already contains ".gif": a cache file named "abc.0" becomes
                     // "abc.0.gif".

@@ -18,7 +18,7 @@ import app.response.model.RouteHolder;
 import app.state.SettingsStore;
 import app.util2.UrlUtils;
 
-import c.c.a.i_2;
+import com.bumptech.glide.Glide;
 
 import com.google.common.primitives.Chars;
 import com.netease.nim.uikit.R;
@@ -226,9 +226,9 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
             topSwitch.setChecked(announcement.isEnabled());
             if(!TextUtils.isEmpty(announcement.getSubtitle())){
                 deletePhotoView.setVisibility(View.VISIBLE );
-                i_2.y(GroupAnnouncementAddActivity.this)
-                        .y(UrlUtils.resolveUrl(announcement.getSubtitle()))
-                        .o(photoView);
+                Glide.with(GroupAnnouncementAddActivity.this)
+                        .load(UrlUtils.resolveUrl(announcement.getSubtitle()))
+                        .into(photoView);
             }
 
         }else {
@@ -332,9 +332,9 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                                                 // file, not the returned url.
                                                 photoUrl = url;
                                                 try{
-                                                    i_2.y(GroupAnnouncementAddActivity.this)
-                                                            .y(uri.getPath())
-                                                            .o(photoView);
+                                                    Glide.with(GroupAnnouncementAddActivity.this)
+                                                            .load(uri.getPath())
+                                                            .into(photoView);
                                                     deletePhotoView.setVisibility(View.VISIBLE );
                                                 }catch (Exception ignore){
 
@@ -383,9 +383,9 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                                                     LoadingUtils.hideLoading();
                                                     photoUrl = url;
                                                     try{
-                                                        i_2.y(GroupAnnouncementAddActivity.this)
-                                                                .y(uri.getPath())
-                                                                .o(photoView);
+                                                        Glide.with(GroupAnnouncementAddActivity.this)
+                                                                .load(uri.getPath())
+                                                                .into(photoView);
                                                         deletePhotoView.setVisibility(View.VISIBLE );
                                                     }catch (Exception ignore){
 

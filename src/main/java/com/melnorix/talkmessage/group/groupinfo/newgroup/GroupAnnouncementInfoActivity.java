@@ -16,7 +16,7 @@ import app.response.model.ListingHolder;
 import app.response.model.RouteHolder;
 import app.util2.UrlUtils;
 
-import c.c.a.i_2;
+import com.bumptech.glide.Glide;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.photo.PhotosViewActivity;
@@ -100,8 +100,8 @@ public class GroupAnnouncementInfoActivity extends ShanLiaoActivityWithCreate {
             if(!TextUtils.isEmpty(announcement.getSubtitle())){
                     photoView.setVisibility(View.VISIBLE);
                     try{
-                        i_2.y(this).y( UrlUtils.resolveUrl(announcement.getSubtitle()))
-                                .o(photoView);
+                        Glide.with(this).load( UrlUtils.resolveUrl(announcement.getSubtitle()))
+                                .into(photoView);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

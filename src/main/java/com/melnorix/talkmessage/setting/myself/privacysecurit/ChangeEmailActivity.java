@@ -149,9 +149,9 @@ public class ChangeEmailActivity extends ShanLiaoActivityWithCreate{
     public void setRightButtonText(int id){
         super.setRightButtonText(id);
         if(StringUtils.isEmpty(email)){
-            getRightButton().getTextView().setTextColor(ContextCompat.b(this, R.color.primary_darkgray));
+            getRightButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.primary_darkgray));
         }else{
-            getRightButton().getTextView().setTextColor(ContextCompat.b(this, R.color.primary_white));
+            getRightButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.primary_white));
         }
     }
 
