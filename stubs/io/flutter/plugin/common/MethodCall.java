@@ -23,6 +23,16 @@ public final class MethodCall {
         throw new ClassCastException();
     }
 
+    /** argument, under its shipped name. */
+    public <T> T a(String key) {
+        return argument(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T arguments() {
+        return (T) arguments;
+    }
+
     public boolean hasArgument(String key) {
         return arguments instanceof Map && ((Map<?, ?>) arguments).containsKey(key);
     }

@@ -21,4 +21,8 @@ public class AVChatActivity extends Activity {
         super.onCreate(savedInstanceState);
         finish();
     }
+
+    /** Registers the screen's call observers; with no call engine there is nothing to observe. */
+    public void registerObserves(boolean register) {
+    }
 }

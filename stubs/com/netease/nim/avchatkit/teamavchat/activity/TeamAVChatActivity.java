@@ -21,4 +21,13 @@ public class TeamAVChatActivity extends Activity {
         super.onCreate(savedInstanceState);
         finish();
     }
+
+    /** Registers the screen's call observers; with no call engine there is nothing to observe. */
+    public void registerObserves(boolean register) {
+    }
+
+    /** Leaves the call screen for the group's chat room. */
+    public void gotoGroupChatRoom() {
+        finish();
+    }
 }
