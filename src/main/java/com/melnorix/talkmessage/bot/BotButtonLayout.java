@@ -204,7 +204,7 @@ public class BotButtonLayout extends LinearLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                gestureDetector.a(event);
+                gestureDetector.onTouchEvent(event);
                 return false;
             }
         });

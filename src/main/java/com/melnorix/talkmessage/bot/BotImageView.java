@@ -71,12 +71,12 @@ public class BotImageView extends RelativeLayout implements BotImageAdapter.OnIt
      */
     private View findViewAtPosition(int position, RecyclerView.LayoutManager layoutManager,
                                     RecyclerView recyclerView) {
-        int firstPosition = ((LinearLayoutManager) layoutManager).Z1();
+        int firstPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         // For example, first position 3 with 4 attached children gives 7. Position 5 then maps to
         // child 2.
         int lastPosition = firstPosition + recyclerView.getChildCount();
         if (position < firstPosition || position > lastPosition) {
-            return layoutManager.I(position);
+            return layoutManager.findViewByPosition(position);
         } else {
             return recyclerView.getChildAt(position - firstPosition);
         }
@@ -219,8 +219,8 @@ public class BotImageView extends RelativeLayout implements BotImageAdapter.OnIt
         if (layoutManager == null) {
             return;
         }
-        int firstVisibleItem = layoutManager.Z1();
-        int lastVisibleItem = layoutManager.d2();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         List<ChatItemBounds> targets = new ArrayList<>();
         // Clamps an index equal to the item count down to the last valid index.
         if (lastVisibleItem == imageAdapter.getItemCount()) {

@@ -242,7 +242,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
 
     private Snackbar getSnackBar(String text, int color, int bgcolor, int duration) {
         Snackbar snackbar = Snackbar.make(snackBarRoot, text, duration);
-        snackbar.X(ContextCompat.getColor(this, R.color.blue));
+        snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.blue));
 
         View sbView = snackbar.getView();
         sbView.setPadding(ChatMediaUtils.dpToPx(4.0F), 0, 0, 0);

@@ -72,7 +72,7 @@ public final class GroupChatFrameLayout extends FrameLayout {
     public void openDrawer(final View drawerView) {
         ChatMediaUtils.setGone(drawerView);
         if (drawerListener != null) {
-            drawerListener.c(drawerView);
+            drawerListener.onDrawerClosed(drawerView);
             drawerListener.onDrawerSlide(drawerView, 1.0f);
         }
     }
@@ -84,7 +84,7 @@ public final class GroupChatFrameLayout extends FrameLayout {
     public void closeDrawer(final View drawerView) {
         ChatMediaUtils.setVisible(drawerView);
         if (drawerListener != null) {
-            drawerListener.b(drawerView);
+            drawerListener.onDrawerOpened(drawerView);
             drawerListener.onDrawerSlide(drawerView, 1.0f);
         }
     }

@@ -375,7 +375,7 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
         // Posted so it runs after the adapter is set. It targets the last row, which is the
         // current month.
         MainThread.post(() -> {
-            recordList.getLayoutManager().x1(recordList.getAdapter().getItemCount()-1);//屏幕最下面是现在
+            recordList.getLayoutManager().scrollToPosition(recordList.getAdapter().getItemCount()-1);//屏幕最下面是现在
         });
     }
 

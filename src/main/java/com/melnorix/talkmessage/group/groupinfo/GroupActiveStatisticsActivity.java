@@ -295,20 +295,20 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         userFragment = GroupActiveRankFragment.newInstance(groupId);
         chartFragment = MemberActiveFragment.newInstance();
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fragment, userFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment, userFragment);
+        transaction.commit();
     }
 
     private void switchTabFragment(GroupActiveStatisticsActivity.TabMode tabMode) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // USER selects userFragment; every other mode selects chartFragment.
         if (tabMode == GroupActiveStatisticsActivity.TabMode.USER)
-            transaction.p(R.id.fragment, userFragment);
+            transaction.replace(R.id.fragment, userFragment);
         else {
-            transaction.p(R.id.fragment, chartFragment);
+            transaction.replace(R.id.fragment, chartFragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     /**

@@ -26,8 +26,8 @@ class GroupMembersSetupTask extends ActivityRunnable {
                 5));
         activity.recyclerView.setAdapter(activity.memberAdapter);
         activity.recyclerView.setItemViewCacheSize(activity.members.size());
-        activity.memberAdapter.g(2131297437);
-        activity.memberAdapter.M((adapter, view, position) -> {
+        activity.memberAdapter.addChildClickViewIds(2131297437);
+        activity.memberAdapter.setOnItemClickListener((adapter, view, position) -> {
             TypedMember dataedMember = activity.members.get(position);
             long userId = dataedMember.getId();
             // The only id <= 0 in members is the placeholder at position 0. Tapping it opens the

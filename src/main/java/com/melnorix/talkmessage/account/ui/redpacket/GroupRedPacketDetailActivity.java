@@ -102,7 +102,7 @@ public class GroupRedPacketDetailActivity extends RedPacketDetailActivity {
                 // The vertical movement must dominate the horizontal one. For example, dx=3 and
                 // dy=4 gives 16 > 9 and passes, while dx=4 and dy=3 does not. isLoading is set
                 // first so further scroll events cannot start a second request.
-                if (!isLoading && layoutManager.d2() == adapter.getItemCount() - 1 && dy * dy > dx * dx) {
+                if (!isLoading && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 && dy * dy > dx * dx) {
                     if (!hasMore) {
                         isLoading = true;
                         requestDetail();

@@ -54,14 +54,14 @@ public class RedPacketRecordActivity extends ShanLiaoActivityWithCreate {
                         setShanliaoTitle(R.string.PACKET_SENT_EVERY);
                     else
                         setShanliaoTitle(R.string.PACKET_SENT);
-                    getSupportFragmentManager().a().p(R.id.recair, RedPacketListFragment2.newInstance(packetType)).h();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.recair, RedPacketListFragment2.newInstance(packetType)).commit();
                 }
                 if (v.getId() == R.id.packetReceived) {
                     if (packetType == 1)
                         setShanliaoTitle(R.string.PACKET_OF_EVERY);
                     else
                         setShanliaoTitle(R.string.MY_RED_PACKET);
-                    getSupportFragmentManager().a().p(R.id.recair, RedPacketListFragment.newInstance(packetType)).h();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.recair, RedPacketListFragment.newInstance(packetType)).commit();
 
                 }
                 typeMenuWindow.dismiss();

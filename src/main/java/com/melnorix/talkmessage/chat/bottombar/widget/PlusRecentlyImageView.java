@@ -132,13 +132,13 @@ public class PlusRecentlyImageView extends RelativeLayout implements RecentImage
      */
     private View findViewAtPosition(int desiredPosition, RecyclerView.LayoutManager layoutManager,
                                            RecyclerView recyclerView) {
-        int topPosition = ((LinearLayoutManager) layoutManager).Z1();
+        int topPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         int bottomPosition = topPosition + recyclerView.getChildCount();
         if (desiredPosition >= topPosition && desiredPosition <= bottomPosition) {
             int childIndex = desiredPosition - topPosition;
             return recyclerView.getChildAt(childIndex);
         } else {
-            return layoutManager.I(desiredPosition);
+            return layoutManager.findViewByPosition(desiredPosition);
         }
     }
 
@@ -212,8 +212,8 @@ public class PlusRecentlyImageView extends RelativeLayout implements RecentImage
 
         // Adapter position 0 is the footer, which has no image. getImageId(i) reads images[i - 1],
         // so starting at 0 would read index -1.
-        int firstVisiblePos = layoutManager.Z1() == 0 ? layoutManager.Z1() + 1 : layoutManager.Z1();
-        int lastVisiblePos = layoutManager.d2();
+        int firstVisiblePos = layoutManager.findFirstVisibleItemPosition() == 0 ? layoutManager.findFirstVisibleItemPosition() + 1 : layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
         List<ChatItemBounds> bounds = new ArrayList<>();
         for (int i = firstVisiblePos; i <= lastVisiblePos; i++) {
             View view = findViewAtPosition(i, layoutManager, recyclerView);

@@ -27,7 +27,7 @@ public abstract class GifCell2 extends GroupReceiveBaseCell {
         // The image view's drawable must be a GifDrawable. Any other drawable fails the cast, and
         // a null drawable fails on the next call.
         GifDrawable drawable = (GifDrawable) holder.gifImage.getDrawable();
-        drawable.h(0);
+        drawable.seekTo(0);
         // start() runs after the shared bindings on every bind, including for recycled views.
         drawable.start();
     }

@@ -35,7 +35,7 @@ public final class GroupSendPokeCell extends MessageStatusCell {
         // The layout's gif_image must hold a GifDrawable. Any other drawable throws
         // ClassCastException here, and a missing one fails at the next call.
         GifDrawable drawable = (GifDrawable) holder2.gifImage.getDrawable();
-        drawable.h(0);
+        drawable.seekTo(0);
         drawable.start();
     }
 

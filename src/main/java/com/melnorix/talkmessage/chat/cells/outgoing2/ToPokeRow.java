@@ -38,7 +38,7 @@ public final class ToPokeRow extends MessageStatusCell {
         // The cast requires the layout to give gif_image a GifDrawable. Any other drawable throws
         // ClassCastException here, and nothing catches it.
         GifDrawable gifDrawable = (GifDrawable) holder.gifImage.getDrawable();
-        gifDrawable.h(0);
+        gifDrawable.seekTo(0);
         gifDrawable.start();
 	}
 	

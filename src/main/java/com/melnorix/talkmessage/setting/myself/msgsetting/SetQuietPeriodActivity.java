@@ -51,8 +51,8 @@ public class SetQuietPeriodActivity extends ShanLiaoActivityWithCreate implement
                     FragmentTransaction transaction = SetQuietPeriodActivity.this.getSupportFragmentManager().beginTransaction();
                     if (isChecked) {
                         if (fragment == null) {
-                            transaction.c(2131296954, new TimeSettingFragment(), "NoDisturbingTimePickerFragment");
-                            transaction.i();
+                            transaction.add(2131296954, new TimeSettingFragment(), "NoDisturbingTimePickerFragment");
+                            transaction.commitAllowingStateLoss();
                         } else if (fragment.getView() != null) {
                             // Switching on again only shows the existing picker, so the times
                             // chosen earlier are kept.
