@@ -22,8 +22,8 @@ public class ChannelManager {
 	private ChannelManager() {
 		Object object = null;
 		try {
-			ApplicationInfo appInfo = ContextUtils.getContext().getPackageManager()
-					.getApplicationInfo(ContextUtils.getContext().getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = ContextUtils.getAppContext().getPackageManager()
+					.getApplicationInfo(ContextUtils.getAppContext().getPackageName(), PackageManager.GET_META_DATA);
 			// Accepts an Integer or a numeric String. A null metaData or a non-numeric String
 			// throws, which is caught, so channelId keeps its default of 0.
 			object = appInfo.metaData.get("channel_id");
@@ -38,7 +38,7 @@ public class ChannelManager {
 			}
 		} catch (Exception e) {
 			TraceLogger.log(Log.getStackTraceString(e));
-			Log2.logException(e);
+			Log2.exception(e);
 		}
 		// Ids are not contiguous (17, 21, 28, 31 and 40 are absent). SparseArray keeps one entry
 		// per id, so reusing an id replaces the earlier name.
