@@ -28,14 +28,14 @@ public final class ResourceRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new EmptyState();
+    protected void createResponseData() {
+        progressContainer = new EmptyState();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        // The cast relies on createResponse having set payload to an EmptyState first.
-        NoOpParser.parse(content, (EmptyState) payload);
+        // The cast relies on createResponseData having set progressContainer to an EmptyState first.
+        NoOpParser.parse(content, (EmptyState) progressContainer);
     }
 
 }

@@ -15,10 +15,10 @@ import app.crypto.keys2.KeyBundleParser;
  * body shape to another path, so a change to DeviceTargetInfoCodec affects both.
  */
 @Endpoint(url = "auc-server/api/secret/getPermanentKey")
-public final class GetPermanentKey extends HttpRequest<UploadCallback<PermanentKeyResponse>, PageRecord> {
+public final class GetPermanentKey extends HttpRequest<PermanentKeyResponse> {
     private final PageRecord key;
 
-    public GetPermanentKey(UploadCallback<PermanentKeyResponse> callback, PageRecord key) {
+    public GetPermanentKey(UploadCallback callback, PageRecord key) {
         super(callback);
         this.key = key;
     }
@@ -28,13 +28,13 @@ public final class GetPermanentKey extends HttpRequest<UploadCallback<PermanentK
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new PermanentKeyResponse();
     }
 
     @Override
     protected void parseResponse(String responseBody) throws ConfigException {
-        // Fills the PermanentKeyResponse made in createResponse; that must have run first, or
+        // Fills the PermanentKeyResponse made in createResponseData; that must have run first, or
         // progressContainer is still null here.
         KeyBundleParser.populateRegistration(responseBody, progressContainer);
     }

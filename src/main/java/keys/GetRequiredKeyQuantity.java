@@ -14,10 +14,10 @@ import app.crypto.keys2.MessageCountParser;
  * The body is built from DeviceInfo, not from the PageRecord that the other key requests send.
  */
 @Endpoint(url = "auc-server/api/secret/requiredKeyQuantity")
-public final class GetRequiredKeyQuantity extends HttpRequest<UploadCallback<ResultCodeHolder>, DeviceInfo> {
+public final class GetRequiredKeyQuantity extends HttpRequest<ResultCodeHolder> {
     private final DeviceInfo key;
 
-    public GetRequiredKeyQuantity(UploadCallback<ResultCodeHolder> callback, DeviceInfo key) {
+    public GetRequiredKeyQuantity(UploadCallback callback, DeviceInfo key) {
         super(callback);
         this.key = key;
     }
@@ -27,13 +27,13 @@ public final class GetRequiredKeyQuantity extends HttpRequest<UploadCallback<Res
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new ResultCodeHolder();
     }
 
     @Override
     protected void parseResponse(String responseBody) throws ConfigException {
-        // Writes into the ResultCodeHolder created in createResponse; parse errors leave as
+        // Writes into the ResultCodeHolder created in createResponseData; parse errors leave as
         // ConfigException.
         MessageCountParser.populate(responseBody, progressContainer);
     }

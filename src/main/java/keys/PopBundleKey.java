@@ -14,10 +14,10 @@ import app.crypto.keys2.KeyBundleParser;
  * Same request body as GetPermanentKey. Only the path and the parser method differ.
  */
 @Endpoint(url = "auc-server/api/secret/popBundleKey")
-public final class PopBundleKey extends HttpRequest<UploadCallback<KeyHolder>, PageRecord> {
+public final class PopBundleKey extends HttpRequest<KeyHolder> {
     private final PageRecord key;
 
-    public PopBundleKey(UploadCallback<KeyHolder> callback, PageRecord key) {
+    public PopBundleKey(UploadCallback callback, PageRecord key) {
         super(callback);
         this.key = key;
     }
@@ -27,7 +27,7 @@ public final class PopBundleKey extends HttpRequest<UploadCallback<KeyHolder>, P
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new KeyHolder();
     }
 

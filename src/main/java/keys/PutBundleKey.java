@@ -8,11 +8,11 @@ import app.user.page.PageResult;
 import app.codec.device.DeviceRegistrationCodec;
 
 /**
- * Neither createResponse nor parseResponse is overridden, so any response handling is left to
+ * Neither createResponseData nor parseResponse is overridden, so any response handling is left to
  * HttpRequest.
  */
 @Endpoint(url = "auc-server/api/secret/putBundleKey")
-public final class PutBundleKey extends HttpRequest<UploadCallback, PageResult> {
+public final class PutBundleKey extends HttpRequest {
     private final PageResult key;
 
     public PutBundleKey(UploadCallback callback, PageResult key) {

@@ -24,16 +24,16 @@ public class AdvertisementRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new PageBundle();
+    protected void createResponseData() {
+        progressContainer = new PageBundle();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
         // After parsing, the whole raw response text is also stored as the title, replacing any
         // title the parser set.
-        BannerParser.parse(content, (PageBundle) payload);
-        ((PageBundle) payload).setTitle(content);
+        BannerParser.parse(content, (PageBundle) progressContainer);
+        ((PageBundle) progressContainer).setTitle(content);
     }
 
 }

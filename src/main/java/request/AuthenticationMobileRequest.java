@@ -126,11 +126,11 @@ public final class AuthenticationMobileRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         // isRegistered() is true only when hr was 0. onLogin fires in every other case, including
         // a reply with no data object.
-        if (!((AuthenticationMobileResult) payload).isRegistered()) {
-            listener.onLogin((SessionState) payload);
+        if (!((AuthenticationMobileResult) progressContainer).isRegistered()) {
+            listener.onLogin((SessionState) progressContainer);
         }
     }
 
@@ -139,19 +139,19 @@ public final class AuthenticationMobileRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         // The initial account has a zero Countdown and empty strings, with os, di and platform
         // taken from the input. parseResponse may set the countdown later.
         Message2 account = Message2.create(new Countdown(0, 0L),
                 "", "", input.getOs(), input.getDi(), Platform.from(input.getDv()));
-        payload = new AuthenticationMobileResult(account);
+        progressContainer = new AuthenticationMobileResult(account);
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
         // If payload is any other type, nothing is parsed.
-        if (payload instanceof AuthenticationMobileResult) {
-            AuthenticationMobileResult result = (AuthenticationMobileResult) this.payload;
+        if (progressContainer instanceof AuthenticationMobileResult) {
+            AuthenticationMobileResult result = (AuthenticationMobileResult) this.progressContainer;
             Config cb = ConfigRegistry.parseConfig(content);
             // r becomes -1 when it is absent.
             int errorCode = Settings2.getIntOrNegativeOne(cb, "r");
@@ -172,16 +172,16 @@ public final class AuthenticationMobileRequest extends HttpRequest {
                 // cc becomes -1 when absent. For example, cc 1 with mid 5551234 gives new
                 // Countdown(1, 5551234L).
                 int countryCode = Settings2.getIntOrNegativeOne(data, "cc");
-                ((AuthenticationMobileResult) payload).getSource2().setCountdown(new Countdown(countryCode, mobile));
+                ((AuthenticationMobileResult) progressContainer).getSource2().setCountdown(new Countdown(countryCode, mobile));
                 // The profile is loaded after the countdown has been set.
-                UserProfileParser.loadUserProfile(content, (SessionState) payload);
+                UserProfileParser.loadUserProfile(content, (SessionState) progressContainer);
             }
         }
     }
 
     @Override
-    protected void abort() {
-        ((SessionState) payload).setActive(false);
+    protected void onPrepareParams() {
+        ((SessionState) progressContainer).setActive(false);
     }
 
 }

@@ -25,8 +25,8 @@ public final class CaptchaRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onGetCaptcha((FlagRecord) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetCaptcha((FlagRecord) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -36,14 +36,14 @@ public final class CaptchaRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         // The payload keeps the ResultBundle that was sent, so the listener gets the input
         // together with the parsed reply.
-        payload = new FlagRecord(input);
+        progressContainer = new FlagRecord(input);
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        HomeSettingsParser.parse(content, (FlagRecord) payload);
+        HomeSettingsParser.parse(content, (FlagRecord) progressContainer);
     }
 }

@@ -24,8 +24,8 @@ public final class ChatRoomBackgroundRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onGetChatRoomBackground((ChunkList) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetChatRoomBackground((ChunkList) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -33,21 +33,21 @@ public final class ChatRoomBackgroundRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new ChunkList();
+    protected void createResponseData() {
+        progressContainer = new ChunkList();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        BackgroundParser.parse(content, (ChunkList) payload);
+        BackgroundParser.parse(content, (ChunkList) progressContainer);
     }
 
     @Override
-    protected void handleResult(UploadParams result) {
+    protected void onResponseReady(UploadParams result) {
         // This checks payload, not the result argument. The images saved are the ones
         // parseResponse put into the ChunkList.
-        if (payload.getSource()) {
-            List<ImageFile> backgrounds = ((ChunkList) payload).getChunks();
+        if (progressContainer.getSource()) {
+            List<ImageFile> backgrounds = ((ChunkList) progressContainer).getChunks();
             // Backgrounds are saved only on success. A failed response leaves the stored images as
             // they were.
             ChatManager.getInstance().getCursorStore().saveImages(backgrounds);

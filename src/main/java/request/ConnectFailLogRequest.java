@@ -22,10 +22,10 @@ public final class ConnectFailLogRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        // Neither createResponse nor parseResponse is overridden, so payload is passed on exactly
+    protected void handleEvent(ChatListener listener) {
+        // Neither createResponseData nor parseResponse is overridden, so progressContainer is passed on exactly
         // as HttpRequest leaves it, without a cast.
-        listener.onConnectFailLog(payload);
+        listener.onConnectFailLog(progressContainer);
     }
 
     public Cancelable buildRequest() {

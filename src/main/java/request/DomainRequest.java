@@ -23,13 +23,13 @@ public final class DomainRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new StringHolder();
+    protected void createResponseData() {
+        progressContainer = new StringHolder();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        // The cast relies on createResponse having set payload to a StringHolder first.
-        ShareUrlParser.parse(content, (StringHolder) payload);
+        // The cast relies on createResponseData having set progressContainer to a StringHolder first.
+        ShareUrlParser.parse(content, (StringHolder) progressContainer);
     }
 }

@@ -29,14 +29,14 @@ public class GenericRequest<T extends AuthTask> extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new LongValueHolder();
+    protected void createResponseData() {
+        progressContainer = new LongValueHolder();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        // The cast relies on createResponse running before parseResponse.
-        ExpiryParser.parse(content, (LongValueHolder) payload);
+        // The cast relies on createResponseData running before parseResponse.
+        ExpiryParser.parse(content, (LongValueHolder) progressContainer);
     }
 
 }

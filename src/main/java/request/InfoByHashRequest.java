@@ -25,8 +25,8 @@ public final class InfoByHashRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onGetInfoByHash((StatusHolder) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetInfoByHash((StatusHolder) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -36,15 +36,15 @@ public final class InfoByHashRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         // The TagEntry that was sent is kept in the StatusHolder, so the listener sees it next to
         // the parsed group info.
-        payload = new StatusHolder(input);
+        progressContainer = new StatusHolder(input);
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        GroupInfoParser.parseGroupInfo(content, (StatusHolder) payload);
+        GroupInfoParser.parseGroupInfo(content, (StatusHolder) progressContainer);
     }
 
 }

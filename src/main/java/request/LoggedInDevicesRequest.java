@@ -20,8 +20,8 @@ public final class LoggedInDevicesRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onGetLoggedInDevices((KeyList) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetLoggedInDevices((KeyList) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -29,14 +29,14 @@ public final class LoggedInDevicesRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new KeyList();
+    protected void createResponseData() {
+        progressContainer = new KeyList();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        // The reply is parsed into the KeyList made by createResponse. The cast fails if
-        // createResponse has not run first.
-        DeviceListParser.parse(content, (KeyList) payload);
+        // The reply is parsed into the KeyList made by createResponseData. The cast fails if
+        // createResponseData has not run first.
+        DeviceListParser.parse(content, (KeyList) progressContainer);
     }
 }

@@ -95,8 +95,8 @@ public final class OneClickLoginRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onRegister((SessionHolder) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onRegister((SessionHolder) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -104,13 +104,13 @@ public final class OneClickLoginRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         // cid must be a decimal int string. "42" becomes 42, while null or "4a" throws
         // NumberFormatException before any request data is parsed.
         Notification2 account = new Notification2(new Countdown(0, 0L),
                 input.getUnk(), null, "", input.getOs(), Platform.from(input.getDv()),
                 input.getDi(), Integer.parseInt(input.getCid()));
-        payload = new SessionHolder(account);
+        progressContainer = new SessionHolder(account);
     }
 
     @Override
@@ -120,9 +120,9 @@ public final class OneClickLoginRequest extends HttpRequest {
         Config cb = ConfigRegistry.parseConfig(content).getChild("data");
         long mobile = Settings2.getLong(cb, "mid");
         int countryCode = Settings2.getIntOrNegativeOne(cb, "cc");
-        ((SessionHolder) payload).getOwner().setCountdown(new Countdown(countryCode, mobile));
+        ((SessionHolder) progressContainer).getOwner().setCountdown(new Countdown(countryCode, mobile));
         // The app settings are loaded after the countdown has been set on the owner.
-        AppSettingsParser.loadAppSettings(content, (SessionHolder) payload);
+        AppSettingsParser.loadAppSettings(content, (SessionHolder) progressContainer);
     }
 
 }

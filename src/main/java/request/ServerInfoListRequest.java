@@ -38,8 +38,8 @@ public final class ServerInfoListRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onGetServerInfoList((ReferenceHolder) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetServerInfoList((ReferenceHolder) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -47,17 +47,17 @@ public final class ServerInfoListRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new ReferenceHolder();
+    protected void createResponseData() {
+        progressContainer = new ReferenceHolder();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        SkinAdParser.parse(content, (ReferenceHolder) payload);
+        SkinAdParser.parse(content, (ReferenceHolder) progressContainer);
     }
 
     @Override
-    protected void handleResult(UploadParams result) {
+    protected void onResponseReady(UploadParams result) {
         ChatManager manager = ChatManager.getInstance();
         if (result.getSource()) {
             // The batch result is serialized and removed first, then its listeners are registered.

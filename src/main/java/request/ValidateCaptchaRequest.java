@@ -25,8 +25,8 @@ public final class ValidateCaptchaRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onValidateCaptcha((Marker2) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onValidateCaptcha((Marker2) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -35,14 +35,14 @@ public final class ValidateCaptchaRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         // The Reward that was sent is kept in the Marker2, so the listener gets the input together
         // with the parsed reply.
-        payload = new Marker2(input);
+        progressContainer = new Marker2(input);
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        HomeFlagParser.parse(content, (Marker2) payload);
+        HomeFlagParser.parse(content, (Marker2) progressContainer);
     }
 }

@@ -28,8 +28,8 @@ public final class StickerPackDetailRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onGetStickerPackDetails((ResultDetails) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetStickerPackDetails((ResultDetails) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -37,19 +37,19 @@ public final class StickerPackDetailRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         // The result is built from the same TimeStamp that was sent, so the response carries its
         // own request input.
-        payload = new ResultDetails(input);
+        progressContainer = new ResultDetails(input);
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        EmotionMessageParser.parseEmotionMessage(content, (ResultDetails) payload);
+        EmotionMessageParser.parseEmotionMessage(content, (ResultDetails) progressContainer);
     }
 
     @Override
-    protected void handleResult(UploadParams result) {
+    protected void onResponseReady(UploadParams result) {
         // Saved only when getSource() is true. The cast is applied to the result argument, so it
         // must be this request's ResultDetails.
         if (result.getSource()) {

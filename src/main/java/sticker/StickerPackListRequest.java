@@ -22,8 +22,8 @@ public final class StickerPackListRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onGetStickerPackList((ResultList) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetStickerPackList((ResultList) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -31,17 +31,17 @@ public final class StickerPackListRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new ResultList();
+    protected void createResponseData() {
+        progressContainer = new ResultList();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        LabelParser.parseLabels(content, (ResultList) payload);
+        LabelParser.parseLabels(content, (ResultList) progressContainer);
     }
 
     @Override
-    protected void handleResult(UploadParams result) {
+    protected void onResponseReady(UploadParams result) {
         // The list is saved only when getSource() is true. The cast assumes the result argument is
         // this request's ResultList.
         if (result.getSource()) {

@@ -1,7 +1,7 @@
 package api.request;
 
 import app.helper.ResponseCallback;
-import app.factory.ComponentAccess;
+import app.config.EnvironmentConfig;
 import app.model.types.PaymentCallback;
 import app.net.request.ApiEndpoint;
 import app.settings3.Config;
@@ -30,11 +30,11 @@ public abstract class BaseRequest<D extends FormBase> extends ApiEndpoint {
     }
 
     private String getHost() {
-        return ComponentAccess.getClock().getServerUrl();
+        return EnvironmentConfig.getInstance().getServerConfig().getConfig().getEndpoint();
     }
 
     private String getBackupHost() {
-        return ComponentAccess.getClock().getBackupServerUrl();
+        return EnvironmentConfig.getInstance().getServerConfig().getDefaultConfig().getEndpoint();
     }
 
     // Falls back to the backup host when no primary host is configured.
@@ -103,8 +103,8 @@ public abstract class BaseRequest<D extends FormBase> extends ApiEndpoint {
         Cancelable cancellable = NoOpCancelable.getInstance();
 
         try {
-            cancellable = AppConfig.getInstance().getHttpClient()
-                    .post(buildUrl(), new ResponseCallback() {
+            cancellable = AppConfig.getInstance().getRequestExecutor()
+                    .executeRequest(buildUrl(), new ResponseCallback() {
 
                         @Override
                         protected void onFailure(int code) {

@@ -20,7 +20,7 @@ public final class AuthCtRequest extends SignedRequest {
     @Override
     protected void onFinished() {
         // The cast relies on createResponseData having set a ResponseHolder.
-        getSettings().setResponseHolder((ResponseHolder) reportData);
+        getSettings().notifyConfirmToken((ResponseHolder) progressContainer);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class AuthCtRequest extends SignedRequest {
     @Override
     protected void createResponseData() {
         // The holder starts from config before any response content exists.
-        reportData = new ResponseHolder(config);
+        progressContainer = new ResponseHolder(config);
     }
 
 }

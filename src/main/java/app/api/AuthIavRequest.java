@@ -20,9 +20,9 @@ public final class AuthIavRequest extends SignedRequest {
 
     @Override
     protected void onFinished() {
-        // This class does not override createResponseData, so reportData is stored as the base
+        // This class does not override createResponseData, so progressContainer is stored as the base
         // class leaves it.
-        getSettings().setReportData(reportData);
+        getSettings().notifyValidateApk(progressContainer);
     }
 
     public Cancelable createRequest() {

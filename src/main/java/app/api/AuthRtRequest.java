@@ -27,7 +27,7 @@ public final class AuthRtRequest extends SignedRequest {
 
     @Override
     protected void onFinished() {
-        getSettings().setProfileInfo((ProfileInfo) reportData);
+        getSettings().notifyRefreshToken((ProfileInfo) progressContainer);
     }
 
     public Cancelable createRequest() {
@@ -37,19 +37,19 @@ public final class AuthRtRequest extends SignedRequest {
     @Override
     protected void createResponseData() {
         // The response object starts from config; parseToken then fills it in place.
-        reportData = new ProfileInfo(config);
+        progressContainer = new ProfileInfo(config);
     }
 
     @Override
-    protected void onParsed(final String content) throws ConfigException {
-        ProfileInfoParser.parseToken(content, (ProfileInfo) reportData);
+    protected void parseResponse(final String content) throws ConfigException {
+        ProfileInfoParser.parseToken(content, (ProfileInfo) progressContainer);
     }
 
     /**
-     * Casts reportData to ProfileInfo, so createResponseData must have run before this.
+     * Casts progressContainer to ProfileInfo, so createResponseData must have run before this.
      */
     @Override
     protected void onPrepareParams() {
-        ((ProfileInfo) reportData).setCount(type);
+        ((ProfileInfo) progressContainer).setCount(type);
     }
 }

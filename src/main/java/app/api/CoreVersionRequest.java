@@ -22,9 +22,9 @@ public final class CoreVersionRequest extends SignedRequest {
 
     @Override
     protected void onFinished() {
-        // The cast holds only because createResponseData always sets reportData to a
+        // The cast holds only because createResponseData always sets progressContainer to a
         // ConnectionInfo.
-        getSettings().setConnectionInfo((ConnectionInfo) reportData);
+        getSettings().notifyCheckNewVersion((ConnectionInfo) progressContainer);
     }
 
     /**
@@ -36,12 +36,12 @@ public final class CoreVersionRequest extends SignedRequest {
 
     @Override
     protected void createResponseData() {
-        reportData = new ConnectionInfo();
+        progressContainer = new ConnectionInfo();
     }
 
     @Override
-    protected void onParsed(final String content) throws ConfigException {
+    protected void parseResponse(final String content) throws ConfigException {
         // Parsing fills the ConnectionInfo created earlier in place rather than replacing it.
-        ConnectionInfoParser.parseReportResponse(content, (ConnectionInfo) reportData);
+        ConnectionInfoParser.parseReportResponse(content, (ConnectionInfo) progressContainer);
     }
 }

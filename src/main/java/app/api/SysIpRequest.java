@@ -6,6 +6,7 @@ import app.net.parser.SessionInfoParser;
 import app.net.model.SessionInfo;
 import app.locator.ServiceLocator;
 import app.settings3.ConfigException;
+import app.settings3.ConfigRegistry;
 import app.util.collect.Cancelable;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
@@ -20,33 +21,33 @@ public final class SysIpRequest extends SignedRequest {
 
     @Override
     protected void onFinished() {
-        getSettings().setSessionInfo((SessionInfo) reportData);
+        getSettings().notifyGetMyIp((SessionInfo) progressContainer);
     }
 
     /**
      * Sends without parameters of its own; the reply is parsed into a fresh SessionInfo.
      */
     public Cancelable createRequest() {
-        return sendRequest();
+        return sendPlain(ConfigRegistry.getConfig());
     }
 
     @Override
     protected void createResponseData() {
-        reportData = new SessionInfo();
+        progressContainer = new SessionInfo();
     }
 
     @Override
-    protected void onParsed(final String content) throws ConfigException {
+    protected void parseResponse(final String content) throws ConfigException {
         // Parsing fills the SessionInfo from createResponseData in place.
-        SessionInfoParser.parseIpInfo(content, (SessionInfo) reportData);
+        SessionInfoParser.parseIpInfo(content, (SessionInfo) progressContainer);
     }
 
     @Override
     protected void onResponseReady(final UploadParams params) {
         // Only a valid reply updates the session id; an invalid one leaves the previous id in
         // place.
-        if (reportData.isValid()) {
-            ServiceLocator.getSessionState().setSessionId(((SessionInfo) reportData).getSessionId());
+        if (progressContainer.isValid()) {
+            ServiceLocator.getSessionState().setSessionId(((SessionInfo) progressContainer).getSessionId());
         }
     }
 }

@@ -26,7 +26,7 @@ public final class UdtRequest extends SignedRequest {
 
     @Override
     protected void onFinished() {
-        getSettings().setLegacyAdapter((LegacyAdapter) reportData);
+        getSettings().notifyUpdateDeviceToken((LegacyAdapter) progressContainer);
     }
 
     public Cancelable createRequest() {
@@ -36,7 +36,7 @@ public final class UdtRequest extends SignedRequest {
     @Override
     protected void createResponseData() {
         // The adapter starts from config before any response arrives.
-        reportData = new LegacyAdapter(config);
+        progressContainer = new LegacyAdapter(config);
     }
 
     @Override

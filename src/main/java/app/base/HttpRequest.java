@@ -11,6 +11,7 @@ import app.state.SettingsStore;
 import app.transfer.model.DefaultHostConfig;
 import app.transfer.model.FileItem;
 import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
 import app.util.collect.Cancelable;
 import app.util.collect.NoOpCancelable;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * Base for endpoint requests. sendRequest adds the token, uuid and uid to every call and reports
  * failed preconditions as error results.
  */
-public abstract class HttpRequest extends ServiceRequest {
+public abstract class HttpRequest<T extends UploadParams> extends ServiceRequest<T> {
 
     public HttpRequest() {
         this(NullExecutor.getInstance());
@@ -33,8 +34,8 @@ public abstract class HttpRequest extends ServiceRequest {
     // Delivers an empty response carrying the given error code without sending anything
     private void executeError(int errorCode) {
         createResponseData();
-        reportData.setResultCode(errorCode);
-        getListener().execute(reportData);
+        progressContainer.setResultCode(errorCode);
+        getListener().execute(progressContainer);
     }
 
     protected Cancelable sendDefault() {

@@ -6,8 +6,9 @@ import app.event.dispatch.SocketEventDispatcher;
 import app.log.Log2;
 import app.net.request.ReportTaskBase;
 import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
 
-public abstract class ServiceRequest extends ReportTaskBase {
+public abstract class ServiceRequest<T extends UploadParams> extends ReportTaskBase<T> {
 
     ServiceRequest(UploadCallback executor) {
         super(executor);

@@ -26,15 +26,15 @@ public final class BotPollRequest extends HttpRequest {
 
     @Override
     protected void createResponseData() {
-        reportData = new ChatHistory();
+        progressContainer = new ChatHistory();
     }
 
     /**
      * Parsed with the user list parser into the ChatHistory that createResponseData creates.
      */
     @Override
-    protected void onParsed(String data) throws ConfigException {
-        UserListParser.parseUserList(data, (ChatHistory) reportData);
+    protected void parseResponse(String data) throws ConfigException {
+        UserListParser.parseUserList(data, (ChatHistory) progressContainer);
     }
 
     /**

@@ -30,15 +30,15 @@ public final class AppInfoRequest extends HttpRequest {
 
     @Override
     protected void createResponseData() {
-        reportData = new ConversationInfo();
+        progressContainer = new ConversationInfo();
     }
 
     /**
-     * Casts reportData to ConversationInfo, so createResponseData must keep creating that type or
+     * Casts progressContainer to ConversationInfo, so createResponseData must keep creating that type or
      * the cast fails here.
      */
     @Override
-    protected void onParsed(String data) throws ConfigException {
-        AppInfoParser.fill(data, (ConversationInfo) reportData);
+    protected void parseResponse(String data) throws ConfigException {
+        AppInfoParser.fill(data, (ConversationInfo) progressContainer);
     }
 }

@@ -25,11 +25,11 @@ public final class AppListRequest extends HttpRequest {
 
     @Override
     protected void createResponseData() {
-        reportData = new TagList();
+        progressContainer = new TagList();
     }
 
     @Override
-    protected void onParsed(String data) throws ConfigException {
-        ChatListParser.parseChats(data, (TagList) reportData);
+    protected void parseResponse(String data) throws ConfigException {
+        ChatListParser.parseChats(data, (TagList) progressContainer);
     }
 }

@@ -24,16 +24,16 @@ public final class AuthorizeRequest extends HttpRequest {
     }
 
     /**
-     * onParsed casts reportData to AccountInfo, so this type and the status parser target must
+     * parseResponse casts progressContainer to AccountInfo, so this type and the status parser target must
      * change together.
      */
     @Override
     protected void createResponseData() {
-        reportData = new AccountInfo();
+        progressContainer = new AccountInfo();
     }
 
     @Override
-    protected void onParsed(String data) throws ConfigException {
-        StatusParser.fillStatus(data, (AccountInfo) reportData);
+    protected void parseResponse(String data) throws ConfigException {
+        StatusParser.fillStatus(data, (AccountInfo) progressContainer);
     }
 }

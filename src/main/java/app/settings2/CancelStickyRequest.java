@@ -22,7 +22,7 @@ public final class CancelStickyRequest extends HttpRequest {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onCancelStickyConversation(this.reportData);
+        listener.onCancelStickyConversation(this.progressContainer);
     }
 
     public Cancelable buildRequest() {

@@ -26,7 +26,7 @@ public final class GroupMessageRequest extends HttpRequest {
 
     @Override
     protected void createResponseData() {
-        reportData = new MessageList();
+        progressContainer = new MessageList();
     }
 
     /**
@@ -34,7 +34,7 @@ public final class GroupMessageRequest extends HttpRequest {
      * MessageList that createResponseData creates.
      */
     @Override
-    protected void onParsed(String data) throws ConfigException {
-        MessageParser.parse(data, (MessageList) reportData);
+    protected void parseResponse(String data) throws ConfigException {
+        MessageParser.parse(data, (MessageList) progressContainer);
     }
 }

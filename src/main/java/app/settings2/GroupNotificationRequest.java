@@ -25,7 +25,7 @@ public final class GroupNotificationRequest extends HttpRequest {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onChangeGroupChatNotificationSetting((PhotoHolder) reportData);
+        listener.onChangeGroupChatNotificationSetting((PhotoHolder) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -38,7 +38,7 @@ public final class GroupNotificationRequest extends HttpRequest {
      */
     @Override
     protected void createResponseData() {
-        reportData = new PhotoHolder(data);
+        progressContainer = new PhotoHolder(data);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class PrivateNotificationRequest extends HttpRequest {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onChangePrivateChatNotificationSetting((ResizeRequest) reportData);
+        listener.onChangePrivateChatNotificationSetting((ResizeRequest) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -30,12 +30,12 @@ public final class PrivateNotificationRequest extends HttpRequest {
     }
 
     /**
-     * Built from the request policy. handleEvent casts reportData to ResizeRequest, so the types
+     * Built from the request policy. handleEvent casts progressContainer to ResizeRequest, so the types
      * must match.
      */
     @Override
     protected void createResponseData() {
-        reportData = new ResizeRequest(data);
+        progressContainer = new ResizeRequest(data);
     }
 
     /**

@@ -23,7 +23,7 @@ public final class SelfDestructRequest extends HttpRequest {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onSetGroupChatSelfDestructMode((ChatUploadParams) reportData);
+        listener.onSetGroupChatSelfDestructMode((ChatUploadParams) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -36,7 +36,7 @@ public final class SelfDestructRequest extends HttpRequest {
      */
     @Override
     protected void createResponseData() {
-        reportData = new ChatUploadParams(data);
+        progressContainer = new ChatUploadParams(data);
     }
 
     /**

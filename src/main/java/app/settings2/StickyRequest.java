@@ -22,7 +22,7 @@ public final class StickyRequest extends HttpRequest {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onSetStickyConversation(this.reportData);
+        listener.onSetStickyConversation(this.progressContainer);
     }
 
     public Cancelable buildRequest() {

@@ -26,7 +26,7 @@ public final class VibrationRequest extends HttpRequest {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onSetGroupChatVibrationNotificationType((ProviderHolder) reportData);
+        listener.onSetGroupChatVibrationNotificationType((ProviderHolder) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -35,7 +35,7 @@ public final class VibrationRequest extends HttpRequest {
 
     @Override
     protected void createResponseData() {
-        reportData = new ProviderHolder(data);
+        progressContainer = new ProviderHolder(data);
     }
 
     /**

@@ -23,16 +23,16 @@ public final class LoginRequest extends HttpRequest {
     }
 
     /**
-     * The cast holds because createContainer always stores a SessionState.
+     * The cast holds because createResponseData always stores a SessionState.
      */
     @Override
-    protected void notifyListener(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         listener.onLogin((SessionState) progressContainer);
     }
 
     /**
      * A body or footer selects the raw send path and records failure. Otherwise the plain path
-     * records success. finishLogin copies this flag into the session's active state.
+     * records success. onPrepareParams copies this flag into the session's active state.
      */
     public Cancelable execute() {
         if (loginData.hasBody() || loginData.hasFooter()) {
@@ -44,7 +44,7 @@ public final class LoginRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new SessionState(loginData);
     }
 
@@ -54,7 +54,7 @@ public final class LoginRequest extends HttpRequest {
     }
 
     @Override
-    protected void finishLogin() {
+    protected void onPrepareParams() {
         ((SessionState) progressContainer).setActive(loginSuccess);
     }
 

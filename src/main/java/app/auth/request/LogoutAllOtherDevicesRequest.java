@@ -8,7 +8,7 @@ import app.util.collect.Cancelable;
 
 /**
  * Shares its endpoint with LogoutOtherDeviceRequest. This one sends no params and does not
- * override createContainer.
+ * override createResponseData.
  */
 @Endpoint(url = "usr/lod")
 public final class LogoutAllOtherDevicesRequest extends HttpRequest {
@@ -18,7 +18,7 @@ public final class LogoutAllOtherDevicesRequest extends HttpRequest {
     }
 
     @Override
-    protected void notifyListener(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         listener.onLogoutAllOtherDevices(progressContainer);
     }
 

@@ -24,8 +24,8 @@ public final class LogoutOtherDeviceRequest extends HttpRequest {
     }
 
     @Override
-    protected void notifyListener(ChatListener listener) {
-        // The cast relies on createContainer storing a ConfigWrapper.
+    protected void handleEvent(ChatListener listener) {
+        // The cast relies on createResponseData storing a ConfigWrapper.
         listener.onLogoutOtherDevice((ConfigWrapper) progressContainer);
     }
 
@@ -34,7 +34,7 @@ public final class LogoutOtherDeviceRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new ConfigWrapper(accountData);
     }
 

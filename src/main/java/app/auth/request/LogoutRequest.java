@@ -14,12 +14,12 @@ public final class LogoutRequest extends HttpRequest {
     }
 
     @Override
-    protected void notifyListener(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         listener.onLogout(progressContainer);
     }
 
     /**
-     * Sends no params. The listener gets the base container, since createContainer is not
+     * Sends no params. The listener gets the base container, since createResponseData is not
      * overridden.
      */
     public Cancelable execute() {

@@ -22,7 +22,7 @@ public final class RegisterRequest extends HttpRequest {
     }
 
     @Override
-    protected void notifyListener(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         listener.onRegister((SessionHolder) progressContainer);
     }
 
@@ -34,12 +34,12 @@ public final class RegisterRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new SessionHolder(registerData);
     }
 
     /**
-     * Fills the SessionHolder from createContainer. A ConfigException propagates to the caller.
+     * Fills the SessionHolder from createResponseData. A ConfigException propagates to the caller.
      */
     @Override
     protected void parseResponse(String rawResponse) throws ConfigException {

@@ -19,7 +19,7 @@ public final class RemoveAccountRequest extends HttpRequest {
     }
 
     @Override
-    protected void notifyListener(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         listener.onRemoveMyAccount(progressContainer);
     }
 

@@ -114,7 +114,7 @@ public final class ResetSettingsRequest extends HttpRequest {
     }
 
     @Override
-    protected void notifyListener(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         listener.onResetSettings((ChatSettings) progressContainer);
     }
 
@@ -126,12 +126,12 @@ public final class ResetSettingsRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new ChatSettings(settingsData);
     }
 
     /**
-     * Fills the ChatSettings built in createContainer. onResponse later reads it.
+     * Fills the ChatSettings built in createResponseData. onResponseReady later reads it.
      */
     @Override
     protected void parseResponse(String rawResponse) throws ConfigException {
@@ -143,7 +143,7 @@ public final class ResetSettingsRequest extends HttpRequest {
      * settings as they were.
      */
     @Override
-    protected void onResponse(UploadParams params) {
+    protected void onResponseReady(UploadParams params) {
         if (progressContainer.hasChanges()) {
             applySettings((ChatSettings) progressContainer);
         }

@@ -14,7 +14,7 @@ public final class SendActivationEmailRequest extends HttpRequest {
     }
 
     @Override
-    protected void notifyListener(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         listener.onSendActivationEmail(progressContainer);
     }
 

@@ -22,7 +22,7 @@ public final class SendRecoverCodeEmailWithoutLoginRequest extends HttpRequest {
     }
 
     @Override
-    protected void notifyListener(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         listener.onSendRecoverCodeEmailWithoutLogin((SettingValue) progressContainer);
     }
 
@@ -34,12 +34,12 @@ public final class SendRecoverCodeEmailWithoutLoginRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new SettingValue(recoverCodeData);
     }
 
     /**
-     * EmailParser fills the SettingValue from createContainer. notifyListener casts to that same
+     * EmailParser fills the SettingValue from createResponseData. handleEvent casts to that same
      * type.
      */
     @Override

@@ -22,7 +22,7 @@ public class SetUsernameRequest extends HttpRequest {
     }
 
     @Override
-    protected void notifyListener(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         listener.onSetMyUsername((ConfigHolder) progressContainer);
     }
 
@@ -31,7 +31,7 @@ public class SetUsernameRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new ConfigHolder(usernameData);
     }
 
@@ -40,7 +40,7 @@ public class SetUsernameRequest extends HttpRequest {
      * ClassCastException.
      */
     @Override
-    protected void onResponse(UploadParams params) {
+    protected void onResponseReady(UploadParams params) {
         SyncHelper.getInstance().handleTokenUpdate((ConfigHolder) params);
     }
 }

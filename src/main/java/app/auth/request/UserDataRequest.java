@@ -27,7 +27,7 @@ public class UserDataRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new ModelHolder(userRequest);
     }
 }

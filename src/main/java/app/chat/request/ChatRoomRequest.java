@@ -25,7 +25,7 @@ public final class ChatRoomRequest extends HttpRequest {
     }
 
     @Override
-    protected void notifyListener(ChatListener listener) {
+    protected void handleEvent(ChatListener listener) {
         listener.onGetMyChatRoomAndUserData((DetailHolder) progressContainer);
     }
 
@@ -34,7 +34,7 @@ public final class ChatRoomRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new DetailHolder(chatRoomData);
     }
 
@@ -48,7 +48,7 @@ public final class ChatRoomRequest extends HttpRequest {
      * DetailHolder, else ClassCastException.
      */
     @Override
-    protected void onResponse(UploadParams params) {
+    protected void onResponseReady(UploadParams params) {
         new UserSyncHandler().handleUserSync((DetailHolder) params);
     }
 

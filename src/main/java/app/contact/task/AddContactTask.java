@@ -43,7 +43,7 @@ public final class AddContactTask extends HttpRequest {
 
     // --- Parse response from server ---
     @Override
-    protected void onParsed(String response) throws ConfigException {
+    protected void parseResponse(String response) throws ConfigException {
         UserParser.parseUser(response, (ContentHolder) progressContainer);
     }
 

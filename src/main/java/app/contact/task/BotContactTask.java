@@ -61,7 +61,7 @@ public final class BotContactTask extends HttpRequest {
 
     // --- Parse response from server ---
     @Override
-    protected void onParsed(String response) throws ConfigException {
+    protected void parseResponse(String response) throws ConfigException {
         UserParser.parseUser(response, (MessageHolder) progressContainer);
     }
 

@@ -91,7 +91,7 @@ public final class ChangeContactNameTask extends HttpRequest {
 
     // --- Parse response from server ---
     @Override
-    protected void onParsed(String response) throws ConfigException {
+    protected void parseResponse(String response) throws ConfigException {
         ContactNameParser.parseName(response, (TextState) progressContainer);
     }
 

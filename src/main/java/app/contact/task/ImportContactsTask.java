@@ -38,7 +38,7 @@ public final class ImportContactsTask extends SignedRequest {
 
     // --- Parse response from server ---
     @Override
-    protected void onParsed(String response) throws ConfigException {
+    protected void parseResponse(String response) throws ConfigException {
         UserContactParser.parseContacts(response, (DataMapHolder) progressContainer);
     }
 }

@@ -41,7 +41,7 @@ public final class SearchAddContactTask extends HttpRequest {
     }
 
     @Override
-    protected void onParsed(String response) throws ConfigException {
+    protected void parseResponse(String response) throws ConfigException {
         UserParser.parseUser(response, (ContentHolder) progressContainer);
     }
 

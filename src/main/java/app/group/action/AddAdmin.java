@@ -14,10 +14,10 @@ import api.request.params.RoomUsersRecordCodec;
  * The response object is built from the same params that were sent.
  */
 @Endpoint(url = "rmm/addadmn")
-public class AddAdmin extends HttpRequest<UploadCallback<LegacyModel>, UserGroup> {
+public class AddAdmin extends HttpRequest<LegacyModel> {
     private final UserGroup params;
 
-    public AddAdmin(UploadCallback<LegacyModel> callback, UserGroup params) {
+    public AddAdmin(UploadCallback callback, UserGroup params) {
         super(callback);
         this.params = params;
     }
@@ -27,7 +27,7 @@ public class AddAdmin extends HttpRequest<UploadCallback<LegacyModel>, UserGroup
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new LegacyModel(params);
     }
 
@@ -36,7 +36,7 @@ public class AddAdmin extends HttpRequest<UploadCallback<LegacyModel>, UserGroup
      * response. They are written only when the response reports isValid().
      */
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         if (progressContainer.isValid()) {
             MessageStore.getInstance().addIds(params.getGroupId(), params.getMemberIds());
         }

@@ -11,7 +11,7 @@ import api.request.params.TxtRecordCodec;
  * Sends the NamedEntry as a TxtRecordCodec body. No response type or parsing is defined here.
  */
 @Endpoint(url = "rms/sbrdcstmsg")
-public final class BroadcastMessage extends HttpRequest<UploadCallback, NamedEntry> {
+public final class BroadcastMessage extends HttpRequest {
     private final NamedEntry params;
 
     public BroadcastMessage(UploadCallback callback, NamedEntry params) {

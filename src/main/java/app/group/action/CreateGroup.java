@@ -18,10 +18,10 @@ import app.net.parse.ReceiptParser;
  * on success, to ChatGroupManager.
  */
 @Endpoint(url = "rm/c")
-public final class CreateGroup extends HttpRequest<UploadCallback<ResultRecord>, SearchFilter> {
+public final class CreateGroup extends HttpRequest<ResultRecord> {
     private final SearchFilter params;
 
-    public CreateGroup(UploadCallback<ResultRecord> callback, SearchFilter params) {
+    public CreateGroup(UploadCallback callback, SearchFilter params) {
         super(callback);
         this.params = params;
     }
@@ -36,7 +36,7 @@ public final class CreateGroup extends HttpRequest<UploadCallback<ResultRecord>,
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new ResultRecord(params);
     }
 
@@ -46,7 +46,7 @@ public final class CreateGroup extends HttpRequest<UploadCallback<ResultRecord>,
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a ResultRecord; any other UploadParams type
         // throws ClassCastException.
         ChatGroupManager.getInstance().onGroupEvent((ResultRecord) uploadParams);

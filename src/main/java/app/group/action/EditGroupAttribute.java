@@ -15,10 +15,10 @@ import api.request.params.ErmaRecordCodec;
  * the others.
  */
 @Endpoint(url = "rm/e")
-public final class EditGroupAttribute extends HttpRequest<UploadCallback<ConfigHolder>, ToggleEntry> {
+public final class EditGroupAttribute extends HttpRequest<ConfigHolder> {
     private final ToggleEntry params;
 
-    public EditGroupAttribute(UploadCallback<ConfigHolder> callback, ToggleEntry params) {
+    public EditGroupAttribute(UploadCallback callback, ToggleEntry params) {
         super(callback);
         this.params = params;
     }
@@ -28,12 +28,12 @@ public final class EditGroupAttribute extends HttpRequest<UploadCallback<ConfigH
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new ConfigHolder(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a ConfigHolder, or it throws
         // ClassCastException.
         ChatGroupManager.getInstance().applyTypeEvent((ConfigHolder) uploadParams);

@@ -15,17 +15,17 @@ import api.request.params.PtRecordCodec;
  * Uses the shared rm/e path; the PtRecordCodec body tells this edit apart from the others.
  */
 @Endpoint(url = "rm/e")
-public final class EditGroupAvatar extends HttpRequest<UploadCallback<DetailHolder>, NoteEntry> {
+public final class EditGroupAvatar extends HttpRequest<DetailHolder> {
     private final NoteEntry params;
 
-    public EditGroupAvatar(UploadCallback<DetailHolder> callback, NoteEntry params) {
+    public EditGroupAvatar(UploadCallback callback, NoteEntry params) {
         super(callback);
         this.params = params;
     }
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        // Listeners get the DetailHolder built in createResponse. This class has no parseResponse
+        // Listeners get the DetailHolder built in createResponseData. This class has no parseResponse
         // override.
         listener.onEditGroupAvatar(progressContainer);
     }
@@ -35,12 +35,12 @@ public final class EditGroupAvatar extends HttpRequest<UploadCallback<DetailHold
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new DetailHolder(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The payload is passed to ChatRemovalHandler, and the cast requires a DetailHolder.
         new ChatRemovalHandler().handleChatRemoval((DetailHolder) uploadParams);
     }

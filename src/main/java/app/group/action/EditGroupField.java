@@ -14,10 +14,10 @@ import api.request.params.EssdRecordCodec;
  * Uses the shared rm/e path; the EssdRecordCodec body tells this edit apart from the others.
  */
 @Endpoint(url = "rm/e")
-public final class EditGroupField extends HttpRequest<UploadCallback<ItemHolder>, FlagEntry> {
+public final class EditGroupField extends HttpRequest<ItemHolder> {
     private final FlagEntry params;
 
-    public EditGroupField(UploadCallback<ItemHolder> callback, FlagEntry params) {
+    public EditGroupField(UploadCallback callback, FlagEntry params) {
         super(callback);
         this.params = params;
     }
@@ -27,12 +27,12 @@ public final class EditGroupField extends HttpRequest<UploadCallback<ItemHolder>
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new ItemHolder(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be an ItemHolder.
         ChatGroupManager.getInstance().applyFieldEvent((ItemHolder) uploadParams);
     }

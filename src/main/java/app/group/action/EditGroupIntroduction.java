@@ -15,10 +15,10 @@ import api.request.params.ItdRecordCodec;
  * Uses the shared rm/e path; the ItdRecordCodec body tells this edit apart from the others.
  */
 @Endpoint(url = "rm/e")
-public final class EditGroupIntroduction extends HttpRequest<UploadCallback<ReaderStub>, TextEntry> {
+public final class EditGroupIntroduction extends HttpRequest<ReaderStub> {
     private final TextEntry params;
 
-    public EditGroupIntroduction(UploadCallback<ReaderStub> callback, TextEntry params) {
+    public EditGroupIntroduction(UploadCallback callback, TextEntry params) {
         super(callback);
         this.params = params;
     }
@@ -33,12 +33,12 @@ public final class EditGroupIntroduction extends HttpRequest<UploadCallback<Read
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new ReaderStub(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The success payload must be a ReaderStub for the cast, and it goes to
         // ChatGroupManager.onRemoveEvent.
         ChatGroupManager.getInstance().onRemoveEvent((ReaderStub) uploadParams);

@@ -12,13 +12,13 @@ import api.request.params.ErmcRecordCodec;
 
 /**
  * Uses the shared rm/e path; the ErmcRecordCodec body tells this edit apart. The class is not
- * final, so a subclass can replace onSuccess.
+ * final, so a subclass can replace onResponseReady.
  */
 @Endpoint(url = "rm/e")
-public class EditGroupOption extends HttpRequest<UploadCallback<GenreHolder>, StarEntry> {
+public class EditGroupOption extends HttpRequest<GenreHolder> {
     private final StarEntry params;
 
-    public EditGroupOption(UploadCallback<GenreHolder> callback, StarEntry params) {
+    public EditGroupOption(UploadCallback callback, StarEntry params) {
         super(callback);
         this.params = params;
     }
@@ -28,12 +28,12 @@ public class EditGroupOption extends HttpRequest<UploadCallback<GenreHolder>, St
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new GenreHolder(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a GenreHolder.
         ChatGroupManager.getInstance().applyOptionEvent((GenreHolder) uploadParams);
     }

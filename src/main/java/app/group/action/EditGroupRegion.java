@@ -15,17 +15,17 @@ import api.request.params.RgRecordCodec;
  * Uses the shared rm/e path; the RgRecordCodec body tells this edit apart from the others.
  */
 @Endpoint(url = "rm/e")
-public final class EditGroupRegion extends HttpRequest<UploadCallback<WriterStub>, NotedEntry> {
+public final class EditGroupRegion extends HttpRequest<WriterStub> {
     private final NotedEntry params;
 
-    public EditGroupRegion(UploadCallback<WriterStub> callback, NotedEntry params) {
+    public EditGroupRegion(UploadCallback callback, NotedEntry params) {
         super(callback);
         this.params = params;
     }
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        // Listeners receive the WriterStub built in createResponse.
+        // Listeners receive the WriterStub built in createResponseData.
         listener.onEditGroupRegion((WriterStub) progressContainer);
     }
 
@@ -34,12 +34,12 @@ public final class EditGroupRegion extends HttpRequest<UploadCallback<WriterStub
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new WriterStub(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a WriterStub; it goes to
         // ChatGroupManager.onRegionEvent.
         ChatGroupManager.getInstance().onRegionEvent((WriterStub) uploadParams);

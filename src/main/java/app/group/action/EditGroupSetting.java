@@ -15,10 +15,10 @@ import api.request.params.EernapRecordCodec;
  * ChatGroupManager.applyEvent.
  */
 @Endpoint(url = "rm/e")
-public final class EditGroupSetting extends HttpRequest<UploadCallback<ErrorHolder>, ActiveEntry> {
+public final class EditGroupSetting extends HttpRequest<ErrorHolder> {
     private final ActiveEntry params;
 
-    public EditGroupSetting(UploadCallback<ErrorHolder> callback, ActiveEntry params) {
+    public EditGroupSetting(UploadCallback callback, ActiveEntry params) {
         super(callback);
         this.params = params;
     }
@@ -28,12 +28,12 @@ public final class EditGroupSetting extends HttpRequest<UploadCallback<ErrorHold
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new ErrorHolder(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be an ErrorHolder.
         ChatGroupManager.getInstance().applyEvent((ErrorHolder) uploadParams);
     }

@@ -15,10 +15,10 @@ import api.request.params.TagRecordCodec;
  * Uses the shared rm/e path; the TagRecordCodec body tells this edit apart from the others.
  */
 @Endpoint(url = "rm/e")
-public final class EditGroupTag extends HttpRequest<UploadCallback<LoaderStub>, TitledEntry> {
+public final class EditGroupTag extends HttpRequest<LoaderStub> {
     private final TitledEntry params;
 
-    public EditGroupTag(UploadCallback<LoaderStub> callback, TitledEntry params) {
+    public EditGroupTag(UploadCallback callback, TitledEntry params) {
         super(callback);
         this.params = params;
     }
@@ -33,12 +33,12 @@ public final class EditGroupTag extends HttpRequest<UploadCallback<LoaderStub>, 
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new LoaderStub(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a LoaderStub.
         ChatGroupManager.getInstance().onTagEvent((LoaderStub) uploadParams);
     }

@@ -30,7 +30,7 @@ public final class GetGroupBanner extends HttpRequest {
   }
 
   @Override
-  protected void onParsed(String body) throws ConfigException {
+  protected void parseResponse(String body) throws ConfigException {
     BroadcastDataParser.populate(body, (RouteHolder) progressContainer);
   }
 

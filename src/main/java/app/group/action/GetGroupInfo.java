@@ -32,7 +32,7 @@ public final class GetGroupInfo extends HttpRequest {
   }
 
   @Override
-  protected void onParsed(String body) throws ConfigException {
+  protected void parseResponse(String body) throws ConfigException {
     // The cast holds only because createResponseData always stores a PageState in
     // progressContainer.
     GroupInfoParser.fillGroupInfo(body, (PageState) progressContainer);

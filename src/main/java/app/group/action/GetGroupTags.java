@@ -53,7 +53,7 @@ public final class GetGroupTags extends HttpRequest {
   }
 
   @Override
-  protected ItemCollection getReportData() {
+  protected ItemCollection getData() {
     return (ItemCollection) progressContainer;
   }
 
@@ -63,7 +63,7 @@ public final class GetGroupTags extends HttpRequest {
   }
 
   @Override
-  protected void onParsed(String body) throws ConfigException {
+  protected void parseResponse(String body) throws ConfigException {
     TagParser.fillTags(body, (ItemCollection) progressContainer);
   }
 
@@ -74,7 +74,7 @@ public final class GetGroupTags extends HttpRequest {
 
   @Override
   protected void onResponseReady(UploadParams sender) {
-    // getReportData reads progressContainer, not sender.
+    // getData reads progressContainer, not sender.
     if (sender.getSource()) {
       handleTags(getReportData());
     }

@@ -41,7 +41,7 @@ public final class GetInviteInfo extends HttpRequest {
   }
 
   @Override
-  protected void onParsed(String body) throws ConfigException {
+  protected void parseResponse(String body) throws ConfigException {
     ConversationParser.populate(body, (StateTracker) progressContainer);
   }
 }

@@ -43,7 +43,7 @@ public final class GetInviteUrl extends HttpRequest {
   }
 
   @Override
-  protected void onParsed(String body) throws ConfigException {
+  protected void parseResponse(String body) throws ConfigException {
     UrlInfoParser.populate(body, (TextState) progressContainer);
   }
 

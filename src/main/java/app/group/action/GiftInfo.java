@@ -15,10 +15,10 @@ import app.net.parse.FileUploadParser;
  * codec's toJson.
  */
 @Endpoint(url = "rmm/giif")
-public final class GiftInfo extends HttpRequest<UploadCallback<TypedText>, RidUidSource> {
+public final class GiftInfo extends HttpRequest<TypedText> {
     private final RidUidSource params;
 
-    public GiftInfo(UploadCallback<TypedText> callback, RidUidSource params) {
+    public GiftInfo(UploadCallback callback, RidUidSource params) {
         super(callback);
         this.params = params;
     }
@@ -28,7 +28,7 @@ public final class GiftInfo extends HttpRequest<UploadCallback<TypedText>, RidUi
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new TypedText();
     }
 

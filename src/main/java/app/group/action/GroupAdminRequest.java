@@ -14,10 +14,10 @@ import api.request.params.EmarmRecordCodec;
  * Uses the shared rm/e path with an EmarmRecordCodec body; the result goes to applyAdminEvent.
  */
 @Endpoint(url = "rm/e")
-public final class GroupAdminRequest extends HttpRequest<UploadCallback<HostHolder>, LockEntry> {
+public final class GroupAdminRequest extends HttpRequest<HostHolder> {
     private final LockEntry params;
 
-    public GroupAdminRequest(UploadCallback<HostHolder> callback, LockEntry params) {
+    public GroupAdminRequest(UploadCallback callback, LockEntry params) {
         super(callback);
         this.params = params;
     }
@@ -27,12 +27,12 @@ public final class GroupAdminRequest extends HttpRequest<UploadCallback<HostHold
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new HostHolder(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a HostHolder.
         ChatGroupManager.getInstance().applyAdminEvent((HostHolder) uploadParams);
     }

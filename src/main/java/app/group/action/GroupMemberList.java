@@ -17,10 +17,10 @@ import api.request.params.RidOnlyParams;
  * The parsed Pagination is handed to listeners and, on success, to GroupInfoHandler as well.
  */
 @Endpoint(url = "rmm/ml")
-public final class GroupMemberList extends HttpRequest<UploadCallback<Pagination>, IdHolder> {
+public final class GroupMemberList extends HttpRequest<Pagination> {
     private final IdHolder params;
 
-    public GroupMemberList(UploadCallback<Pagination> callback, IdHolder params) {
+    public GroupMemberList(UploadCallback callback, IdHolder params) {
         super(callback);
         this.params = params;
     }
@@ -31,11 +31,11 @@ public final class GroupMemberList extends HttpRequest<UploadCallback<Pagination
     }
 
     /**
-     * Returns the object that parseResponse filled, so handleEvent and onSuccess both see the same
+     * Returns the object that parseResponse filled, so handleEvent and onResponseReady both see the same
      * instance.
      */
     @Override
-    protected Pagination getResult() {
+    protected Pagination getData() {
         return progressContainer;
     }
 
@@ -44,7 +44,7 @@ public final class GroupMemberList extends HttpRequest<UploadCallback<Pagination
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new Pagination(params);
     }
 
@@ -54,7 +54,7 @@ public final class GroupMemberList extends HttpRequest<UploadCallback<Pagination
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // Runs on every success with no validity check, unlike the store updates in AddAdmin and
         // RemoveAdmin.
         new GroupInfoHandler().handleGroupInfo(getResult());

@@ -12,7 +12,7 @@ import api.request.params.MuteRoomRecordCodec;
  * callback is raw.
  */
 @Endpoint(url = "rm/e")
-public final class GroupOwner extends HttpRequest<UploadCallback, PinnedEntry> {
+public final class GroupOwner extends HttpRequest {
     private final PinnedEntry params;
 
     public GroupOwner(UploadCallback callback, PinnedEntry params) {

@@ -11,13 +11,13 @@ import api.request.params.RoomUpdateRecordCodec;
 import app.net.parse.QrMessageParser;
 
 /**
- * QrMessageParser reads the reply into an ItemsHolder. This class adds no onSuccess step.
+ * QrMessageParser reads the reply into an ItemsHolder. This class adds no onResponseReady step.
  */
 @Endpoint(url = "rmm/gqrmm")
-public class GroupQrCodeSwitch extends HttpRequest<UploadCallback<ItemsHolder>, OptionalRef> {
+public class GroupQrCodeSwitch extends HttpRequest<ItemsHolder> {
     private final OptionalRef params;
 
-    public GroupQrCodeSwitch(UploadCallback<ItemsHolder> callback, OptionalRef params) {
+    public GroupQrCodeSwitch(UploadCallback callback, OptionalRef params) {
         super(callback);
         this.params = params;
     }
@@ -27,7 +27,7 @@ public class GroupQrCodeSwitch extends HttpRequest<UploadCallback<ItemsHolder>, 
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new ItemsHolder(params);
     }
 

@@ -15,10 +15,10 @@ import app.net.parse.UserListParser;
  * built from the same params.
  */
 @Endpoint(url = "rmm/grmiui")
-public final class GroupRmmInfo extends HttpRequest<UploadCallback<SectionState>, RefId> {
+public final class GroupRmmInfo extends HttpRequest<SectionState> {
     private final RefId params;
 
-    public GroupRmmInfo(UploadCallback<SectionState> callback, RefId params) {
+    public GroupRmmInfo(UploadCallback callback, RefId params) {
         super(callback);
         this.params = params;
     }
@@ -28,7 +28,7 @@ public final class GroupRmmInfo extends HttpRequest<UploadCallback<SectionState>
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new SectionState(params);
     }
 

@@ -11,7 +11,7 @@ import api.request.params.RmkRecordCodec;
  * Sends only the RmkRecord body. No response type or parsing is defined here.
  */
 @Endpoint(url = "rmm/sir")
-public final class GroupSirInfo extends HttpRequest<UploadCallback, RmkRecord> {
+public final class GroupSirInfo extends HttpRequest {
     private final RmkRecord params;
 
     public GroupSirInfo(UploadCallback callback, RmkRecord params) {

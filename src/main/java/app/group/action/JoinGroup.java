@@ -104,7 +104,7 @@ public final class JoinGroup extends HttpRequest {
   }
 
   @Override
-  protected void onParsed(String body) throws ConfigException {
+  protected void parseResponse(String body) throws ConfigException {
     PayloadParser.populate(body, (ResolverHolder) progressContainer);
   }
 

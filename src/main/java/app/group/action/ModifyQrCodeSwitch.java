@@ -16,10 +16,10 @@ import api.request.params.IjrRecordCodec;
  * ChatGroupManager.
  */
 @Endpoint(url = "rm/erij")
-public final class ModifyQrCodeSwitch extends HttpRequest<UploadCallback<SourceHolder>, MarkEntry> {
+public final class ModifyQrCodeSwitch extends HttpRequest<SourceHolder> {
     private final MarkEntry params;
 
-    public ModifyQrCodeSwitch(UploadCallback<SourceHolder> callback, MarkEntry params) {
+    public ModifyQrCodeSwitch(UploadCallback callback, MarkEntry params) {
         super(callback);
         this.params = params;
     }
@@ -34,12 +34,12 @@ public final class ModifyQrCodeSwitch extends HttpRequest<UploadCallback<SourceH
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new SourceHolder(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a SourceHolder, or it throws
         // ClassCastException.
         ChatGroupManager.getInstance().applyQrCodeSwitchEvent((SourceHolder) uploadParams);

@@ -14,10 +14,10 @@ import api.request.params.UidsRecordCodec;
  * The response object is built from the same params that were sent.
  */
 @Endpoint(url = "rmm/cncladmn")
-public class RemoveAdmin extends HttpRequest<UploadCallback<OptionsStub>, IdListEntry> {
+public class RemoveAdmin extends HttpRequest<OptionsStub> {
     private final IdListEntry params;
 
-    public RemoveAdmin(UploadCallback<OptionsStub> callback, IdListEntry params) {
+    public RemoveAdmin(UploadCallback callback, IdListEntry params) {
         super(callback);
         this.params = params;
     }
@@ -27,12 +27,12 @@ public class RemoveAdmin extends HttpRequest<UploadCallback<OptionsStub>, IdList
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new OptionsStub(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The store update runs only when uploadParams.getSource() is true. The ID and the ID list
         // both come from the request params.
         if (uploadParams.getSource()) {

@@ -11,7 +11,7 @@ import api.request.params.EamtRecordCodec;
  * No response type or parsing is defined here; the EamtRecordCodec body is all this class adds.
  */
 @Endpoint(url = "设置管理员置顶")
-public final class SetAdminPinned extends HttpRequest<UploadCallback, VisibleEntry> {
+public final class SetAdminPinned extends HttpRequest {
     private final VisibleEntry params;
 
     public SetAdminPinned(UploadCallback callback, VisibleEntry params) {

@@ -16,10 +16,10 @@ import api.request.params.ErmarmRecordCodec;
  * not to ChatGroupManager as most rm/e edits do.
  */
 @Endpoint(url = "rm/e")
-public final class SetMemberAddEnabled extends HttpRequest<UploadCallback<CodeHolder>, PremiumEntry> {
+public final class SetMemberAddEnabled extends HttpRequest<CodeHolder> {
     private final PremiumEntry params;
 
-    public SetMemberAddEnabled(UploadCallback<CodeHolder> callback, PremiumEntry params) {
+    public SetMemberAddEnabled(UploadCallback callback, PremiumEntry params) {
         super(callback);
         this.params = params;
     }
@@ -34,12 +34,12 @@ public final class SetMemberAddEnabled extends HttpRequest<UploadCallback<CodeHo
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new CodeHolder(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires a CodeHolder, and a new handler is created on every success.
         new StatusUpdateHandler().handleStatusUpdate((CodeHolder) uploadParams);
     }

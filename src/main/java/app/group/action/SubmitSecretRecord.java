@@ -14,10 +14,10 @@ import app.net.parse.BroadcastMessageParser;
  * Sends the Stamp through RidOnlyRecordCodec and parses the reply into a ListingHolder.
  */
 @Endpoint(url = "rs01/002")
-public final class SubmitSecretRecord extends HttpRequest<UploadCallback<ListingHolder>, Stamp> {
+public final class SubmitSecretRecord extends HttpRequest<ListingHolder> {
     private final Stamp params;
 
-    public SubmitSecretRecord(UploadCallback<ListingHolder> callback, Stamp params) {
+    public SubmitSecretRecord(UploadCallback callback, Stamp params) {
         super(callback);
         this.params = params;
     }
@@ -27,13 +27,13 @@ public final class SubmitSecretRecord extends HttpRequest<UploadCallback<Listing
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new ListingHolder();
     }
 
     @Override
     protected void parseResponse(String responseBody) throws ConfigException {
-        // Fills the ListingHolder made in createResponse; a ConfigException from the parser is
+        // Fills the ListingHolder made in createResponseData; a ConfigException from the parser is
         // passed on to the caller.
         BroadcastMessageParser.populate(responseBody, progressContainer);
     }

@@ -15,10 +15,10 @@ import api.request.params.IdPairRecordCodec;
  * bounds into ContentStore.
  */
 @Endpoint(url = "rs01/004")
-public final class SyncGroupTimestamps extends HttpRequest<UploadCallback<TargetHolder>, TimeWindow> {
+public final class SyncGroupTimestamps extends HttpRequest<TargetHolder> {
     private final TimeWindow params;
 
-    public SyncGroupTimestamps(UploadCallback<TargetHolder> callback, TimeWindow params) {
+    public SyncGroupTimestamps(UploadCallback callback, TimeWindow params) {
         super(callback);
         this.params = params;
     }
@@ -37,12 +37,12 @@ public final class SyncGroupTimestamps extends HttpRequest<UploadCallback<Target
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         progressContainer = new TargetHolder(params);
     }
 
     @Override
-    protected void onSuccess(UploadParams uploadParams) {
+    protected void onResponseReady(UploadParams uploadParams) {
         // The bounds are applied only when getSource() is true; otherwise ContentStore is left
         // untouched.
         if (uploadParams.getSource()) {

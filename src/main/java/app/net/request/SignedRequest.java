@@ -27,9 +27,9 @@ public abstract class SignedRequest extends ReportTaskBase {
     private void finishWithError(int errorCode) {
         createResponseData();
 
-        reportData.setResultCode(errorCode);
+        progressContainer.setResultCode(errorCode);
 
-        getListener().execute(reportData);
+        getListener().execute(progressContainer);
     }
 
     protected long getUserId() {

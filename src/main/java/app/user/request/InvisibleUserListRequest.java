@@ -32,7 +32,7 @@ public final class InvisibleUserListRequest extends HttpRequest {
 	}
 
 	@Override
-	protected void createContainer() {
+	protected void createResponseData() {
 		this.progressContainer = new TicketList();
 	}
 

@@ -36,7 +36,7 @@ public final class UserInfoByHashRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         // The container is built from the request token before parsing. handleEvent and
         // parseResponse both cast to TicketDetails, so those casts must change with this type.
         this.progressContainer = new TicketDetails(this.request);

@@ -35,7 +35,7 @@ public final class UserInformationRequest extends HttpRequest {
 
     @Override
     protected Receipt getData() {
-        // The cast holds because createContainer always stores a Receipt. onResponseReady relies
+        // The cast holds because createResponseData always stores a Receipt. onResponseReady relies
         // on this getter.
         return (Receipt) this.progressContainer;
     }
@@ -45,7 +45,7 @@ public final class UserInformationRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         this.progressContainer = new Receipt(this.request);
     }
 

@@ -29,7 +29,7 @@ public final class UserProfileRequest extends HttpRequest {
 
     @Override
     protected TicketInfo getData() {
-        // The cast holds because createContainer always stores a TicketInfo.
+        // The cast holds because createResponseData always stores a TicketInfo.
         return (TicketInfo) this.progressContainer;
     }
 
@@ -38,7 +38,7 @@ public final class UserProfileRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         this.progressContainer = new TicketInfo(this.request);
     }
 

@@ -38,7 +38,7 @@ public final class UserSearchRequest extends HttpRequest {
 	}
 
 	@Override
-	protected void createContainer() {
+	protected void createResponseData() {
 		this.progressContainer = new TicketGroup(this.request);
 	}
 

@@ -37,7 +37,7 @@ public final class UserStatusRequest extends HttpRequest {
 	}
 
 	@Override
-	protected void createContainer() {
+	protected void createResponseData() {
 		this.progressContainer = new TicketMeta(this.request);
 	}
 

@@ -29,12 +29,12 @@ public final class HomeBannerTask extends HttpRequest<RecordHolder> {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new RecordHolder();
     }
 
     @Override
-    protected void parseBody(String body) throws ConfigException {
+    protected void parseResponse(String body) throws ConfigException {
         BillDetailParser.parseDetail(body, progressContainer);
     }
 }

@@ -29,12 +29,12 @@ public final class MerchantRechargeTask extends HttpRequest<PageResponse> {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new PageResponse();
     }
 
     @Override
-    protected void parseBody(String body) throws ConfigException {
+    protected void parseResponse(String body) throws ConfigException {
         BillHistoryParser.parseReceivedBills(body, progressContainer);
     }
 }

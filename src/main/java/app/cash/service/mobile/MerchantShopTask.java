@@ -29,12 +29,12 @@ public final class MerchantShopTask extends HttpRequest<PageData> {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new PageData();
     }
 
     @Override
-    protected void parseBody(String body) throws ConfigException {
+    protected void parseResponse(String body) throws ConfigException {
         StockHistoryParser.parseStockRecords(body, progressContainer);
     }
 }

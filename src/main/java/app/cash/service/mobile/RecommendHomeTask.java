@@ -29,13 +29,13 @@ public final class RecommendHomeTask extends HttpRequest<PageSource> {
     }
 
     @Override
-    protected void createContainer() {
-        // Each call makes a fresh PageSource that parseBody then fills.
+    protected void createResponseData() {
+        // Each call makes a fresh PageSource that parseResponse then fills.
         progressContainer = new PageSource();
     }
 
     @Override
-    protected void parseBody(String body) throws ConfigException {
+    protected void parseResponse(String body) throws ConfigException {
         ShareResultParser.parseShareResult(body, progressContainer);
     }
 }

@@ -31,12 +31,12 @@ public class SystemConfigListTask extends HttpRequest<RoomSettings> {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new RoomSettings();
     }
 
     @Override
-    protected void parseBody(String body) throws ConfigException {
+    protected void parseResponse(String body) throws ConfigException {
         // Parsing runs only while progress is 0; otherwise the container is passed on unchanged.
         if (progressContainer.getProgress() == 0) {
             try {

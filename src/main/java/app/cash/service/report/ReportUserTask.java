@@ -2,7 +2,7 @@ package app.cash.service.report;
 
 import app.base.HttpRequest;
 import app.bank.request.BankParams;
-import app.chat.core.listener.CardMenu;
+import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
 import app.ui.adapter.SettingsAdapter;
 import app.upload2.UploadCallback;
@@ -11,7 +11,7 @@ import app.util.collect.Cancelable;
 
 /**
  * Shares the "ar/r" endpoint with ReportUserWithReasonTask but builds params with toBankRequest
- * and has no parseBody.
+ * and has no parseResponse.
  */
 @Endpoint(url = "ar/r")
 public final class ReportUserTask extends HttpRequest<SettingsAdapter> {
@@ -24,7 +24,7 @@ public final class ReportUserTask extends HttpRequest<SettingsAdapter> {
     }
 
     @Override
-    protected void handleEvent(CardMenu listener) {
+    protected void handleEvent(ChatListener listener) {
         // Listeners get the container built from the request.
         listener.onReportUser(progressContainer);
     }
@@ -34,7 +34,7 @@ public final class ReportUserTask extends HttpRequest<SettingsAdapter> {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new SettingsAdapter(request);
     }
 }

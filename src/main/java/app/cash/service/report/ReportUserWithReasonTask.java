@@ -2,7 +2,7 @@ package app.cash.service.report;
 
 import app.base.HttpRequest;
 import app.bank.request.BankParams;
-import app.chat.core.listener.CardMenu;
+import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
 import app.ui.adapter.ItemAdapter;
 import app.upload2.UploadCallback;
@@ -23,7 +23,7 @@ public final class ReportUserWithReasonTask extends HttpRequest<ItemAdapter> {
     }
 
     @Override
-    protected void handleEvent(CardMenu listener) {
+    protected void handleEvent(ChatListener listener) {
         // Reported through onReportUserWithCustomReason rather than onReportUser, so listeners can
         // tell the two apart.
         listener.onReportUserWithCustomReason(progressContainer);
@@ -34,7 +34,7 @@ public final class ReportUserWithReasonTask extends HttpRequest<ItemAdapter> {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new ItemAdapter(request);
     }
 }

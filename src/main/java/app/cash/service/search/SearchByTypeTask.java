@@ -29,12 +29,12 @@ public final class SearchByTypeTask extends HttpRequest<ListResponse> {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new ListResponse();
     }
 
     @Override
-    protected void parseBody(String body) throws ConfigException {
+    protected void parseResponse(String body) throws ConfigException {
         RelationParser.parse(body, progressContainer);
     }
 }

@@ -29,12 +29,12 @@ public final class CentralTransferTask extends HttpRequest<ToggleSettings> {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         progressContainer = new ToggleSettings(request);
     }
 
     @Override
-    protected void parseBody(String body) throws ConfigException {
+    protected void parseResponse(String body) throws ConfigException {
         ShareSettingsParser.parse(body, progressContainer);
     }
 }

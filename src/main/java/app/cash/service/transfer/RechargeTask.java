@@ -8,7 +8,7 @@ import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
 
 /**
- * Raw HttpRequest with no container or parseBody, so this task only sends the OrderPrice as
+ * Raw HttpRequest with no container or parseResponse, so this task only sends the OrderPrice as
  * PayParams.
  */
 @Endpoint(url = "cshlg/rchrg")

@@ -8,7 +8,7 @@ import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
 
 /**
- * Raw HttpRequest with no container or parseBody, so this task only sends the Rate as TrdnoParams.
+ * Raw HttpRequest with no container or parseResponse, so this task only sends the Rate as TrdnoParams.
  */
 @Endpoint(url = "cshlg/wthdrw")
 public final class WithdrawTask extends HttpRequest {
