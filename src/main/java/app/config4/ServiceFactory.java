@@ -5,7 +5,7 @@ import app.command.dispatch.filter.DispatchFilter;
 import app.command.dispatch.filter.MsqidFilter;
 import app.command.dispatch.filter.VersionInjectFilter;
 import app.command.dispatch.payload.AuthPayload;
-import app.command.dispatch.payload.PingPayload;
+import app.im.message.Heartbeat;
 import app.crypto.xor.CipherProvider;
 import app.net.codec.CodecProvider;
 import app.net.codec.RequestSender;
@@ -28,7 +28,7 @@ public abstract class ServiceFactory implements ServiceFactoryContract {
 
   @Override
   public final SocketProtocol createPingProtocol() {
-    return new PingPayload();
+    return new Heartbeat();
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.connection;
 
 import app.command.dispatch.InterceptorRegistry;
 import app.config2.ServerInfo;
-import app.session.Logger;
+import app.log.Log2;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class ConnectionManager {
     private boolean ensureServersLoaded() {
         List<ServerInfo> servers = InterceptorRegistry.getListeners();
         if (servers == null || servers.isEmpty()) {
-            Logger.warn("No server info!");
+            Log2.warn("No server info!");
             return true;
         }
         serverConnector.setServers(servers);

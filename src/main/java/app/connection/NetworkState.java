@@ -1,7 +1,7 @@
 package app.connection;
 
 import app.config2.NetworkType;
-import app.session.Logger;
+import app.log.Log2;
 import app.session.NetworkChangeType;
 import app.session.NetworkMonitor;
 
@@ -9,7 +9,7 @@ public class NetworkState {
     private static NetworkType currentState;
 
     public static void onDataConnected() {
-        Logger.debug("dataConnected");
+        Log2.debug("dataConnected");
         currentState = NetworkType.DATA_CONNECTED;
         NetworkMonitor.getInstance().onNetworkChanged(NetworkChangeType.TYPE_DATA, () -> ConnectionManager.getInstance().reconnect());
     }
@@ -19,13 +19,13 @@ public class NetworkState {
     }
 
     public static void onNetworkDisconnected() {
-        Logger.debug("networkDisconnected");
+        Log2.debug("networkDisconnected");
         currentState = NetworkType.NOT_CONNECTED;
         NetworkMonitor.getInstance().onNetworkChanged(NetworkChangeType.TYPE_NOT_CONNECTED, () -> ConnectionManager.getInstance().stop());
     }
 
     public static void onWifiConnected() {
-        Logger.debug("wifiConnected");
+        Log2.debug("wifiConnected");
         currentState = NetworkType.WIFI_CONNECTED;
         NetworkMonitor.getInstance().onNetworkChanged(NetworkChangeType.TYPE_WIFI, () -> ConnectionManager.getInstance().resetAndReconnectOnError());
     }

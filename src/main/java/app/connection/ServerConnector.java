@@ -11,9 +11,9 @@ import app.listener4.SessionListener;
 import app.media.link.SourcedLink;
 import app.media.source.MediaSource;
 import app.net.protocol.socket.SocketProtocol;
-import app.session.Logger;
+import app.log.Log2;
 import app.session.NetworkMonitor;
-import app.session.ServerAddress;
+import app.session.Endpoint;
 import app.session.SessionBase;
 import app.state.SessionState;
 import app.task.executor.ExecutorHolder;
@@ -55,8 +55,8 @@ public class ServerConnector {
     }
 
     // Skips servers that failed within the last five minutes; falls back to all servers if none remain.
-    private Collection<ServerAddress> selectServers() {
-        Collection<ServerAddress> collection = new ArrayList<>();
+    private Collection<Endpoint> selectServers() {
+        Collection<Endpoint> collection = new ArrayList<>();
         synchronized (servers) {
             for (ServerInfo server : servers) {
                 boolean add = true;
@@ -71,12 +71,12 @@ public class ServerConnector {
                     }
                 }
                 if (add) {
-                    collection.add(new ServerAddress(server.getHost(), server.getPort()));
+                    collection.add(new Endpoint(server.getHost(), server.getPort()));
                 }
             }
             if (collection.isEmpty()) {
                 for (ServerInfo server : servers) {
-                    collection.add(new ServerAddress(server.getHost(), server.getPort()));
+                    collection.add(new Endpoint(server.getHost(), server.getPort()));
                 }
             }
         }
@@ -126,7 +126,7 @@ public class ServerConnector {
         @Override
         public void onServerSocketClosed(SourcedLink sourcedLink) {
             if (sourcedLink.getSource() == MediaSource.REPEAT_LOGIN) {
-                Logger.info("Duplicate login, clearing servers, will not reconnect");
+                Log2.info("Duplicate login, clearing servers, will not reconnect");
                 servers.clear();
             }
         }
@@ -141,7 +141,7 @@ public class ServerConnector {
 
     // Connects right away unless the last ready event was less than two seconds ago.
     private void maybeDelayConnect() {
-        Logger.debug("maybePerformDelayConnection");
+        Log2.debug("maybePerformDelayConnection");
         if (NetworkMonitor.getInstance().isNetworkUnavailable()) {
             return;
         }
@@ -153,14 +153,14 @@ public class ServerConnector {
     }
 
     private void scheduleDelayedConnect(long delayMillis) {
-        Logger.debug("performDelayConnection");
+        Log2.debug("performDelayConnection");
         connecting = false;
         ExecutorHolder.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("delayed connection started");
+                Log2.debug("delayed connection started");
                 if (connecting) {
-                    Logger.debug("Delayed connection cancelled");
+                    Log2.debug("Delayed connection cancelled");
                 } else {
                     connect();
                 }
@@ -174,19 +174,19 @@ public class ServerConnector {
 
     public void connect() {
         if (NetworkMonitor.getInstance().isNetworkUnavailable()) {
-            Logger.warn("Network is not available");
+            Log2.warn("Network is not available");
             return;
         }
         if (StringUtils.isEmpty(SessionState.getInstance().getToken())) {
-            Logger.info("No token available, aborting connection");
+            Log2.info("No token available, aborting connection");
             return;
         }
         if (servers.isEmpty()) {
-            Logger.info("No server available!");
+            Log2.info("No server available!");
             return;
         }
         connecting = true;
-        Collection<ServerAddress> collection = selectServers();
+        Collection<Endpoint> collection = selectServers();
         SessionBase.getInstance().submit(ImmutableList.copyOf(collection));
         notifyDoConnect();
     }
@@ -203,17 +203,17 @@ public class ServerConnector {
 
     public void reconnectSocket() {
         if (NetworkMonitor.getInstance().isNetworkUnavailable()) {
-            Logger.warn("Network is not available");
+            Log2.warn("Network is not available");
             return;
         }
-        Logger.debug("Close current socket for reconnection");
+        Log2.debug("Close current socket for reconnection");
         closeSocket();
         connect();
     }
 
     public void setServers(List<ServerInfo> servers) {
         if (CollectionUtils.isEmptyCollection(servers)) {
-            Logger.warn("Setting the servers to null or empty list");
+            Log2.warn("Setting the servers to null or empty list");
             return;
         }
         this.servers.clear();

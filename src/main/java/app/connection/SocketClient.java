@@ -1,54 +1,58 @@
 package app.connection;
 
-import app.session.DefaultSocketTransport;
-import app.session.ServerAddress;
+import app.net.nio.socket.NioSocketFactory;
+import app.session.Connection;
+import app.session.Endpoint;
 import app.session.SessionBase;
-import app.session.SocketTransport;
-import app.session.TransportCallback;
+import app.session.SocketListener;
 
 import com.google.common.collect.ImmutableCollection;
 
 public class SocketClient extends SessionBase {
-    private final SocketTransport transport;
+    private final Connection transport;
 
     public SocketClient() {
         transport = createTransport();
         handler = ProtocolSender.getInstance();
     }
 
-    private SocketTransport createTransport() {
-        return new DefaultSocketTransport(new TransportCallback() {
+    private Connection createTransport() {
+        return new NioSocketFactory().create(new SocketListener() {
 
             @Override
-            public void onMessage(SocketTransport socket, String message) {
-                SocketClient.this.fireOnMessage(message);
+            public void onConnecting(Connection socket) {
             }
 
             @Override
-            public void onDisconnected(SocketTransport socket) {
+            public void onReceived(Connection socket, byte[] message) {
+                SocketClient.this.fireOnMessage(new String(message));
+            }
+
+            @Override
+            public void onFinished(Connection socket) {
                 SocketClient.this.setActive(false);
                 fireOnStop();
             }
 
             @Override
-            public void onDataReceived(SocketTransport socket, byte[] buffer) {
-                SocketClient.this.fireOnError(new String(buffer));
+            public void onError(Connection socket, String address) {
+                SocketClient.this.fireOnError(address);
             }
 
             @Override
-            public void onConnectionLost(SocketTransport socket) {
+            public void onConnectFailed(Connection socket) {
                 SocketClient.this.setActive(false);
                 SocketClient.this.fireOnStart();
             }
 
             @Override
-            public void onConnected(SocketTransport socket) {
+            public void onConnected(Connection socket) {
                 SocketClient.this.setActive(true);
                 SocketClient.this.fireOnResume();
             }
 
             @Override
-            public void onClosed(SocketTransport socket) {
+            public void onClosed(Connection socket) {
                 SocketClient.this.setActive(false);
                 SocketClient.this.fireOnPause();
             }
@@ -70,7 +74,7 @@ public class SocketClient extends SessionBase {
     }
 
     @Override
-    protected void process(ImmutableCollection<ServerAddress> servers) {
+    protected void process(ImmutableCollection<Endpoint> servers) {
         fireOnDestroy();
         transport.connect(servers);
     }

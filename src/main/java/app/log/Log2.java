@@ -41,6 +41,10 @@ public final class Log2 {
 
     }
 
+    public static void warn(String msg) {
+        dispatch(msg);
+    }
+
     public static void error(String msg)
     {
         dispatch(msg);

@@ -10,7 +10,7 @@ import app.settings3.Config;
 @Tag("DLM")
 public final class DlmResultHandler extends BaseResultHandler {
     @Override
-    protected void process(Config dict) {
+    protected void handle(Config dict) {
         getDispatcher().notifyBotEvent(MessageDispatcher.mapMessage(dict));
     }
 }

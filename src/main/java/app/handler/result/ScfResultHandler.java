@@ -11,7 +11,7 @@ import app.settings3.Config;
 @Tag("SCF")
 public final class ScfResultHandler extends BaseResultHandler {
     @Override
-    protected void process(Config dict) {
+    protected void handle(Config dict) {
         ChatResultEvent chatResultEvent = ReceiptMessageMapper.mapMessage(dict);
 
         getDispatcher().notifyDeviceUpdate(chatResultEvent);

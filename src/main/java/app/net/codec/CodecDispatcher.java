@@ -18,9 +18,9 @@ public class CodecDispatcher extends ObserverAdapter {
 
   @Override
   public void onMessage(SessionObserver.ObserverCallbacks callbacks, SessionTask session, Object msg) {
-    // Encode failures are logged and swallowed, so onEncoded is skipped for that message only.
+    // Encode failures are logged and swallowed, so only that message is not sent.
     try {
-      callbacks.onEncoded(session, codecProvider.getEncoder().encode(session, msg));
+      callbacks.proceed(session, codecProvider.getEncoder().encode(session, msg));
     } catch (Exception e) {
       Log2.exception(e);
     }

@@ -5,7 +5,7 @@ import app.session.SessionTask;
 public interface Encoder {
 
   /**
-   * Exceptions thrown here are logged by CodecDispatcher, and onEncoded is then not called.
+   * Exceptions thrown here are logged by CodecDispatcher, and the message is then not sent.
    */
   String encode(SessionTask session, Object json);
 }

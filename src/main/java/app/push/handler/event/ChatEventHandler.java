@@ -13,7 +13,7 @@ import app.settings3.Config;
 public final class ChatEventHandler extends PushHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     ChatEventKey event = FileMessageParser.parse(config);
     // Runs synchronously on the calling thread.
     new ChatEventTask(event).run();

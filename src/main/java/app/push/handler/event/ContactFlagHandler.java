@@ -11,7 +11,7 @@ import app.settings3.Config;
 public final class ContactFlagHandler extends PushHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     TimestampInfo flag = ReferMessageParser.parse(config);
     // Executed immediately on the calling thread; the parsed flag only goes to listeners, with no
     // local state change.

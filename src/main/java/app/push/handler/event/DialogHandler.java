@@ -11,7 +11,7 @@ import app.settings3.Config;
 public final class DialogHandler extends PushHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     ChatSignalEvent event = RecallParser.parse(config);
     // A new dispatcher is created for each event, and it runs on the calling thread.
     new MessageEventDispatcher().dispatch(event);

@@ -12,7 +12,7 @@ import app.settings3.Config;
 public final class EditMessageHandler extends PushHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     // A parse failure is swallowed, so an unparsable edit reaches no dispatcher and leaves no
     // trace.
     try {

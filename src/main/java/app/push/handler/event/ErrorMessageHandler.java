@@ -73,7 +73,7 @@ public final class ErrorMessageHandler extends PushHandler {
   }
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     EventInfo event = ExtendedMessageMapper.mapMessage(config);
     new ErrorMessageTask(event).run();
   }

@@ -11,7 +11,7 @@ import app.settings3.Config;
 public final class ListSyncHandler extends PushHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     MemberVersionEvent event = ReadStatusParser.parse(config);
     // Runs on the calling thread; the task only forwards the parsed read cursors to listeners.
     new ListSyncTask(event).run();

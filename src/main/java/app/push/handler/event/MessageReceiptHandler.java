@@ -11,7 +11,7 @@ import app.settings3.Config;
 public final class MessageReceiptHandler extends PushHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     // Parsed by ExpiredParser, then forwarded unchanged to listeners as a read notification.
     // Nothing local is changed here.
     ChatMessageEvent expired = ExpiredParser.parse(config);

@@ -11,7 +11,7 @@ import app.settings3.Config;
 public final class ResultCacheHandler extends PushHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     TimedChatEvent keys = MessageKeyParser.parse(config);
     // Parsed keys go to the shared updater on the calling thread, with no task wrapper.
     ConversationUpdater.getInstance().handle(keys);

@@ -13,7 +13,7 @@ import app.settings3.Config;
 public final class TextMessageHandler extends PushHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     // If parsing throws, neither step runs. The typed-message handler gets the raw config and runs
     // only after dispatch returns.
     try {

@@ -12,7 +12,7 @@ import app.sync.state2.ChangeSync;
 public final class CleanupHandler extends CommandHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     ConversationResult event = ProfileParser.parse(config);
     // run() is called directly, so the task executes on the calling thread rather than being
     // queued.

@@ -17,7 +17,7 @@ import com.google.common.collect.ImmutableList;
 public final class GroupHandler extends CommandHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     ExtendedPageResult event = ProfileListParser.parse(config);
     new GroupTask(event).run();
   }

@@ -10,7 +10,7 @@ import app.settings3.Config;
 public final class InboxQueryHandler extends CommandHandler {
 
   @Override
-  protected void process(Config config) {
+  protected void handle(Config config) {
     // The parsed result goes straight to listeners; this handler stores nothing locally.
     SocketEventDispatcher.getInstance().notifyInboxMessages(MessageParser.parse(config));
   }

@@ -1,0 +1,24 @@
+package app.command.dispatch;
+
+import app.config2.ServerInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The socket servers the server list answer named; the connection tries these.
+ */
+public final class InterceptorRegistry {
+    private static volatile List<ServerInfo> servers = new ArrayList<>();
+
+    private InterceptorRegistry() {
+    }
+
+    public static List<ServerInfo> getListeners() {
+        return servers;
+    }
+
+    public static void setListeners(List<ServerInfo> list) {
+        servers = list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+}

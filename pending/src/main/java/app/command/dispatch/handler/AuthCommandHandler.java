@@ -1,0 +1,28 @@
+package app.command.dispatch.handler;
+
+import app.chat.type.ResultCode;
+import app.event.dispatch.SocketEventDispatcher;
+import app.meta.Tag;
+import app.session.sign.NonceSigner;
+import app.settings3.Config;
+import app.settings3.Settings2;
+
+/**
+ * The server's answer to AUTH: "r" 0 signs the session in, with the server's time "ct"; any other
+ * code is the reason it did not.
+ */
+@Tag("AUTH")
+public final class AuthCommandHandler extends CommandHandler {
+
+    @Override
+    protected void handle(Config data) {
+        int code = Settings2.getIntOrNegativeOne(data, "r");
+        if (code == 0) {
+            NonceSigner.getInstance().setAuthenticated(true);
+            SocketEventDispatcher.getInstance().notifySocketAuthSuccess(Settings2.getLong(data, "ct"));
+        } else {
+            NonceSigner.getInstance().setAuthenticated(false);
+            SocketEventDispatcher.getInstance().notifySocketAuthError(ResultCode.from(code));
+        }
+    }
+}
