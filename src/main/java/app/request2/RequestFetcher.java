@@ -1,7 +1,7 @@
 package app.request2;
 
 import app.net.task.RequestParam;
-import app.transfer.model.Token;
+import app.model3.Token;
 
 public class RequestFetcher {
     public Token fetch(String url, RequestParam... params) throws Exception {

@@ -98,11 +98,11 @@ import app.user.option.SearchFilter;
 import app.user.option.Stamp;
 import app.user.option.StarEntry;
 import app.user.option.SwitchEntry;
-import app.user.option.SyncWindow;
+import app.user.option.Window2;
 import app.user.option.TaggedId;
 import app.user.option.TargetUserRecord;
 import app.user.option.TextEntry;
-import app.user.option.TimeWindow;
+import app.user.option.Span;
 import app.user.option.TitledEntry;
 import app.user.option.ToggleEntry;
 import app.user.option.TrialEntry;
@@ -596,12 +596,12 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public Cancelable buildRangeOp(UploadCallback callback, long groupId, long targetId) {
-        return new GetGroupBanner(callback, new TimeWindow(groupId, targetId)).createRequest();
+        return new GetGroupBanner(callback, new Span(groupId, targetId)).createRequest();
     }
 
     public Cancelable buildSyncTimestampsOp(UploadCallback callback, long groupId, long targetId) {
         // This builder uses prepareRequest instead of createRequest.
-        return new SyncGroupTimestamps(callback, new SyncWindow(groupId, targetId)).prepareRequest();
+        return new SyncGroupTimestamps(callback, new Window2(groupId, targetId)).prepareRequest();
     }
 
     public Cancelable buildBroadcastOp(UploadCallback callback, long groupId, String text) {

@@ -10,7 +10,7 @@ import app.sync.ContactSyncManager;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.user.selector.AccountQuery;
-import app.user.parse.UserParser;
+import user.parse.UserParser;
 import app.util.collect.Cancelable;
 
 /**

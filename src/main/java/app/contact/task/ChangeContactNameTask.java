@@ -14,7 +14,7 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.user.model.Credentials;
 import app.user.model.CredentialsImpl;
-import app.user.parse.ContactNameParser;
+import user.parse.UserNameParser;
 import app.user.selector.NamedUserId;
 import app.util.collect.Cancelable;
 import com.google.common.base.Optional;
@@ -92,7 +92,7 @@ public final class ChangeContactNameTask extends HttpRequest {
     // --- Parse response from server ---
     @Override
     protected void onParsed(String response) throws ConfigException {
-        ContactNameParser.parseName(response, (TextState) progressContainer);
+        UserNameParser.parseNames(response, (TextState) progressContainer);
     }
 
     @Override

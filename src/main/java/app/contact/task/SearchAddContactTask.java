@@ -9,7 +9,7 @@ import app.settings3.ConfigException;
 import app.sync.ContactSyncManager;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.user.parse.UserParser;
+import user.parse.UserParser;
 import app.user.selector.AccountQuery;
 import app.util.collect.Cancelable;
 

@@ -46,7 +46,7 @@ public final class KickMember extends HttpRequest {
     if (sender.getSource() || sender.getLink() == 1005) {
       // Both ids come from the request, not the reply, so removal works even when the reply
       // carries no data.
-      MessageStore2.getInstance().removeRelation(request.getId(), request.getTargetId());
+      MessageStore2.getInstance().removeRelation(request.getRecordId(), request.getUserId());
     }
   }
 }

@@ -6,19 +6,19 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.base.HttpRequest;
 import com.messenger.app.sync.ContentStore;
-import proto.api.im.model.bean.request.group.TimeWindow;
+import app.user.option.Window2;
 import app.response.model.TargetHolder;
 import api.request.params.IdPairRecordCodec;
 
 /**
- * Sends an ID pair built from the TimeWindow. On success it copies the returned low and high
+ * Sends an ID pair built from the Window2. On success it copies the returned low and high
  * bounds into ContentStore.
  */
 @Endpoint(url = "rs01/004")
-public final class SyncGroupTimestamps extends HttpRequest<UploadCallback<TargetHolder>, TimeWindow> {
-    private final TimeWindow params;
+public final class SyncGroupTimestamps extends HttpRequest<UploadCallback<TargetHolder>, Window2> {
+    private final Window2 params;
 
-    public SyncGroupTimestamps(UploadCallback<TargetHolder> callback, TimeWindow params) {
+    public SyncGroupTimestamps(UploadCallback<TargetHolder> callback, Window2 params) {
         super(callback);
         this.params = params;
     }

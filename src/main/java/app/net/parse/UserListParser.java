@@ -10,7 +10,7 @@ import com.google.common.collect.ImmutableList;
 
 import app.response.model.SectionState;
 import app.room.request.RequestState;
-import app.user.model.UserInfo;
+import app.user.model.User;
 
 public final class UserListParser {
 
@@ -57,11 +57,11 @@ public final class UserListParser {
     String ptv = Settings2.getStringOrEmpty(config, "pt");
     String sig = Settings2.getStringOrEmpty(config, "sig");
     boolean iq = Settings2.getBoolean(config, "iq");
-    // At this level the same key "tp" is read as a UserInfo.UserType, not a RequestType.
-    int tp = Settings2.getIntOrDefault(config, "tp", UserInfo.UserType.UNKNOWN.getValue());
+    // At this level the same key "tp" is read as a User.UserType, not a RequestType.
+    int tp = Settings2.getIntOrDefault(config, "tp", User.UserType.UNKNOWN.getValue());
 
     // The constructor order differs from the read order, with the type in second place.
-    return new SectionState.Section(uid, UserInfo.UserType.from(tp), unk, ptv, sig, iq);
+    return new SectionState.Section(uid, User.UserType.from(tp), unk, ptv, sig, iq);
   }
 
   /**

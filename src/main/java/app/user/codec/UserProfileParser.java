@@ -16,7 +16,7 @@ import app.settings5.UserSettings;
 import app.sync.remark.RemarkMapCodec;
 import app.sync.request.RequestBuilder;
 import app.user.model.User;
-import app.user.parse.ProfileSettingsParser;
+import c.h.b.n.parse.NotificationSettingsParser;
 import thread.parse.ThreadParser;
 
 import com.google.common.base.Optional;
@@ -71,7 +71,7 @@ public final class UserProfileParser extends ConfigParser {
         final String signature = Settings2.getStringOrEmpty(data, "sig");
         final boolean allowInvites = Settings2.getBoolean(data, "hp");
         final String email = Settings2.getStringOrEmpty(data, "eml");
-        final UserSettings userSettings = ProfileSettingsParser.parseNotificationSettings(data);
+        final UserSettings userSettings = NotificationSettingsParser.parseNotificationSettings(data);
         final String phone = Settings2.getStringOrEmpty(data, "peml");
         // emptyToNull turns a missing or empty "un" into null, so setNickname receives null, never
         // "".

@@ -12,8 +12,8 @@ public final class GroupMuteHandler {
         // listeners are notified with true.
         if (blockListHolder.isSuccess() || blockListHolder.getStatusCode() == 1022) {
             FriendTargetRecord friendTargetRecord = blockListHolder.getManager();
-            MessageStore2.getInstance().enableFlag(friendTargetRecord.getFirstId(), friendTargetRecord.getSecondId());
-            ChatEventNotifier.getInstance().notifyChange(friendTargetRecord.getFirstId(), friendTargetRecord.getSecondId(), true);
+            MessageStore2.getInstance().enableFlag(friendTargetRecord.getRecordId(), friendTargetRecord.getFriendId());
+            ChatEventNotifier.getInstance().notifyChange(friendTargetRecord.getRecordId(), friendTargetRecord.getFriendId(), true);
         }
     }
 }

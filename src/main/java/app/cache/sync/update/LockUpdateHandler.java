@@ -11,8 +11,8 @@ public final class LockUpdateHandler {
         // listeners are notified with false.
         if (holder.isSuccess() || holder.getStatusCode() == 1023) {
             HeaderInfo info = holder.getHeader();
-            MessageStore2.getInstance().disableFlag(info.getFirstId(), info.getSecondId());
-            ChatEventNotifier.getInstance().notifyChange(info.getFirstId(), info.getSecondId(), false);
+            MessageStore2.getInstance().disableFlag(info.getRid(), info.getFuid());
+            ChatEventNotifier.getInstance().notifyChange(info.getRid(), info.getFuid(), false);
         }
     }
 
