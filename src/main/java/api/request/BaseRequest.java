@@ -9,7 +9,7 @@ import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.config4.AppConfig;
 import app.task.executor.ExecutorHolder;
-import app.model3.Token;
+import app.transfer.model.Token;
 import app.util.collect.Cancelable;
 import app.util.collect.NoOpCancelable;
 import wallet.form.FormBase;

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.transfer.model.TransportType;
+import app.chat.type.LogSource;
 import app.chat.type.NetworkType;
 
 import com.google.common.base.Optional;
@@ -13,13 +13,13 @@ public final class TaskDetail {
     private final String description;
     private final NetworkType state;
     private final String note;
-    private final app.transfer.model.TransportType source;
+    private final LogSource source;
 
     /**
      * Source is fourth in the argument list but stored last, so argument order differs from field
      * order.
      */
-    public TaskDetail(String id, long timestamp, String content, app.transfer.model.TransportType source, String description, NetworkType state, String note) {
+    public TaskDetail(String id, long timestamp, String content, LogSource source, String description, NetworkType state, String note) {
         this.id = id;
         this.timestamp = timestamp;
         this.content = content;
@@ -58,7 +58,7 @@ public final class TaskDetail {
         return Optional.fromNullable(state);
     }
 
-    public TransportType getSource() {
+    public LogSource getSource() {
         return source;
     }
 

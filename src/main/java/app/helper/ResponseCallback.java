@@ -1,6 +1,6 @@
 package app.helper;
 
-import app.model3.Token;
+import app.transfer.model.Token;
 import app.util2.SimpleCallback;
 
 /**

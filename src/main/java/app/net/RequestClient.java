@@ -10,7 +10,7 @@ import app.net.task.ResultCallback;
 import app.settings3.Config;
 import app.task.executor.ExecutorHolder;
 import app.transfer.model.FileItem;
-import app.model3.Token;
+import app.transfer.model.Token;
 import app.util.collect.Cancelable;
 import app.util2.SimpleCallback;
 

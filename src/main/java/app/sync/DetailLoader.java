@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.ads2.AdInfo;
+import app.ads.TaskDetail;
 import app.net.dto.ChatIndex;
 import app.net.dto.NamePair;
 import app.net.dto.Notice;
@@ -36,7 +36,7 @@ public final class DetailLoader {
         new CacheDataReportTask().sendCacheData(hint);
     }
 
-    public Cancelable buildTaskRequest (UploadCallback callback, AdInfo data) {
+    public Cancelable buildTaskRequest (UploadCallback callback, TaskDetail data) {
         return new ConnectFailLogRequest(callback, data).buildRequest();
     }
 

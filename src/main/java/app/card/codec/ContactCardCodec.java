@@ -42,7 +42,7 @@ public final class ContactCardCodec extends ConfigLoader {
      */
     public static Config toJson(BotUserCard card) {
         ConfigBuilder configBuilder = new ConfigBuilder();
-        configBuilder.putLong("uid", card.getId());
+        configBuilder.putLong("uid", card.getTimestamp3());
         configBuilder.putString("unk", card.getAvatarUrl());
         configBuilder.putString("un", card.getName());
         // An absent description is turned into "" before it is written, so parse reads it back as

@@ -2,7 +2,7 @@ package app.net.request;
 
 import app.log.Log2;
 import app.meta.Endpoint;
-import app.model3.Token;
+import app.transfer.model.Token;
 import app.util.collect.ReflectionUtils;
 import app.util.collect.StringUtils;
 import app.util2.UrlMatcher;

@@ -8,7 +8,7 @@ import app.net.enums.NetworkType;
 import app.network.http.BaseRequest;
 import app.request2.RequestFetcher;
 import app.sync.ResultCache;
-import app.model3.Token;
+import app.transfer.model.Token;
 import app.transfer.model.TransferRecord;
 import app.util.collect.StringUtils;
 import app.util2.SimpleCallback;

@@ -12,7 +12,7 @@ abstract class GroupEventBase implements GroupMessage
     }
 
     @Override
-    public final boolean isUnsupported()
+    public final boolean isEmpty()
     {
         return false;
     }

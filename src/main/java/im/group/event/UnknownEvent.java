@@ -2,7 +2,7 @@ package im.group.event;
 
 /**
  * Fallback for unrecognised events; implements GroupMessage directly because GroupEventBase makes
- * isUnsupported() final and false.
+ * isEmpty() final and false.
  */
 public final class UnknownEvent implements GroupMessage
 {
@@ -26,7 +26,7 @@ public final class UnknownEvent implements GroupMessage
     }
 
     @Override
-    public boolean isUnsupported()
+    public boolean isEmpty()
     {
         return true;
     }

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.service;
 
 import app.util.collect.StringUtils;
 import app.chat.type.NetworkType;
-import app.transfer.model.TransportType;
+import app.chat.type.LogSource;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.facade.ActionFacade;
@@ -58,7 +58,7 @@ public class NetworkEventReporter implements UploadCallback {
                 return;
             }
             NetworkType type = NetworkUtils2.isWifi() ? NetworkType.WIFI : NetworkType.NOT_WIFI;
-            TaskDetail spec = new TaskDetail(b, System.currentTimeMillis(), abc, TransportType.SOCKET, "", type, "");
+            TaskDetail spec = new TaskDetail(b, System.currentTimeMillis(), abc, LogSource.SOCKET_LOG, "", type, "");
             enqueue(spec);
         }
     }
