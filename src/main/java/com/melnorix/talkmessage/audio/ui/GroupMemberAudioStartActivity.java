@@ -17,7 +17,7 @@ import app.state.SettingsStore;
 import app.util2.UrlUtils;
 import group.roster.TypedMember;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.TimeUtils;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.uikit.R;
 import com.netease.nimlib.sdk.NIMClient;
@@ -68,9 +68,9 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
         }
 
         if (selectedMembers.size() >= 3 && selectedMembers.size() <= 9) {
-            callButton.setTextColor(ContextCompat.b(this, 2131100412));
+            callButton.setTextColor(ContextCompat.getColor(this, 2131100412));
         } else {
-            callButton.setTextColor(ContextCompat.b(this, 2131100412));
+            callButton.setTextColor(ContextCompat.getColor(this, 2131100412));
         }
 
         // The label shows the raw selection size, which counts the current user when selected. For
@@ -172,7 +172,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
             if (member.getId() == SettingsStore.getInstance().getUserId()) {
                 ContactWrapper item = new ContactWrapper(member);
                 item.setOnline(NetworkUtils2.isNetworkAvailable(getContext()));
-                item.setLastActiveTime(m.c());
+                item.setLastActiveTime(TimeUtils.getNowMills());
             }
 
             // Members that already have a session are left out of the candidate list.
