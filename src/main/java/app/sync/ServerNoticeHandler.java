@@ -5,7 +5,6 @@ import app.cache.command.CommandFactory;
 import app.chat.core.listener.ServerNoticeListener;
 import app.command.dispatch.model.SessionEnvelope;
 import app.error.ActionException;
-import app.event.dispatch.SocketEventDispatcher;
 import app.locator.ServiceLocator;
 import app.resource.kind.ResourceKind;
 
@@ -27,8 +26,8 @@ public final class ServerNoticeHandler extends LoggerSupport implements ServerNo
     private void handleCustomNotice(SessionEnvelope message) {
         // If building the action throws ActionException, no custom notice is sent to listeners.
         try {
-            SocketEventDispatcher.getInstance()
-                    .notifyCustomNotice(CommandFactory.createAction(
+            ServiceLocator.getSocketEvents()
+                    .notifyCustomNoticeReceived(CommandFactory.createAction(
                             message.getInfo()));
         } catch (ActionException e) {
         }

@@ -1,12 +1,12 @@
 package app.im.core.net.response.parser.room;
 
 import app.upload2.Language;
-import app.base.common.lib.json.BaseResponseParser;
-import app.base.common.lib.json.JsonArray;
-import app.base.common.lib.json.JsonException;
-import app.base.common.lib.json.JsonFactory;
-import app.base.common.lib.json.JsonHelper;
-import app.base.common.lib.json.JsonObject;
+import app.settings3.ConfigParser;
+import app.settings3.ConfigArray;
+import app.settings3.ConfigException;
+import app.settings3.ConfigRegistry;
+import app.settings3.Settings2;
+import app.settings3.Config;
 import app.util.collect.StringUtils;
 import app.base.domain.core.chat.data.room.region.RegionName;
 import app.base.domain.core.chat.settings.AppSettings;
@@ -19,58 +19,58 @@ import java.util.Arrays;
 /**
  * Fills a RoomDetail from a room info response; "rg" and "tag" hold JSON encoded as strings.
  */
-public final class RoomInfoParser extends BaseResponseParser {
+public final class RoomInfoParser extends ConfigParser {
     // Reads the entry for the given language, English when the language is unknown
     private static RegionName parseRegion(int language, String regions) {
         try {
-            JsonObject json = JsonFactory.parseObject(regions);
+            Config json = ConfigRegistry.parse(regions);
             String key = String.valueOf(Language.ENGLISH.getValue());
             if (language != Language.UNKNOW.getValue()) {
                 key = String.valueOf(language);
             }
             // A language missing from the map gives empty strings; there is no second fallback to
             // English.
-            if (json.containsKey(key)) {
-                JsonObject region = JsonHelper.getObject(json, key);
-                String content = JsonHelper.getString(region, "ct");
-                String preview = JsonHelper.getString(region, "pv");
+            if (json.hasKey(key)) {
+                Config region = Settings2.getChildConfig(json, key);
+                String content = Settings2.getStringOrEmpty(region, "ct");
+                String preview = Settings2.getStringOrEmpty(region, "pv");
                 return new RegionName(content, preview);
             }
             return new RegionName("", "");
-        } catch (JsonException e) {
+        } catch (ConfigException e) {
             return new RegionName("", "");
         }
     }
 
-    public static void parse(String response, RoomDetail detail) throws JsonException {
-        JsonObject json = BaseResponseParser.extractData(BaseResponseParser.parseRoot(response));
-        detail.setPortrait(JsonHelper.getString(json, "pt"));
-        detail.setRoomId(JsonHelper.getLong(json, "rid"));
-        detail.setRoomNumber(JsonHelper.getString(json, "rnb"));
-        detail.setRoomName(JsonHelper.getString(json, "rn"));
+    public static void parse(String response, RoomDetail detail) throws ConfigException {
+        Config json = ConfigParser.unwrap(ConfigParser.parseRoot(response));
+        detail.setPortrait(Settings2.getStringOrEmpty(json, "pt"));
+        detail.setRoomId(Settings2.getLong(json, "rid"));
+        detail.setRoomNumber(Settings2.getStringOrEmpty(json, "rnb"));
+        detail.setRoomName(Settings2.getStringOrEmpty(json, "rn"));
         // "rg" is a string parsed again as an object keyed by language value.
-        if (json.containsKey("rg")) {
-            detail.setRegion(parseRegionForCurrentLanguage(JsonHelper.getString(json, "rg")));
+        if (json.hasKey("rg")) {
+            detail.setRegion(parseRegionForCurrentLanguage(Settings2.getStringOrEmpty(json, "rg")));
         } else {
             detail.setRegion(new RegionName("", ""));
         }
-        detail.setFmc(JsonHelper.getString(json, "fmc"));
-        detail.setTitle(parseTitle(JsonHelper.getObject(json, "aat")));
-        detail.setItd(JsonHelper.getString(json, "itd"));
-        detail.setTags(parseTags(JsonHelper.getString(json, "tag")));
+        detail.setFmc(Settings2.getStringOrEmpty(json, "fmc"));
+        detail.setTitle(parseTitle(Settings2.getChildConfig(json, "aat")));
+        detail.setItd(Settings2.getStringOrEmpty(json, "itd"));
+        detail.setTags(parseTags(Settings2.getStringOrEmpty(json, "tag")));
     }
 
-    private static RoomDetail.Title parseTitle(JsonObject json) {
+    private static RoomDetail.Title parseTitle(Config json) {
         // A title without "tit" becomes a placeholder with tag id -1, empty strings and reverse 0.
-        if (StringUtils.isEmpty(JsonHelper.getString(json, "tit"))) {
+        if (StringUtils.isEmpty(Settings2.getStringOrEmpty(json, "tit"))) {
             return new RoomDetail.Title(-1, "", "", "", 0);
         }
         // "rtid" defaults to -1 here, but to 0 for tags in parseTags.
-        int tagId = JsonHelper.getInt(json, "rtid", -1);
-        String color = JsonHelper.getString(json, "clr");
-        String title = JsonHelper.getString(json, "tit");
-        String type = JsonHelper.getString(json, "tp");
-        int reverse = JsonHelper.getInteger(json, "reverse");
+        int tagId = Settings2.getIntOrDefault(json, "rtid", -1);
+        String color = Settings2.getStringOrEmpty(json, "clr");
+        String title = Settings2.getStringOrEmpty(json, "tit");
+        String type = Settings2.getStringOrEmpty(json, "tp");
+        int reverse = Settings2.getIntegerOrNull(json, "reverse");
         return new RoomDetail.Title(tagId, color, title, type, reverse);
     }
 
@@ -80,19 +80,19 @@ public final class RoomInfoParser extends BaseResponseParser {
         if (!"{}".equals(tags)) {
             try {
                 if (!StringUtils.isEmpty(tags)) {
-                    JsonArray array = JsonFactory.parseArray(tags);
+                    ConfigArray array = ConfigRegistry.parseArray(tags);
                     for (int i = 0; i < array.length(); i++) {
-                        JsonObject json = JsonHelper.getObjectAt(array, i);
-                        int tagId = JsonHelper.getInt(json, "rtid", 0);
+                        Config json = Settings2.getConfig(array, i);
+                        int tagId = Settings2.getIntOrDefault(json, "rtid", 0);
                         // A tag without "clr" gets the color 6699FF.
-                        String color = JsonHelper.getString(json, "clr", "6699FF");
-                        String title = JsonHelper.getString(json, "tit");
-                        String type = JsonHelper.getString(json, "tp");
-                        int reverse = JsonHelper.getInteger(json, "reverse");
+                        String color = Settings2.getStringOrDefault(json, "clr", "6699FF");
+                        String title = Settings2.getStringOrEmpty(json, "tit");
+                        String type = Settings2.getStringOrEmpty(json, "tp");
+                        int reverse = Settings2.getIntegerOrNull(json, "reverse");
                         builder.add(new RoomDetail.Tag(tagId, color, title, type, reverse));
                     }
                 }
-            } catch (JsonException e) {
+            } catch (ConfigException e) {
                 // Not JSON: the value is a comma-separated list of titles
                 try {
                     for (String title : Arrays.asList(tags.split(","))) {

@@ -1,10 +1,10 @@
 package app.im.core.net.response.parser.room;
 
-import app.base.common.lib.json.BaseResponseParser;
-import app.base.common.lib.json.JsonArray;
-import app.base.common.lib.json.JsonException;
-import app.base.common.lib.json.JsonHelper;
-import app.base.common.lib.json.JsonObject;
+import app.settings3.ConfigParser;
+import app.settings3.ConfigArray;
+import app.settings3.ConfigException;
+import app.settings3.Settings2;
+import app.settings3.Config;
 import app.model.api.impl.remote.result.sync.room.RoomTagResult;
 
 import com.google.common.collect.ImmutableList;
@@ -12,33 +12,33 @@ import com.google.common.collect.ImmutableList;
 /**
  * Fills a RoomTagResult; "tags" and "ut" are optional.
  */
-public final class RoomTagParser extends BaseResponseParser {
-    public static void parse(String response, RoomTagResult result) throws JsonException {
-        JsonObject json = BaseResponseParser.extractData(BaseResponseParser.parseRoot(response));
+public final class RoomTagParser extends ConfigParser {
+    public static void parse(String response, RoomTagResult result) throws ConfigException {
+        Config json = ConfigParser.unwrap(ConfigParser.parseRoot(response));
         // When "tags" or "ut" is absent, the value already in the result is kept.
-        if (json.containsKey("tags")) {
-            result.setTags(parseTags(JsonHelper.getArray(json, "tags")));
+        if (json.hasKey("tags")) {
+            result.setTags(parseTags(Settings2.getConfigArray(json, "tags")));
         }
-        if (json.containsKey("ut")) {
-            result.setUpdateTime(JsonHelper.getLongValue(json, "ut"));
+        if (json.hasKey("ut")) {
+            result.setUpdateTime(Settings2.getLong(json, "ut"));
         }
         // "nu" defaults to 1 when missing.
-        result.setNeedUpdate(JsonHelper.getInt(json, "nu", 1));
+        result.setNeedUpdate(Settings2.getIntOrDefault(json, "nu", 1));
     }
 
-    private static RoomTagResult.Tag parseTag(JsonObject json) {
+    private static RoomTagResult.Tag parseTag(Config json) {
         // "rtid" defaults to -1, as for the room title.
-        int tagId = JsonHelper.getInt(json, "rtid", -1);
-        String color = JsonHelper.getString(json, "clr");
-        String title = JsonHelper.getString(json, "tit");
-        int reverse = JsonHelper.getInteger(json, "reverse");
+        int tagId = Settings2.getIntOrDefault(json, "rtid", -1);
+        String color = Settings2.getStringOrEmpty(json, "clr");
+        String title = Settings2.getStringOrEmpty(json, "tit");
+        int reverse = Settings2.getIntegerOrNull(json, "reverse");
         return new RoomTagResult.Tag(tagId, color, title, reverse);
     }
 
-    private static ImmutableList<RoomTagResult.Tag> parseTags(JsonArray array) {
+    private static ImmutableList<RoomTagResult.Tag> parseTags(ConfigArray array) {
         ImmutableList.Builder builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i++) {
-            builder.add(parseTag(JsonHelper.getObjectAt(array, i)));
+            builder.add(parseTag(Settings2.getConfig(array, i)));
         }
         return builder.build();
     }
