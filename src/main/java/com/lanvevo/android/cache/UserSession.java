@@ -13,10 +13,10 @@ public class UserSession {
     }
 
     /**
-     * Null while no user is signed in (id 0).
+     * Null while no user is signed in (no positive id).
      */
     public String getUserId() {
         long id = SettingsStore.getInstance().getUserId();
-        return id == 0 ? null : String.valueOf(id);
+        return id <= 0 ? null : String.valueOf(id);
     }
 }
