@@ -46,7 +46,7 @@ public abstract class HttpRequest<T extends UploadParams> extends ServiceRequest
         Cancelable state = NoOpCancelable.getInstance();
         // -2 is used when the network is not configured and -3 when the feature is disabled. In
         // both cases nothing is sent and a no-op handle is returned.
-        if (!NetworkConfigProvider.getConfig().isConfigured()) {
+        if (!NetworkConfigProvider.getConfig().isLoggedIn()) {
             executeError(-2);
         } else if (!isFeatureEnabled()) {
             executeError(-3);

@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.settings.AppConfig;
+import app.util2.UrlUtils;
 import app.util.collect.StringUtils;
 
 public class ImageUrls {
@@ -11,7 +11,7 @@ public class ImageUrls {
         String url = relaUrl;
 
         if(!StringUtils.isEmpty(url) && !isAbsoluteUrl(url)){
-            String serUrl = AppConfig.getInstance().getPath();
+            String serUrl = UrlUtils.resolveUrl("/");
 
             if (serUrl.endsWith("/") && url.startsWith("/")) {
                 url = serUrl + url.substring(1);

@@ -5,18 +5,18 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.cache.model2.WeakCacheHolder;
-import app.shared.base.settings.config.AppConfig;
+import app.settings.AppConfig;
 
 import java.util.List;
 
 /**
- * Delivers a DownloadTask's finish, cancel and progress messages on the given looper, both to the
+ * Delivers a DownloadTask2's finish, cancel and progress messages on the given looper, both to the
  * task's own listener and to a copy of the task for each view target.
  */
 public class DownloadHandler extends Handler {
-    private final DownloadTask task;
+    private final DownloadTask2 task;
 
-    public DownloadHandler(final DownloadTask task, final Looper looper) {
+    public DownloadHandler(final DownloadTask2 task, final Looper looper) {
         super(looper);
         this.task = task;
     }
@@ -28,7 +28,7 @@ public class DownloadHandler extends Handler {
         // finish or progress messages are dropped.
         if (task.isCancelled() && msg.what != 0x03)
             return;
-        DownloadTask.DownloadListener listener = task.getListener();
+        DownloadTask2.DownloadListener listener = task.getListener();
         switch (msg.what) {
         case 0x01: // finished
         // Finish and cancel share one path, but cancel always creates an exception, so it always
@@ -41,8 +41,8 @@ public class DownloadHandler extends Handler {
                 error = task.getError();
             if (error == null) {
                 // Only finish messages with no task error reach here, and they must carry a
-                // DownloadResult in msg.obj.
-                DownloadTask.DownloadResult resultCacheBean = (DownloadTask.DownloadResult) msg.obj;
+                // DownloadMessage in msg.obj.
+                DownloadTask2.DownloadMessage resultCacheBean = (DownloadTask2.DownloadMessage) msg.obj;
                 byte[] responseData = resultCacheBean.data;
                 Object result = resultCacheBean.result;
                 boolean fromCache = resultCacheBean.success;
@@ -50,7 +50,7 @@ public class DownloadHandler extends Handler {
                 // notify the copy of the task bound to each view target
                 List<WeakCacheHolder> weakHolders = task.getViewTargets();
                 for (final WeakCacheHolder weak : weakHolders) {
-                    DownloadTask task2 = task.copyFrom(weak);
+                    DownloadTask2 task2 = task.copyFrom(weak);
                     if (task2 != null) {
                         if (task2.getListener() != null) {
                             // When notifications are disabled and the task already holds a bitmap,
@@ -63,7 +63,7 @@ public class DownloadHandler extends Handler {
                         }
                     }
                 }
-                AppConfig.getInstance().recordDownload(task.getUrl(), task.getStatusCode());
+                AppConfig.getInstance().setServerStatus(task.getUrl(), task.getStatusCode());
 
                 if (listener != null) {
                     if (task.isNotifyEnabled() || task.getBitmap() == null)
@@ -74,7 +74,7 @@ public class DownloadHandler extends Handler {
             } else {
                 List<WeakCacheHolder> weakHolders = task.getViewTargets();
                 for (final WeakCacheHolder weak : weakHolders) {
-                    DownloadTask task2 = task.copyFrom(weak);
+                    DownloadTask2 task2 = task.copyFrom(weak);
                     if (task2 != null) {
                         if (task2.getListener() != null)
                             task2.getListener().onFinish2(task2, false, null, null, error, false);
@@ -107,7 +107,7 @@ public class DownloadHandler extends Handler {
 
             List<WeakCacheHolder> weakHolders = task.getViewTargets();
             for (final WeakCacheHolder weak : weakHolders) {
-                DownloadTask task2 = task.copyFrom(weak);
+                DownloadTask2 task2 = task.copyFrom(weak);
                 if (task2 != null)
                     if (task2.getListener() != null)
                         task2.getListener().onProgress(task2, loaded, totalSize);

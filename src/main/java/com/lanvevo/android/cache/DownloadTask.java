@@ -35,7 +35,7 @@ public final class DownloadTask implements ExecutableTask {
     private long rangeStart;
     private long rangeEnd;
     private long downloadedBytes;
-    private DownloadListener listener;
+    private ChunkListener listener;
     private String url;
     private String filePath;
     private Object tag;
@@ -47,10 +47,10 @@ public final class DownloadTask implements ExecutableTask {
     private Exception error;
     private boolean finished = false;
 
-    public interface DownloadListener {
-        void onComplete(DownloadTask task, String filePath, Exception error);
+    public interface ChunkListener {
+        void onChunkComplete(DownloadTask task, String filePath, Exception error);
 
-        void onProgress(DownloadTask task, long downloaded, long total);
+        void onChunkProgress(DownloadTask task, long downloaded, long total);
     }
 
     public enum HttpMethod {
@@ -78,7 +78,7 @@ public final class DownloadTask implements ExecutableTask {
             // A temp file of exactly the range length is already complete, so no request is made.
             if (this.downloadedBytes == getContentLength()) {
                 this.finished = true;
-                getListener().onComplete(this, getFilePath(), null);
+                getListener().onChunkComplete(this, getFilePath(), null);
                 return;
             } else if (this.downloadedBytes > getContentLength()) {
                 retryDownload();
@@ -97,7 +97,7 @@ public final class DownloadTask implements ExecutableTask {
                 if (status >= 200 && status <= 300) {
                     InputStream byteStream = response.body().byteStream();
                     byte[] buffer = new byte[32768];
-                    getListener().onProgress(this, this.downloadedBytes, getContentLength());
+                    getListener().onChunkProgress(this, this.downloadedBytes, getContentLength());
                     // "rwd" makes each write reach the device synchronously. Seeking to the
                     // existing length appends the resumed bytes.
                     RandomAccessFile randomAccessFile = new RandomAccessFile(this.filePath, "rwd");
@@ -114,7 +114,7 @@ public final class DownloadTask implements ExecutableTask {
                             if (e.getMessage() != null && e.getMessage().toLowerCase().contains(OUT_OF_SPACE_MESSAGE)) {
                                 handleWriteError(e);
                             } else if (e.getMessage() == null) {
-                                if (AppConfig.isFlagSet()) {
+                                if (AppEnvironment.isFlagSet()) {
                                     this.error = new Exception(e.toString());
                                 } else {
                                     this.error = new Exception("加载文件出错");
@@ -129,7 +129,7 @@ public final class DownloadTask implements ExecutableTask {
                             byteArrayOutputStream.write(buffer, 0, read);
                         }
                         this.downloadedBytes += (long) read;
-                        getListener().onProgress(this, this.downloadedBytes, getContentLength());
+                        getListener().onChunkProgress(this, this.downloadedBytes, getContentLength());
                     }
                     byteStream.close();
                     randomAccessFile.close();
@@ -157,7 +157,7 @@ public final class DownloadTask implements ExecutableTask {
             }
         } catch (Exception e) {
             if (e.getMessage() == null) {
-                if (AppConfig.isFlagSet()) {
+                if (AppEnvironment.isFlagSet()) {
                     this.error = new Exception(e.toString());
                 } else {
                     this.error = new Exception("加载文件出错");
@@ -192,7 +192,7 @@ public final class DownloadTask implements ExecutableTask {
     private String getTempFilePath() {
         String cacheKey = getCacheKey();
         if (cacheKey == null) {
-            return CrashReporter.getInstance().createTempFilePath();
+            return CacheManager.getInstance().newCacheFilePath();
         }
         // The key includes the range, so different ranges of one URL never share a temp file.
         return cacheKey + "_" + getRangeStart() + "_" + getRangeEnd() + ".tmp";
@@ -208,7 +208,7 @@ public final class DownloadTask implements ExecutableTask {
     }
 
     private void notifyDownloadFinished() {
-        getListener().onComplete(this, this.filePath, this.error);
+        getListener().onChunkComplete(this, this.filePath, this.error);
     }
 
     /**
@@ -253,10 +253,10 @@ public final class DownloadTask implements ExecutableTask {
         if (this.url == null) {
             return null;
         }
-        return CrashReporter.getInstance().getCachePath(this.url, getRequestType() == 1107);
+        return CacheManager.getInstance().getCachePath(this.url, getRequestType() == 1107);
     }
 
-    public DownloadListener getListener() {
+    public ChunkListener getListener() {
         return this.listener;
     }
 
@@ -327,7 +327,7 @@ public final class DownloadTask implements ExecutableTask {
         notifyDownloadFinished();
     }
 
-    public void setListener(DownloadListener downloadListener) {
+    public void setListener(ChunkListener downloadListener) {
         this.listener = downloadListener;
     }
 

@@ -47,10 +47,8 @@ import app.cache.model2.WeakCacheHolder;
 import app.cache.thread2.LooperThread;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
-import app.core.base.util.NetworkUtils;
-import app.core.base.util.TaskExecutors;
 import app.sync.ResultCache;
-import app.platform.service.core.config.AppConfig;
+import app.settings.AppConfig;
 
 @SuppressWarnings("all")
 public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkListener{
@@ -98,7 +96,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
     }
 
     public interface DownloadListener {
-        void onComplete(DownloadTask2 task, boolean success, byte[] data, Object result, Exception error, boolean fromCache);
+        void onFinish2(DownloadTask2 task, boolean success, byte[] data, Object result, Exception error, boolean fromCache);
 
         Object onProcess(DownloadTask2 task, boolean success, byte[] data);
 
@@ -177,7 +175,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
      * Without a network the error is recorded and no request is made.
      */
     private void startDownload() {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!SystemUtils.isNetworkConnected(ContextUtils.getAppContext())) {
             error = new Exception("\u7f51\u7edc\u672a\u8fde\u63a5");
             return;
         }
@@ -253,7 +251,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
         if (startTime != 0) {
             // Elapsed time is measured now, and the record is queued on a background thread.
             final long use = System.currentTimeMillis() - startTime;
-            TaskExecutors.background().execute(new Runnable() {
+            BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (startTime > 0) {
@@ -368,7 +366,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
                     } else {
                         task.setRangeEnd((i + 1) * (chunkSize) - 1);
                     }
-                    task.setOwner(DownloadTask2.this);
+                    task.setListener(DownloadTask2.this);
                     task.setRequestType(requestType);
                     task.setUrl(url);// Use URL of this file
                     // The owner is set to this task so chunk callbacks arrive in onChunkComplete
@@ -974,7 +972,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
         // whose referent was collected are dropped too.
         List<WeakCacheHolder> newList = new ArrayList<WeakCacheHolder>();
         for (WeakCacheHolder p : viewTargets) {
-            WeakReference<Object> wr = p.reference;
+            WeakReference<Object> wr = p.referent;
             if (!WeakRefUtils.isAlive(wr)) {
                 continue;
             }
@@ -989,11 +987,11 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
     public void reportError() {
         // Timeouts and unknown hosts are reported as -2 instead of the HTTP status.
         if(error instanceof ConnectTimeoutException||error instanceof UnknownHostException){
-            AppConfig.getInstance().setStatus(url, -2);
+            AppConfig.getInstance().setServerStatus(url, -2);
             reportStats(-2, 0);
         }else{
             //报状态给后台
-            AppConfig.getInstance().setStatus(url, statusCode);
+            AppConfig.getInstance().setServerStatus(url, statusCode);
             reportStats(statusCode, 0);
         }
     }
@@ -1155,7 +1153,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
 
         List<WeakCacheHolder> newList = new ArrayList<WeakCacheHolder>();
         for (WeakCacheHolder p : viewTargets) {
-            WeakReference<Object> wr = p.reference;
+            WeakReference<Object> wr = p.referent;
             if (!WeakRefUtils.isAlive(wr)) {
                 continue;
             }

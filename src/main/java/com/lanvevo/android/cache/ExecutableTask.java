@@ -1,8 +1,8 @@
 package com.lanvevo.android.cache;
 
 /**
- * A Runnable that also requires execute52().
+ * A Runnable that can also be cancelled.
  */
 public interface ExecutableTask extends Runnable {
-    public abstract void execute52();
+    public abstract void cancel();
 }

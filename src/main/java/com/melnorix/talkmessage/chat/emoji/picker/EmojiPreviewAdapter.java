@@ -52,7 +52,7 @@ public class EmojiPreviewAdapter extends BaseAdapter {
 	private void loadImage(String path, ViewHolder holder, int width, int height) {
 		// Cached URLs, and anything not ending in .mp4, load from the absolute thumbnail URL.
 		// Uncached videos load from the local cache file for the thumbnail path.
-		if (AppConfig.getInstance().isCachedUrl(ImageUrls.toAbsoluteUrl(path)) || !path.toLowerCase().endsWith(".mp4")) {
+		if (AppConfig.getInstance().isCached(ImageUrls.toAbsoluteUrl(path)) || !path.toLowerCase().endsWith(".mp4")) {
 			ImageLoader.create(context).loadOnMainThread(ImageUrls.toAbsoluteUrl(toThumbnailPath(path)), holder.image, width, height,
 					R.drawable.ic_image_placeholder);
 		} else {
