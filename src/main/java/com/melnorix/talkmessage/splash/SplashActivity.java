@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.cache.LanguageUtil;
 import app.cache.MainThread;
 import app.cache.UpgradeManager;
-import app.cache.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.config.EnvironmentConfig;
 import app.model.base.PageBundle;
 import app.net.parse.home.BannerParser;
@@ -394,7 +394,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
      * when it differs, compared case-insensitively.
      */
     private void initView() {
-        String version = SystemUtils.getAppVersionName(ContextUtils.getApplicationContext());
+        String version = SystemUtils.getAppVersionName(ContextUtils.getAppContext());
         SharedPreferences sp = getSharedPreferences("VERSIONNAME", MODE_PRIVATE);
         String sv = sp.getString("v", "");
         prepareLaunch();

@@ -32,10 +32,10 @@ import c.c.a.s.i.c_2;
 import c.c.a.s.j.h_2;
 import c.c.a.s.j.k;
 
-import lib.base.app.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.MainThread;
 import app.cache.NetworkUtils2;
-import lib.shared.common.app.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.util.ImageSize;
 
 import com.google.common.base.Optional;

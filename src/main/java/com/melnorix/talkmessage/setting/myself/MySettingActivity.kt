@@ -32,7 +32,7 @@ import core.client.service.me.CtMe
 import core.model.common.base.runtime.MainThreadHandler
 import core.model.common.base.text.StringUtil
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.google.common.base.Optional
 import com.google.common.collect.ImmutableList
 import com.google.common.eventbus.Subscribe
@@ -489,7 +489,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
             R.id.personal_CEtest,
             userInfo.getPortrait(),
             userInfo.getName(),
-            userInfo.getDesc().or(ContextUtils.getSharedContext().resources.getString(R.string.signature_welcome)),
+            userInfo.getDesc().or(ContextUtils.getAppContext().resources.getString(R.string.signature_welcome)),
             SettingItemType.PERSONAL_DETAIL
         )
         avatarRow.setData(personalDetailBean)
@@ -501,7 +501,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      * title + "abc". Otherwise it shows an empty string.
      */
     private fun buildPersonalDetail() {
-        val wxid_title = ContextUtils.getSharedContext().getString(R.string.number_of_contact_title)
+        val wxid_title = ContextUtils.getAppContext().getString(R.string.number_of_contact_title)
         val userInfo = CtMe.get()
         val str_wx =
             (if (userInfo.getUsername().isPresent) String.format(
@@ -740,7 +740,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                 // Without a valid session, the tap only shows the login tip and the wallet never
                 // opens.
                 if (!SessionCache.isValid(context)) {
-                    ToastUtils.showTextRes(ContextUtils.getSharedContext(), R.string.login_tip)
+                    ToastUtils.showTextRes(ContextUtils.getAppContext(), R.string.login_tip)
                     return
                 }
                 // A tap that ClickUtils reports as fast within a 1000 window is dropped. This
@@ -821,7 +821,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         // it visible again. Keep that call after this line.
         ll_right.setVisibility(View.GONE)
         navigationBar.getTitleView().setTextColor(resources.getColor(R.color.white_text_color))
-        e_2.a(navigationBar)
+        BarUtils.addMarginTopEqualStatusBarHeight(navigationBar)
         registerMotionReceivers()
 
         // The flag makes onDestroy unregister from both buses only if registration happened, and
@@ -896,7 +896,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                 avatarUrl = ""
                 val numberInfo = ctMe.getName()
                 val signature_welcome =
-                    ctMe.getDesc().or(ContextUtils.getSharedContext().resources.getString(R.string.signature_welcome))
+                    ctMe.getDesc().or(ContextUtils.getAppContext().resources.getString(R.string.signature_welcome))
 
                 val personalDetailBean =
                     PersonalDetail(

@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.g.e.v;
+import com.google.zxing.WriterException;
 import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.cache.MainThread;
 import app.chat.settings.TokenHolder;
 import app.log.Log2;
-import com.mobile.base.android.util.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;
@@ -273,7 +273,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
                             showLoadFailed();
                         }
                     });
-                } catch (v e) {
+                } catch (WriterException e) {
                     e.printStackTrace();
                 }
             });
