@@ -671,7 +671,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         this.portraitUrl = photoUri.toString();
         ImageLoader.with(this).loadIntoTarget(photoUri, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void c(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 PersonalSetting.this.avatarRow.getIvPortrait().setImageDrawable(
                         new BitmapDrawable(
                                 PersonalSetting.this.getResources(),

@@ -67,19 +67,19 @@ public class HideForegroundService extends Service {
         // If any builder call throws, only the small icon is set and the notification is still
         // posted.
         try {
-            builder.q(Notification.VISIBILITY_PUBLIC);
-            builder.k("MelnoRix");
-            builder.j(ContextUtils.getContext().getString(R.string.full_screen_notification_return_text));
-            builder.w(0); // 设置显示时间
-            builder.r(R.drawable.logo_icon_noround_18); // 设置 icon
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            builder.setContentTitle("MelnoRix");
+            builder.setContentText(ContextUtils.getContext().getString(R.string.full_screen_notification_return_text));
+            builder.setWhen(0); // 设置显示时间
+            builder.setSmallIcon(R.drawable.logo_icon_noround_18); // 设置 icon
             builder.setLargeIcon(BitmapFactory.decodeResource(ContextUtils.getContext().getResources(),R.drawable.logo_icon_noround_18)); // 设置大 icon
         } catch (Exception e){
-            builder.r(R.drawable.logo_icon_noround_18); // 设置 icon
+            builder.setSmallIcon(R.drawable.logo_icon_noround_18); // 设置 icon
         }
 
         // The fixed id 13691 means each start replaces the same notification rather than adding
         // one.
-        startForeground(13691, builder.b());
+        startForeground(13691, builder.build());
 
     }
 }

@@ -112,10 +112,10 @@ public class GPSTracker extends Service implements LocationListener {
 
     public void showGpsSettingsDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.n("GPS is settings");
+        alertDialog.setTitle("GPS is settings");
         alertDialog
-                .g("GPS is not enabled. Do you want to go to settings menu?");
-        alertDialog.l("Settings",
+                .setMessage("GPS is not enabled. Do you want to go to settings menu?");
+        alertDialog.setPositiveButton("Settings",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(
@@ -123,7 +123,7 @@ public class GPSTracker extends Service implements LocationListener {
                         context.startActivity(intent);
                     }
                 });
-        alertDialog.i("Cancel",
+        alertDialog.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -131,7 +131,7 @@ public class GPSTracker extends Service implements LocationListener {
                 });
 
         AlertDialog dialog;
-        dialog = alertDialog.a();
+        dialog = alertDialog.create();
         // Not cancelable, so the BACK key is handled by the key listener below instead.
         dialog.setCancelable(false);
         // Skipped for a finishing activity, whose window can no longer host a dialog.

@@ -501,7 +501,7 @@ public class  SearchMediaAdapter extends BaseAdapter implements StickyHeaderAdap
             ToastUtils.showToast(activity, R.string.waitting_downloading_image);
             ImageLoader.create(activity).loadUrlIntoTarget(url, new SimpleTarget<File>() {
                 @Override
-                public void c(File resource,
+                public void onResourceReady(File resource,
                                             GlideAnimation<? super File> glideAnimation) {
                     // Copies only when the loaded file exists. Here ".gif" is appended unless the
                     // name already contains ".gif": a cache file named "abc.0" becomes

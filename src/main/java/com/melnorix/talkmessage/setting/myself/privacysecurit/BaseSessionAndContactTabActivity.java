@@ -57,7 +57,7 @@ abstract public class BaseSessionAndContactTabActivity extends ShanLiaoActivityW
 			public void onTabChanged(int position) {
 				// b builds a new fragment on every call, so the hooks receive a fresh instance,
 				// not the one on screen.
-				Fragment item = pagerAdapter.b(position);
+				Fragment item = pagerAdapter.getItem(position);
 				applyTitleStyle(shouldShowTitle(item));
 				slideBackEnabled = supportsSlideBackFor(item);
 			}
