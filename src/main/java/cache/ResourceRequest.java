@@ -2,7 +2,7 @@ package cache;
 
 import app.base.HttpRequest;
 import app.entry.EntryInfo;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.empty.EmptyState;
 import app.net.parse.empty.NoOpParser;
 import app.settings3.ConfigException;
@@ -13,7 +13,7 @@ import app.util.collect.Cancelable;
 /**
  * Sends the EntryInfo and reads the reply into an EmptyState. This class has no dispatch override.
  */
-@RequestMeta(url = "ur01/a050")
+@Endpoint(url = "ur01/a050")
 public final class ResourceRequest extends HttpRequest {
 
     private final EntryInfo input;
@@ -28,14 +28,14 @@ public final class ResourceRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new EmptyState();
+    protected void createResponseData() {
+        progressContainer = new EmptyState();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        // The cast relies on createResponse having set payload to an EmptyState first.
-        NoOpParser.parse(content, (EmptyState) payload);
+        // The cast relies on createResponseData having set progressContainer to an EmptyState first.
+        NoOpParser.parse(content, (EmptyState) progressContainer);
     }
 
 }

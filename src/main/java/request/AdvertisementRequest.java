@@ -1,7 +1,7 @@
 package request;
 
 import app.base.HttpRequest;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.PageBundle;
 import app.net.parse.home.BannerParser;
 import app.settings3.ConfigException;
@@ -12,7 +12,7 @@ import app.util.collect.Cancelable;
  * The parent of WithoutTokenAdvertisementRequest, which keeps this response handling and changes
  * only how the request is sent.
  */
-@RequestMeta(url = "GetAdvertisement")
+@Endpoint(url = "GetAdvertisement")
 public class AdvertisementRequest extends HttpRequest {
 
     public AdvertisementRequest(UploadCallback callback) {
@@ -24,16 +24,16 @@ public class AdvertisementRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new PageBundle();
+    protected void createResponseData() {
+        progressContainer = new PageBundle();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
         // After parsing, the whole raw response text is also stored as the title, replacing any
         // title the parser set.
-        BannerParser.parse(content, (PageBundle) payload);
-        ((PageBundle) payload).setTitle(content);
+        BannerParser.parse(content, (PageBundle) progressContainer);
+        ((PageBundle) progressContainer).setTitle(content);
     }
 
 }

@@ -4,14 +4,14 @@ import app.ads.TaskDetail;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.device.request.DeviceParams;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
 
 /**
  * Sends the TaskDetail as a log entry.
  */
-@RequestMeta(url = "srv/cfl")
+@Endpoint(url = "srv/cfl")
 public final class ConnectFailLogRequest extends HttpRequest {
 
     private final TaskDetail input;
@@ -22,10 +22,10 @@ public final class ConnectFailLogRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        // Neither createResponse nor parseResponse is overridden, so payload is passed on exactly
+    protected void handleEvent(ChatListener listener) {
+        // Neither createResponseData nor parseResponse is overridden, so progressContainer is passed on exactly
         // as HttpRequest leaves it, without a cast.
-        listener.onConnectFailLog(payload);
+        listener.onConnectFailLog(progressContainer);
     }
 
     public Cancelable buildRequest() {

@@ -4,7 +4,7 @@ import api.request.params.ShashRecordCodec;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.StatusHolder;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.settings.parse.GroupInfoParser;
 import app.settings3.ConfigException;
 import app.upload2.UploadCallback;
@@ -14,7 +14,7 @@ import app.util.collect.Cancelable;
 /**
  * Looks up group info by hash for the given TagEntry.
  */
-@RequestMeta(url = "surl/gibh")
+@Endpoint(url = "surl/gibh")
 public final class InfoByHashRequest extends HttpRequest {
 
     private final TagEntry input;
@@ -25,8 +25,8 @@ public final class InfoByHashRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onGetInfoByHash((StatusHolder) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetInfoByHash((StatusHolder) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -36,15 +36,15 @@ public final class InfoByHashRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         // The TagEntry that was sent is kept in the StatusHolder, so the listener sees it next to
         // the parsed group info.
-        payload = new StatusHolder(input);
+        progressContainer = new StatusHolder(input);
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        GroupInfoParser.parseGroupInfo(content, (StatusHolder) payload);
+        GroupInfoParser.parseGroupInfo(content, (StatusHolder) progressContainer);
     }
 
 }

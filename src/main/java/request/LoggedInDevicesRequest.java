@@ -2,7 +2,7 @@ package request;
 
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.KeyList;
 import app.net.parse.account.DeviceListParser;
 import app.settings3.ConfigException;
@@ -12,7 +12,7 @@ import app.util.collect.Cancelable;
 /**
  * Takes no input; the default parameters alone make up the request.
  */
-@RequestMeta(url = "usr/ld")
+@Endpoint(url = "usr/ld")
 public final class LoggedInDevicesRequest extends HttpRequest {
 
     public LoggedInDevicesRequest(UploadCallback callback) {
@@ -20,8 +20,8 @@ public final class LoggedInDevicesRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onGetLoggedInDevices((KeyList) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetLoggedInDevices((KeyList) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -29,14 +29,14 @@ public final class LoggedInDevicesRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new KeyList();
+    protected void createResponseData() {
+        progressContainer = new KeyList();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        // The reply is parsed into the KeyList made by createResponse. The cast fails if
-        // createResponse has not run first.
-        DeviceListParser.parse(content, (KeyList) payload);
+        // The reply is parsed into the KeyList made by createResponseData. The cast fails if
+        // createResponseData has not run first.
+        DeviceListParser.parse(content, (KeyList) progressContainer);
     }
 }

@@ -8,7 +8,7 @@ import app.connection.ConnectionManager;
 import app.data.ChatManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.ReferenceHolder;
 import app.net.parse.home.SkinAdParser;
 import app.settings3.ConfigException;
@@ -21,7 +21,7 @@ import app.upload2.UploadParams;
 import app.util.collect.Cancelable;
 import app.util.collect.StringUtils;
 
-@RequestMeta(url = "srv/ngsi")
+@Endpoint(url = "srv/ngsi")
 public final class ServerInfoListRequest extends HttpRequest {
 
     public ServerInfoListRequest(UploadCallback callback) {
@@ -38,8 +38,8 @@ public final class ServerInfoListRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onGetServerInfoList((ReferenceHolder) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onGetServerInfoList((ReferenceHolder) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -47,17 +47,17 @@ public final class ServerInfoListRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
-        payload = new ReferenceHolder();
+    protected void createResponseData() {
+        progressContainer = new ReferenceHolder();
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        SkinAdParser.parse(content, (ReferenceHolder) payload);
+        SkinAdParser.parse(content, (ReferenceHolder) progressContainer);
     }
 
     @Override
-    protected void handleResult(UploadParams result) {
+    protected void onResponseReady(UploadParams result) {
         ChatManager manager = ChatManager.getInstance();
         if (result.getSource()) {
             // The batch result is serialized and removed first, then its listeners are registered.

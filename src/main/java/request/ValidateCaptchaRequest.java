@@ -4,7 +4,7 @@ import app.ads.Reward;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.device.request.CcParams;
-import app.meta.RequestMeta;
+import app.meta.Endpoint;
 import app.model.base.Marker2;
 import app.net.parse.home.HomeFlagParser;
 import app.settings3.ConfigException;
@@ -14,7 +14,7 @@ import app.util.collect.Cancelable;
 /**
  * Checks a captcha answer. It pairs with CaptchaRequest on sms/sc.
  */
-@RequestMeta(url = "sms/cc")
+@Endpoint(url = "sms/cc")
 public final class ValidateCaptchaRequest extends HttpRequest {
 
     private final Reward input;
@@ -25,8 +25,8 @@ public final class ValidateCaptchaRequest extends HttpRequest {
     }
 
     @Override
-    protected void dispatch(ChatListener listener) {
-        listener.onValidateCaptcha((Marker2) payload);
+    protected void handleEvent(ChatListener listener) {
+        listener.onValidateCaptcha((Marker2) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -35,14 +35,14 @@ public final class ValidateCaptchaRequest extends HttpRequest {
     }
 
     @Override
-    protected void createResponse() {
+    protected void createResponseData() {
         // The Reward that was sent is kept in the Marker2, so the listener gets the input together
         // with the parsed reply.
-        payload = new Marker2(input);
+        progressContainer = new Marker2(input);
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        HomeFlagParser.parse(content, (Marker2) payload);
+        HomeFlagParser.parse(content, (Marker2) progressContainer);
     }
 }

@@ -27,7 +27,7 @@ public class DeviceIdProvider implements DeviceIdSource {
                     if (deviceId != null) {
                         uuid = UUID.fromString(deviceId);
                     } else {
-                        final String androidId = Settings.Secure.getString(ContextUtils.getContext()
+                        final String androidId = Settings.Secure.getString(ContextUtils.getAppContext()
                                 .getContentResolver(), Settings.Secure.ANDROID_ID);
                         try {
                             // When ANDROID_ID equals this fixed value, the id is taken from the
@@ -38,7 +38,7 @@ public class DeviceIdProvider implements DeviceIdSource {
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
                                 final String deviceId2 = ((TelephonyManager) ContextUtils
-                                        .getContext().getSystemService(Context.TELEPHONY_SERVICE))
+                                        .getAppContext().getSystemService(Context.TELEPHONY_SERVICE))
                                         .getDeviceId();
                                 if (deviceId2 != null) {
                                     uuid = UUID.nameUUIDFromBytes(deviceId2.getBytes("utf8"));

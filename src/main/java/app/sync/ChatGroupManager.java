@@ -98,11 +98,11 @@ import app.user.option.SearchFilter;
 import app.user.option.Stamp;
 import app.user.option.StarEntry;
 import app.user.option.SwitchEntry;
-import app.user.option.SyncWindow;
+import app.user.option.Window2;
 import app.user.option.TaggedId;
 import app.user.option.TargetUserRecord;
 import app.user.option.TextEntry;
-import app.user.option.TimeWindow;
+import app.user.option.Span;
 import app.user.option.TitledEntry;
 import app.user.option.ToggleEntry;
 import app.user.option.TrialEntry;
@@ -247,14 +247,14 @@ public final class ChatGroupManager extends LoggerSupport {
      * The sync mark is keyed by the current account id as well as the group id.
      */
     public final void markSynced(long groupId) {
-        groupDao().markSynced(getAccountId(), groupId);
+        groupDao().markSynced(getDuration(), groupId);
     }
 
     /**
      * The sync marks are keyed by the current account id as well as the group ids.
      */
     public final void markSyncedAll(Set<Long> set) {
-        groupDao().markSyncedAll(getAccountId(), set);
+        groupDao().markSyncedAll(getDuration(), set);
     }
 
     public void setLastSeq(long groupId, long seq) {
@@ -269,18 +269,18 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public final void setMutedInDb(long groupId, boolean muted) {
-        groupDao().setMuted(getAccountId(), groupId, muted);
+        groupDao().setMuted(getDuration(), groupId, muted);
     }
 
     public final void deleteGroupFromDb(long groupId) {
-        groupDao().deleteGroup(getAccountId(), groupId);
+        groupDao().deleteGroup(getDuration(), groupId);
     }
 
     public final void deleteGroupsFromDb(Set<Long> set) {
         // An empty set skips the DAO call entirely.
         boolean hasGroups = !set.isEmpty();
         if (hasGroups) {
-            groupDao().deleteGroups(getAccountId(), set);
+            groupDao().deleteGroups(getDuration(), set);
         }
     }
 
@@ -316,7 +316,7 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public final Optional<Boolean> findSyncState(long groupId) {
-        return groupDao().getSyncState(getAccountId(), groupId);
+        return groupDao().getSyncState(getDuration(), groupId);
     }
 
     public final boolean isCleared(long groupId) {
@@ -356,7 +356,7 @@ public final class ChatGroupManager extends LoggerSupport {
         // An empty set skips the DAO call entirely.
         boolean hasGroups = !groupIds.isEmpty();
         if (hasGroups) {
-            groupDao().removeGroups(getAccountId(), groupIds);
+            groupDao().removeGroups(getDuration(), groupIds);
         }
     }
 
@@ -409,12 +409,12 @@ public final class ChatGroupManager extends LoggerSupport {
         // After that the value only grows. With 10 stored, a seq of 7 is ignored and a seq of 12
         // replaces it.
         if (seq > getMaxSeq().or(-1L)) {
-            timestampDao().saveMaxSeq(getAccountId(), seq);
+            timestampDao().saveMaxSeq(getDuration(), seq);
         }
     }
 
     public final Optional<Long> getMaxSeq() {
-        return timestampDao().loadMaxSeq(getAccountId());
+        return timestampDao().loadMaxSeq(getDuration());
     }
 
     public Cancelable buildNamedOp(UploadCallback callback, long groupId, String text) {
@@ -596,12 +596,12 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public Cancelable buildRangeOp(UploadCallback callback, long groupId, long targetId) {
-        return new GetGroupBanner(callback, new TimeWindow(groupId, targetId)).createRequest();
+        return new GetGroupBanner(callback, new Span(groupId, targetId)).createRequest();
     }
 
     public Cancelable buildSyncTimestampsOp(UploadCallback callback, long groupId, long targetId) {
         // This builder uses prepareRequest instead of createRequest.
-        return new SyncGroupTimestamps(callback, new SyncWindow(groupId, targetId)).prepareRequest();
+        return new SyncGroupTimestamps(callback, new Window2(groupId, targetId)).prepareRequest();
     }
 
     public Cancelable buildBroadcastOp(UploadCallback callback, long groupId, String text) {

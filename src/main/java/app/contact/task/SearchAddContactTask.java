@@ -9,7 +9,7 @@ import app.settings3.ConfigException;
 import app.sync.ContactSyncManager;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.user.parse.UserParser;
+import user.parse.UserParser;
 import app.user.selector.AccountQuery;
 import app.util.collect.Cancelable;
 
@@ -41,7 +41,7 @@ public final class SearchAddContactTask extends HttpRequest {
     }
 
     @Override
-    protected void onParsed(String response) throws ConfigException {
+    protected void parseResponse(String response) throws ConfigException {
         UserParser.parseUser(response, (ContentHolder) progressContainer);
     }
 

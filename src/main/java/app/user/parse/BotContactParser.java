@@ -3,10 +3,10 @@ package app.user.parse;
 import app.base.common.lib.json.JsonException;
 import app.base.common.lib.json.JsonHelper;
 import app.base.common.lib.json.JsonObject;
-import app.base.common.lib.log.Logger;
+import app.log.Log2;
 import app.base.common.lib.model.user.NameInfo;
 import app.base.common.lib.model.user.NameInfoImpl;
-import app.base.domain.core.chat.data.command.BotCommand;
+import com.melnorix.talkmessage.bot.command.BotCommand;
 import app.im.core.data.bot.command.BotCommandParser;
 import app.model.api.impl.remote.result.sync.contact.BotContact;
 
@@ -64,7 +64,7 @@ public final class BotContactParser extends JsonHelper {
         try {
             commands = BotCommandParser.parseList(JsonHelper.getArray(json, "cmds"));
         } catch (JsonException e) {
-            Logger.error(e);
+            Log2.exception(e);
         }
         return commands;
     }

@@ -19,7 +19,7 @@ import lib.chat.sdk.session.model.user.ContactItem;
 import lib.im.client.core.model.user.UserInfo;
 import lib.im.data.api.model.contact.sort.ContactSortType;
 import app.cache.MainThread;
-import lib.ui.base.util.UrlUtils;
+import app.util2.UrlUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -74,7 +74,7 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
             }
             // sortedByActiveTime must be set before setAdapter, because bindItemView reads it for
             // letter hints. bindSideBar comes last because its listener calls the adapter.
-            MainThread.post(()-> {
+            MainThread.post2(()-> {
                 adapter = new ContactAdapter();
                 // Index letters have no meaning in last-active-time order, so the sidebar is
                 // hidden then.

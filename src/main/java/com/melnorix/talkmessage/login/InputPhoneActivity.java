@@ -14,9 +14,8 @@ import android.widget.TextView;
 import app.facade.AccountFacade;
 import app.config.EnvironmentConfig;
 import app.connection.ConnectionManager;
-import lib.messaging.base.common.log.Log;
+import app.log.Log2;
 import app.geo.Countdown;
-import lib.messaging.base.common.text.Strings;
 import app.cache.MainThread;
 import app.auth.AuthScene;
 import app.auth.MessageType;
@@ -240,7 +239,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         loadDefaultCountry();
 
         String phone = AppEnvironment.getInstance().getLastPhoneNumber();
-        if (!Strings.isEmpty(phone)) {
+        if (!app.util.collect.StringUtils.isEmpty(phone)) {
             phoneInput.setText(phone);
             phoneInput.setSelection(phoneInput.length());
         }
@@ -302,8 +301,8 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         // Skips a new request when this number and code match the last successful request.
         // ChatState.enabledB is only set true in requestVerifyCode. getCountryCode() + "" drops
         // the "+", which matches the form stored in loginInfo.
-        if (Strings.equalsNullSafe(phoneNumber, loginInfo.getPhoneNumber()) &&
-                Strings.equalsNullSafe(getCountryCode() + "", loginInfo.getCountryCode())
+        if (app.util.collect.StringUtils.equalsNullSafe(phoneNumber, loginInfo.getPhoneNumber()) &&
+                app.util.collect.StringUtils.equalsNullSafe(getCountryCode() + "", loginInfo.getCountryCode())
                 && ChatState.enabledB) {
             LoadingDialog.dismiss();
             boolean isRegistered = loginInfo.isRegistered();
@@ -480,14 +479,14 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
                 GYManager.getInstance().ePreLogin(5000, new GyCallBack() {
                     @Override
                     public void onSuccess(GYResponse response) {
-                        Log.info(" 一键登录预登录成功");
+                        Log2.info(" 一键登录预登录成功");
                         LoadingUtils.hideLoading();
                         GeYanHelper.oneKeyLogin(InputPhoneActivity.this);
                     }
 
                     @Override
                     public void onFailed(GYResponse response) {
-                        Log.info(" 一键登录预登录失败");
+                        Log2.info(" 一键登录预登录失败");
                         LoadingUtils.hideLoading();
                         ToastUtils.showToastText(InputPhoneActivity.this,getString(R.string.ty_login_failed));
                     }

@@ -10,7 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import app.state.SettingsStore;
-import core.hub.base.service.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ChatSessionManager;
 import app.facade.DispatchManager;
 import app.facade.MessageQueryService;
@@ -475,7 +475,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 // Marks the result OK so the activity that started this one can react when it
                 // finishes.
                 setResult(RESULT_OK);
-                MainThread.post(new Runnable() {
+                MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         LoadingUtils.dismiss();

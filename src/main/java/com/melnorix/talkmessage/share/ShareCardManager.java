@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.cache.MainThread;
-import app.core.base.facade.ChatManager;
+import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.util.collect.ExecutableTask;
-import app.sdk.base.util.collect.StringUtils;
+import app.util.collect.StringUtils;
 
 import app.chat.settings.TokenHolder;
 

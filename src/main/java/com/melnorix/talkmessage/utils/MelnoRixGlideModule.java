@@ -23,7 +23,7 @@ public class MelnoRixGlideModule implements GlideModule {
      * Resolved once at class load. The cache lives under the app's external files directory plus
      * "/talk/image".
      */
-    private static String cacheDir = ContextUtils.getContext().getExternalFilesDir("") + "/talk/image";
+    private static String cacheDir = ContextUtils.getAppContext().getExternalFilesDir("") + "/talk/image";
 
 
     private static com.bumptech.glide.load.engine.cache.DiskCache diskCache;

@@ -32,10 +32,10 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 
-import lib.base.app.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.MainThread;
 import app.cache.NetworkUtils2;
-import lib.shared.common.app.text.StringUtils;
+import app.util.collect.StringUtils;
 import app.util.ImageSize;
 
 import com.google.common.base.Optional;

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.facade.ConversationStore;
-import app.common.kit.broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 import app.cache.ImageUrls;
 import app.cache.PinyinHelper;
 import app.text.convert.TextConverter;
-import app.sdk.base.lib.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.order.model.ItemList;
 
 import com.melnorix.talkmessage.chat.AbstractPersonalChatActivity;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.cache.MainThread;
 import app.chat.type.ChatType;
-import app.helper.business.facade.ChatManager;
+import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.facade.PageFacade;
 import app.user.option.IdToken;
@@ -103,7 +103,7 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
         // Runs on the calling thread before the IO task is queued, so audio playback is cleared
         // before the history is.
         AudioPlaybackManager.getInstance().clearAll();
-        IoController.getInstance().submit(new ExecutableTask() {
+        IoController.getInstance().submitTask(new ExecutableTask() {
 
             @Override
             public void execute() {

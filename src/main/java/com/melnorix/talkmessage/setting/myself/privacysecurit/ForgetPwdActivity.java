@@ -9,14 +9,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.facade.AccountFacade;
-import core.app.logic.facade.ChatManager;
+import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.geo.Countdown;
 import app.geo.CountdownInfo;
 import app.session.state.Platform;
-import core.module.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.executor.NullExecutor;
 import app.ads.Message2;
 import app.session.model.NamedValue;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.image.loader.ImageLoader;
 import app.image.loader.ImageRequest;
-import app.core.data.facade.ChatManager;
+import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.cache.ImageUrls;
 import app.log.Log2;
@@ -23,7 +23,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
-import app.sdk.base.core.collect.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.utils.RedPacketHelper;
