@@ -1,7 +1,7 @@
 package app.connection;
 
 import app.command.dispatch.InterceptorRegistry;
-import app.config2.ServerInfo;
+import app.config2.Endpoint;
 import app.log.Log2;
 
 import java.util.List;
@@ -10,7 +10,7 @@ public class ConnectionManager {
     private final ServerConnector serverConnector = new ServerConnector();
 
     private boolean ensureServersLoaded() {
-        List<ServerInfo> servers = InterceptorRegistry.getListeners();
+        List<Endpoint> servers = InterceptorRegistry.getListeners();
         if (servers == null || servers.isEmpty()) {
             Log2.warn("No server info!");
             return true;

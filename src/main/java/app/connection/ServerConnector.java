@@ -2,7 +2,7 @@ package app.connection;
 
 import app.callback.listener.ServerListenerAdapter;
 import app.chat.type.ResultCode;
-import app.config2.ServerInfo;
+import app.config2.Endpoint;
 import app.config4.AppConfig;
 import app.event.dispatch.SocketEventDispatcher;
 import app.event.listener.NoopSocketListener;
@@ -13,7 +13,6 @@ import app.media.source.MediaSource;
 import app.net.protocol.socket.SocketProtocol;
 import app.log.Log2;
 import app.session.NetworkMonitor;
-import app.session.Endpoint;
 import app.session.SessionBase;
 import app.state.SessionState;
 import app.task.executor.ExecutorHolder;
@@ -32,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ServerConnector {
-    private final Collection<ServerInfo> servers = Collections.synchronizedCollection(new ArrayList<>());
+    private final Collection<Endpoint> servers = Collections.synchronizedCollection(new ArrayList<>());
     private final Map<String, Long> blacklist = Collections.synchronizedMap(new HashMap<>());
     private volatile boolean connecting = false;
     private long lastDisconnectTime = 0;
@@ -58,7 +57,7 @@ public class ServerConnector {
     private Collection<Endpoint> selectServers() {
         Collection<Endpoint> collection = new ArrayList<>();
         synchronized (servers) {
-            for (ServerInfo server : servers) {
+            for (Endpoint server : servers) {
                 boolean add = true;
                 long current = System.currentTimeMillis();
                 Iterator<Map.Entry<String, Long>> iterator = blacklist.entrySet().iterator();
@@ -75,7 +74,7 @@ public class ServerConnector {
                 }
             }
             if (collection.isEmpty()) {
-                for (ServerInfo server : servers) {
+                for (Endpoint server : servers) {
                     collection.add(new Endpoint(server.getHost(), server.getPort()));
                 }
             }
@@ -211,7 +210,7 @@ public class ServerConnector {
         connect();
     }
 
-    public void setServers(List<ServerInfo> servers) {
+    public void setServers(List<Endpoint> servers) {
         if (CollectionUtils.isEmptyCollection(servers)) {
             Log2.warn("Setting the servers to null or empty list");
             return;

@@ -2,7 +2,7 @@ package app.connection;
 
 import app.net.nio.socket.NioSocketFactory;
 import app.session.Connection;
-import app.session.Endpoint;
+import app.config2.Endpoint;
 import app.session.SessionBase;
 import app.session.SocketListener;
 

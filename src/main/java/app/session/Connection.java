@@ -1,5 +1,7 @@
 package app.session;
 
+import app.config2.Endpoint;
+
 import com.google.common.collect.ImmutableCollection;
 
 /**

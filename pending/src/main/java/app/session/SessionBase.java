@@ -1,5 +1,6 @@
 package app.session;
 
+import app.config2.Endpoint;
 import app.config4.AppConfig;
 import app.event.registry.RegistryProvider;
 import app.net.codec.ChannelConfig;

@@ -3,7 +3,7 @@ package app.net.nio.socket;
 import app.cache.ByteArrays;
 import app.cache.thread2.LooperThread;
 import app.session.Connection;
-import app.session.Endpoint;
+import app.config2.Endpoint;
 import app.log.Log2;
 import app.session.SocketListener;
 import app.util.collect.StringUtils;
@@ -105,11 +105,7 @@ public abstract class AbstractNioSocket implements Connection {
                             break;    // 一旦拿到一个有效的就跳出
                         }
                     } else if (state == ConnectionState.CONNECTING) {
-<<<<<<< Updated upstream
                         Log2.error(formatLog("connection timed out"));
-=======
-                        Log2.warn(formatLog("connection timed out"));
->>>>>>> Stashed changes
                         for (SelectionKey key : selector.keys()) {
                             key.cancel();
                             closeChannel(key.channel());
@@ -124,7 +120,6 @@ public abstract class AbstractNioSocket implements Connection {
                 }
 
                 if (channel == null || !channel.isOpen()) {
-<<<<<<< Updated upstream
                     Log2.error(formatLog("channel closed"));
                 }
             }
@@ -133,16 +128,6 @@ public abstract class AbstractNioSocket implements Connection {
             reportError(this, remoteAddress());
         } catch (Throwable t) {
             Log2.error(formatLog("handleSocketEvents: " + Throwables.getStackTraceAsString(t)));
-=======
-                    Log2.warn(formatLog("channel closed"));
-                }
-            }
-        } catch (PayloadSizeException e) {
-            Log2.error(formatLog("handleSocketEvents: " + ThrowableUtils.stackTraceOf(e)));
-            reportError(this, remoteAddress());
-        } catch (Throwable t) {
-            Log2.error(formatLog("handleSocketEvents: " + ThrowableUtils.stackTraceOf(t)));
->>>>>>> Stashed changes
             if (state == ConnectionState.CONNECTING) {
                 notifyConnectFailed(this);
             }
@@ -226,11 +211,7 @@ public abstract class AbstractNioSocket implements Connection {
                 return true;
             }
         } catch (Exception e) {
-<<<<<<< Updated upstream
             Log2.error(formatLog("processConnect: " + Throwables.getStackTraceAsString(e)));
-=======
-            Log2.error(formatLog("processConnect: " + ThrowableUtils.stackTraceOf(e)));
->>>>>>> Stashed changes
         }
         key.cancel();  // 连接未完成，取消该 key
         return false;
@@ -322,15 +303,9 @@ public abstract class AbstractNioSocket implements Connection {
                         written, remaining, buffer.remaining())));
             } catch (IOException e) {
                 disconnect();
-<<<<<<< Updated upstream
                 Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
             } catch (Throwable t) {
                 Log2.error(formatLog(Throwables.getStackTraceAsString(t)));
-=======
-                Log2.error(formatLog(ThrowableUtils.stackTraceOf(e)));
-            } catch (Throwable t) {
-                Log2.error(formatLog(ThrowableUtils.stackTraceOf(t)));
->>>>>>> Stashed changes
                 continue;
             }
             break;
@@ -379,11 +354,7 @@ public abstract class AbstractNioSocket implements Connection {
                 enableWriteAndWake();
             }
         } catch (Exception e) {
-<<<<<<< Updated upstream
             Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
-=======
-            Log2.error(formatLog(ThrowableUtils.stackTraceOf(e)));
->>>>>>> Stashed changes
         }
     }
 
@@ -422,11 +393,7 @@ public abstract class AbstractNioSocket implements Connection {
                 try {
                     Log2.debug(formatLog("[I] " + new String(processed)));
                 } catch (Exception e) {
-<<<<<<< Updated upstream
                     Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
-=======
-                    Log2.error(formatLog(ThrowableUtils.stackTraceOf(e)));
->>>>>>> Stashed changes
                 } finally {
                     listener.onReceived(connection, processed);
                 }
@@ -441,11 +408,7 @@ public abstract class AbstractNioSocket implements Connection {
                 }
             }
             Log2.error(formatLog("The error for handle received bytes: " + temp));
-<<<<<<< Updated upstream
             Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
-=======
-            Log2.error(formatLog(ThrowableUtils.stackTraceOf(e)));
->>>>>>> Stashed changes
         }
     }
 
@@ -529,20 +492,12 @@ public abstract class AbstractNioSocket implements Connection {
                     notifyConnecting(AbstractNioSocket.this);
                 } catch (Throwable t) {
                     Log2.error(formatLog(String.format(Locale.ENGLISH, "[task %d] connecting: %s", taskId,
-<<<<<<< Updated upstream
                             Throwables.getStackTraceAsString(t))));
-=======
-                            ThrowableUtils.stackTraceOf(t))));
->>>>>>> Stashed changes
                 }
                 try {
                     runSocketLoop(gateways);
                 } catch (Throwable t) {
-<<<<<<< Updated upstream
                     Log2.error(formatLog("handleSocketEvents Throwable: " + Throwables.getStackTraceAsString(t)));
-=======
-                    Log2.error(formatLog("handleSocketEvents Throwable: " + ThrowableUtils.stackTraceOf(t)));
->>>>>>> Stashed changes
                 } finally {
                     changeState(ConnectionState.NOT_STARTED);
                     Log2.debug(formatLog(String.format(Locale.ENGLISH, "[task %d] stopping task", taskId)));
@@ -574,11 +529,7 @@ public abstract class AbstractNioSocket implements Connection {
 
                 endpointOpen = true;
             } catch (Exception e) {
-<<<<<<< Updated upstream
                 Log2.error(Throwables.getStackTraceAsString(e));
-=======
-                Log2.error(ThrowableUtils.stackTraceOf(e));
->>>>>>> Stashed changes
                 notifyConnectError(endpoint.getHost(), endpoint.getPort());
             }
         }
@@ -618,11 +569,7 @@ public abstract class AbstractNioSocket implements Connection {
             }
             channel.close();
         } catch (Exception e) {
-<<<<<<< Updated upstream
             Log2.error(formatLog("clean connect channel: " + Throwables.getStackTraceAsString(e)));
-=======
-            Log2.error(formatLog("clean connect channel: " + ThrowableUtils.stackTraceOf(e)));
->>>>>>> Stashed changes
         }
     }
 
@@ -643,11 +590,7 @@ public abstract class AbstractNioSocket implements Connection {
             try {
                 selector.wakeup();
             } catch (Exception e) {
-<<<<<<< Updated upstream
                 Log2.debug(Throwables.getStackTraceAsString(e));
-=======
-                Log2.debug(ThrowableUtils.stackTraceOf(e));
->>>>>>> Stashed changes
             }
         }
         logger.post(() -> {
@@ -657,11 +600,7 @@ public abstract class AbstractNioSocket implements Connection {
                     this.selector.close();
                 }
             } catch (Throwable e) {
-<<<<<<< Updated upstream
                 Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
-=======
-                Log2.error(formatLog(ThrowableUtils.stackTraceOf(e)));
->>>>>>> Stashed changes
             }
         });
     }
@@ -685,11 +624,7 @@ public abstract class AbstractNioSocket implements Connection {
                     closeTotal++;
                     socketChannel.close();
                 } catch (IOException e) {
-<<<<<<< Updated upstream
                     Log2.error(formatLog("clean all connect channel: " + Throwables.getStackTraceAsString(e)));
-=======
-                    Log2.error(formatLog("clean all connect channel: " + ThrowableUtils.stackTraceOf(e)));
->>>>>>> Stashed changes
                 }
             }
             openChannels.clear();

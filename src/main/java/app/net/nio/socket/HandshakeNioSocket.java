@@ -201,11 +201,7 @@ public class HandshakeNioSocket extends FramedNioSocket {
             processHandshake(buffer);   //set cipherKey
             listener.onConnected(this);
         } catch (Throwable e) {
-<<<<<<< Updated upstream
             Log2.error(Throwables.getStackTraceAsString(e));
-=======
-            Log2.warn(ThrowableUtils.stackTraceOf(e));
->>>>>>> Stashed changes
             disconnect();
             listener.onConnectFailed(this);
         }
