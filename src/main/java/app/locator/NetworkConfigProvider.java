@@ -10,10 +10,10 @@ public final class NetworkConfigProvider {
      * Resolved through AppConfig on every call; nothing is cached here.
      */
     public static BaseLogger getConfig() {
-        return getConfigComponent().getBaseLogger();
+        return getConfigComponent().getLogger();
     }
 
     private static ComponentProvider getConfigComponent() {
-        return AppConfig.getInstance().getUser();
+        return AppConfig.getInstance().getComponentProvider();
     }
 }

@@ -11,7 +11,7 @@ import app.session2.AbstractAccountCache;
 import app.settings5.ConfigHolder;
 
 /**
- * Every getter goes through AppConfig.getInstance().getUser() on each call and caches nothing.
+ * Every getter goes through AppConfig.getInstance().getComponentProvider() on each call and caches nothing.
  * Results follow whatever component AppConfig returns at that moment.
  */
 public final class ServiceLocator {
@@ -26,7 +26,7 @@ public final class ServiceLocator {
     }
 
     public static SessionEventDispatcher getSessionEvents() {
-        return getComponent().getSessionEventDispatcher();
+        return getComponent().getSessionDispatcher();
     }
 
     public static ConfigHolder getSessionStore() {
@@ -34,14 +34,14 @@ public final class ServiceLocator {
     }
 
     public static SocketEventDispatcher getSocketEvents() {
-        return getComponent().getSocketEventDispatcher();
+        return getComponent().getSocketDispatcher();
     }
 
     /**
      * Shared lookup path for all public getters; changing it changes every one of them.
      */
     private static ComponentProvider getComponent() {
-        return getAppComponent().getUser();
+        return getAppComponent().getComponentProvider();
     }
 
     public static ErrorReportStore getCacheStore() {

@@ -98,6 +98,16 @@ public abstract class DefaultUserSettings extends SettingsBase implements UserSe
     }
 
     @Override
+    public final boolean isAcceptVibrationEnabled() {
+        return true;
+    }
+
+    @Override
+    public final boolean isVibrateNotificationEnabled() {
+        return true;
+    }
+
+    @Override
     public final boolean isAutoLoadSound() {
         return true;
     }

@@ -63,4 +63,8 @@ public interface UserSettings extends Settings2 {
     boolean isAutoSaveImage();
 
     void setRoomSettingsShown(boolean v);
+
+    boolean isAcceptVibrationEnabled();
+
+    boolean isVibrateNotificationEnabled();
 }

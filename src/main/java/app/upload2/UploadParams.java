@@ -50,7 +50,7 @@ public class UploadParams implements Payloadable {
         message = Settings2.getStringOrNull(args, "m");
     }
 
-    public final Cancelable getTitle() {
+    public final Cancelable getSession() {
         return session;
     }
 

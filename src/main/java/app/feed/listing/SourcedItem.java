@@ -17,7 +17,7 @@ public class SourcedItem extends UploadParams
         this.source = source;
     }
 
-    public final TimeRange getSource()
+    public final TimeRange getTimeRange()
     {
         return this.source;
     }

@@ -16,9 +16,9 @@ public final class ContentFeedEntry extends FeedEntry {
                           SortOrder mediaType, List<GroupChatInfo> items) {
     super(id, startTime, endTime, updateTime, count, looping, hasOld, mediaType);
     this.items = items;
-    // Views are built once, here. getStartTime() is usable because super() has already run, and an
+    // Views are built once, here. getStart() is usable because super() has already run, and an
     // absent start time is passed as 0.
-    this.views = GroupChatMessageListAssembler.assembleCtGroupMessages(items, getStartTime().or(0L));
+    this.views = GroupChatMessageListAssembler.assembleCtGroupMessages(items, getStart().or(0L));
   }
 
   @Override

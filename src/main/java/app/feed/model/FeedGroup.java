@@ -27,7 +27,7 @@ public final class FeedGroup<T extends FeedEntry> {
 
   public boolean containsId(long id) {
     for (T entry : getEntries()) {
-      if (entry.getId() == id) {
+      if (entry.getPosition() == id) {
         return true;
       }
     }
@@ -40,7 +40,7 @@ public final class FeedGroup<T extends FeedEntry> {
    */
   public boolean containsIdWithContent(long id) {
     for (T entry : getEntries()) {
-      if (entry.getId() == id && !entry.getItems().isEmpty()) {
+      if (entry.getPosition() == id && !entry.getItems().isEmpty()) {
         return true;
       }
     }

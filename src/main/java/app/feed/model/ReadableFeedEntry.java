@@ -28,7 +28,7 @@ public final class ReadableFeedEntry extends FeedEntry {
     this.views = PrivateChatMessageListAssembler.assembleCtPrivateMessages(items);
     // Must run after views are built, because it changes them in place. Start time is the cutoff,
     // e.g. 50 marks outgoing ids 50 and below read, not 51. An absent start time becomes 0.
-    markReadUpTo(views, getStartTime().or(0L));
+    markReadUpTo(views, getStart().or(0L));
     this.readFlag = readFlag;
   }
 

@@ -29,7 +29,7 @@ public final class GroupMetaCodec extends ConfigLoader {
      */
     public static Config encode(PersonalCard card) {
         ConfigBuilder b = new ConfigBuilder();
-        b.putString("tp", card.getCardType().getValue());
+        b.putInt("tp", card.getCardType().getValue());
         b.putNullableString("rmk", card.getName());
         b.putNullableString("mn", card.getTitle());
         b.putNullableString("nn", card.getAvatarUrl());

@@ -21,7 +21,7 @@ public final class OrderParser {
      */
     public static ForwardedMessage parseOrder(final MemberEvent memberEvent) throws ConfigException {
         // If the payload cannot be loaded, ConfigException propagates and no message is built.
-        final Config parsed = ConfigLoader.loadConfig(memberEvent.getPayload());
+        final Config parsed = ConfigLoader.loadConfig(memberEvent.getPath());
         // Arguments are positional and must follow the ForwardedMessage constructor order. The
         // buyer comes from the event initiator rather than from the payload.
         return new ForwardedMessage(
@@ -34,6 +34,6 @@ public final class OrderParser {
     }
 
     private static ForwardedMessage.Attachment buildBuyer(final MemberEvent memberEvent) {
-        return new ForwardedMessage.Attachment(memberEvent.getInitiator().getId(), memberEvent.getInitiator().getLabel());
+        return new ForwardedMessage.Attachment(memberEvent.getInitiator().getTimestamp3(), memberEvent.getInitiator().getMimeType());
     }
 }

@@ -21,7 +21,7 @@ public final class UserOrderParser {
      */
     public static Message2 parseUserOrder(final MemberEvent memberEvent) throws ConfigException {
         // If the payload cannot be loaded, ConfigException propagates and no message is built.
-        final Config parsed = ConfigLoader.loadConfig(memberEvent.getPayload());
+        final Config parsed = ConfigLoader.loadConfig(memberEvent.getPath());
         // Arguments are positional and must follow the Message2 constructor order. Unlike
         // OrderParser, no remaining quantity is read.
         return new Message2(
@@ -34,6 +34,6 @@ public final class UserOrderParser {
 
     private static Message2.Sender buildOrderInfo(final MemberEvent memberEvent) {
         // The sender's id and label come from the event initiator, not from the payload.
-        return new Message2.Sender(memberEvent.getInitiator().getId(), memberEvent.getInitiator().getLabel());
+        return new Message2.Sender(memberEvent.getInitiator().getTimestamp3(), memberEvent.getInitiator().getMimeType());
     }
 }

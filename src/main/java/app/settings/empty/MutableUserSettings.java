@@ -25,7 +25,9 @@ public final class MutableUserSettings extends BasePrivacySettings implements Us
             vibrateEnabled = true,
             soundEnabled = true,
             roomSettingsShown = true,
-            newContactNotification = true;
+            newContactNotification = true,
+            archived = true,
+            vibrateNotification = true;
     private DetailsMode privacyLevel = DetailsMode.UNKNOWN;
     private DetailsMode previewLevel = DetailsMode.UNKNOWN;
     private ShareMode addPolicy = ShareMode.ENABLE_TO_ALL;
@@ -129,7 +131,7 @@ public final class MutableUserSettings extends BasePrivacySettings implements Us
 
     @Override
     public void setAutoDownload(boolean v) {
-        enableAutoRecommend = v;
+        autoLoadImage = v;
     }
 
     @Override
@@ -141,16 +143,31 @@ public final class MutableUserSettings extends BasePrivacySettings implements Us
     }
 
     @Override
-    public void setPinned(boolean v) {
-        autoLoadImage = v;
-    }
-
-    @Override
     public void setAutoSaveImage(boolean v) { autoSaveImage = v; }
 
     @Override
     public boolean isArchived() {
+        return archived;
+    }
+
+    @Override
+    public void setArchived(boolean v) {
+        archived = v;
+    }
+
+    @Override
+    public boolean isAcceptVibrationEnabled() {
         return newContactNotification;
+    }
+
+    @Override
+    public void setLocked(boolean v) {
+        vibrateNotification = v;
+    }
+
+    @Override
+    public boolean isVibrateNotificationEnabled() {
+        return vibrateNotification;
     }
 
     @Override

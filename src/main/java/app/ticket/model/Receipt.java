@@ -340,7 +340,7 @@ public final class Receipt extends UploadParams
         this.source = sentWhen;
     }
 
-    public CaptionedTime getSource()
+    public CaptionedTime getSource8()
     {
         return source;
     }

@@ -127,27 +127,27 @@ public final class UserProfileJson extends ConfigLoader {
     // Settings keys come from SettingKey.toString() and share one object with the profile keys. A
     // SettingKey string equal to a profile key would overwrite that key.
     UserSettings settings = profile.getSettings();
-    putFlag(json, SettingKey.NOTIFICATION_ENABLED.toString(), settings.isNotificationEnabled());
+    putFlag(json, SettingKey.NOTIFICATION_ENABLED.toString(), settings.isArchived());
     putInt(json, SettingKey.PRIVATE_CHAT_NOTIFICATION_SETTING.toString(),
-            settings.getPrivateChatNotificationSetting().getValue());
+            settings.getDetailsVisibility().getValue());
     putInt(json, SettingKey.GROUP_CHAT_NOTIFICATION_SETTING.toString(),
             settings.getPreviewLevel().getValue());
     putFlag(json, SettingKey.AUTO_PLAY_ANIMATION.toString(), settings.isAcceptJoinRoomInvite());
     putFlag(json, SettingKey.PRIVATE_CHAT_AUTO_PLAY_ANIMATION.toString(),
-            settings.isPrivateChatAutoPlayAnimation());
+            settings.isAutoDownload());
     putFlag(json, SettingKey.GROUP_CHAT_AUTO_PLAY_ANIMATION.toString(),
             settings.isStrangerMessageEnabled());
     putFlag(json, SettingKey.AUTO_LOAD_SOUND.toString(), settings.isAutoSaveImage());
     putFlag(json, SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND.toString(),
-            settings.isPrivateChatAutoLoadSound());
+            settings.isVisible());
     putFlag(json, SettingKey.GROUP_CHAT_AUTO_LOAD_SOUND.toString(), settings.isVibrateEnabled());
     putFlag(json, SettingKey.AUTO_LOAD_IMAGE.toString(), settings.isAutoPlayAnimation());
     putFlag(json, SettingKey.PRIVATE_CHAT_AUTO_LOAD_IMAGE.toString(),
-            settings.isPrivateChatAutoLoadImage());
+            settings.isPinned());
     putFlag(json, SettingKey.GROUP_CHAT_AUTO_LOAD_IMAGE.toString(), settings.isAutoLoadSound());
     putFlag(json, SettingKey.AUTO_SAVE_IMAGE.toString(), settings.isSoundEnabled());
     putFlag(json, SettingKey.PRIVATE_CHAT_AUTO_SAVE_IMAGE.toString(),
-            settings.isPrivateChatAutoLoadImage());
+            settings.isPinned());
     putFlag(json, SettingKey.GROUP_CHAT_AUTO_SAVE_IMAGE.toString(),
             settings.isAutoLoadSound());
     putFlag(json, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(),
@@ -155,7 +155,7 @@ public final class UserProfileJson extends ConfigLoader {
     putFlag(json, SettingKey.ACCEPT_VIBRATION_ENABLED.toString(),
             settings.isAcceptVibrationEnabled());
     putFlag(json, SettingKey.SOUND_NOTIFICATION_ENABLED.toString(),
-            settings.isSoundNotificationEnabled());
+            settings.isActive());
     putFlag(json, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString(),
             settings.isVibrateNotificationEnabled());
     putInt(json, SettingKey.STRANGER_MESSAGE_SETTING.toString(),
@@ -164,16 +164,16 @@ public final class UserProfileJson extends ConfigLoader {
             settings.getAddPolicy().getValue());
     // The quiet period start and end are written only when enabled. Both are stored through their
     // toString() form.
-    if (settings.isQuietPeriodEnabled()) {
+    if (settings.isLocked()) {
       putString(json, SettingKey.QUIET_PERIOD_START_TIME.toString(),
-              settings.getQuietPeriod().getStartTime().toString());
+              settings.getSessionInfo().getLeft().toString());
       putString(json, SettingKey.QUIET_PERIOD_END_TIME.toString(),
-              settings.getQuietPeriod().getEndTime().toString());
+              settings.getSessionInfo().getRight().toString());
     }
     putInt(json, SettingKey.LAST_ACTIVE_TIME_VISIBILITY.toString(),
             settings.getDisplayMode().getValue());
     putFlag(json, SettingKey.ENABLE_AUTO_RECOMMEND.toString(),
-            settings.isAutoRecommendEnabled());
+            settings.isNotificationsEnabled());
 
     // The token and its expiry are written together, matching the both-or-none rule in
     // parseLinkedSignature.

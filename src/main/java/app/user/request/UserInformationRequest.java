@@ -60,7 +60,7 @@ public final class UserInformationRequest extends HttpRequest {
         if (params.isValid()) {
             // Falls back to an empty string when source8 is null or has no text, so applyTypedName
             // never receives null here.
-            String rename = getData().getSource8() != null && getData().getSource8().getText().isPresent()? getData().getSource8().getText().get(): "";
+            String rename = getData().getSource8() != null && getData().getSource8().getCaption().isPresent()? getData().getSource8().getCaption().get(): "";
             ChangeSync.getInstance().applyTypedName(getData().getCurrent(), rename);
         }
     }

@@ -30,8 +30,8 @@ public final class NotificationSettingsParser extends Settings2 {
 		int privateChatNotificationSetting = getIntSwapped(SettingKey.PRIVATE_CHAT_NOTIFICATION_SETTING.toString(), settings);
 		int groupChatNotificationSetting = getIntSwapped(SettingKey.GROUP_CHAT_NOTIFICATION_SETTING.toString(), settings);
 		MutableUserSettings userSettings = new MutableUserSettings();
-		userSettings.setNotificationEnabled(getBoolean(settings, SettingKey.NOTIFICATION_ENABLED.toString()));
-		userSettings.setAutoRecommendEnabled(getBoolean(settings, SettingKey.ENABLE_AUTO_RECOMMEND.toString()));
+		userSettings.setArchived(getBoolean(settings, SettingKey.NOTIFICATION_ENABLED.toString()));
+		userSettings.setNotificationsEnabled(getBoolean(settings, SettingKey.ENABLE_AUTO_RECOMMEND.toString()));
 		userSettings.setDetailsVisibility(DetailsMode.from(privateChatNotificationSetting));
 		userSettings.setPreviewLevel(DetailsMode.from(groupChatNotificationSetting));
 
@@ -54,14 +54,14 @@ public final class NotificationSettingsParser extends Settings2 {
 		userSettings.setRoomSettingsShown(getBoolean(settings, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString()));
 		userSettings.setNewContactNotificationEnabled(getBoolean(settings, SettingKey.ACCEPT_VIBRATION_ENABLED.toString()));// accept vibration enabled
 
-		userSettings.setQuietPeriod(QuietPeriodParser.parseQuietPeriod(settings));// quiet period settings
+		userSettings.setSessionInfo(QuietPeriodParser.parseQuietPeriod(settings));// quiet period settings
 		// Group room records go to the blocked users and private room records to the group blocks.
 		userSettings.setBlockedUsers(parseGroupRooms(settings));
 		userSettings.setGroupBlocks(parsePrivateRooms(settings));
 		userSettings.setDisplayMode(parseVisibility(settings));
 
-		userSettings.setSoundNotificationEnabled(getBoolean(settings, SettingKey.SOUND_NOTIFICATION_ENABLED.toString()));// sound and vibrate enabled
-		userSettings.setVibrateNotificationEnabled(getBoolean(settings, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString()));
+		userSettings.setActive(getBoolean(settings, SettingKey.SOUND_NOTIFICATION_ENABLED.toString()));// sound and vibrate enabled
+		userSettings.setLocked(getBoolean(settings, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString()));
 
 		userSettings.setNotificationMode(NotificationMode.from(getIntSwapped(SettingKey.STRANGER_MESSAGE_SETTING.toString(), settings)));
 		userSettings.setAddPolicy(ShareMode.from(getIntSwapped(SettingKey.ACCEPT_JOIN_ROOM_INVITE_SETTING.toString(), settings)));
