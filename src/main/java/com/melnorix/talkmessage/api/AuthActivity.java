@@ -17,7 +17,7 @@ import app.upload2.UploadParams;
 import app.util2.UrlUtils;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -53,7 +53,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack{
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
-                LoadingDialog.show(AuthActivity.this);
+                LoadingUtils.showLoading(AuthActivity.this);
                 requestUserInfo();
             }
         });
@@ -99,7 +99,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack{
         ChatCommandSender.getInstance().sendUpdateRequest(ticketInfo, new UploadCallback() {
             @Override
             public void execute(UploadParams params) {
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 ResultDialog resultDialog = new ResultDialog(AuthActivity.this);
                 if(params.getLink() == 0){
                     resultDialog.setResultType(ResultDialog.ResultType.suc);

@@ -38,7 +38,7 @@ import app.util.collect.StringUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.FileUtils2;
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.login.geyan.GeYanLonginActivity;
 import com.melnorix.talkmessage.share.ToShareLaunchActivity;
 import com.melnorix.talkmessage.splash.AppInitializer;
@@ -203,7 +203,7 @@ public class LoadingLaunchActivity extends FragmentActivity implements VersionUp
     ChatCommandSender.getInstance().sendUpdateRequest(ticketInfo, new UploadCallback() {
       @Override
       public void execute(UploadParams params) {
-        LoadingDialog.dismiss();
+        LoadingUtils.dismiss();
         if (params.getLink() == 0) {
           AccountInfo accountInfo = (AccountInfo) params;
           AuthResult authResult = new AuthResult(params.getLink(), accountInfo.getNickname(), accountInfo.getAvatarUrl());
@@ -480,7 +480,7 @@ public class LoadingLaunchActivity extends FragmentActivity implements VersionUp
 
   @Override
   public void onFinish() {
-    LoadingDialog.dismiss();
+    LoadingUtils.dismiss();
   }
 
   @Override
@@ -574,7 +574,7 @@ public class LoadingLaunchActivity extends FragmentActivity implements VersionUp
   }
 
   protected void showWaitAndRegister() {
-    LoadingDialog.show(LoadingLaunchActivity.this);
+    LoadingUtils.showLoading(LoadingLaunchActivity.this);
     registerAppListener(true);
   }
 

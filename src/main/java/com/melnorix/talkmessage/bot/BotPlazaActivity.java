@@ -189,7 +189,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                         return;
                     }
                     // The indicator is not dismissed in this listener. onDestroy dismisses it.
-                    LoadingUtils.show(BotPlazaActivity.this);
+                    LoadingUtils.showLoading(BotPlazaActivity.this);
                     sendGreeting(participant.getId());
                     Intent intent = new Intent(BotPlazaActivity.this, PersonalChatActivity.class);
                     intent.putExtra("INTENT_KEY_USERID", participant.getId());

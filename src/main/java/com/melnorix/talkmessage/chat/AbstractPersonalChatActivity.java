@@ -83,7 +83,6 @@ import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.task.MessageListener;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.MediaMetadataUtils;
@@ -825,7 +824,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     public void updateBottomViews() {
         super.updateBottomViews();
         if (chatInputWidget != null) {
-            ChatMediaUtils.setVisible(chatInputWidget);
+            DisplayUtils2.setVisible(chatInputWidget);
         }
     }
 
@@ -833,7 +832,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     public void exitSearchMode() {
         setSearchMode(false);
         this.searchNavigator.getTopBar().setVisibility(View.GONE);
-        ChatMediaUtils.setVisible(this.getFlNavigationBar(), getTitleBar());
+        DisplayUtils2.setVisible(this.getFlNavigationBar(), getTitleBar());
         this.searchNavigator.getBottomBar().setVisibility(View.GONE);
         if (chatInputWidget != null) {
             chatInputWidget.hideBottomPanels();

@@ -64,7 +64,7 @@ import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.components.popmenu.ImagePopupWindow;
 import com.melnorix.talkmessage.components.popmenu.PopupContext;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.factory.MessageFactory;
 import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
 import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementInfoActivity;
@@ -79,14 +79,13 @@ import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.AudioMessageHolder;
 import com.melnorix.talkmessage.utils.AudioMetadataUtils;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.DateUtils;
 import com.melnorix.talkmessage.utils.FileCache;
 import com.melnorix.talkmessage.utils.FileUtils;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.NetworkUtils2;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -1039,10 +1038,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             }
         } else {
             if (holder.imageView != null) {
-                queued = ChatMediaUtils.downloadMedia(context, path, holder.imageView, holder.progressBar, message);
+                queued = DisplayUtils2.openFile(context, path, holder.imageView, holder.progressBar, message);
             } else if (holder.uploadImageView != null) {
                 UploadImageView uploadView = holder.uploadImageView;
-                queued = ChatMediaUtils.downloadMedia(context, path, uploadView, uploadView.getRoundProgressBar(), message);
+                queued = DisplayUtils2.openFile(context, path, uploadView, uploadView.getRoundProgressBar(), message);
             }
         }
         if (queued && message.getPageIndex() > 0 &&
@@ -1181,7 +1180,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         // The on-screen rect below gives the drawn size.
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_WIDTH", v.getLayoutParams().width);
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", v.getLayoutParams().height);
-        Rect imageRect = ChatMediaUtils.getRectOnScreen(v);
+        Rect imageRect = DisplayUtils2.getViewRect(v);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", imageRect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", imageRect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", imageRect.left);
@@ -1252,13 +1251,13 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         String hash = StringUtils.isEmpty(message.getGroupHash()) ? "" : message.getGroupHash();
 
-        LoadingDialog.show(context);
+        LoadingUtils.showLoading(context);
 
         CodeEntry codeEntry = new CodeEntry(hash);
         final String finalHash = hash;
         ItemFacade.getInstance().addPayloadItem(response -> {
             // The dialog is dismissed before the activity check, so it never stays up.
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (isActivityInvalid()) return;
             StateTracker tracker = (StateTracker) response;
             if (response.isSuccess()) {
@@ -1330,7 +1329,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             ChatItemBounds bounds;
             if (image instanceof UploadImageView) {
 
-                Rect imageViewRect = ChatMediaUtils.getRectOnScreen((UploadImageView) v.findViewById(2131297252));
+                Rect imageViewRect = DisplayUtils2.getViewRect((UploadImageView) v.findViewById(2131297252));
 
                 String sceneId = (String) v.getTag(viewTagKey);
 
@@ -1340,7 +1339,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                 if (!(image instanceof RoundedImageView)) continue;
 
-                Rect imageViewRect = ChatMediaUtils.getRectOnScreen((RoundedImageView) v.findViewById(2131297252));
+                Rect imageViewRect = DisplayUtils2.getViewRect((RoundedImageView) v.findViewById(2131297252));
                 String sceneId = (String) v.getTag(viewTagKey);
 
                 bounds = new ChatItemBounds(sceneId, imageViewRect);

@@ -19,7 +19,7 @@ import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
 import com.melnorix.talkmessage.task.IoController;
@@ -125,14 +125,14 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
     }
 
     private void addContact() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
 
         AccountQuery quary = new AccountQuery(name, phone);
         MessageQueryService.getInstance().submitCloseRequest(new UploadCallback() {
             @Override
             public void execute(UploadParams request) {
                 // Dismissed before branching, so the dialog closes on every outcome.
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
 
                 if (request.getSource()) {
                     ContentHolder response = (ContentHolder) request;
@@ -222,7 +222,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
                 ContactManager.addContact(name, phone);
             } else {
                 ToastUtils.showToast(this, R.string.no_permission);
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -17,7 +17,7 @@ import app.content.message.ContentHolder;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
@@ -56,7 +56,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
         // still showing.
         if (requestCode == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showToast(this, 2131822339);
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -98,12 +98,12 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
 
 
     private void addContact(final String name, final String phone){
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         AccountQuery query = new AccountQuery(name, phone);
         // The dialog is dismissed before any branch runs. Result codes not listed below leave the
         // screen open with no message.
         MessageQueryService.getInstance().submitCloseRequest((result) -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             switch (result.getCode()){
                 case 0:{
                     ToastUtils.showToast(getContext(), 2131821267);

@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.chat.search.GlobalSearchActivity;
 import com.melnorix.talkmessage.chat.search.SearchGroupOrPersonOrNicknameActivity;
 import com.melnorix.talkmessage.contact.adapter.ContactListAdapter;
 import com.melnorix.talkmessage.contact.sortlistview.SideBar;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.MainTabBaseActivity;
 import com.melnorix.talkmessage.mainview.MainViewMenuController;
@@ -281,7 +281,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
     }
 
     private void showNotice() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
     }
 
     private void sortContacts() {
@@ -297,7 +297,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
     }
 
     private void hideDialog() {
-        LoadingDialog.dismiss();
+        LoadingUtils.dismiss();
     }
 
     private void initData() {

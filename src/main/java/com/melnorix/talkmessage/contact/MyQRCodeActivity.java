@@ -27,7 +27,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.scan.QrCodeBitmapEncoder;
@@ -194,7 +194,7 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
                         MainThread.post2(new Runnable() {
                             @Override
                             public void run() {
-                                LoadingDialog.dismiss();
+                                LoadingUtils.dismiss();
                                 if (codeBitmap != null) {
                                     StringBuilder validText = new StringBuilder(getString(R.string.qr_code_validity));
                                     validText.append(" ").append(formatExpireDate(time));
@@ -334,7 +334,7 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
             showError();
             ToastUtils.showToastText(this, getString(R.string.network_disable));
         } else {
-            LoadingDialog.show(this);
+            LoadingUtils.showLoading(this);
             ChatManager.getInstance().submitStatusRequest(new UploadCallback() {
                 @Override
                 public void execute(UploadParams result) {

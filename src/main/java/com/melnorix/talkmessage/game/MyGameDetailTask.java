@@ -27,7 +27,7 @@ class MyGameDetailTask extends ActivityRunnable {
 
 	@Override
 	public void run() {
-		LoadingUtils.hideLoading();
+		LoadingUtils.dismiss();
 		// getSource true means the result is a CounterHolder. Its five values fill the rows in
 		// order: likes, RP, row 3, row 4, row 5.
 		if (response.getSource()) {

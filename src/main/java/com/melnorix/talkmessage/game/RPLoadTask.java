@@ -24,7 +24,7 @@ class RPLoadTask extends ActivityRunnable {
 
 	@Override
 	public void run() {
-		LoadingUtils.hideLoading();
+		LoadingUtils.dismiss();
 		// The busy flag is cleared before the result is checked, so paging can retry after an
 		// error as well.
 		activity.listView.setIsLoading(false);

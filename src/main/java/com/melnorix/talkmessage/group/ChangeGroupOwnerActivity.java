@@ -31,15 +31,14 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatListenerManager;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.group.state.ContactListLoader;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ErrorHandler;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.AnimCheckBox;
 import com.melnorix.talkmessage.widget.dialog.BaseDialog;
@@ -97,7 +96,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
         private void setMemberRoleText(ViewHolder holder, ContactWrapper member) {
             if (member.getUserType() == User.UserType.BOT) {
                 holder.roleTxt.setText(R.string.bot);
-                holder.roleTxt.setTextColor(ChatMediaUtils.getColor(R.color.bg_bot_text));
+                holder.roleTxt.setTextColor(DisplayUtils2.getColor3(R.color.bg_bot_text));
                 return;
             }
             holder.roleTxt.setVisibility(8);
@@ -152,7 +151,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
                 if (contactWrapper.getUserType() == User.UserType.BOT) {
                     holder.titleTxt.setTextColor(ViewCompat.MEASURED_STATE_MASK);
                 } else {
-                    holder.titleTxt.setTextColor(ChatMediaUtils.getColor(R.color.list_title_bg));
+                    holder.titleTxt.setTextColor(DisplayUtils2.getColor3(R.color.list_title_bg));
                 }
                 EmojiSpans.setEmojiText(appItem.getOwner().getText(), holder.titleTxt);
                 setMemberRoleText(holder, contactWrapper);
@@ -187,7 +186,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
     private void initView() {
         this.listView = (ListView) findViewById(R.id.group_chat_list);
         LinearLayout layoutTop = (LinearLayout) findViewById(R.id.layout_top);
-        View view = ChatMediaUtils.inflateViewFromContext(this, R.layout.item_search_top);
+        View view = DisplayUtils2.inflateViewFromContext(this, R.layout.item_search_top);
         view.setBackgroundColor(getResources().getColor(R.color.bg_common_gray4));
         EditText editText = (EditText) view.findViewById(R.id.et_search);
         editText.setFocusableInTouchMode(true);
@@ -263,7 +262,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
      */
     private void quitGroupAndOpenChat(final long groupId) {
         IdToken userId = new IdToken(groupId);
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         ItemFacade.getInstance().addVersionItem(result -> {
             LoadingUtils.dismiss();
             switch (result.getCode()) {
@@ -298,10 +297,10 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
      * stop there. Unlisted codes show nothing.
      */
     private void confirmTransfer() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         IoController.getInstance().runOnBackground(() -> ItemFacade.getInstance().addLinkedItem(result -> {
             if (!ChangeGroupOwnerActivity.this.isActivityFinished()) {
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 switch (result.getCode()) {
                     case 0:
                         if (needQuit) {

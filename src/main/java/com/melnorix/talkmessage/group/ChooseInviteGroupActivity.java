@@ -19,7 +19,7 @@ import com.google.common.collect.Lists;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.components.popmenu.GroupSearchMenu;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.adapter.ChooseInviteGroupAdapter;
 import com.melnorix.talkmessage.group.adapter.GroupInfo;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
@@ -157,10 +157,10 @@ public class ChooseInviteGroupActivity extends ShanLiaoActivityWithBack implemen
     }
 
     private void sendInvite(String message, final long groupId) {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         ProfileEntry requestSubmit = new ProfileEntry(groupId, collectCheckedIds(), message);
         ItemFacade.getInstance().addRetryItem(result -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (result.isSuccess()) {
                 openGroupChat(groupId);
                 return;

@@ -163,7 +163,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
         final String regionCode = !Strings.isNullOrEmpty(code) && !Strings.isNullOrEmpty(cityCode) ? cityCode : code;
         // An empty region code saves nothing and shows no loader or message.
         if (!Strings.isNullOrEmpty(regionCode)) {
-            LoadingUtils.show(getContext());
+            LoadingUtils.showLoading(getContext());
             // The save runs in the background. The loader is dismissed before the result is
             // checked, and only success gives feedback and refreshes.
             IoController.getInstance().runOnBackground(() -> getItemFacade().addKeyedItem(result -> {
@@ -348,7 +348,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
     }
 
     private void saveIntroduction(final String introduction) {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         // The loader is dismissed even when the activity has finished. On success the text view is
         // set directly instead of being re-fetched.
         IoController.getInstance().runOnBackground(() -> getItemFacade().addTaggedItem(result -> {

@@ -262,7 +262,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             ((Activity)getContext()).setResult(265);
             MainThread.post2(() -> {
                 ChatListenerManager.getInstance().dispatchResume();
-                LoadingUtils.dismissLoading();
+                LoadingUtils.dismiss();
                 ToastUtils.showToast(getContext(), R.string.notice_dissolve_group_success);
             });
         });

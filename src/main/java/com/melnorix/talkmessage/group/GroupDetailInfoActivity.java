@@ -28,11 +28,10 @@ import message.content.LabelPair;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.search.join.GroupJoinHelper;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.mainview.RedPointStore;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ThemeColors;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -358,7 +357,7 @@ public class GroupDetailInfoActivity extends ShanLiaoActivityWithBack {
                 UploadCallback uploadCallback = new UploadCallback() {
                     @Override
                     public void execute(UploadParams event) {
-                        LoadingUtils.dismissLoading();
+                        LoadingUtils.dismiss();
                         if (event.getSource()) {
                             PageState state = (PageState) event;
                             applyGroupInfo(state);
@@ -429,7 +428,7 @@ public class GroupDetailInfoActivity extends ShanLiaoActivityWithBack {
             return;
         }
 
-        LoadingUtils.showLoadingWithMessage(context, context.getString(R.string.joining_group), false);
+        LoadingUtils.showLoadingText(context, context.getString(R.string.joining_group), false);
 
         // A null or empty hash is sent as "".
         AccountProfile profile = new AccountProfile(StringUtils.isEmpty(hash) ? "" : hash, applyMessage);
@@ -440,7 +439,7 @@ public class GroupDetailInfoActivity extends ShanLiaoActivityWithBack {
                 return;
             }
 
-            LoadingUtils.dismissLoading();
+            LoadingUtils.dismiss();
 
             if (event.getSource()) {
 
@@ -602,14 +601,14 @@ public class GroupDetailInfoActivity extends ShanLiaoActivityWithBack {
                                  String applyMessage,
                                  final boolean needApply) {
 
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         AccountProfile profile = new AccountProfile(hash, applyMessage);
 
         // Unlike joinGroup, there is no dead-activity check here. Unlisted codes show the server
         // text from getKind, and code 8 has no case of its own.
         ItemFacade.getInstance().addSignedItem(event -> {
 
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (event.getSource()) {
 
                 if(!needApply) {

@@ -165,7 +165,7 @@ public class GroupDetialMoreSettingActivity extends ShanLiaoActivityWithBack imp
         LoadingUtils.showLoading(getContext());
         ItemFacade.getInstance().stampItem(groupId,
                 event -> {
-                    LoadingUtils.dismissLoading();
+                    LoadingUtils.dismiss();
                     switch (event.getLink()) {
                         case 0:
                             ToastUtils.showToast(getContext(),
@@ -202,7 +202,7 @@ public class GroupDetialMoreSettingActivity extends ShanLiaoActivityWithBack imp
         // Same flow as quitGroup. On code 0 the group is also removed from PageFacade before
         // leaving, and unlisted codes go to ErrorHandler.
         ItemFacade.getInstance().addVersionItem(conversationCallback -> {
-            LoadingUtils.dismissLoading();
+            LoadingUtils.dismiss();
             switch (conversationCallback.getLink()) {
                 case 0:
                     ToastUtils.showToast(getContext(), R.string.message_diss_group_success);

@@ -59,7 +59,7 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
     private long groupId;
 
     private void loadHobbies(){
-        com.melnorix.talkmessage.utils.LoadingUtils.show(getContext());
+        com.melnorix.talkmessage.utils.LoadingUtils.showLoading(getContext());
         IoController.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +183,7 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
             isFirst = false;
         }
 
-        com.melnorix.talkmessage.utils.LoadingUtils.show(getContext());
+        com.melnorix.talkmessage.utils.LoadingUtils.showLoading(getContext());
         final String idsFinal = ids;
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override

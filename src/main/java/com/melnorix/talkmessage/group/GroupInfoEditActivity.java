@@ -263,7 +263,7 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
         // The loading dialog is dismissed in the callback. View updates are posted to the main
         // thread.
         IoController.getInstance().runOnMainThread(() -> ItemFacade.getInstance().clearAll(result -> {
-            LoadingUtils.dismissLoading();
+            LoadingUtils.dismiss();
             MainThread.post2(() -> {
                 if(result.isSuccess()){
                     ImmutableList<MemberPreferences> items = ItemFacade.getInstance().listAllStates();

@@ -32,14 +32,14 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.bottombar.BottomBarItem;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.contact.BottomMenuPopup;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.scan.QrCodeBitmapEncoder;
 import com.melnorix.talkmessage.setting.myself.schedule.BitmapProcessor;
 import com.melnorix.talkmessage.share.ShareManager;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -184,7 +184,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
 
         EmojiSpans.setEmojiText(groupName, groupNameView);
         EmojiSpans.setEmojiText(getString(2131821701) + groupInfo.getCreatedAt(), memberCountView);
-        ChatMediaUtils.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
+        DisplayUtils2.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
 
         if (!StringUtils.isEmpty(qrContent)) {
             generateQrCode(true);
@@ -217,7 +217,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                 statusTextView.setVisibility(View.VISIBLE);
                 statusTextView.setText(status == QrCodeStatus.CREATE_QR_CODE_FAILURE ? 2131821436 : 2131821704);
                 actionContainer.setVisibility(View.GONE);
-                ChatMediaUtils.setVisibleOrGone(false, avatarView);
+                DisplayUtils2.setVisibleOrGone(false, avatarView);
 
                 // The failure branch must not touch groupInfo, because initData reaches it with
                 // groupInfo still null.
@@ -230,9 +230,9 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                     qrContent = groupInfo.getTag().or("");
 
                     EmojiSpans.setEmojiText(groupName, groupNameView);
-                    ChatMediaUtils.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
+                    DisplayUtils2.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
 
-                    ChatMediaUtils.setBackgroundCompat(qrImageView, ChatMediaUtils.getCachedDrawable(2131232220));
+                    DisplayUtils2.setBackgroundCompat(qrImageView, DisplayUtils2.getCachedDrawable(2131232220));
                 }
                 break;
         }
@@ -287,7 +287,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                             return;
                         }
                         saving = true;
-                        Bitmap bitmap = ChatMediaUtils.captureView(qrContainer);
+                        Bitmap bitmap = DisplayUtils2.captureView(qrContainer);
                         if (bitmap != null) {
                             saveQrImage(bitmap);
                         }
@@ -354,8 +354,8 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                     Bitmap bitmap = createLogoQrBitmap();
                     // Square code, 180dp per side, with the processed logo in the middle.
                     final Bitmap qrCode = QrCodeBitmapEncoder.encodeQrCode(qrContent,
-                            ChatMediaUtils.dpToPx(180.0f),
-                            ChatMediaUtils.dpToPx(180.0f),
+                            DisplayUtils2.dpToPx(180.0f),
+                            DisplayUtils2.dpToPx(180.0f),
                             bitmap);
                     MainThread.post2(new Runnable() {
                         @Override
@@ -403,7 +403,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
      * 创建二维码中间的Logo
      */
     private Bitmap createLogoQrBitmap() {
-        BitmapDrawable logoDrawable = (BitmapDrawable) ChatMediaUtils.getCachedDrawable(2131232478);
+        BitmapDrawable logoDrawable = (BitmapDrawable) DisplayUtils2.getCachedDrawable(2131232478);
 
         // 中间的Logo
         Bitmap logo = logoDrawable.getBitmap();
@@ -628,7 +628,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
         final String avatar = groupInfo.getAvatar().or("");
         final String groupName = getGroupDisplayName();
         avatarView.setVisibility(View.VISIBLE);
-        ChatMediaUtils.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
+        DisplayUtils2.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
     }
 
     @Override
@@ -650,13 +650,13 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
      * activity. A failed result leaves the hash and the code untouched.
      */
     private void refreshQrInfo() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
                 CountEntry entry = new CountEntry(groupId);
                 ItemFacade.getInstance().addNotice(result -> {
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
                     if (isActivityFinished()) {
                         return;
                     }

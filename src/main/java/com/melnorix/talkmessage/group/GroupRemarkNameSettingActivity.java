@@ -87,7 +87,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
 			return;
 		}
 
-		LoadingUtils.show(this);
+		LoadingUtils.showLoading(this);
 		IoController.getInstance().runOnBackground(new Runnable() {
 			@Override
 			public void run() {

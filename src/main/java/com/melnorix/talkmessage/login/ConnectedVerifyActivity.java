@@ -24,7 +24,7 @@ import app.auth.MessageType;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.StringUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -45,7 +45,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
             @Override
             public void execute(final UploadParams localResult) {
 
-                        LoadingDialog.dismiss();
+                        LoadingUtils.dismiss();
 
                         // Only FlagRecord results are handled; any other result type just closes
                         // the loading dialog.
@@ -119,13 +119,13 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
         long d = Long.parseLong(RegisterLoginBaseActivity.loginInfo.getPhoneNumber());
         Message2 message2 = Message2.createWithoutFooter(new Countdown(id,d)
                 ,RegisterLoginBaseActivity.loginInfo.getVerifyCode(),androidVersion, deviceModel, Platform.ANDROID);
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
 
         UploadCallback transformAdapter = new UploadCallback() {
             @Override
             public void execute(final UploadParams localResult) {
 
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
 
                     if (localResult.isSuccess()) {
 
@@ -176,10 +176,10 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
     private void loginWithCode()
     {
         // The dialog is shown before the null check, so the early return has to dismiss it.
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         if (RegisterLoginBaseActivity.loginInfo.getCountryCode() == null || RegisterLoginBaseActivity.loginInfo.getPhoneNumber() == null)
         {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             ToastUtils.showToastText(ConnectedVerifyActivity.this,ConnectedVerifyActivity.this.getString(R.string.submit_auth_invalid));
             return;
         }
@@ -189,7 +189,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
             @Override
             public void execute(final UploadParams localResult) {
 
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
 
                     if (localResult.isSuccess()) {
                         if (RegisterLoginBaseActivity.loginInfo.hasPassword()) {

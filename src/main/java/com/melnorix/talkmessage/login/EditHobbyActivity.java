@@ -73,7 +73,7 @@ public class EditHobbyActivity extends ShanLiaoActivityWithCreate {
 
 
     private void loadHobbies() {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
 
                 IoController.getInstance().runOnMainThread(() -> ChatManager.getInstance().submitStateRequest(result -> {
                     LoadingUtils.dismiss();
@@ -245,7 +245,7 @@ public class EditHobbyActivity extends ShanLiaoActivityWithCreate {
         for (Product.Item category : selectedHobbies.values()) {
             listBuilder.add(new Product.Item(category.getId(), category.getTitle(), category.getCode(), category.getQuantity()));
         }
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
                 IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitMessageList(result -> {
                     LoadingUtils.dismiss();
                     if (result.isSuccess()) {

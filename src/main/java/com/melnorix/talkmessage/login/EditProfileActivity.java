@@ -41,7 +41,7 @@ import com.melnorix.talkmessage.widget.menu.PopupItem;
 import com.melnorix.talkmessage.widget.menu.PopupMenu;
 import com.melnorix.talkmessage.widget.menu.ItemType;
 import com.melnorix.talkmessage.setting.crop.CropManager;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import request.OneClickLoginRequest;
 import app.facade.RequestFactory;
 
@@ -142,7 +142,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
             return;
         }
 
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         // loginInfo must hold a numeric country code and phone number here. Otherwise parseInt or
         // parseLong throws after the dialog is already showing.
         int n = Integer.parseInt(loginInfo.getCountryCode());
@@ -211,7 +211,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
         @Override
         public void execute(UploadParams response) {
             // The dialog is dismissed before branching, so it closes on both success and failure.
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (response.getSource()) {
                 if(avatarUri != null && avatarUri.getPath() != null) {
                     SendBoxManager.getInstance().createMessage(1824, 0,
@@ -250,7 +250,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
                 return;
             }
 
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (response.getSource()) {
                 // An avatar message is sent only when a non-empty path was captured.
                 if (!StringUtils.isEmpty(getAvatarPath())) {

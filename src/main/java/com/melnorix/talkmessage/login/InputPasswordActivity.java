@@ -18,7 +18,7 @@ import app.upload2.UploadParams;
 import app.util.collect.StringUtils;
 import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.ForgetPwdActivity;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -46,7 +46,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         Long.parseLong(loginInfo.getPhoneNumber())),
         loginInfo.getPassword(), loginInfo.getLoginToken(),
         otherOS, otherOSVersion, Platform.ANDROID);
-    LoadingDialog.show(this);
+    LoadingUtils.showLoading(this);
     // Set before the request and cleared in the callback on both outcomes. Meanwhile
     // onRightButtonClick will not start a second request.
     submitting = true;
@@ -60,7 +60,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
           AccountFacade.getInstance().runSync(NullExecutor.getInstance());
           navigateAfterLogin();
         } else {
-          LoadingDialog.dismiss();
+          LoadingUtils.dismiss();
           switch (response.getLink()) {
           case 11: {
             ToastUtils.showToastText(InputPasswordActivity.this,
@@ -124,11 +124,11 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
     Message2 base = Message2.createWithoutFooter(countdown, loginInfo.getPassword(),
           strId, brandId, Platform.ANDROID);
 
-    LoadingDialog.show(this);
+    LoadingUtils.showLoading(this);
     AccountFacade.getInstance().runAction(new UploadCallback() {
       @Override
       public void execute(UploadParams response) {
-              LoadingDialog.dismiss();
+              LoadingUtils.dismiss();
               if (response.getSource()) {
 
                 AccountFacade.getInstance().runSync(NullExecutor.getInstance());

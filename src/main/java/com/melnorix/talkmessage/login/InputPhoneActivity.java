@@ -31,13 +31,12 @@ import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.api.AuthResult;
 import com.melnorix.talkmessage.api.CXEntryLauncher;
 import com.melnorix.talkmessage.cache.UrlPreloader;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.login.geyan.GeYanHelper;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.task.ConnectionRunner;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.StringUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -297,14 +296,14 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
             return;
         }
 
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         // Skips a new request when this number and code match the last successful request.
         // ChatState.enabledB is only set true in requestVerifyCode. getCountryCode() + "" drops
         // the "+", which matches the form stored in loginInfo.
         if (app.util.collect.StringUtils.equalsNullSafe(phoneNumber, loginInfo.getPhoneNumber()) &&
                 app.util.collect.StringUtils.equalsNullSafe(getCountryCode() + "", loginInfo.getCountryCode())
                 && ChatState.enabledB) {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             boolean isRegistered = loginInfo.isRegistered();
             // Both branches open the same screen. Only the register marker differs: cleared for
             // registered numbers, set for new ones.
@@ -340,7 +339,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
                 // The result is handled on the main thread. The loading dialog is dismissed on
                 // success and on failure.
                 MainThread.post2(() -> {
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
                     if (result.isSuccess()) {
                         // Lets a repeat tap with the same number skip the request.
                         ChatState.enabledB = true;
@@ -480,20 +479,20 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
                     @Override
                     public void onSuccess(GYResponse response) {
                         Log2.info(" 一键登录预登录成功");
-                        LoadingUtils.hideLoading();
+                        LoadingUtils.dismiss();
                         GeYanHelper.oneKeyLogin(InputPhoneActivity.this);
                     }
 
                     @Override
                     public void onFailed(GYResponse response) {
                         Log2.info(" 一键登录预登录失败");
-                        LoadingUtils.hideLoading();
+                        LoadingUtils.dismiss();
                         ToastUtils.showToastText(InputPhoneActivity.this,getString(R.string.ty_login_failed));
                     }
                 });
             }
             catch (Exception e){
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
             }
         } else {
             // Otherwise the app goes to the background instead of finishing. An active

@@ -75,21 +75,21 @@ public class LoginShareTask implements Runnable {
                 GYManager.getInstance().ePreLogin(5000, new GyCallBack() {
                     @Override
                     public void onSuccess(GYResponse yyResponse) {
-                        LoadingUtils.hideLoading();
+                        LoadingUtils.dismiss();
                         Log2.info(" 一键登录预登录成功");
                         GeYanHelper.oneKeyLogin(activity);
                     }
 
                     @Override
                     public void onFailed(GYResponse yyResponse) {
-                        LoadingUtils.hideLoading();
+                        LoadingUtils.dismiss();
                         Log2.info(" 一键登录预登录失败 " + yyResponse.toString());
                         GeYanHelper.openInputPhone(activity,false);
                         activity.finish();
                     }
                 });
             }catch (Exception exception){
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 exception.printStackTrace();
                 GeYanHelper.openInputPhone(activity,false);
                 activity.finish();

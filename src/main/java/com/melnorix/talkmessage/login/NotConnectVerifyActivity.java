@@ -20,9 +20,8 @@ import app.ads.Reward;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.SystemUtils;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
-import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.LoadingUtils;
+import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.StringUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.edittext.VerificationCodeView;
@@ -68,7 +67,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         Countdown countdown = new Countdown(Integer.parseInt(loginInfo.getCountryCode()), Long.parseLong(loginInfo.getPhoneNumber()));
         Message2 message = Message2.createWithoutFooter(countdown, loginInfo.getVerifyCode(), sysVersion, phoneModal, Platform.ANDROID);
         AccountFacade.getInstance().runAction(result -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (result.isSuccess()) {
                 // The sync runs before navigating. The countdown stops only on success.
                 AccountFacade.getInstance().runSync(NullExecutor.getInstance());
@@ -110,10 +109,10 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
      * keeps it up through submitVerifyCode.
      */
     private void checkCodeAndProceed() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         // Both values are checked before parsing, because parsing null would throw.
         if (loginInfo.getCountryCode() == null || loginInfo.getPhoneNumber() == null) {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             ToastUtils.showToastText(getContext(), getString(R.string.regist_failed_retry));
             return;
         }
@@ -135,19 +134,19 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                 if (loginInfo.isRegistered()) {
                     if (loginInfo.hasPassword()) {
                         startActivity(new Intent(getContext(), InputPasswordActivity.class));
-                        LoadingDialog.dismiss();
+                        LoadingUtils.dismiss();
                     } else {
                         submitVerifyCode();
                     }
                 } else {
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
                     startActivity(new Intent(getContext(), EditProfileActivity.class));
                 }
                 // The code is saved in every success branch.
                 config.setVerifyCode(loginInfo.getVerifyCode());
                 AppPreferences.saveRlUser(config);
             } else {
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 int errorCode = result.getErrorCode();
                 switch (errorCode) {
                     case 5:

@@ -26,13 +26,12 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.CXEntryLauncher;
 import com.melnorix.talkmessage.api.LoadingLaunchActivity;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import kotlin.coroutines.Continuation;
@@ -92,7 +91,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
             AccountFacade.getInstance().runTransform(params -> MainThread.post2(() -> {
                 // Runs on the main thread, and the loading indicator is hidden for every outcome,
                 // not only success.
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
 
                 // Link 0 is the only path that reaches the callback, which may be null. The listed
                 // codes show their own message and any other code goes to ErrorHandler.
@@ -167,7 +166,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoadingDialog.dismiss();
+        LoadingUtils.dismiss();
     }
 
     @Override

@@ -65,7 +65,7 @@ import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.unlock.UnlockStatusProxy;
 import com.melnorix.talkmessage.unlock.vibration.VibrationFeedback;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.LogoutHelper;
@@ -245,7 +245,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.blue));
 
         View sbView = snackbar.getView();
-        sbView.setPadding(ChatMediaUtils.dpToPx(4.0F), 0, 0, 0);
+        sbView.setPadding(DisplayUtils2.dpToPx(4.0F), 0, 0, 0);
 
         //修改snackbar的高度
         ViewGroup.LayoutParams params = sbView.getLayoutParams();
@@ -263,7 +263,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             snackbarTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 
             TextView snackbarTextViewAction = (TextView) sbView.findViewById(R.id.snackbar_action);
-            snackbarTextViewAction.setPadding(ChatMediaUtils.dpToPx(0.0F), ChatMediaUtils.dpToPx(4.0F), ChatMediaUtils.dpToPx(0.0F), ChatMediaUtils.dpToPx(4.0F));
+            snackbarTextViewAction.setPadding(DisplayUtils2.dpToPx(0.0F), DisplayUtils2.dpToPx(4.0F), DisplayUtils2.dpToPx(0.0F), DisplayUtils2.dpToPx(4.0F));
         }
 
         return snackbar;
@@ -353,7 +353,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         else
             navigationBar = new NavigationBar(getContext());
         flNavigationBar.addView(navigationBar, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ChatMediaUtils.dpToPx(48.0F)));
+                ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(48.0F)));
         rlNavigationBar = (RelativeLayout) findViewById(R.id.rlNavigationBar);
         snackBarRoot = (CoordinatorLayout) findViewById(R.id.sg_coordinator);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -770,7 +770,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(ChatMediaUtils.getColor3(R.color.app_theme_basic_bg_color));
+        m_root.setBackgroundColor(DisplayUtils2.getColor3(R.color.app_theme_basic_bg_color));
     }
 
     protected void setThemeStyle(int id) {
@@ -779,8 +779,8 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(ChatMediaUtils.getColor3(id));
-        contentView.setBackgroundColor(ChatMediaUtils.getColor3(id));
+        m_root.setBackgroundColor(DisplayUtils2.getColor3(id));
+        contentView.setBackgroundColor(DisplayUtils2.getColor3(id));
         navigationBar.setThemeStyle(id);
     }
 

@@ -58,7 +58,7 @@ import com.melnorix.talkmessage.chat.recommend.RecommendMessageListActivity;
 import com.melnorix.talkmessage.chat.redpacket.ChatRedPacketMessageActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.MessageStatusIcons;
@@ -273,7 +273,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         boolean visible = conversation.getUnreadCount() > 0
                 && !(conversation.getType() == Conversation.Type.STRANGER_CHAT_ARCHIVE
                 && conversation.isMuted());
-        ChatMediaUtils.setVisibleOrGone(visible, holder.unreadCountView);
+        DisplayUtils2.setVisibleOrGone(visible, holder.unreadCountView);
         if (visible) {
             holder.unreadCountView.setText(TimeUtils.formatRelativeTime(context.getResources(),
                     conversation.getUnreadCount()));
@@ -354,7 +354,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                     if (extra != null && extra.getText() != null) {
                         String draft = context.getString(R.string.DRAFT) + " " + extra.getText();
                         Spannable spannable = new SpannableStringBuilder(draft);
-                        spannable.setSpan(new ForegroundColorSpan(ChatMediaUtils.getColor(R.color.app_common_red)), 0,
+                        spannable.setSpan(new ForegroundColorSpan(DisplayUtils2.getColor3(R.color.app_common_red)), 0,
                                 context.getString(R.string.DRAFT).length(),
                                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         measureEditText.setText(spannable);
@@ -493,10 +493,10 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             }
 
             if (!StringUtils.isEmpty(conversation.getRemarkName())) {
-                ChatMediaUtils.setVisible(holder.remarkView);
+                DisplayUtils2.setVisible(holder.remarkView);
                 EmojiSpans.setEmojiText(conversation.getRemarkName(), holder.remarkView);
             } else {
-                ChatMediaUtils.setGone(holder.remarkView);
+                DisplayUtils2.setGone(holder.remarkView);
             }
 
             bindClickListeners(convertView, conversation);
@@ -571,7 +571,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             if (holder.avatar != null) {
                 ViewGroup.LayoutParams headLp = holder.avatar.getLayoutParams();
                 enableWidth -= headLp.width;
-                enableWidth -= ChatMediaUtils.dpToPx(11.0F) * 2;
+                enableWidth -= DisplayUtils2.dpToPx(11.0F) * 2;
             }
 
             text = TextUtils.ellipsize(text, paint, enableWidth, TextUtils.TruncateAt.END).toString();
@@ -647,12 +647,12 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     private Drawable getStatusIcon(boolean isGroup, boolean hasUnreadMention,
                                    boolean hasFollowMessage, boolean isStrangerArchive) {
         if (isGroup) {
-            return ChatMediaUtils.getCachedDrawable(R.drawable.app_common_more);
+            return DisplayUtils2.getCachedDrawable(R.drawable.app_common_more);
         } else if (!isStrangerArchive) {
             if (hasFollowMessage) {
-                return ChatMediaUtils.getCachedDrawable(R.drawable.talktalkcommon_final_follow);
+                return DisplayUtils2.getCachedDrawable(R.drawable.talktalkcommon_final_follow);
             } else if (hasUnreadMention) {
-                return ChatMediaUtils.getCachedDrawable(R.drawable.conversation_at_message);
+                return DisplayUtils2.getCachedDrawable(R.drawable.conversation_at_message);
             }
         }
         return null;
@@ -704,7 +704,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
 
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = ChatMediaUtils.inflateViewFromInflater(inflater, R.layout.talktalkchat_conversation_list_item);
+                convertView = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.talktalkchat_conversation_list_item);
                 holder.container = convertView.findViewById(R.id.conversation_container);
                 holder.avatar = (CustomRoundImage) convertView.findViewById(R.id.conversation_avatar);
                 holder.nameView = (TextView) convertView.findViewById(R.id.conversation_name);

@@ -6,11 +6,10 @@ import android.content.Intent;
 import app.base.net.core.response.ServerResponse;
 import app.cache.ActivityRunnable;
 
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.utils.ErrorHandler;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 
 /**
  * Runs the server result through ActivityRunnable. Loading is dismissed first on both paths.
@@ -35,7 +34,7 @@ class ChatJoinResultTask extends ActivityRunnable {
 
         if (result.isSuccess()) {
             owner.outer.reloadMembers();
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             ShanLiaoActivity.showMap.put(owner.outer.chatId, true);
             Intent intent = new Intent(owner.outer.getContext(),
                     MainTabActivity.class);

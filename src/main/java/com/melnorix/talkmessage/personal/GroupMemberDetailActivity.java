@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMessage;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -225,7 +225,7 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
 
                     // Contact and remark rows are hidden when viewing one's own profile.
                     if (userId == getCurrentUser().getUserId()) {
-                        ChatMediaUtils.setGone(contactLayout, remarkRow);
+                        DisplayUtils2.setGone(contactLayout, remarkRow);
                     }
                 }
 

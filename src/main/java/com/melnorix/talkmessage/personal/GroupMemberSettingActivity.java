@@ -37,14 +37,13 @@ import chat.user.ContactProfile;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.ChatMessage2;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.personal.personalinfo.OtherReportActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.ErrorHandler;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -333,7 +332,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 		removeMemberDialog.setConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoadingUtils.show(activity);
+				LoadingUtils.showLoading(activity);
 				final TargetUserRecord removeMemberBody = new TargetUserRecord(groupId, userId);
 				ItemFacade.getInstance().addStateItem((cbResult) -> {
 					LoadingUtils.dismiss();
@@ -373,7 +372,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 	}
 
 	private void confirmDeleteFriend() {
-		LoadingDialog.show(getContext());
+		LoadingUtils.showLoading(getContext());
 		// For a bot, a text message is saved locally to its conversation and the app returns to
 		// the main tab. No server request is made on this path.
 		if (isBot) {
@@ -383,7 +382,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 			getContext().startActivity(intent);
 		} else {
 			final UserIdWrapper idBags = new UserIdWrapper(userId);
-			LoadingUtils.show(getContext());
+			LoadingUtils.showLoading(getContext());
 			// The member request is issued from a background thread. Its result is posted back to
 			// the main thread as a ChatJoinResultTask.
 			IoController.getInstance().runOnBackground(new ActivityRunnable(getContext()) {
@@ -438,11 +437,11 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 			}
 			// This path shows a loading dialog and dismisses it first thing in the callback.
 			// sendReport shows none.
-			LoadingDialog.show(getContext());
+			LoadingUtils.showLoading(getContext());
 			UserReport body = new UserReport(userId, reportReason,
 					false);
 			DispatchManager.getInstance().sendMessage(((cbResult) -> {
-				LoadingDialog.dismiss();
+				LoadingUtils.dismiss();
 				if (cbResult.getSource()) {
 					ToastUtils.showToast(getContext(), R.string.report_ok);
 				} else {

@@ -30,14 +30,13 @@ import app.order.model.OrderState;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.ChatMessage2;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.personal.personalinfo.OtherReportActivity;
 import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.ErrorHandler;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
@@ -449,7 +448,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         kickDialog.setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingUtils.show(activity);
+                LoadingUtils.showLoading(activity);
                 TargetUserRecord record = new TargetUserRecord(groupId, userId);
                 ItemFacade.getInstance().addStateItem(res -> {
                     LoadingUtils.dismiss();
@@ -491,7 +490,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
 
     // Bots get a close message; other conversations are deleted. Both then return to the main tab.
     private void deleteAndChat() {
-        LoadingDialog.show(getContext());
+        LoadingUtils.showLoading(getContext());
         if (isBot) {
             sendCardMessage(userId);
             Intent intent = new Intent(getContext(), MainTabActivity.class);
@@ -504,7 +503,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                     // Local contacts are removed only after the server confirms the deletion. The
                     // showMap entry is set before the main tab is opened.
                     sendPendingTips();
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
                     ShanLiaoActivity.showMap.put(userId,true);
                     Intent intent1 = new Intent(getContext(), MainTabActivity.class);
                     intent1.putExtra("IS_FROM_CHAT", true);
@@ -559,10 +558,10 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                 default:
                     break;
             }
-            LoadingDialog.show(getContext());
+            LoadingUtils.showLoading(getContext());
             UserReport report = new UserReport(userId, reasonId, false);
             DispatchManager.getInstance().sendMessage(result -> {
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 if (result.isSuccess()) {
                     ToastUtils.showRes(getContext(), 2131822651);
                 } else {

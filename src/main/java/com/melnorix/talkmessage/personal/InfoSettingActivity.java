@@ -38,17 +38,16 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatListenerManager;
 import com.melnorix.talkmessage.chat.ChatMessage;
 import com.melnorix.talkmessage.chat.audio.AudioPlaybackManager;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.personal.personalinfo.OtherReportActivity;
 import com.melnorix.talkmessage.setting.myself.chatsetting.IndividualChatRoomBackgroundSettingActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.ErrorHandler;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -207,7 +206,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
      * main tab. The other path navigates only when the server reports success.
      */
     private void confirmDeleteChat(){
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         if(isBot){
             sendTipMessage(userId);
             Intent intent = new Intent(this, MainTabActivity.class);
@@ -221,7 +220,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 public void execute(UploadParams response) {
                     if (response.getSource()) {//删除成功
                         sendCachedMessages();
-                        LoadingDialog.dismiss();
+                        LoadingUtils.dismiss();
                         // Records this user in ShanLiaoActivity.showMap before the main tab is
                         // opened with IS_FROM_CHAT.
                         ShanLiaoActivity.showMap.put(userId, true);
@@ -310,7 +309,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 hintText.setText(R.string.closed);
             }
         } else {
-            ChatMediaUtils.setVisibleOrGone(false, hintText);
+            DisplayUtils2.setVisibleOrGone(false, hintText);
         }
     }
 
@@ -339,7 +338,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         long accountId = SettingsStore.getInstance().getAccountId();
 
         if (userId == accountId) {
-            ChatMediaUtils.setVisibleOrGone(false, noticeLayout, reportLayout, hintText,
+            DisplayUtils2.setVisibleOrGone(false, noticeLayout, reportLayout, hintText,
                     divider);
         }
     }
@@ -466,7 +465,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
      * thread.
      */
     private void clearChatHistory(){
-        LoadingUtils.show(getContext(), false);
+        LoadingUtils.showLoadingCancelable(getContext(), false);
         AudioPlaybackManager.getInstance().clearAll();
 
         IoController.getInstance().submitTask(new ExecutableTask() {
@@ -616,12 +615,12 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         }
 
         // The loading dialog is dismissed in the callback on both success and failure.
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         UserReport report = new UserReport(userId, reason, false);
         DispatchManager.getInstance().sendMessage(new UploadCallback() {
             @Override
             public void execute(UploadParams response) {
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 if (response.getSource()) {
                     ToastUtils.showToast(InfoSettingActivity.this, R.string.report_success);
                 } else {

@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMessage;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -189,7 +189,7 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
                             muteStatusText.setText(TimeUtils.formatCountdown(getResources(), pendingRoomId));
                             // A chat with oneself hides the group member row and the extra view.
                             if (userId == getCurrentUser().getUserId())
-                                ChatMediaUtils.setGone(groupMemberLayout, extraView);
+                                DisplayUtils2.setGone(groupMemberLayout, extraView);
                         }
                         // After the loop, only the last entry visited is kept in displayName and
                         // userId. The map is cleared after loadData so each pending change is

@@ -83,7 +83,7 @@ import com.melnorix.talkmessage.setting.item.SettingItem2;
 import com.melnorix.talkmessage.setting.myself.chatsetting.IndividualChatRoomBackgroundSettingActivity;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditNickNameActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -641,7 +641,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         if (MessageQueryService.getInstance().isSessionOpen(userId)) {
             openPersonalChat();
         } else {
-            LoadingUtils.show(this);
+            LoadingUtils.showLoading(this);
             IoController.getInstance().runOnMainThread(() -> {
                 AccountQuery request = new AccountQuery("", userId, 0);
                 ContactSyncManager.getInstance().createRemoveTask(response -> {
@@ -669,10 +669,10 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
         // The add friend row shows for a bot with no open session, or for a general, non-service
         // user with no open session and a card or contact number greater than 0.
-        ChatMediaUtils.setVisibleOrGone(((isBot && !knownContact) || ((phoneNumber > 0 || cardMobileNumber > 0) && !knownContact && hasCardInfo)), addFriendLayout, addFriendDivider);
+        DisplayUtils2.setVisibleOrGone(((isBot && !knownContact) || ((phoneNumber > 0 || cardMobileNumber > 0) && !knownContact && hasCardInfo)), addFriendLayout, addFriendDivider);
 
         if (knownContact) {
-            ChatMediaUtils.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
+            DisplayUtils2.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
         }
 
         // The header text is chosen from addFriendLayout's visibility at this point. The group
@@ -686,7 +686,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                 phoneHeaderText.setText(R.string.info);
             }
         }
-        ChatMediaUtils.setVisibleOrGone(false, shareCardLayout, shareCardDivider);
+        DisplayUtils2.setVisibleOrGone(false, shareCardLayout, shareCardDivider);
 
         refreshNicknameView(nickname);
         GroupInfo currentGroupDto = ItemFacade.getInstance().findItem(groupId);
@@ -707,16 +707,16 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // allowsPrivateContact is evaluated only when one of the add friend views is visible, and
         // it hides them only if isChatDisabled is false.
         if ((addFriendLayout.getVisibility() == View.VISIBLE || addFriendDivider.getVisibility() == View.VISIBLE) && !currentGroupDto.allowsPrivateContact() && !isChatDisabled()) {
-            ChatMediaUtils.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
+            DisplayUtils2.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
         }
         if (nicknameItem.getVisibility() == View.VISIBLE && !currentGroupDto.allowsPrivateContact() && !isChatDisabled()) {
-            ChatMediaUtils.setVisibleOrGone(false, nicknameItem);
+            DisplayUtils2.setVisibleOrGone(false, nicknameItem);
         }
         // The share card entry shows for an open session with a general user, or for any bot, and
         // it is always shown for the service account.
-        ChatMediaUtils.setVisibleOrGone((knownContact && contactInfo.getType() == User.UserType.GENERAL) || contactInfo.getType() == User.UserType.BOT, shareCardEntryLayout);
+        DisplayUtils2.setVisibleOrGone((knownContact && contactInfo.getType() == User.UserType.GENERAL) || contactInfo.getType() == User.UserType.BOT, shareCardEntryLayout);
         if (isServiceAccount(userId)) {
-            ChatMediaUtils.setVisibleOrGone(true, shareCardEntryLayout);
+            DisplayUtils2.setVisibleOrGone(true, shareCardEntryLayout);
         }
 
         if (knownContact) {
@@ -878,7 +878,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     private void updateRemark(String remark) {
-        LoadingUtils.show(this);
+        LoadingUtils.showLoading(this);
         // The result is posted to the main thread before the UI is touched. The loading indicator
         // is dismissed before the switch, so every result clears it.
         ItemFacade.getInstance().addNamedRange(result -> MainThread.post2(() -> {
@@ -903,7 +903,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     private void showContactCard() {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         // canContact is computed on the calling thread. The group lookup runs in the background,
         // and the result is posted back to the activity with MainThread.postActivityTask.
         boolean canContactCard = ConversationChecks.canContact(groupId, userId);
@@ -948,7 +948,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_WIDTH", imageView.getLayoutParams().width);
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", imageView.getLayoutParams().height);
         intent.putExtra("INTENT_KEY_USEORIGINALSIZE", true);
-        Rect rect = ChatMediaUtils.getViewRect(imageView);
+        Rect rect = DisplayUtils2.getViewRect(imageView);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", rect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", rect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", rect.left);
@@ -1022,8 +1022,8 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     protected abstract void refreshData();
 
     private void showPraised() {
-        unpraiseIcon.setBackground(ChatMediaUtils.getDrawable(R.drawable.xiangqing_dianzan));
-        praiseLabel.setTextColor(ChatMediaUtils.getColor(R.color.green_2ae516));
+        unpraiseIcon.setBackground(DisplayUtils2.getCachedDrawable(R.drawable.xiangqing_dianzan));
+        praiseLabel.setTextColor(DisplayUtils2.getColor3(R.color.green_2ae516));
         praiseLabel.setText(getString(2131821055));
         isPraised = true;
     }
@@ -1058,8 +1058,8 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void showPraiseCount(int praiseCount) {
         praiseLocked = true;
-        praiseIcon.setBackground(ChatMediaUtils.getDrawable(2131232855));
-        praiseCountText.setTextColor(ChatMediaUtils.getColor(2131100264));
+        praiseIcon.setBackground(DisplayUtils2.getCachedDrawable(2131232855));
+        praiseCountText.setTextColor(DisplayUtils2.getColor3(2131100264));
         praiseCountText.setText(String.valueOf(praiseCount));
     }
 
@@ -1077,8 +1077,8 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     private void showUnpraised() {
-        unpraiseIcon.setBackground(ChatMediaUtils.getDrawable(2131231009));
-        praiseLabel.setTextColor(ChatMediaUtils.getColor(R.color.black_141414));
+        unpraiseIcon.setBackground(DisplayUtils2.getCachedDrawable(2131231009));
+        praiseLabel.setTextColor(DisplayUtils2.getColor3(R.color.black_141414));
         praiseLabel.setText(getString(R.string.like));
         isPraised = false;
     }
@@ -1426,7 +1426,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         // needRefresh makes the next successful onImportContacts reload the whole
                         // contact instead of only the display name.
                         needRefresh = true;
-                        ChatMediaUtils.setVisibleOrGone(false, addFriendLayout);
+                        DisplayUtils2.setVisibleOrGone(false, addFriendLayout);
                         setResult(1);
                         break;
 
@@ -1746,7 +1746,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         addFriendLayout.setOnClickListener(this);
         shareCardEntryLayout.setOnClickListener(this);
         introduceRemarkLayout.setOnClickListener(this);
-        ChatMediaUtils.setVisibleOrGone(!reset, (View) chatRecordsText.getParent());//隐藏聊天记录
+        DisplayUtils2.setVisibleOrGone(!reset, (View) chatRecordsText.getParent());//隐藏聊天记录
         refreshRemark();
         // This calls bindContact, which sets isBot, so it has to run before the isBot check below.
         // If there is no local entry, isBot keeps its previous value.
@@ -1770,7 +1770,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             }
         }
 
-        ChatMediaUtils.setVisibleOrGone(showSearchAndCleanItem || !isServiceAccount(userId));
+        DisplayUtils2.setVisibleOrGone(showSearchAndCleanItem || !isServiceAccount(userId));
         // The stored state is applied before the listener is attached. That way, restoring isMuted
         // does not fire addToBlacklist or unmuteUser.
         muteSwitch.setChecked(isMuted);
@@ -1805,7 +1805,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         }
                     });
                     dialog.setMessageText(getString(2131821055));
-                    dialog.getConfirmButton().setTextColor(ChatMediaUtils.getColor(R.color.blue_005af9));
+                    dialog.getConfirmButton().setTextColor(DisplayUtils2.getColor3(R.color.blue_005af9));
                     if (displayNameText.getText() == null) {
                         dialog.setTitle(getString(R.string.can_not_block_back_without_nickname));
                     } else {
@@ -1920,7 +1920,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                     tv.setText(s.getText());
                     // Tag text is fixed at 12sp, whatever size the item layout defines.
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    tv.setBackground(ChatMediaUtils.getTagBackground(s.getBackgroundColor()));
+                    tv.setBackground(DisplayUtils2.createGradientDrawable(s.getBackgroundColor()));
                     return tv;
                 }
             });

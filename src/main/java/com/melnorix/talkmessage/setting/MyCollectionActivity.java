@@ -60,10 +60,10 @@ import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
 import com.melnorix.talkmessage.chat.photo.PhotosViewActivity;
 import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.preview.PreviewFactory;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -200,7 +200,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                     // touchX is the x of the press that started this tap, recorded in
                     // dispatchTouchEvent. Presses within the left 80 dp open the item, and presses
                     // further right ask to forward it.
-                    if(touchX<ChatMediaUtils.dpToPx(80.0f)){
+                    if(touchX<DisplayUtils2.dpToPx(80.0f)){
                         previewImage(contentView, parsedItem.getType());
                     } else {
                         showForwardDialog(this, parsedItem);
@@ -215,7 +215,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             case FILE:
             case AUDIO_FILE:
                 if(source == CollectionSource.FormChat){
-                    if(touchX<ChatMediaUtils.dpToPx(80.0f)){
+                    if(touchX<DisplayUtils2.dpToPx(80.0f)){
                         openFile(contentView, parsedItem);
                     } else {
                         showForwardDialog(this, parsedItem);
@@ -344,11 +344,11 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             // set margin top
             if(parsedItem.getType().getContentType() == ContentType.VIDEO){
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.infoText.getLayoutParams();
-                lp.setMargins(0, ChatMediaUtils.dpToPx(2), 0, 0);
+                lp.setMargins(0, DisplayUtils2.dpToPx(2), 0, 0);
                 holder.infoText.setLayoutParams(lp);
             } else {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.infoText.getLayoutParams();
-                lp.setMargins(0, ChatMediaUtils.dpToPx(10), 0, 0);
+                lp.setMargins(0, DisplayUtils2.dpToPx(10), 0, 0);
                 holder.infoText.setLayoutParams(lp);
             }
             holder.contentContainer.addView(contentView);
@@ -374,7 +374,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)holder.contentLayout.getLayoutParams();
             // The content width is fixed to the screen width less 16 dp. It does not depend on the
             // delete button inside the same horizontal scroll view.
-            params.width = CommonFunc.getScreenWidth() - ChatMediaUtils.dpToPx(16);
+            params.width = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(16);
             holder.contentLayout.setLayoutParams(params);
             // click: close the swiped delete button, or forward / open the item
             holder.contentLayout.setOnClickListener(v -> {
@@ -494,7 +494,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         forwardButton = new Button(this);
         forwardButton.setBackground(getResources().getDrawable(R.drawable.select_bottom_menu_back));
         forwardButton.setText(getString(R.string.forward));
-        forwardButton.setPadding(0, ChatMediaUtils.dpToPx(8), 0, 0);
+        forwardButton.setPadding(0, DisplayUtils2.dpToPx(8), 0, 0);
         forwardButton.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         forwardButton.setTextColor(Color.WHITE);
     }
@@ -711,11 +711,11 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
     }
 
     private void loadData(){
-        LoadingDialog.show(MyCollectionActivity.this);
+        LoadingUtils.showLoading(MyCollectionActivity.this);
         // A cursor of 0 means nothing has been loaded yet, so the first request passes null.
         Long lastTime=lastMessageId != 0 ? lastMessageId : null;
         AccountState.AccountCallback cb = response -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             // The response may arrive after the screen has finished, in which case no UI is
             // touched.
             if(this.isActivityFinished()){
@@ -756,9 +756,9 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
     }
 
     private void deleteMessage(View view,long msgId){
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         AccountState.AccountCallback cb=response -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             // The response may arrive after the screen has finished, in which case no UI is
             // touched.
             if(this.isActivityFinished()){
@@ -909,7 +909,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         intent.putExtra("INTENT_KEY_DISABLE_SAVE_PICTURE", true);
         intent.putExtra("INTENT_KEY_PREVIEWSOURCE",PhotosViewActivity.PreviewSource.recentlyImage.ordinal());
         // The thumbnail's on-screen rect is passed as the viewer's local position and size.
-        Rect bounds = ChatMediaUtils.getViewRect(firstImageView);
+        Rect bounds = DisplayUtils2.getViewRect(firstImageView);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH",bounds.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT",bounds.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", bounds.left);

@@ -89,7 +89,7 @@ public class MyHobbyActivity extends ShanLiaoActivityWithCreate {
      * 加载全部的兴趣
      */
     private void loadHobbies() {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         // The spinner is dismissed before the result is handled, and the UI update is posted to
         // the main thread. On failure, result.getKind() is shown as the toast text.
         IoController.getInstance().runOnMainThread(() -> ChatManager.getInstance().submitStateRequest(result -> {
@@ -220,7 +220,7 @@ public class MyHobbyActivity extends ShanLiaoActivityWithCreate {
             selectedBuilder.add(new Product.Item(item.getId(), item.getTitle(), item.getCode(), item.getQuantity()));
         }
 
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         // On success the activity finishes. On failure it stays open and shows result.getKind().
         IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitMessageList(result -> {
             LoadingUtils.dismiss();

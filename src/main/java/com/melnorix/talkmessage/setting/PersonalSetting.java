@@ -1005,7 +1005,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      * 更新性别
      */
     private void updateSex(int value) {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
 
         IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitLimit(new PersonalSettingCallback(this),value));
     }
@@ -1030,7 +1030,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         }
 
         if (!StringUtils.isEmpty(pvCode)) {
-            LoadingUtils.show(getContext());
+            LoadingUtils.showLoading(getContext());
 
             String finalPvCode = pvCode;
             IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitFilter(result -> {
@@ -1051,7 +1051,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      * 更新年龄
      */
     private void updateAge(int value) {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
 
         IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitRetryCount(result -> {
             LoadingUtils.dismiss();
@@ -1071,7 +1071,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      * 更新学历
      */
     private void updateEducation(int value) {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
 
         IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitTypeChange(result -> {
             LoadingUtils.dismiss();

@@ -24,11 +24,11 @@ import com.google.zxing.WriterException;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.scan.QrCodeBitmapEncoder;
 import com.melnorix.talkmessage.setting.myself.schedule.BitmapProcessor;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class ShareCardManager {
      * Pixel sizes are worked out once, when the class loads; the card bitmap and its layout always
      * use exactly these bounds.
      */
-    private static final int CARD_WIDTH = ChatMediaUtils.dpToPx(268.0F), CARD_HEIGHT = ChatMediaUtils.dpToPx(300.0F);
+    private static final int CARD_WIDTH = DisplayUtils2.dpToPx(268.0F), CARD_HEIGHT = DisplayUtils2.dpToPx(300.0F);
 
     private List<ShareListener> listeners = new ArrayList<>();
 
@@ -87,7 +87,7 @@ public class ShareCardManager {
             return;
         }
 
-        LoadingDialog.show(context);
+        LoadingUtils.showLoading(context);
 
         // 向服务器发送请求
         ChatManager.getInstance().submitStatusRequest(new UploadCallback() {
@@ -115,7 +115,7 @@ public class ShareCardManager {
     private void showEmptyHint() {
         emptyHintView.setVisibility(View.VISIBLE);
         emptyHintView.setText(R.string.share_hint);
-        emptyHintView.setTextColor(ChatMediaUtils.getColor3(R.color.gray_color));
+        emptyHintView.setTextColor(DisplayUtils2.getColor3(R.color.gray_color));
         emptyLayout.setVisibility(View.GONE);
     }
 
@@ -139,7 +139,7 @@ public class ShareCardManager {
     private void renderCard(final String url) {
         if (!StringUtils.isEmpty(url)) {
             avatarView.setVisibility(View.VISIBLE);
-            ChatMediaUtils.loadImageWithPlaceholder(avatarView, imageUrl, title, R.drawable.group);
+            DisplayUtils2.loadImageWithPlaceholder(avatarView, imageUrl, title, R.drawable.group);
             IoController.getInstance().submitTask(new ExecutableTask() {
                 @Override
                 public void execute() {
@@ -152,7 +152,7 @@ public class ShareCardManager {
                         MainThread.post2(new Runnable() {
                             @Override
                             public void run() {
-                                LoadingDialog.dismiss();
+                                LoadingUtils.dismiss();
 
                                 if (qrCode != null) {
                                     // Texts and the QR image must be set before the measure,
@@ -220,7 +220,7 @@ public class ShareCardManager {
     private Bitmap loadDefaultBitmap() {
         // The cast assumes this drawable resolves to a BitmapDrawable.
         int drawableId = R.drawable.group;
-        BitmapDrawable bm = (BitmapDrawable) ChatMediaUtils.getCachedDrawable(drawableId);
+        BitmapDrawable bm = (BitmapDrawable) DisplayUtils2.getCachedDrawable(drawableId);
         return BitmapProcessor.preprocessIcon(bm.getBitmap());
     }
 

@@ -34,7 +34,7 @@ import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardCallback;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.setting.myself.aboutme.ApkHashChecker;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ContactManager;
@@ -112,7 +112,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     MainThread.post2(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingDialog.dismissLoading();
+                            LoadingUtils.dismiss();
                         }
                     });
                 }
@@ -586,7 +586,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         super.onCreate(savedInstanceState);
         boolean isFirstRun = AppPreferences.isFirstRun(this);
         if(isFirstRun){
-            LoadingDialog.showLoading(this);
+            LoadingUtils.showLoading(this);
             updateCacheStrategy();
             checkStoragePermission(true);
             dismissLoadingWhenReady();
@@ -609,7 +609,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             case 1:
                 // Loading is shown for both outcomes and is dismissed later by ChatDataListener
                 // callbacks.
-                LoadingDialog.showLoading(this);
+                LoadingUtils.showLoading(this);
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadShareTargets(true);
                 } else if(AppPreferences.isPermissionRequested(this, SettingsStore.getInstance().getUserId())){
@@ -636,7 +636,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             // Only CHAT_ROOM_DATA_CHANGED is handled; other types are ignored.
             switch (typed.getType()) {
                 case CHAT_ROOM_DATA_CHANGED:
-                    LoadingDialog.dismissLoading();
+                    LoadingUtils.dismiss();
                     initData();
                     refreshData();
                     break;
@@ -658,7 +658,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
 
         @Override
         public void onOfflineMessages(ChatRequest request) {
-            LoadingDialog.dismissLoading();
+            LoadingUtils.dismiss();
             initData();
             refreshData();
         }

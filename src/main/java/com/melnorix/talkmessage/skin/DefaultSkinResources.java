@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.SelectorDrawables;
 
 /**
@@ -33,14 +33,14 @@ public class DefaultSkinResources implements SkinResources{
      */
     private Drawable loadDrawableOrNull(int resId) {
         if (resId <= 0) return null;
-        return ChatMediaUtils.getCachedDrawable(resId);
+        return DisplayUtils2.getCachedDrawable(resId);
     }
     /**
      * Unlike loadDrawableOrNull, this passes every id to the cache unchecked.
      */
     private Drawable loadDrawable(int resId) {
 
-        return ChatMediaUtils.getCachedDrawable(resId);
+        return DisplayUtils2.getCachedDrawable(resId);
     }
 
     /**
@@ -103,13 +103,13 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getSearchIconDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_sdk_ic_search);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_search);
     }
 
     @Override
     public Drawable getAvatarDrawable() {
         // The avatar comes from a colour resource id passed through the drawable cache.
-        return ChatMediaUtils.getCachedDrawable(R.color.chat_ic_default_avatar_color);
+        return DisplayUtils2.getCachedDrawable(R.color.chat_ic_default_avatar_color);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getBackgroundDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_bg_night_shift);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_bg_night_shift);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getMuteDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_activity_line);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_activity_line);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getBubbleDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_bubble);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_bubble);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getCheckDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_check_white);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_check_white);
     }
 
     @Override
@@ -204,12 +204,12 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getCloseDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_close_white);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_close_white);
     }
 
     @Override
     public Drawable getDeleteDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_sdk_ic_delete);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_delete);
     }
 
     @Override
@@ -226,12 +226,12 @@ public class DefaultSkinResources implements SkinResources{
     @Override
     public Drawable getForwardDrawable() {
         // Same drawable as getCloseDrawable; getCameraDrawable likewise shares getCheckDrawable's.
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_close_white);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_close_white);
     }
 
     @Override
     public Drawable getRefreshDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_import_white);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_import_white);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getCameraDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_check_white);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_check_white);
     }
 
 
@@ -261,7 +261,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Bitmap getLogoBitmap() {
-        return ChatMediaUtils.loadBitmapResource( R.drawable.chat_ic_logo);
+        return DisplayUtils2.loadBitmapResource( R.drawable.chat_ic_logo);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Bitmap getAvatarBitmap() {
-        return  ChatMediaUtils.loadBitmapResource( R.drawable.chat_ic_logo_color_invert);
+        return  DisplayUtils2.loadBitmapResource( R.drawable.chat_ic_logo_color_invert);
     }
 
     @Override

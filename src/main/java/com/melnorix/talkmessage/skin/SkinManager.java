@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 
 /**
  * Process-wide holder of the active SkinResources. Except for getTintColor, the drawable getters
@@ -33,11 +33,11 @@ public class SkinManager {
     }
 
     public Drawable getBlankDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_no_image);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_no_image);
     }
 
     public Drawable getDefaultAvatarDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_no_image);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_no_image);
     }
 
 
@@ -51,11 +51,11 @@ public class SkinManager {
     }
 
     public Drawable getSendButtonDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_send_orange);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_send_orange);
     }
 
     public Drawable getRecordDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_write_feedback_orange);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_write_feedback_orange);
     }
 
     /**
@@ -76,19 +76,19 @@ public class SkinManager {
     }
 
     public Drawable getStatusDrawableA() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_sdk_ic_status_a);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_status_a);
     }
 
     public Drawable getStatusDrawableB() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_sdk_ic_status_b);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_status_b);
     }
 
     public Drawable getStatusDrawableC() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_sdk_ic_status_c);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_status_c);
     }
 
     public Drawable getStatusDrawableD() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_sdk_ic_status_d);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_status_d);
     }
 
     /**
@@ -131,35 +131,35 @@ public class SkinManager {
     }
 
     public Drawable getDefaultIcon(){
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_ic_no_image);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_no_image);
     }
 
     public Drawable getCardDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_theme_contact_card);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_theme_contact_card);
     }
 
     public Drawable getCardSelectedDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_theme_contact_card_selected);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_theme_contact_card_selected);
     }
 
 
     public Drawable getArrowDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_sdk_arrow_right);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_arrow_right);
     }
 
     public Drawable getCheckmarkDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_sdk_check_white);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_check_white);
     }
 
 
     public Drawable getAddDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_plus_circle);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_plus_circle);
     }
 
 
 
     public Drawable getBorderDrawable() {
-        return ChatMediaUtils.getCachedDrawable(R.drawable.chat_black_transparent);
+        return DisplayUtils2.getCachedDrawable(R.drawable.chat_black_transparent);
     }
 
 }

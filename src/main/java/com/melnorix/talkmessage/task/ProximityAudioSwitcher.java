@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.chat.audio.AudioRecorderPlayer;
 import com.melnorix.talkmessage.chat.sensor.SensorHelper;
 import com.melnorix.talkmessage.chat.floatmenu.helper.AudioPrefs;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 
 import java.util.regex.Pattern;
 
@@ -145,7 +145,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
         }
         Activity activity = ChatActivity.getActivity();
         if (activity != null) {
-            this.overlayView = ChatMediaUtils.inflateViewFromInflater((LayoutInflater) activity.getSystemService("layout_inflater"), 2131493091);
+            this.overlayView = DisplayUtils2.inflateViewFromInflater((LayoutInflater) activity.getSystemService("layout_inflater"), 2131493091);
         }
         if (this.overlayView != null && activity != null) {
             findContentFrame(activity.getWindow()).addView(this.overlayView);

@@ -292,7 +292,7 @@ public class UnlockPendingHelper {
                 // Pending state is cleared only after the activity has been started.
                 pendingType = null;
                 pendingContent = null;
-                LoadingUtils.dismissLoading();
+                LoadingUtils.dismiss();
             }
         }).start();
     }

@@ -265,7 +265,7 @@ public class ErrorHandler {
         // Posted to the main thread because the loading indicator is hidden here. Only -100001
         // gets its own message.
         MainThread.post2(() -> {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
             if (serverErrorStatus == -100001) {
                 ToastUtils.showToast(context, 2131820652);
             } else {

@@ -172,7 +172,7 @@ public class ImageUtils {
     public static Bitmap createDefaultThumbnail(Context context) {
         try {
             if (defaultThumbnail == null) {
-                Drawable drawable = ChatMediaUtils.getCachedDrawable(
+                Drawable drawable = DisplayUtils2.getCachedDrawable(
                         R.drawable.icon_pic_fail);
                 Canvas canvas = new Canvas();
                 int w = AppConfig.previewSize.getWidth();
@@ -575,7 +575,7 @@ public class ImageUtils {
         float maxRatio = (float)maxWidth/(float)minHeight;
 
         if (curRatio > maxRatio) {
-            maxWidth = CommonFunc.getScreenWidth()- ChatMediaUtils.dpToPx(80.0F);
+            maxWidth = CommonFunc.getScreenWidth()- DisplayUtils2.dpToPx(80.0F);
         } else if (curRatio < minRatio) {
             maxHeight = CommonFunc.getScreenHeight()/3;
         }
@@ -622,7 +622,7 @@ public class ImageUtils {
         float maxRatio = (float)maxWidth/(float)minHeight;
 
         if (imageRatio > maxRatio) {
-            maxWidth = CommonFunc.getScreenWidth() - ChatMediaUtils.dpToPx(80.0F);
+            maxWidth = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(80.0F);
         } else if (imageRatio < minRatio) {
             maxHeight = CommonFunc.getScreenHeight() / 3;
         }

@@ -40,7 +40,7 @@ import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.FileNameUtils;
@@ -98,13 +98,13 @@ public class UploadImageView extends RelativeLayout {
 	private Bitmap applyCornerMask(Bitmap bitmap) {
 		if (bitmap != null) {
 			ScreenBounds screenBounds = imageView.getRenderInfo();
-			bitmap = ChatMediaUtils.clipBitmapWithDrawable(bitmap, placeholder, screenBounds);
+			bitmap = DisplayUtils2.clipBitmapWithDrawable(bitmap, placeholder, screenBounds);
 		}
 		return bitmap;
 	}
 
 	private void initViews(Context context) {
-		addView(contentLayout = (RelativeLayout) ChatMediaUtils.inflateViewFromInflater(LayoutInflater.from(context), R.layout.layout_upload_image));
+		addView(contentLayout = (RelativeLayout) DisplayUtils2.inflateViewFromInflater(LayoutInflater.from(context), R.layout.layout_upload_image));
 		imageView = (RoundedImageView) findViewById(R.id.image);
 		progressContainer = (RelativeLayout) findViewById(R.id.value_container);
 		progressBar = (RoundProgressBar) findViewById(R.id.uploadProgressBar);
@@ -182,8 +182,8 @@ public class UploadImageView extends RelativeLayout {
 			}
 
 		};
-		ImageLoader.create(context).loadWithAnimation(file, getLayoutParams().width, getLayoutParams().height, ChatMediaUtils.getCachedDrawable(R.drawable.default_error_pic),
-				ChatMediaUtils.getCachedDrawable(R.drawable.default_error_pic), loadListener, loadCallback);
+		ImageLoader.create(context).loadWithAnimation(file, getLayoutParams().width, getLayoutParams().height, DisplayUtils2.getCachedDrawable(R.drawable.default_error_pic),
+				DisplayUtils2.getCachedDrawable(R.drawable.default_error_pic), loadListener, loadCallback);
 	}
 
 	private void loadRemoteImage(final ChatMessage2 message, final String url, final Drawable placeHolder) {
@@ -263,7 +263,7 @@ public class UploadImageView extends RelativeLayout {
 				}
 			}
 		};
-		ImageLoader.create(context).loadWithTransformAndAnimation(url, getLayoutParams().width, getLayoutParams().height, placeHolder, ChatMediaUtils.getCachedDrawable(R.drawable.default_error_pic),
+		ImageLoader.create(context).loadWithTransformAndAnimation(url, getLayoutParams().width, getLayoutParams().height, placeHolder, DisplayUtils2.getCachedDrawable(R.drawable.default_error_pic),
 				new ProgressUrlLoader(handler), loadListener, loadCallback);
 	}
 

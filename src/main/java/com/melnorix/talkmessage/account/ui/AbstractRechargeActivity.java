@@ -73,7 +73,7 @@ public abstract class AbstractRechargeActivity extends ShanLiaoActivityWithCreat
      * cancelled, so it only ends through its own controls.
      */
     protected void showPaymentDialog(BankInfo bankInfo, double rechargeAmount) {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         CardPasswordDialog dialog = new CardPasswordDialog(this);
         dialog.setCancelable(false);
         dialog.setCard(bankInfo);

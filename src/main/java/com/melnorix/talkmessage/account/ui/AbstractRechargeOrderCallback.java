@@ -34,7 +34,7 @@ class AbstractRechargeOrderCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) activity.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 switch (result.getKind()) {
                     case 1:
                         // Kind 1 opens the payment dialog with the quota and amount captured when

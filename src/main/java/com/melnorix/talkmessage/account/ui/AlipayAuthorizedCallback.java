@@ -36,7 +36,7 @@ class AlipayAuthorizedCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) activity.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 // Only a default result is read as a NoteForm. Any other result goes to
                 // showMessageError.
                 if (result.isDefault()) {

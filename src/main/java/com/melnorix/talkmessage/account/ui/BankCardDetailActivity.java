@@ -126,7 +126,7 @@ public class BankCardDetailActivity extends ShanLiaoActivityWithBack implements 
      * before the request starts, so each entered code triggers one request.
      */
     private void showVerifyDialog() {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         PasswordInputDialog dialog = new PasswordInputDialog(this);
         dialog.setCancelable(false);
         dialog.setOnPasswordEntered(s -> {

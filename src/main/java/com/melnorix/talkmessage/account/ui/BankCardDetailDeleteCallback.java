@@ -33,7 +33,7 @@ class BankCardDetailDeleteCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) activity.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 switch (result.getKind()) {
                     case 1:
                         ToastUtils.showToast(activity.getContext(), R.string.success);

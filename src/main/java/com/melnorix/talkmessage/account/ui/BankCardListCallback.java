@@ -38,7 +38,7 @@ class BankCardListCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable(activity) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 switch (result.getKind()) {
                     case 1:
                         // Kind 1 must be an OptionListForm. Its options are passed on without a

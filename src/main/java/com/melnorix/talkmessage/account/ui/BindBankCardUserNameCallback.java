@@ -43,7 +43,7 @@ class BindBankCardUserNameCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) activity.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 switch (result.getKind()) {
                     case 1:
                         // Kind 1 must be a CategoryForm. Its category decides the next step, and

@@ -35,7 +35,7 @@ class BindBankCardVerifyCallback extends PaymentCallback {
                 @Override
                 public void run() {
                     // Every branch below starts with the loading indicator already hidden.
-                    LoadingUtils.hide();
+                    LoadingUtils.dismiss();
                     switch (formBase.getKind()) {
                         case -9:
                             ToastUtils.showToast(BindBankCardVerifyCallback.this.activity.getContext(), 2131820709);

@@ -34,7 +34,7 @@ class BindBankCardVerifyCodeCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) activity.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 // Only kind 1 starts the resend countdown. -1 gets the duplicate-request toast,
                 // and everything else goes to showMessageError.
                 switch (result.getKind()) {

@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.account.ui.utils.BalanceCache
 import com.melnorix.talkmessage.pay.api.RemoteApi
 import com.melnorix.talkmessage.pay.api.TokenCallback
 import com.melnorix.talkmessage.pay.api.TokenManager
-import com.melnorix.talkmessage.dialog.LoadingDialog
+import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate
 import com.melnorix.talkmessage.setting.item.SettingItem2
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
@@ -30,7 +30,6 @@ import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity
 import com.melnorix.talkmessage.task.IoController
 import com.melnorix.talkmessage.utils.CommonFunc
 import com.melnorix.talkmessage.utils.ErrorHandler
-import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.utils.TimedCache
 import com.melnorix.talkmessage.utils.ToastUtils
 import com.melnorix.talkmessage.widget.SettingItem
@@ -186,13 +185,13 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
     }
 
     private fun loadPaymentInfo() {
-        // Every result branch dismisses LoadingDialog first. kind 1 shows the content, and all
+        // Every result branch dismisses LoadingUtils first. kind 1 shows the content, and all
         // other kinds show the error layout.
         IoController.getInstance().runOnMainThread(Runnable {
             RemoteApi.getInstance().queryAccountList(object : PaymentCallback {
                 // This shows the server error but leaves both layouts as they were.
                 override fun onProgress(errCode: Int) {
-                    LoadingDialog.dismiss()
+                    LoadingUtils.dismiss()
                     ErrorHandler.showServerError(context, errCode)
                 }
 
@@ -200,7 +199,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
 
                     when (data.kind) {
                         1 -> {
-                            LoadingDialog.dismiss()
+                            LoadingUtils.dismiss()
                             showErrorLayout(false)
                             val amountForm = data as AmountForm
                             // The label and BalanceCache update inside a task bound to this
@@ -217,13 +216,13 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
                         }
 
                         0 -> {
-                            LoadingDialog.dismiss()
+                            LoadingUtils.dismiss()
                             showErrorLayout(true)
                             ErrorHandler.showMessageWarning(this@ChangeMoneyActivity, data)
                         }
 
                         -1 -> {
-                            LoadingDialog.dismiss()
+                            LoadingUtils.dismiss()
                             showErrorLayout(true)
                             ToastUtils.showToastText(
                                 this@ChangeMoneyActivity,
@@ -232,7 +231,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
                         }
 
                         -9 -> {
-                            LoadingDialog.dismiss()
+                            LoadingUtils.dismiss()
                             showErrorLayout(true)
                             ToastUtils.showToastText(
                                 this@ChangeMoneyActivity,
@@ -241,7 +240,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
                         }
 
                         else -> {
-                            LoadingDialog.dismiss()
+                            LoadingUtils.dismiss()
                             showErrorLayout(true)
                             val toast =
                                 if (StringUtils.isEmpty(data.label)) getString(R.string.settingCardsEditLableError) else data.label
@@ -256,7 +255,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
     private fun loadWithdrawBankList() {
         // The loader is shown before the request starts and is dismissed first in the posted
         // result task.
-        LoadingUtils.show(this)
+        LoadingUtils.showLoading(this)
         IoController.getInstance().runOnBackground(Runnable {
             RemoteApi.getInstance()
                 .queryDefaultBalance(object : PaymentCallback {

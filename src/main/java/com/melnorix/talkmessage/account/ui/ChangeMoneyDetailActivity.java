@@ -25,7 +25,7 @@ import app.facade.ActionGateway;
 
 import com.g.elogin.R;
 import com.google.common.collect.ImmutableList;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -157,7 +157,7 @@ public class ChangeMoneyDetailActivity extends ShanLiaoActivityWithBack {
     }
 
     private void loadDetails() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
 
         ActionGateway.getInstance().fetchTransactionList(new PaymentCallback() {
 
@@ -168,7 +168,7 @@ public class ChangeMoneyDetailActivity extends ShanLiaoActivityWithBack {
                 if (isActivityFinished()) {
                     return;
                 }
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 // Every onProgress call is handled as a failure. -9 gets the list-specific toast;
                 // any other value gets the network-error toast.
                 if (progress == -9) {
@@ -183,7 +183,7 @@ public class ChangeMoneyDetailActivity extends ShanLiaoActivityWithBack {
                 if (isActivityFinished()) {
                     return;
                 }
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 // Cast without a check, so a form of another type throws ClassCastException.
                 TransactionListForm transactionListForm = (TransactionListForm) formBase;
                 ImmutableList<Transaction> items = transactionListForm.getTransactions();

@@ -83,7 +83,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
             dialog.dismiss();
             return;
         }
-        LoadingUtils.showProgressDialog(this, false);
+        LoadingUtils.showLoadingCancelable(this, false);
         IoController.getInstance().runOnBackground(() ->
                 RemoteApi.getInstance().payMallOrderWithPassword(new MallRechargeResultCallback(this, dialog), orderNumber, amount, password));
     }
@@ -101,7 +101,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
      * leads to goToSuccessPage.
      */
     final void showPayConfirmDialog(BankCardBindInfo option, double amount, GroupForm.Item channel, String rechargeTitle, String rechargeMsg) {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         PinVerifyDialog dialog = new PinVerifyDialog(this);
         dialog.setCancelable(false);
         dialog.bindPayment(option, amount, channel, rechargeTitle, rechargeMsg);
@@ -250,7 +250,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
                 break;
             case ONE_STEP_BIND_BANK_CARD:
                 if (option.getBankCard() == null) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
@@ -260,7 +260,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
             case TWO_STEPS_BIND_BANK_CARD:
                 //需要绑卡,二步绑卡
                 if (option.getBankCard() == null) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
@@ -268,14 +268,14 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
                 break;
             case TWO_STEPS_BIND_BANK_CARD_WITH_FACE_ID:
                 if (option.getBankCard() == null) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
                 // A verified card goes straight to onPaymentConfirmed. Otherwise requestRecharge
                 // starts the flow.
                 if (option.getBankCard().isVerified()) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     onPaymentConfirmed(option, amount);
                 } else {
                     requestRecharge(option, amount);

@@ -38,7 +38,7 @@ class MallRechargeCallback extends PaymentCallback {
             public void run() {
                 // Hidden before the switch so the loading indicator clears for every result kind,
                 // including unknown ones.
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 switch (result.getKind()) {
                     case -9:
                         com.melnorix.talkmessage.utils.ToastUtils.showToast(activity.getContext(), 2131820709);

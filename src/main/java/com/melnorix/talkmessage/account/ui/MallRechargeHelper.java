@@ -46,18 +46,18 @@ public final class MallRechargeHelper {
 
     public void startPhoneRecharge(String collectionUrl) {
         // Loading stays shown until the order callback answers.
-        LoadingUtils.show(this.activity);
+        LoadingUtils.showLoading(this.activity);
         CollectionInfo collectionInfo = PayUrlParser.parseCollectionUrl(collectionUrl);
         submitRechargeOrder(collectionInfo.getAmount(), collectionInfo.getPhone(), collectionInfo.getAccount(), collectionInfo.getMemo(), TransactionType.YEAR_AFTER_YEAR_CARD_PHONE_RECHARGE);
     }
 
     public void startJdMallPay(String jdMallUrl) {
-        LoadingUtils.show(this.activity);
+        LoadingUtils.showLoading(this.activity);
         JdMallInfo info = PayUrlParser.parseJdMallUrl(jdMallUrl);
         ActionGateway.getInstance().submitPayment(new PaymentCallback() {
             @Override
             public void onProgress(int error) {
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 ErrorHandler.showServerError(MallRechargeHelper.this.activity, error);
             }
 
@@ -70,7 +70,7 @@ public final class MallRechargeHelper {
                     MallRechargeHelper.this.submitRechargeOrder(form.getAmount(), form.getTitle(), form.getPayee(), form.getPayer(), TransactionType.JING_DONG_MALL_PAY);
                     return;
                 }
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 switch (formBase.getKind()) {
                     // -3 offers to bind a card; every other failure shows the generic error.
                     case -3:

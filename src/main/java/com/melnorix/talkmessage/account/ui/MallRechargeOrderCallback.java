@@ -43,14 +43,14 @@ class MallRechargeOrderCallback extends PaymentCallback {
     @Override
     public void onProgress(int error) {
         // Hides loading on the calling thread.
-        LoadingUtils.hide();
+        LoadingUtils.dismiss();
         ErrorHandler.showServerError(this.parent.activity, error);
     }
 
     @Override
     public void onResult(FormBase formBase) {
         // Loading is hidden before posting, so every branch below runs with it already gone.
-        LoadingUtils.hide();
+        LoadingUtils.dismiss();
         final FormBase formBase2 = formBase;
         MainThread.postActivityTask(new ActivityRunnable(this.parent.activity) {
             @Override

@@ -34,7 +34,7 @@ class MallRechargePayCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) this.activity.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 switch (formBase.getKind()) {
                     case -9:
                         ToastUtils.showToast(MallRechargePayCallback.this.activity.getContext(), 2131820709);

@@ -30,7 +30,7 @@ class MallRechargeResultCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) this.activity.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 switch (formBase.getKind()) {
                     case -9:
                         pendingAction.dismiss();

@@ -70,7 +70,7 @@ public class MallRechargeSuccessActivity extends ShanLiaoActivityWithBack {
             ActionGateway.getInstance().queryMallRechargeResult(new PaymentCallback() {
                 @Override
                 public void onResult(FormBase source) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     // The views are filled only for a RechargeForm on the isDefault path.
                     // successUrl comes from its sender.
                     if (source.isDefault()) {

@@ -35,7 +35,7 @@ class PayChannelCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable(activity) {
             @Override
             public void run() {
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 switch (result.getKind()) {
                     case -9:
                         com.melnorix.talkmessage.utils.ToastUtils.showToast(activity.getContext(), 2131820709);

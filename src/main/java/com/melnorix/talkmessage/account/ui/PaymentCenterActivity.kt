@@ -15,13 +15,12 @@ import com.google.common.base.Optional
 import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.account.ui.fogetpaypwd.ForgetPayPwdActivity
 import com.melnorix.talkmessage.account.ui.resetpaypwd.ResetPayPwdActivity
-import com.melnorix.talkmessage.dialog.LoadingDialog
+import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
 import com.melnorix.talkmessage.setting.item.SettingItem2
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity
 import com.melnorix.talkmessage.task.IoController
-import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.widget.SettingItem
 import com.melnorix.talkmessage.widget.dialog.MarginTextDialog
 import app.cache.ActivityRunnable
@@ -52,14 +51,14 @@ class PaymentCenterActivity : ShanLiaoActivityWithBack(), OnSettingItemClickList
         item?.let {
             when (item) {
                 SettingItem2.EDIT_PAY_PASSWORD -> {
-                    LoadingDialog.dismiss()
+                    LoadingUtils.dismiss()
                     // The password check runs in the background. The target screen opens only if a
                     // payment password is already set.
                     IoController.getInstance().runOnBackground(PasswordCheckTask(this, Intent(context, ResetPayPwdActivity::class.java)))
 
                 }
                 SettingItem2.FORGET_PAY_PASSWORD -> {
-                    LoadingDialog.dismiss()
+                    LoadingUtils.dismiss()
                     IoController.getInstance().runOnBackground(PasswordCheckTask(this, Intent(context, ForgetPayPwdActivity::class.java)))
                 }
                 SettingItem2.CHANGE -> {
@@ -73,7 +72,7 @@ class PaymentCenterActivity : ShanLiaoActivityWithBack(), OnSettingItemClickList
                         val url = CtPaymentFacade.getInstance().paymentCenterBaseUrl
                         CtPaymentFacade.getInstance().requestOperationToken(object : PaymentCallback {
                             override fun onResult(wrapper: FormBase) {
-                                LoadingUtils.hideLoading()
+                                LoadingUtils.dismiss()
                                 val operationToken = CtPaymentFacade.getInstance().opToken
                                 // If no operation token is present, loading is hidden and nothing
                                 // opens, with no message shown.

@@ -32,7 +32,7 @@ class PendingTransferTask extends ActivityRunnable {
         if (this.optionalData.isPresent()) {
             this.activity.showTransferSheet(this.optionalData, this.amount, this.remark);
         } else {
-            LoadingUtils.hide();
+            LoadingUtils.dismiss();
             this.activity.verifyTransferPayment(this.amount, this.remark);
         }
     }

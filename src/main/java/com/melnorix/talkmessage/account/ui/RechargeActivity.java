@@ -140,7 +140,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
     }
 
     private void submitRecharge() {
-        LoadingUtils.showProgressDialog(this, false);
+        LoadingUtils.showLoadingCancelable(this, false);
         IoController.getInstance().runOnBackground(() -> {
             // readAmount runs on the background thread. For invalid text it returns 0, and the
             // query is still sent with 0.
@@ -224,7 +224,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
     }
 
     final void showBindConfirmDialog(BankCardBindInfo bindInfo, double amount, GroupForm.Item channel, String payTitle, String payMsg) {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         PayPasswordDialog dialog = new PayPasswordDialog(RechargeActivity.this);
         dialog.setCancelable(false);
         dialog.bindPayment(bindInfo, amount, channel, payTitle, payMsg);
@@ -249,7 +249,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
     }
 
     final void showFaceIdDialog(BankInfo option, double amount) {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
 
         CardPasswordDialog dialog = new CardPasswordDialog(RechargeActivity.this);
         dialog.setCancelable(false);
@@ -316,7 +316,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
                 break;
             case ONE_STEP_BIND_BANK_CARD:
                 if (option.getBankCard() == null) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
@@ -326,7 +326,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
             case TWO_STEPS_BIND_BANK_CARD:
                 //需要绑卡,二步绑卡
                 if (option.getBankCard() == null) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
@@ -334,14 +334,14 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
                 break;
             case TWO_STEPS_BIND_BANK_CARD_WITH_FACE_ID:
                 if (option.getBankCard() == null) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
                 // A verified card pays right away. An unverified one goes through the face-id bind
                 // request first.
                 if (option.getBankCard().isVerified()) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     payWithFaceIdVerified(option, amount);
                 } else {
                     payWithFaceIdBind(option, amount);

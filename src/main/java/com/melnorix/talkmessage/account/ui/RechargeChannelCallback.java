@@ -43,15 +43,15 @@ class RechargeChannelCallback extends PaymentCallback {
                 // Every branch dismisses the loading indicator before showing its result.
                 switch ( form.getKind() ){
                 case -9:
-                    LoadingUtils.dismissLoading();
+                    LoadingUtils.dismiss();
                     ToastUtils.showToastText( activity, activity.getString( 2131820670 ) );
                     break;
                 case 0:
-                    LoadingUtils.dismissLoading();
+                    LoadingUtils.dismiss();
                     ErrorHandler.showMessageWarning( activity, form );
                     break;
                 case 1:
-                    LoadingUtils.dismissLoading();
+                    LoadingUtils.dismiss();
                     // Kind 1 is assumed to carry a GroupForm; the cast throws for any other form
                     // type.
                     ImmutableList<GroupForm.Group> groups = ((GroupForm) form).getGroups();
@@ -73,7 +73,7 @@ class RechargeChannelCallback extends PaymentCallback {
                     }
                     break;
                 default:
-                    LoadingUtils.dismissLoading();
+                    LoadingUtils.dismiss();
                     // Shows the server label when present, otherwise the generic open-failed text.
                     ToastUtils.showToastText(activity, StringUtils.isEmpty(form.getLabel())?
                             activity.getString(R.string.open_failed):form.getLabel());

@@ -35,7 +35,7 @@ class RechargeOrderCallback extends PaymentCallback {
             return;}
 
         MainThread.post2( () ->{
-            LoadingUtils.dismissLoading();
+            LoadingUtils.dismiss();
 
             switch( form.getKind() ){
             case 0:

@@ -29,7 +29,7 @@ class RechargePayCallback extends PaymentCallback {
         ActivityRunnable proc = new ActivityRunnable( activity ){
             @Override
             public void run() {
-                LoadingUtils.dismissLoading();
+                LoadingUtils.dismiss();
 
                 switch( form.getKind() ){
                 case 0:

@@ -148,7 +148,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
      * entry opens the card variant of the success page and closes this screen.
      */
     final void showVerifyDialog(BankCardBindInfo bankInfo, double amount, final GroupForm.Item itemData, String payData, String bindId) {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         final PayPasswordDialog dialog = new PayPasswordDialog(this);
         dialog.setCancelable(false);
         dialog.bindPayment(bankInfo, amount, itemData, payData, bindId);
@@ -223,7 +223,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
                 break;
             case ONE_STEP_BIND_BANK_CARD:
                 if (bankInfo.getBindCard() == null) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
@@ -231,7 +231,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
                 break;
             case TWO_STEPS_BIND_BANK_CARD:
                 if (bankInfo.getBindCard() == null) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
@@ -239,14 +239,14 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
                 break;
             case TWO_STEPS_BIND_BANK_CARD_WITH_FACE_ID:
                 if (bankInfo.getBindCard() == null) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
                 // An enabled card is confirmed through onPaymentConfirmed after loading is hidden.
                 // Otherwise the recharge request runs.
                 if (bankInfo.getBindCard().isEnabled()) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     onPaymentConfirmed(bankInfo, this.amount);
                 } else {
                     requestRecharge(bankInfo, this.amount);

@@ -42,7 +42,7 @@ class RechargeQuotaOrderCallback extends PaymentCallback {
                 // the empty-groups early return.
                 switch (result.getKind()) {
                     case 1:
-                        LoadingUtils.hideLoading();
+                        LoadingUtils.dismiss();
                         // Kind 1 must carry a GroupForm, otherwise the cast throws
                         // ClassCastException.
                         GroupForm groupForm = (GroupForm) result;
@@ -70,16 +70,16 @@ class RechargeQuotaOrderCallback extends PaymentCallback {
                         }
                         break;
                     case 0:
-                        LoadingUtils.hideLoading();
+                        LoadingUtils.dismiss();
                         // 警告
                         ErrorHandler.showMessageWarning(activity, result);
                         break;
                     case -9:
-                        LoadingUtils.hideLoading();
+                        LoadingUtils.dismiss();
                         ToastUtils.showToastText(activity, activity.getString(R.string.no_network));
                         break;
                     default:
-                        LoadingUtils.hideLoading();
+                        LoadingUtils.dismiss();
                         // 其他错误
                         String message = result.getLabel();
                         ToastUtils.showToastText(activity,

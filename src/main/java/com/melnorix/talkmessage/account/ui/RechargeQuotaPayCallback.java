@@ -37,7 +37,7 @@ class RechargeQuotaPayCallback extends PaymentCallback {
         }
         BankCardBindInfo bindInfo = this.payTask;
         MainThread.post2(() -> {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
             switch (result.getKind()) {
                 case 1:
                     // Only a KeywordForm with a non-empty keyword goes further. The keyword is

@@ -33,7 +33,7 @@ class RechargeQuotaPrepayCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable(activity) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 switch (result.getKind()) {
                     case 1:
                         // Kind 1 with any other form type only hides the spinner.

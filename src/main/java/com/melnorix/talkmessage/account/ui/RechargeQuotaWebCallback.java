@@ -30,7 +30,7 @@ class RechargeQuotaWebCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable(activity) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 switch (result.getKind()) {
                     case 1:
                         // 打开网页支付页面

@@ -33,7 +33,7 @@ class RechargeSelectCallback extends PaymentCallback {
         MainThread.postActivityTask( new ActivityRunnable(activity){
             @Override
             public void run() {
-                LoadingUtils.dismissLoading();
+                LoadingUtils.dismiss();
 
                 switch( form.getKind() ){
                 case 0:

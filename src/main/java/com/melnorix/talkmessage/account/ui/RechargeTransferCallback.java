@@ -34,7 +34,7 @@ class RechargeTransferCallback extends PaymentCallback {
         MainThread.postActivityTask( new ActivityRunnable( activity ){
             @Override
             public void run() {
-                LoadingUtils.dismissLoading();
+                LoadingUtils.dismiss();
 
                 switch( form.getKind() ){
                 case 0:

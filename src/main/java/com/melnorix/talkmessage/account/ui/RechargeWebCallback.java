@@ -32,7 +32,7 @@ class RechargeWebCallback extends PaymentCallback {
         MainThread.postActivityTask( new ActivityRunnable(activity){
             @Override
             public void run() {
-                LoadingUtils.dismissLoading();
+                LoadingUtils.dismiss();
 
                 switch( form.getKind() ){
                 case 0:

@@ -96,7 +96,7 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
      * Reads the password flag off the main thread and hands it to an activity task.
      */
     final void requestPayPassword(double amount, String remark) {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         IoController.getInstance().runOnBackground(() -> {
             final Optional<Boolean> hasPassword = ActionGateway.getInstance().getOptionalFlag();
             MainThread.postActivityTask(new PendingTransferTask(this, this, hasPassword,

@@ -43,7 +43,7 @@ class TransferMoneyCheckTask extends ActivityRunnable {
                     // 请求密码
                     activity.requestPayPassword(activity.amount, payee);
                 } else {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     // 未设置支付密码
                     MarginTextDialog marginTextDialog = new MarginTextDialog(activity);
                     // Cancel is hidden, so the only action is confirm, which just dismisses the
@@ -55,7 +55,7 @@ class TransferMoneyCheckTask extends ActivityRunnable {
                 }
             }
         } else {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
             ErrorHandler.showError(activity, result);
         }
     }

@@ -38,7 +38,7 @@ class TransferPayCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable(this.parent) {
             @Override
             public void run() {
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 switch (formBase.getKind()) {
                     case -9:
                         pendingAction.dismiss();

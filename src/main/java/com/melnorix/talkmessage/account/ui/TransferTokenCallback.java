@@ -29,7 +29,7 @@ class TransferTokenCallback extends PaymentCallback {
             @Override
             public void run() {
                 Log2.info("[https] [account] get token token onError: " + i);
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
             }
         });
     }
@@ -44,7 +44,7 @@ class TransferTokenCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable(this.activity) {
             @Override
             public void run() {
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 // Kinds -1 and 0 only log the label; any kind other than 1 leaves the screen as it
                 // is.
                 switch (formBase2.getKind()) {

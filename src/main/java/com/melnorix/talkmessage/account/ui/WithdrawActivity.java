@@ -230,7 +230,7 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
 
     //查看是否设置了支付密码
     final void verifyPayPassword(){
-        LoadingUtils.dismissLoading();
+        LoadingUtils.dismiss();
         IoController.getInstance().runOnBackground(() ->{
             Optional<Boolean> flag = ActionGateway.getInstance().getOptionalFlag();
             MainThread.postActivityTask(new WithdrawResultTask(this,getContext(),flag));
@@ -251,7 +251,7 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
      */
     final void onPayPasswordChecked(Optional<Boolean> flag){
         if( flag.get() ){
-            LoadingUtils.dismissLoading();
+            LoadingUtils.dismiss();
 
             ConfirmTransferDialog dialog = new ConfirmTransferDialog(getContext());
             dialog.setCancelable(false);

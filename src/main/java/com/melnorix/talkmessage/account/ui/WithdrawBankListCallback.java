@@ -31,7 +31,7 @@ class WithdrawBankListCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable(this.activity.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 // The cast comes before the kind check, so every reply reaching here must be a
                 // GroupForm.
                 GroupForm form = (GroupForm) formBase;

@@ -34,7 +34,7 @@ class WithdrawCallback extends PaymentCallback {
      * PayPasswordCheckTask to the main thread. That task dismisses the given dialog.
      */
     private void checkPayPassword(final MarginTextDialog dialog) {
-        LoadingUtils.show(activity.getContext());
+        LoadingUtils.showLoading(activity.getContext());
         IoController.getInstance().runOnBackground(() -> {
             Optional<Boolean> passwordSet = ActionGateway.getInstance().getOptionalFlag();
             MainThread.postActivityTask(new PayPasswordCheckTask(WithdrawCallback.this,
@@ -97,7 +97,7 @@ class WithdrawCallback extends PaymentCallback {
                         ((ConfirmTransferDialog) listener).resetPassword();
                     }
                 }
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 // The listener is dereferenced for every result kind, so this path needs a
                 // non-null listener.
                 listener.dismiss();

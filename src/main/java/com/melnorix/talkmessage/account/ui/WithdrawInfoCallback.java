@@ -32,19 +32,19 @@ class WithdrawInfoCallback extends PaymentCallback {
         // the calling thread.
         switch (formBase.getKind()) {
             case -9:
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 ToastUtils.showToastText(this.activity.getContext(), this.activity.getString(2131820670));
                 return;
             case -1:
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 ToastUtils.showToastText(this.activity.getContext(), this.activity.getString(2131820710));
                 return;
             case 0:
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 ErrorHandler.showMessageWarning(this.activity.getContext(), formBase);
                 return;
             case 1:
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 // Assumes kind 1 always carries an AmountForm.
                 final AmountForm amountForm = (AmountForm) formBase;
                 MainThread.postActivityTask(new ActivityRunnable(this.activity.getContext()) {
@@ -66,7 +66,7 @@ class WithdrawInfoCallback extends PaymentCallback {
                 });
                 return;
             default:
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 Context context = this.activity.getContext();
                 // An empty label falls back to a fixed message.
                 String string = StringUtils.isEmpty(formBase.getLabel()) ? this.activity.getString(2131820697) : formBase.getLabel();

@@ -25,7 +25,7 @@ class WithdrawResultTask extends ActivityRunnable {
             this.activity.onPayPasswordChecked(this.optionalResult);
             return;
         }
-        LoadingUtils.show(this.activity.getContext());
+        LoadingUtils.showLoading(this.activity.getContext());
         this.activity.checkPayPassword();
     }
 }

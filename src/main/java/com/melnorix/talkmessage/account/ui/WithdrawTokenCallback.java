@@ -26,7 +26,7 @@ class WithdrawTokenCallback extends PaymentCallback {
             @Override
             public void run() {
                 Log2.info("[https] [account] get token token onError: " + i);
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
             }
         });
     }
@@ -40,7 +40,7 @@ class WithdrawTokenCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable(this.activity.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hide();
+                LoadingUtils.dismiss();
                 // Kinds other than 1 only hide loading, and -1 and 0 also log the label.
                 switch (formBase2.getKind()) {
                     case -1:

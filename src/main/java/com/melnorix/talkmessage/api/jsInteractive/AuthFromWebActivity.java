@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.bridge.JsCallHandler;
 import com.melnorix.talkmessage.api.bridge.ResultCallback;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.dialog.ImageDialog;
 import com.melnorix.talkmessage.widget.LoadingWebView;
 
@@ -70,12 +70,12 @@ public class AuthFromWebActivity extends JSBridgeWebActivity {
     }
 
     private boolean requestAccessCodeIfHasAuthed(AuthIno authIno, ResultCallback function) {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         AckInfo authTerm = new AckInfo(authIno.client_id, authIno.scope, authIno.state);
         ChatCommandSender.getInstance().sendUpdateRequest(authTerm, new UploadCallback() {
             @Override
             public void execute(UploadParams result) {
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 if (GlLimits.isActivityDead(AuthFromWebActivity.this)) return;
                 AppToWebData toData = new AppToWebData();
                 if (result.getLink() == 0) {

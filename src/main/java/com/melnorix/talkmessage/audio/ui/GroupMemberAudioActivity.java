@@ -41,7 +41,7 @@ import com.melnorix.talkmessage.group.chipsedit.BaseInviteChatActivity;
 import com.melnorix.talkmessage.group.chipsedit.InviteMemberAdapter;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -324,7 +324,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 		LoadingUtils.showLoading(getContext(), getString(R.string.waiting), true);
 		if(NIMClient.getStatus() == StatusCode.LOGINED)
 		{
-			LoadingUtils.dismissLoading();
+			LoadingUtils.dismiss();
 			// The init request is sent only when at most one id was passed in as invited.
 			if(null ==invitedIds || invitedIds.size() <= 1) {
 				sendInitRequest();
@@ -337,7 +337,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 				
 				@Override
 				public void onSuccess() {
-					LoadingUtils.dismissLoading();
+					LoadingUtils.dismiss();
 					if(null ==invitedIds || invitedIds.size() <= 1) {
 						sendInitRequest();
 					}
@@ -345,7 +345,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 				
 				@Override
 				public void onFailed() {
-					LoadingUtils.dismissLoading();
+					LoadingUtils.dismiss();
 					// The failure toast is shown on the activity ActivityHelper reports as
 					// current, which may not be this one.
 					ToastUtils.showToastText(ActivityHelper.getInstance().getActivity(),
@@ -400,15 +400,15 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 	@Override
 	public void styleRightButton(){
 		callButton.setBackground(getResources().getDrawable(R.drawable.audio_call_btn));
-		callButton.setPadding(ChatMediaUtils.dpToPx(13.0f),ChatMediaUtils.dpToPx(5.0f),ChatMediaUtils.dpToPx(13.0f),ChatMediaUtils.dpToPx(5.0f));
-		callButton.getLayoutParams().width = ChatMediaUtils.dpToPx(85.0f);
+		callButton.setPadding(DisplayUtils2.dpToPx(13.0f),DisplayUtils2.dpToPx(5.0f),DisplayUtils2.dpToPx(13.0f),DisplayUtils2.dpToPx(5.0f));
+		callButton.getLayoutParams().width = DisplayUtils2.dpToPx(85.0f);
 		callButton.setTypeface(Typeface.DEFAULT_BOLD);
-		callButton.getLayoutParams().height = ChatMediaUtils.dpToPx(32.0f);
+		callButton.getLayoutParams().height = DisplayUtils2.dpToPx(32.0f);
 		callButton.setTextColor(getResources().getColor(R.color.white));
 		callButton.setGravity(Gravity.CENTER);
 		// The cast assumes the button's layout params are RelativeLayout params.
 		RelativeLayout.LayoutParams relayoutparams = (RelativeLayout.LayoutParams)callButton.getLayoutParams();
-		relayoutparams.setMargins(0,ChatMediaUtils.dpToPx(6.0f),ChatMediaUtils.dpToPx(15.0f),0);
+		relayoutparams.setMargins(0,DisplayUtils2.dpToPx(6.0f),DisplayUtils2.dpToPx(15.0f),0);
 		callButton.setLayoutParams(relayoutparams);
 	}
 

@@ -103,7 +103,7 @@ public class GroupMemberAudioINVITEActivity extends GroupMemberAudioActivity{
 		LoadingUtils.showLoading(getContext(), getString(R.string.waiting), true);
 		if(NIMClient.getStatus() == StatusCode.LOGINED)
 		{
-			LoadingUtils.dismissLoading();
+			LoadingUtils.dismiss();
 			sendInviteRequest();
 		} 
 		else
@@ -113,13 +113,13 @@ public class GroupMemberAudioINVITEActivity extends GroupMemberAudioActivity{
 				
 				@Override
 				public void onSuccess() {
-					LoadingUtils.dismissLoading();
+					LoadingUtils.dismiss();
 					sendInviteRequest();
 				}
 				
 				@Override
 				public void onFailed() {
-					LoadingUtils.dismissLoading();
+					LoadingUtils.dismiss();
 					ToastUtils.showToastText(ActivityHelper.getInstance().getActivity(),
 							GroupMemberAudioINVITEActivity.this.getString(R.string.Login_failed));
 				}

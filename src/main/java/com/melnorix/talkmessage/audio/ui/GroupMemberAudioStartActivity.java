@@ -130,7 +130,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
         LoadingUtils.showLoading(getContext(), getString(2131822002), true);
         StatusCode statusCode = NIMClient.getStatus();
         if (statusCode == StatusCode.LOGINED) {
-            LoadingUtils.dismissLoading();
+            LoadingUtils.dismiss();
             // The init request goes out only when at most one id was passed in as invited. Null
             // and empty count as none.
             if (invitedIds == null || invitedIds.isEmpty() || invitedIds.size() <= 1) {
@@ -142,13 +142,13 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
             new NimManager().manualLogin(new NimManager.LoginCallback() {
                 @Override
                 public void onFailed() {
-                    LoadingUtils.dismissLoading();
+                    LoadingUtils.dismiss();
                     ToastUtils.showToastText(ActivityHelper.getInstance().getActivity(), getString(2131823207));
                 }
 
                 @Override
                 public void onSuccess() {
-                    LoadingUtils.dismissLoading();
+                    LoadingUtils.dismiss();
                     if (invitedIds == null || invitedIds.isEmpty() || invitedIds.size() <= 1) {
                         sendInitRequest();
                     }

@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.messagemenu.MessageMenuBuilder;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 
 import java.text.SimpleDateFormat;
 
@@ -113,7 +113,7 @@ public abstract class BaseChatCell implements ChatCell {
                     botNameView.setTextColor(context.getResources().getColor(R.color.bot_name_to));
                     break;
             }
-            ChatMediaUtils.setVisible(botNameView);
+            DisplayUtils2.setVisible(botNameView);
             String templText = context.getResources().getString(R.string.text_via) + message.getExtraInfo().getNickName();
             EmojiSpans.setEmojiText(templText, botNameView);
             SpannableStringBuilder builder = new SpannableStringBuilder(botNameView.getText());
@@ -147,7 +147,7 @@ public abstract class BaseChatCell implements ChatCell {
                 }
             });
         } else {
-            ChatMediaUtils.setGone(botNameView);
+            DisplayUtils2.setGone(botNameView);
         }
     }
 
@@ -157,10 +157,10 @@ public abstract class BaseChatCell implements ChatCell {
         }
         // The at-me label is shown only when the message has an ext entry.
         if (!message.getExt().isPresent()) {
-            ChatMediaUtils.setGone(atmeView);
+            DisplayUtils2.setGone(atmeView);
             return;
         }
-        ChatMediaUtils.setVisible(atmeView);
+        DisplayUtils2.setVisible(atmeView);
         String templText = context.getString(R.string.text_at_me) + getSenderName();
         EmojiSpans.setEmojiText(templText, atmeView);
         switch (message.getMessageType()) {
@@ -218,9 +218,9 @@ public abstract class BaseChatCell implements ChatCell {
 
         // The selection box appears only in MORE_MESSAGES style.
         if (message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
-            ChatMediaUtils.setVisible(holder.selectBox);
+            DisplayUtils2.setVisible(holder.selectBox);
         } else {
-            ChatMediaUtils.setGone(holder.selectBox);
+            DisplayUtils2.setGone(holder.selectBox);
         }
 
 
@@ -238,7 +238,7 @@ public abstract class BaseChatCell implements ChatCell {
             float textSize = textView.getTextSize();
             // getTextSize is in px, and the preference is converted from dp. Each call adds the
             // preference again, so call it once per freshly built view.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize + ChatMediaUtils.dpToPx(AppPreferences.getTextSize(context)));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize + DisplayUtils2.dpToPx(AppPreferences.getTextSize(context)));
         }
     }
 
@@ -267,11 +267,11 @@ public abstract class BaseChatCell implements ChatCell {
         // so it still holds its space.
         bindExtra(holder);
         if (!message.isEnabled()) {
-            ChatMediaUtils.setGone(holder.messageText);
-            ChatMediaUtils.setInvisible(holder.avatarImage);
+            DisplayUtils2.setGone(holder.messageText);
+            DisplayUtils2.setInvisible(holder.avatarImage);
         } else {
-            ChatMediaUtils.setVisible(holder.avatarImage);
-            ChatMediaUtils.setVisible(holder.messageText);
+            DisplayUtils2.setVisible(holder.avatarImage);
+            DisplayUtils2.setVisible(holder.messageText);
         }
     }
 }

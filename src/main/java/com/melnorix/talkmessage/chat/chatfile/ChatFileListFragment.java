@@ -39,7 +39,7 @@ import com.melnorix.talkmessage.chat.photo.ChatPhotosViewActivity;
 import com.melnorix.talkmessage.chat.photo.PhotosViewActivity;
 import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
 import com.melnorix.talkmessage.components.recycling.RecyclingImageView;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -799,7 +799,7 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         // Ends the load-more spinner, reopens auto load-more and closes any loading dialog.
         refreshLayout.finishRefreshLoadMore();
         isLoading = false;
-        LoadingDialog.dismiss();
+        LoadingUtils.dismiss();
     }
 
     protected void disableLoadMore()

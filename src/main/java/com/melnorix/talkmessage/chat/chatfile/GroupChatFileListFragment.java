@@ -18,7 +18,7 @@ import app.cache.thread.ThreadListCache;
 
 import com.melnorix.talkmessage.chat.conversation.ConversationInfo;
 import com.melnorix.talkmessage.chat.conversation.DateFormatUtils;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -94,7 +94,7 @@ public class GroupChatFileListFragment extends ChatFileListFragment {
             adapter.setData(pendingList);
             sectionIndexes.clear();
             if (pendingList.isEmpty())
-                LoadingDialog.show(getActivity());
+                LoadingUtils.showLoading(getActivity());
             loadHistory();
         }
     }

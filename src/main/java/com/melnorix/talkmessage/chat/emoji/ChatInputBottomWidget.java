@@ -99,7 +99,7 @@ import com.melnorix.talkmessage.group.groupinfo.InviteGroupMembersActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.setting.MyCollectionActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageSender;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -295,9 +295,9 @@ public final class ChatInputBottomWidget extends LinearLayout
                         // For ORDER bots, the command icon is shown only while the field is empty.
                         case ORDER:
                             if (s.toString().isEmpty()) {
-                                ChatMediaUtils.setVisible(keyIcon);
+                                DisplayUtils2.setVisible(keyIcon);
                             } else {
-                                ChatMediaUtils.setGone(keyIcon);
+                                DisplayUtils2.setGone(keyIcon);
                             }
                             break;
                         default:
@@ -815,7 +815,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         ChannelMessageUtil.getInstance().sendMessage("walletAccountStatus", "", new ChannelMessageUtil.ReplyCallback() {
             @Override
             public void onReply(Object reply) {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 if (reply!=null){
                     AccountStatus accountStatus = GsonUtils.fromJson(reply.toString(), AccountStatus.class);
                     if (accountStatus.isSuccess()){
@@ -1037,7 +1037,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     private void showEmotionPanel() {
-        ChatMediaUtils.setGone(keyScrollView);
+        DisplayUtils2.setGone(keyScrollView);
         // Opening emoji closes the bot key panel. A KEYBOARD state falls back to KEY_LIST so the
         // icon offers reopening it.
         if (keyState == KeyboardState.KEYBOARD) {
@@ -1649,21 +1649,21 @@ public final class ChatInputBottomWidget extends LinearLayout
         // Any text in the field hides the key icon and list, whatever the bot type.
         switch (botType){
             case KEY:
-                ChatMediaUtils.setVisible(keyIcon);
+                DisplayUtils2.setVisible(keyIcon);
                 keyIcon.setImageResource(keyState.iconRes);
                 break;
             case ORDER:
-                ChatMediaUtils.setVisible(keyIcon);
+                DisplayUtils2.setVisible(keyIcon);
                 keyIcon.setImageResource(R.drawable.order_text);
                 hideKeyList();
                 break;
             case NORMAL:
-                ChatMediaUtils.setGone(keyIcon);
+                DisplayUtils2.setGone(keyIcon);
                 hideKeyList();
                 break;
         }
         if (!inputEditText.getText().toString().isEmpty()){
-            ChatMediaUtils.setGone(keyIcon);
+            DisplayUtils2.setGone(keyIcon);
             hideKeyList();
         }
 
@@ -1975,7 +1975,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     public Rect getPlusButtonPos() {
-        return ChatMediaUtils.getViewRect(pluginButton);
+        return DisplayUtils2.getViewRect(pluginButton);
     }
 
     public void setIsKeyResize(boolean resize) {

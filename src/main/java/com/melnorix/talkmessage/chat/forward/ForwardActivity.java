@@ -630,7 +630,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
     @Override
     protected void onDestroy() {
         // Clears a loading indicator left by a forward task that is still running.
-        LoadingUtils.dismissLoading();
+        LoadingUtils.dismiss();
         super.onDestroy();
     }
 

@@ -99,7 +99,7 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
     private void clearChatRecord() {
         // The indicator stays up until the posted runnable dismisses it after the history is
         // cleared.
-        LoadingUtils.showCancelable(getContext(), false);
+        LoadingUtils.showLoadingCancelable(getContext(), false);
         // Runs on the calling thread before the IO task is queued, so audio playback is cleared
         // before the history is.
         AudioPlaybackManager.getInstance().clearAll();
@@ -127,7 +127,7 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
 
     private void dismissGroup() {
         IdToken idToken = new IdToken(groupId);
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         // The server reply arrives here; getLink() carries the result code.
         ItemFacade.getInstance().addVersionItem(new UploadCallback() {
 

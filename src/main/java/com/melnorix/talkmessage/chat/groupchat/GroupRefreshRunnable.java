@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.groupchat;
 
 import app.model.item2.BasicItem;
 
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.task.IoController;
 
 /**
@@ -21,7 +21,7 @@ class GroupRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        LoadingDialog.dismissLoading();
+        LoadingUtils.dismiss();
         IoController.getInstance().submitTask(new GroupRefreshTask(GroupRefreshRunnable.this));
     }
 

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.groupchat;
 
 import app.model.item2.ExtendedItem;
 
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.task.IoController;
 
 /**
@@ -23,7 +23,7 @@ class MemberRefreshRunnable implements Runnable {
     public void run() {
         // Runs before the task is submitted, so the dialog closes even though the scroll happens
         // later.
-        LoadingDialog.dismissLoading();
+        LoadingUtils.dismiss();
         IoController.getInstance().submitTask(new MemberRefreshTask(MemberRefreshRunnable.this));
     }
 

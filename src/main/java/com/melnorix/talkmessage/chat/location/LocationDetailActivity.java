@@ -26,10 +26,9 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.utils.ToastUtils;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 
 /**
  * Shows one location from the intent extras on an AMap map. It reverse-geocodes the point and
@@ -59,18 +58,18 @@ public class LocationDetailActivity extends ShanLiaoActivityWithCreate
         // only from onRegeocodeSearched.
         case 3000:
           if (position == null || address == null) {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
             ToastUtils.showToastText(getApplicationContext(), getString(R.string.location_error));
             return;
           }
-          LoadingDialog.dismissDialog();
+          LoadingUtils.dismiss();
           Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_me_location);
           aMap.addMarker(
               new MarkerOptions().position(position).title(getString(R.string.location_my_position))
                   .snippet(address).icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
           break;
         case 1001:
-          LoadingUtils.hideLoading();
+          LoadingUtils.dismiss();
           ToastUtils.showToastText(getApplicationContext(), getString(R.string.location_faild));
           break;
       }

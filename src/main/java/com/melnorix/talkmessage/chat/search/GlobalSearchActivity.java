@@ -48,7 +48,7 @@ import com.melnorix.talkmessage.chat.search.model.SearchResultAdapters;
 import com.melnorix.talkmessage.chat.search.model.SearchSession;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -113,7 +113,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
      */
     private void searchByType(Notification2.Kind type) {
         // Each retry calls this again and shows loading again; every callback dismisses it once.
-        LoadingUtils.show(this);
+        LoadingUtils.showLoading(this);
         String number = this.searchEditText.getText().toString().trim();
         Notification2 request = new Notification2(type, number, -1);
         ChatManager.getInstance().createAdRequest(new UploadCallback() {
@@ -646,9 +646,9 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         this.initAdapter();
         // Initial visibility follows the current text, matching what the text watcher does on
         // later edits.
-        ChatMediaUtils.setVisibleOrGone(Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.emptyHintView);
-        ChatMediaUtils.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.clearButton);
-        ChatMediaUtils.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.searchHintLayout);
+        DisplayUtils2.setVisibleOrGone(Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.emptyHintView);
+        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.clearButton);
+        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.searchHintLayout);
         this.setListeners();
     }
 
@@ -675,8 +675,8 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ChatMediaUtils.setVisibleOrGone(Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.emptyHintView);
-                ChatMediaUtils.setVisibleOrGone(!Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.searchHintLayout);
+                DisplayUtils2.setVisibleOrGone(Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.emptyHintView);
+                DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.searchHintLayout);
                 GlobalSearchActivity.this.clearButton.setVisibility(Strings.isNullOrEmpty(s.toString()) ? View.GONE : View.VISIBLE);
                 GlobalSearchActivity.this.search(s.toString());
             }

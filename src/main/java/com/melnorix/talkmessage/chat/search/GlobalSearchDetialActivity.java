@@ -178,7 +178,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                         showNoResultHint(keyword, "号码");
                     }
                 }
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
             }
         }, request);
     }

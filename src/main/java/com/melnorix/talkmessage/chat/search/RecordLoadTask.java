@@ -24,7 +24,7 @@ class RecordLoadTask extends ActivityRunnable {
 
     @Override
     public void run() {
-        LoadingUtils.hide();
+        LoadingUtils.dismiss();
         activity.setupMonths(timestamp);
         // monthDays is read only after setupMonths returns, so the list uses whatever that call
         // left in it.

@@ -81,7 +81,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
      */
     private void showEmptyView() {
         MainThread.post2(() -> {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
             fileItems.clear();
             View emptyView =DisplayUtils2.inflate(getContext(), R.layout.view_empty);
             emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -106,7 +106,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
                 showEmptyView();
             } else {
                 MainThread.post2(() -> {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     fileItems.clear();
                     for (int i = 0; i < chatMessages.size(); i++) {
                         ChatMessage message = chatMessages.get(i);

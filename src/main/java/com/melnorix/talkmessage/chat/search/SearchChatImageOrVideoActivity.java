@@ -125,7 +125,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
                     isGroupChat ? ChatMessageConverter.toChatMessages(PageFacade.getInstance().listPagesByType(roomId, types))
                             : ChatMessageConverter.toChatMessagesWithTime(MessageRepository.getInstance().filterByTypes(roomId, types), roomId);
             MainThread.post2(() -> {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 if (chatMessages.isEmpty()) {
                     findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
                     // With nothing to show, the select button is hidden, so select mode cannot be

@@ -79,7 +79,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
     private void showNoResult() {
         // Posted to the main thread because searchLinks calls this from a background thread.
         MainThread.post2(() -> {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
 
             String noResult;
             if (!StringUtils.isEmpty(keyword)) {
@@ -127,7 +127,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
                 MainThread.post2(() -> {
                     // Removes a no-result header left by an earlier search.
                     listView.removeHeaderView(emptyHeaderView);
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     adapter.refresh();
                 });
             }

@@ -34,7 +34,7 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
 
     private void showEmptyState() {
         MainThread.post2(() -> {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
             ArrayList<String> list2 = new ArrayList<>();
             // Empty results show a single message row through the keyword adapter.
             list2.add("没有找到相关聊天记录");
@@ -50,7 +50,7 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
 
     private void showRecords(List<ChatMessage> chatMessages) {
         MainThread.post2(() -> {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
             if (adapter == null) {
                 adapter = recordAdapter.createMessageAdapter(chatMessages);
 

@@ -76,7 +76,7 @@ public class SearchChatRecordActivity extends SearchActivity {
         keywords.add(Strings.isNullOrEmpty(s) ? "" : s);
         resultRecycler.setAdapter(searchAdapter.createClickableNameAdapter(keywords, s,
                 view -> {
-                    LoadingUtils.show(getContext());
+                    LoadingUtils.showLoading(getContext());
                     // The query runs off the main thread. loadMessages reads the keyword field
                     // when it runs, so it uses the most recently applied text.
                     IoController.getInstance().runOnBackground(this::loadMessages);

@@ -380,7 +380,7 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
     }
 
     private void loadEarliestTime() {
-        LoadingUtils.show(this.getContext());
+        LoadingUtils.showLoading(this.getContext());
         // The start time is read off the main thread. The month list is then built through
         // RecordLoadTask on the main-thread queue.
         IoController.getInstance().runOnBackground(() -> {

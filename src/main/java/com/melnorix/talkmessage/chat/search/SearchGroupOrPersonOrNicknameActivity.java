@@ -935,7 +935,7 @@ public class SearchGroupOrPersonOrNicknameActivity
      * searchType and the adapters. The loading indicator is hidden on both paths.
      */
     protected void doSearch(Notification2.Kind searchType, int position) {
-        LoadingUtils.show(this);
+        LoadingUtils.showLoading(this);
         String query = searchInput.getText().toString();
         Notification2 searchNotification = new Notification2(searchType, query, position);
         ChatManager.getInstance().createAdRequest(response -> this.runOnUiThread(() -> {
@@ -946,7 +946,7 @@ public class SearchGroupOrPersonOrNicknameActivity
                 ToastUtils.showToastText(getContext(), response.getErrorMessage());
                 performSearch(Notification2.Kind.UNKNOWN);
             }
-            LoadingUtils.hide();
+            LoadingUtils.dismiss();
 
         }), searchNotification);
     }

@@ -48,7 +48,7 @@ import com.melnorix.talkmessage.personal.GroupMemberSettingActivity;
 import com.melnorix.talkmessage.setting.item.SettingItem2;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditNickNameActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
@@ -186,7 +186,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
             IoController.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingUtils.show(getContext());
+                    LoadingUtils.showLoading(getContext());
                     ChatManager.getInstance().submitLongValue(result -> {
                         if (result.getSource()) {
                             TicketInfo ticketInfo = (TicketInfo) result;
@@ -228,7 +228,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_WIDTH", view.getLayoutParams().width);
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", view.getLayoutParams().height);
         intent.putExtra("INTENT_KEY_USEORIGINALSIZE", true);
-        Rect viewRect = ChatMediaUtils.getViewRect(view);
+        Rect viewRect = DisplayUtils2.getViewRect(view);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", viewRect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", viewRect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", viewRect.left);
@@ -312,7 +312,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
         if (MessageQueryService.getInstance().isSessionOpen(userId) || isSelf()) {
             openChat();
         } else {
-            LoadingUtils.show(SearchPersonalDetails.this);
+            LoadingUtils.showLoading(SearchPersonalDetails.this);
             IoController.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

@@ -19,7 +19,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.adapter.GroupInfo;
 import com.melnorix.talkmessage.searcher.SearchFilter;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -68,10 +68,10 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
      * to a fixed toast, and any other code goes to ErrorHandler.
      */
     private void sendInvite(String str, final long groupId) {
-        LoadingDialog.show(activity);
+        LoadingUtils.showLoading(activity);
         ProfileEntry profileEntry = new ProfileEntry(groupId, groupIds, str);
         ItemFacade.getInstance().addRetryItem(result -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (result.isSuccess()) {
                 openGroupChat(groupId);
                 return;

@@ -160,9 +160,9 @@ public class FlutterNativeBridge {
 				cancellable = StringUtils.equalsCaseSensitive(isCancellable, "1");
 			}
 			if (StringUtils.isEmpty(content)) {
-				LoadingUtils.show(ActivityUtils.getTopActivity(), cancellable);
+				LoadingUtils.showLoadingCancelable(ActivityUtils.getTopActivity(), cancellable);
 			} else {
-				LoadingUtils.showWithText(ActivityUtils.getTopActivity(), content, cancellable);
+				LoadingUtils.showLoadingText(ActivityUtils.getTopActivity(), content, cancellable);
 			}
 		} else {
 			LoadingUtils.dismiss();

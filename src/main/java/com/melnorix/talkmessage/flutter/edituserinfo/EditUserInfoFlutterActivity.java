@@ -145,7 +145,7 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
         // The loading indicator is hidden in the callback on both success and failure. On success
         // the activity stays open beneath EditHobbyActivity.
         IoController.getInstance().runOnMainThread(() -> ChatManager.getInstance().submitPagedQuery(response -> {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
             if (response.isSuccess()) {
                 startActivity(new Intent(getBaseContext(), EditHobbyActivity.class));
             } else {

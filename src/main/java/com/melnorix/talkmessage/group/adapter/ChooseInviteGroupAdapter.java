@@ -11,7 +11,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.ChooseInviteGroupActivity;
 import com.melnorix.talkmessage.group.GroupMemberUtils;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.image.ImageInfo;
 
@@ -86,7 +86,7 @@ public class ChooseInviteGroupAdapter extends BaseExpandableListAdapter {
             holder.setNameView((TextView) convertView.findViewById(R.id.name_view));
             holder.setContainer((RelativeLayout) convertView.findViewById(R.id.container));
             holder.setDivider(convertView.findViewById(R.id.divider));
-            convertView.findViewById(R.id.arrow).getLayoutParams().width = ChatMediaUtils.dpToPx(19f);
+            convertView.findViewById(R.id.arrow).getLayoutParams().width = DisplayUtils2.dpToPx(19f);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -113,14 +113,14 @@ public class ChooseInviteGroupAdapter extends BaseExpandableListAdapter {
         loadMembers(info.getGroupId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> holder.getAvatar().setUrlAndName(info.getAvatarUrl(), info.getGroupName()));
 
         EmojiSpans.setEmojiText(info.getGroupName(), holder.getNameView());
-        ChatMediaUtils.setVisibleOrGone(childPosition != countGroups() - 1, holder.getDivider());
+        DisplayUtils2.setVisibleOrGone(childPosition != countGroups() - 1, holder.getDivider());
         // Margins are changed only when the divider's params are RelativeLayout params; other
         // params keep their inflated values. For example, it gets 15 dp on each side and 0.7 dp
         // height.
         if (holder.getDivider().getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) holder.getDivider().getLayoutParams()).leftMargin = ChatMediaUtils.dpToPx(15f);
-            ((RelativeLayout.LayoutParams) holder.getDivider().getLayoutParams()).rightMargin = ChatMediaUtils.dpToPx(15f);
-            holder.getDivider().getLayoutParams().height= ChatMediaUtils.dpToPx(0.7f);
+            ((RelativeLayout.LayoutParams) holder.getDivider().getLayoutParams()).leftMargin = DisplayUtils2.dpToPx(15f);
+            ((RelativeLayout.LayoutParams) holder.getDivider().getLayoutParams()).rightMargin = DisplayUtils2.dpToPx(15f);
+            holder.getDivider().getLayoutParams().height= DisplayUtils2.dpToPx(0.7f);
         }
     }
     public int countGroups(){

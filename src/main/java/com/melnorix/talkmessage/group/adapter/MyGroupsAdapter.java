@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.ChangeGroupOwnerActivity;
 import com.melnorix.talkmessage.group.GroupMemberUtils;
 import com.melnorix.talkmessage.group.MyGroupsActivity;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -125,7 +125,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
         dialog.setConfirmListener(v -> {
             LoadingUtils.showLoading(activity);
             requestDismissGroup(info.getGroupId()).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 if (it.getSource()) {
                     // Positions were captured at long press, and this size check keeps an old
                     // index from going out of range.
@@ -233,7 +233,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
             holder.setNameView((TextView)convertView.findViewById(R.id.name_view));
             holder.setContainer((RelativeLayout)convertView.findViewById(R.id.container));
             holder.setDivider(convertView.findViewById(R.id.divider));
-            convertView.findViewById(R.id.arrow).getLayoutParams().width = ChatMediaUtils.dpToPx(19f);
+            convertView.findViewById(R.id.arrow).getLayoutParams().width = DisplayUtils2.dpToPx(19f);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -313,7 +313,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
     private void bindChildInfo(final GroupViewHolder holder, final GroupInfo info, int groupPosition, int childPosition) {
         loadGroupMembers(info.getGroupId()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> holder.getAvatar().setUrlAndName(info.getAvatarUrl().toString(), info.getGroupName()));
         EmojiSpans.setEmojiText(info.getGroupName(), holder.getNameView());
-        ChatMediaUtils.setVisibleOrGone(((childPosition + 1) != groupedItems.get(groupNames.get(groupPosition)).size()), holder.getDivider());
+        DisplayUtils2.setVisibleOrGone(((childPosition + 1) != groupedItems.get(groupNames.get(groupPosition)).size()), holder.getDivider());
     }
 
 

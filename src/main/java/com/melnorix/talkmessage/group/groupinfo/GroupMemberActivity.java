@@ -108,7 +108,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
                 MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingUtils.hideLoading();
+                        LoadingUtils.dismiss();
                         adapter.setMembers(members);
                         adapter.notifyDataSetChanged();
                     }
@@ -211,7 +211,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
         ItemFacade.getInstance().addStateItem(new UploadCallback() {
             @Override
             public void execute(UploadParams params) {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 if (params.isSuccess()) {
                     initData();
                 } else {

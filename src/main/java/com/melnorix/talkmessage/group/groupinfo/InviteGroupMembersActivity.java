@@ -21,7 +21,7 @@ import app.facade.ItemFacade;
 
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.chipsedit.BaseInviteChatRecyclerActivity;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.group.state.TextCallback;
@@ -238,10 +238,10 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
      * finishes with RESULT_OK and SHOW_INVITE_BAR set to false.
      */
     private void sendInvite(String message) {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         ProfileEntry entry = new ProfileEntry(groupId, getSelectedUserIds(), message);
         ItemFacade.getInstance().addRetryItem(result -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (result.isSuccess()) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("SHOW_INVITE_BAR", false);

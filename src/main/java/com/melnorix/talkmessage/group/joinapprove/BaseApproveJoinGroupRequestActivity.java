@@ -21,10 +21,10 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -100,7 +100,7 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
      * name resolution.
      */
     private void loadRequestInfo() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         IoController.getInstance().runOnBackground(() -> {
             loadMemberIds();
             fetchRequestDetail();
@@ -111,7 +111,7 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
         ItemFacade.getInstance().enqueueItem((result) -> {
             // The loading dialog closes even when the activity is finishing or the request failed.
             // A failure shows nothing else.
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (!isActivityFinished()) {
                 if (result.isSuccess()) {
                     SectionState joinRequest = (SectionState) result;
@@ -233,7 +233,7 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
     // 渲染状态
     protected void applyStatus(JoinStatus status) {
         actionView.setText(status.getText());
-        ChatMediaUtils.setBackgroundCompat(actionView, ChatMediaUtils.getCachedDrawable(status.getIconRes()));
+        DisplayUtils2.setBackgroundCompat(actionView, DisplayUtils2.getCachedDrawable(status.getIconRes()));
     }
 
     protected void showError(String text) {
@@ -269,10 +269,10 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
                     return;
                 }
 
-                LoadingDialog.show(this);
+                LoadingUtils.showLoading(this);
                 IoController.getInstance().runOnBackground(() -> {
                     ItemFacade.getInstance().addTimedItem((result) -> {
-                        LoadingDialog.dismiss();
+                        LoadingUtils.dismiss();
                         if (!isActivityFinished()) {
                             switch (result.getCode()) {
                                 // Only code 0 marks the request approved and closes the screen.

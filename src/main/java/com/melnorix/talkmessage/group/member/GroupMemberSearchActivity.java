@@ -48,7 +48,7 @@ public class GroupMemberSearchActivity extends SearchActivity {
      */
     private void showNoResult() {
         MainThread.post2(() -> {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
             List<String> strings = new ArrayList<>();
             switch (LanguageUtils.getAppLanguage()) {
                 case JAPANESE:
@@ -96,7 +96,7 @@ public class GroupMemberSearchActivity extends SearchActivity {
 
     private void showSearchResults() {
         MainThread.post2(() -> {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
             adapter = searchAdapter.createMemberAdapter(matchedMembers, keyword);
             resultRecycler.setAdapter(adapter);
             adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {

@@ -32,7 +32,7 @@ public class LoadingTransparentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
     }
 
     @Override

@@ -168,7 +168,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         long selfId = SettingsStore.getInstance().getUserId();
         PageRecord pre = new PageRecord(sessionId, clientType, userType, selfId, peerId);
         IoController.getInstance().runOnBackground(() -> {
-            LoadingUtils.show(getContext());
+            LoadingUtils.showLoading(getContext());
             ChatManager2.getInstance().sendChat((result) -> {
                 if (result.isSuccess()) {
                     PermanentKeyResponse.SignedPreKeyData data;

@@ -71,7 +71,7 @@ import com.melnorix.talkmessage.setting.row.impl.row.MyAvatarRow
 import com.melnorix.talkmessage.splash.AdvertisingManager
 import com.melnorix.talkmessage.task.TaskExecutor
 import com.melnorix.talkmessage.utils.ClickUtils
-import com.melnorix.talkmessage.utils.LoadingDialog
+import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.utils.PermissionRegister
 import com.melnorix.talkmessage.utils.TakePhotoUtils
 import com.melnorix.talkmessage.utils.ToastUtils
@@ -173,10 +173,10 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      * opening anything or showing a message.
      */
     private fun openWalletPage() {
-        LoadingDialog.show(context)
+        LoadingUtils.showLoading(context)
         FlutterChannel.get().invoke("walletAccountStatus", "", object : FlutterChannel.Callback {
             override fun onResult(result: Any?) {
-                LoadingDialog.dismiss()
+                LoadingUtils.dismiss()
                 if (result != null) {
                     val status: AccountStatus = GsonUtils.fromJson(result.toString(), AccountStatus::class.java)
                     if (status.isSuccess()) {

@@ -24,7 +24,7 @@ import com.netease.nimlib.sdk.avchat.AVChatManager
 import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.api.CXEntryLauncher
 import com.melnorix.talkmessage.chat.PersonalChatActivity
-import com.melnorix.talkmessage.dialog.LoadingDialog
+import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.event.EventBusProvider
 import com.melnorix.talkmessage.mainview.SettingRedPointController
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
@@ -242,7 +242,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
     }
 
     private fun performLogout() {
-        LoadingDialog.show(this)
+        LoadingUtils.showLoading(this)
         // AV teardown runs on the calling thread before the background delete starts, so the call
         // is left even if the delete later fails and the user stays signed in.
         leaveTeamAvChat()
@@ -258,7 +258,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
                                 if (isActivityFinished()) {
                                     return
                                 }
-                                LoadingDialog.dismiss()
+                                LoadingUtils.dismiss()
                                 // Only a true source value counts as success; anything else leaves
                                 // the session intact and shows a network error, so the user can
                                 // retry.

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.ListViewExt;
 
 /**
@@ -453,7 +453,7 @@ public class PullToZoomListView extends ListViewExt implements AbsListView.OnScr
     public void setmHeaderHeight(int headerHeight) {
         this.headerHeight = headerHeight;
 
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(ChatMediaUtils.dpToPx(-1.0f) ,headerHeight);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(DisplayUtils2.dpToPx(-1.0f) ,headerHeight);
 
         this.getHeaderContainer().setLayoutParams(params);
     }

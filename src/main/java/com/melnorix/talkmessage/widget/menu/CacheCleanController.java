@@ -210,7 +210,7 @@ public class CacheCleanController {
                 deleteItemFiles(cacheItems.get(i));
             }
         }
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         ToastUtils.showToastText(context, context.getResources().getString(2131821188));
         dialog.dismiss();
     }
@@ -239,7 +239,7 @@ public class CacheCleanController {
                 listLayout.removeAllViews();
                 // Reset so that the label sums only the sizes from this result.
                 totalSize = 0;
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 Map<String, Long> result = (Map<String, Long>) msg.obj;
 
                 // 添加图片缓存

@@ -35,7 +35,7 @@ class ResetPayPwdCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) fragment.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 int kind = form.getKind();
                 // -1 shows the illegal-state toast, 1 finishes the whole activity and ends the
                 // flow, and any other kind shows the server message.

@@ -35,7 +35,7 @@ class SendCaptchaCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) fragment.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 int kind = form.getKind();
                 if (kind == -1) {
                     ToastUtils.showToastText(fragment.getContext(), fragment.getString(R.string.illegal_state));

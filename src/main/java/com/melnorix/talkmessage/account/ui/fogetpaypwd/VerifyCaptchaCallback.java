@@ -33,7 +33,7 @@ class VerifyCaptchaCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) fragment.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 // Anything other than 1, including -1, shows the server message.
                 if (form.getKind() != 1) {
                     ErrorHandler.showMessageError(fragment.getContext(), form);

@@ -72,7 +72,7 @@ public class CardPasswordDialog extends BaseDialog {
      * indicator on every progress or result.
      */
     private void submitPassword(String password) {
-        LoadingUtils.show(context, false);
+        LoadingUtils.showLoadingCancelable(context, false);
         IoController.getInstance().runOnBackground(() -> {
             RemoteApi.getInstance().bindCard(new CardPasswordCallback(this), card, password);
         });

@@ -97,7 +97,7 @@ public class PayPasswordDialog extends BaseDialog {
      * indicator on every progress or result.
      */
     protected void submitPayment(String password) {
-        LoadingUtils.show(context, false);
+        LoadingUtils.showLoadingCancelable(context, false);
 
         IoController.getInstance().runOnBackground(()->{
             RemoteApi.getInstance().payWithBankCard(

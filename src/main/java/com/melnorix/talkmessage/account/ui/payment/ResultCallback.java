@@ -38,7 +38,7 @@ class ResultCallback extends PaymentCallback {
                 new ActivityRunnable((Activity) dialog.context) {
                     @Override
                     public void run() {
-                        LoadingUtils.hide();
+                        LoadingUtils.dismiss();
                         // Kind 1 closes the dialog and then reports success. -1 and -9 show fixed
                         // toasts. 0 and any other value go to ErrorHandler with the result.
                         switch (input.getKind()) {

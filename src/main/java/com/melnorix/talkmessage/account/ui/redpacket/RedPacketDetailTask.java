@@ -28,7 +28,7 @@ class RedPacketDetailTask extends ActivityRunnable{
 
     @Override
     public void run() {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         activity.isLoading = false;
         if (params.getSource()) {
             if (params instanceof RecordHolder) {

@@ -266,7 +266,7 @@ public class RedPacketListFragment extends RedPacketBaseFragment{
         refreshLayout.setLoadMore(false);
         adapter = new RedPacketAdapter();
         listView.setAdapter(adapter);
-        LoadingUtils.showLoadingDialog(getActivity());
+        LoadingUtils.showLoading(getActivity());
         loadPackets();
         registerPagingListener();
     }

@@ -561,7 +561,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
                 long targetId = selectedGroup.getId();
                 LoadingUtils.showLoading(this, false);
                 RequestManager.getInstance().sendBatchRequest(source -> {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     MainThread.postActivityTask(new SendGroupRedPacketResultTask(SendGroupRedPacketActivity.this, this, source, dialog));
                 }, targetId, roomId, amount, password, sign);
             }
@@ -575,7 +575,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
             } else {
                 LoadingUtils.showLoading(this, false);
                 RequestManager.getInstance().sendCountedRequest(source -> {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     if (source.isSuccess()) {
                         dialog.dismiss();
                         finish();
@@ -635,7 +635,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
                 long targetId = selectedGroup.getId();
                 LoadingUtils.showLoading(SendGroupRedPacketActivity.this, false);
                 RequestManager.getInstance().sendTimedRequest(resultSource -> {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     MainThread.postActivityTask(new SendGroupRedPacketCheckTask(SendGroupRedPacketActivity.this, SendGroupRedPacketActivity.this, resultSource));
                 }, targetId, roomId, amount, messageText, verifyCode, deviceId, merchantId);
 
@@ -649,7 +649,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
             } else {
                 LoadingUtils.showLoading(SendGroupRedPacketActivity.this, false);
                 RequestManager.getInstance().sendScoredRequest(source -> {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     if (source.isSuccess()) {
                         finish();
                     } else {

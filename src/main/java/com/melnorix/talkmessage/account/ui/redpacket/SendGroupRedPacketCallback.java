@@ -29,7 +29,7 @@ class SendGroupRedPacketCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable((Activity) activity.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 // On success, sharing runs only when the form has a non-empty name. Otherwise only
                 // the overlay is hidden.
                 if (result.isDefault()) {

@@ -29,7 +29,7 @@ class SendGroupRedPacketCheckTask2 extends ActivityRunnable {
 
     @Override
     public void run() {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         if (params.getSource()) {
             activity.finish();
         } else {

@@ -36,7 +36,7 @@ class SendGroupRedPacketResultTask2 extends ActivityRunnable {
 
     @Override
     public void run() {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         if (params.getSource()) {
             dialog.dismiss();
             activity.finish();

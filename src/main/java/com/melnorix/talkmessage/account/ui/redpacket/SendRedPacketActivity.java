@@ -71,7 +71,7 @@ public class SendRedPacketActivity extends SendRedPacketBaseActivity {
 	private void sendRedPacketWithMessage(final String messageText) {      // 发红包
 		// The loading dialog is shown before the user lookup. The result task is posted back to
 		// the main thread with messageText.
-		LoadingUtils.showLoadingDialog(this, false);
+		LoadingUtils.showLoadingCancelable(this, false);
 		IoController.getInstance().runOnBackground(() -> ActionGateway.getInstance().queryUser(output -> MainThread.postActivityTask(new SendRedPacketResultTask(this, this, output, messageText)), targetUserId));
 	}
 

@@ -157,7 +157,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 
 			popupDialog.setListener(password -> {
 				// Loading is shown before the subclass sendWithPassword runs.
-				LoadingUtils.showLoadingDialog(SendRedPacketBaseActivity.this, false);
+				LoadingUtils.showLoadingCancelable(SendRedPacketBaseActivity.this, false);
 				sendWithPassword(messageText, password, popupDialog);
 			});
 			popupDialog.show();
@@ -182,7 +182,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 		if (isGroupPacket) {
 			onMessageValidated(details);
 		} else {
-			LoadingUtils.dismissLoading();
+			LoadingUtils.dismiss();
 			IoController.getInstance().runOnBackground(() -> {
 				Optional<Boolean> s = ActionGateway.getInstance().getOptionalFlag();
 				MainThread.postActivityTask(new SendRedPacketTask(this, this, s, amount, details));

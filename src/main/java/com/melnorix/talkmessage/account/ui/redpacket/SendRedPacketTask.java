@@ -31,7 +31,7 @@ class SendRedPacketTask extends ActivityRunnable {
         if (password.isPresent()) {
             activity.showPasswordDialog(this.password, this.amount, this.remark);
         } else {
-            LoadingUtils.show(activity);
+            LoadingUtils.showLoading(activity);
             activity.requestTransfer(this.amount, this.remark);
         }
     }

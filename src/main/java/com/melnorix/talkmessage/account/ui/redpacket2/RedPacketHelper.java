@@ -112,7 +112,7 @@ public class RedPacketHelper {
                 // the receive_detail route.
                 config.put("orderNo", givePacket.getRemark());
                 // Only the reply callback dismisses this loading indicator.
-                LoadingUtils.show(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), true);
+                LoadingUtils.showLoadingCancelable(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), true);
                 ChannelMessageUtil.getInstance().sendMessage("redpacketStatus", config.toString(), new ChannelMessageUtil.Callback() {
                     @Override
                     public void onReply(Object reply) {

@@ -36,7 +36,7 @@ class NewPayPwdCallback extends PaymentCallback {
         ActivityRunnable action = new ActivityRunnable((Activity) fragment.getContext()) {
             @Override
             public void run() {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 switch (form.getKind()){
                     case -3:
                         ToastUtils.showToastText(fragment.getContext(), fragment.getString(R.string.payment_permission_denied));

@@ -31,7 +31,7 @@ class ResetPayPwdConfirmCallback extends PaymentCallback {
             @Override
             public void run() {
                 // Loading is hidden for every result kind.
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 switch (form.getKind()){
                     // Success finishes the host activity, which ends the whole flow.
                     case 1:

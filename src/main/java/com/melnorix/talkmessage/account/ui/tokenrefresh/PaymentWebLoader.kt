@@ -32,7 +32,7 @@ class PaymentWebLoader(val activity: ShanLiaoActivity) {
                     val url = CtPaymentFacade.getInstance().paymentCenterBaseUrl
                     MainThread.postActivityTask(object : ActivityRunnable(activity) {
                         override fun run() {
-                            LoadingUtils.hideLoading()
+                            LoadingUtils.dismiss()
                             // Set on every successful ensureToken, even when no token is present
                             // and no page loads.
                             ChatState.paymentInfoPageOpened = true
@@ -60,7 +60,7 @@ class PaymentWebLoader(val activity: ShanLiaoActivity) {
                 override fun onFailed(errorCode: Int) {
                     MainThread.postActivityTask(object : ActivityRunnable(activity) {
                         override fun run() {
-                            LoadingUtils.hideLoading()
+                            LoadingUtils.dismiss()
                             // Error code 5 shows the network error toast. Every other code shows
                             // the not-logged-in toast.
                             if (errorCode == 5) {

@@ -40,7 +40,7 @@ import com.melnorix.talkmessage.download.DownloadProgressStore;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.StringUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.image2.ImageCache;
 import com.melnorix.talkmessage.utils.preview.PreviewImageUtils;
@@ -171,7 +171,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
     private void updateProgressState(ChatMessageViewHolder holder) {
         // Rows with replies limit the caption to 72dp. Others are unbounded.
         if (this.message.getReplyCount() > 0) {
-            holder.contentText.setMaxWidth(ChatMediaUtils.dpToPx(72.0F));
+            holder.contentText.setMaxWidth(DisplayUtils2.dpToPx(72.0F));
         } else {
             holder.contentText.setMaxWidth(Integer.MAX_VALUE);
         }
@@ -195,19 +195,19 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         // A missing duration counts as 0 and passes, so only a negative duration skips the footer.
         // "duration, size" is shown only when the file size is above 0.
         if (((Integer)this.message.getVideoDuration().or(Integer.valueOf(0))).intValue() >= 0) {
-            ChatMediaUtils.setGone(holder.stateIcon);
+            DisplayUtils2.setGone(holder.stateIcon);
             if ((Long)this.message.getFileSize().or(Long.valueOf(0L)) > 0L) {
                 holder.footerLayout.setBackgroundResource(2131230918);
-                ChatMediaUtils.setVisible(holder.contentText);
+                DisplayUtils2.setVisible(holder.contentText);
                 holder.contentText.setText(StringUtils.formatDuration(((Integer)this.message.getVideoDuration().or(Integer.valueOf(0))).intValue()) + ", "
                         + StringUtils.formatFileSize(((Long)this.message.getFileSize().or(Long.valueOf(0L))).intValue()));
             } else {
-                ChatMediaUtils.setGone(holder.contentText);
+                DisplayUtils2.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(this.getColor(2131100384));
-                ChatMediaUtils.setVisible(holder.stateIcon);
+                DisplayUtils2.setVisible(holder.stateIcon);
             }
         } else {
-            ChatMediaUtils.setGone(holder.stateIcon);
+            DisplayUtils2.setGone(holder.stateIcon);
         }
     }
 
@@ -295,7 +295,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             }
         }
 
-        ChatMediaUtils.setVisible(holder.imageUploadView);
+        DisplayUtils2.setVisible(holder.imageUploadView);
         this.applyCornerRadius(holder);
         holder.imageUploadView.bindMessage(this.message);
     }
@@ -331,7 +331,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                 message.setPosition(4);
                 break;
             case 5:
-                ChatMediaUtils.setVisible(holder.imageUploadView);
+                DisplayUtils2.setVisible(holder.imageUploadView);
             default:
         }
 
@@ -426,7 +426,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             holder.avatarImage = (CustomRoundImage)view.findViewById(R.id.my_row_avatar_img);
             holder.topDivider = view.findViewById(R.id.top_divider);
             holder.imageUploadView = (UploadImageView)view.findViewById(R.id.imageview);
-            holder.imageUploadView.setSizeLimits(ChatMediaUtils.dpToPx(120.0F), ChatMediaUtils.dpToPx(80.0F), ChatMediaUtils.dpToPx(180.0F), ChatMediaUtils.dpToPx(200.0F));
+            holder.imageUploadView.setSizeLimits(DisplayUtils2.dpToPx(120.0F), DisplayUtils2.dpToPx(80.0F), DisplayUtils2.dpToPx(180.0F), DisplayUtils2.dpToPx(200.0F));
             holder.imageUploadView.setIsVideo(true);
             holder.contentText = (TextView)view.findViewById(R.id.txt_chat_chat_content);
             holder.footerLayout = (LinearLayout)view.findViewById(R.id.layout_footer);

@@ -17,7 +17,7 @@ import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.groupchat.ReadReceiptRanker;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.MessageStatusIcons2;
 
 /**
@@ -36,10 +36,10 @@ public abstract class MessageStatusCell extends BaseChatCell {
 	public void bindExtra(final ChatMessageViewHolder holder) {
 		if (holder.getCurrentView() != null) {
 			if (this.message.isSilent())
-				ChatMediaUtils.setBackgroundCompat(holder.getCurrentView(),
+				DisplayUtils2.setBackgroundCompat(holder.getCurrentView(),
 						SkinManager.getInstance().getHighlightBubbleDrawable());
 			else
-				ChatMediaUtils.setBackgroundCompat(holder.getCurrentView(), getStatusDrawable());
+				DisplayUtils2.setBackgroundCompat(holder.getCurrentView(), getStatusDrawable());
 		}
 	}
 
@@ -58,7 +58,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 				avatarKey = SettingsStore.getInstance().getDefaultAvatarKey();
 			}
 			holder.avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(avatarKey), message.getTopic());
-			ChatMediaUtils.setVisible(holder.avatarImage);
+			DisplayUtils2.setVisible(holder.avatarImage);
 		}
 	}
 
@@ -173,9 +173,9 @@ public abstract class MessageStatusCell extends BaseChatCell {
 		if (unreadView != null) {
 			if (rank > 0) {
 				unreadView.setText(String.valueOf(rank));
-				ChatMediaUtils.setVisible(holder.linkTitleText);
+				DisplayUtils2.setVisible(holder.linkTitleText);
 			} else {
-				ChatMediaUtils.setGone(unreadView);
+				DisplayUtils2.setGone(unreadView);
 			}
 		}
 

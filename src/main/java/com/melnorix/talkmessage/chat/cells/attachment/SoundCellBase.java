@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.chat.cells.SoundMessageSeekBar;
 import com.melnorix.talkmessage.chat.ChatCache;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -60,8 +60,8 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	 * Shows the seek bar and hides the extra text; showSeekBar does the reverse.
 	 */
 	private void showPlayButton(ChatMessageViewHolder let) {
-		ChatMediaUtils.setVisible(let.voiceSeekBar);
-		ChatMediaUtils.setGone(let.extraText);
+		DisplayUtils2.setVisible(let.voiceSeekBar);
+		DisplayUtils2.setGone(let.extraText);
 	}
 
 	private Drawable getPlayIcon(View itemView) {
@@ -269,19 +269,19 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		// While the attachment is being sent, the cache file must be non-null. Its path is what
 		// the upload task and onProgress match on.
 		if (message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-			ChatMediaUtils.setVisible(residence.progressBar);
-			ChatMediaUtils.setGone(residence.previewImage);
+			DisplayUtils2.setVisible(residence.progressBar);
+			DisplayUtils2.setGone(residence.previewImage);
 			bindDownloadTask(residence, message.getCacheFile().getAbsolutePath(), MediaType2.file);
 			residence.progressBar.showDoneIcon();
 		} else {
 			if (FileUtils.existsInCacheLoad(message.getThumbnailUrl() + "?" + message.getSceneId())
 					|| (message.getCacheFile() != null && FileUtils.existsInCacheLoad(message.getCacheFile().getAbsolutePath()))) {
-				ChatMediaUtils.setVisible(residence.previewImage);
-				ChatMediaUtils.setGone(residence.progressBar);
+				DisplayUtils2.setVisible(residence.previewImage);
+				DisplayUtils2.setGone(residence.progressBar);
 				updatePlayIcon(residence);
 			} else {
-				ChatMediaUtils.setVisible(residence.progressBar);
-				ChatMediaUtils.setGone(residence.previewImage);
+				DisplayUtils2.setVisible(residence.progressBar);
+				DisplayUtils2.setGone(residence.previewImage);
 				if (isDownloading()) {
 					residence.progressBar.setStartProgress(true);
 					residence.progressBar.showDoneIcon();
@@ -474,8 +474,8 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	}
 
 	private void showSeekBar(ChatMessageViewHolder let) {
-		ChatMediaUtils.setGone(let.voiceSeekBar);
-		ChatMediaUtils.setVisible(let.extraText);
+		DisplayUtils2.setGone(let.voiceSeekBar);
+		DisplayUtils2.setVisible(let.extraText);
 	}
 
 	private void bindSeekBar(final ChatMessageViewHolder let) {

@@ -11,7 +11,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 
 import im.group.event.GroupEventType;
 
@@ -53,7 +53,7 @@ public final class GroupTipsCell extends BaseChatCell {
             final Float height = this.context.getResources().getDimension(R.dimen.chat_text_height2);
             holder.tipsText.setHeight(height.intValue());
         }
-        ChatMediaUtils.setVisible(holder.tipsText);
+        DisplayUtils2.setVisible(holder.tipsText);
 
 
 
@@ -71,11 +71,11 @@ public final class GroupTipsCell extends BaseChatCell {
             switch (this.message.getAttachment()) {
                 case LIKE:
                     holder.tipsText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.messages_emoji, 0, 0, 0);
-                    holder.tipsText.setCompoundDrawablePadding(ChatMediaUtils.dpToPx(5));
+                    holder.tipsText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(5));
                     break;
                 case BOMB:
                     holder.tipsText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lock_left, 0, 0, 0);
-                    holder.tipsText.setCompoundDrawablePadding(ChatMediaUtils.dpToPx(5));
+                    holder.tipsText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(5));
                     break;
                 // The default branch also removes an icon set by an earlier bind of a recycled
                 // row.

@@ -29,11 +29,10 @@ import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.contact.AddContactsByPhoneNumberActivity;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
-import com.melnorix.talkmessage.utils.LoadingUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import java.util.List;
@@ -93,7 +92,7 @@ public abstract class ContactCardCell extends BaseChatCell {
                     } else {
                         ToastUtils.showToastText(context, result.getErrorMessage());
                     }
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                 }, new AccountQuery(userName, userId, 0)));
     }
 
@@ -105,12 +104,12 @@ public abstract class ContactCardCell extends BaseChatCell {
         IoController.getInstance().runOnMainThread(() ->
                 ChatManager.getInstance().submitEventUpdate(result -> {
                     // The result can arrive after the screen is gone. With no context or a dead
-                    // activity it returns before LoadingDialog.dismiss, so nothing is shown or
+                    // activity it returns before LoadingUtils.dismiss, so nothing is shown or
                     // dismissed.
                     if (context == null || context instanceof Activity && GlLimits.isActivityDead((Activity) context)) {
                         return;
                     }
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
                     if (result.isSuccess()) {
                         List<TicketGroup.TicketGroupItem> list = ((TicketGroup) result).getGroupItems();
 
@@ -233,7 +232,7 @@ public abstract class ContactCardCell extends BaseChatCell {
         if (holder.messageText != null) {
             bindNameText(holder);
         }
-        ChatMediaUtils.loadImage(holder.coverImage, message.getSubject(), message.getExtraContent());
+        DisplayUtils2.loadImage(holder.coverImage, message.getSubject(), message.getExtraContent());
         // The title shows only for a non-empty media URL, prefixed with the contact label.
         if (StringUtils.isEmpty(message.getMediaUrl())) {
             holder.titleText.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import message.content.ResourceInfo;
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.CellViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -37,11 +37,11 @@ public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
             holder.targetText.setText(message.getQuoteContent());
         }
         if (!StringUtils.isEmpty(message.getReplyContent())) {
-            ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getReplyContent()),holder.photoImage, ChatMediaUtils.getCachedDrawable(2131232471));
+            ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getReplyContent()),holder.photoImage, DisplayUtils2.getCachedDrawable(2131232471));
         } else {
             // An empty URL is still passed so the fallback drawable replaces any image left from a
             // previous binding.
-            ImageLoader.create(context).loadWithFallback("",holder.photoImage, ChatMediaUtils.getCachedDrawable(2131232471));
+            ImageLoader.create(context).loadWithFallback("",holder.photoImage, DisplayUtils2.getCachedDrawable(2131232471));
         }
 
         bindNameViews(holder.sizeText, holder.durationText);
@@ -54,7 +54,7 @@ public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
                     holder.separator.setVisibility(View.VISIBLE);
                 }
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(info.getPath()),holder.badgeImage, ChatMediaUtils.getCachedDrawable(2131232472));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(info.getPath()),holder.badgeImage, DisplayUtils2.getCachedDrawable(2131232472));
                 holder.subHintText.setText(info.getType());
             } else {
                 if (holder.separator != null) {

@@ -25,7 +25,7 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LoadingUtils.show(cell.context);
+        LoadingUtils.showLoading(cell.context);
         UserIdSelector selector = new UserIdSelector(cell.message.getSessionId());
         MessageQueryService.getInstance().submitOpenRequest(new DownloadCallback(this), selector);
     }

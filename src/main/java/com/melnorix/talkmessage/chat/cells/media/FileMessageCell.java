@@ -14,7 +14,7 @@ import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.CellViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.bguiview.UIImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -44,7 +44,7 @@ public abstract class FileMessageCell extends GroupReceiveBaseCell {
         }
 
         // Both the cover URL and the thumb URL go to loadImage.
-        ChatMediaUtils.loadImage(holder.coverImage, message.getCoverUrl(), message.getThumbUrl());
+        DisplayUtils2.loadImage(holder.coverImage, message.getCoverUrl(), message.getThumbUrl());
 
         holder.titleText.setText(message.getTitle());
         // The subtitle text comes from the thumb URL, with emoji spans applied.

@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.GifMovieView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -35,8 +35,8 @@ public abstract class GifCell extends GroupReceiveBaseCell {
         // Without a message body, the link text and GIF view keep whatever visibility the recycled
         // row had.
         if(this.message.getMessageBody() != null){
-            ChatMediaUtils.setGone(holder.linkTextView);
-            ChatMediaUtils.setVisible(holder.gifMovieView);
+            DisplayUtils2.setGone(holder.linkTextView);
+            DisplayUtils2.setVisible(holder.gifMovieView);
             DownloadManager.getInstance().loadGif(this.message.getMessageBody().getFileUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
         }
     }

@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.chat.ChatMessage;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.image.AvatarLoadCallback;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -91,10 +91,10 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
     private void joinGroup(String groupID, String commissionId, boolean isExpire) {
         // The loading dialog is dismissed first in the callback, so it closes on both success and
         // failure.
-        LoadingDialog.show(context);
+        LoadingUtils.showLoading(context);
         GroupThumbItem item = new GroupThumbItem(groupID, commissionId);
         ItemFacade.getInstance().addSignedItem((response) -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (response.isSuccess()) {
                 if (!isExpire) {
                     Intent intent = new Intent(context, GroupChatActivity.class);
@@ -136,11 +136,11 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
      * depending on the returned state.
      */
     private void queryGroupCard(String ticket) {
-        LoadingDialog.show(context);
+        LoadingUtils.showLoading(context);
 
         QueryGroupItem item = new QueryGroupItem(ticket);
         ItemFacade.getInstance().addPayloadItem((response) -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             // The cast runs before isSuccess is checked, so failed responses must also be
             // StateTracker instances.
             StateTracker tracker = (StateTracker) response;

@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.utils.image.BlurTransformation;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
@@ -80,7 +80,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             // thumb's height, and the thumb's corners are squared.
             if (thumbAttr.width < rightAttr.width) {
                 rightAttr.height = thumbAttr.height;
-                ChatMediaUtils.setVisible(holder.thumbRight);
+                DisplayUtils2.setVisible(holder.thumbRight);
                 holder.thumbLeft.setCornerRadius(0);
                 ImageRequest bitmapTypeRequest = ImageFetcher.with(context).load(this.message.getSenderId());
                 bitmapTypeRequest.placeholder(R.drawable.list_bg_loading);
@@ -184,7 +184,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             holder.downloadProgress.setStartProgress(false);
             holder.thumbLeft.setAutoLoad(false);
         } else {
-            ChatMediaUtils.setVisible(holder.downloadProgress);
+            DisplayUtils2.setVisible(holder.downloadProgress);
             // When offline, the play icon is shown and progress is not started, but the load is
             // still requested.
             if (!NetworkUtils2.isNetworkConnected()) {
@@ -199,7 +199,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             ResourceInfo enity = message.getMessageExtra();
             if (enity != null) {
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(enity.getPath()), holder.badgeImage, ChatMediaUtils.getCachedDrawable(R.drawable.messages_b2cta));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(enity.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.messages_b2cta));
                 holder.subHintText.setText(enity.getType());
             } else {
                 holder.actionLayout.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.AppConfig;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.FormatUtils;
@@ -79,7 +79,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         holder.contentText.setMaxWidth(Integer.MAX_VALUE);
         // When getPageIndex() is positive, the footer text is capped at 72dp.
         if (message.getPageIndex() > 0) {
-            holder.contentText.setMaxWidth(ChatMediaUtils.dpToPx(72.0F));
+            holder.contentText.setMaxWidth(DisplayUtils2.dpToPx(72.0F));
         } else {
             holder.contentText.setMaxWidth(Integer.MAX_VALUE);
         }
@@ -100,26 +100,26 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             }
         }
         holder.progressBar.setCentreColor(context.getResources().getColor(2131099763));
-        ChatMediaUtils.setVisible(holder.progressBar);
+        DisplayUtils2.setVisible(holder.progressBar);
 
         // An absent duration counts as 0, so the footer branch still runs.
         int duration = message.getUnreadBadge().or(0);
         if (duration >= 0) {
-            ChatMediaUtils.setGone(holder.stateIcon);
+            DisplayUtils2.setGone(holder.stateIcon);
             long fileSize = message.getReceiveTime().or(0L);
             // With a known size the text reads "duration, size". Otherwise the text is hidden and
             // the state icon is shown.
             if (fileSize > 0) {
                 holder.footerLayout.setBackgroundResource(2131230918);
-                ChatMediaUtils.setVisible(holder.contentText);
+                DisplayUtils2.setVisible(holder.contentText);
                 holder.contentText.setText(FormatUtils.formatDuration(message.getUnreadBadge().or(0)) + ", " + FormatUtils.formatFileSize(message.getReceiveTime().or(0L).intValue()));
             } else {
-                ChatMediaUtils.setGone(holder.contentText);
+                DisplayUtils2.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(getColor2(2131100384));
-                ChatMediaUtils.setVisible(holder.stateIcon);
+                DisplayUtils2.setVisible(holder.stateIcon);
             }
         } else {
-            ChatMediaUtils.setGone(holder.stateIcon);
+            DisplayUtils2.setGone(holder.stateIcon);
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.progressBar.getLayoutParams();
         // With an extension present, the progress bar is pushed down 24dp.
         if (message.getExt().isPresent()) {
-            params.topMargin = ChatMediaUtils.dpToPx(24.0F);
+            params.topMargin = DisplayUtils2.dpToPx(24.0F);
         } else {
             params.topMargin = 0;
         }
@@ -190,10 +190,10 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             holder.progressBar = (RoundProgressBar) view.findViewById(R.id.chat_load_progressbar);
             holder.thumbLeft.setIsVideo(true);
             // Thumbnail bounds are fixed once per view: at least 120x80dp and at most 180x200dp.
-            holder.thumbLeft.setMinimumWidth(ChatMediaUtils.dpToPx(120.0F));
-            holder.thumbLeft.setMinimumHeight(ChatMediaUtils.dpToPx(80.0F));
-            holder.thumbLeft.setMaxWidth(ChatMediaUtils.dpToPx(180.0F));
-            holder.thumbLeft.setMaxHeight(ChatMediaUtils.dpToPx(200.0F));
+            holder.thumbLeft.setMinimumWidth(DisplayUtils2.dpToPx(120.0F));
+            holder.thumbLeft.setMinimumHeight(DisplayUtils2.dpToPx(80.0F));
+            holder.thumbLeft.setMaxWidth(DisplayUtils2.dpToPx(180.0F));
+            holder.thumbLeft.setMaxHeight(DisplayUtils2.dpToPx(200.0F));
             holder.contentText = (TextView) view.findViewById(R.id.chat_tv_msg_content);
             holder.footerLayout = (LinearLayout) view.findViewById(R.id.chat_ll_img_text);
             holder.stateIcon = (ImageView) view.findViewById(R.id.chat_ic_status);

@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -195,8 +195,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private void resetProgressView(CellViewHolder holder) {
-        ChatMediaUtils.setGone(holder.voiceSeekBar);
-        ChatMediaUtils.setVisible(holder.extraText);
+        DisplayUtils2.setGone(holder.voiceSeekBar);
+        DisplayUtils2.setVisible(holder.extraText);
     }
 
     private boolean isAudioDownloaded() {
@@ -313,8 +313,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private void showSeekBar(CellViewHolder holder) {
-        ChatMediaUtils.setVisible(holder.voiceSeekBar);
-        ChatMediaUtils.setGone(holder.extraText);
+        DisplayUtils2.setVisible(holder.voiceSeekBar);
+        DisplayUtils2.setGone(holder.extraText);
     }
 
     /**
@@ -327,8 +327,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         updateProgressBar(holder);
 
         if (!isAudioDownloaded()) {
-            ChatMediaUtils.setVisible(holder.roundProgressBar);
-            ChatMediaUtils.setGone(holder.previewImage);
+            DisplayUtils2.setVisible(holder.roundProgressBar);
+            DisplayUtils2.setGone(holder.previewImage);
             if (isDownloading()) {
                 holder.roundProgressBar.setStartProgress(true);
                 holder.roundProgressBar.showProgressIcon();
@@ -337,8 +337,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 holder.roundProgressBar.showPlayIcon();
             }
         } else {
-            ChatMediaUtils.setVisible(holder.previewImage);
-            ChatMediaUtils.setGone(holder.roundProgressBar);
+            DisplayUtils2.setVisible(holder.previewImage);
+            DisplayUtils2.setGone(holder.roundProgressBar);
         }
 
         if (isAudioDownloaded()) {

@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.message.TextLinkTextView;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -143,9 +143,9 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.getCurrentView()
                     .getLayoutParams();
             if (message.getMessageStyle() == MessageMode.MORE_MESSAGES) {
-                layoutParams.rightMargin = ChatMediaUtils.dpToPx(12.0F);
+                layoutParams.rightMargin = DisplayUtils2.dpToPx(12.0F);
             }else{
-                layoutParams.rightMargin = ChatMediaUtils.dpToPx(40.0F);
+                layoutParams.rightMargin = DisplayUtils2.dpToPx(40.0F);
             }
             viewHolder.getCurrentView().setLayoutParams(layoutParams);
         }
@@ -208,7 +208,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
         if(message.getExt().isPresent()) {
             viewHolder.linkTextView.setPadding(0,0,0,0);
         }else {
-            viewHolder.linkTextView.setPadding(0, ChatMediaUtils.dpToPx(7.0F), 0, 0);
+            viewHolder.linkTextView.setPadding(0, DisplayUtils2.dpToPx(7.0F), 0, 0);
         }
         if (viewHolder.actionLayout != null) {
             // The action row shows only when the message has extra resource info. The badge loads
@@ -219,7 +219,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
                 ImageLoader.create(context)
                         .loadWithFallback(UrlUtils.resolveUrl(info.getPath()),
                                 viewHolder.badgeImage,
-                                ChatMediaUtils.getCachedDrawable(R.drawable.reddypackheader));
+                                DisplayUtils2.getCachedDrawable(R.drawable.reddypackheader));
 
                 viewHolder.subHintText.setText(info.getType());
             } else {
@@ -243,7 +243,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
     private void setTextContent(ChatMessageViewHolder viewHolder, CharSequence text) {
         // Makes both the text view and the bubble visible before the text is set, since earlier
         // binds may have hidden them.
-        ChatMediaUtils.setVisible(viewHolder.linkTextView, viewHolder.getCurrentView());
+        DisplayUtils2.setVisible(viewHolder.linkTextView, viewHolder.getCurrentView());
         viewHolder.linkTextView.setLinkText(text, message);
     }
     /**
@@ -252,7 +252,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
      */
     protected void bindAvatar(ChatMessageViewHolder viewHolder) {
         if (viewHolder.avatarIcon != null) {
-            ChatMediaUtils.setVisibleOrGone(message.isGroupMessage(), viewHolder.avatarIcon);
+            DisplayUtils2.setVisibleOrGone(message.isGroupMessage(), viewHolder.avatarIcon);
         }
         if (viewHolder.avatarImage != null && message.isEnabled()) {
             viewHolder.avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(message.getChatId()), message.getTopic());

@@ -17,11 +17,10 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.NetworkUtils2;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -58,13 +57,13 @@ public final class AddStrangerCell extends BaseChatCell {
             @Override
             public void run() {
                 ChatManager.getInstance().submitEventUpdate(response -> {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     // A null context ends the callback after the loading indicator is hidden and
                     // before any toast is shown.
                     if (AddStrangerCell.this.context == null) {
                         return;
                     }
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
                     if (response.isSuccess()) {
                         // The response is treated as a TicketGroup, and only its first item is
                         // used.

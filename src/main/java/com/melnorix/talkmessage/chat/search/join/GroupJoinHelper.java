@@ -46,7 +46,7 @@ public class GroupJoinHelper {
             AccountProfile accountProfile = new AccountProfile(inviteCode, groupId, joinType);
 
             ItemFacade.getInstance().submit(result -> {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 ResolverHolder holder = (ResolverHolder) result;
                 if (result.isSuccess()) {
                     // Success alone doesn't open the chat. The join must also be allowed,

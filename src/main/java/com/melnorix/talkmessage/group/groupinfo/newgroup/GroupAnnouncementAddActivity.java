@@ -380,7 +380,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                                             @Override
                                             public void onCallBack(final String url) {
                                                 runOnUiThread(()->{
-                                                    LoadingUtils.hideLoading();
+                                                    LoadingUtils.dismiss();
                                                     photoUrl = url;
                                                     try{
                                                         Glide.with(GroupAnnouncementAddActivity.this)
@@ -424,7 +424,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
             LoadingUtils.showLoading(GroupAnnouncementAddActivity.this,false);
             IoController.getInstance().runOnBackground(()->{
                 ItemFacade.getInstance().addLabeledItem(result -> runOnUiThread(()->{
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     if(!result.isSuccess()){
                         ToastUtils.showToastText(getContext(), result.getErrorMessage());
                     }else {

@@ -30,7 +30,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.event.EventBusProvider;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.myself.keepalive.FlagValue;
@@ -324,7 +324,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
      * The loading dialog is closed in onFinish.
      */
     protected void startUpdateWithLoading() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         startUpdate(true);
     }
 
@@ -372,7 +372,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
     //关闭loading
     @Override
     public void onFinish() {
-        LoadingDialog.dismiss();
+        LoadingUtils.dismiss();
     }
 
     @Override

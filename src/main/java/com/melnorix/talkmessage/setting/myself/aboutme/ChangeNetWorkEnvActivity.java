@@ -17,7 +17,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.netease.nimlib.sdk.NIMClient;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.NimManager;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -112,12 +112,12 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                 if (buildType == null) {
                     return;
                 }
-                LoadingDialog.show(ChangeNetWorkEnvActivity.this);
+                LoadingUtils.showLoading(ChangeNetWorkEnvActivity.this);
                 AccountFacade.getInstance().runDelete(new UploadCallback() {
                     @Override
                     public void execute(UploadParams params) {
 
-                        LoadingDialog.dismiss();
+                        LoadingUtils.dismiss();
                         if (params.getSource()) {
                             InterceptorRegistry.setListeners(new ArrayList<>());
                             ChatManager.getInstance().removeUuid("");
@@ -167,11 +167,11 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingDialog.show(ChangeNetWorkEnvActivity.this);
+                LoadingUtils.showLoading(ChangeNetWorkEnvActivity.this);
                 AccountFacade.getInstance().runDelete(new UploadCallback() {
                     @Override
                     public void execute(UploadParams params) {
-                        LoadingDialog.dismiss();
+                        LoadingUtils.dismiss();
                         if (params.getSource()) {
                             InterceptorRegistry.setListeners(new ArrayList<>());
                             LogoutHelper.logoutCleanup();

@@ -14,12 +14,11 @@ import app.state.SettingsStore;
 import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.SetTextSizeActivity;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.item.SettingItem2;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.utils.ErrorHandler;
-import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.button.SwitchButton;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -122,7 +121,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 	}
 
 	private void clearAllChatHistory(){
-		LoadingDialog.show(getContext());
+		LoadingUtils.showLoading(getContext());
 		AccountFacade.getInstance().storeKey("");
 		// Auto-load image and sound keys for all, group and private chats; these are the values
 		// initData reads back after a successful merge.
@@ -137,7 +136,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 		AppPreferences.saveTextSize(this, 0);
 		Bundle2 args = new Bundle2(keySet);
 		AccountFacade.getInstance().runMerge(result -> {
-			LoadingDialog.dismiss();
+			LoadingUtils.dismiss();
 			if (result.isSuccess()){
 				initData();
 				ToastUtils.showToastText(getContext(), getString(R.string.chat_clear_cache_success_toast));
@@ -197,7 +196,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 
 				@Override
 				public void onClick(View v) {
-					LoadingUtils.show(ChatSettingActivity.this,
+					LoadingUtils.showLoadingText(ChatSettingActivity.this,
 							getString(R.string.clear_cache_label), false);
 					actionDialog.confirmClear();
 				}

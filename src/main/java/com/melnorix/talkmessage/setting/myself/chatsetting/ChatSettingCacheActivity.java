@@ -87,7 +87,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
      */
     private void loadCacheSizes(final boolean isFirst){
         if (isFirst){//如果是第一次进来显示提示框
-            LoadingUtils.show(this, ChatSettingCacheActivity.this.getResources().getString(R.string.talk_loading_text_load_message_items), false);
+            LoadingUtils.showLoadingText(this, ChatSettingCacheActivity.this.getResources().getString(R.string.talk_loading_text_load_message_items), false);
         }
         // 在后台线程中计算各类缓存大小，结果通过 uiHandler 回到主线程
         IoController.getInstance().runOnBackground(new Runnable() {
@@ -293,7 +293,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
             public void onClick(View v) {
                 // The loading dialog shown here is dismissed by uiHandler once a recount result
                 // arrives.
-                LoadingUtils.show(ChatSettingCacheActivity.this, getString(R.string.clearing_user_cache), false);
+                LoadingUtils.showLoadingText(ChatSettingCacheActivity.this, getString(R.string.clearing_user_cache), false);
                 for (int i = 0; i< cacheItems.size(); i++){
                     if (cacheItems.get(i).isChecked()){
                         clearCategory(cacheItems.get(i));

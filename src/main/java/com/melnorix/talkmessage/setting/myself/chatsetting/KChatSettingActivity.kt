@@ -8,12 +8,11 @@ import android.widget.RelativeLayout
 import com.lanvevo.android.cache.AppPreferences
 import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.chat.SetTextSizeActivity
-import com.melnorix.talkmessage.dialog.LoadingDialog
+import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
 import com.melnorix.talkmessage.setting.item.SettingItem2
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
 import com.melnorix.talkmessage.utils.ErrorHandler
-import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.utils.ToastUtils
 import com.melnorix.talkmessage.widget.button.SwitchButton
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog
@@ -129,7 +128,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
             dialog.positiveButton.setText(R.string.kw)
             dialog.setConfirmListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    LoadingUtils.showProgress(this@KChatSettingActivity, getString(R.string.ls), false)
+                    LoadingUtils.showLoadingText(this@KChatSettingActivity, getString(R.string.ls), false)
                     clearCacheDialog!!.confirmClear()
                 }
             })
@@ -160,7 +159,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
     private fun resetChatSettings() {
         // The loading dialog stays up until the merge callback, which dismisses it first whatever
         // the outcome.
-        LoadingDialog.show(context)
+        LoadingUtils.showLoading(context)
         CtMiscFacade.get().storeKey("")
         val keys = HashSet<SettingKey>()
         keys.add(SettingKey.AUTO_LOAD_IMAGE)
@@ -174,7 +173,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
         val bundle = Bundle2(keys)
         CtMiscFacade.get().runMerge(object : UploadCallback {
             override fun execute(responseData: UploadParams) {
-                LoadingDialog.dismiss()
+                LoadingUtils.dismiss()
                 // A true source means success: settings are re-read so the switches show the reset
                 // values.
                 if (responseData.source) {

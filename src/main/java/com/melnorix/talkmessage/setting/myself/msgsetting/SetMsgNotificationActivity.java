@@ -22,12 +22,12 @@ import app.settings5.SettingKey;
 import app.session.model.Bundle2;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.setting.myself.keepalive.KeepAliveChecker;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.button.SwitchButton;
@@ -189,7 +189,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    * these setting keys. The reply is handled on the main thread.
    */
   private boolean requestMergeSettings() {
-    LoadingDialog.show(getContext());
+    LoadingUtils.showLoading(getContext());
     Set<SettingKey> keySet = new HashSet<>();
     keySet.add(SettingKey.NOTIFICATION_ENABLED);
     keySet.add(SettingKey.SOUND_NOTIFICATION_ENABLED);
@@ -212,7 +212,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
             if (isActivityFinished()) {
               return;
             }
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             // On success the whole screen is reloaded from SettingsStore, so it shows the merged
             // values.
             boolean success = params.getSource();
@@ -478,7 +478,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
           public void run() {
             // Guards against the view being unset when the post runs.
             if (helpText != null) {
-              ChatMediaUtils.setVisibleOrGone(keepAliveAllowed, helpText);
+              DisplayUtils2.setVisibleOrGone(keepAliveAllowed, helpText);
             }
           }
         });

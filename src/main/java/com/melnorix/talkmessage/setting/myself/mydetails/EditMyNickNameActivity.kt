@@ -71,7 +71,7 @@ class EditMyNickNameActivity : ShanLiaoActivityWithCreate() {
         if (nickName == store.title) {
             onBackPressed()
         } else {
-            LoadingUtils.show(context)
+            LoadingUtils.showLoading(context)
             val activityContext = context
             IoController.getInstance().runOnMainThread {
                 ChatManager.getInstance().submitTopic(object : UploadCallback {

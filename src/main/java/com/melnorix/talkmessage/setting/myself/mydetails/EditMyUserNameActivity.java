@@ -176,7 +176,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
     }
 
     private void submitName(final String name) {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         ChatManager.getInstance().submitSessionCommand(new UploadCallback() {
             @Override
             public void execute(UploadParams results) {

@@ -21,7 +21,7 @@ import app.upload2.UploadParams;
 
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -153,11 +153,11 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
         } else {
             // The server save for userId also covers the case where neither flag is set. The
             // result carries new_name and IS_EDIT_SUCCESS_FOR_SERVER.
-            LoadingDialog.show(this);
+            LoadingUtils.showLoading(this);
             MessageQueryService.getInstance().submitConfigRequest(new UploadCallback() {
                 @Override
                 public void execute(UploadParams results) {
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
                     if (results.getSource()) {
                         Intent intent2 = new Intent();
                         intent2.putExtra("new_name", editNickNameStr);

@@ -133,7 +133,7 @@ public class EditUserDescriptionActivity extends ShanLiaoActivityWithCreate {
     }
 
     private void submitDescription(final String heading) {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         ChatManager.getInstance().submitSignature(new UploadCallback() {
             @Override
             @TargetApi(17)

@@ -31,7 +31,7 @@ import app.util.collect.StringUtils;
 import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.scan.QrCodeBitmapEncoder;
 import com.melnorix.talkmessage.setting.myself.schedule.BitmapProcessor;
@@ -213,7 +213,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
             showLoadFailed();
             ToastUtils.showToastText(context, context.getString(R.string.request_failed));
         } else {
-            LoadingDialog.show(context);
+            LoadingUtils.showLoading(context);
             ChatManager.getInstance().submitStatusRequest(result -> {
                 if (result.isSuccess()) {
                     TokenHolder holder = (TokenHolder) result;
@@ -260,7 +260,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
                 try {
                     Bitmap image = QrCodeBitmapEncoder.encodeQrCode(code, 800, 800, getLogoBitmap());
                     MainThread.post2(() -> {
-                        LoadingDialog.dismiss();
+                        LoadingUtils.dismiss();
                         if (image != null) {
                             String watermarkCode = context.getString(R.string.expiration_date) + " " + formatDate(expireTime);
                             statusText.setText(R.string.share_personal_qr_code);

@@ -13,7 +13,7 @@ import app.model.marker.PlaceholderMarker;
 
 import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -48,9 +48,9 @@ public final class ActiveEmailActivity extends ShanLiaoActivityWithBack implemen
      * The screen closes whether or not unbinding succeeds; failure only adds a toast.
      */
     private void unbindEmail() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         ChatManager.getInstance().submitUnreadReset(result -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (result.isSuccess()) {
                 safeFinishActivity();
             } else {
@@ -66,9 +66,9 @@ public final class ActiveEmailActivity extends ShanLiaoActivityWithBack implemen
      * other errors go to ErrorHandler.
      */
     private void activateEmail() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         ChatManager.getInstance().submitFetchAll(result -> {
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (result.isSuccess()) {
                 showActivatedDialog();
             } else {

@@ -82,7 +82,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
      */
     public void addMembersToBlacklist(ImmutableSet<Long> selectedMemberIds) {
         Filter filter = new Filter(selectedMemberIds, BlacklistAction.ADD_INTO_BLACKLIST);
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         ChatManager.getInstance().submitNodeRequest(new UploadCallback() {
             @Override
             public void execute(UploadParams uploadParams) {

@@ -103,7 +103,7 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
                             return contactWrapper.getAppItem().getId();
                         }
                     }).toSet();
-            LoadingUtils.show(getContext());
+            LoadingUtils.showLoading(getContext());
             // The request carries the current account's user id together with the target ids. The
             // third set is always empty here.
             Selection2 selection = new Selection2(SettingsStore.getInstance().getAccount().getUserId(), targets, new HashSet<>());

@@ -128,7 +128,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
                         return contactWrapper.getAppItem().getId();
                     }
                 }).toSet();
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         // Same request shape as AddPermanentInvisibleUserActivity: own user id, target ids, and an
         // empty third set.
         Selection2 selection = new Selection2(SettingsStore.getInstance().getAccount().getUserId(), selectedContactIds, new HashSet());

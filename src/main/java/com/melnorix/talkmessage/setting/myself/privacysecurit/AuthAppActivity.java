@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -64,7 +64,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack {
         listContainer = findViewById(R.id.login_layout);
         // Dismissed in the query callback whatever the result, so the dialog never outlives the
         // request.
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         loadAuthApps();
     }
 
@@ -73,7 +73,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack {
         ChatCommandSender.getInstance().sendQueryRequest(new UploadCallback() {
             @Override
             public void execute(UploadParams result) {
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 // Only a zero getLink() result touches the views; any other value leaves the
                 // layout as inflated.
                 if(result.getLink()== 0){
@@ -109,7 +109,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack {
         ChatCommandSender.getInstance().sendDeleteRequest(ticketCode,new UploadCallback() {
             @Override
             public void execute(UploadParams result) {
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 if(result.getLink()== 0) {
                     // adapter stays null until a non-empty load has run, and then there is nothing
                     // to remove.
@@ -243,7 +243,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack {
                             // The row is reset and the request sent at once, but the item leaves
                             // the list only when the server confirms.
                             scroll.scrollToStart();
-                            LoadingDialog.show(context);
+                            LoadingUtils.showLoading(context);
                             TicketCode ticketCode = new TicketCode(tag.getKey());
                             removeAuthApp(ticketCode);
                         }

@@ -209,7 +209,7 @@ public final class BlacklistChatFragment extends Fragment {
      */
     private void addToBlacklist(Set<Long> userIds) {
         Filter filter = new Filter(userIds, BlacklistAction.ADD_INTO_BLACKLIST);
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
         ChatManager.getInstance().submitNodeRequest(new UploadCallback() {
             @Override
             public void execute(UploadParams param) {

@@ -214,7 +214,7 @@ public class BlockedContactsFragment extends Fragment {
                 ChatManager.getInstance().submitRecordUpdate(new UploadCallback() {
                     @Override
                     public void execute(UploadParams arg) {
-                        LoadingUtils.dismissLoading();
+                        LoadingUtils.dismiss();
 
                         int code = arg.getLink();
 

@@ -27,7 +27,7 @@ import app.chat.settings.SettingValue;
 import com.lanvevo.android.cache.AppEnvironment;
 import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.login.InputPasswordActivity;
 import com.melnorix.talkmessage.login.RegisterLoginBaseActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
@@ -112,12 +112,12 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 		Countdown countdown = new Countdown(countryCode, phoneNo);
 		Message2 message = Message2.createWithoutFooter(countdown, RegisterLoginBaseActivity.loginInfo.getCredential(), clientVer, deviceModel, Platform.ANDROID);
 		
-		LoadingDialog.show(ForgetPwdActivity.this);
+		LoadingUtils.showLoading(ForgetPwdActivity.this);
 		AccountFacade.getInstance().runAction(new UploadCallback() {
 			
 			@Override
 			public void execute(UploadParams result) {
-				LoadingDialog.dismiss();
+				LoadingUtils.dismiss();
 				if (result.getSource()) {
 					// Sync runs before the main tab opens, on the logged-in session just created.
 					AccountFacade.getInstance().runSync(NullExecutor.getInstance());
@@ -159,11 +159,11 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 	 * 查询密码状态，成功后显示手机号提示
 	 */
 	private void checkPasswordStatus() {
-		LoadingDialog.show(ForgetPwdActivity.this);
+		LoadingUtils.showLoading(ForgetPwdActivity.this);
 		ChatManager.getInstance().submitSync(new UploadCallback() {
 			@Override
 			public void execute(UploadParams result) {
-				LoadingDialog.dismiss();
+				LoadingUtils.dismiss();
 				if (result.getSource()) {
 					showPhoneNumberDialog();
 				} else {
@@ -191,12 +191,12 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 	 * 校验账号，成功后显示手机号提示
 	 */
 	private void verifyPhoneCode() {
-		LoadingDialog.show(ForgetPwdActivity.this);
+		LoadingUtils.showLoading(ForgetPwdActivity.this);
 		Wrapper options = new Wrapper(regAccount);
 		ChatManager.getInstance().submitSettings(new UploadCallback() {
 			@Override
 			public void execute(UploadParams result) {
-				LoadingDialog.dismiss();
+				LoadingUtils.dismiss();
 				if (result.getSource()) {
 					// On success the result is cast to SettingValue. The server phone number
 					// stored here takes priority in showPhoneNumberDialog.
@@ -225,12 +225,12 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 	 * @param password
 	 */
 	private void setNewPassword(final String password) {
-		LoadingDialog.show(ForgetPwdActivity.this);
+		LoadingUtils.showLoading(ForgetPwdActivity.this);
 		Token upController = new Token(password);
 		ChatManager.getInstance().submitMemberUpdate(new UploadCallback() {
 			@Override
 			public void execute(UploadParams result) {
-				LoadingDialog.dismiss();
+				LoadingUtils.dismiss();
 				if (result.getSource()) {
 					ToastUtils.showToast(ForgetPwdActivity.this, 2131823269);
 					// CLEAR_TOP returns to an existing PrivacySecurityActivity in the task and
@@ -259,12 +259,12 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 	 * 通过忘记密码修改密码
 	 */
 	private void resetPassword(String password) {
-		LoadingDialog.show(ForgetPwdActivity.this);
+		LoadingUtils.showLoading(ForgetPwdActivity.this);
 		NamedValue upController = new NamedValue(password, regAccount);
 		ChatManager.getInstance().submitNoticeUpdate(new UploadCallback() {
 			@Override
 			public void execute(UploadParams result) {
-				LoadingDialog.dismiss();
+				LoadingUtils.dismiss();
 				if (result.getSource()) {
 					boolean needLogin = reset;
 					showConfirmDialog();

@@ -15,7 +15,7 @@ import app.util2.UrlUtils
 import app.upload2.UploadCallback
 import app.upload2.UploadParams
 import com.melnorix.talkmessage.R
-import com.melnorix.talkmessage.dialog.LoadingDialog
+import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
 import com.melnorix.talkmessage.utils.CommonFunc
 import com.melnorix.talkmessage.utils.DisplayUtils2
@@ -48,7 +48,7 @@ class KAuthAppActivity : ShanLiaoActivityWithBack() {
             override fun execute(responseData: UploadParams) {
                 // The dialog shown in onCreate is dismissed for every response. The layouts change
                 // only when link is 0, so on failure the visibility from the layout file stays.
-                LoadingDialog.dismiss()
+                LoadingUtils.dismiss()
                 // A link of 0 counts as success, and only then is the response cast to TagList.
                 if (responseData.link == 0) {
                     val rspData = responseData as TagList
@@ -91,7 +91,7 @@ class KAuthAppActivity : ShanLiaoActivityWithBack() {
         mEmptyLayout = findViewById(R.id.empty_tip_rl)
         mTitleLayout = findViewById(R.id.set_my_info_rl)
         setTitle(getString(R.string.privacy_security_auth_manager))
-        LoadingDialog.show(this)
+        LoadingUtils.showLoading(this)
         loadAppList()
     }
 
@@ -182,7 +182,7 @@ class KAuthAppActivity : ShanLiaoActivityWithBack() {
                     // The row is scrolled closed before the request, so it does not stay open
                     // while loading or after removal.
                     itemView.scrollToStart()
-                    LoadingDialog.show(context)
+                    LoadingUtils.showLoading(context)
                     val c = TicketCode(item.key)
                     revokeApp(c);
                 })
@@ -200,7 +200,7 @@ class KAuthAppActivity : ShanLiaoActivityWithBack() {
         private fun revokeApp(appId: TicketCode) {
             ChatCommandSender.getInstance().sendDeleteRequest(appId, object : UploadCallback {
                 override fun execute(responseData: UploadParams) {
-                    LoadingDialog.dismiss()
+                    LoadingUtils.dismiss()
                     if (responseData.link == 0) {
                         val size = list.size
                         // Only the first entry whose key matches is removed. The break is required

@@ -37,7 +37,7 @@ import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.executor.TaskExecutor;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.RepeatGuard;
@@ -84,11 +84,11 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
         getNavigationBar().getTextView().setText(getString(R.string.edit));
         getNavigationBar().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         getNavigationBar().getTextView().setBackground(getResources().getDrawable(R.drawable.create_chat_item_selecter));
-        getNavigationBar().getTextView().setPadding(ChatMediaUtils.dpToPx(13), ChatMediaUtils.dpToPx(5), ChatMediaUtils.dpToPx(13), ChatMediaUtils.dpToPx(5));
+        getNavigationBar().getTextView().setPadding(DisplayUtils2.dpToPx(13), DisplayUtils2.dpToPx(5), DisplayUtils2.dpToPx(13), DisplayUtils2.dpToPx(5));
         getNavigationBar().getTextView().setTextColor(getResources().getColor(R.color.text_color_black));
         getNavigationBar().getTextView().setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getNavigationBar().getTextView().getLayoutParams();
-        layoutParams.setMargins(0, ChatMediaUtils.dpToPx(6), ChatMediaUtils.dpToPx(15), 0);
+        layoutParams.setMargins(0, DisplayUtils2.dpToPx(6), DisplayUtils2.dpToPx(15), 0);
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getNavigationBar().getTextView().setLayoutParams(layoutParams);
@@ -324,7 +324,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                         public void execute(UploadParams params) {
                             // The loading dialog is hidden first, whether the request succeeded or
                             // failed.
-                            LoadingUtils.hideLoading();
+                            LoadingUtils.dismiss();
                             if (params.getSource()) {
                                 // Removes the row by the position captured when this view was
                                 // bound. items is the same list object as the activity's

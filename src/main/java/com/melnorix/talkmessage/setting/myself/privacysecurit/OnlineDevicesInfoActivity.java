@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.facade.AccountFacade;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.service.heartbeat.HeartBeatDispatcher;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -73,13 +73,13 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
                 deleteDialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoadingDialog.show(OnlineDevicesInfoActivity.this);
+                        LoadingUtils.showLoading(OnlineDevicesInfoActivity.this);
                         UploadCallback callback = new UploadCallback() {
                             @Override
                             public void execute(UploadParams params) {
                                 // The loading dialog is closed before the result is checked, so it
                                 // closes on success and on failure.
-                                LoadingDialog.dismiss();
+                                LoadingUtils.dismiss();
                                 // On success the list is reloaded only when an adapter exists,
                                 // which is only after other devices were shown. Heartbeat
                                 // listeners are told so other screens can refresh.
@@ -123,12 +123,12 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
     }
 
     private void requestData() {
-        LoadingDialog.show(getContext());
+        LoadingUtils.showLoading(getContext());
         UploadCallback callback = new UploadCallback() {
             @Override
             public void execute(UploadParams params) {
                 // This closes the dialog opened in requestData on every outcome.
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 // On failure the lists keep their earlier contents.
                 if (params.getSource()) {
                     KeyList keyList = (KeyList) params;
@@ -351,13 +351,13 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
                         @Override
                         public void onClick(View v) {
                             swipeRow.scrollToStart();
-                            LoadingDialog.show(context);
+                            LoadingUtils.showLoading(context);
                             // The logout request names the device by its id.
                             final TitleHolder titleHolder = new TitleHolder(resource.getId());
                             UploadCallback function = new UploadCallback() {
                                 @Override
                                 public void execute(UploadParams params) {
-                                    LoadingDialog.dismiss();
+                                    LoadingUtils.dismiss();
                                     if (params.getSource()) {
                                         // Success reloads the whole list. notifyDataSetChanged
                                         // only redraws the old data until the reload arrives.

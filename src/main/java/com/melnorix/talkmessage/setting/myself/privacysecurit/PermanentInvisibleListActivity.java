@@ -140,7 +140,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
         getInvisibleManager().submitRecordUpdate(new UploadCallback() {
             @Override
             public void execute(UploadParams params) {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 // Result 0 clears the list, 5 has its own message, and every other code reports
                 // failure.
                 switch (params.getResultCode()) {
@@ -612,7 +612,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
 
                 @Override
                 public void execute(UploadParams params) {
-                    LoadingUtils.hideLoading();
+                    LoadingUtils.dismiss();
                     switch (params.getResultCode()) {
                         case 0:
                             // Removal happens only while the stored position is still inside the

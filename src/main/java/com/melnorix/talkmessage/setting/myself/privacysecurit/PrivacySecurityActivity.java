@@ -197,7 +197,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
         // The delete request runs through IoController, and its result goes to
         // PrivacySecurityCallback.
         deleteDialog.setOnConfirmClickListener(view -> {
-            LoadingUtils.show(getContext());
+            LoadingUtils.showLoading(getContext());
             IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().deleteAccount(new PrivacySecurityCallback(this)));
         });
     }
@@ -250,7 +250,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
             // The loading indicator is shown only for immediate deletion, but the callback always
             // dismisses it.
             if (immediatelyDelete) {
-                LoadingUtils.show(getContext());
+                LoadingUtils.showLoading(getContext());
             }
             ChatManager.getInstance().deleteAccount(new UploadCallback() {
                 @Override

@@ -9,9 +9,8 @@ import wallet.form.AmountForm;
 import wallet.form.FormBase;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
-import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.LoadingUtils;
+import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 class PrivacySecurityCallback extends PaymentCallback {
@@ -38,7 +37,7 @@ class PrivacySecurityCallback extends PaymentCallback {
 
                         boolean hasBalance = form.getAmount() > 0;
                         if (hasBalance && privacyMode) {
-                            LoadingUtils.dismissLoading();
+                            LoadingUtils.dismiss();
                             activity.showSecurityDialog();
                         } else {
                             activity.deleteAccount(false);
@@ -47,19 +46,19 @@ class PrivacySecurityCallback extends PaymentCallback {
                 });
                 break;
             case 0:
-                LoadingDialog.dismissLoading();
+                LoadingUtils.dismiss();
                 ErrorHandler.showMessageWarning(activity, result);
                 break;
             case -1:
-                LoadingDialog.dismissLoading();
+                LoadingUtils.dismiss();
                 ToastUtils.showToastText(activity, activity.getString(R.string.wallet_error_delete_account_operation));
                 break;
             case -9:
-                LoadingDialog.dismissLoading();
+                LoadingUtils.dismiss();
                 ToastUtils.showToastText(activity, activity.getString(R.string.wallet_error_delete_account_balance));
                 break;
             default:
-                LoadingDialog.dismissLoading();
+                LoadingUtils.dismiss();
                 ToastUtils.showToastText(activity, StringUtils.isEmpty(result.getLabel()) ? activity.getString(R.string.header_unlock_home_failed) : result.getLabel());
                 break;
         }

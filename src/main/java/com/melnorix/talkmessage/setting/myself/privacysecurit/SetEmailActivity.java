@@ -20,7 +20,7 @@ import app.upload2.UploadParams;
 import app.util.collect.StringUtils;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.setting.myself.BindPwdActivity;
 import com.melnorix.talkmessage.utils.EmailValidator;
@@ -85,7 +85,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
 
     private void submitEmail()
     {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
 
         if (fromVerifyPwd)
         {
@@ -93,7 +93,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
             ChatManager.getInstance().bindEmail(new UploadCallback() {
                 @Override
                 public void execute(UploadParams result) {
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
                     if (result.getSource()) {
                         showSuccessDialog(email);
                     } else {
@@ -125,7 +125,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
             ChatManager.getInstance().setPassword(new UploadCallback() {
                 @Override
                 public void execute(UploadParams result) {
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
                     if (result.getSource()) {
                         showSuccessDialog(email);
                     } else {
@@ -161,13 +161,13 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
      */
     private void unbindEmail()
     {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         Caption caption = new Caption(password);
         ChatManager.getInstance().setPassword(new UploadCallback() {
             @Override
             public void execute(UploadParams result) {
 
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 if (result.getSource()) {
                     ToastUtils.showToast(SetEmailActivity.this, R.string.unbind_success);
                     finish();

@@ -21,7 +21,7 @@ import app.util.collect.StringUtils;
 
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.login.ResetPwdActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.utils.ErrorHandler;
@@ -111,13 +111,13 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
     }
 
     private void submitPassword() {
-        LoadingDialog.show(this);
+        LoadingUtils.showLoading(this);
         CodeHolder holder = new CodeHolder(password);
         ChatManager.getInstance().submitSessionUpdate(new UploadCallback() {
 
             @Override
             public void execute(UploadParams params) {
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 if (params.getSource()) {
                     Intent it = new Intent();
                     // The verified password goes to every screen opened from here.

@@ -12,7 +12,7 @@ import app.ticket.model.TicketGroup;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.bot.BotDetailActivity;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -26,7 +26,7 @@ public class ExactSearchResultHandler {
      * Runs an exact search for the keyword and opens the detail screen of the first hit.
      */
     public static void openExactSearchResult(String keyword, final Context context){
-        LoadingDialog.show(context);
+        LoadingUtils.showLoading(context);
         ChatManager.getInstance().submitEventUpdate(searchResponse -> {
                 // Returns early when the context is null or its activity is dead, before
                 // dismissing the dialog or touching the context.
@@ -36,7 +36,7 @@ public class ExactSearchResultHandler {
                 if(context instanceof Activity && GlLimits.isActivityDead((Activity) context)){
                     return;
                 }
-                LoadingDialog.dismiss();
+                LoadingUtils.dismiss();
                 if(searchResponse.isSuccess()){
                     List<TicketGroup.TicketGroupItem> searchResults=((TicketGroup)searchResponse).getGroupItems();
                     if(searchResults.size() > 0){

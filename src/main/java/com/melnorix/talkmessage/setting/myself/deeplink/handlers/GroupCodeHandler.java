@@ -16,7 +16,7 @@ import data.proto.im.message.body.response.qrcode.HolderString;
 import app.user.option.CodeEntry;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
 import com.melnorix.talkmessage.utils.NetworkUtils2;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -30,7 +30,7 @@ public class GroupCodeHandler {
      * failures show the generic invalid-QR message.
      */
     public static void resolveGroupCode(final Context context, final String code, final boolean fromScanQr){
-        LoadingDialog.show(context);
+        LoadingUtils.showLoading(context);
         AccountFacade.getInstance().runSearch(accountResponse -> {
             if(context == null){
                 return;
@@ -48,12 +48,12 @@ public class GroupCodeHandler {
                             openGroupDetail(((SessionInfo) st.getExtra().get()).getToken(), context, false, fromScanQr);
                         }
                     }else{
-                        LoadingDialog.dismiss();
+                        LoadingUtils.dismiss();
                         ToastUtils.showToast(context, fromScanQr ? R.string.invalid_qrcode_msg2 : R.string.invalid_qrcode_msg);
                     }
                     break;
                 default:
-                    LoadingDialog.dismiss();
+                    LoadingUtils.dismiss();
                     ToastUtils.showToast(context, fromScanQr ? R.string.invalid_qrcode_msg2 : R.string.invalid_qrcode_msg);
                     break;
             }
@@ -68,7 +68,7 @@ public class GroupCodeHandler {
      */
     public static void openGroupDetail(final String code, final Context context, boolean showDialog, final boolean fromScanQr){
         if(showDialog){
-            LoadingDialog.show(context);
+            LoadingUtils.showLoading(context);
         }
         // The same code is also passed on to the detail screen as scanHashExtra.
         CodeEntry en = new CodeEntry(code);
@@ -79,7 +79,7 @@ public class GroupCodeHandler {
             if(context instanceof Activity && GlLimits.isActivityDead((Activity) context)){
                 return;
             }
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if (baseResponse.isSuccess()){
                 StateTracker groupResultDiscoverResponse = (StateTracker) baseResponse;
                 Intent intent = new Intent(context, GroupDetailInfoActivity.class);

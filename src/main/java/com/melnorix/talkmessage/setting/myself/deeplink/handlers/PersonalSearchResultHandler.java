@@ -13,7 +13,7 @@ import app.ticket.model.TicketDetails;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.NetworkUtils2;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -26,7 +26,7 @@ public class PersonalSearchResultHandler {
      * open, otherwise the search detail screen.
      */
     public static void openPersonalSearchResult(String keyword, final Context context){
-        LoadingDialog.show(context);
+        LoadingUtils.showLoading(context);
         Token token = new Token(keyword);
         ChatManager.getInstance().submitTagUpdate(ticketDetailsResponse -> {
             if(context == null){
@@ -37,7 +37,7 @@ public class PersonalSearchResultHandler {
             }
             // Dismissed before any branch, so every outcome past the context checks leaves the
             // dialog closed.
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             if(ticketDetailsResponse.isSuccess()) {
                 TicketDetails.TicketSummary s = ((TicketDetails) ticketDetailsResponse).getDetails();
                 // The chat path starts without a network check; only the detail screen requires a

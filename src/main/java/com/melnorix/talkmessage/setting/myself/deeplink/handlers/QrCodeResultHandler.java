@@ -11,7 +11,7 @@ import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.dialog.LoadingDialog;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.setting.myself.authorize.AuthorizeLoginResultActivity;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -51,7 +51,7 @@ public class QrCodeResultHandler {
             if(context instanceof Activity && GlLimits.isActivityDead((Activity) context)){
                 return;
             }
-            LoadingDialog.dismiss();
+            LoadingUtils.dismiss();
             switch (accountResponse.getCode()){
                 case 0:
                     LongValueHolder v = (LongValueHolder) accountResponse;
@@ -78,7 +78,7 @@ public class QrCodeResultHandler {
             ToastUtils.showToast(ContextUtils.getAppContext(), R.string.qrcode_empty_msg);
             return;
         }
-        LoadingDialog.show(context);
+        LoadingUtils.showLoading(context);
         openLoginResult(qrCodeResult, context);
 
 
