@@ -53,7 +53,6 @@ import app.user.option.ProfileEntry;
 import app.user.option.FriendTargetRecord;
 import app.session.record.Event;
 import app.session.record.Sample;
-import app.session.record.DynamicRidUidSimpleSource;
 import app.session.record.DynamicRidUidSource;
 import app.session.record.Session;
 import app.session.record.Grant;
@@ -408,7 +407,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public Cancelable buildPairRequest(UploadCallback callback, long first, long second) {
-        return new LikeHandler(callback, new DynamicRidUidSimpleSource(first, second)).createRequest();
+        return new LikeHandler(callback, new DynamicRidUidSource(first, second)).createRequest();
     }
 
     public void saveList(long conversationId, List<JoinInfo> members) {

@@ -3,7 +3,7 @@ package app.handler.resend;
 import app.cache.store.ChatStore;
 import app.config4.AppConfig;
 import app.events.session.SessionDispatcher;
-import app.im.tagging.TagEntry;
+import app.user.option.TagEntry;
 import app.im.tagging.TagGroup;
 import app.log.Log2;
 import app.messages.store.ItemSyncManager;

@@ -2,7 +2,7 @@ package app.handler.resend;
 
 import app.chat.type.ClientType;
 import app.events.session.SessionDispatcher;
-import app.im.tagging.TagEntry;
+import app.user.option.TagEntry;
 import app.im.tagging.TagGroup;
 import app.locator.NetworkConfigProvider;
 import app.messages.store.ItemSyncManager;

@@ -5,7 +5,7 @@ import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
 import app.model3.Token;
 import app.net.decode.ProfileDecoder;
-import app.request.params.TokenParams;
+import app.client.messenger.net.request.params.TokenParams;
 import app.settings3.ConfigException;
 import app.ticket.model.TicketDetails;
 import app.upload2.UploadCallback;

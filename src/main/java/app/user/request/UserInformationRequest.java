@@ -5,7 +5,7 @@ import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
 import app.model3.CaptionedTime;
 import app.net.decode.StatusDecoder;
-import app.request.params.CaptionedTimeParams;
+import app.client.messenger.net.request.params.CaptionedTimeParams;
 import app.settings3.ConfigException;
 import app.sync.state2.ChangeSync;
 import app.ticket.model.Receipt;

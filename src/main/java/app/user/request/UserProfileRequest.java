@@ -5,7 +5,7 @@ import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
 import app.model3.Expiry;
 import app.profile.parse2.ProfileParser;
-import app.request.params.ExpiryParams;
+import app.client.messenger.net.request.params.ExpiryParams;
 import app.settings3.ConfigException;
 import app.ticket.model.TicketInfo;
 import app.upload2.UploadCallback;

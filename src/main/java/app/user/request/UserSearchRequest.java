@@ -5,7 +5,7 @@ import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
 import app.model3.ItemRef;
 import app.profile.parse2.UserListParser;
-import app.request.params.ItemRefParams;
+import app.client.messenger.net.request.params.ItemRefParams;
 import app.settings3.ConfigException;
 import app.sync.state2.ChangeSync;
 import app.ticket.model.TicketGroup;

@@ -5,7 +5,7 @@ import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
 import app.model3.Delay;
 import app.net.decode.FriendDecoder;
-import app.request.params.DelayParams;
+import app.client.messenger.net.request.params.DelayParams;
 import app.settings3.ConfigException;
 import app.sync.state2.ChangeSync;
 import app.ticket.model.TicketMeta;

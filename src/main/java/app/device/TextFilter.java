@@ -1,0 +1,9 @@
+package app.device;
+
+/**
+ * Cleans text the device's keyboard produced.
+ */
+public interface TextFilter {
+
+    String removeEmoji(String text);
+}

@@ -1,0 +1,7 @@
+package app.device.config;
+
+/**
+ * The type of the request settings (RequestConfig).
+ */
+public interface ConfigOptions {
+}

@@ -1,0 +1,9 @@
+package app.device.config;
+
+/**
+ * Where the device's own id comes from.
+ */
+public interface DeviceIdSource {
+
+    String getDeviceId2();
+}
