@@ -2,7 +2,7 @@ package message.parse;
 
 import app.chat.type.ChatType;
 import app.feed.message.GroupMessage;
-import app.feed.message.Message2;
+import app.model.message.Message2;
 import app.feed.message.PrivateMessage;
 import app.message.model.MessageContent;
 import app.settings3.Config;

@@ -40,7 +40,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
     public static RecallEvent fromServerMessage(GroupChatInfo message) {
         Message2.Direction direction;
         long id = SettingsStore.getInstance().getUserId();
-        long peerId = message.getSender().getId();
+        long peerId = message.getInitiator().getId();
         // A message is OUT when its sender is the signed-in user and IN otherwise.
         if (id == peerId) {
             direction = Message2.Direction.OUT;
@@ -48,8 +48,8 @@ public final class CacheMessageMapper extends MessageTextExtractor {
             direction = Message2.Direction.IN;
         }
         String uuid = message.getUuid();
-        int contentType = message.getContentType();
-        long sequence = message.getSequence();
+        int contentType = message.getIndex();
+        long sequence = message.now();
         String text = MessageTextExtractor.extractText(message);
         Message2.Status status = Message2.Status.SERVER_RECEIVED;
         long timestamp = message.getTimestamp();
@@ -101,15 +101,15 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         Message2.Direction direction;
         Message2.Status status;
         long userId = SettingsStore.getInstance().getUserId();
-        long peerId = message.getSender().getId();
+        long peerId = message.getInitiator().getId();
         if (userId == peerId) {
             direction = Message2.Direction.OUT;
         } else {
             direction = Message2.Direction.IN;
         }
         String id = message.getUuid();
-        int type = message.getContentType();
-        long time = message.getSequence();
+        int type = message.getIndex();
+        long time = message.now();
         String text = MessageTextExtractor.extractText(message);
         // Messages at or below the given sequence are READ and newer ones are SERVER_RECEIVED. For
         // example, with 10 given, message 11 is SERVER_RECEIVED and message 10 is READ.
@@ -179,7 +179,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         String sticker = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
         Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
         long localId = message.getLocalId();
-        long fileId = entity.isPresent() ? entity.get().getId() : -1L;
+        long fileId = entity.isPresent() ? entity.get().getTimestamp3() : -1L;
         Optional<Attachment> optional = message.getAttachment();
         RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();

@@ -50,7 +50,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
         Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
         // -1 marks a missing info entry.
-        long fileId = entity.isPresent() ? entity.get().getId() : -1L;
+        long fileId = entity.isPresent() ? entity.get().getTimestamp3() : -1L;
         Optional<Attachment> optional = message.getAttachment();
         RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
@@ -68,7 +68,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         long senderId;
         Message2.Direction direction;
         long id = SettingsStore.getInstance().getUserId();
-        long peerId = message.getSender().getId();
+        long peerId = message.getInitiator().getId();
         if (id == peerId) {
             direction = Message2.Direction.OUT;
         } else {
@@ -76,8 +76,8 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         }
         String id2 = message.getUuid();
         String title = MessageTextExtractor.extractText(message);
-        int type = message.getContentType();
-        long sequence = message.getSequence();
+        int type = message.getIndex();
+        long sequence = message.now();
         Message2.Status status = Message2.Status.SERVER_RECEIVED;
         long timestamp = message.getTimestamp();
         String senderName = message.getText();
@@ -111,11 +111,11 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         long senderId;
         Message2.Direction direction;
         long userId = SettingsStore.getInstance().getUserId();
-        long peerId = message.getSender().getId();
+        long peerId = message.getInitiator().getId();
         String id = message.getUuid();
         String title = MessageTextExtractor.extractText(message);
-        int type = message.getContentType();
-        long time = message.getSequence();
+        int type = message.getIndex();
+        long time = message.now();
         // READ unless getUpdatedAt differs from the user id and the entry is newer than the given
         // sequence. For example, with 10 given, entry 12 is SERVER_RECEIVED and entry 9 is READ.
         // An entry whose getUpdatedAt equals the user id is always READ.

@@ -27,7 +27,7 @@ class MessageTextExtractor {
      * Content types not listed fall back to the title, and a null title becomes an empty string.
      */
     static String extractText(MemberEvent member) {
-        switch (MessageContent.ContentType.from(member.getContentType())) {
+        switch (MessageContent.ContentType.from(member.getIndex())) {
             case SYSTEM:
                 return extractSystemText(member);
             case AUDIO_CHAT:

@@ -48,7 +48,7 @@ public final class PrivateChatMessageHandler
                         MessageRepository.getInstance().saveMessage(chatMessage);
                         PrivateChatMessageHandler.this.dispatchEvent(chatMessage);
                     } else {
-                        Log2.info("signal: decrypt forward message fail -roomId:" + privateChatInfo.getRoomId() + " -uuid:" + privateChatInfo.getUuid() + " -cs:" + privateChatInfo.getSequence());
+                        Log2.info("signal: decrypt forward message fail -roomId:" + privateChatInfo.getRoomId() + " -uuid:" + privateChatInfo.getUuid() + " -cs:" + privateChatInfo.now());
                     }
                 }
             });

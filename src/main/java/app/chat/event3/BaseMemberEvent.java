@@ -145,6 +145,12 @@ public abstract class BaseMemberEvent extends MediaItem implements MemberEvent {
         return Optional.fromNullable(extra);
     }
 
+    /** The updatedAt given to the constructor, which MediaItem keeps as its duration. */
+    @Override
+    public final long getUpdatedAt() {
+        return getDuration();
+    }
+
     @Override
     public final int getRevision() {
         return revision;

@@ -31,7 +31,9 @@ public interface MemberEvent extends MediaEntry {
 
     String getTitle10();
 
-    ChatType getType();
+    ChatType getChatType();
+
+    long getChatId();
 
     long getUpdatedAt();
 

@@ -2,7 +2,7 @@ package app.chat.event3;
 
 import app.chat.model4.GroupedItems;
 import app.chat.type.ChatType;
-import app.locator.ServiceLocator;
+import app.state.SettingsStore;
 import app.model.text.Attachment;
 import app.privacy.ConversationKey;
 import app.privacy.SignedEntry;
@@ -34,7 +34,7 @@ public final class PrivateChatInfo extends BaseMemberEvent implements Attributed
     }
 
     @Override
-    public final Optional<String> getAttribute() {
+    public final Optional<String> getLabel() {
         return Optional.fromNullable(Strings.emptyToNull(this.title4));
     }
 
@@ -50,10 +50,10 @@ public final class PrivateChatInfo extends BaseMemberEvent implements Attributed
      */
     @Override
     public long getChatId() {
-        long peerId = getInitiator().getId();
+        long peerId = getInitiator().getTimestamp3();
         // When the initiator is the session's own user, the chat is keyed by the target instead.
-        if (peerId == ServiceLocator.getSessionStore().getReporter()) {
-            return getTargetId();
+        if (peerId == SettingsStore.getInstance().getUserId()) {
+            return getUpdatedAt();
         }
         return peerId;
     }

@@ -6,7 +6,7 @@ import app.chat.model2.GroupChat;
 import app.chat.model2.PrivateChat;
 import app.chat.type.ChatType;
 import app.feed.message.GroupMessage;
-import app.feed.message.Message2;
+import app.model.message.Message2;
 import app.feed.message.PrivateMessage;
 import app.group.detail.GroupInfo;
 import app.log.Log2;

@@ -22,7 +22,7 @@ public final class CancelBombReaction implements BombReference {
 
     @Override
     public long getBombId() {
-        return this.source.getInfo().getId();
+        return this.source.getInfo().getTimestamp3();
     }
 
     @Override

@@ -97,7 +97,7 @@ public final class ConversationBatchHandler {
             }
 
             Optional<OrderState> reference = ConversationCache.getInstance()
-                    .findState(item.getId());
+                    .findState(item.getTimestamp3());
             if (!reference.isPresent()) {
                 continue;
             }
@@ -120,7 +120,7 @@ public final class ConversationBatchHandler {
 
         for (ExtendedConversation item : items) {
             // Every item gets its record patch, including items without a flag.
-            long id = item.getId();
+            long id = item.getTimestamp3();
             ChangeSync.getInstance().applyRecordPatch(item);
             if (!item.getFlag().isPresent()) {
                 continue;

@@ -44,7 +44,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
         GroupChatManager store = GroupChatManager.getInstance();
         long groupId = info.getUpdatedAt();
         long selfUserId = getSelfId();
-        long senderId = info.getInitiator().getId();
+        long senderId = info.getInitiator().getTimestamp3();
         // A message sent by the current user changes no pin, mute, sort, state or flag.
         if (selfUserId != senderId) {
             Set<Long> members = IdSets.memberIdsOf(info.getAddedMembers());
@@ -82,9 +82,9 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             // A member without a stored profile gets a new entry with that id. The label from the
             // event always replaces the nickname.
             for (ConversationKey member : ev.getAddedMembers()) {
-                ProfileInfo entity = store.findProfile(member.getId());
+                ProfileInfo entity = store.findProfile(member.getTimestamp3());
                 if (entity.isEmpty()) {
-                    entity = new ContactEntry(member.getId());
+                    entity = new ContactEntry(member.getTimestamp3());
                 }
 
                 entity.setNickname(member.getLabel());
@@ -97,7 +97,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
         // Nothing is saved when the event has no description.
         if (ev.getDescription().isPresent()) {
             ChatStore.getInstance().saveChatRecord(ev.getChatType(), ev.getUpdatedAt(),
-                    ev.getDescription().get(), ev.getUuid(), ev.getInitiator().getId());
+                    ev.getDescription().get(), ev.getUuid(), ev.getInitiator().getTimestamp3());
         }
     }
 
@@ -112,7 +112,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             store.saveMessage(groupId, CacheMessageMapper.fromServerMessage(info));
             saveGroupInfo(info);
         } else {
-            long initiatorId = info.getInitiator().getId();
+            long initiatorId = info.getInitiator().getTimestamp3();
             if (initiatorId == getSelfId()) {
                 int messageType = info.getEventType();
                 int subType = info.getSubType();

@@ -133,20 +133,20 @@ public final class MessageReceiver extends ChatMessageHandler {
             this.persist(eventInfo);
             if (eventInfo.getDescription().isPresent()) {
                 ChatStore.getInstance().saveChatRecord(
-                        eventInfo.getChatType(), eventInfo.getInitiator().getId(), eventInfo.getDescription().get(), uuid,
-                        eventInfo.getInitiator().getId()
+                        eventInfo.getChatType(), eventInfo.getInitiator().getTimestamp3(), eventInfo.getDescription().get(), uuid,
+                        eventInfo.getInitiator().getTimestamp3()
                 );
             }
         } else {
             // 记录已存在时，仅更新我方发出的震动消息的状态
-            if (eventInfo.getInitiator().getId() == this.getSelfId()
-                    && eventInfo.getContentType() == MessageContent.ContentType.VIBRATION.getValue()
+            if (eventInfo.getInitiator().getTimestamp3() == this.getSelfId()
+                    && eventInfo.getIndex() == MessageContent.ContentType.VIBRATION.getValue()
                     && eventInfo.getVibrationType() == VibrationType.USER_VIBRATE_USER.getValue()) {
                 long roomId = eventInfo.getChatId();
-                long sequence = eventInfo.getSequence();
+                long sequence = eventInfo.now();
                 long updatedAt = eventInfo.getTimestamp();
                 recordStore.updateStatus(
-                        eventInfo.getUpdatedAt(), eventInfo.getUuid(), eventInfo.getTimestamp(), eventInfo.getSequence(),
+                        eventInfo.getUpdatedAt(), eventInfo.getUuid(), eventInfo.getTimestamp(), eventInfo.now(),
                         Message2.Status.SERVER_RECEIVED
                 );
                 PendingSyncStrings.getInstance().storeEvent(roomId, eventInfo.getUuid(), Message2.Status.SERVER_RECEIVED, sequence, updatedAt);
@@ -196,7 +196,7 @@ public final class MessageReceiver extends ChatMessageHandler {
                         PrivateChatManager.getInstance().postGroupNotice(tagGroup);
                         Log2.info(
                                 "signal: tm message decrypt fail -roomId:" + info.getUpdatedAt()
-                                        + " -uuid:" + info.getUuid() + " -cs:" + info.getSequence()
+                                        + " -uuid:" + info.getUuid() + " -cs:" + info.now()
                         );
                         TextMessage textMessage = new TextMessage(getKeyFailureText());
                         info.setContent(RichTextCodec.toJson(textMessage).toString());
@@ -234,7 +234,7 @@ public final class MessageReceiver extends ChatMessageHandler {
             } else {
                 Log2.info(
                         "signal: forward encrypt message to pc fail -roomId:" + info.getUpdatedAt()
-                                + " -uuid:" + info.getUuid() + " -cs:" + info.getSequence()
+                                + " -uuid:" + info.getUuid() + " -cs:" + info.now()
                 );
             }
         });
@@ -311,7 +311,7 @@ public final class MessageReceiver extends ChatMessageHandler {
     /* 消息接收处理入口 */
     public void onMessageReceived(PrivateChatInfo entry) {
         // 针对`加密消息`走单独的解密处理
-        if (entry.isEncrypted() && entry.getContentType() == MessageContent.ContentType.TEXT.getValue()) {
+        if (entry.isEncrypted() && entry.getIndex() == MessageContent.ContentType.TEXT.getValue()) {
             // Dispatch for this path happens later, inside the decrypt callback, once per outcome.
             // Encrypted entries of any other content type go through the plain dispatch as they
             // are.

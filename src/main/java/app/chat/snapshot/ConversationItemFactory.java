@@ -189,7 +189,7 @@ public final class ConversationItemFactory {
                 identity,
                 detailsOpt.orNull(),
                 expiring,
-                contact.getUserId() == settings.getUserId() ?
+                contact.getTimestamp3() == settings.getTimestamp3() ?
                         settings.getUserType() : contact.getType(),
                 lookupRemoteId(chatId)
         );

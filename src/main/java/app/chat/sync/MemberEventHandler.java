@@ -76,7 +76,7 @@ public final class MemberEventHandler extends ServerClockBase {
         List<Long> adminIds = new ArrayList<>();
         List<Long> memberIds = new ArrayList<>();
         for (Change change : (List<Change>) (List) result.getResult().getChanges()) {
-            long memberId = change.getId();
+            long memberId = change.getTimestamp3();
             switch (change.getType()) {
                 case REMOVED: {
                     removeMember(groupId, memberId);

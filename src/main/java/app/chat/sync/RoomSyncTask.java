@@ -52,7 +52,7 @@ public final class RoomSyncTask extends BaseClockHandler {
         List<Conversation> records = new ArrayList<>();
         while (iterator.hasNext()) {
             GroupChat conv = iterator.next();
-            long id = conv.getId();
+            long id = conv.getTimestamp3();
             Optional<List<Conversation>> members = conv.getMembers();
             if (members.isPresent() && !store.hasRecord(id)) {
                 records.addAll(members.get());
@@ -77,7 +77,7 @@ public final class RoomSyncTask extends BaseClockHandler {
         Set<Long> deleted = Sets.newHashSet();
         List<Thread.ThreadMessage> updates = new ArrayList<>();
         for (GroupChat chat : chats) {
-            long id = chat.getId();
+            long id = chat.getTimestamp3();
             // An absent deleted flag counts as not deleted. Deleted chats skip the updater and
             // membership handling; their rows are dropped in one batch after the loop.
             if ((boolean) chat.isDeleted().or(false)) {

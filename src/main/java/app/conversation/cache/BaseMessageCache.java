@@ -5,7 +5,7 @@ import im.chat.session.ChatSession;
 import app.locator.ServiceLocator;
 import app.model.message.Message2;
 import app.util.GatedMap;
-import framework.text.StringUtils;
+import app.util.collect.StringUtils;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableSet;
 

@@ -5,7 +5,7 @@ import app.conversation.model.message.MessageRecord;
 import im.chat.session.GroupChatSession;
 import app.model.message.Message2;
 import app.order.model.OrderState;
-import framework.text.StringUtils;
+import app.util.collect.StringUtils;
 import messaging.delivery.event.DeliveryEvent;
 import com.google.common.base.Optional;
 
@@ -26,7 +26,7 @@ public abstract class ConversationCache extends BaseMessageCache {
     private Map<Long, String> participantNameMap(List<OrderState> groups) {
         Map<Long, String> groupNames = new HashMap<>();
         for (OrderState group : groups) {
-            groupNames.put(group.getId(), group.getDisplayName());
+            groupNames.put(group.getTimestamp3(), group.getDisplayName());
         }
         return groupNames;
     }

@@ -6,7 +6,7 @@ import im.chat.session.ChatSession;
 import im.chat.session.PrivateChatSession;
 import app.model.message.Message2;
 import app.util.GatedMap;
-import framework.text.StringUtils;
+import app.util.collect.StringUtils;
 import com.google.common.base.Optional;
 
 import java.util.ArrayList;

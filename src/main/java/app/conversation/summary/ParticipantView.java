@@ -34,7 +34,7 @@ public final class ParticipantView {
     }
 
     public long getId() {
-        return source.getId();
+        return source.getTimestamp3();
     }
 
     public boolean isSelf() {

@@ -14,7 +14,7 @@ import app.group.serial.GroupInfoCodec;
 import app.message.build.content.SystemContentJson;
 import app.message.convert.NoticeConverter;
 import app.message.convert.RedPacketConverter;
-import app.message.json.AudioFileMessageCodec;
+import app.message.json.FileMessageCodec;
 import app.message.json.LinkCardCodec;
 import app.message.json.LocationCodec;
 import app.message.json.RichTextCodec;
@@ -35,11 +35,9 @@ import app.message.model.MessageContent;
 import app.message.model.MoneyTransferMessage;
 import app.message.model.PredefinedMessage;
 import app.message.model.RecommendMessage;
-import app.message.model.RedPacketMessageParser;
 import app.message.model.SoundMessage;
 import app.message.model.StickerMessage;
 import app.message.model.TextMessage;
-import app.message.model.UnsupportedMessage;
 import app.message.model.VideoMessage;
 import app.order.codec.v1.OrderRefCodec;
 import app.order.codec.v1.TransferMessageCodec;
@@ -103,10 +101,10 @@ public final class MessageTypeDispatcher {
 			msg = EventDecoder.decode(content);
 			break;
 		case FILE:
-			msg = FileMessageCodec.parse(content);
+			msg = app.message.codec.FileMessageCodec.parse(content);
 			break;
 		case AUDIO_FILE:
-			msg = AudioFileMessageCodec.parse(content);
+			msg = FileMessageCodec.parse(content);
 			break;
 		case GIF:
 			msg = GifMessageCodec.parse(content);
@@ -142,7 +140,7 @@ public final class MessageTypeDispatcher {
 			msg = RoomListCodec.parse(content);
 			break;
 		case REDPACKERD_MESSAGE:
-			msg = new RedPacketMessageParser().parse(contentType, content);
+			msg = new app.message.model.refund.MessageParser().parse(contentType, content);
 			break;
 		// Both NIM call types share one codec, which receives contentType so it can tell audio
 		// from video.
@@ -150,9 +148,9 @@ public final class MessageTypeDispatcher {
 		case PERSONAL_VIDEO_NIM:
 			msg = TypedTextCodec.parse(contentType, content);
 			break;
-		// Unrecognised types do not fail. The raw content is kept in an UnsupportedMessage.
+		// Unrecognised types do not fail. They become an UnknownMessage2.
 		default:
-			msg = new UnsupportedMessage(content);
+			msg = new app.message.model.UnknownMessage2(content);
 			break;
 		}
 
@@ -210,7 +208,7 @@ public final class MessageTypeDispatcher {
 			payload = app.message.codec.FileMessageCodec.serialize((FileMessage) msg);
 			break;
 		case AUDIO_FILE:
-			payload = AudioFileMessageCodec.toJson((AudioMessage) msg);
+			payload = FileMessageCodec.toJson((AudioMessage) msg);
 			break;
 		case GIF:
 			payload = GifMessageCodec.serialize((GifMessage) msg);

@@ -26,7 +26,7 @@ public final class MessageConverter {
      * @throws ConfigException 消息组装过程中可能发生的解析异常。
      */
     public static MessageContent convert(final MemberEvent memberEvent) throws ConfigException {
-        final MessageContent.ContentType type = MessageContent.ContentType.from(memberEvent.getContentType());
+        final MessageContent.ContentType type = MessageContent.ContentType.from(memberEvent.getIndex());
         final MessageContent messageContent;
         // Only the five listed types have dedicated converters. Every other type goes to
         // MessageTypeDispatcher.decode with the raw payload, sender id and group id, including any
@@ -50,8 +50,8 @@ public final class MessageConverter {
                 messageContent = convertAlipayRedPacket(memberEvent);
                 break;
             default:
-                messageContent = MessageTypeDispatcher.decode(type, memberEvent.getPayload(),
-                        memberEvent.getSenderId(), memberEvent.getGroupId());
+                messageContent = MessageTypeDispatcher.decode(type, memberEvent.getTitle(),
+                        memberEvent.getChatType(), memberEvent.getChatId());
                 break;
         }
         return messageContent;
@@ -63,11 +63,11 @@ public final class MessageConverter {
      */
     private static AlipayCollectMessage convertAlipayRedPacket(final MemberEvent messageContainer) throws ConfigException {
         final Message2 message2 = UserOrderParser.parseUserOrder(messageContainer);
-        return RedPacketConverter.convertAlipayRedPacket(message2, messageContainer.getGroupId());
+        return RedPacketConverter.convertAlipayRedPacket(message2, messageContainer.getChatId());
     }
 
     private static CollectMessage convertRedPacket(MemberEvent messageContainer) throws ConfigException {
         final ForwardedMessage forwardedMessage = OrderParser.parseOrder(messageContainer);
-        return NoticeConverter.convertNoticeFromEvent(forwardedMessage, messageContainer.getGroupId());
+        return NoticeConverter.convertNoticeFromEvent(forwardedMessage, messageContainer.getChatId());
     }
 }

@@ -17,7 +17,7 @@ public final class NoticeConverter {
         // The record's create time is passed to getName5 as the member id and stored in the
         // details.
         final long charge = groupInfoRecord.getCreateTime();
-        final String name = MessageStore2.getInstance().getName5(groupId, charge);
+        final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
         final CollectPacket.CollectDetails details = new CollectPacket.CollectDetails(charge, name);
         return new CollectPacket(groupInfoRecord.getGroupName(), amountType, details,
                 groupInfoRecord.getExpireTime(), groupInfoRecord.getFlags());
@@ -28,8 +28,8 @@ public final class NoticeConverter {
         final RedPacketAmountType amountType = RedPacketAmountType.from(forwardedMessage.getKind());
         // The attachment uid is used for the name lookup. The forwarded message's timestamp and
         // priority fill the two trailing packet fields.
-        final long charge = forwardedMessage.getAttachment().getUid();
-        final String name = MessageStore2.getInstance().getName5(groupId, charge);
+        final long charge = forwardedMessage.getAttachment().getTimestamp3();
+        final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
         final CollectPacket.CollectDetails details = new CollectPacket.CollectDetails(charge, name);
         return new CollectPacket(forwardedMessage.getText(), amountType, details, forwardedMessage.getTimestamp(), forwardedMessage.getPriority());
     }

@@ -19,7 +19,7 @@ public final class RedPacketConverter {
             // The summary's timestamp is what gets passed to getName5 as the member id and stored
             // in the details.
             final long charge = actionSummary.getTimestamp();
-            final String name = MessageStore2.getInstance().getName5(groupId, charge);
+            final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
             final AlipayCollectPacket.AlipayCollectDetails details = new AlipayCollectPacket.AlipayCollectDetails(charge, name);
             return new AlipayCollectPacket(actionSummary.getName(), amountType, details);
         } else {
@@ -32,7 +32,7 @@ public final class RedPacketConverter {
         if (amountType.isKnown()) {
             // Here the sender uid is both the lookup id and the stored id.
             final long charge = message.getSender().getUid();
-            final String name = MessageStore2.getInstance().getName5(groupId, charge);
+            final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
             final AlipayCollectPacket.AlipayCollectDetails details = new AlipayCollectPacket.AlipayCollectDetails(charge, name);
             return new AlipayCollectPacket(message.getText(), amountType, details);
         } else {

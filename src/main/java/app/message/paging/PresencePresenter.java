@@ -195,7 +195,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
             if (contacts.isPresent()) {
                 for (ChatMember chatMember : contacts.get()) {
                     // No break, so each matching member shows the header again.
-                    if (chatMember.getId() == contactId)
+                    if (chatMember.getTimestamp3() == contactId)
                         getView().showHeader(params.getLoadState());
                 }
             }
@@ -245,7 +245,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
             Optional<ImmutableList<ChatMember>> contacts = snapshot.getContacts();
             if (contacts.isPresent()) {
                 for (ChatMember chatMember : contacts.get()) {
-                    if (chatMember.getId() == contactId)
+                    if (chatMember.getTimestamp3() == contactId)
                         getView().showHeader(params.getLoadState());
                 }
             }
@@ -348,7 +348,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
         @Override
         public void onGroupCreated(Presence presence) {
             // Only events for this contact pass through.
-            if (presence.getId() == contactId)
+            if (presence.getTimestamp3() == contactId)
                 handlePresenceChanged(presence.getPresence());
         }
 

@@ -37,7 +37,7 @@ final class OfficialCodec extends ConfigLoader {
         // OFFICIAL makes parseName route this record to readOfficial.
         builder.putInt("tp", UserType.OFFICIAL.getValue());
         
-        builder.putLong("id", official.getId());
+        builder.putLong("id", official.getTimestamp3());
         builder.putString("unk", official.getTitle());
         builder.putString("py", official.getHandle());
         builder.putString("pys", official.getAliasValue());

@@ -12,6 +12,6 @@ public final class AudioSettingsMapper {
      * Payload parse failures propagate to the caller as ConfigException; nothing is caught here.
      */
     public static BombAction toAudioSettings(MemberEvent memberEvent) throws ConfigException {
-        return new BombReaction(BbAuthParser.parseBbAuth(memberEvent.getPayload()));
+        return new BombReaction(BbAuthParser.parseBbAuth(memberEvent.getTitle()));
     }
 }

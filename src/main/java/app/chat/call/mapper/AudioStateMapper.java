@@ -13,6 +13,6 @@ public final class AudioStateMapper {
      * CancelBombReaction.
      */
     public static BombReference toAudioState(MemberEvent memberEvent) throws ConfigException {
-        return new CancelBombReaction(BcAuthParser.parseBcAuth(memberEvent.getPayload()));
+        return new CancelBombReaction(BcAuthParser.parseBcAuth(memberEvent.getTitle()));
     }
 }

@@ -13,7 +13,7 @@ public final class AudioStatusMapper {
       * LikeReaction.
       */
      public static GroupUidEvent toAudioStatus(MemberEvent memberEvent) throws ConfigException {
-         return new LikeReaction(BlAuthParser.parseBlAuth(memberEvent.getPayload()));
+         return new LikeReaction(BlAuthParser.parseBlAuth(memberEvent.getTitle()));
      }
 
 }

@@ -16,7 +16,7 @@ public final class CallDurationMapper {
         // read from an empty config.
         Config params = EmptyConfig.getInstance();
         try {
-            params = ConfigRegistry.parse(memberEvent.getPayload());
+            params = ConfigRegistry.parse(memberEvent.getTitle());
         } catch (ConfigException ex) {
             Log2.exception(ex);
         }

@@ -39,7 +39,7 @@ public final class CallEvent implements GroupAction, GroupMessage{
      */
     public CallEvent(MemberEvent memberEvent) {
         type = GroupEventType.from(memberEvent.getEventType());
-        String text = memberEvent.getPayload();
+        String text = memberEvent.getTitle();
         try {
             Config params = ConfigRegistry.parse(text);
             // A number for "t" other than 16 or 17 gives Phase.UNKNOWN.
@@ -49,7 +49,7 @@ public final class CallEvent implements GroupAction, GroupMessage{
         }
         startNick = memberEvent.getInitiator().getNick();
         // The user id is kept as a string; toParams writes it back under "startId".
-        startId = "" + memberEvent.getInitiator().getUserId();
+        startId = "" + memberEvent.getInitiator().getTimestamp3();
     }
 
     /**

@@ -10,6 +10,6 @@ final class CallInfoMapper {
      */
     public static ContactRegisteredAction toCallInfo(MemberEvent memberEvent) {
         MemberEvent.InitiatorRef inviter = memberEvent.getInitiator();
-        return new ContactRegisteredAction(inviter.getUserId(), inviter.getName());
+        return new ContactRegisteredAction(inviter.getTimestamp3(), inviter.getName());
     }
 }

@@ -8,6 +8,6 @@ public final class CallStatusMapper {
 
     public static InviteJoinGroupPermissionChanged toCallStatus(MemberEvent memberEvent) {
         // Payload decoding is left entirely to EnabledCodecKt.
-        return EnabledCodecKt.decode(memberEvent.getPayload());
+        return EnabledCodecKt.decode(memberEvent.getTitle());
     }
 }

@@ -11,7 +11,7 @@ public final class AudioCallMapper {
      * Parses the payload and keeps only the call id of the ended audio chat.
      */
     public static AudioChatEndEvent toAudioCall(MemberEvent memberEvent) {
-        AudioChatEnd audioChatEnd = DurationParser.parse(memberEvent.getPayload());
+        AudioChatEnd audioChatEnd = DurationParser.parse(memberEvent.getTitle());
         return new AudioChatEndEvent(audioChatEnd.getCallId());
     }
 }

@@ -11,7 +11,7 @@ public final class VideoCallMapper {
      * Parses the payload and keeps only the group id of the ended group audio chat.
      */
     public static EndGroupAudioChatEvent toVideoCall(MemberEvent memberEvent) {
-        EndAudioChatInGroup audioChatInGroup = GroupEndParser.parse(memberEvent.getPayload());
+        EndAudioChatInGroup audioChatInGroup = GroupEndParser.parse(memberEvent.getTitle());
         return new EndGroupAudioChatEvent(audioChatInGroup.getGroupId());
     }
 }

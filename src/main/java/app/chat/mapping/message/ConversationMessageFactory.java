@@ -72,7 +72,7 @@ public final class ConversationMessageFactory {
      */
     public static PendingMessageRecord fromRemoteMessage(MemberEvent chat) throws ConfigException {
         long currentUserId = SettingsStore.getInstance().getUserId();
-        int contentCode = chat.getContentType();
+        int contentCode = chat.getIndex();
         MessageContent content;
         final MessageContent.ContentType contentType = MessageContent.ContentType.from(contentCode);
         // These types are built from the event itself; all others are decoded from its text.
@@ -99,17 +99,17 @@ public final class ConversationMessageFactory {
         long position = chat.getTimestamp();
         String uuid = chat.getUuid();
         Message2.Status status = Message2.Status.SERVER_RECEIVED;
-        Message2.Direction dir = currentUserId == chat.getInitiator().getId() ? Message2.Direction.OUT : Message2.Direction.IN;
+        Message2.Direction dir = currentUserId == chat.getInitiator().getTimestamp3() ? Message2.Direction.OUT : Message2.Direction.IN;
         // For outgoing messages the conversation is the peer, for incoming ones the initiator.
-        long conversationId = dir == Message2.Direction.OUT ? chat.getPeerId() : chat.getInitiator().getId();
+        long conversationId = dir == Message2.Direction.OUT ? chat.getPeerId() : chat.getInitiator().getTimestamp3();
         Optional<PendingMessageRecord> opt = ChatStore.getInstance().findRecord(conversationId);
         long cs = opt.isPresent() ? opt.get().getSortKey() : position;
-        long seq = chat.getSequence();
+        long seq = chat.now();
         String text = chat.getSubject();
         boolean added = chat.hasParticipants();
         boolean needsNotification = dir == Message2.Direction.IN && conversationListManager().needsNotification(conversationId);
         if (dir == Message2.Direction.IN) {
-            final int code = chat.getContentType();
+            final int code = chat.getIndex();
             // Compares raw codes here, whereas fromSyncItem reads the action type from decoded
             // content.
             if (code == MessageContent.ContentType.SYSTEM.getValue()) {

@@ -11,7 +11,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.log.Log2;
-import app.common.base.core.model.chat.message.Message2;
+import app.model.message.Message2;
 import app.user.model.User;
 import app.cache.codec.MessageCodec;
 import app.message.model.MessageContent;
@@ -119,7 +119,7 @@ public final class CtGroupChatMessageAssembler {
     // Builds a group chat entry from a cloud message. The message counts as outgoing only when its
     // sender equals the stored user id, and its status always starts as SERVER_RECEIVED.
     String draft = "";
-    long sender = message.getSender().getId();
+    long sender = message.getInitiator().getId();
     long userId = SettingsStore.getInstance().getUserId();
     Message2.Direction direction =
         userId == sender ? Message2.Direction.OUT : Message2.Direction.IN;
@@ -128,7 +128,7 @@ public final class CtGroupChatMessageAssembler {
     chat.setUnread(message.getUpdatedAt());
     chat.setPinned(message.isHidden2());
     chat.setSortTimestamp(sender);
-    chat.setDeliveryState(User.UserType.from(message.getSender().getType()));
+    chat.setDeliveryState(User.UserType.from(message.getInitiator().getType()));
     chat.setTimestamp(message.getTimestamp());
     chat.setUuid(message.getUuid());
     chat.setServerId(message.now());
@@ -138,9 +138,9 @@ public final class CtGroupChatMessageAssembler {
     chat.setStatus(Message2.Status.SERVER_RECEIVED);
     chat.setDirection(direction);
     // When no draft is present, the title falls back to the sender's label.
-    chat.setTitle(message.getDraft().or(message.getSender().getLabel()));
+    chat.setTitle(message.getDraft().or(message.getInitiator().getLabel()));
     chat.setDraft(message.getDraft());
-    chat.setBody(message.getSender().getSignature());
+    chat.setBody(message.getInitiator().getSignature());
     // A conversion failure is only logged, and the chat is still returned without content.
     try {
       chat.setContent(MessageConverter.convert(message));

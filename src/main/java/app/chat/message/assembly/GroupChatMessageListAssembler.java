@@ -3,7 +3,7 @@ package app.chat.message.assembly;
 import c.h.b.l.chat.Chat;
 import app.settings3.ConfigException;
 import app.log.Log2;
-import app.common.base.core.model.chat.message.Message2;
+import app.model.message.Message2;
 import app.model.message.MessageBase;
 import im.chat.event.RecallEvent;
 import app.chat.event3.GroupChatInfo;

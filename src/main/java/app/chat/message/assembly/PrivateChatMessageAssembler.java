@@ -8,7 +8,7 @@ import c.h.b.update.ContactInfoFiller;
 import c.h.b.update.ConversationInfoFiller;
 import app.settings3.ConfigException;
 import app.log.Log2;
-import app.common.base.core.model.chat.message.Message2;
+import app.model.message.Message2;
 import app.user.model.User;
 import app.cache.codec.MessageCodec;
 import app.message.model.MessageContent;
@@ -111,7 +111,7 @@ public final class PrivateChatMessageAssembler {
    */
   public PrivateConversation assembleCtPrivateMessage(PrivateChatInfo message) {
     long userId = SettingsStore.getInstance().getUserId();
-    long sender = message.getSender().getId();
+    long sender = message.getInitiator().getId();
     Message2.Direction direction =
         userId == sender ? Message2.Direction.OUT : Message2.Direction.IN;
     long chatId = Message2.Direction.OUT == direction ? message.getDuration() : sender;
@@ -123,14 +123,14 @@ public final class PrivateChatMessageAssembler {
         chatId == userId ? Message2.Status.READ : Message2.Status.SERVER_RECEIVED
     );
     ct.setSortTimestamp(sender);
-    ct.setDeliveryState(User.UserType.from(message.getSender().getType()));
+    ct.setDeliveryState(User.UserType.from(message.getInitiator().getType()));
     ct.discard(message.getKey());
     ct.setText(message.getText());
     ct.setDirection(direction);
     ct.setChatId(chatId);
     ct.setPriority(message.getPriority());
     ct.setRead(message.isRead());
-    ct.setBody(message.getSender().getSignature());
+    ct.setBody(message.getInitiator().getSignature());
     ct.setAvatarUrl(message.getLabel().orNull());
     ct.setMembers(message.getMembers());
     ContactInfoFiller.fillDefaults(ct.getMembers());

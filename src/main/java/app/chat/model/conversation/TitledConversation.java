@@ -1,6 +1,6 @@
 package app.chat.model.conversation;
 
-import app.chat.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 
 import com.google.common.base.Optional;
 

@@ -1,6 +1,6 @@
 package app.chat.model.message;
 
-import app.chat.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.chat.model4.ChatItem;
 
 /**

@@ -1,6 +1,6 @@
 package app.chat.model.message;
 
-import app.chat.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 
 /**
  * Message carrying a title and a prompt string as given, without normalising them.

@@ -88,7 +88,7 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
       Optional<ImmutableList<GroupChat>> participants = event.getRoomData().getParticipants();
       if (participants.isPresent()) {
         for (GroupChat participant : participants.get()) {
-          if (participant.getId() == groupId) {
+          if (participant.getTimestamp3() == groupId) {
             refreshState();
             getView().onChatError(state.getInfo());
             getView().onConversationUpdated(state.getFlags());
@@ -123,7 +123,7 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
       Optional<ImmutableList<GroupChat>> participants = instance.getParticipants();
       if (participants.isPresent()) {
         for (GroupChat participant : participants.get()) {
-          if (participant.getId() == groupId) {
+          if (participant.getTimestamp3() == groupId) {
             refreshState();
             getView().onChatError(state.getInfo());
             getView().onConversationUpdated(state.getFlags());

@@ -20,7 +20,7 @@ import im.chat.event.RecallEvent;
 public final class GroupJoinHandler {
 
     private boolean isJoinGroupRequest(GroupChatInfo entry) {
-        return MessageContent.ContentType.from(entry.getContentType())
+        return MessageContent.ContentType.from(entry.getIndex())
                 == MessageContent.ContentType.JOIN_GROUP_REQUEST;
     }
 
@@ -57,7 +57,7 @@ public final class GroupJoinHandler {
     public void handle(GroupChatInfo entry) {
         GroupChatManager manager = getConversationManager();
         if (isJoinGroupRequest(entry) && manager.isGroupMuted(entry.getUpdatedAt(), entry.getUuid())) {
-            manager.saveJoinState(entry.getUpdatedAt(), entry.getUuid(), entry.getSequence());
+            manager.saveJoinState(entry.getUpdatedAt(), entry.getUuid(), entry.now());
             this.saveJoinInfo(entry);
             Chat conversation = CtGroupChatMessageAssembler.assembleCtGroupMessage(entry);
             this.clearGroupCache(conversation);

@@ -1,6 +1,6 @@
 package app.chat.sync.check;
 
-import app.chat.base.common.util.StringUtils;
+import app.util.collect.StringUtils;
 import app.privacy.ProfileInfo;
 import app.privacy.SignedEntry;
 

@@ -7,7 +7,6 @@ import app.message.codec.PredefinedCodec;
 import app.message.codec.StickerCodec;
 import app.order.codec.v1.TransferMessageCodec;
 import app.order.codec.v2.CoverMessageCodec;
-import app.message.json.GroupAnnouncementCodec;
 import app.message.json.LinkCardCodec;
 import app.message.json.LocationCodec;
 import app.message.json.RichTextCodec;

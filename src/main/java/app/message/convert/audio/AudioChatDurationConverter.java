@@ -9,6 +9,6 @@ public final class AudioChatDurationConverter {
      * Used for END_AUDIO_CHAT_IN_GROUP. The payload is handed unchanged to GroupEndParser.
      */
     public static EndAudioChatInGroup convertAudioChatDuration(final MemberEvent memberEvent) {
-        return GroupEndParser.parse(memberEvent.getPayload());
+        return GroupEndParser.parse(memberEvent.getTitle());
     }
 }

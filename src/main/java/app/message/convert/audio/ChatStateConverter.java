@@ -9,6 +9,6 @@ public final class ChatStateConverter {
      * Used for AUDIO_CHAT_END. The payload is handed unchanged to DurationParser.
      */
     public static AudioChatEnd convertAudioChatState(final MemberEvent messageContainer) {
-        return DurationParser.parse(messageContainer.getPayload());
+        return DurationParser.parse(messageContainer.getTitle());
     }
 }

@@ -17,7 +17,7 @@ public final class ConversationTitleMapper {
 		// The record's message id serves as the contact id for both the title lookup and the
 		// returned event.
 		long contactId = record.getMessageId();
-		String title = chatType == ChatType.PRIVATE_CHAT ? contentStore().getTitle(contactId) : messageStore().getName5(conversationId, contactId);
+		String title = chatType == ChatType.PRIVATE_CHAT ? contentStore().getTitle(contactId) : messageStore().getMemberName(conversationId, contactId);
 		return new RevokeMessageEvent(contactId, title);
 	}
 
@@ -26,10 +26,10 @@ public final class ConversationTitleMapper {
 	 * resolves the title.
 	 */
 	public static RevokeMessageEvent buildFromMessage(MemberEvent event) {
-		long revokeChatId = event.getInitiator().getId();
+		long revokeChatId = event.getInitiator().getTimestamp3();
 		ChatType chatType = event.getChatType();
 		long memberAt = event.getUpdatedAt();
-		String title = chatType == ChatType.PRIVATE_CHAT ? contentStore().getTitle(revokeChatId) : messageStore().getName5(memberAt, revokeChatId);
+		String title = chatType == ChatType.PRIVATE_CHAT ? contentStore().getTitle(revokeChatId) : messageStore().getMemberName(memberAt, revokeChatId);
 		return new RevokeMessageEvent(revokeChatId, title);
 	}
 

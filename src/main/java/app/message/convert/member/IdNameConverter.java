@@ -13,7 +13,7 @@ public final class IdNameConverter {
      */
     public static GroupOwnerChangedEvent convertIdName(final long groupId, final GroupOwnerChanged info) {
         final long charge = info.getOwnerUid();
-        final String name = MessageStore2.getInstance().getName5(groupId, charge);
+        final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
         return new GroupOwnerChangedEvent(charge, name);
     }
 
@@ -21,8 +21,8 @@ public final class IdNameConverter {
             throws ConfigException {
         // TokenParser may throw ConfigException, which propagates. Its uid is both the lookup id
         // and the stored id.
-        final long charge = TokenParser.parseToken(messageContainer.getPayload()).getUid();
-        final String name = MessageStore2.getInstance().getName5(messageContainer.getGroupId(), charge);
+        final long charge = TokenParser.parseToken(messageContainer.getTitle()).getUid();
+        final String name = MessageStore2.getInstance().getName5(messageContainer.getChatId(), charge);
         return new GroupOwnerChangedEvent(charge, name);
     }
 }

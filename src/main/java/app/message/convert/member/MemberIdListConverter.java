@@ -24,7 +24,7 @@ public final class MemberIdListConverter {
         // Each element is unboxed to long, so a null id in the list throws NullPointerException.
         for (final long inviter : joinGroup.getUids()) {
             inviterList.add(inviter);
-            final String name = kit.getName5(groupId, inviter);
+            final String name = kit.getMemberName(groupId, inviter);
             if (!StringUtils.isEmpty(name)) {
                 sendingNameList.add(name);
             }
@@ -37,12 +37,12 @@ public final class MemberIdListConverter {
         final List<Long> inviterList = new ArrayList<>();
         final List<String> sendingNameList = new ArrayList<>();
         final MessageStore2 kit = getKit();
-        final long groupId = messageContainer.getGroupId();
+        final long groupId = messageContainer.getChatId();
         final JoinSource source = JoinSource.from(messageContainer.getRevision());
         for (final MemberEvent.TargetRef target : messageContainer.getTargets()) {
             final long inviter = target.getId();
             inviterList.add(inviter);
-            final String name = kit.getName5(groupId, inviter);
+            final String name = kit.getMemberName(groupId, inviter);
             // Unlike the other event converters, an empty name is dropped with no fallback to the
             // target name. The name list can therefore be shorter than the id list.
             if (!StringUtils.isEmpty(name)) {

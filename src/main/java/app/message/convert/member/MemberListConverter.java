@@ -21,7 +21,7 @@ public final class MemberListConverter {
         // For example, ids [1, 2] with no name for 2 give names of length 1.
         for (final Long groupAdmin : addGroupAdminAction.getUserIds()) {
             ids.add(groupAdmin);
-            final String name = getKit().getName5(groupId, groupAdmin);
+            final String name = getKit().getMemberName(groupId, groupAdmin);
             if (!StringUtils.isEmpty(name)) {
                 groupAdminNames.add(name);
             }
@@ -36,7 +36,7 @@ public final class MemberListConverter {
             final long groupAdmin = ref.getId();
             ids.add(groupAdmin);
 
-            String name = getKit().getName5(messageContainer.getGroupId(), groupAdmin);
+            String name = getKit().getName5(messageContainer.getChatId(), groupAdmin);
             // An empty stored name falls back to the name carried by the target, and a name is
             // always added, so ids and names keep the same length.
             if (StringUtils.isEmpty(name)) {

@@ -16,7 +16,7 @@ public final class NameListConverter {
         final List<String> inviteeNames = new ArrayList<>();
         // The stored path drops empty names and does not exclude the initiator.
         for (final Long invitee : inviteJoinGroup.getUids()) {
-            final String name = kit.getName5(groupId, invitee);
+            final String name = kit.getMemberName(groupId, invitee);
             if (!Strings.isNullOrEmpty(name)) {
                 inviteeNames.add(name);
             }
@@ -27,13 +27,13 @@ public final class NameListConverter {
     public static InviteJoinGroupEvent convertNameListFromEvent(final MemberEvent messageContainer) {
         final MessageStore2 kit = getKit();
         final List<String> inviteeNames = new ArrayList<>();
-        final long groupId = messageContainer.getGroupId();
+        final long groupId = messageContainer.getChatId();
         for (final MemberEvent.TargetRef target : messageContainer.getTargets()) {
             final long id = target.getId();
             // The initiator is skipped so they are not listed among the invitees. For example,
             // targets 7, 8, 9 with initiator 7 give names for 8 and 9 only.
-            if (id != messageContainer.getInitiator().getUid()) {
-                final String name = kit.getName5(groupId, id);
+            if (id != messageContainer.getInitiator().getTimestamp3()) {
+                final String name = kit.getMemberName(groupId, id);
                 // An empty stored name falls back to the name carried by the target, so every
                 // non-initiator target contributes an entry.
                 if (Strings.isNullOrEmpty(name)) {

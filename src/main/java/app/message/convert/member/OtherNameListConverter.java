@@ -51,7 +51,7 @@ public final class OtherNameListConverter {
 
     public static QuitGroupEvent convertOtherNamesFromEvent(final MemberEvent messageContainer) {
         final long selfId = SettingsStore.getInstance().getUserId();
-        final long groupId = messageContainer.getGroupId();
+        final long groupId = messageContainer.getChatId();
         final List<String> groupMemberNames = new ArrayList<>();
         final ItemController config = getConfig();
         final MessageStore2 relationshipKit = getKit();
@@ -64,7 +64,7 @@ public final class OtherNameListConverter {
                 if (config.getItemOf(charge).isEmpty()) {
                     groupMemberName = ref.getName();
                 } else {
-                    groupMemberName = relationshipKit.getName5(groupId, charge);
+                    groupMemberName = relationshipKit.getMemberName(groupId, charge);
                 }
                 // A target alias, when present, overrides either name. Entries are added here
                 // without an emptiness check.

@@ -15,8 +15,8 @@ public final class SenderConverter {
     public static LikeEvent convertSender(final MemberEvent messageContainer)
             throws ConfigException {
         // parseBlAuth may throw ConfigException, which propagates to the caller.
-        final long charge = BlAuthParser.parseBlAuth(messageContainer.getPayload()).getUser().getUid();
-        final String name = MessageStore2.getInstance().getName5(messageContainer.getGroupId(), charge);
+        final long charge = BlAuthParser.parseBlAuth(messageContainer.getTitle()).getUser().getUid();
+        final String name = MessageStore2.getInstance().getName5(messageContainer.getChatId(), charge);
         final LikeEvent.LikeBody likeBody = new LikeEvent.LikeBody(charge, name);
         return new LikeEvent(likeBody);
     }
@@ -26,7 +26,7 @@ public final class SenderConverter {
      */
     public static GroupMessage convertSenderFromEntity(final GroupUidEvent groupUidEvent, final long groupId) {
         final long charge = groupUidEvent.getUid();
-        final String name = MessageStore2.getInstance().getName5(groupId, charge);
+        final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
         final LikeEvent.LikeBody senderBody = new LikeEvent.LikeBody(charge, name);
         return new LikeEvent(senderBody);
     }

@@ -8,6 +8,6 @@ public final class SimpleIdConverter {
      * The payload is passed unchanged as the event text.
      */
     public static GeneralTextEvent convertSimpleId(final MemberEvent messageContainer) {
-        return new GeneralTextEvent(messageContainer.getPayload());
+        return new GeneralTextEvent(messageContainer.getTitle());
     }
 }

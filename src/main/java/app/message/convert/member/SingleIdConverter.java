@@ -16,6 +16,6 @@ public final class SingleIdConverter {
      * identical events.
      */
     public static GroupMessage convertSingleFromEvent(final MemberEvent messageContainer) {
-        return convertSingle(EnabledCodecKt.decode(messageContainer.getPayload()));
+        return convertSingle(EnabledCodecKt.decode(messageContainer.getTitle()));
     }
 }

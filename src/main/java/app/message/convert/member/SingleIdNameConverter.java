@@ -13,7 +13,7 @@ import im.group.event.CancelBombEvent;
 public final class SingleIdNameConverter {
     public static CancelBombEvent convertSingleIdName(final BombReference bombReference, final long groupId) {
         final long charge = bombReference.getBombId();
-        final String name = MessageStore2.getInstance().getName5(groupId, charge);
+        final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
         final CancelBombEvent.CancelBombBody cancelBombBody = new CancelBombEvent.CancelBombBody(charge, name);
         return new CancelBombEvent(cancelBombBody);
     }
@@ -21,8 +21,8 @@ public final class SingleIdNameConverter {
     public static CancelBombEvent convertSingleIdNameFromEvent(final MemberEvent messageContainer)
             throws ConfigException {
         // parseBcAuth may throw ConfigException. The group id for the lookup comes from the event.
-        final long charge = BcAuthParser.parseBcAuth(messageContainer.getPayload()).getUser().getUid();
-        final String name = MessageStore2.getInstance().getName5(messageContainer.getGroupId(), charge);
+        final long charge = BcAuthParser.parseBcAuth(messageContainer.getTitle()).getUser().getUid();
+        final String name = MessageStore2.getInstance().getName5(messageContainer.getChatId(), charge);
         final CancelBombEvent.CancelBombBody cancelBombBody = new CancelBombEvent.CancelBombBody(charge, name);
         return new CancelBombEvent(cancelBombBody);
     }

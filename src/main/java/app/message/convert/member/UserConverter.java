@@ -15,7 +15,7 @@ import im.group.event.BombEvent;
 public final class UserConverter {
     public static BombEvent convertUser(final BombAction bombAction, final long groupId) {
         final long charge = bombAction.getBombId();
-        final String name = MessageStore2.getInstance().getName5(groupId, charge);
+        final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
         final BombEvent.BombEventBody bombEventBody = new BombEvent.BombEventBody(charge, name);
         return new BombEvent(bombEventBody, bombAction.getBombContent());
     }
@@ -25,9 +25,9 @@ public final class UserConverter {
             ConfigException {
         // parseBbAuth may throw ConfigException, which propagates. The reply's quote becomes the
         // bomb content.
-        final QuotedReply reply = BbAuthParser.parseBbAuth(messageContainer.getPayload());
+        final QuotedReply reply = BbAuthParser.parseBbAuth(messageContainer.getTitle());
         final long charge = reply.getUser().getUid();
-        final String name = MessageStore2.getInstance().getName5(messageContainer.getGroupId(), charge);
+        final String name = MessageStore2.getInstance().getName5(messageContainer.getChatId(), charge);
         final BombEvent.BombEventBody bombEventBody = new BombEvent.BombEventBody(charge, name);
         return new BombEvent(bombEventBody, reply.getQuote());
     }

@@ -42,7 +42,7 @@ public final class ContactInfoFiller {
 		if (Message2.Direction.IN == direction) {
 			Optional<ProfileEditor> summary = findContact(conversation.getContactId());
 			if (summary.isPresent()) {
-				conversation.setUserId(summary.get().getUserId());
+				conversation.setUserId(summary.get().getTimestamp3());
 				conversation.setDisplayName(summary.get().getDisplayName());
 				conversation.setSignature(summary.get().getSignature());
 				conversation.setAvatar(summary.get().getAvatar());
@@ -119,7 +119,7 @@ public final class ContactInfoFiller {
 				Optional<ProfileEditor> summary = findContact(senderId);
 				conversation.setUserId(senderId);
 				if (summary.isPresent()) {
-					conversation.setDisplayName(getChatRepository().getName5(roomId, senderId));
+					conversation.setDisplayName(getChatRepository().getMemberName(roomId, senderId));
 					conversation.setAvatar(summary.get().getAvatar());
 					conversation.setSignature(summary.get().getSignature());
 					conversation.setUserType(summary.get().getType());
@@ -151,7 +151,7 @@ public final class ContactInfoFiller {
 
 	private static void fillIncoming(Chat chat, ProfileEditor summary) {
 		long roomOrCid = chat.getRoomId();
-		String contactNickname = getChatRepository().getName5(roomOrCid, summary.getUserId());
+		String contactNickname = getChatRepository().getName5(roomOrCid, summary.getTimestamp3());
 		chat.setSignature(summary.getSignature());
 		chat.setDisplayName(contactNickname);
 		chat.setAvatar(summary.getAvatar());
@@ -176,7 +176,7 @@ public final class ContactInfoFiller {
 	 * The nickname is the per-room name for the user, not the global one.
 	 */
 	static void fillPrivateItem(ConversationKey privateConversationItem, long roomId) {
-		privateConversationItem.setNickname(getChatRepository().getName5(roomId, privateConversationItem.getUserId()));
+		privateConversationItem.setNickname(getChatRepository().getName5(roomId, privateConversationItem.getTimestamp3()));
 	}
 
 	public static void fillPrivateItems(List<ConversationKey> privateItems, long roomId) {
@@ -189,7 +189,7 @@ public final class ContactInfoFiller {
 	 * Uses the global display name, with no room context.
 	 */
 	public static void fillDefault(ConversationKey privateItem) {
-		privateItem.setNickname(getServices().getDisplayName(privateItem.getUserId()));
+		privateItem.setNickname(getServices().getDisplayName(privateItem.getTimestamp3()));
 	}
 
 	public static void fillDefaults(List<ConversationKey> privateItems) {

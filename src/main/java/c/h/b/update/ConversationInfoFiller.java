@@ -21,7 +21,7 @@ public final class ConversationInfoFiller {
 			// settings display name. The cast assumes group items are Chat.
 			if (conversation.getChatType() == ChatType.GROUP_CHAT) {
 				long roomId = ((Chat) conversation).getRoomId();
-				conversationName = MessageStore2.getInstance().getName5(roomId, conversationId);
+				conversationName = MessageStore2.getInstance().getMemberName(roomId, conversationId);
 			} else {
 				if (conversationId == SettingsStore.getInstance().getUserId()) {
 					conversationName = SettingsStore.getInstance().getDisplayName();
