@@ -9,7 +9,7 @@ import app.chat.model4.GroupedItems;
 import app.chat.payload.info.AppInfoPayload;
 import app.chat.type.ChatType;
 import app.contact.codec.ContactRecordCodec;
-import app.exception.ParseException;
+import app.error.ParseException;
 import app.geo.Countdown;
 import app.geo.CountdownInfo;
 import app.group.info.DefaultValues;
