@@ -2,7 +2,7 @@ package app.chat2;
 
 import app.api.parse.ListingParser;
 import app.conversation.model2.Conversation;
-import app.group.detail.MaxMembers;
+import app.group.detail.GroupInfo.MaxMembers;
 import app.model.chat.GroupChat;
 import app.model.conversation.MemberLists;
 import app.model.listing.Thread;

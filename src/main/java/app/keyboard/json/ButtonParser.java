@@ -2,8 +2,8 @@ package app.keyboard.json;
 
 import app.chat.model.message.GeneralMessage;
 import app.chat.model.message.PromptMessage;
-import app.chat.model.message.RequestUserCardMessage;
-import app.chat.model.message.RequestUserLocationMessage;
+import app.chat.model.message.RequestCardMessage;
+import app.chat.model.message.RequestLocationMessage;
 import app.chat.model.message.UnrecognizedMessage;
 import app.chat.model4.ChatItem;
 import app.chat.model4.ChatItem.ItemType;
@@ -22,11 +22,11 @@ import app.settings3.Settings2;
 
         switch (parseType(config)) {
             case REQUEST_USER_CARD:
-                result = new RequestUserCardMessage(parseLabel(config));
+                result = new RequestCardMessage(parseLabel(config));
                 break;
 
             case REQUEST_USER_LOCATION:
-                result = new RequestUserLocationMessage(parseLabel(config));
+                result = new RequestLocationMessage(parseLabel(config));
                 break;
 
             case PROMPT:

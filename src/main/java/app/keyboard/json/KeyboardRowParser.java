@@ -40,7 +40,7 @@ import com.google.common.collect.ImmutableList;
         ImmutableList.Builder<ChatItem> buttons = new ImmutableList.Builder<>();
 
         for (int i = 0; i < btnArray.length(); i++) {
-            buttons.add(ButtonParser.parseButton(btnArray.get(i)));
+            buttons.add(ButtonParser.parseButton(Settings2.getConfig(btnArray, i)));
         }
 
         return buttons.build();

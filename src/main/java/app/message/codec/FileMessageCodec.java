@@ -24,7 +24,7 @@ public final class FileMessageCodec {
 		final Optional<String> purl = Settings2.getStringOptional(fileMsg, "lp");
 		final Optional<String> bpp = Settings2.getStringOptional(fileMsg, "bpp");
 
-		return new FileMessage(autoDownload, fileName, filePath, fileSize.orNull(), bpp.orNull(), purl.orNull());
+		return new FileMessage(autoDownload, filePath, fileName, fileSize.orNull(), bpp.orNull(), purl.orNull());
 	}
 
 	/**
@@ -35,7 +35,7 @@ public final class FileMessageCodec {
 		final ConfigBuilder builder = new ConfigBuilder();
 		builder.putString("url", msg.getPath());
 		builder.putString("fn", msg.getName());
-		builder.putFlag("au", msg.isAutoDownload());
+		builder.putFlag("au", msg.isSelf());
 		builder.putNullableLong("siz", msg.getSize().orNull());
 		builder.putNullableString("bpp", msg.getMimeType().orNull());
 		builder.putNullableString("lp", msg.getUrl().orNull());

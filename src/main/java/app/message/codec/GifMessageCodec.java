@@ -70,13 +70,13 @@ public final class GifMessageCodec extends ConfigLoader {
 	public static Config serialize(final GifMessage msg) {
 		final ConfigBuilder builder = new ConfigBuilder();
 		builder.putString("url", msg.getGifPath());
-		builder.putNullableString("tburl", msg.getThumbnailUrl().orNull());
-		builder.putNullableString("bpp", msg.getMimeType().orNull());
-		builder.putBoolean("au", msg.isAutoDownload());
+		builder.putNullableString("tburl", msg.getRemoteUrl().orNull());
+		builder.putNullableString("bpp", msg.getLocalPath().orNull());
+		builder.putBoolean("au", msg.isSelf());
 
-		final Optional<RichText> text = msg.getCaption();
+		final Optional<RichText> text = msg.getMediaInfo();
 		if (text.isPresent()) {
-			builder.putText("t", text.get().getText());
+			builder.putText("t", text.get().getName());
 			final ImmutableList<RichText.Segment> segments = text.get().getSegments();
 			// Empty segment lists are not written, and parse turns the missing key back into an
 			// empty list, so the caption round-trips.
@@ -85,7 +85,7 @@ public final class GifMessageCodec extends ConfigLoader {
 			}
 		}
 
-		final Optional<ImageSize> size = msg.getSize();
+		final Optional<ImageSize> size = msg.getPreview();
 		if (size.isPresent()) {
 			// GIFs use the short keys "w" and "h". Image messages use "width" and "height", so the
 			// two size readers are not interchangeable.

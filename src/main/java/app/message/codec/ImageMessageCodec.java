@@ -66,25 +66,25 @@ public final class ImageMessageCodec extends ConfigLoader {
 	public static Config serialize(final ImageMessage msg) {
 		final ConfigBuilder builder = new ConfigBuilder();
 		builder.putString("url", msg.getImagePath());
-		builder.putNullableString("tburl", msg.getThumbnailUrl().orNull());
+		builder.putNullableString("tburl", msg.getRemoteUrl().orNull());
 		builder.putBoolean("original", msg.isOriginal());
 		builder.putNullableLong("size", msg.getFileSize().orNull());
-		builder.putNullableString("bpp", msg.getMimeType().orNull());
-		builder.putBoolean("au", msg.isAutoDownload());
+		builder.putNullableString("bpp", msg.getLocalPath().orNull());
+		builder.putBoolean("au", msg.isSelf());
 
 		// Text and entities are written only when a caption is present, and entities only when
 		// there is at least one segment.
-		if (msg.getCaption().isPresent()) {
-			builder.putString("t", msg.getCaption().get().getText());
-			final ImmutableList<RichText.Segment> segments = msg.getCaption().get().getSegments();
+		if (msg.getMediaInfo().isPresent()) {
+			builder.putString("t", msg.getMediaInfo().get().getName());
+			final ImmutableList<RichText.Segment> segments = msg.getMediaInfo().get().getSegments();
 			if (!segments.isEmpty()) {
 				builder.putArray("entities", EntityListCodec.toJsonEntities(segments));
 			}
 		}
 
-		if (msg.getSize().isPresent()) {
-			builder.putInt("width", msg.getSize().get().getWidth());
-			builder.putInt("height", msg.getSize().get().getHeight());
+		if (msg.getPreview().isPresent()) {
+			builder.putInt("width", msg.getPreview().get().getWidth());
+			builder.putInt("height", msg.getPreview().get().getHeight());
 		}
 
 		return builder.build();

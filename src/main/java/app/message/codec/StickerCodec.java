@@ -29,7 +29,7 @@ public final class StickerCodec extends ConfigLoader {
 	public static Config serialize(final StickerMessage sticker) {
 		final ConfigBuilder builder = new ConfigBuilder();
 		builder.putString("url", sticker.getStickerId());
-		builder.putLong("cat_id", sticker.getCategoryId());
+		builder.putLong("cat_id", sticker.getTimestamp());
 		builder.putString("desc", sticker.getDescription());
 		builder.putString("bpp", sticker.getPackageName());
 		builder.putString("v", sticker.getVersion());

@@ -2,8 +2,8 @@ package app.message.json;
 
 import app.group.info.link.Element;
 import app.group.info.link.Element.ElementType2;
-import app.group.info.link.HyperlinkElement;
-import app.group.info.link.LaunchSession;
+import app.group.info.link.Hyperlink;
+import app.group.info.link.NoElement;
 import app.group.info.link.RichText.Segment;
 import app.group.info.link.TextRange;
 import app.settings3.Config;
@@ -46,10 +46,10 @@ public final class EntityListCodec extends ConfigLoader {
     switch (ElementType2.from(value)) {
       case HYPERLINK:
         String url = Settings2.getStringOrEmpty(json, "url");
-        element = new HyperlinkElement(url, isUnderlined);
+        element = new Hyperlink(url, isUnderlined);
         break;
       default:
-        element = LaunchSession.getInstance();
+        element = NoElement.getInstance();
     }
     return new Segment(range, element);
   }
@@ -76,7 +76,7 @@ public final class EntityListCodec extends ConfigLoader {
     // Only hyperlinks write extra keys. Other elements carry just their range and type.
     switch (element.getType()) {
       case HYPERLINK:
-        HyperlinkElement linkElement = (HyperlinkElement) element;
+        Hyperlink linkElement = (Hyperlink) element;
         builder.putString("url", linkElement.getUrl());
         builder.putBoolean("sharable", linkElement.isUnderlined());
         break;
