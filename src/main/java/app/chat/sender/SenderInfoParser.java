@@ -3,7 +3,7 @@ package app.chat.sender;
 import app.model.chat.PrivateChat;
 import app.settings3.Config;
 import app.settings3.Settings2;
-import app.locator.ServiceLocator;
+import app.state.SettingsStore;
 
 public final class SenderInfoParser {
     /**
@@ -22,7 +22,7 @@ public final class SenderInfoParser {
     private static long resolveSenderUid(Config egg) {
         // When the current user sent the message, "suid" names that user. In that case "buid" is
         // used as the chat id instead.
-        long clientUid = ServiceLocator.getSessionStore().getUserId();
+        long clientUid = SettingsStore.getInstance().getUserId();
         long senderUid = Settings2.getLong(egg, "suid");
         // The user is the sender.
         if (clientUid == senderUid) {

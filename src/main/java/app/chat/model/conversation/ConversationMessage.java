@@ -7,7 +7,7 @@ import app.message.model.MessageContent;
 import app.message.model.MessageContent.ContentType;
 import app.privacy.ConversationKey;
 import app.privacy.NamedEntity;
-import app.locator.ServiceLocator;
+import app.state.SettingsStore;
 import app.util2.UrlUtils;
 
 import com.google.common.base.Objects;
@@ -251,7 +251,7 @@ public final class ConversationMessage extends TitledConversation {
     }
 
     public boolean isFromSelf() {
-        return getGroupId() == ServiceLocator.getSessionStore().getUserId();
+        return getGroupId() == SettingsStore.getInstance().getUserId();
     }
 
     public boolean isSystem() {
