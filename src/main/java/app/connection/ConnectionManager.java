@@ -1,8 +1,8 @@
 package app.connection;
 
 import app.command.dispatch.InterceptorRegistry;
-import app.config2.ServerInfo;
-import app.session.Logger;
+import app.config2.Endpoint;
+import app.log.Log2;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ public class ConnectionManager {
     private final ServerConnector serverConnector = new ServerConnector();
 
     private boolean ensureServersLoaded() {
-        List<ServerInfo> servers = InterceptorRegistry.getListeners();
+        List<Endpoint> servers = InterceptorRegistry.getListeners();
         if (servers == null || servers.isEmpty()) {
-            Logger.warn("No server info!");
+            Log2.warn("No server info!");
             return true;
         }
         serverConnector.setServers(servers);

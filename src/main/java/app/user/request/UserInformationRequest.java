@@ -35,7 +35,7 @@ public final class UserInformationRequest extends HttpRequest {
 
     @Override
     protected Receipt getData() {
-        // The cast holds because createContainer always stores a Receipt. onResponseReady relies
+        // The cast holds because createResponseData always stores a Receipt. onResponseReady relies
         // on this getter.
         return (Receipt) this.progressContainer;
     }
@@ -45,7 +45,7 @@ public final class UserInformationRequest extends HttpRequest {
     }
 
     @Override
-    protected void createContainer() {
+    protected void createResponseData() {
         this.progressContainer = new Receipt(this.request);
     }
 
@@ -60,7 +60,7 @@ public final class UserInformationRequest extends HttpRequest {
         if (params.isValid()) {
             // Falls back to an empty string when source8 is null or has no text, so applyTypedName
             // never receives null here.
-            String rename = getData().getSource8() != null && getData().getSource8().getText().isPresent()? getData().getSource8().getText().get(): "";
+            String rename = getData().getSource8() != null && getData().getSource8().getCaption().isPresent()? getData().getSource8().getCaption().get(): "";
             ChangeSync.getInstance().applyTypedName(getData().getCurrent(), rename);
         }
     }

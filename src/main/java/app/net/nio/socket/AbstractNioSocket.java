@@ -3,7 +3,7 @@ package app.net.nio.socket;
 import app.cache.ByteArrays;
 import app.cache.thread2.LooperThread;
 import app.session.Connection;
-import app.session.Endpoint;
+import app.config2.Endpoint;
 import app.log.Log2;
 import app.session.SocketListener;
 import app.util.collect.StringUtils;

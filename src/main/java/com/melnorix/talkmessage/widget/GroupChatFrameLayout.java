@@ -15,7 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 
 /**
  * 群聊根视图
@@ -70,9 +70,9 @@ public final class GroupChatFrameLayout extends FrameLayout {
     }
 
     public void openDrawer(final View drawerView) {
-        ChatMediaUtils.setGone(drawerView);
+        DisplayUtils2.setGone(drawerView);
         if (drawerListener != null) {
-            drawerListener.c(drawerView);
+            drawerListener.onDrawerClosed(drawerView);
             drawerListener.onDrawerSlide(drawerView, 1.0f);
         }
     }
@@ -82,9 +82,9 @@ public final class GroupChatFrameLayout extends FrameLayout {
     }
 
     public void closeDrawer(final View drawerView) {
-        ChatMediaUtils.setVisible(drawerView);
+        DisplayUtils2.setVisible(drawerView);
         if (drawerListener != null) {
-            drawerListener.b(drawerView);
+            drawerListener.onDrawerOpened(drawerView);
             drawerListener.onDrawerSlide(drawerView, 1.0f);
         }
     }

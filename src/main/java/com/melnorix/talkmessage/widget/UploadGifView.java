@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.ImageUtils;
@@ -129,7 +129,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
     private void initViews(Context context) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        contentLayout = (RelativeLayout) ChatMediaUtils.inflateViewFromInflater(inflater, R.layout.chat_item_img_upload_container);
+        contentLayout = (RelativeLayout) DisplayUtils2.inflateViewFromInflater(inflater, R.layout.chat_item_img_upload_container);
         addView(contentLayout);
 
         imageView = (RoundedImageView) findViewById(R.id.uploadImage);
@@ -306,15 +306,15 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
         }
 
         // This listener keeps pendingLoad in step with the display load from the cache file.
-        RequestListener<File, c.c.a.p.k.e.b_2> requestListener = new RequestListener<File, c.c.a.p.k.e.b_2>() {
+        RequestListener<File, com.bumptech.glide.load.resource.drawable.GlideDrawable> requestListener = new RequestListener<File, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, File model, Target<c.c.a.p.k.e.b_2> target, boolean isFromMemoryCache) {
+            public boolean onException(Exception e, File model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache) {
                 pendingLoad = true;
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(c.c.a.p.k.e.b_2 resource, File model, Target<c.c.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, File model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 pendingLoad = false;
                 return false;
             }
@@ -325,8 +325,8 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
         // error drawable. The target size is this view's layout params, as set by updateSize.
         ImageLoadCallback imageLoadCallback = new ImageLoadCallback(context, cornerRadius, 0);
         if (this.imageView.getImagePreView() != null) {
-            Bitmap loadBmp = ChatMediaUtils.toRoundCorner(this.imageView.getImagePreView(), ChatMediaUtils.dpToPx(1.0F));
-            Drawable drawable = ChatMediaUtils.createBitmapDrawable(getResources(), loadBmp);
+            Bitmap loadBmp = DisplayUtils2.toRoundCorner(this.imageView.getImagePreView(), DisplayUtils2.dpToPx(1.0F));
+            Drawable drawable = DisplayUtils2.createBitmapDrawable(getResources(), loadBmp);
 
             ImageLoader
                     .create(context)
@@ -411,8 +411,8 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
         // the message-bound load above.
         ImageLoadCallback imageLoadCallback = new ImageLoadCallback(context, cornerRadius, 0);
         if (imageView.getImagePreView() != null) {
-            Bitmap loadBmp = ChatMediaUtils.toRoundCorner(imageView.getImagePreView(), ChatMediaUtils.dpToPx(1.0F));
-            Drawable drawable = ChatMediaUtils.createBitmapDrawable(getResources(), loadBmp);
+            Bitmap loadBmp = DisplayUtils2.toRoundCorner(imageView.getImagePreView(), DisplayUtils2.dpToPx(1.0F));
+            Drawable drawable = DisplayUtils2.createBitmapDrawable(getResources(), loadBmp);
 
             ImageLoader
                     .create(context)

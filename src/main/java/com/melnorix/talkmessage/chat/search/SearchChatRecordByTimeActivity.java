@@ -375,12 +375,12 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
         // Posted so it runs after the adapter is set. It targets the last row, which is the
         // current month.
         MainThread.post2(() -> {
-            recordList.getLayoutManager().x1(recordList.getAdapter().getItemCount()-1);//屏幕最下面是现在
+            recordList.getLayoutManager().scrollToPosition(recordList.getAdapter().getItemCount()-1);//屏幕最下面是现在
         });
     }
 
     private void loadEarliestTime() {
-        LoadingUtils.show(this.getContext());
+        LoadingUtils.showLoading(this.getContext());
         // The start time is read off the main thread. The month list is then built through
         // RecordLoadTask on the main-thread queue.
         IoController.getInstance().runOnBackground(() -> {

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.android.cache.SendBoxDbHelper;
 import com.lanvevo.android.cache.DownloadTask2;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.UploadManager;
@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.GifMovieView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -35,8 +35,8 @@ public abstract class GifCell extends GroupReceiveBaseCell {
         // Without a message body, the link text and GIF view keep whatever visibility the recycled
         // row had.
         if(this.message.getMessageBody() != null){
-            ChatMediaUtils.setGone(holder.linkTextView);
-            ChatMediaUtils.setVisible(holder.gifMovieView);
+            DisplayUtils2.setGone(holder.linkTextView);
+            DisplayUtils2.setVisible(holder.gifMovieView);
             DownloadManager.getInstance().loadGif(this.message.getMessageBody().getFileUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
         }
     }
@@ -72,7 +72,7 @@ public abstract class GifCell extends GroupReceiveBaseCell {
 		try{
 			this.bindGif(holder, convertView);
 		}catch(Exception e){
-			UploadManager.getInstance().reportException("setValues:\nUuid:" + this.message.getSceneId() + "\nDB DATA:" + CacheManager.getInstance().getDbData(this.message.getSceneId()) + "\nException:" + ParseUtils.getStackTraceString(e));
+			UploadManager.getInstance().reportException("setValues:\nUuid:" + this.message.getSceneId() + "\nDB DATA:" + SendBoxDbHelper.getInstance().findByUuid(this.message.getSceneId()) + "\nException:" + ParseUtils.getStackTraceString(e));
 		}
 		// The row tag is set even when binding failed.
 		this.setRowTag(holder.gifMovieView);
