@@ -10,7 +10,7 @@ class Item {
 		this.name = name;
 	}
 
-	public String getName() {
+	public String getOpToken() {
 		return name;
 	}
 }
