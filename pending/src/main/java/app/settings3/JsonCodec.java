@@ -5,29 +5,24 @@ import app.net.codec.Decoder;
 import app.net.codec.Encoder;
 
 /**
- * Socket messages as JSON text: a message is written as its toString() (a Config gives its JSON)
- * and a packet is read into a Config. A packet that is not a JSON object throws
- * IllegalArgumentException.
+ * The socket session's codec: a message goes as the JSON text of its Config, and comes back as
+ * the Config of the JSON text. Text that is not a JSON object stays text.
  */
 public final class JsonCodec implements CodecProvider {
 
-    private static final Encoder ENCODER = (session, json) -> json.toString();
-
-    private static final Decoder DECODER = (session, json) -> {
-        try {
-            return ConfigRegistry.parse(json);
-        } catch (ConfigException e) {
-            throw new IllegalArgumentException(e);
-        }
-    };
-
     @Override
     public Encoder getEncoder() {
-        return ENCODER;
+        return (session, json) -> json.toString();
     }
 
     @Override
     public Decoder getDecoder() {
-        return DECODER;
+        return (session, json) -> {
+            try {
+                return ConfigRegistry.parse(json);
+            } catch (ConfigException e) {
+                return json;
+            }
+        };
     }
 }

@@ -10,7 +10,7 @@ import app.sync.ContactSyncManager;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.user.selector.AccountQuery;
-import app.user.parse.UserParser;
+import user.parse.UserParser;
 import app.util.collect.Cancelable;
 
 /**
@@ -43,7 +43,7 @@ public final class AddContactTask extends HttpRequest {
 
     // --- Parse response from server ---
     @Override
-    protected void onParsed(String response) throws ConfigException {
+    protected void parseResponse(String response) throws ConfigException {
         UserParser.parseUser(response, (ContentHolder) progressContainer);
     }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * getSignedPreKey and deleteSignedPreKey the second.
  */
 @SuppressWarnings("unchecked")
-public final class SignedPreKeyDaoImpl implements SessionDao2 {
+public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<SignedPreKeyRecord2> __insertionAdapterOfSignedPreKeyRecord2;
