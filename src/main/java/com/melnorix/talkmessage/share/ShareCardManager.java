@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.cache.MainThread;
-import app.core.base.facade.ChatManager;
+import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
@@ -20,7 +20,7 @@ import app.util.collect.StringUtils;
 
 import app.chat.settings.TokenHolder;
 
-import c.g.e.v;
+import com.google.zxing.WriterException;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -180,7 +180,7 @@ public class ShareCardManager {
                                 }
                             }
                         });
-                    } catch (v ce) {
+                    } catch (WriterException ce) {
                         ce.printStackTrace();
                     }
                 }

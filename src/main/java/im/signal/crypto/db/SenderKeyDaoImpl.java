@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  * and lookup needs both strings.
  */
 @SuppressWarnings("unchecked")
-public final class SenderKeyDaoImpl implements PreKeyDao2 {
+public final class SenderKeyDaoImpl implements SenderKeyDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<SenderKeyRecord> __insertionAdapterOfSenderKeyRecord;

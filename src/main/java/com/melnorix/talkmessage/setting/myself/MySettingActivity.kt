@@ -13,8 +13,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import c.c.a.s.i.c_2
-import c.c.a.s.j.h_2
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import core.android.base.broadcast.LocalBroadcaster
 import app.cache.ActivityRunnable
 import core.android.base.thread.ThreadUtils
@@ -32,7 +32,7 @@ import core.client.service.me.CtMe
 import core.model.common.base.runtime.MainThreadHandler
 import core.model.common.base.text.StringUtil
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.google.common.base.Optional
 import com.google.common.collect.ImmutableList
 import com.google.common.eventbus.Subscribe
@@ -585,10 +585,10 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         avatarUrl = uri.toString()
 
         ImageLoader.with(this)
-            .load(uri, object : h_2<Bitmap>() {
-                override fun c(
+            .load(uri, object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(
                     currentBmp: Bitmap,
-                    glideAnimation: c_2<in Bitmap>?
+                    glideAnimation: GlideAnimation<in Bitmap>?
                 ) {
                     avatarRow.getIvPortrait().setImageDrawable(
                         BitmapDrawable(this@MySettingActivity.getResources(), currentBmp))
@@ -821,7 +821,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         // it visible again. Keep that call after this line.
         ll_right.setVisibility(View.GONE)
         navigationBar.getTitleView().setTextColor(resources.getColor(R.color.white_text_color))
-        e_2.a(navigationBar)
+        BarUtils.addMarginTopEqualStatusBarHeight(navigationBar)
         registerMotionReceivers()
 
         // The flag makes onDestroy unregister from both buses only if registration happened, and
