@@ -671,7 +671,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         this.portraitUrl = photoUri.toString();
         ImageLoader.with(this).loadIntoTarget(photoUri, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void c(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 PersonalSetting.this.avatarRow.getIvPortrait().setImageDrawable(
                         new BitmapDrawable(
                                 PersonalSetting.this.getResources(),
@@ -1005,7 +1005,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      * 更新性别
      */
     private void updateSex(int value) {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
 
         IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitLimit(new PersonalSettingCallback(this),value));
     }
@@ -1030,7 +1030,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         }
 
         if (!StringUtils.isEmpty(pvCode)) {
-            LoadingUtils.show(getContext());
+            LoadingUtils.showLoading(getContext());
 
             String finalPvCode = pvCode;
             IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitFilter(result -> {
@@ -1051,7 +1051,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      * 更新年龄
      */
     private void updateAge(int value) {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
 
         IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitRetryCount(result -> {
             LoadingUtils.dismiss();
@@ -1071,7 +1071,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      * 更新学历
      */
     private void updateEducation(int value) {
-        LoadingUtils.show(getContext());
+        LoadingUtils.showLoading(getContext());
 
         IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitTypeChange(result -> {
             LoadingUtils.dismiss();
