@@ -47,7 +47,6 @@ public abstract class BasePrivacySettings implements Settings2 {
     @Override
     public final boolean isEnabled() { return this.notifyOnChange; }
 
-    @Override
     public final void setEnabled(boolean enabled) { this.notifyOnChange = enabled; }
 
     /**

@@ -86,11 +86,11 @@ public final class UserProfileJson extends ConfigLoader {
 
   public static Config toJson(SessionApi profile) {
     Config json = ConfigRegistry.create();
-    putLong(json, "uid", profile.getUid());
-    putInt(json, "cc", profile.getCountdown().getId());
-    putLong(json, "mid", profile.getCountdown().getDuration());
-    putString(json, "unk", profile.getUserKey());
-    putString(json, "pt", profile.getPayloadText());
+    putLong(json, "uid", profile.getTimestamp3());
+    putInt(json, "cc", profile.getProvider().getId());
+    putLong(json, "mid", profile.getProvider().getDuration());
+    putString(json, "unk", profile.getTitle());
+    putString(json, "pt", profile.getSummary());
     putFlag(json, "hp", profile.isEnabled());
 
     // "eml" is omitted when the key is absent. fromJson then reads it as an empty string.

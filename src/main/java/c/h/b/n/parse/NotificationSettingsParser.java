@@ -3,7 +3,7 @@ package c.h.b.n.parse;
 import app.settings.parse.QuietPeriodParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.common.base.core.data.Settings2;
+import app.settings3.Settings2;
 import app.settings4.DetailsMode;
 import app.notify.NotificationSound;
 import app.privacy.FlaggedRecord;
