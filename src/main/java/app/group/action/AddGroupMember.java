@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.RoomSearchRecordCodec;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
@@ -29,7 +30,7 @@ public final class AddGroupMember extends HttpRequest {
   }
 
   public Cancelable execute10() {
-    String json = RoomSearchRecordCodec.toJson(request);
+    Config json = RoomSearchRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.NamedRecordCodec;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
@@ -31,7 +32,7 @@ public final class EditGroup extends HttpRequest {
   }
 
   public Cancelable execute22() {
-    String json = NamedRecordCodec.toJson(request);
+    Config json = NamedRecordCodec.toJson(request);
     return sendRequest(json);
   }
 
@@ -43,6 +44,6 @@ public final class EditGroup extends HttpRequest {
   @Override
   protected void onResponseReady(UploadParams sender) {
     // Applied with no getSource() check; the cast requires sender to be a ServiceHolder.
-    ChatGroupManager.getInstance().applyEventFive((ServiceHolder) sender);
+    ChatGroupManager.getInstance().applyNameEvent((ServiceHolder) sender);
   }
 }

@@ -34,6 +34,6 @@ public final class EditGroupField extends HttpRequest<ItemHolder> {
     @Override
     protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be an ItemHolder.
-        ChatGroupManager.getInstance().applyFieldEvent((ItemHolder) uploadParams);
+        ChatGroupManager.getInstance().applyArchivedEvent((ItemHolder) uploadParams);
     }
 }

@@ -35,6 +35,6 @@ public class EditGroupOption extends HttpRequest<GenreHolder> {
     @Override
     protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a GenreHolder.
-        ChatGroupManager.getInstance().applyOptionEvent((GenreHolder) uploadParams);
+        ChatGroupManager.getInstance().applyJoinApprovalEvent((GenreHolder) uploadParams);
     }
 }

@@ -42,6 +42,6 @@ public final class EditGroupRegion extends HttpRequest<WriterStub> {
     protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a WriterStub; it goes to
         // ChatGroupManager.onRegionEvent.
-        ChatGroupManager.getInstance().onRegionEvent((WriterStub) uploadParams);
+        ChatGroupManager.getInstance().onWriterEvent((WriterStub) uploadParams);
     }
 }

@@ -40,6 +40,6 @@ public final class EditGroupTag extends HttpRequest<LoaderStub> {
     @Override
     protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a LoaderStub.
-        ChatGroupManager.getInstance().onTagEvent((LoaderStub) uploadParams);
+        ChatGroupManager.getInstance().onLoaderEvent((LoaderStub) uploadParams);
     }
 }

@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.UserTargetRecordCodec;
 import app.base.HttpRequest;
 import app.meta.Endpoint;
@@ -22,7 +23,7 @@ public final class GetGroupAvatar extends HttpRequest {
   }
 
   public Cancelable execute16() {
-    String json = UserTargetRecordCodec.toJson(request);
+    Config json = UserTargetRecordCodec.toJson(request);
     return sendRequest(json);
   }
 }

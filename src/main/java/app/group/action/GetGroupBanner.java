@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.IdTargetRecordCodec;
 import app.base.HttpRequest;
 import app.meta.Endpoint;
@@ -35,7 +36,7 @@ public final class GetGroupBanner extends HttpRequest {
   }
 
   public Cancelable execute32() {
-    String json = IdTargetRecordCodec.toJson(request);
+    Config json = IdTargetRecordCodec.toJson(request);
     return sendRequest(json);
   }
 }

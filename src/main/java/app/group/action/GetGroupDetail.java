@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.BtiRecordCodec;
 import app.base.HttpRequest;
 import app.meta.Endpoint;
@@ -21,7 +22,7 @@ public class GetGroupDetail extends HttpRequest {
   }
 
   public Cancelable execute19() {
-    String json = BtiRecordCodec.toJson(request);
+    Config json = BtiRecordCodec.toJson(request);
     return sendRequest(json);
   }
 }

@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.RidFuidParams;
 import app.base.HttpRequest;
 import app.cache.sync.update.LockUpdateHandler;
@@ -36,7 +37,7 @@ public final class GetGroupFollowers extends HttpRequest {
   }
 
   public Cancelable execute13() {
-    RidFuidParams parameters = RidFuidParams.buildRidFuidParams(request);
+    Config parameters = RidFuidParams.buildRidFuidParams(request);
     return sendRequest(parameters);
   }
 }

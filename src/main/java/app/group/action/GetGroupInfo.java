@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.RidOptionalParams;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
@@ -39,7 +40,7 @@ public final class GetGroupInfo extends HttpRequest {
   }
 
   public Cancelable execute2() {
-    RidOptionalParams data = RidOptionalParams.buildRidOptionalParams(request);
+    Config data = RidOptionalParams.buildRidOptionalParams(request);
     return sendRequest(data);
   }
 

@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.IdRecordCodec;
 import app.base.HttpRequest;
 import app.meta.Endpoint;
@@ -28,7 +29,7 @@ public final class GetGroupLabel extends HttpRequest {
   }
 
   public Cancelable execute18() {
-    String json = IdRecordCodec.toJson(request);
+    Config json = IdRecordCodec.toJson(request);
     return sendRequest(json);
   }
 }

@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.UuidRecordCodec;
 import app.base.HttpRequest;
 import app.meta.Endpoint;
@@ -22,7 +23,7 @@ public final class GetGroupMemberCount extends HttpRequest {
   }
 
   public Cancelable execute14() {
-    String json = UuidRecordCodec.toJson(request);
+    Config json = UuidRecordCodec.toJson(request);
     return sendRequest(json);
   }
 }

@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.RidIdEtParams;
 import app.base.HttpRequest;
 import app.meta.Endpoint;
@@ -22,7 +23,7 @@ public final class GetGroupMemberList extends HttpRequest {
   }
 
   public Cancelable execute11() {
-    RidIdEtParams parameters = RidIdEtParams.buildRidIdEtParams(request);
+    Config parameters = RidIdEtParams.buildRidIdEtParams(request);
     return sendRequest(parameters);
   }
 }

@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.RoomRecordCodec;
 import app.base.HttpRequest;
 import app.meta.Endpoint;
@@ -21,7 +22,7 @@ public class GetGroupMemberRole extends HttpRequest {
   }
 
   public Cancelable execute20() {
-    String content = RoomRecordCodec.toJson(request);
+    Config content = RoomRecordCodec.toJson(request);
     return sendRequest(content);
   }
 }

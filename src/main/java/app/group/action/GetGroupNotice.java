@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.EromtRecordCodec;
 import app.base.HttpRequest;
 import app.cache.sync.update.TopUpdateHandler;
@@ -30,7 +31,7 @@ public final class GetGroupNotice extends HttpRequest {
   }
 
   public Cancelable execute7() {
-    String json = EromtRecordCodec.toJson(request);
+    Config json = EromtRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

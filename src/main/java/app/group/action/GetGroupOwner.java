@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.ProfileRecordCodec;
 import app.base.HttpRequest;
 import app.meta.Endpoint;
@@ -22,7 +23,7 @@ public final class GetGroupOwner extends HttpRequest {
   }
 
   public Cancelable execute12() {
-    String content = ProfileRecordCodec.toJson(request);
+    Config content = ProfileRecordCodec.toJson(request);
     return sendRequest(content);
   }
 }

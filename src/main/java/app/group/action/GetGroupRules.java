@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.EuijrRecordCodec;
 import app.base.HttpRequest;
 import app.meta.Endpoint;
@@ -22,7 +23,7 @@ public final class GetGroupRules extends HttpRequest {
   }
 
   public Cancelable execute24() {
-    String json = EuijrRecordCodec.toJson(request);
+    Config json = EuijrRecordCodec.toJson(request);
     return sendRequest(json);
   }
 }

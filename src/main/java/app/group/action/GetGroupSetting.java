@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.EscnRecordCodec;
 import app.base.HttpRequest;
 import app.cache.sync.update.DisplayUpdateHandler;
@@ -37,7 +38,7 @@ public final class GetGroupSetting extends HttpRequest {
   }
 
   public Cancelable execute3() {
-    String json = EscnRecordCodec.toJson(request);
+    Config json = EscnRecordCodec.toJson(request);
     return sendRequest(json);
   }
 }

@@ -1,9 +1,10 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.UtOptionalParams;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
-import app.group.parse.TagParser;
+import app.user.codec.TagListParser;
 import app.meta.Endpoint;
 import app.model.group.GroupTag;
 import app.response.model.ItemCollection;
@@ -64,11 +65,11 @@ public final class GetGroupTags extends HttpRequest {
 
   @Override
   protected void parseResponse(String body) throws ConfigException {
-    TagParser.fillTags(body, (ItemCollection) progressContainer);
+    TagListParser.loadTagList(body, (ItemCollection) progressContainer);
   }
 
   public Cancelable execute4() {
-    UtOptionalParams data = UtOptionalParams.buildUtParams(request);
+    Config data = UtOptionalParams.buildUtParams(request);
     return sendRequest(data);
   }
 
@@ -76,7 +77,7 @@ public final class GetGroupTags extends HttpRequest {
   protected void onResponseReady(UploadParams sender) {
     // getData reads progressContainer, not sender.
     if (sender.getSource()) {
-      handleTags(getReportData());
+      handleTags(getData());
     }
   }
 

@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.FriendTargetRecordCodec;
 import app.base.HttpRequest;
 import app.cache.sync.update.GroupMuteHandler;
@@ -25,7 +26,7 @@ public final class GetGroupTopic extends HttpRequest {
   }
 
   public Cancelable execute31() {
-    String json = FriendTargetRecordCodec.toJson(request);
+    Config json = FriendTargetRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

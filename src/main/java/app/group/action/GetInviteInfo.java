@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.HashRecordCodec;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
@@ -31,7 +32,7 @@ public final class GetInviteInfo extends HttpRequest {
   }
 
   public Cancelable execute6() {
-    String json = HashRecordCodec.toJson(request);
+    Config json = HashRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

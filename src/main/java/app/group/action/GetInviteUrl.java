@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.RoomIdRecordCodec;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
@@ -33,7 +34,7 @@ public final class GetInviteUrl extends HttpRequest {
   }
 
   public Cancelable execute8() {
-    String json = RoomIdRecordCodec.toJson(request);
+    Config json = RoomIdRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

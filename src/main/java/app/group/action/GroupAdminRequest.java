@@ -34,6 +34,6 @@ public final class GroupAdminRequest extends HttpRequest<HostHolder> {
     @Override
     protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a HostHolder.
-        ChatGroupManager.getInstance().applyAdminEvent((HostHolder) uploadParams);
+        ChatGroupManager.getInstance().applyPinnedEvent((HostHolder) uploadParams);
     }
 }

@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.HashedRecordCodec;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
@@ -109,7 +110,7 @@ public final class JoinGroup extends HttpRequest {
   }
 
   public Cancelable execute15() {
-    String json = HashedRecordCodec.toJson(request);
+    Config json = HashedRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

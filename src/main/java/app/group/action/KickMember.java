@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.TargetUserRecordCodec;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
@@ -31,7 +32,7 @@ public final class KickMember extends HttpRequest {
   }
 
   public Cancelable execute17() {
-    String json = TargetUserRecordCodec.toJson(request);
+    Config json = TargetUserRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

@@ -42,6 +42,6 @@ public final class ModifyQrCodeSwitch extends HttpRequest<SourceHolder> {
     protected void onResponseReady(UploadParams uploadParams) {
         // The cast requires the success payload to be a SourceHolder, or it throws
         // ClassCastException.
-        ChatGroupManager.getInstance().applyQrCodeSwitchEvent((SourceHolder) uploadParams);
+        ChatGroupManager.getInstance().applyMuteStateEvent((SourceHolder) uploadParams);
     }
 }

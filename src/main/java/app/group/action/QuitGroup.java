@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.RoomBareRecordCodec;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
@@ -35,7 +36,7 @@ public final class QuitGroup extends HttpRequest {
   }
 
   public Cancelable execute21() {
-    String json = RoomBareRecordCodec.toJson(request);
+    Config json = RoomBareRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.RmkNoteRecordCodec;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
@@ -32,7 +33,7 @@ public final class SetGroupRemark extends HttpRequest {
   }
 
   public Cancelable execute23() {
-    String json = RmkNoteRecordCodec.toJson(request);
+    Config json = RmkNoteRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

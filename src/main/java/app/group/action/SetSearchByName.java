@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.EsbnRecordCodec;
 import app.base.HttpRequest;
 import app.cache.sync.update.NotifyUpdateHandler;
@@ -31,7 +32,7 @@ public final class SetSearchByName extends HttpRequest {
   }
 
   public Cancelable execute5() {
-    String json = EsbnRecordCodec.toJson(request);
+    Config json = EsbnRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

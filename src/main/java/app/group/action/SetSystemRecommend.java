@@ -1,5 +1,6 @@
 package app.group.action;
 
+import app.settings3.Config;
 import api.request.params.ErRecordCodec;
 import app.base.HttpRequest;
 import app.cache.sync.update.MarkUpdateHandler;
@@ -31,7 +32,7 @@ public final class SetSystemRecommend extends HttpRequest {
   }
 
   public Cancelable execute9() {
-    String json = ErRecordCodec.toJson(request);
+    Config json = ErRecordCodec.toJson(request);
     return sendRequest(json);
   }
 

@@ -1,6 +1,6 @@
 package app.user.codec;
 
-import app.chat.settings.ItemsHolder;
+import app.response.model.ItemCollection;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
@@ -14,10 +14,10 @@ public final class TagListParser extends ConfigParser {
      * Partial update. "tags" and "ut" touch the holder only when present, so absent keys keep
      * earlier values. The count is always written, falling back to 1 when "nu" is missing.
      */
-    public static void loadTagList(String json, ItemsHolder holder) throws ConfigException {
+    public static void loadTagList(String json, ItemCollection holder) throws ConfigException {
         Config data = ConfigParser.toConfig(ConfigParser.toJson(json));
         if (data.hasKey("tags")) {
-            ImmutableList<ItemsHolder.Item> items = readTags(
+            ImmutableList<ItemCollection.Item> items = readTags(
                 Settings2.getConfigArray(data, "tags"));
             holder.setItems(items);
         }
@@ -33,23 +33,23 @@ public final class TagListParser extends ConfigParser {
      * A missing "utid" becomes -1 and a missing "reverse" becomes 0, so a present id of 0 stays
      * distinct from an absent one.
      */
-    private static ItemsHolder.Item readTag(Config c) {
+    private static ItemCollection.Item readTag(Config c) {
         int sessionTypeId = Settings2.getIntOrDefault(c, "utid", -1);
         String clipboardSize = Settings2.getStringOrEmpty(c, "clr");
         String listingKey = Settings2.getStringOrEmpty(c, "tit");
         int numOfTags = Settings2.getIntOrZero(c, "reverse");
-        return new ItemsHolder.Item(
+        return new ItemCollection.Item(
             sessionTypeId,
             clipboardSize,
             listingKey,
             numOfTags);
     }
 
-    private static ImmutableList<ItemsHolder.Item> readTags(ConfigArray ca) {
-        ImmutableList.Builder<ItemsHolder.Item> builder = new ImmutableList.Builder<>();
+    private static ImmutableList<ItemCollection.Item> readTags(ConfigArray ca) {
+        ImmutableList.Builder<ItemCollection.Item> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < ca.length(); i++) {
             Config entry = Settings2.getConfig(ca, i);
-            ItemsHolder.Item r = readTag(entry);
+            ItemCollection.Item r = readTag(entry);
             builder.add(r);
         }
         return builder.build();
