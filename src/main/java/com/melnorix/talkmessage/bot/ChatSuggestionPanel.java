@@ -62,10 +62,10 @@ public class ChatSuggestionPanel {
      */
     private void setListeners() {
         listView.setHasMoreItems(true);
-        listView.setPagingableListener(new PagingListView.PagingListener() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
 
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreItems() {
                 ((ChatActivity) context).loadMoreMessages();
             }
         });

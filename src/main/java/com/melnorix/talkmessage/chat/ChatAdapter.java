@@ -68,7 +68,7 @@ import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.factory.MessageFactory;
 import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
 import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementInfoActivity;
-import com.melnorix.talkmessage.message.TextLinkTextView;
+import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.message.popup.MemberSelectPopup;
 import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 import com.melnorix.talkmessage.service.MessageSyncManager;
@@ -2732,6 +2732,6 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
     public interface TextLinkClickListener {
 
-        void onTextLinkClick(int position, TextLinkTextView textView);
+        void onTextLinkClick(int position, AutoLinkTextView textView);
     }
 }

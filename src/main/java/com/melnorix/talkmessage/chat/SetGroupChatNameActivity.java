@@ -162,7 +162,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         }
         avatarUri = uri;
         ImageRequest request = ImageLoader.with(this).loadUri(uri);
-        request.transform(new ImageLoadCallback(context, 10, 0, ImageLoadCallback.Scope.ALL));
+        request.transform(new ImageLoadCallback(context, 10, 0, ImageLoadCallback.Corner.ALL));
         request.into(groupAvatar);
     }
 
@@ -232,7 +232,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         setThemeStyle(2131100412);
         styleRightButton();
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white));
-        StatusBarUtils.applyStatusBarTheme(this);
+        StatusBarUtils.setLightStatusBar(this);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         // directly followed by the member_unit string.
         memberCountView.setText(selectedMembers.size() + getString(R.string.member_unit));
         ImageRequest request = ImageLoader.with(this).loadResource(R.drawable.group_photo);
-        request.transform(new ImageLoadCallback(context, 10, 0, ImageLoadCallback.Scope.ALL));
+        request.transform(new ImageLoadCallback(context, 10, 0, ImageLoadCallback.Corner.ALL));
         request.into(groupAvatar);
         memberListView = (ListView) findViewById(R.id.memberlist);
         memberCountView = (TextView) findViewById(R.id.membercount);

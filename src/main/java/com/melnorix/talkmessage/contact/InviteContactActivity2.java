@@ -25,7 +25,7 @@ import app.state.SettingsStore;
 import app.facade.MessageQueryService;
 import app.util.collect.ExecutableTask;
 import com.melnorix.talkmessage.contact.adapter.ContactAdapter;
-import com.melnorix.talkmessage.contact.adapter.RecyclerItemClickListener;
+import com.melnorix.talkmessage.group.adapter.RecyclerItemClickListener;
 import com.melnorix.talkmessage.task.IoController;
 
 import com.netease.nim.uikit.R;

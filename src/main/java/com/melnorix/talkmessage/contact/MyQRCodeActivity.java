@@ -105,14 +105,14 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
             Drawable drawable = getResources().getDrawable(R.drawable.qr_male);
             // setCompoundDrawables draws using the bounds already set, so they are set here: a 5dp
             // left offset plus the drawable's minimum width and height.
-            drawable.setBounds(StatusBarUtils.dipToPx(getContext(), 5f), 0,
-                    StatusBarUtils.dipToPx(getContext(), 5f) + drawable.getMinimumWidth(),
+            drawable.setBounds(StatusBarUtils.dpToPx(getContext(), 5f), 0,
+                    StatusBarUtils.dpToPx(getContext(), 5f) + drawable.getMinimumWidth(),
                     drawable.getMinimumHeight());
             nickNameTv.setCompoundDrawables(null, null, drawable, null);
         }else if(AccountState.getInstance().getVersion()==2){
             Drawable drawable = getResources().getDrawable(R.drawable.qr_female);
-            drawable.setBounds(StatusBarUtils.dipToPx(getContext(), 5f), 0,
-                    StatusBarUtils.dipToPx(getContext(), 5f) + drawable.getMinimumWidth(),
+            drawable.setBounds(StatusBarUtils.dpToPx(getContext(), 5f), 0,
+                    StatusBarUtils.dpToPx(getContext(), 5f) + drawable.getMinimumWidth(),
                     drawable.getMinimumHeight());
             nickNameTv.setCompoundDrawables(null, null, drawable, null);
         }

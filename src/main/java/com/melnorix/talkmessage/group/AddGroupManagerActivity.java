@@ -382,7 +382,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
     }
 
     @Override
-    public void onTextChanged(String s)
+    public void onSearchTextChanged(String s)
     {
         filterMembers(s);
     }

@@ -221,7 +221,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity
     }
 
     @Override
-    public void onKeywordChanged(String keyword) {
+    public void onSearchTextChanged(String keyword) {
         this.keyword = keyword;
         filterMembers(keyword);
     }

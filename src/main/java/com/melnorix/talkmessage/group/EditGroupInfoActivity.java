@@ -728,7 +728,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
         requestLocationPermission();
         initLocation();
         StatusBarUtils.setStatusBarColor(EditGroupInfoActivity.this, getResources().getColor(R.color.main_bg_color));
-        StatusBarUtils.applyStatusBarStyle(EditGroupInfoActivity.this);
+        StatusBarUtils.setLightStatusBar(EditGroupInfoActivity.this);
     }
 
     @Override

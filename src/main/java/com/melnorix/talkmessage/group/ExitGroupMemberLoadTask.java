@@ -38,7 +38,7 @@ class ExitGroupMemberLoadTask extends ActivityRunnable {
         if(result.getSource()) {
             ItemsHolder response = (ItemsHolder) result;
 
-            // isFlag marks that more pages remain. finishLoadMore receives its negation, so
+            // isFlag marks that more pages remain. onFinishLoading receives its negation, so
             // load-more stops when the flag is false.
             activity.isLoading = response.isFlag();
             activity.memberListView.setIsLoading(false);
@@ -46,7 +46,7 @@ class ExitGroupMemberLoadTask extends ActivityRunnable {
             activity.adapter.notifyDataSetChanged();
             activity.updateEmptyView();
 
-            activity.memberListView.finishLoadMore(!activity.isLoading, null);
+            activity.memberListView.onFinishLoading(!activity.isLoading, null);
         } else {
             // Code 5 gets its own toast; every other failure goes to ErrorHandler.
             if (result.getLink() != 5) {

@@ -1301,9 +1301,9 @@ public class GroupDetailActivity extends BaseTopImageActivity
         requestSyncGroup();
         setTopImage(R.drawable.main_bg_2_2);
         setThemeStyle(R.color.md_white_1000);
-        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.md_white_1000));
-        StatusBarUtils.setStatusBarDarkText(this);
+        StatusBarUtils.setLightStatusBar(this);
     }
     /**
      * Pending member reloads and the chat listener are removed so that no callback reaches this

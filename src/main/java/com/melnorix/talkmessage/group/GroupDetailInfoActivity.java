@@ -113,7 +113,7 @@ public class GroupDetailInfoActivity extends ShanLiaoActivityWithBack {
         RedPointStore.getInstance().setGroupDataRedPoint(false);
         setThemeStyle(R.color.white);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white));
-        StatusBarUtils.applyStatusBarStyle(this);
+        StatusBarUtils.setLightStatusBar(this);
     }
 
     @Override

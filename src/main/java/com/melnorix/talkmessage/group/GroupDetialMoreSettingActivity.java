@@ -54,7 +54,7 @@ public class GroupDetialMoreSettingActivity extends ShanLiaoActivityWithBack imp
         initView();
         afterInit();
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.azure));
-        StatusBarUtils.applyStatusBarStyle(this);
+        StatusBarUtils.setLightStatusBar(this);
     }
 
 

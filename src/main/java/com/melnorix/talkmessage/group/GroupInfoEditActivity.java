@@ -567,7 +567,7 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
         initLocation();
         setThemeStyle(R.color.sl_home_bg_main_color);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.sl_home_bg_main_color));
-        StatusBarUtils.applyStatusBarStyle(this);
+        StatusBarUtils.setLightStatusBar(this);
     }
 
     @Override

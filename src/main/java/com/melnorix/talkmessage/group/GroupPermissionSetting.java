@@ -599,7 +599,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         loadGroupInfo();
         setThemeStyle(R.color.shanliao_purple_color);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.shanliao_purple_color));
-        StatusBarUtils.applyStatusBarStyle(this);
+        StatusBarUtils.setLightStatusBar(this);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class MyGroupsActivity extends ShanLiaoActivityWithCreate implements Forw
         groupListView.setAdapter(adapter);
         groupListView.setDivider(null);
         groupListView.setPullRefreshEnable(false);
-        groupListView.resetState();
+        groupListView.stopLoadMore();
         // chooseMode is copied once here, so changing isSelectMode after initGroupList does not
         // reach the adapter.
         adapter.chooseMode = isSelectMode;

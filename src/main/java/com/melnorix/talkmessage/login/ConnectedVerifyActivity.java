@@ -87,7 +87,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
                                 }
                                 // After any failure the typed code is cleared and focus returns to
                                 // the input, so the user types it again.
-                                codeInputView.clearInput();
+                                codeInputView.clearInputContent();
                                     focusCodeInput();
 
                                 }

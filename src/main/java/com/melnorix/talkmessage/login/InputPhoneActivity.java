@@ -255,7 +255,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         setShanliaoTitle(getTitleString());
         if(fromLogin) {
             leftButton = new NavigationBarButton(this, com.melnorix.talkmessage.login.R.drawable.common_icon_delete_gray);
-            leftButton.setType(NavigationBarButton.ButtonType.image);
+            leftButton.setType(NavigationBarButton.Category.image);
             if (android.os.Build.VERSION.SDK_INT >= 16) {
                 //获取 shape
                 leftButton.setBackground(getResources().getDrawable(com.melnorix.talkmessage.login.R.drawable.shape_navigation_btn_bg));

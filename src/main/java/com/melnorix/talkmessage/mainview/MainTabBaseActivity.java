@@ -23,7 +23,7 @@ public class MainTabBaseActivity extends ShanLiaoActivityWithCreate {
 		super.onCreate(savedInstanceState);
 		// getLeftButton may return null, so hideLeftButton checks it before hiding.
 		hideLeftButton();
-		StatusBarUtils.initStatusBar(this);
+		StatusBarUtils.setTranslucent(this);
 	}
 
 	@Override

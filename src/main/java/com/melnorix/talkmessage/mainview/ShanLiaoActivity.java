@@ -372,7 +372,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
                 setThemeStyle();
             }
         });
-        StatusBarUtils.applyStatusBar(this);
+        StatusBarUtils.setLightStatusBar(this);
     }
 
     /**

@@ -52,7 +52,7 @@ public abstract class ShanLiaoActivityWithBack extends ShanLiaoActivity
 
          leftButton = new NavigationBarButton(this,getNavigationBarBackRes());
 
-        leftButton.setType(NavigationBarButton.ButtonType.image);
+        leftButton.setType(NavigationBarButton.Category.image);
 
         // View.setBackground(Drawable) exists only from API 16. Older devices keep the button's
         // default background.

@@ -201,7 +201,7 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
         registerListeners();
         setThemeStyle(R.color.color_ededed);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_ededed));
-        StatusBarUtils.setStatusBarLightMode(this);
+        StatusBarUtils.setLightStatusBar(this);
     }
 
     @Override

@@ -855,7 +855,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         initView();
         refreshUi();
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(2131100107));
-        StatusBarUtils.setStatusBarStyle(this);
+        StatusBarUtils.setLightStatusBar(this);
     }
 
 }

@@ -175,7 +175,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().getDecorView().setBackground(new ColorDrawable(Color.WHITE));
-        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setTranslucent(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_layout_fst);
         try {

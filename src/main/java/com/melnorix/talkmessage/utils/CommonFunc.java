@@ -32,7 +32,7 @@ import app.chat.type.ChatType;
 import app.cache.MainThread;
 import app.cache.NetworkUtils2;
 import app.state.SettingsStore;
-import app.ui.StatusBarUtils;
+import com.melnorix.talkmessage.utils.StatusBarUtils;
 import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.AppPreferences;

@@ -407,7 +407,7 @@ public class RoundedImageView extends RecyclingImageView {
             req.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             req.into(new ImageLoadCallback2(imgUrl) {
                 @Override
-                public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> target,
+                public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> target,
                         String model) {
                     // 校验页面是否还需要展示
                     if (!downloadUrl.equalsIgnoreCase(model)) {

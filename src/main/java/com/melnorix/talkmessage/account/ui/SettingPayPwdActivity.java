@@ -96,7 +96,7 @@ public class SettingPayPwdActivity extends ShanLiaoActivityWithBack {
             if (resultCode == 35) {
                 passwordView.setPassword("");
                 errorText.setVisibility(View.VISIBLE);
-                MainThread.postDelayed2(() -> passwordView.requestPasswordFocus(), 200);
+                MainThread.postDelayed2(() -> passwordView.focusInput(), 200);
             } else if (resultCode == 36) {
                 finish();
             }
@@ -127,7 +127,7 @@ public class SettingPayPwdActivity extends ShanLiaoActivityWithBack {
         super.onWindowFocusChanged(hasFocus);
         // Refocuses the password grid each time the window regains focus.
         if (hasFocus) {
-            passwordView.requestPasswordFocus();
+            passwordView.focusInput();
         }
     }
 

@@ -190,7 +190,7 @@ public class GroupMemberAudioINVITEActivity extends GroupMemberAudioActivity{
 		navigationBar.getTitleView().setTextColor(getResources().getColor(R.color.avchat_control_normal));
 		styleRightButton();
 
-		StatusBarUtils.initStatusBar(this);
+		StatusBarUtils.setTranslucent(this);
 		StatusBarUtils.setStatusBarColor(this,getResources().getColor(2131100384));
 	}
 	

@@ -377,7 +377,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
 
     protected void initGridView() {
         gridView = (TwoWayGridView) findViewById(R.id.photo_grid);
-        adapter = new PhotoGridAdapter(this, cursor, gridView.getColumnNum(), cropPhoto);
+        adapter = new PhotoGridAdapter(this, cursor, gridView.getNumColumns(), cropPhoto);
         gridView.setAdapter(adapter);
         adapter.setOnItemActionListener(new PhotoGridAdapter.OnItemActionListener() {
             @Override

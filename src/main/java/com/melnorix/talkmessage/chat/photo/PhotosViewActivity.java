@@ -579,7 +579,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             if (hasPreviewSource()) {
                 // Already cached: the load returns quickly and animates in directly.
                 if (BitmapCache.getInstance().isCached(url)) {
-                    ImageLoader.create(this).loadBitmap(
+                    ImageLoader.create(this).loadWithOptionalSize(
                             url,
                             0, 0,
                             placeHolder,
@@ -615,7 +615,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         target = new DelayedPreviewTarget(this,
                                 url,
                                 ImageLoadCallback2.buildKey(url), imageView, url);
-                        ImageLoader.create(this).loadBitmap(url, 0, 0, placeHolder,
+                        ImageLoader.create(this).loadWithOptionalSize(url, 0, 0, placeHolder,
                                 DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
                                 target);
                     } else {
@@ -628,7 +628,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         imageLoadListener =
                                 new PreviewLoadListener(handler, imageView, BitmapFactory.decodeResource(getResources(),
                                         R.drawable.theme_default_picture_icon));
-                        ImageLoader.create(this).loadBitmapWithListener(url, placeHolder,
+                        ImageLoader.create(this).loadWithRequestListener(url, placeHolder,
                                 DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
                                 imageLoadListener,
                                 target);
@@ -773,7 +773,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             }
         };
 
-        ImageLoader.create(this).loadFileWithListener(
+        ImageLoader.create(this).loadWithRequestListener(
                 file, placeHolder,
                 DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
                 imageLoadListener,
@@ -836,7 +836,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         }
                     };
                 }
-                ImageLoader.create(this).loadBitmap(
+                ImageLoader.create(this).loadWithOptionalSize(
                         url,
                         0, 0,
                         new BitmapDrawable(getResources(), previewBitmap),
@@ -865,7 +865,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         }
                     };
                 }
-                ImageLoader.create(this).loadBitmap(
+                ImageLoader.create(this).loadWithOptionalSize(
                         url,
                         0, 0,
                         placeHolder,

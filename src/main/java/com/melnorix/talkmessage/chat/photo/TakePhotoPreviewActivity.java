@@ -152,7 +152,7 @@ public class TakePhotoPreviewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setupStatusBar(this);
+        StatusBarUtils.setTranslucent(this);
         setContentView(R.layout.layout_activity_photo_preview);
         this.photoView = (PhotoView) findViewById(R.id.photoview);
         new PhotoViewAttacher(this.photoView);

@@ -305,7 +305,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
 
         getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getColor3(R.color.color_white_normal));
         CommonFunc.setStatusBarTintColor(this, R.color.color_white_normal);
-        StatusBarUtils.setColor(this, Color.parseColor("#1b1d1c"));
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#1b1d1c"));
         getWindow().getDecorView().setSystemUiVisibility(1280);
         getNavigationBar().getTitleView().setTextColor(getResources().getColor(R.color.color_green_normal));
         getNavigationBar().getTitleView().setTextColor(getResources().getColor(R.color.color_green_normal));

@@ -116,7 +116,7 @@ public class SearchGroupMemberListActivity extends ShanLiaoActivityWithBack impl
 
     private void initSideBar(TextView dialog) {
         sideBar.setOnTouchingLetterChangedListener(s -> {
-            int position = memberRecyclerView.positionForLetter(s);
+            int position = memberRecyclerView.getPositionForSection(s);
             // A result of -1 means no entry for the letter, so nothing scrolls. A result of -2
             // scrolls to the top.
             if (position != -1) {
@@ -158,7 +158,7 @@ public class SearchGroupMemberListActivity extends ShanLiaoActivityWithBack impl
 
 
     @Override
-    public void onMemberRemoved(com.melnorix.talkmessage.group.contact.ContactWrapper member) {
+    public void onItemRemoved(com.melnorix.talkmessage.group.contact.ContactWrapper member) {
         selectedMembers.remove(member);
         // 过滤出需要显示的Cell
         TreeMap<Integer, String> showTagList = memberAdapter.buildIndexMap(selectedMembers);

@@ -630,7 +630,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
         loadUserInfo();
         setThemeStyle(2131100412);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(2131100412));
-        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setTranslucent(this);
     }
 
     @Override

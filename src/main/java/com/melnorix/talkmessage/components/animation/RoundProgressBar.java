@@ -170,7 +170,7 @@ public class RoundProgressBar extends View {
         if (!StringUtils.isEmpty(imageUrl)) {
             ImageLoader.create(getContext()).loadUrlWithListener(imageUrl,new ImageLoadCallback2(imageUrl) {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition, String url) {
+                public void onImageLoaded(Bitmap resource, GlideAnimation<? super Bitmap> transition, String url) {
                     if (StringUtils.equalsIgnoreCase(imageUrl, url)) {
                         image = resource;
                         setValueWithBitmapShader(image);

@@ -27,7 +27,7 @@ import java.util.List;
  * Same flow as BaseInviteChatActivity, but on a GroupMemberRecyclerView. The side bar is always
  * shown and is handed to the adapter.
  */
-public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWithCreate implements ContactRepository.ContactListener, ContactInviteAdapter.OnSelectListener
+public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWithCreate implements ContactRepository.ContactListener, ContactInviteAdapter.OnSelectListener, SpanAutoCompleteTextView.TextActionListener
         , SpanAutoCompleteTextView.TextActionListener, TextCallback {
     public GroupMemberRecyclerView memberList;
     public InviteMemberRecyclerAdapter adapter;
@@ -50,7 +50,7 @@ public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWit
 
         this.sideBar.setOnTouchingLetterChangedListener(selectedLetter ->
         {
-            int position = this.memberList.getPositionForLetter(selectedLetter);
+            int position = this.memberList.getPositionForSection(selectedLetter);
             // -1 is ignored and -2 scrolls to the top; scrolling is animated.
             if (position != -1) {
                 if (position != -2) {

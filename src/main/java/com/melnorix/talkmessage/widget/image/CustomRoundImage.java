@@ -152,7 +152,7 @@ public class CustomRoundImage extends View {
                 new ImageLoadCallback2(url, new IntPair(width, height)) {
 
                     @Override
-                    public void onBitmapReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> target, String url) {
+                    public void onImageLoaded(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> target, String url) {
                         // The view may have been re-bound to another URL before this load
                         // finished. Only a result matching the current URL, ignoring case, is
                         // shown.

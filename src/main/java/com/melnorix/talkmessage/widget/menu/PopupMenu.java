@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import app.cache.MainThread;
 
-import app.ui.StatusBarUtils;
+import com.melnorix.talkmessage.utils.StatusBarUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.contact.ContactsActivity;

@@ -50,16 +50,16 @@ public class ConfirmPayPwdFragment extends BaseFragment {
     private void setupPasswordListener() {
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onTextChanged(String s) {
+            public void onChanged(String s) {
 
             }
 
             @Override
-            public void onInputFinished(String s) {
+            public void onComplete(String s) {
                 KeyboardUtils.hideKeyboardForView(getContext(), passwordView);
                 // The grid is cleared before checking; s already holds the entry, so a mismatch
                 // leaves an empty grid ready for another try.
-                passwordView.clearPassword();
+                passwordView.clear();
                 verifyPassword(s);
             }
         });

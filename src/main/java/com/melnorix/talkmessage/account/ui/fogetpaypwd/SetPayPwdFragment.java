@@ -33,17 +33,17 @@ public class SetPayPwdFragment extends BaseFragment {
     private void setupPasswordListener() {
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onTextChanged(String s) {
+            public void onChanged(String s) {
 
             }
 
             @Override
-            public void onInputFinished(String s) {
+            public void onComplete(String s) {
                 KeyboardUtils.hideKeyboardForView(getContext(), passwordView);
                 // s is already a String, so clearing after opening the next step is safe. The grid
                 // is empty if the user comes back.
                 openConfirmFragment(s);
-                passwordView.clearPassword();
+                passwordView.clear();
             }
         });
     }

@@ -43,7 +43,7 @@ public class BasePasswordDialog extends BaseDialog {
         // changes are ignored.
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onPasswordCompleted(String password) {
+            public void onComplete(String password) {
                 hideKeyboard(passwordView);
                 if (listener != null) {
                     listener.onPasswordEntered(password);
@@ -51,7 +51,7 @@ public class BasePasswordDialog extends BaseDialog {
             }
 
             @Override
-            public void onPasswordChanged(String password) {
+            public void onChanged(String password) {
             }
         });
         closeButton.setOnClickListener(v -> dismiss());
@@ -83,7 +83,7 @@ public class BasePasswordDialog extends BaseDialog {
 
     public void resetPassword() {
         if (passwordView != null) {
-            passwordView.reset();
+            passwordView.clear();
         }
     }
 

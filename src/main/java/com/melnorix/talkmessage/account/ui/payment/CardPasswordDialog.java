@@ -59,7 +59,7 @@ public class CardPasswordDialog extends BaseDialog {
             }
 
             @Override
-            public void onCompleted(String psw) {
+            public void onComplete(String psw) {
                 hideKeyboard(passwordView);
                 submitPassword(psw);
             }
@@ -113,7 +113,7 @@ public class CardPasswordDialog extends BaseDialog {
      */
     public void clearPassword() {
         if (passwordView != null) {
-            passwordView.resetPassword();
+            passwordView.clear();
         }
     }
 

@@ -48,7 +48,7 @@ public class PasswordInputDialog extends BaseDialog {
         // reported without a callback.
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onPasswordCompleted(String password) {
+            public void onComplete(String password) {
                 hideKeyboard(passwordView);
                 if (callback != null) {
                     callback.onPasswordEntered(password);
@@ -56,7 +56,7 @@ public class PasswordInputDialog extends BaseDialog {
             }
 
             @Override
-            public void onPasswordChanged(String password) {
+            public void onChanged(String password) {
 
             }
         });

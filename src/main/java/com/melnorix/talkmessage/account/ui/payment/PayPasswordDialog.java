@@ -65,7 +65,7 @@ public class PayPasswordDialog extends BaseDialog {
      */
     public void clearPassword() {
         if (passwordView != null) {
-            passwordView.clearPassword();
+            passwordView.clear();
         }
     }
 
@@ -84,7 +84,7 @@ public class PayPasswordDialog extends BaseDialog {
             }
 
             @Override
-            public void onCompleted(String psw) {
+            public void onComplete(String psw) {
                 hideKeyboard(passwordView);
                 submitPayment(psw);
             }
@@ -134,7 +134,7 @@ public class PayPasswordDialog extends BaseDialog {
 
     public void resetPassword() {
         if (passwordView != null) {
-            passwordView.resetPassword();
+            passwordView.clear();
         }
     }
 

@@ -214,7 +214,7 @@ public class RedPacketHelper {
                 viewHolder.getCurrentView().setTag(bu);
                 ImageLoader.create(context.getApplicationContext()).loadUrlWithListener(bu, new ImageLoadCallback2(bu, new IntPair(234, 88)) {
                     @Override
-                    public void onBitmapReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> target, String model) {
+                    public void onImageLoaded(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> target, String model) {
                         if (TextUtils.equals(viewHolder.getCurrentView().getTag().toString(), finalBu)) {
                             try {
                                 // If rounding or setting the bitmap throws, the colour background

@@ -14,7 +14,7 @@ import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
-import com.melnorix.talkmessage.message.TextLinkTextView;
+import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.widget.RoundedImageView;
@@ -106,7 +106,7 @@ public abstract class BaseMapCell extends MessageStatusCell {
             LayoutInflater inflater = LayoutInflater.from(context);
             // Inflated without attaching, so the caller adds the row to the parent.
             v = inflater.inflate(getLayoutResId(), parent, false);
-            holder.linkTextView = (TextLinkTextView) v.findViewById(R.id.link_textview);
+            holder.linkTextView = (AutoLinkTextView) v.findViewById(R.id.link_textview);
             holder.avatarImage = (CustomRoundImage) v.findViewById(R.id.avatar);
             holder.topDivider = v.findViewById(R.id.divider);
             holder.thumbImage = (RoundedImageView) v.findViewById(R.id.thumbnail);

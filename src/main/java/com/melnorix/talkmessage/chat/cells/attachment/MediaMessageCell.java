@@ -137,7 +137,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements Medi
         try {
           ImageRequest img = ImageLoader.with(context).load(message.getSenderId());
           img.placeholder(R.drawable.path_session_unavailable);//default image
-          img.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new BlurTransformation(context, 25), new ImageLoadCallback(context, 25, 0, ImageLoadCallback.Position.TOP));
+          img.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new BlurTransformation(context, 25), new ImageLoadCallback(context, 25, 0, ImageLoadCallback.Corner.TOP));
           img.into(holder.imageUploadProgressView.getImageView());
         } catch (Exception e) {
           e.printStackTrace();

@@ -14,12 +14,11 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageMode;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.LinkView;
-import com.melnorix.talkmessage.message.TextLinkTextView;
+import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
-import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -116,7 +115,7 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
         if (view == null) {
             this.holder = new ChatMessageViewHolder();
             view = LayoutInflater.from(this.context).inflate(R.layout.group_text_receive_cell, null);
-            this.holder.linkTextView = (TextLinkTextView) view.findViewById(R.id.link_text);
+            this.holder.linkTextView = (AutoLinkTextView) view.findViewById(R.id.link_text);
             this.holder.avatarImage = (CustomRoundImage) view.findViewById(R.id.avator_image);
             this.holder.rootLayout = (RelativeLayout) view.findViewById(R.id.text_rl);
             this.holder.setCurrentView(view.findViewById(R.id.sender_container));

@@ -84,7 +84,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
                 holder.thumbLeft.setCornerRadius(0);
                 ImageRequest bitmapTypeRequest = ImageFetcher.with(context).load(this.message.getSenderId());
                 bitmapTypeRequest.placeholder(R.drawable.list_bg_loading);
-                bitmapTypeRequest.transform(new CenterCrop(this.context), new BlurTransformation(this.context, 25), new ImageLoadCallback(this.context, 25, 0, ImageLoadCallback.Position.TOP));
+                bitmapTypeRequest.transform(new CenterCrop(this.context), new BlurTransformation(this.context, 25), new ImageLoadCallback(this.context, 25, 0, ImageLoadCallback.Corner.TOP));
                 bitmapTypeRequest.into(holder.thumbRight);
                 // The caption is then sized to the side image's width instead of the main thumb's.
                 layoutTextBubble(holder, holder.thumbRight.getLayoutParams().width);

@@ -17,7 +17,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
-import com.melnorix.talkmessage.message.TextLinkTextView;
+import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -98,7 +98,7 @@ public abstract class MapCell extends GroupReceiveBaseCell {
             holder = new ChatMessageViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(this.getLayoutId(), null);
             holder.avatarImage = (CustomRoundImage) convertView.findViewById(R.id.avatar_image);
-            holder.linkTextView = (TextLinkTextView) convertView.findViewById(R.id.link_text_view);
+            holder.linkTextView = (AutoLinkTextView) convertView.findViewById(R.id.link_text_view);
             holder.thumbImage = (RoundedImageView) convertView.findViewById(R.id.map_image);
             holder.setCurrentView(convertView.findViewById(R.id.container));
             holder.messageText = (TextView) convertView.findViewById(R.id.message_text);

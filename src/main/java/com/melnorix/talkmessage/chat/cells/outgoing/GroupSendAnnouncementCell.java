@@ -17,7 +17,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
-import com.melnorix.talkmessage.message.TextLinkTextView;
+import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -86,7 +86,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
         if (convertView == null) {
             holder = new ChatMessageViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.group_text_send_annouce_cell, null);
-            holder.linkTextView = (TextLinkTextView) convertView.findViewById(R.id.link_text);
+            holder.linkTextView = (AutoLinkTextView) convertView.findViewById(R.id.link_text);
             // Cuts text longer than three lines down to three lines with an ellipsis
             holder.linkTextView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
                 Layout layout = holder.linkTextView.getLayout();

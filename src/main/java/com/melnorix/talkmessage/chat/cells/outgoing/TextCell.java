@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
-import com.melnorix.talkmessage.message.TextLinkTextView;
+import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -105,7 +105,7 @@ public final class TextCell extends MessageStatusCell implements LinkView.LinkVi
         if (convertView == null) {
             this.cellHolder = new ChatMessageViewHolder();
             convertView = LayoutInflater.from(context).inflate(2131493145, null);
-            cellHolder.linkTextView = (TextLinkTextView)convertView.findViewById(2131298794);
+            cellHolder.linkTextView = (AutoLinkTextView)convertView.findViewById(2131298794);
             final View viewById = convertView.findViewById(2131297439);
             // The container may be absent from the layout, and then it stays unset on the holder.
             if (viewById != null) {

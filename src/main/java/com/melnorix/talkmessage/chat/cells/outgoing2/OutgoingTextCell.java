@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
-import com.melnorix.talkmessage.message.TextLinkTextView;
+import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -44,7 +44,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
             // instead of starting another highlight.
             this.message.setOriginal(false, null);
             if (!StringUtils.isEmpty(this.message.getTag())) {
-                viewHolder.linkTextView.setHighlightText(this.message.renderPreview(false).getEditableText(), this.message);
+                viewHolder.linkTextView.setLinkText(this.message.renderPreview(false).getEditableText(), this.message);
                 // Restore the normal link text after three seconds.
                 MainThread.postDelayed2(new Runnable() {
                     @Override
@@ -113,7 +113,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
             // The parent is passed with attachToRoot false, so the root's XML layout params apply
             // without adding the view.
             view = LayoutInflater.from(this.context).inflate(2131493172, viewGroup, false);
-            this.holder.linkTextView = (TextLinkTextView) view.findViewById(R.id.content_text);
+            this.holder.linkTextView = (AutoLinkTextView) view.findViewById(R.id.content_text);
             this.holder.avatarImage = (CustomRoundImage) view.findViewById(R.id.content_avatar);
             this.holder.setCurrentView(view.findViewById(R.id.current_view));
             this.holder.bottomLayout = (LinearLayout) view.findViewById(R.id.entry_bottom);

@@ -17,7 +17,7 @@ import com.melnorix.talkmessage.chat.MessageMode;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.LinkView;
-import com.melnorix.talkmessage.message.TextLinkTextView;
+import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -80,7 +80,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
             view = LayoutInflater.from(context).inflate(R.layout.item_text_message,
                     parent, false);
 
-            holder.linkTextView = (TextLinkTextView) view.findViewById(R.id.textview);
+            holder.linkTextView = (AutoLinkTextView) view.findViewById(R.id.textview);
             holder.linkTextView.setLongClickable(false);
             holder.avatarImage = (CustomRoundImage) view.findViewById(R.id.chat_item_header);
             holder.topDivider = view.findViewById(R.id.top_divider);

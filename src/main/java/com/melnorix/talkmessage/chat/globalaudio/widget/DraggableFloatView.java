@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import common.android.ui.util.StatusBarUtils;
+import com.melnorix.talkmessage.utils.StatusBarUtils;
 
 import com.lanvevo.android.cache.ContextUtils;
 

@@ -44,7 +44,7 @@ import com.melnorix.talkmessage.utils.StringUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
-import com.melnorix.talkmessage.widget.stickyheadergridview.StickyHeaderAdapter;
+import com.melnorix.talkmessage.widget.stickyheadergridview.HeaderGridAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import java.util.Random;
  * lives in activity.sections. It is also the download listener for saveVideoToGallery, so onResult
  * below handles finished video downloads.
  */
-public class  SearchMediaAdapter extends BaseAdapter implements StickyHeaderAdapter, ViewLoader.Listener {
+public class  SearchMediaAdapter extends BaseAdapter implements HeaderGridAdapter, ViewLoader.Listener {
 
     private List<ConversationInfo> items = new ArrayList<>();
     private SearchChatImageOrVideoActivity activity;
