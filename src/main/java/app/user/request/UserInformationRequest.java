@@ -5,7 +5,7 @@ import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
 import app.model3.CaptionedTime;
 import app.net.decode.StatusDecoder;
-import app.request.params.CaptionedTimeParams;
+import app.client.messenger.net.request.params.CaptionedTimeParams;
 import app.settings3.ConfigException;
 import app.sync.state2.ChangeSync;
 import app.ticket.model.Receipt;
@@ -60,7 +60,7 @@ public final class UserInformationRequest extends HttpRequest {
         if (params.isValid()) {
             // Falls back to an empty string when source8 is null or has no text, so applyTypedName
             // never receives null here.
-            String rename = getData().getSource8() != null && getData().getSource8().getText().isPresent()? getData().getSource8().getText().get(): "";
+            String rename = getData().getSource8() != null && getData().getSource8().getCaption().isPresent()? getData().getSource8().getCaption().get(): "";
             ChangeSync.getInstance().applyTypedName(getData().getCurrent(), rename);
         }
     }

@@ -1,13 +1,13 @@
 package app.chat.model.conversation;
 
-import app.chat.base.common.model.message.core.MessageInfo.Direction;
-import app.chat.base.common.model.message.core.MessageInfo.Status;
+import app.model.message.Message2.Direction;
+import app.model.message.Message2.Status;
 import app.group.detail.GroupInfo;
 import app.message.model.MessageContent;
 import app.message.model.MessageContent.ContentType;
 import app.privacy.ConversationKey;
 import app.privacy.NamedEntity;
-import app.locator.ServiceLocator;
+import app.state.SettingsStore;
 import app.util2.UrlUtils;
 
 import com.google.common.base.Objects;
@@ -251,7 +251,7 @@ public final class ConversationMessage extends TitledConversation {
     }
 
     public boolean isFromSelf() {
-        return getGroupId() == ServiceLocator.getSessionStore().getUserId();
+        return getGroupId() == SettingsStore.getInstance().getUserId();
     }
 
     public boolean isSystem() {

@@ -263,7 +263,7 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
         // The loading dialog is dismissed in the callback. View updates are posted to the main
         // thread.
         IoController.getInstance().runOnMainThread(() -> ItemFacade.getInstance().clearAll(result -> {
-            LoadingUtils.dismissLoading();
+            LoadingUtils.dismiss();
             MainThread.post2(() -> {
                 if(result.isSuccess()){
                     ImmutableList<MemberPreferences> items = ItemFacade.getInstance().listAllStates();
@@ -567,7 +567,7 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
         initLocation();
         setThemeStyle(R.color.sl_home_bg_main_color);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.sl_home_bg_main_color));
-        StatusBarUtils.applyStatusBarStyle(this);
+        StatusBarUtils.setLightStatusBar(this);
     }
 
     @Override

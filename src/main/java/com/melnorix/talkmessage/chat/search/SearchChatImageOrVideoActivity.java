@@ -125,7 +125,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
                     isGroupChat ? ChatMessageConverter.toChatMessages(PageFacade.getInstance().listPagesByType(roomId, types))
                             : ChatMessageConverter.toChatMessagesWithTime(MessageRepository.getInstance().filterByTypes(roomId, types), roomId);
             MainThread.post2(() -> {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 if (chatMessages.isEmpty()) {
                     findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
                     // With nothing to show, the select button is hidden, so select mode cannot be
@@ -305,7 +305,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
 
         getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getColor3(R.color.color_white_normal));
         CommonFunc.setStatusBarTintColor(this, R.color.color_white_normal);
-        StatusBarUtils.setColor(this, Color.parseColor("#1b1d1c"));
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#1b1d1c"));
         getWindow().getDecorView().setSystemUiVisibility(1280);
         getNavigationBar().getTitleView().setTextColor(getResources().getColor(R.color.color_green_normal));
         getNavigationBar().getTitleView().setTextColor(getResources().getColor(R.color.color_green_normal));

@@ -59,7 +59,7 @@ public class CardPasswordDialog extends BaseDialog {
             }
 
             @Override
-            public void onCompleted(String psw) {
+            public void onComplete(String psw) {
                 hideKeyboard(passwordView);
                 submitPassword(psw);
             }
@@ -72,7 +72,7 @@ public class CardPasswordDialog extends BaseDialog {
      * indicator on every progress or result.
      */
     private void submitPassword(String password) {
-        LoadingUtils.show(context, false);
+        LoadingUtils.showLoadingCancelable(context, false);
         IoController.getInstance().runOnBackground(() -> {
             RemoteApi.getInstance().bindCard(new CardPasswordCallback(this), card, password);
         });
@@ -113,7 +113,7 @@ public class CardPasswordDialog extends BaseDialog {
      */
     public void clearPassword() {
         if (passwordView != null) {
-            passwordView.resetPassword();
+            passwordView.clear();
         }
     }
 

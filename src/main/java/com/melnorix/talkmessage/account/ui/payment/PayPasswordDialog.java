@@ -65,7 +65,7 @@ public class PayPasswordDialog extends BaseDialog {
      */
     public void clearPassword() {
         if (passwordView != null) {
-            passwordView.clearPassword();
+            passwordView.clear();
         }
     }
 
@@ -84,7 +84,7 @@ public class PayPasswordDialog extends BaseDialog {
             }
 
             @Override
-            public void onCompleted(String psw) {
+            public void onComplete(String psw) {
                 hideKeyboard(passwordView);
                 submitPayment(psw);
             }
@@ -97,7 +97,7 @@ public class PayPasswordDialog extends BaseDialog {
      * indicator on every progress or result.
      */
     protected void submitPayment(String password) {
-        LoadingUtils.show(context, false);
+        LoadingUtils.showLoadingCancelable(context, false);
 
         IoController.getInstance().runOnBackground(()->{
             RemoteApi.getInstance().payWithBankCard(
@@ -134,7 +134,7 @@ public class PayPasswordDialog extends BaseDialog {
 
     public void resetPassword() {
         if (passwordView != null) {
-            passwordView.resetPassword();
+            passwordView.clear();
         }
     }
 

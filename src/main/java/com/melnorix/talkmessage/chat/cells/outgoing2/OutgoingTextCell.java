@@ -19,9 +19,9 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
-import com.melnorix.talkmessage.message.TextLinkTextView;
+import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -44,7 +44,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
             // instead of starting another highlight.
             this.message.setOriginal(false, null);
             if (!StringUtils.isEmpty(this.message.getTag())) {
-                viewHolder.linkTextView.setHighlightText(this.message.renderPreview(false).getEditableText(), this.message);
+                viewHolder.linkTextView.setLinkText(this.message.renderPreview(false).getEditableText(), this.message);
                 // Restore the normal link text after three seconds.
                 MainThread.postDelayed2(new Runnable() {
                     @Override
@@ -63,7 +63,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
         if (this.message.getExt().isPresent()) {
             viewHolder.linkTextView.setPadding(0, 0, 0, 0);
         } else {
-            viewHolder.linkTextView.setPadding(0, ChatMediaUtils.dpToPx(7.0f), 0, 0);
+            viewHolder.linkTextView.setPadding(0, DisplayUtils2.dpToPx(7.0f), 0, 0);
         }
         // Layouts without the action row leave this null. The badge block is then skipped
         // entirely.
@@ -76,7 +76,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
                 ImageLoader.create(this.context)
                         .loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()),
                                 viewHolder.badgeImage,
-                                ChatMediaUtils.getCachedDrawable(2131232472));
+                                DisplayUtils2.getCachedDrawable(2131232472));
                 viewHolder.subHintText.setText(resourceInfo.getType());
             } else {
                 viewHolder.actionLayout.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
             // The parent is passed with attachToRoot false, so the root's XML layout params apply
             // without adding the view.
             view = LayoutInflater.from(this.context).inflate(2131493172, viewGroup, false);
-            this.holder.linkTextView = (TextLinkTextView) view.findViewById(R.id.content_text);
+            this.holder.linkTextView = (AutoLinkTextView) view.findViewById(R.id.content_text);
             this.holder.avatarImage = (CustomRoundImage) view.findViewById(R.id.content_avatar);
             this.holder.setCurrentView(view.findViewById(R.id.current_view));
             this.holder.bottomLayout = (LinearLayout) view.findViewById(R.id.entry_bottom);

@@ -36,7 +36,7 @@ import com.melnorix.talkmessage.chat.conversation.ConversationTimeComparator;
 import com.melnorix.talkmessage.chat.forward.ForwardImageActivity;
 import com.melnorix.talkmessage.chat.search.SearchChatImageOrVideoActivity;
 import com.melnorix.talkmessage.components.recycling.RecyclingImageView;
-import com.melnorix.talkmessage.utils.ChatMediaUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -44,7 +44,7 @@ import com.melnorix.talkmessage.utils.StringUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
-import com.melnorix.talkmessage.widget.stickyheadergridview.StickyHeaderAdapter;
+import com.melnorix.talkmessage.widget.stickyheadergridview.HeaderGridAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import java.util.Random;
  * lives in activity.sections. It is also the download listener for saveVideoToGallery, so onResult
  * below handles finished video downloads.
  */
-public class  SearchMediaAdapter extends BaseAdapter implements StickyHeaderAdapter, ViewLoader.Listener {
+public class  SearchMediaAdapter extends BaseAdapter implements HeaderGridAdapter, ViewLoader.Listener {
 
     private List<ConversationInfo> items = new ArrayList<>();
     private SearchChatImageOrVideoActivity activity;
@@ -244,7 +244,7 @@ public class  SearchMediaAdapter extends BaseAdapter implements StickyHeaderAdap
         View view = convertView;
         // Four columns, each narrowed by 3dp. Example: on a 1080px screen where 3dp is 9px, this
         // gives 270 - 9 = 261px square cells.
-        int width = (CommonFunc.getScreenWidth() / 4) - ChatMediaUtils.dpToPx(3.0F);
+        int width = (CommonFunc.getScreenWidth() / 4) - DisplayUtils2.dpToPx(3.0F);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, width);
         if (view == null) {
             holder = new MediaViewHolder();
@@ -293,16 +293,16 @@ public class  SearchMediaAdapter extends BaseAdapter implements StickyHeaderAdap
         // duration taken from getLastTime().
         switch (conversationInfo.getOwner()) {
             case IMAGE:
-                ChatMediaUtils.setGone(holder.overlay, holder.durationText);
+                DisplayUtils2.setGone(holder.overlay, holder.durationText);
                 if (FileUtils.isGifFile(conversationInfo.getId())) {
-                    ChatMediaUtils.setVisible(holder.typeIcon);
+                    DisplayUtils2.setVisible(holder.typeIcon);
                 } else {
-                    ChatMediaUtils.setGone(holder.typeIcon);
+                    DisplayUtils2.setGone(holder.typeIcon);
                 }
                 break;
             case VIDEO:
-                ChatMediaUtils.setVisible(holder.overlay,holder.durationText);
-                ChatMediaUtils.setGone(holder.typeIcon);
+                DisplayUtils2.setVisible(holder.overlay,holder.durationText);
+                DisplayUtils2.setGone(holder.typeIcon);
                 holder.durationText
                         .setText(TimeUtils.formatMinuteSecond(conversationInfo.getLastTime()));  //显示视频时间
                 break;
@@ -501,7 +501,7 @@ public class  SearchMediaAdapter extends BaseAdapter implements StickyHeaderAdap
             ToastUtils.showToast(activity, R.string.waitting_downloading_image);
             ImageLoader.create(activity).loadUrlIntoTarget(url, new SimpleTarget<File>() {
                 @Override
-                public void c(File resource,
+                public void onResourceReady(File resource,
                                             GlideAnimation<? super File> glideAnimation) {
                     // Copies only when the loaded file exists. Here ".gif" is appended unless the
                     // name already contains ".gif": a cache file named "abc.0" becomes
