@@ -40,7 +40,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
     public static RecallEvent fromServerMessage(GroupChatInfo message) {
         Message2.Direction direction;
         long id = SettingsStore.getInstance().getUserId();
-        long peerId = message.getInitiator().getId();
+        long peerId = message.getInitiator().getTimestamp3();
         // A message is OUT when its sender is the signed-in user and IN otherwise.
         if (id == peerId) {
             direction = Message2.Direction.OUT;
@@ -65,7 +65,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         // -1 marks a missing avatar. Otherwise the avatar's signed-at value is stored.
         long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
-        Optional<Attachment> attachmentOpt = message.getAttachment();
+        Optional<Attachment> attachmentOpt = message.getPayload();
         RecordDelegate record = attachmentOpt.isPresent() ? new RecordDelegate(attachmentOpt.get()) : null;
         // With no attachment, audio is an empty string rather than null.
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
@@ -101,7 +101,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         Message2.Direction direction;
         Message2.Status status;
         long userId = SettingsStore.getInstance().getUserId();
-        long peerId = message.getInitiator().getId();
+        long peerId = message.getInitiator().getTimestamp3();
         if (userId == peerId) {
             direction = Message2.Direction.OUT;
         } else {
@@ -128,7 +128,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getRemovedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
-        Optional<Attachment> attachmentOpt = message.getAttachment();
+        Optional<Attachment> attachmentOpt = message.getPayload();
         RecordDelegate record = attachmentOpt.isPresent() ? new RecordDelegate(attachmentOpt.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
         Optional<ResourceInfo> resourceOpt = message.getSharedResource();

@@ -68,7 +68,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         long senderId;
         Message2.Direction direction;
         long id = SettingsStore.getInstance().getUserId();
-        long peerId = message.getInitiator().getId();
+        long peerId = message.getInitiator().getTimestamp3();
         if (id == peerId) {
             direction = Message2.Direction.OUT;
         } else {
@@ -83,8 +83,8 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String senderName = message.getText();
         int rank = message.getLevel();
         boolean summary = message.isHidden();
-        String memberNames = Joiner.on(",").join(UserIds.toIds(message.getMembers()));
-        String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
+        String memberNames = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
+        String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
         // For incoming messages the peer column holds the sender id. For outgoing ones it holds
@@ -94,7 +94,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         } else {
             senderId = message.getDuration();
         }
-        Optional<Attachment> optional = message.getAttachment();
+        Optional<Attachment> optional = message.getPayload();
         RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
         Optional<ResourceInfo> optional2 = message.getSharedResource();
@@ -111,7 +111,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         long senderId;
         Message2.Direction direction;
         long userId = SettingsStore.getInstance().getUserId();
-        long peerId = message.getInitiator().getId();
+        long peerId = message.getInitiator().getTimestamp3();
         String id = message.getUuid();
         String title = MessageTextExtractor.extractText(message);
         int type = message.getIndex();
@@ -129,8 +129,8 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String senderName = message.getText();
         int rank = message.getLevel();
         boolean summary = message.isHidden();
-        String memberNames = Joiner.on(",").join(UserIds.toIds(message.getMembers()));
-        String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
+        String memberNames = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
+        String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
         if (direction == Message2.Direction.IN) {
@@ -138,7 +138,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         } else {
             senderId = message.getDuration();
         }
-        Optional<Attachment> optional = message.getAttachment();
+        Optional<Attachment> optional = message.getPayload();
         RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
         Optional<ResourceInfo> optional2 = message.getSharedResource();

@@ -2,7 +2,7 @@ package app.chat.receive;
 
 import app.chat.cache.ChatMessageMapper;
 import app.model.message.media.content.PrivateMessageContent;
-import app.chat.conversation.PrivateConversation;
+import chat.conversation.PrivateConversation;
 import app.chat.detail.GroupSummary;
 import app.chat.event.card.CardEvent;
 import app.chat.event.vibrate.VibrationEvent;

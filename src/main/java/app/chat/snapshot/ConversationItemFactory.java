@@ -189,7 +189,7 @@ public final class ConversationItemFactory {
                 identity,
                 detailsOpt.orNull(),
                 expiring,
-                contact.getTimestamp3() == settings.getTimestamp3() ?
+                contact.getUserId() == settings.getUserId() ?
                         settings.getUserType() : contact.getType(),
                 lookupRemoteId(chatId)
         );

@@ -23,7 +23,7 @@ public final class PlainContentMapper {
 	public static TextVibrationMessage fromMessage(MemberEvent event) {
 		boolean enabled = false;
 		String plainText = "";
-		String jsonText = event.getJsonText();
+		String jsonText = event.getTitle();
 		// On a ConfigException the error is logged and the text stays empty, so a message is still
 		// returned.
 		try {

@@ -24,7 +24,7 @@ public final class TextContentMapper {
 	public static VibrationMessage fromMessage(MemberEvent event) {
 		boolean enabled = false;
 		String plainText = "";
-		String jsonText = event.getJsonText();
+		String jsonText = event.getTitle();
 		// A ConfigException from parsing is logged, and the message is built with empty text
 		// instead of failing.
 		try {

@@ -28,7 +28,7 @@ public final class NoticeConverter {
         final RedPacketAmountType amountType = RedPacketAmountType.from(forwardedMessage.getKind());
         // The attachment uid is used for the name lookup. The forwarded message's timestamp and
         // priority fill the two trailing packet fields.
-        final long charge = forwardedMessage.getAttachment().getTimestamp3();
+        final long charge = forwardedMessage.getAttachment().getId();
         final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
         final CollectPacket.CollectDetails details = new CollectPacket.CollectDetails(charge, name);
         return new CollectPacket(forwardedMessage.getText(), amountType, details, forwardedMessage.getTimestamp(), forwardedMessage.getPriority());

@@ -28,7 +28,7 @@ public final class ChatMessageBuilder {
         long sequence = chat.getSequence();
         Message2.Status status = chat.getStatus();
         Message2.Direction dir = chat.getDirection();
-        long conversationId = chat.getTimestamp3();
+        long conversationId = chat.getId();
         long cs = chat.getSortTimestamp();
         String title = chat.getTitle();
         String text = chat.getText();
@@ -83,7 +83,7 @@ public final class ChatMessageBuilder {
     public static MessageRecord updateMessage(Chat chat, MessageRecord previous) {
         GroupChatSession session = MessageConverter.toModel(chat);
         MessageRecord row = new MessageRecord(chat.getTimestamp(),
-                chat.getConversationId(), chat.getTimestamp3(),
+                chat.getConversationId(), chat.getId(),
                 previous.getSequence(), session,
                 MessageStore2.getInstance().hasEntry(chat.getUnreadTotal(), chat.getSortTimestamp()) ? chat.getSequence() : previous.getGroup(),
                 previous.getPosition(), previous.getPriority(), previous.getVersion());

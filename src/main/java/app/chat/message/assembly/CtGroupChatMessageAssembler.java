@@ -18,7 +18,7 @@ import app.message.model.MessageContent;
 import app.session2.CacheConfig;
 import app.privacy.ConversationKey;
 import app.chat.type.ChatType;
-import app.common.message.api.core.time.ServerClock;
+import app.util2.UrlUtils;
 import im.chat.event.RecallEvent;
 import com.google.common.collect.ImmutableList;
 import app.chat.event3.GroupChatInfo;
@@ -72,7 +72,7 @@ public final class CtGroupChatMessageAssembler {
     // an outgoing message still sending after the timeout is treated as failed
     if (Message2.Direction.OUT == chat.getDirection()
         && chat.getStatus() == Message2.Status.SENDING
-        && ServerClock.currentServerTime() - chat.getTimestamp() > CacheConfig.timeoutShort) {
+        && UrlUtils.currentServerTime() - chat.getTimestamp() > CacheConfig.timeoutShort) {
       // This check depends on the direction, status and timestamp set above, so it must stay after
       // them. For example, a SENDING message older than timeoutShort on the server clock becomes
       // FAILED.
@@ -119,7 +119,7 @@ public final class CtGroupChatMessageAssembler {
     // Builds a group chat entry from a cloud message. The message counts as outgoing only when its
     // sender equals the stored user id, and its status always starts as SERVER_RECEIVED.
     String draft = "";
-    long sender = message.getInitiator().getId();
+    long sender = message.getInitiator().getTimestamp3();
     long userId = SettingsStore.getInstance().getUserId();
     Message2.Direction direction =
         userId == sender ? Message2.Direction.OUT : Message2.Direction.IN;
@@ -128,7 +128,7 @@ public final class CtGroupChatMessageAssembler {
     chat.setUnread(message.getUpdatedAt());
     chat.setPinned(message.isHidden2());
     chat.setSortTimestamp(sender);
-    chat.setDeliveryState(User.UserType.from(message.getInitiator().getType()));
+    chat.setDeliveryState(User.UserType.from(message.getInitiator().getVersion()));
     chat.setTimestamp(message.getTimestamp());
     chat.setUuid(message.getUuid());
     chat.setServerId(message.now());
@@ -138,7 +138,7 @@ public final class CtGroupChatMessageAssembler {
     chat.setStatus(Message2.Status.SERVER_RECEIVED);
     chat.setDirection(direction);
     // When no draft is present, the title falls back to the sender's label.
-    chat.setTitle(message.getDraft().or(message.getInitiator().getLabel()));
+    chat.setTitle(message.getDraft().or(message.getInitiator().getMimeType()));
     chat.setDraft(message.getDraft());
     chat.setBody(message.getInitiator().getSignature());
     // A conversion failure is only logged, and the chat is still returned without content.
@@ -149,11 +149,11 @@ public final class CtGroupChatMessageAssembler {
     }
     chat.setPreviewText(message.getPreviewText());
     chat.setPriority(message.getPriority());
-    chat.setRead(message.isRead());
-    chat.setGroupedItems(message.getGroupedItems().orNull());
-    chat.setAttachment(message.getAttachment().orNull());
+    chat.setRead(message.isHidden());
+    chat.setGroupedItems(message.getCause().orNull());
+    chat.setAttachment(message.getPayload().orNull());
     setCtEntities(chat, message);
-    chat.setMembers(message.getMembers());
+    chat.setMembers(message.getAddedMembers());
     ContactInfoFiller.fillPrivateItems(chat.getMembers(), message.getUpdatedAt());
     ContactInfoFiller.fillMessage(chat);
 
@@ -161,7 +161,7 @@ public final class CtGroupChatMessageAssembler {
       ConversationInfoFiller.fillConversationInfo(chat, message.getAvatar().get().getExpireTime());
     }
 
-    chat.setInfo(message.getResourceInfo().orNull());
+    chat.setInfo(message.getExtra().orNull());
 
     // "id" and "p" are read from the message's extra JSON
     long P = 0;

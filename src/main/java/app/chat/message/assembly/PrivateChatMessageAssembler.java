@@ -15,7 +15,7 @@ import app.message.model.MessageContent;
 import app.session2.CacheConfig;
 import app.privacy.ConversationKey;
 import app.chat.type.ChatType;
-import app.common.message.api.core.time.ServerClock;
+import app.util2.UrlUtils;
 import im.chat.event.StateChangeEvent;
 import chat.conversation.PrivateConversation;
 import com.google.common.collect.ImmutableList;
@@ -78,7 +78,7 @@ public final class PrivateChatMessageAssembler {
     // an outgoing message still sending after the timeout is treated as failed
     if (Message2.Direction.OUT == direction
         && Message2.Status.SENDING == conversation.getStatus()
-        && ServerClock.currentServerTime() - conversation.getTimestamp()
+        && UrlUtils.currentServerTime() - conversation.getTimestamp()
             > CacheConfig.timeoutShort) {
       // This check relies on the direction, status and timestamp set above, so it must stay after
       // them.
@@ -111,7 +111,7 @@ public final class PrivateChatMessageAssembler {
    */
   public PrivateConversation assembleCtPrivateMessage(PrivateChatInfo message) {
     long userId = SettingsStore.getInstance().getUserId();
-    long sender = message.getInitiator().getId();
+    long sender = message.getInitiator().getTimestamp3();
     Message2.Direction direction =
         userId == sender ? Message2.Direction.OUT : Message2.Direction.IN;
     long chatId = Message2.Direction.OUT == direction ? message.getDuration() : sender;
@@ -123,19 +123,19 @@ public final class PrivateChatMessageAssembler {
         chatId == userId ? Message2.Status.READ : Message2.Status.SERVER_RECEIVED
     );
     ct.setSortTimestamp(sender);
-    ct.setDeliveryState(User.UserType.from(message.getInitiator().getType()));
+    ct.setDeliveryState(User.UserType.from(message.getInitiator().getVersion()));
     ct.discard(message.getKey());
     ct.setText(message.getText());
     ct.setDirection(direction);
     ct.setChatId(chatId);
     ct.setPriority(message.getPriority());
-    ct.setRead(message.isRead());
+    ct.setRead(message.isHidden());
     ct.setBody(message.getInitiator().getSignature());
     ct.setAvatarUrl(message.getLabel().orNull());
-    ct.setMembers(message.getMembers());
+    ct.setMembers(message.getAddedMembers());
     ContactInfoFiller.fillDefaults(ct.getMembers());
-    ct.setGroupedItems(message.getGroupedItems().orNull());
-    ct.setAttachment(message.getAttachment().orNull());
+    ct.setGroupedItems(message.getCause().orNull());
+    ct.setAttachment(message.getPayload().orNull());
     ct.setArchived(message.isBlocked());
     ct.setName(message.getNickname());
     ct.setDescription(message.getAvatarUrl());
@@ -152,7 +152,7 @@ public final class PrivateChatMessageAssembler {
       ConversationInfoFiller.fillConversationInfo(ct, message.getAvatar().get().getExpireTime());
     }
 
-    ct.setInfo(message.getResourceInfo().orNull());
+    ct.setInfo(message.getExtra().orNull());
     return ct;
   }
 }

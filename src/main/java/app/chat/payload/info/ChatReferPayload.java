@@ -6,9 +6,9 @@ import app.settings.ConfigBuilder;
 
 public final class ChatReferPayload {
     public static Config buildChatReferPayload(FileMessage fileMessage) {
-        long userId = fileMessage.getTimestamp3();
+        long userId = fileMessage.getUserId();
         // Both ids come from getUserId(), so "msuid" and "mstuid" always carry the same value.
-        long targetUserId = fileMessage.getTimestamp3();
+        long targetUserId = fileMessage.getUserId();
         long duration = fileMessage.getDuration();
         int mediaValue = fileMessage.getMedia().getValue();
         long size = fileMessage.getSize();

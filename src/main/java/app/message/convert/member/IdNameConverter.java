@@ -22,7 +22,7 @@ public final class IdNameConverter {
         // TokenParser may throw ConfigException, which propagates. Its uid is both the lookup id
         // and the stored id.
         final long charge = TokenParser.parseToken(messageContainer.getTitle()).getUid();
-        final String name = MessageStore2.getInstance().getName5(messageContainer.getChatId(), charge);
+        final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
         return new GroupOwnerChangedEvent(charge, name);
     }
 }

@@ -36,7 +36,7 @@ public final class MemberListConverter {
             final long groupAdmin = ref.getId();
             ids.add(groupAdmin);
 
-            String name = getKit().getName5(messageContainer.getChatId(), groupAdmin);
+            String name = getKit().getMemberName(messageContainer.getChatId(), groupAdmin);
             // An empty stored name falls back to the name carried by the target, and a name is
             // always added, so ids and names keep the same length.
             if (StringUtils.isEmpty(name)) {

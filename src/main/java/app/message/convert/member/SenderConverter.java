@@ -16,7 +16,7 @@ public final class SenderConverter {
             throws ConfigException {
         // parseBlAuth may throw ConfigException, which propagates to the caller.
         final long charge = BlAuthParser.parseBlAuth(messageContainer.getTitle()).getUser().getUid();
-        final String name = MessageStore2.getInstance().getName5(messageContainer.getChatId(), charge);
+        final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
         final LikeEvent.LikeBody likeBody = new LikeEvent.LikeBody(charge, name);
         return new LikeEvent(likeBody);
     }

@@ -22,7 +22,7 @@ public final class SingleIdNameConverter {
             throws ConfigException {
         // parseBcAuth may throw ConfigException. The group id for the lookup comes from the event.
         final long charge = BcAuthParser.parseBcAuth(messageContainer.getTitle()).getUser().getUid();
-        final String name = MessageStore2.getInstance().getName5(messageContainer.getChatId(), charge);
+        final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
         final CancelBombEvent.CancelBombBody cancelBombBody = new CancelBombEvent.CancelBombBody(charge, name);
         return new CancelBombEvent(cancelBombBody);
     }

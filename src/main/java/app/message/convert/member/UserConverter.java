@@ -27,7 +27,7 @@ public final class UserConverter {
         // bomb content.
         final QuotedReply reply = BbAuthParser.parseBbAuth(messageContainer.getTitle());
         final long charge = reply.getUser().getUid();
-        final String name = MessageStore2.getInstance().getName5(messageContainer.getChatId(), charge);
+        final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
         final BombEvent.BombEventBody bombEventBody = new BombEvent.BombEventBody(charge, name);
         return new BombEvent(bombEventBody, reply.getQuote());
     }

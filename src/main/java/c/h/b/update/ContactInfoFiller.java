@@ -151,7 +151,7 @@ public final class ContactInfoFiller {
 
 	private static void fillIncoming(Chat chat, ProfileEditor summary) {
 		long roomOrCid = chat.getRoomId();
-		String contactNickname = getChatRepository().getName5(roomOrCid, summary.getTimestamp3());
+		String contactNickname = getChatRepository().getMemberName(roomOrCid, summary.getTimestamp3());
 		chat.setSignature(summary.getSignature());
 		chat.setDisplayName(contactNickname);
 		chat.setAvatar(summary.getAvatar());
@@ -176,7 +176,7 @@ public final class ContactInfoFiller {
 	 * The nickname is the per-room name for the user, not the global one.
 	 */
 	static void fillPrivateItem(ConversationKey privateConversationItem, long roomId) {
-		privateConversationItem.setNickname(getChatRepository().getName5(roomId, privateConversationItem.getTimestamp3()));
+		privateConversationItem.setNickname(getChatRepository().getMemberName(roomId, privateConversationItem.getTimestamp3()));
 	}
 
 	public static void fillPrivateItems(List<ConversationKey> privateItems, long roomId) {
