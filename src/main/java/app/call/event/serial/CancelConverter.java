@@ -9,7 +9,7 @@ final class CancelConverter extends EventConverter<NoResponseEvent> {
     public Config convert(NoResponseEvent event) {
         // Writes only the event type under "tp"; no other key is added.
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putString("tp", event.getType().getValue());
+        builder.putInt("tp", event.getCallType().getValue());
         return builder.build();
     }
 }

@@ -22,7 +22,7 @@ public final class DurationConverter extends EventConverter<AudioChatEndEvent> {
     public Config convert(AudioChatEndEvent event) {
         ConfigBuilder builder = new ConfigBuilder();
         // The "tp" key lets EventDecoder pick the event class when reading back.
-        builder.putString("tp", event.getType().getValue());
+        builder.putInt("tp", event.getCallType().getValue());
         builder.putLong("dur", event.getCallId());
         return builder.build();
     }

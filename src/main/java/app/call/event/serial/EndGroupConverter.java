@@ -21,7 +21,7 @@ final class EndGroupConverter extends EventConverter<EndGroupAudioChatEvent> {
     @Override
     public Config convert(EndGroupAudioChatEvent event) {
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putString("tp", event.getType().getValue());
+        builder.putInt("tp", event.getCallType().getValue());
         builder.putLong("dur", event.getGroupCallId());
         return builder.build();
     }

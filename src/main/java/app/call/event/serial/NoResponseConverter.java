@@ -9,7 +9,7 @@ final class NoResponseConverter extends EventConverter<AudioChatRejectedEvent> {
     public Config convert(AudioChatRejectedEvent event) {
         // Only the type of the event goes under "tp"; nothing else is written.
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putString("tp", event.getType().getValue());
+        builder.putInt("tp", event.getCallType().getValue());
         return builder.build();
     }
 }

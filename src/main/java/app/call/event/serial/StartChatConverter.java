@@ -9,7 +9,7 @@ final class StartChatConverter extends EventConverter<StartAudioChatEvent> {
     public Config convert(StartAudioChatEvent event) {
         // Only "tp" is written; EventDecoder rebuilds StartAudioChat from the type alone.
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putString("tp", event.getType().getValue());
+        builder.putInt("tp", event.getCallType().getValue());
         return builder.build();
     }
 }

@@ -10,7 +10,7 @@ public final class StartGroupConverter extends EventConverter<StartGroupAudioCha
         // Only "tp" is written; EventDecoder builds StartAudioChatInGroup without reading other
         // keys.
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putString("tp", event.getType().getValue());
+        builder.putInt("tp", event.getCallType().getValue());
         return builder.build();
     }
 }

@@ -9,7 +9,7 @@ public final class TypeOnlyConverter extends EventConverter<AudioChatCanceledEve
     public Config convert(AudioChatCanceledEvent event) {
         // Only the type value goes under "tp"; no other key is written.
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putString("tp", event.getType().getValue());
+        builder.putInt("tp", event.getCallType().getValue());
         return builder.build();
     }
 }
