@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.bottombar.BottomBarItem;
-import com.melnorix.talkmessage.utils.ViewUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.PageControlView;
 import com.melnorix.talkmessage.widget.gridviewpager.GridPagerData;
 import com.melnorix.talkmessage.widget.gridviewpager.GridViewPager;
@@ -140,7 +140,7 @@ public class BottomBarPopup {
         int pageCount = getPageCount();
         // A single page needs no dots.
         if (pageCount == 1) {
-            ViewUtils.hide(pageControl);
+            DisplayUtils2.setGone(pageControl);
         } else {
             pageControl.setCount(pageCount);
         }
@@ -210,7 +210,7 @@ public class BottomBarPopup {
         setBackgroundAlpha(0.5f);
         popupWindow.setAnimationStyle(R.style.BottomBarAnimation);
         popupWindow.showAtLocation(gridPager, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        ViewUtils.adjustPopup(popupWindow);
+        DisplayUtils2.updatePopup(popupWindow);
     }
 
     public interface ItemClickListener {

@@ -15,7 +15,7 @@ import data.app.api.chat.bot.model.inline.result.BotResultItem;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.utils.ViewUtils;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.listview.FixListView;
 import com.melnorix.talkmessage.widget.listview.PagingListView;
 
@@ -51,7 +51,7 @@ public class SuggestionPanel {
         listView = (FixListView) rootView.findViewById(R.id.chat_file_lv);
         adapter = new ResultAdapter();
         listView.setDivider(null);
-        listView.setListViewHeight(ViewUtils.dp2px(192));
+        listView.setListViewHeight(DisplayUtils2.dpToPx(192));
         resetAdapter();
     }
 

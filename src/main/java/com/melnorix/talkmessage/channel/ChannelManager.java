@@ -8,7 +8,6 @@ import android.util.SparseArray;
 import app.log.Log2;
 
 import com.lanvevo.android.cache.ContextUtils;
-import com.melnorix.talkmessage.utils.TraceLogger;
 
 /**
  * Resolves this build's channel id from the manifest meta-data key "channel_id" once, then maps
@@ -37,7 +36,7 @@ public class ChannelManager {
 				channelId = 0;
 			}
 		} catch (Exception e) {
-			TraceLogger.log(Log.getStackTraceString(e));
+			Log2.info(Log.getStackTraceString(e));
 			Log2.exception(e);
 		}
 		// Ids are not contiguous (17, 21, 28, 31 and 40 are absent). SparseArray keeps one entry

@@ -31,7 +31,7 @@ import app.redpacket.state.RedPacketAmountType;
 import app.chat.type.ChatType;
 import com.melnorix.talkmessage.chat.mention.EmojiPair;
 import com.melnorix.talkmessage.message.RetweetHighlighter;
-import com.melnorix.talkmessage.utils.AppConfig;
+import com.melnorix.talkmessage.utils.MediaDefaults;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.amap.api.maps.model.LatLng;
@@ -484,11 +484,11 @@ public final class ChatMessage2 {
     }
 
     /**
-     * Falls back to AppConfig.thumbnailSize while no sender size is set. The call throws if the
+     * Falls back to MediaDefaults.thumbnailSize while no sender size is set. The call throws if the
      * field was set to a null Optional through setSender(Optional).
      */
     public ImageSize getSenderOrDefault() {
-        return sender.or(AppConfig.thumbnailSize);
+        return sender.or(MediaDefaults.thumbnailSize);
     }
 
     public MessageContent.ContentType getPredefineType() {

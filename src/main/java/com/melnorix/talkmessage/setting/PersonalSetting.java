@@ -1037,11 +1037,11 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 // On success the refresh re-reads the stored region for the row; on failure the
                 // server message is shown.
                 LoadingUtils.dismiss();
-                if (result.isSuccess()) {
+                if (result.getSource()) {
                     ToastUtils.showToast(this, R.string.set_region_success);
                     this.scheduleRefresh();
                 } else {
-                    ToastUtils.showToastText(this, result.getErrorMessage());
+                    ToastUtils.showToastText(this, result.getKind());
                 }
             }, new Product.Contact(city, province, finalPvCode)));
         }
@@ -1055,12 +1055,12 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
 
         IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitRetryCount(result -> {
             LoadingUtils.dismiss();
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 ToastUtils.showToast(this, R.string.set_age_success);
                 // 更新我的信息
                 this.scheduleRefresh();
             } else {
-                ToastUtils.showToastText(this, result.getErrorMessage());
+                ToastUtils.showToastText(this, result.getKind());
             }
         }, value));
 
@@ -1075,12 +1075,12 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
 
         IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitTypeChange(result -> {
             LoadingUtils.dismiss();
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 ToastUtils.showToast(this, R.string.set_education_success);
                 // 更新我的信息
                 this.scheduleRefresh();
             } else {
-                ToastUtils.showToastText(this, result.getErrorMessage());
+                ToastUtils.showToastText(this, result.getKind());
             }
         }, value));
     }

@@ -95,7 +95,7 @@ public class ChatMessageValidator {
             return true;
         }
         if (!AppConfig.getInstance().isCached(str)) {
-            return FileUtils.existsInCache(str.replace(FileNameUtils.getFileExtension(str), ".jpg"));
+            return FileUtils.existsInCache(str.replace(com.melnorix.talkmessage.utils.StringUtils.getFileExtension(str), ".jpg"));
         }
         return true;
     }

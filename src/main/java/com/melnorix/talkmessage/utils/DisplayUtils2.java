@@ -34,12 +34,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import core.client.base.app.config.AppConfig;
-import core.client.base.facade.ChatRecordFacade;
+import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import app.cache.file.FileCache;
 import app.upload.UploadState;
-import core.common.android.util.ImageUrlUtils;
+import app.cache.ImageUrls;
 import app.cache.NetworkUtils2;
 import app.log.Log2;
 import app.model.message.Message2;
@@ -59,7 +58,7 @@ import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.dialog.MessageDialogHelper;
 import com.melnorix.talkmessage.mainview.ShanliaoApplication;
-import com.melnorix.talkmessage.resource.ResourceManager;
+import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -119,7 +118,7 @@ public class DisplayUtils2 {
         String decodeFilePath;
         // Remote paths of messages that are not being sent are resolved to their cached local file
         if (!str2.contains("storage/")
-                && (chatMessage2 == null || chatMessage2.getStatus() != Message2.Status.SENDING_ATTACHMENT && chatMessage2.getStatus() != Message2.Status.FAILED)) {
+                && (chatMessage2 == null || chatMessage2.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT && chatMessage2.getBubbleStyle() != Message2.Status.FAILED)) {
             // Resolves the download URL to the path it would occupy in the file cache. If nothing
             // was cached, the path may be empty or absent, which is checked next.
             decodeFilePath = FileCache.decodeFilePath(CacheManager.getInstance().getCachePath(UrlUtils.toDownloadUrl(str2), false));
@@ -132,11 +131,11 @@ public class DisplayUtils2 {
         if (new File(str2).exists()) {
             openVideo(ctx, str2);
             // Opening an incoming message updates its record: single-chat messages through
-            // ChatRecordFacade, group messages through PageFacade. Deleted messages are skipped.
+            // MessageRepository, group messages through PageFacade. Deleted messages are skipped.
             if (chatMessage2 != null && !chatMessage2.isDeleted()) {
                 switch (chatMessage2.getMessageType()) {
                     case MESSAGE_FROM:
-                        ChatRecordFacade.getInstance().updateRecord(chatMessage2.getConversationId(), chatMessage2.getSceneId(), chatMessage2.getLocalSeq());
+                        MessageRepository.getInstance().updateRecord(chatMessage2.getConversationId(), chatMessage2.getSceneId(), chatMessage2.getLocalSeq());
                         break;
                     case MESSAGE_GROUP_FROM:
                         PageFacade.getInstance().updatePageMeta(chatMessage2.getClientTime(), chatMessage2.getSceneId(), chatMessage2.getLocalSeq(), chatMessage2.getConversationId());
@@ -153,7 +152,7 @@ public class DisplayUtils2 {
         }
         // Uses the caller's original path, not the cache path resolved above.
         decodeFilePath = UrlUtils.toDownloadUrl(str);
-        final Optional orNull = DownloadInfoUtils.validateChatMessage(chatMessage2);
+        final Optional orNull = ChatMessageValidator.validateChatMessage(chatMessage2);
         // A positive progress means a task for this URL is already running, so no second download
         // is started.
         if (ViewLoader.getTaskProgress(decodeFilePath) > 0) {
@@ -258,14 +257,14 @@ public class DisplayUtils2 {
      */
     public static Bitmap clipBitmapWithDrawable(Bitmap bitmap, Drawable drawable, ScreenBounds screenBounds) {
         Bitmap createBitmap;
-        ResourceManager.getInstance().ensureLoaded();
+        SkinManager.getInstance().getSkinResources();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         if (screenBounds != null) {
-            int minWidth = screenBounds.getMinWidth();
-            int minHeight = screenBounds.getMinHeight();
-            int maxWidth = screenBounds.getMaxWidth();
-            int maxHeight = screenBounds.getMaxHeight();
+            int minWidth = screenBounds.getLeft();
+            int minHeight = screenBounds.getTop();
+            int maxWidth = screenBounds.getRight();
+            int maxHeight = screenBounds.getBottom();
             // Scales by the larger of the two overflow ratios so both sides fit the maximum, then
             // raises the other side to its minimum. Example: 800x400 with max 400x400 gives ratios
             // 2 and 1, so the result is 400x200, with 200 raised to minHeight if it is at or below
@@ -705,14 +704,14 @@ public class DisplayUtils2 {
 
     public static void loadImageWithPlaceholder(CustomRoundImage customRoundImage, String str, String str2, int i) {
         String baseUrl;
-        // An empty URL clears the image. A URL already under the base URL is shortened in place;
-        // anything else is treated as a path and prefixed with the base URL.
+        // An empty URL clears the image. A full URL is shortened in place; anything else is
+        // treated as a path on the resource server.
         if (StringUtils.isEmpty(str)) {
             baseUrl = "";
-        } else if (str.startsWith(AppConfig.getInstance().getBaseUrl())) {
-            baseUrl = ImageUrlUtils.ToSmallUrlKeepExt(str);
+        } else if (UrlUtils.isAbsoluteUrl(str)) {
+            baseUrl = ImageUrls.toSmallUrlKeepExt(str);
         } else {
-            baseUrl = AppConfig.getInstance().getBaseUrl() + ImageUrlUtils.ToSmallUrlKeepExt(str);
+            baseUrl = UrlUtils.resolveUrl(ImageUrls.toSmallUrlKeepExt(str));
         }
         customRoundImage.setUrlAndName(baseUrl, str2);
     }

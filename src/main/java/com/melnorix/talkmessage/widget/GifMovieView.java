@@ -18,7 +18,7 @@ import com.lanvevo.android.cache.SystemUtils;
 import com.lanvevo.android.cache.UploadManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.components.animation.LoadingIcon;
-import com.melnorix.talkmessage.utils.TraceLogger;
+import app.log.Log2;
 import com.melnorix.talkmessage.widget.gif.GifDecoder;
 
 import java.io.ByteArrayInputStream;
@@ -331,7 +331,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
                 // returns to the start, while a failure here is only logged.
                 stream.reset();
             } catch (IOException e) {
-                TraceLogger.debug(Log.getStackTraceString(e));
+                Log2.debug(Log.getStackTraceString(e));
             }
             // 计算md5作为key
             cacheKey = Md5Utils.md5Stream(stream);
@@ -340,7 +340,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
                 // The md5 pass consumed the stream again, so it is rewound before decoding.
                 stream.reset();
             } catch (Exception e) {
-                TraceLogger.debug(Log.getStackTraceString(e));
+                Log2.debug(Log.getStackTraceString(e));
             }
             decoder = GifDecoder.decode(stream, cacheKey, this);
         }

@@ -790,8 +790,8 @@ public class RoundedImageView extends RecyclingImageView {
         info.setTop(minHeight);
         info.setLeft(minWidth);
 
-        info.setViewWidth(viewWidth);
-        info.setViewHeight(viewHeight);
+        info.setWidth(viewWidth);
+        info.setHeight(viewHeight);
 
         return info;
     }

@@ -43,7 +43,6 @@ import com.melnorix.talkmessage.utils.BitmapCache;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.FileNameUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.MediaDefaults;
@@ -342,10 +341,10 @@ public class UploadImageView extends RelativeLayout {
 					// For a remote video the extension is swapped for an image one. The jpg form
 					// is mapped to its local cache path; the webp form stays as a URL.
 					if (!AppConfig.getInstance().supportsWebp(filePath)) {
-						localUrl = filePath.replace(FileNameUtils.getFileExtension(filePath), ".jpg");
+						localUrl = filePath.replace(com.melnorix.talkmessage.utils.StringUtils.getFileExtension(filePath), ".jpg");
 						filePath = CacheManager.getInstance().getCachePath(localUrl, false);
 					} else {
-						localUrl = filePath.replace(FileNameUtils.getFileExtension(filePath), ".webp");
+						localUrl = filePath.replace(com.melnorix.talkmessage.utils.StringUtils.getFileExtension(filePath), ".webp");
 						filePath = localUrl;
 					}
 				}

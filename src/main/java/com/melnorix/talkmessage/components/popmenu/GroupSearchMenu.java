@@ -72,11 +72,11 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
         ProfileEntry profileEntry = new ProfileEntry(groupId, groupIds, str);
         ItemFacade.getInstance().addRetryItem(result -> {
             LoadingUtils.dismiss();
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 openGroupChat(groupId);
                 return;
             }
-            int code = result.getCode();
+            int code = result.getLink();
             if (code != 5) {
                 if (code != 1004) {
                     if (code != 1007) {

@@ -15,7 +15,7 @@ import app.cache.MainThread;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
-import com.melnorix.talkmessage.utils.DownloadTask;
+import com.lanvevo.android.cache.DisplayUtils;
 
 /**
  * Vertical index bar. Touching a label reports it to the listener and shows it in the hint view.
@@ -163,7 +163,7 @@ public class SideBar extends View {
     public void setSlideData(String[] allLetters) {
         letters = allLetters;
         ViewGroup.LayoutParams params = this.getLayoutParams();
-        int height = DownloadTask.getScreenHeight();
+        int height = DisplayUtils.getScreenHeight(getContext());
         int realHeight = letters.length * DisplayUtils2.dpToPx(20);
         params.height = realHeight > height ? height - DisplayUtils2.dpToPx(100) : realHeight;
         this.setLayoutParams(params);

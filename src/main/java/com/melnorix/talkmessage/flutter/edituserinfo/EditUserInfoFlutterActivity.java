@@ -146,10 +146,10 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
         // the activity stays open beneath EditHobbyActivity.
         IoController.getInstance().runOnMainThread(() -> ChatManager.getInstance().submitPagedQuery(response -> {
             LoadingUtils.dismiss();
-            if (response.isSuccess()) {
+            if (response.getSource()) {
                 startActivity(new Intent(getBaseContext(), EditHobbyActivity.class));
             } else {
-                ToastUtils.showToastText(getBaseContext(), response.getErrorMessage());
+                ToastUtils.showToastText(getBaseContext(), response.getKind());
             }
         }, age, gender, new Product.Contact(addressCity, addressProvince, address), constellation));
     }

@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.TimeUtils;
-import com.melnorix.talkmessage.utils.Highlighter;
+import com.melnorix.talkmessage.utils.SpanUtils;
 import com.melnorix.talkmessage.widget.AnimCheckBox;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -346,7 +346,7 @@ public class InviteMemberAdapter extends BaseAdapter {
         String key = activity.getKeyword();
         String name = textView.getText().toString().trim();
         if (name.toLowerCase().contains(key.toLowerCase())) {
-            final CharSequence highlighted = Highlighter.highlight(activity.getResources().getColor(R.color.app_alpha_color), name, key);
+            final CharSequence highlighted = SpanUtils.Highlighter.highlight(activity.getResources().getColor(R.color.app_alpha_color), name, key);
             textView.setText(highlighted);
         }
     }

@@ -76,7 +76,7 @@ import com.melnorix.talkmessage.utils.PermissionRegister
 import com.melnorix.talkmessage.utils.TakePhotoUtils
 import com.melnorix.talkmessage.utils.ToastUtils
 import com.melnorix.talkmessage.utils.VersionControl
-import com.melnorix.talkmessage.utils.ViewUtils
+import com.melnorix.talkmessage.utils.DisplayUtils2
 import com.melnorix.talkmessage.utils.image.ImageLoader
 import com.melnorix.talkmessage.widget.MySettingItem
 import com.melnorix.talkmessage.widget.TagSettingItem
@@ -294,13 +294,13 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                     // Closing hides the row and blankLayout, and AdvertisingManager.close()
                     // records the dismissal.
                     override fun onClick(v: View) {
-                        ViewUtils.setVisible(false, advertisingRow)
-                        ViewUtils.setVisible(false, blankLayout)
+                        DisplayUtils2.setVisibleOrGone(false, advertisingRow)
+                        DisplayUtils2.setVisibleOrGone(false, blankLayout)
                         AdvertisingManager.close()
                     }
 
                 })
-            ViewUtils.setVisible(showAdvertising, advertisingRow)
+            DisplayUtils2.setVisibleOrGone(showAdvertising, advertisingRow)
             settingContainer.addView(advertisingRow)
         } else {
             settingContainer.addView(MySettingItem(this, true))
@@ -334,7 +334,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         val rightIcon = avatarRow.getRightIcon()
         rightIcon.visibility = View.VISIBLE
 
-        ViewUtils.setVisible(false, avatarRow.getTvBottomLine())
+        DisplayUtils2.setVisibleOrGone(false, avatarRow.getTvBottomLine())
 
         initAdvertisingRow()
 

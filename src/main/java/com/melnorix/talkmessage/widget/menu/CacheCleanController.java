@@ -113,7 +113,7 @@ public class CacheCleanController {
 
     private void deleteFiles(List<String> files) {
         for (int i = 0; i < files.size(); i++) {
-            CacheFiles.deleteFile(rootPath + files.get(i), true);
+            CacheFiles.delete(rootPath + files.get(i), true);
         }
     }
 
@@ -126,7 +126,7 @@ public class CacheCleanController {
         for (int i = 0; i < paths.size(); i++) {
             String path = rootPath + paths.get(i);
             File file = new File(path);
-            size += CacheFiles.getFileSize(file);
+            size += CacheFiles.sizeOf(file);
         }
         return size;
     }

@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.chat.CellViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
-import com.melnorix.talkmessage.utils.AppConfig;
+import com.melnorix.talkmessage.utils.MediaDefaults;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -52,7 +52,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
 
             // The decode size is twice the message size, or twice the preview default, e.g.
             // 160x120 decodes at 320x240.
-            ImageSize baseSize = message.getSender().or(AppConfig.previewSize);
+            ImageSize baseSize = message.getSender().or(MediaDefaults.previewSize);
             holder.thumbLeft.loadVideo(localCacheKey, 2131232887, message.getSummary(), false,
                     baseSize.getWidth() * 2, baseSize.getHeight() * 2, true, Optional.absent());
 

@@ -129,7 +129,7 @@ public class SearchResultAdapters {
                                 content = String.format("[%s]%s", s().getResources().getString(R.string.digital_file), chatMessages.get(0).getImagePath());
                             }
                         }
-                        CharSequence chatMessage = SpanUtils.Highlighter.highlightSpannable(s().getResources().getColor(R.color.search_highlight_text_color), content, item.getKeyword());
+                        CharSequence chatMessage = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), content, item.getKeyword());
                         subTitle.setText(chatMessage);
 
 
@@ -165,7 +165,7 @@ public class SearchResultAdapters {
                                 content = String.format("[%s]%s", s().getResources().getString(R.string.digital_file), chatMessages.get(0).getImagePath());
                             }
                         }
-                        CharSequence chatMessage = SpanUtils.Highlighter.highlightSpannable(s().getResources().getColor(R.color.search_highlight_text_color), content, item.getKeyword());
+                        CharSequence chatMessage = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), content, item.getKeyword());
                         subTitle.setText(chatMessage);
 
 
@@ -197,18 +197,18 @@ public class SearchResultAdapters {
                 ProfileInfo info = ChatManager.getInstance().getSessionInfo(item.getContactId());
 
                 avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getAvatarUrl()), info.getNickname());
-                CharSequence team = SpanUtils.Highlighter.highlightSpannable(s().getResources().getColor(R.color.search_highlight_text_color), item.getName(), item.getKeyword());
+                CharSequence team = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), item.getName(), item.getKeyword());
                 matchName.setText(team);
                 // With no remark, the nickname is the title and the alias row is hidden. With a
                 // remark, the remark is the title and the nickname moves to the alias row. Both
                 // are highlighted.
                 if (StringUtils.isEmpty(info.getRemark())) {
-                    CharSequence chatMessage = SpanUtils.Highlighter.highlightSpannable(s().getResources().getColor(R.color.search_highlight_text_color), info.getNickname(), item.getKeyword());
+                    CharSequence chatMessage = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), info.getNickname(), item.getKeyword());
                     name.setText(chatMessage);
                     aliasLayout.setVisibility(View.GONE);
                 } else {
-                    CharSequence chatMessage = SpanUtils.Highlighter.highlightSpannable(s().getResources().getColor(R.color.search_highlight_text_color), info.getRemark(), item.getKeyword());
-                    CharSequence chatMessage2 = SpanUtils.Highlighter.highlightSpannable(s().getResources().getColor(R.color.search_highlight_text_color), info.getNickname(), item.getKeyword());
+                    CharSequence chatMessage = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), info.getRemark(), item.getKeyword());
+                    CharSequence chatMessage2 = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), info.getNickname(), item.getKeyword());
                     name.setText(chatMessage);
                     originalName.setText(chatMessage2);
                     aliasLayout.setVisibility(View.VISIBLE);
@@ -237,14 +237,14 @@ public class SearchResultAdapters {
                 } else {
                     name2 = (String) item.getContact().getRawName().or("");
                 }
-                CharSequence title = SpanUtils.Highlighter.highlightSpannable(s().getResources().getColor(R.color.search_highlight_text_color), name2, item.getKeyword());
+                CharSequence title = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), name2, item.getKeyword());
 
                 name.setText(title);
 
                 GroupInfo iteminfo = ItemFacade.getInstance().findItem(item.getContact().getId());
                 // The id line shows the group's creation value as text, highlighted where it
                 // contains the keyword.
-                CharSequence chatId = SpanUtils.Highlighter.highlightSpannable(s().getResources().getColor(R.color.search_highlight_text_color), String.valueOf(iteminfo.getCreatedAt()), item.getKeyword());
+                CharSequence chatId = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), String.valueOf(iteminfo.getCreatedAt()), item.getKeyword());
                 yyid.setText(chatId);
                 // The formatted nickname, when present, is used as the avatar URL. Otherwise the
                 // avatar is drawn from the name.
@@ -276,7 +276,7 @@ public class SearchResultAdapters {
                     // NullPointerException. Unlisted types keep the empty subtitle.
                     switch (item.getMatchType()) {
                         case "REMARKS":
-                            subtitle.setText(SpanUtils.Highlighter.highlightSpannable(s().getResources().getColor(R.color.search_highlight_text_color), ownName, item.getKeyword()));
+                            subtitle.setText(SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), ownName, item.getKeyword()));
 
                             break;
                         case "OWN_NICKNAME": {
@@ -285,7 +285,7 @@ public class SearchResultAdapters {
                             for (int i=0; i<groups.size() ; i++) {
                                 MediaItem entry = groups.get(i) ;
                                 if (entry.getId() == item.getChatId()) {
-                                    subtitle.setText(SpanUtils.Highlighter.highlightSpannable(s().getResources().getColor(R.color.search_highlight_text_color), entry.getLabel(), item.getKeyword()));
+                                    subtitle.setText(SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), entry.getLabel(), item.getKeyword()));
                                     break;
                                 }
                             }

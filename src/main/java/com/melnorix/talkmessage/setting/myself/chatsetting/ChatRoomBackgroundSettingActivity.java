@@ -332,7 +332,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
 						.runCount(new UploadCallback() {
 							@Override
 							public void execute(UploadParams result) {
-								if (result.isSuccess()){
+								if (result.getSource()){
 									ChunkList data = (ChunkList) result;
 									List<ImageFile> images = data.getChunks();
 									subscriber.onNext(images);

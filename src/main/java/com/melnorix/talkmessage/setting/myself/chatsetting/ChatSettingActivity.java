@@ -137,13 +137,13 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 		Bundle2 args = new Bundle2(keySet);
 		AccountFacade.getInstance().runMerge(result -> {
 			LoadingUtils.dismiss();
-			if (result.isSuccess()){
+			if (result.getSource()){
 				initData();
 				ToastUtils.showToastText(getContext(), getString(R.string.chat_clear_cache_success_toast));
 			}else{
 				// Codes 1 and 5 get their own messages (storage full, authentication); any other
 				// code goes to ErrorHandler.
-				switch(result.getCode()){
+				switch(result.getLink()){
 					case 1:
 						ToastUtils.showToastText(ChatSettingActivity.this,
 								getString(R.string.chat_clear_cache_failed_for_storage_full));
@@ -257,7 +257,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 		case R.id.switch_group_auto_load_image:
 			ChatManager.getInstance().submitDisableFlag(
 					result -> {
-						if (!result.isSuccess()){
+						if (!result.getSource()){
 							groupAutoLoadImageSwitch
 									.setChecked(SettingsStore.getInstance().getSettings()
 											.isGroupAutoLoadImage());
@@ -273,7 +273,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 		case R.id.switch_auto_load_image:
 			ChatManager.getInstance().submitNotifyFlag(
 					result -> {
-						if (!result.isSuccess()){
+						if (!result.getSource()){
 							autoLoadImageSwitch
 									.setChecked(SettingsStore.getInstance().getSettings()
 											.isAutoLoadImage());
@@ -285,7 +285,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 		case R.id.switch_auto_load_sound:
 			ChatManager.getInstance().submitReadFlag(
 					result -> {
-						if (!result.isSuccess()){
+						if (!result.getSource()){
 							autoLoadSoundSwitch
 									.setChecked(SettingsStore.getInstance().getSettings()
 											.isAutoLoadSound());
@@ -297,7 +297,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 		case R.id.switch_group_auto_load_sound:
 			ChatManager.getInstance().submitPinFlag(
 					result -> {
-						if (!result.isSuccess()){
+						if (!result.getSource()){
 							groupAutoLoadSoundSwitch
 									.setChecked(SettingsStore.getInstance().getSettings().isGroupAutoLoadSound());
 							ToastUtils.showToastText(getContext(),

@@ -133,7 +133,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 	 */
 	public void refreshDownloads(){
 		KeywordManager.getInstance().fetchAccount(jsonResult -> {
-			if(jsonResult.isSuccess() && jsonResult instanceof ResultList){
+			if(jsonResult.getSource() && jsonResult instanceof ResultList){
 				reloadEmotions();
 			}
 		});

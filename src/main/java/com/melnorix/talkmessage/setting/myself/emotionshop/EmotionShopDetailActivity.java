@@ -372,7 +372,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
         KeywordManager.getInstance().submitReport(result -> {
             // Only a successful ResultDetails replaces previews and emotion; any other result
             // keeps the data already loaded.
-            if (result.isSuccess() && result instanceof ResultDetails) {
+            if (result.getSource() && result instanceof ResultDetails) {
                 ResultDetails emotionShopResult = (ResultDetails) result;
                 previews = emotionShopResult.getEntries();
                 this.emotion = emotionShopResult.getSummary();

@@ -215,7 +215,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
         } else {
             LoadingUtils.showLoading(context);
             ChatManager.getInstance().submitStatusRequest(result -> {
-                if (result.isSuccess()) {
+                if (result.getSource()) {
                     TokenHolder holder = (TokenHolder) result;
                     String code = holder.getToken();
                     expireTime = holder.getIssuedAt();

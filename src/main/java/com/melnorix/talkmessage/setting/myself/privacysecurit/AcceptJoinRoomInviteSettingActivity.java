@@ -88,7 +88,7 @@ public class AcceptJoinRoomInviteSettingActivity extends ShanLiaoActivityWithBac
                 ChatManager.getInstance().submitAttachment(new UploadCallback() {
                     @Override
                     public void execute(UploadParams params) {
-                        if (params.isSuccess()) {
+                        if (params.getSource()) {
                             allRadio.setChecked(true);
                             contactRadio.setChecked(false);
                             disableRadio.setChecked(false);
@@ -105,7 +105,7 @@ public class AcceptJoinRoomInviteSettingActivity extends ShanLiaoActivityWithBac
                 ChatManager.getInstance().submitAttachment(new UploadCallback() {
                     @Override
                     public void execute(UploadParams params) {
-                        if (params.isSuccess()) {
+                        if (params.getSource()) {
                             allRadio.setChecked(false);
                             contactRadio.setChecked(true);
                             disableRadio.setChecked(false);
@@ -121,7 +121,7 @@ public class AcceptJoinRoomInviteSettingActivity extends ShanLiaoActivityWithBac
                 ChatManager.getInstance().submitAttachment(new UploadCallback() {
                     @Override
                     public void execute(UploadParams params) {
-                        if (params.isSuccess()) {
+                        if (params.getSource()) {
                             disableRadio.setChecked(true);
                             allRadio.setChecked(false);
                             contactRadio.setChecked(false);

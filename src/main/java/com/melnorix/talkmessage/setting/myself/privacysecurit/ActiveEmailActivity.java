@@ -51,10 +51,10 @@ public final class ActiveEmailActivity extends ShanLiaoActivityWithBack implemen
         LoadingUtils.showLoading(this);
         ChatManager.getInstance().submitUnreadReset(result -> {
             LoadingUtils.dismiss();
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 safeFinishActivity();
             } else {
-                int errorCode = result.getErrorCode();
+                int errorCode = result.getLink();
                 ToastUtils.showToast(ActiveEmailActivity.this, R.string.unbind_fail);
                 safeFinishActivity();
             }
@@ -69,10 +69,10 @@ public final class ActiveEmailActivity extends ShanLiaoActivityWithBack implemen
         LoadingUtils.showLoading(this);
         ChatManager.getInstance().submitFetchAll(result -> {
             LoadingUtils.dismiss();
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 showActivatedDialog();
             } else {
-                int errorCode = result.getErrorCode();
+                int errorCode = result.getLink();
                 switch (errorCode) {
                     case 2053:
                         ToastUtils.showToast(ActiveEmailActivity.this, R.string.active_fail);

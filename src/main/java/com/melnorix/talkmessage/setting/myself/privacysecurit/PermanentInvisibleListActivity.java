@@ -143,7 +143,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                 LoadingUtils.dismiss();
                 // Result 0 clears the list, 5 has its own message, and every other code reports
                 // failure.
-                switch (params.getResultCode()) {
+                switch (params.getLink()) {
                     case 0:
                         // An empty list hides the divider, the clear button and the bottom bar,
                         // and shows the empty hint.
@@ -210,7 +210,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
         ChatManager.getInstance().submitClear(new UploadCallback() {
             @Override
             public void execute(UploadParams params) {
-                if (params.getResultCode() != 0) {
+                if (params.getLink() != 0) {
                     ToastUtils.showToastText(getContext(), getString(R.string.network_failure));
                 }
                 else {
@@ -613,7 +613,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                 @Override
                 public void execute(UploadParams params) {
                     LoadingUtils.dismiss();
-                    switch (params.getResultCode()) {
+                    switch (params.getLink()) {
                         case 0:
                             // Removal happens only while the stored position is still inside the
                             // list, so a list that shrank before the reply cannot throw.

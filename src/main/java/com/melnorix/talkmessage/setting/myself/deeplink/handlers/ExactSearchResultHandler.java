@@ -37,7 +37,7 @@ public class ExactSearchResultHandler {
                     return;
                 }
                 LoadingUtils.dismiss();
-                if(searchResponse.isSuccess()){
+                if(searchResponse.getSource()){
                     List<TicketGroup.TicketGroupItem> searchResults=((TicketGroup)searchResponse).getGroupItems();
                     if(searchResults.size() > 0){
                         Intent intent = null;

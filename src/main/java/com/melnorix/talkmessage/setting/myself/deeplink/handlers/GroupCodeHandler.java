@@ -38,7 +38,7 @@ public class GroupCodeHandler {
             if(context instanceof Activity && GlLimits.isActivityDead((Activity) context)){
                 return;
             }
-            switch (accountResponse.getCode()){
+            switch (accountResponse.getLink()){
                 case 0:
                     HolderString st = (HolderString) accountResponse;
                     if(st.getStatus() == GroupType.GROUP){
@@ -80,7 +80,7 @@ public class GroupCodeHandler {
                 return;
             }
             LoadingUtils.dismiss();
-            if (baseResponse.isSuccess()){
+            if (baseResponse.getSource()){
                 StateTracker groupResultDiscoverResponse = (StateTracker) baseResponse;
                 Intent intent = new Intent(context, GroupDetailInfoActivity.class);
                 intent.putExtra(GroupDetailInfoActivity.userIdExtra, AccountState.getInstance().getTimestamp());
@@ -102,7 +102,7 @@ public class GroupCodeHandler {
             }else{
                 // The failure code picks the message. 1004 shows the suspended-group text even for
                 // scans, while every other code falls back to invalid_qrcode_msg2 when scanning.
-                switch (baseResponse.getCode()){
+                switch (baseResponse.getLink()){
                     case 1002:
                         ToastUtils.showToast(context, fromScanQr ? R.string.invalid_qrcode_msg2 : R.string.a_dismissed_group_msg);
                         break;

@@ -38,7 +38,7 @@ public class PersonalSearchResultHandler {
             // Dismissed before any branch, so every outcome past the context checks leaves the
             // dialog closed.
             LoadingUtils.dismiss();
-            if(ticketDetailsResponse.isSuccess()) {
+            if(ticketDetailsResponse.getSource()) {
                 TicketDetails.TicketSummary s = ((TicketDetails) ticketDetailsResponse).getDetails();
                 // The chat path starts without a network check; only the detail screen requires a
                 // connection.
@@ -58,7 +58,7 @@ public class PersonalSearchResultHandler {
                 }
             }else{
                 // Only codes 5, 14 and 2001 show a toast; other failure codes end silently.
-                switch (ticketDetailsResponse.getCode()){
+                switch (ticketDetailsResponse.getLink()){
                     case 5:
                         ToastUtils.showToast(context, R.string.search_error);
                         break;

@@ -26,7 +26,7 @@ public class QrCodeResultHandler {
     public static void confirmLogin(String qrCodeResult){
 
         AccountFacade.getInstance().fetchBySlug(qrCodeResult, accountResponse -> {
-            switch (accountResponse.getCode()){
+            switch (accountResponse.getLink()){
                 case 0:
                     ToastUtils.showToast(ContextUtils.getAppContext(), R.string.approve_device_success_msg);
                     break;
@@ -52,7 +52,7 @@ public class QrCodeResultHandler {
                 return;
             }
             LoadingUtils.dismiss();
-            switch (accountResponse.getCode()){
+            switch (accountResponse.getLink()){
                 case 0:
                     LongValueHolder v = (LongValueHolder) accountResponse;
                     // An absent expiry value is passed on as -1.

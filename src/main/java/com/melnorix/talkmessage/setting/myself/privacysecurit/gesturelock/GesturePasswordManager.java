@@ -66,9 +66,9 @@ public class GesturePasswordManager {
         String value = GesturePasswordManager.patternToString(pattern);
 
         if (pattern == null) {
-            AppPreferences.removeCustomString(AppEnvironment.getSettings().getUserKey());
+            AppPreferences.removeCustomString(AppEnvironment.getSettings().getUsername());
         } else {
-            AppPreferences.saveCustomString(AppEnvironment.getSettings().getUserKey(), value);
+            AppPreferences.saveCustomString(AppEnvironment.getSettings().getUsername(), value);
         }
     }
 
@@ -105,7 +105,7 @@ public class GesturePasswordManager {
                     return Arrays.equals(result, buffered);
                 }
             } else {
-                String pattern2 = AppPreferences.getCustomString(AppEnvironment.getSettings().getUserKey());
+                String pattern2 = AppPreferences.getCustomString(AppEnvironment.getSettings().getUsername());
                 String pattern1 = patternToString(pattern);
                 return pattern2 != null && !pattern1.equals("") && pattern2.equals(pattern1);
             }
@@ -120,7 +120,7 @@ public class GesturePasswordManager {
     }
 
     public boolean hasPattern() {
-        String p = AppPreferences.getCustomString(AppEnvironment.getSettings().getUserKey());
+        String p = AppPreferences.getCustomString(AppEnvironment.getSettings().getUsername());
         return p != null && p.length() > 0;
     }
 
