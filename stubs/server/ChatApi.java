@@ -1,0 +1,708 @@
+// Part of the local chat-server stand-in (see LocalServer): the chat server's HTTP calls. The app
+// posts each to the server address followed by the call's protocol code (ApiEndpoint.ProtocolMap,
+// e.g. "ur01/a003" for "usr/lg"; a path with no code is sent as it is), as a form: "data" (the
+// JSON body; calls made after sign-in carry the token "tk" in it), "uid", "uuid" and "cpt". The
+// answer is a JSON object with the result "r" (0 success, else the reason) and the message "m";
+// the call's own fields sit beside them, where the app's parsers read them (ConfigParser takes
+// the top level when there is no "data" object); the few calls whose code reads a "data" object
+// get one.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ChatApi {
+
+    /** The protocol codes of the calls answered here, to their paths. */
+    private static final Map<String, String> CODES = new HashMap<>();
+
+    static {
+        CODES.put("ur01/a002", "usr/reg");
+        CODES.put("ur01/a003", "usr/lg");
+        CODES.put("ur01/a004", "usr/lo");
+        CODES.put("ur01/a010", "usr/e");
+        CODES.put("ur01/a012", "usr/i");
+        CODES.put("ur01/a018", "usr/lod");
+        CODES.put("ur01/a024", "usr/gibh");
+        CODES.put("ur01/a025", "usr/bp");
+        CODES.put("ur01/a029", "usr/cp");
+        CODES.put("ur01/a039", "usr/sbun");
+        CODES.put("ur01/a040", "usr/sun");
+        CODES.put("ur01/a047", "获取用户资料");
+        CODES.put("ah01/b006", "auth/rt");
+        CODES.put("rm01/c001", "rm/c");
+        CODES.put("rm01/c002", "rm/e");
+        CODES.put("rm01/c017", "获取群资料");
+        CODES.put("rr01/d001", "rmm/a");
+        CODES.put("rr01/d002", "rmm/q");
+        CODES.put("rr01/d003", "rmm/k");
+        CODES.put("rr01/d004", "rmm/ml");
+        CODES.put("rr01/d008", "rmm/j");
+        CODES.put("rr01/d009", "rmm/sr");
+        CODES.put("rr01/d010", "rmm/gtadmn");
+        CODES.put("rr01/d011", "rmm/addadmn");
+        CODES.put("rr01/d012", "rmm/cncladmn");
+        CODES.put("ss01/e001", "sms/sc");
+        CODES.put("ss01/e002", "sms/cc");
+        CODES.put("sr01/h001", "srv/gsi");
+        CODES.put("sr01/h002", "srv/ngsi");
+        CODES.put("ct02/l002", "ct/doc");
+        CODES.put("ct02/l005", "ct/ao");
+        CODES.put("ct02/l006", "ct/sr");
+        CODES.put("ct02/l007", "searchContentAddPerson");
+        CODES.put("rs01/001", "rms/sbrdcstmsg");
+        CODES.put("sm02/i006", "system/getSystemConfigList");
+    }
+
+    /** Result codes the app's screens tell apart (login and verification screens). */
+    static final int FAIL = 1;
+    static final int TOKEN_EXPIRED = 3;
+    static final int WRONG_CODE = 2009;
+    static final int NO_USER = 2007;
+
+    private final Store store;
+    private final ChatSocket socket;
+    private final PayApi pay;
+
+    ChatApi(Store store, ChatSocket socket, PayApi pay) {
+        this.store = store;
+        this.socket = socket;
+        this.pay = pay;
+    }
+
+    static String path(String requested) {
+        return CODES.getOrDefault(requested, requested);
+    }
+
+    JsonObject handle(String path, Req req) {
+        List<Store.Msg> outgoing = new ArrayList<>();
+        JsonObject answer;
+        synchronized (store) {
+            answer = call(path, req, outgoing);
+            store.save();
+        }
+        for (Store.Msg msg : outgoing) {
+            socket.deliver(msg);
+        }
+        return answer;
+    }
+
+    private JsonObject call(String path, Req req, List<Store.Msg> outgoing) {
+        switch (path) {
+            case "sms/sc":
+                return sendCode(req);
+            case "sms/cc":
+                return checkCode(req);
+            case "usr/reg":
+                return register(req);
+            case "usr/lg":
+                return login(req);
+            case "auth/rt":
+                return refresh(req);
+            case "srv/gsi":
+            case "srv/ngsi":
+                return servers();
+            default:
+                break;
+        }
+        Store.User me = store.byToken(req.str("tk"));
+        if (me == null) {
+            return error(TOKEN_EXPIRED, "Sign in again.");
+        }
+        me.lastSeen = System.currentTimeMillis();
+        switch (path) {
+            case "usr/lo":
+                store.tokens.values().removeIf(uid -> uid == me.uid);
+                return ok();
+            case "usr/lod":
+                String keep = req.str("tk");
+                store.tokens.entrySet().removeIf(e -> e.getValue() == me.uid && !e.getKey().equals(keep));
+                return ok();
+            case "usr/sun":
+                return setUserName(me, req);
+            case "usr/bp":
+            case "usr/cp":
+                me.pwd = req.str("pwd");
+                return ok();
+            case "usr/e":
+                return editProfile(me, req);
+            case "usr/i":
+            case "获取用户资料":
+            case "usr/gibh": {
+                Store.User user = req.data.size() <= 1 ? me : target(req, me);
+                return user == null ? error(NO_USER, "No such user.") : merge(ok(), userRecord(user, me));
+            }
+            case "usr/sbun":
+            case "searchContentAddPerson":
+                return search(me, req);
+            case "ct/ao":
+                return addContact(me, req);
+            case "ct/doc": {
+                Store.User user = target(req, me);
+                if (user != null) {
+                    me.contacts.remove(user.uid);
+                }
+                return ok();
+            }
+            case "ct/sr": {
+                Store.User user = target(req, me);
+                if (user == null || !me.contacts.containsKey(user.uid)) {
+                    return error(NO_USER, "Not in your contacts.");
+                }
+                me.contacts.put(user.uid, req.str("rmk"));
+                JsonObject answer = ok();
+                answer.addProperty("py", req.str("rmk"));
+                answer.addProperty("pys", req.str("rmk"));
+                return answer;
+            }
+            case "rm/c":
+                return createGroup(me, req, outgoing);
+            case "rm/e":
+                return editGroup(me, req);
+            case "获取群资料":
+            case "rmm/ml": {
+                Store.Group group = store.groups.get(req.lng("rid", -1));
+                return group == null ? error(FAIL, "No such group.") : merge(ok(), groupRecord(group, me));
+            }
+            case "rmm/a":
+                return addMembers(me, req, outgoing);
+            case "rmm/j":
+                return join(me, req, outgoing);
+            case "rmm/k":
+            case "rmm/q":
+                return leave(me, req, path.equals("rmm/q"), outgoing);
+            case "rmm/sr": {
+                Store.Group group = memberOf(me, req);
+                if (group == null) {
+                    return error(FAIL, "Not a member.");
+                }
+                group.remarks.put(me.uid, req.str("rmk"));
+                return ok();
+            }
+            case "rmm/gtadmn":
+            case "rmm/addadmn":
+            case "rmm/cncladmn":
+                return admins(me, req, path);
+            case "rms/sbrdcstmsg":
+                return announce(me, req, outgoing);
+            case "system/getSystemConfigList":
+                return systemConfig(me);
+            default:
+                if (path.startsWith("csh/") || path.startsWith("cshlg/") || path.equals("usr/cntrnsfrcsh")) {
+                    return pay.cashCall(me, path, req);
+                }
+                LocalServer.log("http: " + path + " is not provided by the local server");
+                return error(FAIL, "Not provided by the local server: " + path);
+        }
+    }
+
+    // ---- accounts
+
+    /** sms/sc {cc, mid, sc, tp, rs}: makes a code and "sends" it (to the console). */
+    private JsonObject sendCode(Req req) {
+        int cc = req.intg("cc", -1);
+        long mid = req.lng("mid", -1);
+        if (cc < 0 || mid < 0) {
+            return error(FAIL, "Give a phone number.");
+        }
+        String code = Store.randomDigits(6);
+        store.smsCodes.put(Store.phone(cc, mid), code);
+        LocalServer.log("SMS to +" + cc + " " + mid + ": verification code " + code);
+        Store.User user = store.byPhone(cc, mid);
+        JsonObject answer = ok();
+        answer.addProperty("hp", 1);
+        answer.addProperty("hr", user != null ? 1 : 0);
+        answer.addProperty("hl", user != null && !user.pwd.isEmpty() ? 1 : 0);
+        return answer;
+    }
+
+    /** sms/cc {cc, mid, vc, tp}: checks the last code sent to the phone. */
+    private JsonObject checkCode(Req req) {
+        int cc = req.intg("cc", -1);
+        long mid = req.lng("mid", -1);
+        if (!codeMatches(cc, mid, req.str("vc"))) {
+            return error(WRONG_CODE, "The verification code is wrong.");
+        }
+        store.verifiedPhones.add(Store.phone(cc, mid));
+        Store.User user = store.byPhone(cc, mid);
+        JsonObject answer = ok();
+        answer.addProperty("hp", user != null && !user.pwd.isEmpty() ? 1 : 0);
+        return answer;
+    }
+
+    private boolean codeMatches(int cc, long mid, String code) {
+        String sent = store.smsCodes.get(Store.phone(cc, mid));
+        return sent != null && sent.equals(code);
+    }
+
+    /**
+     * usr/reg {cc, mid, unk (nickname), c (password), os, cid, pt, dv, di}: the phone must have
+     * passed sms/cc first (or "c" is the code sent to it).
+     */
+    private JsonObject register(Req req) {
+        int cc = req.intg("cc", -1);
+        long mid = req.lng("mid", -1);
+        String phone = Store.phone(cc, mid);
+        boolean codeGiven = codeMatches(cc, mid, req.str("c"));
+        if (!store.verifiedPhones.contains(phone) && !codeGiven) {
+            return error(WRONG_CODE, "Verify the phone number first.");
+        }
+        if (store.byPhone(cc, mid) != null) {
+            return error(FAIL, "This phone number is already registered.");
+        }
+        store.verifiedPhones.remove(phone);
+        store.smsCodes.remove(phone);
+        Store.User user = store.create(cc, mid, req.str("unk"), codeGiven ? "" : req.str("c"));
+        user.pt = req.str("pt");
+        LocalServer.log("registered user " + user.uid + " (+" + cc + " " + mid + ")");
+        return signedIn(user);
+    }
+
+    /**
+     * usr/lg {cc, mid, di, dv, os, c, psw}: "c" is the SMS code just sent to the phone, or the
+     * account's password; without "c", the call carries the session's token "tk".
+     */
+    private JsonObject login(Req req) {
+        Store.User user = store.byPhone(req.intg("cc", -1), req.lng("mid", -1));
+        String credential = req.str("c");
+        if (credential.isEmpty()) {
+            Store.User byToken = store.byToken(req.str("tk"));
+            if (byToken == null || byToken != user) {
+                return error(TOKEN_EXPIRED, "Sign in again.");
+            }
+            return signedIn(user);
+        }
+        if (user == null) {
+            return error(NO_USER, "This phone number is not registered.");
+        }
+        if (codeMatches(user.cc, user.mid, credential)) {
+            store.smsCodes.remove(Store.phone(user.cc, user.mid));
+        } else if (user.pwd.isEmpty() || !user.pwd.equals(credential)) {
+            return error(WRONG_CODE, "The code or password is wrong.");
+        }
+        LocalServer.log("user " + user.uid + " signed in");
+        return signedIn(user);
+    }
+
+    /** auth/rt {rt}: a new token for a refresh token. */
+    private JsonObject refresh(Req req) {
+        Long uid = store.refreshTokens.get(req.str("rt"));
+        if (uid == null) {
+            return error(TOKEN_EXPIRED, "Sign in again.");
+        }
+        store.refreshTokens.remove(req.str("rt"));
+        return signedIn(store.users.get(uid));
+    }
+
+    /** What UserProfileParser / AppSettingsParser read after sign-up and sign-in. */
+    private JsonObject signedIn(Store.User user) {
+        JsonObject answer = merge(ok(), userRecord(user, user));
+        answer.addProperty("tk", store.newToken(store.tokens, user.uid));
+        answer.addProperty("rtk", store.newToken(store.refreshTokens, user.uid));
+        answer.addProperty("trt", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+        answer.addProperty("ct", System.currentTimeMillis());
+        answer.addProperty("peml", "+" + user.cc + " " + user.mid);
+        answer.addProperty("eml", user.eml);
+        answer.add("rrmk", remarks(user));
+        return answer;
+    }
+
+    private JsonArray remarks(Store.User user) {
+        JsonArray remarks = new JsonArray();
+        for (Map.Entry<Long, String> contact : user.contacts.entrySet()) {
+            JsonObject remark = new JsonObject();
+            remark.addProperty("uid", contact.getKey());
+            remark.addProperty("rmk", contact.getValue());
+            remarks.add(remark);
+        }
+        return remarks;
+    }
+
+    /** The socket servers (srv/ngsi, read by SkinAdParser): "skt" entries {h, p}. */
+    private JsonObject servers() {
+        JsonObject answer = ok();
+        JsonArray skt = new JsonArray();
+        JsonObject endpoint = new JsonObject();
+        endpoint.addProperty("h", "127.0.0.1");
+        endpoint.addProperty("p", socket.port());
+        skt.add(endpoint);
+        answer.add("skt", skt);
+        answer.add("ad", new JsonArray());
+        return answer;
+    }
+
+    private JsonObject setUserName(Store.User me, Req req) {
+        String name = req.str("un").trim();
+        for (Store.User other : store.users.values()) {
+            if (other != me && !name.isEmpty() && name.equalsIgnoreCase(other.un)) {
+                return error(FAIL, "This user name is taken.");
+            }
+        }
+        me.un = name;
+        return ok();
+    }
+
+    private JsonObject editProfile(Store.User me, Req req) {
+        if (req.has("unk")) me.unk = req.str("unk");
+        if (req.has("pt")) me.pt = req.str("pt");
+        if (req.has("sig")) me.sig = req.str("sig");
+        if (req.has("des")) me.des = req.str("des");
+        if (req.has("rg")) me.rg = req.str("rg");
+        if (req.has("tag")) me.tag = req.str("tag");
+        if (req.has("eml")) me.eml = req.str("eml");
+        if (req.has("age")) me.age = req.intg("age", 0);
+        if (req.has("sex")) me.sex = req.intg("sex", 0);
+        if (req.has("csl")) me.csl = req.intg("csl", 0);
+        return merge(ok(), userRecord(me, me));
+    }
+
+    // ---- users and contacts
+
+    /** The user a call is about: by id ("fuid", "tuid", "duid", "uid" in the body), user name, or phone. */
+    private Store.User target(Req req, Store.User me) {
+        for (String key : new String[]{"fuid", "tuid", "duid", "uid"}) {
+            if (req.has(key)) {
+                return store.users.get(req.lng(key, -1));
+            }
+        }
+        List<Store.User> found = find(req);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private List<Store.User> find(Req req) {
+        List<Store.User> found = new ArrayList<>();
+        for (String key : new String[]{"un", "unk", "kw", "key", "hash", "mid", "m"}) {
+            String wanted = req.str(key).trim();
+            if (!req.has(key) || wanted.isEmpty()) {
+                continue;
+            }
+            for (Store.User user : store.users.values()) {
+                String phone = String.valueOf(user.mid);
+                if (wanted.equalsIgnoreCase(user.un) || wanted.equals(phone) || wanted.endsWith(" " + phone)
+                        || wanted.equals(String.valueOf(user.uid)) || (key.equals("unk") && wanted.equals(user.unk))) {
+                    if (!found.contains(user)) {
+                        found.add(user);
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    private JsonObject search(Store.User me, Req req) {
+        JsonArray list = new JsonArray();
+        for (Store.User user : find(req)) {
+            list.add(userRecord(user, me));
+        }
+        JsonObject answer = list.size() > 0 ? merge(ok(), list.get(0).getAsJsonObject()) : ok();
+        answer.add("pbl", list);
+        return answer;
+    }
+
+    /** ct/ao: the user joins the caller's contacts ("im" in records tells whether it is mutual). */
+    private JsonObject addContact(Store.User me, Req req) {
+        Store.User user = target(req, me);
+        if (user == null || user == me) {
+            return error(NO_USER, "No such user.");
+        }
+        if (user.blocked.contains(me.uid)) {
+            return error(FAIL, "This user does not accept you.");
+        }
+        me.contacts.putIfAbsent(user.uid, "");
+        me.requests.remove(user.uid);
+        if (!user.contacts.containsKey(me.uid)) {
+            user.requests.add(me.uid);
+        }
+        return merge(ok(), userRecord(user, me));
+    }
+
+    /** A user as the app's user parsers read it (AccountInfoParser, UserParser, ProfileDecoder, UserListParser). */
+    JsonObject userRecord(Store.User user, Store.User viewer) {
+        JsonObject record = new JsonObject();
+        record.addProperty("uid", user.uid);
+        record.addProperty("tp", 0);
+        record.addProperty("unk", user.unk);
+        record.addProperty("py", user.unk);
+        record.addProperty("pys", user.unk);
+        record.addProperty("un", user.un);
+        record.addProperty("pt", user.pt);
+        record.addProperty("sig", user.sig);
+        record.addProperty("des", user.des);
+        record.addProperty("age", user.age);
+        record.addProperty("sex", user.sex);
+        record.addProperty("csl", user.csl);
+        record.addProperty("rg", user.rg);
+        record.addProperty("tag", user.tag);
+        record.addProperty("ol", socket.isOnline(user.uid) ? 1 : 0);
+        record.addProperty("lat", user.lastSeen);
+        record.addProperty("ft", 0);
+        if (viewer != null) {
+            boolean contact = viewer.contacts.containsKey(user.uid);
+            record.addProperty("im", contact && user.contacts.containsKey(viewer.uid) ? 1 : 0);
+            record.addProperty("icrp", contact ? 1 : 0);
+            record.addProperty("ifb", viewer.blocked.contains(user.uid) ? 1 : 0);
+            if (contact) {
+                record.addProperty("rmk", viewer.contacts.get(user.uid));
+            }
+            if (contact || viewer == user) {
+                record.addProperty("cc", user.cc);
+                record.addProperty("mid", user.mid);
+            }
+        }
+        return record;
+    }
+
+    // ---- groups
+
+    /** rm/c {uids, rn, pt, rg, tag, mids}: the caller owns the new group; answered as ReceiptParser reads it. */
+    private JsonObject createGroup(Store.User me, Req req, List<Store.Msg> outgoing) {
+        Store.Group group = new Store.Group();
+        group.rid = store.nextRid++;
+        group.rn = req.str("rn");
+        group.pt = req.str("pt");
+        group.rg = req.str("rg");
+        group.tag = req.str("tag");
+        group.owner = me.uid;
+        group.created = System.currentTimeMillis();
+        group.hash = Store.randomHex(8);
+        group.members.add(me.uid);
+        for (long uid : req.ids("uids")) {
+            if (store.users.containsKey(uid) && !group.members.contains(uid)) {
+                group.members.add(uid);
+            }
+        }
+        store.groups.put(group.rid, group);
+        outgoing.add(notice(group, me, me.unk + " created the group"));
+        LocalServer.log("group " + group.rid + " created by " + me.uid + " with " + group.members);
+        return merge(ok(), groupRecord(group, me));
+    }
+
+    /** rm/e {rid, ...}: the owner or an admin sets the group's name ("rn") or one of its switches. */
+    private JsonObject editGroup(Store.User me, Req req) {
+        Store.Group group = memberOf(me, req);
+        if (group == null) {
+            return error(FAIL, "Not a member.");
+        }
+        boolean changes = false;
+        for (String key : req.data.keySet()) {
+            if (!key.equals("rid") && !key.equals("tk")) {
+                changes = true;
+            }
+        }
+        if (changes && !isManager(group, me.uid)) {
+            return error(FAIL, "Only the owner or an admin can change the group.");
+        }
+        for (Map.Entry<String, JsonElement> entry : req.data.entrySet()) {
+            String key = entry.getKey();
+            if (key.equals("rid") || key.equals("tk")) {
+                continue;
+            }
+            if (key.equals("rn")) {
+                group.rn = req.str("rn");
+            } else if (key.equals("pt")) {
+                group.pt = req.str("pt");
+            } else {
+                group.settings.add(key, entry.getValue());
+            }
+        }
+        return merge(ok(), groupRecord(group, me));
+    }
+
+    private JsonObject addMembers(Store.User me, Req req, List<Store.Msg> outgoing) {
+        Store.Group group = memberOf(me, req);
+        if (group == null) {
+            return error(FAIL, "Not a member.");
+        }
+        List<String> names = new ArrayList<>();
+        for (long uid : req.ids("uids")) {
+            Store.User user = store.users.get(uid);
+            if (user != null && !group.members.contains(uid)) {
+                group.members.add(uid);
+                names.add(user.unk);
+            }
+        }
+        if (!names.isEmpty()) {
+            outgoing.add(notice(group, me, me.unk + " invited " + String.join(", ", names)));
+        }
+        return merge(ok(), groupRecord(group, me));
+    }
+
+    /** rmm/j {hash, rid, rs, jy}: joins by the group's link hash (or id). */
+    private JsonObject join(Store.User me, Req req, List<Store.Msg> outgoing) {
+        Store.Group group = store.groups.get(req.lng("rid", -1));
+        for (Store.Group candidate : store.groups.values()) {
+            if (candidate.hash.equals(req.str("hash"))) {
+                group = candidate;
+            }
+        }
+        if (group == null) {
+            return error(FAIL, "No such group.");
+        }
+        if (!group.members.contains(me.uid)) {
+            group.members.add(me.uid);
+            outgoing.add(notice(group, me, me.unk + " joined the group"));
+        }
+        return merge(ok(), groupRecord(group, me));
+    }
+
+    /** rmm/k {rid, tuid} (owner or admin) and rmm/q {rid} (oneself). */
+    private JsonObject leave(Store.User me, Req req, boolean quit, List<Store.Msg> outgoing) {
+        Store.Group group = memberOf(me, req);
+        if (group == null) {
+            return error(FAIL, "Not a member.");
+        }
+        long uid = quit ? me.uid : req.lng("tuid", -1);
+        if (!quit && (!isManager(group, me.uid) || uid == group.owner || (group.admins.contains(uid) && me.uid != group.owner))) {
+            return error(FAIL, "You cannot remove this member.");
+        }
+        if (!group.members.contains(uid)) {
+            return error(FAIL, "Not a member.");
+        }
+        Store.User user = store.users.get(uid);
+        outgoing.add(notice(group, me, quit ? me.unk + " left the group" : me.unk + " removed " + user.unk));
+        group.members.remove(uid);
+        group.admins.remove(uid);
+        if (uid == group.owner && !group.members.isEmpty()) {
+            group.owner = group.members.get(0);
+        }
+        return ok();
+    }
+
+    /** rmm/gtadmn {rid}, rmm/addadmn and rmm/cncladmn {rid, uids} (the owner only). */
+    private JsonObject admins(Store.User me, Req req, String path) {
+        Store.Group group = memberOf(me, req);
+        if (group == null) {
+            return error(FAIL, "Not a member.");
+        }
+        if (!path.equals("rmm/gtadmn")) {
+            if (group.owner != me.uid) {
+                return error(FAIL, "Only the owner sets admins.");
+            }
+            for (long uid : req.ids("uids")) {
+                if (path.equals("rmm/addadmn") && group.members.contains(uid) && uid != group.owner) {
+                    group.admins.add(uid);
+                } else if (path.equals("rmm/cncladmn")) {
+                    group.admins.remove(uid);
+                }
+            }
+        }
+        return merge(ok(), groupRecord(group, me));
+    }
+
+    /** rms/sbrdcstmsg {rid, txt}: the group's announcement, also sent to the members as a group notice (msgtp 28). */
+    private JsonObject announce(Store.User me, Req req, List<Store.Msg> outgoing) {
+        Store.Group group = memberOf(me, req);
+        if (group == null || !isManager(group, me.uid)) {
+            return error(FAIL, "Only the owner or an admin can post an announcement.");
+        }
+        group.notice = req.str("txt");
+        JsonObject body = new JsonObject();
+        body.addProperty("msgtp", 28);
+        JsonObject text = new JsonObject();
+        text.addProperty("t", group.notice);
+        body.addProperty("msg", text.toString());
+        body.addProperty("uuid", Store.randomHex(16));
+        outgoing.add(store.addMessage(0, me.uid, group.rid, body));
+        return ok();
+    }
+
+    private Store.Msg notice(Store.Group group, Store.User actor, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("ntfctt", text);
+        body.addProperty("uuid", Store.randomHex(16));
+        return store.addMessage(0, actor.uid, group.rid, body);
+    }
+
+    private Store.Group memberOf(Store.User me, Req req) {
+        Store.Group group = store.groups.get(req.lng("rid", -1));
+        return group != null && group.members.contains(me.uid) ? group : null;
+    }
+
+    private static boolean isManager(Store.Group group, long uid) {
+        return group.owner == uid || group.admins.contains(uid);
+    }
+
+    /** A group as ChatMessageFactory / ReceiptParser read it, with its members ("jml") and admins. */
+    JsonObject groupRecord(Store.Group group, Store.User viewer) {
+        JsonObject record = new JsonObject();
+        Store.User owner = store.users.get(group.owner);
+        record.addProperty("rid", group.rid);
+        record.addProperty("tp", 1);
+        record.addProperty("rn", group.rn);
+        record.addProperty("pt", group.pt);
+        record.addProperty("rg", group.rg);
+        record.addProperty("tag", group.tag);
+        record.addProperty("rnb", group.rid);
+        record.addProperty("hash", group.hash);
+        record.addProperty("uid", group.owner);
+        record.addProperty("unk", owner == null ? "" : owner.unk);
+        record.addProperty("ij", group.members.contains(viewer.uid) ? 1 : 0);
+        record.addProperty("jmt", group.members.size());
+        record.addProperty("ntc", group.notice);
+        record.addProperty("ct", group.created);
+        JsonArray members = new JsonArray();
+        for (long uid : group.members) {
+            Store.User user = store.users.get(uid);
+            JsonObject member = userRecord(user, viewer);
+            member.addProperty("rl", uid == group.owner ? 2 : group.admins.contains(uid) ? 1 : 0);
+            if (group.remarks.containsKey(uid)) {
+                member.addProperty("rrmk", group.remarks.get(uid));
+            }
+            members.add(member);
+        }
+        record.add("jml", members);
+        JsonArray admins = new JsonArray();
+        for (long uid : group.admins) {
+            admins.add(uid);
+        }
+        record.add("uids", admins);
+        for (Map.Entry<String, JsonElement> setting : group.settings.entrySet()) {
+            record.add(setting.getKey(), setting.getValue());
+        }
+        return record;
+    }
+
+    /** system/getSystemConfigList: read from its "data" object; "pass" tells whether the caller has a payment password. */
+    private JsonObject systemConfig(Store.User me) {
+        JsonObject rel = new JsonObject();
+        rel.addProperty("sw", 0);
+        rel.add("cover", new JsonArray());
+        JsonObject pass = new JsonObject();
+        pass.addProperty(String.valueOf(me.uid), me.payPassword != null ? "true" : "false");
+        rel.add("pass", pass);
+        JsonObject data = new JsonObject();
+        data.add("rel", rel);
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return answer;
+    }
+
+    // ---- answers
+
+    static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("r", 0);
+        answer.addProperty("m", "");
+        return answer;
+    }
+
+    static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("r", code);
+        answer.addProperty("m", message);
+        return answer;
+    }
+
+    private static JsonObject merge(JsonObject answer, JsonObject fields) {
+        for (Map.Entry<String, JsonElement> entry : fields.entrySet()) {
+            answer.add(entry.getKey(), entry.getValue());
+        }
+        return answer;
+    }
+}

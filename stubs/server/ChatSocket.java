@@ -1,0 +1,385 @@
+// Part of the local chat-server stand-in (see LocalServer): the socket the app's session connects
+// to (the address it gets from srv/ngsi). Each message is a frame: a 4-byte length, then the
+// Snappy-compressed JSON text of an object whose one key is the message's tag (the app's
+// SnappyNioSocket / FramedNioSocket, with CryptoConfig's key exchange off). The app signs the
+// connection in with AUTH, sends chat messages with TM (each confirmed with SCF and handed to the
+// other side as TM, or kept until that side connects), keeps it alive with HEARTBEAT and pulls
+// history with HM.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.iq80.snappy.Snappy;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class ChatSocket {
+
+    private static final int MAX_FRAME = 10 * 1024 * 1024;
+
+    private final Store store;
+    private final ServerSocket server;
+    private final Map<Long, Set<Connection>> online = new ConcurrentHashMap<>();
+
+    ChatSocket(Store store, int port) throws IOException {
+        this.store = store;
+        this.server = new ServerSocket();
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+    }
+
+    int port() {
+        return server.getLocalPort();
+    }
+
+    void start() {
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Connection connection = new Connection(server.accept());
+                    Thread reader = new Thread(connection::run, "localserver-socket-" + connection.socket.getPort());
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    if (!server.isClosed()) {
+                        LocalServer.log("socket accept: " + e);
+                    }
+                }
+            }
+        }, "localserver-socket");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    void close() throws IOException {
+        server.close();
+        for (Set<Connection> connections : online.values()) {
+            for (Connection connection : connections) {
+                connection.close();
+            }
+        }
+    }
+
+    boolean isOnline(long uid) {
+        Set<Connection> connections = online.get(uid);
+        return connections != null && !connections.isEmpty();
+    }
+
+    /**
+     * Hands a stored message to everyone it is for but its sender: at once to those connected,
+     * the others get it when they sign in.
+     */
+    void deliver(Store.Msg msg) {
+        List<Long> receivers = new ArrayList<>();
+        synchronized (store) {
+            if (msg.rmtp == 1) {
+                receivers.add(msg.to);
+            } else {
+                Store.Group group = store.groups.get(msg.to);
+                if (group != null) {
+                    receivers.addAll(group.members);
+                }
+            }
+            receivers.remove(msg.from);
+            for (long uid : receivers) {
+                Store.User user = store.users.get(uid);
+                if (user != null && !isOnline(uid)) {
+                    user.pending.add(msg.seq);
+                }
+            }
+            store.save();
+        }
+        JsonObject packet = tagged("TM", packet(msg));
+        for (long uid : receivers) {
+            send(uid, packet);
+        }
+    }
+
+    private void send(long uid, JsonObject packet) {
+        Set<Connection> connections = online.get(uid);
+        if (connections != null) {
+            for (Connection connection : connections) {
+                connection.write(packet);
+            }
+        }
+    }
+
+    /** A stored message as the receiving app reads it (MessageParser): the sender's fields plus the server's time and number. */
+    JsonObject packet(Store.Msg msg) {
+        JsonObject body = msg.body.deepCopy();
+        body.remove("msqid");
+        body.remove("ver");
+        JsonElement content = body.get("msg");
+        if (content != null && !content.isJsonPrimitive() && !content.isJsonNull()) {
+            body.addProperty("msg", content.toString());
+        }
+        body.addProperty("rmtp", msg.rmtp);
+        body.addProperty("msuid", msg.from);
+        if (msg.rmtp == 1) {
+            body.addProperty("mstuid", msg.to);
+        } else {
+            body.addProperty("msrid", msg.to);
+        }
+        body.addProperty("tmstp", msg.time);
+        body.addProperty("mscs", msg.seq);
+        Store.User sender = store.users.get(msg.from);
+        if (sender != null) {
+            body.addProperty("unk", sender.unk);
+            body.addProperty("un", sender.un);
+            body.addProperty("msusig", sender.sig);
+            body.addProperty("cc", sender.cc);
+            body.addProperty("mid", sender.mid);
+        }
+        return body;
+    }
+
+    static JsonObject tagged(String tag, JsonObject payload) {
+        JsonObject packet = new JsonObject();
+        packet.add(tag, payload);
+        return packet;
+    }
+
+    private final class Connection {
+        private final Socket socket;
+        private final DataOutputStream out;
+        private long uid;
+
+        Connection(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = new DataOutputStream(socket.getOutputStream());
+        }
+
+        void run() {
+            try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
+                while (true) {
+                    int length = in.readInt();
+                    if (length < 0 || length > MAX_FRAME) {
+                        throw new IOException("bad frame length " + length);
+                    }
+                    byte[] frame = new byte[length];
+                    in.readFully(frame);
+                    byte[] text = Snappy.uncompress(frame, 0, frame.length);
+                    JsonObject packet = Req.parseObject(new String(text, StandardCharsets.UTF_8));
+                    for (String tag : packet.keySet()) {
+                        JsonElement payload = packet.get(tag);
+                        receive(tag, new Req(payload.isJsonObject() ? payload.getAsJsonObject() : new JsonObject(), Map.of()));
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                if (!socket.isClosed()) {
+                    LocalServer.log("socket " + uid + " closed: " + e);
+                }
+            } finally {
+                close();
+            }
+        }
+
+        void write(JsonObject packet) {
+            byte[] frame = Snappy.compress(packet.toString().getBytes(StandardCharsets.UTF_8));
+            synchronized (out) {
+                try {
+                    out.writeInt(frame.length);
+                    out.write(frame);
+                    out.flush();
+                } catch (IOException e) {
+                    close();
+                }
+            }
+        }
+
+        void close() {
+            if (uid != 0) {
+                Set<Connection> connections = online.get(uid);
+                if (connections != null) {
+                    connections.remove(this);
+                }
+            }
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        private void receive(String tag, Req req) {
+            if (tag.equals("AUTH")) {
+                auth(req);
+                return;
+            }
+            if (uid == 0) {
+                LocalServer.log("socket: " + tag + " before AUTH, ignored");
+                return;
+            }
+            switch (tag) {
+                case "HEARTBEAT":
+                    JsonObject beat = new JsonObject();
+                    beat.addProperty("msuid", uid);
+                    beat.addProperty("ct", System.currentTimeMillis());
+                    write(tagged("HEARTBEAT", beat));
+                    break;
+                case "TM":
+                    chat(req);
+                    break;
+                case "HM":
+                    write(tagged("HM", history(req)));
+                    break;
+                default:
+                    LocalServer.log("socket: " + tag + " from " + uid + " not handled");
+            }
+        }
+
+        /** AUTH {msuid, tk}: answered {r, ct}; r 3 (the app's TOKEN_EXPIRED) for a token that is not this user's. */
+        private void auth(Req req) {
+            JsonObject answer = new JsonObject();
+            List<Long> queued = new ArrayList<>();
+            synchronized (store) {
+                Store.User user = store.byToken(req.str("tk"));
+                if (user == null || user.uid != req.lng("msuid", -1)) {
+                    answer.addProperty("r", 3);
+                    answer.addProperty("m", "token not valid");
+                } else {
+                    uid = user.uid;
+                    user.lastSeen = System.currentTimeMillis();
+                    online.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add(this);
+                    queued.addAll(user.pending);
+                    user.pending.clear();
+                    store.save();
+                    answer.addProperty("r", 0);
+                }
+            }
+            answer.addProperty("ct", System.currentTimeMillis());
+            write(tagged("AUTH", answer));
+            for (long seq : queued) {
+                Store.Msg msg = store.messages.get(seq);
+                if (msg != null) {
+                    write(tagged("TM", packet(msg)));
+                }
+            }
+            LocalServer.log("socket: AUTH " + req.str("msuid") + (uid != 0 ? " signed in, " + queued.size() + " kept messages sent" : " refused"));
+        }
+
+        /**
+         * TM: a private message to "mstuid" (rmtp 1) or a group message to "msrid" (rmtp 0). The
+         * sender gets SCF with the server's time and number, or the app's DialogistBlockCode.
+         */
+        private void chat(Req req) {
+            int rmtp = req.intg("rmtp", -1);
+            long to = rmtp == 1 ? req.lng("mstuid", -1) : req.lng("msrid", -1);
+            int code = 0;
+            Store.Msg msg = null;
+            synchronized (store) {
+                if (rmtp == 1) {
+                    Store.User peer = store.users.get(to);
+                    if (peer == null) {
+                        code = -1;
+                    } else if (peer.blocked.contains(uid)) {
+                        code = 1;
+                    } else if (store.users.get(uid).blocked.contains(to)) {
+                        code = 2;
+                    }
+                } else if (rmtp == 0) {
+                    Store.Group group = store.groups.get(to);
+                    if (group == null || !group.members.contains(uid)) {
+                        code = 4;
+                    } else if (isMuted(group, uid)) {
+                        code = 5;
+                    }
+                } else {
+                    code = -1;
+                }
+                if (code == 0) {
+                    msg = store.addMessage(rmtp, uid, to, req.data);
+                }
+                store.save();
+            }
+            JsonObject confirm = new JsonObject();
+            confirm.addProperty("r", code);
+            confirm.addProperty("rmtp", rmtp);
+            confirm.addProperty("uuid", req.str("uuid"));
+            confirm.addProperty(rmtp == 1 ? "mstuid" : "msrid", to);
+            if (msg != null) {
+                confirm.addProperty("tmstp", msg.time);
+                confirm.addProperty("mscs", msg.seq);
+            }
+            write(tagged("SCF", confirm));
+            if (msg != null) {
+                deliver(msg);
+            }
+        }
+
+        private boolean isMuted(Store.Group group, long member) {
+            JsonElement all = group.settings.get("enmrom");
+            boolean everyoneMuted = all != null && all.getAsString().matches("1|true");
+            return everyoneMuted && group.owner != member && !group.admins.contains(member);
+        }
+
+        /**
+         * HM: the history the app asks for. Under "pmsg" (private) and "rmsg" (group) it lists the
+         * conversations ("cvs", each with the user "uid" or group "rid" and the last number "cs" it
+         * has); scope 2 asks for every conversation. Each is answered with its later messages, "tms".
+         */
+        private JsonObject history(Req req) {
+            JsonObject in = req.child("data");
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                data.add("pmsg", conversations(new Req(section(in, "pmsg"), Map.of()), 1, "uid"));
+                data.add("rmsg", conversations(new Req(section(in, "rmsg"), Map.of()), 0, "rid"));
+            }
+            if (in.has("gext")) {
+                data.add("gext", in.get("gext"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("uuid", req.str("uuid"));
+            answer.addProperty("r", 0);
+            answer.add("data", data);
+            return answer;
+        }
+
+        private JsonObject section(JsonObject in, String key) {
+            return in.has(key) && in.get(key).isJsonObject() ? in.getAsJsonObject(key) : new JsonObject();
+        }
+
+        private JsonObject conversations(Req section, int rmtp, String idKey) {
+            int scope = section.intg("cvstp", 1);
+            Map<Long, Long> since = new LinkedHashMap<>();
+            for (JsonElement element : section.array("cvs")) {
+                Req item = new Req(element.getAsJsonObject(), Map.of());
+                since.put(item.lng(idKey, -1), item.lng("cs", 0));
+            }
+            Map<Long, JsonArray> found = new LinkedHashMap<>();
+            for (Store.Msg msg : store.messages.values()) {
+                long peer = rmtp == 1 ? (msg.from == uid ? msg.to : msg.from) : msg.to;
+                boolean mine = rmtp == 1 ? msg.rmtp == 1 && (msg.from == uid || msg.to == uid)
+                        : msg.rmtp == 0 && store.groups.containsKey(msg.to) && store.groups.get(msg.to).members.contains(uid);
+                if (!mine || (scope != 2 && !since.containsKey(peer)) || msg.seq <= since.getOrDefault(peer, 0L)) {
+                    continue;
+                }
+                found.computeIfAbsent(peer, k -> new JsonArray()).add(packet(msg));
+            }
+            JsonArray cvs = new JsonArray();
+            for (Map.Entry<Long, JsonArray> entry : found.entrySet()) {
+                JsonObject conversation = new JsonObject();
+                conversation.addProperty(idKey, entry.getKey());
+                conversation.add("tms", entry.getValue());
+                cvs.add(conversation);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("cvstp", scope);
+            answer.add("cvs", cvs);
+            return answer;
+        }
+    }
+}

@@ -1,0 +1,270 @@
+// Part of the local chat-server stand-in (see LocalServer): everything the server knows, in
+// memory, optionally saved to a JSON file after each change and read back at start.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class Store {
+
+    static final class User {
+        long uid;
+        int cc;
+        long mid;
+        /** The nickname (the app sends it as "unk" at sign-up). */
+        String unk = "";
+        /** The unique user name, set later with usr/sun. */
+        String un = "";
+        String pwd = "";
+        String pt = "";
+        String sig = "";
+        String des = "";
+        String rg = "";
+        String tag = "";
+        String eml = "";
+        int age;
+        int sex;
+        int csl;
+        long created;
+        long lastSeen;
+        /** Contacts: user id to remark. */
+        Map<Long, String> contacts = new LinkedHashMap<>();
+        /** Friend requests: users who added this one while it has not added them. */
+        Set<Long> requests = new LinkedHashSet<>();
+        Set<Long> blocked = new LinkedHashSet<>();
+        /** Messages not yet delivered over the socket, by sequence number. */
+        List<Long> pending = new ArrayList<>();
+        // wallet
+        String walletId;
+        String payPassword;
+        int payFailures;
+        long balance;
+        List<Card> cards = new ArrayList<>();
+    }
+
+    static final class Card {
+        String number;
+        String bank;
+        String holder;
+        String cert;
+        String phone;
+        int type;
+        boolean isDefault;
+        String bindTime;
+    }
+
+    static final class Group {
+        long rid;
+        String rn = "";
+        String pt = "";
+        String rg = "";
+        String tag = "";
+        String notice = "";
+        String hash;
+        long owner;
+        long created;
+        List<Long> members = new ArrayList<>();
+        Set<Long> admins = new LinkedHashSet<>();
+        Map<Long, String> remarks = new HashMap<>();
+        /** The group's switches as the app sets them with rm/e (key to value). */
+        JsonObject settings = new JsonObject();
+    }
+
+    static final class Msg {
+        long seq;
+        long time;
+        /** 1 private, 0 group (the app's ChatType). */
+        int rmtp;
+        long from;
+        /** The other user for a private message, the group for a group message. */
+        long to;
+        JsonObject body;
+    }
+
+    static final class Order {
+        String orderNo;
+        String tradeNo;
+        long uid;
+        /** The app's Transaction.TransactionType values. */
+        int type;
+        /** 0 in progress / unpaid, 1 finished. */
+        int status;
+        long amount;
+        long time;
+        long peer;
+        long redPacket;
+        /** Red packet orders: the packet's kind, count, text, group and receiver, as asked for. */
+        int rpType;
+        int rpCount;
+        String rpText = "";
+        long rpRoom;
+        long rpTo;
+    }
+
+    static final class RedPacket {
+        long hbid;
+        String tradeNo;
+        long sender;
+        int type;
+        int count;
+        long amount;
+        String text = "";
+        long room;
+        long to;
+        long time;
+        List<Long> shares = new ArrayList<>();
+        List<long[]> taken = new ArrayList<>();
+    }
+
+    static final long CENTS = 100;
+
+    Map<Long, User> users = new LinkedHashMap<>();
+    Map<Long, Group> groups = new LinkedHashMap<>();
+    Map<Long, Msg> messages = new LinkedHashMap<>();
+    Map<String, Order> orders = new LinkedHashMap<>();
+    Map<Long, RedPacket> redPackets = new LinkedHashMap<>();
+    /** Sign-in tokens, refresh tokens and the wallet's login and operation tokens, to user ids. */
+    Map<String, Long> tokens = new HashMap<>();
+    Map<String, Long> refreshTokens = new HashMap<>();
+    Map<String, Long> payLoginTokens = new HashMap<>();
+    Map<String, Long> payOpTokens = new HashMap<>();
+    /** The last SMS code sent to each phone ("cc-mid"), and the phones whose code was checked. */
+    Map<String, String> smsCodes = new HashMap<>();
+    Set<String> verifiedPhones = new LinkedHashSet<>();
+    long nextUid = 10001;
+    long nextRid = 70001;
+    long nextSeq = 1;
+    long nextHbid = 1;
+    long nextOrder = 1;
+
+    private transient Path file;
+    private static final transient SecureRandom RANDOM = new SecureRandom();
+    private static final transient Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+
+    static Store open(Path file) throws IOException {
+        Store store = new Store();
+        if (file != null && Files.exists(file)) {
+            store = GSON.fromJson(Files.readString(file, StandardCharsets.UTF_8), Store.class);
+        }
+        store.file = file;
+        return store;
+    }
+
+    void save() {
+        if (file == null) {
+            return;
+        }
+        try {
+            Files.writeString(file, GSON.toJson(this), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            LocalServer.log("could not save " + file + ": " + e);
+        }
+    }
+
+    static String phone(int cc, long mid) {
+        return cc + "-" + mid;
+    }
+
+    User byPhone(int cc, long mid) {
+        for (User user : users.values()) {
+            if (user.cc == cc && user.mid == mid) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    User byToken(String token) {
+        Long uid = token == null ? null : tokens.get(token);
+        return uid == null ? null : users.get(uid);
+    }
+
+    User create(int cc, long mid, String nickname, String password) {
+        User user = new User();
+        user.uid = nextUid++;
+        user.cc = cc;
+        user.mid = mid;
+        user.unk = nickname == null ? "" : nickname;
+        user.pwd = password == null ? "" : password;
+        user.created = System.currentTimeMillis();
+        users.put(user.uid, user);
+        return user;
+    }
+
+    String newToken(Map<String, Long> into, long uid) {
+        String token = randomHex(16);
+        into.put(token, uid);
+        return token;
+    }
+
+    static String randomHex(int bytes) {
+        byte[] raw = new byte[bytes];
+        RANDOM.nextBytes(raw);
+        StringBuilder text = new StringBuilder();
+        for (byte b : raw) {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
+    }
+
+    static String randomDigits(int count) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            text.append(RANDOM.nextInt(10));
+        }
+        return text.toString();
+    }
+
+    static int randomInt(int bound) {
+        return RANDOM.nextInt(bound);
+    }
+
+    Msg addMessage(int rmtp, long from, long to, JsonObject body) {
+        Msg msg = new Msg();
+        msg.seq = nextSeq++;
+        msg.time = System.currentTimeMillis();
+        msg.rmtp = rmtp;
+        msg.from = from;
+        msg.to = to;
+        msg.body = body;
+        messages.put(msg.seq, msg);
+        return msg;
+    }
+
+    Order addOrder(long uid, int type, int status, long amount, long peer) {
+        Order order = new Order();
+        order.orderNo = "LO" + System.currentTimeMillis() + (nextOrder++);
+        order.tradeNo = "";
+        order.uid = uid;
+        order.type = type;
+        order.status = status;
+        order.amount = amount;
+        order.time = System.currentTimeMillis();
+        order.peer = peer;
+        orders.put(order.orderNo, order);
+        return order;
+    }
+
+    RedPacket redPacketByTrade(String tradeNo) {
+        for (RedPacket packet : redPackets.values()) {
+            if (packet.tradeNo.equals(tradeNo)) {
+                return packet;
+            }
+        }
+        return null;
+    }
+}
