@@ -5,7 +5,6 @@ import app.config2.Credentials;
 import app.config3.BuildSettings;
 import app.config4.AppConfig;
 import app.locator.ServiceLocator;
-import app.util2.UrlUtils;
 import app.util2.XorCodec;
 
 import com.google.common.base.Strings;
@@ -185,11 +184,6 @@ public final class EnvironmentConfig extends BuildSettings {
     }
 
     public ConfigWrapper getServerConfig() {
-        // The setting "talkmessage.server" (the local server stand-in) serves every address.
-        String local = UrlUtils.resourceBase();
-        if (!local.isEmpty()) {
-            return new ConfigWrapper(new Credentials(local, local, local, local, local));
-        }
         switch (getBuildType()) {
             case DEVELOPMENT:
                 return createDevServerConfig();

@@ -23,7 +23,7 @@ public final class UrlUtils {
     /**
      * The resource server's base url ending in "/", or "" when the setting is absent.
      */
-    public static String resourceBase() {
+    static String resourceBase() {
         String base = System.getProperty(SERVER_SETTING, "").trim();
         if (!base.isEmpty() && !base.endsWith("/")) {
             base = base + "/";
