@@ -1,12 +1,13 @@
 package app.engine;
 
 import app.db.Database;
+import app.event.registry.ListenerRegistry;
 import app.log.LogSink;
 import app.text.convert.TextConverterImpl;
 
 /**
- * The part of the app's service factory that logging, storage and text conversion ask for
- * (AppComponents holds the factory as its engine).
+ * The part of the app's service factory that logging, storage, text conversion and the listener
+ * registry ask for (AppComponents holds the factory as its engine).
  */
 public interface Engine {
     LogSink createLogSink();
@@ -14,4 +15,6 @@ public interface Engine {
     Database createDatabase();
 
     TextConverterImpl createTextConverter();
+
+    ListenerRegistry createListenerRegistry();
 }

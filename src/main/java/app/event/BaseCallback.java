@@ -1,8 +1,8 @@
 package app.event;
 
-import app.callback.CallbackBase;
+import app.cache.base2.LoggerSupport;
 
-public abstract class BaseCallback extends CallbackBase {
+public abstract class BaseCallback extends LoggerSupport {
     /**
      * Every concrete subclass must handle updates keyed by a long id along with an event string.
      */

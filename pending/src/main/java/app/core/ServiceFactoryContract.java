@@ -3,7 +3,6 @@ package app.core;
 import app.config2.ConfigWrapper;
 import app.engine.Engine;
 import app.event.listener.ListenerBroadcaster;
-import app.event.registry.ListenerRegistry;
 import app.html.HtmlConverter;
 import app.net.codec.ChannelConfig;
 import app.net.codec.CodecProvider;
@@ -46,8 +45,6 @@ public interface ServiceFactoryContract extends Engine {
     SessionObserver createDataStore();
 
     ListenerBroadcaster createListenerBroadcaster();
-
-    ListenerRegistry createListenerRegistry();
 
     ChannelConfig createChannelConfig();
 

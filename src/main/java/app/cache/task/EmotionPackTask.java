@@ -59,7 +59,7 @@ public class EmotionPackTask extends UrlListTask {
 		// With no photo paths, zips stays null and the result is a failure.
 		if (paths.size() > 0) {
 			zip = urls.get(paths.get(0));
-			zips = FileUtils2.unzipFiles(epId, zip, CacheManager.getInstance().getTempDir());
+			zips = FileUtils2.unzipFile(epId, zip, CacheManager.getInstance().getTempDir());
 		}
 		success = zips != null;
 		if (!success) {

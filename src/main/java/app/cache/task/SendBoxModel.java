@@ -169,7 +169,7 @@ public abstract class SendBoxModel extends SendTask {
         // Looked up once and then cached in a static field.
         if (storageManager == null) {
             storageManager = (StorageManager) ContextUtils.
-                    getContext().getSystemService(Context.STORAGE_SERVICE);
+                    getAppContext().getSystemService(Context.STORAGE_SERVICE);
         }
 
         // volume paths are only reachable through the hidden getVolumePaths()

@@ -6,10 +6,10 @@ import app.model.attempt.Options;
 import app.chat.conversation2.SessionType;
 import app.listener3.BotListenerAdapter;
 import app.chat.core.listener.MessageListener;
-import app.chat.message4.MessageBookmark;
-import app.chat.message4.MessageCursor;
-import app.chat.message4.MessageLookup;
-import app.chat.message4.MessageWindow;
+import app.chat.message4.IdPair;
+import app.chat.message4.MediaInfo;
+import app.chat.message4.MessageList;
+import app.chat.message4.StatusHolder;
 import app.chat.event3.ChatEventKey;
 import app.chat.event3.ChatSignalEvent;
 
@@ -20,52 +20,52 @@ import app.chat.event3.ChatSignalEvent;
 public abstract class GroupListenerAdapter extends BotListenerAdapter implements MessageListener {
 
     @Override
-    public void onToast(Option data) {
+    public void onGroupAction(Options options) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onChatInfoEvent(ChatSignalEvent data) {
+    public void onUsername(ChatSignalEvent signal) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onDialog(DialogType data) {
+    public void onPacket(ChatEventKey response) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onSwitchFragment(MessageBookmark data) {
+    public void onReceipt(DialogType confirm) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onItemListing(MessageWindow data) {
+    public void onDelivery(SessionType mediaId) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessage(MessageLookup data) {
+    public void onNotice(IdPair notice) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onUpdateMessage(Options data) {
+    public void onFrame(MediaInfo mediaInfo) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onMessageCursor(MessageCursor data) {
+    public void onMessage(MessageList bodyList) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onChatEventKey(ChatEventKey data) {
+    public void onHeartbeat(Option heartbeat) {
         // Default no-op implementation.
     }
 
     @Override
-    public void onSessionType(SessionType data) {
+    public void onRequest(StatusHolder statusHolder) {
         // Default no-op implementation.
     }
 }

@@ -30,7 +30,7 @@ public class ListenerRegistry2 {
     }
 
     public void notifyListeners() {
-        forEachListener(registration -> registration.onNotify());
+        forEachListener(registration -> registration.onEvent());
     }
 
     /**

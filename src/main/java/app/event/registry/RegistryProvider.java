@@ -5,7 +5,7 @@ import app.util.collect.AppComponents;
 public final class RegistryProvider {
 
   private static ListenerRegistry createRegistry() {
-    return AppComponents.getInstance().getEngine().getRegistry();
+    return AppComponents.getInstance().getEngine().createListenerRegistry();
   }
 
   public static ListenerRegistry getInstance() {

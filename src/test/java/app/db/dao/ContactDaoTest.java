@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.db.Database;
 import app.engine.Engine;
+import app.event.registry.ListenerRegistry;
 import app.log.LogSink;
 import app.model4.ProfileInfo;
 import app.net.NetTextConverter;
@@ -47,6 +48,11 @@ public class ContactDaoTest {
             @Override
             public TextConverterImpl createTextConverter() {
                 return new NetTextConverter();
+            }
+
+            @Override
+            public ListenerRegistry createListenerRegistry() {
+                return null;
             }
         });
         dao = new ContactDao(CacheDatabases.getDatabase(), "test" + System.nanoTime());

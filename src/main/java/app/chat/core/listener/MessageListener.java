@@ -4,42 +4,37 @@ import app.chat.conversation2.SessionType;
 import app.chat.dialog.DialogType;
 import app.chat.event3.ChatEventKey;
 import app.chat.event3.ChatSignalEvent;
-import app.chat.message4.MessageBookmark;
-import app.chat.message4.MessageCursor;
-import app.chat.message4.MessageLookup;
-import app.chat.message4.MessageWindow;
+import app.chat.message4.IdPair;
+import app.chat.message4.MediaInfo;
+import app.chat.message4.MessageList;
+import app.chat.message4.StatusHolder;
 import app.listener2.ThreadEventListener;
 import app.model.attempt.Option;
 import app.model.attempt.Options;
 
 /**
- * Extends ThreadEventListener, so implementers also handle its callbacks.
+ * Extends ThreadEventListener, so implementers also handle its callbacks. PacketListenerHub calls
+ * these.
  */
 public interface MessageListener extends ThreadEventListener {
 
-    void onToast(Option toastPayloadData);
+    void onGroupAction(Options options);
 
-    /**
-     * Takes the same ChatSignalEvent type as PacketListener.onSocketConnectionEvent.
-     */
-    void onChatInfoEvent(ChatSignalEvent chatInfoEvent);
+    void onUsername(ChatSignalEvent signal);
 
-    void onDialog(DialogType dialogPayloadData);
+    void onPacket(ChatEventKey response);
 
-    void onSwitchFragment(MessageBookmark switchFragmentPayloadData);
+    void onReceipt(DialogType confirm);
 
-    void onItemListing(MessageWindow itemListingPayloadData);
+    void onDelivery(SessionType mediaId);
 
-    void onMessage(MessageLookup messagePayloadData);
+    void onNotice(IdPair notice);
 
-    /**
-     * Takes Options, while onToast takes a single Option; both come from app.model.attempt.
-     */
-    void onUpdateMessage(Options updateMessagePayloadData);
+    void onFrame(MediaInfo mediaInfo);
 
-    void onMessageCursor(MessageCursor data);
+    void onMessage(MessageList bodyList);
 
-    void onChatEventKey(ChatEventKey data);
+    void onHeartbeat(Option heartbeat);
 
-    void onSessionType(SessionType data);
+    void onRequest(StatusHolder statusHolder);
 }

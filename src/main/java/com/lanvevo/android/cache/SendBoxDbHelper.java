@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.cache.task.SendBoxModel;
 import app.log.Log2;
+import com.google.common.base.Strings;
 import app.state.SettingsStore;
 
 import java.util.ArrayList;
@@ -267,6 +268,6 @@ public class SendBoxDbHelper extends SQLiteOpenHelper
             return;
         }
         // Changes every row with this uuid, whichever user it belongs to.
-        this.execSql("update SENDBOXTABLE set STATUS=" + status + ",ERROR='" + this.escapeQuotes(StringUtils.nullToEmpty(error)) + "' where UUID='" + this.escapeQuotes(uuid) + "'");
+        this.execSql("update SENDBOXTABLE set STATUS=" + status + ",ERROR='" + this.escapeQuotes(Strings.nullToEmpty(error)) + "' where UUID='" + this.escapeQuotes(uuid) + "'");
     }
 }

@@ -9,7 +9,7 @@ import app.session2.DiagnosticRecord;
 import app.sync.ContactStore;
 
 /**
- * Throttles exception reports. The last store and upload times are kept in Prefs, so the limits
+ * Throttles exception reports. The last store and upload times are kept in AppPreferences, so the limits
  * hold across restarts.
  */
 public class UploadManager {
@@ -23,24 +23,24 @@ public class UploadManager {
     }
 
     private long getStoreTime() {
-        return StringUtils.parseLong(Prefs.getCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_STORETIME"));
+        return ParseUtils.parseLong(AppPreferences.getCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_STORETIME"));
     }
 
     private long getUploadTime() {
-        return StringUtils.parseLong(Prefs.getCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_UPLOADTIME"));
+        return ParseUtils.parseLong(AppPreferences.getCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_UPLOADTIME"));
     }
 
     private void setStoreTime(final long n) {
-        Prefs.saveCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_STORETIME", String.valueOf(n));
+        AppPreferences.saveCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_STORETIME", String.valueOf(n));
     }
 
     private void setUploadTime(final long n) {
-        Prefs.saveCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_UPLOADTIME", String.valueOf(n));
+        AppPreferences.saveCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_UPLOADTIME", String.valueOf(n));
     }
 
     /**
      * Keeps at most the first 5120 characters. Saves them with device and network details through
-     * ContactStore and also sends them to CrashReporter.
+     * ContactStore and also writes them to the app log (CacheManager).
      */
     private void recordException(final long n, final String str) {
         String s;
@@ -58,7 +58,7 @@ public class UploadManager {
         contact.setAppVersion(DisplayUtils.getAppVersionName(ContextUtils.getAppContext()));
         contact.setDeviceId(DisplayUtils.getDeviceModel());
         ContactStore.saveContact(contact);
-        CrashReporter.getInstance().reportMessage("[exception]" + s);
+        CacheManager.getInstance().logMessage("[exception]" + s);
     }
 
     /**

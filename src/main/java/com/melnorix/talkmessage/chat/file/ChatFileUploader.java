@@ -18,7 +18,7 @@ import app.util.collect.StringUtils;
 import com.lanvevo.android.cache.BackgroundExecutor;
 import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.CrashReporter;
+import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.chat.ChatCache;
 import com.melnorix.talkmessage.chat.ChatMessage;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
@@ -90,7 +90,7 @@ public class ChatFileUploader implements UploadListener {
                     BitmapUtils.decodeFileSized(uploadTask.getFilePath(), 1920, 1080),
                     uploadTask.getFilePath());
             ImageCacheManager.ImageCache.getInstance().addBitmap(uploadTask.getFilePath(), full);
-            Uri uri = Uri.parse(CrashReporter.getInstance().getFileUri(uploadTask.getFilePath()));
+            Uri uri = Uri.parse(CacheManager.getInstance().getLocalUri(uploadTask.getFilePath()));
             Bitmap medium = ImageUtils.decodeScaledUri(ContextUtils.getAppContext(), uri);
             ImageCacheManager.ImageCache.getInstance().addBitmap(ImageUrls.toMediumUrl(uploadTask.getFilePath()), medium);
         }
