@@ -57,6 +57,6 @@ public final class GroupMemberList extends HttpRequest<Pagination> {
     protected void onResponseReady(UploadParams uploadParams) {
         // Runs on every success with no validity check, unlike the store updates in AddAdmin and
         // RemoveAdmin.
-        new GroupInfoHandler().handleGroupInfo(getResult());
+        new GroupInfoHandler().handleGroupInfo(getData());
     }
 }

@@ -55,8 +55,7 @@ public final class ProfileParser extends ConfigParser {
             ticket.setTitle(Settings2.getStringOrEmpty(body, "pt"));
         }
         if (body.containsKey("uid")) {
-            // May pass null, so setUserId must accept it.
-            ticket.setUserId(Settings2.getLongOrNull(body, "uid"));
+            ticket.setTimestamp(Settings2.getLong(body, "uid"));
         }
         if (body.containsKey("un")) {
             ticket.setHost(Settings2.getStringOrEmpty(body, "un"));
@@ -71,13 +70,13 @@ public final class ProfileParser extends ConfigParser {
         }
         if (body.containsKey("sex")) {
             // The session language is fetched per field. The raw "sex" code is stored in version
-            // and its localized name in gender.
-            int local_language = ServiceLocator.getSessionState().getReporter().getValue();
+            // and its localized name goes to setDescription.
+            int local_language = ServiceLocator.getSessionState().getCacheType().getValue();
             ticket.setVersion(Settings2.getIntOrZero(body, "sex"));
-            ticket.setGender(GenderNames.getGenderName(Settings2.getIntOrZero(body, "sex"), local_language));
+            ticket.setDescription(GenderNames.getGenderName(Settings2.getIntOrZero(body, "sex"), local_language));
         }
         if (body.containsKey("csl")) {
-            int local_language = ServiceLocator.getSessionState().getReporter().getValue();
+            int local_language = ServiceLocator.getSessionState().getCacheType().getValue();
             // The raw "csl" code is stored as page count and its localized zodiac name as note.
             ticket.setPageCount(Settings2.getIntOrZero(body, "csl"));
             ticket.setNote(ZodiacResolver.getZodiacName(Settings2.getIntOrZero(body, "csl"), local_language));
@@ -95,7 +94,7 @@ public final class ProfileParser extends ConfigParser {
     }
 
     private static LabelPair parseRegionInfo(String region_info) {
-        return parseLocalizedText(ServiceLocator.getSessionState().getReporter().getValue(), region_info);
+        return parseLocalizedText(ServiceLocator.getSessionState().getCacheType().getValue(), region_info);
     }
 
     /**

@@ -20,7 +20,7 @@ public final class UserListParser extends ConfigParser {
         final var users = Settings2.getConfigArray(envelope, "ul");
         final var builder = new ImmutableList.Builder<TicketGroup.TicketGroupItem>();
         for (int index = 0; index < users.length(); index++) {
-            final var entry = parseUserEntry(users.get(index));
+            final var entry = parseUserEntry(Settings2.getConfig(users, index));
             builder.add(entry);
         }
         card.setGroupItems(builder.build());
