@@ -86,7 +86,7 @@ import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.DateUtils;
 import com.melnorix.talkmessage.utils.FileCache;
 import com.melnorix.talkmessage.utils.FileUtils;
-import com.melnorix.talkmessage.utils.NetworkUtils2;
+import app.cache.NetworkUtils2;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -506,7 +506,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                         // shown instead of opening the profile.
                         if (v == sourceView && sourceView.getVisibility() == View.VISIBLE) {
                             if (message.getExt().isPresent()) {
-                                if (NetworkUtils2.isOnline(context)) {
+                                if (NetworkUtils2.isNetworkConnected()) {
                                     Intent intent = new Intent(context, SearchPersonalDetails.class);
                                     intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getExt().get().getId());
                                     context.startActivity(intent);
@@ -570,7 +570,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             } else if (v == holder.getBubbleView() && message.getPredefineType() == MessageContent.ContentType.PERSONAL_CARD) {
                                 // Only cards whose source is FRIENDS open a profile.
                                 if (message.getContactSource() == ChatMessage2.ContactSource.FRIENDS) {
-                                    if (NetworkUtils2.isOnline(context)) {
+                                    if (NetworkUtils2.isNetworkConnected()) {
                                         Intent intent = new Intent(context, SearchPersonalDetails.class);
                                         intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getCardUserId());
                                         context.startActivity(intent);
@@ -645,14 +645,14 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                     // packets not yet SERVER_RECEIVED or READ. In the condition
                                     // above, && binds tighter than ||.
                                     if (message.getPredefineType() == MessageContent.ContentType.PERSONAL_AUDIO_NIM) {
-                                        if (!PermissionUtil.getInstance().hasAudioPermission((Activity) context)) {
+                                        if (!PermissionUtil.getInstance().hasRecordPermission((Activity) context)) {
                                             return;
                                         }
                                         // The call screen is posted 500 ms after the permission
                                         // check passes.
                                         Handlers.sharedHandler(context).postDelayed(new OpenChatTask(this, message), 500L);
                                     } else if (message.getPredefineType() == MessageContent.ContentType.PERSONAL_VIDEO_NIM) {
-                                        if (!PermissionUtil.getInstance().hasAudioPermission((Activity) context)) {
+                                        if (!PermissionUtil.getInstance().hasRecordPermission((Activity) context)) {
                                             return;
                                         }
                                         Handlers.sharedHandler(context).postDelayed(new OpenChatAltTask(this, message), 500L);
@@ -1277,7 +1277,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             finalHash);
                     intent.putExtra(GroupDetailInfoActivity.needApplyExtra,
                             tracker.isReady());
-                    if (NetworkUtils2.isOnline(context)) {
+                    if (NetworkUtils2.isNetworkConnected()) {
                         context.startActivity(intent);
                     } else {
                         ToastUtils.showToastText(context, context.getString(2131822135));

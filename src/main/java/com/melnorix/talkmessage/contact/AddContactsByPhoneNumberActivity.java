@@ -157,7 +157,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
                     // Link code 2021 takes the device-contact path instead of showing an error.
                     if (request.getLink() == 2021) {
 
-                        if (PermissionUtil.getInstance().checkPermission(AddContactsByPhoneNumberActivity.this)) {
+                        if (PermissionUtil.getInstance().hasContactsPermission(AddContactsByPhoneNumberActivity.this)) {
                             boolean isSuccesfull = ContactManager.addContact(name, phone);
                             if (isSuccesfull) {
                                 openContactInfo();
@@ -167,7 +167,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
                         } else {
                             // The grant or denial arrives in onRequestPermissionsResult, which
                             // only acts on request code 1.
-                            PermissionUtil.getInstance().requestPermission(AddContactsByPhoneNumberActivity.this);
+                            PermissionUtil.getInstance().requestContactsPermission(AddContactsByPhoneNumberActivity.this);
                         }
 
                     } else {

@@ -143,14 +143,14 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
                 // onRequestPermissionsResult.
                 case 2021:{
                     ToastUtils.showToast(getContext(), 2131822008);
-                    if(PermissionUtil.getInstance().checkPermission(this)){
+                    if(PermissionUtil.getInstance().hasContactsPermission(this)){
                         if(ContactManager.addContact(name, phone)){
                             openContactInfo(name, phone);
                         }else{
                             ToastUtils.showToast(this, 2131820800);
                         }
                     }else{
-                        PermissionUtil.getInstance().requestPermission(this);
+                        PermissionUtil.getInstance().requestContactsPermission(this);
                     }
                     break;
                 }

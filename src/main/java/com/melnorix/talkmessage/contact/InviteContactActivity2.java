@@ -68,7 +68,7 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
      * text.
      */
     private void requestPermission() {
-        PermissionUtil.getInstance().retryContactsPermission(this);
+        PermissionUtil.getInstance().requestContactsPermission(this);
     }
 
     /**

@@ -152,7 +152,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 	}
 
 	final void showAliases() {
-		if (PermissionUtil.getInstance().hasContactPermission(getContext())) {
+		if (PermissionUtil.getInstance().hasContactsPermission(getContext())) {
 			// The session info is cast to ProfileEditor and, for GENERAL users, to ContactProfile.
 			// Other user types remove nothing.
 			ProfileEditor userInfoBean = (ProfileEditor) ChatManager.getInstance().getSessionInfo(userId);
@@ -171,7 +171,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 		} else {
 			// Without contact permission this only requests it. No numbers are removed on this
 			// call.
-			PermissionUtil.getInstance().requestContactPermission((Activity) getContext());
+			PermissionUtil.getInstance().requestContactsPermission((Activity) getContext());
 		}
 	}
 

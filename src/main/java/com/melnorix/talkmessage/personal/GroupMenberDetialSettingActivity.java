@@ -248,7 +248,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      */
     private void sendPendingTips() {
         PermissionUtil permissionUtil = PermissionUtil.getInstance();
-        if (permissionUtil.hasPermission(getContext())) {
+        if (permissionUtil.hasContactsPermission(getContext())) {
             // The session info is cast to OrderState here and to PeerInfo below, so it must be
             // both types or these casts throw.
             User orderState = (OrderState) ChatManager.getInstance().getSessionInfo(userId);
@@ -261,7 +261,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                 }
             }
         } else {
-            permissionUtil.requestPermission((Activity) getContext());
+            permissionUtil.requestContactsPermission((Activity) getContext());
         }
     }
 

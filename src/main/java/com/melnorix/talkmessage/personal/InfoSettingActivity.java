@@ -393,7 +393,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
      * For GENERAL users, each phone number listed for the session is removed from the contacts.
      */
     private void sendCachedMessages() {
-        if (PermissionUtil.getInstance().hasPermission(this)) {
+        if (PermissionUtil.getInstance().hasContactsPermission(this)) {
             User info = (ProfileEditor) ChatManager.getInstance().getSessionInfo(userId);
             if (info.getType() == User.UserType.GENERAL) {
                 MessageQueryService msgService = MessageQueryService.getInstance();
@@ -406,7 +406,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 }
             }
         } else {
-            PermissionUtil.getInstance().requestPermission(InfoSettingActivity.this);
+            PermissionUtil.getInstance().requestContactsPermission(InfoSettingActivity.this);
         }
     }
 

@@ -810,7 +810,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	private void registerContactsObserver(){
 		if (!contactObserverRegistered) {
 			if(SettingsStore.getInstance().isContactSyncEnabled()){
-				if(PermissionUtil.getInstance().hasContactPermission(getContext())){
+				if(PermissionUtil.getInstance().hasContactsPermission(getContext())){
 					getContext().getContentResolver().registerContentObserver(
 							ContactsContract.Contacts.CONTENT_URI, true,
 							contactsObserver);
@@ -1048,7 +1048,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	public void syncContacts(){
 		IoController.getInstance().submitTask(()->{
 			if(SettingsStore.getInstance().isContactSyncEnabled()){
-				if(!PermissionUtil.getInstance().hasContactPermission(getContext())){
+				if(!PermissionUtil.getInstance().hasContactsPermission(getContext())){
 					return;
 				}
 				try {
@@ -1058,7 +1058,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					// returns here; a saved "3" or an empty value saves the new, possibly empty,
 					// list. A non-numeric saved value makes parseInt throw, which the catch below
 					// logs.
-					if(ContactManager.noContacts || !PermissionUtil.getInstance().hasContactPermission(getContext())){
+					if(ContactManager.noContacts || !PermissionUtil.getInstance().hasContactsPermission(getContext())){
 						String cacheCount = AppPreferences.getCustomString("LAST_CONTACTS_COUNT");
 						if(!StringUtils.isEmpty(cacheCount) && Integer.parseInt(cacheCount)>5){
 							return;

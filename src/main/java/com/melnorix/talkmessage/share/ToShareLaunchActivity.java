@@ -425,12 +425,12 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
      * stored preference allows it. The result arrives in onRequestPermissionsResult.
      */
     private void checkStoragePermission(boolean isFirst) {
-        if (PermissionUtil.getInstance().hasPermission(this)) {
+        if (PermissionUtil.getInstance().hasStoragePermission(this)) {
             AppPreferences.setPermissionGranted(this, true, SettingsStore.getInstance().getUserId());
 
         } else {
             if (AppPreferences.shouldRequestPermission(this, SettingsStore.getInstance().getUserId())) {
-                PermissionUtil.getInstance().requestPermission(this);
+                PermissionUtil.getInstance().requestStoragePermission(this);
             }
         }
         loadShareTargets(isFirst);

@@ -220,7 +220,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
     public void onAudioVideoNimHMStartRequestReceived(CallPacketBase hmReceived) {
         Activity activity = ActivityMgr.INST.getTopActivity();
         // Without permission, only a toast is shown and no call state is created.
-        if (PermissionUtil.getInstance().hasPermission(activity)) {
+        if (PermissionUtil.getInstance().hasCallPermission(activity)) {
             // Receiver type 300 maps to audio and 301 to video. Any other value leaves -1, so both
             // video flags stay false.
             int type = -1;

@@ -76,7 +76,7 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
     private boolean locationHandled = false;
 
     @Override
-    public String getPageName() {
+    public String getRouterName() {
         return PageRouter.buildRouteUrl("welcome_info");
     }
 

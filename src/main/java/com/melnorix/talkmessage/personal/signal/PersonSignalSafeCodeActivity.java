@@ -488,7 +488,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
                     i.putExtra("HIDE_ALBUM", true);
                     gotoActivityForResult(i, 1);
                 } else {
-                    PermissionUtil.getInstance().onPermissionDenied(this);
+                    PermissionUtil.getInstance().showPermissionDeniedDialog(this);
                 }
             }
         }

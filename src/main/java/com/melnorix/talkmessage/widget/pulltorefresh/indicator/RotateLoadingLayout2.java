@@ -34,7 +34,7 @@ public RotateLoadingLayout2(Context context, PullToRefreshBase.Mode mode,
     matrix = new Matrix();
     imageView.setImageMatrix(matrix);
 
-    // Two full turns every 1200 ms about the view's centre, repeated until stopRotation clears it.
+    // Two full turns every 1200 ms about the view's centre, repeated until resetState clears it.
     rotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f);
     rotateAnimation.setInterpolator(LINEAR_INTERPOLATOR);
@@ -52,7 +52,7 @@ private void resetMatrix() {
 
 
 @Override
-public void updateSize(Drawable imageDrawable) {
+protected void applyDrawable(Drawable imageDrawable) {
     if (null != imageDrawable) {
         // The pivot is the drawable's centre in drawable pixels, e.g. a 48x48 image gives 24,24.
         // It stays at 0,0 until a drawable is given.
@@ -62,12 +62,12 @@ public void updateSize(Drawable imageDrawable) {
 }
 
 @Override
-protected void onPullStart() {
+protected void reverseFlip() {
 
 }
 
 @Override
-protected void rotateByPull(float pullProgress) {
+protected void onPull(float pullProgress) {
     // With rotateWithPull the angle grows 90 degrees per unit of progress. Otherwise it stays 0 up
     // to half progress and rises to 180 at full, e.g. 0.75 gives 90.
     float angle = rotateWithPull ? (pullProgress * 90f) : Math.max(0f, Math.min(180f, 360 * pullProgress - 180));
@@ -77,12 +77,12 @@ protected void rotateByPull(float pullProgress) {
 }
 
 @Override
-protected void startRotation() {
+protected void showRefreshing() {
     imageView.startAnimation(rotateAnimation);
 }
 
 @Override
-protected void stopRotation() {
+protected void resetState() {
     imageView.clearAnimation();
     // Clearing the animation alone would leave the last pull angle in the matrix.
     resetMatrix();
@@ -94,7 +94,7 @@ protected int getDefaultDrawableResId() {
 }
 
 @Override
-protected void onPullEnd() {
+protected void startFlip() {
     //do nothing
 }
 

@@ -18,7 +18,7 @@ import app.user.option.CodeEntry;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
-import com.melnorix.talkmessage.utils.NetworkUtils2;
+import app.cache.NetworkUtils2;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 /**
@@ -94,7 +94,7 @@ public class GroupCodeHandler {
                 intent.putExtra(GroupDetailInfoActivity.needApplyExtra, groupResultDiscoverResponse.isReady());
                 // The screen is only opened when the network is connected; otherwise the lookup
                 // result is dropped after a toast.
-                if(NetworkUtils2.isConnected(context)){
+                if(NetworkUtils2.isNetworkConnected()){
                     context.startActivity(intent);
                 }else{
                     ToastUtils.showToastText(context, context.getString(R.string.system_init_data));

@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.utils.LoadingUtils;
-import com.melnorix.talkmessage.utils.NetworkUtils2;
+import app.cache.NetworkUtils2;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 /**
@@ -50,7 +50,7 @@ public class PersonalSearchResultHandler {
                 }else{
                     Intent intent = new Intent(context, SearchPersonalDetails.class);
                     intent.putExtra(SearchPersonalDetails.userIdExtra, s.getUserId());
-                    if(NetworkUtils2.isConnected(context)){
+                    if(NetworkUtils2.isNetworkConnected()){
                         context.startActivity(intent);
                     }else{
                         ToastUtils.showToastText(context, context.getString(R.string.system_init_data));

@@ -66,7 +66,7 @@ public class GesturePasswordManager {
         String value = GesturePasswordManager.patternToString(pattern);
 
         if (pattern == null) {
-            AppPreferences.removeCustomString(AppEnvironment.getSettings().getUsername());
+            AppPreferences.removeCustom(AppEnvironment.getSettings().getUsername());
         } else {
             AppPreferences.saveCustomString(AppEnvironment.getSettings().getUsername(), value);
         }
