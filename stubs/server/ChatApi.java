@@ -65,6 +65,7 @@ final class ChatApi {
     static final int TOKEN_EXPIRED = 3;
     static final int WRONG_CODE = 2009;
     static final int NO_USER = 2007;
+    static final int NOT_REGISTERED = 2021;
 
     private final Store store;
     private final ChatSocket socket;
@@ -382,13 +383,12 @@ final class ChatApi {
             if (!req.has(key) || wanted.isEmpty()) {
                 continue;
             }
+            String digits = wanted.replaceAll("\\D", "");
             for (Store.User user : store.users.values()) {
-                String phone = String.valueOf(user.mid);
-                if (wanted.equalsIgnoreCase(user.un) || wanted.equals(phone) || wanted.endsWith(" " + phone)
-                        || wanted.equals(String.valueOf(user.uid)) || (key.equals("unk") && wanted.equals(user.unk))) {
-                    if (!found.contains(user)) {
-                        found.add(user);
-                    }
+                boolean phone = digits.equals(String.valueOf(user.mid)) || digits.equals(user.cc + "" + user.mid);
+                if ((phone || wanted.equalsIgnoreCase(user.un) || wanted.equals(String.valueOf(user.uid))
+                        || (key.equals("unk") && wanted.equals(user.unk))) && !found.contains(user)) {
+                    found.add(user);
                 }
             }
         }
@@ -405,20 +405,23 @@ final class ChatApi {
         return answer;
     }
 
-    /** ct/ao: the user joins the caller's contacts ("im" in records tells whether it is mutual). */
+    /**
+     * ct/ao (a name and a phone, or a user): the user joins the caller's contacts under the name
+     * (records tell with "icruc" that a user added the viewer, with "im" that both did); 2021 for
+     * a phone no account has.
+     */
     private JsonObject addContact(Store.User me, Req req) {
         Store.User user = target(req, me);
-        if (user == null || user == me) {
-            return error(NO_USER, "No such user.");
+        if (user == null) {
+            return error(NOT_REGISTERED, "This phone number has no account.");
+        }
+        if (user == me) {
+            return error(FAIL, "This is you.");
         }
         if (user.blocked.contains(me.uid)) {
             return error(FAIL, "This user does not accept you.");
         }
-        me.contacts.putIfAbsent(user.uid, "");
-        me.requests.remove(user.uid);
-        if (!user.contacts.containsKey(me.uid)) {
-            user.requests.add(me.uid);
-        }
+        me.contacts.put(user.uid, req.has("rmk") ? req.str("rmk") : req.str("n"));
         return merge(ok(), userRecord(user, me));
     }
 
@@ -446,6 +449,7 @@ final class ChatApi {
             boolean contact = viewer.contacts.containsKey(user.uid);
             record.addProperty("im", contact && user.contacts.containsKey(viewer.uid) ? 1 : 0);
             record.addProperty("icrp", contact ? 1 : 0);
+            record.addProperty("icruc", user.contacts.containsKey(viewer.uid) ? 1 : 0);
             record.addProperty("ifb", viewer.blocked.contains(user.uid) ? 1 : 0);
             if (contact) {
                 record.addProperty("rmk", viewer.contacts.get(user.uid));

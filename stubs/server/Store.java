@@ -43,8 +43,6 @@ final class Store {
         long lastSeen;
         /** Contacts: user id to remark. */
         Map<Long, String> contacts = new LinkedHashMap<>();
-        /** Friend requests: users who added this one while it has not added them. */
-        Set<Long> requests = new LinkedHashSet<>();
         Set<Long> blocked = new LinkedHashSet<>();
         /** Messages not yet delivered over the socket, by sequence number. */
         List<Long> pending = new ArrayList<>();
