@@ -1,0 +1,142 @@
+package server;
+
+import app.ads.Notification2;
+import app.ads.Reward;
+import app.ads.ResultBundle;
+import app.auth.AccountAction;
+import app.auth.AuthScene;
+import app.auth.MessageType;
+import app.device.request.CcParams;
+import app.device.request.FormParams;
+import app.geo.Countdown;
+import app.net.compress.Compressor;
+import app.net.compress.Decompressor;
+import app.net.request.ApiEndpoint;
+import app.net.task.ArrayInput;
+import app.net.task.ConfigInput;
+import app.net.task.RequestParam;
+import app.network.http.BaseRequest;
+import app.session.state.Platform;
+import app.settings3.Config;
+import app.settings3.ConfigParser;
+import app.settings3.ConfigRegistry;
+import app.settings3.JsonCodec;
+import app.settings3.Settings2;
+import app.transfer.model.DefaultHostConfig;
+import app.transfer.model.Token;
+import api.request.params.account.DeviceRegisterParams;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+import okhttp3.Response;
+
+/**
+ * The app's calls to the local server, put together from the app's own parts that compile: its
+ * request bodies (params classes), paths (ApiEndpoint.ProtocolMap), HTTP transport
+ * (app.network.http.BaseRequest) and socket message form (Snappy Compressor, JsonCodec). What
+ * app.base.HttpRequest / api.request.BaseRequest and the socket session add around them (they do
+ * not compile yet: app.config4.AppConfig is missing its app.core parts) is done here the way they
+ * do it: the form fields "data", "cpt", "uuid", "uid" with the token in the body, the JSON body for
+ * the wallet, and the length-prefixed frames of FramedNioSocket.
+ */
+final class AppCalls {
+
+    private AppCalls() {
+    }
+
+    static final class Account {
+        final long uid;
+        final String token;
+
+        Account(long uid, String token) {
+            this.uid = uid;
+            this.token = token;
+        }
+    }
+
+    private static String post(String url, RequestParam param) throws Exception {
+        Token answer = new BaseRequest(url) {
+            @Override
+            public Token parseResponse(Response response) throws Exception {
+                return new Token(response.body().string());
+            }
+        }.execute50(param);
+        return answer.getValue();
+    }
+
+    /** A chat call as HttpRequest sends it; without a token as sendRawRequest does. */
+    static String chat(LocalServer server, String path, Config data, Account account) throws Exception {
+        if (account != null) {
+            data.put("tk", account.token);
+        }
+        return post(server.address() + ApiEndpoint.ProtocolMap.lookupProtocolCode(path), new ArrayInput(
+                new DefaultHostConfig("data", data.toString()),
+                new DefaultHostConfig("cpt", String.valueOf(System.currentTimeMillis())),
+                new DefaultHostConfig("uuid", "device-1"),
+                new DefaultHostConfig("uid", String.valueOf(account == null ? -1 : account.uid))));
+    }
+
+    /** A wallet call as api.request.BaseRequest sends it: its params as the JSON body. */
+    static Config wallet(LocalServer server, String path, Config params) throws Exception {
+        return ConfigRegistry.parse(post(server.address() + path, new ConfigInput(params)).trim());
+    }
+
+    static Config fields(String answer) throws Exception {
+        return ConfigParser.parseConfig(answer);
+    }
+
+    /** Sign-up as the app's screens do it: a code to the phone, the code checked, the account made. */
+    static Account signUp(LocalServer server, long phone, String nickname, String password) throws Exception {
+        Countdown number = new Countdown(86, phone);
+        chat(server, "sms/sc", FormParams.toRequest(
+                new ResultBundle(number, AuthScene.REGISTER_LOGIN, MessageType.TEXT, false)), null);
+        chat(server, "sms/cc", CcParams.toRequest(
+                new Reward(number, server.lastCode(86, phone), AccountAction.REGISTER)), null);
+        Config answer = fields(chat(server, "usr/reg", DeviceRegisterParams.buildDeviceRegisterParams(
+                new Notification2(number, nickname, null, password, "15", Platform.ANDROID, "Pixel", 1)), null));
+        return new Account(Settings2.getLong(answer, "uid"), Settings2.getStringOrEmpty(answer, "tk"));
+    }
+
+    /** The socket as the app's session uses it, at the address srv/ngsi gives. */
+    static final class Session implements AutoCloseable {
+        private final Socket socket;
+        private final DataOutputStream out;
+        private final DataInputStream in;
+
+        Session(LocalServer server, Account account) throws Exception {
+            Config servers = fields(chat(server, "srv/ngsi", ConfigRegistry.create(), account));
+            Config first = Settings2.getConfig(Settings2.getConfigArray(servers, "skt"), 0);
+            socket = new Socket(Settings2.getStringOrEmpty(first, "h"), Settings2.getIntOrNegativeOne(first, "p"));
+            socket.setSoTimeout(10000);
+            out = new DataOutputStream(socket.getOutputStream());
+            in = new DataInputStream(socket.getInputStream());
+        }
+
+        void send(Config packet) throws Exception {
+            byte[] frame = new Compressor().compress(new JsonCodec().getEncoder().encode(null, packet).getBytes("UTF-8"));
+            out.writeInt(frame.length);
+            out.write(frame);
+            out.flush();
+        }
+
+        /** The next message under the tag, skipping others. */
+        Config receive(String tag) throws Exception {
+            while (true) {
+                byte[] frame = new byte[in.readInt()];
+                in.readFully(frame);
+                Config packet = (Config) new JsonCodec().getDecoder().decode(null,
+                        new String(new Decompressor().decompress(frame), "UTF-8"));
+                if (packet.hasKey(tag)) {
+                    return Settings2.getChildConfig(packet, tag);
+                }
+            }
+        }
+
+        @Override
+        public void close() throws Exception {
+            socket.close();
+        }
+    }
+}
