@@ -7,7 +7,8 @@
 // "sent" to a phone is printed here, on the console, for a person (or a test) to read. Data stays
 // in memory, or in a JSON file when one is given.
 //
-// Start:  mvn -B -q compile exec:java -Dexec.mainClass=server.LocalServer [-Dexec.args="PORT [FILE]"]
+// Start:  mvn -B -q compile exec:java -Dexec.mainClass=server.LocalServer [-Dlocalserver.port=PORT]
+//         [-Dlocalserver.file=FILE]   (or java server.LocalServer [PORT [FILE]] on the class path)
 // and start the app with -Dtalkmessage.server=http://127.0.0.1:PORT/ (the printed address).
 // Console commands: "credit UID AMOUNT" puts money into a wallet (there is no other way in),
 // "users" lists the accounts, "quit" stops.
@@ -140,8 +141,9 @@ public final class LocalServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        LocalServer server = start(port, args.length > 1 ? Path.of(args[1]) : null);
+        String port = args.length > 0 ? args[0] : System.getProperty("localserver.port", "0");
+        String file = args.length > 1 ? args[1] : System.getProperty("localserver.file");
+        LocalServer server = start(Integer.parseInt(port), file == null ? null : Path.of(file));
         System.out.println("Point the app at it: -D" + "talkmessage.server=" + server.address());
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = console.readLine()) != null; ) {
