@@ -1,6 +1,6 @@
 package app.model;
 
-import app.chat.ChatManager;
+import app.presence.PresenceSwitch;
 
 /**
  * <p>
@@ -11,14 +11,14 @@ public final class TimedInfo {
      * Both fields are final. Equality is identity, since equals is not overridden.
      */
     private final long time;
-    private final ChatManager info;
+    private final PresenceSwitch info;
 
-    public TimedInfo(long timeMillis, String key, String value, ChatManager tagInfo) {
+    public TimedInfo(long timeMillis, String key, String value, PresenceSwitch tagInfo) {
         time = timeMillis;
         info = tagInfo;
     }
 
-    public ChatManager getInfo() {
+    public PresenceSwitch getInfo() {
         return info;
     }
 

@@ -43,7 +43,7 @@ public final class RequestController extends RequestStateTask {
             if (response.isStale()) {
                 getPreferences().setSynced(false);
                 this.sendRequest();
-            } else if (StringUtils.equalsCaseSensitive(response.getRequestId().orNull(), this.getRequestId())
+            } else if (StringUtils.equalsCaseSensitive(response.getLabel().orNull(), this.getRequestId())
                     && this.hasResult()) {
                 // Completes only when the response id matches the latest request exactly, case
                 // included, and a request is still in flight. Responses to earlier requests are
@@ -118,7 +118,7 @@ public final class RequestController extends RequestStateTask {
     public void onResponse(final ChatRequest data) {
         // Action 0 carries a response to evaluate and 1 asks for a new request. Other values are
         // ignored.
-        switch (data.getAction()) {
+        switch (data.getRank()) {
             case 0:
                 this.handleResponse(data);
                 break;

@@ -1,7 +1,7 @@
 package app.chat.event3;
 
 import app.chat.type.ChatType;
-import app.im.operation.status.OperationStatus;
+import app.im.operation.result.OperationResult;
 
 /**
  * Exposes only a timestamp and the chat type it concerns.
@@ -10,7 +10,7 @@ public final class ChatTypeEvent {
     private final long timestamp;
     private final ChatType chatType;
 
-    public ChatTypeEvent(long timestamp, ChatType chatType, OperationStatus payload, String extra) {
+    public ChatTypeEvent(long timestamp, ChatType chatType, OperationResult payload, String extra) {
         this.timestamp = timestamp;
         this.chatType = chatType;
     }

@@ -28,7 +28,7 @@ public final class ScopedItem extends TextEntry {
         if (obj != null && ScopedItem.class == obj.getClass()) {
             ScopedItem other = (ScopedItem) obj;
             return !Objects.equal(getName(), other.getName())
-                    || !Objects.equal(getId(), other.getId())
+                    || !Objects.equal(getDescription(), other.getDescription())
                     || this.scope != other.scope
                     ? false : true;
         }
@@ -38,7 +38,7 @@ public final class ScopedItem extends TextEntry {
     @Override
     public int hashCode() {
         // The scope must be non-null, because its value is read here.
-        return Objects.hashCode(getName(), getId(), Integer.valueOf(this.scope.getValue()));
+        return Objects.hashCode(getName(), getDescription(), Integer.valueOf(this.scope.getValue()));
     }
 
     public enum Visibility {

@@ -1,7 +1,7 @@
 package app.chat.parser;
 
 import app.state.SettingsStore;
-import app.im.operation.a.OperationResultA;
+import app.im.operation.result.OperationResult;
 import app.chat.event3.ChatEventEnvelope;
 import app.chat.type.ChatType;
 import app.settings3.Config;
@@ -15,7 +15,7 @@ public final class ChatMessageParser extends Settings2 {
     int residue = getIntSwapped("r",data);
     String residueText = getStringOrEmpty(data, "rs");
     ChatType type = ChatType.from(typeCode);
-    OperationResultA result = OperationResultA.from(residue);
+    OperationResult result = OperationResult.from(residue);
     // Group chats use "msrid", private chats the peer id, and any other type gets -1.
     long parameter=getParameter(data,type);
     return new ChatEventEnvelope(senderId,parameter, type, result, residueText);

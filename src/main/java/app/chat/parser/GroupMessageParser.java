@@ -1,6 +1,6 @@
 package app.chat.parser;
 
-import app.im.operation.b.OperationResultB;
+import app.im.operation.result.OperationResult;
 import app.chat.event3.ChatTypeEvent;
 import app.chat.type.ChatType;
 import app.settings3.Config;
@@ -13,7 +13,7 @@ public final class GroupMessageParser extends Settings2 {
     int resultCode = getIntSwapped("r",data);
     String resultText = getStringOrEmpty(data, "rs");
     ChatType type=ChatType.from(typeCode);
-    OperationResultB result=OperationResultB.from(resultCode);
+    OperationResult result=OperationResult.from(resultCode);
     long id=getId(data,type);
     return new ChatTypeEvent(id,type, result, resultText);
   }

@@ -113,7 +113,7 @@ public class SessionState extends UploadParams {
         return this.updatedAt;
     }
 
-    public Message2 getSource() {
+    public Message2 getSource2() {
         return this.source;
     }
 

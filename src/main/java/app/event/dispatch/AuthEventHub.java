@@ -64,7 +64,6 @@ import app.ui.adapter.SettingsAdapter;
 import app.ui.adapter.ItemAdapter;
 import app.model.result.ResultDetails;
 import app.model.result.ResultList;
-import app.model.base.ChatRoomUserData;
 import app.model.base.ConfigWrapper;
 import app.model.base.FlagRecord;
 import app.model.base.ChunkList;
@@ -460,7 +459,7 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onGetMyChatRoomAndUserData(ChatRoomUserData param1) {
+            public void onGetMyChatRoomAndUserData(app.model.base.DetailHolder param1) {
 
             }
 

@@ -15,6 +15,18 @@ import app.chat.event3.ChatMessageEvent;
 import app.chat.event3.ChatTypeEvent;
 import app.model.batch.Selection2;
 import app.model.request.Section;
+import app.chat.change.ChatRoomSummary;
+import app.chat.event.batch.ChatEventBatch;
+import app.listener4.SessionListener;
+import app.log.Log2;
+import app.model.TimedInfo;
+import app.model.attempt.Attempt;
+import app.model.request.type.Typed;
+import app.model.response.Outcome;
+import app.model.response.ResultEnvelope;
+import app.model.token.Token;
+import app.util.collect.Visitor;
+import c.h.b.l.chat.ChatPage;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 

@@ -32,4 +32,8 @@ public enum ResponseStatus {
     public int getValue() {
         return value;
     }
+
+    public boolean isSuccess() {
+        return this == SUCCEED;
+    }
 }

@@ -1,6 +1,6 @@
 package app.media.link;
 
-import app.core.client.feature.source.media.MediaSource;
+import app.media.source.MediaSource;
 
 /**
  * Holds a source, name and title. The getters are final, so subclasses such as TimedLink can add

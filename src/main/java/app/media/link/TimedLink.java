@@ -1,6 +1,6 @@
 package app.media.link;
 
-import app.core.client.feature.source.media.MediaSource;
+import app.media.source.MediaSource;
 
 public final class TimedLink extends SourcedLink {
 

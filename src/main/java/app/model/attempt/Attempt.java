@@ -1,22 +1,22 @@
 package app.model.attempt;
 
-import app.media.attempt.AttemptState;
+import app.presence.PresenceSwitch;
 
 /**
  * Immutable snapshot of an attempt's state, duration and flag.
  */
 public final class Attempt {
-    private final AttemptState state;
+    private final PresenceSwitch state;
     private final long duration;
     private final boolean enabled;
 
-    public Attempt(AttemptState state, long duration, boolean enabled) {
+    public Attempt(PresenceSwitch state, long duration, boolean enabled) {
         this.state = state;
         this.duration = duration;
         this.enabled = enabled;
     }
 
-    public AttemptState getState() {
+    public PresenceSwitch getState() {
         return state;
     }
 

@@ -15,7 +15,7 @@ public abstract class AbstractMetadata extends UploadParams {
         return version;
     }
     
-    public final String getName() {
+    public String getName() {
         return name;
     }
     
@@ -41,7 +41,7 @@ public abstract class AbstractMetadata extends UploadParams {
         this.version = param;
     }
     
-    public final void setName(String key) {
+    public void setName(String key) {
         this.name = key;
     }
     

@@ -21,7 +21,7 @@ final class CommandCodec extends ConfigLoader {
     public static Config writeCommand(ScopedItem item) {
         ConfigBuilder builder = new ConfigBuilder();
         builder.putString("cn", item.getName());
-        builder.putStringOrNull("ch", item.getChannel());
+        builder.putStringOrNull("ch", item.getDescription());
         // GLOBAL is never written. Both sides must agree on GLOBAL as the default, or stored
         // scopes would change on reload.
         if (item.getScope() != Visibility.GLOBAL) {

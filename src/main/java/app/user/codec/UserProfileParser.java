@@ -59,7 +59,7 @@ public final class UserProfileParser extends ConfigParser {
 
         // Read from the state before setSettings below, so the new settings object carries the
         // countdown the state held on entry.
-        CountdownInfo countdownInfo = state.getSource2().getCountdown();
+        CountdownInfo countdownInfo = state.getSource2().getSource();
 
         final long id = Settings2.getLong(data, "uid");
         // A missing "tp" falls back to GENERAL's value rather than failing.

@@ -1,7 +1,7 @@
 package chat.request.parse;
 
 import app.model.attempt.Attempt;
-import app.model.message.RequestKind;
+import app.presence.PresenceSwitch;
 import app.settings3.Config;
 import app.settings3.Settings2;
 
@@ -12,7 +12,7 @@ public final class ChatRequestParser extends Settings2 {
         // getIntSwapped takes the key first; "nda" becomes Attempt's third argument.
         int type = getIntSwapped("tp", conf);
         boolean msgType = getBoolean(conf, "nda");
-        RequestKind kind = RequestKind.from(type);
+        PresenceSwitch kind = PresenceSwitch.from(type);
         return new Attempt(kind, userId, msgType);
     }
 }

@@ -39,7 +39,6 @@ import app.media.image.PhotoHolder;
 import app.media.image.ResizeRequest;
 import app.model.TimedInfo;
 import app.model.attempt.Attempt;
-import app.model.base.ChatRoomUserData;
 import app.model.base.ChunkList;
 import app.model.base.ConfigWrapper;
 import app.model.base.FlagRecord;
@@ -134,7 +133,7 @@ public interface ChatListener extends AccountEventListener {
 
     void onChangePassword(EventBinder eventBinder);
 
-    void onGetMyChatRoomAndUserData(ChatRoomUserData chatRoomUserData);
+    void onGetMyChatRoomAndUserData(app.model.base.DetailHolder chatRoomUserData);
 
     void onVibrate(ResultEnvelope resultEnvelope);
 

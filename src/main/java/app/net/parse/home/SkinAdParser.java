@@ -13,11 +13,10 @@ import com.google.common.collect.ImmutableList;
 
 public final class SkinAdParser extends BaseParser {
     /**
-     * Nothing happens unless the target already holds a reference. In that case the payload is not
-     * even parsed.
+     * Nothing happens unless the answer is a success; otherwise the payload is not even parsed.
      */
     public static void parse(String payload, ReferenceHolder target) throws ConfigException {
-        if (target.hasReference()) {
+        if (target.getSource()) {
             Config cfg = BaseParser.unwrapConfig(BaseParser.parseRoot(payload));
             // Both arrays are read without containsKey checks.
             ConfigArray skinArr = Settings2.getConfigArray(cfg, "skt");

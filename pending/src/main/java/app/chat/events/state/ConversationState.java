@@ -1,0 +1,111 @@
+package app.chat.events.state;
+
+import app.chat.event3.MemberEvent;
+import app.chat.type.ChatType;
+import app.feed.model.ContentFeedEntry;
+import app.feed.model.FeedGroup;
+import app.feed.model.ReadableFeedEntry;
+import app.feed.model.SyncSnapshot;
+import app.im.code.ConversationScope;
+import app.model.convo.ChatConvo;
+import app.sync.value.TimedValue;
+import app.sync3.ChangeLog;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+
+/**
+ * The conversations part of a history (HM) answer: the group conversations ("rmsg", the general
+ * records) and private ones ("pmsg", the chat records) with their messages, the removals, the
+ * edited messages, the read snapshots and every message in timeline order. A missing part is
+ * absent.
+ */
+public final class ConversationState {
+    private final FeedGroup<ContentFeedEntry> generalRecords;
+    private final FeedGroup<ReadableFeedEntry> chatRecords;
+    private final ChangeLog filter;
+    private final TimedValue<ImmutableList<MemberEvent>> labels;
+    private final TimedValue<ImmutableList<SyncSnapshot>> extras;
+    private final List<ChatConvo> pending;
+
+    public ConversationState(FeedGroup<ContentFeedEntry> generalRecords, FeedGroup<ReadableFeedEntry> chatRecords,
+            ChangeLog filter, TimedValue<ImmutableList<MemberEvent>> labels,
+            TimedValue<ImmutableList<SyncSnapshot>> extras, List<ChatConvo> pending) {
+        this.generalRecords = generalRecords;
+        this.chatRecords = chatRecords;
+        this.filter = filter;
+        this.labels = labels;
+        this.extras = extras;
+        this.pending = pending;
+    }
+
+    public Optional<FeedGroup<ContentFeedEntry>> getGeneralRecords() {
+        return Optional.fromNullable(generalRecords);
+    }
+
+    public Optional<FeedGroup<ReadableFeedEntry>> getChatRecords() {
+        return Optional.fromNullable(chatRecords);
+    }
+
+    public Optional<ChangeLog> getFilter() {
+        return Optional.fromNullable(filter);
+    }
+
+    public Optional<TimedValue<ImmutableList<MemberEvent>>> getLabels() {
+        return Optional.fromNullable(labels);
+    }
+
+    public Optional<TimedValue<ImmutableList<SyncSnapshot>>> getExtras() {
+        return Optional.fromNullable(extras);
+    }
+
+    public List<ChatConvo> getPending() {
+        return pending;
+    }
+
+    /**
+     * True when the group records answer for every conversation rather than the ones asked for.
+     */
+    public boolean isGeneralAllConversations() {
+        return generalRecords != null && generalRecords.getSource() == ConversationScope.ALL_CONVERSATIONS;
+    }
+
+    public boolean isChatAllConversations() {
+        return chatRecords != null && chatRecords.getSource() == ConversationScope.ALL_CONVERSATIONS;
+    }
+
+    /**
+     * A group conversation the answer lists; it is excluded when it also brings messages.
+     */
+    public boolean hasGeneralEntry(long id) {
+        return generalRecords != null && generalRecords.containsId(id);
+    }
+
+    public boolean hasGeneralExclusion(long id) {
+        return generalRecords != null && generalRecords.containsIdWithContent(id);
+    }
+
+    public boolean hasChatEntry(long id) {
+        return chatRecords != null && chatRecords.containsId(id);
+    }
+
+    public boolean hasChatExclusion(long id) {
+        return chatRecords != null && chatRecords.containsIdWithContent(id);
+    }
+
+    /**
+     * Whether a read snapshot of the answer is for this conversation.
+     */
+    public boolean matches(ChatType type, long id) {
+        if (extras != null) {
+            for (SyncSnapshot snapshot : extras.getValue()) {
+                if (snapshot.getOwner() == type && snapshot.getTimestamp() == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
