@@ -1,9 +1,13 @@
 package app.event.dispatch;
 
+import app.feed.listing.ItemListing;
 import app.chat.core.listener.ChatEventListener;
 import app.dispatch.BaseChatEventDispatcher;
 import app.model.payload.PayloadIndex;
 import app.model.payload.PayloadWrapper;
+import app.util.collect.Visitor;
+import app.log.Log2;
+import c.h.b.l.chat.Chat;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;

@@ -1,6 +1,7 @@
 package app.event.dispatch;
 
 import app.listener2.ShutdownListener;
+import app.log.Log2;
 import app.util.collect.Visitor;
 
 import java.util.Iterator;
