@@ -1,0 +1,20 @@
+package app.payment.request;
+
+import app.order.price.Charge;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+
+/**
+ * A transfer made in the wallet, told to the chat server: the payee ("tuid"), the trade's label
+ * ("trdno") and the amount.
+ */
+public final class TuidTrdnoParams {
+
+    public static Config toRequest(Charge charge) {
+        ConfigBuilder builder = new ConfigBuilder();
+        builder.putLong("tuid", charge.getCount());
+        builder.putString("trdno", charge.getLabel());
+        builder.putDouble("amt", charge.getWeight());
+        return builder.build();
+    }
+}
