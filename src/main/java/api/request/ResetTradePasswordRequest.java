@@ -3,7 +3,7 @@ package api.request;
 import api.response.BaseResponseMapper;
 import app.meta.Endpoint;
 import app.model.types.PaymentCallback;
-import app.report.model.ResetTradePasswordInfo;
+import app.report.model.Token;
 import app.request.NewPasswordParams;
 import app.settings3.Config;
 import wallet.form.FormBase;
@@ -15,9 +15,9 @@ import wallet.form.FormBase;
 @Endpoint(url = "user/resetTradePassword.do")
 public final class ResetTradePasswordRequest extends BaseRequest<FormBase> {
 
-    private final ResetTradePasswordInfo params;
+    private final Token params;
 
-    public ResetTradePasswordRequest(Iterable<PaymentCallback> listeners, ResetTradePasswordInfo params) {
+    public ResetTradePasswordRequest(Iterable<PaymentCallback> listeners, Token params) {
         super(listeners);
         this.params = params;
     }

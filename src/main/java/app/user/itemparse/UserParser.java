@@ -21,7 +21,7 @@ import com.google.common.collect.ImmutableList;
 public final class UserParser extends ConfigParser {
 	public static void parseUser(String json, MessageHolder response) throws ConfigException {
 		// The whole response body is treated as the user object; no wrapping array is read.
-		Config config = toConfig(parseJson(json));
+		Config config = toConfig(toJson(json));
 		response.setData(buildUser(config));
 	}
 
