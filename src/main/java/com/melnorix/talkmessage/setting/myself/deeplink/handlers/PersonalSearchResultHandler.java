@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.utils.LoadingUtils;
-import com.melnorix.talkmessage.utils.NetworkUtils2;
+import app.cache.NetworkUtils2;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 /**
@@ -38,7 +38,7 @@ public class PersonalSearchResultHandler {
             // Dismissed before any branch, so every outcome past the context checks leaves the
             // dialog closed.
             LoadingUtils.dismiss();
-            if(ticketDetailsResponse.isSuccess()) {
+            if(ticketDetailsResponse.getSource()) {
                 TicketDetails.TicketSummary s = ((TicketDetails) ticketDetailsResponse).getDetails();
                 // The chat path starts without a network check; only the detail screen requires a
                 // connection.
@@ -50,7 +50,7 @@ public class PersonalSearchResultHandler {
                 }else{
                     Intent intent = new Intent(context, SearchPersonalDetails.class);
                     intent.putExtra(SearchPersonalDetails.userIdExtra, s.getUserId());
-                    if(NetworkUtils2.isConnected(context)){
+                    if(NetworkUtils2.isNetworkConnected()){
                         context.startActivity(intent);
                     }else{
                         ToastUtils.showToastText(context, context.getString(R.string.system_init_data));
@@ -58,7 +58,7 @@ public class PersonalSearchResultHandler {
                 }
             }else{
                 // Only codes 5, 14 and 2001 show a toast; other failure codes end silently.
-                switch (ticketDetailsResponse.getCode()){
+                switch (ticketDetailsResponse.getLink()){
                     case 5:
                         ToastUtils.showToast(context, R.string.search_error);
                         break;
