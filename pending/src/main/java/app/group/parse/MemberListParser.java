@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads a group's member list answer: the members under "ml", each by its "tp" as EntityParser
+ * Reads a group's member list answer: the members under "jml" (as in the group record), each by its "tp" as EntityParser
  * reads it, and the list's update time "ut" as its version. Members of a type that carries no
  * group role are left out.
  */
@@ -22,7 +22,7 @@ public final class MemberListParser extends ConfigParser {
 
     public static void fillMembers(String json, Pagination pagination) throws ConfigException {
         Config data = ConfigParser.parseConfig(json);
-        ConfigArray members = Settings2.getConfigArray(data, "ml");
+        ConfigArray members = Settings2.getConfigArray(data, "jml");
         List<StatefulConversation> entries = new ArrayList<>();
         for (int i = 0; i < members.length(); i++) {
             BaseConversation member = EntityParser.parseItem(Settings2.getConfig(members, i));
