@@ -313,7 +313,7 @@ public final class DownloadManager implements ViewLoader.Listener {
                 // is preferred over decoding again.
                 if (target instanceof MaskImageView) {
                     String key = buildMaskKey(filePath, (MaskImageView) target);
-                    bitmap = MemoryCache.getInstance().getBitmap3(key);
+                    bitmap = MemoryCache.getInstance().getBitmap(key);
                 }
                 if (bitmap == null) {
                     bitmap = decodeBitmap(bytes, filePath, extra);
@@ -543,7 +543,7 @@ public final class DownloadManager implements ViewLoader.Listener {
     }
 
     public Bitmap getCachedBitmap(String url) {
-        return MemoryCache.getInstance().getBitmap3(url);
+        return MemoryCache.getInstance().getBitmap(url);
     }
 
     public DownloadTask2 loadGif(String downLoadUrl, GifMovieView gifview, Object requester, boolean dropIfIdle, long timestamp) {
@@ -615,7 +615,7 @@ public final class DownloadManager implements ViewLoader.Listener {
                 String key = String.valueOf(resId);
                 MaskImageView maskIVDefalutPortrait = (MaskImageView) imageView;
                 key = buildMaskKeyFromPath(key, maskIVDefalutPortrait);
-                Bitmap mask = MemoryCache.getInstance().getBitmap3(key);
+                Bitmap mask = MemoryCache.getInstance().getBitmap(key);
                 if (mask == null) {
                     // The cast requires the placeholder resource to be a bitmap drawable.
                     Bitmap raw = ((BitmapDrawable) placeholderDrawable).getBitmap();
@@ -682,9 +682,9 @@ public final class DownloadManager implements ViewLoader.Listener {
         Bitmap bmp;
         if (width > -1 && height > -1) {
             String key = MemoryCache.getInstance().buildSizedKey(newUrl, width, height);
-            bmp = MemoryCache.getInstance().getBitmap3(key);
+            bmp = MemoryCache.getInstance().getBitmap(key);
         } else {
-            bmp = MemoryCache.getInstance().getBitmap3(newUrl);
+            bmp = MemoryCache.getInstance().getBitmap(newUrl);
         }
 
         if (bmp == null) {
@@ -788,7 +788,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         // The cache is consulted only for a non-null view. With a null view, the placeholder and
         // binding steps also do nothing.
         if (imageView != null) {
-            bitmap = MemoryCache.getInstance().getBitmap3(path);
+            bitmap = MemoryCache.getInstance().getBitmap(path);
         }
 
         // A memory hit shows the bitmap at once and returns null, without starting a download.
@@ -1246,7 +1246,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         Bitmap bitmap = null;
         if (url != null) {
             if (extra != null) {
-                bitmap = MemoryCache.getInstance().getBitmap3(url);
+                bitmap = MemoryCache.getInstance().getBitmap(url);
             }
             // EXIF rotation is applied to the cached bitmap too, which may be null here.
             bitmap = ImageUtils.rotateByExif(bitmap, url);
@@ -1268,7 +1268,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         if (extra != null && (extra instanceof MaskImageView)) {
             MaskImageView iv = (MaskImageView) extra;
             String maskKey = buildMaskKey(url, iv);
-            Bitmap mask = MemoryCache.getInstance().getBitmap3(maskKey);
+            Bitmap mask = MemoryCache.getInstance().getBitmap(maskKey);
             // A cached masked bitmap for this URL and mask size takes priority over the one just
             // decoded.
             if (mask != null) {

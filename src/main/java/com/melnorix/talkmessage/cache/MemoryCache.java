@@ -69,10 +69,10 @@ public final class MemoryCache {
         ServiceStateRegistry.getInstance().addListener(new ActivityListener());
         // Items bigger than 1/50 of the main size go to the large pool, so one big image cannot
         // push out many small ones. A main size of 5,000,000 gives a threshold of 100,000.
-        this.largeBitmapThreshold = BitmapLruCache.mainCacheSize / 50;
+        this.largeBitmapThreshold = BitmapLruCache.smallCacheBytes / 50;
         // Capacity is counted in the units ImageUtils.getBitmapSize reports. Any value type not
         // listed weighs 1.
-        this.memoryCache = new LruCache<String, Object>(BitmapLruCache.mainCacheSize) {
+        this.memoryCache = new LruCache<String, Object>(BitmapLruCache.smallCacheBytes) {
             @Override
             protected int sizeOf(String key, Object value) {
                 if (value instanceof Bitmap) {
@@ -91,7 +91,7 @@ public final class MemoryCache {
             }
         };
         // Uses the same sizing as the main pool, so an item costs the same in either pool.
-        this.largeCache = new LruCache<String, Object>(BitmapLruCache.largeCacheSize) {
+        this.largeCache = new LruCache<String, Object>(BitmapLruCache.largeCacheBytes) {
             @Override
             protected int sizeOf(String key, Object value) {
                 if (value instanceof Bitmap) {

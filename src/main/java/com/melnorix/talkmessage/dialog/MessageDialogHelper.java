@@ -61,8 +61,8 @@ public class MessageDialogHelper {
         window.setBackgroundDrawable(SelectorDrawables.createTransparentDrawable());
         Button confirmButton = notificationContainer.findViewById(R.id.confirm_button);
         Button logoutButton = notificationContainer.findViewById(R.id.logout_button);
-        logoutButton.setTextColor(SkinManager.getInstance().getSkinResources().getThemeColor());
-        confirmButton.setTextColor(SkinManager.getInstance().getSkinResources().getThemeColor());
+        logoutButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
+        confirmButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
         TextView messageView = notificationContainer.findViewById(R.id.msg_content);
         if (left != null) {
             logoutButton.setText(left);

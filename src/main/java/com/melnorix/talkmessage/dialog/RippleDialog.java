@@ -26,7 +26,7 @@ import com.melnorix.talkmessage.widget.image.CustomRoundImage;
  * Full-screen alert with a ripple animation. The static instance points at the most recently
  * created dialog.
  */
-public class RippleDialog implements DrawRippleView.StopDrawListener {
+public class RippleDialog implements DrawRippleView.StopCallback {
 	protected static RippleDialog instance;
 	protected Context context;
 	private CustomDialog dialog = null;
@@ -298,7 +298,7 @@ public class RippleDialog implements DrawRippleView.StopDrawListener {
 			MessageAlertManager.getInstance().setSuppressed(true);
 			return;
 		}
-		avatarView.setImageUrl(ImageUrls.resolveUrl(url));
+		avatarView.setImageUrl(ImageUrls.toAbsoluteUrl(url));
 		dialog.show(activity, cancel);
 		MessageAlertManager.getInstance().setSuppressed(true);
 	}
@@ -306,7 +306,7 @@ public class RippleDialog implements DrawRippleView.StopDrawListener {
 	public void show(Activity activity, boolean cancel) {
 		// On an early return, activity and cancelable are not stored. After a failed show, dialog
 		// is null, so isShowing, setCancelable and later show calls do nothing.
-		if (dialog == null || GlLimits.isActivityInvalid(activity)) {
+		if (dialog == null || GlLimits.isActivityDead(activity)) {
 			return;
 		}
 		this.activity = activity;

@@ -68,7 +68,7 @@ public class GameDataActivity extends ShanLiaoActivityWithBack {
 		avatarImage = (CustomRoundImage) header.findViewById(R.id.avatar);
 		container = (FrameLayout) header.findViewById(R.id.container);
 		if (isSelf) {
-			avatarImage.setUrlAndName(SettingsStore.getInstance().getAvatarUrl(), SettingsStore.getInstance().getName());
+			avatarImage.setUrlAndName(SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getName());
 			EmojiSpans.setEmojiText(SettingsStore.getInstance().getName(), nameText);
 		} else {
 			avatarImage.setUrlAndName(userAvatar, userName);

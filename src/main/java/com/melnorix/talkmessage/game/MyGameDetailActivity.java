@@ -69,7 +69,7 @@ public class MyGameDetailActivity extends ShanLiaoActivityWithBack implements On
 	}
 
 	public void initData() {
-		avatarImage.setUrlAndName(SettingsStore.getInstance().getAvatarUrl(), SettingsStore.getInstance().getName());
+		avatarImage.setUrlAndName(SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getName());
 		EmojiSpans.setEmojiText(SettingsStore.getInstance().getName(), nameText);
 		LoadingUtils.showLoading(this);
 		// Counters load asynchronously. The result is posted to the main thread as a

@@ -50,7 +50,7 @@ public class RPActivity extends GameDataActivity {
 				MainThread.postActivityTask(new RPLoadTask(RPActivity.this, (Activity) getContext(), paging));
 			}, 12,pageToken);
 		} else {
-			ChatManager.getInstance().submitTimedRequest(paging -> MainThread.postActivityTask(new RpPagingLoadTask(RPActivity.this, (Activity) getContext(), paging)), 12,pageToken,userId,groupId);
+			ChatManager.getInstance().submitTimedSlice(paging -> MainThread.postActivityTask(new RpPagingLoadTask(RPActivity.this, (Activity) getContext(), paging)), 12,pageToken,userId,groupId);
 		}
 	}
 

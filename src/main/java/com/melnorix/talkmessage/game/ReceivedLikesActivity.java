@@ -49,7 +49,7 @@ public class ReceivedLikesActivity extends GameDataActivity {
 				MainThread.postActivityTask(new ReceivedLikesLoadTask(ReceivedLikesActivity.this, (Activity) getContext(), count));
 			}, 12, pageToken);
 		} else {
-			ChatManager.getInstance().submitTimedSlice(slice -> MainThread.postActivityTask(new ReceivedLikesPageTask(ReceivedLikesActivity.this, (Activity) getContext(), slice)), 12, pageToken, userId);
+			ChatManager.getInstance().submitTimedRequest(slice -> MainThread.postActivityTask(new ReceivedLikesPageTask(ReceivedLikesActivity.this, (Activity) getContext(), slice)), 12, pageToken, userId);
 		}
 	}
 

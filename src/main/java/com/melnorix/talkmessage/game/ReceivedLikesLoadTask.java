@@ -31,7 +31,7 @@ class ReceivedLikesLoadTask extends ActivityRunnable {
     @Override
     public void run() {
         LoadingUtils.dismiss();
-        activity.progressContainer.setIsLoading(false);
+        activity.listView.setIsLoading(false);
         if (response.getSource()) {
             ResultHolder responseHolder = (ResultHolder) response;
             activity.items.addAll(responseHolder.getResults());
@@ -41,7 +41,7 @@ class ReceivedLikesLoadTask extends ActivityRunnable {
             boolean result = responseHolder.isEnabled()
                     || responseHolder.getResults().isEmpty();
 
-            activity.progressContainer.setHasMore(!result, null);
+            activity.listView.onFinishLoading(!result, null);
             activity.adapter.notifyDataSetChanged();
         } else {
             // Only code 5 gets a local toast. Every other code, including 8, goes to ErrorHandler.

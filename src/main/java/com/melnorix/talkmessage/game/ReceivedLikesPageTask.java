@@ -31,7 +31,7 @@ class ReceivedLikesPageTask extends ActivityRunnable {
     public void run() {
         // Cleared before the branch so a failed request does not leave the list stuck loading.
         LoadingUtils.dismiss();
-        activity.progressContainer.setIsLoading(false);
+        activity.listView.setIsLoading(false);
         if (response.getSource()) {
             ResultHolder responseHolder = (ResultHolder) response;
             activity.items.addAll(responseHolder.getResults());
@@ -41,7 +41,7 @@ class ReceivedLikesPageTask extends ActivityRunnable {
             boolean result = responseHolder.isEnabled()
                     || responseHolder.getResults().isEmpty();
 
-            activity.progressContainer.setHasMore(!result, null);
+            activity.listView.onFinishLoading(!result, null);
             activity.adapter.notifyDataSetChanged();
         } else {
             // Code 5 shows the URL error toast; other failures are passed to ErrorHandler.

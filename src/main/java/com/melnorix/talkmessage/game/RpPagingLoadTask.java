@@ -33,7 +33,7 @@ class RpPagingLoadTask extends ActivityRunnable {
         // Loading state is cleared before the branch, so both success and failure leave the list
         // ready for the next load.
         LoadingUtils.dismiss();
-        activity.progressContainer.setIsLoading(false);
+        activity.listView.setIsLoading(false);
         if (response.getSource()) {
             TrackHolder responseHolder = (TrackHolder) response;
             activity.items.addAll(responseHolder.getTracks());
@@ -43,7 +43,7 @@ class RpPagingLoadTask extends ActivityRunnable {
             boolean result = responseHolder.isEnabled()
                     || responseHolder.getTracks().isEmpty();
 
-            activity.progressContainer.setHasMore(!result, null);
+            activity.listView.onFinishLoading(!result, null);
             activity.adapter.notifyDataSetChanged();
         } else {
             int code = response.getLink();

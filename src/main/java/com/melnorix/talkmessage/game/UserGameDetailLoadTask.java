@@ -39,11 +39,11 @@ class UserGameDetailLoadTask extends ActivityRunnable
 
 			// + "" turns each value into text, so it is shown as a number and not looked up as a
 			// resource id.
-			activity.firstText.setText(responseHolder.getFirst() + "");
-			activity.secondText.setText(responseHolder.getSecond() + "");
-			activity.thirdText.setText(responseHolder.getThird() + "");
-			activity.fourthText.setText(responseHolder.getFourth() + "");
-			activity.fifthText.setText(responseHolder.getFifth() + "");
+			activity.likesCount.setText(responseHolder.getFirst() + "");
+			activity.rpCount.setText(responseHolder.getSecond() + "");
+			activity.row3Count.setText(responseHolder.getThird() + "");
+			activity.row4Count.setText(responseHolder.getFourth() + "");
+			activity.row5Count.setText(responseHolder.getFifth() + "");
 
 		} else
 		{

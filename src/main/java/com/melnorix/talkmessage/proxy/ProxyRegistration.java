@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.proxy;
 
 import app.chat.core.listener.ChatListener;
-import app.chat.sdk.core.event.SocketEventDispatcher;
+import app.event.dispatch.SocketEventDispatcher;
 
 /**
  * Holds one proxied listener and keeps the enabled flag in step with its registration on

@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.TabHost;
 
 public class MainTabHost extends TabHost {
 	
@@ -9,7 +10,6 @@ public class MainTabHost extends TabHost {
 		super(context, attrs);
 	}
 
-	@Override
 	protected boolean isDefaultEnabled() {
 		return false;
 	}

@@ -56,7 +56,7 @@ public class MaskImageView extends RecyclingImageView
 		}
 		else
 		{
-			bitmapCache.recycle(bitmap);
+			bitmapCache.addBitmap(bitmap);
 			return;
 		}
 	}
@@ -143,7 +143,7 @@ public class MaskImageView extends RecyclingImageView
 				throw pendingException;
 			
 			String imageKey = "maskRes" + maskResId;
-			Bitmap tem = MemoryCache.getInstance().getBitmap3(imageKey);
+			Bitmap tem = MemoryCache.getInstance().getBitmap(imageKey);
 			if(tem == null){
 				tem = BitmapFactory.decodeResource(getResources(), maskResId);
 				MemoryCache.getInstance().putBitmap(imageKey, tem);
@@ -247,7 +247,7 @@ public class MaskImageView extends RecyclingImageView
 			// The masked result for this url and view is looked up first, so a cached bitmap is
 			// shown without drawing the mask again.
 			final String key = DownloadManager.getInstance().buildMaskKeyFromPath(url, this);
-			Bitmap bitmap = MemoryCache.getInstance().getBitmap3(key);
+			Bitmap bitmap = MemoryCache.getInstance().getBitmap(key);
 			if (bitmap == null)
 			{
 				if (db instanceof TransformTransitionDrawable)
@@ -308,7 +308,7 @@ public class MaskImageView extends RecyclingImageView
 	 */
 	public void setMaskImageResid(int id)
 	{
-		Bitmap bitmap = MemoryCache.getInstance().getBitmap3(String.valueOf(id));
+		Bitmap bitmap = MemoryCache.getInstance().getBitmap(String.valueOf(id));
 		if(bitmap == null){
 			bitmap = BitmapFactory.decodeResource(getResources(), id);
 			MemoryCache.getInstance().putBitmap(String.valueOf(id), bitmap);

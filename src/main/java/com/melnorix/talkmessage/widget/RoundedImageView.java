@@ -307,7 +307,7 @@ public class RoundedImageView extends RecyclingImageView {
             requestBuilder.downloadOnly(new SimpleTarget<File>() {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    super.e(e, errorDrawable);
+                    super.onLoadFailed(e, errorDrawable);
                     isLoaded = true;
                 }
 
@@ -530,8 +530,8 @@ public class RoundedImageView extends RecyclingImageView {
             return DisplayUtils2.createBitmapDrawable(getResources(), preBitmap);
         } else {
             if (!StringUtils.isEmpty(previewPhoto)) {
-                Bitmap bm = lib.base.app.cache.ImageUtils.decodeHexImage(previewPhoto);
-                preBitmap = BitmapUtils.transform(bm, 5, false);
+                Bitmap bm = app.cache.ImageUtils.decodeHexImage(previewPhoto);
+                preBitmap = BitmapUtils.blur(bm, 5, false);
             }
 
             if (preBitmap != null) {
@@ -595,7 +595,7 @@ public class RoundedImageView extends RecyclingImageView {
             SimpleTarget<File> fileTarget = new SimpleTarget<File>() {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    super.e(e, errorDrawable);
+                    super.onLoadFailed(e, errorDrawable);
                     RoundedImageView.this.isLoaded = true;
                 }
 
@@ -701,8 +701,8 @@ public class RoundedImageView extends RecyclingImageView {
         if (!StringUtils.equalsIgnoreCase(netUrl, downloadUrl) || StringUtils.isEmpty(localPath)) {
             bitmap = localBitmap;
         } else {
-            Bitmap bm = lib.base.app.cache.ImageUtils.decodeHexImage(localPath);
-            bitmap = BitmapUtils.transform(bm, 5, false);
+            Bitmap bm = app.cache.ImageUtils.decodeHexImage(localPath);
+            bitmap = BitmapUtils.blur(bm, 5, false);
         }
         setBitmapInternal(bitmap, "");
     }

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import core.hub.base.app.config.AppConfig;
+import app.settings.AppConfig;
 import app.upload.UploadState;
 import app.cache.MainThread;
 import app.model.message.Message2;
@@ -340,7 +340,7 @@ public class UploadImageView extends RelativeLayout {
 					String localUrl;
 					// For a remote video the extension is swapped for an image one. The jpg form
 					// is mapped to its local cache path; the webp form stays as a URL.
-					if (!AppConfig.getInstance().supportsWebp(filePath)) {
+					if (!AppConfig.getInstance().isWebpAvailable(filePath)) {
 						localUrl = filePath.replace(com.melnorix.talkmessage.utils.StringUtils.getFileExtension(filePath), ".jpg");
 						filePath = CacheManager.getInstance().getCachePath(localUrl, false);
 					} else {

@@ -353,7 +353,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             // previewString holds a hex-encoded image. It is decoded, then blurred so it reads as
             // a placeholder.
             Bitmap bitmap = ImageUtils.decodeHexImage(previewString);
-            bitmap = BitmapUtils.blurBitmap(bitmap, 5, false);
+            bitmap = BitmapUtils.blur(bitmap, 5, false);
             result = new BitmapDrawable(null, bitmap);
         } else {
             result = placeholderDrawable;

@@ -8,7 +8,7 @@ import android.renderscript.RSRuntimeException;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import com.melnorix.talkmessage.utils.blur.BitmapUtils;
+import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 
 /**
  * Transformation，自定义的图片模糊

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.request.target.Target;
-import app.cache.x;
+import app.cache.MainThread;
 
 import com.melnorix.talkmessage.utils.ActivityHelper;
 
@@ -246,9 +246,9 @@ public class ImageLoader {
     }
 
     public void loadOnMainThread(Object model, ImageView imageView, int width, int height, int placeHolder) {
-        // The context check runs inside the lambda, so it sees the context at the time x.d runs
-        // it, not at the time of this call.
-        x.d(() -> {
+        // The context check runs inside the lambda, so it sees the context at the time the main
+        // thread runs it, not at the time of this call.
+        MainThread.post2(() -> {
             if (context != null) {
                 BitmapRequestBuilder request = com.bumptech.glide.Glide
                         .with(context)

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
+import android.util.Log;
 
-import core.util.android.os.CrashReporter;
 import app.cache.VersionUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.cache.DownloadManager;
@@ -29,7 +29,7 @@ public class ImageCache {
 		// Otherwise it uses the app-private cache dir, the only branch that reads context.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !isExternalRemovable()) {
 			if(context == null) {
-				CrashReporter.d("ImageCache", "context == null");
+				Log.d("ImageCache", "context == null");
 			}
 			cachePath = getDiskCacheDir(context).getPath();
 		} else {
@@ -62,11 +62,11 @@ public class ImageCache {
 	 */
 	public void addBitmap(String url, Bitmap bitmap) {
 		if(url == null) {
-			CrashReporter.d("ImageCache", "addBitmapToDiskCache key = null");
+			Log.d("ImageCache", "addBitmapToDiskCache key = null");
 			return;
 		}
 		if(bitmap == null) {
-			CrashReporter.d("ImageCache", "addBitmapToDiskCache bitmap = null");
+			Log.d("ImageCache", "addBitmapToDiskCache bitmap = null");
 			return;
 		}
 		DownloadManager.getInstance().saveBitmapToDisk(url, bitmap);

@@ -50,7 +50,7 @@ public abstract class BaseDialog {
         View cancelButton= rootView.findViewById(R.id.cancel_input_button);
         if (cancelButton!=null && cancelButton instanceof TextView){
             TextView textView=(TextView)cancelButton;
-            textView.setTextColor(SkinManager.getInstance().getSkinResources().getPrimaryColor());
+            textView.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
         }
 
         // The cancel button is optional in the layout; when present it always dismisses.
@@ -159,7 +159,7 @@ public abstract class BaseDialog {
         final View view = rootView.findViewById(R.id.input_confirm);
         if(view != null){
             TextView inputConfirmView =(TextView)view;
-            inputConfirmView.setTextColor(SkinManager.getInstance().getSkinResources().getPrimaryColor());
+            inputConfirmView.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
         }
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {

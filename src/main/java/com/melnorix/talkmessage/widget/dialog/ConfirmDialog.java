@@ -36,7 +36,7 @@ public class ConfirmDialog extends BaseDialog {
         confirmButton = (TextView)rootView.findViewById(R.id.btn_confirm);
         cancelButton = (TextView)rootView.findViewById(R.id.btn_cancel);
         try {
-            cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getThemeColor());
+            cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
             confirmButton.setTextColor(Color.GRAY);
         } catch (Exception e) {
             Log2.exception(e);

@@ -26,8 +26,8 @@ public class InfoDialog extends BaseDialog {
         confirmButton = (TextView) rootView.findViewById(R.id.btn_confirm);
         cancelButton = (TextView) rootView.findViewById(R.id.btn_cancel);
         try {
-            cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getThemeColor());
-            confirmButton.setTextColor(SkinManager.getInstance().getSkinResources().getThemeColor());
+            cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
+            confirmButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
         } catch (Exception e) {
             Log2.exception(e);
         }

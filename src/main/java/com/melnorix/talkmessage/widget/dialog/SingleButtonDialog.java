@@ -16,7 +16,7 @@ public final class SingleButtonDialog extends BaseDialog {
         // btn_cancel must be a Button here. A failure reading the skin color propagates out of the
         // constructor.
         Button cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
-        cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getThemeColor());
+        cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
         setWidth(DisplayUtils2.dpToPx(265.0F));
     }
 

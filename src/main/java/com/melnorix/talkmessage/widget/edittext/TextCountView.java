@@ -48,7 +48,7 @@ public class TextCountView {
         // width of 5 it shows 27.
         counter.setText(String.valueOf(maxCount - editText.getTextWidth(editText.getTextString())));
 
-        editText.addTextWatcher(new TextWatcher() {
+        editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

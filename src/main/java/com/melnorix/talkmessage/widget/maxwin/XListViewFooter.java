@@ -42,7 +42,7 @@ public class XListViewFooter extends LinearLayout {
 		contentView = loadMoreView.findViewById(R.id.xlistview_footer_content);
 		loadingView = (LinearLayout)loadMoreView.findViewById(R.id.xlistview_footer_loading);
 		ProgressBar progressBar = (ProgressBar) loadMoreView.findViewById(R.id.progressbar);
-		progressBar.setIndeterminateDrawable(SkinManager.getInstance().getSkinResources().getLoadingDrawable());
+		progressBar.setIndeterminateDrawable(SkinManager.getInstance().getSkinResources().getAnimationDrawable());
 
 		hintText = (TextView)loadMoreView.findViewById(R.id.xlistview_footer_hint_textview);
 	}

@@ -56,7 +56,7 @@ public class XListViewHeader extends LinearLayout {
         statusText = (TextView)findViewById(R.id.xlistview_header_hint_textview);
 
         progressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
-        progressBar.setIndeterminateDrawable(SkinManager.getInstance().getSkinResources().getLoadingDrawable());
+        progressBar.setIndeterminateDrawable(SkinManager.getInstance().getSkinResources().getAnimationDrawable());
         
         // fillAfter keeps the arrow turned after the 180ms flip; entering state 2 or 3 clears it.
         rotateUpAnimation = new RotateAnimation(0.0f, -180.0f,

@@ -161,7 +161,7 @@ public class CacheCleanController {
      */
     private void scanCache(boolean showTips) {
         if (showTips) {
-            LoadingUtils.showLoading(context, context.getResources().getString(2131822847), false);
+            LoadingUtils.showLoadingText(context, context.getResources().getString(2131822847), false);
         }
         IoController.getInstance().runOnMainThread(new Runnable() {
             @Override

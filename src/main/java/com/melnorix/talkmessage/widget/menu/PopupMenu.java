@@ -55,7 +55,7 @@ public Context context;
 public boolean skipAnchor;
 public AnimatorListenerAdapter animatorListener;
 
-public CustomDialog.DismissAction hideAction;
+public CustomDialog.DismissCallback hideAction;
 
 public Runnable showAction;
 

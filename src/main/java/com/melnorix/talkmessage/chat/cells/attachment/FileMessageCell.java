@@ -39,7 +39,7 @@ import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
-import com.melnorix.talkmessage.utils.image.BitmapUtils;
+import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 /**
@@ -125,7 +125,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
             && !FileUtils.isMp4(this.message.getExtraUrl())) {
             String hex = message.getSummary();
             Bitmap bmp = ImageUtils.decodeHexImage(hex);
-            Bitmap sampled = BitmapUtils.sample(bmp, 5, false);
+            Bitmap sampled = BitmapUtils.blur(bmp, 5, false);
             holder.roundProgressBar.loadImage(sampled, thumbUrl);
         } else if (FileUtils.isImageFile(this.message.getExtraUrl()) && !FileUtils.isMp4(this.message.getExtraUrl())) {
             holder.roundProgressBar.loadImage(null, thumbUrl);

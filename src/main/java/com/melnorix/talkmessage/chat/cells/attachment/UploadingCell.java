@@ -198,7 +198,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
         RoundedImageView ivImage = chat.uploadGif.getImageView();
         ChatMessage message2 = message;
         // 添加模糊图
-        ivImage.setImagePreView(BitmapUtils.createPreview(ImageUtils.decodeHexImage(
+        ivImage.setImagePreView(BitmapUtils.blur(ImageUtils.decodeHexImage(
                 message2.getSummary()), 5, false));
         // 开始上传GIF
         if (message2.getBubbleStyle() == Status.SENDING_ATTACHMENT) {

@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
-import com.melnorix.talkmessage.utils.image.BitmapUtils;
+import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 
 /**
  * Chat row for a file message. The subclass supplies the layout.

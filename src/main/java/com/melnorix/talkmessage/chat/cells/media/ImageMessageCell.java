@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.utils.BitmapCache;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
-import com.melnorix.talkmessage.utils.image.BitmapUtils;
+import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 
 /**

@@ -132,7 +132,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         applyCornerRadius(holder);
         // The inline preview is decoded from the hex summary and shown while the real thumbnail
         // loads.
-        holder.thumbLeft.setImagePreView(BitmapUtils.roundCorners(ImageUtils.decodeHexImage(message.getSummary()), 5, false));
+        holder.thumbLeft.setImagePreView(BitmapUtils.blur(ImageUtils.decodeHexImage(message.getSummary()), 5, false));
 
 
         bindVideoStatus(holder);

@@ -25,7 +25,7 @@ import app.config2.BuildType;
 import app.net.model.ConnectionInfo;
 
 import com.google.common.eventbus.Subscribe;
-import com.lanvevo.android.cache.AppConfig;
+import com.lanvevo.android.cache.AppEnvironment;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
@@ -215,7 +215,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
         if (toggleButton != null) {
             // Set before the listener is attached so restoring the state does not fire
             // onCheckedChanged.
-            toggleButton.setChecked(AppConfig.isFlagSet());
+            toggleButton.setChecked(AppEnvironment.isFlagSet());
             toggleButton.setOnCheckedChangeListener(this);
         }
 
@@ -338,7 +338,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.tb_server_switch:
-                AppConfig.setFlagEnabled(isChecked);
+                AppEnvironment.setFlagEnabled(isChecked);
                 break;
             case R.id.tb_clear_storage:
                 // Only switching on clears the database. Switching off does nothing.
