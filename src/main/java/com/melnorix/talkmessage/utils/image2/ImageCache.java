@@ -7,10 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-<<<<<<< HEAD
 import app.cache.AppLogger;
-=======
->>>>>>> bb1d7137c9740c4cd78de7b1d38fec373f85fa80
 import app.cache.VersionUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.cache.DownloadManager;
@@ -33,11 +30,7 @@ public class ImageCache {
 		// Otherwise it uses the app-private cache dir, the only branch that reads context.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !isExternalRemovable()) {
 			if(context == null) {
-<<<<<<< HEAD
 				AppLogger.log("ImageCache", "context == null");
-=======
-				Log.d("ImageCache", "context == null");
->>>>>>> bb1d7137c9740c4cd78de7b1d38fec373f85fa80
 			}
 			cachePath = getDiskCacheDir(context).getPath();
 		} else {
@@ -70,19 +63,11 @@ public class ImageCache {
 	 */
 	public void addBitmap(String url, Bitmap bitmap) {
 		if(url == null) {
-<<<<<<< HEAD
 			AppLogger.log("ImageCache", "addBitmapToDiskCache key = null");
 			return;
 		}
 		if(bitmap == null) {
 			AppLogger.log("ImageCache", "addBitmapToDiskCache bitmap = null");
-=======
-			Log.d("ImageCache", "addBitmapToDiskCache key = null");
-			return;
-		}
-		if(bitmap == null) {
-			Log.d("ImageCache", "addBitmapToDiskCache bitmap = null");
->>>>>>> bb1d7137c9740c4cd78de7b1d38fec373f85fa80
 			return;
 		}
 		DownloadManager.getInstance().saveBitmapToDisk(url, bitmap);
