@@ -175,7 +175,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
     }
 
     private void stopFileLoading( String path,long msgId){
-        DownloadManager.getInstance().isLoading(path);
+        DownloadManager.getInstance().cancel(path);
         pauseFileTask(msgId);
     }
 

@@ -74,4 +74,25 @@ public class ChatState {
     public static List<ConversationPage.PageEntry> transferListeners;
 
     public static long chatId = 0;
+
+    /**
+     * True while a collected audio message's view is being built (AudioPreview); AudioDisplayView
+     * reads it.
+     */
+    public static boolean flagS;
+
+    /**
+     * Set once the user accepted an update prompt.
+     */
+    public static boolean flagD;
+
+    /**
+     * True while the gesture unlock screen is open.
+     */
+    public static boolean unlockScreenShown;
+
+    /**
+     * When set, the web view drops its history at the next page visit.
+     */
+    public static boolean clearHistoryOnNextVisit;
 }

@@ -156,7 +156,7 @@ public class DisplayUtils2 {
         // A positive progress means a task for this URL is already running, so no second download
         // is started.
         if (ViewLoader.getTaskProgress(decodeFilePath) > 0) {
-            DownloadManager.getInstance().isLoading(decodeFilePath);
+            DownloadManager.getInstance().cancel(decodeFilePath);
         } else if (NetworkUtils2.isWifi()) {
             downloadFile(str, in, out, orNull);
         } else {
@@ -486,7 +486,7 @@ public class DisplayUtils2 {
                 RoundProgressBar roundProgressBar = (RoundProgressBar) view2;
                 roundProgressBar.showPlayIcon();
                 roundProgressBar.setStartProgress(false);
-                DownloadManager.getInstance().isLoading(toDownloadUrl);
+                DownloadManager.getInstance().cancel(toDownloadUrl);
                 DownloadManager.getInstance().removeNetworkListener(toDownloadUrl);
                 return;
             }
@@ -497,7 +497,7 @@ public class DisplayUtils2 {
         DownloadManager.getInstance().runWhenNetworkReady(toDownloadUrl, new Runnable() {
             @Override
             public void run() {
-                DownloadManager.getInstance().startDownload(toDownloadUrl, view, view2, DownloadTask2.unknownLength, downloadInfo);
+                DownloadManager.getInstance().loadWithRoundProgress(toDownloadUrl, view, view2, DownloadTask2.unknownLength, downloadInfo);
             }
         });
     }

@@ -173,6 +173,37 @@ public abstract class BaseDialog {
             });
     }
 
+    /**
+     * The text of the message view, when the layout has one.
+     */
+    public void setMessageText(String text){
+        View view = rootView.findViewById(R.id.message);
+        if(view instanceof TextView){
+            ((TextView) view).setText(text);
+        }
+    }
+
+    public void setMessageRes(int resid){
+        setMessageText(context.getString(resid));
+    }
+
+    /**
+     * Like setConfirmListener, for the cancel button.
+     */
+    public final void setCancelListener(final View.OnClickListener listener){
+        final View view = rootView.findViewById(R.id.cancel_input_button);
+        if(view != null)
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(listener != null){
+                        listener.onClick(v);
+                    }
+                    dismiss();
+                }
+            });
+    }
+
     public final void setOnDismissListener(DialogInterface.OnDismissListener itemListener){
         if(dialog == null){
             return;

@@ -353,7 +353,7 @@ public class UrlRouter {
             dialog.setTitleText(R.string.area_qr_url);
             dialog.setContent(originUrl);
             dialog.getConfirmButton().setText(R.string.copy_url);
-            dialog.setOnConfirmClickListener(v -> {
+            dialog.setConfirmListener(v -> {
                 ClipboardUtils.copy(context, originUrl);
                 ToastUtils.showShort(context, R.string.copy_success);
             });

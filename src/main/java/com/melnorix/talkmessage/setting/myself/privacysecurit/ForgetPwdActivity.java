@@ -287,9 +287,9 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 	
 	private void showErrorAndExit() {
 		BaseDialog dlg = new SingleButtonDialog(this);
-		dlg.setMessage(2131821046);
+		dlg.setMessageRes(2131821046);
 		dlg.setCancelable(false);
-		dlg.setOnConfirmListener(new View.OnClickListener() {
+		dlg.setConfirmListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -324,10 +324,10 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 	 */
 	private void showLockedDialog(boolean finish) {
 		BaseDialog dlg = new SingleButtonDialog(this);
-		dlg.setMessage(2131823168);
+		dlg.setMessageRes(2131823168);
 		if (finish) {
 			dlg.setCancelable(false);
-			dlg.setOnConfirmListener(new View.OnClickListener() {
+			dlg.setConfirmListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -340,9 +340,9 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 	
 	private void showConfirmDialog() {
 		BaseDialog dlg = new SingleButtonDialog(this);
-		dlg.setMessage(2131822321);
+		dlg.setMessageRes(2131822321);
 		dlg.setCancelable(false);
-		dlg.setOnConfirmListener(new View.OnClickListener() {
+		dlg.setConfirmListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -166,11 +166,11 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
      */
     final void showSecurityDialog() {
         final WarningDialog dialog = new WarningDialog(this);
-        dialog.setOnAlternateClickListener(v -> {
+        dialog.setConfirmListener(v -> {
             deleteAccount(true);
             dialog.dismiss();
         });
-        dialog.setOnConfirmClickListener(view -> {
+        dialog.setConfirmListener2(view -> {
             startActivity(new Intent(PrivacySecurityActivity.this, ChangeMoneyActivity.class));
             dialog.dismiss();
         });
@@ -191,12 +191,12 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
 
     private void initDeleteDialog() {
         deleteDialog = new TextContentDialog(this);
-        deleteDialog.setTitle(R.string.tips);
-        deleteDialog.setMessage(getString(R.string.delete_account_tip));
+        deleteDialog.setTitleRes(R.string.tips);
+        deleteDialog.setMessageText(getString(R.string.delete_account_tip));
         deleteDialog.getConfirmButton().setText(R.string.delete);
         // The delete request runs through IoController, and its result goes to
         // PrivacySecurityCallback.
-        deleteDialog.setOnConfirmClickListener(view -> {
+        deleteDialog.setConfirmListener(view -> {
             LoadingUtils.showLoading(getContext());
             IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().deleteAccount(new PrivacySecurityCallback(this)));
         });

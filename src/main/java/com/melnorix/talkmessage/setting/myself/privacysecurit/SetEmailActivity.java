@@ -205,10 +205,10 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
     private void showSuccessDialog(String email)
     {
         BaseDialog dialog = new SingleButtonDialog(this);
-        dialog.setMessage(String.format(getString(R.string.email_has_been_send),
+        dialog.setMessageText(String.format(getString(R.string.email_has_been_send),
                 email));
         dialog.setCancelable(false);
-        dialog.setOnConfirmClickListener(new View.OnClickListener()
+        dialog.setConfirmListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -340,7 +340,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
                 dialog.setTitle(R.string.email);
                 dialog.setMessageRes(R.string.verify_email_to_protect_your_account);
                 dialog.getConfirmButton().setText(R.string.skip);
-                dialog.setOnConfirmClickListener(new View.OnClickListener()
+                dialog.setConfirmListener(new View.OnClickListener()
                 {
 
                     @Override
