@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
-import android.util.Log;
 
 import app.cache.AppLogger;
 import app.cache.VersionUtils;
