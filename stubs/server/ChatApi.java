@@ -67,6 +67,15 @@ final class ChatApi {
     static final int NO_USER = 2007;
     static final int NOT_REGISTERED = 2021;
 
+    /** The app's MessageContent.ContentType.SYSTEM and GroupEventType codes. */
+    private static final int SYSTEM = 5;
+    private static final int INVITED = 100;
+    private static final int JOINED = 101;
+    private static final int QUIT = 102;
+    private static final int KICKED = 103;
+    private static final int ADMIN_ADDED = 113;
+    private static final int ADMIN_REMOVED = 114;
+
     private final Store store;
     private final ChatSocket socket;
     private final PayApi pay;
@@ -119,12 +128,13 @@ final class ChatApi {
         me.lastSeen = System.currentTimeMillis();
         switch (path) {
             case "usr/lo":
-                store.tokens.values().removeIf(uid -> uid == me.uid);
+                store.tokens.remove(req.str("tk"));
                 return ok();
-            case "usr/lod":
+            case "usr/lod": {
                 String keep = req.str("tk");
                 store.tokens.entrySet().removeIf(e -> e.getValue() == me.uid && !e.getKey().equals(keep));
                 return ok();
+            }
             case "usr/sun":
                 return setUserName(me, req);
             case "usr/bp":
@@ -189,7 +199,7 @@ final class ChatApi {
             case "rmm/gtadmn":
             case "rmm/addadmn":
             case "rmm/cncladmn":
-                return admins(me, req, path);
+                return admins(me, req, path, outgoing);
             case "rms/sbrdcstmsg":
                 return announce(me, req, outgoing);
             case "system/getSystemConfigList":
@@ -482,7 +492,7 @@ final class ChatApi {
             }
         }
         store.groups.put(group.rid, group);
-        outgoing.add(notice(group, me, me.unk + " created the group"));
+        outgoing.add(event(group, me, INVITED, group.members.subList(1, group.members.size())));
         LocalServer.log("group " + group.rid + " created by " + me.uid + " with " + group.members);
         return merge(ok(), groupRecord(group, me));
     }
@@ -523,16 +533,15 @@ final class ChatApi {
         if (group == null) {
             return error(FAIL, "Not a member.");
         }
-        List<String> names = new ArrayList<>();
+        List<Long> added = new ArrayList<>();
         for (long uid : req.ids("uids")) {
-            Store.User user = store.users.get(uid);
-            if (user != null && !group.members.contains(uid)) {
+            if (store.users.containsKey(uid) && !group.members.contains(uid)) {
                 group.members.add(uid);
-                names.add(user.unk);
+                added.add(uid);
             }
         }
-        if (!names.isEmpty()) {
-            outgoing.add(notice(group, me, me.unk + " invited " + String.join(", ", names)));
+        if (!added.isEmpty()) {
+            outgoing.add(event(group, me, INVITED, added));
         }
         return merge(ok(), groupRecord(group, me));
     }
@@ -550,7 +559,7 @@ final class ChatApi {
         }
         if (!group.members.contains(me.uid)) {
             group.members.add(me.uid);
-            outgoing.add(notice(group, me, me.unk + " joined the group"));
+            outgoing.add(event(group, me, JOINED, List.of(me.uid)));
         }
         return merge(ok(), groupRecord(group, me));
     }
@@ -568,8 +577,7 @@ final class ChatApi {
         if (!group.members.contains(uid)) {
             return error(FAIL, "Not a member.");
         }
-        Store.User user = store.users.get(uid);
-        outgoing.add(notice(group, me, quit ? me.unk + " left the group" : me.unk + " removed " + user.unk));
+        outgoing.add(event(group, me, quit ? QUIT : KICKED, List.of(uid)));
         group.members.remove(uid);
         group.admins.remove(uid);
         if (uid == group.owner && !group.members.isEmpty()) {
@@ -579,7 +587,7 @@ final class ChatApi {
     }
 
     /** rmm/gtadmn {rid}, rmm/addadmn and rmm/cncladmn {rid, uids} (the owner only). */
-    private JsonObject admins(Store.User me, Req req, String path) {
+    private JsonObject admins(Store.User me, Req req, String path, List<Store.Msg> outgoing) {
         Store.Group group = memberOf(me, req);
         if (group == null) {
             return error(FAIL, "Not a member.");
@@ -588,12 +596,16 @@ final class ChatApi {
             if (group.owner != me.uid) {
                 return error(FAIL, "Only the owner sets admins.");
             }
+            boolean add = path.equals("rmm/addadmn");
+            List<Long> changed = new ArrayList<>();
             for (long uid : req.ids("uids")) {
-                if (path.equals("rmm/addadmn") && group.members.contains(uid) && uid != group.owner) {
-                    group.admins.add(uid);
-                } else if (path.equals("rmm/cncladmn")) {
-                    group.admins.remove(uid);
+                if (add ? group.members.contains(uid) && uid != group.owner && group.admins.add(uid)
+                        : group.admins.remove(uid)) {
+                    changed.add(uid);
                 }
+            }
+            if (!changed.isEmpty()) {
+                outgoing.add(event(group, me, add ? ADMIN_ADDED : ADMIN_REMOVED, changed));
             }
         }
         return merge(ok(), groupRecord(group, me));
@@ -616,11 +628,41 @@ final class ChatApi {
         return ok();
     }
 
-    private Store.Msg notice(Store.Group group, Store.User actor, String text) {
+    /**
+     * A group event as the members' app reads it (a SYSTEM message whose content GroupEventParser
+     * takes: the event "tp" and the users it is about, "user_list"; the message names them in
+     * "referobj"), sent to the members of the moment, those it removes included.
+     */
+    private Store.Msg event(Store.Group group, Store.User actor, int type, List<Long> users) {
+        JsonArray list = new JsonArray();
+        JsonArray named = new JsonArray();
+        named.add(reference(group, actor.uid));
+        for (long uid : users) {
+            JsonObject user = new JsonObject();
+            user.addProperty("user_id", uid);
+            user.addProperty("user_rmk", group.remarks.getOrDefault(uid, ""));
+            list.add(user);
+            named.add(reference(group, uid));
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("tp", type);
+        content.add("user_list", list);
         JsonObject body = new JsonObject();
-        body.addProperty("ntfctt", text);
+        body.addProperty("msgtp", SYSTEM);
+        body.addProperty("tp", type);
+        body.addProperty("msg", content.toString());
         body.addProperty("uuid", Store.randomHex(16));
+        body.add("referobj", named);
         return store.addMessage(0, actor.uid, group.rid, body);
+    }
+
+    /** A user an event names, as MessageParser reads "referobj" entries. */
+    private JsonObject reference(Store.Group group, long uid) {
+        JsonObject reference = new JsonObject();
+        reference.addProperty("referid", uid);
+        reference.addProperty("refern", store.users.get(uid).unk);
+        reference.addProperty("referrrmk", group.remarks.getOrDefault(uid, ""));
+        return reference;
     }
 
     private Store.Group memberOf(Store.User me, Req req) {

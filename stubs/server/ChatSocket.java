@@ -84,17 +84,9 @@ final class ChatSocket {
      * the others get it when they sign in.
      */
     void deliver(Store.Msg msg) {
-        List<Long> receivers = new ArrayList<>();
+        List<Long> receivers = new ArrayList<>(msg.receivers);
+        receivers.remove(msg.from);
         synchronized (store) {
-            if (msg.rmtp == 1) {
-                receivers.add(msg.to);
-            } else {
-                Store.Group group = store.groups.get(msg.to);
-                if (group != null) {
-                    receivers.addAll(group.members);
-                }
-            }
-            receivers.remove(msg.from);
             for (long uid : receivers) {
                 Store.User user = store.users.get(uid);
                 if (user != null && !isOnline(uid)) {
@@ -362,8 +354,7 @@ final class ChatSocket {
             Map<Long, JsonArray> found = new LinkedHashMap<>();
             for (Store.Msg msg : store.messages.values()) {
                 long peer = rmtp == 1 ? (msg.from == uid ? msg.to : msg.from) : msg.to;
-                boolean mine = rmtp == 1 ? msg.rmtp == 1 && (msg.from == uid || msg.to == uid)
-                        : msg.rmtp == 0 && store.groups.containsKey(msg.to) && store.groups.get(msg.to).members.contains(uid);
+                boolean mine = msg.rmtp == rmtp && (msg.from == uid || msg.receivers.contains(uid));
                 if (!mine || (scope != 2 && !since.containsKey(peer)) || msg.seq <= since.getOrDefault(peer, 0L)) {
                     continue;
                 }

@@ -90,6 +90,8 @@ final class Store {
         long from;
         /** The other user for a private message, the group for a group message. */
         long to;
+        /** Who it is for: the other user, or the group's members when it was sent. */
+        List<Long> receivers = new ArrayList<>();
         JsonObject body;
     }
 
@@ -239,6 +241,11 @@ final class Store {
         msg.from = from;
         msg.to = to;
         msg.body = body;
+        if (rmtp == 1) {
+            msg.receivers.add(to);
+        } else if (groups.containsKey(to)) {
+            msg.receivers.addAll(groups.get(to).members);
+        }
         messages.put(msg.seq, msg);
         return msg;
     }

@@ -30,7 +30,10 @@ import app.user.option.NamedEntry;
 import app.user.option.TargetUserRecord;
 import app.user.option.UserGroup;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +117,11 @@ public class GroupChatTest {
             a.send(groupMessage(alice, "g-1", "hi all"));
             assertEquals(DialogistBlockCode.SUCCEEDED, ReceiptMessageMapper.mapMessage(a.receive("SCF")).getResult());
             for (AppCalls.Session member : new AppCalls.Session[]{b, c}) {
+                List<Long> named = new ArrayList<>();
+                for (MemberEvent.TargetRef target : next(member, MessageContent.ContentType.SYSTEM).getTargets()) {
+                    named.add(target.getId());
+                }
+                assertEquals(Arrays.asList(alice.uid, bob.uid, carol.uid), named);
                 MemberEvent message = next(member, MessageContent.ContentType.TEXT);
                 assertTrue(message instanceof GroupChatInfo);
                 assertEquals(group, message.getChatId());
