@@ -439,6 +439,7 @@ final class PayApi {
         order.tradeNo = "H" + order.orderNo;
         Store.RedPacket packet = new Store.RedPacket();
         packet.hbid = store.nextHbid++;
+        packet.orderNo = order.orderNo;
         packet.tradeNo = order.tradeNo;
         packet.sender = me.uid;
         packet.type = order.rpType;
@@ -522,7 +523,7 @@ final class PayApi {
     }
 
     /**
-     * csh/hb {tno or hbid}: opens a red packet. A user it is for (the receiver of a one-to-one
+     * csh/hb {tno (trade or order number) or hbid}: opens a red packet. A user it is for (the receiver of a one-to-one
      * packet, a member of the packet's group) who has not taken a share takes the next one, and
      * it is credited; the answer is the packet as BillDetailParser reads it ("hb").
      */

@@ -117,6 +117,7 @@ final class Store {
 
     static final class RedPacket {
         long hbid;
+        String orderNo;
         String tradeNo;
         long sender;
         int type;
@@ -264,9 +265,10 @@ final class Store {
         return order;
     }
 
-    RedPacket redPacketByTrade(String tradeNo) {
+    /** The red packet of a trade or order number. */
+    RedPacket redPacketByTrade(String number) {
         for (RedPacket packet : redPackets.values()) {
-            if (packet.tradeNo.equals(tradeNo)) {
+            if (packet.tradeNo.equals(number) || packet.orderNo.equals(number)) {
                 return packet;
             }
         }

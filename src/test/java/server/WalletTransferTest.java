@@ -7,6 +7,17 @@ import api.response.BalanceConverter;
 import api.response.BaseResponseMapper;
 import api.response.LoginTokenMapper;
 import api.response.RefundTradeNoMapper;
+import api.response.TradeNoMapper;
+import api.response.UrlOrderMapper;
+import app.bill.parse.BillDetailParser;
+import app.model.page.RecordHolder;
+import app.redpacket.state.RedPacketCollectState;
+import app.redpacket.state.RedPacketScope;
+import app.report.model.Ratio;
+import app.report.model.Report;
+import app.request.MessageParams;
+import app.request.PaymentParams;
+import app.settings3.Settings2;
 import app.report.model.Badge;
 import app.report.model.Blank;
 import app.report.model.Note;
@@ -30,7 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A wallet transfer between two accounts with the app's wallet request bodies and response
- * mappers: the right payment password moves the amount, a wrong one is refused and moves nothing.
+ * mappers: the right payment password moves the amount, a wrong one is refused and moves nothing;
+ * a paid group red packet is shared out among the members who open it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTransferTest {
@@ -113,6 +125,43 @@ public class WalletTransferTest {
         assertFalse(refused.getLabel().isEmpty());
         assertEquals(100, balance(aliceToken), 0.001);
         assertEquals(0, balance(bobToken), 0.001);
+    }
+
+    /**
+     * Opens the red packet of the order as HomeBannerTask (csh/hb) does; its body's key is written
+     * here, as TnoParams does not exist yet.
+     */
+    private RecordHolder.RecordDetails open(String order, AppCalls.Account account) throws Exception {
+        ConfigBuilder body = new ConfigBuilder();
+        body.putString("tno", order);
+        RecordHolder holder = new RecordHolder();
+        BillDetailParser.parseDetail(AppCalls.chat(server, "csh/hb", body.build(), account), holder);
+        return holder.getDetails().get();
+    }
+
+    @Test
+    public void aGroupRedPacketIsSharedOutOnceEach() throws Exception {
+        AppCalls.Account carol = AppCalls.signUp(server, 13800000003L, "Carol", "c-secret");
+        ConfigBuilder create = new ConfigBuilder();
+        create.putString("rn", "Friends");
+        create.putString("uids", bob.uid + "," + carol.uid);
+        long group = Settings2.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
+
+        String order = UrlOrderMapper.mapUrlOrder(AppCalls.wallet(server, "alipay/preCouponAppPay.do", MessageParams.build(
+                new Report(APP, aliceToken, 30, 2, "Good luck", RedPacketScope.GROUP_GENERAL, group, alice.uid, 0)))).getPhone();
+        assertEquals(0, TradeNoMapper.mapTradeNo(AppCalls.wallet(server, "collection/useAccountBalance.do",
+                PaymentParams.build(new Ratio(aliceToken, order, 30, "000000")))).getKind());
+        assertEquals(1, TradeNoMapper.mapTradeNo(AppCalls.wallet(server, "collection/useAccountBalance.do",
+                PaymentParams.build(new Ratio(aliceToken, order, 30, PASSWORD)))).getKind());
+        assertEquals(70, balance(aliceToken), 0.001);
+
+        assertEquals(15, open(order, bob).getWeight(), 0.001);
+        assertEquals(1, open(order, bob).getWidth());
+        RecordHolder.RecordDetails last = open(order, carol);
+        assertEquals(15, last.getWeight(), 0.001);
+        assertEquals(RedPacketCollectState.ALL_BEEN_COLLECTED, last.getExtra());
+        assertEquals(0, open(order, alice).getWeight(), 0.001);
+        assertEquals(15, balance(bobToken), 0.001);
     }
 
     @Test
