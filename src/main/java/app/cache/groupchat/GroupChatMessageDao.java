@@ -137,43 +137,43 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         messageValues.append("', ");
         messageValues.append(recallEvent.getOwnerId());
         messageValues.append(", '");
-        messageValues.append(escapeString(recallEvent.getContent()));
+        messageValues.append(escapeString(recallEvent.getBody()));
         messageValues.append("', ");
-        messageValues.append(recallEvent.getType());
-        messageValues.append(", ");
-        messageValues.append(recallEvent.getCursor());
+        messageValues.append(recallEvent.getSequence());
         messageValues.append(", ");
         messageValues.append(recallEvent.getTimestamp());
         messageValues.append(", ");
+        messageValues.append(recallEvent.getMessageId());
+        messageValues.append(", ");
         messageValues.append(recallEvent.getStatus());
         messageValues.append(", ");
-        messageValues.append(recallEvent.getDirection());
+        messageValues.append(recallEvent.getMessageType());
         messageValues.append(", '");
         messageValues.append(escapeSqlLiteral(String.valueOf(recallEvent.getTitle())));
         messageValues.append("', '");
-        messageValues.append(escapeString(recallEvent.getAtUserNameList()));
+        messageValues.append(escapeString(recallEvent.getContentText()));
         messageValues.append("', '");
-        messageValues.append(escapeSqlLiteral(String.valueOf(recallEvent.getRefUserIdList())));
+        messageValues.append(escapeSqlLiteral(String.valueOf(recallEvent.getTargetUuid())));
         messageValues.append("', '");
-        messageValues.append(escapeString(recallEvent.getRefUserNameList()));
+        messageValues.append(escapeString(recallEvent.getSourceId()));
         messageValues.append("', '");
-        messageValues.append(escapeString(recallEvent.getAltMessage()));
+        messageValues.append(escapeString(recallEvent.getContent()));
         messageValues.append("', '");
-        messageValues.append(escapeSqlLiteral(String.valueOf(recallEvent.getMinVersion())));
+        messageValues.append(escapeSqlLiteral(String.valueOf(recallEvent.getMimeType())));
         messageValues.append("', ");
-        messageValues.append(recallEvent.getSelfDestructTime());
+        messageValues.append(recallEvent.getPriority());
         messageValues.append(", ");
-        messageValues.append(recallEvent.isDoNotCount() ? 1 : 0);
+        messageValues.append(recallEvent.isRead() ? 1 : 0);
         messageValues.append(", ");
         // An absent sender id is written as -1, the same as the column default.
-        messageValues.append(recallEvent.getOriginalSenderId().or(-1L));
+        messageValues.append(recallEvent.getDeadline().or(-1L));
         messageValues.append(", ");
         messageValues.append(recallEvent.isRecalled() ? 1 : 0);
         messageValues.append(", '");
         // An absent viaBot becomes the empty string, which is also the column default.
-        messageValues.append(escapeString((String) recallEvent.getViaBot().or("")));
+        messageValues.append(escapeString((String) recallEvent.getThumbnail().or("")));
         messageValues.append("', '");
-        messageValues.append(escapeString(recallEvent.getViaShare()));
+        messageValues.append(escapeString(recallEvent.getExtra()));
         messageValues.append("', ");
         // An absent revoke time is written as -1. findLatestVisible treats any value at or below 0
         // as "never expires".

@@ -34,7 +34,7 @@ public final class PrivateChatMessageDao extends AbstractSqlCache implements Tag
     private Set<String> encryptedUuids = new HashSet<>();
 
     @Override
-    public String getName() {
+    protected String getTableName() {
         return "private_chat_message";
     }
 
@@ -67,19 +67,19 @@ public final class PrivateChatMessageDao extends AbstractSqlCache implements Tag
                         "`encryption` INTEGER NOT NULL DEFAULT 0"+
                         ")",
 
-                "CREATE UNIQUE INDEX IF NOT EXISTS " + getTablePrefix() +
+                "CREATE UNIQUE INDEX IF NOT EXISTS " + getName() +
                         "private_chat_message_cursor_idx_" + userId +
                         " ON " + getTableNameFor(userId) + " (cursor)",
 
-                "CREATE INDEX IF NOT EXISTS " + getTablePrefix() +
+                "CREATE INDEX IF NOT EXISTS " + getName() +
                         "private_chat_message_status_idx_" + userId +
                         " ON " + getTableNameFor(userId) + " (status)",
 
-                "CREATE INDEX IF NOT EXISTS " + getTablePrefix() +
+                "CREATE INDEX IF NOT EXISTS " + getName() +
                         "private_chat_message_room_id_idx_" + userId +
                         " ON " + getTableNameFor(userId) + " (user_id)",
 
-                "CREATE INDEX IF NOT EXISTS " + getTablePrefix() +
+                "CREATE INDEX IF NOT EXISTS " + getName() +
                         "private_chat_message_status_cursor_idx_" + userId +
                         " ON " + getTableNameFor(userId) + " (status, cursor)"
         );
@@ -104,21 +104,21 @@ public final class PrivateChatMessageDao extends AbstractSqlCache implements Tag
                 ") VALUES (" +
                 "'" + escapeValue(msg.getUuid()) + "', " +
                 msg.getDuration() + ", " +
-                "'" + escapeString(msg.getContent()) + "', " +
-                msg.getContentType() + ", " +
-                msg.getCursor() + ", " +
-                msg.getMessageTimestamp() + ", " +
+                "'" + escapeString(msg.getBody()) + "', " +
+                msg.getSequence() + ", " +
+                msg.getTimestamp() + ", " +
+                msg.getMessageId() + ", " +
                 msg.getStatus() + ", " +
-                msg.getDirection() + ", " +
-                "'" + escapeString(msg.getAltMsg()) + "', " +
-                "'" + escapeValue(msg.getRefUserIdList()) + "', " +
-                "'" + escapeString(msg.getRefUserNameList()) + "', " +
-                "'" + escapeValue(msg.getMinVersion()) + "', " +
-                msg.getSelfDestructTime() + ", " +
-                (msg.isDoNotCount() ? 1 : 0) + ", " +
-                msg.getOriginalSenderId().or(-1L) + ", " +
-                "'" + escapeString(msg.getViaBot().or("")) + "', " +
-                "'" + escapeString(msg.getViaShare()) + "', " +
+                msg.getMessageType() + ", " +
+                "'" + escapeString(msg.getContent()) + "', " +
+                "'" + escapeValue(msg.getTargetUuid()) + "', " +
+                "'" + escapeString(msg.getSourceId()) + "', " +
+                "'" + escapeValue(msg.getMimeType()) + "', " +
+                msg.getPriority() + ", " +
+                (msg.isRead() ? 1 : 0) + ", " +
+                msg.getDeadline().or(-1L) + ", " +
+                "'" + escapeString(msg.getThumbnail().or("")) + "', " +
+                "'" + escapeString(msg.getExtra()) + "', " +
                 (encryption)+
                 " )";
     }
@@ -137,21 +137,21 @@ public final class PrivateChatMessageDao extends AbstractSqlCache implements Tag
                 ") VALUES (" +
                 "'" + escapeValue(msg.getUuid()) + "', " +
                 msg.getDuration() + ", " +
-                "'" + escapeString(msg.getContent()) + "', " +
-                msg.getContentType() + ", " +
-                msg.getCursor() + ", " +
-                msg.getMessageTimestamp() + ", " +
+                "'" + escapeString(msg.getBody()) + "', " +
+                msg.getSequence() + ", " +
+                msg.getTimestamp() + ", " +
+                msg.getMessageId() + ", " +
                 msg.getStatus() + ", " +
-                msg.getDirection() + ", " +
-                "'" + escapeString(msg.getAltMsg()) + "', " +
-                "'" + escapeValue(msg.getRefUserIdList()) + "', " +
-                "'" + escapeString(msg.getRefUserNameList()) + "', " +
-                "'" + escapeValue(msg.getMinVersion()) + "', " +
-                msg.getSelfDestructTime() + ", " +
-                (msg.isDoNotCount() ? 1 : 0) + ", " +
-                msg.getOriginalSenderId().or(-1L) + ", " +
-                "'" + escapeString(msg.getViaBot().or("")) + "', " +
-                "'" + escapeString(msg.getViaShare()) + "' , " +
+                msg.getMessageType() + ", " +
+                "'" + escapeString(msg.getContent()) + "', " +
+                "'" + escapeValue(msg.getTargetUuid()) + "', " +
+                "'" + escapeString(msg.getSourceId()) + "', " +
+                "'" + escapeValue(msg.getMimeType()) + "', " +
+                msg.getPriority() + ", " +
+                (msg.isRead() ? 1 : 0) + ", " +
+                msg.getDeadline().or(-1L) + ", " +
+                "'" + escapeString(msg.getThumbnail().or("")) + "', " +
+                "'" + escapeString(msg.getExtra()) + "' , " +
                 encryption +
                 " )";
     }
