@@ -5,6 +5,7 @@ import app.config2.Credentials;
 import app.config3.BuildSettings;
 import app.config4.AppConfig;
 import app.locator.ServiceLocator;
+import app.util2.UrlUtils;
 import app.util2.XorCodec;
 
 import com.google.common.base.Strings;
@@ -183,7 +184,15 @@ public final class EnvironmentConfig extends BuildSettings {
         );
     }
 
+    /**
+     * With the server setting (UrlUtils.SERVER_SETTING) every service is at that address;
+     * otherwise the addresses depend on the build type.
+     */
     public ConfigWrapper getServerConfig() {
+        String server = UrlUtils.getServerBase();
+        if (!server.isEmpty()) {
+            return new ConfigWrapper(new Credentials(server, server, server, server, server));
+        }
         switch (getBuildType()) {
             case DEVELOPMENT:
                 return createDevServerConfig();

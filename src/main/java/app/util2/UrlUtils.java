@@ -21,9 +21,9 @@ public final class UrlUtils {
     }
 
     /**
-     * The resource server's base url ending in "/", or "" when the setting is absent.
+     * The server's base url from the setting, ending in "/", or "" when the setting is absent.
      */
-    static String resourceBase() {
+    public static String getServerBase() {
         String base = System.getProperty(SERVER_SETTING, "").trim();
         if (!base.isEmpty() && !base.endsWith("/")) {
             base = base + "/";
@@ -53,7 +53,7 @@ public final class UrlUtils {
             return path;
         }
         String relative = path.startsWith("/") ? path.substring(1) : path;
-        return resourceBase() + relative;
+        return getServerBase() + relative;
     }
 
     public static String normalize(String path) {
@@ -84,7 +84,7 @@ public final class UrlUtils {
      * The resource path of a url on the resource server; anything else is returned as it is.
      */
     public static String stripTalkPrefix(String url) {
-        String base = resourceBase();
+        String base = getServerBase();
         if (url != null && !base.isEmpty() && url.startsWith(base)) {
             return url.substring(base.length());
         }
