@@ -1,8 +1,8 @@
 package app.cache;
 
-import app.service.StringFilter;
+import app.core.format.Formatter;
 
-public class ValueFormatter implements StringFilter {
+public class ValueFormatter implements Formatter {
 
     private String stripSpaces(String val) {
         return val.replace(" ", "");

@@ -19,8 +19,8 @@ public abstract class DualStore {
      * two stay aligned.
      */
     public void updateBoth(long ownerId, long id) {
-        getPrimary().deleteAllRows(ownerId, id);
-        getSecondary().deleteAllRows(ownerId, id);
+        getPrimary().removeKey(ownerId, id);
+        getSecondary().removeKey(ownerId, id);
     }
 
     public void insertBoth(long ownerId, long id, long rowId) {

@@ -23,7 +23,7 @@ public abstract class ItemStore {
     }
 
     public void removeItem(long id) {
-        getRemote().deleteById(id);
+        getRemote().dropTable(id);
     }
 
     public ImmutableList<GroupTag> listItems(long id) {

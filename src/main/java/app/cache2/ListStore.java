@@ -23,7 +23,7 @@ public abstract class ListStore {
     }
 
     public void clearList(long id) {
-        getRemote().deleteById(id);
+        getRemote().dropTable(id);
     }
 
     public ImmutableList<TokenInfo> listEntries(long id) {

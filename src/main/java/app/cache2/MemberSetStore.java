@@ -25,7 +25,7 @@ public abstract class MemberSetStore extends ConfigProviderBase {
     }
 
     public final boolean containsId(long id) {
-        return getLocal().contains(id);
+        return getLocal().containsId(id);
     }
 
     /**

@@ -22,7 +22,7 @@ public abstract class RemoteStoreBase {
     }
 
     public void removeItem(long userId) {
-        getRemote().deleteById(userId);
+        getRemote().dropTable(userId);
     }
 
     public void putItems(long userId, Set<Long> ids) {

@@ -50,7 +50,7 @@ public abstract class SetStore extends ConfigProviderBase {
     }
 
     public final boolean containsId(long id) {
-        return getLocalStore().contains(id);
+        return getLocalStore().containsId(id);
     }
 
     public final void removeId(long userId, long id) {

@@ -21,7 +21,7 @@ public abstract class SimpleStore {
     }
 
     public void removeEntry(long userId, long id) {
-        getRemote().deleteEntry(userId, id);
+        getRemote().deleteByRid(userId, id);
     }
 
     /**

@@ -40,7 +40,7 @@ public abstract class SyncedIdSet {
      */
     private void pushToRemote(List<Long> newIds) {
         LongSetTable store = getRemote();
-        store.clearValues(getOwnerId());
+        store.resetTable(getOwnerId());
         store.putValues(getOwnerId(), newIds);
     }
 

@@ -70,8 +70,8 @@ public final class EnvironmentConfig extends BuildSettings {
     }
 
     public String getDomainSuffix() {
-        if (!Strings.isNullOrEmpty(AppConfig.getInstance().getDomainSettings().getDomain())) {
-            return XorCodec.decodeString(AppConfig.getInstance().getDomainSettings().getDomain().trim().replace("\n", ""));
+        if (!Strings.isNullOrEmpty(AppConfig.getInstance().getTokenStore().getToken())) {
+            return XorCodec.decodeString(AppConfig.getInstance().getTokenStore().getToken().trim().replace("\n", ""));
         } else {
             return getDefaultDomain();
         }

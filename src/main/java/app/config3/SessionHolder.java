@@ -22,7 +22,7 @@ public final class SessionHolder {
      * component.
      */
     public void setSession(AppComponent session) {
-        AppConfig.getInstance().setSession(session);
+        AppConfig.getInstance().setComponentProvider(session);
         this.session = session;
     }
 }

@@ -17,6 +17,9 @@ import app.core.runtime.Engine;
 import app.core.runtime.Notifier;
 import app.core.runtime.Reporter;
 import app.core.runtime.Scheduler;
+import app.device.DeviceInfoSource;
+import app.device.TextFilter;
+import core.common.base.lib.store.cipher.MessageCipher;
 
 /**
  * Single process-wide holder of runtime services, reached through getInstance(). The setters do no
@@ -39,6 +42,9 @@ public final class AppConfig {
     private Reporter reporter;
     private ComponentProvider componentProvider;
     private Formatter formatter;
+    private TextFilter textFilter;
+    private DeviceInfoSource currentUser;
+    private MessageCipher cryptoService;
 
 
     public static AppConfig getInstance() {
@@ -192,5 +198,38 @@ public final class AppConfig {
 
     public void setTokenStore(TokenStore tokenStore) {
         this.tokenStore = tokenStore;
+    }
+
+    /**
+     * Cleans text for the search index (TextFormatter).
+     */
+    public TextFilter getTextFilter() {
+        return this.textFilter;
+    }
+
+    public void setTextFilter(TextFilter textFilter) {
+        this.textFilter = textFilter;
+    }
+
+    /**
+     * Gives the uuids of new messages and requests.
+     */
+    public DeviceInfoSource getCurrentUser() {
+        return this.currentUser;
+    }
+
+    public void setCurrentUser(DeviceInfoSource currentUser) {
+        this.currentUser = currentUser;
+    }
+
+    /**
+     * Encrypts and decrypts private chat text.
+     */
+    public MessageCipher getCryptoService() {
+        return this.cryptoService;
+    }
+
+    public void setCryptoService(MessageCipher cryptoService) {
+        this.cryptoService = cryptoService;
     }
 }

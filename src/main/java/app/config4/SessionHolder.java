@@ -1,9 +1,9 @@
 package app.config4;
 
-import app.core.runtime.SessionToken;
+import app.device.config.DeviceIdSource;
 
 public final class SessionHolder {
-    private SessionToken value;
+    private DeviceIdSource value;
 
 
     /**
@@ -19,11 +19,11 @@ public final class SessionHolder {
      * cases apart.
      */
     public String getValue() {
-        SessionToken sessionToken = this.value;
-        return sessionToken == null ? "" : sessionToken.getToken();
+        DeviceIdSource sessionToken = this.value;
+        return sessionToken == null ? "" : sessionToken.getDeviceId2();
     }
 
-    public void setValue(SessionToken sessionToken) {
+    public void setValue(DeviceIdSource sessionToken) {
         this.value = sessionToken;
     }
 

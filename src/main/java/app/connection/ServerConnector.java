@@ -90,7 +90,7 @@ public class ServerConnector {
 
         @Override
         public void onDisconnected() {
-            SocketProtocol protocol = AppConfig.getInstance().getSession().getSocketProtocol();
+            SocketProtocol protocol = AppConfig.getInstance().getServiceFactory().createSocketProtocol();
             SessionBase.getInstance().sendMessage(protocol);
         }
 

@@ -15,7 +15,7 @@ public abstract class ConnectionHandlerBase extends NoopSocketListener implement
      * Both fields are fixed at construction. A later change to AppConfig's session broadcaster is
      * not picked up by this instance.
      */
-    private final ListenerBroadcaster delegate = AppConfig.getInstance().getSession().getListenerBroadcaster();
+    private final ListenerBroadcaster delegate = AppConfig.getInstance().getServiceFactory().createListenerBroadcaster();
     private final ChannelConfig statusProvider = new ClientInfoProvider().getChannelConfig();
 
     protected ConnectionHandlerBase() {

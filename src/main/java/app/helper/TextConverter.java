@@ -16,7 +16,7 @@ public final class TextConverter {
     public static String toTraditional(String text) {
         // Each call asks AppConfig for its converter again, so whichever converter it holds at
         // call time is used.
-        return AppConfig.getInstance().getConverter().toTraditional(text);
+        return AppConfig.getInstance().getFormatter().getTrimmedValue(text);
     }
 
     /**
@@ -27,6 +27,6 @@ public final class TextConverter {
      */
     public static String toSimplified(String text) {
         // Uses the same converter as toTraditional, again fetched on every call.
-        return AppConfig.getInstance().getConverter().toSimplified(text);
+        return AppConfig.getInstance().getFormatter().getUpperCaseValue(text);
     }
 }

@@ -27,8 +27,8 @@ public final class TextFormatter {
      * @return The converted text.
      */
     private static String convertText(String text) {
-        // The output depends on the normalizer the configured database returns at call time.
-        return AppConfig.getInstance().getDatabase().normalize(text);
+        // The output depends on the text filter AppConfig holds at call time.
+        return AppConfig.getInstance().getTextFilter().removeEmoji(text);
     }
 
     /**

@@ -14,7 +14,7 @@ public final class NetworkMonitor {
     }
 
     public boolean isNetworkUnavailable() {
-        return !SystemUtils.isNetworkConnected(ContextUtils.getContext());
+        return !SystemUtils.isNetworkConnected(ContextUtils.getAppContext());
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.chat.cache;
 
-import app.account.Account;
+import app.device.DeviceInfoSource;
 import app.cache.codec.MessageCodec;
 import app.cache.delegate.RecordDelegate;
 import app.chat.event3.GroupChatInfo;
@@ -196,14 +196,14 @@ public final class CacheMessageMapper extends MessageTextExtractor {
     public static RecallEvent fromLocalMessage(VersionedItem file) {
         long version = file.getVersion();
         long userId = file.getVersionNumber();
-        Account account = AppConfig.getInstance().getAccount();
+        DeviceInfoSource account = AppConfig.getInstance().getCurrentUser();
         return buildSystemMessage(userId, version, account.getUuid(), version);
     }
 
     public static RecallEvent fromLocalMessageUpdate(VersionedItem file, RecallEvent previous) {
         long userId = file.getVersionNumber();
         long version = file.getVersion();
-        Account account = AppConfig.getInstance().getAccount();
+        DeviceInfoSource account = AppConfig.getInstance().getCurrentUser();
         // With a previous row, its uuid and sequence are reused, so the replacement keeps the
         // previous identity and timestamp. With null, this matches fromLocalMessage.
         String referId = previous == null ? account.getUuid() : previous.getUuid();

@@ -1,7 +1,7 @@
 package app.chat.dispatch;
 
-import app.callback.Result;
-import app.callback.ResultCallback;
+import core.common.base.lib.store.cipher.Result;
+import core.common.base.lib.store.cipher.ResultCallback;
 import app.chat.event3.PrivateChatInfo;
 import app.chat.group.PrivateChatManager;
 import app.chat.message.assembly.PrivateChatMessageAssembler;
@@ -33,14 +33,14 @@ public final class PrivateChatMessageHandler
         try {
             long l2 = SettingsStore.getInstance().getUserId();
             String string = RichTextCodec.parse(privateChatInfo.getTitle()).getBody().getText();
-            AppConfig.getInstance().getCipher().decryptForward(l2, l2, string, new ResultCallback(){
+            AppConfig.getInstance().getCryptoService().decrypt(l2, l2, string, new ResultCallback(){
 
                 @Override
                 public void onResult(Result result) {
                     // The decrypted text replaces the content as TextMessage JSON, so the saved
                     // and dispatched message carries it, marked muted. A failure is only logged.
                     if (result.isSuccess()) {
-                        String string = result.getData();
+                        String string = result.getContent();
                         TextMessage textMessage = new TextMessage(string);
                         privateChatInfo.setContent(RichTextCodec.toJson(textMessage).toString());
                         PrivateConversation chatMessage = new PrivateChatMessageAssembler().assembleCtPrivateMessage(privateChatInfo);

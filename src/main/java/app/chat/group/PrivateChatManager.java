@@ -65,7 +65,7 @@ import core.base.lib.model.contact.ContactInfo;
 import app.settings4.DetailsMode;
 import core.base.lib.model.settings.NotificationSettings;
 import app.session.SessionBase;
-import core.base.lib.user.CurrentUser;
+import app.device.DeviceInfoSource;
 import core.base.lib.util.CallPacketBaseHolder;
 import app.util.collect.StringUtils;
 import app.util.order.BuddyIdComparator;
@@ -346,7 +346,7 @@ public final class PrivateChatManager
         long remoteUserId = item.getVersionNumber();
         long messageId = item.getVersion();
         String content = item.getName();
-        CurrentUser currentAccount = AppConfig.getInstance().getCurrentUser();
+        DeviceInfoSource currentAccount = AppConfig.getInstance().getCurrentUser();
 
         // Add to caches.
         getConversationHandler().registerSender(remoteUserId, content);

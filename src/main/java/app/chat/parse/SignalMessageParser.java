@@ -160,7 +160,7 @@ final class SignalMessageParser {
             if (result.isSuccess()) {
                 // Rewrites the message config in place with the plain text before parsing, so
                 // MessageParser sees an ordinary text message.
-                message.put("msg", RichTextCodec.toJson(new TextMessage(result.getPlainText())).toString());
+                message.put("msg", RichTextCodec.toJson(new TextMessage(result.getContent())).toString());
                 PrivateChatInfo messageModel = MessageParser.parsePrivateChat(message);
                 data.add(messageModel);
             } else {

@@ -18,8 +18,8 @@ import app.chat.personal.PersonalCardChat;
 import app.chat.search.CardSender;
 import app.chat.type.ClientType;
 import app.cache.entry.factory.EntryFactory;
-import app.callback.Result;
-import app.callback.ResultCallback;
+import core.common.base.lib.store.cipher.Result;
+import core.common.base.lib.store.cipher.ResultCallback;
 import app.config4.AppConfig;
 import app.conversation.factory.PrivateMessageFactory;
 import app.event.bus.ChatEventBus;
@@ -176,13 +176,13 @@ public final class MessageReceiver extends ChatMessageHandler {
     /**
      * The entry title is rich text whose root text is the token to decrypt. The callback replaces
      * the entry content with a plain TextMessage in both outcomes, so dispatchMessage always sees
-     * readable text. If getMessenger throws ConfigException, the entry is never dispatched.
+     * readable text. If the title does not parse, the entry is never dispatched.
      */
     private void decrypt(PrivateChatInfo info) {
         try {
             String title = info.getTitle();
             String token = RichTextCodec.parse(title).getRoot().getText();
-            AppConfig.getInstance().getMessenger().decryptMessage(info.getUpdatedAt(), info.getUpdatedAt(), token, new ResultCallback() {
+            AppConfig.getInstance().getCryptoService().decrypt(info.getUpdatedAt(), info.getUpdatedAt(), token, new ResultCallback() {
                 @Override
                 public void onResult(Result result) {
                     if (!result.isSuccess()) {
@@ -203,12 +203,12 @@ public final class MessageReceiver extends ChatMessageHandler {
                         dispatchMessage(info);
                     } else {
                         // 解密成功的情况下，展示解密结果，同时转发消息给PC端
-                        TextMessage textMessage = new TextMessage(result.getData());
+                        TextMessage textMessage = new TextMessage(result.getContent());
                         info.setContent(RichTextCodec.toJson(textMessage).toString());
                         dispatchMessage(info);
                         // Runs after the local dispatch, so the content it later overwrites does
                         // not affect what was already stored and shown.
-                        forwardToPc(info, result.getData());
+                        forwardToPc(info, result.getContent());
                     }
                 }
             });
@@ -224,9 +224,9 @@ public final class MessageReceiver extends ChatMessageHandler {
      */
     private void forwardToPc(PrivateChatInfo info, String token) {
         long userId = SettingsStore.getInstance().getUserId();
-        AppConfig.getInstance().getMessenger().encryptMessage(userId, userId, token, tmResult -> {
+        AppConfig.getInstance().getCryptoService().encryptForPc(userId, userId, token, tmResult -> {
             if (tmResult.isSuccess()) {
-                info.setContent(RichTextCodec.toJson(new TextMessage(tmResult.getData())).toString());
+                info.setContent(RichTextCodec.toJson(new TextMessage(tmResult.getContent())).toString());
                 PrivateConversation conversation = new PrivateChatMessageAssembler().assembleCtPrivateMessage(info);
                 PrivateMessageContent content = PrivateMessageFactory.fromGroupRecord(conversation);
                 GroupSummary summary = EntryFactory.createEntry(ClientType.PC.getValue(), conversation, content);

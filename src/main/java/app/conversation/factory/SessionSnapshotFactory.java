@@ -150,7 +150,7 @@ public final class SessionSnapshotFactory {
 
 
 	private static String getUuid2() {
-		return AppConfig.getInstance().getCurrentSession().getUuid();
+		return AppConfig.getInstance().getCurrentUser().getUuid();
 	}
 
 	private static ChatGroupManager getConfig() {

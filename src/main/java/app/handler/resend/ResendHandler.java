@@ -81,12 +81,12 @@ public final class ResendHandler  extends PushHandler {
         // fetch, not once per push.
         for(TagEntry value : msgbase.getTags()) {
             // The group id is passed as both id arguments, along with the entry's label.
-            AppConfig.getInstance().getTransport().fetchKey((long)Long.parseLong(msgbase.getName()), (long)Long.parseLong(msgbase.getName()), value.getLabel(), result -> {
+            AppConfig.getInstance().getCryptoService().decrypt((long)Long.parseLong(msgbase.getName()), (long)Long.parseLong(msgbase.getName()), value.getLabel(), result -> {
                 if (result.isSuccess()) {
                     // On success the result text is stored with flag true and replaces the cached
                     // message.
-                    ItemSyncManager.getInstance().updateItem(SettingsStore.getInstance().getUserId(), value.getId(), result.getText(), true);
-                    ChatStore.getInstance().resendMessage(value.getId(), result.getText());
+                    ItemSyncManager.getInstance().updateItem(SettingsStore.getInstance().getUserId(), value.getId(), result.getContent(), true);
+                    ChatStore.getInstance().resendMessage(value.getId(), result.getContent());
                 } else {
                     // Decryption failed: store a generic error text instead
                     Log2.info("signal: reDecrypt message fail -roomId:" + msgbase.getName() + " -uuid:" + value.getId());

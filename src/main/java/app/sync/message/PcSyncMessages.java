@@ -88,9 +88,9 @@ public final class PcSyncMessages {
                         String source = RichTextCodec.parse(itemStateChangeEvent.getBody()).getTextHolder().getValue();
                         // The current user id is passed for both ids. On failure the message is
                         // logged and left out of the push list, and the latch still counts down.
-                        AppConfig.getInstance().getCrypto().encrypt(userId, userId, source, result -> {
+                        AppConfig.getInstance().getCryptoService().encrypt(userId, userId, source, result -> {
                             if (result.isSuccess()) {
-                                itemStateChangeEvent.setBody(RichTextCodec.toJson(new TextMessage(result.getData())).toString());
+                                itemStateChangeEvent.setBody(RichTextCodec.toJson(new TextMessage(result.getContent())).toString());
                                 itemStateChangeEvent.setActive(true);
                                 mPushMsgList.add(itemStateChangeEvent);
                             } else {

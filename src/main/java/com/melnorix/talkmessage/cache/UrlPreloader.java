@@ -46,7 +46,7 @@ public class UrlPreloader {
                     if (response.isSuccessful()) {
                         // Every successful response is saved, so a later success overwrites an
                         // earlier one.
-                        AppConfig.getInstance().getConfigStore().saveConfig(response.body().string());
+                        AppConfig.getInstance().getTokenStore().setToken(response.body().string());
                         if(pending) {
                             pending = false;
                             UploadParams p = new UploadParams();
@@ -63,7 +63,7 @@ public class UrlPreloader {
      * Only fetches when no config is stored yet. The result is discarded through a NullExecutor.
      */
     public void preloadIfEmpty() {
-        if (StringUtils.isEmpty(AppConfig.getInstance().getConfigStore().loadConfig())) {
+        if (StringUtils.isEmpty(AppConfig.getInstance().getTokenStore().getToken())) {
             preload(new NullExecutor());
         }
     }

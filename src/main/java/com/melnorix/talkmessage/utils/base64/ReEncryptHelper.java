@@ -72,7 +72,7 @@ public class ReEncryptHelper {
                                         CountDownLatch countDownLatch, ArrayList<Tag> queue) {
         // Callback adds the re-encrypted content under the original tag id. Failures are only
         // logged.
-        AppConfig.getInstance().getEncryptionService().reEncryptSync(Long.parseLong(roomId), Long.parseLong(toUid), message.getLabel(), (result) -> {
+        AppConfig.getInstance().getCryptoService().encrypt(Long.parseLong(roomId), Long.parseLong(toUid), message.getLabel(), (result) -> {
             if (result.isSuccess()) {
                 String content = result.getContent();
                 // 构造新的 message 重新放入组事件中去
@@ -89,7 +89,7 @@ public class ReEncryptHelper {
                                                CountDownLatch countDownLatch, ArrayList<Tag> queue) {
         // On success the single-tag group is posted immediately. Failures are logged and not
         // posted.
-        AppConfig.getInstance().getEncryptionService().reEncryptAsync(Long.parseLong(roomId), Long.parseLong(toUid), message.getLabel(), (result) -> {
+        AppConfig.getInstance().getCryptoService().encrypt(Long.parseLong(roomId), Long.parseLong(toUid), message.getLabel(), (result) -> {
             if (result.isSuccess()) {
                 String content = result.getContent();
                 // 构造新的 message 重新放入组事件中去

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A data store AppConfig holds for the runtime (setDataStore/getDataStore).
+ */
+public interface DataStore {
+}

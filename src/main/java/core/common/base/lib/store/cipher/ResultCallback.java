@@ -1,0 +1,6 @@
+package core.common.base.lib.store.cipher;
+
+public interface ResultCallback {
+
+    void onResult(Result result);
+}
