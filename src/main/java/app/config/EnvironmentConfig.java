@@ -5,6 +5,7 @@ import app.config2.Credentials;
 import app.config3.BuildSettings;
 import app.config4.AppConfig;
 import app.locator.ServiceLocator;
+import app.util2.UrlUtils;
 import app.util2.XorCodec;
 
 import com.google.common.base.Strings;
@@ -69,8 +70,8 @@ public final class EnvironmentConfig extends BuildSettings {
     }
 
     public String getDomainSuffix() {
-        if (!Strings.isNullOrEmpty(AppConfig.getInstance().getDomainSettings().getDomain())) {
-            return XorCodec.decodeString(AppConfig.getInstance().getDomainSettings().getDomain().trim().replace("\n", ""));
+        if (!Strings.isNullOrEmpty(AppConfig.getInstance().getTokenStore().getToken())) {
+            return XorCodec.decodeString(AppConfig.getInstance().getTokenStore().getToken().trim().replace("\n", ""));
         } else {
             return getDefaultDomain();
         }
@@ -183,7 +184,15 @@ public final class EnvironmentConfig extends BuildSettings {
         );
     }
 
+    /**
+     * With the server setting (UrlUtils.SERVER_SETTING) every service is at that address;
+     * otherwise the addresses depend on the build type.
+     */
     public ConfigWrapper getServerConfig() {
+        String server = UrlUtils.getServerBase();
+        if (!server.isEmpty()) {
+            return new ConfigWrapper(new Credentials(server, server, server, server, server));
+        }
         switch (getBuildType()) {
             case DEVELOPMENT:
                 return createDevServerConfig();
