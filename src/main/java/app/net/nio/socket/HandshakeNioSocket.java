@@ -125,7 +125,7 @@ public class HandshakeNioSocket extends FramedNioSocket {
             Base64Codec codec = new Base64Codec();
             TokenPair tokenPair = new TokenPair(codec.encode(RsaKeyStore.decrypt(pubKey)), RsaKeyStore.getSignKeyId());
             SkinRequest skinRequest = new SkinRequest(tokenPair);
-            byte[] content = skinRequest.build().toString().getBytes();
+            byte[] content = skinRequest.buildPacket().toString().getBytes();
             write(content);
             scheduleRetry(); // 超时未收到握手返回则通知连接失败
         } else {
@@ -218,7 +218,7 @@ public class HandshakeNioSocket extends FramedNioSocket {
         String story = new String(data);
         try {
             // 从服务端返回中取出 HSKN 字段
-            String serverWorkKeyId = DeviceKeyParser.parse(ConfigRegistry.parse(story).getSection("HSKN")).getValue();
+            String serverWorkKeyId = DeviceKeyParser.parse(ConfigRegistry.parse(story).getChild("HSKN")).getValue();
             byte[] serverEncryptedKey = RsaKeyStore.encrypt(serverWorkKeyId);
             byte[] sharedSecret = clientKey.computeSharedSecret(serverEncryptedKey);  //计算共享密钥
             setCipherKey(sharedSecret);

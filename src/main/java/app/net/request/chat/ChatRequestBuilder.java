@@ -35,7 +35,7 @@ public final class ChatRequestBuilder {
         final ConfigBuilder builder = new ConfigBuilder();
         // Only group and private chats send a target id. For other types the id is dropped rather
         // than put under an empty key.
-        builder.putLongIf(!Strings.isNullOrEmpty(targetIdName), targetIdName, record.getTargetId());
+        builder.putLongIf(!Strings.isNullOrEmpty(targetIdName), targetIdName, record.getMillis());
         // "rmtp" carries the chat type's value and is sent for every type, including those without
         // a target id.
         builder.putInt("rmtp", record.getBinding().getValue());

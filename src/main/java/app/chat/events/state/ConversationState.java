@@ -2,9 +2,7 @@ package app.chat.events.state;
 
 import app.chat.event3.MemberEvent;
 import app.chat.type.ChatType;
-import app.feed.model.ContentFeedEntry;
 import app.feed.model.FeedGroup;
-import app.feed.model.ReadableFeedEntry;
 import app.feed.model.SyncSnapshot;
 import app.im.code.ConversationScope;
 import app.model.convo.ChatConvo;
@@ -20,17 +18,19 @@ import java.util.List;
  * The conversations part of a history (HM) answer: the group conversations ("rmsg", the general
  * records) and private ones ("pmsg", the chat records) with their messages, the removals, the
  * edited messages, the read snapshots and every message in timeline order. A missing part is
- * absent.
+ * absent. The groups are raw, as the parser builds them: ContentFeedEntry for groups,
+ * ReadableFeedEntry for private conversations.
  */
+@SuppressWarnings("rawtypes")
 public final class ConversationState {
-    private final FeedGroup<ContentFeedEntry> generalRecords;
-    private final FeedGroup<ReadableFeedEntry> chatRecords;
+    private final FeedGroup generalRecords;
+    private final FeedGroup chatRecords;
     private final ChangeLog filter;
     private final TimedValue<ImmutableList<MemberEvent>> labels;
     private final TimedValue<ImmutableList<SyncSnapshot>> extras;
     private final List<ChatConvo> pending;
 
-    public ConversationState(FeedGroup<ContentFeedEntry> generalRecords, FeedGroup<ReadableFeedEntry> chatRecords,
+    public ConversationState(FeedGroup generalRecords, FeedGroup chatRecords,
             ChangeLog filter, TimedValue<ImmutableList<MemberEvent>> labels,
             TimedValue<ImmutableList<SyncSnapshot>> extras, List<ChatConvo> pending) {
         this.generalRecords = generalRecords;
@@ -41,11 +41,11 @@ public final class ConversationState {
         this.pending = pending;
     }
 
-    public Optional<FeedGroup<ContentFeedEntry>> getGeneralRecords() {
+    public Optional<FeedGroup> getGeneralRecords() {
         return Optional.fromNullable(generalRecords);
     }
 
-    public Optional<FeedGroup<ReadableFeedEntry>> getChatRecords() {
+    public Optional<FeedGroup> getChatRecords() {
         return Optional.fromNullable(chatRecords);
     }
 
