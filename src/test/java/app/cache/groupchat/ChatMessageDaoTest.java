@@ -55,6 +55,11 @@ public class ChatMessageDaoTest {
             public TextConverterImpl createTextConverter() {
                 return new NetTextConverter();
             }
+
+            @Override
+            public app.event.registry.ListenerRegistry createListenerRegistry() {
+                return null;
+            }
         });
         String namespace = "test" + System.nanoTime();
         privateDao = new PrivateChatMessageDao(CacheDatabases.getDatabase(), namespace);
