@@ -1,6 +1,6 @@
 package app.facade;
 
-import app.common.locale.LocaleMeta;
+import message.content.LabelPair;
 import app.chat.model.ChatModelConverter;
 import app.locator.ServiceLocator;
 import app.proto.chat.ChatMessage;
@@ -82,12 +82,12 @@ public final class AccountState {
         return getMessageStore().parseMessages(tagStr);
     }
 
-    public LocaleMeta getDeviceInfo() {
+    public LabelPair getDeviceInfo() {
         // The locale lookup is keyed by both the session's reporter value and the stored
         // device-info string.
         int reporter = ServiceLocator.getSessionState().getReporter().getValue();
         String deviceInfoStr = getSyncHelper().getDeviceInfo();
-        LocaleMeta localeMeta = getLocaleLookup().getLocaleMeta(reporter, deviceInfoStr);
+        LabelPair localeMeta = getLocaleLookup().getLocaleMeta(reporter, deviceInfoStr);
         return localeMeta;
     }
 

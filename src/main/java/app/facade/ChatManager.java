@@ -1,5 +1,6 @@
 package app.facade;
 
+import message.content.LabelPair;
 import app.ads.AdInfo;
 import app.cash.service.search.SearchByTypeTask;
 import app.chat.list2.ConversationCache;
@@ -14,7 +15,6 @@ import app.model3.Label;
 import app.model3.TagRef;
 import app.model4.TokenInfo;
 import app.order.model.ItemList;
-import app.order.model.LocaleMeta;
 import app.order.model.OrderState;
 import app.privacy.ProfileEditor;
 import app.privacy.ProfileInfo;
@@ -396,7 +396,7 @@ public final class ChatManager {
     /***
      * 没有Session时返回null
      */
-    public LocaleMeta  getSessionDetails(long sessionId){
+    public LabelPair  getSessionDetails(long sessionId){
         // Returns null rather than an Optional when there is no session. A missing label is passed
         // on as an empty string.
         return  !findSession(sessionId).isPresent() ? null : sessionStore().getLocaleMeta(ServiceLocator.getSessionState()

@@ -1,13 +1,12 @@
 package app.sync;
 
+import message.content.LabelPair;
 import app.cache.base2.LoggerSupport;
-import app.order.model.LocaleMeta;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
 import app.upload2.Language;
-import group.roster.LocaleInfo;
 
 /**
  * 本地化构建
@@ -24,7 +23,7 @@ public final class LocaleLookup extends LoggerSupport {
     /**
      * The language number picks a child config. UNKNOW falls back to the English key.
      */
-    public final LocaleInfo getLocaleInfo(int language, String content) {
+    public final LabelPair getLocaleInfo(int language, String content) {
         // A parse failure or a missing key gives empty country and province instead of throwing.
         // Absent "ct" or "pv" fields also come back empty.
         try {
@@ -37,19 +36,19 @@ public final class LocaleLookup extends LoggerSupport {
                 Config subConfig = Settings2.getChildConfig(config, key);
                 String country = Settings2.getStringOrEmpty(subConfig, "ct");
                 String province = Settings2.getStringOrEmpty(subConfig, "pv");
-                return new LocaleInfo(country, province);
+                return new LabelPair(country, province);
             }
-            return new LocaleInfo("", "");
+            return new LabelPair("", "");
         } catch (ConfigException e) {
-            return new LocaleInfo("", "");
+            return new LabelPair("", "");
         }
     }
 
     /**
-     * This repeats the getLocaleInfo lookup but returns LocaleMeta, so changes to one method must
+     * This repeats the getLocaleInfo lookup but returns LabelPair, so changes to one method must
      * be made to the other.
      */
-    public final LocaleMeta getLocaleMeta(int language, String content) {
+    public final LabelPair getLocaleMeta(int language, String content) {
         try {
             Config config = ConfigRegistry.parse(content);
             String key = String.valueOf(Language.ENGLISH.getValue());
@@ -60,11 +59,11 @@ public final class LocaleLookup extends LoggerSupport {
                 Config subConfig = Settings2.getChildConfig(config, key);
                 String country = Settings2.getStringOrEmpty(subConfig, "ct");
                 String province = Settings2.getStringOrEmpty(subConfig, "pv");
-                return new LocaleMeta(country, province);
+                return new LabelPair(country, province);
             }
-            return new LocaleMeta("", "");
+            return new LabelPair("", "");
         } catch (ConfigException e) {
-            return new LocaleMeta("", "");
+            return new LabelPair("", "");
         }
     }
 

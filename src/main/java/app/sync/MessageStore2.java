@@ -66,7 +66,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Ordering;
-import group.roster.MemberModel;
+import group.roster.GroupMember;
 import group.roster.TypedMember;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -246,7 +246,7 @@ public final class MessageStore2 extends LoggerSupport {
         getStore().removeAll(getDuration(), userIds);
     }
 
-    public List<MemberModel> loadMembers (long chatId) {
+    public List<GroupMember> loadMembers (long chatId) {
         return ConversationMapper.toModels(chatId, getStore().getMessages(getDuration(), chatId));
     }
 

@@ -76,7 +76,7 @@ import app.util.EmptyBranch;
 import app.util.collect.Cancelable;
 import app.util2.UrlUtils;
 import group.binding.GroupBinding;
-import group.record.AccountRecord;
+import app.order.model.OrderState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -692,7 +692,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
             getState().setNote(holder.getConfig().getValue());
 
-            AccountRecord requestModel = getItemStore().getStatus(app.state.SettingsStore.getInstance()
+            OrderState requestModel = getItemStore().getStatus(app.state.SettingsStore.getInstance()
                 .getAccountId());
 
             requestModel.setLabel(holder.getConfig().getValue());
