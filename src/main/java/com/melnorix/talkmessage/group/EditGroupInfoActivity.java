@@ -52,7 +52,7 @@ import com.melnorix.talkmessage.utils.MediaPickerLauncher;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.region.RegionCodes;
-import com.melnorix.talkmessage.utils.region.RegionData;
+import com.melnorix.talkmessage.utils.picker.region.LaunchSession;
 import com.melnorix.talkmessage.utils.region.RegionDetail;
 import com.melnorix.talkmessage.utils.region.RegionUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -600,17 +600,17 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
         // 根据当前语言环境加载对应的城市数据
         switch (LanguageUtil.getAppLanguage()) {
             case CHINESE_ZH:
-                provinceList = (ArrayList) RegionData.loadSimplifiedRegions().get("pv");
-                cityList = (ArrayList) RegionData.loadSimplifiedRegions().get("ct");
+                provinceList = (ArrayList) LaunchSession.loadSimplifiedRegions().get("pv");
+                cityList = (ArrayList) LaunchSession.loadSimplifiedRegions().get("ct");
                 break;
             case JAPANESE:
             case CHINESE_ZH_HANT:
-                provinceList = (ArrayList) RegionData.loadTraditionalRegions().get("pv");
-                cityList = (ArrayList) RegionData.loadTraditionalRegions().get("ct");
+                provinceList = (ArrayList) LaunchSession.loadTraditionalRegions().get("pv");
+                cityList = (ArrayList) LaunchSession.loadTraditionalRegions().get("ct");
                 break;
             default:
-                provinceList = (ArrayList) RegionData.loadEnglishRegions().get("pv");
-                cityList = (ArrayList) RegionData.loadEnglishRegions().get("ct");
+                provinceList = (ArrayList) LaunchSession.loadEnglishRegions().get("pv");
+                cityList = (ArrayList) LaunchSession.loadEnglishRegions().get("ct");
                 break;
         }
     }

@@ -50,7 +50,7 @@ import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ThemeColors;
-import com.melnorix.talkmessage.utils.picker.area.AreaData;
+import com.melnorix.talkmessage.utils.picker.region.LaunchSession;
 import com.melnorix.talkmessage.utils.region.RegionCodes;
 import com.melnorix.talkmessage.utils.region.RegionDetail;
 import com.melnorix.talkmessage.utils.region.RegionUtils;
@@ -324,17 +324,17 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
         cities.clear();
         switch (LanguageUtil.getCurrentLanguage()) {
             case CHINESE_ZH:
-                provinces = (ArrayList) AreaData.getSimplifiedData().get("pv");
-                cities = (ArrayList) AreaData.getSimplifiedData().get("ct");
+                provinces = (ArrayList) LaunchSession.loadSimplifiedRegions().get("pv");
+                cities = (ArrayList) LaunchSession.loadSimplifiedRegions().get("ct");
                 break;
             case JAPANESE:
             case CHINESE_ZH_HANT:
-                provinces = (ArrayList) AreaData.getTraditionalData().get("pv");
-                cities = (ArrayList) AreaData.getTraditionalData().get("ct");
+                provinces = (ArrayList) LaunchSession.loadTraditionalRegions().get("pv");
+                cities = (ArrayList) LaunchSession.loadTraditionalRegions().get("ct");
                 break;
             default:
-                provinces = (ArrayList) AreaData.getDefaultData().get("pv");
-                cities = (ArrayList) AreaData.getDefaultData().get("ct");
+                provinces = (ArrayList) LaunchSession.loadEnglishRegions().get("pv");
+                cities = (ArrayList) LaunchSession.loadEnglishRegions().get("ct");
                 break;
         }
     }

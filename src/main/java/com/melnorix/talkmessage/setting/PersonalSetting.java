@@ -64,7 +64,7 @@ import com.melnorix.talkmessage.utils.genderoptions.GenderItem;
 import com.melnorix.talkmessage.utils.genderoptions.GenderOptions;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.region.RegionCodes;
-import com.melnorix.talkmessage.utils.region.RegionData;
+import com.melnorix.talkmessage.utils.picker.region.LaunchSession;
 import com.melnorix.talkmessage.utils.region.RegionDetail;
 import com.melnorix.talkmessage.utils.region.RegionUtils;
 import com.melnorix.talkmessage.utils.sequence.NumberItem;
@@ -920,23 +920,23 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
             case CHINESE_ZH:
                 // "pv" holds the provinces and "ct" holds the per-province city lists. Japanese
                 // uses the traditional data set.
-                provinceOptions = (ArrayList) RegionData.loadSimplifiedRegions().get("pv");
-                cityOptions = (ArrayList) RegionData.loadSimplifiedRegions().get("ct");
+                provinceOptions = (ArrayList) LaunchSession.loadSimplifiedRegions().get("pv");
+                cityOptions = (ArrayList) LaunchSession.loadSimplifiedRegions().get("ct");
                 break;
 
             case CHINESE_ZH_HANT:
-                provinceOptions = (ArrayList) RegionData.loadTraditionalRegions().get("pv");
-                cityOptions = (ArrayList) RegionData.loadTraditionalRegions().get("ct");
+                provinceOptions = (ArrayList) LaunchSession.loadTraditionalRegions().get("pv");
+                cityOptions = (ArrayList) LaunchSession.loadTraditionalRegions().get("ct");
                 break;
 
             case JAPANESE:
-                provinceOptions = (ArrayList) RegionData.loadTraditionalRegions().get("pv");
-                cityOptions = (ArrayList) RegionData.loadTraditionalRegions().get("ct");
+                provinceOptions = (ArrayList) LaunchSession.loadTraditionalRegions().get("pv");
+                cityOptions = (ArrayList) LaunchSession.loadTraditionalRegions().get("ct");
                 break;
 
             default:
-                provinceOptions = (ArrayList) RegionData.loadEnglishRegions().get("pv");
-                cityOptions = (ArrayList) RegionData.loadEnglishRegions().get("ct");
+                provinceOptions = (ArrayList) LaunchSession.loadEnglishRegions().get("pv");
+                cityOptions = (ArrayList) LaunchSession.loadEnglishRegions().get("ct");
                 break;
         }
     }

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.utils.region;
 
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import core.lib.base.common.json.JSONConfig;
+import app.settings3.Config;
 import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.ContextUtils;
@@ -28,14 +28,14 @@ public class RegionUtils
             String json = new String(FileUtils.readBytes(stream), "utf-8");
             // Expects two levels: outer keys group entries, inner keys are region codes whose
             // object has a "name".
-            JSONConfig AssetsZh = ConfigRegistry.parse(json);
+            Config AssetsZh = ConfigRegistry.parse(json);
             Iterator<String> keys = AssetsZh.keys();
             while (keys.hasNext()) {
-                JSONConfig details = AssetsZh.getObject(keys.next());
+                Config details = AssetsZh.getObject(keys.next());
                 Iterator<String> keys2 = details.keys();
                 while (keys2.hasNext()) {
                     String key2 = keys2.next();
-                    JSONConfig item  = details.getObject(key2);
+                    Config item  = details.getObject(key2);
                     if(englishName.equals(item.getString("name").trim().toLowerCase())) {
                         regionCode = key2;
                         break;
@@ -61,14 +61,14 @@ public class RegionUtils
         try {
             InputStream stream = ContextUtils.getAppContext().getAssets().open("RegionZhData.json");
             String json = new String(FileUtils.readBytes(stream), "utf-8");
-            JSONConfig AssetsZh = ConfigRegistry.parse(json);
+            Config AssetsZh = ConfigRegistry.parse(json);
             Iterator<String> keys = AssetsZh.keys();
             while (keys.hasNext()) {
-                JSONConfig details = AssetsZh.getObject(keys.next());
+                Config details = AssetsZh.getObject(keys.next());
                 Iterator<String> keys2 = details.keys();
                 while (keys2.hasNext()) {
                     String key2 = keys2.next();
-                    JSONConfig item  = details.getObject(key2);
+                    Config item  = details.getObject(key2);
                     // Exact match, with no trimming or case folding.
                     if(areaName.equals(item.getString("name"))) {
                         regionCode = key2;

@@ -1,5 +1,7 @@
 package com.melnorix.talkmessage.utils.picker.region;
 
+import com.melnorix.talkmessage.utils.region.RegionDetail;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
