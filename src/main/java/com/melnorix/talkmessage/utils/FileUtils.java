@@ -217,7 +217,7 @@ public class FileUtils {
             if(fileName.toLowerCase().endsWith(".gif")){
                 return true;
             }
-            File file = BitmapCache.getInstance().getFile(fileName);
+            File file = BitmapCache.getInstance().getCachedFile(fileName);
             if(file == null)
                 return res;
             FileInputStream fis;
@@ -269,7 +269,7 @@ public class FileUtils {
         if (!fileName.contains("storage/")) {
             fileName = UrlUtils.normalize(fileName);
             String path = CacheManager.getInstance().getCachePath(fileName, true);
-            fileName = FileCache.resolvePath(path);
+            fileName = FileCache.decodeFilePath(path);
             Log2.info("openFile ==> filePath " + fileName);
         }
 
@@ -323,7 +323,7 @@ public class FileUtils {
      * Otherwise a download starts and its outcome is reported by toast.
      */
     public static void saveToDownloads(String url, String ext, String fileName) {
-        String path = FileCache.resolvePath(DownloadManager.getInstance().getLocalPath(url));
+        String path = FileCache.decodeFilePath(DownloadManager.getInstance().getFilePath(url));
         File file = new File(path);
         String uniqueFileName = getUniqueFileName(ext, fileName);
         if(file.exists()) {
@@ -335,7 +335,7 @@ public class FileUtils {
             MediaScannerConnection.scanFile(ContextUtils.getAppContext(), new String[]{localPath}, null, null);
         }
         else {
-            DownloadManager.getInstance().download(url, null, null, 0, new ViewLoader.Listener() {
+            DownloadManager.getInstance().startDownloadWithListener(url, null, null, 0, new ViewLoader.Listener() {
                 @Override
                 public void onResult(String url, boolean success, Object view, Object tag, int pos, String path, byte[] data, Object bmp, Exception exception, boolean isUsedCached) {
                     if(success) {
@@ -390,7 +390,7 @@ public class FileUtils {
                 url = CommonFunc.addFileScheme(url);
             }
 
-            String path = FileCache.resolvePath(DownloadManager.getInstance().getLocalPath(url));
+            String path = FileCache.decodeFilePath(DownloadManager.getInstance().getFilePath(url));
             File file = new File(path);
             String uniqueFileName = getUniqueFileNameInDir(ext, fileName);
             if (file.exists()) {
@@ -401,7 +401,7 @@ public class FileUtils {
                 // 通知系统扫描该新文件
                 MediaScannerConnection.scanFile(ContextUtils.getAppContext(), new String[]{localPath}, null, null);
             } else {
-                DownloadManager.getInstance().download(url, null, null, 0, new ViewLoader.Listener() {
+                DownloadManager.getInstance().startDownloadWithListener(url, null, null, 0, new ViewLoader.Listener() {
                     @Override
                     public void onResult(String url, boolean success, Object view, Object tag, int pos, String path, byte[] data, Object bmp, Exception exception, boolean isUsedCached) {
                         if (success) {

@@ -281,7 +281,7 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
     }
 
     @Override
-    protected void onCreateAction() {
+    protected void onRightButtonClick() {
 
     }
 

@@ -159,7 +159,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
         if (currentFragment == null || (currentFragment instanceof BlacklistChatFragment)) {
             searchPopup.setSessions(contactFragment.getMessages());
         }
-        searchPopup.show(m_root, rlNavigationBar);
+        searchPopup.showFromLayout(m_root, rlNavigationBar);
     }
 
     @Override
