@@ -34,7 +34,7 @@ import com.melnorix.talkmessage.cache.UrlPreloader;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.login.geyan.GeYanHelper;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
-import com.melnorix.talkmessage.task.ConnectionRunner;
+import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
@@ -331,7 +331,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         // getCountryCode() runs here, so countryCode loses its "+" before it is stored in
         // loginInfo and config at success. NotConnectVerifyActivity later parses it with
         // Integer.parseInt.
-        ConnectionRunner.getInstance().runOnBackground(() -> {
+        IoController.getInstance().runOnBackground(() -> {
             Countdown countdown = new Countdown(getCountryCode(), Long.parseLong(phoneNumber));
             ResultBundle message = new ResultBundle(countdown,
                     AuthScene.REGISTER_LOGIN, MessageType.TEXT, false);
@@ -521,7 +521,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         }, 300L);
         // Each visit to this screen drops the token and disconnects in the background, so login
         // starts with no session.
-        ConnectionRunner.getInstance().runOnBackground(() -> {
+        IoController.getInstance().runOnBackground(() -> {
             AccountFacade.getInstance().dropToken();
             ConnectionManager.getInstance().disconnect();
         });

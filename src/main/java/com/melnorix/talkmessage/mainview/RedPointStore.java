@@ -10,11 +10,10 @@ import com.lanvevo.android.cache.AppPreferences;
  */
 public class RedPointStore {
 	/**
-	 * For example, user id "42" and suffix "X" give "42_X". A null user id gives "null_X" through
-	 * string concatenation.
+	 * For example, user id 42 and suffix "X" give "42_X".
 	 */
 	public String buildRedPointKey(String keySuffix) {
-		String userId = SettingsStore.getInstance().getUserId();
+		String userId = SettingsStore.getInstance().getUserIdString();
 		return userId + "_" + keySuffix;
 	}
 	private RedPointStore() {

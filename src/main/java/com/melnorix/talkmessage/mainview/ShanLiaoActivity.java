@@ -228,7 +228,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return null;
         }
 
-        Cancelable title = uploadParams.getTitle();
+        Cancelable title = uploadParams.getSession();
         if (title == null) {
             return null;
         }

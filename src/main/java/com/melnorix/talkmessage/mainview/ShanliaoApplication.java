@@ -286,6 +286,12 @@ public class ShanliaoApplication extends ContextUtils {
             public void handleTurnToPage(com.idlefish.flutterboost.l.b_2 settings, Map<String, Object> command, Map<String, Object> regionValue) {
                 PageRouter.handleTurnToPage(regionValue);
             }
+
+            @Override
+            public void openRoute(com.idlefish.flutterboost.interfaces.IContainerRecord record, Map<String, Object> result, Map<String, Object> regionValue) {
+                // A Flutter page's close request: its container activity finishes itself, so
+                // there is nothing to route.
+            }
         };
         // ChannelMessageUtil and both Flutter channels are set up only inside this delegate, so
         // native code cannot use them before it is called.

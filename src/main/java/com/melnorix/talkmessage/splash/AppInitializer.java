@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import app.base.util.ServiceLocator;
 import app.cache.UpgradeManager;
 import app.cache.singleton.EventDispatcher;
-import app.callback.BiCallback;
 import app.chat.core.ProfileListener;
 import app.config.ConfigManager;
 import app.config4.SessionHolder;
@@ -17,6 +16,8 @@ import app.facade.ChatManager;
 import app.model.base.PageBundle;
 import app.room.RoomSettings;
 import app.signal2.SignalEncryptor;
+import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ContextUtils;
@@ -62,6 +63,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
         RequestManager.getInstance();
         initAnalytics();
         fetchSystemConfig();
+        AppIntegrityChecker.getInstance().startCheck();
     }
 
     private void initAnalytics() {
@@ -71,7 +73,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
     private void initRedPacketConfig() {
         AuthEventHub.getInstance().addCallback(new ProfileListener() {
             @Override
-            public void onResult(RoomSettings settings) {
+            public void onRoomSettingsChanged(RoomSettings settings) {
                 ChannelMessageUtil.getInstance().sendMessage("redpacketSystemConfig", settings.getName(), null);
             }
         });
@@ -83,7 +85,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
         if (!AppPreferences.isUploadInstalled()) {
             int id = ChannelManager.getInstance().getChannelId();
             AccountFacade.getInstance().fetchPage(hp -> {
-                if (hp.isSuccess()) {
+                if (hp.getSource()) {
                     AppPreferences.markUploadInstalled();
                 }
             }, id);
@@ -105,7 +107,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
             ServiceLocator.getInstance().setSdk(new AndroidViewProxyCreator());
             UpgradeManager.getInstance().checkUpgrade();
             UpgradeManager.getInstance().reportEvent(new SignalEncryptor());
-            CountryManager.init();
+            CountryManager.getInstance();
             SoundPlayer.loadSounds();
             EventDispatcher.getInstance().onEvent(new NoOpPlayListener());
             AppInitializer.initialized = true;
@@ -117,10 +119,10 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
             }
             System.loadLibrary("jniimages");
             System.loadLibrary("jniaudio");
-            ChatManager.getInstance().createRequestByMode(new BiCallback<PageBundle>() {
+            ChatManager.getInstance().createRequestByMode(new UploadCallback() {
                 @Override
-                public void callback(PageBundle rootBundle) {
-                    String title8 = rootBundle.getTitle8();
+                public void execute(UploadParams params) {
+                    String title8 = ((PageBundle) params).getTitle8();
                     // commit writes synchronously. The key matches the one
                     // SplashActivity.loadInitConfig reads on the next launch.
                     SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);

@@ -605,7 +605,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
             if (!AppInitializer.initialized || UpgradeManager.getInstance().isUpgrading()) {
                 delayHandler.sendEmptyMessageDelayed(0, 80L);
             } else {
-                if (ChatState.sessionInfo != null && ChatState.sessionInfo.getBody() != null && !TextUtils.isEmpty(ChatState.sessionInfo.getBody().getImageUrl())) {
+                if (ChatState.sessionInfo != null && ChatState.sessionInfo.getBody() != null && !TextUtils.isEmpty(ChatState.sessionInfo.getBody().getId())) {
                     SplashAdUtils.showFullScreenAd(SplashActivity.this, SplashActivity.this);
                     configLoaded = false;
                 } else {

@@ -42,7 +42,10 @@ public class SplashAdController {
     /**
      * A splash ad must already be set in ChatState. Several reads below, including the SHOW
      * report, dereference it without a null check. This replaces the activity's content with the
-     * ad layout.
+     * ad layout. The ad is the body section of ChatState.sessionInfo (BannerParser's "open"):
+     * getId is the media URL, getLabel the link, getCount the ad id, getLevel the duration and
+     * getLimit the skip delay in seconds, isCompact an image ad, isExpanded a looping one and
+     * isVisible a link opened in the browser.
      */
     public void show() {
         View layout = LayoutInflater.from(activity).inflate(R.layout.layout_splash_ad, null, false);
@@ -51,8 +54,8 @@ public class SplashAdController {
         skipLayout = (FrameLayout) layout.findViewById(R.id.layout_bottom);
         skipText = (TextView) layout.findViewById(R.id.whit_view);
         // An image ad loads into adImage. Any other ad plays in videoView.
-        if (ChatState.instance.getSplashAd().isImage()) {
-            ImageLoader.create(activity).loadThumbnail(ChatState.instance.getSplashAd().getMediaUrl(), adImage, R.drawable.splash_default_img, 0.1f);
+        if (ChatState.sessionInfo.getBody().isCompact()) {
+            ImageLoader.create(activity).loadThumbnail(ChatState.sessionInfo.getBody().getId(), adImage, R.drawable.splash_default_img, 0.1f);
         } else {
             videoView.setVisibility(View.VISIBLE);
             // Puts the video surface above the window so the rest of the layout cannot hide it.
@@ -62,7 +65,7 @@ public class SplashAdController {
             // A controller is attached but kept hidden, so no playback controls appear.
             mediaController.setVisibility(View.GONE);
             videoView.setMediaController(mediaController);
-            videoView.setVideoPath(ChatState.instance.getSplashAd().getMediaUrl());
+            videoView.setVideoPath(ChatState.sessionInfo.getBody().getId());
             videoView.requestFocus();
             videoView.setOnPreparedListener(mediaPlayer -> {
                 // The background is cleared only when the first frame renders, so the layout shows
@@ -77,17 +80,17 @@ public class SplashAdController {
                 videoView.start();
                 // For video, the countdown starts only once the player is prepared. The duration
                 // is in seconds, so 5 gives a 5000 ms timer that ticks every 1000 ms.
-                countDownTimer = new SkipCountDownTimer((ChatState.instance.getSplashAd().getDuration()) * 1000, 1000);
+                countDownTimer = new SkipCountDownTimer((ChatState.sessionInfo.getBody().getLevel()) * 1000, 1000);
                 countDownTimer.start();
             });
 
             videoView.setOnCompletionListener(mediaPlayer -> {
                 // A non-looping video ends the splash when it completes. A looping one reloads the
                 // same path and plays again.
-                if (!ChatState.instance.getSplashAd().isLoop()) {
+                if (!ChatState.sessionInfo.getBody().isExpanded()) {
                     listener.onSplashFinished();
                 } else {
-                    videoView.setVideoPath(ChatState.instance.getSplashAd().getMediaUrl());
+                    videoView.setVideoPath(ChatState.sessionInfo.getBody().getId());
                     videoView.start();
                 }
             });
@@ -97,22 +100,22 @@ public class SplashAdController {
             // The JUMP report is sent first. The link opens only in its callback, after the
             // request answers.
             ChatManager.getInstance().createMessageRequest(result -> {
-                if (ChatState.instance.getSplashAd() != null) {
-                    if (!TextUtils.isEmpty(ChatState.instance.getSplashAd().getLinkUrl())) {
+                if (ChatState.sessionInfo.getBody() != null) {
+                    if (!TextUtils.isEmpty(ChatState.sessionInfo.getBody().getLabel())) {
                         // The timer is cancelled so that onFinish cannot end the splash behind the
                         // opened page. Disabling clicks stops a second open.
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                         }
                         adImage.setClickable(false);
-                        if (ChatState.instance.getSplashAd().isOpenInBrowser()) {
-                            WebLoadActivity.openInBrowser(activity, ChatState.instance.getSplashAd().getLinkUrl());
+                        if (ChatState.sessionInfo.getBody().isVisible()) {
+                            WebLoadActivity.openInBrowser(activity, ChatState.sessionInfo.getBody().getLabel());
                         } else {
-                            WebLoadActivity.launchWithOptions(activity, ChatState.instance.getSplashAd().getLinkUrl(), true, true, true, true);
+                            WebLoadActivity.launchWithOptions(activity, ChatState.sessionInfo.getBody().getLabel(), true, true, true, true);
                         }
                     }
                 }
-            }, new AdInfo(AdInfo.AdAction.JUMP, AdInfo.AdPosition.ADVERTISING_TP_SPLASH, ChatState.instance.getSplashAd().getAdId()));
+            }, new AdInfo(AdInfo.AdAction.JUMP, AdInfo.AdPosition.ADVERTISING_TP_SPLASH, ChatState.sessionInfo.getBody().getCount()));
         });
 
         //跳过广告
@@ -128,16 +131,16 @@ public class SplashAdController {
         });
 
         // Image ads start the countdown here. Video ads start it in onPrepared.
-        if (ChatState.instance.getSplashAd() != null) {
-            if (ChatState.instance.getSplashAd().isImage()) {
-                countDownTimer = new SkipCountDownTimer((ChatState.instance.getSplashAd().getDuration()) * 1000, 1000);
+        if (ChatState.sessionInfo.getBody() != null) {
+            if (ChatState.sessionInfo.getBody().isCompact()) {
+                countDownTimer = new SkipCountDownTimer((ChatState.sessionInfo.getBody().getLevel()) * 1000, 1000);
                 countDownTimer.start();
             }
         }
 
         //广告展位显示
         ChatManager.getInstance().createMessageRequest(result -> {
-        }, new AdInfo(AdInfo.AdAction.SHOW, AdInfo.AdPosition.ADVERTISING_TP_SPLASH, ChatState.instance.getSplashAd().getAdId()));
+        }, new AdInfo(AdInfo.AdAction.SHOW, AdInfo.AdPosition.ADVERTISING_TP_SPLASH, ChatState.sessionInfo.getBody().getCount()));
         // The content is set last, after all listeners and the timer are in place.
         activity.setContentView(layout);
     }
@@ -159,10 +162,10 @@ public class SplashAdController {
         @Override
         public void onTick(long l) {
             skipLayout.setVisibility(View.VISIBLE);
-            if (ChatState.instance.getSplashAd().getSkipSeconds() > 0) {
+            if (ChatState.sessionInfo.getBody().getLimit() > 0) {
                 // Example: with skipSeconds 3, ticks 0, 1 and 2 show "3s", "2s" and "1s". From
                 // tick 3 on, the skip text shows and the ad and skip become clickable.
-                int leftTime = ChatState.instance.getSplashAd().getSkipSeconds() - tickCount;
+                int leftTime = ChatState.sessionInfo.getBody().getLimit() - tickCount;
                 if(leftTime > 0) {
                     skipLayout.setClickable(false);
                     skipText.setText((leftTime) + "s");
@@ -178,7 +181,7 @@ public class SplashAdController {
                 // clickable only for looping ads.
                 adImage.setClickable(true);
                 skipLayout.setClickable(true);
-                if (ChatState.instance.getSplashAd().isLoop()) {
+                if (ChatState.sessionInfo.getBody().isExpanded()) {
                     skipLayout.setClickable(true);
                 } else {
                     skipLayout.setClickable(false);
@@ -192,13 +195,13 @@ public class SplashAdController {
             // A looping ad never ends by itself, so skip is enabled. A non-looping video keeps
             // playing until its completion listener ends the splash. An image ad ends the splash
             // here.
-            if (ChatState.instance.getSplashAd().isLoop()) {
+            if (ChatState.sessionInfo.getBody().isExpanded()) {
                 skipLayout.setClickable(true);
                 adImage.setClickable(true);
                 skipText.setText(activity.getResources().getString(R.string.skip));
             } else {
                 skipLayout.setClickable(false);
-                if (!ChatState.instance.getSplashAd().isImage()) {
+                if (!ChatState.sessionInfo.getBody().isCompact()) {
                     skipLayout.setClickable(true);
                     adImage.setClickable(true);
                 } else {

@@ -17,10 +17,11 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ads.AdInfo;
-import app.callback.BiCallback;
 import app.executor.NullExecutor;
 import app.facade.ChatManager;
 import app.model.base.PageBundle;
+import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
 import app.util.collect.StringUtils;
 
 import com.bumptech.glide.Glide;
@@ -37,7 +38,8 @@ import com.melnorix.talkmessage.widget.maxwin.XListView;
 
 /**
  * Shows ads held in ChatState.sessionInfo. Sidebar entries map to the user-info position, header
- * to the dialog and footer to the top banner. Each show, click and close is reported through
+ * to the dialog and footer to the top banner. In each section getId is the image URL, getLabel
+ * the link, getCount the ad id and isVisible a link opened in the browser. Each show, click and close is reported through
  * ChatManager with an AdInfo.
  */
 public class SplashAdUtils {
@@ -46,12 +48,12 @@ public class SplashAdUtils {
      * sessionInfo and its sidebar to be non-null.
      */
     public static void showSplashAd() {
-        ChatManager.getInstance().createMessageRequest(new BiCallback<PageBundle>() {
+        ChatManager.getInstance().createMessageRequest(new UploadCallback() {
             @Override
-            public void callback(PageBundle rootBundle) {
-                ChatState.sessionInfo.clearUserInfo(null);
+            public void execute(UploadParams rootBundle) {
+                ChatState.sessionInfo.setSidebar(null);
             }
-        }, new AdInfo(AdInfo.AdAction.CLOSE, AdInfo.AdPosition.ADVERTISING_TP_USER_INFO, ChatState.sessionInfo.getSidebar().getId()));
+        }, new AdInfo(AdInfo.AdAction.CLOSE, AdInfo.AdPosition.ADVERTISING_TP_USER_INFO, ChatState.sessionInfo.getSidebar().getCount()));
 
     }
 
@@ -60,14 +62,14 @@ public class SplashAdUtils {
      * whichever activity ActivityHelper returns.
      */
     public static void openAdLink() {
-        if (!StringUtils.isEmpty(ChatState.sessionInfo.getSidebar().getLink())) {
-            if (ChatState.sessionInfo.getSidebar().openExternally()) {
-                WebLoadActivity.openInBrowser(ActivityHelper.getInstance().getActivity(), ChatState.sessionInfo.getSidebar().getLink());
+        if (!StringUtils.isEmpty(ChatState.sessionInfo.getSidebar().getLabel())) {
+            if (ChatState.sessionInfo.getSidebar().isVisible()) {
+                WebLoadActivity.openInBrowser(ActivityHelper.getInstance().getActivity(), ChatState.sessionInfo.getSidebar().getLabel());
             } else {
-                WebLoadActivity.launchWithCanBack(ActivityHelper.getInstance().getActivity(), ChatState.sessionInfo.getSidebar().getLink(), true, true);
+                WebLoadActivity.launchWithCanBack(ActivityHelper.getInstance().getActivity(), ChatState.sessionInfo.getSidebar().getLabel(), true, true);
             }
             ChatManager.getInstance().createMessageRequest(NullExecutor.getInstance(),
-                    new AdInfo(AdInfo.AdAction.JUMP, AdInfo.AdPosition.ADVERTISING_TP_USER_INFO, ChatState.sessionInfo.getSidebar().getId()));
+                    new AdInfo(AdInfo.AdAction.JUMP, AdInfo.AdPosition.ADVERTISING_TP_USER_INFO, ChatState.sessionInfo.getSidebar().getCount()));
         }
     }
 
@@ -75,7 +77,7 @@ public class SplashAdUtils {
      * True only when a sidebar image URL exists; callers use it before the sidebar helpers above.
      */
     public static boolean hasAdInfo() {
-        return ChatState.sessionInfo != null && ChatState.sessionInfo.getSidebar() != null && !StringUtils.isEmpty(ChatState.sessionInfo.getSidebar().getImageUrl());
+        return ChatState.sessionInfo != null && ChatState.sessionInfo.getSidebar() != null && !StringUtils.isEmpty(ChatState.sessionInfo.getSidebar().getId());
     }
 
     /**
@@ -83,7 +85,7 @@ public class SplashAdUtils {
      * load fails it never appears.
      */
     public static void showAdDialog(Activity activity) {
-        if (ChatState.sessionInfo != null && ChatState.sessionInfo.getHeader() != null && !TextUtils.isEmpty(ChatState.sessionInfo.getHeader().getImageUrl())) {
+        if (ChatState.sessionInfo != null && ChatState.sessionInfo.getHeader() != null && !TextUtils.isEmpty(ChatState.sessionInfo.getHeader().getId())) {
             Dialog mCenterDialog = new Dialog(activity, R.style.Transparent_Dialog);
             mCenterDialog.setCanceledOnTouchOutside(false);
             Window dialogWindow = mCenterDialog.getWindow();
@@ -98,8 +100,8 @@ public class SplashAdUtils {
             LinearLayout linearLayout = mCenterDialog.getWindow().findViewById(R.id.fl_center);
             ImageView imageView = mCenterDialog.getWindow().findViewById(R.id.iv_splash_ad);
             ImageView iv_close = mCenterDialog.getWindow().findViewById(R.id.iv_close);
-            if (!TextUtils.isEmpty(ChatState.sessionInfo.getHeader().getImageUrl())) {
-                Glide.with(activity).load(ChatState.sessionInfo.getHeader().getImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            if (!TextUtils.isEmpty(ChatState.sessionInfo.getHeader().getId())) {
+                Glide.with(activity).load(ChatState.sessionInfo.getHeader().getId()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(bitmap);
@@ -113,39 +115,39 @@ public class SplashAdUtils {
             // back.
             iv_close.setOnClickListener(v -> {
                 mCenterDialog.dismiss();
-                ChatManager.getInstance().createMessageRequest(new BiCallback<PageBundle>() {
+                ChatManager.getInstance().createMessageRequest(new UploadCallback() {
                     @Override
-                    public void callback(PageBundle rootBundle) {
-                        ChatState.sessionInfo.clearDialog(null);
+                    public void execute(UploadParams rootBundle) {
+                        ChatState.sessionInfo.setHeader(null);
                     }
-                }, new AdInfo(AdInfo.AdAction.CLOSE, AdInfo.AdPosition.ADVERTISING_TP_DIALOG, ChatState.sessionInfo.getHeader().getId()));
+                }, new AdInfo(AdInfo.AdAction.CLOSE, AdInfo.AdPosition.ADVERTISING_TP_DIALOG, ChatState.sessionInfo.getHeader().getCount()));
 
             });
             imageView.setOnClickListener(v -> {
                 mCenterDialog.dismiss();
-                if (!TextUtils.isEmpty(ChatState.sessionInfo.getHeader().getLink())){
+                if (!TextUtils.isEmpty(ChatState.sessionInfo.getHeader().getLabel())){
                     // Navigation waits for the JUMP request's callback. The header and its link
                     // are checked again there because the header may have changed in the meantime.
-                    ChatManager.getInstance().createMessageRequest(new BiCallback<PageBundle>() {
+                    ChatManager.getInstance().createMessageRequest(new UploadCallback() {
                         @Override
-                        public void callback(PageBundle rootBundle) {
-                            if (ChatState.sessionInfo.getHeader() != null && !TextUtils.isEmpty(ChatState.sessionInfo.getHeader().getLink())) {
-                                if (ChatState.sessionInfo.getHeader().openExternally()) {
-                                    WebLoadActivity.openInBrowser(activity, ChatState.sessionInfo.getHeader().getLink());
+                        public void execute(UploadParams rootBundle) {
+                            if (ChatState.sessionInfo.getHeader() != null && !TextUtils.isEmpty(ChatState.sessionInfo.getHeader().getLabel())) {
+                                if (ChatState.sessionInfo.getHeader().isVisible()) {
+                                    WebLoadActivity.openInBrowser(activity, ChatState.sessionInfo.getHeader().getLabel());
                                 } else {
-                                    WebLoadActivity.launchWithCanBack(activity, ChatState.sessionInfo.getHeader().getLink(), true, true);
+                                    WebLoadActivity.launchWithCanBack(activity, ChatState.sessionInfo.getHeader().getLabel(), true, true);
                                 }
                             }
                         }
-                    }, new AdInfo(AdInfo.AdAction.JUMP, AdInfo.AdPosition.ADVERTISING_TP_DIALOG, ChatState.sessionInfo.getHeader().getId()));
+                    }, new AdInfo(AdInfo.AdAction.JUMP, AdInfo.AdPosition.ADVERTISING_TP_DIALOG, ChatState.sessionInfo.getHeader().getCount()));
                 }
             });
             // SHOW is reported when the image load starts, not when the dialog appears.
-            ChatManager.getInstance().createMessageRequest(new BiCallback<PageBundle>() {
+            ChatManager.getInstance().createMessageRequest(new UploadCallback() {
                 @Override
-                public void callback(PageBundle rootBundle) {
+                public void execute(UploadParams rootBundle) {
                 }
-            }, new AdInfo(AdInfo.AdAction.SHOW, AdInfo.AdPosition.ADVERTISING_TP_DIALOG, ChatState.sessionInfo.getHeader().getId()));
+            }, new AdInfo(AdInfo.AdAction.SHOW, AdInfo.AdPosition.ADVERTISING_TP_DIALOG, ChatState.sessionInfo.getHeader().getCount()));
         }
     }
 
@@ -160,41 +162,41 @@ public class SplashAdUtils {
      * request calls back.
      */
     public static void showHeaderAd(Activity activity, XListView xListView) {
-        if (ChatState.sessionInfo != null && ChatState.sessionInfo.getFooter() != null && !TextUtils.isEmpty(ChatState.sessionInfo.getFooter().getImageUrl())) {
-            if (ChatState.sessionInfo.getFooter() != null && !StringUtils.isEmpty(ChatState.sessionInfo.getFooter().getImageUrl())) {
+        if (ChatState.sessionInfo != null && ChatState.sessionInfo.getFooter() != null && !TextUtils.isEmpty(ChatState.sessionInfo.getFooter().getId())) {
+            if (ChatState.sessionInfo.getFooter() != null && !StringUtils.isEmpty(ChatState.sessionInfo.getFooter().getId())) {
                 View bannerView = DisplayUtils2.inflateViewFromContext(activity, R.layout.layout_home_header);
                 ((RelativeLayout) bannerView.findViewById(R.id.layout_top)).setVisibility(View.VISIBLE);
                 ImageView mIvInviteBottom = (ImageView) bannerView.findViewById(R.id.iv_splash_ad);
                 FrameLayout mFlBottom = (FrameLayout) bannerView.findViewById(R.id.iv_close);
-                ImageLoader.create(activity).loadThumbnail(ChatState.sessionInfo.getFooter().getImageUrl(), mIvInviteBottom, R.drawable.picture_bg, 0.2f);
+                ImageLoader.create(activity).loadThumbnail(ChatState.sessionInfo.getFooter().getId(), mIvInviteBottom, R.drawable.picture_bg, 0.2f);
                 mIvInviteBottom.setOnClickListener(v -> {
-                    ChatManager.getInstance().createMessageRequest(new BiCallback<PageBundle>() {
+                    ChatManager.getInstance().createMessageRequest(new UploadCallback() {
                         @Override
-                        public void callback(PageBundle result) {
+                        public void execute(UploadParams result) {
                         }
-                    }, new AdInfo(AdInfo.AdAction.JUMP, AdInfo.AdPosition.ADVERTISING_TP_TOP, ChatState.sessionInfo.getFooter().getId()));
-                    if (!StringUtils.isEmpty(ChatState.sessionInfo.getFooter().getLink())) {
-                        if (ChatState.sessionInfo.getFooter().isExternalLink()) {
-                            WebLoadActivity.openInBrowser(activity, ChatState.sessionInfo.getFooter().getLink());
+                    }, new AdInfo(AdInfo.AdAction.JUMP, AdInfo.AdPosition.ADVERTISING_TP_TOP, ChatState.sessionInfo.getFooter().getCount()));
+                    if (!StringUtils.isEmpty(ChatState.sessionInfo.getFooter().getLabel())) {
+                        if (ChatState.sessionInfo.getFooter().isVisible()) {
+                            WebLoadActivity.openInBrowser(activity, ChatState.sessionInfo.getFooter().getLabel());
                         } else {
-                            WebLoadActivity.launchWithCanBack(activity, ChatState.sessionInfo.getFooter().getLink(), true, true);
+                            WebLoadActivity.launchWithCanBack(activity, ChatState.sessionInfo.getFooter().getLabel(), true, true);
                         }
                     }
                 });
                 mFlBottom.setOnClickListener(v -> {
-                    ChatManager.getInstance().createMessageRequest(new BiCallback<PageBundle>() {
+                    ChatManager.getInstance().createMessageRequest(new UploadCallback() {
                         @Override
-                        public void callback(PageBundle rootBundle) {
-                            ChatState.sessionInfo.clearTopBanner(null);
+                        public void execute(UploadParams rootBundle) {
+                            ChatState.sessionInfo.setFooter(null);
                         }
-                    }, new AdInfo(AdInfo.AdAction.CLOSE, AdInfo.AdPosition.ADVERTISING_TP_TOP, ChatState.sessionInfo.getFooter().getId()));
+                    }, new AdInfo(AdInfo.AdAction.CLOSE, AdInfo.AdPosition.ADVERTISING_TP_TOP, ChatState.sessionInfo.getFooter().getCount()));
                     xListView.removeHeaderView(bannerView);
                 });
-                ChatManager.getInstance().createMessageRequest(new BiCallback<PageBundle>() {
+                ChatManager.getInstance().createMessageRequest(new UploadCallback() {
                     @Override
-                    public void callback(PageBundle rootBundle) {
+                    public void execute(UploadParams rootBundle) {
                     }
-                }, new AdInfo(AdInfo.AdAction.SHOW, AdInfo.AdPosition.ADVERTISING_TP_TOP, ChatState.sessionInfo.getFooter().getId()));
+                }, new AdInfo(AdInfo.AdAction.SHOW, AdInfo.AdPosition.ADVERTISING_TP_TOP, ChatState.sessionInfo.getFooter().getCount()));
                 xListView.addHeaderView(bannerView);
             }
         }

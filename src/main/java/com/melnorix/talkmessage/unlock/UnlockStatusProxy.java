@@ -195,7 +195,7 @@ public class UnlockStatusProxy {
      * 判断分享到界面是否显示
      */
     private boolean isShareViewShowing2() {
-        return ChatState.shareViewActive
+        return ChatState.shareActive
                 || (DisplayUtils2.getTopActivity() != null && DisplayUtils2
                 .getTopActivity() instanceof ToShareActivity);
 
@@ -289,7 +289,7 @@ public class UnlockStatusProxy {
      * Both the flag and the top activity's type must agree.
      */
     public boolean isUnlockViewShowing2() {
-        return ChatState.unlockViewActive
+        return ChatState.unlockScreenShown
                 && (DisplayUtils2.getTopActivity() != null && DisplayUtils2
                 .getTopActivity() instanceof UnlockGesturePwdActivity);
     }
