@@ -139,8 +139,7 @@ final class ChatApi {
                 return setUserName(me, req);
             case "usr/bp":
             case "usr/cp":
-                me.pwd = req.str("pwd");
-                return ok();
+                return setPassword(me, req);
             case "usr/e":
                 return editProfile(me, req);
             case "usr/i":
@@ -359,6 +358,23 @@ final class ChatApi {
         return ok();
     }
 
+    /**
+     * usr/bp {pwd} and usr/cp {opwd, npwd} (PasswordChangeParams): the old password must match,
+     * unless there is none yet or the phone has just passed sms/cc.
+     */
+    private JsonObject setPassword(Store.User me, Req req) {
+        String password = req.has("npwd") ? req.str("npwd") : req.str("pwd");
+        boolean verified = store.verifiedPhones.remove(Store.phone(me.cc, me.mid));
+        if (!verified && !me.pwd.isEmpty() && !me.pwd.equals(req.str("opwd"))) {
+            return error(WRONG_CODE, "The old password is wrong.");
+        }
+        if (password.isEmpty()) {
+            return error(FAIL, "Give a password.");
+        }
+        me.pwd = password;
+        return ok();
+    }
+
     private JsonObject editProfile(Store.User me, Req req) {
         if (req.has("unk")) me.unk = req.str("unk");
         if (req.has("pt")) me.pt = req.str("pt");
@@ -428,9 +444,6 @@ final class ChatApi {
         if (user == me) {
             return error(FAIL, "This is you.");
         }
-        if (user.blocked.contains(me.uid)) {
-            return error(FAIL, "This user does not accept you.");
-        }
         me.contacts.put(user.uid, req.has("rmk") ? req.str("rmk") : req.str("n"));
         return merge(ok(), userRecord(user, me));
     }
@@ -460,7 +473,6 @@ final class ChatApi {
             record.addProperty("im", contact && user.contacts.containsKey(viewer.uid) ? 1 : 0);
             record.addProperty("icrp", contact ? 1 : 0);
             record.addProperty("icruc", user.contacts.containsKey(viewer.uid) ? 1 : 0);
-            record.addProperty("ifb", viewer.blocked.contains(user.uid) ? 1 : 0);
             if (contact) {
                 record.addProperty("rmk", viewer.contacts.get(user.uid));
             }

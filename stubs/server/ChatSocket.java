@@ -277,10 +277,6 @@ final class ChatSocket {
                     Store.User peer = store.users.get(to);
                     if (peer == null) {
                         code = -1;
-                    } else if (peer.blocked.contains(uid)) {
-                        code = 1;
-                    } else if (store.users.get(uid).blocked.contains(to)) {
-                        code = 2;
                     }
                 } else if (rmtp == 0) {
                     Store.Group group = store.groups.get(to);

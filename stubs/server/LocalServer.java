@@ -87,7 +87,7 @@ public final class LocalServer {
             }
             long cents = Math.round(amount * Store.CENTS);
             user.balance += cents;
-            store.addOrder(uid, 1, 1, cents, 0).tradeNo = "CREDIT";
+            store.addOrder(uid, 1, 1, cents).tradeNo = "CREDIT";
             store.save();
             log("credited " + amount + " to " + uid + ", balance " + PayApi.yuan(user.balance));
         }

@@ -168,7 +168,7 @@ final class PayApi {
             }
             case "account/recharge.do":
             case "account/recharge_tfb.do": {
-                Store.Order order = store.addOrder(me.uid, RECHARGE, 0, req.cents("amount"), 0);
+                Store.Order order = store.addOrder(me.uid, RECHARGE, 0, req.cents("amount"));
                 LocalServer.log("recharge order " + order.orderNo + " for " + me.uid + " stays unpaid (no payment channel)");
                 JsonObject data = new JsonObject();
                 data.addProperty("pay_channel_body", "");
@@ -296,8 +296,8 @@ final class PayApi {
         }
         me.balance -= amount;
         dest.balance += amount;
-        Store.Order out = store.addOrder(me.uid, TRANSFER, 1, -amount, dest.uid);
-        Store.Order in = store.addOrder(dest.uid, TRANSFER, 1, amount, me.uid);
+        Store.Order out = store.addOrder(me.uid, TRANSFER, 1, -amount);
+        Store.Order in = store.addOrder(dest.uid, TRANSFER, 1, amount);
         out.tradeNo = "T" + out.orderNo;
         in.tradeNo = out.tradeNo;
         LocalServer.log("wallet: " + me.uid + " sent " + yuan(amount) + " to " + dest.uid);
@@ -407,7 +407,7 @@ final class PayApi {
         if (amount <= 0 || count <= 0 || amount < count || type < 1 || type > 4) {
             return answer(REFUSED, "Check the amount and the number of red packets.");
         }
-        Store.Order order = store.addOrder(me.uid, GIVE_RED_PACKET, 0, -amount, req.lng("to_user_id", 0));
+        Store.Order order = store.addOrder(me.uid, GIVE_RED_PACKET, 0, -amount);
         order.rpType = type;
         order.rpCount = count;
         order.rpText = req.str("message");
@@ -505,8 +505,7 @@ final class PayApi {
                 }
                 case "usr/cntrnsfrcsh": {
                     Store.User user = store.users.get(req.lng("tuid", -1));
-                    answer.addProperty("cntrnsfrcsh", user != null && user != me && user.walletId != null
-                            && !user.blocked.contains(me.uid) ? 1 : 0);
+                    answer.addProperty("cntrnsfrcsh", user != null && user != me && user.walletId != null ? 1 : 0);
                     return answer;
                 }
                 default:
@@ -545,7 +544,7 @@ final class PayApi {
             mine = packet.shares.remove(0);
             packet.taken.add(new long[]{me.uid, mine, System.currentTimeMillis()});
             me.balance += mine;
-            Store.Order order = store.addOrder(me.uid, COLLECT_RED_PACKET, 1, mine, packet.sender);
+            Store.Order order = store.addOrder(me.uid, COLLECT_RED_PACKET, 1, mine);
             order.tradeNo = packet.tradeNo;
             order.redPacket = packet.hbid;
             LocalServer.log("wallet: " + me.uid + " took " + yuan(mine) + " from red packet " + packet.hbid);

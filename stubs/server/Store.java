@@ -43,7 +43,6 @@ final class Store {
         long lastSeen;
         /** Contacts: user id to remark. */
         Map<Long, String> contacts = new LinkedHashMap<>();
-        Set<Long> blocked = new LinkedHashSet<>();
         /** Messages not yet delivered over the socket, by sequence number. */
         List<Long> pending = new ArrayList<>();
         // wallet
@@ -105,7 +104,6 @@ final class Store {
         int status;
         long amount;
         long time;
-        long peer;
         long redPacket;
         /** Red packet orders: the packet's kind, count, text, group and receiver, as asked for. */
         int rpType;
@@ -251,7 +249,7 @@ final class Store {
         return msg;
     }
 
-    Order addOrder(long uid, int type, int status, long amount, long peer) {
+    Order addOrder(long uid, int type, int status, long amount) {
         Order order = new Order();
         order.orderNo = "LO" + System.currentTimeMillis() + (nextOrder++);
         order.tradeNo = "";
@@ -260,7 +258,6 @@ final class Store {
         order.status = status;
         order.amount = amount;
         order.time = System.currentTimeMillis();
-        order.peer = peer;
         orders.put(order.orderNo, order);
         return order;
     }
