@@ -50,7 +50,7 @@ public abstract class BaseDialog {
         View cancelButton= rootView.findViewById(R.id.cancel_input_button);
         if (cancelButton!=null && cancelButton instanceof TextView){
             TextView textView=(TextView)cancelButton;
-            textView.setTextColor(SkinManager.getInstance().getSkinResources().getPrimaryColor());
+            textView.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
         }
 
         // The cancel button is optional in the layout; when present it always dismisses.
@@ -159,7 +159,7 @@ public abstract class BaseDialog {
         final View view = rootView.findViewById(R.id.input_confirm);
         if(view != null){
             TextView inputConfirmView =(TextView)view;
-            inputConfirmView.setTextColor(SkinManager.getInstance().getSkinResources().getPrimaryColor());
+            inputConfirmView.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
         }
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {
@@ -167,6 +167,37 @@ public abstract class BaseDialog {
                 public void onClick(View v) {
                     if(cancelLister != null){
                         cancelLister.onClick(v);
+                    }
+                    dismiss();
+                }
+            });
+    }
+
+    /**
+     * The text of the message view, when the layout has one.
+     */
+    public void setMessageText(String text){
+        View view = rootView.findViewById(R.id.message);
+        if(view instanceof TextView){
+            ((TextView) view).setText(text);
+        }
+    }
+
+    public void setMessageRes(int resid){
+        setMessageText(context.getString(resid));
+    }
+
+    /**
+     * Like setConfirmListener, for the cancel button.
+     */
+    public final void setCancelListener(final View.OnClickListener listener){
+        final View view = rootView.findViewById(R.id.cancel_input_button);
+        if(view != null)
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(listener != null){
+                        listener.onClick(v);
                     }
                     dismiss();
                 }
