@@ -37,7 +37,7 @@ public abstract class DisplayNameCache {
     protected abstract GroupRemoteStore getRemoteStore();
 
     private long getUserId() {
-        return ServiceLocator.getSessionStore().getReporter();
+        return ServiceLocator.getSessionStore().getUserId();
     }
 
     public ImmutableMap<Long, String> getNames(long chatId, ImmutableSet<Long> userIds) {

@@ -153,7 +153,7 @@ public final class EnvironmentConfig extends BuildSettings {
     }
 
     public String getPrivacyUrl() {
-        String lanType = ServiceLocator.getSessionState().getLanguageType().getValue();
+        int lanType = ServiceLocator.getSessionState().getCacheType().getValue();
         return EnvironmentConfig.getInstance().getServerConfig().getConfig().getRegion() + "help/privacy.html?lantp=" + lanType;
     }
 
@@ -266,12 +266,12 @@ public final class EnvironmentConfig extends BuildSettings {
 
 
     public String getHelpEntryUrl() {
-        String lanType = ServiceLocator.getSessionState().getLanguageType().getValue();
+        int lanType = ServiceLocator.getSessionState().getCacheType().getValue();
         return EnvironmentConfig.getInstance().getServerConfig().getConfig().getRegion() + "help/entry.html#?lantp=" + lanType;
     }
 
     public String getHelpUrl() {
-        String lanType = ServiceLocator.getSessionState().getLanguageType().getValue();
+        int lanType = ServiceLocator.getSessionState().getCacheType().getValue();
         return EnvironmentConfig.getInstance().getServerConfig().getConfig().getRegion() + "help/entry.html?lantp=" + lanType;
     }
 

@@ -1,13 +1,14 @@
 package app.config4;
 
 import app.cache.base2.BaseLogger;
+import app.cache.store.error.base.RegistryAccessor;
 import app.cache.store.model.ErrorReportStore;
 import app.cache.store.model.StoreProvider;
 import app.cache.store3.RecordCache;
 import app.dispatch2.SessionEventDispatcher;
 import app.dispatch2.SocketEventDispatcher;
 import app.session2.AbstractAccountCache;
-import app.settings5.ConfigHolder;
+import app.state.SettingsStore;
 import app.transfer.model.HostSelector;
 
 /**
@@ -17,7 +18,7 @@ import app.transfer.model.HostSelector;
 public interface ComponentProvider {
     AbstractAccountCache getAccountCache();
 
-    ConfigHolder getConfigHolder();
+    SettingsStore getConfigHolder();
 
     RecordCache getRecordCache();
 
@@ -31,4 +32,6 @@ public interface ComponentProvider {
 
     SessionEventDispatcher getSessionDispatcher();
     StoreProvider getStoreProvider();
+
+    RegistryAccessor getRegistryAccessor();
 }

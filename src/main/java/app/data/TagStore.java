@@ -10,12 +10,12 @@ public final class TagStore extends ErrorReportStore {
 	public List<ImageFile> getTags2() {
 		// When key 3 is absent, an empty string goes to the parser instead of the read being
 		// skipped.
-		final String t = getRegistry().getOptional(3L).or("");
+		final String t = getRegistry().getValueForKey(3L).or("");
 		return UrlExtensionCodec.parseUrlExtensions(t);
 	}
 	
 	public void setTags(List<ImageFile> subscriptions) {
 		// Overwrites the whole list stored under key 3.
-		getRegistry().put(3L, UrlExtensionCodec.toUrlExtensionsJson(subscriptions));
+		getRegistry().putValue(3L, UrlExtensionCodec.toUrlExtensionsJson(subscriptions));
 	}
 }

@@ -8,7 +8,7 @@ import app.config4.ComponentProvider;
 import app.dispatch2.SessionEventDispatcher;
 import app.dispatch2.SocketEventDispatcher;
 import app.session2.AbstractAccountCache;
-import app.settings5.ConfigHolder;
+import app.state.SettingsStore;
 
 /**
  * Every getter goes through AppConfig.getInstance().getComponentProvider() on each call and caches nothing.
@@ -29,7 +29,7 @@ public final class ServiceLocator {
         return getComponent().getSessionDispatcher();
     }
 
-    public static ConfigHolder getSessionStore() {
+    public static SettingsStore getSessionStore() {
         return getComponent().getConfigHolder();
     }
 

@@ -31,7 +31,7 @@ public final class DiagnosticRecord implements Payloadable {
         // "unset" value.
         userId = -1;
         deviceType = ServiceLocator.getSessionState().getPlatform();
-        userId = ServiceLocator.getSessionStore().getReporter();
+        userId = ServiceLocator.getSessionStore().getUserId();
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class ContactStore {
     }
 
     private static long getAccountId() {
-        return ServiceLocator.getSessionStore().getReporter();
+        return ServiceLocator.getSessionStore().getUserId();
     }
 
     /**

@@ -54,7 +54,7 @@ public final class ResultCache {
     }
 
     private static long getCurrentUserId() {
-        return ServiceLocator.getSessionStore().getReporter();
+        return ServiceLocator.getSessionStore().getUserId();
     }
 
     /**

@@ -87,7 +87,7 @@ public abstract class BaseMessageCache {
 
     protected final long currentTime() {
         // This value is passed to the syncer when drafts are reloaded.
-        return ServiceLocator.getSessionStore().getReporter();
+        return ServiceLocator.getSessionStore().getUserId();
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.db.Database;
 import app.engine.Engine;
+import app.event.registry.ListenerRegistry;
 import app.log.LogSink;
 import app.model.message.Message2.Status;
 import app.net.NetTextConverter;
@@ -54,6 +55,11 @@ public class ChatMessageDaoTest {
             @Override
             public TextConverterImpl createTextConverter() {
                 return new NetTextConverter();
+            }
+
+            @Override
+            public ListenerRegistry createListenerRegistry() {
+                return null;
             }
         });
         String namespace = "test" + System.nanoTime();

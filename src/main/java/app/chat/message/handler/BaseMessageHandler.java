@@ -15,7 +15,7 @@ public abstract class BaseMessageHandler {
     protected abstract ItemController getRepository();
 
     protected final long getSelfId() {
-        return ServiceLocator.getSessionStore().getSelfUserId();
+        return ServiceLocator.getSessionStore().getUserId();
     }
 
     protected final void ensureContact(MemberEvent.InitiatorRef initiator) {

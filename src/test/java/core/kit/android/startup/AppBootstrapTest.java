@@ -1,0 +1,50 @@
+package core.kit.android.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.provider.Settings;
+
+import app.config.EnvironmentConfig;
+import app.config4.AppConfig;
+import app.config4.SessionHolder;
+import app.helper.TextConverter;
+import app.helper.TextFormatter;
+
+import com.lanvevo.android.cache.ContextUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * What the app's startup wiring gives the code that reads AppConfig and the session holder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContextUtils.class)
+public class AppBootstrapTest {
+
+    @Test
+    public void preparedAppConfigServesTheAppsOwnServices() {
+        // A device has an Android id; the device id is made from it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AppBootstrap.prepare();
+
+        // Names are spelled for sorting and search through AppConfig's formatter.
+        assertEquals("ZHANGSAN", TextConverter.toSimplified("张三"));
+        assertEquals("zs", TextConverter.toTraditional("张三"));
+        // The search index drops quotes, spaces, @ and emoji and spaces out the characters.
+        assertEquals("a b c", TextFormatter.format("a b'@c\uD83D\uDE00"));
+        // The device id is kept, while every new message gets a new uuid.
+        String device = SessionHolder.getInstance().getValue();
+        assertFalse(device.isEmpty());
+        assertEquals(device, SessionHolder.getInstance().getValue());
+        assertNotEquals(AppConfig.getInstance().getCurrentUser().getUuid(), AppConfig.getInstance().getCurrentUser().getUuid());
+        // The domain fetched at startup is stored and read back as the servers' domain.
+        AppConfig.getInstance().getTokenStore().setToken("example.test");
+        assertEquals("example.test", EnvironmentConfig.getInstance().getDomainSuffix());
+    }
+}
