@@ -2,7 +2,7 @@ package app.signal2
 
 import android.content.Context
 import app.signal.identity.PreKeyStore
-import app.signal2.model.PreKeyRecord2
+import app.data.crypto.entity.PreKeyRecord2
 import org.whispersystems.libsignal.IdentityKeyPair
 import org.whispersystems.libsignal.state.PreKeyRecord
 import org.whispersystems.libsignal.state.SignedPreKeyRecord

@@ -4,6 +4,7 @@ import app.facade.ChatManager2;
 import core.common.base.lib.store.cipher.MessageCipher;
 import core.common.base.lib.store.cipher.Result;
 import core.common.base.lib.store.cipher.ResultCallback;
+import app.signal.codec.KeyEncoder;
 import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.ContextUtils;
@@ -243,7 +244,7 @@ public class SignalEncryptor implements MessageCipher {
      */
     public IdentityKey buildIdentityKey(String identityKey, int sign) {
         try {
-            return new IdentityKey(KeyCodec.decode(identityKey), sign);
+            return new IdentityKey(KeyEncoder.decode(identityKey), sign);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
             return null;
@@ -261,7 +262,7 @@ public class SignalEncryptor implements MessageCipher {
             return null;
         }
         try {
-            return Curve.decodePoint(KeyCodec.decode(pageItem.getName()), 0);
+            return Curve.decodePoint(KeyEncoder.decode(pageItem.getName()), 0);
         } catch (InvalidKeyException | IOException e) {
             e.printStackTrace();
             return null;
@@ -276,7 +277,7 @@ public class SignalEncryptor implements MessageCipher {
             return null;
         }
         try {
-            return Curve.decodePoint(KeyCodec.decode(item.getName()), 0);
+            return Curve.decodePoint(KeyEncoder.decode(item.getName()), 0);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
             return null;
@@ -291,7 +292,7 @@ public class SignalEncryptor implements MessageCipher {
      */
     public byte[] decodeBase64(String key) {
         try {
-            return KeyCodec.decode(key);
+            return KeyEncoder.decode(key);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -56,7 +56,7 @@ class SignalProtocol(ctx: Context) {
 
         @Throws(IOException::class, InvalidMessageException::class)
         fun decode(encoded: String): ComposeMessageData {
-            val body = Base64Codec.decode(encoded)
+            val body = KeyEncoder.decode(encoded)
             val headerBytes = body.sliceArray(0..7)
             val version = headerBytes[0]
             if (version != 3.toByte()) throw InvalidMessageException("Unknown version: $version")

@@ -1,7 +1,7 @@
 package app.signal2
 
 import android.content.Context
-import app.signal2.model.IdentityRecord
+import im.signal.crypto.vo.Identity
 import im.signal.crypto.db.SignalDatabase
 import org.whispersystems.libsignal.IdentityKeyPair
 import org.whispersystems.libsignal.util.KeyHelper
@@ -19,12 +19,12 @@ open class SignalRegistrar {
             val priKey = identityRecordKeyPair.privateKey.serialize()
 
             val identityRecord =
-                IdentityRecord("-1", registrationId, pubKey, priKey, 0L, System.currentTimeMillis())
-            SignalDatabase.getInstance(context).identityKeyDao().insert(arrayOf(identityRecord))
+                Identity("-1", registrationId, pubKey, priKey, 0L, System.currentTimeMillis())
+            SignalDatabase.getInstance(context).identityDao.insert(identityRecord)
         }
 
         fun loadIdentityKeyPair(context: Context): IdentityKeyPair {
-            return SignalDatabase.getInstance(context).identityKeyDao().getLocalIdentity().toIdentityKeyPair()
+            return SignalDatabase.getInstance(context).identityDao.findFirst().toIdentityKeyPair()
         }
     }
 

@@ -13,9 +13,9 @@ public final class Heartbeat extends SocketProtocol {
     protected Config buildPayload() {
 
         FileUtils payload = new FileUtils();
-        payload.putLong("msuid", ServiceLocator.getInstance().getUserId());
+        payload.putLong("msuid", ServiceLocator.getSessionStore().getUserId());
         // Both msuid and mstuid hold the current user's id from ServiceLocator.
-        payload.putLong("mstuid", ServiceLocator.getInstance().getUserId());
+        payload.putLong("mstuid", ServiceLocator.getSessionStore().getUserId());
 
         return payload.build();
     }

@@ -38,6 +38,11 @@ public abstract class SignalDatabase extends RoomDatabase {
         return instance;
     }
 
+    /** Opens the database now, so the first store call does not wait for it. */
+    public void warmUp() {
+        getOpenHelper().getWritableDatabase();
+    }
+
     /** Empties the ratchet sender-key states kept per message. */
     public void clearMessages() {
         deleteAll("ratchet_sender_keys");

@@ -1,5 +1,10 @@
 package im.signal.crypto.vo;
 
+import org.whispersystems.libsignal.IdentityKey;
+import org.whispersystems.libsignal.IdentityKeyPair;
+import org.whispersystems.libsignal.InvalidKeyException;
+import org.whispersystems.libsignal.ecc.Curve;
+
 /**
  * A row of `identities`: an identity key pair (the local one is stored under address "-1") or a
  * remote party's public identity key.
@@ -53,5 +58,17 @@ public class Identity {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    /**
+     * The local identity's key pair; a stored key that does not decode throws
+     * IllegalStateException.
+     */
+    public IdentityKeyPair toIdentityKeyPair() {
+        try {
+            return new IdentityKeyPair(new IdentityKey(publicKey, 0), Curve.decodePrivatePoint(privateKey));
+        } catch (InvalidKeyException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
