@@ -10,7 +10,7 @@ import app.message.model.SoundMessage;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage;
+import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -22,13 +22,13 @@ public final class BotMessageUtils {
      * Builds an outgoing personal card for the current user, with a random UUID id and the SENDING
      * state. The fields are filled from the current user's SettingsStore values.
      */
-    public static ChatMessage createPersonalCardMessage(long sourceId) {
-        ChatMessage message = new ChatMessage(UUID.randomUUID().toString());
+    public static ChatMessage2 createPersonalCardMessage(long sourceId) {
+        ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
         message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
         message.setBubbleStyle(MessageState.Status.SENDING);
         message.setConversationId(sourceId);
         message.setCreateTime(SettingsStore.getInstance().getNickname());
-        message.setSourceType(ChatMessage.ContactSource.FRIENDS);
+        message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
         message.setMediaInfo(SettingsStore.getInstance().getAvatarMd5());
         message.setSubject(SettingsStore.getInstance().getAvatar());
         message.setExtraContent(SettingsStore.getInstance().getUserId());

@@ -27,12 +27,12 @@ import app.order.model.ItemList;
             // If a welcome item is already in the list, nothing is added. Running this task twice
             // therefore still leaves one welcome.
             for(int i=0;i<activity.messageAdapter.getCount();i++){
-                ChatMessage itemMessage =  activity.messageAdapter.getItem(i).getMessage();
+                ChatMessage2 itemMessage =  activity.messageAdapter.getItem(i).getMessage();
                 if (itemMessage!=null&&itemMessage.getMessageType() == MessageType.BOT_WELCOME) {
                     return;
                 }
             }
-            ChatMessage message = new ChatMessage(activity.getChatType());
+            ChatMessage2 message = new ChatMessage2(activity.getChatType());
             message.setMessageType(MessageType.BOT_WELCOME);
             message.setConversationId(activity.getConversationId());
             message.setChatId(activity.chatTarget.getUserId());

@@ -162,7 +162,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     private final CellList cells = new CellList();
 
     private final List<View> attachedViews = new ArrayList<>();
-    private MessageMode messageMode = MessageMode.DEFAULT;
+    private MessageLoadType messageMode = MessageLoadType.DEFAULT;
 
     private String pendingMessageId = null;
 
@@ -487,7 +487,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     // click on the checkbox copies its state, since the framework has already
                     // toggled it. A click elsewhere inverts the flag and pushes it to the
                     // checkbox.
-                    if (message.getMessageStyle() == MessageMode.MORE_MESSAGES) {
+                    if (message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
                         CheckBox checkBox = holder.selectCheckBox;
                         if (checkBox != null) {
                             if (v == checkBox) {
@@ -710,7 +710,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 if (holder.textTouchView != null) {
                     // Text gestures apply only in DEFAULT mode. Otherwise the touch listener from
                     // an earlier bind of this recycled view is cleared.
-                    if (message.getMessageStyle() == MessageMode.DEFAULT) {
+                    if (message.getMessageStyle() == MessageLoadType.DEFAULT) {
                         attachTextGesture(message, holder.textTouchView);
                     } else {
                         holder.textTouchView.setOnTouchListener(null);
@@ -1564,7 +1564,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         }
     }
 
-    public void setMessageMode(MessageMode messageMode) {
+    public void setMessageMode(MessageLoadType messageMode) {
         this.messageMode = messageMode;
     }
 
@@ -1634,7 +1634,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         return cells.updateAudioFileInfo(arrayList, stickerId, chatMessage);
     }
 
-    public MessageMode getMessageMode() {
+    public MessageLoadType getMessageMode() {
         return messageMode;
     }
 

@@ -182,7 +182,7 @@ public class DateTooltip {
         MainThread.postDelayed2(hideTask, 1300);
     }
 
-    public void updateFor(ChatMessage message) {
+    public void updateFor(ChatMessage2 message) {
         if (message == null) {
             return;
         }

@@ -22,7 +22,7 @@ import app.task.executor.ExecutorHolder;
 
 import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage;
+import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -153,13 +153,13 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
         gotoActivity(it);
 
         // A random UUID gives each saved message its own id.
-        ChatMessage message = new ChatMessage(UUID.randomUUID().toString());
+        ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
         message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
         message.setBubbleStyle(Message2.Status.SENDING);
         message.setConversationId(userId);
         message.setCreateTime(getCurrentUser().getUserId());
         message.setMediaUrl(remarkDisplayName);
-        message.setSourceType(ChatMessage.ContactSource.FRIENDS);
+        message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
         message.setMediaInfo(getCurrentUser().getMediaInfo());
         message.setSubject(getCurrentUser().getNickName());
         message.setExtraContent(getCurrentUser().getDisplayName());

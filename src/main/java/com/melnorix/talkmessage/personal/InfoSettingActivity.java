@@ -36,7 +36,7 @@ import app.user.report.UserReport;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatListenerManager;
-import com.melnorix.talkmessage.chat.ChatMessage;
+import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.audio.AudioPlaybackManager;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
@@ -288,7 +288,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     private void sendTipMessage(long userId) {
         // Saves a local outgoing TEXT message in the SENDING state to this conversation. The text
         // and caption are both the "close" string.
-        ChatMessage message = new ChatMessage();
+        ChatMessage2 message = new ChatMessage2();
         message.setPredefineType(MessageContent.ContentType.TEXT);
         message.setConversationId(userId);
         message.setText(getString(com.netease.nim.uikit.R.string.close));

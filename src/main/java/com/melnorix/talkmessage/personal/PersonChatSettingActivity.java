@@ -24,7 +24,7 @@ import app.session.model.TemporaryPolicy;
 
 import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage;
+import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -34,7 +34,7 @@ import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
-import com.melnorix.talkmessage.chat.ChatMessage.ContactSource;
+import com.melnorix.talkmessage.chat.ChatMessage2.ContactSource;
 
 import java.util.Map;
 import java.util.UUID;
@@ -152,7 +152,7 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
 
         // Saves a PERSONAL_CARD message in the SENDING state to this conversation, with a random
         // UUID as its id and the current user's avatar, nick name and display name.
-        ChatMessage ctx = new ChatMessage(UUID.randomUUID().toString());
+        ChatMessage2 ctx = new ChatMessage2(UUID.randomUUID().toString());
         ctx.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
         ctx.setBubbleStyle(Message.Status.SENDING);
         ctx.setConversationId(userId);

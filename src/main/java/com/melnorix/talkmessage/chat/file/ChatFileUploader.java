@@ -19,8 +19,8 @@ import com.lanvevo.android.cache.BackgroundExecutor;
 import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.CrashReporter;
-import com.melnorix.talkmessage.chat.ChatCache;
-import com.melnorix.talkmessage.chat.ChatMessage;
+import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
+import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.attachment.ImageLoadCallback;
@@ -28,14 +28,14 @@ import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.ImageCacheManager;
 
 /**
- * Process-wide singleton. Each upload's state sits in ChatCache.PendingMessageQueue.messageCells
+ * Process-wide singleton. Each upload's state sits in PendingMessageQueue.messageCells
  * under the message's scene id, which is also the task title every callback looks it up by.
  */
 public class ChatFileUploader implements UploadListener {
 
     private final BackgroundExecutor uploadManager = new BackgroundExecutor();
 
-    private boolean isImageOrLink(ChatMessage message) {
+    private boolean isImageOrLink(ChatMessage2 message) {
         return message.getPredefineType() == MessageContent.ContentType.LINK || message.getPredefineType() == MessageContent.ContentType.IMAGE;
     }
 
@@ -43,7 +43,7 @@ public class ChatFileUploader implements UploadListener {
      * With a null scene id nothing is registered, so later callbacks for that task find no state
      * and return early.
      */
-    private void registerUpload(ChatMessage message, UploadTask task) {
+    private void registerUpload(ChatMessage2 message, UploadTask task) {
         if (message == null || message.getSceneId() == null) {
             return;
         }
@@ -52,14 +52,14 @@ public class ChatFileUploader implements UploadListener {
         cellState.setKey("0");
         cellState.setMedia(task);
         cellState.setMessage(message);
-        ChatCache.PendingMessageQueue.messageCells.put(message.getSceneId(), cellState);
+        PendingMessageQueue.messageCells.put(message.getSceneId(), cellState);
     }
 
     public static ChatFileUploader getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    private ChatCellState findTaskByMessage(ChatMessage messageType) {
+    private ChatCellState findTaskByMessage(ChatMessage2 messageType) {
         if (messageType == null || messageType.getSceneId() == null) {
             return null;
         }
@@ -70,17 +70,17 @@ public class ChatFileUploader implements UploadListener {
         if (StringUtils.isEmpty(sceneId)) {
             return null;
         }
-        return ChatCache.PendingMessageQueue.messageCells.get(sceneId);
+        return PendingMessageQueue.messageCells.get(sceneId);
     }
 
-    private void handleUploadFailure(UploadTask uploadTask, ChatMessage messageType) {
+    private void handleUploadFailure(UploadTask uploadTask, ChatMessage2 messageType) {
         if (uploadTask == null || StringUtils.isEmpty(uploadTask.getTitle())) {
             return;
         }
 
         // Marks the message failed; this whole step is skipped when the task has no title.
         messageType.setBubbleStyle(Message2.Status.FAILED);
-        messageType.setUploadState(ChatMessage.UploadStatus.FAILED);
+        messageType.setUploadState(ChatMessage2.UploadStatus.FAILED);
         messageType.setPosition(5);
 
         // Caches the local file twice: decoded within 1920x1080 and rotated by EXIF under its
@@ -98,11 +98,11 @@ public class ChatFileUploader implements UploadListener {
         dispatchMessageUpdate(messageType);
     }
 
-    private void saveMessage(ChatMessage attachmentMessage) {
-        ChatCache.PendingMessageQueue.getInstance().submitMessage(attachmentMessage);
+    private void saveMessage(ChatMessage2 attachmentMessage) {
+        PendingMessageQueue.getInstance().submitMessage(attachmentMessage);
     }
 
-    private void dispatchMessageUpdate(ChatMessage messageType) {
+    private void dispatchMessageUpdate(ChatMessage2 messageType) {
         // Only MESSAGE_TO and MESSAGE_GROUP_TO dispatch an update; other types do nothing.
         switch (messageType.getMessageType()) {
             case MESSAGE_TO:
@@ -147,12 +147,12 @@ public class ChatFileUploader implements UploadListener {
             return;
         }
 
-        Boolean flag = ChatCache.PendingMessageQueue.sendingFlags.get(uploadTask.getTitle());
-        ChatMessage attachmentMessage = chatCellState.getMessage();
+        Boolean flag = PendingMessageQueue.sendingFlags.get(uploadTask.getTitle());
+        ChatMessage2 attachmentMessage = chatCellState.getMessage();
         // When a sending flag is set for this scene id, the message is dropped from the pending
         // queue and nothing else below runs.
         if (flag != null && flag) {
-            ChatCache.PendingMessageQueue.getInstance().removeMessage(attachmentMessage);
+            PendingMessageQueue.getInstance().removeMessage(attachmentMessage);
             return;
         }
 
@@ -171,7 +171,7 @@ public class ChatFileUploader implements UploadListener {
             }
             attachmentMessage.setSummary(signedPayload.getSignature());
             attachmentMessage.setBubbleStyle(Message2.Status.SENDING);
-            attachmentMessage.setUploadState(ChatMessage.UploadStatus.SUCCESS);
+            attachmentMessage.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
 
             saveMessage(attachmentMessage);
             MessageStatusNotifier.verifyMessageStatus(attachmentMessage);
@@ -183,10 +183,10 @@ public class ChatFileUploader implements UploadListener {
 
         // Removing the entry frees the scene id, so startAttachmentUpload can start a new task for
         // the same message.
-        ChatCache.PendingMessageQueue.messageCells.remove(attachmentMessage.getSceneId());
+        PendingMessageQueue.messageCells.remove(attachmentMessage.getSceneId());
     }
 
-    public void startAttachmentUpload(ChatMessage attachmentMessage) {
+    public void startAttachmentUpload(ChatMessage2 attachmentMessage) {
         // Only image or link messages still in SENDING_ATTACHMENT are uploaded.
         if (attachmentMessage == null || !isImageOrLink(attachmentMessage) || attachmentMessage.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
             return;
@@ -215,11 +215,11 @@ public class ChatFileUploader implements UploadListener {
     }
 
     public void resumePendingUploads() {
-        if (ChatCache.PendingMessageQueue.messageCells.isEmpty()) {
+        if (PendingMessageQueue.messageCells.isEmpty()) {
             return;
         }
-        for (String key : ChatCache.PendingMessageQueue.messageCells.keySet()) {
-            ChatCellState state = ChatCache.PendingMessageQueue.messageCells.get(key);
+        for (String key : PendingMessageQueue.messageCells.keySet()) {
+            ChatCellState state = PendingMessageQueue.messageCells.get(key);
             if (state == null || state.getMessage() == null) {
                 continue;
             }

@@ -22,7 +22,7 @@ import com.lanvevo.android.cache.ParseUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatCache;
+import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
@@ -268,7 +268,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements Medi
         msg.setPosition(4);
         break;
       case 4:
-        ChatCellState status4 = ChatCache.PendingMessageQueue.messageCells.get(msg.getSceneId());
+        ChatCellState status4 = PendingMessageQueue.messageCells.get(msg.getSceneId());
         if (status4 != null) {
           holder.imageUploadView.setProgressText(ParseUtils.parseIntOrZero(status4.getKey()));
         }
@@ -313,7 +313,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements Medi
   private void restoreUploadState(ChatMessageViewHolder holder) {
     // Only messages still sending an attachment and having a scene id reattach. getCell creates
     // and registers the state if it is absent.
-    if (message != null && message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT && ChatCache.PendingMessageQueue.messageCells != null && !StringUtils.isEmpty(message.getSceneId())) {
+    if (message != null && message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT && PendingMessageQueue.messageCells != null && !StringUtils.isEmpty(message.getSceneId())) {
       ChatCellState status = getCell();
       status.setChat(holder);
       status.setSession(mChatAdapter);
@@ -356,13 +356,13 @@ public abstract class MediaMessageCell extends MessageStatusCell implements Medi
   private ChatCellState getCell() {
     ChatCellState status = null;
     if (message != null && message.getSceneId() != null) {
-      status = ChatCache.PendingMessageQueue.messageCells.get(message.getSceneId());
+      status = PendingMessageQueue.messageCells.get(message.getSceneId());
     }
 
     if (status == null) {
       status = new ChatCellState();
       if (message != null && message.getSceneId() != null) {
-        ChatCache.PendingMessageQueue.messageCells.put(message.getSceneId(), status);
+        PendingMessageQueue.messageCells.put(message.getSceneId(), status);
       }
     }
     return status;
@@ -379,7 +379,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements Medi
     }
 
     // A set sending flag for this scene id ends the callback before any UI change.
-    Boolean cChatFilterFailed = ChatCache.PendingMessageQueue.sendingFlags.get(message.getSceneId());
+    Boolean cChatFilterFailed = PendingMessageQueue.sendingFlags.get(message.getSceneId());
 
     if (cChatFilterFailed != null && cChatFilterFailed) {
       return;

@@ -15,7 +15,7 @@ import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage;
+import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.audio.AudioRecorderPlayer;
@@ -26,7 +26,7 @@ import com.melnorix.talkmessage.chat.audio.PlayerStateStore;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.chat.cells.SoundMessageSeekBar;
-import com.melnorix.talkmessage.chat.ChatCache;
+import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -182,10 +182,10 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	private void onDownloadFailed(UploadTask task, ChatAdapter adapter1) {
 		if (task != null && message != null && adapter1 != null) {
 			message.setBubbleStyle(Message2.Status.FAILED);
-			message.setUploadState(ChatMessage.UploadStatus.FAILED);
+			message.setUploadState(ChatMessage2.UploadStatus.FAILED);
 			onStateReset();
 			adapter1.notifyDataSetChanged();
-			ChatCache.messageCells.put(message.getSceneId(), null);
+			PendingMessageQueue.messageCells.put(message.getSceneId(), null);
 		}
 	}
 
@@ -293,24 +293,24 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		}
 		// Keeps the upload state in step with a failed bubble.
 		if (message.getBubbleStyle() == Message2.Status.FAILED) {
-			message.setUploadState(ChatMessage.UploadStatus.FAILED);
+			message.setUploadState(ChatMessage2.UploadStatus.FAILED);
 		}
 		bindCell(residence);
 	}
 
 	/**
-	 * State is shared through ChatCache.messageCells by scene id. Without a message or scene id, a
+	 * State is shared through PendingMessageQueue.messageCells by scene id. Without a message or scene id, a
 	 * fresh state is returned and not stored.
 	 */
 	private ChatCellState getOrCreateCellState() {
 		ChatCellState media = null;
 		if (message != null && message.getSceneId() != null) {
-			media = ChatCache.messageCells.get(message.getSceneId());
+			media = PendingMessageQueue.messageCells.get(message.getSceneId());
 		}
 		if (media == null) {
 			media = new ChatCellState();
 			if (message != null && message.getSceneId() != null) {
-				ChatCache.messageCells.put(message.getSceneId(), media);
+				PendingMessageQueue.messageCells.put(message.getSceneId(), media);
 			}
 		}
 		return media;
@@ -439,11 +439,11 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	 * at "0", and onProgress replaces it with the bytes written.
 	 */
 	protected void bindDownloadTask(ChatMessageViewHolder residence, String filePath, MediaType2 mediaType) {
-		if (ChatCache.messageCells != null && message != null && message.getSceneId() != null) {
-			if (ChatCache.messageCells.get(message.getSceneId()) == null) {
+		if (PendingMessageQueue.messageCells != null && message != null && message.getSceneId() != null) {
+			if (PendingMessageQueue.messageCells.get(message.getSceneId()) == null) {
 				ChatCellState media = new ChatCellState();
 				if (message != null && message.getSceneId() != null) {
-					ChatCache.messageCells.put(message.getSceneId(), media);
+					PendingMessageQueue.messageCells.put(message.getSceneId(), media);
 				}
 				media.setChat(residence);
 				media.setSession(rosterAdapter);
@@ -520,7 +520,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		if (adapter == null) {
 			adapter = rosterAdapter;
 		}
-		Boolean downloading = ChatCache.sendingFlags.get(message.getSceneId());
+		Boolean downloading = PendingMessageQueue.sendingFlags.get(message.getSceneId());
 		if (downloading != null && downloading) {
 			return;
 		}
@@ -533,7 +533,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 					message.setThumbnailUrl(backgroundUrl);
 					message.setSummary(response.getSignature());
 					message.setBubbleStyle(Message2.Status.SENDING);
-					message.setUploadState(ChatMessage.UploadStatus.SUCCESS);
+					message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
 					MessageStatusNotifier.verifyMessageStatus(message);
 					onPlayReady();
 					adapter.notifyDataSetChanged();

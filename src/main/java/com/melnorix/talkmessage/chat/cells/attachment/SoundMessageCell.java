@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatCache;
+import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
@@ -49,13 +49,13 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
   private ChatCellState getCell() {
     ChatCellState cellState = null;
     if (message != null && message.getSceneId() != null) {
-      cellState = ChatCache.PendingMessageQueue.messageCells.get(message.getSceneId());
+      cellState = PendingMessageQueue.messageCells.get(message.getSceneId());
     }
 
     if (cellState == null) {
       cellState = new ChatCellState();
       if (message != null && message.getSceneId() != null) {
-        ChatCache.PendingMessageQueue.messageCells.put(message.getSceneId(), cellState);
+        PendingMessageQueue.messageCells.put(message.getSceneId(), cellState);
       }
     }
     return cellState;
@@ -72,7 +72,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
       message.setUploadState(ChatMessage2.UploadStatus.FAILED);
       onSendFailed();
       chatAdapter.notifyDataSetChanged();
-      ChatCache.PendingMessageQueue.messageCells.put(message.getSceneId(), null);
+      PendingMessageQueue.messageCells.put(message.getSceneId(), null);
     }
   }
 
@@ -152,14 +152,14 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
   protected void startUpload(ChatMessageViewHolder holder, String filePath, MediaType2 mediaType, boolean isPhoto) {
     // Without the pending map or a scene id there is nowhere to track the upload, so nothing
     // starts.
-    if (ChatCache.PendingMessageQueue.messageCells == null || message == null || message.getSceneId() == null) {
+    if (PendingMessageQueue.messageCells == null || message == null || message.getSceneId() == null) {
       return;
     }
 
-    if (ChatCache.PendingMessageQueue.messageCells.get(message.getSceneId()) == null) {
+    if (PendingMessageQueue.messageCells.get(message.getSceneId()) == null) {
       ChatCellState status = new ChatCellState();
       if (message != null && message.getSceneId() != null) {
-        ChatCache.PendingMessageQueue.messageCells.put(message.getSceneId(), status);
+        PendingMessageQueue.messageCells.put(message.getSceneId(), status);
       }
       status.setChat(holder);
       status.setSession(chatAdapter);
@@ -212,7 +212,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
     }
 
     // A set sending flag for this scene id ends the callback before any change.
-    Boolean cChatFilterFailed = ChatCache.PendingMessageQueue.sendingFlags.get(message.getSceneId());
+    Boolean cChatFilterFailed = PendingMessageQueue.sendingFlags.get(message.getSceneId());
 
     if (cChatFilterFailed != null && cChatFilterFailed) {
       return;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
-import com.melnorix.talkmessage.chat.MessageMode;
+import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
@@ -192,7 +192,7 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
     protected void bindCheckBox(ChatMessageViewHolder viewHolder) {
         super.bindCheckBox(viewHolder);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.rootLayout.getLayoutParams();
-        if (this.message.getMessageStyle() == MessageMode.MORE_MESSAGES) {
+        if (this.message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
             params.rightMargin = DisplayUtils2.dpToPx(0.0f);
         } else {
             params.rightMargin = DisplayUtils2.dpToPx(30.0f);

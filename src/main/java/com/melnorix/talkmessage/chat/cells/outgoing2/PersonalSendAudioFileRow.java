@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.cells.outgoing2;
 
 import app.facade.MessageRepository;
 import com.g.elogin.R;
-import com.melnorix.talkmessage.chat.ChatCache;
+import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.attachment.SoundCellBase;
 
@@ -26,7 +26,7 @@ public final class PersonalSendAudioFileRow extends SoundCellBase {
 	protected void onPlayReady() {
         // Queues the message through the shared pending queue, the same hook the file and GIF rows
         // use.
-        ChatCache.PendingMessageQueue.getInstance().submitMessage(message);
+        PendingMessageQueue.getInstance().submitMessage(message);
 	}
 
 	@Override

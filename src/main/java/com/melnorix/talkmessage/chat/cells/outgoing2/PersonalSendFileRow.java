@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.cells.outgoing2;
 
 import app.facade.MessageRepository;
 import com.g.elogin.R;
-import com.melnorix.talkmessage.chat.ChatCache;
+import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.attachment.FileMessageCell;
 
@@ -14,7 +14,7 @@ public final class PersonalSendFileRow extends FileMessageCell {
 	@Override
 	protected void refreshCell() {
         // On refresh the message is handed to the shared pending message queue.
-        ChatCache.PendingMessageQueue.getInstance().submitMessage(message);
+        PendingMessageQueue.getInstance().submitMessage(message);
 	}
 
 	@Override

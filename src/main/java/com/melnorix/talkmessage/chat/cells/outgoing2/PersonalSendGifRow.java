@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.cells.outgoing2;
 
 import app.facade.MessageRepository;
 import com.g.elogin.R;
-import com.melnorix.talkmessage.chat.ChatCache;
+import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.attachment.UploadingCell;
 
@@ -24,7 +24,7 @@ public final class PersonalSendGifRow extends UploadingCell {
 	@Override
 	protected void onSendSuccess() {
         // On send success the message is handed to the shared pending message queue.
-        ChatCache.PendingMessageQueue.getInstance().submitMessage(message);
+        PendingMessageQueue.getInstance().submitMessage(message);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.g.elogin.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
-import com.melnorix.talkmessage.chat.MessageMode;
+import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.LinkView;
@@ -142,7 +142,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
         if (viewHolder.getCurrentView().getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.getCurrentView()
                     .getLayoutParams();
-            if (message.getMessageStyle() == MessageMode.MORE_MESSAGES) {
+            if (message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
                 layoutParams.rightMargin = DisplayUtils2.dpToPx(12.0F);
             }else{
                 layoutParams.rightMargin = DisplayUtils2.dpToPx(40.0F);

@@ -11,7 +11,7 @@ import app.cache.ImageUrls;
 import app.messaging.base.api.data.message.model.MessageRecord;
 
 import com.melnorix.talkmessage.chat.MessageType;
-import com.melnorix.talkmessage.chat.ChatMessage;
+import com.melnorix.talkmessage.chat.ChatMessage2;
 
 import java.util.UUID;
 
@@ -20,9 +20,9 @@ public class MessageFactory {
      * Returns null for null input or any content type other than these four. Each cast relies on
      * the type matching the class.
      */
-    public static ChatMessage createMessage(MessageContent messageContent) {
+    public static ChatMessage2 createMessage(MessageContent messageContent) {
         if(messageContent==null) return null;
-        ChatMessage create = null;
+        ChatMessage2 create = null;
         switch (messageContent.getContentType()) {
             case STICKER:
                 create = createStickerMessage((StickerMessage) messageContent);
@@ -70,8 +70,8 @@ public class MessageFactory {
         return UUID.randomUUID().toString();
     }
 
-    private static ChatMessage createGifMessage(GifMessage gif) {
-        ChatMessage message = new ChatMessage(randomId());
+    private static ChatMessage2 createGifMessage(GifMessage gif) {
+        ChatMessage2 message = new ChatMessage2(randomId());
         message.setMessageType(MessageType.MESSAGE_TO);
         message.setPredefineType(MessageContent.ContentType.GIF);
         message.setPosition(5);
@@ -83,15 +83,15 @@ public class MessageFactory {
         String gifPath = ImageUrls.toAbsoluteUrl(gif.getGifPath());
         message.setUserId(gifPath);  //绑定gifPath
         message.setSenderId(gifPath);
-        message.setUploadState(ChatMessage.UploadStatus.SUCCESS);
+        message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
         message.setSender(gif.getPreview());
         //本地路径
         message.setSummary(gif.getLocalPath().or(""));
         return message;
     }
 
-    private static ChatMessage createImageMessage(ImageMessage image) {
-        ChatMessage message = new ChatMessage(randomId());
+    private static ChatMessage2 createImageMessage(ImageMessage image) {
+        ChatMessage2 message = new ChatMessage2(randomId());
         message.setMessageType(MessageType.MESSAGE_TO);
         message.setPredefineType(MessageContent.ContentType.IMAGE);
         message.setPosition(5);
@@ -104,17 +104,17 @@ public class MessageFactory {
         String imgPath = ImageUrls.toAbsoluteUrl(image.getImagePath());
         message.setUserId(imgPath);  //绑定imgPath
         message.setSenderId(imgPath);
-        message.setUploadState(ChatMessage.UploadStatus.SUCCESS);
+        message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
         message.setSender(image.getPreview());
         //本地路径
         message.setSummary(image.getLocalPath().or(""));
         return message;
     }
 
-    private static ChatMessage createStickerMessage(StickerMessage stickerMessage) {
+    private static ChatMessage2 createStickerMessage(StickerMessage stickerMessage) {
         // Stickers take the no-argument constructor and carry the whole StickerMessage as the
         // body. Position and server time are not set.
-        ChatMessage newMsg = new ChatMessage();
+        ChatMessage2 newMsg = new ChatMessage2();
         newMsg.setMessageType(MessageType.MESSAGE_TO);
         newMsg.setChatId(SettingsStore.getInstance().getCurrentId());
         newMsg.setMessageBody(stickerMessage);
@@ -123,8 +123,8 @@ public class MessageFactory {
         return newMsg;
     }
 
-    private static ChatMessage createVideoMessage(VideoMessage video) {
-        ChatMessage message = new ChatMessage(randomId());
+    private static ChatMessage2 createVideoMessage(VideoMessage video) {
+        ChatMessage2 message = new ChatMessage2(randomId());
         message.setMessageType(MessageType.MESSAGE_TO);
         message.setPredefineType(MessageContent.ContentType.VIDEO);
         message.setPosition(5);
@@ -136,7 +136,7 @@ public class MessageFactory {
         message.setUserId(imgPath);  //绑定视频路径
         message.setSenderId(imgPath);
         message.setReceiveTime(video.getDuration());
-        message.setUploadState(ChatMessage.UploadStatus.SUCCESS);
+        message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
         message.setUnreadBadge(video.getSize());
         message.setSender(video.getFile());
         message.setSummary(video.getMimeType().or(""));

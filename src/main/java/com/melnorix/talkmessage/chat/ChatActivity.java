@@ -1,0 +1,6 @@
+package com.melnorix.talkmessage.chat;
+
+import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
+
+public abstract class ChatActivity extends ShanLiaoActivity {
+}

@@ -1,0 +1,4 @@
+package com.melnorix.talkmessage.chat;
+
+public class PersonalChatActivity extends AbstractPersonalChatActivity {
+}
