@@ -142,8 +142,8 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_RECEIVE_NORMAL;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_RECEIVE_NORMAL;
     }
 
     @Override

@@ -57,8 +57,8 @@ public final class GroupReceiveVibrationCell extends GroupReceiveBaseCell {
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_RECEIVE_VIBRATION;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_RECEIVE_VIBRATION;
     }
 
     /**

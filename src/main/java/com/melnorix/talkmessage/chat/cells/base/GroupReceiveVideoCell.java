@@ -25,7 +25,7 @@ public final class GroupReceiveVideoCell extends VideoCell {
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_RECEIVE_VIDEO;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_RECEIVE_VIDEO;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.chat.cells.SoundMessageSeekBar;
@@ -28,10 +28,10 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 	/**
 	 * Holder of the row last built or recycled by createView. It is replaced on every call.
 	 */
-	public CellViewHolder holder;
+	public ChatMessageViewHolder holder;
 	private ChatAdapter chatBridge;
 
-	private void bindSeekBar(final CellViewHolder holder) {
+	private void bindSeekBar(final ChatMessageViewHolder holder) {
 		SoundMessageSeekBar seekBar = (SoundMessageSeekBar) holder.audioView
 				.findViewById(R.id.seek_bar);
 		if (seekBar != null) {
@@ -61,7 +61,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 		}
 	}
 
-	protected void bindAudioView(CellViewHolder holder) {
+	protected void bindAudioView(ChatMessageViewHolder holder) {
 
 		if (holder.messageText != null) {
 			bindNameText(holder);
@@ -94,7 +94,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 	public View createView(View view, ViewGroup parent) {
 
 		if (view == null) {
-			holder = new CellViewHolder();
+			holder = new ChatMessageViewHolder();
 			view = LayoutInflater.from(context).inflate(getLayoutId(), null);
 			View container = view.findViewById(R.id.container);
 			if (container != null) {
@@ -126,7 +126,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 
 			view.setTag(holder);
 		} else {
-			holder = (CellViewHolder) view.getTag();
+			holder = (ChatMessageViewHolder) view.getTag();
 		}
 
 		// Listener and data are bound on every call, recycled views included, so they follow the

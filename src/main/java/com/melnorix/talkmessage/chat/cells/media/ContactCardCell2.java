@@ -14,7 +14,7 @@ import app.util2.UrlUtils;
 import message.content.ResourceInfo;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.widget.image.CustomRoundImage;
  */
 public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
 
-    private void bindContactInfo(CellViewHolder holder) {
+    private void bindContactInfo(ChatMessageViewHolder holder) {
         // Title and quote text are set only when non-empty. On a recycled view, empty values leave
         // the earlier text in place.
         if (!StringUtils.isEmpty(message.getCardTitle())) {
@@ -72,9 +72,9 @@ public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
 
     @Override
     public View createView(View view, ViewGroup root) {
-        CellViewHolder holder;
+        ChatMessageViewHolder holder;
         if (view == null) {
-            holder = new CellViewHolder();
+            holder = new ChatMessageViewHolder();
             // Inflated with a null root, so the layout's root layout params are not resolved
             // against a parent.
             view = LayoutInflater.from(context).inflate(getLayoutId(), null);
@@ -101,7 +101,7 @@ public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
             // The holder is stored in the tag so recycled views reuse the same lookups.
             view.setTag(holder);
         } else {
-            holder = (CellViewHolder) view.getTag();
+            holder = (ChatMessageViewHolder) view.getTag();
         }
         bindContactInfo(holder);
 
@@ -112,7 +112,7 @@ public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
 
     protected abstract int getLayoutId();
 
-    private void onBindExtra(CellViewHolder holder) {
+    private void onBindExtra(ChatMessageViewHolder holder) {
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.facade.MessageQueryService;
 import app.user.selector.UserIdSelector;
 
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 
 /**
@@ -15,9 +15,9 @@ import com.melnorix.talkmessage.utils.LoadingUtils;
 class DownloadClickListener implements View.OnClickListener {
 
     final FileMessageCell cell;
-    final CellViewHolder holder;
+    final ChatMessageViewHolder holder;
 
-    DownloadClickListener(FileMessageCell cell, CellViewHolder holder) {
+    DownloadClickListener(FileMessageCell cell, ChatMessageViewHolder holder) {
         super();
         this.cell = cell;
         this.holder = holder;

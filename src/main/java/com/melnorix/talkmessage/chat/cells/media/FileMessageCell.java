@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.facade.MessageQueryService;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -24,21 +24,21 @@ import com.melnorix.talkmessage.widget.image.CustomRoundImage;
  */
 public abstract class FileMessageCell extends GroupReceiveBaseCell {
 
-    private void bindClickListener(CellViewHolder holder) {
+    private void bindClickListener(ChatMessageViewHolder holder) {
         holder.statusIcon.setOnClickListener(new DownloadClickListener(this, holder));
     }
 
     /**
      * Package-visible so DownloadCallback can run it again after a successful open request.
      */
-    final void updateVisibility(CellViewHolder holder) {
+    final void updateVisibility(ChatMessageViewHolder holder) {
         if (MessageQueryService.getInstance().isSessionOpen(message.getSessionId()))
             holder.statusIcon.setVisibility(View.GONE);
         else
             holder.statusIcon.setVisibility(View.VISIBLE);
     }
 
-    private void bindData(CellViewHolder holder) {
+    private void bindData(ChatMessageViewHolder holder) {
         if (holder.messageText != null) {
             bindNameText(holder);
         }
@@ -63,9 +63,9 @@ public abstract class FileMessageCell extends GroupReceiveBaseCell {
      */
     @Override
     public View createView(View view, ViewGroup parent) {
-        CellViewHolder holder;
+        ChatMessageViewHolder holder;
         if (view == null) {
-            holder = new CellViewHolder();
+            holder = new ChatMessageViewHolder();
             View layout = LayoutInflater.from(context).inflate(getLayoutId(), null);
             holder.coverImage = (CustomRoundImage) layout.findViewById(R.id.left_image);
             holder.subtitleText = (TextView) layout.findViewById(R.id.subtitle);
@@ -88,7 +88,7 @@ public abstract class FileMessageCell extends GroupReceiveBaseCell {
             layout.setTag(holder);
             view = layout;
         } else {
-            holder = (CellViewHolder) view.getTag();
+            holder = (ChatMessageViewHolder) view.getTag();
         }
 
         bindData(holder);

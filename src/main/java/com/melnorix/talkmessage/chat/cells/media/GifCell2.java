@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -20,7 +20,7 @@ import pl.droidsonroids.gif.GifImageView;
  * GIF message cell. It restarts the GIF each time it is bound.
  */
 public abstract class GifCell2 extends GroupReceiveBaseCell {
-    protected void bindGif(CellViewHolder holder) {
+    protected void bindGif(ChatMessageViewHolder holder) {
         bindTime(holder);
         bindAvatar(holder);
         bindCommon2(holder);
@@ -34,9 +34,9 @@ public abstract class GifCell2 extends GroupReceiveBaseCell {
 
     @Override
     public View createView(View view, ViewGroup root) {
-        CellViewHolder holder;
+        ChatMessageViewHolder holder;
         if (view == null) {
-            holder = new CellViewHolder();
+            holder = new ChatMessageViewHolder();
             // Unlike the other cells, it inflates against the parent without attaching, so the XML
             // layout params apply.
             view = LayoutInflater.from(context).inflate(getLayoutId(), root, false);
@@ -49,7 +49,7 @@ public abstract class GifCell2 extends GroupReceiveBaseCell {
             holder.selectBox = (CheckBox) view.findViewById(R.id.chat_message_checkbox);
             view.setTag(holder);
         } else {
-            holder = (CellViewHolder) view.getTag();
+            holder = (ChatMessageViewHolder) view.getTag();
 
         }
         // The caption is set before bindGif so the text is ready when the GIF starts.

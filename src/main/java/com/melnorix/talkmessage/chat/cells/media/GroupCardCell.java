@@ -20,7 +20,7 @@ import app.response.model.ResolverHolder;
 import app.response.model.StateTracker;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -193,7 +193,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
      * Bound only once, when the view is created. The lambda reads the cell's current message field
      * at click time.
      */
-    private void bindClickListener(CellViewHolder holder) {
+    private void bindClickListener(ChatMessageViewHolder holder) {
         holder.bubbleLayout.setOnClickListener(v -> {
             if (message.getPredefineType() == MessageContent.ContentType.GROUP_CARD) {
                 handleGroupCardClick(message);
@@ -205,7 +205,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
      * Visibility changes only for a positive group id. Otherwise a reused row keeps its previous
      * divider and bubble state.
      */
-    private void updateJoinState(CellViewHolder holder) {
+    private void updateJoinState(ChatMessageViewHolder holder) {
         if (message.getDuration() > 0) {
             if (ItemFacade.getInstance().hasFlag(message.getDuration())) {
                 holder.divider.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
     /**
      * messageText may be missing from the layout, so the name text is bound only when it exists.
      */
-    private void bindData(CellViewHolder holder) {
+    private void bindData(ChatMessageViewHolder holder) {
         if (holder.messageText != null) {
             bindNameText(holder);
         }
@@ -260,9 +260,9 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
 
     @Override
     public View createView(View view, ViewGroup root) {
-        CellViewHolder holder;
+        ChatMessageViewHolder holder;
         if (view == null) {
-            holder = new CellViewHolder();
+            holder = new ChatMessageViewHolder();
             // Inflated with a null root, so the layout's root layout params are not resolved
             // against a parent.
             view = LayoutInflater.from(context).inflate(getLayoutId(), null);
@@ -290,7 +290,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
             // setup.
             view.setTag(holder);
         } else {
-            holder = (CellViewHolder) view.getTag();
+            holder = (ChatMessageViewHolder) view.getTag();
         }
         bindData(holder);
 

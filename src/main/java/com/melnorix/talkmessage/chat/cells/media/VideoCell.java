@@ -21,7 +21,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.DownloadTask2;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
@@ -41,9 +41,9 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
     /**
      * The holder from the latest createView. It is null until the first view is created.
      */
-    private CellViewHolder currentHolder;
+    private ChatMessageViewHolder currentHolder;
 
-    private void loadVideoThumb(CellViewHolder holder, String localCacheKey) {
+    private void loadVideoThumb(ChatMessageViewHolder holder, String localCacheKey) {
         // The tag was set to the scene id in bindData. The thumbnail loads only while the view
         // still belongs to this message.
         if (holder.thumbLeft.getTag() != null
@@ -67,7 +67,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         }
     }
 
-    private void applyCornerRadius(CellViewHolder holder) {
+    private void applyCornerRadius(ChatMessageViewHolder holder) {
         int radius = (int) context.getResources().getDimension(2131165452);
         holder.thumbLeft.setCornerRadius(radius);
     }
@@ -75,7 +75,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
     /**
      * Chooses the progress bar icon and fills the footer from the duration and file size.
      */
-    private void bindVideoStatus(CellViewHolder holder) {
+    private void bindVideoStatus(ChatMessageViewHolder holder) {
         holder.contentText.setMaxWidth(Integer.MAX_VALUE);
         // When getPageIndex() is positive, the footer text is capped at 72dp.
         if (message.getPageIndex() > 0) {
@@ -123,7 +123,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         }
     }
 
-    protected void bindData(CellViewHolder holder) {
+    protected void bindData(ChatMessageViewHolder holder) {
         EmojiSpans.setEmojiText(message.getTopic(), holder.messageText);
         // Must be set before loadVideoThumb, which compares this tag with the scene id.
         holder.thumbLeft.setTag(message.getSceneId());
@@ -171,15 +171,15 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
 
     protected abstract int getLayoutId();
     @Override
-    public CellViewHolder newHolder() {
+    public ChatMessageViewHolder newHolder() {
         return currentHolder;
     }
 
     @Override
     public View createView(View view, ViewGroup root) {
-        CellViewHolder holder;
+        ChatMessageViewHolder holder;
         if (view == null) {
-            holder = new CellViewHolder();
+            holder = new ChatMessageViewHolder();
             view = LayoutInflater.from(context).inflate(getLayoutId(), null);
             View content = view.findViewById(R.id.chat_message_rl_content);
             if (content != null) {
@@ -209,7 +209,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
 
             view.setTag(holder);
         } else {
-            holder = (CellViewHolder) view.getTag();
+            holder = (ChatMessageViewHolder) view.getTag();
         }
         currentHolder = holder;
         // Reset before binding because recycled views may still carry a started state.
@@ -222,7 +222,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
     }
 
     @Override
-    public void bindExtra(CellViewHolder holder) {
+    public void bindExtra(ChatMessageViewHolder holder) {
 
     }
 }

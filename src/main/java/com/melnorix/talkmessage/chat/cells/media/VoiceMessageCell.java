@@ -17,7 +17,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
 import com.melnorix.talkmessage.chat.audio.PlayListener;
 import com.melnorix.talkmessage.chat.audio.PlayListenerAdapter;
@@ -66,7 +66,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * Starts the shared player with a fresh listener. A non-null listener argument, the one left
      * on the play button, is installed as the play callback first.
      */
-    private void startPlayback(final CellViewHolder holder, final Runnable finish, PlayListener listener) {
+    private void startPlayback(final ChatMessageViewHolder holder, final Runnable finish, PlayListener listener) {
         final String path = getAudioPath();
 
         if (listener != null) {
@@ -151,7 +151,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         return converView.getContext().getResources().getDrawable(R.drawable.ic_audio_light);
     }
 
-    private PlayListener getPlayerTag(CellViewHolder holder) {
+    private PlayListener getPlayerTag(ChatMessageViewHolder holder) {
         return (PlayListener) holder.previewImage.getTag(R.id.play_listeners);
     }
 
@@ -194,7 +194,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         return getAudioPlayer().getPlayState(message.getFileId(), getAudioPath());
     }
 
-    private void resetProgressView(CellViewHolder holder) {
+    private void resetProgressView(ChatMessageViewHolder holder) {
         DisplayUtils2.setGone(holder.voiceSeekBar);
         DisplayUtils2.setVisible(holder.extraText);
     }
@@ -207,7 +207,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         return getPlayState() == PlayState.PLAYING;
     }
 
-    private void bindPlayerCallback(final CellViewHolder holder) {
+    private void bindPlayerCallback(final ChatMessageViewHolder holder) {
         startPlayback(holder, finishCallback, getPlayerTag(holder));
     }
 
@@ -237,7 +237,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         });
     }
 
-    private void updatePlayIcon(CellViewHolder holder) {
+    private void updatePlayIcon(ChatMessageViewHolder holder) {
         boolean playing = getPlayState() == PlayState.PLAYING;
         if (!Boolean.valueOf(playing)) {
             holder.previewImage.setImageResource(R.drawable.ic_play_message);
@@ -246,7 +246,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         }
     }
 
-    private void updateProgress(CellViewHolder holder, float percentage) {
+    private void updateProgress(ChatMessageViewHolder holder, float percentage) {
         seekTo(percentage);
         updateProgressBar(holder);
     }
@@ -256,7 +256,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * 200 s duration shows "1:15/3:20". Negative times and a missing duration leave the text
      * unchanged.
      */
-    private void updateTimeText(CellViewHolder holder, long currentTime) {
+    private void updateTimeText(ChatMessageViewHolder holder, long currentTime) {
         if (holder.hintText != null && currentTime >= 0) {
             if (message.getAudioDuration().isPresent()) {
                 SimpleDateFormat formatter = new SimpleDateFormat("m:ss");
@@ -269,7 +269,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         }
     }
 
-    private void bindViewData(CellViewHolder holder, View convertView) {
+    private void bindViewData(ChatMessageViewHolder holder, View convertView) {
         if (holder.messageText != null) {
             bindNameText(holder);
         }
@@ -312,7 +312,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         bindTime(holder);
     }
 
-    private void showSeekBar(CellViewHolder holder) {
+    private void showSeekBar(ChatMessageViewHolder holder) {
         DisplayUtils2.setVisible(holder.voiceSeekBar);
         DisplayUtils2.setGone(holder.extraText);
     }
@@ -322,7 +322,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * seek bar is hidden and the time reset to 0. If downloaded, a missing play state is stored as
      * STOP. Stopped rows show the duration label and the others show the seek bar.
      */
-    private void refreshState(CellViewHolder holder) {
+    private void refreshState(ChatMessageViewHolder holder) {
         updatePlayIcon(holder);
         updateProgressBar(holder);
 
@@ -363,7 +363,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         getAudioPlayer().setVolume(message.getFileId(), getAudioPath(), percentage);
     }
 
-    private void bindSeekListener(final CellViewHolder holder) {
+    private void bindSeekListener(final ChatMessageViewHolder holder) {
         final String path = getAudioPath();
 
         if (message.getAudioDuration().isPresent())
@@ -392,7 +392,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * Current seconds are fraction × duration. For example, 0.25 of 80 s gives 20 s and seek bar
      * progress 2500. Without a duration the label goes INVISIBLE, keeping its space.
      */
-    private void updateProgressBar(CellViewHolder holder) {
+    private void updateProgressBar(ChatMessageViewHolder holder) {
         float progress = getProgressFraction();
         if (message.getAudioDuration().isPresent()) {
             holder.hintText.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         }
     }
 
-    public void resetDownloadState(CellViewHolder holder) {
+    public void resetDownloadState(ChatMessageViewHolder holder) {
         holder.roundProgressBar.setStartProgress(false);
         holder.roundProgressBar.showPlayIcon();
         DownloadManager.getInstance().isLoading(message.getRemoteUrl() + "?" + message.getFileId());
@@ -426,7 +426,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * The ring shows progress at once. The download itself starts only when the network is ready,
      * and only if the key is marked for download or is not a local file.
      */
-    public void startDownload(final CellViewHolder holder) {
+    public void startDownload(final ChatMessageViewHolder holder) {
         holder.roundProgressBar.setStartProgress(true);
         holder.roundProgressBar.showProgressIcon();
 
@@ -452,7 +452,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * Plays when not playing and pauses otherwise. Audio that is not downloaded is ignored. The
      * given callback replaces finishCallback either way.
      */
-    public void togglePlayback(final CellViewHolder holder, Runnable finishCallback) {
+    public void togglePlayback(final ChatMessageViewHolder holder, Runnable finishCallback) {
         this.finishCallback = finishCallback;
 
         if (isAudioDownloaded()) {
@@ -495,10 +495,10 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
 
     @Override
     public View createView(View view, ViewGroup parent) {
-        CellViewHolder holder;
+        ChatMessageViewHolder holder;
 
         if (view == null) {
-            holder = new CellViewHolder();
+            holder = new ChatMessageViewHolder();
 
             View layout = LayoutInflater.from(context).inflate(getLayoutId(), null);
             View container = layout.findViewById(R.id.container);
@@ -528,7 +528,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
             layout.setTag(holder);
             view = layout;
         } else {
-            holder = (CellViewHolder) view.getTag();
+            holder = (ChatMessageViewHolder) view.getTag();
         }
 
         // For downloaded audio outside the storage path, the task from validateChatMessage is
@@ -550,7 +550,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     @Override
-    public void bindExtra(CellViewHolder holder) {
+    public void bindExtra(ChatMessageViewHolder holder) {
         super.bindExtra(holder);
     }
 

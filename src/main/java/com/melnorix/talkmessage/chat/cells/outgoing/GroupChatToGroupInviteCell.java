@@ -8,7 +8,7 @@ import com.melnorix.talkmessage.chat.cells.attachment.FileCell;
  */
 public final class GroupChatToGroupInviteCell extends FileCell {
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_CHAT_TO_GROUP_INVITE;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_CHAT_TO_GROUP_INVITE;
     }
 }

@@ -147,8 +147,8 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_SEND_ANNOUNCEMENT;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_SEND_ANNOUNCEMENT;
     }
 
     @Override

@@ -19,8 +19,8 @@ public final class GroupSendAudioFileCell extends SoundCellBase {
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_SEND_AUDIO_FILE;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_SEND_AUDIO_FILE;
     }
 
     @Override

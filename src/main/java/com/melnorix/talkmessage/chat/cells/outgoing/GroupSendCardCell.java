@@ -8,7 +8,7 @@ import com.melnorix.talkmessage.chat.cells.attachment.TextCellBase;
  */
 public final class GroupSendCardCell extends TextCellBase {
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_SEND_CARD;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_SEND_CARD;
     }
 }

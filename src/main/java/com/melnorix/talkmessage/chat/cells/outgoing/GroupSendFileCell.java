@@ -29,7 +29,7 @@ public final class GroupSendFileCell extends FileMessageCell {
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_SEND_FILE;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_SEND_FILE;
     }
 }

@@ -22,7 +22,7 @@ public final class GroupSendGifCell extends UploadingCell {
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_SEND_GIF;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_SEND_GIF;
     }
 }

@@ -8,7 +8,7 @@ import com.melnorix.talkmessage.chat.cells.attachment.MediaMessageCell;
  */
 public final class GroupSendImageCell extends MediaMessageCell {
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_SEND_IMAGE;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_SEND_IMAGE;
     }
 }

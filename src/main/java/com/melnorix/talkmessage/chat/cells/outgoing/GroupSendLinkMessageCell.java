@@ -96,8 +96,8 @@ public final class GroupSendLinkMessageCell extends MessageStatusCell implements
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_SEND_LINK_MESSAGE;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_SEND_LINK_MESSAGE;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class GroupSendLocationCell extends BaseMapCell {
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_SEND_LOCATION;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_SEND_LOCATION;
     }
 }

@@ -67,7 +67,7 @@ public final class GroupSendPokeCell extends MessageStatusCell {
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_SEND_POKE;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_SEND_POKE;
     }
 }

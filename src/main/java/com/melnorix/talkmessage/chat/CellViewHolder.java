@@ -1,4 +1,0 @@
-package com.melnorix.talkmessage.chat;
-
-public class CellViewHolder {
-}
