@@ -69,7 +69,6 @@ import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.chat.audio.AudioPlaybackManager;
 import com.melnorix.talkmessage.chat.bottombar.MentionInputController;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
-import com.melnorix.talkmessage.chat.groupchat.ChatState;
 import com.melnorix.talkmessage.chat.mention.MentionUser;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
@@ -126,7 +125,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     protected boolean suppressed = false;
     protected Optional<String> pendingDraft = Optional.absent();
 
-    protected ChatState chatStatus = ChatState.NORMAL;
+    protected com.melnorix.talkmessage.chat.groupchat.MessageType chatStatus = com.melnorix.talkmessage.chat.groupchat.MessageType.NORMAL;
 
     protected int listOffset;
 
@@ -426,9 +425,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     protected void initUserInfo() {
         if (this.userHeadUrl != null) {
-            avatarImage.setAvatar(ImageUrls.toSmallUrlKeepExt(this.userHeadUrl), this.userName);
+            avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(this.userHeadUrl), this.userName);
         } else {
-            avatarImage.setAvatar("", this.userName);
+            avatarImage.setUrlAndName("", this.userName);
         }
 
         EmojiSpans.setEmojiText(getIntent().getStringExtra("INTENT_KEY_USER_NAME"), titleText);
@@ -579,7 +578,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     public void throttledRefresh() {
         if (System.currentTimeMillis() - this.lastCheckTime > 5000L) {
             this.lastCheckTime = System.currentTimeMillis();
-            if (this.chatStatus == ChatState.CHATTING || this.chatStatus == ChatState.NORMAL) {
+            if (this.chatStatus == com.melnorix.talkmessage.chat.groupchat.MessageType.CHATTING || this.chatStatus == com.melnorix.talkmessage.chat.groupchat.MessageType.NORMAL) {
                 this.loadMoreMessages();
             }
         }
@@ -1121,11 +1120,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     @Override
-    public void onSessionsAdded(List<ChatSession> list) {
+    public void onMessagesInserted(List<ChatSession> list) {
     }
 
     @Override
-    public void onSessionsRemoved(List<ChatSession> list) {
+    public void onMessagesRemoved(List<ChatSession> list) {
     }
 
     @Override
@@ -1194,15 +1193,15 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     protected void restoreDraft() {
         super.restoreDraft();
         if (this.messageExtra != null) {
-            if (this.messageExtra.getMentionList() != null) {
-                this.mentionList.addAll(this.messageExtra.getMentionList());
+            if (this.messageExtra.getAtList() != null) {
+                this.mentionList.addAll(this.messageExtra.getAtList());
             }
 
-            if (this.messageExtra.getSecondaryMentionList() != null) {
-                this.mentionListSecondary.addAll(this.messageExtra.getSecondaryMentionList());
+            if (this.messageExtra.getReferList() != null) {
+                this.mentionListSecondary.addAll(this.messageExtra.getReferList());
             }
 
-            this.replyUuid = this.messageExtra.getReplyUuid();
+            this.replyUuid = this.messageExtra.getReferUuid();
         }
     }
 

@@ -190,10 +190,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     }
 
     @Override
-    public void onProgress(double progress) {
+    public void setProgress2(double progress) {
 
         if (parentListener != null)
-            parentListener.onProgress(progress);
+            parentListener.setProgress2(progress);
 
     }
 
@@ -213,7 +213,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * stops, each tracked row restarts its gifView, or its animatedGif if there is no gifView.
      */
     @Override
-    public void onScrollChanged(boolean scrolling) {
+    public void setSendEnabled(boolean scrolling) {
 
         GifMovieView.animationEnabled = !scrolling;
 
@@ -242,7 +242,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         }
 
         if (parentListener != null)
-            parentListener.onScrollChanged(scrolling);
+            parentListener.setSendEnabled(scrolling);
 
     }
 

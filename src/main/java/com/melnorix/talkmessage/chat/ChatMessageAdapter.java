@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class ChatMessageAdapter extends ChatAdapter {
 
-    public ChatMessageAdapter(Context context, ChatAdapterListener listener) {
+    public ChatMessageAdapter(Context context, UploadProgressListener listener) {
         super(context, listener);
     }
 

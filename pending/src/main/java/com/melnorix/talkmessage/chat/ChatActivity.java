@@ -1,6 +1,553 @@
 package com.melnorix.talkmessage.chat;
 
-import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-public abstract class ChatActivity extends ShanLiaoActivity {
+import app.chat.type.ChatType;
+import app.im.conversation.ConversationPage;
+import app.cloud.model.ItemListEntity;
+import app.cache.MainThread;
+import app.model.message.Message2;
+import app.util2.UrlUtils;
+import chat.conversation.ConversationInfo;
+import message.content.ResourceInfo;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
+import com.melnorix.talkmessage.chat.mention.MessageExtra;
+import com.melnorix.talkmessage.chat.messagemenu.MessageActionController;
+import com.melnorix.talkmessage.chat.search2.SearchNavigator;
+import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
+import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
+import com.melnorix.talkmessage.share.ShareType;
+import com.melnorix.talkmessage.utils.ChatMessageSender;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.ToastUtils;
+import com.melnorix.talkmessage.widget.ChatListView;
+import com.melnorix.talkmessage.widget.image.CustomRoundImage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Timer;
+import java.util.UUID;
+
+/**
+ * The screen of one conversation: the message list (ChatListView over a ChatAdapter), the input bar
+ * (ChatInputBottomWidget) and the search and multi-select modes. The input bar hands every message
+ * it builds to update(); the subclass addresses it to its chat and sends it (sendChatMessage).
+ * Messages sent in self-destruct mode carry retryIntervalSeconds as their page index, and the list
+ * drops them once that time has passed after they were read.
+ */
+public abstract class ChatActivity extends ShanLiaoActivity implements Observer {
+
+    /** Seconds a self-destruct message stays on screen; also the period of the check that drops it. */
+    public static int retryIntervalSeconds = 10;
+
+    public ChatListView chatListView;
+    public ChatInputBottomWidget chatInputWidget;
+    public ChatAdapter messageAdapter;
+    protected SearchNavigator searchNavigator;
+    protected ChatMessageSender quoteHelper;
+    protected GroupChatAtInputController atInputController;
+    protected MessageActionController actionController;
+    /** The draft's mentions and reply, read back by restoreDraft. */
+    protected MessageExtra messageExtra;
+    protected View progressContainer;
+    protected ShareType shareType;
+    /** A share that came with the sharing app's authorization; it is sent with that app's info. */
+    protected boolean authEnabled;
+    protected CustomRoundImage avatarImage;
+    protected TextView titleText;
+    protected View titleBarView;
+    protected View inputBarView;
+    protected View bottomPanelView;
+    protected app.util.collect.Cancelable cancelable;
+    /** The stranger bar was closed by the user. */
+    protected boolean dismissed;
+    /** The user is not allowed into the group a link in a message points at. */
+    public boolean noGroupPermission;
+    protected boolean selfDestruct;
+    protected String firstKey;
+    protected long firstSeq;
+    protected long lastSeq;
+    private boolean searchMode;
+    private boolean sending;
+    private final Timer timer = new Timer();
+
+    /** Drops the self-destruct messages whose time has run out since they were shown. */
+    protected final Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (messageAdapter == null || isFinishing()) {
+                return;
+            }
+            long now = UrlUtils.currentServerTime();
+            for (ChatMessage2 message : new ArrayList<>(messageAdapter.getMessages())) {
+                if (message.getPageIndex() > 0 && message.getReadTime() > 0
+                        && now - message.getReadTime() >= message.getPageIndex() * 1000L) {
+                    messageAdapter.removeMessage(message);
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readIntentExtras();
+        setContentView(R.layout.activity_chat);
+        inflateLayout();
+        initView();
+        atInputController = new GroupChatAtInputController(this);
+        atInputController.registerReceiver();
+        restoreDraft();
+    }
+
+    /** Reads what the intent that opened the chat carries. */
+    protected abstract void readIntentExtras();
+
+    protected void inflateLayout() {
+    }
+
+    protected void initView() {
+        titleBarView = getFlNavigationBar();
+        titleText = getNavigationBar().getTitleView();
+        avatarImage = new CustomRoundImage(this, null);
+        chatListView = (ChatListView) findViewById(R.id.messageListView);
+        chatInputWidget = (ChatInputBottomWidget) findViewById(R.id.chat_input_widget);
+        inputBarView = chatInputWidget;
+        bottomPanelView = findViewById(R.id.fl_edittext_emoji);
+        quoteHelper = new ChatMessageSender(this);
+        chatInputWidget.setQuoteMessageHelper(quoteHelper);
+        chatInputWidget.addObserver(this);
+        bindInputContentView();
+    }
+
+    /** Gives the input bar the view its panels push up. */
+    protected abstract void bindInputContentView();
+
+    protected void initListView() {
+        messageAdapter = createAdapter();
+        messageAdapter.setInputWidget(chatInputWidget);
+        chatListView.setAdapter(messageAdapter);
+        actionController = new MessageActionController(this, messageAdapter);
+    }
+
+    protected ChatAdapter createAdapter() {
+        return new ChatMessageAdapter(this, null);
+    }
+
+    /** The input bar's messages (ChatMessage2) and panel changes (PanelState) arrive here. */
+    @Override
+    public void update(Observable observable, Object data) {
+        if (data instanceof ChatMessage2) {
+            ChatMessage2 message = (ChatMessage2) data;
+            if (message.getSceneId() == null) {
+                message.setSceneId(createMessageUuid());
+            }
+            if (message.getBubbleStyle() == null) {
+                message.setBubbleStyle(Message2.Status.SENDING);
+            }
+            sendChatMessage(message);
+        } else if (data instanceof ChatInputBottomWidget.PanelState) {
+            onPanelToggled(data != ChatInputBottomWidget.PanelState.Off);
+        }
+    }
+
+    /** Addresses the message to this chat, shows it and sends it. */
+    protected abstract void sendChatMessage(ChatMessage2 msg);
+
+    protected void onPanelToggled(boolean showing) {
+        if (showing && chatListView != null) {
+            chatListView.scrollToBottom();
+        }
+    }
+
+    public String createMessageUuid() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** The messages of the chat, loaded again from the store. */
+    protected abstract void reloadMessages();
+
+    protected void onMessagesReceived(List<ChatMessage2> newMessages) {
+    }
+
+    protected void onMessagesLoaded(List<ChatMessage2> newMessages, boolean sentFlag) {
+        if (chatListView != null) {
+            chatListView.finishRefresh();
+        }
+    }
+
+    /** Marks the new messages' date separators before they go into the list. */
+    protected void prepareMessages(List<ChatMessage2> newMessages) {
+        for (ChatMessage2 message : newMessages) {
+            if (message.getMessageType() == MessageType.MESSAGE_FROM
+                    || message.getMessageType() == MessageType.MESSAGE_GROUP_FROM) {
+                if (message.getPageIndex() > 0 && message.getReadTime() <= 0) {
+                    message.setReadTime(UrlUtils.currentServerTime());
+                }
+            }
+        }
+    }
+
+    /** Shown messages whose state may have changed while they were off screen are redrawn. */
+    protected void refreshMessageState() {
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    protected void onMessagesDisplayed() {
+        hideLoadingView();
+    }
+
+    public void onListRefreshed() {
+        if (chatListView != null) {
+            chatListView.finishRefresh();
+        }
+    }
+
+    protected void onListScrolling() {
+        if (chatInputWidget != null) {
+            DisplayUtils2.hideSoftInput(chatInputWidget.getEdtMessageContent());
+        }
+    }
+
+    protected void setListSelection(int position, int top) {
+        chatListView.setSelectionFromTop(position, top);
+    }
+
+    public void scrollListTo(int position) {
+        if (chatListView != null) {
+            chatListView.setSelection(position);
+        }
+    }
+
+    protected void scrollToSearchResult(int position) {
+        scrollListTo(position);
+    }
+
+    public ChatListView getChatListView() {
+        return chatListView;
+    }
+
+    public ListView getMessageListView() {
+        return chatListView;
+    }
+
+    public ChatAdapter getMessageAdapter() {
+        return messageAdapter;
+    }
+
+    public ChatActivity getMessageListHelper() {
+        return this;
+    }
+
+    public void scrollToBottom() {
+        if (chatListView != null) {
+            chatListView.scrollToBottom();
+        }
+    }
+
+    public EditText getMessageInput() {
+        return chatInputWidget.getEdtMessageContent();
+    }
+
+    public EditText getInputView() {
+        return getMessageInput();
+    }
+
+    public View getTitleBar() {
+        return titleBarView;
+    }
+
+    public ChatActivity getActivity() {
+        return this;
+    }
+
+    public ChatMessageSender getSender() {
+        return quoteHelper;
+    }
+
+    public ChatActivity getChatPresenter() {
+        return this;
+    }
+
+    /** A tapped bot command in a message is sent to this chat as text. */
+    public void handleBotCommand(String command, ChatMessage2 message) {
+        ChatMessage2 text = new ChatMessage2(createMessageUuid());
+        text.setPredefineType(app.message.model.MessageContent.ContentType.TEXT);
+        text.setText(command);
+        text.setCaption(command);
+        text.setServerTime(UrlUtils.currentServerTime());
+        text.setLocalSeq(UrlUtils.currentServerTime());
+        text.setBubbleStyle(Message2.Status.SENDING);
+        sendChatMessage(text);
+    }
+
+    public void hideLoadingView() {
+        if (progressContainer != null) {
+            View progress = progressContainer.findViewById(R.id.chat_progress);
+            if (progress != null) {
+                progress.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public abstract long getSessionId();
+
+    public abstract ChatType getChatType();
+
+    public abstract long getPeerUserId();
+
+    public boolean isSelfDestruct() {
+        return selfDestruct;
+    }
+
+    protected boolean isVoiceMode() {
+        return isSelfDestruct();
+    }
+
+    public boolean isSending() {
+        return sending;
+    }
+
+    public void stopSending() {
+        sending = false;
+    }
+
+    /** Refreshes the input bar's state on the UI thread, from a timer. */
+    protected void scheduleInputRefresh(String content, long delay) {
+        sending = true;
+        timer.schedule(new RefreshInputTask(this, content), delay);
+    }
+
+    /** Shows the hint of a conversation (typing, online) in the title, from a timer. */
+    protected void scheduleStatus(String tag, String text, Optional hintText, long delay) {
+        timer.schedule(new UpdateStatusTask(this, tag, text, hintText), delay);
+    }
+
+    protected void scheduleConversation(ConversationInfo conversation, long delay) {
+        timer.schedule(new ShowMessageTask(this, conversation), delay);
+    }
+
+    public void updateStatus(String text, Optional hintText) {
+        if (titleText != null) {
+            titleText.setText(hintText != null && hintText.isPresent() ? text + " " + hintText.get() : text);
+        }
+    }
+
+    public void showConversation(ConversationInfo conversation) {
+        if (conversation != null && titleText != null) {
+            titleText.setText(conversation.getName());
+        }
+    }
+
+    public void setSearchMode(boolean searchMode) {
+        this.searchMode = searchMode;
+        if (chatInputWidget != null) {
+            chatInputWidget.setVisibility(searchMode ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public boolean isSearchMode() {
+        return searchMode;
+    }
+
+    public void exitSearchMode() {
+        setSearchMode(false);
+    }
+
+    public void updateBottomViews() {
+    }
+
+    /** The text after a leading "@name " in the input, or null. */
+    protected String getTextAfterMention() {
+        return null;
+    }
+
+    public boolean isBotCommandInput() {
+        return false;
+    }
+
+    public void clearMentions() {
+    }
+
+    public void clearAtList() {
+        clearMentions();
+        if (atInputController != null) {
+            atInputController.clearAll();
+        }
+    }
+
+    protected void displayMentionPanel(ImmutableList<ConversationPage.PageEntry> items, int botWidth) {
+    }
+
+    protected void displayBotPanel(ImmutableList<ConversationPage.PageEntry> items, int botWidth) {
+    }
+
+    protected void displayBotPanelFromList(ImmutableList<ItemListEntity.KeyValue> items, int botWidth) {
+    }
+
+    /** The draft kept for this chat goes back into the input bar with its mentions. */
+    protected void restoreDraft() {
+        if (chatInputWidget == null) {
+            return;
+        }
+        String draft = readDraft();
+        if (draft == null || draft.isEmpty()) {
+            return;
+        }
+        messageExtra = MessageExtra.fromJson(draft);
+        if (messageExtra != null && messageExtra.getText() != null) {
+            chatInputWidget.setDraftText(messageExtra.getText());
+        }
+    }
+
+    /** The stored draft of this chat (MessageExtra JSON), or null. */
+    protected String readDraft() {
+        return null;
+    }
+
+    /** The visible rows were read up to this position. */
+    protected void updateReadPosition(int position) {
+    }
+
+    public void onRangeChanged(int firstVisibleIndex, int lastVisibleIndex) {
+    }
+
+    protected void handleMessageClick(View v, ChatMessage2 msg, int position) {
+        if (chatInputWidget != null) {
+            chatInputWidget.hidePanels();
+        }
+    }
+
+    public void onMessageSelected(ChatMessage2 message, View v) {
+    }
+
+    public void onAvatarClick(ChatMessage2 message, View v) {
+        handleMessageClick(v, message, messageAdapter.indexOfMessage(message.getSceneId()));
+    }
+
+    public void onTextDoubleTap(ChatMessage2 message, View v) {
+        Intent intent = new Intent(this, FullScreenImageView.class);
+        intent.putExtra("TEXT", message.getCaption());
+        startActivity(intent);
+    }
+
+    public void onSecretMessageOpened(ChatMessage2 message) {
+        if (message.getReadTime() <= 0) {
+            message.setReadTime(UrlUtils.currentServerTime());
+        }
+        MainThread.postDelayed2(retryRunnable, message.getPageIndex() * 1000L);
+    }
+
+    public void onAudioPlayCompleted(String sceneId) {
+    }
+
+    public void onMessageLongPressed(AudioDisplayView view, ChatMessage2 message, int position) {
+        getMessagePopup().showMenuFor(view, message);
+    }
+
+    public abstract MessagePopup getMessagePopup();
+
+    public int getMessagePosition(String sceneId) {
+        return messageAdapter == null ? -1 : messageAdapter.indexOfMessage(sceneId);
+    }
+
+    public void onSelectionChanged() {
+        actionController.updateSelectionCount();
+    }
+
+    public void enterSelectMode() {
+        actionController.enterMoreMode();
+    }
+
+    public void exitSelectMode() {
+        actionController.resetMode();
+    }
+
+    public boolean canRevokeMessages() {
+        long now = UrlUtils.currentServerTime();
+        for (ChatMessage2 message : messageAdapter.getMessages()) {
+            if (message.isAtAll() && (!message.isOutgoing() || now - message.getServerTime() > 120000)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Removes the message from the list and from the store. */
+    public void deleteMessageAt(int position, ChatMessage2 message) {
+        messageAdapter.removeMessage(message);
+        deleteStoredMessage(message);
+    }
+
+    protected abstract void deleteStoredMessage(ChatMessage2 message);
+
+    /** Takes back a sent message: the peer is told and the row becomes a revoke tip. */
+    public void revokeMessageAt(int position, ChatMessage2 message) {
+        revokeStoredMessage(message);
+        messageAdapter.onMessageRevoked(message.getSceneId());
+    }
+
+    protected abstract void revokeStoredMessage(ChatMessage2 message);
+
+    public void copyMessage(ChatMessage2 message) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", message.getCaption()));
+        ToastUtils.showToast(this, R.string.copied);
+    }
+
+    /** Sends a picture of this device as an image message of this chat. */
+    public abstract void sendImage(String path, boolean original, ResourceInfo resourceInfo);
+
+    public void loadMoreMessages() {
+        reloadMessages();
+    }
+
+    public void loadMoreImages() {
+    }
+
+    public void loadMoreResults() {
+    }
+
+    public void openPageEntry(ConversationPage.PageEntry entry) {
+    }
+
+    /** While a call runs over the chat, touches go to the call's float window, not the list. */
+    public boolean ignoreTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ignoreTouchEvent(ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        MainThread.removeCallbacks2(retryRunnable);
+        if (messageAdapter != null) {
+            messageAdapter.release();
+        }
+        super.onDestroy();
+    }
 }

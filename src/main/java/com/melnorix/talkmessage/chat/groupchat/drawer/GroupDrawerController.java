@@ -157,7 +157,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
             return;
         }
 
-        if (activity.getChatFrameLayout().c(drawerView)) {
+        if (activity.getChatFrameLayout().isViewShown(drawerView)) {
             closeDrawer();
         } else {
             if (NetworkUtils2.isNetworkConnected() || (adapter!=null && adapter.getItemCount()>0)) {
@@ -170,7 +170,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
 
     private void attachDrawerListener() {
         if (activity != null && activity.getChatFrameLayout()!=null) {
-            // b marks OPEN and reloads the side panel, c marks CLOSE and cancels its pending
+            // onDrawerOpened marks OPEN and reloads the side panel, onDrawerClosed marks CLOSE and cancels its pending
             // reload. Both mark history loaded first.
             activity.getChatFrameLayout().setDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
@@ -251,7 +251,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
         container.post(new Runnable() {
             @Override
             public void run() {
-                if (activity == null || activity.getChatFrameLayout().c(drawerView)) {
+                if (activity == null || activity.getChatFrameLayout().isViewShown(drawerView)) {
                     return;
                 }
 
@@ -275,14 +275,14 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
     }
 
     /**
-     * Does nothing unless the frame layout's c check holds for the drawer view.
+     * Does nothing unless the frame layout shows the drawer view.
      */
     private void closeDrawer() {
         if (activity ==null || activity.getChatFrameLayout()==null){
             return;
         }
-        if (activity.getChatFrameLayout().c(drawerView)) {
-            activity.getChatFrameLayout().a(drawerView);
+        if (activity.getChatFrameLayout().isViewShown(drawerView)) {
+            activity.getChatFrameLayout().openDrawer(drawerView);
         }
     }
 
@@ -298,7 +298,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
      * Needs a non-null activity with a frame layout; unlike closeDrawer this has no guard.
      */
     private void openDrawer() {
-        activity.getChatFrameLayout().d(drawerView);
+        activity.getChatFrameLayout().closeDrawer(drawerView);
         activity.refreshFollowView();
         drawerShown = true;
     }
@@ -391,7 +391,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
 
     public boolean isDrawerOpen() {
         return activity != null && activity.getChatFrameLayout() != null
-                && drawerView != null && activity.getChatFrameLayout().c(drawerView);
+                && drawerView != null && activity.getChatFrameLayout().isViewShown(drawerView);
     }
 
     public interface DrawerSlideListener {
