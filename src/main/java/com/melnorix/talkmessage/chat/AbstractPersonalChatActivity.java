@@ -414,7 +414,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     protected abstract void refreshLocalMessages();
 
-    protected abstract void loadMoreMessages();
+    public abstract void loadMoreMessages();
 
     @Override
     public void onListRefreshed() {
@@ -632,17 +632,17 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     protected <T extends PrivateConversation> void sendMentionMessage(T conversation, ChatMessage2 message) {
         if (message != null && conversation.getContent().getContentType() == ContentType.TEXT
                 && (this.mentionList.size() > 0 || this.mentionListSecondary.size() > 0)) {
-            this.quoteHelper.setReplyUuid(this.replyUuid);
-            this.quoteHelper.setMentionList(this.mentionList);
-            this.quoteHelper.setSecondaryMentionList(this.mentionListSecondary);
-            this.quoteHelper.attachMentions(conversation, message);
+            this.quoteHelper.setSourceId(this.replyUuid);
+            this.quoteHelper.setMentions(this.mentionList);
+            this.quoteHelper.setQuotedMentions(this.mentionListSecondary);
+            this.quoteHelper.applyMentions(conversation, message);
         }
 
         this.mentionList.clear();
         this.mentionListSecondary.clear();
         this.quoteHelper.getMentions().clear();
-        this.quoteHelper.getSecondaryMentions().clear();
-        this.quoteHelper.setReplyUuid("");
+        this.quoteHelper.getQuotedMentions().clear();
+        this.quoteHelper.setSourceId("");
         this.replyUuid = "";
     }
 
@@ -689,7 +689,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                     long senderId = SettingsStore.getInstance().getMyUserId();
                     PageRecord myKey = new PageRecord(sessionKey, accountClass, clientType, senderId, userId);
                     ChatManager2.getInstance().sendChatBatch(executor -> {
-                        if (executor.isSuccess()) {
+                        if (executor.getSource()) {
                             PageResult key = ((KeyHolder) executor).getKey();
                             IoController.getInstance()
                                     .runOnBackground(
@@ -697,7 +697,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                         } else {
                             ToastUtils.showToastText(
                                     AbstractPersonalChatActivity.this.getContext(),
-                                    executor.getErrorMessage());
+                                    executor.getKind());
                         }
                     }, myKey);
                 }
@@ -761,7 +761,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             this.getUserInfoStore().submitGroupRequest(this.userId, new UploadCallback() {
                 @Override
                 public void execute(UploadParams executor) {
-                    if (!executor.isSuccess()) {
+                    if (!executor.getSource()) {
                         ToastUtils.showToastText(AbstractPersonalChatActivity.this.getContext(),
                                 AbstractPersonalChatActivity.this.getString(2131822637));
                     }
@@ -799,8 +799,8 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             @Override
             public void run() {
                 if (AbstractPersonalChatActivity.this.chatInputWidget != null) {
-                    if (!AbstractPersonalChatActivity.this.chatInputWidget.isInputLocked()) {
-                        AbstractPersonalChatActivity.this.chatInputWidget.resetInputState();
+                    if (AbstractPersonalChatActivity.this.chatInputWidget.isInputEnabled()) {
+                        AbstractPersonalChatActivity.this.chatInputWidget.applyInputType(AbstractPersonalChatActivity.this.chatInputWidget.getChatInputType());
                         AbstractPersonalChatActivity.this.restoreDraft();
                     }
 
@@ -834,7 +834,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         DisplayUtils2.setVisible(this.getFlNavigationBar(), getTitleBar());
         this.searchNavigator.getBottomBar().setVisibility(View.GONE);
         if (chatInputWidget != null) {
-            chatInputWidget.hideBottomPanels();
+            chatInputWidget.hidePanels();
         }
         hideLoadingView();
         registerGroupInputReceiver();
@@ -1150,9 +1150,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == 1) {
                     if (AbstractPersonalChatActivity.this.chatInputWidget != null && (
-                            AbstractPersonalChatActivity.this.chatInputWidget.isEmojiPanelVisible()
-                                    || AbstractPersonalChatActivity.this.chatInputWidget.isFunctionPanelVisible())) {
-                        AbstractPersonalChatActivity.this.chatInputWidget.hideBottomPanels();
+                            AbstractPersonalChatActivity.this.chatInputWidget.isEmotionPanelShown()
+                                    || AbstractPersonalChatActivity.this.chatInputWidget.isPluginPanelShown())) {
+                        AbstractPersonalChatActivity.this.chatInputWidget.hidePanels();
                     }
                 }
 

@@ -24,7 +24,7 @@ import com.lanvevo.android.cache.BackgroundExecutor;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.SystemUtils;
-import com.lanvevo.android.cache.UploadTask;
+import app.upload.UploadTask;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.avchatkit.AVChatProfile;
 import com.netease.nim.avchatkit.TeamAVChatProfile;
@@ -83,8 +83,7 @@ import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DateUtils;
-import com.melnorix.talkmessage.utils.FileCache;
+import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import app.cache.NetworkUtils2;
 import com.melnorix.talkmessage.utils.PermissionUtil;
@@ -99,13 +98,14 @@ import com.melnorix.talkmessage.widget.UploadImageView;
 
 import app.config.EnvironmentConfig;
 import app.facade.AccountState;
-import core.hub.bridge.im.GroupMessageRepository;
 import app.facade.ItemFacade;
 import app.facade.MessageRepository;
+import app.facade.PageFacade;
 import app.state.SessionState;
 import app.state.SettingsStore;
 import app.broadcast.BroadcastHelper;
 import com.melnorix.talkmessage.utils.BitmapCache;
+import com.melnorix.talkmessage.utils.ImageUtils;
 import app.cache.GlLimits;
 import app.cache.MainThread;
 import app.log.Log2;
@@ -215,7 +215,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     @Override
     public void setSendEnabled(boolean scrolling) {
 
-        GifMovieView.animationEnabled = !scrolling;
+        GifMovieView.animationsEnabled = !scrolling;
 
         if (!scrolling) {
 
@@ -225,13 +225,13 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                     ChatMessageViewHolder holder = (ChatMessageViewHolder) view.getTag();
 
-                    if (holder.gifView != null) {
+                    if (holder.gifMovieView != null) {
 
-                        holder.gifView.play();
+                        holder.gifMovieView.startAnimation();
 
                     } else if (holder.animatedGif != null) {
 
-                        holder.animatedGif.play();
+                        holder.animatedGif.startAnimation();
 
                     }
 
@@ -329,9 +329,9 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             if (getMessageMode() != null && selectedIds != null)
                 for (Long id : selectedIds) {
                     if (id.longValue() == getItem(position).getMessage().getLocalSeq()) {
-                        getItem(position).getMessage().setSelected(true);
+                        getItem(position).getMessage().setAtAll(true);
                     }
-                    getItem(position).bindSelection((ChatMessageViewHolder) row.getTag());
+                    getItem(position).bindCheckBox((ChatMessageViewHolder) row.getTag());
                 }
 
             if (getItem(position).getMessage().getPredefineType() == MessageContent.ContentType.PERSONAL_CARD && cardMenu == null) {
@@ -341,19 +341,19 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             if (getItem(position).getMessage().getPredefineType() == MessageContent.ContentType.TEXT) {
                 final ChatMessageViewHolder holder = (ChatMessageViewHolder) row.getTag();
 
-                if (holder.textView.getText() != null)
-                    holder.textView.setSelectedString(holder.textView.getText());
+                if (holder.linkTextView.getText() != null)
+                    holder.linkTextView.setSelectedString(holder.linkTextView.getText());
 
                 // Links are highlighted only once a memberPopup is set. The callback reports the
                 // position captured for this bind.
                 if (memberPopup != null)
-                    holder.textView.highlightText(holder.textView, ContextCompat.getColor(context, 2131100358),
+                    holder.linkTextView.highlightText(holder.linkTextView, ContextCompat.getColor(context, 2131100358),
                             ContextCompat.getColor(context, 2131100357), 20.0F, memberPopup, new Function0<Unit>() {
                                 @Override
                                 public Unit invoke() {
                                     TextLinkClickListener listener = ChatAdapter.this.textClickListener;
                                     if (listener != null) {
-                                        listener.onTextLinkClick(position, holder.textView);
+                                        listener.onTextLinkClick(position, holder.linkTextView);
                                     }
                                     return null;
                                 }
@@ -386,14 +386,14 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         // Applies only to highlighted messages from other users. Red packet bubbles keep their own
         // background, and sound messages without a bubble view get the drawable on the audio view
         // instead.
-        if (message.isHighlighted() && message.getUserId() != SettingsStore.getInstance().getMyUserId()) {
-            if (holder.getBubbleView() != null) {
+        if (message.isHighlighted() && message.getConversationId() != SettingsStore.getInstance().getMyUserId()) {
+            if (holder.bubbleLayout != null) {
                 if (message.getPredefineType() != MessageContent.ContentType.GIVE_RED_PACKET)
-                    holder.getBubbleView().setBackgroundDrawable(SkinManager.getInstance().getSelectedBubbleDrawable());
+                    holder.bubbleLayout.setBackgroundDrawable(SkinManager.getInstance().getSelectedBubbleDrawable());
             } else if (message.getPredefineType() == MessageContent.ContentType.SOUND) {
-                AudioDisplayView audioView = holder.audioDisplayView;
+                AudioDisplayView audioView = holder.audioView;
                 if (audioView != null) {
-                    audioView.setBubbleBackground(SkinManager.getInstance().getSelectedBubbleDrawable(), (int) (context.getResources().getDimension(2131165442)), false);
+                    audioView.setBackgroundStyle(SkinManager.getInstance().getSelectedBubbleDrawable(), (int) (context.getResources().getDimension(2131165442)), false);
                 }
             }
         }
@@ -488,20 +488,20 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     // toggled it. A click elsewhere inverts the flag and pushes it to the
                     // checkbox.
                     if (message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
-                        CheckBox checkBox = holder.selectCheckBox;
+                        CheckBox checkBox = holder.selectBox;
                         if (checkBox != null) {
                             if (v == checkBox) {
                                 message.setAtAll(checkBox.isChecked());
                             } else {
                                 message.setAtAll(!checkBox.isChecked());
-                                holder.selectCheckBox.setChecked(message.isAtAll());
+                                holder.selectBox.setChecked(message.isAtAll());
                             }
                             ((ChatActivity) context).onSelectionChanged();
                         }
                     } else {
                         inputWidget.hidePanels();
 
-                        TextView sourceView = holder.sourceTextView;
+                        TextView sourceView = holder.originText;
                         // Only reacts while the source label is visible. When offline a toast is
                         // shown instead of opening the profile.
                         if (v == sourceView && sourceView.getVisibility() == View.VISIBLE) {
@@ -521,11 +521,11 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             // the upload while sending, and otherwise plays only once the upload
                             // view is FINISH. Other views open the viewer only for pageIndex <= 0
                             // and SERVER_RECEIVED or READ.
-                            UploadImageView uploadView = holder.uploadImageView;
+                            UploadImageView uploadView = holder.imageUploadView;
                             if (uploadView != null && v == uploadView.getRoundProgressBar()) {        //视频上传点击按钮
                                 if (message.getBubbleStyle() != Message2.Status.SENDING
                                         && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
-                                    if (holder.uploadImageView.getSendType() == UploadImageView.SendType.FINISH) {
+                                    if (holder.imageUploadView.getSendType() == UploadImageView.SendType.FINISH) {
                                         onVideoClick(message, holder);
                                     }
                                 } else {
@@ -543,7 +543,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             // Opens the map only for valid coordinates. Otherwise it shows one
                             // toast while the attachment is still sending and another in every
                             // other case.
-                            if (v == holder.locationImageView) {
+                            if (v == holder.thumbImage) {
                                 if (message.getLocation() != null && MutableCoordinates.areCoordinatesValid(message.getLocation().latitude, message.getLocation().longitude)) {
                                     Intent intent = new Intent();
                                     intent.setClass(context, LocationDetailActivity.class);
@@ -567,33 +567,33 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                     ToastUtils.showToastText(ctx, ctx.getString(2131821925));
                                 }
 
-                            } else if (v == holder.getBubbleView() && message.getPredefineType() == MessageContent.ContentType.PERSONAL_CARD) {
+                            } else if (v == holder.bubbleLayout && message.getPredefineType() == MessageContent.ContentType.PERSONAL_CARD) {
                                 // Only cards whose source is FRIENDS open a profile.
-                                if (message.getContactSource() == ChatMessage2.ContactSource.FRIENDS) {
+                                if (message.getSourceType() == ChatMessage2.ContactSource.FRIENDS) {
                                     if (NetworkUtils2.isNetworkConnected()) {
                                         Intent intent = new Intent(context, SearchPersonalDetails.class);
-                                        intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getCardUserId());
+                                        intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getCreateTime());
                                         context.startActivity(intent);
                                     } else {
                                         Context ctx = context;
                                         ToastUtils.showToastText(ctx, ctx.getString(2131822135));
                                     }
                                 }
-                            } else if (v == holder.getBubbleView() && message.getPredefineType() == MessageContent.ContentType.BOT_USER_CARD) {
+                            } else if (v == holder.bubbleLayout && message.getPredefineType() == MessageContent.ContentType.BOT_USER_CARD) {
                                 Intent intent = new Intent(context, BotDetailActivity.class);
-                                intent.putExtra("INTENT_KEY_USERID", message.getCardUserId());
-                                intent.putExtra("INTENT_KEY_USER_NAME", message.getCardName());
-                                intent.putExtra("INTENT_KEY_USER_HEAD_URL", message.getCardAvatarUrl());
+                                intent.putExtra("INTENT_KEY_USERID", message.getCreateTime());
+                                intent.putExtra("INTENT_KEY_USER_NAME", message.getExtraContent());
+                                intent.putExtra("INTENT_KEY_USER_HEAD_URL", message.getSubject());
                                 context.startActivity(intent);
-                            } else if (v == holder.getBubbleView() && message.getPredefineType() == MessageContent.ContentType.GROUP_CARD) {
+                            } else if (v == holder.bubbleLayout && message.getPredefineType() == MessageContent.ContentType.GROUP_CARD) {
                                 // The group id must be positive. With hasFlag true the chat opens,
                                 // unless it is the current group, which gets a toast. Otherwise
                                 // the group is resolved by hash.
-                                if (message.getGroupId() > 0L) {
-                                    if (ItemFacade.getInstance().hasFlag(message.getGroupId())) {
-                                        if (message.getGroupId() != SessionState.getCurrentGroupId()) {
+                                if (message.getDuration() > 0L) {
+                                    if (ItemFacade.getInstance().hasFlag(message.getDuration())) {
+                                        if (message.getDuration() != SessionState.getCurrentGroupId()) {
                                             Intent intent = new Intent(context, GroupChatActivity.class);
-                                            intent.putExtra("INTENT_KEY_GROUPID", message.getGroupId());
+                                            intent.putExtra("INTENT_KEY_GROUPID", message.getDuration());
                                             context.startActivity(intent);
                                         } else {
                                             Context ctx = context;
@@ -607,13 +607,13 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                 onFileClick(v, holder, position, message);
                             } else if (message.getPredefineType() == MessageContent.ContentType.AUDIO_FILE) {
                                 onAudioFileClick(v, holder, position, message);
-                            } else if (v != holder.cardActionTextView || message.getPredefineType() != MessageContent.ContentType.PERSONAL_CARD) {
+                            } else if (v != holder.targetText || message.getPredefineType() != MessageContent.ContentType.PERSONAL_CARD) {
                                 // This branch takes every click except cardActionTextView on a
                                 // personal card.
                                 if (message.getPredefineType() == MessageContent.ContentType.LINK) {
                                     // JSB Auth URLs go to AuthFromWebActivity and all other links
                                     // to WebLoadActivity.
-                                    if (GlLimits.getJsbCallType(message.getOriginalText()) == GlLimits.JsbCallType.Auth) {
+                                    if (GlLimits.parseJsbCallType(message.getOriginalText()) == GlLimits.JsbCallType.Auth) {
                                         Intent intent = new Intent(context, AuthFromWebActivity.class);
                                         intent.putExtra("JSBURL", message.getOriginalText());
                                         context.startActivity(intent);
@@ -660,15 +660,15 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                         // The announcement lookup runs on IoController. The
                                         // callback uses the clicked view's context.
                                         IoController.getInstance().runOnBackground(() -> ItemFacade.getInstance().moveItem(response -> {
-                                            if (response.isSuccess()) {
+                                            if (response.getSource()) {
                                                 Intent intent = new Intent(v.getContext(), GroupAnnouncementInfoActivity.class);
-                                                intent.putExtra("INTENT_KEY_ROOM_ID", message.getRoomId());
+                                                intent.putExtra("INTENT_KEY_ROOM_ID", message.getClientTime());
                                                 intent.putExtra("announcementId", message.getVersion());
                                                 v.getContext().startActivity(intent);
                                             } else {
-                                                ToastUtils.showToastText(v.getContext(), response.getMessage());
+                                                ToastUtils.showToastText(v.getContext(), response.getKind());
                                             }
-                                        }, message.getRoomId(), message.getVersion()));
+                                        }, message.getClientTime(), message.getVersion()));
                                     }
                                 } else {
                                     message.getMediaSource().ordinal();
@@ -679,14 +679,14 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             // bar toggles the download, and other views are ignored. Image clicks
                             // open the viewer only when the file is local: the local path if there
                             // is no remote URL, otherwise the resolved remote URL.
-                            UploadImageView uploadView = holder.uploadImageView;
-                            if (v != uploadView && v != holder.imageView && v != holder.uploadGifView) {
+                            UploadImageView uploadView = holder.imageUploadView;
+                            if (v != uploadView && v != holder.thumbLeft && v != holder.uploadGif) {
                                 RoundProgressBar downloadBar = holder.downloadProgressBar;
                                 if (v == downloadBar) {
                                     onImageDownloadClick(holder, message, downloadBar);
                                 } else {
                                     if (uploadView == null || v != uploadView.getRoundProgressBar()) {
-                                        UploadGifView gifView = holder.uploadGifView;
+                                        UploadGifView gifView = holder.uploadGif;
                                         if (gifView == null || v != gifView.getRoundProgressBar()) {
                                             return;
                                         }
@@ -707,36 +707,36 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 // Returns false so the long press is not consumed.
                 View.OnLongClickListener onLongClickListener = v -> false;
                 //进行文字等交互
-                if (holder.textTouchView != null) {
+                if (holder.linkTextView != null) {
                     // Text gestures apply only in DEFAULT mode. Otherwise the touch listener from
                     // an earlier bind of this recycled view is cleared.
                     if (message.getMessageStyle() == MessageLoadType.DEFAULT) {
-                        attachTextGesture(message, holder.textTouchView);
+                        attachTextGesture(message, holder.linkTextView);
                     } else {
-                        holder.textTouchView.setOnTouchListener(null);
+                        holder.linkTextView.setOnTouchListener(null);
                     }
                 }
-                if (holder.textView != null) {
-                    LinearLayout textLayout = holder.textLayout;
+                if (holder.linkTextView != null) {
+                    LinearLayout textLayout = holder.contentLayout;
                     if (textLayout != null) {
                         textLayout.setOnClickListener(onClickListener);
-                        holder.textLayout.setOnLongClickListener(onLongClickListener);
+                        holder.contentLayout.setOnLongClickListener(onLongClickListener);
                     }
                 }
-                if (holder.infoTextView != null) {
-                    holder.infoTextView.setOnClickListener(onClickListener);
+                if (holder.infoText != null) {
+                    holder.infoText.setOnClickListener(onClickListener);
                 }
-                if (holder.getBubbleView() != null) {
-                    holder.getBubbleView().setOnClickListener(onClickListener);
-                    holder.getBubbleView().setOnLongClickListener(onLongClickListener);
+                if (holder.bubbleLayout != null) {
+                    holder.bubbleLayout.setOnClickListener(onClickListener);
+                    holder.bubbleLayout.setOnLongClickListener(onLongClickListener);
 
                 }
-                RelativeLayout audioLayout = holder.audioDisplayView;
+                RelativeLayout audioLayout = holder.audioView;
                 if (audioLayout != null) {
                     audioLayout.setOnLongClickListener(onLongClickListener);
-                    View choose = holder.audioDisplayView.findViewById(R.id.choose_image_layout);
-                    View chooseCircle = holder.audioDisplayView.findViewById(R.id.choose_message_image);
-                    View yetRead = holder.audioDisplayView.findViewById(R.id.message_yet_read);
+                    View choose = holder.audioView.findViewById(R.id.choose_image_layout);
+                    View chooseCircle = holder.audioView.findViewById(R.id.choose_message_image);
+                    View yetRead = holder.audioView.findViewById(R.id.message_yet_read);
                     if (choose != null) {
                         choose.setOnLongClickListener(onLongClickListener);
                     }
@@ -746,126 +746,126 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     if (yetRead != null) {
                         yetRead.setOnLongClickListener(onLongClickListener);
                     }
-                    holder.audioDisplayView.setOnClickListener(onClickListener);
+                    holder.audioView.setOnClickListener(onClickListener);
                 }
 
-                if (holder.uploadImageView != null) {
+                if (holder.imageUploadView != null) {
                     // Images with pageIndex > 0, other than video, use hold-to-preview instead of
                     // a click. Otherwise any touch listener left from a recycled row is cleared.
                     if (message.getPageIndex() > 0 && message.getPredefineType() != MessageContent.ContentType.VIDEO) {
-                        holder.uploadImageView.setOnClickListener(null);
-                        attachLongPressPreview(holder.uploadImageView, message);
+                        holder.imageUploadView.setOnClickListener(null);
+                        attachLongPressPreview(holder.imageUploadView, message);
                     } else {
-                        holder.uploadImageView.setOnClickListener(onClickListener);
-                        holder.uploadImageView.setOnTouchListener(null);
+                        holder.imageUploadView.setOnClickListener(onClickListener);
+                        holder.imageUploadView.setOnTouchListener(null);
                     }
 
-                    holder.uploadImageView.setOnLongClickListener(onLongClickListener);
-                    holder.uploadImageView.getRoundProgressBar().setOnClickListener(onClickListener);
-                    if (holder.captionTextView != null) {
-                        holder.captionTextView.setOnLongClickListener(onLongClickListener);
+                    holder.imageUploadView.setOnLongClickListener(onLongClickListener);
+                    holder.imageUploadView.getRoundProgressBar().setOnClickListener(onClickListener);
+                    if (holder.secondaryLinkText != null) {
+                        holder.secondaryLinkText.setOnLongClickListener(onLongClickListener);
                     }
                 }
 
-                if (holder.uploadGifView != null) {
+                if (holder.uploadGif != null) {
                     if (message.getPageIndex() > 0) {
-                        attachLongPressPreview(holder.uploadGifView, message);
-                        holder.uploadGifView.setOnClickListener(null);
+                        attachLongPressPreview(holder.uploadGif, message);
+                        holder.uploadGif.setOnClickListener(null);
                     } else {
-                        holder.uploadGifView.setOnLongClickListener(onLongClickListener);
-                        holder.uploadGifView.setOnClickListener(onClickListener);
-                        holder.uploadGifView.setOnTouchListener(null);
-                        if (holder.captionTextView != null) {
-                            holder.captionTextView.setOnLongClickListener(onLongClickListener);
+                        holder.uploadGif.setOnLongClickListener(onLongClickListener);
+                        holder.uploadGif.setOnClickListener(onClickListener);
+                        holder.uploadGif.setOnTouchListener(null);
+                        if (holder.secondaryLinkText != null) {
+                            holder.secondaryLinkText.setOnLongClickListener(onLongClickListener);
                         }
                     }
-                    holder.uploadGifView.getRoundProgressBar().setOnClickListener(onClickListener);
+                    holder.uploadGif.getRoundProgressBar().setOnClickListener(onClickListener);
                 }
-                if (holder.imageView != null) {
+                if (holder.thumbLeft != null) {
                     // A GENERAL image with pageIndex > 0 gets the preview at once. Otherwise a
                     // download callback is registered under the sceneId, and onLoadComplete swaps
                     // in the preview.
                     if (message.getPageIndex() > 0 && (message.getPredefineType() == MessageContent.ContentType.IMAGE || message.getPredefineType() == MessageContent.ContentType.GIF)) {
-                        if (holder.imageView.getType() == ImageType.GENERAL) {
-                            holder.imageView.setOnClickListener(null);
-                            attachLongPressPreview(holder.imageView, message);
+                        if (holder.thumbLeft.getType() == ImageType.GENERAL) {
+                            holder.thumbLeft.setOnClickListener(null);
+                            attachLongPressPreview(holder.thumbLeft, message);
                         } else {
-                            holder.imageView.setTag(R.id.additional_tag, message.getSceneId());
-                            DownloadManager.getInstance().addCallback(message.getSceneId(), this);
-                            holder.imageView.setOnClickListener(onClickListener);
-                            holder.imageView.setOnTouchListener(null);
+                            holder.thumbLeft.setTag(R.id.additional_tag, message.getSceneId());
+                            DownloadManager.getInstance().setCallback(message.getSceneId(), this);
+                            holder.thumbLeft.setOnClickListener(onClickListener);
+                            holder.thumbLeft.setOnTouchListener(null);
                         }
                     } else {
-                        holder.imageView.setOnClickListener(onClickListener);
-                        holder.imageView.setOnTouchListener(null);
+                        holder.thumbLeft.setOnClickListener(onClickListener);
+                        holder.thumbLeft.setOnTouchListener(null);
                     }
-                    holder.imageView.setOnLongClickListener(onLongClickListener);
+                    holder.thumbLeft.setOnLongClickListener(onLongClickListener);
 
-                    if (holder.captionTextView != null) {
-                        holder.captionTextView.setOnLongClickListener(onLongClickListener);
+                    if (holder.secondaryLinkText != null) {
+                        holder.secondaryLinkText.setOnLongClickListener(onLongClickListener);
                     }
                 }
 
                 if (holder.progressBar != null) {
                     holder.progressBar.setOnClickListener(onClickListener);
                 }
-                if (holder.audioPlayView != null) {
-                    holder.audioPlayView.setOnClickListener(onClickListener);
+                if (holder.audioView != null) {
+                    holder.audioView.setOnClickListener(onClickListener);
                 }
 
                 if (holder.downloadProgressBar != null) {
                     holder.downloadProgressBar.setOnClickListener(onClickListener);
                 }
 
-                ImageView locationView = holder.locationImageView;
+                View locationView = holder.thumbImage;
                 if (locationView != null) {
                     locationView.setOnClickListener(onClickListener);
-                    holder.locationImageView.setOnLongClickListener(onLongClickListener);
+                    holder.thumbImage.setOnLongClickListener(onLongClickListener);
                 }
 
-                if (holder.sourceTextView != null) {
-                    holder.sourceTextView.setOnClickListener(onClickListener);
+                if (holder.originText != null) {
+                    holder.originText.setOnClickListener(onClickListener);
                 }
 
-                if (holder.gifView != null) {
+                if (holder.gifMovieView != null) {
                     // Only stickers react to a click on gifView.
                     if (message.getPredefineType() == MessageContent.ContentType.STICKER) {
-                        holder.gifView.setOnClickListener(onClickListener);
-                        holder.gifView.setOnLongClickListener(onLongClickListener);
+                        holder.gifMovieView.setOnClickListener(onClickListener);
+                        holder.gifMovieView.setOnLongClickListener(onLongClickListener);
                     } else {
-                        holder.gifView.setOnClickListener(null);
-                        holder.gifView.setOnLongClickListener(onLongClickListener);
+                        holder.gifMovieView.setOnClickListener(null);
+                        holder.gifMovieView.setOnLongClickListener(onLongClickListener);
                     }
                 }
 
-                if (holder.iconImageView != null) {
-                    holder.iconImageView.setOnClickListener(onClickListener);
-                    holder.iconImageView.setOnLongClickListener(onLongClickListener);
+                if (holder.iconView != null) {
+                    holder.iconView.setOnClickListener(onClickListener);
+                    holder.iconView.setOnLongClickListener(onLongClickListener);
                 }
 
                 if (holder.contentLayout != null) {
                     holder.contentLayout.setOnClickListener(onClickListener);
                     holder.contentLayout.setOnLongClickListener(onLongClickListener);
                 }
-                if (holder.thumbImageView != null) {
-                    holder.thumbImageView.setOnClickListener(onClickListener);
-                    holder.thumbImageView.setOnLongClickListener(onLongClickListener);
+                if (holder.thumbImage != null) {
+                    holder.thumbImage.setOnClickListener(onClickListener);
+                    holder.thumbImage.setOnLongClickListener(onLongClickListener);
                 }
 
                 if (holder.rootLayout != null)
                     holder.rootLayout.setOnLongClickListener(onLongClickListener);
 
-                if (holder.selectCheckBox != null) {
-                    holder.selectCheckBox.setOnClickListener(onClickListener);
+                if (holder.selectBox != null) {
+                    holder.selectBox.setOnClickListener(onClickListener);
                 }
 
                 // Bound only if the delete button is visible at bind time.
-                if (holder.deleteButton != null && holder.deleteButton.getVisibility() == View.VISIBLE) {
-                    holder.deleteButton.setOnClickListener(new DeleteMessageClickListener(this, message));
+                if (holder.closeIcon != null && holder.closeIcon.getVisibility() == View.VISIBLE) {
+                    holder.closeIcon.setOnClickListener(new DeleteMessageClickListener(this, message));
                 }
 
-                if (holder.cardActionTextView != null) {
-                    holder.cardActionTextView.setOnClickListener(onClickListener);
+                if (holder.targetText != null) {
+                    holder.targetText.setOnClickListener(onClickListener);
                 }
                 break;
             default:
@@ -881,8 +881,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      */
     private void onAudioFileClick(View v, ChatMessageViewHolder holder, int position, ChatMessage2 message) {
 
-        if (holder.audioPlayView.getVisibility() == View.GONE) {
-            if (v == holder.progressBar || v == holder.getBubbleView()) {
+        if (holder.audioView.getVisibility() == View.GONE) {
+            if (v == holder.progressBar || v == holder.bubbleLayout) {
                 if (holder.progressBar.isRunning()) {
                     if (cells.get(position) instanceof VoiceMessageCell) {
                         ((VoiceMessageCell) cells.get(position)).cancelDownload(holder);
@@ -891,13 +891,13 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                 && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
                             ((SoundCellBase) cells.get(position)).cancelDownload(holder);
                         } else {
-                            ChatCellState state = PendingMessageQueue.tasks.get(message.getSceneId());
+                            ChatCellState state = PendingMessageQueue.messageCells.get(message.getSceneId());
                             if (state != null) {
-                                UploadTask task = state.getUploadTask();
+                                UploadTask task = state.getMedia();
                                 if (task != null) {
                                     // The cancelled flag is set before cancel() so it is already
                                     // present when the task reacts.
-                                    PendingMessageQueue.cancelled.put(message.getSceneId(), Boolean.TRUE);
+                                    PendingMessageQueue.sendingFlags.put(message.getSceneId(), Boolean.TRUE);
                                     task.cancel();
                                 }
                             }
@@ -905,12 +905,12 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             // are deleted by roomId and personal rows by userId. Other types stay
                             // stored.
                             removeMessage(message);
-                            PendingMessageQueue.getInstance().remove(message);
+                            PendingMessageQueue.getInstance().removeMessage(message);
                             notifyDataSetChanged();
                             if (message.getMessageType() == MessageType.MESSAGE_GROUP_TO) {
-                                GroupMessageRepository.getInstance().deleteMessage(message.getRoomId(), message.getSceneId(), message.getLocalSeq());
+                                PageFacade.getInstance().deleteMessage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
                             } else if (message.getMessageType() == MessageType.MESSAGE_TO) {
-                                MessageRepository.getInstance().deleteMessage(message.getUserId(), message.getSceneId(), message.getLocalSeq());
+                                MessageRepository.getInstance().deleteMessage(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
                             }
                         }
                     }
@@ -920,7 +920,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     ((SoundCellBase) cells.get(position)).startDownload(holder);
                 }
             }
-        } else if (v == holder.audioPlayView || v == holder.getBubbleView()) {
+        } else if (v == holder.audioView || v == holder.bubbleLayout) {
             playAudioFileCell(holder, cells.get(position));
         }
     }
@@ -932,7 +932,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      */
     private void onFileClick(View v, ChatMessageViewHolder holder, int position, ChatMessage2 message) {
         boolean file = false;
-        if (FileUtils.exists(message.getThumbnailUrl()) || (message.getCacheFile() != null && FileUtils.exists(message.getCacheFile().getAbsolutePath()))) {
+        if (FileUtils.existsInCache(message.getThumbnailUrl()) || (message.getCacheFile() != null && FileUtils.existsInCache(message.getCacheFile().getAbsolutePath()))) {
             file = true;
         }
 
@@ -943,7 +943,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             } else {
                 FileUtils.openFile(context, message.getThumbnailUrl());
             }
-        } else if (v == holder.progressBar || v == holder.getBubbleView()) {
+        } else if (v == holder.progressBar || v == holder.bubbleLayout) {
             // While the bar runs, a click cancels the download, or cancels the upload and deletes
             // the message if it is still sending. While idle, it starts the download.
             if (holder.progressBar.isRunning()) {
@@ -953,25 +953,25 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     if (message.getBubbleStyle() != Message2.Status.SENDING && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
                         ((FileMessageCell) cells.get(position)).cancelDownload(holder);
                     } else {
-                        ChatCellState state = PendingMessageQueue.tasks.get(message.getSceneId());
+                        ChatCellState state = PendingMessageQueue.messageCells.get(message.getSceneId());
                         if (state != null) {
-                            UploadTask task = state.getUploadTask();
+                            UploadTask task = state.getMedia();
                             if (task != null) {
-                                PendingMessageQueue.cancelled.put(message.getSceneId(), Boolean.TRUE);
+                                PendingMessageQueue.sendingFlags.put(message.getSceneId(), Boolean.TRUE);
                                 task.cancel();
                             }
                         }
                         removeMessage(message);
-                        PendingMessageQueue.getInstance().remove(message);
+                        PendingMessageQueue.getInstance().removeMessage(message);
                         notifyDataSetChanged();
                         // The stored row is deleted on IoController.
                         IoController.getInstance().runOnBackground(new Runnable() {
                             @Override
                             public void run() {
                                 if (message.getMessageType() == MessageType.MESSAGE_GROUP_TO) {
-                                    GroupMessageRepository.getInstance().deleteMessage(message.getRoomId(), message.getSceneId(), message.getLocalSeq());
+                                    PageFacade.getInstance().deleteMessage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
                                 } else if (message.getMessageType() == MessageType.MESSAGE_TO) {
-                                    MessageRepository.getInstance().deleteMessage(message.getUserId(), message.getSceneId(), message.getLocalSeq());
+                                    MessageRepository.getInstance().deleteMessage(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
                                 }
                             }
                         });
@@ -994,10 +994,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      */
     private void onImageDownloadClick(final ChatMessageViewHolder holder, final ChatMessage2 message, RoundProgressBar view) {
         final String url = message.getLocalPath();
-        if (ViewLoader.getProgress(url) == -1) {
+        if (ViewLoader.getTaskProgress(url) == -1) {
             RoundProgressBar downloadBar = holder.downloadProgressBar;
             if (downloadBar == null || !downloadBar.isRunning()) {
-                RoundedImageView imageView = holder.imageView;
+                RoundedImageView imageView = holder.thumbLeft;
                 if (imageView != null) {
                     DownloadManager.getInstance().runWhenNetworkReady(url, new ImageLoadTask(this, url, imageView, message, holder));
                     imageView.setType(ImageType.GENERAL);
@@ -1006,7 +1006,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     if (progressBar != null) {
 
                         progressBar.setStartProgress(true);
-                        holder.downloadProgressBar.startProgress();
+                        holder.downloadProgressBar.showProgressIcon();
                         return;
 
                     }
@@ -1014,11 +1014,11 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 return;
             }
         }
-        DownloadManager.getInstance().cancelDownload(url);
+        DownloadManager.getInstance().cancelLoad(url);
         DownloadManager.getInstance().removeTask(url);
-        view.stopProgress();
+        view.showDefaultIcon();
         view.setStartProgress(false);
-        holder.imageView.stopLoading();
+        holder.thumbLeft.stopLoading();
     }
 
     /**
@@ -1031,16 +1031,16 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         String path = StringUtils.isEmpty(message.getRemoteUrl()) ? message.getLocalPath() : message.getRemoteUrl();
         boolean queued = false;
         String url = UrlUtils.resolveUrl(path);
-        if (ViewLoader.getProgress(url) > 0) {
-            DownloadManager.getInstance().cancelDownload(url);
+        if (ViewLoader.getTaskProgress(url) > 0) {
+            DownloadManager.getInstance().cancelLoad(url);
             if (holder != null && holder.progressBar != null) {
-                holder.progressBar.stopProgress();
+                holder.progressBar.showDefaultIcon();
             }
         } else {
-            if (holder.imageView != null) {
-                queued = DisplayUtils2.openFile(context, path, holder.imageView, holder.progressBar, message);
-            } else if (holder.uploadImageView != null) {
-                UploadImageView uploadView = holder.uploadImageView;
+            if (holder.thumbLeft != null) {
+                queued = DisplayUtils2.openFile(context, path, holder.thumbLeft, holder.progressBar, message);
+            } else if (holder.imageUploadView != null) {
+                UploadImageView uploadView = holder.imageUploadView;
                 queued = DisplayUtils2.openFile(context, path, uploadView, uploadView.getRoundProgressBar(), message);
             }
         }
@@ -1069,10 +1069,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     long localSeq = message.getLocalSeq();
                     switch (message.getMessageType()) {
                         case MESSAGE_TO:
-                            MessageRepository.getInstance().deleteMessage(message.getUserId(), id, localSeq);
+                            MessageRepository.getInstance().deleteMessage(message.getConversationId(), id, localSeq);
                             break;
                         case MESSAGE_GROUP_TO:
-                            GroupMessageRepository.getInstance().deleteMessage(message.getGroupId(), id, localSeq);
+                            PageFacade.getInstance().deleteMessage(message.getClientTime(), id, localSeq);
                             break;
                         default:
                             break;
@@ -1130,10 +1130,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                 switch (message.getMessageType()) {
                     case MESSAGE_FROM:
-                        MessageRepository.getInstance().deleteMessage(message.getUserId(), message.getSceneId(), message.getLocalSeq());
+                        MessageRepository.getInstance().deleteMessage(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
                         break;
                     case MESSAGE_GROUP_FROM:
-                        GroupMessageRepository.getInstance().deleteMessage(message.getGroupId(), message.getSceneId(), message.getLocalSeq());
+                        PageFacade.getInstance().deleteMessage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
                         break;
                     default:
                         break;
@@ -1158,7 +1158,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         intent = new Intent();
         intent.setClass(context, PhotosViewActivityInChat.class);
 
-        intent.putExtra("INTENT_KEY_ROOM_ID", message.getRoomId());
+        intent.putExtra("INTENT_KEY_ROOM_ID", message.getClientTime());
 
         intent.putExtra("INTENT_KEY_MESSAGE_UUID", message.getSceneId());
 
@@ -1168,7 +1168,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         } else {
             u = message.getLocalPath();
             if (!CommonFunc.isHttpUrl(u) && !CommonFunc.isFileUrl(u)) {
-                u = CommonFunc.toFileUrl(u);
+                u = CommonFunc.addFileScheme(u);
             }
         }
 
@@ -1214,7 +1214,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         new GestureTapListener(v) {
             @Override
-            protected void onSingleTap(MotionEvent event) {
+            protected void onSingleTapAction() {
 
                 if (!GroupChatActivity.class.isInstance(context)) {
                     return;
@@ -1223,22 +1223,22 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     ((ChatActivity) context).setIsNeedSwipe(false);
                     Intent intent = new Intent();
                     intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY",
-                            TextConverter.toPlainText(message.getText()));
+                            message.getText());
                     intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY",
-                            String.valueOf(message.getUserId()));
+                            String.valueOf(message.getConversationId()));
                     intent.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");
                     BroadcastHelper.getInstance().sendBroadcast(intent);
                 }
             }
 
             @Override
-            protected void onDoubleTap() {
+            protected void onDoubleTapAction() {
                 if (!ChatActivity.class.isInstance(context)) return;
                 ((ChatActivity) context).onTextDoubleTap(message, v);
             }
 
             @Override
-            protected void onLongPress() {
+            protected void onLongPressAction(MotionEvent event) {
 
             }
         };
@@ -1249,7 +1249,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      */
     private void openGroupByHash(final ChatMessage2 message) {
 
-        String hash = StringUtils.isEmpty(message.getGroupHash()) ? "" : message.getGroupHash();
+        String hash = StringUtils.isEmpty(message.getFileName()) ? "" : message.getFileName();
 
         LoadingUtils.showLoading(context);
 
@@ -1260,7 +1260,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             LoadingUtils.dismiss();
             if (isActivityInvalid()) return;
             StateTracker tracker = (StateTracker) response;
-            if (response.isSuccess()) {
+            if (response.getSource()) {
                 if (tracker.isVisible()) {
                     Intent intent = new Intent(context, GroupChatActivity.class);
                     intent.putExtra("INTENT_KEY_GROUPID", tracker.getTimeoutMillis());
@@ -1268,10 +1268,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 } else {
                     Intent intent = new Intent(context, GroupDetailInfoActivity.class);
                     intent.putExtra(GroupDetailInfoActivity.userIdExtra, AccountState.getInstance().getTimestamp());
-                    intent.putExtra(GroupDetailInfoActivity.groupIdExtra, message.getGroupId());
+                    intent.putExtra(GroupDetailInfoActivity.groupIdExtra, message.getDuration());
                     intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra,
                             JoinType.QR_CODE.getValue());
-                    intent.putExtra(GroupDetailInfoActivity.fromScanExtra, false);
+                    intent.putExtra(GroupDetailInfoActivity.fromSacnExtra, false);
                     intent.putExtra(GroupDetailInfoActivity.fromHashExtra, true);
                     intent.putExtra(GroupDetailInfoActivity.scanHashExtra,
                             finalHash);
@@ -1288,7 +1288,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             } else {
                 // Codes 1002, 1004, 1009 and 1011 each map to a toast, and any other code gets the
                 // same toast as 1009.
-                int code = response.getCode();
+                int code = response.getLink();
                 if (code == 1002) {
                     ToastUtils.showToast(context, 2131820790);
                 } else if (code == 1004) {
@@ -1350,7 +1350,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         }
 
-        TextRectRegistry.getInstance().setVisibleItems(list);
+        TextRectRegistry.getInstance().replaceItems(list);
 
     }
 
@@ -1381,7 +1381,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     private boolean isActivityInvalid() {
         if (this.context == null) return true;
         if (this.context instanceof Activity) {
-            return GlLimits.isDestroyed((Activity) this.context);
+            return GlLimits.isActivityDead((Activity) this.context);
         }
         return false;
     }
@@ -1401,29 +1401,29 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * SENDING_ATTACHMENT. Returns true when the message was removed.
      */
     private boolean cancelUpload(ChatMessageViewHolder holder, ChatMessage2 message, View v) {
-        UploadImageView uploadView = holder.uploadImageView;
+        UploadImageView uploadView = holder.imageUploadView;
         if (uploadView == null || v != uploadView.getRoundProgressBar()) {
-            UploadGifView gifView = holder.uploadGifView;
+            UploadGifView gifView = holder.uploadGif;
             if (gifView == null || v != gifView.getRoundProgressBar()) {
                 return false;
             }
         }
         if (message.getBubbleStyle() == Message2.Status.SENDING || message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-            ChatCellState state = PendingMessageQueue.tasks.get(message.getSceneId());
+            ChatCellState state = PendingMessageQueue.messageCells.get(message.getSceneId());
             if (state != null) {
-                UploadTask task = state.getUploadTask();
+                UploadTask task = state.getMedia();
                 if (task != null) {
-                    PendingMessageQueue.cancelled.put(message.getSceneId(), Boolean.TRUE);
+                    PendingMessageQueue.sendingFlags.put(message.getSceneId(), Boolean.TRUE);
                     task.cancel();
                 }
             }
             removeMessage(message);
-            PendingMessageQueue.getInstance().remove(message);
+            PendingMessageQueue.getInstance().removeMessage(message);
             notifyDataSetChanged();
             if (message.getMessageType() == MessageType.MESSAGE_GROUP_TO) {
-                GroupMessageRepository.getInstance().deleteMessage(message.getRoomId(), message.getSceneId(), message.getLocalSeq());
+                PageFacade.getInstance().deleteMessage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
             } else if (message.getMessageType() == MessageType.MESSAGE_TO) {
-                MessageRepository.getInstance().deleteMessage(message.getUserId(), message.getSceneId(), message.getLocalSeq());
+                MessageRepository.getInstance().deleteMessage(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
             }
             return true;
         }
@@ -1453,10 +1453,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      */
     private void bindAudioState(int position) {
         ChatMessage2 message = cells.get(position).getMessage();
-        if (message.getPredefineType() == MessageContent.ContentType.SOUND && AudioPlaybackManager.getInstance().isPlaying(message.getSceneId())) {
-            AudioMessageHolder audioMessage = AudioPlaybackManager.getInstance().getPlayers().get(message.getSceneId());
+        if (message.getPredefineType() == MessageContent.ContentType.SOUND && AudioPlaybackManager.getInstance().getPlayerStates().containsKey(message.getSceneId())) {
+            AudioMessageHolder audioMessage = AudioPlaybackManager.getInstance().getPlayerStates().get(message.getSceneId());
             if (cells.get(position) instanceof BaseAudioCell) {
-                audioMessage.audioView = ((BaseAudioCell) cells.get(position)).holder.audioDisplayView;
+                audioMessage.audioView = ((BaseAudioCell) cells.get(position)).holder.audioView;
             }
         }
     }
@@ -1467,9 +1467,9 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     private void loadPopupImage(String url) {
         File file = CacheManager.getInstance().getCacheFile(url);
         if (file.exists()) {
-            ImageLoader.with(context).load(file, imagePopupWindow.getImageView(), 2131230827, 0.2F);
+            ImageLoader.create(context).loadThumbnail(file, imagePopupWindow.getImageView(), 2131230827, 0.2F);
         } else {
-            ImageLoader.with(context).load(url, imagePopupWindow.getImageView(), 2131230827, 0.2F);
+            ImageLoader.create(context).loadThumbnail(url, imagePopupWindow.getImageView(), 2131230827, 0.2F);
         }
     }
 
@@ -1487,20 +1487,20 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             public void run() {
                 ChatAdapter.this.imagePopupWindow.show(view);
                 SystemUtils.vibrate(view);
-                if (FileUtils.isCached(ChatAdapter.this.getMediaPath(message))) {
+                if (FileUtils.existsInCache(ChatAdapter.this.getMediaPath(message))) {
                     ChatAdapter.this.loadPopupImage(ChatAdapter.this.getMediaPath(message));
                 } else {
-                    if (!StringUtils.isEmpty(message.getPreviewString())) {
-                        Bitmap bitmap = ((BitmapCache) null).decode(message.getPreviewString());
+                    if (!StringUtils.isEmpty(message.getSummary())) {
+                        Bitmap bitmap = ImageUtils.decodeHexImage(message.getSummary());
                         if (bitmap != null) {
                             ChatAdapter.this.imagePopupWindow.getImageView().setImageBitmap(bitmap);
                         }
                     }
-                    if (CommonFunc.isAutoDownloadEnabled()) {
+                    if (CommonFunc.isFlagEnabled()) {
                         ChatAdapter.this.loadPopupImage(ChatAdapter.this.getMediaPath(message));
                     }
                 }
-                ChatAdapter.this.imagePopupWindow.setMessageId(message.getSceneId());
+                ChatAdapter.this.imagePopupWindow.setImageUrl(message.getSceneId());
                 MainThread.removeCallbacks2(holdTooShortTip);
                 ChatAdapter.this.isPressing = false;
                 // Opening the preview of an incoming message counts as opening it.
@@ -1514,7 +1514,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
-                    if (!FileCache.getInstance().contains(ChatAdapter.this.getMediaPath(message))
+                    if (!FileUtils.existsInCache(ChatAdapter.this.getMediaPath(message))
                             && !CacheManager.getInstance().getCacheFile(ChatAdapter.this.getMediaPath(message)).exists()) {
                         return true;
                     }
@@ -1654,13 +1654,13 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             for (int i = 0; i < cells.cells.size(); i++) {
                 if (StringUtils.equalsNullSafe(cells.cells.get(i).getMessage().getSceneId(), revokeState.getSceneId())) {
 
-                    cells.cells.get(i).getMessage().setRevoked(true, revokeState.getSceneId());
+                    cells.cells.get(i).getMessage().setRevoked(true);
 
                     cells.cells.get(i).getMessage().setSilent(revokeState.isSilent());
 
                 } else {
 
-                    cells.cells.get(i).getMessage().setRevoked(false, revokeState.getSceneId());
+                    cells.cells.get(i).getMessage().setRevoked(false);
 
                 }
             }
@@ -1712,7 +1712,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * url is the key given to addCallback, which here is the sceneId.
      */
     @Override
-    public void onLoadComplete(String url, View v, boolean isComplete) {
+    public void onLoaded(String url, View v, boolean isComplete) {
 
         if (v != null && v instanceof RoundedImageView && isComplete) {
 
@@ -1732,7 +1732,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * Records the completion time, and forwards only while a context is set.
      */
     @Override
-    public void onPlayCompleted(String sceneId) {
+    public void onComplete(String sceneId) {
 
         MessageIdCache.lastPlayTimes.put(sceneId, System.currentTimeMillis());
 
@@ -1750,16 +1750,16 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         this.context = null;
         this.attachedViews.clear();
 
-        AudioRecorderManager.getInstance().stop();
+        AudioRecorderManager.getInstance().stopPlay();
         AudioRecorderManager.getInstance().setRecordListener(null);
-        AudioRecorderManager.getInstance().setPlayListener(null);
+        AudioRecorderManager.getInstance().setPlayCallback(null);
         AudioRecorderManager.getInstance().setProgressListener(null);
 
-        DownloadManager.getInstance().clearCallbacks();
+        DownloadManager.getInstance().clearBindings();
 
         AudioRecorderPlayer.getInstance().setPlayCompleteListener(null);
 
-        PlayerStateStore.getInstance().reset();
+        PlayerStateStore.getInstance().clearStates();
         AudioRecorderPlayer.getInstance().clearListeners();
     }
 
@@ -1817,12 +1817,12 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                     if (ChatAdapter.this.context instanceof GroupChatActivity) {
 
-                        long roomId = message.getRoomId();
-                        ChatState.latestMessage = GroupMessageRepository.getInstance().findLatestPage(roomId);
+                        long roomId = message.getClientTime();
+                        ChatState.latestMessage = PageFacade.getInstance().findLatestPage(roomId);
 
                     } else {
 
-                        long userId = message.getUserId();
+                        long userId = message.getConversationId();
                         ChatState.latestMessage = MessageRepository.getInstance().findLatestMessage(userId);
 
                     }
@@ -1945,7 +1945,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 @Override
                 public void onFailed() {
                     LoadingUtils.dismiss();
-                    ToastUtils.showToastText(ActivityHelper.getInstance().getTopActivity(),
+                    ToastUtils.showToastText(ActivityHelper.getInstance().getActivity(),
                             ContextUtils.getAppContext().getString(2131823207));
                 }
 
@@ -2220,7 +2220,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     int position = i - 1;
                     BaseChatCell secondEntry = this.cells.get(position);
 
-                    if (!DateUtils.isSameDay(firstEntry.getMessage().getLocalSeq(),
+                    if (!TimeUtils.isSameDay(firstEntry.getMessage().getLocalSeq(),
                             secondEntry.getMessage().getLocalSeq())) {
 
                         firstEntry.getMessage().onPlaybackChanged(true);
@@ -2291,7 +2291,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                 if (lastMessage != null && MessageType.DATE != lastMessage.getMessageType()) {
 
-                    if (!DateUtils.isSameDay(lastMessage.getServerTime(), time)) {
+                    if (!TimeUtils.isSameDay(lastMessage.getServerTime(), time)) {
 
                         addDateCell(time);
 
@@ -2325,7 +2325,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          * IndexOutOfBoundsException.
          */
         private void addCell(ChatMessage2 message, int position) {
-            BaseChatCell cell = ChatRowFactory.getInstance().createCell(message, context, ChatAdapter.this);
+            BaseChatCell cell = ChatRowFactory.getInstance().createRow(message, context, ChatAdapter.this);
             if (contains(message)) {
                 if (null != cell && !cellsById.containsKey(message.getSceneId())) {
                     cellsById.put(message.getSceneId(), cell);
@@ -2337,7 +2337,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             }
             cells.add(position, cell);
             //更新音频播放器
-            AudioPlaybackManager.getInstance().register(message);
+            AudioPlaybackManager.getInstance().handleSoundMessage(message);
 
         }
 
@@ -2370,7 +2370,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                         if (MessageType.DATE != beforeMessage.getMessageType()) {
 
-                            if (!DateUtils.isSameDay(beforeMessage.getServerTime(), time)) {
+                            if (!TimeUtils.isSameDay(beforeMessage.getServerTime(), time)) {
 
                                 afterMessage.onPlaybackChanged(true);
 
@@ -2412,7 +2412,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
             ChatMessage2 message = new MessageFactory().createDateMessage(time);
 
-            return ChatRowFactory.getInstance().createCell(message, context, ChatAdapter.this);
+            return ChatRowFactory.getInstance().createRow(message, context, ChatAdapter.this);
         }
 
         /**
@@ -2490,7 +2490,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         public boolean updateAudioFileInfo(ArrayList<DownloadManager.DownloadTaskInfo> value, String url, ChatMessage chatMessage) {
             boolean refresh = false;
             for (DownloadManager.DownloadTaskInfo taskInfo : value) {
-                BaseChatCell cell = this.get(this.indexOf(taskInfo.getMessageId()));
+                BaseChatCell cell = this.get(this.indexOf(taskInfo.getUuid()));
                 ChatMessage2 message;
                 if (cell != null) {
                     message = cell.getMessage();
@@ -2524,7 +2524,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         public boolean updateFileSize(ArrayList<DownloadManager.DownloadTaskInfo> value, String url, long newValue) {
             boolean refresh = false;
             for (DownloadManager.DownloadTaskInfo taskInfo : value) {
-                BaseChatCell cell = this.get(this.indexOf(taskInfo.getMessageId()));
+                BaseChatCell cell = this.get(this.indexOf(taskInfo.getUuid()));
                 ChatMessage2 message;
                 if (cell != null) {
                     message = cell.getMessage();
@@ -2548,7 +2548,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         public boolean updateGifSize(ArrayList<DownloadManager.DownloadTaskInfo> value, String url, int gifWidth, int gifHeight) {
             boolean refresh = false;
             for (DownloadManager.DownloadTaskInfo taskInfo : value) {
-                BaseChatCell cell = this.get(this.indexOf(taskInfo.getMessageId()));
+                BaseChatCell cell = this.get(this.indexOf(taskInfo.getUuid()));
                 ChatMessage2 message;
                 if (cell != null) {
                     message = cell.getMessage();
@@ -2573,7 +2573,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         public boolean updateImageSize(String receiverId, ArrayList<DownloadManager.DownloadTaskInfo> value, int imageWidth, int imageHeight) {
             boolean refresh = false;
             for (DownloadManager.DownloadTaskInfo taskInfo : value) {
-                BaseChatCell cell = this.get(this.indexOf(taskInfo.getMessageId()));
+                BaseChatCell cell = this.get(this.indexOf(taskInfo.getUuid()));
                 ChatMessage2 message;
                 if (cell != null) {
                     message = cell.getMessage();
@@ -2598,7 +2598,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         public boolean updateVideoInfo(ArrayList<DownloadManager.DownloadTaskInfo> arrayList, String receiverId, AudioMetadataUtils.MediaInfo mediaInfo) {
             boolean refresh = false;
             for (DownloadManager.DownloadTaskInfo taskInfo : arrayList) {
-                BaseChatCell cell = this.get(this.indexOf(taskInfo.getMessageId()));
+                BaseChatCell cell = this.get(this.indexOf(taskInfo.getUuid()));
                 ChatMessage2 message;
                 if (cell != null) {
                     message = cell.getMessage();
@@ -2611,7 +2611,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                         && (!message.getUnreadBadge().isPresent()
                         || !message.getReceiveTime().isPresent()
                         || !message.getSender().isPresent()
-                        || !ChatMessageValidator.isValidPath(message.getLocalPath()))) {
+                        || !ChatMessageValidator.isPicturePath(message.getLocalPath()))) {
 
                     message.setUnreadBadge(mediaInfo.getDuration());
                     message.setReceiveTime(mediaInfo.getFileSize());
@@ -2648,8 +2648,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          * call notifyDataSetChanged, and a later runIfAbsent will not see this sceneId.
          */
         void addDirect(ChatMessage2 message, int row) {
-            BaseChatCell cell = ChatRowFactory.getInstance().createCell(message, context, ChatAdapter.this);
-            AudioPlaybackManager.getInstance().register(message);
+            BaseChatCell cell = ChatRowFactory.getInstance().createRow(message, context, ChatAdapter.this);
+            AudioPlaybackManager.getInstance().handleSoundMessage(message);
             cells.add(row, cell);
         }
 

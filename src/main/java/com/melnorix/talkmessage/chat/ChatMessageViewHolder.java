@@ -110,6 +110,13 @@ public class ChatMessageViewHolder {
     public TextView descriptionText;
     public GifMovieView animatedGif;
     public ImageView playIcon;
+    public CustomRoundImage avatarImage;
+    public RoundedImageView photoImage;
+    public ImageView topIcon;
+    public TextView thirdText;
+    public RoundProgressBar progressBar;
+    public TextView infoText;
+    public TextView fileNameText;
 
     public View getCurrentView() {
         return currentView;

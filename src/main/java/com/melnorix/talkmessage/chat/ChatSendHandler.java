@@ -369,7 +369,7 @@ public class ChatSendHandler {
             this.activity.reloadChat();
             return;
         } else if (this.chatType == 17) {
-            this.activity.getInputBottomWidget().resetInput();
+            this.activity.getInputBottomWidget().refreshInputLayout();
         } else if (this.chatType == 222 || this.chatType == 2021) {
             // A non-empty photo list is sent. Otherwise the intent's data URI goes to the preview,
             // and if the preview does not start the file is displayed.

@@ -402,7 +402,7 @@ public class GroupChatIntentHandler {
                 sendPendingFiles();
                 return;
             case 17:
-                activity.getChatInputController().refresh();
+                activity.getChatInputController().refreshInputLayout();
                 break;
             case 222:
             // A non-empty URL list is sent as images. Otherwise the intent's data URI goes to the

@@ -136,8 +136,8 @@ public class ChatMessageSender {
                 }
 
             }
-            chatActivity.getSender().setSourceId(sourceId);
-            chatActivity.getSender().setMentionLists(mentions, quotedMentions);
+            chatActivity.getSender().setDraftText(sourceId);
+            chatActivity.getSender().addItems(mentions, quotedMentions);
         }
         return sender;
     }

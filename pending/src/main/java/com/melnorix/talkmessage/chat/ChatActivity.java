@@ -1,9 +1,11 @@
 package com.melnorix.talkmessage.chat;
 
 import android.content.ClipData;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,21 +13,25 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.broadcast.BroadcastHelper;
 import app.chat.type.ChatType;
 import app.im.conversation.ConversationPage;
 import app.cloud.model.ItemListEntity;
 import app.cache.MainThread;
 import app.model.message.Message2;
 import app.util2.UrlUtils;
-import chat.conversation.ConversationInfo;
+import app.im.conversation.ConversationInfo;
 import message.content.ResourceInfo;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
+import com.melnorix.talkmessage.chat.groupchat.GroupChatMenuController;
+import com.melnorix.talkmessage.chat.mention.MentionUser;
 import com.melnorix.talkmessage.chat.mention.MessageExtra;
 import com.melnorix.talkmessage.chat.messagemenu.MessageActionController;
+import com.melnorix.talkmessage.chat.search.index.result.PersonalStateStore;
 import com.melnorix.talkmessage.chat.search2.SearchNavigator;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
@@ -112,7 +118,72 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
         initView();
         atInputController = new GroupChatAtInputController(this);
         atInputController.registerReceiver();
+        IntentFilter arrived = new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE");
+        arrived.setPriority(50);
+        arrived.addCategory(Intent.CATEGORY_DEFAULT);
+        BroadcastHelper.getInstance().registerReceiver(messageReceiver, arrived);
+        BroadcastHelper.getInstance().registerReceiver(statusReceiver,
+                new IntentFilter("com.lanvevo.shanliao.activity.ACTION_MESSAGE_UPDATE_BROADCAST"));
         restoreDraft();
+    }
+
+    /**
+     * The service's word on each message it stored (TalkMessageService): a private one carries
+     * type 59392 and its uuid, a group one type 2, its group and its uuid.
+     */
+    private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String uuid = intent.getStringExtra("CHAT_PREFERENCE_MESSAGE_KEY");
+            int type = intent.getIntExtra("INTENT_KEY_INT", -1);
+            if (uuid != null && (type == 59392 || type == 2 || type == 10)) {
+                onMessageArrived(uuid, intent.getLongExtra("CHAT_PREFERENCE_MESSAGE_ROOM_ID_KEY", -1L));
+            }
+        }
+    };
+
+    /** A sent message's new state (server received, read, failed), by its uuid. */
+    private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String uuid = intent.getStringExtra("CHAT_PREFERENCE_MESSAGE_KEY");
+            int index = messageAdapter == null || uuid == null ? -1 : messageAdapter.indexOfMessage(uuid);
+            if (index >= 0) {
+                Message2.Status status = Message2.Status.from(intent.getIntExtra("message_status", -1));
+                ChatMessage2 message = messageAdapter.getItem(index).getMessage();
+                if (status != Message2.Status.UNKNOWN && message.getBubbleStyle() != Message2.Status.READ) {
+                    message.setBubbleStyle(status);
+                    messageAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+    };
+
+    /** Looks up the stored message with this uuid and shows it if it belongs to this chat. */
+    protected abstract void onMessageArrived(String uuid, long roomId);
+
+    /** Shows an arrived message: a row already in the list (our own, sent) takes its new state. */
+    protected void showArrivedMessage(ChatMessage2 message) {
+        int index = messageAdapter.indexOfMessage(message.getSceneId());
+        if (index >= 0) {
+            ChatMessage2 shown = messageAdapter.getItem(index).getMessage();
+            if (message.getBubbleStyle() != null && shown.getBubbleStyle() != Message2.Status.READ) {
+                shown.setBubbleStyle(message.getBubbleStyle());
+            }
+            messageAdapter.notifyDataSetChanged();
+            return;
+        }
+        List<ChatMessage2> arrived = new ArrayList<>();
+        arrived.add(message);
+        prepareMessages(arrived);
+        appendArrivedMessage(message);
+        if (chatListView.isAtBottom()) {
+            chatListView.scrollToBottom();
+        }
+    }
+
+    protected void appendArrivedMessage(ChatMessage2 message) {
+        messageAdapter.appendMessage(message);
     }
 
     /** Reads what the intent that opened the chat carries. */
@@ -278,8 +349,9 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
         return this;
     }
 
-    public ChatMessageSender getSender() {
-        return quoteHelper;
+    /** Where a quoted message's mentions and reply uuid wait for the next text sent. */
+    public GroupChatAtInputController getSender() {
+        return atInputController;
     }
 
     public ChatActivity getChatPresenter() {
@@ -417,9 +489,27 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
         }
     }
 
-    /** The stored draft of this chat (MessageExtra JSON), or null. */
+    /** Drafts (MessageExtra JSON) of the chats left with text in the input, by chat. */
+    private static final java.util.Map<String, String> drafts = new java.util.HashMap<>();
+
+    /** The draft of this chat (MessageExtra JSON), or null. */
     protected String readDraft() {
-        return null;
+        return drafts.get(getChatType() + ":" + getSessionId());
+    }
+
+    /** Keeps the input's text with its mentions and reply for the next time the chat opens. */
+    protected void saveDraft(String text, List<MentionUser> mentions, List<MentionUser> referred, String replyUuid) {
+        String key = getChatType() + ":" + getSessionId();
+        if (text == null || text.trim().isEmpty()) {
+            drafts.remove(key);
+            return;
+        }
+        MessageExtra extra = new MessageExtra();
+        extra.setText(text);
+        extra.setAtList(new ArrayList<>(mentions));
+        extra.setReferList(new ArrayList<>(referred));
+        extra.setReferUuid(replyUuid);
+        drafts.put(key, extra.toJson());
     }
 
     /** The visible rows were read up to this position. */
@@ -459,10 +549,13 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
     }
 
     public void onMessageLongPressed(AudioDisplayView view, ChatMessage2 message, int position) {
-        getMessagePopup().showMenuFor(view, message);
+        if (getMessagePopup() != null) {
+            getMessagePopup().showMenuFor(view, message);
+        }
     }
 
-    public abstract MessagePopup getMessagePopup();
+    /** The long-press menu of the list's messages, where the chat has one. */
+    public abstract GroupChatMenuController getMessagePopup();
 
     public int getMessagePosition(String sceneId) {
         return messageAdapter == null ? -1 : messageAdapter.indexOfMessage(sceneId);
@@ -480,14 +573,12 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
         actionController.resetMode();
     }
 
+    /**
+     * Revoking needs the server's revoke request, which this client does not have; the selection
+     * is offered for deletion only.
+     */
     public boolean canRevokeMessages() {
-        long now = UrlUtils.currentServerTime();
-        for (ChatMessage2 message : messageAdapter.getMessages()) {
-            if (message.isAtAll() && (!message.isOutgoing() || now - message.getServerTime() > 120000)) {
-                return false;
-            }
-        }
-        return true;
+        return false;
     }
 
     /** Removes the message from the list and from the store. */
@@ -498,18 +589,17 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
 
     protected abstract void deleteStoredMessage(ChatMessage2 message);
 
-    /** Takes back a sent message: the peer is told and the row becomes a revoke tip. */
+    /** The row becomes a revoke tip and the stored message goes. */
     public void revokeMessageAt(int position, ChatMessage2 message) {
-        revokeStoredMessage(message);
+        PersonalStateStore.getInstance().setRevoked(message.getSceneId(), false);
         messageAdapter.onMessageRevoked(message.getSceneId());
+        deleteStoredMessage(message);
     }
-
-    protected abstract void revokeStoredMessage(ChatMessage2 message);
 
     public void copyMessage(ChatMessage2 message) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", message.getCaption()));
-        ToastUtils.showToast(this, R.string.copied);
+        ToastUtils.showToast(this, R.string.copy_result_success);
     }
 
     /** Sends a picture of this device as an image message of this chat. */
@@ -543,6 +633,8 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
 
     @Override
     protected void onDestroy() {
+        BroadcastHelper.getInstance().unregisterReceiver(messageReceiver);
+        BroadcastHelper.getInstance().unregisterReceiver(statusReceiver);
         timer.cancel();
         MainThread.removeCallbacks2(retryRunnable);
         if (messageAdapter != null) {

@@ -1,4 +1,263 @@
 package com.melnorix.talkmessage.chat;
 
+import android.content.Intent;
+import android.view.View;
+
+import app.chat.type.ChatType;
+import app.facade.ChatManager;
+import app.facade.MessageRepository;
+import app.model.message.Message2;
+import app.privacy.ProfileEditor;
+import app.privacy.ProfileInfo;
+import app.util2.UrlUtils;
+import chat.conversation.PrivateConversation;
+import message.content.ResourceInfo;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.melnorix.talkmessage.chat.bottombar.MentionInputController;
+import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
+import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
+import com.melnorix.talkmessage.factory.PrivateMessageFactory;
+import com.melnorix.talkmessage.task.IoController;
+import com.melnorix.talkmessage.utils.ChatMessageFactory;
+import com.melnorix.talkmessage.utils.MessageConverter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One-to-one chat, opened with INTENT_KEY_USERID, INTENT_KEY_USER_NAME and INTENT_KEY_USER_HEAD_URL.
+ * Its messages are the peer's PrivateConversation records in MessageRepository; a sent message is
+ * shown at once (SENDING) and handed to PendingMessageQueue, which stores and sends it.
+ */
 public class PersonalChatActivity extends AbstractPersonalChatActivity {
+
+    /** How many stored messages a load shows. */
+    private static final int PAGE_SIZE = 60;
+
+    /** Told when a message of this chat was stored, so its attachment upload can start. */
+    public interface DataListener {
+        void onMessageSaved(ChatMessage2 message);
+    }
+
+    private final DataListener dataListener = new DataListener() {
+        @Override
+        public void onMessageSaved(ChatMessage2 message) {
+            IoController.getInstance().runOnBackground(new SaveMessageTask(this, message));
+        }
+    };
+
+    private final PrivateMessageFactory messageFactory = new PrivateMessageFactory();
+
+    @Override
+    protected void initView() {
+        super.initView();
+        chatBottomBar = new MentionInputController(this, chatInputWidget);
+        chatInputWidget.setRoomType(ChatType.PRIVATE_CHAT);
+        chatInputWidget.setChatTarget(userId, userName);
+        ProfileInfo info = ChatManager.getInstance().getSessionInfo(userId);
+        if (info instanceof ProfileEditor) {
+            chatTarget = (ProfileEditor) info;
+        }
+    }
+
+    public long getChatTargetId() {
+        return userId;
+    }
+
+    public long getConversationId() {
+        return userId;
+    }
+
+    @Override
+    public long getSessionId() {
+        return userId;
+    }
+
+    @Override
+    public ChatType getChatType() {
+        return ChatType.PRIVATE_CHAT;
+    }
+
+    public ChatInputBottomWidget getInputBottomWidget() {
+        return chatInputWidget;
+    }
+
+    @Override
+    public com.melnorix.talkmessage.chat.groupchat.GroupChatMenuController getMessagePopup() {
+        return null;
+    }
+
+    /** Stored records of this chat as list rows; the peer's id is each row's conversation. */
+    public List<ChatMessage2> convertToMessages(ImmutableList<PrivateConversation> conversations) {
+        List<ChatMessage2> messages = new ArrayList<>();
+        for (PrivateConversation conversation : conversations) {
+            messages.add(MessageConverter.toChatMessageWithTime(conversation, userId));
+        }
+        return messages;
+    }
+
+    @Override
+    protected void reloadMessages() {
+        refreshLocalMessages();
+    }
+
+    @Override
+    protected void refreshLocalMessages() {
+        final long peer = userId;
+        IoController.getInstance().runOnBackground(new Runnable() {
+            @Override
+            public void run() {
+                ImmutableList<PrivateConversation> stored = MessageRepository.getInstance()
+                        .listPage(peer, Long.MAX_VALUE, PAGE_SIZE, 0);
+                final List<ChatMessage2> messages = convertToMessages(stored);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            messageAdapter.clearAllMessages();
+                            onMessagesReceived(messages);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void loadMoreMessages() {
+        refreshLocalMessages();
+    }
+
+    @Override
+    protected void refreshGroupInfo() {
+        if (chatTarget != null) {
+            refreshBotButtons();
+        }
+    }
+
+    /** Addresses the message to the peer, shows it and hands it to the send queue. */
+    @Override
+    protected void sendChatMessage(ChatMessage2 msg) {
+        msg.setMessageType(MessageType.MESSAGE_TO);
+        msg.setConversationId(userId);
+        if (msg.getServerTime() <= 0) {
+            msg.setServerTime(UrlUtils.currentServerTime());
+        }
+        if (msg.getLocalSeq() <= 0) {
+            msg.setLocalSeq(msg.getServerTime());
+        }
+        messageAdapter.appendMessage(msg);
+        PendingMessageQueue.getInstance().submitMessage(msg);
+        MessageStatusNotifier.verifyMessageStatus(msg);
+        dataListener.onMessageSaved(msg);
+    }
+
+    public void sendMessageToRoom(long targetId, ChatMessage2 favourite) {
+        favourite.setSceneId(createMessageUuid());
+        favourite.setBubbleStyle(Message2.Status.SENDING);
+        favourite.setServerTime(-1L);
+        favourite.setLocalSeq(-1L);
+        sendMessage(favourite);
+    }
+
+    /** An incoming message of this chat or a new state of a shown one. */
+    @Override
+    protected void onMessageArrived(String uuid, long roomId) {
+        final Optional<PrivateConversation> stored = MessageRepository.getInstance().findByUuid(uuid);
+        if (!stored.isPresent() || stored.get().getChatId() != userId) {
+            return;
+        }
+        ChatMessage2 message = MessageConverter.toChatMessageWithTime(stored.get(), userId);
+        showArrivedMessage(message);
+    }
+
+    @Override
+    public void onImageFileSelected(File file, ChatMessage audioInfo) {
+        sendMessage(messageFactory.createPrivateAudioMessage(file, userId, audioInfo));
+    }
+
+    @Override
+    public void onFileSelected(File file) {
+        sendMessage(messageFactory.createPrivateFileMessage(file, userId));
+    }
+
+    @Override
+    public void sendImage(String path, boolean original, ResourceInfo resourceInfo) {
+        sendImageMessage(path, original, resourceInfo);
+    }
+
+    public void sendImageMessage(String path, boolean original, ResourceInfo resourceInfo) {
+        if (path == null || path.isEmpty()) {
+            return;
+        }
+        ChatMessage2 image = ChatMessageFactory.createImageMessage(path, -1L, userId, null, null, null, "");
+        if (resourceInfo != null) {
+            image.setMessageExtra(resourceInfo);
+        }
+        sendMessage(image);
+    }
+
+    @Override
+    public void sendVideoFile(String filePath, String thumbnailPath, int width, int height) {
+        sendVideo(filePath, thumbnailPath, width, height, false);
+    }
+
+    public void sendVideo(String filePath, String thumbnailPath, int width, int height, boolean original) {
+        sendMessage(messageFactory.createPrivateVideoMessage(thumbnailPath, filePath, width, height, userId));
+    }
+
+    @Override
+    protected void deleteStoredMessage(ChatMessage2 message) {
+        MessageRepository.getInstance().deleteMessage(userId, message.getSceneId(), message.getLocalSeq());
+    }
+
+    public void refreshChatView() {
+        messageAdapter.notifyDataSetChanged();
+    }
+
+    public void reloadChat() {
+        refreshLocalMessages();
+    }
+
+    /** Opens the search bar over the chat; its hits are this chat's stored messages. */
+    public void showSearchView() {
+        if (searchNavigator == null) {
+            searchNavigator = new com.melnorix.talkmessage.chat.search2.PersonalSearchNavigator();
+            searchNavigator.setActivity(this);
+            searchNavigator.setSessionId(userId);
+        }
+        setSearchMode(true);
+        searchNavigator.initNavigation();
+        searchNavigator.setupSearchBar();
+        getFlNavigationBar().setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void saveDraft2() {
+        if (chatInputWidget != null) {
+            saveDraft(chatInputWidget.getEdtMessageContent().getText().toString(), mentionList,
+                    mentionListSecondary, replyUuid);
+        }
+    }
+
+    @Override
+    protected void cancelAllTasks() {
+        IoController.getInstance().removeListener(this);
+    }
+
+    @Override
+    protected void releaseResources() {
+        if (chatInputWidget != null) {
+            chatInputWidget.hidePanels();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        new ChatSendHandler(this, requestCode, resultCode, data).handle();
+    }
 }

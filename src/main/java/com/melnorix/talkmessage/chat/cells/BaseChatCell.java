@@ -204,7 +204,7 @@ public abstract class BaseChatCell implements ChatCell {
     }
 
 
-    protected void bindCheckBox(ChatMessageViewHolder holder) {
+    public void bindCheckBox(ChatMessageViewHolder holder) {
         if (holder.selectBox == null) return;
 
         // The checkbox mirrors isAtAll, and the flag is written back with the same value.

@@ -1049,7 +1049,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         observable.notifyObservers(PanelState.EmotionBarOn);
     }
 
-    private void hidePanels() {
+    public void hidePanels() {
         if (plusMenu != null && plusMenu.isMenuShowing()) {
             plusMenu.showMenu();
         }
@@ -1412,8 +1412,8 @@ public final class ChatInputBottomWidget extends LinearLayout
         plusMenu.setChatTarget(groupId, userId, peerName);
     }
 
-    public void setOnCallingClickListener(GroupChatActivity.OnCallingClickListener listener) {
-        plusMenu.setOnCallingClickListener(listener);
+    public void setOnCallingClickListener(GroupChatActivity.Checkable2 listener) {
+        plusMenu.setGroupChatState(listener);
     }
 
     public TextView getTvNoSpeak() {

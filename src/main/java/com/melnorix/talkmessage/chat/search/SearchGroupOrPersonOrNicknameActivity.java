@@ -939,11 +939,11 @@ public class SearchGroupOrPersonOrNicknameActivity
         String query = searchInput.getText().toString();
         Notification2 searchNotification = new Notification2(searchType, query, position);
         ChatManager.getInstance().createAdRequest(response -> this.runOnUiThread(() -> {
-            if (response.isSuccess()) {
+            if (response.getSource()) {
                 searchResult = (ListResponse) response;
                 showResultsByType();
             } else {
-                ToastUtils.showToastText(getContext(), response.getErrorMessage());
+                ToastUtils.showToastText(getContext(), response.getKind());
                 performSearch(Notification2.Kind.UNKNOWN);
             }
             LoadingUtils.dismiss();

@@ -195,7 +195,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         // A missing duration counts as 0 and passes, so only a negative duration skips the footer.
         // "duration, size" is shown only when the file size is above 0.
         if (((Integer)this.message.getVideoDuration().or(Integer.valueOf(0))).intValue() >= 0) {
-            DisplayUtils2.setGone(holder.stateIcon);
+            DisplayUtils2.setGone(holder.stateIconView);
             if ((Long)this.message.getFileSize().or(Long.valueOf(0L)) > 0L) {
                 holder.footerLayout.setBackgroundResource(2131230918);
                 DisplayUtils2.setVisible(holder.contentText);
@@ -204,10 +204,10 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             } else {
                 DisplayUtils2.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(this.getColor(2131100384));
-                DisplayUtils2.setVisible(holder.stateIcon);
+                DisplayUtils2.setVisible(holder.stateIconView);
             }
         } else {
-            DisplayUtils2.setGone(holder.stateIcon);
+            DisplayUtils2.setGone(holder.stateIconView);
         }
     }
 
@@ -430,7 +430,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             holder.imageUploadView.setIsVideo(true);
             holder.contentText = (TextView)view.findViewById(R.id.txt_chat_chat_content);
             holder.footerLayout = (LinearLayout)view.findViewById(R.id.layout_footer);
-            holder.stateIcon = (ImageView)view.findViewById(R.id.imageView_status);
+            holder.stateIconView = (ImageView)view.findViewById(R.id.imageView_status);
             holder.bottomLayout = (LinearLayout)view.findViewById(R.id.tl_bottom_chat_editor);
             holder.avatarIcon = (ImageView)view.findViewById(R.id.avatar);
             holder.nameText = (TextView)view.findViewById(R.id.textview_name);

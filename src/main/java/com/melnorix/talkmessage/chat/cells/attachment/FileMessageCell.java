@@ -126,11 +126,11 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
             String hex = message.getSummary();
             Bitmap bmp = ImageUtils.decodeHexImage(hex);
             Bitmap sampled = BitmapUtils.sample(bmp, 5, false);
-            holder.roundProgressBar.loadImage(sampled, thumbUrl);
+            holder.progressBar.loadImage(sampled, thumbUrl);
         } else if (FileUtils.isImageFile(this.message.getExtraUrl()) && !FileUtils.isMp4(this.message.getExtraUrl())) {
-            holder.roundProgressBar.loadImage(null, thumbUrl);
+            holder.progressBar.loadImage(null, thumbUrl);
         } else {
-            holder.roundProgressBar.loadImage(null, "");
+            holder.progressBar.loadImage(null, "");
         }
     }
 
@@ -138,12 +138,12 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
         // Detach the recycled view from the previous message's download before binding it to this
         // message's URL, so old progress does not leak in.
         DownloadManager.getInstance().releaseView(view);
-        DownloadManager.getInstance().bindView(holder.previewImage, holder.roundProgressBar, this.message.getThumbnailUrl());
+        DownloadManager.getInstance().bindView(holder.previewImage, holder.progressBar, this.message.getThumbnailUrl());
 
         if (!FileUtils.isImageFile(this.message.getExtraUrl())) {
-            holder.roundProgressBar.setCircleProgressColor(holder.roundProgressBar.getContext().getResources().getColor(R.color.chat_file_bar_round_bg_color));
+            holder.progressBar.setCircleProgressColor(holder.progressBar.getContext().getResources().getColor(R.color.chat_file_bar_round_bg_color));
         } else {
-            holder.roundProgressBar.resetCircleColor();
+            holder.progressBar.resetCircleColor();
         }
 
         holder.fileNameText.setText(this.message.getImagePath());
@@ -163,14 +163,14 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
         // Three states: uploading our own attachment, not yet on the device (neither thumbnail nor
         // cache file cached), or available locally.
         if (this.message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-            DisplayUtils2.setVisible(holder.roundProgressBar);
+            DisplayUtils2.setVisible(holder.progressBar);
             DisplayUtils2.setGone(holder.previewImage);
             // Assumes a cache file exists for any message in SENDING_ATTACHMENT.
             startUpload(holder, this.message.getCacheFile().getAbsolutePath(), MediaType2.file);
-            holder.roundProgressBar.showDoneIcon();
+            holder.progressBar.showDoneIcon();
         } else if (!FileUtils.existsInCacheLoad(this.message.getThumbnailUrl())
             && (this.message.getCacheFile() == null || !FileUtils.existsInCacheLoad(this.message.getCacheFile().getAbsolutePath()))) {
-            DisplayUtils2.setVisible(holder.roundProgressBar);
+            DisplayUtils2.setVisible(holder.progressBar);
             DisplayUtils2.setGone(holder.previewImage);
 
             // The preview is set while hidden so it is ready once the download finishes and the
@@ -184,23 +184,23 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
             bindFileHint(holder, ImageUrls.toThumbnailUrl(this.message.getThumbnailUrl()));
 
             if (this.isDownloading()) {
-                holder.roundProgressBar.setStartProgress(true);
+                holder.progressBar.setStartProgress(true);
                 if (FileUtils.isImageFile(this.message.getExtraUrl())) {
-                    holder.roundProgressBar.showProgressIcon();
+                    holder.progressBar.showProgressIcon();
                 } else {
-                    holder.roundProgressBar.showDoneIcon();
+                    holder.progressBar.showDoneIcon();
                 }
             } else {
-                holder.roundProgressBar.setStartProgress(false);
+                holder.progressBar.setStartProgress(false);
                 if (FileUtils.isImageFile(this.message.getExtraUrl())) {
-                    holder.roundProgressBar.showPlayIcon();
+                    holder.progressBar.showPlayIcon();
                 } else {
-                    holder.roundProgressBar.showDefaultIcon();
+                    holder.progressBar.showDefaultIcon();
                 }
             }
         } else {
             DisplayUtils2.setVisible(holder.previewImage);
-            DisplayUtils2.setGone(holder.roundProgressBar);
+            DisplayUtils2.setGone(holder.progressBar);
             bindFileIcon(holder);
         }
 
@@ -217,12 +217,12 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
         String url = this.message.getThumbnailUrl();
         DownloadManager.getInstance().isLoading(url);
 
-        holder.roundProgressBar.setStartProgress(false);
+        holder.progressBar.setStartProgress(false);
 
         if (FileUtils.isImageFile(this.message.getExtraUrl())) {
-            holder.roundProgressBar.showPlayIcon();
+            holder.progressBar.showPlayIcon();
         } else {
-            holder.roundProgressBar.showDefaultIcon();
+            holder.progressBar.showDefaultIcon();
         }
     }
 
@@ -239,13 +239,13 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
      * Progress UI is shown at once, before the network is ready and the download actually starts.
      */
     public void startDownload(final ChatMessageViewHolder holder) {
-        holder.roundProgressBar.setProgress(0);
-        holder.roundProgressBar.setStartProgress(true);
+        holder.progressBar.setProgress(0);
+        holder.progressBar.setStartProgress(true);
 
         if (FileUtils.isImageFile(this.message.getExtraUrl())) {
-            holder.roundProgressBar.showProgressIcon();
+            holder.progressBar.showProgressIcon();
         } else {
-            holder.roundProgressBar.showDoneIcon();
+            holder.progressBar.showDoneIcon();
         }
 
         DownloadManager.getInstance().runWhenNetworkReady(message.getThumbnailUrl(), new Runnable() {
@@ -261,7 +261,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
                 }
 
                 DownloadManager.getInstance().markNotDownloaded(message.getThumbnailUrl());
-                DownloadManager.getInstance().saveTaskAndDownload(message.getThumbnailUrl(), holder.previewImage, holder.roundProgressBar, message.getDeliveryState(),
+                DownloadManager.getInstance().saveTaskAndDownload(message.getThumbnailUrl(), holder.previewImage, holder.progressBar, message.getDeliveryState(),
                     message.getClientTime(), message.getSceneId(), MessageContent.ContentType.FILE);
             }
         });
@@ -321,9 +321,9 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
     public void onProgress(UploadTask uploader, int progress, int speed) {
         ChatCellState state = getOrCreateCellState();
         ChatMessageViewHolder holder = state.getChat();
-        if (uploader.getMediaType() == MediaType2.file && holder != null && holder.roundProgressBar != null && holder.roundProgressBar.getVisibility() == View.VISIBLE) {
+        if (uploader.getMediaType() == MediaType2.file && holder != null && holder.progressBar != null && holder.progressBar.getVisibility() == View.VISIBLE) {
             if (StringUtils.equalsIgnoreCase(this.message.getCacheFile().getAbsolutePath(), uploader.getFilePath())) {
-                holder.roundProgressBar.setProgress(progress);
+                holder.progressBar.setProgress(progress);
                 state.setKey(String.valueOf(progress));
             }
         }
@@ -386,7 +386,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
                 holder.container = (LinearLayout) container;
             }
 
-            holder.roundProgressBar = (RoundProgressBar) view.findViewById(R.id.roundProgressBar);
+            holder.progressBar = (RoundProgressBar) view.findViewById(R.id.progressBar);
             holder.avatarImage = (CustomRoundImage) view.findViewById(R.id.chat_avatar_image);
             holder.fileNameText = (TextView) view.findViewById(R.id.fileName);
             holder.authorText = (TextView) view.findViewById(R.id.authorName);

@@ -44,7 +44,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 	}
 
 	@Override
-	protected void bindCheckBox(ChatMessageViewHolder holder) {
+	public void bindCheckBox(ChatMessageViewHolder holder) {
 		if (holder.selectBox == null) {
 			return;
 		}

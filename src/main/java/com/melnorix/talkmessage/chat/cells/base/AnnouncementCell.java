@@ -193,7 +193,7 @@ public final class AnnouncementCell extends GroupReceiveBaseCell implements Link
     }
 
     @Override
-    protected void bindCheckBox(final ChatMessageViewHolder holder) {
+    public void bindCheckBox(final ChatMessageViewHolder holder) {
         super.bindCheckBox(holder);
         //根据是否是选择多个消息模式来进行对应的margin的设置
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams();

@@ -189,7 +189,7 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
      * in place and set again so the new margin takes effect.
      */
     @Override
-    protected void bindCheckBox(ChatMessageViewHolder viewHolder) {
+    public void bindCheckBox(ChatMessageViewHolder viewHolder) {
         super.bindCheckBox(viewHolder);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.rootLayout.getLayoutParams();
         if (this.message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {

@@ -36,24 +36,24 @@ public final class GroupTipsCell extends BaseChatCell {
         if (convertView == null || convertView.getTag() == null) {
             holder = new TipsHolder();
             convertView = LayoutInflater.from(this.context).inflate(R.layout.group_tips_row, null);
-            holder.tipsText = (TextView) convertView.findViewById(R.id.group_tips);
-            this.adjustTextSize(holder.tipsText);
+            holder.tipText = (TextView) convertView.findViewById(R.id.group_tips);
+            this.adjustTextSize(holder.tipText);
             convertView.setTag(holder);
         } else {
             holder = (TipsHolder) convertView.getTag();
         }
         // The text stays hidden while it is replaced and its height is settled, and is shown again
         // afterwards.
-        holder.tipsText.setVisibility(View.GONE);
-        EmojiSpans.setEmojiText(this.message.getCaption(), holder.tipsText);
+        holder.tipText.setVisibility(View.GONE);
+        EmojiSpans.setEmojiText(this.message.getCaption(), holder.tipText);
 
         // Captions that wrap to more than one line get the fixed taller height. TextView reports 0
         // lines until it has a layout.
-        if (holder.tipsText.getLineCount() > 1) {
+        if (holder.tipText.getLineCount() > 1) {
             final Float height = this.context.getResources().getDimension(R.dimen.chat_text_height2);
-            holder.tipsText.setHeight(height.intValue());
+            holder.tipText.setHeight(height.intValue());
         }
-        DisplayUtils2.setVisible(holder.tipsText);
+        DisplayUtils2.setVisible(holder.tipText);
 
 
 
@@ -66,21 +66,21 @@ public final class GroupTipsCell extends BaseChatCell {
         // The null check has to come before the switch, because switching on a null enum throws
         // NullPointerException.
         if (this.message.getAttachment() == null) {
-            holder.tipsText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.tipText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
             switch (this.message.getAttachment()) {
                 case LIKE:
-                    holder.tipsText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.messages_emoji, 0, 0, 0);
-                    holder.tipsText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(5));
+                    holder.tipText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.messages_emoji, 0, 0, 0);
+                    holder.tipText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(5));
                     break;
                 case BOMB:
-                    holder.tipsText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lock_left, 0, 0, 0);
-                    holder.tipsText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(5));
+                    holder.tipText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lock_left, 0, 0, 0);
+                    holder.tipText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(5));
                     break;
                 // The default branch also removes an icon set by an earlier bind of a recycled
                 // row.
                 default:
-                    holder.tipsText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    holder.tipText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     break;
             }
         }

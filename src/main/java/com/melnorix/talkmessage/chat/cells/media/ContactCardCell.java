@@ -81,7 +81,7 @@ public abstract class ContactCardCell extends BaseChatCell {
 
                 ContactSyncManager.getInstance().createRemoveTask(result -> {
                     // On failure only the error toast is shown and no chat is opened.
-                    if (result.isSuccess()) {
+                    if (result.getSource()) {
                         ToastUtils.showToastText(context, context.getResources().getString(R.string.added_to_address_book));
 
                         Intent i = new Intent(context, PersonalChatActivity.class);
@@ -90,7 +90,7 @@ public abstract class ContactCardCell extends BaseChatCell {
                         i.putExtra("INTENT_KEY_USER_HEAD_URL", headUrl);
                         ((ShanLiaoActivity) context).gotoActivity(i);
                     } else {
-                        ToastUtils.showToastText(context, result.getErrorMessage());
+                        ToastUtils.showToastText(context, result.getKind());
                     }
                     LoadingUtils.dismiss();
                 }, new AccountQuery(userName, userId, 0)));
@@ -110,7 +110,7 @@ public abstract class ContactCardCell extends BaseChatCell {
                         return;
                     }
                     LoadingUtils.dismiss();
-                    if (result.isSuccess()) {
+                    if (result.getSource()) {
                         List<TicketGroup.TicketGroupItem> list = ((TicketGroup) result).getGroupItems();
 
                         // Only the first item is used. An empty list and a null first item both

@@ -59,7 +59,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
         }
         // The destruct marker shows only when the page index is above zero.
         holder.thumbLeft.setShowDestruct(message.getPageIndex() > 0);
-        holder.thumbLeft.loadImageWithHolder(url, R.drawable.list_bg_loading, message.getSummary(), holder.downloadProgress, false, message.getSenderOrDefault(), true, Optional.fromNullable(mInfo));
+        holder.thumbLeft.loadImageWithHolder(url, R.drawable.list_bg_loading, message.getSummary(), holder.downloadProgressBar, false, message.getSenderOrDefault(), true, Optional.fromNullable(mInfo));
     }
 
     private void layoutCaption(ChatMessageViewHolder holder) {
@@ -179,17 +179,17 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             } else {
                 holder.thumbLeft.setImageBitmap(ChatMediaHelper.getDefaultBitmap());
             }
-            holder.downloadProgress.showPlayIcon();
-            holder.downloadProgress.setVisibility(View.VISIBLE);
-            holder.downloadProgress.setStartProgress(false);
+            holder.downloadProgressBar.showPlayIcon();
+            holder.downloadProgressBar.setVisibility(View.VISIBLE);
+            holder.downloadProgressBar.setStartProgress(false);
             holder.thumbLeft.setAutoLoad(false);
         } else {
-            DisplayUtils2.setVisible(holder.downloadProgress);
+            DisplayUtils2.setVisible(holder.downloadProgressBar);
             // When offline, the play icon is shown and progress is not started, but the load is
             // still requested.
             if (!NetworkUtils2.isNetworkConnected()) {
-                holder.downloadProgress.showPlayIcon();
-                holder.downloadProgress.setStartProgress(false);
+                holder.downloadProgressBar.showPlayIcon();
+                holder.downloadProgressBar.setStartProgress(false);
             }
             bindImageSource(holder, message.getSenderId());
         }
@@ -225,7 +225,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             holder.avatarImage = (CustomRoundImage) convertView.findViewById(R.id.avatar_image);
             holder.thumbLeft = (RoundedImageView) convertView.findViewById(R.id.main_image);
             holder.thumbRight = (RoundedImageView) convertView.findViewById(R.id.thumb_image);
-            holder.downloadProgress = (RoundProgressBar) convertView.findViewById(R.id.download_progress);
+            holder.downloadProgressBar = (RoundProgressBar) convertView.findViewById(R.id.download_progress);
             holder.messageText = (TextView) convertView.findViewById(R.id.message_text);
             holder.nameText = (TextView) convertView.findViewById(R.id.name_text);
             holder.avatarIcon = (ImageView) convertView.findViewById(R.id.avatar_icon);

@@ -56,7 +56,7 @@ public abstract class ImageMessageCell extends BaseChatCell {
         if (holder.thumbLeft.getTag(R.id.renew) != null && StringUtils.equalsCaseSensitive(String.valueOf(holder.thumbLeft.getTag(R.id.renew)), message.getSceneId())) {
             // The destruct marker shows only for a positive page index.
             holder.thumbLeft.setShowDestruct(message.getPageIndex() > 0);
-            holder.thumbLeft.loadImageWithHolder(path, R.drawable.default_image, message.getSummary(), holder.downloadProgress, false, message.getSenderOrDefault(), true, ChatMessageValidator.validateChatMessage(message));
+            holder.thumbLeft.loadImageWithHolder(path, R.drawable.default_image, message.getSummary(), holder.downloadProgressBar, false, message.getSenderOrDefault(), true, ChatMessageValidator.validateChatMessage(message));
         }
     }
 
@@ -164,12 +164,12 @@ public abstract class ImageMessageCell extends BaseChatCell {
                 holder.thumbLeft.setImageBitmap(ChatMediaHelper.getDefaultBitmap());
             }
             holder.thumbLeft.setAutoLoad(false);
-            holder.downloadProgress.showPlayIcon();
-            holder.downloadProgress.setVisibility(View.VISIBLE);
-            holder.downloadProgress.setStartProgress(false);
+            holder.downloadProgressBar.showPlayIcon();
+            holder.downloadProgressBar.setVisibility(View.VISIBLE);
+            holder.downloadProgressBar.setStartProgress(false);
         } else if (!NetworkUtils2.isNetworkConnected()) {
-            holder.downloadProgress.showPlayIcon();
-            holder.downloadProgress.setStartProgress(false);
+            holder.downloadProgressBar.showPlayIcon();
+            holder.downloadProgressBar.setStartProgress(false);
             loadImage(holder, message.getSenderId());
         } else {
             loadImage(holder, message.getSenderId());
@@ -199,7 +199,7 @@ public abstract class ImageMessageCell extends BaseChatCell {
             }
             holder.avatarImage = view.findViewById(R.id.avatar);
             holder.thumbLeft = view.findViewById(R.id.thumb_left);
-            holder.downloadProgress = view.findViewById(R.id.download_progress);
+            holder.downloadProgressBar = view.findViewById(R.id.download_progress);
             holder.messageText = (TextView) view.findViewById(R.id.body_text);
             holder.nameText = (TextView) view.findViewById(R.id.name);
             holder.avatarIcon = (ImageView) view.findViewById(R.id.avatar_icon);

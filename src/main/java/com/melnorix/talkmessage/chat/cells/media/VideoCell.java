@@ -105,7 +105,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         // An absent duration counts as 0, so the footer branch still runs.
         int duration = message.getUnreadBadge().or(0);
         if (duration >= 0) {
-            DisplayUtils2.setGone(holder.stateIcon);
+            DisplayUtils2.setGone(holder.stateIconView);
             long fileSize = message.getReceiveTime().or(0L);
             // With a known size the text reads "duration, size". Otherwise the text is hidden and
             // the state icon is shown.
@@ -116,10 +116,10 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             } else {
                 DisplayUtils2.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(getColor2(2131100384));
-                DisplayUtils2.setVisible(holder.stateIcon);
+                DisplayUtils2.setVisible(holder.stateIconView);
             }
         } else {
-            DisplayUtils2.setGone(holder.stateIcon);
+            DisplayUtils2.setGone(holder.stateIconView);
         }
     }
 
@@ -196,7 +196,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             holder.thumbLeft.setMaxHeight(DisplayUtils2.dpToPx(200.0F));
             holder.contentText = (TextView) view.findViewById(R.id.chat_tv_msg_content);
             holder.footerLayout = (LinearLayout) view.findViewById(R.id.chat_ll_img_text);
-            holder.stateIcon = (ImageView) view.findViewById(R.id.chat_ic_status);
+            holder.stateIconView = (ImageView) view.findViewById(R.id.chat_ic_status);
             holder.messageText = (TextView) view.findViewById(R.id.chat_text_message);
             holder.nameText = (TextView) view.findViewById(R.id.chat_text_name);
             holder.nameText = (TextView) view.findViewById(R.id.chat_text_name);

@@ -277,9 +277,9 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         // The recycled view is released from its previous download binding before the new key is
         // bound.
         DownloadManager.getInstance().releaseView(convertView);
-        DownloadManager.getInstance().bindView(holder.previewImage, holder.roundProgressBar,
+        DownloadManager.getInstance().bindView(holder.previewImage, holder.progressBar,
                 message.getRemoteUrl() + "?" + message.getFileId());
-        holder.roundProgressBar.setCentreColor(getProgressCentreColor(convertView));
+        holder.progressBar.setCentreColor(getProgressCentreColor(convertView));
 
         holder.extraText.setTextColor(getSubTextColor(convertView));
         holder.hintText.setTextColor(getSubTextColor(convertView));
@@ -327,18 +327,18 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         updateProgressBar(holder);
 
         if (!isAudioDownloaded()) {
-            DisplayUtils2.setVisible(holder.roundProgressBar);
+            DisplayUtils2.setVisible(holder.progressBar);
             DisplayUtils2.setGone(holder.previewImage);
             if (isDownloading()) {
-                holder.roundProgressBar.setStartProgress(true);
-                holder.roundProgressBar.showProgressIcon();
+                holder.progressBar.setStartProgress(true);
+                holder.progressBar.showProgressIcon();
             } else {
-                holder.roundProgressBar.setStartProgress(false);
-                holder.roundProgressBar.showPlayIcon();
+                holder.progressBar.setStartProgress(false);
+                holder.progressBar.showPlayIcon();
             }
         } else {
             DisplayUtils2.setVisible(holder.previewImage);
-            DisplayUtils2.setGone(holder.roundProgressBar);
+            DisplayUtils2.setGone(holder.progressBar);
         }
 
         if (isAudioDownloaded()) {
@@ -408,8 +408,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     public void resetDownloadState(ChatMessageViewHolder holder) {
-        holder.roundProgressBar.setStartProgress(false);
-        holder.roundProgressBar.showPlayIcon();
+        holder.progressBar.setStartProgress(false);
+        holder.progressBar.showPlayIcon();
         DownloadManager.getInstance().isLoading(message.getRemoteUrl() + "?" + message.getFileId());
     }
 
@@ -427,8 +427,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * and only if the key is marked for download or is not a local file.
      */
     public void startDownload(final ChatMessageViewHolder holder) {
-        holder.roundProgressBar.setStartProgress(true);
-        holder.roundProgressBar.showProgressIcon();
+        holder.progressBar.setStartProgress(true);
+        holder.progressBar.showProgressIcon();
 
         DownloadManager.getInstance().runWhenNetworkReady(message.getRemoteUrl() + "?" + message.getFileId(), new Runnable() {
 
@@ -441,7 +441,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                     DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getFileId());
 
                     DownloadManager.getInstance().saveTaskAndDownload(message.getRemoteUrl() + "?" + message.getFileId(),
-                            holder.previewImage, holder.roundProgressBar, message.getSourceType(),
+                            holder.previewImage, holder.progressBar, message.getSourceType(),
                             message.getRoomId(), message.getFileId(), ContentType.AUDIO_FILE);
                 }
             }
@@ -507,7 +507,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
             }
 
             holder.previewImage = (CustomRoundImage) layout.findViewById(R.id.audio_btn_play_common);
-            holder.roundProgressBar = (RoundProgressBar) layout.findViewById(R.id.audio_progress);
+            holder.progressBar = (RoundProgressBar) layout.findViewById(R.id.audio_progress);
             holder.countText = (TextView) layout.findViewById(R.id.title);
             holder.extraText = (TextView) layout.findViewById(R.id.audio_seconds_common);
             holder.hintText = (TextView) layout.findViewById(R.id.chat_audio_progress);

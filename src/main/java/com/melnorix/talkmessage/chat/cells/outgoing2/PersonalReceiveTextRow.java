@@ -191,7 +191,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
     }
 
     @Override
-    protected void bindCheckBox(final ChatMessageViewHolder holder) {
+    public void bindCheckBox(final ChatMessageViewHolder holder) {
         super.bindCheckBox(holder);
         // The cast is valid only for RelativeLayout params, so any other parent leaves the margin
         // untouched. MORE_MESSAGES rows get 12dp, all others 40dp.

@@ -135,7 +135,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
     }
 
     @Override
-    protected void bindCheckBox(ChatMessageViewHolder viewHolder) {
+    public void bindCheckBox(ChatMessageViewHolder viewHolder) {
         super.bindCheckBox(viewHolder);
         // The margin is changed only when the bubble sits in a RelativeLayout. For example,
         // MORE_MESSAGES gets a 12dp right margin and every other style gets 40dp.

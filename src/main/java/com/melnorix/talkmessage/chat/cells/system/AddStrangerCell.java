@@ -64,7 +64,7 @@ public final class AddStrangerCell extends BaseChatCell {
                         return;
                     }
                     LoadingUtils.dismiss();
-                    if (response.isSuccess()) {
+                    if (response.getSource()) {
                         // The response is treated as a TicketGroup, and only its first item is
                         // used.
                         final List<TicketGroup.TicketGroupItem> groupItems = ((TicketGroup) response).getGroupItems();
@@ -83,7 +83,7 @@ public final class AddStrangerCell extends BaseChatCell {
                     }
                     else {
                         // A failed response shows the server's error message.
-                        ToastUtils.showToastText(AddStrangerCell.this.context, response.getErrorMessage());
+                        ToastUtils.showToastText(AddStrangerCell.this.context, response.getKind());
                     }
                 }, new ItemRef(SearchMode.EXACT_SEARCH, ChatManager.getInstance().getSessionInfo(AddStrangerCell.this.message.getConversationId()).getName()));
             }
