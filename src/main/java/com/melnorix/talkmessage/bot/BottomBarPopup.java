@@ -106,7 +106,7 @@ public class BottomBarPopup {
         });
     }
 
-    private void initPager() {
+    public void initPager() {
         // 2 rows x 4 columns must match the 8 per page used by getPageCount.
         final GridPagerData<BottomBarItem> pagerData = new GridPagerData<BottomBarItem>(itemList, 2, 4) {
             @Override

@@ -379,6 +379,11 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
         }
     }
 
+    /** Whether the chat has messages yet (the input bar offers its bot panels only then). */
+    public boolean isChatCreated() {
+        return messageAdapter != null && !messageAdapter.isEmpty();
+    }
+
     public abstract long getSessionId();
 
     public abstract ChatType getChatType();

@@ -54,41 +54,41 @@ public final class ChatPlusMenuController
      */
     public interface PlusMenuCallback
     {
-        void onDetails();
+        void onTransferClick();
 
-        void onCollect();
+        void onFileClick();
 
-        void onTag(String peerId, String peerName, String groupId);
+        void onRedPacketSend(String peerId, String peerName, String groupId);
 
-        void onMark();
+        void onRedPacketClick();
 
-        void onCopy();
+        void onAlbumClick();
 
-        void onNote();
+        void onCollectionClick();
 
-        void onReport();
+        void onMemberSelectClick();
 
-        void onSelect();
+        void onVoiceOn();
 
-        void onEdit();
+        void onLocationClick();
 
-        void onShare();
+        void onRoomClick();
 
-        void onAddPhoto();
+        void onVoiceOff();
 
-        void onStartCall(long peerId, String peerName);
+        void onVideoCallClick(long peerId, String peerName);
 
-        void onPin();
+        void onContactClick();
 
-        void onSend(Collection<PlusImageItem> items);
+        void onImagesSelected(Collection<PlusImageItem> items);
 
         void onDismiss();
 
-        void onForward(long peerId, String peerName);
+        void onAudioCallClick(long peerId, String peerName);
 
-        void onSetMute(long groupId, boolean mute);
+        void onFlagClick(long groupId, boolean mute);
 
-        void onInvite(long groupId, long peerId, String peerName);
+        void onInviteClick(long groupId, long peerId, String peerName);
     }
 
     private GroupChatActivity.Checkable2 groupChatState;
@@ -312,16 +312,16 @@ public final class ChatPlusMenuController
         switch (actionId)
         {
             case 2:
-                menuCallback.onCopy();
+                menuCallback.onAlbumClick();
                 return;
             case 3:
-                menuCallback.onEdit();
+                menuCallback.onLocationClick();
                 return;
             case 4:
-                menuCallback.onSelect();
+                menuCallback.onVoiceOn();
                 return;
             case 5:
-                menuCallback.onPin();
+                menuCallback.onContactClick();
                 return;
             case 9:
                 // A forward is refused with a toast while either a one-to-one or a team AV chat is
@@ -331,32 +331,32 @@ public final class ChatPlusMenuController
                     ToastUtils.showToastText(this.context, this.context.getString(2131820952));
                     return;
                 }
-                menuCallback.onForward(this.peerId, this.peerName);
+                menuCallback.onAudioCallClick(this.peerId, this.peerName);
                 return;
             case 10:
-                menuCallback.onSetMute(this.groupId, false);
+                menuCallback.onFlagClick(this.groupId, false);
                 return;
             case 11:
-                menuCallback.onSetMute(this.groupId, true);
+                menuCallback.onFlagClick(this.groupId, true);
                 return;
             case 13:
-                menuCallback.onCollect();
+                menuCallback.onFileClick();
                 return;
             case 14:
                 // Both ids are passed as decimal strings, for example groupId 0 becomes "0".
-                menuCallback.onTag(this.peerId + "", this.peerName, this.groupId + "");
+                menuCallback.onRedPacketSend(this.peerId + "", this.peerName, this.groupId + "");
                 return;
             case 16:
-                menuCallback.onNote();
+                menuCallback.onCollectionClick();
                 return;
             case 17:
-                menuCallback.onShare();
+                menuCallback.onRoomClick();
                 return;
             case 18:
-                menuCallback.onMark();
+                menuCallback.onRedPacketClick();
                 return;
             case 19:
-                menuCallback.onReport();
+                menuCallback.onMemberSelectClick();
                 return;
             case 20:
                 if ((AVChatProfile.getInstance().isAVChatting()) || (TeamAVChatProfile.sharedInstance().isTeamAVChatting()))
@@ -364,13 +364,13 @@ public final class ChatPlusMenuController
                     ToastUtils.showToastText(this.context, this.context.getString(2131820952));
                     return;
                 }
-                menuCallback.onStartCall(this.peerId, this.peerName);
+                menuCallback.onVideoCallClick(this.peerId, this.peerName);
                 return;
             case 1:
-                menuCallback.onDetails();
+                menuCallback.onTransferClick();
                 return;
             case 8:
-                menuCallback.onInvite(this.groupId, this.peerId, this.peerName);
+                menuCallback.onInviteClick(this.groupId, this.peerId, this.peerName);
                 return;
             case 21:
             {
@@ -432,7 +432,7 @@ public final class ChatPlusMenuController
                         item.setPath(item.getPath() + "-original");
                     }
                 }
-                this.menuCallback.onSend(this.selectedItems);
+                this.menuCallback.onImagesSelected(this.selectedItems);
                 break;
             // Always sends as originals, whatever originalImages is set to.
             case 12:
@@ -440,7 +440,7 @@ public final class ChatPlusMenuController
                 {
                     item.setPath(item.getPath() + "-original");
                 }
-                menuCallback.onSend(this.selectedItems);
+                menuCallback.onImagesSelected(this.selectedItems);
                 break;
             // Opens the viewer on the current selection with request code 222 and leaves the popup
             // open.
@@ -471,7 +471,7 @@ public final class ChatPlusMenuController
     @Override
     public void onAddClick()
     {
-        this.menuCallback.onAddPhoto();
+        this.menuCallback.onVoiceOff();
         if ((this.popupMenu != null) && (this.popupMenu.isShowing())) {
             this.popupMenu.dismiss(false);
         }

@@ -89,7 +89,7 @@ import com.melnorix.talkmessage.chat.bottombar.widget.MaxHeightScrollView;
 import com.melnorix.talkmessage.chat.file.DocumentSelectActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.location.SendLocationDetailAcitivity;
-import com.melnorix.talkmessage.chat.vibration.VibrationController;
+import com.melnorix.talkmessage.chat.sound.MessageAlertManager;
 import com.melnorix.talkmessage.flutter.Http.response.AccountStatus;
 import com.melnorix.talkmessage.flutter.PageRouter;
 import com.melnorix.talkmessage.flutter.bridge.ChannelMessageUtil;
@@ -641,7 +641,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 if (RequestManager.getInstance().getSource()!=null){
                     PasswordState hasPassword = RequestManager.getInstance().getSource().getPasswordState(SettingsStore.getInstance().getUserId());
                     if (hasPassword == PasswordState.HAS_PASSWORLD){
-                        HashMap<String, String> stringHashMap = new HashMap<>();
+                        HashMap<String, Object> stringHashMap = new HashMap<>();
                         if (roomType == ChatType.PRIVATE_CHAT) {
                             stringHashMap.put("toUserId", personId);
                             stringHashMap.put("targetName", personName);
@@ -713,7 +713,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 // memberList on every open.
                 if (botList == null) {
                     botList = new BottomBarPopup(context);
-                    botList.setListener(ChatInputBottomWidget.this);
+                    botList.setItemClickListener(ChatInputBottomWidget.this);
                 }
                 botList.clearItems();
                 for (int i = 0; i < memberList.size(); i++) {
@@ -721,7 +721,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                     botList.addItem(i, itemList.getAvatarUrl(), itemList.getDisplayName());
 
                 }
-                botList.rebuildPager();
+                botList.initPager();
                 botList.show();
 
             }
@@ -889,8 +889,8 @@ public final class ChatInputBottomWidget extends LinearLayout
         }
     }
 
-    private VibrationController getVibrationController() {
-        return VibrationController.getInstance();
+    private MessageAlertManager getVibrationController() {
+        return MessageAlertManager.getInstance();
     }
 
     private VibrationFacade getVibrationFacade() {
@@ -1391,7 +1391,7 @@ public final class ChatInputBottomWidget extends LinearLayout
 
     public void setPlusMenuLimited(boolean limited) {
         if (plusMenu != null) {
-            plusMenu.setLimited(limited);
+            plusMenu.setFlagged(limited);
         }
     }
 
@@ -2338,7 +2338,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             chatMessage.setLocation(new LatLng(latitude, longitude));
             chatMessage.setBubbleStyle(Message2.Status.SENDING);
             if (!StringUtils.isEmpty(name)) {
-                chatMessage.setLocationInfo(Optional.of(new LocationMessage(name, address)));
+                chatMessage.setLocationInfo(Optional.of(new LocationMessage.LocationInfo(name, address)));
             }
             accept(chatMessage);
         }

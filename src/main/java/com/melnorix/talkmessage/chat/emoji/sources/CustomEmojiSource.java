@@ -11,9 +11,9 @@ import core.model.data.access.api.dto.body.chat.entity.StickerContent;
 import core.model.data.access.api.dto.body.chat.entity.VideoContent;
 
 import com.google.common.collect.ImmutableList;
-import com.melnorix.talkmessage.chat.emoji.model.EmojiIconCode;
-import com.melnorix.talkmessage.chat.emoji.model.EmojiPage;
-import com.melnorix.talkmessage.chat.emoji.model.EmojiType;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiCode;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiInfo;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiFormat;
 import com.melnorix.talkmessage.utils.FileUtils;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CustomEmojiSource {
      * without leaving gaps, so 19 usable entries fill pages of 8, 8 and 3. With no usable entry,
      * one empty page is still added so the icon has a page to open.
      */
-    private void addPages(ImmutableList<CustomEmotion> emojis, EmojiIconCode code, List<EmojiPage> pages) {
+    private void addPages(ImmutableList<CustomEmotion> emojis, EmojiCode code, List<EmojiInfo> pages) {
         if (emojis == null) {
             return;
         }
@@ -166,24 +166,24 @@ public class CustomEmojiSource {
         }
 
         for (int i = 0; i < pageNames.size(); i++) {
-            EmojiPage page = new EmojiPage();
-            page.type = EmojiType.CUSTOM;
-            page.thumbPaths = localThumbPaths.get(i);
-            page.descs = pageNames.get(i);
-            page.contents = contents.get(i);
-            page.emotionItems = descs.get(i);
+            EmojiInfo page = new EmojiInfo();
+            page.format = EmojiFormat.CUSTOM;
+            page.aliases = localThumbPaths.get(i);
+            page.tags = pageNames.get(i);
+            page.extras = contents.get(i);
+            page.sources = descs.get(i);
             // Each page records the total page count of this source only, not of the shared list.
-            page.pageCount = pageNames.size();
-            page.pageIndex = i;
+            page.width = pageNames.size();
+            page.height = i;
             if (code != null) {
-                page.iconCode = String.valueOf(code.getCode());
+                page.title = code.describe();
 
             }
 
             // firstPageIndex is where this source's pages start in the shared list. If three PNG
             // pages come first, it is 3.
             if (i == 0 && code != null) {
-                code.firstPageIndex = pages.size();
+                code.flags = pages.size();
             }
 
             pages.add(page);
@@ -191,18 +191,18 @@ public class CustomEmojiSource {
 
         // No usable entry: one empty page with pageCount 1, so the icon still maps to a page.
         if (pageNames.size() == 0) {
-            EmojiPage page = new EmojiPage();
-            page.type = EmojiType.CUSTOM;
-            page.thumbPaths = new String[0];
-            page.descs = new String[0];
-            page.contents = new MessageContent[0];
-            page.emotionItems = new EmotionItem[0];
+            EmojiInfo page = new EmojiInfo();
+            page.format = EmojiFormat.CUSTOM;
+            page.aliases = new String[0];
+            page.tags = new String[0];
+            page.extras = new MessageContent[0];
+            page.sources = new EmotionItem[0];
 
-            page.pageCount = 1;
-            page.pageIndex = 0;
+            page.width = 1;
+            page.height = 0;
             if (code != null) {
-                page.iconCode = String.valueOf(code.getCode());
-                code.firstPageIndex = pages.size();
+                page.title = code.describe();
+                code.flags = pages.size();
             }
             pages.add(page);
         }
@@ -211,7 +211,7 @@ public class CustomEmojiSource {
     /**
      * 添加自定义页
      */
-    public void addCustomPages(List<EmojiIconCode> icons, List<EmojiPage> pages, boolean isThumb) {
+    public void addCustomPages(List<EmojiCode> icons, List<EmojiInfo> pages, boolean isThumb) {
         ImmutableList<CustomEmotion> emojis = CustomEmotionManager.getInstance().getCustomEmotions();
 
         // With no list at all, neither an icon nor a page is added.
@@ -219,9 +219,9 @@ public class CustomEmojiSource {
             return;
         }
 
-        EmojiIconCode iconCode = new EmojiIconCode();
+        EmojiCode iconCode = new EmojiCode();
         iconCode.type = 2;
-        iconCode.iconRes = com.melnorix.talkmessage.R.drawable.ic_emoji_collection;
+        iconCode.index = com.melnorix.talkmessage.R.drawable.ic_emoji_collection;
         // The icon is added before its pages so its firstPageIndex can be set from pages.size().
         icons.add(iconCode);
         addPages(emojis, iconCode, pages);

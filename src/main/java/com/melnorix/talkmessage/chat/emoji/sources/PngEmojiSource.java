@@ -1,9 +1,9 @@
 package com.melnorix.talkmessage.chat.emoji.sources;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.emoji.model.EmojiIconCode;
-import com.melnorix.talkmessage.chat.emoji.model.EmojiPage;
-import com.melnorix.talkmessage.chat.emoji.model.EmojiType;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiCode;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiInfo;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiFormat;
 import com.melnorix.talkmessage.utils.EmojiTable;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class PngEmojiSource {
     /**
      * 生成页面数据，每页20个表情，最后一格为删除键
      */
-    private void buildPages(List<EmojiPage> pages, EmojiIconCode emojiIconCode,
+    private void buildPages(List<EmojiInfo> pages, EmojiCode emojiIconCode,
                             boolean dataChanged) {
         if (pages == null) {
             return;
@@ -91,20 +91,20 @@ public class PngEmojiSource {
         int pageIndex = 0;
         // An empty id list gives no pages, and firstPageIndex is left unchanged.
         for (Integer[] pageEmojis : pageEmojisList) {
-            EmojiPage page = new EmojiPage();
-            page.type = EmojiType.PNG;
-            page.emojis = pageEmojis;
-            page.pageCount = pageEmojisList.size();
-            page.pageIndex = pageIndex;
-            page.descs = pageDescList.get(pageIndex);
+            EmojiInfo page = new EmojiInfo();
+            page.format = EmojiFormat.PNG;
+            page.ids = pageEmojis;
+            page.width = pageEmojisList.size();
+            page.height = pageIndex;
+            page.tags = pageDescList.get(pageIndex);
 
             if (emojiIconCode != null) {
-                page.iconCode = String.valueOf(emojiIconCode.getCode());
+                page.title = emojiIconCode.describe();
             }
 
             // Records where the recent-emoji pages start in the shared list.
             if (pageIndex == 0 && emojiIconCode != null) {
-                emojiIconCode.firstPageIndex = pages.size();
+                emojiIconCode.flags = pages.size();
             }
 
             pages.add(page);
@@ -123,10 +123,10 @@ public class PngEmojiSource {
     /**
      * 添加图片表情页面数据
      */
-    public void addPngPages(List<EmojiIconCode> icons, List<EmojiPage> pages, boolean dataChanged) {
-        EmojiIconCode iconCode = new EmojiIconCode();
+    public void addPngPages(List<EmojiCode> icons, List<EmojiInfo> pages, boolean dataChanged) {
+        EmojiCode iconCode = new EmojiCode();
         iconCode.type = 1;
-        iconCode.iconRes = R.drawable.emoji_recent;
+        iconCode.index = R.drawable.emoji_recent;
         icons.add(iconCode);
         buildPages(pages, iconCode, dataChanged);
     }

@@ -1,8 +1,8 @@
 package com.melnorix.talkmessage.chat.emoji.usage;
 
-import com.melnorix.talkmessage.chat.emoji.model.EmojiIconCode;
-import com.melnorix.talkmessage.chat.emoji.model.EmojiPage;
-import com.melnorix.talkmessage.chat.emoji.model.EmojiPanelData;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiCode;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiInfo;
+import com.melnorix.talkmessage.chat.emoji.model.EmojiCatalog;
 import com.melnorix.talkmessage.chat.emoji.sources.PngEmojiSource;
 
 import java.util.ArrayList;
@@ -14,9 +14,9 @@ public class EmojiPageManager {
     /**
      * 获取页面数据
      */
-    public EmojiPanelData buildPageData() {
-        ArrayList<EmojiIconCode> icons = new ArrayList<>();
-        ArrayList<EmojiPage> pages = new ArrayList<>();
+    public EmojiCatalog buildPageData() {
+        ArrayList<EmojiCode> icons = new ArrayList<>();
+        ArrayList<EmojiInfo> pages = new ArrayList<>();
 
         // PNG pages are added first, so the custom pages' firstPageIndex follows them. Passing
         // true allows a usage sort whenever no order is cached.
@@ -27,9 +27,9 @@ public class EmojiPageManager {
             com.melnorix.talkmessage.chat.emoji.sources.CustomEmojiSource.getInstance().addCustomPages(icons, pages, true);
         }
 
-        EmojiPanelData data = new EmojiPanelData();
-        data.icons = icons;
-        data.pages = pages;
+        EmojiCatalog data = new EmojiCatalog();
+        data.codes = icons;
+        data.infos = pages;
 
         return data;
     }
