@@ -42,7 +42,7 @@ import app.order.model.ItemList;
 import app.order.model.OrderState;
 import app.config4.SessionHolder;
 import message.content.ResourceInfo;
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 import app.privacy.ProfileEditor;
 import app.chat.type.ChatType;
 import app.chat.type.ClientType;

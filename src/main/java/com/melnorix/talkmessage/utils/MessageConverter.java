@@ -577,7 +577,7 @@ public final class MessageConverter {
                 messageInput.getImagePath(),
                 UrlUtils.stripTalkPrefix(messageInput.getThumbnailUrl()),
                 messageInput.getDeliveredTime().orNull(),
-                messageInput.getBadgeCount2().orNull(),
+                messageInput.getBadgeCount().orNull(),
                 messageInput.getHintText().orNull(),
                 messageInput.getStickerId().orNull());
         ((AudioMessage) content).setRemark(messageInput.getCacheFile() != null ? messageInput.getCacheFile().getAbsolutePath() : "");

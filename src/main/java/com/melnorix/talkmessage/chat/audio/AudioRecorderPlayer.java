@@ -936,7 +936,7 @@ public class AudioRecorderPlayer {
 
         // An existing state for sessionId overrides playId with its message id.
         if (AudioPlaybackManager.getInstance().getPlayerStates().containsKey(sessionId)) {
-            this.playId = AudioPlaybackManager.getInstance().getPlayerStates().get(sessionId).message.getUuid();
+            this.playId = AudioPlaybackManager.getInstance().getPlayerStates().get(sessionId).message.getSceneId();
         }
 
         this.notifyCount = 0;

@@ -142,7 +142,7 @@ public class AtSuggestionPanel {
         item.setUserId(cell.message.getUserId());
         item.setChatId(cell.message.getChatId());
         item.setName(cell.message.getName());
-        item.setAvatarUrl(cell.message.getAvatarUrl());
+        item.setAvatarUrl(cell.message.getRemoteUrl());
         item.setUserType(cell.message.getUserType());
         botList.add(item);
       }
@@ -256,7 +256,7 @@ public class AtSuggestionPanel {
         if (keyByUserId.containsKey(message.getUserId())) {
           continue;
         }
-        if (message.getSourceUser() != null && keyByUserId.containsKey(message.getSourceUser().getUserId())) {
+        if (message.getExt() != null && keyByUserId.containsKey(message.getExt().getUserId())) {
           continue;
         }
         for (AtItem item2 : allItems) {
@@ -265,9 +265,9 @@ public class AtSuggestionPanel {
             keyByUserId.put(message.getUserId(), item2.getKey());
             item2.setServerTime(message.getServerTime());
           } else if (item2.getAtType() != AtItem.AtType.AtAll &&
-              message.getSourceUser() != null &&
-              message.getSourceUser().getUserId() == item2.getUserId()) {
-            keyByUserId.put(message.getSourceUser().getUserId(), item2.getKey());
+              message.getExt() != null &&
+              message.getExt().getUserId() == item2.getUserId()) {
+            keyByUserId.put(message.getExt().getUserId(), item2.getKey());
             item2.setServerTime(message.getServerTime());
           }
         }

@@ -41,7 +41,7 @@ public class ReceiveRedPacketAlipayCell extends GroupReceiveBaseCell {
                 case ONE_TO_ONE:
                     // A one-to-one packet gets the single badge only in a group chat. In other
                     // chat types it uses the plain badge.
-                    if (message.getChatType() == ChatType.GROUP_CHAT) {
+                    if (message.getDeliveryState() == ChatType.GROUP_CHAT) {
                         holder.badgeIcon.setImageResource(R.drawable.base_icon_alipay_hb_single);
                     } else {
                         holder.badgeIcon.setImageResource(R.drawable.base_icon_alipay_hb);
@@ -86,7 +86,7 @@ public class ReceiveRedPacketAlipayCell extends GroupReceiveBaseCell {
         bindAvatar(holder);
         // The divider is only ever hidden here, for private chats. Nothing in this method makes it
         // visible again.
-        if (message.getChatType() == ChatType.PRIVATE_CHAT)
+        if (message.getDeliveryState() == ChatType.PRIVATE_CHAT)
             holder.topDivider.setVisibility(View.GONE);
         bindCommon2(holder);
     }

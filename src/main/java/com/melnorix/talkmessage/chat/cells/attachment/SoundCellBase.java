@@ -34,7 +34,7 @@ import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 import app.model.message.Message2;
 import app.net.model.SignedPayload;
 import app.upload.FileUploader;
@@ -98,12 +98,12 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		// Progress is a 0..1 fraction of the duration in seconds, truncated: 0.25 of 41 s gives 10
 		// s and seek bar value 2500.
 		float progress = getProgress();
-		long time = (int) (progress * message.getBadgeCount2().or(0));
+		long time = (int) (progress * message.getBadgeCount().or(0));
 		// INVISIBLE rather than GONE keeps the hint's space in the row when there is no duration.
-		if (message.getBadgeCount2().isPresent()) {
+		if (message.getBadgeCount().isPresent()) {
 			let.hintText.setVisibility(View.VISIBLE);
 			// Skips the update when the stored progress is above 1.
-			if (time <= message.getBadgeCount2().or(0)) {
+			if (time <= message.getBadgeCount().or(0)) {
 				updateDurationText(let, time);
 				let.voiceSeekBar.setProgress((int) (progress * 10000));
 			}
@@ -120,7 +120,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 				// "1:15/2:00".
 				SimpleDateFormat format = new SimpleDateFormat("m:ss");
 				String remainingTime = format.format(time * 1000);
-				String duration = format.format(message.getBadgeCount2().or(0) * 1000);
+				String duration = format.format(message.getBadgeCount().or(0) * 1000);
 				let.hintText.setText(remainingTime + "/" + duration);
 			}
 		}
@@ -480,7 +480,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 
 	private void bindSeekBar(final ChatMessageViewHolder let) {
 		final String recordPath = getLocalFilePath();
-		let.voiceSeekBar.setSoundDuration(message.getBadgeCount2().or(0));
+		let.voiceSeekBar.setSoundDuration(message.getBadgeCount().or(0));
 		let.voiceSeekBar.setTrackingTouchCallback(new SoundMessageSeekBar.TrackingCallback() {
 			@Override
 			public void setSeekTo(int value) {

@@ -51,7 +51,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 							// The menu is given this file's position among the chat's files, found
 							// by file id.
 							int indexOf = ((ChatActivity) context)
-									.getFileIndex(message.getFileId());
+									.getFileIndex(message.getThumbnailUrl());
 							((ChatActivity) context).showCellMenu(
 									holder.audioView, message, indexOf);
 						}
@@ -68,9 +68,9 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 		}
 
 		// A length of zero or below is passed as 1, so the view never gets a non-positive length.
-		holder.audioView.setDownloadAudioData(message.getUrl(),
-				message.getLength() <= 0 ? 1 : message.getLength(),
-				message.getFileId());
+		holder.audioView.setDownloadAudioData(message.getLocalId(),
+				message.getIndex() <= 0 ? 1 : message.getIndex(),
+				message.getThumbnailUrl());
 		holder.audioView.setTargetMessage(message);
 
 		holder.audioView.setIconMargins(
@@ -111,8 +111,8 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 			holder.audioView.setInFromChatRow(true);
 			// Group chats key the view by group id and other chats by room id. This runs only at
 			// inflation, so a recycled row keeps the id set here.
-			String roomId = message.isGroupChat() ? message.getGroupId()
-					: message.getRoomId();
+			String roomId = message.isGroupMessage() ? message.getGroupId()
+					: message.getClientTime();
 			holder.audioView.setRoomId(roomId);
 			holder.topDivider = view.findViewById(R.id.top_divider);
 			holder.bottomDivider = view.findViewById(R.id.bottom_divider);

@@ -44,11 +44,11 @@ public abstract class FileMessageCell extends GroupReceiveBaseCell {
         }
 
         // Both the cover URL and the thumb URL go to loadImage.
-        DisplayUtils2.loadImage(holder.coverImage, message.getCoverUrl(), message.getThumbUrl());
+        DisplayUtils2.loadImage(holder.coverImage, message.getCoverUrl(), message.getThumbnailUrl());
 
         holder.titleText.setText(message.getTitle());
         // The subtitle text comes from the thumb URL, with emoji spans applied.
-        EmojiSpans.setEmojiText(message.getThumbUrl(), holder.subtitleText);
+        EmojiSpans.setEmojiText(message.getThumbnailUrl(), holder.subtitleText);
 
         bindNameViews(holder.sizeText, holder.durationText);
 

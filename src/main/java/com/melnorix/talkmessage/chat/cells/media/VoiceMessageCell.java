@@ -34,7 +34,7 @@ import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 import app.util.collect.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 String recordName = AudioRecorderManager.getInstance().getRecordName().or("");
 
                 if (StringUtils.equalsIgnoreCase(recordPath, getAudioPath())
-                        && StringUtils.equalsIgnoreCase(recordName, message.getFileId())) {
+                        && StringUtils.equalsIgnoreCase(recordName, message.getThumbnailUrl())) {
                     showSeekBar(holder);
                 }
             }
@@ -92,13 +92,13 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 // Nothing happens unless the holder and its play button exist.
                 if (holder != null && holder.previewImage != null) {
                     String currentRecordName = AudioRecorderManager.getInstance().getRecordName().or("");
-                    if (StringUtils.equalsIgnoreCase(message.getFileId(), currentRecordName)) {
+                    if (StringUtils.equalsIgnoreCase(message.getThumbnailUrl(), currentRecordName)) {
                         // Skipped in PREPARE, the state togglePlayback sets before startRecord and
                         // replaces with PLAYING after it.
                         if (getPlayState() != PlayState.PREPARE) {
                             AudioRecorderManager.getInstance().setPlayCallback(this);
                             holder.previewImage.setImageResource(R.drawable.ic_play_message);
-                            message.setListened(true);
+                            message.setRead(true);
 
                             // Position goes back to 0 before the seek bar is hidden and the
                             // duration label shown again.
@@ -112,7 +112,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                         AudioRecorderManager.getInstance().setPlayCallback(this);
                         holder.previewImage.setTag(R.id.play_listeners, null);
                         holder.previewImage.setImageResource(R.drawable.ic_play_message);
-                        message.setListened(true);
+                        message.setRead(true);
                     }
                 }
             }
@@ -123,7 +123,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 // equals the file id.
                 String msgId = AudioRecorderPlayer.getInstance().getExtra();
                 if (recordPath != null && recordPath.equals(path)
-                        && StringUtils.equalsIgnoreCase(msgId, message.getFileId())) {
+                        && StringUtils.equalsIgnoreCase(msgId, message.getThumbnailUrl())) {
                     // Values outside 0..1 are dropped.
                     if (progress >= 0f && progress <= 1f)
                         updateProgress(holder, progress);
@@ -162,10 +162,10 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      */
     private String getAudioPath() {
         if (StringUtils.isEmpty(audioPath)) {
-            if (message.getLocalFile() != null && message.getLocalFile().exists()) {
-                audioPath = message.getLocalFile().getAbsolutePath();
+            if (message.getCacheFile() != null && message.getCacheFile().exists()) {
+                audioPath = message.getCacheFile().getAbsolutePath();
             } else {
-                audioPath = ViewLoader.getCachedPath(message.getRemoteUrl() + "?" + message.getFileId());
+                audioPath = ViewLoader.getCachedPath(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
             }
         }
         return audioPath;
@@ -175,7 +175,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * Fraction 0..1 already played. It is stored through getVolume/setVolume on the state store.
      */
     private float getProgressFraction() {
-        return getAudioPlayer().getVolume(message.getFileId(), getAudioPath());
+        return getAudioPlayer().getVolume(message.getThumbnailUrl(), getAudioPath());
     }
 
     private int getSubTextColor(View converView) {
@@ -191,7 +191,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private PlayState getPlayState() {
-        return getAudioPlayer().getPlayState(message.getFileId(), getAudioPath());
+        return getAudioPlayer().getPlayState(message.getThumbnailUrl(), getAudioPath());
     }
 
     private void resetProgressView(ChatMessageViewHolder holder) {
@@ -200,7 +200,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private boolean isAudioDownloaded() {
-        return FileUtils.existsInCacheLoad(message.getRemoteUrl() + "?" + message.getFileId());
+        return FileUtils.existsInCacheLoad(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
     }
 
     private boolean isPlaying() {
@@ -218,19 +218,19 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     private void reportPlayback() {
         // File id and timestamp are captured before the task, but the message itself is read
         // inside it.
-        final String fileId = message.getFileId();
+        final String fileId = message.getThumbnailUrl();
         final long timestamp = message.getTimestamp();
         IoController.getInstance().runOnBackground(new Runnable() {
 
             @Override
             public void run() {
-                switch (message.getChatType()) {
+                switch (message.getDeliveryState()) {
                     case MESSAGE_FROM:
-                        MessageRepository.getInstance().replaceText(message.getMessageId(), fileId, timestamp);
+                        MessageRepository.getInstance().replaceText(message.getConversationId(), fileId, timestamp);
                         break;
                     case MESSAGE_GROUP_FROM:
-                        PageFacade.getInstance().movePage(message.getRoomId(), fileId, timestamp,
-                                message.getMessageId());
+                        PageFacade.getInstance().movePage(message.getClientTime(), fileId, timestamp,
+                                message.getConversationId());
                         break;
                 }
             }
@@ -258,11 +258,11 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      */
     private void updateTimeText(ChatMessageViewHolder holder, long currentTime) {
         if (holder.hintText != null && currentTime >= 0) {
-            if (message.getAudioDuration().isPresent()) {
+            if (message.getBadgeCount().isPresent()) {
                 SimpleDateFormat formatter = new SimpleDateFormat("m:ss");
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String strCurrentTime = formatter.format(currentTime * 1000);
-                String strTotalTime = formatter.format(message.getAudioDuration().get() * 1000);
+                String strTotalTime = formatter.format(message.getBadgeCount().get() * 1000);
 
                 holder.hintText.setText(strCurrentTime + "/" + strTotalTime);
             }
@@ -278,7 +278,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         // bound.
         DownloadManager.getInstance().releaseView(convertView);
         DownloadManager.getInstance().bindView(holder.previewImage, holder.progressBar,
-                message.getRemoteUrl() + "?" + message.getFileId());
+                message.getRemoteUrl() + "?" + message.getThumbnailUrl());
         holder.progressBar.setCentreColor(getProgressCentreColor(convertView));
 
         holder.extraText.setTextColor(getSubTextColor(convertView));
@@ -290,10 +290,10 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         holder.voiceSeekBar.setThumb(getThumbDrawable(convertView));
 
         holder.countText.setText(message.getText());
-        holder.extraText.setText(message.getExtra().or(convertView.getContext().getString(R.string.file)));
+        holder.extraText.setText(message.getHintText().or(convertView.getContext().getString(R.string.file)));
 
         // Group chats show the link title and avatar icon, and direct chats hide them.
-        if (!message.isGroupChat()) {
+        if (!message.isGroupMessage()) {
             holder.linkTitleText.setVisibility(View.GONE);
             holder.avatarIcon.setVisibility(View.GONE);
         } else {
@@ -360,14 +360,14 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private void seekTo(float percentage) {
-        getAudioPlayer().setVolume(message.getFileId(), getAudioPath(), percentage);
+        getAudioPlayer().setVolume(message.getThumbnailUrl(), getAudioPath(), percentage);
     }
 
     private void bindSeekListener(final ChatMessageViewHolder holder) {
         final String path = getAudioPath();
 
-        if (message.getAudioDuration().isPresent())
-            holder.voiceSeekBar.setSoundDuration(message.getAudioDuration().get());
+        if (message.getBadgeCount().isPresent())
+            holder.voiceSeekBar.setSoundDuration(message.getBadgeCount().get());
 
         holder.voiceSeekBar.setTrackingTouchCallback(new SoundMessageSeekBar.TrackingCallback() {
 
@@ -385,7 +385,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private void setPlayState(PlayState playState) {
-        getAudioPlayer().setPlayState(message.getFileId(), getAudioPath(), playState);
+        getAudioPlayer().setPlayState(message.getThumbnailUrl(), getAudioPath(), playState);
     }
 
     /**
@@ -394,11 +394,11 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      */
     private void updateProgressBar(ChatMessageViewHolder holder) {
         float progress = getProgressFraction();
-        if (message.getAudioDuration().isPresent()) {
+        if (message.getBadgeCount().isPresent()) {
             holder.hintText.setVisibility(View.VISIBLE);
-            int currentTime = (int) (progress * message.getAudioDuration().or(0));
+            int currentTime = (int) (progress * message.getBadgeCount().or(0));
             // Skipped when a fraction above 1 pushes the time past the duration.
-            if (currentTime <= message.getAudioDuration().or(0)) {
+            if (currentTime <= message.getBadgeCount().or(0)) {
                 updateTimeText(holder, currentTime);
                 holder.voiceSeekBar.setProgress((int) (progress * 10000.0F));
             }
@@ -410,7 +410,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     public void resetDownloadState(ChatMessageViewHolder holder) {
         holder.progressBar.setStartProgress(false);
         holder.progressBar.showPlayIcon();
-        DownloadManager.getInstance().isLoading(message.getRemoteUrl() + "?" + message.getFileId());
+        DownloadManager.getInstance().isLoading(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
     }
 
     /**
@@ -418,8 +418,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * listener is waiting on this key.
      */
     public boolean isDownloading() {
-        return ViewLoader.getTaskProgress(message.getRemoteUrl() + "?" + message.getFileId()) > -1
-                || DownloadManager.getInstance().hasNetworkListener(message.getRemoteUrl() + "?" + message.getFileId());
+        return ViewLoader.getTaskProgress(message.getRemoteUrl() + "?" + message.getThumbnailUrl()) > -1
+                || DownloadManager.getInstance().hasNetworkListener(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
     }
 
     /**
@@ -430,19 +430,19 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         holder.progressBar.setStartProgress(true);
         holder.progressBar.showProgressIcon();
 
-        DownloadManager.getInstance().runWhenNetworkReady(message.getRemoteUrl() + "?" + message.getFileId(), new Runnable() {
+        DownloadManager.getInstance().runWhenNetworkReady(message.getRemoteUrl() + "?" + message.getThumbnailUrl(), new Runnable() {
 
             @Override
             public void run() {
 
-                DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getFileId());
-                if (DownloadManager.getInstance().isDownloadMarked(message.getRemoteUrl() + "?" + message.getFileId())
-                        || !ChatMediaHelper.isLocalFile(message.getRemoteUrl() + "?" + message.getFileId())) {
-                    DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getFileId());
+                DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
+                if (DownloadManager.getInstance().isDownloadMarked(message.getRemoteUrl() + "?" + message.getThumbnailUrl())
+                        || !ChatMediaHelper.isLocalFile(message.getRemoteUrl() + "?" + message.getThumbnailUrl())) {
+                    DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
 
-                    DownloadManager.getInstance().saveTaskAndDownload(message.getRemoteUrl() + "?" + message.getFileId(),
+                    DownloadManager.getInstance().saveTaskAndDownload(message.getRemoteUrl() + "?" + message.getThumbnailUrl(),
                             holder.previewImage, holder.progressBar, message.getSourceType(),
-                            message.getRoomId(), message.getFileId(), ContentType.AUDIO_FILE);
+                            message.getClientTime(), message.getThumbnailUrl(), ContentType.AUDIO_FILE);
                 }
             }
         });
@@ -466,9 +466,9 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 // The order is PREPARE, then startRecord from the stored fraction scaled to
                 // 0..10000, then PLAYING, then the record name set to the file id.
                 setPlayState(PlayState.PREPARE);
-                AudioRecorderManager.getInstance().startRecord(message.getRemoteUrl() + "?" + message.getFileId(),
+                AudioRecorderManager.getInstance().startRecord(message.getRemoteUrl() + "?" + message.getThumbnailUrl(),
                         path, (int) (getProgressFraction() * 10000.0F),
-                        message.getFileId());
+                        message.getThumbnailUrl());
                 // Playback is reported only when the report count is positive and the message is
                 // not yet reported.
                 if (message.getReportCount() > 0 && !message.isReported()) {
@@ -477,7 +477,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 }
                 holder.previewImage.setImageResource(R.drawable.ic_stop_message);
                 setPlayState(PlayState.PLAYING);
-                AudioRecorderManager.getInstance().setRecordName(message.getFileId());
+                AudioRecorderManager.getInstance().setRecordName(message.getThumbnailUrl());
 
             } else {
                 // The stored listener becomes the play callback and is cleared from the button
@@ -487,7 +487,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 setPlayState(PlayState.PAUSE);
                 AudioRecorderManager.getInstance().stopPlay();
                 holder.previewImage.setImageResource(R.drawable.ic_play_message);
-                message.setListened(true);
+                message.setRead(true);
             }
         }
 
@@ -534,11 +534,11 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         // For downloaded audio outside the storage path, the task from validateChatMessage is
         // broadcast for this key. asSet gives zero or one item.
         if (isAudioDownloaded()
-                && !FileUtils.isStoragePath(message.getRemoteUrl() + "?" + message.getFileId())) {
+                && !FileUtils.isStoragePath(message.getRemoteUrl() + "?" + message.getThumbnailUrl())) {
             final Optional<DownloadManager.DownloadTaskInfo> validateChatMessage = ChatMessageValidator
                     .validateChatMessage(message);
             for (final DownloadManager.DownloadTaskInfo chatMessage : validateChatMessage.asSet()) {
-                DownloadManager.getInstance().broadcastTasks(message.getRemoteUrl() + "?" + message.getFileId(),
+                DownloadManager.getInstance().broadcastTasks(message.getRemoteUrl() + "?" + message.getThumbnailUrl(),
                         Lists.newArrayList(chatMessage));
             }
         }

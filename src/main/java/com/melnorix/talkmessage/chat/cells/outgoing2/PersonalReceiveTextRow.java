@@ -69,7 +69,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
         if (holder.autoLinkTextView != null) {
             holder.autoLinkTextView.setLinkTextColor(SkinManager.getInstance().getTintColor());
         }
-        ContentType contentType = message.getContentType();
+        ContentType contentType = message.getPredefineType();
         int icon;
         // Personal and group audio calls get the audio close icon. Every other content type uses
         // the generic one.
@@ -85,14 +85,14 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
         bindText(holder, message.getText());
         this.bindNameViews(holder.sizeText, holder.durationText);
         // The 7dp top padding is applied only when the message has no reply info.
-        if (message.getReplyInfo().isPresent()) {
+        if (message.getReplyContent().isPresent()) {
             holder.autoLinkTextView.setPadding(0, 0, 0, 0);
         } else {
             holder.autoLinkTextView.setPadding(0, DisplayUtils2.dpToPx(7), 0, 0);
         }
 
         if (holder.actionLayout != null) {
-            ResourceInfo resourceInfo = message.getResourceInfo();
+            ResourceInfo resourceInfo = message.getMessageExtra();
 
             // The action strip shows only when the message carries resource info. Otherwise it is
             // hidden so a reused row does not keep another message's badge.
@@ -155,8 +155,8 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
             this.setRowTag(holder.autoLinkTextView);
         } catch (Exception e) {
             e.printStackTrace();
-            UploadManager.getInstance().reportException("PersonalReceiveTextChatRow setValues:" + "\nUuid:" + message.getUuid()
-                    + "\nDB DATA:" + SendBoxDbHelper.getInstance().findByUuid(message.getUuid()) + "\nException:"
+            UploadManager.getInstance().reportException("PersonalReceiveTextChatRow setValues:" + "\nUuid:" + message.getSceneId()
+                    + "\nDB DATA:" + SendBoxDbHelper.getInstance().findByUuid(message.getSceneId()) + "\nException:"
                     + ParseUtils.getStackTraceString(e));
         }
 
@@ -167,16 +167,16 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
     public void refresh() {
         // The text is rebuilt only when raw text is non-empty. Otherwise the current text is left
         // as it is.
-        if(!StringUtils.isEmpty(message.getRawText())) {
+        if(!StringUtils.isEmpty(message.getText())) {
             if (holder.autoLinkTextView != null) {
-                holder.autoLinkTextView.setLinkText(message.getTextView(false).getEditableText(), message);
+                holder.autoLinkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
             }
         }
     }
 
     @Override
     public void bindExtra(final ChatMessageViewHolder holder) {
-        ContentType contentType = message.getContentType();
+        ContentType contentType = message.getPredefineType();
 
         // Image messages keep their own background. Other rows switch between the highlighted
         // bubble and the normal one.
@@ -199,7 +199,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.getCurrentView().getLayoutParams();
 
-            if (message.getLoadType() == MessageLoadType.MORE_MESSAGES) {
+            if (message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
                 layoutParams.rightMargin = DisplayUtils2.dpToPx(12);
             } else {
                 layoutParams.rightMargin = DisplayUtils2.dpToPx(40);
@@ -211,8 +211,8 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
 
     protected void bindImage(final ChatMessageViewHolder holder) {
         // When the avatar is not shown, the view keeps whatever it held from earlier use.
-        if (holder.avatarImage != null && message.isShowAvatar()) {
-            holder.avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(message.getAvatarUrl()), message.getAvatarName());
+        if (holder.avatarImage != null && !message.isTimeout()) {
+            holder.avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(message.getRemoteUrl()), message.getTopic());
         }
     }
 
@@ -220,7 +220,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
     public CellType getType() {
         // Only PERSONAL_AUDIO_NIM maps to the audio cell type. Every other content type maps to
         // the video cell type.
-        return (message.getContentType() == ContentType.PERSONAL_AUDIO_NIM) ? CellType.RECEiVE_PERSONAL_AUDIO_NIM
+        return (message.getPredefineType() == ContentType.PERSONAL_AUDIO_NIM) ? CellType.RECEiVE_PERSONAL_AUDIO_NIM
                 : CellType.RECEiVE_PERSONAL_VIDEO_NIM;
     }
 

@@ -19,7 +19,7 @@ public final class PersonalSendFileRow extends FileMessageCell {
 
 	@Override
 	protected void showFailed() {
-        MessageRepository.getInstance().hasEntry(message.getId(), message.getUuid());
+        MessageRepository.getInstance().hasEntry(message.getId(), message.getSceneId());
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class PersonalSendLinkRow extends MessageStatusCell implements LinkView.L
         }
 
         if (holder.actionLayout != null) {
-            ResourceInfo resourceInfo = message.getResourceInfo();
+            ResourceInfo resourceInfo = message.getMessageExtra();
 
             // The separator shows only together with the action strip. INVISIBLE rather than GONE
             // keeps its space when the strip is hidden, so the layout does not shift.
@@ -112,9 +112,9 @@ public class PersonalSendLinkRow extends MessageStatusCell implements LinkView.L
      */
     @Override
     public void refresh() {
-        if(!StringUtils.isEmpty(message.getRawText())) {
+        if(!StringUtils.isEmpty(message.getText())) {
             if (holder.linkTextView != null) {
-                holder.linkTextView.setLinkText(message.getTextView(false).getEditableText(), message);
+                holder.linkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
             }
         }
     }

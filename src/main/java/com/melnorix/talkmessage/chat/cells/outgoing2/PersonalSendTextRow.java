@@ -108,7 +108,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
      */
     private void bindLayout(ChatMessageViewHolder viewHolder) {
         if (viewHolder.contentLayout != null) {
-            if (message.isFirstRow()) {
+            if (!message.isTimeout()) {
                 ((LinearLayout.LayoutParams) viewHolder.contentLayout.getLayoutParams()).topMargin = 0;
             } else {
                 ((LinearLayout.LayoutParams) viewHolder.contentLayout.getLayoutParams()).topMargin = (int) context.getResources()
@@ -126,7 +126,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
      * both views.
      */
     private void bindSendContent(ChatMessageViewHolder holder) {
-        ContentType contentType = message.getContentType();
+        ContentType contentType = message.getPredefineType();
         int icon;
 
         if (contentType == ContentType.PERSONAL_AUDIO_NIM || contentType == ContentType.GROUP_AUDIO_NIM) {
@@ -148,11 +148,11 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
             message.updateLinkState(false, null);
 
             if (!StringUtils.isEmpty(message.getPendingText())) {
-                holder.autoLinkTextView.setLinkTextWithQuote(message.getTextView().getEditableText(), message);
+                holder.autoLinkTextView.setLinkTextWithQuote(message.getPreview().getEditableText(), message);
                 MainThread.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
-                        holder.autoLinkTextView.setLinkText(message.getTextView().getEditableText(), message);
+                        holder.autoLinkTextView.setLinkText(message.getPreview().getEditableText(), message);
                     }
                 }, 3000);
             }
@@ -166,14 +166,14 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
         bindCell(holder);
 
         this.bindNameViews(holder.sizeText, holder.durationText);
-        if (message.getReplyInfo().isPresent()) {
+        if (message.getReplyContent().isPresent()) {
             holder.autoLinkTextView.setPadding(0, 0, 0, 0);
         } else {
             holder.autoLinkTextView.setPadding(0, DisplayUtils2.dpToPx(7), 0, 0);
         }
 
         if (holder.actionLayout != null) {
-            ResourceInfo resourceInfo = message.getResourceInfo();
+            ResourceInfo resourceInfo = message.getMessageExtra();
 
             if (resourceInfo != null) {
                 holder.actionLayout.setVisibility(View.VISIBLE);
@@ -190,13 +190,13 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
      * once their status is non-zero. Types not listed get the record drawable.
      */
     private Drawable getStatusDrawable() {
-        if (message.getContentType() == ContentType.MONEY_TRANSFER) {
+        if (message.getPredefineType() == ContentType.MONEY_TRANSFER) {
             return SkinManager.getInstance().getAddDrawable();
         }
 
-        if (message.getContentType() == ContentType.GIVE_RED_PACKET
-                || message.getContentType() == ContentType.GIVE_ALIPAY_RED_PACKET) {
-            if (message.getRedPacketStatus() != 0) {
+        if (message.getPredefineType() == ContentType.GIVE_RED_PACKET
+                || message.getPredefineType() == ContentType.GIVE_ALIPAY_RED_PACKET) {
+            if (message.getMediaSource() != 0) {
                 return SkinManager.getInstance().getCardSelectedDrawable();
             } else {
                 return SkinManager.getInstance().getCardDrawable();
@@ -244,9 +244,9 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
 
     @Override
     public void refresh() {
-        if(!StringUtils.isEmpty(message.getRawText())) {
+        if(!StringUtils.isEmpty(message.getText())) {
             if (holder.autoLinkTextView != null) {
-                holder.autoLinkTextView.setLinkText(message.getTextView(false).getEditableText(), message);
+                holder.autoLinkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
             }
         }
 
@@ -264,7 +264,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
     public CellType getType() {
         // Only PERSONAL_AUDIO_NIM maps to the audio cell type. All other types map to the video
         // cell type.
-        return (message.getContentType() == ContentType.PERSONAL_AUDIO_NIM) ? CellType.SEND_PERSONAL_AUDIO_NIM
+        return (message.getPredefineType() == ContentType.PERSONAL_AUDIO_NIM) ? CellType.SEND_PERSONAL_AUDIO_NIM
                 : CellType.SEND_PERSONAL_VIDEO_NIM;
     }
 
