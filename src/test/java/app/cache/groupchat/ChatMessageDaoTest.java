@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.db.Database;
 import app.engine.Engine;
+import app.event.registry.ListenerRegistry;
 import app.log.LogSink;
 import app.model.message.Message2.Status;
 import app.net.NetTextConverter;
@@ -57,7 +58,7 @@ public class ChatMessageDaoTest {
             }
 
             @Override
-            public app.event.registry.ListenerRegistry createListenerRegistry() {
+            public ListenerRegistry createListenerRegistry() {
                 return null;
             }
         });

@@ -21,7 +21,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.DownloadTask2;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
@@ -41,9 +41,9 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
     /**
      * The holder from the latest createView. It is null until the first view is created.
      */
-    private CellViewHolder currentHolder;
+    private ChatMessageViewHolder currentHolder;
 
-    private void loadVideoThumb(CellViewHolder holder, String localCacheKey) {
+    private void loadVideoThumb(ChatMessageViewHolder holder, String localCacheKey) {
         // The tag was set to the scene id in bindData. The thumbnail loads only while the view
         // still belongs to this message.
         if (holder.thumbLeft.getTag() != null
@@ -67,7 +67,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         }
     }
 
-    private void applyCornerRadius(CellViewHolder holder) {
+    private void applyCornerRadius(ChatMessageViewHolder holder) {
         int radius = (int) context.getResources().getDimension(2131165452);
         holder.thumbLeft.setCornerRadius(radius);
     }
@@ -75,7 +75,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
     /**
      * Chooses the progress bar icon and fills the footer from the duration and file size.
      */
-    private void bindVideoStatus(CellViewHolder holder) {
+    private void bindVideoStatus(ChatMessageViewHolder holder) {
         holder.contentText.setMaxWidth(Integer.MAX_VALUE);
         // When getPageIndex() is positive, the footer text is capped at 72dp.
         if (message.getPageIndex() > 0) {
@@ -105,7 +105,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         // An absent duration counts as 0, so the footer branch still runs.
         int duration = message.getUnreadBadge().or(0);
         if (duration >= 0) {
-            DisplayUtils2.setGone(holder.stateIcon);
+            DisplayUtils2.setGone(holder.stateIconView);
             long fileSize = message.getReceiveTime().or(0L);
             // With a known size the text reads "duration, size". Otherwise the text is hidden and
             // the state icon is shown.
@@ -116,14 +116,14 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             } else {
                 DisplayUtils2.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(getColor2(2131100384));
-                DisplayUtils2.setVisible(holder.stateIcon);
+                DisplayUtils2.setVisible(holder.stateIconView);
             }
         } else {
-            DisplayUtils2.setGone(holder.stateIcon);
+            DisplayUtils2.setGone(holder.stateIconView);
         }
     }
 
-    protected void bindData(CellViewHolder holder) {
+    protected void bindData(ChatMessageViewHolder holder) {
         EmojiSpans.setEmojiText(message.getTopic(), holder.messageText);
         // Must be set before loadVideoThumb, which compares this tag with the scene id.
         holder.thumbLeft.setTag(message.getSceneId());
@@ -171,15 +171,15 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
 
     protected abstract int getLayoutId();
     @Override
-    public CellViewHolder newHolder() {
+    public ChatMessageViewHolder newHolder() {
         return currentHolder;
     }
 
     @Override
     public View createView(View view, ViewGroup root) {
-        CellViewHolder holder;
+        ChatMessageViewHolder holder;
         if (view == null) {
-            holder = new CellViewHolder();
+            holder = new ChatMessageViewHolder();
             view = LayoutInflater.from(context).inflate(getLayoutId(), null);
             View content = view.findViewById(R.id.chat_message_rl_content);
             if (content != null) {
@@ -196,7 +196,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             holder.thumbLeft.setMaxHeight(DisplayUtils2.dpToPx(200.0F));
             holder.contentText = (TextView) view.findViewById(R.id.chat_tv_msg_content);
             holder.footerLayout = (LinearLayout) view.findViewById(R.id.chat_ll_img_text);
-            holder.stateIcon = (ImageView) view.findViewById(R.id.chat_ic_status);
+            holder.stateIconView = (ImageView) view.findViewById(R.id.chat_ic_status);
             holder.messageText = (TextView) view.findViewById(R.id.chat_text_message);
             holder.nameText = (TextView) view.findViewById(R.id.chat_text_name);
             holder.nameText = (TextView) view.findViewById(R.id.chat_text_name);
@@ -209,7 +209,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
 
             view.setTag(holder);
         } else {
-            holder = (CellViewHolder) view.getTag();
+            holder = (ChatMessageViewHolder) view.getTag();
         }
         currentHolder = holder;
         // Reset before binding because recycled views may still carry a started state.
@@ -222,7 +222,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
     }
 
     @Override
-    public void bindExtra(CellViewHolder holder) {
+    public void bindExtra(ChatMessageViewHolder holder) {
 
     }
 }
