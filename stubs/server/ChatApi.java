@@ -583,7 +583,9 @@ final class ChatApi {
             return error(FAIL, "Not a member.");
         }
         long uid = quit ? me.uid : req.lng("tuid", -1);
-        if (!quit && (!isManager(group, me.uid) || uid == group.owner || (group.admins.contains(uid) && me.uid != group.owner))) {
+        boolean allowed = isManager(group, me.uid) && uid != group.owner
+                && (!group.admins.contains(uid) || me.uid == group.owner);
+        if (!quit && !allowed) {
             return error(FAIL, "You cannot remove this member.");
         }
         if (!group.members.contains(uid)) {
@@ -726,7 +728,10 @@ final class ChatApi {
         return record;
     }
 
-    /** system/getSystemConfigList: read from its "data" object; "pass" tells whether the caller has a payment password. */
+    /**
+     * system/getSystemConfigList: read from its "data" object; "pass" tells whether the caller
+     * has a payment password.
+     */
     private JsonObject systemConfig(Store.User me) {
         JsonObject rel = new JsonObject();
         rel.addProperty("sw", 0);

@@ -110,7 +110,10 @@ final class ChatSocket {
         }
     }
 
-    /** A stored message as the receiving app reads it (MessageParser): the sender's fields plus the server's time and number. */
+    /**
+     * A stored message as the receiving app reads it (MessageParser): the sender's fields plus the
+     * server's time and number.
+     */
     JsonObject packet(Store.Msg msg) {
         JsonObject body = msg.body.deepCopy();
         body.remove("msqid");
@@ -168,7 +171,8 @@ final class ChatSocket {
                     JsonObject packet = Req.parseObject(new String(text, StandardCharsets.UTF_8));
                     for (String tag : packet.keySet()) {
                         JsonElement payload = packet.get(tag);
-                        receive(tag, new Req(payload.isJsonObject() ? payload.getAsJsonObject() : new JsonObject(), Map.of()));
+                        JsonObject fields = payload.isJsonObject() ? payload.getAsJsonObject() : new JsonObject();
+                        receive(tag, new Req(fields, Map.of()));
                     }
                 }
             } catch (IOException | RuntimeException e) {
@@ -260,7 +264,8 @@ final class ChatSocket {
                     write(tagged("TM", packet(msg)));
                 }
             }
-            LocalServer.log("socket: AUTH " + req.str("msuid") + (uid != 0 ? " signed in, " + queued.size() + " kept messages sent" : " refused"));
+            LocalServer.log("socket: AUTH " + req.str("msuid")
+                    + (uid != 0 ? " signed in, " + queued.size() + " kept messages sent" : " refused"));
         }
 
         /**

@@ -169,7 +169,8 @@ final class PayApi {
             case "account/recharge.do":
             case "account/recharge_tfb.do": {
                 Store.Order order = store.addOrder(me.uid, RECHARGE, 0, req.cents("amount"));
-                LocalServer.log("recharge order " + order.orderNo + " for " + me.uid + " stays unpaid (no payment channel)");
+                LocalServer.log("recharge order " + order.orderNo + " for " + me.uid
+                        + " stays unpaid (no payment channel)");
                 JsonObject data = new JsonObject();
                 data.addProperty("pay_channel_body", "");
                 data.addProperty("order_id", order.orderNo);
@@ -354,7 +355,10 @@ final class PayApi {
         return record;
     }
 
-    /** account/listPayChannel.do {amount, businessType}: withdrawal (2) lists the cards; else the channels, none of which can pay here. */
+    /**
+     * account/listPayChannel.do {amount, businessType}: withdrawal (2) lists the cards; else the
+     * channels, none of which can pay here.
+     */
     private JsonObject channels(Store.User me, Req req) {
         JsonArray data = new JsonArray();
         if (req.intg("businessType", 1) == WITHDRAW) {

@@ -9,7 +9,7 @@ import app.event.listener.NoopSocketListener;
 import app.event.registry.RegistryProvider;
 import app.listener4.SessionListener;
 import app.media.link.SourcedLink;
-import app.core.client.feature.source.media.MediaSource;
+import app.media.source.MediaSource;
 import app.net.protocol.socket.SocketProtocol;
 import app.log.Log2;
 import app.session.NetworkMonitor;
