@@ -56,7 +56,7 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
      */
     private static String resolveDatabaseName() {
         String s = null;
-        switch (EnvironmentConfig.getInstance().getEnvironment()) {
+        switch (EnvironmentConfig.getInstance().getBuildType()) {
             case DEVELOPMENT: {
                 s = "DEV_INTRANET_chaoxin_storage.db";
                 break;
