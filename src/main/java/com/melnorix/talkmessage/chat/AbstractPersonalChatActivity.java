@@ -42,7 +42,7 @@ import app.order.model.ItemList;
 import app.order.model.OrderState;
 import app.config4.SessionHolder;
 import message.content.ResourceInfo;
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 import app.privacy.ProfileEditor;
 import app.chat.type.ChatType;
 import app.chat.type.ClientType;
@@ -69,7 +69,6 @@ import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.chat.audio.AudioPlaybackManager;
 import com.melnorix.talkmessage.chat.bottombar.MentionInputController;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
-import com.melnorix.talkmessage.chat.groupchat.ChatState;
 import com.melnorix.talkmessage.chat.mention.MentionUser;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
@@ -126,7 +125,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     protected boolean suppressed = false;
     protected Optional<String> pendingDraft = Optional.absent();
 
-    protected ChatState chatStatus = ChatState.NORMAL;
+    protected com.melnorix.talkmessage.chat.groupchat.MessageType chatStatus = com.melnorix.talkmessage.chat.groupchat.MessageType.NORMAL;
 
     protected int listOffset;
 
@@ -415,7 +414,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     protected abstract void refreshLocalMessages();
 
-    protected abstract void loadMoreMessages();
+    public abstract void loadMoreMessages();
 
     @Override
     public void onListRefreshed() {
@@ -426,9 +425,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     protected void initUserInfo() {
         if (this.userHeadUrl != null) {
-            avatarImage.setAvatar(ImageUrls.toSmallUrlKeepExt(this.userHeadUrl), this.userName);
+            avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(this.userHeadUrl), this.userName);
         } else {
-            avatarImage.setAvatar("", this.userName);
+            avatarImage.setUrlAndName("", this.userName);
         }
 
         EmojiSpans.setEmojiText(getIntent().getStringExtra("INTENT_KEY_USER_NAME"), titleText);
@@ -579,7 +578,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     public void throttledRefresh() {
         if (System.currentTimeMillis() - this.lastCheckTime > 5000L) {
             this.lastCheckTime = System.currentTimeMillis();
-            if (this.chatStatus == ChatState.CHATTING || this.chatStatus == ChatState.NORMAL) {
+            if (this.chatStatus == com.melnorix.talkmessage.chat.groupchat.MessageType.CHATTING || this.chatStatus == com.melnorix.talkmessage.chat.groupchat.MessageType.NORMAL) {
                 this.loadMoreMessages();
             }
         }
@@ -633,17 +632,17 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     protected <T extends PrivateConversation> void sendMentionMessage(T conversation, ChatMessage2 message) {
         if (message != null && conversation.getContent().getContentType() == ContentType.TEXT
                 && (this.mentionList.size() > 0 || this.mentionListSecondary.size() > 0)) {
-            this.quoteHelper.setReplyUuid(this.replyUuid);
-            this.quoteHelper.setMentionList(this.mentionList);
-            this.quoteHelper.setSecondaryMentionList(this.mentionListSecondary);
-            this.quoteHelper.attachMentions(conversation, message);
+            this.quoteHelper.setSourceId(this.replyUuid);
+            this.quoteHelper.setMentions(this.mentionList);
+            this.quoteHelper.setQuotedMentions(this.mentionListSecondary);
+            this.quoteHelper.applyMentions(conversation, message);
         }
 
         this.mentionList.clear();
         this.mentionListSecondary.clear();
         this.quoteHelper.getMentions().clear();
-        this.quoteHelper.getSecondaryMentions().clear();
-        this.quoteHelper.setReplyUuid("");
+        this.quoteHelper.getQuotedMentions().clear();
+        this.quoteHelper.setSourceId("");
         this.replyUuid = "";
     }
 
@@ -690,7 +689,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                     long senderId = SettingsStore.getInstance().getMyUserId();
                     PageRecord myKey = new PageRecord(sessionKey, accountClass, clientType, senderId, userId);
                     ChatManager2.getInstance().sendChatBatch(executor -> {
-                        if (executor.isSuccess()) {
+                        if (executor.getSource()) {
                             PageResult key = ((KeyHolder) executor).getKey();
                             IoController.getInstance()
                                     .runOnBackground(
@@ -698,7 +697,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                         } else {
                             ToastUtils.showToastText(
                                     AbstractPersonalChatActivity.this.getContext(),
-                                    executor.getErrorMessage());
+                                    executor.getKind());
                         }
                     }, myKey);
                 }
@@ -762,7 +761,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             this.getUserInfoStore().submitGroupRequest(this.userId, new UploadCallback() {
                 @Override
                 public void execute(UploadParams executor) {
-                    if (!executor.isSuccess()) {
+                    if (!executor.getSource()) {
                         ToastUtils.showToastText(AbstractPersonalChatActivity.this.getContext(),
                                 AbstractPersonalChatActivity.this.getString(2131822637));
                     }
@@ -800,8 +799,8 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             @Override
             public void run() {
                 if (AbstractPersonalChatActivity.this.chatInputWidget != null) {
-                    if (!AbstractPersonalChatActivity.this.chatInputWidget.isInputLocked()) {
-                        AbstractPersonalChatActivity.this.chatInputWidget.resetInputState();
+                    if (AbstractPersonalChatActivity.this.chatInputWidget.isInputEnabled()) {
+                        AbstractPersonalChatActivity.this.chatInputWidget.applyInputType(AbstractPersonalChatActivity.this.chatInputWidget.getChatInputType());
                         AbstractPersonalChatActivity.this.restoreDraft();
                     }
 
@@ -835,7 +834,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         DisplayUtils2.setVisible(this.getFlNavigationBar(), getTitleBar());
         this.searchNavigator.getBottomBar().setVisibility(View.GONE);
         if (chatInputWidget != null) {
-            chatInputWidget.hideBottomPanels();
+            chatInputWidget.hidePanels();
         }
         hideLoadingView();
         registerGroupInputReceiver();
@@ -1121,11 +1120,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     @Override
-    public void onSessionsAdded(List<ChatSession> list) {
+    public void onMessagesInserted(List<ChatSession> list) {
     }
 
     @Override
-    public void onSessionsRemoved(List<ChatSession> list) {
+    public void onMessagesRemoved(List<ChatSession> list) {
     }
 
     @Override
@@ -1151,9 +1150,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == 1) {
                     if (AbstractPersonalChatActivity.this.chatInputWidget != null && (
-                            AbstractPersonalChatActivity.this.chatInputWidget.isEmojiPanelVisible()
-                                    || AbstractPersonalChatActivity.this.chatInputWidget.isFunctionPanelVisible())) {
-                        AbstractPersonalChatActivity.this.chatInputWidget.hideBottomPanels();
+                            AbstractPersonalChatActivity.this.chatInputWidget.isEmotionPanelShown()
+                                    || AbstractPersonalChatActivity.this.chatInputWidget.isPluginPanelShown())) {
+                        AbstractPersonalChatActivity.this.chatInputWidget.hidePanels();
                     }
                 }
 
@@ -1194,15 +1193,15 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     protected void restoreDraft() {
         super.restoreDraft();
         if (this.messageExtra != null) {
-            if (this.messageExtra.getMentionList() != null) {
-                this.mentionList.addAll(this.messageExtra.getMentionList());
+            if (this.messageExtra.getAtList() != null) {
+                this.mentionList.addAll(this.messageExtra.getAtList());
             }
 
-            if (this.messageExtra.getSecondaryMentionList() != null) {
-                this.mentionListSecondary.addAll(this.messageExtra.getSecondaryMentionList());
+            if (this.messageExtra.getReferList() != null) {
+                this.mentionListSecondary.addAll(this.messageExtra.getReferList());
             }
 
-            this.replyUuid = this.messageExtra.getReplyUuid();
+            this.replyUuid = this.messageExtra.getReferUuid();
         }
     }
 

@@ -17,7 +17,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
 import com.melnorix.talkmessage.chat.audio.PlayListener;
 import com.melnorix.talkmessage.chat.audio.PlayListenerAdapter;
@@ -34,7 +34,7 @@ import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 import app.util.collect.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * Starts the shared player with a fresh listener. A non-null listener argument, the one left
      * on the play button, is installed as the play callback first.
      */
-    private void startPlayback(final CellViewHolder holder, final Runnable finish, PlayListener listener) {
+    private void startPlayback(final ChatMessageViewHolder holder, final Runnable finish, PlayListener listener) {
         final String path = getAudioPath();
 
         if (listener != null) {
@@ -81,7 +81,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 String recordName = AudioRecorderManager.getInstance().getRecordName().or("");
 
                 if (StringUtils.equalsIgnoreCase(recordPath, getAudioPath())
-                        && StringUtils.equalsIgnoreCase(recordName, message.getFileId())) {
+                        && StringUtils.equalsIgnoreCase(recordName, message.getThumbnailUrl())) {
                     showSeekBar(holder);
                 }
             }
@@ -92,13 +92,13 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 // Nothing happens unless the holder and its play button exist.
                 if (holder != null && holder.previewImage != null) {
                     String currentRecordName = AudioRecorderManager.getInstance().getRecordName().or("");
-                    if (StringUtils.equalsIgnoreCase(message.getFileId(), currentRecordName)) {
+                    if (StringUtils.equalsIgnoreCase(message.getThumbnailUrl(), currentRecordName)) {
                         // Skipped in PREPARE, the state togglePlayback sets before startRecord and
                         // replaces with PLAYING after it.
                         if (getPlayState() != PlayState.PREPARE) {
                             AudioRecorderManager.getInstance().setPlayCallback(this);
                             holder.previewImage.setImageResource(R.drawable.ic_play_message);
-                            message.setListened(true);
+                            message.setRead(true);
 
                             // Position goes back to 0 before the seek bar is hidden and the
                             // duration label shown again.
@@ -112,7 +112,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                         AudioRecorderManager.getInstance().setPlayCallback(this);
                         holder.previewImage.setTag(R.id.play_listeners, null);
                         holder.previewImage.setImageResource(R.drawable.ic_play_message);
-                        message.setListened(true);
+                        message.setRead(true);
                     }
                 }
             }
@@ -123,7 +123,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 // equals the file id.
                 String msgId = AudioRecorderPlayer.getInstance().getExtra();
                 if (recordPath != null && recordPath.equals(path)
-                        && StringUtils.equalsIgnoreCase(msgId, message.getFileId())) {
+                        && StringUtils.equalsIgnoreCase(msgId, message.getThumbnailUrl())) {
                     // Values outside 0..1 are dropped.
                     if (progress >= 0f && progress <= 1f)
                         updateProgress(holder, progress);
@@ -151,7 +151,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         return converView.getContext().getResources().getDrawable(R.drawable.ic_audio_light);
     }
 
-    private PlayListener getPlayerTag(CellViewHolder holder) {
+    private PlayListener getPlayerTag(ChatMessageViewHolder holder) {
         return (PlayListener) holder.previewImage.getTag(R.id.play_listeners);
     }
 
@@ -162,10 +162,10 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      */
     private String getAudioPath() {
         if (StringUtils.isEmpty(audioPath)) {
-            if (message.getLocalFile() != null && message.getLocalFile().exists()) {
-                audioPath = message.getLocalFile().getAbsolutePath();
+            if (message.getCacheFile() != null && message.getCacheFile().exists()) {
+                audioPath = message.getCacheFile().getAbsolutePath();
             } else {
-                audioPath = ViewLoader.getCachedPath(message.getRemoteUrl() + "?" + message.getFileId());
+                audioPath = ViewLoader.getCachedPath(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
             }
         }
         return audioPath;
@@ -175,7 +175,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * Fraction 0..1 already played. It is stored through getVolume/setVolume on the state store.
      */
     private float getProgressFraction() {
-        return getAudioPlayer().getVolume(message.getFileId(), getAudioPath());
+        return getAudioPlayer().getVolume(message.getThumbnailUrl(), getAudioPath());
     }
 
     private int getSubTextColor(View converView) {
@@ -191,23 +191,23 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private PlayState getPlayState() {
-        return getAudioPlayer().getPlayState(message.getFileId(), getAudioPath());
+        return getAudioPlayer().getPlayState(message.getThumbnailUrl(), getAudioPath());
     }
 
-    private void resetProgressView(CellViewHolder holder) {
+    private void resetProgressView(ChatMessageViewHolder holder) {
         DisplayUtils2.setGone(holder.voiceSeekBar);
         DisplayUtils2.setVisible(holder.extraText);
     }
 
     private boolean isAudioDownloaded() {
-        return FileUtils.existsInCacheLoad(message.getRemoteUrl() + "?" + message.getFileId());
+        return FileUtils.existsInCacheLoad(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
     }
 
     private boolean isPlaying() {
         return getPlayState() == PlayState.PLAYING;
     }
 
-    private void bindPlayerCallback(final CellViewHolder holder) {
+    private void bindPlayerCallback(final ChatMessageViewHolder holder) {
         startPlayback(holder, finishCallback, getPlayerTag(holder));
     }
 
@@ -218,26 +218,26 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     private void reportPlayback() {
         // File id and timestamp are captured before the task, but the message itself is read
         // inside it.
-        final String fileId = message.getFileId();
+        final String fileId = message.getThumbnailUrl();
         final long timestamp = message.getTimestamp();
         IoController.getInstance().runOnBackground(new Runnable() {
 
             @Override
             public void run() {
-                switch (message.getChatType()) {
+                switch (message.getDeliveryState()) {
                     case MESSAGE_FROM:
-                        MessageRepository.getInstance().replaceText(message.getMessageId(), fileId, timestamp);
+                        MessageRepository.getInstance().replaceText(message.getConversationId(), fileId, timestamp);
                         break;
                     case MESSAGE_GROUP_FROM:
-                        PageFacade.getInstance().movePage(message.getRoomId(), fileId, timestamp,
-                                message.getMessageId());
+                        PageFacade.getInstance().movePage(message.getClientTime(), fileId, timestamp,
+                                message.getConversationId());
                         break;
                 }
             }
         });
     }
 
-    private void updatePlayIcon(CellViewHolder holder) {
+    private void updatePlayIcon(ChatMessageViewHolder holder) {
         boolean playing = getPlayState() == PlayState.PLAYING;
         if (!Boolean.valueOf(playing)) {
             holder.previewImage.setImageResource(R.drawable.ic_play_message);
@@ -246,7 +246,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         }
     }
 
-    private void updateProgress(CellViewHolder holder, float percentage) {
+    private void updateProgress(ChatMessageViewHolder holder, float percentage) {
         seekTo(percentage);
         updateProgressBar(holder);
     }
@@ -256,20 +256,20 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * 200 s duration shows "1:15/3:20". Negative times and a missing duration leave the text
      * unchanged.
      */
-    private void updateTimeText(CellViewHolder holder, long currentTime) {
+    private void updateTimeText(ChatMessageViewHolder holder, long currentTime) {
         if (holder.hintText != null && currentTime >= 0) {
-            if (message.getAudioDuration().isPresent()) {
+            if (message.getBadgeCount().isPresent()) {
                 SimpleDateFormat formatter = new SimpleDateFormat("m:ss");
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String strCurrentTime = formatter.format(currentTime * 1000);
-                String strTotalTime = formatter.format(message.getAudioDuration().get() * 1000);
+                String strTotalTime = formatter.format(message.getBadgeCount().get() * 1000);
 
                 holder.hintText.setText(strCurrentTime + "/" + strTotalTime);
             }
         }
     }
 
-    private void bindViewData(CellViewHolder holder, View convertView) {
+    private void bindViewData(ChatMessageViewHolder holder, View convertView) {
         if (holder.messageText != null) {
             bindNameText(holder);
         }
@@ -277,9 +277,9 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         // The recycled view is released from its previous download binding before the new key is
         // bound.
         DownloadManager.getInstance().releaseView(convertView);
-        DownloadManager.getInstance().bindView(holder.previewImage, holder.roundProgressBar,
-                message.getRemoteUrl() + "?" + message.getFileId());
-        holder.roundProgressBar.setCentreColor(getProgressCentreColor(convertView));
+        DownloadManager.getInstance().bindView(holder.previewImage, holder.progressBar,
+                message.getRemoteUrl() + "?" + message.getThumbnailUrl());
+        holder.progressBar.setCentreColor(getProgressCentreColor(convertView));
 
         holder.extraText.setTextColor(getSubTextColor(convertView));
         holder.hintText.setTextColor(getSubTextColor(convertView));
@@ -290,10 +290,10 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         holder.voiceSeekBar.setThumb(getThumbDrawable(convertView));
 
         holder.countText.setText(message.getText());
-        holder.extraText.setText(message.getExtra().or(convertView.getContext().getString(R.string.file)));
+        holder.extraText.setText(message.getHintText().or(convertView.getContext().getString(R.string.file)));
 
         // Group chats show the link title and avatar icon, and direct chats hide them.
-        if (!message.isGroupChat()) {
+        if (!message.isGroupMessage()) {
             holder.linkTitleText.setVisibility(View.GONE);
             holder.avatarIcon.setVisibility(View.GONE);
         } else {
@@ -312,7 +312,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         bindTime(holder);
     }
 
-    private void showSeekBar(CellViewHolder holder) {
+    private void showSeekBar(ChatMessageViewHolder holder) {
         DisplayUtils2.setVisible(holder.voiceSeekBar);
         DisplayUtils2.setGone(holder.extraText);
     }
@@ -322,23 +322,23 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * seek bar is hidden and the time reset to 0. If downloaded, a missing play state is stored as
      * STOP. Stopped rows show the duration label and the others show the seek bar.
      */
-    private void refreshState(CellViewHolder holder) {
+    private void refreshState(ChatMessageViewHolder holder) {
         updatePlayIcon(holder);
         updateProgressBar(holder);
 
         if (!isAudioDownloaded()) {
-            DisplayUtils2.setVisible(holder.roundProgressBar);
+            DisplayUtils2.setVisible(holder.progressBar);
             DisplayUtils2.setGone(holder.previewImage);
             if (isDownloading()) {
-                holder.roundProgressBar.setStartProgress(true);
-                holder.roundProgressBar.showProgressIcon();
+                holder.progressBar.setStartProgress(true);
+                holder.progressBar.showProgressIcon();
             } else {
-                holder.roundProgressBar.setStartProgress(false);
-                holder.roundProgressBar.showPlayIcon();
+                holder.progressBar.setStartProgress(false);
+                holder.progressBar.showPlayIcon();
             }
         } else {
             DisplayUtils2.setVisible(holder.previewImage);
-            DisplayUtils2.setGone(holder.roundProgressBar);
+            DisplayUtils2.setGone(holder.progressBar);
         }
 
         if (isAudioDownloaded()) {
@@ -360,14 +360,14 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private void seekTo(float percentage) {
-        getAudioPlayer().setVolume(message.getFileId(), getAudioPath(), percentage);
+        getAudioPlayer().setVolume(message.getThumbnailUrl(), getAudioPath(), percentage);
     }
 
-    private void bindSeekListener(final CellViewHolder holder) {
+    private void bindSeekListener(final ChatMessageViewHolder holder) {
         final String path = getAudioPath();
 
-        if (message.getAudioDuration().isPresent())
-            holder.voiceSeekBar.setSoundDuration(message.getAudioDuration().get());
+        if (message.getBadgeCount().isPresent())
+            holder.voiceSeekBar.setSoundDuration(message.getBadgeCount().get());
 
         holder.voiceSeekBar.setTrackingTouchCallback(new SoundMessageSeekBar.TrackingCallback() {
 
@@ -385,20 +385,20 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private void setPlayState(PlayState playState) {
-        getAudioPlayer().setPlayState(message.getFileId(), getAudioPath(), playState);
+        getAudioPlayer().setPlayState(message.getThumbnailUrl(), getAudioPath(), playState);
     }
 
     /**
      * Current seconds are fraction × duration. For example, 0.25 of 80 s gives 20 s and seek bar
      * progress 2500. Without a duration the label goes INVISIBLE, keeping its space.
      */
-    private void updateProgressBar(CellViewHolder holder) {
+    private void updateProgressBar(ChatMessageViewHolder holder) {
         float progress = getProgressFraction();
-        if (message.getAudioDuration().isPresent()) {
+        if (message.getBadgeCount().isPresent()) {
             holder.hintText.setVisibility(View.VISIBLE);
-            int currentTime = (int) (progress * message.getAudioDuration().or(0));
+            int currentTime = (int) (progress * message.getBadgeCount().or(0));
             // Skipped when a fraction above 1 pushes the time past the duration.
-            if (currentTime <= message.getAudioDuration().or(0)) {
+            if (currentTime <= message.getBadgeCount().or(0)) {
                 updateTimeText(holder, currentTime);
                 holder.voiceSeekBar.setProgress((int) (progress * 10000.0F));
             }
@@ -407,10 +407,10 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         }
     }
 
-    public void resetDownloadState(CellViewHolder holder) {
-        holder.roundProgressBar.setStartProgress(false);
-        holder.roundProgressBar.showPlayIcon();
-        DownloadManager.getInstance().isLoading(message.getRemoteUrl() + "?" + message.getFileId());
+    public void resetDownloadState(ChatMessageViewHolder holder) {
+        holder.progressBar.setStartProgress(false);
+        holder.progressBar.showPlayIcon();
+        DownloadManager.getInstance().isLoading(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
     }
 
     /**
@@ -418,31 +418,31 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * listener is waiting on this key.
      */
     public boolean isDownloading() {
-        return ViewLoader.getTaskProgress(message.getRemoteUrl() + "?" + message.getFileId()) > -1
-                || DownloadManager.getInstance().hasNetworkListener(message.getRemoteUrl() + "?" + message.getFileId());
+        return ViewLoader.getTaskProgress(message.getRemoteUrl() + "?" + message.getThumbnailUrl()) > -1
+                || DownloadManager.getInstance().hasNetworkListener(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
     }
 
     /**
      * The ring shows progress at once. The download itself starts only when the network is ready,
      * and only if the key is marked for download or is not a local file.
      */
-    public void startDownload(final CellViewHolder holder) {
-        holder.roundProgressBar.setStartProgress(true);
-        holder.roundProgressBar.showProgressIcon();
+    public void startDownload(final ChatMessageViewHolder holder) {
+        holder.progressBar.setStartProgress(true);
+        holder.progressBar.showProgressIcon();
 
-        DownloadManager.getInstance().runWhenNetworkReady(message.getRemoteUrl() + "?" + message.getFileId(), new Runnable() {
+        DownloadManager.getInstance().runWhenNetworkReady(message.getRemoteUrl() + "?" + message.getThumbnailUrl(), new Runnable() {
 
             @Override
             public void run() {
 
-                DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getFileId());
-                if (DownloadManager.getInstance().isDownloadMarked(message.getRemoteUrl() + "?" + message.getFileId())
-                        || !ChatMediaHelper.isLocalFile(message.getRemoteUrl() + "?" + message.getFileId())) {
-                    DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getFileId());
+                DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
+                if (DownloadManager.getInstance().isDownloadMarked(message.getRemoteUrl() + "?" + message.getThumbnailUrl())
+                        || !ChatMediaHelper.isLocalFile(message.getRemoteUrl() + "?" + message.getThumbnailUrl())) {
+                    DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
 
-                    DownloadManager.getInstance().saveTaskAndDownload(message.getRemoteUrl() + "?" + message.getFileId(),
-                            holder.previewImage, holder.roundProgressBar, message.getSourceType(),
-                            message.getRoomId(), message.getFileId(), ContentType.AUDIO_FILE);
+                    DownloadManager.getInstance().saveTaskAndDownload(message.getRemoteUrl() + "?" + message.getThumbnailUrl(),
+                            holder.previewImage, holder.progressBar, message.getSourceType(),
+                            message.getClientTime(), message.getThumbnailUrl(), ContentType.AUDIO_FILE);
                 }
             }
         });
@@ -452,7 +452,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
      * Plays when not playing and pauses otherwise. Audio that is not downloaded is ignored. The
      * given callback replaces finishCallback either way.
      */
-    public void togglePlayback(final CellViewHolder holder, Runnable finishCallback) {
+    public void togglePlayback(final ChatMessageViewHolder holder, Runnable finishCallback) {
         this.finishCallback = finishCallback;
 
         if (isAudioDownloaded()) {
@@ -466,9 +466,9 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 // The order is PREPARE, then startRecord from the stored fraction scaled to
                 // 0..10000, then PLAYING, then the record name set to the file id.
                 setPlayState(PlayState.PREPARE);
-                AudioRecorderManager.getInstance().startRecord(message.getRemoteUrl() + "?" + message.getFileId(),
+                AudioRecorderManager.getInstance().startRecord(message.getRemoteUrl() + "?" + message.getThumbnailUrl(),
                         path, (int) (getProgressFraction() * 10000.0F),
-                        message.getFileId());
+                        message.getThumbnailUrl());
                 // Playback is reported only when the report count is positive and the message is
                 // not yet reported.
                 if (message.getReportCount() > 0 && !message.isReported()) {
@@ -477,7 +477,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 }
                 holder.previewImage.setImageResource(R.drawable.ic_stop_message);
                 setPlayState(PlayState.PLAYING);
-                AudioRecorderManager.getInstance().setRecordName(message.getFileId());
+                AudioRecorderManager.getInstance().setRecordName(message.getThumbnailUrl());
 
             } else {
                 // The stored listener becomes the play callback and is cleared from the button
@@ -487,7 +487,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 setPlayState(PlayState.PAUSE);
                 AudioRecorderManager.getInstance().stopPlay();
                 holder.previewImage.setImageResource(R.drawable.ic_play_message);
-                message.setListened(true);
+                message.setRead(true);
             }
         }
 
@@ -495,10 +495,10 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
 
     @Override
     public View createView(View view, ViewGroup parent) {
-        CellViewHolder holder;
+        ChatMessageViewHolder holder;
 
         if (view == null) {
-            holder = new CellViewHolder();
+            holder = new ChatMessageViewHolder();
 
             View layout = LayoutInflater.from(context).inflate(getLayoutId(), null);
             View container = layout.findViewById(R.id.container);
@@ -507,7 +507,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
             }
 
             holder.previewImage = (CustomRoundImage) layout.findViewById(R.id.audio_btn_play_common);
-            holder.roundProgressBar = (RoundProgressBar) layout.findViewById(R.id.audio_progress);
+            holder.progressBar = (RoundProgressBar) layout.findViewById(R.id.audio_progress);
             holder.countText = (TextView) layout.findViewById(R.id.title);
             holder.extraText = (TextView) layout.findViewById(R.id.audio_seconds_common);
             holder.hintText = (TextView) layout.findViewById(R.id.chat_audio_progress);
@@ -528,17 +528,17 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
             layout.setTag(holder);
             view = layout;
         } else {
-            holder = (CellViewHolder) view.getTag();
+            holder = (ChatMessageViewHolder) view.getTag();
         }
 
         // For downloaded audio outside the storage path, the task from validateChatMessage is
         // broadcast for this key. asSet gives zero or one item.
         if (isAudioDownloaded()
-                && !FileUtils.isStoragePath(message.getRemoteUrl() + "?" + message.getFileId())) {
+                && !FileUtils.isStoragePath(message.getRemoteUrl() + "?" + message.getThumbnailUrl())) {
             final Optional<DownloadManager.DownloadTaskInfo> validateChatMessage = ChatMessageValidator
                     .validateChatMessage(message);
             for (final DownloadManager.DownloadTaskInfo chatMessage : validateChatMessage.asSet()) {
-                DownloadManager.getInstance().broadcastTasks(message.getRemoteUrl() + "?" + message.getFileId(),
+                DownloadManager.getInstance().broadcastTasks(message.getRemoteUrl() + "?" + message.getThumbnailUrl(),
                         Lists.newArrayList(chatMessage));
             }
         }
@@ -550,7 +550,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     @Override
-    public void bindExtra(CellViewHolder holder) {
+    public void bindExtra(ChatMessageViewHolder holder) {
         super.bindExtra(holder);
     }
 
