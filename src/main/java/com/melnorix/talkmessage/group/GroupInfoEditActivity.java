@@ -322,7 +322,7 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
     private void loadAreaData(){
         provinces.clear();
         cities.clear();
-        switch (LanguageUtil.getCurrentLanguage()) {
+        switch (LanguageUtil.getAppLanguage()) {
             case CHINESE_ZH:
                 provinces = (ArrayList) LaunchSession.loadSimplifiedRegions().get("pv");
                 cities = (ArrayList) LaunchSession.loadSimplifiedRegions().get("ct");

@@ -7,7 +7,7 @@ import android.media.AudioTrack;
 import android.media.MediaPlayer;
 
 import app.cache.file.FileCache;
-import app.cache.base.main.Threads;
+import app.cache.MainThread;
 import app.cache.thread2.LooperThread;
 import app.log.Log2;
 import app.util.collect.StringUtils;
@@ -130,7 +130,7 @@ public class AudioRecorderPlayer {
      * that was too short.
      */
     private void notifyRecordError(int type, String message) {
-        Threads.post(new Runnable() {
+        MainThread.post2(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().unregister(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -164,7 +164,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyRecordStart(String path) {
-        Threads.post(new Runnable() {
+        MainThread.post2(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().register(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -179,7 +179,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyRecordFinish(String path) {
-        Threads.post(new Runnable() {
+        MainThread.post2(new Runnable() {
             public void run() {
                 ScreenWakeManager.getInstance().unregister(context, 
                 		ScreenWakeManager.getInstance().createToken(ScreenWakeManager.AudioMode.RECORDING));
@@ -196,7 +196,7 @@ public class AudioRecorderPlayer {
     }
 
     private void notifyVolume(final double value) {
-        Threads.post(new Runnable() {
+        MainThread.post2(new Runnable() {
             public void run() {
                 for (PlayListener listener : listeners) {
                     if (listener != null) {
@@ -232,7 +232,7 @@ public class AudioRecorderPlayer {
                     synchronized (fileLock) {
                         // The position is read and reported on the main thread; fileLock is held
                         // only while posting.
-                        Threads.post(new Runnable() {
+                        MainThread.post2(new Runnable() {
                             public void run() {
                                 if ((mediaPlayer != null || audioTrack != null) && !stopped) {
                                     try {
@@ -661,7 +661,7 @@ public class AudioRecorderPlayer {
                         final int finalFlag = flag;
                         // playedSamples is updated on the main thread, the same thread the
                         // progress timer reads it on.
-                        Threads.post(new Runnable() {
+                        MainThread.post2(new Runnable() {
                             public void run() {
                                 playedSamples = timestamp;
                                 // For the last buffer a notification marker is set;
@@ -716,7 +716,7 @@ public class AudioRecorderPlayer {
                     idleDecodeBuffers.addAll(pendingPlayBuffers);
                     pendingPlayBuffers.clear();
                 }
-                Threads.post(new Runnable() {
+                MainThread.post2(new Runnable() {
                     public void run() {
                         if (!stopped) {
                             skipTicks = 3;
@@ -1094,7 +1094,7 @@ public class AudioRecorderPlayer {
                     AudioRecorderPlayer.this.decodeFinished = false;
                     // writeNextBuffer finds the queue empty and calls decodeNextFrame, which
                     // starts the decode and write cycle.
-                    Threads.post(new Runnable() {
+                    MainThread.post2(new Runnable() {
                         public void run() {
                         	writeNextBuffer();
                         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.cache.LanguageUtils;
+import app.cache.LanguageUtil;
 import app.cache.MainThread;
 import app.facade.BatchFacade;
 
@@ -50,7 +50,7 @@ public class GroupMemberSearchActivity extends SearchActivity {
         MainThread.post2(() -> {
             LoadingUtils.dismiss();
             List<String> strings = new ArrayList<>();
-            switch (LanguageUtils.getAppLanguage()) {
+            switch (LanguageUtil.getAppLanguage()) {
                 case JAPANESE:
                     strings.add("なし''" + "<font color = '#41b85a'>" + keyword + "</font>" + "''");
                     break;
