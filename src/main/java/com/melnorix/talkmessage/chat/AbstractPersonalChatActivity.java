@@ -693,7 +693,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                             PageResult key = ((KeyHolder) executor).getKey();
                             IoController.getInstance()
                                     .runOnBackground(
-                                            new PreKeyBundleUploadTask(this, key, friendId, accountId));
+                                            new PreKeyBundleUploadTask(AbstractPersonalChatActivity.this, key, friendId, accountId));
                         } else {
                             ToastUtils.showToastText(
                                     AbstractPersonalChatActivity.this.getContext(),

@@ -10,12 +10,12 @@ import org.whispersystems.libsignal.state.PreKeyBundle;
  * id.
  */
 class PreKeyBundleUploadTask implements Runnable {
-    final AbstractPersonalChatActivity.KeyProvider owner;
+    final AbstractPersonalChatActivity owner;
     final PageResult keyInfo;
     final String address;
     final int deviceId;
 
-    PreKeyBundleUploadTask(AbstractPersonalChatActivity.KeyProvider owner, PageResult keyInfo, String address, int deviceId) {
+    PreKeyBundleUploadTask(AbstractPersonalChatActivity owner, PageResult keyInfo, String address, int deviceId) {
         this.owner = owner;
         this.keyInfo = keyInfo;
         this.address = address;
@@ -30,10 +30,10 @@ class PreKeyBundleUploadTask implements Runnable {
             // an empty list throws. Any failure is printed and nothing is stored.
             PreKeyBundle bundle = new PreKeyBundle(keyInfo.getOffset(), keyInfo.getTotal(),
                     keyInfo.getItems().get(0).getId(),
-                    owner.activity.getPreKeyPublic(keyInfo.getItems().get(0)),
+                    owner.decodeEcPublicKey(keyInfo.getItems().get(0)),
                     keyInfo.getRecord().getKeyId(),
-                    owner.activity.getSignedPreKeyPublic(keyInfo.getRecord()), owner.activity.getSignedPreKeySignature(keyInfo.getRecord().getSignature()),
-                    owner.activity.getIdentityPublicKey(keyInfo.getTitle(), 0));
+                    owner.decodeEcPublicKeyFromBundle(keyInfo.getRecord()), owner.decodeKeyBytes(keyInfo.getRecord().getSignature()),
+                    owner.decodeIdentityKey(keyInfo.getTitle(), 0));
             SignalManager.getInstance().getSessionStore().storePreKeyBundle(bundle, address, deviceId);
         } catch (Exception e) {
             e.printStackTrace();

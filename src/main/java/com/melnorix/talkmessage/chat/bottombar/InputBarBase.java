@@ -98,6 +98,68 @@ public abstract class InputBarBase {
         }
     }
 
+    /** The text typed after a leading '@', and the bot name it resolves to. */
+    protected String lastInput;
+    protected String resolvedMention;
+    /** The input holds the "@all members " mention; its spans are kept here. */
+    private boolean mentionActive;
+    private final List<Object> mentionSpans = new ArrayList<>();
+    /** The current edit was made by code (an inserted mention), not typed. */
+    protected boolean suppressed;
+
+    boolean isMentionActive() {
+        return mentionActive;
+    }
+
+    void setMentionActive(boolean mentionActive) {
+        this.mentionActive = mentionActive;
+    }
+
+    List<Object> getMentionSpans() {
+        return mentionSpans;
+    }
+
+    /** Keeps the input's text as it was before the edit now being made. */
+    void rememberText(String before) {
+        text = before;
+    }
+
+    void setSuppressed(boolean suppressed) {
+        this.suppressed = suppressed;
+    }
+
+    /** Records where the edit happened; mentions are inserted at the cursor. */
+    void onTextEdited(CharSequence text, int start, int added) {
+        selectionStart = start;
+        cursorPosition = start + added;
+    }
+
+    /** Text that holds an '@' may be a mention or a bot command. */
+    boolean isMentionInput(String text) {
+        return !StringUtils.isEmpty(text) && text.indexOf('@') >= 0;
+    }
+
+    /** Hides the panel of @-mention suggestions. */
+    protected void hideMentionPanel() {
+        if (botMenu != null) {
+            botMenu.clear();
+        }
+    }
+
+    /** Hides the bot's result panel. */
+    protected void hideBotPanel() {
+        if (botSession != null) {
+            botSession.clear();
+        }
+    }
+
+    /** Hides the panel of group suggestions. */
+    protected void hideGroupPanel() {
+        if (botWatcher != null) {
+            botWatcher.clear();
+        }
+    }
+
     protected void ensureBotHelper() {
         if (this.botMenu == null) {
             this.botMenu = new ChatSuggestionPanel(this.activity);
@@ -140,7 +202,7 @@ public abstract class InputBarBase {
     }
 
     public interface InputEventListener{
-        void onInputStateChanged(InputBarBase.InputEventType newType,String oldText,String currentText);
+        void onInputEvent(InputBarBase.InputEventType type, String text, String mention);
     }
 
     /**

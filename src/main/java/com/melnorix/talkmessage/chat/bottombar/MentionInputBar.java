@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.widget.edittext.EditTextWithByteCountCheck;
 import app.log.Log2;
 import app.util.collect.StringUtils;
 import app.order.model.ItemList;
-import app.common.proto.im.client.bean.chat.session.MentionPage;
+import app.cloud.model.ItemListEntity;
 import app.im.conversation.ConversationPage;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Input-bar controller for group chat: it follows '@' mentions, '/' bot commands and protected
- * text ranges while the user edits the message box.
+ * text items while the user edits the message box.
  */
 public class MentionInputBar extends InputBarBase {
 
@@ -57,7 +57,7 @@ public class MentionInputBar extends InputBarBase {
             commandHandler = new BotCommandPanel(groupChatActivity,
                     groupSetLabelTextView);
         }
-        imageLinkHandler = new ImageLinkHandler(groupChatActivity);
+        inputHelper = new ImageLinkHandler(groupChatActivity);
         this.groupId = groupId;
         this.activity = groupChatActivity;
         this.inputWidget = groupSetLabelTextView;
@@ -97,13 +97,14 @@ public class MentionInputBar extends InputBarBase {
      * The group panel is hidden first so only one suggestion panel shows. clear() before
      * populate() replaces the old entries.
      */
-    public void showMentionList(List<MentionPage.KeyValue> mentionList, int start) {
+    public void showMentionList(List<ItemListEntity.KeyValue> mentionList, int start) {
         hideGroupPanel();
         RelativeLayout parent = (RelativeLayout) activity
                 .findViewById(R.id.reply_reminde_panel_anchor_layout);
-        mentionPanel.attachTo(parent);
-        mentionPanel.clear();
-        mentionPanel.populate(mentionList, start);
+        ensureBotHelper();
+        botMenu.attachTo(parent);
+        botMenu.clear();
+        botMenu.appendItems(mentionList, start);
     }
 
     /**
@@ -111,23 +112,24 @@ public class MentionInputBar extends InputBarBase {
      * is not cleared before items are added.
      */
     public void showBotList(List<ConversationPage.PageEntry> bots, long groupId, int start) {
-        if (botPanel == null) {
+        if (botSession == null) {
             FrameLayout parent = (FrameLayout) activity
                     .findViewById(R.id.fl_edittext_emoji);
-            botPanel = new RecentImagePanel(activity);
-            botPanel.show(parent, 1, groupId);
+            botSession = new RecentImagePanel(activity);
+            botSession.attachTo(parent, 1, groupId);
         }
-        botPanel.makeVisible();
-        botPanel.appendItems(bots, start);
+        botSession.show();
+        botSession.addItems(bots, start);
     }
 
     public void showGroupList(List<ConversationPage.PageEntry> groups, int start) {
         hideMentionPanel();
         FrameLayout parent = (FrameLayout) activity
                 .findViewById(R.id.fl_edittext_emoji);
-        groupPanel.attachTo(parent);
-        groupPanel.clear();
-        groupPanel.populate(groups, start);
+        ensureBotWatcher();
+        botWatcher.attachTo(parent);
+        botWatcher.clear();
+        botWatcher.addItems(groups, start);
     }
 
     /**
@@ -148,16 +150,16 @@ public class MentionInputBar extends InputBarBase {
         if (!inputText.startsWith(String.valueOf('@'))) {
             return null;
         }
-        String mentionName = inputText.substring(1, lastSpaceIndex);
+        String resolvedMention = inputText.substring(1, lastSpaceIndex);
         // The load is asynchronous, so the first call finds botMembers still null and returns
         // null. A later call can match.
         loadBotMembers();
         if (botMembers != null) {
             for (int i = 0; i < botMembers.size(); i++) {
                 if (botMembers.get(i).isMentionable()) {
-                    if (mentionName.equals(botMembers.get(i).getDisplayName()))
+                    if (resolvedMention.equals(botMembers.get(i).getDisplayName()))
                         return botMembers.get(i).getDisplayName();
-                    if (mentionName.equals(botMembers.get(i).getAlias()))
+                    if (resolvedMention.equals(botMembers.get(i).getAlias()))
                         return botMembers.get(i).getAlias();
                 }
             }
@@ -219,6 +221,31 @@ public class MentionInputBar extends InputBarBase {
 
     protected AtSuggestionPanel mentionPopup;
 
+    /** Where the '@' being typed sits in the input and how many characters follow it; -1 when none. */
+    int atStart = -1;
+    int atEnd = -1;
+    /** The mention items were shifted for the current edit. */
+    boolean rangesPruned;
+    /** Some inserted mention is still whole in the input. */
+    boolean rangesActive;
+
+    @Override
+    void onTextEdited(CharSequence text, int start, int added) {
+        super.onTextEdited(text, start, added);
+        rangesPruned = false;
+    }
+
+    /** A cursor placed inside an inserted mention goes to its end. */
+    void onSelectionMoved(int position) {
+        for (IndexRange range : items) {
+            if (range.contains(position) && position != range.getStart() + range.getLength()) {
+                inputWidget.getEdtMessageContent().setSelection(
+                        Math.min(range.getStart() + range.getLength(), inputWidget.getEdtMessageContent().length()));
+                return;
+            }
+        }
+    }
+
     /**
      * TextWatcher implementation for parsing '@' actions.
      *
@@ -269,7 +296,7 @@ public class MentionInputBar extends InputBarBase {
                                       int removed, int added) {
             // onTextChanged compares this snapshot's length with the new text to tell an insert
             // from a delete.
-            owner.updatePreviousText(arg0.toString());
+            owner.rememberText(arg0.toString());
             owner.setSuppressed(false);
         }
 
@@ -304,14 +331,14 @@ public class MentionInputBar extends InputBarBase {
 
             if (isMentionInput(arg0.toString())) {
                 if (arg0.charAt(0) == '@') {
-                    lastInputText = arg0.toString();
-                    mentionName = extractMentionName(lastInputText);
-                    String botMessage = resolveInputText(lastInputText);
+                    lastInput = arg0.toString();
+                    resolvedMention = extractMentionName(lastInput);
+                    String botMessage = extractMention(lastInput);
                     if (inputListener != null) {
-                        if (mentionName != null) {
+                        if (resolvedMention != null) {
                             inputListener.onInputEvent(
                                     InputEventType.botInput, botMessage,
-                                    mentionName);
+                                    resolvedMention);
                         } else {
                             inputListener.onInputEvent(
                                     InputEventType.normalInput, botMessage, null);
@@ -343,12 +370,12 @@ public class MentionInputBar extends InputBarBase {
                             "");
                 }
             }
-            // reset (prune) ranges when we have an add or remove of text
-            if (!ranges.isEmpty() && !rangesPruned) {
+            // reset (prune) items when we have an add or remove of text
+            if (!items.isEmpty() && !rangesPruned) {
                 // Ranges are collected and removed after the loop because removing them while
                 // iterating would throw ConcurrentModificationException.
                 List<IndexRange> changed = new ArrayList<IndexRange>();
-                for (IndexRange range : ranges) {
+                for (IndexRange range : items) {
                     // For a replacement, the non-short-circuit | runs both shifts even when the
                     // delete shift already returned true.
                     if (removed == 0 && added != 0)
@@ -362,15 +389,15 @@ public class MentionInputBar extends InputBarBase {
                         changed.add(range);
                     }
                 }
-                ranges.removeAll(changed);
-                if (ranges.isEmpty())
+                items.removeAll(changed);
+                if (items.isEmpty())
                     rangesActive = false;
                 // Until rangesPruned is cleared, later changes skip this pruning.
                 rangesPruned = true;
             }
 
             // Track where the '@' being typed starts and how far the text after it reaches.
-            if (previousText.length() < arg0.toString().length()) {
+            if (text.length() < arg0.toString().length()) {
                 if (owner.atStart > -1) {
                     if (start < owner.atStart) {
                         owner.atStart = -1;
@@ -386,7 +413,7 @@ public class MentionInputBar extends InputBarBase {
                     owner.atStart = start;
                     owner.atEnd = added - 1;
                 }
-            } else if (previousText.length() > arg0.toString().length()) {
+            } else if (text.length() > arg0.toString().length()) {
                 if (arg0.length() > 0 && start > 0) {
                     String str = arg0.toString();
                     char compareChar = str.charAt(start - 1);
@@ -428,8 +455,8 @@ public class MentionInputBar extends InputBarBase {
                         // charAt can go past either string's end here. Such an exception is logged
                         // and the change is ignored.
                         try {
-                            if (previousText.contains(arg0) && start > 0) {
-                                char pre = previousText.charAt(start);
+                            if (text.contains(arg0) && start > 0) {
+                                char pre = text.charAt(start);
                                 char now = arg0.charAt(start - 1);
                                 // The character at start was an '@' that is now gone, so loading
                                 // stops and the queued search is dropped.
@@ -487,7 +514,7 @@ public class MentionInputBar extends InputBarBase {
     }
 
     /**
-     * The no-argument Handler uses the looper of the thread that builds this bar. mentionName is
+     * The no-argument Handler uses the looper of the thread that builds this bar. resolvedMention is
      * read at delivery, so it holds the latest value.
      */
     protected Handler messageHandler = new Handler() {
@@ -496,7 +523,7 @@ public class MentionInputBar extends InputBarBase {
             if (inputListener != null) {
                 String text = (String) msg.obj;
                 inputListener.onInputEvent(InputEventType.botInputFinish, text,
-                        mentionName);
+                        resolvedMention);
             }
         }
 

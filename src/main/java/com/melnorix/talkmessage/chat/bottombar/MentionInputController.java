@@ -56,7 +56,7 @@ public class MentionInputController
     public MentionInputController(Context context, ChatInputBottomWidget widget)
     {
         this.activity = ((Activity)context);
-        this.imageLinkHandler = new ImageLinkHandler((ChatActivity)this.activity);
+        this.inputHelper = new ImageLinkHandler((ChatActivity)this.activity);
         this.inputWidget = widget;
         if (widget == null) {
             return;
@@ -66,9 +66,9 @@ public class MentionInputController
     }
 
     @Override
-    public void hidePanels()
+    public void dismissBotViews()
     {
-        super.hidePanels();
+        super.dismissBotViews();
         if (this.mentionPanel != null) {
             this.mentionPanel.hide();
         }
@@ -78,9 +78,10 @@ public class MentionInputController
     {
         hideBotPanel();
         RelativeLayout parentLayout = (RelativeLayout)this.activity.findViewById(R.id.rlUserInput);
-        this.keyValuePanel.attachTo(parentLayout);
-        this.keyValuePanel.reset();
-        this.keyValuePanel.setItems(keyValues, n);
+        ensureBotHelper();
+        this.botMenu.attachTo(parentLayout);
+        this.botMenu.clear();
+        this.botMenu.appendItems(keyValues, n);
     }
 
     /**
@@ -89,23 +90,24 @@ public class MentionInputController
      */
     public void showBotPanel(List<ConversationPage.PageEntry> entries, long entityId, int n)
     {
-        if (this.recentImagePanel == null)
+        if (this.botSession == null)
         {
-            this.recentImagePanel = new RecentImagePanel(this.activity);
+            this.botSession = new RecentImagePanel(this.activity);
             RelativeLayout parentLayout = (RelativeLayout) this.activity.findViewById(R.id.rlUserInput);
-            this.recentImagePanel.show(parentLayout, 0, entityId);
+            this.botSession.attachTo(parentLayout, 0, entityId);
         }
-        this.recentImagePanel.makeVisible();
-        this.recentImagePanel.appendItems(entries, n);
+        this.botSession.show();
+        this.botSession.addItems(entries, n);
     }
 
     public void showMentionPanel(List<ConversationPage.PageEntry> entries, int n)
     {
         hideMentionPanel();
         RelativeLayout parentLayout = (RelativeLayout)this.activity.findViewById(R.id.rlUserInput);
-        this.pageEntryPanel.attachTo(parentLayout);
-        this.pageEntryPanel.reset();
-        this.pageEntryPanel.setItems(entries, n);
+        ensureBotWatcher();
+        this.botWatcher.attachTo(parentLayout);
+        this.botWatcher.clear();
+        this.botWatcher.addItems(entries, n);
     }
 
     /**
@@ -171,7 +173,7 @@ public class MentionInputController
     }
 
     public void addTextWatcher() {
-        this.inputWidget.getEdtMessageContent().addWatcher(new TextWatcher()
+        this.inputWidget.getEdtMessageContent().addTextChangedListener(new TextWatcher()
         {
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count)
@@ -195,7 +197,7 @@ public class MentionInputController
                     {
                         lastInput = text.toString();
                         resolvedMention = MentionInputController.this.resolveMention(MentionInputController.this.lastInput);
-                        final String command = MentionInputController.this.buildCommand(MentionInputController.this.lastInput);
+                        final String command = MentionInputController.this.extractMention(MentionInputController.this.lastInput);
                         if (MentionInputController.this.inputListener != null) {
                             if (MentionInputController.this.resolvedMention != null) {
                                 MentionInputController.this.inputListener.onInputEvent(InputEventType.botInput, command, MentionInputController.this.resolvedMention);

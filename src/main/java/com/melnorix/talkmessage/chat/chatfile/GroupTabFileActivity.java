@@ -14,12 +14,12 @@ public class GroupTabFileActivity extends TabFileActivity {
     }
 
     @Override
-    protected ChatImageFragment createImageTab() {
-        return GroupChatImageFragment.newInstance(this.roomId);
+    protected ImageTab createImageTab() {
+        return ChatFileFragment.newInstance(this.roomId);
     }
 
     @Override
-    protected ChatLinkSelectFragment createVideoTab() {
+    protected AbstractChatFileFragment createVideoTab() {
         return GroupChatLinkSelectFragment.newInstance(this.roomId);
     }
 
@@ -55,7 +55,7 @@ public class GroupTabFileActivity extends TabFileActivity {
                 fileTab.adapter.notifyDataSetChanged();
                 return;
             case 1:
-                ChatImageFragment imageTab = (GroupChatImageFragment) abstractFileFragment;
+                ImageTab imageTab = (ChatFileFragment) abstractFileFragment;
                 if (imageTab.adapter == null || imageTab.adapter.isEmpty()) {
                     ToastUtils.showToast(this, 2131822189);
                     return;
@@ -68,7 +68,7 @@ public class GroupTabFileActivity extends TabFileActivity {
                 imageTab.adapter.notifyDataSetChanged();
                 return;
             case 2:
-                ChatLinkSelectFragment linkSelectFragment = (GroupChatLinkSelectFragment) abstractFileFragment;
+                AbstractChatFileFragment linkSelectFragment = (GroupChatLinkSelectFragment) abstractFileFragment;
                 if (linkSelectFragment.adapter == null || linkSelectFragment.adapter.isEmpty()) {
                     ToastUtils.showToast(this, 2131822190);
                     return;
