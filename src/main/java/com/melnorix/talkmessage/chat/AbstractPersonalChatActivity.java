@@ -619,7 +619,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.stopPendingTasks();
         if (this.messageAdapter != null) {
             MessageSyncManager.getInstance()
-                    .addAllAndSync(Lists.transform(this.messageAdapter.getUnreadFileMessages(), to -> to.getThumbnailUrl()));
+                    .addAllAndSync(Lists.transform(this.messageAdapter.getReadBurnFiles(), to -> to.getThumbnailUrl()));
         }
 
         DownloadManager.getInstance().clearBindings();
@@ -673,7 +673,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             return;
         }
 
-        this.messageAdapter.scrollToMessage(messageIndex);
+        this.scrollListTo(messageIndex);
     }
 
     private void checkStranger(long userId) {
@@ -864,7 +864,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.isResumed = false;
         AudioRecorderManager.getInstance().stopPlay();
         if (chatInputWidget.getChatBottomBarGifSubView() != null) {
-            chatInputWidget.getChatBottomBarGifSubView().stopPlayback();
+            chatInputWidget.getChatBottomBarGifSubView().onPause();
         }
 
     }
@@ -881,7 +881,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         ((NotificationManager) this.getSystemService("notification")).cancel(100);
         PushHub.getInstance().init();
         if (chatInputWidget.getChatBottomBarGifSubView() != null) {
-            chatInputWidget.getChatBottomBarGifSubView().startPlayback();
+            chatInputWidget.getChatBottomBarGifSubView().onResume();
         }
 
     }

@@ -508,7 +508,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             if (message.getExt().isPresent()) {
                                 if (NetworkUtils2.isNetworkConnected()) {
                                     Intent intent = new Intent(context, SearchPersonalDetails.class);
-                                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getExt().get().getId());
+                                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getExt().get().getTimestamp3());
                                     context.startActivity(intent);
                                 } else {
                                     Context ctx = context;
@@ -885,7 +885,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             if (v == holder.progressBar || v == holder.bubbleLayout) {
                 if (holder.progressBar.isRunning()) {
                     if (cells.get(position) instanceof VoiceMessageCell) {
-                        ((VoiceMessageCell) cells.get(position)).cancelDownload(holder);
+                        ((VoiceMessageCell) cells.get(position)).resetDownloadState(holder);
                     } else if (cells.get(position) instanceof SoundCellBase) {
                         if (message.getBubbleStyle() != Message2.Status.SENDING
                                 && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
@@ -951,7 +951,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     ((FileMessageCell2) cells.get(position)).cancelDownload(holder);
                 } else if (cells.get(position) instanceof FileMessageCell) {
                     if (message.getBubbleStyle() != Message2.Status.SENDING && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
-                        ((FileMessageCell) cells.get(position)).cancelDownload(holder);
+                        ((FileMessageCell) cells.get(position)).resetProgress(holder);
                     } else {
                         ChatCellState state = PendingMessageQueue.messageCells.get(message.getSceneId());
                         if (state != null) {
@@ -1780,14 +1780,14 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             if (message.getPageIndex() > 0 && (mesType == MessageType.MESSAGE_TO || mesType == MessageType.MESSAGE_GROUP_TO)
                     && message.getPredefineType() == MessageContent.ContentType.AUDIO_FILE) {
 
-                message.setDownloadResult(event.getCount());
+                message.setUnreadCount(event.getCount());
 
                 SoundCellBase audioCell = (SoundCellBase) cell;
                 if (!audioCell.isPlaying()) {
 
                     this.playAudioFile(index, message);
                 } else {
-                    audioCell.stopPlayback(() -> playAudioFile(index, message));
+                    audioCell.runWhenPlaying(() -> playAudioFile(index, message));
 
                 }
 
@@ -2030,6 +2030,28 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         cells.addDirect(message, row);
 
+    }
+
+    /** Redraws the row at this index. */
+    public void refreshItem(int index) {
+        if (index >= 0 && index < getCount()) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /** A message's fields changed; its row is drawn again. */
+    public void onItemUpdated(ChatMessage2 message) {
+        refreshItem(indexOfMessage(message.getSceneId()));
+    }
+
+    /** Older messages loaded above the current ones; the rows keep their time order. */
+    public void insertMessages(List<ChatMessage2> messages) {
+        addMessages(messages);
+    }
+
+    /** The screen went to the background: playback stops. */
+    public void pause() {
+        AudioRecorderManager.getInstance().stopPlay();
     }
 
     public void setSelectedIds(List<Long> selectedIds) {

@@ -9,4 +9,7 @@ public class MessageIdCache {
      * several threads needs outside locking.
      */
     public static Map<String, Long> pendingIds = new HashMap<>();
+
+    /** When each voice message last finished playing, by its scene id. */
+    public static Map<String, Long> lastPlayTimes = new HashMap<>();
 }

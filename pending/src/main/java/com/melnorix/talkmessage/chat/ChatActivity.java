@@ -429,7 +429,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
 
     public void showConversation(ConversationInfo conversation) {
         if (conversation != null && titleText != null) {
-            titleText.setText(conversation.getName());
+            titleText.setText(conversation.getOwnerName());
         }
     }
 

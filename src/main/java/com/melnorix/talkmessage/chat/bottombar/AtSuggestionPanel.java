@@ -106,12 +106,12 @@ public class AtSuggestionPanel {
         filteredItems.addAll(allItems);
       } else {
         for (AtItem item : allItems) {
-          if (item.getAtType() == AtItem.AtType.AtSomeOne) {
+          if (item.getMentionType() == AtItem.AtType.AtSomeOne) {
             // Name and subtitle match anywhere, ignoring case. The pinyin test is a prefix match
             // against the query exactly as typed.
             if (item.getName().toUpperCase().contains(query.toUpperCase()) ||
-                !StringUtils.isEmpty(item.getSubtitle()) &&
-                    item.getSubtitle().toUpperCase().contains(query.toUpperCase()) ||
+                !StringUtils.isEmpty(item.getDisplayName()) &&
+                    item.getDisplayName().toUpperCase().contains(query.toUpperCase()) ||
                 PinyinHelper.getInstance().toPinyin(item.getName()).startsWith(query)) {
               filteredItems.add(item);
             }
@@ -137,12 +137,12 @@ public class AtSuggestionPanel {
     }
     for (int i = 0; i < size; i++) {
       BaseChatCell cell = adapter.getItem(i);
-      if (cell.message.getUserType() == User.UserType.BOT) {
+      if (cell.message.getExt().isPresent() && cell.message.getExt().get().getState() == User.UserType.BOT) {
         AtItem item = new AtItem();
-        item.setUserId(cell.message.getUserId());
-        item.setChatId(cell.message.getChatId());
-        item.setName(cell.message.getName());
-        item.setAvatarUrl(cell.message.getRemoteUrl());
+        item.setUserId(cell.message.getConversationId());
+        item.setDisplayName(cell.message.getChatId());
+        item.setName(cell.message.getTopic());
+        item.setExtra(cell.message.getRemoteUrl());
         item.setUserType(cell.message.getUserType());
         botList.add(item);
       }
@@ -231,8 +231,8 @@ public class AtSuggestionPanel {
         item.setUserId(link.getId());
         item.setChatId(link.getChatId());
         item.setName(link.getName());
-        item.setAvatarUrl(link.getLabel2().or(""));
-        item.setUserType(link.getKind());
+        item.setExtra(link.getLabel2().or(""));
+        item.setChatType(link.getKind());
 
         allItems.add(item);
       }
@@ -253,22 +253,22 @@ public class AtSuggestionPanel {
         ChatMessage2 message = cell.getMessage();
         // The scan runs newest first, so a user already in keyByUserId has their latest time.
         // Skipping keeps older messages from overwriting it.
-        if (keyByUserId.containsKey(message.getUserId())) {
+        if (keyByUserId.containsKey(message.getConversationId())) {
           continue;
         }
-        if (message.getExt() != null && keyByUserId.containsKey(message.getExt().getUserId())) {
+        if (message.getExt().isPresent() && keyByUserId.containsKey(message.getExt().get().getTimestamp3())) {
           continue;
         }
         for (AtItem item2 : allItems) {
-          if (item2.getAtType() != AtItem.AtType.AtAll &&
-              message.getUserId() == item2.getUserId()) {
-            keyByUserId.put(message.getUserId(), item2.getKey());
-            item2.setServerTime(message.getServerTime());
-          } else if (item2.getAtType() != AtItem.AtType.AtAll &&
-              message.getExt() != null &&
-              message.getExt().getUserId() == item2.getUserId()) {
-            keyByUserId.put(message.getExt().getUserId(), item2.getKey());
-            item2.setServerTime(message.getServerTime());
+          if (item2.getMentionType() != AtItem.AtType.AtAll &&
+              message.getConversationId() == item2.getUserId()) {
+            keyByUserId.put(message.getConversationId(), item2.getName());
+            item2.setPosition(message.getServerTime());
+          } else if (item2.getMentionType() != AtItem.AtType.AtAll &&
+              message.getExt().isPresent() &&
+              message.getExt().get().getTimestamp3() == item2.getUserId()) {
+            keyByUserId.put(message.getExt().get().getTimestamp3(), item2.getName());
+            item2.setPosition(message.getServerTime());
           }
         }
       }
@@ -373,7 +373,7 @@ public class AtSuggestionPanel {
     }
 
     @Override public int getItemViewType(int position) {
-      return filteredItems.get(position).getAtType() == AtItem.AtType.AtAll ? 0 : 1;
+      return filteredItems.get(position).getMentionType() == AtItem.AtType.AtAll ? 0 : 1;
     }
 
     @Override public View getView(int position, View convertView, ViewGroup parent) {
@@ -392,9 +392,9 @@ public class AtSuggestionPanel {
       }
 
       AtItem item = filteredItems.get(position);
-      if (item.getAtType() == AtItem.AtType.AtSomeOne) {
+      if (item.getMentionType() == AtItem.AtType.AtSomeOne) {
         bindAtSomeOne(position, holder, item);
-      } else if (item.getAtType() == AtItem.AtType.AtAll) {
+      } else if (item.getMentionType() == AtItem.AtType.AtAll) {
         bindAtAll(position, holder, item);
       }
 
@@ -434,7 +434,7 @@ public class AtSuggestionPanel {
     }
 
     private void bindAtSomeOne(int position, final ItemHolder holder, final AtItem item) {
-      holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getAvatarUrl()), item.getName());
+      holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getExtra()), item.getName());
       EmojiSpans.setEmojiText(item.getName(), holder.nameView);
 
       holder.clickArea.setOnClickListener(new View.OnClickListener() {
@@ -463,8 +463,8 @@ public class AtSuggestionPanel {
 
       // Rows are recycled, so the tag must be hidden explicitly for non-bots. Otherwise a reused
       // view would keep a bot's tag.
-      if (item.getUserType() == User.UserType.BOT) {
-        holder.tagView.setText(item.getSubtitle());
+      if (item.getChatType() == User.UserType.BOT) {
+        holder.tagView.setText(item.getDisplayName());
         holder.tagView.setVisibility(View.VISIBLE);
       } else {
         holder.tagView.setVisibility(View.GONE);
@@ -485,16 +485,16 @@ public class AtSuggestionPanel {
   // "@all" first, then the most recent speakers
   class AtItemComparator implements Comparator<AtItem> {
     @Override public int compare(AtItem f1, AtItem f2) {
-      if (f1.getAtType() == AtItem.AtType.AtAll) {
+      if (f1.getMentionType() == AtItem.AtType.AtAll) {
         return -1;
       }
 
-      if (f2.getAtType() == AtItem.AtType.AtAll) {
+      if (f2.getMentionType() == AtItem.AtType.AtAll) {
         return 1;
       }
 
       // Long.compare orders newest first without the overflow risk of subtracting timestamps.
-      int result = Long.compare(f2.getServerTime(), f1.getServerTime());
+      int result = Long.compare(f2.getPosition(), f1.getPosition());
       return result;
     }
   }

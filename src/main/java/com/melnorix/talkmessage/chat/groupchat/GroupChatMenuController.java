@@ -403,7 +403,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
         }
         // isGroupMember reads memberIds, so setMemberIds must run before messages arrive.
         if (isGroupMember(message.getConversationId())) {
-            adapter.appendAndNotify(message);
+            adapter.appendMessage(message);
             if (listView.isAtBottom()) {
                 listView.scrollToBottom();
             }

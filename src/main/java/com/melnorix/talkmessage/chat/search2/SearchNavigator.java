@@ -61,6 +61,16 @@ public abstract class SearchNavigator {
     public static int DEBOUNCE_MS = 300;
     public static int PAGE_SIZE = 30;
 
+    /** The search bar over the list. */
+    public SearchBar getTopBar() {
+        return searchBar;
+    }
+
+    /** The previous / next / count row under the list. */
+    public View getBottomBar() {
+        return (View) counterText.getParent();
+    }
+
     public void close() {
         this.activity.exitSearchMode();
         selectedIds.clear();
@@ -157,7 +167,7 @@ public abstract class SearchNavigator {
         int idx = 0;
         for (int i = 0; i < activity.getMessageAdapter().getCount(); i++) {
             if (activity.getMessageAdapter().getItem(i).getMessage().getLocalSeq() == getCurrentId()) {
-                idx = activity.getMessageAdapter().findPositionBySceneId(activity.getMessageAdapter().getItem(i).getMessage().getSceneId());
+                idx = activity.getMessageAdapter().indexOfMessage(activity.getMessageAdapter().getItem(i).getMessage().getSceneId());
             }
         }
         return idx;
@@ -207,12 +217,12 @@ public abstract class SearchNavigator {
         if (selectedIds == null) return;
         if (activity.isFinishing()) return;
         if (activity.getMessageAdapter() == null) return;
-        activity.getMessageAdapter().setSearchResultIds(selectedIds);
+        activity.getMessageAdapter().setSelectedIds(selectedIds);
         activity.getMessageAdapter().notifyDataSetChanged();
         if (isPositionLoaded()) {
             for (int i = 0; i < activity.getMessageAdapter().getCount(); i++) {
                 if (activity.getMessageAdapter().getItem(i).getMessage().getLocalSeq() == getCurrentId()) {
-                    int results = activity.getMessageAdapter().findPositionBySceneId(activity.getMessageAdapter().getItem(i).getMessage().getSceneId());
+                    int results = activity.getMessageAdapter().indexOfMessage(activity.getMessageAdapter().getItem(i).getMessage().getSceneId());
                     scrollToPosition(results);
                 }
             }
