@@ -174,9 +174,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                 && this.chatInputWidget != null) {
             if (this.chatTarget.getType() == User.UserType.BOT) {
                 Optional<TypedText> optional = ConversationStore.getInstance().findMessageOptional(this.userId);
-                if (optional.isPresent() && !((TypedText) optional.get()).getType().getButtons().isEmpty()) {
-                    this.chatInputWidget.setBotFunctionButtons(((TypedText) optional.get()).getType().getButtons());
-                    this.chatInputWidget.setIsKeyResize(((TypedText) optional.get()).getType().isKeyResize());
+                if (optional.isPresent() && !((TypedText) optional.get()).getType().getGroups().isEmpty()) {
+                    this.chatInputWidget.setBotFunctionButtons(((TypedText) optional.get()).getType().getGroups());
+                    this.chatInputWidget.setIsKeyResize(((TypedText) optional.get()).getType().isEnabled());
                     this.chatInputWidget.setBotType(ChatInputBottomWidget.BotType.KEY);
                     this.chatInputWidget.setReplyMessageUUid(((TypedText) optional.get()).getText());
                 } else {
@@ -919,11 +919,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     public ECPublicKey decodeEcPublicKey(PageResult.PageItem item) {
-        if (StringUtils.isEmpty(item.getPublicKey())) {
+        if (StringUtils.isEmpty(item.getName())) {
             return null;
         }
         try {
-            return Curve.decodePoint(Base64Codec.decode(item.getPublicKey()), 0);
+            return Curve.decodePoint(Base64Codec.decode(item.getName()), 0);
         } catch (InvalidKeyException | IOException e) {
             e.printStackTrace();
             return null;
@@ -931,11 +931,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     public ECPublicKey decodeEcPublicKeyFromBundle(PageResult.LabeledItem item) {
-        if (StringUtils.isEmpty(item.getPublicKey())) {
+        if (StringUtils.isEmpty(item.getName())) {
             return null;
         } else {
             try {
-                byte[] keyBytes = Base64Codec.decode(item.getPublicKey());
+                byte[] keyBytes = Base64Codec.decode(item.getName());
                 return Curve.decodePoint(keyBytes, 0);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();

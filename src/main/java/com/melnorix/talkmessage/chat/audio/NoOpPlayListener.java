@@ -1,9 +1,9 @@
 package com.melnorix.talkmessage.chat.audio;
 
-import app.cache.provider.CacheProvider;
+import app.cache.provider.CacheEvent;
 
 /**
  * Declares no members of its own.
  */
-public class NoOpPlayListener implements CacheProvider {
+public class NoOpPlayListener implements CacheEvent {
 }

@@ -128,7 +128,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         Map<String, Long> map = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
             ChatItemHolder item = items.get(i);
-            map.put(item.getMessage().getUuid(), item.getMessage().getSequence());
+            map.put(item.getItem().getUuid(), item.getItem().getSequence());
         }
         return map;
     }
@@ -158,7 +158,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         final List<String> ids = Lists.transform(selected, new Function<ChatItemHolder, String>() {
             @Override
             public String apply(ChatItemHolder x) {
-                return x.getMessage().getFileUrl();
+                return x.getItem().getFileUrl();
             }
         });
         MessageSyncManager.getInstance().addAllAndSync(ids);
@@ -248,15 +248,15 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                     // file opens. An unloaded file starts downloading. A loading file toggles
                     // between resume and pause, and which one happens depends on whether the
                     // download button is showing.
-                    DownloadStatus fileState = adapter.getFileState(item.getMessage().getFileUrl(),
-                        item.getMessage().getMessageId());
+                    DownloadStatus fileState = adapter.getFileState(item.getItem().getFileUrl(),
+                        item.getItem().getMessageId());
                     ImageView retryButton = (ImageView) view.findViewById(R.id.btn_retry);
                     ImageView downloadButton = (ImageView) view.findViewById(R.id.btn_load_file);
                     ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_file);
                     TextView fileSizeText = (TextView) view.findViewById(R.id.tv_file_size);
                     if (fileState == DownloadStatus.finish) {
                         progressBar.setVisibility(GONE);
-                        FileUtils.openFile(activity, item.getMessage().getFileUrl());
+                        FileUtils.openFile(activity, item.getItem().getFileUrl());
                     } else if (fileState == DownloadStatus.loading) {
                         progressBar.setVisibility(VISIBLE);
                         // A visible download button during loading means the row was drawn as
@@ -268,22 +268,22 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                             // Task info is built only when the message has a source. Otherwise an
                             // absent Optional is passed to startLoad.
                             DownloadManager.DownloadTaskInfo taskInfo = null;
-                            if (item.getMessage().getSource().isPresent()) {
-                                TextMessage m = item.getMessage();
+                            if (item.getItem().getSource().isPresent()) {
+                                TextMessage m = item.getItem();
                                 taskInfo = new DownloadManager.DownloadTaskInfo(chatId,
                                     m.getUuid(), chatType.getValue(), item.getType());
                             }
-                            adapter.startLoad(item.getMessage().getFileUrl(), retryButton, progressBar, fileSizeText,
-                                item.getMessage().getMessageId(), Optional.fromNullable(taskInfo));
+                            adapter.startLoad(item.getItem().getFileUrl(), retryButton, progressBar, fileSizeText,
+                                item.getItem().getMessageId(), Optional.fromNullable(taskInfo));
 
                         } else {
                             retryButton.setVisibility(GONE);
                             downloadButton.setVisibility(VISIBLE);
                             // Pausing: the size text on screen is parsed back into bytes and
                             // stored as progress, so a later rebind can draw the paused bar.
-                            adapter.putProgress(item.getMessage().getMessageId(),
+                            adapter.putProgress(item.getItem().getMessageId(),
                                 FileUtils.parseSizeToBytes(fileSizeText.getText().toString()));
-                            adapter.cancelDownload(item.getMessage().getFileUrl(), item.getMessage().getMessageId());
+                            adapter.cancelDownload(item.getItem().getFileUrl(), item.getItem().getMessageId());
                         }
                     } else if (fileState == DownloadStatus.unload) {
                         progressBar.setVisibility(VISIBLE);
@@ -291,13 +291,13 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                         downloadButton.setVisibility(GONE);
                         fileSizeText.setVisibility(VISIBLE);
                         DownloadManager.DownloadTaskInfo taskInfo = null;
-                        if (item.getMessage().getSource().isPresent()) {
-                            TextMessage m = item.getMessage();
+                        if (item.getItem().getSource().isPresent()) {
+                            TextMessage m = item.getItem();
                             taskInfo = new DownloadManager.DownloadTaskInfo(chatId,
                                 m.getUuid(), chatType.getValue(), item.getType());
                         }
-                        adapter.startLoad(item.getMessage().getFileUrl(), retryButton, progressBar, fileSizeText,
-                            item.getMessage().getMessageId(), Optional.fromNullable(taskInfo));
+                        adapter.startLoad(item.getItem().getFileUrl(), retryButton, progressBar, fileSizeText,
+                            item.getItem().getMessageId(), Optional.fromNullable(taskInfo));
                     }
 
                 }
@@ -485,7 +485,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 }
                 // The header's time is the first message of its group, placed in a placeholder
                 // message by FileLoadCallback.
-                holder.headerView.setText(DateFormatUtils.formatYearMonth(item.getMessage().getTime()));
+                holder.headerView.setText(DateFormatUtils.formatYearMonth(item.getItem().getTime()));
                 holder.countView.setText(String.format(context.getString(R.string.count_prefix), item.getCount()));
                 holder.countView.setVisibility(View.VISIBLE);
             } else {
@@ -507,7 +507,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                TextMessage m = item.getMessage();
+                TextMessage m = item.getItem();
                 loadThumbnail(holder.thumbView, m.getFileName(), m.getFileUrl());
                 bindFileView(m, holder.statusIcon, holder.retryIcon, holder.progressBar, holder.sizeView, holder.modifiedView);
                 holder.nameView.setText(m.getFileName());
@@ -703,7 +703,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 if (items.get(i).getType() == 1) {
                     c++;
                     if (c > 1 || i == items.size() - 1) {
-                        tobeRemove.add(items.get(i).getMessage().getTime());
+                        tobeRemove.add(items.get(i).getItem().getTime());
                     }
                 } else {
                     c = 0;
@@ -712,7 +712,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
             for (int index = 0; index < tobeRemove.size(); index++) {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getType() != 0) {
-                        if (items.get(i).getMessage().getTime() == tobeRemove.get(index)) {
+                        if (items.get(i).getItem().getTime() == tobeRemove.get(index)) {
                             items.remove(i);
                         }
                     }
@@ -793,8 +793,8 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         public void removeItems(List<ChatItemHolder> selected) {
             for (int j = 0; j < selected.size(); j++) {
                 for (int i = 0; i < items.size(); i++) {
-                    if(items.get(i).getMessage().getUuid() != null) {
-                        if (items.get(i).getMessage().getUuid().equals(selected.get(j).getMessage().getUuid())) {
+                    if(items.get(i).getItem().getUuid() != null) {
+                        if (items.get(i).getItem().getUuid().equals(selected.get(j).getItem().getUuid())) {
                             items.remove(i);
                             break;
                         }

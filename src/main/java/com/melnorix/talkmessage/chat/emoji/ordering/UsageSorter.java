@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.emoji.ordering;
 
 import app.util.collect.StringUtils;
 
-import com.melnorix.talkmessage.utils.EmojiTable;
+import com.melnorix.talkmessage.utils.EmojiUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,7 +37,7 @@ public class UsageSorter {
 
         Collections.addAll(sortedPrimaryKeys, emojiPrimaryKeys);
 
-        Collection<String> allEmojiDescs = EmojiTable.emojiDescs.values();
+        Collection<String> allEmojiDescs = EmojiUtils.emojiTextByResId.values();
         // Only String keys that match a known emoji description are moved to the front. All other
         // keys keep their original order. Keys [A,B,C,D] with usages {C:"5", A:"2"} give
         // [C,A,B,D].
@@ -49,7 +49,7 @@ public class UsageSorter {
 
                 if (allEmojiDescs.contains(currentUsageKey)) {
 
-                    Integer primaryKey = EmojiTable.emojisByDesc.get(currentUsageKey).resId;
+                    Integer primaryKey = EmojiUtils.emojiInfoByText.get(currentUsageKey).drawableRes;
 
                     //属于需要排序的范畴
                     needSortPrimaryKeys.add(primaryKey);
@@ -149,7 +149,7 @@ public class UsageSorter {
             return 0;
         }
 
-        String desc = EmojiTable.emojiDescs.get(emojiPrimaryKey);
+        String desc = EmojiUtils.emojiTextByResId.get(emojiPrimaryKey);
         if (StringUtils.isEmpty(desc)) {
             return 0;
         }

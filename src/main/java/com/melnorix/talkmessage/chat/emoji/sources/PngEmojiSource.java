@@ -4,7 +4,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiCode;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiInfo;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiFormat;
-import com.melnorix.talkmessage.utils.EmojiTable;
+import com.melnorix.talkmessage.utils.EmojiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +47,13 @@ public class PngEmojiSource {
             if (recentIds == null || recentIds.length == 0) {
                 // Usage order is computed only when data changed and no order is cached. reset()
                 // clears the cache so the next changed build sorts again.
-                recentIds = com.melnorix.talkmessage.chat.emoji.usage.UsageRecordStore.getInstance().sortEmojis(EmojiTable.defaultEmojis);
+                recentIds = com.melnorix.talkmessage.chat.emoji.usage.UsageRecordStore.getInstance().sortEmojis(EmojiUtils.emojiResIds);
             }
         }
 
         // Without a sort, the default table order is used.
         if (recentIds == null) {
-            recentIds = EmojiTable.defaultEmojis;
+            recentIds = EmojiUtils.emojiResIds;
         }
 
         int it = 0;
@@ -65,7 +65,7 @@ public class PngEmojiSource {
 
         for (int id : recentIds) {
             oneTimePageEmojisList[it] = id;
-            oneTimePageDescList[it] = EmojiTable.emojiDescs.get(
+            oneTimePageDescList[it] = EmojiUtils.emojiTextByResId.get(
                 id);
             it++;
             // A full page puts the delete key in slot 20 and starts new arrays.

@@ -1,13 +1,13 @@
 package com.melnorix.talkmessage.chat.emoji.usage;
 
-import core.client.base.app.environment.ServerEnvironment;
-import core.client.base.logic.LoginManager;
+import app.config.EnvironmentConfig;
+import app.state.SettingsStore;
 import app.util.collect.StringUtils;
 
-import com.lanvevo.android.cache.CacheStore;
+import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.JsonUtils;
 import com.melnorix.talkmessage.chat.emoji.ordering.UsageSorter;
-import com.melnorix.talkmessage.utils.EmojiTable;
+import com.melnorix.talkmessage.utils.EmojiUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +34,11 @@ public class UsageRecordStore {
      * user and per environment.
      */
     private String localKey() {
-        return "LIAO_BEI_LOCAL_EMOTION_USED_RECORDS_NAME_KEY" + LoginManager.getInstance().getCurrentUser().getUserId() + ServerEnvironment.getInstance().getName();
+        return "LIAO_BEI_LOCAL_EMOTION_USED_RECORDS_NAME_KEY" + SettingsStore.getInstance().getUserId() + EnvironmentConfig.getInstance().getBuildType().name();
     }
 
     private String downloadKey() {
-        return "LIAO_BEI_DOWNLOAD_EMOTION_USED_RECORDS" + LoginManager.getInstance().getCurrentUser().getUserId() + ServerEnvironment.getInstance().getName();
+        return "LIAO_BEI_DOWNLOAD_EMOTION_USED_RECORDS" + SettingsStore.getInstance().getUserId() + EnvironmentConfig.getInstance().getBuildType().name();
     }
 
     /**
@@ -60,7 +60,7 @@ public class UsageRecordStore {
      */
     private Map<Object, Object> loadLocalRecords() {
         try {
-            return JsonUtils.toMap(CacheStore.getString(localKey()));
+            return JsonUtils.parseJsonObject(AppPreferences.getCustomString(localKey()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class UsageRecordStore {
         }
 
         try {
-            CacheStore.putString(localKey(), JsonUtils.toJson(localRecords));
+            AppPreferences.saveCustomString(localKey(), JsonUtils.mapToJson(localRecords));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class UsageRecordStore {
         }
 
         try {
-            CacheStore.putString(downloadKey(), JsonUtils.toJson(downloadRecords));
+            AppPreferences.saveCustomString(downloadKey(), JsonUtils.mapToJson(downloadRecords));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class UsageRecordStore {
         }
 
 
-        String desc = EmojiTable.emojiDescs.get(pngEmoji);
+        String desc = EmojiUtils.emojiTextByResId.get(pngEmoji);
 
         if (StringUtils.isEmpty(desc)) {
             return;

@@ -249,7 +249,7 @@ public class AudioFloatController {
         this.permissionDialog.setMessageRes(R.string.global_permission_request);
         this.permissionDialog.setTitleId(R.string.global_permission_title);
         this.permissionDialog.getCancelButton().setText(2131822275);
-        this.permissionDialog.setConfirmListener(view -> OverlayPermission.openPermissionSettings(DisplayUtils2.getTopActivity()));
+        this.permissionDialog.setConfirmListener(view -> OverlayPermission.requestOverlayPermission(DisplayUtils2.getTopActivity()));
         this.permissionDialog.setOnDismissListener(dialogInterface -> this.permissionDialog = null);
         this.permissionDialog.show();
     }

@@ -1,6 +1,7 @@
 package com.melnorix.talkmessage.chat.floatmenu.event;
 
 import com.melnorix.talkmessage.unlock.feedback.Feedback;
+import com.melnorix.talkmessage.unlock.feedback.FeedbackType;
 
 public class RequestMessage extends Feedback {
     public enum ActionType {
@@ -8,6 +9,12 @@ public class RequestMessage extends Feedback {
         RESPONSE,
         UPDATE,
         SUCCESS
+    }
+
+    /** A talk request of the audio float window. */
+    @Override
+    public FeedbackType getType() {
+        return FeedbackType.AUDIO;
     }
 
     public ActionType getActionType() {

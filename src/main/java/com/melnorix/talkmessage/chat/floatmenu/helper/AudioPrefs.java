@@ -17,11 +17,11 @@ public class AudioPrefs {
     private static String messageAudioKey() {
         // Prefix, user id and environment name make one key per user and environment, e.g. user 42
         // in an environment named X gives a key ending "42X".
-        return "KEY_CHAO_XIN_AUDIO_MESSAGE_SAVED_TRACK" + SettingsStore.getInstance().getUserId() + EnvironmentConfig.getInstance().getEnvironment().name();
+        return "KEY_CHAO_XIN_AUDIO_MESSAGE_SAVED_TRACK" + SettingsStore.getInstance().getUserId() + EnvironmentConfig.getInstance().getBuildType().name();
     }
 
     private static String talkAudioKey() {
-        return "KEY_CHAO_XIN_AUDIO_TALK_SAVED_TRACK" + SettingsStore.getInstance().getUserId() + EnvironmentConfig.getInstance().getEnvironment().name();
+        return "KEY_CHAO_XIN_AUDIO_TALK_SAVED_TRACK" + SettingsStore.getInstance().getUserId() + EnvironmentConfig.getInstance().getBuildType().name();
     }
 
     public static void setAudioMessageSaved(boolean isSaved) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.log.Log2;
 
 import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.EmojiTable;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 
 /**
@@ -273,7 +274,7 @@ public class EmojiSpans {
                 applySpan(cs, fm, textSize, spannable, state, i, c, mapColor);
             }
         } catch (Exception e) {
-            Log2.error(e);
+            Log2.exception(e);
             return cs;
         }
 

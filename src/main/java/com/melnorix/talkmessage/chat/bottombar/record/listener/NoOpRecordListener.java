@@ -26,4 +26,19 @@ public class NoOpRecordListener implements PlayListener {
     public void onPathChanged(String path) {
 
     }
+
+    @Override
+    public void onStatusChanged(int status, String downLoadKey) {
+
+    }
+
+    @Override
+    public void onSeek(String path, int duration) {
+
+    }
+
+    @Override
+    public void onVolumeChanged(double volume) {
+
+    }
 }
