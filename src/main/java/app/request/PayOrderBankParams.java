@@ -12,9 +12,9 @@ public class PayOrderBankParams {
     public static Config build(Measured data) {
         ConfigBuilder out = new ConfigBuilder();
         out.putDouble("amount", data.getAmount());
-        out.putString("pay_code", data.getPayCode());
+        out.putString("pay_code", data.getUnit());
         out.putString("op_token", data.getOpToken());
-        out.putNullableString("bank_number", data.getBankNumber().orNull());
+        out.putNullableString("bank_number", data.getHint().orNull());
         out.putString("order_no", data.getExtra());
         return out.build();
     }
