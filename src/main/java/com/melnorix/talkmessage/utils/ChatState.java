@@ -95,4 +95,14 @@ public class ChatState {
      * When set, the web view drops its history at the next page visit.
      */
     public static boolean clearHistoryOnNextVisit;
+
+    /**
+     * Set once a screen of the app was created, and once one was resumed.
+     */
+    public static boolean activityCreated, activityResumed;
+
+    /**
+     * When set, resuming a screen does not check for an app update.
+     */
+    public static boolean skipUpdateCheck;
 }
