@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.CellViewHolder;
+import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.chat.cells.SoundMessageSeekBar;
@@ -28,10 +28,10 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 	/**
 	 * Holder of the row last built or recycled by createView. It is replaced on every call.
 	 */
-	public CellViewHolder holder;
+	public ChatMessageViewHolder holder;
 	private ChatAdapter chatBridge;
 
-	private void bindSeekBar(final CellViewHolder holder) {
+	private void bindSeekBar(final ChatMessageViewHolder holder) {
 		SoundMessageSeekBar seekBar = (SoundMessageSeekBar) holder.audioView
 				.findViewById(R.id.seek_bar);
 		if (seekBar != null) {
@@ -51,7 +51,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 							// The menu is given this file's position among the chat's files, found
 							// by file id.
 							int indexOf = ((ChatActivity) context)
-									.getFileIndex(message.getFileId());
+									.getFileIndex(message.getThumbnailUrl());
 							((ChatActivity) context).showCellMenu(
 									holder.audioView, message, indexOf);
 						}
@@ -61,16 +61,16 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 		}
 	}
 
-	protected void bindAudioView(CellViewHolder holder) {
+	protected void bindAudioView(ChatMessageViewHolder holder) {
 
 		if (holder.messageText != null) {
 			bindNameText(holder);
 		}
 
 		// A length of zero or below is passed as 1, so the view never gets a non-positive length.
-		holder.audioView.setDownloadAudioData(message.getUrl(),
-				message.getLength() <= 0 ? 1 : message.getLength(),
-				message.getFileId());
+		holder.audioView.setDownloadAudioData(message.getLocalId(),
+				message.getIndex() <= 0 ? 1 : message.getIndex(),
+				message.getThumbnailUrl());
 		holder.audioView.setTargetMessage(message);
 
 		holder.audioView.setIconMargins(
@@ -94,7 +94,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 	public View createView(View view, ViewGroup parent) {
 
 		if (view == null) {
-			holder = new CellViewHolder();
+			holder = new ChatMessageViewHolder();
 			view = LayoutInflater.from(context).inflate(getLayoutId(), null);
 			View container = view.findViewById(R.id.container);
 			if (container != null) {
@@ -111,8 +111,8 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 			holder.audioView.setInFromChatRow(true);
 			// Group chats key the view by group id and other chats by room id. This runs only at
 			// inflation, so a recycled row keeps the id set here.
-			String roomId = message.isGroupChat() ? message.getGroupId()
-					: message.getRoomId();
+			String roomId = message.isGroupMessage() ? message.getGroupId()
+					: message.getClientTime();
 			holder.audioView.setRoomId(roomId);
 			holder.topDivider = view.findViewById(R.id.top_divider);
 			holder.bottomDivider = view.findViewById(R.id.bottom_divider);
@@ -126,7 +126,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 
 			view.setTag(holder);
 		} else {
-			holder = (CellViewHolder) view.getTag();
+			holder = (ChatMessageViewHolder) view.getTag();
 		}
 
 		// Listener and data are bound on every call, recycled views included, so they follow the
