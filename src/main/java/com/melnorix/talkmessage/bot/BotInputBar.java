@@ -45,7 +45,7 @@ public class BotInputBar extends MentionInputController {
 
     @Override
     public void addTextWatcher() {
-        inputWidget.getEdtMessageContent().addInputWatcher(new TextWatcher() {
+        inputWidget.getEdtMessageContent().setTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Saves the text as it was before the change.

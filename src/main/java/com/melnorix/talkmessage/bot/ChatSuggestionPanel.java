@@ -182,9 +182,9 @@ public class ChatSuggestionPanel {
         adapter.notifyDataSetChanged();
         // Zero or a negative count stops paging, and any positive count keeps it on.
         if (hasMoreItemsAfter <= 0) {
-            listView.setLoadState(false, null);
+            listView.onFinishLoading(false, null);
         } else {
-            listView.setLoadState(true, null);
+            listView.onFinishLoading(true, null);
         }
     }
 

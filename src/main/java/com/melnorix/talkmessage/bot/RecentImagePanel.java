@@ -341,7 +341,7 @@ public class RecentImagePanel {
                 // A failed icon load is only printed. The row still shows with the icon view
                 // visible.
                 try {
-                    com.melnorix.talkmessage.utils.image.ImageLoader.with(context).load(iconUrl, holder.icon, DisplayUtils2.getCachedDrawable(R.drawable.default_file));
+                    com.melnorix.talkmessage.utils.image.ImageLoader.create(context).loadWithPlaceholder(iconUrl, holder.icon, DisplayUtils2.getCachedDrawable(R.drawable.default_file));
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

@@ -456,7 +456,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         if (isSuccess && bytes != null && extra != null) {
             GifMovieView gifView = (GifMovieView) extra;
             gifView.stopAnimation();
-            gifView.setMovieData(bytes, null);
+            gifView.loadBytes(bytes, null);
         }
     }
 
@@ -564,7 +564,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         // Cached data is shown directly, and no task is started.
         if (gifData != null) {
             gifview.stopAnimation();
-            gifview.setMovieData(gifData, null);
+            gifview.loadBytes(gifData, null);
             return null;
         }
 

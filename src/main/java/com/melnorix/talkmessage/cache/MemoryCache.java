@@ -18,8 +18,8 @@ import app.contact.model.NamedChat;
 import app.sdk.base.api.log.ErrorLogger;
 import app.util.collect.ExecutableTask;
 import app.util.collect.StringUtils;
-import app.sdk.common.data.cache.model.CachedInfo;
-import app.sdk.common.data.cache.model.CachedItem;
+import chat.conversation.ConversationItem;
+import chat.conversation.PrivateConversation;
 import app.listener.base.ServiceStateAdapter;
 import app.dispatch2.ServiceStateRegistry;
 
@@ -45,7 +45,7 @@ public final class MemoryCache {
     private LruCache<String, Object> largeCache;
     private LruCache<String, Object> memoryCache;
     private Drawable placeholderDrawable;
-    private LruCache<String, CachedInfo> objectCache;
+    private LruCache<String, ConversationItem> objectCache;
     private LruCache<String, String> stringCache;
 
     /**
@@ -118,9 +118,9 @@ public final class MemoryCache {
             }
         };
         // Every entry weighs 1, so this pool holds at most 100 objects.
-        this.objectCache = new LruCache<String, CachedInfo>(100) {
+        this.objectCache = new LruCache<String, ConversationItem>(100) {
             @Override
-            protected int sizeOf(String key, CachedInfo value) {
+            protected int sizeOf(String key, ConversationItem value) {
                 return 1;
             }
         };
@@ -224,7 +224,7 @@ public final class MemoryCache {
         }
     }
 
-    public void putObject(String uuid, CachedInfo value) {
+    public void putObject(String uuid, ConversationItem value) {
         if (!(StringUtils.isEmpty(uuid) || value == null)) {
             this.objectCache.put(uuid, value);
         }
@@ -241,7 +241,7 @@ public final class MemoryCache {
      * main and string pools are cleared; the large and object pools are kept.
      */
     public void evictExpired() {
-        if (!AppStateManager.getInstance().isInForeground() && System.currentTimeMillis() - AppStateManager.getInstance().getBackgroundTime() >= 600000) {
+        if (!AppStateManager.getInstance().isForeground() && System.currentTimeMillis() - AppStateManager.getInstance().getLastStateChangeTime() >= 600000) {
             if (this.memoryCache != null) {
                 this.memoryCache.evictAll();
             }
@@ -331,11 +331,11 @@ public final class MemoryCache {
         if (sessionID == null) {
             return null;
         }
-        CachedInfo info = getObject(sessionID);
+        ConversationItem info = getObject(sessionID);
         if (info != null && (info instanceof Chat)) {
             return (Chat) info;
         }
-        info = (CachedInfo) PageFacade.getInstance().findPageByUuid(threadID, sessionID).orNull();
+        info = (ConversationItem) PageFacade.getInstance().findPageByUuid(threadID, sessionID).orNull();
         if (info != null) {
             putObject(sessionID, info);
         }
@@ -354,25 +354,25 @@ public final class MemoryCache {
     }
 
     @Nullable
-    public CachedInfo getObject(String uuid) {
+    public ConversationItem getObject(String uuid) {
         if (StringUtils.isEmpty(uuid)) {
             return null;
         }
-        return (CachedInfo) this.objectCache.get(uuid);
+        return (ConversationItem) this.objectCache.get(uuid);
     }
 
     /**
      * Falls back to the repository on a miss. That result is not added to the object cache.
      */
-    public CachedItem loadCachedItem(String uuid) {
+    public PrivateConversation loadCachedItem(String uuid) {
         if (uuid == null) {
             return null;
         }
-        CachedInfo info = getObject(uuid);
-        if (info != null && (info instanceof CachedItem)) {
-            return (CachedItem) info;
+        ConversationItem info = getObject(uuid);
+        if (info != null && (info instanceof PrivateConversation)) {
+            return (PrivateConversation) info;
         }
-        return (CachedItem) getDataSource().findByUuid(uuid).orNull();
+        return (PrivateConversation) getDataSource().findByUuid(uuid).orNull();
     }
 
     @Nullable

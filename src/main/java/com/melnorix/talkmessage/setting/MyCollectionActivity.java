@@ -962,21 +962,21 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         switch(msg.getContentType()){
             case TEXT:
                 TextMessage text = (TextMessage) msg;
-                contentView = PreviewFactory.getInstance().newTextPreview(this,text.getText().toString()).getView();
+                contentView = PreviewFactory.getInstance().newTextPreview(this,text.getText().toString()).createView();
                 break;
             case IMAGE:
                 ImageMessage image = (ImageMessage) msg;
                 contentView = PreviewFactory.getInstance().newNamedImagePreview(this,
-                        image.getImagePath(), image.getDimensions()).getView();
+                        image.getImagePath(), image.getDimensions()).createView();
                 break;
             case SOUND:
                 SoundMessage sound = (SoundMessage) msg;
                 contentView = PreviewFactory.getInstance().newAudioPreview(this,
-                        sound.getUrl(), sound.getLength(), "").getView();
+                        sound.getUrl(), sound.getLength(), "").createView();
                 break;
             case STICKER:
                 StickerMessage sticker = (StickerMessage) msg;
-                contentView = PreviewFactory.getInstance().newImagePreview(this, sticker.getStickerUrl()).getView();
+                contentView = PreviewFactory.getInstance().newImagePreview(this, sticker.getStickerUrl()).createView();
                 break;
             case VIDEO:
                 VideoMessage video = (VideoMessage)msg;
@@ -987,26 +987,26 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                 long duration = video.getDuration2().isPresent()?video.getDuration2().get().longValue():1;
 
                 contentView = PreviewFactory.getInstance().newVideoPreview(this,
-                        thumb, video.getVideoId(), size,duration).getView();
+                        thumb, video.getVideoId(), size,duration).createView();
                 break;
             case FILE:
                 FileMessage file  = (FileMessage)msg;
                 long fileSize = file.getSize().isPresent()?file.getSize().get():0;
                 contentView = PreviewFactory.getInstance().newDurationPreview(this,
-                        file.getPath(),fileSize).getView();
+                        file.getPath(),fileSize).createView();
                 break;
             case AUDIO_FILE:
                 AudioMessage audio = (AudioMessage)msg;
                 // Audio-file previews use getTimestamp as the size value, the same value
                 // updateFileStatus uses.
                 long audioSize = audio.getTimestamp().isPresent()?audio.getTimestamp().get():0;
-                contentView = PreviewFactory.getInstance().newDurationPreview(this,audio.getName(),audioSize).getView();
+                contentView = PreviewFactory.getInstance().newDurationPreview(this,audio.getName(),audioSize).createView();
                 break;
             case GIF:
                 GifMessage gif = (GifMessage)msg;
                 // When the GIF has no preview size, null is passed.
                 ImageSize imageSize = gif.getPreview().isPresent()?gif.getPreview().get():null;
-                contentView = PreviewFactory.getInstance().newGifPreview(this,gif.getEncodedPath(),imageSize).getView();
+                contentView = PreviewFactory.getInstance().newGifPreview(this,gif.getEncodedPath(),imageSize).createView();
                 break;
             default:
                 break;

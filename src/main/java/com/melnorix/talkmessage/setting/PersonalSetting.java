@@ -669,7 +669,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // A non-empty url stops refreshRunnable from replacing the preview and makes delete appear
         // in the avatar menu.
         this.portraitUrl = photoUri.toString();
-        ImageLoader.with(this).loadIntoTarget(photoUri, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        ImageLoader.create(this).loadIntoTarget(photoUri, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 PersonalSetting.this.avatarRow.getIvPortrait().setImageDrawable(

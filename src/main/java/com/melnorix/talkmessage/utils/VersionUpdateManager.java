@@ -268,7 +268,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
                         setNeedUpdate(hasUpdate);
                         RedPointStore.getInstance().setUpdateRedDot(hasUpdate);
                         boolean secret = info.isEnabled();
-                        UserInfo2 checkInfo = new UserInfo2(SettingsStore.getInstance().getToken(), secret);
+                        UserInfo2 checkInfo = new UserInfo2(SettingsStore.getInstance().getUserId(), secret);
                         AppPreferences.saveCheckVersionResult(checkInfo);
 
                         CommonFunc.cancelNotification(ContextUtils.getAppContext(), 1);

@@ -386,13 +386,13 @@ public class ConversationListPopup extends SearchPopup {
                     url = ImageUrls.getImageUrl(chatSession.getHeadUrl());
                     imageView.setName(chatSession.getName());
                     if (!StringUtils.isEmpty(url)) {
-                        imageView.loadImage(url, chatSession.getName());
+                        imageView.setUrlAndName(url, chatSession.getName());
                     } else {
-                        imageView.loadImage("", chatSession.getName());
+                        imageView.setUrlAndName("", chatSession.getName());
                     }
                     break;
                 case STRANGER_CHAT_ARCHIVE:
-                    imageView.loadImage("STRANGER_CHAT_CONVERSATION_HEAD_URL_PLACEHOLDER", "STRANGER_CHAT_CONVERSATION_HEAD_URL_PLACEHOLDER");
+                    imageView.setUrlAndName("STRANGER_CHAT_CONVERSATION_HEAD_URL_PLACEHOLDER", "STRANGER_CHAT_CONVERSATION_HEAD_URL_PLACEHOLDER");
                     break;
             }
         }

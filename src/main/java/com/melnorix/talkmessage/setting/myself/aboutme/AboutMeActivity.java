@@ -316,7 +316,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
      * The listener is set before the forced check so that its results reach this screen.
      */
     protected void startUpdate(boolean loginChecking) {
-        VersionUpdateManager.getInstance().setListener(this);
+        VersionUpdateManager.getInstance().addListener(this);
         VersionUpdateManager.getInstance().checkUpdateForced(loginChecking);
     }
 

@@ -139,7 +139,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
      */
     private void reloadCacheSizes(){
         loadCacheSizes(false);
-        ToastUtils.show(this, getResources().getString(R.string.talk_recount_files_size));
+        ToastUtils.showToastText(this, getResources().getString(R.string.talk_recount_files_size));
     }
 
 
@@ -204,7 +204,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
                 layout.setBackgroundColor(ContextCompat.getColor(ChatSettingCacheActivity.this, R.color.gray_D8D8D8));
                 containerLayout.addView(layout);
 
-                final String sizeText = "（" + FileUtils.formatSize(totalSize) + ")";
+                final String sizeText = "（" + FileUtils.formatFileSize(totalSize) + ")";
 
                 SettingSingleItem.Builder builder = new SettingSingleItem.Builder();
                 builder.setText(getResources().getString(R.string.clear_cache) + sizeText);
@@ -232,7 +232,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
             // 防止出现负数
             totalSize = 0L;
         }
-        String sizeText = "（" + FileUtils.formatSize(totalSize) + ")";
+        String sizeText = "（" + FileUtils.formatFileSize(totalSize) + ")";
         clearCacheItem.setTextView(getResources().getString(R.string.clear_cache) + sizeText);
     }
 
@@ -301,6 +301,6 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
                 }
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 }

@@ -56,7 +56,7 @@ public class UrlRouter {
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        QrCodeResultHandler.preload(url);
+        QrCodeResultHandler.confirmLogin(url);
     }
 
 
@@ -126,28 +126,28 @@ public class UrlRouter {
                     if (path.startsWith("/")) {
                         path = path.replace("/", "");
                     }
-                    PersonalSearchResultHandler.showUser(path, context);
+                    PersonalSearchResultHandler.openPersonalSearchResult(path, context);
                 } else if (uri.getHost().equals("r")) {
                     // 共享红包
                     String path = uri.getPath();
                     if (path.startsWith("/")) {
                         path = path.replace("/", "");
                     }
-                    GroupCodeHandler.handleReferral(path, context, true, false);
+                    GroupCodeHandler.openGroupDetail(path, context, true, false);
                 } else if (uri.getHost().equals("g")) {
                     // 加入群聊
                     String path = uri.getPath();
                     if (path.startsWith("/")) {
                         path = path.replace("/", "");
                     }
-                    GroupCodeHandler.joinGroup(context, path, false);
+                    GroupCodeHandler.resolveGroupCode(context, path, false);
                 } else if (uri.getHost().equals("n")) {
                     // 群公告
                     String path = uri.getPath();
                     if (path.startsWith("/")) {
                         path = path.replace("/", "");
                     }
-                    ExactSearchResultHandler.showNotice(path, context);
+                    ExactSearchResultHandler.openExactSearchResult(path, context);
                 }
             }
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class UrlRouter {
         String preHost = "devwww." + EnvironmentConfig.getInstance().getPreDomain();
         String releaseHost = "devwww." + EnvironmentConfig.getInstance().getReleaseDomain();
         String registerHost = "devwww." + EnvironmentConfig.getInstance().getRegisterDomain() + "/";
-        switch (EnvironmentConfig.getInstance().getEnvironment()) {
+        switch (EnvironmentConfig.getInstance().getBuildType()) {
             case RELEASE:
             case UAT:
             case UAT_1:
@@ -350,12 +350,12 @@ public class UrlRouter {
             openLink(content, context);
         } else {
             TextContentDialog dialog = new TextContentDialog(context);
-            dialog.setTitleText(R.string.area_qr_url);
-            dialog.setContent(originUrl);
+            dialog.setTitleRes(R.string.area_qr_url);
+            dialog.setMessageText(originUrl);
             dialog.getConfirmButton().setText(R.string.copy_url);
             dialog.setConfirmListener(v -> {
-                ClipboardUtils.copy(context, originUrl);
-                ToastUtils.showShort(context, R.string.copy_success);
+                ClipboardUtils.copyToClipboard(context, originUrl);
+                ToastUtils.showToast(context, R.string.copy_success);
             });
             dialog.show();
         }
@@ -382,7 +382,7 @@ public class UrlRouter {
             showLinkFallback(context, url, url);
         }
         if (!StringUtils.isEmpty(cardId)) {
-            QrCodeResultHandler.authorizeLogin(cardId, context);
+            QrCodeResultHandler.handleScanResult(cardId, context);
         }
     }
 
@@ -414,7 +414,7 @@ public class UrlRouter {
             showLinkFallback(context, url, url);
         }
         if (!StringUtils.isEmpty(sgId)) {
-            GroupCodeHandler.handleReferral(sgId, context, true, bFriend);
+            GroupCodeHandler.openGroupDetail(sgId, context, true, bFriend);
         }
     }
 
@@ -446,7 +446,7 @@ public class UrlRouter {
             showLinkFallback(context, url, url);
         }
         if (!StringUtils.isEmpty(sgId)) {
-            ExactSearchResultHandler.showNotice(sgId, context);
+            ExactSearchResultHandler.openExactSearchResult(sgId, context);
         }
     }
 
@@ -475,7 +475,7 @@ public class UrlRouter {
             showLinkFallback(context, originUrl, url);
         }
         if (!StringUtils.isEmpty(sgId)) {
-            GroupCodeHandler.joinGroup(context, sgId, isHaveFriend);
+            GroupCodeHandler.resolveGroupCode(context, sgId, isHaveFriend);
         }
     }
 
@@ -507,7 +507,7 @@ public class UrlRouter {
         }
         //检索好友
         if (!StringUtils.isEmpty(lpId)) {
-            PersonalSearchResultHandler.showUser(lpId, context);
+            PersonalSearchResultHandler.openPersonalSearchResult(lpId, context);
         }
     }
 
@@ -528,7 +528,7 @@ public class UrlRouter {
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                ToastUtils.showMessage(context, context.getString(R.string.toast_app_not_found));
+                ToastUtils.showToastText(context, context.getString(R.string.toast_app_not_found));
             }
         } else {
             WebLoadActivity.launchFull((Activity) context, "", url, true, true, false);

@@ -106,7 +106,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
         });
         listView.setDividerHeight(0);//去掉边线
         listView.setPullRefreshEnable(false);
-        listView.disableLoadMore();
+        listView.setPullLoadEnable(false);
         adapter = new BlacklistAdapter(this, blacklist);
         listView.setAdapter(adapter);
         listView.setOnInterceptTouchEventListener(new XListView.ItemTouchListener() {

@@ -60,7 +60,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        setRightButton(R.string.bind, false);
+        setRightButtonTextEnabled(R.string.bind, false);
 
         // Extras must be read before initView, because initView hides the skip link based on
         // fromVerifyPwd.
@@ -256,11 +256,11 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
                 email = s.toString();
                 if (!StringUtils.isEmpty(email))
                 {
-                    setRightButton(R.string.bind, true);
+                    setRightButtonTextEnabled(R.string.bind, true);
                 }
                 else
                 {
-                    setRightButton(R.string.bind, false);
+                    setRightButtonTextEnabled(R.string.bind, false);
                 }
             }
         });

@@ -52,7 +52,7 @@ public class SetPwdActivity extends ShanLiaoActivityWithCreate
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        setRightButton(R.string.confirm, false);
+        setRightButtonTextEnabled(R.string.confirm, false);
 
         initViews();
     }
@@ -100,11 +100,11 @@ public class SetPwdActivity extends ShanLiaoActivityWithCreate
                 // both.
                 if (!StringUtils.isEmpty(password) && !StringUtils.isEmpty(confirmPassword))
                 {
-                    setRightButton(R.string.confirm, true);
+                    setRightButtonTextEnabled(R.string.confirm, true);
                 }
                 else
                 {
-                    setRightButton(R.string.confirm, false);
+                    setRightButtonTextEnabled(R.string.confirm, false);
                 }
             }
         });
@@ -127,11 +127,11 @@ public class SetPwdActivity extends ShanLiaoActivityWithCreate
                 confirmPassword = s.toString();
                 if (!StringUtils.isEmpty(password) && !StringUtils.isEmpty(confirmPassword))
                 {
-                    setRightButton(R.string.confirm, true);
+                    setRightButtonTextEnabled(R.string.confirm, true);
                 }
                 else
                 {
-                    setRightButton(R.string.confirm, false);
+                    setRightButtonTextEnabled(R.string.confirm, false);
                 }
             }
         });

@@ -12,7 +12,7 @@ import app.facade.ItemFacade;
 import app.group.detail.JoinType;
 import app.response.model.SessionInfo;
 import app.response.model.StateTracker;
-import data.proto.im.message.body.response.qrcode.HolderString;
+import app.chat.settings.StatusHolder;
 import app.user.option.CodeEntry;
 
 import com.melnorix.talkmessage.R;
@@ -40,7 +40,7 @@ public class GroupCodeHandler {
             }
             switch (accountResponse.getLink()){
                 case 0:
-                    HolderString st = (HolderString) accountResponse;
+                    StatusHolder st = (StatusHolder) accountResponse;
                     if(st.getStatus() == GroupType.GROUP){
                         if(st.getExtra().isPresent()){
                             // The loading dialog stays up here; openGroupDetail is called with

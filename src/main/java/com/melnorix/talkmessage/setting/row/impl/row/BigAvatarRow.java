@@ -146,7 +146,7 @@ public class BigAvatarRow extends BaseItemRow {
         }
         // The level tag is added only when the max size is above zero.
         if (AccountState.getInstance().getMaxSize() > 0) {
-            String levelText = ThemeColors.getLevelText(AccountState.getInstance().getMaxSize());
+            String levelText = ThemeColors.getZodiacName(AccountState.getInstance().getMaxSize());
             items.add(new Product.Item(3,
                     levelText, AccountState.getInstance().getToken(), ThemeColors.getDefaultIndex()));
         }
