@@ -68,4 +68,9 @@ public class BoostFlutterActivity extends Activity {
     /** configureFlutterEngine, under its shipped name. */
     public void e(FlutterEngine flutterEngine) {
     }
+
+    /** The host's context: the activity itself. */
+    public Context getContext() {
+        return this;
+    }
 }

@@ -44,7 +44,7 @@ import app.message.model.StickerMessage;
 import app.message.model.TextMessage;
 import app.message.model.VideoMessage;
 import app.model.message.Message2;
-import app.ui.ScreenUtils;
+import com.melnorix.talkmessage.utils.StatusBarUtils;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
@@ -161,7 +161,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The menu top is the row's top, minus 1.5 menu heights, minus twice the top offset,
         // clamped at 0. For example, top 600, height 100 and offset 50 give 600 - 150 - 100 = 350.
-        layoutParams.setMargins(0, Math.max(viewTopInScreen - menuHeight * 3 / 2 - ScreenUtils.getTopOffset() * 2, 0), 0, 0);
+        layoutParams.setMargins(0, Math.max(viewTopInScreen - menuHeight * 3 / 2 - StatusBarUtils.getStatusBarHeight() * 2, 0), 0, 0);
 
         bottomMenu.addView(forwardButton, layoutParams);
 

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import app.cache.ImageUrls;
 import app.cache.MainThread;
-import app.client.base.upload.CardMenu;
+import app.upload.UploadState;
 import app.util.collect.StringUtils;
 import app.util.collect.Visitor;
 
@@ -27,7 +27,7 @@ public class MediaUtils {
      * A null item does nothing. An empty URL skips the thumbnail but the item is still registered
      * below.
      */
-    public static void cacheThumbnail(CardMenu path) {
+    public static void cacheThumbnail(UploadState path) {
         if (path != null) {
             // 加载视频长宽
             DisplayUtils2.loadVideoSize(path);
@@ -104,7 +104,7 @@ public class MediaUtils {
     /**
      * On a null cursor or a failed query this falls back to a plain file item.
      */
-    public static CardMenu loadVideoItem(final Context context, Uri uri) {
+    public static UploadState loadVideoItem(final Context context, Uri uri) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, PhotoGridAdapter.projection, null, null, null);
@@ -123,7 +123,7 @@ public class MediaUtils {
                     size = info.getFileSize();
                     duration = info.getDuration();
                 }
-                CardMenu item = new CardMenu(id);
+                UploadState item = new UploadState(id);
                 String[] thumbColumns = new String[]{
                         MediaStore.Video.Thumbnails.DATA,
                         MediaStore.Video.Thumbnails.VIDEO_ID};
@@ -183,9 +183,9 @@ public class MediaUtils {
      * The id is always 0. Size and path are set only when the file exists; otherwise a bare item
      * is returned.
      */
-    private static CardMenu buildFileItem(Uri uri) {
+    private static UploadState buildFileItem(Uri uri) {
         File file = new File(uri.getPath());
-        CardMenu item = new CardMenu(0);
+        UploadState item = new UploadState(0);
         if (file.exists()) {
             item.setStartOffset(file.length());
             item.setSessionId(uri.getPath());

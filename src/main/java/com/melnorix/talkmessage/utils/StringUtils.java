@@ -157,6 +157,10 @@ public class StringUtils {
     return size;
   }
 
+  public static boolean isEmpty(CharSequence str) {
+    return str == null || str.length() == 0;
+  }
+
   public static boolean isBlank(String str) {
     return (str == null || "".equals(str.trim()));
   }

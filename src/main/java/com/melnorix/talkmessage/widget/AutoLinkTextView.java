@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.chat.group.PrivateChatManager;
 import app.chat.type.ChatType;
 import app.cache.GlLimits;
-import app.group.info.link.LinkElement;
+import app.group.info.link.Hyperlink;
 import app.group.info.link.RichText;
 import app.group.info.link.TextRange;
 import app.log.Log2;
@@ -492,7 +492,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
                 try {
                     switch (pair.getInfo().getElement().getType()) {
                         case HYPERLINK:
-                            LinkElement linkElement = (LinkElement) pair.getInfo().getElement();
+                            Hyperlink linkElement = (Hyperlink) pair.getInfo().getElement();
 
                             String url = linkElement.getUrl();
 
@@ -525,7 +525,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
             try {
                 switch (entry.getElement().getType()) {
                     case HYPERLINK:
-                        LinkElement linkElement = (LinkElement) entry.getElement();
+                        Hyperlink linkElement = (Hyperlink) entry.getElement();
 
                         String url = linkElement.getUrl();
 

@@ -198,12 +198,12 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
                     // "EN" and any unrecognized language code use the English lookup.
                     switch (LocationHelper.getLanguageCode()) {
                         case "ZH": {
-                            result.success(RegionUtils.lookupChineseCity(call.arguments()));
+                            result.success(RegionUtils.findRegionCodeByChineseName(call.arguments()));
                             break;
                         }
                         case "EN":
                         default: {
-                            result.success(RegionUtils.lookupEnglishCity(call.arguments()));
+                            result.success(RegionUtils.findRegionCodeByEnglishName(call.arguments()));
                             break;
                         }
                     }
@@ -284,12 +284,12 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
         //解析定位结果
         switch (LocationHelper.getLanguageCode()) {
             case "ZH": {
-                localizedCity = RegionUtils.lookupChineseCity(amapLocation.getCity());
+                localizedCity = RegionUtils.findRegionCodeByChineseName(amapLocation.getCity());
                 break;
             }
             case "EN":
             default: {
-                localizedCity = RegionUtils.lookupEnglishCity(amapLocation.getCity());
+                localizedCity = RegionUtils.findRegionCodeByEnglishName(amapLocation.getCity());
                 break;
             }
         }
@@ -299,7 +299,7 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
         if (!Strings.isNullOrEmpty(localizedCity)) {
             province = amapLocation.getProvince();
             city = amapLocation.getCity();
-            String cityName = RegionUtils.buildRegionName(province, city);
+            String cityName = RegionUtils.getRegionDisplayName(province, city);
             cityCode = RegionUtils.getRegionCode(cityName);
         }
     };

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.account.AccountInfo;
 import app.state.SettingsStore;
 
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
@@ -113,7 +112,7 @@ public final class BindPwdActivity extends ShanLiaoActivityWithBack
         // Both rows are made visible again on every resume because an earlier resume may have
         // hidden either one.
         DisplayUtils2.setVisible(verifyLayout, phoneLayout);
-        AccountInfo account = getAccountInfo();
+        SettingsStore account = getAccountInfo();
         // Branch order matters: full profile is checked first, then avatar URL, then signature.
         // The phone row is hidden in every branch but the last, which hides the verify row
         // instead.

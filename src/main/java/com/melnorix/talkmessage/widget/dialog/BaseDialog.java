@@ -190,7 +190,7 @@ public abstract class BaseDialog {
     /**
      * Like setConfirmListener, for the cancel button.
      */
-    public final void setCancelListener(final View.OnClickListener listener){
+    public void setCancelListener(final View.OnClickListener listener){
         final View view = rootView.findViewById(R.id.cancel_input_button);
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {

@@ -96,13 +96,13 @@ public class DownloadDialogHelper {
                 @Override
                 public void onClick(View v) {
                     showProgressDialog();
-                    AppPreferences.saveDownloadNetworkType(2);
+                    AppPreferences.saveDownloadType(2);
                 }
             });
             dialog.show();
         } else {
             showProgressDialog();
-            AppPreferences.saveDownloadNetworkType(1);
+            AppPreferences.saveDownloadType(1);
 
         }
     }
@@ -125,13 +125,13 @@ public class DownloadDialogHelper {
                 @Override
                 public void onClick(View v) {
                     showProgressDialog();
-                    AppPreferences.saveDownloadNetworkType(2);
+                    AppPreferences.saveDownloadType(2);
                 }
             });
             dialog.show();
         } else {
             showProgressDialog();
-            AppPreferences.saveDownloadNetworkType(1);
+            AppPreferences.saveDownloadType(1);
 
         }
     }

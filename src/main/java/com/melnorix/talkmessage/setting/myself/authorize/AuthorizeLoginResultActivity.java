@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.cache.MainThread;
-import app.timer.TimerManager;
+import app.config4.AppConfig;
 
 import com.google.common.eventbus.Subscribe;
 import com.lanvevo.android.cache.ContextUtils;
@@ -115,7 +115,7 @@ public class AuthorizeLoginResultActivity extends ShanLiaoActivityWithBack imple
         }
 
         if (countdownTimer == null) {
-            countdownTimer = TimerManager.getInstance().getTimerFactory().createTimer();
+            countdownTimer = AppConfig.getInstance().getTaskProvider().getTask();
         }
         if (expireTask == null) {
             expireTask = new ExpireTimerTask();

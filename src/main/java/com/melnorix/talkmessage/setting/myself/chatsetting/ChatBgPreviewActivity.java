@@ -195,7 +195,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
 
     private String resolvePreviewPath(ChatRoomBackgroundSettingActivity.BackgroundItem backgroundItem) {
         String ret;
-        ImageFile image = backgroundItem.getItem2();
+        ImageFile image = backgroundItem.getItem();
 
         // 根据屏幕宽度选择大图（1080）、中图（720）或小图（540）的地址。
         ret = image.get720pUrl();

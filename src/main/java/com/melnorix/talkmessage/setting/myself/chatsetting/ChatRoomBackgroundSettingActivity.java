@@ -516,7 +516,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
 					break;
 				case NETWORK:
 					ImageFile imageFile = item.getItem();
-					String url = imageFile.getGetUrl200p();
+					String url = imageFile.get200pUrl();
 					photo.loadImageWithSize(url, R.drawable.icon_group_chat_bg,
 							"", progressBar, true, columnWidth, columnHeight,
 							Optional.absent());

@@ -207,8 +207,8 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
                 final String sizeText = "（" + FileUtils.formatFileSize(totalSize) + ")";
 
                 SettingSingleItem.Builder builder = new SettingSingleItem.Builder();
-                builder.setText(getResources().getString(R.string.clear_cache) + sizeText);
-                builder.setHighlighted(true);
+                builder.setTitle(getResources().getString(R.string.clear_cache) + sizeText);
+                builder.setRightAligned(true);
                 builder.setItemType(SettingItem2.CLEAR_CACHE);
                 builder.setListener(ChatSettingCacheActivity.this);
                 clearCacheItem = builder.build(ChatSettingCacheActivity.this);

@@ -33,7 +33,7 @@ public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundS
     }
 
     @Override
-    protected void openBackgroundPreview(BackgroundItem item, boolean fromLocal){
+    protected void onBackgroundChosen(BackgroundItem item, boolean fromLocal){
         Intent intent=new Intent(this,ChatBgPreviewActivity.class);
         intent.putExtra("BACKGROUND_ITEM",item);
         intent.putExtra("BACKGROUND_ITEM_FROM_LOCAL",fromLocal);

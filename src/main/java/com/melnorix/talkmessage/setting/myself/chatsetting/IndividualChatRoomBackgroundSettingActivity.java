@@ -65,7 +65,7 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
     }
 
     @Override
-    protected void openBackgroundPreview(BackgroundItem item, boolean fromLocal){
+    protected void onBackgroundChosen(BackgroundItem item, boolean fromLocal){
         Intent intent=new Intent(this,ChatBgPreviewActivity.class);
         intent.putExtra("BACKGROUND_ITEM",item);
         intent.putExtra("BACKGROUND_ITEM_FROM_LOCAL",fromLocal);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.cache.task.SendBoxModel;
 import app.cache.task.SendBoxPresenter;
 import app.cache.MainThread;
-import core.client.base.account.config.AppConfig;
+import app.settings.AppConfig;
 import app.facade.KeywordManager;
 import app.group.model.GroupDetail;
 import app.group.model.GroupInfo;
@@ -360,7 +360,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
             // creation is ignored; updateView then binds the new task.
             setButtonState(259);
             List<String> filenames = new ArrayList<>();
-            filenames.add(AppConfig.getInstance().getAccountId());
+            filenames.add(AppConfig.getInstance().getDefaultPath());
             downloadTask = SendBoxManager.getInstance().createMessage(1800, emotionId, emotion.getName(), null, filenames, null);
             updateView();
         }

@@ -140,7 +140,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
             // The menu is built once. Item order 0, 1, 2 must match the position switch in
             // onItemClick2.
             if (this.moreMenu == null) {
-                this.moreMenu = new PopupMenu(this, this.getNavigationRightButton().getBgImageView());
+                this.moreMenu = new PopupMenu(this, this.getRightButton().getBgImageView());
                 this.moreMenu.clearItems();
                 this.moreMenu.setWidth(DisplayUtils2.dpToPx(186.0f));
                 this.moreMenu.addTextItemWithId(ItemType.NORMAL, this.getString(R.string.forward), 0);
@@ -263,10 +263,10 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     @Override
     protected void setThemeStyle() {
         super.setThemeStyle();
-        this.getNavigationRightButton().setBackgroundResource(R.drawable.title_icon_more_selector);
+        this.getRightButton().setBackgroundResource(R.drawable.title_icon_more_selector);
         // Fixed 48dp touch width with the icon padding removed.
-        this.getNavigationRightButton().getButtonRoot().getLayoutParams().width = DisplayUtils2.dpToPx(48.0f);
-        this.getNavigationRightButton().getBgImageView().setPadding(0, 0, 0, 0);
+        this.getRightButton().getButtonRoot().getLayoutParams().width = DisplayUtils2.dpToPx(48.0f);
+        this.getRightButton().getBgImageView().setPadding(0, 0, 0, 0);
         // The close icon pairs with the left button walking back through history.
         if (this.canGoBackInWebView) {
             this.getLeftButton().setBackgroundResource(R.drawable.title_close_selector);
@@ -278,7 +278,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
             this.setShanliaoTitle(title);
         }
         if (!this.outLoadEnabled) {
-            this.getNavigationRightButton().setVisibility(View.GONE);
+            this.getRightButton().setVisibility(View.GONE);
         }
     }
 

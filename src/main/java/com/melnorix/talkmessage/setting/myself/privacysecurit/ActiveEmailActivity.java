@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.client.base.event.bus.EventBus2;
+import app.event.bus.EventBus2;
 import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.model.marker.PlaceholderMarker;

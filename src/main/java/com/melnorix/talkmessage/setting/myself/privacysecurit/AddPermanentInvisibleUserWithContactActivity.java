@@ -105,7 +105,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
         this.emptyView = findViewById(R.id.no_result_view);
         this.selectedNamesView.setVisibility(View.GONE);
         LinearLayout parent = (LinearLayout) findViewById(R.id.bannerContainer);
-        View searchLayout = DisplayUtils2.inflate(this, 2131493378);
+        View searchLayout = DisplayUtils2.inflateViewFromContext(this, 2131493378);
         this.searchEditText = (EditText) searchLayout.findViewById(R.id.search_edittext);
         this.searchEditText.setFocusableInTouchMode(true);
         parent.addView(searchLayout);

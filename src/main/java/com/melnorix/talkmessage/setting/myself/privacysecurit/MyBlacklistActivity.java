@@ -35,7 +35,7 @@ import app.session.model.Timing;
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.executor.TaskExecutor;
+import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -135,7 +135,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
         if (refreshTask == null) {
             refreshTask = new RefreshTask();
         }
-        TaskExecutor.getInstance().runOnBackground(refreshTask);
+        IoController.getInstance().runOnBackground(refreshTask);
     }
 
     private ChatManager getBlacklistManager() {

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvevo.android.cache.PreferenceCache;
+import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.sound.MessageAlertManager;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.gesturelock.GestureLockConfig;
@@ -60,7 +60,7 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack {
             this.patternLockView.setOnPatternListener(patternListener);
             patternLockView.setTactileFeedbackEnabled(true);
             // The drawn path is hidden unless the "IS_NEED_GESTURE_PATH" preference is enabled.
-            patternLockView.setInStealthMode(!PreferenceCache.isCustomEnabled("IS_NEED_GESTURE_PATH"));
+            patternLockView.setInStealthMode(!AppPreferences.isCustomEnabled("IS_NEED_GESTURE_PATH"));
         }
         tipText = (TextView) this.findViewById(R.id.tip_text);
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.unlock_shake);
