@@ -43,8 +43,6 @@ final class Store {
         long lastSeen;
         /** Contacts: user id to remark. */
         Map<Long, String> contacts = new LinkedHashMap<>();
-        /** Friend requests: users who added this one while it has not added them. */
-        Set<Long> requests = new LinkedHashSet<>();
         Set<Long> blocked = new LinkedHashSet<>();
         /** Messages not yet delivered over the socket, by sequence number. */
         List<Long> pending = new ArrayList<>();
@@ -92,6 +90,8 @@ final class Store {
         long from;
         /** The other user for a private message, the group for a group message. */
         long to;
+        /** Who it is for: the other user, or the group's members when it was sent. */
+        List<Long> receivers = new ArrayList<>();
         JsonObject body;
     }
 
@@ -117,6 +117,7 @@ final class Store {
 
     static final class RedPacket {
         long hbid;
+        String orderNo;
         String tradeNo;
         long sender;
         int type;
@@ -241,6 +242,11 @@ final class Store {
         msg.from = from;
         msg.to = to;
         msg.body = body;
+        if (rmtp == 1) {
+            msg.receivers.add(to);
+        } else if (groups.containsKey(to)) {
+            msg.receivers.addAll(groups.get(to).members);
+        }
         messages.put(msg.seq, msg);
         return msg;
     }
@@ -259,9 +265,10 @@ final class Store {
         return order;
     }
 
-    RedPacket redPacketByTrade(String tradeNo) {
+    /** The red packet of a trade or order number. */
+    RedPacket redPacketByTrade(String number) {
         for (RedPacket packet : redPackets.values()) {
-            if (packet.tradeNo.equals(tradeNo)) {
+            if (packet.tradeNo.equals(number) || packet.orderNo.equals(number)) {
                 return packet;
             }
         }

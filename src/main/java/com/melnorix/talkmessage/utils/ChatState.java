@@ -81,5 +81,26 @@ public class ChatState {
     // outside, the share screen or the unlock screen is showing.
     public static boolean activityCreated, activityResumed, skipUpdateCheck, mainTabCreated;
     public static boolean flagP, flagL, enabledB;
-    public static boolean startAppByCallOurSdk, sendByAppOutside, shareActive, unlockScreenShown;
+    public static boolean startAppByCallOurSdk, sendByAppOutside, shareActive;
+
+    /**
+     * True while a collected audio message's view is being built (AudioPreview); AudioDisplayView
+     * reads it.
+     */
+    public static boolean flagS;
+
+    /**
+     * Set once the user accepted an update prompt.
+     */
+    public static boolean flagD;
+
+    /**
+     * True while the gesture unlock screen is open.
+     */
+    public static boolean unlockScreenShown;
+
+    /**
+     * When set, the web view drops its history at the next page visit.
+     */
+    public static boolean clearHistoryOnNextVisit;
 }
