@@ -78,7 +78,7 @@ public class ChatState {
     // Start-path flags: a screen was created / resumed, the main tab exists, the splash got a
     // share or view intent (flagP) or is to hand over at once (flagL), a verify code was sent
     // for the typed number (enabledB), the app was opened by a caller's SDK or sent to from
-    // outside, the share screen or the unlock screen is showing.
+    // outside, the share screen is showing.
     public static boolean activityCreated, activityResumed, skipUpdateCheck, mainTabCreated;
     public static boolean flagP, flagL, enabledB;
     public static boolean startAppByCallOurSdk, sendByAppOutside, shareActive;
