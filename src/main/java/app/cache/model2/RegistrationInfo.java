@@ -131,4 +131,29 @@ public class RegistrationInfo {
     public void setUserPassword(String userPassword) {
         this.userPassword = userPassword;
     }
+
+    /**
+     * Sign-in screens restore these into loginInfo with the number; they are not part of the
+     * saved form (toJson), so a restored user has them null.
+     */
+    private String loginName;
+    private String countryName;
+    private String loginToken;
+    private String region;
+
+    public String getLoginName() {
+        return loginName;
+    }
+
+    public String getCountryName() {
+        return countryName;
+    }
+
+    public String getLoginToken() {
+        return loginToken;
+    }
+
+    public String getRegion() {
+        return region;
+    }
 }

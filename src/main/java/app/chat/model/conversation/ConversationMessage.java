@@ -43,6 +43,7 @@ public final class ConversationMessage extends TitledConversation {
     private final boolean deleted;
     private final long readTime;
     private final List<ConversationKey> mentions;
+    private final boolean pinned;
 
     /**
      * Kinds of group notifications; a higher priority wins when several are pending.
@@ -132,6 +133,14 @@ public final class ConversationMessage extends TitledConversation {
         this.joinRequestTime = joinRequestTime;
         this.announcementTime = announcementTime;
         this.readTime = readTime;
+        this.pinned = pinned;
+    }
+
+    /**
+     * Pinned to the top of the chat list.
+     */
+    public boolean isSticky() {
+        return this.pinned;
     }
 
     /**

@@ -21,6 +21,7 @@ public final class PrivateConversation extends TitledConversation implements Con
     private final PrivateConversationDetails details;
     private final boolean muted;
     private final UserType role;
+    private final boolean pinned;
 
     public PrivateConversation(long timestamp, int unreadCount, String title, boolean pinned, NamedEntity contact, PrivateConversationDetails details, boolean muted, UserType role, Long lastActiveTime) {
         super(timestamp, unreadCount, title, lastActiveTime);
@@ -28,6 +29,14 @@ public final class PrivateConversation extends TitledConversation implements Con
         this.details = details;
         this.muted = muted;
         this.role = role;
+        this.pinned = pinned;
+    }
+
+    /**
+     * Pinned to the top of the chat list.
+     */
+    public boolean isSticky() {
+        return this.pinned;
     }
 
     public NamedEntity getContact() {

@@ -50,7 +50,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
                         // Only FlagRecord results are handled; any other result type just closes
                         // the loading dialog.
                         if (localResult instanceof FlagRecord) {
-                            if (localResult.isSuccess()) {
+                            if (localResult.getSource()) {
 
                                 Intent intent = new Intent(ConnectedVerifyActivity.this,NotConnectVerifyActivity.class);
                                 startActivity(intent);
@@ -127,7 +127,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
 
                     LoadingUtils.dismiss();
 
-                    if (localResult.isSuccess()) {
+                    if (localResult.getSource()) {
 
                                 navigateAfterLogin();
 
@@ -191,7 +191,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
 
                     LoadingUtils.dismiss();
 
-                    if (localResult.isSuccess()) {
+                    if (localResult.getSource()) {
                         if (RegisterLoginBaseActivity.loginInfo.hasPassword()) {
 
                             Intent intent = new Intent(ConnectedVerifyActivity.this, InputPasswordActivity.class);
@@ -204,7 +204,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
                         // This runs in both success branches, after startActivity or
                         // registerAccount has returned, so the saved user always gets the code
                         // that was just accepted.
-                        config.setVerifyCode(RegisterLoginBaseActivity.loginInfo.getVerifyCode());
+                        config.setCaptcha(RegisterLoginBaseActivity.loginInfo.getVerifyCode());
                         AppPreferences.saveRlUser(config);
 
                     }
@@ -229,7 +229,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
         Reward reward = new Reward(new Countdown(Integer.parseInt(RegisterLoginBaseActivity.loginInfo.getCountryCode()),
                 Long.parseLong(RegisterLoginBaseActivity.loginInfo.getPhoneNumber())),RegisterLoginBaseActivity.loginInfo.getVerifyCode(),
                 AccountAction.LOGIN);
-        AccountFacade.getInstance().runVerify(transformAdapter, reward);
+        AccountFacade.getInstance().validateCaptcha(transformAdapter, reward);
 
 
     }
@@ -337,7 +337,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
 
             RegisterLoginBaseActivity.loginInfo.setLoginName(config.getLoginName());
             RegisterLoginBaseActivity.loginInfo.setCountryCode(config.getCountryCode());
-            RegisterLoginBaseActivity.loginInfo.setPhoneNumber(config.getPhoneNumber());
+            RegisterLoginBaseActivity.loginInfo.setPhoneNumber(config.getNumber());
             RegisterLoginBaseActivity.loginInfo.setCountryName(config.getCountryName());
 
 

@@ -17,6 +17,7 @@ import app.session.model.Product;
 import app.model4.TokenInfo;
 
 import com.google.common.collect.ImmutableList;
+import com.lanvevo.android.cache.AppEnvironment;
 import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
@@ -80,7 +81,7 @@ public class EditHobbyActivity extends ShanLiaoActivityWithCreate {
                     // UI updates are posted to the main thread. On failure only a toast is shown
                     // and the lists stay as they were.
                     MainThread.post2(() -> {
-                        if (result.isSuccess()) {
+                        if (result.getSource()) {
                             allHobbies.clear();
                             for (TokenInfo category : ChatManager.getInstance().getAllConversations()) {
                                 // Each TokenInfo field is mapped in order into the id, title, code
@@ -91,7 +92,7 @@ public class EditHobbyActivity extends ShanLiaoActivityWithCreate {
                             refreshCandidates();
                             refreshSelectedTags();
                         } else {
-                            ToastUtils.showToastText(getBaseContext(), result.getErrorMessage());
+                            ToastUtils.showToastText(getBaseContext(), result.getKind());
                         }
                     });
                 }));
@@ -137,9 +138,10 @@ public class EditHobbyActivity extends ShanLiaoActivityWithCreate {
         Intent intent = new Intent();
         intent.setClass(EditHobbyActivity.this, MainTabActivity.class);
         intent.putExtra("INTENT_KEY_FROM","INTENT_VALUE_AUTOLOGIN");
-        // Login is marked finished and auto-login is turned on before the main screen starts.
-        AppPreferences.markLoginFinished();
-        AppPreferences.setAutoLogin(EditHobbyActivity.this,true);
+        // The registration user is cleared and the account marked signed in before the main
+        // screen starts.
+        AppPreferences.clearRlUser();
+        AppEnvironment.setLoggedIn(true);
 
         startActivity(intent);
     }
@@ -248,10 +250,10 @@ public class EditHobbyActivity extends ShanLiaoActivityWithCreate {
         LoadingUtils.showLoading(getContext());
                 IoController.getInstance().runOnBackground(() -> ChatManager.getInstance().submitMessageList(result -> {
                     LoadingUtils.dismiss();
-                    if (result.isSuccess()) {
+                    if (result.getSource()) {
                         navigateToMain();
                     } else {
-                        ToastUtils.showToastText(getBaseContext(), result.getErrorMessage());
+                        ToastUtils.showToastText(getBaseContext(), result.getKind());
                     }
                 }, listBuilder.build()));
 

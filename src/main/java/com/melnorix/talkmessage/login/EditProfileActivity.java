@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
 import android.view.Menu;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -97,11 +98,11 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
                 // This only restyles the right button. onRightButtonClick checks the trimmed text
                 // again, so a nickname of only spaces looks enabled but is still rejected.
                 if (editAble.length() > 0) {
-                    getShanliaoRightText().getTextView().setTextColor(getResources().getColor(2131100412));
-                    getShanliaoRightText().getTextView().setBackgroundResource(R.drawable.round_input_background_online);
+                    getRightButton().getTextView().setTextColor(getResources().getColor(2131100412));
+                    getRightButton().getTextView().setBackgroundResource(R.drawable.round_input_background_online);
                 } else {
-                    getShanliaoRightText().getTextView().setTextColor(getResources().getColor(R.color.gray16));
-                    getShanliaoRightText().getTextView().setBackgroundResource(R.drawable.round_input_background_pressed);
+                    getRightButton().getTextView().setTextColor(getResources().getColor(R.color.gray16));
+                    getRightButton().getTextView().setBackgroundResource(R.drawable.round_input_background_pressed);
                 }
 
                 // Every ImageSpan is stripped on each edit, so the nickname keeps its characters
@@ -366,10 +367,10 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
         addActivity(this);
 
         setShanliaoTitle(R.string.key_1);
-        getShanliaoRightText().getTextView().setText(getString(R.string.complete_right_text));
-        showRightText();
-        getShanliaoRightText().getTextView().setBackgroundResource(R.drawable.round_input_background_pressed);
-        getShanliaoRightText().getTextView().setTextColor(getResources().getColor(R.color.gray16));
+        getRightButton().getTextView().setText(getString(R.string.complete_right_text));
+        getRightButton().getTextView().setVisibility(View.VISIBLE);
+        getRightButton().getTextView().setBackgroundResource(R.drawable.round_input_background_pressed);
+        getRightButton().getTextView().setTextColor(getResources().getColor(R.color.gray16));
 
         // Item ids are 0 for the first entry and 1 for the second. onItemClick2 switches on these
         // ids.
@@ -382,7 +383,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
 
         // Falls back to config values only when loginInfo has no phone number yet.
         if (StringUtils.isEmpty(loginInfo.getPhoneNumber())) {
-            loginInfo.setPhoneNumber(config.getPhoneNumber());
+            loginInfo.setPhoneNumber(config.getNumber());
             loginInfo.setCountryName(config.getCountryName());
             loginInfo.setCountryCode(config.getCountryCode());
             loginInfo.setLoginToken(config.getLoginToken());

@@ -243,7 +243,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
     setupForgetPassword();
     // Falls back to config values only when loginInfo has no phone number yet.
     if (StringUtils.isEmpty(loginInfo.getPhoneNumber())) {
-      loginInfo.setPhoneNumber(config.getPhoneNumber());
+      loginInfo.setPhoneNumber(config.getNumber());
       loginInfo.setCountryName(config.getCountryName());
       loginInfo.setCountryCode(config.getCountryCode());
       loginInfo.setLoginToken(config.getLoginToken());

@@ -150,7 +150,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
     }
 
     private void loadDefaultCountry() {
-        Country country = CountryManager.getDefaultCountry();
+        Country country = CountryManager.getHotCountry();
         countryCodeView.setText(country.code);
         countryNameView.setText(country.name);
         CountryManager countryManager = CountryManager.getInstance();
@@ -237,7 +237,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         // watcher, and its "+86" check must already see the right code.
         loadDefaultCountry();
 
-        String phone = AppEnvironment.getInstance().getLastPhoneNumber();
+        String phone = AppEnvironment.getSettings().getUsername();
         if (!app.util.collect.StringUtils.isEmpty(phone)) {
             phoneInput.setText(phone);
             phoneInput.setSelection(phoneInput.length());
@@ -340,7 +340,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
                 // success and on failure.
                 MainThread.post2(() -> {
                     LoadingUtils.dismiss();
-                    if (result.isSuccess()) {
+                    if (result.getSource()) {
                         // Lets a repeat tap with the same number skip the request.
                         ChatState.enabledB = true;
                         loginInfo.setCountryCode(countryCode);
@@ -353,7 +353,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
                             loginInfo.setRegistered(record.isEnabled());
                             loginInfo.setHasPassword(record.isVisible());
 
-                            config.setHasPassword(record.isVisible());
+                            config.setHadPassword(record.isVisible());
                             config.setRegistered(record.isEnabled());
                             if (record.isEnabled()) {
                                 AppPreferences.clearFromRegister(getContext());
@@ -372,12 +372,12 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
                             }
                             // The saved config is what NotConnectVerifyActivity falls back to when
                             // loginInfo has no phone number.
-                            config.setPhoneNumber(phoneNumber);
+                            config.setNumber(phoneNumber);
                             config.setCountryCode(countryCode);
                             AppPreferences.saveRlUser(config);
                         }
                     } else {
-                        int error = result.getErrorCode();
+                        int error = result.getLink();
                         switch (error) {
                             case 1:
                                 ToastUtils.showToastText(getContext(), getString(R.string.input_phone_number));
@@ -441,7 +441,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
 
         switch (requestCode) {
             case 256:
-                Country country = Country.parse(data.getStringExtra("INTENT_KEY_STRING"));
+                Country country = Country.fromJson(data.getStringExtra("INTENT_KEY_STRING"));
                 if (country != null) {
                     countryCodeView.setText(country.code);
                     countryNameView.setText(country.name);
@@ -473,7 +473,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
         // From login, back tries one-click login with GYManager instead of leaving. If the
         // pre-login call throws, the loading indicator is hidden so it does not stay on screen.
         if(fromLogin == true) {
-            LoadingUtils.showLoading(this, false);
+            LoadingUtils.showLoadingCancelable(this, false);
             try{
                 GYManager.getInstance().ePreLogin(5000, new GyCallBack() {
                     @Override

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.log.Log2;
 import app.cache.UpgradeManager;
-import app.core.base.state.SessionState;
+import app.state.SessionState;
 import com.g.gysdk.GYManager;
 import com.g.gysdk.GYResponse;
 import com.g.gysdk.GyCallBack;
@@ -53,7 +53,7 @@ public class LoginShareTask implements Runnable {
      * one-key login, and no share is sent from here.
      */
     private void routeLogin() {
-        String sessionKey = SessionState.getInstance().getSessionKey();
+        String sessionKey = SessionState.getInstance().getToken();
         if (AppEnvironment.isLoggedIn() && !StringUtils.isBlank(sessionKey)) {
             sendShare();
             return;
@@ -71,7 +71,7 @@ public class LoginShareTask implements Runnable {
             GeYanHelper.oneKeyLogin(activity);
         } else {
             try {
-                LoadingUtils.showLoading(activity,false);
+                LoadingUtils.showLoadingCancelable(activity, false);
                 GYManager.getInstance().ePreLogin(5000, new GyCallBack() {
                     @Override
                     public void onSuccess(GYResponse yyResponse) {

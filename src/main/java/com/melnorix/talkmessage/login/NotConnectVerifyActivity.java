@@ -68,13 +68,13 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         Message2 message = Message2.createWithoutFooter(countdown, loginInfo.getVerifyCode(), sysVersion, phoneModal, Platform.ANDROID);
         AccountFacade.getInstance().runAction(result -> {
             LoadingUtils.dismiss();
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 // The sync runs before navigating. The countdown stops only on success.
                 AccountFacade.getInstance().runSync(NullExecutor.getInstance());
                 navigateAfterLogin();
                 cancelCountDown();
             } else {
-                int id = result.getErrorCode();
+                int id = result.getLink();
                 switch (id) {
                     case 5:
                         ToastUtils.showToastText(getContext(), getString(R.string.auth_code_entered_is_not_correct));
@@ -126,8 +126,8 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
             message = new Reward(new Countdown(Integer.parseInt(loginInfo.getCountryCode()),
                     Long.parseLong(loginInfo.getPhoneNumber())), loginInfo.getVerifyCode(), AccountAction.REGISTER);
         }
-        AccountFacade.getInstance().checkVerifyCode(result -> {
-            if (result.isSuccess()) {
+        AccountFacade.getInstance().validateCaptcha(result -> {
+            if (result.getSource()) {
                 cancelCountDown();
                 // A registered number with a password goes to password entry. Without a password
                 // it logs in with the code directly. A new number goes to profile setup.
@@ -143,11 +143,11 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                     startActivity(new Intent(getContext(), EditProfileActivity.class));
                 }
                 // The code is saved in every success branch.
-                config.setVerifyCode(loginInfo.getVerifyCode());
+                config.setCaptcha(loginInfo.getVerifyCode());
                 AppPreferences.saveRlUser(config);
             } else {
                 LoadingUtils.dismiss();
-                int errorCode = result.getErrorCode();
+                int errorCode = result.getLink();
                 switch (errorCode) {
                     case 5:
                         ToastUtils.showToastText(getContext(), getString(R.string.auth_code_entered_is_not_correct));
@@ -299,10 +299,10 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         if (app.util.collect.StringUtils.isEmpty(loginInfo.getPhoneNumber())) {
             // Restores the number and state that InputPhoneActivity saved to config, for when
             // loginInfo is empty.
-            loginInfo.setPhoneNumber(config.getPhoneNumber());
+            loginInfo.setPhoneNumber(config.getNumber());
             loginInfo.setCountryCode(config.getCountryCode());
             loginInfo.setRegistered(config.isRegistered());
-            loginInfo.setHasPassword(config.hasPassword());
+            loginInfo.setHasPassword(config.isHadPassword());
         }
         //开启验证码倒计时
         countDownTimer.start();

@@ -70,7 +70,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
      * registration user is cleared so it is not restored on the next visit.
      */
     private void enterMainTab() {
-        AppEnvironment.initSession(loginInfo.getCountryName(), null);
+        AppEnvironment.initSession(loginInfo.getPhoneNumber(), null);
         AppEnvironment.setLoggedIn(true);
         AppPreferences.clearRlUser();
 
@@ -84,9 +84,9 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
 
     public void requestRegisterLogin(UploadCallback callback) {
         IoController.getInstance().runOnBackground(() -> {
-            // Phone code and country name are parsed as numbers on the background thread. A
+            // Country code and phone number are parsed as numbers on the background thread. A
             // non-numeric value throws here, before any request is sent.
-            ResultBundle resultBundle = new ResultBundle(new Countdown(Integer.parseInt(loginInfo.getPhoneCodeOrDefault()), Long.parseLong(loginInfo.getCountryName())), AuthScene.REGISTER_LOGIN, MessageType.TEXT, false);
+            ResultBundle resultBundle = new ResultBundle(new Countdown(Integer.parseInt(loginInfo.getCountryCode()), Long.parseLong(loginInfo.getPhoneNumber())), AuthScene.REGISTER_LOGIN, MessageType.TEXT, false);
 
             AccountFacade.getInstance().runTransform(params -> MainThread.post2(() -> {
                 // Runs on the main thread, and the loading indicator is hidden for every outcome,
@@ -132,8 +132,8 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
         // The flag is reset before checkLogin, so the check starts with no bundle key marked as
         // uploaded.
         SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), false);
-        SignalProtocol.Companion companion = SignalProtocol.companion;
-        companion.checkLogin(this.getApplication(), new Continuation<Object>() {
+        SignalProtocol.SignalProtocolCodec companion = SignalProtocol.SignalProtocolCodec;
+        companion.initSignal(this.getApplication(), new Continuation<Object>() {
             @Override
             public CoroutineContext getContext() {
                 return EmptyCoroutineContext.INSTANCE;

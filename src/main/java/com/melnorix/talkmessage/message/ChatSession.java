@@ -155,7 +155,7 @@ public final class ChatSession {
      */
     private String buildSenderPrefix(ConversationMessage conversationMessage) {
         String senderPrefix = "";
-        boolean hasDraft = conversationMessage.getDraft().isPresent();
+        boolean hasDraft = conversationMessage.getTitle().isPresent();
         if (hasDraft || conversationMessage.isSystem() || conversationMessage.isVibration()) {
             return senderPrefix;
         }
@@ -320,12 +320,12 @@ public final class ChatSession {
             return null;
         }
         Context context = ContextUtils.getAppContext();
-        long senderId = conversationMessage.getSenderId();
+        long senderId = conversationMessage.getGroupId();
         long selfId = SettingsStore.getInstance().getUserId();
         String suffix = "";
         String senderPrefix;
         if (senderId != selfId) {
-            senderPrefix = ContactManager.getInstance().getNickname(conversationMessage.getSenderId()) + ":";
+            senderPrefix = ContactManager.getInstance().getNickname(conversationMessage.getGroupId()) + ":";
         } else {
             senderPrefix = "";
         }
@@ -334,18 +334,18 @@ public final class ChatSession {
             case PREDEFINED:
                 // A poke shows the greeting text; any other predefined content shows the bracketed
                 // custom-emoticon label.
-                text = ((PredefinedMessage) conversationMessage.getContent()).getType() == PredefinedMessage.PredefinedType.POKE
+                text = ((PredefinedMessage) conversationMessage.getOwner()).getType() == PredefinedMessage.PredefinedType.POKE
                         ? senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_fragment_chat_message_alert_says_hi)
                         : senderPrefix + "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_keyboard_panel_your_custom_emoticon) + "]";
                 break;
             case STICKER:
                 // The sticker token is built from the package name, in the same form the private
                 // preview uses at 555.
-                text = senderPrefix + "[%EXTENDED_EMOTION%" + ((StickerMessage) conversationMessage.getContent()).getPackageName() + "]";
+                text = senderPrefix + "[%EXTENDED_EMOTION%" + ((StickerMessage) conversationMessage.getOwner()).getPackageName() + "]";
                 break;
             case IMAGE: {
                 text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_picture_message);
-                Optional<RichText> original = ((ImageMessage) conversationMessage.getContent()).getOriginal();
+                Optional<RichText> original = ((ImageMessage) conversationMessage.getOwner()).getOriginal();
                 if (original.isPresent()) {
                     suffix = original.get().getName();
                 }
@@ -358,15 +358,15 @@ public final class ChatSession {
                 text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_location_message);
                 break;
             case GROUP_ANNOUNCEMENT:
-                if (conversationMessage.getContent() instanceof GroupAnnouncement) {
+                if (conversationMessage.getOwner() instanceof GroupAnnouncement) {
                     // This requires the contact manager to return a user for the sender. The
                     // announcer's display name is used even when the sender is the current user.
-                    String displayName = ContactManager.getInstance().getUser(conversationMessage.getSenderId()).getDisplayName();
+                    String displayName = ContactManager.getInstance().getUser(conversationMessage.getGroupId()).getDisplayName();
                     // The attachment label is added only when an attachment is present; otherwise
                     // the empty suffix is appended.
-                    String attachmentLabel = !TextUtils.isEmpty(((GroupAnnouncement) conversationMessage.getContent()).getAttachment())
+                    String attachmentLabel = !TextUtils.isEmpty(((GroupAnnouncement) conversationMessage.getOwner()).getAttachment())
                             ? "[" + context.getString(2131821785) + "]" : suffix;
-                    text = displayName + ":" + ((GroupAnnouncement) conversationMessage.getContent()).getContent().getText() + attachmentLabel;
+                    text = displayName + ":" + ((GroupAnnouncement) conversationMessage.getOwner()).getContent().getText() + attachmentLabel;
                     break;
                 }
                 // Content that is not a GroupAnnouncement falls back to a fixed string with no
@@ -374,7 +374,7 @@ public final class ChatSession {
                 text = ContextUtils.getAppContext().getString(2131820551);
                 break;
             case TEXT:
-                text = senderPrefix + MentionFormatter.applyReplacements(((TextMessage) conversationMessage.getContent()).getText(),
+                text = senderPrefix + MentionFormatter.applyReplacements(((TextMessage) conversationMessage.getOwner()).getText(),
                         conversationMessage.getMentions(), conversationMessage.getAttachments());
                 break;
             case SOUND:
@@ -384,10 +384,10 @@ public final class ChatSession {
                 text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_video_message);
                 break;
             case FILE:
-                text = senderPrefix + ((FileMessage) conversationMessage.getContent()).getPath();
+                text = senderPrefix + ((FileMessage) conversationMessage.getOwner()).getPath();
                 break;
             case AUDIO_FILE: {
-                AudioMessage audioMessage = (AudioMessage) conversationMessage.getContent();
+                AudioMessage audioMessage = (AudioMessage) conversationMessage.getOwner();
                 // The file name is preferred and the name is the fallback. The private preview at
                 // 516 uses the opposite order.
                 text = StringUtils.isEmpty(audioMessage.getFileName().or(""))
@@ -398,8 +398,8 @@ public final class ChatSession {
             case SYSTEM:
                 // visible is assigned only here and in its initializer, so once a kick or disband
                 // event is seen, this instance stays hidden.
-                if (((GroupMessage) conversationMessage.getContent()).getEventType() == GroupEventType.MEMBER_KICKED_OUT_OF_GROUP
-                        || ((GroupMessage) conversationMessage.getContent()).getEventType() == GroupEventType.GROUP_DISBANDED) {
+                if (((GroupMessage) conversationMessage.getOwner()).getEventType() == GroupEventType.MEMBER_KICKED_OUT_OF_GROUP
+                        || ((GroupMessage) conversationMessage.getOwner()).getEventType() == GroupEventType.GROUP_DISBANDED) {
                     visible = false;
                 }
                 text = GroupMessagePreview.getPreviewText(conversationMessage);
@@ -420,17 +420,17 @@ public final class ChatSession {
                 // A content object that is not an AudioCallEvent ends up in the generic
                 // new-version text instead of failing the whole preview.
                 try {
-                    AudioCallEvent callEvent = (AudioCallEvent) conversationMessage.getContent();
+                    AudioCallEvent callEvent = (AudioCallEvent) conversationMessage.getOwner();
                     switch (callEvent.getEventType()) {
                         case START_AUDIO_CHAT_IN_GROUP:
-                            text = conversationMessage.getSenderId() == SettingsStore.getInstance().getUserId()
+                            text = conversationMessage.getGroupId() == SettingsStore.getInstance().getUserId()
                                     ? context.getString(2131822797)
                                     : conversationMessage.getName() + context.getString(2131822798);
                             break;
                         case END_AUDIO_CHAT_IN_GROUP: {
                             long duration = ((EndAudioChatInGroup) callEvent).getDuration();
                             // A call shorter than the smallest unit is shown as lasting one unit
-                            text = conversationMessage.getSenderId() == SettingsStore.getInstance().getUserId()
+                            text = conversationMessage.getGroupId() == SettingsStore.getInstance().getUserId()
                                     ? context.getString(2131822793) + ", " + context.getString(2131822795)
                                     + TimeUtils.formatDuration(duration <= 0L ? 1L : duration)
                                     : conversationMessage.getName() + context.getString(2131822794) + ", "
@@ -449,19 +449,19 @@ public final class ChatSession {
                 break;
             case GIF: {
                 text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_picture_message);
-                String gifUrl = ((GifMessage) conversationMessage.getContent()).getGifUrl().or("");
+                String gifUrl = ((GifMessage) conversationMessage.getOwner()).getGifUrl().or("");
                 if (!StringUtils.isEmpty(gifUrl)) {
                     text = text + gifUrl;
                 }
                 break;
             }
             case LINK:
-                text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_share) + ((LinkMessage) conversationMessage.getContent()).getUrl();
+                text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_share) + ((LinkMessage) conversationMessage.getOwner()).getUrl();
                 break;
             case JOIN_GROUP_REQUEST: {
                 // INVITE requests are cast to InviteJoinRequest so the invitee count can go into
                 // the text. Search, QR and recommend joins show only the requester's name.
-                JoinMethodHolder joinRequest = (JoinRequestMessage) conversationMessage.getContent();
+                JoinMethodHolder joinRequest = (JoinRequestMessage) conversationMessage.getOwner();
                 switch (joinRequest.getJoinMethod()) {
                     case INVITE: {
                         InviteJoinRequest inviteRequest = (InviteJoinRequest) joinRequest;
@@ -488,7 +488,7 @@ public final class ChatSession {
                 break;
             case GIVE_RED_PACKET:
                 text = senderPrefix + "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_susheng_red_packet) + "]"
-                        + ((GivePacket) conversationMessage.getContent()).getText();
+                        + ((GivePacket) conversationMessage.getOwner()).getText();
                 break;
             case GIVE_ALIPAY_RED_PACKET:
                 // Outgoing packets format the template with the "me" string, and incoming ones
@@ -825,14 +825,14 @@ public final class ChatSession {
             // This reassigns the current value, so applying a conversation never changes the
             // typing state.
             setTyping(typing);
-            setDraft(conversationMessage.getDraft().or(""));
+            setDraft(conversationMessage.getTitle().or(""));
             // Without an owner, the cursor, uuid, type, sender, preview text and status keep
             // whatever values they had before this call.
             if (conversationMessage.hasOwner()) {
                 setMessageCursor(conversationMessage.getMessageId());
                 setMessageUuid(conversationMessage.getSubject());
                 setMessageType(conversationMessage.getOwnerType());
-                setLastMessageSenderId(conversationMessage.getSenderId());
+                setLastMessageSenderId(conversationMessage.getGroupId());
                 setLastMessageSenderNickname(conversationMessage.getName());
                 setLastMessageOwner(buildGroupLastOwner(conversationMessage, enableNotification, unreadCount));
                 setTimePrefix(buildGroupTimePrefix(conversationMessage, enableNotification, unreadCount));
@@ -1148,7 +1148,7 @@ public final class ChatSession {
             setTyping(typing);
             setBot(privateConversation.getRole() == User.UserType.BOT);
             Optional<PrivateConversationDetails> optional = privateConversation.getDetails();
-            setDraft(privateConversation.getDraft().or(""));
+            setDraft(privateConversation.getTitle().or(""));
             if (optional.isPresent()) {
                 setMessageType(optional.get().getSender().getContentType());
                 // The contact id is recorded as the sender whatever the direction of the last

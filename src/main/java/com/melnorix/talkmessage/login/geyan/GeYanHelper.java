@@ -72,7 +72,7 @@ public class GeYanHelper {
                             }
                             // Code 0 is success. A success result of another type does nothing
                             // beyond the closing steps below.
-                            if (result.getCode() == 0) {
+                            if (result.getLink() == 0) {
                                 if (result instanceof AuthenticationMobileRequest.AuthenticationMobileResult) {
                                     String mobilePhone = ((AuthenticationMobileRequest.AuthenticationMobileResult) result).getMobileId();
                                     boolean registered = ((AuthenticationMobileRequest.AuthenticationMobileResult) result).isRegistered();
@@ -88,7 +88,7 @@ public class GeYanHelper {
                                     }
                                 }
                             } else {
-                                ToastUtils.showToastText(activity, result.getCode() + " " + result.getMessage());
+                                ToastUtils.showToastText(activity, result.getLink() + " " + result.getKind());
                                 openInputPhone(activity, false);
                             }
 

@@ -40,6 +40,6 @@ public class LoadingTransparentActivity extends BaseActivity {
         super.onResume();
 
         // Loading shows on every resume and is hidden only in onDestroy.
-        LoadingUtils.showLoading(this,false);
+        LoadingUtils.showLoadingCancelable(this, false);
     }
 }

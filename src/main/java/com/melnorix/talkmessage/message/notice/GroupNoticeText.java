@@ -32,7 +32,7 @@ public final class GroupNoticeText {
      * templates.
      */
     public static String forGroupMessageDto(ConversationMessage message) {
-        String indistinct = (message.getSenderId() == SettingsStore.getInstance().getCurrentUserId())
+        String indistinct = (message.getGroupId() == SettingsStore.getInstance().getCurrentUserId())
                 ?
                 ContextUtils.getAppContext().getString(R.string.vibration_notice_in_message_group)
                 :
