@@ -15,7 +15,7 @@ import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage;
+import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.audio.AudioRecorderPlayer;
@@ -26,7 +26,7 @@ import com.melnorix.talkmessage.chat.audio.PlayerStateStore;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.chat.cells.SoundMessageSeekBar;
-import com.melnorix.talkmessage.chat.ChatCache;
+import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -34,7 +34,7 @@ import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 import app.model.message.Message2;
 import app.net.model.SignedPayload;
 import app.upload.FileUploader;
@@ -98,12 +98,12 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		// Progress is a 0..1 fraction of the duration in seconds, truncated: 0.25 of 41 s gives 10
 		// s and seek bar value 2500.
 		float progress = getProgress();
-		long time = (int) (progress * message.getBadgeCount2().or(0));
+		long time = (int) (progress * message.getBadgeCount().or(0));
 		// INVISIBLE rather than GONE keeps the hint's space in the row when there is no duration.
-		if (message.getBadgeCount2().isPresent()) {
+		if (message.getBadgeCount().isPresent()) {
 			let.hintText.setVisibility(View.VISIBLE);
 			// Skips the update when the stored progress is above 1.
-			if (time <= message.getBadgeCount2().or(0)) {
+			if (time <= message.getBadgeCount().or(0)) {
 				updateDurationText(let, time);
 				let.voiceSeekBar.setProgress((int) (progress * 10000));
 			}
@@ -120,7 +120,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 				// "1:15/2:00".
 				SimpleDateFormat format = new SimpleDateFormat("m:ss");
 				String remainingTime = format.format(time * 1000);
-				String duration = format.format(message.getBadgeCount2().or(0) * 1000);
+				String duration = format.format(message.getBadgeCount().or(0) * 1000);
 				let.hintText.setText(remainingTime + "/" + duration);
 			}
 		}
@@ -182,10 +182,10 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	private void onDownloadFailed(UploadTask task, ChatAdapter adapter1) {
 		if (task != null && message != null && adapter1 != null) {
 			message.setBubbleStyle(Message2.Status.FAILED);
-			message.setUploadState(ChatMessage.UploadStatus.FAILED);
+			message.setUploadState(ChatMessage2.UploadStatus.FAILED);
 			onStateReset();
 			adapter1.notifyDataSetChanged();
-			ChatCache.messageCells.put(message.getSceneId(), null);
+			PendingMessageQueue.messageCells.put(message.getSceneId(), null);
 		}
 	}
 
@@ -293,24 +293,24 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		}
 		// Keeps the upload state in step with a failed bubble.
 		if (message.getBubbleStyle() == Message2.Status.FAILED) {
-			message.setUploadState(ChatMessage.UploadStatus.FAILED);
+			message.setUploadState(ChatMessage2.UploadStatus.FAILED);
 		}
 		bindCell(residence);
 	}
 
 	/**
-	 * State is shared through ChatCache.messageCells by scene id. Without a message or scene id, a
+	 * State is shared through PendingMessageQueue.messageCells by scene id. Without a message or scene id, a
 	 * fresh state is returned and not stored.
 	 */
 	private ChatCellState getOrCreateCellState() {
 		ChatCellState media = null;
 		if (message != null && message.getSceneId() != null) {
-			media = ChatCache.messageCells.get(message.getSceneId());
+			media = PendingMessageQueue.messageCells.get(message.getSceneId());
 		}
 		if (media == null) {
 			media = new ChatCellState();
 			if (message != null && message.getSceneId() != null) {
-				ChatCache.messageCells.put(message.getSceneId(), media);
+				PendingMessageQueue.messageCells.put(message.getSceneId(), media);
 			}
 		}
 		return media;
@@ -439,11 +439,11 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	 * at "0", and onProgress replaces it with the bytes written.
 	 */
 	protected void bindDownloadTask(ChatMessageViewHolder residence, String filePath, MediaType2 mediaType) {
-		if (ChatCache.messageCells != null && message != null && message.getSceneId() != null) {
-			if (ChatCache.messageCells.get(message.getSceneId()) == null) {
+		if (PendingMessageQueue.messageCells != null && message != null && message.getSceneId() != null) {
+			if (PendingMessageQueue.messageCells.get(message.getSceneId()) == null) {
 				ChatCellState media = new ChatCellState();
 				if (message != null && message.getSceneId() != null) {
-					ChatCache.messageCells.put(message.getSceneId(), media);
+					PendingMessageQueue.messageCells.put(message.getSceneId(), media);
 				}
 				media.setChat(residence);
 				media.setSession(rosterAdapter);
@@ -480,7 +480,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 
 	private void bindSeekBar(final ChatMessageViewHolder let) {
 		final String recordPath = getLocalFilePath();
-		let.voiceSeekBar.setSoundDuration(message.getBadgeCount2().or(0));
+		let.voiceSeekBar.setSoundDuration(message.getBadgeCount().or(0));
 		let.voiceSeekBar.setTrackingTouchCallback(new SoundMessageSeekBar.TrackingCallback() {
 			@Override
 			public void setSeekTo(int value) {
@@ -520,7 +520,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		if (adapter == null) {
 			adapter = rosterAdapter;
 		}
-		Boolean downloading = ChatCache.sendingFlags.get(message.getSceneId());
+		Boolean downloading = PendingMessageQueue.sendingFlags.get(message.getSceneId());
 		if (downloading != null && downloading) {
 			return;
 		}
@@ -533,7 +533,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 					message.setThumbnailUrl(backgroundUrl);
 					message.setSummary(response.getSignature());
 					message.setBubbleStyle(Message2.Status.SENDING);
-					message.setUploadState(ChatMessage.UploadStatus.SUCCESS);
+					message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
 					MessageStatusNotifier.verifyMessageStatus(message);
 					onPlayReady();
 					adapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
-import com.melnorix.talkmessage.chat.MessageMode;
+import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
@@ -142,8 +142,8 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
     }
 
     @Override
-    public ChatCell.Type getType() {
-        return ChatCell.Type.GROUP_RECEIVE_NORMAL;
+    public ChatCell.CellType getType() {
+        return ChatCell.CellType.GROUP_RECEIVE_NORMAL;
     }
 
     @Override
@@ -189,10 +189,10 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
      * in place and set again so the new margin takes effect.
      */
     @Override
-    protected void bindCheckBox(ChatMessageViewHolder viewHolder) {
+    public void bindCheckBox(ChatMessageViewHolder viewHolder) {
         super.bindCheckBox(viewHolder);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.rootLayout.getLayoutParams();
-        if (this.message.getMessageStyle() == MessageMode.MORE_MESSAGES) {
+        if (this.message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
             params.rightMargin = DisplayUtils2.dpToPx(0.0f);
         } else {
             params.rightMargin = DisplayUtils2.dpToPx(30.0f);
