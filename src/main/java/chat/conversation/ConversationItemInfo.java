@@ -26,6 +26,13 @@ public interface ConversationItemInfo extends Message2 {
     MessageContent getContent();
 
     /**
+     * The group-chat assemblers keep the sender's name as the title.
+     */
+    default String getSenderName() {
+        return getTitle();
+    }
+
+    /**
      * Signed entry that also carries a display name.
      */
     final class NamedEntry extends SignedEntry {

@@ -42,6 +42,14 @@ public final class PrivateConversation extends ConversationItem {
         return name;
     }
 
+    /**
+     * The assembler keeps the sender's nickname as the name.
+     */
+    @Override
+    public String getSenderName() {
+        return getName();
+    }
+
     public boolean isMuted() {
         return muted;
     }

@@ -38,6 +38,6 @@ public final class GroupNoticeText {
                 :
                 ContextUtils.getAppContext().getString(R.string.listening_notice);
 
-        return indistinct.replace("#1", message.getSenderName());
+        return indistinct.replace("#1", message.getName());
     }
 }

@@ -6,9 +6,8 @@ import com.melnorix.talkmessage.utils.CommonFunc;
 
 import app.chat.call.mapper.CallEvent;
 import c.h.b.l.chat.Chat;
-import core.messaging.conversation.session.model.item.PrivateConversationItem;
 import app.chat.model.conversation.ConversationMessage;
-import core.messaging.conversation.session.model.list.PrivateConversation;
+import app.chat.model.conversation.PrivateConversation;
 import im.group.event.GroupMessage;
 
 /**
@@ -22,7 +21,7 @@ public final class MessageSummaryFormatter {
      * the raw-text default in the other.
      */
     public static String messageSummary(Chat message) {
-        switch (((GroupMessage) message.getContent()).getType()) {
+        switch (((GroupMessage) message.getContent()).getActionType()) {
             case REVOKE_MESSAGE:
                 return RevokeSummary.revokeMessage(message);
             case QUIT_GROUP:
@@ -31,7 +30,7 @@ public final class MessageSummaryFormatter {
             case PRONHIBIT_CLOSE:
                 // Both types share one method, so the type is passed along for it to tell them
                 // apart.
-                return MuteUserSummary.muteUserInGroupMessage(message, ((GroupMessage) message.getContent()).getType());
+                return MuteUserSummary.muteUserInGroupMessage(message, ((GroupMessage) message.getContent()).getActionType());
             case USER_DELETE_GROUP_AVATAR:
             case USER_EDIT_GROUP_AVATAR:
                 return GroupAvatarSummary.groupAvatarMessage(message);
@@ -101,7 +100,7 @@ public final class MessageSummaryFormatter {
      */
     public static String sessionSummary(ConversationMessage message) {
 
-        switch (((GroupMessage) message.getOwner()).getType()) {
+        switch (((GroupMessage) message.getOwner()).getActionType()) {
             case USER_DELETE_GROUP_NAME:
                 return GroupNameSummary.userDeleteGroupNameSession(message);
             case USER_DELETE_GROUP_AVATAR:
@@ -121,7 +120,7 @@ public final class MessageSummaryFormatter {
                 return GroupNameSummary.groupNameChangedSession(message);
             case MUTE_USER_IN_GROUP:
             case PRONHIBIT_CLOSE:
-                return MuteUserSummary.muteUserInGroupSession(message, ((GroupMessage) message.getOwner()).getType());
+                return MuteUserSummary.muteUserInGroupSession(message, ((GroupMessage) message.getOwner()).getActionType());
             case UNMUTE_GROUP:
                 return UnmuteGroupSummary.unmuteGroupSession(message);
             case ENABLE_GROUP_MEMBER_AUDIO_CHAT:
@@ -173,10 +172,10 @@ public final class MessageSummaryFormatter {
      * enum silently sends events to other summaries. The ordinals must match those in
      * notificationSummary.
      */
-    public static String eventSummary(PrivateConversationItem message) {
+    public static String eventSummary(chat.conversation.PrivateConversation message) {
 
         // Cases are ordinals of the group message type.
-        switch (((GroupMessage) message.getContent()).getType().ordinal()) {
+        switch (((GroupMessage) message.getContent()).getActionType().ordinal()) {
             case 10:
                 return RevokeSummary.revokeMessage(message);
             case 33:
@@ -204,7 +203,7 @@ public final class MessageSummaryFormatter {
     public static String notificationSummary(PrivateConversation item) {
 
         // Cases are ordinals of the group message type.
-        switch (((GroupMessage) item.getDetails().get().getSender()).getType().ordinal()) {
+        switch (((GroupMessage) item.getDetails().get().getSender()).getActionType().ordinal()) {
             case 10:
                 return RevokeSummary.revokeNotification(item);
             case 33:

@@ -6,7 +6,7 @@ import com.melnorix.talkmessage.R;
 import app.state.SettingsStore;
 import chat.conversation.ConversationItemInfo;
 import app.chat.model.conversation.ConversationMessage;
-import core.messaging.conversation.session.model.list.PrivateConversation;
+import app.chat.model.conversation.PrivateConversation;
 import im.group.event.RevokeMessageEvent;
 
 /**

@@ -6,7 +6,7 @@ import com.melnorix.talkmessage.R;
 import app.model.message.Message2;
 import chat.conversation.ConversationItemInfo;
 import app.chat.model.conversation.ConversationMessage;
-import core.messaging.conversation.session.model.list.PrivateConversation;
+import app.chat.model.conversation.PrivateConversation;
 
 /**
  * Screenshot summary text. Incoming events name the other party, and every other direction gets

@@ -5,9 +5,8 @@ import com.melnorix.talkmessage.R;
 
 import c.h.b.l.chat.Chat;
 import app.model.message.Message2;
-import core.messaging.conversation.session.model.item.PrivateConversationItem;
 import app.chat.model.conversation.ConversationMessage;
-import core.messaging.conversation.session.model.list.PrivateConversation;
+import app.chat.model.conversation.PrivateConversation;
 
 /**
  * Summary text when self-destruct mode is turned off. An incoming event names the other party; any
@@ -47,7 +46,7 @@ public final class SelfDestructDisabledSummary {
         return ContextUtils.getAppContext().getString(R.string.current_self_destruct_disabled_content);
     }
 
-    public static String selfDestructDisabledEvent(PrivateConversationItem message) {
+    public static String selfDestructDisabledEvent(chat.conversation.PrivateConversation message) {
         if (Message2.Direction.IN == message.getDirection()) {
             return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", message.getSenderName());
         } else {

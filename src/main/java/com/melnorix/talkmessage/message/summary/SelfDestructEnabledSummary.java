@@ -5,9 +5,8 @@ import com.melnorix.talkmessage.R;
 
 import c.h.b.l.chat.Chat;
 import app.model.message.Message2;
-import core.messaging.conversation.session.model.item.PrivateConversationItem;
 import app.chat.model.conversation.ConversationMessage;
-import core.messaging.conversation.session.model.list.PrivateConversation;
+import app.chat.model.conversation.PrivateConversation;
 
 /**
  * Summary text when self-destruct mode is turned on. It mirrors the disabled summary with its own
@@ -50,7 +49,7 @@ public final class SelfDestructEnabledSummary {
     /**
      * Private conversation item variant. It takes the name from getSenderName().
      */
-    public static String selfDestructEnabledEvent(PrivateConversationItem message) {
+    public static String selfDestructEnabledEvent(chat.conversation.PrivateConversation message) {
         if (Message2.Direction.IN == message.getDirection()) {
             return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", message.getSenderName());
         } else {
