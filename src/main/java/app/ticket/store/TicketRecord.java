@@ -1,6 +1,6 @@
 package app.ticket.store;
 
-import app.model.kind.Platform;
+import app.session.state.Platform;
 import app.model.kind.ShareType;
 
 /**

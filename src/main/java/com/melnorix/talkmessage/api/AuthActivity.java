@@ -86,7 +86,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack{
           SettingsStore.getInstance().getNickname()
         );
 
-        nicknameText.setText(SettingsStore.getInstance().getNickname());
+        nicknameText.setText(SettingsStore.getInstance().getDisplayName());
         phoneText.setText(authInfo.getName());
 
     }
@@ -102,7 +102,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack{
                 LoadingUtils.dismiss();
                 ResultDialog resultDialog = new ResultDialog(AuthActivity.this);
                 if(params.getLink() == 0){
-                    resultDialog.setResultType(ResultDialog.ResultType.suc);
+                    resultDialog.showResult(ResultDialog.ResultType.suc);
 
                     resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -116,7 +116,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack{
                     });
 
                 }else{
-                    resultDialog.setResultType(ResultDialog.ResultType.fail);
+                    resultDialog.showResult(ResultDialog.ResultType.fail);
                     //返回错误码
                     AuthResult authResult = new AuthResult(params.getLink(), "", "");
                     CXEntryLauncher.getInstance().launch(0, authResult);

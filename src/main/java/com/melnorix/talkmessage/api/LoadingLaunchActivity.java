@@ -26,7 +26,7 @@ import app.conversation.AccountInfo;
 import app.conversation.ConversationInfo;
 import app.facade.AccountState;
 import app.facade.ChatCommandSender;
-import app.model.kind.Platform;
+import app.session.state.Platform;
 import app.model.kind.ShareType;
 import app.net.model.ConnectionInfo;
 import app.ticket.store.AckInfo;
@@ -433,7 +433,7 @@ public class LoadingLaunchActivity extends FragmentActivity implements VersionUp
 
   @Override
   public void onCheckFailed(ConnectionInfo connectionInfo) {
-    connectionInfo.getCode();
+    connectionInfo.getLink();
     ErrorHandler.handleErrorCode(this, connectionInfo);
   }
 
@@ -569,7 +569,7 @@ public class LoadingLaunchActivity extends FragmentActivity implements VersionUp
   }
 
   protected void registerAppListener(final boolean forced) {
-    VersionUpdateManager.getInstance().setUpdateListener(LoadingLaunchActivity.this);
+    VersionUpdateManager.getInstance().addListener(LoadingLaunchActivity.this);
     VersionUpdateManager.getInstance().checkUpdateForced(forced);
   }
 

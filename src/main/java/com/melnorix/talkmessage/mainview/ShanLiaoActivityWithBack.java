@@ -162,7 +162,7 @@ public abstract class ShanLiaoActivityWithBack extends ShanLiaoActivity
 
     protected  void setUIBackgroundColor(View dayUI){
 
-        dayUI.setBackgroundColor(SkinManager.getInstance().getSkinResources().getBackgroundColor());
+        dayUI.setBackgroundColor(SkinManager.getInstance().getSkinResources().getBorderColor());
 
     }
 

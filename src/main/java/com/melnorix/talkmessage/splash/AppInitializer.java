@@ -7,7 +7,8 @@ import app.base.util.ServiceLocator;
 import app.cache.UpgradeManager;
 import app.cache.singleton.EventDispatcher;
 import app.chat.core.ProfileListener;
-import app.config.ConfigManager;
+import app.data.ConfigManager;
+import app.config4.AppConfig;
 import app.config4.SessionHolder;
 import app.connection.ConnectionManager;
 import app.event.dispatch.AuthEventHub;
@@ -57,7 +58,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
      */
     private void initSdks() {
         ConnectionManager.getInstance();
-        ConfigManager.init();
+        ConfigManager.getInstance();
         TalkMessageService.startService(ContextUtils.getAppContext());
         PushHub.getInstance().turnOff();
         RequestManager.getInstance();
@@ -106,7 +107,7 @@ public class AppInitializer implements UpgradeManager.UpgradeListener {
         IoController.getInstance().runOnBackground(() -> {
             ServiceLocator.getInstance().setSdk(new AndroidViewProxyCreator());
             UpgradeManager.getInstance().checkUpgrade();
-            UpgradeManager.getInstance().reportEvent(new SignalEncryptor());
+            AppConfig.getInstance().setCryptoService(new SignalEncryptor());
             CountryManager.getInstance();
             SoundPlayer.loadSounds();
             EventDispatcher.getInstance().onEvent(new NoOpPlayListener());

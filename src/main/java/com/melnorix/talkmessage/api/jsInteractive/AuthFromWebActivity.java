@@ -8,7 +8,7 @@ import app.cache.GlLimits;
 import app.conversation.AccountInfo;
 import app.conversation.ConversationInfo;
 import app.facade.ChatCommandSender;
-import app.model.kind.Platform;
+import app.session.state.Platform;
 import app.model.kind.ShareType;
 import app.ticket.store.AckInfo;
 import app.ticket.store.TicketRecord;
