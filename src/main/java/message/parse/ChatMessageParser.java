@@ -2,7 +2,7 @@ package message.parse;
 
 import app.chat.type.ChatType;
 import app.feed.message.GroupMessage;
-import app.model.message.Message2;
+import app.feed.message.Message;
 import app.feed.message.PrivateMessage;
 import app.message.model.MessageContent;
 import app.settings3.Config;
@@ -18,11 +18,11 @@ public final class ChatMessageParser {
      * Keeps array order but leaves out elements whose chat type has no case in parseChat. The
      * result can therefore be shorter than the array.
      */
-    public static ImmutableList<Message2> parseChats (ConfigArray array) {
-        final ImmutableList.Builder<Message2> builder = new ImmutableList.Builder<>();
+    public static ImmutableList<Message> parseChats (ConfigArray array) {
+        final ImmutableList.Builder<Message> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i += 1) {
             final Config config = Settings2.getConfig(array, i);
-            final Optional<Message2> message = parseChat(config);
+            final Optional<Message> message = parseChat(config);
             if (message.isPresent()) {
                 builder.add(message.get());
             }
@@ -30,11 +30,11 @@ public final class ChatMessageParser {
         return builder.build();
     }
 
-    public static Optional<Message2> parseChat (Config config) {
+    public static Optional<Message> parseChat (Config config) {
         // A missing "rmtp" falls back to the value of ChatType.UNKNOWN. Any type without a case
         // below yields absent.
         final ChatType type = ChatType.from(Settings2.getIntOrDefault(config, "rmtp", ChatType.UNKNOWN.getValue()));
-        final Optional<Message2> message;
+        final Optional<Message> message;
         switch (type) {
             case GROUP_CHAT:
                 message = Optional.of(readGroupChat(config));

@@ -53,7 +53,7 @@ public class CallEndSignal extends PushHandler {
         public void run() {
             // The constant is the receiver, so a null chat type does not throw and goes to the
             // call dispatcher. Only GROUP_CHAT reaches the video dispatcher.
-            if (ChatType.GROUP_CHAT.equals(request.getChatType())) {
+            if (ChatType.GROUP_CHAT.equals(request.getSenderType())) {
                 VideoEventDispatcher.getInstance().notifyEndRequest(request);
             } else {
                 CallEventDispatcher.getInstance().notifyEndRequest(request);

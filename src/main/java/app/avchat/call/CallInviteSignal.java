@@ -53,7 +53,7 @@ public class CallInviteSignal extends PushHandler {
             // Only group chats are notified. Private or null chat types are dropped because there
             // is no call-dispatcher branch, and the constant-first equals keeps a null type from
             // throwing.
-            if (ChatType.GROUP_CHAT.equals(request.getChatType())) {
+            if (ChatType.GROUP_CHAT.equals(request.getSenderType())) {
                 VideoEventDispatcher.getInstance().notifyInviteRequest(request);
             }
         }

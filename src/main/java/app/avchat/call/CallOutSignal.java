@@ -52,7 +52,7 @@ public class CallOutSignal extends PushHandler {
         public void run() {
             // Only group chats are notified. Every other chat type, including null, is dropped
             // silently, and the constant-first equals keeps a null type from throwing.
-            if (ChatType.GROUP_CHAT.equals(request.getChatType())) {
+            if (ChatType.GROUP_CHAT.equals(request.getSenderType())) {
                 VideoEventDispatcher.getInstance().notifyOutRequest(request);
             }
         }

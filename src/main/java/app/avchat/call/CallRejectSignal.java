@@ -54,7 +54,7 @@ public class CallRejectSignal extends PushHandler {
             // The constant is the receiver, so a null chat type does not throw. It counts as not a
             // group and goes to the call dispatcher, and only GROUP_CHAT reaches the video
             // dispatcher.
-            if (ChatType.GROUP_CHAT.equals(request.getChatType())) {
+            if (ChatType.GROUP_CHAT.equals(request.getSenderType())) {
                 VideoEventDispatcher.getInstance().notifyRejectRequest(request);
             } else {
                 CallEventDispatcher.getInstance().notifyRejectRequest(request);

@@ -56,7 +56,7 @@ public final class CallStartSignal extends PushHandler {
         @Override
         public void run() {
             // A null chat type does not throw here and goes to the call dispatcher.
-            if (ChatType.GROUP_CHAT.equals(request.getChatType())) {
+            if (ChatType.GROUP_CHAT.equals(request.getSenderType())) {
                 VideoEventDispatcher.getInstance().notifyStartRequest(request);
             } else {
                 CallEventDispatcher.getInstance().notifyStartRequest(request);

@@ -53,7 +53,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         String text = MessageTextExtractor.extractText(message);
         Message2.Status status = Message2.Status.SERVER_RECEIVED;
         long timestamp = message.getTimestamp();
-        String senderName = message.getText();
+        String senderName = message.getPath();
         int rank = message.getLevel();
         boolean content = message.isHidden();
         // Added members and removed members are each stored twice, as a comma-joined list and as
@@ -64,12 +64,12 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getRemovedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         // -1 marks a missing avatar. Otherwise the avatar's signed-at value is stored.
-        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
         Optional<Attachment> attachmentOpt = message.getPayload();
         RecordDelegate record = attachmentOpt.isPresent() ? new RecordDelegate(attachmentOpt.get()) : null;
         // With no attachment, audio is an empty string rather than null.
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> mediaOpt = message.getSharedResource();
+        Optional<ResourceInfo> mediaOpt = message.getExtra();
         String title = mediaOpt.isPresent() ? AppInfoPayload.toMap(mediaOpt.get()).toString() : "";
         long readAt = 0;
         String readBy = "";
@@ -87,7 +87,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
                 Log2.debug("CtGroupChatMessageCacheData: " + e.getMessage());
             }
         }
-        RecallEvent event = new RecallEvent(uuid, text, contentType, sequence, timestamp, direction.getValue(), status, senderName, message.getSenderId(), peerId, joined, memberNames, rank, content, infoId, removedIds, removedNames, message.isHidden2(), audio, title, message.getNotice().orNull());
+        RecallEvent event = new RecallEvent(uuid, text, contentType, sequence, timestamp, direction.getValue(), status, senderName, message.getSubtitle(), peerId, joined, memberNames, rank, content, infoId, removedIds, removedNames, message.isHidden2(), audio, title, message.getOwnerId().orNull());
         event.setReadAt(readAt);
         event.setReadBy(readBy);
         return event;
@@ -119,7 +119,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
             status = Message2.Status.READ;
         }
         long timestamp = message.getTimestamp();
-        String senderName = message.getText();
+        String senderName = message.getPath();
         int rank = message.getLevel();
         boolean group = message.isHidden();
         String joined = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
@@ -127,13 +127,13 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         String removedIds = Joiner.on(",").join(UserIds.toIds(message.getRemovedMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getRemovedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
-        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
         Optional<Attachment> attachmentOpt = message.getPayload();
         RecordDelegate record = attachmentOpt.isPresent() ? new RecordDelegate(attachmentOpt.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> resourceOpt = message.getSharedResource();
+        Optional<ResourceInfo> resourceOpt = message.getExtra();
         String resource = resourceOpt.isPresent() ? AppInfoPayload.toMap(resourceOpt.get()).toString() : "";
-        return new RecallEvent(id, text, type, time, timestamp, direction.getValue(), status, senderName, message.getSenderId(), peerId, joined, memberNames, rank, group, infoId, removedIds, removedNames, message.isHidden2(), audio, resource, message.getNotice().orNull());
+        return new RecallEvent(id, text, type, time, timestamp, direction.getValue(), status, senderName, message.getSubtitle(), peerId, joined, memberNames, rank, group, infoId, removedIds, removedNames, message.isHidden2(), audio, resource, message.getOwnerId().orNull());
     }
 
     /**
@@ -165,28 +165,28 @@ public final class CacheMessageMapper extends MessageTextExtractor {
     public static RecallEvent fromPendingMessage(Chat message) {
         String id = message.getUuid();
         int type = message.getContent().getContentType().getValue();
-        long sequence = message.getSequence();
+        long sequence = message.getServerId();
         String title = MessageTypeDispatcher.encode(message.getContent()).toString();
         Message2.Status status = message.getStatus();
         long timestamp = message.getTimestamp();
         int direction = message.getDirection().getValue();
         String author = message.getText();
-        int source = message.getRank();
+        int source = message.getPosition();
         boolean summary = message.isRead();
         String joined = Joiner.on(",").join(UserIds.toIds(message.getItems()));
         String memberNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getItems())).toString();
         String removedNames = Joiner.on(",").join(UserIds.toIds(message.getMembers()));
         String sticker = ConfigSerializer.serialize(MappingUtils.toStrings(message.getMembers())).toString();
         Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
-        long localId = message.getLocalId();
+        long localId = message.getSortTimestamp();
         long fileId = entity.isPresent() ? entity.get().getTimestamp3() : -1L;
-        Optional<Attachment> optional = message.getAttachment();
+        Optional<Attachment> optional = message.findAttachment();
         RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> optional2 = message.getSharedResource();
+        Optional<ResourceInfo> optional2 = message.getSettings();
         String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
         // An absent deadline is stored as null.
-        return new RecallEvent(id, title, type, sequence, timestamp, direction, status, author, message.getSenderId(), localId, joined, memberNames, source, summary, fileId, removedNames, sticker, message.isPinned(), audio, sharedResourceString, (Long) message.getDeadline().orNull());
+        return new RecallEvent(id, title, type, sequence, timestamp, direction, status, author, message.getPreviewText(), localId, joined, memberNames, source, summary, fileId, removedNames, sticker, message.isPinned(), audio, sharedResourceString, message.getLastRead().orNull());
     }
 
     /**
@@ -194,7 +194,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
      * uuid.
      */
     public static RecallEvent fromLocalMessage(VersionedItem file) {
-        long version = file.getVersion();
+        long version = file.getId();
         long userId = file.getVersionNumber();
         DeviceInfoSource account = AppConfig.getInstance().getCurrentUser();
         return buildSystemMessage(userId, version, account.getUuid(), version);
@@ -202,7 +202,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
 
     public static RecallEvent fromLocalMessageUpdate(VersionedItem file, RecallEvent previous) {
         long userId = file.getVersionNumber();
-        long version = file.getVersion();
+        long version = file.getId();
         DeviceInfoSource account = AppConfig.getInstance().getCurrentUser();
         // With a previous row, its uuid and sequence are reused, so the replacement keeps the
         // previous identity and timestamp. With null, this matches fromLocalMessage.

@@ -37,12 +37,12 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         long remoteId = message.getChatId();
         String title = MessageTypeDispatcher.encode(message.getContent()).toString();
         int type = message.getContent().getContentType().getValue();
-        long sequence = message.getSequence();
+        long sequence = message.getServerId();
         long timestamp = message.getTimestamp();
         Message2.Status status = message.getStatus();
         int direction = message.getDirection().getValue();
         String author = message.getText();
-        int source = message.getRank();
+        int source = message.getPosition();
         boolean summary = message.isRead();
         // Members are stored both comma-joined and serialized. For example, members 3 and 7 join
         // to "3,7".
@@ -51,13 +51,13 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         Optional<ConversationItemInfo.NamedEntry> entity = message.getInfo();
         // -1 marks a missing info entry.
         long fileId = entity.isPresent() ? entity.get().getTimestamp3() : -1L;
-        Optional<Attachment> optional = message.getAttachment();
+        Optional<Attachment> optional = message.findAttachment();
         RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> optional2 = message.getSharedResource();
+        Optional<ResourceInfo> optional2 = message.getSettings();
         String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
         boolean archived = message.isArchived();
-        return new StateChangeEvent(referId, title, type, sequence, timestamp, status, direction, author, message.getSenderId(), remoteId, source, summary, fileId, memberNames, removedNames, audio, sharedResourceString, archived);
+        return new StateChangeEvent(referId, title, type, sequence, timestamp, status, direction, author, message.getPreviewText(), remoteId, source, summary, fileId, memberNames, removedNames, audio, sharedResourceString, archived);
     }
 
     /**
@@ -80,13 +80,13 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         long sequence = message.now();
         Message2.Status status = Message2.Status.SERVER_RECEIVED;
         long timestamp = message.getTimestamp();
-        String senderName = message.getText();
+        String senderName = message.getPath();
         int rank = message.getLevel();
         boolean summary = message.isHidden();
         String memberNames = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
-        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
         // For incoming messages the peer column holds the sender id. For outgoing ones it holds
         // getDuration().
         if (direction == Message2.Direction.IN) {
@@ -97,11 +97,11 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         Optional<Attachment> optional = message.getPayload();
         RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> optional2 = message.getSharedResource();
+        Optional<ResourceInfo> optional2 = message.getExtra();
         String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
         // isBlocked fills the archived slot.
         boolean archived = message.isBlocked();
-        return new StateChangeEvent(id2, title, type, sequence, timestamp, status, direction.getValue(), senderName, message.getSenderId(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
+        return new StateChangeEvent(id2, title, type, sequence, timestamp, status, direction.getValue(), senderName, message.getSubtitle(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
     }
 
     /**
@@ -126,13 +126,13 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         } else {
             direction = Message2.Direction.IN;
         }
-        String senderName = message.getText();
+        String senderName = message.getPath();
         int rank = message.getLevel();
         boolean summary = message.isHidden();
         String memberNames = Joiner.on(",").join(UserIds.toIds(message.getAddedMembers()));
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
-        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getSignedAt() : -1L;
+        long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
         if (direction == Message2.Direction.IN) {
             senderId = peerId;
         } else {
@@ -141,10 +141,10 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         Optional<Attachment> optional = message.getPayload();
         RecordDelegate record = optional.isPresent() ? new RecordDelegate(optional.get()) : null;
         String audio = record == null ? "" : MessageCodec.encodeMessage(record).toString();
-        Optional<ResourceInfo> optional2 = message.getSharedResource();
+        Optional<ResourceInfo> optional2 = message.getExtra();
         String sharedResourceString = optional2.isPresent() ? AppInfoPayload.toMap(optional2.get()).toString() : "";
         boolean archived = message.isBlocked();
-        return new StateChangeEvent(id, title, type, time, timestamp, status, direction.getValue(), senderName, message.getSenderId(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
+        return new StateChangeEvent(id, title, type, time, timestamp, status, direction.getValue(), senderName, message.getSubtitle(), senderId, rank, summary, infoId, memberNames, removedNames, audio, sharedResourceString, archived);
     }
 
     /**

@@ -155,7 +155,7 @@ final class SignalMessageParser {
         long roomId = Settings2.getLong(message, "msuid");
         long messageUId = Settings2.getLong(message, "msuid");
         // "msg" holds rich-text JSON, and only its text content is handed to decrypt.
-        String text = RichTextCodec.parse(Settings2.getStringOrEmpty(message, "msg")).getContent().getText();
+        String text = RichTextCodec.parse(Settings2.getStringOrEmpty(message, "msg")).getText();
         AppConfig.getInstance().getCryptoService().decrypt(roomId, messageUId, text, result -> {
             if (result.isSuccess()) {
                 // Rewrites the message config in place with the plain text before parsing, so

@@ -65,12 +65,12 @@ public final class GroupMessageHandler extends BaseMessageHandler {
                 MessageStore2 messageStore = MessageStore2.getInstance();
                 // The state changes only when the message is not muted, the store has an entry for
                 // this group and sender, and the type is not a system type.
-                if (messageStore.hasEntry(groupId, senderId) && !systemMessageTypes.contains(info.getEventType())) {
+                if (messageStore.hasEntry(groupId, senderId) && !systemMessageTypes.contains(info.getIndex())) {
                     ConversationStore.getInstance().updateConversationState(groupId, info.getRevision());
                 }
             }
 
-            if (MessageContent.ContentType.JOIN_GROUP_REQUEST.getValue() == info.getEventType()) {
+            if (MessageContent.ContentType.JOIN_GROUP_REQUEST.getValue() == info.getIndex()) {
                 store.updateGroupFlag(groupId, info.getRevision());
             }
         }
@@ -114,8 +114,8 @@ public final class GroupMessageHandler extends BaseMessageHandler {
         } else {
             long initiatorId = info.getInitiator().getTimestamp3();
             if (initiatorId == getSelfId()) {
-                int messageType = info.getEventType();
-                int subType = info.getSubType();
+                int messageType = info.getIndex();
+                int subType = info.getCount();
                 if (messageType == MessageContent.ContentType.VIBRATION.getValue() &&
                         subType == VibrationType.GROUP_OWNER_VIBRATE_MEMBERS.getValue()) {
                     long version = info.getRevision();
@@ -132,7 +132,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
     }
 
     private void handleSystemType(MemberEvent ev) {
-        MessageContent.ContentType type = MessageContent.ContentType.from(ev.getEventType());
+        MessageContent.ContentType type = MessageContent.ContentType.from(ev.getIndex());
         // Only SYSTEM content gets further handling. Other types are ignored here.
         switch (type) {
             case SYSTEM:
@@ -158,7 +158,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
     }
 
     private void handleSystemEvent(MemberEvent ev) {
-        GroupEventType type = GroupEventType.from(ev.getSubType());
+        GroupEventType type = GroupEventType.from(ev.getCount());
         // Only these subtypes store target names. Other system subtypes change nothing.
         switch (type) {
             case INVITE_JOIN_GROUP:

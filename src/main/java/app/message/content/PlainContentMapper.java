@@ -27,7 +27,7 @@ public final class PlainContentMapper {
 		// On a ConfigException the error is logged and the text stays empty, so a message is still
 		// returned.
 		try {
-			plainText = RichTextCodec.parse(jsonText).getDocument().getPlainText();
+			plainText = RichTextCodec.parse(jsonText).getText();
 		} catch (ConfigException exception) {
 			Log2.exception(exception);
 		}

@@ -28,7 +28,7 @@ public final class TextContentMapper {
 		// A ConfigException from parsing is logged, and the message is built with empty text
 		// instead of failing.
 		try {
-			plainText = RichTextCodec.parse(jsonText).getDocument().getPlainText();
+			plainText = RichTextCodec.parse(jsonText).getText();
 		} catch (ConfigException exception) {
 			Log2.exception(exception);
 		}

@@ -21,7 +21,7 @@ public final class VibrateContentRouter {
 	 */
 	public static VibrationEvent createContent(MemberEvent event) {
 		VibrationEvent content;
-		VibrationType type = VibrationType.from(event.getEventType());
+		VibrationType type = VibrationType.from(event.getCount());
 		switch (type) {
 			case GROUP_OWNER_VIBRATE_MEMBERS:
 				content = TextContentMapper.fromMessage(event);

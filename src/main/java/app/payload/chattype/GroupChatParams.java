@@ -13,7 +13,7 @@ public final class GroupChatParams
      */
     public static Config toPayload(final ReadTime readTime) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.put("msuid", readTime.getUid());
+        builder.put("msuid", readTime.getTimestamp());
         builder.putInt("rmtp", ChatType.GROUP_CHAT.getValue());
         builder.put("msrid", readTime.getReadTime());
         return builder.build();

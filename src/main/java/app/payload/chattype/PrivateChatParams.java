@@ -13,7 +13,7 @@ public final class PrivateChatParams
      */
     public static Config toPayload(final ReadTime readTime) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.put("msuid", readTime.getUid());
+        builder.put("msuid", readTime.getTimestamp());
         builder.putInt("rmtp", ChatType.PRIVATE_CHAT.getValue());
         builder.put("mstuid", readTime.getReadTime());
         return builder.build();

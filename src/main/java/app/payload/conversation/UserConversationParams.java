@@ -12,7 +12,7 @@ public final class UserConversationParams
      */
     public static Config toPayload(final ChatTarget chatTarget) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.put("msuid", chatTarget.getUid());
+        builder.put("msuid", chatTarget.getTimestamp());
         builder.putInt("rmtp", chatTarget.getChatType().getValue());
         builder.put("mstuid", chatTarget.getUpdateTime());
         return builder.build();

@@ -14,7 +14,7 @@ public final class ChatMessageParams
     public static Config toPayload(final GroupVibrateOwner groupVibrateOwner) {
         final ConfigBuilder builder = new ConfigBuilder();
         builder.put("msrid", groupVibrateOwner.getVibrateTime());
-        builder.put("msuid", groupVibrateOwner.getUid());
+        builder.put("msuid", groupVibrateOwner.getTimestamp());
         builder.putInt("rmtp", groupVibrateOwner.getChatType().getValue());
         builder.putInt("vibtp", groupVibrateOwner.getVibrateType().getValue());
         builder.putString("uuid", groupVibrateOwner.getUuid());

@@ -15,7 +15,7 @@ public final class MessageEventParams
     public static Config toPayload(final PrivateVibrateUser privateVibrateUser) {
         final ConfigBuilder builder = new ConfigBuilder();
         builder.put("mstuid", privateVibrateUser.getVibrateTime());
-        builder.put("msuid", privateVibrateUser.getUid());
+        builder.put("msuid", privateVibrateUser.getTimestamp());
         builder.putInt("rmtp", privateVibrateUser.getChatType().getValue());
         builder.putInt("vibtp", privateVibrateUser.getVibrateType().getValue());
         builder.putString("uuid", privateVibrateUser.getUuid());

@@ -13,7 +13,7 @@ public final class ReferParams
     public static Config toPayload(final PrivateVibrate privateVibrate) {
         final ConfigBuilder builder = new ConfigBuilder();
         builder.putString("uuid", AppConfig.getInstance().getCurrentUser().getUuid());
-        builder.put("msuid", privateVibrate.getUid());
+        builder.put("msuid", privateVibrate.getTimestamp());
         builder.putInt("rmtp", privateVibrate.getChatType().getValue());
         builder.putInt("vibtp", privateVibrate.getVibrateType().getValue());
         builder.putString("referuuid", privateVibrate.getReferUuid());

@@ -15,7 +15,7 @@ public final class GroupCountParams
         final ConfigBuilder builder = new ConfigBuilder();
         builder.putInt("rmtp", ChatType.GROUP_CHAT.getValue());
         builder.put("msrid", activityInfo.getUserId());
-        builder.put("msuid", activityInfo.getUid());
+        builder.put("msuid", activityInfo.getTimestamp());
         builder.putInt("tp", activityInfo.getActiveType().getValue());
         // When the last-active value is absent, orNull passes null to putInteger.
         builder.putInteger("cnt", (Integer)activityInfo.getLastActiveTime().orNull());

@@ -27,7 +27,7 @@ public final class ChannelSyncPayload
      */
     public static Config toPayload(final TimestampValue timestampValue) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.put("msuid", timestampValue.getUid());
+        builder.put("msuid", timestampValue.getTimestamp());
         builder.putConfig("data", buildMsgIch(timestampValue));
         return builder.build();
     }

@@ -16,7 +16,7 @@ public final class ConversationSyncPayload
 {
     public static Config toPayload(final TimeRange timeRange) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.put("msuid", timeRange.getUid());
+        builder.put("msuid", timeRange.getTimestamp());
         builder.putString("uuid", timeRange.getName());
         builder.putConfig("data", buildPayload(timeRange));
         return builder.build();

@@ -223,7 +223,7 @@ public final class ConversationSyncPayloadBuilder
     
     public Config toPayload(final ChatHistory chatHistory) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.put("msuid", chatHistory.getUid());
+        builder.put("msuid", chatHistory.getTimestamp());
         builder.putString("uuid", chatHistory.getUuid());
         builder.putConfig("data", this.buildPayload(chatHistory));
         return builder.build();

@@ -14,7 +14,7 @@ abstract class SyncPayloadBase extends ConfigLoader
     
     public Config toPayload(final ExpiringMessage expiringMessage) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.put("msuid", expiringMessage.getUid());
+        builder.put("msuid", expiringMessage.getTimestamp());
         builder.putConfig("data", this.buildData(expiringMessage));
         return builder.build();
     }

@@ -13,7 +13,7 @@ public final class ReferIdParams
      */
     public Config toPayload(final Count count) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.put("msuid", count.getUid());
+        builder.put("msuid", count.getTimestamp());
         builder.putInt("rmtp", ChatType.PRIVATE_CHAT.getValue());
         builder.put("referid", count.getValue());
         return builder.build();

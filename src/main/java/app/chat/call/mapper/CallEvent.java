@@ -38,7 +38,7 @@ public final class CallEvent implements GroupAction, GroupMessage{
      * initiator.
      */
     public CallEvent(MemberEvent memberEvent) {
-        type = GroupEventType.from(memberEvent.getEventType());
+        type = GroupEventType.from(memberEvent.getCount());
         String text = memberEvent.getTitle();
         try {
             Config params = ConfigRegistry.parse(text);

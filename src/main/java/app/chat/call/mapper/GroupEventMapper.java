@@ -33,7 +33,7 @@ public final class GroupEventMapper {
     public static GroupAction toMessage(MemberEvent event)  throws ConfigException {
         // If GroupEventType.from returns null, this switch throws NullPointerException instead of
         // reaching default.
-        switch (GroupEventType.from(event.getType())) {
+        switch (GroupEventType.from(event.getCount())) {
             case INVITE_JOIN_GROUP: // 邀请入群
                 return RemoteIdsMapper.toRemoteIds(event);
             case JOIN_GROUP: // 增加入群
@@ -80,7 +80,7 @@ public final class GroupEventMapper {
             case MUTE_USER_IN_GROUP: // 群内禁言用户
             case PRONHIBIT_CLOSE: // 禁止关闭
                 // Parsing the type again gives the same value the switch used.
-                return TypedParticipantMapper.toTypedParticipants(event, GroupEventType.from(event.getType()));
+                return TypedParticipantMapper.toTypedParticipants(event, GroupEventType.from(event.getCount()));
             case ENABLE_GROUP_MEMBER_AUDIO_CHAT: // 启用音频聊天
                 return EnableMemberAudioAction.getInstance();
             case DISABLE_GROUP_MEMBER_AUDIO_CHAT: // 关闭音频聊天

@@ -18,7 +18,7 @@ public final class CallEventMapper {
      */
     public static AudioEvent toCallEvent(MemberEvent memberEvent) {
         AudioEvent callEvent;
-        AudioCallType callType = AudioCallType.from(memberEvent.getEventType());
+        AudioCallType callType = AudioCallType.from(memberEvent.getCount());
 
         switch (callType) {
             case START_AUDIO_CHAT_IN_GROUP:

@@ -32,7 +32,7 @@ public final class AuthPayload {
      */
     public static Config buildAuthPayload(GroupMessage message) {
         String threadId = message.getThreadId();
-        long userId = message.getUserId();
+        long userId = message.getTimestamp();
         int chatKindValue = message.getChatKind().getValue();
         int groupTypeValue = message.getGroupType().getValue();
         ChatType chatKind = message.getChatKind();

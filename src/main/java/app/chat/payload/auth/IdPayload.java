@@ -15,7 +15,7 @@ import app.settings.ConfigBuilder;
  */
 public final class IdPayload {
     public static Config buildIdPayload(ReplyMessage message) {
-        long userId = message.getUserId();
+        long userId = message.getTimestamp();
         Long replyId = message.getReplyId().orNull();
         ConfigBuilder builder = new ConfigBuilder();
         builder.putLong("msuid", userId);

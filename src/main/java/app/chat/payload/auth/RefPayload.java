@@ -16,7 +16,7 @@ public final class RefPayload {
     }
 
     public static Config buildRefPayload(ChatMessage message) {
-        long userId = message.getUserId();
+        long userId = message.getTimestamp();
         int chatTypeValue = message.getChatType().getValue();
         ChatType chatType = message.getChatType();
         long sequence = message.getSequence();

@@ -6,9 +6,9 @@ import app.settings.ConfigBuilder;
 
 public final class ChatReferPayload {
     public static Config buildChatReferPayload(FileMessage fileMessage) {
-        long userId = fileMessage.getUserId();
+        long userId = fileMessage.getTimestamp();
         // Both ids come from getUserId(), so "msuid" and "mstuid" always carry the same value.
-        long targetUserId = fileMessage.getUserId();
+        long targetUserId = fileMessage.getTimestamp();
         long duration = fileMessage.getDuration();
         int mediaValue = fileMessage.getMedia().getValue();
         long size = fileMessage.getSize();

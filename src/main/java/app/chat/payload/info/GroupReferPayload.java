@@ -6,7 +6,7 @@ import app.settings.ConfigBuilder;
 
 public final class GroupReferPayload {
     public static Config buildGroupReferPayload(ShareMessage message) {
-        long userId = message.getUserId();
+        long userId = message.getTimestamp();
         String label = message.getLabel();
         long startTime = message.getStartTime();
         int categoryValue = message.getCategory().getValue();

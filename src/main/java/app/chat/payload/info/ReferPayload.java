@@ -6,7 +6,7 @@ import app.settings.ConfigBuilder;
 
 public final class ReferPayload {
     public static Config buildReferPayload(MediaMessage message) {
-        long userId = message.getUserId();
+        long userId = message.getTimestamp();
         int mediaValue = message.getMedia().getValue();
         long size = message.getSize();
         ConfigBuilder builder = new ConfigBuilder();

@@ -6,9 +6,9 @@ import app.settings.ConfigBuilder;
 
 public final class TupleReferPayload {
     public static Config buildTupleReferPayload(StickerMessage message) {
-        long userId = message.getUserId();
+        long userId = message.getTimestamp();
         // Both ids come from getUserId(), so "msuid" and "mstuid" always carry the same value.
-        long targetUserId = message.getUserId();
+        long targetUserId = message.getTimestamp();
         long sticker = message.getSticker();
         int heightValue = message.getHeight().getValue();
         long width = message.getWidth();

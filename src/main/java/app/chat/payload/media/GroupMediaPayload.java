@@ -8,7 +8,7 @@ import app.settings.ConfigBuilder;
 public final class GroupMediaPayload {
 
     public static Config buildGroupMediaPayload(PrivateEventAdd event) {
-        long userId = event.getUserId();
+        long userId = event.getTimestamp();
         // The chat type is fixed to GROUP_CHAT whatever the event carries, so the sequence always
         // goes under "msrid".
         int chatTypeValue = ChatType.GROUP_CHAT.getValue();

@@ -15,7 +15,7 @@ public final class GroupStatePayload {
         String str = type == chatType ? "mstuid" : "msrid";
 
         long startSequence = update.getStartSequence();
-        long userId = update.getUserId();
+        long userId = update.getTimestamp();
         long endSequence = update.getEndSequence();
         String payload = update.getPayload();
         int typeValue = update.getType().getValue();

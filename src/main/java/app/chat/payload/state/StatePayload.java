@@ -6,7 +6,7 @@ import app.settings.ConfigBuilder;
 
 public final class StatePayload {
     public static Config buildStatePayload(ConversationBase message) {
-        long userId = message.getUserId();
+        long userId = message.getTimestamp();
         int typeValue = message.getType().getValue();
         long sequenceValue = message.getSequenceValue();
         int senderValue = message.getSender().getValue();

@@ -7,7 +7,7 @@ import app.settings.ConfigBuilder;
 
 public final class GroupTextPayload {
     public static Config buildGroupTextPayload(GroupJoinEvent event) {
-        long userId = event.getUserId();
+        long userId = event.getTimestamp();
         // The chat type is fixed to GROUP_CHAT instead of read from the event, so the sequence
         // always goes under "msrid".
         int chatTypeValue = ChatType.GROUP_CHAT.getValue();

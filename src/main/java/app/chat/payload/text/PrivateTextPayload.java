@@ -7,7 +7,7 @@ import app.settings.ConfigBuilder;
 
 public final class PrivateTextPayload {
     public static Config buildPrivateTextPayload(GroupLeaveEvent event) {
-        long userId = event.getUserId();
+        long userId = event.getTimestamp();
         // The chat type is fixed to PRIVATE_CHAT, so the sequence always goes under "mstuid",
         // matching the private branch of chatKeyFor.
         int chatTypeValue = ChatType.PRIVATE_CHAT.getValue();

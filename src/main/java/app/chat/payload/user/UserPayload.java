@@ -20,7 +20,7 @@ public final class UserPayload {
      */
     public static Config buildUserPayload(TextMessage message) {
         String text = message.getText();
-        long userId = message.getUserId();
+        long userId = message.getTimestamp();
         ConfigBuilder builder = new ConfigBuilder();
         builder.putString("un", text);
         builder.putLong("msuid", userId);

@@ -16,7 +16,7 @@ import app.chat.event3.MemberEvent;
  */
 public final class AudioChatEventConverter {
     public static AudioCallEvent convertAudioChatEvent(final MemberEvent chatEvent) {
-        final AudioCallType audioCallType = AudioCallType.from(chatEvent.getAudioChatType());
+        final AudioCallType audioCallType = AudioCallType.from(chatEvent.getCount());
 
         final AudioCallEvent audioCallEvent;
         switch (audioCallType) {

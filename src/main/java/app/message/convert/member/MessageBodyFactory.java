@@ -32,7 +32,7 @@ public final class MessageBodyFactory {
 	public static GroupMessage createMessageBody(MemberEvent event) throws ConfigException {
 		GroupMessage message;
 		// The raw type code is mapped once here and the switch branches on the mapped value.
-		GroupEventType eventType = GroupEventType.from(event.getEventType());
+		GroupEventType eventType = GroupEventType.from(event.getCount());
 		switch (eventType) {
 			case GENERAL:
 				message = SimpleIdConverter.convertSimpleId(event);
@@ -104,7 +104,7 @@ public final class MessageBodyFactory {
 			// tell them apart.
 			case MUTE_USER_IN_GROUP:
 			case PRONHIBIT_CLOSE:
-				message = DisplayNameListConverter.convertDisplayNamesFromEvent(event, GroupEventType.from(event.getEventType()));
+				message = DisplayNameListConverter.convertDisplayNamesFromEvent(event, GroupEventType.from(event.getCount()));
 				break;
 			case ENABLE_GROUP_MEMBER_AUDIO_CHAT:
 				message = EnableAudioChatEvent.getInstance();

@@ -15,7 +15,7 @@ final class GroupInfoMapper {
     public static VibrateUserEvent toGroupInfo(MemberEvent notification) {
         String content;
         try {
-            content = RichTextCodec.parse(notification.getTitle()).getPayload().getText();
+            content = RichTextCodec.parse(notification.getTitle()).getText();
         } catch (ConfigException e) {
             content = "";
             Log2.exception(e);

@@ -16,7 +16,7 @@ final class PeerInfoMapper {
         // If the content does not parse, the text becomes empty and the error is logged, so the
         // notification still maps.
         try {
-            content = RichTextCodec.parse(notification.getTitle()).getPayload().getText();
+            content = RichTextCodec.parse(notification.getTitle()).getText();
         } catch (ConfigException e) {
             content = "";
             Log2.exception(e);

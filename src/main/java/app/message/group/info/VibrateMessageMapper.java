@@ -55,7 +55,7 @@ public final class VibrateMessageMapper {
     public static ChatRoomEvent fromNotification(MemberEvent notification) {
         // Unlike fromVibrateEntity, the vibrate cases here parse their text from the notification
         // content, and they are never secret.
-        switch (VibrationType.from(notification.getType())) {
+        switch (VibrationType.from(notification.getCount())) {
             case GROUP_OWNER_VIBRATE_MEMBERS: // 群主震动群成员
                 return PeerInfoMapper.toPeerInfo(notification);
             // Agree and decline events carry no data and return shared instances.

@@ -11,7 +11,7 @@ abstract class BasePayloadBuilder {
      * new ConfigBuilder and add their own keys.
      */
     Config buildBasePayload(RemovalEventBase base) {
-        long userId = base.getUserId();
+        long userId = base.getTimestamp();
         long sequence = base.getSequence();
         String threadIdValue = base.getConversationId();
         int value = base.getType().getValue();

@@ -12,7 +12,7 @@ public final class ExtendedTypedBuilder extends TypedReplyBuilder {
         // stored in "msuid".
         Config basePayload = super.buildPayload(event);
         long timestamp = event.getTimestamp();
-        long userId = event.getUserId();
+        long userId = event.getTimestamp();
         ConfigBuilder builder = new ConfigBuilder(basePayload);
         builder.putLong("referid", timestamp);
         builder.putLong("mstuid", userId);
