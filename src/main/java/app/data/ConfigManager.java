@@ -20,7 +20,7 @@ public final class ConfigManager extends SimpleStore {
 	 */
 	private static class Holder {
 
-		private static final ConfigManager instance = new ConfigManager(ConversationComponents.getInstance().getAnnouncementDao());
+		private static final ConfigManager instance = new ConfigManager(ConversationComponents.getInstance().getDescriptor());
 
 	}
 

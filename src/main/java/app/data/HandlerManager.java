@@ -20,6 +20,6 @@ public final class HandlerManager extends ListStore {
 		/**
 		 * The DAO is resolved on the first getInstance call, not at class load.
 		 */
-		private static final HandlerManager INSTANCE = new HandlerManager(ConversationComponents.getInstance().getTagDao());
+		private static final HandlerManager INSTANCE = new HandlerManager(ConversationComponents.getInstance().getRegistry());
 	}
 }

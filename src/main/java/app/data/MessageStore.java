@@ -20,7 +20,7 @@ public final class MessageStore extends RemoteStoreBase {
 	 */
 	private static class Holder {
 
-		private static final MessageStore instance = new MessageStore(ConversationComponents.getInstance().getBlacklistDao());
+		private static final MessageStore instance = new MessageStore(ConversationComponents.getInstance().getRoster());
 
 	}
 

@@ -20,6 +20,6 @@ public final class ProviderStore extends ItemStore {
 		/**
 		 * The DAO is resolved on the first getInstance call, not at class load.
 		 */
-		private static final ProviderStore INSTANCE = new ProviderStore(ConversationComponents.getInstance().getGroupTagDao());
+		private static final ProviderStore INSTANCE = new ProviderStore(ConversationComponents.getInstance().getSpan());
 	}
 }

@@ -41,7 +41,7 @@ public class ChatManager2 {
         String value = SessionHolder.getInstance().getValue();
 
         DeviceInfo deviceInfo = (
-                new DeviceInfo(value, 0, SettingsStore.getInstance().getDeviceId())
+                new DeviceInfo(value, 0, SettingsStore.getInstance().getUserId())
         );
 
         return (

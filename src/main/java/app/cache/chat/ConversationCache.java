@@ -177,14 +177,14 @@ public final class ConversationCache extends GroupRemoteStore {
         ImmutableList<app.model.group.GroupMember> members = getItemApi().getMembers(userId, groupId);
         Map<Long, app.model.group.GroupMember> map = new HashMap<>();
         for (app.model.group.GroupMember i : members) {
-            map.put(i.getId(), i);
+            map.put(i.getTimestamp3(), i);
         }
 
         List<app.model.group.GroupMember> updated = new ArrayList<>();
         for (Long i : inserted) {
             app.model.group.GroupMember item = map.get(i);
             if (item != null) {
-                updated.add(new app.model.group.GroupMember(item.getId(), item.getJoinTime(), item.getExtraId(), inserted.contains(item.getId())));
+                updated.add(new app.model.group.GroupMember(item.getTimestamp3(), item.getJoinTime(), item.getExtraId(), inserted.contains(item.getTimestamp3())));
             } else {
                 updated.add(new app.model.group.GroupMember(i, -1, -1, true));
             }

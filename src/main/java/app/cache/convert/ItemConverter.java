@@ -82,7 +82,7 @@ public final class ItemConverter
         final String senderAlias = credentials.getText();
         final String senderId = credentials.getAccountId();
         final String senderName = credentials.getSessionKey();
-        final long uuid = source.getId();
+        final long uuid = source.getTimestamp3();
         final String signature = source.getSignature();
         final String title = source.getTitle();
         final boolean enabled = source.isRecalled();

@@ -14,7 +14,7 @@ public final class MessageConverter
 {
     public static SessionApi toMessage(final SessionHolder input)
     {
-        final long id = input.getId();
+        final long id = input.getTimestamp3();
         final Notification2 owner = input.getOwner();
 
         final CountdownInfo countdown = owner.getSource();

@@ -26,12 +26,12 @@ public final class ModelConverter
     {
         // Display name, account id and session key form the credentials, in that order.
         final CredentialsImpl credentials = new CredentialsImpl(input.getDisplayName(), input.getAccountId(), input.getSessionKey());
-        return new BotChat(input.getId(), credentials, input.getAbout(), input.getStatus());
+        return new BotChat(input.getTimestamp3(), credentials, input.getAbout(), input.getStatus());
     }
 
     public static GeneralChat toGroupModel(final OrderState input)
     {
-        final long id = input.getId();
+        final long id = input.getTimestamp3();
         final String title = input.getDisplayName();
         final String senderId = input.getAccountId();
         final String senderName = input.getSessionKey();
@@ -79,7 +79,7 @@ public final class ModelConverter
 
     public static OfficialChat toOfficialModel(final OfficialItem input)
     {
-        final long id = input.getId();
+        final long id = input.getTimestamp3();
         final String title = input.getDisplayName();
         final String senderId = input.getAccountId();
         final String senderName = input.getSessionKey();

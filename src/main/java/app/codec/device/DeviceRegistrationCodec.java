@@ -22,9 +22,9 @@ public final class DeviceRegistrationCodec {
         builder.putInt("deviceId", deviceRegistration.getTotal());
         builder.putString("identityKey", deviceRegistration.getTitle());
         builder.putInt("registrationId", deviceRegistration.getOffset());
-        builder.putInt("signedPreKeyId", deviceRegistration.getRecord().getKeyId());
-        builder.putString("signedPreKeyPublic", deviceRegistration.getRecord().getPublicKey());
-        builder.putString("signedPreKeySignature", deviceRegistration.getRecord().getSignature());
+        builder.putInt("signedPreKeyId", deviceRegistration.getRecord().getId());
+        builder.putString("signedPreKeyPublic", deviceRegistration.getRecord().getName());
+        builder.putString("signedPreKeySignature", deviceRegistration.getRecord().getLabel());
         // permanentKey has to be built before the outer object because it is nested inside it. The
         // variable then takes a fresh builder.
         Config permanentKey = builder.build();

@@ -11,6 +11,6 @@ public final class BuddyIdComparator implements Comparator<ConversationItemInfo>
     public int compare(ConversationItemInfo leftChatBean, ConversationItemInfo rightChatBean) {
         // Sorts ascending by id. Longs.compare avoids the overflow that subtracting two long ids
         // could cause.
-        return Longs.compare(leftChatBean.getId(), rightChatBean.getId());
+        return Longs.compare(leftChatBean.getServerId(), rightChatBean.getServerId());
     }
 }

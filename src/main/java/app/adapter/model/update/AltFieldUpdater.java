@@ -23,8 +23,8 @@ public final class AltFieldUpdater {
     BaseChangeApplier addressModelAdapter =
         new BaseChangeApplier(avTargetingInfo.getCredentials());
     boolean changed = addressModelAdapter.applyTo(targetingSource);
-    if (!Objects.equal(avTargetingInfo.getId(), targetingSource.getId())) {
-      targetingSource.setId(avTargetingInfo.getId());
+    if (!Objects.equal(avTargetingInfo.getTimestamp3(), targetingSource.getTimestamp3())) {
+      targetingSource.setId(avTargetingInfo.getTimestamp3());
       changed = true;
     }
     if (!Objects.equal(avTargetingInfo.getSignature(), targetingSource.getSignature())) {

@@ -28,8 +28,8 @@ public final class AlternateFieldUpdater implements ChangeApplier {
       targetingSource.setDescription(jidTargetingInfo.getDescription());
       changed = true;
     }
-    if (!Objects.equal(jidTargetingInfo.getId(), targetingSource.getId())) {
-      targetingSource.setId(jidTargetingInfo.getId());
+    if (!Objects.equal(jidTargetingInfo.getTimestamp3(), targetingSource.getTimestamp3())) {
+      targetingSource.setId(jidTargetingInfo.getTimestamp3());
       changed = true;
     }
     if (!Objects.equal(jidTargetingInfo.getSummary(), targetingSource.getSummary())) {

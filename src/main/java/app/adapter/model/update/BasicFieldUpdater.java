@@ -19,7 +19,7 @@ public final class BasicFieldUpdater implements ChangeApplier {
    */
   @Override public boolean applyTo(ItemList item) {
     boolean changed = false;
-    if (!Objects.equal(customerTargetingResponse.getName(), item.getId())) {
+    if (!Objects.equal(customerTargetingResponse.getName(), item.getTimestamp3())) {
       item.setId(customerTargetingResponse.getName());
       changed = true;
     }

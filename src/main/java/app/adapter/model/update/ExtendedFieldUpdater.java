@@ -24,7 +24,7 @@ public final class ExtendedFieldUpdater implements ChangeApplier {
     BaseChangeApplier presenceAdapter =
         new BaseChangeApplier(tdMessage.getSender().or(EmptyCredentials.getInstance()));
     boolean changed = presenceAdapter.applyTo(item);
-    if (!Objects.equal(tdMessage.getId(), item.getId())) {
+    if (!Objects.equal(tdMessage.getId(), item.getTimestamp3())) {
       item.setId(tdMessage.getId());
       changed = true;
     }

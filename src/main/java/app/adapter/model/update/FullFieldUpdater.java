@@ -40,8 +40,8 @@ public final class FullFieldUpdater implements ChangeApplier {
       item.setLocked(jidTargetingEntry.isLocked());
       changed = true;
     }
-    if (!Objects.equal(jidTargetingEntry.getId(), item.getId())) {
-      item.setId(jidTargetingEntry.getId());
+    if (!Objects.equal(jidTargetingEntry.getTimestamp3(), item.getTimestamp3())) {
+      item.setId(jidTargetingEntry.getTimestamp3());
       changed = true;
     }
     if (!Objects.equal(jidTargetingEntry.getSignature(), item.getSignature())) {

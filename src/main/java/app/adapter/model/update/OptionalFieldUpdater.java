@@ -26,7 +26,7 @@ public final class OptionalFieldUpdater implements ChangeApplier {
     boolean changed = false;
 
     Optional<String> businessIdentifier = customerTargetingResponse.getId();
-    if (businessIdentifier.isPresent() && !Objects.equal(item.getId(), businessIdentifier.get())) {
+    if (businessIdentifier.isPresent() && !Objects.equal(item.getTimestamp3(), businessIdentifier.get())) {
       item.setId(businessIdentifier.get());
       changed = true;
     }

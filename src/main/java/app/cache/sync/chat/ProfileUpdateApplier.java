@@ -73,14 +73,14 @@ final class ProfileUpdateApplier {
                     GeneralRecord content = (GeneralRecord) element;
                     boolean flagged = content.isFlagged();
                     if (flagged && content.getSource().isPresent()) {
-                        removedChatIds.add(content.getId());
+                        removedChatIds.add(content.getTimestamp3());
                         usedPhoneNumbers.add(content.getSource().get());
                     }
                     break;
                 case BOT:
                     BotMessage botMessage = (BotMessage) element;
                     if (botMessage.isFeatured()) {
-                        removedChatIds.add(botMessage.getId());
+                        removedChatIds.add(botMessage.getTimestamp3());
                     }
                     break;
             }

@@ -74,9 +74,9 @@ public final class GroupInfoHandler {
         List<Long> memberList = new ArrayList<>();
         for (StatefulConversation conversation : pagination.getEntries()) {
             if (conversation.getMedia() == Role.MANAGER) {
-                managerList.add(conversation.getId());
+                managerList.add(conversation.getTimestamp3());
             } else if (conversation.getMedia() == Role.MEMBER) {
-                memberList.add(conversation.getId());
+                memberList.add(conversation.getTimestamp3());
             }
         }
 

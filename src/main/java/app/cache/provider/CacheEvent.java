@@ -1,0 +1,7 @@
+package app.cache.provider;
+
+/**
+ * An event handed to the cache's EventDispatcher (app.cache.singleton).
+ */
+public class CacheEvent {
+}
