@@ -63,7 +63,7 @@ public class RecordPreView extends RelativeLayout implements View.OnClickListene
 			break;
 		case READY: {
 			//已经存在悬浮窗口
-			if(AudioFloatController.getInstance().getShouldShowMenu()) {
+			if(AudioFloatController.getInstance().isActive()) {
 				ToastUtils.showToast(ContextUtils.getAppContext(), R.string.floating_chat_message_notify);
 				return;
 			}

@@ -411,7 +411,7 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         // activity must be set first: initColors, initViews and initDialog all use it.
         activity = (TabFileActivity) getActivity();
         initColors();
-        TextRectRegistry.getInstance().clear();
+        TextRectRegistry.getInstance().clearItems();
         setupPresenter();
         // initViews creates the adapter and refreshLayout, and the adapter constructor already
         // sections whatever fileList holds.

@@ -73,7 +73,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     private boolean noTopSelect;
 
     private void initEmojiDialogListeners() {
-        this.emojiDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        this.emojiDialog.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 PhotosViewWithSelectorSenderActivity.this.setRequestedOrientation(4);
@@ -113,8 +113,8 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                 MainThread.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotosViewWithSelectorSenderActivity.this.emojiDialog.isShowing()) {
-                            PhotosViewWithSelectorSenderActivity.this.emojiDialog.dismiss();
+                        if (PhotosViewWithSelectorSenderActivity.this.emojiDialog.isDialogShowing()) {
+                            PhotosViewWithSelectorSenderActivity.this.emojiDialog.dismissDialog();
                             PhotosViewWithSelectorSenderActivity.this.onAnimationStateChanged(true);
                         }
                     }
@@ -168,19 +168,19 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                 if (PhotosViewWithSelectorSenderActivity.this.emojiDialog == null) {
                     PhotosViewWithSelectorSenderActivity.this.emojiDialog = new EmojiDialog(PhotosViewWithSelectorSenderActivity.this);
                     PhotosViewWithSelectorSenderActivity.this.initEmojiDialogListeners();
-                } else if (PhotosViewWithSelectorSenderActivity.this.emojiDialog.isShowing()) {
-                    PhotosViewWithSelectorSenderActivity.this.emojiDialog.dismiss();
+                } else if (PhotosViewWithSelectorSenderActivity.this.emojiDialog.isDialogShowing()) {
+                    PhotosViewWithSelectorSenderActivity.this.emojiDialog.dismissDialog();
                 }
 
-                PhotosViewWithSelectorSenderActivity.this.emojiDialog.show();
+                PhotosViewWithSelectorSenderActivity.this.emojiDialog.showDialog();
                 // Prefills the editor with this page's stored caption, or with "" when none
                 // exists.
                 String extraUri = PhotoSelectionManager.getInstance().getExtra(PhotosViewWithSelectorSenderActivity.this.photoUrls.get(PhotosViewWithSelectorSenderActivity.this.viewPager.getCurrentItem()));
 
                 if (StringUtils.isEmpty(extraUri)) {
-                    PhotosViewWithSelectorSenderActivity.this.emojiDialog.setText("");
+                    PhotosViewWithSelectorSenderActivity.this.emojiDialog.setInputText("");
                 } else {
-                    PhotosViewWithSelectorSenderActivity.this.emojiDialog.setText(extraUri);
+                    PhotosViewWithSelectorSenderActivity.this.emojiDialog.setInputText(extraUri);
                 }
             }
         });

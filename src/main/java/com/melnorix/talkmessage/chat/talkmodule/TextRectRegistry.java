@@ -28,6 +28,20 @@ public final class TextRectRegistry {
         return sInstance;
     }
 
+    // Written out: the build runs no annotation processor, so the lombok accessors (with the
+    // "m" prefix dropped) are not generated.
+    public List<ChatItemBounds> getItems() {
+        return mItems;
+    }
+
+    public String getLabel() {
+        return mLabel;
+    }
+
+    public void setLabel(String label) {
+        this.mLabel = label;
+    }
+
     public void clearItems() {
         mItems.clear();
     }

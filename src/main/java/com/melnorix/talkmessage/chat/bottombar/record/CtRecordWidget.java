@@ -328,7 +328,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
         // While the float menu is active, every touch event is consumed and shows the toast, so no
         // recording can start.
-        if (AudioFloatController.getInstance().getShouldShowMenu()) {
+        if (AudioFloatController.getInstance().isActive()) {
             ToastUtils.showToast(ContextUtils.getAppContext(), R.string.tips_float_menu_already_active);
             return true;
         }

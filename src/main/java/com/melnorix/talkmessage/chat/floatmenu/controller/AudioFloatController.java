@@ -282,6 +282,11 @@ public class AudioFloatController {
         return this.audioState;
     }
 
+    /** True while the bubble is on screen (between showFloat and stopFloat). */
+    public boolean isActive() {
+        return this.floatAdded;
+    }
+
     public boolean isTalking() {
         return this.talking;
     }
@@ -307,7 +312,7 @@ public class AudioFloatController {
     public void stopFloat() {
         if (this.floatWindow != null && this.floatAdded) {
             this.floatWindow.removeFromWindow();
-            this.floatView.reset();
+            this.floatView.resetAnimations();
             this.floatAdded = false;
         }
     }

@@ -44,7 +44,7 @@ public class ChatNotification {
      */
     private String resolveTitle() {
         String title = "";
-        switch (AudioFloatController.getInstance().getChatType()) {
+        switch (AudioFloatController.getInstance().getTalkMode()) {
             case PERSONAL_TALK:
                 title = ChatManager.getInstance().getSessionInfo(ChatSession.getInstance().getTargetId()).getDisplayName();
                 break;
@@ -60,7 +60,7 @@ public class ChatNotification {
      */
     private Class resolveTargetActivity() {
         Class target = MainTabActivity.class;
-        switch (AudioFloatController.getInstance().getChatType()) {
+        switch (AudioFloatController.getInstance().getTalkMode()) {
             case PERSONAL_TALK:
                 target = PersonalChatActivity.class;
                 break;
@@ -76,9 +76,9 @@ public class ChatNotification {
         // The id extra name depends on the type: a user id for personal chats, a group id for
         // group chats.
         Intent mIntent = new Intent(DisplayUtils2.getCurrentActivity(), resolveTargetActivity());
-        if (AudioFloatController.getInstance().getChatType() == TalkMode.PERSONAL_TALK) {
+        if (AudioFloatController.getInstance().getTalkMode() == TalkMode.PERSONAL_TALK) {
             mIntent.putExtra("INTENT_KEY_USERID", ChatSession.getInstance().getTargetId());
-        } else if (AudioFloatController.getInstance().getChatType() == TalkMode.GROUP_TALK) {
+        } else if (AudioFloatController.getInstance().getTalkMode() == TalkMode.GROUP_TALK) {
             mIntent.putExtra("INTENT_KEY_GROUPID", ChatSession.getInstance().getTargetId());
         }
         // Needed because the notification starts the activity outside any current task.
