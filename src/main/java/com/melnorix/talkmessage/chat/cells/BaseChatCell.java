@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.cache.ImageUrls;
 import app.chat.type.ChatType;
 import lib.helper.base.facade.FileUtils;
 import app.util.collect.StringUtils;
@@ -46,7 +47,7 @@ public abstract class BaseChatCell implements ChatCell {
      */
     private static SimpleDateFormat timeFormat;
 
-    protected Context context;
+    public Context context;
 
     /**
      * 一般内容的消息有用
@@ -231,6 +232,29 @@ public abstract class BaseChatCell implements ChatCell {
             layout.setLayoutTransition(null);
         }
 
+    }
+
+    /**
+     * The sender's avatar: the message carries its avatar key in chatId and its name in topic, as
+     * MessageStatusCell reads them for its own rows.
+     */
+    protected void bindAvatar(ChatMessageViewHolder holder) {
+        if (holder.avatarImage != null && message.isEnabled()) {
+            holder.avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(message.getChatId()), message.getTopic());
+        }
+    }
+
+    /** The sender's name over a received bubble, where the layout has a name view. */
+    protected void bindNameText(ChatMessageViewHolder holder) {
+        if (holder.messageText != null && message.getExt() != null && message.getExt().isPresent()) {
+            holder.messageText.setText(getSenderName());
+        }
+    }
+
+    /** Common state of a received media row: name/avatar visibility, then the selection box. */
+    protected void bindCommon2(ChatMessageViewHolder holder) {
+        bindCommon(holder);
+        bindCheckBox(holder);
     }
 
     public void adjustTextSize(TextView textView) {

@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import app.cache.MainThread;
 import app.util.collect.StringUtils;
 import message.content.ResourceInfo;
-import sdk.im.data.api.core.model.chat.message.content.type.MessageContentType;
+import app.message.model.MessageContent;
 import app.util2.UrlUtils;
 
 /**
@@ -64,7 +64,7 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
         holder2.linkTextView.setLinkTextColor(SkinManager.getInstance().getTintColor());
         // Known content types drop any click listener left on a recycled row. Only UNKNOWN
         // messages fall back to the caption, and only when one exists.
-        if (this.message.getPredefineType() != MessageContentType.UNKNOWN) {
+        if (this.message.getPredefineType() != MessageContent.ContentType.UNKNOWN) {
             holder2.linkTextView.setOnClickListener(null);
         } else if (!StringUtils.isEmpty(this.message.getCaption())) {
             this.message.setText(this.message.getCaption());
@@ -72,7 +72,7 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
         }
         // The flag is cleared before the quote form is shown, so binding the same message again
         // shows plain text. The quote form is used only when the tag is non-empty.
-        if (this.message.isOriginal2()) {
+        if (this.message.isOriginal()) {
             this.message.setOriginal(false, null);
             if (!StringUtils.isEmpty(this.message.getTag())) {
                 holder2.linkTextView.setLinkTextWithQuote(this.message.renderPreview(false).getEditableText(), this.message);
@@ -147,7 +147,7 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
     }
 
     @Override
-    public void release() {
+    public void onNoData() {
     }
 
     /**
@@ -155,7 +155,7 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
      * text, a message with only a caption redraws too.
      */
     @Override
-    public void refreshLinkText() {
+    public void onDataLoaded() {
         if (!StringUtils.isEmpty(this.message.getText())) {
             AutoLinkTextView autoLinkTextView = this.holder.linkTextView;
             if (autoLinkTextView != null) {

@@ -26,7 +26,7 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         LoadingUtils.showLoading(cell.context);
-        UserIdSelector selector = new UserIdSelector(cell.message.getSessionId());
+        UserIdSelector selector = new UserIdSelector(cell.message.getConversationId());
         MessageQueryService.getInstance().submitOpenRequest(new DownloadCallback(this), selector);
     }
 }

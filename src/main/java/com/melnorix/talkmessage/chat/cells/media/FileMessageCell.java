@@ -32,7 +32,7 @@ public abstract class FileMessageCell extends GroupReceiveBaseCell {
      * Package-visible so DownloadCallback can run it again after a successful open request.
      */
     final void updateVisibility(ChatMessageViewHolder holder) {
-        if (MessageQueryService.getInstance().isSessionOpen(message.getSessionId()))
+        if (MessageQueryService.getInstance().isSessionOpen(message.getConversationId()))
             holder.statusIcon.setVisibility(View.GONE);
         else
             holder.statusIcon.setVisibility(View.VISIBLE);

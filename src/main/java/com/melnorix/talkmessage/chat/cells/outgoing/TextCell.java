@@ -42,7 +42,7 @@ public final class TextCell extends MessageStatusCell implements LinkView.LinkVi
         holder.linkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
         // The flag is cleared at once, so the quoted form appears only on the first bind after it
         // was set.
-        if (message.isOriginal2()) {
+        if (message.isOriginal()) {
             message.setOriginal(false, null);
             if (!StringUtils.isEmpty(message.getTag())) {
                 holder.linkTextView.setLinkTextWithQuote(message.renderPreview(false).getEditableText(), message);
@@ -145,11 +145,11 @@ public final class TextCell extends MessageStatusCell implements LinkView.LinkVi
     }
 
     @Override
-    public void onRecycle() {
+    public void onNoData() {
     }
 
     @Override
-    public void refreshText()
+    public void onDataLoaded()
     {
         // Empty text is not re-rendered.
         if (!StringUtils.isEmpty(this.message.getText()) && this.cellHolder.linkTextView != null) {

@@ -14,7 +14,7 @@ public final class OutgoingStickerCell extends StickerMessageCell {
     }
 
     @Override
-    protected int getStickerLayoutId() {
+    protected int getLayoutId() {
         return 2131493171;
     }
 }

@@ -39,7 +39,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
      */
     private void bindContent(final ChatMessageViewHolder viewHolder) {
         viewHolder.linkTextView.setLinkText(this.message.renderPreview(false).getEditableText(), this.message);
-        if (this.message.isOriginal2()) {
+        if (this.message.isOriginal()) {
             // The flag is cleared before highlighting, so a later rebind shows plain link text
             // instead of starting another highlight.
             this.message.setOriginal(false, null);
@@ -139,7 +139,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
     }
 
     @Override
-    public void onRecycle() {
+    public void onNoData() {
     }
 
     /**
@@ -147,7 +147,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
      * are left untouched.
      */
     @Override
-    public void refreshLinks() {
+    public void onDataLoaded() {
         if (StringUtils.isEmpty(this.message.getText()) || this.holder.linkTextView == null) {
             return;
         }

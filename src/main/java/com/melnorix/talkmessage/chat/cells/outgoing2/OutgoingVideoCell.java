@@ -24,7 +24,7 @@ public class OutgoingVideoCell extends AbstractVideoCell implements UploadListen
     }
 
     @Override
-    protected int getVideoLayoutId() {
+    protected int getLayoutId() {
         return 2131493201;
     }
 }

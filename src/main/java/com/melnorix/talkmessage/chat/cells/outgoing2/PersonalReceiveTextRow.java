@@ -164,7 +164,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
     }
 
     @Override
-    public void refresh() {
+    public void onDataLoaded() {
         // The text is rebuilt only when raw text is non-empty. Otherwise the current text is left
         // as it is.
         if(!StringUtils.isEmpty(message.getText())) {
@@ -225,7 +225,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
     }
 
     @Override
-    public void recycle() {
+    public void onNoData() {
 
     }
 }

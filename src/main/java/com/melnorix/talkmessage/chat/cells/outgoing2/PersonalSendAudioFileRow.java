@@ -31,6 +31,6 @@ public final class PersonalSendAudioFileRow extends SoundCellBase {
 
 	@Override
 	protected void onStateReset() {
-        MessageRepository.getInstance().hasEntry(message.getId(), message.getSceneId());
+        MessageRepository.getInstance().hasEntry(message.getConversationId(), message.getSceneId());
 	}
 }

@@ -19,7 +19,7 @@ public final class PersonalSendFileRow extends FileMessageCell {
 
 	@Override
 	protected void showFailed() {
-        MessageRepository.getInstance().hasEntry(message.getId(), message.getSceneId());
+        MessageRepository.getInstance().hasEntry(message.getConversationId(), message.getSceneId());
 	}
 
 	@Override

@@ -29,6 +29,6 @@ public final class PersonalSendGifRow extends UploadingCell {
 
 	@Override
 	protected void refreshState() {
-        MessageRepository.getInstance().hasEntry(message.getId(), message.getSceneId());
+        MessageRepository.getInstance().hasEntry(message.getConversationId(), message.getSceneId());
 	}
 }

@@ -243,7 +243,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
     }
 
     @Override
-    public void refresh() {
+    public void onDataLoaded() {
         if(!StringUtils.isEmpty(message.getText())) {
             if (holder.autoLinkTextView != null) {
                 holder.autoLinkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
@@ -269,7 +269,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
     }
 
     @Override
-    public void recycle() {
+    public void onNoData() {
 
     }
 }

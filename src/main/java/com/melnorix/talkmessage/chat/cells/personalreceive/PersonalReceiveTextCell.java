@@ -125,7 +125,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
     }
 
     @Override
-    public void refresh() {
+    public void onDataLoaded() {
         // Re-renders only when there is text and a text view. Empty text leaves the current
         // content as it is.
         if (!StringUtils.isEmpty(message.getText())) {
@@ -179,7 +179,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
                         (ViewGroup) viewHolder.linkTextView.getParent(), this);
                 // The flag is cleared before the quote is shown, so later rebinds of this message
                 // do not show the quote again.
-                if (message.isOriginal2()) {
+                if (message.isOriginal()) {
                     message.setOriginal(false, null);
                     if (!StringUtils.isEmpty(message.getTag())) {
                         // Show the quoted form first, then switch back to the plain text after three seconds.
@@ -260,7 +260,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
     }
 
     @Override
-    public void release() {
+    public void onNoData() {
 
     }
 }
