@@ -44,7 +44,7 @@ public final class PrivateNotificationRequest extends HttpRequest {
      */
     @Override
     protected void onResponseReady(UploadParams result) {
-        if (result.isSuccess()) {
+        if (result.getSource()) {
             EventDispatcher.getInstance().notifyCountChanged(data.getGroupId(), data.getPriority());
         }
     }

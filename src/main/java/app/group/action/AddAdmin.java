@@ -37,7 +37,7 @@ public class AddAdmin extends HttpRequest<LegacyModel> {
      */
     @Override
     protected void onResponseReady(UploadParams uploadParams) {
-        if (progressContainer.isValid()) {
+        if (progressContainer.getSource()) {
             MessageStore2.getInstance().addIds(params.getGroupId(), params.getMemberIds());
         }
     }

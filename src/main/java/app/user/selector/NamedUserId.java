@@ -17,4 +17,11 @@ public final class NamedUserId extends TimestampValue {
     public String getName() {
         return name;
     }
+
+    /**
+     * The user id, kept as the TimestampValue's value.
+     */
+    public long getUserId() {
+        return getTimestamp3();
+    }
 }
