@@ -70,18 +70,6 @@ public class ImageLoader {
         }
     }
 
-    /**
-     * Loads the picture as a bitmap and hands it to the target.
-     */
-    public void loadIntoTarget(Object obj, com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap> target) {
-        if (context != null) {
-            com.bumptech.glide.Glide.with(context)
-                    .load(obj)
-                    .asBitmap()
-                    .into(target);
-        }
-    }
-
     public void loadUrlIntoTarget(String url, com.bumptech.glide.request.target.SimpleTarget imageCache) {
         if (context != null) {
             com.bumptech.glide.Glide.with(context)
