@@ -34,7 +34,7 @@ public class SetQuietPeriodActivity extends ShanLiaoActivityWithCreate implement
     private SwitchButton quietSwitch;
 
     private void initData() {
-        this.quietSwitch.setChecked(SettingsStore.getInstance().getMessageSettings().isQuietPeriodEnabled());
+        this.quietSwitch.setChecked(SettingsStore.getInstance().getSettings().isLocked());
     }
 
     private void setupSwitch() {

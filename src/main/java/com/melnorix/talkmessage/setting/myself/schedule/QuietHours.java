@@ -6,15 +6,15 @@ import java.util.Calendar;
 
 public class QuietHours {
     public static boolean isEnabled() {
-        return SettingsStore.getInstance().getSettings().isQuietHoursEnabled();
+        return SettingsStore.getInstance().getSettings().isLocked();
     }
 
     public static boolean isInQuietPeriod() {
         if (!isEnabled()) {
             return false;
         }
-        long start = toMillisOfDay(SettingsStore.getInstance().getSettings().getQuietHours().getStart().getHour(), SettingsStore.getInstance().getSettings().getQuietHours().getStart().getMinute());
-        long end = toMillisOfDay(SettingsStore.getInstance().getSettings().getQuietHours().getEnd().getHour(), SettingsStore.getInstance().getSettings().getQuietHours().getEnd().getMinute());
+        long start = toMillisOfDay(SettingsStore.getInstance().getSettings().getSessionInfo().getLeft().getCount(), SettingsStore.getInstance().getSettings().getSessionInfo().getLeft().getIndex());
+        long end = toMillisOfDay(SettingsStore.getInstance().getSettings().getSessionInfo().getRight().getCount(), SettingsStore.getInstance().getSettings().getSessionInfo().getRight().getIndex());
         long now = millisSinceMidnight(Calendar.getInstance());
         // Both ends are exclusive: with 09:00 to 17:00, exactly 09:00 is not quiet but 09:01 is.
         if (start < end) {

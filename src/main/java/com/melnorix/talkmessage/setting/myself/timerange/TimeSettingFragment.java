@@ -49,7 +49,7 @@ public class TimeSettingFragment extends Fragment implements TimePicker.OnTimeCh
     }
 
     private void loadSavedTimes() {
-        applyTimes(SettingsStore.getInstance().getSettings().getTimeRange().getStartTime().getHour());
+        applyTimes(SettingsStore.getInstance().getSettings().getSessionInfo().getLeft().getCount());
     }
 
     private void applyTimes(int startHour) {
@@ -68,9 +68,9 @@ public class TimeSettingFragment extends Fragment implements TimePicker.OnTimeCh
         else {
             startH = startHour;
             // The start minute and end time are read from the store only when a start hour is set.
-            startM = SettingsStore.getInstance().getSettings().getTimeRange().getStartTime().getMinute();
-            endH = SettingsStore.getInstance().getSettings().getTimeRange().getEndTime().getHour();
-            endM = SettingsStore.getInstance().getSettings().getTimeRange().getEndTime().getMinute();
+            startM = SettingsStore.getInstance().getSettings().getSessionInfo().getLeft().getIndex();
+            endH = SettingsStore.getInstance().getSettings().getSessionInfo().getRight().getCount();
+            endM = SettingsStore.getInstance().getSettings().getSessionInfo().getRight().getIndex();
         }
 
         // The listeners are already attached, so a value that changes here is reported to the
