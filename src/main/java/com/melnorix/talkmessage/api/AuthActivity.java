@@ -82,7 +82,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack{
           .loadWithFallback(url, avatarImage, DisplayUtils2.getCachedDrawable(2131232471));
 
         logoImage.setUrlAndName(
-          ImageUrls.toSmallUrlKeepExt(SettingsStore.getInstance().getAvatarUrl()),
+          ImageUrls.toSmallUrlKeepExt(SettingsStore.getInstance().getAvatar()),
           SettingsStore.getInstance().getNickname()
         );
 

@@ -41,11 +41,11 @@ public class NotificationPolicy {
 
     static boolean isSoundEnabled() {
 
-        return SettingsStore.getInstance().getSettings().isNotifyEnabled() && SettingsStore.getInstance().getSettings().isSoundOn();
+        return SettingsStore.getInstance().getSettings().isNotifyEnabled() && SettingsStore.getInstance().getSettings().isSoundEnabled();
     }
 
     static boolean isVibrateEnabled() {
-        return SettingsStore.getInstance().getSettings().isNotifyEnabled() && SettingsStore.getInstance().getSettings().isVibrateOn();
+        return SettingsStore.getInstance().getSettings().isNotifyEnabled() && SettingsStore.getInstance().getSettings().isVibrateEnabled();
     }
 
     /**

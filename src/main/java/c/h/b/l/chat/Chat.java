@@ -100,13 +100,4 @@ public final class Chat extends ConversationItem {
     }
 
     public void clearCursor(long currentCursor) {
-    }
-
-    /**
-     * The assemblers keep the sender's id in the sort timestamp (the user's own id for outgoing
-     * messages).
-     */
-    public long getSenderId() {
-        return getSortTimestamp();
-    }
-}
+    }}

@@ -1,8 +1,7 @@
 package com.melnorix.talkmessage.message.notice;
 
 import app.facade.ChatManager;
-import app.platform.client.chat.model.conversation.PrivateConversation;
-import app.platform.client.chat.model.message.PrivateChatMessage;
+import app.chat.model.conversation.PrivateConversation;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
@@ -52,7 +51,7 @@ public final class DeclineNoticeHelper {
      * DTO twin of declineNotice. IN takes the sender name from the message, and OUT takes the
      * display name looked up by chat id.
      */
-    public static String declineNoticeFromDto(PrivateChatMessage dto) {
+    public static String declineNoticeFromDto(chat.conversation.PrivateConversation dto) {
         String declineNotice = "";
 
         switch (dto.getDirection()) {

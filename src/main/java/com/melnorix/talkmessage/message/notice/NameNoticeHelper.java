@@ -1,8 +1,7 @@
 package com.melnorix.talkmessage.message.notice;
 
 import app.facade.ChatManager;
-import app.platform.client.chat.model.conversation.PrivateConversation;
-import app.platform.client.chat.model.message.PrivateChatMessage;
+import app.chat.model.conversation.PrivateConversation;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
@@ -53,7 +52,7 @@ public final class NameNoticeHelper {
      * DTO twin of nameNotice. IN uses the sender name carried on the message, and OUT looks up the
      * display name by chat id.
      */
-    public static String nameNoticeFromDto(PrivateChatMessage dto) {
+    public static String nameNoticeFromDto(chat.conversation.PrivateConversation dto) {
         String nameNotice = "";
 
         switch (dto.getDirection()) {

@@ -2,8 +2,7 @@ package com.melnorix.talkmessage.message.notice;
 
 import c.h.b.l.chat.Chat;
 import app.chat.model.conversation.ConversationMessage;
-import app.platform.client.chat.model.conversation.PrivateConversation;
-import app.platform.client.chat.model.message.PrivateChatMessage;
+import app.chat.model.conversation.PrivateConversation;
 import app.chat.event.vibrate.VibrationEvent;
 
 /**
@@ -88,9 +87,9 @@ public final class NoticeDispatcher {
     }
 
     /**
-     * PrivateChatMessage twin of userNoticeText. Each case calls the matching FromDto helper.
+     * Message-item (chat.conversation.PrivateConversation) twin of userNoticeText. Each case calls the matching FromDto helper.
      */
-    public static String userNoticeTextFromDto(PrivateChatMessage dto) {
+    public static String userNoticeTextFromDto(chat.conversation.PrivateConversation dto) {
 
         VibrationEvent vibrationMessage = (VibrationEvent) dto.getContent();
 

@@ -1,8 +1,7 @@
 package com.melnorix.talkmessage.message.notice;
 
 import app.facade.ChatManager;
-import app.platform.client.chat.model.conversation.PrivateConversation;
-import app.platform.client.chat.model.message.PrivateChatMessage;
+import app.chat.model.conversation.PrivateConversation;
 import app.util.collect.StringUtils;
 import app.chat.event.vibrate.message.TextVibrationMessage;
 
@@ -62,7 +61,7 @@ public final class TextNoticeHelper {
      * Unlike textNotice, non-empty typed text is returned as typed, with no template or name
      * around it.
      */
-    public static String textNoticeFromDto(PrivateChatMessage dto) {
+    public static String textNoticeFromDto(chat.conversation.PrivateConversation dto) {
         String displayName;
 
         TextVibrationMessage message = (TextVibrationMessage) dto.getContent();

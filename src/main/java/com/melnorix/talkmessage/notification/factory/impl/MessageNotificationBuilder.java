@@ -248,7 +248,7 @@ public class MessageNotificationBuilder extends BaseNotification {
      * override it.
      */
     protected boolean isAudioChatEnabled() {
-        return SettingsStore.getInstance().getSettings().getDetailsMode() == DetailsMode.ENABLED;
+        return SettingsStore.getInstance().getSettings().getPreviewLevel() == DetailsMode.ENABLED;
     }
 
     /**
