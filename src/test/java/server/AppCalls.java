@@ -33,13 +33,13 @@ import java.net.Socket;
 import okhttp3.Response;
 
 /**
- * The app's calls to the local server, put together from the app's own parts that compile: its
- * request bodies (params classes), paths (ApiEndpoint.ProtocolMap), HTTP transport
- * (app.network.http.BaseRequest) and socket message form (Snappy Compressor, JsonCodec). What
- * app.base.HttpRequest / api.request.BaseRequest and the socket session add around them (they do
- * not compile yet: app.config4.AppConfig is missing its app.core parts) is done here the way they
- * do it: the form fields "data", "cpt", "uuid", "uid" with the token in the body, the JSON body for
- * the wallet, and the length-prefixed frames of FramedNioSocket.
+ * The app's calls to the local server, put together from the app's own parts: its request bodies
+ * (params classes), paths (ApiEndpoint.ProtocolMap), HTTP transport (app.network.http.BaseRequest)
+ * and socket message form (Snappy Compressor, JsonCodec). The form fields are the ones
+ * app.base.HttpRequest sends ("data", "cpt", "uuid", "uid", the token in the body; AppRequestsTest
+ * sends through HttpRequest itself), the wallet body is api.request.BaseRequest's JSON, and the
+ * socket frames are FramedNioSocket's length-prefixed ones. Used where the request class of a call
+ * is not in the build yet (sign-up, group creation, the socket session).
  */
 final class AppCalls {
 
