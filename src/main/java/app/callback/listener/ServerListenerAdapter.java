@@ -48,7 +48,8 @@ import app.response.model.ReaderStub;
 import app.response.model.WriterStub;
 import app.response.model.LoaderStub;
 import app.response.model.ResultRecord;
-import app.response.model.AvatarHolder;
+import app.chat.type.ResultCode;
+import chat.conversation.ConversationItemInfo;
 import app.chat.settings.ProfileHolder;
 import app.chat.settings.StatusHolder;
 import app.chat.settings.SessionState;
@@ -191,7 +192,7 @@ public abstract class ServerListenerAdapter extends UserListenerAdapter implemen
     }
 
     @Override
-    public void onSocketAuthError(AuthErrorInfo socketAuthErrorData) {
+    public void onSocketAuthError(ResultCode socketAuthErrorData) {
         // Default no-op implementation.
     }
 
@@ -377,7 +378,7 @@ public abstract class ServerListenerAdapter extends UserListenerAdapter implemen
     }
 
     @Override
-    public void onChangeContactName(ContactNameResult changeContactNameState) {
+    public void onChangeContactName(app.content.message.TextState changeContactNameState) {
         // Default no-op implementation.
     }
 
@@ -407,7 +408,7 @@ public abstract class ServerListenerAdapter extends UserListenerAdapter implemen
     }
 
     @Override
-    public void onEditGroupAvatar(AvatarHolder editGroupAvatarData) {
+    public void onEditGroupAvatar(app.response.model.DetailHolder editGroupAvatarData) {
         // Default no-op implementation.
     }
 
