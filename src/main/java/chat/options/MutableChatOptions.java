@@ -48,7 +48,7 @@ public final class MutableChatOptions implements ChatOptions {
     }
 
     @Override
-    public int getLevel() {
+    public int getCount() {
         return level;
     }
 

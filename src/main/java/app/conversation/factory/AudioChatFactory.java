@@ -9,7 +9,7 @@ public final class AudioChatFactory {
 	public static ShareMessage create(long chatId, ChatType chatType, AnnouncementFull chatInfo) {
 		// Four announcement fields are passed in order: sender id, title, end time and deadline.
 		long open = chatInfo.getSenderId();
-		long uuid = chatInfo.getTitle();
+		String uuid = chatInfo.getTitle();
 		long chatId2 = chatInfo.getEndTime();
 		long createdAt = chatInfo.getDeadline();
 		return new ShareMessage(chatId, chatType, open, uuid, chatId2, createdAt);

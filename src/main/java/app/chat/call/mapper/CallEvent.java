@@ -47,7 +47,7 @@ public final class CallEvent implements GroupAction, GroupMessage{
         } catch (ConfigException e) {
             e.printStackTrace();
         }
-        startNick = memberEvent.getInitiator().getNick();
+        startNick = memberEvent.getInitiator().getMimeType();
         // The user id is kept as a string; toParams writes it back under "startId".
         startId = "" + memberEvent.getInitiator().getTimestamp3();
     }

@@ -6,10 +6,10 @@ import app.group.event.ContactRegisteredAction;
 final class CallInfoMapper {
 
     /**
-     * Uses only the initiator's user id and name; targets and payload are not read.
+     * Uses only the initiator's user id and contact key; targets and payload are not read.
      */
     public static ContactRegisteredAction toCallInfo(MemberEvent memberEvent) {
         MemberEvent.InitiatorRef inviter = memberEvent.getInitiator();
-        return new ContactRegisteredAction(inviter.getTimestamp3(), inviter.getName());
+        return new ContactRegisteredAction(inviter.getTimestamp3(), inviter.getProfile());
     }
 }

@@ -7,6 +7,6 @@ public final class CallTimeMapper {
 
     public static SelfDestructEnabledAction toCallTime(MemberEvent memberEvent) {
         // Passes the event's self-destruct value through unchanged.
-        return new SelfDestructEnabledAction(memberEvent.getSelfDestruct());
+        return new SelfDestructEnabledAction(memberEvent.getLevel());
     }
 }
