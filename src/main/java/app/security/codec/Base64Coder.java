@@ -1,7 +1,7 @@
 package app.security.codec;
 
 /**
- * Base64 both ways, plain and URL-safe without padding (Base64Codec).
+ * Base64 text of bytes, plain and URL-safe, both ways.
  */
 public interface Base64Coder {
     String encodeUrlSafe(byte[] data);
