@@ -35,7 +35,7 @@ public abstract class GroupRemoteStore extends ConfigProviderBase {
     }
 
     private LongSetTable getGroupApi() {
-        return getRegistryAccessor().getGroupIdTable();
+        return getRegistryAccessor().getSettings();
     }
 
     protected abstract MemberTableDao getItemApi();
@@ -44,12 +44,12 @@ public abstract class GroupRemoteStore extends ConfigProviderBase {
      * Listeners are notified only after the remote delete has been issued.
      */
     public void deleteItem(long userId, long roomId) {
-        getItemApi().deleteById(userId, roomId);
+        getItemApi().removeKey(userId, roomId);
         getLocal().notifyChatRemoved(roomId);
     }
 
     public void deleteItems(long userId, Set<Long> ids) {
-        getItemApi().deleteItemIds(userId, ids);
+        getItemApi().removeKeys(userId, ids);
         getLocal().notifyChatsRemoved(ids);
     }
 

@@ -30,7 +30,7 @@ public final class ItemCache extends LoadingEntryCache<Long, ChatOptions> {
   }
 
   private StringMapCache storage() {
-    return ComponentAccess.getEventBus().getChatOptionsCache();
+    return ComponentAccess.getEventBus().getOwner();
   }
 
   private String serialize(ChatOptions value) {
@@ -79,7 +79,7 @@ public final class ItemCache extends LoadingEntryCache<Long, ChatOptions> {
 
   @Override
   protected ChatOptions load(Long key) {
-    final Optional<String> json = storage().get(getNetworkId(), key);
+    final Optional<String> json = storage().getValue(getNetworkId(), key);
     // A missing row yields the shared EmptyOptions instance, while getAll caches a new
     // MutableChatOptions for the same case.
     return json.isPresent() ? SettingsJsonCodec.parseSettings(json.get()) : EmptyOptions.getInstance();

@@ -61,7 +61,7 @@ public final class KeywordManager {
 
 	public GroupInfo getItem(long id) {
 		return (
-				getService().getConversationMember(id)
+				getService().findRecord(id)
 		);
 	}
 

@@ -60,7 +60,7 @@ public class SignalEncryptor implements MessageCipher {
         // On success the bundle is built on a background thread. On failure the caller gets a
         // failure and the server's error text is shown as a toast.
         ChatManager2.getInstance().sendChatBatch(result -> {
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 PageResult pageResult = result.getKey();
                 IoController.getInstance().runOnBackground(() -> {
                     // 创建状态包

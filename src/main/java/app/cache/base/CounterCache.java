@@ -60,7 +60,7 @@ public abstract class CounterCache extends LoadingEntryCache<Long, Integer> {
   }
   @Override
   protected final Integer load(Long key) {
-    final int count0 = getStore().get(getNetworkId(), key).or(0);
+    final int count0 = getStore().getValue(getNetworkId(), key).or(0);
     // Negative stored counts are clamped to 0. For example, -3 loads as 0 and 5 stays 5.
     return count0 > 0 ? count0 : 0;
   }

@@ -39,7 +39,7 @@ public abstract class RootDelegate extends ConfigProviderBase {
   }
 
   private MessageCacheDao getLocalStore() {
-    return getStores().getMessageCacheDao();
+    return getRegistryAccessor().getSchedule();
   }
   public final void recordStart(long chatId, long otherId, long uuid) {
     recordEvent(chatId, otherId, uuid, RoomEvent.EventType.START);
@@ -75,7 +75,7 @@ public abstract class RootDelegate extends ConfigProviderBase {
    * An absent queue value becomes an empty string, never null.
    */
   public final String getStringValue(long chatId, long otherId) {
-    return getQueue().get(chatId, otherId).or("");
+    return getQueue().getValue(chatId, otherId).or("");
   }
   public final ImmutableSet<String> getTags(long chatId, long startTime, long endTime) {
     return getStore().listTags(chatId, startTime, endTime);

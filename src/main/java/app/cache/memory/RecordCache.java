@@ -218,7 +218,7 @@ public final class RecordCache {
          * Created on the first getInstance call, so the dao is fetched lazily, and JVM class
          * initialization guarantees a single instance.
          */
-        private static final RecordCache INSTANCE = new RecordCache(ComponentAccess.getEventBus().getRoomTimestampDao());
+        private static final RecordCache INSTANCE = new RecordCache(ComponentAccess.getEventBus().getDefaults());
 
     }
 

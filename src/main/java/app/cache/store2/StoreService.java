@@ -92,7 +92,7 @@ public final class StoreService {
      */
     private static class StoreServiceHolder {
         private static final StoreService instance = new StoreService(ComponentAccess
-                .getEventBus().getRoomTimestampDao(), RecordCache.getInstance());
+                .getEventBus().getDefaults(), RecordCache.getInstance());
 
     }
 }

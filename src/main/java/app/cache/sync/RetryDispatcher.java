@@ -21,9 +21,9 @@ public final class RetryDispatcher {
      * are at most three retries. Other failures are dropped.
      */
     public void dispatch(final ProfileInfo profileInfo) {
-        if (profileInfo.isSuccess()) {
+        if (profileInfo.getSource()) {
             postEvent(profileInfo);
-        } else if (1 == profileInfo.getStatusCode()) {
+        } else if (1 == profileInfo.getLink()) {
             final int retryCount = profileInfo.getCount();
             if (retryCount < 3) {
                 // The delay grows linearly: count 0 waits 1000 ms and count 2 waits 3000 ms.

@@ -35,7 +35,7 @@ public final class SyncResultHandler {
      * check below runs even after success: any code other than -1 disables the chat store.
      */
     public void handleResponse(ResponseHolder response) {
-        if (response.isSuccess()) {
+        if (response.getSource()) {
             saveSyncTime();
             AppCredentials token = response.getResult();
 
@@ -49,7 +49,7 @@ public final class SyncResultHandler {
             }
         }
 
-        if (response.getStatusCode() != -1) {
+        if (response.getLink() != -1) {
             getChatStore().setEnabled(false);
         }
     }

@@ -9,7 +9,7 @@ public final class DisplayUpdateHandler {
      * On success the reviewed value is stored as the anonymous flag. Failures are ignored.
      */
     public static void handleDisplayUpdate(MetadataHolder holder) {
-        if (holder.isSuccess()) {
+        if (holder.getSource()) {
             ReviewedEntry entry = holder.getMetadata();
             ChatGroupManager.getInstance().setAnonymous(entry.getId(), entry.getReviewed());
         }

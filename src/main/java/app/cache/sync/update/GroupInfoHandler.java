@@ -87,7 +87,7 @@ public final class GroupInfoHandler {
     }
 
     public void handleGroupInfo(Pagination metadata) {
-        if (metadata.isSuccess()) {
+        if (metadata.getSource()) {
             applyGroupInfo(metadata);
         }
     }

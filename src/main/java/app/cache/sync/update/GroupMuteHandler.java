@@ -10,7 +10,7 @@ public final class GroupMuteHandler {
     public static void handleGroupMute(ManagerHolder blockListHolder) {
         // Status 1022 is handled the same as success. The flag is enabled in the store before
         // listeners are notified with true.
-        if (blockListHolder.isSuccess() || blockListHolder.getStatusCode() == 1022) {
+        if (blockListHolder.getSource() || blockListHolder.getLink() == 1022) {
             FriendTargetRecord friendTargetRecord = blockListHolder.getManager();
             MessageStore2.getInstance().enableFlag(friendTargetRecord.getRecordId(), friendTargetRecord.getFriendId());
             ChatEventNotifier.getInstance().notifyChange(friendTargetRecord.getRecordId(), friendTargetRecord.getFriendId(), true);

@@ -9,7 +9,7 @@ public final class LockUpdateHandler {
     public static void handleLockUpdate(HeaderHolder holder) {
         // Status 1023 is handled like success. The flag is disabled in the store first, and then
         // listeners are notified with false.
-        if (holder.isSuccess() || holder.getStatusCode() == 1023) {
+        if (holder.getSource() || holder.getLink() == 1023) {
             HeaderInfo info = holder.getHeader();
             MessageStore2.getInstance().disableFlag(info.getRid(), info.getFuid());
             ChatEventNotifier.getInstance().notifyChange(info.getRid(), info.getFuid(), false);

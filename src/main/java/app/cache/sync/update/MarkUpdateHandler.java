@@ -9,7 +9,7 @@ public final class MarkUpdateHandler {
      * On success the banned value is stored through setFlagZ. Failures are ignored.
      */
     public void handleMarkUpdate(GroupHolder holder) {
-        if (holder.isSuccess()) {
+        if (holder.getSource()) {
             BannedEntry bannedEntry = holder.getGroup();
             ChatGroupManager.getInstance().setFlagZ(bannedEntry.getId(), bannedEntry.getBanned());
         }

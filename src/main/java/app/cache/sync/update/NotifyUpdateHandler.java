@@ -9,7 +9,7 @@ public final class NotifyUpdateHandler {
      * On success the trial value is stored as the muted flag. Failures are ignored.
      */
     public static void handleNotifyUpdate(ExtraHolder holder) {
-        if (holder.isSuccess()) {
+        if (holder.getSource()) {
             TrialEntry entry = holder.getExtra();
             ChatGroupManager.getInstance().setMuted(entry.getId(), entry.getTrial());
         }

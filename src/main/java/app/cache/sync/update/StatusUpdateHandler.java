@@ -11,7 +11,7 @@ public final class StatusUpdateHandler {
      * flag.
      */
     public void handleStatusUpdate(CodeHolder premiumFlagResponse) {
-        if (premiumFlagResponse.isSuccess()) {
+        if (premiumFlagResponse.getSource()) {
             PremiumEntry entry = premiumFlagResponse.getCode();
             ChatGroupManager.getInstance().setHidden(entry.getId(), entry.getPremium());
         }

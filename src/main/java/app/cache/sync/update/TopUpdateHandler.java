@@ -9,7 +9,7 @@ public final class TopUpdateHandler {
      * On success the verified value is stored as the allowed flag. Failures are ignored.
      */
     public static void handleTopUpdate(FeatureHolder holder) {
-        if (holder.isSuccess()) {
+        if (holder.getSource()) {
             VerifiedEntry entry = holder.getFeatures();
             ChatGroupManager.getInstance().setAllowed(entry.getId(), entry.getVerified());
         }
