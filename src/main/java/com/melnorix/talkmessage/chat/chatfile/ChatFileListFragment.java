@@ -150,25 +150,25 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         // hidden. Otherwise the count shows the selection size.
         if (selectedFiles.isEmpty())
         {
-            actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 2131231224, 0, 0);
-            deleteButton.setCompoundDrawablesWithIntrinsicBounds(0, 2131231222, 0, 0);
-            actionButton.setTextColor(DisplayUtils2.getColor3(2131099812));
-            deleteButton.setTextColor(DisplayUtils2.getColor3(2131099812));
+            nameText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231224, 0, 0);
+            timeText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231222, 0, 0);
+            nameText.setTextColor(DisplayUtils2.getColor3(2131099812));
+            timeText.setTextColor(DisplayUtils2.getColor3(2131099812));
             // set click state
-            actionButton.setClickable(false);
-            deleteButton.setClickable(false);
-            countText.setVisibility(View.GONE);
+            nameText.setClickable(false);
+            timeText.setClickable(false);
+            sizeText.setVisibility(View.GONE);
         } else
         {
-            actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 2131232190, 0, 0);
-            deleteButton.setCompoundDrawablesWithIntrinsicBounds(0, 2131231203, 0, 0);
-            actionButton.setTextColor(DisplayUtils2.getColor3(2131100184));
-            deleteButton.setTextColor(DisplayUtils2.getColor3(2131100184));
+            nameText.setCompoundDrawablesWithIntrinsicBounds(0, 2131232190, 0, 0);
+            timeText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231203, 0, 0);
+            nameText.setTextColor(DisplayUtils2.getColor3(2131100184));
+            timeText.setTextColor(DisplayUtils2.getColor3(2131100184));
             // set click state
-            actionButton.setClickable(true);
-            deleteButton.setClickable(true);
-            countText.setText(String.format(getString(2131822407), selectedFiles.size()));
-            countText.setVisibility(View.VISIBLE);
+            nameText.setClickable(true);
+            timeText.setClickable(true);
+            sizeText.setText(String.format(getString(2131822407), selectedFiles.size()));
+            sizeText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -230,9 +230,9 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
 
         gridView = (StickyGridHeadersGridView) view.findViewById(R.id.grid_view);
         bottomBar = (LinearLayout) view.findViewById(R.id.ll_bottom);
-        actionButton = (TextView) view.findViewById(R.id.tv_action);
-        deleteButton = (TextView) view.findViewById(R.id.tv_delete);
-        countText = (TextView) view.findViewById(R.id.tv_select_count);
+        nameText = (TextView) view.findViewById(R.id.tv_action);
+        timeText = (TextView) view.findViewById(R.id.tv_delete);
+        sizeText = (TextView) view.findViewById(R.id.tv_select_count);
         emptyView = (RelativeLayout) view.findViewById(R.id.container_empty);
         refreshLayout = (MaterialRefreshLayout) view.findViewById(R.id.refresh);
         refreshLayout.setRefresh(false);
@@ -242,8 +242,8 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         gridView.setAdapter(adapter);
         // A transparent selector suppresses the default press highlight.
         gridView.setSelector(new ColorDrawable(0));
-        actionButton.setOnClickListener(this);
-        deleteButton.setOnClickListener(this);
+        nameText.setOnClickListener(this);
+        timeText.setOnClickListener(this);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override

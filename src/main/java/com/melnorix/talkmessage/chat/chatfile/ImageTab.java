@@ -170,13 +170,13 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
     private void bindViews(View view) {
         emptyView = (RelativeLayout) view.findViewById(R.id.doc_empty_view);
         listView = (ListView) view.findViewById(R.id.content_list);
-        actionButton = (TextView) view.findViewById(R.id.txt_clear);
-        deleteButton = (TextView) view.findViewById(R.id.txt_delete);
-        countText = (TextView) view.findViewById(R.id.txt_count);
+        nameText = (TextView) view.findViewById(R.id.txt_clear);
+        timeText = (TextView) view.findViewById(R.id.txt_delete);
+        sizeText = (TextView) view.findViewById(R.id.txt_count);
         bottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar);
         // In a group chat, the owner gets the menu from showMoreMenu instead of the single confirm
         // item.
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        timeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (adapter.isEmpty()) {
@@ -303,7 +303,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 }
             }
         });
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onActionClick();
@@ -839,23 +839,23 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         } else {
             int selectCount = adapter.countSelected();
             if (selectCount == 0) {
-                actionButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_disable, 0, 0);
-                deleteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.clear_icon_disable, 0, 0);
-                actionButton.setTextColor(getResources().getColor(R.color.color_aaa4a4a4));
-                deleteButton.setTextColor(getResources().getColor(R.color.color_aaa4a4a4));
-                actionButton.setClickable(false);
-                deleteButton.setClickable(false);
-                countText.setVisibility(GONE);
+                nameText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_disable, 0, 0);
+                timeText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.clear_icon_disable, 0, 0);
+                nameText.setTextColor(getResources().getColor(R.color.color_aaa4a4a4));
+                timeText.setTextColor(getResources().getColor(R.color.color_aaa4a4a4));
+                nameText.setClickable(false);
+                timeText.setClickable(false);
+                sizeText.setVisibility(GONE);
             } else {
-                actionButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_enable, 0, 0);
-                deleteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.clear_icon_enabled, 0, 0);
-                actionButton.setTextColor(getResources().getColor(R.color.primary_text_color));
-                deleteButton.setTextColor(getResources().getColor(R.color.primary_text_color));
-                actionButton.setClickable(true);
-                deleteButton.setClickable(true);
+                nameText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_enable, 0, 0);
+                timeText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.clear_icon_enabled, 0, 0);
+                nameText.setTextColor(getResources().getColor(R.color.primary_text_color));
+                timeText.setTextColor(getResources().getColor(R.color.primary_text_color));
+                nameText.setClickable(true);
+                timeText.setClickable(true);
                 // %S upper-cases its argument, which leaves a string of digits unchanged.
-                countText.setText(String.format(countPrefix + "%S" + countSuffix, selectCount + ""));
-                countText.setVisibility(VISIBLE);
+                sizeText.setText(String.format(countPrefix + "%S" + countSuffix, selectCount + ""));
+                sizeText.setVisibility(VISIBLE);
             }
         }
     }

@@ -2338,7 +2338,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             chatMessage.setLocation(new LatLng(latitude, longitude));
             chatMessage.setBubbleStyle(Message2.Status.SENDING);
             if (!StringUtils.isEmpty(name)) {
-                chatMessage.setLocationInfo(Optional.of(new LocationMessage.LocationInfo(name, address)));
+                chatMessage.setStickerInfo(Optional.of(new LocationMessage.LocationInfo(name, address)));
             }
             accept(chatMessage);
         }

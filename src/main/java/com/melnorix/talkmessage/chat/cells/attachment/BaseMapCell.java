@@ -49,9 +49,9 @@ public abstract class BaseMapCell extends MessageStatusCell {
 
         // While the attachment is still sending, only the placeholder is shown and no map is
         // requested.
-        if (message.getStatus() == Status.SENDING_ATTACHMENT) {
+        if (message.getBubbleStyle() == Status.SENDING_ATTACHMENT) {
             holder.thumbImage.setImageResource(R.drawable.difimage_thumbnail_bg);
-        } else if (message.getLocation() != null && message.getStatus() != Status.FAILED) {
+        } else if (message.getLocation() != null && message.getBubbleStyle() != Status.FAILED) {
             // The map URL is built only when a location exists and the send has not failed. #3 and
             // #4 take the default thumbnail height and width.
             try {
@@ -69,19 +69,19 @@ public abstract class BaseMapCell extends MessageStatusCell {
             // Cached under the message's own key, with the requested size matching the h and w put
             // into the URL.
             holder.thumbImage.loadImageWithoutView(link, R.drawable.difimage_thumbnail_bg4, message.getCacheKey(), false, new ImageSize(h, w), false, Optional.absent());
-        } else if (message.getStatus() == Status.FAILED) {
+        } else if (message.getBubbleStyle() == Status.FAILED) {
             // Failed messages show the broken-attachment image instead of a map.
             holder.thumbImage.setImageDrawable(context.getResources().getDrawable(R.drawable.attachment_broken_thumbnail));
         }
         bindNameViews(holder.sizeText, holder.durationText);
         // A named place shows the info bar over a transparent strip. Otherwise the bar is hidden
         // and the strip gets alpha 0x66, about 40% black (102/255).
-        if (message.getLocationInfo().isPresent()) {
+        if (message.getStickerInfo().isPresent()) {
             holder.infoLayout.setVisibility(View.VISIBLE);
             holder.bottomLayout.setBackgroundColor(Color.parseColor("#00000000"));
-            holder.rightText.setText(message.getLocationInfo().get().getName().trim());
-            if (message.getLocationInfo().get().getAddress().isPresent()) {
-                holder.centerText.setText(message.getLocationInfo().get().getAddress().get().trim());
+            holder.rightText.setText(message.getStickerInfo().get().getName().trim());
+            if (message.getStickerInfo().get().getAddress().isPresent()) {
+                holder.centerText.setText(message.getStickerInfo().get().getAddress().get().trim());
             } else {
                 // Cleared explicitly so a recycled row does not keep the previous address.
                 holder.centerText.setText("");
