@@ -1015,7 +1015,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             }
         }
         DownloadManager.getInstance().cancelLoad(url);
-        DownloadManager.getInstance().removeTask(url);
+        DownloadManager.getInstance().cancel(url);
         view.showDefaultIcon();
         view.setStartProgress(false);
         holder.thumbLeft.stopLoading();

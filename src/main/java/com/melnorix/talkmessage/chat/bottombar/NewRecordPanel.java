@@ -303,7 +303,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     private void onPressDown() {
         if (AudioFloatController.getInstance().isActive()) {
             Context context = mContext;
-            ToastUtils.showToast(context, context.getString(2131821871));
+            ToastUtils.showToastText(context, context.getString(2131821871));
             return;
         }
         prepareRecord();
@@ -677,10 +677,10 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         if (code == 3) {
             String text = getContext().getResources().getString(2131820769) + "1"
                     + getContext().getResources().getString(2131822726);
-            ToastUtils.showToast(getContext(), text);
+            ToastUtils.showToastText(getContext(), text);
         }
         if (code == -1) {
-            ToastUtils.showToast(getContext(), getContext().getString(2131822581));
+            ToastUtils.showToastText(getContext(), getContext().getString(2131822581));
         }
         AudioRecorderManager.getInstance().removeListener(this);
         MainThread.postDelayed2(new Runnable() {
@@ -817,7 +817,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (AudioFloatController.getInstance().isActive()) {
-            ToastUtils.showToastRes(ContextUtils.getAppContext(), 2131821864);
+            ToastUtils.showToast(ContextUtils.getAppContext(), 2131821864);
         } else if (event.getAction() == 0) {
             onPressDown();
         } else if (event.getAction() != 1 && event.getAction() != 3) {

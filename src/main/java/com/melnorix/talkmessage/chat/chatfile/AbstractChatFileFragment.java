@@ -471,7 +471,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
                 // Forwards directly only in a group chat where countOf(chatId) equals the current
                 // id. Otherwise the selected count is shown in the popup.
                 if (chatType == ChatType.GROUP_CHAT
-                        && ItemFacade.getInstance().countOf(chatId) == SettingsStore.getInstance().getCurrentId()) {
+                        && ItemFacade.getInstance().countOf(chatId) == SettingsStore.getInstance().getUserId()) {
                     onForwardClicked();
                 } else {
                     showCountTip();

@@ -140,7 +140,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
     private void deleteSelected(boolean deleteOther) {
         List<ChatItemHolder> selected = adapter.getSelectedItems();
         if (selected.size() == 0) {
-            ToastUtils.showToast(activity, getString(R.string.no_file_selected));
+            ToastUtils.showToastText(activity, getString(R.string.no_file_selected));
             return;
         }
         Map<String, Long> idSizes = buildSizeMap(selected);
@@ -180,7 +180,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
             @Override
             public void onClick(View v) {
                 if (adapter.isEmpty()) {
-                    ToastUtils.showToastRes(activity, R.string.no_operation_file);
+                    ToastUtils.showToast(activity, R.string.no_operation_file);
                     return;
                 }
                 if (chatType == ChatType.GROUP_CHAT

@@ -1201,7 +1201,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         }
         chatMessage.setPosition(3);
         fillMessageDefaults(chatMessage);
-        chatMessage.setChatId(SettingsStore.getInstance().getChatId());
+        chatMessage.setChatId(SettingsStore.getInstance().getAvatar());
         long userId = SettingsStore.getInstance().getUserId();
         chatMessage.setConversationId(userId);
         chatMessage.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);

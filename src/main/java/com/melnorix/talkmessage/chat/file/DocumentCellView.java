@@ -47,7 +47,7 @@ public class DocumentCellView extends FrameLayout {
      */
     private void loadThumbnail(String extension) {
         iconView.setImageBitmap(null);
-        ThumbnailManager.getInstance().displayThumbnail(iconView, imagePath, DisplayUtils2.dp(35), DisplayUtils2.dp(35), placeholderTag);
+        ThumbnailManager.getInstance().displayThumbnail(iconView, imagePath, DisplayUtils2.dpToPx(35), DisplayUtils2.dpToPx(35), placeholderTag);
     }
 
     /**
@@ -87,9 +87,9 @@ public class DocumentCellView extends FrameLayout {
             LayoutParams layoutParams = (LayoutParams)iconView.getLayoutParams();
             layoutParams.width = LayoutParams.WRAP_CONTENT;
             layoutParams.height = LayoutParams.WRAP_CONTENT;
-            layoutParams.leftMargin = DisplayUtils2.dp(25);
+            layoutParams.leftMargin = DisplayUtils2.dpToPx(25);
             layoutParams.rightMargin = 0;
-            layoutParams.topMargin = DisplayUtils2.dp(25);
+            layoutParams.topMargin = DisplayUtils2.dpToPx(25);
             layoutParams.gravity = Gravity.LEFT;
             iconView.setLayoutParams(layoutParams);
         }
@@ -110,7 +110,7 @@ public class DocumentCellView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is always 72dp whatever the parent asks; the child margins below are laid out for
         // that height.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(DisplayUtils2.dp(72), MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(DisplayUtils2.dpToPx(72), MeasureSpec.EXACTLY));
     }
 
     public void setChecked(boolean checked) {
@@ -144,11 +144,11 @@ public class DocumentCellView extends FrameLayout {
         iconView = new ImageView(context);
         addView(iconView);
         LayoutParams layoutParams = (LayoutParams) iconView.getLayoutParams();
-        layoutParams.width = DisplayUtils2.dp(42);
-        layoutParams.height = DisplayUtils2.dp(42);
-        layoutParams.leftMargin = DisplayUtils2.dp(16);
+        layoutParams.width = DisplayUtils2.dpToPx(42);
+        layoutParams.height = DisplayUtils2.dpToPx(42);
+        layoutParams.leftMargin = DisplayUtils2.dpToPx(16);
         layoutParams.rightMargin = 0;
-        layoutParams.topMargin = DisplayUtils2.dp(16);
+        layoutParams.topMargin = DisplayUtils2.dpToPx(16);
         layoutParams.gravity = Gravity.LEFT;
         iconView.setLayoutParams(layoutParams);
         iconView.setTag(267386881, placeholderTag);
@@ -167,9 +167,9 @@ public class DocumentCellView extends FrameLayout {
         layoutParams = (LayoutParams) nameView.getLayoutParams();
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = LayoutParams.WRAP_CONTENT;
-        layoutParams.topMargin = DisplayUtils2.dp(15);
-        layoutParams.leftMargin = DisplayUtils2.dp(72);
-        layoutParams.rightMargin = DisplayUtils2.dp(8);
+        layoutParams.topMargin = DisplayUtils2.dpToPx(15);
+        layoutParams.leftMargin = DisplayUtils2.dpToPx(72);
+        layoutParams.rightMargin = DisplayUtils2.dpToPx(8);
         layoutParams.gravity = Gravity.LEFT;
         nameView.setLayoutParams(layoutParams);
 
@@ -185,9 +185,9 @@ public class DocumentCellView extends FrameLayout {
         layoutParams = (LayoutParams) infoView.getLayoutParams();
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = LayoutParams.WRAP_CONTENT;
-        layoutParams.topMargin = DisplayUtils2.dp(41);
-        layoutParams.leftMargin = DisplayUtils2.dp(72);
-        layoutParams.rightMargin = DisplayUtils2.dp(8);
+        layoutParams.topMargin = DisplayUtils2.dpToPx(41);
+        layoutParams.leftMargin = DisplayUtils2.dpToPx(72);
+        layoutParams.rightMargin = DisplayUtils2.dpToPx(8);
         layoutParams.gravity = Gravity.LEFT;
         infoView.setLayoutParams(layoutParams);
 
@@ -195,12 +195,12 @@ public class DocumentCellView extends FrameLayout {
         checkView.setVisibility(INVISIBLE);
         addView(checkView);
         layoutParams = (LayoutParams) checkView.getLayoutParams();
-        layoutParams.width = DisplayUtils2.dp(18);
-        layoutParams.height = DisplayUtils2.dp(18);
+        layoutParams.width = DisplayUtils2.dpToPx(18);
+        layoutParams.height = DisplayUtils2.dpToPx(18);
         // An 18dp square at left 42, top 41 overlaps the icon, which spans 16..58dp both ways, at
         // its bottom-right corner.
-        layoutParams.topMargin = DisplayUtils2.dp(41);
-        layoutParams.leftMargin = DisplayUtils2.dp(42);
+        layoutParams.topMargin = DisplayUtils2.dpToPx(41);
+        layoutParams.leftMargin = DisplayUtils2.dpToPx(42);
         layoutParams.rightMargin = 0;
         layoutParams.gravity = Gravity.LEFT;
         checkView.setLayoutParams(layoutParams);

@@ -32,7 +32,7 @@ public class ForwardByWebViewActivity extends ForwardActivity {
                 chatMessage2.setDraftText(SettingsStore.getInstance().getDraftText());
             }
             if (StringUtils.isEmpty(chatMessage2.getTopic())) {
-                chatMessage2.setTopic(SettingsStore.getInstance().getTopic());
+                chatMessage2.setTopic(SettingsStore.getInstance().getDisplayName());
             }
             // The single message is wrapped in a list under the same key that ForwardTask uses for
             // a batch of messages.
@@ -107,9 +107,9 @@ public class ForwardByWebViewActivity extends ForwardActivity {
                     // For groups, the chat id, conversation id and topic come from SettingsStore
                     // and overwrite the message's own values. cacheMessage then sees the topic as
                     // set and leaves it.
-                    forwardMessage.setChatId(SettingsStore.getInstance().getChatId());
+                    forwardMessage.setChatId(SettingsStore.getInstance().getAvatar());
                     forwardMessage.setConversationId(SettingsStore.getInstance().getConversationId());
-                    forwardMessage.setTopic(SettingsStore.getInstance().getTopic());
+                    forwardMessage.setTopic(SettingsStore.getInstance().getDisplayName());
                     forwardMessage.setSceneId(UUID.randomUUID().toString());
                     cacheMessage(forwardMessage);
                     openGroupChat(targetId);

@@ -71,7 +71,7 @@ class SendClickListener implements View.OnClickListener {
                 // Recasts the message as an outgoing group message from the signed-in user.
                 chatMessage.setMessageType(MessageType.MESSAGE_GROUP_TO);
                 chatMessage.setClientTime(chatId);
-                chatMessage.setChatId(SettingsStore.getInstance().getChatId());
+                chatMessage.setChatId(SettingsStore.getInstance().getAvatar());
                 chatMessage.setConversationId(SettingsStore.getInstance().getUserId());
                 chatMessage.setTopic(SettingsStore.getInstance().getAccount());
                 chatMessage.setExt(Optional.of(namedEntry));

@@ -117,7 +117,7 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
                     public void run() {
                         ChatListenerManager.getInstance().dispatchResume();
                         LoadingUtils.dismiss();
-                        ToastUtils.show(GroupChatInfoSetting.this, R.string.clear_chat_record_success);
+                        ToastUtils.showToast(GroupChatInfoSetting.this, R.string.clear_chat_record_success);
                     }
                 });
             }
@@ -141,7 +141,7 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
                     // Code 0 removes the group locally, sets result 262, pauses chat listeners and
                     // closes the screen. Every other code leaves the screen open.
                     case 0:
-                        ToastUtils.show(GroupChatInfoSetting.this, R.string.delete_group_success);
+                        ToastUtils.showToast(GroupChatInfoSetting.this, R.string.delete_group_success);
                         PageFacade.getInstance().removeGroup(groupId);
                         setResult(262);
                         ChatListenerManager.getInstance().dispatchPause();
@@ -149,19 +149,19 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
                         break;
 
                     case 5:
-                        ToastUtils.show(GroupChatInfoSetting.this, R.string.delete_group_failure_1);
+                        ToastUtils.showToast(GroupChatInfoSetting.this, R.string.delete_group_failure_1);
                         break;
 
                     case 1002:
-                        ToastUtils.show(GroupChatInfoSetting.this, R.string.team_not_exist);
+                        ToastUtils.showToast(GroupChatInfoSetting.this, R.string.team_not_exist);
                         break;
 
                     case 1005:
-                        ToastUtils.show(GroupChatInfoSetting.this, R.string.operation_dismiss_invalid);
+                        ToastUtils.showToast(GroupChatInfoSetting.this, R.string.operation_dismiss_invalid);
                         break;
 
                     case 1007:
-                        ToastUtils.show(GroupChatInfoSetting.this, R.string.delete_group_without_creator);
+                        ToastUtils.showToast(GroupChatInfoSetting.this, R.string.delete_group_without_creator);
                         break;
 
                     // Codes not listed above go to the generic error handler.
@@ -186,10 +186,10 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
 
     private void showClearRecordDialog() {
         TextContentDialog dialog = new TextContentDialog(this);
-        dialog.setMessage(getString(R.string.clear_chat_record_alert));
-        dialog.setNegativeText(R.string.cancel);
-        dialog.getPositiveButton().setText(R.string.clear);
-        dialog.setPositiveListener(new OnClickListener() {
+        dialog.setMessageText(getString(R.string.clear_chat_record_alert));
+        dialog.getCancelButton().setText(R.string.cancel);
+        dialog.getConfirmButton().setText(R.string.clear);
+        dialog.setConfirmListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -199,16 +199,16 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
             }
 
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void showDismissGroupDialog() {
         TextContentDialog dialog = new TextContentDialog(this);
-        dialog.setTitleText(getString(R.string.p2p_chat_delete_group_setting_reminder));
-        dialog.setMessage(getString(R.string.group_creator_dismiss_group));
+        dialog.setTitle(getString(R.string.p2p_chat_delete_group_setting_reminder));
+        dialog.setMessageText(getString(R.string.group_creator_dismiss_group));
         dialog.getMessageView().setGravity(Gravity.LEFT);
-        dialog.getPositiveButton().setText(R.string.delete);
-        dialog.setPositiveListener(new OnClickListener() {
+        dialog.getConfirmButton().setText(R.string.delete);
+        dialog.setConfirmListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
             }
 
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override

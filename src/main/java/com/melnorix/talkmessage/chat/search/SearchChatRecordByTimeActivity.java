@@ -19,7 +19,7 @@ import app.facade.PageFacade;
 
 import im.chat.event.ChatEvent;
 
-import com.melnorix.talkmessage.utils.TimeUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melnorix.talkmessage.R;

@@ -105,7 +105,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
                     if (this.message.getCacheFile() != null && this.message.getCacheFile().exists()) {
                         holder.previewImage.setImageUrl(this.message.getCacheFile().getAbsolutePath());
                     } else {
-                        holder.previewImage.setImageUrl(ImageUrls.toThumbnailUrl(message.getThumbnailUrl()));
+                        holder.previewImage.setImageUrl(ImageUrls.toSmallJpgUrl(message.getThumbnailUrl()));
                     }
                 } else if (FileUtils.isMp4(filePath)) {
                     holder.previewImage.setImageResource(R.drawable.fork_mp);
@@ -176,12 +176,12 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
             // The preview is set while hidden so it is ready once the download finishes and the
             // view is swapped.
             if (FileUtils.isImageFile(this.message.getExtraUrl())) {
-                holder.previewImage.setImageUrl(ImageUrls.toThumbnailUrl(this.message.getThumbnailUrl()));
+                holder.previewImage.setImageUrl(ImageUrls.toSmallJpgUrl(this.message.getThumbnailUrl()));
             } else if (FileUtils.isMp4(this.message.getExtraUrl())) {
-                holder.previewImage.setImageUrl(ImageUrls.toThumbnailUrl(this.message.getThumbnailUrl()));
+                holder.previewImage.setImageUrl(ImageUrls.toSmallJpgUrl(this.message.getThumbnailUrl()));
             }
 
-            bindFileHint(holder, ImageUrls.toThumbnailUrl(this.message.getThumbnailUrl()));
+            bindFileHint(holder, ImageUrls.toSmallJpgUrl(this.message.getThumbnailUrl()));
 
             if (this.isDownloading()) {
                 holder.progressBar.setStartProgress(true);
@@ -215,7 +215,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
     public void resetProgress(ChatMessageViewHolder holder) {
 
         String url = this.message.getThumbnailUrl();
-        DownloadManager.getInstance().isLoading(url);
+        DownloadManager.getInstance().cancelLoad(url);
 
         holder.progressBar.setStartProgress(false);
 

@@ -55,7 +55,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 		if (holder.avatarImage != null && message.isEnabled()) {
 			String avatarKey = message.getChatId();
 			if (ParseUtils.isEmpty(avatarKey)) {
-				avatarKey = SettingsStore.getInstance().getDefaultAvatarKey();
+				avatarKey = SettingsStore.getInstance().getAvatar();
 			}
 			holder.avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(avatarKey), message.getTopic());
 			DisplayUtils2.setVisible(holder.avatarImage);

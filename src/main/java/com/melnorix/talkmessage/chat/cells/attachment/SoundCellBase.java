@@ -584,7 +584,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	}
 
 	public void cancelDownload(ChatMessageViewHolder let) {
-		DownloadManager.getInstance().isLoading(message.getThumbnailUrl() + "?" + message.getSceneId());
+		DownloadManager.getInstance().cancelLoad(message.getThumbnailUrl() + "?" + message.getSceneId());
 		let.progressBar.setStartProgress(false);
 		let.progressBar.showDefaultIcon();
 	}

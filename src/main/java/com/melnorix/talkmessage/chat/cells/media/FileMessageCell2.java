@@ -187,7 +187,7 @@ public abstract class FileMessageCell2 extends BaseChatCell {
     public void cancelDownload(ChatMessageViewHolder holder) {
         holder.progressBar.setStartProgress(false);
         holder.progressBar.showPlayIcon();
-        DownloadManager.getInstance().isLoading(message.getThumbnailUrl());
+        DownloadManager.getInstance().cancelLoad(message.getThumbnailUrl());
     }
 
     /**

@@ -410,7 +410,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     public void resetDownloadState(ChatMessageViewHolder holder) {
         holder.progressBar.setStartProgress(false);
         holder.progressBar.showPlayIcon();
-        DownloadManager.getInstance().isLoading(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
+        DownloadManager.getInstance().cancelLoad(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
     }
 
     /**

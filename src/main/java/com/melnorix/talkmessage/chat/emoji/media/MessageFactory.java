@@ -76,7 +76,7 @@ public class MessageFactory {
         message.setPredefineType(MessageContent.ContentType.GIF);
         message.setPosition(5);
         message.setServerTime(UrlUtils.currentServerTime());
-        message.setChatId(SettingsStore.getInstance().getCurrentId());
+        message.setChatId(SettingsStore.getInstance().getAvatar());
         message.setBubbleStyle(MessageRecord.Status.SENDING);
 
         // The absolute URL is stored twice, in userId and senderId.
@@ -96,7 +96,7 @@ public class MessageFactory {
         message.setPredefineType(MessageContent.ContentType.IMAGE);
         message.setPosition(5);
         message.setServerTime(UrlUtils.currentServerTime());
-        message.setChatId(SettingsStore.getInstance().getCurrentId());
+        message.setChatId(SettingsStore.getInstance().getAvatar());
         message.setBubbleStyle(MessageRecord.Status.SENDING);
         message.setHidden(false);
         message.setReadTimestamp(image.getFileSize());
@@ -116,7 +116,7 @@ public class MessageFactory {
         // body. Position and server time are not set.
         ChatMessage2 newMsg = new ChatMessage2();
         newMsg.setMessageType(MessageType.MESSAGE_TO);
-        newMsg.setChatId(SettingsStore.getInstance().getCurrentId());
+        newMsg.setChatId(SettingsStore.getInstance().getAvatar());
         newMsg.setMessageBody(stickerMessage);
         newMsg.setPredefineType(MessageContent.ContentType.STICKER);
         newMsg.setBubbleStyle(MessageRecord.Status.SENDING);

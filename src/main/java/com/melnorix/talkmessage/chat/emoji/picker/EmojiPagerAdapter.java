@@ -318,7 +318,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
         ChatMessage2 messageInfo = new ChatMessage2();
         UsageRecordStore.getInstance().recordDownload(message.getTimestamp(), message.getStickerUrl());
         messageInfo.setMessageType(MessageType.MESSAGE_TO);
-        messageInfo.setChatId(SettingsStore.getInstance().getCurrentId());
+        messageInfo.setChatId(SettingsStore.getInstance().getAvatar());
         messageInfo.setMessageBody(message);
         messageInfo.setPredefineType(MessageContent.ContentType.STICKER);
         messageInfo.setBubbleStyle(Message2.Status.SENDING);

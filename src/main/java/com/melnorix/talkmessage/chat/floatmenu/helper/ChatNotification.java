@@ -75,7 +75,7 @@ public class ChatNotification {
         remoteViews = new RemoteViews(ContextUtils.getAppContext().getPackageName(), 2131493471);
         // The id extra name depends on the type: a user id for personal chats, a group id for
         // group chats.
-        Intent mIntent = new Intent(DisplayUtils2.getCurrentActivity(), resolveTargetActivity());
+        Intent mIntent = new Intent(DisplayUtils2.getTopActivity(), resolveTargetActivity());
         if (AudioFloatController.getInstance().getTalkMode() == TalkMode.PERSONAL_TALK) {
             mIntent.putExtra("INTENT_KEY_USERID", ChatSession.getInstance().getTargetId());
         } else if (AudioFloatController.getInstance().getTalkMode() == TalkMode.GROUP_TALK) {
@@ -85,7 +85,7 @@ public class ChatNotification {
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With request code 0 and the same target activity, FLAG_UPDATE_CURRENT replaces the
         // extras of an earlier pending intent.
-        PendingIntent pIntent = PendingIntent.getActivity(DisplayUtils2.getCurrentActivity(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(DisplayUtils2.getTopActivity(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.layout_notification_tt_audio_talk_header, pIntent);
         remoteViews.setTextViewText(R.id.tv_name_title, resolveTitle());
 

@@ -17,16 +17,16 @@ public class GroupEntryDialog {
     public static void showGroupEntryDialog(final GroupChatItem chatItem) {
         // The message text comes from a format resource filled with the group name.
         String title = ContextUtils.getAppContext().getString(2131821500, chatItem.getGroupName());
-        TextContentDialog mDialog = new TextContentDialog(DisplayUtils2.getCurrentActivity());
-        mDialog.setTitleText(2131821501);
-        mDialog.setMessage(title);
+        TextContentDialog mDialog = new TextContentDialog(DisplayUtils2.getTopActivity());
+        mDialog.setTitleId(2131821501);
+        mDialog.setMessageText(title);
         mDialog.getConfirmButton().setText(2131821883);
         // The current activity is fetched again on click, so it may differ from the one that
         // showed the dialog.
-        mDialog.setOnConfirmListener(v -> {
+        mDialog.setConfirmListener(v -> {
             // The float controller is told first, then the group chat is launched.
             AudioFloatController.getInstance().openChatFromFloat();
-            Intent intent = new Intent(DisplayUtils2.getCurrentActivity(), GroupChatActivity.class);
+            Intent intent = new Intent(DisplayUtils2.getTopActivity(), GroupChatActivity.class);
             intent.putExtra("INTENT_KEY_GROUPID", chatItem.getGroupId());
             intent.putExtra("INTENT_KEY_GROUPNAME", chatItem.getGroupName());
             intent.putExtra("INTENT_KEY_GROUPOWNER", chatItem.getGroupOwner());
@@ -37,8 +37,8 @@ public class GroupEntryDialog {
             intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
             intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
             intent.putExtra("IS_HAS_FOLLOW_MESSAGE", chatItem.hasFollowMessage());
-            DisplayUtils2.getCurrentActivity().startActivity(intent);
+            DisplayUtils2.getTopActivity().startActivity(intent);
         });
-        mDialog.showDialog();
+        mDialog.show();
     }
 }
