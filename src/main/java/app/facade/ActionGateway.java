@@ -8,7 +8,6 @@ import app.model.types.CardType;
 import app.model.types.TransactionType;
 import app.upload2.UploadCallback;
 import app.sync.ActionService;
-import app.service.UserFloatStore;
 import app.state.SettingsStore;
 import app.util.collect.Cancelable;
 
@@ -46,8 +45,8 @@ public final class ActionGateway {
         return SettingsStore.getInstance().getUserId();
     }
 
-    private UserFloatStore getFloatStore() {
-        return UserFloatStore.getInstance();
+    private app.sync.SettingsStore getFloatStore() {
+        return app.sync.SettingsStore.getInstance();
     }
 
 
@@ -98,7 +97,7 @@ public final class ActionGateway {
     }
 
     public Cancelable requestGroupInfo(PaymentCallback callback, String devId, String deviceToken, String purchaseToken) {
-        return getService().requestGroupInfo(callback, devId, deviceToken, purchaseToken);
+        return getService().requestPairing(callback, devId, deviceToken, purchaseToken);
     }
 
     public Cancelable requestGroupMute(PaymentCallback callback, String description, String sender) {
@@ -149,7 +148,7 @@ public final class ActionGateway {
     }
 
     public Cancelable requestSetStatus(PaymentCallback callback, String messageType, BankCardOperation dob) {
-        return getService().requestSetStatus(callback, messageType, dob);
+        return getService().requestPurchase(callback, messageType, dob);
     }
 
     public Cancelable requestStopSync(PaymentCallback callback){
@@ -169,7 +168,7 @@ public final class ActionGateway {
     }
 
     public Cancelable requestSessionCheck(PaymentCallback callback){
-        return getService().requestSessionCheck(callback);
+        return getService().checkSession(callback);
     }
 
     public boolean isVerified() {
@@ -201,7 +200,7 @@ public final class ActionGateway {
     }
 
     public Cancelable requestFileSend(PaymentCallback callback, String followersTwo, String lastSenderId, String idString, CardType invoiceStatus, String timeString, long time, String number) {
-        return getService().requestFileSend(callback, followersTwo, lastSenderId, idString, invoiceStatus, timeString, time, number);
+        return getService().requestCardBinding(callback, followersTwo, lastSenderId, idString, invoiceStatus, timeString, time, number);
     }
 
     public Cancelable requestFriendRequest(PaymentCallback callback, String message, String chatId) {
@@ -249,7 +248,7 @@ public final class ActionGateway {
      * from the service.
      */
     public Optional<String> getAccessToken() {
-        return getService().getAccessToken();
+        return getService().findAccessToken();
     }
 
     public String getRefreshToken() {

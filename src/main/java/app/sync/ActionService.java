@@ -501,8 +501,8 @@ public final class ActionService {
     public Cancelable requestPurchase(PaymentCallback handler, String value, BankCardOperation action) {
         Optional<String> optional = findAccessToken();
         if (optional.isPresent()) {
-            Purchase request = new Purchase(optional.get(), value, action);
-            return PaymentStreams.sendPurchase(ImmutableList.of(handler), request);
+            Binding request = new Binding(optional.get(), value, action);
+            return PaymentStreams.sendBinding(ImmutableList.of(handler), request);
         }
         handler.onProgress(5);
         return NoOpCancelable.getInstance();
@@ -577,9 +577,9 @@ public final class ActionService {
         if (optional.isPresent()) {
             // The fourth constructor argument is always true for requests made through this
             // method.
-            Binding request = new Binding(first, second, third, true, cardType,
+            Purchase request = new Purchase(first, second, third, true, cardType,
                     optional.get(), fourth, id, fifth);
-            return PaymentStreams.sendBinding(ImmutableList.of(handler), request);
+            return PaymentStreams.sendPurchase(ImmutableList.of(handler), request);
         }
         handler.onProgress(5);
         return NoOpCancelable.getInstance();

@@ -56,7 +56,7 @@ public abstract class AbstractRechargeActivity extends ShanLiaoActivityWithCreat
 
     protected void requestRecharge(BankInfo bankInfo, double rechargeAmount) {
         // The card number and bind id both come from bankInfo, so bankInfo must carry a card.
-        IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().recharge(new AbstractRechargeOrderCallback(this, bankInfo, rechargeAmount), bankInfo.getCard().getCardNumber(), bankInfo.getBindId()));
+        IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().bindCard(new AbstractRechargeOrderCallback(this, bankInfo, rechargeAmount), bankInfo.getBindCard().getId(), bankInfo.getBindInfo()));
     }
 
     protected void showBindCardDialog(int titleId, int messageId) {

@@ -29,7 +29,7 @@ public class AlipayAuthorizedActivity extends ShanLiaoActivityWithBack {
     public void startAuthorization() {
         LoadingUtils.showLoading(this);
         IoController.getInstance().runOnBackground(() -> {
-            RemoteApi.getInstance().authorizeAlipay(new AlipayAuthorizedCallback(this), tradeNumber);
+            RemoteApi.getInstance().queryAccount(new AlipayAuthorizedCallback(this), tradeNumber);
         });
     }
 

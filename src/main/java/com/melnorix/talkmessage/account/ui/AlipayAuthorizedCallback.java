@@ -10,8 +10,8 @@ import wallet.form.FormBase;
 import wallet.form.NoteForm;
 
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
-import com.melnorix.talkmessage.shanliao.ShanLiaoGuard;
-import com.melnorix.talkmessage.b.a.c.ShanLiaoCallback;
+import com.melnorix.talkmessage.pay.login.LoginGuard;
+import com.melnorix.talkmessage.pay.login.callback.LoginCheckCallback;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 
@@ -46,7 +46,7 @@ class AlipayAuthorizedCallback extends PaymentCallback {
                     // nothing.
                     if (!StringUtils.isEmpty(response.getNote())) {
                         // 使用服务器返回的内容发起授权
-                        ShanLiaoGuard.getInstance().checkLogin((ShanLiaoActivity) activity.getContext(), response.getNote(), new ShanLiaoCallback() {
+                        LoginGuard.getInstance().checkLogin((ShanLiaoActivity) activity.getContext(), response.getNote(), new LoginCheckCallback() {
                         });
                     }
                 } else {

@@ -45,7 +45,7 @@ public class BankCardActivity extends ShanLiaoActivityWithBack {
     private void loadBankCards() {
         LoadingUtils.showLoading(getContext());
         IoController.getInstance().runOnBackground(() -> {
-            RemoteApi.getInstance().getBankCards(new BankCardListCallback(this));
+            RemoteApi.getInstance().listAccounts(new BankCardListCallback(this));
         });
     }
 

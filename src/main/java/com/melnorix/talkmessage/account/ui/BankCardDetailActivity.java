@@ -89,7 +89,7 @@ public class BankCardDetailActivity extends ShanLiaoActivityWithBack implements 
         // Loading here cannot be cancelled, so it stays until the callback dismisses it.
         LoadingUtils.showLoadingCancelable(getContext(), false);
         IoController.getInstance().runOnBackground(() -> {
-            RemoteApi.getInstance().unbindBankCard(new BankCardDetailCallback(this), bankCard.getCardNumber());
+            RemoteApi.getInstance().queryByKey(new BankCardDetailCallback(this), bankCard.getCardNumber());
         });
     }
 
@@ -99,7 +99,7 @@ public class BankCardDetailActivity extends ShanLiaoActivityWithBack implements 
         }
         LoadingUtils.showLoadingCancelable(getContext(), false);
         IoController.getInstance().runOnBackground(() -> {
-            RemoteApi.getInstance().unbindBankCardWithCode(new BankCardDetailDeleteCallback(this), verifyCode, bankCard.getCardNumber());
+            RemoteApi.getInstance().pairString(new BankCardDetailDeleteCallback(this), verifyCode, bankCard.getCardNumber());
         });
     }
 

@@ -169,23 +169,23 @@ public class BankCardPopup {
                 case TWO_STEPS_BIND_BANK_CARD: {
                     // Without a bank card, the row shows placeholder text and a placeholder icon,
                     // but it can still be selected.
-                    if (card.getBankCard() == null) {
+                    if (card.getBindCard() == null) {
                         textView.setText(activity.getString(2131820616));
                         icon.setBackgroundResource(2131232272);
                     } else {
-                        String cardNumer = card.getBankCard().getCardNumber();
+                        String cardNumer = card.getBindCard().getId();
                         // Shows the bank name plus the last four digits, e.g. "6222020012345678"
                         // gives suffix "5678". Numbers shorter than four digits show only the bank
                         // name.
                         if (cardNumer.length() >= 4) {
                             String suffix = cardNumer
                                     .substring(cardNumer.length() - 4);
-                            textView.setText(card.getBankCard().getBankName()
+                            textView.setText(card.getBindCard().getTitle()
                                     + String.format(activity.getString(2131820633), suffix));
                         } else {
-                            textView.setText(card.getBankCard().getBankName());
+                            textView.setText(card.getBindCard().getTitle());
                         }
-                        icon.setImageResource(BankIconMapper.fromBankName(card.getBankCard().getBankName()).iconRes);
+                        icon.setImageResource(BankIconMapper.getBankIcon(card.getBindCard().getTitle()).iconRes);
                     }
                     view.setOnClickListener(bankCardView -> {
                         if (listener != null) {

@@ -58,7 +58,7 @@ public class BindBankCardUserNameActivity extends ShanLiaoActivityWithBack {
         // The spaced card number is stripped once, and the same value goes to both the callback
         // and the query.
         final String cardNumber = cardNumberEdit.getText().toString().replace(" ", "");
-        IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().queryBankCard( new BindBankCardUserNameCallback(this, cardNumber), cardNumber));
+        IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().queryBalance( new BindBankCardUserNameCallback(this, cardNumber), cardNumber));
     }
     
     private void setupListeners() {

@@ -104,7 +104,7 @@ public class BindBankCardVerifyCodeActivity extends ShanLiaoActivityWithBack imp
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
-                RemoteApi.getInstance().bindBankCard(new BindBankCardVerifyCallback(BindBankCardVerifyCodeActivity.this), cardNumber, bankName, userName, getCardType(), personId, phone, verifyCode);
+                RemoteApi.getInstance().createOrder(new BindBankCardVerifyCallback(BindBankCardVerifyCodeActivity.this), cardNumber, bankName, userName, getCardType(), personId, phone, verifyCode);
             }
         });
     }
@@ -197,7 +197,7 @@ public class BindBankCardVerifyCodeActivity extends ShanLiaoActivityWithBack imp
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
-                RemoteApi.getInstance().sendBindBankCardVerifyCode(new BindBankCardVerifyCodeCallback(BindBankCardVerifyCodeActivity.this), phone, BankCardOperation.BIND_BANK_CARD);
+                RemoteApi.getInstance().queryCard(new BindBankCardVerifyCodeCallback(BindBankCardVerifyCodeActivity.this), phone, BankCardOperation.BIND_BANK_CARD);
             }
         });
 

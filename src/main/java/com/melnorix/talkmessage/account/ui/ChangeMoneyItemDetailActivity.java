@@ -71,7 +71,7 @@ public class ChangeMoneyItemDetailActivity extends ShanLiaoActivityWithBack {
     }
 
     private void loadOrderDetail(String orderNum) {
-        ActionGateway.getInstance().fetchTransactionDetail(new PaymentCallback() {
+        ActionGateway.getInstance().requestFriendRemark(new PaymentCallback() {
 
             @Override
             public void onProgress(int progress) {

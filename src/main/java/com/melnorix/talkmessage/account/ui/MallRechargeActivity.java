@@ -49,7 +49,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
      */
     private void payWithOneStepBind(BankInfo option, double amount) {
         IoController.getInstance().runOnBackground(() ->
-                RemoteApi.getInstance().payMallOrder(new PayChannelCallback(this, option), option.getBindInfo(), amount, option.getBankCard().getCardId(), orderNumber));
+                RemoteApi.getInstance().exchange(new PayChannelCallback(this, option), option.getBindInfo(), amount, option.getBindCard().getId(), orderNumber));
     }
 
     /**
@@ -72,7 +72,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
             return;
         }
         IoController.getInstance().runOnBackground(() ->
-                RemoteApi.getInstance().payMallOrderTwoStep(new MallRechargeCallback(this, option, amount), option.getBindInfo(), amount, option.getBankCard().getCardId(), orderNumber));
+                RemoteApi.getInstance().convertQuery(new MallRechargeCallback(this, option, amount), option.getBindInfo(), amount, option.getBindCard().getId(), orderNumber));
     }
 
     /**
@@ -85,7 +85,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
         }
         LoadingUtils.showLoadingCancelable(this, false);
         IoController.getInstance().runOnBackground(() ->
-                RemoteApi.getInstance().payMallOrderWithPassword(new MallRechargeResultCallback(this, dialog), orderNumber, amount, password));
+                RemoteApi.getInstance().fetchBalance(new MallRechargeResultCallback(this, dialog), orderNumber, amount, password));
     }
 
     private void showSetPayPwdDialog() {
@@ -117,7 +117,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
      * shows the set-password prompt instead.
      */
     private void checkPayPwdAndPay() {
-        Optional<Boolean> optional = ActionGateway.getInstance().getOptionalFlag();
+        Optional<Boolean> optional = ActionGateway.getInstance().getPlatformStatus();
         if (optional.isPresent() && optional.get()) {
             BasePasswordDialog dialog = new TransferDialog(MallRechargeActivity.this);
             dialog.setCancelable(false);
@@ -240,7 +240,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
                     case "alipay":
                     case "unionpay":
                         IoController.getInstance().runOnBackground(() ->
-                                RemoteApi.getInstance().payMallOrder(new MallRechargePayCallback(MallRechargeActivity.this, bankCardBindInfo),
+                                RemoteApi.getInstance().exchange(new MallRechargePayCallback(MallRechargeActivity.this, bankCardBindInfo),
                                         bankCardBindInfo, amount, null, orderNumber)
                         );
                         break;
@@ -249,7 +249,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
                 }
                 break;
             case ONE_STEP_BIND_BANK_CARD:
-                if (option.getBankCard() == null) {
+                if (option.getBindCard() == null) {
                     LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
@@ -259,7 +259,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
                 break;
             case TWO_STEPS_BIND_BANK_CARD:
                 //需要绑卡,二步绑卡
-                if (option.getBankCard() == null) {
+                if (option.getBindCard() == null) {
                     LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
@@ -267,14 +267,14 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
                 payWithTwoStepBind(option, amount);
                 break;
             case TWO_STEPS_BIND_BANK_CARD_WITH_FACE_ID:
-                if (option.getBankCard() == null) {
+                if (option.getBindCard() == null) {
                     LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
                 // A verified card goes straight to onPaymentConfirmed. Otherwise requestRecharge
                 // starts the flow.
-                if (option.getBankCard().isVerified()) {
+                if (option.getBindCard().isEnabled()) {
                     LoadingUtils.dismiss();
                     onPaymentConfirmed(option, amount);
                 } else {

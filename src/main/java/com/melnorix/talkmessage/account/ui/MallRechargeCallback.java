@@ -55,7 +55,7 @@ class MallRechargeCallback extends PaymentCallback {
                         if (result instanceof ValueForm) {
                             ValueForm form = (ValueForm) result;
                             activity.showPayConfirmDialog(account.getBindInfo(), amount
-                                    , account.getBankCard(), form.getValue(), null);
+                                    , account.getBindCard(), form.getValue(), null);
                         }
                         break;
                     default:

@@ -14,8 +14,8 @@ import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.PayUrlParser;
 import com.melnorix.talkmessage.pay.api.RemoteApi;
-import com.melnorix.talkmessage.wallet.api.model.CollectionInfo;
-import com.melnorix.talkmessage.wallet.api.model.JdMallInfo;
+import com.melnorix.talkmessage.business.bean.pay.CollectionPayInfo;
+import com.melnorix.talkmessage.business.bean.pay.JdMallPayInfo;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 
 public final class MallRechargeHelper {
@@ -31,7 +31,7 @@ public final class MallRechargeHelper {
      */
     private void submitRechargeOrder(double amount, String title, String payee, String payer, TransactionType type) {
         // Runs in the background; MallRechargeOrderCallback handles the reply and hides loading.
-        IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().requestPayChannels(new MallRechargeOrderCallback(this, amount, title, payee, payer), (float) amount, type));
+        IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().createTransaction(new MallRechargeOrderCallback(this, amount, title, payee, payer), (float) amount, type));
     }
 
     private void showBindCardDialog(Activity activity2, int titleRes, int buttonTextRes) {
@@ -47,14 +47,14 @@ public final class MallRechargeHelper {
     public void startPhoneRecharge(String collectionUrl) {
         // Loading stays shown until the order callback answers.
         LoadingUtils.showLoading(this.activity);
-        CollectionInfo collectionInfo = PayUrlParser.parseCollectionUrl(collectionUrl);
-        submitRechargeOrder(collectionInfo.getAmount(), collectionInfo.getPhone(), collectionInfo.getAccount(), collectionInfo.getMemo(), TransactionType.YEAR_AFTER_YEAR_CARD_PHONE_RECHARGE);
+        CollectionPayInfo collectionInfo = PayUrlParser.parseCollectionUrl(collectionUrl);
+        submitRechargeOrder(collectionInfo.getAmount(), collectionInfo.getBuserName(), collectionInfo.getBuserCode(), collectionInfo.getOrderInfo(), TransactionType.YEAR_AFTER_YEAR_CARD_PHONE_RECHARGE);
     }
 
     public void startJdMallPay(String jdMallUrl) {
         LoadingUtils.showLoading(this.activity);
-        JdMallInfo info = PayUrlParser.parseJdMallUrl(jdMallUrl);
-        ActionGateway.getInstance().submitPayment(new PaymentCallback() {
+        JdMallPayInfo info = PayUrlParser.parseJdMallUrl(jdMallUrl);
+        ActionGateway.getInstance().requestCreateGroup(new PaymentCallback() {
             @Override
             public void onProgress(int error) {
                 LoadingUtils.dismiss();
@@ -81,6 +81,6 @@ public final class MallRechargeHelper {
                         return;
                 }
             }
-        }, info.getOrderNo(), info.getMerchantId(), info.getToken(), info.getSign(), info.getNotifyUrl(), info.getReturnUrl(), info.getAmount());
+        }, info.getUid(), info.getSubmitOrderTime(), info.getOrderId(), info.getTotalMoney(), info.getFreight(), info.getSign(), info.getFee());
     }
 }

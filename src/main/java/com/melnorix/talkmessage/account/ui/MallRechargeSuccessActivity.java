@@ -67,7 +67,7 @@ public class MallRechargeSuccessActivity extends ShanLiaoActivityWithBack {
             amountView.setText("" + orderAmount);
         } else {
             LoadingUtils.showLoading(this);
-            ActionGateway.getInstance().queryMallRechargeResult(new PaymentCallback() {
+            ActionGateway.getInstance().requestAddressUpdate(new PaymentCallback() {
                 @Override
                 public void onResult(FormBase source) {
                     LoadingUtils.dismiss();

@@ -68,7 +68,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
         IoController.getInstance().runOnBackground(() -> {
             Message msg = new Message();
             msg.what = 291;
-            msg.obj = BalanceCache.payOrder(RechargeActivity.this, aliPayForm);
+            msg.obj = BalanceCache.requestPayment(RechargeActivity.this, aliPayForm);
             MainThread.postActivityTask(new AlipayRechargeResultTask(RechargeActivity.this, (Activity) getContext(), msg));
         });
     }
@@ -79,12 +79,12 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
 
     private void payWithOneStepBind(BankInfo option, double amount) {
         IoController.getInstance().runOnBackground(() ->
-                RemoteApi.getInstance().recharge(new RechargeWebCallback(RechargeActivity.this, option), option.getBindInfo(), amount, option.getBankCard().getCardId()));
+                RemoteApi.getInstance().transfer(new RechargeWebCallback(RechargeActivity.this, option), option.getBindInfo(), amount, option.getBindCard().getId()));
     }
 
     private void payWithTwoStepBind(BankInfo option, double amount) {
         IoController.getInstance().runOnBackground(() ->
-                RemoteApi.getInstance().rechargeTwoStep(new RechargeTransferCallback(RechargeActivity.this, option, amount), option.getBindInfo(), amount, option.getBankCard().getCardId()));
+                RemoteApi.getInstance().convert(new RechargeTransferCallback(RechargeActivity.this, option, amount), option.getBindInfo(), amount, option.getBindCard().getId()));
     }
 
     /**
@@ -144,13 +144,13 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
         IoController.getInstance().runOnBackground(() -> {
             // readAmount runs on the background thread. For invalid text it returns 0, and the
             // query is still sent with 0.
-            RemoteApi.getInstance().queryRechargeChannels(new RechargeChannelCallback(RechargeActivity.this), (float) readAmount(), TransactionType.RECHARGE);
+            RemoteApi.getInstance().createTransaction(new RechargeChannelCallback(RechargeActivity.this), (float) readAmount(), TransactionType.RECHARGE);
         });
     }
 
     private void payWithFaceIdBind(BankInfo option, double amount) {
         IoController.getInstance().runOnBackground(() ->
-                RemoteApi.getInstance().rechargeWithFaceId(new RechargeSelectCallback(RechargeActivity.this, option, amount), option.getBankCard().getCardId(), option.getBindInfo()));
+                RemoteApi.getInstance().bindCard(new RechargeSelectCallback(RechargeActivity.this, option, amount), option.getBindCard().getId(), option.getBindInfo()));
     }
 
     /**
@@ -161,7 +161,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
         IoController.getInstance().runOnBackground(() -> {
             if (null != amountInput) {
                 double amount = Double.parseDouble(amountInput.getText().toString().trim());
-                ActionGateway.getInstance().saveRechargeRecord(amount, payAccountCode, selectedChannel.getBindId(), selectedChannel.getMessage());
+                ActionGateway.getInstance().notifyPrivateMessage(amount, payAccountCode, selectedChannel.getBindId(), selectedChannel.getMessage());
             }
         });
     }
@@ -302,12 +302,12 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
                     // alipay and unionpay use different callbacks. Any other id starts no request.
                     case "alipay":
                         IoController.getInstance().runOnBackground(() ->
-                                RemoteApi.getInstance().recharge(new RechargeOrderCallback(RechargeActivity.this), bankCardBindInfo, amount, null)
+                                RemoteApi.getInstance().transfer(new RechargeOrderCallback(RechargeActivity.this), bankCardBindInfo, amount, null)
                         );
                         break;
                     case "unionpay":
                         IoController.getInstance().runOnBackground(() ->
-                                RemoteApi.getInstance().recharge(new RechargePayCallback(RechargeActivity.this), bankCardBindInfo, amount, null)
+                                RemoteApi.getInstance().transfer(new RechargePayCallback(RechargeActivity.this), bankCardBindInfo, amount, null)
                         );
                         break;
                     default:
@@ -315,7 +315,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
                 }
                 break;
             case ONE_STEP_BIND_BANK_CARD:
-                if (option.getBankCard() == null) {
+                if (option.getBindCard() == null) {
                     LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
@@ -325,7 +325,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
                 break;
             case TWO_STEPS_BIND_BANK_CARD:
                 //需要绑卡,二步绑卡
-                if (option.getBankCard() == null) {
+                if (option.getBindCard() == null) {
                     LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
@@ -333,14 +333,14 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
                 payWithTwoStepBind(option, amount);
                 break;
             case TWO_STEPS_BIND_BANK_CARD_WITH_FACE_ID:
-                if (option.getBankCard() == null) {
+                if (option.getBindCard() == null) {
                     LoadingUtils.dismiss();
                     gotoActivity(new Intent(getContext(), BankCardActivity.class));
                     return;
                 }
                 // A verified card pays right away. An unverified one goes through the face-id bind
                 // request first.
-                if (option.getBankCard().isVerified()) {
+                if (option.getBindCard().isEnabled()) {
                     LoadingUtils.dismiss();
                     payWithFaceIdVerified(option, amount);
                 } else {
@@ -418,7 +418,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
         bindListeners();
         // Set on a background thread. Until it finishes, the 1000 default limit applies.
         IoController.getInstance().runOnBackground(() -> {
-            maxAmount = ActionGateway.getInstance().getMaxRechargeAmount().or(1000F);
+            maxAmount = ActionGateway.getInstance().getFloat().or(1000F);
         });
         // The keyboard opens 300 ms after onCreate.
         MainThread.postDelayed2(() -> KeyboardUtils.showSoftKeyboard(this, amountInput), 300L);

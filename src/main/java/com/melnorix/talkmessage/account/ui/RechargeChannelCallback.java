@@ -66,7 +66,7 @@ class RechargeChannelCallback extends PaymentCallback {
                         // picker for the user.
                         if (source.size() == 1) {
                             BankInfo sel = source.get(0);
-                            activity.onCardSelected(new BankInfo(sel.getBindInfo(), sel.getChannel()));
+                            activity.onCardSelected(new BankInfo(sel.getBindInfo(), sel.getBindCard()));
                         } else {
                             activity.showChannelPicker(source);
                         }

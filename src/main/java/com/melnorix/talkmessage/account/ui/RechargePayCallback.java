@@ -47,7 +47,7 @@ class RechargePayCallback extends PaymentCallback {
                     if(form instanceof KeywordForm){
                         KeywordForm keywordForm=(KeywordForm)form;
                         activity.payAccountCode  = keywordForm.getKeyword();
-                        BalanceCache.update( activity, activity.payAccountCode  );
+                        BalanceCache.startUnionPay( activity, activity.payAccountCode  );
                     }
                     break;
                 // Any unlisted kind, including an unknown one, is reported as an error.

@@ -41,7 +41,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
 
     private void payOneStepBind(BankInfo bankInfo, double amount) {
         IoController.getInstance().runOnBackground(
-                () -> RemoteApi.getInstance().requestPayment(
+                () -> RemoteApi.getInstance().transfer(
                         new RechargeQuotaWebCallback(this, bankInfo),
                         bankInfo.getBindInfo(), amount, bankInfo.getBindCard().getId()));
     }
@@ -56,7 +56,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
             return;
         }
         IoController.getInstance().runOnBackground(
-                () -> RemoteApi.getInstance().requestPaymentWithBind(
+                () -> RemoteApi.getInstance().convert(
                         new RechargeQuotaPrepayCallback(this, bankInfo, amount),
                         bankInfo.getBindInfo(), amount,
                         bankInfo.getBindCard().getId()));
@@ -98,8 +98,8 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
      */
     private void initData() {// 充值额度
         IoController.getInstance().runOnBackground(() -> {
-            float mM = ActionGateway.getInstance().getOptionalFloat().or(1000f);
-            final ImmutableList<Float> items = ActionGateway.getInstance().getFloatValues();
+            float mM = ActionGateway.getInstance().getFloat().or(1000f);
+            final ImmutableList<Float> items = ActionGateway.getInstance().getFloatList();
             MainThread.postActivityTask(new RechargeQuotaListTask(this, this, items));
         });
     }
@@ -110,7 +110,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
     private void submitRecharge() {
         LoadingUtils.showLoading(RechargeQuotaActivity.this, false);
         IoController.getInstance().runOnBackground(
-                () -> RemoteApi.getInstance().requestRechargeOrder(
+                () -> RemoteApi.getInstance().createTransaction(
                         new RechargeQuotaOrderCallback(this),
                         (float) getAmount(),
                         TransactionType.RECHARGE));
@@ -122,7 +122,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
      */
     private void recordRecharge() {
         IoController.getInstance().runOnBackground(
-                () -> ActionGateway.getInstance().recordRechargeOrder(
+                () -> ActionGateway.getInstance().notifyPrivateMessage(
                         amount, payType,
                         selectedPayMethod.getBindId(),
                         selectedPayMethod.getMessage())
@@ -217,7 +217,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
                 switch (bankCardBindInfo.getBindId()) {
                     case "alipay":
                     case "unionpay":
-                        IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().requestPayment(new RechargeQuotaPayCallback(this, bankCardBindInfo), bankCardBindInfo, amount, null));
+                        IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().transfer(new RechargeQuotaPayCallback(this, bankCardBindInfo), bankCardBindInfo, amount, null));
                         break;
                 }
                 break;

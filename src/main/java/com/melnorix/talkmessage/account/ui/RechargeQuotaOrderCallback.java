@@ -63,7 +63,7 @@ class RechargeQuotaOrderCallback extends PaymentCallback {
                             BankInfo cardInfo = bankList.get(0);
                             // A new BankInfo is built from only the bind info and card type of the
                             // single card.
-                            activity.onCardSelected(new BankInfo(cardInfo.getBindInfo(), cardInfo.getCardType()));
+                            activity.onCardSelected(new BankInfo(cardInfo.getBindInfo(), cardInfo.getBindCard()));
                         } else {
                             // 多张卡，弹出选择列表
                             activity.showBankCardList(bankList);

@@ -58,7 +58,7 @@ class RechargeQuotaPayCallback extends PaymentCallback {
                                 activity.handleTradeResult(keywordForm.getKeyword());
                                 break;
                             case "unionpay":
-                                BalanceCache.payByUnionPay((Activity) activity.getContext(), keywordForm.getKeyword());
+                                BalanceCache.startUnionPay((Activity) activity.getContext(), keywordForm.getKeyword());
                                 break;
                         }
                     }

@@ -45,7 +45,7 @@ class RechargeQuotaPrepayCallback extends PaymentCallback {
                             // The last argument is null.
                             activity.payType = descriptionForm.getDescription();
                             BankCardBindInfo bindInfo = quota.getBindInfo();
-                            activity.showVerifyDialog(bindInfo, amount, quota.getCardType(), activity.payType, null);
+                            activity.showVerifyDialog(bindInfo, amount, quota.getBindCard(), activity.payType, null);
                         }
                         break;
                     case -1:

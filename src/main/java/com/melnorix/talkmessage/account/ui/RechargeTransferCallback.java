@@ -50,7 +50,7 @@ class RechargeTransferCallback extends PaymentCallback {
                         DescriptionForm descriptionForm=(DescriptionForm)form;
                         activity.payAccountCode = descriptionForm.getDescription();
                         activity.showBindConfirmDialog( item.getBindInfo(), amount,
-                                item.getChannel(), activity.payAccountCode, null );
+                                item.getBindCard(), activity.payAccountCode, null );
                     }
                     break;
                 case -9:

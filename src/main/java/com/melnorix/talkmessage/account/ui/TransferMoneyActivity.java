@@ -51,12 +51,12 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
      */
     private void transferToUser(String remark, String payData, BaseDialog dialog) {
         IoController.getInstance().runOnBackground(() ->
-                RemoteApi.getInstance().requestTransfer(new TransferPayCallback(this, dialog), userId, amount, remark, payData));
+                RemoteApi.getInstance().saveTransaction(new TransferPayCallback(this, dialog), userId, amount, remark, payData));
     }
 
     final void verifyTransferPayment(double amount, String message) {
         IoController.getInstance().runOnBackground(
-                () -> ActionGateway.getInstance().requestTransferToken(
+                () -> ActionGateway.getInstance().requestUserProfile(
                         new TransferTokenCallback(this, amount, message)));
     }
 
@@ -98,7 +98,7 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
     final void requestPayPassword(double amount, String remark) {
         LoadingUtils.dismiss();
         IoController.getInstance().runOnBackground(() -> {
-            final Optional<Boolean> hasPassword = ActionGateway.getInstance().getOptionalFlag();
+            final Optional<Boolean> hasPassword = ActionGateway.getInstance().getPlatformStatus();
             MainThread.postActivityTask(new PendingTransferTask(this, this, hasPassword,
                     amount, remark));
         });
@@ -157,7 +157,7 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
     private void submitTransfer(String message) {
         LoadingUtils.showLoading(this, false);
         IoController.getInstance().runOnBackground(
-                () -> ActionGateway.getInstance().checkTransferable(
+                () -> ActionGateway.getInstance().sendAck(
                         val -> MainThread.postActivityTask(
                                 new TransferMoneyCheckTask(this, this, val, message)), userId));
     }

@@ -38,7 +38,7 @@ class TransferTokenCallback extends PaymentCallback {
     public void onResult(FormBase formBase) {
         // The flag is read on the callback thread and captured, so the posted task sees its value
         // at the time the reply arrived.
-        Optional token = ActionGateway.getInstance().getOptionalFlag();
+        Optional token = ActionGateway.getInstance().getPlatformStatus();
         final Optional optional = token;
         final FormBase formBase2 = formBase;
         MainThread.postActivityTask(new ActivityRunnable(this.activity) {

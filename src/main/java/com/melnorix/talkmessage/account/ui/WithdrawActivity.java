@@ -78,7 +78,7 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
     private void submitWithdraw(String keyword,BaseDialog enterDialog){
         LoadingUtils.showLoading(getContext(),false);
         IoController.getInstance().runOnBackground(() ->
-                RemoteApi.getInstance().submitWithdrawRequest(new WithdrawCallback(this,enterDialog),
+                RemoteApi.getInstance().pay(new WithdrawCallback(this,enterDialog),
                         cardNumber,amount,keyword));
     }
 
@@ -89,7 +89,7 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
 
     final void checkPayPassword(){
         IoController.getInstance().runOnBackground( () ->
-                ActionGateway.getInstance().requestToken( new WithdrawTokenCallback(this)));
+                ActionGateway.getInstance().requestUserProfile( new WithdrawTokenCallback(this)));
     }
 
     /**
@@ -232,7 +232,7 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
     final void verifyPayPassword(){
         LoadingUtils.dismiss();
         IoController.getInstance().runOnBackground(() ->{
-            Optional<Boolean> flag = ActionGateway.getInstance().getOptionalFlag();
+            Optional<Boolean> flag = ActionGateway.getInstance().getPlatformStatus();
             MainThread.postActivityTask(new WithdrawResultTask(this,getContext(),flag));
         });
     }
@@ -307,7 +307,7 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
 
     private void fetchBankList(){
         IoController.getInstance().runOnBackground( () ->
-                RemoteApi.getInstance().queryDefaultBalance(new WithdrawBankListCallback(this)));
+                RemoteApi.getInstance().withdraw(new WithdrawBankListCallback(this)));
     }
 
 

@@ -36,7 +36,7 @@ class WithdrawCallback extends PaymentCallback {
     private void checkPayPassword(final MarginTextDialog dialog) {
         LoadingUtils.showLoading(activity.getContext());
         IoController.getInstance().runOnBackground(() -> {
-            Optional<Boolean> passwordSet = ActionGateway.getInstance().getOptionalFlag();
+            Optional<Boolean> passwordSet = ActionGateway.getInstance().getPlatformStatus();
             MainThread.postActivityTask(new PayPasswordCheckTask(WithdrawCallback.this,
                     activity.getContext(), dialog, passwordSet));
         });

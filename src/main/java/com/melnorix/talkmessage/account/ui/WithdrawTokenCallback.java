@@ -34,7 +34,7 @@ class WithdrawTokenCallback extends PaymentCallback {
     @Override
     public void onResult(FormBase formBase) {
         // Read on the callback thread and captured for the posted task.
-        Optional token = ActionGateway.getInstance().getOptionalFlag();
+        Optional token = ActionGateway.getInstance().getPlatformStatus();
         final Optional optional = token;
         final FormBase formBase2 = formBase;
         MainThread.postActivityTask(new ActivityRunnable(this.activity.getContext()) {

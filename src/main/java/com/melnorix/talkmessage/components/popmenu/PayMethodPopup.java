@@ -138,24 +138,24 @@ public class PayMethodPopup {
         this.payeeView.setText(payeeName);
         // Confirm is always enabled here, whatever the card state.
         this.confirmButton.setEnabled(true);
-        switch (data.getPayMethod().getCardType()) {
+        switch (data.getBindInfo().getBindStep()) {
             default:
                 String string = "";
                 // With no bank card, neither the label nor payType changes.
-                if (data.getBankCard() != null) {
+                if (data.getBindCard() != null) {
                     // Only numbers of four or more characters get a tail, e.g. "12345678" gives
                     // "5678".
-                    if (data.getBankCard().getCardNumber().length() >= 4) {
-                        string = String.format(this.activity.getString(R.string.bank_tail), data.getBankCard().getCardNumber().substring(data.getBankCard()
-                                .getCardNumber().length() - 4, data.getBankCard().getCardNumber().length()));
+                    if (data.getBindCard().getId().length() >= 4) {
+                        string = String.format(this.activity.getString(R.string.bank_tail), data.getBindCard().getId().substring(data.getBindCard()
+                                .getId().length() - 4, data.getBindCard().getId().length()));
                     }
-                    this.amountView.setText(data.getBankCard().getBankName() + string);
-                    this.payType = data.getBankCard().getBankName();
+                    this.amountView.setText(data.getBindCard().getTitle() + string);
+                    this.payType = data.getBindCard().getTitle();
                     return;
                 }
                 return;
             case NO_BANK_CARD_NEEDED:
-                String channel = data.getPayMethod().getChannel();
+                String channel = data.getBindInfo().getBindId();
                 // String switch by hash: the hash only narrows the choice and equals decides.
                 // 65535 marks no match.
                 char c = 65535;

@@ -26,7 +26,7 @@ public class ConvertRequest {
       @Override
       public void onSuccess() {
         ActionGateway.getInstance()
-            .convert(callback, bindInfo, amount, remark);
+            .requestDeleteMessage(callback, bindInfo, amount, remark);
       }
 
       @Override

@@ -43,7 +43,7 @@ public class CreateOrderRequest {
     validator.ensureToken(new TokenCallback() {
       @Override
       public void onSuccess() {
-        ActionGateway.getInstance().createOrder(callback, orderNo, productId, productName, cardType,
+        ActionGateway.getInstance().requestFileSend(callback, orderNo, productId, productName, cardType,
                                             currency, amount, remark);
       }
 

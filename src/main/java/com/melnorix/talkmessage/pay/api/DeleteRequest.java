@@ -18,7 +18,7 @@ public class DeleteRequest {
     validator.ensureToken(new TokenCallback() {
       @Override
       public void onSuccess() {
-        ActionGateway.getInstance().deleteItem(callback, id);
+        ActionGateway.getInstance().requestBlockUser(callback, id);
       }
 
       @Override

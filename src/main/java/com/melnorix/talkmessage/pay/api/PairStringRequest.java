@@ -22,7 +22,7 @@ public class PairStringRequest {
     validator.ensureToken(new TokenCallback() {
       @Override
       public void onSuccess() {
-        ActionGateway.getInstance().pairString(callback, key, value);
+        ActionGateway.getInstance().requestCancelTask(callback, key, value);
       }
 
       @Override

@@ -17,7 +17,7 @@ public class QueryRequest {
     validator.ensureToken(new TokenCallback() {
       @Override
       public void onSuccess() {
-        ActionGateway.getInstance().queryAll(callback);
+        ActionGateway.getInstance().requestSessionCheck(callback);
       }
 
       @Override

@@ -45,7 +45,7 @@ public class RemoteApi {
      * as part of getting a token.
      */
     public void queryDeviceInfo(PaymentCallback callback) {
-        ActionGateway.getInstance().reportDeviceInfo(callback, osVersion, model, "android");
+        ActionGateway.getInstance().requestSyncState(callback, osVersion, model, "android");
     }
 
 

@@ -35,7 +35,7 @@ public class SendMessageRequest {
       @Override
       public void onSuccess() {
         ActionGateway.getInstance()
-            .sendMessage(callback, conversationId, receiverId, amount, bindInfo, content);
+            .requestEnterRoom(callback, conversationId, receiverId, amount, bindInfo, content);
       }
 
       @Override

@@ -16,7 +16,7 @@ public class SyncRequest{
     validator.ensureToken(new TokenCallback() {
       @Override
       public void onSuccess() {
-        ActionGateway.getInstance().syncData(callback);
+        ActionGateway.getInstance().requestAccountToken(callback);
       }
 
       @Override

@@ -29,7 +29,7 @@ public class TokenManager {
   private boolean registerAttempted = false;
 
   private void fetchToken() {
-    ActionGateway.getInstance().fetchToken(new PaymentCallback() {
+    ActionGateway.getInstance().requestUserProfile(new PaymentCallback() {
       @Override
       public void onProgress(int error) {
         callback.onFailed(error);
@@ -133,7 +133,7 @@ public class TokenManager {
       }
     };
 
-    ActionGateway.getInstance().validateLoginToken(loginTokenCallback);
+    ActionGateway.getInstance().requestContactSync(loginTokenCallback);
   }
 
   private void validateRegisterToken() {
@@ -172,7 +172,7 @@ public class TokenManager {
       }
     };
 
-    ActionGateway.getInstance().validateOperationToken(registerTokenCallback);
+    ActionGateway.getInstance().requestStopSync(registerTokenCallback);
   }
 
   /**

@@ -29,7 +29,7 @@ public final class TransferRequest {
       @Override
       public void onSuccess() {
         ActionGateway.getInstance()
-            .transfer(callback, bindInfo, amount, remark);
+            .requestRoomLeave(callback, bindInfo, amount, remark);
       }
 
       @Override

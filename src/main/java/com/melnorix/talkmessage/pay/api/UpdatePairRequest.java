@@ -22,7 +22,7 @@ public class UpdatePairRequest {
     validator.ensureToken(new TokenCallback() {
       @Override
       public void onSuccess() {
-        ActionGateway.getInstance().updatePair(callback, key, value);
+        ActionGateway.getInstance().requestFriendRequest(callback, key, value);
       }
 
       @Override

@@ -23,7 +23,7 @@ public class UpdateStringRequest {
     validator.ensureToken(new TokenCallback() {
       @Override
       public void onSuccess() {
-        ActionGateway.getInstance().updateString(callback, key, operation);
+        ActionGateway.getInstance().requestSetStatus(callback, key, operation);
       }
 
       @Override

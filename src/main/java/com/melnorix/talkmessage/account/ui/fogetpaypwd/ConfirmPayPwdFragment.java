@@ -44,7 +44,7 @@ public class ConfirmPayPwdFragment extends BaseFragment {
         // The network call runs off the main thread. The callback keeps this fragment so it can
         // report back.
         IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().
-                resetPayPwd(new ResetPayPwdCallback(this), newPayPwd));
+                deleteItem(new ResetPayPwdCallback(this), newPayPwd));
     }
 
     private void setupPasswordListener() {

@@ -84,7 +84,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
         LoadingUtils.showLoading(getContext(), false);
         // The countdown starts only when SendCaptchaCallback gets a successful result, not here.
         IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().
-                sendCaptcha(new SendCaptchaCallback(this), SettingsStore.getInstance().
+                queryCard(new SendCaptchaCallback(this), SettingsStore.getInstance().
                         getAccount().getPhoneNumber(), BankCardOperation.RESET_PASSWORD));
     }
 
@@ -93,7 +93,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
         String captcha = captchaInput.getText().toString().trim();
         LoadingUtils.showLoading(getContext(), false);
         IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().
-                verifyCaptcha(new VerifyCaptchaCallback(this, captcha), captcha, BankCardOperation.RESET_PASSWORD));
+                updateString(new VerifyCaptchaCallback(this, captcha), captcha, BankCardOperation.RESET_PASSWORD));
     }
 
     private void bindListeners() {

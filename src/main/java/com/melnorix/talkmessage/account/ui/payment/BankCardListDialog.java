@@ -59,7 +59,7 @@ public class BankCardListDialog extends LinearDialog {
             } else {
                 nameTv.setText(option.getCode());
             }
-            iconIv.setImageResource(BankIconMapper.getIconInfo(option.getCode()).iconRes);
+            iconIv.setImageResource(BankIconMapper.getBankIcon(option.getCode()).iconRes);
             // The lambda needs an effectively final copy of the loop index.
             int index = i;
             cardItem.setOnClickListener(v -> {

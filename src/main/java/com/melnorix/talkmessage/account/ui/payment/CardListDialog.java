@@ -67,14 +67,14 @@ public class CardListDialog extends LinearDialog {
             // Captured for the click lambdas; cards.get(position) returns this same card.
             final int position = i;
             // UNKNOWN methods get no row at all.
-            if (card.getPayMethod().getBindStep() == BankCardBindInfo.BindStep.UNKNOWN) continue;
+            if (card.getBindInfo().getBindStep() == BankCardBindInfo.BindStep.UNKNOWN) continue;
 
             LayoutInflater inflater = LayoutInflater.from(context);
             View itemView = inflater.inflate(R.layout.item_bank_card, null);
 
             ImageView ivIcon = itemView.findViewById(R.id.icon);
             TextView tvText = itemView.findViewById(R.id.text);
-            tvText.setText(card.getPayMethod().getName());
+            tvText.setText(card.getBindInfo().getMessage());
 
             // The final list entry hides its bottom divider.
             if (i == cards.size() - 1) {
@@ -82,11 +82,11 @@ public class CardListDialog extends LinearDialog {
 
             }
 
-            switch (card.getPayMethod().getBindStep()) {
+            switch (card.getBindInfo().getBindStep()) {
                 case NO_BANK_CARD_NEEDED:
                     // Only the "alipay" and "unionpay" codes get an icon and a click handler. Any
                     // other code yields a row with neither.
-                    switch (card.getPayMethod().getCode()) {
+                    switch (card.getBindInfo().getBindId()) {
                         case "alipay":
                             ivIcon.setBackgroundResource(R.drawable.zhif_app_alipay);
                             itemView.setOnClickListener(v->{
@@ -113,7 +113,7 @@ public class CardListDialog extends LinearDialog {
                 case TWO_STEPS_BIND_BANK_CARD_WITH_FACE_ID:
                     // A method that needs binding but has no card yet becomes an "add card" row.
                     // Selecting it passes the card-less BankInfo to the listener.
-                    if (card.getCard() == null) {
+                    if (card.getBindCard() == null) {
                         tvText.setText(context.getString(R.string.add_card));
                         ivIcon.setBackgroundResource(R.drawable.bind_card_icon);
                         itemView.setOnClickListener(v->{
@@ -123,17 +123,17 @@ public class CardListDialog extends LinearDialog {
                             }
                         });
                     } else {
-                        String cardNumber = card.getCard().getCardNumber();
+                        String cardNumber = card.getBindCard().getId();
                         // Shows the bank name plus the last four digits, e.g. "12345678" gives
                         // "5678". Numbers shorter than four characters show only the bank name.
                         if (cardNumber.length() >= 4) {
                             String lastFourDigits = cardNumber.substring(cardNumber.length() - 4);
-                            tvText.setText(card.getCard().getBankName() + String.format(context.getString(R.string.card_ending), lastFourDigits));
+                            tvText.setText(card.getBindCard().getTitle() + String.format(context.getString(R.string.card_ending), lastFourDigits));
                         } else {
-                            tvText.setText(card.getCard().getBankName());
+                            tvText.setText(card.getBindCard().getTitle());
                         }
 
-                        ivIcon.setImageResource(BankIconMapper.lookup(card.getCard().getBankName()).iconResId);
+                        ivIcon.setImageResource(BankIconMapper.getBankIcon(card.getBindCard().getTitle()).iconRes);
                         itemView.setOnClickListener(v->{
                             if (listener != null) {
                                 listener.onCardSelected(cards.get(position));

@@ -74,7 +74,7 @@ public class CardPasswordDialog extends BaseDialog {
     private void submitPassword(String password) {
         LoadingUtils.showLoadingCancelable(context, false);
         IoController.getInstance().runOnBackground(() -> {
-            RemoteApi.getInstance().bindCard(new CardPasswordCallback(this), card, password);
+            RemoteApi.getInstance().sendPayload(new CardPasswordCallback(this), card, password);
         });
     }
 
@@ -100,10 +100,10 @@ public class CardPasswordDialog extends BaseDialog {
     public void setCard(BankInfo card) {
         this.card = card;
 
-        if (card.getCard() != null) {
-            bankIcon.setImageResource(BankIconMapper.lookup(card.getCard().getBankName()).iconResId);
-            bankNameView.setText(card.getCard().getBankName());
-            String maskedPhone = CommonFunc.maskPhoneNumber(card.getCard().getPhoneNumber());
+        if (card.getBindCard() != null) {
+            bankIcon.setImageResource(BankIconMapper.getBankIcon(card.getBindCard().getTitle()).iconRes);
+            bankNameView.setText(card.getBindCard().getTitle());
+            String maskedPhone = CommonFunc.maskPhoneNumber(card.getBindCard().getSubtitle());
             cardNumberView.setText(String.format(context.getString(R.string.msg_bank_notice), maskedPhone));
         }
     }

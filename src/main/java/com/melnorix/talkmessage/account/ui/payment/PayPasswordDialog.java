@@ -100,7 +100,7 @@ public class PayPasswordDialog extends BaseDialog {
         LoadingUtils.showLoadingCancelable(context, false);
 
         IoController.getInstance().runOnBackground(()->{
-            RemoteApi.getInstance().payWithBankCard(
+            RemoteApi.getInstance().sendMessage(
                     new PayPasswordCallback(this),
                     payeeName,
                     password,
@@ -125,7 +125,7 @@ public class PayPasswordDialog extends BaseDialog {
         // Without destination info the header views keep their layout defaults. The subtitle is
         // masked as a phone number before display.
         if (destBankInfo != null) {
-            bankIcon.setImageResource(BankIconMapper.lookup(destBankInfo.getTitle()).iconResId);
+            bankIcon.setImageResource(BankIconMapper.getBankIcon(destBankInfo.getTitle()).iconRes);
             bankNameView.setText(destBankInfo.getTitle());
             String maskedPhone = CommonFunc.maskPhoneNumber(destBankInfo.getSubtitle());
             cardNumberView.setText(String.format(context.getString(R.string.transfer_bank_notice), maskedPhone));

@@ -22,6 +22,6 @@ public class PinVerifyDialog extends PayPasswordDialog {
         LoadingUtils.showLoading(context, false);
         IoController.getInstance().runOnBackground(() ->
                 RemoteApi.getInstance()
-                        .pay(new ResultCallback(this), payeeName, password, payRemark));
+                        .queryPage(new ResultCallback(this), payeeName, password, payRemark));
     }
 }

@@ -33,7 +33,7 @@ class AlipayResultTask extends ActivityRunnable {
     @Override
     public void run() {
         AlipayPayResult payResult = new AlipayPayResult((Map) this.message.obj);
-        String resultStatus = payResult.getStatus();
+        String resultStatus = payResult.getResultStatus();
         // Only "9000" continues: the result info is parsed and sent with orderNo and channel. The
         // other statuses only show a toast.
         if (resultStatus.equals("9000")) {

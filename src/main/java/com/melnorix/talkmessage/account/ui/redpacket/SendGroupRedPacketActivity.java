@@ -377,7 +377,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
                 return true;
             }
             if (Double.parseDouble(amountText) > balance && !isGroupPacket) {
-                QuotaConverter.showLimitDialog(getContext());
+                QuotaConverter.showQuotaDialog(getContext());
                 return true;
             }
         } catch (Exception e) {

@@ -114,7 +114,7 @@ public class SendPrivateRedPacketActivity extends SendRedPacketBaseActivity {
 		// packets skip this check.
 		if (Double.parseDouble(amountText) > balance || balance == 0) {
 			if (!isGroupPacket) {
-				QuotaConverter.showRechargeDialog(getContext());
+				QuotaConverter.showQuotaDialog(getContext());
 				return false;
 			}
 		}
@@ -261,7 +261,7 @@ public class SendPrivateRedPacketActivity extends SendRedPacketBaseActivity {
 	public void requestSendRedPacket() {
 		// Sent with count 1, scope PERSONAL_GENERAL and targetUserId. getAmount returns the value
 		// parsed at the last send click.
-		IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().sendPersonalRedPacket(new SendPrivateRedPacketCallback(SendPrivateRedPacketActivity.this), getAmount(), 1, messageText, RedPacketScope.PERSONAL_GENERAL, 0, targetUserId));
+		IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().sendRedPacket(new SendPrivateRedPacketCallback(SendPrivateRedPacketActivity.this), getAmount(), 1, messageText, RedPacketScope.PERSONAL_GENERAL, 0, targetUserId));
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class SendRedPacketActivity extends SendRedPacketBaseActivity {
 		// The loading dialog is shown before the user lookup. The result task is posted back to
 		// the main thread with messageText.
 		LoadingUtils.showLoadingCancelable(this, false);
-		IoController.getInstance().runOnBackground(() -> ActionGateway.getInstance().queryUser(output -> MainThread.postActivityTask(new SendRedPacketResultTask(this, this, output, messageText)), targetUserId));
+		IoController.getInstance().runOnBackground(() -> ActionGateway.getInstance().sendAck(output -> MainThread.postActivityTask(new SendRedPacketResultTask(this, this, output, messageText)), targetUserId));
 	}
 
 	// 发送 -> 检查金额
@@ -97,7 +97,7 @@ public class SendRedPacketActivity extends SendRedPacketBaseActivity {
 		// Only an amount above balance opens recharge; a zero balance by itself does not.
 		if (Double.parseDouble(amountText) > balance) {         // 群红包可超过余额
 			if (!isGroupPacket) {
-				QuotaConverter.showRechargeDialog(getContext());                   // 余额不足
+				QuotaConverter.showQuotaDialog(getContext());                   // 余额不足
 				return false;
 			}
 		}
@@ -186,7 +186,7 @@ public class SendRedPacketActivity extends SendRedPacketBaseActivity {
 	public void sendWithPassword(String amount, String details, BaseDialog popupDialog) {
 		// The String parameter named amount shadows the field. The parsed amount is this.amount,
 		// and both are sent together with details.
-		IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().sendRedPacketWithPassword(new SendRedPacketCallback2(this, popupDialog), targetUserId, this.amount, amount, details));
+		IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().submitTransaction(new SendRedPacketCallback2(this, popupDialog), targetUserId, this.amount, amount, details));
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 		// query the balance, so balance stays 0.
 		errorMessage = "";
 		if (!isGroupPacket) {
-			IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().queryBalance(new SendRedPacketBaseCallback(SendRedPacketBaseActivity.this)));
+			IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().queryAccountList(new SendRedPacketBaseCallback(SendRedPacketBaseActivity.this)));
 		}
 	}
 
@@ -119,7 +119,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 	}
 
 	final void requestTransfer(double paymentAmount, String messageText) {
-		IoController.getInstance().runOnBackground(() -> ActionGateway.getInstance().requestToken(new TokenRequestCallback(this, paymentAmount, messageText)));
+		IoController.getInstance().runOnBackground(() -> ActionGateway.getInstance().requestUserProfile(new TokenRequestCallback(this, paymentAmount, messageText)));
 	}
 
 	public void sendWithPassword(String details, String password, BaseDialog popupDialog) {
@@ -128,7 +128,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 	}
 
 	public void requestSendRedPacket() {                                    // 请求红包
-		IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().sendRedPacket(new SendRedPacketCallback(SendRedPacketBaseActivity.this), getAmount()));
+		IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().queryRate(new SendRedPacketCallback(SendRedPacketBaseActivity.this), getAmount()));
 	}
 
 	public void onSendConfirmed() {
@@ -184,14 +184,14 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 		} else {
 			LoadingUtils.dismiss();
 			IoController.getInstance().runOnBackground(() -> {
-				Optional<Boolean> s = ActionGateway.getInstance().getOptionalFlag();
+				Optional<Boolean> s = ActionGateway.getInstance().getPlatformStatus();
 				MainThread.postActivityTask(new SendRedPacketTask(this, this, s, amount, details));
 			});
 		}
 	}
 
 	public void showRechargeDialog() {                        // 余额不足充值
-		QuotaConverter.showRechargeDialog(getContext());
+		QuotaConverter.showQuotaDialog(getContext());
 	}
 
 	public double getAmount() {
@@ -245,7 +245,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 			msg.what = 0x123;
 			// requestPay runs on the worker thread, and its result travels in the Message to the
 			// task on the main thread.
-			msg.obj = BalanceCache.requestPay((Activity) getContext(), messageText);
+			msg.obj = BalanceCache.requestPayment((Activity) getContext(), messageText);
 			MainThread.postActivityTask(new AlipayResultTask(SendRedPacketBaseActivity.this, (Activity) getContext(), msg, amount, billNo));
 		});
 	}

@@ -45,7 +45,7 @@ class TokenRequestCallback extends PaymentCallback {
     public void onResult(final FormBase result) {
         // Read before posting, on the thread that delivers the result, so the dialog gets the flag
         // as it was at that moment.
-        final Optional password = ActionGateway.getInstance().getOptionalFlag();
+        final Optional password = ActionGateway.getInstance().getPlatformStatus();
 
         MainThread.postActivityTask(new ActivityRunnable(activity) {
             @Override

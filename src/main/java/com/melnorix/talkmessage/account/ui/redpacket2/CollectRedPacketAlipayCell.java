@@ -5,18 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.account.ui.utils.RedPacketTextFormatter;
+import com.melnorix.talkmessage.account.ui.utils.RedPacketHelper;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 
 /**
- * This is a collect prompt whose whole text comes from RedPacketTextFormatter. No clickable link
+ * This is a collect prompt whose whole text comes from RedPacketHelper. No clickable link
  * or movement method is set here.
  */
 public class CollectRedPacketAlipayCell extends BaseChatCell {
     private void bindAlipayContent(ChatMessageViewHolder holder) {
-        holder.labelText.setText(RedPacketTextFormatter.getInstance().getRedPacketText(message));
+        holder.labelText.setText(RedPacketHelper.getInstance().getRedPacketText(message));
         bindTime(holder);
     }
 

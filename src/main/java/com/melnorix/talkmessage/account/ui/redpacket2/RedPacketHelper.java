@@ -31,7 +31,6 @@ import app.room.RoomSettings;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.redpacket.dialog.RedPacketReceivePopup;
-import com.melnorix.talkmessage.account.ui.utils.RedPacketManager;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
@@ -137,7 +136,7 @@ public class RedPacketHelper {
                                     Map<String, Object> params = new HashMap<>();
                                     params.put("orderNo", givePacket.getRemark());
                                     PageRouter.openRouteWithMap(context, "receive_detail", params);
-                                    RedPacketManager.getInstance().updateRedPacketStatus(message,
+                                    com.melnorix.talkmessage.account.ui.utils.RedPacketHelper.getInstance().updateRedPacketStatus(message,
                                             RedPacketStatus.RECEIVED);
                                 } else {
                                     redPacketReceivePopup.show(

@@ -11,7 +11,7 @@ import app.message.model.give.GivePacket;
 import app.redpacket.state.RedPacketStatus;
 
 import com.melnorix.talkmessage.account.ui.redpacket.dialog.RedPacketReceivePopup;
-import com.melnorix.talkmessage.account.ui.utils.RedPacketManager;
+import com.melnorix.talkmessage.account.ui.utils.RedPacketHelper;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.flutter.PageRouter;
 import com.melnorix.talkmessage.flutter.bridge.ChannelMessageUtil;
@@ -59,10 +59,10 @@ public class RedPacketSendCell extends RedPacketCell {
                                 String expired = Settings2.getStringOrEmpty(data, "expired");
                                 String type = Settings2.getStringOrEmpty(data, "type");
                                 if (TextUtils.equals(expired, "1")) {
-                                    RedPacketManager.getInstance().updateRedPacketStatus(RedPacketSendCell.this.message, RedPacketStatus.EXPIRED);
+                                    RedPacketHelper.getInstance().updateRedPacketStatus(RedPacketSendCell.this.message, RedPacketStatus.EXPIRED);
                                 } else {
                                     if (TextUtils.equals(status, "2")) {
-                                        RedPacketManager.getInstance().updateRedPacketStatus(RedPacketSendCell.this.message, RedPacketStatus.COLLECTED);
+                                        RedPacketHelper.getInstance().updateRedPacketStatus(RedPacketSendCell.this.message, RedPacketStatus.COLLECTED);
                                     }
                                 }
                             } else {

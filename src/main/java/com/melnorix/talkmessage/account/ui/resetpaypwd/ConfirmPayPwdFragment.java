@@ -50,7 +50,7 @@ public class ConfirmPayPwdFragment extends BaseFragment {
 
         IoController.getInstance().runOnBackground(() -> {
             ResetPayPwdConfirmCallback callback = new ResetPayPwdConfirmCallback(this);
-            RemoteApi.getInstance().changePayPassword(callback, payPwd, newPayPwd);
+            RemoteApi.getInstance().updatePair(callback, payPwd, newPayPwd);
         });
     }
 

@@ -28,7 +28,7 @@ public class NewPayPwdFragment extends BaseFragment {
         LoadingUtils.showLoading(getContext(), false);
         IoController.getInstance().runOnBackground(() -> {
             NewPayPwdCallback callback = new NewPayPwdCallback(this, password);
-            RemoteApi.getInstance().submitPayPassword(callback, password);
+            RemoteApi.getInstance().queryUserInfo(callback, password);
         });
     }
 
