@@ -1,7 +1,7 @@
 package app.cache.pair;
 
 /**
- * A key and the id it goes by.
+ * A key and the id it is known by (the handshake's encoded key and signing key id).
  */
 public final class TokenPair {
     private final String key;
