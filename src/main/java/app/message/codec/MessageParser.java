@@ -1,13 +1,12 @@
 package app.message.codec;
 
-import app.group.request.DefaultRequest;
 import app.group.request.InviteRequest;
 import app.group.request.JoinMethodHolder;
-import app.group.request.JoinRequest;
-import app.group.request.NameSearchRequest;
-import app.group.request.NumberSearchRequest;
+import app.group.request.GroupNameSearchRequest;
+import app.group.request.GroupNumberSearchRequest;
 import app.group.request.QrCodeRequest;
-import app.group.request.RecommendRequest;
+import app.group.request.UnknownRequest;
+import app.group.request.RecommendMessageRequest;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
@@ -17,11 +16,11 @@ import app.settings3.Settings2;
  * Reads a group-join request and builds the request subclass that matches its "tp" value.
  */
 public final class MessageParser {
-	public static JoinRequest parse(final String msg) throws ConfigException {
+	public static JoinMethodHolder parse(final String msg) throws ConfigException {
 		final Config payload = ConfigLoader.loadConfig(msg);
 		// A missing "tp" is replaced by UNKNOWN's value before the lookup, so an absent type never
 		// reaches Type.from as null.
-		final JoinRequest.Type type = JoinRequest.Type.from((Integer) Settings2.getIntOptional(payload, "tp").or(JoinRequest.Type.UNKNOWN.getValue()));
+		final JoinMethodHolder.RequestType type = JoinMethodHolder.RequestType.from((Integer) Settings2.getIntOptional(payload, "tp").or(JoinMethodHolder.RequestType.UNKNOWN.getValue()));
 
 		final JoinMethodHolder request;
 		switch (type) {
@@ -56,24 +55,24 @@ public final class MessageParser {
 		return new InviteRequest(isStatus(payload), getId(payload), inviteCount);
 	}
 
-	private static NameSearchRequest parseNameSearch(final Config payload) {
-		return new NameSearchRequest(isStatus(payload), getId(payload));
+	private static GroupNameSearchRequest parseNameSearch(final Config payload) {
+		return new GroupNameSearchRequest(isStatus(payload), getId(payload));
 	}
 
-	private static NumberSearchRequest parseNumberSearch(final Config payload) {
-		return new NumberSearchRequest(isStatus(payload), getId(payload));
+	private static GroupNumberSearchRequest parseNumberSearch(final Config payload) {
+		return new GroupNumberSearchRequest(isStatus(payload), getId(payload));
 	}
 
 	private static QrCodeRequest parseQrCode(final Config payload) {
 		return new QrCodeRequest(isStatus(payload), getId(payload));
 	}
 
-	private static RecommendRequest parseRecommend(final Config payload) {
-		return new RecommendRequest(isStatus(payload), getId(payload));
+	private static RecommendMessageRequest parseRecommend(final Config payload) {
+		return new RecommendMessageRequest(isStatus(payload), getId(payload));
 	}
 
-	private static DefaultRequest parseDefault(final Config payload) {
-		return new DefaultRequest(isStatus(payload), getId(payload));
+	private static UnknownRequest parseDefault(final Config payload) {
+		return new UnknownRequest(isStatus(payload), getId(payload));
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
         // screen open with no message.
         MessageQueryService.getInstance().submitCloseRequest((result) -> {
             LoadingUtils.dismiss();
-            switch (result.getCode()){
+            switch (result.getLink()){
                 case 0:{
                     ToastUtils.showToast(getContext(), 2131821267);
                     // userId is 0 when the intent carried no user id, so that key is set in that

@@ -233,7 +233,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
                 return;
             }
 
-            switch (response.getCode())
+            switch (response.getLink())
             {
                 // Only code 0 closes the screen. Code 1 and unknown codes show the same JSON error
                 // text.

@@ -265,7 +265,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
         LoadingUtils.showLoading(getContext());
         ItemFacade.getInstance().addVersionItem(result -> {
             LoadingUtils.dismiss();
-            switch (result.getCode()) {
+            switch (result.getLink()) {
                 case 0:
                     ToastUtils.showToast(getContext(), R.string.group_quit_success);
                     PageFacade.getInstance().flushItem(groupId);
@@ -301,7 +301,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
         IoController.getInstance().runOnBackground(() -> ItemFacade.getInstance().addLinkedItem(result -> {
             if (!ChangeGroupOwnerActivity.this.isActivityFinished()) {
                 LoadingUtils.dismiss();
-                switch (result.getCode()) {
+                switch (result.getLink()) {
                     case 0:
                         if (needQuit) {
                             quitGroupAndOpenChat(roomId);

@@ -161,11 +161,11 @@ public class ChooseInviteGroupActivity extends ShanLiaoActivityWithBack implemen
         ProfileEntry requestSubmit = new ProfileEntry(groupId, collectCheckedIds(), message);
         ItemFacade.getInstance().addRetryItem(result -> {
             LoadingUtils.dismiss();
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 openGroupChat(groupId);
                 return;
             }
-            switch (result.getCode()) {
+            switch (result.getLink()) {
                 case 5:
                     ToastUtils.showToast(ChooseInviteGroupActivity.this, R.string.error_submit_invalid);
                     return;

@@ -168,7 +168,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
             // checked, and only success gives feedback and refreshes.
             IoController.getInstance().runOnBackground(() -> getItemFacade().addKeyedItem(result -> {
                 LoadingUtils.dismiss();
-                if (result.isSuccess()) {
+                if (result.getSource()) {
                     ToastUtils.showToast(EditGroupInfoActivity.this, R.string.success_area);
                     refreshAfterSave();
                 }
@@ -356,7 +356,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
             if (isActivityFinished()) {
                 return;
             }
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 Intent intent = new Intent();
                 intent.putExtra("INTENT_KEY_STRING", introduction);
                 nicknameText.setText(introduction);
@@ -373,7 +373,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
             if (isActivityFinished()) {
                 return;
             }
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 Intent intent = new Intent();
                 intent.putExtra("INTENT_KEY_STRING", name);
                 // Hands the new name back to the caller under result code 264.
@@ -771,7 +771,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                     if (isActivityFinished()) {
                         return;
                     }
-                    if (result.isSuccess()) {
+                    if (result.getSource()) {
                         onAvatarPicked();
                     }
                 }, groupId, Optional.<String>absent(), false);

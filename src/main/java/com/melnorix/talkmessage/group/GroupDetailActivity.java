@@ -503,7 +503,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         DisabledSubscription params = new DisabledSubscription(groupId);
         PageFacade.getInstance().insertHint(body -> {
             if(isActivityFinished()) return;
-            switch (body.getCode()){
+            switch (body.getLink()){
                 case 0:
                     refreshAutoDeleteTime();
                     break;
@@ -530,7 +530,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         EnabledSubscription params = new EnabledSubscription(groupId);
         PageFacade.getInstance().insertCheck(body -> {
             if(isActivityFinished()) return;
-            switch (body.getCode()){
+            switch (body.getLink()){
                 case 0:
                     refreshAutoDeleteTime();
                     break;
@@ -563,7 +563,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         TemporarySubscription params = new TemporarySubscription(groupId, durationMs);
         PageFacade.getInstance().insertFile(body -> {
             if(isActivityFinished()) return;
-            switch (body.getCode()){
+            switch (body.getLink()){
                 case 0:
                     refreshAutoDeleteTime();
                     break;
@@ -600,7 +600,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
 
         PageFacade.getInstance().insertSchedule(segment -> {
             if(isActivityFinished()) return;
-            if(segment.isSuccess()){
+            if(segment.getSource()){
                 // A successful reply is assumed to be a ProviderHolder; another type would throw
                 // ClassCastException.
                 ProviderHolder reply = (ProviderHolder) segment;
@@ -634,7 +634,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     private void updateRemarkName(final String remarkName){
         getGroupService().addNamedItem(segment -> {
             if(isActivityFinished()) return;
-            if(segment.isSuccess()){
+            if(segment.getSource()){
                 Intent intent = new Intent();
                 intent.putExtra("INTENT_KEY_STRING" , remarkName);
                 setResult(264, intent);
@@ -703,7 +703,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
      */
     private void updateAnnouncement(String annoncement){
         getGroupService().addTitledItem(segment -> {
-            if(segment.isSuccess()){
+            if(segment.getSource()){
                 textGroupAnnouncement.setText(annoncement);
                 if(StringUtils.isEmpty(annoncement)){
                     textGroupAnnouncement.setVisibility(View.GONE);
@@ -716,7 +716,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
                     currentAnnouncement = new Announcement(UrlUtils.currentServerTime(), annoncement, author, null, 0L);
                 }
             }else{
-                switch (segment.getCode()){
+                switch (segment.getLink()){
                     case 5:
                         ToastUtils.showToast(this, R.string.fetch_error_requesting);
                         break;
@@ -978,7 +978,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     private void requestRefreshGroup(){
         getGroupMemberService().addAt(segment -> {
             if(isActivityFinished()) return;
-            switch(segment.getCode()){
+            switch(segment.getLink()){
                 case 0:
                     reloadGroupInfo();
                     break;
@@ -1274,7 +1274,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
                 // An absent avatar is sent. A success after the screen finished is dropped.
                 getGroupService().addOptionalItem(segment -> {
                     if(isActivityFinished()) return;
-                    if(segment.isSuccess()){
+                    if(segment.getSource()){
                         refreshAfterCallback();
                     }
                 } , groupId , Optional.absent() , false);

@@ -69,7 +69,7 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
                     MainThread.post2(new Runnable() {
                         @Override
                         public void run() {
-                            if (result.isSuccess()) {
+                            if (result.getSource()) {
                                 allHobbies.clear();
                                 // The list is replaced with a new one from listAllStates rather
                                 // than refilled in place.
@@ -192,10 +192,10 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
                     com.melnorix.talkmessage.utils.LoadingUtils.dismiss();
                     // On success the screen closes. On failure it stays open and shows the message
                     // from the result.
-                    if(result.isSuccess()){
+                    if(result.getSource()){
                         finish();
                     }else{
-                        com.melnorix.talkmessage.utils.ToastUtils.showToastText(getBaseContext(), result.getMessage());
+                        com.melnorix.talkmessage.utils.ToastUtils.showToastText(getBaseContext(), result.getKind());
                     }
                 }, groupId, idsFinal);
             }

@@ -265,7 +265,7 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
         IoController.getInstance().runOnMainThread(() -> ItemFacade.getInstance().clearAll(result -> {
             LoadingUtils.dismiss();
             MainThread.post2(() -> {
-                if(result.isSuccess()){
+                if(result.getSource()){
                     ImmutableList<MemberPreferences> items = ItemFacade.getInstance().listAllStates();
                 allMembers.clear();
                 // allMembers now refers to the returned immutable list, which is only read from

@@ -84,8 +84,8 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             if (isActivityFinished()) {
                 return;
             }
-            if (!result.isSuccess()) {
-                int code = result.getErrorCode();
+            if (!result.getSource()) {
+                int code = result.getLink();
                 if (code ==  5) {
                     ToastUtils.showToast(getContext(), R.string.czhy_permission_error);
                 } else if (code == 1002) {
@@ -202,24 +202,24 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             switch (option) {
                 case PROHIBIT_ALLOW_TALK: {
                     if (checked) {
-                        ItemFacade.getInstance().expireItem(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
+                        ItemFacade.getInstance().expireItem(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     } else {
-                        ItemFacade.getInstance().closeItem(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
+                        ItemFacade.getInstance().closeItem(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     }
                     break;
                 }
 
                 case ALLOW_OPEN_DESTROY_MODEL: {
                     if (checked) {
-                        ItemFacade.getInstance().archiveItem(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
+                        ItemFacade.getInstance().archiveItem(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     } else {
-                        ItemFacade.getInstance().clearFlags(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
+                        ItemFacade.getInstance().clearFlags(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     }
                     break;
                 }
                 case ALLOW_MODIFY_GROUP_INFO: {
                     if (checked) {
-                        ItemFacade.getInstance().publishItem(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
+                        ItemFacade.getInstance().publishItem(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     } else {
                         ItemFacade.getInstance().removeItem(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
                     }
@@ -227,22 +227,22 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                 }
                 case ALLOW_MEMBER_MICROPHONE: {
                     if (checked) {
-                        ItemFacade.getInstance().commitItem(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
+                        ItemFacade.getInstance().commitItem(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     } else {
-                        ItemFacade.getInstance().addCountedItem(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
+                        ItemFacade.getInstance().addCountedItem(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     }
                     break;
                 }
                 case ALLOW_GROUP_MEMBERS_EACH_OTHER_SESSIONS: {
                     if (checked) {
-                        ItemFacade.getInstance().restoreItem(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
+                        ItemFacade.getInstance().restoreItem(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     } else {
-                        ItemFacade.getInstance().resetItem(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
+                        ItemFacade.getInstance().resetItem(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     }
                     break;
                 }
                 case ALLOW_MEMBER_INVITE_MEMBER: {
-                    ItemFacade.getInstance().addReversedItem(groupId, checked, result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo));
+                    ItemFacade.getInstance().addReversedItem(groupId, checked, result->onPermissionResult(result.getLink(), result, option, checked, groupInfo));
                     break;
                 }
                 // These four options do their own result handling in their helper methods and
@@ -260,19 +260,19 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                     setReceiveOldMessage(checked);
                     break;
                 case OWNER_MESSAGE_TOP: {
-                    ItemFacade.getInstance().updateCount(groupId, checked, result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo));
+                    ItemFacade.getInstance().updateCount(groupId, checked, result->onPermissionResult(result.getLink(), result, option, checked, groupInfo));
                     break;
                 }
                 case MANAGER_MESSAGE_TOP: {
-                    ItemFacade.getInstance().lockItem(groupId, checked, result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo));
+                    ItemFacade.getInstance().lockItem(groupId, checked, result->onPermissionResult(result.getLink(), result, option, checked, groupInfo));
                     break;
                 }
                 case ALLOW_SEARCH_GROUP_BY_GROUP_NAME: {
-                    ItemFacade.getInstance().rescheduleItem(groupId, checked, result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo));
+                    ItemFacade.getInstance().rescheduleItem(groupId, checked, result->onPermissionResult(result.getLink(), result, option, checked, groupInfo));
                     break;
                 }
                 case ALLOW_SYSTEM_RECOMMEND_GROUP: {
-                    ItemFacade.getInstance().unlockItem(groupId, checked, result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo));
+                    ItemFacade.getInstance().unlockItem(groupId, checked, result->onPermissionResult(result.getLink(), result, option, checked, groupInfo));
                     break;
                 }
                 default:
@@ -391,10 +391,10 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             if (isActivityFinished()) {
                 return;
             }
-            if (!result.isSuccess()) {
+            if (!result.getSource()) {
                 GroupInfo group = ItemFacade.getInstance().findItem(groupId);
                 qrCodeSwitch.setChecked(group.isNotificationOn());
-                int code = result.getErrorCode();
+                int code = result.getLink();
                 if (code ==  5) {
                     ToastUtils.showToast(getContext(), R.string.czhy_permission_error);
                 } else if (code == 1002) {
@@ -421,8 +421,8 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             if (isActivityFinished()) {
                 return;
             }
-            if (!result.isSuccess()) {
-                int code = result.getErrorCode();
+            if (!result.getSource()) {
+                int code = result.getLink();
                 if (code ==  8) {
                     ToastUtils.showToast(getContext(), R.string.system_error);
                 } else if (code == 1002) {
@@ -442,8 +442,8 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             if (isActivityFinished()) {
                 return;
             }
-            if (!result.isSuccess()) {
-                int code = result.getErrorCode();
+            if (!result.getSource()) {
+                int code = result.getLink();
                 if (code ==  5) {
                     ToastUtils.showToast(getContext(), R.string.czhy_permission_error);
                 } else if (code == 1002) {

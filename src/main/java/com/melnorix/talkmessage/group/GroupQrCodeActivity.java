@@ -661,7 +661,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                         return;
                     }
 
-                    if (result.isSuccess()) {
+                    if (result.getSource()) {
                         TextState data = (TextState) result;
                         // The invite hash is always replaced by the server caption on success.
                         inviteHash = data.getCaption();

@@ -90,9 +90,9 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
                 return;
             }
 
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 moreText.setText(com.netease.nim.uikit.R.string.close);
-            } else if (result.getCode() != 5) {
+            } else if (result.getLink() != 5) {
                 ErrorHandler.showError(GroupMemberDetailActivity.this, result);
             } else {
                 ToastUtils.showToast(GroupMemberDetailActivity.this, R.string.user_disabled);
@@ -107,9 +107,9 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
                 return;
             }
 
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 moreText.setText(com.netease.nim.uikit.R.string.open);
-            } else if (result.getCode() != 5) {
+            } else if (result.getLink() != 5) {
                 ErrorHandler.showError(GroupMemberDetailActivity.this, result);
             } else {
                 ToastUtils.showToast(GroupMemberDetailActivity.this, R.string.user_disabled);
@@ -129,12 +129,12 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
                 return;
             }
 
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 // After success the last id is read again, so the countdown shows the stored
                 // value.
                 lastRequestId = MessageRepository.getInstance().getLastId(userId);
                 moreText.setText(TimeUtils.formatCountdown(getResources(), lastRequestId));
-            } else if (result.getCode() != 5) {
+            } else if (result.getLink() != 5) {
                 ErrorHandler.showError(GroupMemberDetailActivity.this, result);
             } else {
                 ToastUtils.showToast(GroupMemberDetailActivity.this, R.string.user_disabled);

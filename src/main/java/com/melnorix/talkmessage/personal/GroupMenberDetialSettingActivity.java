@@ -148,22 +148,22 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
 
             switch (((ManagerHolder) response).getCode()) {
                 case 0:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131820809));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131820809));
                     break;
                 case 1:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131820808));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131820808));
                     break;
                 case 1002:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131820790));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131820790));
                     break;
                 case 1007:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131822678));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131822678));
                     break;
                 case 1022:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131821742));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821742));
                     break;
                 case 1024:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131821556));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821556));
                     break;
                 default:
                     ErrorHandler.handle(GroupMenberDetialSettingActivity.this, response);
@@ -179,30 +179,30 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      */
     private void updateBlacklist(final Filter filter) {
         ChatManager.getInstance().submitNodeRequest(result -> {
-            result.isSuccess();
-            if (result.isSuccess()) {
+            result.getSource();
+            if (result.getSource()) {
                 if (filter.getMode() == BlacklistAction.ADD_INTO_BLACKLIST) {
                     inBlacklist = true;
-                    ToastUtils.showText(getContext(), getContext().getString(2131820793));
+                    ToastUtils.showToastText(getContext(), getContext().getString(2131820793));
                 } else {
                     inBlacklist = false;
-                    ToastUtils.showText(getContext(), getContext().getString(2131821068));
+                    ToastUtils.showToastText(getContext(), getContext().getString(2131821068));
                 }
                 refreshUi();
             } else {
-                int error = result.getCode();
+                int error = result.getLink();
                 switch (error) {
                     case 5:
-                        ToastUtils.showText(getContext(), getString(2131822670));
+                        ToastUtils.showToastText(getContext(), getString(2131822670));
                         break;
                     case 2010:
-                        ToastUtils.showText(getContext(), getString(2131820789));
+                        ToastUtils.showToastText(getContext(), getString(2131820789));
                         break;
                     case 2018:
-                        ToastUtils.showText(getContext(), getString(2131821051));
+                        ToastUtils.showToastText(getContext(), getString(2131821051));
                         break;
                     default:
-                        ToastUtils.showText(getContext(), result.getMessage());
+                        ToastUtils.showText(getContext(), result.getKind());
                 }
             }
         }, filter);
@@ -220,19 +220,19 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
 
             switch (((HeaderHolder) response).getCode()) {
                 case 0:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131821343));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821343));
                     break;
                 case 1:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131821342));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821342));
                     break;
                 case 1002:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131820790));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131820790));
                     break;
                 case 1007:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131822678));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131822678));
                     break;
                 case 1023:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131821748));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821748));
                     break;
                 default:
                     ErrorHandler.handle(GroupMenberDetialSettingActivity.this, response);
@@ -387,22 +387,22 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         DispatchManager.getInstance().sendNotification(new UploadCallback() {
             @Override
             public void execute(UploadParams result) {
-                if (result.isSuccess()) {
-                    ToastUtils.showRes(getContext(), 2131822651);
+                if (result.getSource()) {
+                    ToastUtils.showToast(getContext(), 2131822651);
                 } else {
-                    int error = result.getCode();
+                    int error = result.getLink();
                     switch (error) {
                         case 5:
-                            ToastUtils.showText(getContext(), getString(2131822670));
+                            ToastUtils.showToastText(getContext(), getString(2131822670));
                             break;
                         case 202:
-                            ToastUtils.showText(getContext(), getString(2131823331));
+                            ToastUtils.showToastText(getContext(), getString(2131823331));
                             break;
                         case 203:
-                            ToastUtils.showText(getContext(), getString(2131822650));
+                            ToastUtils.showToastText(getContext(), getString(2131822650));
                             break;
                         case 204:
-                            ToastUtils.showText(getContext(), getString(2131822649));
+                            ToastUtils.showToastText(getContext(), getString(2131822649));
                             break;
                         default:
                             ErrorHandler.handle(getContext(), result);
@@ -452,27 +452,27 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                 TargetUserRecord record = new TargetUserRecord(groupId, userId);
                 ItemFacade.getInstance().addStateItem(res -> {
                     LoadingUtils.dismiss();
-                    if (res.isSuccess()) {
+                    if (res.getSource()) {
                         // result code telling the caller that the member was removed
                         activity.setResult(450);
                         activity.finish();
                     } else {
-                        int error =  res.getCode();
+                        int error =  res.getLink();
                         switch (error) {
                             case 5:
-                                ToastUtils.showRes(activity, 2131822670);
+                                ToastUtils.showToast(activity, 2131822670);
                                 break;
                             case 1002:
-                                ToastUtils.showRes(activity, 2131821699);
+                                ToastUtils.showToast(activity, 2131821699);
                                 break;
                             case 1101:
-                                ToastUtils.showRes(activity, 2131820840);
+                                ToastUtils.showToast(activity, 2131820840);
                                 break;
                             case 1005:
-                                ToastUtils.showRes(activity, 2131822185);
+                                ToastUtils.showToast(activity, 2131822185);
                                 break;
                             case 1006:
-                                ToastUtils.showRes(activity, 2131821078);
+                                ToastUtils.showToast(activity, 2131821078);
                                 break;
                             default:
                                 ErrorHandler.handle(activity, res);
@@ -499,7 +499,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         } else {
             UserIdWrapper wrapper = new UserIdWrapper(userId);
             MessageQueryService.getInstance().submitMemberRequest(result -> {
-                if(result.isSuccess()) {
+                if(result.getSource()) {
                     // Local contacts are removed only after the server confirms the deletion. The
                     // showMap entry is set before the main tab is opened.
                     sendPendingTips();
@@ -509,7 +509,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                     intent1.putExtra("IS_FROM_CHAT", true);
                     getContext().startActivity(intent1);
                 } else {
-                    int error1 =  result.getCode();
+                    int error1 =  result.getLink();
                     ErrorHandler.handle(getContext(), result);
                 }
             }, wrapper);
@@ -562,16 +562,16 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
             UserReport report = new UserReport(userId, reasonId, false);
             DispatchManager.getInstance().sendMessage(result -> {
                 LoadingUtils.dismiss();
-                if (result.isSuccess()) {
-                    ToastUtils.showRes(getContext(), 2131822651);
+                if (result.getSource()) {
+                    ToastUtils.showToast(getContext(), 2131822651);
                 } else {
-                    int error = result.getCode();
+                    int error = result.getLink();
                     switch (error) {
                         case 5:
-                            ToastUtils.showText(getContext(), getString(2131822670));
+                            ToastUtils.showToastText(getContext(), getString(2131822670));
                             break;
                         case 202:
-                            ToastUtils.showText(getContext(), getString(2131823331));
+                            ToastUtils.showToastText(getContext(), getString(2131823331));
                             break;
                         default:
                             ErrorHandler.handle(getContext(), result);
@@ -607,18 +607,18 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         if (!muted) {
             UserGroup item = new UserGroup(groupId, ids);
             ItemFacade.getInstance().addEntry(res -> {
-                if (res.isSuccess()) {
+                if (res.getSource()) {
                     this.muted = true;
                     refreshUi();
-                    ToastUtils.showRes(this, 2131822813);
+                    ToastUtils.showToast(this, 2131822813);
                 } else {
-                    int error = res.getCode();
+                    int error = res.getLink();
                     switch (error) {
                         case 8:
-                            ToastUtils.showText(this, getResources().getString(2131821751));
+                            ToastUtils.showToastText(this, getResources().getString(2131821751));
                             break;
                         case 1021:
-                            ToastUtils.showText(this, getResources().getString(2131820887));
+                            ToastUtils.showToastText(this, getResources().getString(2131820887));
                             break;
                             default:
                             ErrorHandler.handle(this, res);
@@ -629,18 +629,18 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         } else {
             IdListEntry item = new IdListEntry(groupId, ids);
             ItemFacade.getInstance().addWidgetItem(res -> {
-                if (res.isSuccess()) {
+                if (res.getSource()) {
                     this.muted = false;
                     refreshUi();
-                    ToastUtils.showRes(this, 2131822632);
+                    ToastUtils.showToast(this, 2131822632);
                 } else {
-                    int error = res.getCode();
+                    int error = res.getLink();
                     switch (error) {
                         case 8:
-                            ToastUtils.showText(this, getResources().getString(2131821751));
+                            ToastUtils.showToastText(this, getResources().getString(2131821751));
                             break;
                         case 1020:
-                            ToastUtils.showText(this, getResources().getString(2131821064));
+                            ToastUtils.showToastText(this, getResources().getString(2131821064));
                             break;
                         default:
                             ErrorHandler.handle(this, res);
@@ -656,23 +656,23 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      */
     private void setMuteDuration(long duration) {
         ItemFacade.getInstance().addTimedRange(res -> {
-            if (res.isSuccess()) {
+            if (res.getSource()) {
                 muteEndTime = duration + System.currentTimeMillis();
                 refreshUi();
             } else {
-                int error = res.getCode();
+                int error = res.getLink();
                 switch (error) {
                     case 8:
-                        ToastUtils.showRes(GroupMenberDetialSettingActivity.this, 2131821751);
+                        ToastUtils.showToast(GroupMenberDetialSettingActivity.this, 2131821751);
                         break;
                     case 1002:
-                        ToastUtils.showRes(GroupMenberDetialSettingActivity.this, 2131821699);
+                        ToastUtils.showToast(GroupMenberDetialSettingActivity.this, 2131821699);
                         break;
                     case 1007:
-                        ToastUtils.showRes(GroupMenberDetialSettingActivity.this, 2131822192);
+                        ToastUtils.showToast(GroupMenberDetialSettingActivity.this, 2131822192);
                         break;
                     case 1104:
-                        ToastUtils.showRes(GroupMenberDetialSettingActivity.this, 2131821750);
+                        ToastUtils.showToast(GroupMenberDetialSettingActivity.this, 2131821750);
                         break;
                     default:
                         ErrorHandler.handle(GroupMenberDetialSettingActivity.this, res);

@@ -83,9 +83,9 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
                     if (isActivityFinished()) {
                         return;
                     }
-                    if (result.isSuccess()) {
+                    if (result.getSource()) {
                         moreMenuText.setText(com.netease.nim.uikit.R.string.close);
-                    } else if (result.getCode() != 5) {
+                    } else if (result.getLink() != 5) {
                         ErrorHandler.showError(PersonDetailActivity.this, result);
                     } else {
                         ToastUtils.showToast(PersonDetailActivity.this, R.string.mute_task_failed);
@@ -102,9 +102,9 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
                     if (isActivityFinished()) {
                         return;
                     }
-                    if (result.isSuccess()) {
+                    if (result.getSource()) {
                         moreMenuText.setText(com.netease.nim.uikit.R.string.open);
-                    } else if (result.getCode() != 5) {
+                    } else if (result.getLink() != 5) {
                         ErrorHandler.showError(PersonDetailActivity.this, result);
                     } else {
                         ToastUtils.showToast(PersonDetailActivity.this, R.string.mute_task_failed);
@@ -127,10 +127,10 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
                     if (isActivityFinished()) {
                         return;
                     }
-                    if (result.isSuccess()) {
+                    if (result.getSource()) {
                         pendingId = MessageRepository.getInstance().getLastId(userId);
                         moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
-                    } else if (result.getCode() != 5) {
+                    } else if (result.getLink() != 5) {
                         ErrorHandler.showError(PersonDetailActivity.this, result);
                     } else {
                         ToastUtils.showToast(PersonDetailActivity.this, R.string.mute_task_failed);

@@ -222,9 +222,9 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     private void setFavorite(boolean isFav) {
         setStarred(isFav);
         if (isFav) {
-            ToastUtils.show(getContext(), getString(R.string.add_favorite_success));
+            ToastUtils.showToastText(getContext(), getString(R.string.add_favorite_success));
         } else {
-            ToastUtils.showRes(getContext(), R.string.add_favorite_failed);
+            ToastUtils.showToast(getContext(), R.string.add_favorite_failed);
         }
     }
 
@@ -258,16 +258,16 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                     int statusCode = params.getLink();
                     switch (statusCode) {
                         case 1007:
-                            ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.prohibit_praise));
+                            ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.prohibit_praise));
                             break;
                         case 1205:
-                            ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.praised));
+                            ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.praised));
                             break;
                         case 1210:
-                            ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.only_praise_once));
+                            ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.only_praise_once));
                             break;
                         default:
-                            ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.connection_failed));
+                            ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.connection_failed));
                             break;
                     }
                 }
@@ -429,22 +429,22 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                     return;
                 }
                 if (params.getSource()) {
-                    ToastUtils.showRes(PrivateDetailsBaseActivity.this, R.string.request_sent);
+                    ToastUtils.showToast(PrivateDetailsBaseActivity.this, R.string.request_sent);
                 } else {
                     int statusCode = params.getLink();
 
                     switch (statusCode) {
                         case 5:
-                            ToastUtils.show(PrivateDetailsBaseActivity.this, getString(2131822670));
+                            ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(2131822670));
                             break;
                         case 202:
-                            ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.request_already_exist));
+                            ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.request_already_exist));
                             break;
                         case 203:
-                            ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.friend_already_exist));
+                            ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.friend_already_exist));
                             break;
                         case 204:
-                            ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.can_not_sent_request_to_yourself));
+                            ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.can_not_sent_request_to_yourself));
                             break;
                         default:
                             ErrorHandler.showError(PrivateDetailsBaseActivity.this, params);
@@ -468,24 +468,24 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         // showUnpraised. Together they flip isPraised, which the blockLayout click
                         // reads to choose between the undo confirmation and the input dialog.
                         showPraised();
-                        ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.operation_succeed));
+                        ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.operation_succeed));
                     } else {
                         int statusCode = params.getLink();
                         switch (statusCode) {
                             case 1007:
-                                ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.prohibit_praise));
+                                ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.prohibit_praise));
                                 break;
                             case 1204:
-                                ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.blocked_users));
+                                ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.blocked_users));
                                 break;
                             case 1206:
-                                ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.should_be_praised_before_block));
+                                ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.should_be_praised_before_block));
                                 break;
                             case 1209:
-                                ToastUtils.show(PrivateDetailsBaseActivity.this, getString(2131821044));
+                                ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(2131821044));
                                 break;
                             default:
-                                ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.connection_failed));
+                                ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.connection_failed));
                                 break;
 
                         }
@@ -501,19 +501,19 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                     }
                     if (params.getSource()) {
                         showUnpraised();
-                        ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.operation_succeed));
+                        ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.operation_succeed));
                     } else {
                         int statusCode = params.getLink();
 
                         switch (statusCode) {
                             case 1007:
-                                ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.prohibit_praise));
+                                ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.prohibit_praise));
                                 break;
                             case 1208:
-                                ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.friend_not_exist));
+                                ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.friend_not_exist));
                                 break;
                             default:
-                                ToastUtils.show(PrivateDetailsBaseActivity.this, getString(R.string.connection_failed));
+                                ToastUtils.showToastText(PrivateDetailsBaseActivity.this, getString(R.string.connection_failed));
                                 break;
 
                         }
@@ -646,10 +646,10 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                 AccountQuery request = new AccountQuery("", userId, 0);
                 ContactSyncManager.getInstance().createRemoveTask(response -> {
                     if (response.getSource()) {
-                        ToastUtils.show(getContext(), getContext().getString(R.string.new_subscriber_arrived_hint));
+                        ToastUtils.showToastText(getContext(), getContext().getString(R.string.new_subscriber_arrived_hint));
                         openPersonalChat();
                     } else {
-                        ToastUtils.show(getContext(), response.getMessage());
+                        ToastUtils.show(getContext(), response.getKind());
                     }
                     LoadingUtils.dismiss();
                 }, request);
@@ -785,22 +785,22 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             int statusCode = ((HeaderHolder) response).getLink();
             switch (statusCode) {
                 case 0:
-                    ToastUtils.show(this, getString(2131820809));
+                    ToastUtils.showToastText(this, getString(2131820809));
                     break;
                 case 1:
-                    ToastUtils.show(this, getString(2131820808));
+                    ToastUtils.showToastText(this, getString(2131820808));
                     break;
                 case 1002:
-                    ToastUtils.show(this, getString(2131820790));
+                    ToastUtils.showToastText(this, getString(2131820790));
                     break;
                 case 1007:
-                    ToastUtils.show(this, getString(2131822678));
+                    ToastUtils.showToastText(this, getString(2131822678));
                     break;
                 case 1022:
-                    ToastUtils.show(this, getString(2131821742));
+                    ToastUtils.showToastText(this, getString(2131821742));
                     break;
                 case 1024:
-                    ToastUtils.show(this, getString(2131821556));
+                    ToastUtils.showToastText(this, getString(2131821556));
                     break;
                 default:
                     ErrorHandler.showError(this, response);
@@ -816,19 +816,19 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             int statusCode = ((ManagerHolder) apiResponse).getLink();
             switch (statusCode) {
                 case 0:
-                    ToastUtils.show(this, getString(2131821343));
+                    ToastUtils.showToastText(this, getString(2131821343));
                     break;
                 case 1:
-                    ToastUtils.show(this, getString(2131821342));
+                    ToastUtils.showToastText(this, getString(2131821342));
                     break;
                 case 1002:
-                    ToastUtils.show(this, getString(2131820790));
+                    ToastUtils.showToastText(this, getString(2131820790));
                     break;
                 case 1007:
-                    ToastUtils.show(this, getString(2131822678));
+                    ToastUtils.showToastText(this, getString(2131822678));
                     break;
                 case 1023:
-                    ToastUtils.show(this, getString(2131821748));
+                    ToastUtils.showToastText(this, getString(2131821748));
                     break;
                 default:
                     ErrorHandler.showError(this, apiResponse);
@@ -890,13 +890,13 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                     setRemarkDisplay(remark);
                     break;
                 case 5:
-                    ToastUtils.showRes(getContext(), 2131822670);
+                    ToastUtils.showToast(getContext(), 2131822670);
                     break;
                 case 8:
-                    ToastUtils.showRes(getContext(), R.string.group_no_longer_exists);
+                    ToastUtils.showToast(getContext(), R.string.group_no_longer_exists);
                     break;
                 default:
-                    ToastUtils.showRes(getContext(), R.string.operation_failed_hint);
+                    ToastUtils.showToast(getContext(), R.string.operation_failed_hint);
                     break;
             }
         }), groupId, userId, remark);
@@ -1048,7 +1048,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             @Override
             public void onClick(View view) {
                 deleteFriendDialog.dismiss();
-                ToastUtils.showRes(getContext(), R.string.if_you_unable_receive_msg_hint);
+                ToastUtils.showToast(getContext(), R.string.if_you_unable_receive_msg_hint);
 
                 ChatListenerManager.getInstance().dispatchResume();
             }
@@ -1109,13 +1109,13 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // name is also handed back to the caller as "new_name".
         boolean success = ContactManager.updateContactName(String.valueOf(phoneNumber), newName);
         if (success) {
-            ToastUtils.show(getContext(), getString(R.string.manual_name_modification_success_hint));
+            ToastUtils.showToastText(getContext(), getString(R.string.manual_name_modification_success_hint));
             Intent result = new Intent();
             result.putExtra("new_name", newName);
             setResult(Activity.RESULT_OK, result);
             setDisplayName(newName);
         } else {
-            ToastUtils.show(getContext(), getString(R.string.manual_name_modification_fail_hint));
+            ToastUtils.showToastText(getContext(), getString(R.string.manual_name_modification_fail_hint));
         }
     }
 
@@ -1595,7 +1595,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         saveNewName(displayNameText.getText().toString());
                     }
                 } else {
-                    ToastUtils.show(getContext(), getString(R.string.manual_name_modification_fail_hint));
+                    ToastUtils.showToastText(getContext(), getString(R.string.manual_name_modification_fail_hint));
                 }
                 break;
 

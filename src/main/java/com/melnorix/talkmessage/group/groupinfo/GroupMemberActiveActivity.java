@@ -62,10 +62,10 @@ public class GroupMemberActiveActivity extends ShanLiaoActivityWithBack {
         // groupId and userId are sent as they stand; nothing in this class assigns them. Only a
         // successful result adds the header, and a failure shows nothing.
         BatchFacade.getInstance().addPayload(groupId, userId, timeRange, result -> {
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 addHeaderView();
             } else {
-                result.getErrorCode();
+                result.getLink();
             }
         });
     }

@@ -212,12 +212,12 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
             @Override
             public void execute(UploadParams params) {
                 LoadingUtils.dismiss();
-                if (params.isSuccess()) {
+                if (params.getSource()) {
                     initData();
                 } else {
                     // Known error codes get their own toast; any other code goes to the shared
                     // error display.
-                    switch (params.getErrorCode()) {
+                    switch (params.getLink()) {
                         case 5:
                             ToastUtils.showToast(GroupMemberActivity.this, 2131822670);
                             break;

@@ -242,7 +242,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
         ProfileEntry entry = new ProfileEntry(groupId, getSelectedUserIds(), message);
         ItemFacade.getInstance().addRetryItem(result -> {
             LoadingUtils.dismiss();
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("SHOW_INVITE_BAR", false);
                 setResult(Activity.RESULT_OK, resultIntent);
@@ -250,7 +250,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
             } else {
                 // Listed codes get a dedicated toast; any other code goes to the shared error
                 // display.
-                switch (result.getErrorCode()) {
+                switch (result.getLink()) {
                     case 5:
                         ToastUtils.showToast(this, 2131822670);
                         break;

@@ -113,7 +113,7 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
             // A failure shows nothing else.
             LoadingUtils.dismiss();
             if (!isActivityFinished()) {
-                if (result.isSuccess()) {
+                if (result.getSource()) {
                     SectionState joinRequest = (SectionState) result;
                     // status and userId are set before the background step, which reads both.
                     status = joinRequest.isLoaded() ? JoinStatus.APPROVED : JoinStatus.NEED_APPROVE;
@@ -274,7 +274,7 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
                     ItemFacade.getInstance().addTimedItem((result) -> {
                         LoadingUtils.dismiss();
                         if (!isActivityFinished()) {
-                            switch (result.getCode()) {
+                            switch (result.getLink()) {
                                 // Only code 0 marks the request approved and closes the screen.
                                 // Every other code keeps the current status and only shows a
                                 // toast.
@@ -293,7 +293,7 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
                                     ToastUtils.showToast(getContext(), R.string.textUserLockStatus);
                                     break;
                                 default:
-                                    showError(result.getMessage());
+                                    showError(result.getKind());
                                     break;
                             }
                         }

@@ -170,7 +170,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         IoController.getInstance().runOnBackground(() -> {
             LoadingUtils.showLoading(getContext());
             ChatManager2.getInstance().sendChat((result) -> {
-                if (result.isSuccess()) {
+                if (result.getSource()) {
                     PermanentKeyResponse.SignedPreKeyData data;
                     PermanentKeyResponse response = (PermanentKeyResponse) result;
                     PermanentKeyResponse.SignedPreKeyData data2 = response.getData();
@@ -202,7 +202,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
                 } else {
                     showErrorState();
                     setSafetyHint(false);
-                    ToastUtils.showToastText(getContext(), result.getMessage());
+                    ToastUtils.showToastText(getContext(), result.getKind());
                 }
                 // Runs on both branches right after the inner task is queued, not after the
                 // fingerprint is computed.

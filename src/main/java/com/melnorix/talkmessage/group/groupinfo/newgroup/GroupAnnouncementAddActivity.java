@@ -77,14 +77,14 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
         if(announcementId != 0 ){
             IoController.getInstance().runOnBackground(()->{
                 ItemFacade.getInstance().moveItem(ioResult -> {
-                    if(ioResult.isSuccess()){
+                    if(ioResult.getSource()){
                         announcement = ((RouteHolder)ioResult).getRoute();
                         // Seeding from the existing subtitle means republishing an edit keeps its
                         // photo unless the user deletes it.
                         photoUrl = announcement.getSubtitle();
                         runOnUiThread(()-> showAnnouncement());
                     }else {
-                        ToastUtils.showToastText(getContext(),ioResult.getErrorMessage());
+                        ToastUtils.showToastText(getContext(),ioResult.getKind());
                     }
 
                 },roomId, announcementId);
@@ -425,8 +425,8 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
             IoController.getInstance().runOnBackground(()->{
                 ItemFacade.getInstance().addLabeledItem(result -> runOnUiThread(()->{
                     LoadingUtils.dismiss();
-                    if(!result.isSuccess()){
-                        ToastUtils.showToastText(getContext(), result.getErrorMessage());
+                    if(!result.getSource()){
+                        ToastUtils.showToastText(getContext(), result.getKind());
                     }else {
                         // Result 32 makes GroupAnnouncementInfoActivity finish, so it does not
                         // keep showing the old content.

@@ -61,7 +61,7 @@ public class GroupAnnouncementInfoActivity extends ShanLiaoActivityWithCreate {
         isManager = ConversationChecks.isProtected(roomId);
         IoController.getInstance().runOnBackground(()->{
             ItemFacade.getInstance().moveItem(result -> {
-                if(result.isSuccess()){
+                if(result.getSource()){
                     announcement = ((RouteHolder)result).getRoute();
                     // getEndTime() is the value the list passes as the announcement id. This
                     // second call's result is ignored.
@@ -73,7 +73,7 @@ public class GroupAnnouncementInfoActivity extends ShanLiaoActivityWithCreate {
 
                     runOnUiThread(()-> bindAnnouncement());
                 }else {
-                    ToastUtils.showToastText(getContext(), result.getErrorMessage());
+                    ToastUtils.showToastText(getContext(), result.getKind());
                     finish();
                 }
 
@@ -234,10 +234,10 @@ public class GroupAnnouncementInfoActivity extends ShanLiaoActivityWithCreate {
     private void deleteAnnouncement(){
         IoController.getInstance().runOnBackground(()->{
             ItemFacade.getInstance().addRangedItem(result -> runOnUiThread(()->{
-                if(result.isSuccess()){
+                if(result.getSource()){
                     finish();
                 }else{
-                    ToastUtils.showToastText(getContext(), result.getErrorMessage());
+                    ToastUtils.showToastText(getContext(), result.getKind());
                 }
             }), roomId, announcementId);
         });

@@ -136,11 +136,11 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate {
     private void deleteAnnouncement(int position, long id){
         IoController.getInstance().runOnBackground(()->{
             ItemFacade.getInstance().addRangedItem(result -> runOnUiThread(()->{
-                if(result.isSuccess()){
+                if(result.getSource()){
                     // A success reloads the whole list rather than removing the row locally.
                     initData();
                 }else{
-                    ToastUtils.showToastText(getContext(), result.getErrorMessage());
+                    ToastUtils.showToastText(getContext(), result.getKind());
                 }
             }), roomId, id);
         });
@@ -149,10 +149,10 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate {
     private void setAnnouncementTop(long id, boolean top){
         IoController.getInstance().runOnBackground(()->{
             ItemFacade.getInstance().setPriority(result -> runOnUiThread(()->{
-                if(result.isSuccess()){
+                if(result.getSource()){
                    initData();
                 }else{
-                    ToastUtils.showToastText(getContext(), result.getErrorMessage());
+                    ToastUtils.showToastText(getContext(), result.getKind());
                 }
             }), roomId, id, top);
         });
@@ -205,11 +205,11 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate {
         }
         IoController.getInstance().runOnBackground(()->{
             ItemFacade.getInstance().shiftItem(result -> {
-                if(result.isSuccess()){
+                if(result.getSource()){
                     announcements = ((ListingHolder)result).getListings();
                     runOnUiThread(()-> setupList());
                 }else{
-                    ToastUtils.showToastText(getContext(), result.getErrorMessage());
+                    ToastUtils.showToastText(getContext(), result.getKind());
                 }
 
 
