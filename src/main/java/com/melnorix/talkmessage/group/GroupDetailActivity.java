@@ -253,9 +253,9 @@ public class GroupDetailActivity extends BaseTopImageActivity
      * dismissal and toast are posted back to the main thread after that work.
      */
     private void dissolveGroup(){
-        LoadingUtils.showLoading(getContext() , false) ;
+        LoadingUtils.showLoadingCancelable(getContext() , false) ;
         AudioPlaybackManager.getInstance().clearAll();
-        LoadingUtils.showLoading(getContext() , false) ;
+        LoadingUtils.showLoadingCancelable(getContext() , false) ;
         AudioPlaybackManager.getInstance().clearAll();
         IoController.getInstance().submitTask(() -> {
             PageFacade.getInstance().clearUnread(groupId);

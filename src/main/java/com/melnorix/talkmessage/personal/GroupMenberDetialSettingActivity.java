@@ -202,7 +202,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                         ToastUtils.showToastText(getContext(), getString(2131821051));
                         break;
                     default:
-                        ToastUtils.showText(getContext(), result.getKind());
+                        ToastUtils.showToastText(getContext(), result.getKind());
                 }
             }
         }, filter);
@@ -405,7 +405,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                             ToastUtils.showToastText(getContext(), getString(2131822649));
                             break;
                         default:
-                            ErrorHandler.handle(getContext(), result);
+                            ErrorHandler.showError(getContext(), result);
                             break;
                     }
                 }
@@ -421,17 +421,17 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         TextContentDialog dialog = new TextContentDialog(getContext());
         String content ;
         if (isBot) {
-            dialog.setTitleText(getString(2131821401));
+            dialog.setTitle(getString(2131821401));
             content = String.format(getString(2131821336), getString(2131821020), getString(2131821020));
-            dialog.getRightButton().setText(R.string.close);
+            dialog.getConfirmButton().setText(R.string.close);
         } else {
-            dialog.setTitleText(getString(2131821402));
+            dialog.setTitle(getString(2131821402));
             content =  String.format(getString(2131821336), getString(2131821272), getString(2131821272));
-            dialog.getRightButton().setText(R.string.delete);
+            dialog.getConfirmButton().setText(R.string.delete);
         }
-        dialog.setMessage(content);
-        dialog.setOnRightClickListener(v -> deleteAndChat());
-        dialog.showDialog();
+        dialog.setMessageText(content);
+        dialog.setConfirmListener2(v -> deleteAndChat());
+        dialog.show();
     }
 
     /**
@@ -442,10 +442,10 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         if (kickDialog == null) {
             kickDialog = new TextContentDialog(this);
         }
-        kickDialog.setMessage(getResources().getString(2131821255, userName));
-        kickDialog.getRightButton().setText(getString(2131822262));
+        kickDialog.setMessageText(getResources().getString(2131821255, userName));
+        kickDialog.getConfirmButton().setText(getString(2131822262));
         final GroupMenberDetialSettingActivity activity = this;
-        kickDialog.setOnRightClickListener(new View.OnClickListener() {
+        kickDialog.setConfirmListener2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingUtils.showLoading(activity);
@@ -475,7 +475,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                                 ToastUtils.showToast(activity, 2131821078);
                                 break;
                             default:
-                                ErrorHandler.handle(activity, res);
+                                ErrorHandler.showError(activity, res);
                                 break;
                         }
                     }
@@ -485,7 +485,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                 kickDialog.dismiss();
             }
         });
-        kickDialog.showDialog();
+        kickDialog.show();
     }
 
     // Bots get a close message; other conversations are deleted. Both then return to the main tab.
@@ -510,7 +510,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                     getContext().startActivity(intent1);
                 } else {
                     int error1 =  result.getLink();
-                    ErrorHandler.handle(getContext(), result);
+                    ErrorHandler.showError(getContext(), result);
                 }
             }, wrapper);
         }
@@ -522,14 +522,14 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      */
     private void showReportDialog() {
         PopupMenu popupMenu = new PopupMenu(getContext());
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822438), 0);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822436), 1);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822442), 2);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822440), 3);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822441), 4);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822437), 5);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822439), 6);
-        popupMenu.showMenu();
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822438), 0);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822436), 1);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822442), 2);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822440), 3);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822441), 4);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822437), 5);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822439), 6);
+        popupMenu.show();
         popupMenu.setOnItemClickListener((position, item, tag) -> {
             ReportReason reasonId = ReportReason.HARASSMENT;
             switch (position) {
@@ -574,7 +574,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                             ToastUtils.showToastText(getContext(), getString(2131823331));
                             break;
                         default:
-                            ErrorHandler.handle(getContext(), result);
+                            ErrorHandler.showError(getContext(), result);
                             break;
                     }
                 }
@@ -621,7 +621,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                             ToastUtils.showToastText(this, getResources().getString(2131820887));
                             break;
                             default:
-                            ErrorHandler.handle(this, res);
+                            ErrorHandler.showError(this, res);
                             break;
                     }
                 }
@@ -643,7 +643,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                             ToastUtils.showToastText(this, getResources().getString(2131821064));
                             break;
                         default:
-                            ErrorHandler.handle(this, res);
+                            ErrorHandler.showError(this, res);
                     }
             }
             }, item);
@@ -675,7 +675,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                         ToastUtils.showToast(GroupMenberDetialSettingActivity.this, 2131821750);
                         break;
                     default:
-                        ErrorHandler.handle(GroupMenberDetialSettingActivity.this, res);
+                        ErrorHandler.showError(GroupMenberDetialSettingActivity.this, res);
                         break;
                 }
             }
@@ -687,11 +687,11 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      */
     private void showConfirmDialog(int title, int message, int rightBtn, boolean cancelable, final int operateCode) {
         TextContentDialog temp = new TextContentDialog(getContext());
-        temp.setTitleText(getString(title));
-        temp.setMessage(getString(message));
-        temp.getRightButton().setText(getString(rightBtn));
-        temp.setDismissible(cancelable);
-        temp.setOnRightClickListener(v -> {
+        temp.setTitle(getString(title));
+        temp.setMessageText(getString(message));
+        temp.getConfirmButton().setText(getString(rightBtn));
+        temp.setCancelable(cancelable);
+        temp.setConfirmListener2(v -> {
             switch (operateCode) {
                 // toggle the blacklist state of this user
                 case 24:
@@ -706,7 +706,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
             }
 
         });
-        temp.showDialog();
+        temp.show();
     }
 
     /**
@@ -756,14 +756,14 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         long time = muteEndTime - System.currentTimeMillis();
         // The zero-duration item is listed only while a mute is still running.
         if (time > 0) {
-            muteTimeDialog.addItem(ItemType.NORMAL, getString(2131822470), 2131822470);
+            muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(2131822470), 2131822470);
         }
-        muteTimeDialog.addItem(ItemType.NORMAL, getString(2131822475), 2131822475);
-        muteTimeDialog.addItem(ItemType.NORMAL, getString(2131822467), 2131822467);
-        muteTimeDialog.addItem(ItemType.NORMAL, getString(2131822468), 2131822468);
-        muteTimeDialog.addItem(ItemType.NORMAL, getString(2131822466), 2131822466);
-        muteTimeDialog.addItem(ItemType.NORMAL, getString(R.string.close), R.string.close);
-        muteTimeDialog.showMenu();
+        muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(2131822475), 2131822475);
+        muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(2131822467), 2131822467);
+        muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(2131822468), 2131822468);
+        muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(2131822466), 2131822466);
+        muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(R.string.close), R.string.close);
+        muteTimeDialog.show();
     }
 
     /**

@@ -649,7 +649,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         ToastUtils.showToastText(getContext(), getContext().getString(R.string.new_subscriber_arrived_hint));
                         openPersonalChat();
                     } else {
-                        ToastUtils.show(getContext(), response.getKind());
+                        ToastUtils.showToastText(getContext(), response.getKind());
                     }
                     LoadingUtils.dismiss();
                 }, request);

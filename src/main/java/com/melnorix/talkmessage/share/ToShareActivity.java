@@ -382,10 +382,10 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
     public void onPrivateChatSelected(final long userId, final String userName, String iconId) {
         final TextContentDialog textContentDialog = new TextContentDialog(this);
         // Nothing is forwarded until the user confirms in this dialog.
-        textContentDialog.setContentText(this.getString(2131821572) + userName);
-        textContentDialog.getPositiveButton().setText(R.string.forward);
+        textContentDialog.setMessageText(this.getString(2131821572) + userName);
+        textContentDialog.getConfirmButton().setText(R.string.forward);
         textContentDialog.setNegativeText(this.getString(2131821397));
-        textContentDialog.setOnPositiveClickListener(new View.OnClickListener() {
+        textContentDialog.setConfirmListener2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 forwardToPerson(userId, userName);
@@ -444,10 +444,10 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
     @Override
     public void onGroupChatSelected(final long groupId, final String groupName, String iconId) {
         final TextContentDialog textContentDialog = new TextContentDialog(this);
-        textContentDialog.setContentText(this.getString(2131821572) + groupName);
+        textContentDialog.setMessageText(this.getString(2131821572) + groupName);
         textContentDialog.setNegativeText(this.getString(2131821397));
-        textContentDialog.getPositiveButton().setText(R.string.forward);
-        textContentDialog.setOnPositiveClickListener(new View.OnClickListener() {
+        textContentDialog.getConfirmButton().setText(R.string.forward);
+        textContentDialog.setConfirmListener2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 forwardToGroup(groupId, groupName);

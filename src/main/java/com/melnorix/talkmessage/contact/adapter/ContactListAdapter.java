@@ -108,7 +108,7 @@ public class ContactListAdapter extends BaseAdapter {
                     if (postion == 0 && namedChat.getId() == SettingsStore.getInstance().getCurrentUserId()) {
                         holder.letterView.setVisibility(View.VISIBLE);
                         holder.letterContainer.setVisibility(View.VISIBLE);
-                        holder.letterView.setText(ContactManager.getIndexLetter(namedChat.getOwner().getSortKey()));
+                        holder.letterView.setText(ContactManager.getIndexLetter(namedChat.getOwner().getAccountId()));
 
                         holder.letterView.setText(context.getString(R.string.real_my_old));
                         holder.letterView.setTextSize(15);
@@ -117,16 +117,16 @@ public class ContactListAdapter extends BaseAdapter {
 
                     } else {
                         int preIndex = postion - 1;
-                        char firstLetter = ContactManager.getIndexLetter(contact.getAppItem().getOwner().getSortKey()).charAt(0);
+                        char firstLetter = ContactManager.getIndexLetter(contact.getAppItem().getOwner().getAccountId()).charAt(0);
                         // At index 0 the previous letter is the row's own letter, so the
                         // comparison below always finds them equal.
-                        char preLetter = postion == 0 ? ContactManager.getIndexLetter(contact.getAppItem().getOwner().getSortKey()).charAt(0) : ContactManager.getIndexLetter(contacts.get(preIndex).getAppItem().getOwner().getSortKey()).charAt(0);
+                        char preLetter = postion == 0 ? ContactManager.getIndexLetter(contact.getAppItem().getOwner().getAccountId()).charAt(0) : ContactManager.getIndexLetter(contacts.get(preIndex).getAppItem().getOwner().getAccountId()).charAt(0);
                         holder.letterView.setTextSize(13);
 
                         if (firstLetter != preLetter) {
                             holder.letterView.setVisibility(View.VISIBLE);
                             holder.letterContainer.setVisibility(View.VISIBLE);
-                            holder.letterView.setText(ContactManager.getIndexLetter(namedChat.getOwner().getSortKey()));
+                            holder.letterView.setText(ContactManager.getIndexLetter(namedChat.getOwner().getAccountId()));
                             holder.sectionDivider.setVisibility(View.GONE);
                         } else {
                             holder.letterView.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class ContactListAdapter extends BaseAdapter {
                             if (preIndex == 0) {
                                 holder.letterView.setVisibility(View.VISIBLE);
                                 holder.letterContainer.setVisibility(View.VISIBLE);
-                                holder.letterView.setText(ContactManager.getIndexLetter(namedChat.getOwner().getSortKey()));
+                                holder.letterView.setText(ContactManager.getIndexLetter(namedChat.getOwner().getAccountId()));
                                 holder.sectionDivider.setVisibility(View.GONE);
                             }
                         }
@@ -188,7 +188,7 @@ public class ContactListAdapter extends BaseAdapter {
         //searches for the first letter we got in the contacts array
         if ("\u2191".charAt(0) == ch) return -2;
         for (int i = 0; i < contacts.size(); i++) {
-            char theFirstLetter = ContactManager.getIndexLetter(contacts.get(i).getAppItem().getOwner().getSortKey()).charAt(0);
+            char theFirstLetter = ContactManager.getIndexLetter(contacts.get(i).getAppItem().getOwner().getAccountId()).charAt(0);
             if (theFirstLetter == ch) {
                 return i;
             }
@@ -267,7 +267,7 @@ public class ContactListAdapter extends BaseAdapter {
         for (ContactWrapper wrapper : contactsCopy) {
             //skips the current user's own letter
             if (wrapper.getAppItem().getId() != SettingsStore.getInstance().getCurrentUserId())
-                letters.add(ContactManager.getIndexLetter(wrapper.getAppItem().getOwner().getSortKey()));
+                letters.add(ContactManager.getIndexLetter(wrapper.getAppItem().getOwner().getAccountId()));
         }
         notifyDataSetChanged();
         String[] letterArray = letters.toArray(new String[letters.size()]);

@@ -166,7 +166,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
         dialog.setConfirmListener(v -> {
             LoadingUtils.showLoading(activity);
             requestQuitGroup(info.getGroupId()).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> {
-               LoadingUtils. hideLoading();
+               LoadingUtils. dismiss();
                 if (it.getSource()) {
                     if (groupedItems.get(groupNames.get(groupPosition)).size() > childPosition) {
                         groupedItems.get(groupNames.get(groupPosition)).remove(childPosition);

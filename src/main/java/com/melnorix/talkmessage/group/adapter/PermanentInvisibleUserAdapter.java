@@ -42,7 +42,7 @@ public class PermanentInvisibleUserAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public long getHeaderId(int i) {
         char[] cs = "#".toCharArray();
-        return getItem(i).getAppItem().getOwner().getName().length() > 0 ? getItem(i).getAppItem().getOwner().getName().charAt(0) : cs[0];
+        return getItem(i).getAppItem().getOwner().getText().length() > 0 ? getItem(i).getAppItem().getOwner().getText().charAt(0) : cs[0];
     }
 
     @Override
@@ -55,7 +55,7 @@ public class PermanentInvisibleUserAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         TextView textView = (TextView) viewholder.itemView;
-        textView.setText(ContactManager.getIndexLetter(getItem(position).getAppItem().getOwner().getName()));
+        textView.setText(ContactManager.getIndexLetter(getItem(position).getAppItem().getOwner().getText()));
     }
 
     public void setItems(Collection<? extends ContactWrapper> items) {

@@ -219,15 +219,15 @@ public class InviteMemberAdapter extends BaseAdapter {
                 char nextFirstLetter = ' ';
                 try {
                     if (lastPosition >= 0) {
-                        lastFirstLetter = ContactManager.getIndexLetter(items.get(lastPosition).getAppItem().getOwner().getSortName()).charAt(0);
+                        lastFirstLetter = ContactManager.getIndexLetter(items.get(lastPosition).getAppItem().getOwner().getAccountId()).charAt(0);
                     }
-                    nextFirstLetter = ContactManager.getIndexLetter(appItem.getOwner().getSortName()).charAt(0);
+                    nextFirstLetter = ContactManager.getIndexLetter(appItem.getOwner().getAccountId()).charAt(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (nextFirstLetter != lastFirstLetter) {
                     holder.letter.setVisibility(View.VISIBLE);
-                    holder.letter.setText(ContactManager.getIndexLetter(appItem.getOwner().getSortName()));
+                    holder.letter.setText(ContactManager.getIndexLetter(appItem.getOwner().getAccountId()));
                     holder.divider.setVisibility(View.GONE);
                 } else {
                     holder.letter.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class InviteMemberAdapter extends BaseAdapter {
             return -2;
         }
         for (int i = 0; i < items.size(); i++) {
-            if (ContactManager.getIndexLetter(items.get(i).getAppItem().getOwner().getSortName()).charAt(0) == sectionIndex) {
+            if (ContactManager.getIndexLetter(items.get(i).getAppItem().getOwner().getAccountId()).charAt(0) == sectionIndex) {
                 return i;
             }
         }

@@ -368,7 +368,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                             }
 
                             // Hidden again inside the upload callback.
-                            LoadingUtils.showLoading(this, false);
+                            LoadingUtils.showLoadingCancelable(this, false);
                             IoController.getInstance().runOnBackground(()->{
                                 SendBoxManager.getInstance().createMessageWithOptions(1840,
                                         SettingsStore.getInstance().getUserId(),
@@ -421,7 +421,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
         dialog.setTitleId(2131821260);
         dialog.getCancelButton().setText(2131822262);
         dialog.getCancelButton().setOnClickListener(v->{
-            LoadingUtils.showLoading(GroupAnnouncementAddActivity.this,false);
+            LoadingUtils.showLoadingCancelable(GroupAnnouncementAddActivity.this,false);
             IoController.getInstance().runOnBackground(()->{
                 ItemFacade.getInstance().addLabeledItem(result -> runOnUiThread(()->{
                     LoadingUtils.dismiss();
