@@ -77,14 +77,14 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
         if(announcementId != 0 ){
             IoController.getInstance().runOnBackground(()->{
                 ItemFacade.getInstance().moveItem(ioResult -> {
-                    if(ioResult.isSuccess()){
+                    if(ioResult.getSource()){
                         announcement = ((RouteHolder)ioResult).getRoute();
                         // Seeding from the existing subtitle means republishing an edit keeps its
                         // photo unless the user deletes it.
                         photoUrl = announcement.getSubtitle();
                         runOnUiThread(()-> showAnnouncement());
                     }else {
-                        ToastUtils.showToastText(getContext(),ioResult.getErrorMessage());
+                        ToastUtils.showToastText(getContext(),ioResult.getKind());
                     }
 
                 },roomId, announcementId);
@@ -368,7 +368,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                             }
 
                             // Hidden again inside the upload callback.
-                            LoadingUtils.showLoading(this, false);
+                            LoadingUtils.showLoadingCancelable(this, false);
                             IoController.getInstance().runOnBackground(()->{
                                 SendBoxManager.getInstance().createMessageWithOptions(1840,
                                         SettingsStore.getInstance().getUserId(),
@@ -421,12 +421,12 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
         dialog.setTitleId(2131821260);
         dialog.getCancelButton().setText(2131822262);
         dialog.getCancelButton().setOnClickListener(v->{
-            LoadingUtils.showLoading(GroupAnnouncementAddActivity.this,false);
+            LoadingUtils.showLoadingCancelable(GroupAnnouncementAddActivity.this,false);
             IoController.getInstance().runOnBackground(()->{
                 ItemFacade.getInstance().addLabeledItem(result -> runOnUiThread(()->{
                     LoadingUtils.dismiss();
-                    if(!result.isSuccess()){
-                        ToastUtils.showToastText(getContext(), result.getErrorMessage());
+                    if(!result.getSource()){
+                        ToastUtils.showToastText(getContext(), result.getKind());
                     }else {
                         // Result 32 makes GroupAnnouncementInfoActivity finish, so it does not
                         // keep showing the old content.
