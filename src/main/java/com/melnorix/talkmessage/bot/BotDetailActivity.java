@@ -25,17 +25,15 @@ import com.melnorix.talkmessage.utils.ToastUtils;
 public class BotDetailActivity extends PrivateDetailsBaseActivity implements View.OnClickListener {
 
 
-    @Override
     public void onRefresh() {
 
     }
 
-    @Override
     public void onItemCheckedChanged(int position, boolean isChecked, boolean isUserInput) {
     }
 
     @Override
-    protected void setNotifyOff() {
+    protected void turnOff() {
         // The request is built off the main thread. The callback posts its work through
         // MainThread.post2 because moreMenuText may only be changed on the UI thread.
         IoController.getInstance().runOnBackground(new Runnable() {
@@ -76,11 +74,11 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
     }
 
     @Override
-    protected void setNotifyOn() {
+    protected void turnOn() {
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
-                // Mirrors setNotifyOff, but sends EnabledPolicy and shows the "open" label on
+                // Mirrors turnOff, but sends EnabledPolicy and shows the "open" label on
                 // success.
                 MessageRepository.getInstance().createDownloadTask(new UploadCallback() {
 
@@ -126,7 +124,7 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
      * notify toggles.
      */
     @Override
-    protected void setMuteDuration(final int mode) {
+    protected void scheduleMuteFor(final int mode) {
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
@@ -144,8 +142,8 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
                                     // After success the value is read again from the repository
                                     // rather than from result, so the countdown shows what is
                                     // stored.
-                                    lastOnlineTime = MessageRepository.getInstance().getLastId(userId);
-                                    moreMenuText.setText(TimeUtils.formatCountdown(getResources(), lastOnlineTime));
+                                    pendingId = MessageRepository.getInstance().getLastId(userId);
+                                    moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
                                 } else {
                                     if (result.getLink() != 5) {
                                         ErrorHandler.showError(BotDetailActivity.this, result);
@@ -178,7 +176,7 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
     protected void readIntentExtras() {
         super.readIntentExtras();
         // Set only after super has read the extras.
-        isLoaded = true;
+        isBot = true;
     }
 
     @Override
@@ -187,10 +185,10 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
         // Refreshes the countdown on every resume. The read runs off the main thread, and the
         // label update is skipped while moreMenuText is null.
         IoController.getInstance().submitTask(() -> {
-            lastOnlineTime = MessageRepository.getInstance().getLastId(userId);
+            pendingId = MessageRepository.getInstance().getLastId(userId);
             MainThread.post2(() -> {
                 if (moreMenuText != null) {
-                    moreMenuText.setText(TimeUtils.formatCountdown(getResources(), lastOnlineTime));
+                    moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
                 }
             });
         });

@@ -110,12 +110,12 @@ public class BottomBarPopup {
         // 2 rows x 4 columns must match the 8 per page used by getPageCount.
         final GridPagerData<BottomBarItem> pagerData = new GridPagerData<BottomBarItem>(itemList, 2, 4) {
             @Override
-            public BaseAdapter createAdapter(List<BottomBarItem> pageItems, int page) {
+            public BaseAdapter createPageAdapter(List<BottomBarItem> pageItems, int page) {
                 return new GridAdapter(pageItems);
             }
 
             @Override
-            public void onItemClick(AdapterView parent, View view, int position, long id, int page) {
+            public void onPageItemClick(AdapterView parent, View view, int position, long id, int page) {
 
             }
         };

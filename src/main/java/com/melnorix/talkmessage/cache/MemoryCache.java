@@ -57,7 +57,7 @@ public final class MemoryCache {
         }
 
         @Override
-        public void onDestroy() {
+        public void onDestroy2() {
             if (ChatActivity.getActivity() == null) {
                 MemoryCache.this.placeholderDrawable = null;
                 IoController.getInstance().clearWorkerTasks();

@@ -380,7 +380,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
                     url = url.replace(token, message.getClientTime() + "");
                 }
             } else if (token.contains("nickname")) {
-                String nickName = TextConverter.toLower(SettingsStore.getInstance().getNickname());
+                String nickName = TextConverter.toLower(SettingsStore.getInstance().getDisplayName());
                 url = url.replace(token, nickName);
             } else if (token.contains("avatar")) {
                 String avatar = TextConverter.toLower(UrlUtils.resolveUrl(SettingsStore.getInstance().getAvatar()));

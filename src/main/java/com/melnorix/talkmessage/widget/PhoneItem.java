@@ -81,7 +81,7 @@ public class PhoneItem extends RelativeLayout{
 		phoneText.setTextColor(ContextCompat.getColor(context, R.color.white));
 		// The "+N" badge shows only when the number equals rootId and sessionCount differs from
 		// the current user's country code.
-		if(StringUtils.equalsCaseSensitive(data.getSecond(), String.valueOf(rootId)) && sessionCount != SettingsStore.getInstance().getCurrentUser().getCountryCode()){
+		if(StringUtils.equalsCaseSensitive(data.getSecond(), String.valueOf(rootId)) && sessionCount != SettingsStore.getInstance().getCurrentCountdown().getId()){
 			countText.setVisibility(View.VISIBLE);
 			countText.setText("+" + sessionCount);
 		}

@@ -423,7 +423,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
     }
 
     @Override
-    public void onShareError(ShareManager.ShareTarget target, Object... args) {
+    public void onShareFailed(ShareManager.ShareTarget target, Object... args) {
         // Share callbacks can arrive after the popup is gone; no toast without a context.
         if (context == null) {
             return;

@@ -99,8 +99,8 @@ public class GroupMemberSelectFragment extends Fragment {
         // reports the new count.
         final ContactSideBarAdapter adapter = new ContactSideBarAdapter(getContext(), members, true, sideBar) {
             @Override
-            protected void bindItem(View convertView, GroupMemberAdapter.MemberHolder holder, ContactWrapper wrapper) {
-                wrapper.setChecked(holder.checkView.isChecked());
+            protected void onBindView(View convertView, GroupMemberAdapter.ViewHolder holder, ContactWrapper wrapper) {
+                wrapper.setChecked(holder.checkBox.isChecked());
                 updateSelectedNames();
             }
         };

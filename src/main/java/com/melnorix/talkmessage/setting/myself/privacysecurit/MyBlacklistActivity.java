@@ -79,19 +79,19 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
     }
 
     private void initView() {
-        getNavigationBar().getBgImageView().setVisibility(View.GONE);
-        getNavigationBar().getTextView().setVisibility(View.VISIBLE);
-        getNavigationBar().getTextView().setText(getString(R.string.edit));
-        getNavigationBar().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        getNavigationBar().getTextView().setBackground(getResources().getDrawable(R.drawable.create_chat_item_selecter));
-        getNavigationBar().getTextView().setPadding(DisplayUtils2.dpToPx(13), DisplayUtils2.dpToPx(5), DisplayUtils2.dpToPx(13), DisplayUtils2.dpToPx(5));
-        getNavigationBar().getTextView().setTextColor(getResources().getColor(R.color.text_color_black));
-        getNavigationBar().getTextView().setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getNavigationBar().getTextView().getLayoutParams();
+        getEditButton().getBgImageView().setVisibility(View.GONE);
+        getEditButton().getTextView().setVisibility(View.VISIBLE);
+        getEditButton().getTextView().setText(getString(R.string.edit));
+        getEditButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        getEditButton().getTextView().setBackground(getResources().getDrawable(R.drawable.create_chat_item_selecter));
+        getEditButton().getTextView().setPadding(DisplayUtils2.dpToPx(13), DisplayUtils2.dpToPx(5), DisplayUtils2.dpToPx(13), DisplayUtils2.dpToPx(5));
+        getEditButton().getTextView().setTextColor(getResources().getColor(R.color.text_color_black));
+        getEditButton().getTextView().setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getEditButton().getTextView().getLayoutParams();
         layoutParams.setMargins(0, DisplayUtils2.dpToPx(6), DisplayUtils2.dpToPx(15), 0);
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        getNavigationBar().getTextView().setLayoutParams(layoutParams);
+        getEditButton().getTextView().setLayoutParams(layoutParams);
         setRightMenu(editButton);
 
         editButton.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                 // notifyDataSetChanged rebinds every visible row, and getView then applies the
                 // delete or content state of the new mode.
                 adapter.setEditMode(!adapter.isEditMode());
-                getNavigationBar().getTextView().setText(getString(adapter.isEditMode() ? R.string.done : R.string.edit));
+                getEditButton().getTextView().setText(getString(adapter.isEditMode() ? R.string.done : R.string.edit));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -465,9 +465,9 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
     }
 
     /**
-     * The navigation bar styled in initView is the edit button itself.
+     * The edit button, the right button of the navigation bar, styled in initView.
      */
-    public NavigationBarButton getNavigationBar() {
+    public NavigationBarButton getEditButton() {
         return editButton;
     }
 

@@ -337,7 +337,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
         {
             case R.id.skip_text:
                 TextContentDialog dialog = new TextContentDialog(this);
-                dialog.setTitle(R.string.email);
+                dialog.setTitleRes(R.string.email);
                 dialog.setMessageRes(R.string.verify_email_to_protect_your_account);
                 dialog.getConfirmButton().setText(R.string.skip);
                 dialog.setConfirmListener(new View.OnClickListener()
