@@ -137,8 +137,8 @@ public class FlutterNativeBridge {
 			userRemarkItem.put("groupId",groupId);
 			// Phone details are only returned for the current user
 			if (glnUserId == SettingsStore.getInstance().getUserId()) {
-				userRemarkItem.put("phoneNumber",String.valueOf(SettingsStore.getInstance().getAccount().getPhoneNumber()));
-				userRemarkItem.put("countryCode",String.valueOf(SettingsStore.getInstance().getAccount().getCountryCode()));
+				userRemarkItem.put("phoneNumber",String.valueOf(SettingsStore.getInstance().getCurrentCountdown().getDuration()));
+				userRemarkItem.put("countryCode",String.valueOf(SettingsStore.getInstance().getCurrentCountdown().getId()));
 			}
 			userRemarkList.add(userRemarkItem);
 		}

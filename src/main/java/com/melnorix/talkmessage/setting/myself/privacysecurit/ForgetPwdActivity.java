@@ -306,8 +306,8 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 		// number, then a generic string.
 		if (!StringUtils.isEmpty(phoneNo)) {
 			content = String.format(this.getString(2131820730), phoneNo);
-		} else if (SettingsStore.getInstance().hasPhoneNumber()) {
-			content = String.format(this.getString(2131820730), SettingsStore.getInstance().getPhoneNumber());
+		} else if (SettingsStore.getInstance().getCurrentCountdown().isPositive()) {
+			content = String.format(this.getString(2131820730), SettingsStore.getInstance().getCurrentCountdown().getDuration());
 		} else {
 			content = String.format(this.getString(2131820730), getString(2131823429));
 		}

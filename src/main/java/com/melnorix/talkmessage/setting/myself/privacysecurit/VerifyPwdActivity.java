@@ -216,7 +216,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
         forgetPwdText.setOnClickListener(view -> {
             // With a phone account, recovery goes by phone. Otherwise a bound email is used. With
             // neither, a dialog explains that no account is bound.
-            boolean hasPhone = SettingsStore.getInstance().hasPhoneAccount();
+            boolean hasPhone = SettingsStore.getInstance().getCurrentCountdown().isPositive();
             Intent intent;
             if (hasPhone) {
                 intent = new Intent(VerifyPwdActivity.this, ForgetPwdActivity.class);
