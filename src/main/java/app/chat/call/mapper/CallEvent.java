@@ -38,7 +38,7 @@ public final class CallEvent implements GroupAction, GroupMessage{
      * initiator.
      */
     public CallEvent(MemberEvent memberEvent) {
-        type = GroupEventType.from(memberEvent.getEventType());
+        type = GroupEventType.from(memberEvent.getCount());
         String text = memberEvent.getTitle();
         try {
             Config params = ConfigRegistry.parse(text);
@@ -47,7 +47,7 @@ public final class CallEvent implements GroupAction, GroupMessage{
         } catch (ConfigException e) {
             e.printStackTrace();
         }
-        startNick = memberEvent.getInitiator().getNick();
+        startNick = memberEvent.getInitiator().getMimeType();
         // The user id is kept as a string; toParams writes it back under "startId".
         startId = "" + memberEvent.getInitiator().getTimestamp3();
     }

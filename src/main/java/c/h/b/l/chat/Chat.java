@@ -100,5 +100,4 @@ public final class Chat extends ConversationItem {
     }
 
     public void clearCursor(long currentCursor) {
-    }
-}
+    }}
