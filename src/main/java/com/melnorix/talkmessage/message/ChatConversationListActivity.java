@@ -178,7 +178,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
             int lastPosition = ChatConversationListActivity.this.listView.getLastVisiblePosition();
             boolean isVisible = false;
             for (ChatSession itemChatLast : itemLastMsgList) {
-                if (itemChatLast.getGroupId() == id && itemChatLast.getUserId() <= 0) {
+                if (itemChatLast.getRoomId() == id && itemChatLast.getUserId() <= 0) {
                     int itemLastIndexOf = itemLastMsgList.indexOf(itemChatLast);
                     isVisible = firstPosition <= itemLastIndexOf && itemLastIndexOf <= lastPosition;
                     if (suffix.length() > 0) {
@@ -242,13 +242,14 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     }
 
     /**
-     * The header ad is always added. The ad dialog is skipped once when the flag is set, and
+     * The header ad is always added. The ad dialog is skipped once when the app was opened to
+     * share or view something (the splash sets the flag), and
      * clearing the flag makes that skip a one-time event.
      */
     private void applyListDecorations() {
         SplashAdUtils.showHeaderAd(ChatConversationListActivity.this, ChatConversationListActivity.this.listView);
-        if (ChatState.skipNextAdDialog) {
-            ChatState.skipNextAdDialog = false;
+        if (ChatState.flagP) {
+            ChatState.flagP = false;
             return;
         }
         SplashAdUtils.showAdDialog(ChatConversationListActivity.this);

@@ -65,7 +65,7 @@ public class ConversationMenu implements ItemClickListener {
         // Final copy of the parameter, captured by the lambdas below.
         final  ChatSession conversation=chatSession;
 
-        if (ConversationChecks.isPinned(conversation.getId())) {
+        if (ConversationChecks.isPinned(conversation.getRoomId())) {
             // The 200 ms delay posts the rebuild and reopen of the popup on the main thread.
             MainThread.postDelayed2(()->{
                             popupMenu.clearItems();
@@ -109,7 +109,7 @@ public class ConversationMenu implements ItemClickListener {
         popupMenu.clearItems();
         if (conversation.getType() == Conversation.ConversationType.GROUP_CHAT ||
                 conversation.getType() == Conversation.ConversationType.PRIVATE_CHAT) {
-            if (conversation.isTop()) {
+            if (conversation.isSticky()) {
                 popupMenu.addTextItemWithId(ItemType.NORMAL, context.getString(R.string.join_2), 1);
             } else {
                 popupMenu.addTextItemWithId(ItemType.NORMAL, context.getString(R.string.join_3), 2);
@@ -138,15 +138,15 @@ public class ConversationMenu implements ItemClickListener {
     }
 
     /**
-     * A group is addressed by getId and a private chat by getPeerId. Any other type does nothing.
+     * A group is addressed by getRoomId and a private chat by getUserId. Any other type does nothing.
      */
     private void clearChatHistory(ChatSession conversation) {
         switch (conversation.getType()) {
             case GROUP_CHAT:
-                getGroupManager().clearHistory(conversation.getId());
+                getGroupManager().clearHistory(conversation.getRoomId());
                 break;
             case PRIVATE_CHAT:
-                getPrivateManager().clearHistory(conversation.getPeerId());
+                getPrivateManager().clearHistory(conversation.getUserId());
                 break;
         }
     }
@@ -158,10 +158,10 @@ public class ConversationMenu implements ItemClickListener {
     private void removeChatSession(ChatSession conversation) {
         switch (conversation.getType()) {
             case GROUP_CHAT:
-                getGroupManager().removePage(conversation.getId());
+                getGroupManager().removePage(conversation.getRoomId());
                 break;
             case PRIVATE_CHAT:
-                getPrivateManager().deleteById(conversation.getPeerId());
+                getPrivateManager().deleteById(conversation.getUserId());
                 break;
         }
     }
@@ -175,7 +175,7 @@ public class ConversationMenu implements ItemClickListener {
      * Codes 8 and 5 get their own toasts. Any other code goes to ErrorHandler.
      */
     public void quitGroup(ChatSession conversation) {
-        final long groupId = conversation.getId();
+        final long groupId = conversation.getRoomId();
         ItemFacade.getInstance().stampItem(groupId, acknowledgedParams -> {
             if (acknowledgedParams.getSource()) {
                 ToastUtils.showToast(context, R.string.join_5);
@@ -202,7 +202,7 @@ public class ConversationMenu implements ItemClickListener {
      * either way.
      */
     public void deleteGroupChat(ChatSession conversation) {
-        final long groupId = conversation.getId();
+        final long groupId = conversation.getRoomId();
         final IdToken deleteConversation =new IdToken(groupId);
         ItemFacade.getInstance().addVersionItem(new UploadCallback() {
             @Override
@@ -265,10 +265,10 @@ public class ConversationMenu implements ItemClickListener {
                         public void execute() {
                             switch (conversation.getType()) {
                                 case GROUP_CHAT:
-                                    ChatSessionManager.getInstance().markOpened(ChatType.GROUP_CHAT, conversation.getId());
+                                    ChatSessionManager.getInstance().markOpened(ChatType.GROUP_CHAT, conversation.getRoomId());
                                     break;
                                 case PRIVATE_CHAT:
-                                    ChatSessionManager.getInstance().markOpened(ChatType.PRIVATE_CHAT, conversation.getPeerId());
+                                    ChatSessionManager.getInstance().markOpened(ChatType.PRIVATE_CHAT, conversation.getUserId());
                                     break;
                             }
                             runCallback();
@@ -283,10 +283,10 @@ public class ConversationMenu implements ItemClickListener {
                         public void execute() {
                             switch (conversation.getType()) {
                                 case GROUP_CHAT:
-                                    ChatSessionManager.getInstance().markClosed(ChatType.GROUP_CHAT, conversation.getId());
+                                    ChatSessionManager.getInstance().markClosed(ChatType.GROUP_CHAT, conversation.getRoomId());
                                     break;
                                 case PRIVATE_CHAT:
-                                    ChatSessionManager.getInstance().markClosed(ChatType.PRIVATE_CHAT, conversation.getPeerId());
+                                    ChatSessionManager.getInstance().markClosed(ChatType.PRIVATE_CHAT, conversation.getUserId());
                                     break;
                             }
                             runCallback();
@@ -303,12 +303,12 @@ public class ConversationMenu implements ItemClickListener {
                             // without clearing history.
                             switch (conversation.getType()) {
                                 case GROUP_CHAT:
-                                    getGroupManager().updatePageOrder(conversation.getId(),
-                                            conversation.getOrder(), conversation.getKey()
+                                    getGroupManager().updatePageOrder(conversation.getRoomId(),
+                                            conversation.getMessageCursor(), conversation.getMessageUuid()
                                     );
                                     break;
                                 case PRIVATE_CHAT:
-                                    getPrivateManager().clearText(conversation.getPeerId(), conversation.getOrder());
+                                    getPrivateManager().clearText(conversation.getUserId(), conversation.getMessageCursor());
                                     break;
                             }
                             runCallback();
@@ -352,12 +352,12 @@ public class ConversationMenu implements ItemClickListener {
                                     // finish before runCallback.
                                     switch (conversation.getType()) {
                                         case GROUP_CHAT:
-                                            getGroupManager().updatePageOrder(conversation.getId(),
-                                                    conversation.getOrder(), conversation.getKey()
+                                            getGroupManager().updatePageOrder(conversation.getRoomId(),
+                                                    conversation.getMessageCursor(), conversation.getMessageUuid()
                                             );
                                             break;
                                         case PRIVATE_CHAT:
-                                            getPrivateManager().clearText(conversation.getPeerId(), conversation.getOrder());
+                                            getPrivateManager().clearText(conversation.getUserId(), conversation.getMessageCursor());
                                             break;
                                     }
                                     clearChatHistory(conversation);
@@ -377,7 +377,7 @@ public class ConversationMenu implements ItemClickListener {
                 final Intent intent = new Intent();
                 // The true value under extraNeedQuit is passed to ChangeGroupOwnerActivity
                 // together with the group id.
-                intent.putExtra("INTENT_KEY_GROUPID", conversation.getId());
+                intent.putExtra("INTENT_KEY_GROUPID", conversation.getRoomId());
                 intent.putExtra(extraNeedQuit,true);
                 intent.setClass(context, ChangeGroupOwnerActivity.class);
                 context.startActivity(intent);

@@ -415,7 +415,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
         public void onRecordAdded(String draft, long toId) {
             List<ChatSession> conversations = ((MessageHomeListAdapter)adapter).getConversations();
             for (ChatSession conversation : conversations) {
-                if (conversation.getUserId() == toId && conversation.getGroupId() <= 0) {
+                if (conversation.getUserId() == toId && conversation.getRoomId() <= 0) {
                     if (draft.length() > 0) {
                         conversation.setHasDraft(true);
                         conversation.setDisplayContent(conversation.formatDraftPrefix(conversation.getDraftPrefix(), conversation.draftStyle) + draft);
@@ -431,7 +431,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
         public void onCallStateChanged(String call, long withId) {
             List<ChatSession> conversations = ((MessageHomeListAdapter)adapter).getConversations();
             for (ChatSession conversation : conversations) {
-                if (conversation.getGroupId() == withId) {
+                if (conversation.getRoomId() == withId) {
                     if (call.length() > 0) {
                         conversation.setHasDraft(true);
                         conversation.setDisplayContent(conversation.formatDraftPrefix(conversation.getDraftPrefix(), conversation.draftStyle) + call);
