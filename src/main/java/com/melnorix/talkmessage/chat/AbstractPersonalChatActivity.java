@@ -174,9 +174,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                 && this.chatInputWidget != null) {
             if (this.chatTarget.getType() == User.UserType.BOT) {
                 Optional<TypedText> optional = ConversationStore.getInstance().findMessageOptional(this.userId);
-                if (optional.isPresent() && !((TypedText) optional.get()).getType().getButtons().isEmpty()) {
-                    this.chatInputWidget.setBotFunctionButtons(((TypedText) optional.get()).getType().getButtons());
-                    this.chatInputWidget.setIsKeyResize(((TypedText) optional.get()).getType().isKeyResize());
+                if (optional.isPresent() && !((TypedText) optional.get()).getType().getGroups().isEmpty()) {
+                    this.chatInputWidget.setBotFunctionButtons(((TypedText) optional.get()).getType().getGroups());
+                    this.chatInputWidget.setIsKeyResize(((TypedText) optional.get()).getType().isEnabled());
                     this.chatInputWidget.setBotType(ChatInputBottomWidget.BotType.KEY);
                     this.chatInputWidget.setReplyMessageUUid(((TypedText) optional.get()).getText());
                 } else {
@@ -619,7 +619,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.stopPendingTasks();
         if (this.messageAdapter != null) {
             MessageSyncManager.getInstance()
-                    .addAllAndSync(Lists.transform(this.messageAdapter.getUnreadFileMessages(), to -> to.getThumbnailUrl()));
+                    .addAllAndSync(Lists.transform(this.messageAdapter.getReadBurnFiles(), to -> to.getThumbnailUrl()));
         }
 
         DownloadManager.getInstance().clearBindings();
@@ -673,7 +673,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             return;
         }
 
-        this.messageAdapter.scrollToMessage(messageIndex);
+        this.scrollListTo(messageIndex);
     }
 
     private void checkStranger(long userId) {
@@ -693,7 +693,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                             PageResult key = ((KeyHolder) executor).getKey();
                             IoController.getInstance()
                                     .runOnBackground(
-                                            new PreKeyBundleUploadTask(this, key, friendId, accountId));
+                                            new PreKeyBundleUploadTask(AbstractPersonalChatActivity.this, key, friendId, accountId));
                         } else {
                             ToastUtils.showToastText(
                                     AbstractPersonalChatActivity.this.getContext(),
@@ -864,7 +864,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         this.isResumed = false;
         AudioRecorderManager.getInstance().stopPlay();
         if (chatInputWidget.getChatBottomBarGifSubView() != null) {
-            chatInputWidget.getChatBottomBarGifSubView().stopPlayback();
+            chatInputWidget.getChatBottomBarGifSubView().onPause();
         }
 
     }
@@ -881,7 +881,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         ((NotificationManager) this.getSystemService("notification")).cancel(100);
         PushHub.getInstance().init();
         if (chatInputWidget.getChatBottomBarGifSubView() != null) {
-            chatInputWidget.getChatBottomBarGifSubView().startPlayback();
+            chatInputWidget.getChatBottomBarGifSubView().onResume();
         }
 
     }
@@ -919,11 +919,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     public ECPublicKey decodeEcPublicKey(PageResult.PageItem item) {
-        if (StringUtils.isEmpty(item.getPublicKey())) {
+        if (StringUtils.isEmpty(item.getName())) {
             return null;
         }
         try {
-            return Curve.decodePoint(Base64Codec.decode(item.getPublicKey()), 0);
+            return Curve.decodePoint(Base64Codec.decode(item.getName()), 0);
         } catch (InvalidKeyException | IOException e) {
             e.printStackTrace();
             return null;
@@ -931,11 +931,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     public ECPublicKey decodeEcPublicKeyFromBundle(PageResult.LabeledItem item) {
-        if (StringUtils.isEmpty(item.getPublicKey())) {
+        if (StringUtils.isEmpty(item.getName())) {
             return null;
         } else {
             try {
-                byte[] keyBytes = Base64Codec.decode(item.getPublicKey());
+                byte[] keyBytes = Base64Codec.decode(item.getName());
                 return Curve.decodePoint(keyBytes, 0);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
