@@ -72,14 +72,6 @@ public abstract class ConversationItem extends MessageBase implements Conversati
         return Optional.fromNullable(session);
     }
 
-    /**
-     * The assemblers keep the sender's id in the sort timestamp (the user's own id for outgoing
-     * messages).
-     */
-    public final long getSenderId() {
-        return getSortTimestamp();
-    }
-
     public final int getPosition() {
         return position;
     }

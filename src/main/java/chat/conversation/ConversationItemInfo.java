@@ -26,6 +26,14 @@ public interface ConversationItemInfo extends Message2 {
     MessageContent getContent();
 
     /**
+     * The assemblers keep the sender's id in the sort timestamp (the user's own id for outgoing
+     * messages).
+     */
+    default long getSenderId() {
+        return getSortTimestamp();
+    }
+
+    /**
      * The group-chat assemblers keep the sender's name as the title.
      */
     default String getSenderName() {

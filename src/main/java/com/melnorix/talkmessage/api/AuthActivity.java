@@ -83,7 +83,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack{
 
         logoImage.setUrlAndName(
           ImageUrls.toSmallUrlKeepExt(SettingsStore.getInstance().getAvatar()),
-          SettingsStore.getInstance().getNickname()
+          SettingsStore.getInstance().getDisplayName()
         );
 
         nicknameText.setText(SettingsStore.getInstance().getDisplayName());

@@ -31,7 +31,7 @@ import app.facade.MessageQueryService;
 import app.facade.MessageRepository;
 import app.chat.events.ChatRequest;
 import app.state.SettingsStore;
-import app.client.core.state.message.Chat;
+import c.h.b.l.chat.Chat;
 import app.log.Log2;
 import app.model.message.Message2;
 import app.config2.NetworkType;
@@ -281,7 +281,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 		@Override
 		public void onImportContacts(DataMapHolder resp) {
-			if (resp.isSuccessful()) {
+			if (resp.getSource()) {
 				AppPreferences.clearUserEmpowered(getContext());
 			}
 		}
@@ -560,7 +560,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 		@Override
 		public void onGetMyChatRoomAndUserData(DetailHolder resp) {
-			if (resp.isSuccessful()) {
+			if (resp.getSource()) {
 				ChatManager.getInstance().flushPending();
 			}else{
 				// This allows at most three delayed resyncs, 15 s apart. The counter is raised
@@ -626,7 +626,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 		@Override
 		public void onLogin(SessionState resp) {
-			if (resp.isSuccessful()) {
+			if (resp.getSource()) {
 				AppEnvironment.setLoggedIn(true);
 				new NimManager().loginWithUserInfo(resp);
 			}
@@ -650,8 +650,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		@Override
 		public void onRefreshToken(ProfileInfo resp) {
 			// Only these three error codes force a logout; any other code is ignored here.
-			if (resp.getErrorCode() == 22 || resp.getErrorCode() == 24 || resp.getErrorCode() == 23) {
-				CacheManager.getInstance().logEvent("php refresh token error:r=" + resp.getErrorCode(), "token");
+			if (resp.getLink() == 22 || resp.getLink() == 24 || resp.getLink() == 23) {
+				CacheManager.getInstance().logEvent("php refresh token error:r=" + resp.getLink(), "token");
 				showErrorAndLogout(2131822208);
 			}
 		}
@@ -715,7 +715,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		@Override
 		public void onRegister(SessionHolder resp) {
 			super.onRegister(resp);
-			if(resp.isSuccessful()){
+			if(resp.getSource()){
 				AppEnvironment.setLoggedIn(true);
 				new NimManager().loginWithAccount(resp);
 			}
