@@ -25,7 +25,7 @@ import app.event.dispatch.ChatEventDispatcher;
 import app.event.dispatch.EventDispatcher;
 import app.event.dispatch.SocketEventDispatcher;
 import app.facade.ChatSessionManager;
-import lib.client.base.network.server.message.offline.model.OfflineMessagesEvent;
+import app.chat.events.ChatRequest;
 import app.cache.MainThread;
 import app.cache.ActivityRunnable;
 import app.cache.GlLimits;
@@ -34,7 +34,7 @@ import app.message.manager.MessageManager;
 import app.message.manager.NameChangeListener;
 import app.message.manager.RecordListener;
 import app.message.manager.CallListener;
-import lib.sdk.api.message.model.type.MessageType;
+import app.model.type.InputType;
 import app.task.executor.ExecutorHolder;
 import app.util.collect.StringUtils;
 import app.model.item2.BasicItem;
@@ -78,7 +78,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         }
 
         @Override
-        public void onOfflineMessages(OfflineMessagesEvent event) {
+        public void onOfflineMessages(ChatRequest event) {
             super.onOfflineMessages(event);
             ChatConversationListActivity.this.showTipIfNeeded();
         }
@@ -353,7 +353,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
             // string.
             MessageManager.getInstance().setNameProvider(new MessageManager.NameProvider() {
                 @Override
-                public String describe(MessageType type) {
+                public String describe(InputType type) {
                     switch (type) {
                         case IMAGE:
                             return ChatConversationListActivity.this.getString(R.string.last_message_image);

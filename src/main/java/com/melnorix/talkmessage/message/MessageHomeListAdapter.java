@@ -33,7 +33,7 @@ import app.facade.PresenceManager;
 import app.facade.ScheduleManager;
 import app.log.Log2;
 import app.message.model.MessageContent;
-import app.model.message.ChatMessage;
+import app.model.message.Message2;
 import app.state.ItemSet;
 import app.state.SessionState;
 import app.util.collect.StringUtils;
@@ -112,23 +112,23 @@ public final class MessageHomeListAdapter extends BaseAdapter {
 
     private void openGroupChat(ChatSession session) {
         if (activity instanceof ForwardCallback) {
-            ((ForwardCallback) activity).onGroupChatSelected(session.getGroupId(), session.getName(), session.getAvatarUrl());
+            ((ForwardCallback) activity).onGroupChatSelected(session.getRoomId(), session.getRoomName(), session.getRoomLogo());
         } else {
-            if (session.isGroup && session.getGroupId() !=
+            if (session.getType() == Conversation.ConversationType.GROUP_CHAT && session.getRoomId() !=
                     FloatRoomState.getInstance().getTargetId() &&
                     AudioFloatController.getInstance().getShouldShowMenu()) {
                 GroupEntryDialog.showGroupEntryDialog(session);
             } else {
                 Intent intent = new Intent(activity, GroupChatActivity.class);
-                intent.putExtra("INTENT_KEY_GROUPID", session.getGroupId());
-                intent.putExtra("INTENT_KEY_GROUPNAME", session.getName());
-                intent.putExtra("INTENT_KEY_GROUPOWNER", session.getOwner());
-                intent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", session.notificationOn);
+                intent.putExtra("INTENT_KEY_GROUPID", session.getRoomId());
+                intent.putExtra("INTENT_KEY_GROUPNAME", session.getRoomName());
+                intent.putExtra("INTENT_KEY_GROUPOWNER", session.getRoomOwnerId());
+                intent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", session.enableNotification);
                 intent.putExtra("INTENT_KEY_GROUP_CHAT_GIVE_MESSAGE_MODE", session.getMessageMode().getValue());
-                intent.putExtra("INTENT_KEY_GROUP_NUMBER", session.getMemberCount());
+                intent.putExtra("INTENT_KEY_GROUP_NUMBER", session.getJoinMemberCount());
                 intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
                 intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
-                intent.putExtra("IS_HAS_FOLLOW_MESSAGE", session.hasFollowMessage());
+                intent.putExtra("IS_HAS_FOLLOW_MESSAGE", session.isFollowedMessageReceived());
 
                 if (activity instanceof ChatConversationListActivity) {
                     ((MainTabActivity) activity.getParent()).startActivityWithSlide(intent, 0);
@@ -141,13 +141,13 @@ public final class MessageHomeListAdapter extends BaseAdapter {
 
     private void openPrivateChat(ChatSession session) {
         if (activity instanceof ForwardCallback) {
-            ((ForwardCallback) activity).onPrivateChatSelected(session.getUserId(), session.getName(), session.getAvatarUrl());
+            ((ForwardCallback) activity).onPrivateChatSelected(session.getUserId(), session.getRoomName(), session.getRoomLogo());
         } else {
             long userId = session.getUserId();
             Intent intent = new Intent(activity, PersonalChatActivity.class);
             intent.putExtra("INTENT_KEY_USERID", userId);
-            intent.putExtra("INTENT_KEY_USER_HEAD_URL", session.getAvatarUrl());
-            intent.putExtra("INTENT_KEY_USER_NAME", session.getName());
+            intent.putExtra("INTENT_KEY_USER_HEAD_URL", session.getRoomLogo());
+            intent.putExtra("INTENT_KEY_USER_NAME", session.getRoomName());
             intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
             intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
 
@@ -171,8 +171,8 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         long userId = session.getUserId();
         Intent intent = new Intent(activity, ChatRedPacketMessageActivity.class);
         intent.putExtra("INTENT_KEY_USERID", userId);
-        intent.putExtra("INTENT_KEY_USER_HEAD_URL", session.getAvatarUrl());
-        intent.putExtra("INTENT_KEY_USER_NAME", session.getName());
+        intent.putExtra("INTENT_KEY_USER_HEAD_URL", session.getRoomLogo());
+        intent.putExtra("INTENT_KEY_USER_NAME", session.getRoomName());
         intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
         intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
 
@@ -210,8 +210,8 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             switch (session.getType()) {
                 case PRIVATE_CHAT:
                 case GROUP_CHAT:
-                    avatarIvHead.setUrlAndName(ImageUrls.toSmallUrlKeepExt(session.getAvatarUrl()),
-                            session.getName());
+                    avatarIvHead.setUrlAndName(ImageUrls.toSmallUrlKeepExt(session.getRoomLogo()),
+                            session.getRoomName());
                     break;
                 case STRANGER_CHAT_ARCHIVE:
                     avatarIvHead.setDrawableResource(R.drawable.ic_talking_nearby);
@@ -246,7 +246,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                     popupMenu.showSession(conversation);
                     popupMenu.setCallback(new ConversationMenu.ActionCallback() {
                         @Override
-                        public void onAction() {
+                        public void run() {
                             if (activity instanceof StrangerChatConversationListActivity) {
                                 reloadStrangerConversations();
                             } else {
@@ -262,7 +262,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     }
 
     private void bindBackground(final ViewHolder holder, final ChatSession conversation) {
-        if (conversation.isPinned()) {
+        if (conversation.isSticky()) {
             holder.container.setBackgroundResource(R.drawable.conversation_member_delete_pressed);
         } else {
             holder.container.setBackgroundResource(R.drawable.app_common_list_bg);
@@ -271,8 +271,8 @@ public final class MessageHomeListAdapter extends BaseAdapter {
 
     private void bindUnreadCount(ViewHolder holder, ChatSession conversation) {
         boolean visible = conversation.getUnreadCount() > 0
-                && !(conversation.getType() == Conversation.Type.STRANGER_CHAT_ARCHIVE
-                && conversation.isMuted());
+                && !(conversation.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE
+                && !conversation.enableNotification);
         DisplayUtils2.setVisibleOrGone(visible, holder.unreadCountView);
         if (visible) {
             holder.unreadCountView.setText(TimeUtils.formatRelativeTime(context.getResources(),
@@ -282,12 +282,12 @@ public final class MessageHomeListAdapter extends BaseAdapter {
 
     @SuppressLint({"StringFormatMatches", "SetTextI18n"})
     private void bindMessageContent(final ViewHolder holder, final ChatSession conversation) {
-        String msgText = localizeErrorMessage(conversation.getErrorMessage());
+        String msgText = localizeErrorMessage(conversation.getLastMessageContent());
         if (msgText == null) {
             msgText = "";
         }
 
-        CallPacketBase callInfo = TeamAvchatData.getInstance().getMembers("" + conversation.getGroupId());
+        CallPacketBase callInfo = TeamAvchatData.getInstance().getMembers("" + conversation.getRoomId());
 
         if (callInfo != null && callInfo.getTags() != null && callInfo.getTags().size() > 0) {
             boolean isAudioCall = callInfo.getReceiverType() == MessageContent.ContentType.PERSONAL_AUDIO_NIM.getValue();
@@ -298,23 +298,23 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         }
 
         if (callInfo != null) {
-            if (conversation.getContentType() == MessageContent.ContentType.PERSONAL_AUDIO_NIM
-                    || conversation.getContentType() == MessageContent.ContentType.PERSONAL_VIDEO_NIM
-                    || conversation.getContentType() == MessageContent.ContentType.GROUP_AUDIO_NIM
-                    || conversation.getContentType() == MessageContent.ContentType.GROUP_VIDEO_NIM) {
-                msgText = conversation.getErrorMessage();
+            if (conversation.getMessageType() == MessageContent.ContentType.PERSONAL_AUDIO_NIM
+                    || conversation.getMessageType() == MessageContent.ContentType.PERSONAL_VIDEO_NIM
+                    || conversation.getMessageType() == MessageContent.ContentType.GROUP_AUDIO_NIM
+                    || conversation.getMessageType() == MessageContent.ContentType.GROUP_VIDEO_NIM) {
+                msgText = conversation.getLastMessageContent();
             }
         }
 
-        if (conversation.getContentType() == MessageContent.ContentType.COLLECT_RED_PACKET) {
-            msgText = conversation.getErrorMessage();
+        if (conversation.getMessageType() == MessageContent.ContentType.COLLECT_RED_PACKET) {
+            msgText = conversation.getLastMessageContent();
         }
 
-        if (conversation.getContentType() == MessageContent.ContentType.PREDEFINED
+        if (conversation.getMessageType() == MessageContent.ContentType.PREDEFINED
                 && !hasDraft(conversation)
-                && conversation.getType() == Conversation.Type.PRIVATE_CHAT) {
-            if (conversation.getDirection() == ChatMessage.Direction.IN) {
-                msgText = conversation.getName() + msgText;
+                && conversation.getType() == Conversation.ConversationType.PRIVATE_CHAT) {
+            if (conversation.getDirection() == Message2.Direction.IN) {
+                msgText = conversation.getRoomName() + msgText;
             } else {
                 msgText = activity.getString(R.string.conversation_you) + msgText;
             }
@@ -367,44 +367,44 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                     }
                 }
 
-                if (conversation.hasUnreadMention()) {
+                if (conversation.isNewAtMessage()) {
                     holder.statusTextView.setVisibility(View.VISIBLE);
-                    if (conversation.hasAtAll()) {
+                    if (conversation.isAtAll()) {
                         holder.statusTextView.setText(R.string.conversation_mention_all);
                     } else {
                         holder.statusTextView.setText(R.string.conversation_mention_unread);
                     }
-                } else if (conversation.hasFollowMessage()) {
+                } else if (conversation.isFollowedMessageReceived()) {
                     holder.statusTextView.setVisibility(View.VISIBLE);
                     holder.statusTextView.setText(R.string.USER_FOLLOWS_YOU);
-                } else if (conversation.hasNewJoinRequest()) {
+                } else if (conversation.isNewJoinRequest()) {
                     holder.statusTextView.setVisibility(View.VISIBLE);
                     holder.statusTextView.setText(R.string.talktalkchat_pending_join_request);
-                } else if (conversation.hasNewAnnouncement()) {
+                } else if (conversation.isAnnouncement()) {
                     holder.statusTextView.setVisibility(View.VISIBLE);
                     holder.statusTextView.setText(R.string.NEW_ANNOUNCEMENT_POSTED);
                 } else {
                     holder.statusTextView.setVisibility(View.GONE);
                 }
 
-                if (!conversation.notificationOn) {
-                    if (conversation.getType() == Conversation.Type.PRIVATE_CHAT) {
+                if (!conversation.enableNotification) {
+                    if (conversation.getType() == Conversation.ConversationType.PRIVATE_CHAT) {
                         holder.remarkView.setVisibility(View.GONE);
                         holder.timeView.setVisibility(View.VISIBLE);
-                        holder.timeView.setText(conversation.getSenderName());
-                    } else if (conversation.getType() == Conversation.Type.GROUP_CHAT) {
+                        holder.timeView.setText(conversation.getTimePrefix());
+                    } else if (conversation.getType() == Conversation.ConversationType.GROUP_CHAT) {
                         holder.remarkView.setVisibility(View.GONE);
                         holder.timeView.setVisibility(View.VISIBLE);
-                        if (conversation.getContentType() == MessageContent.ContentType.TEXT
-                                || conversation.getContentType() == MessageContent.ContentType.LOCATION) {
-                            if (conversation.getLastMessage() != null) {
-                                holder.timeView.setText(conversation.getSenderName()
-                                        + buildSenderPrefix((ConversationMessage) conversation.getLastMessage()));
+                        if (conversation.getMessageType() == MessageContent.ContentType.TEXT
+                                || conversation.getMessageType() == MessageContent.ContentType.LOCATION) {
+                            if (conversation.getConversation() != null) {
+                                holder.timeView.setText(conversation.getTimePrefix()
+                                        + buildSenderPrefix((ConversationMessage) conversation.getConversation()));
                             } else {
-                                holder.timeView.setText(conversation.getSenderName());
+                                holder.timeView.setText(conversation.getTimePrefix());
                             }
                         } else {
-                            holder.timeView.setText(conversation.getSenderName());
+                            holder.timeView.setText(conversation.getTimePrefix());
                         }
                     } else {
                         holder.remarkView.setVisibility(View.GONE);
@@ -418,11 +418,11 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                 EmojiUtils.refreshEmojiSpans(measureEditText, false);
                 holder.contentView.setText(measureEditText.getEditableText());
 
-                if (conversation.getType() == Conversation.Type.STRANGER_CHAT_ARCHIVE) {
-                    if (conversation.getStrangerCount() > 0) {
+                if (conversation.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE) {
+                    if (conversation.getStrangerUnreadCount() > 0) {
                         holder.contentView.setVisibility(View.VISIBLE);
                         holder.contentView.setText(activity.getString(
-                                R.string.talktalkchat_more_newcomers_appear, conversation.getStrangerCount()));
+                                R.string.talktalkchat_more_newcomers_appear, conversation.getStrangerUnreadCount()));
                     } else {
                         holder.contentView.setText(activity.getString(R.string.talktalkchat_new_people_who_were_found));
                         holder.contentView.setVisibility(View.VISIBLE);
@@ -450,23 +450,23 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     }
 
     private void bindSendStatus(ViewHolder holder, ChatSession conversation) {
-        if (conversation.getErrorMessage() != null && hasDraft(conversation)) {
+        if (conversation.getLastMessageContent() != null && hasDraft(conversation)) {
             holder.failureIcon.setVisibility(View.GONE);
             return;
         }
 
-        if (conversation.getContentType() == MessageContent.ContentType.SYSTEM
-                || conversation.getContentType() == MessageContent.ContentType.VIBRATION) {
+        if (conversation.getMessageType() == MessageContent.ContentType.SYSTEM
+                || conversation.getMessageType() == MessageContent.ContentType.VIBRATION) {
             holder.failureIcon.setVisibility(View.GONE);
             return;
         }
 
-        if ((conversation.getType() == Conversation.Type.PRIVATE_CHAT
-                && conversation.getSendStatus() != null)
-                || (conversation.getType() == Conversation.Type.GROUP_CHAT
-                && conversation.getSendStatus() != null)) {
-            if (ChatMessage.Direction.OUT == conversation.getDirection()) {
-                MessageStatusIcons.setStatusIcon(conversation.getSendStatus(), holder.failureIcon);
+        if ((conversation.getType() == Conversation.ConversationType.PRIVATE_CHAT
+                && conversation.getStatus() != null)
+                || (conversation.getType() == Conversation.ConversationType.GROUP_CHAT
+                && conversation.getStatus() != null)) {
+            if (Message2.Direction.OUT == conversation.getDirection()) {
+                MessageStatusIcons.setStatusIcon(conversation.getStatus(), holder.failureIcon);
                 holder.failureIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.failureIcon.setVisibility(View.GONE);
@@ -480,16 +480,16 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         try {
             final ChatSession conversation = conversations.get(position);
 
-            if (conversation.getType() == Conversation.Type.GROUP_CHAT) {
+            if (conversation.getType() == Conversation.ConversationType.GROUP_CHAT) {
                 TextViewUtils.setDrawableRight(holder.nameView, null, 0, 0);
             } else {
                 TextViewUtils.setDrawableRight(holder.nameView, null, 0, 0);
             }
 
-            if (conversation.getType() != Conversation.Type.STRANGER_CHAT_ARCHIVE) {
-                EmojiSpans.setEmojiText(conversation.getName(), holder.nameView);
+            if (conversation.getType() != Conversation.ConversationType.STRANGER_CHAT_ARCHIVE) {
+                EmojiSpans.setEmojiText(conversation.getRoomName(), holder.nameView);
             } else {
-                holder.nameView.setText(conversation.getName());
+                holder.nameView.setText(conversation.getRoomName());
             }
 
             if (!StringUtils.isEmpty(conversation.getRemarkName())) {
@@ -525,11 +525,11 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     }
 
     private void resetItemState(ViewHolder holder, ChatSession conversation) {
-        conversation.clearPendingChanges();
+        conversation.resetUnread();
         bindMessageContent(holder, conversation);
         if (holder.statusTextView != null) {
-            conversation.setUnreadMention(false);
-            conversation.setNewAnnouncement(false);
+            conversation.setNewAtMessage(false);
+            conversation.setAnnouncement(false);
             holder.statusTextView.setVisibility(View.GONE);
             holder.remarkView.setVisibility(View.GONE);
         }
@@ -583,7 +583,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     }
 
     private List<ChatSession> loadConversations() {
-        ItemSet itemSet = PresenceManager.getInstance().getConnectionInfo();
+        ItemSet<Conversation> itemSet = PresenceManager.getInstance().getConnectionInfo();
         if (itemSet.getItems() == null) {
             return null;
         }
@@ -632,7 +632,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     }
 
     private String buildSenderPrefix(ConversationMessage msg) {
-        if (msg.getOptionalSender().isPresent()) return "";
+        if (msg.getTitle().isPresent()) return "";
         if (msg.isSystem() || msg.isVibration()) return "";
 
         switch (msg.getOwnerType()) {
@@ -663,18 +663,18 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     }
 
     private void onConversationClick(ChatSession conversation, ViewHolder holder) {
-        if (conversation.getType() == Conversation.Type.GROUP_CHAT) {
+        if (conversation.getType() == Conversation.ConversationType.GROUP_CHAT) {
             openGroupChat(conversation);
         } else {
-            if (conversation.getType() == Conversation.Type.PRIVATE_CHAT) {
-                if (conversation.getContentType() == MessageContent.ContentType.RECOMMEND_MESSAGE) {
+            if (conversation.getType() == Conversation.ConversationType.PRIVATE_CHAT) {
+                if (conversation.getMessageType() == MessageContent.ContentType.RECOMMEND_MESSAGE) {
                     openRecommendList(conversation.getUserId());
                 } else if (conversation.getUserId() == SystemUserType.SYSTEM_WALLET.getValue()) {
                     openRedPacketChat(conversation);
                 } else {
                     openPrivateChat(conversation);
                 }
-            } else if (conversation.getType() == Conversation.Type.STRANGER_CHAT_ARCHIVE) {
+            } else if (conversation.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE) {
                 openStrangerList();
             }
         }
@@ -730,15 +730,15 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             convertView.setTag(R.id.ic_person, -1);
             convertView.setVisibility(View.VISIBLE);
 
-            final boolean notificationOn = conversation.notificationOn;
-            final boolean hasMention = conversation.mention;
-            final boolean hasFollowed = conversation.followed;
-            final boolean isStrangerChatArchive = conversation.getType() == Conversation.Type.STRANGER_CHAT_ARCHIVE;
-            final boolean isGroupConversation = conversation.getType() == Conversation.Type.GROUP_CHAT;
+            final boolean notificationOn = conversation.enableNotification;
+            final boolean hasMention = conversation.isNewAtMessage();
+            final boolean hasFollowed = conversation.isFollowedMessageReceived();
+            final boolean isStrangerChatArchive = conversation.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
+            final boolean isGroupConversation = conversation.getType() == Conversation.ConversationType.GROUP_CHAT;
 
             holder.muteIcon.setVisibility((!notificationOn && !isStrangerChatArchive) ? View.VISIBLE : View.GONE);
 
-            if (conversation.isGroup && conversation.hasActiveAudio() && !isStrangerChatArchive) {
+            if (conversation.getType() == Conversation.ConversationType.GROUP_CHAT && conversation.groupAudioChat && !isStrangerChatArchive) {
                 holder.audioTagView.setVisibility(View.VISIBLE);
                 holder.audioTagView.startPulse();
             } else {

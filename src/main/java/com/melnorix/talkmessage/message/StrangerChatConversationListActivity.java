@@ -21,7 +21,7 @@ import app.model.item2.ExtendedItem;
 import app.model.item2.PrioritizedItem;
 import app.task.executor.ExecutorHolder;
 import app.broadcast.BroadcastHelper;
-import core.messaging.api.content.message.type.ContentType;
+import app.model.type.InputType;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.components.popmenu.ConversationListPopup;
@@ -235,7 +235,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
         // described as an empty string.
         MessageManager.getInstance().setNameProvider(new MessageManager.NameProvider() {
             @Override
-            public String describe(ContentType type) {
+            public String describe(InputType type) {
                 switch (type) {
                     case TEXT:
                         return getString(2131822223);
