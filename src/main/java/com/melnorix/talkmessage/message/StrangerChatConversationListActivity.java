@@ -21,7 +21,7 @@ import app.model.item2.ExtendedItem;
 import app.model.item2.PrioritizedItem;
 import app.task.executor.ExecutorHolder;
 import app.broadcast.BroadcastHelper;
-import core.messaging.api.content.message.type.ContentType;
+import app.model.type.InputType;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.components.popmenu.ConversationListPopup;
@@ -235,7 +235,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
         // described as an empty string.
         MessageManager.getInstance().setNameProvider(new MessageManager.NameProvider() {
             @Override
-            public String describe(ContentType type) {
+            public String describe(InputType type) {
                 switch (type) {
                     case TEXT:
                         return getString(2131822223);
@@ -415,7 +415,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
         public void onRecordAdded(String draft, long toId) {
             List<ChatSession> conversations = ((MessageHomeListAdapter)adapter).getConversations();
             for (ChatSession conversation : conversations) {
-                if (conversation.getUserId() == toId && conversation.getGroupId() <= 0) {
+                if (conversation.getUserId() == toId && conversation.getRoomId() <= 0) {
                     if (draft.length() > 0) {
                         conversation.setHasDraft(true);
                         conversation.setDisplayContent(conversation.formatDraftPrefix(conversation.getDraftPrefix(), conversation.draftStyle) + draft);
@@ -431,7 +431,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
         public void onCallStateChanged(String call, long withId) {
             List<ChatSession> conversations = ((MessageHomeListAdapter)adapter).getConversations();
             for (ChatSession conversation : conversations) {
-                if (conversation.getGroupId() == withId) {
+                if (conversation.getRoomId() == withId) {
                     if (call.length() > 0) {
                         conversation.setHasDraft(true);
                         conversation.setDisplayContent(conversation.formatDraftPrefix(conversation.getDraftPrefix(), conversation.draftStyle) + call);
