@@ -172,7 +172,7 @@ public final class AuthenticationMobileRequest extends HttpRequest {
                 // cc becomes -1 when absent. For example, cc 1 with mid 5551234 gives new
                 // Countdown(1, 5551234L).
                 int countryCode = Settings2.getIntOrNegativeOne(data, "cc");
-                ((AuthenticationMobileResult) progressContainer).getSource2().setCountdown(new Countdown(countryCode, mobile));
+                ((AuthenticationMobileResult) progressContainer).getSource2().setSource(new Countdown(countryCode, mobile));
                 // The profile is loaded after the countdown has been set.
                 UserProfileParser.loadUserProfile(content, (SessionState) progressContainer);
             }

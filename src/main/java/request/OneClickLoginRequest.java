@@ -120,7 +120,7 @@ public final class OneClickLoginRequest extends HttpRequest {
         Config cb = ConfigRegistry.parseConfig(content).getChild("data");
         long mobile = Settings2.getLong(cb, "mid");
         int countryCode = Settings2.getIntOrNegativeOne(cb, "cc");
-        ((SessionHolder) progressContainer).getOwner().setCountdown(new Countdown(countryCode, mobile));
+        ((SessionHolder) progressContainer).getOwner().setSource(new Countdown(countryCode, mobile));
         // The app settings are loaded after the countdown has been set on the owner.
         AppSettingsParser.loadAppSettings(content, (SessionHolder) progressContainer);
     }

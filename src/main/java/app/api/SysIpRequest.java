@@ -46,8 +46,8 @@ public final class SysIpRequest extends SignedRequest {
     protected void onResponseReady(final UploadParams params) {
         // Only a valid reply updates the session id; an invalid one leaves the previous id in
         // place.
-        if (progressContainer.isValid()) {
-            ServiceLocator.getSessionState().setSessionId(((SessionInfo) progressContainer).getSessionId());
+        if (progressContainer.getSource()) {
+            ServiceLocator.getSessionState().setSessionTag(((SessionInfo) progressContainer).getSessionId());
         }
     }
 }

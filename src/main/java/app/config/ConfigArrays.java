@@ -20,4 +20,15 @@ public final class ConfigArrays {
         }
         return array;
     }
+
+    /**
+     * A JSON array of the strings, in list order.
+     */
+    public static ConfigArray fromItems(List<String> values) {
+        ConfigArray array = ConfigRegistry.createArray();
+        for (String value : values) {
+            array.put(value);
+        }
+        return array;
+    }
 }

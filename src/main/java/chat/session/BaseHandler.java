@@ -8,6 +8,6 @@ public abstract class BaseHandler {
      * Read from the network config on every call; nothing is cached here.
      */
     protected final long getCurrentUserId() {
-        return NetworkConfigProvider.getConfig().getUserId();
+        return NetworkConfigProvider.getConfig().getCurrentId();
     }
 }

@@ -44,7 +44,7 @@ public final class ChatSessionHandler {
     }
 
     protected final long getCurrentUserId() {
-        return NetworkConfigProvider.getConfig().getUserId();
+        return NetworkConfigProvider.getConfig().getCurrentId();
     }
 
     /**

@@ -44,8 +44,8 @@ public final class SignedRequestHandler extends ObserverAdapter {
             dict2.put("msusig", subtitleOf);
         }
         // Language and device are always written, even when no signature was added.
-        dict2.put("lantp", String.valueOf(ServiceLocator.getSessionState().getLanguage().getValue()));
-        dict2.put("dev", ServiceLocator.getSessionState().getDevice().getValue());
+        dict2.put("lantp", String.valueOf(ServiceLocator.getSessionState().getCacheType().getValue()));
+        dict2.put("dev", ServiceLocator.getSessionState().getPlatformValue());
     }
 
     @Override

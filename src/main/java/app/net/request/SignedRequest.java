@@ -57,7 +57,7 @@ public abstract class SignedRequest extends ReportTaskBase {
         }
         // The token must be put before config.toString() below, otherwise it is missing from the
         // serialized body.
-        config.put("tk", ServiceLocator.getSessionState().getToken());
+        config.put("tk", ServiceLocator.getSessionState().getSecondaryToken());
         List<FileItem> baseParams = buildBaseParams(config.toString());
         // uuid and then uid are appended after the base params. The array is sized to the final
         // list.
