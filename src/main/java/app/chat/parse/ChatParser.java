@@ -1,7 +1,7 @@
 package app.chat.parse;
 
 import app.chat.type.ChatType;
-import app.collect.CollectionUtils;
+import app.util.mapping.IdLists;
 import app.feed.model.SyncSnapshot;
 import app.log.Log2;
 import app.settings3.Config;
@@ -76,7 +76,7 @@ final class ChatParser extends Settings2 {
         }
 
         // dcs - gdcs
-        dcs.removeAll(CollectionUtils.copyOf(gdcs));
+        dcs.removeAll(IdLists.collectIds(gdcs));
 
         return new SyncSnapshot(ChatType.GROUP_CHAT, id, dcs, gdcs);
     }
@@ -95,7 +95,7 @@ final class ChatParser extends Settings2 {
         }
 
         // dcs - gdcs
-        dcs.removeAll(CollectionUtils.copyOf(gdcs));
+        dcs.removeAll(IdLists.collectIds(gdcs));
 
         return new SyncSnapshot(ChatType.PRIVATE_CHAT, id, dcs, gdcs);
     }

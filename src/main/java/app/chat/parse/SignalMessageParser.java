@@ -55,7 +55,7 @@ final class SignalMessageParser {
     private static ReadableFeedEntry parseSignalMessage(Config response) {
         // The entry id comes from "uid" here, whereas room lists use "rid".
         long rid = Settings2.getLong(response, "uid");
-        boolean ish = Settings2.readBoolean(response, "ise");
+        boolean ish = Settings2.getBoolean(response, "ise");
 
         int etp = Settings2.getIntOrDefault(response, "etp", SortOrder.UNKNOWN.getValue());
         // Pinned only tests that "tp" is present; its value is not read.

@@ -107,13 +107,13 @@ public class MessagePager extends BaseMessagePresenter {
             // Results are ignored when no view is attached, and loading is then left set.
             if(MessagePager.this.hasView()) {
                 MessagePager.this.loading = false;
-                if(result.isSuccess()) {
+                if(result.getSource()) {
                     // A successful result is always treated as a ChildListing page.
                     ChildListing pageResult = (ChildListing)result;
                     ImmutableList items = pageResult.getItems();
-                    MessagePager.this.appendMessages(items, pageResult.hasMore());
+                    MessagePager.this.appendMessages(items, pageResult.isEnabled());
                 } else {
-                    ((MessageListListener)MessagePager.this.getView()).onErrorCode(result.getErrorCode());
+                    ((MessageListListener)MessagePager.this.getView()).onErrorCode(result.getLink());
                 }
             }
 

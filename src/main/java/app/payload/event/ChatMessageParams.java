@@ -17,8 +17,8 @@ public final class ChatMessageParams
         builder.put("msuid", groupVibrateOwner.getTimestamp());
         builder.putInt("rmtp", groupVibrateOwner.getChatType().getValue());
         builder.putInt("vibtp", groupVibrateOwner.getVibrateType().getValue());
-        builder.putString("uuid", groupVibrateOwner.getUuid());
-        final Optional<String> message = groupVibrateOwner.getMessage();
+        builder.putString("uuid", groupVibrateOwner.getTarget());
+        final Optional<String> message = groupVibrateOwner.getSender();
         // With no message, "msg" is left out entirely; with one, it is nested as {"t": text}.
         if (message.isPresent()) {
             final ConfigBuilder builder2 = new ConfigBuilder();

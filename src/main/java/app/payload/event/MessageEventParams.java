@@ -18,9 +18,9 @@ public final class MessageEventParams
         builder.put("msuid", privateVibrateUser.getTimestamp());
         builder.putInt("rmtp", privateVibrateUser.getChatType().getValue());
         builder.putInt("vibtp", privateVibrateUser.getVibrateType().getValue());
-        builder.putString("uuid", privateVibrateUser.getUuid());
+        builder.putString("uuid", privateVibrateUser.getTarget());
         builder.put("referid", privateVibrateUser.getVibrateTime());
-        final Optional<String> message = privateVibrateUser.getMessage();
+        final Optional<String> message = privateVibrateUser.getSender();
         // With no message, "msg" is left out; with one, it is nested as {"t": text}.
         if (message.isPresent()) {
             final ConfigBuilder builder2 = new ConfigBuilder();

@@ -16,12 +16,12 @@ public final class ReferParams
         builder.put("msuid", privateVibrate.getTimestamp());
         builder.putInt("rmtp", privateVibrate.getChatType().getValue());
         builder.putInt("vibtp", privateVibrate.getVibrateType().getValue());
-        builder.putString("referuuid", privateVibrate.getReferUuid());
+        builder.putString("referuuid", privateVibrate.getTarget());
         builder.put("vibet", privateVibrate.getVibrateTime());
         // getVibrateTime3 is written twice, under "mstuid" and under "referid".
         builder.put("mstuid", privateVibrate.getVibrateTime3());
         builder.put("referid", privateVibrate.getVibrateTime3());
-        builder.putInt("tp", privateVibrate.getTargetType().getValue());
+        builder.putInt("tp", privateVibrate.getSender().getValue());
         return builder.build();
     }
 }

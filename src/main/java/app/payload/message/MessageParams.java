@@ -21,7 +21,7 @@ public class MessageParams
         // Only private-chat packets take this branch, so the member list is never read for them.
         if (callPacket.getSenderType() == ChatType.PRIVATE_CHAT) {
             final ConfigBuilder builder = new ConfigBuilder();
-            builder.put("msuid", callPacket.getSenderUid());
+            builder.put("msuid", callPacket.getTimestamp());
             builder.putString("devuuid", SessionHolder.getInstance().getValue());
             builder.put("mstuid", callPacket.getSequenceValue());
             builder.putInt("tp", callPacket.getReceiverType());
@@ -52,7 +52,7 @@ public class MessageParams
             }
         }
         final ConfigBuilder builder2 = new ConfigBuilder();
-        builder2.put("msuid", callPacket.getSenderUid());
+        builder2.put("msuid", callPacket.getTimestamp());
         builder2.putString("devuuid", SessionHolder.getInstance().getValue());
         builder2.put("mstuid", callPacket.getSequenceValue());
         builder2.putInt("tp", callPacket.getReceiverType());

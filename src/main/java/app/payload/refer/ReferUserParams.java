@@ -9,7 +9,7 @@ public final class ReferUserParams
     /**
      * Sends only the uid and the key's label, with the label keyed "referuuid".
      */
-    public static Config toPayload(final TimedKey timedKey) {
+    public static Config toPayload(final TimedKey<String> timedKey) {
         final ConfigBuilder builder = new ConfigBuilder();
         builder.put("msuid", timedKey.getUid());
         builder.putString("referuuid", timedKey.getLabel());

@@ -25,7 +25,7 @@ public final class GroupChatInfoTask extends GroupChatTask {
     @Override
     protected void handleEvent(ChatListener listener) {
         // The listener argument is not used; the result goes to ChatEventDispatcher instead.
-        ChatEventDispatcher.getInstance().notifyChatEvent(getReportData());
+        ChatEventDispatcher.getInstance().notifyChatEvent(getData());
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class GroupChatInfoTask extends GroupChatTask {
     }
 
     @Override
-    protected void onParsed(String response) throws ConfigException {
-        new PhotoFileParser().parseInto(response, getReportData());
+    protected void parseResponse(String response) throws ConfigException {
+        new PhotoFileParser().parseInto(response, getData());
     }
 }

@@ -26,7 +26,7 @@ public final class GroupChatSettingTask extends GroupChatTask {
     @Override
     protected void handleEvent(ChatListener listener) {
         // The listener argument is not used; the result goes to EventDispatcher instead.
-        EventDispatcher.getInstance().notifyRequestResult(getReportData());
+        EventDispatcher.getInstance().notifyRequestResult(getData());
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class GroupChatSettingTask extends GroupChatTask {
     }
 
     @Override
-    protected void onParsed(String response) throws ConfigException {
-        new VideoFileParser().parseInto(response, getReportData());
+    protected void parseResponse(String response) throws ConfigException {
+        new VideoFileParser().parseInto(response, getData());
     }
 }

@@ -28,15 +28,15 @@ abstract class GroupChatTask extends ChatInfoTask {
         // Clear records before storing
         if (getInfo().isOpen()) cache.deleteMessages(start);
 
-        cache.saveMessages(start, MessageMapper.convertMessages(getReportData().getItems()));
+        cache.saveMessages(start, MessageMapper.convertMessages(getData().getItems()));
     }
 
     private void notifyUpdate() {
-        ChangeSync.getInstance().applyCardPayloadA(getReportData());
+        ChangeSync.getInstance().applyCardPayloadA(getData());
     }
 
     @Override
-    protected final ItemListing getReportData() {
+    protected final ItemListing getData() {
         // Valid only after createResponseData() has set progressContainer to an ItemListing.
         return (ItemListing) progressContainer;
     }

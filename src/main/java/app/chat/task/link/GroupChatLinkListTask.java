@@ -22,7 +22,7 @@ public final class GroupChatLinkListTask extends LinkListTask {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onGetGroupChatLinkList(getReportData());
+        listener.onGetGroupChatLinkList(getData());
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class GroupChatLinkListTask extends LinkListTask {
     }
 
     @Override
-    protected void onParsed(String response) throws ConfigException {
+    protected void parseResponse(String response) throws ConfigException {
         // Fills the listing from createResponseData(), which the base class then stores.
-        new UrlLinkParser().parseInto(response, getReportData());
+        new UrlLinkParser().parseInto(response, getData());
     }
 }

@@ -24,13 +24,13 @@ abstract class LinkListTask extends ChatInfoTask {
         long start = listing.getSource3().getStart();
         // Clear records before storing
         if (listing.getSource3().isOpen()) getStorage().deleteRecords(start);
-        // getReportData() is the same listing that onResponseReady() passes in.
-        getStorage().saveItems(start, getReportData().getItems());
+        // getData() is the same listing that onResponseReady() passes in.
+        getStorage().saveItems(start, getData().getItems());
         ChangeSync.getInstance().applyCardPayloadB(listing);
     }
 
     @Override
-    protected final ChildListing getReportData() {
+    protected final ChildListing getData() {
         return (ChildListing) progressContainer;
     }
 
@@ -43,7 +43,7 @@ abstract class LinkListTask extends ChatInfoTask {
     protected final void onResponseReady(UploadParams container) {
         // Responses whose getSource() is false are neither stored nor synced.
         if (!container.getSource()) return;// save
-        saveLinks(getReportData());
+        saveLinks(getData());
     }
 
     abstract RecordSyncBase getStorage();

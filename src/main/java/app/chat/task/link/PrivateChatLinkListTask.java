@@ -23,7 +23,7 @@ public final class PrivateChatLinkListTask extends LinkListTask {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onGetPrivateChatLinkList(getReportData());
+        listener.onGetPrivateChatLinkList(getData());
     }
 
     @Override
@@ -36,8 +36,8 @@ public final class PrivateChatLinkListTask extends LinkListTask {
     }
 
     @Override
-    protected void onParsed(String response) throws ConfigException {
+    protected void parseResponse(String response) throws ConfigException {
         // Fills the listing from createResponseData(), which the base class then stores.
-        new TextLinkParser().parseInto(response, getReportData());
+        new TextLinkParser().parseInto(response, getData());
     }
 }

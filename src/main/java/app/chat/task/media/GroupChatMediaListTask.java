@@ -24,7 +24,7 @@ public final class GroupChatMediaListTask extends MediaListTask {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onGetGroupChatMediaList(getReportData());
+        listener.onGetGroupChatMediaList(getData());
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class GroupChatMediaListTask extends MediaListTask {
 
     // --- Parse response from server ---
     @Override
-    protected void onParsed(String response) throws ConfigException {
-        new PhotoMediaParser().parseInto(response, getReportData());
+    protected void parseResponse(String response) throws ConfigException {
+        new PhotoMediaParser().parseInto(response, getData());
     }
 }

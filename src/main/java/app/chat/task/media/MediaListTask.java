@@ -34,7 +34,7 @@ abstract class MediaListTask extends ChatInfoTask {
     }
 
     @Override
-    protected final AttachmentListing getReportData() {
+    protected final AttachmentListing getData() {
         return (AttachmentListing) progressContainer;
     }
 
@@ -47,7 +47,7 @@ abstract class MediaListTask extends ChatInfoTask {
     protected final void onResponseReady(UploadParams container) {
         // Responses whose getSource() is false leave the cache and ChangeSync untouched.
         if (!container.getSource()) return;// save
-        saveMedia(getReportData());
+        saveMedia(getData());
     }
 
     abstract StatusCacheBase getStorage();

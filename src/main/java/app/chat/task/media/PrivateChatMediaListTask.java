@@ -25,7 +25,7 @@ public final class PrivateChatMediaListTask extends MediaListTask {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onGetPrivateChatMediaList(getReportData());
+        listener.onGetPrivateChatMediaList(getData());
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class PrivateChatMediaListTask extends MediaListTask {
 
     // --- Parse response from server ---
     @Override
-    protected void onParsed(String response) throws ConfigException {
-        new VideoMediaParser().parseInto(response, getReportData());
+    protected void parseResponse(String response) throws ConfigException {
+        new VideoMediaParser().parseInto(response, getData());
     }
 }

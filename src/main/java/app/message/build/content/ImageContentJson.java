@@ -20,8 +20,8 @@ final class ImageContentJson {
         payload.putString("url", image.getImagePath());
         payload.putBoolean("original", image.isOriginal());
         payload.putOptionalLong("size", (Long) image.getFileSize().orNull());
-        payload.putOptionalString("bpp", (String) image.getMimeType().orNull());
-        Optional<RichText> richText = image.getCaption();
+        payload.putOptionalString("bpp", (String) image.getLocalPath().orNull());
+        Optional<RichText> richText = image.getMediaInfo();
         if (richText.isPresent()) {
             payload.putString("t", richText.get().getName());
             // An empty segment list leaves "entities" out instead of sending an empty array.
@@ -29,7 +29,7 @@ final class ImageContentJson {
                 payload.putArray("entities", EntityListCodec.toJsonEntities(richText.get().getSegments()));
             }
         }
-        Optional<ImageSize> size = image.getImageSize();
+        Optional<ImageSize> size = image.getPreview();
         // Both dimensions come from one ImageSize, so they are written together or not at all.
         if (size.isPresent()) {
             payload.putInt("width", size.get().getWidth());

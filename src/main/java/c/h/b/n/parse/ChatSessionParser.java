@@ -2,7 +2,7 @@ package c.h.b.n.parse;
 
 import app.message.parse.MessageParser;
 import app.settings3.Config;
-import app.common.base.core.data.Settings2;
+import app.settings3.Settings2;
 import im.chat.event.EmptyEvent;
 import im.chat.event.RemoteEvent;
 import app.chat.type.ChatType;
