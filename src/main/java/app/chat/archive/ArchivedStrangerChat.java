@@ -1,9 +1,9 @@
 package app.chat.archive;
 
 import app.chat.model.conversation.Conversation;
-import app.chat.model.conversation.UnreadConversation;
+import app.chat.model.conversation.ConversationBase;
 
-public final class ArchivedStrangerChat extends UnreadConversation {
+public final class ArchivedStrangerChat extends ConversationBase {
 
     private final boolean archived;
 

@@ -1,6 +1,6 @@
 package app.chat.conversation2;
 
-import app.user.Participant;
+import app.model.type.InputType;
 
 /**
  * Holds the id and participant shared by every session kind. Subclasses supply getType, and the
@@ -8,14 +8,14 @@ import app.user.Participant;
  */
 public abstract class BaseSession implements SessionType {
     private final long sessionId;
-    private final Participant participant;
+    private final InputType participant;
 
-    public BaseSession(long sessionId, Participant participant) {
+    public BaseSession(long sessionId, InputType participant) {
         this.sessionId = sessionId;
         this.participant = participant;
     }
 
-    public final Participant getParticipant() {
+    public final InputType getParticipant() {
         return participant;
     }
 

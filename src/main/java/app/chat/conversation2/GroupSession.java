@@ -1,7 +1,7 @@
 package app.chat.conversation2;
 
 import app.chat.type.ChatType;
-import app.user.Participant;
+import app.model.type.InputType;
 
 /**
  * Session tied to a group. getType always reports GROUP_CHAT, whatever value groupId holds.
@@ -9,7 +9,7 @@ import app.user.Participant;
 public final class GroupSession extends BaseSession {
     private final long groupId;
 
-    public GroupSession(long sessionId, Participant participant, long groupId) {
+    public GroupSession(long sessionId, InputType participant, long groupId) {
         super(sessionId, participant);
         this.groupId = groupId;
     }

@@ -1,13 +1,13 @@
 package app.chat.conversation2;
 
 import app.chat.type.ChatType;
-import app.user.Participant;
+import app.model.type.InputType;
 
 /**
  * Session with no extra state. getType always reports PRIVATE_CHAT.
  */
 public final class PrivateSession extends BaseSession {
-    public PrivateSession(long sessionId, Participant participant) {
+    public PrivateSession(long sessionId, InputType participant) {
         super(sessionId, participant);
     }
 

@@ -1,6 +1,6 @@
 package app.chat.dialog;
 
-import app.user.Participant;
+import app.model.type.InputType;
 
 /**
  * Holds the id and participant shared by every dialog kind. Subclasses supply getType, and the
@@ -8,14 +8,14 @@ import app.user.Participant;
  */
 public abstract class BaseDialog implements DialogType {
     private final long dialogId;
-    private final Participant participant;
+    private final InputType participant;
 
-    public BaseDialog(long dialogId, Participant participant) {
+    public BaseDialog(long dialogId, InputType participant) {
         this.dialogId = dialogId;
         this.participant = participant;
     }
 
-    public final Participant getParticipant() {
+    public final InputType getParticipant() {
         return participant;
     }
 

@@ -1,7 +1,7 @@
 package app.chat.dialog;
 
 import app.chat.type.ChatType;
-import app.user.Participant;
+import app.model.type.InputType;
 
 /**
  * Dialog tied to a group. getType always reports GROUP_CHAT, whatever value groupId holds.
@@ -9,7 +9,7 @@ import app.user.Participant;
 public final class GroupDialog extends BaseDialog {
     private final long groupId;
 
-    public GroupDialog(long dialogId, Participant participant, long groupId) {
+    public GroupDialog(long dialogId, InputType participant, long groupId) {
         super(dialogId, participant);
         this.groupId = groupId;
     }

@@ -1,13 +1,13 @@
 package app.chat.dialog;
 
 import app.chat.type.ChatType;
-import app.user.Participant;
+import app.model.type.InputType;
 
 /**
  * Dialog with no extra state. getType always reports PRIVATE_CHAT.
  */
 public final class PrivateDialog extends BaseDialog {
-    public PrivateDialog(long dialogId, Participant participant) {
+    public PrivateDialog(long dialogId, InputType participant) {
         super(dialogId, participant);
     }
 

@@ -18,7 +18,7 @@ public final class MessageView implements TimedText {
     public long getId() {
         // The id comes from the sender, so two announcements by the same sender report the same
         // id.
-        return this.message.getSender().getId();
+        return this.message.getSender().getUid();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package chat.msg.parse;
 
 import app.chat.dialog.GroupDialog;
-import app.model.message.MsgType;
+import app.model.type.InputType;
 import app.settings3.Config;
 import app.settings3.Settings2;
 
@@ -9,10 +9,10 @@ final class GroupChatParser extends Settings2 {
 
     public static GroupDialog parse(Config conf) {
         // A missing "tp" falls back to the text message type.
-        int type = getIntOrDefault(conf, "tp", MsgType.TEXT.getValue());
+        int type = getIntOrDefault(conf, "tp", InputType.TEXT.getValue());
         long mid = getLong(conf, "msrid");
         long uid = getLong(conf, "msuid");
-        MsgType msgType = MsgType.from(type);
+        InputType msgType = InputType.from(type);
         return new GroupDialog(mid, msgType, uid);
     }
 }

@@ -1,7 +1,7 @@
 package chat.msg.parse;
 
 import app.chat.dialog.PrivateDialog;
-import app.model.message.MsgType;
+import app.model.type.InputType;
 import app.settings3.Config;
 import app.settings3.Settings2;
 
@@ -11,8 +11,8 @@ final class PrivateChatParser extends Settings2 {
      * Private dialogs carry only the sender uid; a missing "tp" means text.
      */
     public static PrivateDialog parse(Config conf) {
-        int type = getIntOrDefault(conf, "tp", MsgType.TEXT.getValue());
-        MsgType msgType = MsgType.from(type);
+        int type = getIntOrDefault(conf, "tp", InputType.TEXT.getValue());
+        InputType msgType = InputType.from(type);
         long uid = getLong(conf, "msuid");
         return new PrivateDialog(uid, msgType);
     }

@@ -3,14 +3,14 @@ package app.chat.sync.message;
 import app.chat.conversation2.GroupSession;
 import app.settings3.Config;
 import app.settings3.Settings2;
-import app.sync.type.MessageType;
+import app.model.type.InputType;
 
 final class ReplyMessageParser extends Settings2 {
 
     public static GroupSession parseReply(Config config) {
         // A missing "tp" is treated as a text message.
-        int tp = getIntOrDefault(config, "tp", MessageType.TEXT.getValue());
-        MessageType type = MessageType.from(tp);
+        int tp = getIntOrDefault(config, "tp", InputType.TEXT.getValue());
+        InputType type = InputType.from(tp);
         // Both ids are read as required longs.
         long msrid = getLong(config, "msrid");
         long msuid = getLong(config, "msuid");

@@ -1,7 +1,7 @@
 package app.model.message.media.event.group;
 
 import app.media.timestamp.TimestampHolder;
-import app.model.target.EventTarget;
+import app.model.type.InputType;
 
 /**
  * Package-private, so only the join and leave events in this package can extend it.
@@ -9,16 +9,16 @@ import app.model.target.EventTarget;
 abstract class GroupEventBase extends TimestampHolder {
 	private final long sequence;
 	private final
-	EventTarget target;
+	InputType target;
 
-	GroupEventBase(final long timestamp, final long sequence, final EventTarget target) {
+	GroupEventBase(final long timestamp, final long sequence, final InputType target) {
 		super(timestamp);
 		this.sequence = sequence;
 		this.target = target;
 	}
 
 
-	public EventTarget getTarget() {
+	public InputType getTarget() {
 		return this.target;
 	}
 

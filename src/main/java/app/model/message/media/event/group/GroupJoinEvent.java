@@ -1,6 +1,6 @@
 package app.model.message.media.event.group;
 
-import app.model.target.EventTarget;
+import app.model.type.InputType;
 
 /**
  * Join event; the class itself marks the kind and adds no state.
@@ -8,7 +8,7 @@ import app.model.target.EventTarget;
 public final class GroupJoinEvent extends GroupEventBase {
 
 
-	public GroupJoinEvent(final long timestamp, final long sequence, final EventTarget target) {
+	public GroupJoinEvent(final long timestamp, final long sequence, final InputType target) {
 		super(timestamp, sequence, target);
 	}
 }

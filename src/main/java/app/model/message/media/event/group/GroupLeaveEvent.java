@@ -1,6 +1,6 @@
 package app.model.message.media.event.group;
 
-import app.model.target.EventTarget;
+import app.model.type.InputType;
 
 /**
  * Leave event; the class itself marks the kind and adds no state.
@@ -8,7 +8,7 @@ import app.model.target.EventTarget;
 public final class GroupLeaveEvent extends GroupEventBase {
 
 
-	public GroupLeaveEvent(long timestamp, long sequence, EventTarget target) {
+	public GroupLeaveEvent(long timestamp, long sequence, InputType target) {
 		super(timestamp, sequence, target);
 	}
 }

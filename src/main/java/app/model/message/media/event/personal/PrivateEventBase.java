@@ -1,7 +1,7 @@
 package app.model.message.media.event.personal;
 
 import app.media.timestamp.TimestampHolder;
-import app.model.target.EventTarget;
+import app.model.type.InputType;
 
 /**
  * The class is public, but its constructor is package-private, so only the add and remove events
@@ -10,10 +10,10 @@ import app.model.target.EventTarget;
 public abstract class PrivateEventBase extends TimestampHolder {
 	private final long sequence;
 	private final
-	EventTarget target;
+	InputType target;
 
 
-	PrivateEventBase(final long timestamp, final long sequence, final EventTarget target) {
+	PrivateEventBase(final long timestamp, final long sequence, final InputType target) {
 		super(timestamp);
 		this.sequence = sequence;
 		this.target = target;
@@ -22,7 +22,7 @@ public abstract class PrivateEventBase extends TimestampHolder {
 	/**
 	 * Final, so subclasses cannot override target or sequence access.
 	 */
-	public final EventTarget getTarget() {
+	public final InputType getTarget() {
 		return this.target;
 	}
 

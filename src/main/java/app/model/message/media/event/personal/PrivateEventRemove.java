@@ -1,13 +1,13 @@
 package app.model.message.media.event.personal;
 
-import app.model.target.EventTarget;
+import app.model.type.InputType;
 
 /**
  * Remove event; the class itself marks the kind and adds no state.
  */
 public final class PrivateEventRemove extends PrivateEventBase {
 
-	public PrivateEventRemove(long timestamp, long sequence, EventTarget target) {
+	public PrivateEventRemove(long timestamp, long sequence, InputType target) {
 		super(timestamp, sequence, target);
 	}
 }
