@@ -132,9 +132,10 @@ public final class CommonFunc {
     }
 
     public static boolean shouldNotify(ChatType chatType) {
-        // On Wi-Fi this is always true. Otherwise PRIVATE_CHAT uses the private-chat setting, and
-        // every other chat type uses the group setting.
-        return NetworkUtils2.isWifi() || (chatType == ChatType.PRIVATE_CHAT ? SettingsStore.getInstance().getSettings().isPrivateChatAllowed() : SettingsStore.getInstance().getSettings().isGroupChatAllowed());
+        // On Wi-Fi this is always true. Otherwise PRIVATE_CHAT uses the private-chat auto-load
+        // sound setting (stored as isVisible), and every other chat type the group one (stored as
+        // isVibrateEnabled), as the settings parser fills them.
+        return NetworkUtils2.isWifi() || (chatType == ChatType.PRIVATE_CHAT ? SettingsStore.getInstance().getSettings().isVisible() : SettingsStore.getInstance().getSettings().isVibrateEnabled());
     }
 
     public static boolean isLocalFile(String str) {

@@ -93,8 +93,8 @@ public class ConversationListPopup extends SearchPopup {
         if (!TextUtils.isEmpty(keyword)) {
             filteredConversations = new ArrayList<>();
             for (ChatSession item : allConversations) {
-                String nickname = item.getName();
-                String signature = item.getContent();
+                String nickname = item.getRoomName();
+                String signature = item.getLastMessageContent();
                 if (StringUtils.isEmpty(nickname)) {
                     continue;
                 }
@@ -144,13 +144,13 @@ public class ConversationListPopup extends SearchPopup {
      */
     public void openGroupChat(ChatSession sdkModel) {
         Intent localIntent = new Intent(this.activity, GroupChatActivity.class);
-        localIntent.putExtra("INTENT_KEY_GROUPID", sdkModel.getGroupId());
-        localIntent.putExtra("INTENT_KEY_GROUPNAME", sdkModel.getName());
+        localIntent.putExtra("INTENT_KEY_GROUPID", sdkModel.getRoomId());
+        localIntent.putExtra("INTENT_KEY_GROUPNAME", sdkModel.getRoomName());
         localIntent.putExtra("INTENT_KEY_GROUPOWNER", sdkModel.getGroupOwner());
-        localIntent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", sdkModel.notificationOn);
+        localIntent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", sdkModel.enableNotification);
         localIntent.putExtra("INTENT_KEY_GROUP_NUMBER", sdkModel.getGroupNumber());
         localIntent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
-        localIntent.putExtra("IS_HAS_FOLLOW_MESSAGE", sdkModel.hasFollowMessage());
+        localIntent.putExtra("IS_HAS_FOLLOW_MESSAGE", sdkModel.isFollowedMessageReceived());
         this.closeAnimated(false);
         this.activity.startActivityForResult(localIntent, 0);
     }
@@ -158,8 +158,8 @@ public class ConversationListPopup extends SearchPopup {
         long userId = sdkModel.getUserId();
         Intent localIntent = new Intent(this.activity, PersonalChatActivity.class);
         localIntent.putExtra("INTENT_KEY_USERID", userId);
-        localIntent.putExtra("INTENT_KEY_USER_HEAD_URL", sdkModel.getHeadUrl());
-        localIntent.putExtra("INTENT_KEY_USER_NAME", sdkModel.getName());
+        localIntent.putExtra("INTENT_KEY_USER_HEAD_URL", sdkModel.getRoomLogo());
+        localIntent.putExtra("INTENT_KEY_USER_NAME", sdkModel.getRoomName());
         localIntent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
         this.closeAnimated(false);
         this.activity.startActivityForResult(localIntent, 0);
@@ -319,7 +319,7 @@ public class ConversationListPopup extends SearchPopup {
 
             convertView.setTag(R.id.TAG_LOAD_IMAGE_MODIFY_ID, -1);
             convertView.setVisibility(View.VISIBLE);
-            boolean isNotified = conversation.notificationOn;
+            boolean isNotified = conversation.enableNotification;
             boolean isEveryone = conversation.everyone;
             boolean isFollow = conversation.follow;
             boolean isStrangerChatConversation = conversation.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
@@ -335,10 +335,10 @@ public class ConversationListPopup extends SearchPopup {
                 holder.typeIcon.setVisibility(View.GONE);
             }
             // A last time of -1 hides the timestamp.
-            if (conversation.getLastTime() == -1) {
+            if (conversation.getTimestamp() == -1) {
                 holder.timeText.setVisibility(View.GONE);
             } else {
-                holder.timeText.setText(TimeUtils.formatRelativeTime(context.getResources(), conversation.getLastTime()));
+                holder.timeText.setText(TimeUtils.formatRelativeTime(context.getResources(), conversation.getTimestamp()));
                 holder.timeText.setVisibility(View.VISIBLE);
             }
 
@@ -383,12 +383,12 @@ public class ConversationListPopup extends SearchPopup {
             switch (chatSession.getType()) {
                 case PRIVATE_CHAT:
                 case GROUP_CHAT:
-                    url = ImageUrls.getImageUrl(chatSession.getHeadUrl());
-                    imageView.setName(chatSession.getName());
+                    url = ImageUrls.getImageUrl(chatSession.getRoomLogo());
+                    imageView.setName(chatSession.getRoomName());
                     if (!StringUtils.isEmpty(url)) {
-                        imageView.setUrlAndName(url, chatSession.getName());
+                        imageView.setUrlAndName(url, chatSession.getRoomName());
                     } else {
-                        imageView.setUrlAndName("", chatSession.getName());
+                        imageView.setUrlAndName("", chatSession.getRoomName());
                     }
                     break;
                 case STRANGER_CHAT_ARCHIVE:
@@ -403,14 +403,14 @@ public class ConversationListPopup extends SearchPopup {
         private void bindContent(ConversationAdapter.ViewHolder holder, ChatSession chatSession) {
             // Order matters. The predefined prefix is added first, extended content then replaces
             // the text entirely, and truncation applies only to plain content.
-            String text = chatSession.getContent();
+            String text = chatSession.getLastMessageContent();
             if (text == null) text = "";
-            if (chatSession.getContentType() == ContentType.PREDEFINED
+            if (chatSession.getMessageType() == ContentType.PREDEFINED
                     && !hasExtendedContent(chatSession) && chatSession.getType() == Conversation.ConversationType.PRIVATE_CHAT) {
                 // Incoming predefined private messages are prefixed with the peer's name, outgoing
                 // ones with a fixed string.
                 if (chatSession.getDirection() == Message.Direction.IN) {
-                    text = chatSession.getName() + text;
+                    text = chatSession.getRoomName() + text;
                 } else {
                     text = activity.getString(2131822104)  + text;
                 }
@@ -436,7 +436,7 @@ public class ConversationListPopup extends SearchPopup {
                 layoutParams.rightMargin = context.getResources().getDimensionPixelOffset(2131165815);
                 holder.typingText.setLayoutParams(layoutParams);
                 if (!StringUtils.isEmpty(chatSession.getMessageText())) {
-                    if (chatSession.getContentType() == ContentType.AUDIO_CHAT) {
+                    if (chatSession.getMessageType() == ContentType.AUDIO_CHAT) {
                         DisplayUtils2.setGone(holder.messageText);
                     } else {
                         DisplayUtils2.setVisible(holder.messageText);
@@ -476,7 +476,7 @@ public class ConversationListPopup extends SearchPopup {
                         } else {
                             holder.statusText.setText(2131821638);
                         }
-                    } else if (chatSession.hasFollowMessage()) {
+                    } else if (chatSession.isFollowedMessageReceived()) {
                         holder.statusText.setVisibility(View.VISIBLE);
                         holder.statusText.setText(2131821558);
                     } else if (chatSession.isOnline()) {
@@ -507,14 +507,14 @@ public class ConversationListPopup extends SearchPopup {
          * 绑定状态标记
          */
         private void bindTagIcon(ConversationAdapter.ViewHolder holder, ChatSession chatSession) {
-            String text = chatSession.getContent();
+            String text = chatSession.getLastMessageContent();
             // Content containing the same prefix string used for extended content hides the
             // delivery status icon.
             if (text != null && text.contains(context.getResources().getString(2131821443))) {
                 holder.statusIcon.setVisibility(View.GONE);
-            } else if ((chatSession.getType() == Conversation.ConversationType.PRIVATE_CHAT && chatSession.getMessageStatus() != null || chatSession.getType() == Conversation.ConversationType.GROUP_CHAT
-                    && chatSession.getMessageStatus() != null) && Message.Direction.OUT == chatSession.getDirection()) {
-                MessageStatusIcons3.setStatusIcon(chatSession.getMessageStatus(), holder.statusIcon);
+            } else if ((chatSession.getType() == Conversation.ConversationType.PRIVATE_CHAT && chatSession.getStatus() != null || chatSession.getType() == Conversation.ConversationType.GROUP_CHAT
+                    && chatSession.getStatus() != null) && Message.Direction.OUT == chatSession.getDirection()) {
+                MessageStatusIcons3.setStatusIcon(chatSession.getStatus(), holder.statusIcon);
                 holder.statusIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.statusIcon.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class ConversationListPopup extends SearchPopup {
                 }
                 // Hidden first. bindContent may show it again.
                 holder.statusText.setVisibility(View.GONE);
-                EmojiSpans.setEmojiText(chatSession.getName(), holder.nameText);
+                EmojiSpans.setEmojiText(chatSession.getRoomName(), holder.nameText);
                 // Set here, but bindContent may hide it again for typing, audio or empty text.
                 EmojiSpans.setEmojiText(chatSession.getMessageText(), holder.messageText);
                 setClickListener(convertView, chatSession);

@@ -16,12 +16,12 @@ public class ForwardConversationPopup extends ConversationListPopup {
 
     @Override
     public void openGroupChat(ChatSession sdkModel) {
-        ((ForwardActivity) activity).onGroupChatSelected(sdkModel.getGroupId(), sdkModel.getName(), sdkModel.getHeadUrl());
+        ((ForwardActivity) activity).onGroupChatSelected(sdkModel.getRoomId(), sdkModel.getRoomName(), sdkModel.getRoomLogo());
         closeAnimated(false);
     }
     @Override
     public void openPersonalChat(ChatSession sdkModel) {
-        ((ForwardActivity) activity).onPrivateChatSelected(sdkModel.getUserId(), sdkModel.getName(), sdkModel.getHeadUrl());
+        ((ForwardActivity) activity).onPrivateChatSelected(sdkModel.getUserId(), sdkModel.getRoomName(), sdkModel.getRoomLogo());
         closeAnimated(false);
     }
 }

@@ -402,7 +402,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
     @Override
     protected void setThemeStyle() {
         super.setThemeStyle();
-        int color = SkinManager.getInstance().getCurrentSkin().getThemeColor();
+        int color = SkinManager.getInstance().getSkinResources().getAccentColor();
         themeTopView.setBackgroundColor(color);
         themeBottomView.setBackgroundColor(color);
     }

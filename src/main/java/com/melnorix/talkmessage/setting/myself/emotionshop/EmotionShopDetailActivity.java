@@ -90,12 +90,12 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
     @Override
     protected void setThemeStyle() {
         super.setThemeStyle();
-        backgroundLayout.setBackgroundColor(SkinManager.getInstance().getSkinResources().getBackgroundColor());
-        previewGrid.setBackgroundColor(SkinManager.getInstance().getSkinResources().getBackgroundColor());
+        backgroundLayout.setBackgroundColor(SkinManager.getInstance().getSkinResources().getBorderColor());
+        previewGrid.setBackgroundColor(SkinManager.getInstance().getSkinResources().getBorderColor());
 
         ScrollView themedScrollView = (EmotionShopScrollView) findViewById(R.id.scrollView);
         if (themedScrollView != null) {
-            themedScrollView.setBackgroundColor(SkinManager.getInstance().getSkinResources().getBackgroundColor());
+            themedScrollView.setBackgroundColor(SkinManager.getInstance().getSkinResources().getBorderColor());
         }
     }
 
@@ -253,7 +253,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
                 break;
 
             case 260:
-                applyRoundedBackground(statusLayout, SkinManager.getInstance().getSkinResources().getBackgroundColor());
+                applyRoundedBackground(statusLayout, SkinManager.getInstance().getSkinResources().getBorderColor());
                 statusText.setTextColor(Color.GRAY);
 
                 statusText.setText(getString(R.string.installed));

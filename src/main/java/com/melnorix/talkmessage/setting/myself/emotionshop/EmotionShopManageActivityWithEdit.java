@@ -54,7 +54,7 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
             rightMenu.setTag(Integer.valueOf(2131296561));
             rightMenu.getTextView().setText(getString(R.string.delete));
             rightMenu.getTextView().setPadding(0, 0, (int) (10 * density), 0);
-            rightMenu.getTextView().setTextColor(SkinManager.getInstance().getSkinResources().getNavigationTextColor());
+            rightMenu.getTextView().setTextColor(SkinManager.getInstance().getSkinResources().getTabColor());
             if (!canDelete()) {
                 rightMenu = null;
             }
@@ -65,7 +65,7 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
             rightMenu.getTextView().setText(getString(R.string.edit));
             rightMenu.getTextView().setPadding(0, 0, (int) (10 * density), 0);
             try {
-                rightMenu.getTextView().setTextColor(SkinManager.getInstance().getSkinResources().getNavigationTextColor());
+                rightMenu.getTextView().setTextColor(SkinManager.getInstance().getSkinResources().getTabColor());
             } catch (Exception e) {
                 Log2.error(e.toString());
             }

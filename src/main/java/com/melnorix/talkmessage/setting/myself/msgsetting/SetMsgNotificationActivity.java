@@ -446,13 +446,13 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
       public void run() {
         if (enabled) {
           quietPeriodContainer.setClickable(true);
-          if (!SettingsStore.getInstance().getUserSettings().isQuietPeriodEnabled()) {
+          if (!SettingsStore.getInstance().getSettings().isLocked()) {
             quietPeriodText.setText(getString(R.string.close));
           } else {
-            int startHour = SettingsStore.getInstance().getUserSettings().getQuietPeriod().getStartTime().getHour();
-            int startMinute = SettingsStore.getInstance().getUserSettings().getQuietPeriod().getStartTime().getMinute();
-            int endHour = SettingsStore.getInstance().getUserSettings().getQuietPeriod().getEndTime().getHour();
-            int endMinute = SettingsStore.getInstance().getUserSettings().getQuietPeriod().getEndTime().getMinute();
+            int startHour = SettingsStore.getInstance().getSettings().getSessionInfo().getLeft().getCount();
+            int startMinute = SettingsStore.getInstance().getSettings().getSessionInfo().getLeft().getIndex();
+            int endHour = SettingsStore.getInstance().getSettings().getSessionInfo().getRight().getCount();
+            int endMinute = SettingsStore.getInstance().getSettings().getSessionInfo().getRight().getIndex();
             String timeText = String.format(Locale.getDefault(), "%02d:%02d -- %02d:%02d", startHour, startMinute, endHour, endMinute);
             quietPeriodText.setText(timeText);
           }

@@ -33,7 +33,7 @@ public class AcceptJoinRoomInviteSettingActivity extends ShanLiaoActivityWithBac
      * they are.
      */
     private void initData() {
-        switch (SettingsStore.getInstance().getPrivacySettings().getJoinRoomInviteMode()) {
+        switch (SettingsStore.getInstance().getSettings().getAddPolicy()) {
             case ENABLE_TO_ALL:
                 allRadio.setChecked(true);
                 contactRadio.setChecked(false);

@@ -134,8 +134,8 @@ public final class BlacklistChatFragment extends Fragment {
     private Drawable getStatusIcon(ChatSession chat) {
         boolean disturb = chat.muted;
         boolean pin = chat.pinned;
-        boolean archive = chat.getConversationType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
-        if (chat.getConversationType() == Conversation.ConversationType.GROUP_CHAT) {
+        boolean archive = chat.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
+        if (chat.getType() == Conversation.ConversationType.GROUP_CHAT) {
             return DisplayUtils2.getCachedDrawable(R.drawable.ic_push_group_white_16dp);
         } else if (!archive) {
             if (pin) {
@@ -188,7 +188,7 @@ public final class BlacklistChatFragment extends Fragment {
                     for (ChatSession msg : messages) {
                         // This is a case-sensitive substring match on the display name. For
                         // example, "an" matches "Dan" but not "ANN".
-                        if (msg.getName().contains(s)) {
+                        if (msg.getRoomName().contains(s)) {
                             matches.add(msg);
                         }
                     }
@@ -344,8 +344,8 @@ public final class BlacklistChatFragment extends Fragment {
 
         private void loadAvatar(ChatSession item, MessageHomeViewHolder holder) {
             if (item != null) {
-                String fitAvatarUrl = ImageUrls.toSmallUrlKeepExt(item.getAvatarUrl());
-                holder.avatar.setNameWithRatio(fitAvatarUrl, item.getName());
+                String fitAvatarUrl = ImageUrls.toSmallUrlKeepExt(item.getRoomLogo());
+                holder.avatar.setNameWithRatio(fitAvatarUrl, item.getRoomName());
             }
         }
 
@@ -354,7 +354,7 @@ public final class BlacklistChatFragment extends Fragment {
          * shown only for outgoing messages that have a status.
          */
         private void bindTagView(MessageHomeViewHolder holder, ChatSession item) {
-            String draft = item.getContent();
+            String draft = item.getLastMessageContent();
             if (draft != null && draft.contains(context.getResources().getString(R.string.tips_draft))) {
                 holder.statusIcon.setVisibility(View.GONE);
             } else if (item.getStatus() != null && Message2.Direction.OUT == item.getDirection()) {
@@ -375,7 +375,7 @@ public final class BlacklistChatFragment extends Fragment {
                 // for unread items.
                 holder.badgeView.setVisibility(View.GONE);
 
-                EmojiSpans.setEmojiText(item.getName(), holder.nameView);
+                EmojiSpans.setEmojiText(item.getRoomName(), holder.nameView);
                 EmojiSpans.setEmojiText(item.getSubtitle(), holder.subtitleView);
                 setContent(holder, item);
                 bindTagView(holder, item);
@@ -388,9 +388,9 @@ public final class BlacklistChatFragment extends Fragment {
          * Non-system content gets a leading space. Null content becomes "".
          */
         public void setContent(MessageHomeViewHolder holder, ChatSession item) {
-            String draft = item.getContent();
+            String draft = item.getLastMessageContent();
             String content = draft != null ? draft : "";
-            if (item.getContentType() != MessageContent.ContentType.SYSTEM) {
+            if (item.getMessageType() != MessageContent.ContentType.SYSTEM) {
                 if (holder.statusIcon.getVisibility() == View.VISIBLE) {
                     content = " " + content;
                 } else {
@@ -474,11 +474,11 @@ public final class BlacklistChatFragment extends Fragment {
             boolean archive = item.archived;
             holder.pinIcon.setVisibility(archive ? View.INVISIBLE : View.VISIBLE);
             // A time of -1 means no time is shown. Every other value is formatted relative to now.
-            if (item.getTime() == -1) {
+            if (item.getTimestamp() == -1) {
                 holder.timeView.setVisibility(View.GONE);
             } else {
                 holder.timeView.setText(TimeUtils.formatRelativeTime(context.getResources(),
-                        item.getTime()));
+                        item.getTimestamp()));
                 holder.timeView.setVisibility(View.VISIBLE);
             }
 

@@ -112,8 +112,8 @@ public class BlockedContactsFragment extends Fragment {
         }
 
         private void bindHolder(ChatSession session, BlockedContactsFragment.ViewHolder holder) {
-            holder.setAvatar(ImageUrls.toSmallUrlKeepExt(session.getAvatarUrl()), session.getName());
-            holder.setName(session.getName());
+            holder.setAvatar(ImageUrls.toSmallUrlKeepExt(session.getRoomLogo()), session.getRoomName());
+            holder.setName(session.getRoomName());
             holder.setStatusIcon(getStatusIcon(session));
         }
 
@@ -316,7 +316,7 @@ public class BlockedContactsFragment extends Fragment {
                 } else {
                     List data = new ArrayList();
                     for (ChatSession contact : contacts) {
-                        if (contact.getName().contains(s))
+                        if (contact.getRoomName().contains(s))
                         {
                             data.add(contact);
                         }

@@ -79,8 +79,8 @@ public class MessageSearchPanel extends SearchPopup {
         filteredMembers.clear();
         if (!TextUtils.isEmpty(keyword)) {
             for (ChatSession s : sessions) {
-                String name = s.getDisplayName();
-                String content = s.getContent();
+                String name = s.getRoomName();
+                String content = s.getLastMessageContent();
                 // a session matches by name, by the pinyin of its name, or by its last content
                 if (!StringUtils.isEmpty(name) && (name.toUpperCase().contains(keyword.toUpperCase()) ||
                         PinyinHelper.getInstance().toPinyin(name).toUpperCase().startsWith(keyword.toUpperCase()) ||
@@ -339,8 +339,8 @@ public class MessageSearchPanel extends SearchPopup {
         private Drawable getStatusIcon(ChatSession session) {
             boolean isTop = session.isTop;
             boolean isMarked = session.isMarked;
-            boolean isArchive = session.getConversationType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
-            boolean isGroup = session.getConversationType() == Conversation.ConversationType.GROUP_CHAT;
+            boolean isArchive = session.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
+            boolean isGroup = session.getType() == Conversation.ConversationType.GROUP_CHAT;
             if (isGroup) {
                 return DisplayUtils2.getCachedDrawable(com.g.elogin.R.drawable.focus_img_bg);
             } else {
@@ -389,10 +389,10 @@ public class MessageSearchPanel extends SearchPopup {
             }
 
             // A time of -1 means the session has no time to show.
-            if (session.getTime() == -1) {
+            if (session.getTimestamp() == -1) {
                 holder.timeView.setVisibility(View.GONE);
             } else {
-                holder.timeView.setText(TimeUtils.formatRelativeTime(activity.getResources(), session.getTime()));
+                holder.timeView.setText(TimeUtils.formatRelativeTime(activity.getResources(), session.getTimestamp()));
                 holder.timeView.setVisibility(View.VISIBLE);
             }
 
@@ -415,8 +415,8 @@ public class MessageSearchPanel extends SearchPopup {
 
         private void bindAvatar(ChatSession session, MessageItemHolder holder) {
             if (session != null) {
-                String url = ImageUrls.toSmallUrlKeepExt(session.getAvatarUrl());
-                holder.avatarView.setUrlAndName(url, session.getDisplayName());
+                String url = ImageUrls.toSmallUrlKeepExt(session.getRoomLogo());
+                holder.avatarView.setUrlAndName(url, session.getRoomName());
             }
         }
 
@@ -425,7 +425,7 @@ public class MessageSearchPanel extends SearchPopup {
          * shows only when the last message exists and is outgoing.
          */
         private void bindStatus(MessageItemHolder holder, ChatSession session) {
-            String content = session.getContent();
+            String content = session.getLastMessageContent();
             if (content != null && content.contains(activity.getResources().getString(R.string.privacy))) {
                 holder.statusIconView.setVisibility(View.GONE);
             } else {
@@ -446,7 +446,7 @@ public class MessageSearchPanel extends SearchPopup {
         private void bindSession(ChatSession session, MessageItemHolder holder) {
             try {
                 holder.mentionView.setVisibility(View.GONE);
-                EmojiSpans.setEmojiText(session.getDisplayName(), holder.nameView);
+                EmojiSpans.setEmojiText(session.getRoomName(), holder.nameView);
                 EmojiSpans.setEmojiText(session.getSubtitle(), holder.subtitleView);
                 bindContent(holder, session);
                 bindStatus(holder, session);
@@ -461,11 +461,11 @@ public class MessageSearchPanel extends SearchPopup {
          * buffer, then copied into contentView.
          */
         public void bindContent(MessageItemHolder holder, ChatSession session) {
-            String content = session.getContent();
+            String content = session.getLastMessageContent();
             if (content == null) {
                 content = "";
             }
-            if (session.getContentType() != MessageContent.ContentType.SYSTEM) {
+            if (session.getMessageType() != MessageContent.ContentType.SYSTEM) {
                 if (holder.statusIconView.getVisibility() == View.VISIBLE) {
                     content = " " + content;
                 } else {
