@@ -61,13 +61,13 @@ public class ChatLinkRow extends RelativeLayout implements LinkView.LinkViewList
 
 
     @Override
-    public void onLinkFailed() {
+    public void onNoData() {
         previewLayout.setVisibility(View.GONE);
         urlView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onLinkLoaded() {
+    public void onDataLoaded() {
         previewLayout.setVisibility(View.VISIBLE);
         urlView.setVisibility(View.GONE);
     }

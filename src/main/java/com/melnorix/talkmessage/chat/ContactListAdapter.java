@@ -139,14 +139,14 @@ public class ContactListAdapter extends BaseAdapter {
             // stays ' ', so that row shows its letter unless the lookup throws.
             char formerLetter = ' ', currentLetter = ' ';
             try {
-                if (formerIndex >= 0)  formerLetter = ContactManager.getIndexLetter(items.get(formerIndex).getAppItem().getOwner().getSortName()).charAt(0);
-                currentLetter = ContactManager.getIndexLetter(item.getOwner().getSortName()).charAt(0);
+                if (formerIndex >= 0)  formerLetter = ContactManager.getIndexLetter(items.get(formerIndex).getAppItem().getOwner().getSessionKey()).charAt(0);
+                currentLetter = ContactManager.getIndexLetter(item.getOwner().getSessionKey()).charAt(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (currentLetter != formerLetter) {
                 holder.letterView.setVisibility(View.VISIBLE);
-                holder.letterView.setText(ContactManager.getIndexLetter(item.getOwner().getSortName()));
+                holder.letterView.setText(ContactManager.getIndexLetter(item.getOwner().getSessionKey()));
             }
             else {
                 holder.letterView.setVisibility(View.INVISIBLE);
@@ -291,7 +291,7 @@ public class ContactListAdapter extends BaseAdapter {
      */
     public int getSectionPosition(int sectionLetter) {
         for (int index = 0; index < items.size(); index++) {
-            String nickName = items.get(index).getAppItem().getOwner().getSortName();
+            String nickName = items.get(index).getAppItem().getOwner().getSessionKey();
             if (sectionLetterOf(nickName).charAt(0) == sectionLetter) {
                 return index;
             }

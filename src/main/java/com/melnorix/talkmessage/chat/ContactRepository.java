@@ -121,7 +121,7 @@ public class ContactRepository {
         	 filtered.clear();
              for (ContactWrapper t : all) {
              	NamedChat chat = t.getAppItem(); 
-                 if (chat.getOwner().getText().toUpperCase().contains(queryText.toUpperCase()) || chat.getOwner().getSearchKey().toUpperCase().startsWith(queryText.toUpperCase()))
+                 if (chat.getOwner().getText().toUpperCase().contains(queryText.toUpperCase()) || chat.getOwner().getSessionKey().toUpperCase().startsWith(queryText.toUpperCase()))
                  filtered.add(t);
              }
         } else {

@@ -147,7 +147,7 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
             }
 
             for(int i=0;i< contacts.size();i++){
-                if (ContactManager.getIndexLetter(contacts.get(i).getAppItem().getOwner().getSortKey()).charAt(0) == section){
+                if (ContactManager.getIndexLetter(contacts.get(i).getAppItem().getOwner().getSessionKey()).charAt(0) == section){
                     return i;
                 }
 
@@ -256,15 +256,15 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
                 char preLetter = ' ';
                 try{
                     if (prePosition >= 0) {
-                        preLetter = ContactManager.getIndexLetter(contacts.get(prePosition).getAppItem().getOwner().getSortKey()).charAt(0);
+                        preLetter = ContactManager.getIndexLetter(contacts.get(prePosition).getAppItem().getOwner().getSessionKey()).charAt(0);
                     }
-                    currentLetter = ContactManager.getIndexLetter(lite.getOwner().getSortKey()).charAt(0);
+                    currentLetter = ContactManager.getIndexLetter(lite.getOwner().getSessionKey()).charAt(0);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
                 if (currentLetter != preLetter) {
                     viewHolder.letterHint.setVisibility(View.VISIBLE);
-                    viewHolder.letterHint.setText(ContactManager.getIndexLetter(lite.getOwner().getSortKey()));
+                    viewHolder.letterHint.setText(ContactManager.getIndexLetter(lite.getOwner().getSessionKey()));
                 } else {
                     viewHolder.letterHint.setVisibility(View.INVISIBLE);
                 }

@@ -401,9 +401,9 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
 
             if (selectedMembers.size() > 0) {
                 ContactWrapper users = selectedMembers.get(position);
-                holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(users.getAppItem().getRank()), users.getAppItem().getDisplayName().getText());
+                holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(users.getAppItem().getFormattedName()), users.getAppItem().getOwner().getText());
 
-                EmojiSpans.setEmojiText(((ContactWrapper) users).getAppItem().getDisplayName().getText(), holder.nameView);
+                EmojiSpans.setEmojiText(((ContactWrapper) users).getAppItem().getOwner().getText(), holder.nameView);
 
                 // Status precedence goes in three steps: fuzzy or exact last-active time first,
                 // then the signed-in user's own row, then bots. Each later block overwrites the

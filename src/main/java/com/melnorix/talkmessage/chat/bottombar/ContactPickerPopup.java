@@ -89,7 +89,7 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
                 // Matches either a case-insensitive substring of the name or a pinyin form of the
                 // name that starts with the input. For example, "zh" matches a name whose pinyin
                 // begins with "ZH" even when the name itself has no such letters.
-                String name = contact.getAppItem().getName().getText();
+                String name = contact.getAppItem().getOwner().getText();
 
                 if (name.toUpperCase().contains(input.toUpperCase())) {
                     match = true;
@@ -202,9 +202,9 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
 
                 ContactWrapper contact = filteredContacts.get(position);
 
-                holder.avatarView.setUrlAndName(ImageUrlUtils.toImageUrl(contact.getAppItem().getAvatar()),
-                    contact.getAppItem().getName().getText());
-                EmojiSpans.setEmojiText(contact.getAppItem().getName().getText(), holder.nameView);
+                holder.avatarView.setUrlAndName(ImageUrlUtils.toImageUrl(contact.getAppItem().getFormattedName()),
+                    contact.getAppItem().getOwner().getText());
+                EmojiSpans.setEmojiText(contact.getAppItem().getOwner().getText(), holder.nameView);
                 DisplayUtils2.hide(holder.badgeView);
                 DisplayUtils2.show(holder.statusView);
 

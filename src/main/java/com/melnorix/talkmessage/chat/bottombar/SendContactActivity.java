@@ -378,7 +378,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 	}
 
 	@Override
-	public void onMenuItemClick(int position, PopupItem item, int index) {
+	public void onItemClick2(int position, PopupItem item, int index) {
 		onChooseItem(position);
 	}
 

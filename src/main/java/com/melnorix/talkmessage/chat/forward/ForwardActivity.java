@@ -330,7 +330,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                     for (NamedChat e : contacts) {
                         // A contact matches if its name contains the text or its sort key starts
                         // with it.
-                        if (e.getOwner().getText().contains(s) || e.getOwner().getSortKey().startsWith(s.toString())) {
+                        if (e.getOwner().getText().contains(s) || e.getOwner().getSessionKey().startsWith(s.toString())) {
                             filtered.add(e);
                         }
                     }

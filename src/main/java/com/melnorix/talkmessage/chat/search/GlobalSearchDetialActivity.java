@@ -238,8 +238,8 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         for (int i = 0; i < namedChats2.size(); i ++) {
             searchContactItem = new SearchMessageItem();
             searchContactItem.setContactId(namedChats2.get(i).getId());
-            searchContactItem.setAvatarUrl(namedChats2.get(i).getAvatarUrl());
-            searchContactItem.setName(namedChats2.get(i).getName());
+            searchContactItem.setAvatarUrl(namedChats2.get(i).getFormattedName());
+            searchContactItem.setName(namedChats2.get(i).getTitle());
             searchContactItem.setKeyword(keyword);
             searchContactItem.setSubtitle("CONTACT_NAME");
             contactResults.add(searchContactItem);
@@ -248,8 +248,8 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         for (int i = 0; i < namedChats1.size(); i ++) {
             searchContactItem = new SearchMessageItem();
             searchContactItem.setContactId(namedChats1.get(i).getId());
-            searchContactItem.setAvatarUrl(namedChats1.get(i).getAvatarUrl());
-            searchContactItem.setName(namedChats1.get(i).getName());
+            searchContactItem.setAvatarUrl(namedChats1.get(i).getFormattedName());
+            searchContactItem.setName(namedChats1.get(i).getTitle());
             searchContactItem.setKeyword(keyword);
             searchContactItem.setSubtitle("CONTACT_TT");
             contactResults.add(searchContactItem);

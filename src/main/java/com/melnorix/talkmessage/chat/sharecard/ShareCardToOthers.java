@@ -269,7 +269,7 @@ public final class ShareCardToOthers extends BaseShareMessageToOther {
                     List<NamedChat> filterList = new ArrayList<>();
                     for (final NamedChat item : allContacts) {
                         if (item.getOwner().getText().contains(s)
-                                || item.getOwner().getSortKey().startsWith(s.toString())) {
+                                || item.getOwner().getSessionKey().startsWith(s.toString())) {
                             filterList.add(item);
                         }
                     }

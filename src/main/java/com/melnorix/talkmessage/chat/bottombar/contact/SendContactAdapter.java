@@ -85,16 +85,16 @@ public class SendContactAdapter extends BaseAdapter {
                     if (previousPosition >= 0) {
                         ContactWrapper pcw = contacts.get(previousPosition);
                         NamedChat pChat = pcw.getAppItem();
-                        previous = ContactManager.getIndexLetter(pChat.getOwner().getSortName()).charAt(0);
+                        previous = ContactManager.getIndexLetter(pChat.getOwner().getSessionKey()).charAt(0);
                     }
-                    current = ContactManager.getIndexLetter(chat.getOwner().getSortName()).charAt(0);
+                    current = ContactManager.getIndexLetter(chat.getOwner().getSessionKey()).charAt(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 startedWithNewLetter = (current != previous);
                 if (startedWithNewLetter) {
                     holder.sectionLetter.setVisibility(View.VISIBLE);
-                    holder.sectionLetter.setText(ContactManager.getIndexLetter(chat.getOwner().getSortName()));
+                    holder.sectionLetter.setText(ContactManager.getIndexLetter(chat.getOwner().getSessionKey()));
                 } else {
                     holder.sectionLetter.setVisibility(View.INVISIBLE);
                 }
@@ -176,7 +176,7 @@ public class SendContactAdapter extends BaseAdapter {
         for (int i = 0; i < contacts.size() ; i++) {
             ContactWrapper cw = contacts.get(i);
             NamedChat chat = cw.getAppItem();
-            char current = ContactManager.getIndexLetter(chat.getOwner().getSortName()).charAt(0);
+            char current = ContactManager.getIndexLetter(chat.getOwner().getSessionKey()).charAt(0);
             if (current == target) {
                 return i;
             }

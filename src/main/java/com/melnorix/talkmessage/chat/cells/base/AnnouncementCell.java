@@ -96,7 +96,7 @@ public final class AnnouncementCell extends GroupReceiveBaseCell implements Link
     private ChatMessageViewHolder holder;
 
     @Override
-    public void refreshText() {
+    public void onDataLoaded() {
         if (!StringUtils.isEmpty(message.getText())) {
             if (holder.linkTextView != null) {
                 holder.linkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
@@ -105,7 +105,7 @@ public final class AnnouncementCell extends GroupReceiveBaseCell implements Link
     }
 
     @Override
-    public void onRecycle() {
+    public void onNoData() {
     }
 
     private void bindAnnouncement(ChatMessageViewHolder holder) {

@@ -140,7 +140,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
     }
 
     @Override
-    public void refreshLinkText() {
+    public void onDataLoaded() {
         if (!StringUtils.isEmpty(message.getText()) && holder.linkTextView != null) {
             holder.linkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
         }
@@ -152,7 +152,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
     }
 
     @Override
-    public void release() {
+    public void onNoData() {
 
     }
 }

@@ -101,12 +101,12 @@ public final class GroupSendLinkMessageCell extends MessageStatusCell implements
     }
 
     @Override
-    public void release() {
+    public void onNoData() {
 
     }
 
     @Override
-    public void refreshLinkText() {
+    public void onDataLoaded() {
         if (!StringUtils.isEmpty(message.getText()) && holder.linkTextView != null) {
             holder.linkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
         }

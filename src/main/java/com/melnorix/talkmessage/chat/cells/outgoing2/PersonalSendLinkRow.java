@@ -111,7 +111,7 @@ public class PersonalSendLinkRow extends MessageStatusCell implements LinkView.L
      * text is empty.
      */
     @Override
-    public void refresh() {
+    public void onDataLoaded() {
         if(!StringUtils.isEmpty(message.getText())) {
             if (holder.linkTextView != null) {
                 holder.linkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
@@ -125,7 +125,7 @@ public class PersonalSendLinkRow extends MessageStatusCell implements LinkView.L
     }
 
     @Override
-    public void recycle() {
+    public void onNoData() {
 
     }
 }

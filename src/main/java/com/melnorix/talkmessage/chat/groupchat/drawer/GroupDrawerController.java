@@ -322,7 +322,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
 
     // 加载到数量后的回调
     @Override
-    public void onCountLoaded(int count) {
+    public void onRequestFailed(int count) {
         if (activity!=null && !activity.isFinishing()){
             activity.resetInputBar();
             activity.setUnreadCount(count);
@@ -346,7 +346,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
 
     // 群成员列表数据加载完毕
     @Override
-    public void onListLoaded(List<ChatUser> userData) {
+    public void onContactsLoaded(List<ChatUser> userData) {
         // An empty list is ignored, so the previous members and progress bar stay as they were.
         if (userData.isEmpty()){
             return;

@@ -67,8 +67,8 @@ public class RecommendAdapters {
                         // In the REGION case getLabel() must be non-null. A tag is added when
                         // either province or city is non-empty, so a city alone still produces a
                         // location tag.
-                        if (!StringUtils.isEmpty(item.getLabel().getProvince()) || !StringUtils.isEmpty(item.getLabel().getCity())) {
-                            String showLoc = RegionUtils.getRegionDisplayName(item.getLabel().getProvince(), item.getLabel().getCity());
+                        if (!StringUtils.isEmpty(item.getLabel().getFirst()) || !StringUtils.isEmpty(item.getLabel().getSecond())) {
+                            String showLoc = RegionUtils.getRegionDisplayName(item.getLabel().getFirst(), item.getLabel().getSecond());
                             ChoiceItem choiceItem = new ChoiceItem(showLoc, ThemeColors.getDefaultBlueHex(), ThemeColors.getDefaultIndex());
                             profileTags.add(choiceItem);
                         }
@@ -153,8 +153,8 @@ public class RecommendAdapters {
                 profileTags.clear();
                 switch (item.getCertificate()) {
                     case "REGION":
-                        if (!StringUtils.isEmpty(item.getLabel().getProvince()) || !StringUtils.isEmpty(item.getLabel().getCity())) {
-                            String showLoc = RegionUtils.getRegionDisplayName(item.getLabel().getProvince(), item.getLabel().getCity());
+                        if (!StringUtils.isEmpty(item.getLabel().getFirst()) || !StringUtils.isEmpty(item.getLabel().getSecond())) {
+                            String showLoc = RegionUtils.getRegionDisplayName(item.getLabel().getFirst(), item.getLabel().getSecond());
                             ChoiceItem choiceItem = new ChoiceItem(showLoc, ThemeColors.getDefaultBlueHexNoHash(), ThemeColors.getDefaultIndex());
                             profileTags.add(choiceItem);
                         }
