@@ -2,8 +2,24 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+
+import app.cache.base2.BaseLogger;
+import app.cash.service.mobile.HomeBannerTask;
+import app.chat.settings.SessionImpl;
 import app.config4.AppConfig;
+import app.config4.ComponentProvider;
+import app.geo.Countdown;
+import app.model.page.RecordHolder;
+import app.net.task.ArrayInput;
+import app.net.task.RequestParam;
+import app.payment.PaymentRequest;
+import app.redpacket.state.RedPacketChannel;
+import app.state.SettingsStore;
+import app.upload2.UploadParams;
+import app.user.model.User;
 import app.model.types.PaymentCallback;
 import app.net.exec.RequestExecutor;
 import app.net.task.ConfigInput;
@@ -14,6 +30,8 @@ import app.transfer.model.Token;
 import app.util.collect.Cancelable;
 import app.util.collect.NoOpCancelable;
 import app.util2.SimpleCallback;
+import com.lanvevo.android.cache.ContextUtils;
+import core.kit.android.startup.AppBootstrap;
 import app.redpacket.state.RedPacketScope;
 import app.report.model.Badge;
 import app.report.model.Blank;
@@ -35,6 +53,7 @@ import com.google.common.collect.ImmutableList;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.lang.reflect.Proxy;
 import java.util.function.Function;
 
 import okhttp3.Response;
@@ -44,13 +63,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The wallet calls as the app sends them (PaymentStreams, the endpoint requests, the app's HTTP
  * client) to the local server at the address of the setting talkmessage.server: a transfer, a
- * wrong payment password, a red packet paid from the balance.
+ * wrong payment password, a red packet paid from the balance and opened by its receiver (csh/hb).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = ContextUtils.class)
 public class WalletPaymentTest {
 
     private static final String APP = "talkmessage";
@@ -65,7 +86,14 @@ public class WalletPaymentTest {
     public void start() throws Exception {
         server = LocalServer.start(0, null);
         System.setProperty(UrlUtils.SERVER_SETTING, server.address());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "a1b2c3d4e5f60718");
+        AppBootstrap.prepare();
         AppConfig.getInstance().setRequestExecutor(new Http());
+        // Of the account component, the chat requests ask only the logger whether someone is signed in.
+        AppConfig.getInstance().setComponentProvider((ComponentProvider) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ComponentProvider.class},
+                (proxy, method, args) -> method.getName().equals("getLogger") ? new BaseLogger() : null));
         alice = AppCalls.signUp(server, 13800000011L, "Alice", "a-secret");
         bob = AppCalls.signUp(server, 13800000012L, "Bob", "b-secret");
         aliceToken = openWallet(alice);
@@ -84,20 +112,25 @@ public class WalletPaymentTest {
      * app's HTTP request, the answer to the callback.
      */
     private static final class Http implements RequestExecutor {
-        @Override
-        public Cancelable executeRequest(String url, SimpleCallback<Token> callback, Config config) throws Exception {
+        private Cancelable post(String url, SimpleCallback<Token> callback, RequestParam param) throws Exception {
             callback.onSuccess(new BaseRequest(url) {
                 @Override
                 public Token parseResponse(Response response) throws Exception {
                     return new Token(response.body().string());
                 }
-            }.execute50(new ConfigInput(config)));
+            }.execute50(param));
             return NoOpCancelable.getInstance();
         }
 
         @Override
-        public Cancelable executeRequestWithFiles(String url, SimpleCallback<Token> callback, FileItem... items) {
-            throw new UnsupportedOperationException();
+        public Cancelable executeRequest(String url, SimpleCallback<Token> callback, Config config) throws Exception {
+            return post(url, callback, new ConfigInput(config));
+        }
+
+        @Override
+        public Cancelable executeRequestWithFiles(String url, SimpleCallback<Token> callback, FileItem... items)
+                throws Exception {
+            return post(url, callback, new ArrayInput(items));
         }
     }
 
@@ -153,8 +186,17 @@ public class WalletPaymentTest {
         assertEquals(100, balance(aliceToken), 0.001);
     }
 
+    /** Opens the red packet as the signed-in account, with the app's csh/hb request. */
+    private static RecordHolder open(AppCalls.Account account, String orderNo) throws Exception {
+        SettingsStore.getInstance().setCurrent(new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1)));
+        app.state.SessionState.getInstance().signIn(String.valueOf(account.uid), account.token, "", "", -1L);
+        CompletableFuture<UploadParams> answer = new CompletableFuture<>();
+        new HomeBannerTask(answer::complete, new PaymentRequest(orderNo, 0, null, RedPacketChannel.GENERAL)).buildRequest();
+        return (RecordHolder) answer.get(10, TimeUnit.SECONDS);
+    }
+
     @Test
-    public void aRedPacketIsPaidFromTheBalance() throws Exception {
+    public void aRedPacketIsPaidFromTheBalanceAndOpenedByItsReceiver() throws Exception {
         AddressForm order = call(l -> PaymentStreams.sendReport(l, new Report(APP, aliceToken, 12, 1, "Good luck",
                 RedPacketScope.PERSONAL_GENERAL, 0, alice.uid, bob.uid)));
         assertEquals(1, order.getKind());
@@ -163,5 +205,12 @@ public class WalletPaymentTest {
         assertEquals(100, balance(aliceToken), 0.001);
         assertEquals(1, call(l -> PaymentStreams.sendRatio(l, new Ratio(aliceToken, orderNo, 12, PASSWORD))).getKind());
         assertEquals(88, balance(aliceToken), 0.001);
+
+        RecordHolder opened = open(bob, orderNo);
+        assertTrue(opened.getSource());
+        assertEquals(12, opened.getDetails().get().getWeight(), 0.001);
+        assertEquals("Good luck", opened.getDetails().get().getLabel().get());
+        assertEquals(12, balance(bobToken), 0.001);
+        assertEquals(0, open(alice, orderNo).getDetails().get().getWeight(), 0.001);
     }
 }

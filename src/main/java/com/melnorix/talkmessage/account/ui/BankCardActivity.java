@@ -185,12 +185,12 @@ public class BankCardActivity extends ShanLiaoActivityWithBack {
             if(myCard == null){
                 return;
             }
-            BankStyle bankStyle = BankIconMapper.getListStyle(myCard.getBankName());
+            BankStyle bankStyle = BankIconMapper.getListStyle(myCard.getLabel());
             // Shows the last four characters, so the card number must have at least four.
-            String last4 = myCard.getCardNumber().substring(myCard.getCardNumber().length() - 4, myCard.getCardNumber().length());
+            String last4 = myCard.getId().substring(myCard.getId().length() - 4, myCard.getId().length());
 
             holder.setText(2131298940, bankStyle.bankName);
-            holder.setText(R.id.tv_card_type, getCardTypeLabel(myCard.getCardType().getValue()));
+            holder.setText(R.id.tv_card_type, getCardTypeLabel(myCard.getCategory().getValue()));
             holder.setText(2131298941, last4);
             holder.setImageResource(2131297304, bankStyle.iconRes);
 

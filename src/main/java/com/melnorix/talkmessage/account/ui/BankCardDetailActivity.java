@@ -61,17 +61,17 @@ public class BankCardDetailActivity extends ShanLiaoActivityWithBack implements 
     private void initData(){
         // With no card, every view keeps its layout defaults.
         if (bankCard != null) {
-            BankStyle bankStyle = BankIconMapper.getDetailStyle(bankCard.getBankName());
+            BankStyle bankStyle = BankIconMapper.getDetailStyle(bankCard.getLabel());
             cardLayout.setBackgroundColor(DisplayUtils2.getColor3(bankStyle.backgroundColor));
             bankIcon.setImageResource(bankStyle.iconRes);
-            bankNameText.setText(bankCard.getBankName());
+            bankNameText.setText(bankCard.getLabel());
             bankNameText.setTextColor(DisplayUtils2.getColor3(bankStyle.textColor));
             // Masks all but the last four characters, so the card number needs at least four.
-            String last4 = bankCard.getCardNumber().substring(bankCard.getCardNumber().length() - 4, bankCard.getCardNumber().length());
+            String last4 = bankCard.getId().substring(bankCard.getId().length() - 4, bankCard.getId().length());
             cardNumberText.setText("**** **** **** " + last4);
             cardNumberText.setTextColor(DisplayUtils2.getColor3(bankStyle.textColor));
             // An already unbound card hides both action buttons and shows the status text instead.
-            if (bankCard.isUnbound()) {
+            if (bankCard.isSelected()) {
                 showUnboundStatus();
             }
         }
@@ -89,7 +89,7 @@ public class BankCardDetailActivity extends ShanLiaoActivityWithBack implements 
         // Loading here cannot be cancelled, so it stays until the callback dismisses it.
         LoadingUtils.showLoadingCancelable(getContext(), false);
         IoController.getInstance().runOnBackground(() -> {
-            RemoteApi.getInstance().queryByKey(new BankCardDetailCallback(this), bankCard.getCardNumber());
+            RemoteApi.getInstance().queryByKey(new BankCardDetailCallback(this), bankCard.getId());
         });
     }
 
@@ -99,7 +99,7 @@ public class BankCardDetailActivity extends ShanLiaoActivityWithBack implements 
         }
         LoadingUtils.showLoadingCancelable(getContext(), false);
         IoController.getInstance().runOnBackground(() -> {
-            RemoteApi.getInstance().pairString(new BankCardDetailDeleteCallback(this), verifyCode, bankCard.getCardNumber());
+            RemoteApi.getInstance().pairString(new BankCardDetailDeleteCallback(this), verifyCode, bankCard.getId());
         });
     }
 

@@ -44,8 +44,8 @@ class OpenRedPacketDetailTask extends ActivityRunnable {
                     // id.
                     boolean isSender = this.item.getLink().getOwnerId() == SettingsStore.getInstance().getUserId();
                     RedPacketInfo info = new RedPacketInfo(item.getTitle(), item.getLink().getOwnerId(), this.fragment.loaded, isSender);
-                    info.setCount(card.getAmount());
-                    info.setWish(card.getMessage().or(""));
+                    info.setCount(card.getHeight());
+                    info.setWish(card.getLabel().or(""));
                     info.setAmount(item.getSize());
                     info.setCurrency(item.getLink().getAlias().or(""));
                     info.setTime(item.getLink().getTime());

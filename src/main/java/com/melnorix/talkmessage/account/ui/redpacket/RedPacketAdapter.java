@@ -73,7 +73,7 @@ public class RedPacketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // single listener, so every sent row shows the same packet's figures.
         String grayWish = String.format(context.getString(R.string.packet_wish_text), data.getDisplayRemark());
         viewHolder.titleText.setText(grayWish);
-        viewHolder.messageText.setText(listener.getMessage().or(""));
+        viewHolder.messageText.setText(listener.getLabel().or(""));
 
         viewHolder.actionText.setText(isSend ? R.string.red_packet_sent_total : R.string.red_packet_received_total);
         // A zero or negative weight hides both the total and its label.
@@ -99,19 +99,19 @@ public class RedPacketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Stays empty for any other collect state, which also clears text left by a recycled row.
         String status = "";
 
-        if (listener.getCollectState() == RedPacketCollectState.AVAILABLE_FOR_COLLECT) {
+        if (listener.getExtra() == RedPacketCollectState.AVAILABLE_FOR_COLLECT) {
             // Argument order must match the placeholders in red_packet_remain. The lint check for
             // format mismatches is suppressed on this method.
             status = String.format(context.getString(R.string.red_packet_remain), listener.getWidth(),
-                    listener.getHeight(), listener.getScale(), listener.getAmount());
-        } else if (listener.getCollectState() == RedPacketCollectState.ALL_BEEN_COLLECTED) {
+                    listener.getHeight(), listener.getScale(), listener.getRotation());
+        } else if (listener.getExtra() == RedPacketCollectState.ALL_BEEN_COLLECTED) {
             if (listener.getSource() == RedPacketSplitType.ONE_TO_MANY_RANDOM_AMOUNT) {
-                status = String.format(context.getString(R.string.red_packet_collect_within), listener.getHeight(), listener.getAmount(), TimeUtils.formatDuration(listener.getTimestamp()));
+                status = String.format(context.getString(R.string.red_packet_collect_within), listener.getHeight(), listener.getRotation(), TimeUtils.formatDuration(listener.getTimestamp()));
             } else {
-                status = String.format(context.getString(R.string.red_packet_collect), listener.getHeight(), listener.getAmount());
+                status = String.format(context.getString(R.string.red_packet_collect), listener.getHeight(), listener.getRotation());
             }
-        } else if (listener.getCollectState() == RedPacketCollectState.BEEN_REFUNDED) {
-            status = String.format(context.getString(R.string.red_packet_refund_info), listener.getHeight(), listener.getAmount());
+        } else if (listener.getExtra() == RedPacketCollectState.BEEN_REFUNDED) {
+            status = String.format(context.getString(R.string.red_packet_refund_info), listener.getHeight(), listener.getRotation());
         }
         viewHolder.sumText.setText(status);
         // data.title goes in the URL slot of setUrlAndName.

@@ -576,13 +576,13 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
                 LoadingUtils.showLoading(this, false);
                 RequestManager.getInstance().sendCountedRequest(source -> {
                     LoadingUtils.dismiss();
-                    if (source.isSuccess()) {
+                    if (source.getSource()) {
                         dialog.dismiss();
                         finish();
                     } else {
                         // Every failure except a wrong password closes the password dialog before
                         // showing its message.
-                        switch (source.getCode()) {
+                        switch (source.getLink()) {
                             case 1007:
                                 dialog.dismiss();
                                 ToastUtils.showToast(this, R.string.status_error);
@@ -650,12 +650,12 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
                 LoadingUtils.showLoading(SendGroupRedPacketActivity.this, false);
                 RequestManager.getInstance().sendScoredRequest(source -> {
                     LoadingUtils.dismiss();
-                    if (source.isSuccess()) {
+                    if (source.getSource()) {
                         finish();
                     } else {
                         // The verify-code route has no dialog to close, so these codes only show
                         // messages, keeping the same code meanings as the password route.
-                        switch (source.getCode()) {
+                        switch (source.getLink()) {
                             case 1007:
                                 ToastUtils.showToast(this, R.string.status_error);
                                 break;
