@@ -35,9 +35,8 @@ import app.call.model.AudioCallEvent;
 import app.call.model.EndAudioChatInGroup;
 import app.message.model.give.GivePacket;
 import app.im.data.message.redpacket.status.RedPacketMessage;
-import app.im.data.message.request.InviteJoinRequest;
+import app.group.request.InviteRequest;
 import app.group.request.JoinMethodHolder;
-import app.im.data.message.request.JoinRequestMessage;
 import im.group.event.GroupEventType;
 import im.group.event.GroupMessage;
 import app.util2.UrlUtils;
@@ -398,14 +397,14 @@ public final class ChatSession {
             case SYSTEM:
                 // visible is assigned only here and in its initializer, so once a kick or disband
                 // event is seen, this instance stays hidden.
-                if (((GroupMessage) conversationMessage.getOwner()).getEventType() == GroupEventType.MEMBER_KICKED_OUT_OF_GROUP
-                        || ((GroupMessage) conversationMessage.getOwner()).getEventType() == GroupEventType.GROUP_DISBANDED) {
+                if (((GroupMessage) conversationMessage.getOwner()).getActionType() == GroupEventType.MEMBER_KICKED_OUT_OF_GROUP
+                        || ((GroupMessage) conversationMessage.getOwner()).getActionType() == GroupEventType.GROUP_DISBANDED) {
                     visible = false;
                 }
-                text = GroupMessagePreview.getPreviewText(conversationMessage);
+                text = MessageSummary.summarizeDraft(conversationMessage);
                 break;
             case VIBRATION:
-                text = GroupMessagePreview.getPreviewText(conversationMessage);
+                text = MessageSummary.summarizeDraft(conversationMessage);
                 break;
             case PERSONAL_CARD:
                 text = senderPrefix + "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_group_recommender_to_friend_card) + "]";
@@ -459,13 +458,13 @@ public final class ChatSession {
                 text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_share) + ((LinkMessage) conversationMessage.getOwner()).getUrl();
                 break;
             case JOIN_GROUP_REQUEST: {
-                // INVITE requests are cast to InviteJoinRequest so the invitee count can go into
+                // INVITE requests are cast to InviteRequest so the invitee count can go into
                 // the text. Search, QR and recommend joins show only the requester's name.
-                JoinMethodHolder joinRequest = (JoinRequestMessage) conversationMessage.getOwner();
-                switch (joinRequest.getJoinMethod()) {
+                JoinMethodHolder joinRequest = (JoinMethodHolder) conversationMessage.getOwner();
+                switch (joinRequest.getRequestType()) {
                     case INVITE: {
-                        InviteJoinRequest inviteRequest = (InviteJoinRequest) joinRequest;
-                        text = context.getString(2131822991, conversationMessage.getName(), inviteRequest.getInviteeCount());
+                        InviteRequest inviteRequest = (InviteRequest) joinRequest;
+                        text = context.getString(2131822991, conversationMessage.getName(), inviteRequest.getLimit());
                         break;
                     }
                     case GROUP_NUMBER_SEARCH:
