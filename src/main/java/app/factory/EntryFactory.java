@@ -17,7 +17,7 @@ public final class EntryFactory {
         return new StateChangeEvent(
                 senderId,
                 content,
-                MessageContent.Type.SYSTEM.getValue(),
+                MessageContent.ContentType.SYSTEM.getValue(),
                 timestamp,
                 timestamp,
                 Message2.Status.READ,

@@ -23,7 +23,7 @@ public final class SystemRecordFactory {
         return new RecallEvent(
                 senderId,
                 content,
-                MessageContent.Type.SYSTEM.getValue(),
+                MessageContent.ContentType.SYSTEM.getValue(),
                 timestamp,
                 timestamp,
                 Message2.Direction.IN.getValue(),

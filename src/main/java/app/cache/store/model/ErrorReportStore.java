@@ -90,10 +90,18 @@ public abstract class ErrorReportStore extends BaseTable {
         return readLong(START_MILLIS);
     }
 
+    public void setSyncTime(long millis) {
+        registry.putValue(START_MILLIS, String.valueOf(millis));
+    }
+
     /**
      * How long a refreshed token is kept before the next refresh, in ms (0 when not set).
      */
     public long getEndMillis() {
         return readLong(END_MILLIS);
+    }
+
+    public void setReadTime(long millis) {
+        registry.putValue(END_MILLIS, String.valueOf(millis));
     }
 }
