@@ -21,7 +21,7 @@ public final class DeleteChatMessageRequest extends HttpRequest {
         this.data = mid;
     }
 
-    public Cancelable buildRequest() {
+    public Cancelable execute() {
         return sendRequest(ChatCmidRequestBuilder.build(data));
     }
 }

@@ -20,7 +20,7 @@ public final class GroupMessageRequest extends HttpRequest {
         this.data = mid;
     }
 
-    public Cancelable buildRequest() {
+    public Cancelable execute() {
         return sendRequest(ChatMidRequestBuilder.build(data));
     }
 

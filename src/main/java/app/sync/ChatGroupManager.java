@@ -668,7 +668,7 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public void onRevisionEvent(PhotoHolder photoHolder) {
-        if (photoHolder.isSuccessful()) {
+        if (photoHolder.getSource()) {
             Subscription groupRevision = photoHolder.getPhoto();
             long groupId = groupRevision.getGroupId();
             int groupPriority = groupRevision.getPriority();
@@ -688,10 +688,10 @@ public final class ChatGroupManager extends LoggerSupport {
     public void applyMuteStateEvent(SourceHolder joinGroupEvent) {
         // A successful event applies the marked state through applyMemberChange. Failure is
         // handled only for the two codes below.
-        if (joinGroupEvent.isSuccessful()) {
+        if (joinGroupEvent.getSource()) {
             applyMemberChange(joinGroupEvent);
         } else {
-            int errorCode = joinGroupEvent.getErrorCode();
+            int errorCode = joinGroupEvent.getLink();
             // Error codes 1025 and 1026 still apply the requested mute state, the same as the
             // success path. Any other failure leaves the cached group untouched.
             if (errorCode == 1025 || errorCode == 1026) {
@@ -722,7 +722,7 @@ public final class ChatGroupManager extends LoggerSupport {
     public void handleGroupEvent(PrefsHolder prefsHolder) {
         // A successful event removes the item from ContentStore and the group row from the
         // database.
-        if (prefsHolder.isSuccessful()) {
+        if (prefsHolder.getSource()) {
             removeGroupLocal(prefsHolder.getPrefs().getId());
         } else {
             handleRemovedEvent(prefsHolder);
@@ -730,7 +730,7 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     private void handleRemovedEvent(PrefsHolder prefsHolder) {
-        int errorCode = prefsHolder.getErrorCode();
+        int errorCode = prefsHolder.getLink();
         // Error codes 1002, 1005 and 1007 clear the group locally, the same as a successful
         // removal. Other failures change nothing.
         if (errorCode == 1002 || errorCode == 1005 || errorCode == 1007) {
@@ -741,38 +741,38 @@ public final class ChatGroupManager extends LoggerSupport {
 
     public void onProviderEvent(ProviderHolder providerHolder) {
         // Failed results are ignored. Only success changes the cached group type.
-        if (providerHolder.isSuccessful()) {
+        if (providerHolder.getSource()) {
             updateGroupType(providerHolder);
         }
     }
 
     public void onRemoveEvent(ReaderStub readerStub) {
-        if (readerStub.isSuccessful()) {
+        if (readerStub.getSource()) {
             onRemoveEventNoop(readerStub);
         }
     }
 
     public void onWriterEvent(WriterStub writerStub) {
-        if (writerStub.isSuccessful()) {
+        if (writerStub.getSource()) {
             onWriterEventNoop(writerStub);
         }
     }
 
     public void onLoaderEvent(LoaderStub loaderStub) {
-        if (loaderStub.isSuccessful()) {
+        if (loaderStub.getSource()) {
             onLoaderEventNoop(loaderStub);
         }
     }
 
     public void onGroupEvent(ResultRecord result) {
         // Failed results are ignored, and nothing is written or marked synced.
-        if (result.isSuccessful()) {
+        if (result.getSource()) {
             applyGroupDetails(result);
         }
     }
 
     public void applyTypeEvent(ConfigHolder configHolder) {
-        if (configHolder.isSuccessful()) {
+        if (configHolder.getSource()) {
             ToggleEntry toggleEntry = configHolder.getConfig();
             // Creates the group when it is not cached, so a successful event always leaves a saved
             // record.
@@ -783,7 +783,7 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public void applyEvent(ErrorHolder errorHolder) {
-        if (errorHolder.isSuccessful()) {
+        if (errorHolder.getSource()) {
             ActiveEntry activeEntry = errorHolder.getError();
             // Creates the group when it is not cached, so a successful event always leaves a saved
             // record.
@@ -794,7 +794,7 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public void applyArchivedEvent(ItemHolder itemHolder) {
-        if (itemHolder.isSuccessful()) {
+        if (itemHolder.getSource()) {
             FlagEntry flagEntry = itemHolder.getItem();
             // Creates the group when it is not cached, so a successful event always leaves a saved
             // record.
@@ -805,7 +805,7 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public void applyJoinApprovalEvent(GenreHolder genreHolder) {
-        if (genreHolder.isSuccessful()) {
+        if (genreHolder.getSource()) {
             StarEntry starEntry = genreHolder.getGenre();
             // Creates the group when it is not cached, so a successful event always leaves a saved
             // record.
@@ -816,7 +816,7 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public void applyPinnedEvent(HostHolder hostHolder) {
-        if (hostHolder.isSuccessful()) {
+        if (hostHolder.getSource()) {
             LockEntry lockEntry = hostHolder.getHost();
             // Creates the group when it is not cached, so a successful event always leaves a saved
             // record.
@@ -827,13 +827,13 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public void applyGroupEvent(TextState state) {
-        if (state.isSuccessful()) {
+        if (state.getSource()) {
             applyGroupSettings(state);
         }
     }
 
     public void applyNameEvent(ServiceHolder serviceHolder) {
-        if (serviceHolder.isSuccessful()) {
+        if (serviceHolder.getSource()) {
             applyNameUpdate(serviceHolder);
         }
     }

@@ -50,7 +50,7 @@ public final class BotContactTask extends HttpRequest {
         listener.onAddBotContact((MessageHolder) progressContainer);
     }
 
-    public Cancelable buildRequest() {
+    public Cancelable submit() {
         return sendRequest(UserTargetCodec.toJson(selector));
     }
 

@@ -27,7 +27,7 @@ public final class ImportContactsTask extends SignedRequest {
         callback.onImportContacts((DataMapHolder) progressContainer);
     }
 
-    public Cancelable buildRequest() {
+    public Cancelable submit() {
         return sendRequest(MembersCodec.toJson(accountList));
     }
 

@@ -29,7 +29,7 @@ public final class AddGroupMember extends HttpRequest {
     listener.onGroupAddMember((PresenterStub) progressContainer);
   }
 
-  public Cancelable execute10() {
+  public Cancelable createRequest() {
     Config json = RoomSearchRecordCodec.toJson(request);
     return sendRequest(json);
   }

@@ -31,7 +31,7 @@ public final class EditGroup extends HttpRequest {
     listener.onEditGroup((ServiceHolder) progressContainer);
   }
 
-  public Cancelable execute22() {
+  public Cancelable createRequest() {
     Config json = NamedRecordCodec.toJson(request);
     return sendRequest(json);
   }

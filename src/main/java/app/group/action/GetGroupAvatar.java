@@ -22,7 +22,7 @@ public final class GetGroupAvatar extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute16() {
+  public Cancelable createRequest() {
     Config json = UserTargetRecordCodec.toJson(request);
     return sendRequest(json);
   }

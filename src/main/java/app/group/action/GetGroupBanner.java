@@ -35,7 +35,7 @@ public final class GetGroupBanner extends HttpRequest {
     BroadcastDataParser.populate(body, (RouteHolder) progressContainer);
   }
 
-  public Cancelable execute32() {
+  public Cancelable createRequest() {
     Config json = IdTargetRecordCodec.toJson(request);
     return sendRequest(json);
   }

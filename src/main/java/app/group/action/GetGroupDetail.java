@@ -21,7 +21,7 @@ public class GetGroupDetail extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute19() {
+  public Cancelable createRequest() {
     Config json = BtiRecordCodec.toJson(request);
     return sendRequest(json);
   }

@@ -36,7 +36,7 @@ public final class GetGroupFollowers extends HttpRequest {
     LockUpdateHandler.handleLockUpdate((HeaderHolder) progressContainer);
   }
 
-  public Cancelable execute13() {
+  public Cancelable createRequest() {
     Config parameters = RidFuidParams.buildRidFuidParams(request);
     return sendRequest(parameters);
   }

@@ -39,7 +39,7 @@ public final class GetGroupInfo extends HttpRequest {
     GroupInfoParser.fillGroupInfo(body, (PageState) progressContainer);
   }
 
-  public Cancelable execute2() {
+  public Cancelable createRequest() {
     Config data = RidOptionalParams.buildRidOptionalParams(request);
     return sendRequest(data);
   }

@@ -28,7 +28,7 @@ public final class GetGroupLabel extends HttpRequest {
     progressContainer = new ConverterStub(request);
   }
 
-  public Cancelable execute18() {
+  public Cancelable createRequest() {
     Config json = IdRecordCodec.toJson(request);
     return sendRequest(json);
   }

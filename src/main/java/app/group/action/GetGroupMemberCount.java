@@ -22,7 +22,7 @@ public final class GetGroupMemberCount extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute14() {
+  public Cancelable createRequest() {
     Config json = UuidRecordCodec.toJson(request);
     return sendRequest(json);
   }

@@ -22,7 +22,7 @@ public final class GetGroupMemberList extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute11() {
+  public Cancelable createRequest() {
     Config parameters = RidIdEtParams.buildRidIdEtParams(request);
     return sendRequest(parameters);
   }

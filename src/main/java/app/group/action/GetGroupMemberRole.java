@@ -21,7 +21,7 @@ public class GetGroupMemberRole extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute20() {
+  public Cancelable createRequest() {
     Config content = RoomRecordCodec.toJson(request);
     return sendRequest(content);
   }

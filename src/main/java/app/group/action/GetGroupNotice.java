@@ -30,7 +30,7 @@ public final class GetGroupNotice extends HttpRequest {
     progressContainer = new FeatureHolder(request);
   }
 
-  public Cancelable execute7() {
+  public Cancelable createRequest() {
     Config json = EromtRecordCodec.toJson(request);
     return sendRequest(json);
   }

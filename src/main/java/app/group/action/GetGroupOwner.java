@@ -22,7 +22,7 @@ public final class GetGroupOwner extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute12() {
+  public Cancelable createRequest() {
     Config content = ProfileRecordCodec.toJson(request);
     return sendRequest(content);
   }

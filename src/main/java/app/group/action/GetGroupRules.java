@@ -22,7 +22,7 @@ public final class GetGroupRules extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute24() {
+  public Cancelable createRequest() {
     Config json = EuijrRecordCodec.toJson(request);
     return sendRequest(json);
   }

@@ -37,7 +37,7 @@ public final class GetGroupSetting extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute3() {
+  public Cancelable createRequest() {
     Config json = EscnRecordCodec.toJson(request);
     return sendRequest(json);
   }

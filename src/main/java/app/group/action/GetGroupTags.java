@@ -68,7 +68,7 @@ public final class GetGroupTags extends HttpRequest {
     TagListParser.loadTagList(body, (ItemCollection) progressContainer);
   }
 
-  public Cancelable execute4() {
+  public Cancelable prepareRequest() {
     Config data = UtOptionalParams.buildUtParams(request);
     return sendRequest(data);
   }

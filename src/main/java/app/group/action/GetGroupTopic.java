@@ -25,7 +25,7 @@ public final class GetGroupTopic extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute31() {
+  public Cancelable createRequest() {
     Config json = FriendTargetRecordCodec.toJson(request);
     return sendRequest(json);
   }

@@ -31,7 +31,7 @@ public final class GetInviteInfo extends HttpRequest {
     listener.onGetInviteJoinGroupInfo((StateTracker) progressContainer);
   }
 
-  public Cancelable execute6() {
+  public Cancelable createRequest() {
     Config json = HashRecordCodec.toJson(request);
     return sendRequest(json);
   }

@@ -33,7 +33,7 @@ public final class GetInviteUrl extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute8() {
+  public Cancelable createRequest() {
     Config json = RoomIdRecordCodec.toJson(request);
     return sendRequest(json);
   }

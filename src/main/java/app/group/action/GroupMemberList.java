@@ -39,7 +39,7 @@ public final class GroupMemberList extends HttpRequest<Pagination> {
         return progressContainer;
     }
 
-    public Cancelable createRequest() {
+    public Cancelable createMemberListRequest() {
         return sendRequest(RidOnlyParams.buildRidOnlyParams(params));
     }
 

@@ -109,7 +109,7 @@ public final class JoinGroup extends HttpRequest {
     PayloadParser.populate(body, (ResolverHolder) progressContainer);
   }
 
-  public Cancelable execute15() {
+  public Cancelable prepareRequest() {
     Config json = HashedRecordCodec.toJson(request);
     return sendRequest(json);
   }

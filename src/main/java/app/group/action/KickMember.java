@@ -31,7 +31,7 @@ public final class KickMember extends HttpRequest {
     listener.onKickMemberOutOfGroup((TrackerStub) progressContainer);
   }
 
-  public Cancelable execute17() {
+  public Cancelable createRequest() {
     Config json = TargetUserRecordCodec.toJson(request);
     return sendRequest(json);
   }

@@ -35,7 +35,7 @@ public final class QuitGroup extends HttpRequest {
     listener.onQuitGroup((PrefsHolder) progressContainer);
   }
 
-  public Cancelable execute21() {
+  public Cancelable createRequest() {
     Config json = RoomBareRecordCodec.toJson(request);
     return sendRequest(json);
   }

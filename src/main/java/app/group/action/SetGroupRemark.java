@@ -32,7 +32,7 @@ public final class SetGroupRemark extends HttpRequest {
     this.request = request;
   }
 
-  public Cancelable execute23() {
+  public Cancelable createRequest() {
     Config json = RmkNoteRecordCodec.toJson(request);
     return sendRequest(json);
   }

@@ -31,7 +31,7 @@ public final class SetSearchByName extends HttpRequest {
     listener.onSetSearchGroupByGroupNameEnabled((ExtraHolder) progressContainer);
   }
 
-  public Cancelable execute5() {
+  public Cancelable createRequest() {
     Config json = EsbnRecordCodec.toJson(request);
     return sendRequest(json);
   }

@@ -31,7 +31,7 @@ public final class SetSystemRecommend extends HttpRequest {
     listener.onSetSystemRecommendGroupEnabled((GroupHolder) progressContainer);
   }
 
-  public Cancelable execute9() {
+  public Cancelable createRequest() {
     Config json = ErRecordCodec.toJson(request);
     return sendRequest(json);
   }

@@ -32,7 +32,7 @@ public final class SyncGroupTimestamps extends HttpRequest<TargetHolder> {
         ContentStore2.getInstance().updateItem(low, high);
     }
 
-    public Cancelable createRequest() {
+    public Cancelable prepareRequest() {
         return sendRequest(IdPairRecordCodec.toJson(params));
     }
 

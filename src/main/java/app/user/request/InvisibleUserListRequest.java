@@ -27,7 +27,7 @@ public final class InvisibleUserListRequest extends HttpRequest {
 		listener.onGetLastActiveTimeInvisibleUserList((TicketList) this.progressContainer);
 	}
 
-	public Cancelable createRequest() {
+	public Cancelable execute() {
 		return sendDefault();
 	}
 

@@ -31,7 +31,7 @@ public final class UserInfoByHashRequest extends HttpRequest {
         listener.onGetUserInfoByHash((TicketDetails) this.progressContainer);
     }
 
-    public Cancelable createRequest() {
+    public Cancelable buildRequest() {
         return sendRequest(TokenParams.toParams(this.request));
     }
 

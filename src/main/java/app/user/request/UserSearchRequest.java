@@ -33,7 +33,7 @@ public final class UserSearchRequest extends HttpRequest {
 		listener.onSearchUser((TicketGroup) this.progressContainer);
 	}
 
-	public Cancelable createRequest() {
+	public Cancelable buildRequest() {
 		return sendRequest(ItemRefParams.toParams(this.request));
 	}
 

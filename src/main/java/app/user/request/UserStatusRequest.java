@@ -32,7 +32,7 @@ public final class UserStatusRequest extends HttpRequest {
 		listener.onGetUserStatus((TicketMeta) this.progressContainer);
 	}
 
-	public Cancelable createRequest() {
+	public Cancelable buildRequest() {
 		return sendRequest(DelayParams.toParams(this.request));
 	}
 
