@@ -1,7 +1,8 @@
 package app.cache.provider;
 
 /**
- * An event handed to the cache's EventDispatcher (app.cache.singleton).
+ * An event handed to app.cache.singleton.EventDispatcher (e.g. the start-up notice
+ * NoOpPlayListener). It carries nothing; its type is the message.
  */
-public class CacheEvent {
+public interface CacheEvent {
 }

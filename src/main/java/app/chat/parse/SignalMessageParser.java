@@ -55,7 +55,7 @@ final class SignalMessageParser {
     private static ReadableFeedEntry parseSignalMessage(Config response) {
         // The entry id comes from "uid" here, whereas room lists use "rid".
         long rid = Settings2.getLong(response, "uid");
-        boolean ish = Settings2.readBoolean(response, "ise");
+        boolean ish = Settings2.getBoolean(response, "ise");
 
         int etp = Settings2.getIntOrDefault(response, "etp", SortOrder.UNKNOWN.getValue());
         // Pinned only tests that "tp" is present; its value is not read.
@@ -155,7 +155,7 @@ final class SignalMessageParser {
         long roomId = Settings2.getLong(message, "msuid");
         long messageUId = Settings2.getLong(message, "msuid");
         // "msg" holds rich-text JSON, and only its text content is handed to decrypt.
-        String text = RichTextCodec.parse(Settings2.getStringOrEmpty(message, "msg")).getContent().getText();
+        String text = RichTextCodec.parse(Settings2.getStringOrEmpty(message, "msg")).getText();
         AppConfig.getInstance().getCryptoService().decrypt(roomId, messageUId, text, result -> {
             if (result.isSuccess()) {
                 // Rewrites the message config in place with the plain text before parsing, so

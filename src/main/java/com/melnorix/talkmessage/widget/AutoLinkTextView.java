@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.chat.group.PrivateChatManager;
 import app.chat.type.ChatType;
 import app.cache.GlLimits;
-import app.group.info.link.LinkElement;
+import app.group.info.link.Hyperlink;
 import app.group.info.link.RichText;
 import app.group.info.link.TextRange;
 import app.log.Log2;
@@ -380,7 +380,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
                     url = url.replace(token, message.getClientTime() + "");
                 }
             } else if (token.contains("nickname")) {
-                String nickName = TextConverter.toLower(SettingsStore.getInstance().getNickname());
+                String nickName = TextConverter.toLower(SettingsStore.getInstance().getDisplayName());
                 url = url.replace(token, nickName);
             } else if (token.contains("avatar")) {
                 String avatar = TextConverter.toLower(UrlUtils.resolveUrl(SettingsStore.getInstance().getAvatar()));
@@ -492,7 +492,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
                 try {
                     switch (pair.getInfo().getElement().getType()) {
                         case HYPERLINK:
-                            LinkElement linkElement = (LinkElement) pair.getInfo().getElement();
+                            Hyperlink linkElement = (Hyperlink) pair.getInfo().getElement();
 
                             String url = linkElement.getUrl();
 
@@ -525,7 +525,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
             try {
                 switch (entry.getElement().getType()) {
                     case HYPERLINK:
-                        LinkElement linkElement = (LinkElement) entry.getElement();
+                        Hyperlink linkElement = (Hyperlink) entry.getElement();
 
                         String url = linkElement.getUrl();
 

@@ -128,7 +128,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         Map<String, Long> map = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
             ChatItemHolder item = items.get(i);
-            map.put(item.getMessage().getUuid(), item.getMessage().getSequence());
+            map.put(item.getItem().getUuid(), item.getItem().getSequence());
         }
         return map;
     }
@@ -140,7 +140,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
     private void deleteSelected(boolean deleteOther) {
         List<ChatItemHolder> selected = adapter.getSelectedItems();
         if (selected.size() == 0) {
-            ToastUtils.showToast(activity, getString(R.string.no_file_selected));
+            ToastUtils.showToastText(activity, getString(R.string.no_file_selected));
             return;
         }
         Map<String, Long> idSizes = buildSizeMap(selected);
@@ -158,7 +158,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         final List<String> ids = Lists.transform(selected, new Function<ChatItemHolder, String>() {
             @Override
             public String apply(ChatItemHolder x) {
-                return x.getMessage().getFileUrl();
+                return x.getItem().getFileUrl();
             }
         });
         MessageSyncManager.getInstance().addAllAndSync(ids);
@@ -170,17 +170,17 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
     private void bindViews(View view) {
         emptyView = (RelativeLayout) view.findViewById(R.id.doc_empty_view);
         listView = (ListView) view.findViewById(R.id.content_list);
-        actionButton = (TextView) view.findViewById(R.id.txt_clear);
-        deleteButton = (TextView) view.findViewById(R.id.txt_delete);
-        countText = (TextView) view.findViewById(R.id.txt_count);
+        nameText = (TextView) view.findViewById(R.id.txt_clear);
+        timeText = (TextView) view.findViewById(R.id.txt_delete);
+        sizeText = (TextView) view.findViewById(R.id.txt_count);
         bottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar);
         // In a group chat, the owner gets the menu from showMoreMenu instead of the single confirm
         // item.
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        timeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (adapter.isEmpty()) {
-                    ToastUtils.showToastRes(activity, R.string.no_operation_file);
+                    ToastUtils.showToast(activity, R.string.no_operation_file);
                     return;
                 }
                 if (chatType == ChatType.GROUP_CHAT
@@ -248,15 +248,15 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                     // file opens. An unloaded file starts downloading. A loading file toggles
                     // between resume and pause, and which one happens depends on whether the
                     // download button is showing.
-                    DownloadStatus fileState = adapter.getFileState(item.getMessage().getFileUrl(),
-                        item.getMessage().getMessageId());
+                    DownloadStatus fileState = adapter.getFileState(item.getItem().getFileUrl(),
+                        item.getItem().getMessageId());
                     ImageView retryButton = (ImageView) view.findViewById(R.id.btn_retry);
                     ImageView downloadButton = (ImageView) view.findViewById(R.id.btn_load_file);
                     ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_file);
                     TextView fileSizeText = (TextView) view.findViewById(R.id.tv_file_size);
                     if (fileState == DownloadStatus.finish) {
                         progressBar.setVisibility(GONE);
-                        FileUtils.openFile(activity, item.getMessage().getFileUrl());
+                        FileUtils.openFile(activity, item.getItem().getFileUrl());
                     } else if (fileState == DownloadStatus.loading) {
                         progressBar.setVisibility(VISIBLE);
                         // A visible download button during loading means the row was drawn as
@@ -268,22 +268,22 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                             // Task info is built only when the message has a source. Otherwise an
                             // absent Optional is passed to startLoad.
                             DownloadManager.DownloadTaskInfo taskInfo = null;
-                            if (item.getMessage().getSource().isPresent()) {
-                                TextMessage m = item.getMessage();
+                            if (item.getItem().getSource().isPresent()) {
+                                TextMessage m = item.getItem();
                                 taskInfo = new DownloadManager.DownloadTaskInfo(chatId,
                                     m.getUuid(), chatType.getValue(), item.getType());
                             }
-                            adapter.startLoad(item.getMessage().getFileUrl(), retryButton, progressBar, fileSizeText,
-                                item.getMessage().getMessageId(), Optional.fromNullable(taskInfo));
+                            adapter.startLoad(item.getItem().getFileUrl(), retryButton, progressBar, fileSizeText,
+                                item.getItem().getMessageId(), Optional.fromNullable(taskInfo));
 
                         } else {
                             retryButton.setVisibility(GONE);
                             downloadButton.setVisibility(VISIBLE);
                             // Pausing: the size text on screen is parsed back into bytes and
                             // stored as progress, so a later rebind can draw the paused bar.
-                            adapter.putProgress(item.getMessage().getMessageId(),
+                            adapter.putProgress(item.getItem().getMessageId(),
                                 FileUtils.parseSizeToBytes(fileSizeText.getText().toString()));
-                            adapter.cancelDownload(item.getMessage().getFileUrl(), item.getMessage().getMessageId());
+                            adapter.cancelDownload(item.getItem().getFileUrl(), item.getItem().getMessageId());
                         }
                     } else if (fileState == DownloadStatus.unload) {
                         progressBar.setVisibility(VISIBLE);
@@ -291,19 +291,19 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                         downloadButton.setVisibility(GONE);
                         fileSizeText.setVisibility(VISIBLE);
                         DownloadManager.DownloadTaskInfo taskInfo = null;
-                        if (item.getMessage().getSource().isPresent()) {
-                            TextMessage m = item.getMessage();
+                        if (item.getItem().getSource().isPresent()) {
+                            TextMessage m = item.getItem();
                             taskInfo = new DownloadManager.DownloadTaskInfo(chatId,
                                 m.getUuid(), chatType.getValue(), item.getType());
                         }
-                        adapter.startLoad(item.getMessage().getFileUrl(), retryButton, progressBar, fileSizeText,
-                            item.getMessage().getMessageId(), Optional.fromNullable(taskInfo));
+                        adapter.startLoad(item.getItem().getFileUrl(), retryButton, progressBar, fileSizeText,
+                            item.getItem().getMessageId(), Optional.fromNullable(taskInfo));
                     }
 
                 }
             }
         });
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onActionClick();
@@ -485,7 +485,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 }
                 // The header's time is the first message of its group, placed in a placeholder
                 // message by FileLoadCallback.
-                holder.headerView.setText(DateFormatUtils.formatYearMonth(item.getMessage().getTime()));
+                holder.headerView.setText(DateFormatUtils.formatYearMonth(item.getItem().getTime()));
                 holder.countView.setText(String.format(context.getString(R.string.count_prefix), item.getCount()));
                 holder.countView.setVisibility(View.VISIBLE);
             } else {
@@ -507,7 +507,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                TextMessage m = item.getMessage();
+                TextMessage m = item.getItem();
                 loadThumbnail(holder.thumbView, m.getFileName(), m.getFileUrl());
                 bindFileView(m, holder.statusIcon, holder.retryIcon, holder.progressBar, holder.sizeView, holder.modifiedView);
                 holder.nameView.setText(m.getFileName());
@@ -703,7 +703,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 if (items.get(i).getType() == 1) {
                     c++;
                     if (c > 1 || i == items.size() - 1) {
-                        tobeRemove.add(items.get(i).getMessage().getTime());
+                        tobeRemove.add(items.get(i).getItem().getTime());
                     }
                 } else {
                     c = 0;
@@ -712,7 +712,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
             for (int index = 0; index < tobeRemove.size(); index++) {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getType() != 0) {
-                        if (items.get(i).getMessage().getTime() == tobeRemove.get(index)) {
+                        if (items.get(i).getItem().getTime() == tobeRemove.get(index)) {
                             items.remove(i);
                         }
                     }
@@ -793,8 +793,8 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         public void removeItems(List<ChatItemHolder> selected) {
             for (int j = 0; j < selected.size(); j++) {
                 for (int i = 0; i < items.size(); i++) {
-                    if(items.get(i).getMessage().getUuid() != null) {
-                        if (items.get(i).getMessage().getUuid().equals(selected.get(j).getMessage().getUuid())) {
+                    if(items.get(i).getItem().getUuid() != null) {
+                        if (items.get(i).getItem().getUuid().equals(selected.get(j).getItem().getUuid())) {
                             items.remove(i);
                             break;
                         }
@@ -839,23 +839,23 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         } else {
             int selectCount = adapter.countSelected();
             if (selectCount == 0) {
-                actionButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_disable, 0, 0);
-                deleteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.clear_icon_disable, 0, 0);
-                actionButton.setTextColor(getResources().getColor(R.color.color_aaa4a4a4));
-                deleteButton.setTextColor(getResources().getColor(R.color.color_aaa4a4a4));
-                actionButton.setClickable(false);
-                deleteButton.setClickable(false);
-                countText.setVisibility(GONE);
+                nameText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_disable, 0, 0);
+                timeText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.clear_icon_disable, 0, 0);
+                nameText.setTextColor(getResources().getColor(R.color.color_aaa4a4a4));
+                timeText.setTextColor(getResources().getColor(R.color.color_aaa4a4a4));
+                nameText.setClickable(false);
+                timeText.setClickable(false);
+                sizeText.setVisibility(GONE);
             } else {
-                actionButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_enable, 0, 0);
-                deleteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.clear_icon_enabled, 0, 0);
-                actionButton.setTextColor(getResources().getColor(R.color.primary_text_color));
-                deleteButton.setTextColor(getResources().getColor(R.color.primary_text_color));
-                actionButton.setClickable(true);
-                deleteButton.setClickable(true);
+                nameText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_enable, 0, 0);
+                timeText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.clear_icon_enabled, 0, 0);
+                nameText.setTextColor(getResources().getColor(R.color.primary_text_color));
+                timeText.setTextColor(getResources().getColor(R.color.primary_text_color));
+                nameText.setClickable(true);
+                timeText.setClickable(true);
                 // %S upper-cases its argument, which leaves a string of digits unchanged.
-                countText.setText(String.format(countPrefix + "%S" + countSuffix, selectCount + ""));
-                countText.setVisibility(VISIBLE);
+                sizeText.setText(String.format(countPrefix + "%S" + countSuffix, selectCount + ""));
+                sizeText.setVisibility(VISIBLE);
             }
         }
     }

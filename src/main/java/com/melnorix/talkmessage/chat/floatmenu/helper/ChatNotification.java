@@ -44,7 +44,7 @@ public class ChatNotification {
      */
     private String resolveTitle() {
         String title = "";
-        switch (AudioFloatController.getInstance().getChatType()) {
+        switch (AudioFloatController.getInstance().getTalkMode()) {
             case PERSONAL_TALK:
                 title = ChatManager.getInstance().getSessionInfo(ChatSession.getInstance().getTargetId()).getDisplayName();
                 break;
@@ -60,7 +60,7 @@ public class ChatNotification {
      */
     private Class resolveTargetActivity() {
         Class target = MainTabActivity.class;
-        switch (AudioFloatController.getInstance().getChatType()) {
+        switch (AudioFloatController.getInstance().getTalkMode()) {
             case PERSONAL_TALK:
                 target = PersonalChatActivity.class;
                 break;
@@ -75,17 +75,17 @@ public class ChatNotification {
         remoteViews = new RemoteViews(ContextUtils.getAppContext().getPackageName(), 2131493471);
         // The id extra name depends on the type: a user id for personal chats, a group id for
         // group chats.
-        Intent mIntent = new Intent(DisplayUtils2.getCurrentActivity(), resolveTargetActivity());
-        if (AudioFloatController.getInstance().getChatType() == TalkMode.PERSONAL_TALK) {
+        Intent mIntent = new Intent(DisplayUtils2.getTopActivity(), resolveTargetActivity());
+        if (AudioFloatController.getInstance().getTalkMode() == TalkMode.PERSONAL_TALK) {
             mIntent.putExtra("INTENT_KEY_USERID", ChatSession.getInstance().getTargetId());
-        } else if (AudioFloatController.getInstance().getChatType() == TalkMode.GROUP_TALK) {
+        } else if (AudioFloatController.getInstance().getTalkMode() == TalkMode.GROUP_TALK) {
             mIntent.putExtra("INTENT_KEY_GROUPID", ChatSession.getInstance().getTargetId());
         }
         // Needed because the notification starts the activity outside any current task.
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With request code 0 and the same target activity, FLAG_UPDATE_CURRENT replaces the
         // extras of an earlier pending intent.
-        PendingIntent pIntent = PendingIntent.getActivity(DisplayUtils2.getCurrentActivity(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(DisplayUtils2.getTopActivity(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.layout_notification_tt_audio_talk_header, pIntent);
         remoteViews.setTextViewText(R.id.tv_name_title, resolveTitle());
 
