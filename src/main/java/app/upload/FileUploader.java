@@ -393,7 +393,7 @@ public class FileUploader extends UploadTask {
                 String url = urlInfo.get("url");
                 String signature = urlInfo.get("bpp");
                 String comment = urlInfo.get("icon");
-                signedUrl.setStatus(0);
+                signedUrl.setResultCode(0);
                 signedUrl.setData(url);
                 signedUrl.setSignature(signature);
                 signedUrl.setComment(comment);

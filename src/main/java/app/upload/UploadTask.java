@@ -572,7 +572,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
         } else if (this.isGif()) {
             this.cacheKey = CacheManager.getInstance().newCacheFilePath() + "_up";
             FileUtils2.copyFile(this.getFilePath(), cacheKey);
-        } else if (this.isVideoSource() && source.isReady()
+        } else if (this.isVideoSource() && source.getDone()
                 && (cached = LazySingleton.getInstance().isAvailable(source))) {
             cacheKey = source.getFileName();
         }

@@ -18,8 +18,8 @@ public final class SignedPayload extends UploadParams {
      * does not survive a round trip through Config.
      */
     @Override
-    public Config toConfig() throws Exception {
-        Config config = super.toConfig();
+    public Config toPayload() throws Exception {
+        Config config = super.toPayload();
         if (data != null) {
             PayloadHelper.put("data", data, config);
         }
@@ -27,10 +27,10 @@ public final class SignedPayload extends UploadParams {
     }
 
     @Override
-    public void fromConfig(Config config) throws Exception {
+    public void fromPayload(Config config) throws Exception {
         // Superclass fields are restored first. data is only overwritten when a config is given,
         // and it may become null.
-        super.fromConfig(config);
+        super.fromPayload(config);
         if (config != null) {
             data = Settings2.getStringOrNull(config, "data");
         }
