@@ -71,7 +71,7 @@ public class AtSuggestionPanel {
     IoController.getInstance().submitTask(new ExecutableTask() {
       @Override public void execute() {
         synchronized (lock) {
-          members = ItemFacade.getInstance().listLinks(activity.getGroupId());
+          members = ItemFacade.getInstance().listMediaItems(activity.getGroupId());
         }
         MainThread.post2(new Runnable() {
           @Override public void run() {
@@ -341,7 +341,7 @@ public class AtSuggestionPanel {
     IoController.getInstance().submitTask(new ExecutableTask() {
       @Override public void execute() {
         synchronized (lock) {
-          members = ItemFacade.getInstance().listLinks(activity.getGroupId());
+          members = ItemFacade.getInstance().listMediaItems(activity.getGroupId());
         }
       }
     });

@@ -538,7 +538,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
      */
     private String getGroupMemberNames(long groupId) {
         // Lists.transform is a lazy view; names are read during join.
-        List<String> names = Lists.transform(ItemFacade.getInstance().listRecords(groupId), new Function<NamedEntity, String>() {
+        List<String> names = Lists.transform(ItemFacade.getInstance().listNamedEntities(groupId), new Function<NamedEntity, String>() {
             @Override
             public String apply(NamedEntity record) {
                 return record.getName();

@@ -302,7 +302,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
             searchGroupItem.setKeyword(keyword);
 
             groupResults.add(searchGroupItem);
-            String keywords = String.valueOf(ItemFacade.getInstance().findItem(itemV2.getId()).getGroupNumber());
+            String keywords = String.valueOf(ItemFacade.getInstance().getGroupInfo(itemV2.getId()).getGroupNumber());
         }
 
         for(int i = 0; i < groups2.size(); i ++) {
@@ -635,7 +635,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
     }
 
     private String getGroupMemberNames(long id) {
-        List<NamedEntity> namedEntities = ItemFacade.getInstance().listRecords(id);
+        List<NamedEntity> namedEntities = ItemFacade.getInstance().listNamedEntities(id);
         List<String> names = Lists.transform(namedEntities, new Function<NamedEntity, String>() {
             @Override
             public String apply(NamedEntity namedEntity) {

@@ -526,7 +526,7 @@ public class MessageAlertManager {
         // Only a positive room id refreshes pendingNotice; otherwise the previous notice stays and
         // still feeds shouldVibrateOnly.
         if (item.getRoomId() > 0) {
-            pendingNotice = ItemFacade.getInstance().findItem(item.getRoomId());
+            pendingNotice = ItemFacade.getInstance().getGroupInfo(item.getRoomId());
         }
         showAlertDialog(activity, item, shouldVibrateOnly());
     }

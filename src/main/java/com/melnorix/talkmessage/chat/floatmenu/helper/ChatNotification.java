@@ -49,7 +49,7 @@ public class ChatNotification {
                 title = ChatManager.getInstance().getSessionInfo(ChatSession.getInstance().getTargetId()).getDisplayName();
                 break;
             case GROUP_TALK:
-                title = ItemFacade.getInstance().findItem(ChatSession.getInstance().getTargetId()).getDisplayName();
+                title = ItemFacade.getInstance().getGroupInfo(ChatSession.getInstance().getTargetId()).getDisplayName();
                 break;
         }
         return title;

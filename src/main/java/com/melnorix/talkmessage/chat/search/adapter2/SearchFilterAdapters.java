@@ -77,7 +77,7 @@ public class SearchFilterAdapters {
                 autoLink.setLinkTextColor(SkinManager.getInstance().getTintColor());
                 // Highlighting runs before the emoji pass so the emoji spans wrap text that
                 // already carries the highlight colour.
-                CharSequence name = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), item.getName(), keyword);
+                CharSequence name = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), item.getName(), keyword);
                 EmojiSpans.setEmojiText(name, autoLink);
             }
         };
@@ -95,22 +95,22 @@ public class SearchFilterAdapters {
                 messageAvatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getChatId()), item.getTopic());
                 helper.setText(R.id.row_chat_name, item.getTopic());
                 helper.setText(R.id.row_chat_status, item.getCaption());
-                helper.setText(R.id.row_chat_time, TimeUtils.formatRelativeTime(s().getResources(), item.getServerTime()));
+                helper.setText(R.id.row_chat_time, TimeUtils.formatRelativeTime(getContext().getResources(), item.getServerTime()));
                 AutoLinkTextView autoLink = helper.findView(R.id.row_chat_status);
 
                 // The caption set here is the fallback. The type checks below overwrite it for
                 // media types, so they must stay after this call.
                 EmojiSpans.setEmojiText(item.getCaption(), autoLink);
                 if (item.getPredefineType().equals(MessageContent.ContentType.IMAGE)) {
-                    autoLink.setLinkText("[" + s().getResources().getString(R.string.photo) + "]", null);
+                    autoLink.setLinkText("[" + getContext().getResources().getString(R.string.photo) + "]", null);
                 } else if (item.getPredefineType().equals(MessageContent.ContentType.FILE)) {
-                    autoLink.setLinkText("[" + s().getResources().getString(R.string.digital_file) + "]", null);
+                    autoLink.setLinkText("[" + getContext().getResources().getString(R.string.digital_file) + "]", null);
                 } else if (item.getPredefineType().equals(MessageContent.ContentType.VIDEO)) {
-                    autoLink.setLinkText("[" + s().getResources().getString(R.string.video) + "]", null);
+                    autoLink.setLinkText("[" + getContext().getResources().getString(R.string.video) + "]", null);
                 } else if (item.getPredefineType().equals(MessageContent.ContentType.PERSONAL_CARD)) {
-                    autoLink.setLinkText("[" + s().getResources().getString(R.string.contact_card) + "]", null);
+                    autoLink.setLinkText("[" + getContext().getResources().getString(R.string.contact_card) + "]", null);
                 } else if (item.getPredefineType().equals(MessageContent.ContentType.LINK)) {
-                    autoLink.setLinkText("[" + s().getResources().getString(R.string.link) + "]", null);
+                    autoLink.setLinkText("[" + getContext().getResources().getString(R.string.link) + "]", null);
                 } else {
                     // Any other type keeps the caption as its link text.
                     autoLink.setLinkText(autoLink.getText(), null);
@@ -134,13 +134,13 @@ public class SearchFilterAdapters {
                 messageAvatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getChatId()), item.getTopic());
                 helper.setText(R.id.row_chat_name, item.getTopic());
                 helper.setText(R.id.row_chat_status, item.getCaption());
-                helper.setText(R.id.row_chat_time, TimeUtils.formatRelativeTime(s().getResources(), item.getServerTime()));
+                helper.setText(R.id.row_chat_time, TimeUtils.formatRelativeTime(getContext().getResources(), item.getServerTime()));
                 AutoLinkTextView autoLink = helper.findView(R.id.row_chat_status);
                 autoLink.setLinkText(autoLink.getText(), null);
                 autoLink.setLinkTextColor(SkinManager.getInstance().getTintColor());
                 // The highlight term comes from item.getTag() on each message, so different rows
                 // can highlight different words.
-                CharSequence name = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), item.getCaption(), item.getTag());
+                CharSequence name = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), item.getCaption(), item.getTag());
                 EmojiSpans.setEmojiText(name, autoLink);
             }
         };

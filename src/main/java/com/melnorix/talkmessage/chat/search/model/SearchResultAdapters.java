@@ -50,7 +50,7 @@ public class SearchResultAdapters {
         // Lists.transform returns a lazy view, so getName() runs for each record when the joiner
         // iterates, not here.
         List<String> transNames =  Lists.transform(
-                ItemFacade.getInstance().listRecords(chatId ),
+                ItemFacade.getInstance().listNamedEntities(chatId ),
                 new Function<NamedEntity, String>() {
                     @Override
                     public String apply(NamedEntity input) {
@@ -86,7 +86,7 @@ public class SearchResultAdapters {
                 TextView subTitle = (TextView) helper.getView(R.id.contact_subtitle);
 
                 if (item.isGroup()) {
-                    GroupInfo groupInfo = ItemFacade.getInstance().findItem(item.getChatId());
+                    GroupInfo groupInfo = ItemFacade.getInstance().getGroupInfo(item.getChatId());
                     String name = null ;
                     // An absent or empty group name falls back to the joined member names, so the
                     // title is never left blank while members have names.
@@ -118,18 +118,18 @@ public class SearchResultAdapters {
                         // caption.
                         if (TextUtils.isEmpty(content)) {
                             if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.AUDIO_FILE || chatMessages.get(0).getPredefineType() == MessageContent.ContentType.AUDIO_CHAT) {
-                                content = String.format("[%s]%s", s().getResources().getString(R.string.voice), chatMessages.get(0).getImagePath());
+                                content = String.format("[%s]%s", getContext().getResources().getString(R.string.voice), chatMessages.get(0).getImagePath());
                             } else if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.IMAGE) {
-                                content = String.format("[%s]%s", s().getResources().getString(R.string.photo), chatMessages.get(0).getImagePath());
+                                content = String.format("[%s]%s", getContext().getResources().getString(R.string.photo), chatMessages.get(0).getImagePath());
                             } else if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.VIDEO) {
-                                content = String.format("[%s]%s", s().getResources().getString(R.string.video), chatMessages.get(0).getImagePath());
+                                content = String.format("[%s]%s", getContext().getResources().getString(R.string.video), chatMessages.get(0).getImagePath());
                             } else if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.LINK) {
-                                content = String.format("[%s]%s", s().getResources().getString(R.string.link), chatMessages.get(0).getImagePath());
+                                content = String.format("[%s]%s", getContext().getResources().getString(R.string.link), chatMessages.get(0).getImagePath());
                             } else if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.FILE) {
-                                content = String.format("[%s]%s", s().getResources().getString(R.string.digital_file), chatMessages.get(0).getImagePath());
+                                content = String.format("[%s]%s", getContext().getResources().getString(R.string.digital_file), chatMessages.get(0).getImagePath());
                             }
                         }
-                        CharSequence chatMessage = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), content, item.getKeyword());
+                        CharSequence chatMessage = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), content, item.getKeyword());
                         subTitle.setText(chatMessage);
 
 
@@ -154,18 +154,18 @@ public class SearchResultAdapters {
                         String content = chatMessages.get(0).getCaption();
                         if (TextUtils.isEmpty(content)) {
                             if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.AUDIO_FILE || chatMessages.get(0).getPredefineType() == MessageContent.ContentType.AUDIO_CHAT) {
-                                content = String.format("[%s]%s", s().getResources().getString(R.string.voice), chatMessages.get(0).getImagePath());
+                                content = String.format("[%s]%s", getContext().getResources().getString(R.string.voice), chatMessages.get(0).getImagePath());
                             } else if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.IMAGE) {
-                                content = String.format("[%s]%s", s().getResources().getString(R.string.photo), chatMessages.get(0).getImagePath());
+                                content = String.format("[%s]%s", getContext().getResources().getString(R.string.photo), chatMessages.get(0).getImagePath());
                             } else if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.VIDEO) {
-                                content = String.format("[%s]%s", s().getResources().getString(R.string.video), chatMessages.get(0).getImagePath());
+                                content = String.format("[%s]%s", getContext().getResources().getString(R.string.video), chatMessages.get(0).getImagePath());
                             } else if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.LINK) {
-                                content = String.format("[%s]%s", s().getResources().getString(R.string.link), chatMessages.get(0).getImagePath());
+                                content = String.format("[%s]%s", getContext().getResources().getString(R.string.link), chatMessages.get(0).getImagePath());
                             } else if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.FILE) {
-                                content = String.format("[%s]%s", s().getResources().getString(R.string.digital_file), chatMessages.get(0).getImagePath());
+                                content = String.format("[%s]%s", getContext().getResources().getString(R.string.digital_file), chatMessages.get(0).getImagePath());
                             }
                         }
-                        CharSequence chatMessage = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), content, item.getKeyword());
+                        CharSequence chatMessage = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), content, item.getKeyword());
                         subTitle.setText(chatMessage);
 
 
@@ -197,18 +197,18 @@ public class SearchResultAdapters {
                 ProfileInfo info = ChatManager.getInstance().getSessionInfo(item.getContactId());
 
                 avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getAvatarUrl()), info.getNickname());
-                CharSequence team = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), item.getName(), item.getKeyword());
+                CharSequence team = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), item.getName(), item.getKeyword());
                 matchName.setText(team);
                 // With no remark, the nickname is the title and the alias row is hidden. With a
                 // remark, the remark is the title and the nickname moves to the alias row. Both
                 // are highlighted.
                 if (StringUtils.isEmpty(info.getRemark())) {
-                    CharSequence chatMessage = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), info.getNickname(), item.getKeyword());
+                    CharSequence chatMessage = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), info.getNickname(), item.getKeyword());
                     name.setText(chatMessage);
                     aliasLayout.setVisibility(View.GONE);
                 } else {
-                    CharSequence chatMessage = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), info.getRemark(), item.getKeyword());
-                    CharSequence chatMessage2 = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), info.getNickname(), item.getKeyword());
+                    CharSequence chatMessage = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), info.getRemark(), item.getKeyword());
+                    CharSequence chatMessage2 = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), info.getNickname(), item.getKeyword());
                     name.setText(chatMessage);
                     originalName.setText(chatMessage2);
                     aliasLayout.setVisibility(View.VISIBLE);
@@ -237,14 +237,14 @@ public class SearchResultAdapters {
                 } else {
                     name2 = (String) item.getContact().getRawName().or("");
                 }
-                CharSequence title = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), name2, item.getKeyword());
+                CharSequence title = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), name2, item.getKeyword());
 
                 name.setText(title);
 
-                GroupInfo iteminfo = ItemFacade.getInstance().findItem(item.getContact().getId());
+                GroupInfo iteminfo = ItemFacade.getInstance().getGroupInfo(item.getContact().getId());
                 // The id line shows the group's creation value as text, highlighted where it
                 // contains the keyword.
-                CharSequence chatId = SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), String.valueOf(iteminfo.getCreatedAt()), item.getKeyword());
+                CharSequence chatId = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), String.valueOf(iteminfo.getCreatedAt()), item.getKeyword());
                 yyid.setText(chatId);
                 // The formatted nickname, when present, is used as the avatar URL. Otherwise the
                 // avatar is drawn from the name.
@@ -260,7 +260,7 @@ public class SearchResultAdapters {
                     // The subtitle is cleared first, so a match type that finds nothing leaves it
                     // empty.
                     subtitle.setText("");
-                    ImmutableList<MediaItem> groups = ItemFacade.getInstance().listLinks(item.getContact().getId());
+                    ImmutableList<MediaItem> groups = ItemFacade.getInstance().listMediaItems(item.getContact().getId());
                     ProfileInfo profileInfo = ChatManager.getInstance().getSessionInfo(item.getChatId()) ;
                     String ownName  ;
                     // The matched member's remark is preferred over their nickname as the leading
@@ -276,7 +276,7 @@ public class SearchResultAdapters {
                     // NullPointerException. Unlisted types keep the empty subtitle.
                     switch (item.getMatchType()) {
                         case "REMARKS":
-                            subtitle.setText(SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), ownName, item.getKeyword()));
+                            subtitle.setText(SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), ownName, item.getKeyword()));
 
                             break;
                         case "OWN_NICKNAME": {
@@ -285,7 +285,7 @@ public class SearchResultAdapters {
                             for (int i=0; i<groups.size() ; i++) {
                                 MediaItem entry = groups.get(i) ;
                                 if (entry.getId() == item.getChatId()) {
-                                    subtitle.setText(SpanUtils.Highlighter.highlight(s().getResources().getColor(R.color.search_highlight_text_color), entry.getLabel(), item.getKeyword()));
+                                    subtitle.setText(SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), entry.getLabel(), item.getKeyword()));
                                     break;
                                 }
                             }
@@ -300,16 +300,16 @@ public class SearchResultAdapters {
                                     // content has the shape ownName + "(" + label + ":" + nickname
                                     // + ")". nickName must be present, because get() on an absent
                                     // Optional throws.
-                                    String content = ownName+"("+s().getResources().getString(R.string.label)+":"+nickName.get()+")"  ;
+                                    String content = ownName+"("+getContext().getResources().getString(R.string.label)+":"+nickName.get()+")"  ;
 
                                     int[] nicknamePosition =  SpanUtils.Highlighter.findMatchRange( entry.getName(),item.getKeyword());
                                     // This shifts the match range from inside the nickname to
                                     // inside content. The +2 covers "(" and ":". For example,
                                     // ownName "Ann" and label "Tag" give "Ann(Tag:Bob)", where the
                                     // nickname starts at 3+3+2 = 8.
-                                    int position = ownName.length() +s().getResources().getString(R.string.label).length()  +2;
+                                    int position = ownName.length() +getContext().getResources().getString(R.string.label).length()  +2;
                                     SpannableString spannableString = new SpannableString(content);
-                                    spannableString.setSpan(new ForegroundColorSpan(s().getResources().getColor(R.color.search_highlight_text_color)),nicknamePosition[0]+position ,nicknamePosition[1]+position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.search_highlight_text_color)),nicknamePosition[0]+position ,nicknamePosition[1]+position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     subtitle.setText(spannableString);
 
                                     break;
@@ -319,15 +319,15 @@ public class SearchResultAdapters {
                         }
                         case "TT_NUMBER":
                             ProfileInfo profileinfo = ChatManager.getInstance().getSessionInfo(item.getChatId());
-                            String content = ownName+"("+s().getResources().getString(R.string.netId)+":"+profileinfo.getAccountNumber()+")" ;
+                            String content = ownName+"("+getContext().getResources().getString(R.string.netId)+":"+profileinfo.getAccountNumber()+")" ;
                             // The match range is measured within the account number alone, then
                             // shifted past ownName, "(", the label and ":".
                             int[] position =  SpanUtils.Highlighter.findMatchRange( profileinfo.getAccountNumber(),item.getKeyword());
                             // For example, ownName "Li" and a label of length 2 give an offset of
                             // 2+2+2 = 6, so a match at [0,3) in the number is coloured at [6,9).
-                            int offset = ownName.length() + s().getResources().getString(R.string.netId).length()+2 ;
+                            int offset = ownName.length() + getContext().getResources().getString(R.string.netId).length()+2 ;
                             SpannableString spannableString = new SpannableString(content);
-                            spannableString.setSpan(new ForegroundColorSpan(s().getResources().getColor(R.color.search_highlight_text_color)),position[0]+offset,position[1]+offset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.search_highlight_text_color)),position[0]+offset,position[1]+offset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             subtitle.setText(spannableString);
                             break;
                     }
