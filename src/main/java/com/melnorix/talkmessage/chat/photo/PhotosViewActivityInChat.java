@@ -47,7 +47,7 @@ import java.util.List;
 public final class PhotosViewActivityInChat extends PhotosViewActivity implements ViewLoader.Listener {
     private TextView progressText;
     /**
-     * Indexed like chatItems and photoUrls. True only for an original image whose cached file is
+     * Indexed like chatItems and imageUrls. True only for an original image whose cached file is
      * absent. It is allocated only when chatItems is non-empty.
      */
     private boolean[] loadingFlags;
@@ -170,8 +170,8 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
                 int position = (int) userTag;
                 // Read before the next line overwrites it, because the old preview file is copied
                 // from this URL below.
-                String prevPhotoUrl = photoUrls.get(position);
-                photoUrls.set(position, resultUrl);
+                String prevPhotoUrl = imageUrls.get(position);
+                imageUrls.set(position, resultUrl);
                 loadingFlags[position] = false;
 
                 String pathOrigin = CommonFunc.removeOriginSuffix(url);
@@ -232,7 +232,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
 
     @Override
     public void onSecondMenuItem() {
-        String url = photoUrls.get(viewPager.getCurrentItem());
+        String url = imageUrls.get(viewPager.getCurrentItem());
         MessageEntry entry = chatItems.get(viewPager.getCurrentItem());
         // Only a ".mp4" suffix counts as video. Both branches pass a one-element list under the
         // same key.
@@ -318,11 +318,11 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
             loadingFlags = new boolean[chatItems.size()];
         }
 
-        photoUrls = new ArrayList<>();
+        imageUrls = new ArrayList<>();
         for (MessageEntry data : chatItems) {
             MessageContent message = data.getMessage();
             // The index this entry's URL will get, read before the add.
-            int i = photoUrls.size();
+            int i = imageUrls.size();
             String url = null;
             if (isImage(data)) {
                 ImageMessage imageMessage = (ImageMessage) message;
@@ -340,7 +340,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
                     selectedIndex = i;
                 }
             }
-            photoUrls.add(url);
+            imageUrls.add(url);
             if (isImage(data) && message instanceof ImageMessage) {
                 ImageMessage imageMessage = (ImageMessage) message;
                 loadingFlags[i] = needsDownload(imageMessage.isOriginal(), url);

@@ -50,7 +50,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     protected ImageOriginalSelector originalSelector;
 
     /**
-     * Parallel to photoUrls: pager page i maps to photoIds.get(i) and photoUrls.get(i), so both
+     * Parallel to imageUrls: pager page i maps to photoIds.get(i) and imageUrls.get(i), so both
      * lists must have the same length and order.
      */
     protected ArrayList<Integer> photoIds;
@@ -96,14 +96,14 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                     PhotosViewWithSelectorSenderActivity.this.photoSelector.notifySelectorTapped();
                 }
                 if (text.length() > 0) {
-                    PhotosViewWithSelectorSenderActivity.this.editPictureView.setDefaultImage();
+                    PhotosViewWithSelectorSenderActivity.this.editView.setDefaultImage();
                     PhotosViewWithSelectorSenderActivity.this.captionText.setVisibility(View.VISIBLE);
                     EmojiSpans.setEmojiText(text, PhotosViewWithSelectorSenderActivity.this.captionText);
                 } else {
-                    PhotosViewWithSelectorSenderActivity.this.editPictureView.setEmptyImage();
+                    PhotosViewWithSelectorSenderActivity.this.editView.setEmptyImage();
                 }
                 // The caption is stored under the current page's URL, not its id.
-                PhotoSelectionManager.getInstance().putExtra(PhotosViewWithSelectorSenderActivity.this.photoUrls.get(PhotosViewWithSelectorSenderActivity.this.viewPager.getCurrentItem()), text);
+                PhotoSelectionManager.getInstance().putExtra(PhotosViewWithSelectorSenderActivity.this.imageUrls.get(PhotosViewWithSelectorSenderActivity.this.viewPager.getCurrentItem()), text);
             }
 
             @Override
@@ -153,9 +153,9 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     }
 
     private void initEditPicture() {
-        this.editPictureView = (EditPictureView) this.findViewById(R.id.edit_picture);
+        this.editView = (EditPictureView) this.findViewById(R.id.edit_picture);
         this.captionText = (TextView) this.findViewById(R.id.text);
-        this.editPictureView.setOnClickListener(new View.OnClickListener() {
+        this.editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Editing is locked to portrait. The dismiss listener releases the lock and brings
@@ -175,7 +175,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                 PhotosViewWithSelectorSenderActivity.this.emojiDialog.showDialog();
                 // Prefills the editor with this page's stored caption, or with "" when none
                 // exists.
-                String extraUri = PhotoSelectionManager.getInstance().getExtra(PhotosViewWithSelectorSenderActivity.this.photoUrls.get(PhotosViewWithSelectorSenderActivity.this.viewPager.getCurrentItem()));
+                String extraUri = PhotoSelectionManager.getInstance().getExtra(PhotosViewWithSelectorSenderActivity.this.imageUrls.get(PhotosViewWithSelectorSenderActivity.this.viewPager.getCurrentItem()));
 
                 if (StringUtils.isEmpty(extraUri)) {
                     PhotosViewWithSelectorSenderActivity.this.emojiDialog.setInputText("");
@@ -203,7 +203,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
 
     private void initPhotoData() {
         this.photoIds = this.getIntent().getIntegerArrayListExtra("INTENT_KEY_PASSPHOTOIDLIST");
-        this.photoUrls = this.getIntent().getStringArrayListExtra("INTENT_KEY_PASSPHOTOURLLIST");
+        this.imageUrls = this.getIntent().getStringArrayListExtra("INTENT_KEY_PASSPHOTOURLLIST");
 
         // getInt yields 0 when "index" is absent. The value must be a valid index into photoIds.
         int defaultIndex = this.getIntent().getExtras().getInt("index");
@@ -418,9 +418,9 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         MainThread.postDelayed2(new Runnable() {
             @Override
             public void run() {
-                if (PhotosViewWithSelectorSenderActivity.this.autoShowEditMode && PhotosViewWithSelectorSenderActivity.this.editPictureView.getVisibility() == View.VISIBLE) {
-                    if (PhotosViewWithSelectorSenderActivity.this.editPictureView != null) {
-                        PhotosViewWithSelectorSenderActivity.this.editPictureView.performClick();
+                if (PhotosViewWithSelectorSenderActivity.this.autoShowEditMode && PhotosViewWithSelectorSenderActivity.this.editView.getVisibility() == View.VISIBLE) {
+                    if (PhotosViewWithSelectorSenderActivity.this.editView != null) {
+                        PhotosViewWithSelectorSenderActivity.this.editView.performClick();
                         autoShowEditMode = false;
                     }
                 }
@@ -435,11 +435,11 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         // leaving INVISIBLE untouched.
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                this.editPictureView.setVisibility(View.GONE);
+                this.editView.setVisibility(View.GONE);
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                if (this.editPictureView.getVisibility() == View.GONE) {
-                    this.editPictureView.setVisibility(View.VISIBLE);
+                if (this.editView.getVisibility() == View.GONE) {
+                    this.editView.setVisibility(View.VISIBLE);
                 }
                 break;
         }
@@ -496,25 +496,25 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
      * An empty or missing caption hides the text and switches the edit icon to its empty image.
      */
     private void refreshCaptionView(int position) {
-        String extraString = PhotoSelectionManager.getInstance().getExtra(photoUrls.get(position));
+        String extraString = PhotoSelectionManager.getInstance().getExtra(imageUrls.get(position));
         if (StringUtils.isEmpty(extraString)) {
             captionText.setVisibility(View.GONE);
-            editPictureView.setEmptyImage();
+            editView.setEmptyImage();
         } else {
             captionText.setVisibility(View.VISIBLE);
-            editPictureView.setDefaultImage();
+            editView.setDefaultImage();
             EmojiSpans.setEmojiText(extraString, captionText);
         }
     }
 
     @Override
     protected void handleBackInEdit() {
-        if (editPictureView != null) {
+        if (editView != null) {
             // After a landscape start, the first back in edit mode only hides the edit button.
             // Later backs use the parent's handling.
             if (startedInLandscape) {
                 startedInLandscape = false;
-                editPictureView.setVisibility(View.GONE);
+                editView.setVisibility(View.GONE);
             } else {
                 super.handleBackInEdit();
             }
