@@ -37,8 +37,8 @@ public class SystemConfigListTask extends HttpRequest<RoomSettings> {
 
     @Override
     protected void parseResponse(String body) throws ConfigException {
-        // Parsing runs only while progress is 0; otherwise the container is passed on unchanged.
-        if (progressContainer.getProgress() == 0) {
+        // Parsing runs only while the result code is 0; otherwise the container is passed on unchanged.
+        if (progressContainer.getLink() == 0) {
             try {
                 // The raw body is stored before parsing, so it is kept even if parsing below
                 // fails.
