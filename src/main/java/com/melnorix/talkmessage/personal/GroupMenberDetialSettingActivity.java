@@ -148,22 +148,22 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
 
             switch (((ManagerHolder) response).getCode()) {
                 case 0:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131820809));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131820809));
                     break;
                 case 1:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131820808));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131820808));
                     break;
                 case 1002:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131820790));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131820790));
                     break;
                 case 1007:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131822678));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131822678));
                     break;
                 case 1022:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131821742));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821742));
                     break;
                 case 1024:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131821556));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821556));
                     break;
                 default:
                     ErrorHandler.handle(GroupMenberDetialSettingActivity.this, response);
@@ -179,30 +179,30 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      */
     private void updateBlacklist(final Filter filter) {
         ChatManager.getInstance().submitNodeRequest(result -> {
-            result.isSuccess();
-            if (result.isSuccess()) {
+            result.getSource();
+            if (result.getSource()) {
                 if (filter.getMode() == BlacklistAction.ADD_INTO_BLACKLIST) {
                     inBlacklist = true;
-                    ToastUtils.showText(getContext(), getContext().getString(2131820793));
+                    ToastUtils.showToastText(getContext(), getContext().getString(2131820793));
                 } else {
                     inBlacklist = false;
-                    ToastUtils.showText(getContext(), getContext().getString(2131821068));
+                    ToastUtils.showToastText(getContext(), getContext().getString(2131821068));
                 }
                 refreshUi();
             } else {
-                int error = result.getCode();
+                int error = result.getLink();
                 switch (error) {
                     case 5:
-                        ToastUtils.showText(getContext(), getString(2131822670));
+                        ToastUtils.showToastText(getContext(), getString(2131822670));
                         break;
                     case 2010:
-                        ToastUtils.showText(getContext(), getString(2131820789));
+                        ToastUtils.showToastText(getContext(), getString(2131820789));
                         break;
                     case 2018:
-                        ToastUtils.showText(getContext(), getString(2131821051));
+                        ToastUtils.showToastText(getContext(), getString(2131821051));
                         break;
                     default:
-                        ToastUtils.showText(getContext(), result.getMessage());
+                        ToastUtils.showToastText(getContext(), result.getKind());
                 }
             }
         }, filter);
@@ -220,19 +220,19 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
 
             switch (((HeaderHolder) response).getCode()) {
                 case 0:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131821343));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821343));
                     break;
                 case 1:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131821342));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821342));
                     break;
                 case 1002:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131820790));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131820790));
                     break;
                 case 1007:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131822678));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131822678));
                     break;
                 case 1023:
-                    ToastUtils.showText(GroupMenberDetialSettingActivity.this, getString(2131821748));
+                    ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821748));
                     break;
                 default:
                     ErrorHandler.handle(GroupMenberDetialSettingActivity.this, response);
@@ -387,25 +387,25 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         DispatchManager.getInstance().sendNotification(new UploadCallback() {
             @Override
             public void execute(UploadParams result) {
-                if (result.isSuccess()) {
-                    ToastUtils.showRes(getContext(), 2131822651);
+                if (result.getSource()) {
+                    ToastUtils.showToast(getContext(), 2131822651);
                 } else {
-                    int error = result.getCode();
+                    int error = result.getLink();
                     switch (error) {
                         case 5:
-                            ToastUtils.showText(getContext(), getString(2131822670));
+                            ToastUtils.showToastText(getContext(), getString(2131822670));
                             break;
                         case 202:
-                            ToastUtils.showText(getContext(), getString(2131823331));
+                            ToastUtils.showToastText(getContext(), getString(2131823331));
                             break;
                         case 203:
-                            ToastUtils.showText(getContext(), getString(2131822650));
+                            ToastUtils.showToastText(getContext(), getString(2131822650));
                             break;
                         case 204:
-                            ToastUtils.showText(getContext(), getString(2131822649));
+                            ToastUtils.showToastText(getContext(), getString(2131822649));
                             break;
                         default:
-                            ErrorHandler.handle(getContext(), result);
+                            ErrorHandler.showError(getContext(), result);
                             break;
                     }
                 }
@@ -421,17 +421,17 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         TextContentDialog dialog = new TextContentDialog(getContext());
         String content ;
         if (isBot) {
-            dialog.setTitleText(getString(2131821401));
+            dialog.setTitle(getString(2131821401));
             content = String.format(getString(2131821336), getString(2131821020), getString(2131821020));
-            dialog.getRightButton().setText(R.string.close);
+            dialog.getConfirmButton().setText(R.string.close);
         } else {
-            dialog.setTitleText(getString(2131821402));
+            dialog.setTitle(getString(2131821402));
             content =  String.format(getString(2131821336), getString(2131821272), getString(2131821272));
-            dialog.getRightButton().setText(R.string.delete);
+            dialog.getConfirmButton().setText(R.string.delete);
         }
-        dialog.setMessage(content);
-        dialog.setOnRightClickListener(v -> deleteAndChat());
-        dialog.showDialog();
+        dialog.setMessageText(content);
+        dialog.setConfirmListener2(v -> deleteAndChat());
+        dialog.show();
     }
 
     /**
@@ -442,40 +442,40 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         if (kickDialog == null) {
             kickDialog = new TextContentDialog(this);
         }
-        kickDialog.setMessage(getResources().getString(2131821255, userName));
-        kickDialog.getRightButton().setText(getString(2131822262));
+        kickDialog.setMessageText(getResources().getString(2131821255, userName));
+        kickDialog.getConfirmButton().setText(getString(2131822262));
         final GroupMenberDetialSettingActivity activity = this;
-        kickDialog.setOnRightClickListener(new View.OnClickListener() {
+        kickDialog.setConfirmListener2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingUtils.showLoading(activity);
                 TargetUserRecord record = new TargetUserRecord(groupId, userId);
                 ItemFacade.getInstance().addStateItem(res -> {
                     LoadingUtils.dismiss();
-                    if (res.isSuccess()) {
+                    if (res.getSource()) {
                         // result code telling the caller that the member was removed
                         activity.setResult(450);
                         activity.finish();
                     } else {
-                        int error =  res.getCode();
+                        int error =  res.getLink();
                         switch (error) {
                             case 5:
-                                ToastUtils.showRes(activity, 2131822670);
+                                ToastUtils.showToast(activity, 2131822670);
                                 break;
                             case 1002:
-                                ToastUtils.showRes(activity, 2131821699);
+                                ToastUtils.showToast(activity, 2131821699);
                                 break;
                             case 1101:
-                                ToastUtils.showRes(activity, 2131820840);
+                                ToastUtils.showToast(activity, 2131820840);
                                 break;
                             case 1005:
-                                ToastUtils.showRes(activity, 2131822185);
+                                ToastUtils.showToast(activity, 2131822185);
                                 break;
                             case 1006:
-                                ToastUtils.showRes(activity, 2131821078);
+                                ToastUtils.showToast(activity, 2131821078);
                                 break;
                             default:
-                                ErrorHandler.handle(activity, res);
+                                ErrorHandler.showError(activity, res);
                                 break;
                         }
                     }
@@ -485,7 +485,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                 kickDialog.dismiss();
             }
         });
-        kickDialog.showDialog();
+        kickDialog.show();
     }
 
     // Bots get a close message; other conversations are deleted. Both then return to the main tab.
@@ -499,7 +499,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         } else {
             UserIdWrapper wrapper = new UserIdWrapper(userId);
             MessageQueryService.getInstance().submitMemberRequest(result -> {
-                if(result.isSuccess()) {
+                if(result.getSource()) {
                     // Local contacts are removed only after the server confirms the deletion. The
                     // showMap entry is set before the main tab is opened.
                     sendPendingTips();
@@ -509,8 +509,8 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                     intent1.putExtra("IS_FROM_CHAT", true);
                     getContext().startActivity(intent1);
                 } else {
-                    int error1 =  result.getCode();
-                    ErrorHandler.handle(getContext(), result);
+                    int error1 =  result.getLink();
+                    ErrorHandler.showError(getContext(), result);
                 }
             }, wrapper);
         }
@@ -522,14 +522,14 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      */
     private void showReportDialog() {
         PopupMenu popupMenu = new PopupMenu(getContext());
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822438), 0);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822436), 1);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822442), 2);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822440), 3);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822441), 4);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822437), 5);
-        popupMenu.addItem(ItemType.NORMAL, getString(2131822439), 6);
-        popupMenu.showMenu();
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822438), 0);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822436), 1);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822442), 2);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822440), 3);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822441), 4);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822437), 5);
+        popupMenu.addTextItemWithId(ItemType.NORMAL, getString(2131822439), 6);
+        popupMenu.show();
         popupMenu.setOnItemClickListener((position, item, tag) -> {
             ReportReason reasonId = ReportReason.HARASSMENT;
             switch (position) {
@@ -562,19 +562,19 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
             UserReport report = new UserReport(userId, reasonId, false);
             DispatchManager.getInstance().sendMessage(result -> {
                 LoadingUtils.dismiss();
-                if (result.isSuccess()) {
-                    ToastUtils.showRes(getContext(), 2131822651);
+                if (result.getSource()) {
+                    ToastUtils.showToast(getContext(), 2131822651);
                 } else {
-                    int error = result.getCode();
+                    int error = result.getLink();
                     switch (error) {
                         case 5:
-                            ToastUtils.showText(getContext(), getString(2131822670));
+                            ToastUtils.showToastText(getContext(), getString(2131822670));
                             break;
                         case 202:
-                            ToastUtils.showText(getContext(), getString(2131823331));
+                            ToastUtils.showToastText(getContext(), getString(2131823331));
                             break;
                         default:
-                            ErrorHandler.handle(getContext(), result);
+                            ErrorHandler.showError(getContext(), result);
                             break;
                     }
                 }
@@ -607,21 +607,21 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         if (!muted) {
             UserGroup item = new UserGroup(groupId, ids);
             ItemFacade.getInstance().addEntry(res -> {
-                if (res.isSuccess()) {
+                if (res.getSource()) {
                     this.muted = true;
                     refreshUi();
-                    ToastUtils.showRes(this, 2131822813);
+                    ToastUtils.showToast(this, 2131822813);
                 } else {
-                    int error = res.getCode();
+                    int error = res.getLink();
                     switch (error) {
                         case 8:
-                            ToastUtils.showText(this, getResources().getString(2131821751));
+                            ToastUtils.showToastText(this, getResources().getString(2131821751));
                             break;
                         case 1021:
-                            ToastUtils.showText(this, getResources().getString(2131820887));
+                            ToastUtils.showToastText(this, getResources().getString(2131820887));
                             break;
                             default:
-                            ErrorHandler.handle(this, res);
+                            ErrorHandler.showError(this, res);
                             break;
                     }
                 }
@@ -629,21 +629,21 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         } else {
             IdListEntry item = new IdListEntry(groupId, ids);
             ItemFacade.getInstance().addWidgetItem(res -> {
-                if (res.isSuccess()) {
+                if (res.getSource()) {
                     this.muted = false;
                     refreshUi();
-                    ToastUtils.showRes(this, 2131822632);
+                    ToastUtils.showToast(this, 2131822632);
                 } else {
-                    int error = res.getCode();
+                    int error = res.getLink();
                     switch (error) {
                         case 8:
-                            ToastUtils.showText(this, getResources().getString(2131821751));
+                            ToastUtils.showToastText(this, getResources().getString(2131821751));
                             break;
                         case 1020:
-                            ToastUtils.showText(this, getResources().getString(2131821064));
+                            ToastUtils.showToastText(this, getResources().getString(2131821064));
                             break;
                         default:
-                            ErrorHandler.handle(this, res);
+                            ErrorHandler.showError(this, res);
                     }
             }
             }, item);
@@ -656,26 +656,26 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      */
     private void setMuteDuration(long duration) {
         ItemFacade.getInstance().addTimedRange(res -> {
-            if (res.isSuccess()) {
+            if (res.getSource()) {
                 muteEndTime = duration + System.currentTimeMillis();
                 refreshUi();
             } else {
-                int error = res.getCode();
+                int error = res.getLink();
                 switch (error) {
                     case 8:
-                        ToastUtils.showRes(GroupMenberDetialSettingActivity.this, 2131821751);
+                        ToastUtils.showToast(GroupMenberDetialSettingActivity.this, 2131821751);
                         break;
                     case 1002:
-                        ToastUtils.showRes(GroupMenberDetialSettingActivity.this, 2131821699);
+                        ToastUtils.showToast(GroupMenberDetialSettingActivity.this, 2131821699);
                         break;
                     case 1007:
-                        ToastUtils.showRes(GroupMenberDetialSettingActivity.this, 2131822192);
+                        ToastUtils.showToast(GroupMenberDetialSettingActivity.this, 2131822192);
                         break;
                     case 1104:
-                        ToastUtils.showRes(GroupMenberDetialSettingActivity.this, 2131821750);
+                        ToastUtils.showToast(GroupMenberDetialSettingActivity.this, 2131821750);
                         break;
                     default:
-                        ErrorHandler.handle(GroupMenberDetialSettingActivity.this, res);
+                        ErrorHandler.showError(GroupMenberDetialSettingActivity.this, res);
                         break;
                 }
             }
@@ -687,11 +687,11 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      */
     private void showConfirmDialog(int title, int message, int rightBtn, boolean cancelable, final int operateCode) {
         TextContentDialog temp = new TextContentDialog(getContext());
-        temp.setTitleText(getString(title));
-        temp.setMessage(getString(message));
-        temp.getRightButton().setText(getString(rightBtn));
-        temp.setDismissible(cancelable);
-        temp.setOnRightClickListener(v -> {
+        temp.setTitle(getString(title));
+        temp.setMessageText(getString(message));
+        temp.getConfirmButton().setText(getString(rightBtn));
+        temp.setCancelable(cancelable);
+        temp.setConfirmListener2(v -> {
             switch (operateCode) {
                 // toggle the blacklist state of this user
                 case 24:
@@ -706,7 +706,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
             }
 
         });
-        temp.showDialog();
+        temp.show();
     }
 
     /**
@@ -756,14 +756,14 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         long time = muteEndTime - System.currentTimeMillis();
         // The zero-duration item is listed only while a mute is still running.
         if (time > 0) {
-            muteTimeDialog.addItem(ItemType.NORMAL, getString(2131822470), 2131822470);
+            muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(2131822470), 2131822470);
         }
-        muteTimeDialog.addItem(ItemType.NORMAL, getString(2131822475), 2131822475);
-        muteTimeDialog.addItem(ItemType.NORMAL, getString(2131822467), 2131822467);
-        muteTimeDialog.addItem(ItemType.NORMAL, getString(2131822468), 2131822468);
-        muteTimeDialog.addItem(ItemType.NORMAL, getString(2131822466), 2131822466);
-        muteTimeDialog.addItem(ItemType.NORMAL, getString(R.string.close), R.string.close);
-        muteTimeDialog.showMenu();
+        muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(2131822475), 2131822475);
+        muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(2131822467), 2131822467);
+        muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(2131822468), 2131822468);
+        muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(2131822466), 2131822466);
+        muteTimeDialog.addTextItemWithId(ItemType.NORMAL, getString(R.string.close), R.string.close);
+        muteTimeDialog.show();
     }
 
     /**
