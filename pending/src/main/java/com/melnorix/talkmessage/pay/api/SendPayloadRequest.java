@@ -21,7 +21,7 @@ public final class SendPayloadRequest {
     validator.ensureToken(new TokenCallback() {
       @Override
       public void onSuccess() {
-        ActionGateway.getInstance().requestGroupInfo(callback, card.getCard().getCardNumber(), code, card.getBindId());
+        ActionGateway.getInstance().requestGroupInfo(callback, card.getBindCard().getId(), code, card.getBindId());
       }
 
       @Override
