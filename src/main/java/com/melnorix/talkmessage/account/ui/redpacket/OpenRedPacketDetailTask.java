@@ -42,13 +42,13 @@ class OpenRedPacketDetailTask extends ActivityRunnable {
                     RecordHolder.RecordDetails card = (RecordHolder.RecordDetails) holder.getDetails().get();
                     // The current user is the sender when the entry's owner id equals their user
                     // id.
-                    boolean isSender = this.item.getLink().getOwnerId() == SettingsStore.getInstance().getUserId();
-                    RedPacketInfo info = new RedPacketInfo(item.getTitle(), item.getLink().getOwnerId(), this.fragment.loaded, isSender);
+                    boolean isSender = this.item.getLink().getId() == SettingsStore.getInstance().getUserId();
+                    RedPacketInfo info = new RedPacketInfo(item.getTitle(), item.getLink().getId(), this.fragment.loaded, isSender);
                     info.setCount(card.getHeight());
                     info.setWish(card.getLabel().or(""));
                     info.setAmount(item.getSize());
-                    info.setCurrency(item.getLink().getAlias().or(""));
-                    info.setTime(item.getLink().getTime());
+                    info.setCurrency(item.getLink().getLabel().or(""));
+                    info.setTime(item.getSize());
                     // The card duration is stored as total. The group screen later uses it as the
                     // key for the creator row.
                     info.setTotal(card.getDuration());

@@ -6,7 +6,7 @@ package com.melnorix.talkmessage.account.ui.redpacket;
  */
 public class RedPacketInfo {
     private final String id;
-    private final long total;
+    private long total;
     private final boolean alipay;
     private final boolean general;
 
@@ -75,6 +75,10 @@ public class RedPacketInfo {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setTotal(long total) {
+        this.total = total;
     }
 
     public void setCount(long count) {

@@ -53,9 +53,9 @@ public class SingleRedPacketDetailActivity extends RedPacketDetailActivity {
     private void addReceiverItem(String name, String imgUrl) {
 
         // The last record, if any, replaces the given receiver
-        if (!cardType.getRecords().isEmpty()) {
+        if (!recordDetails.getItems().isEmpty()) {
             // Only the last record is read. Its getSize() is the value passed to getSenderProfile.
-            RecordHolder.RecordSummary details = cardType.getRecords().get(cardType.getRecords().size() - 1);
+            RecordHolder.RecordSummary details = recordDetails.getItems().get(recordDetails.getItems().size() - 1);
             ProfileInfo profile = ChatManager.getInstance().getSenderProfile(details.getSize());
             name = profile.getDisplayName();
             imgUrl = UrlUtils.getImgUrl(profile.getAvatar());
@@ -118,7 +118,7 @@ public class SingleRedPacketDetailActivity extends RedPacketDetailActivity {
         loadingView.setVisibility(View.VISIBLE);
 
         // An absent message becomes "", which shows the default wish text instead.
-        displayName = cardType.getMessage().or("");
+        displayName = recordDetails.getLabel().or("");
         if (StringUtils.isEmpty(displayName)) {
             nameText.setText(R.string.red_packet_default_wish);
         } else {
@@ -126,7 +126,7 @@ public class SingleRedPacketDetailActivity extends RedPacketDetailActivity {
         }
 
         // Must be set before addReceiverItem, which formats this field.
-        amount = cardType.getAmount();
+        amount = recordDetails.getRotation();
         // The sender sees their own avatar and nickname, the total hidden and a status line by
         // collect state. A receiver sees the sender's avatar and name and the amount, with
         // receiver rows and the bottom area hidden.
@@ -137,7 +137,7 @@ public class SingleRedPacketDetailActivity extends RedPacketDetailActivity {
             amountText.setVisibility(View.GONE);
             senderText.setText(String.format(getString(R.string.released_a_red_packet), SettingsStore.getInstance().getNickname()));
 
-            switch (cardType.getCollectState()) {
+            switch (recordDetails.getExtra()) {
 
                 case ALL_BEEN_COLLECTED:
                     // Title goes in the name slot and getWish() in the URL slot, the same order as
