@@ -910,7 +910,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     @Override
     protected void setThemeStyle() {
         super.setThemeStyle();
-        setRightButtonImage(2131233213);
+        setRightButtonRes(2131233213);
         // 15 dp of horizontal padding on each side of the right button image.
         getRightButton().getBgImageView().setPadding(DisplayUtils2.dpToPx(15.0f), 0, DisplayUtils2.dpToPx(15.0f), 0);
     }

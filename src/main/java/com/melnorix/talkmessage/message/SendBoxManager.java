@@ -443,7 +443,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         busy.put(msg.getUuid(), true);
         ExecutableTask req = requests.get(msg.getUuid());
         if (req != null) {
-            req.abort();
+            req.cancel();
         }
         Cancelable cancelable = sendTasks.get(msg.getUuid());
         if (cancelable != null) {
@@ -488,7 +488,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         // message.
         ExecutableTask req = requests.get(key);
         if (req != null) {
-            req.abort();
+            req.cancel();
         }
         // Status 97 is pushed to the views before the new request is created.
         msg.setStatus(97);
