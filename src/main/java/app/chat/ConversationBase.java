@@ -11,9 +11,9 @@ import app.chat.type.ChatType;
 import app.data.SecondaryTableStore;
 import app.data.TableStore;
 import app.dialog.task.DialogFrameTask;
-import app.media.task.FileMessageTask;
-import app.media.task.ShareMessageTask;
-import app.media.task.StickerMessageTask;
+import app.media.task.IcfTask;
+import app.media.task.MrcfTask;
+import app.media.task.ClhTask;
 import app.model.announcement.AnnouncementFull;
 import app.model.announcement.AnnouncementWithRange;
 import app.model.announcement.AnnouncementWithText;
@@ -57,17 +57,17 @@ public abstract class ConversationBase extends AbstractKeyedStore {
         }
     }
 
-    public final void clearReadUpToA(StickerMessageTask task) {
+    public final void clearReadUpToA(ClhTask task) {
         StickerMessage message = task.getPayload();
         clearSeenA(message.getWidth(), message.getSticker());
     }
 
-    public final void clearReadUpToB(FileMessageTask task) {
+    public final void clearReadUpToB(IcfTask task) {
         FileMessage message = task.getPayload();
         clearSeenB(message.getSize(), message.getDuration());
     }
 
-    public final void clearReadUpToC(ShareMessageTask task) {
+    public final void clearReadUpToC(MrcfTask task) {
         ShareMessage message = task.getPayload();
         clearByKey(message.getLabel());
     }
@@ -167,21 +167,21 @@ public abstract class ConversationBase extends AbstractKeyedStore {
         getPrimaryBackend().updateTimestampTriple(getDuration(), startSequence, endSequence);
     }
 
-    public final void markDeletedA(StickerMessageTask task) {
+    public final void markDeletedA(ClhTask task) {
         StickerMessage message = task.getPayload();
         long width = message.getWidth();
         long sticker = message.getSticker();
         getPrimaryBackend().insertTriple(getDuration(), width, sticker);
     }
 
-    public final void markDeletedB(FileMessageTask task) {
+    public final void markDeletedB(IcfTask task) {
         FileMessage message = task.getPayload();
         long size = message.getSize();
         long mediaDuration = message.getDuration();
         getPrimaryBackend().updateTriple(getDuration(), size, mediaDuration);
     }
 
-    public final void markDeletedC(ShareMessageTask task) {
+    public final void markDeletedC(MrcfTask task) {
         String label = task.getPayload().getLabel();
         getPrimaryBackend().updateName(getDuration(), label);
     }
@@ -213,7 +213,7 @@ public abstract class ConversationBase extends AbstractKeyedStore {
      * Replaces only when the sticker value is strictly greater than the value stored under the
      * width. An equal value leaves the stored record as it is.
      */
-    public final void insertImageRecord(StickerMessageTask task, int type) {
+    public final void insertImageRecord(ClhTask task, int type) {
         long duration = getDuration();
         StoreBridgeBase bridge = getPrimaryBackend();
         StickerMessage message = task.getPayload();
@@ -226,24 +226,24 @@ public abstract class ConversationBase extends AbstractKeyedStore {
     /**
      * Size is the start key and duration the end value checked by insertDeleteMarker.
      */
-    public final void insertVoiceRecord(FileMessageTask task, int type) {
+    public final void insertVoiceRecord(IcfTask task, int type) {
         FileMessage message = task.getPayload();
         insertDeleteMarker(message.getSize(), message.getDuration(), type);
     }
 
-    public final void insertFileRecord(ShareMessageTask task, int type) {
+    public final void insertFileRecord(MrcfTask task, int type) {
         ShareMessage message = task.getPayload();
-        sendFileRecord(message.getCategory(), message.getCount(), message.getLabel(), message.getStartTime(), message.getDeadline(), type);
+        sendFileRecord(message.getCategory(), message.getCount(), message.getLabel(), message.getStartTime(), message.getEndTime(), type);
     }
 
     public final void insertKeyedRecord(AbstractRequest request, int type) {
         SelfRemovalEvent message = request.getRequest();
-        sendRecord(message.getType(), message.getTimestamp5(), message.getConversationId(), message.getSequence(), message.getRemovalType(), type);
+        sendRecord(message.getType(), message.getEventTime(), message.getConversationId(), message.getSequence(), message.getRemovalType(), type);
     }
 
     public void insertGroupRecord(AbstractDataRequest request, int type) {
         RevokeEvent message = request.getRequest();
-        sendRecord(message.getType(), message.getTimestamp5(), message.getConversationId(), message.getSequence(), message.getRemovalType(), type);
+        sendRecord(message.getType(), message.getEventTime(), message.getConversationId(), message.getSequence(), message.getRemovalType(), type);
     }
 
     /**

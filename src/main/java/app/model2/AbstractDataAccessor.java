@@ -186,7 +186,7 @@ public abstract class AbstractDataAccessor extends RegistryAccessor {
     }
 
     public final StringMapCache getMirror() {
-        return getProvider().getContactCache();
+        return getProvider().getUserChannel();
     }
 
     public final LongSetTable getSummary() {

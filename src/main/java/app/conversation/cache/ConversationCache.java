@@ -6,7 +6,7 @@ import im.chat.session.GroupChatSession;
 import app.model.message.Message2;
 import app.order.model.OrderState;
 import app.util.collect.StringUtils;
-import messaging.delivery.event.DeliveryEvent;
+import app.model.event.DeliveryEvent;
 import com.google.common.base.Optional;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public abstract class ConversationCache extends BaseMessageCache {
         // with case counted. If nothing is cached or the ids differ, the cache is left as it was.
         long    id = event.getMessageId();
         Optional<String> sender = findSender(id);
-        if (sender.isPresent() && StringUtils.equalsCaseSensitive(sender.get(), event.getSender())) {
+        if (sender.isPresent() && StringUtils.equalsCaseSensitive(sender.get(), event.getUuid())) {
             deleteEntry(id);
         }
     }
