@@ -2,7 +2,7 @@ package app.chat.receive;
 
 import app.model.message.media.call.CallPacketBase;
 import app.chat.message4.ChatDetail;
-import app.chat.recall.RecallEvent;
+import app.call.event.AudioVideoEvent;
 import app.chat.type.ChatType;
 import app.clock.ServerClockBase;
 import app.events.dispatch.CallEventDispatcher;
@@ -29,7 +29,7 @@ public final class AvEventHandler extends ServerClockBase {
             ChatDetail msgEvent;
             switch (key) {
                 case "AVCHATSTART":
-                    callPacket = HistoryDetailMapper.mapCallPacket(conf);
+                    callPacket = HistoryDetailMapper.mapMessage(conf);
                     // Group senders go to the video dispatcher; all others, including a null
                     // sender type, go to the call dispatcher.
                     if (ChatType.GROUP_CHAT.equals(callPacket.getSenderType())) {
@@ -41,7 +41,7 @@ public final class AvEventHandler extends ServerClockBase {
 
                 case "AVCHATNREQ":
                     msgEvent = RecallMessageMapper.mapMessage(conf);
-                    ListenerRegistry.getInstance().broadcastEvent(new RecallEvent(msgEvent));
+                    ListenerRegistry.getInstance().broadcastEvent(new AudioVideoEvent(msgEvent));
                     break;
             }
         }

@@ -1,7 +1,9 @@
 package app.event.dispatch;
 
 import app.chat.core.listener.AudioVideoListener;
-import app.ui.popup.PopupMenu;
+import app.call.event.AudioVideoEvent;
+import app.log.Log2;
+import app.util.collect.Visitor;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -47,7 +49,7 @@ public final class ListenerRegistry {
      *
      * @param eventData The event data object to be sent to the listeners.
      */
-    public void broadcastEvent(PopupMenu eventData) {
+    public void broadcastEvent(AudioVideoEvent eventData) {
         // All listeners receive the same eventData instance. No per-listener copy is made.
         forEachListener(listener -> listener.onAudioVideoEvent(eventData));
     }

@@ -82,8 +82,8 @@ public class HistoryDetailMapper extends Settings2 {
         // rl and djt are not constructor arguments. They are set on the event after construction
         // and before it is returned.
         ChatSyncEvent desc = new ChatSyncEvent(msuid, mstuid, tp, charType, ver, msrid, avrid, r, m, bl, nir, cal);
-        desc.setRl(rl);
-        desc.setDjt(djt);
+        desc.setMemberIds(rl);
+        desc.setNicknames(djt);
         return desc;
     }
 }
