@@ -82,8 +82,8 @@ public class AuthActivity extends ShanLiaoActivityWithBack{
           .loadWithFallback(url, avatarImage, DisplayUtils2.getCachedDrawable(2131232471));
 
         logoImage.setUrlAndName(
-          ImageUrls.toSmallUrlKeepExt(SettingsStore.getInstance().getAvatarUrl()),
-          SettingsStore.getInstance().getNickname()
+          ImageUrls.toSmallUrlKeepExt(SettingsStore.getInstance().getAvatar()),
+          SettingsStore.getInstance().getDisplayName()
         );
 
         nicknameText.setText(SettingsStore.getInstance().getDisplayName());
