@@ -30,7 +30,7 @@ import app.user.option.SearchFilter;
 import app.user.option.TargetUserRecord;
 import app.user.option.TaggedId;
 import app.user.option.UserGroup;
-import group.roster.GroupInfo;
+import app.group.detail.GroupInfo;
 import group.roster.GroupMember;
 import group.roster.MemberPreferences;
 import group.roster.RosterEntry;

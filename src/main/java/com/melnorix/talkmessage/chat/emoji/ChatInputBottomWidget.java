@@ -819,7 +819,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 if (reply!=null){
                     AccountStatus accountStatus = GsonUtils.fromJson(reply.toString(), AccountStatus.class);
                     if (accountStatus.isSuccess()){
-                        HashMap<String, String> stringHashMap = new HashMap<>();
+                        HashMap<String, Object> stringHashMap = new HashMap<>();
                         // With no wallet password set, the user is sent to the password page.
                         // nextPage points to the packet page to open after that.
                         if (accountStatus.getData().isSetPassword()){
