@@ -101,20 +101,20 @@ public class GroupChatAtInputController extends ChatInputBase {
                             if (needAddAt) {
                                 // Input visibility is saved before the insert and restored after
                                 // it.
-                                boolean expand1 = bottomBar.isInputShowing();
-                                inputWidget.insertAtMention(userName_i, needAt, bottomBar.getSelectionStart(),
+                                boolean expand1 = bottomBar.isVisible();
+                                inputWidget.insertMemberName(userName_i, needAt, bottomBar.getSelectionStart(),
                                         bottomBar.getSelectionEnd(), bottomBar.getCursorPosition());
-                                bottomBar.setInputShowing(expand1);
+                                bottomBar.setVisible(expand1);
                             }
                         }
                     }
                 } else {
                     // For at-all, the range is found from AT_SECTION_INDEX (default 0) and the
                     // cursor. It is added to the bottom bar items and the input is shown.
-                    MentionRange range = inputWidget.findAtRange(position, bottomBar.getCursorPosition());
+                    IndexRange range = inputWidget.insertMention(bottomBar.getCursorPosition(), position);
                     if (range != null) {
                         bottomBar.getItems().add(range);
-                        bottomBar.setInputShowing(true);
+                        bottomBar.setVisible(true);
                     }
                 }
 

@@ -60,6 +60,18 @@ public abstract class InputBarBase {
         return cursorPosition;
     }
 
+    /**
+     * How many characters follow the '@' typed at selectionStart up to the cursor: the part of
+     * the input a picked member name replaces (0 right after the '@' itself).
+     */
+    public int getSelectionEnd() {
+        return Math.max(0, cursorPosition - selectionStart - 1);
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
 
     /**
      * 默认Bot输入框对象
