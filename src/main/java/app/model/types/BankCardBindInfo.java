@@ -12,7 +12,8 @@ public final class BankCardBindInfo {
         UNKNOWN(-1),
         NO_BANK_CARD_NEEDED(0),
         ONE_STEP_BIND_BANK_CARD(1),
-        TWO_STEPS_BIND_BANK_CARD(2);
+        TWO_STEPS_BIND_BANK_CARD(2),
+        TWO_STEPS_BIND_BANK_CARD_WITH_FACE_ID(3);
 
         private final int value;
 

@@ -100,7 +100,7 @@ public class BindBankCardVerifyCodeActivity extends ShanLiaoActivityWithBack imp
     }
 
     private void bindCard(final String verifyCode) {
-        LoadingUtils.showLoading(this, false);
+        LoadingUtils.showLoadingCancelable(this, false);
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
@@ -193,7 +193,7 @@ public class BindBankCardVerifyCodeActivity extends ShanLiaoActivityWithBack imp
     }
 
     private void requestVerifyCode() {
-        LoadingUtils.showLoading(getContext(), false);
+        LoadingUtils.showLoadingCancelable(getContext(), false);
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {

@@ -159,7 +159,7 @@ public class ChangeMoneyDetailActivity extends ShanLiaoActivityWithBack {
     private void loadDetails() {
         LoadingUtils.showLoading(this);
 
-        ActionGateway.getInstance().fetchTransactionList(new PaymentCallback() {
+        ActionGateway.getInstance().requestSnapshot(new PaymentCallback() {
 
             @Override
             public void onProgress(int progress) {

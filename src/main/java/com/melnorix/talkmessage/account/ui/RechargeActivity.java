@@ -421,7 +421,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
             maxAmount = ActionGateway.getInstance().getFloat().or(1000F);
         });
         // The keyboard opens 300 ms after onCreate.
-        MainThread.postDelayed2(() -> KeyboardUtils.showSoftKeyboard(this, amountInput), 300L);
+        MainThread.postDelayed2(() -> KeyboardUtils.showKeyboard(this, amountInput), 300L);
     }
 
 

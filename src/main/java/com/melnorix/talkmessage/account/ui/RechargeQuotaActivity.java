@@ -108,7 +108,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
      * The order request takes a float, so the amount is narrowed here.
      */
     private void submitRecharge() {
-        LoadingUtils.showLoading(RechargeQuotaActivity.this, false);
+        LoadingUtils.showLoadingCancelable(RechargeQuotaActivity.this, false);
         IoController.getInstance().runOnBackground(
                 () -> RemoteApi.getInstance().createTransaction(
                         new RechargeQuotaOrderCallback(this),

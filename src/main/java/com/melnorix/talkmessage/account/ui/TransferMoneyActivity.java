@@ -155,7 +155,7 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
     }
 
     private void submitTransfer(String message) {
-        LoadingUtils.showLoading(this, false);
+        LoadingUtils.showLoadingCancelable(this, false);
         IoController.getInstance().runOnBackground(
                 () -> ActionGateway.getInstance().sendAck(
                         val -> MainThread.postActivityTask(
@@ -170,7 +170,7 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
             transferDialog.showRecipient(amount, userId);
             transferDialog.setListener(payData -> {
                 // Loading is shown before the request, and the sheet is handed to the callback.
-                LoadingUtils.showLoading(this, false);
+                LoadingUtils.showLoadingCancelable(this, false);
                 transferToUser(message, payData, transferDialog);
             });
             transferDialog.show();

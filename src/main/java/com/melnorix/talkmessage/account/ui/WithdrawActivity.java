@@ -65,7 +65,7 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
 
 
     private void loadAccountBalance(){
-        LoadingUtils.showLoading(getContext(),false);
+        LoadingUtils.showLoadingCancelable(getContext(), false);
         IoController.getInstance().runOnBackground( () ->
                 RemoteApi.getInstance().queryAccountList(new WithdrawInfoCallback(this)));
     }
@@ -76,7 +76,7 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
 
     //提交提现请求
     private void submitWithdraw(String keyword,BaseDialog enterDialog){
-        LoadingUtils.showLoading(getContext(),false);
+        LoadingUtils.showLoadingCancelable(getContext(), false);
         IoController.getInstance().runOnBackground(() ->
                 RemoteApi.getInstance().pay(new WithdrawCallback(this,enterDialog),
                         cardNumber,amount,keyword));

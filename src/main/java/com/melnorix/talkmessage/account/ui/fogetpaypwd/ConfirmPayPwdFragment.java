@@ -40,7 +40,7 @@ public class ConfirmPayPwdFragment extends BaseFragment {
             return;
         }
         // This loading indicator is hidden in ResetPayPwdCallback.onResult, on the main thread.
-        LoadingUtils.showLoading(getContext(), false);
+        LoadingUtils.showLoadingCancelable(getContext(), false);
         // The network call runs off the main thread. The callback keeps this fragment so it can
         // report back.
         IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().

@@ -81,7 +81,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
     }
 
     private void requestCaptcha() {
-        LoadingUtils.showLoading(getContext(), false);
+        LoadingUtils.showLoadingCancelable(getContext(), false);
         // The countdown starts only when SendCaptchaCallback gets a successful result, not here.
         IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().
                 queryCard(new SendCaptchaCallback(this), SettingsStore.getInstance().
@@ -91,7 +91,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
     private void verifyCaptcha() {
         // The trimmed captcha is both sent for checking and carried on to the next step.
         String captcha = captchaInput.getText().toString().trim();
-        LoadingUtils.showLoading(getContext(), false);
+        LoadingUtils.showLoadingCancelable(getContext(), false);
         IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().
                 updateString(new VerifyCaptchaCallback(this, captcha), captcha, BankCardOperation.RESET_PASSWORD));
     }

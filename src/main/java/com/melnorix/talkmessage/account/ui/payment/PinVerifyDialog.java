@@ -19,7 +19,7 @@ public class PinVerifyDialog extends PayPasswordDialog {
     protected void submitPayment(String password) {
         // The loading indicator is hidden by ResultCallback on every outcome. The request runs off
         // the main thread.
-        LoadingUtils.showLoading(context, false);
+        LoadingUtils.showLoadingCancelable(context, false);
         IoController.getInstance().runOnBackground(() ->
                 RemoteApi.getInstance()
                         .queryPage(new ResultCallback(this), payeeName, password, payRemark));

@@ -101,7 +101,7 @@ public class RedPacketDetailActivity extends ShanLiaoActivityWithBack {
             return;
         }
 
-        LoadingUtils.showLoading(this, false);
+        LoadingUtils.showLoadingCancelable(this, false);
         // Subclasses check isLoading before requesting again.
         isLoading = true;
         RequestManager.getInstance().sendNamedUpdate(result -> {

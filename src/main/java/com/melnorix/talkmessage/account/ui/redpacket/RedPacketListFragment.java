@@ -213,7 +213,7 @@ public class RedPacketListFragment extends RedPacketBaseFragment{
      * readArguments sets from the packet type.
      */
     private void grabRedPacket(final PageResponse.PageEntry entry) {
-        LoadingUtils.showLoading(getActivity(), false);
+        LoadingUtils.showLoadingCancelable(getActivity(), false);
         RedPacketChannel source = loaded ? RedPacketChannel.ALIPAY : RedPacketChannel.GENERAL;
         RequestManager.getInstance().sendNamedUpdate((response) -> MainThread.postActivityTask(new OpenRedPacketDetailTask(this, getActivity(), response, entry)), entry.getId(), entry.getTitle(), entry.getLink().getUserId(), source);
     }

@@ -559,7 +559,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
         if (groupMode) {
             if (selectedGroup != null) {
                 long targetId = selectedGroup.getId();
-                LoadingUtils.showLoading(this, false);
+                LoadingUtils.showLoadingCancelable(this, false);
                 RequestManager.getInstance().sendBatchRequest(source -> {
                     LoadingUtils.dismiss();
                     MainThread.postActivityTask(new SendGroupRedPacketResultTask(SendGroupRedPacketActivity.this, this, source, dialog));
@@ -567,13 +567,13 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
             }
         } else {
             if (randomMode) {
-                LoadingUtils.showLoading(this, false);
+                LoadingUtils.showLoadingCancelable(this, false);
                 RequestManager.getInstance().sendIndexedRequest(source -> {
                     MainThread.postActivityTask(new SendGroupRedPacketResultTask2(this, this, source, dialog));
                 }, roomId, amount, count, password, sign);
 
             } else {
-                LoadingUtils.showLoading(this, false);
+                LoadingUtils.showLoadingCancelable(this, false);
                 RequestManager.getInstance().sendCountedRequest(source -> {
                     LoadingUtils.dismiss();
                     if (source.getSource()) {
@@ -633,7 +633,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
         if (groupMode) {
             if (selectedGroup != null) {
                 long targetId = selectedGroup.getId();
-                LoadingUtils.showLoading(SendGroupRedPacketActivity.this, false);
+                LoadingUtils.showLoadingCancelable(SendGroupRedPacketActivity.this, false);
                 RequestManager.getInstance().sendTimedRequest(resultSource -> {
                     LoadingUtils.dismiss();
                     MainThread.postActivityTask(new SendGroupRedPacketCheckTask(SendGroupRedPacketActivity.this, SendGroupRedPacketActivity.this, resultSource));
@@ -642,12 +642,12 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
             }
         } else {
             if (randomMode) {
-                LoadingUtils.showLoading(SendGroupRedPacketActivity.this, false);
+                LoadingUtils.showLoadingCancelable(SendGroupRedPacketActivity.this, false);
                 RequestManager.getInstance().sendRankedRequest(source -> MainThread.postActivityTask(
                         new SendGroupRedPacketCheckTask2(SendGroupRedPacketActivity.this, this, source)
                 ),roomId, amount, count, messageText, verifyCode, deviceId, merchantId);
             } else {
-                LoadingUtils.showLoading(SendGroupRedPacketActivity.this, false);
+                LoadingUtils.showLoadingCancelable(SendGroupRedPacketActivity.this, false);
                 RequestManager.getInstance().sendScoredRequest(source -> {
                     LoadingUtils.dismiss();
                     if (source.getSource()) {

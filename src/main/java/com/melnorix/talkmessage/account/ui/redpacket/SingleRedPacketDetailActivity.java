@@ -54,9 +54,9 @@ public class SingleRedPacketDetailActivity extends RedPacketDetailActivity {
 
         // The last record, if any, replaces the given receiver
         if (!recordDetails.getItems().isEmpty()) {
-            // Only the last record is read. Its getSize() is the value passed to getSenderProfile.
+            // Only the last record is read. Its getSize() is the value passed to getSessionInfo.
             RecordHolder.RecordSummary details = recordDetails.getItems().get(recordDetails.getItems().size() - 1);
-            ProfileInfo profile = ChatManager.getInstance().getSenderProfile(details.getSize());
+            ProfileInfo profile = ChatManager.getInstance().getSessionInfo(details.getSize());
             name = profile.getDisplayName();
             imgUrl = UrlUtils.getImgUrl(profile.getAvatar());
         }

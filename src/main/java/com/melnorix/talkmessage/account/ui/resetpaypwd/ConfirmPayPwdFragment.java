@@ -46,7 +46,7 @@ public class ConfirmPayPwdFragment extends BaseFragment {
         // Without ACCOUNT_PAY_PWD (no arguments) nothing is submitted and no loading is shown.
         if(payPwd == null){return ;}
         // The loading shown here is hidden only by the callback's onResult.
-        LoadingUtils.showLoading(getContext(), false);
+        LoadingUtils.showLoadingCancelable(getContext(), false);
 
         IoController.getInstance().runOnBackground(() -> {
             ResetPayPwdConfirmCallback callback = new ResetPayPwdConfirmCallback(this);

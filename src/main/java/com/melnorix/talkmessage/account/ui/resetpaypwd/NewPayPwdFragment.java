@@ -25,7 +25,7 @@ public class NewPayPwdFragment extends BaseFragment {
     private GridPasswordView passwordView;
 
     private void submitPassword(String password){
-        LoadingUtils.showLoading(getContext(), false);
+        LoadingUtils.showLoadingCancelable(getContext(), false);
         IoController.getInstance().runOnBackground(() -> {
             NewPayPwdCallback callback = new NewPayPwdCallback(this, password);
             RemoteApi.getInstance().queryUserInfo(callback, password);

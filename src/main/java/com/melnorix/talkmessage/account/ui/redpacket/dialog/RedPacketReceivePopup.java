@@ -220,7 +220,7 @@ public class  RedPacketReceivePopup extends PopupWindow {
         //设置文案
         Context context = senderNameText.getContext();
         String name = ChatManager.getInstance().getSessionTitle(this.userId);
-        String senderAvatar = ChatManager.getInstance().getSessionInfo(this.userId).getAvatarUrl();
+        String senderAvatar = ChatManager.getInstance().getSessionInfo(this.userId).getAvatar();
         senderNameText.setText(String.format(context.getString(R.string.receive_red_packet_tips), name));
 
         avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(senderAvatar), name);
