@@ -20,7 +20,7 @@ public abstract class ChatSyncBase extends DualStore {
         // The stores are updated before the cache is cleared, so cache entries are only dropped
         // once both stores hold the new state.
         super.updateBoth(appId, chatId);
-        getCache().removeAll(appId, chatId);
+        getCache().removeKey(appId, chatId);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class TopicUpdater {
     public boolean applyUpdate(GroupInfo target) {
         boolean changed = false;
         // Here absence counts as a value: absent text against a present avatar writes null.
-        Optional<String> avatar = source.getDetail().getText();
+        Optional<String> avatar = source.getDetail().getNote();
         // Two absent Optionals are equal, so no write happens when both sides are empty.
         if (!Objects.equal(target.getAvatar(), avatar)) {
             target.setWelcome(avatar.orNull());
