@@ -31,12 +31,12 @@ public final class AuthPayload {
      * not as names.
      */
     public static Config buildAuthPayload(GroupMessage message) {
-        String threadId = message.getThreadId();
+        String threadId = message.getLabel();
         long userId = message.getTimestamp();
         int chatKindValue = message.getChatKind().getValue();
         int groupTypeValue = message.getGroupType().getValue();
         ChatType chatKind = message.getChatKind();
-        long timestamp = message.getTimestamp();
+        long timestamp = message.getTimestamp4();
         ConfigBuilder builder = new ConfigBuilder();
         builder.putString("uuid", threadId);
         builder.putLong("msuid", userId);
