@@ -161,7 +161,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
             if (StringUtils.equalsCaseSensitive(
                     intent.getAction(),
                     "com.melnorix.talkmessage.activity.update_portrait")) {
-                portraitUrl = SettingsStore.getInstance().getPortraitUrl();
+                portraitUrl = SettingsStore.getInstance().getAvatar();
                 // A refresh is scheduled only when the extra is explicitly false.
                 if (!isRefreshUI) {
                     scheduleRefresh();
@@ -299,9 +299,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 QrCodePopup pvg = QrCodePopup.create(this);
                 pvg.showQrCode(pvg,
                         qrCodeItem,
-                        SettingsStore.getInstance().getNickName(),
+                        SettingsStore.getInstance().getDisplayName(),
                         SettingsStore.getInstance().getUserName().get(),
-                        SettingsStore.getInstance().getPortraitUrl(),
+                        SettingsStore.getInstance().getAvatar(),
                         ShanLiaoActivity.isMyselfOnline);
                 break;
 
@@ -339,7 +339,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         avatarRow.ivPortrait.setOnClickListener(new View.OnClickListener() { //大图查看头像
             @Override
             public void onClick(View view) {
-                PhotosViewActivity.open(getContext(), view, SettingsStore.getInstance().getPortraitUrl());
+                PhotosViewActivity.open(getContext(), view, SettingsStore.getInstance().getAvatar());
             }
         });
 
@@ -358,7 +358,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 true,
                 false,
                 getResources().getString(R.string.myself_name),
-                SettingsStore.getInstance().getNickName(),
+                SettingsStore.getInstance().getDisplayName(),
                 SettingItem2.EDIT_USERNAME,
                 this
         );
@@ -530,7 +530,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                         new SettingItemRow(
                                 R.id.mesg_default_rem,
                                 "",
-                                userInfo.getNickName(),
+                                userInfo.getDisplayName(),
                                 userInfo.getDescription().or(ContextUtils.getAppContext().getResources().getString(R.string.no_description)),
                                 SettingItem2.PERSONAL_DETAIL
                         )
@@ -545,7 +545,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 SendBoxManager.getInstance().createMessage(
                         1824,
                         SettingsStore.getInstance().getUserId(), //id
-                        SettingsStore.getInstance().getNickName(),
+                        SettingsStore.getInstance().getDisplayName(),
                         null,
                         Arrays.asList(""),
                         null
@@ -603,8 +603,8 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                     PersonalSetting.this.avatarRow.bind(
                             new SettingItemRow(
                                     R.id.mesg_default_rem,
-                                    ImageUrls.toSmallJpgUrl(UrlUtils.resolveUrl(PersonalSetting.this.userInfo.getPortraitUrl())),
-                                    PersonalSetting.this.userInfo.getNickName(),
+                                    ImageUrls.toSmallJpgUrl(UrlUtils.resolveUrl(PersonalSetting.this.userInfo.getAvatar())),
+                                    PersonalSetting.this.userInfo.getDisplayName(),
                                     PersonalSetting.this.userInfo.getDescription().or(PersonalSetting.this.getContext().getString(R.string.no_description)),
                                     SettingItem2.PERSONAL_DETAIL
                             )
@@ -628,11 +628,11 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     private void refreshUserInfo() {
         // The field and the bound row take the same store url, so portraitUrl matches what is
         // shown.
-        String portrait = this.portraitUrl = userInfo.getPortraitUrl();
+        String portrait = this.portraitUrl = userInfo.getAvatar();
         this.avatarRow.bind(new SettingItemRow(
                 R.id.mesg_default_rem,
                 portrait,
-                userInfo.getNickName(),
+                userInfo.getDisplayName(),
                 userInfo.getDescription().or(ContextUtils.getAppContext().getResources().getString(R.string.no_description)),
                 SettingItem2.PERSONAL_DETAIL)
         );
@@ -686,7 +686,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         SendBoxManager.getInstance().createMessage(
                 1824,
                 SettingsStore.getInstance().getUserId(),
-                SettingsStore.getInstance().getNickName(),
+                SettingsStore.getInstance().getDisplayName(),
                 null,
                 Collections.singletonList(photoUri.getPath()),
                 null
@@ -709,7 +709,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         intent.putExtra("CARD_HEAD_URL", account.getHeadUrl());
         intent.putExtra("CARD_MOBILENUMBER", String.valueOf(account.getPhone().getNumber()));
         intent.putExtra("CARD_COUNTRY_CODE", account.getPhone().getCountryCode());
-        intent.putExtra("CARD_NAME", account.getNickName());
+        intent.putExtra("CARD_NAME", account.getDisplayName());
         intent.putExtra("CARD_USER_NAME", account.getUserName().or(""));
         intent.putExtra("IS_BOT", false);
         gotoActivity(intent);
@@ -808,7 +808,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         super.onResume();
         // The refresh task never updates the username row, so it is set here on every resume,
         // including after returning from EditMyNickNameActivity.
-        this.usernameItem.setContent(SettingsStore.getInstance().getNickName());
+        this.usernameItem.setContent(SettingsStore.getInstance().getDisplayName());
         // Runs on the first resume after onCreate too, so refreshRunnable must already exist by
         // then; initViews creates it.
         this.scheduleRefresh();

@@ -31,8 +31,8 @@ class MasterSwitchUpdater implements Runnable {
       callback.activity.setSwitchesEnabled(callback.enabled);
       callback.activity.refreshQuietPeriod(callback.enabled);
     } else {
-      callback.activity.notificationSwitch.setChecked(SettingsStore.getInstance().getUserSettings().isNotificationEnabled());
-      callback.activity.refreshQuietPeriod(SettingsStore.getInstance().getUserSettings().isNotificationEnabled());
+      callback.activity.notificationSwitch.setChecked(SettingsStore.getInstance().getSettings().isArchived());
+      callback.activity.refreshQuietPeriod(SettingsStore.getInstance().getSettings().isArchived());
       ToastUtils.showToastText(callback.activity.getContext(), callback.activity.getString(R.string.operation_fail));
     }
   }

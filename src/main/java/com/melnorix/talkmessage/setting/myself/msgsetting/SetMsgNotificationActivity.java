@@ -140,7 +140,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    * details off. Any other mode leaves the fields as they were.
    */
   final void initPrivateChatState() {
-    switch (SettingsStore.getInstance().getUserSettings().getPrivateChatNotificationMode()) {
+    switch (SettingsStore.getInstance().getSettings().getDetailsVisibility()) {
     case DISABLED:
       privateChatEnabled = false;
       privateDetailEnabled = true;
@@ -165,7 +165,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    * Same mapping as initPrivateChatState, applied to the group chat switches.
    */
   final void initGroupChatState() {
-    switch (SettingsStore.getInstance().getUserSettings().getGroupChatNotificationMode()) {
+    switch (SettingsStore.getInstance().getSettings().getPreviewLevel()) {
     case DISABLED:
       groupChatEnabled = false;
       groupDetailEnabled = true;
@@ -247,11 +247,11 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    * setSwitchesEnabled, because it reads their checked state to decide detail visibility.
    */
   private void initData() {
-    boolean notificationEnabled = SettingsStore.getInstance().getUserSettings().isNotificationEnabled();
-    boolean blockEnabled = SettingsStore.getInstance().getUserSettings().isBlockEnabled();
-    boolean vibrateEnabled = SettingsStore.getInstance().getUserSettings().isVibrateEnabled();
-    boolean soundEnabled = SettingsStore.getInstance().getUserSettings().isSoundEnabled();
-    boolean newContactEnabled = SettingsStore.getInstance().getUserSettings().isNewContactNotificationEnabled();
+    boolean notificationEnabled = SettingsStore.getInstance().getSettings().isArchived();
+    boolean blockEnabled = SettingsStore.getInstance().getSettings().isBlockEnabled();
+    boolean vibrateEnabled = SettingsStore.getInstance().getSettings().isVibrateNotificationEnabled();
+    boolean soundEnabled = SettingsStore.getInstance().getSettings().isActive();
+    boolean newContactEnabled = SettingsStore.getInstance().getSettings().isRoomSettingsShown();
     notificationSwitch.setChecked(notificationEnabled);
     vibrateSwitch.setChecked(vibrateEnabled);
     blockSwitch.setChecked(blockEnabled);
@@ -278,7 +278,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
             }
             refreshHelpText();
             if (!params.getSource()) {
-              vibrateSwitch.setChecked(SettingsStore.getInstance().getUserSettings().isVibrateEnabled());
+              vibrateSwitch.setChecked(SettingsStore.getInstance().getSettings().isVibrateNotificationEnabled());
               ToastUtils.showToastText(getContext(), getString(R.string.operation_fail));
             }
           }
@@ -309,7 +309,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
               return;
             }
             if (!params.getSource()) {
-              blockSwitch.setChecked(SettingsStore.getInstance().getUserSettings().isBlockEnabled());
+              blockSwitch.setChecked(SettingsStore.getInstance().getSettings().isBlockEnabled());
               ToastUtils.showToastText(getContext(), getString(R.string.operation_fail));
             }
           }
@@ -381,7 +381,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
               return;
             }
             if (!params.getSource()) {
-              newContactSwitch.setChecked(SettingsStore.getInstance().getUserSettings().isNewContactNotificationEnabled());
+              newContactSwitch.setChecked(SettingsStore.getInstance().getSettings().isRoomSettingsShown());
               ToastUtils.showToastText(getContext(), getString(R.string.operation_fail));
             }
           }
@@ -500,7 +500,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
               return;
             }
             if (!params.getSource()) {
-              soundSwitch.setChecked(SettingsStore.getInstance().getUserSettings().isSoundEnabled());
+              soundSwitch.setChecked(SettingsStore.getInstance().getSettings().isActive());
               ToastUtils.showToastText(getContext(), getString(R.string.operation_fail));
             }
           }

@@ -99,7 +99,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
 
     private void fillName() {
         if (this.isMyDetails) {
-            this.contactName = SettingsStore.getInstance().getNickName();
+            this.contactName = SettingsStore.getInstance().getDisplayName();
         }
         Optional<ProfileEditor> entryOptional = ChatManager.getInstance().findEntry(this.userId);
         if (entryOptional.isPresent() && !entryOptional.get().isNameHidden()) {

@@ -280,7 +280,7 @@ public class BlockedContactsFragment extends Fragment {
     }
 
     private UserSettings getCurrentUser() {
-        return SettingsStore.getInstance().getUserSettings();
+        return SettingsStore.getInstance().getSettings();
     }
 
     private long getCurrentUserId() {

@@ -145,10 +145,10 @@ public class AvatarRow extends BaseItemRow {
                     count + getContext().getString(R.string.chat_count), ThemeColors.getDefaultIndex()
             ));
         }
-        // Only a non-empty device id adds a tag.
-        if (!AccountState.getInstance().getDeviceInfo().getDeviceId().equals("")) {
+        // Only a non-empty location adds a tag.
+        if (!AccountState.getInstance().getDeviceInfo().getDisplayName().equals("")) {
             items.add(new Product.Item(2,
-                    ThemeColors.getDefaultBlueHex(), AccountState.getInstance().getDeviceInfo().getDeviceId(), ThemeColors.getDefaultIndex()));
+                    ThemeColors.getDefaultBlueHex(), AccountState.getInstance().getDeviceInfo().getDisplayName(), ThemeColors.getDefaultIndex()));
         }
         // The level text is derived from the max size, and the tag is added only when the max size
         // is above zero.

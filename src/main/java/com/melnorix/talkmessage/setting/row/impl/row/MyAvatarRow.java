@@ -154,10 +154,10 @@ public class MyAvatarRow extends BaseItemRow {
                     count + getContext().getString(R.string.chat_count), ThemeColors.getDefaultIndex()
             ));
         }
-        // Only a non-empty device id adds a tag.
-        if (!AccountState.getInstance().getDeviceInfo().getDeviceId().equals("")) {
+        // Only a non-empty location adds a tag.
+        if (!AccountState.getInstance().getDeviceInfo().getDisplayName().equals("")) {
             items.add(new Product.Item(2,
-                    ThemeColors.getDefaultBlueHex(), AccountState.getInstance().getDeviceInfo().getDeviceId(), ThemeColors.getDefaultIndex()));
+                    ThemeColors.getDefaultBlueHex(), AccountState.getInstance().getDeviceInfo().getDisplayName(), ThemeColors.getDefaultIndex()));
         }
         // The level tag is added only when the max size is above zero.
         if (AccountState.getInstance().getMaxSize() > 0) {
@@ -187,7 +187,7 @@ public class MyAvatarRow extends BaseItemRow {
                 }
             };
             tagLayout.setAdapter(tagAdapter);
-            // This joins the tag codes with "·" in list order: count, then device id, then level.
+            // This joins the tag codes with "·" in list order: count, then location, then level.
             StringBuilder tagSummary = new StringBuilder();
             for (Product.Item item:items){
                 tagSummary.append(item.getCode()).append("·");
