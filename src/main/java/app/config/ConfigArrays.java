@@ -22,7 +22,7 @@ public final class ConfigArrays {
     }
 
     /**
-     * A JSON array of the strings, in list order.
+     * A JSON array of the texts, in list order.
      */
     public static ConfigArray fromItems(List<String> values) {
         ConfigArray array = ConfigRegistry.createArray();

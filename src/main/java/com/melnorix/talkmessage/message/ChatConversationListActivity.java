@@ -25,7 +25,7 @@ import app.event.dispatch.ChatEventDispatcher;
 import app.event.dispatch.EventDispatcher;
 import app.event.dispatch.SocketEventDispatcher;
 import app.facade.ChatSessionManager;
-import lib.client.base.network.server.message.offline.model.OfflineMessagesEvent;
+import app.chat.events.ChatRequest;
 import app.cache.MainThread;
 import app.cache.ActivityRunnable;
 import app.cache.GlLimits;
@@ -34,7 +34,7 @@ import app.message.manager.MessageManager;
 import app.message.manager.NameChangeListener;
 import app.message.manager.RecordListener;
 import app.message.manager.CallListener;
-import lib.sdk.api.message.model.type.MessageType;
+import app.model.type.InputType;
 import app.task.executor.ExecutorHolder;
 import app.util.collect.StringUtils;
 import app.model.item2.BasicItem;
@@ -78,7 +78,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         }
 
         @Override
-        public void onOfflineMessages(OfflineMessagesEvent event) {
+        public void onOfflineMessages(ChatRequest event) {
             super.onOfflineMessages(event);
             ChatConversationListActivity.this.showTipIfNeeded();
         }
@@ -178,7 +178,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
             int lastPosition = ChatConversationListActivity.this.listView.getLastVisiblePosition();
             boolean isVisible = false;
             for (ChatSession itemChatLast : itemLastMsgList) {
-                if (itemChatLast.getGroupId() == id && itemChatLast.getUserId() <= 0) {
+                if (itemChatLast.getRoomId() == id && itemChatLast.getUserId() <= 0) {
                     int itemLastIndexOf = itemLastMsgList.indexOf(itemChatLast);
                     isVisible = firstPosition <= itemLastIndexOf && itemLastIndexOf <= lastPosition;
                     if (suffix.length() > 0) {
@@ -242,13 +242,14 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     }
 
     /**
-     * The header ad is always added. The ad dialog is skipped once when the flag is set, and
+     * The header ad is always added. The ad dialog is skipped once when the app was opened to
+     * share or view something (the splash sets the flag), and
      * clearing the flag makes that skip a one-time event.
      */
     private void applyListDecorations() {
         SplashAdUtils.showHeaderAd(ChatConversationListActivity.this, ChatConversationListActivity.this.listView);
-        if (ChatState.skipNextAdDialog) {
-            ChatState.skipNextAdDialog = false;
+        if (ChatState.flagP) {
+            ChatState.flagP = false;
             return;
         }
         SplashAdUtils.showAdDialog(ChatConversationListActivity.this);
@@ -352,7 +353,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
             // string.
             MessageManager.getInstance().setNameProvider(new MessageManager.NameProvider() {
                 @Override
-                public String describe(MessageType type) {
+                public String describe(InputType type) {
                     switch (type) {
                         case IMAGE:
                             return ChatConversationListActivity.this.getString(R.string.last_message_image);
@@ -909,7 +910,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     @Override
     protected void setThemeStyle() {
         super.setThemeStyle();
-        setRightButtonImage(2131233213);
+        setRightButtonRes(2131233213);
         // 15 dp of horizontal padding on each side of the right button image.
         getRightButton().getBgImageView().setPadding(DisplayUtils2.dpToPx(15.0f), 0, DisplayUtils2.dpToPx(15.0f), 0);
     }
