@@ -770,7 +770,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 // For groups, a blank item name falls back to the joined member names. Private
                 // chats use the peer name.
                 if (plusMenu.getGroupId() > 0) {
-                    name = (String) ItemFacade.getInstance().findItem(plusMenu.getGroupId()).getName().or("");
+                    name = (String) ItemFacade.getInstance().getGroupInfo(plusMenu.getGroupId()).getName().or("");
                     if (name.equals(""))
                         name = GroupMemberUtils.getMemberNames(plusMenu
                                 .getGroupId());
@@ -1201,7 +1201,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         }
         chatMessage.setPosition(3);
         fillMessageDefaults(chatMessage);
-        chatMessage.setChatId(SettingsStore.getInstance().getChatId());
+        chatMessage.setChatId(SettingsStore.getInstance().getAvatar());
         long userId = SettingsStore.getInstance().getUserId();
         chatMessage.setConversationId(userId);
         chatMessage.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
@@ -2338,7 +2338,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             chatMessage.setLocation(new LatLng(latitude, longitude));
             chatMessage.setBubbleStyle(Message2.Status.SENDING);
             if (!StringUtils.isEmpty(name)) {
-                chatMessage.setLocationInfo(Optional.of(new LocationMessage.LocationInfo(name, address)));
+                chatMessage.setStickerInfo(Optional.of(new LocationMessage.LocationInfo(name, address)));
             }
             accept(chatMessage);
         }
