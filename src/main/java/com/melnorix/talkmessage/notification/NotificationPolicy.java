@@ -19,7 +19,7 @@ public class NotificationPolicy {
      */
     private static boolean isSettingEnabled() {
         // 非免打扰时间段 ？ 设置通知 ： 不设置通知
-        return !QuietHours.isNowInQuietHours();
+        return !QuietHours.isInQuietPeriod();
     }
 
     /**

@@ -1297,7 +1297,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 		// A vibration needs vibrate and notifications enabled, outside quiet hours. Even then it
 		// is broadcast only when the phone is not idle.
-		if(SettingsStore.getInstance().getSettings().isVibrateEnabled() && !QuietHours.isNowInQuietHours() && SettingsStore.getInstance().getSettings().isNotificationEnabled()){
+		if(SettingsStore.getInstance().getSettings().isVibrateEnabled() && !QuietHours.isInQuietPeriod() && SettingsStore.getInstance().getSettings().isNotificationEnabled()){
 			VibrateModel vibrateModel = new VibrateModel();
 			vibrateModel.setRoomOwnerName(msg.getTitle());
 			vibrateModel.setContent(((TextVibrationMessage) msg.getContent()).getText());
@@ -1330,7 +1330,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		// only DISABLED does.
 		NotificationSound ns = cachedGroup.getPermission().or(NotificationSound.UNKNOWN);
 
-		if(SettingsStore.getInstance().getSettings().isVibrateEnabled() && !QuietHours.isNowInQuietHours() && ns != NotificationSound.DISABLED && SettingsStore.getInstance().getSettings().isNotificationEnabled()){
+		if(SettingsStore.getInstance().getSettings().isVibrateEnabled() && !QuietHours.isInQuietPeriod() && ns != NotificationSound.DISABLED && SettingsStore.getInstance().getSettings().isNotificationEnabled()){
 			VibrateModel vibrateModel = new VibrateModel();
 			vibrateModel.setRoomOwnerName(msg.getTitle());
 			vibrateModel.setContent(((VibrationMessage)msg.getContent()).getText());
