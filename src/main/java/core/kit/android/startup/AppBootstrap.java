@@ -5,12 +5,13 @@ import app.cache.DomainStore;
 import app.cache.EmojiStripper;
 import app.cache.RandomDeviceId;
 import app.cache.ValueFormatter;
+import app.config3.DefaultAppComponent;
 import app.config4.AppConfig;
 import app.config4.SessionHolder;
 
 /**
- * The app's runtime wiring, run first in the Application's onCreate: gives AppConfig and the
- * session holder the app's own services.
+ * The app's runtime wiring, run first in the Application's onCreate: gives AppConfig (and so
+ * ServiceLocator) and the session holder the app's own services and component.
  */
 public final class AppBootstrap {
 
@@ -23,6 +24,7 @@ public final class AppBootstrap {
         config.setFormatter(new ValueFormatter());
         config.setTextFilter(new EmojiStripper());
         config.setCurrentUser(new RandomDeviceId());
+        config.setComponentProvider(new DefaultAppComponent());
         SessionHolder.getInstance().setValue(new DeviceIdProvider());
     }
 }

@@ -3,6 +3,7 @@ package core.kit.android.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
@@ -11,7 +12,16 @@ import app.config4.AppConfig;
 import app.config4.SessionHolder;
 import app.helper.TextConverter;
 import app.helper.TextFormatter;
+import app.db.Database;
+import app.engine.Engine;
+import app.event.registry.ListenerRegistry;
+import app.locator.ServiceLocator;
+import app.log.LogSink;
+import app.net.NetTextConverter;
+import app.text.convert.TextConverterImpl;
+import app.util.collect.AppComponents;
 
+import com.lanvevo.android.cache.CacheDatabases;
 import com.lanvevo.android.cache.ContextUtils;
 
 import org.junit.Test;
@@ -46,5 +56,44 @@ public class AppBootstrapTest {
         // The domain fetched at startup is stored and read back as the servers' domain.
         AppConfig.getInstance().getTokenStore().setToken("example.test");
         assertEquals("example.test", EnvironmentConfig.getInstance().getDomainSuffix());
+    }
+
+    @Test
+    public void accountCacheOfThePreparedComponentKeepsTheAccountAcrossAStart() {
+        // The app's tables over its own database (the service factory is not part of this wiring).
+        AppComponents.getInstance().setEngine(new Engine() {
+            @Override
+            public LogSink createLogSink() {
+                return null;
+            }
+
+            @Override
+            public Database createDatabase() {
+                return CacheDatabases.getDatabase();
+            }
+
+            @Override
+            public TextConverterImpl createTextConverter() {
+                return new NetTextConverter();
+            }
+
+            @Override
+            public ListenerRegistry createListenerRegistry() {
+                return null;
+            }
+        });
+        AppBootstrap.prepare();
+        ServiceLocator.getSessionState().setNickname("Alice");
+        ServiceLocator.getSessionState().setSecondaryToken("tok-1");
+        // An empty name is ignored; the stored one stays.
+        ServiceLocator.getSessionState().setNickname("");
+
+        // The next start makes a new component, which reads the account back from its table.
+        AppBootstrap.prepare();
+        assertEquals("Alice", ServiceLocator.getSessionState().getNickname());
+        assertTrue(ServiceLocator.getSessionState().hasSecondaryToken());
+        ServiceLocator.getSessionState().clearSecondaryToken();
+        AppBootstrap.prepare();
+        assertFalse(ServiceLocator.getSessionState().hasSecondaryToken());
     }
 }
