@@ -1299,7 +1299,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         ChatListenerManager.getInstance().addListener(this);
         IoController.getInstance().runOnMainThread(refreshGroupThenUserRunnable);
         requestSyncGroup();
-        setTopImage(R.drawable.main_bg_2_2);
+        setRightButtonRes(R.drawable.main_bg_2_2);
         setThemeStyle(R.color.md_white_1000);
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.md_white_1000));

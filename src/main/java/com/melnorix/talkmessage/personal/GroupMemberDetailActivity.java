@@ -40,7 +40,7 @@ import java.util.UUID;
  * 个人聊天 用户详情界面
  * <BR>
  */
-public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActivity
+public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
         implements View.OnClickListener {
 
     private MessageListener userListener;
@@ -82,7 +82,7 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
     }
 
     @Override
-    protected void onCloseMute() {
+    protected void turnOff() {
         // The callback can arrive after the screen has closed, so it returns before touching any
         // views. Result code 5 shows the user_disabled toast; other failures go to ErrorHandler.
         MessageRepository.getInstance().createUploadTask(result -> {
@@ -91,7 +91,7 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
             }
 
             if (result.getSource()) {
-                moreText.setText(com.netease.nim.uikit.R.string.close);
+                moreMenuText.setText(com.netease.nim.uikit.R.string.close);
             } else if (result.getLink() != 5) {
                 ErrorHandler.showError(GroupMemberDetailActivity.this, result);
             } else {
@@ -101,14 +101,14 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
     }
 
     @Override
-    protected void onOpenMute() {
+    protected void turnOn() {
         MessageRepository.getInstance().createDownloadTask(result -> {
             if (isActivityFinished()) {
                 return;
             }
 
             if (result.getSource()) {
-                moreText.setText(com.netease.nim.uikit.R.string.open);
+                moreMenuText.setText(com.netease.nim.uikit.R.string.open);
             } else if (result.getLink() != 5) {
                 ErrorHandler.showError(GroupMemberDetailActivity.this, result);
             } else {
@@ -118,12 +118,12 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
     }
 
     @Override
-    protected void onRefreshData() {
+    protected void refreshData() {
         MessageRepository.getInstance().refresh(userId);
     }
 
     @Override
-    protected void muteForMillis(int millis) {
+    protected void scheduleMuteFor(int millis) {
         MessageRepository.getInstance().createFetchTask(result -> {
             if (isActivityFinished()) {
                 return;
@@ -132,8 +132,8 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
             if (result.getSource()) {
                 // After success the last id is read again, so the countdown shows the stored
                 // value.
-                lastRequestId = MessageRepository.getInstance().getLastId(userId);
-                moreText.setText(TimeUtils.formatCountdown(getResources(), lastRequestId));
+                pendingId = MessageRepository.getInstance().getLastId(userId);
+                moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
             } else if (result.getLink() != 5) {
                 ErrorHandler.showError(GroupMemberDetailActivity.this, result);
             } else {
@@ -143,13 +143,13 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
     }
 
     @Override
-    protected void onClearHistory() {
+    protected void clearChatHistory() {
         // SINGLE_TOP reuses the chat activity if it is already on top, rather than stacking a
         // second one.
         Intent it = new Intent(this, PersonalChatActivity.class);
         it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         it.putExtra("INTENT_KEY_USERID", userId);
-        it.putExtra("INTENT_KEY_USER_NAME", remarkDisplayName);
+        it.putExtra("INTENT_KEY_USER_NAME", nickname);
         gotoActivity(it);
 
         // A random UUID gives each saved message its own id.
@@ -157,12 +157,12 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
         message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
         message.setBubbleStyle(Message2.Status.SENDING);
         message.setConversationId(userId);
-        message.setCreateTime(getCurrentUser().getUserId());
-        message.setMediaUrl(remarkDisplayName);
+        message.setCreateTime(getSelfInfo().getUserId());
+        message.setMediaUrl(nickname);
         message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
-        message.setMediaInfo(getCurrentUser().getMediaInfo());
-        message.setSubject(getCurrentUser().getNickName());
-        message.setExtraContent(getCurrentUser().getDisplayName());
+        message.setMediaInfo(getSelfInfo().getCurrentCountdown());
+        message.setSubject(getSelfInfo().getSelfName());
+        message.setExtraContent(getSelfInfo().getDisplayName());
 
         MessageRepository.getInstance().saveMessage(MessageConverter.toOutgoingMessage(message));
     }
@@ -174,7 +174,7 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
 
     @Override
     protected String getTitleString() {
-        if (isFromGroupDetail) {
+        if (fromGroupDetail) {
             return getString(R.string.member_info);
         } else {
             return getString(R.string.detail_profile);
@@ -188,7 +188,7 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
 
     @Subscribe
     public void on(PlaceholderMarker event) {
-        ExecutorHolder.execute(() -> setDisplayName(getCurrentUser().getDisplayName()));
+        ExecutorHolder.execute(() -> updateNameDisplay(getSelfInfo().getDisplayName()));
     }
 
 
@@ -216,16 +216,16 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
 
         // The last id is read on the IO task; view updates are posted back through MainThread.
         IoController.getInstance().submitTask(() -> {
-            lastRequestId = MessageRepository.getInstance().getLastId(userId);
+            pendingId = MessageRepository.getInstance().getLastId(userId);
 
             MainThread.post2(() -> {
                 // The posted task can run before the views exist, hence the null check.
-                if (moreText != null) {
-                    moreText.setText(TimeUtils.formatCountdown(getResources(), lastRequestId));
+                if (moreMenuText != null) {
+                    moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
 
                     // Contact and remark rows are hidden when viewing one's own profile.
-                    if (userId == getCurrentUser().getUserId()) {
-                        DisplayUtils2.setGone(contactLayout, remarkRow);
+                    if (userId == getSelfInfo().getUserId()) {
+                        DisplayUtils2.setGone(groupLayout, headerDivider);
                     }
                 }
 
@@ -237,7 +237,7 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
                         displayName = entry.getValue();
                         userId = entry.getKey();
                     }
-                    loadFriendState();
+                    refreshContactInfo();
                     // The map is cleared so the same switch is not applied again on the next
                     // resume.
                     ChatState.userNames.clear();
@@ -257,7 +257,7 @@ public final class GroupMemberDetailActivity extends GroupMemberDetailsBaseActiv
     }
 
     @Override
-    protected boolean isGroupMember() {
+    protected boolean hasRemarkPermission() {
         // Always true for this screen.
         return true;
     }

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.event.bus.EventBus2;
-import core.hub.base.gateway.chat.handler.MessageListener;
+import app.chat.core.listener.MessageListener;
 import app.callback.listener.GroupListenerAdapter;
 import app.event.dispatch.PacketListenerHub;
 import app.model.marker.PlaceholderMarker;
 import app.facade.AccountState;
 import app.facade.MessageRepository;
 import app.cache.MainThread;
-import core.model.bean.app.notice.chat.body.Message;
+import app.model.message.Message2;
 import app.task.executor.ExecutorHolder;
 import app.util.collect.ExecutableTask;
 import chat.conversation.PrivateConversation;
@@ -41,9 +41,9 @@ import java.util.UUID;
 
 /**
  * Chat settings for a private chat. The timer, history and remark behaviour plug into
- * PrivateChatSettingBaseActivity.
+ * PrivateDetailsBaseActivity.
  */
-public final class PersonChatSettingActivity extends PrivateChatSettingBaseActivity implements View.OnClickListener{
+public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity implements View.OnClickListener{
 
     private MessageListener eventListener;
 
@@ -58,23 +58,23 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
     }
 
     @Override
-    protected void reloadData() {
+    protected void refreshData() {
         MessageRepository msgService = MessageRepository.getInstance();
         msgService.loadChatInfo(userId);
     }
 
     @Override
-    protected void disableTimer() {
+    protected void turnOff() {
         MessageRepository msgService = MessageRepository.getInstance();
 
         // The response can arrive after the screen has finished. The isActivityFinished check
-        // stops the UI from being touched then. The same guard is in enableTimer and setTimer.
-        msgService.requestDisableTimer(response -> {
+        // stops the UI from being touched then. The same guard is in turnOn and scheduleMuteFor.
+        msgService.createUploadTask(response -> {
             if (isActivityFinished()) {
                 return;
             }
             if (response.getSource()) {
-                muteStatusText.setText(com.netease.nim.uikit.R.string.close);
+                moreMenuText.setText(com.netease.nim.uikit.R.string.close);
             } else {
                 int errorCode = response.getLink();
                 switch (errorCode) {
@@ -90,15 +90,15 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
     }
 
     @Override
-    protected void enableTimer() {
+    protected void turnOn() {
         MessageRepository msgService = MessageRepository.getInstance();
 
-        msgService.requestEnableTimer(response -> {
+        msgService.createDownloadTask(response -> {
             if (isActivityFinished()) {
                 return;
             }
             if (response.getSource()) {
-                muteStatusText.setText(com.netease.nim.uikit.R.string.open);
+                moreMenuText.setText(com.netease.nim.uikit.R.string.open);
             } else {
                 int errorCode = response.getLink();
                 switch (errorCode) {
@@ -114,18 +114,18 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
     }
 
     @Override
-    protected void setTimer(int second) {
+    protected void scheduleMuteFor(int second) {
         MessageRepository msgService = MessageRepository.getInstance();
 
-        msgService.requestSetTimer(response -> {
+        msgService.createFetchTask(response -> {
             if (isActivityFinished()) {
                 return;
             }
             if (response.getSource()) {
                 // On success, the label is built from the value read back by getLastId, not from
                 // the requested second.
-                pendingRoomId = MessageRepository.getInstance().getLastId(userId);
-                muteStatusText.setText(TimeUtils.formatCountdown(getResources(), pendingRoomId));
+                pendingId = MessageRepository.getInstance().getLastId(userId);
+                moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
             } else {
                 int errorCode = response.getLink();
                 switch (errorCode) {
@@ -141,27 +141,27 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
     }
 
     @Override
-    protected void clearHistory() {
+    protected void clearChatHistory() {
         // FLAG_ACTIVITY_SINGLE_TOP reuses the chat screen if it is already on top instead of
         // stacking a second copy.
         Intent intent = new Intent(this, PersonalChatActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("INTENT_KEY_USERID", userId);
-        intent.putExtra("INTENT_KEY_USER_NAME", alias);
+        intent.putExtra("INTENT_KEY_USER_NAME", nickname);
         gotoActivity(intent);
 
         // Saves a PERSONAL_CARD message in the SENDING state to this conversation, with a random
         // UUID as its id and the current user's avatar, nick name and display name.
         ChatMessage2 ctx = new ChatMessage2(UUID.randomUUID().toString());
         ctx.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
-        ctx.setBubbleStyle(Message.Status.SENDING);
+        ctx.setBubbleStyle(Message2.Status.SENDING);
         ctx.setConversationId(userId);
-        ctx.setCreateTime(getCurrentUser().getUserId());
-        ctx.setMediaUrl(alias);
+        ctx.setCreateTime(getSelfInfo().getUserId());
+        ctx.setMediaUrl(nickname);
         ctx.setSourceType(ContactSource.FRIENDS);
-        ctx.setMediaInfo(getCurrentUser().getAvatar());
-        ctx.setSubject(getCurrentUser().getNickName());
-        ctx.setExtraContent(getCurrentUser().getDisplayName());
+        ctx.setMediaInfo(getSelfInfo().getCurrentCountdown());
+        ctx.setSubject(getSelfInfo().getSelfName());
+        ctx.setExtraContent(getSelfInfo().getDisplayName());
         PrivateConversation message = MessageConverter.toOutgoingMessage(ctx);
 
         MessageRepository msgService = MessageRepository.getInstance();
@@ -169,7 +169,7 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
     }
 
     @Override
-    protected boolean canShowRemark() {
+    protected boolean hasRemarkPermission() {
         return true;
     }
 
@@ -181,25 +181,25 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
         IoController.getInstance().submitTask(new ExecutableTask() {
             @Override
             public void execute() {
-                pendingRoomId = MessageRepository.getInstance().getLastId(userId);
+                pendingId = MessageRepository.getInstance().getLastId(userId);
                 MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
-                        if (muteStatusText != null) {
-                            muteStatusText.setText(TimeUtils.formatCountdown(getResources(), pendingRoomId));
+                        if (moreMenuText != null) {
+                            moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
                             // A chat with oneself hides the group member row and the extra view.
-                            if (userId == getCurrentUser().getUserId())
-                                DisplayUtils2.setGone(groupMemberLayout, extraView);
+                            if (userId == getSelfInfo().getUserId())
+                                DisplayUtils2.setGone(groupLayout, headerDivider);
                         }
                         // After the loop, only the last entry visited is kept in displayName and
-                        // userId. The map is cleared after loadData so each pending change is
+                        // userId. The map is cleared after refreshContactInfo so each pending change is
                         // applied once.
                         if(!ChatState.userNames.isEmpty()) {
                             for (Map.Entry<Long, String> entry : ChatState.userNames.entrySet()) {
                                 displayName = entry.getValue();
                                 userId = entry.getKey();
                             }
-                            loadData();
+                            refreshContactInfo();
                             ChatState.userNames.clear();
                         }
                     }
@@ -209,8 +209,8 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
     }
 
     @Override
-    protected void onPostSetup() {
-        super.onPostSetup();
+    protected void initViews() {
+        super.initViews();
     }
 
     private void initListener() {
@@ -246,7 +246,7 @@ public final class PersonChatSettingActivity extends PrivateChatSettingBaseActiv
     @Subscribe
     public void on(final PlaceholderMarker event) {
         ExecutorHolder.execute(() -> {
-            setDisplayName(getCurrentUser().getDisplayName());
+            updateNameDisplay(getSelfInfo().getDisplayName());
         });
     }
 

@@ -6,12 +6,12 @@ import android.view.View;
 
 import app.model.message.Message2;
 import app.task.executor.ExecutorHolder;
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 import app.chat.type.ChatType;
-import app.client.core.event.bus.EventBus2;
+import app.event.bus.EventBus2;
 import app.event.dispatch.PacketListenerHub;
 import app.callback.listener.GroupListenerAdapter;
-import app.client.core.event.listener.message.MessageListener;
+import app.chat.core.listener.MessageListener;
 import app.model.marker.PlaceholderMarker;
 import app.facade.AccountState;
 import app.facade.MessageRepository;
@@ -76,7 +76,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     }
 
     @Override
-    protected void setNotifyOff() {
+    protected void turnOff() {
         // The callback can arrive after the page has finished, so it returns before touching
         // views. Code 5 gets the fixed mute toast; every other failure goes to ErrorHandler.
         MessageRepository.getInstance().createUploadTask(result -> {
@@ -95,8 +95,8 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     }
 
     @Override
-    protected void setNotifyOn() {
-        // Same result handling as setNotifyOff, but with an EnabledPolicy and the "open" label on
+    protected void turnOn() {
+        // Same result handling as turnOff, but with an EnabledPolicy and the "open" label on
         // success.
         MessageRepository.getInstance().createDownloadTask(result -> {
                     if (isActivityFinished()) {
@@ -119,7 +119,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     }
 
     @Override
-    protected void setMuteDuration(int muteSeconds) {
+    protected void scheduleMuteFor(int muteSeconds) {
         // On success pendingId is read again from the repository rather than taken from
         // muteSeconds, and is shown as countdown text.
         MessageRepository.getInstance().createFetchTask(
@@ -155,9 +155,9 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
         chatMessage2.setMediaUrl(nickname);
 
         chatMessage2.setSourceType(ChatMessage2.ContactSource.FRIENDS);
-        chatMessage2.setMediaInfo(getSelfInfo().getMediaInfo());
-        chatMessage2.setSubject(getSelfInfo().getSubject());
-        chatMessage2.setExtraContent(getSelfInfo().getExtraContent());
+        chatMessage2.setMediaInfo(getSelfInfo().getCurrentCountdown());
+        chatMessage2.setSubject(getSelfInfo().getSelfName());
+        chatMessage2.setExtraContent(getSelfInfo().getDisplayName());
         MessageRepository.getInstance()
                 .saveMessage(MessageConverter.toOutgoingMessage(chatMessage2));
     }
@@ -183,7 +183,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     @Subscribe
     public void on(PlaceholderMarker nicknameMarker) {
         ExecutorHolder.execute(() -> {
-            String remark = getSelfInfo().getExtraContent();
+            String remark = getSelfInfo().getDisplayName();
             updateNameDisplay(remark);
         });
     }

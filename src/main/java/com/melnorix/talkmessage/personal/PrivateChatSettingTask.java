@@ -13,9 +13,9 @@ class PrivateChatSettingTask extends ActivityRunnable {
     final boolean skipCheck;
     final GroupInfo info;
 
-    final PrivateChatSettingBaseActivity activity;
+    final PrivateDetailsBaseActivity activity;
 
-    PrivateChatSettingTask(PrivateChatSettingBaseActivity activityCreator, Context activity, boolean skipCheck, GroupInfo info) {
+    PrivateChatSettingTask(PrivateDetailsBaseActivity activityCreator, Context activity, boolean skipCheck, GroupInfo info) {
         super(activity);
         this.activity = activityCreator;
         this.skipCheck = skipCheck;
@@ -29,7 +29,7 @@ class PrivateChatSettingTask extends ActivityRunnable {
     @Override
     public void run() {
         LoadingUtils.dismiss();
-        if (skipCheck || activity.isNotEditable()) {
+        if (skipCheck || activity.isChatDisabled()) {
             activity.openPersonalChat();
         } else {
             if (info.isLocked()) {

@@ -134,7 +134,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     private RelativeLayout chatBackgroundLayout;
     private RelativeLayout introduceRemarkLayout;
     private TextView searchSourceText;
-    private View headerDivider;
+    View headerDivider;
     LinearLayout groupLayout;
     private RelativeLayout searchSourceLayout;
     public TextView moreMenuText;
@@ -1337,7 +1337,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     @Override
-    protected void onTopImageClick() {
+    protected void onRightButtonClick() {
         Intent intent = new Intent();
         intent.putExtra("INTENT_KEY_USERID", userId);
         // If the name is still empty, it is re-read from the contact store before being passed on.
@@ -1543,9 +1543,9 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         initMoreMenu();
         registerObserver();
 
-        setTopImage(2131232561);
+        setRightButtonRes(2131232561);
         if (isSelf() || isSystemAccount()) {
-            getTopImageView().setVisibility(View.GONE);
+            getRightButton().setVisibility(View.GONE);
         }
     }
 
