@@ -35,12 +35,12 @@ public class ContactListSorter {
 
                 final int size = contactList.size();
                 for (int x = 0; x < size; x++) {
-                    if (contactList.get(x).getUser().getId() == SettingsStore.getInstance().getUserId()) {
+                    if (contactList.get(x).getId() == SettingsStore.getInstance().getUserId()) {
                         ms = contactList.get(x);
                     } else {
                         if (contactList.get(x).isOffline()) {
                             // An offline bot goes to logonList whatever its online status.
-                            if (contactList.get(x).getOnlineStatus() == OnlineStatus.BEEN_ONLINE_RECENTLY || contactList.get(x).getUser().getUserType() == User.UserType.BOT) {
+                            if (contactList.get(x).getFuzzyLastActiveTime() == OnlineStatus.BEEN_ONLINE_RECENTLY || contactList.get(x).getUserType() == User.UserType.BOT) {
                                 logonList.add(contactList.get(x));
                             } else {
                                 neverlogonList.add(contactList.get(x));

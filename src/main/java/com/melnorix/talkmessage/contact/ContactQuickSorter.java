@@ -5,7 +5,7 @@ import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import java.util.List;
 
 /**
- * Sorts a list in place in descending getSortKey order: quicksort down to short ranges, then one
+ * Sorts a list in place in descending getLastActiveTime order: quicksort down to short ranges, then one
  * insertion sort pass.
  */
 public class ContactQuickSorter {
@@ -18,7 +18,7 @@ public class ContactQuickSorter {
     private void insertionSort(List<ContactWrapper> list) {
         for (int x = 1; x < list.size(); x++) {
             // Swaps while the right key is larger, which moves larger keys toward the front.
-            for (int y = x; y > 0 && list.get(y).getSortKey() > list.get(y - 1).getSortKey(); y--) {
+            for (int y = x; y > 0 && list.get(y).getLastActiveTime() > list.get(y - 1).getLastActiveTime(); y--) {
                 swapElements(list, y, y - 1);
             }
         }
@@ -74,7 +74,7 @@ public class ContactQuickSorter {
             int begin = stack[--pos];
 
             int center = (begin + end) / 2;
-            long pivot = list.get(center).getSortKey();
+            long pivot = list.get(center).getLastActiveTime();
 
             // The pivot is parked at the end and moved back into its final place after
             // partitioning.
@@ -83,8 +83,8 @@ public class ContactQuickSorter {
             int i = begin - 1, j = end;
             int ki, kj;
             while (true) {
-                while (list.get(++i).getSortKey() > pivot) ;
-                while (j != 0 && list.get(--j).getSortKey() < pivot) ;
+                while (list.get(++i).getLastActiveTime() > pivot) ;
+                while (j != 0 && list.get(--j).getLastActiveTime() < pivot) ;
                 ki = i;
                 kj = j;
                 swapElements(list, ki, kj);

@@ -148,7 +148,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             }
             // -1 means no section for that letter and leaves the list where it is. -2 jumps to the
             // very top.
-            int position = contactAdapter.getPositionForSection(s.charAt(0));
+            int position = contactAdapter.findLetterPosition(s.charAt(0));
             if (position != -1) {
                 if (position != -2) {
                     contactList.setSelection(position + 2);// ListView有两个headerview
@@ -229,7 +229,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         @Override
         public void onReceive(Context context, Intent intent) {
             // Redraws the current items only. The list is not reloaded from storage.
-            IoController.getInstance().submitTask(() -> MainThread.post2(() -> contactAdapter.updateList(contactItems)));
+            IoController.getInstance().submitTask(() -> MainThread.post2(() -> contactAdapter.updateData(contactItems)));
         }
     };
 
@@ -253,7 +253,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                     } else if (footerView != null && Build.VERSION.SDK_INT >= 19) {
                         contactList.removeFooterView(footerView);
                     }
-                    contactAdapter.updateList(contactItems);
+                    contactAdapter.updateData(contactItems);
                 });
             });
         }
@@ -289,7 +289,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             // Only LAST_ACTIVE_TIME reorders the list. Any other order keeps the items as loaded.
             // A sort failure is logged and the list is left as it was.
             if (sortType == SortOrder.LAST_ACTIVE_TIME) {
-                new ContactListSorter().sort(contactItems);
+                new ContactListSorter().sortAndGroup(contactItems);
             }
         } catch (Exception e) {
             Log2.exception(e);
@@ -330,7 +330,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                     contactAdapter.setSortByActiveTime(sortType == SortOrder.LAST_ACTIVE_TIME);
                     hideDialog();
                     sortContacts();
-                    contactAdapter.updateList(contactItems);
+                    contactAdapter.updateData(contactItems);
                 }
             });
         }));
@@ -447,7 +447,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
                 MainThread.post2(() -> {
-                    contactAdapter.updateList(contactItems);
+                    contactAdapter.updateData(contactItems);
                 });
             });
         }
@@ -457,7 +457,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
                 MainThread.post2(() -> {
-                    contactAdapter.updateList(contactItems);
+                    contactAdapter.updateData(contactItems);
                 });
             });
         }
@@ -479,7 +479,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             IoController.getInstance().submitTask(() -> {
                 loadContacts();
                 MainThread.post2(() -> {
-                    contactAdapter.updateList(contactItems);
+                    contactAdapter.updateData(contactItems);
                 });
             });
         }
@@ -544,7 +544,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             // active-time order may have changed.
             MainThread.post2(() -> {
                 sortContacts();
-                contactAdapter.updateList(contactItems);
+                contactAdapter.updateData(contactItems);
             });
 
         }
@@ -680,7 +680,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             MainThread.postDelayed2(periodicRefreshRunnable, 60000);
             sortContacts();
             hideDialog();
-            contactAdapter.updateList(contactItems);
+            contactAdapter.updateData(contactItems);
 
         }
     };

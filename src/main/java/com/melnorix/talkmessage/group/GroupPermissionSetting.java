@@ -198,7 +198,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         public void run() {
             // Snapshot taken before the request. On a successful "allow talk" result it is passed
             // to applyGroupInfo, which restores the three locked switches from it.
-            GroupInfo groupInfo = ItemFacade.getInstance().findItem(groupId);
+            GroupInfo groupInfo = ItemFacade.getInstance().getGroupInfo(groupId);
             switch (option) {
                 case PROHIBIT_ALLOW_TALK: {
                     if (checked) {
@@ -392,7 +392,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                 return;
             }
             if (!result.getSource()) {
-                GroupInfo group = ItemFacade.getInstance().findItem(groupId);
+                GroupInfo group = ItemFacade.getInstance().getGroupInfo(groupId);
                 qrCodeSwitch.setChecked(group.isNotificationOn());
                 int code = result.getLink();
                 if (code ==  5) {
@@ -489,7 +489,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
     private void loadGroupInfo() {
         IoController.getInstance().runOnBackground(()-> {
             boolean pinned = ConversationChecks.isPinned(groupId);
-            GroupInfo groupInfo = ItemFacade.getInstance().findItem(groupId);
+            GroupInfo groupInfo = ItemFacade.getInstance().getGroupInfo(groupId);
             MainThread.post2(()-> {
                 bindPermissions(pinned, groupInfo);
             });

@@ -167,7 +167,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
             updateViewByStatus(QrCodeStatus.CREATE_QR_CODE_FAILURE);
             return;
         }
-        groupInfo = ItemFacade.getInstance().findItem(groupId);
+        groupInfo = ItemFacade.getInstance().getGroupInfo(groupId);
         if (groupInfo.isNotificationOn()) {
             bindGroupInfo();
         } else {

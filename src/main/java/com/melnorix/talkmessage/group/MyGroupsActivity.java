@@ -92,7 +92,7 @@ public class MyGroupsActivity extends ShanLiaoActivityWithCreate implements Forw
                 @Override
                 public void onSelect(GroupInfo groupinfo) {
                     popMenu.dismiss(false);
-                    ItemFacade.getInstance().findItem(groupinfo.getGroupId());
+                    ItemFacade.getInstance().getGroupInfo(groupinfo.getGroupId());
                     onGroupChatSelected(groupinfo.getGroupId(), groupinfo.getGroupName(), groupinfo.getAvatarUrl());
                 }
             });

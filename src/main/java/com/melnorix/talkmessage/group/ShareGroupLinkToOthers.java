@@ -91,7 +91,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         if (roomId > 0) {
             // The room id is carried in the duration field.
             shareMessage.setDuration(roomId);
-            GroupInfo group = ItemFacade.getInstance().findItem(roomId);
+            GroupInfo group = ItemFacade.getInstance().getGroupInfo(roomId);
             ImmutableList<NamedEntity> members = ItemFacade.getInstance().listRecords(roomId);
             // The title is set only when the group has a name.
             if (group.getName().isPresent()) {

@@ -689,7 +689,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         DisplayUtils2.setVisibleOrGone(false, shareCardLayout, shareCardDivider);
 
         refreshNicknameView(nickname);
-        GroupInfo currentGroupDto = ItemFacade.getInstance().findItem(groupId);
+        GroupInfo currentGroupDto = ItemFacade.getInstance().getGroupInfo(groupId);
         if (StringUtils.isEmpty(nickname)) {
             nicknameItem.setVisibility(View.GONE);
             phoneDivider.setVisibility(View.GONE);
@@ -908,7 +908,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // and the result is posted back to the activity with MainThread.postActivityTask.
         boolean canContactCard = ConversationChecks.canContact(groupId, userId);
         IoController.getInstance().runOnBackground(() -> {
-            GroupInfo currentMerchantGroup = ItemFacade.getInstance().findItem(groupId);
+            GroupInfo currentMerchantGroup = ItemFacade.getInstance().getGroupInfo(groupId);
             MainThread.postActivityTask(new PrivateDetailsTask(this, getContext(), canContactCard, currentMerchantGroup));
 
         });

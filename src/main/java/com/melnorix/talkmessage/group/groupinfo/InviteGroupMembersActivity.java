@@ -225,7 +225,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
     }
 
     private boolean isGroupJoinable(long chatId) {
-        return !ItemFacade.getInstance().findItem(chatId).isLocked();
+        return !ItemFacade.getInstance().getGroupInfo(chatId).isLocked();
     }
 
     @Override
