@@ -642,10 +642,10 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
             case 102:
                 // Result 224 restarts preparation instead of reading a cropped image.
                 if (resultCode == 224) {
-                    CropManager.from(getContext()).prepare();
+                    CropManager.getInstance(getContext()).prepare();
 
                 } else {
-                    setAvatarUri(CropManager.from(this).getCroppedUri(data));
+                    setAvatarUri(CropManager.getInstance(this).getCropResult(data));
 
                 }
                 break;
@@ -653,11 +653,11 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                 // Request 3025 acts only on result 1, sending the taken photo to cropping.
                 if (resultCode == 1) {
                     Uri uri = MediaPickerLauncher.getInstance(this).getPhotoUri();
-                    CropManager.from(this).startCrop(uri);
+                    CropManager.getInstance(this).cropImage(uri);
                 }
                 break;
             case 202:
-                setAvatarUri(CropManager.from(this).getCroppedUri(data));
+                setAvatarUri(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 257:
                 if (data == null) {
@@ -677,7 +677,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                 saveIntroduction(introduce);
                 break;
             case 302:
-                CropManager.from(this).cancelCrop();
+                CropManager.getInstance(this).cancelCrop();
                 break;
             default:
                 break;
@@ -749,7 +749,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
 
     @Override
     public void onItemClick2(int itemId, PopupItem item, int position) {
-        imageCropper = CropManager.from(this);
+        imageCropper = CropManager.getInstance(this);
         switch (itemId) {
             case 7:
                 // The camera option requires mounted external storage; otherwise a long toast is

@@ -960,7 +960,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void putCardExtras(Intent intent) {
         intent.putExtra("CARD_ID", String.valueOf(userId));
-        intent.putExtra("CARD_HEAD_URL", contactInfo.getHeadUrl());
+        intent.putExtra("CARD_HEAD_URL", contactInfo.getAvatarUrl());
         intent.putExtra("userTypeGeneral", contactInfo.getType());
         if (contactInfo.getType() == User.UserType.GENERAL) {
             TicketHeader contact = (TicketHeader) contactInfo;
@@ -986,7 +986,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         Intent intent = new Intent(this, ShareCardToOthers.class);
         intent.putExtra("CARD_ID", String.valueOf(userId));
         if (isKnownUser()) {
-            intent.putExtra("CARD_HEAD_URL", contactInfo.getHeadUrl());
+            intent.putExtra("CARD_HEAD_URL", contactInfo.getAvatarUrl());
         }
         // The service account's card data comes from the signed-in account's SettingsStore.
         if (isServiceAccount(userId)) {

@@ -308,7 +308,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
             case 3025:
                 if(resultCode == 1){
                     Uri uri = MediaPickerLauncher.getInstance(this).getPhotoUri();
-                    CropManager.getInstance(this).startCrop(uri);
+                    CropManager.getInstance(this).cropImage(uri);
                 }
                 break;
             case 102:
@@ -317,7 +317,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                 if(resultCode == 224){
                     CropManager.getInstance(getContext()).cancelCrop();
                 }else{
-                    Uri uri = CropManager.getInstance(this).getCropResultUri(data);
+                    Uri uri = CropManager.getInstance(this).getCropResult(data);
                     if(uri != null){
                         IoController.getInstance().runOnBackground(()->{
                             SendBoxManager.getInstance().createMessageWithOptions(1840,
