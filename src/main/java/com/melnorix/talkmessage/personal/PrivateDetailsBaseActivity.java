@@ -689,7 +689,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         DisplayUtils2.setVisibleOrGone(false, shareCardLayout, shareCardDivider);
 
         refreshNicknameView(nickname);
-        GroupInfo currentGroupDto = ItemFacade.getInstance().findItem(groupId);
+        GroupInfo currentGroupDto = ItemFacade.getInstance().getGroupInfo(groupId);
         if (StringUtils.isEmpty(nickname)) {
             nicknameItem.setVisibility(View.GONE);
             phoneDivider.setVisibility(View.GONE);
@@ -908,7 +908,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // and the result is posted back to the activity with MainThread.postActivityTask.
         boolean canContactCard = ConversationChecks.canContact(groupId, userId);
         IoController.getInstance().runOnBackground(() -> {
-            GroupInfo currentMerchantGroup = ItemFacade.getInstance().findItem(groupId);
+            GroupInfo currentMerchantGroup = ItemFacade.getInstance().getGroupInfo(groupId);
             MainThread.postActivityTask(new PrivateDetailsTask(this, getContext(), canContactCard, currentMerchantGroup));
 
         });
@@ -960,7 +960,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void putCardExtras(Intent intent) {
         intent.putExtra("CARD_ID", String.valueOf(userId));
-        intent.putExtra("CARD_HEAD_URL", contactInfo.getHeadUrl());
+        intent.putExtra("CARD_HEAD_URL", contactInfo.getAvatarUrl());
         intent.putExtra("userTypeGeneral", contactInfo.getType());
         if (contactInfo.getType() == User.UserType.GENERAL) {
             TicketHeader contact = (TicketHeader) contactInfo;
@@ -986,7 +986,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         Intent intent = new Intent(this, ShareCardToOthers.class);
         intent.putExtra("CARD_ID", String.valueOf(userId));
         if (isKnownUser()) {
-            intent.putExtra("CARD_HEAD_URL", contactInfo.getHeadUrl());
+            intent.putExtra("CARD_HEAD_URL", contactInfo.getAvatarUrl());
         }
         // The service account's card data comes from the signed-in account's SettingsStore.
         if (isServiceAccount(userId)) {
