@@ -76,9 +76,9 @@ public class GroupChatLinkSelectFragment extends AbstractChatFileFragment implem
                 listeners.add(new ForwardTarget(temp.get(i).getSender().getId(), temp.get(i).getSender().getSignature(),
                         temp.get(i).getSender().getOwner(), ((CardItem) temp.get(i).getCards().get(0)).getLabel(),
                         temp.get(i).getSender().getState()));
-            // Targets go through the static ChatState.forwardTargets, not the Intent. Only the
+            // Targets go through the static ChatState.forwardListeners, not the Intent. Only the
             // group id and the CHAT_LINK_SHOW flag travel as extras.
-            ChatState.forwardTargets = listeners;
+            ChatState.forwardListeners = listeners;
             Intent intent = new Intent(activity, ForwardActivity.class);
             intent.putExtra("INTENT_KEY_GROUPID", chatId);
             intent.putExtra("CHAT_LINK_SHOW", true);

@@ -50,9 +50,9 @@ public class PrivateChatFileSelectFragment extends ImageTab implements MessageGr
                         temp.get(i).getItem().getSender().getSignature(), temp.get(i).getItem().getSender().getOwner(), temp.get(i).getItem().getTitle(),
                         temp.get(i).getItem().getCount().or(-1), temp.get(i).getItem().getQuote().or(""), temp.get(i).getItem().getCaption().or(""),
                         temp.get(i).getItem().getSender().getState()));
-            // Items go through the static ChatState.forwardItems, not the Intent. Only the user id
+            // Items go through the static ChatState.forwardMessages, not the Intent. Only the user id
             // and the CHAT_FILE_SHOW flag travel as extras.
-            ChatState.forwardItems = messages;
+            ChatState.forwardMessages = messages;
             Intent intent = new Intent(activity, ForwardActivity.class);
             intent.putExtra("INTENT_KEY_USERID", chatId);
             intent.putExtra("CHAT_FILE_SHOW", true);

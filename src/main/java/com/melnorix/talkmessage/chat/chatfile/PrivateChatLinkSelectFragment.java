@@ -80,9 +80,9 @@ public class PrivateChatLinkSelectFragment extends AbstractChatFileFragment
                 listeners.add(new ForwardTarget(recipient.getId(), recipient.getSignature(), recipient.getOwner(),
                         ((CardItem) temp.get(i).getCards().get(0)).getLabel(), recipient.getState()));
             }
-            // Targets go through the static ChatState.forwardTargets, not the Intent. Only the
+            // Targets go through the static ChatState.forwardListeners, not the Intent. Only the
             // user id and the CHAT_LINK_SHOW flag travel as extras.
-            ChatState.forwardTargets = listeners;
+            ChatState.forwardListeners = listeners;
             Intent intent = new Intent(activity, ForwardActivity.class);
             intent.putExtra("INTENT_KEY_USERID", chatId);
             intent.putExtra("CHAT_LINK_SHOW", true);

@@ -151,12 +151,12 @@ public class GroupMemberHelper {
                 });
                 // id -1 is the invite tile, shown with the add icon and blue text.
                 if (member.getId() == -1) {
-                    customRoundImage.setLocalImage(R.drawable.contacts_group_add);
+                    customRoundImage.setImageResource(R.drawable.contacts_group_add);
                     DisplayUtils2.setVisible(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                     helper.setTextColor(R.id.nickName, Color.parseColor("#ff3A83F8"));
                 } else if (member.getId() == -2) {
-                    customRoundImage.setLocalImage(R.drawable._blank);
+                    customRoundImage.setImageResource(R.drawable._blank);
                     DisplayUtils2.setVisible(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                 } else {

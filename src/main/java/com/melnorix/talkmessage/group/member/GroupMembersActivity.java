@@ -116,7 +116,7 @@ public class GroupMembersActivity extends ShanLiaoActivityWithBack {
                 TextView tvRoleTips = helper.findView(R.id.tv_role_tips);
                 // The placeholder gets the add icon and no name.
                 if (member.getId() == -1) {
-                    ((CustomRoundImage) helper.findView(R.id.ivHead)).setLocalImage(R.drawable.contacts_group_add);
+                    ((CustomRoundImage) helper.findView(R.id.ivHead)).setImageResource(R.drawable.contacts_group_add);
                     DisplayUtils2.setVisible(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
                 } else {
                     ((CustomRoundImage) helper.findView(R.id.ivHead)).loadAvatar(ImageUrls.getAvatarUrl(member.getAvatar()), member.getName().trim());

@@ -70,7 +70,7 @@ public class FloatWindowChat {
             audioManager.setMode(AudioManager.MODE_NORMAL);
         }
 
-        ChatState.flagZ = false;
+        ChatState.callMinimized = false;
         isFirstInit = false;
         AVChatSoundPlayer.instance().stop();
         TeamAVChatProfile.sharedInstance().setTeamAVChatting(false);
@@ -106,14 +106,14 @@ public class FloatWindowChat {
     }
 
     /**
-     * Shows only when a private or team call is active and ChatState.flagZ is set. The
+     * Shows only when a private or team call is active and ChatState.callMinimized is set. The
      * finishBackFloatWindow methods set that flag.
      */
     public static void showFloatWindowChat(Activity context) {
         if (!AVChatProfile.getInstance().isAVChatting() && !TeamAVChatProfile.sharedInstance().isTeamAVChatting()) {
             return;
         }
-        if (!ChatState.flagZ) {
+        if (!ChatState.callMinimized) {
             return;
         }
         if (!isFirstInit) {
@@ -296,7 +296,7 @@ public class FloatWindowChat {
 
         }
         // Set whatever the permission outcome, because the dialog answers later.
-        ChatState.flagZ = true;
+        ChatState.callMinimized = true;
     }
 
     /**
@@ -313,7 +313,7 @@ public class FloatWindowChat {
                 activity.gotoGroupChatRoom();
             }
         });
-        ChatState.flagZ = true;
+        ChatState.callMinimized = true;
     }
 
     /**
