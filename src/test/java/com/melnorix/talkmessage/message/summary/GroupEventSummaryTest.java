@@ -9,7 +9,10 @@ import app.model.message.Message2;
 import app.state.SettingsStore;
 import app.user.model.User;
 import c.h.b.l.chat.Chat;
+import im.group.event.MemberKickedOutEvent;
 import im.group.event.RevokeMessageEvent;
+
+import java.util.Collections;
 
 import com.lanvevo.android.cache.ContextUtils;
 
@@ -71,5 +74,13 @@ public class GroupEventSummaryTest {
                 ScreenshotSummary.screenshotMessage(groupEvent(null, Message2.Direction.IN, 7L, "Bo")));
         assertEquals("You will be told when someone takes a screenshot.",
                 ScreenshotSummary.screenshotMessage(groupEvent(null, Message2.Direction.OUT, SELF, "Ann")));
+    }
+
+    @Test
+    public void removalNamesTheRemovedAndWhoRemovedThem() {
+        assertEquals("Cy removed from the group by Bo", MemberKickedSummary.memberKickedMessage(
+                groupEvent(new MemberKickedOutEvent(Collections.singletonMap(9L, "Cy")), Message2.Direction.IN, 7L, "Bo")));
+        assertEquals("You were removed from the group by Bo.", MemberKickedSummary.memberKickedMessage(
+                groupEvent(new MemberKickedOutEvent(Collections.singletonMap(SELF, "Ann")), Message2.Direction.IN, 7L, "Bo")));
     }
 }
