@@ -390,7 +390,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			if (bean.getScope().isPresent() && bean.getScope().get().getMembers().isPresent()) {
 				ImmutableList<ExtendedConversation> list = bean.getScope().get().getMembers().get();
 				for (ExtendedConversation ui : list) {
-					sendUserChangeBroadcast(ui.getId());
+					sendUserChangeBroadcast(ui.getTimestamp3());
 				}
 			}
 		}
@@ -398,15 +398,15 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		private void handleChatRoomChanges(List<GroupChat> rooms) {
 			if (rooms != null && !rooms.isEmpty()) {
 				for (GroupChat room : rooms) {
-					CachedGroup g = ItemFacade.getInstance().findItem(room.getId());
+					CachedGroup g = ItemFacade.getInstance().findItem(room.getTimestamp3());
 					// findItem must return a group for every room id here. Rooms that are not
 					// topped have their member names and avatars refreshed; every room gets a
 					// change broadcast.
 					if (!g.isTopped()) {
-						GroupMemberUtils.updateGroupMemberNames(room.getId());
-						GroupMemberUtils.notifyMemberAvatars(room.getId());
+						GroupMemberUtils.updateGroupMemberNames(room.getTimestamp3());
+						GroupMemberUtils.notifyMemberAvatars(room.getTimestamp3());
 					}
-					sendGroupChangeBroadcast(room.getId());
+					sendGroupChangeBroadcast(room.getTimestamp3());
 				}
 			}
 		}
