@@ -11,7 +11,8 @@ rm -rf target/fit-src; mkdir -p target/fit-src
   | while IFS= read -r f; do mkdir -p "target/fit-src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "target/fit-src/$f"; done
 kt=target/kotlin-classes; mkdir -p $kt
 fit=../shared/fit; [ -x "$fit" ] || fit=/work/shared/fit
-"$fit" -cp "$(cat target/cp.txt):target/classes-aar:$kt" -o target/fit-out.txt target/fit-src stubs target/generated-sources/r > target/fit.log
+pend=; [ -d pending/src/main/java ] && pend=pending/src/main/java
+"$fit" -cp "$(cat target/cp.txt):target/classes-aar:$kt" -o target/fit-out.txt target/fit-src stubs target/generated-sources/r $pend > target/fit.log
 tail -1 target/fit.log; grep -q '^fit: ' target/fit.log || { echo "refit: fit failed, list unchanged"; exit 1; }
 sed -n 's|^target/fit-src/||p' target/fit-out.txt | sort > target/fit-bad.txt
 awk 'NR==FNR { bad[$0]=1; next } /^#/ || /^[[:space:]]*$/ || /\.kt$/ || /R\$[a-z]+\.java$/ || ($0 in bad) { print }' \
@@ -19,4 +20,11 @@ awk 'NR==FNR { bad[$0]=1; next } /^#/ || /^[[:space:]]*$/ || /\.kt$/ || /R\$[a-z
 echo "out-of-build: $(grep -vc '^#' build/out-of-build.txt) -> $(grep -vc '^#' target/oob.new) lines"
 mv target/oob.new build/out-of-build.txt
 grep -vxF -f <(sed -e 's/#.*//' build/out-of-build.txt | grep -v '^$') target/fit-bad.txt | sed 's/^/NOT COMPILING, not listed: /' || true
+# written classes in pending/ that now compile move into src/main/java
+if [ -n "$pend" ]; then
+  (cd $pend && find . -name '*.java' | sed 's|^\./||') | while IFS= read -r f; do
+    grep -qxF "$pend/$f" target/fit-out.txt && continue
+    mkdir -p "src/main/java/$(dirname "$f")"; git mv "$pend/$f" "src/main/java/$f" 2>/dev/null || mv "$pend/$f" "src/main/java/$f"; echo "moved in from pending/: $f"
+  done
+fi
 grep -E '^(stubs|target/generated)' target/fit-out.txt | sed 's/^/NOT COMPILING: /' || true
