@@ -12,7 +12,7 @@ public final class MsgListSaver {
      */
     public void saveMsgList(List<SessionEnvelope> list) {
         for (SessionEnvelope envelope : list) {
-            SocketEventDispatcher.getInstance().dispatchEnvelope(envelope);
+            SocketEventDispatcher.getInstance().notifyServerNoticeDataReceived(envelope);
         }
     }
 }

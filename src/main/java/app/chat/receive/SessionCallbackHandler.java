@@ -3,7 +3,7 @@ package app.chat.receive;
 import app.chat.event.sync.ChatSyncEvent;
 import app.clock.ServerClockBase;
 import app.events.dispatch.VideoEventDispatcher;
-import app.message.mapper.extended.history.HistoryDetailMapper;
+import app.message.mapper.extended.history.HistoryMessageMapper;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
@@ -20,7 +20,7 @@ public final class SessionCallbackHandler extends ServerClockBase {
      */
     private void dispatchAvChatStatus(Config conf, boolean fromSocket) {
         if (conf == null) {
-            VideoEventDispatcher.getInstance().notifyAvChatStatus(null);
+            VideoEventDispatcher.getInstance().notifyStatusRequest(null);
         } else {
             String key = conf.keys().next();
             if (!Strings.isNullOrEmpty(key)) {
@@ -28,11 +28,11 @@ public final class SessionCallbackHandler extends ServerClockBase {
                 ChatSyncEvent mobileData;
                 switch (key) {
                     case "AVCHATSTATUS":
-                        mobileData = HistoryDetailMapper.mapStatusEvent(detailConf);
+                        mobileData = HistoryMessageMapper.mapMessage(detailConf);
                         if (fromSocket)
-                            VideoEventDispatcher.getInstance().notifyAvChatStatus(mobileData);
+                            VideoEventDispatcher.getInstance().notifyStatusRequest(mobileData);
                         else
-                            VideoEventDispatcher.getInstance().clearAvChatStatus(mobileData);
+                            VideoEventDispatcher.getInstance().notifyStatusRequest(mobileData);
                         break;
                 }
             }

@@ -89,14 +89,14 @@ public final class ChatLogSync extends ServerClockBase {
         ImmutableList.Builder<AnnouncementDialogData> builder = ImmutableList.builder();
         for (ChangeSet changeSet : changeSets) {
             builder.add(new AnnouncementDialogData(
-                    changeSet.getChange().getText(),
-                    changeSet.getChange().getTimestamp(),
-                    changeSet.getChange().getSenderName(),
-                    changeSet.getChange().getSenderId(),
-                    changeSet.getChange().getPhoto(),
-                    changeSet.getChange().getAnnouncementId(),
-                    changeSet.getChange().getGroupId(),
-                    changeSet.getChange().getEnableDialog()));
+                    changeSet.getDetails().getTitle(),
+                    changeSet.getDetails().getUpdatedAt(),
+                    changeSet.getDetails().getSubtitle(),
+                    changeSet.getDetails().getSyncedAt(),
+                    changeSet.getDetails().getLocation(),
+                    changeSet.getDetails().getCreatedAt(),
+                    changeSet.getDetails().getDeletedAt(),
+                    changeSet.getDetails().getCount()));
         }
         saveEntries(builder.build());
     }

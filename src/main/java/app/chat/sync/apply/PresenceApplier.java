@@ -34,9 +34,9 @@ public final class PresenceApplier implements ChangeApplier {
         boolean isDirty = false;
         // Only the time is compared, so a paid flag or owner out of step alone does not trigger a
         // rewrite.
-        if (presence.getCreatedAt() != offlinePresence.getLastActiveTime()) {
+        if (presence.getCreatedAt() != offlinePresence.getTimestamp()) {
             presence.setPaid(false);
-            presence.setCreatedAt(offlinePresence.getLastActiveTime());
+            presence.setCreatedAt(offlinePresence.getTimestamp());
             presence.setOwner(OnlineStatus.UNKNOWN);
             isDirty = true;
         }
