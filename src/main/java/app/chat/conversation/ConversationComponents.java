@@ -21,7 +21,6 @@ import app.cache.db.StringValueTable;
 import app.chat.store.GroupChatSearchTable;
 import app.chat.store.PrivateChatSearchTable;
 import app.chat.store.StickyConversationTable;
-import app.core.store.BaseUserStore;
 import app.db.dao.ContactDao;
 import app.db.dao.CustomStickerDao;
 import app.db.dao.GroupMemberDao;
@@ -49,8 +48,7 @@ public final class ConversationComponents extends AbstractDataAccessor {
     /**
      * The user store is the same object as the coordinator.
      */
-    @Override
-    public BaseUserStore getUserStore() {
+    public InvisibleUserStore getUserStore() {
         return getCoordinator();
     }
 
@@ -60,7 +58,7 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     @Override
-    protected ChatStore getChatStore() {
+    protected ChatStore getRecords() {
         return ChatStore.getInstance();
     }
 
@@ -88,13 +86,12 @@ public final class ConversationComponents extends AbstractDataAccessor {
         return StickyConversationTable.getInstance();
     }
 
-    @Override
     protected GroupChatSearchTable getMessageComponent() {
         return GroupChatSearchTable.getInstance();
     }
 
     public GroupChatDao getMessageStore() {
-        return getChatStore().getConversationDao();
+        return getRecords().getCursor();
     }
 
     public LongValueTable getDraftSource() {
@@ -122,11 +119,11 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public CompositeLongMapTable getCallSource() {
-        return getRouter().getLinkMapTable();
+        return getRouter().getStickerClickCount();
     }
 
     public StringSetTable getAccountInfo() {
-        return getCoordinator().getAccountTable();
+        return getCoordinator().getPendingDeleteFileUrlList();
     }
 
     public StringMapTable getSyncSource() {
@@ -134,11 +131,11 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public CompositeStringTable getPrivacyMode() {
-        return getTransport().getDisplayTable();
+        return getTransport().getRemarkName();
     }
 
     public RoomCursorTable getSearchSource() {
-        return getChatStore().getSelfDestructSystemMessageCursor();
+        return getRecords().getSelfDestructSystemMessageCursor();
     }
 
     /**
@@ -146,7 +143,7 @@ public final class ConversationComponents extends AbstractDataAccessor {
      * Swapping the two switches the backing store.
      */
     public GroupMemberDao getGroupMemberSource() {
-        return getChatStore().getGroupMemberTable();
+        return getRecords().getGroupMemberTable();
     }
 
     public GroupMemberDao getGroupMemberLoader() {
@@ -154,11 +151,11 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public ContactSearchDao getMediaSource() {
-        return getMessageComponent().getChatCardMessageSearch();
+        return getMessageComponent().getContactCardMessageSearch();
     }
 
     public RoomCursorListDao getEmojiLoader() {
-        return getChatStore().getRoomCursorList();
+        return getRecords().getIgnoreUnreadPacket();
     }
 
     /**
@@ -166,39 +163,39 @@ public final class ConversationComponents extends AbstractDataAccessor {
      * ChatStore, Loader reads PrivateChatStore.
      */
     public RemoveRecordDao getVideoSource() {
-        return getChatStore().getRemoveMessagePacket();
+        return getRecords().getRemoveMessagePacket();
     }
 
     public RemoveRecordDao getVideoLoader() {
-        return getSessionComponent().getRemoveRecord();
+        return getSessionComponent().getSendingRemoveMessagePacket();
     }
 
     public PendingSendDao getFileSource() {
-        return getChatStore().getMessageReadPacket();
+        return getRecords().getMessageReadPacket();
     }
 
     public PendingSendDao getFileLoader() {
-        return getSessionComponent().getPendingSend();
+        return getSessionComponent().getSendingSetMessageReadPacket();
     }
 
     public DialogistCursorDao getLocationSource() {
-        return getChatStore().getDialogistCursor();
+        return getRecords().getDialogistCursor();
     }
 
     public DialogistCursorDao getLocationLoader() {
-        return getSessionComponent().getDialogistCursor();
+        return getSessionComponent().getSendingSetConvoReadPacket();
     }
 
     public RoomCursorDao getContactSource() {
-        return getChatStore().getRoomCursor();
+        return getRecords().getClearMessagesPacket();
     }
 
     public RoomCursorDao getContactLoader() {
-        return getSessionComponent().getRoomCursor();
+        return getSessionComponent().getSendingClearPacket();
     }
 
     public FtsContentDao getEmojiSource() {
-        return getPrivateChatSearchTable().getContactCardMessageSearch();
+        return getSearchTable().getTextMessageSearch();
     }
 
     public GroupCursorDao getMediaLoader() {
@@ -206,15 +203,15 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public CompositeStringTable getMediaIndex() {
-        return getChatStore().getPeerTable();
+        return getRecords().getPeerTable();
     }
 
     public ContactSearchDao getFileIndex() {
-        return getPrivateChatSearchTable().getUserCardMessageSearch();
+        return getSearchTable().getContactCardMessageSearch();
     }
 
     public CompositeLongMapTable getMuteSource() {
-        return getPrivateChatSearchTable().getRoomMemberTable();
+        return getSearchTable().getUserCardMessageIndex();
     }
 
     public CustomStickerDao getStickerSource() {
@@ -226,7 +223,7 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public CompositeStringTable getChatSearchSource() {
-        return getChatStore().getBlockTable();
+        return getRecords().getBlockTable();
     }
 
     public StringValueTable getChatPolicy() {
@@ -251,11 +248,11 @@ public final class ConversationComponents extends AbstractDataAccessor {
     private ConversationComponents() {
     }
 
-    private PrivateChatSearchTable getPrivateChatSearchTable() {
+    @Override
+    protected PrivateChatSearchTable getSearchTable() {
         return PrivateChatSearchTable.getInstance();
     }
 
-    @Override
     public ContactStore getContactStore() {
         return ContactStore.getInstance();
     }

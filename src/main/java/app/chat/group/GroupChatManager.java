@@ -31,7 +31,7 @@ import app.gateway.dispatch.StatusReporter;
 import app.gateway.event.MessageBatchEvent;
 import app.gateway.event.MessageReceivedEvent;
 import app.chat.core.listener.ChatEventListener;
-import app.gateway.handler.GroupMessageHandler;
+import app.model.item.ItemFinder;
 import app.state.SettingsStore;
 import app.chat.details.EmptyGroupInfo;
 import c.h.b.l.chat.Chat;
@@ -61,7 +61,7 @@ import im.api.callback.ResultCallback;
 import im.api.setting.GroupSettingData;
 import im.api.setting.GroupSettingResult;
 import im.base.dispatch.Dispatcher;
-import im.base.model.ChatRoomStatusType;
+import app.model.expiry.SelfDestructType;
 import app.settings4.DetailsMode;
 import app.model.message.Message2;
 import im.base.request.Request;
@@ -75,9 +75,9 @@ import im.core.dao.GroupMessageRepository;
 import im.core.event.MessageDeletedEvent;
 import im.core.event.StatusChangeEvent;
 import app.factory.SystemRecordFactory;
-import im.core.listener.ChatRoomStatusListener;
+import app.chat.core.listener.ChatRoomListener;
 import im.core.record.ContactCardItem;
-import im.core.record.SystemRecord;
+import im.chat.event.RecallEvent;
 import app.util.order.BuddyIdComparator;
 import app.chat.type.ChatType;
 import app.settings5.ConfigHolder;
@@ -86,14 +86,14 @@ import im.data.group.ShareGroup;
 import message.content.RemoveReason;
 import app.message.model.MessageContent;
 import app.chat.event.card.CardType;
-import im.data.message.content.card.PersonalCardContent;
-import im.data.message.content.redpacket.alipay.AlipayRedPacketContent;
-import im.data.message.content.redpacket.alipay.AlipayRedPacketContentImpl;
+import app.chat.event.card.CardEvent;
+import app.message.model.alipaygive.AlipayGiveMessage;
+import app.message.model.alipaygive.AlipayGivePacket;
 import app.message.model.give.GiveMessage;
-import im.data.message.content.redpacket.wallet.GiveMessageImpl;
-import im.data.message.content.system.SystemContent;
-import im.data.message.content.system.SystemType;
-import im.data.message.content.vibration.VibrationContent;
+import app.message.model.give.GivePacket;
+import im.group.event.GroupMessage;
+import im.group.event.GroupEventType;
+import app.chat.event.vibrate.VibrationEvent;
 import app.chat.event.vibrate.VibrationType;
 import app.redpacket.state.RedPacketStatus;
 import im.data.sync.GroupUpdate;
@@ -142,7 +142,7 @@ import java.util.TreeSet;
  * Singleton session for group chats. Every store, DAO and cache is reached through
  * getInstance-style getters, and it also receives group message and chat-room status callbacks.
  */
-public final class GroupChatManager extends ChatRoomSession implements GroupMessageHandler, ChatRoomStatusListener {
+public final class GroupChatManager extends ChatRoomSession implements ItemFinder, ChatRoomListener {
 
     private final ChatEventListener listener = new ChatListener();
 
@@ -169,7 +169,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     }
 
     @Override
-    public Optional<SystemRecord> findRecord(long chatId, String extra) {
+    public Optional<RecallEvent> findItem(long chatId, String extra) {
         return getMessageDao().findRecord(getSelfId(), chatId, extra);
     }
 
@@ -269,13 +269,13 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
             return;
 
         MessageContent content = optional.get().getContent();
-        switch (content.getType()) {
+        switch (content.getContentType()) {
             case GIVE_RED_PACKET:
                 updateRedPacketStatus(chatId, uuid, (GiveMessage) content, status);
                 break;
 
             case GIVE_ALIPAY_RED_PACKET:
-                persistIfNotReceived(chatId, uuid, (AlipayRedPacketContent) content);
+                persistIfNotReceived(chatId, uuid, (AlipayGiveMessage) content);
                 break;
 
             default:
@@ -284,20 +284,20 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     }
 
     private void updateRedPacketStatus(long chatId, String uuid, GiveMessage message, RedPacketStatus status) {
-        GiveMessageImpl content = (GiveMessageImpl) message;
+        GivePacket content = (GivePacket) message;
         // Only a packet still marked NOT_RECEIVED takes the new status; a packet already in
         // another state is neither changed nor saved again.
-        if (content.getReceiveStatus() == RedPacketStatus.NOT_RECEIVED) {
-            content.setReceiveStatus(status.getValue());
+        if (content.getState() == RedPacketStatus.NOT_RECEIVED) {
+            content.setState(status.getValue());
             saveContent(chatId, uuid, content);
         }
     }
 
-    private void persistIfNotReceived(long chatId, String uuid, AlipayRedPacketContent message) {
-        AlipayRedPacketContentImpl content = (AlipayRedPacketContentImpl) message;
+    private void persistIfNotReceived(long chatId, String uuid, AlipayGiveMessage message) {
+        AlipayGivePacket content = (AlipayGivePacket) message;
         // Marks it opened once; an already opened packet is not written again.
-        if (!content.isOpened()) {
-            content.setOpened(true);
+        if (!content.isSelected()) {
+            content.setSelected(true);
             saveContent(chatId, uuid, content);
         }
     }
@@ -309,8 +309,8 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
             for (Chat chat : entry.getValue()) {
                 // The cast runs only after the type check passes, because && short-circuits. Chats
                 // with no matching card get no key in the result.
-                if (MessageContent.Type.PERSONAL_CARD == chat.getContent().getType()
-                        && CardType.CONTACT_CARD == ((PersonalCardContent) chat.getContent()).getCardType()) {
+                if (MessageContent.ContentType.PERSONAL_CARD == chat.getContent().getContentType()
+                        && CardType.CONTACT_CARD == ((CardEvent) chat.getContent()).getCardType()) {
                     chatList.add(chat);
                 }
             }
@@ -328,8 +328,8 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
             List<Chat> chatList = new ArrayList<>();
             for (Chat chat : entry.getValue()) {
                 // Only text and image messages are indexed; a chat with neither adds no entries.
-                if (chat.getContent().getType() == MessageContent.Type.TEXT
-                        || chat.getContent().getType() == MessageContent.Type.IMAGE) {
+                if (chat.getContent().getContentType() == MessageContent.ContentType.TEXT
+                        || chat.getContent().getContentType() == MessageContent.ContentType.IMAGE) {
                     chatList.add(chat);
                 }
             }
@@ -379,7 +379,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     private void handleReceivedMessage(MessageReceivedEvent event) {
         Chat chat = event.getMessage();
         updateSenderInfo(chat);
-        switch (chat.getContent().getType()) {
+        switch (chat.getContent().getContentType()) {
             case SYSTEM:
                 handleSystemMessage(chat);
                 break;
@@ -411,8 +411,8 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     }
 
     private void handleSystemMessage(Chat chat) {
-        SystemContent content = (SystemContent) chat.getContent();
-        switch (content.getSystemType()) {
+        GroupMessage content = (GroupMessage) chat.getContent();
+        switch (content.getActionType()) {
             case SELF_DESTRUCT_MODE_ENABLED:
                 handleDestructEnabled(chat);
                 break;
@@ -428,20 +428,20 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     }
 
     private void handleDestructDisabled(Chat chat) {
-        onDestructModeDisabled(chat.getChatId(), chat.getSequence());
+        onDestructModeDisabled(chat.getUnread(), chat.getServerId());
     }
 
     private void handleDestructEnabled(Chat chat) {
-        onDestructModeEnabled(chat.getChatId(), chat.getSequence());
+        onDestructModeEnabled(chat.getUnread(), chat.getServerId());
     }
 
     private void handleScreenshotTaken(Chat chat) {
-        onScreenshotTaken(chat.getChatId(), chat.getSequence());
+        onScreenshotTaken(chat.getUnread(), chat.getServerId());
     }
 
     private void handleVibrationMessage(Chat chat) {
         if (isIncomingOwnerVibration(chat)) {
-            markVibrated(getSelfId(), chat.getChatId(), chat.getSequence());
+            markVibrated(getSelfId(), chat.getUnread(), chat.getServerId());
         }
     }
 
@@ -449,8 +449,8 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
         MessageContent content = chat.getContent();
         // Direction is checked before the type, and the cast happens only after the type check, so
         // non-vibration content never reaches it.
-        return Message2.Direction.IN == chat.getDirection() && MessageContent.Type.VIBRATION == content.getType()
-                && VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == ((VibrationContent) content).getVibrationType();
+        return Message2.Direction.IN == chat.getDirection() && MessageContent.ContentType.VIBRATION == content.getContentType()
+                && VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == ((VibrationEvent) content).getVibrationType();
     }
 
     private void markVibrated(long self, long chatId, long sequence) {
@@ -460,7 +460,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     private void updateSenderInfo(Chat chat) {
         Optional profile = chat.getSenderProfile();
         if (profile.isPresent()) {
-            getMemberStore().updateSenderProfile(chat.getChatId(), chat.getSenderId(), Optional.of(profile.get()));
+            getMemberStore().updateSenderProfile(chat.getUnread(), chat.getSenderId(), Optional.of(profile.get()));
         }
     }
 
@@ -484,12 +484,12 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
         return total;
     }
 
-    public void saveRecord(long chatId, SystemRecord data) {
+    public void saveMessage(long chatId, RecallEvent data) {
         getMessageDao().saveRecord(getSelfId(), chatId, data);
 
         // The cached entry is dropped only for incoming records; outgoing records are saved
         // without touching the cache.
-        if (Message2.Direction.IN.getValue() != data.getDirection())
+        if (Message2.Direction.IN.getValue() != data.getMessageType())
             return;
 
         removeFromCache(chatId);
@@ -523,14 +523,14 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
      */
     public void updateMessage(Chat chat) {
         getMessageDao().update(getSelfId(), chat);
-        getMessageCache().invalidate(chat.getChatId());
+        getMessageCache().invalidate(chat.getUnread());
 
-        removeFromCache(chat.getChatId());
+        removeFromCache(chat.getUnread());
     }
 
     @Override
     public void onCorrectChatRoomStatus(EventData data) {
-        switch (data.getStatusType()) {
+        switch (data.getPayload()) {
             case MESSAGE_SELF_DESTRUCT:
                 updateSelfDestructEvent(data);
                 break;
@@ -550,22 +550,22 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
 
     private void updateGroupDestructSetting(EventData data) {
         // A group that is not stored locally is skipped here, but the other two steps still run.
-        Optional<ShareGroup> optional = findGroupInfo(data.getChatId());
+        Optional<ShareGroup> optional = findGroupInfo(data.getId());
         if (optional.isPresent()) {
             ShareGroup group = optional.get();
-            group.setDestructTime(data.getValue());
+            group.setDestructTime(data.getLevel());
             getGroupStore().save(group);
         }
     }
 
     private void saveDestructSetting(EventData data) {
-        getMessageDao().updateDestructSetting(getSelfId(), data.getChatId(), data.getOperatorId(), data.getValue());
+        getMessageDao().updateDestructSetting(getSelfId(), data.getId(), data.getName(), data.getLevel());
     }
 
     private void updateCachedDestructFlag(EventData data) {
-        long chatId = data.getChatId();
+        long chatId = data.getId();
         // Any value above 0 enables self-destruct in the cache; 0 or a negative value disables it.
-        boolean enabled = data.getValue() > 0;
+        boolean enabled = data.getLevel() > 0;
         getMessageCache().setDestructEnabled(chatId, enabled);
     }
 
@@ -594,8 +594,8 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
         Message2.Status status;
         // A success report only counts as SERVER_RECEIVED when a send state is stored for the
         // uuid; with no stored state the message is recorded as FAILED anyway.
-        if (update.isSuccess()) {
-            if (ValueUtils.isEmpty(getMessageDao().findSendState(getSelfId(), update.getChatId(), update.getUuid()))) {
+        if (update.isPlayable()) {
+            if (ValueUtils.isEmpty(getMessageDao().findSendState(getSelfId(), update.getUpdatedAt(), update.getUuid()))) {
                 status = Message2.Status.FAILED;
             } else {
                 status = Message2.Status.SERVER_RECEIVED;
@@ -611,8 +611,8 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
         long self = getSelfId();
         String uuid = update.getUuid();
         long timestamp = update.getTimestamp();
-        long sequence = update.getSequence();
-        long chatId = update.getChatId();
+        long sequence = update.now();
+        long chatId = update.getUpdatedAt();
         GroupMessageDao database = getMessageDao();
         if (Message2.Status.FAILED == status) {
             database.markSendFailed(self, chatId, uuid, sequence, timestamp);
@@ -623,9 +623,9 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
 
     private void updateSendResultInCache(GroupChatUpdate update, Message2.Status status) {
         String uuid = update.getUuid();
-        long sequence = update.getSequence();
+        long sequence = update.now();
         long timestamp = update.getTimestamp();
-        long chatId = update.getChatId();
+        long chatId = update.getUpdatedAt();
         getMessageCache().updateSendStatus(chatId, uuid, status, sequence, timestamp, (Long) update.getServerId().orNull());
     }
 
@@ -675,13 +675,13 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     public void joinGroup(long chatId, String shareGroupId, long inviterId) {
         JoinRequest logic = new JoinRequest(getSelfId(), inviterId, shareGroupId, chatId);
 
-        submit(new JoinGroupCommand(logic));
+        submitRequest(new JoinGroupCommand(logic));
     }
 
     public void kickMember(long chatId, String shareGroupId, long invitee) {
         KickRequest logic = new KickRequest(getSelfId(), invitee, shareGroupId, chatId, getCurrentAccount(), ChatType.GROUP_CHAT);
 
-        submit(new KickMemberCommand(logic));
+        submitRequest(new KickMemberCommand(logic));
     }
 
     public void clearGroupChat(long chatId) {
@@ -734,7 +734,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     private void notifyMessageUpdated(long chatId, long sequence, String uuid, int type) {
         getConversationManager().updateRead(chatId, sequence, uuid, type);
         ReadRequest request = new ReadRequest(getSelfId(), ChatType.GROUP_CHAT, chatId, sequence, uuid);
-        submit(new ReadCommand(request));
+        submitRequest(new ReadCommand(request));
     }
 
     private void deleteSession(long chatId) {
@@ -804,42 +804,42 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
      * or not the send succeeded.
      */
     public void onSendResult(GroupChatUpdate update) {
-        long groupId = update.getChatId();
+        long groupId = update.getUpdatedAt();
 
-        if (update.isSuccess())
-            getSendTracker().onSent(groupId, update.getUuid(), update.getSequence());
+        if (update.isPlayable())
+            getSendTracker().onSent(groupId, update.getUuid(), update.now());
 
         updateSelfDestructStatusForEvent(update);
 
         sendSelfDestructNotice(update);
 
         handleSentStatus(update);
-        saveLastRead(groupId, update.getSequence());
+        saveLastRead(groupId, update.now());
 
         // Sets the cached status from the success flag alone, after handleSentStatus has already
         // written its status to the database and cache.
-        Message2.Status status = update.isSuccess() ? Message2.Status.SERVER_RECEIVED : Message2.Status.FAILED;
+        Message2.Status status = update.isPlayable() ? Message2.Status.SERVER_RECEIVED : Message2.Status.FAILED;
         getMessageCache().setStatus(groupId, update.getUuid(), status);
     }
 
-    private void updateSelfDestructStatusForEvent(GroupChatEvent event) {
-        long chatId = event.getChatId();
+    private void updateSelfDestructStatusForEvent(GroupChatUpdate event) {
+        long chatId = event.getUpdatedAt();
         // findByUuid yields zero or one message, so this loop runs at most once. Only screenshot
         // notices sent by the current user are updated.
         for (Chat chat : getMessageDao().findByUuid(getSelfId(), chatId, event.getUuid()).asSet()) {
-            if (chat.getContent().getType() == MessageContent.Type.SYSTEM
-                    && ((SystemContent) chat.getContent()).getSystemType() == SystemType.SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE
+            if (chat.getContent().getContentType() == MessageContent.ContentType.SYSTEM
+                    && ((GroupMessage) chat.getContent()).getActionType() == GroupEventType.SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE
                     && chat.getSenderId() == getSelfId()) {
-                updateScreenshotNotice(chatId, chat.getSequence(), event.getSequence());
+                updateScreenshotNotice(chatId, chat.getServerId(), event.now());
             }
         }
     }
 
-    private void sendSelfDestructNotice(GroupChatEvent event) {
+    private void sendSelfDestructNotice(GroupChatUpdate event) {
         // Reports a status event only for self-destruct messages.
-        if (event.isSelfDestruct()) {
-            EventData data = new EventData(ChatType.GROUP_CHAT, event.getChatId(),
-                    ChatRoomStatusType.MESSAGE_SELF_DESTRUCT, event.getUuid(), event.getDestructTime());
+        if (event.isEnabled()) {
+            EventData data = new EventData(ChatType.GROUP_CHAT, event.getUpdatedAt(),
+                    SelfDestructType.MESSAGE_SELF_DESTRUCT, event.getUuid(), event.getPriority());
             StatusReporter.getInstance().report(data);
         }
     }
@@ -894,7 +894,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
         getConversationController().removeMember(ChatType.GROUP_CHAT, chatId, shareGroupId, op, RemoveReason.REMOVE_BY_MYSELF, type);
 
         ChatResultEvent data = new ChatResultEvent(getSelfId(), chatId, op, shareGroupId, ChatType.GROUP_CHAT);
-        submit(new QuitGroupCommand(data));
+        submitRequest(new QuitGroupCommand(data));
     }
 
     @Override
@@ -903,11 +903,11 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     }
 
     @Override
-    public void addSystemRecord(long chatId, String shareGroupId, long inviter, long updateTime, int type) {
-        saveSystemRecord(chatId, SystemRecordFactory.create(shareGroupId, inviter, updateTime, type));
+    public void insertItem(long chatId, String shareGroupId, long inviter, long updateTime, int type) {
+        saveSystemRecord(chatId, SystemRecordFactory.createRecord(shareGroupId, inviter, updateTime, type));
     }
 
-    public void saveSystemRecord(long chatId, SystemRecord record) {
+    public void saveSystemRecord(long chatId, RecallEvent record) {
         getMessageDao().saveSystemRecord(getSelfId(), chatId, record);
     }
 
@@ -916,10 +916,10 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
      * manager is notified regardless.
      */
     @Override
-    public void onDeleteNotice(TimestampInfo info) {
+    public void onChatRoomEvent(TimestampInfo info) {
         long self = getSelfId();
-        long chatId = info.getChatId();
-        long sequence = info.getSequence();
+        long chatId = info.getStartedAt();
+        long sequence = info.getEndedAt();
 
         GroupMessageRepository database = getMessageDao();
         if (containsMessage(chatId, sequence)) {
@@ -1004,19 +1004,19 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
      * the result runs opposite to the comparator's order.
      */
     public ImmutableList<Chat> loadMessagesAround(long chatId, long sequence, int before, int after) {
-        List<SystemRecord> records = loadRecordsAround(chatId, sequence, before, after);
+        List<RecallEvent> records = loadRecordsAround(chatId, sequence, before, after);
         List<Chat> chats = GroupChatMessageListAssembler.assemble(getSelfId(), chatId, records);
         Collections.sort(chats, new BuddyIdComparator());
         return ImmutableList.copyOf(chats).reverse();
     }
 
-    private List<SystemRecord> loadRecordsAround(long chatId, long sequence, int before, int after) {
+    private List<RecallEvent> loadRecordsAround(long chatId, long sequence, int before, int after) {
         GroupMessageRepository repository = getMessageDao();
-        List<SystemRecord> list = new ArrayList<>();
+        List<RecallEvent> list = new ArrayList<>();
         list.addAll(repository.loadBefore(getSelfId(), chatId, sequence, before));
         // When no record sits exactly at the sequence, the list holds only the neighbours on both
         // sides.
-        Optional<SystemRecord> current = repository.findRecordAt(getSelfId(), chatId, sequence);
+        Optional<RecallEvent> current = repository.findRecordAt(getSelfId(), chatId, sequence);
         if (current.isPresent()) {
             list.add(current.get());
         }
@@ -1024,7 +1024,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
         return list;
     }
 
-    public final List<SystemRecord> loadRecords(long chatId, long beginSequence, long endSequence, int page) {
+    public final List<RecallEvent> loadRecords(long chatId, long beginSequence, long endSequence, int page) {
         long self = getSelfId();
         return getMessageDao().loadRecords(self, chatId, beginSequence, endSequence, page);
     }
@@ -1036,12 +1036,12 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     @Override
     public void onMemberVersion(MemberVersionEvent event) {
         long self = getSelfId();
-        long chatId = event.getChatId();
+        long chatId = event.getTimestamp();
 
         GroupMessageDao database = getMessageDao();
         // The stored member version is reset before the new version is written.
         database.resetMemberVersion(self, chatId);
-        database.updateMemberVersion(self, chatId, event.getVersion());
+        database.updateMemberVersion(self, chatId, event.getMemberVersions());
     }
 
     public void removeMemberIndex(long chatId, long userId) {
@@ -1079,7 +1079,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     public void insertMessage(Chat chat) {
         getMessageDao().insert(getSelfId(), chat);
 
-        removeFromCache(chat.getChatId());
+        removeFromCache(chat.getUnread());
     }
 
     public void insertAndCacheMessage(Chat chat) {
@@ -1096,11 +1096,11 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
         for (GroupMemberEvent item : data.getMembers()) {
             long chatId = item.getGroupId();
             long self = getSelfId();
-            long sequence = item.getSequence();
+            long sequence = item.getTimestamp();
             String uuid = item.getUuid();
 
             GroupMessageDao database = getMessageDao();
-            long userId = item.getUserId();
+            long userId = item.getMemberId();
             if (self == userId) {
                 updateSessionSequence(chatId, sequence);
                 getMessageCache().onSelfRemoved(chatId, uuid);
@@ -1175,26 +1175,26 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
         // Asks the server for the group only when it is not known locally.
         if (!isInGroupChat(groupId)) {
             FetchGroupRequest data = new FetchGroupRequest(getSelfId(), ChatType.GROUP_CHAT, groupId);
-            submit(new ChatInfoTask(data));
+            submitRequest(new ChatInfoTask(data));
         }
     }
 
     public void syncGroup(long groupId, Optional<Long> version) {
         GroupSyncRequest request = new GroupSyncRequest(getSelfId(), groupId, version);
-        submit(new GroupSyncCommand(request));
+        submitRequest(new GroupSyncCommand(request));
     }
 
     public void updateSetting(long chatId, ResultCallback callback) {
         SettingUpdateRequest request = new SettingUpdateRequest(getSelfId(), chatId, callback);
-        submit(new SettingUpdateCommand(request));
+        submitRequest(new SettingUpdateCommand(request));
     }
 
     public void submitMarkRequest(MarkRequest request) {
-        submit(new MarkCommand(request));
+        submitRequest(new MarkCommand(request));
     }
 
     public void submitUnmarkRequest(UnmarkRequest request) {
-        submit(new UnmarkCommand(request));
+        submitRequest(new UnmarkCommand(request));
     }
 
     public Request buildNameRequest(Account account, GroupNameParams params) {
@@ -1303,7 +1303,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     }
 
     @Override
-    public ImmutableList<Long> searchMessageIds(long chatId, String keyword) {
+    public ImmutableList<Long> listIdsByKey(long chatId, String keyword) {
         // The TreeSet merges all four sources and drops duplicate ids; reversing gives highest id
         // first. For hits [5, 3] and [5, 9] the result is [9, 5, 3].
         TreeSet<Long> ids = new TreeSet<>();
@@ -1321,7 +1321,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
     }
 
     @Override
-    public void onMessageRemoved(long chatId, String uuid, long sequence) {
+    public void assignItem(long chatId, String uuid, long sequence) {
         getMessageDao().removeByUuid(getSelfId(), chatId, uuid);
         removeMemberIndex(chatId, sequence);
         removeReceipts(chatId, sequence);
@@ -1330,7 +1330,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
 
     public void showNotice(Chat chat) {
         // Vibration messages never go to the notice presenter.
-        if (MessageContent.Type.VIBRATION == chat.getContent().getType()) {
+        if (MessageContent.ContentType.VIBRATION == chat.getContent().getContentType()) {
             handleVibration(chat);
         } else {
             getNoticePresenter().show(chat, true, false);
@@ -1341,7 +1341,7 @@ public final class GroupChatManager extends ChatRoomSession implements GroupMess
      * Only owner-to-member vibrations are handled; other vibration types produce no notice at all.
      */
     private void handleVibration(Chat chat) {
-        VibrationContent content = (VibrationContent) chat.getContent();
+        VibrationEvent content = (VibrationEvent) chat.getContent();
         if (VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == content.getVibrationType()) {
             getVibrationHandler().handle(chat);
         }

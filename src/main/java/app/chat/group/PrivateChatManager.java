@@ -59,7 +59,7 @@ import app.upload2.UploadCallback;
 import app.upload.record.FileRecord;
 import app.task.executor.DirectExecutor;
 import core.base.lib.ids.IdCollector;
-import core.base.lib.model.chat.message.ChatMessageTypes;
+import app.model.message.Message2;
 import app.model.expiry.SelfDestructType;
 import core.base.lib.model.contact.ContactInfo;
 import app.settings4.DetailsMode;
@@ -83,7 +83,7 @@ import core.chat.event.sync.chat.read.receipt.ReadEvent;
 import core.chat.factory.MessageEntryFactory;
 import app.util.mapping.IdSets;
 import core.chat.model.chat.contact.Contact;
-import core.chat.model.chat.message.PrivateConversation;
+import chat.conversation.PrivateConversation;
 import chat.options.ChatOptions;
 import chat.options.MutableChatOptions;
 import core.chat.net.request.message.remove.command.RemoveMessageRequest;
@@ -360,8 +360,8 @@ public final class PrivateChatManager
         MessageContent.ContentType contentType = MessageContent.ContentType.SYSTEM;
         // The entry is outgoing when the item's version number equals the current user id, and
         // incoming otherwise.
-        ChatMessageTypes.Direction direction = remoteUserId == userId
-                ? ChatMessageTypes.Direction.OUT : ChatMessageTypes.Direction.IN;
+        Message2.Direction direction = remoteUserId == userId
+                ? Message2.Direction.OUT : Message2.Direction.IN;
         boolean removal = true;
         return new StateChangeEvent(
                 senderUuid,
@@ -369,7 +369,7 @@ public final class PrivateChatManager
                 contentType.getValue(),
                 messageId,
                 sequence,
-                ChatMessageTypes.Status.READ,
+                Message2.Status.READ,
                 direction.getValue(),
                 "", "", chatId, -1, removal,
                 -1L, "", "", null, "", false);
@@ -517,12 +517,12 @@ public final class PrivateChatManager
     }
 
     private void applyEventUpdate(EventData stateData) {
-        long chatId = stateData.getChatId();
+        long chatId = stateData.getId();
         ChatOptions conversation = getConversation(chatId);
         if (conversation.isEmpty()) {
             conversation = new MutableChatOptions();
         }
-        conversation.setSelfDestructTime(stateData.getValue());
+        conversation.setSelfDestructTime(stateData.getLevel());
         saveConversation(chatId, conversation);
     }
 
@@ -537,14 +537,14 @@ public final class PrivateChatManager
      * The flag is true only for a positive value, so 0 or a negative value clears it.
      */
     private void updateUnreadState(EventData stateData) {
-        long chatId = stateData.getChatId();
-        boolean state = 0 < stateData.getValue();
+        long chatId = stateData.getId();
+        boolean state = 0 < stateData.getLevel();
         getPendingStore().setFlag(chatId, state);
     }
 
     private void updateCardStatus(EventData stateData) {
         getRepository().updateRecordState(
-                getCurrentUserId(), stateData.getMessageUuid(), stateData.getValue());
+                getCurrentUserId(), stateData.getName(), stateData.getLevel());
     }
 
     private void saveSticker(StickerMessage event) {
@@ -588,8 +588,8 @@ public final class PrivateChatManager
         return ChatMessageSender.getInstance();
     }
 
-    public Optional<ChatMessageTypes.Status> getStatusByUuid(String messageUuid) {
-        Optional<PrivateConversation> messageOptional = findConversation(messageUuid);
+    public Optional<Message2.Status> getStatusByUuid(String messageUuid) {
+        Optional<PrivateConversation> messageOptional = getProfile(messageUuid);
         if (messageOptional.isPresent()) {
             PrivateConversation message = messageOptional.get();
             return Optional.of(message.getStatus());
@@ -660,7 +660,7 @@ public final class PrivateChatManager
      * in the order manager is cleared whether or not the repository holds the range.
      */
     @Override
-    public void onRangeUpdated(TimestampInfo timestampInfo) {
+    public void onChatRoomEvent(TimestampInfo timestampInfo) {
         long currentUserId = getCurrentUserId();
         long timestamp0 = timestampInfo.getStartedAt();
         long timestamp1 = timestampInfo.getEndedAt();
@@ -928,7 +928,7 @@ public final class PrivateChatManager
      * A missing message or any other content type is a no-op.
      */
     public void updateRedPacketState(String messageUuid, RedPacketStatus status) {
-        Optional<PrivateConversation> optional = findConversation(messageUuid);
+        Optional<PrivateConversation> optional = getProfile(messageUuid);
         if (optional.isPresent()) {
             PrivateConversation message = optional.get();
             MessageContent content = message.getContent();
@@ -984,7 +984,7 @@ public final class PrivateChatManager
      */
     public void saveMessage(StateChangeEvent entry) {
         getRepository().saveMessageEvent(getCurrentUserId(), entry);
-        if (ChatMessageTypes.Direction.IN.getValue() == entry.getDirection()) {
+        if (Message2.Direction.IN.getValue() == entry.getDirection()) {
             clearStoreEntry(entry.getChatId());
         }
     }
@@ -1011,7 +1011,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onMessageReceived(long chatId, String contentHash, long loginTime, long version, final int roleIndex) {
+    public void insertItem(long chatId, String contentHash, long loginTime, long version, final int roleIndex) {
         StateChangeEvent messageEntry =
                 MessageEntryFactory.createEntry(chatId, contentHash, loginTime, version, roleIndex);
         saveMessage(messageEntry);
@@ -1050,7 +1050,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public Optional<StateChangeEvent> findByUuid(String key) {
+    public Optional<StateChangeEvent> getIdentifier(String key) {
         return getRepository().findStateByUuid(getCurrentUserId(), key);
     }
 
@@ -1186,7 +1186,7 @@ public final class PrivateChatManager
      * yields newest ids first, so {5,3} and {3,9} give [9,5,3].
      */
     @Override
-    public ImmutableList<Long> searchMatchingIds(long chatId, String text) {
+    public ImmutableList<Long> listIdsByKey(long chatId, String text) {
         TreeSet<Long> messageIds = new TreeSet<>();
         ChatSyncStore agent = getSyncStore();
         messageIds.addAll(agent.searchByName(chatId, text));
@@ -1222,7 +1222,7 @@ public final class PrivateChatManager
      * are notified last.
      */
     @Override
-    public void onNameChanged(long chatId, String chatName, long loginTime) {
+    public void assignItem(long chatId, String chatName, long loginTime) {
         getRepository().removeChatName(getCurrentUserId(), chatName);
 
         updateCardState(chatId, loginTime);
@@ -1271,7 +1271,7 @@ public final class PrivateChatManager
      */
     @Override
     public void onCorrectChatRoomStatus(EventData stateData) {
-        switch (stateData.getType()) {
+        switch (stateData.getPayload()) {
             case MESSAGE_SELF_DESTRUCT: {
                 handleSelfDestruct(stateData);
                 break;
@@ -1282,7 +1282,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public Optional<PrivateConversation> findConversation(String key) {
+    public Optional<PrivateConversation> getProfile(String key) {
         return getRepository().findChatByName(getCurrentUserId(), key);
     }
 
@@ -1376,7 +1376,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onSessionEvent(long chatId, String contentHash) {
+    public void setLabel(long chatId, String contentHash) {
         getRepository().updateMessageRange(getCurrentUserId(), chatId, contentHash);
     }
 
@@ -1410,7 +1410,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public long getSequenceOf(String contentHash) {
+    public long getCount(String contentHash) {
         return getRepository().getSequenceByUuid(
                 getCurrentUserId(), contentHash);
     }
@@ -1447,8 +1447,8 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void updateMessageStatus(
-            long chatId, String messageUuid, long sequence, long time, ChatMessageTypes.Status status) {
+    public void updateEntry(
+            long chatId, String messageUuid, long sequence, long time, Message2.Status status) {
         getRepository().updateStatus(getCurrentUserId(), messageUuid, time, sequence, status);
         getPendingStore().updateStatus(chatId, messageUuid, status, time, sequence);
     }
@@ -1499,14 +1499,14 @@ public final class PrivateChatManager
      * as its value.
      */
     @Override
-    public void onSelfDestructEvent(ChatResultEvent result) {
-        if (result.isSelfDestructing()) {
+    public void applyBatch(ChatResultEvent result) {
+        if (result.isEnabled()) {
             EventData stateData = new EventData(
                     ChatType.PRIVATE_CHAT,
-                    result.getChatId(),
+                    result.getUpdatedAt(),
                     SelfDestructType.MESSAGE_SELF_DESTRUCT,
                     result.getUuid(),
-                    result.getSequenceNumber());
+                    result.getPriority());
 
             SocketEventDispatcher.getInstance().notifyCorrectChatRoomStatus(stateData);
         }

@@ -64,7 +64,7 @@ public final class ChatSyncTask extends ClockHandlerC {
             Map<Long, Long> map = new HashMap<>();
 
             for (ReadableFeedEntry entry : result) {
-                long itemId = entry.getId();
+                long itemId = entry.getPosition();
                 List<PrivateChatInfo> rawEntries = entry.getItems();
                 int total = rawEntries.size();
 
@@ -139,9 +139,9 @@ public final class ChatSyncTask extends ClockHandlerC {
             if (!entry.getItems().isEmpty()) {
                 getMessageRepo().sendMessages(entry.getViews());
                 // A missing time value is stored as 0.
-                convos.addAll(ChatMessageMapper.fromServerEntries(entry.getItems(), entry.getTimeValue().or(0L)));
+                convos.addAll(ChatMessageMapper.fromServerEntries(entry.getItems(), entry.getStart().or(0L)));
                 // The cached entry is evicted only for entries that carried items.
-                getMessageRepo().removeFromCache(entry.getId());
+                getMessageRepo().removeFromCache(entry.getPosition());
             }
         }
 
@@ -155,7 +155,7 @@ public final class ChatSyncTask extends ClockHandlerC {
 
         for (ReadableFeedEntry entry : result) {
             if (entry.getTitle().isPresent()) {
-                map.put(entry.getId(), entry.getTitle().get());
+                map.put(entry.getPosition(), entry.getTitle().get());
             }
         }
 
@@ -187,7 +187,7 @@ public final class ChatSyncTask extends ClockHandlerC {
 
         for (ReadableFeedEntry entry : result) {
             if (entry.getReadMark().isPresent()) {
-                map.put(entry.getId(), entry.getReadMark().get());
+                map.put(entry.getPosition(), entry.getReadMark().get());
             }
         }
 
@@ -238,7 +238,7 @@ public final class ChatSyncTask extends ClockHandlerC {
 
     private void clearPendingMarks(List<ReadableFeedEntry> result) {
         for (ReadableFeedEntry entry : result) {
-            getMessageRepo().removeFromCache(entry.getId());
+            getMessageRepo().removeFromCache(entry.getPosition());
         }
     }
 
@@ -252,8 +252,8 @@ public final class ChatSyncTask extends ClockHandlerC {
         for (ReadableFeedEntry entry : result) {
             // Every entry with views goes into the batch above, but only NEW_2_OLD entries are
             // published on the bus.
-            if (entry.getOrder() == SortOrder.NEW_2_OLD) {
-                ChatEventBus.getInstance().publishMessages(entry.getId(), entry.getViews());
+            if (entry.getMediaType() == SortOrder.NEW_2_OLD) {
+                ChatEventBus.getInstance().publishMessages(entry.getPosition(), entry.getViews());
             }
         }
     }
@@ -263,7 +263,7 @@ public final class ChatSyncTask extends ClockHandlerC {
 
         for (ReadableFeedEntry entry : result) {
             if (entry.isDeleted()) {
-                map.add(entry.getId());
+                map.add(entry.getPosition());
             }
         }
 
@@ -285,7 +285,7 @@ public final class ChatSyncTask extends ClockHandlerC {
 
             if (sequence.isPresent()) {
                 // The entry's sequence number is stored as the conversation time.
-                updateMessageTime(entry.getId(), sequence.get());
+                updateMessageTime(entry.getPosition(), sequence.get());
             }
         }
     }
@@ -303,7 +303,7 @@ public final class ChatSyncTask extends ClockHandlerC {
             if (!entry.getViews().isEmpty()) {
                 // Entries without views are left out. Views are copied, so later changes to the
                 // entry do not reach the batch.
-                map.put(entry.getId(), ImmutableList.copyOf(entry.getViews()));
+                map.put(entry.getPosition(), ImmutableList.copyOf(entry.getViews()));
             }
         }
 
@@ -337,10 +337,10 @@ public final class ChatSyncTask extends ClockHandlerC {
         Map<Long, Long> map = new HashMap<>();
 
         for (ReadableFeedEntry entry : result) {
-            Optional<Long> value = entry.getTimeValue();
+            Optional<Long> value = entry.getStart();
 
             if (value.isPresent()) {
-                map.put(entry.getId(), value.get());
+                map.put(entry.getPosition(), value.get());
             }
         }
 
@@ -432,7 +432,7 @@ public final class ChatSyncTask extends ClockHandlerC {
                     // Only SENDING or FAILED messages are promoted, so a status that is already
                     // further along is never moved back.
                     if (Message2.Status.SENDING == status || Message2.Status.FAILED == status) {
-                        messageRepo.updateStatus(entry.getId(), chatView.getUuid(), chatView.getTimestamp(), chatView.getSortKey(), Message2.Status.SERVER_RECEIVED);
+                        messageRepo.updateStatus(entry.getPosition(), chatView.getUuid(), chatView.getTimestamp(), chatView.getSortKey(), Message2.Status.SERVER_RECEIVED);
                     }
                 }
             }
@@ -444,7 +444,7 @@ public final class ChatSyncTask extends ClockHandlerC {
         long currentTime = getServerTime();
 
         for (ReadableFeedEntry entry : result) {
-            long id = entry.getId();
+            long id = entry.getPosition();
 
             if (currentTime != id && !messageDb.isFlagged(id)) {
                 Optional<String> name;
@@ -470,7 +470,7 @@ public final class ChatSyncTask extends ClockHandlerC {
         for (ReadableFeedEntry entry : result) {
             // Entries without views are skipped, and so are those the state already matches as a
             // private chat.
-            if (!entry.getViews().isEmpty() && !state.matches(ChatType.PRIVATE_CHAT, entry.getId())) {
+            if (!entry.getViews().isEmpty() && !state.matches(ChatType.PRIVATE_CHAT, entry.getPosition())) {
 
                 ConversationItem item = ConversationMessageFactory.fromSyncItem(entry.getViews().get(0));
 
@@ -508,16 +508,16 @@ public final class ChatSyncTask extends ClockHandlerC {
             // For NEW_2_OLD pages a fresh entry resets the position to 0, and otherwise the
             // smallest item id is put. Other orders only replace an existing position. For
             // example, items 40, 12 and 27 give 12.
-            if (entry.getOrder() == SortOrder.NEW_2_OLD) {
+            if (entry.getMediaType() == SortOrder.NEW_2_OLD) {
                 if (entry.isFresh()) {
-                    chatCache.put(entry.getId(), 0L);
+                    chatCache.put(entry.getPosition(), 0L);
                 } else if (!entry.getItems().isEmpty()) {
-                    long entryId = entry.getId();
+                    long entryId = entry.getPosition();
                     long minId = MinimumIds.minOf(entry.getItems());
                     chatCache.put(entryId, minId);
                 }
             } else if (!entry.getItems().isEmpty()) {
-                long entryId = entry.getId();
+                long entryId = entry.getPosition();
                 long minId = MinimumIds.minOf(entry.getItems());
                 chatCache.replace(entryId, minId);
             }

@@ -62,14 +62,14 @@ public final class SyncDispatcher extends ClockHandlerB {
         for (ContentFeedEntry thread : threads) {
             if (thread.getSortOrder() == SortOrder.NEW_2_OLD) {
                 if (thread.isCleared()) {
-                    syncItems.put(thread.getEntryId(), 0L);
+                    syncItems.put(thread.getPosition(), 0L);
                 } else if (!thread.getItems().isEmpty()) {
-                    syncItems.put(thread.getEntryId(), MinimumIds.minOf(thread.getItems()));
+                    syncItems.put(thread.getPosition(), MinimumIds.minOf(thread.getItems()));
                 }
             } else {
                 if (!thread.getItems().isEmpty()) {
                     long mItemId = MinimumIds.minOf(thread.getItems());
-                    manager.putTimestamp(thread.getEntryId(), mItemId);
+                    manager.putTimestamp(thread.getPosition(), mItemId);
                 }
             }
         }
@@ -85,7 +85,7 @@ public final class SyncDispatcher extends ClockHandlerB {
     private void syncTimestamps(List<ContentFeedEntry> threads) {
         Map<Long, Long> latestMap = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
-            long topicId = thread.getEntryId();
+            long topicId = thread.getPosition();
             List<GroupChatInfo> items = thread.getItems();
             int count = items.size();
             if (count > 0) {
@@ -159,9 +159,9 @@ public final class SyncDispatcher extends ClockHandlerB {
         for (ContentFeedEntry thread : threads) {
             if (!thread.getItems().isEmpty()) {
                 getMessageDao().sendContents(thread.getViews());
-                List<RecallEvent> dataList = CacheMessageMapper.fromServerMessages(thread.getItems(), thread.getOptionalTime().or(0L));
-                updates.put(thread.getEntryId(), dataList);
-                getMessageDao().removeFromCache(thread.getEntryId());
+                List<RecallEvent> dataList = CacheMessageMapper.fromServerMessages(thread.getItems(), thread.getStart().or(0L));
+                updates.put(thread.getPosition(), dataList);
+                getMessageDao().removeFromCache(thread.getPosition());
             }
         }
         if (!updates.isEmpty()) {
@@ -206,7 +206,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             // An absent seq becomes -1, so any non-negative time passes. With seq 500, a latest
             // time of 480 leaves the stored value untouched.
             if (latestTime.isPresent() && latestTime.get() > thread.getOptionalSeq().or(-1L)) {
-                getMessageDao().updateGroupSort(thread.getEntryId(), latestTime.get());
+                getMessageDao().updateGroupSort(thread.getPosition(), latestTime.get());
             }
         }
     }
@@ -223,7 +223,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             Optional<Long> latestTime = findLatestAvailable(items);
             // Same seq threshold as syncExpiryTime.
             if (latestTime.isPresent() && latestTime.get() > thread.getOptionalSeq().or(-1L)) {
-                getMessageDao().updateGroupMute(thread.getEntryId(), latestTime.get());
+                getMessageDao().updateGroupMute(thread.getPosition(), latestTime.get());
             }
         }
     }
@@ -234,7 +234,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             Optional<Long> latestTime = findLatestJoinRequest(items);
             // Same seq threshold as syncExpiryTime.
             if (latestTime.isPresent() && latestTime.get() > thread.getOptionalSeq().or(-1L)) {
-                getMessageDao().updateGroupFlag(thread.getEntryId(), latestTime.get());
+                getMessageDao().updateGroupFlag(thread.getPosition(), latestTime.get());
             }
         }
     }
@@ -246,8 +246,8 @@ public final class SyncDispatcher extends ClockHandlerB {
     private void syncRemovedChats(List<ContentFeedEntry> threads) {
         Set<Long> removedIds = new HashSet<>();
         for (ContentFeedEntry thread : threads) {
-            if (thread.isRemoved()) {
-                removedIds.add(thread.getEntryId());
+            if (thread.isLooping()) {
+                removedIds.add(thread.getPosition());
             }
         }
         if (!removedIds.isEmpty()) {
@@ -267,7 +267,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Map<Long, ImmutableList<Chat>> contentMap = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
             if (!thread.getViews().isEmpty()) {
-                contentMap.put(thread.getEntryId(), ImmutableList.copyOf(thread.getViews()));
+                contentMap.put(thread.getPosition(), ImmutableList.copyOf(thread.getViews()));
             }
         }
         return ImmutableMap.copyOf(contentMap);
@@ -356,10 +356,10 @@ public final class SyncDispatcher extends ClockHandlerB {
         StoreDelegate store = getCallStore();
         Map<Long, Long> items = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
-            if (!thread.isRemoved()) {
+            if (!thread.isLooping()) {
                 Optional<Long> optional = thread.getOptionalValue();
                 if (optional.isPresent()) {
-                    long contentId = thread.getEntryId();
+                    long contentId = thread.getPosition();
                     items.put(contentId, optional.get());
                     getMessageDao().removeFromCache(contentId);
                 }
@@ -371,8 +371,8 @@ public final class SyncDispatcher extends ClockHandlerB {
     private void syncEditedText(List<ContentFeedEntry> threads) {
         Map<Long, Long> result = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
-            if (!thread.isRemoved() && thread.getOptionalTime().isPresent()) {
-                result.put(thread.getEntryId(), thread.getOptionalTime().get());
+            if (!thread.isLooping() && thread.getStart().isPresent()) {
+                result.put(thread.getPosition(), thread.getStart().get());
             }
         }
         if (!result.isEmpty()) {
@@ -406,7 +406,7 @@ public final class SyncDispatcher extends ClockHandlerB {
     private void syncPendingGroupChats(List<ContentFeedEntry> threads, ConversationState state) {
         List<Chat> messages = new ArrayList<>();
         for (ContentFeedEntry thread : threads) {
-            if (!thread.getViews().isEmpty() && !state.matches(ChatType.GROUP_CHAT, thread.getEntryId())) {
+            if (!thread.getViews().isEmpty() && !state.matches(ChatType.GROUP_CHAT, thread.getPosition())) {
                 messages.add(thread.getViews().get(0));
             }
         }
@@ -447,9 +447,9 @@ public final class SyncDispatcher extends ClockHandlerB {
         Map<Long, Object> metadataMap = new HashMap<>();
         Map<Long, Long> recallMap = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
-            long itemId = thread.getEntryId();
-            if (thread.getOptionalItems().isPresent()) {
-                metadataMap.put(itemId, thread.getOptionalItems().get());
+            long itemId = thread.getPosition();
+            if (thread.getRetryLimit().isPresent()) {
+                metadataMap.put(itemId, thread.getRetryLimit().get());
             }
             if (thread.getOptionalSeq().isPresent()) {
                 recallMap.put(itemId, thread.getOptionalSeq().get());
