@@ -8,7 +8,7 @@ import app.sync.pending.PendingSyncStrings;
 import app.sync.state2.ChangeSync;
 import app.facade.AccountFacade;
 import app.chat.contact.ContactListBuilder;
-import app.client.base.mapper.contact.ContactMapper;
+import app.chat.contact.ContactMapper;
 import app.client.base.mapper.profile.ProfileMapper;
 import app.cache.model.ModelConverter;
 import app.contact.task.AddContactTask;

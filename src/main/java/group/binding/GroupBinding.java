@@ -170,6 +170,11 @@ public abstract class GroupBinding<D extends SessionApi> extends ConfigHolder<D>
         notifyChanged();
     }
 
+    public final synchronized Optional<String> getDescription() {
+        ensureLoaded();
+        return Optional.fromNullable(current.getDescription());
+    }
+
     public final synchronized Optional<Integer> getLevel() {
         ensureLoaded();
         return current.getLevel();

@@ -37,7 +37,7 @@ public final class MessageTextConverter {
         switch (item.getContent().getContentType()) {
             case TEXT:
                 TextMessage text = (TextMessage) item.getContent();
-                content = text.getTextHolder().getText();
+                content = text.getTextHolder().getName();
                 // In group chats the chat's item labels are stripped first, then the item's member
                 // labels; each pass removes at most one "@label" per entry.
                 if (ChatType.GROUP_CHAT == item.getChatType()) {
@@ -47,8 +47,8 @@ public final class MessageTextConverter {
                 break;
             case IMAGE:
                 ImageMessage imageMessage = (ImageMessage) item.getContent();
-                // An absent file name becomes an empty string, not null.
-                content = imageMessage.getFileName().or("");
+                // An absent caption becomes an empty string, not null.
+                content = imageMessage.getMediaInfo().isPresent() ? imageMessage.getMediaInfo().get().getName() : "";
                 break;
             case FILE:
                 FileMessage file = (FileMessage) item.getContent();
@@ -60,7 +60,7 @@ public final class MessageTextConverter {
                 break;
         }
 
-        return new LongStringPair(item.getMessageId(), content);
+        return new LongStringPair(item.getServerId(), content);
     }
 
     /**

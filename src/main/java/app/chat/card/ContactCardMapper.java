@@ -30,7 +30,7 @@ public final class ContactCardMapper {
         final String displayName = personalCard.getName();
         final String avatarId = personalCard.getTitle();
 
-        return new UserInfoEvent(info.getUserId(), displayName, avatarId);
+        return new UserInfoEvent(info.getSenderId(), displayName, avatarId);
     }
 
     /**

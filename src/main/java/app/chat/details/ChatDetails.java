@@ -210,7 +210,7 @@ public final class ChatDetails extends FixedIdentified implements GroupInfo {
     }
 
     @Override
-    public final int getUnreadCount() {
+    public final int getRank() {
         return unreadCount;
     }
 

@@ -61,10 +61,10 @@ public final class EmptyGroupInfo implements GroupInfo {
     /* ---------------- Group metadata ---------------- */
 
     @Override
-    public Role getRole() {
-        // The role is a fixed constant. Since setDefaultRole is a no-op, it stays the same after
+    public MaxMembers getRole() {
+        // The role is a fixed constant. Since setMaxMembers is a no-op, it stays the same after
         // any setter call.
-        return Role.FIVE_HUNDRED;
+        return MaxMembers.FIVE_HUNDRED;
     }
 
     @Override
@@ -79,8 +79,8 @@ public final class EmptyGroupInfo implements GroupInfo {
     }
 
     @Override
-    public int getLevel() {
-        // The level is 0, not the -1 used for id and creation time.
+    public int getRank() {
+        // The rank is 0, not the -1 used for id and creation time.
         return 0;
     }
 
@@ -154,7 +154,7 @@ public final class EmptyGroupInfo implements GroupInfo {
     }
 
     @Override
-    public Optional<String> getNoticeContent() {
+    public Optional<String> getRemarkName() {
         return Optional.absent();
     }
 
@@ -441,11 +441,11 @@ public final class EmptyGroupInfo implements GroupInfo {
     }
 
     @Override
-    public void setDisplayed(boolean displayed) {
+    public void setSearchAllowed(boolean displayed) {
     }
 
     @Override
-    public void setJoined(boolean joined) {
+    public void setMuteAll(boolean joined) {
     }
 
     @Override
@@ -481,6 +481,6 @@ public final class EmptyGroupInfo implements GroupInfo {
     }
 
     @Override
-    public void setDefaultRole(Role role) {
+    public void setMaxMembers(MaxMembers role) {
     }
 }

@@ -151,7 +151,7 @@ public interface GroupInfo extends Emptiable, Identified {
 
     void setRemarkText(Optional<String> remark);
 
-    MaxMembers getMaxMembers();
+    MaxMembers getRole();
 
     void setWelcomeMessage(String welcomeMessage);
 

@@ -15,7 +15,7 @@ public final class ReadStateCodec {
     public static Map<Long, String> toJsonMap(Iterable<ChatMember> members) {
         Map<Long, String> result = new HashMap<>();
         for (ChatMember member : members) {
-            long uid = member.getUid();
+            long uid = member.getTimestamp3();
             String json = toJson(member).toString();
             // When a uid repeats, the last member's entry wins.
             result.put(uid, json);
@@ -25,7 +25,7 @@ public final class ReadStateCodec {
 
     public static Config toJson(ChatMember member) {
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putFlag("s", member.isRead());
+        builder.putFlag("s", member.isMember());
         return builder.build();
     }
 

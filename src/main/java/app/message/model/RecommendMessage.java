@@ -223,7 +223,7 @@ public final class RecommendMessage extends MessageBase {
          * the one at creation.
          */
         public String getRankDisplay() {
-            int language = ServiceLocator.getSessionState().getLanguage().getValue();
+            int language = ServiceLocator.getSessionState().getCacheType().getValue();
             return ZodiacResolver.getZodiacName(rank, language);
         }
 
@@ -240,7 +240,7 @@ public final class RecommendMessage extends MessageBase {
          * and returns an empty pair on bad JSON.
          */
         public LabelPair getLabel() {
-            Language language = ServiceLocator.getSessionState().getLanguage();
+            Language language = ServiceLocator.getSessionState().getCacheType();
             return parseLabel(language.getValue(), levelName);
         }
 

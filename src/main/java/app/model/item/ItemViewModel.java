@@ -16,7 +16,7 @@ public abstract class ItemViewModel extends BaseLogger {
     protected abstract GroupBinding getItem();
 
     public final boolean matchesId(long j) {
-        return getItem().getId() == j;
+        return getItem().getTimestamp() == j;
     }
 
     public final int getSize() {
@@ -36,7 +36,7 @@ public abstract class ItemViewModel extends BaseLogger {
      * value.
      */
     public final String formatPrimaryCount() {
-        int state = ServiceLocator.getSessionState().getState().getValue();
+        int state = ServiceLocator.getSessionState().getCacheType().getValue();
         return GenderNames.getGenderName(((Integer) getItem().getMemberCount().or(0)).intValue(), state);
     }
 
@@ -44,12 +44,12 @@ public abstract class ItemViewModel extends BaseLogger {
      * Formats the rank, the value getSecondaryCount returns, with the current session state value.
      */
     public final String formatSecondaryCount() {
-        int state = ServiceLocator.getSessionState().getState().getValue();
+        int state = ServiceLocator.getSessionState().getCacheType().getValue();
         return ZodiacSignNames.getZodiacName(((Integer) getItem().getRank().or(0)).intValue(), state);
     }
 
     public final String getDescription() {
-        return getItem().getDescription();
+        return (String) getItem().getDescription().or("");
     }
 
     public final String getLabel() {

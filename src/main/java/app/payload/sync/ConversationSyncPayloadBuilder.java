@@ -39,12 +39,12 @@ public final class ConversationSyncPayloadBuilder
         final Config config = ConfigRegistry.createConfig();
         this.putRecentMessages(config, chatHistory);
         this.putPrivateMessages(config, chatHistory);
-        this.putNewMessageCount(config, chatHistory.getNewMessageCount());
+        this.putNewMessageCount(config, chatHistory.getSize());
         this.putRich(config, chatHistory.getEnd());
         this.putUnreadIch(config, chatHistory.getOffset());
         this.putMsgIch(config, chatHistory.getTotal());
         this.putMessageCallCount(config, chatHistory.getLimit());
-        this.putOfflineCallCount(config, chatHistory.getOfflineCallCount());
+        this.putOfflineCallCount(config, chatHistory.getStart());
         this.putDeletedCount(config, chatHistory.getCursor());
         this.putRemovedChats(config, chatHistory);
         this.putReadIch(config, chatHistory);
@@ -131,7 +131,7 @@ public final class ConversationSyncPayloadBuilder
         while (iterator.hasNext()) {
             final TimestampBase timestampBase = (TimestampBase)iterator.next();
             final Config defaultConfig2 = ConfigLoader.createDefaultConfig();
-            defaultConfig2.put("uid", timestampBase.getTargetId());
+            defaultConfig2.put("uid", timestampBase.getMillis());
             defaultConfig2.put("cs", timestampBase.getStartTime());
             defaultConfig2.put("tp", SortOrder.OLD_2_NEW);
             array.put(defaultConfig2);
@@ -154,7 +154,7 @@ public final class ConversationSyncPayloadBuilder
         while (iterator.hasNext()) {
             final TimestampBase timestampBase = (TimestampBase)iterator.next();
             final Config defaultConfig2 = ConfigLoader.createDefaultConfig();
-            defaultConfig2.put("rid", timestampBase.getTargetId());
+            defaultConfig2.put("rid", timestampBase.getMillis());
             defaultConfig2.put("cs", timestampBase.getStartTime());
             defaultConfig2.put("tp", SortOrder.OLD_2_NEW);
             array.put(defaultConfig2);
@@ -168,13 +168,13 @@ public final class ConversationSyncPayloadBuilder
     
     /**
      * Unlike putRemovedChats, "ich" is always written here, as an empty array when there are no
-     * infos. getTime feeds "rid" and getTime2 feeds "cs".
+     * infos. getTime feeds "rid" and now() feeds "cs".
      */
     public void putReadIch(final Config config, final ChatHistory chatHistory) {
         final Config defaultConfig = ConfigLoader.createDefaultConfig();
         final ConfigArray array = ConfigRegistry.createArray();
         for (final TimestampPeriod timestampPeriod : chatHistory.getInfos()) {
-            final long time = timestampPeriod.getTime2();
+            final long time = timestampPeriod.now();
             final Config defaultConfig2 = ConfigLoader.createDefaultConfig();
             defaultConfig2.put("rid", timestampPeriod.getTime());
             defaultConfig2.put("cs", time);
@@ -194,7 +194,7 @@ public final class ConversationSyncPayloadBuilder
         for (final TimestampMark timestampMark : chatHistory.getExtras()) {
             final Config defaultConfig2 = ConfigLoader.createDefaultConfig();
             defaultConfig2.put("rid", timestampMark.getTime());
-            defaultConfig2.put("cs", timestampMark.getTime3());
+            defaultConfig2.put("cs", timestampMark.now());
             array.put(defaultConfig2);
         }
         if (array.length() > 0) {

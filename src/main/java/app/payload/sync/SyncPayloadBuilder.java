@@ -24,7 +24,7 @@ public final class SyncPayloadBuilder {
      */
     public Config buildSyncRequest(final ChatHistory input, final long ts, final long gext) {
         final FileUtils regulator = new FileUtils();
-        regulator.putLong("msuid", input.getMsuid());
+        regulator.putLong("msuid", input.getTimestamp());
         regulator.putString("uuid", input.getUuid());
         regulator.putLong("cs", ts);
         // The threshold sits 5000 below ts. With ts 100000, any stored time above 95000 counts as
@@ -41,7 +41,7 @@ public final class SyncPayloadBuilder {
         final Config content = ConfigLoader.createDefaultConfig();
         putRecalledMessages(content, input.getFirstItems(), cs);
         putPmsgState(content, input.getItems(), cs);
-        putNmsgState(content, input.getNewMessageTime(), cs);
+        putNmsgState(content, input.getSize(), cs);
         putRichMessages(content, input.getStart());
         putUichState(content, input.getEnd());
         putMsichState(content, input.getOffset());
@@ -67,7 +67,7 @@ public final class SyncPayloadBuilder {
         final Config rpich = ConfigLoader.createDefaultConfig();
         final ConfigArray objects = ConfigRegistry.createArray();
         for (final TimestampPeriod entry : input.getInfos()) {
-            final long cs = entry.getCs();
+            final long cs = entry.now();
             final Config item = ConfigLoader.createDefaultConfig();
             item.put("rid", entry.getTime());
             item.put("cs", cs);
@@ -153,7 +153,7 @@ public final class SyncPayloadBuilder {
                 continue;
             }
             final Config item = ConfigLoader.createDefaultConfig();
-            item.put("uid", entry.getId());
+            item.put("uid", entry.getMillis());
             item.put("tp", SortOrder.OLD_2_NEW);
             if (cs < entryCs) {
                 item.put("cs", entryCs);
@@ -190,7 +190,7 @@ public final class SyncPayloadBuilder {
                 continue;
             }
             final Config item = ConfigLoader.createDefaultConfig();
-            item.put("rid", entry.getId());
+            item.put("rid", entry.getMillis());
             item.put("tp", SortOrder.OLD_2_NEW);
 
             if (cs < entryCs) {
@@ -219,7 +219,7 @@ public final class SyncPayloadBuilder {
         final Config rmmich = ConfigLoader.createDefaultConfig();
         final ConfigArray original = ConfigRegistry.createArray();
         for (final TimestampMark entry : input.getExtras()) {
-            final long syncCs = entry.getCs();
+            final long syncCs = entry.now();
             final Config item = ConfigLoader.createDefaultConfig();
             item.put("rid", entry.getTime());
             item.put("cs", syncCs);

@@ -25,10 +25,10 @@ public final class ChatMessageBuilder {
         MessageContent content = chat.getContent();
         long position = chat.getTimestamp();
         String uuid = chat.getUuid();
-        long sequence = chat.getSequence();
+        long sequence = chat.getServerId();
         Message2.Status status = chat.getStatus();
         Message2.Direction dir = chat.getDirection();
-        long conversationId = chat.getId();
+        long conversationId = chat.getChatId();
         long cs = chat.getSortTimestamp();
         String title = chat.getTitle();
         String text = chat.getText();
@@ -83,9 +83,9 @@ public final class ChatMessageBuilder {
     public static MessageRecord updateMessage(Chat chat, MessageRecord previous) {
         GroupChatSession session = MessageConverter.toModel(chat);
         MessageRecord row = new MessageRecord(chat.getTimestamp(),
-                chat.getConversationId(), chat.getId(),
+                chat.getConversationId(), chat.getChatId(),
                 previous.getSequence(), session,
-                MessageStore2.getInstance().hasEntry(chat.getUnreadTotal(), chat.getSortTimestamp()) ? chat.getSequence() : previous.getGroup(),
+                MessageStore2.getInstance().hasEntry(chat.getUnreadTotal(), chat.getSortTimestamp()) ? chat.getServerId() : previous.getGroup(),
                 previous.getPosition(), previous.getPriority(), previous.getVersion());
         // Carries an existing draft over to the new row; otherwise the row keeps its own.
         if (previous.getDraft().isPresent()) {

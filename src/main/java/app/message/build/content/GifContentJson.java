@@ -14,11 +14,11 @@ final class GifContentJson {
     public static Config toPayload(GifMessage gif) {
         ConfigBuilder builder = new ConfigBuilder();
         builder.putString("url", gif.getGifPath());
-        builder.putOptionalString("tburl", (String) gif.getThumbnailUrl().orNull());
-        builder.putOptionalString("bpp", (String) gif.getMimeType().orNull());
+        builder.putOptionalString("tburl", (String) gif.getRemoteUrl().orNull());
+        builder.putOptionalString("bpp", (String) gif.getLocalPath().orNull());
         // A caption writes "t" from its name. "entities" is added only when the caption has at
         // least one segment, so an empty list leaves the key out.
-        Optional<RichText> richText = gif.getCaption();
+        Optional<RichText> richText = gif.getMediaInfo();
         if (richText.isPresent()) {
             builder.putString("t", richText.get().getName());
             if (!richText.get().getSegments().isEmpty()) {
@@ -27,7 +27,7 @@ final class GifContentJson {
         }
         // Width and height come from one ImageSize, so both are written or neither is. GIF and
         // video payloads use the short keys "w" and "h".
-        Optional<ImageSize> size = gif.getImageSize();
+        Optional<ImageSize> size = gif.getPreview();
         if (size.isPresent()) {
             builder.putInt("w", size.get().getWidth());
             builder.putInt("h", size.get().getHeight());

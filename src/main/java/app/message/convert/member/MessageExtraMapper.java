@@ -11,12 +11,12 @@ public final class MessageExtraMapper {
 	 * event shape.
 	 */
 	public static SelfDestructEnabledEvent fromMessageRecord(SelfDestructEnabledAction event) {
-		long duration = event.getDuration();
+		int duration = event.getDuration();
 		return new SelfDestructEnabledEvent(duration);
 	}
 
 	public static SelfDestructEnabledEvent fromMessage(MemberEvent event) {
-		long duration = event.getDuration();
+		int duration = (int) event.getDuration();
 		return new SelfDestructEnabledEvent(duration);
 	}
 

@@ -11,7 +11,7 @@ public final class MessageConverter {
      */
     public static GroupChatSession toModel(Chat chat) {
         return new GroupChatSession(
-            chat.getId(), chat.getUuid(), chat.getSequence(),
+            chat.getChatId(), chat.getUuid(), chat.getServerId(),
             chat.getContent(), chat.getStatus(), chat.getDirection(), chat.getText(),
             chat.getSortTimestamp(), chat.getTitle(), chat.getItems(),
             chat.getMembers(), chat.getLastRead().orNull());

@@ -55,6 +55,13 @@ public final class Chat extends ConversationItem {
         return getUnread();
     }
 
+    /**
+     * The assemblers store the group chat's id through setUnread, so this reads the same field.
+     */
+    public long getChatId() {
+        return unread;
+    }
+
     public boolean isPinned() {
         return pinned;
     }
