@@ -44,7 +44,7 @@ public final class UdtRequest extends SignedRequest {
         // Usage is reported only when params.getSource() is true; a missing extra falls back to
         // PushVendor.UNKNOWN.
         if (params.getSource()) {
-            ServiceLocator.getNetworkMonitor().reportUsage(ServiceLocator.getSessionStore().getSessionKey(), config.getKey(), config.getExtra().or(PushVendor.UNKNOWN));
+            ServiceLocator.getNetworkMonitor().storeEntry(ServiceLocator.getSessionStore().getUserId(), config.getKey(), config.getExtra().or(PushVendor.UNKNOWN));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.request3;
 
-import app.model.message.media.event.RevokeEvent;
+import app.model.message.media.removal.RevokeEvent;
 import app.net.protocol.socket.SocketProtocol;
 
 /**

@@ -1,6 +1,6 @@
 package app.request3;
 
-import app.model.message.media.event.SelfRemovalEvent;
+import app.model.message.media.removal.SelfRemovalEvent;
 import app.net.protocol.socket.SocketProtocol;
 
 /**

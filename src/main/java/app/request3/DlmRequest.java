@@ -2,7 +2,7 @@ package app.request3;
 
 import app.chat.payload.info.builder.ReplyPayloadBuilder;
 import app.meta.Code;
-import app.model.message.media.event.SupervisorRemovalEvent;
+import app.model.message.media.removal.SupervisorRemovalEvent;
 import app.net.protocol.socket.SocketProtocol;
 import app.settings3.Config;
 

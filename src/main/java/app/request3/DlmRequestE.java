@@ -2,7 +2,7 @@ package app.request3;
 
 import app.chat.payload.info.builder.ExtendedTypedBuilder;
 import app.meta.Code;
-import app.model.message.media.event.SelfRemovalEvent;
+import app.model.message.media.removal.SelfRemovalEvent;
 import app.settings3.Config;
 
 /**

@@ -2,7 +2,7 @@ package app.request3;
 
 import app.chat.payload.info.builder.ForwardBuilder;
 import app.meta.Code;
-import app.model.message.media.event.RevokeEvent;
+import app.model.message.media.removal.RevokeEvent;
 import app.settings3.Config;
 
 /**

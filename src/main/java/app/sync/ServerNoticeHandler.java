@@ -36,16 +36,16 @@ public final class ServerNoticeHandler extends LoggerSupport implements ServerNo
     // Only moves the stored timestamp forward.
     private void updateLastNoticeTimestamp(long timestamp) {
         if (timestamp > getLastNoticeTimestamp()) {
-            ServiceLocator.getInstance()
-                    .setLongValue(getDuration(), timestamp);
+            ServiceLocator.getNetworkMonitor()
+                    .putLong(getDuration(), timestamp);
         }
     }
 
     private long getLastNoticeTimestamp() {
         // This must use the same getDuration() key as the write above, or the forward-only
         // comparison would read a different entry.
-        return ServiceLocator.getInstance()
-                .getLongValue(getDuration());
+        return ServiceLocator.getNetworkMonitor()
+                .getCount(getDuration());
     }
 
 }

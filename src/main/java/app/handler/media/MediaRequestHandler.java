@@ -1,6 +1,6 @@
 package app.handler.media;
 
-import app.chat.parse2.RequestParser;
+import app.chat.parse2.MessageParser;
 import app.event.dispatch.SocketEventDispatcher;
 import app.meta.Tag;
 import app.model.response.ResultEnvelope;
@@ -16,7 +16,7 @@ import app.settings3.Config;
 public final class MediaRequestHandler extends PushHandler {
     @Override
     protected void handle(Config data) {
-        ResultEnvelope msgbase = RequestParser.parseMessage(data);
+        ResultEnvelope msgbase = MessageParser.parseMessage(data);
         MediaRequestTask task = new MediaRequestTask(msgbase);
         // run() is called directly, so notifyVibrate fires on this thread before handle returns.
         task.run();

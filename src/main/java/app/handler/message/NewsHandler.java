@@ -25,7 +25,7 @@ public final class NewsHandler extends PushHandler {
 
         @Override
         public void run() {
-            SocketEventDispatcher.getInstance().notifyNews(news);
+            SocketEventDispatcher.getInstance().notifyServerNoticeDataReceived(news);
         }
 
         private NewsTask(SessionEnvelope news) {

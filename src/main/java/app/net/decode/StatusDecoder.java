@@ -13,8 +13,7 @@ public final class StatusDecoder extends BaseDecoder {
      * the "tp" type.
      */
     public static void loadStatus(final String json, final Receipt selfInfo) throws ConfigException {
-        final String unwrappedJson = unwrap(json);
-        final Config config = toConfig(unwrappedJson);
+        final Config config = parseConfig(json);
         final Receipt.ReceiptBase loaded = AccountInfoParser.parseAccount(config);
         selfInfo.setCurrent(loaded);
     }

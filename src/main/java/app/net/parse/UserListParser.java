@@ -9,7 +9,7 @@ import app.settings3.Settings2;
 import com.google.common.collect.ImmutableList;
 
 import app.response.model.SectionState;
-import app.room.request.RequestState;
+import app.group.request.JoinMethodHolder;
 import app.user.model.User;
 
 public final class UserListParser {
@@ -45,8 +45,8 @@ public final class UserListParser {
 
     // A missing "tp" takes RequestType.UNKNOWN's own value before from() maps it.
     int tp = Settings2.getIntOrDefault(thisConfig, "tp",
-        RequestState.RequestType.UNKNOWN.getValue());
-    state.setStatus(RequestState.RequestType.from(tp));
+        JoinMethodHolder.RequestType.UNKNOWN.getValue());
+    state.setStatus(JoinMethodHolder.RequestType.from(tp));
 
     state.setSections(parseUserList(thisConfig));
   }

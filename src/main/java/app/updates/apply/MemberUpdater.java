@@ -27,7 +27,7 @@ public final class MemberUpdater {
         boolean changed = false;
         // An absent target count is read as -1, so a source count of -1 leaves it absent and
         // reports no change.
-        if (source.getCount().isPresent() && !Objects.equal(target.getCount().or(-1), source.getCount().get())) {
+        if (source.getCount().isPresent() && !Objects.equal(target.getDurationSeconds().or(-1), source.getCount().get())) {
 
             target.withCount(source.getCount().get());
 
@@ -35,7 +35,7 @@ public final class MemberUpdater {
 
         }
 
-        if (source.getLevel().isPresent() && target.getLevel() != source.getLevel().get()) {
+        if (source.getLevel().isPresent() && target.getCount() != source.getLevel().get()) {
             target.withLevel(source.getLevel().get());
             changed = true;
         }

@@ -34,7 +34,7 @@ public final class CleanupHandler extends CommandHandler {
       if (event.isSucceed()) {
         ChangeSync.getInstance().applyReadMark(event.getData());
       }
-      SocketEventDispatcher.getInstance().notifyConversationResult(event);
+      SocketEventDispatcher.getInstance().notifyBotFound(event);
     }
   }
 }

@@ -12,6 +12,6 @@ public final class InboxQueryHandler extends CommandHandler {
   @Override
   protected void handle(Config config) {
     // The parsed result goes straight to listeners; this handler stores nothing locally.
-    SocketEventDispatcher.getInstance().notifyInboxMessages(MessageParser.parse(config));
+    SocketEventDispatcher.getInstance().notifyInlineBotQuery(MessageParser.parse(config));
   }
 }
