@@ -44,9 +44,9 @@ public final class SettingsJsonCodec {
 
     public static String toJson(ChatOptions settings) {
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putIntObject("sdt", settings.getCount().orNull());
-        builder.putIfPresent(settings.getCount().isPresent(), "stmsdt", settings.getLevel());
-        builder.putLongObject("ent", settings.getLimit().orNull());
+        builder.putIntObject("sdt", settings.getDurationSeconds().orNull());
+        builder.putIfPresent(settings.getDurationSeconds().isPresent(), "stmsdt", settings.getCount());
+        builder.putLongObject("ent", settings.getExpiresAt().orNull());
         builder.putBoolean("ec", settings.isAllowed());
         builder.putBoolean("eb", settings.isPinned());
         return builder.build().toString();

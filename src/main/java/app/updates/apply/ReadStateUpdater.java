@@ -30,19 +30,18 @@ public final class ReadStateUpdater {
 
         boolean changed = false;
 
-        // Optional.of rejects null, so source.getLimit() must not return null here.
-        if (!Objects.equal(target.getLimit(), Optional.of(source.getLimit()))) {
+                if (!Objects.equal(target.getExpiresAt(), Optional.of(source.getMillis()))) {
 
-            target.withLimit(source.getLimit());
+            target.withLimit(source.getMillis());
 
             changed = true;
 
         }
 
         // Compared on every call; a difference writes the source flag and is reported.
-        if (target.isAllowed() != source.isAllowed()) {
+        if (target.isAllowed() != source.isFlagged()) {
 
-            target.withAllowed(source.isAllowed());
+            target.withAllowed(source.isFlagged());
 
             changed = true;
 

@@ -14,7 +14,7 @@ public final class ReplyCancelRequestBuilder {
      */
     public static Config buildCancel(final PrimaryBinding primary) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.putInt("rtp", primary.getType().getValue());
+        builder.putInt("rtp", primary.getTarget().getValue());
         builder.putLong("rid", primary.getId());
         builder.putInt("tp", ToggleAction.CANCEL.getValue());
         return builder.build();
@@ -25,7 +25,7 @@ public final class ReplyCancelRequestBuilder {
      */
     public static Config buildSet(final SecondaryBinding secondary) {
         final ConfigBuilder builder = new ConfigBuilder();
-        builder.putInt("rtp", secondary.getType().getValue());
+        builder.putInt("rtp", secondary.getTarget().getValue());
         builder.putLong("rid", secondary.getId());
         builder.putInt("tp", ToggleAction.SET.getValue());
         return builder.build();

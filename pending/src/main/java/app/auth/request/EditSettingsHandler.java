@@ -1,0 +1,39 @@
+package app.auth.request;
+
+import api.request.params.account.AccountSettingsParams;
+import app.base.HttpRequest;
+import app.chat.core.listener.ChatListener;
+import app.chat.settings.ProfileHolder;
+import app.meta.Endpoint;
+import app.session.model.Settings2;
+import app.upload2.UploadCallback;
+import app.util.collect.Cancelable;
+
+/**
+ * Sends the settings present in the Settings2; listeners, SyncHelper among them, get them back
+ * through onEditSettings.
+ */
+@Endpoint(url = "usr/es")
+public final class EditSettingsHandler extends HttpRequest {
+
+    private final Settings2 settings;
+
+    public EditSettingsHandler(UploadCallback uploadCallback, Settings2 settings) {
+        super(uploadCallback);
+        this.settings = settings;
+    }
+
+    @Override
+    protected void handleEvent(ChatListener listener) {
+        listener.onEditSettings((ProfileHolder) progressContainer);
+    }
+
+    public Cancelable execute() {
+        return sendRequest(AccountSettingsParams.buildAccountSettingsParams(settings));
+    }
+
+    @Override
+    protected void createResponseData() {
+        progressContainer = new ProfileHolder(settings);
+    }
+}
