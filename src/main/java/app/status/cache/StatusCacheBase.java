@@ -4,7 +4,6 @@ import app.cache.base2.LoggerSupport;
 import app.cache.ids.IdRangeStore;
 import app.chat.convert.ChatConverter;
 import app.chat.message3.MediaMessage;
-import app.model.message4.MediaDetails;
 
 import com.google.common.collect.ImmutableList;
 
@@ -27,7 +26,7 @@ class StatusCacheBase extends LoggerSupport {
   public
   void saveStatuses(
       long sessionId,
-      ImmutableList<MediaDetails> statusList) {
+      ImmutableList<app.model.message4.MediaMessage> statusList) {
     getStore().putIdList(getDuration(), sessionId, statusList);
   }
 
