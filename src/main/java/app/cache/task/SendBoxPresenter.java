@@ -48,7 +48,7 @@ public abstract class SendBoxPresenter
     public WeakValueCache<Cancelable> sendTasks = new WeakValueCache<Cancelable>();
 
     public WeakValueCache<ExecutableTask> requests = new WeakValueCache<ExecutableTask>();
-    public WeakValueCache<SendBoxModel> models = new WeakValueCache<SendBoxModel>();
+    public WeakValueCache<SendBoxModel> progressContainer = new WeakValueCache<SendBoxModel>();
 
     public LockedMap<Boolean> busy = new LockedMap<Boolean>();
 

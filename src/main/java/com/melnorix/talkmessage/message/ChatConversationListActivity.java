@@ -154,10 +154,10 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
                     // whether the list is redrawn.
                     isVisible = firstPosition <= position && position <= lastPosition;
                     if (name.length() > 0) {
-                        itemFor.setShowingStatus(true);
-                        itemFor.setStatusText(itemFor.getSummaryPrefix(itemFor.getUnreadCount(), itemFor.lastMessage) + name);
+                        itemFor.setTyping(true);
+                        itemFor.setTypingText(itemFor.buildTimePrefix(itemFor.getUnreadCount(), itemFor.enableNotification) + name);
                     } else {
-                        itemFor.setShowingStatus(false);
+                        itemFor.setTyping(false);
                     }
                 }
             }
@@ -182,10 +182,10 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
                     int itemLastIndexOf = itemLastMsgList.indexOf(itemChatLast);
                     isVisible = firstPosition <= itemLastIndexOf && itemLastIndexOf <= lastPosition;
                     if (suffix.length() > 0) {
-                        itemChatLast.setShowingStatus(true);
-                        itemChatLast.setStatusText(itemChatLast.getSummaryPrefix(itemChatLast.getUnreadCount(), itemChatLast.lastMessage) + suffix);
+                        itemChatLast.setTyping(true);
+                        itemChatLast.setTypingText(itemChatLast.buildTimePrefix(itemChatLast.getUnreadCount(), itemChatLast.enableNotification) + suffix);
                     } else {
-                        itemChatLast.setShowingStatus(false);
+                        itemChatLast.setTyping(false);
                     }
                 }
             }
@@ -208,10 +208,10 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
                     int itemIndexOf = itemList.indexOf(itemChatLast2);
                     isVisible = firstPosition <= itemIndexOf && itemIndexOf <= lastPosition;
                     if (suffix.length() > 0) {
-                        itemChatLast2.setShowingStatus(true);
-                        itemChatLast2.setStatusText(itemChatLast2.getSummaryPrefix(itemChatLast2.getUnreadCount(), itemChatLast2.lastMessage) + suffix);
+                        itemChatLast2.setTyping(true);
+                        itemChatLast2.setTypingText(itemChatLast2.buildTimePrefix(itemChatLast2.getUnreadCount(), itemChatLast2.enableNotification) + suffix);
                     } else {
-                        itemChatLast2.setShowingStatus(false);
+                        itemChatLast2.setTyping(false);
                     }
                 }
             }

@@ -34,7 +34,7 @@ import app.message.model.UnknownMessage;
 import app.call.model.AudioCallEvent;
 import app.call.model.EndAudioChatInGroup;
 import app.message.model.give.GivePacket;
-import app.im.data.message.redpacket.status.RedPacketMessage;
+import app.message.model.refund.RefundBase;
 import app.group.request.InviteRequest;
 import app.group.request.JoinMethodHolder;
 import im.group.event.GroupEventType;
@@ -121,6 +121,7 @@ public final class ChatSession {
     private ConversationType type = ConversationType.GROUP_CHAT;
     private boolean sticky;
     private boolean typing;
+    private String typingText;
     private boolean favourite;
     public boolean bot;
     private String draft;
@@ -344,7 +345,7 @@ public final class ChatSession {
                 break;
             case IMAGE: {
                 text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_picture_message);
-                Optional<RichText> original = ((ImageMessage) conversationMessage.getOwner()).getOriginal();
+                Optional<RichText> original = ((ImageMessage) conversationMessage.getOwner()).getMediaInfo();
                 if (original.isPresent()) {
                     suffix = original.get().getName();
                 }
@@ -363,9 +364,9 @@ public final class ChatSession {
                     String displayName = ContactManager.getInstance().getUser(conversationMessage.getGroupId()).getDisplayName();
                     // The attachment label is added only when an attachment is present; otherwise
                     // the empty suffix is appended.
-                    String attachmentLabel = !TextUtils.isEmpty(((GroupAnnouncement) conversationMessage.getOwner()).getAttachment())
+                    String attachmentLabel = !TextUtils.isEmpty(((GroupAnnouncement) conversationMessage.getOwner()).getTitle())
                             ? "[" + context.getString(2131821785) + "]" : suffix;
-                    text = displayName + ":" + ((GroupAnnouncement) conversationMessage.getOwner()).getContent().getText() + attachmentLabel;
+                    text = displayName + ":" + ((GroupAnnouncement) conversationMessage.getOwner()).getText() + attachmentLabel;
                     break;
                 }
                 // Content that is not a GroupAnnouncement falls back to a fixed string with no
@@ -420,7 +421,7 @@ public final class ChatSession {
                 // new-version text instead of failing the whole preview.
                 try {
                     AudioCallEvent callEvent = (AudioCallEvent) conversationMessage.getOwner();
-                    switch (callEvent.getEventType()) {
+                    switch (callEvent.getType()) {
                         case START_AUDIO_CHAT_IN_GROUP:
                             text = conversationMessage.getGroupId() == SettingsStore.getInstance().getUserId()
                                     ? context.getString(2131822797)
@@ -448,7 +449,7 @@ public final class ChatSession {
                 break;
             case GIF: {
                 text = senderPrefix + ContextUtils.getAppContext().getString(R.string.com_lanvevo_picture_message);
-                String gifUrl = ((GifMessage) conversationMessage.getOwner()).getGifUrl().or("");
+                String gifUrl = ((GifMessage) conversationMessage.getOwner()).getMediaUrl().or("");
                 if (!StringUtils.isEmpty(gifUrl)) {
                     text = text + gifUrl;
                 }
@@ -474,16 +475,16 @@ public final class ChatSession {
                         text = context.getString(2131822990, conversationMessage.getName());
                         break;
                     default:
-                        text = CommonFunc.defaultIfEmpty(MessageConverter.getGroupUnknownContentText(conversationMessage));
+                        text = CommonFunc.defaultIfEmpty(MessageConverter.getUnknownContentText(conversationMessage));
                         break;
                 }
                 break;
             }
             case COLLECT_RED_PACKET:
-                text = RedPacketHelper.getInstance().getGroupRedPacketSummaryText(conversationMessage);
+                text = RedPacketHelper.getInstance().getCollectRedPacketText(conversationMessage);
                 break;
             case COLLECT_ALIPAY_RED_PACKET:
-                text = RedPacketHelper.getInstance().getGroupAlipayRedPacketSummaryText(conversationMessage);
+                text = RedPacketHelper.getInstance().getCollectAlipayRedPacketText(conversationMessage);
                 break;
             case GIVE_RED_PACKET:
                 text = senderPrefix + "[" + ContextUtils.getAppContext().getString(R.string.com_lanvevo_susheng_red_packet) + "]"
@@ -497,7 +498,7 @@ public final class ChatSession {
                         : String.format(ContextUtils.getAppContext().getString(R.string.com_lanvevo_alipay_to_groupname), conversationMessage.getName());
                 break;
             case UNKNOWN:
-                text = CommonFunc.defaultIfEmpty(MessageConverter.getGroupUnknownContentText(conversationMessage));
+                text = CommonFunc.defaultIfEmpty(MessageConverter.getUnknownContentText(conversationMessage));
                 break;
             default:
                 text = ContextUtils.getAppContext().getString(R.string.com_account_single_chat_new_version_message);
@@ -569,7 +570,7 @@ public final class ChatSession {
                 return ContextUtils.getAppContext().getString(R.string.com_account_single_chat_new_version_message);
             case IMAGE:
                 formatString = (ContextUtils.getAppContext().getString(R.string.com_lanvevo_picture_message));
-                Optional<RichText> data = ((ImageMessage) content).getOriginal();
+                Optional<RichText> data = ((ImageMessage) content).getMediaInfo();
                 String imageName = (data.isPresent() ? data.get().getName() : "");
                 if (!StringUtils.isEmpty(imageName)) {
                     formatString = formatString + imageName;
@@ -577,7 +578,7 @@ public final class ChatSession {
                 break;
             case GIF:
                 formatString = (ContextUtils.getAppContext().getString(R.string.com_lanvevo_picture_message));
-                String gifUrl = ((GifMessage) content).getGifUrl().or("");
+                String gifUrl = ((GifMessage) content).getMediaUrl().or("");
                 if (!StringUtils.isEmpty(gifUrl)) {
                     formatString = formatString + gifUrl;
                 }
@@ -661,7 +662,7 @@ public final class ChatSession {
             case AUDIO_CHAT:
                 break;
             case REDPACKERD_MESSAGE:
-                formatString = RedPacketStatusText.getStatusText((RedPacketMessage) content);
+                formatString = RedPacketStatusText.getStatusText((RefundBase) content);
                 break;
             case RECOMMEND_MESSAGE:
                 formatString = ((RecommendMessage) content).getText();
@@ -860,6 +861,14 @@ public final class ChatSession {
 
     public void setBot(boolean bot) {
         this.bot = bot;
+    }
+
+    public String getTypingText() {
+        return typingText;
+    }
+
+    public void setTypingText(String typingText) {
+        this.typingText = typingText;
     }
 
     public void setTyping(boolean isTyping) {
@@ -1140,7 +1149,7 @@ public final class ChatSession {
             long chatContactId = privateConversation.getContact().getId();
             enableNotification = MessageRepository.getInstance().isPinned(chatContactId);
             securedChat = false;
-            setRoomLogo(privateConversation.getContact().getAvatarUrl());
+            setRoomLogo(privateConversation.getContact().getStatus());
             setRoomName(privateConversation.getContact().getName());
             setUserId(chatContactId);
             setSticky(privateConversation.isSticky());

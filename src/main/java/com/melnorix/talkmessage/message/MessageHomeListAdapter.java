@@ -48,7 +48,6 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.chat.floatmenu.controller.AudioFloatController;
-import com.melnorix.talkmessage.chat.floatmenu.dialog.FloatRoomState;
 import com.melnorix.talkmessage.chat.floatmenu.helper.GroupEntryDialog;
 import com.melnorix.talkmessage.chat.forward.ForwardCallback;
 import com.melnorix.talkmessage.chat.globalaudio.widget.ConversationListGroupAudioTagView;
@@ -115,8 +114,8 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             ((ForwardCallback) activity).onGroupChatSelected(session.getRoomId(), session.getRoomName(), session.getRoomLogo());
         } else {
             if (session.getType() == Conversation.ConversationType.GROUP_CHAT && session.getRoomId() !=
-                    FloatRoomState.getInstance().getTargetId() &&
-                    AudioFloatController.getInstance().getShouldShowMenu()) {
+                    com.melnorix.talkmessage.chat.floatmenu.helper.ChatSession.getInstance().getTargetId() &&
+                    AudioFloatController.getInstance().isActive()) {
                 GroupEntryDialog.showGroupEntryDialog(session);
             } else {
                 Intent intent = new Intent(activity, GroupChatActivity.class);
@@ -756,7 +755,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
 
             bindUnreadCount(holder, conversation);
             bindAvatar(conversation, convertView);
-            bindBadgeCount(notificationOn, isStrangerChatArchive, conversation.getBadgeCount(), holder);
+            bindBadgeCount(notificationOn, isStrangerChatArchive, conversation.getUnreadCount(), holder);
             bindItemView(position, convertView, holder);
         } catch (Throwable e) {
             Log2.exception(e);

@@ -200,7 +200,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         }
         msg.setId(id);
         msg.setJson(json);
-        msg.setPhotoPaths(photoPaths);
+        msg.setPhotos(photoPaths);
         msg.setName(groupId);
         if (uuid != null) {
             msg.setUuid(uuid);
@@ -225,7 +225,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         }
         msg.setId(id);
         msg.setJson(json);
-        msg.setPhotoPaths(photoPaths);
+        msg.setPhotos(photoPaths);
         msg.setName(groupId);
         if (uuid != null) {
             msg.setUuid(uuid);
@@ -259,7 +259,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
     }
 
     @Override
-    public void onUploadProgress(UploadTask task, int donenum, int alldonenum) {
+    public void onProgress(UploadTask task, int donenum, int alldonenum) {
         SendBoxModel msg = (SendBoxModel)task.getTag();
         if (msg == null) {
             return;
@@ -362,17 +362,17 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         }
         SendResult send = (SendResult) result;
         SendBoxModel msg = (SendBoxModel) task.getData();
-        msg.onResult(this, send);
+        msg.onProgress(this, send);
 
     }
 
     @Override
     public void execute(UploadParams params) {
         SendBoxModel msg = null;
-        if (params.getTitle() != null) {
+        if (params.getSession() != null) {
             // Looks the message up by the decimal hash-code string, the same key form startSend
             // uses when it registers the message.
-            String key = String.valueOf(params.getTitle().hashCode());
+            String key = String.valueOf(params.getSession().hashCode());
             msg = progressContainer.get(key);
         }
         if (msg == null) {
@@ -382,7 +382,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         if (bool0 != null && bool0.booleanValue() == true) {
             return;
         }
-        msg.onUploadParams(this, params);
+        msg.onResult(this, params);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
             }
         };
         task.setData(message);
-        message.getQueue().add(task);
+        message.getQueue().execute(task);
         // Stored so deleteByPath and startSend can cancel it later.
         sendTasks.put(message.getUuid(), task);
     }
@@ -496,7 +496,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         req = msg.createRequest(this, path);
         if (req != null) {
             requests.put(msg.getUuid(), req);
-            msg.getQueue().add(req);
+            msg.getQueue().execute(req);
         }
         else {
             // Without a request, status 99 is stored and shown, as on the other paths that fail.
@@ -653,7 +653,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
         }
         msg.setId(id);
         msg.setJson(json);
-        msg.setPhotoPaths(photoPaths);
+        msg.setPhotos(photoPaths);
         msg.setName(name);
         if (uuid != null) {
             msg.setUuid(uuid);

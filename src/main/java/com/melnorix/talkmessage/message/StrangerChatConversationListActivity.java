@@ -417,10 +417,10 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
             for (ChatSession conversation : conversations) {
                 if (conversation.getUserId() == toId && conversation.getRoomId() <= 0) {
                     if (draft.length() > 0) {
-                        conversation.setHasDraft(true);
-                        conversation.setDisplayContent(conversation.formatDraftPrefix(conversation.getDraftPrefix(), conversation.draftStyle) + draft);
+                        conversation.setTyping(true);
+                        conversation.setTypingText(conversation.buildTimePrefix(conversation.getUnreadCount(), conversation.enableNotification) + draft);
                     } else {
-                        conversation.setHasDraft(false);
+                        conversation.setTyping(false);
                     }
                 }
             }
@@ -433,10 +433,10 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
             for (ChatSession conversation : conversations) {
                 if (conversation.getRoomId() == withId) {
                     if (call.length() > 0) {
-                        conversation.setHasDraft(true);
-                        conversation.setDisplayContent(conversation.formatDraftPrefix(conversation.getDraftPrefix(), conversation.draftStyle) + call);
+                        conversation.setTyping(true);
+                        conversation.setTypingText(conversation.buildTimePrefix(conversation.getUnreadCount(), conversation.enableNotification) + call);
                     } else {
-                        conversation.setHasDraft(false);
+                        conversation.setTyping(false);
                     }
                 }
             }

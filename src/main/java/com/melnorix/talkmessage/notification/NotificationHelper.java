@@ -21,7 +21,7 @@ import app.cache.MainThread;
 import app.lifecycle.AppState;
 import app.lifecycle.AppStatus;
 import app.util.collect.StringUtils;
-import lib.messenger.client.chat.conversation.single.MessageRepositoryItem;
+import chat.conversation.PrivateConversation;
 import app.listener5.ListenerRegistry;
 import app.message.model.MessageContent;
 
@@ -178,7 +178,7 @@ public class NotificationHelper {
             case MSG_PRIVATE:
                 // Looks up the cached item by info.getText(). Recommend-type content gets the
                 // generic message notification instead of the personal chat one.
-                MessageRepositoryItem item = MemoryCache.getInstance().loadCachedItem(info.getText());
+                PrivateConversation item = MemoryCache.getInstance().loadCachedItem(info.getText());
                 if (item.getContent().getContentType() == MessageContent.ContentType.RECOMMEND_MESSAGE) {
                     base = NotificationFactory.createMessageNotification(item, info.getChatId());
                 } else {

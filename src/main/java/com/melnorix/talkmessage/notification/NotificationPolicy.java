@@ -41,11 +41,11 @@ public class NotificationPolicy {
 
     static boolean isSoundEnabled() {
 
-        return SettingsStore.getInstance().getSettings().isNotifyEnabled() && SettingsStore.getInstance().getSettings().isSoundEnabled();
+        return SettingsStore.getInstance().getSettings().isArchived() && SettingsStore.getInstance().getSettings().isSoundEnabled();
     }
 
     static boolean isVibrateEnabled() {
-        return SettingsStore.getInstance().getSettings().isNotifyEnabled() && SettingsStore.getInstance().getSettings().isVibrateEnabled();
+        return SettingsStore.getInstance().getSettings().isArchived() && SettingsStore.getInstance().getSettings().isVibrateEnabled();
     }
 
     /**
@@ -57,7 +57,7 @@ public class NotificationPolicy {
     }
 
     public static boolean isNotifyOn() {
-        return SettingsStore.getInstance().getSettings().isNotifyEnabled() && isSettingEnabled();
+        return SettingsStore.getInstance().getSettings().isArchived() && isSettingEnabled();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import core.base.common.kit.model.cache.message.MessageBase;
+import app.model.message.MessageBase;
 import app.util.Identified;
 import app.util.collect.StringUtils;
 import app.facade.ItemFacade;
@@ -78,7 +78,7 @@ public class MelnoRixBroadcastReceiver extends BroadcastReceiver implements Mess
                 if (message == null) {
                     return;
                 }
-                Identified targetChat = ItemFacade.getInstance().findItem(message.getTargetId());
+                Identified targetChat = ItemFacade.getInstance().getGroupInfo(message.getUnreadTotal());
                 // An EmptyGroupInfo target gets no notification.
                 if (targetChat instanceof EmptyGroupInfo) {
                     return;
@@ -105,7 +105,7 @@ public class MelnoRixBroadcastReceiver extends BroadcastReceiver implements Mess
                 // per-message notification. The per-message path needs a non-empty key: roomId > 0
                 // takes the chat lookup, otherwise the key-only lookup is used.
                 boolean isFeedback = TimeUtil.isMsgNotification();
-                if (SettingsStore.getInstance().getUserSettings().isMessageNotifyEnabled()) {
+                if (SettingsStore.getInstance().getSettings().isArchived()) {
                     if (isFeedback) {
                         // When notification is on, the generic text is shown and message details
                         // are not looked up.
@@ -117,7 +117,7 @@ public class MelnoRixBroadcastReceiver extends BroadcastReceiver implements Mess
                                 if (chat == null) {
                                     return;
                                 }
-                                Identified item = ItemFacade.getInstance().findItem(chat.getTargetId());
+                                Identified item = ItemFacade.getInstance().getGroupInfo(chat.getUnreadTotal());
                                 if (item instanceof EmptyGroupInfo) {
                                     return;
                                 }
@@ -144,7 +144,7 @@ public class MelnoRixBroadcastReceiver extends BroadcastReceiver implements Mess
                         if (chat == null) {
                             return;
                         }
-                        Identified item = ItemFacade.getInstance().findItem(chat.getTargetId());
+                        Identified item = ItemFacade.getInstance().getGroupInfo(chat.getUnreadTotal());
                         if (item instanceof EmptyGroupInfo) {
                             return;
                         }

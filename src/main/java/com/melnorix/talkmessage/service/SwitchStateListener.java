@@ -10,9 +10,9 @@ import com.lanvevo.android.cache.AppPreferences;
  * owning socket listener.
  */
 class SwitchStateListener extends PaymentCallback {
-    final SocketService.SocketEventListener owner;
+    final TalkMessageService.SocketEventListener owner;
 
-    SwitchStateListener(SocketService.SocketEventListener socketEventListener) {
+    SwitchStateListener(TalkMessageService.SocketEventListener socketEventListener) {
         this.owner = socketEventListener;
     }
 

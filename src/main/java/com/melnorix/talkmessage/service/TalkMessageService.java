@@ -43,7 +43,7 @@ import chat.conversation.PrivateConversation;
 import app.chat.type.ChatType;
 import app.chat.type.ResultCode;
 import app.privacy.ContactInfo;
-import app.messaging.domain.api.model.data.group.CachedGroup;
+import app.group.detail.GroupInfo;
 import message.content.RemoveReason;
 import app.message.model.GifMessage;
 import app.message.model.ImageMessage;
@@ -81,13 +81,13 @@ import app.chat.change.ChatRoomDataChangedEvent;
 import app.chat.change.ChatRoomSummary;
 import app.chat.change.GroupMemberDataEvent;
 import app.chat.change.UserDataChangedEvent;
-import core.protocol.model.inbound.packet.data.message.event.ChatEvent;
+import app.chat.event3.RemovalFlag;
 import app.chat.event3.ChatMessageEvent;
 import app.chat.event3.ChatResultEvent;
 import app.chat.event3.GroupMemberEvent;
 import app.chat.event3.PrivateMemberEvent;
 import app.chat.event3.RemovalEvent;
-import core.protocol.model.inbound.packet.data.message.event.SendFailedEvent;
+import app.chat.event3.EventInfo;
 import app.chat.event3.TimedChatEvent;
 import app.model.request.type.Typed;
 import app.model.response.Outcome;
@@ -194,6 +194,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	}
 
 	class SocketEventListener extends ServerListenerAdapter {
+		final TalkMessageService service = TalkMessageService.this;
+
 		/**
 		 * Every call overwrites lastRefreshTime, so the two-hour window is measured from the
 		 * previous call rather than from the last refresh. With calls at 0 h, 1 h and 2.5 h, only
@@ -287,7 +289,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		}
 
 		@Override
-		public void onMessageSendFailed(SendFailedEvent event) {
+		public void onMessageSendFailed(EventInfo event) {
 			sendMessageStatusBroadcast(event.getUuid(), Message2.Status.FAILED.getValue());
 		}
 
@@ -373,7 +375,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 						break;
 					case GROUP_CHAT:
 						Chat fm = (Chat) msg;
-						sendGroupMessageBroadcast(fm.getRoomId(), msg.getUuid());
+						sendGroupMessageBroadcast(fm.getUnreadTotal(), msg.getUuid());
 						break;
 				}
 			}
@@ -398,7 +400,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		private void handleChatRoomChanges(List<GroupChat> rooms) {
 			if (rooms != null && !rooms.isEmpty()) {
 				for (GroupChat room : rooms) {
-					CachedGroup g = ItemFacade.getInstance().findItem(room.getTimestamp3());
+					GroupInfo g = ItemFacade.getInstance().getGroupInfo(room.getTimestamp3());
 					// findItem must return a group for every room id here. Rooms that are not
 					// topped have their member names and avatars refreshed; every room gets a
 					// change broadcast.
@@ -480,7 +482,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 						msg.setStatus(Message2.Status.SERVER_RECEIVED);
 					}
 				}
-				sendRoomMessageBroadcast(((Chat)msg).getRoomId(), msg.getUuid());
+				sendRoomMessageBroadcast(((Chat)msg).getUnreadTotal(), msg.getUuid());
 			}
 
 			// Each content type is checked together with an instanceof test so the casts below
@@ -501,7 +503,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					// room id instead.
 					long tag = DownloadTask2.unknownLength;
 					if(msg instanceof Chat){
-						tag = ((Chat)msg).getRoomId();
+						tag = ((Chat)msg).getUnreadTotal();
 					}
 
 					PreloadManager.getInstance().preload(url, tag);
@@ -760,13 +762,13 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 	private class MessageEventListener extends GroupListenerAdapter {
 		@Override
-		public void onMessageEvent(ChatEvent event) {
+		public void onThreadOpened(RemovalFlag event) {
 			// Only removal events matter. Of those, only supervisor removals and revokes refresh
 			// the unread count.
-			if (!event.isRemovalEvent()) {
+			if (!event.isRemovable()) {
 				return;
 			}
-			RemoveReason reason = ((RemovalEvent) event).getReason();
+			RemoveReason reason = ((RemovalEvent) event).getRemovalKind();
 			if (reason == RemoveReason.REMOVE_BY_SUPERVISOR || reason == RemoveReason.REVOKE) {
 				IoController.getInstance().refreshUnreadCount();
 			}
@@ -779,8 +781,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				Message2 tsi = MemoryCache.getInstance().getObject(pkt.getUuid());
 				// Only a positive server id replaces the cached one; the READ status broadcast
 				// still follows.
-				if (tsi != null && pkt.getServerId() > 0) {
-					tsi.setServerId(pkt.getServerId());
+				if (tsi != null && pkt.now() > 0) {
+					tsi.setServerId(pkt.now());
 				}
 				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.SERVER_RECEIVED.getValue());
 				break;
@@ -858,7 +860,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			networkChangeReceiver = new NetworkChangeReceiver();
 			getContext().registerReceiver(networkChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 			// 1824: portrait upload send-box type
-			SendBoxManager.getInstance().registerCallback(this, 1824, 0);
+			SendBoxManager.getInstance().notifyItemClick(this, 1824, 0);
 			serviceTag = CacheManager.getInstance().getTag();
 			registerIntentReceivers();
 			registerContactsObserver();
@@ -1297,7 +1299,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 		// A vibration needs vibrate and notifications enabled, outside quiet hours. Even then it
 		// is broadcast only when the phone is not idle.
-		if(SettingsStore.getInstance().getSettings().isVibrateEnabled() && !QuietHours.isInQuietPeriod() && SettingsStore.getInstance().getSettings().isNotificationEnabled()){
+		if(SettingsStore.getInstance().getSettings().isVibrateEnabled() && !QuietHours.isInQuietPeriod() && SettingsStore.getInstance().getSettings().isArchived()){
 			VibrateModel vibrateModel = new VibrateModel();
 			vibrateModel.setRoomOwnerName(msg.getTitle());
 			vibrateModel.setContent(((TextVibrationMessage) msg.getContent()).getText());
@@ -1324,20 +1326,20 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		if (!( msg.getContent() instanceof VibrationMessage)){
 			return;
 		}
-		CachedGroup cachedGroup = ItemFacade.getInstance().findItem(msg.getRoomId());
+		GroupInfo cachedGroup = ItemFacade.getInstance().getGroupInfo(msg.getUnreadTotal());
 
 		// A group with no stored permission counts as UNKNOWN, which does not block vibration;
 		// only DISABLED does.
 		NotificationSound ns = cachedGroup.getPermission().or(NotificationSound.UNKNOWN);
 
-		if(SettingsStore.getInstance().getSettings().isVibrateEnabled() && !QuietHours.isInQuietPeriod() && ns != NotificationSound.DISABLED && SettingsStore.getInstance().getSettings().isNotificationEnabled()){
+		if(SettingsStore.getInstance().getSettings().isVibrateEnabled() && !QuietHours.isInQuietPeriod() && ns != NotificationSound.DISABLED && SettingsStore.getInstance().getSettings().isArchived()){
 			VibrateModel vibrateModel = new VibrateModel();
 			vibrateModel.setRoomOwnerName(msg.getTitle());
 			vibrateModel.setContent(((VibrationMessage)msg.getContent()).getText());
 			vibrateModel.setPortrait(msg.getLabel());
 			vibrateModel.setVibrationType(VibrateMode.GROUP_OWNER_VIBRATE_ALL_MEMBERS);
 			vibrateModel.setUuid(msg.getUuid());
-			CachedGroup info = ItemFacade.getInstance().findItem(msg.getRoomId());
+			GroupInfo info = ItemFacade.getInstance().getGroupInfo(msg.getUnreadTotal());
 			// Topped groups use their stored name, if any. Other groups are titled from their
 			// member names.
 			if(cachedGroup.isTopped()){
@@ -1347,7 +1349,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			}else{
 				vibrateModel.setRoomName(GroupMemberUtils.getMemberNames(info.getId()));
 			}
-			vibrateModel.setRoomId(msg.getRoomId());
+			vibrateModel.setRoomId(msg.getUnreadTotal());
 			vibrateModel.setExpiryTime(((VibrationMessage)msg.getContent()).getTimestamp());
 			vibrateModel.setAppOnForeground(CommonFunc.isProcessInForeground(ContextUtils.getAppContext(), getContext().getApplicationInfo().packageName));
 			if(!CommonFunc.isPhoneIdle(ContextUtils.getAppContext()))

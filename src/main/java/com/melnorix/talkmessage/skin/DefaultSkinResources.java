@@ -178,6 +178,16 @@ public class DefaultSkinResources implements SkinResources{
     }
 
     @Override
+    public int getFromColor() {
+        return ContextCompat.getColor(context, R.color.from_msg_color);
+    }
+
+    @Override
+    public int getToColor() {
+        return ContextCompat.getColor(context, R.color.to_msg_color);
+    }
+
+    @Override
     public int getLinkColor() {
         return ContextCompat.getColor(context, R.color.chat_border_default);
     }

@@ -30,6 +30,10 @@ public interface SkinResources {
 
     int getHintColor();
 
+    int getFromColor();
+
+    int getToColor();
+
     int getWarningColor();
     int getLinkColor();
     int getBorderColor();

@@ -30,7 +30,7 @@ public class ListenerHub extends ControllerBase implements ServiceHolder.Service
 
     @Override
     public SendBoxPresenter getInfo() {
-        return SendBoxManager.getPresenter();
+        return SendBoxManager.getInstance();
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.model.text.Attachment;
 import app.geo.MutableCoordinates;
 import app.model.message.Message2;
 import app.chat.model.conversation.ConversationMessage;
-import app.chat.model.conversation.ConversationPreview;
+
 import chat.conversation.ConversationItem;
 import chat.conversation.ConversationItemInfo;
 import chat.conversation.PrivateConversation;
@@ -494,7 +494,7 @@ public final class MessageConverter {
         return "";
     }
 
-    public static String getUnknownContentText(ConversationPreview message) {
+    public static String getUnknownContentText(app.chat.model.conversation.PrivateConversation message) {
         if (message == null) {
             return "";
         }

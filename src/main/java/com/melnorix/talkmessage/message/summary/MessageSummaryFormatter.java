@@ -30,34 +30,34 @@ public final class MessageSummaryFormatter {
             case PRONHIBIT_CLOSE:
                 // Both types share one method, so the type is passed along for it to tell them
                 // apart.
-                return MuteUserSummary.muteUserInGroupMessage(message, ((GroupMessage) message.getContent()).getActionType());
+                return MuteMemberText.formatMuteText(message, ((GroupMessage) message.getContent()).getActionType());
             case USER_DELETE_GROUP_AVATAR:
             case USER_EDIT_GROUP_AVATAR:
                 return GroupAvatarSummary.groupAvatarMessage(message);
             case JOIN_GROUP:
                 return JoinGroupSummary.joinGroupMessage(message);
             case UNMUTE_GROUP:
-                return UnmuteGroupSummary.unmuteGroupMessage(message);
+                return MessageTypeText.formatMessageType(message);
             case DISABLE_GROUP_MEMBER_AUDIO_CHAT:
-                return GroupAudioChatSummary.disableGroupMemberAudioChatMessage(message);
+                return SenderNameText.formatSenderNameAlt(message);
             case INVITE_JOIN_GROUP:
                 return InviteJoinSummary.inviteJoinMessage(message);
             case USER_DELETE_GROUP_NAME:
-                return GroupNameSummary.userDeleteGroupNameMessage(message);
+                return StatusTextFormatter.formatStatusHint(message);
             case GROUP_DISBANDED:
-                return GroupDisbandedSummary.groupDisbandedMessage(message);
+                return DirectionalText.getDirectionalText(message);
             case USER_DECLINED_JOIN_GROUP:
                 return UserDeclinedJoinSummary.memberDeclinedMessage(message);
             case ENABLE_GROUP_MEMBER_AUDIO_CHAT:
-                return GroupAudioChatSummary.enableGroupMemberAudioChatMessage(message);
+                return SenderNameText.formatSenderName(message);
             case MEMBER_KICKED_OUT_OF_GROUP:
                 return MemberKickedSummary.memberKickedMessage(message);
             case GROUP_NAME_CHANGED:
-                return GroupNameSummary.groupNameChangedMessage(message);
+                return StatusTextFormatter.formatStatus(message);
             case ADD_GROUP_ADMIN:
-                return AddGroupAdminSummary.addGroupAdminMessage(message);
+                return MemberListText.formatMemberList(message);
             case CANCEL_GROUP_ADMIN:
-                return CancelGroupAdminSummary.cancelGroupAdminMessage(message);
+                return GroupMemberListText.formatGroupMemberList(message);
             case LIKE:
                 return LikeSummary.likeMessage(message);
             // Toggling screenshot notifications needs no names, so the text is read directly.
@@ -76,18 +76,18 @@ public final class MessageSummaryFormatter {
             case INVITE_JOIN_GROUP_PERMISSION_CHANGED:
                 return PermissionChangedSummary.permissionChangedMessage(message);
             case MUTE_GROUP:
-                return MuteGroupSummary.muteGroupMessage(message);
+                return ReadStatusText.formatReadStatus(message);
             // The AUDIO and Video cases delegate to CallEvent. This switch uses textForMessage;
             // sessionSummary uses textForDisplay.
             case AUDIO:
             case Video:
                 return CallEvent.textForMessage(message);
             case CANCEL_BOMB:
-                return CancelBombSummary.cancelBombMessage(message);
+                return CallTextFormatter.formatCallText(message);
             case BOMB:
-                return BombSummary.bombMessage(message);
+                return MessageTextFormatter.formatMessageText(message);
             case GROUP_OWNER_CHANGED:
-                return GroupOwnerChangedSummary.groupOwnerChangedMessage(message);
+                return QuoteTextFormatter.formatQuote(message);
             // Types with no case show the message's own text, passed through
             // CommonFunc.defaultIfEmpty.
             default:
@@ -102,7 +102,7 @@ public final class MessageSummaryFormatter {
 
         switch (((GroupMessage) message.getOwner()).getActionType()) {
             case USER_DELETE_GROUP_NAME:
-                return GroupNameSummary.userDeleteGroupNameSession(message);
+                return StatusTextFormatter.formatStatusHint(message);
             case USER_DELETE_GROUP_AVATAR:
             case USER_EDIT_GROUP_AVATAR:
                 return GroupAvatarSummary.groupAvatarSession(message);
@@ -115,26 +115,26 @@ public final class MessageSummaryFormatter {
             case JOIN_GROUP:
                 return JoinGroupSummary.joinGroupSession(message);
             case GROUP_DISBANDED:
-                return GroupDisbandedSummary.groupDisbandedSession(message);
+                return DirectionalText.getDirectionalText(message);
             case GROUP_NAME_CHANGED:
-                return GroupNameSummary.groupNameChangedSession(message);
+                return StatusTextFormatter.formatStatus(message);
             case MUTE_USER_IN_GROUP:
             case PRONHIBIT_CLOSE:
-                return MuteUserSummary.muteUserInGroupSession(message, ((GroupMessage) message.getOwner()).getActionType());
+                return MuteMemberText.formatMuteText(message, ((GroupMessage) message.getOwner()).getActionType());
             case UNMUTE_GROUP:
-                return UnmuteGroupSummary.unmuteGroupSession(message);
+                return MessageTypeText.formatMessageType(message);
             case ENABLE_GROUP_MEMBER_AUDIO_CHAT:
-                return GroupAudioChatSummary.enableGroupMemberAudioChatSession(message);
+                return SenderNameText.formatSenderName(message);
             case DISABLE_GROUP_MEMBER_AUDIO_CHAT:
-                return GroupAudioChatSummary.disableGroupMemberAudioChatSession(message);
+                return SenderNameText.formatSenderNameAlt(message);
             case USER_DECLINED_JOIN_GROUP:
                 return UserDeclinedJoinSummary.memberDeclinedSession(message);
             case MEMBER_KICKED_OUT_OF_GROUP:
                 return MemberKickedSummary.memberKickedSession(message);
             case ADD_GROUP_ADMIN:
-                return AddGroupAdminSummary.addGroupAdminSession(message);
+                return MemberListText.formatMemberList(message);
             case CANCEL_GROUP_ADMIN:
-                return CancelGroupAdminSummary.cancelGroupAdminSession(message);
+                return GroupMemberListText.formatGroupMemberList(message);
             case LIKE:
                 return LikeSummary.likeSession(message);
             case SCREENSHOT_TAKEN_NOTIFICATION_ENABLED:
@@ -152,18 +152,18 @@ public final class MessageSummaryFormatter {
             case INVITE_JOIN_GROUP_PERMISSION_CHANGED:
                 return PermissionChangedSummary.permissionChangedSession(message);
             case MUTE_GROUP:
-                return MuteGroupSummary.muteGroupSession(message);
+                return ReadStatusText.formatReadStatus(message);
             case AUDIO:
             case Video:
                 return CallEvent.textForDisplay(message);
             case CANCEL_BOMB:
-                return CancelBombSummary.cancelBombSession(message);
+                return CallTextFormatter.formatCallText(message);
             case BOMB:
-                return BombSummary.bombSession(message);
+                return MessageTextFormatter.formatMessageText(message);
             case GROUP_OWNER_CHANGED:
-                return GroupOwnerChangedSummary.groupOwnerChangedSession(message);
+                return QuoteTextFormatter.formatQuote(message);
             default:
-                return CommonFunc.defaultIfEmpty(message.getText());
+                return CommonFunc.defaultIfEmpty(message.getContent());
         }
     }
 
@@ -185,12 +185,12 @@ public final class MessageSummaryFormatter {
             case 8:
                 return SelfDestructDisabledSummary.selfDestructDisabledEvent(message);
             case 28:
-                return PrivateChatEventSummary.eventText(message);
+                return GameResultText.formatGameResult(message);
             // The 30 and 31 cases ignore the item and return fixed text.
             case 30:
-                return PrivateChatNoticeSummary.noticeText();
+                return PlaceholderText.getPlaceholderText();
             case 31:
-                return PrivateChatEventSummary.defaultText();
+                return GameResultText.getDefaultText();
             default:
                 return CommonFunc.defaultIfEmpty(message.getText());
         }
@@ -213,11 +213,11 @@ public final class MessageSummaryFormatter {
             case 8:
                 return SelfDestructDisabledSummary.selfDestructDisabledNotification(item);
             case 28:
-                return PrivateChatEventSummary.notificationText(item);
+                return GameResultText.formatGameResult(item);
             case 30:
-                return PrivateChatNoticeSummary.noticeText();
+                return PlaceholderText.getPlaceholderText();
             case 31:
-                return PrivateChatEventSummary.defaultText();
+                return GameResultText.getDefaultText();
             default: {
                 return item.getDetails().isPresent() ?
                         CommonFunc.defaultIfEmpty(item.getDetails().get().getText()) :

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.chat.floatmenu.controller.AudioFloatController;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
-import com.melnorix.talkmessage.message.GroupChatItem;
+import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 
@@ -14,9 +14,9 @@ import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
  */
 public class GroupEntryDialog {
 
-    public static void showGroupEntryDialog(final GroupChatItem chatItem) {
+    public static void showGroupEntryDialog(final ChatSession chatItem) {
         // The message text comes from a format resource filled with the group name.
-        String title = ContextUtils.getAppContext().getString(2131821500, chatItem.getGroupName());
+        String title = ContextUtils.getAppContext().getString(2131821500, chatItem.getRoomName());
         TextContentDialog mDialog = new TextContentDialog(DisplayUtils2.getTopActivity());
         mDialog.setTitleId(2131821501);
         mDialog.setMessageText(title);
@@ -27,16 +27,16 @@ public class GroupEntryDialog {
             // The float controller is told first, then the group chat is launched.
             AudioFloatController.getInstance().openChatFromFloat();
             Intent intent = new Intent(DisplayUtils2.getTopActivity(), GroupChatActivity.class);
-            intent.putExtra("INTENT_KEY_GROUPID", chatItem.getGroupId());
-            intent.putExtra("INTENT_KEY_GROUPNAME", chatItem.getGroupName());
-            intent.putExtra("INTENT_KEY_GROUPOWNER", chatItem.getGroupOwner());
-            intent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", chatItem.notificationOn);
+            intent.putExtra("INTENT_KEY_GROUPID", chatItem.getRoomId());
+            intent.putExtra("INTENT_KEY_GROUPNAME", chatItem.getRoomName());
+            intent.putExtra("INTENT_KEY_GROUPOWNER", chatItem.getRoomOwnerId());
+            intent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", chatItem.enableNotification);
             // getGiveMessageMode() must not return null, since getValue() is called on it.
-            intent.putExtra("INTENT_KEY_GROUP_CHAT_GIVE_MESSAGE_MODE", chatItem.getGiveMessageMode().getValue());
-            intent.putExtra("INTENT_KEY_GROUP_NUMBER", chatItem.getGroupNumber());
+            intent.putExtra("INTENT_KEY_GROUP_CHAT_GIVE_MESSAGE_MODE", chatItem.getMessageMode().getValue());
+            intent.putExtra("INTENT_KEY_GROUP_NUMBER", chatItem.getJoinMemberCount());
             intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
             intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
-            intent.putExtra("IS_HAS_FOLLOW_MESSAGE", chatItem.hasFollowMessage());
+            intent.putExtra("IS_HAS_FOLLOW_MESSAGE", chatItem.isFollowedMessageReceived());
             DisplayUtils2.getTopActivity().startActivity(intent);
         });
         mDialog.show();

@@ -193,6 +193,6 @@ public class GroupChatNotification extends BaseNotification {
      * Only ENABLED counts; any other mode hides group message details.
      */
     protected boolean isNotificationEnabled() {
-        return SettingsStore.getInstance().getSettings().getGroupNotifyMode() == DetailsMode.ENABLED;
+        return SettingsStore.getInstance().getSettings().getPreviewLevel() == DetailsMode.ENABLED;
     }
 }

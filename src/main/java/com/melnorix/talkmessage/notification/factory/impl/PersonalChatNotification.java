@@ -204,6 +204,6 @@ public class PersonalChatNotification extends BaseNotification {
      * Only ENABLED counts; any other mode hides private message details.
      */
     protected boolean isNotificationEnabled() {
-        return SettingsStore.getInstance().getSettings().getPersonalNotifyMode() == DetailsMode.ENABLED;
+        return SettingsStore.getInstance().getSettings().getDetailsVisibility() == DetailsMode.ENABLED;
     }
 }
