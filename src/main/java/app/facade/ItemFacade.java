@@ -295,8 +295,8 @@ public final class ItemFacade {
     return getItemStore().buildMemberOp2(u, code);
   }
 
-  public ImmutableList<Revision> listRevisions() {
-    return getAccountState().loadAll();
+  public ImmutableList<MemberPreferences> listAllStates() {
+    return getAccountState().loadTags();
   }
 
   public Cancelable addNotice(UploadCallback u, CountEntry notice) {
@@ -364,11 +364,11 @@ public final class ItemFacade {
   public Cancelable addVersionItem(UploadCallback u, IdToken token) { return getItemStore().buildOp16(u, token); }
 
   /**
-   * If the group has no label key, loadFor is called with "" rather than being skipped.
+   * If the group has no label key, parseTags is called with "" rather than being skipped.
    */
-  public ImmutableList<Revision> listRevisionsFor(long id) {
+  public ImmutableList<MemberPreferences> listStatesFor(long id) {
     String key = getGroupInfo(id).getLabelKey().or("");
-    return getAccountState().loadFor(key);
+    return getAccountState().parseTags(key);
   }
 
   public Cancelable rangeItem(UploadCallback u, long a, long b) { return getItemStore().buildOp17(u, a, b); }

@@ -157,7 +157,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity
     private void setupSideBar(TextView dialog) {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void scrollTo(String s) {
+            public void onTouchingLetterChanged(String s) {
                 // Position -1 means nothing to scroll to and is ignored; -2 scrolls to the top.
                 int position = memberRecyclerView.getPositionForSection(s);
                 if (position != -1) {

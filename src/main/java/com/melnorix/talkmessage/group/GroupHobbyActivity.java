@@ -37,7 +37,7 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
 
     private List<MemberPreferences> allHobbies = new ArrayList<MemberPreferences>();
     /**
-     * Keyed by getLevel(), so each level can be selected only once. Insertion order sets both the
+     * Keyed by getAvatarUrl() (the tag title), so each tag can be selected only once. Insertion order sets both the
      * order of the selected tags and the order of ids in submitHobbies.
      */
     private LinkedHashMap<String, MemberPreferences> selectedHobbies = new LinkedHashMap<String, MemberPreferences>();
@@ -94,10 +94,10 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
         for (MemberPreferences hobby : ItemFacade.getInstance().listStatesFor(groupId)) {
             // Stored as a copy with its flag set, keyed by level, so the entries from
             // listStatesFor are not changed.
-            MemberPreferences itemState = new MemberPreferences(hobby.getRank(), hobby.getName(), hobby.getLevel(), hobby.getAvatarUrl());
+            MemberPreferences itemState = new MemberPreferences(hobby.getRank(), hobby.getName(), hobby.getAvatarUrl(), hobby.getLevel());
 
             itemState.setNotificationsEnabled(true);
-            selectedHobbies.put(hobby.getLevel(), itemState);
+            selectedHobbies.put(hobby.getAvatarUrl(), itemState);
         }
     }
 
@@ -123,9 +123,9 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
                 // attached (attachToRoot is false).
                 RelativeLayout tvTag = (RelativeLayout)inflater.inflate(R.layout.item_tag_background, recommendLayout, false);
                 TextView textView = tvTag.findViewById(R.id.border_tag_text);
-                textView.setText(o.getLevel());
+                textView.setText(o.getAvatarUrl());
                 textView.setTextSize(16);
-                ChoiceItem chItem = new ChoiceItem(o.getLevel(), o.getName(),o.getAvatarUrl());
+                ChoiceItem chItem = new ChoiceItem(o.getAvatarUrl(), o.getName(),o.getLevel());
                 ThemeColors.applyFilledTag(getContext(), textView, chItem);
                 return tvTag;
             }
@@ -137,7 +137,7 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
         for (MemberPreferences hobbySelectState : allHobbies) {
             // Flags every hobby whose level is already selected, so the next loop can leave it out
             // of the recommendations.
-            hobbySelectState.setNotificationsEnabled(selectedHobbies.containsKey(hobbySelectState.getLevel()));
+            hobbySelectState.setNotificationsEnabled(selectedHobbies.containsKey(hobbySelectState.getAvatarUrl()));
         }
 
         recommendList.clear();
@@ -145,7 +145,7 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
             // Only unselected hobbies are recommended, and they are added as fresh copies.
             // Toggling a recommend tag therefore changes the copy, not the entry in allHobbies.
             if(hobbySelectState.isNotificationsEnabled() == false)
-                recommendList.add(new MemberPreferences(hobbySelectState.getRank(),hobbySelectState.getName(),hobbySelectState.getLevel(), hobbySelectState.getAvatarUrl()));
+                recommendList.add(new MemberPreferences(hobbySelectState.getRank(),hobbySelectState.getName(),hobbySelectState.getAvatarUrl(), hobbySelectState.getLevel()));
         }
         recommendLayout.removeAllViews();
 
@@ -155,12 +155,12 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
             @Override
             public View getView(FlowLayout parent, int position, MemberPreferences o) {
                 TextView tvTag = (TextView)inflater.inflate(R.layout.filled_tag_variant, recommendLayout, false);
-                tvTag.setText(o.getLevel());
+                tvTag.setText(o.getAvatarUrl());
 
-                tvTag.setText(o.getLevel());
+                tvTag.setText(o.getAvatarUrl());
                 tvTag.setTextSize(16);
 
-                ChoiceItem chItem = new ChoiceItem(o.getLevel(), o.getName(),o.getAvatarUrl());
+                ChoiceItem chItem = new ChoiceItem(o.getAvatarUrl(), o.getName(),o.getLevel());
                 ThemeColors.applyFilledTagVariant(getContext(), tvTag,chItem);
 
                 return tvTag;
@@ -246,12 +246,12 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
                         // A recommend tap flips the copy's flag. A set flag adds a new copy under
                         // its level, and a cleared flag removes that level.
                         selectState.setNotificationsEnabled(!selectState.isNotificationsEnabled());
-                        MemberPreferences itemState = new MemberPreferences(selectState.getRank(), selectState.getName(), selectState.getLevel(), selectState.getAvatarUrl());
+                        MemberPreferences itemState = new MemberPreferences(selectState.getRank(), selectState.getName(), selectState.getAvatarUrl(), selectState.getLevel());
                         itemState.setNotificationsEnabled(true);
                         if(selectState.isNotificationsEnabled()){
-                            selectedHobbies.put(selectState.getLevel(), itemState);
+                            selectedHobbies.put(selectState.getAvatarUrl(), itemState);
                         }else{
-                            selectedHobbies.remove(selectState.getLevel());
+                            selectedHobbies.remove(selectState.getAvatarUrl());
                         }
                     }
                 }
@@ -272,7 +272,7 @@ public class GroupHobbyActivity extends ShanLiaoActivityWithCreate {
                     if(selectState != null){
                         // A selected tag is removed by its level. The following refresh puts it
                         // back among the recommendations.
-                        selectedHobbies.remove(selectState.getLevel());
+                        selectedHobbies.remove(selectState.getAvatarUrl());
                     }
                 }
 

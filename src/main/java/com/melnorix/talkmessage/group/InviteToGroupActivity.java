@@ -109,11 +109,10 @@ public class InviteToGroupActivity extends BaseInviteChatRecyclerActivity implem
                         // The filtered result replaces allMembers before the letter index is
                         // rebuilt from it.
                         this.allMembers = contactWrappers;
-                        // userId is excluded from the letter index, so it gets no index letter of
-                        // its own.
+                        // userId is passed as already selected, so that contact starts checked.
                         List<Long> ignoreAppItemIds = new ArrayList<>();
                         ignoreAppItemIds.add(userId);
-                        TreeMap<Integer, String> indexLetterMap = contactAdapter.getLetterIndexMap(this.allMembers, ignoreAppItemIds);
+                        TreeMap<Integer, String> indexLetterMap = adapter.sortContacts(this.allMembers, ignoreAppItemIds);
                         memberList.setTagList(indexLetterMap);
                     });
         }
@@ -277,7 +276,7 @@ public class InviteToGroupActivity extends BaseInviteChatRecyclerActivity implem
 
         // The stock right button is hidden and replaced by the custom menubar layout inflated into
         // the right menu bar.
-        getRightButtonView().setVisibility(View.GONE);
+        getRightButton().setVisibility(View.GONE);
 
         RelativeLayout menuBar = getNavigationBar().getRightMenuBar();
 

@@ -53,7 +53,7 @@ import app.privacy.ProfileEditor;
 import app.util2.UrlUtils;
 import app.user.selector.AccountQuery;
 import app.user.report.NamedUserReport;
-import data.api.app.bean.base.request.member.OnlineStatusRequest;
+import app.model3.Delay;
 import app.content.message.DataMapHolder;
 import app.response.model.HeaderHolder;
 import app.response.model.ManagerHolder;
@@ -837,14 +837,14 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     private void loadOnlineStatus() {
-        OnlineStatusRequest onlineStatusRequest = new OnlineStatusRequest(userId);
-        ChatManager.getInstance().fetchOnlineStatus(response -> {
+        Delay onlineStatusRequest = new Delay(userId);
+        ChatManager.getInstance().submitGroupSpec(response -> {
             if (isActivityFinished()) {
                 return;
             }
             if (response.getSource()) {
                 FlaggedRecord responseData = ((TicketMeta) response).getMetaValue();
-                if (isServiceAccount(responseData.getUserId())) {
+                if (isServiceAccount(responseData.getTimestamp3())) {
                     if (ShanLiaoActivity.isMyselfOnline) {
                         onlineStatusText.setText(R.string.online);
                         onlineStatusText.setTextColor(getResources().getColor(R.color.myOnline));
@@ -853,12 +853,12 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         onlineStatusText.setTextColor(ContextCompat.getColor(this, R.color.black_1b1e26));
                     }
                 } else {
-                    if (responseData.isOnline()) {
+                    if (responseData.isEnabled()) {
                         onlineStatusText.setText(getString(R.string.online));
                         onlineStatusText.setTextColor(getResources().getColor(R.color.myOnline));
                     } else {
                         onlineStatusText.setTextColor(ContextCompat.getColor(this, R.color.black_1b1e26));
-                        switch (responseData.getOnlineState()) {
+                        switch (responseData.getDetail()) {
                             case BEEN_ONLINE_RECENTLY:
                                 onlineStatusText.setText(getString(R.string.recently_offline));
                                 break;
@@ -866,7 +866,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                                 onlineStatusText.setText(getString(R.string.last_seen_a_long_time_ago));
                                 break;
                             case UNKNOWN:
-                                onlineStatusText.setText(TimeUtils.formatLastSeen(getResources(), responseData.getLastOnlineTime()));
+                                onlineStatusText.setText(TimeUtils.formatLastSeen(getResources(), responseData.getDeadline()));
                                 break;
                             default:
                                 break;

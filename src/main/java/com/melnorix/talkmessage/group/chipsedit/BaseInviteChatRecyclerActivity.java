@@ -28,7 +28,7 @@ import java.util.List;
  * shown and is handed to the adapter.
  */
 public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWithCreate implements ContactRepository.ContactListener, ContactInviteAdapter.OnSelectListener, SpanAutoCompleteTextView.TextActionListener
-        , SpanAutoCompleteTextView.TextActionListener, TextCallback {
+        , TextCallback {
     public GroupMemberRecyclerView memberList;
     public InviteMemberRecyclerAdapter adapter;
     public SpanAutoCompleteTextView searchInput;
@@ -84,9 +84,9 @@ public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWit
         // An empty keyword turns multi-select off; any typed keyword turns it on. Filtering
         // happens only here.
         if (paramString.isEmpty()) {
-            this.adapter.setMultiSelect(false);
+            this.adapter.setEditable(false);
         } else {
-            this.adapter.setMultiSelect(true);
+            this.adapter.setEditable(true);
         }
         filterMembers(paramString);
     }
@@ -132,9 +132,9 @@ public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWit
         // list.
         this.keyword = paramString;
         if (paramString.isEmpty()) {
-            this.adapter.setMultiSelect(false);
+            this.adapter.setEditable(false);
         } else {
-            this.adapter.setMultiSelect(true);
+            this.adapter.setEditable(true);
         }
     }
 
@@ -203,12 +203,17 @@ public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWit
         this.sideBar.setVisibility(View.VISIBLE);
         this.adapter.setHeadersHidden(sortMode == SortOrder.LAST_ACTIVE_TIME);
         this.memberList.setAdapter(this.adapter);
-        this.adapter.setSelectionListener(this);
+        this.adapter.setListener(this);
 
     }
 
     @Override
     public void onInputCleared() {
+    }
+
+    // Subclasses that keep their own search field clear it here.
+    @Override
+    public void onSelectionChanged() {
     }
 
     @Override

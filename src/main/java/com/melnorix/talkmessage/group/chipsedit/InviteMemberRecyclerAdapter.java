@@ -25,8 +25,15 @@ import java.util.List;
 public class InviteMemberRecyclerAdapter extends ContactInviteAdapter {
 
 
+    // Rows here carry no section headers; the flag is kept for the sort mode that hides them.
+    private boolean headersHidden;
+
     public InviteMemberRecyclerAdapter(BaseInviteChatRecyclerActivity activity, List<ContactWrapper> items, boolean readOnly, SideBar contactSideBar) {
         super(activity, items, readOnly, contactSideBar);
+    }
+
+    public void setHeadersHidden(boolean headersHidden) {
+        this.headersHidden = headersHidden;
     }
 
 

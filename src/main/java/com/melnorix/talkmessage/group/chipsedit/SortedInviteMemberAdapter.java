@@ -13,7 +13,6 @@ import app.contact.model.NamedChat;
 import app.cache.ImageUrls;
 import app.user.model.User;
 
-import com.blankj.utilcode.util.TimeUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.audio.ui.GroupMemberAudioActivity;
 import com.melnorix.talkmessage.audio.ui.GroupMemberAudioINVITEActivity;
@@ -214,8 +213,8 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
             // Sorts the caller's list in place, with later dates first. Equal dates keep their
             // order because Collections.sort is stable. For example, Mon, Wed, Tue becomes Wed,
             // Tue, Mon. A null Date would throw in before().
-            Date date1 = TimeUtils.millis2Date(o1.getLastActiveTime());
-            Date date2 = TimeUtils.millis2Date(o2.getLastActiveTime());
+            Date date1 = com.blankj.utilcode.util.TimeUtils.millis2Date(o1.getLastActiveTime());
+            Date date2 = com.blankj.utilcode.util.TimeUtils.millis2Date(o2.getLastActiveTime());
             if (date1.before(date2)) {
                 return 1;
             }

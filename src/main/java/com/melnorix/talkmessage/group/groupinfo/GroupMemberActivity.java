@@ -126,7 +126,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
         //设置右侧触摸监听
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onLetterChanged(String s) {
+            public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
                 int position = adapter.getPositionForLetter(s.charAt(0));
                 // A result of -1 leaves the list where it is. A result of -2 scrolls to the first

@@ -33,8 +33,8 @@ import com.melnorix.talkmessage.widget.dialog.InviteDialog;
 
 import app.user.option.ProfileEntry;
 
-import reactive.Observable2;
-import reactive.android.scheduler.UiSchedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,7 +66,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
     protected void onViewReady() {
         // The base search bar is hidden because this screen filters through its own
         // searchEditText.
-        getSearchBar().setVisibility(View.GONE);
+        searchInput.setVisibility(View.GONE);
         RelativeLayout rightBar = getNavigationBar().getRightMenuBar();
         getLayoutInflater().inflate(R.layout.layout_number_bar, rightBar);
         countView = (ActivityNumberTextView) rightBar.findViewById(R.id.am_count);
@@ -138,9 +138,9 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
         disableSearchFocus();
     }
 
-    private Observable2<List<ContactWrapper>> filterInvitable(List<ContactWrapper> list) {
+    private Observable<List<ContactWrapper>> filterInvitable(List<ContactWrapper> list) {
 
-        return Observable2.from(list).filter((contactWrapper) -> {
+        return Observable.from(list).filter((contactWrapper) -> {
             long id = contactWrapper.getAppItem().getId();
             return !ChatManager.getInstance().hasSession(id);
         })
@@ -156,13 +156,13 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
             // scheduler, and its result is applied on the main thread.
             removeExistingMembers(items);
             filterInvitable(items)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((filtered) -> {
                         // allMembers is replaced wholesale and the side tag map is rebuilt from
                         // it.
                         allMembers = filtered;
                         ArrayList<Long> tagList = new ArrayList<>();
-                        TreeMap<Integer, String> tagMap = adapter.buildTagMap(allMembers, tagList);
+                        TreeMap<Integer, String> tagMap = adapter.sortContacts(allMembers, tagList);
                         memberList.setTagList(tagMap);
                     });
         }
@@ -170,18 +170,17 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
 
 
     @Override
-    public void onKeywordChanged(String kw) {
+    public void onSearchTextChanged(String kw) {
         this.keyword = kw;
         // Any non-empty keyword switches the adapter into edit mode; clearing the text switches it
         // back.
         if (kw.isEmpty()) {
-            adapter.setEditMode(false);
+            adapter.setEditable(false);
         } else {
-            adapter.setEditMode(true);
+            adapter.setEditable(true);
         }
     }
 
-    @Override
     protected void loadInitialData() {
     }
 

@@ -152,16 +152,16 @@ public class GroupMemberHelper {
                 // id -1 is the invite tile, shown with the add icon and blue text.
                 if (member.getId() == -1) {
                     customRoundImage.setImageResource(R.drawable.contacts_group_add);
-                    DisplayUtils2.setVisible(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
+                    DisplayUtils2.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                     helper.setTextColor(R.id.nickName, Color.parseColor("#ff3A83F8"));
                 } else if (member.getId() == -2) {
                     customRoundImage.setImageResource(R.drawable._blank);
-                    DisplayUtils2.setVisible(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
+                    DisplayUtils2.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                 } else {
                     customRoundImage.loadAvatar(ImageUrls.getAvatarUrl(member.getAvatar()), member.getName().trim());
-                    DisplayUtils2.setVisible(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
+                    DisplayUtils2.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                     // Rows are recycled, so the label is reset first. The admin check comes after
                     // the owner check and overrides it if both match.

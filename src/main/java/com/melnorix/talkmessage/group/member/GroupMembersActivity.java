@@ -117,10 +117,10 @@ public class GroupMembersActivity extends ShanLiaoActivityWithBack {
                 // The placeholder gets the add icon and no name.
                 if (member.getId() == -1) {
                     ((CustomRoundImage) helper.findView(R.id.ivHead)).setImageResource(R.drawable.contacts_group_add);
-                    DisplayUtils2.setVisible(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
+                    DisplayUtils2.setVisibleOrGone(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
                 } else {
                     ((CustomRoundImage) helper.findView(R.id.ivHead)).loadAvatar(ImageUrls.getAvatarUrl(member.getAvatar()), member.getName().trim());
-                    DisplayUtils2.setVisible(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
+                    DisplayUtils2.setVisibleOrGone(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                     // Rows are recycled, so the label is reset before the role is applied. The
                     // admin check runs last, so its label wins if both lists match.
