@@ -13,9 +13,9 @@ public class ForgetPayPwdActivity extends RootActivity {
 
     @Override
     public void onBackPressed() {
-        // When confirmExit is set, back asks the user first; only the dialog's confirm button runs
+        // When contentChanged is set, back asks the user first; only the dialog's confirm button runs
         // the base back behaviour.
-        if (super.confirmExit) {
+        if (contentChanged) {
             BaseDialog dialog = new ContentDialog(this);
             dialog.setConfirmListener(view -> ForgetPayPwdActivity.super.onBackPressed());
             dialog.setTitleId(R.string.payment_cancel_modify_tip);
@@ -38,15 +38,15 @@ public class ForgetPayPwdActivity extends RootActivity {
     }
 
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment createContentFragment() {
         // The flow always starts at the captcha step.
         return new ResetPayPwdCaptchaFragment();
     }
 
     @Override
-    public void onCreateContent(Bundle bundle) {
-        super.onCreateContent(bundle);
-        setSwipeEnabled(false);
+    public void initContent(Bundle bundle) {
+        super.initContent(bundle);
+        setIsNeedSwipe(false);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ForgetPayPwdActivity extends RootActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void onSetupViews() {
 
     }
 }

@@ -43,7 +43,7 @@ class ResetPayPwdCallback extends PaymentCallback {
                     ToastUtils.showToastText(fragment.getContext(), fragment.getString(R.string.illegal_state));
                 } else if (kind == 1) {
                     ToastUtils.showToast(fragment.getContext(), R.string.change_pay_pwd_success);
-                    fragment.getRootActivity().finish();
+                    fragment.getHostActivity().finish();
                 } else {
                     ErrorHandler.showMessageError(fragment.getContext(), form);
                 }

@@ -164,7 +164,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
                 verifyCaptcha();
                 break;
             case R.id.resend_btn:
-                getRootActivity().setProgressVisible(true);
+                getHostActivity().setContentChanged(true);
                 requestCaptcha();
                 break;
             case R.id.get_verification_code:

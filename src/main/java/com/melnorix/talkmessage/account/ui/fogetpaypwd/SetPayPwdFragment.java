@@ -27,7 +27,7 @@ public class SetPayPwdFragment extends BaseFragment {
         // had no arguments.
         args.putString("ACCOUNT_CAPTCHA", captcha);
         args.putString("ACCOUNT_NEW_PAY_PWD", pwd);
-        startFragmentForResult(new ConfirmPayPwdFragment(), args, 17);
+        startFragment(new ConfirmPayPwdFragment(), args, 17);
     }
 
     private void setupPasswordListener() {

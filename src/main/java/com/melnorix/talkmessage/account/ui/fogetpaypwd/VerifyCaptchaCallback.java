@@ -43,7 +43,7 @@ class VerifyCaptchaCallback extends PaymentCallback {
                     Bundle args = new Bundle();
                     // The verified captcha goes on under "ACCOUNT_CAPTCHA" for SetPayPwdFragment.
                     args.putString("ACCOUNT_CAPTCHA", captcha);
-                    fragment.startFragmentForResult(new SetPayPwdFragment(), args, 17);
+                    fragment.startFragment(new SetPayPwdFragment(), args, 17);
                 }
             }
         });

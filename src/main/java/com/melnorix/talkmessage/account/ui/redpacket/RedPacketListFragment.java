@@ -28,7 +28,7 @@ import java.util.List;
  * Lists red-packet entries under a single header row. Every list position after the header is one
  * more than its index in packets.
  */
-public class RedPacketListFragment extends RedPacketBaseFragment{
+public class RedPacketListFragment extends RedPacketFragment{
 
 
     RedPacketAdapter adapter;

@@ -51,7 +51,7 @@ public class ResetPayPwdActivity extends RootActivity {
     @Override
     public void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
-        setOptionEnabled(false);
+        setIsNeedSwipe(false);
     }
 
     @Override
