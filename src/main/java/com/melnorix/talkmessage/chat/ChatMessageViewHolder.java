@@ -71,6 +71,7 @@ public class ChatMessageViewHolder {
     public AutoLinkTextView secondaryLinkText;
     public CustomRoundImage thumbImage;
     public TextView nameText;
+    public TextView nicknameText;
     public RoundedImageView badgeImage;
     public ImageView stateIconView;
     public UploadImageView imageUploadView;

@@ -61,8 +61,8 @@ public abstract class AbstractRechargeActivity extends ShanLiaoActivityWithCreat
 
     protected void showBindCardDialog(int titleId, int messageId) {
         TextContentDialog dialog = new TextContentDialog(getContext());
-        dialog.setConfirmText(2131820698);
-        dialog.setContent(titleId);
+        dialog.getConfirmButton().setText(2131820698);
+        dialog.setMessageRes(titleId);
         dialog.getCancelButton().setText(messageId);
         dialog.setConfirmListener(view -> gotoActivity(new Intent(getContext(), BankCardActivity.class)));
         dialog.show();

@@ -129,13 +129,13 @@ public class BankCardDetailActivity extends ShanLiaoActivityWithBack implements 
         LoadingUtils.dismiss();
         PasswordInputDialog dialog = new PasswordInputDialog(this);
         dialog.setCancelable(false);
-        dialog.setOnPasswordEntered(s -> {
+        dialog.setCallback(s -> {
             dialog.dismiss();
             unbindCardWithCode( s );
         });
         dialog.show();
         // Input is cleared 300 ms after the dialog is shown.
-        MainThread.postDelayed2(() -> dialog.clearInput(), 300L);
+        MainThread.postDelayed2(() -> dialog.clearPassword(), 300L);
     }
 
     @Override

@@ -57,7 +57,7 @@ class ResultCallback extends PaymentCallback {
                                         dialog.context, R.string.not_login);
                                 break;
                             case 0:
-                                ErrorHandler.showResultError(
+                                ErrorHandler.showMessageWarning(
                                         dialog.context, input);
                                 break;
                             default:

@@ -18,9 +18,9 @@ public class TipDialog extends BaseDialog {
         setConfirmListener(v -> dismiss());
         Button okButton = (Button) rootView.findViewById(R.id.ok_btn);
         titleView = (TextView) rootView.findViewById(R.id.d_title);
-        // The OK button text takes the current skin's text color, read once when the dialog is
+        // The OK button text takes the current skin's accent color, read once when the dialog is
         // built.
-        okButton.setTextColor(SkinManager.getInstance().getSkinResources().getTextColor());
+        okButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
     }
 
     /**

@@ -70,7 +70,7 @@ public class ExpressRedPacketDetailActivity extends RedPacketDetailActivity {
                     // receiver sees the peer as sender, with the amount in the status line and the
                     // receiver area hidden.
                     if (isSender) {
-                        senderAvatar.setUrlAndName(SettingsStore.getInstance().getAvatarUrl(), SettingsStore.getInstance().getNickname());
+                        senderAvatar.setUrlAndName(SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getDisplayName());
                         DisplayUtils2.setGone(hintView);
                         addReceiverView(entity.getDisplayName(), entity.getAvatarUrl());
                         statusText.setVisibility(View.GONE);

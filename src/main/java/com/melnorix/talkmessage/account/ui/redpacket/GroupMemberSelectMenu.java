@@ -132,7 +132,7 @@ public class GroupMemberSelectMenu extends SearchPopup{
 
             final ContactInfo contact = (ContactInfo) getItem(position);
             // The avatar uses the small-size variant of the URL.
-            holder.avatarView.setUrlAndName(ImageUrls.toSmallUrlKeepExt(contact.getItem().getAvatarUrl()), contact.getName());
+            holder.avatarView.setUrlAndName(ImageUrls.toSmallUrlKeepExt(contact.getItem().getStatus()), contact.getName());
             EmojiSpans.setEmojiText(contact.getName(), holder.nameView);
             // Rebound on every bind, so a recycled row reports the contact it now shows.
             holder.rowView.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class GroupRedPacketDetailActivity extends RedPacketDetailActivity {
                 NamedEntity entity = memberMap.get(summary.getSize());
                 // Records whose id is missing from the map keep the text taken from their summary.
                 if (entity != null) {
-                    item.setTitle(entity.getStatusText());
+                    item.setTitle(entity.getStatus());
                     item.setRemark(entity.getName());
                 }
                 // Rows built from records get state 1, while createMemberItem builds state 0 rows.
@@ -118,7 +118,7 @@ public class GroupRedPacketDetailActivity extends RedPacketDetailActivity {
         // With no entity, the row falls back to the packet's own title and wish.
         if (entity != null) {
             item.setRemark(entity.getName());
-            item.setTitle(entity.getStatusText());
+            item.setTitle(entity.getStatus());
         } else {
             item.setRemark(redPacketInfo.getTitle());
             item.setTitle(redPacketInfo.getWish());

@@ -34,7 +34,7 @@ class GroupRedPacketLoadTask extends ActivityRunnable {
         LoadingUtils.dismiss();
 
         if (activity.isEnabled) {
-            activity.adapter = new RedPacketAdapter(activity, activity.isSender, activity.cardType, activity.isGroup);
+            activity.adapter = new RedPacketAdapter(activity, activity.isSender, activity.recordDetails, activity.isGroup);
             // The creator is looked up in itemsByKey by redPacketInfo.getTotal(), which holds the
             // card duration.
             NamedEntity summary = (NamedEntity) this.itemsByKey.get(activity.redPacketInfo.getTotal());
@@ -54,7 +54,7 @@ class GroupRedPacketLoadTask extends ActivityRunnable {
         }
 
         // View type 3 is the entry that opens the record list
-        if (activity.hasMore && !this.records.isEmpty() && activity.cardType.getSource() == RedPacketSplitType.ONE_TO_MANY_RANDOM_AMOUNT) {
+        if (activity.hasMore && !this.records.isEmpty() && activity.recordDetails.getSource() == RedPacketSplitType.ONE_TO_MANY_RANDOM_AMOUNT) {
             RedPacketViewData item = new RedPacketViewData();
             item.setState(3);
             activity.adapter.addItem(item);

@@ -34,7 +34,7 @@ class LoadRecordsTask extends ActivityRunnable {
                 this.fragment.isSender = this.fragment.packetData.isComplete() || this.fragment.packetData.getPages().isEmpty();
                 fragment.packets.addAll(fragment.packetData.getPages());
                 fragment.adapter.notifyDataSetChanged();
-                this.fragment.listView.setLoadMore(!this.fragment.isSender, null);
+                this.fragment.listView.onFinishLoading(!this.fragment.isSender, null);
                 if (!this.fragment.packetData.getPages().isEmpty()) {
                     // The last entry's id becomes the cursor for the next page. An empty page
                     // keeps the previous cursor.

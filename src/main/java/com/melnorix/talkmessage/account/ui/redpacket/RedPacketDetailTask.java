@@ -35,14 +35,14 @@ class RedPacketDetailTask extends ActivityRunnable{
                 RecordHolder data = (RecordHolder) params;
                 // A success that carries no details closes the activity.
                 if (data.getDetails().isPresent()) {
-                    activity.cardType = data.getDetails().get();
-                    if (!activity.cardType.getItems().isEmpty()) {
+                    activity.recordDetails = data.getDetails().get();
+                    if (!activity.recordDetails.getItems().isEmpty()) {
                         // chatId keeps the id of the last item received. An empty page leaves the
                         // previous value.
-                        activity.chatId = activity.cardType.getItems().get(activity.cardType.getItems().size() - 1).getId();
+                        activity.chatId = activity.recordDetails.getItems().get(activity.recordDetails.getItems().size() - 1).getId();
                     }
                     // hasMore is true when the details are visible or the page is empty.
-                    activity.hasMore = activity.cardType.isVisible() || activity.cardType.getItems().isEmpty() ? true : false;
+                    activity.hasMore = activity.recordDetails.isVisible() || activity.recordDetails.getItems().isEmpty() ? true : false;
                     activity.loadRecords();
                 } else {
                     activity.finish();

@@ -189,7 +189,7 @@ public class RedPacketGroupMemberActivity extends ShanLiaoActivityWithBack {
             }
             // The index is shifted by one to skip the leading "everybody" row.
             final ContactInfo item = members.get(position - 1);
-            holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getItem().getAvatarUrl()), item.getName());
+            holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getItem().getStatus()), item.getName());
             EmojiSpans.setEmojiText(item.getName(), holder.nameText);
 
             // Checked items show the online label. All others show a relative last-seen time.
@@ -304,7 +304,7 @@ public class RedPacketGroupMemberActivity extends ShanLiaoActivityWithBack {
         }
 
         memberPopup.setMembers(members);
-        memberPopup.showAt(m_root, rlNavigationBar);
+        memberPopup.showFromLayout(m_root, rlNavigationBar);
 
     }
 

@@ -123,12 +123,12 @@ public class RedPacketListFragment extends RedPacketFragment{
             // While packetData is null, the first packetData call throws. The exception is logged
             // and the header keeps whatever text was set before it.
             try {
-                desc.setText(String.format(getString(R.string.this_time), SettingsStore.getInstance().getNickname()));
+                desc.setText(String.format(getString(R.string.this_time), SettingsStore.getInstance().getDisplayName()));
                 // Example: a ratio that prints as 8.8 shows as "￥8.8".
                 bestAmount.setText(String.format("￥%s", packetData.getRatio()));
                 best.setText(String.valueOf(packetData.getTotalPages()));
                 total.setText(String.valueOf(packetData.getCurrentPage()));
-                bestImage.setUrlAndName(SettingsStore.getInstance().getAvatarUrl(), SettingsStore.getInstance().getNickname());
+                bestImage.setUrlAndName(SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getDisplayName());
             } catch (Exception e) {
                 Log.i("ignore", "Holder" + e.getStackTrace());
             }
@@ -174,7 +174,7 @@ public class RedPacketListFragment extends RedPacketFragment{
                 holder.timeText.setText(TimeUtils.formatSmartDate(entry.getSize()));
                 // Example: a score of 5 shows as "5元".
                 holder.amountText.setText(String.format("%s元", entry.getScore()));
-                holder.nameText.setText(entry.getLink().getName());
+                holder.nameText.setText(entry.getLink().getUrl());
                 // Only the two listed sources get a badge. Every other source hides it, which also
                 // clears a badge left on a recycled row.
                 switch (entry.getSource()) {
@@ -189,7 +189,7 @@ public class RedPacketListFragment extends RedPacketFragment{
                     default:
                         holder.badgeImage.setVisibility(View.GONE);
                 }
-                holder.avatarImage.setUrlAndName(entry.getLink().getName(), entry.getLink().getName());
+                holder.avatarImage.setUrlAndName(entry.getLink().getUrl(), entry.getLink().getUrl());
                 // The listener is replaced on every bind, so a recycled row opens the entry it now
                 // shows.
                 view.setOnClickListener(v -> {
@@ -215,7 +215,7 @@ public class RedPacketListFragment extends RedPacketFragment{
     private void grabRedPacket(final PageResponse.PageEntry entry) {
         LoadingUtils.showLoadingCancelable(getActivity(), false);
         RedPacketChannel source = loaded ? RedPacketChannel.ALIPAY : RedPacketChannel.GENERAL;
-        RequestManager.getInstance().sendNamedUpdate((response) -> MainThread.postActivityTask(new OpenRedPacketDetailTask(this, getActivity(), response, entry)), entry.getId(), entry.getTitle(), entry.getLink().getUserId(), source);
+        RequestManager.getInstance().sendNamedUpdate((response) -> MainThread.postActivityTask(new OpenRedPacketDetailTask(this, getActivity(), response, entry)), entry.getId(), entry.getTitle(), entry.getLink().getId(), source);
     }
 
     private int redPacketType2;

@@ -686,7 +686,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
     @Override
     public void onSendConfirmed() {
         // The loading state is reset before the base class continues the confirmed send.
-        LoadingUtils.resetLoading(this);
+        LoadingUtils.showLoading(this);
         super.onSendConfirmed();
     }
 

@@ -18,9 +18,9 @@ import com.melnorix.talkmessage.utils.LoadingUtils;
  */
 class SendGroupRedPacketCallback extends PaymentCallback {
 
-    final SendGroupRedPacketActivity activity;
+    final SendRedPacketBaseActivity activity;
 
-    SendGroupRedPacketCallback(final SendGroupRedPacketActivity activity) {
+    SendGroupRedPacketCallback(final SendRedPacketBaseActivity activity) {
         this.activity = activity;
     }
 

@@ -261,7 +261,7 @@ public class SendPrivateRedPacketActivity extends SendRedPacketBaseActivity {
 	public void requestSendRedPacket() {
 		// Sent with count 1, scope PERSONAL_GENERAL and targetUserId. getAmount returns the value
 		// parsed at the last send click.
-		IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().sendRedPacket(new SendPrivateRedPacketCallback(SendPrivateRedPacketActivity.this), getAmount(), 1, messageText, RedPacketScope.PERSONAL_GENERAL, 0, targetUserId));
+		IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().sendRedPacket(new SendGroupRedPacketCallback(SendPrivateRedPacketActivity.this), getAmount(), 1, messageText, RedPacketScope.PERSONAL_GENERAL, 0, targetUserId));
 	}
 
 	@Override

@@ -170,9 +170,9 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 
 	public void showSetPayPasswordDialog() {
 		MarginTextDialog buttonDialog = new MarginTextDialog(this);
-		buttonDialog.getContentView().setText(getString(R.string.message_setting_pay_password));
+		buttonDialog.getMessageView().setText(getString(R.string.message_setting_pay_password));
 		buttonDialog.getConfirmButton().setText(R.string.label_go_to_set);
-		buttonDialog.setOnConfirmListener(v -> startActivity(new Intent(SendRedPacketBaseActivity.this, SettingPayPwdActivity.class)));
+		buttonDialog.setConfirmListener(v -> startActivity(new Intent(SendRedPacketBaseActivity.this, SettingPayPwdActivity.class)));
 		buttonDialog.show();
 	}
 

@@ -131,7 +131,7 @@ public class SingleRedPacketDetailActivity extends RedPacketDetailActivity {
         // collect state. A receiver sees the sender's avatar and name and the amount, with
         // receiver rows and the bottom area hidden.
         if (isSender) {
-            avatarImage.setUrlAndName(SettingsStore.getInstance().getAvatarUrl(), SettingsStore.getInstance().getNickname());
+            avatarImage.setUrlAndName(SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getDisplayName());
 
             DisplayUtils2.setGone(stateText);
             amountText.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class CollectRedPacketCell extends BaseChatCell {
             @Override
             public void onClick(View view) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("orderNo", message.getOrderNo());
+                map.put("orderNo", message.getSubtitle());
                 PageRouter.openRouteWithMap(context, "receive_detail", map);
             }
 
@@ -75,8 +75,8 @@ public class CollectRedPacketCell extends BaseChatCell {
      */
     private void bindText(ChatMessageViewHolder holder) {
         SpannableStringBuilder spannable = null;
-        long collectorId = message.getCollectorId();
-        long ownerId = message.getOwnerId();
+        long collectorId = message.getSequence();
+        long ownerId = message.getReadTime();
         // Here the user picked up their own packet, so neither side is a real name. That is why
         // buildDetailLink gets no name to skip.
         if (collectorId == SettingsStore.getInstance().getCurrentUserId() && ownerId == SettingsStore.getInstance().getCurrentUserId()) {
@@ -88,7 +88,7 @@ public class CollectRedPacketCell extends BaseChatCell {
 
             // The remain text is appended only when remainingCount is zero or less. A negative
             // count is treated the same as zero.
-            if (message.getRemainingCount() <= 0) {
+            if (message.getRetryTimes() <= 0) {
                 String remain = context.getString(R.string.red_packet_remain_text);
                 format += remain;
             }
@@ -98,24 +98,24 @@ public class CollectRedPacketCell extends BaseChatCell {
             String detailName = context.getString(R.string.red_packet_detail_text);
             // The current user collected someone else's packet, so the owner's name goes in the
             // second slot. It is also the name whose detail-text copies get skipped.
-            String format = String.format(groupBefore, context.getString(R.string.messag_someone), message.getOwnerName(), detailName);
-            spannable = buildDetailLink(format,message.getOwnerName());
+            String format = String.format(groupBefore, context.getString(R.string.messag_someone), message.getAttachmentUrl(), detailName);
+            spannable = buildDetailLink(format,message.getAttachmentUrl());
         } else if (ownerId == SettingsStore.getInstance().getCurrentUserId()) {
             // The remain suffix is added only for group packets. For a one-to-one packet, a single
             // pickup already finishes it.
-            if (message.isGroupPacket()) {
+            if (message.isGroupMessage()) {
                 String groupBefore = context.getString(R.string.red_packet_his_receive_text);
                 String someNames = context.getString(R.string.messag_someone);
                 String detailName = context.getString(R.string.red_packet_detail_text);
-                String format = String.format(groupBefore, message.getCollectorName(), someNames, detailName);
-                if (message.getRemainingCount() <= 0) {
+                String format = String.format(groupBefore, message.getRawContent(), someNames, detailName);
+                if (message.getRetryTimes() <= 0) {
                     String remain = context.getString(R.string.red_packet_remain_text);
                     format += remain;
                 }
-                spannable = buildDetailLink(format,message.getCollectorName());
+                spannable = buildDetailLink(format,message.getRawContent());
             } else {
-                String format = String.format(context.getString(R.string.red_packet_his_receive_text), message.getCollectorName(), context.getString(R.string.messag_someone), context.getString(R.string.red_packet_detail_text));
-                spannable = buildDetailLink(format,message.getCollectorName());
+                String format = String.format(context.getString(R.string.red_packet_his_receive_text), message.getRawContent(), context.getString(R.string.messag_someone), context.getString(R.string.red_packet_detail_text));
+                spannable = buildDetailLink(format,message.getRawContent());
             }
         }
         // Without LinkMovementMethod the ClickableSpan would draw but never get clicks.

@@ -25,16 +25,16 @@ public class ReceiveRedPacketAlipayCell extends GroupReceiveBaseCell {
      */
     protected void bindCellContent(ChatMessageViewHolder holder) {
 
-        AlipayGiveMessage payee = (AlipayGiveMessage) message.getPayee();
+        AlipayGiveMessage payee = (AlipayGiveMessage) message.getMessageInfo();
         if (holder.secondText != null) {
-            EmojiSpans.setEmojiText(message.getDisplayText(), holder.secondText);
+            EmojiSpans.setEmojiText(message.getTopic(), holder.secondText);
         }
 
         // Badge, nickname and packet state are updated only for a known amount type. For UNKNOWN,
         // the values from the last bind of a reused view stay in place.
-        if (message.getAmountType() != RedPacketAmountType.UNKNOWN) {
+        if (message.getMediaSource() != RedPacketAmountType.UNKNOWN) {
             AlipayGivePacket payee2 = (AlipayGivePacket) payee;
-            switch (message.getAmountType()) {
+            switch (message.getMediaSource()) {
                 case EXPRESS:
                     holder.badgeIcon.setImageResource(R.drawable.base_icon_alipay_hb);
                     break;
@@ -62,7 +62,7 @@ public class ReceiveRedPacketAlipayCell extends GroupReceiveBaseCell {
             }else
                 holder.nicknameText.setText(payee2.getText());
             // The packet state is stored as 1 when the packet is selected and 0 otherwise.
-            message.setPacketState(payee2.isSelected() ? 1 : 0);
+            message.setRetryCount(payee2.isSelected() ? 1 : 0);
         }
         // The tip line always shows the check-status string, whatever the packet state.
         holder.tipText.setText(context.getString(R.string.red_packet_check_status));
@@ -71,7 +71,7 @@ public class ReceiveRedPacketAlipayCell extends GroupReceiveBaseCell {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.getCurrentView().getLayoutParams();
 
         // 根据isLast设置外边距
-        if (message.isLast()) {
+        if (message.isEnabled()) {
             // The last message in a run has no left margin. Other messages get 7dp on the left.
             // All of them get 3dp on top and 60dp on the right.
             layoutParams.setMargins(0, DisplayUtils2.dpToPx(3), DisplayUtils2.dpToPx(60), 0);

@@ -24,18 +24,18 @@ public class ReceiveRedPacketCell extends GroupReceiveBaseCell {
      */
     protected void bindView(ChatMessageViewHolder chatMessageViewHolder) {
         if (chatMessageViewHolder.secondText != null) {
-            EmojiSpans.setEmojiText(message.getDisplayText(), chatMessageViewHolder.secondText);
+            EmojiSpans.setEmojiText(message.getTopic(), chatMessageViewHolder.secondText);
         }
 
         // Only GivePacket payees update the state and the icon. Any other payee leaves the
         // message's packet state unchanged.
-        if (message.getPayee() instanceof GivePacket) {
-            GivePacket payee = (GivePacket) message.getPayee();
+        if (message.getMessageInfo() instanceof GivePacket) {
+            GivePacket payee = (GivePacket) message.getMessageInfo();
             // The state is written before and after setRedPacketIcon. The icon call sees the
             // payee's state, and the message still ends with that same value.
-            message.setPacketState(payee.getState().getValue());
+            message.setRetryCount(payee.getState().getValue());
             RedPacketHelper.setRedPacketIcon(context, payee, chatMessageViewHolder);
-            message.setPacketState(payee.getState().getValue());
+            message.setRetryCount(payee.getState().getValue());
         }
         if (StringUtils.isEmpty(message.getRemark())){
             chatMessageViewHolder.nicknameText.setText(R.string.cai_bo_hong_bao);

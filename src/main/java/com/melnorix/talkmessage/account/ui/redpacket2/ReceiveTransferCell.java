@@ -11,7 +11,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
-import com.melnorix.talkmessage.utils.NumberUtils;
+import com.melnorix.talkmessage.utils.CommonFunc;
 
 public class ReceiveTransferCell extends GroupReceiveBaseCell {
 
@@ -28,16 +28,16 @@ public class ReceiveTransferCell extends GroupReceiveBaseCell {
         }else
             holder.nicknameText.setText(message.getRemark());
         // 设置tip为金额
-        double amount = message.getAmount();
+        double amount = message.getRatio();
         // The amount is formatted by formatTwoDecimals with a fixed 元 suffix appended, whatever
         // the locale.
-        holder.tipText.setText(NumberUtils.formatTwoDecimals(amount)+"元");
+        holder.tipText.setText(CommonFunc.formatTwoDecimals(amount)+"元");
 
         // 设置LayoutParams
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.getCurrentView().getLayoutParams();
 
         // 根据isLast设置外边距
-        if (message.isLast()) {
+        if (message.isEnabled()) {
             // The last message in a run has no left margin. Other messages get 7dp on the left.
             // All of them get 3dp on top and 60dp on the right.
             layoutParams.setMargins(0, DisplayUtils2.dpToPx(3), DisplayUtils2.dpToPx(60), 0);

@@ -104,17 +104,17 @@ public class RedPacketHelper {
      */
     public String getRedPacketText(ChatMessage2 chatMessage) {
         // The collector's alias is used when not empty, otherwise the collector's name.
-        return buildRedPacketReceiveText(chatMessage.getRedPacketCollectorId(),
-                StringUtils.isEmpty(chatMessage.getRedPacketCollectorAlias())
-                        ? chatMessage.getRedPacketCollectorName() : chatMessage.getRedPacketCollectorAlias(),
-                chatMessage.getRedPacketOwnerId(), chatMessage.getRedPacketOwnerName());
+        return buildRedPacketReceiveText(chatMessage.getSequence(),
+                StringUtils.isEmpty(chatMessage.getLocalText())
+                        ? chatMessage.getRawContent() : chatMessage.getLocalText(),
+                chatMessage.getReadTime(), chatMessage.getAttachmentUrl());
     }
 
     public String getAlipayRedPacketText(ChatMessage2 chatMessage) {
-        return buildAlipayRedPacketReceiveText(chatMessage.getRedPacketCollectorId(),
-                StringUtils.isEmpty(chatMessage.getRedPacketCollectorAlias())
-                        ? chatMessage.getRedPacketCollectorName() : chatMessage.getRedPacketCollectorAlias(),
-                chatMessage.getRedPacketOwnerId(), chatMessage.getRedPacketOwnerName());
+        return buildAlipayRedPacketReceiveText(chatMessage.getSequence(),
+                StringUtils.isEmpty(chatMessage.getLocalText())
+                        ? chatMessage.getRawContent() : chatMessage.getLocalText(),
+                chatMessage.getReadTime(), chatMessage.getAttachmentUrl());
     }
 
     /**
@@ -167,8 +167,8 @@ public class RedPacketHelper {
         CollectPacket collectPacket = (CollectPacket) collectMessage;
         // The collector comes from the packet details, the owner from the message's group id and
         // name.
-        return buildAlipayRedPacketReceiveText(collectPacket.getDetails().getUserId(),
-                collectPacket.getDetails().getUserName(),
+        return buildAlipayRedPacketReceiveText(collectPacket.getDetails().getAmount(),
+                collectPacket.getDetails().getPayee(),
                 message.getGroupId(), message.getName());
     }
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.cache.ImageUrls;
@@ -262,7 +262,7 @@ public class  RedPacketReceivePopup extends PopupWindow {
         }
         // type is used as the image source for the background; while loading or on error the
         // built-in decoration is shown.
-        ImageRequest request = ImageLoader.with(openButton.getContext()).load(type);
+        DrawableTypeRequest<String> request = Glide.with(openButton.getContext()).load(type);
         request.placeholder(R.drawable.red_decorate_background);
         request.crossFade();
         request.error(R.drawable.red_decorate_background);
