@@ -47,6 +47,7 @@ public final class AppPreferences {
     private static final String PREFERENCE_KEY_DEVICE_UUID = "PreferenceKey_DeviceUuid";
     public static final String PREFERENCE_KEY_IS_FIRST_USE_APP = "PreferenceKey_first_use_app_key";
     public static final String PREFERENCE_KEY_SHOW_GUIDE_CHAT = "PreferenceKey_show_guide_chat";
+    private static final String PREFERENCE_KEY_SHOW_RECORD_GUIDE = "PreferenceKey_show_record_guide";
     public static final String PREFERENCE_KEY_ROOM_MEMBERLIST = "room_memberlist";
     private static final String PREFERENCE_KEY_IS_CLOSE = "isclose";
     public static final String PREFERENCE_KEY_SELF_START_TURNON = "PreferenceKey_self_start_turnon";
@@ -504,6 +505,21 @@ public final class AppPreferences {
         SharedPreferences sp = context.getSharedPreferences(PREFERENCE_KEY_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean(UserSession.getInstance().getUserId() + PREFERENCE_KEY_SHOW_CUSTOM_EMOTION_TIPS, isShow);
+        edit.commit();
+    }
+
+    /**
+     * Per-user flag: the hold-to-record guide shows until the user has seen it once.
+     */
+    public static boolean needShowRecordGuide(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(PREFERENCE_KEY_FILE, Context.MODE_PRIVATE);
+        return sp.getBoolean(UserSession.getInstance().getUserId() + PREFERENCE_KEY_SHOW_RECORD_GUIDE, true);
+    }
+
+    public static void setRecordGuideShown(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(PREFERENCE_KEY_FILE, Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putBoolean(UserSession.getInstance().getUserId() + PREFERENCE_KEY_SHOW_RECORD_GUIDE, false);
         edit.commit();
     }
 

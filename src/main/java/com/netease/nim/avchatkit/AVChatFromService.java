@@ -144,7 +144,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
         AVChatProfile.getInstance().setAVChatting(false);
         Activity activity = ActivityMgr.INST.getTopActivity();
         // Code 8 suppresses the toast.
-        if (cancelInfo.getCode() != 8) {
+        if (cancelInfo.getRoomId() != 8) {
             ToastUtils.showCenterToast(ContextUtils.getAppContext(), ContextUtils.getAppContext().getString(R.string.call_sender_cancel));
         }
         if (activity != null && activity instanceof AVChatActivity) {
@@ -166,12 +166,12 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
         ChatState.callEnded = true;
         // A non-empty message takes the short path: toast unless code 8, a fixed string instead of
         // the message for code 11, then a full hangup.
-        if (!TextUtils.isEmpty(chatSyncEvent.getMessage())) {
-            if (chatSyncEvent.getCode() != 8) {
-                if (chatSyncEvent.getCode() ==11) {
+        if (!TextUtils.isEmpty(chatSyncEvent.getLabel())) {
+            if (chatSyncEvent.getRoomId() != 8) {
+                if (chatSyncEvent.getRoomId() ==11) {
                     ToastUtils.showToastText(ContextUtils.getAppContext(), ContextUtils.getAppContext().getString(R.string.call_remote_response));
                 } else {
-                    ToastUtils.showToastText(ContextUtils.getAppContext(), chatSyncEvent.getMessage());
+                    ToastUtils.showToastText(ContextUtils.getAppContext(), chatSyncEvent.getLabel());
                 }
 
             }
@@ -238,7 +238,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
             // uuid and peer id must parse as longs, or this throws before any command is sent.
             ChatState.privateChatUser.setChatId(Long.parseLong(hmReceived.getUuid()));
             PrivateChatUser.OtherUserState states = new PrivateChatUser.OtherUserState(type == AVChatType.VIDEO.getValue(),
-                    type == AVChatType.VIDEO.getValue(), EnvironmentConfig.getInstance().getAppTag() + hmReceived.getPeerId(), Long.valueOf(hmReceived.getPeerId()));
+                    type == AVChatType.VIDEO.getValue(), EnvironmentConfig.getInstance().getAppTag() + hmReceived.getSequence(), Long.valueOf(hmReceived.getSequence()));
             ChatState.privateChatUser.setOtherUserState(states);
             // Sent before onComingCall, which rebuilds the same privateChatUser and replaces this
             // one.
@@ -258,7 +258,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
 
                 }
             });
-            onComingCall(Long.valueOf(hmReceived.getPeerId()), hmReceived.getUuid(), hmReceived.getReceiverType());
+            onComingCall(Long.valueOf(hmReceived.getSequence()), hmReceived.getUuid(), hmReceived.getReceiverType());
         } else {
             ToastUtils.showCenterToast(ContextUtils.getAppContext(), mContext.getString(R.string.reciving_call_permssion));
         }
@@ -271,7 +271,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
         ChatState.privateChatUser.setPacket(initInfo);
         // Codes 1 to 10 set isInBlack and show the server message; 0 posts the incoming-call
         // notice; any other code is ignored.
-        switch (initInfo.getCode()) {
+        switch (initInfo.getRoomId()) {
             case 1:
             case 2:
             case 3:
@@ -283,7 +283,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
             case 9:
             case 10:
                 AVChatActivity.isInBlack = true;
-                ToastUtils.showCenterToast(ContextUtils.getAppContext(), initInfo.getMessage());
+                ToastUtils.showCenterToast(ContextUtils.getAppContext(), initInfo.getLabel());
                 break;
             case 0:
                 String messageNotify;
@@ -305,7 +305,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
         // The notification and toast come before the top-activity check, so they appear even when
         // the call screen is showing.
         onAvChatMissNotification(mContext.getString(R.string.call_receiver_reject), MainTabActivity.class);
-        if (rejectInfo.getCode() != 8) {
+        if (rejectInfo.getRoomId() != 8) {
             ToastUtils.showCenterToast(ContextUtils.getAppContext(), ContextUtils.getAppContext().getResources().getString(R.string.call_receiver_reject));
         }
         AVChatProfile.getInstance().setAVChatting(false);
@@ -348,7 +348,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
 
     @Override
     public void onAudioVideoNimStartRequestReceived(CallPacketBase chatSyncEvent) {
-        onComingCall(Long.valueOf(chatSyncEvent.getPeerId()), chatSyncEvent.getUuid(), chatSyncEvent.getReceiverType());
+        onComingCall(Long.valueOf(chatSyncEvent.getSequence()), chatSyncEvent.getUuid(), chatSyncEvent.getReceiverType());
     }
 
     @Override

@@ -76,10 +76,10 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 		@Override
 		public void init(ChatSyncEvent chatSyncEvent)
 		{
-			if(chatSyncEvent.getResultCode() != 0)
+			if(chatSyncEvent.getRoomId() != 0)
 			{
-				Log2.debug(TAG + " onAudioVideoNimInitRequestReceived " + chatSyncEvent.getResultCode() + " " + chatSyncEvent.getErrorMessage());
-				ToastUtils.showToastText(GroupMemberAudioActivity.this,chatSyncEvent.getErrorMessage());
+				Log2.debug(TAG + " onAudioVideoNimInitRequestReceived " + chatSyncEvent.getRoomId() + " " + chatSyncEvent.getLabel());
+				ToastUtils.showToastText(GroupMemberAudioActivity.this,chatSyncEvent.getLabel());
 			}
 			else
 			{
@@ -115,7 +115,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 		@Override
 		public void start(final CallPacketBase callPacketBase)
 		{
-			if(callPacketBase.getResultCode() == 0)
+			if(callPacketBase.getRoomId() == 0)
 			{
 				List<Long> ids = new ArrayList<>();
 				ArrayList<String> ids_bak = new ArrayList<>();
@@ -140,7 +140,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(GroupMemberAudioActivity.this,"start:" + callPacketBase.getErrorMessage(),Toast.LENGTH_LONG).show();
+						Toast.makeText(GroupMemberAudioActivity.this,"start:" + callPacketBase.getLabel(),Toast.LENGTH_LONG).show();
 					}
 				});
 			}

@@ -57,12 +57,12 @@ public class GroupMemberAudioINVITEActivity extends GroupMemberAudioActivity{
 		@Override
 		public void invite(final CallPacketBase callPacketBase)
 		{
-			if(callPacketBase.getResultCode() != 0)
+			if(callPacketBase.getRoomId() != 0)
 			{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(GroupMemberAudioINVITEActivity.this,callPacketBase.getErrorMessage(),Toast.LENGTH_LONG).show();
+						Toast.makeText(GroupMemberAudioINVITEActivity.this,callPacketBase.getLabel(),Toast.LENGTH_LONG).show();
 					}
 				});
 			}

@@ -59,7 +59,7 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
      * visibility and does not attach it.
      */
     private void showEmptyView() {
-        View contentView = DisplayUtils2.inflate(inflater, 2131493433);
+        View contentView = DisplayUtils2.inflateViewFromInflater(inflater, 2131493433);
         contentView.setLayoutParams(new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView emptyTxt = (TextView) contentView.findViewById(R.id.tv_nobody);
@@ -205,8 +205,8 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
                 holder.avatarView.setUrlAndName(ImageUrlUtils.toImageUrl(contact.getAppItem().getFormattedName()),
                     contact.getAppItem().getOwner().getText());
                 EmojiSpans.setEmojiText(contact.getAppItem().getOwner().getText(), holder.nameView);
-                DisplayUtils2.hide(holder.badgeView);
-                DisplayUtils2.show(holder.statusView);
+                DisplayUtils2.setGone(holder.badgeView);
+                DisplayUtils2.setVisible(holder.statusView);
 
                 bindStatus(holder, contact);
 
@@ -251,14 +251,14 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
             // The first row shows the top divider and the last row shows the bottom divider and
             // shadow, so a single row shows both. Each is set both ways because rows are recycled.
             if (position == 0) {
-                DisplayUtils2.setVisible(true, holder.topDivider);
+                DisplayUtils2.setVisibleOrGone(true, holder.topDivider);
             } else {
-                DisplayUtils2.setVisible(false, holder.topDivider);
+                DisplayUtils2.setVisibleOrGone(false, holder.topDivider);
             }
             if (position == filteredContacts.size() - 1) {
-                DisplayUtils2.setVisible(true, holder.bottomDivider, holder.bottomShadow);
+                DisplayUtils2.setVisibleOrGone(true, holder.bottomDivider, holder.bottomShadow);
             } else {
-                DisplayUtils2.setVisible(false, holder.bottomDivider, holder.bottomShadow);
+                DisplayUtils2.setVisibleOrGone(false, holder.bottomDivider, holder.bottomShadow);
             }
         }
 

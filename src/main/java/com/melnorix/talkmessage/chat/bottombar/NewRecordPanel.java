@@ -251,7 +251,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     }
 
     private void cancelRecord() {
-        AudioRecorderManager.getInstance().cancelRecord();
+        AudioRecorderManager.getInstance().stopRecording();
         resetMoveView();
         OnRecordResultListener listener = this.onRecordResultListener;
         if (listener != null) {
@@ -276,13 +276,13 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     }
 
     private void deleteRecord() {
-        AudioRecorderManager.getInstance().deleteRecordFile(recordFilePath);
+        AudioRecorderManager.getInstance().setSavePath(recordFilePath);
         moveView.reset();
-        AudioRecorderManager.getInstance().removeListener(this);
+        AudioRecorderManager.getInstance().setPlayCallback(this);
     }
 
     private void stopRecord() {
-        AudioRecorderManager.getInstance().stopRecord();
+        AudioRecorderManager.getInstance().startRecording();
         resetMoveView();
     }
 
@@ -540,8 +540,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     }
 
     private void beginRecording() {
-        AudioRecorderManager.getInstance().addListener(this, mContext);
-        AudioRecorderManager.getInstance().startRecord(recordFilePath);
+        AudioRecorderManager.getInstance().playMessage(this, mContext);
+        AudioRecorderManager.getInstance().startPlay(recordFilePath);
         moveView.reset();
     }
 
@@ -617,8 +617,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                 animator.start();
             }
         } else {
-            DisplayUtils2.setVisible(show, rightPanel);
-            DisplayUtils2.setVisible(!show, touchArea);
+            DisplayUtils2.setVisibleOrGone(show, rightPanel);
+            DisplayUtils2.setVisibleOrGone(!show, touchArea);
         }
     }
 
@@ -637,17 +637,17 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         isCanceling = false;
         isLocked = false;
         if (guideLayout != null) {
-            DisplayUtils2.setVisible(AppPreferences.needShowRecordGuide(mContext), guideLayout);
+            DisplayUtils2.setVisibleOrGone(AppPreferences.needShowRecordGuide(mContext), guideLayout);
         }
         if (!isRecordStubInflated) {
             return;
         }
-        DisplayUtils2.setVisible(visible, panelContainer);
+        DisplayUtils2.setVisibleOrGone(visible, panelContainer);
         if (visible) {
             ViewAnimUtils.playShowAnimation(panelContainer);
         }
         setRightPanelAnimation(visible);
-        DisplayUtils2.setVisible(visible, overlayView);
+        DisplayUtils2.setVisibleOrGone(visible, overlayView);
         lockIcon.setImageResource(2131233242);
         cancelIcon.setSelected(false);
         // Hiding also ends the show, so the layout listeners stop measuring and stale hit boxes
@@ -665,7 +665,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
      * can be seen.
      */
     @Override
-    public void onError(int code, String message) {
+    public void onStatusChanged(int code, String message) {
         AmplitudePollThread thread = this.recordingThread;
         if (thread != null) {
             thread.stopPolling();
@@ -682,7 +682,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         if (code == -1) {
             ToastUtils.showToastText(getContext(), getContext().getString(2131822581));
         }
-        AudioRecorderManager.getInstance().removeListener(this);
+        AudioRecorderManager.getInstance().setPlayCallback(this);
         MainThread.postDelayed2(new Runnable() {
             @Override
             public void run() {
@@ -692,7 +692,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     }
 
     @Override
-    public void onRecordFinish(String path, int duration) {
+    public void onSeek(String path, int duration) {
         AmplitudePollThread thread = this.recordingThread;
         if (thread != null) {
             thread.stopPolling();
@@ -708,12 +708,12 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                 stopOrSendIcon.setImageResource(2131233056);
                 moveView.setVisibility(8);
                 recordPreView.setVisibility(0);
-                recordPreView.setSource(path, duration);
+                recordPreView.setAudio(path, duration);
             } else {
                 notifyResult(path, duration);
             }
         }
-        AudioRecorderManager.getInstance().removeListener(this);
+        AudioRecorderManager.getInstance().setPlayCallback(this);
     }
 
     @Override
@@ -726,7 +726,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
      * finish callback is recognised.
      */
     public void startRecord() {
-        AudioRecorderManager.getInstance().stopPlaying();
+        AudioRecorderManager.getInstance().stopPlay();
         (this.recordingThread = new AmplitudePollThread(timerHandler)).start();
         recordStartMillis = System.currentTimeMillis();
         String path = recordFilePath = CacheManager.getInstance().createRecordFilePath();
@@ -835,16 +835,16 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
     }
 
     @Override
-    public void onStart() {}
+    public void onPrepared() {}
 
     @Override
     public void onProgress(float progress, String first, String second) {}
 
     @Override
-    public void onComplete(String first, String second) {}
+    public void onPaused(String first, String second) {}
 
     @Override
-    public void onStop(String path) {}
+    public void onPathChanged(String path) {}
 
     public interface OnRecordResultListener {
         void onResult(String path, int duration);
@@ -867,8 +867,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             // Skipped once a new expand has started, so a late collapse end does not hide the
             // panel again.
             if (panel != null && panel.rightPanel != null && panel.touchArea != null && !panel.isExpanding) {
-                DisplayUtils2.setVisible(false, panel.rightPanel);
-                DisplayUtils2.setVisible(true, panel.touchArea);
+                DisplayUtils2.setVisibleOrGone(false, panel.rightPanel);
+                DisplayUtils2.setVisibleOrGone(true, panel.touchArea);
             }
         }
 
@@ -906,8 +906,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             }
             panel.isExpanding = true;
             if (panel.rightPanel != null && panel.touchArea != null) {
-                DisplayUtils2.setVisible(true, panel.rightPanel);
-                DisplayUtils2.setVisible(false, panel.touchArea);
+                DisplayUtils2.setVisibleOrGone(true, panel.rightPanel);
+                DisplayUtils2.setVisibleOrGone(false, panel.touchArea);
             }
         }
 
@@ -968,7 +968,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                 }
                 Handler handler = handlerRef.get();
                 if (handler != null) {
-                    int volume = AudioRecorderManager.getInstance().getVolume();
+                    int volume = AudioRecorderManager.getInstance().getMaxAmplitude();
                     Message message = handler.obtainMessage();
                     message.what = 0;
                     message.obj = String.valueOf(volume);

@@ -41,7 +41,7 @@ class FileLoadCallback implements Runnable {
             List<ChatItemHolder> items = new ArrayList<>();
             List<TextMessage> messages = next.getValue();
             // placeholder message carrying only the section date
-            TextMessage empty = new TextMessage(0, 0, messages.get(0).getTime(),
+            TextMessage empty = new TextMessage(0, 0, messages.get(0).getExpireTime(),
                     "", "", 0, "", null, null, "", "", 0, null);
             ChatItemHolder sectionHolder = new ChatItemHolder(empty, 1);
             sectionHolder.setCount(messages.size());

@@ -128,7 +128,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         Map<String, Long> map = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
             ChatItemHolder item = items.get(i);
-            map.put(item.getItem().getUuid(), item.getItem().getSequence());
+            map.put(item.getItem().getText(), item.getItem().getReceiveTime());
         }
         return map;
     }
@@ -158,7 +158,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         final List<String> ids = Lists.transform(selected, new Function<ChatItemHolder, String>() {
             @Override
             public String apply(ChatItemHolder x) {
-                return x.getItem().getFileUrl();
+                return x.getItem().getBody();
             }
         });
         MessageSyncManager.getInstance().addAllAndSync(ids);
@@ -248,15 +248,15 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                     // file opens. An unloaded file starts downloading. A loading file toggles
                     // between resume and pause, and which one happens depends on whether the
                     // download button is showing.
-                    DownloadStatus fileState = adapter.getFileState(item.getItem().getFileUrl(),
-                        item.getItem().getMessageId());
+                    DownloadStatus fileState = adapter.getFileState(item.getItem().getBody(),
+                        item.getItem().getSendTime());
                     ImageView retryButton = (ImageView) view.findViewById(R.id.btn_retry);
                     ImageView downloadButton = (ImageView) view.findViewById(R.id.btn_load_file);
                     ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_file);
                     TextView fileSizeText = (TextView) view.findViewById(R.id.tv_file_size);
                     if (fileState == DownloadStatus.finish) {
                         progressBar.setVisibility(GONE);
-                        FileUtils.openFile(activity, item.getItem().getFileUrl());
+                        FileUtils.openFile(activity, item.getItem().getBody());
                     } else if (fileState == DownloadStatus.loading) {
                         progressBar.setVisibility(VISIBLE);
                         // A visible download button during loading means the row was drawn as
@@ -268,22 +268,22 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                             // Task info is built only when the message has a source. Otherwise an
                             // absent Optional is passed to startLoad.
                             DownloadManager.DownloadTaskInfo taskInfo = null;
-                            if (item.getItem().getSource().isPresent()) {
+                            if (item.getItem().getRecipient().isPresent()) {
                                 TextMessage m = item.getItem();
                                 taskInfo = new DownloadManager.DownloadTaskInfo(chatId,
-                                    m.getUuid(), chatType.getValue(), item.getType());
+                                    m.getText(), chatType.getValue(), item.getType());
                             }
-                            adapter.startLoad(item.getItem().getFileUrl(), retryButton, progressBar, fileSizeText,
-                                item.getItem().getMessageId(), Optional.fromNullable(taskInfo));
+                            adapter.startLoad(item.getItem().getBody(), retryButton, progressBar, fileSizeText,
+                                item.getItem().getSendTime(), Optional.fromNullable(taskInfo));
 
                         } else {
                             retryButton.setVisibility(GONE);
                             downloadButton.setVisibility(VISIBLE);
                             // Pausing: the size text on screen is parsed back into bytes and
                             // stored as progress, so a later rebind can draw the paused bar.
-                            adapter.putProgress(item.getItem().getMessageId(),
+                            adapter.putProgress(item.getItem().getSendTime(),
                                 FileUtils.parseSizeToBytes(fileSizeText.getText().toString()));
-                            adapter.cancelDownload(item.getItem().getFileUrl(), item.getItem().getMessageId());
+                            adapter.cancelDownload(item.getItem().getBody(), item.getItem().getSendTime());
                         }
                     } else if (fileState == DownloadStatus.unload) {
                         progressBar.setVisibility(VISIBLE);
@@ -291,13 +291,13 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                         downloadButton.setVisibility(GONE);
                         fileSizeText.setVisibility(VISIBLE);
                         DownloadManager.DownloadTaskInfo taskInfo = null;
-                        if (item.getItem().getSource().isPresent()) {
+                        if (item.getItem().getRecipient().isPresent()) {
                             TextMessage m = item.getItem();
                             taskInfo = new DownloadManager.DownloadTaskInfo(chatId,
-                                m.getUuid(), chatType.getValue(), item.getType());
+                                m.getText(), chatType.getValue(), item.getType());
                         }
-                        adapter.startLoad(item.getItem().getFileUrl(), retryButton, progressBar, fileSizeText,
-                            item.getItem().getMessageId(), Optional.fromNullable(taskInfo));
+                        adapter.startLoad(item.getItem().getBody(), retryButton, progressBar, fileSizeText,
+                            item.getItem().getSendTime(), Optional.fromNullable(taskInfo));
                     }
 
                 }
@@ -339,9 +339,9 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
      * setEditTime.
      */
     private void loadFileSize(final TextMessage m) {
-        if(FileUtils.existsInCacheLoad(m.getFileUrl())) {
-            File f = FileUtils.getLocalFile(m.getFileUrl());
-            if(f != null && f.exists() && (m.getFileSize().or(-1L) < 0 || m.getQuote().or("").isEmpty())) {
+        if(FileUtils.existsInCacheLoad(m.getBody())) {
+            File f = FileUtils.getLocalFile(m.getBody());
+            if(f != null && f.exists() && (m.getEditTime().or(-1L) < 0 || m.getQuote().or("").isEmpty())) {
                 Optional<ChatMessage> opt = MediaMetadataUtils.extractAudioInfo(f);
                 for(ChatMessage info: opt.asSet()) {
                     m.setQuote(info.getContent());
@@ -358,7 +358,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
     final void loadFileSizes(LinkedHashMap<Long, List<TextMessage>> map) {
         for (long key : map.keySet()) {
             for (TextMessage m : map.get(key)) {
-                if (FileUtils.isMp3(m.getFileName())) {
+                if (FileUtils.isMp3(m.getTitle())) {
                     loadFileSize(m);
                 } else {
                     fillFileSize(m);
@@ -373,9 +373,9 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
      * or negative.
      */
     private void fillFileSize(final TextMessage m) {
-        if (FileUtils.existsInCacheLoad(m.getFileUrl())) {
-            File f = FileUtils.getLocalFile(m.getFileUrl());
-            if (f != null && f.exists() && m.getFileSize().or(-1L) < 0) {
+        if (FileUtils.existsInCacheLoad(m.getBody())) {
+            File f = FileUtils.getLocalFile(m.getBody());
+            if (f != null && f.exists() && m.getEditTime().or(-1L) < 0) {
                 m.setEditTime(f.length());
             }
         }
@@ -485,7 +485,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 }
                 // The header's time is the first message of its group, placed in a placeholder
                 // message by FileLoadCallback.
-                holder.headerView.setText(DateFormatUtils.formatYearMonth(item.getItem().getTime()));
+                holder.headerView.setText(DateFormatUtils.formatYearMonth(item.getItem().getExpireTime()));
                 holder.countView.setText(String.format(context.getString(R.string.count_prefix), item.getCount()));
                 holder.countView.setVisibility(View.VISIBLE);
             } else {
@@ -508,10 +508,10 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                     holder = (ViewHolder) convertView.getTag();
                 }
                 TextMessage m = item.getItem();
-                loadThumbnail(holder.thumbView, m.getFileName(), m.getFileUrl());
+                loadThumbnail(holder.thumbView, m.getTitle(), m.getBody());
                 bindFileView(m, holder.statusIcon, holder.retryIcon, holder.progressBar, holder.sizeView, holder.modifiedView);
-                holder.nameView.setText(m.getFileName());
-                String[] splits = DateFormatUtils.splitDateTime(m.getTime());
+                holder.nameView.setText(m.getTitle());
+                String[] splits = DateFormatUtils.splitDateTime(m.getExpireTime());
                 holder.dateView.setText(splits[0]);
                 holder.timeView.setText(splits[1]);
                 // Both checkbox states are set explicitly because a recycled view keeps its
@@ -575,8 +575,8 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         private void bindFileView(TextMessage m, ImageView downloadButton, ImageView retryButton,
                                   ProgressBar progressBar, TextView fileSizeText,
                                   TextView modifiedSizeText) {
-            String path = m.getFileUrl();
-            long messageId = m.getMessageId();
+            String path = m.getBody();
+            long messageId = m.getSendTime();
 
             retryButton.setVisibility(GONE);
             downloadButton.setVisibility(GONE);
@@ -588,9 +588,9 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 progressBar.setVisibility(VISIBLE);
                 downloadButton.setVisibility(GONE);
                 fileSizeText.setVisibility(VISIBLE);
-                if (m.getFileSize().isPresent()) {
+                if (m.getEditTime().isPresent()) {
                     modifiedSizeText.setVisibility(VISIBLE);
-                    modifiedSizeText.setText(FileUtils.formatFileSize(m.getFileSize().get()));
+                    modifiedSizeText.setText(FileUtils.formatFileSize(m.getEditTime().get()));
                 } else {
                     modifiedSizeText.setVisibility(INVISIBLE);
                 }
@@ -605,14 +605,14 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 progressBar.setVisibility(VISIBLE);
                 fileSizeText.setVisibility(VISIBLE);
                 downloadButton.setVisibility(VISIBLE);
-                if (m.getFileSize().isPresent()) {
+                if (m.getEditTime().isPresent()) {
                     modifiedSizeText.setVisibility(VISIBLE);
-                    modifiedSizeText.setText(FileUtils.formatFileSize(m.getFileSize().get()));
+                    modifiedSizeText.setText(FileUtils.formatFileSize(m.getEditTime().get()));
                     fileSizeText.setText(FileUtils.formatFileSize(getProgress(messageId)) + "/");
                     // Worked example: 512 bytes saved of a 2048-byte file gives 512 / 2048 * 100 =
                     // 25 percent. The float factor keeps the integer division from truncating to
                     // 0.
-                    progressBar.setProgress((int) ((getProgress(messageId) * 1.0f / m.getFileSize().get()) * 100));
+                    progressBar.setProgress((int) ((getProgress(messageId) * 1.0f / m.getEditTime().get()) * 100));
                 } else {
                     modifiedSizeText.setVisibility(INVISIBLE);
                 }
@@ -621,9 +621,9 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 downloadButton.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
                 fileSizeText.setVisibility(GONE);
-                if (m.getFileSize().isPresent()) {
+                if (m.getEditTime().isPresent()) {
                     modifiedSizeText.setVisibility(VISIBLE);
-                    modifiedSizeText.setText(FileUtils.formatFileSize(m.getFileSize().get()));
+                    modifiedSizeText.setText(FileUtils.formatFileSize(m.getEditTime().get()));
                 } else {
                     modifiedSizeText.setVisibility(INVISIBLE);
                 }
@@ -632,9 +632,9 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 retryButton.setVisibility(GONE);
                 progressBar.setVisibility(GONE);
                 fileSizeText.setVisibility(GONE);
-                if (m.getFileSize().isPresent()) {
+                if (m.getEditTime().isPresent()) {
                     modifiedSizeText.setVisibility(VISIBLE);
-                    modifiedSizeText.setText(FileUtils.formatFileSize(m.getFileSize().get()));
+                    modifiedSizeText.setText(FileUtils.formatFileSize(m.getEditTime().get()));
                 } else {
                     modifiedSizeText.setVisibility(INVISIBLE);
                 }
@@ -703,7 +703,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 if (items.get(i).getType() == 1) {
                     c++;
                     if (c > 1 || i == items.size() - 1) {
-                        tobeRemove.add(items.get(i).getItem().getTime());
+                        tobeRemove.add(items.get(i).getItem().getExpireTime());
                     }
                 } else {
                     c = 0;
@@ -712,7 +712,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
             for (int index = 0; index < tobeRemove.size(); index++) {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getType() != 0) {
-                        if (items.get(i).getItem().getTime() == tobeRemove.get(index)) {
+                        if (items.get(i).getItem().getExpireTime() == tobeRemove.get(index)) {
                             items.remove(i);
                         }
                     }
@@ -793,8 +793,8 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
         public void removeItems(List<ChatItemHolder> selected) {
             for (int j = 0; j < selected.size(); j++) {
                 for (int i = 0; i < items.size(); i++) {
-                    if(items.get(i).getItem().getUuid() != null) {
-                        if (items.get(i).getItem().getUuid().equals(selected.get(j).getItem().getUuid())) {
+                    if(items.get(i).getItem().getText() != null) {
+                        if (items.get(i).getItem().getText().equals(selected.get(j).getItem().getText())) {
                             items.remove(i);
                             break;
                         }

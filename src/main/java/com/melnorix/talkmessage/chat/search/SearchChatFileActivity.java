@@ -83,7 +83,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
         MainThread.post2(() -> {
             LoadingUtils.dismiss();
             fileItems.clear();
-            View emptyView =DisplayUtils2.inflate(getContext(), R.layout.view_empty);
+            View emptyView =DisplayUtils2.inflateViewFromContext(getContext(), R.layout.view_empty);
             emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ((ViewGroup)listView.getParent()).addView(emptyView);
             listView.setEmptyView(emptyView);

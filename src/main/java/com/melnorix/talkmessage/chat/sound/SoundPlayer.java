@@ -78,4 +78,13 @@ public class SoundPlayer {
 
         soundPool.play(soundIds.get(firstSoundId), 1, 1, 0, 0, 1);
     }
+
+    /**
+     * Pauses every sound still playing; the samples stay loaded.
+     */
+    public void stop() {
+        if (soundPool != null) {
+            soundPool.autoPause();
+        }
+    }
 }

@@ -62,12 +62,12 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**填充数据，准备启动Nim*/
 	private void startNim(CallPacketBase pkgRS) {
 		// Both video flags are on only for PERSONAL_VIDEO; any other media type leaves them off.
-		TeamChatUser teamChatUser= new TeamChatUser(MediaType2.from(pkgRS.getMediaType()) == MediaType2.PERSONAL_VIDEO, MediaType2.from(pkgRS.getMediaType()) == MediaType2.PERSONAL_VIDEO, true, true,
+		TeamChatUser teamChatUser= new TeamChatUser(MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_VIDEO, MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_VIDEO, true, true,
 						false);
 		ChatState.teamChatUser = teamChatUser;
 		List<String> accounts = new ArrayList<>() ;
-		List<String> djt = pkgRS.getWaitingMembers();
-		List<String> cal = pkgRS.getCallMembers();
+		List<String> djt = pkgRS.getNicknames();
+		List<String> cal = pkgRS.getTags();
 		// Waiting members come first, then call members; a null list is skipped. Each id is added
 		// both to the account list and as a TeamUser.
 		if(djt!=null){
@@ -80,13 +80,13 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		for (int i = 0; i < accounts.size(); i++) {
 			accoun.add("" + accounts.get(i));
 			TeamChatUser.TeamUser teamUser = new TeamChatUser.TeamUser("" + accounts.get(i),
-					MediaType2.from(pkgRS.getMediaType()) == MediaType2.PERSONAL_VIDEO, MediaType2.from(pkgRS.getMediaType()) == MediaType2.PERSONAL_VIDEO, 0);
+					MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_VIDEO, MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_VIDEO, 0);
 			ChatState.teamChatUser.getTeamUsers().add(teamUser);
 		}
 		// The audio flag is true only for PERSONAL_AUDIO.
 		AVChatKit.outgoingTeamCall(
-				MediaType2.from(pkgRS.getMediaType()) == MediaType2.PERSONAL_AUDIO, mContext, true,
-				"" + pkgRS.getTeamId(), pkgRS.getRoomName(), accoun, pkgRS.getSenderId());
+				MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_AUDIO, mContext, true,
+				"" + pkgRS.getMsgSid(), pkgRS.getUuid(), accoun, pkgRS.getTimestamp());
 	}
 
 	/**挂断(响铃)(通话中)  */
@@ -223,8 +223,8 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		}
 		// A rid of 8 clears every cached team state, because putTeam with null empties the whole
 		// map.
-		if(pkgRM.getRid()==8){
-			TeamAvchatData.getInstance().putTeam("" + pkgRM.getTeamId(), null);
+		if(pkgRM.getRoomId()==8){
+			TeamAvchatData.getInstance().putTeam("" + pkgRM.getMsgSid(), null);
 		}
 	}
 
@@ -237,7 +237,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 			}
 		}
 		// Listeners are told about the end before the call is torn down here.
-		endTeamCall(pkgRM.getRoomName());
+		endTeamCall(pkgRM.getUuid());
 	}
 
 	/**不是本人发起时启动聊房页面*/
@@ -246,7 +246,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		Log2.debug(TAG + "  HMStart ==> ");
 		// Only a start sent by someone else opens the call UI. The sender's own start does nothing
 		// here.
-		if(SettingsStore.getInstance().getUserId()!=pkgRS.getSenderId()){
+		if(SettingsStore.getInstance().getUserId()!=pkgRS.getTimestamp()){
 			startNim(pkgRS);
 		}
 	}
@@ -259,7 +259,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		if(pkgRS == null){
 			TeamAvchatData.getInstance().putTeam("", pkgRS);
 		}else{
-			TeamAvchatData.getInstance().putTeam("" + pkgRS.getTeamId(), pkgRS);
+			TeamAvchatData.getInstance().putTeam("" + pkgRS.getMsgSid(), pkgRS);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	public void onAudioVideoNimStatusRequestReceived(ChatSyncEvent pkgRM) {
 		Log2.debug(TAG + "  Status ==> ");
 		// The packet is cached before listeners are asked for their status.
-		TeamAvchatData.getInstance().putTeam("" + pkgRM.getTeamId(), pkgRM);
+		TeamAvchatData.getInstance().putTeam("" + pkgRM.getMsgSid(), pkgRM);
 		boolean isOnVideor = false;
 		if(nimResponseListeners.size()>0){
 			for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
@@ -281,8 +281,8 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		}
 		// The timer starts once per call: only with more than one call member, for the current
 		// team, and while isStart is still false.
-		if(!isOnVideor && pkgRM.getCallMembers().size()>1 && ChatState.teamChatUser!=null &&
-				(ChatState.teamChatUser.getTeamId().equals(""+pkgRM.getTeamId())) && !ChatState.teamChatUser.isStart()){
+		if(!isOnVideor && pkgRM.getTags().size()>1 && ChatState.teamChatUser!=null &&
+				(ChatState.teamChatUser.getTeamId().equals(""+pkgRM.getMsgSid())) && !ChatState.teamChatUser.isStart()){
 			ChatState.teamChatUser.setStart(true);
 			ChatState.teamChatUser.setConnectTime(SystemClock.elapsedRealtime());
 			// The floating window refresh is handed to ExecutorHolder rather than run inline.
@@ -291,9 +291,9 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 			});
 		}
 		// An empty call member list for the current team ends the call.
-		if(pkgRM != null && pkgRM.getCallMembers() != null && pkgRM.getCallMembers().size()==0){
-			if(null!=ChatState.teamChatUser&& TextUtils.equals(""+(pkgRM.getTeamId()), ChatState.teamChatUser.getTeamId())){
-				endTeamCall(pkgRM.getRoomName());
+		if(pkgRM != null && pkgRM.getTags() != null && pkgRM.getTags().size()==0){
+			if(null!=ChatState.teamChatUser&& TextUtils.equals(""+(pkgRM.getMsgSid()), ChatState.teamChatUser.getTeamId())){
+				endTeamCall(pkgRM.getUuid());
 			}
 		}
 	}
@@ -308,7 +308,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 			}
 		}
 		// On ring timeout, listeners are notified first and then the call is torn down.
-		endTeamCall(pkgRM.getRoomName());
+		endTeamCall(pkgRM.getUuid());
 	}
 
 	/**开始通话  本人发起则通知监听者  否则启动聊房*/
@@ -317,15 +317,15 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		Log2.debug(TAG + "  Start ==> "+SettingsStore.getInstance().getUserId());
 		// For the user's own start, only listeners are notified. For anyone else's start, the team
 		// is added through BatchFacade and then the call UI is launched.
-		if(SettingsStore.getInstance().getUserId()==pkgRS.getSenderId()){//必须过滤产生的消息必须是被邀请者的消息
+		if(SettingsStore.getInstance().getUserId()==pkgRS.getTimestamp()){//必须过滤产生的消息必须是被邀请者的消息
 			if(nimResponseListeners.size()>0){
 				for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
 					nimResponseListener.start(pkgRS);
 				}
 			}
 		}
-		if(SettingsStore.getInstance().getUserId()!=pkgRS.getSenderId()) {
-			BatchFacade.getInstance().addDefault(pkgRS.getTeamId());
+		if(SettingsStore.getInstance().getUserId()!=pkgRS.getTimestamp()) {
+			BatchFacade.getInstance().addDefault(pkgRS.getMsgSid());
 			startNim(pkgRS);
 		}
 	}
@@ -344,7 +344,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**初始化获取数据*/
 	@Override
 	public void onAudioVideoNimInitRequestReceived(ChatSyncEvent pkgRM) {
-		Log2.info(TAG + " Init  ==> "+"event.getRid():"+pkgRM.getRid());
+		Log2.info(TAG + " Init  ==> "+"event.getRid():"+pkgRM.getRoomId());
 		if(nimResponseListeners.size()>0){
 			for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
 				nimResponseListener.init(pkgRM);

@@ -94,12 +94,12 @@ public class TeamAvchatData {
 		}
 		ConfigArray cal = ConfigRegistry.newArray();
 		// The call and waiting lists are iterated without a null check, so both must be non-null.
-		List<String> dt = data.getCallMembers();
+		List<String> dt = data.getTags();
 		for (String s : dt) {
 			cal.put(s);
 		}
 		ConfigArray djt = ConfigRegistry.newArray();
-		List<String> dj = data.getWaitingMembers();
+		List<String> dj = data.getNicknames();
 		for (String s : dj) {
 			djt.put(s);
 		}
@@ -108,13 +108,13 @@ public class TeamAvchatData {
 		// devuuid comes from SessionHolder, not from the packet.
 		obj.putString("devuuid", SessionHolder.getInstance().getValue());
 		obj.putLong("mstuid", data.getTargetUserId());
-		obj.putInt("tp", data.getMediaType());
+		obj.putInt("tp", data.getReceiverType());
 		obj.putInt("rmtp", data.getRoomType().getValue());
 		obj.putString("ver", data.getVersion());
-		obj.putLong("msrid", data.getTeamId());
+		obj.putLong("msrid", data.getMsgSid());
 		obj.putString("rl", rl);
-		obj.putString("avrid", data.getRoomName());
-		obj.putInt("r", data.getRid());
+		obj.putString("avrid", data.getUuid());
+		obj.putInt("r", data.getRoomId());
 		obj.putString("unk", data.getExtraInfo());
 		obj.putArray("cal", cal);
 		obj.putArray("djt", djt);

@@ -1,14 +1,14 @@
 package com.melnorix.talkmessage.chat.emoji.sources;
 
-import core.client.base.logic.sticker.CustomEmotion;
-import core.client.base.manager.CustomEmotionManager;
-import core.model.base.common.emotion.bean.EmotionItem;
+import c.h.b.l.media.MediaItem;
+import app.data.SessionCache;
+import app.model.text.Attachment;
 import app.util.collect.StringUtils;
-import core.model.data.access.api.dto.body.chat.entity.GifContent;
-import core.model.data.access.api.dto.body.chat.entity.ImageContent;
+import app.message.model.GifMessage;
+import app.message.model.ImageMessage;
 import app.message.model.MessageContent;
-import core.model.data.access.api.dto.body.chat.entity.StickerContent;
-import core.model.data.access.api.dto.body.chat.entity.VideoContent;
+import app.message.model.StickerMessage;
+import app.message.model.VideoMessage;
 
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiCode;
@@ -48,7 +48,7 @@ public class CustomEmojiSource {
      * without leaving gaps, so 19 usable entries fill pages of 8, 8 and 3. With no usable entry,
      * one empty page is still added so the icon has a page to open.
      */
-    private void addPages(ImmutableList<CustomEmotion> emojis, EmojiCode code, List<EmojiInfo> pages) {
+    private void addPages(ImmutableList<MediaItem> emojis, EmojiCode code, List<EmojiInfo> pages) {
         if (emojis == null) {
             return;
         }
@@ -58,68 +58,68 @@ public class CustomEmojiSource {
         List<String[]> pageNames = new ArrayList<String[]>();
         List<String[]> localThumbPaths = new ArrayList<String[]>();
         List<MessageContent[]> contents = new ArrayList<MessageContent[]>();
-        List<EmotionItem[]> descs = new ArrayList<EmotionItem[]>();
+        List<Attachment[]> descs = new ArrayList<Attachment[]>();
 
         String[] pageLocalThumbPaths = new String[NB_EMOJI_PER_PAGE];
         String[] pageFileNames = new String[NB_EMOJI_PER_PAGE];
         MessageContent[] pageContents = new MessageContent[NB_EMOJI_PER_PAGE];
-        EmotionItem[] pageDescs = new EmotionItem[NB_EMOJI_PER_PAGE];
+        Attachment[] pageDescs = new Attachment[NB_EMOJI_PER_PAGE];
 
         // Each entry fills one slot; it is the next free slot in the current page.
-        for (CustomEmotion emoji : emojis) {
+        for (MediaItem emoji : emojis) {
             String content = "";
             String localThumbPath = "";
             String fileName = "";
             MessageContent contentObj = null;
-            EmotionItem emotionItem = null;
+            Attachment emotionItem = null;
             switch (emoji.getType()) {
                 // GIF and sticker take their thumbnail from a separate thumb path. Image and video
                 // reuse the local path for both thumbnail and content.
                 case GIF:
                 {
                     if (emoji.getGif().isPresent()) {
-                        GifContent i = emoji.getGif().get();
+                        GifMessage i = emoji.getGif().get();
                         localThumbPath = i.getThumbPath();
                         content = i.getLocalPath();
                         contentObj = (MessageContent) emoji.getGif().orNull();
 
-                        emotionItem = (EmotionItem) emoji.getEmotionItem().orNull();
+                        emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
                     }
                 }
                     break;
                 case IMAGE:
                 {
                     if (emoji.getImage().isPresent()) {
-                        ImageContent i = emoji.getImage().get();
+                        ImageMessage i = emoji.getImage().get();
                         localThumbPath = i.getLocalPath();
                         content = i.getLocalPath();
                         contentObj = (MessageContent) emoji.getImage().orNull();
 
-                        emotionItem = (EmotionItem) emoji.getEmotionItem().orNull();
+                        emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
                     }
                 }
                     break;
                 case VIDEO:
                 {
                     if (emoji.getVideo().isPresent()) {
-                        VideoContent i = emoji.getVideo().get();
+                        VideoMessage i = emoji.getVideo().get();
                         localThumbPath = i.getLocalPath();
                         content = i.getLocalPath();
                         contentObj = (MessageContent) emoji.getVideo().orNull();
 
-                        emotionItem = (EmotionItem) emoji.getEmotionItem().orNull();
+                        emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
                     }
                 }
                     break;
                 case STICKER:
                 {
                     if (emoji.getSticker().isPresent()) {
-                        StickerContent i = emoji.getSticker().get();
+                        StickerMessage i = emoji.getSticker().get();
                         localThumbPath = i.getThumbPath();
                         content = i.getFilePath();
                         contentObj = (MessageContent) emoji.getSticker().orNull();
 
-                        emotionItem = (EmotionItem) emoji.getEmotionItem().orNull();
+                        emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
                     }
                 }
                     break;
@@ -149,7 +149,7 @@ public class CustomEmojiSource {
                 pageLocalThumbPaths = new String[NB_EMOJI_PER_PAGE];
                 pageFileNames = new String[NB_EMOJI_PER_PAGE];
                 pageContents = new MessageContent[NB_EMOJI_PER_PAGE];
-                pageDescs = new EmotionItem[NB_EMOJI_PER_PAGE];
+                pageDescs = new Attachment[NB_EMOJI_PER_PAGE];
                 it = 0;
             }
 
@@ -196,7 +196,7 @@ public class CustomEmojiSource {
             page.aliases = new String[0];
             page.tags = new String[0];
             page.extras = new MessageContent[0];
-            page.sources = new EmotionItem[0];
+            page.sources = new Attachment[0];
 
             page.width = 1;
             page.height = 0;
@@ -212,7 +212,7 @@ public class CustomEmojiSource {
      * 添加自定义页
      */
     public void addCustomPages(List<EmojiCode> icons, List<EmojiInfo> pages, boolean isThumb) {
-        ImmutableList<CustomEmotion> emojis = CustomEmotionManager.getInstance().getCustomEmotions();
+        ImmutableList<MediaItem> emojis = SessionCache.getInstance().getAll();
 
         // With no list at all, neither an icon nor a page is added.
         if (emojis == null) {

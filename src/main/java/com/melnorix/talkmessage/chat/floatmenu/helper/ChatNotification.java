@@ -92,7 +92,7 @@ public class ChatNotification {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ContextUtils.getAppContext());
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setSmallIcon(2131232478);
-        mBuilder.setLargeIcon(DisplayUtils2.getBitmap(2131232478));
+        mBuilder.setLargeIcon(DisplayUtils2.loadBitmapResource(2131232478));
         mBuilder.setContent(remoteViews);
         notification = mBuilder.build();
     }

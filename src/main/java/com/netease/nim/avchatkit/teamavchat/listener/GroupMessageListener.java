@@ -21,7 +21,7 @@ import app.net.model.ItemListHolder;
 import app.net.model.LegacyAdapter;
 import app.net.model.ProfileInfo;
 import app.net.model.ResponseHolder;
-import client.messaging.service.app.module.http.request.system.result.SessionInfo;
+import app.net.model.SessionInfo;
 import client.messaging.service.app.module.logging.record.LogData;
 import app.session3.SessionId;
 import client.messaging.util.common.net.reconnect.SocketConfig;
@@ -70,14 +70,13 @@ import app.content.message.ContentHolder;
 import app.content.message.DataMapHolder;
 import app.content.message.MessageHolder;
 import app.content.message.RequestStub;
-import domain.model.entity.remote.call.response.contact.TextState;
+import app.content.message.TextState;
 import app.response.model.CodeHolder;
-import domain.model.entity.remote.call.response.group.DetailHolder;
+import app.response.model.DetailHolder;
 import app.response.model.ExtraHolder;
 import app.response.model.GroupHolder;
 import domain.model.entity.remote.call.response.group.GroupInfoEdit;
 import app.response.model.HelperStub;
-import domain.model.entity.remote.call.response.group.InviteUrlResult;
 import app.response.model.LoaderStub;
 import app.response.model.Pagination;
 import app.response.model.PrefsHolder;
@@ -97,7 +96,6 @@ import app.model.page.EmptyPage;
 import app.model.result.EmptyResult;
 import app.model.result.ResultDetails;
 import app.model.result.ResultList;
-import domain.model.entity.remote.call.response.system.ChatRoomUserData;
 import app.model.base.ChunkList;
 import app.model.base.ConfigWrapper;
 import app.model.base.FlagRecord;
@@ -373,7 +371,7 @@ public abstract class GroupMessageListener implements ChatListener {
     }
 
     @Override
-    public void onGetInviteJoinGroupUrl(InviteUrlResult onMelnoRixSuccess) {
+    public void onGetInviteJoinGroupUrl(app.response.model.TextState onMelnoRixSuccess) {
 
     }
 
@@ -388,7 +386,7 @@ public abstract class GroupMessageListener implements ChatListener {
     }
 
     @Override
-    public void onGetMyChatRoomAndUserData(ChatRoomUserData onMelnoRixSuccessSuccess) {
+    public void onGetMyChatRoomAndUserData(app.model.base.DetailHolder onMelnoRixSuccessSuccess) {
 
     }
 
