@@ -1,7 +1,7 @@
 package app.readstate;
 
 import app.cache.store.MessageStore;
-import app.chat.group.ChatRoomBase;
+import app.chat.group.ChatRoomSession;
 import app.chat.group.GroupChatManager;
 import app.conversation.cache.BaseMessageCache;
 
@@ -20,7 +20,7 @@ class ChatReadStateUpdater
 
   @Override
   protected
-  ChatRoomBase getStore() {
+  ChatRoomSession getStore() {
     return GroupChatManager.getInstance();
   }
 

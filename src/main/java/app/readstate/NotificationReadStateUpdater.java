@@ -1,7 +1,7 @@
 package app.readstate;
 
 import app.cache.store.ChatStore;
-import app.chat.group.ChatRoomBase;
+import app.chat.group.ChatRoomSession;
 import app.chat.group.PrivateChatManager;
 
 /**
@@ -19,7 +19,7 @@ class NotificationReadStateUpdater
 
   @Override
   protected
-  ChatRoomBase getStore() {
+  ChatRoomSession getStore() {
     return PrivateChatManager.getInstance();
   }
 

@@ -1,7 +1,7 @@
 package app.readstate;
 
 import app.cache.base2.LoggerSupport;
-import app.chat.group.ChatRoomBase;
+import app.chat.group.ChatRoomSession;
 import app.conversation.cache.BaseMessageCache;
 
 import com.google.common.collect.ImmutableSet;
@@ -32,7 +32,7 @@ public class ReadStateUpdaterBase
   boolean markReadIfAny(
       long sessionId,
       long msgId) {
-    ChatRoomBase manager =
+    ChatRoomSession manager =
         getStore();
     ImmutableSet<String> tagSet =
         manager.getTagsFor(sessionId, msgId);
@@ -44,7 +44,7 @@ public class ReadStateUpdaterBase
   }
 
   abstract
-  protected ChatRoomBase getStore();
+  protected ChatRoomSession getStore();
 
   abstract
   protected BaseMessageCache getNotifier();

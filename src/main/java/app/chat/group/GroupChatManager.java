@@ -577,7 +577,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     /**
      * Absent when no message with the uuid exists.
      */
-    public Optional<Message2.Status> findMessageStatus(long chatId, String uuid) {
+    public Optional<Message2.Status> getMessageStatus(long chatId, String uuid) {
         Optional<Chat> optional = findMessageByUuid(chatId, uuid);
         return optional.isPresent() ? Optional.of(optional.get().getStatus()) : Optional.<Message2.Status>absent();
     }
@@ -684,7 +684,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         submitRequest(new KickMemberCommand(logic));
     }
 
-    public void clearGroupChat(long chatId) {
+    public void clearGroupHistory(long chatId) {
         clearChatOfType(ChatType.GROUP_CHAT, chatId);
     }
 
@@ -712,7 +712,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         return getMessageDao().exists(getSelfId(), chatId, sequence);
     }
 
-    public boolean containsMessageUuid(long chatId, String shareGroupId) {
+    public boolean isGroupMuted(long chatId, String shareGroupId) {
         return getMessageDao().existsByUuid(getSelfId(), chatId, shareGroupId);
     }
 
@@ -803,7 +803,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      * before the status is written, and the read position moves to the reported sequence whether
      * or not the send succeeded.
      */
-    public void onSendResult(GroupChatUpdate update) {
+    public void handleMessageReceived(GroupChatUpdate update) {
         long groupId = update.getUpdatedAt();
 
         if (update.isPlayable())
@@ -857,7 +857,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      * Order: the member is removed and a quit command submitted, then the group is marked left,
      * then the share group, cached group and member index entries are removed.
      */
-    public void leaveGroup(long chatId, String shareGroupId, long kicker) {
+    public void removeGroupMember(long chatId, String shareGroupId, long kicker) {
         long self = getSelfId();
 
         removeMemberFromGroup(chatId, shareGroupId, kicker, 1);
@@ -1057,7 +1057,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         requestClear(chatId, ClearMode.KEEP_MESSAGES);
     }
 
-    public void removeChats(Set<Long> chatIds) {
+    public void deleteGroupConversations(Set<Long> chatIds) {
         for (Long chatId : chatIds) {
             removeChat(chatId);
         }
@@ -1365,7 +1365,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         }
     }
 
-    public void updateSendStatus(long chatId, String uuid, long timestamp, long sequence, Message2.Status status, Long serverId) {
+    public void updateMessageRecord(long chatId, String uuid, long timestamp, long sequence, Message2.Status status, Long serverId) {
         getMessageDao().updateSendStatus(getSelfId(), chatId, uuid, sequence, timestamp, status, serverId);
         getMessageCache().updateSendStatus(chatId, uuid, status, sequence, timestamp, serverId);
     }

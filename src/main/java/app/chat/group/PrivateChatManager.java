@@ -204,7 +204,7 @@ public final class PrivateChatManager
         long chatId = conversation.getChatId();
         if (0 < chatId && 0 < getCurrentUserId()) {
             int chatMessageType = 1;
-            notifyPrivateChat(chatId, conversation.getSequence(), conversation.getUuid(), chatMessageType);
+            notifyPrivateChat(chatId, conversation.getServerId(), conversation.getUuid(), chatMessageType);
         }
     }
 
@@ -513,7 +513,7 @@ public final class PrivateChatManager
         long currentUserId = getCurrentUserId();
         getRepository().updateRecordSequence(currentUserId, chatId, timestamp);
         getHistoryStore().updateSequenceIndex(currentUserId, chatId, timestamp);
-        clearStoreEntry(chatId);
+        removeFromCache(chatId);
     }
 
     private void applyEventUpdate(EventData stateData) {
@@ -810,7 +810,7 @@ public final class PrivateChatManager
             if (optional.isPresent()) {
                 sendReadReceipt(optional.get());
             }
-            clearStoreEntry(chatId);
+            removeFromCache(chatId);
         }
 
         getSeenStore().markSeen(chatId);
@@ -897,7 +897,7 @@ public final class PrivateChatManager
 
     public void clearConversationAt(long chatId, long messageId) {
         getRepository().clearRange(getCurrentUserId(), chatId, messageId);
-        clearStoreEntry(chatId);
+        removeFromCache(chatId);
     }
 
     public List<PendingMessageRecord> getAllGroupMembers() {
@@ -985,7 +985,7 @@ public final class PrivateChatManager
     public void saveMessage(StateChangeEvent entry) {
         getRepository().saveMessageEvent(getCurrentUserId(), entry);
         if (Message2.Direction.IN.getValue() == entry.getDirection()) {
-            clearStoreEntry(entry.getChatId());
+            removeFromCache(entry.getChatId());
         }
     }
 
@@ -1110,7 +1110,7 @@ public final class PrivateChatManager
 
     public void clearMessageFor(long contactId, String contentHash) {
         getRepository().deleteKey(getCurrentUserId(), contentHash);
-        clearStoreEntry(contactId);
+        removeFromCache(contactId);
     }
 
     public void updateTimeRange(long chatId, long timestamp) {
@@ -1154,7 +1154,7 @@ public final class PrivateChatManager
                 getCurrentUserId(), chatId, senders);
         getReadStateStore().putIds(
                 getCurrentUserId(), chatId, senders);
-        clearStoreEntry(chatId);
+        removeFromCache(chatId);
     }
 
     public void saveMessageMap(Map<Long, Long> map) {
@@ -1251,7 +1251,7 @@ public final class PrivateChatManager
         putIdsForRange(chatId, syncIds);
 
         getRepository().saveMessageList(getCurrentUserId(), newEntries);
-        clearStoreEntry(chatId);
+        removeFromCache(chatId);
         getPendingStore().clearPendingChat(chatId);
 
         for (StateChangeEvent entry : newEntries) {

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 public final class MessageReceiver extends ChatMessageHandler {
 
     private void handleScreenshotTaken(PrivateConversation conversation) {
-        getRecordStore().updateSequence(conversation.getChatId(), conversation.getSequence());
+        getRecordStore().updateSequence(conversation.getChatId(), conversation.getServerId());
     }
 
     /**
@@ -76,7 +76,7 @@ public final class MessageReceiver extends ChatMessageHandler {
      */
     private void handleVibration(PrivateConversation conversation) {
         if (isUserVibrate(conversation)) {
-            getRecordStore().setDraftTime(conversation.getChatId(), conversation.getSequence());
+            getRecordStore().setDraftTime(conversation.getChatId(), conversation.getServerId());
         }
     }
 
@@ -145,7 +145,7 @@ public final class MessageReceiver extends ChatMessageHandler {
                 long roomId = eventInfo.getChatId();
                 long sequence = eventInfo.now();
                 long updatedAt = eventInfo.getTimestamp();
-                recordStore.updateStatus(
+                recordStore.updateEntry(
                         eventInfo.getUpdatedAt(), eventInfo.getUuid(), eventInfo.getTimestamp(), eventInfo.now(),
                         Message2.Status.SERVER_RECEIVED
                 );
@@ -292,7 +292,7 @@ public final class MessageReceiver extends ChatMessageHandler {
         switch (((CardEvent) conversation.getContent()).getCardType()) {
             case USER_CARD:
                 PersonalCardChat card = (PersonalCardChat) conversation.getContent();
-                this.getMessageStore().sendPersonalCard(conversation.getChatId(), conversation.getSequence(), card.getId());
+                this.getMessageStore().sendPersonalCard(conversation.getChatId(), conversation.getServerId(), card.getId());
                 break;
             case CONTACT_CARD:
                 this.getMessageStore().saveCard(conversation);
@@ -301,11 +301,11 @@ public final class MessageReceiver extends ChatMessageHandler {
     }
 
     private void onSelfDestructDisabled(PrivateConversation conversation) {
-        this.getRecordStore().markRead(conversation.getChatId(), conversation.getSequence());
+        this.getRecordStore().markRead(conversation.getChatId(), conversation.getServerId());
     }
 
     private void onSelfDestructEnabled(PrivateConversation conversation) {
-        this.getRecordStore().markDeleted(conversation.getChatId(), conversation.getSequence());
+        this.getRecordStore().markDeleted(conversation.getChatId(), conversation.getServerId());
     }
 
     /* 消息接收处理入口 */

@@ -92,7 +92,7 @@ public final class ChatSyncTask extends ClockHandlerC {
                         VibrationType.USER_VIBRATE_USER == ((VibrationEvent) chatView.getContent()).getVibrationType()) {
                     // A later matching view in the same chat overwrites an earlier one, so the
                     // last one in iteration order wins.
-                    vibrations.put(chatView.getChatId(), chatView.getSortKey());
+                    vibrations.put(chatView.getChatId(), chatView.getServerId());
                 }
             }
         }
@@ -111,13 +111,13 @@ public final class ChatSyncTask extends ClockHandlerC {
                 // Action types other than the three self-destruct ones are ignored.
                 switch (systemEvent.getActionType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        getMessageRepo().setSelfDestructOn(convo.getChatId(), convo.getSortKey());
+                        getMessageRepo().setSelfDestructOn(convo.getChatId(), convo.getServerId());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        getMessageRepo().setSelfDestructOff(convo.getChatId(), convo.getSortKey());
+                        getMessageRepo().setSelfDestructOff(convo.getChatId(), convo.getServerId());
                         break;
                     case SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE:
-                        getMessageRepo().recordScreenshot(convo.getChatId(), convo.getSortKey());
+                        getMessageRepo().recordScreenshot(convo.getChatId(), convo.getServerId());
                         break;
                     default:
                         break;
@@ -432,7 +432,7 @@ public final class ChatSyncTask extends ClockHandlerC {
                     // Only SENDING or FAILED messages are promoted, so a status that is already
                     // further along is never moved back.
                     if (Message2.Status.SENDING == status || Message2.Status.FAILED == status) {
-                        messageRepo.updateStatus(entry.getPosition(), chatView.getUuid(), chatView.getTimestamp(), chatView.getSortKey(), Message2.Status.SERVER_RECEIVED);
+                        messageRepo.updateEntry(entry.getPosition(), chatView.getUuid(), chatView.getTimestamp(), chatView.getServerId(), Message2.Status.SERVER_RECEIVED);
                     }
                 }
             }
@@ -455,7 +455,7 @@ public final class ChatSyncTask extends ClockHandlerC {
                     name = StringUtils.isEmpty(messageDb.getSubtitleOf(id)) ? Optional.<String>absent() : Optional.of(messageDb.getSubtitleOf(id));
                 } else {
                     PrivateChatInfo entry1 = entry.getItems().get(0);
-                    name = entry1.getInitiator().getUserId() == currentTime ? Optional.of(entry1.getUserId()) : Optional.of(entry1.getInitiator().getSignature());
+                    name = entry1.getInitiator().getTimestamp3() == currentTime ? Optional.of(entry1.getUserId()) : Optional.of(entry1.getInitiator().getSignature());
                 }
 
                 // An absent name is passed on as null.

@@ -34,7 +34,7 @@ import app.order.model.OrderBuilder;
 import app.session.listener.SessionEventHub;
 import app.sync.ContentStore;
 import app.sync.pending.PendingSync;
-import app.view.chat.Chat;
+import c.h.b.l.chat.Chat;
 import im.group.event.GroupMessage;
 
 import com.google.common.base.Optional;
@@ -60,7 +60,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         AbstractLongCache manager = getConversationDao();
         Map<Long, Long> syncItems = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
-            if (thread.getSortOrder() == SortOrder.NEW_2_OLD) {
+            if (thread.getMediaType() == SortOrder.NEW_2_OLD) {
                 if (thread.isCleared()) {
                     syncItems.put(thread.getPosition(), 0L);
                 } else if (!thread.getItems().isEmpty()) {
@@ -89,8 +89,8 @@ public final class SyncDispatcher extends ClockHandlerB {
             List<GroupChatInfo> items = thread.getItems();
             int count = items.size();
             if (count > 0) {
-                long firstWatermark = items.get(0).getTime();
-                long lastWatermark = items.get(count - 1).getTime();
+                long firstWatermark = items.get(0).now();
+                long lastWatermark = items.get(count - 1).now();
                 long maxWatermark = Math.max(firstWatermark, lastWatermark);
                 latestMap.put(topicId, maxWatermark);
             }
@@ -112,14 +112,14 @@ public final class SyncDispatcher extends ClockHandlerB {
             for (Chat view : views) {
                 if (MessageContent.ContentType.VIBRATION == view.getContent().getContentType()) {
                     if (VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == ((VibrationEvent) view.getContent()).getVibrationType()) {
-                        long callId = view.getMessageId();
-                        long sortWatermark = view.getSortTime();
+                        long callId = view.getUnread();
+                        long sortWatermark = view.getServerId();
                         updates.put(callId, sortWatermark);
                     }
                 }
             }
         }
-        getCallStore().setFlags(getSelfId(), updates);
+        getCallStore().setFlags(getServerTime(), updates);
     }
 
     /**
@@ -131,13 +131,13 @@ public final class SyncDispatcher extends ClockHandlerB {
             if (MessageContent.ContentType.SYSTEM == view.getContent().getContentType()) {
                 switch (((GroupMessage) view.getContent()).getActionType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        getMessageDao().onSelfDestructEnabled(view.getMessageId(), view.getSortTime());
+                        getMessageDao().onSelfDestructEnabled(view.getUnread(), view.getServerId());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        getMessageDao().onSelfDestructDisabled(view.getMessageId(), view.getSortTime());
+                        getMessageDao().onSelfDestructDisabled(view.getUnread(), view.getServerId());
                         break;
                     case SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE:
-                        getMessageDao().onScreenshotTaken(view.getMessageId(), view.getSortTime());
+                        getMessageDao().onScreenshotTaken(view.getUnread(), view.getServerId());
                         break;
                 }
             }
@@ -165,7 +165,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             }
         }
         if (!updates.isEmpty()) {
-            getCallStore().saveRecallEvents(getSelfId(), updates);
+            getCallStore().saveRecallEvents(getServerTime(), updates);
         }
     }
 
@@ -251,9 +251,9 @@ public final class SyncDispatcher extends ClockHandlerB {
             }
         }
         if (!removedIds.isEmpty()) {
-            getGroupDao().removeIds(getSelfId(), removedIds);
+            getGroupDao().removeIds(getServerTime(), removedIds);
             for (long removedId : removedIds) {
-                getCallStore().removeRecord(getSelfId(), removedId);
+                getCallStore().removeRecord(getServerTime(), removedId);
                 getConversationDao().clearCache(removedId);
             }
         }
@@ -304,7 +304,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Collections.reverse(items);
         for (GroupChatInfo item : items) {
             if (item.isPublic()) {
-                latestToken = Optional.of(item.getTime());
+                latestToken = Optional.of(item.now());
                 break;
             }
         }
@@ -321,7 +321,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Collections.reverse(items);
         for (GroupChatInfo item : items) {
             if (item.isHidden2()) {
-                latestToken = Optional.of(item.getTime());
+                latestToken = Optional.of(item.now());
                 break;
             }
         }
@@ -337,7 +337,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Collections.reverse(items);
         for (GroupChatInfo item : items) {
             if (MessageContent.ContentType.JOIN_GROUP_REQUEST.getValue() == item.getActionCode()) {
-                latestToken = Optional.of(item.getTime());
+                latestToken = Optional.of(item.now());
                 break;
             }
         }
@@ -365,7 +365,7 @@ public final class SyncDispatcher extends ClockHandlerB {
                 }
             }
         }
-        store.setLongMap(getSelfId(), items);
+        store.setLongMap(getServerTime(), items);
     }
 
     private void syncEditedText(List<ContentFeedEntry> threads) {
@@ -392,7 +392,7 @@ public final class SyncDispatcher extends ClockHandlerB {
                     // Only SENDING and FAILED move to SERVER_RECEIVED.
                     Message2.Status status = dao.getMessageStatus(messageId, view.getUuid()).or(Message2.Status.UNKNOWN);
                     if ((Message2.Status.SENDING == status) || (Message2.Status.FAILED == status)) {
-                        dao.updateMessageRecord(messageId, view.getUuid(), view.getTimestamp(), view.getSortTime(), Message2.Status.SERVER_RECEIVED, view.getLastRead().orNull());
+                        dao.updateMessageRecord(messageId, view.getUuid(), view.getTimestamp(), view.getServerId(), Message2.Status.SERVER_RECEIVED, view.getLastRead().orNull());
                     }
                 }
             }
