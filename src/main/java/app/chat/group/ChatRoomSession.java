@@ -26,6 +26,35 @@ public abstract class ChatRoomSession {
      */
     public abstract void updateTags(long chatId, ImmutableSet<String> tags);
 
+    public abstract void onChatOpened(long chatId);
+
+    public abstract void onChatClosed(long chatId);
+
+    public abstract void onChatReset(long chatId);
+
+    /**
+     * Clears the chat's messages; the conversation stays.
+     */
+    public abstract void onRemoved(long chatId);
+
+    /**
+     * Removes the conversation and keeps its messages.
+     */
+    public abstract void onRestored(long chatId);
+
+    /**
+     * Removes the conversation together with its messages.
+     */
+    protected abstract void removeChat(long chatId);
+
+    public abstract int getTotalCount(long chatId);
+
+    public abstract int getCount(long chatId);
+
+    public abstract boolean isMarked(long chatId);
+
+    public abstract boolean isMuted(long chatId);
+
     /**
      * The signed-in user's id, read on every call (-1 before sign-in).
      */

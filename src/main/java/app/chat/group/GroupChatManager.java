@@ -65,7 +65,7 @@ import app.model.expiry.SelfDestructType;
 import app.settings4.DetailsMode;
 import app.model.message.Message2;
 import im.base.request.Request;
-import im.base.runner.TaskRunner;
+import app.task.executor.DirectExecutor;
 import im.core.cache.RecentItem;
 import app.chat.card.ContactCardMapper;
 import im.core.command.JoinGroupCommand;
@@ -76,7 +76,7 @@ import im.core.event.MessageDeletedEvent;
 import im.core.event.StatusChangeEvent;
 import app.factory.SystemRecordFactory;
 import app.chat.core.listener.ChatRoomListener;
-import im.core.record.ContactCardItem;
+import im.chat.event.info.UserInfoEvent;
 import im.chat.event.RecallEvent;
 import app.util.order.BuddyIdComparator;
 import app.chat.type.ChatType;
@@ -98,7 +98,7 @@ import app.chat.event.vibrate.VibrationType;
 import app.redpacket.state.RedPacketStatus;
 import im.data.sync.GroupUpdate;
 import im.data.util.ValueUtils;
-import im.index.IndexItem;
+import app.cache.model3.LongStringPair;
 
 import proto.chat.ClearMode;
 import app.chat.event3.EventData;
@@ -302,8 +302,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         }
     }
 
-    private Map<Long, List<ContactCardItem>> filterContactCards(ImmutableMap<Long, ImmutableList<Chat>> messagesCache) {
-        Map<Long, List<ContactCardItem>> results = new HashMap<>();
+    private Map<Long, List<UserInfoEvent>> filterContactCards(ImmutableMap<Long, ImmutableList<Chat>> messagesCache) {
+        Map<Long, List<UserInfoEvent>> results = new HashMap<>();
         for (Map.Entry<Long, ImmutableList<Chat>> entry : messagesCache.entrySet()) {
             List<Chat> chatList = new ArrayList<>();
             for (Chat chat : entry.getValue()) {
@@ -315,15 +315,15 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
                 }
             }
             if (!chatList.isEmpty()) {
-                List<ContactCardItem> contactItems = ContactCardMapper.map(chatList);
+                List<UserInfoEvent> contactItems = ContactCardMapper.toContactCards(chatList);
                 results.put(entry.getKey(), contactItems);
             }
         }
         return results;
     }
 
-    private Multimap<Long, IndexItem> filterTextAndImageMessages(ImmutableMap<Long, ImmutableList<Chat>> messages) {
-        Multimap<Long, IndexItem> filterMessages = ArrayListMultimap.create();
+    private Multimap<Long, LongStringPair> filterTextAndImageMessages(ImmutableMap<Long, ImmutableList<Chat>> messages) {
+        Multimap<Long, LongStringPair> filterMessages = ArrayListMultimap.create();
         for (Map.Entry<Long, ImmutableList<Chat>> entry : messages.entrySet()) {
             List<Chat> chatList = new ArrayList<>();
             for (Chat chat : entry.getValue()) {
@@ -334,21 +334,21 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
                 }
             }
             if (!chatList.isEmpty()) {
-                filterMessages.putAll(entry.getKey(), MessageTextConverter.convert(chatList));
+                filterMessages.putAll(entry.getKey(), MessageTextConverter.convertMessages(chatList));
             }
         }
         return filterMessages;
     }
 
     private void indexContactCards(ImmutableMap<Long, ImmutableList<Chat>> messages) {
-        Map<Long, List<ContactCardItem>> cards = filterContactCards(messages);
+        Map<Long, List<UserInfoEvent>> cards = filterContactCards(messages);
         if (!cards.isEmpty()) {
             getSearchIndexer().indexContactCards(cards);
         }
     }
 
     private void indexTextMessages(ImmutableMap<Long, ImmutableList<Chat>> messages) {
-        Multimap<Long, IndexItem> items = filterTextAndImageMessages(messages);
+        Multimap<Long, LongStringPair> items = filterTextAndImageMessages(messages);
         if (!items.isEmpty()) {
             getSearchIndexer().indexTexts(items);
         }
@@ -752,9 +752,9 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public int getGroupMemberCount(long groupId) {
+    public int getTotalCount(long groupId) {
         // A group not found locally falls back to EmptyGroupInfo instead of failing.
-        return findGroupInfo(groupId).or(EmptyGroupInfo.create()).getMemberCount();
+        return findGroupInfo(groupId).or(EmptyGroupInfo.getInstance()).getMemberCount();
     }
 
     private GroupStore getGroupStore() {
@@ -849,8 +849,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public boolean isGroupMuted(long chatId) {
-        return findGroupInfo(chatId).or(EmptyGroupInfo.create()).isMuted();
+    public boolean isMuted(long chatId) {
+        return findGroupInfo(chatId).or(EmptyGroupInfo.getInstance()).isMuted();
     }
 
     /**
@@ -966,7 +966,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public void clearChat(long chatId) {
+    public void onRemoved(long chatId) {
         // The latest sequence is read before the chat is reset and is handed on afterwards. The
         // steps after the if block run even when the chat has no messages.
         Optional<Long> lastTime = getMessageDao().findLatestSequence(getSelfId(), chatId);
@@ -985,7 +985,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public void deleteChat(long chatId) {
+    public void onRestored(long chatId) {
         long self = getSelfId();
         GroupMessageDao database = getMessageDao();
         getGroupCache().clear(chatId);
@@ -1052,7 +1052,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      * The local chat is deleted before the server clear request is sent.
      */
     public void quitAndKeepMessages(long chatId) {
-        deleteChat(chatId);
+        onRestored(chatId);
 
         requestClear(chatId, ClearMode.KEEP_MESSAGES);
     }
@@ -1162,9 +1162,9 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public int getGroupNoticeCount(long groupId) {
+    public int getCount(long groupId) {
         // A missing group, or one with no notice count, yields 0.
-        return findGroupInfo(groupId).or(EmptyGroupInfo.create()).getNoticeCount().or(0);
+        return findGroupInfo(groupId).or(EmptyGroupInfo.getInstance()).getNoticeCount().or(0);
     }
 
     private boolean isInGroupChat(long groupId) {
@@ -1372,17 +1372,17 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     public void loadBefore(long chatId, long sequence, int count) {
         LoadBeforeTask task = new LoadBeforeTask(getSelfId(), chatId, count, sequence);
-        new TaskRunner().execute(task);
+        new DirectExecutor().execute(task);
     }
 
     public void loadAfter(long chatId, long sequence, int count) {
         LoadAfterTask task = new LoadAfterTask(getSelfId(), chatId, count, sequence);
-        new TaskRunner().execute(task);
+        new DirectExecutor().execute(task);
     }
 
     public void loadByUuid(long chatId, String uuid, int count) {
         LoadByUuidTask task = new LoadByUuidTask(getSelfId(), chatId, count, uuid);
-        new TaskRunner().execute(task);
+        new DirectExecutor().execute(task);
     }
 
     /**

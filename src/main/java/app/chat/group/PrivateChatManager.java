@@ -32,7 +32,7 @@ import app.callback.listener.ContactListenerAdapter;
 import app.chat.core.listener.ChatRoomListener;
 import app.chat.core.listener.GroupListener;
 import app.event.dispatch.EventDispatcher;
-import app.im.dispatch.SocketEventDispatcher;
+import app.event.dispatch.SocketEventDispatcher;
 import app.model.payload.ItemIndex;
 import app.model.payload.Range;
 import app.im.avchat.AvChatAccept;
@@ -344,7 +344,7 @@ public final class PrivateChatManager
     ) {
         long userId = getCurrentUserId();
         long remoteUserId = item.getVersionNumber();
-        long messageId = item.getVersion();
+        long messageId = item.getId();
         String content = item.getName();
         DeviceInfoSource currentAccount = AppConfig.getInstance().getCurrentUser();
 
@@ -387,7 +387,7 @@ public final class PrivateChatManager
                         .findByIds(getCurrentUserId(), chatId, syncIds);
         List<StateChangeEvent> newEntries = new ArrayList<>();
         for (VersionedItem item : items) {
-            StateChangeEvent match = idToEntry.get(item.getVersion());
+            StateChangeEvent match = idToEntry.get(item.getId());
             StateChangeEvent newEntry = buildSystemMessage(chatId, item, match);
             newEntries.add(newEntry);
         }
@@ -522,7 +522,7 @@ public final class PrivateChatManager
         if (conversation.isEmpty()) {
             conversation = new MutableChatOptions();
         }
-        conversation.setSelfDestructTime(stateData.getLevel());
+        conversation.withCount(stateData.getLevel());
         saveConversation(chatId, conversation);
     }
 
@@ -604,7 +604,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onLeaveRoom(long chatId) {
+    public void onChatReset(long chatId) {
         getNavigator().leaveChatRoom(chatId);
     }
 
@@ -666,7 +666,7 @@ public final class PrivateChatManager
         long timestamp1 = timestampInfo.getEndedAt();
 
         if (getRepository().hasRange(currentUserId, timestamp0, timestamp1)) {
-            getSeenStore().markSeen(timestamp0);
+            getSeenStore().removeEntry(timestamp0);
             clearConversationAt(timestamp0, timestamp1);
         }
 
@@ -813,7 +813,7 @@ public final class PrivateChatManager
             removeFromCache(chatId);
         }
 
-        getSeenStore().markSeen(chatId);
+        getSeenStore().removeEntry(chatId);
     }
 
     /**
@@ -951,7 +951,7 @@ public final class PrivateChatManager
     @Override
     public int getCount(long chatId) {
         ChatOptions conversation = getConversation(chatId);
-        return conversation.getCountValue().or(0);
+        return conversation.getDurationSeconds().or(0);
     }
 
     @Override
@@ -969,7 +969,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onNewOrderSequence(long chatId) {
+    public void onChatOpened(long chatId) {
         getNavigator().enterGroup(chatId);
         refreshConversation(chatId);
     }
@@ -984,8 +984,8 @@ public final class PrivateChatManager
      */
     public void saveMessage(StateChangeEvent entry) {
         getRepository().saveMessageEvent(getCurrentUserId(), entry);
-        if (Message2.Direction.IN.getValue() == entry.getDirection()) {
-            removeFromCache(entry.getChatId());
+        if (Message2.Direction.IN.getValue() == entry.getMessageType()) {
+            removeFromCache(entry.getDuration());
         }
     }
 
@@ -1007,7 +1007,7 @@ public final class PrivateChatManager
     }
 
     public void saveConversation(long chatId, ChatOptions options) {
-        getConversationStore().put(chatId, options);
+        getConversationStore().putItem(chatId, options);
     }
 
     @Override
@@ -1031,7 +1031,7 @@ public final class PrivateChatManager
     }
 
     public void saveConversations(Map<Long, ChatOptions> map) {
-        getConversationStore().putAll(map);
+        getConversationStore().loadAll(map);
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public final class PrivateChatManager
 
     public void deleteConversations(Set<Long> chatIds) {
         for (long chatId : chatIds) {
-            onDeleted(chatId);
+            removeChat(chatId);
         }
     }
 
@@ -1104,7 +1104,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public boolean isInRoom(long chatId) {
+    public boolean isMarked(long chatId) {
         return getFactory().isActive(ChatType.PRIVATE_CHAT, chatId);
     }
 
@@ -1120,7 +1120,7 @@ public final class PrivateChatManager
     @Override
     public int getTotalCount(long chatId) {
         ChatOptions conversation = getConversation(chatId);
-        return conversation.getLevel();
+        return conversation.getCount();
     }
 
     @Override
@@ -1137,7 +1137,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public boolean isCountChanged(long chatId) {
+    public boolean isMuted(long chatId) {
         ChatOptions conversation = getConversation(chatId);
         return conversation.isMuted();
     }
@@ -1162,7 +1162,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onCloseRoom(long chatId) {
+    public void onChatClosed(long chatId) {
         getNavigator().closeChatRoom(chatId);
         refreshConversation(chatId);
     }
@@ -1172,7 +1172,7 @@ public final class PrivateChatManager
      */
     public long getLatestSequence(long chatId) {
         ChatOptions conversation = getConversation(chatId);
-        return conversation.getLimit().or(0L);
+        return conversation.getExpiresAt().or(0L);
     }
 
     public void updateTimestamps(PrivateConversation session) {
@@ -1291,7 +1291,7 @@ public final class PrivateChatManager
      * entries. The chat is deactivated last.
      */
     @Override
-    protected void onDeleted(long chatId) {
+    protected void removeChat(long chatId) {
         long currentUserId = getCurrentUserId();
         ItemSyncManager repository = getRepository();
 
@@ -1329,7 +1329,7 @@ public final class PrivateChatManager
                 .findLatestSequence(currentUserId, loginTime);
 
         if (messageId.isPresent()) {
-            getActionHub().resetAction(loginTime, 0L);
+            getActionHub().put(loginTime, 0L);
             deleteMessageLocally(loginTime);
             removeFromCache(loginTime);
             clearHistoryOf(loginTime);
@@ -1356,7 +1356,7 @@ public final class PrivateChatManager
         repository.restoreChatItems(currentUserId, loginTime);
 
         repository.findLatestItem(currentUserId, loginTime);
-        getSeenStore().markSeen(loginTime);
+        getSeenStore().removeEntry(loginTime);
         repository.deleteSyncEntries(currentUserId, loginTime);
         getFactory().deactivate(ChatType.PRIVATE_CHAT, loginTime);
     }

@@ -48,13 +48,13 @@ public final class MessageStatusSync extends ServerClockBase {
                     // created.
                     if (config.hasGeneralEntry(convoId) && !config.hasGeneralExclusion(convoId)) {
                         getMessageStatusStore().createPrivateConversation(convoId,
-                                statusOptional.get().getVersion());
+                                statusOptional.get().getId());
                     }
                     break;
                 case PRIVATE_CHAT:
                     if (config.hasChatEntry(convoId) && !config.hasChatExclusion(convoId)) {
                         getMessageStatusStore().createGroupConversation(convoId,
-                                statusOptional.get().getVersion());
+                                statusOptional.get().getId());
                     }
                     break;
             }
@@ -68,7 +68,7 @@ public final class MessageStatusSync extends ServerClockBase {
     private Set<VersionedItem> filterNewer(long localVersion, Set<VersionedItem> remoteItems) {
         Set<VersionedItem> filtered = new HashSet<>();
         for (VersionedItem item : remoteItems) {
-            if (item.getVersion() >= localVersion) {
+            if (item.getId() >= localVersion) {
                 filtered.add(item);
             }
         }

@@ -262,7 +262,7 @@ public final class ChatSyncTask extends ClockHandlerC {
         Set<Long> map = new HashSet<>();
 
         for (ReadableFeedEntry entry : result) {
-            if (entry.isDeleted()) {
+            if (entry.isLooping()) {
                 map.add(entry.getPosition());
             }
         }

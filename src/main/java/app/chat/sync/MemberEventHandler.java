@@ -75,7 +75,7 @@ public final class MemberEventHandler extends ServerClockBase {
         MessageStore2 cache = getCache();
         List<Long> adminIds = new ArrayList<>();
         List<Long> memberIds = new ArrayList<>();
-        for (Change change : (List<Change>) (List) result.getResult().getChanges()) {
+        for (Change change : (List<Change>) (List) result.getResult().getValue()) {
             long memberId = change.getTimestamp3();
             switch (change.getType()) {
                 case REMOVED: {
@@ -152,7 +152,7 @@ public final class MemberEventHandler extends ServerClockBase {
         MessageStore2.getInstance().addAll(groupId, memberIds);
         ChangeSync.getInstance().applyDiffResult(result);
         // A missing mark becomes -1, which clears the group's cache in updateOrClear.
-        long mark = result.getResult().getMark().or(-1l);
+        long mark = result.getResult().getTtl().or(-1l);
         updateOrClear(groupId, mark);
     }
 

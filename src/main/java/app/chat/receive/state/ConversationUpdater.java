@@ -45,7 +45,7 @@ public final class ConversationUpdater {
     private void handleGroupEvent(GroupMemberEvent groupEvent) {
         long roomId = groupEvent.getGroupId();
         long currentUserId = this.getCurrentUserId();
-        long serverTimestamp = groupEvent.getSequence();
+        long serverTimestamp = groupEvent.getTimestamp();
         String uuid = groupEvent.getUuid();
         MessageSyncManager store = MessageSyncManager.getInstance();
         long newerMemberId = groupEvent.getMemberId();
@@ -80,7 +80,7 @@ public final class ConversationUpdater {
         long chatId = privateEvent.getPeerId();
         String uuid = privateEvent.getUuid();
         long currentUserId = this.getCurrentUserId();
-        long serverTimestamp = privateEvent.getSequence();
+        long serverTimestamp = privateEvent.getTimestamp();
         PrivateChatManager chatManager = PrivateChatManager.getInstance();
         if (fromId == currentUserId) {
             ItemSyncManager.getInstance().touchItem(chatId, serverTimestamp);
