@@ -5,7 +5,6 @@ import app.call.handler.CallEventListener;
 import app.call.handler.GroupCallHandler;
 import app.call.handler.PrivateCallHandler;
 import app.call.listener.CallSessionListener;
-import app.call.listener.PrivateChatListener;
 import app.call.state.CallErrorCode;
 import app.call.state.CallSession;
 import app.call.state.CallStatusCode;
@@ -39,7 +38,7 @@ public class CallManager {
      */
     private CallSession state = new CallSession();
 
-    private PrivateChatListener privateChatHandler;
+    private app.call.listener.CallEventListener privateChatHandler;
     private CallSessionListener groupChatHandler;
 
 
@@ -116,13 +115,13 @@ public class CallManager {
 
         state.setState(CallSession.CallState.NONE);
         state.setChatType(ChatType.UNKNOWN);
-        state.setTargetId(-1);
-        state.setUid(-1);
+        state.setRoomId(-1);
+        state.setSessionId(-1);
 
         if (chatType == ChatType.GROUP_CHAT) {
-            groupChatHandler.notifyStateChanged(state);
+            groupChatHandler.onSessionUpdated(state);
         } else if (chatType == ChatType.PRIVATE_CHAT) {
-            privateChatHandler.notifyStateChanged(state);
+            privateChatHandler.onCallStateChanged(state);
         }
 
     }
@@ -134,8 +133,8 @@ public class CallManager {
     private void startCall(CallParams params, ChatType chatType, long targetId) {
         state.setState(CallSession.CallState.CONNECTING);
         state.setChatType(chatType);
-        state.setTargetId(targetId);
-        state.setUid(params.getUid());
+        state.setRoomId(targetId);
+        state.setSessionId(params.getUid());
         state.setMuted(params.isListening());
 
         if (session != null) {
@@ -148,10 +147,10 @@ public class CallManager {
 
         // For private calls the call id (the target id) is announced before the state change.
         if (chatType == ChatType.GROUP_CHAT) {
-            groupChatHandler.notifyStateChanged(state);
+            groupChatHandler.onSessionUpdated(state);
         } else if (chatType == ChatType.PRIVATE_CHAT) {
-            privateChatHandler.notifyCallId(targetId);
-            privateChatHandler.notifyStateChanged(state);
+            privateChatHandler.onCallAnswered(targetId);
+            privateChatHandler.onCallStateChanged(state);
         }
     }
 
@@ -173,14 +172,14 @@ public class CallManager {
         }
 
         if (state.getChatType() == ChatType.GROUP_CHAT) {
-            groupChatHandler.notifyStateChanged(state);
+            groupChatHandler.onSessionUpdated(state);
         } else if (state.getChatType() == ChatType.PRIVATE_CHAT) {
-            privateChatHandler.notifyStateChanged(state);
+            privateChatHandler.onCallStateChanged(state);
         }
     }
 
     private void updateGroupStatus(long groupId) {
-        groupChatHandler.notifyGroupStatus(groupId);
+        groupChatHandler.onSessionClosed(groupId);
     }
 
     /**
@@ -190,26 +189,26 @@ public class CallManager {
     private void setGroupState(long targetId, CallSession.CallState callState) {
         if (callState == CallSession.CallState.NONE
                 && state.getChatType() == ChatType.GROUP_CHAT
-                && state.getTargetId() == targetId) {
+                && state.getRoomId() == targetId) {
             stopCall();
         } else {
             state.setState(callState);
-            state.setTargetId(targetId);
+            state.setRoomId(targetId);
             state.setChatType(ChatType.GROUP_CHAT);
-            groupChatHandler.notifyStateChanged(state);
+            groupChatHandler.onSessionUpdated(state);
         }
     }
 
     private void notifyGroupError(CallErrorCode code, int errorCode) {
-        groupChatHandler.notifyError(code, errorCode);
+        groupChatHandler.onSessionError(code, errorCode);
     }
 
     private void updatePrivateState(long callId) {
-        privateChatHandler.notifyPrivateUpdated(callId);
+        privateChatHandler.onCallAnswered(callId);
     }
 
     private void notifyPrivateError(CallStatusCode code, int errorCode) {
-        privateChatHandler.notifyError(code, errorCode);
+        privateChatHandler.onCallFailed(code, errorCode);
     }
 
     /**
@@ -248,7 +247,7 @@ public class CallManager {
     public void setPrivateMuted(boolean muted) {
         if (state.getChatType() == ChatType.PRIVATE_CHAT) {
             privateCallHandler.setMutedState(muted);
-            privateChatHandler.notifyStateChanged(state);
+            privateChatHandler.onCallStateChanged(state);
         }
     }
 

@@ -145,7 +145,7 @@ public class GroupCallHandler {
 
         if (state.isActive()
             && state.getChatType() == ChatType.GROUP_CHAT
-            && state.getTargetId() == event.getGroupId())
+            && state.getRoomId() == event.getGroupId())
         {
             callback.onCallEnded();
         }
@@ -216,7 +216,7 @@ public class GroupCallHandler {
             || state.getState() == CallSession.CallState.LISTENING)
         {
             if (state.getChatType() == ChatType.GROUP_CHAT
-                    && state.getTargetId() == call.getGroupId())
+                    && state.getRoomId() == call.getGroupId())
             {
                 // 已经在对讲或者监听这个群组。
                 callback.onMuteChanged(listen);
@@ -248,7 +248,7 @@ public class GroupCallHandler {
                 ItemFacade.getInstance().setRecordFlag(key.getId(), false, null);
 
                 if (!(state.getChatType() == ChatType.GROUP_CHAT
-                        && state.getTargetId() == key.getId())
+                        && state.getRoomId() == key.getId())
                         && pendingGroupId.isPresent()
                         && pendingGroupId.get() == key.getId())
                 {
@@ -265,10 +265,10 @@ public class GroupCallHandler {
                     }
                 }
             } else {
-                state.setMemberIds(key.getId(), null);
+                state.setMembers(key.getId(), null);
 
                 if (state.getChatType() == ChatType.GROUP_CHAT
-                    && state.getTargetId() == key.getId())
+                    && state.getRoomId() == key.getId())
                 {
                     if (state.getState() == CallSession.CallState.TALKING) {
                         // This returns rather than continues, so the rest of the list is not
@@ -315,7 +315,7 @@ public class GroupCallHandler {
             }
         }
 
-        callback.getState().setMemberIds(groupId, ids);
+        callback.getState().setMembers(groupId, ids);
     }
 
     private void registerListeners() {
@@ -337,7 +337,7 @@ public class GroupCallHandler {
         CallSession state = callback.getState();
         if (state.getState() == CallSession.CallState.COUNT_DOWN
                 && state.getChatType() == ChatType.GROUP_CHAT
-                && state.getTargetId() == groupId)
+                && state.getRoomId() == groupId)
         {
             if (isCallable(groupId)) {
                 callback.onStateChanged(groupId, CallSession.CallState.CLOSED);
@@ -352,11 +352,11 @@ public class GroupCallHandler {
         Optional<Long> uid = Optional.absent();
         if (state.isActive()
             && state.getChatType() == ChatType.GROUP_CHAT
-            && state.getTargetId() == groupId)
+            && state.getRoomId() == groupId)
         {
             // 正在和该组通话或监听该组
             callback.onCallEnded();
-            uid = Optional.of(state.getUid());
+            uid = Optional.of(state.getSessionId());
         }
 
         GroupChatMessage message = new GroupChatMessage(
@@ -374,7 +374,7 @@ public class GroupCallHandler {
             CallSession state = callback.getState();
 
             if (state.getChatType() != ChatType.GROUP_CHAT
-                    || state.getTargetId() != groupId
+                    || state.getRoomId() != groupId
                     || state.getState() == CallSession.CallState.NONE)
             {
                 if (state.isActive()) {
@@ -405,7 +405,7 @@ public class GroupCallHandler {
             if ((state.getState() == CallSession.CallState.CLOSED
                     || state.getState() == CallSession.CallState.COUNT_DOWN)
                     && state.getChatType() == ChatType.GROUP_CHAT
-                    && state.getTargetId() == groupId)
+                    && state.getRoomId() == groupId)
             {
                 callback.onStateChanged(groupId, CallSession.CallState.NONE);
             }
@@ -422,7 +422,7 @@ public class GroupCallHandler {
         if (!state.isActive()) {
             if (pendingGroupId.isPresent()) {
                 if (isCallable(pendingGroupId.get())) {
-                    List<Long> ids = state.getMemberIds(pendingGroupId.get());
+                    List<Long> ids = state.getMembers(pendingGroupId.get());
                     if (ids != null
                         && ids.size() == 1
                         && ids.get(0) == SettingsStore.getInstance().getCurrentUserId())

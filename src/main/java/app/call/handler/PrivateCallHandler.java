@@ -251,7 +251,7 @@ public class PrivateCallHandler {
 
         if (state.isActive()
                 && state.getChatType() == ChatType.PRIVATE_CHAT
-                && state.getTargetId() == event.getTargetId())
+                && state.getRoomId() == event.getTargetId())
         {
             callback.onCallEnded();
         }
@@ -329,9 +329,9 @@ public class PrivateCallHandler {
         Optional<Long> id = Optional.absent();
         if (state.isActive()
             && state.getChatType() == ChatType.PRIVATE_CHAT
-            && state.getTargetId() == callId)
+            && state.getRoomId() == callId)
         {
-            id = Optional.of(state.getUid());
+            id = Optional.of(state.getSessionId());
             callback.onCallEnded();
         } else if (this.callId == callId) {
             callback.onCallError(CallStatusCode.REQUEST_CANCEL, -1);

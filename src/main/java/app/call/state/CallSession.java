@@ -14,6 +14,7 @@ public class CallSession {
     private long roomId;
     private ChatType chatType;
     private CallState state = CallState.NONE;
+    private boolean muted;
     private ConcurrentHashMap<Long,List<Long>> memberLists;
 
     public long getSessionId() {
@@ -86,6 +87,10 @@ public class CallSession {
 
     public void setState(CallState state) {
         this.state = state;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
     }
 
     public void setConnected(boolean connected) {

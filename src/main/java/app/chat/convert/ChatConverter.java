@@ -1,9 +1,6 @@
 package app.chat.convert;
 
 import app.cache.convert.ProfileInfoFactory;
-import app.chat.message3.ChatImage;
-import app.chat.message3.ChatMedia;
-import app.chat.message3.ChatVideo;
 import app.model.message4.ImageMessage;
 import app.model.message4.MediaMessage;
 import app.model.message4.VideoMessage;
@@ -21,8 +18,8 @@ public final class ChatConverter {
      * Only IMAGE and VIDEO produce a value, and every other media type gives absent. Each cast
      * relies on the media type matching the concrete class, or a ClassCastException is thrown.
      */
-    private static Optional<? extends ChatMedia> convertOne(MediaMessage source) {
-        final Optional<? extends ChatMedia> result;
+    private static Optional<? extends app.chat.message3.MediaMessage> convertOne(MediaMessage source) {
+        final Optional<? extends app.chat.message3.MediaMessage> result;
 
         switch (source.getMediaType()) {
             case IMAGE:
@@ -43,10 +40,10 @@ public final class ChatConverter {
      * Keeps source order and silently drops media that convertOne leaves absent. Empty input gives
      * an empty list.
      */
-    public static ImmutableList<ChatMedia> convertAll(Iterable<MediaMessage> source) {
-        List<ChatMedia> list = new ArrayList<>();
+    public static ImmutableList<app.chat.message3.MediaMessage> convertAll(Iterable<MediaMessage> source) {
+        List<app.chat.message3.MediaMessage> list = new ArrayList<>();
         for (MediaMessage message : source) {
-            Optional<? extends ChatMedia> optional = convertOne(message);
+            Optional<? extends app.chat.message3.MediaMessage> optional = convertOne(message);
 
             if (optional.isPresent()) {
                 list.add(optional.get());
@@ -55,38 +52,38 @@ public final class ChatConverter {
         return ImmutableList.copyOf(list);
     }
 
-    private static ChatImage convertImage(ImageMessage source) {
+    private static app.chat.message3.ImageMessage convertImage(ImageMessage source) {
         SignedEntry senderInfo = ProfileInfoFactory.createProfileInfo(source.getReceivedAt());
         // An absent expiry stays absent here and is passed on as null through orNull below.
         Optional<SignedEntry> expiredSender = source.getExpiry().transform(ProfileInfoFactory::createProfileInfo);
 
         // The seventh argument is always null, and missing alt text is passed as null.
-        return new ChatImage(source.getLocalId(),
+        return new app.chat.message3.ImageMessage(source.getLocalId(),
                 source.getTimestamp(),
                 source.getSequence(),
                 source.getBody(),
                 senderInfo,
                 expiredSender.orNull(),
                 null,
-                source.getMedia(),
+                source.getFileName(),
                 source.getAltText().orNull()
         );
     }
 
-    private static ChatVideo convertVideo(VideoMessage source) {
+    private static app.chat.message3.VideoMessage convertVideo(VideoMessage source) {
         SignedEntry senderInfo = ProfileInfoFactory.createProfileInfo(source.getReceivedAt());
         Optional<SignedEntry> expiredSender = source.getExpiry().transform(ProfileInfoFactory::createProfileInfo);
 
         // The seventh argument is always null, as for images. Duration and rotation are passed
         // through unchanged.
-        return new ChatVideo(source.getLocalId(),
+        return new app.chat.message3.VideoMessage(source.getLocalId(),
                 source.getTimestamp(),
                 source.getSequence(),
                 source.getBody(),
                 senderInfo,
                 expiredSender.orNull(),
                 null,
-                source.getMedia(),
+                source.getFileName(),
                 source.getDurationMs(),
                 source.getRotation()
         );

@@ -6,22 +6,22 @@ import app.chat.type.SyncType;
 
 public final class SyncMessageDispatcher {
     private void handleSyncPrivateChat(PageProgress pageProgress) {
-        long l2 = pageProgress.getRoomId();
-        long l3 = pageProgress.getSequence();
-        int n2 = pageProgress.getPage();
-        int n3 = pageProgress.getPageSize();
+        long l2 = pageProgress.getStartTime();
+        long l3 = pageProgress.getEndTime();
+        int n2 = pageProgress.getCurrentIndex();
+        int n3 = pageProgress.getLimit();
         // Forwards the room id, sequence, page, page size and raw sync type unchanged.
-        ChatManager2.getInstance().updateChatCounters(l2, l3, n2, n3, pageProgress.getSyncType());
+        ChatManager2.getInstance().updateChatCounters(l2, l3, n2, n3, pageProgress.getStartIndex());
     }
 
     private void handleSyncPrivateChatList(PageProgress pageProgress) {
         // Passes the progress page and a fixed third argument of 1.
-        ChatManager2.getInstance().syncChatMembers(pageProgress.getSyncType(), pageProgress.getPage(), 1);
+        ChatManager2.getInstance().syncChatMembers(pageProgress.getStartIndex(), pageProgress.getCurrentIndex(), 1);
     }
 
     public void dispatch(PageProgress pageProgress) {
         // Only the two private-chat sync types are handled. Any other value is ignored.
-        SyncType syncType = SyncType.from(pageProgress.getSyncType());
+        SyncType syncType = SyncType.from(pageProgress.getStartIndex());
         switch (syncType) {
             case SYNC_PRIVATE_CHAT: {
                 this.handleSyncPrivateChat(pageProgress);

@@ -117,7 +117,7 @@ public final class ChatModelConverter {
      */
     private static Chat.ChatMember buildSenderInfo(Message2 message2) {
         long messageId = message2.getMessageId();
-        String identity = ContentStore.getInstance().getDisplayName(messageId);
+        String identity = ContentStore.getInstance().getTitle(messageId);
         return new BaseChat.SimpleChatMember(messageId, identity);
     }
 }

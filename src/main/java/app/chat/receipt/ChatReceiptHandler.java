@@ -3,10 +3,10 @@ package app.chat.receipt;
 import app.chat.event3.ChatResultEvent;
 import app.chat.group.PrivateChatManager;
 import chat.conversation.PrivateConversation;
-import app.chat.store.LocalMessageStore;
 import app.event.bus.ChatEventBus;
 import app.factory.ComponentAccess;
 import app.locator.ServiceLocator;
+import app.model.item.AccountService;
 import app.message.model.MessageContent;
 import app.model.message.Message2;
 import app.util2.UrlUtils;
@@ -33,18 +33,18 @@ public final class ChatReceiptHandler {
         // the room id here.
         if (chatType == this.getCurrentUserId()) {
             ComponentAccess.getLogger().setLimit(chatType, chatId);
-            ComponentAccess.getMessenger().updateReadState(chatType, chatId);
+            ComponentAccess.getMessenger().updateProgress(chatType, chatId);
         }
     }
 
     private void dispatchSendResult(ChatResultEvent chatResultEvent) {
         switch (chatResultEvent.getResult()) {
             case SUCCEEDED: {
-                ComponentAccess.getAnalytics().markSent(chatResultEvent.getRoomId(), chatResultEvent.getUuid(), chatResultEvent.getSequence());
+                ComponentAccess.getAnalytics().markSent(chatResultEvent.getUpdatedAt(), chatResultEvent.getUuid(), chatResultEvent.now());
                 break;
             }
             case DIALOGIST_IN_YOUR_BLACKLIST: {
-                ComponentAccess.getFeatureFlags().markBlacklisted(chatResultEvent.getRoomId());
+                ComponentAccess.getFeatureFlags().markBlacklisted(chatResultEvent.getUpdatedAt());
                 break;
             }
             default: {
@@ -54,26 +54,26 @@ public final class ChatReceiptHandler {
     }
 
     private void updateMessageStatus(ChatResultEvent chatResultEvent) {
-        LocalMessageStore store = ComponentAccess.getLogger();
+        AccountService store = ComponentAccess.getLogger();
         // FAILED when the send failed, or when UrlUtils.isExpired reports the stored message with
         // this uuid. Otherwise SERVER_RECEIVED.
-        Message2.Status status = !chatResultEvent.isSuccessful() ? Message2.Status.FAILED : (UrlUtils.isExpired(store.queryByUuid(chatResultEvent.getUuid())) ? Message2.Status.FAILED : Message2.Status.SERVER_RECEIVED);
-        store.updateSendStatus(chatResultEvent.getRoomId(), chatResultEvent.getUuid(), chatResultEvent.getTimestamp(), chatResultEvent.getSequence(), Message2.Status.FAILED != status ? Message2.Status.SERVER_RECEIVED : Message2.Status.FAILED);
+        Message2.Status status = !chatResultEvent.isPlayable() ? Message2.Status.FAILED : (UrlUtils.isExpired(store.getCount(chatResultEvent.getUuid())) ? Message2.Status.FAILED : Message2.Status.SERVER_RECEIVED);
+        store.updateEntry(chatResultEvent.getUpdatedAt(), chatResultEvent.getUuid(), chatResultEvent.getTimestamp(), chatResultEvent.now(), Message2.Status.FAILED != status ? Message2.Status.SERVER_RECEIVED : Message2.Status.FAILED);
     }
 
     private void handleSelfDestructReceipt(ChatResultEvent chatResultEvent) {
-        Optional<PrivateConversation> optional = ComponentAccess.getLogger().findByUuid(chatResultEvent.getUuid());
+        Optional<PrivateConversation> optional = ComponentAccess.getLogger().getProfile(chatResultEvent.getUuid());
         // Only self-destruct screenshot notices sent by the current user trigger this. It passes
         // the stored sequence and the newly assigned one.
         if (optional.isPresent() && this.isSelfDestructScreenshot(optional.get()) && optional.get().getSenderId() == this.getCurrentUserId()) {
-            long l2 = optional.get().getSequence();
-            long l3 = chatResultEvent.getSequence();
-            PrivateChatManager.getInstance().notifyScreenshotTaken(chatResultEvent.getRoomId(), l2, l3);
+            long l2 = optional.get().getServerId();
+            long l3 = chatResultEvent.now();
+            PrivateChatManager.getInstance().notifyScreenshotTaken(chatResultEvent.getUpdatedAt(), l2, l3);
         }
     }
 
     protected long getCurrentUserId() {
-        return ServiceLocator.getInstance().getUserId();
+        return ServiceLocator.getSessionStore().getUserId();
     }
 
     /**
@@ -83,12 +83,12 @@ public final class ChatReceiptHandler {
     public void handleSentMessage(ChatResultEvent chatResultEvent) {
         this.dispatchSendResult(chatResultEvent);
         this.updateMessageStatus(chatResultEvent);
-        ComponentAccess.getLogger().updateSequence(chatResultEvent.getRoomId(), chatResultEvent.getSequence());
-        ComponentAccess.getLogger().applySendResult(chatResultEvent);
+        ComponentAccess.getLogger().setPosition(chatResultEvent.getUpdatedAt(), chatResultEvent.now());
+        ComponentAccess.getLogger().applyBatch(chatResultEvent);
         this.handleSelfDestructReceipt(chatResultEvent);
-        if (chatResultEvent.isSuccessful()) {
-            this.handleOwnMessageDeleted(chatResultEvent.getRoomId(), chatResultEvent.getSequence());
-            ChatEventBus.getInstance().notifyMessageSent(chatResultEvent.getRoomId(), chatResultEvent.getUuid(), chatResultEvent.getSequence(), chatResultEvent.getTimestamp());
+        if (chatResultEvent.isPlayable()) {
+            this.handleOwnMessageDeleted(chatResultEvent.getUpdatedAt(), chatResultEvent.now());
+            ChatEventBus.getInstance().notifyMessageSent(chatResultEvent.getUpdatedAt(), chatResultEvent.getUuid(), chatResultEvent.now(), chatResultEvent.getTimestamp());
         }
     }
 }

@@ -13,7 +13,7 @@ import app.message.model.MessageContent;
 import app.settings3.ConfigException;
 import app.sync.state.ChatSyncBase;
 import app.sync.state.GroupSync;
-import im.chat.notify.ChatEvent;
+import app.model.event.ChatEvent;
 import chat.conversation.PrivateConversation;
 import im.chat.event.StateChangeEvent;
 import im.chat.event.info.UserInfoEvent;
@@ -84,7 +84,7 @@ public final class CardSender extends SearchBase {
 
     /** Serializes and stores a message. */
     public void sendSerialized(PrivateConversation msg) {
-        putIfNotEmpty(msg.getConversationId(), MessageTextConverter.convertMessage(msg));
+        putIfNotEmpty(msg.getChatId(), MessageTextConverter.convertMessage(msg));
     }
 
     private void saveContactMessage(PrivateConversation chat) {
@@ -92,13 +92,13 @@ public final class CardSender extends SearchBase {
         // Cards reaching saveMessageByType store the card's profile, while saveCard stores its
         // detail.
         UserInfoEvent data = new UserInfoEvent(
-                chat.getMessageId(), card.getName(), card.getProfile());
-        updateEntry(chat.getConversationId(), data);
+                chat.getServerId(), card.getName(), card.getAvatarUrl());
+        updateEntry(chat.getChatId(), data);
     }
 
     private void saveUserMessage(PrivateConversation chat) {
         PersonalCardChat userCard = (PersonalCardChat) chat.getContent();
-        replace(chat.getConversationId(), chat.getMessageId(), userCard.getId());
+        replace(chat.getChatId(), chat.getServerId(), userCard.getId());
     }
 
     private void saveMessageByType(PrivateConversation chat) {
@@ -133,8 +133,8 @@ public final class CardSender extends SearchBase {
      */
     public void saveCard(PrivateConversation chat) {
         PersonalCard card = (PersonalCard) chat.getContent();
-        UserInfoEvent data = new UserInfoEvent(chat.getMessageId(), card.getName(), card.getDetail());
-        updateEntry(chat.getConversationId(), data);
+        UserInfoEvent data = new UserInfoEvent(chat.getServerId(), card.getName(), card.getTitle());
+        updateEntry(chat.getChatId(), data);
     }
 
     private void handlePersonalCard(ChatEvent event, StateChangeEvent recall) {

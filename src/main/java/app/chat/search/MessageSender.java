@@ -15,7 +15,7 @@ import app.model.payload.PayloadWrapper;
 import app.settings3.ConfigException;
 import app.sync.state.ChatSyncBase;
 import app.sync.state.ProfileSync;
-import im.chat.notify.ChatEvent;
+import app.model.event.ChatEvent;
 import im.chat.event.RecallEvent;
 import im.chat.event.info.UserInfoEvent;
 import com.google.common.base.Optional;
@@ -84,7 +84,7 @@ public final class MessageSender extends SearchBase {
     }
 
     private void saveMessage(Chat chat) {
-        putIfNotEmpty(chat.getConversationId(), MessageTextConverter.convertMessage(chat));
+        putIfNotEmpty(chat.getChatId(), MessageTextConverter.convertMessage(chat));
     }
 
     /**
@@ -96,20 +96,20 @@ public final class MessageSender extends SearchBase {
         // ClassCastException.
         PersonalCard card = (PersonalCard) chat.getContent();
         UserInfoEvent data = new UserInfoEvent(
-                chat.getMessageId(), card.getName(), card.getDetail());
-        updateEntry(chat.getConversationId(), data);
+                chat.getServerId(), card.getName(), card.getTitle());
+        updateEntry(chat.getChatId(), data);
     }
 
     private void storeUserCard(Chat chat) {
         PersonalCardChat userCard = (PersonalCardChat) chat.getContent();
-        replace(chat.getConversationId(), chat.getMessageId(), userCard.getId());
+        replace(chat.getChatId(), chat.getServerId(), userCard.getId());
     }
 
     private void storeMessageCard(Chat chat) {
         PersonalCard card = (PersonalCard) chat.getContent();
         UserInfoEvent data = new UserInfoEvent(
-                chat.getMessageId(), card.getName(), card.getProfile());
-        updateEntry(chat.getConversationId(), data);
+                chat.getServerId(), card.getName(), card.getAvatarUrl());
+        updateEntry(chat.getChatId(), data);
     }
 
     private void storePersonal(Chat chat) {
@@ -150,7 +150,7 @@ public final class MessageSender extends SearchBase {
 
     private void saveUserCard(Chat chat) {
         PersonalCardChat userCard = (PersonalCardChat) chat.getContent();
-        replace(chat.getConversationId(), chat.getMessageId(), userCard.getId());
+        replace(chat.getChatId(), chat.getServerId(), userCard.getId());
     }
 
     private void sendContactCard(ChatEvent event, RecallEvent recall) {

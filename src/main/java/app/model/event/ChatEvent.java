@@ -13,4 +13,12 @@ public final class ChatEvent {
         this.message = message;
         this.revokeId = revokeId;
     }
+
+    public long getConversationId() {
+        return roomId;
+    }
+
+    public long getMessageId() {
+        return revokeId;
+    }
 }

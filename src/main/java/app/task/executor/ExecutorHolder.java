@@ -35,6 +35,13 @@ public final class ExecutorHolder {
         }
     }
 
+    public static void cancel(Runnable task) {
+        TaskScheduler current = scheduler;
+        if (current != null) {
+            current.cancel(task);
+        }
+    }
+
     public static void setScheduler(TaskScheduler scheduler2) {
         scheduler = scheduler2;
     }

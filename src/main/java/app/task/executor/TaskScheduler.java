@@ -1,7 +1,8 @@
 package app.task.executor;
 
 /**
- * post queues a task, postDelayed queues it after a delay, and execute runs it.
+ * post queues a task, postDelayed queues it after a delay, execute runs it, and cancel drops a
+ * queued task.
  */
 public interface TaskScheduler {
     void post(Runnable runnable);
@@ -9,4 +10,6 @@ public interface TaskScheduler {
     void postDelayed(Runnable runnable, long j);
 
     void execute(Runnable runnable);
+
+    void cancel(Runnable runnable);
 }

@@ -67,7 +67,7 @@ public final class CtGroupChatMessageAssembler {
     chat.setDirection(direction);
     chat.setStatus(message.getStatus());
     chat.setPreviewText(message.getPreviewText());
-    chat.setPriority(message.getPriority());
+    chat.setPosition(message.getPriority());
     chat.setRead(message.isRead());
     // an outgoing message still sending after the timeout is treated as failed
     if (Message2.Direction.OUT == chat.getDirection()
@@ -148,9 +148,9 @@ public final class CtGroupChatMessageAssembler {
       Log2.exception(ex);
     }
     chat.setPreviewText(message.getPreviewText());
-    chat.setPriority(message.getPriority());
+    chat.setPosition(message.getPriority());
     chat.setRead(message.isHidden());
-    chat.setGroupedItems(message.getCause().orNull());
+    chat.setSession(message.getCause().orNull());
     chat.setAttachment(message.getPayload().orNull());
     setCtEntities(chat, message);
     chat.setMembers(message.getAddedMembers());

@@ -69,7 +69,7 @@ public final class PrivateChatMessageAssembler {
     conversation.setTimestamp(message.getTimestamp());
     conversation.setStatus(message.getStatus());
     conversation.setText(message.getText());
-    conversation.setPriority(message.getPriority());
+    conversation.setPosition(message.getPriority());
     conversation.setRead(message.isRead());
     conversation.setArchived(message.isActive());
 
@@ -128,13 +128,13 @@ public final class PrivateChatMessageAssembler {
     ct.setText(message.getText());
     ct.setDirection(direction);
     ct.setChatId(chatId);
-    ct.setPriority(message.getPriority());
+    ct.setPosition(message.getPriority());
     ct.setRead(message.isHidden());
     ct.setBody(message.getInitiator().getSignature());
     ct.setAvatarUrl(message.getLabel().orNull());
     ct.setMembers(message.getAddedMembers());
     ContactInfoFiller.fillDefaults(ct.getMembers());
-    ct.setGroupedItems(message.getCause().orNull());
+    ct.setSession(message.getCause().orNull());
     ct.setAttachment(message.getPayload().orNull());
     ct.setArchived(message.isBlocked());
     ct.setName(message.getNickname());

@@ -40,21 +40,21 @@ public final class ContactInfoFiller {
 	public static PrivateConversation fillFromContact(PrivateConversation conversation) {
 		Message2.Direction direction = conversation.getDirection();
 		if (Message2.Direction.IN == direction) {
-			Optional<ProfileEditor> summary = findContact(conversation.getContactId());
+			Optional<ProfileEditor> summary = findContact(conversation.getChatId());
 			if (summary.isPresent()) {
-				conversation.setUserId(summary.get().getTimestamp3());
-				conversation.setDisplayName(summary.get().getDisplayName());
-				conversation.setSignature(summary.get().getSignature());
-				conversation.setAvatar(summary.get().getAvatar());
-				conversation.setUserType(summary.get().getType());
+				conversation.setSortTimestamp(summary.get().getTimestamp3());
+				conversation.setName(summary.get().getDisplayName());
+				conversation.setBody(summary.get().getSignature());
+				conversation.setAvatarUrl(summary.get().getAvatar());
+				conversation.setDeliveryState(summary.get().getType());
 			}
 		} else {
 			SettingsStore settings = SettingsStore.getInstance();
-			conversation.setUserId(settings.getUserId());
-			conversation.setDisplayName(settings.getDisplayName());
-			conversation.setSignature(settings.getSignature());
-			conversation.setAvatar(settings.getAvatar());
-			conversation.setUserType(User.UserType.GENERAL);
+			conversation.setSortTimestamp(settings.getUserId());
+			conversation.setName(settings.getDisplayName());
+			conversation.setBody(settings.getSignature());
+			conversation.setAvatarUrl(settings.getAvatar());
+			conversation.setDeliveryState(User.UserType.GENERAL);
 		}
 		return conversation;
 	}
@@ -89,18 +89,18 @@ public final class ContactInfoFiller {
 		if (summary.isPresent()) {
 			for (PrivateConversation conversation : conversations) {
 				if (Message2.Direction.IN == conversation.getDirection()) {
-					conversation.setUserId(contactId);
-					conversation.setDisplayName(summary.get().getDisplayName());
-					conversation.setAvatar(summary.get().getAvatar());
-					conversation.setSignature(summary.get().getSignature());
-					conversation.setUserType(summary.get().getType());
+					conversation.setSortTimestamp(contactId);
+					conversation.setName(summary.get().getDisplayName());
+					conversation.setAvatarUrl(summary.get().getAvatar());
+					conversation.setBody(summary.get().getSignature());
+					conversation.setDeliveryState(summary.get().getType());
 				} else {// outgoing chat
 					SettingsStore settings = SettingsStore.getInstance();
-					conversation.setUserId(settings.getUserId());
-					conversation.setDisplayName(settings.getDisplayName());
-					conversation.setAvatar(settings.getAvatar());
-					conversation.setSignature(settings.getSignature());
-					conversation.setUserType(User.UserType.GENERAL);
+					conversation.setSortTimestamp(settings.getUserId());
+					conversation.setName(settings.getDisplayName());
+					conversation.setAvatarUrl(settings.getAvatar());
+					conversation.setBody(settings.getSignature());
+					conversation.setDeliveryState(User.UserType.GENERAL);
 				}
 			}
 		}
@@ -112,17 +112,17 @@ public final class ContactInfoFiller {
 	 * profile exists.
 	 */
 	public static void fillMessage(Chat conversation) {
-		long roomId = conversation.getRoomId();
+		long roomId = conversation.getChatId();
 		if (Message2.Direction.IN == conversation.getDirection()) {
 			long senderId = conversation.getSenderId();
 			if (0L < senderId) {
 				Optional<ProfileEditor> summary = findContact(senderId);
-				conversation.setUserId(senderId);
+				conversation.setSortTimestamp(senderId);
 				if (summary.isPresent()) {
-					conversation.setDisplayName(getChatRepository().getMemberName(roomId, senderId));
-					conversation.setAvatar(summary.get().getAvatar());
-					conversation.setSignature(summary.get().getSignature());
-					conversation.setUserType(summary.get().getType());
+					conversation.setTitle(getChatRepository().getMemberName(roomId, senderId));
+					conversation.setAvatarUrl(summary.get().getAvatar());
+					conversation.setBody(summary.get().getSignature());
+					conversation.setDeliveryState(summary.get().getType());
 				}
 			}
 		} else {// for outgoing chat
@@ -130,11 +130,11 @@ public final class ContactInfoFiller {
 			// The room-specific name wins; the global display name is used only when none is set
 			// for the room.
 			Optional<String> byRoom = settings.findRoomDisplayName(roomId);
-			conversation.setUserId(settings.getUserId());
-			conversation.setDisplayName(byRoom.or(settings.getDisplayName()));
-			conversation.setSignature(settings.getSignature());
-			conversation.setAvatar(settings.getAvatar());
-			conversation.setUserType(User.UserType.GENERAL);
+			conversation.setSortTimestamp(settings.getUserId());
+			conversation.setTitle(byRoom.or(settings.getDisplayName()));
+			conversation.setBody(settings.getSignature());
+			conversation.setAvatarUrl(settings.getAvatar());
+			conversation.setDeliveryState(User.UserType.GENERAL);
 		}
 	}
 
@@ -142,20 +142,20 @@ public final class ContactInfoFiller {
 	 * Unlike the other outgoing paths, this one does not set the user id.
 	 */
 	private static void fillOutgoing(Chat conversation, SettingsStore settings) {
-		long roomId = conversation.getRoomId();
-		conversation.setSignature(settings.getSignature());
-		conversation.setDisplayName(settings.getRoomDisplayName(roomId));
-		conversation.setAvatar(settings.getAvatar());
-		conversation.setUserType(User.UserType.GENERAL);
+		long roomId = conversation.getChatId();
+		conversation.setBody(settings.getSignature());
+		conversation.setTitle(settings.getRoomDisplayName(roomId));
+		conversation.setAvatarUrl(settings.getAvatar());
+		conversation.setDeliveryState(User.UserType.GENERAL);
 	}
 
 	private static void fillIncoming(Chat chat, ProfileEditor summary) {
-		long roomOrCid = chat.getRoomId();
+		long roomOrCid = chat.getChatId();
 		String contactNickname = getChatRepository().getMemberName(roomOrCid, summary.getTimestamp3());
-		chat.setSignature(summary.getSignature());
-		chat.setDisplayName(contactNickname);
-		chat.setAvatar(summary.getAvatar());
-		chat.setUserType(summary.getType());
+		chat.setBody(summary.getSignature());
+		chat.setTitle(contactNickname);
+		chat.setAvatarUrl(summary.getAvatar());
+		chat.setDeliveryState(summary.getType());
 	}
 
 	/**

@@ -14,13 +14,13 @@ public final class ConversationInfoFiller {
 	 * The conversation is left unchanged when the stored profile for the id is empty.
 	 */
 	public static void fillConversationInfo(ConversationItemInfo conversation, long conversationId) {
-		ProfileInfo profileInfo = ContentStore.getInstance().getProfile(conversationId);
+		ProfileInfo profileInfo = ContentStore.getInstance().getFolder(conversationId);
 		if(!profileInfo.isEmpty()) {
 			String conversationName;
 			// Group chats use the room-specific name, and the current user's own id uses the
 			// settings display name. The cast assumes group items are Chat.
 			if (conversation.getChatType() == ChatType.GROUP_CHAT) {
-				long roomId = ((Chat) conversation).getRoomId();
+				long roomId = ((Chat) conversation).getChatId();
 				conversationName = MessageStore2.getInstance().getMemberName(roomId, conversationId);
 			} else {
 				if (conversationId == SettingsStore.getInstance().getUserId()) {

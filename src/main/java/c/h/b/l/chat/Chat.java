@@ -5,6 +5,7 @@ import app.privacy.ConversationKey;
 import chat.conversation.ConversationItem;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,6 +26,10 @@ public final class Chat extends ConversationItem {
      */
     private List<ConversationKey> items= Collections.emptyList();
     private Long lastRead = null;
+    /**
+     * The sender's avatar; may be null or empty, and the getter treats both as absent.
+     */
+    private String avatarUrl = null;
 
     public long getTimestamp2() {
         return timestamp2;
@@ -60,6 +65,14 @@ public final class Chat extends ConversationItem {
      */
     public long getChatId() {
         return unread;
+    }
+
+    public Optional<String> getAvatarUrl() {
+        return Optional.fromNullable(Strings.emptyToNull(avatarUrl));
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
     public boolean isPinned() {
