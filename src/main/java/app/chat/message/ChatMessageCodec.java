@@ -1,10 +1,8 @@
 package app.chat.message;
 
-import app.base.bot.BotInfo;
-import app.botapi.codec.BotMessageCodec;
-import app.cache.model.message.BasicMessage;
+import app.contact.codec.ContactRecordCodec;
 import c.h.b.l.media.MediaItem;
-import app.mapper.BotSourceMapper;
+import app.model.text.Attachment;
 import app.resource.media.MediaType2;
 import app.message.codec.GifMessageCodec;
 import app.message.codec.ImageMessageCodec;
@@ -41,7 +39,7 @@ public class ChatMessageCodec extends ConfigLoader {
         // Looping over the Optional's set decodes the bot source only when "viabot" is present;
         // otherwise it stays absent.
         for (String str2 : Settings2.getStringOptional(loadConfig, "viabot").asSet()) {
-            absent = Optional.of(BotSourceMapper.fromBotMessage(BotMessageCodec.decodeMessage(str2)));
+            absent = Optional.of(ContactRecordCodec.decode(ConfigLoader.loadConfig(str2)));
         }
         // The payload in "data" is parsed by the codec that matches this type.
         MediaType2 from = MediaType2.from(Settings2.getIntSwapped("tp", loadConfig));
@@ -120,8 +118,8 @@ public class ChatMessageCodec extends ConfigLoader {
                 data = emptyConfig;
                 break;
         }
-        for (BotInfo botInfo : mediaItem.getBotMessageSource().asSet()) {
-            build.put("viabot", BotMessageCodec.encodeMessage(new BasicMessage(botInfo.getId(), botInfo.getDisplayName(), botInfo.getMimeType(), botInfo.getAvatarUrl())));
+        for (Attachment botInfo : mediaItem.getBotMessageSource().asSet()) {
+            build.put("viabot", ContactRecordCodec.encode(botInfo));
         }
         build.put("data", data);
         return build.toString();

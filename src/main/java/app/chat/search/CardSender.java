@@ -116,15 +116,15 @@ public final class CardSender extends SearchBase {
     }
 
     private void sendContactCard(ChatEvent event, StateChangeEvent recall) {
-        backend().syncContactCard(serverId(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncContactCard(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
     }
 
     private void sendUserCard(ChatEvent event, StateChangeEvent recall) {
-        backend().syncUserCard(serverId(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncUserCard(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
     }
 
     private void sendText(ChatEvent event, StateChangeEvent recall) {
-        backend().syncText(serverId(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncText(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
     }
 
     /**

@@ -154,15 +154,15 @@ public final class MessageSender extends SearchBase {
     }
 
     private void sendContactCard(ChatEvent event, RecallEvent recall) {
-        backend().syncContactCard(serverId(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncContactCard(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
     }
 
     private void sendUserCard(ChatEvent event, RecallEvent recall) {
-        backend().syncUserCard(serverId(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncUserCard(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
     }
 
     private void sendTextMessage(ChatEvent event, RecallEvent recall) {
-        backend().syncText(serverId(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncText(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
     }
 
     /**

@@ -47,19 +47,19 @@ public abstract class SearchBase extends AbstractMultimapCache {
     protected abstract ChatSyncBase getDataStore();
 
     /**
-     * The cache's own serverId() goes first and the caller's serverId second. They are separate
+     * The cache's own getDuration() goes first and the caller's serverId second. They are separate
      * arguments.
      */
     public final Set<Long> searchIds(long serverId, String keyword) {
-        return getDataStore().queryIds(serverId(), serverId, keyword);
+        return getDataStore().queryIds(getDuration(), serverId, keyword);
     }
 
     public final void updateEntries(Map<Long, List<UserInfoEvent>> items) {
-        getDataStore().storeItems(serverId(), items);
+        getDataStore().storeItems(getDuration(), items);
     }
 
     final void updateEntry(long bizId, UserInfoEvent data) {
-        getDataStore().storeItem(serverId(), bizId, data);
+        getDataStore().storeItem(getDuration(), bizId, data);
     }
 
     // Join member display names with 、 (dunhao) separator

@@ -41,7 +41,7 @@ public final class ConversationItemFactory {
     public static PrivateConversation buildItem(PendingMessageRecord record) {
         PrivateChatManager chatSettings = settings();
 
-        long chatId = record.getChatId();
+        long chatId = record.getMillis();
         NamedEntity identity = getDefaultState(chatId);
         boolean starred = chatSettings.isPinned(chatId);
         int totalUnread = chatSettings.getTotalCount(chatId);
@@ -74,7 +74,7 @@ public final class ConversationItemFactory {
 
         // The role is looked up by chat id, unlike the two builders below, which take it from
         // settings or the contact.
-        User.UserType role = ContentStore.getInstance().getUserType(chatId);
+        User.UserType role = ContentStore.getInstance().getTypeOf(chatId);
 
         return new PrivateConversation(
                 record.getTimestamp(),
@@ -98,7 +98,7 @@ public final class ConversationItemFactory {
             int unreadCount,
             boolean expiring) {
 
-        long chatId = s.getChatId();
+        long chatId = s.getMillis();
 
         Optional<PrivateChatSession> sessionOpt = s.getInfo();
         Optional<PrivateConversationDetails> detailsOpt;
@@ -151,7 +151,7 @@ public final class ConversationItemFactory {
             int unreadCount,
             boolean expiring) {
 
-        long chatId = s.getChatId();
+        long chatId = s.getMillis();
 
         Optional<PrivateChatSession> sessionOpt = s.getInfo();
         Optional<PrivateConversationDetails> detailsOpt;
@@ -189,7 +189,7 @@ public final class ConversationItemFactory {
                 identity,
                 detailsOpt.orNull(),
                 expiring,
-                contact.getUserId() == settings.getUserId() ?
+                contact.getTimestamp3() == settings.getUserId() ?
                         settings.getUserType() : contact.getType(),
                 lookupRemoteId(chatId)
         );
@@ -215,7 +215,7 @@ public final class ConversationItemFactory {
                 .getUnreadCounts(chatIds);
 
         for (PendingMessageRecord data : input) {
-            long chatId = data.getChatId();
+            long chatId = data.getMillis();
 
             // The expiry check decides which builder is used and whether a cached profile is
             // required.

@@ -25,7 +25,7 @@ public final class ConversationSnapshotList {
         Map<Long, Integer> recentUnreadMap = RecentUnreadCounter.getInstance().getUnreadCounts(groupIds);
 
         for (MessageRecord record : records) {
-            long groupId = record.getChatId();
+            long groupId = record.getMillis();
             GroupInfo groupInfo = chestInfos.get(groupId);
 
             if (groupInfo == null) continue;

@@ -15,7 +15,7 @@ import app.settings3.Config;
 import app.settings5.NotificationMode;
 import app.settings5.UserSettings;
 import app.state.SessionState;
-import app.sync.SettingsStore;
+import app.state.SettingsStore;
 import app.sync.pending.PendingSyncStrings;
 
 import com.google.common.base.Optional;
@@ -49,9 +49,9 @@ public final class ChatUpdateAction extends PushHandler {
                     .onNotificationSettingChanged(mode.get());
             
             UserSettings settings =
-                    SettingsStore.getInstance().getUserSettings();
+                    SettingsStore.getInstance().getSettings();
             settings.setNotificationMode(mode.get());
-            SettingsStore.getInstance().saveUserSettings(settings);
+            SettingsStore.getInstance().setSettings(settings);
         }
     }
 

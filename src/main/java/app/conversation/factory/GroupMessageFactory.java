@@ -20,22 +20,22 @@ public final class GroupMessageFactory {
 		MessageContent content = record.getContent();
 		String uuid = record.getUuid();
 		String title = record.getTitle();
-		boolean enabled = record.isEnabled();
-		long timestamp = record.getCreatedAt();
+		boolean enabled = record.isRead();
+		long timestamp = record.getChatId();
 		List<ConversationKey> members = record.getItems();
-		List<ConversationKey> pending = record.getPendingItems();
+		List<ConversationKey> pending = record.getMembers();
 		Optional<SignedEntry> signedEntry = Optional.absent();
 		// Info becomes a SignedEntry only when present; otherwise null reaches the constructor.
 		if (record.getInfo().isPresent()) {
 			ConversationItemInfo.NamedEntry entry = record.getInfo().get();
 			signedEntry = Optional.of(new SignedEntry(entry.getTimestamp3(), entry.getSignature(),
-					entry.getOwner(), entry.getTimestamp()));
+					entry.getOwner(), entry.getState()));
 		}
 		// An absent attachment or absent resource info is passed as null.
 		return new GroupMessageContent(longValue, timestamp, content, uuid,
 				title, enabled, members, record.getStatus(), signedEntry.orNull(),
-				pending, record.isPinned(), record.getAttachment().orNull(), record.getResourceInfo().orNull(),
-				record.getVersion());
+				pending, record.isPinned(), record.findAttachment().orNull(), record.getSettings().orNull(),
+				record.getPosition());
 	}
 
 }

@@ -23,7 +23,7 @@ public final class PrivateMessageFactory {
 		MessageContent content = conversation.getContent();
 		String newUuid = conversation.getUuid();
 		String title = conversation.getTitle();
-		boolean enabled = conversation.isEnabled();
+		boolean enabled = conversation.isRead();
 		long friendId = conversation.getChatId();
 		Optional<String> avatarUrl = conversation.getAvatarUrl();
 		List<ConversationKey> items = conversation.getMembers();
@@ -37,11 +37,11 @@ public final class PrivateMessageFactory {
 		if (conversation.getInfo().isPresent()) {
 			ConversationItemInfo.NamedEntry entry = conversation.getInfo().get();
 			signedEntry = Optional.of(new SignedEntry(entry.getTimestamp3(), entry.getSignature(),
-					entry.getOwner(), entry.getTimestamp()));
+					entry.getOwner(), entry.getState()));
 		}
 		// An absent avatar url, attachment or resource info is passed as null.
 		return new PrivateMessageContent(chatId, friendId, content, newUuid, title, enabled, avatarUrl.orNull(), conversation.getStatus(), signedEntry.orNull(),
-				items, conversation.getAttachment().orNull(), conversation.getResourceInfo().orNull(), conversation.getVersion(), pinned, nickname, phoneNumber, priority, transferBalance);
+				items, conversation.findAttachment().orNull(), conversation.getSettings().orNull(), conversation.getPosition(), pinned, nickname, phoneNumber, priority, transferBalance);
     }
 
 	/**
@@ -50,11 +50,11 @@ public final class PrivateMessageFactory {
 	 */
 	public static PrivateMessageContent fromGroupRecord(PrivateConversation conversation) {
 		ConfigHolder settings = SettingsStore.getInstance();
-		long updateAt = conversation.getGroupId();
+		long updateAt = conversation.getChatId();
 		MessageContent content = conversation.getContent();
 		String newUuid = conversation.getUuid();
 		String title = conversation.getTitle();
-		boolean enabled = conversation.isEnabled();
+		boolean enabled = conversation.isRead();
 		long timestamp = settings.getTimestamp();
 		Optional<String> avatarUrl = conversation.getAvatarUrl();
 		List<ConversationKey> items = conversation.getMembers();
@@ -69,10 +69,10 @@ public final class PrivateMessageFactory {
 		if (conversation.getInfo().isPresent()) {
 			ConversationItemInfo.NamedEntry entry = conversation.getInfo().get();
 			signedEntry = Optional.of(new SignedEntry(entry.getTimestamp3(), entry.getSignature(),
-					entry.getOwner(), entry.getTimestamp()));
+					entry.getOwner(), entry.getState()));
 		}
 		return new PrivateMessageContent(updateAt, timestamp, content, newUuid,
 				title, enabled, avatarUrl.orNull(), conversation.getStatus(), signedEntry.orNull(),
-				items, conversation.getAttachment().orNull(), conversation.getResourceInfo().orNull(), conversation.getVersion(), pinned, nickname, phoneNumber, priority, transferBalance);
+				items, conversation.findAttachment().orNull(), conversation.getSettings().orNull(), conversation.getPosition(), pinned, nickname, phoneNumber, priority, transferBalance);
     }
 }

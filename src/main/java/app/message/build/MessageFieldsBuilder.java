@@ -29,13 +29,13 @@ public final class MessageFieldsBuilder {
      */
     public static Config build(MessageContentBase message) {
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putLong("msuid", message.getSenderId());
+        builder.putLong("msuid", message.getTimestamp());
         builder.putInt("rmtp", message.getType().getValue());
         builder.putInt("msgtp", message.getHeader().getContentType().getValue());
-        builder.putString("uuid", message.getUuid());
-        builder.putBoolean("dntcnt", message.isDoNotCount());
-        builder.putOptionalString("referuuid", (String) message.getReferUuid().orNull());
-        builder.putOptionalString("alt", (String) message.getAlt().orNull());
+        builder.putString("uuid", message.getKey());
+        builder.putBoolean("dntcnt", message.isEnabled());
+        builder.putOptionalString("referuuid", (String) message.getAuthor().orNull());
+        builder.putOptionalString("alt", (String) message.getCaption().orNull());
         builder.putOptionalInt("sdt", (Integer) message.getReplyCount().orNull());
         addReferredUsers(builder, message);
         addViaBot(builder, message);
@@ -45,7 +45,7 @@ public final class MessageFieldsBuilder {
     }
 
     private static void addViaBot(ConfigBuilder builder, MessageContentBase message) {
-        Optional<Attachment> bot = message.getViaBot();
+        Optional<Attachment> bot = message.getPayload();
         if (bot.isPresent()) {
             builder.putObject("viabot", ContactRecordCodec.encode(bot.get()));
         }
@@ -103,7 +103,7 @@ public final class MessageFieldsBuilder {
         builder.putString("un", message.getContent());
         builder.putString("unk", message.getExtraText());
         builder.putLong("tmstp", message.getSequence());
-        builder.putLong("mscs", message.getTimestamp6());
+        builder.putLong("mscs", message.getExtraTime());
     }
 
     public static void addSignal(ConfigBuilder builder, PrivateMessageContent message) {

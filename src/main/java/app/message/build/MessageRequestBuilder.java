@@ -25,9 +25,9 @@ public final class MessageRequestBuilder {
      */
     public static Config build(GroupMessageContent message) {
         ConfigBuilder builder = new ConfigBuilder(MessageFieldsBuilder.build(message));
-        builder.putLong("msrid", message.getTargetId());
+        builder.putLong("msrid", message.getStartTime());
         builder.putBoolean("atall", message.isMuted());
-        builder.putInt("dev", ServiceLocator.getSessionState().getDeviceType().getValue());
+        builder.putInt("dev", ServiceLocator.getSessionState().getPlatformValue());
         MessageContent content = message.getHeader();
         if (content.getContentType() == MessageContent.ContentType.SYSTEM) {
             builder.putInt("tp", ((GroupMessage) content).getActionType().getValue());

@@ -17,11 +17,11 @@ public final class SignalRequestBuilder {
     public static Config build(PrivateMessageContent message) {
         Config config;
         ConfigBuilder builder = new ConfigBuilder(MessageFieldsBuilder.build(message));
-        builder.putLong("mstuid", message.getTargetId());
+        builder.putLong("mstuid", message.getStartTime());
         builder.putOptionalString("pruuid", (String) message.getText().orNull());
         MessageFieldsBuilder.addMessageContent(builder, message);
         MessageFieldsBuilder.addSignal(builder, message);
-        builder.putInt("dev", ServiceLocator.getSessionState().getDeviceType().getValue());
+        builder.putInt("dev", ServiceLocator.getSessionState().getPlatformValue());
         // The screenshot check below writes into this built Config rather than the builder, so it
         // has to come after build().
         config = builder.build();

@@ -31,7 +31,7 @@ public final class RedPacketConverter {
         final RedPacketAmountType amountType = RedPacketAmountType.from(message.getKind());
         if (amountType.isKnown()) {
             // Here the sender uid is both the lookup id and the stored id.
-            final long charge = message.getSender().getUid();
+            final long charge = message.getSender().getId();
             final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
             final AlipayCollectPacket.AlipayCollectDetails details = new AlipayCollectPacket.AlipayCollectDetails(charge, name);
             return new AlipayCollectPacket(message.getText(), amountType, details);

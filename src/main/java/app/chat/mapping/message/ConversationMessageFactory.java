@@ -61,7 +61,7 @@ public final class ConversationMessageFactory {
         } else if(opt.isPresent() && opt.get().isRead() && conv.getTimestamp() < opt.get().getSortKey()){
             needsNotification = true;
         }
-        PrivateChatSession s = new PrivateChatSession(conv.getChatId(), conv.getUuid(), conv.getSequence(),
+        PrivateChatSession s = new PrivateChatSession(conv.getChatId(), conv.getUuid(), conv.getServerId(),
                 conv.getContent(), conv.getStatus(), conv.getDirection(), conv.getText(), conv.getMembers());
         return new PendingMessageRecord(conv.getTimestamp(), priorCs, needsNotification, conv.isRead(), conv.getChatId(), s);
     }
@@ -166,16 +166,16 @@ public final class ConversationMessageFactory {
             StateChangeEvent entry = chatOpt.get();
             MessageContent content = UnknownMessage.getInstance();
             Message2.Status status = entry.getStatus();
-            Message2.Direction dir = Message2.Direction.from(entry.getDirectionCode());
-            String text = entry.getPayload();
-            long cs = entry.getCreateTime();
-            String title = entry.getTitle();
+            Message2.Direction dir = Message2.Direction.from(entry.getSequence());
+            String text = entry.getUuid();
+            long cs = entry.getTimestamp();
+            String title = entry.getContent();
             ImmutableList<ConversationKey> members = UserIdParser.parseUserList(entry.getTargetUuid(), entry.getSourceId());
             // Member defaults are filled before the list goes into the session.
             ContactInfoFiller.fillDefaults(members);
             // An undecodable body leaves the placeholder content in place
             try{
-                content = MessageTypeDispatcher.decode(MessageContent.ContentType.from(entry.getContentCode()),
+                content = MessageTypeDispatcher.decode(MessageContent.ContentType.from(entry.getMessageType()),
                         entry.getBody(), ChatType.PRIVATE_CHAT, chatId);
             } catch (ConfigException e){
                 Log2.exception(e);

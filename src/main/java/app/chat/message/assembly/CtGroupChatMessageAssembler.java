@@ -42,7 +42,7 @@ public final class CtGroupChatMessageAssembler {
     chat.setLastRead(message.getRevokeTime().orNull());
     chat.setUnread(ownerId);
     chat.setPinned(message.isRecalled());
-    Message2.Direction direction = Message2.Direction.from(message.getDirection());
+    Message2.Direction direction = Message2.Direction.from(message.getSequence());
     // Incoming messages use the event's owner id as the sort key and clear userId's cursor;
     // outgoing messages swap the two ids. Any other direction sets neither.
     switch (direction) {
@@ -58,15 +58,15 @@ public final class CtGroupChatMessageAssembler {
 
     chat.setUuid(message.getUuid());
     chat.setContent(
-        MessageTypeDispatcher.decode(MessageContent.ContentType.from(message.getContentType()),
+        MessageTypeDispatcher.decode(MessageContent.ContentType.from(message.getMessageType()),
             message.getBody(), ChatType.GROUP_CHAT, ownerId
         ));
-    chat.setServerId(message.getServerId());
-    chat.setTimestamp(message.getTimestamp());
-    chat.setText(message.getText());
+    chat.setServerId(message.getTimestamp());
+    chat.setTimestamp(message.getMessageId());
+    chat.setText(message.getContent());
     chat.setDirection(direction);
     chat.setStatus(message.getStatus());
-    chat.setPreviewText(message.getPreviewText());
+    chat.setPreviewText(message.getMimeType());
     chat.setPosition(message.getPriority());
     chat.setRead(message.isRead());
     // an outgoing message still sending after the timeout is treated as failed
@@ -87,9 +87,9 @@ public final class CtGroupChatMessageAssembler {
       ConversationInfoFiller.fillConversationInfo(chat, message.getDeadline().get());
     }
 
-    if (message.getQuotedMessage().isPresent()) {
+    if (message.getThumbnail().isPresent()) {
       chat.setAttachment(QuoteAssembler.assembleQuote(
-          MessageCodec.decodeMessage(message.getQuotedMessage().get())
+          MessageCodec.decodeMessage(message.getThumbnail().get())
       ));
     }
 
@@ -97,7 +97,7 @@ public final class CtGroupChatMessageAssembler {
 
     // An empty extra string leaves the info unset rather than parsing it.
     if (!message.getExtra().isEmpty()) {
-      chat.setInfo(AppInfoPayload.fromJson(message.getExtra()));
+      chat.setSettings(AppInfoPayload.fromJson(message.getExtra()));
     }
 
     chat.setTimestamp2(message.getReadAt());
@@ -158,10 +158,10 @@ public final class CtGroupChatMessageAssembler {
     ContactInfoFiller.fillMessage(chat);
 
     if (message.getAvatar().isPresent()) {
-      ConversationInfoFiller.fillConversationInfo(chat, message.getAvatar().get().getExpireTime());
+      ConversationInfoFiller.fillConversationInfo(chat, message.getAvatar().get().getTimestamp3());
     }
 
-    chat.setInfo(message.getExtra().orNull());
+    chat.setSettings(message.getExtra().orNull());
 
     // "id" and "p" are read from the message's extra JSON
     long P = 0;
@@ -187,7 +187,7 @@ public final class CtGroupChatMessageAssembler {
    */
   private static void setEntities(Chat chat, RecallEvent message) {
     ImmutableList<ConversationKey> subscribers = UserIdParser.parseUserList(message.getTitle(),
-        message.getContent3()
+        message.getContentText()
     );
     ContactInfoFiller.fillPrivateItems(subscribers, chat.getChatId());
     chat.setItems(subscribers);

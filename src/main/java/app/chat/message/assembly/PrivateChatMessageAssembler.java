@@ -46,7 +46,7 @@ public final class PrivateChatMessageAssembler {
       throws ConfigException {
 
     PrivateConversation conversation = new PrivateConversation();
-    Message2.Direction direction = Message2.Direction.from(message.getDirection());
+    Message2.Direction direction = Message2.Direction.from(message.getSequence());
     // An incoming message uses its duration value as the sort key, the same value later used as
     // the chat id. An outgoing message uses userId. Any other direction sets no sort key.
     switch (direction) {
@@ -62,13 +62,13 @@ public final class PrivateChatMessageAssembler {
     conversation.setChatId(message.getDuration());
     conversation.setUuid(message.getUuid());
     conversation.setContent(
-        MessageTypeDispatcher.decode(MessageContent.ContentType.from(message.getContentType()),
+        MessageTypeDispatcher.decode(MessageContent.ContentType.from(message.getMessageType()),
             message.getBody(), ChatType.PRIVATE_CHAT, userId
         ));
-    conversation.setServerId(message.getServerId());
-    conversation.setTimestamp(message.getTimestamp());
+    conversation.setServerId(message.getTimestamp());
+    conversation.setTimestamp(message.getMessageId());
     conversation.setStatus(message.getStatus());
-    conversation.setText(message.getText());
+    conversation.setText(message.getContent());
     conversation.setPosition(message.getPriority());
     conversation.setRead(message.isRead());
     conversation.setArchived(message.isActive());
@@ -85,9 +85,9 @@ public final class PrivateChatMessageAssembler {
       conversation.setStatus(Message2.Status.FAILED);
     }
 
-    if (message.getQuotedMessage().isPresent()) {
+    if (message.getThumbnail().isPresent()) {
       conversation.setAttachment(QuoteAssembler.assembleQuote(
-          MessageCodec.decodeMessage(message.getQuotedMessage().get())
+          MessageCodec.decodeMessage(message.getThumbnail().get())
       ));
     }
 
@@ -98,7 +98,7 @@ public final class PrivateChatMessageAssembler {
     ContactInfoFiller.fillFromContact(conversation);
 
     if (!message.getExtra().isEmpty()) {
-      conversation.setInfo(AppInfoPayload.fromJson(message.getExtra()));
+      conversation.setSettings(AppInfoPayload.fromJson(message.getExtra()));
     }
 
     return conversation;
@@ -149,10 +149,10 @@ public final class PrivateChatMessageAssembler {
     ContactInfoFiller.fillFromContact(ct);
 
     if (message.getAvatar().isPresent()) {
-      ConversationInfoFiller.fillConversationInfo(ct, message.getAvatar().get().getExpireTime());
+      ConversationInfoFiller.fillConversationInfo(ct, message.getAvatar().get().getTimestamp3());
     }
 
-    ct.setInfo(message.getExtra().orNull());
+    ct.setSettings(message.getExtra().orNull());
     return ct;
   }
 }

@@ -30,11 +30,11 @@ public abstract class BaseMessageHandler {
     protected final void applyUpdate(MemberEvent event) {
         // The avatar is stored only when the event carries one, and it is cast to SignedEntry.
         if (event.getAvatar().isPresent()) {
-            getRepository().saveEntry((SignedEntry) event.getAvatar().get());
+            getRepository().applyChange((SignedEntry) event.getAvatar().get());
         }
     }
 
     protected final void dispatchEvent(ConversationItemInfo event) {
-        ComponentAccess.getDatabase().insertItem(event);
+        ComponentAccess.getDatabase().notifyTalkMessage(event);
     }
 }

@@ -47,7 +47,7 @@ public abstract class ChatMessageHandler extends BaseMessageHandler {
             updateStatus(accountId, seq);
         } else if (accountId == getSelfId()) {
             updateStatus(accountId, seq);
-            ComponentAccess.getMessenger().setSequence(accountId, seq);
+            ComponentAccess.getMessenger().updateProgress(accountId, seq);
         } else {
             handleNickname(event);
         }

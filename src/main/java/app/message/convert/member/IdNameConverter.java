@@ -21,7 +21,7 @@ public final class IdNameConverter {
             throws ConfigException {
         // TokenParser may throw ConfigException, which propagates. Its uid is both the lookup id
         // and the stored id.
-        final long charge = TokenParser.parseToken(messageContainer.getTitle()).getUid();
+        final long charge = TokenParser.parseToken(messageContainer.getTitle()).getValue();
         final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
         return new GroupOwnerChangedEvent(charge, name);
     }
