@@ -10,6 +10,7 @@ import app.ads.Message2;
 import app.ads.ResultBundle;
 import app.auth.AuthScene;
 import app.auth.MessageType;
+import app.auth.request.ChangePasswordHandler;
 import app.auth.request.LoginRequest;
 import app.cache.base2.BaseLogger;
 import app.chat.settings.SessionImpl;
@@ -28,6 +29,7 @@ import app.net.task.RequestParam;
 import app.network.http.BaseRequest;
 import app.report.model.Blank;
 import app.report.model.Triple;
+import app.session.model.LocalePair;
 import app.session.state.Platform;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
@@ -176,6 +178,23 @@ public class AppRequestsTest {
         assertEquals(1, announce(group, "Meeting at 9"));
         signedIn(alice);
         assertEquals(0, announce(group, "Meeting at 9"));
+    }
+
+    private static int changePassword(String oldPassword, String newPassword) throws Exception {
+        CompletableFuture<UploadParams> answer = new CompletableFuture<>();
+        // As the reset screen does: the old password first, the new one second.
+        new ChangePasswordHandler(answer::complete, new LocalePair(oldPassword, newPassword)).execute();
+        return answer.get(10, TimeUnit.SECONDS).getLink();
+    }
+
+    @Test
+    public void thePasswordChangesOnlyWithTheOldOne() throws Exception {
+        AppCalls.Account alice = AppCalls.signUp(server, PHONE, "Alice", "a-secret");
+        signedIn(alice);
+        assertEquals(0, changePassword("a-secret", "b-secret"));
+        assertTrue(login("b-secret").getSource());
+        assertFalse(0 == changePassword("a-secret", "c-secret"));
+        assertFalse(login("c-secret").getSource());
     }
 
     /** Sends a wallet request made for a listener; its answer as the listener gets it. */

@@ -4,7 +4,7 @@ import app.auth.request.BlacklistHandler;
 import app.auth.request.EditBlacklistHandler;
 import app.blacklist.BlacklistAction;
 import app.cache.base2.LoggerSupport;
-import app.data.ChangeRecordStore;
+import app.data.MessageStore;
 import app.event2.TypedRecord;
 import app.model.mapping.SummaryMapper;
 import app.session.model.Filter;
@@ -21,8 +21,8 @@ import java.util.List;
  */
 public final class ChangeStore extends LoggerSupport {
 
-    protected ChangeRecordStore getChangeStore() {
-        return ChangeRecordStore.getInstance();
+    protected MessageStore getChangeStore() {
+        return MessageStore.getInstance();
     }
 
     private ChangeStore() {
@@ -42,12 +42,12 @@ public final class ChangeStore extends LoggerSupport {
 	 */
 	public final void saveChanges(List<TypedRecord> records) {
         if (!records.isEmpty()) {
-            getChangeStore().save(getDuration(), SummaryMapper.serialize(records));
+            getChangeStore().setItems(getDuration(), SummaryMapper.toEntries(records));
         }
     }
 
     public final void clearChanges() {
-        getChangeStore().clear(getDuration());
+        getChangeStore().removeItem(getDuration());
     }
 
     public Cancelable requestChange(UploadCallback callback, Filter filter) {

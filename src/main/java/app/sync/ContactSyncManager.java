@@ -8,8 +8,7 @@ import app.sync.pending.PendingSyncStrings;
 import app.sync.state2.ChangeSync;
 import app.facade.AccountFacade;
 import app.chat.contact.ContactListBuilder;
-import app.client.base.mapper.contact.ContactMapper;
-import app.client.base.mapper.profile.ProfileMapper;
+import app.chat.contact.ContactMapper;
 import app.cache.model.ModelConverter;
 import app.contact.task.AddContactTask;
 import app.contact.task.BotContactTask;
@@ -22,7 +21,7 @@ import app.state.DescriptorImpl;
 import app.client.base.state.SettingsStore;
 import app.state.SignedRecord;
 import app.state.StringPair;
-import app.client.base.state.contact.ContactEntry;
+import app.contact.ContactEntry;
 import app.contact.model.GeneralChat;
 import app.contact.model.NamedChat;
 import app.client.base.state.order.local.OrderStateImpl;
@@ -55,7 +54,7 @@ import app.user.selector.Selector2;
 import app.user.selector.UserIdWrapper;
 import app.content.message.ContentHolder;
 import app.content.message.DataMapHolder;
-import sdk.proto.storage.model.ProfileInfo;
+import app.model4.ProfileInfo;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -471,7 +470,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
                 merged.addAll(newOnes);
                 getStorage().removeMembers(key, merged);
             }
-            ImmutableList<ProfileInfo> converted = ProfileMapper.toProfiles(missing, holder.getMap());
+            ImmutableList<ProfileInfo> converted = app.chat.mapping.ContactMapper.convertAll(missing, holder.getMap());
             getStorage().setMembers(key, converted, true);
         }
         // The grouping runs on every event, even when neither diff found anything.

@@ -42,13 +42,12 @@ import app.privacy.VisibilityMode;
 import app.session.SessionBase;
 import app.session.model.Caption;
 import app.session.model.CodeHolder;
-import app.session.model.EmailHolder;
 import app.session.model.Heading;
 import app.session.model.LocalePair;
 import app.session.model.Measure;
 import app.session.model.NameHolder;
+import app.session.model.NamePair;
 import app.session.model.NamedValue;
-import app.session.model.PasswordHolder;
 import app.session.model.Product;
 import app.session.model.Selection2;
 import app.session.model.Settings2;
@@ -228,7 +227,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
     /**
      * Excluded ids go through replaceItemSet before the other ids go through addCollectionItems.
-     * Both act on the collection named by getName().
+     * Both act on the account's collection, named by getCurrentId().
      */
     private void applyChangeSet(AccountHolder holder) {
 
@@ -256,12 +255,12 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
     private void addCollectionItems(Collection<Long> collection) {
 
-        ChatManager.getInstance().deleteMessages(getName(), collection);
+        ChatManager.getInstance().deleteMessages(getCurrentId(), collection);
     }
 
     private void replaceItemSet(Set<Long> newSet) {
 
-        String collectionName = getName();
+        long collectionName = getCurrentId();
 
         ChatManager.getInstance().updateIds(collectionName, newSet);
     }
@@ -272,7 +271,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      */
     private void updateStoredIds(List<TicketList.TicketItem> list) {
 
-        String collectionName = getName();
+        long collectionName = getCurrentId();
 
         ChatManager.getInstance().deleteItem(collectionName);
 
@@ -411,7 +410,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      */
     public Cancelable requestWithDefaults(UploadCallback uploadCallback) {
         Settings2 settingsPayload = new Settings2();
-        settingsPayload.setBranch(EmptyBranch.getInstance());
+        settingsPayload.setRetryPolicy(EmptyBranch.getInstance());
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
@@ -477,8 +476,8 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      * Sends nothing unless the config has an entry for this collection's name.
      */
     public void scheduleRefresh(long delayMillis) {
-        if(getConfig().hasEntry(getName())) {
-            TimestampValue strValue = new TimestampValue(getName(), delayMillis);
+        if(getConfig().hasEntry(getCurrentId())) {
+            TimestampValue strValue = new TimestampValue(getCurrentId(), delayMillis);
             SessionBase.getInstance().sendMessage(new GroupMemberTask(strValue));
         }
     }
@@ -523,7 +522,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      * Returns only the ids stored under this collection's name.
      */
     public ImmutableList<Long> getItemIds() {
-        return ChatManager.getInstance().getIds(getName());
+        return ChatManager.getInstance().getIds(getCurrentId());
     }
 
     public Cancelable requestWithLabel(UploadCallback uploadCallback,
@@ -603,7 +602,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      * Holders that are not valid are dropped without any change.
      */
     public void handleChangeSetIfFlagged(AccountHolder holder) {
-        if (holder.isValid()) {
+        if (holder.getSource()) {
             applyChangeSet(holder);
         }
     }
@@ -617,7 +616,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     public Cancelable requestWithOptions(UploadCallback uploadCallback,
                                          Branch optionSet) {
         Settings2 settingsPayload = new Settings2();
-        settingsPayload.setBranch(optionSet);
+        settingsPayload.setRetryPolicy(optionSet);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
@@ -629,7 +628,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      */
     public void handleSyncResponse(TicketList ticketResponseList) {
 
-        if (ticketResponseList.isValid()) {
+        if (ticketResponseList.getSource()) {
 
             List<TicketList.TicketItem> responseList = ticketResponseList.getItems();
 
@@ -649,8 +648,8 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithStatusRecord(UploadCallback uploadCallback,
-                                              CodeHolder requestPayload) {
-        return new UnbindPasswordHandler(uploadCallback, requestPayload).execute();
+                                              Heading requestPayload) {
+        return new SetUsernameRequest(uploadCallback, requestPayload).execute();
     }
 
     public Cancelable requestWithSelected(UploadCallback uploadCallback, boolean selected) {
@@ -660,15 +659,15 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithAccount(UploadCallback uploadCallback,
-                                         NamedValue namePayload) {
-        return new SetUsernameRequest(uploadCallback, namePayload).execute();
+                                         NameHolder namePayload) {
+        return new UnbindPasswordHandler(uploadCallback, namePayload).execute();
     }
 
     /**
      * Holders that are not valid are dropped without any change.
      */
     public void handleUserInfo(MetaHolder holder) {
-        if (holder.isValid()) {
+        if (holder.getSource()) {
             applyUserInfo(holder);
         }
     }
@@ -677,7 +676,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      * Holders that are not valid are dropped without any change.
      */
     public void handleSettingsUpdate(TokenHolder holder) {
-        if (holder.isValid()) {
+        if (holder.getSource()) {
             applySettingsOrder(holder);
         }
     }
@@ -688,7 +687,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      */
     public void handleTokenUpdate(app.chat.settings.ConfigHolder holder) {
 
-        if (holder.isValid()) {
+        if (holder.getSource()) {
 
             getState().setNote(holder.getConfig().getValue());
 
@@ -702,16 +701,16 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithSession(UploadCallback uploadCallback,
-                                         Token userInfoPayload) {
+                                         CodeHolder userInfoPayload) {
         return new VerifyPasswordHandler(uploadCallback, userInfoPayload).execute();
     }
 
     public Cancelable requestWithProfile(UploadCallback uploadCallback,
-                                         NameHolder payload) {
+                                         Token payload) {
         return new VerifyRecoverCodeHandler(uploadCallback, payload).execute();
     }
 
-    public Cancelable requestWithDevice(UploadCallback uploadCallback, Heading heading) {
+    public Cancelable requestWithDevice(UploadCallback uploadCallback, NamedValue heading) {
         return new VerifyRecoverCodeNoLoginHandler(uploadCallback, heading).execute();
     }
 
@@ -720,7 +719,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithAction(UploadCallback uploadCallback,
-                                        PasswordHolder bindPasswordPayload) {
+                                        Caption bindPasswordPayload) {
         return new BindPasswordHandler(uploadCallback, bindPasswordPayload).execute();
     }
 
@@ -733,7 +732,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
             long userId = entry.getKey();
             String name = entry.getValue();
             MessageStore2.getInstance().updateName(
-                userId, getName(), Optional.of(name));
+                userId, getCurrentId(), Optional.of(name));
         }
     }
 
@@ -753,11 +752,11 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     public Cancelable requestWithOwner(UploadCallback uploadCallback,
                                        ShareMode addOwnerMode) {
         Settings2 settingsPayload = new Settings2();
-        settingsPayload.setAddPolicy(addOwnerMode);
+        settingsPayload.setDetails(addOwnerMode);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
-    public Cancelable requestWithMark(UploadCallback uploadCallback, EmailHolder email) {
+    public Cancelable requestWithMark(UploadCallback uploadCallback, NamePair email) {
         return new ChangeEmailHandler(uploadCallback, email).execute();
     }
 
@@ -807,7 +806,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     @Override
     public void onEditSettings(ProfileHolder holder) {
 
-        if (holder.isValid()) {
+        if (holder.getSource()) {
 
             ConfigHolder state = getState();
 

@@ -32,7 +32,7 @@ public final class ItemSyncManager extends ConversationDelegate {
      * A missing value defaults to -1. Any value of 0 or below counts as no cached id.
      */
     private Optional<Long> findCachedId(long userId, long chatId) {
-        long cachedId = (Long) this.getNotifier().findLongValue(userId, chatId).or(Long.valueOf(-1L));
+        long cachedId = (Long) this.getNotifier().getValue(userId, chatId).or(Long.valueOf(-1L));
         return cachedId <= 0 ? Optional.<Long>absent() : Optional.of(Long.valueOf(cachedId));
     }
 
@@ -41,11 +41,11 @@ public final class ItemSyncManager extends ConversationDelegate {
     }
 
     public List<StateChangeEvent> getItems(long userId, long chatId) {
-        return this.getDao().listStates(userId, chatId, -1L, 0);
+        return this.getStore().listMessagesFromCursor(userId, chatId, -1L, 0);
     }
 
     public List<StateChangeEvent> getItemsLimited(long userId, long chatId, int limit) {
-        return this.getDao().listStatesLimited(userId, chatId, limit);
+        return this.getStore().listRecentMessages(userId, chatId, limit);
     }
 
     public Optional<PrivateConversation> findItem(long userId, long chatId) {
@@ -59,7 +59,7 @@ public final class ItemSyncManager extends ConversationDelegate {
      * logged and gives absent.
      */
     public Optional<PrivateConversation> findItemById(long userId, long chatId, long messageId) {
-        Optional<StateChangeEvent> event = this.getDao().findState(userId, chatId, messageId);
+        Optional<StateChangeEvent> event = this.getStore().findByCursor(userId, chatId, messageId);
         if(event.isPresent()) {
             try {
                 PrivateConversation conversation = new PrivateChatMessageAssembler().assemblePrivateMessage(userId, event.get());
@@ -77,7 +77,7 @@ public final class ItemSyncManager extends ConversationDelegate {
 
     public Optional<PrivateConversation> findItemByName(long userId, String key) {
         Optional<PrivateConversation> result = Optional.absent();
-        Optional<StateChangeEvent> event = this.getDao().findStateByName(userId, key);
+        Optional<StateChangeEvent> event = this.getStore().findByUuid(userId, key);
         if(event.isPresent()) {
             try {
                 PrivateConversation conversation = new PrivateChatMessageAssembler().assemblePrivateMessage(userId, event.get());
@@ -93,15 +93,15 @@ public final class ItemSyncManager extends ConversationDelegate {
     }
 
     public List<StateChangeEvent> getItemsInRange(long userId, long chatId, long fromId, long toId, int limit) {
-        return this.getDao().listStatesInRange(userId, chatId, fromId, toId, limit);
+        return this.getStore().listMessagesInRange(userId, chatId, fromId, toId, limit);
     }
 
     public List<StateChangeEvent> getItemsPage(long userId, long chatId, long fromId, long toId, int limit) {
-        return this.getDao().listStatesPage(userId, chatId, fromId, toId, limit);
+        return this.getStore().listMessagesInRangeDesc(userId, chatId, fromId, toId, limit);
     }
 
     public List<StateChangeEvent> getItemsByWindow(long userId, long chatId, long fromId, long toId) {
-        return this.getDao().listStatesByWindow(userId, chatId, fromId, toId);
+        return this.getStore().listMessagesInRangeAsc(userId, chatId, fromId, toId);
     }
 
     public List<StateChangeEvent> getItemsByStatus(long userId, long chatId, long messageId, int limit) {
@@ -109,7 +109,7 @@ public final class ItemSyncManager extends ConversationDelegate {
     }
 
     public List<StateChangeEvent> getItemsSince(long userId, long chatId, long fromId, long toId) {
-        return this.getDao().listStatesSince(userId, chatId, fromId, toId);
+        return this.getStore().listMessagesInRangeAscAll(userId, chatId, fromId, toId);
     }
 
     /**
@@ -117,11 +117,11 @@ public final class ItemSyncManager extends ConversationDelegate {
      * difference as a single cutoff.
      */
     public List<PrivateConversation> getItemsForUser(long userId) {
-        return PrivateChatMessageListAssembler.assemblePrivateMessages(userId, this.getDao().listStatesForUser(userId, UrlUtils.currentServerTime(), CacheConfig.timeoutShort));
+        return PrivateChatMessageListAssembler.assemblePrivateMessages(userId, this.getStore().listSendingMessages(userId, UrlUtils.currentServerTime(), CacheConfig.timeoutShort));
     }
 
     public List<PrivateConversation> getItemsByName(long userId, String key, int limit, long chatId) {
-        List<PrivateConversation> conversations = PrivateChatMessageListAssembler.assemblePrivateMessages(userId, this.getDao().listStatesByName(userId, key, limit, chatId));
+        List<PrivateConversation> conversations = PrivateChatMessageListAssembler.assemblePrivateMessages(userId, this.getStore().listMessagesBeforeUuid(userId, key, limit, chatId));
         ContactInfoFiller.fillFromContacts(conversations, chatId);
         return conversations;
     }
@@ -130,7 +130,7 @@ public final class ItemSyncManager extends ConversationDelegate {
      * Counts against the time last stored for this chat by touchItem.
      */
     public int countItems(long userId, long chatId) {
-        return this.getDao().countStates(userId, chatId, (Long) this.getSettings().get(chatId));
+        return this.getStore().countUnreadInbound(userId, chatId, (Long) this.getSettings().get(chatId));
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class ItemSyncManager extends ConversationDelegate {
     }
 
     public boolean hasItem(long userId, String key) {
-        return this.getDao().hasState(userId, key);
+        return this.getStore().existsByUuid(userId, key);
     }
 
     public static ItemSyncManager getInstance() {
@@ -147,7 +147,7 @@ public final class ItemSyncManager extends ConversationDelegate {
     }
 
     public boolean isItemRead(long userId, long chatId) {
-        return this.getDao().isStateRead(userId, chatId, UrlUtils.currentServerTime() - CacheConfig.timeoutShort);
+        return this.getStore().existsSendingVibration(userId, chatId, UrlUtils.currentServerTime() - CacheConfig.timeoutShort);
     }
 
     /**
@@ -157,10 +157,10 @@ public final class ItemSyncManager extends ConversationDelegate {
      */
     public Optional<PrivateConversation> findLatestItem(long userId, long chatId) {
         Optional<PrivateConversation> result = Optional.absent();
-        long latestTime = this.getDao().findLatestTime(userId, chatId);
+        long latestTime = this.getStore().findMaxInboundCursor(userId, chatId);
         if(0L < latestTime) {
             this.touchItem(chatId, latestTime);
-            Optional<StateChangeEvent> event = this.getDao().findLatestEvent(userId, chatId);
+            Optional<StateChangeEvent> event = this.getStore().findLatestMessage(userId, chatId);
             if(event.isPresent()) {
                 try {
                     result = Optional.fromNullable(new PrivateChatMessageAssembler().assemblePrivateMessage(userId, event.get()));
@@ -175,7 +175,7 @@ public final class ItemSyncManager extends ConversationDelegate {
     }
 
     public final void setItemState(long userId, String key, int state) {
-        this.getDao().setStateValue(userId, key, state);
+        this.getStore().updateSelfDestructTime(userId, key, state);
     }
 
     /**
@@ -191,12 +191,12 @@ public final class ItemSyncManager extends ConversationDelegate {
 
     @Override
     public List<PrivateConversation> listChats(long userId, long chatId, ImmutableSet ids) {
-        return PrivateChatMessageListAssembler.assemblePrivateMessages(userId, this.getDao().listStatesFor(userId, chatId, ids));
+        return PrivateChatMessageListAssembler.assemblePrivateMessages(userId, this.getStore().listMessagesByContentTypes(userId, chatId, ids));
     }
 
     @Override
     public ImmutableList<MessageEntry> listMedia(long userId, long chatId) {
-        return AttachmentAssembler.assembleAttachments(this.getDao().listStatesFor(userId, chatId, RootDelegate.MEDIA_TYPES));
+        return AttachmentAssembler.assembleAttachments(this.getStore().listMessagesByContentTypes(userId, chatId, RootDelegate.MEDIA_TYPES));
     }
 
     private ItemSyncManager() {}

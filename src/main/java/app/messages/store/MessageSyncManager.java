@@ -108,7 +108,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * A message id with no stored event is ignored without a log entry.
      */
     private void dispatchById(long userId, long chatId, long messageId) {
-        Optional<RecallEvent> fromMessage = this.getDao().findEventById(userId, chatId, messageId);
+        Optional<RecallEvent> fromMessage = this.findFirst(userId, chatId, messageId);
         if(fromMessage.isPresent()) {
             this.dispatchItem(fromMessage.get(), userId, chatId);
         }
@@ -202,7 +202,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * Optional.of(42).
      */
     private Optional<Long> findCachedId(long userId, long chatId) {
-        long cachedId = (Long) this.getPreferences().findLongValue(userId, chatId).or(Long.valueOf(-1L));
+        long cachedId = (Long) this.getPreferences().getValue(userId, chatId).or(Long.valueOf(-1L));
         return cachedId <= 0 ? Optional.<Long>absent() : Optional.of(Long.valueOf(cachedId));
     }
 
@@ -221,7 +221,7 @@ public final class MessageSyncManager extends StoreDelegate {
     public boolean isExpired(long userId, long chatId) {
         // The cutoff is the server time minus timeoutShort. For example, a time of 10000 with a
         // timeout of 3000 gives 7000.
-        return this.getDao().incrementCount(userId, chatId, UrlUtils.currentServerTime() - CacheConfig.timeoutShort);
+        return this.getStore().hasPendingVibration(userId, chatId, UrlUtils.currentServerTime() - CacheConfig.timeoutShort);
     }
 
     /**
@@ -243,12 +243,12 @@ public final class MessageSyncManager extends StoreDelegate {
     public void deleteMessages(long userId, long chatId, ImmutableSet<String> keys) {
         // An empty key set skips the DAO call entirely.
         if(!keys.isEmpty()) {
-            this.getDao().removeIds(userId, chatId, keys);
+            this.getStore().deleteByUuidSet(userId, chatId, keys);
         }
     }
 
     public void clearEntries(long userId, Set<Long> ids) {
-        this.getClient().removeEntries(userId, ids);
+        this.getClient().removeAll(userId, ids);
     }
 
     public final void updateStatus(long userId, long chatId, String key, int status) {
@@ -265,7 +265,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * enum constant is on the left of ==, so null is safe here.
      */
     public boolean retryIfSending(long userId, long chatId, String key) {
-        Message2.Status status = this.getDao().getStatusOf(userId, chatId, key);
+        Message2.Status status = this.getStore().getStatusByUuid(userId, chatId, key);
         if((Message2.Status.SENDING == status || Message2.Status.SENDING_ATTACHMENT == status)) {
             this.markFailed(userId, chatId, key);
             return true;
@@ -275,11 +275,11 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     public void markReceived(long userId, long chatId, String key, long remoteId, long timestamp, Long extra) {
-        this.updateRecord(userId, chatId, key, remoteId, timestamp, Message2.Status.SERVER_RECEIVED, extra);
+        this.updateMessageState(userId, chatId, key, remoteId, timestamp, Message2.Status.SERVER_RECEIVED, extra);
     }
 
     public void dispatchByKey(long userId, long chatId, String key) {
-        Optional<RecallEvent> fromMessage = this.getDao().findEventByKey(userId, chatId, key);
+        Optional<RecallEvent> fromMessage = this.findByName(userId, chatId, key);
         if(fromMessage.isPresent()) {
             this.dispatchItem(fromMessage.get(), userId, chatId);
         }
@@ -292,21 +292,21 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     public void dispatchByIdWithStatus(long userId, long chatId, long messageId, int status) {
-        Optional<RecallEvent> fromMessage = this.getDao().findEventById(userId, chatId, messageId);
+        Optional<RecallEvent> fromMessage = this.findFirst(userId, chatId, messageId);
         if(fromMessage.isPresent()) {
             this.dispatchItemWithStatus(fromMessage.get(), userId, chatId, status);
         }
     }
 
     public void dispatchByKeyWithStatus(long userId, long chatId, String key, int status) {
-        Optional<RecallEvent> fromMessage = this.getDao().findEventByKey(userId, chatId, key);
+        Optional<RecallEvent> fromMessage = this.findByName(userId, chatId, key);
         if(fromMessage.isPresent()) {
             this.dispatchItemWithStatus(fromMessage.get(), userId, chatId, status);
         }
     }
 
     public void saveRecord(long userId, long chatId, RecallEvent event) {
-        this.getDao().saveEvent(userId, chatId, event);
+        this.setItem(userId, chatId, event);
     }
 
     public void saveMessage(long userId, Chat chat) {
@@ -380,7 +380,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     public List<RecallEvent> getRecords(long userId, long chatId, long messageId, int limit) {
-        return this.getDao().listRange(userId, chatId, messageId, limit);
+        return this.listRecent(userId, chatId, messageId, limit);
     }
 
     /**
@@ -417,7 +417,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     public void updateFull(long userId, long chatId, String key, long remoteId, long timestamp, Message2.Status status, Long extra) {
-        this.getDao().updateFullRecord(userId, chatId, key, remoteId, timestamp, status, extra);
+        this.updateMessageState(userId, chatId, key, remoteId, timestamp, status, extra);
     }
 
     public ImmutableSet<Long> getIdSet(long userId) {
@@ -430,7 +430,7 @@ public final class MessageSyncManager extends StoreDelegate {
      */
     public Optional<Chat> findMessage(long userId, long chatId, long messageId) {
         Optional<Chat> result = Optional.absent();
-        Optional<RecallEvent> event = this.getDao().findEvent(userId, chatId, messageId);
+        Optional<RecallEvent> event = this.findFirst(userId, chatId, messageId);
         try {
             if(event.isPresent()) {
                 result = Optional.of(CtGroupChatMessageAssembler.assembleGroupMessage(chatId, event.get(), userId));
@@ -455,7 +455,7 @@ public final class MessageSyncManager extends StoreDelegate {
 
     @Override
     public List<Chat> listChats(long userId, long chatId, ImmutableSet ids) {
-        return GroupChatMessageListAssembler.assembleGroupMessages(userId, chatId, this.getDao().listByIds(userId, chatId, ids));
+        return GroupChatMessageListAssembler.assembleGroupMessages(userId, chatId, this.getStore().listByTypes(userId, chatId, ids));
     }
 
     @Override
@@ -469,11 +469,11 @@ public final class MessageSyncManager extends StoreDelegate {
 
     @Override
     public ImmutableList<MessageEntry> listMedia(long userId, long chatId) {
-        return AttachmentAssembler.assembleAttachments(this.getDao().listByIds(userId, chatId, RootDelegate.MEDIA_TYPES));
+        return AttachmentAssembler.assembleAttachments(this.getStore().listByTypes(userId, chatId, RootDelegate.MEDIA_TYPES));
     }
 
     public Optional<Chat> findMessageById(long userId, long chatId, long messageId) {
-        Optional<RecallEvent> event = this.getDao().findEventById(userId, chatId, messageId);
+        Optional<RecallEvent> event = this.findFirst(userId, chatId, messageId);
         if(event.isPresent()) {
             try {
                 return Optional.of(CtGroupChatMessageAssembler.assembleGroupMessage(chatId, event.get(), userId));
@@ -495,7 +495,7 @@ public final class MessageSyncManager extends StoreDelegate {
 
     public Optional<Chat> findMessageByName(long userId, long chatId, String key) {
         Optional<Chat> result = Optional.absent();
-        Optional<RecallEvent> event = this.getDao().findEventByKey(userId, chatId, key);
+        Optional<RecallEvent> event = this.findByName(userId, chatId, key);
         if(event.isPresent()) {
             try {
                 result = Optional.of(CtGroupChatMessageAssembler.assembleGroupMessage(chatId, event.get(), userId));
@@ -509,12 +509,12 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     public List<RecallEvent> getRecordsRange(long userId, long chatId, long fromId, long toId, int limit) {
-        return this.getDao().listRangeLimited(userId, chatId, fromId, toId, limit);
+        return this.getStore().listCursorRange(userId, chatId, fromId, toId, limit);
     }
 
     @Override
     public void reset(long userId, long chatId) {
-        this.getDao().removeAll(userId, chatId);
+        this.getStore().removeKey(userId, chatId);
     }
 
     /**
@@ -526,14 +526,14 @@ public final class MessageSyncManager extends StoreDelegate {
         List<Chat> messages = new ArrayList<>();
         for (Long chatId : chatIds) {
             long id = chatId;
-            messages.addAll(GroupChatMessageListAssembler.assembleGroupMessages(userId, id, this.getDao().listPending(userId, id, since)));
+            messages.addAll(GroupChatMessageListAssembler.assembleGroupMessages(userId, id, this.getStore().listPendingSending(userId, id, since)));
         }
 
         return messages;
     }
 
     public List<RecallEvent> getRecordsSince(long userId, long chatId, long messageId, int limit) {
-        return this.getDao().listSince(userId, chatId, messageId, limit);
+        return this.listLimited(userId, chatId, messageId, limit);
     }
 
     /**
@@ -541,7 +541,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * method's signature.
      */
     public List<RecallEvent> getRecordsByName(long userId, long chatId, String key, int limit) {
-        return this.getDao().listByName(userId, key, limit, chatId);
+        return this.getStore().listBeforeUuid(userId, key, limit, chatId);
     }
 
     @Override

@@ -62,11 +62,11 @@ public final class AccountSettingsParams extends ConfigLoader {
         if (settings2.getVibrateNotificationEnabled().isPresent()) {
             putBoolean(params, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString(), settings2.getVibrateNotificationEnabled().get());
         }
-        if (settings2.getQuietPeriod().isPresent()) {
-            Branch quietPeriod = settings2.getQuietPeriod().get();
+        if (settings2.getRetryPolicy().isPresent()) {
+            Branch quietPeriod = settings2.getRetryPolicy().get();
             // An empty quiet period still sends both times as empty strings, so the period is
             // cleared rather than left out.
-            if (settings2.getQuietPeriod().get().isEmpty()) {
+            if (settings2.getRetryPolicy().get().isEmpty()) {
                 putString(params, SettingKey.QUIET_PERIOD_START_TIME.toString(), "");
                 putString(params, SettingKey.QUIET_PERIOD_END_TIME.toString(), "");
             } else {
