@@ -11,7 +11,6 @@ import app.model.item.BaseViewModel;
 import app.order.model.ItemList;
 import app.order.model.MediaItem;
 import app.privacy.NamedEntity;
-import app.settings.timing.Revision;
 import app.sync.ChatGroupManager;
 import app.sync.ContentStore2;
 import app.sync.LabelStore;
@@ -88,44 +87,44 @@ public final class ItemFacade {
   }
 
   public Cancelable scheduleItem(long i, boolean b, UploadCallback u) {
-    return getItemStore().buildOp21(i, b, u);
+    return getItemStore().buildGroupSettingOp(i, b, u);
   }
 
   public Optional<Boolean> findFlag(long i) {
-    return getItemStore().getFlagOptional(i);
+    return getItemStore().findSyncState(i);
   }
 
   /**
-   * buildOp22 takes the callback first and the id last, the reverse of this method's parameter
+   * buildSearchByNameOp takes the callback first and the id last, the reverse of this method's parameter
    * order.
    */
-  public Cancelable rescheduleItem(long i, boolean b, UploadCallback u) { return getItemStore().buildOp22(u, b, i); }
+  public Cancelable rescheduleItem(long i, boolean b, UploadCallback u) { return getItemStore().buildSearchByNameOp(u, b, i); }
 
   public boolean isLinked(long a, long b) {
     return getRecordStore().isRecent(a, b);
   }
 
-  public Cancelable updateCount(long i, boolean b, UploadCallback u) { return getItemStore().buildOp23(i, b, u); }
+  public Cancelable updateCount(long i, boolean b, UploadCallback u) { return getItemStore().buildGroupNoticeOp(i, b, u); }
 
   public boolean isNewer(long a, long b) {
     return getRecordStore().isMarked(a, b);
   }
 
-  public Cancelable lockItem(long i, boolean b, UploadCallback u) { return getItemStore().buildOp24(i, b, u); }
+  public Cancelable lockItem(long i, boolean b, UploadCallback u) { return getItemStore().buildAdminPinnedOp(i, b, u); }
 
   public boolean hasFlag(long i) { return getItemStore().isMarked(i); }
 
   /**
    * Same reordering as rescheduleItem: callback, flag, then id.
    */
-  public Cancelable unlockItem(long i, boolean b, UploadCallback u) { return getItemStore().buildOp25(u, b, i); }
+  public Cancelable unlockItem(long i, boolean b, UploadCallback u) { return getItemStore().buildSystemRecommendOp(u, b, i); }
 
   public boolean isAfter(long a, long b) {
     return getRecordStore().isAvailable(a, b);
   }
 
   public Cancelable setPriority(UploadCallback u, long i, long p, boolean force) {
-    return getItemStore().buildOp26(u, i, p, force);
+    return getItemStore().buildMemberListOp(u, i, p, force);
   }
 
   public boolean isBefore(long a, long b) {
@@ -219,7 +218,7 @@ public final class ItemFacade {
   }
 
   public Cancelable addIndexedItem(UploadCallback u, long i, String s) {
-    return getItemStore().buildNamedOp2(u, i, s);
+    return getItemStore().buildNamedNoticeOp(u, i, s);
   }
 
   public Cancelable addFlaggedItem(UploadCallback u, long i, boolean b) {
@@ -227,26 +226,26 @@ public final class ItemFacade {
   }
 
   public Cancelable commitItem(UploadCallback u, long i) {
-    return getItemStore().buildCommitOp(u, i);
+    return getItemStore().buildDeleteEnabledOp(u, i);
   }
 
   public Cancelable publishItem(UploadCallback u, long i) {
-    return getItemStore().buildPublishOp(u, i);
+    return getItemStore().buildSyncEnabledOp(u, i);
   }
 
   public List<NamedEntity> listEntities(long id) {
-    return getRecordStore().loadEntities(id);
+    return getRecordStore().loadItems(id);
   }
 
   public Cancelable archiveItem(UploadCallback u, long i) { return getItemStore().buildToggleOp(u, i); }
 
-  public Cancelable restoreItem(UploadCallback u, long i) { return getItemStore().buildOp7(u, i); }
+  public Cancelable restoreItem(UploadCallback u, long i) { return getItemStore().buildMuteEnabledOp(u, i); }
 
   public ImmutableList<MediaItem> listMediaItems(long id) {
-    return getRecordStore().loadMediaItems(id);
+    return getItemStore().getSortedGroups(id);
   }
 
-  public Cancelable expireItem(UploadCallback u, long i) { return getItemStore().buildOp8(u, i); }
+  public Cancelable expireItem(UploadCallback u, long i) { return getItemStore().buildUpdateEnabledOp(u, i); }
 
   public List<RosterEntry> listRosterEntries(long id) {
     return getRecordStore().loadRosterEntries(id);
@@ -257,23 +256,23 @@ public final class ItemFacade {
   }
 
   public ImmutableList<ItemList> listItemLists(long id) {
-    return getItemStore().loadItemLists(id);
+    return getRecordStore().loadEntries(id);
   }
 
   public Cancelable moveItem(UploadCallback u, long s, long t) { return getItemStore().buildRangeOp(u, s, t); }
 
   public String findText(long a, long b) {
-    return getRecordStore().getText(a, b);
+    return getRecordStore().getMemberName(a, b);
   }
 
   public Cancelable shiftItem(UploadCallback u, long i) { return getItemStore().buildRemoveOp(u, i); }
 
   public ImmutableList<NamedEntity> listNamedEntities(long id) {
-    return getRecordStore().loadNamedEntities(id);
+    return getRecordStore().loadUsers(id);
   }
 
   public Cancelable pinItem(UploadCallback u, long i) {
-    return getItemStore().buildDeleteOp2(u, i);
+    return getItemStore().buildGroupInfoOp(u, i);
   }
 
   public long findValue(long a, long b) {
@@ -292,22 +291,22 @@ public final class ItemFacade {
   }
 
   public Cancelable addPayloadItem(UploadCallback u, CodeEntry code) {
-    return getItemStore().buildMemberOp2(u, code);
+    return getItemStore().buildInviteInfoOp(u, code);
   }
 
-  public ImmutableList<Revision> listRevisions() {
-    return getAccountState().loadAll();
+  public ImmutableList<MemberPreferences> listRevisions() {
+    return getAccountState().loadTags();
   }
 
   public Cancelable addNotice(UploadCallback u, CountEntry notice) {
-    return getItemStore().buildOp9(u, notice);
+    return getItemStore().buildInviteUrlOp(u, notice);
   }
 
   public BaseViewModel getViewModel(long id) {
     return getJobStore().load(id);
   }
 
-  public Cancelable enqueueItem(UploadCallback u, long i) { return getItemStore().buildOp10(u, i); }
+  public Cancelable enqueueItem(UploadCallback u, long i) { return getItemStore().buildRmmInfoOp(u, i); }
 
   public Cancelable addRetryItem(UploadCallback u, ProfileEntry p) { return getRecordStore().buildOptionRequest(u, p); }
 
@@ -319,32 +318,32 @@ public final class ItemFacade {
     return getRecordStore().loadSorted(id);
   }
 
-  public Cancelable addSignedItem(UploadCallback u, AccountProfile acc) { return getItemStore().buildOp11(u, acc); }
+  public Cancelable addSignedItem(UploadCallback u, AccountProfile acc) { return getItemStore().buildJoinGroupOp(u, acc); }
 
   /**
    * Never returns an absent result: a missing group becomes EmptyGroupInfo. Guava's or(T) takes a
-   * value, so create() runs on every call, even when the info is present.
+   * value, so it is evaluated on every call, even when the info is present.
    */
   public GroupInfo getGroupInfo(long id) {
-    return getItemStore().findGroupInfo(id).or(EmptyGroupInfo.create());
+    return getItemStore().findGroup(id).or(EmptyGroupInfo.getInstance());
   }
 
-  public Cancelable addStateItem(UploadCallback u, TargetUserRecord u2) { return getItemStore().buildOp12(u, u2); }
+  public Cancelable addStateItem(UploadCallback u, TargetUserRecord u2) { return getItemStore().buildKickMemberOp(u, u2); }
 
   /**
    * A missing title yields "" rather than null.
    */
   public String getGroupTitle(long id) {
-    return getGroupInfo(id).getTitle().or("");
+    return getGroupInfo(id).getName().or("");
   }
 
-  public Cancelable addFlagItem(UploadCallback u, long i, boolean b) { return getItemStore().buildOp13(u, i, b); }
+  public Cancelable addFlagItem(UploadCallback u, long i, boolean b) { return getItemStore().buildGroupOwnerOp(u, i, b); }
 
   public List<MemberRecord> listMemberRecords() {
-    return getItemStore().getMemberRecords();
+    return getItemStore().getGroupList();
   }
 
-  public Cancelable addGroupItem(UploadCallback u, MarkEntry m) { return getItemStore().buildOp14(u, m); }
+  public Cancelable addGroupItem(UploadCallback u, MarkEntry m) { return getItemStore().buildQrCodeSwitchOp(u, m); }
 
   /**
    * Combines the app-wide language value with the group's own locale code. An absent code is
@@ -355,23 +354,23 @@ public final class ItemFacade {
     return getTaskStore().lookup(value, getGroupInfo(id).getLocaleCode().or(""));
   }
 
-  public Cancelable addTimedRange(UploadCallback u, long a, long b, long c) { return getItemStore().buildOp15(u, a, b, c); }
+  public Cancelable addTimedRange(UploadCallback u, long a, long b, long c) { return getItemStore().buildGroupDetailOp(u, a, b, c); }
 
   public Optional<String> findLabel(long a, long b) {
-    return getRecordStore().findString(a, b);
+    return getRecordStore().findName(a, b);
   }
 
-  public Cancelable addVersionItem(UploadCallback u, IdToken token) { return getItemStore().buildOp16(u, token); }
+  public Cancelable addVersionItem(UploadCallback u, IdToken token) { return getItemStore().buildQuitGroupOp(u, token); }
 
   /**
-   * If the group has no label key, loadFor is called with "" rather than being skipped.
+   * If the group has no tag, parseTags is called with "" rather than being skipped.
    */
-  public ImmutableList<Revision> listRevisionsFor(long id) {
-    String key = getGroupInfo(id).getLabelKey().or("");
-    return getAccountState().loadFor(key);
+  public ImmutableList<MemberPreferences> listRevisionsFor(long id) {
+    String key = getGroupInfo(id).getTag().or("");
+    return getAccountState().parseTags(key);
   }
 
-  public Cancelable rangeItem(UploadCallback u, long a, long b) { return getItemStore().buildOp17(u, a, b); }
+  public Cancelable rangeItem(UploadCallback u, long a, long b) { return getItemStore().buildSyncTimestampsOp(u, a, b); }
 
   public int getSize() {
     return size;
@@ -379,11 +378,11 @@ public final class ItemFacade {
 
   public Cancelable addWidgetItem(UploadCallback u, IdListEntry i) { return getRecordStore().buildWrapperRequest(u, i); }
 
-  public Cancelable addTitledItem(UploadCallback u, long i, String l) { return getItemStore().buildOp18(u, i, l); }
+  public Cancelable addTitledItem(UploadCallback u, long i, String l) { return getItemStore().buildBroadcastOp(u, i, l); }
 
   public ImmutableList<Long> listIds(long a) { return getRecordStore().fetchIdList(a); }
 
-  public Cancelable addReversedItem(long i, boolean b, UploadCallback u) { return getItemStore().buildOp19(i, b, u); }
+  public Cancelable addReversedItem(long i, boolean b, UploadCallback u) { return getItemStore().buildMemberAddOp(i, b, u); }
 
   /**
    * Reads getSeq from the item store. The count comes from there, not from the record store.
@@ -394,7 +393,7 @@ public final class ItemFacade {
 
   public Cancelable addNamedRange(UploadCallback u, long a, long b, String n) { return getRecordStore().buildTitledRequest(u, a, b, n); }
 
-  public Cancelable addExtraItem(UploadCallback u, TaggedId i) { return getItemStore().buildOp20(u, i); }
+  public Cancelable addExtraItem(UploadCallback u, TaggedId i) { return getItemStore().buildRemarkOp(u, i); }
 
   /**
    * Holds the lazily created singleton; see getInstance.
