@@ -40,12 +40,12 @@ public abstract class PrimaryStoreBridge extends StoreBridgeBase {
      */
     @Override
     public void insertId(long dialogistId, long id) {
-        getEventStore().insert(dialogistId, id);
+        getEventStore().deleteRoom(dialogistId, id);
     }
 
     @Override
     public void insertWithMeta(long dialogistId, String recordId, RemoveReason reason) {
-        getPageStore().insert(dialogistId, recordId, reason);
+        getPageStore().deleteRecord(dialogistId, recordId, reason);
     }
 
     /**
@@ -55,32 +55,32 @@ public abstract class PrimaryStoreBridge extends StoreBridgeBase {
      */
     @Override
     public void insertTimestamp(long dialogistId, long id) {
-        getTagStore().insert(dialogistId, id);
+        getTagStore().deleteRoom(dialogistId, id);
     }
 
     @Override
     public void insertName(long dialogistId, String recordId) {
-        getUserStore().insert(dialogistId, recordId);
+        getUserStore().deleteByUuid(dialogistId, recordId);
     }
 
     @Override
     public void updateTriple(long dialogistId, long id, long timestamp) {
-        getEventStore().update(dialogistId, id, timestamp);
+        getEventStore().incrementSendTimes(dialogistId, id, timestamp);
     }
 
     @Override
     public void updateWithMeta(long dialogistId, String recordId, RemoveReason reason) {
-        getPageStore().update(dialogistId, recordId, reason);
+        getPageStore().incrementSendTimes(dialogistId, recordId, reason);
     }
 
     @Override
     public void updateTimestampTriple(long dialogistId, long id, long timestamp) {
-        getTagStore().update(dialogistId, id, timestamp);
+        getTagStore().incrementSendTimes(dialogistId, id, timestamp);
     }
 
     @Override
     public void updateName(long dialogistId, String recordId) {
-        getUserStore().update(dialogistId, recordId);
+        getUserStore().incrementSendTimes(dialogistId, recordId);
     }
 
     /**
@@ -89,48 +89,48 @@ public abstract class PrimaryStoreBridge extends StoreBridgeBase {
      */
     @Override
     public void insertTriple(long dialogistId, long id, long timestamp) {
-        getIndexStore().insert(dialogistId, id, timestamp);
+        getIndexStore().incrementSendTimes(dialogistId, id, timestamp);
     }
 
     @Override
     public void replaceRecord(long dialogistId, AnnouncementWithTimes item) {
-        getIndexStore().replace(dialogistId, item);
+        getIndexStore().insertRecord(dialogistId, item);
     }
 
     @Override
     public void replaceEntry(long dialogistId, AnnouncementWithRange item) {
-        getEventStore().replace(dialogistId, item);
+        getEventStore().insertRecord(dialogistId, item);
     }
 
     @Override
     public void replaceId(long dialogistId, AnnouncementWithText item) {
-        getTagStore().replace(dialogistId, item);
+        getTagStore().insertRecord(dialogistId, item);
     }
 
     // --- Reads ---
 
     @Override
     public List<AnnouncementWithTimes> listRecords(long dialogistId) {
-        return getIndexStore().getAll(dialogistId);
+        return getIndexStore().queryAll(dialogistId);
     }
 
     @Override
     public List<ChatMessage> listPages(long dialogistId) {
-        return getPageStore().getAll(dialogistId);
+        return getPageStore().queryAll(dialogistId);
     }
 
     @Override
     public List<AnnouncementWithText> listIds(long dialogistId) {
-        return getTagStore().getAll(dialogistId);
+        return getTagStore().queryAll(dialogistId);
     }
 
     @Override
     public List<AnnouncementFull> listRecordsByTag(long dialogistId) {
-        return getUserStore().getAll(dialogistId);
+        return getUserStore().queryAll(dialogistId);
     }
 
     public List<AnnouncementWithRange> listEntries(long dialogistId) {
-        return getEventStore().getAll(dialogistId);
+        return getEventStore().queryAll(dialogistId);
     }
 
     /**
@@ -139,17 +139,17 @@ public abstract class PrimaryStoreBridge extends StoreBridgeBase {
      */
     @Override
     public long findLongValue(long dialogistId, long id) {
-        return getIndexStore().getValue(dialogistId, id);
+        return getIndexStore().queryCursor(dialogistId, id);
     }
 
     @Override
     public long getLongValue(long dialogistId, long id) {
-        return getEventStore().getValue(dialogistId, id);
+        return getEventStore().queryCursor(dialogistId, id);
     }
 
     @Override
     public long getTimestamp(long dialogistId, long id) {
-        return getTagStore().getValue(dialogistId, id);
+        return getTagStore().queryCursor(dialogistId, id);
     }
 
     // --- Protected accessors to all underlying stores ---

@@ -38,12 +38,12 @@ public abstract class SecondaryStoreBridge extends StoreBridgeBase {
     public void insertId(long dialogistId, long id) {
         // The event store backs insertId, updateTriple, replaceEntry, listEntries and
         // getLongValue; listEntries is declared only on this class.
-        getEventStore().insert(dialogistId, id);
+        getEventStore().deleteRoom(dialogistId, id);
     }
 
     @Override
     public void insertWithMeta(long dialogistId, String recordId, RemoveReason reason) {
-        getPageStore().insert(dialogistId, recordId, reason);
+        getPageStore().deleteRecord(dialogistId, recordId, reason);
     }
 
     @Override
@@ -51,97 +51,97 @@ public abstract class SecondaryStoreBridge extends StoreBridgeBase {
         // The tag store here is a DialogistCursorDao and backs insertTimestamp,
         // updateTimestampTriple, replaceId, listIds and getTimestamp; this is the only store type
         // that differs from PrimaryStoreBridge.
-        getTagStore().insert(dialogistId, messageId);
+        getTagStore().deleteByDialogistUid(dialogistId, messageId);
     }
 
     @Override
     public void insertName(long dialogistId, String recordId) {
-        getUserStore().insert(dialogistId, recordId);
+        getUserStore().deleteByUuid(dialogistId, recordId);
     }
 
     @Override
     public void updateTriple(long dialogistId, long id, long timestamp) {
-        getEventStore().update(dialogistId, id, timestamp);
+        getEventStore().incrementSendTimes(dialogistId, id, timestamp);
     }
 
     @Override
     public void updateWithMeta(long dialogistId, String recordId, RemoveReason reason) {
-        getPageStore().update(dialogistId, recordId, reason);
+        getPageStore().incrementSendTimes(dialogistId, recordId, reason);
     }
 
     @Override
     public void updateTimestampTriple(long dialogistId, long id, long timestamp) {
-        getTagStore().update(dialogistId, id, timestamp);
+        getTagStore().incrementSendTimes(dialogistId, id, timestamp);
     }
 
     @Override
     public void updateName(long dialogistId, String recordId) {
-        getUserStore().update(dialogistId, recordId);
+        getUserStore().incrementSendTimes(dialogistId, recordId);
     }
 
     @Override
     public void insertTriple(long dialogistId, long id, long timestamp) {
         // The index store is supplied through the base class accessor, so the concrete subclass
         // decides where insertTriple, replaceRecord, listRecords and findLongValue go.
-        getIndexStore().insert(dialogistId, id, timestamp);
+        getIndexStore().incrementSendTimes(dialogistId, id, timestamp);
     }
 
     @Override
     public void replaceRecord(long recipientId, AnnouncementWithTimes item) {
-        getIndexStore().replace(recipientId, item);
+        getIndexStore().insertRecord(recipientId, item);
     }
 
     @Override
     public void replaceEntry(long recipientId, AnnouncementWithRange item) {
-        getEventStore().replace(recipientId, item);
+        getEventStore().insertRecord(recipientId, item);
     }
 
     @Override
     public void replaceId(long dialogistId, AnnouncementWithText item) {
-        getTagStore().replace(dialogistId, item);
+        getTagStore().insertOrReplace(dialogistId, item);
     }
 
     // --- Reads ---
 
     @Override
     public List<AnnouncementWithTimes> listRecords(long dialogistId) {
-        return getIndexStore().getAll(dialogistId);
+        return getIndexStore().queryAll(dialogistId);
     }
 
     @Override
     public List<ChatMessage> listPages(long dialogistId) {
-        return getPageStore().getAll(dialogistId);
+        return getPageStore().queryAll(dialogistId);
     }
 
     @Override
     public List<AnnouncementWithText> listIds(long dialogistId) {
-        return getTagStore().getAll(dialogistId);
+        return getTagStore().queryAll(dialogistId);
     }
 
     @Override
     public List<AnnouncementFull> listRecordsByTag(long dialogistId) {
-        return getUserStore().getAll(dialogistId);
+        return getUserStore().queryAll(dialogistId);
     }
 
     public List<AnnouncementWithRange> listEntries(long recipientId) {
-        return getEventStore().getAll(recipientId);
+        return getEventStore().queryAll(recipientId);
     }
 
     @Override
     public long findLongValue(long dialogistId, long id) {
         // findLongValue and getLongValue have the same signature but read different stores: the
         // index store here, the event store below.
-        return getIndexStore().getValue(dialogistId, id);
+        return getIndexStore().queryCursor(dialogistId, id);
     }
 
     @Override
     public long getLongValue(long dialogistId, long id) {
-        return getEventStore().getValue(dialogistId, id);
+        return getEventStore().queryCursor(dialogistId, id);
     }
 
     @Override
     public long getTimestamp(long dialogistId, long messageId) {
-        return getTagStore().getValue(dialogistId, messageId);
+        return getTagStore().queryCursor(dialogistId, messageId);
     }
 
     // --- Protected accessors to all underlying stores ---
