@@ -8,7 +8,6 @@ import app.chat.event.card.PersonalCard;
 import app.chat.event.vibrate.VibrationEvent;
 import app.chat.event.vibrate.VibrationType;
 import app.chat.model.conversation.PrivateConversation;
-import app.chat.model.message.ConversationMessage;
 import app.chat.personal.PersonalCardChat;
 import app.group.info.link.RichText;
 import app.group.info.link.TextRange;
@@ -62,12 +61,12 @@ public class ChatMessageConverter {
     /**
      * Same skipping and logging rules as toChatMessages, with the same time passed to every item.
      */
-    public static List<ChatMessage2> toChatMessagesWithTime(List<ConversationMessage> chats, long time) {
+    public static List<ChatMessage2> toChatMessagesWithTime(List<chat.conversation.PrivateConversation> chats, long time) {
         List<ChatMessage2> msgs = new ArrayList();
         if (chats == null) {
             return msgs;
         }
-        for (ConversationMessage conversation : chats) {
+        for (chat.conversation.PrivateConversation conversation : chats) {
             try {
                 ChatMessage2 message = MessageConverter.toChatMessageWithTime(conversation, time);
                 if (message == null) {
@@ -122,7 +121,7 @@ public class ChatMessageConverter {
      * Uses the same slot mapping as fillCardInfo for outgoing messages. The setter order differs,
      * but no setter here reads another, so order doesn't matter.
      */
-    public static void fillOutgoingCardInfo(ConversationMessage conversation, ChatMessage2 message) {
+    public static void fillOutgoingCardInfo(chat.conversation.PrivateConversation conversation, ChatMessage2 message) {
         MessageContent content = conversation.getContent();
         if (content.getContentType() == MessageContent.ContentType.BOT_USER_CARD) {
             BotUserCard botUserCard = (BotUserCard) content;
@@ -153,7 +152,7 @@ public class ChatMessageConverter {
         }
     }
 
-    public static void fillGroupInfo(ConversationMessage conversation, ChatMessage2 message) {
+    public static void fillGroupInfo(chat.conversation.PrivateConversation conversation, ChatMessage2 message) {
         GroupCard content = (GroupCard) conversation.getContent();
         message.setFileName(content.getTitle());
         // Duration is only overwritten for a positive group id; otherwise it keeps whatever it
@@ -170,7 +169,7 @@ public class ChatMessageConverter {
         message.setSubject(content.getFormattedDescription().or(""));
     }
 
-    public static void fillTipInfo(ConversationMessage conversation, ChatMessage2 message) {
+    public static void fillTipInfo(chat.conversation.PrivateConversation conversation, ChatMessage2 message) {
         // Every group action renders as a tip.
         message.setMessageType(MessageType.MESSAGE_TIPS);
         GroupMessage content = (GroupMessage) conversation.getContent();
@@ -188,7 +187,7 @@ public class ChatMessageConverter {
         message.setAttachment(content.getActionType());
     }
 
-    static void fillVibrateInfo(ConversationMessage conversation, ChatMessage2 message) {
+    static void fillVibrateInfo(chat.conversation.PrivateConversation conversation, ChatMessage2 message) {
         // The vibration type is stored first because both branches below read it back from
         // richMedia.
         message.setRichMedia(((VibrationEvent) conversation.getContent()).getVibrationType());

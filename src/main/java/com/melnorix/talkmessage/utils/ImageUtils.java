@@ -175,16 +175,16 @@ public class ImageUtils {
                 Drawable drawable = DisplayUtils2.getCachedDrawable(
                         R.drawable.icon_pic_fail);
                 Canvas canvas = new Canvas();
-                int w = AppConfig.previewSize.getWidth();
-                int h = AppConfig.previewSize.getHeight();
+                int w = MediaDefaults.previewSize.getWidth();
+                int h = MediaDefaults.previewSize.getHeight();
                 if (w < 0 || h < 0) {
                     return defaultThumbnail;
                 }
                 Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 canvas.setBitmap(bitmap);
                 drawable.setBounds(0, 0,
-                        AppConfig.previewSize.getWidth(),
-                        AppConfig.previewSize.getHeight());
+                        MediaDefaults.previewSize.getWidth(),
+                        MediaDefaults.previewSize.getHeight());
                 drawable.draw(canvas);
                 defaultThumbnail = bitmap;
             }
@@ -551,7 +551,7 @@ public class ImageUtils {
             // The scale is the reciprocal of the sampler's result and is applied after the
             // rotation.
             float sampleSize = 1.0f;
-            sampleSize = 1.0f/ImageCacheManager.BitmapSampler.calculateSampleSize(
+            sampleSize = 1.0f/com.melnorix.talkmessage.utils.image2.BitmapSampler.calculateSampleSize(
                     (int)sampleSize, bitmapW, bitmapH);
             Matrix matrix = new Matrix();
             matrix.postRotate(degree);
