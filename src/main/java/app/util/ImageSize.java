@@ -19,4 +19,11 @@ public final class ImageSize {
     public int getHeight() {
         return height;
     }
+
+    /**
+     * Both sides positive, so the size can lay out a picture.
+     */
+    public boolean isValid() {
+        return width > 0 && height > 0;
+    }
 }

@@ -37,7 +37,7 @@ public class MessageFactory {
         ChatMessage2 message = new ChatMessage2(this.createRandomId());
         message.setServerTime(timestamp);
         message.setLocalSeq(timestamp);
-        message.setTopic(SettingsStore.getInstance().getTopic());
+        message.setTopic(SettingsStore.getInstance().getTitle());
         return message;
     }
 
@@ -72,7 +72,7 @@ public class MessageFactory {
         ChatMessage2.setExtraUrl(FileUtils.getFileExtension(audio.getName()));
         ChatMessage2.setPredefineType(MessageContent.ContentType.AUDIO_FILE);
         ChatMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
-        ChatMessage2.setChatId(SettingsStore.getInstance().getChatId());
+        ChatMessage2.setChatId(SettingsStore.getInstance().getUserIdString());
         return ChatMessage2;
     }
 
@@ -88,7 +88,7 @@ public class MessageFactory {
         message.setDeliveredTime(Optional.of(file.length()));
         message.setExtraUrl(FileUtils.getFileExtension(file.getName()));
         message.setPredefineType(MessageContent.ContentType.FILE);
-        message.setChatId(SettingsStore.getInstance().getChatId());
+        message.setChatId(SettingsStore.getInstance().getUserIdString());
         return message;
     }
 
@@ -120,7 +120,7 @@ public class MessageFactory {
 
     ChatMessage2 createVideoMessage(final String thumbnail, final String attachment, final int width, final int height) {
         final ChatMessage2 message2 = this.createBaseMessage();
-        message2.setChatId(SettingsStore.getInstance().getChatId());
+        message2.setChatId(SettingsStore.getInstance().getUserIdString());
         message2.setTargetId(thumbnail);
         // An empty attachment falls back to the thumbnail, so the sender id is never set from an
         // empty attachment.
@@ -138,7 +138,7 @@ public class MessageFactory {
     ChatMessage2 createSoundMessage(final String attachmentId, final int duration) {
         final ChatMessage2 message2 = this.createBaseMessage();
         message2.setBubbleStyle(Message2.Status.SENDING);
-        message2.setChatId(SettingsStore.getInstance().getChatId());
+        message2.setChatId(SettingsStore.getInstance().getUserIdString());
         message2.setPredefineType(MessageContent.ContentType.SOUND);
         message2.setLocalId(attachmentId);
         message2.setState(duration);

@@ -140,7 +140,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
      */
     private void showOverlay() {
         hideOverlay();
-        if (!AudioRecorderManager.getInstance().isActive()) {
+        if (!AudioRecorderManager.getInstance().isPlaying()) {
             return;
         }
         Activity activity = ChatActivity.getActivity();

@@ -83,7 +83,7 @@ public final class ChatMessageFactory {
     message.setPredefineType(ContentType.GIF);
     message.setPosition(5);
     message.setServerTime(UrlUtils.currentServerTime());
-    message.setChatId(SettingsStore.getInstance().getUserId());
+    message.setChatId(SettingsStore.getInstance().getUserIdString());
     message.setBubbleStyle(Message2.Status.SENDING);
     message.setUserId(url);
     message.setSenderId(url);
@@ -93,7 +93,7 @@ public final class ChatMessageFactory {
 
     // A null entry leaves the ext field unset.
     if (entry != null) {
-      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(entry.getId(), entry.getOwner(), entry.getOwner(), entry.getSignature(), userType)));
+      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(entry.getTimestamp3(), entry.getOwner(), entry.getOwner(), entry.getSignature(), userType)));
     }
     // -1 means "not given". clientTime -1 sets only conversationId, even when that is also -1.
     // conversationId -1 sets only clientTime. Otherwise both are set. Every builder here repeats
@@ -122,7 +122,7 @@ public final class ChatMessageFactory {
     message.setPredefineType(ContentType.IMAGE);
     message.setPosition(5);
     message.setServerTime(UrlUtils.currentServerTime());
-    message.setChatId(SettingsStore.getInstance().getUserId());
+    message.setChatId(SettingsStore.getInstance().getUserIdString());
     message.setBubbleStyle(Message2.Status.SENDING);
     message.setUserId(originalUri);
     message.setCaption(caption);
@@ -137,7 +137,7 @@ public final class ChatMessageFactory {
     message.setExtraInfo(attachment);
 
     if (sender != null) {
-      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(sender.getId(), sender.getOwner(), sender.getOwner(), sender.getSignature(), userType)));
+      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(sender.getTimestamp3(), sender.getOwner(), sender.getOwner(), sender.getSignature(), userType)));
     }
     if (clientTime == -1) {
       message.setConversationId(conversationId);
@@ -174,7 +174,7 @@ public final class ChatMessageFactory {
     // fileSize is narrowed to int, so sizes above Integer.MAX_VALUE (about 2 GiB) wrap.
     message.setUnreadBadge((int) fileSize);
     if (sender != null) {
-      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(sender.getId(), sender.getOwner(), sender.getOwner(), sender.getSignature(), userType)));
+      message.setExt(Optional.of(new ConversationItemInfo.NamedEntry(sender.getTimestamp3(), sender.getOwner(), sender.getOwner(), sender.getSignature(), userType)));
     }
     message.setExtraInfo(attachment);
     if (clientTime == -1) {
@@ -256,17 +256,17 @@ public final class ChatMessageFactory {
     message.setPredefineType(ContentType.GIF);
     message.setPosition(5);
     message.setServerTime(UrlUtils.currentServerTime());
-    message.setChatId(SettingsStore.getInstance().getUserId());
+    message.setChatId(SettingsStore.getInstance().getUserIdString());
     message.setBubbleStyle(Message2.Status.SENDING);
     message.setUserId(fromUid);
 
     message.setSenderId(fromUid);
     message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
-    message.setSender(((GifMessage) sourceContent).getSender());
-    if (source.getAttachment().isPresent()) {
-      message.setExtraInfo(source.getAttachment().get());
+    message.setSender(((GifMessage) sourceContent).getPreview());
+    if (source.findAttachment().isPresent()) {
+      message.setExtraInfo(source.findAttachment().get());
     }
-    message.setExt(Optional.of(source.getInfo().isPresent() ? source.getInfo().get() : new ConversationItemInfo.NamedEntry(source.getId(), source.getTitle(), source.getTitle(), source.getName(), source.getType())));
+    message.setExt(Optional.of(source.getInfo().isPresent() ? source.getInfo().get() : new ConversationItemInfo.NamedEntry(source.getSenderId(), source.getTitle(), source.getTitle(), source.getBody(), source.getDeliveryState())));
     if (clientTime == -1) {
       message.setConversationId(conversationId);
     } else if (conversationId == -1) {
@@ -292,7 +292,7 @@ public final class ChatMessageFactory {
     message.setPredefineType(ContentType.IMAGE);
     message.setPosition(5);
     message.setServerTime(UrlUtils.currentServerTime());
-    message.setChatId(SettingsStore.getInstance().getUserId());
+    message.setChatId(SettingsStore.getInstance().getUserIdString());
     message.setBubbleStyle(Message2.Status.SENDING);
 
     message.setHidden(((ImageMessage) sourceContent).isOriginal());
@@ -305,11 +305,11 @@ public final class ChatMessageFactory {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
 
-    message.setSender(((ImageMessage) sourceContent).getSender());
-    if (source.getAttachment().isPresent()) {
-      message.setExtraInfo(source.getAttachment().get());
+    message.setSender(((ImageMessage) sourceContent).getPreview());
+    if (source.findAttachment().isPresent()) {
+      message.setExtraInfo(source.findAttachment().get());
     }
-    message.setExt(Optional.of(source.getInfo().isPresent() ? source.getInfo().get() : new ConversationItemInfo.NamedEntry(source.getId(), source.getTitle(), source.getTitle(), source.getName(), source.getType())));
+    message.setExt(Optional.of(source.getInfo().isPresent() ? source.getInfo().get() : new ConversationItemInfo.NamedEntry(source.getSenderId(), source.getTitle(), source.getTitle(), source.getBody(), source.getDeliveryState())));
     if (clientTime == -1) {
       message.setConversationId(conversationId);
     } else if (conversationId == -1) {
@@ -385,11 +385,11 @@ public final class ChatMessageFactory {
     // Same int narrowing as in createVideoMessage.
     message.setUnreadBadge((int) fileSize);
     message.setSender(((VideoMessage) sourceContent).getFile());
-    if (source.getAttachment().isPresent()) {
-      message.setExtraInfo(source.getAttachment().get());
+    if (source.findAttachment().isPresent()) {
+      message.setExtraInfo(source.findAttachment().get());
     }
 
-    message.setExt(Optional.of(source.getInfo().isPresent() ? source.getInfo().get() : new ConversationItemInfo.NamedEntry(source.getId(), source.getTitle(), source.getTitle(), source.getName(), source.getType())));
+    message.setExt(Optional.of(source.getInfo().isPresent() ? source.getInfo().get() : new ConversationItemInfo.NamedEntry(source.getSenderId(), source.getTitle(), source.getTitle(), source.getBody(), source.getDeliveryState())));
 
     if (clientTime == -1) {
       message.setConversationId(conversationId);

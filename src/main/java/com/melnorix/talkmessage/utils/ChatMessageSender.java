@@ -37,7 +37,7 @@ public class ChatMessageSender {
     private String buildReplyPrefix(ChatMessage2 original) {
         String displayName;
         if (original.getConversationId() == SettingsStore.getInstance().getUserId()) {
-            displayName = (original.isGroupMessage() ? SettingsStore.getInstance().getDisplayNameFor(original.getClientTime()) : SettingsStore.getInstance().getSelfName());
+            displayName = (original.isGroupMessage() ? SettingsStore.getInstance().getDisplayName(original.getClientTime()) : SettingsStore.getInstance().getSelfName());
         } else {
             displayName = original.getTopic();
         }
@@ -80,7 +80,7 @@ public class ChatMessageSender {
                     projection = projection + ",";
                 }
                 cursor = cursor + TextConverter.toLower(key.getNickname());
-                projection = projection + key.getUserId();
+                projection = projection + key.getTimestamp3();
                 first = false;
             }
         }
@@ -93,7 +93,7 @@ public class ChatMessageSender {
                     projection = projection + ",";
                 }
                 cursor = cursor + TextConverter.toLower(key.getNickname());
-                projection = projection + key.getUserId();
+                projection = projection + key.getTimestamp3();
                 first = false;
             }
         }
@@ -152,7 +152,7 @@ public class ChatMessageSender {
      */
     public void applyMentions(PrivateConversation privateConversation, ChatMessage2 original) {
         List<ConversationKey> lists = new ArrayList<>();
-        String caption = ((TextMessage) privateConversation.getContent()).getTextHolder().getText();
+        String caption = ((TextMessage) privateConversation.getContent()).getTextHolder().getName();
         // An empty caption gives no segments, and the caption is then appended unchanged further
         // down.
         String[] textInputs = StringUtils.isEmpty(caption) ? new String[0] : caption.split("@");

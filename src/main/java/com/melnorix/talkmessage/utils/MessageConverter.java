@@ -39,8 +39,8 @@ import app.chat.event.card.BotUserCard;
 import app.chat.event.card.CardEvent;
 import app.chat.event.card.GroupCard;
 import app.chat.event.card.PersonalCard;
-import app.message.model.joingroup.JoinGroupRequest;
-import app.message.model.joingroup.JoinInviteRequest;
+import app.group.request.AbstractJoinRequest;
+import app.group.request.InviteRequest;
 import app.message.model.alipaycollect.AlipayCollectMessage;
 import app.message.model.alipaycollect.AlipayCollectPacket;
 import app.message.model.alipaygive.AlipayGiveMessage;
@@ -100,19 +100,19 @@ public final class MessageConverter {
         switch (messageInput.getPredefineType()) {
             case VIDEO:
                 messageOutput.setContent(content);
-                messageOutput.setHint(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
                 break;
             case GIF:
                 messageOutput.setContent(content);
-                messageOutput.setHint(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
                 break;
             case FILE:
                 messageOutput.setContent(content);
-                messageOutput.setHint(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case AUDIO_FILE:
                 messageOutput.setContent(content);
-                messageOutput.setHint(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             default:
                 messageOutput.setContent(content);
@@ -120,7 +120,7 @@ public final class MessageConverter {
         }
 
         if (messageInput.getSceneId() != null) {
-            messageOutput.setSceneId(messageInput.getSceneId());
+            messageOutput.setUuid(messageInput.getSceneId());
         }
 
         // A failed message keeps its FAILED status and gets a fresh timestamp; other statuses are
@@ -136,16 +136,16 @@ public final class MessageConverter {
 
         ConfigHolder settings = SettingsStore.getInstance();
 
-        messageOutput.setSenderId(settings.getTimestamp());
-        messageOutput.setSenderName(settings.getTitle());
-        messageOutput.setSenderDetails(settings.getEncodedTitle());
+        messageOutput.setSortTimestamp(settings.getTimestamp());
+        messageOutput.setTitle(settings.getTitle());
+        messageOutput.setBody(settings.getEncodedTitle());
 
         messageOutput.setServerTime(messageInput.getServerTime());
         messageOutput.setTimestamp(UrlUtils.currentServerTime());
 
         messageOutput.setInfo(messageInput.getExt().orNull());
-        messageOutput.setSendStatus(messageInput.getSendStatus());
-        messageOutput.setExtraInfo(messageInput.getExtraInfo());
+        messageOutput.setDeliveryState(messageInput.getSendStatus());
+        messageOutput.setAttachment(messageInput.getExtraInfo());
         messageOutput.setSettings(messageInput.getMessageExtra());
 
         // A positive page index is required before a position is set; zero or a negative value
@@ -179,11 +179,11 @@ public final class MessageConverter {
 
         messageOutput.setAvatarUrl(messageInput.getAlias().orNull());
 
-        messageOutput.setSceneId(messageInput.getSceneId());
-        messageOutput.setSenderId(settings.getTimestamp());
-        messageOutput.setSenderName(settings.getTitle());
-        messageOutput.setSenderDetails(settings.getSummary());
-        messageOutput.setSendStatus(messageInput.getSendStatus());
+        messageOutput.setUuid(messageInput.getSceneId());
+        messageOutput.setSortTimestamp(settings.getTimestamp());
+        messageOutput.setTitle(settings.getTitle());
+        messageOutput.setBody(settings.getSummary());
+        messageOutput.setDeliveryState(messageInput.getSendStatus());
 
         messageOutput.setTimestamp(currentTime);
         messageOutput.setServerTime(currentTime);
@@ -191,7 +191,7 @@ public final class MessageConverter {
         messageOutput.setChatId(messageInput.getConversationId());
         messageOutput.setDirection(Message2.Direction.OUT);
         messageOutput.setInfo(messageInput.getExt().orNull());
-        messageOutput.setExtraInfo(messageInput.getExtraInfo());
+        messageOutput.setAttachment(messageInput.getExtraInfo());
         messageOutput.setSettings(messageInput.getMessageExtra());
 
         if (messageInput.getBubbleStyle() == Message2.Status.FAILED) {
@@ -207,7 +207,7 @@ public final class MessageConverter {
         switch (messageInput.getPredefineType()) {
             case UNKNOWN:
                 // UNKNOWN is sent as an UnknownMessage with empty text, not with the input's text.
-                messageOutput.setContent(new UnknownMessage(""));
+                messageOutput.setContent(UnknownMessage.getInstance());
                 break;
             case SOUND:
                 messageOutput.setContent(buildSoundContent(messageInput));
@@ -241,23 +241,23 @@ public final class MessageConverter {
                 break;
             case VIDEO:
                 messageOutput.setContent(buildVideoContent(messageInput));
-                messageOutput.setHint(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
                 break;
             case AUDIO_CHAT:
                 messageOutput.setContent(new StartAudioChat());
                 break;
             case GIF:
                 messageOutput.setContent(buildGifContent(messageInput));
-                messageOutput.setHint(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
 
                 break;
             case FILE:
                 messageOutput.setContent(buildFileContent(messageInput));
-                messageOutput.setHint(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case AUDIO_FILE:
                 messageOutput.setContent(buildAudioFileContent(messageInput));
-                messageOutput.setHint(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case LINK:
                 messageOutput.setContent(buildLinkContent(messageInput));
@@ -296,11 +296,11 @@ public final class MessageConverter {
 
         messageOutput.setAvatarUrl(messageInput.getAlias().orNull());
 
-        messageOutput.setSceneId(messageInput.getSceneId());
-        messageOutput.setSenderId(settings.getTimestamp());
-        messageOutput.setSenderName(settings.getTitle());
-        messageOutput.setSenderDetails(settings.getSummary());
-        messageOutput.setSendStatus(messageInput.getSendStatus());
+        messageOutput.setUuid(messageInput.getSceneId());
+        messageOutput.setSortTimestamp(settings.getTimestamp());
+        messageOutput.setTitle(settings.getTitle());
+        messageOutput.setBody(settings.getSummary());
+        messageOutput.setDeliveryState(messageInput.getSendStatus());
 
         messageOutput.setTimestamp(currentTime);
         messageOutput.setServerTime(currentTime);
@@ -308,7 +308,7 @@ public final class MessageConverter {
         messageOutput.setChatId(messageInput.getConversationId());
         messageOutput.setDirection(Message2.Direction.OUT);
         messageOutput.setInfo(messageInput.getExt().orNull());
-        messageOutput.setExtraInfo(messageInput.getExtraInfo());
+        messageOutput.setAttachment(messageInput.getExtraInfo());
         messageOutput.setSettings(messageInput.getMessageExtra());
 
         if (messageInput.getBubbleStyle() == Message2.Status.FAILED) {
@@ -329,7 +329,7 @@ public final class MessageConverter {
         // unlisted ordinal leaves content unset.
         switch (ordinal) {
             case 0:
-                messageOutput.setContent(new UnknownMessage(""));
+                messageOutput.setContent(UnknownMessage.getInstance());
                 break;
             case 1:
             case 2:
@@ -349,19 +349,19 @@ public final class MessageConverter {
                 break;
             case 11:
                 messageOutput.setContent(content);
-                messageOutput.setHint(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
                 break;
             case 15:
                 messageOutput.setContent(content);
-                messageOutput.setHint(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
                 break;
             case 12:
                 messageOutput.setContent(content);
-                messageOutput.setHint(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case 14:
                 messageOutput.setContent(content);
-                messageOutput.setHint(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case 19:
                 messageOutput.setContent(buildLinkContent(messageInput));
@@ -982,22 +982,22 @@ public final class MessageConverter {
         if (null == chat)
             return messageInput;
 
-        messageInput.setSortTime(chat.getConversationId());
-        messageInput.setClientTime(chat.getRoomId());
+        messageInput.setSortTime(chat.getSortTimestamp());
+        messageInput.setClientTime(chat.getUnreadTotal());
         // The topic comes from a ContentStore lookup keyed on the room id and the conversation id
         // together.
-        messageInput.setTopic(ContentStore.getInstance().getMessageByPair(chat.getRoomId(), chat.getConversationId()).getName());
+        messageInput.setTopic(ContentStore.getInstance().getMessageByPair(chat.getUnreadTotal(), chat.getSortTimestamp()).getName());
         // The last-read value defaults to 0 when it is absent.
         messageInput.setQuoteTime(chat.getLastRead().or(0L));
-        messageInput.setExt(chat.getExtra());
+        messageInput.setExt(chat.getInfo());
         messageInput.setDraftText(chat.getDraftText());
-        messageInput.setSendStatus(chat.getSendStatus());
-        final Optional<Attachment> attachment = chat.getAttachment();
+        messageInput.setSendStatus(chat.getDeliveryState());
+        final Optional<Attachment> attachment = chat.findAttachment();
         if (attachment.isPresent()) {
             messageInput.setExtraInfo(attachment.get());
         }
 
-        final Optional<ResourceInfo> resource = chat.getResourceInfo();
+        final Optional<ResourceInfo> resource = chat.getSettings();
         if (resource.isPresent()) {
             messageInput.setMessageExtra(resource.get());
         }
@@ -1005,7 +1005,7 @@ public final class MessageConverter {
         // The sender id is compared with the id the settings store reports for this account; a
         // match gives GROUP_TO. This runs before the content switch, so UNKNOWN, SYSTEM,
         // VIBRATION, AUDIO_CHAT, JOIN_GROUP_REQUEST and the default case can all override it.
-        if (chat.getConversationId() == SettingsStore.getInstance().getTimestamp()) {
+        if (chat.getSortTimestamp() == SettingsStore.getInstance().getTimestamp()) {
             messageInput.setMessageType(MessageType.MESSAGE_GROUP_TO);
 
         } else {
@@ -1056,16 +1056,16 @@ public final class MessageConverter {
                         messageInput.setSenderId(CommonFunc.removeFileScheme(imagePath));
                     } else {
                         messageInput.setSenderId(UrlUtils.resolveUrl(imagePath));
-                        if (imageMessage.isLoaded()) {
+                        if (imageMessage.isSelf()) {
                             messageInput.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
                         }
                     }
                     messageInput.setHidden(imageMessage.isOriginal());
                     messageInput.setReadTimestamp(imageMessage.getFileSize());
-                    messageInput.setSender(imageMessage.getUrl());
-                    messageInput.setSummary(imageMessage.getFileName().or(""));
+                    messageInput.setSender(imageMessage.getPreview());
+                    messageInput.setSummary(imageMessage.getLocalPath().or(""));
 
-                    final Optional<RichText> richText = imageMessage.getRichText();
+                    final Optional<RichText> richText = imageMessage.getMediaInfo();
                     if (richText.isPresent()) {
                         final String messageText = richText.get().getName();
                         messageInput.setText(messageText);
@@ -1167,23 +1167,23 @@ public final class MessageConverter {
                 String hint;
                 switch (audioCallEvent.getType()) {
                     case START_AUDIO_CHAT_IN_GROUP:
-                        if (chat.getConversationId() == SettingsStore.getInstance().getTimestamp()) {
+                        if (chat.getSortTimestamp() == SettingsStore.getInstance().getTimestamp()) {
                             hint = ContextUtils.getAppContext().getString(R.string.action_start_audio_chat_by_self);
                         } else {
                             // The nickname is preferred, and the display name is used when the
                             // nickname is absent; the localized action text is appended with no
                             // separator.
-                            hint = chat.getNickname().or(chat.getDisplayName())
+                            hint = chat.getDraft().or(chat.getTitle())
                                     + ContextUtils.getAppContext().getString(R.string.action_start_audio_chat_by_other);
                         }
                         break;
                     case END_AUDIO_CHAT_IN_GROUP:
-                        if (chat.getConversationId() == SettingsStore.getInstance().getTimestamp()) {
+                        if (chat.getSortTimestamp() == SettingsStore.getInstance().getTimestamp()) {
                             hint = ContextUtils.getAppContext().getString(R.string.action_end_audio_chat_time_by_self)
                                     + ", "
                                     + ContextUtils.getAppContext().getString(R.string.action_end_audio_chat);
                         } else {
-                            hint = chat.getNickname().or(chat.getDisplayName())
+                            hint = chat.getDraft().or(chat.getTitle())
                                     + ContextUtils.getAppContext().getString(R.string.action_end_audio_chat_time_by_other)
                                     + ", "
                                     + ContextUtils.getAppContext().getString(R.string.action_end_audio_chat);
@@ -1213,10 +1213,10 @@ public final class MessageConverter {
                 } else {
                     messageInput.setSenderId(gifMessage.getEncodedPath());
                 }
-                messageInput.setSender(gifMessage.getUrl());
-                messageInput.setSummary(gifMessage.getFileName().or(""));
+                messageInput.setSender(gifMessage.getPreview());
+                messageInput.setSummary(gifMessage.getLocalPath().or(""));
 
-                final Optional<RichText> richText = gifMessage.getRichText();
+                final Optional<RichText> richText = gifMessage.getMediaInfo();
                 if (richText.isPresent()) {
                     final String messageText = richText.get().getName();
                     messageInput.setText(messageText);
@@ -1255,7 +1255,7 @@ public final class MessageConverter {
                     messageInput.setCacheFile(new File(audioMessage.getRemark().get()));
                 }
                 messageInput.setBadgeCount(audioMessage.getSize());
-                messageInput.setMediaUrl(audioMessage.getUrl());
+                messageInput.setMediaUrl(audioMessage.getUrl().orNull());
                 messageInput.setHintText(audioMessage.getFileName());
                 messageInput.setRead(((AudioMessage) chat.getContent()).isPlayed());
                 messageInput.setUnreadCount(((AudioMessage) chat.getContent()).getDuration());
@@ -1277,10 +1277,10 @@ public final class MessageConverter {
                 break;
             case JOIN_GROUP_REQUEST:
                 messageInput.setMessageType(MessageType.JOIN_GROUP_REQUEST);
-                JoinGroupRequest request = (JoinGroupRequest) chat.getContent();
+                AbstractJoinRequest request = (AbstractJoinRequest) chat.getContent();
                 messageInput.setExpireTime(request.getTimestamp());
                 messageInput.setPinned(request.isEnabled());
-                messageInput.setLastError(chat.getDisplayName());
+                messageInput.setLastError(chat.getTitle());
                 // Exactly one of favourite, top, remote and revoked is true for each request type
                 // except INVITE, which sets all four false and adds the invite limit as page size.
                 // QR_CODE sets favourite, GROUP_NUMBER_SEARCH sets remote, GROUP_NAME_SEARCH sets
@@ -1292,7 +1292,7 @@ public final class MessageConverter {
                         messageInput.setRemote(false);
                         messageInput.setRevoked(false);
 
-                        messageInput.setPageSize(((JoinInviteRequest) request).getLimit());
+                        messageInput.setPageSize(((InviteRequest) request).getLimit());
                         break;
                     case QR_CODE:
                         messageInput.setFavourite(true);
@@ -1350,12 +1350,12 @@ public final class MessageConverter {
                     CollectPacket collectPacket = (CollectPacket) collectMessage;
                     messageInput.setMediaSource(collectMessage.getStatus());
                     messageInput.setSubtitle(collectPacket.getOrderNo());
-                    messageInput.setAttachmentUrl(ChatManager.getInstance().getSessionTitle(chat.getConversationId()));
-                    messageInput.setReadTime(chat.getConversationId());
+                    messageInput.setAttachmentUrl(ChatManager.getInstance().getSessionTitle(chat.getSortTimestamp()));
+                    messageInput.setReadTime(chat.getSortTimestamp());
                     messageInput.setSequence(collectPacket.getCount());
                     messageInput.setRawContent(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
                     messageInput.setLocalText(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
-                    messageInput.setRetryTimes(collectPacket.getAmount());
+                    messageInput.setRetryTimes(collectPacket.getDetails().getAmount());
                 }
                 break;
             case COLLECT_ALIPAY_RED_PACKET:
@@ -1366,11 +1366,11 @@ public final class MessageConverter {
                     final AlipayCollectPacket collectPacket = (AlipayCollectPacket) alipayCollectMessage;
                     messageInput.setMediaSource(alipayCollectMessage.getStatus());
                     messageInput.setSubtitle(collectPacket.getRemark());
-                    messageInput.setAttachmentUrl(chat.getDisplayName());
-                    messageInput.setReadTime(chat.getConversationId());
-                    messageInput.setSequence(collectPacket.getDetails().getSequence());
-                    messageInput.setRawContent(collectPacket.getDetails().getRawContent());
-                    messageInput.setLocalText(collectPacket.getDetails().getRawContent());
+                    messageInput.setAttachmentUrl(chat.getTitle());
+                    messageInput.setReadTime(chat.getSortTimestamp());
+                    messageInput.setSequence(collectPacket.getDetails().getAmount());
+                    messageInput.setRawContent(collectPacket.getDetails().getPayee());
+                    messageInput.setLocalText(collectPacket.getDetails().getPayee());
                 }
                 break;
             default:
@@ -1391,19 +1391,19 @@ public final class MessageConverter {
         // outgoing builders switch on.
         messageInput.setPredefineType(
                 chat.getContent().getContentType());
-        messageInput.setPageIndex(chat.getPageIndex());
+        messageInput.setPageIndex(chat.getPosition());
 
         if (chat.getUuid() != null) {
             messageInput.setSceneId(chat.getUuid());
         }
-        messageInput.setConversationId(chat.getConversationId());
+        messageInput.setConversationId(chat.getUnreadTotal());
         messageInput.setServerTime(chat.getTimestamp());
         messageInput.setLocalSeq(chat.getLocalSeq());
         messageInput.setMessageInfo(chat.getContent());
         messageInput.setDeliveryState(chat.getDeliveryState());
 
         messageInput.setVersion(chat.getVersion());
-        messageInput.setRemoteUrl(chat.getAvatarUrl());
+        messageInput.setRemoteUrl(chat.getBody());
         return messageInput;
     }
 
@@ -1417,26 +1417,26 @@ public final class MessageConverter {
         if (null == messageInput) {
             return messageOutput;
         }
-        messageOutput.setSortTime(messageInput.getConversationId());
+        messageOutput.setSortTime(messageInput.getSortTimestamp());
 
         // The type is chosen before the content switch; SYSTEM with BOT_WELCOME_MESSAGE, UNKNOWN,
         // and whatever the fill helpers set can still replace it.
         messageOutput.setMessageType(resolveMessageType(messageInput));
 
         messageOutput.setAlias(messageInput.getAvatarUrl());
-        messageOutput.setTopic(messageInput.getDisplayName());
-        messageOutput.setSendStatus(messageInput.getSendStatus());
-        final Optional<Attachment> attachment = messageInput.getAttachment();
+        messageOutput.setTopic(messageInput.getTitle());
+        messageOutput.setSendStatus(messageInput.getDeliveryState());
+        final Optional<Attachment> attachment = messageInput.findAttachment();
         if (attachment.isPresent()) {
             messageOutput.setExtraInfo(attachment.get());
         }
 
-        final Optional<ResourceInfo> resourceInfo = messageInput.getResourceInfo();
+        final Optional<ResourceInfo> resourceInfo = messageInput.getSettings();
         if (resourceInfo.isPresent()) {
             messageOutput.setMessageExtra(resourceInfo.get());
         }
         messageOutput.setDraftText(messageInput.getDraftText());
-        messageOutput.setExt(messageInput.getExtra());
+        messageOutput.setExt(messageInput.getInfo());
         messageOutput.onSelectionChanged(messageInput.isArchived());
 
         switch (messageInput.getContent().getContentType()) {
@@ -1464,8 +1464,8 @@ public final class MessageConverter {
                 final String text = MentionFormatter.applyReplacements(
                         ((TextMessage) messageInput.getContent()).getText(),
                         Collections.emptyList(),
-                        messageInput.getMentions());
-                messageOutput.setMediaList(messageInput.getMentions());
+                        messageInput.getMembers());
+                messageOutput.setMediaList(messageInput.getMembers());
                 messageOutput.setText(text);
                 messageOutput.setCaption(text);
                 messageOutput.setAtUsers(((TextMessage) messageInput.getContent()).getTextHolder().getSegments());
@@ -1488,10 +1488,10 @@ public final class MessageConverter {
 
                 messageOutput.setHidden(imageMessage.isOriginal());
                 messageOutput.setReadTimestamp(imageMessage.getFileSize());
-                messageOutput.setSender(imageMessage.getUrl());
-                messageOutput.setSummary(imageMessage.getFileName().or(""));
+                messageOutput.setSender(imageMessage.getPreview());
+                messageOutput.setSummary(imageMessage.getLocalPath().or(""));
 
-                final Optional<RichText> richText = imageMessage.getRichText();
+                final Optional<RichText> richText = imageMessage.getMediaInfo();
                 if (richText.isPresent()) {
                     final String messageText = richText.get().getName();
                     messageOutput.setText(messageText);
@@ -1583,10 +1583,10 @@ public final class MessageConverter {
                 } else {
                     messageOutput.setSenderId(gifMessage.getEncodedPath());
                 }
-                messageOutput.setSender(gifMessage.getUrl());
-                messageOutput.setSummary(gifMessage.getFileName().or(""));
+                messageOutput.setSender(gifMessage.getPreview());
+                messageOutput.setSummary(gifMessage.getLocalPath().or(""));
 
-                final Optional<RichText> gifText = gifMessage.getRichText();
+                final Optional<RichText> gifText = gifMessage.getMediaInfo();
                 if (gifText.isPresent()) {
                     final String messageText = gifText.get().getName();
                     messageOutput.setText(messageText);
@@ -1625,7 +1625,7 @@ public final class MessageConverter {
                     messageOutput.setCacheFile(new File(audioMessage.getRemark().get()));
                 }
                 messageOutput.setBadgeCount(audioMessage.getSize());
-                messageOutput.setMediaUrl(audioMessage.getUrl());
+                messageOutput.setMediaUrl(audioMessage.getUrl().orNull());
                 messageOutput.setHintText(audioMessage.getFileName());
                 messageOutput.setRead(audioMessage.isPlayed());
                 messageOutput.setUnreadCount(audioMessage.getDuration());
@@ -1689,12 +1689,12 @@ public final class MessageConverter {
                     CollectPacket collectPacket = (CollectPacket) collectMessage;
                     messageOutput.setMediaSource(collectMessage.getStatus());
                     messageOutput.setSubtitle(collectPacket.getOrderNo());
-                    messageOutput.setAttachmentUrl(ChatManager.getInstance().getSessionTitle(messageInput.getConversationId()));
-                    messageOutput.setReadTime(messageInput.getConversationId());
+                    messageOutput.setAttachmentUrl(ChatManager.getInstance().getSessionTitle(messageInput.getSortTimestamp()));
+                    messageOutput.setReadTime(messageInput.getSortTimestamp());
                     messageOutput.setSequence(collectPacket.getCount());
                     messageOutput.setRawContent(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
                     messageOutput.setLocalText(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
-                    messageOutput.setRetryTimes(collectPacket.getAmount());
+                    messageOutput.setRetryTimes(collectPacket.getDetails().getAmount());
                 }
                 break;
             case COLLECT_ALIPAY_RED_PACKET:
@@ -1703,11 +1703,11 @@ public final class MessageConverter {
                     AlipayCollectPacket collectPacket = (AlipayCollectPacket) alipayCollectMessage;
                     messageOutput.setMediaSource(alipayCollectMessage.getStatus());
                     messageOutput.setSubtitle(collectPacket.getRemark());
-                    messageOutput.setAttachmentUrl(messageInput.getDisplayName());
-                    messageOutput.setReadTime(messageInput.getConversationId());
-                    messageOutput.setSequence(collectPacket.getDetails().getSequence());
-                    messageOutput.setRawContent(collectPacket.getDetails().getRawContent());
-                    messageOutput.setLocalText(collectPacket.getDetails().getRawContent());
+                    messageOutput.setAttachmentUrl(messageInput.getTitle());
+                    messageOutput.setReadTime(messageInput.getSortTimestamp());
+                    messageOutput.setSequence(collectPacket.getDetails().getAmount());
+                    messageOutput.setRawContent(collectPacket.getDetails().getPayee());
+                    messageOutput.setLocalText(collectPacket.getDetails().getPayee());
                 }
                 break;
             case PERSONAL_AUDIO_NIM:
@@ -1742,7 +1742,7 @@ public final class MessageConverter {
         if (messageInput.getUuid() != null) {
             messageOutput.setSceneId(messageInput.getUuid());
         }
-        messageOutput.setPageIndex(messageInput.getPageIndex());
+        messageOutput.setPageIndex(messageInput.getPosition());
         messageOutput.setConversationId(timestamp);
         messageOutput.setMessageInfo(messageInput.getContent());
         messageOutput.setServerTime(messageInput.getTimestamp());
@@ -1802,19 +1802,19 @@ public final class MessageConverter {
                 break;
             case VIDEO:
                 messageOutput.setContent(buildVideoContent(messageInput));
-                messageOutput.setHint(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_video_purchase_notification));
                 break;
             case GIF:
                 messageOutput.setContent(buildGifContent(messageInput));
-                messageOutput.setHint(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
+                messageOutput.setPreviewText(StringUtils.getString5(R.string.chat_message_send_gif_purchase_notification));
                 break;
             case FILE:
                 messageOutput.setContent(buildFileContent(messageInput));
-                messageOutput.setHint(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case AUDIO_FILE:
                 messageOutput.setContent(buildAudioFileContent(messageInput));
-                messageOutput.setHint(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
+                messageOutput.setPreviewText(String.format(StringUtils.getString5(R.string.chat_message_send_audio_file_purchase_notification), SettingsStore.getInstance().getTitle()));
                 break;
             case LINK:
                 messageOutput.setContent(buildLinkContent(messageInput));
@@ -1834,7 +1834,7 @@ public final class MessageConverter {
         }
 
         if (messageInput.getSceneId() != null) {
-            messageOutput.setSceneId(messageInput.getSceneId());
+            messageOutput.setUuid(messageInput.getSceneId());
         }
 
         if (messageInput.getBubbleStyle() == Message2.Status.FAILED) {
@@ -1848,16 +1848,16 @@ public final class MessageConverter {
 
         ConfigHolder settings = SettingsStore.getInstance();
 
-        messageOutput.setSenderId(settings.getTimestamp());
-        messageOutput.setSenderName(settings.getTitle());
-        messageOutput.setSenderDetails(settings.getEncodedTitle());
+        messageOutput.setSortTimestamp(settings.getTimestamp());
+        messageOutput.setTitle(settings.getTitle());
+        messageOutput.setBody(settings.getEncodedTitle());
 
         messageOutput.setServerTime(messageInput.getServerTime());
         messageOutput.setTimestamp(UrlUtils.currentServerTime());
 
         messageOutput.setInfo(messageInput.getExt().orNull());
-        messageOutput.setSendStatus(messageInput.getSendStatus());
-        messageOutput.setExtraInfo(messageInput.getExtraInfo());
+        messageOutput.setDeliveryState(messageInput.getSendStatus());
+        messageOutput.setAttachment(messageInput.getExtraInfo());
         messageOutput.setSettings(messageInput.getMessageExtra());
 
         switch (messageInput.getMessageType()) {

@@ -325,7 +325,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
             if (url != null) {
                 String turl = url;
                 // 链接里面包含#uid#这种占位符时，替换成当前用户的数据
-                if (!turl.isEmpty() && turl.contains("#uid#") && SettingsStore.getInstance().getAuthToken().isPresent()) {
+                if (!turl.isEmpty() && turl.contains("#uid#") && SettingsStore.getInstance().getStatusRecord().isPresent()) {
                     turl = replaceTokens(turl);
                 }
 
@@ -367,7 +367,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
                 url = url.replace(token, SettingsStore.getInstance().getUserId() + "");
             } else if (token.contains("authsig")) {
                 if (knownHost) {
-                    TimedToken t = SettingsStore.getInstance().getAuthToken().get();
+                    TimedToken t = SettingsStore.getInstance().getStatusRecord().get();
 
                     url = url.replace(token, t.getToken());
                 }

@@ -25,10 +25,10 @@ import android.widget.TextView;
 
 import app.cache.ImageUrls;
 import app.cache.PinyinHelper;
-import app.im.base.core.message.model.entity.Message;
+import app.model.message.Message2;
 import app.util.collect.StringUtils;
 import app.chat.model.conversation.Conversation;
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.ParseUtils;
@@ -146,9 +146,9 @@ public class ConversationListPopup extends SearchPopup {
         Intent localIntent = new Intent(this.activity, GroupChatActivity.class);
         localIntent.putExtra("INTENT_KEY_GROUPID", sdkModel.getRoomId());
         localIntent.putExtra("INTENT_KEY_GROUPNAME", sdkModel.getRoomName());
-        localIntent.putExtra("INTENT_KEY_GROUPOWNER", sdkModel.getGroupOwner());
+        localIntent.putExtra("INTENT_KEY_GROUPOWNER", sdkModel.getRoomOwnerId());
         localIntent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", sdkModel.enableNotification);
-        localIntent.putExtra("INTENT_KEY_GROUP_NUMBER", sdkModel.getGroupNumber());
+        localIntent.putExtra("INTENT_KEY_GROUP_NUMBER", sdkModel.getJoinMemberCount());
         localIntent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
         localIntent.putExtra("IS_HAS_FOLLOW_MESSAGE", sdkModel.isFollowedMessageReceived());
         this.closeAnimated(false);
@@ -320,8 +320,8 @@ public class ConversationListPopup extends SearchPopup {
             convertView.setTag(R.id.TAG_LOAD_IMAGE_MODIFY_ID, -1);
             convertView.setVisibility(View.VISIBLE);
             boolean isNotified = conversation.enableNotification;
-            boolean isEveryone = conversation.everyone;
-            boolean isFollow = conversation.follow;
+            boolean isEveryone = conversation.isAtAll();
+            boolean isFollow = conversation.isFollowedMessageReceived();
             boolean isStrangerChatConversation = conversation.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
             boolean isGroupChatConversation = conversation.getType() == Conversation.ConversationType.GROUP_CHAT;
             // INVISIBLE keeps the icon's space. The mute icon shows only when notifications are
@@ -367,7 +367,7 @@ public class ConversationListPopup extends SearchPopup {
          * 是否附加内容
          */
         private boolean hasExtendedContent(ChatSession chatSession) {
-            return !StringUtils.isEmpty(chatSession.getExtendedContent());
+            return !StringUtils.isEmpty(chatSession.getDraft());
         }
         /**
          * 加载人（群）头像
@@ -383,7 +383,7 @@ public class ConversationListPopup extends SearchPopup {
             switch (chatSession.getType()) {
                 case PRIVATE_CHAT:
                 case GROUP_CHAT:
-                    url = ImageUrls.getImageUrl(chatSession.getRoomLogo());
+                    url = ImageUrls.toSmallUrlKeepExt(chatSession.getRoomLogo());
                     imageView.setName(chatSession.getRoomName());
                     if (!StringUtils.isEmpty(url)) {
                         imageView.setUrlAndName(url, chatSession.getRoomName());
@@ -409,7 +409,7 @@ public class ConversationListPopup extends SearchPopup {
                     && !hasExtendedContent(chatSession) && chatSession.getType() == Conversation.ConversationType.PRIVATE_CHAT) {
                 // Incoming predefined private messages are prefixed with the peer's name, outgoing
                 // ones with a fixed string.
-                if (chatSession.getDirection() == Message.Direction.IN) {
+                if (chatSession.getDirection() == Message2.Direction.IN) {
                     text = chatSession.getRoomName() + text;
                 } else {
                     text = activity.getString(2131822104)  + text;
@@ -417,7 +417,7 @@ public class ConversationListPopup extends SearchPopup {
             }
 
             if (hasExtendedContent(chatSession)) {
-                text = chatSession.getExtendedContent();
+                text = chatSession.getDraft();
             }
             // While typing, the preview is wrap-content with no right margin, and the message line
             // is hidden.
@@ -435,12 +435,12 @@ public class ConversationListPopup extends SearchPopup {
                 // the call below.
                 layoutParams.rightMargin = context.getResources().getDimensionPixelOffset(2131165815);
                 holder.typingText.setLayoutParams(layoutParams);
-                if (!StringUtils.isEmpty(chatSession.getMessageText())) {
+                if (!StringUtils.isEmpty(chatSession.getLastMessageOwner())) {
                     if (chatSession.getMessageType() == ContentType.AUDIO_CHAT) {
                         DisplayUtils2.setGone(holder.messageText);
                     } else {
                         DisplayUtils2.setVisible(holder.messageText);
-                        EmojiSpans.setEmojiText(chatSession.getMessageText(), holder.messageText);
+                        EmojiSpans.setEmojiText(chatSession.getLastMessageOwner(), holder.messageText);
                     }
                 } else {
                     DisplayUtils2.setGone(holder.messageText);
@@ -469,9 +469,9 @@ public class ConversationListPopup extends SearchPopup {
                     }
                     // Gate state takes precedence over a follow message. Online and offline both
                     // leave the tag hidden.
-                    if (chatSession.isGateEnabled()) {
+                    if (chatSession.isNewAtMessage()) {
                         holder.statusText.setVisibility(View.VISIBLE);
-                        if (chatSession.isGateClosed()) {
+                        if (chatSession.isAtAll()) {
                             holder.statusText.setText(2131820914);
                         } else {
                             holder.statusText.setText(2131821638);
@@ -479,7 +479,7 @@ public class ConversationListPopup extends SearchPopup {
                     } else if (chatSession.isFollowedMessageReceived()) {
                         holder.statusText.setVisibility(View.VISIBLE);
                         holder.statusText.setText(2131821558);
-                    } else if (chatSession.isOnline()) {
+                    } else if (chatSession.isNewJoinRequest()) {
                         holder.statusText.setVisibility(View.GONE);
                     } else {
                         holder.statusText.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class ConversationListPopup extends SearchPopup {
             if (text != null && text.contains(context.getResources().getString(2131821443))) {
                 holder.statusIcon.setVisibility(View.GONE);
             } else if ((chatSession.getType() == Conversation.ConversationType.PRIVATE_CHAT && chatSession.getStatus() != null || chatSession.getType() == Conversation.ConversationType.GROUP_CHAT
-                    && chatSession.getStatus() != null) && Message.Direction.OUT == chatSession.getDirection()) {
+                    && chatSession.getStatus() != null) && Message2.Direction.OUT == chatSession.getDirection()) {
                 MessageStatusIcons3.setStatusIcon(chatSession.getStatus(), holder.statusIcon);
                 holder.statusIcon.setVisibility(View.VISIBLE);
             } else {
@@ -537,7 +537,7 @@ public class ConversationListPopup extends SearchPopup {
                 holder.statusText.setVisibility(View.GONE);
                 EmojiSpans.setEmojiText(chatSession.getRoomName(), holder.nameText);
                 // Set here, but bindContent may hide it again for typing, audio or empty text.
-                EmojiSpans.setEmojiText(chatSession.getMessageText(), holder.messageText);
+                EmojiSpans.setEmojiText(chatSession.getLastMessageOwner(), holder.messageText);
                 setClickListener(convertView, chatSession);
                 bindContent(holder, chatSession);
                 bindTagIcon(holder, chatSession);
@@ -568,7 +568,7 @@ public class ConversationListPopup extends SearchPopup {
             });
         }
         void setRowBackground(ConversationAdapter.ViewHolder holder, final ChatSession chatSession) {
-            if (chatSession.isHighlighted()) {
+            if (chatSession.isSticky()) {
                 holder.rowLayout.setBackgroundResource(2131233023);
             } else {
                 holder.rowLayout.setBackgroundResource(2131233024);

@@ -16,7 +16,7 @@ public class ForwardPopup extends PopMenu {
      */
     @Override
     protected void onContactItemClick(ContactWrapper wrapper) {
-        ((ForwardActivity) activity).onPrivateChatSelected(wrapper.getAppItem().getId(), wrapper.getAppItem().getDisplayName().getText(), wrapper.getAppItem().getHeadUrl());
+        ((ForwardActivity) activity).onPrivateChatSelected(wrapper.getAppItem().getId(), wrapper.getAppItem().getOwner().getText(), wrapper.getAppItem().getFormattedName());
         closeAnimated(false);
     }
 

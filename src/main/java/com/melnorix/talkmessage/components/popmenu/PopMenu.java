@@ -96,7 +96,7 @@ public class PopMenu extends SearchPopup {
 
                 if (username.toUpperCase().contains(name.toUpperCase())
                         || phone.toUpperCase().contains(name.toUpperCase())
-                        || item.getOwner().getSearchKey().toUpperCase().startsWith(name.toUpperCase())) {
+                        || item.getOwner().getSessionKey().toUpperCase().startsWith(name.toUpperCase())) {
                     filtered.add(contact);
                 }
             }
@@ -219,7 +219,7 @@ public class PopMenu extends SearchPopup {
                         TicketGroup response = (TicketGroup) result;
                         // Failed responses and responses for an older keyword are dropped, so a
                         // late reply cannot overwrite results for newer text.
-                        if (result.getSource() && response.getOwner().getKeyword().equals(keyword)) {
+                        if (result.getSource() && response.getOwner().getName().equals(keyword)) {
                             if (!isSameResults(searchResults, response.getGroupItems())) {
                                 // Excludes against matchedContacts as they stand when the response
                                 // arrives, not when it was sent.

@@ -111,7 +111,7 @@ public class IgeXinPush extends PushService implements PushChannel {
                 public void run() {
                     // token is a field read when the task runs, so a setToken call between
                     // scheduling and running changes what is sent.
-                    ContactSummary summary = new ContactSummary(token, ContextUtils.getApplication().getPackageName(), Optional.of(PushVendor.I_GE_XIN), Optional.<String>absent());
+                    ContactSummary summary = new ContactSummary(token, ContextUtils.getApplication().getPackageName(), Optional.of(PushVendor.I_GE_XIN), Optional.<Integer>absent());
                     AccountFacade.getInstance().fetchDetails(summary);
                 }
             });

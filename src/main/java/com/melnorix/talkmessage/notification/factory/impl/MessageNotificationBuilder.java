@@ -238,7 +238,7 @@ public class MessageNotificationBuilder extends BaseNotification {
             // defaultIfEmpty.
             default:
                 isFallback = true;
-                content = CommonFunc.defaultIfEmpty(message.getFallbackText());
+                content = CommonFunc.defaultIfEmpty(message.getText());
                 break;
         }
     }
