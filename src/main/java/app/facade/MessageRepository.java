@@ -218,6 +218,14 @@ public final class MessageRepository extends BaseSyncHandler {
         return store().hasUnreadMessages(chatId);
     }
 
+    public boolean isPinned(long chatId) {
+        return store().isPinned(chatId);
+    }
+
+    public boolean isNotificationEnabled(long chatId) {
+        return store().isNotificationEnabled(chatId);
+    }
+
     public void deleteById(long chatId) {
         store().resetConversation(chatId);
     }

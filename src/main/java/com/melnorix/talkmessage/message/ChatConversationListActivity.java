@@ -19,7 +19,7 @@ import app.sync.SettingsStore;
 import app.callback.listener.ServerListenerAdapter;
 import app.callback.listener.ChatListenerAdapter;
 import app.callback.listener.ContactListenerAdapter;
-import lib.client.base.event.listener.api.ChatEventListener;
+import app.chat.core.listener.ChatEventListener;
 import app.chat.core.listener.GroupListener;
 import app.event.dispatch.ChatEventDispatcher;
 import app.event.dispatch.EventDispatcher;
@@ -93,12 +93,12 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         }
 
         @Override
-        public void onPrioritizedItem(PrioritizedItem event) {
+        public void onMediaProcessed(PrioritizedItem event) {
             ChatConversationListActivity.this.onNewMessageEvent(event);
         }
 
         @Override
-        public void onExtendedItem(ExtendedItem event) {
+        public void onMediaFailed(ExtendedItem event) {
             ChatConversationListActivity.this.onExtendedItemEvent(event);
         }
     }
@@ -112,17 +112,17 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         }
 
         @Override
-        public void onExtendedItem(ExtendedItem event) {
+        public void onMediaFailed(ExtendedItem event) {
             ChatConversationListActivity.this.onExtendedItemEvent(event);
         }
 
         @Override
-        public void onBasicItem(BasicItem event) {
+        public void onGroupInvite(BasicItem event) {
             ChatConversationListActivity.this.onBasicItemEvent(event);
         }
 
         @Override
-        public void onPrioritizedItem(PrioritizedItem event) {
+        public void onMediaProcessed(PrioritizedItem event) {
             ChatConversationListActivity.this.onNewMessageEvent(event);
         }
     }
@@ -790,7 +790,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     }
 
     @Override
-    protected void onClickRightButton() {
+    protected void onRightButtonClick() {
         if (this.menuController == null) {
             this.menuController = new MainViewMenuController(this);
         }
@@ -874,7 +874,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     @Override
     protected void onPause() {
         this.isActivityVisible = false;
-        ChatCache.getInstance().clearCache();
+        ConversationCache.getInstance().clearCache();
         super.onPause();
         if (this.tipPopup != null && this.tipPopup.isShowing()) {
             this.tipPopup.dismiss();
@@ -883,7 +883,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
 
     @Override
     protected void onResume() {
-        ChatCache.getInstance().onCleared();
+        ConversationCache.getInstance().onCleared();
         this.isActivityVisible = true;
 
         // Recorded before any load, so scheduleLoad measures its 500 ms from here.

@@ -40,7 +40,7 @@ import app.group.request.JoinMethodHolder;
 import im.group.event.GroupEventType;
 import im.group.event.GroupMessage;
 import app.util2.UrlUtils;
-import client.facade.ContactManager;
+import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.state.SettingsStore;
 import app.chat.archive.ArchivedStrangerChat;
@@ -325,7 +325,7 @@ public final class ChatSession {
         String suffix = "";
         String senderPrefix;
         if (senderId != selfId) {
-            senderPrefix = ContactManager.getInstance().getNickname(conversationMessage.getGroupId()) + ":";
+            senderPrefix = ChatManager.getInstance().getSessionTitle(conversationMessage.getGroupId()) + ":";
         } else {
             senderPrefix = "";
         }
@@ -359,9 +359,8 @@ public final class ChatSession {
                 break;
             case GROUP_ANNOUNCEMENT:
                 if (conversationMessage.getOwner() instanceof GroupAnnouncement) {
-                    // This requires the contact manager to return a user for the sender. The
-                    // announcer's display name is used even when the sender is the current user.
-                    String displayName = ContactManager.getInstance().getUser(conversationMessage.getGroupId()).getDisplayName();
+                    // The announcer's display name is used even when the sender is the current user.
+                    String displayName = ChatManager.getInstance().getSessionTitle(conversationMessage.getGroupId());
                     // The attachment label is added only when an attachment is present; otherwise
                     // the empty suffix is appended.
                     String attachmentLabel = !TextUtils.isEmpty(((GroupAnnouncement) conversationMessage.getOwner()).getTitle())
@@ -764,6 +763,10 @@ public final class ChatSession {
 
     public boolean isSticky() {
         return sticky;
+    }
+
+    public boolean isFavourite() {
+        return favourite;
     }
 
     public boolean isTyping() {

@@ -61,11 +61,11 @@ public class NotificationPolicy {
     }
 
     /**
-     * Needs MessageRepository.isMuted to be true, no active schedule for the chat under
+     * Needs MessageRepository.isNotificationEnabled to be true, no active schedule for the chat under
      * PRIVATE_CHAT, and no quiet hours.
      */
     public static boolean shouldNotifyGroup(long chatId) {
-        return MessageRepository.getInstance().isMuted(chatId) && !isChatMuted(chatId, ChatType.PRIVATE_CHAT)
+        return MessageRepository.getInstance().isNotificationEnabled(chatId) && !isChatMuted(chatId, ChatType.PRIVATE_CHAT)
                 && isSettingEnabled();
     }
 

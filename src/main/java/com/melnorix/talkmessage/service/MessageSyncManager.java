@@ -61,7 +61,7 @@ public class MessageSyncManager {
         if(Strings.isNullOrEmpty(fileName)) {
             return;
         }
-        DownloadManager.getInstance().isLoading(fileName);
+        DownloadManager.getInstance().isTaskRunning(fileName);
         IoController.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -77,7 +77,7 @@ public class MessageSyncManager {
     public void addAllAndSync(final List<String> fileNames) {
         if(fileNames != null && fileNames.size() > 0) {
             for(String fileName: fileNames){
-                DownloadManager.getInstance().isLoading(fileName);
+                DownloadManager.getInstance().isTaskRunning(fileName);
             }
             IoController.getInstance().runOnMainThread(new Runnable() {
                 @Override

@@ -7,7 +7,7 @@ import app.cache.thread2.LooperThread;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.cache.DownloadManager;
-import com.melnorix.talkmessage.cache.DownloadTask2;
+import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 /**
@@ -73,7 +73,7 @@ public class PreloadManager {
             public void run() {
                 // The listener ignores progress and results and decodes nothing, so nothing is
                 // reported back to the caller.
-                DownloadManager.getInstance().createTask(id, null, null, type, new DownloadTask2.Listener() {
+                DownloadManager.getInstance().createTask(id, null, null, type, new ViewLoader.Listener() {
                     @Override
                     public void onProgress(String job, Object taskObj, Object listenerObj, int position, long max, long progress) {
 

@@ -454,7 +454,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		public void onTalkMessage(ConversationItemInfo msg) {
 			super.onTalkMessage(msg);
 			GestureLockConfig.pending = false;
-			MemoryCache.getInstance().putObject(msg.getUuid(), msg);
+			MemoryCache.getInstance().putObject(msg.getUuid(), (chat.conversation.ConversationItem) msg);
 			MemoryCache.getInstance().putString(msg.getUuid()+getContext().getString(R.string.cache_pre_notice), System.currentTimeMillis()+"");
 			// Unread count and queue processing wait 200 ms, then run on the main thread after
 			// this handler has cached the message.
@@ -582,8 +582,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				ImmutableList<ExtendedConversation> l = bean.getMembers().get();
 				List<Long> ids = new ArrayList<>();
 				for (ExtendedConversation ui : l) {
-					if (ui.getOptionalName().isPresent() && ui.getUserTypeValue().isPresent() && User.UserType.from(ui.getUserTypeValue().get()) != User.UserType.BOT) {
-						ids.add(ui.getId());
+					if (ui.getTitle().isPresent() && ui.getPosition().isPresent() && User.UserType.from(ui.getPosition().get()) != User.UserType.BOT) {
+						ids.add(ui.getTimestamp3());
 					}
 				}
 				// More than three named, non-bot users changing triggers one full flush instead of
@@ -639,7 +639,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			if (resp == null)  return;
 			switch (resp.getResult()) {
 				case SUCCEED:
-					MessageAlertManager.getInstance().refreshDialog();
+					MessageAlertManager.getInstance().refreshIfVisible();
 					break;
 			}
 		}
@@ -728,9 +728,9 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			if(notice == null) return;
 			switch(notice.getType()) {
 				case USER_DATA_CHANGED:
-					ImmutableList<ExtendedConversation> list = ((UserDataChangedEvent) notice).getUserDataList().getItems();
+					ImmutableList<ExtendedConversation> list = ((UserDataChangedEvent) notice).getUserDataList().getValue();
 					for (ExtendedConversation ui : list) {
-						sendUserChangeBroadcast(ui.getId());
+						sendUserChangeBroadcast(ui.getTimestamp3());
 					}
 					break;
 				case CHAT_ROOM_DATA_CHANGED:

@@ -403,7 +403,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
             if (groupListView == null) {
                 groupListView = new ShareMenuHandler(this);
             }
-            groupListView.setItems(forwardListAdapter.getItems());
+            groupListView.setItems(forwardListAdapter.getConversations());
             groupListView.show(m_root, rlNavigationBar);
         } else {
             if (contactListView2 == null) {

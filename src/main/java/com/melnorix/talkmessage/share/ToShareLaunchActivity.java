@@ -491,7 +491,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             if(forwardView == null){
                 forwardView = new ShareMenuHandler(this);
             }
-            forwardView.setItems(forwardListAdapter.getItems());
+            forwardView.setItems(forwardListAdapter.getConversations());
             forwardView.show(m_root, rlNavigationBar);
         } else {
             if(shareView == null){

@@ -132,8 +132,8 @@ public final class BlacklistChatFragment extends Fragment {
      * Otherwise pinned beats muted, and a chat that is neither gets null, which hides the icon.
      */
     private Drawable getStatusIcon(ChatSession chat) {
-        boolean disturb = chat.muted;
-        boolean pin = chat.pinned;
+        boolean disturb = !chat.enableNotification;
+        boolean pin = chat.isSticky();
         boolean archive = chat.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
         if (chat.getType() == Conversation.ConversationType.GROUP_CHAT) {
             return DisplayUtils2.getCachedDrawable(R.drawable.ic_push_group_white_16dp);
@@ -417,7 +417,7 @@ public final class BlacklistChatFragment extends Fragment {
             } else {
                 measureEditText.setText(content + " ", TextView.BufferType.SPANNABLE);
             }
-            if (item.isUnread()) {
+            if (item.getUnreadCount() > 0) {
                 holder.badgeView.setVisibility(View.VISIBLE);
             }
             EmojiUtils.refreshEmojiSpans(measureEditText, false);

@@ -93,8 +93,8 @@ public class BlockedContactsFragment extends Fragment {
         }
 
         private Drawable getStatusIcon(ChatSession session) {
-            boolean e2ee = session.e2ee;
-            boolean hidden = session.hidden;
+            boolean e2ee = session.securedChat;
+            boolean hidden = !session.isVisible();
             boolean archive = session.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
             boolean isGroup = (session.getType() == Conversation.ConversationType.GROUP_CHAT);
             if (isGroup) {

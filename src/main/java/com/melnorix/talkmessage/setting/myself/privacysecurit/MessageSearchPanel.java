@@ -186,7 +186,7 @@ public class MessageSearchPanel extends SearchPopup {
                 if (obj != null) {
                     int type = adapter.getItemViewType(position);
                     if (type == SearchResultAdapter.TYPE_SESSION) {
-                        userId = ((ChatSession) obj).getId();
+                        userId = ((ChatSession) obj).getUserId();
                     } else if (type == SearchResultAdapter.TYPE_MEMBER) {
                         userId = ((ContactWrapper) obj).getAppItem().getId();
                     }
@@ -337,8 +337,8 @@ public class MessageSearchPanel extends SearchPopup {
         }
 
         private Drawable getStatusIcon(ChatSession session) {
-            boolean isTop = session.isTop;
-            boolean isMarked = session.isMarked;
+            boolean isTop = session.isSticky();
+            boolean isMarked = session.isFavourite();
             boolean isArchive = session.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
             boolean isGroup = session.getType() == Conversation.ConversationType.GROUP_CHAT;
             if (isGroup) {
@@ -380,7 +380,7 @@ public class MessageSearchPanel extends SearchPopup {
                 holder = (MessageItemHolder) convertView.getTag();
             }
 
-            boolean isMuted = session.isMuted;
+            boolean isMuted = session.enableNotification;
 
             if (isMuted) {
                 holder.muteIconView.setVisibility(View.INVISIBLE);
@@ -429,8 +429,8 @@ public class MessageSearchPanel extends SearchPopup {
             if (content != null && content.contains(activity.getResources().getString(R.string.privacy))) {
                 holder.statusIconView.setVisibility(View.GONE);
             } else {
-                if (session.getLastMessage() != null && Message2.Direction.OUT == session.getDirection()) {
-                    MessageStatusIcons3.setStatusIcon(session.getLastMessage(), holder.statusIconView);
+                if (session.getStatus() != null && Message2.Direction.OUT == session.getDirection()) {
+                    MessageStatusIcons3.setStatusIcon(session.getStatus(), holder.statusIconView);
                     holder.statusIconView.setVisibility(View.VISIBLE);
                 } else {
                     holder.statusIconView.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class MessageSearchPanel extends SearchPopup {
             try {
                 holder.mentionView.setVisibility(View.GONE);
                 EmojiSpans.setEmojiText(session.getRoomName(), holder.nameView);
-                EmojiSpans.setEmojiText(session.getSubtitle(), holder.subtitleView);
+                EmojiSpans.setEmojiText(session.getLastMessageContent(), holder.subtitleView);
                 bindContent(holder, session);
                 bindStatus(holder, session);
             } catch (Exception e) {
@@ -492,7 +492,7 @@ public class MessageSearchPanel extends SearchPopup {
                 measureEditText.setText(content + " ", TextView.BufferType.SPANNABLE);
             }
 
-            if (session.isMentioned()) {
+            if (session.isNewAtMessage()) {
                 holder.mentionView.setVisibility(View.VISIBLE);
             }
             EmojiUtils.refreshEmojiSpans(measureEditText, false);
