@@ -25,6 +25,7 @@ import app.dispatch2.ServiceStateRegistry;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.chat.ChatActivity;
+import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.AppStateManager;
 import com.melnorix.talkmessage.widget.gif.GifDecoder;
@@ -58,7 +59,7 @@ public final class MemoryCache {
 
         @Override
         public void onDestroy2() {
-            if (ChatActivity.getActivity() == null) {
+            if (!(ActivityHelper.getInstance().getActivity() instanceof ChatActivity)) {
                 MemoryCache.this.placeholderDrawable = null;
                 IoController.getInstance().clearWorkerTasks();
             }

@@ -491,9 +491,9 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                 holder.nameView.setText(conversation.getRoomName());
             }
 
-            if (!StringUtils.isEmpty(conversation.getRemarkName())) {
+            if (!StringUtils.isEmpty(conversation.getLastMessageOwner())) {
                 DisplayUtils2.setVisible(holder.remarkView);
-                EmojiSpans.setEmojiText(conversation.getRemarkName(), holder.remarkView);
+                EmojiSpans.setEmojiText(conversation.getLastMessageOwner(), holder.remarkView);
             } else {
                 DisplayUtils2.setGone(holder.remarkView);
             }

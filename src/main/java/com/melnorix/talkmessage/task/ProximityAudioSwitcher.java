@@ -19,6 +19,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.chat.ChatActivity;
+import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.chat.audio.AudioRecorderPlayer;
 import com.melnorix.talkmessage.chat.sensor.SensorHelper;
 import com.melnorix.talkmessage.chat.floatmenu.helper.AudioPrefs;
@@ -143,7 +144,8 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
         if (!AudioRecorderManager.getInstance().isPlaying()) {
             return;
         }
-        Activity activity = ChatActivity.getActivity();
+        Activity top = ActivityHelper.getInstance().getActivity();
+        Activity activity = top instanceof ChatActivity ? top : null;
         if (activity != null) {
             this.overlayView = DisplayUtils2.inflateViewFromInflater((LayoutInflater) activity.getSystemService("layout_inflater"), 2131493091);
         }

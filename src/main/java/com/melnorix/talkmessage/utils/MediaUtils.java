@@ -107,7 +107,7 @@ public class MediaUtils {
     public static UploadState loadVideoItem(final Context context, Uri uri) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri, PhotoGridAdapter.projection, null, null, null);
+            cursor = context.getContentResolver().query(uri, PhotoGridAdapter.PROJECTION, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 int id = cursor.getInt(0);
