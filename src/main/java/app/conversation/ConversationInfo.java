@@ -15,6 +15,7 @@ public final class ConversationInfo extends UploadParams {
     private String avatarUrl = "";
     private String summary = "";
     private String coverUrl = "";
+    private String packageName = "";
 
     private long timestamp = -1;
 
@@ -59,7 +60,12 @@ public final class ConversationInfo extends UploadParams {
     public void ignoreBody(String value) {
     }
 
-    public void ignoreHint(String value) {
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public void ignoreFooter(String value) {

@@ -295,6 +295,10 @@ public final class ItemFacade {
     return getItemStore().buildMemberOp2(u, code);
   }
 
+  public ImmutableList<Revision> listEvents(long id) {
+    return getRecordStore().loadAdapters(id);
+  }
+
   public ImmutableList<MemberPreferences> listAllStates() {
     return getAccountState().loadTags();
   }

@@ -18,7 +18,7 @@ public final class AppInfoParser {
         final Config config = Settings2.getChildConfig(parent, "appinfo");
         info.setMuted(Settings2.getBoolean(config, "prmssnlgn"));
         info.setPinned(Settings2.getBoolean(config, "prmssnshr"));
-        info.ignoreHint(Settings2.getStringOrEmpty(config, "andrdpkgnm"));
+        info.setPackageName(Settings2.getStringOrEmpty(config, "andrdpkgnm"));
         info.ignoreFooter(Settings2.getStringOrEmpty(config, "bndlid"));
         info.setAvatarUrl(Settings2.getStringOrEmpty(config, "icn"));
         info.ignoreCaption(Settings2.getStringOrEmpty(config, "intrdctn"));

@@ -30,7 +30,7 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
     
     String getLanguage();
     
-    ProfileEditor setDisplayName(String displayName);
+    void setDisplayName(String displayName);
     
     boolean isSearchable();
 

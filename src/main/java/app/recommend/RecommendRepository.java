@@ -74,7 +74,7 @@ public final class RecommendRepository extends LoggerSupport {
         categories.add((RecommendCategory) recommendMessage.getCategories().get(i));
       }
       // A category is removed when its getUpdatedTime() equals a pending record's id.
-      List<MemberRecord> approvalList = ItemFacade.getInstance().listPending();
+      List<MemberRecord> approvalList = ItemFacade.getInstance().listMemberRecords();
       for (int i = 0;i < approvalList.size();i++){
         for (int j = 0;j < categories.size();j++){
           Iterator<RecommendCategory> iter = categories.iterator();
@@ -132,7 +132,7 @@ public final class RecommendRepository extends LoggerSupport {
         groups.add((RecommendRoom) recommendMessage.getRooms().get(i));
       }
       // Rooms are matched by room id against the same pending list used for categories.
-      List<MemberRecord> approvalList = ItemFacade.getInstance().listPending();
+      List<MemberRecord> approvalList = ItemFacade.getInstance().listMemberRecords();
       for (int i = 0;i < approvalList.size();i++){
         for (int j = 0;j < groups.size();j++){
           Iterator<RecommendRoom> iter = groups.iterator();

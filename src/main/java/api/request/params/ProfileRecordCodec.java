@@ -10,8 +10,8 @@ public final class ProfileRecordCodec {
         // The getter names do not match the keys. Body, title, id, rank and score fill them in
         // order.
         builder.putLong("rid", profileRecord.getBody());
-        builder.putBoolean("txt", profileRecord.getTitle());
-        builder.putBoolean("photo", profileRecord.getId());
+        builder.putString("txt", profileRecord.getTitle());
+        builder.putString("photo", profileRecord.getId());
         builder.putNumber("ep", profileRecord.getRank());
         builder.putNumber("et", profileRecord.getScore());
         return builder.build();

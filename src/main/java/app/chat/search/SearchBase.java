@@ -67,7 +67,7 @@ public abstract class SearchBase extends AbstractMultimapCache {
         // Lists.transform gives a lazy view, so getName() runs while the join walks the list, not
         // here.
         List<String> names = Lists.transform(
-                ItemFacade.getInstance().listRecords(groupId),
+                ItemFacade.getInstance().listNamedEntities(groupId),
                 new Function<NamedEntity, String>() {
                     @Override
                     public String apply(NamedEntity input) {
@@ -80,7 +80,7 @@ public abstract class SearchBase extends AbstractMultimapCache {
     }
 
     final ImmutableList<MemberRecord> findChatsByName(String term) {
-        List<MemberRecord> all = ItemFacade.getInstance().listPending();
+        List<MemberRecord> all = ItemFacade.getInstance().listMemberRecords();
         // Collections2.filter is a live view. Copying it into an ImmutableList runs the predicate
         // once per record and fixes the result.
         return ImmutableList.<MemberRecord>builder()
@@ -98,7 +98,7 @@ public abstract class SearchBase extends AbstractMultimapCache {
     }
 
     final ImmutableList<MemberRecord> findChatsByNumber(String digits) {
-        List<MemberRecord> all = ItemFacade.getInstance().listPending();
+        List<MemberRecord> all = ItemFacade.getInstance().listMemberRecords();
         return ImmutableList.<MemberRecord>builder()
                 .addAll(Collections2.filter(all, cv -> String.valueOf(ItemFacade.getInstance()
                         .findItem(cv.getId()).getNumber()).contains(digits)).iterator())
@@ -153,7 +153,7 @@ public abstract class SearchBase extends AbstractMultimapCache {
      */
     final List<FeedPage> searchChatMessages(final String term) {
         List<FeedPage> results = new ArrayList<>();
-        List<MemberRecord> all = ItemFacade.getInstance().listPending();
+        List<MemberRecord> all = ItemFacade.getInstance().listMemberRecords();
         for (int i = 0; i < all.size(); i++) {
             MemberRecord cv = all.get(i);
             final List<Chat> chats = PageFacade.getInstance().listRankedPages(cv.getId(), term);
@@ -184,7 +184,7 @@ public abstract class SearchBase extends AbstractMultimapCache {
      * that field's label. A member in two groups is reported for each group.
      */
     final List<FeedItem> searchRemarks(final String term) {
-        List<MemberRecord> allItems = ItemFacade.getInstance().listPending();
+        List<MemberRecord> allItems = ItemFacade.getInstance().listMemberRecords();
         List<FeedItem> results = new ArrayList<>();
         for (int i = 0; i < allItems.size(); i++) {
             MemberRecord item = allItems.get(i);

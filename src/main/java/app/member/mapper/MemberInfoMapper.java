@@ -28,7 +28,7 @@ public class MemberInfoMapper {
             NamedEntity label = (NamedEntity) labels.get(Long.valueOf(id));
             // Unlike the other mappers, an id with no NamedEntity is kept, with an empty name and
             // alias.
-            MemberSummary.MemberIdentity memberIdentity = label != null ? new MemberSummary.MemberIdentity(id, label.getName(), label.getAlias()) : new MemberSummary.MemberIdentity(id, "", "");
+            MemberSummary.MemberIdentity memberIdentity = label != null ? new MemberSummary.MemberIdentity(id, label.getName(), label.getAbout()) : new MemberSummary.MemberIdentity(id, "", "");
             builder.add(new MemberSummary(memberIdentity, memberLink.getFirst(), memberLink.getSecond(), memberLink.getThird(), memberLink.getFourth()));
         }
         return builder.build();

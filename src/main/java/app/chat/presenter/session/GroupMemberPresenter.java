@@ -47,7 +47,7 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
    * Reloads the group info and recomputes the joined, loaded and muted flags from ItemFacade.
    */
   private void refreshState() {
-    final GroupInfo result = ItemFacade.getInstance().findItem(groupId);
+    final GroupInfo result = ItemFacade.getInstance().getGroupInfo(groupId);
 
     state.setInfo(result);
 

@@ -40,13 +40,13 @@ public class BotListManager {
         }
 
         long currentTime = System.currentTimeMillis();
-        String checkBotListTime  = AppPreferences.getString("CHECK_BOT_LIST");
+        String checkBotListTime  = AppPreferences.getCustomString("CHECK_BOT_LIST");
         try {
             // With no stored time yet, it refreshes right away and records the time.
             if (StringUtils.isEmpty(checkBotListTime)) {
                 ConversationStore.getInstance().refresh();
 
-                AppPreferences.putString("CHECK_BOT_LIST", String.valueOf(currentTime));
+                AppPreferences.saveCustomString("CHECK_BOT_LIST", String.valueOf(currentTime));
                 return;
             }
 
@@ -60,7 +60,7 @@ public class BotListManager {
             }
             ConversationStore.getInstance().refresh();
 
-            AppPreferences.putString("CHECK_BOT_LIST", String.valueOf(currentTime));
+            AppPreferences.saveCustomString("CHECK_BOT_LIST", String.valueOf(currentTime));
         } catch (Exception e) {
             Log.i("UpdateBotList error", e.getMessage());
         }

@@ -472,7 +472,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
             searchPopup = new GroupMemberPicker(this);
         }
         searchPopup.setMembers(contacts);
-        searchPopup.show(m_root, rlNavigationBar);
+        searchPopup.showFromLayout(m_root, rlNavigationBar);
     }
 
     @Override
@@ -622,7 +622,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
             EmojiSpans.setEmojiText(members.get(position).getName(),
                     holder.nameText);
             holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(
-                    member.getStatusText()), member.getName());
+                    member.getStatus()), member.getName());
             int i = 0;
             boolean contained = false;
             for (i = 0; i < checkedMembers.size(); i++)

@@ -64,9 +64,9 @@ public class ChooseInviteGroupActivity extends ShanLiaoActivityWithBack implemen
         // name fallback and pinyin are recomputed on each access, not stored.
         return Lists.transform(memberList, record -> {
             // Fall back to a generated name when the record has none
-            String name = ((String) record.getName().or("")).isEmpty() ? GroupNames.defaultName(record.getId()) : (String) record.getName().or("");
+            String name = ((String) record.getRawName().or("")).isEmpty() ? GroupMemberUtils.getMemberNames(record.getId()) : (String) record.getRawName().or("");
             List<String> pinyin = PinyinHelper.getInstance().toPinyinList(name);
-            return new GroupInfo(record.getId(), name, pinyin, (String) record.getAvatar().or(""));
+            return new GroupInfo(record.getId(), name, pinyin, (String) record.getNickname().or(""));
         });
     }
 
@@ -119,7 +119,7 @@ public class ChooseInviteGroupActivity extends ShanLiaoActivityWithBack implemen
         // Records are read and converted on the io scheduler, and the result is delivered on the
         // main thread.
         Observable.<List<GroupInfo>>create(subscriber -> {
-            subscriber.onNext(toGroupItems(ItemFacade.getInstance().listGroupRecords()));
+            subscriber.onNext(toGroupItems(ItemFacade.getInstance().listMemberRecords()));
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onGroupsLoaded(list));
     }

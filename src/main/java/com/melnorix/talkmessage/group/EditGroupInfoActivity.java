@@ -319,7 +319,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
      * 刷新群资料
      */
     private void refreshGroupInfo() {
-        groupInfo = getItemFacade().findItem(groupId);
+        groupInfo = getItemFacade().getGroupInfo(groupId);
         // A topped group shows its stored name; any other group shows a name built from member
         // names.
         String name = groupInfo.isTopped() ? groupInfo.getName().get() : GroupMemberUtils.getMemberNames(groupId);

@@ -522,7 +522,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
      */
     private void reloadGroupData(){
         IoController.getInstance().runOnMainThread(refreshGroupThenUserRunnable) ;
-        groupInfo = getGroupService().findItem(groupId);
+        groupInfo = getGroupService().getGroupInfo(groupId);
         remarkName = getRemarkName();
     }
 
@@ -1003,7 +1003,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
      */
     private void loadGroupData(){
         IoController.getInstance().submitTask(()->{
-            groupInfo = getGroupService().findItem(groupId);
+            groupInfo = getGroupService().getGroupInfo(groupId);
             autoClearRoomTimeout = PageFacade.getInstance().getRevision(groupId);
             // A group with no stored permission maps to UNKNOWN. The notify text and menu treat
             // UNKNOWN like sound-with-vibrate.
@@ -1084,7 +1084,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
      */
     public void refreshGroupStateAndLists(){
         IoController.getInstance().submitTask(()->{
-            groupInfo = getGroupService().findItem(groupId);
+            groupInfo = getGroupService().getGroupInfo(groupId);
             m_groupUsers = BatchFacade.getInstance().listArchived(groupId);
             notifyType  = groupInfo.getPermission().or(NotificationSound.UNKNOWN) ;
         });
@@ -1330,7 +1330,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     public void onResume() {
         super.onResume();
 
-        groupInfo = getGroupService().findItem(groupId);
+        groupInfo = getGroupService().getGroupInfo(groupId);
         remarkName = getRemarkName();
         GroupDetailActivity mHandler = this;
         MainThread.postDelayed2(()-> mHandler.requestRefreshGroup(), 200L);

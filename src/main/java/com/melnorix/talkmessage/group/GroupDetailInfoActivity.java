@@ -549,7 +549,7 @@ public class GroupDetailInfoActivity extends ShanLiaoActivityWithBack {
      * A linear scan of listPending that compares ids with ==.
      */
     private boolean isMemberOfGroup(long groupId) {
-        for (MemberRecord c : ItemFacade.getInstance().listPending()) {
+        for (MemberRecord c : ItemFacade.getInstance().listMemberRecords()) {
             if (c.getId() == groupId) {
                 return true;
             }

@@ -232,7 +232,7 @@ public class GroupMemberPicker extends SearchPopup {
 
         private void bindMember(int position, MemberViewHolder holder, TypedMember member) {
             EmojiSpans.setEmojiText((filteredMembers.get(position)).getName(), holder.nameText);
-            String avatarUrl = ImageUrls.toSmallUrlKeepExt((member).getAvatarPath());
+            String avatarUrl = ImageUrls.toSmallUrlKeepExt((member).getAbout());
             holder.avatar.setUrlAndName(avatarUrl, member.getName());
         }
     }

@@ -25,12 +25,12 @@ public class GroupMemberUtils {
      * and the small avatar URL is the target.
      */
     public static List<ImageInfo> getGroupMemberItems(long groupId) {
-        List<NamedEntity> members = ItemFacade.getInstance().listEntries(groupId);
+        List<NamedEntity> members = ItemFacade.getInstance().listEntities(groupId);
         List<ImageInfo> imageInfos = new ArrayList<>();
         for (NamedEntity member : members) {
             ImageInfo info = new ImageInfo();
             info.setSource(member.getName());
-            info.setTarget(ImageUrls.toSmallUrlKeepExt(member.getAvatar()));
+            info.setTarget(ImageUrls.toSmallUrlKeepExt(member.getAbout()));
             imageInfos.add(info);
         }
         return imageInfos;
@@ -41,7 +41,7 @@ public class GroupMemberUtils {
      * during the join. Null names are skipped, and an empty list yields "".
      */
     public static String getMemberNames(long groupId) {
-        List<NamedEntity> entities = ItemFacade.getInstance().listRecords(groupId);
+        List<NamedEntity> entities = ItemFacade.getInstance().listNamedEntities(groupId);
         java.util.List<String> strings = Lists.transform(entities, new Function<NamedEntity, String>() {
             @Override
             public String apply(NamedEntity input) {
@@ -58,10 +58,10 @@ public class GroupMemberUtils {
         IoController.getInstance().submitTask(new ExecutableTask() {
             @Override
             public void execute() {
-                List<NamedEntity> members = ItemFacade.getInstance().listEntries(groupId);
+                List<NamedEntity> members = ItemFacade.getInstance().listEntities(groupId);
                 for (NamedEntity member : members) {
                     PreloadManager.getInstance()
-                            .preloadFile(UrlUtils.resolveUrl(ImageUrls.toSmallUrlKeepExt(member.getAvatar())));
+                            .preloadFile(UrlUtils.resolveUrl(ImageUrls.toSmallUrlKeepExt(member.getAbout())));
                 }
             }
         });
@@ -76,7 +76,7 @@ public class GroupMemberUtils {
         IoController.getInstance().submitTask(new ExecutableTask() {
             @Override
             public void execute() {
-                List<NamedEntity> list = ItemFacade.getInstance().listEntries(groupId);
+                List<NamedEntity> list = ItemFacade.getInstance().listEntities(groupId);
                 StringBuilder sb = new StringBuilder();
                 for (NamedEntity memberInfo : list) {
                     sb.append(memberInfo.getName());

@@ -91,7 +91,7 @@ public class MyGroupsActivity extends ShanLiaoActivityWithCreate implements Forw
             selectPopMenu = new ContactPickerMenu(this, new ContactPickerMenu.SelectListener() {
                 @Override
                 public void onSelect(GroupInfo groupinfo) {
-                    popMenu.dismiss(false);
+                    popMenu.closeAnimated(false);
                     ItemFacade.getInstance().getGroupInfo(groupinfo.getGroupId());
                     onGroupChatSelected(groupinfo.getGroupId(), groupinfo.getGroupName(), groupinfo.getAvatarUrl());
                 }
@@ -136,14 +136,14 @@ public class MyGroupsActivity extends ShanLiaoActivityWithCreate implements Forw
      */
     private void showPopMenu() {
         if (isSelectMode) {
-            selectPopMenu.setGroups(ImmutableList.copyOf(groups));
-            selectPopMenu.show(m_root, rlNavigationBar);
+            selectPopMenu.setAllItems(ImmutableList.copyOf(groups));
+            selectPopMenu.showFromLayout(m_root, rlNavigationBar);
         } else {
             if (popMenu == null) {
                 popMenu = new GroupListMenu(this);
             }
-            popMenu.setGroups(ImmutableList.copyOf(groups));
-            popMenu.show(m_root, rlNavigationBar);
+            popMenu.setAllItems(ImmutableList.copyOf(groups));
+            popMenu.showFromLayout(m_root, rlNavigationBar);
         }
     }
 
@@ -153,7 +153,7 @@ public class MyGroupsActivity extends ShanLiaoActivityWithCreate implements Forw
      */
     private void loadGroups() {
         rx.Observable.<List<GroupInfo>>create(subscriber -> {
-            List<GroupInfo> groups = toGroupItems(ItemFacade.getInstance().listPending());
+            List<GroupInfo> groups = toGroupItems(ItemFacade.getInstance().listMemberRecords());
             subscriber.onNext(groups);
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(groupInfos -> onGroupsLoaded(groupInfos));
@@ -166,7 +166,7 @@ public class MyGroupsActivity extends ShanLiaoActivityWithCreate implements Forw
             // The create-group header is added only outside select mode.
             groupListView.addHeaderView(createHeaderView());
         }
-        adapter.setData(groupsByCategory, categoryTitles);
+        adapter.updateData(groupsByCategory, categoryTitles);
     }
 
     private List<GroupInfo> toGroupItems(List<MemberRecord> managed) {
@@ -175,9 +175,9 @@ public class MyGroupsActivity extends ShanLiaoActivityWithCreate implements Forw
         return Lists.transform(managed, record -> {
             // A name that is absent or empty falls back to GroupMemberUtils.getMemberNames. The
             // pinyin index is built from this final name, so search matches what is displayed.
-            String groupName = record.getName().or("").isEmpty() ? GroupMemberUtils.getMemberNames(record.getGroupId()) : record.getName().or("");
+            String groupName = record.getRawName().or("").isEmpty() ? GroupMemberUtils.getMemberNames(record.getId()) : record.getRawName().or("");
             List<String> nameIndex = PinyinHelper.getInstance().toPinyinList(groupName);
-            return new GroupInfo(record.getGroupId(), groupName, nameIndex, record.getAvatar().or(""));
+            return new GroupInfo(record.getId(), groupName, nameIndex, record.getNickname().or(""));
         });
     }
 

@@ -95,7 +95,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithCreate implemen
             }
             for (int j = 0; j < revisions.size(); j++) {
                 if (entry.getId() == revisions.get(j).getValue()) {
-                    ChatSummary info = new ChatSummary(entry.getId(), "", entry.getName(), entry.getAvatarUrl(), "");
+                    ChatSummary info = new ChatSummary(entry.getId(), "", entry.getName(), entry.getStatus(), "");
                     members.add(new ContactWrapper(info));
                     break;
                 }

@@ -58,8 +58,8 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         if (entities != null) {
             List<GroupCard.GroupMember> shareGroupMember = new ArrayList<GroupCard.GroupMember>();
             for (NamedEntity entity : entities) {
-                if (!StringUtils.isEmpty(entity.getAvatar())) {
-                    shareGroupMember.add(new GroupCard.GroupMember(entity.getName(), entity.getAvatar()));
+                if (!StringUtils.isEmpty(entity.getAbout())) {
+                    shareGroupMember.add(new GroupCard.GroupMember(entity.getName(), entity.getAbout()));
                 } else {
                     shareGroupMember.add(new GroupCard.GroupMember(entity.getName(), null));
                 }
@@ -92,7 +92,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
             // The room id is carried in the duration field.
             shareMessage.setDuration(roomId);
             GroupInfo group = ItemFacade.getInstance().getGroupInfo(roomId);
-            ImmutableList<NamedEntity> members = ItemFacade.getInstance().listRecords(roomId);
+            ImmutableList<NamedEntity> members = ItemFacade.getInstance().listNamedEntities(roomId);
             // The title is set only when the group has a name.
             if (group.getName().isPresent()) {
                 shareMessage.setTitle(group.getName().get());

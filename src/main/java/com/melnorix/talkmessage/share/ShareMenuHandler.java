@@ -16,13 +16,13 @@ class ShareMenuHandler extends ForwardConversationPopup {
 
     @Override
     public void openGroupChat(ChatSession chatSession) {
-        ((ToShareActivity) activity).onGroupChatSelected(chatSession.getSessionId(), chatSession.getTitle(), chatSession.getAvatarUrl());
+        ((ToShareActivity) activity).onGroupChatSelected(chatSession.getRoomId(), chatSession.getRoomName(), chatSession.getRoomLogo());
         closeAnimated(false);
     }
 
     @Override
     public void openPersonalChat(ChatSession chatSession) {
-        ((ToShareActivity) activity).onPrivateChatSelected(chatSession.getPeerId(), chatSession.getTitle(), chatSession.getAvatarUrl());
+        ((ToShareActivity) activity).onPrivateChatSelected(chatSession.getUserId(), chatSession.getRoomName(), chatSession.getRoomLogo());
         closeAnimated(false);
     }
 }

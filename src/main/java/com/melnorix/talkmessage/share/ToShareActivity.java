@@ -403,14 +403,14 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
             if (groupListView == null) {
                 groupListView = new ShareMenuHandler(this);
             }
-            groupListView.setItems(forwardListAdapter.getItems());
-            groupListView.show(m_root, rlNavigationBar);
+            groupListView.setConversations(forwardListAdapter.getConversations());
+            groupListView.showFromLayout(m_root, rlNavigationBar);
         } else {
             if (contactListView2 == null) {
                 contactListView2 = new ShareMenu(this);
             }
-            contactListView2.setItems(contactItems);
-            contactListView2.show(m_root, rlNavigationBar);
+            contactListView2.setContacts(contactItems);
+            contactListView2.showFromLayout(m_root, rlNavigationBar);
         }
     }
 
@@ -457,13 +457,13 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
     }
 
     /**
-     * Clears both flags on every exit. onPause clears only sharePending, so shareActive stays true
+     * Clears both flags on every exit. onPause clears only sendByAppOutside, so shareActive stays true
      * while this screen is in the background.
      */
     @Override
     public void finish() {
         super.finish();
-        ChatState.sharePending = false;
+        ChatState.sendByAppOutside = false;
         ChatState.shareActive = false;
     }
 
@@ -479,7 +479,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
 
     @Override
     protected void initData() {
-        forwardListAdapter.setItems(ChatSessionManager.getInstance().listPendingItems());
+        forwardListAdapter.replaceConversations(ChatSessionManager.getInstance().listPendingItems());
     }
 
     @Override
@@ -493,7 +493,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
     @Override
     protected void onPause() {
         super.onPause();
-        ChatState.sharePending = false;
+        ChatState.sendByAppOutside = false;
     }
 
     /** 数据监听者 */

@@ -143,7 +143,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         return;
                     }
                     ResourceInfo resourceInfo = new ResourceInfo(CXEntryLauncher.getInstance().getAppId(),
-                            authInfo.getAppName(), authInfo.getAppIcon(), authInfo.getPackageName(), authInfo.getSignature());
+                            authInfo.getName(), authInfo.getAvatarUrl(), authInfo.getPackageName(), authInfo.getSummary());
                     msg.setMessageExtra(resourceInfo);
                     forwardMessage(msg);
                     // Reports the text share back through CXEntryLauncher with type 0. The
@@ -215,7 +215,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         return;
                     }
                     linkMessage.setMessageExtra(new ResourceInfo(CXEntryLauncher.getInstance().getAppId(),
-                            info.getAppName(), info.getAppIcon(), info.getPackageName(), info.getSignature()));
+                            info.getName(), info.getAvatarUrl(), info.getPackageName(), info.getSummary()));
                     // Converts to the remote form and back. The converted copy, not linkMessage,
                     // is what gets cached.
                     ChatMessage2 linkMessage2 = MessageConverter.toChatMessage(MessageConverter.toRemoteMessage(linkMessage));
@@ -266,7 +266,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         return;
                     }
                     ResourceInfo resourceInfo = new ResourceInfo(CXEntryLauncher.getInstance().getAppId(),
-                            authInfo.getAppName(), authInfo.getAppIcon(), authInfo.getPackageName(), authInfo.getSignature());
+                            authInfo.getName(), authInfo.getAvatarUrl(), authInfo.getPackageName(), authInfo.getSummary());
                     msg.setMessageExtra(resourceInfo);
                     forwardMessage(msg);
                     sendApiRequest(0, null, shareText);
@@ -328,7 +328,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         return;
                     }
                     linkMessage.setMessageExtra(new ResourceInfo(CXEntryLauncher.getInstance().getAppId(),
-                            info.getAppName(), info.getAppIcon(), info.getPackageName(), info.getSignature()));
+                            info.getName(), info.getAvatarUrl(), info.getPackageName(), info.getSummary()));
                     // Converts through the outgoing form with id, and the converted copy is the
                     // one that is cached.
                     ChatMessage2 linkMessage2 = MessageConverter.toChatMessageWithTime(MessageConverter.toOutgoingMessage(linkMessage), id);
@@ -426,10 +426,10 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
      */
     private void checkStoragePermission(boolean isFirst) {
         if (PermissionUtil.getInstance().hasStoragePermission(this)) {
-            AppPreferences.setPermissionGranted(this, true, SettingsStore.getInstance().getUserId());
+            AppPreferences.setContactEmpowered(this, true, SettingsStore.getInstance().getUserId());
 
         } else {
-            if (AppPreferences.shouldRequestPermission(this, SettingsStore.getInstance().getUserId())) {
+            if (AppPreferences.isContactEmpowered(this, SettingsStore.getInstance().getUserId())) {
                 PermissionUtil.getInstance().requestStoragePermission(this);
             }
         }
@@ -491,14 +491,14 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             if(forwardView == null){
                 forwardView = new ShareMenuHandler(this);
             }
-            forwardView.setItems(forwardListAdapter.getItems());
-            forwardView.show(m_root, rlNavigationBar);
+            forwardView.setConversations(forwardListAdapter.getConversations());
+            forwardView.showFromLayout(m_root, rlNavigationBar);
         } else {
             if(shareView == null){
                 shareView = new ShareMenu(this);
             }
-            shareView.setItems(contactItems);
-            shareView.show(m_root, rlNavigationBar);
+            shareView.setContacts(contactItems);
+            shareView.showFromLayout(m_root, rlNavigationBar);
         }
     }
 
@@ -559,7 +559,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
 
     @Override
     protected void initData() {
-        forwardListAdapter.setItems(ChatSessionManager.getInstance().listPendingItems());
+        forwardListAdapter.replaceConversations(ChatSessionManager.getInstance().listPendingItems());
     }
 
     /**
@@ -584,7 +584,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean isFirstRun = AppPreferences.isFirstRun(this);
+        boolean isFirstRun = AppPreferences.isUserSettingEnabled(this);
         if(isFirstRun){
             LoadingUtils.showLoading(this);
             updateCacheStrategy();
@@ -612,9 +612,9 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                 LoadingUtils.showLoading(this);
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadShareTargets(true);
-                } else if(AppPreferences.isPermissionRequested(this, SettingsStore.getInstance().getUserId())){
+                } else if(AppPreferences.isContactUpdated(this, SettingsStore.getInstance().getUserId())){
                     MessageQueryService.getInstance().saveSessionList(new ArrayList<>());
-                    AppPreferences.setPermissionRequested(this, false, SettingsStore.getInstance().getUserId());
+                    AppPreferences.setContactUpdated(this, false, SettingsStore.getInstance().getUserId());
                 }
                 break;
 

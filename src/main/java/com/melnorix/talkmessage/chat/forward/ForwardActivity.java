@@ -517,13 +517,13 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 chatPopMenu = new ForwardConversationPopup(this);
             }
             chatPopMenu.setConversations(forwardListAdapter.getConversations());
-            chatPopMenu.show(m_root, rlNavigationBar);
+            chatPopMenu.showFromLayout(m_root, rlNavigationBar);
         } else {
             if (contactPopMenu == null) {
                 contactPopMenu = new ForwardPopup(this);
             }
             contactPopMenu.setContacts(contactItems);
-            contactPopMenu.show(m_root, rlNavigationBar);
+            contactPopMenu.showFromLayout(m_root, rlNavigationBar);
         }
     }
 

@@ -59,7 +59,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
      * True when the item found for this id lacks join permission.
      */
     private boolean isRestricted(long j) {
-        return !ItemFacade.getInstance().findItem(j).hasJoinPermission();
+        return !ItemFacade.getInstance().getGroupInfo(j).hasJoinPermission();
     }
 
     /**

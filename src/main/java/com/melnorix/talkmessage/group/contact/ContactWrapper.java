@@ -69,10 +69,10 @@ public class ContactWrapper implements Serializable {
         // field keeps the member's raw value.
         if (!Strings.isNullOrEmpty(typedMember.getName())) {
             appItem = new GeneralChat(typedMember.getId(), typedMember.getName(), credentials,
-                    typedMember.getDescription(), 0L, null, null, false);
+                    typedMember.getAbout(), 0L, null, null, false);
         } else {
             appItem = new GeneralChat(typedMember.getId(), "", credentials,
-                    typedMember.getDescription(), 0L, null, null, false);
+                    typedMember.getAbout(), 0L, null, null, false);
         }
         isChecked = false;
     }

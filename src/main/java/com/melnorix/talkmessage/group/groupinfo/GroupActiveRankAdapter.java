@@ -83,12 +83,12 @@ public class GroupActiveRankAdapter extends BaseAdapter {
         MemberSummary top = items.get(topPostion);
         // Without an avatar, an empty string is passed as the image, so the row still gets the
         // member's name.
-        if(top.getIdentity().getAvatar().isPresent()) {
-            viewHolder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(top.getIdentity().getAvatar().get()), top.getIdentity().getName());
+        if(top.getIdentity().getResolvedAlias().isPresent()) {
+            viewHolder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(top.getIdentity().getResolvedAlias().get()), top.getIdentity().getDisplayName());
         } else{
-            viewHolder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(""), top.getIdentity().getName());
+            viewHolder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(""), top.getIdentity().getDisplayName());
         }
-        EmojiSpans.setEmojiText(top.getIdentity().getName(), viewHolder.nameView);
+        EmojiSpans.setEmojiText(top.getIdentity().getDisplayName(), viewHolder.nameView);
         setValueBadge(viewHolder.rankBackground, viewHolder.valueView, getRankValue(top));
         return convertView;
     }

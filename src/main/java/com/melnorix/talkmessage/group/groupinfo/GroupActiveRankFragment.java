@@ -209,10 +209,10 @@ public class GroupActiveRankFragment extends Fragment {
             if(isStatisticsReady()) return;
             MemberSummary member = (MemberSummary)parent.getItemAtPosition(position);
             Intent intent = new Intent(getContext(), UserActiveDetailActivity.class);
-            intent.putExtra("INTENT_KEY_USERID", member.getIdentity().getUserId());
+            intent.putExtra("INTENT_KEY_USERID", member.getIdentity().getMemberId());
             intent.putExtra("INTENT_KEY_GROUPID", groupId);
-            intent.putExtra("INTENT_KEY_USER_NAME", member.getIdentity().getName());
-            intent.putExtra("INTENT_KEY_USER_AVATAR", member.getIdentity().getAvatar().or(""));
+            intent.putExtra("INTENT_KEY_USER_NAME", member.getIdentity().getDisplayName());
+            intent.putExtra("INTENT_KEY_USER_AVATAR", member.getIdentity().getResolvedAlias().or(""));
             intent.putExtra("ACTIVE_PERIOD", period);
             startActivity(intent);
         });

@@ -130,7 +130,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                     intent.putExtra("INTENT_KEY_USERID", contact.getId());
                     intent.putExtra("FORM_GOUPDETAIL", true);
                     intent.putExtra("INTENT_KEY_USER_NAME", contact.getName());
-                    intent.putExtra("INTENT_KEY_USER_HEAD_URL", contact.getItem().getAvatarUrl());
+                    intent.putExtra("INTENT_KEY_USER_HEAD_URL", contact.getItem().getStatus());
                     intent.putExtra("REMARK_NAME", ItemFacade.getInstance().findLabel(groupId, contact.getId()).or(""));
                     intent.putExtra("IS_FROM_GROUP", true);
                     intent.putExtra("INTENT_KEY_GROUPID", groupId);
@@ -152,7 +152,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 }
             });
             EmojiSpans.setEmojiText(contact.getName(), viewHolder.nameView);
-            viewHolder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(contact.getItem().getAvatarUrl()), contact.getName());
+            viewHolder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(contact.getItem().getStatus()), contact.getName());
 
             // The administrator tag takes precedence over the isAfter tag. Each branch sets
             // visibility because rows are recycled.
@@ -184,7 +184,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                     viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.color_bfbfbf));
                 }
             }
-            if (contact.getItem().getUserType() == User.UserType.BOT) {
+            if (contact.getItem().getMemberType() == User.UserType.BOT) {
                 viewHolder.statusView.setText(R.string.bot_tip10);
                 viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.color_bfbfbf));
             }

@@ -74,10 +74,10 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 	private void initData() {
 		// Switches are loaded from SettingsStore on every resume and after a successful clear. On
 		// the first call they are set before any listener is attached.
-		boolean autoLoadImage = SettingsStore.getInstance().getSettings().isAutoLoadImage();
-		boolean groupAutoLoadImage = SettingsStore.getInstance().getSettings().isGroupAutoLoadImage();
-		boolean autoLoadSound = SettingsStore.getInstance().getSettings().isAutoLoadSound();
-		boolean groupAutoLoadSound = SettingsStore.getInstance().getSettings().isGroupAutoLoadSound();
+		boolean autoLoadImage = SettingsStore.getInstance().getSettings().isAutoPlayAnimation();
+		boolean groupAutoLoadImage = SettingsStore.getInstance().getSettings().isAutoLoadSound();
+		boolean autoLoadSound = SettingsStore.getInstance().getSettings().isAutoSaveImage();
+		boolean groupAutoLoadSound = SettingsStore.getInstance().getSettings().isVibrateEnabled();
 		groupAutoLoadImageSwitch.setChecked(groupAutoLoadImage);
 		autoLoadImageSwitch.setChecked(autoLoadImage);
 		groupAutoLoadSoundSwitch.setChecked(groupAutoLoadSound);
@@ -260,7 +260,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 						if (!result.getSource()){
 							groupAutoLoadImageSwitch
 									.setChecked(SettingsStore.getInstance().getSettings()
-											.isGroupAutoLoadImage());
+											.isAutoLoadSound());
 							ToastUtils.showToastText(getContext(),
 									getString(R.string.network_exception_toast));
 						}
@@ -276,7 +276,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 						if (!result.getSource()){
 							autoLoadImageSwitch
 									.setChecked(SettingsStore.getInstance().getSettings()
-											.isAutoLoadImage());
+											.isAutoPlayAnimation());
 							ToastUtils.showToastText(getContext(),
 									getString(R.string.network_exception_toast));
 						}
@@ -288,7 +288,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 						if (!result.getSource()){
 							autoLoadSoundSwitch
 									.setChecked(SettingsStore.getInstance().getSettings()
-											.isAutoLoadSound());
+											.isAutoSaveImage());
 							ToastUtils.showToastText(getContext(),
 									getString(R.string.network_exception_toast));
 						}
@@ -299,7 +299,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 					result -> {
 						if (!result.getSource()){
 							groupAutoLoadSoundSwitch
-									.setChecked(SettingsStore.getInstance().getSettings().isGroupAutoLoadSound());
+									.setChecked(SettingsStore.getInstance().getSettings().isVibrateEnabled());
 							ToastUtils.showToastText(getContext(),
 									getString(R.string.network_exception_toast));
 						}
