@@ -178,22 +178,22 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
             case 3025:
                 if (resultCode == 1) {
                     Uri originUri = MediaPickerLauncher.getInstance(this).getPhotoUri();
-                    CropManager.getInstance(this).startCrop(originUri);
+                    CropManager.getInstance(this).cropImage(originUri);
                 }
                 break;
             case 302:
-                CropManager.getInstance(this).reopenAlbum();
+                CropManager.getInstance(this).startCrop();
                 break;
             // 202 is the request code given to pickFromAlbum in onItemClick2.
             case 202:
-                loadAvatar(CropManager.getInstance(this).getResultUri(data));
+                loadAvatar(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 102:
                 // Result 224 starts the camera again instead of reading a cropped image.
                 if(resultCode == 224){
-                    CropManager.getInstance(this).takePhoto();
+                    CropManager.getInstance(this).openGallery();
                 } else {
-                    loadAvatar(CropManager.getInstance(this).getResultUri(data));
+                    loadAvatar(CropManager.getInstance(this).getCropResult(data));
                 }
                 break;
         }
@@ -256,7 +256,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                 // The camera path runs only with external storage mounted; otherwise a toast is
                 // shown instead.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    CropManager.getInstance(this).takePhoto();
+                    CropManager.getInstance(this).openGallery();
                 } else {
                     Toast.makeText(this, R.string.set_avatar, Toast.LENGTH_LONG).show();
                 }

@@ -642,7 +642,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
             case 102:
                 // Result 224 restarts preparation instead of reading a cropped image.
                 if (resultCode == 224) {
-                    CropManager.getInstance(getContext()).prepare();
+                    CropManager.getInstance(getContext()).openGallery();
 
                 } else {
                     setAvatarUri(CropManager.getInstance(this).getCropResult(data));
@@ -677,7 +677,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                 saveIntroduction(introduce);
                 break;
             case 302:
-                CropManager.getInstance(this).cancelCrop();
+                CropManager.getInstance(this).startCrop();
                 break;
             default:
                 break;
@@ -755,14 +755,14 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                 // The camera option requires mounted external storage; otherwise a long toast is
                 // shown.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    imageCropper.prepare();
+                    imageCropper.openGallery();
                 } else {
                     Toast.makeText(this, R.string.没有SD卡, Toast.LENGTH_LONG).show();
                 }
                 break;
             case 8:
                 // The picked image comes back in onActivityResult under request 202.
-                imageCropper.crop(202, 30720L, 360, 360);
+                imageCropper.openCamera(202, 30720, 360, 360);
                 break;
             case 32:
                 // Item 32 sends an absent Optional for this group; the callback does nothing once

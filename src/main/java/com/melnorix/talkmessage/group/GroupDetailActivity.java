@@ -1142,21 +1142,21 @@ public class GroupDetailActivity extends BaseTopImageActivity
                 // A 224 result from request 102 reopens the camera; any other accepted result is
                 // parsed as a crop result.
                 if (resultCode == 224) {
-                    CropManager.getInstance(getContext()).openCamera();
+                    CropManager.getInstance(getContext()).openGallery();
                 } else {
-                    onAvatarPicked(CropManager.getInstance(this).handleResult(data));
+                    onAvatarPicked(CropManager.getInstance(this).getCropResult(data));
                 }
                 break;
             case 302:
-                CropManager.getInstance(this).pickFromGallery();
+                CropManager.getInstance(this).startCrop();
                 break;
             case 202:
-                onAvatarPicked(CropManager.getInstance(this).handleResult(data));
+                onAvatarPicked(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 3025:
                 if (resultCode == 1) {
                     Uri uri =  MediaPickerLauncher.getInstance(getContext()).getPhotoUri();
-                    CropManager.getInstance(this).cropUri(uri);
+                    CropManager.getInstance(this).cropImage(uri);
                 }
                 break;
             case 257:
@@ -1251,7 +1251,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             case 7:
                 // The camera path requires mounted external storage.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    cropManager.openCamera();
+                    cropManager.openGallery();
                 } else {
                     Toast.makeText(this, R.string.text_tips_not_sdcard, Toast.LENGTH_LONG).show();
                 }
@@ -1259,7 +1259,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             case 8:
                 // Request 202 routes the crop result to onAvatarPicked in onActivityResult.
                 int requestModifyGroupAvatar = 202;
-                cropManager.startCropWithSize(requestModifyGroupAvatar, 30720L, 360, 360);
+                cropManager.openCamera(requestModifyGroupAvatar, 30720, 360, 360);
                 break;
             case 9:
                 setNotifyType(1) ;

@@ -320,27 +320,27 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
             case 3025:
                 if (resultCode == 1) {
                     Uri uri = MediaPickerLauncher.getInstance(this).getPhotoUri();
-                    CropManager.getInstance(this).cropPhoto(uri);
+                    CropManager.getInstance(this).cropImage(uri);
                 }
                 break;
             case 302: {
-                CropManager.getInstance(this).onCameraResult();
+                CropManager.getInstance(this).startCrop();
                 break;
             }
             case 102: {
                 // For request 102, result 224 reopens the camera instead of reading a cropped
                 // image.
                 if (resultCode == 224) {
-                    CropManager.getInstance(getContext()).openCamera();
+                    CropManager.getInstance(getContext()).openGallery();
                 } else {
-                    Uri uri = CropManager.getInstance(this).getResultUri(data);
+                    Uri uri = CropManager.getInstance(this).getCropResult(data);
                     onAvatarPicked(uri);
                 }
                 break;
             }
             // 202 is the request code passed to pickImage in onItemClick2.
             case 202: {
-                Uri uri = CropManager.getInstance(this).getResultUri(data);
+                Uri uri = CropManager.getInstance(this).getCropResult(data);
                 onAvatarPicked(uri);
                 break;
             }
@@ -421,7 +421,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
                 // 判断SDK中是否有SD卡，并且是否可用
                 boolean haveSD = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
                 if (haveSD) {
-                    cropper.openCamera();
+                    cropper.openGallery();
                 } else {
                     Toast.makeText(this, R.string.hint_message_3, Toast.LENGTH_LONG).show();
                 }

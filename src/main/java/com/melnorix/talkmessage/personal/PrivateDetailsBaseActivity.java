@@ -209,7 +209,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                 nicknameItem.setVisibility(View.GONE);
                 phoneDivider.setVisibility(View.GONE);
             } else {
-                nicknameItem.setContent(nickname, getResources().getString(R.string.nicheng), true);
+                nicknameItem.setTexts(nickname, getResources().getString(R.string.nicheng), true);
                 if (!TextUtils.isEmpty(displayName)) {
                     // When a display name is given, the hint adds remoteName in parentheses after
                     // the nickname.
@@ -528,14 +528,14 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // The dialog is built before the items are added, so the item lambdas can capture it and
         // dismiss it.
         ActionDialog.Builder dialogBuilder = new ActionDialog.Builder(context, true);
-        ActionDialog dialog = dialogBuilder.build();
+        ActionDialog dialog = dialogBuilder.create();
         String strCopy = context.getString(R.string.copy);
-        dialogBuilder.addItem(strCopy, v -> {
-            ClipboardUtils.copy(context, phoneNumStr);
+        dialogBuilder.addButton(strCopy, v -> {
+            ClipboardUtils.copyToClipboard(context, phoneNumStr);
             dialog.dismiss();
         });
         String strCall = context.getString(R.string.call);
-        dialogBuilder.addItem(strCall, v -> {
+        dialogBuilder.addButton(strCall, v -> {
             // ACTION_DIAL only fills in the dialer. It does not place the call, so no call
             // permission is needed.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumStr));
@@ -571,15 +571,15 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                     // name is empty and the text stays as it was.
                     searchSourceLayout.setVisibility(View.VISIBLE);
                     String targetName = "";
-                    if (!StringUtils.isEmpty(source.getSourceName())) {
+                    if (!StringUtils.isEmpty(source.getText())) {
                         String description = "";
-                        switch (source.getAddSource()) {
+                        switch (source.getKind3()) {
                             case BE_INVITED: {
-                                targetName = source.getSourceName();
+                                targetName = source.getText();
                                 // When the inviter is the viewed user, a plain hint is shown. In
                                 // every other case the name or method is wrapped in a colored font
                                 // tag and placed into a format string with a %s slot.
-                                if (userId == source.getSourceUserId()) {
+                                if (userId == source.getVersion()) {
                                     description = getResources().getString(R.string.hint_set_header);
                                 } else {
                                     targetName = "<font color=\"#00B4FE\">" + targetName + "</font>";
@@ -608,7 +608,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                                 break;
                             }
                             default: {
-                                targetName = source.getSourceName();
+                                targetName = source.getText();
                                 description = String.format(getString(R.string.people_invited_me), targetName);
                                 break;
                             }
@@ -702,7 +702,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             if (!StringUtils.isEmpty(contactInfo.getContactName())) {
                 nicknameHintText.setText(getResources().getString(R.string.nicheng) + ":" + nickname + "(" + remoteName + ")");
             }
-            nicknameItem.setContent(nickname, getResources().getString(R.string.nicheng), true);
+            nicknameItem.setTexts(nickname, getResources().getString(R.string.nicheng), true);
         }
         // allowsPrivateContact is evaluated only when one of the add friend views is visible, and
         // it hides them only if isChatDisabled is false.
@@ -1069,7 +1069,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             remarkDivider.setVisibility(View.VISIBLE);
             remarkItem.setVisibility(View.VISIBLE);
             EmojiSpans.setEmojiText(remarkName, remarkNameView);
-            remarkItem.setContent(remarkNameView.getText().toString(), getResources().getString(R.string.alias), true);
+            remarkItem.setTexts(remarkNameView.getText().toString(), getResources().getString(R.string.alias), true);
         } else {
             remarkDivider.setVisibility(View.GONE);
             remarkItem.setVisibility(View.GONE);
@@ -1190,7 +1190,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         boolean isThirdParty = false;
         // These add sources do not point to a person, so tapping the text does not open a profile
         // for them or for the service account.
-        switch (source.getAddSource()) {
+        switch (source.getKind3()) {
             case QR_CODE:
             case GROUP_NAME_SEARCH:
             case GROUP_NUMBER_SEARCH:
@@ -1200,9 +1200,9 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             default:
                 break;
         }
-        if (!isServiceAccount(source.getSourceUserId()) && !isThirdParty) {
+        if (!isServiceAccount(source.getVersion()) && !isThirdParty) {
             Intent intent = new Intent(this, PersonDetailActivity.class);
-            intent.putExtra("INTENT_KEY_USERID", source.getSourceUserId());
+            intent.putExtra("INTENT_KEY_USERID", source.getVersion());
             startActivity(intent);
         }
     }
@@ -1917,10 +1917,10 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                             tagFlowLayout,
                             false
                     );
-                    tv.setText(s.getText());
+                    tv.setText(s.getScope());
                     // Tag text is fixed at 12sp, whatever size the item layout defines.
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    tv.setBackground(DisplayUtils2.createGradientDrawable(s.getBackgroundColor()));
+                    tv.setBackground(DisplayUtils2.createGradientDrawable(s.getToken()));
                     return tv;
                 }
             });

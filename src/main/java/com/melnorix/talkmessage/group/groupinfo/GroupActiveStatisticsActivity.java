@@ -44,7 +44,7 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
     private MemberActiveFragment chartFragment;
 
     /**
-     * These fields feed changeFilter and loadTrendData. getTimeRange and getActivityMetric derive
+     * These fields feed changeFilter and loadData. getTimeRange and getActivityMetric derive
      * their answer from the tab labels instead.
      */
     private BonusMetric activityMetric = BonusMetric.ACTIVE_VALUE;
@@ -229,15 +229,15 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
             switch (statisticsOption) {
                 case SevenDay:
                     trendRange = BonusDuration.SEVEN_DAYS;
-                    chartFragment.loadTrendData(trendRange, groupId);
+                    chartFragment.loadData(trendRange, groupId);
                     break;
                 case FourteenDay:
                     trendRange = BonusDuration.FOURTEEN_DAYS;
-                    chartFragment.loadTrendData(trendRange, groupId);
+                    chartFragment.loadData(trendRange, groupId);
                     break;
                 case ThirtyDay:
                     trendRange = BonusDuration.THIRTY_DAYS;
-                    chartFragment.loadTrendData(trendRange, groupId);
+                    chartFragment.loadData(trendRange, groupId);
                     break;
                 // Other options are never added here; they would only relabel the tab and close
                 // the panel.
@@ -291,7 +291,7 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         trendTab.setOnClickListener(GroupActiveStatisticsActivity.this);
         filterCloseArea.setOnClickListener(GroupActiveStatisticsActivity.this);
 
-        // chartFragment takes no group id; groupId is passed on every loadTrendData call instead.
+        // chartFragment takes no group id; groupId is passed on every loadData call instead.
         userFragment = GroupActiveRankFragment.newInstance(groupId);
         chartFragment = MemberActiveFragment.newInstance();
 
@@ -412,7 +412,7 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
                 switchTabFragment(GroupActiveStatisticsActivity.TabMode.CHART);
                 // Trend data is reloaded with the last chosen trendRange every time the chart tab
                 // is tapped, not only on first show.
-                chartFragment.loadTrendData(trendRange, groupId);
+                chartFragment.loadData(trendRange, groupId);
                 switchTab(v.getId());
                 break;
             case R.id.activity_trend_tab_view:
