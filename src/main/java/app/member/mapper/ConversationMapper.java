@@ -46,7 +46,7 @@ public final class ConversationMapper {
     }
 
     private static BotMember toBotModel(ItemList bot, long parentId, boolean isMuted) {
-        long id = bot.getId();
+        long id = bot.getTimestamp3();
         String roomName = getDisplayName(parentId, id);
         String username = bot.getName();
         return new BotMember(id, roomName, username, isMuted);
@@ -63,13 +63,13 @@ public final class ConversationMapper {
     }
 
     private static GeneralMember toGeneralModel(OrderState user, long parentId, boolean isMuted) {
-        long id = user.getId();
+        long id = user.getTimestamp3();
         Optional<String> name = findNickname(parentId, id);
         return new GeneralMember(id, name.or(user.getDisplayName()), user.getName(), user.isAnonymous(), isMuted);
     }
 
     private static OfficialMember toOfficialModel(OrderEditor user, long groupId, boolean isMuted) {
-        long id = user.getId();
+        long id = user.getTimestamp3();
         String name = getDisplayName(groupId, id);
         String accountName = user.getName();
         boolean override = user.isAnonymous();

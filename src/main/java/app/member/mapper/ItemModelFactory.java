@@ -48,7 +48,7 @@ public final class ItemModelFactory {
     }
 
     private MediaItem toBotModel(ItemList bot, long parentId) {
-        long id = bot.getId();
+        long id = bot.getTimestamp3();
         String name = getDisplayName(parentId, id);
         String alias = bot.getName();
         String bio = bot.getLabel2();
@@ -57,7 +57,7 @@ public final class ItemModelFactory {
     }
 
     private MediaItem toGeneralModel(OrderState user, long parentId) {
-        long id = user.getId();
+        long id = user.getTimestamp3();
         String name = getDisplayName(parentId, id);
         String alias = user.getName();
         // Only general users have an optional getLabel2. An absent value becomes "", while bot and
@@ -68,7 +68,7 @@ public final class ItemModelFactory {
     }
 
     private MediaItem toOfficialModel(OrderEditor user, long parentId) {
-        long id = user.getId();
+        long id = user.getTimestamp3();
         String name = getDisplayName(parentId, id);
         String alias = user.getName();
         String bio = user.getLabel4();

@@ -61,7 +61,7 @@ public final class MemberListMapper {
     }
 
     private static TypedMember toMemberModel(ProfileEditor summary, long owner, Set<Long> admins) {
-        long id = summary.getId();
+        long id = summary.getTimestamp3();
         String label = summary.getDisplayName();
         String role = summary.getTitle();
         String postfix = summary.getPreferredSummary();

@@ -36,7 +36,7 @@ public final class MessageMapper {
         } else {
             ProfileInfo summary = ContentStore.getInstance().getUser(senderId);
             String name = MessageStore2.getInstance().getName5(parentId, senderId);
-            author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(summary.getId(), name, summary.getTitle());
+            author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(summary.getTimestamp3(), name, summary.getTitle());
         }
         return author;
     }

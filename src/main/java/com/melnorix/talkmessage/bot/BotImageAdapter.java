@@ -60,11 +60,11 @@ public class BotImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final MessageContent content = items.get(position).getContent();
 
         // Entries with no known size fall back to a square 106dp thumbnail.
-        if (items.get(position).getImageSize().isPresent()) {
-            int height = scaledHeight(((ImageSize) items.get(position).getImageSize().get()).getWidth(), ((ImageSize) items.get(position).getImageSize().get()).getHeight());
-            loadImage(holder, items.get(position).getUrl(), position, height, THUMB_WIDTH, content);
+        if (items.get(position).getAvatar().isPresent()) {
+            int height = scaledHeight(((ImageSize) items.get(position).getAvatar().get()).getWidth(), ((ImageSize) items.get(position).getAvatar().get()).getHeight());
+            loadImage(holder, items.get(position).getTitle(), position, height, THUMB_WIDTH, content);
         } else {
-            loadImage(holder, items.get(position).getUrl(), position, THUMB_HEIGHT, THUMB_WIDTH, content);
+            loadImage(holder, items.get(position).getTitle(), position, THUMB_HEIGHT, THUMB_WIDTH, content);
         }
     }
 
@@ -100,7 +100,7 @@ public class BotImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     String getItemLabel(int position) {
-        return items == null ? "" : String.valueOf(items.get(position).getLabel());
+        return items == null ? "" : String.valueOf(items.get(position).getSummary());
     }
 
     public void setListener(OnItemClickListener listener) {

@@ -36,8 +36,8 @@ public class BotInputBar extends MentionInputController {
     }
 
     @Override
-    public void hideAll() {
-        super.hideAll();
+    public void dismissBotViews() {
+        super.dismissBotViews();
         if (this.botPanel != null) {
             this.botPanel.hidePanel();
          }
@@ -49,8 +49,8 @@ public class BotInputBar extends MentionInputController {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Saves the text as it was before the change.
-                saveDraft(s.toString());  //保持草稿
-                setTextChanging(false);
+                rememberText(s.toString());  //保持草稿
+                setMentionActive(false);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class BotInputBar extends MentionInputController {
                         commandMode = true;
 
                         if (BotInputBar.this.inputListener != null) {
-                            BotInputBar.this.inputListener.onInputChanged(InputBarBase.InputEventType.normalInput, "", "");
+                            BotInputBar.this.inputListener.onInputEvent(InputBarBase.InputEventType.normalInput, "", "");
                         }
                         //show suggestions
                         botPanel.filterBots(s);
@@ -77,16 +77,16 @@ public class BotInputBar extends MentionInputController {
                     }
                 }
                 if (!s.toString().isEmpty()) {
-                    if (isMentionText(s.toString())) {
+                    if (isMentionInput(s.toString())) {
                         if (s.charAt(0) == '@') {
-                            mentionQuery = s.toString();
-                            resolvedMention = resolveMention(mentionQuery);
-                            String prompt = buildMentionText(mentionQuery);
+                            lastInput = s.toString();
+                            resolvedMention = resolveMention(lastInput);
+                            String prompt = extractMention(lastInput);
                             if (BotInputBar.this.inputListener != null) {
                                 if (resolvedMention != null) {
-                                    inputListener.onInputChanged(InputBarBase.InputEventType.botInput, prompt, resolvedMention);
+                                    inputListener.onInputEvent(InputBarBase.InputEventType.botInput, prompt, resolvedMention);
                                 } else {
-                                    inputListener.onInputChanged(InputBarBase.InputEventType.normalInput, prompt, null);
+                                    inputListener.onInputEvent(InputBarBase.InputEventType.normalInput, prompt, null);
                                 }
                             }
                             if (prompt != null) {
@@ -106,9 +106,9 @@ public class BotInputBar extends MentionInputController {
                         if (inputListener != null) {
                            // Whitespace-only text is reported as empty input.
                            if (s.toString().trim().length() == 0) {
-                                inputListener.onInputChanged(InputBarBase.InputEventType.empty, "", "");
+                                inputListener.onInputEvent(InputBarBase.InputEventType.empty, "", "");
                             } else {
-                                inputListener.onInputChanged(InputBarBase.InputEventType.normalInput, "", "");
+                                inputListener.onInputEvent(InputBarBase.InputEventType.normalInput, "", "");
                             }
                          }
                     }
@@ -120,7 +120,7 @@ public class BotInputBar extends MentionInputController {
                     if (!s.toString().isEmpty() && s.charAt(0) == '@') {
                         //show suggestions
                        mentionPanel.show();
-                       mentionPanel.refresh();
+                       mentionPanel.filterMembers();
                     } else {
                        mentionPanel.hide();
                     }

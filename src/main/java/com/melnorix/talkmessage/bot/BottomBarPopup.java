@@ -153,9 +153,9 @@ public class BottomBarPopup {
      */
     public void addItem(final int id, String name, String iconUrl) {
         BottomBarItem item = new BottomBarItem();
-        item.setId(id);
-        item.setName(name);
-        item.setIconUrl(iconUrl);
+        item.setItemId(id);
+        item.setTitle(name);
+        item.setUrl(iconUrl);
         itemList.add(item);
     }
 
@@ -262,9 +262,9 @@ public class BottomBarPopup {
             }
 
             final BottomBarItem item = (BottomBarItem) getItem(position);
-            String name = item.getName();
+            String name = item.getTitle();
             holder.label.setText(name);
-            holder.icon.setUrlAndName(item.getIconUrl(), item.getName());
+            holder.icon.setUrlAndName(item.getUrl(), item.getTitle());
             // position is the index within this page's items, not within the whole item list.
             holder.icon.setOnClickListener(new View.OnClickListener() {
 
@@ -272,7 +272,7 @@ public class BottomBarPopup {
                 public void onClick(View view) {
 
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(item.getId(), item, position);
+                        itemClickListener.onItemClick(item.getItemId(), item, position);
                     }
                     // The popup closes after every item click, even with no listener set.
                     popupWindow.dismiss();

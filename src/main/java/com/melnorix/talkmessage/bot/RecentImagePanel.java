@@ -16,12 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.collect.StringUtils;
-import core.messaging.domain.model.message.data.body.content.entity.ChatMessage;
+import app.message.model.MessageContent;
 import app.message.model.GifMessage;
 import app.message.model.ImageMessage;
 import app.message.model.VideoMessage;
 import core.messaging.domain.model.message.data.common.entity.Caption;
-import data.app.api.chat.bot.model.inline.result.BotResultItem;
+import app.im.conversation.ConversationPage.PageEntry;
 
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
@@ -47,7 +47,7 @@ public class RecentImagePanel {
     private View rootView;
     private FixListView listView;
     private ResultAdapter adapter;
-    private List<BotResultItem> items = new ArrayList();
+    private List<PageEntry> items = new ArrayList();
 
     /**
      * urlList, uuidList and textList share indices: entry i in each describes the same item. They
@@ -205,8 +205,8 @@ public class RecentImagePanel {
         // Previewable items travel through a static holder rather than the intent, in the same
         // order as items.
         DataHolder.previewItems = new ArrayList<>();
-        for (BotResultItem item : items) {
-            if (PreviewHelper.getInstance().isPreviewable(item.getMessage())) {
+        for (PageEntry item : items) {
+            if (PreviewHelper.getInstance().isPreviewable(item.getContent())) {
                 DataHolder.previewItems.add(item);
             }
         }
@@ -222,7 +222,7 @@ public class RecentImagePanel {
      * Appends the page, then rebuilds the parallel lists from every item, so each call walks the
      * whole accumulated list.
      */
-    public void addItems(List<BotResultItem> newItems, int moreCount) {
+    public void addItems(List<PageEntry> newItems, int moreCount) {
 
         items.addAll(newItems);
         uuidList.clear();
@@ -232,10 +232,10 @@ public class RecentImagePanel {
         String text = "";
         for (int i = 0; i < items.size(); i++) {
             text = "";
-            switch (items.get(i).getMessage().getType()) {
+            switch (items.get(i).getContent().getContentType()) {
 
                 case IMAGE:
-                    ImageMessage image = (ImageMessage) items.get(i).getMessage();
+                    ImageMessage image = (ImageMessage) items.get(i).getContent();
                     Optional<Caption> caption = image.getCaption();
                     uuidList.add(items.get(i).getId());
                     // An image without a caption gets "", which keeps textList aligned with
@@ -244,14 +244,14 @@ public class RecentImagePanel {
                     urlList.add(image.getUrl());
                     break;
                 case GIF:
-                    GifMessage gif = (GifMessage) items.get(i).getMessage();
+                    GifMessage gif = (GifMessage) items.get(i).getContent();
                     uuidList.add(items.get(i).getId());
                     textList.add(gif.getCaptionText().or(""));
                     urlList.add(gif.getUrl());
                     break;
                 case VIDEO:
                     uuidList.add(items.get(i).getId());
-                    VideoMessage video = (VideoMessage) items.get(i).getMessage();
+                    VideoMessage video = (VideoMessage) items.get(i).getContent();
                     urlList.add(video.getUrl());
                     // Videos never carry caption text here, but still need an entry to stay
                     // aligned.
@@ -314,18 +314,18 @@ public class RecentImagePanel {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            BotResultItem item = items.get(position);
+            PageEntry item = items.get(position);
             // Null titles and subtitles become "" so trim() and the initial letter never see null.
-            final String title = item.getTitle() != null ? item.getTitle().trim() : "";
-            final String subtitle = item.getSubtitle() != null ? item.getSubtitle().trim() : "";
+            final String title = item.getSummary() != null ? item.getSummary().trim() : "";
+            final String subtitle = item.getExtra() != null ? item.getExtra().trim() : "";
             holder.title.setText(title);
             holder.subtitle.setText(subtitle);
-            bindIcon(item.getId(), holder, item.getIconUrl(), position, item.getMessage(), title);
+            bindIcon(item.getId(), holder, item.getTitle(), position, item.getContent(), title);
             return convertView;
         }
 
         // shows the icon, or the title's first letter when there is no icon
-        private void bindIcon(final String uuid, final ViewHolder holder, String iconUrl, final int position, final ChatMessage message, String title) {
+        private void bindIcon(final String uuid, final ViewHolder holder, String iconUrl, final int position, final MessageContent message, String title) {
             if (StringUtils.isEmpty(iconUrl)) {
                 DisplayUtils2.setVisible(holder.initialText);
                 DisplayUtils2.setGone(holder.icon);
@@ -366,7 +366,7 @@ public class RecentImagePanel {
                     if (previewable) {
                         openPhotoViewer(holder.icon, index);
                     } else {
-                        BotResultItem item = items.get(position);
+                        PageEntry item = items.get(position);
                         ((ChatActivity) context).onResultItemClick(item);
                     }
                 }

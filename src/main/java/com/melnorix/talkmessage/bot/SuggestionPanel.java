@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.collect.StringUtils;
-import data.app.api.chat.bot.model.inline.result.BotResultItem;
+import app.im.conversation.ConversationPage.PageEntry;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
@@ -32,7 +32,7 @@ public class SuggestionPanel {
     private View rootView;
     private ResultAdapter adapter;
     private FixListView listView;
-    private List<BotResultItem> items = new ArrayList();
+    private List<PageEntry> items = new ArrayList();
 
     /**
      * Unlike the image panel, every item gets an entry here, so these lists line up with items one
@@ -114,7 +114,7 @@ public class SuggestionPanel {
      * Appends the page, then rebuilds uuidList and urlList from all items so they stay
      * index-aligned.
      */
-    public void addItems(List<BotResultItem> newItems, int moreCount) {
+    public void addItems(List<PageEntry> newItems, int moreCount) {
 
         items.addAll(newItems);
         uuidList.clear();
@@ -133,7 +133,7 @@ public class SuggestionPanel {
         }
     }
 
-    public void onItemClick(BotResultItem item) {
+    public void onItemClick(PageEntry item) {
         ((ChatActivity) context).onResultItemClick(item);
     }
 
@@ -173,20 +173,20 @@ public class SuggestionPanel {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            BotResultItem item = items.get(position);
+            PageEntry item = items.get(position);
 
             // without a subtitle only the single title line is shown
-            if (StringUtils.isEmpty(item.getSubtitle())) {
+            if (StringUtils.isEmpty(item.getExtra())) {
                 holder.subtitle.setVisibility(View.GONE);
                 holder.title.setVisibility(View.GONE);
                 holder.titleOnly.setVisibility(View.VISIBLE);
-                holder.titleOnly.setText(item.getTitle());
+                holder.titleOnly.setText(item.getSummary());
             } else {
                 holder.title.setVisibility(View.VISIBLE);
-                holder.title.setText(item.getTitle());
+                holder.title.setText(item.getSummary());
                 holder.titleOnly.setVisibility(View.GONE);
                 holder.subtitle.setVisibility(View.VISIBLE);
-                holder.subtitle.setText(item.getSubtitle());
+                holder.subtitle.setText(item.getExtra());
             }
 
             // Rebound on each getView because rows are recycled. The item is looked up at click
@@ -194,7 +194,7 @@ public class SuggestionPanel {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BotResultItem clicked = items.get(position);
+                    PageEntry clicked = items.get(position);
                     onItemClick(clicked);
                 }
             });

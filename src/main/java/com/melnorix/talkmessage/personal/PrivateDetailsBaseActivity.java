@@ -286,7 +286,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // isBot must be set before the mute row is decided. The mute row appears only when the
         // screen was opened from a group for a user who is neither a bot nor the service account.
         isBot = (contact.getType() == User.UserType.BOT);
-        boolean isSelf = isServiceAccount(contact.getUserId());
+        boolean isSelf = isServiceAccount(contact.getTimestamp3());
         if (isFromGroup && !isBot && !isSelf) {
             muteLayout.setVisibility(View.VISIBLE);
             muteDivider.setVisibility(View.VISIBLE);

@@ -129,7 +129,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
 
             @Override
             public Long apply(ProfileEditor f) {
-                return f.getUserId();
+                return f.getTimestamp3();
             }
         }));
         // The request has the same shape as the single-row delete in DeleteClickListener, with the
@@ -537,7 +537,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                     else {
                         Intent intent = new Intent(PermanentInvisibleListActivity.this, SearchPersonalDetails.class);
                         intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY,
-                            items.get(position).getUserId());
+                            items.get(position).getTimestamp3());
                         startActivity(intent);
                     }
                 }
@@ -595,7 +595,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                     return;
                 }
                 ImmutableSet ids = ImmutableSet
-                    .of(Long.valueOf(items.get(position).getUserId()));
+                    .of(Long.valueOf(items.get(position).getTimestamp3()));
                 Selection2 selection = new Selection2(getUserStore().getDisplayMode(),
                     Collections.<Long> emptySet(), ids);
                 LoadingUtils.showLoading(getContext());
