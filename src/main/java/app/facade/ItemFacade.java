@@ -294,6 +294,10 @@ public final class ItemFacade {
     return getItemStore().buildInviteInfoOp(u, code);
   }
 
+  public ImmutableList<Revision> listEvents(long id) {
+    return getRecordStore().loadAdapters(id);
+  }
+
   public ImmutableList<MemberPreferences> listAllStates() {
     return getAccountState().loadTags();
   }
