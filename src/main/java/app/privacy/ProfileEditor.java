@@ -35,4 +35,16 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
     boolean isSearchable();
 
     ProfileEditor resetAvatar();
+
+    String getAbout();
+
+    String getHandle();
+
+    String getAliasValue();
+
+    Optional<String> getTagline();
+
+    boolean isPinned();
+
+    ProfileEditor setFooter(String footer);
 }

@@ -32,4 +32,8 @@ public interface ItemList extends ProfileEditor, UserProfile {
     void setFilters(ImmutableList<ScopedItem> scopedItems);
 
     void setActive(boolean active);
+
+    String getSubtitle();
+
+    void setRemovable(boolean removable);
 }

@@ -26,4 +26,6 @@ public interface OrderBase extends ProfileEditor {
     boolean isOpen();
 
     boolean isClosed();
+
+    String getPreferredSummary();
 }

@@ -82,7 +82,7 @@ public interface OrderState extends OrderBase {
 
     String getDescription();
 
-    void setDescription(String ownerCreator);
+    OrderState setDescription(String ownerCreator);
 
     boolean isUrgent();
 

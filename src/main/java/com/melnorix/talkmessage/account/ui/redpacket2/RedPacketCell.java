@@ -21,7 +21,7 @@ import com.melnorix.talkmessage.widget.image.CustomRoundImage;
  * Base cell for GivePacket messages. A click goes through openRedPacket, which subclasses override
  * to change the open flow.
  */
-public class RedPacketCell extends MessageStatusCell {
+public abstract class RedPacketCell extends MessageStatusCell {
     @Override
     public View createView(View convertView, ViewGroup parent) {
         ChatMessageViewHolder holder;

@@ -112,7 +112,7 @@ public class RedPacketHelper {
                 config.put("orderNo", givePacket.getRemark());
                 // Only the reply callback dismisses this loading indicator.
                 LoadingUtils.showLoadingCancelable(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), true);
-                ChannelMessageUtil.getInstance().sendMessage("redpacketStatus", config.toString(), new ChannelMessageUtil.Callback() {
+                ChannelMessageUtil.getInstance().sendMessage("redpacketStatus", config.toString(), new ChannelMessageUtil.ReplyCallback() {
                     @Override
                     public void onReply(Object reply) {
                         LoadingUtils.dismiss();
@@ -262,7 +262,7 @@ public class RedPacketHelper {
                     if (((ChatActivity) context).isSlidFinish()) {
                         ((ChatActivity) context).setIsNeedSwipe(false);
                         Intent intent = new Intent();
-                        String showText = TextConverter.convert(message.getTopic());
+                        String showText = TextConverter.toLower(message.getTopic());
                         intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", showText);
                         intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(message.getConversationId()));
                         intent.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");

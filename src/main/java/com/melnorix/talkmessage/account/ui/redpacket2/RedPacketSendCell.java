@@ -45,7 +45,7 @@ public class RedPacketSendCell extends RedPacketCell {
                 // Refreshes the local state before opening the detail page. Expired "1" becomes
                 // EXPIRED; otherwise status "2" becomes COLLECTED; any other reply leaves the
                 // state as it was. No loading indicator is shown here.
-                ChannelMessageUtil.getInstance().sendMessage("redpacketStatus", config.toString(), new ChannelMessageUtil.Callback() {
+                ChannelMessageUtil.getInstance().sendMessage("redpacketStatus", config.toString(), new ChannelMessageUtil.ReplyCallback() {
                     @Override
                     public void onReply(Object reply) {
                         try {

@@ -214,7 +214,7 @@ public class  RedPacketReceivePopup extends PopupWindow {
         this.fingerprint = fingerprint;
         // userId comes from getBadgeCount() and drives the name, the avatar and the owner checks
         // below.
-        this.userId = chatMessage.getBadgeCount();
+        this.userId = chatMessage.getBadgeCount().or(0);
         this.chatMessage = chatMessage;
         String content = chatMessage.getCaption();
         //设置文案
