@@ -1491,7 +1491,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     ChatAdapter.this.loadPopupImage(ChatAdapter.this.getMediaPath(message));
                 } else {
                     if (!StringUtils.isEmpty(message.getSummary())) {
-                        Bitmap bitmap = ImageUtils.decodeHexImage(message.getSummary());
+                        Bitmap bitmap = app.cache.ImageUtils.decodeHexImage(message.getSummary());
                         if (bitmap != null) {
                             ChatAdapter.this.imagePopupWindow.getImageView().setImageBitmap(bitmap);
                         }

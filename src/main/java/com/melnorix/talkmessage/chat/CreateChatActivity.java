@@ -12,18 +12,18 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.chat.sdk.manager.ContactSettings;
-import lib.chat.sdk.manager.ContactStore;
-import lib.chat.sdk.session.SessionManager;
-import lib.chat.sdk.session.model.user.ContactItem;
-import lib.im.client.core.model.user.UserInfo;
-import lib.im.data.api.model.contact.sort.ContactSortType;
+import app.facade.AccountFacade;
+import app.facade.MessageQueryService;
+import app.state.SettingsStore;
+import app.contact.model.NamedChat;
+import app.user.model.User;
+import app.privacy.SortOrder;
 import app.cache.MainThread;
 import app.util2.UrlUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.concurrent.TaskExecutor;
+import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.contact.ContactListSorter;
 import com.melnorix.talkmessage.contact.sortlistview.SideBar;
 import com.melnorix.talkmessage.group.CreateGroupChatActivity;
@@ -46,7 +46,7 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
 
     private SideBar sideBar;
     private ListView listView;
-    private ContactSortType sortMode;
+    private SortOrder sortMode;
     private TextView letterHint;
     private ContactAdapter adapter ;
     private LayoutInflater inflater;
@@ -59,18 +59,18 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
      * only in the posted block.
      */
     private void initData() {
-        TaskExecutor.getInstance().execute(() -> {
-            List<ContactItem > appItems = ContactStore.getInstance().getContacts();
-            sortMode = ContactSettings.getInstance().getSortType();
-            for (ContactItem  item : appItems) {
-                if (item.getId() != SessionManager.getInstance().getUserId()) {
+        IoController.getInstance().runOnBackground(() -> {
+            List<NamedChat > appItems = MessageQueryService.getInstance().listMemberProfiles();
+            sortMode = AccountFacade.getInstance().getSnapshot();
+            for (NamedChat  item : appItems) {
+                if (item.getId() != SettingsStore.getInstance().getUserId()) {
                     ContactWrapper wrapper = new ContactWrapper(item);
                     contacts.add(wrapper);
                 }
             }
-            if (sortMode == ContactSortType.LAST_ACTIVE_TIME) {
+            if (sortMode == SortOrder.LAST_ACTIVE_TIME) {
                 ContactListSorter sorter = new ContactListSorter();
-                sorter.sortByActiveTime(contacts);
+                sorter.sortAndGroup(contacts);
             }
             // sortedByActiveTime must be set before setAdapter, because bindItemView reads it for
             // letter hints. bindSideBar comes last because its listener calls the adapter.
@@ -78,8 +78,8 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
                 adapter = new ContactAdapter();
                 // Index letters have no meaning in last-active-time order, so the sidebar is
                 // hidden then.
-                sideBar.setVisibility(sortMode == ContactSortType.LAST_ACTIVE_TIME ? View.GONE : View.VISIBLE);
-                sortedByActiveTime = sortMode == ContactSortType.LAST_ACTIVE_TIME;
+                sideBar.setVisibility(sortMode == SortOrder.LAST_ACTIVE_TIME ? View.GONE : View.VISIBLE);
+                sortedByActiveTime = sortMode == SortOrder.LAST_ACTIVE_TIME;
                 listView.setAdapter(adapter);
                 bindSideBar(letterHint);
             });
@@ -245,7 +245,7 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             final ContactWrapper contact = contacts.get(index);
-            ContactItem  lite = contact.getAppItem();
+            NamedChat  lite = contact.getAppItem();
 
             // A letter hint shows only where the index letter differs from the previous contact's.
             // The first contact compares against ' ', so its hint always shows. INVISIBLE keeps
@@ -299,7 +299,7 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
             // The status checks run in order, and later ones overwrite earlier ones: fuzzy or
             // exact time first, then the signed-in user's own online flag, then the bot label,
             // which always wins for bots.
-            if(contact.getAppItem().getId() == SessionManager.getInstance().getUserId()){
+            if(contact.getAppItem().getId() == SettingsStore.getInstance().getUserId()){
                 if(ShanLiaoActivity.isMyselfOnline){
                     viewHolder.profile.setText(R.string.user_online);
                     viewHolder.profile.setTextColor(getResources().getColor(R.color.online_text));
@@ -308,7 +308,7 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
                     viewHolder.profile.setTextColor(getResources().getColor(R.color.common_item_desc_color));
                 }
             }
-            if(contact.getUserType() == UserInfo.UserType.BOT){
+            if(contact.getUserType() == User.UserType.BOT){
                 viewHolder.profile.setText(R.string.robot_user_type);
                 viewHolder.profile.setTextColor(getResources().getColor(R.color.common_item_desc_color));
             }

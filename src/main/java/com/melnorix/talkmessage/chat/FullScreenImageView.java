@@ -17,8 +17,9 @@ import com.lanvevo.android.cache.WeakRefUtils;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.MemoryCache;
 import com.melnorix.talkmessage.cache.ViewLoader;
-import com.melnorix.talkmessage.concurrent.TaskExecutor;
-import com.melnorix.talkmessage.utils.AppUtils;
+import com.melnorix.talkmessage.task.IoController;
+import com.melnorix.talkmessage.utils.CommonFunc;
+import com.melnorix.talkmessage.utils.DisplayUtils2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -74,8 +75,8 @@ public class FullScreenImageView  extends View {
             downloadListener.onStart();
         }
         this.setDefaultPadding(padding);
-        String path = DownloadManager.getInstance().getLocalPath(url);
-        Bitmap bitmap = MemoryCache.getInstance().get(path);
+        String path = DownloadManager.getInstance().getFilePath(url);
+        Bitmap bitmap = MemoryCache.getInstance().getBitmap(path);
         if(bitmap != null) {
             this.showBitmap(bitmap, padding);
             return;
@@ -86,7 +87,7 @@ public class FullScreenImageView  extends View {
             File file = new File(path);
             // Read as (exists and non-empty) or local url, so a local url is decoded even when no
             // file exists at path.
-            if(file.exists() && file.length() > 0L || AppUtils.isLocalPath(url)) {
+            if(file.exists() && file.length() > 0L || DisplayUtils2.isLocalPath(url)) {
                 loadBitmapAsync(url, padding, path);
                 return;
             }
@@ -96,12 +97,12 @@ public class FullScreenImageView  extends View {
                 this.downloadCallback = new DownloadCallback(this);
             }
 
-            DownloadManager.getInstance().download(url, null, null, 1104, this.downloadCallback, true);
+            DownloadManager.getInstance().startDownloadWithListener(url, null, null, 1104, this.downloadCallback, true);
         }
     }
 
     private void loadBitmapAsync(String url, Rect padding, String path) {
-        TaskExecutor.getInstance().submit(new FullScreenImageView.LoadBitmapTask(this,url, path, padding));
+        IoController.getInstance().runOnBackground(new FullScreenImageView.LoadBitmapTask(this,url, path, padding));
     }
 
     /**
@@ -121,8 +122,8 @@ public class FullScreenImageView  extends View {
      * kept. A 2000x1000 bitmap on a 1080x1920 screen uses factors 0.54 and 1.92.
      */
     private Bitmap scaleToScreen(Bitmap bitmap) {
-        int screenWidth = AppUtils.getScreenWidth();
-        int screenHeight = AppUtils.getScreenHeight();
+        int screenWidth = CommonFunc.getScreenWidth();
+        int screenHeight = CommonFunc.getScreenHeight();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
@@ -139,8 +140,8 @@ public class FullScreenImageView  extends View {
      */
     public void showBitmap(Bitmap bitmap, Rect padding) {
         if(bitmap != null) {
-            int screenWidth = AppUtils.getScreenWidth();
-            int screenHeight = AppUtils.getScreenHeight();
+            int screenWidth = CommonFunc.getScreenWidth();
+            int screenHeight = CommonFunc.getScreenHeight();
             int availableWidth = screenWidth - padding.left - padding.right;
             int availableHeight = screenHeight - padding.top - padding.bottom;
             if(bitmap.getWidth() > availableWidth) {
@@ -224,9 +225,9 @@ public class FullScreenImageView  extends View {
 
         @Override
         public void run() {
-            Bitmap bitmap = DownloadManager.getInstance().decodeBitmap(url);
+            Bitmap bitmap = DownloadManager.getInstance().getBitmap2(url);
             if(bitmap != null) {
-                MemoryCache.getInstance().put(localPath, bitmap);
+                MemoryCache.getInstance().putBitmap(localPath, bitmap);
                 MainThread.post2(new ShowBitmapTask(this, bitmap));
             }
         }
@@ -269,13 +270,13 @@ public class FullScreenImageView  extends View {
                 if(model instanceof Bitmap) {
                     view.showBitmap((Bitmap)model, view.paddingRect);
                 } else {
-                    Bitmap bitmap = MemoryCache.getInstance().get(path);
+                    Bitmap bitmap = MemoryCache.getInstance().getBitmap(path);
                     if(bitmap != null) {
                         view.showBitmap(bitmap, view.paddingRect);
                     } else {
                         File localPhoto = new File(path);
                         if(localPhoto.exists() && localPhoto.length() > 0L) {
-                            TaskExecutor.getInstance().submit(new FullScreenImageView.DownloadCallback.LocalBitmapLoadTask(this, path, view));
+                            IoController.getInstance().runOnBackground(new FullScreenImageView.DownloadCallback.LocalBitmapLoadTask(this, path, view));
 
                         }
                     }
@@ -311,9 +312,9 @@ public class FullScreenImageView  extends View {
             }
 
             public void run() {
-                Bitmap bitmap = DownloadManager.getInstance().decodeBitmap(this.localPath);
+                Bitmap bitmap = DownloadManager.getInstance().getBitmap2(this.localPath);
                 if(bitmap != null) {
-                    MemoryCache.getInstance().put(this.localPath, bitmap);
+                    MemoryCache.getInstance().putBitmap(this.localPath, bitmap);
                     MainThread.post2(new FullScreenImageView.DownloadCallback.LocalBitmapLoadTask.ShowLocalBitmapTask(this, bitmap));
                 }
             }

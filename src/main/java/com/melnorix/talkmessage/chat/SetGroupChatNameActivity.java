@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.image.loader.ImageRequest;
-import core.image.loader.ImageLoader;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import app.cache.ImageUrls;
 import app.user.model.User;
@@ -161,7 +161,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
             return;
         }
         avatarUri = uri;
-        ImageRequest request = ImageLoader.with(this).loadUri(uri);
+        DrawableRequestBuilder request = Glide.with(this).load(uri);
         request.transform(new ImageLoadCallback(context, 10, 0, ImageLoadCallback.Corner.ALL));
         request.into(groupAvatar);
     }
@@ -178,22 +178,22 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
             case 3025:
                 if (resultCode == 1) {
                     Uri originUri = MediaPickerLauncher.getInstance(this).getPhotoUri();
-                    CropManager.getInstance(this).startCrop(originUri);
+                    CropManager.getInstance(this).cropImage(originUri);
                 }
                 break;
             case 302:
-                CropManager.getInstance(this).reopenAlbum();
+                CropManager.getInstance(this).openGallery();
                 break;
             // 202 is the request code given to pickFromAlbum in onItemClick2.
             case 202:
-                loadAvatar(CropManager.getInstance(this).getResultUri(data));
+                loadAvatar(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 102:
                 // Result 224 starts the camera again instead of reading a cropped image.
                 if(resultCode == 224){
                     CropManager.getInstance(this).takePhoto();
                 } else {
-                    loadAvatar(CropManager.getInstance(this).getResultUri(data));
+                    loadAvatar(CropManager.getInstance(this).getCropResult(data));
                 }
                 break;
         }
@@ -308,7 +308,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         // Count and unit text are joined with no space between them, so 5 members show as "5"
         // directly followed by the member_unit string.
         memberCountView.setText(selectedMembers.size() + getString(R.string.member_unit));
-        ImageRequest request = ImageLoader.with(this).loadResource(R.drawable.group_photo);
+        DrawableRequestBuilder request = Glide.with(this).load(R.drawable.group_photo);
         request.transform(new ImageLoadCallback(context, 10, 0, ImageLoadCallback.Corner.ALL));
         request.into(groupAvatar);
         memberListView = (ListView) findViewById(R.id.memberlist);

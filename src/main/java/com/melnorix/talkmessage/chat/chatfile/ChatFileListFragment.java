@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.im.base.app.config.AppConfig;
+import app.settings.AppConfig;
 import app.facade.ItemFacade;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
@@ -687,7 +687,7 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
                     if (FileUtils.isGifFile(conversationInfo.getId()))
                     {
                         String url;
-                        if (AppConfig.getInstance().isRemoteUrl(conversationInfo.getId()))
+                        if (AppConfig.getInstance().isCached(conversationInfo.getId()))
                         {
                             // Remote GIFs show a medium .jpg variant as the thumbnail, not the
                             // animation.
@@ -700,7 +700,7 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
                     } else
                     {
                         String url;
-                        if (AppConfig.getInstance().isRemoteUrl(conversationInfo.getId()))
+                        if (AppConfig.getInstance().isCached(conversationInfo.getId()))
                         {
                             url = ImageUrls.toMediumUrl(conversationInfo.getId());
                         } else
@@ -711,7 +711,7 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
                     }
                     break;
                 case VIDEO:
-                    if (AppConfig.getInstance().isRemoteUrl(conversationInfo.getId()))
+                    if (AppConfig.getInstance().isCached(conversationInfo.getId()))
                     {
                         // String.replace swaps every occurrence of the extension text, not only
                         // the trailing one.

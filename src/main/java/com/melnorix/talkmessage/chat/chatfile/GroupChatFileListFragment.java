@@ -78,7 +78,7 @@ public class GroupChatFileListFragment extends ChatFileListFragment {
                     // The recipient is used only when it is present and its id is > 0; otherwise
                     // the sender is used. The history path below takes any present recipient.
                     SignedEntry sender = obj.getRecipient().isPresent()
-                            && ((SignedEntry) obj.getRecipient().get()).getId() > 0L ?
+                            && ((SignedEntry) obj.getRecipient().get()).getTimestamp3() > 0L ?
                             ((SignedEntry) obj.getRecipient().get()) : obj.getSender();
                     info.setSender(sender);
                     if (obj.getExtra().isPresent()) {
@@ -113,7 +113,7 @@ public class GroupChatFileListFragment extends ChatFileListFragment {
                 if (result.getSource()) {
                     AttachmentListing listing = (AttachmentListing) result;
                     sourceList = listing.getItems();
-                    isEnd = listing.isEnd();
+                    isEnd = listing.isEnabled();
                     // Load-more is disabled before the empty check, so an empty final page still
                     // stops paging.
                     if (isEnd) disableLoadMore();
@@ -124,7 +124,7 @@ public class GroupChatFileListFragment extends ChatFileListFragment {
                     }
                     // Example: if the last item's start is 851, the next loadHistory request is
                     // built with groupId 851.
-                    groupId = sourceList.get(sourceList.size()-1).getStart();
+                    groupId = sourceList.get(sourceList.size()-1).getSendTime();
                     if (!sourceList.isEmpty()) {
                         for (MediaMessage m : sourceList) {
                             ConversationInfo info = new ConversationInfo(m.getFormattedText(),
@@ -158,7 +158,7 @@ public class GroupChatFileListFragment extends ChatFileListFragment {
                 } else {
                     // Codes 5, 1002 and 1007 get their own toast; any other code goes to
                     // ErrorHandler.
-                    switch (result.getErrorCode()) {
+                    switch (result.getLink()) {
                         case 5:
                             ToastUtils.showToastText(getActivity(), getString(2131822670));
                             break;

@@ -82,7 +82,7 @@ public class PrivateChatFileListFragment extends ChatFileListFragment {
                     // The attachment is set only when the extra is present and the recipient is
                     // present with an id > 0, so a message without a recipient shows no content.
                     if (obj.getExtra().isPresent() && obj.getRecipient().isPresent() &&
-                            ((SignedEntry) obj.getRecipient().get()).getId() > 0L)
+                            ((SignedEntry) obj.getRecipient().get()).getTimestamp3() > 0L)
                         info.setContent((Attachment) obj.getExtra().get());
                     info.setTitle(obj.getText());
                     info.setAvatar(sender.getState());
@@ -111,7 +111,7 @@ public class PrivateChatFileListFragment extends ChatFileListFragment {
                 if (result.getSource()) {
                     AttachmentListing listing = (AttachmentListing) result;
                     sourceList = listing.getItems();
-                    isEnd = listing.isEnd();
+                    isEnd = listing.isEnabled();
                     // Load-more is disabled before the empty check, so an empty final page still
                     // stops paging.
                     if (isEnd) disableLoadMore();
@@ -122,7 +122,7 @@ public class PrivateChatFileListFragment extends ChatFileListFragment {
                     }
                     // Example: if the last item's start is 851, the next request is built with
                     // groupId 851.
-                    groupId = sourceList.get(sourceList.size() - 1).getStart();
+                    groupId = sourceList.get(sourceList.size() - 1).getSendTime();
                     if (!sourceList.isEmpty()) {
                         for (MediaMessage m : sourceList) {
                             ConversationInfo info = new ConversationInfo(m.getFormattedText(),
@@ -156,7 +156,7 @@ public class PrivateChatFileListFragment extends ChatFileListFragment {
                 } else {
                     // Only code 5 gets its own toast here. Codes such as 1002 and 1007 fall
                     // through to ErrorHandler.
-                    switch (result.getErrorCode()) {
+                    switch (result.getLink()) {
                         case 5:
                             ToastUtils.showToastText(getActivity(), getString(2131822670));
                             break;

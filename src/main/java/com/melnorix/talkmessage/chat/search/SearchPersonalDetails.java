@@ -23,7 +23,6 @@ import app.cache.ImageUrls;
 import app.privacy.NamedEntity;
 import app.privacy.ProfileEditor;
 import app.privacy.ProfileInfo;
-import app.sdk.client.store.session.SessionDetails;
 import app.model3.Expiry;
 import app.model4.TokenInfo;
 import net.api.bean.user.info.request.profile.tag.UserTag;
@@ -143,9 +142,9 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
             ticketInfo.setNote(ChatManager.getInstance().getSessionLabel( userId));
             ticketInfo.setPageSize(ChatManager.getInstance().getStatusCode(userId));
             ticketInfo.setVersion(ChatManager.getInstance().getMemberCount(userId));
-            ticketInfo.setTitle(isSelf() ? SettingsStore.getInstance().getSelfTitle() : userInfo.get().getName());
+            ticketInfo.setTitle(isSelf() ? SettingsStore.getInstance().getAvatar() : userInfo.get().getName());
 
-            SessionDetails sessionDetails = ChatManager.getInstance().getSessionDetails(userId);
+            LabelPair sessionDetails = ChatManager.getInstance().getSessionDetails(userId);
             if (sessionDetails != null) {
                 // Missing session details become an empty pair, so getStatus is never null on this
                 // path.
@@ -155,7 +154,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
             }
             if (userId == SettingsStore.getInstance().getSelfId()) {
                 // For the signed-in user the stored own name is used, or "" when none is set.
-                ticketInfo.setSubtitle(SettingsStore.getInstance().getSelfName().or(""));
+                ticketInfo.setSubtitle(SettingsStore.getInstance().getSelfName());
             } else {
                 ticketInfo.setSubtitle(userInfo.get().getAlias().isPresent() ? userInfo.get().getAlias().get() : "");
             }

@@ -15,7 +15,6 @@ import app.upload.UploadListener;
 import app.upload.UploadState;
 import app.upload.UploadTask;
 import sdk.media.core.upload.VideoUploadTask;
-import sdk.media.core.util.ImageCodec;
 import app.cache.ImageUrls;
 import app.log.Log2;
 import app.model.message.Message2;
@@ -43,7 +42,6 @@ import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.image2.ImageCache;
-import com.melnorix.talkmessage.utils.preview.PreviewImageUtils;
 import com.melnorix.talkmessage.widget.UploadImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -194,13 +192,13 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
 
         // A missing duration counts as 0 and passes, so only a negative duration skips the footer.
         // "duration, size" is shown only when the file size is above 0.
-        if (((Integer)this.message.getVideoDuration().or(Integer.valueOf(0))).intValue() >= 0) {
+        if (((Integer)this.message.getUnreadBadge().or(Integer.valueOf(0))).intValue() >= 0) {
             DisplayUtils2.setGone(holder.stateIconView);
-            if ((Long)this.message.getFileSize().or(Long.valueOf(0L)) > 0L) {
+            if ((Long)this.message.getReceiveTime().or(Long.valueOf(0L)) > 0L) {
                 holder.footerLayout.setBackgroundResource(2131230918);
                 DisplayUtils2.setVisible(holder.contentText);
-                holder.contentText.setText(StringUtils.formatDuration(((Integer)this.message.getVideoDuration().or(Integer.valueOf(0))).intValue()) + ", "
-                        + StringUtils.formatFileSize(((Long)this.message.getFileSize().or(Long.valueOf(0L))).intValue()));
+                holder.contentText.setText(StringUtils.formatDuration(((Integer)this.message.getUnreadBadge().or(Integer.valueOf(0))).intValue()) + ", "
+                        + StringUtils.formatFileSize(((Long)this.message.getReceiveTime().or(Long.valueOf(0L))).intValue()));
             } else {
                 DisplayUtils2.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(this.getColor(2131100384));
@@ -276,7 +274,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
     protected abstract int getLayoutId();
 
     protected void bindVideoView(ChatMessageViewHolder holder) {
-        holder.imageUploadView.getImageView().setImagePreView(PreviewImageUtils.createPreview(ImageCodec.decodeHexImage(this.message.getSummary()), 5, false));
+        holder.imageUploadView.getImageView().setImagePreView(com.melnorix.talkmessage.utils.bitmap.BitmapUtils.blur(app.cache.ImageUtils.decodeHexImage(this.message.getSummary()), 5, false));
         if (this.message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
             this.startVideoUpload(holder, app.util.collect.StringUtils.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId(), MediaType.video);
             if (this.uploadTask != null) {

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
 import app.model.message.Message2;
 import app.net.model.SignedPayload;
 import message.content.ResourceInfo;
@@ -135,7 +135,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements Medi
         holder.imageUploadView.setCornerRadius(0);
         // A failed load is printed and ignored so the caption layout below still runs.
         try {
-          ImageRequest img = ImageLoader.with(context).load(message.getSenderId());
+          DrawableRequestBuilder img = Glide.with(context).load(message.getSenderId());
           img.placeholder(R.drawable.path_session_unavailable);//default image
           img.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new BlurTransformation(context, 25), new ImageLoadCallback(context, 25, 0, ImageLoadCallback.Corner.TOP));
           img.into(holder.imageUploadProgressView.getImageView());

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.imaging.request.ImageFetcher;
-import app.imaging.request.ImageRequest;
-import app.media.core.util.ImageCodec;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
+import app.cache.ImageUtils;
 import app.cache.NetworkUtils2;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
@@ -82,7 +82,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
                 rightAttr.height = thumbAttr.height;
                 DisplayUtils2.setVisible(holder.thumbRight);
                 holder.thumbLeft.setCornerRadius(0);
-                ImageRequest bitmapTypeRequest = ImageFetcher.with(context).load(this.message.getSenderId());
+                DrawableRequestBuilder bitmapTypeRequest = Glide.with(context).load(this.message.getSenderId());
                 bitmapTypeRequest.placeholder(R.drawable.list_bg_loading);
                 bitmapTypeRequest.transform(new CenterCrop(this.context), new BlurTransformation(this.context, 25), new ImageLoadCallback(this.context, 25, 0, ImageLoadCallback.Corner.TOP));
                 bitmapTypeRequest.into(holder.thumbRight);
@@ -162,10 +162,10 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
         boolean cached = BitmapCache.getInstance().isCached(message.getSenderId());
         // The preview is always the summary blurred at radius 5, whether or not the image is
         // cached.
-        holder.thumbLeft.setImagePreView(BitmapUtils.blur(ImageCodec.decodeHexImage(message.getSummary()), 5, false));
+        holder.thumbLeft.setImagePreView(BitmapUtils.blur(ImageUtils.decodeHexImage(message.getSummary()), 5, false));
         if (!cached) {
             if (!StringUtils.isEmpty(this.message.getSummary())) {
-                holder.thumbLeft.setImageBitmap(BitmapUtils.blur(ImageCodec.decodeHexImage(message.getSummary()), 5, false));
+                holder.thumbLeft.setImageBitmap(BitmapUtils.blur(ImageUtils.decodeHexImage(message.getSummary()), 5, false));
             } else {
                 holder.thumbLeft.setImageBitmap(ChatMediaHelper.getDefaultBitmap());
             }
@@ -175,7 +175,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
         // and auto-loading is turned off.
         if (!this.isProgressVisible() && !cached) {//没有缓存时显示模糊缩略图和下载图标
             if (!StringUtils.isEmpty(this.message.getSummary())) {
-                holder.thumbLeft.setImageBitmap(BitmapUtils.blur(ImageCodec.decodeHexImage(message.getSummary()), 5, false));
+                holder.thumbLeft.setImageBitmap(BitmapUtils.blur(ImageUtils.decodeHexImage(message.getSummary()), 5, false));
             } else {
                 holder.thumbLeft.setImageBitmap(ChatMediaHelper.getDefaultBitmap());
             }

@@ -8,7 +8,7 @@ import app.message.model.VideoMessage;
 import app.state.SettingsStore;
 import app.util2.UrlUtils;
 import app.cache.ImageUrls;
-import app.messaging.base.api.data.message.model.MessageRecord;
+import app.model.message.Message2;
 
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.ChatMessage2;
@@ -77,7 +77,7 @@ public class MessageFactory {
         message.setPosition(5);
         message.setServerTime(UrlUtils.currentServerTime());
         message.setChatId(SettingsStore.getInstance().getAvatar());
-        message.setBubbleStyle(MessageRecord.Status.SENDING);
+        message.setBubbleStyle(Message2.Status.SENDING);
 
         // The absolute URL is stored twice, in userId and senderId.
         String gifPath = ImageUrls.toAbsoluteUrl(gif.getGifPath());
@@ -97,7 +97,7 @@ public class MessageFactory {
         message.setPosition(5);
         message.setServerTime(UrlUtils.currentServerTime());
         message.setChatId(SettingsStore.getInstance().getAvatar());
-        message.setBubbleStyle(MessageRecord.Status.SENDING);
+        message.setBubbleStyle(Message2.Status.SENDING);
         message.setHidden(false);
         message.setReadTimestamp(image.getFileSize());
 
@@ -119,7 +119,7 @@ public class MessageFactory {
         newMsg.setChatId(SettingsStore.getInstance().getAvatar());
         newMsg.setMessageBody(stickerMessage);
         newMsg.setPredefineType(MessageContent.ContentType.STICKER);
-        newMsg.setBubbleStyle(MessageRecord.Status.SENDING);
+        newMsg.setBubbleStyle(Message2.Status.SENDING);
         return newMsg;
     }
 
@@ -128,14 +128,14 @@ public class MessageFactory {
         message.setMessageType(MessageType.MESSAGE_TO);
         message.setPredefineType(MessageContent.ContentType.VIDEO);
         message.setPosition(5);
-        message.setBubbleStyle(MessageRecord.Status.SENDING);
+        message.setBubbleStyle(Message2.Status.SENDING);
 
         // Unlike image and GIF, no server time or chat id is set here. An absent mime type becomes
         // an empty string.
         String imgPath = ImageUrls.toAbsoluteUrl(video.getVideoId());
         message.setUserId(imgPath);  //绑定视频路径
         message.setSenderId(imgPath);
-        message.setReceiveTime(video.getDuration());
+        message.setReceiveTime(video.getPosition());
         message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
         message.setUnreadBadge(video.getSize());
         message.setSender(video.getFile());
