@@ -38,7 +38,7 @@ import com.melnorix.talkmessage.utils.AudioMetadataUtils;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.FileUtils;
-import com.melnorix.talkmessage.utils.ImageCacheManager;
+import com.melnorix.talkmessage.utils.image2.ImageCache;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.MediaMetadataUtils;
 import com.melnorix.talkmessage.utils.MediaPickerLauncher;
@@ -107,7 +107,7 @@ public class ChatSendHandler {
                     if (User.UserType.GENERAL == user.getType()) {
                         // For the user's own card the media info comes from local settings, not
                         // from the profile.
-                        message.setMediaInfo(cardId == SettingsStore.getInstance().getUserId() ? SettingsStore.getInstance().getMediaInfo() : ((OrderState) user).getMediaInfo());
+                        message.setMediaInfo(cardId == SettingsStore.getInstance().getUserId() ? SettingsStore.getInstance().getCurrentCountdown() : ((OrderState) user).getAddress());
                     }
                     message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
                 } else {
@@ -282,7 +282,7 @@ public class ChatSendHandler {
                         // medium URL.
                         Bitmap bitmap = ImageUtils.rotateByExif(BitmapUtils.decodeFileSized(url, 160, 160), url);
                         if (bitmap != null) {
-                            ImageCacheManager.ImageCache.getInstance().addBitmap(ImageUrls.toMediumUrl(url), bitmap);
+                            ImageCache.getInstance().addBitmap(ImageUrls.toMediumUrl(url), bitmap);
                             // With no known width, the size is estimated as three times the
                             // preview, so 160x90 gives 480x270.
                             if (state.getProgress() <= 0) {

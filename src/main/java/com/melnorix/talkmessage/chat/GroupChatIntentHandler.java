@@ -36,7 +36,7 @@ import com.melnorix.talkmessage.utils.AudioMetadataUtils;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.FileUtils;
-import com.melnorix.talkmessage.utils.ImageCacheManager;
+import com.melnorix.talkmessage.utils.image2.ImageCache;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.MediaMetadataUtils;
 import com.melnorix.talkmessage.utils.MediaPickerLauncher;
@@ -104,7 +104,7 @@ public class GroupChatIntentHandler {
         // This runs after the entry lookup, so a card for the current user always carries the
         // user's own avatar. An absent avatar becomes "".
         if (cardId == SettingsStore.getInstance().getUserId()) {
-            message.setMediaUrl(SettingsStore.getInstance().getAvatarUrlOptional().or(""));
+            message.setMediaUrl(SettingsStore.getInstance().getAvatar());
         }
 
         // Bot cards carry only id, head URL and name. Other cards depend on the source: app
@@ -121,8 +121,8 @@ public class GroupChatIntentHandler {
                 // settings store instead of the session info.
                 if (targetUser.getType() == User.UserType.GENERAL) {
                     message.setMediaInfo(cardId == SettingsStore.getInstance().getUserId()
-                            ? SettingsStore.getInstance().getSelfMediaInfo()
-                            : ((OrderState) targetUser).getMediaInfo());
+                            ? SettingsStore.getInstance().getCurrentCountdown()
+                            : ((OrderState) targetUser).getAddress());
                 }
                 message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
 
@@ -312,7 +312,7 @@ public class GroupChatIntentHandler {
                         Bitmap thumb = BitmapUtils.decodeFileSized(thumbUrl, 160, 160);
                         Bitmap rotatedThumb = ImageUtils.rotateByExif(thumb, thumbUrl);
                         if (rotatedThumb != null) {
-                            ImageCacheManager.ImageCache.getInstance().addBitmap(ImageUrls.toMediumUrl(thumbUrl), rotatedThumb);
+                            ImageCache.getInstance().addBitmap(ImageUrls.toMediumUrl(thumbUrl), rotatedThumb);
                             // With no recorded width, the size falls back to three times the
                             // thumbnail, e.g. a 160x120 thumbnail gives 480x360.
                             if (itemInfo.getProgress() <= 0) {

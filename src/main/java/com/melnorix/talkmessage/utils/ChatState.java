@@ -102,4 +102,8 @@ public class ChatState {
     public static boolean activityCreated, activityResumed, skipUpdateCheck, mainTabCreated;
     public static boolean flagP, flagL, enabledB;
     public static boolean startAppByCallOurSdk, sendByAppOutside, shareActive;
+    // A one-to-one call has ended.
+    public static boolean callEnded;
+    // The call float window takes a tap (FloatWindowChat.click lets the first one through).
+    public static boolean enabledT = true;
 }

@@ -96,7 +96,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
     private void sendReject(long to, String uuid) {
         // uuid must be a decimal long, or parseLong throws. The round trip normalises it, so "007"
         // is sent as "7".
-        MessageRepository.getInstance().sendCallPacket(new CallPacketFull(SettingsStore.getInstance().getCurrentUserId(), to, MediaType2.PERSONAL_AUDIO, ChatType.PRIVATE_CHAT, SystemUtils.getAppVersionName(mContext), 0L, ""+Long.parseLong(uuid), 0));
+        MessageRepository.getInstance().postMuteEvent(new CallPacketFull(SettingsStore.getInstance().getCurrentUserId(), to, MediaType2.PERSONAL_AUDIO, ChatType.PRIVATE_CHAT, SystemUtils.getAppVersionName(mContext), 0L, ""+Long.parseLong(uuid), 0));
     }
 
     public static void setUserInfoProvider(IUserInfoProvider provider) {

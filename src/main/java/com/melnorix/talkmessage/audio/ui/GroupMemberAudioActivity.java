@@ -321,7 +321,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 		
 		// If NIM is already logged in, the loading dialog is dismissed at once. Otherwise it stays
 		// until the manual login finishes.
-		LoadingUtils.showLoading(getContext(), getString(R.string.waiting), true);
+		LoadingUtils.showLoadingText(getContext(), getString(R.string.waiting), true);
 		if(NIMClient.getStatus() == StatusCode.LOGINED)
 		{
 			LoadingUtils.dismiss();
@@ -380,7 +380,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 		callPacketBase.setMemberIds(ids);
 		// The init request is addressed by groupId. Later steps use the msgSid from the reply.
 		callPacketBase.setMsgSid(groupId);
-		MessageRepository.getInstance().sendInitRequest(callPacketBase);
+		MessageRepository.getInstance().postFriendEvent(callPacketBase);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class GroupMemberAudioINVITEActivity extends GroupMemberAudioActivity{
 			return;
 		}
 		
-		LoadingUtils.showLoading(getContext(), getString(R.string.waiting), true);
+		LoadingUtils.showLoadingText(getContext(), getString(R.string.waiting), true);
 		if(NIMClient.getStatus() == StatusCode.LOGINED)
 		{
 			LoadingUtils.dismiss();
@@ -181,7 +181,7 @@ public class GroupMemberAudioINVITEActivity extends GroupMemberAudioActivity{
 		callPacketBase.setMemberIds(uidlist);
 		callPacketBase.setMsgSid(groupId);
 		callPacketBase.setAvrId(avrId);
-		MessageRepository.getInstance().sendInviteRequest(callPacketBase);
+		MessageRepository.getInstance().postMemberEvent(callPacketBase);
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
 
         // Loading is shown before the status check and dismissed on every path: right away when
         // logged in, or in either login callback.
-        LoadingUtils.showLoading(getContext(), getString(2131822002), true);
+        LoadingUtils.showLoadingText(getContext(), getString(2131822002), true);
         StatusCode statusCode = NIMClient.getStatus();
         if (statusCode == StatusCode.LOGINED) {
             LoadingUtils.dismiss();

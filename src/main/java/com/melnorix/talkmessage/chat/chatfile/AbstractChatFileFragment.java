@@ -83,7 +83,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
         Map<String, Long> result = new HashMap<>();
         for (int i = 0; i < selectedFiles.size(); i++) {
             String parent = selectedFiles.get(i).getText();
-            Long cid = selectedFiles.get(i).getMessageId();
+            Long cid = selectedFiles.get(i).getSendTime();
             result.put(parent, cid);
         }
         return result;
@@ -194,7 +194,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
                     }
                 }
                 // The header shows the year and month of the group's first message.
-                holder.titleView.setText(DateFormatUtils.formatYearMonth((wrapper.getMessage()).getTime()));
+                holder.titleView.setText(DateFormatUtils.formatYearMonth((wrapper.getMessage()).getExpireTime()));
             } else {
                 RowHolder holder = null;
                 if (convertView == null) {
@@ -641,6 +641,11 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
     protected abstract void initPresenter();
 
     protected abstract void deleteSelectedAll();
+
+    /**
+     * Forwards the selected files; reached from the count text once a selection exists.
+     */
+    protected abstract void onForwardClicked();
 
     @Override
     public BaseAdapter getAdapter() {

@@ -61,7 +61,7 @@ public class ChatFileFragment extends ImageTab implements MessageGroupListener {
     @Override
     protected void onActionClick() {
          // Forwarding needs at least one selected item; otherwise only a toast is shown.
-         if (adapter.getSelectedCount() == 0) {
+         if (adapter.countSelected() == 0) {
                     ToastUtils.showToastText(activity, getString(2131823143));
                     return;
                 }

@@ -65,10 +65,10 @@ public class GroupChatLinkSelectFragment extends AbstractChatFileFragment implem
     @Override
     protected void onForwardClicked() {
         // With nothing selected, only a toast is shown and no navigation happens.
-        if (adapter.getSelectedCount() == 0)
+        if (adapter.countSelected() == 0)
             ToastUtils.showToastText(activity, getString(2131823145));
         else {
-            List<CardMessage> temp = adapter.getSelectedItems();
+            List<CardMessage> temp = adapter.getSelectedFiles();
             ArrayList<ForwardTarget> listeners = new ArrayList<>();
             // Every selected message must hold at least one card, and its first card must be a
             // CardItem. Only that first card's label is forwarded.

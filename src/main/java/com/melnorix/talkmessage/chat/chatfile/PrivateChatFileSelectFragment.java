@@ -35,7 +35,7 @@ public class PrivateChatFileSelectFragment extends ImageTab implements MessageGr
     @Override
     protected void onActionClick() {
         // With nothing selected, only a toast is shown and no navigation happens.
-        if (adapter.getSelectedCount() == 0)
+        if (adapter.countSelected() == 0)
             ToastUtils.showToastText(activity, getString(2131823143));
         else {
             List<ChatItemHolder> temp = adapter.getSelectedItems();
@@ -74,9 +74,9 @@ public class PrivateChatFileSelectFragment extends ImageTab implements MessageGr
 
     @Override
     protected void loadData() {
-        // The presenter is created here and registered with the host activity.
-        presenter = new CachedMessageLoader(this, chatId);
-        activity.registerPresenters(Collections.singletonList(presenter));
+        // The loader is created here and registered with the host activity.
+        loader = new CachedMessageLoader(this, chatId);
+        activity.registerPresenters(Collections.singletonList(loader));
     }
 
     /**

@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.attachment.ImageLoadCallback;
 import com.melnorix.talkmessage.utils.ImageUtils;
-import com.melnorix.talkmessage.utils.ImageCacheManager;
+import com.melnorix.talkmessage.utils.image2.ImageCache;
 
 /**
  * Process-wide singleton. Each upload's state sits in PendingMessageQueue.messageCells
@@ -89,10 +89,10 @@ public class ChatFileUploader implements UploadListener {
             Bitmap full = ImageUtils.rotateByExif(
                     BitmapUtils.decodeFileSized(uploadTask.getFilePath(), 1920, 1080),
                     uploadTask.getFilePath());
-            ImageCacheManager.ImageCache.getInstance().addBitmap(uploadTask.getFilePath(), full);
+            ImageCache.getInstance().addBitmap(uploadTask.getFilePath(), full);
             Uri uri = Uri.parse(CacheManager.getInstance().getLocalUri(uploadTask.getFilePath()));
             Bitmap medium = ImageUtils.decodeScaledUri(ContextUtils.getAppContext(), uri);
-            ImageCacheManager.ImageCache.getInstance().addBitmap(ImageUrls.toMediumUrl(uploadTask.getFilePath()), medium);
+            ImageCache.getInstance().addBitmap(ImageUrls.toMediumUrl(uploadTask.getFilePath()), medium);
         }
 
         dispatchMessageUpdate(messageType);

@@ -32,7 +32,7 @@ import app.privacy.NamedEntity;
 import app.privacy.ProfileInfo;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.ui.list.base.adapter.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.google.common.base.Function;
 import com.google.common.base.Joiner;
@@ -87,12 +87,12 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
     LinearLayout contactSectionLayout;
     LinearLayout groupSectionLayout;
     LinearLayout messageSectionLayout;
-    private BaseListAdapter historyAdapter;
+    private BaseQuickAdapter historyAdapter;
     private SearchResultAdapters adapterFactory;
-    private BaseListAdapter contactAdapter;
-    private BaseListAdapter groupAdapter;
-    private BaseListAdapter messageAdapter;
-    private BaseListAdapter hintAdapter;
+    private BaseQuickAdapter contactAdapter;
+    private BaseQuickAdapter groupAdapter;
+    private BaseQuickAdapter messageAdapter;
+    private BaseQuickAdapter hintAdapter;
 
     ListResponse searchResult;
     private String keyword;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
-import lib.list.adapter.base.quick.QuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.message.model.MessageContent;
 import app.chat.type.ChatType;
 
@@ -58,7 +58,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
     private List<ChatMessage2> records = new ArrayList<>();
     SearchSession searchLogger = SearchSession.getInstance();
 
-    private QuickAdapter recordAdapter;
+    private BaseQuickAdapter recordAdapter;
 
     private SearchFilterAdapters searchAdapter;
 

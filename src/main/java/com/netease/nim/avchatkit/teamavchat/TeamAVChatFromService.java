@@ -165,9 +165,9 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 				if (typed.getType() == DataChangeType.CHAT_ROOM_DATA_CHANGED && typed instanceof ChatRoomDataChangedEvent) {
 					ChatRoomDataChangedEvent changedEvent = (ChatRoomDataChangedEvent) typed;
 					ChatRoomData roomData = changedEvent.getRoomData();
-					if (roomData.getGroupChats().isPresent()) {
-						for (GroupChat groupChat : (ImmutableList<GroupChat>) roomData.getGroupChats().get()) {
-							long teamId = groupChat.getGroupId();
+					if (roomData.getParticipants().isPresent()) {
+						for (GroupChat groupChat : (ImmutableList<GroupChat>) roomData.getParticipants().get()) {
+							long teamId = groupChat.getTimestamp3();
 							if(!ItemFacade.getInstance().hasFlag(teamId)){
 								TeamAvchatData.getInstance().putTeam("" + teamId, null);
 							}

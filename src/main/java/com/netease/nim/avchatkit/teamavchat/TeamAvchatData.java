@@ -104,12 +104,12 @@ public class TeamAvchatData {
 			djt.put(s);
 		}
 		ConfigBuilder obj = new ConfigBuilder();
-		obj.putLong("msuid", data.getUserId());
+		obj.putLong("msuid", data.getTimestamp());
 		// devuuid comes from SessionHolder, not from the packet.
 		obj.putString("devuuid", SessionHolder.getInstance().getValue());
-		obj.putLong("mstuid", data.getTargetUserId());
+		obj.putLong("mstuid", data.getSequence());
 		obj.putInt("tp", data.getReceiverType());
-		obj.putInt("rmtp", data.getRoomType().getValue());
+		obj.putInt("rmtp", data.getSenderType().getValue());
 		obj.putString("ver", data.getVersion());
 		obj.putLong("msrid", data.getMsgSid());
 		obj.putString("rl", rl);
