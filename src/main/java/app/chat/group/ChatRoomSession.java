@@ -56,6 +56,28 @@ public abstract class ChatRoomSession {
     public abstract boolean isMuted(long chatId);
 
     /**
+     * Drops the chat's cached entry, so the next read loads it again.
+     */
+    public abstract void removeFromCache(long chatId);
+
+    public abstract void clearCache(long chatId);
+
+    /**
+     * Deletes the chat's stored messages.
+     */
+    public abstract void deleteMessageLocally(long chatId);
+
+    /**
+     * A self-destruct system message (turned on, turned off, screenshot taken) stored at the
+     * given sequence of the chat.
+     */
+    public abstract void onSelfDestructEnabled(long chatId, long sequence);
+
+    public abstract void onSelfDestructDisabled(long chatId, long sequence);
+
+    public abstract void onScreenshotTaken(long chatId, long sequence);
+
+    /**
      * The signed-in user's id, read on every call (-1 before sign-in).
      */
     protected final long getSelfId() {

@@ -25,11 +25,11 @@ import app.data.json.ContentSerializer;
 import app.data.load.LoadAfterTask;
 import app.data.load.LoadBeforeTask;
 import app.data.load.LoadByUuidTask;
-import app.gateway.adapter.EventAdapter;
+import app.callback.listener.ChatListenerAdapter;
 import app.gateway.dispatch.SendTracker;
 import app.gateway.dispatch.StatusReporter;
-import app.gateway.event.MessageBatchEvent;
-import app.gateway.event.MessageReceivedEvent;
+import app.model.payload.PayloadIndex;
+import app.model.payload.PayloadWrapper;
 import app.chat.core.listener.ChatEventListener;
 import app.model.item.ItemFinder;
 import app.state.SettingsStore;
@@ -73,9 +73,9 @@ import im.core.command.KickMemberCommand;
 import im.core.command.QuitGroupCommand;
 import im.core.dao.GroupMessageRepository;
 import im.core.event.MessageDeletedEvent;
-import im.core.event.StatusChangeEvent;
+import app.model.event.chat.StatusChangedEvent;
 import app.factory.SystemRecordFactory;
-import app.chat.core.listener.ChatRoomListener;
+import app.chat.core.listener.SocketListener;
 import im.chat.event.info.UserInfoEvent;
 import im.chat.event.RecallEvent;
 import app.util.order.BuddyIdComparator;
@@ -142,7 +142,7 @@ import java.util.TreeSet;
  * Singleton session for group chats. Every store, DAO and cache is reached through
  * getInstance-style getters, and it also receives group message and chat-room status callbacks.
  */
-public final class GroupChatManager extends ChatRoomSession implements ItemFinder, ChatRoomListener {
+public final class GroupChatManager extends ChatRoomSession implements ItemFinder, SocketListener {
 
     private final ChatEventListener listener = new ChatListener();
 
@@ -368,16 +368,16 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      * Text and image indexing runs first, then contact card indexing, then receipts are applied
      * from the same batch.
      */
-    private void handleReceivedBatch(MessageBatchEvent event) {
-        indexTextMessages(event.getMessages());
-        indexCardsAndReceipts(event.getMessages());
+    private void handleReceivedBatch(PayloadIndex event) {
+        indexTextMessages(event.getItems());
+        indexCardsAndReceipts(event.getItems());
     }
 
     /**
      * The sender profile is refreshed for every message type before the type-specific handling.
      */
-    private void handleReceivedMessage(MessageReceivedEvent event) {
-        Chat chat = event.getMessage();
+    private void handleReceivedMessage(PayloadWrapper event) {
+        Chat chat = event.getPayload();
         updateSenderInfo(chat);
         switch (chat.getContent().getContentType()) {
             case SYSTEM:
@@ -391,7 +391,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         }
     }
 
-    private void handleStatusChange(StatusChangeEvent event) {
+    private void handleStatusChange(StatusChangedEvent event) {
         getStatusDao().update(event.getData());
     }
 
@@ -428,11 +428,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private void handleDestructDisabled(Chat chat) {
-        onDestructModeDisabled(chat.getUnread(), chat.getServerId());
+        onSelfDestructDisabled(chat.getUnread(), chat.getServerId());
     }
 
     private void handleDestructEnabled(Chat chat) {
-        onDestructModeEnabled(chat.getUnread(), chat.getServerId());
+        onSelfDestructEnabled(chat.getUnread(), chat.getServerId());
     }
 
     private void handleScreenshotTaken(Chat chat) {
@@ -972,14 +972,14 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         Optional<Long> lastTime = getMessageDao().findLatestSequence(getSelfId(), chatId);
         if (lastTime.isPresent()) {
             getReadTracker().setReadPosition(chatId, 0L);
-            resetChat(chatId);
+            deleteMessageLocally(chatId);
             clearGroupProfile(chatId);
             clearSession(chatId);
             getMessageCache().clear(chatId);
 
             sendGroupCreatedMessage(chatId, lastTime.get().longValue());
         }
-        removeChatEntry(chatId);
+        clearCache(chatId);
         clearGroupCaches(chatId);
         getIdIndex().remove(chatId);
     }
@@ -1034,7 +1034,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public void onMemberVersion(MemberVersionEvent event) {
+    public void onSocketEvent(MemberVersionEvent event) {
         long self = getSelfId();
         long chatId = event.getTimestamp();
 
@@ -1089,7 +1089,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public void onMembersRemoved(GroupMembersEvent data) {
+    public void onPacketReceived(GroupMembersEvent data) {
         // Removal of the current user only moves the session sequence and updates cache and
         // conversation; continue skips the member-removal record and read update meant for other
         // members.
@@ -1388,20 +1388,20 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     /**
      * Forwards each gateway event to the matching handler of the outer manager.
      */
-    private class ChatListener extends EventAdapter {
+    private class ChatListener extends ChatListenerAdapter {
 
         @Override
-        public void onMessagesReceived(MessageBatchEvent data) {
+        public void onGroupEvent(PayloadIndex data) {
             GroupChatManager.this.handleReceivedBatch(data);
         }
 
         @Override
-        public void onStatusChanged(StatusChangeEvent data) {
+        public void onStatusChanged(StatusChangedEvent data) {
             GroupChatManager.this.handleStatusChange(data);
         }
 
         @Override
-        public void onMessageReceived(MessageReceivedEvent data) {
+        public void onFriendEvent(PayloadWrapper data) {
             GroupChatManager.this.handleReceivedMessage(data);
         }
 

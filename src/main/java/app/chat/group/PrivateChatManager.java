@@ -1527,12 +1527,12 @@ public final class PrivateChatManager
         }
 
         @Override
-        public void onDeliveryEvent(DeliveryEvent result) {
+        public void onMediaReady(DeliveryEvent result) {
             handleMessageRecall(result);
         }
 
         @Override
-        public void onLogoutEvent(LogoutEvent user) {
+        public void onMediaRemoved(LogoutEvent user) {
             handleDeleteEvent(user);
         }
 

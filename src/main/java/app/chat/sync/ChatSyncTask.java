@@ -111,13 +111,13 @@ public final class ChatSyncTask extends ClockHandlerC {
                 // Action types other than the three self-destruct ones are ignored.
                 switch (systemEvent.getActionType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        getMessageRepo().setSelfDestructOn(convo.getChatId(), convo.getServerId());
+                        getMessageRepo().onSelfDestructEnabled(convo.getChatId(), convo.getServerId());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        getMessageRepo().setSelfDestructOff(convo.getChatId(), convo.getServerId());
+                        getMessageRepo().onSelfDestructDisabled(convo.getChatId(), convo.getServerId());
                         break;
                     case SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE:
-                        getMessageRepo().recordScreenshot(convo.getChatId(), convo.getServerId());
+                        getMessageRepo().onScreenshotTaken(convo.getChatId(), convo.getServerId());
                         break;
                     default:
                         break;
