@@ -7,6 +7,8 @@ import app.state.SettingsStore;
 
 import com.google.common.collect.ImmutableSet;
 
+import java.util.Set;
+
 /**
  * Base of the group and private chat managers: the chat type each one serves, the signed-in
  * user every stored row is scoped to, and the socket the managers send their requests over.
@@ -76,6 +78,22 @@ public abstract class ChatRoomSession {
     public abstract void onSelfDestructDisabled(long chatId, long sequence);
 
     public abstract void onScreenshotTaken(long chatId, long sequence);
+
+    /**
+     * The chat's stored read position, compared with an incoming sequence before a read receipt.
+     */
+    public abstract long getLongValue(long chatId);
+
+    public abstract Set<Long> findMessageIds(long chatId, String keyword);
+
+    /**
+     * Stores a system notice in the chat (uuid, inviter, time and notice kind).
+     */
+    protected abstract void addNotice(ChatType type, long chatId, String uuid, long inviter, long time, int kind);
+
+    protected abstract void deleteMessagesOfType(ChatType type, long chatId);
+
+    protected abstract void clearChatOfType(ChatType type, long chatId);
 
     /**
      * The signed-in user's id, read on every call (-1 before sign-in).

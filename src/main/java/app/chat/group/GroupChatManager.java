@@ -724,7 +724,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         // Acts only when the target sequence is past the last known one or the chat still has
         // unread messages. For example, with last sequence 40 and no unread messages, a call for
         // 40 does nothing and a call for 41 proceeds.
-        if (getLastSequence(chatId) < sequence || getTotalCount(chatId) > 0) {
+        if (getLongValue(chatId) < sequence || getTotalCount(chatId) > 0) {
             notifyMessageUpdated(chatId, sequence, info, 1);
 
             deleteSession(chatId);

@@ -209,7 +209,7 @@ public final class PrivateChatManager
     }
 
     private void postChatMessage(long userId, String contentHash, long loginTime, long version, int callsCount) {
-        insertMessage(ChatType.PRIVATE_CHAT, userId, contentHash, loginTime, version, callsCount);
+        addNotice(ChatType.PRIVATE_CHAT, userId, contentHash, loginTime, version, callsCount);
     }
 
     /**
@@ -751,7 +751,7 @@ public final class PrivateChatManager
     }
 
     public void deleteConversation(long chatId) {
-        deleteChatMessages(ChatType.PRIVATE_CHAT, chatId);
+        deleteMessagesOfType(ChatType.PRIVATE_CHAT, chatId);
     }
 
     public void postGroupEvent(TagGroup event) {
@@ -1191,7 +1191,7 @@ public final class PrivateChatManager
         ChatSyncStore agent = getSyncStore();
         messageIds.addAll(agent.searchByName(chatId, text));
         messageIds.addAll(agent.searchIds(chatId, text));
-        messageIds.addAll(findMatchingIds(chatId, text));
+        messageIds.addAll(findMessageIds(chatId, text));
         return ImmutableList.copyOf(messageIds).reverse();
     }
 
@@ -1406,7 +1406,7 @@ public final class PrivateChatManager
     }
 
     public void postUserEvent(long chatId) {
-        refreshChat(ChatType.PRIVATE_CHAT, chatId);
+        clearChatOfType(ChatType.PRIVATE_CHAT, chatId);
     }
 
     @Override
