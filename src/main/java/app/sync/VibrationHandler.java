@@ -9,7 +9,7 @@ import app.chat.group.GroupChatManager;
 import app.chat.group.PrivateChatManager;
 import chat.conversation.PrivateConversation;
 import app.cache.base2.LoggerSupport;
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 import app.chat.event.vibrate.VibrationEvent;
 import app.chat.event.vibrate.VibrationType;
 import app.chat.event.vibrate.message.TextVibrationMessage;

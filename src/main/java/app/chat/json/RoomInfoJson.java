@@ -195,7 +195,7 @@ public final class RoomInfoJson extends ConfigLoader {
 
     if (info.getCapacity().isPresent()) {
       putInt(json, "sdt", info.getCapacity().get());
-      putInt(json, "stmsdt", info.getMemberCountValue());
+      putInt(json, "stmsdt", info.getRank());
     }
 
     if (info.getPermission().isPresent()) {
@@ -221,8 +221,8 @@ public final class RoomInfoJson extends ConfigLoader {
     if (location.isPresent()) {
       putString(json, "qrcurl", location.get());
     }
-    if (info.getTag2().isPresent()) {
-      putString(json, "surl", info.getTag2().get());
+    if (info.getTag().isPresent()) {
+      putString(json, "surl", info.getTag().get());
     }
     if (info.getRemarkName().isPresent()) {
       putString(json, "jhash", info.getRemarkName().get());

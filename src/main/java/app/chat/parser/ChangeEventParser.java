@@ -57,7 +57,7 @@ public final class ChangeEventParser {
     // branch.
     ConfigArray repliesArray = ConfigUtils.getArray(data);
     ImmutableList replies = ReplyParser.parseReplies(repliesArray);
-    var replyVersion = new TimedValue<>(versionId,replies);
+    TimedValue replyVersion = new TimedValue<>(versionId,replies);
     return new GroupAnnouncementEvent(replyVersion);
   }
 
@@ -93,7 +93,7 @@ public final class ChangeEventParser {
     long versionId = getLong(data, "mscs");
     ConfigArray usersArray = ConfigUtils.getArray(data);
     ImmutableList users = ChatHistoryParser.parseItemList(usersArray);
-    var changes=new TimedValue<>(versionId, users);
+    TimedValue changes=new TimedValue<>(versionId, users);
     return new UserDataChangedEvent(changes);
   }
 

@@ -116,15 +116,15 @@ public final class CardSender extends SearchBase {
     }
 
     private void sendContactCard(ChatEvent event, StateChangeEvent recall) {
-        backend().syncContactCard(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncContactCard(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     private void sendUserCard(ChatEvent event, StateChangeEvent recall) {
-        backend().syncUserCard(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncUserCard(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     private void sendText(ChatEvent event, StateChangeEvent recall) {
-        backend().syncText(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncText(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     /**
@@ -155,7 +155,7 @@ public final class CardSender extends SearchBase {
     }
 
     private void dispatchCard(ChatEvent event, StateChangeEvent recall) {
-        switch (MessageContent.ContentType.from(recall.getTypeCode())) {
+        switch (MessageContent.ContentType.from(recall.getMessageType())) {
             case TEXT:
             case FILE:
             case AUDIO_FILE:

@@ -154,15 +154,15 @@ public final class MessageSender extends SearchBase {
     }
 
     private void sendContactCard(ChatEvent event, RecallEvent recall) {
-        backend().syncContactCard(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncContactCard(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     private void sendUserCard(ChatEvent event, RecallEvent recall) {
-        backend().syncUserCard(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncUserCard(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     private void sendTextMessage(ChatEvent event, RecallEvent recall) {
-        backend().syncText(getDuration(), event.getConversationId(), recall.getMessageKey(), event.getStatus());
+        backend().syncText(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     /**
@@ -188,7 +188,7 @@ public final class MessageSender extends SearchBase {
     private void dispatchSend(ChatEvent event, RecallEvent recall) {
         // IMAGE is not listed here, so status changes of image messages are not synced, although
         // sendContent indexes them.
-        switch (MessageContent.ContentType.from(recall.getTypeCode())) {
+        switch (MessageContent.ContentType.from(recall.getMessageType())) {
             case TEXT:
             case FILE:
             case AUDIO_FILE:

@@ -9,8 +9,8 @@ import app.push.handler.PushHandler;
 import app.settings3.Config;
 
 /**
- * Handles "DMN" pushes. The parsed text goes to the config manager, then listeners are notified,
- * all on the calling thread.
+ * Handles "DMN" pushes. The parsed text goes to the token (domain) store, then listeners are
+ * notified, all on the calling thread.
  */
 @Tag("DMN")
 public class DmnAction extends PushHandler {
@@ -28,8 +28,8 @@ public class DmnAction extends PushHandler {
         @Override
         public void run() {
             AppConfig.getInstance()
-                    .getManager()
-                    .update(request.getText());
+                    .getTokenStore()
+                    .setToken(request.getText());
             // This runs after the update, so listeners observe the new text.
             ListenerRegistry2
                     .getInstance()

@@ -5,7 +5,7 @@ import app.db.entity.GroupMember;
 import app.model.chat.GroupChat;
 import app.group.detail.GroupInfo;
 import app.model.member.conversation.Conversation;
-import app.model.listing.ThreadMessage;
+import app.model.listing.Thread.ThreadMessage;
 import app.sync.state2.ChangeSync;
 import app.sync.ChatGroupManager;
 import app.sync.MessageStore2;

@@ -134,7 +134,7 @@ public final class ConversationMessageFactory {
      * The session is null when no state change exists for this chat.
      */
     public static PendingMessageRecord fromDraft(FlaggedTimedRecord in, boolean isForwardDirection) {
-        long chatId = in.getChatId();
+        long chatId = in.getMillis();
         Optional<PrivateChatSession> priv = loadPrivateSession(chatId);
 
         return new PendingMessageRecord(

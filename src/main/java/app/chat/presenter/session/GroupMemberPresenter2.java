@@ -105,7 +105,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
      * onRequestFailed.
      */
     private void fetchMembers() {
-        this.roomParams.getListener().execute(new Task() {
+        this.roomParams.getListener().onTask(new Task() {
             @Override
             public void run() {
                 GroupMemberPresenter2.this.loaded = true;
@@ -169,7 +169,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
                 // Users not in the stored member map are skipped. The continue leaves the
                 // synchronized block normally.
                 if(member == null) continue;
-                ChatUser chatUser = new ChatUser(member.getId(), member.getName(), member.getAvatar(), userStatus, member.getRemark());
+                ChatUser chatUser = new ChatUser(member.getId(), member.getName(), member.getAbout(), userStatus, member.getMemberType());
                 if(SettingsStore.getInstance().getCurrentUserId() == user.getTimestamp3()) {
                     me = chatUser;
                 }
@@ -192,7 +192,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
             synchronized(this.lock) {
                 GroupMember member1 = (GroupMember)this.membersById.get(Long.valueOf(SettingsStore.getInstance().getCurrentUserId()));
                 if(member1 != null) {
-                    ChatUser chatUser1 = new ChatUser(member1.getId(), member1.getName(), member1.getAvatar(), ChatUser.UserStatus.IN_ROOM, member1.getRemark());
+                    ChatUser chatUser1 = new ChatUser(member1.getId(), member1.getName(), member1.getAbout(), ChatUser.UserStatus.IN_ROOM, member1.getMemberType());
                     if(members.size() >= favoriteIds.size()) {
                         members.add(favoriteIds.size(), chatUser1);
                     }
@@ -287,7 +287,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
     private void fetchMembersInBackground() {
         this.pending = false;
         this.lastReloadTime = System.currentTimeMillis();
-        this.roomParams.getListener().execute(new Task() {
+        this.roomParams.getListener().onTask(new Task() {
             @Override
             public void run() {
                 ItemFacade.getInstance().setRecordFlag(GroupMemberPresenter2.this.roomId, false, null);
@@ -437,7 +437,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
         if(this.joined) {
             CallManager.getInstance().prepareGroupCall(this.roomId);
             this.getStorage().addDefault(this.roomId);
-            this.roomParams.getListener().execute(new Task() {
+            this.roomParams.getListener().onTask(new Task() {
                 @Override
                 public void run() {
                     // A deleted room posts EmptyData instead of showing a member count.

@@ -20,10 +20,10 @@ abstract class LinkListTask extends ChatInfoTask {
 
     // --- Pass to storage then notify ---
     private void saveLinks(ChildListing listing) {
-        // The start key comes from the listing's getSource3(), not from getInfo().
-        long start = listing.getSource3().getStart();
+        // The start key comes from the listing's getTimeRange(), not from getInfo().
+        long start = listing.getTimeRange().getStart();
         // Clear records before storing
-        if (listing.getSource3().isOpen()) getStorage().deleteRecords(start);
+        if (listing.getTimeRange().isOpen()) getStorage().deleteRecords(start);
         // getData() is the same listing that onResponseReady() passes in.
         getStorage().saveItems(start, getData().getItems());
         ChangeSync.getInstance().applyCardPayloadB(listing);

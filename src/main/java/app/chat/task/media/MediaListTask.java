@@ -21,10 +21,10 @@ abstract class MediaListTask extends ChatInfoTask {
 
     // --- Pass to storage then notify ---
     private void saveMedia(AttachmentListing listing) {
-        // The start key comes from the listing's getSource3(), not from getInfo().
-        long start = listing.getSource3().getStart();
+        // The start key comes from the listing's getTimeRange(), not from getInfo().
+        long start = listing.getTimeRange().getStart();
         // Clear records before storing
-        if (listing.getSource3().isOpen()) getStorage().deleteStatuses(start);
+        if (listing.getTimeRange().isOpen()) getStorage().deleteStatuses(start);
 
         // Convert the listed items, then store them
         getStorage().saveStatuses(start, VisualMessageMapper.convertVisuals(listing.getItems()));

@@ -24,7 +24,7 @@ import app.model.message.Message2;
 import app.user.model.User;
 import chat.conversation.PrivateConversation;
 import client.model.cache.entity.info.PeerInfo;
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 import app.report.model2.ReportReason;
 import app.order.model.OrderState;
 

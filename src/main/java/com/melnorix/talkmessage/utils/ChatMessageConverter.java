@@ -8,7 +8,7 @@ import app.chat.event.card.PersonalCard;
 import app.chat.event.vibrate.VibrationEvent;
 import app.chat.event.vibrate.VibrationType;
 import app.chat.model.conversation.PrivateConversation;
-import app.chat.model.message.ConversationMessage;
+import app.chat.model.conversation.ConversationMessage;
 import app.chat.personal.PersonalCardChat;
 import app.group.info.link.RichText;
 import app.group.info.link.TextRange;

@@ -28,7 +28,7 @@ import app.cache.PinyinHelper;
 import app.im.base.core.message.model.entity.Message;
 import app.util.collect.StringUtils;
 import app.chat.model.conversation.Conversation;
-import app.message.model.ContentType;
+import app.message.model.MessageContent.ContentType;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.ParseUtils;
