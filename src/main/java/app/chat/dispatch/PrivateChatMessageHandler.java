@@ -32,7 +32,7 @@ public final class PrivateChatMessageHandler
     private void decryptAndShow(final PrivateChatInfo privateChatInfo) {
         try {
             long l2 = SettingsStore.getInstance().getUserId();
-            String string = RichTextCodec.parse(privateChatInfo.getTitle()).getBody().getText();
+            String string = RichTextCodec.parse(privateChatInfo.getTitle()).getText();
             AppConfig.getInstance().getCryptoService().decrypt(l2, l2, string, new ResultCallback(){
 
                 @Override
@@ -42,13 +42,13 @@ public final class PrivateChatMessageHandler
                     if (result.isSuccess()) {
                         String string = result.getContent();
                         TextMessage textMessage = new TextMessage(string);
-                        privateChatInfo.setContent(RichTextCodec.toJson(textMessage).toString());
+                        privateChatInfo.setTitle(RichTextCodec.toJson(textMessage).toString());
                         PrivateConversation chatMessage = new PrivateChatMessageAssembler().assembleCtPrivateMessage(privateChatInfo);
                         chatMessage.setMuted(true);
                         MessageRepository.getInstance().saveMessage(chatMessage);
                         PrivateChatMessageHandler.this.dispatchEvent(chatMessage);
                     } else {
-                        Log2.info("signal: decrypt forward message fail -roomId:" + privateChatInfo.getRoomId() + " -uuid:" + privateChatInfo.getUuid() + " -cs:" + privateChatInfo.now());
+                        Log2.info("signal: decrypt forward message fail -roomId:" + privateChatInfo.getUpdatedAt() + " -uuid:" + privateChatInfo.getUuid() + " -cs:" + privateChatInfo.now());
                     }
                 }
             });
@@ -88,7 +88,7 @@ public final class PrivateChatMessageHandler
      * called back.
      */
     public void handleMessage(PrivateChatInfo privateChatInfo) {
-        if (privateChatInfo.isBlocked() && privateChatInfo.getMessageType() == MessageContent.ContentType.TEXT.getValue()) {
+        if (privateChatInfo.isBlocked() && privateChatInfo.getIndex() == MessageContent.ContentType.TEXT.getValue()) {
             this.decryptAndShow(privateChatInfo);
         } else {
             PrivateConversation privateConversation = new PrivateChatMessageAssembler().assembleCtPrivateMessage(privateChatInfo);

@@ -93,7 +93,7 @@ public final class ConversationMessageFactory {
                     content = ConversationMessageFactory.buildAlipayRedPacket(chat);
                     break;
            default:
-                content = MessageTypeDispatcher.decode(contentType, chat.getText(),
+                content = MessageTypeDispatcher.decode(contentType, chat.getTitle(),
                             ChatType.PRIVATE_CHAT, chat.getUpdatedAt());
         }
         long position = chat.getTimestamp();
@@ -101,7 +101,7 @@ public final class ConversationMessageFactory {
         Message2.Status status = Message2.Status.SERVER_RECEIVED;
         Message2.Direction dir = currentUserId == chat.getInitiator().getTimestamp3() ? Message2.Direction.OUT : Message2.Direction.IN;
         // For outgoing messages the conversation is the peer, for incoming ones the initiator.
-        long conversationId = dir == Message2.Direction.OUT ? chat.getPeerId() : chat.getInitiator().getTimestamp3();
+        long conversationId = dir == Message2.Direction.OUT ? chat.getDuration() : chat.getInitiator().getTimestamp3();
         Optional<PendingMessageRecord> opt = ChatStore.getInstance().findRecord(conversationId);
         long cs = opt.isPresent() ? opt.get().getSortKey() : position;
         long seq = chat.now();

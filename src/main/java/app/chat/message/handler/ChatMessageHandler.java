@@ -57,7 +57,7 @@ public abstract class ChatMessageHandler extends BaseMessageHandler {
         long accountId = event.getInitiator().getTimestamp3();
         // The peer is always the other side. If own id 7 sends to 9, the message is merged under
         // 9. If 9 sends, it is merged under 9 as well.
-        long peerId = accountId == getSelfId() ? event.getTargetId() : accountId;
-        getChatManager().merge(peerId, event.getMessageId());
+        long peerId = accountId == getSelfId() ? event.getDuration() : accountId;
+        getChatManager().merge(peerId, event.now());
     }
 }
