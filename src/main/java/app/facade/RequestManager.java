@@ -90,7 +90,7 @@ public final class RequestManager {
 
 	public Cancelable sendLabeledRequest(UploadCallback callback, long id, double score, String first, String second, String third, String fourth) {
 		return (
-				getService().buildLabeledRequest(callback, id, score, first, second, third, fourth)
+				getService().buildKeyedRequest(callback, id, score, first, second, third, fourth)
 		);
 	}
 

@@ -3,13 +3,14 @@ package app.sync;
 import app.cache.db.SettingsApi;
 import app.cache.report.ReportSettings;
 import app.model.item.BaseViewModel;
-import app.store.chat.ContactStore;
+
+import com.lanvevo.android.cache.CacheDatabases;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 
 /**
- * Singleton around one ReportSettings built on ContactStore's database. getSettingsApi and
+ * Singleton around one ReportSettings built on the cache database. getStorage and
  * getDatabase both return that same instance.
  */
 public final class SettingsStore extends BaseViewModel {
@@ -17,7 +18,7 @@ public final class SettingsStore extends BaseViewModel {
     private final ReportSettings store;
 
     @Override
-    protected SettingsApi getSettingsApi() {
+    protected SettingsApi getStorage() {
         return getDatabase();
     }
 
@@ -27,10 +28,10 @@ public final class SettingsStore extends BaseViewModel {
     }
 
     /**
-     * Runs on the first getInstance call, so ContactStore's database must be usable by then.
+     * Runs on the first getInstance call, so the cache database must be usable by then.
      */
     private SettingsStore() {
-        this.store = new ReportSettings(ContactStore.getInstance().getDatabase());
+        this.store = new ReportSettings(CacheDatabases.getDatabase());
     }
 
     private static class SettingsStoreHolder {
@@ -57,7 +58,7 @@ public final class SettingsStore extends BaseViewModel {
         return getDatabase().isFlagField80(id);
     }
 
-    void clearAll() {
+    void clearStored() {
         getDatabase().clearAll(currentId());
     }
 
