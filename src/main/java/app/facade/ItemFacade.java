@@ -294,7 +294,7 @@ public final class ItemFacade {
     return getItemStore().buildInviteInfoOp(u, code);
   }
 
-  public ImmutableList<MemberPreferences> listRevisions() {
+  public ImmutableList<MemberPreferences> listAllStates() {
     return getAccountState().loadTags();
   }
 
@@ -365,7 +365,7 @@ public final class ItemFacade {
   /**
    * If the group has no tag, parseTags is called with "" rather than being skipped.
    */
-  public ImmutableList<MemberPreferences> listRevisionsFor(long id) {
+  public ImmutableList<MemberPreferences> listStatesFor(long id) {
     String key = getGroupInfo(id).getTag().or("");
     return getAccountState().parseTags(key);
   }
