@@ -3,13 +3,13 @@ package app.sync;
 import app.cache.db.SettingsApi;
 import app.cache.report.ReportSettings;
 import app.model.item.BaseViewModel;
-import app.store.chat.ContactStore;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
+import com.lanvevo.android.cache.CacheDatabases;
 
 /**
- * Singleton around one ReportSettings built on ContactStore's database. getSettingsApi and
+ * Singleton around one ReportSettings built on ContactStore's database. getStorage and
  * getDatabase both return that same instance.
  */
 public final class SettingsStore extends BaseViewModel {
@@ -17,7 +17,7 @@ public final class SettingsStore extends BaseViewModel {
     private final ReportSettings store;
 
     @Override
-    protected SettingsApi getSettingsApi() {
+    protected SettingsApi getStorage() {
         return getDatabase();
     }
 
@@ -30,7 +30,7 @@ public final class SettingsStore extends BaseViewModel {
      * Runs on the first getInstance call, so ContactStore's database must be usable by then.
      */
     private SettingsStore() {
-        this.store = new ReportSettings(ContactStore.getInstance().getDatabase());
+        this.store = new ReportSettings(CacheDatabases.getDatabase());
     }
 
     private static class SettingsStoreHolder {
@@ -57,7 +57,7 @@ public final class SettingsStore extends BaseViewModel {
         return getDatabase().isFlagField80(id);
     }
 
-    void clearAll() {
+    void clearStored() {
         getDatabase().clearAll(currentId());
     }
 
@@ -131,6 +131,22 @@ public final class SettingsStore extends BaseViewModel {
 
     ImmutableList<String> getStringList(long deviceId) {
         return getDatabase().getStringListField70(deviceId);
+    }
+
+    public long getStoredLimit() {
+        return getDatabase().getStoredLimit(currentId());
+    }
+
+    public void setStoredLimit(long limit) {
+        getDatabase().setStoredLimit(currentId(), limit);
+    }
+
+    public boolean getStoredEnabled() {
+        return getDatabase().isStoredEnabled(currentId());
+    }
+
+    public void setStoredEnabled(boolean enabled) {
+        getDatabase().setStoredEnabled(currentId(), enabled);
     }
 
     boolean hasEntry2(long id) {

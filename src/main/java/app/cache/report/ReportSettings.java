@@ -155,6 +155,23 @@ public final class ReportSettings extends SettingsStore {
         putRawLong(id, 53, value);
     }
 
+    /** -1 when no limit is stored. */
+    public long getStoredLimit(long id) {
+        return getLongOrDefault(id, 54);
+    }
+
+    public void setStoredLimit(long id, long value) {
+        putRawLong(id, 54, value);
+    }
+
+    public boolean isStoredEnabled(long id) {
+        return isTrue(id, 55);
+    }
+
+    public void setStoredEnabled(long id, boolean value) {
+        putRawBoolean(id, 55, value);
+    }
+
     /** Drops the per-session selection and flag. */
     public void clearState(long id) {
         removeRaw(id, 52L);
