@@ -463,7 +463,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
     @Override
     public void finish() {
         super.finish();
-        ChatState.sharePending = false;
+        ChatState.flagP = false;
         ChatState.shareActive = false;
     }
 
@@ -493,7 +493,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
     @Override
     protected void onPause() {
         super.onPause();
-        ChatState.sharePending = false;
+        ChatState.flagP = false;
     }
 
     /** 数据监听者 */

@@ -1355,7 +1355,7 @@ public final class MessageConverter {
                     messageInput.setSequence(collectPacket.getCount());
                     messageInput.setRawContent(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
                     messageInput.setLocalText(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
-                    messageInput.setRetryTimes(collectPacket.getDetails().getAmount());
+                    messageInput.setRetryTimes(collectPacket.getAmount());
                 }
                 break;
             case COLLECT_ALIPAY_RED_PACKET:
@@ -1694,7 +1694,7 @@ public final class MessageConverter {
                     messageOutput.setSequence(collectPacket.getCount());
                     messageOutput.setRawContent(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
                     messageOutput.setLocalText(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
-                    messageOutput.setRetryTimes(collectPacket.getDetails().getAmount());
+                    messageOutput.setRetryTimes(collectPacket.getAmount());
                 }
                 break;
             case COLLECT_ALIPAY_RED_PACKET:
