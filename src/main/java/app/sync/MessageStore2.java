@@ -3,7 +3,6 @@ package app.sync;
 import app.cache.chat.ConversationCache;
 import app.chat.list2.ProfileCache;
 import app.chat.status.ActiveStatus;
-import app.model.member.MemberJoinInfo;
 import app.data.Settings2;
 import app.data.IdListCache;
 import app.messages.store.MessageSyncManager;
@@ -97,7 +96,7 @@ public final class MessageStore2 extends LoggerSupport {
         private static final MessageStore2 instance = new MessageStore2();
     }
 
-    public void replaceEntries(long conversationId, List<MemberJoinInfo> member) {
+    public void replaceEntries(long conversationId, List<app.model.conversation.GroupMember> member) {
         getStore().replaceEntries(getDuration(), conversationId, member);
     }
 
@@ -299,7 +298,7 @@ public final class MessageStore2 extends LoggerSupport {
         return getStore().getMessagesById(getDuration(), conversationId, ids);
     }
 
-    public void saveEntry(long conversationId, MemberJoinInfo value) {
+    public void saveEntry(long conversationId, app.model.conversation.GroupMember value) {
         getStore().saveMessage(getDuration(), conversationId, value);
     }
 
@@ -410,7 +409,7 @@ public final class MessageStore2 extends LoggerSupport {
         return new LikeHandler(callback, new DynamicRidUidSource(first, second)).createRequest();
     }
 
-    public void saveList(long conversationId, List<MemberJoinInfo> members) {
+    public void saveList(long conversationId, List<app.model.conversation.GroupMember> members) {
         getStore().saveList(getDuration(), conversationId, members);
     }
 
@@ -425,7 +424,7 @@ public final class MessageStore2 extends LoggerSupport {
     void applySync(ResultRecord record) {
         long conversationId = record.getConversationId();
         List<app.conversation.model2.Conversation> messages = record.getConversations();
-        List<MemberJoinInfo> users = JoinInfoMapper.toJoinInfosFromMembers(messages);
+        List<app.model.conversation.GroupMember> users = JoinInfoMapper.toJoinInfosFromMembers(messages);
         saveList(conversationId, users);
         ChangeSync.getInstance().applyRecordList(messages);
     }
@@ -433,7 +432,7 @@ public final class MessageStore2 extends LoggerSupport {
     /**
      * An empty map is skipped. saveMembers and removeAll pass empty input through to the store.
      */
-    public void saveEntries(Map<Long, Collection<MemberJoinInfo>> messages) {
+    public void saveEntries(Map<Long, Collection<app.model.conversation.GroupMember>> messages) {
         if (!messages.isEmpty()) {
             getStore().saveEntries(getDuration(), messages);
         }

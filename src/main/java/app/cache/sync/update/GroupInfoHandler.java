@@ -2,7 +2,7 @@ package app.cache.sync.update;
 
 import app.member.mapper.JoinInfoMapper;
 import app.group.detail.Role;
-import app.model.member.MemberJoinInfo;
+import app.model.conversation.GroupMember;
 import app.model.conversation.StatefulConversation;
 import app.sync.state2.ChangeSync;
 import app.sync.MessageStore2;
@@ -27,7 +27,7 @@ public final class GroupInfoHandler {
      */
     private void applyGroupInfo(Pagination pagination) {
         long groupId = pagination.getSource7().getId();
-        List<MemberJoinInfo> joinInfo = JoinInfoMapper.toJoinInfos(pagination.getEntries());
+        List<GroupMember> joinInfo = JoinInfoMapper.toJoinInfos(pagination.getEntries());
 
         MessageStore2 messageStore = getConfig();
 
@@ -36,12 +36,12 @@ public final class GroupInfoHandler {
         // Ids from fetchIds are copied into a set for lookup. Matching members are rebuilt with
         // the last argument set to true; all others are kept as given.
         ImmutableCollection<Long> unknownIds = ImmutableSet.copyOf(messageStore.fetchIds(groupId));
-        List<MemberJoinInfo> newConversations = new ArrayList<>();
-        for (MemberJoinInfo conversation : joinInfo) {
-            if (unknownIds.contains(conversation.getId())) {
+        List<GroupMember> newConversations = new ArrayList<>();
+        for (GroupMember conversation : joinInfo) {
+            if (unknownIds.contains(conversation.getTimestamp3())) {
                 newConversations.add(
-                        new MemberJoinInfo(
-                                conversation.getId(),
+                        new GroupMember(
+                                conversation.getTimestamp3(),
                                 conversation.getJoinTime(),
                                 conversation.getNickname().orNull(),
                                 conversation.getLastSeen(),

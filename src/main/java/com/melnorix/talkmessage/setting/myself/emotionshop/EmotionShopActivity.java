@@ -259,28 +259,28 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 			holder.position = position;
 			holder.nameText.setText(item.getMedia().getName());
 			holder.coverImage.setTag(R.id.filePath, Boolean.TRUE);
-			holder.coverImage.loadDefaultImage(item.getMedia().getFilePath(), true);
-			holder.typeIcon.setVisibility(item.getMedia().isAnimated() ? View.VISIBLE : View.GONE);
+			holder.coverImage.loadDefaultImage(item.getMedia().getCoverUrl(), true);
+			holder.typeIcon.setVisibility(item.getMedia().isJoined() ? View.VISIBLE : View.GONE);
 			// The click listener reads this weak reference to find the row's holder and position.
 			holder.downloadButton.setTag(new WeakReference<>(holder));
 
 			// Selected packs always show 260 and drop any task listener on the row.
 			if (isUsed){
 				SendBoxManager.getInstance().unbindView(resultView);
-				setButtonStatus(holder.downloadButton, 260, item.getMedia().getFilePath());
+				setButtonStatus(holder.downloadButton, 260, item.getMedia().getCoverUrl());
 			}
 			else {
 				// A pending task shows 259, else a remembered status other than 260, else 257. A
 				// remembered 260 is ignored once the pack is no longer selected.
-				Integer status = downloadStatus.get(item.getMedia().getFilePath());
+				Integer status = downloadStatus.get(item.getMedia().getCoverUrl());
 				if(downloadTaskModel != null && downloadTaskModel.isPending()) {
-					setButtonStatus(holder.downloadButton, 259, item.getMedia().getFilePath());
+					setButtonStatus(holder.downloadButton, 259, item.getMedia().getCoverUrl());
 				}
 				else if(status != null && status != 260){
-					setButtonStatus(holder.downloadButton, status, item.getMedia().getFilePath());
+					setButtonStatus(holder.downloadButton, status, item.getMedia().getCoverUrl());
 				}
 				else {
-					setButtonStatus(holder.downloadButton, 257, item.getMedia().getFilePath());
+					setButtonStatus(holder.downloadButton, 257, item.getMedia().getCoverUrl());
 				}
 				// Rebinds the row to its task's listener, or unbinds it so a recycled row stops
 				// getting another pack's progress.
@@ -354,17 +354,17 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 				// Any status other than 257 only advances one step and is remembered; no download
 				// starts.
 				if(mEmotionDownloadButton.getStatus()!=257){
-					downloadStatus.put(emotion.getMedia().getFilePath(), mEmotionDownloadButton.advanceStatus());
+					downloadStatus.put(emotion.getMedia().getCoverUrl(), mEmotionDownloadButton.advanceStatus());
 					return;
 				}
 				// 257 advances to 259 before the task is created; if createMessage returns null,
 				// the 259 status stays recorded.
-				downloadStatus.put(emotion.getMedia().getFilePath(), mEmotionDownloadButton.advanceStatus());
+				downloadStatus.put(emotion.getMedia().getCoverUrl(), mEmotionDownloadButton.advanceStatus());
 				List<String> list = new ArrayList<>();
 				list.add(emotionLocalPath);
 				SendBoxModel model = null;
 				model = SendBoxManager.getInstance().createMessage(holder.kind, emotion.getMedia().getId(), emotion.getMedia().getName(),
-						emotion.getMedia().getFilePath(), list, null);
+						emotion.getMedia().getCoverUrl(), list, null);
 				if(model == null){
 					return;
 				}
