@@ -25,11 +25,11 @@ import com.melnorix.talkmessage.utils.ToastUtils;
 public class BotDetailActivity extends PrivateDetailsBaseActivity implements View.OnClickListener {
 
 
-    public void onRefresh() {
+    public void onTouchDown() {
 
     }
 
-    public void onItemCheckedChanged(int position, boolean isChecked, boolean isUserInput) {
+    public void onScrolled(int position, boolean isChecked, boolean isUserInput) {
     }
 
     @Override

@@ -167,7 +167,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             contactList.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         setTitleRightButtonImage(R.drawable.search_bar_icon_normal);
-        getTitleRightButton()
+        getRightButton()
                 .getBgImageView()
                 .setPadding(DisplayUtils2.dpToPx(15.0F), 0, DisplayUtils2.dpToPx(15.0F), 0);
 
@@ -327,7 +327,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                     // The letter side bar is hidden when sorting by active time, since alphabetic
                     // jumping does not apply then.
                     sideBar.setVisibility(sortType == SortOrder.LAST_ACTIVE_TIME ? View.GONE : View.VISIBLE);
-                    contactAdapter.setSortByActiveTime(sortType == SortOrder.LAST_ACTIVE_TIME);
+                    contactAdapter.setEditMode(sortType == SortOrder.LAST_ACTIVE_TIME);
                     hideDialog();
                     sortContacts();
                     contactAdapter.updateData(contactItems);
@@ -377,7 +377,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         if (sortType != null && !sortType.equals(current)) {
             sortType = current;
             sideBar.setVisibility(sortType == SortOrder.LAST_ACTIVE_TIME ? View.GONE : View.VISIBLE);
-            contactAdapter.setSortByActiveTime(sortType == SortOrder.LAST_ACTIVE_TIME);
+            contactAdapter.setEditMode(sortType == SortOrder.LAST_ACTIVE_TIME);
         }
         // A zero delay still goes through the main-thread queue, and onPause can cancel it before
         // it runs.
@@ -689,7 +689,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         @Override
         public void onReceive(Context context, Intent intent) {
             if (contactAdapter != null) {
-                contactAdapter.resetTouchState();
+                contactAdapter.refreshVisibleGroups();
             }
             if (sideBar != null) {
                 boolean isFinished = intent.getBooleanExtra("BASE_VIEW_MOTION_EVENT_ACTION_SLIDE_FINISHED_KEY", false);

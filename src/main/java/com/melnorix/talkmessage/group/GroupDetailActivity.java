@@ -1111,6 +1111,14 @@ public class GroupDetailActivity extends BaseTopImageActivity
     public void onPause2() {
         finish();
     }
+
+    @Override
+    public void onStateChanged(int state, boolean first, boolean second) {
+    }
+
+    @Override
+    public void onIdle() {
+    }
     @Override
     protected void onRightButtonClick() {
         openMoreSetting();

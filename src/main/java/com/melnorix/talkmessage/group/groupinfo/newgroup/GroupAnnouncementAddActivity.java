@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.cache.task.EditHeadImageCallbackTask;
 import app.facade.ConversationChecks;
 import app.facade.ItemFacade;
 import app.log.Log2;
@@ -321,10 +322,10 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                     if(uri != null){
                         IoController.getInstance().runOnBackground(()->{
                             SendBoxManager.getInstance().createMessageWithOptions(1840,
-                                    SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getUserToken(),null,
-                                    Collections.singletonList(uri.getPath()),null, new SendBoxManager.OnSendBySDKListener() {
+                                    SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getToken(),null,
+                                    Collections.singletonList(uri.getPath()),null, new EditHeadImageCallbackTask.PathCallback() {
                                         @Override
-                                        public void onCallBack(final String url) {
+                                        public void onPathSelected(final String url) {
                                             runOnUiThread(()->{
                                                 // photoUrl is set before the preview load, so a
                                                 // swallowed preview error still leaves the uploaded
@@ -372,13 +373,13 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                             IoController.getInstance().runOnBackground(()->{
                                 SendBoxManager.getInstance().createMessageWithOptions(1840,
                                         SettingsStore.getInstance().getUserId(),
-                                        SettingsStore.getInstance().getUserToken(),
+                                        SettingsStore.getInstance().getToken(),
                                         null,
                                         Collections.singletonList(uri.getPath()),
                                         null,
-                                        new SendBoxManager.OnSendBySDKListener() {
+                                        new EditHeadImageCallbackTask.PathCallback() {
                                             @Override
-                                            public void onCallBack(final String url) {
+                                            public void onPathSelected(final String url) {
                                                 runOnUiThread(()->{
                                                     LoadingUtils.dismiss();
                                                     photoUrl = url;

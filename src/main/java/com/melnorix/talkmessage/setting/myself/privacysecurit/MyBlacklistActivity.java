@@ -172,7 +172,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
         @Override
         public void run() {
             Timing timing = new Timing(500, -1L);
-            getBlacklistManager().fetchBlacklist(new UploadCallback() {
+            getBlacklistManager().submitTiming(new UploadCallback() {
                 @Override
                 public void execute(UploadParams params) {
                     // The callback can arrive after the activity has finished, in which case the
