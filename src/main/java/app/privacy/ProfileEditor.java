@@ -5,46 +5,38 @@ import com.google.common.base.Optional;
 
 /**
  * Setters that return ProfileEditor can be chained. setSignature returns void, so it ends a chain.
- * The status is read through getStatusOptional.
+ * The status is read through getTagline.
  */
 public interface ProfileEditor extends ProfileInfo, UserStatus {
-    String getPhone();
+    String getAbout();
     
-    Optional<String> getStatusOptional();
+    Optional<String> getTagline();
     
     String getAvatarUrl();
     
-    ProfileEditor setLanguage(String language);
+    ProfileEditor setFooter(String footer);
 
     boolean isVerified();
 
-    ProfileEditor clearStatus();
+    ProfileEditor pin();
 
-    ProfileEditor setAvatarUrl(String avatarUrl);
+    ProfileEditor setAlias(String alias);
 
     void setSignature(String signature);
     
     ProfileEditor setVisible(boolean visible);
     
-    String getTimezone();
+    String getHandle();
     
-    String getLanguage();
+    String getAliasValue();
     
-    ProfileEditor setDisplayName(String displayName);
+    ProfileEditor setHandle(String handle);
     
     boolean isSearchable();
 
     ProfileEditor resetAvatar();
 
-    String getAbout();
-
-    String getHandle();
-
-    String getAliasValue();
-
-    Optional<String> getTagline();
-
     boolean isPinned();
 
-    ProfileEditor setFooter(String footer);
+    void setTagline(String tagline);
 }

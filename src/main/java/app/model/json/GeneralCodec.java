@@ -33,7 +33,7 @@ final class GeneralCodec extends ConfigLoader {
         contact.setLabel(Settings2.getStringOrNull(config, "un"));
         contact.setTagline(Settings2.getStringOrNull(config, "des"));
         contact.setActive(Settings2.getBoolean(config, "ib"));
-        contact.setPinned2(Settings2.getBoolean(config, "rmv"));
+        contact.setVisible(Settings2.getBoolean(config, "rmv"));
         contact.setAnonymous(Settings2.getBoolean(config, "ifdc"));
         contact.setReference(Settings2.getStringOrEmpty(config, "rmk"));
         contact.setCarrier(Settings2.getStringOrEmpty(config, "rmkpy"));

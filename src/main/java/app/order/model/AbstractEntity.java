@@ -40,7 +40,7 @@ public abstract class AbstractEntity extends TimestampValue implements ProfileEd
     }
 
     @Override
-    public ProfileEditor setPinned2(boolean pinned) {
+    public ProfileEditor setVisible(boolean pinned) {
         this.pinned = pinned;
         return this;
     }
@@ -80,11 +80,11 @@ public abstract class AbstractEntity extends TimestampValue implements ProfileEd
     }
 
     /**
-     * Delegates virtually, so a subclass that overrides setFooter changes this too; withPrefixAlt
+     * Delegates virtually, so a subclass that overrides setFooter changes this too; withCountry
      * does the same for setPrefix.
      */
     @Override
-    public ProfileInfo withFooterAlt(String footer) {
+    public ProfileInfo setDescription(String footer) {
         return setFooter(footer);
     }
 
@@ -114,7 +114,7 @@ public abstract class AbstractEntity extends TimestampValue implements ProfileEd
     }
 
     @Override
-    public ProfileInfo withPrefixAlt(String prefix) {
+    public ProfileInfo withCountry(String prefix) {
         return setPrefix(prefix);
     }
 
@@ -144,11 +144,11 @@ public abstract class AbstractEntity extends TimestampValue implements ProfileEd
     }
 
     /**
-     * Routes through setPinned2 so that subclass overrides of it also apply to pin().
+     * Routes through setVisible so that subclass overrides of it also apply to pin().
      */
     @Override
     public ProfileEditor pin() {
-        setPinned2(true);
+        setVisible(true);
         return this;
     }
 

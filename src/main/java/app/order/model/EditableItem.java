@@ -61,7 +61,7 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     }
 
     @Override
-    public String getLabel3() {
+    public String getCountry() {
         return getLabel();
     }
 
@@ -133,7 +133,7 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     }
 
     @Override
-    public ProfileEditor markSelected() {
+    public ProfileEditor resetAvatar() {
         markSelectedFlag();
         return this;
     }
@@ -173,7 +173,7 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     }
 
     public OrderState enable() {
-        setPinned2(true);
+        setVisible(true);
         return this;
     }
 
@@ -197,7 +197,7 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     private boolean selected;
 
     @Override
-    public final boolean isSelected() {
+    public final boolean isSearchable() {
         return selected;
     }
 
@@ -219,7 +219,7 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     }
 
     @Override
-    public ProfileInfo withFooterAlt(String footer) {
+    public ProfileInfo setDescription(String footer) {
         withHandleChain(footer);
         return this;
     }
@@ -267,7 +267,7 @@ public abstract class EditableItem extends ItemBase implements OrderState {
      * Never returns null; a null or empty title gives "".
      */
     @Override
-    public String getTitleOrEmpty() {
+    public String getEmail() {
         return (Strings.isNullOrEmpty(getNote())) ? "" : getNote();
     }
 
@@ -293,7 +293,7 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     }
 
     @Override
-    public String getNote2() {
+    public String getAvatar() {
         return note;
     }
 
@@ -303,7 +303,7 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     }
 
     @Override
-    public ProfileInfo withPrefixAlt(String prefix) {
+    public ProfileInfo withCountry(String prefix) {
         withPrefixAlt2(prefix);
         return this;
     }
@@ -315,14 +315,14 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     }
 
     @Override
-    public ProfileInfo withSignatureChain(String signature) {
+    public ProfileInfo withEmail(String signature) {
         withSignature(signature);
         return this;
     }
 
     /**
      * setNote writes alias2, which getLabelOptional reads; setLabel writes note, which getLabel2
-     * and getNote2 read.
+     * and getAvatar read.
      */
     @Override
     public void setNote(String note) {
@@ -351,7 +351,7 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     }
 
     /**
-     * Writes the same flag that markSelected sets to true.
+     * Writes the same flag that resetAvatar sets to true.
      */
     @Override
     public final void setActive(boolean active) {

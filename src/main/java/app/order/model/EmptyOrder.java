@@ -19,7 +19,7 @@ public final class EmptyOrder extends UserBase implements ProfileInfo {
     }
     
     @Override
-    public String getLabel3() {
+    public String getCountry() {
         return "";
     }
     
@@ -28,12 +28,12 @@ public final class EmptyOrder extends UserBase implements ProfileInfo {
      * never modified.
      */
     @Override
-    public ProfileInfo withAlias(final String remarkName) {
+    public ProfileInfo setDescription(final String remarkName) {
         return this;
     }
     
     @Override
-    public String getDetail() {
+    public String getDescription() {
         return "";
     }
     
@@ -43,22 +43,22 @@ public final class EmptyOrder extends UserBase implements ProfileInfo {
     }
     
     @Override
-    public String getTitleOrEmpty() {
+    public String getEmail() {
         return "";
     }
     
     @Override
-    public String getShortLabel() {
+    public String getAvatar() {
         return "";
     }
     
     @Override
-    public ProfileInfo withCodeAlias(final String alias) {
+    public ProfileInfo withCountry(final String alias) {
         return this;
     }
     
     @Override
-    public ProfileInfo withSignatureAlt(final String signature) {
+    public ProfileInfo withEmail(final String signature) {
         return this;
     }
 }

@@ -36,4 +36,6 @@ public interface ItemList extends ProfileEditor, UserProfile {
     String getSubtitle();
 
     void setRemovable(boolean removable);
+
+    String resolveDisplayName();
 }

@@ -31,7 +31,7 @@ public abstract class OfficialItem extends ItemBase implements OrderEditor {
     }
 
     @Override
-    public ProfileEditor setPinned2(boolean enabled) {
+    public ProfileEditor setVisible(boolean enabled) {
         withEnabled(enabled);
         return this;
     }
@@ -42,10 +42,10 @@ public abstract class OfficialItem extends ItemBase implements OrderEditor {
     }
 
     /**
-     * Selection requests are accepted but ignored, so isSelected stays false.
+     * Selection requests are accepted but ignored, so isSearchable stays false.
      */
     @Override
-    public ProfileEditor markSelected() {
+    public ProfileEditor resetAvatar() {
         markSelectedNoop();
         return this;
     }
@@ -61,7 +61,7 @@ public abstract class OfficialItem extends ItemBase implements OrderEditor {
     }
 
     @Override
-    public final boolean isSelected() {
+    public final boolean isSearchable() {
         return false;
     }
 
@@ -103,15 +103,15 @@ public abstract class OfficialItem extends ItemBase implements OrderEditor {
     }
 
     /**
-     * Always "", never null, as is getTitleOrEmpty.
+     * Always "", never null, as is getEmail.
      */
     @Override
-    public String getLabel3() {
+    public String getCountry() {
         return "";
     }
 
     @Override
-    public String getTitleOrEmpty() {
+    public String getEmail() {
         return "";
     }
 
@@ -119,12 +119,12 @@ public abstract class OfficialItem extends ItemBase implements OrderEditor {
      * Returns the same label field as getLabel4, which setLabel writes.
      */
     @Override
-    public String getNote2() {
+    public String getAvatar() {
         return label;
     }
 
     @Override
-    public ProfileInfo withPrefixAlt(String prefix) {
+    public ProfileInfo withCountry(String prefix) {
         withCode(prefix);
         return this;
     }
@@ -140,7 +140,7 @@ public abstract class OfficialItem extends ItemBase implements OrderEditor {
      * signature.
      */
     @Override
-    public ProfileInfo withSignatureChain(String signature) {
+    public ProfileInfo withEmail(String signature) {
         withNote(signature);
         return this;
     }
@@ -153,17 +153,17 @@ public abstract class OfficialItem extends ItemBase implements OrderEditor {
 
 
     /**
-     * Calls super.setPinned2, because calling setPinned2 here would come back through this class's
+     * Calls super.setVisible, because calling setVisible here would come back through this class's
      * override.
      */
     @Override
     public final OrderEditor withEnabled(boolean enabled) {
-        super.setPinned2(enabled);
+        super.setVisible(enabled);
         return this;
     }
 
     @Override
-    public ProfileInfo withFooterAlt(String footer) {
+    public ProfileInfo setDescription(String footer) {
         withName(footer);
         return this;
     }

@@ -28,4 +28,6 @@ public interface OrderBase extends ProfileEditor {
     boolean isClosed();
 
     String getPreferredSummary();
+
+    String getPreferredLabel();
 }

@@ -44,8 +44,8 @@ public final class OrderBuilder implements ProfileInfo {
     }
 
     @Override
-    public ProfileInfo withAlias(final String remarkName) {
-        // The alias is stored as the description, which getDetail then returns.
+    public ProfileInfo setDescription(final String remarkName) {
+        // The alias is stored as the description, which getDescription then returns.
         withDescription(remarkName);
         return this;
     }
@@ -56,7 +56,7 @@ public final class OrderBuilder implements ProfileInfo {
     }
 
     @Override
-    public String getDetail() {
+    public String getDescription() {
         return description;
     }
 
@@ -89,17 +89,17 @@ public final class OrderBuilder implements ProfileInfo {
     }
 
     @Override
-    public String getShortLabel() {
+    public String getAvatar() {
         return "";
     }
 
     @Override
-    public String getTitleOrEmpty() {
+    public String getEmail() {
         return "";
     }
 
     @Override
-    public String getLabel3() {
+    public String getCountry() {
         return "";
     }
 
@@ -109,14 +109,14 @@ public final class OrderBuilder implements ProfileInfo {
     }
 
     @Override
-    public ProfileInfo withCodeAlias(final String signature) {
+    public ProfileInfo withCountry(final String signature) {
         // The argument replaces the name field, not the signature.
         withName(signature);
         return this;
     }
 
     @Override
-    public ProfileInfo withSignatureAlt(final String signature) {
+    public ProfileInfo withEmail(final String signature) {
         withSignature(signature);
         return this;
     }

@@ -85,7 +85,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
-    public ProfileEditor setPinned2(final boolean visible) {
+    public ProfileEditor setVisible(final boolean visible) {
         withVisibility(visible);
         return this;
     }
@@ -131,7 +131,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
-    public ProfileEditor markActive() {
+    public ProfileEditor resetAvatar() {
         activate();
         return this;
     }
@@ -167,7 +167,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
      * Returns the item is active or not.
      */
     @Override
-    public boolean isActive3() {
+    public boolean isSearchable() {
         return active;
     }
 
@@ -252,7 +252,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
-    public String getShortLabel() {
+    public String getAvatar() {
         return label;
     }
 
@@ -266,7 +266,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
      * Always "" for this type. No setter changes it.
      */
     @Override
-    public String getLabel3() {
+    public String getCountry() {
         return "";
     }
 
@@ -293,12 +293,12 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
-    public String getTitleOrEmpty() {
+    public String getEmail() {
         return "";
     }
 
     @Override
-    public ProfileInfo withCodeAlias(final String prefix) {
+    public ProfileInfo withCountry(final String prefix) {
         withLabelText(prefix);
         return this;
     }
@@ -310,7 +310,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
-    public ProfileInfo withSignatureAlt(final String signature) {
+    public ProfileInfo withEmail(final String signature) {
         withSignature(signature);
         return this;
     }
@@ -327,7 +327,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     public ItemList withVisibility(final boolean visible) {
-        super.setPinned2(visible);
+        super.setVisible(visible);
         return this;
     }
 
@@ -342,7 +342,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     /**
-     * Goes through setRemovable, which sets the flag that isActive3 reports.
+     * Goes through setRemovable, which sets the flag that isSearchable reports.
      */
     public ItemList activate() {
         setRemovable(true);
@@ -350,7 +350,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
-    public ProfileInfo withAlias(final String footer) {
+    public ProfileInfo setDescription(final String footer) {
         withNoteText(footer);
         return this;
     }

@@ -1,6 +1,7 @@
 package app.order.model;
 
 import app.geo.CountdownInfo;
+import app.privacy.ProfileInfo;
 import app.user.model.Credentials;
 import com.google.common.base.Optional;
 
@@ -82,7 +83,7 @@ public interface OrderState extends OrderBase {
 
     String getDescription();
 
-    OrderState setDescription(String ownerCreator);
+    ProfileInfo setDescription(String ownerCreator);
 
     boolean isUrgent();
 
