@@ -35,7 +35,7 @@ import app.order.model.ItemList;
             ChatMessage2 message = new ChatMessage2(activity.getChatType());
             message.setMessageType(MessageType.BOT_WELCOME);
             message.setConversationId(activity.getConversationId());
-            message.setChatId(activity.chatTarget.getUserId());
+            message.setChatId(activity.chatTarget.getTimestamp3());
             message.setTopic(activity.chatTarget.getDisplayName());
             message.setText(userInfo.getWelcomeText());
             message.setCaption(userInfo.getWelcomeText());

@@ -264,7 +264,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
         // used without a null check.
         ProfileInfo profileInfo = ChatManager.getInstance().getSessionInfo(SettingsStore.getInstance().getUserId());
         CustomRoundImage customRoundImage = (CustomRoundImage) findViewById(2131297256);
-        customRoundImage.setUrlAndName(UrlUtils.resolveUrl(UrlUtils.resolveUrl(ImageUrls.toMediumUrlKeepExt(profileInfo.getAvatarUrl()))), profileInfo.getDisplayName());
+        customRoundImage.setUrlAndName(UrlUtils.resolveUrl(UrlUtils.resolveUrl(ImageUrls.toMediumUrlKeepExt(profileInfo.getAvatar()))), profileInfo.getDisplayName());
         SearchStretchingView searchStretchingView = (SearchStretchingView) findViewById(2131298321);
         searchStretchingView.setSearchBackground();
         EditText editText = (EditText) searchStretchingView.findViewById(2131296819);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.messenger.base.api.network.user.UserProfile.UserType;
+import app.user.model.User.UserType;
 import c.shared.android.util.ImageUrlUtils;
 import app.cache.PinyinHelper;
 

@@ -39,7 +39,7 @@ import app.facade.ConversationChecks;
 import app.facade.ConversationStore;
 import app.facade.ItemFacade;
 import app.facade.RequestManager;
-import app.facade.VibrationFacade;
+import app.facade.ChatStateManager;
 import app.log.Log2;
 import app.message.model.LocationMessage;
 import app.message.model.MessageContent;
@@ -893,8 +893,8 @@ public final class ChatInputBottomWidget extends LinearLayout
         return MessageAlertManager.getInstance();
     }
 
-    private VibrationFacade getVibrationFacade() {
-        return VibrationFacade.getInstance();
+    private ChatStateManager getVibrationFacade() {
+        return ChatStateManager.getInstance();
     }
 
     private void showRoomDialog() {
@@ -2274,7 +2274,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     public void sendBotMessage(ScopedItem message) {
-        if (sendTextMessage(message.getText())){
+        if (sendTextMessage(message.getName())){
             inputEditText.setText("");
         }
     }
@@ -2284,7 +2284,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         // for that bot.
         String content = message.getName()+"@" +message.getSession().getDisplayName() + " ";
         List<ConversationKey> list = new ArrayList<>();
-        ConversationKey timestampValue = new ConversationKey(message.getSession().getId(), message.getSession().getLabel());
+        ConversationKey timestampValue = new ConversationKey(message.getSession().getTimestamp3(), message.getSession().getLabel());
         list.add(timestampValue);
         if (sendTextWithMentions(content,list)) {
             inputEditText.setText("");
@@ -2312,7 +2312,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 String name = message.split("@")[1];
                 long botUserId = BotListManager.getInstance().findBotIdByName(name, chatMessage.getClientTime());
                 for (ConversationKey value : chatMessage.getAttachmentList()) {
-                    if (value.getId() == botUserId){
+                    if (value.getTimestamp3() == botUserId){
                         timestampValue.add(value);
                     }
                 }

@@ -73,7 +73,7 @@ public class GroupAvatarDialog extends ContentDialog {
                 imageView.setLayoutParams(layoutParams);
 
                 ProfileInfo info = ChatManager.getInstance().getSessionInfo(Long.parseLong(userId));
-                String iconUrl = UrlUtils.resolveUrl(ImageUrls.toMediumUrl(info.getAvatarUrl()));
+                String iconUrl = UrlUtils.resolveUrl(ImageUrls.toMediumUrl(info.getAvatar()));
                 imageView.setUrlAndName(iconUrl, info.getDisplayName());
 
                 llLayout.addView(imageView);

@@ -362,12 +362,12 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
         actionDialog.clearItems();
         if (isLoaded) {
             if (isSaved) {
-                actionDialog.addItem(ItemType.NORMAL, getString(R.string.menu_save), 0);
+                actionDialog.addTextItemWithId(ItemType.NORMAL, getString(R.string.menu_save), 0);
             }
         } else {
-            actionDialog.addItem(ItemType.NORMAL, getString(R.string.menu_save_origin), 0);
+            actionDialog.addTextItemWithId(ItemType.NORMAL, getString(R.string.menu_save_origin), 0);
         }
-        actionDialog.addItem(ItemType.NORMAL, getString(com.netease.nim.uikit.R.string.forward), 1);
+        actionDialog.addTextItemWithId(ItemType.NORMAL, getString(com.netease.nim.uikit.R.string.forward), 1);
         if (!isLoaded) {
             IoController.getInstance().runOnMainThread(new Runnable() {
                 @Override
@@ -378,7 +378,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
                         MainThread.postDelayed2(new Runnable() {
                             @Override
                             public void run() {
-                                actionDialog.addItem(ItemType.NORMAL, getString(R.string.scan_from_photos), 2);
+                                actionDialog.addTextItemWithId(ItemType.NORMAL, getString(R.string.scan_from_photos), 2);
                             }
                         }, 500);
                     }

@@ -492,7 +492,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
                     intent = new Intent(this, PersonalChatActivity.class);
                     // The private chat is opened by the user id from the session info, not by the
                     // record's contact id.
-                    intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(item.getContactId()).getUserId());
+                    intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(item.getContactId()).getTimestamp3());
                     intent.putExtra("INTENT_KEY_MESSAGE_UUID", ((PrivateConversation)item.getContacts().get(0)).getUuid());
                     intent.putExtra("MESSAGE_CURSOR", ((PrivateConversation)item.getContacts().get(0)).getTimestamp());
                     intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
@@ -517,7 +517,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         this.contactsAdapter.setOnItemClickListener((adapter, view, position) -> {
             SearchMessageItem item = (SearchMessageItem)adapter.getItem(position);
             ProfileInfo sessionInfo = ChatManager.getInstance().getSessionInfo(item.getContactId());
-            String name = sessionInfo.getRemark().isEmpty() ? sessionInfo.getNickname() : sessionInfo.getRemark();
+            String name = sessionInfo.getDescription().isEmpty() ? sessionInfo.getDisplayName() : sessionInfo.getDescription();
             Intent intent = new Intent(this, PersonalChatActivity.class);
             intent.putExtra("INTENT_KEY_USERID", item.getContactId());
             intent.putExtra("INTENT_KEY_USER_NAME", name);

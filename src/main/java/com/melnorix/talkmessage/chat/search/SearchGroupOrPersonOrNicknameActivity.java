@@ -26,7 +26,7 @@ import app.facade.ChatManager;
 import app.facade.RecommendationManager;
 import app.state.SettingsStore;
 import app.contact.model.ChatSummary;
-import app.common.base.account.user.info.UserProfile.UserType;
+import app.user.model.User.UserType;
 import group.roster.MemberRole;
 import group.roster.TypedMember;
 import app.message.model.RecommendMessage;

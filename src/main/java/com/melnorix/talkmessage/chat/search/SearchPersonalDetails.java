@@ -122,7 +122,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
         ProfileInfo profile = ChatManager.getInstance().getSessionInfo(userId);
         String nickName = userName;
         if (!profile.isEmpty()) {
-            nickName = profile.getNickname();
+            nickName = profile.getDisplayName();
         }
         return nickName;
     }

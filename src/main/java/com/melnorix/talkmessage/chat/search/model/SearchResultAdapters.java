@@ -196,19 +196,19 @@ public class SearchResultAdapters {
 
                 ProfileInfo info = ChatManager.getInstance().getSessionInfo(item.getContactId());
 
-                avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getAvatarUrl()), info.getNickname());
+                avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getAvatarUrl()), info.getDisplayName());
                 CharSequence team = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), item.getName(), item.getKeyword());
                 matchName.setText(team);
                 // With no remark, the nickname is the title and the alias row is hidden. With a
                 // remark, the remark is the title and the nickname moves to the alias row. Both
                 // are highlighted.
-                if (StringUtils.isEmpty(info.getRemark())) {
-                    CharSequence chatMessage = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), info.getNickname(), item.getKeyword());
+                if (StringUtils.isEmpty(info.getDescription())) {
+                    CharSequence chatMessage = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), info.getDisplayName(), item.getKeyword());
                     name.setText(chatMessage);
                     aliasLayout.setVisibility(View.GONE);
                 } else {
-                    CharSequence chatMessage = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), info.getRemark(), item.getKeyword());
-                    CharSequence chatMessage2 = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), info.getNickname(), item.getKeyword());
+                    CharSequence chatMessage = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), info.getDescription(), item.getKeyword());
+                    CharSequence chatMessage2 = SpanUtils.Highlighter.highlight(getContext().getResources().getColor(R.color.search_highlight_text_color), info.getDisplayName(), item.getKeyword());
                     name.setText(chatMessage);
                     originalName.setText(chatMessage2);
                     aliasLayout.setVisibility(View.VISIBLE);
@@ -265,11 +265,11 @@ public class SearchResultAdapters {
                     String ownName  ;
                     // The matched member's remark is preferred over their nickname as the leading
                     // name.
-                    if (profileInfo.getRemark().isEmpty()) {
-                        ownName = profileInfo.getNickname();
+                    if (profileInfo.getDescription().isEmpty()) {
+                        ownName = profileInfo.getDisplayName();
 
                     } else {
-                        ownName = profileInfo.getRemark() ;
+                        ownName = profileInfo.getDescription() ;
 
                     }
                     // matchType must be non-null here, because a switch on a null String throws
