@@ -84,6 +84,10 @@ public class AMap {
         }
     }
 
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
     public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
         moveCamera(update);
         if (callback != null) {

@@ -63,7 +63,7 @@ public class ContactRepository {
                 if (!contacts.isEmpty()) {
                     // Sorting happens only in LAST_ACTIVE_TIME order, and only for a non-empty
                     // list.
-                    if (AccountFacade.getInstance().getSortOrder() == SortOrder.LAST_ACTIVE_TIME) {
+                    if (AccountFacade.getInstance().getSnapshot() == SortOrder.LAST_ACTIVE_TIME) {
                         ContactListSorter contactSorter = new ContactListSorter();
                         contactSorter.sortAndGroup(contacts);
                     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import c.shared.android.util.MainThreadHandler;
+import app.cache.MainThread;
 
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 
@@ -30,14 +30,14 @@ public class FloatingViewAnimator {
         // Removes any pending tick of either task first, so a show and a hide never run
         // interleaved on the same margins.
         cancelAnimations();
-        MainThreadHandler.postDelayed(showTask, 20);
+        MainThread.postDelayed2(showTask, 20);
     }
 
     private void startHide(View targetView) {
         this.targetView = targetView;
         this.step = 4;
         cancelAnimations();
-        MainThreadHandler.postDelayed(hideTask, 20);
+        MainThread.postDelayed2(hideTask, 20);
     }
 
     /**
@@ -86,7 +86,7 @@ public class FloatingViewAnimator {
                     parentParams.topMargin = parentMarginTemp;
                     parentParams.leftMargin= parentMarginTemp;
                     parentLayout.setLayoutParams(parentParams);
-                    MainThreadHandler.postDelayed(this, 20);
+                    MainThread.postDelayed2(this, 20);
                 }
             }
         }
@@ -122,14 +122,14 @@ public class FloatingViewAnimator {
                     parentParams.topMargin = parentMarginTemp;
                     parentParams.leftMargin = parentMarginTemp;
                     parentLayout.setLayoutParams(parentParams);
-                    MainThreadHandler.postDelayed(this, 20);
+                    MainThread.postDelayed2(this, 20);
                 }
             }
         }
     };
 
     public void cancelAnimations() {
-        MainThreadHandler.removeCallbacks(hideTask);
-        MainThreadHandler.removeCallbacks(showTask);
+        MainThread.removeCallbacks2(hideTask);
+        MainThread.removeCallbacks2(showTask);
     }
 }

@@ -84,7 +84,7 @@ public abstract class BaseChatCell implements ChatCell {
         // In group chats the name comes from FileUtils by client time and sender id; otherwise it
         // is the sender's display name.
         if (message.getDeliveryState() == ChatType.GROUP_CHAT) {
-            senderName = FileUtils.getInstance().getLabel(message.getClientTime(), sender.getId());
+            senderName = FileUtils.getInstance().getLabel(message.getClientTime(), sender.getTimestamp3());
         } else {
             senderName = sender.getDisplayName();
         }
@@ -97,8 +97,8 @@ public abstract class BaseChatCell implements ChatCell {
         }
         // Missing or hidden extra info hides the label. An empty nickname returns early and leaves
         // the label's visibility as it was.
-        if (message.getExtraInfo() != null && !message.getExtraInfo().isHidden()) {
-            if (StringUtils.isEmpty(message.getExtraInfo().getNickName())) {
+        if (message.getExtraInfo() != null && !message.getExtraInfo().isEncrypted()) {
+            if (StringUtils.isEmpty(message.getExtraInfo().getFileName())) {
                 return;
             }
             switch (message.getMessageType()) {
@@ -115,7 +115,7 @@ public abstract class BaseChatCell implements ChatCell {
                     break;
             }
             DisplayUtils2.setVisible(botNameView);
-            String templText = context.getResources().getString(R.string.text_via) + message.getExtraInfo().getNickName();
+            String templText = context.getResources().getString(R.string.text_via) + message.getExtraInfo().getFileName();
             EmojiSpans.setEmojiText(templText, botNameView);
             SpannableStringBuilder builder = new SpannableStringBuilder(botNameView.getText());
             ClickableSpan robotClickableSpan = new ClickableSpan() {
@@ -140,8 +140,8 @@ public abstract class BaseChatCell implements ChatCell {
                     Intent intent = new Intent();
                     // Receivers of BOT_NAME_CLICK read these three keys; BOT_NAME_CLICK_URL
                     // carries the chat id.
-                    intent.putExtra("BOT_NAME_CLICK_NICK_NAME", message.getExtraInfo().getNickName());
-                    intent.putExtra("BOT_NAME_CLICK_ID", message.getExtraInfo().getBotId());
+                    intent.putExtra("BOT_NAME_CLICK_NICK_NAME", message.getExtraInfo().getFileName());
+                    intent.putExtra("BOT_NAME_CLICK_ID", message.getExtraInfo().getTimestamp3());
                     intent.putExtra("BOT_NAME_CLICK_URL", message.getChatId());
                     intent.setAction("BOT_NAME_CLICK");
                     BroadcastHelper.getInstance().sendBroadcast(intent);

@@ -43,7 +43,7 @@ class JoinClickListener implements View.OnClickListener {
         // A team call that is already connected blocks the join, so only one multi-user call runs
         // at a time.
         if (user != null && user.isConnected()) {
-            ToastUtils.showText(view.getContext(), activity.getString(R.string.call_dialog_accept_multi_call_fail_in_other_chat));
+            ToastUtils.showToastText(view.getContext(), activity.getString(R.string.call_dialog_accept_multi_call_fail_in_other_chat));
             return;
         }
         // When already logged in, the call starts at once. Otherwise the join continues in

@@ -4,7 +4,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import app.log.Log2;
 import app.util.collect.StringUtils;
-import c.shared.android.util.MainThreadHandler;
+import app.cache.MainThread;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.chat.ChatActivity;
@@ -70,7 +70,7 @@ public class ImageLinkHandler {
                     public void run() {
                         String url = interceptor.extractUrl(input);
                         if (!StringUtils.isEmpty(url)) {
-                            MainThreadHandler.runOnUiThread(new Runnable() {
+                            MainThread.post2(new Runnable() {
                                 public void run() {
                                     ImageLinkHandler.this.loadAndShowImage(url);
                                 }

@@ -17,7 +17,7 @@ import app.upload.FileUploader;
 import app.upload.MediaType2;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
-import app.messenger.base.common.model.chat.bubble.BubbleState.Status;
+import app.model.message.Message2.Status;
 import app.util.collect.StringUtils;
 import app.net.model.SignedPayload;
 import com.lanvevo.android.cache.ParseUtils;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.client.core.config.media.MediaConfig;
+import app.settings.AppConfig;
 import app.util.collect.StringUtils;
 import app.util.ImageSize;
 import app.util2.UrlUtils;
@@ -29,7 +29,6 @@ import com.melnorix.talkmessage.utils.MediaDefaults;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
-import com.melnorix.talkmessage.utils.FormatUtils;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -112,7 +111,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             if (fileSize > 0) {
                 holder.footerLayout.setBackgroundResource(2131230918);
                 DisplayUtils2.setVisible(holder.contentText);
-                holder.contentText.setText(FormatUtils.formatDuration(message.getUnreadBadge().or(0)) + ", " + FormatUtils.formatFileSize(message.getReceiveTime().or(0L).intValue()));
+                holder.contentText.setText(com.melnorix.talkmessage.utils.StringUtils.formatDuration(message.getUnreadBadge().or(0)) + ", " + com.melnorix.talkmessage.utils.StringUtils.formatFileSize(message.getReceiveTime().or(0L).intValue()));
             } else {
                 DisplayUtils2.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(getColor2(2131100384));
@@ -144,12 +143,12 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
                 // The thumbnail key swaps the file extension, e.g. "clip.mp4" becomes "clip.jpg".
                 // String.replace changes every occurrence of that text, not just the suffix. The
                 // .jpg key is resolved to a cache file path; the .webp key is used as is.
-                if (!MediaConfig.getInstance().isUseWebp(message.getSenderId())) {
-                    String fileExt = FormatUtils.getFileExtension(message.getSenderId());
+                if (!AppConfig.getInstance().isWebpAvailable(message.getSenderId())) {
+                    String fileExt = com.melnorix.talkmessage.utils.StringUtils.getFileExtension(message.getSenderId());
                     String newLocalKey = message.getSenderId().replace(fileExt, ".jpg");
                     cacheUri = CacheManager.getInstance().getCachePath(newLocalKey, false);
                 } else {
-                    cacheUri = message.getSenderId().replace(FormatUtils.getFileExtension(message.getSenderId()), ".webp");
+                    cacheUri = message.getSenderId().replace(com.melnorix.talkmessage.utils.StringUtils.getFileExtension(message.getSenderId()), ".webp");
                 }
                 loadVideoThumb(holder, cacheUri);
             }

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.floatmenu.controller;
 
 import android.content.Context;
 
-import app.common.base.display.StatusBar;
+import com.melnorix.talkmessage.utils.StatusBarUtils;
 import app.cache.thread2.LooperThread;
 import app.cache.MainThread;
 import app.listener.base.ServiceStateAdapter;
@@ -77,7 +77,7 @@ public class AudioFloatController {
      */
     private void initFloatPosition() {
         this.floatX = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(11.0f) - DisplayUtils2.dpToPx(68.0f);
-        this.floatY = (DisplayUtils2.dpToPx(48.0f) * 2) + DisplayUtils2.dpToPx(11.0f) - StatusBar.getHeight();
+        this.floatY = (DisplayUtils2.dpToPx(48.0f) * 2) + DisplayUtils2.dpToPx(11.0f) - StatusBarUtils.getStatusBarHeight();
     }
 
     /**
