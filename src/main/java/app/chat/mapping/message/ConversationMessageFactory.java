@@ -93,7 +93,7 @@ public final class ConversationMessageFactory {
                     content = ConversationMessageFactory.buildAlipayRedPacket(chat);
                     break;
            default:
-                content = MessageTypeDispatcher.decode(contentType, chat.getText(),
+                content = MessageTypeDispatcher.decode(contentType, chat.getTitle(),
                             ChatType.PRIVATE_CHAT, chat.getUpdatedAt());
         }
         long position = chat.getTimestamp();
@@ -101,7 +101,7 @@ public final class ConversationMessageFactory {
         Message2.Status status = Message2.Status.SERVER_RECEIVED;
         Message2.Direction dir = currentUserId == chat.getInitiator().getTimestamp3() ? Message2.Direction.OUT : Message2.Direction.IN;
         // For outgoing messages the conversation is the peer, for incoming ones the initiator.
-        long conversationId = dir == Message2.Direction.OUT ? chat.getPeerId() : chat.getInitiator().getTimestamp3();
+        long conversationId = dir == Message2.Direction.OUT ? chat.getDuration() : chat.getInitiator().getTimestamp3();
         Optional<PendingMessageRecord> opt = ChatStore.getInstance().findRecord(conversationId);
         long cs = opt.isPresent() ? opt.get().getSortKey() : position;
         long seq = chat.now();
@@ -134,7 +134,7 @@ public final class ConversationMessageFactory {
      * The session is null when no state change exists for this chat.
      */
     public static PendingMessageRecord fromDraft(FlaggedTimedRecord in, boolean isForwardDirection) {
-        long chatId = in.getChatId();
+        long chatId = in.getMillis();
         Optional<PrivateChatSession> priv = loadPrivateSession(chatId);
 
         return new PendingMessageRecord(
