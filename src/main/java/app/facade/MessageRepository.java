@@ -103,7 +103,7 @@ public final class MessageRepository extends BaseSyncHandler {
     }
 
     public Optional<PrivateConversation> findByUuid(String messageId) {
-        return store().findByUuid(messageId);
+        return store().getProfile(messageId);
     }
 
     // 按内容类型筛选消息，结果倒序返回

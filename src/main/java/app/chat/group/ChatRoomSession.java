@@ -80,6 +80,12 @@ public abstract class ChatRoomSession {
     public abstract void onScreenshotTaken(long chatId, long sequence);
 
     /**
+     * The screenshot notice at noticeSequence of the chat was confirmed by the server as
+     * sequence.
+     */
+    public abstract void notifyScreenshotTaken(long chatId, long noticeSequence, long sequence);
+
+    /**
      * The chat's stored read position, compared with an incoming sequence before a read receipt.
      */
     public abstract long getLongValue(long chatId);

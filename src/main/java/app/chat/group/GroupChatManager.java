@@ -830,7 +830,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
             if (chat.getContent().getContentType() == MessageContent.ContentType.SYSTEM
                     && ((GroupMessage) chat.getContent()).getActionType() == GroupEventType.SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE
                     && chat.getSenderId() == getSelfId()) {
-                updateScreenshotNotice(chatId, chat.getServerId(), event.now());
+                notifyScreenshotTaken(chatId, chat.getServerId(), event.now());
             }
         }
     }
@@ -1137,7 +1137,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         return optional;
     }
 
-    public void deleteMessages(long chatId, Set<Long> timestamps) {
+    public void deleteMessagesById(long chatId, Set<Long> timestamps) {
         getMessageDao().deleteBySequences(getSelfId(), chatId, timestamps);
     }
 
