@@ -1239,7 +1239,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         store.save(group);
     }
 
-    public void applyReadStates(Map<Long, Long> map) {
+    public void onSyncReadStatus(Map<Long, Long> map) {
         // Read states go to the database first, then each entry updates the cache.
         saveReadStates(map);
         for (Map.Entry<Long, Long> entry : map.entrySet()) {

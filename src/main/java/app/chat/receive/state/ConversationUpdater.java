@@ -86,7 +86,7 @@ public final class ConversationUpdater {
             ItemSyncManager.getInstance().touchItem(chatId, serverTimestamp);
             chatManager.clearConversationAt(chatId, serverTimestamp);
             PrivateConversationCache.getInstance().clearUnread(chatId, serverTimestamp);
-            SeenStore.getInstance().reset(chatId);
+            SeenStore.getInstance().removeEntry(chatId);
             chatManager.removeFromCache(chatId);
             PendingSyncStrings.getInstance().markReadIfMatch(chatId, uuid);
             ActionEventHub.getInstance().updateCursor(chatId, serverTimestamp);
