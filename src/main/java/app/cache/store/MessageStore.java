@@ -5,7 +5,7 @@ import app.chat.core.listener.ChatEventListener;
 import app.chat.list.source.ChatNameLoader;
 import app.chat.mapping.message.ChatMessageBuilder;
 import app.chat.unread.RecentUnreadCounter;
-import app.conversation.cache.ConversationRecordCache;
+import app.conversation.cache.ConversationCache;
 import app.conversation.model.message.MessageRecord;
 import app.event.delivery.DeliveryEvent;
 import app.event.dispatch.ObserverRegistry;
@@ -24,7 +24,7 @@ import java.util.List;
  * MessageRecord per chat id. All entries are loaded at once on first access, and later changes
  * arrive one chat at a time through reloadEntry.
  */
-public final class MessageStore extends ConversationRecordCache {
+public final class MessageStore extends ConversationCache {
 
     ////////////////////////////////////////////////////////////////////////
     //  Components

@@ -217,7 +217,7 @@ final class UserParser extends ConfigLoader {
 		// is still UNKNOWN, the switch below throws.
 		if (type == User.UserType.UNKNOWN) {
 			// try to get type again.
-			type = ContentStore.getInstance().getUser(id)
+			type = ContentStore.getInstance().getItemOf(id)
 					.getType();
 		}
 

@@ -1,13 +1,13 @@
 package app.chat.mapping.message;
 
-import app.sync.pending.PendingSync;
+import app.cache.store.MessageStore;
 import app.sync.MessageStore2;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
 import app.chat.mapping.message.model.MessageConverter;
 import app.model.message.Message2;
-import app.shared.base.common.util.KeyUtils;
-import app.shared.im.conversation.model.record.message.MessageRecord;
+import app.util.ids.UserIds;
+import app.conversation.model.message.MessageRecord;
 import im.chat.session.GroupChatSession;
 import app.message.model.MessageContent;
 
@@ -37,7 +37,7 @@ public final class ChatMessageBuilder {
                 status, dir, text, cs, title, chat.getItems(), chat.getMembers(), chat.getLastRead().orNull());
 
         // The markers are this entry's sequence, position, version, group and priority values.
-        Optional<MessageRecord> entry = PendingSync.getInstance().getEntry(conversationId);
+        Optional<MessageRecord> entry = MessageStore.getInstance().findEntry(conversationId);
         long pos = -1;
         long old = -1;
         long don = -1;
@@ -52,7 +52,7 @@ public final class ChatMessageBuilder {
         }
         // Each marker moves forward to this message's sequence when its condition holds
         if (currentUserId != chat.getSortTimestamp()) {
-            if (KeyUtils.toUserIds(chat.getItems()).contains(currentUserId) && sequence > don) {
+            if (UserIds.toIds(chat.getItems()).contains(currentUserId) && sequence > don) {
                 don = sequence;
             }
             // A pinned chat advances both the position and the version marker.

@@ -1,7 +1,7 @@
 package app.chat.mapping.message;
 
 import c.h.b.l.chat.Chat;
-import app.shared.im.conversation.model.record.message.MessageRecord;
+import app.conversation.model.message.MessageRecord;
 
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;

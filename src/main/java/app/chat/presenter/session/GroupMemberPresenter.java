@@ -68,8 +68,8 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
       GroupMemberDataEvent event = (GroupMemberDataEvent) data;
 
       // Member changes for other groups are ignored.
-      if (event.getMemberData().getGroupId() == groupId) {
-        List<Change> members = event.getMemberData().getMembers().getValue();
+      if (event.getMemberData().getId() == groupId) {
+        List<Change> members = event.getMemberData().getResult().getValue();
         for (Change member : members) {
           // Only the current user's entries affect muted. The view is notified once for each
           // matching entry.

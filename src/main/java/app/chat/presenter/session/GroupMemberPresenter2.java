@@ -257,7 +257,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
      */
     private void handleDataChanged(Typed dataEvent) {
         if(dataEvent.getType() == DataChangeType.GROUP_MEMBER_DATA_CHANGED && dataEvent instanceof GroupMemberDataEvent) {
-            if(((GroupMemberDataEvent)dataEvent).getMemberData().getGroupId() == this.roomId) {
+            if(((GroupMemberDataEvent)dataEvent).getMemberData().getId() == this.roomId) {
                 this.refresh();
             }
         } else if(dataEvent.getType() == DataChangeType.CHAT_ROOM_DATA_CHANGED && dataEvent instanceof ChatRoomDataChangedEvent) {
