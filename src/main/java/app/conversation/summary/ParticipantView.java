@@ -22,11 +22,11 @@ public final class ParticipantView {
     }
 
     public String getPlainText() {
-        return source.getPlainText();
+        return source.getAvatar();
     }
 
     public Optional<String> getSubtitle() {
-        return source.getSubtitle();
+        return Optional.fromNullable(source.getSubtitle());
     }
 
     public String getDisplayName() {

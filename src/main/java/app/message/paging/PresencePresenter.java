@@ -181,7 +181,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
             ImmutableList<ExtendedConversation> records =
                     ((UserDataChangedEvent) event).getUserDataList().getValue();
             for (ExtendedConversation record : records) {
-                if (record.getOwnerId() == contactId) {
+                if (record.getTimestamp3() == contactId) {
                     refreshContact(false);
                     // Return after the first match so one change refreshes only once.
                     return;
@@ -231,7 +231,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
             ChatRoomSummary summary = request.getScope().get();
             if (summary.getMembers().isPresent()) {
                 for (ExtendedConversation record : summary.getMembers().get()) {
-                    if (record.getOwnerId() == contactId) {
+                    if (record.getTimestamp3() == contactId) {
                         refreshContact(false);
                         break;
                     }

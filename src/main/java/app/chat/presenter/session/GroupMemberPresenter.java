@@ -101,7 +101,7 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
 
   private void handleMemberList(Pagination listReader) {
     // The view is told only when the recomputed muted value differs from the stored one.
-    if (hasView() && listReader.hasSource() && listReader.getSource7().getGroupId() == groupId) {
+    if (hasView() && listReader.getSource() && listReader.getSource7().getId() == groupId) {
       boolean result;
 
       long memberId = SettingsStore.getInstance().getUserId();

@@ -272,7 +272,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
                     }
 
                     chatRoomData = (GroupChat)iterator.next();
-                } while(chatRoomData.getGroupId() != this.roomId);
+                } while(chatRoomData.getTimestamp3() != this.roomId);
 
                 this.refresh();
             }
@@ -341,7 +341,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
 
     protected void handleGroupMemberList(Pagination pagination) {
         // Acts only on a successful page for this group while a view is attached.
-        if(this.hasView() && pagination.isSuccess() && pagination.getRequest().getGroupId() == this.roomId) {
+        if(this.hasView() && pagination.getSource() && pagination.getSource7().getId() == this.roomId) {
             this.loaded = false;
             this.fetchMembers();
             this.pushMemberList();

@@ -102,7 +102,7 @@ public class SessionMessagePresenter extends BaseMessagePresenter {
           return;
         }
 
-        getView().onLoadFailed(result.getLink());
+        getView().onErrorCode(result.getLink());
       }
     }
   }
