@@ -26,6 +26,57 @@ public abstract class ChatRoomSession {
      */
     public abstract void updateTags(long chatId, ImmutableSet<String> tags);
 
+    public abstract void onChatOpened(long chatId);
+
+    public abstract void onChatClosed(long chatId);
+
+    public abstract void onChatReset(long chatId);
+
+    /**
+     * Clears the chat's messages; the conversation stays.
+     */
+    public abstract void onRemoved(long chatId);
+
+    /**
+     * Removes the conversation and keeps its messages.
+     */
+    public abstract void onRestored(long chatId);
+
+    /**
+     * Removes the conversation together with its messages.
+     */
+    protected abstract void removeChat(long chatId);
+
+    public abstract int getTotalCount(long chatId);
+
+    public abstract int getCount(long chatId);
+
+    public abstract boolean isMarked(long chatId);
+
+    public abstract boolean isMuted(long chatId);
+
+    /**
+     * Drops the chat's cached entry, so the next read loads it again.
+     */
+    public abstract void removeFromCache(long chatId);
+
+    public abstract void clearCache(long chatId);
+
+    /**
+     * Deletes the chat's stored messages.
+     */
+    public abstract void deleteMessageLocally(long chatId);
+
+    /**
+     * A self-destruct system message (turned on, turned off, screenshot taken) stored at the
+     * given sequence of the chat.
+     */
+    public abstract void onSelfDestructEnabled(long chatId, long sequence);
+
+    public abstract void onSelfDestructDisabled(long chatId, long sequence);
+
+    public abstract void onScreenshotTaken(long chatId, long sequence);
+
     /**
      * The signed-in user's id, read on every call (-1 before sign-in).
      */
