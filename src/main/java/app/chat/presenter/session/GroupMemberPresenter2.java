@@ -257,7 +257,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
      */
     private void handleDataChanged(Typed dataEvent) {
         if(dataEvent.getType() == DataChangeType.GROUP_MEMBER_DATA_CHANGED && dataEvent instanceof GroupMemberDataEvent) {
-            if(((GroupMemberDataEvent)dataEvent).getMemberData().getGroupId() == this.roomId) {
+            if(((GroupMemberDataEvent)dataEvent).getMemberData().getId() == this.roomId) {
                 this.refresh();
             }
         } else if(dataEvent.getType() == DataChangeType.CHAT_ROOM_DATA_CHANGED && dataEvent instanceof ChatRoomDataChangedEvent) {
@@ -272,7 +272,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
                     }
 
                     chatRoomData = (GroupChat)iterator.next();
-                } while(chatRoomData.getGroupId() != this.roomId);
+                } while(chatRoomData.getTimestamp3() != this.roomId);
 
                 this.refresh();
             }
@@ -341,7 +341,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
 
     protected void handleGroupMemberList(Pagination pagination) {
         // Acts only on a successful page for this group while a view is attached.
-        if(this.hasView() && pagination.isSuccess() && pagination.getRequest().getGroupId() == this.roomId) {
+        if(this.hasView() && pagination.getSource() && pagination.getSource7().getId() == this.roomId) {
             this.loaded = false;
             this.fetchMembers();
             this.pushMemberList();
