@@ -85,7 +85,7 @@ public final class AccountState {
     public LabelPair getDeviceInfo() {
         // The locale lookup is keyed by both the session's reporter value and the stored
         // device-info string.
-        int reporter = ServiceLocator.getSessionState().getReporter().getValue();
+        int reporter = ServiceLocator.getSessionState().getCacheType().getValue();
         String deviceInfoStr = getSyncHelper().getDeviceInfo();
         LabelPair localeMeta = getLocaleLookup().getLocaleMeta(reporter, deviceInfoStr);
         return localeMeta;

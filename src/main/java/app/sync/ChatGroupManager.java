@@ -132,8 +132,8 @@ public final class ChatGroupManager extends LoggerSupport {
         return RosterManager.getInstance();
     }
 
-    private MessageStore userDao() {
-        return MessageStore.getInstance();
+    private MessageStore2 userDao() {
+        return MessageStore2.getInstance();
     }
 
     private GroupCache groupCache() {
@@ -247,14 +247,14 @@ public final class ChatGroupManager extends LoggerSupport {
      * The sync mark is keyed by the current account id as well as the group id.
      */
     public final void markSynced(long groupId) {
-        groupDao().markSynced(getDuration(), groupId);
+        groupDao().setMember(getDuration(), groupId);
     }
 
     /**
      * The sync marks are keyed by the current account id as well as the group ids.
      */
     public final void markSyncedAll(Set<Long> set) {
-        groupDao().markSyncedAll(getDuration(), set);
+        groupDao().replaceMembers(getDuration(), set);
     }
 
     public void setLastSeq(long groupId, long seq) {
@@ -269,18 +269,18 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public final void setMutedInDb(long groupId, boolean muted) {
-        groupDao().setMuted(getDuration(), groupId, muted);
+        groupDao().setFlag(getDuration(), groupId, muted);
     }
 
     public final void deleteGroupFromDb(long groupId) {
-        groupDao().deleteGroup(getDuration(), groupId);
+        groupDao().removeId(getDuration(), groupId);
     }
 
     public final void deleteGroupsFromDb(Set<Long> set) {
         // An empty set skips the DAO call entirely.
         boolean hasGroups = !set.isEmpty();
         if (hasGroups) {
-            groupDao().deleteGroups(getDuration(), set);
+            groupDao().removeIds(getDuration(), set);
         }
     }
 
@@ -312,11 +312,11 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public final boolean isMarked(long groupId) {
-        return groupDao().isMarked(groupId);
+        return groupDao().containsId(groupId);
     }
 
     public final Optional<Boolean> findSyncState(long groupId) {
-        return groupDao().getSyncState(getDuration(), groupId);
+        return groupDao().getFlag(getDuration(), groupId);
     }
 
     public final boolean isCleared(long groupId) {
@@ -356,7 +356,7 @@ public final class ChatGroupManager extends LoggerSupport {
         // An empty set skips the DAO call entirely.
         boolean hasGroups = !groupIds.isEmpty();
         if (hasGroups) {
-            groupDao().removeGroups(getDuration(), groupIds);
+            groupDao().removeIds(getDuration(), groupIds);
         }
     }
 
@@ -389,7 +389,7 @@ public final class ChatGroupManager extends LoggerSupport {
     }
 
     public final ImmutableSet<Long> getGroupIds() {
-        return groupDao().getGroupIds();
+        return groupDao().getAllIds();
     }
 
     public ImmutableList<MediaItem> getSortedGroups(long id) {

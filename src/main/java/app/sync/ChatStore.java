@@ -140,7 +140,7 @@ public final class ChatStore extends LoggerSupport {
 
     public Optional<TypedText> getChatTypedText(long id) {
         Optional<TypedText> optionalTypedText = Optional.absent();
-        Optional<SimpleLabeledEntry> optionalRecord = getChatRecordStore().findEntry(getDuration(), id);
+        Optional<SimpleLabeledEntry> optionalRecord = getChatRecordStore().findRecord(getDuration(), id);
         if (optionalRecord.isPresent()) {
             try {
                 SimpleLabeledEntry record = optionalRecord.get();
@@ -159,7 +159,7 @@ public final class ChatStore extends LoggerSupport {
     }
 
     public boolean isChatPresent(long id) {
-        return getChatRecordStore().hasEntry(getDuration(), id);
+        return getChatRecordStore().isValueSet(getDuration(), id);
     }
 
     /**
@@ -236,7 +236,7 @@ public final class ChatStore extends LoggerSupport {
                 getChatStore().putTag(accountId, chatId, new TimedLabeledEntry(text, name, time));
                 break;
             case PRIVATE_CHAT:
-                getChatRecordStore().putEntry(accountId, chatId, new SimpleLabeledEntry(text, name));
+                getChatRecordStore().putRecord(accountId, chatId, new SimpleLabeledEntry(text, name));
                 break;
             default:
                 break;
@@ -264,6 +264,6 @@ public final class ChatStore extends LoggerSupport {
     }
 
     public void saveChatRecords(ImmutableList<ChatMember> locationRecords) {
-        getChatRecordStore().putEntries(getDuration(), locationRecords);
+        getChatRecordStore().resetValues(getDuration(), locationRecords);
     }
 }

@@ -3,7 +3,6 @@ package app.sync;
 import app.cache.chat.ConversationCache;
 import app.chat.list2.ProfileCache;
 import app.chat.status.ActiveStatus;
-import app.conversation.model2.JoinInfo;
 import app.data.Settings2;
 import app.data.IdListCache;
 import app.messages.store.MessageSyncManager;
@@ -97,7 +96,7 @@ public final class MessageStore2 extends LoggerSupport {
         private static final MessageStore2 instance = new MessageStore2();
     }
 
-    public void replaceEntries(long conversationId, List<JoinInfo> member) {
+    public void replaceEntries(long conversationId, List<app.model.conversation.GroupMember> member) {
         getStore().replaceEntries(getDuration(), conversationId, member);
     }
 
@@ -106,7 +105,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public Set<Long> getIdsFor(long conversationId) {
-        return getStore().getIdsFor(getDuration(), conversationId);
+        return getStore().getMemberIds(getDuration(), conversationId);
     }
 
     public void markDone(long conversationId, long conversationId2) {
@@ -114,11 +113,11 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public long getValue(long conversationId, long conversationId2) {
-        return getStore().getValue(getDuration(), conversationId, conversationId2);
+        return getStore().getMessageTime(getDuration(), conversationId, conversationId2);
     }
 
     public void setValue(long conversationId, long conversationId2, Long timestamp) {
-        getStore().setValue(getDuration(), conversationId, conversationId2, timestamp);
+        getStore().updateMessageFlag(getDuration(), conversationId, conversationId2, timestamp);
     }
 
     public String getMemberName (long conversationId, long chatId) {
@@ -138,9 +137,9 @@ public final class MessageStore2 extends LoggerSupport {
         for (String name : optional.asSet()) {
             Optional<String> existing = findName(chatId, userId);
             if (existing.isPresent() && !existing.get().equals(name)) {
-                getStore().saveName(getDuration(), chatId, userId, name);
+                getStore().saveMessageText(getDuration(), chatId, userId, name);
             } else if (!existing.isPresent() && !Strings.isNullOrEmpty(name)) {
-                getStore().saveName(getDuration(), chatId, userId, name);
+                getStore().saveMessageText(getDuration(), chatId, userId, name);
             }
         }
     }
@@ -177,7 +176,7 @@ public final class MessageStore2 extends LoggerSupport {
      * These two store calls take no duration argument, unlike the rest of this class.
      */
     public Set<Long> getActiveIds (long conversationId) {
-        return getStore().getActiveIds(conversationId);
+        return getStore().getMemberIdSet(conversationId);
     }
 
     /**
@@ -299,7 +298,7 @@ public final class MessageStore2 extends LoggerSupport {
         return getStore().getMessagesById(getDuration(), conversationId, ids);
     }
 
-    public void saveEntry(long conversationId, JoinInfo value) {
+    public void saveEntry(long conversationId, app.model.conversation.GroupMember value) {
         getStore().saveMessage(getDuration(), conversationId, value);
     }
 
@@ -325,7 +324,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public void setIds(long conversationId, ImmutableSet<Long> ids) {
-        getStore().setIds(getDuration(), conversationId, ids);
+        getStore().mergeMembers(getDuration(), conversationId, ids);
     }
 
     /**
@@ -410,7 +409,7 @@ public final class MessageStore2 extends LoggerSupport {
         return new LikeHandler(callback, new DynamicRidUidSource(first, second)).createRequest();
     }
 
-    public void saveList(long conversationId, List<JoinInfo> members) {
+    public void saveList(long conversationId, List<app.model.conversation.GroupMember> members) {
         getStore().saveList(getDuration(), conversationId, members);
     }
 
@@ -425,7 +424,7 @@ public final class MessageStore2 extends LoggerSupport {
     void applySync(ResultRecord record) {
         long conversationId = record.getConversationId();
         List<app.conversation.model2.Conversation> messages = record.getConversations();
-        List<JoinInfo> users = JoinInfoMapper.toJoinInfosFromMembers(messages);
+        List<app.model.conversation.GroupMember> users = JoinInfoMapper.toJoinInfosFromMembers(messages);
         saveList(conversationId, users);
         ChangeSync.getInstance().applyRecordList(messages);
     }
@@ -433,7 +432,7 @@ public final class MessageStore2 extends LoggerSupport {
     /**
      * An empty map is skipped. saveMembers and removeAll pass empty input through to the store.
      */
-    public void saveEntries(Map<Long, Collection<JoinInfo>> messages) {
+    public void saveEntries(Map<Long, Collection<app.model.conversation.GroupMember>> messages) {
         if (!messages.isEmpty()) {
             getStore().saveEntries(getDuration(), messages);
         }
@@ -479,7 +478,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public void addAll(long conversationId, Collection<Long> set) {
-        getStore().addAll(getDuration(), conversationId, set);
+        getStore().addMembers(getDuration(), conversationId, set);
     }
 
     public void removeRelation(long conversationId, long conversationId2) {
@@ -491,7 +490,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public boolean isAvailable(long conversationId, long conversationId2) {
-        return getStore().isAvailable(conversationId, conversationId2);
+        return getStore().containsMember(conversationId, conversationId2);
     }
 
     public Cancelable buildPostRequest(UploadCallback callback, UserGroup group) {

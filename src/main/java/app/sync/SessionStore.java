@@ -100,7 +100,7 @@ public final class SessionStore extends LoggerSupport {
      * The push token is read under the getDuration() key, so each key keeps its own token.
      */
     public Optional<String> getToken() {
-        return getSettingsStore().getPushToken(getDuration());
+        return getSettingsStore().findName(getDuration());
     }
 
     public Optional<String> getAccountName() {
@@ -162,7 +162,7 @@ public final class SessionStore extends LoggerSupport {
     }
 
     public void setProfile(SortOrder order) {
-        getSettingsStore().setSortOrder(order);
+        getSettingsStore().setSortMode(order);
     }
 
     /**
@@ -170,12 +170,12 @@ public final class SessionStore extends LoggerSupport {
      * Cancelable instead.
      */
     public Cancelable resolveRequest(ContactSummary dto) {
-        Optional<String> token = getSettingsStore().getPushToken(getDuration());
-        PushVendor vendor = getSettingsStore().getPushVendor(getDuration());
+        Optional<String> token = getSettingsStore().findName(getDuration());
+        PushVendor vendor = getSettingsStore().getKind(getDuration());
 
         // If no token is stored, the request is always sent. An absent vendor on the dto is
         // compared as UNKNOWN, so a stored UNKNOWN vendor still matches it.
-        if (token.isPresent() && token.get().equals(dto.getPushToken()) && vendor == dto.getPushVendor().or(PushVendor.UNKNOWN)) {
+        if (token.isPresent() && token.get().equals(dto.getKey()) && vendor == dto.getExtra().or(PushVendor.UNKNOWN)) {
             return NoOpCancelable.getInstance();
         }
 
@@ -192,7 +192,7 @@ public final class SessionStore extends LoggerSupport {
         // refresh at most once a day
         if ((currentTime - getUserStorage().getAccountNameUpdatedAt().or(0L)) > 86400000L) {
             submitTask((response) -> {
-                if (response.isSuccessful()) {
+                if (response.getSource()) {
                     // Assumes a successful response is a StringHolder. Any other response type
                     // throws ClassCastException here.
                     StringHolder holder = (StringHolder) response;

@@ -43,6 +43,7 @@ import app.session.SessionBase;
 import app.session.model.Caption;
 import app.session.model.CodeHolder;
 import app.session.model.Heading;
+import app.session.model.LabelHolder;
 import app.session.model.LocalePair;
 import app.session.model.Measure;
 import app.session.model.NameHolder;
@@ -176,7 +177,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
             // entry stored under another language key is not kept.
             Config json1 = ConfigRegistry.create();
 
-            int value = ServiceLocator.getSessionState().getReporter().getValue();
+            int value = ServiceLocator.getSessionState().getCacheType().getValue();
 
             // keyed by the current language, English when it is unknown
             String key = String.valueOf(Language.ENGLISH.getValue());
@@ -281,7 +282,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
             for (TicketList.TicketItem item : list) {
 
-                idList.add(item.getId());
+                idList.add(item.getTimestamp3());
             }
 
             ChatManager.getInstance().removeIdList(collectionName, idList);
@@ -305,7 +306,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
             TicketList.TicketItem item = (TicketList.TicketItem) iterator.next();
 
-            ProfileInfo recipient = contentStore.getFolder(item.getId());
+            ProfileInfo recipient = contentStore.getFolder(item.getTimestamp3());
 
             recipient.setName(item.getName());
 
@@ -464,7 +465,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
         if (!timedToken.isPresent() || getServerTime() >= timedToken
             .get().getTimestamp()) {
 
-            dispatch(new GetUserList());
+            SessionBase.getInstance().sendMessage(new GetUserList());
         }
     }
 
@@ -509,7 +510,6 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
-    @Override
     protected app.state.SettingsStore getState() {
         return app.state.SettingsStore.getInstance();
     }
@@ -541,7 +541,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithDescriptor(UploadCallback uploadCallback,
-                                            Caption requestModel) {
+                                            LabelHolder requestModel) {
         return new RemoveAccountRequest(uploadCallback, requestModel).execute();
     }
 
@@ -588,7 +588,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
     public Cancelable requestWithArchived(UploadCallback uploadCallback, boolean archived) {
         Settings2 settingsPayload = new Settings2();
-        settingsPayload.setArchived(archived);
+        settingsPayload.setAllowCellular(archived);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
@@ -643,7 +643,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     public Cancelable requestWithRead(UploadCallback uploadCallback,
                                       boolean joinedRoomInvite) {
         Settings2 settingsPayload = new Settings2();
-        settingsPayload.setAcceptJoinRoomInvite(joinedRoomInvite);
+        settingsPayload.setAllowWifi(joinedRoomInvite);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
@@ -654,7 +654,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
     public Cancelable requestWithSelected(UploadCallback uploadCallback, boolean selected) {
         Settings2 settingsPayload = new Settings2();
-        settingsPayload.setEnabled(selected);
+        settingsPayload.setAllowRoaming(selected);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
@@ -689,12 +689,12 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
         if (holder.getSource()) {
 
-            getState().setNote(holder.getConfig().getValue());
+            getState().setNote(holder.getConfig().getLabel());
 
             OrderState requestModel = getItemStore().getStatus(app.state.SettingsStore.getInstance()
                 .getAccountId());
 
-            requestModel.setLabel(holder.getConfig().getValue());
+            requestModel.setLabel(holder.getConfig().getLabel());
 
             getItemStore().saveRecipient(requestModel);
         }
@@ -832,7 +832,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
             }
 
             if (params.getRecording().isPresent()) {
-                response.setShowStatus(params.getRecording().get());
+                response.setPinned(params.getRecording().get());
             }
 
             if (params.getLocked().isPresent()) {
@@ -844,15 +844,15 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
             }
 
             if (params.getPinned().isPresent()) {
-                response.setTypingVisible(params.getPinned().get());
+                response.setVisible(params.getPinned().get());
             }
 
             if (params.getMuted().isPresent()) {
                 response.setVibrateEnabled(params.getMuted().get());
             }
 
-            if (params.getArchived().isPresent()) {
-                response.setArchived(params.getArchived().get());
+            if (params.getAllowCellular().isPresent()) {
+                response.setArchived(params.getAllowCellular().get());
             }
 
             if (params.getSelected().isPresent()) {
@@ -860,7 +860,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
             }
 
             if (params.getPrimaryTarget().isPresent()) {
-                response.setShareVisibility(params.getPrimaryTarget().get());
+                response.setDetailsVisibility(params.getPrimaryTarget().get());
             }
 
             if (params.getSecondaryTarget().isPresent()) {
@@ -876,7 +876,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
             }
 
             if (params.getHighlighted().isPresent()) {
-                response.setMuteEnabled(params.getHighlighted().get());
+                response.setNotificationsEnabled(params.getHighlighted().get());
             }
 
             state.setSettings(response);

@@ -1,8 +1,12 @@
 package app.data.mapping;
 
 import app.privacy.SignedEntry;
+import app.ticket.model.TicketList;
 
 import com.google.common.base.Optional;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads ids out of optional entries.
@@ -14,5 +18,16 @@ public final class IdExtractors {
      */
     public static Optional<Long> toLongIds(Optional<SignedEntry> entry) {
         return entry.isPresent() ? Optional.of(entry.get().getTimestamp3()) : Optional.<Long>absent();
+    }
+
+    /**
+     * The ids of the list's items (their getTimestamp3()), in the list's order.
+     */
+    public static List<Long> listIds(TicketList list) {
+        List<Long> ids = new ArrayList<>();
+        for (TicketList.TicketItem item : list.getItems()) {
+            ids.add(item.getTimestamp3());
+        }
+        return ids;
     }
 }

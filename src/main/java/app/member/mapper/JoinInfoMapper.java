@@ -4,7 +4,7 @@ import app.base.model.user.UserEntity.UserType;
 import app.conversation.model2.Conversation;
 import app.conversation.model2.GeneralConversation2;
 import app.model.conversation.GeneralConversation;
-import app.model.conversation.JoinInfo;
+import app.model.conversation.GroupMember;
 import app.model.conversation.StatefulConversation;
 
 import com.google.common.base.Optional;
@@ -17,16 +17,16 @@ public final class JoinInfoMapper {
      * Only GENERAL conversations carry a label. Other kinds, or an absent label, give null. The
      * cast assumes GENERAL always means a GeneralConversation.
      */
-    private static JoinInfo toJoinInfo(StatefulConversation conversation) {
+    private static GroupMember toJoinInfo(StatefulConversation conversation) {
         Optional<String> labelOptional = Optional.absent();
         if (UserType.GENERAL == conversation.getKind()) {
             labelOptional = ((GeneralConversation) conversation).getLabel();
         }
         String label = (String) labelOptional.orNull();
-        return new JoinInfo(conversation.getId(), conversation.getJoinTime(), label, conversation.getSequence(), conversation.getPinned());
+        return new GroupMember(conversation.getId(), conversation.getJoinTime(), label, conversation.getSequence(), conversation.getPinned());
     }
 
-    private static JoinInfo toJoinInfoFromMember(Conversation conversation) {
+    private static GroupMember toJoinInfoFromMember(Conversation conversation) {
         Optional<String> labelOptional = Optional.absent();
         if (conversation.getStatus() == UserType.GENERAL) {
             labelOptional = ((GeneralConversation2) conversation).getTitle();
@@ -34,23 +34,23 @@ public final class JoinInfoMapper {
         String label = (String) labelOptional.orNull();
         // This source gives no sequence or pinned state, so every result has sequence -1 and
         // pinned false.
-        return new JoinInfo(conversation.getId(), conversation.getJoinTime(), label, -1L, false);
+        return new GroupMember(conversation.getId(), conversation.getJoinTime(), label, -1L, false);
     }
 
     /**
-     * One JoinInfo per conversation, in input order. An empty list gives a new empty, mutable
+     * One GroupMember per conversation, in input order. An empty list gives a new empty, mutable
      * list.
      */
-    public static List<JoinInfo> toJoinInfos(List<? extends StatefulConversation> conversations) {
-        List<JoinInfo> infos = new ArrayList<>();
+    public static List<GroupMember> toJoinInfos(List<? extends StatefulConversation> conversations) {
+        List<GroupMember> infos = new ArrayList<>();
         for (StatefulConversation conversation : conversations) {
             infos.add(toJoinInfo(conversation));
         }
         return infos;
     }
 
-    public static List<JoinInfo> toJoinInfosFromMembers(List<? extends Conversation> conversations) {
-        List<JoinInfo> infos = new ArrayList<>();
+    public static List<GroupMember> toJoinInfosFromMembers(List<? extends Conversation> conversations) {
+        List<GroupMember> infos = new ArrayList<>();
         for (Conversation conversation : conversations) {
             infos.add(toJoinInfoFromMember(conversation));
         }

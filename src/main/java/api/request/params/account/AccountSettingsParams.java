@@ -33,11 +33,11 @@ public final class AccountSettingsParams extends ConfigLoader {
         if (settings2.getMuted().isPresent()) {
             putBoolean(params, SettingKey.GROUP_CHAT_AUTO_LOAD_SOUND.toString(), settings2.getMuted().get());
         }
-        if (settings2.getNotificationEnabled().isPresent()) {
-            putBoolean(params, SettingKey.NOTIFICATION_ENABLED.toString(), settings2.getNotificationEnabled().get());
+        if (settings2.getAllowCellular().isPresent()) {
+            putBoolean(params, SettingKey.NOTIFICATION_ENABLED.toString(), settings2.getAllowCellular().get());
         }
-        if (settings2.getNewContactNotificationEnabled().isPresent()) {
-            putBoolean(params, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(), settings2.getNewContactNotificationEnabled().get());
+        if (settings2.getSelected().isPresent()) {
+            putBoolean(params, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(), settings2.getSelected().get());
         }
         // Enum-like settings are sent as their numeric getValue().
         if (settings2.getPrimaryTarget().isPresent()) {
@@ -56,11 +56,11 @@ public final class AccountSettingsParams extends ConfigLoader {
         if (settings2.getActive().isPresent()) {
             putBoolean(params, SettingKey.ACCEPT_VIBRATION_ENABLED.toString(), settings2.getActive().get());
         }
-        if (settings2.getSoundNotificationEnabled().isPresent()) {
-            putBoolean(params, SettingKey.SOUND_NOTIFICATION_ENABLED.toString(), settings2.getSoundNotificationEnabled().get());
+        if (settings2.getAllowWifi().isPresent()) {
+            putBoolean(params, SettingKey.SOUND_NOTIFICATION_ENABLED.toString(), settings2.getAllowWifi().get());
         }
-        if (settings2.getVibrateNotificationEnabled().isPresent()) {
-            putBoolean(params, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString(), settings2.getVibrateNotificationEnabled().get());
+        if (settings2.getAllowRoaming().isPresent()) {
+            putBoolean(params, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString(), settings2.getAllowRoaming().get());
         }
         if (settings2.getRetryPolicy().isPresent()) {
             Branch quietPeriod = settings2.getRetryPolicy().get();
