@@ -34,7 +34,7 @@ import app.order.model.OrderBuilder;
 import app.session.listener.SessionEventHub;
 import app.sync.ContentStore;
 import app.sync.pending.PendingSync;
-import app.view.chat.Chat;
+import c.h.b.l.chat.Chat;
 import im.group.event.GroupMessage;
 
 import com.google.common.base.Optional;
@@ -60,16 +60,16 @@ public final class SyncDispatcher extends ClockHandlerB {
         AbstractLongCache manager = getConversationDao();
         Map<Long, Long> syncItems = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
-            if (thread.getSortOrder() == SortOrder.NEW_2_OLD) {
+            if (thread.getMediaType() == SortOrder.NEW_2_OLD) {
                 if (thread.isCleared()) {
-                    syncItems.put(thread.getEntryId(), 0L);
+                    syncItems.put(thread.getPosition(), 0L);
                 } else if (!thread.getItems().isEmpty()) {
-                    syncItems.put(thread.getEntryId(), MinimumIds.minOf(thread.getItems()));
+                    syncItems.put(thread.getPosition(), MinimumIds.minOf(thread.getItems()));
                 }
             } else {
                 if (!thread.getItems().isEmpty()) {
                     long mItemId = MinimumIds.minOf(thread.getItems());
-                    manager.putTimestamp(thread.getEntryId(), mItemId);
+                    manager.putTimestamp(thread.getPosition(), mItemId);
                 }
             }
         }
@@ -85,12 +85,12 @@ public final class SyncDispatcher extends ClockHandlerB {
     private void syncTimestamps(List<ContentFeedEntry> threads) {
         Map<Long, Long> latestMap = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
-            long topicId = thread.getEntryId();
+            long topicId = thread.getPosition();
             List<GroupChatInfo> items = thread.getItems();
             int count = items.size();
             if (count > 0) {
-                long firstWatermark = items.get(0).getTime();
-                long lastWatermark = items.get(count - 1).getTime();
+                long firstWatermark = items.get(0).now();
+                long lastWatermark = items.get(count - 1).now();
                 long maxWatermark = Math.max(firstWatermark, lastWatermark);
                 latestMap.put(topicId, maxWatermark);
             }
@@ -112,14 +112,14 @@ public final class SyncDispatcher extends ClockHandlerB {
             for (Chat view : views) {
                 if (MessageContent.ContentType.VIBRATION == view.getContent().getContentType()) {
                     if (VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == ((VibrationEvent) view.getContent()).getVibrationType()) {
-                        long callId = view.getMessageId();
-                        long sortWatermark = view.getSortTime();
+                        long callId = view.getUnread();
+                        long sortWatermark = view.getServerId();
                         updates.put(callId, sortWatermark);
                     }
                 }
             }
         }
-        getCallStore().setFlags(getSelfId(), updates);
+        getCallStore().setFlags(getServerTime(), updates);
     }
 
     /**
@@ -131,13 +131,13 @@ public final class SyncDispatcher extends ClockHandlerB {
             if (MessageContent.ContentType.SYSTEM == view.getContent().getContentType()) {
                 switch (((GroupMessage) view.getContent()).getActionType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        getMessageDao().onSelfDestructEnabled(view.getMessageId(), view.getSortTime());
+                        getMessageDao().onSelfDestructEnabled(view.getUnread(), view.getServerId());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        getMessageDao().onSelfDestructDisabled(view.getMessageId(), view.getSortTime());
+                        getMessageDao().onSelfDestructDisabled(view.getUnread(), view.getServerId());
                         break;
                     case SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE:
-                        getMessageDao().onScreenshotTaken(view.getMessageId(), view.getSortTime());
+                        getMessageDao().onScreenshotTaken(view.getUnread(), view.getServerId());
                         break;
                 }
             }
@@ -159,13 +159,13 @@ public final class SyncDispatcher extends ClockHandlerB {
         for (ContentFeedEntry thread : threads) {
             if (!thread.getItems().isEmpty()) {
                 getMessageDao().sendContents(thread.getViews());
-                List<RecallEvent> dataList = CacheMessageMapper.fromServerMessages(thread.getItems(), thread.getOptionalTime().or(0L));
-                updates.put(thread.getEntryId(), dataList);
-                getMessageDao().removeFromCache(thread.getEntryId());
+                List<RecallEvent> dataList = CacheMessageMapper.fromServerMessages(thread.getItems(), thread.getStart().or(0L));
+                updates.put(thread.getPosition(), dataList);
+                getMessageDao().removeFromCache(thread.getPosition());
             }
         }
         if (!updates.isEmpty()) {
-            getCallStore().saveRecallEvents(getSelfId(), updates);
+            getCallStore().saveRecallEvents(getServerTime(), updates);
         }
     }
 
@@ -206,7 +206,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             // An absent seq becomes -1, so any non-negative time passes. With seq 500, a latest
             // time of 480 leaves the stored value untouched.
             if (latestTime.isPresent() && latestTime.get() > thread.getOptionalSeq().or(-1L)) {
-                getMessageDao().updateGroupSort(thread.getEntryId(), latestTime.get());
+                getMessageDao().updateGroupSort(thread.getPosition(), latestTime.get());
             }
         }
     }
@@ -223,7 +223,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             Optional<Long> latestTime = findLatestAvailable(items);
             // Same seq threshold as syncExpiryTime.
             if (latestTime.isPresent() && latestTime.get() > thread.getOptionalSeq().or(-1L)) {
-                getMessageDao().updateGroupMute(thread.getEntryId(), latestTime.get());
+                getMessageDao().updateGroupMute(thread.getPosition(), latestTime.get());
             }
         }
     }
@@ -234,7 +234,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             Optional<Long> latestTime = findLatestJoinRequest(items);
             // Same seq threshold as syncExpiryTime.
             if (latestTime.isPresent() && latestTime.get() > thread.getOptionalSeq().or(-1L)) {
-                getMessageDao().updateGroupFlag(thread.getEntryId(), latestTime.get());
+                getMessageDao().updateGroupFlag(thread.getPosition(), latestTime.get());
             }
         }
     }
@@ -246,14 +246,14 @@ public final class SyncDispatcher extends ClockHandlerB {
     private void syncRemovedChats(List<ContentFeedEntry> threads) {
         Set<Long> removedIds = new HashSet<>();
         for (ContentFeedEntry thread : threads) {
-            if (thread.isRemoved()) {
-                removedIds.add(thread.getEntryId());
+            if (thread.isLooping()) {
+                removedIds.add(thread.getPosition());
             }
         }
         if (!removedIds.isEmpty()) {
-            getGroupDao().removeIds(getSelfId(), removedIds);
+            getGroupDao().removeIds(getServerTime(), removedIds);
             for (long removedId : removedIds) {
-                getCallStore().removeRecord(getSelfId(), removedId);
+                getCallStore().removeRecord(getServerTime(), removedId);
                 getConversationDao().clearCache(removedId);
             }
         }
@@ -267,7 +267,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Map<Long, ImmutableList<Chat>> contentMap = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
             if (!thread.getViews().isEmpty()) {
-                contentMap.put(thread.getEntryId(), ImmutableList.copyOf(thread.getViews()));
+                contentMap.put(thread.getPosition(), ImmutableList.copyOf(thread.getViews()));
             }
         }
         return ImmutableMap.copyOf(contentMap);
@@ -304,7 +304,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Collections.reverse(items);
         for (GroupChatInfo item : items) {
             if (item.isPublic()) {
-                latestToken = Optional.of(item.getTime());
+                latestToken = Optional.of(item.now());
                 break;
             }
         }
@@ -321,7 +321,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Collections.reverse(items);
         for (GroupChatInfo item : items) {
             if (item.isHidden2()) {
-                latestToken = Optional.of(item.getTime());
+                latestToken = Optional.of(item.now());
                 break;
             }
         }
@@ -337,7 +337,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Collections.reverse(items);
         for (GroupChatInfo item : items) {
             if (MessageContent.ContentType.JOIN_GROUP_REQUEST.getValue() == item.getActionCode()) {
-                latestToken = Optional.of(item.getTime());
+                latestToken = Optional.of(item.now());
                 break;
             }
         }
@@ -356,23 +356,23 @@ public final class SyncDispatcher extends ClockHandlerB {
         StoreDelegate store = getCallStore();
         Map<Long, Long> items = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
-            if (!thread.isRemoved()) {
+            if (!thread.isLooping()) {
                 Optional<Long> optional = thread.getOptionalValue();
                 if (optional.isPresent()) {
-                    long contentId = thread.getEntryId();
+                    long contentId = thread.getPosition();
                     items.put(contentId, optional.get());
                     getMessageDao().removeFromCache(contentId);
                 }
             }
         }
-        store.setLongMap(getSelfId(), items);
+        store.setLongMap(getServerTime(), items);
     }
 
     private void syncEditedText(List<ContentFeedEntry> threads) {
         Map<Long, Long> result = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
-            if (!thread.isRemoved() && thread.getOptionalTime().isPresent()) {
-                result.put(thread.getEntryId(), thread.getOptionalTime().get());
+            if (!thread.isLooping() && thread.getStart().isPresent()) {
+                result.put(thread.getPosition(), thread.getStart().get());
             }
         }
         if (!result.isEmpty()) {
@@ -392,7 +392,7 @@ public final class SyncDispatcher extends ClockHandlerB {
                     // Only SENDING and FAILED move to SERVER_RECEIVED.
                     Message2.Status status = dao.getMessageStatus(messageId, view.getUuid()).or(Message2.Status.UNKNOWN);
                     if ((Message2.Status.SENDING == status) || (Message2.Status.FAILED == status)) {
-                        dao.updateMessageRecord(messageId, view.getUuid(), view.getTimestamp(), view.getSortTime(), Message2.Status.SERVER_RECEIVED, view.getLastRead().orNull());
+                        dao.updateMessageRecord(messageId, view.getUuid(), view.getTimestamp(), view.getServerId(), Message2.Status.SERVER_RECEIVED, view.getLastRead().orNull());
                     }
                 }
             }
@@ -406,7 +406,7 @@ public final class SyncDispatcher extends ClockHandlerB {
     private void syncPendingGroupChats(List<ContentFeedEntry> threads, ConversationState state) {
         List<Chat> messages = new ArrayList<>();
         for (ContentFeedEntry thread : threads) {
-            if (!thread.getViews().isEmpty() && !state.matches(ChatType.GROUP_CHAT, thread.getEntryId())) {
+            if (!thread.getViews().isEmpty() && !state.matches(ChatType.GROUP_CHAT, thread.getPosition())) {
                 messages.add(thread.getViews().get(0));
             }
         }
@@ -447,9 +447,9 @@ public final class SyncDispatcher extends ClockHandlerB {
         Map<Long, Object> metadataMap = new HashMap<>();
         Map<Long, Long> recallMap = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
-            long itemId = thread.getEntryId();
-            if (thread.getOptionalItems().isPresent()) {
-                metadataMap.put(itemId, thread.getOptionalItems().get());
+            long itemId = thread.getPosition();
+            if (thread.getRetryLimit().isPresent()) {
+                metadataMap.put(itemId, thread.getRetryLimit().get());
             }
             if (thread.getOptionalSeq().isPresent()) {
                 recallMap.put(itemId, thread.getOptionalSeq().get());

@@ -65,15 +65,15 @@ public class GroupChatLinkSelectFragment extends AbstractChatFileFragment implem
     @Override
     protected void onForwardClicked() {
         // With nothing selected, only a toast is shown and no navigation happens.
-        if (adapter.getSelectedCount() == 0)
+        if (adapter.countSelected() == 0)
             ToastUtils.showToastText(activity, getString(2131823145));
         else {
-            List<CardMessage> temp = adapter.getSelectedItems();
+            List<CardMessage> temp = adapter.getSelectedFiles();
             ArrayList<ForwardTarget> listeners = new ArrayList<>();
             // Every selected message must hold at least one card, and its first card must be a
             // CardItem. Only that first card's label is forwarded.
             for (int i = 0; i < temp.size(); i++)
-                listeners.add(new ForwardTarget(temp.get(i).getSender().getId(), temp.get(i).getSender().getSignature(),
+                listeners.add(new ForwardTarget(temp.get(i).getSender().getTimestamp3(), temp.get(i).getSender().getSignature(),
                         temp.get(i).getSender().getOwner(), ((CardItem) temp.get(i).getCards().get(0)).getLabel(),
                         temp.get(i).getSender().getState()));
             // Targets go through the static ChatState.forwardListeners, not the Intent. Only the

@@ -1,0 +1,97 @@
+package app.chat.group;
+
+import app.chat.type.ChatType;
+import app.net.protocol.socket.SocketProtocol;
+import app.session.SessionBase;
+import app.state.SettingsStore;
+
+import com.google.common.collect.ImmutableSet;
+
+/**
+ * Base of the group and private chat managers: the chat type each one serves, the signed-in
+ * user every stored row is scoped to, and the socket the managers send their requests over.
+ */
+public abstract class ChatRoomSession {
+
+    protected abstract ChatType getChatType();
+
+    /**
+     * Uuids of the chat's messages up to msgId (-1: all of them) whose read state is still to be
+     * set; empty when there are none.
+     */
+    public abstract ImmutableSet<String> getTagsFor(long chatId, long msgId);
+
+    /**
+     * Marks the chat's messages with the given uuids read.
+     */
+    public abstract void updateTags(long chatId, ImmutableSet<String> tags);
+
+    public abstract void onChatOpened(long chatId);
+
+    public abstract void onChatClosed(long chatId);
+
+    public abstract void onChatReset(long chatId);
+
+    /**
+     * Clears the chat's messages; the conversation stays.
+     */
+    public abstract void onRemoved(long chatId);
+
+    /**
+     * Removes the conversation and keeps its messages.
+     */
+    public abstract void onRestored(long chatId);
+
+    /**
+     * Removes the conversation together with its messages.
+     */
+    protected abstract void removeChat(long chatId);
+
+    public abstract int getTotalCount(long chatId);
+
+    public abstract int getCount(long chatId);
+
+    public abstract boolean isMarked(long chatId);
+
+    public abstract boolean isMuted(long chatId);
+
+    /**
+     * Drops the chat's cached entry, so the next read loads it again.
+     */
+    public abstract void removeFromCache(long chatId);
+
+    public abstract void clearCache(long chatId);
+
+    /**
+     * Deletes the chat's stored messages.
+     */
+    public abstract void deleteMessageLocally(long chatId);
+
+    /**
+     * A self-destruct system message (turned on, turned off, screenshot taken) stored at the
+     * given sequence of the chat.
+     */
+    public abstract void onSelfDestructEnabled(long chatId, long sequence);
+
+    public abstract void onSelfDestructDisabled(long chatId, long sequence);
+
+    public abstract void onScreenshotTaken(long chatId, long sequence);
+
+    /**
+     * The signed-in user's id, read on every call (-1 before sign-in).
+     */
+    protected final long getSelfId() {
+        return SettingsStore.getInstance().getUserId();
+    }
+
+    protected final long getCurrentUserId() {
+        return getSelfId();
+    }
+
+    /**
+     * Sends the request's packet over the chat socket session.
+     */
+    protected final void submitRequest(SocketProtocol request) {
+        SessionBase.getInstance().sendMessage(request);
+    }
+}
