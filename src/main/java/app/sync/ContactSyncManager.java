@@ -394,7 +394,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
     }
 
     public boolean isIdSynced(long id) {
-        return getStorage().isMember(id);
+        return getStorage().containsId(id);
     }
 
     private boolean containsMatchingContact(String label, String icon, List<? extends ContactInfo> contacts) {
@@ -481,7 +481,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
     }
 
     public void removeContactIds(Set<Long> ids) {
-        getStorage().removeMemberSet(getDuration(), ids);
+        getStorage().addMemberSet(getDuration(), ids);
     }
 
     public Cancelable createFetchTask(UploadCallback callback, Selector2 selector) {
@@ -538,7 +538,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      */
     public ImmutableList<NamedChat> getGeneralContacts() {
         ImmutableList list = ImmutableList.of();
-        Set set = new HashSet(getStorage().getAllIds());
+        Set set = new HashSet(getStorage().getAll());
         if (!set.isEmpty()) {
             List list1 = ModelConverter.toModelList(ImmutableList.copyOf(getContactDataSource().getEntriesByIds(set).values()));
             Collections.sort(list1);
@@ -557,7 +557,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      */
     public ImmutableList<ItemList> getAllContacts() {
         ImmutableList.Builder builder = new ImmutableList.Builder();
-        Set set = new HashSet(getStorage().getAllIds());
+        Set set = new HashSet(getStorage().getAll());
         if (!set.isEmpty()) {
             Iterator iterator = getContactDataSource().findEntries(set).values().iterator();
             while (iterator.hasNext()) {
@@ -648,7 +648,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      */
     public ImmutableList<NamedChat> getSortedContacts() {
         List contacts = new ArrayList();
-        Iterator iterator = new HashSet(getStorage().getAllIds()).iterator();
+        Iterator iterator = new HashSet(getStorage().getAll()).iterator();
         while (iterator.hasNext()) {
             long id = (Long) iterator.next();
             Optional<ProfileEditor> optional = getUserDatabase().getSummary(id);
