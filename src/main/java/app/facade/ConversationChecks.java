@@ -10,16 +10,16 @@ public class ConversationChecks {
      */
     public static boolean isRestricted(long user) {
         // isSecret on the item is evaluated first. A protected user is never restricted.
-        return ItemFacade.getInstance().findItem(user).isSecret() && !isProtected(user);
+        return ItemFacade.getInstance().getGroupInfo(user).isSecret() && !isProtected(user);
     }
 
     /**
      * @param user 用户id
      */
     public static boolean isDeletable(long user) {
-        // findItem runs before isProtected, so the lookup happens even when protection alone
+        // getGroupInfo runs before isProtected, so the lookup happens even when protection alone
         // decides the result.
-        GroupInfo userType = ItemFacade.getInstance().findItem(user);
+        GroupInfo userType = ItemFacade.getInstance().getGroupInfo(user);
         return isProtected(user) || userType.isReadOnly();
     }
 
@@ -37,7 +37,7 @@ public class ConversationChecks {
      * @param user 用户id
      */
     public static boolean canEdit(long user) {
-        GroupInfo info = ItemFacade.getInstance().findItem(user);
+        GroupInfo info = ItemFacade.getInstance().getGroupInfo(user);
         return isProtected(user) || info.isFull();
     }
 
@@ -45,7 +45,7 @@ public class ConversationChecks {
      * @param user 用户id
      */
     public static boolean canForward(long user) {
-        GroupInfo userNotes = ItemFacade.getInstance().findItem(user);
+        GroupInfo userNotes = ItemFacade.getInstance().getGroupInfo(user);
         return isProtected(user) || userNotes.isSearchable();
     }
 
@@ -58,7 +58,7 @@ public class ConversationChecks {
 
 
     public static boolean isSameGroup(long user,long contact) {
-        GroupInfo userNotes = ItemFacade.getInstance().findItem(user);
+        GroupInfo userNotes = ItemFacade.getInstance().getGroupInfo(user);
         return userNotes.hasPermissionFor(contact);
     }
 

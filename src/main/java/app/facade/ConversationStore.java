@@ -3,7 +3,6 @@ package app.facade;
 import app.cache.convert.ItemListResolver;
 import app.chat.model.message.TypedText;
 import app.chat.model.message.TypedTimedText;
-import app.check.Checks;
 import app.conversation.summary.ParticipantView;
 import app.core.client.feature.data.model.stamp.record.MediaRecord;
 import app.order.model.ItemList;
@@ -11,6 +10,7 @@ import app.sync.ChatStore;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
 public final class ConversationStore {
@@ -36,7 +36,7 @@ public final class ConversationStore {
      * @param messageId 消息Id
      * */
     public Optional<TypedText> findMessageOptional(long messageId) {
-       return  getStore().findTextOptional(messageId);
+       return  getStore().getChatTypedText(messageId);
     }
 
     public Optional<TypedTimedText> findTagInfo(long id) {
@@ -73,7 +73,7 @@ public final class ConversationStore {
     public void submitTitle(String subj) {
         // An empty subj is rejected before anything is sent. A null subj throws
         // NullPointerException from isEmpty.
-        Checks.checkArgument(!subj.isEmpty());
+        Preconditions.checkArgument(!subj.isEmpty());
          getStore().sendChatMessage(subj);
     }
 
@@ -92,8 +92,8 @@ public final class ConversationStore {
     public void updateSession(long sessionId, String title, int flag, MediaRecord.RecordInfo recordInfo) {
         // Both checks run before the store call, so a rejected argument sends nothing. A sessionId
         // of 0 or below fails. title and flag are not checked.
-        Checks.checkArgument(0L < sessionId);
-        Checks.checkArgument(recordInfo != null);
+        Preconditions.checkArgument(0L < sessionId);
+        Preconditions.checkArgument(recordInfo != null);
          getStore().requestChatUpdate(sessionId, title, flag, recordInfo);
     }
 
@@ -104,8 +104,8 @@ public final class ConversationStore {
      * */
     public void updateSessionName(long sessionId, String newName, MediaRecord.RecordInfo recordInfo) {
         // Same rules as updateSession. newName is not checked here.
-        Checks.checkArgument(0L < sessionId);
-        Checks.checkArgument(recordInfo != null);
+        Preconditions.checkArgument(0L < sessionId);
+        Preconditions.checkArgument(recordInfo != null);
          getStore().requestChatUpdateDefault(sessionId, newName, recordInfo);
     }
 
