@@ -59,7 +59,7 @@ public final class ModelAdapters {
 
   /**
    * Takes app.model.conversation.BotConversation. All behaviour comes from the
-   * ConversationChangeApplier superclass.
+   * BaseChangeApplier superclass.
    */
   public static SimpleFieldUpdater newChainAdapter(BotConversation contact) {
     return new SimpleFieldUpdater(contact);

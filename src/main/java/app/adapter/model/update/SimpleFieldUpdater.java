@@ -1,12 +1,12 @@
 package app.adapter.model.update;
 
-import app.change.apply.ConversationChangeApplier;
+import app.change.apply.BaseChangeApplier;
 import app.model.conversation.BotConversation;
 
 /**
- * All behaviour comes from ConversationChangeApplier. This class only fixes the source type.
+ * All behaviour comes from BaseChangeApplier. This class only fixes the source type.
  */
-public final class SimpleFieldUpdater extends ConversationChangeApplier {
+public final class SimpleFieldUpdater extends BaseChangeApplier {
 
   public SimpleFieldUpdater(BotConversation username) {
     super(username);
