@@ -232,7 +232,7 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
     }
 
     private Bitmap getAvatarBitmap() {
-        Drawable avatarDrawable = DisplayUtils2.getDrawable(R.drawable.default_portrait);
+        Drawable avatarDrawable = DisplayUtils2.getCachedDrawable(R.drawable.default_portrait);
         // The cast requires default_portrait to resolve to a BitmapDrawable; any other drawable
         // type throws ClassCastException.
         return BitmapProcessor.process(((BitmapDrawable) avatarDrawable).getBitmap());

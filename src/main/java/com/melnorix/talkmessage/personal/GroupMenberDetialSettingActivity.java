@@ -593,7 +593,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         chatMessage.setContent(getString(R.string.close));
         chatMessage.setDisplayContent(getString(R.string.close));
         chatMessage.setStatus(Message2.Status.SENDING);
-        PrivateConversation conversation = MessageConverter.toConversation(chatMessage);
+        PrivateConversation conversation = MessageConverter.toOutgoingMessage(chatMessage);
         MessageRepository.getInstance().saveMessage(conversation);
     }
 

@@ -78,7 +78,7 @@ public class MelnoRixBroadcastReceiver extends BroadcastReceiver implements Mess
                 if (message == null) {
                     return;
                 }
-                Identified targetChat = ItemFacade.getInstance().getGroupInfo(message.getUnreadTotal());
+                Identified targetChat = ItemFacade.getInstance().getGroupInfo(message.getChatId());
                 // An EmptyGroupInfo target gets no notification.
                 if (targetChat instanceof EmptyGroupInfo) {
                     return;
@@ -117,7 +117,7 @@ public class MelnoRixBroadcastReceiver extends BroadcastReceiver implements Mess
                                 if (chat == null) {
                                     return;
                                 }
-                                Identified item = ItemFacade.getInstance().getGroupInfo(chat.getUnreadTotal());
+                                Identified item = ItemFacade.getInstance().getGroupInfo(chat.getChatId());
                                 if (item instanceof EmptyGroupInfo) {
                                     return;
                                 }
@@ -144,7 +144,7 @@ public class MelnoRixBroadcastReceiver extends BroadcastReceiver implements Mess
                         if (chat == null) {
                             return;
                         }
-                        Identified item = ItemFacade.getInstance().getGroupInfo(chat.getUnreadTotal());
+                        Identified item = ItemFacade.getInstance().getGroupInfo(chat.getChatId());
                         if (item instanceof EmptyGroupInfo) {
                             return;
                         }

@@ -375,7 +375,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 						break;
 					case GROUP_CHAT:
 						Chat fm = (Chat) msg;
-						sendGroupMessageBroadcast(fm.getUnreadTotal(), msg.getUuid());
+						sendGroupMessageBroadcast(fm.getChatId(), msg.getUuid());
 						break;
 				}
 			}
@@ -482,7 +482,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 						msg.setStatus(Message2.Status.SERVER_RECEIVED);
 					}
 				}
-				sendRoomMessageBroadcast(((Chat)msg).getUnreadTotal(), msg.getUuid());
+				sendRoomMessageBroadcast(((Chat)msg).getChatId(), msg.getUuid());
 			}
 
 			// Each content type is checked together with an instanceof test so the casts below
@@ -503,7 +503,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					// room id instead.
 					long tag = DownloadTask2.unknownLength;
 					if(msg instanceof Chat){
-						tag = ((Chat)msg).getUnreadTotal();
+						tag = ((Chat)msg).getChatId();
 					}
 
 					PreloadManager.getInstance().preload(url, tag);
@@ -1326,7 +1326,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		if (!( msg.getContent() instanceof VibrationMessage)){
 			return;
 		}
-		GroupInfo cachedGroup = ItemFacade.getInstance().getGroupInfo(msg.getUnreadTotal());
+		GroupInfo cachedGroup = ItemFacade.getInstance().getGroupInfo(msg.getChatId());
 
 		// A group with no stored permission counts as UNKNOWN, which does not block vibration;
 		// only DISABLED does.
@@ -1339,7 +1339,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			vibrateModel.setPortrait(msg.getLabel());
 			vibrateModel.setVibrationType(VibrateMode.GROUP_OWNER_VIBRATE_ALL_MEMBERS);
 			vibrateModel.setUuid(msg.getUuid());
-			GroupInfo info = ItemFacade.getInstance().getGroupInfo(msg.getUnreadTotal());
+			GroupInfo info = ItemFacade.getInstance().getGroupInfo(msg.getChatId());
 			// Topped groups use their stored name, if any. Other groups are titled from their
 			// member names.
 			if(cachedGroup.isTopped()){
@@ -1349,7 +1349,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			}else{
 				vibrateModel.setRoomName(GroupMemberUtils.getMemberNames(info.getId()));
 			}
-			vibrateModel.setRoomId(msg.getUnreadTotal());
+			vibrateModel.setRoomId(msg.getChatId());
 			vibrateModel.setExpiryTime(((VibrationMessage)msg.getContent()).getTimestamp());
 			vibrateModel.setAppOnForeground(CommonFunc.isProcessInForeground(ContextUtils.getAppContext(), getContext().getApplicationInfo().packageName));
 			if(!CommonFunc.isPhoneIdle(ContextUtils.getAppContext()))

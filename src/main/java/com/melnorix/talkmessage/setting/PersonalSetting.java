@@ -537,7 +537,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 );
                 avatarRow.getSexImage().setVisibility(View.GONE);
                 // 更新sendbox里的信息
-                SendBoxManager.getInstance().removeMessages(
+                SendBoxManager.getInstance().updateStatus(
                         1824,
                         SettingsStore.getInstance().getUserId()
                 );

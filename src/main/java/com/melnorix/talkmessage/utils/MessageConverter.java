@@ -983,10 +983,10 @@ public final class MessageConverter {
             return messageInput;
 
         messageInput.setSortTime(chat.getSortTimestamp());
-        messageInput.setClientTime(chat.getUnreadTotal());
+        messageInput.setClientTime(chat.getChatId());
         // The topic comes from a ContentStore lookup keyed on the room id and the conversation id
         // together.
-        messageInput.setTopic(ContentStore.getInstance().getMessageByPair(chat.getUnreadTotal(), chat.getSortTimestamp()).getName());
+        messageInput.setTopic(ContentStore.getInstance().getMessageByPair(chat.getChatId(), chat.getSortTimestamp()).getName());
         // The last-read value defaults to 0 when it is absent.
         messageInput.setQuoteTime(chat.getLastRead().or(0L));
         messageInput.setExt(chat.getInfo());
@@ -1396,7 +1396,7 @@ public final class MessageConverter {
         if (chat.getUuid() != null) {
             messageInput.setSceneId(chat.getUuid());
         }
-        messageInput.setConversationId(chat.getUnreadTotal());
+        messageInput.setConversationId(chat.getChatId());
         messageInput.setServerTime(chat.getTimestamp());
         messageInput.setLocalSeq(chat.getLocalSeq());
         messageInput.setMessageInfo(chat.getContent());

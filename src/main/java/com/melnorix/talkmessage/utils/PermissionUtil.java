@@ -141,6 +141,19 @@ public final class PermissionUtil {
     }
 
     /**
+     * Says why the contacts permission is wanted (title and message); the positive button asks
+     * for it.
+     */
+    public void showPermissionDialog(final Activity activity, int titleId, int messageId, int negativeId, int positiveId) {
+        new AlertDialog.Builder(activity)
+                .setTitle(titleId)
+                .setMessage(messageId)
+                .setNegativeButton(negativeId, null)
+                .setPositiveButton(positiveId, (dialog, which) -> requestContactsPermission(activity))
+                .show();
+    }
+
+    /**
      * Tells the user a permission was denied for good and offers the app's settings page.
      */
     public void showPermissionDeniedDialog(final Activity activity) {

@@ -270,7 +270,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 } else {
                     List<Conversation> filtered = new ArrayList<>();
                     for (Conversation e : conversations) {
-                        String title = (new ChatSession(e).getDisplayName());
+                        String title = (new ChatSession(e).getRoomName());
                         // Case-sensitive substring match on the display name.
                         if (title.contains(s)) {
                             filtered.add(e);

@@ -198,7 +198,7 @@ public final class ShareCardToOthers extends BaseShareMessageToOther {
                                                           List<Conversation> filterList = new ArrayList<>();
                                                           for (Conversation item : contacts) {
                                                               ChatSession chatSession = new ChatSession(item);
-                                                              if (chatSession.getSearchText().contains(s)) {
+                                                              if (chatSession.getRoomName().contains(s)) {
                                                                   filterList.add(item);
                                                               }
                                                           }

@@ -1,5 +1,6 @@
 package com.melnorix.talkmessage.group.groupinfo.newgroup;
 
+import app.cache.task.EditHeadImageCallbackTask;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -322,9 +323,9 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                         IoController.getInstance().runOnBackground(()->{
                             SendBoxManager.getInstance().createMessageWithOptions(1840,
                                     SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getUserToken(),null,
-                                    Collections.singletonList(uri.getPath()),null, new SendBoxManager.OnSendBySDKListener() {
+                                    Collections.singletonList(uri.getPath()),null, new EditHeadImageCallbackTask.PathCallback() {
                                         @Override
-                                        public void onCallBack(final String url) {
+                                        public void onPathSelected(final String url) {
                                             runOnUiThread(()->{
                                                 // photoUrl is set before the preview load, so a
                                                 // swallowed preview error still leaves the uploaded
@@ -376,9 +377,9 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                                         null,
                                         Collections.singletonList(uri.getPath()),
                                         null,
-                                        new SendBoxManager.OnSendBySDKListener() {
+                                        new EditHeadImageCallbackTask.PathCallback() {
                                             @Override
-                                            public void onCallBack(final String url) {
+                                            public void onPathSelected(final String url) {
                                                 runOnUiThread(()->{
                                                     LoadingUtils.dismiss();
                                                     photoUrl = url;

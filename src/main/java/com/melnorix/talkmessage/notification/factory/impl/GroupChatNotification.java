@@ -140,7 +140,7 @@ public class GroupChatNotification extends BaseNotification {
 
                 // The title is set only when there is content to show.
                 if(!StringUtils.isEmpty(content)){
-                    final String title = ItemFacade.getInstance().getGroupInfo(message.getUnreadTotal()).getDisplayName();
+                    final String title = ItemFacade.getInstance().getGroupInfo(message.getChatId()).getDisplayName();
                     if (StringUtils.isEmpty(title)) {
                         // Unnamed groups get a title of "[" + default_group_name + "] ".
                         final String unknownGroupPrefix = getContext().getResources().getString(R.string.default_group_name);

@@ -376,7 +376,7 @@ public final class BlacklistChatFragment extends Fragment {
                 holder.badgeView.setVisibility(View.GONE);
 
                 EmojiSpans.setEmojiText(item.getRoomName(), holder.nameView);
-                EmojiSpans.setEmojiText(item.getSubtitle(), holder.subtitleView);
+                EmojiSpans.setEmojiText(item.getLastMessageContent(), holder.subtitleView);
                 setContent(holder, item);
                 bindTagView(holder, item);
             } catch (Exception e) {
@@ -470,8 +470,8 @@ public final class BlacklistChatFragment extends Fragment {
                 holder = (MessageHomeViewHolder) convertView.getTag();
             }
 
-            // INVISIBLE keeps the pin icon's space so archived and unarchived rows stay aligned.
-            boolean archive = item.archived;
+            // INVISIBLE keeps the icon's space so rows with and without notifications stay aligned.
+            boolean archive = item.enableNotification;
             holder.pinIcon.setVisibility(archive ? View.INVISIBLE : View.VISIBLE);
             // A time of -1 means no time is shown. Every other value is formatted relative to now.
             if (item.getTimestamp() == -1) {
