@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.cache.MainThread;
-import app.facade.LinkInfoCache;
+import app.facade.CacheManager;
 import app.group.info.CacheEntry;
 import app.helper.HtmlPageParser;
 import app.util.collect.StringUtils;
@@ -242,7 +242,7 @@ public class LinkPreviewManager {
    */
   private CacheEntry loadPreview(String url) {
 
-      CacheEntry value = (CacheEntry) LinkInfoCache.getInstance().findEntry(url).orNull();
+      CacheEntry value = (CacheEntry) CacheManager.getInstance().findEntry(url).orNull();
       if (value != null && !value.isStale() && StringUtils.isEmpty(value.getValue()) == false) {
         return value;
       }
@@ -252,7 +252,7 @@ public class LinkPreviewManager {
       CacheEntry e = HtmlPageParser.parse(s);
 
       if(e != null && StringUtils.isEmpty(e.getValue()) == false) {
-        LinkInfoCache.getInstance().putEntry(url, e);
+        CacheManager.getInstance().putEntry(url, e);
       }
 
       return e;
