@@ -26,4 +26,8 @@ public interface OrderBase extends ProfileEditor {
     boolean isOpen();
 
     boolean isClosed();
+
+    String getPreferredSummary();
+
+    String getPreferredLabel();
 }

@@ -127,7 +127,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
 
         // Loading is shown before the status check and dismissed on every path: right away when
         // logged in, or in either login callback.
-        LoadingUtils.showLoading(getContext(), getString(2131822002), true);
+        LoadingUtils.showLoadingText(getContext(), getString(2131822002), true);
         StatusCode statusCode = NIMClient.getStatus();
         if (statusCode == StatusCode.LOGINED) {
             LoadingUtils.dismiss();
@@ -264,7 +264,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
         // used without a null check.
         ProfileInfo profileInfo = ChatManager.getInstance().getSessionInfo(SettingsStore.getInstance().getUserId());
         CustomRoundImage customRoundImage = (CustomRoundImage) findViewById(2131297256);
-        customRoundImage.setUrlAndName(UrlUtils.resolveUrl(UrlUtils.resolveUrl(ImageUrls.toMediumUrlKeepExt(profileInfo.getAvatarUrl()))), profileInfo.getDisplayName());
+        customRoundImage.setUrlAndName(UrlUtils.resolveUrl(UrlUtils.resolveUrl(ImageUrls.toMediumUrlKeepExt(profileInfo.getAvatar()))), profileInfo.getDisplayName());
         SearchStretchingView searchStretchingView = (SearchStretchingView) findViewById(2131298321);
         searchStretchingView.setSearchBackground();
         EditText editText = (EditText) searchStretchingView.findViewById(2131296819);

@@ -35,7 +35,7 @@ public class PrivateChatFileSelectFragment extends ImageTab implements MessageGr
     @Override
     protected void onActionClick() {
         // With nothing selected, only a toast is shown and no navigation happens.
-        if (adapter.getSelectedCount() == 0)
+        if (adapter.countSelected() == 0)
             ToastUtils.showToastText(activity, getString(2131823143));
         else {
             List<ChatItemHolder> temp = adapter.getSelectedItems();
@@ -46,7 +46,7 @@ public class PrivateChatFileSelectFragment extends ImageTab implements MessageGr
             for (int i = 0; i < temp.size(); i++)
                 messages.add(new ForwardItem(temp.get(i).getItem().getTitle(),
                         temp.get(i).getItem().getFormattedBody(), temp.get(i).getItem().getEditTime().or(-1L),
-                        "", null, temp.get(i).getItem().getSender().getId(),
+                        "", null, temp.get(i).getItem().getSender().getTimestamp3(),
                         temp.get(i).getItem().getSender().getSignature(), temp.get(i).getItem().getSender().getOwner(), temp.get(i).getItem().getTitle(),
                         temp.get(i).getItem().getCount().or(-1), temp.get(i).getItem().getQuote().or(""), temp.get(i).getItem().getCaption().or(""),
                         temp.get(i).getItem().getSender().getState()));
@@ -74,9 +74,9 @@ public class PrivateChatFileSelectFragment extends ImageTab implements MessageGr
 
     @Override
     protected void loadData() {
-        // The presenter is created here and registered with the host activity.
-        presenter = new CachedMessageLoader(this, chatId);
-        activity.registerPresenters(Collections.singletonList(presenter));
+        // The loader is created here and registered with the host activity.
+        loader = new CachedMessageLoader(this, chatId);
+        activity.registerPresenters(Collections.singletonList(loader));
     }
 
     /**

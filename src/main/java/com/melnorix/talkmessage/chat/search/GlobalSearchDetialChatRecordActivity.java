@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
-import lib.list.adapter.base.quick.QuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.message.model.MessageContent;
 import app.chat.type.ChatType;
 
@@ -58,7 +58,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
     private List<ChatMessage2> records = new ArrayList<>();
     SearchSession searchLogger = SearchSession.getInstance();
 
-    private QuickAdapter recordAdapter;
+    private BaseQuickAdapter recordAdapter;
 
     private SearchFilterAdapters searchAdapter;
 
@@ -89,7 +89,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
                 Intent intent = new Intent(this, PersonalChatActivity.class);
                 // Private chats need the peer's user id, which is looked up from the session of
                 // the result's conversation.
-                intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(searchResult.getConversationId()).getUserId());
+                intent.putExtra("INTENT_KEY_USERID", ChatManager.getInstance().getSessionInfo(searchResult.getConversationId()).getTimestamp3());
                 intent.putExtra("INTENT_KEY_MESSAGE_UUID", searchResult.getSceneId());
                 intent.putExtra("MESSAGE_CURSOR", searchResult.getServerTime());
                 intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE",true);

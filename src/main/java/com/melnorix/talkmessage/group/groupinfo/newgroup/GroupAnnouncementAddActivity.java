@@ -1,6 +1,5 @@
 package com.melnorix.talkmessage.group.groupinfo.newgroup;
 
-import app.cache.task.EditHeadImageCallbackTask;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.cache.task.EditHeadImageCallbackTask;
 import app.facade.ConversationChecks;
 import app.facade.ItemFacade;
 import app.log.Log2;
@@ -322,7 +322,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                     if(uri != null){
                         IoController.getInstance().runOnBackground(()->{
                             SendBoxManager.getInstance().createMessageWithOptions(1840,
-                                    SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getUserToken(),null,
+                                    SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getToken(),null,
                                     Collections.singletonList(uri.getPath()),null, new EditHeadImageCallbackTask.PathCallback() {
                                         @Override
                                         public void onPathSelected(final String url) {
@@ -373,7 +373,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                             IoController.getInstance().runOnBackground(()->{
                                 SendBoxManager.getInstance().createMessageWithOptions(1840,
                                         SettingsStore.getInstance().getUserId(),
-                                        SettingsStore.getInstance().getUserToken(),
+                                        SettingsStore.getInstance().getToken(),
                                         null,
                                         Collections.singletonList(uri.getPath()),
                                         null,
