@@ -631,7 +631,7 @@ public final class MessageConverter {
                     messageInput.getMediaUrl());
         } else {
             String address = messageInput.getRemark();
-            String name = MessageQueryService.getInstance().resolveName(address);
+            String name = MessageQueryService.getInstance().findValue(address);
             String email = messageInput.getMediaUrl();
             return new PersonalCard(messageInput.getExtraContent(), address, name, email);
         }
