@@ -25,7 +25,7 @@ public class EditIntroduceRemarkActivity extends ModifyOneLineTextBaseActivity {
     private boolean isRemarkValid() {
         String remark = inputEditText.getTextString();
         // Empty or length-invalid input is rejected with a warning that states getMinCount.
-        if (StringUtils.isEmpty(remark) || !inputEditText.isLengthValid(remark)) {
+        if (StringUtils.isEmpty(remark) || !inputEditText.belowMin(remark)) {
             String warnMessage = String.format(getString(R.string.minimum_num_of_groupname), getMinCount());
             ToastUtils.showToastText(context, warnMessage);
             return false;

@@ -97,7 +97,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
 	}
 
 	/**
-	 * Empty text passes, which allows clearing the remark. Non-empty text must pass isLengthValid,
+	 * Empty text passes, which allows clearing the remark. Non-empty text must pass belowMin,
 	 * and the toast names getMinCount() (3).
 	 */
 	private boolean validateInput2() {
@@ -105,7 +105,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
 
 		if (!StringUtils.isEmpty(text)) {
 			// 不为空判断长度
-			if (!inputEditText.isLengthValid(text)) {
+			if (!inputEditText.belowMin(text)) {
 				String msg = String.format(getString(2131820759), Integer.valueOf(getMinCount()));
 				ToastUtils.showToastText(context, msg);
 				return false;

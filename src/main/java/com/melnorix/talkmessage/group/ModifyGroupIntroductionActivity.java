@@ -108,7 +108,7 @@ public class ModifyGroupIntroductionActivity extends ModifyOneLineTextBaseActivi
             }
         }});
         // The counter is recomputed from the full text after every edit.
-        this.inputEditText.addTextWatcher(new TextWatcher() {
+        this.inputEditText.setTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

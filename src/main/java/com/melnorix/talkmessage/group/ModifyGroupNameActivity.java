@@ -60,7 +60,7 @@ public class ModifyGroupNameActivity extends ModifyOneLineTextBaseActivity {
 
         // The watcher is added after super.onCreate has set the initial text, so
         // updateConfirmButton first runs on the first edit.
-        this.inputEditText.addTextWatcher(new TextWatcher() {
+        this.inputEditText.setTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

@@ -201,7 +201,7 @@ public class GroupAnnouncementActivity extends ShanLiaoActivityWithCreate {
      * 添加文本变更的回调
      */
     private void addTextWatcher(){
-        contentEdit.addCountWatcher(new TextWatcher() {
+        contentEdit.setTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -124,7 +124,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
         PhotoClickListener listener = new PhotoClickListener();
         photoView.setOnClickListener(listener);
         deletePhotoView.setOnClickListener(listener);
-        contentInput.addTextWatcher(new TextWatcher() {
+        contentInput.setTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

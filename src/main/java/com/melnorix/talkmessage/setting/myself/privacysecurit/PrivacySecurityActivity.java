@@ -183,7 +183,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
      * setting.
      */
     private void initSwitchState() {
-        boolean checked = SettingsStore.getInstance().getSettings().isSyncEnabled();
+        boolean checked = SettingsStore.getInstance().getSettings().isNotificationsEnabled();
         switchButton.setChecked(checked);
         switchButton.setOnCheckedChangeListener(this);
     }
@@ -271,7 +271,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
      */
     private void updateVisibilityView() {
         View view = findViewById(R.id.v_visibity);
-        if (RedPointStore.getInstance().isSwitchRedPointVisible()) {
+        if (RedPointStore.getInstance().shouldShowRecommendToStrangerRedPoint()) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
@@ -298,15 +298,15 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        RedPointStore.getInstance().setSwitchRedPointVisible(false);
-        RedPointStore.getInstance().setPrivacyRedPointVisible(false);
+        RedPointStore.getInstance().setRecommendToStrangerRedPoint(false);
+        RedPointStore.getInstance().setPrivacyRedPoint(false);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switchButton:
-                RedPointStore.getInstance().setSwitchRedPointVisible(false);
+                RedPointStore.getInstance().setRecommendToStrangerRedPoint(false);
                 updateVisibilityView();
                 // The red point and its view are updated first, on the calling thread. The sync
                 // request itself then runs through IoController.
