@@ -39,7 +39,7 @@ public final class ModelConverter
         // The creation time is used as the version, and getOwner supplies the online status.
         final long version = input.getCreatedAt();
         final OnlineStatus status = input.getOwner();
-        final CountdownInfo time = input.getCountdown();
+        final CountdownInfo time = input.getAddress();
 
         final CredentialsImpl credentials = new CredentialsImpl(title, senderId, senderName);
         final Optional<String> name = input.getNote();

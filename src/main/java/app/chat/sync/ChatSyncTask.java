@@ -210,7 +210,7 @@ public final class ChatSyncTask extends ClockHandlerC {
                 OrderState state = (OrderState) item;
 
                 // only profiles whose stored value differs from the synced one are saved
-                if (info != null && !state.getCountdown().equals(info)) {
+                if (info != null && !state.getAddress().equals(info)) {
                     state.withAddress(info);
                     map.add(state);
                 }

@@ -63,7 +63,7 @@ public final class ConversationMapper {
     }
 
     private static GeneralMember toGeneralModel(OrderState user, long parentId, boolean isMuted) {
-        long id = user.getId();
+        long id = user.getTimestamp3();
         Optional<String> name = findNickname(parentId, id);
         return new GeneralMember(id, name.or(user.getDisplayName()), user.getName(), user.isAnonymous(), isMuted);
     }

@@ -57,7 +57,7 @@ public final class ItemModelFactory {
     }
 
     private MediaItem toGeneralModel(OrderState user, long parentId) {
-        long id = user.getId();
+        long id = user.getTimestamp3();
         String name = getDisplayName(parentId, id);
         String alias = user.getName();
         // Only general users have an optional getLabel2. An absent value becomes "", while bot and

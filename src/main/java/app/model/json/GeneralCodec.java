@@ -85,8 +85,8 @@ final class GeneralCodec extends ConfigLoader {
         // cc and mid go out together because readLocation discards the session unless both are
         // present.
         if (state.isRefundable()) {
-            ConfigLoader.putInt(config, "cc", state.getSession().getId());
-            ConfigLoader.putLong(config, "mid", state.getSession().getDuration());
+            ConfigLoader.putInt(config, "cc", state.getAddress().getId());
+            ConfigLoader.putLong(config, "mid", state.getAddress().getDuration());
         }
         if (state.isCarrierSet()) {
             ConfigLoader.putString(config, "cn", state.getCarrier());

@@ -64,7 +64,7 @@ public final class BasicSourceSync implements SourceSync {
             !Objects
                 .equal(
                     this.source.getConversation(),
-                    chat.getLocation()
+                    chat.getAddress()
                 )
         ) {
             chat.withAddress(

@@ -46,7 +46,7 @@ public final class ExtendedSourceSync implements SourceSync {
         }
 
         Optional<CountdownInfo> refer = this.source.getOwnerRef();
-        if (refer.isPresent() && !Objects.equal(refer.get(), chat.getLocation())) {
+        if (refer.isPresent() && !Objects.equal(refer.get(), chat.getAddress())) {
             chat.withAddress(refer.get());
             meta = true;
         }
@@ -60,7 +60,7 @@ public final class ExtendedSourceSync implements SourceSync {
         }
 
         Optional<Boolean> removable = this.source.getRemovable();
-        if (removable.isPresent() && removable.get() != chat.isVisible2()) {
+        if (removable.isPresent() && removable.get() != chat.isPinned()) {
             chat.setVisible(removable.get());
             meta = true;
         }

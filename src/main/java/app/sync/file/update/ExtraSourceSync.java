@@ -48,7 +48,7 @@ public final class ExtraSourceSync
             source.isVisible()
                     && !Objects
                     .equal(
-                        chat.getLocation(),
+                        chat.getAddress(),
                         source.getProfile()
                     )
         ) {

@@ -29,7 +29,7 @@ public final class FullSourceSync implements SourceSync {
             target.setTitle(this.source.getDescription());
             changed = true;
         }
-        if (this.source.isVisible2() == target.isVisible2()) {
+        if (this.source.isVisible2() == target.isPinned()) {
         } else {
             target.setVisible(this.source.isVisible2());
             changed = true;
@@ -73,7 +73,7 @@ public final class FullSourceSync implements SourceSync {
             target.setCode(this.source.getTag().get());
             changed = true;
         }
-        if (!Objects.equal(this.source.getSource().orNull(), target.getLocation())) {
+        if (!Objects.equal(this.source.getSource().orNull(), target.getAddress())) {
             // When the source has no value, the target gets the shared DefaultValues instance
             // rather than null.
             target.withAddress(this.source.getSource().or(DefaultValues.getInstance()));

@@ -62,7 +62,7 @@ public final class PathSourceSync
         // the source has one, or a NullPointerException follows.
         if (
             opt.isPresent()
-                    && !chat.getLocation()
+                    && !chat.getAddress()
                     .equals(opt.get())
         ) {
             chat.withAddress(opt.get());

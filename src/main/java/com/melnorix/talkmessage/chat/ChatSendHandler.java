@@ -107,7 +107,7 @@ public class ChatSendHandler {
                     if (User.UserType.GENERAL == user.getType()) {
                         // For the user's own card the media info comes from local settings, not
                         // from the profile.
-                        message.setMediaInfo(cardId == SettingsStore.getInstance().getUserId() ? SettingsStore.getInstance().getMediaInfo() : ((OrderState) user).getMediaInfo());
+                        message.setMediaInfo(cardId == SettingsStore.getInstance().getUserId() ? SettingsStore.getInstance().getMediaInfo() : ((OrderState) user).getAddress());
                     }
                     message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
                 } else {

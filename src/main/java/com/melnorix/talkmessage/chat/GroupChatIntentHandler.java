@@ -122,7 +122,7 @@ public class GroupChatIntentHandler {
                 if (targetUser.getType() == User.UserType.GENERAL) {
                     message.setMediaInfo(cardId == SettingsStore.getInstance().getUserId()
                             ? SettingsStore.getInstance().getSelfMediaInfo()
-                            : ((OrderState) targetUser).getMediaInfo());
+                            : ((OrderState) targetUser).getAddress());
                 }
                 message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
 

@@ -397,7 +397,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
             User info = (ProfileEditor) ChatManager.getInstance().getSessionInfo(userId);
             if (info.getType() == User.UserType.GENERAL) {
                 MessageQueryService msgService = MessageQueryService.getInstance();
-                List<String> mobiles = msgService.listTextsOf(((OrderState) info).getId());
+                List<String> mobiles = msgService.listTextsOf(((OrderState) info).getTimestamp3());
                 // An empty list removes nothing.
                 if (!mobiles.isEmpty()) {
                     for (String mobile : mobiles) {
@@ -559,7 +559,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                     ProfileInfo ui = ChatManager.getInstance().getSessionInfo(userId);
                     if (ui instanceof OrderState) {
                         MessageQueryService msgService = MessageQueryService.getInstance();
-                        List<String> mobiles = msgService.listTextsOf(((OrderState) ui).getId());
+                        List<String> mobiles = msgService.listTextsOf(((OrderState) ui).getTimestamp3());
                         if (!mobiles.isEmpty()) {
                             for (String mobile : mobiles) {
                                 ContactManager.removeContactByPhone(String.valueOf(mobile));
