@@ -30,9 +30,21 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
     
     String getLanguage();
     
-    ProfileEditor setDisplayName(String displayName);
+    void setDisplayName(String displayName);
     
     boolean isSearchable();
 
     ProfileEditor resetAvatar();
+
+    String getAbout();
+
+    String getHandle();
+
+    String getAliasValue();
+
+    Optional<String> getTagline();
+
+    boolean isPinned();
+
+    ProfileEditor setFooter(String footer);
 }

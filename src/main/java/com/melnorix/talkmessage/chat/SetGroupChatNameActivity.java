@@ -191,7 +191,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
             case 102:
                 // Result 224 starts the camera again instead of reading a cropped image.
                 if(resultCode == 224){
-                    CropManager.getInstance(this).takePhoto();
+                    CropManager.getInstance(this).openGallery();
                 } else {
                     loadAvatar(CropManager.getInstance(this).getCropResult(data));
                 }
@@ -256,7 +256,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                 // The camera path runs only with external storage mounted; otherwise a toast is
                 // shown instead.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    CropManager.getInstance(this).takePhoto();
+                    CropManager.getInstance(this).openGallery();
                 } else {
                     Toast.makeText(this, R.string.set_avatar, Toast.LENGTH_LONG).show();
                 }

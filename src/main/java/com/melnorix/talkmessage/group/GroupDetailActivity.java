@@ -522,7 +522,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
      */
     private void reloadGroupData(){
         IoController.getInstance().runOnMainThread(refreshGroupThenUserRunnable) ;
-        groupInfo = getGroupService().findItem(groupId);
+        groupInfo = getGroupService().getGroupInfo(groupId);
         remarkName = getRemarkName();
     }
 
@@ -1003,7 +1003,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
      */
     private void loadGroupData(){
         IoController.getInstance().submitTask(()->{
-            groupInfo = getGroupService().findItem(groupId);
+            groupInfo = getGroupService().getGroupInfo(groupId);
             autoClearRoomTimeout = PageFacade.getInstance().getRevision(groupId);
             // A group with no stored permission maps to UNKNOWN. The notify text and menu treat
             // UNKNOWN like sound-with-vibrate.
@@ -1084,7 +1084,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
      */
     public void refreshGroupStateAndLists(){
         IoController.getInstance().submitTask(()->{
-            groupInfo = getGroupService().findItem(groupId);
+            groupInfo = getGroupService().getGroupInfo(groupId);
             m_groupUsers = BatchFacade.getInstance().listArchived(groupId);
             notifyType  = groupInfo.getPermission().or(NotificationSound.UNKNOWN) ;
         });
@@ -1142,21 +1142,21 @@ public class GroupDetailActivity extends BaseTopImageActivity
                 // A 224 result from request 102 reopens the camera; any other accepted result is
                 // parsed as a crop result.
                 if (resultCode == 224) {
-                    CropManager.getInstance(getContext()).openCamera();
+                    CropManager.getInstance(getContext()).openGallery();
                 } else {
-                    onAvatarPicked(CropManager.getInstance(this).handleResult(data));
+                    onAvatarPicked(CropManager.getInstance(this).getCropResult(data));
                 }
                 break;
             case 302:
-                CropManager.getInstance(this).pickFromGallery();
+                CropManager.getInstance(this).startCrop();
                 break;
             case 202:
-                onAvatarPicked(CropManager.getInstance(this).handleResult(data));
+                onAvatarPicked(CropManager.getInstance(this).getCropResult(data));
                 break;
             case 3025:
                 if (resultCode == 1) {
                     Uri uri =  MediaPickerLauncher.getInstance(getContext()).getPhotoUri();
-                    CropManager.getInstance(this).cropUri(uri);
+                    CropManager.getInstance(this).cropImage(uri);
                 }
                 break;
             case 257:
@@ -1251,7 +1251,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             case 7:
                 // The camera path requires mounted external storage.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    cropManager.openCamera();
+                    cropManager.openGallery();
                 } else {
                     Toast.makeText(this, R.string.text_tips_not_sdcard, Toast.LENGTH_LONG).show();
                 }
@@ -1259,7 +1259,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             case 8:
                 // Request 202 routes the crop result to onAvatarPicked in onActivityResult.
                 int requestModifyGroupAvatar = 202;
-                cropManager.startCropWithSize(requestModifyGroupAvatar, 30720L, 360, 360);
+                cropManager.openCamera(requestModifyGroupAvatar, 30720, 360, 360);
                 break;
             case 9:
                 setNotifyType(1) ;
@@ -1330,7 +1330,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     public void onResume() {
         super.onResume();
 
-        groupInfo = getGroupService().findItem(groupId);
+        groupInfo = getGroupService().getGroupInfo(groupId);
         remarkName = getRemarkName();
         GroupDetailActivity mHandler = this;
         MainThread.postDelayed2(()-> mHandler.requestRefreshGroup(), 200L);
