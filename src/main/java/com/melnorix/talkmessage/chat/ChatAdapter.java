@@ -1638,6 +1638,13 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         return messageMode;
     }
 
+    /**
+     * True while the list is in multi-select mode.
+     */
+    public boolean isSelecting() {
+        return messageMode == MessageLoadType.MORE_MESSAGES;
+    }
+
     public boolean updateFileSize(ArrayList<DownloadManager.DownloadTaskInfo> value, String url, long uploadId) {
         return cells.updateFileSize(value, url, uploadId);
     }

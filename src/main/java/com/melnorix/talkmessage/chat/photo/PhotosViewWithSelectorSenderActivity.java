@@ -58,6 +58,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     private boolean isSender = true;
 
     private boolean hideOriginalButton;
+    private boolean hideEditPictureButton;
 
     private TextView captionText;
 
@@ -213,13 +214,13 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         // from isItemSelected.
         this.photoSelector.setSelectorVisible(!PhotoSelectionManager.getInstance().isSelected(photoId));
         this.photoSelector.setSelectedWithSelector(this.isPhotoSelected(photoId));
-        if (this.photoIdList == null) {
-            this.photoIdList = new ArrayList<>();
+        if (this.uuidList == null) {
+            this.uuidList = new ArrayList<>();
         }
         // Rebuilt from scratch as strings, so id 42 becomes "42".
-        this.photoIdList.clear();
+        this.uuidList.clear();
         for (int index = 0; index < this.photoIds.size(); index++)
-            this.photoIdList.add((this.photoIds.get(index) + ""));
+            this.uuidList.add((this.photoIds.get(index) + ""));
     }
 
     private void initSelector() {

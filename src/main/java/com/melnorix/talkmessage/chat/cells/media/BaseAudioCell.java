@@ -43,7 +43,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 					if (chatBridge != null && chatBridge.isSelecting()) {
 						if (((ChatActivity) context).getMessagePopup() != null)
 							((ChatActivity) context).getMessagePopup()
-									.showPopup(holder.audioView, message);
+									.showMenuFor(holder.audioView, message);
 					} else {
 						// Only a ChatActivity context gets the cell menu. Any other context
 						// ignores the press.
@@ -51,8 +51,8 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 							// The menu is given this file's position among the chat's files, found
 							// by file id.
 							int indexOf = ((ChatActivity) context)
-									.getFileIndex(message.getThumbnailUrl());
-							((ChatActivity) context).showCellMenu(
+									.getMessagePosition(message.getThumbnailUrl());
+							((ChatActivity) context).onMessageLongPressed(
 									holder.audioView, message, indexOf);
 						}
 					}
