@@ -32,7 +32,7 @@ import app.callback.listener.ContactListenerAdapter;
 import app.chat.core.listener.ChatRoomListener;
 import app.chat.core.listener.GroupListener;
 import app.event.dispatch.EventDispatcher;
-import app.im.dispatch.SocketEventDispatcher;
+import app.event.dispatch.SocketEventDispatcher;
 import app.model.payload.ItemIndex;
 import app.model.payload.Range;
 import app.im.avchat.AvChatAccept;
@@ -59,7 +59,7 @@ import app.upload2.UploadCallback;
 import app.upload.record.FileRecord;
 import app.task.executor.DirectExecutor;
 import core.base.lib.ids.IdCollector;
-import core.base.lib.model.chat.message.ChatMessageTypes;
+import app.model.message.Message2;
 import app.model.expiry.SelfDestructType;
 import core.base.lib.model.contact.ContactInfo;
 import app.settings4.DetailsMode;
@@ -83,7 +83,7 @@ import core.chat.event.sync.chat.read.receipt.ReadEvent;
 import core.chat.factory.MessageEntryFactory;
 import app.util.mapping.IdSets;
 import core.chat.model.chat.contact.Contact;
-import core.chat.model.chat.message.PrivateConversation;
+import chat.conversation.PrivateConversation;
 import chat.options.ChatOptions;
 import chat.options.MutableChatOptions;
 import core.chat.net.request.message.remove.command.RemoveMessageRequest;
@@ -204,7 +204,7 @@ public final class PrivateChatManager
         long chatId = conversation.getChatId();
         if (0 < chatId && 0 < getCurrentUserId()) {
             int chatMessageType = 1;
-            notifyPrivateChat(chatId, conversation.getSequence(), conversation.getUuid(), chatMessageType);
+            notifyPrivateChat(chatId, conversation.getServerId(), conversation.getUuid(), chatMessageType);
         }
     }
 
@@ -344,7 +344,7 @@ public final class PrivateChatManager
     ) {
         long userId = getCurrentUserId();
         long remoteUserId = item.getVersionNumber();
-        long messageId = item.getVersion();
+        long messageId = item.getId();
         String content = item.getName();
         DeviceInfoSource currentAccount = AppConfig.getInstance().getCurrentUser();
 
@@ -360,8 +360,8 @@ public final class PrivateChatManager
         MessageContent.ContentType contentType = MessageContent.ContentType.SYSTEM;
         // The entry is outgoing when the item's version number equals the current user id, and
         // incoming otherwise.
-        ChatMessageTypes.Direction direction = remoteUserId == userId
-                ? ChatMessageTypes.Direction.OUT : ChatMessageTypes.Direction.IN;
+        Message2.Direction direction = remoteUserId == userId
+                ? Message2.Direction.OUT : Message2.Direction.IN;
         boolean removal = true;
         return new StateChangeEvent(
                 senderUuid,
@@ -369,7 +369,7 @@ public final class PrivateChatManager
                 contentType.getValue(),
                 messageId,
                 sequence,
-                ChatMessageTypes.Status.READ,
+                Message2.Status.READ,
                 direction.getValue(),
                 "", "", chatId, -1, removal,
                 -1L, "", "", null, "", false);
@@ -387,7 +387,7 @@ public final class PrivateChatManager
                         .findByIds(getCurrentUserId(), chatId, syncIds);
         List<StateChangeEvent> newEntries = new ArrayList<>();
         for (VersionedItem item : items) {
-            StateChangeEvent match = idToEntry.get(item.getVersion());
+            StateChangeEvent match = idToEntry.get(item.getId());
             StateChangeEvent newEntry = buildSystemMessage(chatId, item, match);
             newEntries.add(newEntry);
         }
@@ -513,16 +513,16 @@ public final class PrivateChatManager
         long currentUserId = getCurrentUserId();
         getRepository().updateRecordSequence(currentUserId, chatId, timestamp);
         getHistoryStore().updateSequenceIndex(currentUserId, chatId, timestamp);
-        clearStoreEntry(chatId);
+        removeFromCache(chatId);
     }
 
     private void applyEventUpdate(EventData stateData) {
-        long chatId = stateData.getChatId();
+        long chatId = stateData.getId();
         ChatOptions conversation = getConversation(chatId);
         if (conversation.isEmpty()) {
             conversation = new MutableChatOptions();
         }
-        conversation.setSelfDestructTime(stateData.getValue());
+        conversation.withCount(stateData.getLevel());
         saveConversation(chatId, conversation);
     }
 
@@ -537,14 +537,14 @@ public final class PrivateChatManager
      * The flag is true only for a positive value, so 0 or a negative value clears it.
      */
     private void updateUnreadState(EventData stateData) {
-        long chatId = stateData.getChatId();
-        boolean state = 0 < stateData.getValue();
+        long chatId = stateData.getId();
+        boolean state = 0 < stateData.getLevel();
         getPendingStore().setFlag(chatId, state);
     }
 
     private void updateCardStatus(EventData stateData) {
         getRepository().updateRecordState(
-                getCurrentUserId(), stateData.getMessageUuid(), stateData.getValue());
+                getCurrentUserId(), stateData.getName(), stateData.getLevel());
     }
 
     private void saveSticker(StickerMessage event) {
@@ -588,8 +588,8 @@ public final class PrivateChatManager
         return ChatMessageSender.getInstance();
     }
 
-    public Optional<ChatMessageTypes.Status> getStatusByUuid(String messageUuid) {
-        Optional<PrivateConversation> messageOptional = findConversation(messageUuid);
+    public Optional<Message2.Status> getStatusByUuid(String messageUuid) {
+        Optional<PrivateConversation> messageOptional = getProfile(messageUuid);
         if (messageOptional.isPresent()) {
             PrivateConversation message = messageOptional.get();
             return Optional.of(message.getStatus());
@@ -604,7 +604,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onLeaveRoom(long chatId) {
+    public void onChatReset(long chatId) {
         getNavigator().leaveChatRoom(chatId);
     }
 
@@ -660,13 +660,13 @@ public final class PrivateChatManager
      * in the order manager is cleared whether or not the repository holds the range.
      */
     @Override
-    public void onRangeUpdated(TimestampInfo timestampInfo) {
+    public void onChatRoomEvent(TimestampInfo timestampInfo) {
         long currentUserId = getCurrentUserId();
         long timestamp0 = timestampInfo.getStartedAt();
         long timestamp1 = timestampInfo.getEndedAt();
 
         if (getRepository().hasRange(currentUserId, timestamp0, timestamp1)) {
-            getSeenStore().markSeen(timestamp0);
+            getSeenStore().removeEntry(timestamp0);
             clearConversationAt(timestamp0, timestamp1);
         }
 
@@ -810,10 +810,10 @@ public final class PrivateChatManager
             if (optional.isPresent()) {
                 sendReadReceipt(optional.get());
             }
-            clearStoreEntry(chatId);
+            removeFromCache(chatId);
         }
 
-        getSeenStore().markSeen(chatId);
+        getSeenStore().removeEntry(chatId);
     }
 
     /**
@@ -897,7 +897,7 @@ public final class PrivateChatManager
 
     public void clearConversationAt(long chatId, long messageId) {
         getRepository().clearRange(getCurrentUserId(), chatId, messageId);
-        clearStoreEntry(chatId);
+        removeFromCache(chatId);
     }
 
     public List<PendingMessageRecord> getAllGroupMembers() {
@@ -928,7 +928,7 @@ public final class PrivateChatManager
      * A missing message or any other content type is a no-op.
      */
     public void updateRedPacketState(String messageUuid, RedPacketStatus status) {
-        Optional<PrivateConversation> optional = findConversation(messageUuid);
+        Optional<PrivateConversation> optional = getProfile(messageUuid);
         if (optional.isPresent()) {
             PrivateConversation message = optional.get();
             MessageContent content = message.getContent();
@@ -951,7 +951,7 @@ public final class PrivateChatManager
     @Override
     public int getCount(long chatId) {
         ChatOptions conversation = getConversation(chatId);
-        return conversation.getCountValue().or(0);
+        return conversation.getDurationSeconds().or(0);
     }
 
     @Override
@@ -969,7 +969,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onNewOrderSequence(long chatId) {
+    public void onChatOpened(long chatId) {
         getNavigator().enterGroup(chatId);
         refreshConversation(chatId);
     }
@@ -984,8 +984,8 @@ public final class PrivateChatManager
      */
     public void saveMessage(StateChangeEvent entry) {
         getRepository().saveMessageEvent(getCurrentUserId(), entry);
-        if (ChatMessageTypes.Direction.IN.getValue() == entry.getDirection()) {
-            clearStoreEntry(entry.getChatId());
+        if (Message2.Direction.IN.getValue() == entry.getMessageType()) {
+            removeFromCache(entry.getDuration());
         }
     }
 
@@ -1007,11 +1007,11 @@ public final class PrivateChatManager
     }
 
     public void saveConversation(long chatId, ChatOptions options) {
-        getConversationStore().put(chatId, options);
+        getConversationStore().putItem(chatId, options);
     }
 
     @Override
-    public void onMessageReceived(long chatId, String contentHash, long loginTime, long version, final int roleIndex) {
+    public void insertItem(long chatId, String contentHash, long loginTime, long version, final int roleIndex) {
         StateChangeEvent messageEntry =
                 MessageEntryFactory.createEntry(chatId, contentHash, loginTime, version, roleIndex);
         saveMessage(messageEntry);
@@ -1031,7 +1031,7 @@ public final class PrivateChatManager
     }
 
     public void saveConversations(Map<Long, ChatOptions> map) {
-        getConversationStore().putAll(map);
+        getConversationStore().loadAll(map);
     }
 
     @Override
@@ -1045,12 +1045,12 @@ public final class PrivateChatManager
 
     public void deleteConversations(Set<Long> chatIds) {
         for (long chatId : chatIds) {
-            onDeleted(chatId);
+            removeChat(chatId);
         }
     }
 
     @Override
-    public Optional<StateChangeEvent> findByUuid(String key) {
+    public Optional<StateChangeEvent> getIdentifier(String key) {
         return getRepository().findStateByUuid(getCurrentUserId(), key);
     }
 
@@ -1104,13 +1104,13 @@ public final class PrivateChatManager
     }
 
     @Override
-    public boolean isInRoom(long chatId) {
+    public boolean isMarked(long chatId) {
         return getFactory().isActive(ChatType.PRIVATE_CHAT, chatId);
     }
 
     public void clearMessageFor(long contactId, String contentHash) {
         getRepository().deleteKey(getCurrentUserId(), contentHash);
-        clearStoreEntry(contactId);
+        removeFromCache(contactId);
     }
 
     public void updateTimeRange(long chatId, long timestamp) {
@@ -1120,7 +1120,7 @@ public final class PrivateChatManager
     @Override
     public int getTotalCount(long chatId) {
         ChatOptions conversation = getConversation(chatId);
-        return conversation.getLevel();
+        return conversation.getCount();
     }
 
     @Override
@@ -1137,7 +1137,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public boolean isCountChanged(long chatId) {
+    public boolean isMuted(long chatId) {
         ChatOptions conversation = getConversation(chatId);
         return conversation.isMuted();
     }
@@ -1154,7 +1154,7 @@ public final class PrivateChatManager
                 getCurrentUserId(), chatId, senders);
         getReadStateStore().putIds(
                 getCurrentUserId(), chatId, senders);
-        clearStoreEntry(chatId);
+        removeFromCache(chatId);
     }
 
     public void saveMessageMap(Map<Long, Long> map) {
@@ -1162,7 +1162,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onCloseRoom(long chatId) {
+    public void onChatClosed(long chatId) {
         getNavigator().closeChatRoom(chatId);
         refreshConversation(chatId);
     }
@@ -1172,7 +1172,7 @@ public final class PrivateChatManager
      */
     public long getLatestSequence(long chatId) {
         ChatOptions conversation = getConversation(chatId);
-        return conversation.getLimit().or(0L);
+        return conversation.getExpiresAt().or(0L);
     }
 
     public void updateTimestamps(PrivateConversation session) {
@@ -1186,7 +1186,7 @@ public final class PrivateChatManager
      * yields newest ids first, so {5,3} and {3,9} give [9,5,3].
      */
     @Override
-    public ImmutableList<Long> searchMatchingIds(long chatId, String text) {
+    public ImmutableList<Long> listIdsByKey(long chatId, String text) {
         TreeSet<Long> messageIds = new TreeSet<>();
         ChatSyncStore agent = getSyncStore();
         messageIds.addAll(agent.searchByName(chatId, text));
@@ -1222,7 +1222,7 @@ public final class PrivateChatManager
      * are notified last.
      */
     @Override
-    public void onNameChanged(long chatId, String chatName, long loginTime) {
+    public void assignItem(long chatId, String chatName, long loginTime) {
         getRepository().removeChatName(getCurrentUserId(), chatName);
 
         updateCardState(chatId, loginTime);
@@ -1251,7 +1251,7 @@ public final class PrivateChatManager
         putIdsForRange(chatId, syncIds);
 
         getRepository().saveMessageList(getCurrentUserId(), newEntries);
-        clearStoreEntry(chatId);
+        removeFromCache(chatId);
         getPendingStore().clearPendingChat(chatId);
 
         for (StateChangeEvent entry : newEntries) {
@@ -1271,7 +1271,7 @@ public final class PrivateChatManager
      */
     @Override
     public void onCorrectChatRoomStatus(EventData stateData) {
-        switch (stateData.getType()) {
+        switch (stateData.getPayload()) {
             case MESSAGE_SELF_DESTRUCT: {
                 handleSelfDestruct(stateData);
                 break;
@@ -1282,7 +1282,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public Optional<PrivateConversation> findConversation(String key) {
+    public Optional<PrivateConversation> getProfile(String key) {
         return getRepository().findChatByName(getCurrentUserId(), key);
     }
 
@@ -1291,7 +1291,7 @@ public final class PrivateChatManager
      * entries. The chat is deactivated last.
      */
     @Override
-    protected void onDeleted(long chatId) {
+    protected void removeChat(long chatId) {
         long currentUserId = getCurrentUserId();
         ItemSyncManager repository = getRepository();
 
@@ -1329,7 +1329,7 @@ public final class PrivateChatManager
                 .findLatestSequence(currentUserId, loginTime);
 
         if (messageId.isPresent()) {
-            getActionHub().resetAction(loginTime, 0L);
+            getActionHub().put(loginTime, 0L);
             deleteMessageLocally(loginTime);
             removeFromCache(loginTime);
             clearHistoryOf(loginTime);
@@ -1356,7 +1356,7 @@ public final class PrivateChatManager
         repository.restoreChatItems(currentUserId, loginTime);
 
         repository.findLatestItem(currentUserId, loginTime);
-        getSeenStore().markSeen(loginTime);
+        getSeenStore().removeEntry(loginTime);
         repository.deleteSyncEntries(currentUserId, loginTime);
         getFactory().deactivate(ChatType.PRIVATE_CHAT, loginTime);
     }
@@ -1376,7 +1376,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onSessionEvent(long chatId, String contentHash) {
+    public void setLabel(long chatId, String contentHash) {
         getRepository().updateMessageRange(getCurrentUserId(), chatId, contentHash);
     }
 
@@ -1410,7 +1410,7 @@ public final class PrivateChatManager
     }
 
     @Override
-    public long getSequenceOf(String contentHash) {
+    public long getCount(String contentHash) {
         return getRepository().getSequenceByUuid(
                 getCurrentUserId(), contentHash);
     }
@@ -1447,8 +1447,8 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void updateMessageStatus(
-            long chatId, String messageUuid, long sequence, long time, ChatMessageTypes.Status status) {
+    public void updateEntry(
+            long chatId, String messageUuid, long sequence, long time, Message2.Status status) {
         getRepository().updateStatus(getCurrentUserId(), messageUuid, time, sequence, status);
         getPendingStore().updateStatus(chatId, messageUuid, status, time, sequence);
     }
@@ -1499,14 +1499,14 @@ public final class PrivateChatManager
      * as its value.
      */
     @Override
-    public void onSelfDestructEvent(ChatResultEvent result) {
-        if (result.isSelfDestructing()) {
+    public void applyBatch(ChatResultEvent result) {
+        if (result.isEnabled()) {
             EventData stateData = new EventData(
                     ChatType.PRIVATE_CHAT,
-                    result.getChatId(),
+                    result.getUpdatedAt(),
                     SelfDestructType.MESSAGE_SELF_DESTRUCT,
                     result.getUuid(),
-                    result.getSequenceNumber());
+                    result.getPriority());
 
             SocketEventDispatcher.getInstance().notifyCorrectChatRoomStatus(stateData);
         }
@@ -1527,12 +1527,12 @@ public final class PrivateChatManager
         }
 
         @Override
-        public void onDeliveryEvent(DeliveryEvent result) {
+        public void onMediaReady(DeliveryEvent result) {
             handleMessageRecall(result);
         }
 
         @Override
-        public void onLogoutEvent(LogoutEvent user) {
+        public void onMediaRemoved(LogoutEvent user) {
             handleDeleteEvent(user);
         }
 

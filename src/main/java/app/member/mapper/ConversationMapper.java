@@ -46,7 +46,7 @@ public final class ConversationMapper {
     }
 
     private static BotMember toBotModel(ItemList bot, long parentId, boolean isMuted) {
-        long id = bot.getId();
+        long id = bot.getTimestamp3();
         String roomName = getDisplayName(parentId, id);
         String username = bot.getName();
         return new BotMember(id, roomName, username, isMuted);
@@ -69,7 +69,7 @@ public final class ConversationMapper {
     }
 
     private static OfficialMember toOfficialModel(OrderEditor user, long groupId, boolean isMuted) {
-        long id = user.getId();
+        long id = user.getTimestamp3();
         String name = getDisplayName(groupId, id);
         String accountName = user.getName();
         boolean override = user.isAnonymous();

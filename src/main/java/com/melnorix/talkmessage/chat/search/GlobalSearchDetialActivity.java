@@ -32,7 +32,7 @@ import app.privacy.NamedEntity;
 import app.privacy.ProfileInfo;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.ui.list.base.adapter.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.google.common.base.Function;
 import com.google.common.base.Joiner;
@@ -87,12 +87,12 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
     LinearLayout contactSectionLayout;
     LinearLayout groupSectionLayout;
     LinearLayout messageSectionLayout;
-    private BaseListAdapter historyAdapter;
+    private BaseQuickAdapter historyAdapter;
     private SearchResultAdapters adapterFactory;
-    private BaseListAdapter contactAdapter;
-    private BaseListAdapter groupAdapter;
-    private BaseListAdapter messageAdapter;
-    private BaseListAdapter hintAdapter;
+    private BaseQuickAdapter contactAdapter;
+    private BaseQuickAdapter groupAdapter;
+    private BaseQuickAdapter messageAdapter;
+    private BaseQuickAdapter hintAdapter;
 
     ListResponse searchResult;
     private String keyword;
@@ -583,7 +583,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                     searchStore.setTitle(result.getContacts().get(0).getUuid());
                     Intent intent2 = new Intent(this, PersonalChatActivity.class);
                     ProfileInfo sessionInfo = ChatManager.getInstance().getSessionInfo(result.getContactId());
-                    intent2.putExtra("INTENT_KEY_USERID", sessionInfo.getUserId());
+                    intent2.putExtra("INTENT_KEY_USERID", sessionInfo.getTimestamp3());
                     intent2.putExtra("INTENT_KEY_MESSAGE_UUID", result.getContacts().get(0).getUuid());
                     intent2.putExtra("MESSAGE_CURSOR", result.getContacts().get(0).getTimestamp());
                     intent2.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
@@ -614,10 +614,10 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
             String name = "";
 
             // A non-empty remark name takes precedence over the nickname.
-            if(profile.getRemarkName().isEmpty()) {
-                name = profile.getNickname();
+            if(profile.getDescription().isEmpty()) {
+                name = profile.getDisplayName();
             } else {
-                name = profile.getRemarkName();
+                name = profile.getDescription();
             }
 
             Intent intent = new Intent(this, PersonalChatActivity.class);
