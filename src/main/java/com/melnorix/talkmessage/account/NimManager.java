@@ -311,7 +311,7 @@ public class NimManager {
     public void loginWithUserInfo(SessionState sessionState) {
         // The settings signature is used as the login token.
         login(EnvironmentConfig.getInstance().getAppTag() +
-                sessionState.getSettings().getUserId(), sessionState.getSettings().getSignature());
+                sessionState.getSettings().getTimestamp3(), sessionState.getSettings().getSignature());
     }
 
     public interface LoginCallback {

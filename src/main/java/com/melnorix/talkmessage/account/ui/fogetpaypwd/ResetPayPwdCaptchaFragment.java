@@ -50,7 +50,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
         resendButton.setText(R.string.send_captcha);
         resendButton.setEnabled(true);
         // The phone number is masked before it is shown.
-        String phone = String.valueOf(SettingsStore.getInstance().getAccount().getPhoneNumber());
+        String phone = String.valueOf(SettingsStore.getInstance().getCurrentCountdown().getDuration());
         phone = CommonFunc.maskPhoneNumber(phone);
         phoneTextView.setText(String.format(getString(R.string.captcha_tip), phone));
     }
@@ -85,7 +85,7 @@ public class ResetPayPwdCaptchaFragment extends BaseFragment implements View.OnC
         // The countdown starts only when SendCaptchaCallback gets a successful result, not here.
         IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().
                 queryCard(new SendCaptchaCallback(this), SettingsStore.getInstance().
-                        getAccount().getPhoneNumber(), BankCardOperation.RESET_PASSWORD));
+                        getCurrentCountdown().getDuration(), BankCardOperation.RESET_PASSWORD));
     }
 
     private void verifyCaptcha() {
