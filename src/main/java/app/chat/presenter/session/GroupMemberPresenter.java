@@ -68,8 +68,8 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
       GroupMemberDataEvent event = (GroupMemberDataEvent) data;
 
       // Member changes for other groups are ignored.
-      if (event.getMemberData().getGroupId() == groupId) {
-        List<Change> members = event.getMemberData().getMembers().getValue();
+      if (event.getMemberData().getId() == groupId) {
+        List<Change> members = event.getMemberData().getResult().getValue();
         for (Change member : members) {
           // Only the current user's entries affect muted. The view is notified once for each
           // matching entry.
@@ -101,7 +101,7 @@ public class GroupMemberPresenter extends BasePresenter<ConversationListener> {
 
   private void handleMemberList(Pagination listReader) {
     // The view is told only when the recomputed muted value differs from the stored one.
-    if (hasView() && listReader.hasSource() && listReader.getSource7().getGroupId() == groupId) {
+    if (hasView() && listReader.getSource() && listReader.getSource7().getId() == groupId) {
       boolean result;
 
       long memberId = SettingsStore.getInstance().getUserId();
