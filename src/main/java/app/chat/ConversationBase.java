@@ -256,10 +256,10 @@ public abstract class ConversationBase extends AbstractKeyedStore {
         ChatMessage message = new ChatMessage(type, senderUid, conversationId, timestamp, removalType);
         switch (chatType) {
             case GROUP_CHAT:
-                getGroupStore().insertChatMessage(duration, message);
+                getGroupStore().deleteAnnouncement(duration, message);
                 break;
             case PRIVATE_CHAT:
-                getPrivateStore().insertChatMessage(duration, message);
+                getPrivateStore().deleteAnnouncement(duration, message);
                 break;
             default:
                 break;
@@ -285,10 +285,10 @@ public abstract class ConversationBase extends AbstractKeyedStore {
         AnnouncementFull msg = new AnnouncementFull(type, fileCategory, startTime, shareId, deadline);
         switch (chatType) {
             case GROUP_CHAT:
-                getGroupStore().insertAnnouncement(duration, msg);
+                getGroupStore().insertUrl(duration, msg);
                 break;
             case PRIVATE_CHAT:
-                getPrivateStore().insertAnnouncement(duration, msg);
+                getPrivateStore().insertUrl(duration, msg);
                 break;
             default:
                 break;
