@@ -106,7 +106,7 @@ public final class ActionSync
                     chat.getDescription()
                 )
         ) {
-            chat.setTitle(
+            chat.setDescription(
                 source.getTitle().or("")
             );
             update = true;

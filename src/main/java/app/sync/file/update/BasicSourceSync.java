@@ -24,10 +24,10 @@ public final class BasicSourceSync implements SourceSync {
         update = !Objects
                 .equal(
                         this.source.getName(),
-                        chat.getName()
+                        chat.getDisplayName()
                 );
         if (update)
-            chat.setName(this.source.getName());
+            chat.setDisplayName(this.source.getName());
         if (
             !Objects
                 .equal(
@@ -35,7 +35,7 @@ public final class BasicSourceSync implements SourceSync {
                     chat.getDescription()
                 )
         ) {
-            chat.setTitle(this.source.getPhotoUrl());
+            chat.setDescription(this.source.getPhotoUrl());
             update = true;
         }
         if (
@@ -64,7 +64,7 @@ public final class BasicSourceSync implements SourceSync {
             !Objects
                 .equal(
                     this.source.getConversation(),
-                    chat.getLocation()
+                    chat.getAddress()
                 )
         ) {
             chat.withAddress(

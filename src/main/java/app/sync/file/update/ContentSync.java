@@ -25,12 +25,12 @@ public final class ContentSync
         if (
             !StringUtils
                 .equalsCaseSensitive(
-                    order.getName(),
+                    order.getDisplayName(),
                     source.getCode()
                 )
         ) {
             update = true;
-            order.setName(source.getCode());
+            order.setDisplayName(source.getCode());
         }
         // An absent name leaves the title as it is.
         Optional<String> opt = source.getNameOptional();
@@ -43,7 +43,7 @@ public final class ContentSync
                     )
             ) {
                 update = true;
-                order.setTitle(opt.get());
+                order.setDescription(opt.get());
             }
         }
         if (

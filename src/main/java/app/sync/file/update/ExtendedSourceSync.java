@@ -41,12 +41,12 @@ public final class ExtendedSourceSync implements SourceSync {
 
         Optional<String> name = this.source.getOwner();
         if (name.isPresent() && !Objects.equal(chat.getDescription(), name.get())) {
-            chat.setTitle(name.get());
+            chat.setDescription(name.get());
             meta = true;
         }
 
         Optional<CountdownInfo> refer = this.source.getOwnerRef();
-        if (refer.isPresent() && !Objects.equal(refer.get(), chat.getLocation())) {
+        if (refer.isPresent() && !Objects.equal(refer.get(), chat.getAddress())) {
             chat.withAddress(refer.get());
             meta = true;
         }

@@ -24,11 +24,11 @@ public final class ExtraSourceSync
         update = source.hasName()
                 && !Objects
                 .equal(
-                    chat.getName(),
+                    chat.getDisplayName(),
                     source.getName()
                 );
         if (update)
-            chat.setName(source.getName());
+            chat.setDisplayName(source.getName());
         if (
             source.hasAvatar()
                     && !Objects
@@ -48,7 +48,7 @@ public final class ExtraSourceSync
             source.isVisible()
                     && !Objects
                     .equal(
-                        chat.getLocation(),
+                        chat.getAddress(),
                         source.getProfile()
                     )
         ) {

@@ -26,7 +26,7 @@ public final class FullSourceSync implements SourceSync {
         // checks, or their changes would be overwritten.
         boolean changed = userSync.sync(target);
         if (!Objects.equal(this.source.getDescription(), target.getDescription())) {
-            target.setTitle(this.source.getDescription());
+            target.setDescription(this.source.getDescription());
             changed = true;
         }
         if (this.source.isVisible2() == target.isVisible2()) {
@@ -73,7 +73,7 @@ public final class FullSourceSync implements SourceSync {
             target.setCode(this.source.getTag().get());
             changed = true;
         }
-        if (!Objects.equal(this.source.getSource().orNull(), target.getLocation())) {
+        if (!Objects.equal(this.source.getSource().orNull(), target.getAddress())) {
             // When the source has no value, the target gets the shared DefaultValues instance
             // rather than null.
             target.withAddress(this.source.getSource().or(DefaultValues.getInstance()));

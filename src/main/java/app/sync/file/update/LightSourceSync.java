@@ -26,7 +26,7 @@ public final class LightSourceSync
         // Assigned rather than or-ed, so this must stay before the field checks.
         update = userSync.sync(chat);
         if (!Objects.equal(chat.getDescription(), source.getName())) {
-            chat.setTitle(source.getName());
+            chat.setDescription(source.getName());
             update = true;
         }
         if (

@@ -38,7 +38,7 @@ public final class ModelSourceSync
                 )
         ) {
             update = true;
-            order.setTitle(source.getTitle());
+            order.setDescription(source.getTitle());
         }
         // The source's anonymous flag is compared against isAnonymous but written through setPaid.
         if (

@@ -42,7 +42,7 @@ public final class PartialSourceSync implements SourceSync {
         // package uses.
         if (name.isPresent() && !Objects
                 .equal(chat.getDescription(), name.get())) {
-            chat.setTitle(name.get());
+            chat.setDescription(name.get());
             update = true;
         }
         Optional<String> address = this.source.getAddress();

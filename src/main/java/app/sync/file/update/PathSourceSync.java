@@ -24,12 +24,12 @@ public final class PathSourceSync
         if (
             !StringUtils
                 .equalsCaseSensitive(
-                    chat.getName(),
-                    source.getName()
+                    chat.getDisplayName(),
+                    source.getId()
                 )
         ) {
             update = true;
-            chat.setName(source.getName());
+            chat.setDisplayName(source.getId());
         }
         if (
             !StringUtils
@@ -49,20 +49,20 @@ public final class PathSourceSync
             !StringUtils
                 .equalsCaseSensitive(
                     chat.getDescription(),
-                    source.getAlias().or("")
+                    source.getTitle().or("")
                 )
         ) {
-            chat.setTitle(
-                source.getAlias().or("")
+            chat.setDescription(
+                source.getTitle().or("")
             );
             update = true;
         }
-        Optional<CountdownInfo> opt = source.getLocation();
+        Optional<CountdownInfo> opt = source.getParticipant();
         // getLocation() is dereferenced here. The target must hold a non-null location whenever
         // the source has one, or a NullPointerException follows.
         if (
             opt.isPresent()
-                    && !chat.getLocation()
+                    && !chat.getAddress()
                     .equals(opt.get())
         ) {
             chat.withAddress(opt.get());
