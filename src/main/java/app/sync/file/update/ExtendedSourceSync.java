@@ -41,7 +41,7 @@ public final class ExtendedSourceSync implements SourceSync {
 
         Optional<String> name = this.source.getOwner();
         if (name.isPresent() && !Objects.equal(chat.getDescription(), name.get())) {
-            chat.setTitle(name.get());
+            chat.setDescription(name.get());
             meta = true;
         }
 

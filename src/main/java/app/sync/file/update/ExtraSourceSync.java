@@ -24,11 +24,11 @@ public final class ExtraSourceSync
         update = source.hasName()
                 && !Objects
                 .equal(
-                    chat.getName(),
+                    chat.getDisplayName(),
                     source.getName()
                 );
         if (update)
-            chat.setName(source.getName());
+            chat.setDisplayName(source.getName());
         if (
             source.hasAvatar()
                     && !Objects
