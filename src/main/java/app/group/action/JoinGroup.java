@@ -72,7 +72,7 @@ public final class JoinGroup extends HttpRequest {
     } else {
       GroupInfo info = session.getOrCreateGroup(groupId);
       // The group is saved only when the updater reports a change.
-      if (UpdaterFactory.createConversationUpdater(t).apply(info)) {
+      if (UpdaterFactory.createConversationUpdater(t).applyUpdate(info)) {
         session.saveGroup(info);
       }
       syncMembers(t);

@@ -19,7 +19,7 @@ public final class ItemListFactory {
     }
 
     private static Revision createItem(long parentId, long id) {
-        return new Revision(id, getItemRepository().getName5(parentId, id));
+        return new Revision(id, getItemRepository().getMemberName(parentId, id));
     }
 
     private static MessageStore2 getItemRepository() {

@@ -35,7 +35,7 @@ public final class MessageMapper {
             author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(settings.getSelfId(), settings.getGroupNickname(parentId), settings.getTitle());
         } else {
             ProfileInfo summary = ContentStore.getInstance().getUser(senderId);
-            String name = MessageStore2.getInstance().getName5(parentId, senderId);
+            String name = MessageStore2.getInstance().getMemberName(parentId, senderId);
             author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(summary.getTimestamp3(), name, summary.getTitle());
         }
         return author;

@@ -57,7 +57,7 @@ public final class UserInformationRequest extends HttpRequest {
     @Override
     protected void onResponseReady(UploadParams params) {
         // The typed name is updated only when the response params are valid.
-        if (params.isValid()) {
+        if (params.getSource()) {
             // Falls back to an empty string when source8 is null or has no text, so applyTypedName
             // never receives null here.
             String rename = getData().getSource8() != null && getData().getSource8().getCaption().isPresent()? getData().getSource8().getCaption().get(): "";

@@ -50,7 +50,7 @@ public final class UserSearchRequest extends HttpRequest {
 	@Override
 	protected void onResponseReady(UploadParams params) {
 		// The user list reaches the sync state only when the response params are valid.
-		if (params.isValid()) {
+		if (params.getSource()) {
 			ChangeSync.getInstance().applyUserList((TicketGroup) params);
 		}
 	}

@@ -50,7 +50,7 @@ public final class UserStatusRequest extends HttpRequest {
 	protected void onResponseReady(UploadParams params) {
 		// This checks the container's own validity, not params. The bot name is applied only when
 		// the decoded TicketMeta is valid.
-		if (this.progressContainer.isValid()) {
+		if (this.progressContainer.getSource()) {
 			ChangeSync.getInstance().applyBotName((TicketMeta) this.progressContainer);
 		}
 	}
