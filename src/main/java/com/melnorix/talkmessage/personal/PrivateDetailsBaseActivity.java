@@ -299,7 +299,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // For the service account, the avatar, name, nickname and online status all come from the
         // signed-in account's SettingsStore, not from the contact.
         if (isSelf) {
-            headUrl = getSelfInfo().getAvatarUrl();
+            headUrl = getSelfInfo().getAvatarUrl().or("");
             displayName = getSelfInfo().getDisplayName();
             SettingsStore currentHeader = getSelfInfo();
             nickname = (String) currentHeader.getUsername().or("");
@@ -343,7 +343,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                                 break;
                             case UNKNOWN:
                                 if (User.UserType.GENERAL == contact.getType()) {
-                                    onlineStatusText.setText(TimeUtils.formatLastSeen(this.getResources(), ((TicketHeader) contact).getLastOnlineTime()));
+                                    onlineStatusText.setText(TimeUtils.formatRelativeTime(this.getResources(), ((TicketHeader) contact).getLastOnlineTime()));
                                 }
                                 break;
                             default:
@@ -564,7 +564,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     private void bindSearchSource() {
         if (isFromGroup) {
             // The lookup only happens when the screen was opened from a group.
-            BatchFacade.getInstance().moveTo(result -> {
+            BatchFacade.getInstance().moveTo(groupId, userId, result -> {
                 if (result.getSource()) {
                     final TypedText source = (TypedText) result;
                     // The layout is made visible on any successful reply, even when the source
@@ -626,7 +626,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         }
                     }
                 }
-            }, groupId, userId);
+            });
         }
     }
 
@@ -866,7 +866,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                                 onlineStatusText.setText(getString(R.string.last_seen_a_long_time_ago));
                                 break;
                             case UNKNOWN:
-                                onlineStatusText.setText(TimeUtils.formatLastSeen(getResources(), responseData.getDeadline()));
+                                onlineStatusText.setText(TimeUtils.formatRelativeTime(getResources(), responseData.getDeadline()));
                                 break;
                             default:
                                 break;
@@ -1043,7 +1043,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         deleteFriendDialog.setMessageText(getString(R.string.delete_friend_dialog_hint_no_group));
         // When displayName is empty, the title falls back to the contact's name.
         deleteFriendDialog.setTitle(getString(R.string.remove_contact_hint, (TextUtils.isEmpty(displayName) ? contactInfo.getName() : displayName)));
-        deleteFriendDialog.getConfirmText().setText(getString(R.string.communication_delete_friend));
+        deleteFriendDialog.getConfirmButton().setText(getString(R.string.communication_delete_friend));
         deleteFriendDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

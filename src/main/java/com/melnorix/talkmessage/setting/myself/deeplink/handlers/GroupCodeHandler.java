@@ -86,9 +86,9 @@ public class GroupCodeHandler {
                 intent.putExtra(GroupDetailInfoActivity.userIdExtra, AccountState.getInstance().getTimestamp());
                 intent.putExtra(GroupDetailInfoActivity.groupIdExtra, groupResultDiscoverResponse.getTimeoutMillis());
                 intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, JoinType.QR_CODE.getValue());
-                // fromScanExtra is always true here, even for a typed group number; the actual
+                // fromSacnExtra is always true here, even for a typed group number; the actual
                 // scan flag goes in isScanQrExtra.
-                intent.putExtra(GroupDetailInfoActivity.fromScanExtra, true);
+                intent.putExtra(GroupDetailInfoActivity.fromSacnExtra, true);
                 intent.putExtra(GroupDetailInfoActivity.scanHashExtra, code);
                 intent.putExtra(GroupDetailInfoActivity.isScanQrExtra, fromScanQr);
                 intent.putExtra(GroupDetailInfoActivity.needApplyExtra, groupResultDiscoverResponse.isReady());

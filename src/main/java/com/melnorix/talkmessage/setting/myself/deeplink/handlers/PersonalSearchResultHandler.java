@@ -42,14 +42,14 @@ public class PersonalSearchResultHandler {
                 TicketDetails.TicketSummary s = ((TicketDetails) ticketDetailsResponse).getDetails();
                 // The chat path starts without a network check; only the detail screen requires a
                 // connection.
-                if (MessageQueryService.getInstance().isSessionOpen(s.getUserId())) {
+                if (MessageQueryService.getInstance().isSessionOpen(s.getTimestamp3())) {
                     Intent intent = new Intent(context, PersonalChatActivity.class);
-                    intent.putExtra("INTENT_KEY_USERID", s.getUserId());
+                    intent.putExtra("INTENT_KEY_USERID", s.getTimestamp3());
                     intent.putExtra("INTENT_KEY_USER_NAME", s.getLabel());
                     context.startActivity(intent);
                 }else{
                     Intent intent = new Intent(context, SearchPersonalDetails.class);
-                    intent.putExtra(SearchPersonalDetails.userIdExtra, s.getUserId());
+                    intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, s.getTimestamp3());
                     if(NetworkUtils2.isNetworkConnected()){
                         context.startActivity(intent);
                     }else{
