@@ -69,7 +69,7 @@ public class ChatMessageViewHolder {
     public CustomRoundImage previewImage;
     public AudioDisplayView audioView;
     public AutoLinkTextView secondaryLinkText;
-    public CustomRoundImage thumbImage;
+    public RoundedImageView thumbImage;
     public TextView nameText;
     public TextView nicknameText;
     public RoundedImageView badgeImage;

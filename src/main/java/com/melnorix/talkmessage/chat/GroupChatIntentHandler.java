@@ -214,7 +214,7 @@ public class GroupChatIntentHandler {
 
     private void sendLocation() {
         // Both coordinates default to 0 when missing. Longitude is passed before latitude.
-        activity.chatInputWidget.sendLocation(intent.getDoubleExtra("Longitude", 0D), intent.getDoubleExtra("Latitude", 0D),
+        activity.chatInputWidget.sendLocationMessage(intent.getDoubleExtra("Longitude", 0D), intent.getDoubleExtra("Latitude", 0D),
                 intent.getStringExtra("title"), intent.getStringExtra("address"));
     }
 

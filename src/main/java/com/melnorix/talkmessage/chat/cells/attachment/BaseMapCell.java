@@ -39,7 +39,7 @@ public abstract class BaseMapCell extends MessageStatusCell {
         // Detaches the view from pending downloads so a late image for an earlier message cannot
         // land in this reused row.
         DownloadManager.getInstance().releaseView(v);
-        DisplayUtils2.setVisible(holder.thumbImage, holder.currentView());
+        DisplayUtils2.setVisible(holder.thumbImage, holder.getCurrentView());
         String link = null;
         int h = ImageUtils.getDefaultThumbHeight();
         int w = ImageUtils.getDefaultThumbWidth();

@@ -165,7 +165,7 @@ public class EmojiTipPopup {
         tipPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                AppPreferences.setShowEmojiTip(context,false);
+                AppPreferences.setShowCustomEmotionTips(context,false);
                 tipPopup = null;
             }
         });
@@ -226,8 +226,8 @@ public class EmojiTipPopup {
         this.popupWidth = (int) context.getResources().getDimension(R.dimen.emojicon_popup_width);
         this.popupHeight = (int) context.getResources().getDimension(R.dimen.emojicon_popup_height);
         DisplayUtils2.dpToPx(10f);
-        this.screenWidth = CommonFunc.getDisplayMetrics(context).widthPixels;
-        int screenHeight = CommonFunc.getDisplayMetrics(context).heightPixels;
+        this.screenWidth = CommonFunc.getDisplayMetrics2(context).widthPixels;
+        int screenHeight = CommonFunc.getDisplayMetrics2(context).heightPixels;
     }
 
     /**
@@ -379,7 +379,7 @@ public class EmojiTipPopup {
 
         // The window is dimmed right away, but the tip waits for a layout pass that reports a real
         // on-screen position.
-        if (AppPreferences.shouldShowEmojiTip(context) && autoDismiss) {
+        if (AppPreferences.isShowCustomEmotionTips(context) && autoDismiss) {
             setWindowAlpha(0.5f);
             final ViewTreeObserver vto = containerLayout.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
