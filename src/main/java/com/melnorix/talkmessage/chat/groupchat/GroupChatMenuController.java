@@ -518,7 +518,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                 // T and the name "cat" give "Tcat".
                 string = ContextUtils.getAppContext().getString(R.string.title_image);
                 String imageName = "";
-                Optional<RichText> optional2 = ((ImageMessage)content).getCaption();
+                Optional<RichText> optional2 = ((ImageMessage)content).getMediaInfo();
                 if (optional2.isPresent()) {
                     imageName = optional2.get().getName();
                 }
@@ -563,10 +563,10 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
             case AUDIO_FILE:
                 AudioMessage audioMessage = (AudioMessage) content;
                 // An absent or empty title falls back to the file name.
-                if (StringUtils.isEmpty(audioMessage.getTitle().or(""))) {
+                if (StringUtils.isEmpty(audioMessage.getFileName().or(""))) {
                     string = audioMessage.getName();
                 } else {
-                    string = audioMessage.getTitle().or("");
+                    string = audioMessage.getFileName().or("");
                 }
                 break;
             case PREDEFINED: {
@@ -592,7 +592,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                 break;
             case GIF:
                 string = ContextUtils.getAppContext().getString(R.string.title_image);
-                String imageNameGif = (String) ((GifMessage) content).getCaption().or("");
+                String imageNameGif = (String) ((GifMessage) content).getMediaUrl().or("");
                 if (!StringUtils.isEmpty(imageNameGif)) {
                     string = string + imageNameGif;
                 }

@@ -236,9 +236,9 @@ public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
   setContentView(R.layout.fragment_recommend_view);
   setThemeStyle(R.color.LightTheme);
   // These must be loaded before initView, which calls size() on all three lists.
-  groupItems = RecommendationManager.getInstance().getItemsA();
-  suggestionItems = RecommendationManager.getInstance().getItemsC();
-  personItems = RecommendationManager.getInstance().getItemsB();
+  groupItems = RecommendationManager.getInstance().getRecommendCategories();
+  suggestionItems = RecommendationManager.getInstance().getRecommendRooms();
+  personItems = RecommendationManager.getInstance().getRecommendUsers();
   initView();
   setupGroupList();
   setupSuggestionList();

@@ -459,11 +459,11 @@ public class SearchGroupOrPersonOrNicknameActivity
     }
 
     private void openPersonRecommendation(RecommendCategory category) {
-        openGroupDetail(JoinType.SYSTEM_RECOMMENDATION.getValue(), category.getGroupId());
+        openGroupDetail(JoinType.SYSTEM_RECOMMENDATION.getValue(), category.getId());
     }
 
     private void openGroupRecommendation(RecommendRoom room) {
-        openGroupDetail(JoinType.SYSTEM_RECOMMENDATION.getValue(), room.getGroupId());
+        openGroupDetail(JoinType.SYSTEM_RECOMMENDATION.getValue(), room.getId());
     }
 
     /**
@@ -473,9 +473,9 @@ public class SearchGroupOrPersonOrNicknameActivity
      * person shows the result area and contacts but hides recommend.
      */
     private void initAdapter() {
-        personSuggestions = RecommendationManager.getInstance().getItemsA();
-        groupSuggestions = RecommendationManager.getInstance().getItemsC();
-        friendSuggestions = RecommendationManager.getInstance().getItemsB();
+        personSuggestions = RecommendationManager.getInstance().getRecommendCategories();
+        groupSuggestions = RecommendationManager.getInstance().getRecommendRooms();
+        friendSuggestions = RecommendationManager.getInstance().getRecommendUsers();
 
         suggestionCount = personSuggestions.size() + groupSuggestions.size();
         totalSuggestionCount = personSuggestions.size() + friendSuggestions.size() + groupSuggestions.size();

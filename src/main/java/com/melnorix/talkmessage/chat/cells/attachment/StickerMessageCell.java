@@ -39,7 +39,7 @@ public abstract class StickerMessageCell extends MessageStatusCell {
         }
 
 
-        DownloadManager.getInstance().loadGif(message.getMessageBody().getEmotionUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
+        DownloadManager.getInstance().loadGif(message.getMessageBody().getStickerUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
         setRowTag(holder.gifMovieView);
 
         bindCell(holder);

@@ -37,7 +37,7 @@ public abstract class GifCell extends GroupReceiveBaseCell {
         if(this.message.getMessageBody() != null){
             DisplayUtils2.setGone(holder.linkTextView);
             DisplayUtils2.setVisible(holder.gifMovieView);
-            DownloadManager.getInstance().loadGif(this.message.getMessageBody().getFileUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
+            DownloadManager.getInstance().loadGif(this.message.getMessageBody().getStickerUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
         }
     }
 

@@ -132,7 +132,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         };
         // The listener is kept on the play button so it can be detached later
         holder.previewImage.setTag(R.id.play_listeners, playListenerAdapter);
-        AudioRecorderManager.getInstance().play(playListenerAdapter, holder.previewImage.getContext());
+        AudioRecorderManager.getInstance().playMessage(playListenerAdapter, holder.previewImage.getContext());
     }
 
     private PlayerStateStore getAudioPlayer() {
@@ -224,7 +224,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
 
             @Override
             public void run() {
-                switch (message.getDeliveryState()) {
+                switch (message.getMessageType()) {
                     case MESSAGE_FROM:
                         MessageRepository.getInstance().replaceText(message.getConversationId(), fileId, timestamp);
                         break;
