@@ -188,7 +188,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 			public void onImportContacts(DataMapHolder data) {
 				super.onImportContacts(data);
 				// Reloads only when the import result has its source set.
-				if(data.isSourceSet()){
+				if(data.getSource()){
 					requestData();
 				}
 			}

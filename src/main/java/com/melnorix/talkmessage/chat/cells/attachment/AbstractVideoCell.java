@@ -179,7 +179,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             // A remote sender id starts its download here. A stored progress of -1 or less with no
             // running download shows the idle state.
             if (FileUtils.isRemoteUrl(this.message.getSenderId())) {
-                DownloadManager.getInstance().startDownload(this.message.getSenderId(), ChatMessageValidator.validate(this.message));
+                DownloadManager.getInstance().startDownload(this.message.getSenderId(), ChatMessageValidator.validateChatMessage(this.message));
                 holder.imageUploadView.getRoundProgressBar().showLoading();
             } else if (DownloadProgressStore.getProgress(this.message.getSenderId()) <= -1
                     && !DownloadManager.getInstance().isDownloading(this.message.getSenderId())) {
