@@ -27,7 +27,7 @@ public final class BasicSourceSync implements SourceSync {
                         chat.getDisplayName()
                 );
         if (update)
-            chat.setDisplayName(this.source.getName());
+            chat.setHandle(this.source.getName());
         if (
             !Objects
                 .equal(

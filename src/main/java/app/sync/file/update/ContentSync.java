@@ -30,7 +30,7 @@ public final class ContentSync
                 )
         ) {
             update = true;
-            order.setDisplayName(source.getCode());
+            order.setHandle(source.getCode());
         }
         // An absent name leaves the title as it is.
         Optional<String> opt = source.getNameOptional();

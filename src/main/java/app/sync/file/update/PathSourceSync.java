@@ -29,7 +29,7 @@ public final class PathSourceSync
                 )
         ) {
             update = true;
-            chat.setDisplayName(source.getId());
+            chat.setHandle(source.getId());
         }
         if (
             !StringUtils
