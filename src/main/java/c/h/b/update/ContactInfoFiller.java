@@ -163,7 +163,7 @@ public final class ContactInfoFiller {
 	 * unchanged when nothing is cached.
 	 */
 	public static void fillCard(PersonalCardChat cardChat) {
-		if (!SyncHelper.getInstance().isCurrentUser(cardChat.getId())) {
+		if (!SyncHelper.getInstance().matchesId(cardChat.getId())) {
 			Optional<OrderState> base = ConversationCache.getInstance().find(cardChat.getId());
 			if (base.isPresent()) {
 				cardChat.setNote(base.get().getNote());
@@ -189,7 +189,7 @@ public final class ContactInfoFiller {
 	 * Uses the global display name, with no room context.
 	 */
 	public static void fillDefault(ConversationKey privateItem) {
-		privateItem.setNickname(getServices().getDisplayName(privateItem.getTimestamp3()));
+		privateItem.setNickname(getServices().getTitle(privateItem.getTimestamp3()));
 	}
 
 	public static void fillDefaults(List<ConversationKey> privateItems) {
