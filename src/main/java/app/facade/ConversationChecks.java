@@ -17,7 +17,7 @@ public class ConversationChecks {
      * @param user 用户id
      */
     public static boolean isDeletable(long user) {
-        // findItem runs before isProtected, so the lookup happens even when protection alone
+        // getGroupInfo runs before isProtected, so the lookup happens even when protection alone
         // decides the result.
         GroupInfo userType = ItemFacade.getInstance().getGroupInfo(user);
         return isProtected(user) || userType.isReadOnly();

@@ -105,7 +105,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public Set<Long> getIdsFor(long conversationId) {
-        return getStore().getIdsFor(getDuration(), conversationId);
+        return getStore().getMemberIds(getDuration(), conversationId);
     }
 
     public void markDone(long conversationId, long conversationId2) {
@@ -113,11 +113,11 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public long getValue(long conversationId, long conversationId2) {
-        return getStore().getValue(getDuration(), conversationId, conversationId2);
+        return getStore().getMessageTime(getDuration(), conversationId, conversationId2);
     }
 
     public void setValue(long conversationId, long conversationId2, Long timestamp) {
-        getStore().setValue(getDuration(), conversationId, conversationId2, timestamp);
+        getStore().updateMessageFlag(getDuration(), conversationId, conversationId2, timestamp);
     }
 
     public String getMemberName (long conversationId, long chatId) {
@@ -137,9 +137,9 @@ public final class MessageStore2 extends LoggerSupport {
         for (String name : optional.asSet()) {
             Optional<String> existing = findName(chatId, userId);
             if (existing.isPresent() && !existing.get().equals(name)) {
-                getStore().saveName(getDuration(), chatId, userId, name);
+                getStore().saveMessageText(getDuration(), chatId, userId, name);
             } else if (!existing.isPresent() && !Strings.isNullOrEmpty(name)) {
-                getStore().saveName(getDuration(), chatId, userId, name);
+                getStore().saveMessageText(getDuration(), chatId, userId, name);
             }
         }
     }
@@ -176,7 +176,7 @@ public final class MessageStore2 extends LoggerSupport {
      * These two store calls take no duration argument, unlike the rest of this class.
      */
     public Set<Long> getActiveIds (long conversationId) {
-        return getStore().getActiveIds(conversationId);
+        return getStore().getMemberIdSet(conversationId);
     }
 
     /**
@@ -324,7 +324,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public void setIds(long conversationId, ImmutableSet<Long> ids) {
-        getStore().setIds(getDuration(), conversationId, ids);
+        getStore().mergeMembers(getDuration(), conversationId, ids);
     }
 
     /**
@@ -478,7 +478,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public void addAll(long conversationId, Collection<Long> set) {
-        getStore().addAll(getDuration(), conversationId, set);
+        getStore().addMembers(getDuration(), conversationId, set);
     }
 
     public void removeRelation(long conversationId, long conversationId2) {
@@ -490,7 +490,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public boolean isAvailable(long conversationId, long conversationId2) {
-        return getStore().isAvailable(conversationId, conversationId2);
+        return getStore().containsMember(conversationId, conversationId2);
     }
 
     public Cancelable buildPostRequest(UploadCallback callback, UserGroup group) {

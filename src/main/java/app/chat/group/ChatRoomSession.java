@@ -7,6 +7,8 @@ import app.state.SettingsStore;
 
 import com.google.common.collect.ImmutableSet;
 
+import java.util.Set;
+
 /**
  * Base of the group and private chat managers: the chat type each one serves, the signed-in
  * user every stored row is scoped to, and the socket the managers send their requests over.
@@ -25,6 +27,73 @@ public abstract class ChatRoomSession {
      * Marks the chat's messages with the given uuids read.
      */
     public abstract void updateTags(long chatId, ImmutableSet<String> tags);
+
+    public abstract void onChatOpened(long chatId);
+
+    public abstract void onChatClosed(long chatId);
+
+    public abstract void onChatReset(long chatId);
+
+    /**
+     * Clears the chat's messages; the conversation stays.
+     */
+    public abstract void onRemoved(long chatId);
+
+    /**
+     * Removes the conversation and keeps its messages.
+     */
+    public abstract void onRestored(long chatId);
+
+    /**
+     * Removes the conversation together with its messages.
+     */
+    protected abstract void removeChat(long chatId);
+
+    public abstract int getTotalCount(long chatId);
+
+    public abstract int getCount(long chatId);
+
+    public abstract boolean isMarked(long chatId);
+
+    public abstract boolean isMuted(long chatId);
+
+    /**
+     * Drops the chat's cached entry, so the next read loads it again.
+     */
+    public abstract void removeFromCache(long chatId);
+
+    public abstract void clearCache(long chatId);
+
+    /**
+     * Deletes the chat's stored messages.
+     */
+    public abstract void deleteMessageLocally(long chatId);
+
+    /**
+     * A self-destruct system message (turned on, turned off, screenshot taken) stored at the
+     * given sequence of the chat.
+     */
+    public abstract void onSelfDestructEnabled(long chatId, long sequence);
+
+    public abstract void onSelfDestructDisabled(long chatId, long sequence);
+
+    public abstract void onScreenshotTaken(long chatId, long sequence);
+
+    /**
+     * The chat's stored read position, compared with an incoming sequence before a read receipt.
+     */
+    public abstract long getLongValue(long chatId);
+
+    public abstract Set<Long> findMessageIds(long chatId, String keyword);
+
+    /**
+     * Stores a system notice in the chat (uuid, inviter, time and notice kind).
+     */
+    protected abstract void addNotice(ChatType type, long chatId, String uuid, long inviter, long time, int kind);
+
+    protected abstract void deleteMessagesOfType(ChatType type, long chatId);
+
+    protected abstract void clearChatOfType(ChatType type, long chatId);
 
     /**
      * The signed-in user's id, read on every call (-1 before sign-in).

@@ -25,11 +25,11 @@ import app.data.json.ContentSerializer;
 import app.data.load.LoadAfterTask;
 import app.data.load.LoadBeforeTask;
 import app.data.load.LoadByUuidTask;
-import app.gateway.adapter.EventAdapter;
+import app.callback.listener.ChatListenerAdapter;
 import app.gateway.dispatch.SendTracker;
 import app.gateway.dispatch.StatusReporter;
-import app.gateway.event.MessageBatchEvent;
-import app.gateway.event.MessageReceivedEvent;
+import app.model.payload.PayloadIndex;
+import app.model.payload.PayloadWrapper;
 import app.chat.core.listener.ChatEventListener;
 import app.model.item.ItemFinder;
 import app.state.SettingsStore;
@@ -65,7 +65,7 @@ import app.model.expiry.SelfDestructType;
 import app.settings4.DetailsMode;
 import app.model.message.Message2;
 import im.base.request.Request;
-import im.base.runner.TaskRunner;
+import app.task.executor.DirectExecutor;
 import im.core.cache.RecentItem;
 import app.chat.card.ContactCardMapper;
 import im.core.command.JoinGroupCommand;
@@ -73,10 +73,10 @@ import im.core.command.KickMemberCommand;
 import im.core.command.QuitGroupCommand;
 import im.core.dao.GroupMessageRepository;
 import im.core.event.MessageDeletedEvent;
-import im.core.event.StatusChangeEvent;
+import app.model.event.chat.StatusChangedEvent;
 import app.factory.SystemRecordFactory;
-import app.chat.core.listener.ChatRoomListener;
-import im.core.record.ContactCardItem;
+import app.chat.core.listener.SocketListener;
+import im.chat.event.info.UserInfoEvent;
 import im.chat.event.RecallEvent;
 import app.util.order.BuddyIdComparator;
 import app.chat.type.ChatType;
@@ -98,7 +98,7 @@ import app.chat.event.vibrate.VibrationType;
 import app.redpacket.state.RedPacketStatus;
 import im.data.sync.GroupUpdate;
 import im.data.util.ValueUtils;
-import im.index.IndexItem;
+import app.cache.model3.LongStringPair;
 
 import proto.chat.ClearMode;
 import app.chat.event3.EventData;
@@ -142,7 +142,7 @@ import java.util.TreeSet;
  * Singleton session for group chats. Every store, DAO and cache is reached through
  * getInstance-style getters, and it also receives group message and chat-room status callbacks.
  */
-public final class GroupChatManager extends ChatRoomSession implements ItemFinder, ChatRoomListener {
+public final class GroupChatManager extends ChatRoomSession implements ItemFinder, SocketListener {
 
     private final ChatEventListener listener = new ChatListener();
 
@@ -302,8 +302,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         }
     }
 
-    private Map<Long, List<ContactCardItem>> filterContactCards(ImmutableMap<Long, ImmutableList<Chat>> messagesCache) {
-        Map<Long, List<ContactCardItem>> results = new HashMap<>();
+    private Map<Long, List<UserInfoEvent>> filterContactCards(ImmutableMap<Long, ImmutableList<Chat>> messagesCache) {
+        Map<Long, List<UserInfoEvent>> results = new HashMap<>();
         for (Map.Entry<Long, ImmutableList<Chat>> entry : messagesCache.entrySet()) {
             List<Chat> chatList = new ArrayList<>();
             for (Chat chat : entry.getValue()) {
@@ -315,15 +315,15 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
                 }
             }
             if (!chatList.isEmpty()) {
-                List<ContactCardItem> contactItems = ContactCardMapper.map(chatList);
+                List<UserInfoEvent> contactItems = ContactCardMapper.toContactCards(chatList);
                 results.put(entry.getKey(), contactItems);
             }
         }
         return results;
     }
 
-    private Multimap<Long, IndexItem> filterTextAndImageMessages(ImmutableMap<Long, ImmutableList<Chat>> messages) {
-        Multimap<Long, IndexItem> filterMessages = ArrayListMultimap.create();
+    private Multimap<Long, LongStringPair> filterTextAndImageMessages(ImmutableMap<Long, ImmutableList<Chat>> messages) {
+        Multimap<Long, LongStringPair> filterMessages = ArrayListMultimap.create();
         for (Map.Entry<Long, ImmutableList<Chat>> entry : messages.entrySet()) {
             List<Chat> chatList = new ArrayList<>();
             for (Chat chat : entry.getValue()) {
@@ -334,21 +334,21 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
                 }
             }
             if (!chatList.isEmpty()) {
-                filterMessages.putAll(entry.getKey(), MessageTextConverter.convert(chatList));
+                filterMessages.putAll(entry.getKey(), MessageTextConverter.convertMessages(chatList));
             }
         }
         return filterMessages;
     }
 
     private void indexContactCards(ImmutableMap<Long, ImmutableList<Chat>> messages) {
-        Map<Long, List<ContactCardItem>> cards = filterContactCards(messages);
+        Map<Long, List<UserInfoEvent>> cards = filterContactCards(messages);
         if (!cards.isEmpty()) {
             getSearchIndexer().indexContactCards(cards);
         }
     }
 
     private void indexTextMessages(ImmutableMap<Long, ImmutableList<Chat>> messages) {
-        Multimap<Long, IndexItem> items = filterTextAndImageMessages(messages);
+        Multimap<Long, LongStringPair> items = filterTextAndImageMessages(messages);
         if (!items.isEmpty()) {
             getSearchIndexer().indexTexts(items);
         }
@@ -368,16 +368,16 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      * Text and image indexing runs first, then contact card indexing, then receipts are applied
      * from the same batch.
      */
-    private void handleReceivedBatch(MessageBatchEvent event) {
-        indexTextMessages(event.getMessages());
-        indexCardsAndReceipts(event.getMessages());
+    private void handleReceivedBatch(PayloadIndex event) {
+        indexTextMessages(event.getItems());
+        indexCardsAndReceipts(event.getItems());
     }
 
     /**
      * The sender profile is refreshed for every message type before the type-specific handling.
      */
-    private void handleReceivedMessage(MessageReceivedEvent event) {
-        Chat chat = event.getMessage();
+    private void handleReceivedMessage(PayloadWrapper event) {
+        Chat chat = event.getPayload();
         updateSenderInfo(chat);
         switch (chat.getContent().getContentType()) {
             case SYSTEM:
@@ -391,7 +391,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         }
     }
 
-    private void handleStatusChange(StatusChangeEvent event) {
+    private void handleStatusChange(StatusChangedEvent event) {
         getStatusDao().update(event.getData());
     }
 
@@ -428,11 +428,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private void handleDestructDisabled(Chat chat) {
-        onDestructModeDisabled(chat.getUnread(), chat.getServerId());
+        onSelfDestructDisabled(chat.getUnread(), chat.getServerId());
     }
 
     private void handleDestructEnabled(Chat chat) {
-        onDestructModeEnabled(chat.getUnread(), chat.getServerId());
+        onSelfDestructEnabled(chat.getUnread(), chat.getServerId());
     }
 
     private void handleScreenshotTaken(Chat chat) {
@@ -724,7 +724,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         // Acts only when the target sequence is past the last known one or the chat still has
         // unread messages. For example, with last sequence 40 and no unread messages, a call for
         // 40 does nothing and a call for 41 proceeds.
-        if (getLastSequence(chatId) < sequence || getTotalCount(chatId) > 0) {
+        if (getLongValue(chatId) < sequence || getTotalCount(chatId) > 0) {
             notifyMessageUpdated(chatId, sequence, info, 1);
 
             deleteSession(chatId);
@@ -752,9 +752,9 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public int getGroupMemberCount(long groupId) {
+    public int getTotalCount(long groupId) {
         // A group not found locally falls back to EmptyGroupInfo instead of failing.
-        return findGroupInfo(groupId).or(EmptyGroupInfo.create()).getMemberCount();
+        return findGroupInfo(groupId).or(EmptyGroupInfo.getInstance()).getMemberCount();
     }
 
     private GroupStore getGroupStore() {
@@ -849,8 +849,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public boolean isGroupMuted(long chatId) {
-        return findGroupInfo(chatId).or(EmptyGroupInfo.create()).isMuted();
+    public boolean isMuted(long chatId) {
+        return findGroupInfo(chatId).or(EmptyGroupInfo.getInstance()).isMuted();
     }
 
     /**
@@ -966,26 +966,26 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public void clearChat(long chatId) {
+    public void onRemoved(long chatId) {
         // The latest sequence is read before the chat is reset and is handed on afterwards. The
         // steps after the if block run even when the chat has no messages.
         Optional<Long> lastTime = getMessageDao().findLatestSequence(getSelfId(), chatId);
         if (lastTime.isPresent()) {
             getReadTracker().setReadPosition(chatId, 0L);
-            resetChat(chatId);
+            deleteMessageLocally(chatId);
             clearGroupProfile(chatId);
             clearSession(chatId);
             getMessageCache().clear(chatId);
 
             sendGroupCreatedMessage(chatId, lastTime.get().longValue());
         }
-        removeChatEntry(chatId);
+        clearCache(chatId);
         clearGroupCaches(chatId);
         getIdIndex().remove(chatId);
     }
 
     @Override
-    public void deleteChat(long chatId) {
+    public void onRestored(long chatId) {
         long self = getSelfId();
         GroupMessageDao database = getMessageDao();
         getGroupCache().clear(chatId);
@@ -1034,7 +1034,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public void onMemberVersion(MemberVersionEvent event) {
+    public void onSocketEvent(MemberVersionEvent event) {
         long self = getSelfId();
         long chatId = event.getTimestamp();
 
@@ -1052,7 +1052,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      * The local chat is deleted before the server clear request is sent.
      */
     public void quitAndKeepMessages(long chatId) {
-        deleteChat(chatId);
+        onRestored(chatId);
 
         requestClear(chatId, ClearMode.KEEP_MESSAGES);
     }
@@ -1089,7 +1089,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public void onMembersRemoved(GroupMembersEvent data) {
+    public void onPacketReceived(GroupMembersEvent data) {
         // Removal of the current user only moves the session sequence and updates cache and
         // conversation; continue skips the member-removal record and read update meant for other
         // members.
@@ -1162,9 +1162,9 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    public int getGroupNoticeCount(long groupId) {
+    public int getCount(long groupId) {
         // A missing group, or one with no notice count, yields 0.
-        return findGroupInfo(groupId).or(EmptyGroupInfo.create()).getNoticeCount().or(0);
+        return findGroupInfo(groupId).or(EmptyGroupInfo.getInstance()).getNoticeCount().or(0);
     }
 
     private boolean isInGroupChat(long groupId) {
@@ -1372,36 +1372,36 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     public void loadBefore(long chatId, long sequence, int count) {
         LoadBeforeTask task = new LoadBeforeTask(getSelfId(), chatId, count, sequence);
-        new TaskRunner().execute(task);
+        new DirectExecutor().execute(task);
     }
 
     public void loadAfter(long chatId, long sequence, int count) {
         LoadAfterTask task = new LoadAfterTask(getSelfId(), chatId, count, sequence);
-        new TaskRunner().execute(task);
+        new DirectExecutor().execute(task);
     }
 
     public void loadByUuid(long chatId, String uuid, int count) {
         LoadByUuidTask task = new LoadByUuidTask(getSelfId(), chatId, count, uuid);
-        new TaskRunner().execute(task);
+        new DirectExecutor().execute(task);
     }
 
     /**
      * Forwards each gateway event to the matching handler of the outer manager.
      */
-    private class ChatListener extends EventAdapter {
+    private class ChatListener extends ChatListenerAdapter {
 
         @Override
-        public void onMessagesReceived(MessageBatchEvent data) {
+        public void onGroupEvent(PayloadIndex data) {
             GroupChatManager.this.handleReceivedBatch(data);
         }
 
         @Override
-        public void onStatusChanged(StatusChangeEvent data) {
+        public void onStatusChanged(StatusChangedEvent data) {
             GroupChatManager.this.handleStatusChange(data);
         }
 
         @Override
-        public void onMessageReceived(MessageReceivedEvent data) {
+        public void onFriendEvent(PayloadWrapper data) {
             GroupChatManager.this.handleReceivedMessage(data);
         }
 

@@ -111,13 +111,13 @@ public final class ChatSyncTask extends ClockHandlerC {
                 // Action types other than the three self-destruct ones are ignored.
                 switch (systemEvent.getActionType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        getMessageRepo().setSelfDestructOn(convo.getChatId(), convo.getServerId());
+                        getMessageRepo().onSelfDestructEnabled(convo.getChatId(), convo.getServerId());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        getMessageRepo().setSelfDestructOff(convo.getChatId(), convo.getServerId());
+                        getMessageRepo().onSelfDestructDisabled(convo.getChatId(), convo.getServerId());
                         break;
                     case SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE:
-                        getMessageRepo().recordScreenshot(convo.getChatId(), convo.getServerId());
+                        getMessageRepo().onScreenshotTaken(convo.getChatId(), convo.getServerId());
                         break;
                     default:
                         break;
@@ -210,7 +210,7 @@ public final class ChatSyncTask extends ClockHandlerC {
                 OrderState state = (OrderState) item;
 
                 // only profiles whose stored value differs from the synced one are saved
-                if (info != null && !state.getCountdown().equals(info)) {
+                if (info != null && !state.getAddress().equals(info)) {
                     state.withAddress(info);
                     map.add(state);
                 }
@@ -262,7 +262,7 @@ public final class ChatSyncTask extends ClockHandlerC {
         Set<Long> map = new HashSet<>();
 
         for (ReadableFeedEntry entry : result) {
-            if (entry.isDeleted()) {
+            if (entry.isLooping()) {
                 map.add(entry.getPosition());
             }
         }
