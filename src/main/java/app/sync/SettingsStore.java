@@ -4,13 +4,12 @@ import app.cache.db.SettingsApi;
 import app.cache.report.ReportSettings;
 import app.model.item.BaseViewModel;
 
-import com.lanvevo.android.cache.CacheDatabases;
-
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
+import com.lanvevo.android.cache.CacheDatabases;
 
 /**
- * Singleton around one ReportSettings built on the cache database. getStorage and
+ * Singleton around one ReportSettings built on ContactStore's database. getStorage and
  * getDatabase both return that same instance.
  */
 public final class SettingsStore extends BaseViewModel {
@@ -132,6 +131,22 @@ public final class SettingsStore extends BaseViewModel {
 
     ImmutableList<String> getStringList(long deviceId) {
         return getDatabase().getStringListField70(deviceId);
+    }
+
+    public long getStoredLimit() {
+        return getDatabase().getStoredLimit(currentId());
+    }
+
+    public void setStoredLimit(long limit) {
+        getDatabase().setStoredLimit(currentId(), limit);
+    }
+
+    public boolean getStoredEnabled() {
+        return getDatabase().isStoredEnabled(currentId());
+    }
+
+    public void setStoredEnabled(boolean enabled) {
+        getDatabase().setStoredEnabled(currentId(), enabled);
     }
 
     boolean hasEntry2(long id) {

@@ -60,7 +60,7 @@ public final class ExtendedSourceSync implements SourceSync {
         }
 
         Optional<Boolean> removable = this.source.getRemovable();
-        if (removable.isPresent() && removable.get() != chat.isVisible2()) {
+        if (removable.isPresent() && removable.get() != chat.isPinned()) {
             chat.setVisible(removable.get());
             meta = true;
         }

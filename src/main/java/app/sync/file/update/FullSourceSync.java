@@ -29,7 +29,7 @@ public final class FullSourceSync implements SourceSync {
             target.setDescription(this.source.getDescription());
             changed = true;
         }
-        if (this.source.isVisible2() == target.isVisible2()) {
+        if (this.source.isVisible2() == target.isPinned()) {
         } else {
             target.setVisible(this.source.isVisible2());
             changed = true;
