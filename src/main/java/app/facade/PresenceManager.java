@@ -10,7 +10,7 @@ import app.data.ChatManager;
 import app.chat.list2.ConversationListProvider;
 import app.cache.store.model.ErrorReportStore;
 import app.command.dispatch.payload.SessionPayload;
-import app.protocol.action.PresenceAction;
+import app.presence.PresenceSwitch;
 import app.cache.tagged.TaggedEntry;
 import app.sync.SyncHelper;
 import app.state.ItemSet;
@@ -79,7 +79,7 @@ public final class PresenceManager {
         if (FeatureFlag.isEnabled()) {
             SessionState.setStatus(PresenceState.BACKGROUND);
 
-            PresenceAction backgroundAction   = PresenceAction.SWITCH_TO_BACKGROUND;
+            PresenceSwitch backgroundAction   = PresenceSwitch.SWITCH_TO_BACKGROUND;
             TaggedEntry record                = new TaggedEntry(getUserId(), backgroundAction);
 
             SessionPayload backgroundEvent    = new SessionPayload(record);
@@ -94,7 +94,7 @@ public final class PresenceManager {
         if (FeatureFlag.isEnabled()) {
             SessionState.setStatus(PresenceState.OFFLINE);
 
-            PresenceAction offlineAction = PresenceAction.SWITCH_TO_OFFLINE;
+            PresenceSwitch offlineAction = PresenceSwitch.SWITCH_TO_OFFLINE;
             TaggedEntry record              = new TaggedEntry(getUserId(), offlineAction);
 
             SessionPayload offlineEvent  = new SessionPayload(record);
@@ -107,7 +107,7 @@ public final class PresenceManager {
         if (FeatureFlag.isEnabled()) {
             SessionState.setStatus(PresenceState.ONLINE);
 
-            PresenceAction onlineAction  = PresenceAction.SWITCH_TO_ONLINE;
+            PresenceSwitch onlineAction  = PresenceSwitch.SWITCH_TO_ONLINE;
             TaggedEntry record              = new TaggedEntry(getUserId(), onlineAction);
 
             SessionPayload onlineEvent   = new SessionPayload(record);

@@ -14,7 +14,7 @@ public final class MessageConverter
 {
     public static SessionApi toMessage(final SessionHolder input)
     {
-        final long id = input.getTimestamp3();
+        final long id = input.getTimestamp();
         final Notification2 owner = input.getOwner();
 
         final CountdownInfo countdown = owner.getSource();
@@ -25,10 +25,10 @@ public final class MessageConverter
         // string.
         result.setTitle(owner.getId());
         result.setDescription(owner.getDescription().or(""));
-        result.setConfig(input.getConfig());
+        result.setSettings(input.getConfig());
 
         // Additional fields are taken from other fields of the input object;
-        result.setSignature(input.getSignature());
+        result.setSignature(input.getName());
         // The input's description is stored as the nickname, not as the description.
         result.setNickname(input.getDescription());
 

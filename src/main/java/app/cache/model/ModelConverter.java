@@ -25,16 +25,16 @@ public final class ModelConverter
     public static BotChat toMemberModel(final ItemList input)
     {
         // Display name, account id and session key form the credentials, in that order.
-        final CredentialsImpl credentials = new CredentialsImpl(input.getDisplayName(), input.getAccountId(), input.getSessionKey());
-        return new BotChat(input.getTimestamp3(), credentials, input.getAbout(), input.getStatus());
+        final CredentialsImpl credentials = new CredentialsImpl(input.getDisplayName(), input.getHandle(), input.getAliasValue());
+        return new BotChat(input.getTimestamp3(), credentials, input.getAbout(), input.getAvatarUrl());
     }
 
     public static GeneralChat toGroupModel(final OrderState input)
     {
         final long id = input.getTimestamp3();
         final String title = input.getDisplayName();
-        final String senderId = input.getAccountId();
-        final String senderName = input.getSessionKey();
+        final String senderId = input.getHandle();
+        final String senderName = input.getAliasValue();
         final String signature = input.getAbout();
         // The creation time is used as the version, and getOwner supplies the online status.
         final long version = input.getCreatedAt();
@@ -42,7 +42,7 @@ public final class ModelConverter
         final CountdownInfo time = input.getAddress();
 
         final CredentialsImpl credentials = new CredentialsImpl(title, senderId, senderName);
-        final Optional<String> name = input.getNote();
+        final Optional<String> name = input.getLabel2();
 
         // An absent note becomes an empty string here, while official chats get the note passed as
         // is.
@@ -81,15 +81,15 @@ public final class ModelConverter
     {
         final long id = input.getTimestamp3();
         final String title = input.getDisplayName();
-        final String senderId = input.getAccountId();
-        final String senderName = input.getSessionKey();
+        final String senderId = input.getHandle();
+        final String senderName = input.getAliasValue();
         final String signature = input.getAbout();
         final long version = input.getCreatedAt();
         final OnlineStatus status = input.getOwner();
 
         final CredentialsImpl credentials = new CredentialsImpl(title, senderId, senderName);
 
-        return new OfficialChat(id, input.getNote(), credentials, signature, version, status, input.isActive());
+        return new OfficialChat(id, input.getLabel4(), credentials, signature, version, status, input.isActive());
     }
 
     public static List<NamedChat> toModelList(final List<? extends ProfileInfo> input)

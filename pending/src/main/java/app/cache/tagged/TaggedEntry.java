@@ -1,15 +1,15 @@
 package app.cache.tagged;
 
-import app.protocol.action.PresenceAction;
+import app.presence.PresenceSwitch;
 
 /**
  * A presence change of a user, as the presence event sends it.
  */
 public final class TaggedEntry {
     private final long userId;
-    private final PresenceAction action;
+    private final PresenceSwitch action;
 
-    public TaggedEntry(long userId, PresenceAction action) {
+    public TaggedEntry(long userId, PresenceSwitch action) {
         this.userId = userId;
         this.action = action;
     }

@@ -26,13 +26,13 @@ public final class EntryConverter
         final MessageContent content = input.getContent();
         final String uuid = input.getUuid();
         final String name = input.getName();
-        final boolean enabled = input.isEnabled();
+        final boolean enabled = input.isRead();
         final long chatId = input.getChatId();
         final Optional<String> avatarUrl = input.getAvatarUrl();
         final List<ConversationKey> members = input.getMembers();
         final boolean archived = input.isArchived();
-        final long sequence = input.getSequence();
-        final String nickname = input.getNickname();
+        final long sequence = input.getPosition();
+        final String nickname = input.getTitle();
         final String description = input.getDescription();
         final long timestamp = input.getTimestamp();
         final Message2.Status status = input.getStatus();
@@ -50,8 +50,8 @@ public final class EntryConverter
 
         // Other values are copied without any transformations;
         return new PrivateChatDetail(id, chatId, content, uuid, name, enabled, avatarUrl.orNull(),
-                                     input.getLevel(), info.orNull(), members, input.getAttachment().orNull(),
-                                     input.getMedia().orNull(), input.getExtra(), archived, nickname,
+                                     input.getSenderName(), info.orNull(), members, input.findAttachment().orNull(),
+                                     input.getSettings().orNull(), input.getPosition(), archived, nickname,
                                      description, timestamp, sequence, status);
     }
 }

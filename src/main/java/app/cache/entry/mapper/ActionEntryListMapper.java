@@ -5,7 +5,6 @@ import app.model.message.media.removal.RevokeEvent;
 import app.model.message.media.removal.SelfRemovalEvent;
 import app.chat.message2.ChatMessage;
 import app.chat.type.ChatType;
-import app.message.model.MessageContent;
 import app.model.message3.Versioned;
 import app.state.SettingsStore;
 
@@ -31,16 +30,16 @@ public final class ActionEntryListMapper
 
         for (final ChatMessage raw : rawActions) {
             // Only REVOKE and REMOVE_BY_MYSELF produce an entry, so the result can be shorter than
-            // the input. Both are wrapped with the message's getVersion(), not its message id.
+            // the input. Both are wrapped with the message's getAnnouncementType(), not its message id.
             switch (raw.getExtra()) {
                 case REVOKE:
                     final RemovalEventBase revoke = buildRevokeEntry(chatId, type, raw);
-                    result.add(new Versioned<RemovalEventBase>(raw.getVersion(), revoke));
+                    result.add(new Versioned<RemovalEventBase>(raw.getAnnouncementType(), revoke));
                     break;
 
                 case REMOVE_BY_MYSELF:
                     final RemovalEventBase removal = buildRemoveEntry(chatId, type, raw);
-                    result.add(new Versioned<RemovalEventBase>(raw.getVersion(), removal));
+                    result.add(new Versioned<RemovalEventBase>(raw.getAnnouncementType(), removal));
                     break;
 
                 default:
@@ -58,7 +57,7 @@ public final class ActionEntryListMapper
         // name. The message id goes in as the event's own version.
         final String name = SettingsStore.getInstance().getSelfName();
         final long uid = revoke.getSenderUid();
-        final MessageContent content = revoke.getContent();
+        final String content = revoke.getContent();
         final long version = revoke.getMessageId();
 
         return new RevokeEvent(chatId, uid, content, version, name, type);
@@ -70,7 +69,7 @@ public final class ActionEntryListMapper
         // takes it after the content, so keep the argument order of each constructor.
         final long version = removal.getMessageId();
         final long uid = removal.getSenderUid();
-        final MessageContent revoked = removal.getContent();
+        final String revoked = removal.getContent();
 
         return new SelfRemovalEvent(chatId, version, uid, revoked, type);
     }
