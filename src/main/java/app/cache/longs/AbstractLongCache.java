@@ -72,7 +72,7 @@ public abstract class AbstractLongCache extends LoggerSupport {
     * any error.
     */
    public final void merge(long j, long j2) {
-      if (ComponentAccess.getPrimaryConfig().isEnabled()) {
+      if (ComponentAccess.getPrimaryConfig().isFinished()) {
          this.backend().advanceCounter(getDuration(), j, j2);
       }
 

@@ -102,10 +102,10 @@ public abstract class EntityResolver extends LoggerSupport {
                 String displayName;
                 // Name precedence is a non-empty custom name, then findName for this chat, then
                 // the default name. An empty custom name counts as unset.
-                if (!Strings.isNullOrEmpty(entry.get().getCustomName())) {
-                    displayName = entry.get().getCustomName();
+                if (!Strings.isNullOrEmpty(entry.get().getEmail())) {
+                    displayName = entry.get().getEmail();
                 } else {
-                    displayName = findName(id, chatId).or(entry.get().getDefaultName());
+                    displayName = findName(id, chatId).or(entry.get().getLabel());
                 }
                 userEntry = new NamedItem(id, displayName, entry.get().getAbout());
             } else {
@@ -118,7 +118,7 @@ public abstract class EntityResolver extends LoggerSupport {
     public final String getDisplayName2(long id) {
         String displayName;
         if (isCurrentUser(id)) {
-            displayName = getSession().getDisplayName();
+            displayName = getSession().getDetails().getName();
         } else {
             displayName = loadEntry(id).getDisplayName();
         }
@@ -128,7 +128,7 @@ public abstract class EntityResolver extends LoggerSupport {
     public final String getName(long id) {
         String name;
         if (isCurrentUser(id)) {
-            name = getSession().getDisplayName();
+            name = getSession().getDetails().getName();
         } else {
             name = loadEntry(id).getLabel();
         }
@@ -225,7 +225,7 @@ public abstract class EntityResolver extends LoggerSupport {
         Optional<ProfileEditor> entry = findEntry(id);
         if (entry.isPresent()) {
             result = Optional.of(new SignedEntry(
-                    entry.get().getId(),
+                    entry.get().getTimestamp3(),
                     entry.get().getSignature(),
                     entry.get().getLabel(),
                     entry.get().getType()));

@@ -9,15 +9,12 @@ import app.user.model.User;
  */
 public final class OrderBuilder implements ProfileInfo {
     private final long id;
-    private String name;
-    private String signature;
-    private String description;
+    private String name = "";
+    private String signature = "";
+    private String description = "";
 
-    public OrderBuilder(final long id, final String name, final String signature, final String description) {
+    public OrderBuilder(final long id) {
         this.id = id;
-        this.name = name;
-        this.signature = signature;
-        this.description = description;
     }
 
     public OrderBuilder withDescription(final String description) {
