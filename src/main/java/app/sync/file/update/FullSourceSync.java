@@ -26,7 +26,7 @@ public final class FullSourceSync implements SourceSync {
         // checks, or their changes would be overwritten.
         boolean changed = userSync.sync(target);
         if (!Objects.equal(this.source.getDescription(), target.getDescription())) {
-            target.setTitle(this.source.getDescription());
+            target.setDescription(this.source.getDescription());
             changed = true;
         }
         if (this.source.isVisible2() == target.isPinned()) {
