@@ -2,7 +2,7 @@ package app.base;
 
 import app.config4.AppConfig;
 import app.config4.SessionHolder;
-import app.crypto.PayloadCipher;
+import app.security.codec.Compressor;
 import app.settings3.Config;
 import app.state.SessionState;
 import app.state.SettingsStore;
@@ -39,9 +39,9 @@ public abstract class SignedRequest extends HttpRequest {
         return sendWithDefaultKey(fileItems);
     }
 
-    // Encrypts the payload bytes and encodes the result as a string
+    // Compresses the payload bytes and encodes the result as a string
     protected String encode(String json) {
-        PayloadCipher cipher = AppConfig.getInstance().getCipher();
-        return AppConfig.getInstance().getEncoder().encode(cipher.encrypt(json.getBytes()));
+        Compressor cipher = AppConfig.getInstance().getCipher();
+        return AppConfig.getInstance().getEncoder().encode(cipher.compress(json.getBytes()));
     }
 }

@@ -19,6 +19,8 @@ import app.core.runtime.Reporter;
 import app.core.runtime.Scheduler;
 import app.device.DeviceInfoSource;
 import app.device.TextFilter;
+import app.security.codec.Base64Coder;
+import app.security.codec.Compressor;
 import core.common.base.lib.store.cipher.MessageCipher;
 
 /**
@@ -45,6 +47,8 @@ public final class AppConfig {
     private TextFilter textFilter;
     private DeviceInfoSource currentUser;
     private MessageCipher cryptoService;
+    private Compressor cipher;
+    private Base64Coder encoder;
 
 
     public static AppConfig getInstance() {
@@ -231,5 +235,24 @@ public final class AppConfig {
 
     public void setCryptoService(MessageCipher cryptoService) {
         this.cryptoService = cryptoService;
+    }
+
+    /**
+     * Packs a signed request's payload before it is encoded (gzip; the request says "gz").
+     */
+    public Compressor getCipher() {
+        return this.cipher;
+    }
+
+    public void setCipher(Compressor cipher) {
+        this.cipher = cipher;
+    }
+
+    public Base64Coder getEncoder() {
+        return this.encoder;
+    }
+
+    public void setEncoder(Base64Coder encoder) {
+        this.encoder = encoder;
     }
 }

@@ -8,6 +8,8 @@ import app.cache.ValueFormatter;
 import app.config3.DefaultAppComponent;
 import app.config4.AppConfig;
 import app.config4.SessionHolder;
+import app.crypto.Base64Codec;
+import app.crypto.GzipCompressor;
 
 /**
  * The app's runtime wiring, run first in the Application's onCreate: gives AppConfig (and so
@@ -25,6 +27,8 @@ public final class AppBootstrap {
         config.setTextFilter(new EmojiStripper());
         config.setCurrentUser(new RandomDeviceId());
         config.setComponentProvider(new DefaultAppComponent());
+        config.setCipher(new GzipCompressor());
+        config.setEncoder(new Base64Codec());
         SessionHolder.getInstance().setValue(new DeviceIdProvider());
     }
 }
