@@ -26,13 +26,13 @@ public final class ViewBinder {
 
         // Every field is written on each call without a change check, overwriting whatever the
         // target held.
-        target.setId(source.getId());
+        target.setTitle(source.getPrimary());
 
-        target.setAccountId(source.getAccountId());
+        target.setSummary(source.getSecondary());
 
         target.setEnabled(source.isVerified());
 
-        target.setStatus(source.getStatus());
+        target.setSettings(source.getStatus());
 
         // Nickname and title fall back to "", while the other optional fields pass null when
         // absent.
