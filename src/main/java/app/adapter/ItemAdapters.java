@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.change.state.PresenceApplier;
+import app.chat.sync.apply.PresenceApplier;
 import app.change.state.ScopeApplier;
 import app.change.state.ScopedItemApplier;
 import app.chat.model4.ScopedItem;
