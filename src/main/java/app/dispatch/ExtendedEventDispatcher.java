@@ -6,4 +6,9 @@ package app.dispatch;
  */
 
 public abstract class ExtendedEventDispatcher extends BaseEventDispatcher {
+
+    /**
+     * A private chat's message with the given uuid was confirmed sent at time.
+     */
+    public abstract void notifyUpdate(long messageId, String uuid, long time);
 }

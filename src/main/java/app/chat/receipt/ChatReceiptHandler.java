@@ -40,7 +40,7 @@ public final class ChatReceiptHandler {
     private void dispatchSendResult(ChatResultEvent chatResultEvent) {
         switch (chatResultEvent.getResult()) {
             case SUCCEEDED: {
-                ComponentAccess.getAnalytics().markSent(chatResultEvent.getUpdatedAt(), chatResultEvent.getUuid(), chatResultEvent.now());
+                ComponentAccess.getAnalytics().notifyUpdate(chatResultEvent.getUpdatedAt(), chatResultEvent.getUuid(), chatResultEvent.now());
                 break;
             }
             case DIALOGIST_IN_YOUR_BLACKLIST: {

@@ -1,20 +1,18 @@
 package app.event.dispatch;
 
-import app.auth.result.AuthResult;
 import app.chat.core.ProfileListener;
 import app.chat.core.listener.ChatListener;
 import app.facade.RequestManager;
 import app.media.link.MediaRef;
-import app.content.message.ContactHolder;
-import app.content.message.ContactNameHolder;
+import app.content.message.ContentHolder;
 import app.content.message.MessageHolder;
 import app.chat.change.ChatRoomSummary;
-import app.chat.settings.BlacklistHolder;
+import app.chat.settings.LocationBinder;
 import app.chat.settings.ConfigBinder;
 import app.chat.settings.EventBinder;
 import app.chat.settings.ConfigHolder;
 import app.chat.settings.SettingValue;
-import app.chat.settings.HashInfoHolder;
+import app.chat.settings.StatusHolder;
 import app.chat.settings.SessionState;
 import app.chat.settings.SessionHolder;
 import app.chat.settings.MetaHolder;
@@ -102,13 +100,13 @@ import app.response.model.HelperStub;
 import app.response.model.ReaderStub;
 import app.response.model.WriterStub;
 import app.response.model.LoaderStub;
-import app.response.model.VibrationTypeHolder;
+import app.room.RoomSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that turns inbound socket authentication packets into AuthResult callbacks for
+ * Singleton that turns inbound socket authentication packets into RoomSettings callbacks for
  * registered ProfileListeners. Of the ChatListener methods implemented here, only the
  * authentication packet handler does any work; all others are no-ops.
  */
@@ -147,14 +145,14 @@ public class AuthEventHub {
                 RequestManager.getInstance().sendRequest(result -> {
                     // Only code 0 is forwarded. Any other code is dropped, and no callback hears
                     // about the failure.
-                    if (result.getCode() == 0){
+                    if (result.getLink() == 0){
                         // Plain iteration with no per-listener try: a callback that throws stops
                         // later callbacks from receiving this result.
                         for (ProfileListener listener :
                                 callbacks) {
-                            // The result must be an AuthResult. Any other type makes the cast
+                            // The result must be a RoomSettings. Any other type makes the cast
                             // throw ClassCastException inside the request callback.
-                            listener.onAuthResult((AuthResult) result);
+                            listener.onRoomSettingsChanged((RoomSettings) result);
                         }
                     }
                 });
@@ -239,7 +237,7 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onAddContact(ContactHolder param1) {
+            public void onAddContact(ContentHolder param1) {
 
             }
 
@@ -299,12 +297,12 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onChangeContactName(ContactNameHolder param1) {
+            public void onChangeContactName(app.content.message.TextState param1) {
 
             }
 
             @Override
-            public void onEditBlacklist(BlacklistHolder param1) {
+            public void onEditBlacklist(LocationBinder param1) {
 
             }
 
@@ -319,7 +317,7 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onGetInfoByHash(HashInfoHolder param1) {
+            public void onGetInfoByHash(StatusHolder param1) {
 
             }
 
@@ -769,7 +767,7 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onSetGroupChatVibrationNotificationType(VibrationTypeHolder param1) {
+            public void onSetGroupChatVibrationNotificationType(ProviderHolder param1) {
 
             }
 
@@ -794,7 +792,7 @@ public class AuthEventHub {
 
     /**
      * The callback must not be null. A null entry would throw NullPointerException when the next
-     * successful AuthResult is delivered, and callbacks after it would not be called.
+     * successful RoomSettings result is delivered, and callbacks after it would not be called.
      */
     public void addCallback(ProfileListener callback){
         callbacks.add(callback);

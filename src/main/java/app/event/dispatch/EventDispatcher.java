@@ -8,10 +8,11 @@ import app.chat.event2.EndReason;
 import app.chat.event2.ListenMode;
 import app.chat.event2.OriginDevice;
 import app.change.ChangeAction;
-import app.event.model.sync.BatchLoadedEvent;
-import app.event.model.sync.CountChangedEvent;
 import app.feed.listing.ItemListing;
 import app.log.Log2;
+import app.model.event.ChatEvent;
+import app.model.payload.ItemIndex;
+import app.model.payload.Range;
 import app.notify.event.NameChangedEvent;
 import app.notify.event.UpdateEvent;
 import app.notify.event.chat.link.LinkChangedEvent;
@@ -115,7 +116,7 @@ public final class EventDispatcher extends ExtendedEventDispatcher {
 
     public void notifyRequestResult(final ItemListing itemListing) {
         // The ItemListing is passed through unwrapped, so every listener receives the same object.
-        forEachListener(listener -> listener.onRequestResult(itemListing));
+        forEachListener(listener -> listener.onGroupChatInfoEvent(itemListing));
     }
 
     public void notifyNameChanged(final long groupId, final String name) {
@@ -123,13 +124,13 @@ public final class EventDispatcher extends ExtendedEventDispatcher {
     }
 
     public void notifyBatchLoaded(final ImmutableMap<Long, ImmutableList<PrivateConversation>> results) {
-        // Each listener gets its own BatchLoadedEvent, but all of them wrap the same map. It is an
+        // Each listener gets its own ItemIndex, but all of them wrap the same map. It is an
         // ImmutableMap of ImmutableLists, so no listener can change what the next one sees.
-        forEachListener(listener -> listener.onBatchLoaded(new BatchLoadedEvent(results)));
+        forEachListener(listener -> listener.onGroupMemberEvent(new ItemIndex(results)));
     }
 
     public void notifyCountChanged(final long chatHistoryAssociatedLoadedCount, final long offlineMessageLoadedCount) {
-        forEachListener(listener -> listener.onCountChanged(new CountChangedEvent(chatHistoryAssociatedLoadedCount, offlineMessageLoadedCount)));
+        forEachListener(listener -> listener.onGroupStatusEvent(new Range(chatHistoryAssociatedLoadedCount, offlineMessageLoadedCount)));
     }
 
 
@@ -154,6 +155,11 @@ public final class EventDispatcher extends ExtendedEventDispatcher {
 
     public void notifyLogEntry(final long chatId, final long logId, final int loggerId, final String logInfo) {
         forEachListener(listener -> listener.onLogEntry(new LogEntryEvent(chatId, logId, loggerId, logInfo)));
+    }
+
+    @Override
+    public void broadcastMessageRecalled(final long roomId, final String message, final long revokeId) {
+        forEachListener(listener -> listener.onMessageRecalled(new ChatEvent(roomId, message, revokeId)));
     }
 
     /**
