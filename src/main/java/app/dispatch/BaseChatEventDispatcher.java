@@ -5,9 +5,12 @@ import app.chat.core.listener.ChatEventListener;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Base of the chat event dispatchers: each keeps its own queue of listeners.
+ * Base of the chat event dispatchers: each keeps its own queue of listeners, and the chat
+ * notifications of ChatEventDispatcher reach them, as the components hand the dispatcher out
+ * under that type.
  */
-public abstract class BaseChatEventDispatcher {
+public abstract class BaseChatEventDispatcher extends ChatEventDispatcher {
 
+    @Override
     protected abstract ConcurrentLinkedQueue<ChatEventListener> getListeners();
 }

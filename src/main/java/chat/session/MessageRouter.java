@@ -3,7 +3,7 @@ package chat.session;
 import app.chat.event3.ChatResultEvent;
 import app.chat.event3.GroupChatUpdate;
 import app.chat.group.GroupChatManager;
-import app.chat.notify.EventDispatcher;
+import app.event.bus.EventDispatcher;
 import app.chat.receipt.ChatReceiptHandler;
 import app.clock.base.ResultHandlerBase;
 

@@ -1,8 +1,8 @@
 package chat.session;
 
 import app.chat.event3.RevokeEvent;
-import app.chat.notify.ChatEventBus;
-import app.chat.notify.EventDispatcher;
+import app.event.bus.ChatEventBus;
+import app.event.bus.EventDispatcher;
 import app.clock.base.ChatEventHandler;
 
 public final class SessionEventHandler extends ChatEventHandler {

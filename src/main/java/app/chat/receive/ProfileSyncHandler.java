@@ -4,7 +4,7 @@ import app.account.snapshot.AccountSnapshot;
 import app.chat.group.GroupChatManager;
 import app.chat.group.PrivateChatManager;
 import app.chat.list.ConversationListManager;
-import app.chat.notify.EventBus2;
+import app.event.bus.EventBus2;
 import app.chat.settings.SessionApi;
 import app.clock.ServerClockBase;
 import app.data.ChatManager;

@@ -9,7 +9,7 @@ import app.member.mapper.JoinInfoMapper;
 import app.model.chat.GroupChat;
 import app.model.conversation.GroupMember;
 import app.model.listing.Thread;
-import app.notification.NotificationSender;
+import app.chat.notify.NotificationSender;
 import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
 import app.sync.ContentStore2;

@@ -1,8 +1,8 @@
 package chat.session.dispatch;
 
 import app.chat.event3.ChatSignalEvent;
-import app.chat.notify.ChatEventBus;
-import app.chat.notify.EventDispatcher;
+import app.event.bus.ChatEventBus;
+import app.event.bus.EventDispatcher;
 import app.event.dispatch.PacketListenerHub;
 
 public final class MessageEventDispatcher {

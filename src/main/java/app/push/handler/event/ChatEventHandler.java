@@ -2,8 +2,8 @@ package app.push.handler.event;
 
 import app.chat.event3.ChatEventKey;
 import app.chat.parser.FileMessageParser;
-import app.event.chat.ChatEventBus;
-import app.event.chat.EventDispatcher;
+import app.event.bus.ChatEventBus;
+import app.event.bus.EventDispatcher;
 import app.event.dispatch.PacketListenerHub;
 import app.meta.Tag;
 import app.push.handler.PushHandler;
