@@ -186,7 +186,7 @@ public final class ChatManager {
      * 获得具体Session
      */
     public Optional<OrderState> findSession(long sessionId) {
-        return ConversationCache.getInstance().findState(sessionId);
+        return ConversationCache.getInstance().findGeneralEntry(sessionId);
     }
 
     /**

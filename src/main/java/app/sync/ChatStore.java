@@ -81,7 +81,7 @@ public final class ChatStore extends LoggerSupport {
      * Falls back to an empty signature when the chat is not in ConversationCache.
      */
     private String getChatSignature(long chatId) {
-        Optional<ItemList> optionalChat = ConversationCache.getInstance().findItem(chatId);
+        Optional<ItemList> optionalChat = ConversationCache.getInstance().findBotEntry(chatId);
         String signature = optionalChat.isPresent() ? optionalChat.get().getSignature() : "";
         return signature;
     }
@@ -129,7 +129,7 @@ public final class ChatStore extends LoggerSupport {
     public ImmutableList<ItemList> listChats() {
         ImmutableList.Builder<ItemList> builder = new ImmutableList.Builder<>();
         ImmutableList<Long> chatIdList = getRealm().getChatIds();
-        ImmutableMap<Long, ItemList> chatMap = ConversationCache.getInstance().getItemMap(chatIdList);
+        ImmutableMap<Long, ItemList> chatMap = ConversationCache.getInstance().getBotEntries(chatIdList);
         for (long id : chatIdList) {
             if (chatMap.containsKey(id)) {
                 builder.add(chatMap.get(id));

@@ -193,7 +193,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
         for (Map.Entry entry : (Set<Map.Entry>) names.entrySet()) {
             long id = (Long) entry.getKey();
             String value = (String) entry.getValue();
-            Optional<OrderState> optional = ConversationCache.getInstance().findById(id);
+            Optional<OrderState> optional = ConversationCache.getInstance().findGeneralEntry(id);
             OrderState order;
             if (optional.isPresent()) {
                 order = optional.get();
@@ -552,14 +552,14 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
     }
 
     /**
-     * Unlike getGeneralContacts, no sorting is done here, so the order is whatever findEntries
+     * Unlike getGeneralContacts, no sorting is done here, so the order is whatever getBotEntries
      * returns.
      */
     public ImmutableList<ItemList> getAllContacts() {
         ImmutableList.Builder builder = new ImmutableList.Builder();
         Set set = new HashSet(getStorage().getAll());
         if (!set.isEmpty()) {
-            Iterator iterator = getContactDataSource().findEntries(set).values().iterator();
+            Iterator iterator = getContactDataSource().getBotEntries(set).values().iterator();
             while (iterator.hasNext()) {
                 builder.add((ItemList) iterator.next());
             }
@@ -731,7 +731,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
             numbers.add(record.getOrigin());
             long id = record.getId();
             String signature = record.getSignature();
-            Optional<OrderState> optional = getContactDataSource().findById(id);
+            Optional<OrderState> optional = getContactDataSource().findGeneralEntry(id);
             OrderState order;
             if (optional.isPresent()) {
                 order = optional.get();

@@ -102,15 +102,15 @@ public final class ContentStore extends ItemController {
     }
 
     /**
-     * getEntityByPair receives uid2 first and uid1 second. Keep this order if either signature
+     * getEntityWithName receives uid2 first and uid1 second. Keep this order if either signature
      * changes.
      */
     public NamedEntity getMessageByPair(long uid1, long uid2) {
-        return getStore().getEntityByPair(uid2, uid1);
+        return getStore().getEntityWithName(uid2, uid1);
     }
 
     public Map<Long, String> getTitles(Set<Long> uids) {
-        return getStore().getNames(uids);
+        return getStore().getDisplayNames(uids);
     }
 
     public String getTitle(long uid) {
@@ -118,11 +118,11 @@ public final class ContentStore extends ItemController {
     }
 
     public OrderState getStatus(long uid) {
-        return getStore().getState(uid);
+        return getStore().getGeneralOrDefault(uid);
     }
 
     public ProfileInfo getFolder(long uid) {
-        return getStore().getProfileInfo(uid);
+        return getStore().getEntityOrPlaceholder(uid);
     }
 
     @Override
@@ -131,11 +131,11 @@ public final class ContentStore extends ItemController {
     }
 
     public Optional<SignedEntry> getFolderInfo(long uid) {
-        return getStore().findSignedEntry(uid);
+        return getStore().findEntityInfo(uid);
     }
 
     public Optional<ProfileEditor> getSummary(long uid) {
-        return getStore().findProfileEditor(uid);
+        return getStore().findEntry(uid);
     }
 
     public ImmutableMap<Long, ProfileEditor> getSummaries(ImmutableSet<Long> ids) {
@@ -248,7 +248,7 @@ public final class ContentStore extends ItemController {
     }
 
     public Optional<ItemList> findEntry(long uid) {
-        return getStore().findItem(uid);
+        return getStore().findBotEntry(uid);
     }
 
     /**

@@ -46,7 +46,7 @@ public final class PresenceHandler
     }
 
     private void broadcastContactInfo(long l2, PresenceSwitch presenceSwitch) {
-        Optional<OrderState> optional = ConversationCache.getInstance().findEntry(l2);
+        Optional<OrderState> optional = ConversationCache.getInstance().findGeneralEntry(l2);
         if (optional.isPresent()) {
             OrderState orderState = optional.get();
             String string = orderState.getName();
@@ -70,7 +70,7 @@ public final class PresenceHandler
     public void handlePresenceSwitch(Attempt attempt) {
         long l2 = attempt.getDuration();
         if (this.shouldNotifyPresence(attempt)) {
-            Optional<OrderState> optional = ConversationCache.getInstance().findEntry(l2);
+            Optional<OrderState> optional = ConversationCache.getInstance().findGeneralEntry(l2);
             if (optional.isPresent()) {
                 OrderBase orderBase = optional.get();
                 // Enabled entries are marked done and recently online. Otherwise setPaid is true

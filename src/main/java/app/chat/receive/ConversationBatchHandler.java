@@ -97,7 +97,7 @@ public final class ConversationBatchHandler {
             }
 
             Optional<OrderState> reference = ConversationCache.getInstance()
-                    .findState(item.getTimestamp3());
+                    .findGeneralEntry(item.getTimestamp3());
             if (!reference.isPresent()) {
                 continue;
             }

@@ -205,7 +205,7 @@ public final class ConversationItemFactory {
         Set<Long> chatIds = IdSets.collectIdSet(input);
 
         Map<Long, ProfileInfo> privateChatInfoMap = ConversationCache.getInstance()
-                .getProfiles(chatIds);
+                .loadEntries(chatIds);
         Map<Long, ChatOptions> privateSettingMap = ItemCache.getInstance()
                 .getAll(ImmutableSet.copyOf(chatIds));
 

@@ -197,7 +197,7 @@ public final class ChatSyncTask extends ClockHandlerC {
     private void updateGroupInfo(List<ReadableFeedEntry> result) {
         Map<Long, CountdownInfo> itemMap = ItemMapBuilder.buildItemMap(result);
         // Only ids that have countdown info in this batch are looked up.
-        Map<Long, ProfileInfo> items = getMessageDb().loadProfiles(itemMap.keySet());
+        Map<Long, ProfileInfo> items = getMessageDb().loadEntries(itemMap.keySet());
         List<OrderState> map = new ArrayList<>();
 
         for (Map.Entry<Long, ProfileInfo> element : items.entrySet()) {

@@ -85,7 +85,7 @@ public final class ConversationMapper {
     public static List<GroupMember> toModels(long parentId, ImmutableList<Member> values) {
         Set<Long> ids = MemberIds.toIds(values);
         // Profiles are fetched once for the whole id set, so the loop only reads from the map.
-        Map<Long, ProfileInfo> cache = ConversationCache.getInstance().getProfilesByIds(ids);
+        Map<Long, ProfileInfo> cache = ConversationCache.getInstance().loadEntries(ids);
         List<GroupMember> result = new ArrayList<>();
         long ownerId = getOwnerId();
         Iterator iterator = values.iterator();

@@ -164,7 +164,7 @@ public final class ContactInfoFiller {
 	 */
 	public static void fillCard(PersonalCardChat cardChat) {
 		if (!SyncHelper.getInstance().matchesId(cardChat.getId())) {
-			Optional<OrderState> base = ConversationCache.getInstance().find(cardChat.getId());
+			Optional<OrderState> base = ConversationCache.getInstance().findGeneralEntry(cardChat.getId());
 			if (base.isPresent()) {
 				cardChat.setNote(base.get().getNote());
 				cardChat.setAlias(base.get().getCarrier());
