@@ -88,7 +88,7 @@ public final class MemberEventHandler extends ServerClockBase {
                     // ignored.
                     ParticipantEvent delta = (ParticipantEvent) change;
                     Optional<Long> timestamp = delta.getJoinTime();
-                    Optional<Long> deviceTimestamp = delta.getTag();
+                    Optional<Long> deviceTimestamp = delta.getMutedUntil();
                     if (User.UserType.GENERAL == delta.getUserType()) {
                         GeneralMembershipEvent event = (GeneralMembershipEvent) delta;
                         // With a join time, the full entry is stored, using -1 for a missing tag
@@ -97,7 +97,7 @@ public final class MemberEventHandler extends ServerClockBase {
                         if (timestamp.isPresent()) {
                             long when = timestamp.get();
                             String name = event.getName().orNull();
-                            long tag = event.getTag().or(-1l);
+                            long tag = event.getMutedUntil().or(-1l);
                             boolean muted = event.isMuted().or(false);
                             GroupMember info = new GroupMember(memberId, when, name, tag, muted);
                             cache.saveEntry(groupId, info);
@@ -127,7 +127,7 @@ public final class MemberEventHandler extends ServerClockBase {
                         // name. Roles are still collected without a join time.
                         if (timestamp.isPresent()) {
                             long when = timestamp.get();
-                            long tag = delta.getTag().or(-1l);
+                            long tag = delta.getMutedUntil().or(-1l);
                             boolean muted = delta.isMuted().or(false);
                             GroupMember info = new GroupMember(memberId, when, null, tag, muted);
                             cache.saveEntry(groupId, info);

@@ -33,7 +33,7 @@ public final class GroupMessageFactory {
 		}
 		// An absent attachment or absent resource info is passed as null.
 		return new GroupMessageContent(longValue, timestamp, content, uuid,
-				title, enabled, members, record.getStatus(), signedEntry.orNull(),
+				title, enabled, members, record.getPreviewText(), signedEntry.orNull(),
 				pending, record.isPinned(), record.findAttachment().orNull(), record.getSettings().orNull(),
 				record.getPosition());
 	}

@@ -40,7 +40,7 @@ public final class PrivateMessageFactory {
 					entry.getOwner(), entry.getState()));
 		}
 		// An absent avatar url, attachment or resource info is passed as null.
-		return new PrivateMessageContent(chatId, friendId, content, newUuid, title, enabled, avatarUrl.orNull(), conversation.getStatus(), signedEntry.orNull(),
+		return new PrivateMessageContent(chatId, friendId, content, newUuid, title, enabled, avatarUrl.orNull(), conversation.getPreviewText(), signedEntry.orNull(),
 				items, conversation.findAttachment().orNull(), conversation.getSettings().orNull(), conversation.getPosition(), pinned, nickname, phoneNumber, priority, transferBalance);
     }
 
@@ -72,7 +72,7 @@ public final class PrivateMessageFactory {
 					entry.getOwner(), entry.getState()));
 		}
 		return new PrivateMessageContent(updateAt, timestamp, content, newUuid,
-				title, enabled, avatarUrl.orNull(), conversation.getStatus(), signedEntry.orNull(),
+				title, enabled, avatarUrl.orNull(), conversation.getPreviewText(), signedEntry.orNull(),
 				items, conversation.findAttachment().orNull(), conversation.getSettings().orNull(), conversation.getPosition(), pinned, nickname, phoneNumber, priority, transferBalance);
     }
 }

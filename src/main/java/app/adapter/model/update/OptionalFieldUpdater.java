@@ -3,7 +3,7 @@ package app.adapter.model.update;
 import app.change.apply.ChangeApplier;
 import app.change.apply.BaseChangeApplier;
 import app.chat.events.BotMembershipEvent;
-import app.filter.ItemFilter;
+import app.chat.model4.ScopedItem;
 import app.user.model.Credentials;
 import app.order.model.ItemList;
 import com.google.common.base.Objects;
@@ -101,7 +101,7 @@ public final class OptionalFieldUpdater implements ChangeApplier {
 
     // The event's entries become the item's filters. The lists are compared with their equals
     // method.
-    Optional<ImmutableList<ItemFilter>> attachments = customerTargetingResponse.getEntries();
+    Optional<ImmutableList<ScopedItem>> attachments = customerTargetingResponse.getEntries();
     if (attachments.isPresent() && !Objects.equal(attachments.get(), item.getFilters())) {
       item.setFilters(attachments.get());
       changed = true;
