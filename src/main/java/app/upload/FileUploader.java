@@ -642,6 +642,10 @@ public class FileUploader extends UploadTask {
      * device is offline.
      */
     public boolean shouldRetryAfterError(Exception e) {
+        if (!autoRetry) {
+            this.error = e;
+            return false;
+        }
         try {
             logDebug("error: " + ParseUtils.getStackTraceString(e));
             this.networkState = NetworkState.getState();

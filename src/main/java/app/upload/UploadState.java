@@ -18,6 +18,7 @@ public class UploadState {
     private int mode;
     private int type;
     private String url;
+    private int bitrate;
 
     /**
      * Offsets are byte positions and are stored as given, with no check against each other.
@@ -142,5 +143,9 @@ public class UploadState {
 
     public void setEndOffset(long offset) {
         this.endOffset = offset;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
     }
 }

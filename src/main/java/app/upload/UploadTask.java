@@ -105,6 +105,11 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
 
     private long startedAt = 0;
 
+    /**
+     * False leaves a failed upload to the user: the first error ends it.
+     */
+    protected boolean autoRetry = true;
+
     public UploadTask() {
     }
 
@@ -148,6 +153,10 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
 
     public void setSource(UploadState source) {
         this.source = source;
+    }
+
+    public void setAutoRetry(boolean autoRetry) {
+        this.autoRetry = autoRetry;
     }
 
     public String getFilePath() {

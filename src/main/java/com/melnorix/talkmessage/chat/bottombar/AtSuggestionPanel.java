@@ -143,7 +143,7 @@ public class AtSuggestionPanel {
         item.setDisplayName(cell.message.getChatId());
         item.setName(cell.message.getTopic());
         item.setExtra(cell.message.getRemoteUrl());
-        item.setUserType(cell.message.getUserType());
+        item.setChatType(cell.message.getSendStatus());
         botList.add(item);
       }
     }
@@ -229,7 +229,7 @@ public class AtSuggestionPanel {
       for (MediaItem link : members) {
         AtItem item = new AtItem();
         item.setUserId(link.getId());
-        item.setChatId(link.getChatId());
+        item.setDisplayName(link.getLabel());
         item.setName(link.getName());
         item.setExtra(link.getLabel2().or(""));
         item.setChatType(link.getKind());

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import sdk.media.core.upload.MediaType;
+import app.upload.MediaType2;
 import app.upload.UploadListener;
 import app.upload.UploadState;
 import app.upload.UploadTask;
-import sdk.media.core.upload.VideoUploadTask;
+import app.upload.FileUploader;
 import app.cache.ImageUrls;
 import app.log.Log2;
 import app.model.message.Message2;
@@ -25,7 +25,7 @@ import app.util2.UrlUtils;
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.CacheManager;
-import com.lanvevo.android.cache.NumberUtils;
+import com.lanvevo.android.cache.ParseUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.ChatAdapter;
@@ -35,7 +35,7 @@ import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.chat.photo.PhotoSelectionManager;
 import com.melnorix.talkmessage.cache.DownloadManager;
-import com.melnorix.talkmessage.download.DownloadProgressStore;
+import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.StringUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
@@ -168,7 +168,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
 
     private void updateProgressState(ChatMessageViewHolder holder) {
         // Rows with replies limit the caption to 72dp. Others are unbounded.
-        if (this.message.getReplyCount() > 0) {
+        if (this.message.getPageIndex() > 0) {
             holder.contentText.setMaxWidth(DisplayUtils2.dpToPx(72.0F));
         } else {
             holder.contentText.setMaxWidth(Integer.MAX_VALUE);
@@ -178,14 +178,14 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         if (this.message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
             // A remote sender id starts its download here. A stored progress of -1 or less with no
             // running download shows the idle state.
-            if (FileUtils.isRemoteUrl(this.message.getSenderId())) {
-                DownloadManager.getInstance().startDownload(this.message.getSenderId(), ChatMessageValidator.validateChatMessage(this.message));
-                holder.imageUploadView.getRoundProgressBar().showLoading();
-            } else if (DownloadProgressStore.getProgress(this.message.getSenderId()) <= -1
-                    && !DownloadManager.getInstance().isDownloading(this.message.getSenderId())) {
-                holder.imageUploadView.getRoundProgressBar().showIdle();
+            if (com.melnorix.talkmessage.utils.CommonFunc.isHttpUrl(this.message.getSenderId())) {
+                DownloadManager.getInstance().loadWithRoundProgress(this.message.getSenderId(), holder.imageUploadView.getImageView(), holder.imageUploadView.getRoundProgressBar(), this.message.getClientTime(), ChatMessageValidator.validateChatMessage(this.message));
+                holder.imageUploadView.getRoundProgressBar().showProgressIcon();
+            } else if (ViewLoader.getTaskProgress(this.message.getSenderId()) <= -1
+                    && !DownloadManager.getInstance().isTaskRunning(this.message.getSenderId())) {
+                holder.imageUploadView.getRoundProgressBar().showPlayIcon();
             } else {
-                holder.imageUploadView.getRoundProgressBar().showProgress();
+                holder.imageUploadView.getRoundProgressBar().showProgressIcon();
                 holder.imageUploadView.getRoundProgressBar().setStartProgress(true);
             }
         }
@@ -201,7 +201,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                         + StringUtils.formatFileSize(((Long)this.message.getReceiveTime().or(Long.valueOf(0L))).intValue()));
             } else {
                 DisplayUtils2.setGone(holder.contentText);
-                holder.footerLayout.setBackgroundColor(this.getColor(2131100384));
+                holder.footerLayout.setBackgroundColor(this.getColor2(2131100384));
                 DisplayUtils2.setVisible(holder.stateIconView);
             }
         } else {
@@ -209,16 +209,16 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         }
     }
 
-    private void startVideoUpload(ChatMessageViewHolder holder, String path, MediaType mediaType) {
+    private void startVideoUpload(ChatMessageViewHolder holder, String path, MediaType2 mediaType) {
         if (PendingMessageQueue.messageCells != null && this.message != null && this.message.getSceneId() != null) {
             ChatCellState cellState = this.getOrCreateCell();
             cellState.setChat(holder);
             cellState.setSession(this.adapter);
-            holder.imageUploadView.getRoundProgressBar().showProgress();
+            holder.imageUploadView.getRoundProgressBar().showProgressIcon();
             // A key means an upload for this scene is already running. Restore its progress and
             // return, so rebinding a recycled row never queues a second task.
             if (cellState.getKey() != null) {
-                holder.imageUploadView.setVideoProgress(NumberUtils.parseInt(cellState.getKey()));
+                holder.imageUploadView.setVideoProgress(ParseUtils.parseInt(cellState.getKey()));
                 return;
             }
 
@@ -227,41 +227,41 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             holder.imageUploadView.setVideoProgress(5);
             cellState.setKey("0");
             int index = PhotoSelectionManager.getInstance().indexOfPath(path);
-            this.uploadTask = PhotoSelectionManager.getInstance().getUploadState(index);
+            this.uploadTask = PhotoSelectionManager.getInstance().getItemInfo(index);
             // A path not known to the selection manager gets a fresh state with both input and
             // source set to the same file.
             if (this.uploadTask == null) {
                 this.uploadTask = new UploadState(0);
-                this.uploadTask.setInputPath(path);
-                this.uploadTask.setSourcePath(path);
+                this.uploadTask.setSessionId(path);
+                this.uploadTask.setUrl(path);
             }
 
             File file = new File(path);
             // Compress only files under 80 MB whose size can be scaled down
-            if (file.exists() && !this.uploadTask.isCompressed() && file.length() < 83886080L && this.loadVideoMetadata(path)
+            if (file.exists() && !this.uploadTask.getDone() && file.length() < 83886080L && this.loadVideoMetadata(path)
                     && this.scaledWidth > 0 && this.scaledWidth != this.originalHeight && this.scaledHeight != this.originalWidth) {
-                this.uploadTask.setScaledWidth(this.scaledWidth);
-                this.uploadTask.setScaledHeight(this.scaledHeight);
-                this.uploadTask.setRotation(this.rotation);
-                this.uploadTask.setOriginalHeight(this.originalHeight);
-                this.uploadTask.setOriginalWidth(this.originalWidth);
+                this.uploadTask.setErrorCode(this.scaledWidth);
+                this.uploadTask.setStatusCode(this.scaledHeight);
+                this.uploadTask.setRetryCount(this.rotation);
+                this.uploadTask.setProgress(this.originalHeight);
+                this.uploadTask.setChunkSize(this.originalWidth);
                 this.uploadTask.setBitrate(this.bitrate);
-                this.uploadTask.setOutputPath(CacheManager.getInstance().newCacheFilePath() + ".mp4");
-                this.uploadTask.setCompressEnabled(true);
+                this.uploadTask.setFileName(CacheManager.getInstance().newCacheFilePath() + ".mp4");
+                this.uploadTask.setPaused(true);
             } else {
-                this.uploadTask.setCompressEnabled(false);
+                this.uploadTask.setPaused(false);
             }
 
-            UploadTask task = new VideoUploadTask();
+            UploadTask task = new FileUploader();
             task.setFilePath(path);
-            task.setState(this.uploadTask);
+            task.setSource(this.uploadTask);
             task.setMediaType(mediaType);
             // Retries are left to the user. A failure goes to onComplete, which marks the message
             // failed.
             task.setAutoRetry(false);
             task.setListener(this);
-            cellState.setTask(task);
-            this.adapter.getUploadQueue().add(task);
+            cellState.setMedia(task);
+            this.adapter.getAsyncExecutor().execute(task);
         }
     }
 
@@ -276,7 +276,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
     protected void bindVideoView(ChatMessageViewHolder holder) {
         holder.imageUploadView.getImageView().setImagePreView(com.melnorix.talkmessage.utils.bitmap.BitmapUtils.blur(app.cache.ImageUtils.decodeHexImage(this.message.getSummary()), 5, false));
         if (this.message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-            this.startVideoUpload(holder, app.util.collect.StringUtils.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId(), MediaType.video);
+            this.startVideoUpload(holder, app.util.collect.StringUtils.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId(), MediaType2.video);
             if (this.uploadTask != null) {
                 // When the state is done, the size comes from getErrorCode/getStatusCode; before
                 // that it comes from getProgress/getChunkSize. Sizes of 0 or less are ignored.
@@ -299,7 +299,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
     }
 
     protected void bindViewHolder(ChatMessageViewHolder holder, View view) {
-        DownloadManager.getInstance().registerView(view);
+        DownloadManager.getInstance().releaseView(view);
         holder.imageUploadView.setStartProgress(false);
         this.bindVideoView(holder);
         this.updateProgressState(holder);
@@ -321,7 +321,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             case 4:
                 ChatCellState cellState = PendingMessageQueue.messageCells.get(message.getSceneId());
                 if (cellState != null) {
-                    holder.imageUploadView.setProgressText(NumberUtils.parseInt(cellState.getKey()));
+                    holder.imageUploadView.setProgressText(ParseUtils.parseInt(cellState.getKey()));
                 }
                 break;
             case 3:

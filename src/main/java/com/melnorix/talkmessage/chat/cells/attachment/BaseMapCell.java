@@ -68,7 +68,7 @@ public abstract class BaseMapCell extends MessageStatusCell {
             }
             // Cached under the message's own key, with the requested size matching the h and w put
             // into the URL.
-            holder.thumbImage.loadImageWithoutView(link, R.drawable.difimage_thumbnail_bg4, message.getCacheKey(), false, new ImageSize(h, w), false, Optional.absent());
+            holder.thumbImage.loadImageWithoutView(link, R.drawable.difimage_thumbnail_bg4, message.getSummary(), false, new ImageSize(h, w), false, Optional.absent());
         } else if (message.getBubbleStyle() == Status.FAILED) {
             // Failed messages show the broken-attachment image instead of a map.
             holder.thumbImage.setImageDrawable(context.getResources().getDrawable(R.drawable.attachment_broken_thumbnail));

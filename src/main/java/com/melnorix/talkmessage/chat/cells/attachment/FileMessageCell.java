@@ -49,7 +49,7 @@ import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 public abstract class FileMessageCell extends MessageStatusCell implements UploadListener, ChatRowInitializer {
 
     /**
-     * Set by initRow; startUpload calls adapter.getCacheHelper(), so initRow must run before a
+     * Set by initRow; startUpload calls adapter.getAsyncExecutor(), so initRow must run before a
      * SENDING_ATTACHMENT message is bound.
      */
     private ChatAdapter adapter;
@@ -294,7 +294,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
             media.setListener(this);
             state.setMedia(media);
 
-            adapter.getCacheHelper().addTask(media);
+            adapter.getAsyncExecutor().execute(media);
         } else {
             ChatCellState state = getOrCreateCellState();
             state.setChat(holder);

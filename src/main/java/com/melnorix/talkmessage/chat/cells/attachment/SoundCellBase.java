@@ -455,7 +455,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 				task.setUploadPath(message.getImagePath());
 				task.setListener(this);
 				media.setMedia(task);
-				rosterAdapter.getCacheHelper().submit(task);
+				rosterAdapter.getAsyncExecutor().execute(task);
 			} else {
 				// The entry exists at this point, so this returns the stored state.
 				ChatCellState media = getOrCreateCellState();

@@ -140,8 +140,8 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
   }
 
   protected boolean shouldShowAudioReader() {
-    // The reader image shows only for nesting level 0 or below.
-    return message.getNestedLevel() <= 0;
+    // The reader image shows only while the message is unplayed.
+    return !message.isRead();
   }
 
   /**
@@ -175,7 +175,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
       task.setListener(SoundMessageCell.this);
 
       status.setMedia(task);
-      chatAdapter.getCacheHelper().enqueue(task);
+      chatAdapter.getAsyncExecutor().execute(task);
 
     } else {
 

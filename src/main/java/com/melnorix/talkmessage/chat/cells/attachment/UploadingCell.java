@@ -342,7 +342,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
             task.setListener(this);
 
             cell.setMedia(task);
-            adapter.getCacheHelper().upload(task);
+            adapter.getAsyncExecutor().execute(task);
         }
     }
 

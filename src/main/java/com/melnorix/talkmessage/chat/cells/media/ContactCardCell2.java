@@ -30,8 +30,8 @@ public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
     private void bindContactInfo(ChatMessageViewHolder holder) {
         // Title and quote text are set only when non-empty. On a recycled view, empty values leave
         // the earlier text in place.
-        if (!StringUtils.isEmpty(message.getCardTitle())) {
-            holder.originText.setText(message.getCardTitle());
+        if (!StringUtils.isEmpty(message.getLocalPath())) {
+            holder.originText.setText(message.getLocalPath());
         }
         if (!StringUtils.isEmpty(message.getQuoteContent())) {
             holder.targetText.setText(message.getQuoteContent());

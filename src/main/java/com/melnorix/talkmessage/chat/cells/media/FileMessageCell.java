@@ -44,7 +44,7 @@ public abstract class FileMessageCell extends GroupReceiveBaseCell {
         }
 
         // Both the cover URL and the thumb URL go to loadImage.
-        DisplayUtils2.loadImage(holder.coverImage, message.getCoverUrl(), message.getThumbnailUrl());
+        DisplayUtils2.loadImage(holder.coverImage, message.getSubject(), message.getThumbnailUrl());
 
         holder.titleText.setText(message.getTitle());
         // The subtitle text comes from the thumb URL, with emoji spans applied.

@@ -93,8 +93,8 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             }
         } else if (holder.secondaryLinkText.getVisibility() == 0) {
             holder.thumbRight.setVisibility(View.GONE);
-            holder.contentImage.setCornerRadius(0);
-            holder.contentImage.setOnlyTopRound(true);
+            holder.thumbLeft.setCornerRadius(0);
+            holder.thumbLeft.setOnlyTopRound(true);
         } else {
             holder.thumbRight.setVisibility(View.GONE);
         }

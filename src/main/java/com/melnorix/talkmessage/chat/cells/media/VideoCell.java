@@ -59,7 +59,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             // A progress of -1 means no tracked task. A tracked task gets this view's progress bar
             // attached.
             if (loadProgress > -1) {
-                DownloadManager.getInstance().loadImageWithProgressBar(UrlUtils.resolveUrl(message.getSenderId()), holder.thumbLeft, holder.progressBar, DownloadTask2.unknownLength, ChatMessageValidator.validateChatMessage(message));
+                DownloadManager.getInstance().loadWithRoundProgress(UrlUtils.resolveUrl(message.getSenderId()), holder.thumbLeft, holder.progressBar, DownloadTask2.unknownLength, ChatMessageValidator.validateChatMessage(message));
             } else if (FileUtils.existsInCacheLoad(message.getSenderId()) && ChatMessageValidator.validateChatMessage(message).isPresent()) {
                 DownloadManager.getInstance().broadcastDownloadTask(message.getSenderId(), ChatMessageValidator.validateChatMessage(message));
             }

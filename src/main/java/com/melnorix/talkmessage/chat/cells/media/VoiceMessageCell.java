@@ -469,9 +469,9 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 AudioRecorderManager.getInstance().startRecord(message.getRemoteUrl() + "?" + message.getThumbnailUrl(),
                         path, (int) (getProgressFraction() * 10000.0F),
                         message.getThumbnailUrl());
-                // Playback is reported only when the report count is positive and the message is
-                // not yet reported.
-                if (message.getReportCount() > 0 && !message.isReported()) {
+                // Playback is reported only for a self-destructing message (page index above 0) that
+                // has not been played yet.
+                if (message.getPageIndex() > 0 && !message.isRead()) {
                     reportPlayback();
 
                 }

@@ -18,12 +18,12 @@ import com.melnorix.talkmessage.utils.MessageConverter;
 public class OutgoingSoundCell extends SoundMessageCell {
 
     /**
-     * The read indicator shows only while the read count is zero or below and the conversation id
+     * The read indicator shows only while the message is unplayed and the conversation id
      * differs from the current user's id.
      */
     @Override
     protected boolean shouldShowAudioReader() {
-        return this.message.getReadCount() <= 0 && this.message.getConversationId() != SettingsStore.getInstance().getUserId();
+        return !this.message.isRead() && this.message.getConversationId() != SettingsStore.getInstance().getUserId();
     }
 
     @Override

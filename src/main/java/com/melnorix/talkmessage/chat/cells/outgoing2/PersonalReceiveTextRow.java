@@ -85,7 +85,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
         bindText(holder, message.getText());
         this.bindNameViews(holder.sizeText, holder.durationText);
         // The 7dp top padding is applied only when the message has no reply info.
-        if (message.getReplyContent().isPresent()) {
+        if (message.getExt().isPresent()) {
             holder.autoLinkTextView.setPadding(0, 0, 0, 0);
         } else {
             holder.autoLinkTextView.setPadding(0, DisplayUtils2.dpToPx(7), 0, 0);
@@ -109,9 +109,9 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
     }
 
     private void bindContent(ChatMessageViewHolder holder) {
-        // Time, common fields, avatar and checkbox are bound only when the message has link info.
+        // Time, common fields, avatar and checkbox are bound only when the message has content info.
         // Without it the row stops after the text and action strip.
-        if (message.getLinkInfo() == null) {
+        if (message.getMessageInfo() == null) {
             return;
         }
 
@@ -141,7 +141,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
             holder.badgeImage = (RoundedImageView) convertView.findViewById(R.id.badgeImage);
             holder.subHintText = (TextView) convertView.findViewById(R.id.subHintText);
             holder.closeIcon = (ImageView) convertView.findViewById(R.id.close_icon);
-            this.initLinkTextView(holder.autoLinkTextView);
+            this.adjustTextSize(holder.autoLinkTextView);
             convertView.setTag(holder);
         } else {
             holder = (ChatMessageViewHolder) convertView.getTag();

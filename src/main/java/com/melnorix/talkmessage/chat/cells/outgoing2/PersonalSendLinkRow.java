@@ -37,13 +37,13 @@ public class PersonalSendLinkRow extends MessageStatusCell implements LinkView.L
         LinkPreviewManager.getInstance().bindLinkView(context, message, holder, (ViewGroup) holder.getCurrentView(), this);
         bindCell(holder);
         bindNameViews(holder.sizeText, holder.durationText);
-        holder.originText.setText(message.getLinkTitle());
-        holder.targetText.setText(message.getLinkDescription());
+        holder.originText.setText(message.getLocalPath());
+        holder.targetText.setText(message.getQuoteContent());
 
         // The loader is called in both branches, so the photo view is always rebound, with the
         // default mini photo as fallback.
-        if (!StringUtils.isEmpty(message.getLinkImage())) {
-            ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getLinkImage()), holder.photoImage, DisplayUtils2.getCachedDrawable(R.drawable.icon_default_miniphoto));
+        if (!StringUtils.isEmpty(message.getReplyContent())) {
+            ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getReplyContent()), holder.photoImage, DisplayUtils2.getCachedDrawable(R.drawable.icon_default_miniphoto));
         } else {
             ImageLoader.create(context).loadWithFallback("", holder.photoImage, DisplayUtils2.getCachedDrawable(R.drawable.icon_default_miniphoto));
         }
@@ -93,7 +93,7 @@ public class PersonalSendLinkRow extends MessageStatusCell implements LinkView.L
             holder.targetText = (TextView) convertView.findViewById(R.id.desc);
             holder.photoImage = (RoundedImageView) convertView.findViewById(R.id.photo);
             holder.separator = convertView.findViewById(R.id.separator);
-            initLinkTextView(holder.linkTextView);
+            adjustTextSize(holder.linkTextView);
 
             convertView.setTag(holder);
         } else {

@@ -144,10 +144,10 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
         // The flag is cleared before rebinding so each refresh request is handled once. With
         // pending text, the quoted form shows first and is replaced by the plain text 3000 ms
         // later. The runnable keeps this holder and message.
-        if (message.needsLinkRefresh()) {
-            message.updateLinkState(false, null);
+        if (message.isOriginal()) {
+            message.setOriginal(false, null);
 
-            if (!StringUtils.isEmpty(message.getPendingText())) {
+            if (!StringUtils.isEmpty(message.getTag())) {
                 holder.autoLinkTextView.setLinkTextWithQuote(message.getPreview().getEditableText(), message);
                 MainThread.postDelayed2(new Runnable() {
                     @Override
@@ -166,7 +166,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
         bindCell(holder);
 
         this.bindNameViews(holder.sizeText, holder.durationText);
-        if (message.getReplyContent().isPresent()) {
+        if (message.getExt().isPresent()) {
             holder.autoLinkTextView.setPadding(0, 0, 0, 0);
         } else {
             holder.autoLinkTextView.setPadding(0, DisplayUtils2.dpToPx(7), 0, 0);
@@ -196,7 +196,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
 
         if (message.getPredefineType() == ContentType.GIVE_RED_PACKET
                 || message.getPredefineType() == ContentType.GIVE_ALIPAY_RED_PACKET) {
-            if (message.getMediaSource() != 0) {
+            if (message.getRetryCount() != 0) {
                 return SkinManager.getInstance().getCardSelectedDrawable();
             } else {
                 return SkinManager.getInstance().getCardDrawable();
@@ -228,7 +228,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
             holder.subHintText = (TextView) convertView.findViewById(R.id.subHintText);
             holder.closeIcon = (ImageView) convertView.findViewById(R.id.close_icon);
 
-            this.initLinkTextView(holder.autoLinkTextView);
+            this.adjustTextSize(holder.autoLinkTextView);
             convertView.setTag(holder);
         } else {
             holder = (ChatMessageViewHolder) convertView.getTag();
