@@ -1,8 +1,8 @@
 package app.adapter;
 
+import app.chat.sync.check.KeySyncChecker;
+import app.chat.sync.check.StatusSyncChecker;
 import app.adapter.model.DetailUpdater;
-import app.change.item.SignedEntryApplier;
-import app.change.item.TypedRecordApplier;
 import app.privacy.SignedEntry;
 import app.event2.TypedRecord;
 import app.model.listing.Thread.ThreadMessage;
@@ -19,11 +19,11 @@ public final class ListAdapters {
     return new DetailUpdater(group);
   }
 
-  public static SignedEntryApplier newSignedUpdater(SignedEntry urgency) {
-    return new SignedEntryApplier(urgency);
+  public static KeySyncChecker newSignedUpdater(SignedEntry urgency) {
+    return new KeySyncChecker(urgency);
   }
 
-  public static TypedRecordApplier newTypedUpdater(TypedRecord account) {
-    return new TypedRecordApplier(account);
+  public static StatusSyncChecker newTypedUpdater(TypedRecord account) {
+    return new StatusSyncChecker(account);
   }
 }

@@ -26,7 +26,7 @@ public final class AccountManager2 extends SyncedIdSet {
 
 	private static class Holder {
 
-		private static final AccountManager2 instance = new AccountManager2(ConversationComponents.getInstance().getAccountTable());
+		private static final AccountManager2 instance = new AccountManager2(ConversationComponents.getInstance().getSummary());
 
 	}
 

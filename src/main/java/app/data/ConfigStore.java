@@ -15,7 +15,7 @@ public final class ConfigStore extends CounterMapCache {
 	@Override
 	protected LongMapCache getStore() {
 		// Looked up on every call; no reference is kept in a field.
-		return ConversationComponents.getInstance().getLongMapCache();
+		return ConversationComponents.getInstance().getPrimaryMarker();
 	}
 	
 	ConfigStore() {

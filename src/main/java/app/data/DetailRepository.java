@@ -14,7 +14,7 @@ import com.google.common.base.Optional;
  */
 public final class DetailRepository extends StoreBase {
 	private StringMapTable getDetailStore() {
-		return getCaches().getDetailTable();
+		return getRegistryAccessor().getSyncSource();
 	}
 	
 	/**

@@ -39,23 +39,23 @@ public final class EntryRepository extends StoreBase {
 	}
 	
 	private CompositeLongMapTable getStatStore() {
-		return getCaches().getStatTable();
+		return getRegistryAccessor().getCallSource();
 	}
 	
 	private LongValueTable getLinkStore() {
-		return getCaches().getLinkTable();
+		return getRegistryAccessor().getHandle();
 	}
 	
 	private LongSetTable getOrderStore() {
-		return getCaches().getOrderTable();
+		return getRegistryAccessor().getPriority();
 	}
 	
 	private StringMapCache getTextStore() {
-		return getCaches().getTextTable();
+		return getRegistryAccessor().getLabel();
 	}
 	
 	private StringMapCache getDataStore() {
-		return getCaches().getDataTable();
+		return getRegistryAccessor().getPath();
 	}
 	
 	public void setLink(long serviceId, long endpointId) {

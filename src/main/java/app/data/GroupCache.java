@@ -35,7 +35,7 @@ public final class GroupCache {
 	GroupCache() {}
 
 	private StringMapCache getGroupStore() {
-		return GroupSettingsStore.getInstance().getStringCache();
+		return GroupSettingsStore.getInstance().getGroup();
 	}
 
 	private GroupInfo loadGroup(long chatId) {

@@ -17,7 +17,7 @@ public final class PreferenceManager extends CounterMapCache {
 	 */
 	@Override
 	protected LongMapCache getStore() {
-		return ConversationComponents.getInstance().getCounterCache();
+		return ConversationComponents.getInstance().getBody();
 	}
 
 	private static class Holder {

@@ -1,5 +1,6 @@
 package app.data;
 
+import app.store.chat.PrivateChatStore;
 import app.cache.bridge.SecondaryStoreBridge;
 import app.cache.dao.DialogistCursorDao;
 import app.cache.dao.PendingSendDao;
@@ -25,12 +26,12 @@ public final class SecondaryTableStore extends SecondaryStoreBridge {
 	 */
 	@Override
 	protected PendingSendDao getUserStore() {
-		return getDatabase().getLocationLoader();
+		return getDatabase().getFileLoader();
 	}
 
 	@Override
 	protected DialogistCursorDao getTagStore() {
-		return getDatabase().getLocationSource();
+		return getDatabase().getLocationLoader();
 	}
 
 	@Override
@@ -40,12 +41,12 @@ public final class SecondaryTableStore extends SecondaryStoreBridge {
 
 	@Override
 	protected RoomCursorListDao getEventStore() {
-		return getDatabase().getAudioLoader();
+		return PrivateChatStore.getInstance().getSendingIgnoreUnreadPacket();
 	}
 	
 	@Override
 	protected RoomCursorDao getIndexStore() {
-		return getDatabase().getAvatarLoader();
+		return getDatabase().getContactLoader();
 	}
 
 	private static class Holder {

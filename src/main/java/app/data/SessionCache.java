@@ -21,7 +21,7 @@ public class SessionCache extends StoreBase {
 	private GatedHashMap<String, MediaItem> entries = new GatedHashMap<>();
 
 	private CustomStickerDao getStore() {
-		return getRegistryAccessor().getContactSource();
+		return getRegistryAccessor().getStickerSource();
 	}
 
 	public static SessionCache getInstance() {

@@ -25,12 +25,12 @@ public final class TableStore extends PrimaryStoreBridge {
 	 */
 	@Override
 	protected PendingSendDao getUserStore() {
-		return getDatabase().getFileLoader();
+		return getDatabase().getFileSource();
 	}
 
 	@Override
 	protected GroupCursorDao getTagStore() {
-		return getDatabase().getFileSource();
+		return getDatabase().getMediaLoader();
 	}
 
 	@Override
@@ -40,12 +40,12 @@ public final class TableStore extends PrimaryStoreBridge {
 
 	@Override
 	protected RoomCursorListDao getEventStore() {
-		return getDatabase().getAudioSource();
+		return getDatabase().getEmojiLoader();
 	}
 	
 	@Override
 	protected RoomCursorDao getIndexStore() {
-		return getDatabase().getAvatarSource();
+		return getDatabase().getContactSource();
 	}
 
 	private static class Holder {

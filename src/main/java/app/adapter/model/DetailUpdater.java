@@ -18,14 +18,14 @@ public final class DetailUpdater {
    */
   public boolean applyChanges(ProfileInfo profile) {
     boolean changed = false;
-    if (!Objects.equals(source.getOwner(), profile.getOwner())) {
-      profile.setOwner(source.getOwner());
+    if (!Objects.equals(source.getBody(), profile.getText())) {
+      profile.setText(source.getBody());
       changed = true;
     }
     // An absent description is written as "", so a profile already holding "" is not counted as
     // changed.
-    if (!Objects.equals(source.getDescription().or(""), profile.getDescription())) {
-      profile.setDescription(source.getDescription().or(""));
+    if (!Objects.equals(source.getCaption().or(""), profile.getDescription())) {
+      profile.setDescription(source.getCaption().or(""));
       changed = true;
     }
     return changed;

@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public abstract class CounterStoreBase extends CounterCacheBase {
     private LongMapCache getStore() {
-        return getDatabase().getCounterStore();
+        return getRegistryAccessor().getCapacity();
     }
 
     public final ImmutableMap<Long, Long> readAllCounters(long ownerId, Set<Long> set) {

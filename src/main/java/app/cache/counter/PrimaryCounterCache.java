@@ -13,22 +13,22 @@ public final class PrimaryCounterCache extends CounterStoreBase {
 
     @Override
     protected LongMapCache getPrimaryStore() {
-        return getDatabase().getPrimaryMainCounters();
+        return getRegistryAccessor().getBufferLimit();
     }
 
     @Override
     protected LongMapCache getSecondaryStore() {
-        return getDatabase().getPrimaryLimitCounters();
+        return getRegistryAccessor().getBufferSize();
     }
 
     @Override
     protected LongMapCache getAllStore() {
-        return getDatabase().getPrimaryProgressCounters();
+        return getRegistryAccessor().getTotal();
     }
 
     @Override
     protected LongMapCache getMaxStore() {
-        return getDatabase().getPrimaryMaxCounters();
+        return getRegistryAccessor().getCounter();
     }
 
     private PrimaryCounterCache() {

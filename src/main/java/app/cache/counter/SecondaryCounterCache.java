@@ -13,22 +13,22 @@ public final class SecondaryCounterCache extends CounterStoreBase {
 
     @Override
     protected LongMapCache getPrimaryStore() {
-        return getDatabase().getSecondaryMainCounters();
+        return getRegistryAccessor().getSignature();
     }
 
     @Override
     protected LongMapCache getSecondaryStore() {
-        return getDatabase().getSecondaryLimitCounters();
+        return getRegistryAccessor().getPayload();
     }
 
     @Override
     protected LongMapCache getAllStore() {
-        return getDatabase().getSecondaryProgressCounters();
+        return getRegistryAccessor().getWindow();
     }
 
     @Override
     protected LongMapCache getMaxStore() {
-        return getDatabase().getSecondaryMaxCounters();
+        return getRegistryAccessor().getLease();
     }
 
     private SecondaryCounterCache() {

@@ -19,8 +19,8 @@ public final class LinkFieldUpdater implements ChangeApplier {
    */
   @Override public boolean applyTo(ItemList conversation) {
     boolean changed = false;
-    if (!StringUtils.equalsNullSafe(conversation.getName(), contact.getTitle())) {
-      conversation.setName(contact.getTitle());
+    if (!StringUtils.equalsNullSafe(conversation.getName(), contact.getId())) {
+      conversation.setName(contact.getId());
       changed = true;
     }
     if (!StringUtils.equalsNullSafe(conversation.getSignature(), contact.getSignature())) {
@@ -29,8 +29,8 @@ public final class LinkFieldUpdater implements ChangeApplier {
     }
     // An absent owner is written as "", so an item already holding "" is not counted as changed.
     if (!StringUtils.equalsNullSafe(conversation.getDescription(),
-        contact.getOwnerOrNull().or(""))) {
-      conversation.setDescription(contact.getOwnerOrNull().or(""));
+        contact.getTag().or(""))) {
+      conversation.setDescription(contact.getTag().or(""));
       changed = true;
     }
     return changed;

@@ -24,8 +24,8 @@ public final class MinimalFieldUpdater implements ChangeApplier {
       targetingSource.setId(jidTargetingInfo.getTransformedName().or(""));
       changed = true;
     }
-    if (!Objects.equal(targetingSource.getName(), jidTargetingInfo.getRawName())) {
-      targetingSource.setName(jidTargetingInfo.getRawName());
+    if (!Objects.equal(targetingSource.getName(), jidTargetingInfo.getRawName().or(""))) {
+      targetingSource.setName(jidTargetingInfo.getRawName().or(""));
       changed = true;
     }
     if (!Objects.equal(targetingSource.getDescription(),

@@ -1,11 +1,15 @@
 package app.cache.store.model;
 
 import app.cache.store.error.base.RegistryAccessor;
+import app.factory.ComponentAccess;
 
 /**
- * A store that finds its tables through a registry accessor, which each subclass names.
+ * A store that finds its tables through a registry accessor: the app's own unless a subclass
+ * names another.
  */
 public abstract class StoreProvider {
 
-    protected abstract RegistryAccessor getRegistryAccessor();
+    protected RegistryAccessor getRegistryAccessor() {
+        return ComponentAccess.getEventBus();
+    }
 }
