@@ -80,6 +80,11 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
+    public void setSignature(final String signature) {
+        withSignature(signature);
+    }
+
+    @Override
     public boolean isMuted() {
         return enabled;
     }
@@ -336,6 +341,11 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
         this.active = archived;
     }
 
+    @Override
+    public void setActive(final boolean active) {
+        this.active = active;
+    }
+
     public ItemList withNoteText(final String footer) {
         super.setFooter(footer);
         return this;
@@ -353,6 +363,11 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     public ProfileInfo setDescription(final String footer) {
         withNoteText(footer);
         return this;
+    }
+
+    @Override
+    public String getDescription() {
+        return getAbout();
     }
 
     /**

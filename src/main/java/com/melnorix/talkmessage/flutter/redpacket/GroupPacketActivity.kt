@@ -8,7 +8,7 @@ open class GroupPacketActivity : BaseBoostFlutterActivity() {
      * Returns the route name PageRouter builds from "group_packet".
      */
     override fun getRouterName(): String {
-        return PageRouter.routerName("group_packet")
+        return PageRouter.buildRouteUrl("group_packet")
     }
 
 }

@@ -9,6 +9,6 @@ open class PacketCoverActivity : BaseBoostFlutterActivity() {
      * Returns the route name PageRouter builds from "packet_cover".
      */
     override fun getRouterName(): String {
-        return PageRouter.routerName("packet_cover")
+        return PageRouter.buildRouteUrl("packet_cover")
     }
 }

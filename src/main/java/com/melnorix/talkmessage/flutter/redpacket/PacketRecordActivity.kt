@@ -9,6 +9,6 @@ open class PacketRecordActivity : BaseBoostFlutterActivity() {
      * Returns the route name PageRouter builds from "packet_record".
      */
     override fun getRouterName(): String {
-        return PageRouter.routerName("packet_record")
+        return PageRouter.buildRouteUrl("packet_record")
     }
 }

@@ -8,7 +8,7 @@ open class PrivatePacketActivity : BaseBoostFlutterActivity() {
      * Returns the route name PageRouter builds from "private_packet".
      */
     override fun getRouterName(): String {
-        return PageRouter.routerName("private_packet")
+        return PageRouter.buildRouteUrl("private_packet")
     }
 
 }

@@ -9,6 +9,6 @@ open class PrivateSendRedPacketActivity : BaseBoostFlutterActivity() {
      * Uses the same "private_packet" route as PrivatePacketActivity.
      */
     override fun getRouterName(): String {
-        return PageRouter.routerName("private_packet")
+        return PageRouter.buildRouteUrl("private_packet")
     }
 }

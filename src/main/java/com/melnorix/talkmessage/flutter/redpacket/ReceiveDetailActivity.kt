@@ -9,6 +9,6 @@ open class ReceiveDetailActivity : BaseBoostFlutterActivity() {
      * Returns the route name PageRouter builds from "receive_detail".
      */
     override fun getRouterName(): String {
-        return PageRouter.routerName("receive_detail")
+        return PageRouter.buildRouteUrl("receive_detail")
     }
 }

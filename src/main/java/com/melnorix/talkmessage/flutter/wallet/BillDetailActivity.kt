@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class BillDetailActivity : BaseBoostFlutterActivity() {
     override fun getRouterName(): String {
-        return PageRouter.routerName("wallet_bill_detail")
+        return PageRouter.buildRouteUrl("wallet_bill_detail")
     }
 }

@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class ChannelActivity : BaseBoostFlutterActivity() {
     override fun getRouterName(): String {
-      return PageRouter.routerName("channel");
+      return PageRouter.buildRouteUrl("channel");
     }
   }

@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class CurrencyActivity : BaseBoostFlutterActivity(){
     override fun getRouterName(): String {
-        return PageRouter.routerName("choice_currency")
+        return PageRouter.buildRouteUrl("choice_currency")
     }
 }

@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class ExtractActivity : BaseBoostFlutterActivity() {
     override fun getRouterName(): String {
-        return PageRouter.routerName("extract")
+        return PageRouter.buildRouteUrl("extract")
     }
 }

@@ -8,9 +8,9 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class ExtractCompleteActivity : BaseBoostFlutterActivity() {
     /**
-     * This is a getter, so PageRouter.routerName runs on every read, not once.
+     * PageRouter.buildRouteUrl runs on every call, not once.
      */
-    override val routerName: String
-        get() = PageRouter.routerName("extract_complete")
+    override fun getRouterName(): String =
+        PageRouter.buildRouteUrl("extract_complete")
 
 }

@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class ForgetPayPasswordActivity : BaseBoostFlutterActivity() {
     override fun getRouterName(): String {
-        return PageRouter.routerName("wallet_forget_pwd")
+        return PageRouter.buildRouteUrl("wallet_forget_pwd")
     }
 }

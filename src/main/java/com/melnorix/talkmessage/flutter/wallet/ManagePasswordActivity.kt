@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class ManagePasswordActivity :BaseBoostFlutterActivity(){
     override fun getRouterName(): String {
-        return PageRouter.routerName("wallet_manage_pwd")
+        return PageRouter.buildRouteUrl("wallet_manage_pwd")
     }
 }

@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class ModifyPayPasswordActivity : BaseBoostFlutterActivity(){
     override fun getRouterName(): String {
-        return PageRouter.routerName("wallet_modify_pwd")
+        return PageRouter.buildRouteUrl("wallet_modify_pwd")
     }
 }

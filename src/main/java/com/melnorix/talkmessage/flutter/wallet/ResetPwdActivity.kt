@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class ResetPwdActivity :BaseBoostFlutterActivity(){
     override fun getRouterName(): String {
-        return PageRouter.routerName("wallet_reset_pwd")
+        return PageRouter.buildRouteUrl("wallet_reset_pwd")
     }
 }

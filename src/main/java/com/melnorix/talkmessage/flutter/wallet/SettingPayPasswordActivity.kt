@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class SettingPayPasswordActivity : BaseBoostFlutterActivity(){
     override fun getRouterName(): String {
-        return PageRouter.routerName("wallet_setting_pwd")
+        return PageRouter.buildRouteUrl("wallet_setting_pwd")
     }
 }

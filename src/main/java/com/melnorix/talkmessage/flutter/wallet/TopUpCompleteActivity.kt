@@ -5,9 +5,9 @@ import com.melnorix.talkmessage.flutter.PageRouter
 
 class TopUpCompleteActivity : BaseBoostFlutterActivity() {
     /**
-     * This is a getter, so PageRouter.routerName runs on every read, not once.
+     * PageRouter.buildRouteUrl runs on every call, not once.
      */
-    override val routerName: String
-        get() = PageRouter.routerName("topUp_complete")
+    override fun getRouterName(): String =
+        PageRouter.buildRouteUrl("topUp_complete")
 
 }

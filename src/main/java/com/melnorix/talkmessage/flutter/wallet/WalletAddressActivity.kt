@@ -5,9 +5,9 @@ import com.melnorix.talkmessage.flutter.PageRouter
 
 class WalletAddressActivity : BaseBoostFlutterActivity() {
     /**
-     * This is a getter, so PageRouter.routerName runs on every read, not once.
+     * PageRouter.buildRouteUrl runs on every call, not once.
      */
-    override val routerName: String
-        get() = PageRouter.routerName("wallet_address")
+    override fun getRouterName(): String =
+        PageRouter.buildRouteUrl("wallet_address")
 
 }

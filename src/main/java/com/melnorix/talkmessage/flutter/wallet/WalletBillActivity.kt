@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class WalletBillActivity : BaseBoostFlutterActivity(){
     override fun getRouterName(): String {
-        return PageRouter.routerName("wallet_bill")
+        return PageRouter.buildRouteUrl("wallet_bill")
     }
 }

@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class WalletDetailActivity :BaseBoostFlutterActivity(){
     override fun getRouterName(): String {
-        return PageRouter.routerName("wallet_detail")
+        return PageRouter.buildRouteUrl("wallet_detail")
     }
 }

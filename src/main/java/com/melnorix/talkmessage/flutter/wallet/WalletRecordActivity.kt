@@ -8,6 +8,6 @@ import com.melnorix.talkmessage.flutter.PageRouter
  */
 class WalletRecordActivity : BaseBoostFlutterActivity() {
     override fun getRouterName(): String {
-        return PageRouter.routerName("wallet_record")
+        return PageRouter.buildRouteUrl("wallet_record")
     }
 }
