@@ -84,14 +84,15 @@ public final class AppSettingsParser extends ConfigParser {
         final Optional<String> firstName = Optional.fromNullable(Strings.emptyToNull(Settings2.getStringOrEmpty(data, "un")));
         // "uid", "trt" and "ct" are read with getLong, with no default, so these fields always
         // come from the payload.
-        holder.setOwner(Settings2.getLong(data, "uid"));
+        // The uid is kept as the holder's timestamp, which MessageConverter reads as the session id.
+        holder.setTimestamp(Settings2.getLong(data, "uid"));
         holder.setDescription(firstName.orNull());
         holder.setConfig(s);
         holder.setTitle(Settings2.getStringOrEmpty(data, "tk"));
         holder.setSubtitle(Settings2.getStringOrEmpty(data, "rtk"));
-        holder.setUpdatedAt(Settings2.getLong(data, "trt"));
+        holder.setVersion(Settings2.getLong(data, "trt"));
         holder.setTimeout(Settings2.getLong(data, "ct"));
-        holder.setName2(Settings2.getStringOrEmpty(data, "sig"));
+        holder.setName(Settings2.getStringOrEmpty(data, "sig"));
 
         fillSecurityConfig(holder, data);
     }

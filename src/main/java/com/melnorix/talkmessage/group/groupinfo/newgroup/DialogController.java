@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 
@@ -73,7 +73,7 @@ public class DialogController {
                 try {
                     // A failed image load is printed and ignored, and the avatar view is still
                     // made visible.
-                    ImageLoader.with(getContext()).load(UrlUtils.resolveUrl(avatarUrl)).into(avatarView);
+                    Glide.with(getContext()).load(UrlUtils.resolveUrl(avatarUrl)).into(avatarView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
