@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import core.messenger.client.entity.keyboard.LocationRequestItem;
-import core.messenger.client.entity.keyboard.PromptItem;
-import core.messenger.client.entity.keyboard.TextItem;
-import core.messenger.client.entity.keyboard.UserCardRequestItem;
+import app.chat.model.message.RequestLocationMessage;
+import app.chat.model.message.PromptMessage;
+import app.chat.model.message.GeneralMessage;
+import app.chat.model.message.RequestCardMessage;
 import app.chat.model4.ChatItem;
 
 import com.google.common.collect.ImmutableList;
@@ -164,16 +164,16 @@ public class BotButtonLayout extends LinearLayout {
                 // placeholder string.
                 switch (chatItem.getType()) {
                     case GENERAL:
-                        EmojiSpans.setEmojiText(((TextItem)chatItem).getText(), button);
+                        EmojiSpans.setEmojiText(((GeneralMessage) chatItem).getText(), button);
                         break;
                     case PROMPT:
-                        EmojiSpans.setEmojiText(((PromptItem) chatItem).getText(), button);
+                        EmojiSpans.setEmojiText(((PromptMessage) chatItem).getText(), button);
                         break;
                     case REQUEST_USER_LOCATION:
-                        EmojiSpans.setEmojiText(((LocationRequestItem) chatItem).getText(), button);
+                        EmojiSpans.setEmojiText(((RequestLocationMessage) chatItem).getText(), button);
                         break;
                     case REQUEST_USER_CARD:
-                        EmojiSpans.setEmojiText(((UserCardRequestItem) chatItem).getText(), button);
+                        EmojiSpans.setEmojiText(((RequestCardMessage) chatItem).getText(), button);
                         break;
                     case UNRECOGNIZED:
                         button.setText(R.string.Pick_up_templates);

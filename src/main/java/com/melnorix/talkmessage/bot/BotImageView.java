@@ -22,7 +22,7 @@ import app.im.conversation.ConversationPage.PageEntry;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatItemBounds;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
-import com.melnorix.talkmessage.chat.bottombar.widget.ItemDividerDecoration;
+import com.melnorix.talkmessage.chat.bottombar.widget.DividerItemDecoration;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.photo.PhotosViewActivity;
 import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
@@ -88,7 +88,7 @@ public class BotImageView extends RelativeLayout implements BotImageAdapter.OnIt
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         imageRecyclerView.setLayoutManager(layoutManager);
         imageRecyclerView.setHasFixedSize(true);
-        ItemDividerDecoration divider = new ItemDividerDecoration(null, 0x0FFFFFFF, 0);
+        DividerItemDecoration divider = new DividerItemDecoration(null, 0x0FFFFFFF, 0);
         // Items are separated by a 2dp divider gap.
         divider.setDividerWidth(DisplayUtils2.dpToPx(2.0F));
         imageRecyclerView.addItemDecoration(divider);

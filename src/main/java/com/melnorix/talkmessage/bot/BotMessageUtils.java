@@ -1,8 +1,8 @@
 package com.melnorix.talkmessage.bot;
 
 import app.cache.MainThread;
+import app.model.message.Message2;
 import app.state.SettingsStore;
-import core.messenger.base.common.model.message.state.MessageState;
 import app.util.collect.StringUtils;
 import chat.conversation.ConversationItemInfo;
 import app.message.model.MessageContent;
@@ -25,13 +25,13 @@ public final class BotMessageUtils {
     public static ChatMessage2 createPersonalCardMessage(long sourceId) {
         ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
         message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
-        message.setBubbleStyle(MessageState.Status.SENDING);
+        message.setBubbleStyle(Message2.Status.SENDING);
         message.setConversationId(sourceId);
-        message.setCreateTime(SettingsStore.getInstance().getNickname());
+        message.setCreateTime(SettingsStore.getInstance().getUserId());
         message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
-        message.setMediaInfo(SettingsStore.getInstance().getAvatarMd5());
+        message.setMediaInfo(SettingsStore.getInstance().getCurrentCountdown());
         message.setSubject(SettingsStore.getInstance().getAvatar());
-        message.setExtraContent(SettingsStore.getInstance().getUserId());
+        message.setExtraContent(SettingsStore.getInstance().getDisplayName());
         return message;
     }
 

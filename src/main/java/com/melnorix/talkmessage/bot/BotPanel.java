@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import app.cache.ImageUrls;
 import app.cache.PinyinHelper;
-import core.messenger.base.common.model.display.DisplayItem;
 import app.order.model.ItemList;
 import app.chat.model4.ScopedItem;
 
@@ -88,14 +87,11 @@ public class BotPanel {
         filteredBots = new ArrayList<>();
         allBots = new ArrayList<>();
         for (ScopedItem item : chatInfo.getFilters()) {
-            // Only PRIVATE_CHAT_ONLY and GLOBAL items are offered. UNRECOGNIZED and any other
-            // scope are skipped.
+            // Only PRIVATE_CHAT_ONLY and GLOBAL items are offered. Any other scope is skipped.
             switch (item.getScope()) {
                 case PRIVATE_CHAT_ONLY:
                 case GLOBAL:
                     allBots.add(item);
-                    break;
-                case UNRECOGNIZED:
                     break;
             }
         }
@@ -192,7 +188,7 @@ public class BotPanel {
                 holder = (SuggestionViewHolder)convertView.getTag();
             }
 
-            DisplayItem dto = filteredBots.get(position);
+            ScopedItem dto = filteredBots.get(position);
             holder.title.setText(dto.getName());
             holder.subtitle.setText(dto.getDescription());
             // Every row shows the chat's avatar, not a per-item image.

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.messaging.api.core.content.bot.reply.model.SuggestionPage;
+import app.cloud.model.ItemListEntity;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
@@ -34,7 +34,7 @@ public class ChatSuggestionPanel {
 
     private FixListView listView;
     private View rootView;
-    private List<SuggestionPage.Suggestion> items = new ArrayList<>();
+    private List<ItemListEntity.KeyValue> items = new ArrayList<>();
     private SuggestionAdapter adapter;
 
 
@@ -135,27 +135,27 @@ public class ChatSuggestionPanel {
             } else {
                 holder = (SuggestionViewHolder) convertView.getTag();
             }
-            SuggestionPage.Suggestion item = items.get(position);
+            ItemListEntity.KeyValue item = items.get(position);
             // A suggestion with empty content shows only its title, in the single-label view.
             // Otherwise title and content use the two-line layout.
-            if (StringUtils.isEmpty(item.getContent())) {
+            if (StringUtils.isEmpty(item.getValue())) {
                 holder.subText.setVisibility(View.GONE);
                 holder.titleText.setVisibility(View.GONE);
                 holder.labelText.setVisibility(View.VISIBLE);
-                holder.labelText.setText(item.getTitle());
+                holder.labelText.setText(item.getKey());
             } else {
                 holder.titleText.setVisibility(View.VISIBLE);
-                holder.titleText.setText(item.getTitle());
+                holder.titleText.setText(item.getKey());
                 holder.labelText.setVisibility(View.GONE);
                 holder.subText.setVisibility(View.VISIBLE);
-                holder.subText.setText(item.getContent());
+                holder.subText.setText(item.getValue());
             }
             holder.container.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
                     // Reads the item at click time, after any replacement of items.
-                    SuggestionPage.Suggestion suggestion = items.get(position);
+                    ItemListEntity.KeyValue suggestion = items.get(position);
                     sendSuggestion(suggestion);
                 }
             });
@@ -177,7 +177,7 @@ public class ChatSuggestionPanel {
         listView.setAdapter(adapter);
     }
 
-    public void appendItems(List<SuggestionPage.Suggestion> items, int hasMoreItemsAfter) {
+    public void appendItems(List<ItemListEntity.KeyValue> items, int hasMoreItemsAfter) {
         this.items.addAll(items);
         adapter.notifyDataSetChanged();
         // Zero or a negative count stops paging, and any positive count keeps it on.
@@ -188,7 +188,7 @@ public class ChatSuggestionPanel {
         }
     }
 
-    public void sendSuggestion(SuggestionPage.Suggestion suggestion) {
+    public void sendSuggestion(ItemListEntity.KeyValue suggestion) {
         ((ChatActivity) context).sendMessage(suggestion);
     }
 

@@ -20,7 +20,7 @@ import app.message.model.MessageContent;
 import app.message.model.GifMessage;
 import app.message.model.ImageMessage;
 import app.message.model.VideoMessage;
-import core.messaging.domain.model.message.data.common.entity.Caption;
+import app.group.info.link.RichText;
 import app.im.conversation.ConversationPage.PageEntry;
 
 import com.google.common.base.Optional;
@@ -236,23 +236,23 @@ public class RecentImagePanel {
 
                 case IMAGE:
                     ImageMessage image = (ImageMessage) items.get(i).getContent();
-                    Optional<Caption> caption = image.getCaption();
+                    Optional<RichText> caption = image.getMediaInfo();
                     uuidList.add(items.get(i).getId());
                     // An image without a caption gets "", which keeps textList aligned with
                     // urlList.
-                    textList.add(caption.isPresent() ? caption.get().getText() : text);
-                    urlList.add(image.getUrl());
+                    textList.add(caption.isPresent() ? caption.get().getName() : text);
+                    urlList.add(image.getImagePath());
                     break;
                 case GIF:
                     GifMessage gif = (GifMessage) items.get(i).getContent();
                     uuidList.add(items.get(i).getId());
-                    textList.add(gif.getCaptionText().or(""));
-                    urlList.add(gif.getUrl());
+                    textList.add(gif.getMediaUrl().or(""));
+                    urlList.add(gif.getGifPath());
                     break;
                 case VIDEO:
                     uuidList.add(items.get(i).getId());
                     VideoMessage video = (VideoMessage) items.get(i).getContent();
-                    urlList.add(video.getUrl());
+                    urlList.add(video.getVideoId());
                     // Videos never carry caption text here, but still need an entry to stay
                     // aligned.
                     textList.add("");

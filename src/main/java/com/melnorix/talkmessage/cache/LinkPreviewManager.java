@@ -65,7 +65,7 @@ public class LinkPreviewManager {
     if(view == null) {
       return;
     }
-    view.setTag(MessageMenuBuilder.getLinkViewTag(), String.valueOf(true));
+    view.setTag(MessageMenuBuilder.getMenuResId(), String.valueOf(true));
   }
 
   private static class Holder {
@@ -267,7 +267,7 @@ public class LinkPreviewManager {
 
     if(linkView != null) {
       linkView.setVisibility(View.GONE);
-      h.linkView.setLink("", listener);
+      h.linkView.loadUrl("", listener);
     }
 
     if(h.linkTextView != null &&
@@ -319,7 +319,7 @@ public class LinkPreviewManager {
         // The tag lets MessageMenuBuilder recognise this view.
         markView(h.linkView);
       }
-      h.linkView.setLink(url, listener);
+      h.linkView.loadUrl(url, listener);
     }
   }
   /**

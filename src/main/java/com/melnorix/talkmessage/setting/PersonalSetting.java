@@ -35,6 +35,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
@@ -300,7 +301,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 pvg.showQrCode(pvg,
                         qrCodeItem,
                         SettingsStore.getInstance().getDisplayName(),
-                        SettingsStore.getInstance().getUserName().get(),
+                        SettingsStore.getInstance().getTitle(),
                         SettingsStore.getInstance().getAvatar(),
                         ShanLiaoActivity.isMyselfOnline);
                 break;
@@ -394,7 +395,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
 
         SettingSingleItem.Builder builder = new SettingSingleItem.Builder();
 
-        String mobile = String.valueOf(SettingsStore.getInstance().getPhone().getNumber());
+        String mobile = String.valueOf(SettingsStore.getInstance().getCurrentCountdown().getDuration());
 
         mobile = CommonFunc.formatPhoneNumber(mobile);
 
@@ -436,8 +437,8 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
 
         // The region shows when either code is non-empty; both codes go to the display-name
         // lookup.
-        String region1 = !StringUtils.isEmpty(AccountState.getInstance().getRegion().getCityCode()) || !StringUtils.isEmpty(AccountState.getInstance().getRegion().getProvinceCode()) ?
-                RegionUtils.getRegionDisplayName(AccountState.getInstance().getRegion().getProvinceCode(), AccountState.getInstance().getRegion().getCityCode()) : regionNA;
+        String region1 = !StringUtils.isEmpty(AccountState.getInstance().getDeviceInfo().getFirst()) || !StringUtils.isEmpty(AccountState.getInstance().getDeviceInfo().getSecond()) ?
+                RegionUtils.getRegionDisplayName(AccountState.getInstance().getDeviceInfo().getSecond(), AccountState.getInstance().getDeviceInfo().getFirst()) : regionNA;
 
         regionItem = new SettingDoubleItem(
                 this,
@@ -706,11 +707,11 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // The user id and phone number are sent as strings. A missing user name is sent as an
         // empty string.
         intent.putExtra("CARD_ID", String.valueOf(account.getUserId()));
-        intent.putExtra("CARD_HEAD_URL", account.getHeadUrl());
-        intent.putExtra("CARD_MOBILENUMBER", String.valueOf(account.getPhone().getNumber()));
-        intent.putExtra("CARD_COUNTRY_CODE", account.getPhone().getCountryCode());
+        intent.putExtra("CARD_HEAD_URL", account.getAvatar());
+        intent.putExtra("CARD_MOBILENUMBER", String.valueOf(account.getCurrentCountdown().getDuration()));
+        intent.putExtra("CARD_COUNTRY_CODE", account.getCurrentCountdown().getId());
         intent.putExtra("CARD_NAME", account.getDisplayName());
-        intent.putExtra("CARD_USER_NAME", account.getUserName().or(""));
+        intent.putExtra("CARD_USER_NAME", Strings.nullToEmpty(account.getTitle()));
         intent.putExtra("IS_BOT", false);
         gotoActivity(intent);
     }
@@ -847,14 +848,14 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     private void refreshRegion() {
         // These locals shadow the province and city fields, which hold names and are left
         // untouched here.
-        String province = AccountState.getInstance().getRegion().getProvinceCode();
-        String city = AccountState.getInstance().getRegion().getCityCode();
+        String province = AccountState.getInstance().getDeviceInfo().getSecond();
+        String city = AccountState.getInstance().getDeviceInfo().getFirst();
         if (StringUtils.isEmpty(province) && StringUtils.isEmpty(city)) {
             this.regionItem.setContent(this.getString(R.string.label_not_location));
         } else {
             this.regionItem.setContent(RegionUtils.getRegionDisplayName(
-                    AccountState.getInstance().getRegion().getProvinceCode(),
-                    AccountState.getInstance().getRegion().getCityCode())
+                    AccountState.getInstance().getDeviceInfo().getSecond(),
+                    AccountState.getInstance().getDeviceInfo().getFirst())
             );
         }
     }
@@ -1239,8 +1240,8 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      */
     private void initRegionPicker() {
 
-        String province = AccountState.getInstance().getRegion().getProvinceCode();
-        String city = AccountState.getInstance().getRegion().getCityCode();
+        String province = AccountState.getInstance().getDeviceInfo().getSecond();
+        String city = AccountState.getInstance().getDeviceInfo().getFirst();
 
         // Positions are looked up in the option lists already loaded by initCityOptions.
         Map<String, Integer> positionMap = RegionCodes.findPositions(

@@ -355,7 +355,7 @@ public class LoadingWebView extends RelativeLayout {
 
 		String userAgent2 = "Mozilla/5.0 (android: " + Build.VERSION.RELEASE
 				+ ") AppleWebKit/537.36 (KHTML, like Gecko)" + " Version/4.0 Chrome/55.0.2883.91 Mobile Safari/537.36 msgapp/"
-				+ ServiceLocator.getSessionState().getSocketEvents();
+				+ ServiceLocator.getSessionState().getPlatformValue();
 		this.webView.getSettings().setUserAgentString(userAgent2);
 		if (Build.VERSION.SDK_INT <= 18) {
 			this.webView.getSettings().setSavePassword(false);

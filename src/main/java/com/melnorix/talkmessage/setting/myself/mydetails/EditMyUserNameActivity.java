@@ -23,6 +23,7 @@ import app.upload2.UploadParams;
 
 import com.google.common.base.Objects;
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
@@ -144,7 +145,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
             case 0:
                 // A success for a name that is no longer in the box is ignored, and the hint is
                 // left as it is.
-                if (results.getModel().getUserName().equals(latestName)) {
+                if (results.getModel().getText().equals(latestName)) {
                     showHint(2131820932, 2131100400);
                     enableSave();
                     return;
@@ -243,7 +244,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
     }
 
     private void loadOriginalName() {
-        this.originalName = SettingsStore.getInstance().getUserName();
+        this.originalName = Optional.fromNullable(Strings.emptyToNull(SettingsStore.getInstance().getTitle()));
     }
 
     private void initView() {
