@@ -164,6 +164,6 @@ public final class DataChangeHandler extends PushHandler {
         }
         // Outside the check, so listeners get every change event, including ones not applied
         // locally, and only after any local handling.
-        SocketEventDispatcher.getInstance().notifyChangeEvent(msgbase);
+        SocketEventDispatcher.getInstance().notifyDataChanged(msgbase);
     }
 }
