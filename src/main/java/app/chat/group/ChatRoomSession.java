@@ -1,5 +1,6 @@
 package app.chat.group;
 
+import app.cache.base.RootDelegate;
 import app.chat.type.ChatType;
 import app.net.protocol.socket.SocketProtocol;
 import app.session.SessionBase;
@@ -18,15 +19,23 @@ public abstract class ChatRoomSession {
     protected abstract ChatType getChatType();
 
     /**
-     * Uuids of the chat's messages up to msgId (-1: all of them) whose read state is still to be
-     * set; empty when there are none.
+     * The stored messages of the chat type, kept per signed-in user.
      */
-    public abstract ImmutableSet<String> getTagsFor(long chatId, long msgId);
+    protected abstract RootDelegate getRepository();
 
     /**
-     * Marks the chat's messages with the given uuids read.
+     * Uuids of the chat's read self-destructing messages from msgId on; empty when there are none.
      */
-    public abstract void updateTags(long chatId, ImmutableSet<String> tags);
+    public ImmutableSet<String> getTagsFor(long chatId, long msgId) {
+        return getRepository().getTags(getSelfId(), chatId, msgId);
+    }
+
+    /**
+     * Removes the chat's messages with the given uuids (read self-destructing messages).
+     */
+    public void updateTags(long chatId, ImmutableSet<String> tags) {
+        getRepository().addTags(getSelfId(), chatId, tags);
+    }
 
     public abstract void onChatOpened(long chatId);
 
@@ -65,25 +74,35 @@ public abstract class ChatRoomSession {
     public abstract void clearCache(long chatId);
 
     /**
-     * Deletes the chat's stored messages.
+     * Marks the chat's stored messages deleted.
      */
-    public abstract void deleteMessageLocally(long chatId);
+    public void deleteMessageLocally(long chatId) {
+        getRepository().reset(getSelfId(), chatId);
+    }
 
     /**
-     * A self-destruct system message (turned on, turned off, screenshot taken) stored at the
-     * given sequence of the chat.
+     * A self-destruct system message (turned on, turned off, screenshot taken) at the given
+     * sequence of the chat, recorded as a room event.
      */
-    public abstract void onSelfDestructEnabled(long chatId, long sequence);
+    public void onSelfDestructEnabled(long chatId, long sequence) {
+        getRepository().recordStart(getSelfId(), chatId, sequence);
+    }
 
-    public abstract void onSelfDestructDisabled(long chatId, long sequence);
+    public void onSelfDestructDisabled(long chatId, long sequence) {
+        getRepository().recordEnd(getSelfId(), chatId, sequence);
+    }
 
-    public abstract void onScreenshotTaken(long chatId, long sequence);
+    public void onScreenshotTaken(long chatId, long sequence) {
+        getRepository().recordScreenshot(getSelfId(), chatId, sequence);
+    }
 
     /**
      * The screenshot notice at noticeSequence of the chat was confirmed by the server as
      * sequence.
      */
-    public abstract void notifyScreenshotTaken(long chatId, long noticeSequence, long sequence);
+    public void notifyScreenshotTaken(long chatId, long noticeSequence, long sequence) {
+        getRepository().recordTiming(getSelfId(), chatId, noticeSequence, sequence);
+    }
 
     /**
      * The chat's stored read position, compared with an incoming sequence before a read receipt.

@@ -15,7 +15,7 @@ import app.chat.group.read.ReadTracker;
 import app.data.db.SessionStore;
 import app.data.db.cache.MessageCache;
 import app.data.db.message.CleanupDao;
-import app.data.db.message.GroupMessageDao;
+import app.messages.store.MessageSyncManager;
 import app.data.db.message.receipt.ReceiptDao;
 import app.data.db.message.receipt.ReceiptDaoImpl;
 import app.data.db.message.status.StatusDao;
@@ -170,7 +170,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     @Override
     public Optional<RecallEvent> findItem(long chatId, String extra) {
-        return getMessageDao().findRecord(getSelfId(), chatId, extra);
+        return getRepository().findByName(getSelfId(), chatId, extra);
     }
 
     protected ReceiptDao getReceiptDao() {
@@ -178,8 +178,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     @Override
-    protected GroupMessageDao getMessageDao() {
-        return GroupMessageDao.getInstance();
+    protected MessageSyncManager getRepository() {
+        return MessageSyncManager.getInstance();
     }
 
     GroupCache getGroupCache() {
@@ -241,16 +241,16 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long sequence = notice.getChatId();
         if (self == notice.getReaderId()) {
             getConversationManager().onReadByMe(uuid);
-            getMessageDao().markRead(self, sequence, uuid);
+            getRepository().markRead(self, sequence, uuid);
         } else {
-            getMessageDao().markReadBy(self, sequence, uuid, notice.getReadTime());
+            getRepository().markReadBy(self, sequence, uuid, notice.getReadTime());
         }
     }
 
     @Override
     void requestClear(long chatId, ClearMode mode) {
         long from = getSelfId();
-        Optional<Long> lastRead = getMessageDao().findLatestSequence(from, chatId);
+        Optional<Long> lastRead = getRepository().findLatestSequence(from, chatId);
         // When the chat has no stored sequence, null is sent as the last read position.
         sendClearRequest(new ClearRequest(from, chatId, lastRead.orNull(), mode));
     }
@@ -361,7 +361,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     private void applyReceipts(ImmutableMap<Long, ImmutableList<Chat>> messages) {
         Map<Long, Map<Long, Long>> receipts = new ReceiptExtractor().extract(messages);
-        getMessageDao().applyReceipts(getSelfId(), receipts);
+        getRepository().saveNestedMap(getSelfId(), receipts);
     }
 
     /**
@@ -454,7 +454,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private void markVibrated(long self, long chatId, long sequence) {
-        getMessageDao().markVibrated(self, chatId, sequence);
+        getRepository().markVibrated(self, chatId, sequence);
     }
 
     private void updateSenderInfo(Chat chat) {
@@ -485,7 +485,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void saveMessage(long chatId, RecallEvent data) {
-        getMessageDao().saveRecord(getSelfId(), chatId, data);
+        getRepository().saveRecord(getSelfId(), chatId, data);
 
         // The cached entry is dropped only for incoming records; outgoing records are saved
         // without touching the cache.
@@ -501,7 +501,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         if (set.isEmpty())
             return Collections.emptyList();
 
-        return getMessageDao().findLatestMessages(getSelfId(), set);
+        return getRepository().getMessagesFor(getSelfId(), set);
     }
 
     public List<GroupItem> getGroupItems() {
@@ -509,7 +509,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         // Without a logged-in user there are no items; the user id comes from the config, not from
         // getSelfId.
         if (holder.isLoggedIn())
-            return getMessageDao().getGroupItems(holder.getUserId());
+            return getRepository().getGroupItems(holder.getUserId());
 
         return Collections.emptyList();
     }
@@ -522,7 +522,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      * The database is written first; the cache is then both invalidated and dropped for the chat.
      */
     public void updateMessage(Chat chat) {
-        getMessageDao().update(getSelfId(), chat);
+        getRepository().update(getSelfId(), chat);
         getMessageCache().invalidate(chat.getUnread());
 
         removeFromCache(chat.getUnread());
@@ -559,7 +559,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private void saveDestructSetting(EventData data) {
-        getMessageDao().updateDestructSetting(getSelfId(), data.getId(), data.getName(), data.getLevel());
+        getRepository().updateDestructSetting(getSelfId(), data.getId(), data.getName(), data.getLevel());
     }
 
     private void updateCachedDestructFlag(EventData data) {
@@ -571,7 +571,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     @Override
     public void clearAllMessages() {
-        getMessageDao().clearAll(getSelfId());
+        getRepository().clearAll(getSelfId());
     }
 
     /**
@@ -583,11 +583,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public Optional<Chat> findMessageByUuid(long chatId, String uuid) {
-        return getMessageDao().findByUuid(getSelfId(), chatId, uuid);
+        return getRepository().findMessageByName(getSelfId(), chatId, uuid);
     }
 
     public Optional<Chat> findMessageBySequence(long chatId, long sequence) {
-        return getMessageDao().findBySequence(getSelfId(), chatId, sequence);
+        return getRepository().findBySequence(getSelfId(), chatId, sequence);
     }
 
     private void handleSentStatus(GroupChatUpdate update) {
@@ -595,7 +595,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         // A success report only counts as SERVER_RECEIVED when a send state is stored for the
         // uuid; with no stored state the message is recorded as FAILED anyway.
         if (update.isPlayable()) {
-            if (ValueUtils.isEmpty(getMessageDao().findSendState(getSelfId(), update.getUpdatedAt(), update.getUuid()))) {
+            if (ValueUtils.isEmpty(getRepository().findSendState(getSelfId(), update.getUpdatedAt(), update.getUuid()))) {
                 status = Message2.Status.FAILED;
             } else {
                 status = Message2.Status.SERVER_RECEIVED;
@@ -613,11 +613,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long timestamp = update.getTimestamp();
         long sequence = update.now();
         long chatId = update.getUpdatedAt();
-        GroupMessageDao database = getMessageDao();
+        MessageSyncManager database = getRepository();
         if (Message2.Status.FAILED == status) {
-            database.markSendFailed(self, chatId, uuid, sequence, timestamp);
+            database.markFailed(self, chatId, uuid, sequence, timestamp);
         } else {
-            database.markSent(self, chatId, uuid, sequence, timestamp, (Long) update.getServerId().orNull());
+            database.markReceived(self, chatId, uuid, sequence, timestamp, (Long) update.getServerId().orNull());
         }
     }
 
@@ -630,11 +630,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void markMessageListened(long chatId, String name) {
-        getMessageDao().markListened(getSelfId(), chatId, name);
+        getRepository().markListened(getSelfId(), chatId, name);
     }
 
     public void markMessageViewed(long chatId, String uuid) {
-        getMessageDao().markViewed(getSelfId(), chatId, uuid);
+        getRepository().markViewed(getSelfId(), chatId, uuid);
     }
 
     /**
@@ -643,7 +643,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      */
     public boolean deleteMessageByUuid(long chatId, String uuid) {
         getMessageCache().removeByUuid(chatId, uuid);
-        return getMessageDao().deleteByUuid(getSelfId(), chatId, uuid);
+        return getRepository().deleteByUuid(getSelfId(), chatId, uuid);
     }
 
     // Keeps the given number of entries with the highest values
@@ -651,7 +651,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         // The map is returned as received when it already fits, so the limit must be non-negative:
         // a negative limit fails the size check and makes subList throw. For {1=5, 2=9, 3=7} and
         // limit 2 the result is {2=9, 3=7}.
-        Map<Long, Long> map = getMessageDao().getReadPositions(getSelfId(), chatId);
+        Map<Long, Long> map = getRepository().getMap(getSelfId(), chatId);
         if (map.size() <= limit)
             return map;
 
@@ -697,7 +697,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void updateViewMode(long chatId, long sequence, int viewMode) {
-        getMessageDao().updateViewMode(getSelfId(), chatId, sequence, viewMode);
+        getRepository().dispatchByIdWithStatus(getSelfId(), chatId, sequence, viewMode);
     }
 
     public ImmutableList<Long> searchIndexedIds(long chatId, String uuid) {
@@ -709,15 +709,15 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public boolean containsMessage(long chatId, long sequence) {
-        return getMessageDao().exists(getSelfId(), chatId, sequence);
+        return getRepository().exists(getSelfId(), chatId, sequence);
     }
 
     public boolean isGroupMuted(long chatId, String shareGroupId) {
-        return getMessageDao().existsByUuid(getSelfId(), chatId, shareGroupId);
+        return getRepository().existsByName(getSelfId(), chatId, shareGroupId);
     }
 
     public boolean hasMessages(long chatId) {
-        return getMessageDao().hasMessages(getSelfId(), chatId);
+        return getRepository().hasMessages(getSelfId(), chatId);
     }
 
     public void markReadUpTo(long chatId, long sequence, String info) {
@@ -739,7 +739,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     private void deleteSession(long chatId) {
         long self = getSelfId();
-        GroupMessageDao database = getMessageDao();
+        MessageSyncManager database = getRepository();
         // The session sequence and unread count change only when the chat has a stored latest
         // sequence; the cleanup entry is cleared either way.
         Optional<Long> latest = database.findLatestSequence(self, chatId);
@@ -826,7 +826,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long chatId = event.getUpdatedAt();
         // findByUuid yields zero or one message, so this loop runs at most once. Only screenshot
         // notices sent by the current user are updated.
-        for (Chat chat : getMessageDao().findByUuid(getSelfId(), chatId, event.getUuid()).asSet()) {
+        for (Chat chat : getRepository().findMessageByName(getSelfId(), chatId, event.getUuid()).asSet()) {
             if (chat.getContent().getContentType() == MessageContent.ContentType.SYSTEM
                     && ((GroupMessage) chat.getContent()).getActionType() == GroupEventType.SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE
                     && chat.getSenderId() == getSelfId()) {
@@ -908,7 +908,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void saveSystemRecord(long chatId, RecallEvent record) {
-        getMessageDao().saveSystemRecord(getSelfId(), chatId, record);
+        getRepository().saveSystemRecord(getSelfId(), chatId, record);
     }
 
     /**
@@ -921,7 +921,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long chatId = info.getStartedAt();
         long sequence = info.getEndedAt();
 
-        GroupMessageRepository database = getMessageDao();
+        GroupMessageRepository database = getRepository();
         if (containsMessage(chatId, sequence)) {
             getCleanupDao().clear(chatId);
             database.updateReadTo(self, chatId, sequence, Message2.Direction.IN);
@@ -937,11 +937,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void markOutgoingRead(long chatId, long timestamp) {
-        getMessageDao().updateReadTo(getSelfId(), chatId, timestamp, Message2.Direction.OUT);
+        getRepository().updateReadTo(getSelfId(), chatId, timestamp, Message2.Direction.OUT);
     }
 
     public final Optional<Long> findSequence(long chatId, long sequence) {
-        return getMessageDao().findSequence(chatId, sequence);
+        return getRepository().findSequence(chatId, sequence);
     }
 
     /**
@@ -952,12 +952,12 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     protected void removeChat(long chatId) {
         long self = getSelfId();
         getIdIndex().remove(chatId);
-        getMessageDao().removeChat(self, chatId);
+        getRepository().removeChat(self, chatId);
         clearGroupProfile(chatId);
         getGroupCache().clear(chatId);
         clearSession(chatId);
         getCleanupDao().clear(chatId);
-        getMessageDao().clearSummary(self, chatId);
+        getRepository().clearSummary(self, chatId);
         getChatMarkStore().unmark(ChatType.GROUP_CHAT, chatId);
     }
 
@@ -969,7 +969,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     public void onRemoved(long chatId) {
         // The latest sequence is read before the chat is reset and is handed on afterwards. The
         // steps after the if block run even when the chat has no messages.
-        Optional<Long> lastTime = getMessageDao().findLatestSequence(getSelfId(), chatId);
+        Optional<Long> lastTime = getRepository().findLatestSequence(getSelfId(), chatId);
         if (lastTime.isPresent()) {
             getReadTracker().setReadPosition(chatId, 0L);
             deleteMessageLocally(chatId);
@@ -987,7 +987,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     @Override
     public void onRestored(long chatId) {
         long self = getSelfId();
-        GroupMessageDao database = getMessageDao();
+        MessageSyncManager database = getRepository();
         getGroupCache().clear(chatId);
         database.deleteChat(self, chatId);
         deleteSession(chatId);
@@ -1011,7 +1011,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private List<RecallEvent> loadRecordsAround(long chatId, long sequence, int before, int after) {
-        GroupMessageRepository repository = getMessageDao();
+        GroupMessageRepository repository = getRepository();
         List<RecallEvent> list = new ArrayList<>();
         list.addAll(repository.loadBefore(getSelfId(), chatId, sequence, before));
         // When no record sits exactly at the sequence, the list holds only the neighbours on both
@@ -1026,7 +1026,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     public final List<RecallEvent> loadRecords(long chatId, long beginSequence, long endSequence, int page) {
         long self = getSelfId();
-        return getMessageDao().loadRecords(self, chatId, beginSequence, endSequence, page);
+        return getRepository().loadRecords(self, chatId, beginSequence, endSequence, page);
     }
 
     public void updateSessionSequence(long chatId, long sequence) {
@@ -1038,7 +1038,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long self = getSelfId();
         long chatId = event.getTimestamp();
 
-        GroupMessageDao database = getMessageDao();
+        MessageSyncManager database = getRepository();
         // The stored member version is reset before the new version is written.
         database.resetMemberVersion(self, chatId);
         database.updateMemberVersion(self, chatId, event.getMemberVersions());
@@ -1064,7 +1064,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void markGroupLeft(long chatId, String shareGroupId) {
-        getMessageDao().markGroupLeft(getSelfId(), chatId, shareGroupId);
+        getRepository().markGroupLeft(getSelfId(), chatId, shareGroupId);
         removeFromCache(chatId);
     }
 
@@ -1077,7 +1077,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      * The cache entry is dropped after the insert so later reads do not see a stale entry.
      */
     public void insertMessage(Chat chat) {
-        getMessageDao().insert(getSelfId(), chat);
+        getRepository().insert(getSelfId(), chat);
 
         removeFromCache(chat.getUnread());
     }
@@ -1099,7 +1099,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
             long sequence = item.getTimestamp();
             String uuid = item.getUuid();
 
-            GroupMessageDao database = getMessageDao();
+            MessageSyncManager database = getRepository();
             long userId = item.getMemberId();
             if (self == userId) {
                 updateSessionSequence(chatId, sequence);
@@ -1138,25 +1138,25 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void deleteMessagesById(long chatId, Set<Long> timestamps) {
-        getMessageDao().deleteBySequences(getSelfId(), chatId, timestamps);
+        getRepository().deleteBySequences(getSelfId(), chatId, timestamps);
     }
 
     /**
      * Messages are deleted first, then their receipts, then the cached chat entry is dropped.
      */
     public void deleteMessagesAndReceipts(long chatId, Set<Long> set) {
-        getMessageDao().deleteMessages(getSelfId(), chatId, set);
+        getRepository().deleteMessages(getSelfId(), chatId, set);
         removeAllReceipts(chatId, set);
         removeFromCache(chatId);
     }
 
     public void deleteMessagesBefore(long chatId, long sequence) {
-        getMessageDao().deleteBefore(getSelfId(), chatId, sequence);
+        getRepository().deleteBefore(getSelfId(), chatId, sequence);
     }
 
     private void deleteMessage(long chatId, long sequence) {
         long self = getSelfId();
-        getMessageDao().deleteMessage(self, chatId, sequence);
+        getRepository().deleteMessage(self, chatId, sequence);
         getGroupProfileStore().removeMessageRef(self, sequence, chatId);
         removeFromCache(chatId);
     }
@@ -1168,7 +1168,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private boolean isInGroupChat(long groupId) {
-        return getMessageDao().hasGroup(getSelfId(), groupId);
+        return getRepository().hasGroup(getSelfId(), groupId);
     }
 
     public void fetchGroupIfMissing(long groupId) {
@@ -1248,20 +1248,20 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private void saveReadStates(Map<Long, Long> map) {
-        getMessageDao().updateReadStates(getSelfId(), map, Message2.Direction.OUT);
+        getRepository().setStatusMap(getSelfId(), map, Message2.Direction.OUT);
     }
 
     public void markRead(long chatId, String uuid) {
-        getMessageDao().markRead(getSelfId(), chatId, uuid);
+        getRepository().markRead(getSelfId(), chatId, uuid);
     }
 
     public void markReadWithNotice(long chatId, String uuid, long inviter, long time) {
-        getMessageDao().markRead(getSelfId(), chatId, uuid);
+        getRepository().markRead(getSelfId(), chatId, uuid);
         insertGroupNotice(chatId, uuid, inviter, time, 1);
     }
 
     public void markReadWithTip(long chatId, String uuid, long inviter, long time) {
-        getMessageDao().markRead(getSelfId(), chatId, uuid);
+        getRepository().markRead(getSelfId(), chatId, uuid);
         insertGroupNotice(chatId, uuid, inviter, time, 1);
     }
 
@@ -1288,7 +1288,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public Optional<Chat> findLatestMessage(long chatId) {
-        return getMessageDao().findLatest(getSelfId(), chatId);
+        return getRepository().findLatest(getSelfId(), chatId);
     }
 
     private Optional<ShareGroup> findGroupInfo(long chatId) {
@@ -1317,12 +1317,12 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     private Set<Long> findMessageIdsByMembers(long chatId, String keyword) {
         ImmutableSet<Long> memberIds = getMemberStore().findMemberIdsByName(chatId, keyword);
-        return getMessageDao().findMessageIdsBySenders(getSelfId(), chatId, memberIds);
+        return getRepository().findMessageIdsBySenders(getSelfId(), chatId, memberIds);
     }
 
     @Override
     public void assignItem(long chatId, String uuid, long sequence) {
-        getMessageDao().removeByUuid(getSelfId(), chatId, uuid);
+        getRepository().removeByUuid(getSelfId(), chatId, uuid);
         removeMemberIndex(chatId, sequence);
         removeReceipts(chatId, sequence);
         getSendTracker().cancel(chatId, uuid);
@@ -1359,14 +1359,14 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         try {
             long self = getSelfId();
             String json = ContentSerializer.serialize(content).toString();
-            getMessageDao().saveContent(self, chatId, uuid, json);
+            getRepository().setStrings(self, chatId, uuid, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void updateMessageRecord(long chatId, String uuid, long timestamp, long sequence, Message2.Status status, Long serverId) {
-        getMessageDao().updateSendStatus(getSelfId(), chatId, uuid, sequence, timestamp, status, serverId);
+        getRepository().updateFull(getSelfId(), chatId, uuid, sequence, timestamp, status, serverId);
         getMessageCache().updateSendStatus(chatId, uuid, status, sequence, timestamp, serverId);
     }
 

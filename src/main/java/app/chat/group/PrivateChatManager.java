@@ -267,7 +267,7 @@ public final class PrivateChatManager
         long userId = event.getSequence();
         long chatId = event.getChatId();
 
-        if (getRepository().hasRange(currentUserId, chatId, userId)) {
+        if (getRepository().hasMatch(currentUserId, chatId, userId)) {
             clearUnreadState(chatId, userId);
             getPendingStore().clearPendingChat(chatId);
         }
@@ -465,7 +465,7 @@ public final class PrivateChatManager
      */
     private void saveCardOrder(ImmutableMap<Long, ImmutableList<PrivateConversation>> indexedItems) {
         Map<Long, Map<Long, Long>> map = new UnreadCountMapper().toCountMap(indexedItems);
-        getRepository().updateNestedCounts(getCurrentUserId(), map);
+        getRepository().setCountsNested(getCurrentUserId(), map);
     }
 
     private NotificationMessageCache getNotificationMessageCache() {
@@ -511,7 +511,7 @@ public final class PrivateChatManager
      */
     private void clearUnreadState(long chatId, long timestamp) {
         long currentUserId = getCurrentUserId();
-        getRepository().updateRecordSequence(currentUserId, chatId, timestamp);
+        getRepository().markUploaded(currentUserId, chatId, timestamp);
         getHistoryStore().updateSequenceIndex(currentUserId, chatId, timestamp);
         removeFromCache(chatId);
     }
@@ -543,7 +543,7 @@ public final class PrivateChatManager
     }
 
     private void updateCardStatus(EventData stateData) {
-        getRepository().updateRecordState(
+        getRepository().encodeIfPresentWith(
                 getCurrentUserId(), stateData.getName(), stateData.getLevel());
     }
 
@@ -665,7 +665,7 @@ public final class PrivateChatManager
         long timestamp0 = timestampInfo.getStartedAt();
         long timestamp1 = timestampInfo.getEndedAt();
 
-        if (getRepository().hasRange(currentUserId, timestamp0, timestamp1)) {
+        if (getRepository().hasMatch(currentUserId, timestamp0, timestamp1)) {
             getSeenStore().removeEntry(timestamp0);
             clearConversationAt(timestamp0, timestamp1);
         }
@@ -887,7 +887,7 @@ public final class PrivateChatManager
 
     public void updateMessageCount(
             long chatId, long start, int likesCount) {
-        getRepository().updateMessageCountFor(
+        getRepository().encodeIfPresent(
                 getCurrentUserId(), chatId, start, likesCount);
     }
 
@@ -910,7 +910,7 @@ public final class PrivateChatManager
 
     public final List<StateChangeEvent> getMessagesSince(long chatId) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listMessagesSince(
+        return getRepository().getItems(
                 currentUserId, chatId);
     }
 
@@ -983,7 +983,7 @@ public final class PrivateChatManager
      * Only incoming messages clear the chat's store entry. Outgoing saves leave it as is.
      */
     public void saveMessage(StateChangeEvent entry) {
-        getRepository().saveMessageEvent(getCurrentUserId(), entry);
+        getRepository().saveEntry(getCurrentUserId(), entry);
         if (Message2.Direction.IN.getValue() == entry.getMessageType()) {
             removeFromCache(entry.getDuration());
         }
@@ -1051,7 +1051,7 @@ public final class PrivateChatManager
 
     @Override
     public Optional<StateChangeEvent> getIdentifier(String key) {
-        return getRepository().findStateByUuid(getCurrentUserId(), key);
+        return getRepository().findByKey(getCurrentUserId(), key);
     }
 
     public ChatOptions getConversation(long chatId) {
@@ -1250,7 +1250,7 @@ public final class PrivateChatManager
 
         putIdsForRange(chatId, syncIds);
 
-        getRepository().saveMessageList(getCurrentUserId(), newEntries);
+        getRepository().saveEntries(getCurrentUserId(), newEntries);
         removeFromCache(chatId);
         getPendingStore().clearPendingChat(chatId);
 
@@ -1263,7 +1263,7 @@ public final class PrivateChatManager
         long currentUserId = getCurrentUserId();
         String rpcContent =
                 MessageContentEncoder.encode(content).toString();
-        getRepository().saveContent(currentUserId, uuid, rpcContent);
+        getRepository().saveText(currentUserId, uuid, rpcContent);
     }
 
     /**
@@ -1283,7 +1283,7 @@ public final class PrivateChatManager
 
     @Override
     public Optional<PrivateConversation> getProfile(String key) {
-        return getRepository().findChatByName(getCurrentUserId(), key);
+        return getRepository().findItemByName(getCurrentUserId(), key);
     }
 
     /**
