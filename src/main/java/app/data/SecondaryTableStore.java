@@ -25,7 +25,7 @@ public final class SecondaryTableStore extends SecondaryStoreBridge {
 	 */
 	@Override
 	protected PendingSendDao getUserStore() {
-		return getDatabase().getLocationLoader();
+		return getDatabase().getFileLoader();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class TableStore extends PrimaryStoreBridge {
 
 	@Override
 	protected GroupCursorDao getTagStore() {
-		return getDatabase().getFileSource();
+		return getDatabase().getMediaLoader();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package app.chat.conversation;
 import app.cache.dao.ContactSearchDao;
 import app.cache.dao.DialogistCursorDao;
 import app.cache.dao.FtsContentDao;
+import app.cache.dao.MessageCacheDao;
 import app.cache.dao.GroupCursorDao;
 import app.cache.dao.PendingSendDao;
 import app.cache.dao.RemoveRecordDao;
@@ -13,8 +14,10 @@ import app.cache.dao3.GroupChatDao;
 import app.cache.db.CompositeLongMapTable;
 import app.cache.db.CompositeStringTable;
 import app.cache.db.IntegerMapCache;
+import app.cache.db.LongMapCache;
 import app.cache.db.LongSetTable;
 import app.cache.db.LongValueTable;
+import app.cache.db.StringMapCache;
 import app.cache.db.StringMapTable;
 import app.cache.db.StringSetTable;
 import app.cache.db.StringValueTable;
@@ -111,11 +114,11 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public LinkDao getReceiptSource() {
-        return getRouter().getSharedFileDao();
+        return getRecords().getGroupLink();
     }
 
     public CompositeStringTable getNotificationSource() {
-        return getPolicy().getSettingsTable();
+        return getPolicy().getSharedFile();
     }
 
     public CompositeLongMapTable getCallSource() {
@@ -143,11 +146,11 @@ public final class ConversationComponents extends AbstractDataAccessor {
      * Swapping the two switches the backing store.
      */
     public GroupMemberDao getGroupMemberSource() {
-        return getRecords().getGroupMemberTable();
+        return getTransport().getGroupInfo();
     }
 
     public GroupMemberDao getGroupMemberLoader() {
-        return getPolicy().getGroupMemberTable();
+        return getTransport().getGroupInfo();
     }
 
     public ContactSearchDao getMediaSource() {
@@ -179,7 +182,7 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public DialogistCursorDao getLocationSource() {
-        return getRecords().getDialogistCursor();
+        return getSessionComponent().getSendingSetConvoReadPacket();
     }
 
     public DialogistCursorDao getLocationLoader() {
@@ -199,11 +202,11 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public GroupCursorDao getMediaLoader() {
-        return getSessionComponent().getGroupChatCursor();
+        return getRecords().getConversationReadPacket();
     }
 
     public CompositeStringTable getMediaIndex() {
-        return getRecords().getPeerTable();
+        return getRecords().getSharedMedia();
     }
 
     public ContactSearchDao getFileIndex() {
@@ -215,19 +218,107 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public CustomStickerDao getStickerSource() {
-        return getTransport().getCustomStickerDao();
+        return getRouter().getChatLink();
     }
 
     public CompositeStringTable getSessionSource() {
-        return getPolicy().getCardTable();
+        return getPolicy().getSharedMedia();
     }
 
     public CompositeStringTable getChatSearchSource() {
-        return getRecords().getBlockTable();
+        return getRecords().getSharedFile();
     }
 
     public StringValueTable getChatPolicy() {
         return getContactStore().getSameMobileNumber();
+    }
+
+    public RoomCursorListDao getAudioSource() {
+        return getRecords().getIgnoreUnreadPacket();
+    }
+
+    public RoomCursorListDao getAudioLoader() {
+        return getSessionComponent().getSendingIgnoreUnreadPacket();
+    }
+
+    public RoomCursorDao getAvatarSource() {
+        return getRecords().getClearMessagesPacket();
+    }
+
+    public RoomCursorDao getAvatarLoader() {
+        return getSessionComponent().getSendingClearPacket();
+    }
+
+    /** Group remark names. */
+    public CompositeStringTable getLifecycleState() {
+        return getTransport().getRemarkName();
+    }
+
+    /** Group chats' last received message cursor. */
+    public LongMapCache getPreferenceStore() {
+        return getRecords().getLastReceivedMessageCursor();
+    }
+
+    /** Group members' message read cursors. */
+    public CompositeLongMapTable getCursorStore() {
+        return getRecords().getMemberMessageReadCursor();
+    }
+
+    /** Groups whose member read cursors are initialized. */
+    public LongSetTable getRecordTable() {
+        return getRecords().getMemberReadCursorInitialized();
+    }
+
+    /** Private chats' read cursor. */
+    public LongMapCache getLongMapCache() {
+        return getPolicy().getReadCursor();
+    }
+
+    /** Group chats' read cursor. */
+    public LongMapCache getCounterCache() {
+        return getRecords().getReadCursor();
+    }
+
+    /** Private chats' unread count not yet received. */
+    public IntegerMapCache getSeenCache() {
+        return getPolicy().getUnreceivedUnreadMessageCount();
+    }
+
+    /** Group chats' unread count not yet received. */
+    public IntegerMapCache getCountCache() {
+        return getRecords().getUnreceivedUnreadMessageCount();
+    }
+
+    public LongSetTable getAccountTable() {
+        return getProvider().getAppContact();
+    }
+
+    public LongSetTable getGroupTable() {
+        return getTransport().getMyGroup();
+    }
+
+    public LongSetTable getMemberTable() {
+        return getTransport().getMemberListInitialized();
+    }
+
+    public StringMapCache getStringMapCache() {
+        return getProvider().getUserChannel();
+    }
+
+    public ContactDao getBlockSource() {
+        return getProvider().getGroupSetting();
+    }
+
+    public MessageCacheDao getMessageCacheDao() {
+        return getCoordinator().getUnrecognizedMessage();
+    }
+
+    public FtsContentDao getGroupDao() {
+        return getMessageComponent().getTextMessageSearch();
+    }
+
+    public ContactSearchDao getEmojiGroup() {
+        return getMessageComponent().getContactCardMessageSearch();
     }
 
     /**

@@ -6,7 +6,7 @@ import app.chat.model2.GroupChat;
 import app.chat.model2.PrivateChat;
 import app.chat.type.ChatType;
 import app.feed.message.GroupMessage;
-import app.model.message.Message2;
+import app.feed.message.Message;
 import app.feed.message.PrivateMessage;
 import app.group.detail.GroupInfo;
 import app.log.Log2;
@@ -22,7 +22,7 @@ import com.google.common.collect.ImmutableList;
 public final class ChatModelConverter {
 
     // 这里将 private/group 的 message message2 转换为 app.chat.model2.Chat
-    private static Optional<Chat> convertOne(Message2 input) throws ConfigException {
+    private static Optional<Chat> convertOne(Message input) throws ConfigException {
         final Optional<Chat> result;
         // Each cast relies on the chat type matching the message subclass. Any other chat type
         // yields absent, and the message is skipped.
@@ -44,10 +44,10 @@ public final class ChatModelConverter {
      * A ConfigException on one message is logged and only that message is skipped. Other
      * exceptions, such as a failed cast, are not caught and abort the whole list.
      */
-    public static ImmutableList<Chat> convertAll(ImmutableList<Message2> list) {
+    public static ImmutableList<Chat> convertAll(ImmutableList<Message> list) {
         ImmutableList.Builder<Chat> builder = new ImmutableList.Builder<>();
 
-        for (Message2 message : list) {
+        for (Message message : list) {
             try {
                 Optional<Chat> optional = convertOne(message);
                 if (optional.isPresent()) {
@@ -66,14 +66,14 @@ public final class ChatModelConverter {
         Optional<GroupInfo> chest = ChatGroupManager.getInstance().findGroup(id);
 
         // For group chats, the group id is the specifier passed to the decoder.
-        MessageContent key = createKey(message.getContentType(),
+        MessageContent key = createKey(message.getType(),
                 message.getContent(),
                 ChatType.GROUP_CHAT,
                 message.getGroupId());
 
         return new GroupChat(
-                message.getId(),
-                message.getName(),
+                message.getMessageId(),
+                message.getCreateTime(),
                 message.getUpdateTime(),
                 key,
                 buildSenderInfo(message),
@@ -83,10 +83,10 @@ public final class ChatModelConverter {
 
     private static PrivateChat convertPrivate(PrivateMessage priv) throws ConfigException {
         // Private chats have no group id, so -1 is passed as the specifier.
-        MessageContent type = createKey(priv.getContentType(), priv.getContent(), ChatType.PRIVATE_CHAT, -1);
+        MessageContent type = createKey(priv.getType(), priv.getContent(), ChatType.PRIVATE_CHAT, -1);
         return new PrivateChat(
-                priv.getId(),
-                priv.getName(),
+                priv.getMessageId(),
+                priv.getCreateTime(),
                 priv.getUpdateTime(),
                 type,
                 buildSenderInfo(priv)
@@ -115,7 +115,7 @@ public final class ChatModelConverter {
      * The sender is identified by the message id. The display name is looked up from ContentStore
      * using that same id.
      */
-    private static Chat.ChatMember buildSenderInfo(Message2 message2) {
+    private static Chat.ChatMember buildSenderInfo(Message message2) {
         long messageId = message2.getMessageId();
         String identity = ContentStore.getInstance().getTitle(messageId);
         return new BaseChat.SimpleChatMember(messageId, identity);

@@ -121,9 +121,9 @@ public final class GroupMessageHandler extends BaseMessageHandler {
                     long version = info.getRevision();
                     long timestamp = info.getTimestamp();
                     MessageSyncManager.getInstance().markReceived(getSelfId(), groupId,
-                            messageId, version, timestamp, info.getReadTime().orNull());
+                            messageId, version, timestamp, info.getOwnerId().orNull());
                     PendingSync.getInstance().saveState(groupId, messageId,
-                            Message2.Status.SERVER_RECEIVED, version, timestamp, info.getReadTime().orNull());
+                            Message2.Status.SERVER_RECEIVED, version, timestamp, info.getOwnerId().orNull());
                 }
             }
         }

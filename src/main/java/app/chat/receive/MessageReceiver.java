@@ -141,7 +141,7 @@ public final class MessageReceiver extends ChatMessageHandler {
             // 记录已存在时，仅更新我方发出的震动消息的状态
             if (eventInfo.getInitiator().getTimestamp3() == this.getSelfId()
                     && eventInfo.getIndex() == MessageContent.ContentType.VIBRATION.getValue()
-                    && eventInfo.getVibrationType() == VibrationType.USER_VIBRATE_USER.getValue()) {
+                    && eventInfo.getCount() == VibrationType.USER_VIBRATE_USER.getValue()) {
                 long roomId = eventInfo.getChatId();
                 long sequence = eventInfo.now();
                 long updatedAt = eventInfo.getTimestamp();
@@ -181,7 +181,7 @@ public final class MessageReceiver extends ChatMessageHandler {
     private void decrypt(PrivateChatInfo info) {
         try {
             String title = info.getTitle();
-            String token = RichTextCodec.parse(title).getRoot().getText();
+            String token = RichTextCodec.parse(title).getText();
             AppConfig.getInstance().getCryptoService().decrypt(info.getUpdatedAt(), info.getUpdatedAt(), token, new ResultCallback() {
                 @Override
                 public void onResult(Result result) {
@@ -199,12 +199,12 @@ public final class MessageReceiver extends ChatMessageHandler {
                                         + " -uuid:" + info.getUuid() + " -cs:" + info.now()
                         );
                         TextMessage textMessage = new TextMessage(getKeyFailureText());
-                        info.setContent(RichTextCodec.toJson(textMessage).toString());
+                        info.setTitle(RichTextCodec.toJson(textMessage).toString());
                         dispatchMessage(info);
                     } else {
                         // 解密成功的情况下，展示解密结果，同时转发消息给PC端
                         TextMessage textMessage = new TextMessage(result.getContent());
-                        info.setContent(RichTextCodec.toJson(textMessage).toString());
+                        info.setTitle(RichTextCodec.toJson(textMessage).toString());
                         dispatchMessage(info);
                         // Runs after the local dispatch, so the content it later overwrites does
                         // not affect what was already stored and shown.
@@ -226,7 +226,7 @@ public final class MessageReceiver extends ChatMessageHandler {
         long userId = SettingsStore.getInstance().getUserId();
         AppConfig.getInstance().getCryptoService().encryptForPc(userId, userId, token, tmResult -> {
             if (tmResult.isSuccess()) {
-                info.setContent(RichTextCodec.toJson(new TextMessage(tmResult.getContent())).toString());
+                info.setTitle(RichTextCodec.toJson(new TextMessage(tmResult.getContent())).toString());
                 PrivateConversation conversation = new PrivateChatMessageAssembler().assembleCtPrivateMessage(info);
                 PrivateMessageContent content = PrivateMessageFactory.fromGroupRecord(conversation);
                 GroupSummary summary = EntryFactory.createEntry(ClientType.PC.getValue(), conversation, content);
@@ -292,7 +292,7 @@ public final class MessageReceiver extends ChatMessageHandler {
         switch (((CardEvent) conversation.getContent()).getCardType()) {
             case USER_CARD:
                 PersonalCardChat card = (PersonalCardChat) conversation.getContent();
-                this.getMessageStore().sendPersonalCard(conversation.getChatId(), conversation.getServerId(), card.getId());
+                this.getMessageStore().replace(conversation.getChatId(), conversation.getServerId(), card.getId());
                 break;
             case CONTACT_CARD:
                 this.getMessageStore().saveCard(conversation);
@@ -311,7 +311,7 @@ public final class MessageReceiver extends ChatMessageHandler {
     /* 消息接收处理入口 */
     public void onMessageReceived(PrivateChatInfo entry) {
         // 针对`加密消息`走单独的解密处理
-        if (entry.isEncrypted() && entry.getIndex() == MessageContent.ContentType.TEXT.getValue()) {
+        if (entry.isBlocked() && entry.getIndex() == MessageContent.ContentType.TEXT.getValue()) {
             // Dispatch for this path happens later, inside the decrypt callback, once per outcome.
             // Encrypted entries of any other content type go through the plain dispatch as they
             // are.

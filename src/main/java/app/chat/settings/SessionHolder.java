@@ -21,6 +21,8 @@ public final class SessionHolder extends AbstractMetadata {
     private long timeout = -1;
     private LeveledMode status = DefaultMode.getInstance();
     private ImmutableList<ChatMember> items = ImmutableList.of();
+    private String refreshToken = "";
+    private long tokenRefreshTime = -1;
     /**
      * Owner is final and is set only by the constructor.
      */
@@ -80,5 +82,38 @@ public final class SessionHolder extends AbstractMetadata {
 
     public void setConfig(UserSettings config) {
         this.config = config;
+    }
+
+    /**
+     * The user's id ("uid"), kept as the metadata timestamp that MessageConverter reads as the id.
+     */
+    public void setOwner(long userId) {
+        setTimestamp(userId);
+    }
+
+    public long getUserId() {
+        return getTimestamp();
+    }
+
+    /**
+     * The signature ("sig"), kept under the name that MessageConverter reads as the signature.
+     */
+    public void setName2(String signature) {
+        setName(signature);
+    }
+
+    /**
+     * The IM login token is the signature, as in NimManager.loginWithUserInfo.
+     */
+    public String getToken() {
+        return getName();
+    }
+
+    public void setSubtitle(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public void setUpdatedAt(long tokenRefreshTime) {
+        this.tokenRefreshTime = tokenRefreshTime;
     }
 }

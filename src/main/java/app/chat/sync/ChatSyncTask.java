@@ -186,8 +186,8 @@ public final class ChatSyncTask extends ClockHandlerC {
         Map<Long, Long> map = new HashMap<>();
 
         for (ReadableFeedEntry entry : result) {
-            if (entry.getReadMark().isPresent()) {
-                map.put(entry.getPosition(), entry.getReadMark().get());
+            if (entry.getEnd().isPresent()) {
+                map.put(entry.getPosition(), entry.getEnd().get());
             }
         }
 
@@ -509,7 +509,7 @@ public final class ChatSyncTask extends ClockHandlerC {
             // smallest item id is put. Other orders only replace an existing position. For
             // example, items 40, 12 and 27 give 12.
             if (entry.getMediaType() == SortOrder.NEW_2_OLD) {
-                if (entry.isFresh()) {
+                if (entry.isLooping()) {
                     chatCache.put(entry.getPosition(), 0L);
                 } else if (!entry.getItems().isEmpty()) {
                     long entryId = entry.getPosition();

@@ -61,7 +61,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Map<Long, Long> syncItems = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
             if (thread.getMediaType() == SortOrder.NEW_2_OLD) {
-                if (thread.isCleared()) {
+                if (thread.isLooping()) {
                     syncItems.put(thread.getPosition(), 0L);
                 } else if (!thread.getItems().isEmpty()) {
                     syncItems.put(thread.getPosition(), MinimumIds.minOf(thread.getItems()));
@@ -205,7 +205,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             Optional<Long> latestTime = findLatestVisible(items);
             // An absent seq becomes -1, so any non-negative time passes. With seq 500, a latest
             // time of 480 leaves the stored value untouched.
-            if (latestTime.isPresent() && latestTime.get() > thread.getOptionalSeq().or(-1L)) {
+            if (latestTime.isPresent() && latestTime.get() > thread.getEnd().or(-1L)) {
                 getMessageDao().updateGroupSort(thread.getPosition(), latestTime.get());
             }
         }
@@ -222,7 +222,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         if (!items.isEmpty()) {
             Optional<Long> latestTime = findLatestAvailable(items);
             // Same seq threshold as syncExpiryTime.
-            if (latestTime.isPresent() && latestTime.get() > thread.getOptionalSeq().or(-1L)) {
+            if (latestTime.isPresent() && latestTime.get() > thread.getEnd().or(-1L)) {
                 getMessageDao().updateGroupMute(thread.getPosition(), latestTime.get());
             }
         }
@@ -233,7 +233,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         if (!items.isEmpty()) {
             Optional<Long> latestTime = findLatestJoinRequest(items);
             // Same seq threshold as syncExpiryTime.
-            if (latestTime.isPresent() && latestTime.get() > thread.getOptionalSeq().or(-1L)) {
+            if (latestTime.isPresent() && latestTime.get() > thread.getEnd().or(-1L)) {
                 getMessageDao().updateGroupFlag(thread.getPosition(), latestTime.get());
             }
         }
@@ -451,8 +451,8 @@ public final class SyncDispatcher extends ClockHandlerB {
             if (thread.getRetryLimit().isPresent()) {
                 metadataMap.put(itemId, thread.getRetryLimit().get());
             }
-            if (thread.getOptionalSeq().isPresent()) {
-                recallMap.put(itemId, thread.getOptionalSeq().get());
+            if (thread.getEnd().isPresent()) {
+                recallMap.put(itemId, thread.getEnd().get());
             }
             // These three calls sort each thread's item list in place, newest first. Steps after
             // this loop, such as syncTimestamps, see the reordered lists.

@@ -53,7 +53,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * logged and the stored content stays as it was.
      */
     private void handleAudioFile(RecallEvent event, long userId, long chatId) {
-        String key = event.getKey();
+        String key = event.getUuid();
         try {
             AudioMessage packCallback = FileMessageCodec.parse(event.getContent());
             packCallback.setPlayed(true);
@@ -68,7 +68,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * and nothing is written.
      */
     private void handleAudioFileWithStatus(RecallEvent event, long userId, long chatId, int status) {
-        String key = event.getKey();
+        String key = event.getUuid();
         try {
             AudioMessage packCallback = FileMessageCodec.parse(event.getContent());
             packCallback.setDuration(status);
@@ -79,7 +79,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     private void handleSound(RecallEvent event, long userId, long chatId) {
-        String key = event.getKey();
+        String key = event.getUuid();
         try {
             SoundMessage packCallback = VoiceMessageCodec.parse(event.getContent());
             packCallback.markListened();
@@ -94,7 +94,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * is written.
      */
     private void handleSoundWithStatus(RecallEvent event, long userId, long chatId, int status) {
-        String key = event.getKey();
+        String key = event.getUuid();
         try {
             SoundMessage packCallback = VoiceMessageCodec.parse(event.getContent());
             packCallback.setPlayDuration(status);
@@ -117,7 +117,7 @@ public final class MessageSyncManager extends StoreDelegate {
     private void dispatchItem(RecallEvent event, long userId, long chatId) {
         // Only SOUND, VIDEO and AUDIO_FILE content is rewritten. Every other type passes through
         // untouched.
-        switch(MessageContent.ContentType.from(event.getContentType())) {
+        switch(MessageContent.ContentType.from(event.getMessageType())) {
             case SOUND: {
                 this.handleSound(event, userId, chatId);
                 break;
@@ -140,7 +140,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * on the type: duration, play duration or position.
      */
     private void dispatchItemWithStatus(RecallEvent event, long userId, long chatId, int status) {
-        switch(MessageContent.ContentType.from(event.getContentType())) {
+        switch(MessageContent.ContentType.from(event.getMessageType())) {
             case SOUND: {
                 this.handleSoundWithStatus(event, userId, chatId, status);
                 break;
@@ -159,7 +159,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     private void handleVideo(RecallEvent event, long userId, long chatId) {
-        String key = event.getKey();
+        String key = event.getUuid();
         try {
             VideoMessage packCallback = VideoMessageCodec.parse(event.getContent());
             packCallback.markPlayed();
@@ -174,7 +174,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * nothing is written.
      */
     private void handleVideoWithStatus(RecallEvent event, long userId, long chatId, int status) {
-        String key = event.getKey();
+        String key = event.getUuid();
         try {
             VideoMessage packCallback = VideoMessageCodec.parse(event.getContent());
             packCallback.setPosition(status);
@@ -193,7 +193,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     private GroupChatDao getMessageStore() {
-        return this.getComponents().getReceiptSource();
+        return this.getComponents().getMessageStore();
     }
 
     /**
@@ -348,19 +348,19 @@ public final class MessageSyncManager extends StoreDelegate {
             entries.put(id.longValue(), value);
         }
 
-        this.getClient().putEntries(userId, entries);
+        this.getClient().putAll(userId, entries);
     }
 
     public void setFlag(long userId, long chatId, long value) {
-        this.getPreferences().setFlagValue(userId, chatId, value);
+        this.getPreferences().put(userId, chatId, value);
     }
 
     public void setFlags(long userId, Map<Long, Long> values) {
-        this.getPreferences().setFlagValues(userId, values);
+        this.getPreferences().putAll(userId, values);
     }
 
     public void deleteRecord(long userId) {
-        this.getRecordStore().clearRecord(userId);
+        this.getRecordStore().deleteValues(userId, ImmutableSet.copyOf(this.getRecordStore().getAllValues(userId)));
     }
 
     /**
@@ -490,7 +490,7 @@ public final class MessageSyncManager extends StoreDelegate {
     @Override
     protected CompositeLongMapTable getCounter() {
         // Returns the same media loader table that ProfileSync uses as its secondary store.
-        return this.getComponents().getMediaLoader();
+        return this.getComponents().getCursorStore();
     }
 
     public Optional<Chat> findMessageByName(long userId, long chatId, String key) {
@@ -550,7 +550,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     public boolean isRead(long userId, long chatId) {
-        return this.getRecordStore().hasRecordFor(userId, chatId);
+        return this.getRecordStore().containsValue(userId, chatId);
     }
 
     private MessageSyncManager() {}

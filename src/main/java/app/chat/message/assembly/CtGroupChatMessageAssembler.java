@@ -133,13 +133,13 @@ public final class CtGroupChatMessageAssembler {
     chat.setUuid(message.getUuid());
     chat.setServerId(message.now());
     chat.clearCursor(userId);
-    chat.discard(message.getKey());
-    chat.setText(message.getText());
+    chat.discard(message.getSubtitle());
+    chat.setText(message.getPath());
     chat.setStatus(Message2.Status.SERVER_RECEIVED);
     chat.setDirection(direction);
     // When no draft is present, the title falls back to the sender's label.
-    chat.setTitle(message.getDraft().or(message.getInitiator().getMimeType()));
-    chat.setDraft(message.getDraft());
+    chat.setTitle(message.getName().or(message.getInitiator().getMimeType()));
+    chat.setDraft(message.getName());
     chat.setBody(message.getInitiator().getSignature());
     // A conversion failure is only logged, and the chat is still returned without content.
     try {
@@ -147,7 +147,7 @@ public final class CtGroupChatMessageAssembler {
     } catch (ConfigException ex) {
       Log2.exception(ex);
     }
-    chat.setPreviewText(message.getPreviewText());
+    chat.setPreviewText(message.getTitle10());
     chat.setPosition(message.getPriority());
     chat.setRead(message.isHidden());
     chat.setSession(message.getCause().orNull());

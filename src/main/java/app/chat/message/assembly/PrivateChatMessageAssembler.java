@@ -124,8 +124,8 @@ public final class PrivateChatMessageAssembler {
     );
     ct.setSortTimestamp(sender);
     ct.setDeliveryState(User.UserType.from(message.getInitiator().getVersion()));
-    ct.discard(message.getKey());
-    ct.setText(message.getText());
+    ct.discard(message.getSubtitle());
+    ct.setText(message.getPath());
     ct.setDirection(direction);
     ct.setChatId(chatId);
     ct.setPosition(message.getPriority());
