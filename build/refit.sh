@@ -9,7 +9,9 @@ mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt -DincludeSc
 rm -rf target/fit-src; mkdir -p target/fit-src
 (cd src/main/java && find . -name '*.java' | sed 's|^\./||') | grep -vxF -f <(grep -E '^[^#].*R\$[a-z]+\.java$' build/out-of-build.txt) \
   | while IFS= read -r f; do mkdir -p "target/fit-src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "target/fit-src/$f"; done
-kt=target/kotlin-classes; mkdir -p $kt
+kt=target/kotlin-classes; rm -rf $kt; mkdir -p $kt
+# the classes mvn compiled from the in-build .kt files, so that Java files using them fit
+(cd target/classes 2>/dev/null && grep -rl --include='*.class' 'kotlin/Metadata' . | xargs -r cp --parents -t "../../$kt") || true
 fit=../shared/fit; [ -x "$fit" ] || fit=/work/shared/fit
 pend=; [ -d pending/src/main/java ] && pend=pending/src/main/java
 "$fit" -cp "$(cat target/cp.txt):target/classes-aar:$kt" -o target/fit-out.txt target/fit-src stubs target/generated-sources/r $pend > target/fit.log

@@ -1,6 +1,6 @@
 package app.sync.file.update;
 
-import app.chat.event3.InitiatorRef;
+import app.chat.event3.MemberEvent.InitiatorRef;
 import app.order.model.OrderState;
 import app.util.collect.StringUtils;
 
