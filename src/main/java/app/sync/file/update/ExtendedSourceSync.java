@@ -25,7 +25,7 @@ public final class ExtendedSourceSync implements SourceSync {
     @Override
     public boolean sync(OrderState chat) {
         boolean meta = false;
-        Optional<Credentials> opt = source.getCredentials();
+        Optional<Credentials> opt = source.getStartTime();
         if (opt.isPresent()) {
             TextSyncChecker checker = new TextSyncChecker(
                 opt.get()
@@ -33,7 +33,7 @@ public final class ExtendedSourceSync implements SourceSync {
             // Assigned rather than or-ed, so this must remain the first step.
             meta = checker.sync(chat);
         }
-        Optional<String> signature = this.source.getSignature();
+        Optional<String> signature = this.source.getAuthor();
         if (signature.isPresent() && !Objects.equal(chat.getSignature(), signature.get())) {
             chat.setSignature(signature.get());
             meta = true;
@@ -51,7 +51,7 @@ public final class ExtendedSourceSync implements SourceSync {
             meta = true;
         }
 
-        Optional<Boolean> visible = this.source.getVisible();
+        Optional<Boolean> visible = this.source.getSelected();
         // The visible setting is checked against and written to the active flag. The removable
         // setting below drives the visible flag.
         if (visible.isPresent() && visible.get() != chat.isActive()) {
@@ -59,13 +59,13 @@ public final class ExtendedSourceSync implements SourceSync {
             meta = true;
         }
 
-        Optional<Boolean> removable = this.source.getRemovable();
+        Optional<Boolean> removable = this.source.getPinned();
         if (removable.isPresent() && removable.get() != chat.isPinned()) {
             chat.setVisible(removable.get());
             meta = true;
         }
 
-        Optional<String> address = this.source.getAddress();
+        Optional<String> address = this.source.getDescription();
         if (address.isPresent() && !Objects.equal(address, chat.getLabel2())) {
             chat.setLabel(
                 address.orNull()
@@ -74,8 +74,8 @@ public final class ExtendedSourceSync implements SourceSync {
         }
 
         if (this.source.getSummary().isPresent()
-                && !Objects.equal(this.source.getSummary(), chat.getSummary())) {
-            chat.setSummary(
+                && !Objects.equal(this.source.getSummary(), chat.getTagline())) {
+            chat.setTagline(
                 this.source.getSummary().orNull()
             );
             meta = true;
@@ -89,28 +89,28 @@ public final class ExtendedSourceSync implements SourceSync {
             meta = true;
         }
 
-        if (this.source.getWeight().isPresent()
-                && !Objects.equal(this.source.getWeight(), chat.getWeight())) {
+        if (this.source.getCount().isPresent()
+                && !Objects.equal(this.source.getCount(), chat.getWeight())) {
             chat.setQuantity(
-                this.source.getWeight().get()
+                this.source.getCount().get()
             );
             meta = true;
         }
 
-        if (this.source.getQuantity().isPresent()
-                && !Objects.equal(this.source.getQuantity(), chat.getQuantity())) {
+        if (this.source.getLevel().isPresent()
+                && !Objects.equal(this.source.getLevel(), chat.getQuantity())) {
             chat.setPriority(
-                this.source.getQuantity().get()
+                this.source.getLevel().get()
             );
             meta = true;
         }
 
-        if (this.source.getLabelOptional().isPresent()
+        if (this.source.getNote().isPresent()
                 && !Objects.equal(
-                    this.source.getLabelOptional(), chat.getLabelOptional()
+                    this.source.getNote(), chat.getLabelOptional()
                 )) {
             chat.setNote(
-                this.source.getLabelOptional().get()
+                this.source.getNote().get()
             );
             meta = true;
         }
@@ -132,23 +132,23 @@ public final class ExtendedSourceSync implements SourceSync {
             meta = true;
         }
 
-        Optional<Boolean> release = this.source.getEnabled();
+        Optional<Boolean> release = this.source.getStarred();
         // A present false clears the target and returns at once, skipping the credential step
         // below. An absent or true value continues.
         if (release.isPresent() && !release.get()) {
             chat.clear();
             return true;
         }
-        if (this.source.getCredentialsRef().isPresent()) {
+        if (this.source.getEndTime().isPresent()) {
             // If getCredentialsRef holds anything other than Credentials, this cast throws
             // ClassCastException.
-            Credentials credentials = (Credentials) this.source.getCredentialsRef().get();
+            Credentials credentials = (Credentials) this.source.getEndTime().get();
             // All three comparisons are case-sensitive. meta is set before each assignment.
             if (!StringUtils.equalsCaseSensitive(credentials.getText(), chat.getNote())) {
                 meta = true;
                 chat.setReference(credentials.getText());
             }
-            if (!StringUtils.equalsCaseSensitive(credentials.getAccountId(), chat.getDescription2())) {
+            if (!StringUtils.equalsCaseSensitive(credentials.getAccountId(), chat.getDescription())) {
                 meta = true;
                 chat.setCarrier(credentials.getAccountId());
             }

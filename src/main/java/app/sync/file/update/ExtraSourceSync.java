@@ -25,10 +25,10 @@ public final class ExtraSourceSync
                 && !Objects
                 .equal(
                     chat.getDisplayName(),
-                    source.getName()
+                    source.getMimeType()
                 );
         if (update)
-            chat.setDisplayName(source.getName());
+            chat.setHandle(source.getMimeType());
         if (
             source.hasAvatar()
                     && !Objects

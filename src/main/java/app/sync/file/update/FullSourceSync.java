@@ -25,8 +25,8 @@ public final class FullSourceSync implements SourceSync {
         // The credential check's result is assigned, not or-ed. It must run before the field
         // checks, or their changes would be overwritten.
         boolean changed = userSync.sync(target);
-        if (!Objects.equal(this.source.getDescription(), target.getDescription())) {
-            target.setDescription(this.source.getDescription());
+        if (!Objects.equal(this.source.getExtraInfo(), target.getDescription())) {
+            target.setDescription(this.source.getExtraInfo());
             changed = true;
         }
         if (this.source.isVisible2() == target.isPinned()) {
@@ -49,24 +49,24 @@ public final class FullSourceSync implements SourceSync {
             target.setSignature(this.source.getSignature());
             changed = true;
         }
-        if (!Objects.equal(this.source.getSummary(), target.getSummary())) {
-            target.setSummary(this.source.getSummary().orNull());
+        if (!Objects.equal(this.source.getSubtitle(), target.getTagline())) {
+            target.setTagline(this.source.getSubtitle().orNull());
             changed = true;
         }
-        if (!Objects.equal(this.source.getPriority(), target.getPriority())) {
-            target.setRetryCount(this.source.getPriority().get());
+        if (!Objects.equal(this.source.getRank(), target.getPriority())) {
+            target.setRetryCount(this.source.getRank().get());
             changed = true;
         }
-        if (!Objects.equal(this.source.getWeight(), target.getWeight())) {
-            target.setQuantity(this.source.getWeight().get());
+        if (!Objects.equal(this.source.getCount(), target.getWeight())) {
+            target.setQuantity(this.source.getCount().get());
             changed = true;
         }
-        if (!Objects.equal(this.source.getQuantity(), target.getQuantity())) {
-            target.setPriority(this.source.getQuantity().get());
+        if (!Objects.equal(this.source.getLevel(), target.getQuantity())) {
+            target.setPriority(this.source.getLevel().get());
             changed = true;
         }
-        if (!Objects.equal(this.source.getLabelOptional(), target.getLabelOptional())) {
-            target.setNote(this.source.getLabelOptional().get());
+        if (!Objects.equal(this.source.getLabel(), target.getLabelOptional())) {
+            target.setNote(this.source.getLabel().get());
             changed = true;
         }
         if (!Objects.equal(this.source.getTag(), target.getTag())) {
@@ -87,7 +87,7 @@ public final class FullSourceSync implements SourceSync {
                 target.setReference(credentialsRef.getText());
                 changed = true;
             }
-            if (!Objects.equal(credentialsRef.getAccountId(), target.getDescription2())) {
+            if (!Objects.equal(credentialsRef.getAccountId(), target.getDescription())) {
                 target.setCarrier(credentialsRef.getAccountId());
                 changed = true;
             }
@@ -101,7 +101,7 @@ public final class FullSourceSync implements SourceSync {
                 target.setReference("");
                 changed = true;
             }
-            if (!target.getDescription2().isEmpty()) {
+            if (!target.getDescription().isEmpty()) {
                 target.setCarrier("");
                 changed = true;
             }
@@ -112,7 +112,7 @@ public final class FullSourceSync implements SourceSync {
         }
         // An unavailable target is refreshed after syncing. The refresh alone counts as a change,
         // so true is returned even when no field differed.
-        if (target.isAvailable()) return changed;
+        if (target.isBanned()) return changed;
         target.refresh();
         return true;
     }

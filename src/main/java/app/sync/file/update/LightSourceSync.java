@@ -55,10 +55,10 @@ public final class LightSourceSync
         }
         if (
             !Objects
-                .equal(chat.getSummary(), source.getSummary())
+                .equal(chat.getTagline(), source.getSummary())
         ) {
             // An absent source summary is written as null, clearing the target's summary.
-            chat.setSummary(source.getSummary().orNull());
+            chat.setTagline(source.getSummary().orNull());
             update = true;
         }
         // The outer presence check ensures get() below never runs on an absent Guava Optional,
@@ -77,30 +77,30 @@ public final class LightSourceSync
                 update = true;
             }
         }
-        if (source.getWeight().isPresent()) {
+        if (source.getReplyCount().isPresent()) {
             if (
                 !Objects
                     .equal(
-                        source.getWeight(),
+                        source.getReplyCount(),
                         chat.getWeight()
                     )
             ) {
                 chat.setQuantity(
-                    source.getWeight().get()
+                    source.getReplyCount().get()
                 );
                 update = true;
             }
         }
-        if (source.getLevel().isPresent()) {
+        if (source.getVersion().isPresent()) {
             if (
                 !Objects
                     .equal(
-                        source.getLevel(),
+                        source.getVersion(),
                         chat.getQuantity()
                     )
             ) {
                 chat.setPriority(
-                    source.getLevel().get()
+                    source.getVersion().get()
                 );
                 update = true;
             }

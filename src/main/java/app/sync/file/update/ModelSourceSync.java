@@ -25,7 +25,7 @@ public final class ModelSourceSync
     public boolean sync(OrderState order) {
         boolean update = false;
         TextSyncChecker userSync = new TextSyncChecker(
-            source.getCredentials()
+            source.getSource()
         );
         // Assigned rather than or-ed, so this must stay ahead of every field check.
         update = userSync.sync(order);
@@ -33,57 +33,57 @@ public final class ModelSourceSync
         if (
             !StringUtils
                 .equalsCaseSensitive(
-                    source.getTitle(),
+                    source.getMessage(),
                     order.getDescription()
                 )
         ) {
             update = true;
-            order.setDescription(source.getTitle());
+            order.setDescription(source.getMessage());
         }
         // The source's anonymous flag is compared against isAnonymous but written through setPaid.
         if (
-            source.isAnonymous() != order.isAnonymous()
+            source.isFlagged() != order.isAnonymous()
         ) {
             update = true;
-            order.setPaid(source.isAnonymous());
+            order.setPaid(source.isFlagged());
         }
         if (
-            source.getCreatedAt() != order.getCreatedAt()
+            source.getTimestamp() != order.getCreatedAt()
         ) {
             update = true;
             order.setCreatedAt(
-                source.getCreatedAt()
+                source.getTimestamp()
             );
         }
         if (
-            source.getOwner() != order.getOwner()
+            source.getMeta() != order.getOwner()
         ) {
             update = true;
-            order.setOwner(source.getOwner());
+            order.setOwner(source.getMeta());
         }
         // An absent target label is compared as "". A source address of "" therefore writes
         // nothing when the label is absent.
         if (
             !StringUtils
                 .equalsCaseSensitive(
-                    source.getAddress(),
+                    source.getCode(),
                     order.getLabel2().or("")
                 )
         ) {
             update = true;
-            order.setLabel(source.getAddress());
+            order.setLabel(source.getCode());
         }
         if (
             !Objects
                 .equal(
-                    source.getSummary(),
-                    order.getSummary()
+                    source.getTagOrNull(),
+                    order.getTagline()
                 )
         ) {
             update = true;
             // An absent source summary is written as null, clearing the target's summary.
-            order.setSummary(
-                source.getSummary().orNull()
+            order.setTagline(
+                source.getTagOrNull().orNull()
             );
         }
         if (
@@ -148,7 +148,7 @@ public final class ModelSourceSync
         }
         // An unavailable order is refreshed after syncing, and the method returns true even if no
         // field differed.
-        if (order.isAvailable()) return update;
+        if (order.isBanned()) return update;
         order.refresh();
         return true;
     }
