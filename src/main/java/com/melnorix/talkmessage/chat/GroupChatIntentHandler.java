@@ -229,7 +229,7 @@ public class GroupChatIntentHandler {
             return;
         }
         final Cursor c = activity.getContentResolver().query(
-                videoUri, PhotoGridAdapter.projection, null, null, null);
+                videoUri, PhotoGridAdapter.PROJECTION, null, null, null);
         if (c != null) {
             c.moveToFirst();
             final int imageId = c.getInt(0);

@@ -96,7 +96,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 
 				// The device uuid field carries the label stored for the server's msgSid and the
 				// current user.
-				String signature = ItemFacade.getInstance().getLabel(chatSyncEvent.getMsgSid(), SettingsStore.getInstance().getUserId());
+				String signature = ItemFacade.getInstance().findText(chatSyncEvent.getMsgSid(), SettingsStore.getInstance().getUserId());
 
 				CallPacketBase callPacketBase = new CallPacketSimple(SettingsStore.getInstance().getUserId());
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.cache.ImageUrls;
 import app.chat.type.ChatType;
-import lib.helper.base.facade.FileUtils;
+import app.facade.ItemFacade;
 import app.util.collect.StringUtils;
 
 import app.broadcast.BroadcastHelper;
@@ -81,10 +81,10 @@ public abstract class BaseChatCell implements ChatCell {
         // first, as setAtMeView does.
         ConversationItemInfo.NamedEntry sender = message.getExt().get();
         String senderName;
-        // In group chats the name comes from FileUtils by client time and sender id; otherwise it
+        // In group chats the name comes from ItemFacade by client time and sender id; otherwise it
         // is the sender's display name.
         if (message.getDeliveryState() == ChatType.GROUP_CHAT) {
-            senderName = FileUtils.getInstance().getLabel(message.getClientTime(), sender.getTimestamp3());
+            senderName = ItemFacade.getInstance().findText(message.getClientTime(), sender.getTimestamp3());
         } else {
             senderName = sender.getDisplayName();
         }

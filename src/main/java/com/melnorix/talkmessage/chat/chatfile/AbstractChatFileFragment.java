@@ -640,7 +640,13 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
 
     protected abstract void initPresenter();
 
-    protected abstract void deleteSelectedAll();
+    /**
+     * Reached from the delete text: asks for confirmation of the selected count, whose item
+     * deletes the selection.
+     */
+    protected void deleteSelectedAll() {
+        showCountTip();
+    }
 
     /**
      * Forwards the selected files; reached from the count text once a selection exists.

@@ -42,7 +42,6 @@ public class ScheduledChatMessage extends Message2 {
         this.chatMessage = chatMessage2;
     }
 
-    @Override
     public void setPlaceholder(String placeholder) {
 
     }

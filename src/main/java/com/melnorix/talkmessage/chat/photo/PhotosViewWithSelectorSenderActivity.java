@@ -67,7 +67,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     private boolean autoShowEditMode = false;
 
     /**
-     * Read only by handleBackInEdit, which clears it after its first use.
+     * Read only by updateEditView, which clears it after its first use.
      */
     private boolean startedInLandscape = false;
 
@@ -312,7 +312,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     }
 
     @Override
-    protected void setOriginalSelectorVisible(boolean visible) {
+    protected void onVideoStateChanged(boolean visible) {
         // hideOriginalButton wins over the requested visibility.
         this.originalSelector.setVisibility(visible && !this.hideOriginalButton ? View.VISIBLE : View.GONE);
     }
@@ -509,15 +509,15 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     }
 
     @Override
-    protected void handleBackInEdit() {
+    protected void updateEditView() {
         if (editView != null) {
-            // After a landscape start, the first back in edit mode only hides the edit button.
-            // Later backs use the parent's handling.
+            // After a landscape start, the first update only hides the edit button. Later
+            // updates use the parent's handling.
             if (startedInLandscape) {
                 startedInLandscape = false;
                 editView.setVisibility(View.GONE);
             } else {
-                super.handleBackInEdit();
+                super.updateEditView();
             }
         }
     }

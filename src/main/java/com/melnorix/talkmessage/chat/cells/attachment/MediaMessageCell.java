@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.image.BlurTransformation;
-import com.melnorix.talkmessage.utils.image.ImageDisplayLoader;
+import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.widget.RoundedImageView;
@@ -41,7 +41,7 @@ import com.melnorix.talkmessage.widget.image.CustomRoundImage;
  * keeps per-upload state in the shared pending map keyed by scene id, so any row that binds the
  * same message can pick the upload back up.
  */
-public abstract class MediaMessageCell extends MessageStatusCell implements MediaUploadListener, ChatRowInitializer {
+public abstract class MediaMessageCell extends MessageStatusCell implements com.melnorix.talkmessage.chat.cells.attachment.ImageLoadCallback, ChatRowInitializer {
 
   /**
    * This is the fallback adapter for upload callbacks when the shared state holds none. It is set
@@ -235,8 +235,8 @@ public abstract class MediaMessageCell extends MessageStatusCell implements Medi
       final ResourceInfo info = message.getMessageExtra();
       if (info != null) {
         holder.actionLayout.setVisibility(View.VISIBLE);
-        ImageDisplayLoader.create(context)
-                .display(UrlUtils.resolveUrl(info.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.img_default));
+        ImageLoader.create(context)
+                .loadWithFallback(UrlUtils.resolveUrl(info.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.img_default));
 
         holder.subHintText.setText(info.getType());
       } else {
@@ -369,7 +369,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements Medi
   }
 
   @Override
-  public void onComplete(UploadTask task, boolean success, SignedPayload payload, Exception ex) {
+  public void onLoadComplete(UploadTask task, boolean success, SignedPayload payload, Exception ex) {
     ChatCellState status = getCell();
 
     ChatMessageViewHolder holder = status.getChat();

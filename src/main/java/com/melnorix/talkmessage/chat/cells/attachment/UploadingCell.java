@@ -415,7 +415,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
                     == View.VISIBLE && StringUtils
                     .equalsIgnoreCase(message.getSenderId(), nice.getFilePath())) {
                 // 停止播放
-                chat.uploadGif.stopPlaying();
+                chat.uploadGif.hideProgress();
                 chat.uploadGif.getImageView().setShowDestruct(message.getPageIndex() > 0);
             }
 

@@ -111,7 +111,7 @@ public abstract class BaseAudioCell extends GroupReceiveBaseCell implements
 			holder.audioView.setInFromChatRow(true);
 			// Group chats key the view by group id and other chats by room id. This runs only at
 			// inflation, so a recycled row keeps the id set here.
-			String roomId = message.isGroupMessage() ? message.getConversationId()
+			long roomId = message.isGroupMessage() ? message.getConversationId()
 					: message.getClientTime();
 			holder.audioView.setRoomId(roomId);
 			holder.topDivider = view.findViewById(R.id.top_divider);

@@ -14,8 +14,8 @@ import app.state.SessionState;
 import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.chat.event.card.GroupCard;
-import net.api.core.service.group.request.model.GroupThumbItem;
-import net.api.core.service.group.request.model.QueryGroupItem;
+import app.user.option.AccountProfile;
+import app.user.option.CodeEntry;
 import app.response.model.ResolverHolder;
 import app.response.model.StateTracker;
 
@@ -92,10 +92,10 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
         // The loading dialog is dismissed first in the callback, so it closes on both success and
         // failure.
         LoadingUtils.showLoading(context);
-        GroupThumbItem item = new GroupThumbItem(groupID, commissionId);
+        AccountProfile item = new AccountProfile(groupID, commissionId);
         ItemFacade.getInstance().addSignedItem((response) -> {
             LoadingUtils.dismiss();
-            if (response.isSuccess()) {
+            if (response.getSource()) {
                 if (!isExpire) {
                     Intent intent = new Intent(context, GroupChatActivity.class);
                     // On success the response must be a ResolverHolder. The group id to open comes
@@ -109,7 +109,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
             } else {
                 // Known error codes map to fixed strings. Any other code shows the server's own
                 // error message.
-                switch (response.getErrorCode()) {
+                switch (response.getLink()) {
                     case 1002:
                         ToastUtils.showToastText(context, context.getString(2131820790));
                         break;
@@ -123,7 +123,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
                         ToastUtils.showToastText(context, context.getString(2131821749));
                         break;
                     default:
-                        ToastUtils.showToastText(context, response.getErrorMessage());
+                        ToastUtils.showToastText(context, response.getKind());
                         break;
                 }
             }
@@ -138,13 +138,13 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
     private void queryGroupCard(String ticket) {
         LoadingUtils.showLoading(context);
 
-        QueryGroupItem item = new QueryGroupItem(ticket);
+        CodeEntry item = new CodeEntry(ticket);
         ItemFacade.getInstance().addPayloadItem((response) -> {
             LoadingUtils.dismiss();
             // The cast runs before isSuccess is checked, so failed responses must also be
             // StateTracker instances.
             StateTracker tracker = (StateTracker) response;
-            if (response.isSuccess()) {
+            if (response.getSource()) {
                 if (tracker.isVisible()) {
                     Intent intent = new Intent(context, GroupChatActivity.class);
                     // getTimeoutMillis() supplies the group id for the chat screen.
@@ -152,9 +152,9 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
                     context.startActivity(intent);
                 } else if (tracker.isReady()) {
                     InviteDialog dialog = new InviteDialog(context,false);
-                    dialog.setListener(new InviteDialog.Listener() {
+                    dialog.setListener(new InviteDialog.OnInputSubmitListener() {
                         @Override
-                        public void onConfirmed(String passcode) {
+                        public void onSubmit(String passcode) {
                             // Passcode joins pass isExpire = true, so after success the user gets
                             // a toast and stays here.
                             joinGroup(ticket, passcode,true);
@@ -166,7 +166,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
                     joinGroup(ticket, "", false);
                 }
             } else {
-                switch (response.getErrorCode()) {
+                switch (response.getLink()) {
                     case 1002:
                         ToastUtils.showToast(context, 2131820790);
                         break;

@@ -441,7 +441,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                     DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
 
                     DownloadManager.getInstance().saveTaskAndDownload(message.getRemoteUrl() + "?" + message.getThumbnailUrl(),
-                            holder.previewImage, holder.progressBar, message.getSourceType(),
+                            holder.previewImage, holder.progressBar, message.getDeliveryState(),
                             message.getClientTime(), message.getThumbnailUrl(), ContentType.AUDIO_FILE);
                 }
             }

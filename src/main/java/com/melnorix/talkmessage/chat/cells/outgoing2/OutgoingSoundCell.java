@@ -51,7 +51,7 @@ public class OutgoingSoundCell extends SoundMessageCell {
     }
 
     @Override
-    protected void refreshState() {
+    protected void onSendFailed() {
         MessageRepository.getInstance().hasEntry(message.getConversationId(), message.getSceneId());
     }
 

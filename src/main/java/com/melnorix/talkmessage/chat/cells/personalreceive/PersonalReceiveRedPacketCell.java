@@ -13,6 +13,7 @@ import com.melnorix.talkmessage.flutter.PageRouter;
 
 import app.message.model.refund.PayMessage;
 import app.message.model.refund.RefundBase;
+import app.message.model.refund.TransferType;
 import app.message.model.refund.RefundMessage;
 
 import java.util.HashMap;
@@ -169,7 +170,7 @@ public class PersonalReceiveRedPacketCell extends GroupReceiveBaseCell {
      */
     private void bindDetail(final ChatMessageViewHolder holder) {
         RefundBase refundBase = (RefundBase) message.getMessageInfo();
-        RefundBase.RefundType refundType = refundBase.getTransferType();
+        TransferType refundType = refundBase.getTransferType();
         switch (refundType) {
             case REFUND:
                 holder.topDivider.setVisibility(View.VISIBLE);

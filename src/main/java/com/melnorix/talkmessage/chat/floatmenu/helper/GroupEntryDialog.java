@@ -25,7 +25,7 @@ public class GroupEntryDialog {
         // showed the dialog.
         mDialog.setConfirmListener(v -> {
             // The float controller is told first, then the group chat is launched.
-            AudioFloatController.getInstance().openChatFromFloat();
+            AudioFloatController.getInstance().cancelTalkRequest();
             Intent intent = new Intent(DisplayUtils2.getTopActivity(), GroupChatActivity.class);
             intent.putExtra("INTENT_KEY_GROUPID", chatItem.getRoomId());
             intent.putExtra("INTENT_KEY_GROUPNAME", chatItem.getRoomName());

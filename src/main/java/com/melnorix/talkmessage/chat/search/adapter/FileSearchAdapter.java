@@ -77,7 +77,7 @@ public class FileSearchAdapter extends BaseAdapter {
 
         holder.avatarView.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getChatMessage().getChatId()), item.getChatMessage().getTopic());
         holder.titleView.setText(item.getChatMessage().getTopic());
-        holder.timeView.setText(DateFormatUtils.formatDate(item.getTimestamp()));
+        holder.timeView.setText(DateFormatUtils.formatDate(item.getSendTime()));
         // getTag is also sent as the file name when the row is opened.
         SpannableString spannableString = SpanUtils.Highlighter.highlight(activity.getResources().getColor(R.color.a_1st_color), item.getTag(), item.getLabel());
         holder.sizeView.setText(spannableString);

@@ -45,19 +45,19 @@ public class GroupJoinHelper {
 
             AccountProfile accountProfile = new AccountProfile(inviteCode, groupId, joinType);
 
-            ItemFacade.getInstance().submit(result -> {
+            ItemFacade.getInstance().addSignedItem(result -> {
                 LoadingUtils.dismiss();
                 ResolverHolder holder = (ResolverHolder) result;
-                if (result.isSuccess()) {
+                if (result.getSource()) {
                     // Success alone doesn't open the chat. The join must also be allowed,
                     // otherwise only a toast is shown.
-                    if ((Boolean) holder.getResolver().isJoinAllowed().get()) {
+                    if ((Boolean) holder.getResolver().getHidden().get()) {
                         openGroupChat(groupId,context);
                     } else {
                         ToastUtils.showToastText(context, context.getResources().getString(R.string.date_mate_wait_candidate));
                     }
                 } else {
-                    int state = result.getErrorCode();
+                    int state = result.getLink();
 
                     if (state == 1031) {
                         // Ask for an invite code and retry the join with it
@@ -79,7 +79,7 @@ public class GroupJoinHelper {
                         ToastUtils.showToastText(context, context.getString(R.string.you_are_user_group_has_expired));
                     } else {
                         // Any unlisted code shows the server's own error message.
-                        ToastUtils.showToastText(context, result.getErrorMessage());
+                        ToastUtils.showToastText(context, result.getKind());
                     }
                 }
             }, accountProfile);
