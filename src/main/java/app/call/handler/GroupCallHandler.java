@@ -25,10 +25,10 @@ import app.model.message.chat.GroupChatMessage;
 import app.state.SettingsStore;
 import app.task.executor.ExecutorHolder;
 import app.util.collect.StringUtils;
-import app.signal.event.AudioRequestResponse;
-import app.signal.event.GroupCallEvent;
-import app.signal.event.GroupMemberList;
-import app.signal.event.InboundCall;
+import app.model.event.chat.ProfileUpdatedEvent;
+import app.notify.event.group.ChatUpdateEvent;
+import app.notify.event.group.GroupUpdateEvent;
+import app.notify.event.group.TickEvent;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -82,17 +82,17 @@ public class GroupCallHandler {
 
     private class SignalListener extends ChatListenerAdapter {
         @Override
-        public void onGroupCallEvent(GroupCallEvent event) {
+        public void onGroupTick(TickEvent event) {
             onMemberUpdate(event);
         }
 
         @Override
-        public void onAudioRequestEvent(AudioRequestResponse response) {
+        public void onGroupUpdate(GroupUpdateEvent response) {
             onAudioRequestResponse(response);
         }
 
         @Override
-        public void onInboundCallEvent(InboundCall call) {
+        public void onGroupChatUpdate(ChatUpdateEvent call) {
             onInboundCall(call);
         }
     }
@@ -106,7 +106,7 @@ public class GroupCallHandler {
 
     class PacketListener extends ProfileListenerAdapter {
         @Override
-        public void onMembersReceived(GroupMemberList members) {
+        public void onProfileUpdated(ProfileUpdatedEvent members) {
             onGroupMembersReceived(members);
         }
     }
@@ -136,7 +136,7 @@ public class GroupCallHandler {
      * Only events about the current user count. An active call on that group ends first, and then
      * the pending group is re-evaluated.
      */
-    private void onMemberUpdate(GroupCallEvent event) {
+    private void onMemberUpdate(TickEvent event) {
         if (event.getUserId() != SettingsStore.getInstance().getCurrentUserId()) {
             return;
         }
@@ -167,9 +167,9 @@ public class GroupCallHandler {
      * request. Only a nonzero error code ends the call: talk requests report REQUEST_FAILED and
      * listen requests report RESPONSE_FAILED.
      */
-    private void onAudioRequestResponse(AudioRequestResponse response) {
+    private void onAudioRequestResponse(GroupUpdateEvent response) {
         if (!StringUtils.equalsCaseSensitive(
-                response.getSessionUuid(), this.sessionUuid))
+                response.getSessionId(), this.sessionUuid))
         {
             return;
         }
@@ -195,7 +195,7 @@ public class GroupCallHandler {
      * Only calls addressed to this user on this client's channel are accepted. Any outstanding
      * request is cleared because this call answers it.
      */
-    private void onInboundCall(InboundCall call) {
+    private void onInboundCall(ChatUpdateEvent call) {
         if (call.getCalleeId() != SettingsStore.getInstance().getCurrentUserId()) {
             return;
         }
@@ -236,7 +236,7 @@ public class GroupCallHandler {
      * current call target, its state is recomputed. Unflagged entries drop the cached member ids
      * and end a non-talking call on that group.
      */
-    private void onGroupMembersReceived(GroupMemberList members) {
+    private void onGroupMembersReceived(ProfileUpdatedEvent members) {
         List<Key2> list = members.getMembers();
         if (list == null) {
             return;

@@ -15,13 +15,14 @@ import app.settings5.NotificationMode;
 import app.state.SettingsStore;
 import app.task.executor.ExecutorHolder;
 import app.util.collect.StringUtils;
-import app.signal.event.CallAcceptResult;
-import app.signal.event.CallCancelEvent;
-import app.signal.event.CallEndEvent;
-import app.signal.event.CallRejectEvent;
-import app.signal.event.CallRequestEvent;
-import app.signal.event.CallRequestResponse;
-import app.signal.event.CallTextEvent;
+import app.callback.listener.GroupListenerAdapter;
+import app.chat.message4.IdPair;
+import app.chat.message4.MediaInfo;
+import app.event.dispatch.PacketListenerHub;
+import app.notify.event.group.ChatUpdateEvent;
+import app.notify.event.group.GroupUpdateEvent;
+import app.notify.event.group.RecordChangedEvent;
+import app.notify.event.group.TickEvent;
 
 import com.google.common.base.Optional;
 
@@ -30,6 +31,7 @@ import com.google.common.base.Optional;
  */
 public class PrivateCallHandler {
     private final SignalListener signalListener = new SignalListener();
+    private final PacketListener packetListener = new PacketListener();
     /**
      * NONE is the only status in which a new incoming call is accepted.
      */
@@ -44,32 +46,37 @@ public class PrivateCallHandler {
 
     private class SignalListener extends ContactListenerAdapter {
         @Override
-        public void onCancelEvent(CallCancelEvent event) {
+        public void onTick(TickEvent event) {
             onCancelReceived(event);
         }
 
         @Override
-        public void onCallStateEvent(CallTextEvent event) {
+        public void onRecordChanged(RecordChangedEvent event) {
             onCallText(event);
         }
 
         @Override
-        public void onRequestEvent(CallRequestResponse response) {
+        public void onGroupUpdate(GroupUpdateEvent response) {
             onRequestResponse(response);
         }
 
         @Override
-        public void onRejectEvent(CallRejectEvent event) {
+        public void onChatUpdate(ChatUpdateEvent event) {
+            onEndReceived(event);
+        }
+    }
+
+    /**
+     * Accept and reject signals come through PacketListenerHub rather than EventDispatcher.
+     */
+    private class PacketListener extends GroupListenerAdapter {
+        @Override
+        public void onNotice(IdPair event) {
             onRejectReceived(event);
         }
 
         @Override
-        public void onEndEvent(CallEndEvent event) {
-            onEndReceived(event);
-        }
-
-        @Override
-        public void onAcceptEvent(CallAcceptResult result) {
+        public void onFrame(MediaInfo result) {
             onAcceptResponse(result);
         }
     }
@@ -126,13 +133,13 @@ public class PrivateCallHandler {
      * Text is submitted only while idle. A text addressed to this user from someone else is
      * handled as an incoming call.
      */
-    private void onCallText(CallTextEvent event) {
+    private void onCallText(RecordChangedEvent event) {
         if (callStatus == CallStatus.NONE) {
             AccountFacade.getInstance().submitText(event.getText());
             if (event.getToUserId() == SettingsStore.getInstance().getCurrentUserId()
                     && event.getFromUserId() != SettingsStore.getInstance().getCurrentUserId())
             {
-                handleIncomingCall(event);
+                handleIncomingCall(event.getFromUserId(), 0);
             }
         }
     }
@@ -142,19 +149,19 @@ public class PrivateCallHandler {
      * Success on another channel means another device accepted, so this one reports it and goes
      * idle.
      */
-    private void onAcceptResponse(CallAcceptResult result) {
-        if (result.getErrorCode() == 0) {
-            if (StringUtils.equalsCaseSensitive(result.getChannelName(), ServiceLocator.getChannelName())) {
+    private void onAcceptResponse(MediaInfo result) {
+        if (result.getVersion() == 0) {
+            if (StringUtils.equalsCaseSensitive(result.getUrl(), ServiceLocator.getChannelName())) {
                 cancelTimeout();
             } else {
                 callback.onCallError(
-                        CallStatusCode.RESPONSE_ACCEPT_BY_OTHER_DEVICE, result.getErrorCode());
+                        CallStatusCode.RESPONSE_ACCEPT_BY_OTHER_DEVICE, result.getVersion());
                 setCallStatus(CallStatus.NONE);
                 resetCall();
             }
         } else {
             callback.onCallError(
-                    CallStatusCode.RESPONSE_ACCEPT_FAILED, result.getErrorCode());
+                    CallStatusCode.RESPONSE_ACCEPT_FAILED, result.getVersion());
             setCallStatus(CallStatus.NONE);
             resetCall();
         }
@@ -164,7 +171,7 @@ public class PrivateCallHandler {
      * Always ends idle. An active private call is ended; otherwise REQUEST_CANCEL is reported only
      * while a request or response is pending.
      */
-    private void onCancelReceived(CallCancelEvent event) {
+    private void onCancelReceived(TickEvent event) {
         CallSession state = callback.getState();
 
         if (state.isActive() && state.getChatType() == ChatType.PRIVATE_CHAT) {
@@ -191,9 +198,9 @@ public class PrivateCallHandler {
      * A reject addressed to this user counts only for the current callId. A reject addressed
      * elsewhere while answering means another of this user's devices rejected.
      */
-    private void onRejectReceived(CallRejectEvent event) {
-        if (event.getToUserId() == SettingsStore.getInstance().getCurrentUserId()) {
-            if (event.getCallId() == this.callId) {
+    private void onRejectReceived(IdPair event) {
+        if (event.getSecond() == SettingsStore.getInstance().getCurrentUserId()) {
+            if (event.getFirst() == this.callId) {
                 callback.onCallError(CallStatusCode.REQUEST_REJECT_BY_OTHER, -1);
                 setCallStatus(CallStatus.NONE);
                 resetCall();
@@ -213,10 +220,10 @@ public class PrivateCallHandler {
      * A request to this user from someone else is incoming. A reply to our own request must match
      * both the sending status and the session id.
      */
-    private void onRequestResponse(CallRequestResponse response) {
+    private void onRequestResponse(GroupUpdateEvent response) {
         long userId = SettingsStore.getInstance().getCurrentUserId();
         if (response.getToUserId() == userId && response.getFromUserId() != userId) {
-            handleIncomingCall(response);
+            handleIncomingCall(response.getFromUserId(), response.getTimeoutSeconds());
         } else if (response.getFromUserId() == userId
                 && this.callStatus == CallStatus.CALL_REQUEST_SENDING
                 && StringUtils.equalsCaseSensitive(this.sessionId, response.getSessionId()))
@@ -246,18 +253,18 @@ public class PrivateCallHandler {
         }
     }
 
-    private void onEndReceived(CallEndEvent event) {
+    private void onEndReceived(ChatUpdateEvent event) {
         CallSession state = callback.getState();
 
         if (state.isActive()
                 && state.getChatType() == ChatType.PRIVATE_CHAT
-                && state.getRoomId() == event.getTargetId())
+                && state.getRoomId() == event.getGroupId())
         {
             callback.onCallEnded();
         }
 
         CallParams params = new CallParams(event.getName(), event.getUid(), false);
-        callback.onCallStarted(params, ChatType.PRIVATE_CHAT, event.getTargetId());
+        callback.onCallStarted(params, ChatType.PRIVATE_CHAT, event.getGroupId());
         setCallStatus(CallStatus.NONE);
         resetCall();
     }
@@ -266,29 +273,29 @@ public class PrivateCallHandler {
      * Ignored unless idle. While a schedule is active for the caller, a disabled notification mode
      * drops the call without any report.
      */
-    private void handleIncomingCall(CallRequestEvent event) {
+    private void handleIncomingCall(long fromUserId, long timeoutSeconds) {
         if (callStatus != CallStatus.NONE) {
             return;
         }
 
-        if (ScheduleManager.getInstance().isActive(event.getFromUserId(), ChatType.PRIVATE_CHAT)) {
+        if (ScheduleManager.getInstance().isActive(fromUserId, ChatType.PRIVATE_CHAT)) {
             NotificationMode mode = SettingsStore.getInstance().getSettings().getNotificationMode();
             if (mode == NotificationMode.DISABLE || mode == NotificationMode.DISABLE_NOTIFICATION) {
                 return;
             }
         }
 
-        this.callId = event.getFromUserId();
+        this.callId = fromUserId;
         cancelTimeout();
 
-        callback.onIncomingCall(event.getFromUserId());
+        callback.onIncomingCall(fromUserId);
         setCallStatus(CallStatus.CALL_RESPONSE_WAITING_ACCEPT);
 
         this.timeoutTask = new ResponseTimeoutTask();
         // Waits for the sender's timeout plus 2 s, so 30 becomes 32000 ms. A zero or negative
         // value falls back to 60 s.
-        if (event.getTimeoutSeconds() > 0) {
-            ExecutorHolder.postDelayed(this.timeoutTask, event.getTimeoutSeconds() * 1000L
+        if (timeoutSeconds > 0) {
+            ExecutorHolder.postDelayed(this.timeoutTask, timeoutSeconds * 1000L
                     + 2 * 1000L);
         } else {
             ExecutorHolder.postDelayed(this.timeoutTask, 60 * 1000L);
@@ -314,6 +321,7 @@ public class PrivateCallHandler {
 
     private void registerListeners() {
         EventDispatcher.getInstance().addListener(signalListener);
+        PacketListenerHub.getInstance().addListener(packetListener);
     }
 
     private void setCallStatus(CallStatus status) {

@@ -5,6 +5,10 @@ import app.listener3.MessageListenerAdapter;
 import app.chat.core.listener.ChatEventListener;
 import app.model.payload.PayloadIndex;
 import app.model.payload.PayloadWrapper;
+import app.notify.event.group.ChatUpdateEvent;
+import app.notify.event.group.GroupUpdateEvent;
+import app.notify.event.group.RecordChangedEvent;
+import app.notify.event.group.TickEvent;
 
 /**
  * An abstract base class for ChatEventListener, providing no-op default implementations for all methods.
@@ -32,5 +36,21 @@ public abstract class ChatListenerAdapter extends MessageListenerAdapter impleme
     @Override
     public void onChatRoomInfoEvent(ItemListing chatRoomInfo) {
         // Default no-op implementation.
+    }
+
+    @Override
+    public void onGroupTick(TickEvent event) {
+    }
+
+    @Override
+    public void onGroupInit(RecordChangedEvent event) {
+    }
+
+    @Override
+    public void onGroupUpdate(GroupUpdateEvent event) {
+    }
+
+    @Override
+    public void onGroupChatUpdate(ChatUpdateEvent event) {
     }
 }

@@ -7,6 +7,14 @@ import app.model.payload.PayloadIndex;
 import app.model.payload.PayloadWrapper;
 import app.util.collect.Visitor;
 import app.log.Log2;
+import app.call.model.AudioChatRequestType;
+import app.chat.event2.EndReason;
+import app.chat.event2.ListenMode;
+import app.chat.event2.OriginDevice;
+import app.notify.event.group.ChatUpdateEvent;
+import app.notify.event.group.GroupUpdateEvent;
+import app.notify.event.group.RecordChangedEvent;
+import app.notify.event.group.TickEvent;
 import c.h.b.l.chat.Chat;
 
 import com.google.common.collect.ImmutableList;
@@ -143,5 +151,29 @@ public final class ChatEventDispatcher extends BaseChatEventDispatcher {
         // Each listener gets its own PayloadIndex around the same map. Guava immutable collections
         // throw on mutation, so no listener can change the data another sees.
         forEachListener(listener -> listener.onGroupEvent(new PayloadIndex(mapData)));
+    }
+
+    /**
+     * The group forms of EventDispatcher's call signals: same arguments, same events, given to the
+     * chat event listeners.
+     */
+    public void notifyGroupTick(long groupChatId, long lastSyncedMessageServerId, long fromClientId, EndReason endReason,
+                                String lastSyncedMessagePreview, OriginDevice originDevice) {
+        forEachListener(listener -> listener.onGroupTick(new TickEvent(groupChatId, lastSyncedMessageServerId, fromClientId, endReason, lastSyncedMessagePreview, originDevice)));
+    }
+
+    public void notifyGroupInit(int type, long conversationId, long previewId, long previewTime, String preview) {
+        final RecordChangedEvent event = new RecordChangedEvent(type, conversationId, previewId, previewTime, preview);
+        forEachListener(listener -> listener.onGroupInit(event));
+    }
+
+    public void notifyGroupUpdate(int type, long groupServerId, AudioChatRequestType audioChatRequestType, long creatorId,
+                                  long version, String name, long memberClientId, long memberServerId, String memberName) {
+        forEachListener(listener -> listener.onGroupUpdate(new GroupUpdateEvent(type, groupServerId, audioChatRequestType, creatorId, version, name, memberClientId, memberServerId, memberName)));
+    }
+
+    public void notifyGroupChatUpdate(long groupChatServerId, long userOpInfo, long targetMemberServerId, ListenMode mode,
+                                      long targetMemberRole, String avatarId, String name) {
+        forEachListener(listener -> listener.onGroupChatUpdate(new ChatUpdateEvent(groupChatServerId, userOpInfo, targetMemberServerId, mode, targetMemberRole, avatarId, name)));
     }
 }

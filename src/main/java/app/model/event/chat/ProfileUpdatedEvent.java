@@ -12,4 +12,8 @@ public final class ProfileUpdatedEvent {
     public ProfileUpdatedEvent(ImmutableList<Key2> entries) {
         this.entries = entries;
     }
+
+    public ImmutableList<Key2> getMembers() {
+        return entries;
+    }
 }

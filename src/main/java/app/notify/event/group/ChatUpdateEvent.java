@@ -23,4 +23,28 @@ public final class ChatUpdateEvent {
         this.name = name;
         this.title = title;
     }
+
+    public long getGroupId() {
+        return updated;
+    }
+
+    public long getCalleeId() {
+        return created;
+    }
+
+    public ListenMode getListenMode() {
+        return mode;
+    }
+
+    public long getUid() {
+        return expires;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getChannelName() {
+        return title;
+    }
 }

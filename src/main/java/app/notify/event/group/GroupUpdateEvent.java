@@ -27,4 +27,28 @@ public final class GroupUpdateEvent {
         this.lastReadAt = lastReadAt;
         this.summary = summary;
     }
+
+    public int getErrorCode() {
+        return level;
+    }
+
+    public long getFromUserId() {
+        return ownerId;
+    }
+
+    public AudioChatRequestType getRequestType() {
+        return kind;
+    }
+
+    public long getToUserId() {
+        return createdAt;
+    }
+
+    public long getTimeoutSeconds() {
+        return sequence;
+    }
+
+    public String getSessionId() {
+        return description;
+    }
 }

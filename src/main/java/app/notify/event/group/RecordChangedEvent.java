@@ -17,4 +17,16 @@ public final class RecordChangedEvent {
         this.endTime = endTime;
         this.label = label;
     }
+
+    public long getFromUserId() {
+        return startTime;
+    }
+
+    public long getToUserId() {
+        return endTime;
+    }
+
+    public String getText() {
+        return label;
+    }
 }

@@ -22,4 +22,20 @@ public final class TickEvent {
         this.content = content;
         this.device = device;
     }
+
+    public long getGroupId() {
+        return chatId;
+    }
+
+    public long getUserId() {
+        return chatId2;
+    }
+
+    public String getChannelName() {
+        return content;
+    }
+
+    public OriginDevice getOriginDevice() {
+        return device;
+    }
 }

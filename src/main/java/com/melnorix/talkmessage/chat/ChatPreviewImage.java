@@ -232,6 +232,17 @@ public class ChatPreviewImage extends PhotoView {
         animator.start();
     }
 
+    /**
+     * The bitmap shown, converted from the drawable when no transition has taken it yet; null
+     * without a drawable.
+     */
+    public Bitmap getBitmap() {
+        if ((bitmap2 == null || bitmap2.isRecycled()) && getDrawable() != null) {
+            bitmap2 = BitmapUtils.drawableToBitmap(getDrawable());
+        }
+        return bitmap2;
+    }
+
     public int getState() {
         return state;
     }

@@ -111,7 +111,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
     public String getAcceptNickName() {
         if(ChatState.privateChatUser!=null&&ChatState.privateChatUser.getOtherUserState()!=null
                 &&ChatState.privateChatUser.getOtherUserState().getUserId()>0){
-            return ValueRepository.getInstance().getUser(ChatState.privateChatUser.getOtherUserState().getUserId()).getDisplayName();
+            return ValueRepository.getInstance().getEntity(ChatState.privateChatUser.getOtherUserState().getUserId()).getDisplayName();
         }
         return "";
     }

@@ -129,7 +129,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 				
 				// The first flag means audio, so it is the inverse of the video mode. Members are
 				// passed as strings.
-				AVChatKit.outgoingTeamCall(!ChatState.teamChatUser.isVideoMode(), GroupMemberAudioActivity.this, false, callPacketBase.getMsgSid() + "", callPacketBase.getAvrId(), ids_bak, callPacketBase.getTeamName());
+				AVChatKit.outgoingTeamCall(!ChatState.teamChatUser.isVideoMode(), GroupMemberAudioActivity.this, false, callPacketBase.getMsgSid() + "", callPacketBase.getAvrId(), ids_bak, callPacketBase.getLabel());
 				
 				GroupMemberAudioActivity.this.finish();
 			}
@@ -418,10 +418,14 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 	}
 
 	@Override
+	public void onSelectionChanged() {
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setNavigationTitle(R.string.video_call);
+		setShanliaoTitle(R.string.video_call);
 		setThemeStyle(R.color.color_background_avchat_aty);
 
 		sideBar.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
             memberCountView.setVisibility(View.GONE);
         } else {
             memberCountView.setVisibility(View.GONE);
-            memberCountView.setCount(selectedMembers.size(), 9999L);
+            memberCountView.setNumberCapped(selectedMembers.size(), 9999L);
         }
 
         if (selectedMembers.size() >= 3 && selectedMembers.size() <= 9) {
@@ -238,7 +238,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
         // In last-active-time order the index side bar and the section headers are both hidden.
         sideBar.setVisibility(sortMode == SortOrder.LAST_ACTIVE_TIME ? View.GONE : View.VISIBLE);
         adapter.setHeadersHidden(sortMode == SortOrder.LAST_ACTIVE_TIME);
-        stickyList.setAdapter(adapter);
+        listView.setAdapter(adapter);
         adapter.setSelectionListener(this);
     }
 
@@ -292,7 +292,7 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Each edit re-filters the list with the whole current text, not just the change.
-                filterByKeyword(editable.toString());
+                onSearchTextChanged(editable.toString());
             }
         });
     }

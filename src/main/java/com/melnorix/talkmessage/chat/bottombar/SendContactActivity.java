@@ -374,7 +374,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 			popupMenu = new ContactPickerPopup(SendContactActivity.this);
 		}
 		popupMenu.setContacts(contactItems);
-		popupMenu.show(m_root,rlNavigationBar);
+		popupMenu.showFromLayout(m_root,rlNavigationBar);
 	}
 
 	@Override

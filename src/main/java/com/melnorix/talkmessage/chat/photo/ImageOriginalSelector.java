@@ -50,7 +50,7 @@ public class ImageOriginalSelector extends FrameLayout implements CompoundButton
 		init();
 	}
 	
-	private void init() {
+	public void init() {
 		// setEnabled(true) installs the container click listener. The checkbox listener is
 		// attached last, so nothing is forwarded during setup.
 		setEnabled(true);

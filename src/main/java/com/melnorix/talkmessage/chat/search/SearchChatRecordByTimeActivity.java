@@ -91,19 +91,19 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
      * hold one.
      */
     private void onDayClicked(View view) {
-        SearchSession.getInstance().setChatId(((ChatEvent) view.getTag()).getChatId());
+        SearchSession.getInstance().setChatId(((ChatEvent) view.getTag()).getMessageId());
         if (isGroupChat) {
             Intent intent1 = new Intent(this, GroupChatActivity.class);
             intent1.putExtra("INTENT_KEY_GROUPID", userId);
-            intent1.putExtra("INTENT_KEY_MESSAGE_UUID", ((ChatEvent) view.getTag()).getMessageUuid());
-            intent1.putExtra("MESSAGE_CURSOR", ((ChatEvent) view.getTag()).getCursor());
+            intent1.putExtra("INTENT_KEY_MESSAGE_UUID", ((ChatEvent) view.getTag()).getUuid());
+            intent1.putExtra("MESSAGE_CURSOR", ((ChatEvent) view.getTag()).getTimestamp());
             intent1.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
             gotoActivity(intent1);
         } else {
             Intent intent = new Intent(this, PersonalChatActivity.class);
             intent.putExtra("INTENT_KEY_USERID", userId);
-            intent.putExtra("INTENT_KEY_MESSAGE_UUID", ((ChatEvent) view.getTag()).getMessageUuid());
-            intent.putExtra("MESSAGE_CURSOR", ((ChatEvent) view.getTag()).getCursor());
+            intent.putExtra("INTENT_KEY_MESSAGE_UUID", ((ChatEvent) view.getTag()).getUuid());
+            intent.putExtra("MESSAGE_CURSOR", ((ChatEvent) view.getTag()).getTimestamp());
             intent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
             gotoActivity(intent);
         }
@@ -123,7 +123,7 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
     private void loadMonthMessages(String rank, int days) {
         for (int i = 1; i <= days; i++) {
             long millis = TimeUtils.string2Millis(rank + i, new SimpleDateFormat("yyyy年M月d", Locale.getDefault()));
-            List<ChatEvent> events;
+            List<? extends ChatEvent> events;
             if (isGroupChat) {
                 events = PageFacade.getInstance().countPagesPerDay(userId, millis, 1);
             } else {

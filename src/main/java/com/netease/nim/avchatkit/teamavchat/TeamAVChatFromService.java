@@ -86,7 +86,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		// The audio flag is true only for PERSONAL_AUDIO.
 		AVChatKit.outgoingTeamCall(
 				MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_AUDIO, mContext, true,
-				"" + pkgRS.getMsgSid(), pkgRS.getUuid(), accoun, pkgRS.getTimestamp());
+				"" + pkgRS.getMsgSid(), pkgRS.getUuid(), accoun, "" + pkgRS.getTimestamp());
 	}
 
 	/**挂断(响铃)(通话中)  */

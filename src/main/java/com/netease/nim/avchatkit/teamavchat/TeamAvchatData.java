@@ -115,7 +115,7 @@ public class TeamAvchatData {
 		obj.putString("rl", rl);
 		obj.putString("avrid", data.getUuid());
 		obj.putInt("r", data.getRoomId());
-		obj.putString("unk", data.getExtraInfo());
+		obj.putString("unk", data.getLabel());
 		obj.putArray("cal", cal);
 		obj.putArray("djt", djt);
 

@@ -119,7 +119,7 @@ public class GroupChatController extends ChatMenuBase {
         if (action == 3) {
             startGroupTalk();
         } else if (action == 4) {
-            List<Long> userIds = CallManager.getInstance().getState().getUserIds(ChatSession.getInstance().getTargetId());
+            List<Long> userIds = CallManager.getInstance().getState().getMembers(ChatSession.getInstance().getTargetId());
             // Stops only when more than one user id is listed. Null, empty or a single id starts
             // instead: [5] starts, [5, 9] stops.
             if (userIds != null && !userIds.isEmpty() && userIds.size() != 1) {
