@@ -71,7 +71,7 @@ public abstract class DisplayNameCache {
     private class InvalidationListener extends ProfileListenerAdapter {
 
         @Override
-        public void onInvalidate(IdHolder holder) {
+        public void onProfileLoaded(IdHolder holder) {
             DisplayNameCache.this.onInvalidate(holder);
         }
     }

@@ -51,19 +51,19 @@ public final class ChatManager extends StoreBase {
 	}
 
 	private LongSetTable getRemoteService() {
-		return getRegistryAccessor().getSyncSource();
+		return getRegistryAccessor().getSettings();
 	}
 
 	private MessageCacheDao getChatService() {
-		return getRegistryAccessor().getMessageCacheDao();
+		return getRegistryAccessor().getSchedule();
 	}
 
 	public void updateChatName(long chatId, String name) {
-		getRegistryAccessor().getAccountInfo().setChatName(chatId, name);
+		getRegistryAccessor().getAccountInfo().putValue(chatId, name);
 	}
 
 	public void updateChatNames(long chatId, List<String> names) {
-		getRegistryAccessor().getAccountInfo().setChatNames(chatId, names);
+		getRegistryAccessor().getAccountInfo().putValues(chatId, names);
 	}
 
 	public void removeUuid(String uuid) {
@@ -94,7 +94,7 @@ public final class ChatManager extends StoreBase {
 				ItemSyncManager.getInstance().saveText(targetId, uuid, json);
 				break;
 			case GROUP_CHAT:
-				MessageSyncManager.getInstance().saveText(targetId, ((Chat) m).getChatId(), uuid, json);
+				MessageSyncManager.getInstance().setStrings(targetId, ((Chat) m).getChatId(), uuid, json);
 				break;
 			default:
 				break;
@@ -131,7 +131,7 @@ public final class ChatManager extends StoreBase {
 	}
 
 	public void deleteItem(long roomId) {
-		getRemoteService().reset(roomId);
+		getRemoteService().resetTable(roomId);
 	}
 
 	public void updateGroupState(long chatId, long chatId2) {
@@ -155,7 +155,7 @@ public final class ChatManager extends StoreBase {
 	}
 
 	public ImmutableList<String> getUuids(long chatId) {
-		return getRegistryAccessor().getAccountInfo().listUuids(chatId);
+		return getRegistryAccessor().getAccountInfo().getAllValues(chatId);
 	}
 
 	public GroupMemberManager getMemberManager() {
@@ -190,11 +190,11 @@ public final class ChatManager extends StoreBase {
 	}
 
 	public void updateName(long chatId, String uuid) {
-		getRegistryAccessor().getAccountInfo().setName(chatId, uuid);
+		getRegistryAccessor().getAccountInfo().deleteValue(chatId, uuid);
 	}
 
 	public void updateNames(long chatId, List<String> names) {
-		getRegistryAccessor().getAccountInfo().setNames(chatId, names);
+		getRegistryAccessor().getAccountInfo().deleteValues(chatId, names);
 	}
 
 	public void removeIdList(long chatId, List<Long> ranges) {

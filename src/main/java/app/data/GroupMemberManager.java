@@ -26,7 +26,7 @@ import java.util.Set;
 public final class GroupMemberManager extends MemberSetStore {
 
 		private ContactDao getSessionStore() {
-		return getRegistryAccessor().getBlockSource();
+		return getRegistryAccessor().getGroupSource();
 	}
 
 	/**
@@ -107,7 +107,7 @@ public final class GroupMemberManager extends MemberSetStore {
 		StringValueTable remoteStore = getRemoteStore();
 
 		long calculatedId = 1;
-		remoteStore.clear(chatId);
+		remoteStore.resetTable(chatId);
 		Multimap<Long, String> multimap = ArrayListMultimap.create();
 		for (List<String> list : values) {
 			multimap.putAll(calculatedId, list);

@@ -17,7 +17,7 @@ public final class RosterManager extends SetStore {
 	 */
 	@Override
 	protected IntegerMapCache getRemoteStore() {
-		return getRegistryAccessor().getGroupSource();
+		return getRegistryAccessor().getPresenceSource();
 	}
 
 	@Override

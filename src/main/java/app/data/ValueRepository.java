@@ -79,7 +79,7 @@ public final class ValueRepository extends EntityCache {
 		for (final Entry<Long, ProfileInfo> entry : u.entrySet()) {
 			// Unlike the typed getters, there is no ids.contains check here. Any verified entity
 			// is kept, cast to ProfileEditor.
-			if (entry.getValue().isVerified())
+			if (((ProfileEditor) entry.getValue()).isVerified())
 				builder.put(entry.getKey(), (ProfileEditor) entry.getValue());
 		}
 		
@@ -93,7 +93,7 @@ public final class ValueRepository extends EntityCache {
 
 	@Override
 	protected StringMapCache getRemote() {
-		return ConversationComponents.getInstance().getStringMapCache();
+		return ConversationComponents.getInstance().getMirror();
 	}
 	
 	private static class Holder {

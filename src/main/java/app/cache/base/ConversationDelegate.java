@@ -32,18 +32,18 @@ import java.util.Set;
 /**
  * Private-chat side. Messages and conversations come from the private DAOs, and queue, transport
  * and notifier from the private caches. The counter table comes from the event bus, not
- * getStores().
+ * getRegistryAccessor().
  */
 public abstract class ConversationDelegate extends MiddleDelegate {
 
     private PrivateChatDao getSessionService() {
-        return getStores().getPrivateChatDao();
+        return getRegistryAccessor().getLocation();
     }
     private boolean isNotBlank(String messageId) {
         return !StringUtils.isEmpty(messageId);
     }
     private Optional<Long> findIdByKey(long chatId, String key) {
-        return getStore().getLongByKey(chatId, key);
+        return getStore().findCursorByUuid(chatId, key);
     }
     private Message2.Status findStatus(long chatId, String uuid) {
         return getStore().findStatusByUuid(chatId, uuid);
@@ -119,7 +119,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
      * unchanged. If ContentType.from returned null, the switch would throw NullPointerException.
      */
     private void encodeByType(StateChangeEvent event, long chatId) {
-        MessageContent.ContentType type = MessageContent.ContentType.from(event.getType());
+        MessageContent.ContentType type = MessageContent.ContentType.from(event.getMessageType());
         switch (type) {
             case SOUND:
                 encodeSound(event, chatId);
@@ -136,7 +136,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
      * Same dispatch as encodeByType, but passes timestamp on as the duration or position.
      */
     private void encodeByTypeAt(StateChangeEvent event, long chatId, int timestamp) {
-        MessageContent.ContentType type = MessageContent.ContentType.from(event.getType());
+        MessageContent.ContentType type = MessageContent.ContentType.from(event.getMessageType());
         switch (type) {
             case SOUND:
                 encodeSoundAt(event, chatId, timestamp);
@@ -259,7 +259,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
         return getStore().findLatestMessage(chatId, messageId);
     }
     protected final LongMapCache getNotifier() {
-        return getStores().getPrivateNotifierCache();
+        return getRegistryAccessor().getBufferCap();
     }
     public final Optional<StateChangeEvent> findById(long chatId, long timestamp, long cursor) {
         return getStore().findByCursor(chatId, timestamp, cursor);
@@ -273,7 +273,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
 
     @Override
     public final PrivateChatMessageDao getStore() {
-        return getStores().getPrivateChatMessageDao();
+        return getRegistryAccessor().getIndex();
     }
     public final long getLongByKey(long chatId, String key) {
         return getStore().findTimestampByUuid(chatId, key);
@@ -316,7 +316,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
     }
     @Override
     protected final StringMapCache getQueue() {
-        return getStores().getPrivateQueueCache();
+        return getRegistryAccessor().getOrderKey();
     }
     /**
      * Only SENDING and SENDING_ATTACHMENT become FAILED, and the return value says whether that
@@ -335,7 +335,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
     }
     @Override
     protected final StringMapCache getTransport() {
-        return getStores().getPrivateTransportCache();
+        return getRegistryAccessor().getDefaultRef();
     }
     /**
      * Marks the media message at each cursor as played, with one DAO lookup per id. Cursors
@@ -367,7 +367,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
     }
     @Override
     protected final RoomCursorTable getMeta() {
-        return getStores().getRoomCursorTable();
+        return getRegistryAccessor().getStats();
     }
     public final void encodeIfPresentWith(long chatId, String eventUuid, int timestamp) {
         final Optional<StateChangeEvent> event = getStore().findByUuid(chatId, eventUuid);
@@ -393,7 +393,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
 
     @Override
     protected final CompositeLongMapTable getCounter() {
-        return ComponentAccess.getEventBus().getCounterTable();
+        return ComponentAccess.getEventBus().getAuditTrail();
     }
     /**
      * No-op when the uuid has no stored id. Otherwise outgoing messages up to that id are marked

@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * Group-chat side. Every call goes to the group message DAO or to the group queue, transport and
- * client caches from getStores().
+ * client caches from getRegistryAccessor().
  */
 public abstract class StoreDelegate extends MiddleDelegate {
     /**
@@ -31,7 +31,7 @@ public abstract class StoreDelegate extends MiddleDelegate {
         getStore().deleteByCursorMap(chatId, updates);
     }
     protected final LongMapCache getClient() {
-        return getStores().getGroupClientCache();
+        return getRegistryAccessor().getChecksum();
     }
     public final Optional<RecallEvent> findFirst(long chatId, long otherId, long cursor) {
         return getStore().findByCursor(chatId, otherId, cursor);
@@ -44,7 +44,7 @@ public abstract class StoreDelegate extends MiddleDelegate {
     }
     @Override
     protected final GroupChatMessageDao getStore() {
-        return getStores().getGroupChatMessageDao();
+        return getRegistryAccessor().getCursor();
     }
     /**
      * Returns the stored timestamp for the uuid, not a count.
@@ -138,11 +138,11 @@ public abstract class StoreDelegate extends MiddleDelegate {
     }
     @Override
     protected final StringMapCache getQueue() {
-        return getStores().getGroupQueueCache();
+        return getRegistryAccessor().getTrailer();
     }
     @Override
     protected final StringMapCache getTransport() {
-        return getStores().getGroupTransportCache();
+        return getRegistryAccessor().getHeader();
     }
 
 

@@ -79,7 +79,7 @@ public final class ConversationCache extends GroupRemoteStore {
         getNameApi().replaceAll(userId, groupId, ImmutableMap.of(item.getId(), item.getNickname().or("")));
 
         //  Clear cache
-        getTaskApi().reloadEntry(groupId);
+        getTaskApi().deleteEntry(groupId);
         // Three caches hold this group's data, and all three are dropped. saveMessageText drops
         // only the first two.
         getLocal().removeId(groupId);
@@ -205,7 +205,7 @@ public final class ConversationCache extends GroupRemoteStore {
         getNameApi().replaceAll(userId, groupId, ImmutableMap.of(id, nickName));
 
         //  Clear cache
-        getTaskApi().reloadEntry(groupId);
+        getTaskApi().deleteEntry(groupId);
         getLocal().removeId(groupId);
     }
 

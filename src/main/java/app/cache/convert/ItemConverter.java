@@ -1,5 +1,6 @@
 package app.cache.convert;
 
+import app.chat.model4.ScopedItem;
 import app.chat3.ChatHistory;
 import app.content.message.MessageHolder;
 import app.im.conversation.ExtendedPageResult;
@@ -34,9 +35,9 @@ public final class ItemConverter
 
         // OrderDetail arguments are positional. Here the text fills the second slot, the media URL
         // the third, and the reply target (or null) the eighth.
-        return new OrderDetail(source.getChatId(), source.getText(), source.getMediaUrl(), online, senderAlias, senderId,
+        return new OrderDetail(source.getTimestamp3(), source.getText(), source.getMediaUrl(), online, senderAlias, senderId,
                                senderName, source.getReplyTo().orNull(), pinned, registered, source.getId(),
-                               source.getSignature(), source.getTitle(), source.isRecalled(), source.getAuthor(),
+                               source.getSignature(), source.getTitle(), source.isRecalled(), source.isRead(),
                                source.isMuted(), source.getThumbUrl(), source.isPinned(), source.getAttachments());
     }
 
@@ -58,9 +59,9 @@ public final class ItemConverter
 
         // Positions differ from the chat message case. Subtitle and link fill the text and media
         // slots, isEnabled goes where isRecalled went, and isFeatured goes where isMuted went.
-        return new OrderDetail(source.getChatId(), source.getSubtitle(), source.getLink(), online, senderAlias, senderId,
+        return new OrderDetail(source.getTimestamp3(), source.getSubtitle(), source.getLink(), online, senderAlias, senderId,
                                senderName, source.getSecondaryImage().orNull(), pinned, registered, source.getId(),
-                               source.getSignature(), source.getTitle(), source.isEnabled(), source.getAuthor(),
+                               source.getSignature(), source.getTitle(), source.isEnabled(), source.isHidden(),
                                source.isFeatured(), source.getDescription(), source.isPinned(), source.getItems());
     }
 
@@ -77,26 +78,26 @@ public final class ItemConverter
         final boolean registered = false;
         final Optional<String> thumbUrl = source.getOptionalThumbnail();
         final String description = source.getDescription();
-        final long conversationId = source.getChatId();
-        final Credentials credentials = source.getCredentials();
+        final long conversationId = source.getTimestamp3();
+        final Credentials credentials = source.getMetadata();
         final String senderAlias = credentials.getText();
         final String senderId = credentials.getAccountId();
         final String senderName = credentials.getSessionKey();
-        final long uuid = source.getTimestamp3();
+        final String uuid = source.getPath();
         final String signature = source.getSignature();
         final String title = source.getTitle();
-        final boolean enabled = source.isRecalled();
-        final Optional<Credentials> sender = source.getSender();
-        final boolean featured = source.isMuted();
-        final String messageThumbUrl = source.getThumbUrl();
-        final ImmutableList<MessageHolder.MessageData> items = source.getMessages();
+        final boolean enabled = source.isFavorite();
+        final boolean locked = source.isLocked();
+        final boolean featured = source.isHidden();
+        final String messageThumbUrl = source.getSubtitle();
+        final ImmutableList<ScopedItem> items = source.getMessages();
         // For extended items the reply slot is always null.
         final Credentials secondaryImage = null;
 
-        // The thumbnail (or null) fills the second slot and the description the third. The sender
-        // Optional goes in the author slot.
+        // The thumbnail (or null) fills the second slot and the description the third. The locked
+        // flag goes in the author slot.
         return new OrderDetail(conversationId, thumbUrl.orNull(), description, online, senderAlias, senderId,
                                senderName, secondaryImage, pinned, registered, uuid, signature,
-                               title, enabled, sender, featured, messageThumbUrl, source.isPinned(), items);
+                               title, enabled, locked, featured, messageThumbUrl, source.isPinned(), items);
     }
 }

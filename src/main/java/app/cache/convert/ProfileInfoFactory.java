@@ -20,7 +20,7 @@ public final class ProfileInfoFactory
     public static SignedEntry createProfileInfo(final long uid)
     {
         // If the uid is present in the sync helper, we return the profile from the settings store;
-        if (SyncHelper.getInstance().isPresent(uid))
+        if (SyncHelper.getInstance().matchesId(uid))
         {
             // For a uid known to the sync helper, every field comes from the settings store, and
             // the uid argument itself is not used.
@@ -28,7 +28,7 @@ public final class ProfileInfoFactory
         }
 
         // Otherwise we return the profile from the content store for this uid;
-        final ProfileInfo remoteUser = ContentStore.getInstance().getProfile(uid);
+        final ProfileInfo remoteUser = ContentStore.getInstance().getFolder(uid);
         // fromRemoteUser dereferences the profile, so the content store must return one for this
         // uid.
         return fromRemoteUser(remoteUser);
@@ -48,8 +48,8 @@ public final class ProfileInfoFactory
     {
         final long uuid = remoteUser.getTimestamp3();
         final String signature = remoteUser.getSignature();
-        // The profile's owner field becomes the entry's name.
-        final String name = remoteUser.getOwner();
+        // The profile's label becomes the entry's name.
+        final String name = remoteUser.getLabel();
         final User.UserType type = remoteUser.getType();
 
         return new SignedEntry(uuid, signature, name, type);

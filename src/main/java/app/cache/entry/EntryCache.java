@@ -67,7 +67,7 @@ public final class EntryCache extends BaseEntryCache {
     }
 
     private StringMapCache getDataStore() {
-        return getDatabase().getReadStateStore();
+        return getRegistryAccessor().getMetadata();
     }
 
     private void saveValues(long ownerId, ImmutableList<ChatMember> list) {
@@ -77,7 +77,7 @@ public final class EntryCache extends BaseEntryCache {
 
     @Override
     protected StringMapCache getStore() {
-        return getDatabase().getMessageKeyboardStore();
+        return getRegistryAccessor().getFooter();
     }
 
     /**
@@ -87,7 +87,7 @@ public final class EntryCache extends BaseEntryCache {
     public ImmutableMap<Long, Boolean> checkValues(long ownerId, List<Long> list) {
         ImmutableMap.Builder<Long, Boolean> builder = ImmutableMap.builder();
         for (Map.Entry<Long, ChatMember> entry : loadValues(ownerId, list).entrySet()) {
-            builder.put(entry.getKey(), entry.getValue().isActive());
+            builder.put(entry.getKey(), entry.getValue().isMember());
         }
         return builder.build();
     }
@@ -113,7 +113,7 @@ public final class EntryCache extends BaseEntryCache {
      */
     public boolean isValueSet(long ownerId, long itemId) {
         Optional<ChatMember> loadValue = loadValue(ownerId, itemId);
-        return loadValue.isPresent() && loadValue.get().isActive();
+        return loadValue.isPresent() && loadValue.get().isMember();
     }
 
     public final void putRecord(long ownerId, long itemId, SimpleLabeledEntry entry) {

@@ -9,7 +9,7 @@ import app.settings3.ConfigException;
 import com.google.common.base.Optional;
 
 /**
- * Same string storage as EntryCache's records, but kept in getBotKeyboardStore().
+ * Same string storage as EntryCache's records, but kept in the private chats' bot keyboard table.
  */
 public final class TagCache extends BaseEntryCache {
     public static TagCache getInstance() {
@@ -18,7 +18,7 @@ public final class TagCache extends BaseEntryCache {
 
     @Override
     protected StringMapCache getStore() {
-        return getDatabase().getBotKeyboardStore();
+        return getRegistryAccessor().getSecondaryRef();
     }
 
     /**

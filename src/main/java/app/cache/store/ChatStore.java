@@ -49,10 +49,10 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
         Map<Long, ChatOptions> configs = ItemCache.getInstance().getAll(ids);
         for (FlaggedTimedRecord item : messages) {
             //  Get config for the session
-            ChatOptions config = configs.get(item.getChatId());
+            ChatOptions config = configs.get(item.getMillis());
             boolean disabled = config != null && config.isPaused();
             PendingMessageRecord chat = ConversationMessageFactory.fromDraft(item, disabled);
-            getEntries().put(item.getChatId(), chat);
+            getEntries().put(item.getMillis(), chat);
         }
     }
 
@@ -83,7 +83,7 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
                                      boolean lastRead, MessageContent content, Message2.Status status,
                                      Message2.Direction direction, String ownerId, long createTime,
                                      String title, boolean enabled, List<ConversationKey> flags) {
-        long groupId = item.getChatId();
+        long groupId = item.getMillis();
         PrivateChatSession session = new PrivateChatSession(groupId, ownerId,
                 createTime, content, status, direction, title, flags);
         PendingMessageRecord chat = new PendingMessageRecord(timestamp, seqNumber, lastRead, enabled, groupId, session);
@@ -179,7 +179,7 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
     }
 
     @Override
-    public void reloadEntry(long chatId) {
+    public void deleteEntry(long chatId) {
         ensureLoaded();
         //  Get session
         Optional<StateChangeEvent> tmp = getSyncer().findRecord(currentTime(), chatId);

@@ -17,7 +17,7 @@ public final class GroupStore extends BaseStore {
 
     @Override
     protected LongSetTable getDao() {
-        return getDatabase().getGroupTable();
+        return getDatabase().getBound();
     }
 
     private static class Holder {

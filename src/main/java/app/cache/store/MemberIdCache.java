@@ -35,7 +35,7 @@ public final class MemberIdCache {
     //  Components
 
     private LongValueTable getMemberService() {
-        return ConversationComponents.getInstance().getContactLoader();
+        return ConversationComponents.getInstance().getDraftSource();
     }
 
     private long getUserId() {

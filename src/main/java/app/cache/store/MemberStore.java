@@ -9,7 +9,7 @@ public final class MemberStore extends BaseStore {
 
     @Override
     protected LongSetTable getDao() {
-        return getDatabase().getMemberTable();
+        return getDatabase().getOwnerSettings();
     }
 
     ////////////////////////////////////////////////////////////////////////

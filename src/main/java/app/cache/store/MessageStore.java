@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * MessageRecord per chat id. All entries are loaded at once on first access, and later changes
- * arrive one chat at a time through reloadEntry.
+ * arrive one chat at a time through deleteEntry.
  */
 public final class MessageStore extends ConversationCache {
 
@@ -38,7 +38,7 @@ public final class MessageStore extends ConversationCache {
 
     private final ChatEventListener eventListener = new EventListener2();
     /**
-     * The map stays closed until ensureLoaded opens and fills it. While it is closed, reloadEntry
+     * The map stays closed until ensureLoaded opens and fills it. While it is closed, deleteEntry
      * does nothing.
      */
     private final GatedMap<Long, MessageRecord> cache = new GatedMap<>();
@@ -173,7 +173,7 @@ public final class MessageStore extends ConversationCache {
      * Replaces the entry on an equal timestamp too, while putMessage needs a strictly newer one.
      */
     public final void putIfNewer(MessageRecord i) {
-        long chatId = i.getChatId();
+        long chatId = i.getMillis();
         Optional<MessageRecord> current = findEntry(chatId);
         if (!current.isPresent() || current.get().getTimestamp() <= i.getTimestamp()) {
             getEntries().put(chatId, i);
@@ -206,7 +206,7 @@ public final class MessageStore extends ConversationCache {
     //  Reload entries whose expire time has passed
     public void clearExpired() {
         long currentTime = UrlUtils.currentServerTime();
-        // Iterates over a copy, so the puts done by reloadEntry do not disturb the loop.
+        // Iterates over a copy, so the puts done by deleteEntry do not disturb the loop.
         for (MessageRecord item : getConversations()) {
             if (item.getInfo().isPresent()) {
                 GroupChatSession value = item.getInfo().get();
@@ -215,12 +215,12 @@ public final class MessageStore extends ConversationCache {
                     // An expire time equal to the current server time counts as passed.
                     if (timestamp <= currentTime) {
                         //  Sync this chat
-                        reloadEntry(item.getChatId());
+                        deleteEntry(item.getMillis());
                         // When the reload left no session info, the chat's unread count is cleared
                         // as well.
-                        if (!hasContent(item.getChatId())) {
+                        if (!hasContent(item.getMillis())) {
                             //  Remove unread
-                            RecentUnreadCounter.getInstance().clearUnread(item.getChatId());
+                            RecentUnreadCounter.getInstance().clearUnread(item.getMillis());
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public final class MessageStore extends ConversationCache {
     }
 
     @Override
-    public void reloadEntry(long chatId) {
+    public void deleteEntry(long chatId) {
         // Until the map is loaded, a single reload would be lost anyway. Only chats already cached
         // are queried.
         if (getEntries().isOpen()) {

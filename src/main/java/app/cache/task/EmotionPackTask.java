@@ -65,16 +65,16 @@ public class EmotionPackTask extends UrlListTask {
 		if (!success) {
 			message = "表情包解析失败";
 		} else {
-			List<GroupDetail> groups = ret.getDetails();
+			List<GroupDetail> groups = ret.getEntries();
 			if (groups != null) {
 				System.out.println("oskar zip size:" + zips.size());
 				System.out.println("oskar list size:" + (groups.size() * 2));
 				for (GroupDetail i : groups) {
 					// 从压缩包中取出表情文件并记录到cache表
-					String urlGif = i.getGifUrl() + "/" + i.getGifName();
-					String localGif = i.getLocalDir() + i.getGifName();
-					String urlPng = i.getPngUrl() + "/" + i.getPngName();
-					String localPng = i.getLocalDir() + i.getPngName();
+					String urlGif = i.getCreatorName() + "/" + i.getPhone();
+					String localGif = i.getTag() + i.getPhone();
+					String urlPng = i.getCreatorName() + "/" + i.getIntro();
+					String localPng = i.getTag() + i.getIntro();
 					// Local names containing a ".." segment are rejected, so copies cannot land
 					// outside the group's local directory.
 					if (urlGif == null || localGif == null || urlPng == null || localPng == null

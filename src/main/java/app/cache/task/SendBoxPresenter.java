@@ -38,7 +38,7 @@ public abstract class SendBoxPresenter
      * set them.
      */
     public static class SendResult {
-        boolean status;
+        boolean success;
         String message;
         UploadParams request;
     }

@@ -111,11 +111,11 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public LinkDao getReceiptSource() {
-        return getRouter().getSharedFileDao();
+        return getRecords().getGroupLink();
     }
 
     public CompositeStringTable getNotificationSource() {
-        return getPolicy().getSettingsTable();
+        return getPolicy().getSharedMedia();
     }
 
     public CompositeLongMapTable getCallSource() {
@@ -143,11 +143,11 @@ public final class ConversationComponents extends AbstractDataAccessor {
      * Swapping the two switches the backing store.
      */
     public GroupMemberDao getGroupMemberSource() {
-        return getRecords().getGroupMemberTable();
+        return getTransport().getGroupInfo();
     }
 
     public GroupMemberDao getGroupMemberLoader() {
-        return getPolicy().getGroupMemberTable();
+        return getTransport().getGroupInfo();
     }
 
     public ContactSearchDao getMediaSource() {
@@ -179,7 +179,7 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public DialogistCursorDao getLocationSource() {
-        return getRecords().getDialogistCursor();
+        return getSessionComponent().getSendingSetConvoReadPacket();
     }
 
     public DialogistCursorDao getLocationLoader() {
@@ -199,11 +199,11 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public GroupCursorDao getMediaLoader() {
-        return getSessionComponent().getGroupChatCursor();
+        return getRecords().getConversationReadPacket();
     }
 
     public CompositeStringTable getMediaIndex() {
-        return getRecords().getPeerTable();
+        return getRecords().getSharedMedia();
     }
 
     public ContactSearchDao getFileIndex() {
@@ -215,15 +215,15 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public CustomStickerDao getStickerSource() {
-        return getTransport().getCustomStickerDao();
+        return getRouter().getChatLink();
     }
 
     public CompositeStringTable getSessionSource() {
-        return getPolicy().getCardTable();
+        return getPolicy().getSharedFile();
     }
 
     public CompositeStringTable getChatSearchSource() {
-        return getRecords().getBlockTable();
+        return getRecords().getSharedFile();
     }
 
     public StringValueTable getChatPolicy() {

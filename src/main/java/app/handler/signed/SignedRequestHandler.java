@@ -40,7 +40,7 @@ public final class SignedRequestHandler extends ObserverAdapter {
             dict2.put("mstusig", subtitleOf);
         }
         if (mson != -1 && !Strings.isNullOrEmpty(
-                subtitleOf = ComponentAccess.getScheduler().isHidden())) {
+                subtitleOf = ComponentAccess.getScheduler().getLabel())) {
             dict2.put("msusig", subtitleOf);
         }
         // Language and device are always written, even when no signature was added.

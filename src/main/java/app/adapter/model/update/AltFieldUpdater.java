@@ -1,6 +1,6 @@
 package app.adapter.model.update;
 
-import app.change.apply.BaseChangeApplier;
+import app.chat.sync.check.TextSyncChecker;
 import app.im.conversation.ExtendedPageResult.ExtendedItem;
 import app.order.model.ItemList;
 import com.google.common.base.Objects;
@@ -20,9 +20,9 @@ public final class AltFieldUpdater {
   public boolean applyChanges(ItemList targetingSource) {
     // Credential-derived fields are applied first. The explicit fields below overwrite anything it
     // set in common.
-    BaseChangeApplier addressModelAdapter =
-        new BaseChangeApplier(avTargetingInfo.getCredentials());
-    boolean changed = addressModelAdapter.applyTo(targetingSource);
+    TextSyncChecker addressModelAdapter =
+        new TextSyncChecker(avTargetingInfo.getMetadata());
+    boolean changed = addressModelAdapter.sync(targetingSource);
     if (!Objects.equal(avTargetingInfo.getTimestamp3(), targetingSource.getTimestamp3())) {
       targetingSource.setId(avTargetingInfo.getTimestamp3());
       changed = true;
@@ -35,30 +35,30 @@ public final class AltFieldUpdater {
       targetingSource.setDescription(avTargetingInfo.getDescription());
       changed = true;
     }
-    if (!Objects.equal(avTargetingInfo.getSummary(), targetingSource.getSummary())) {
+    if (!Objects.equal(avTargetingInfo.getOptionalThumbnail(), targetingSource.getSummary())) {
       // An absent summary is stored as null on the item.
-      targetingSource.setSummary(avTargetingInfo.getSummary().orNull());
+      targetingSource.setSummary(avTargetingInfo.getOptionalThumbnail().orNull());
       changed = true;
     }
     if (!Objects.equal(avTargetingInfo.getTitle(), targetingSource.getTitle())) {
       targetingSource.setTitle(avTargetingInfo.getTitle());
       changed = true;
     }
-    if (avTargetingInfo.isEnabled() != targetingSource.isEnabled()) {
-      targetingSource.setEnabled(avTargetingInfo.isEnabled());
+    if (avTargetingInfo.isFavorite() != targetingSource.isEnabled()) {
+      targetingSource.setEnabled(avTargetingInfo.isFavorite());
       changed = true;
     }
-    // The item's archived flag follows getLocked(), and its hidden flag follows getHidden().
-    if (avTargetingInfo.getLocked() != targetingSource.isArchived()) {
-      targetingSource.setArchived(avTargetingInfo.getLocked());
+    // The item's archived flag follows isLocked(), and its hidden flag follows isHidden().
+    if (avTargetingInfo.isLocked() != targetingSource.isArchived()) {
+      targetingSource.setArchived(avTargetingInfo.isLocked());
       changed = true;
     }
-    if (avTargetingInfo.getHidden() != targetingSource.isHidden()) {
-      targetingSource.setHidden(avTargetingInfo.getHidden());
+    if (avTargetingInfo.isHidden() != targetingSource.isHidden()) {
+      targetingSource.setHidden(avTargetingInfo.isHidden());
       changed = true;
     }
-    if (!Objects.equal(avTargetingInfo.getNote(), targetingSource.getNote())) {
-      targetingSource.setNote(avTargetingInfo.getNote());
+    if (!Objects.equal(avTargetingInfo.getSubtitle(), targetingSource.getNote())) {
+      targetingSource.setNote(avTargetingInfo.getSubtitle());
       changed = true;
     }
     if (avTargetingInfo.isPinned() != targetingSource.isPinned()) {

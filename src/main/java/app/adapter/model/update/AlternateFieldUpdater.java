@@ -1,7 +1,7 @@
 package app.adapter.model.update;
 
 import app.change.apply.ChangeApplier;
-import app.change.apply.BaseChangeApplier;
+import app.chat.sync.check.TextSyncChecker;
 import app.ticket.model.Receipt.ReceiptDetail;
 import app.order.model.ItemList;
 import com.google.common.base.Objects;
@@ -21,21 +21,21 @@ public final class AlternateFieldUpdater implements ChangeApplier {
   @Override public boolean applyTo(ItemList targetingSource) {
     // Metadata-derived fields are applied first. The explicit fields below overwrite anything it
     // set in common.
-    BaseChangeApplier presenceAdapter =
-        new BaseChangeApplier(jidTargetingInfo.getMetadata());
-    boolean changed = presenceAdapter.applyTo(targetingSource);
-    if (!Objects.equal(jidTargetingInfo.getDescription(), targetingSource.getDescription())) {
-      targetingSource.setDescription(jidTargetingInfo.getDescription());
+    TextSyncChecker presenceAdapter =
+        new TextSyncChecker(jidTargetingInfo.getSource());
+    boolean changed = presenceAdapter.sync(targetingSource);
+    if (!Objects.equal(jidTargetingInfo.getCode(), targetingSource.getDescription())) {
+      targetingSource.setDescription(jidTargetingInfo.getCode());
       changed = true;
     }
     if (!Objects.equal(jidTargetingInfo.getTimestamp3(), targetingSource.getTimestamp3())) {
       targetingSource.setId(jidTargetingInfo.getTimestamp3());
       changed = true;
     }
-    if (!Objects.equal(jidTargetingInfo.getSummary(), targetingSource.getSummary())) {
+    if (!Objects.equal(jidTargetingInfo.getTagOrNull(), targetingSource.getSummary())) {
       // An absent summary is stored as null. The absent title and remark below are stored as ""
       // instead.
-      targetingSource.setSummary(jidTargetingInfo.getSummary().orNull());
+      targetingSource.setSummary(jidTargetingInfo.getTagOrNull().orNull());
       changed = true;
     }
     if (!Objects.equal(jidTargetingInfo.getSignature(), targetingSource.getSignature())) {
@@ -43,12 +43,12 @@ public final class AlternateFieldUpdater implements ChangeApplier {
       changed = true;
     }
     // Because an absent title becomes "", an item already holding "" is not counted as changed.
-    if (!Objects.equal(jidTargetingInfo.getTitle().or(""), targetingSource.getTitle())) {
-      targetingSource.setTitle(jidTargetingInfo.getTitle().or(""));
+    if (!Objects.equal(jidTargetingInfo.getComment().or(""), targetingSource.getTitle())) {
+      targetingSource.setTitle(jidTargetingInfo.getComment().or(""));
       changed = true;
     }
-    if (jidTargetingInfo.isEnabled() != targetingSource.isEnabled()) {
-      targetingSource.setEnabled(jidTargetingInfo.isEnabled());
+    if (jidTargetingInfo.isReady() != targetingSource.isEnabled()) {
+      targetingSource.setEnabled(jidTargetingInfo.isReady());
       changed = true;
     }
     if (jidTargetingInfo.isArchived() != targetingSource.isArchived()) {
@@ -64,8 +64,8 @@ public final class AlternateFieldUpdater implements ChangeApplier {
       targetingSource.setNote(jidTargetingInfo.getRemark().or(""));
       changed = true;
     }
-    if (jidTargetingInfo.isPinned() != targetingSource.isPinned()) {
-      targetingSource.setPinned(jidTargetingInfo.isPinned());
+    if (jidTargetingInfo.isLocked() != targetingSource.isPinned()) {
+      targetingSource.setPinned(jidTargetingInfo.isLocked());
       changed = true;
     }
     if (!Objects.equal(jidTargetingInfo.getAttachments(), targetingSource.getFilters())) {

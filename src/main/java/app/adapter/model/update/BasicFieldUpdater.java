@@ -19,12 +19,12 @@ public final class BasicFieldUpdater implements ChangeApplier {
    */
   @Override public boolean applyTo(ItemList item) {
     boolean changed = false;
-    if (!Objects.equal(customerTargetingResponse.getName(), item.getTimestamp3())) {
+    if (!Objects.equal(customerTargetingResponse.getName(), item.getUsername())) {
       item.setId(customerTargetingResponse.getName());
       changed = true;
     }
-    if (!Objects.equal(customerTargetingResponse.getDisplayName(), item.getName())) {
-      item.setName(customerTargetingResponse.getDisplayName());
+    if (!Objects.equal(customerTargetingResponse.getAvatarUrl(), item.getName())) {
+      item.setName(customerTargetingResponse.getAvatarUrl());
       changed = true;
     }
     // A missing description is written as "", so an item already holding "" is not counted as

@@ -1,7 +1,7 @@
 package app.adapter.model.update;
 
 import app.change.apply.ChangeApplier;
-import app.change.apply.BaseChangeApplier;
+import app.chat.sync.check.TextSyncChecker;
 import app.chat3.ChatHistory.ChatMessage;
 import app.user.model.EmptyCredentials;
 import app.order.model.ItemList;
@@ -21,10 +21,10 @@ public final class ExtendedFieldUpdater implements ChangeApplier {
   @Override public boolean applyTo(ItemList item) {
     // A missing sender is replaced by the EmptyCredentials instance, so the presence step still
     // runs without one.
-    BaseChangeApplier presenceAdapter =
-        new BaseChangeApplier(tdMessage.getSender().or(EmptyCredentials.getInstance()));
-    boolean changed = presenceAdapter.applyTo(item);
-    if (!Objects.equal(tdMessage.getId(), item.getTimestamp3())) {
+    TextSyncChecker presenceAdapter =
+        new TextSyncChecker(tdMessage.getSender().or(EmptyCredentials.getInstance()));
+    boolean changed = presenceAdapter.sync(item);
+    if (!Objects.equal(tdMessage.getId(), item.getUsername())) {
       item.setId(tdMessage.getId());
       changed = true;
     }
@@ -32,35 +32,35 @@ public final class ExtendedFieldUpdater implements ChangeApplier {
       item.setSignature(tdMessage.getSignature());
       changed = true;
     }
-    if (!Objects.equal(tdMessage.getDescription(), item.getDescription())) {
-      item.setDescription(tdMessage.getDescription());
+    if (!Objects.equal(tdMessage.getMediaUrl(), item.getDescription())) {
+      item.setDescription(tdMessage.getMediaUrl());
       changed = true;
     }
     // The item's Optional summary is unwrapped with orNull, so an absent summary and a null
     // message summary compare equal.
-    if (!Objects.equal(tdMessage.getSummary(), item.getSummary().orNull())) {
-      item.setSummary(tdMessage.getSummary());
+    if (!Objects.equal(tdMessage.getText(), item.getSummary().orNull())) {
+      item.setSummary(tdMessage.getText());
       changed = true;
     }
-    // The message body becomes the item's title.
-    if (!Objects.equal(tdMessage.getBody(), item.getTitle())) {
-      item.setTitle(tdMessage.getBody());
+    // The message's title becomes the item's title.
+    if (!Objects.equal(tdMessage.getTitle(), item.getTitle())) {
+      item.setTitle(tdMessage.getTitle());
       changed = true;
     }
-    if (tdMessage.isEnabled() != item.isEnabled()) {
-      item.setEnabled(tdMessage.isEnabled());
+    if (tdMessage.isRecalled() != item.isEnabled()) {
+      item.setEnabled(tdMessage.isRecalled());
       changed = true;
     }
-    if (tdMessage.isArchived() != item.isArchived()) {
-      item.setArchived(tdMessage.isArchived());
+    if (tdMessage.isRead() != item.isArchived()) {
+      item.setArchived(tdMessage.isRead());
       changed = true;
     }
-    if (tdMessage.isHidden() != item.isHidden()) {
-      item.setHidden(tdMessage.isHidden());
+    if (tdMessage.isMuted() != item.isHidden()) {
+      item.setHidden(tdMessage.isMuted());
       changed = true;
     }
-    if (!Objects.equal(tdMessage.getNote(), item.getNote())) {
-      item.setNote(tdMessage.getNote());
+    if (!Objects.equal(tdMessage.getThumbUrl(), item.getNote())) {
+      item.setNote(tdMessage.getThumbUrl());
       changed = true;
     }
     if (tdMessage.isPinned() != item.isPinned()) {

@@ -30,7 +30,7 @@ public final class FileMetadataApplier implements ChangeApplier {
     @Override
     public boolean applyTo(ItemList item) {
         boolean meta = false;
-        Optional<Credentials> opt = settings.getCredentials();
+        Optional<Credentials> opt = settings.getStartTime();
         if (opt.isPresent()) {
             TextSyncChecker checker = new TextSyncChecker(
                 opt.get()
@@ -39,7 +39,7 @@ public final class FileMetadataApplier implements ChangeApplier {
             // the first step, or any change recorded before it would be lost.
             meta = checker.sync(item);
         }
-        Optional<String> signature = this.settings.getSignature();
+        Optional<String> signature = this.settings.getAuthor();
         // Objects.equal treats two nulls as equal, so a null signature on the item is compared
         // without throwing.
         if (signature.isPresent() && !Objects.equal(signature.get(), item.getSignature())) {
@@ -51,17 +51,17 @@ public final class FileMetadataApplier implements ChangeApplier {
             item.setName(name.get());
             meta = true;
         }
-        Optional<Boolean> visible = this.settings.getVisible();
+        Optional<Boolean> visible = this.settings.getMuted();
         if (visible.isPresent() && visible.get() != item.isVisible()) {
             item.setVisible(visible.get());
             meta = true;
         }
-        Optional<Boolean> removable = this.settings.getRemovable();
+        Optional<Boolean> removable = this.settings.getFlagged();
         if (removable.isPresent() && removable.get() != item.isRemovable()) {
             item.setRemovable(removable.get());
             meta = true;
         }
-        Optional<String> address = this.settings.getAddress();
+        Optional<String> address = this.settings.getTitle();
         if (address.isPresent() && !Objects.equal(address.get(), item.getLabel())) {
             item.setLabel(address.get());
             meta = true;
@@ -80,13 +80,13 @@ public final class FileMetadataApplier implements ChangeApplier {
             meta = true;
         }
 
-        Optional<Boolean> favorite = this.settings.getFavorite();
+        Optional<Boolean> favorite = this.settings.getPinned();
         if (favorite.isPresent() && favorite.get() != item.isFavorite()) {
             item.setFavorite(favorite.get());
             meta = true;
         }
 
-        Optional<Boolean> important = this.settings.getLocked();
+        Optional<Boolean> important = this.settings.getStarred();
         if (important.isPresent() && important.get() != item.isImportant()) {
             item.setImportant(important.get());
             meta = true;
@@ -98,12 +98,12 @@ public final class FileMetadataApplier implements ChangeApplier {
             meta = true;
         }
 
-        Optional<String> status = this.settings.getLabel();
+        Optional<String> status = this.settings.getOwner();
         if (status.isPresent() && !Objects.equal(status.get(), item.getStatus())) {
             item.setStatus(status.get());
             meta = true;
         }
-        Optional<Boolean> isDefault = this.settings.getDefault();
+        Optional<Boolean> isDefault = this.settings.getSelected();
         if (isDefault.isPresent() && isDefault.get() != item.isDefault()) {
             item.setDefault(
                 isDefault.get()
@@ -112,7 +112,7 @@ public final class FileMetadataApplier implements ChangeApplier {
         }
         // Lists compare element by element through equals, so an equal list held in a different
         // instance is not reassigned.
-        Optional<ImmutableList<ScopedItem>> forMe = this.settings.getScopes();
+        Optional<ImmutableList<ScopedItem>> forMe = this.settings.getAttachments();
         if (forMe.isPresent() && !Objects.equal(forMe.get(), item.getScopes())) {
             item.setScopes(forMe.get());
             meta = true;

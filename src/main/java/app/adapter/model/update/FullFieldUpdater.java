@@ -1,7 +1,7 @@
 package app.adapter.model.update;
 
 import app.change.apply.ChangeApplier;
-import app.change.apply.BaseChangeApplier;
+import app.chat.sync.check.TextSyncChecker;
 import app.model.account.BotMessage;
 import app.order.model.ItemList;
 import com.google.common.base.Objects;
@@ -19,13 +19,13 @@ public final class FullFieldUpdater implements ChangeApplier {
    * ran.
    */
   @Override public boolean applyTo(ItemList item) {
-    // Timestamp-derived fields are applied first, and that result seeds changed. The explicit
+    // Owner-derived fields are applied first, and that result seeds changed. The explicit
     // fields below overwrite anything it set in common.
-    BaseChangeApplier timeModelAdapter = new BaseChangeApplier(jidTargetingEntry.getTimestamp());
-    boolean changed = timeModelAdapter.applyTo(item);
-    if (!Objects.equal(jidTargetingEntry.getCredentials(), item.getCredentials())) {
+    TextSyncChecker timeModelAdapter = new TextSyncChecker(jidTargetingEntry.getOwner());
+    boolean changed = timeModelAdapter.sync(item);
+    if (!Objects.equal(jidTargetingEntry.getImage(), item.getCredentials())) {
       // The item receives the bare credentials, or null when they are absent.
-      item.setCredentials(jidTargetingEntry.getCredentials().orNull());
+      item.setCredentials(jidTargetingEntry.getImage().orNull());
       changed = true;
     }
     if (!Objects.equal(jidTargetingEntry.getDescription(), item.getDescription())) {
@@ -36,8 +36,8 @@ public final class FullFieldUpdater implements ChangeApplier {
       item.setActive(jidTargetingEntry.isActive());
       changed = true;
     }
-    if (jidTargetingEntry.isLocked() != item.isLocked()) {
-      item.setLocked(jidTargetingEntry.isLocked());
+    if (jidTargetingEntry.isVerified() != item.isLocked()) {
+      item.setLocked(jidTargetingEntry.isVerified());
       changed = true;
     }
     if (!Objects.equal(jidTargetingEntry.getTimestamp3(), item.getTimestamp3())) {
@@ -48,10 +48,10 @@ public final class FullFieldUpdater implements ChangeApplier {
       item.setSignature(jidTargetingEntry.getSignature());
       changed = true;
     }
-    if (!Objects.equal(jidTargetingEntry.getSummary(), item.getSummary())) {
+    if (!Objects.equal(jidTargetingEntry.getSubtitle(), item.getSummary())) {
       // The Optionals are compared, but the item receives the bare value, so an absent summary is
       // stored as null.
-      item.setSummary(jidTargetingEntry.getSummary().orNull());
+      item.setSummary(jidTargetingEntry.getSubtitle().orNull());
       changed = true;
     }
     if (!Objects.equal(jidTargetingEntry.getTitle(), item.getTitle())) {
@@ -62,12 +62,12 @@ public final class FullFieldUpdater implements ChangeApplier {
       item.setEnabled(jidTargetingEntry.isEnabled());
       changed = true;
     }
-    if (!Objects.equal(jidTargetingEntry.getNote(), item.getNote())) {
-      item.setNote(jidTargetingEntry.getNote());
+    if (!Objects.equal(jidTargetingEntry.getName(), item.getNote())) {
+      item.setNote(jidTargetingEntry.getName());
       changed = true;
     }
-    if (jidTargetingEntry.isArchived() != item.isArchived()) {
-      item.setArchived(jidTargetingEntry.isArchived());
+    if (jidTargetingEntry.isFeatured() != item.isArchived()) {
+      item.setArchived(jidTargetingEntry.isFeatured());
       changed = true;
     }
     if (jidTargetingEntry.isHidden() != item.isHidden()) {
@@ -78,8 +78,8 @@ public final class FullFieldUpdater implements ChangeApplier {
       item.setPinned(jidTargetingEntry.isPinned());
       changed = true;
     }
-    if (!Objects.equal(jidTargetingEntry.getFilters(), item.getFilters())) {
-      item.setFilters(jidTargetingEntry.getFilters());
+    if (!Objects.equal(jidTargetingEntry.getItems(), item.getFilters())) {
+      item.setFilters(jidTargetingEntry.getItems());
       changed = true;
     }
     // A refreshed item always counts as changed

@@ -20,7 +20,7 @@ public final class MinimalFieldUpdater implements ChangeApplier {
   @Override public boolean applyTo(ItemList targetingSource) {
     boolean changed = false;
     // An absent transformed name is written as an empty id.
-    if (!Objects.equal(jidTargetingInfo.getTransformedName().or(""), targetingSource.getTimestamp3())) {
+    if (!Objects.equal(jidTargetingInfo.getTransformedName().or(""), targetingSource.getUsername())) {
       targetingSource.setId(jidTargetingInfo.getTransformedName().or(""));
       changed = true;
     }

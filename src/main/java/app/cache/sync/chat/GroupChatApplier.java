@@ -1,18 +1,17 @@
 package app.cache.sync.chat;
 
 import app.chat.details.ChatDetails;
-import app.db.entity.GroupMember;
+import app.model.group.GroupMember;
 import app.model.chat.GroupChat;
 import app.group.detail.GroupInfo;
-import app.model.member.conversation.Conversation;
+import app.conversation.model2.Conversation;
 import app.model.listing.Thread.ThreadMessage;
 import app.sync.state2.ChangeSync;
 import app.sync.ChatGroupManager;
 import app.sync.MessageStore2;
 import app.updates.root.UpdaterFactory;
 import app.snapshot.SnapshotFactory;
-import app.util.IdExtractor;
-import app.util.mapping.IdSets;
+import app.util.ids.UserIds;
 
 import com.google.common.base.Optional;
 
@@ -32,7 +31,7 @@ final class GroupChatApplier {
      * keyed by the conversation id.
      */
     private List<GroupMember> buildMembers(long groupId, List<Conversation> memberList) {
-        Set<Long> conversationIds = IdExtractor.collectIds(memberList);
+        Set<Long> conversationIds = new HashSet<>(UserIds.toIds(memberList));
 
         List<GroupMember> joinInfos = new ArrayList<>();
 
@@ -43,7 +42,7 @@ final class GroupChatApplier {
                existing = new GroupMember(source.getId());
            }
 
-           if (SnapshotFactory.getInstance().createAdapter(source).accept(existing)) {
+           if (SnapshotFactory.getInstance().createAdapter(source).syncJoinTime(existing)) {
                joinInfos.add(existing);
            }
         }
@@ -81,13 +80,13 @@ final class GroupChatApplier {
      */
     private void saveGroups(List<GroupChat> chats) {
         ChatGroupManager store = getChatStore();
-        Map<Long,GroupInfo> groups = store.findGroups(IdSets.collectIdSet(chats));
+        Map<Long,GroupInfo> groups = store.findGroups(new HashSet<>(UserIds.toIds(chats)));
 
         List<GroupInfo> dataList = new ArrayList<>();
         List<ThreadMessage> messages = new ArrayList<>();
 
         for (GroupChat chat : chats) {
-            GroupInfo data = resolveEntry(groups, chat.getChatId());
+            GroupInfo data = resolveEntry(groups, chat.getTimestamp3());
             if (UpdaterFactory.createConversationUpdater(chat).shouldUpdate(data)) {
                 dataList.add(data);
             }
@@ -113,7 +112,7 @@ final class GroupChatApplier {
 
         Map<Long,Collection<GroupMember>> map = new HashMap<>();
         for (GroupChat chat : chats) {
-            long groupId = chat.getChatId();
+            long groupId = chat.getTimestamp3();
 
             Optional<List<Conversation>> memberList = chat.getMembers();
             if (memberList.isPresent()) {
@@ -125,7 +124,7 @@ final class GroupChatApplier {
 
         getMessageStore().applyRecordList(conversations);
 
-        groupDao.saveMap(map);
+        groupDao.saveMembers(map);
         groupDao.updateSet(groupIds);
     }
 
@@ -139,9 +138,9 @@ final class GroupChatApplier {
         for (GroupChat chat : chats) {
             if (chat.getHidden().isPresent()) {
                 if (chat.getHidden().get()) {
-                    hiddenGroupIds.add(chat.getChatId());
+                    hiddenGroupIds.add(chat.getTimestamp3());
                 } else {
-                    unhiddenGroupIds.add(chat.getChatId());
+                    unhiddenGroupIds.add(chat.getTimestamp3());
                 }
             }
         }

@@ -21,13 +21,13 @@ final class PrivateChatApplier {
         PrivateChatManager privateChatManager = PrivateChatManager.getInstance();
         Map<Long,ChatOptions> data = new HashMap<>();
         for (PrivateChat chat : chats) {
-            ChatOptions properties = privateChatManager.getConversation(chat.getChatId());
+            ChatOptions properties = privateChatManager.getConversation(chat.getTimestamp3());
             if (properties.isEmpty()) {
                 properties = new MutableChatOptions();
             }
             
             if (MemberUpdaterFactory.createMemberUpdater(chat).shouldUpdate(properties)) {
-                data.put(chat.getChatId(), properties);
+                data.put(chat.getTimestamp3(), properties);
             }
         }
         privateChatManager.saveConversations(data);

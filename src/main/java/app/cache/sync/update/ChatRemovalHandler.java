@@ -1,7 +1,7 @@
 package app.cache.sync.update;
 
 import app.group.detail.GroupInfo;
-import app.response.model.DetailVersionHolder;
+import app.response.model.DetailHolder;
 import app.sync.ChatGroupManager;
 import app.updates.root.UpdaterFactory;
 
@@ -17,7 +17,7 @@ public final class ChatRemovalHandler {
      * Only a group already in the cache is updated; an unknown id is ignored, not created. The
      * group is saved only when the topic updater reports a change.
      */
-    private void applyChatRemoval(DetailVersionHolder detailVersionHolder) {
+    private void applyChatRemoval(DetailHolder detailVersionHolder) {
         Optional<GroupInfo> groupChatEntry = getChatStore().findGroup(detailVersionHolder.getDetail().getId());
 
         if (groupChatEntry.isPresent()) {
@@ -28,8 +28,8 @@ public final class ChatRemovalHandler {
         }
     }
 
-    public void handleChatRemoval(DetailVersionHolder detailVersionHolder) {
-        if (detailVersionHolder.isSuccess()) {
+    public void handleChatRemoval(DetailHolder detailVersionHolder) {
+        if (detailVersionHolder.getSource()) {
             applyChatRemoval(detailVersionHolder);
         }
     }

@@ -91,6 +91,10 @@ public class ParseUtils {
         return boolVal;
     }
 
+    public static String format(String format, Object... args) {
+        return String.format(format, args);
+    }
+
     public static String nullToEmpty(String value){
         // Turns null into "" and returns any other value unchanged.
         return isEmpty(value)?"":value;
