@@ -9,7 +9,7 @@ import app.chat.conversation.ConversationComponents;
 import app.chat.convert2.MessageEntityMapper;
 import app.data.IdListCache;
 import app.db.dao.GroupMemberDao;
-import app.model.conversation.MemberProfile;
+import app.model.conversation.GroupMember;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -42,7 +42,7 @@ public final class ConversationCache extends GroupRemoteStore {
      * followed by invalidating that group in MemberIdCache.
      */
     private LongValueTable getSessionStore() {
-        return getComponents().getContactLoader();
+        return getComponents().getDraftSource();
     }
 
     private MemberIdCache getMemberIdCache() {
@@ -73,16 +73,16 @@ public final class ConversationCache extends GroupRemoteStore {
         getMemberIdCache().invalidate(groupId);
     }
 
-    public void saveMessage(long userId, long groupId, MemberProfile item) {
+    public void saveMessage(long userId, long groupId, GroupMember item) {
         // An absent nickname is stored as an empty string in the name table.
-        getItemApi().saveMember(userId, groupId, new app.model.group.GroupMember(item.getId(), item.getJoinTime(), item.getLastSeen(), item.getMuted()));
-        getNameApi().replaceAll(userId, groupId, ImmutableMap.of(item.getId(), item.getNickname().or("")));
+        getItemApi().deleteMemberRecord(userId, groupId, new app.model.group.GroupMember(item.getTimestamp3(), item.getJoinTime(), item.getLastSeen(), item.getMuted()));
+        getNameApi().replaceAll(userId, groupId, ImmutableMap.of(item.getTimestamp3(), item.getNickname().or("")));
 
         //  Clear cache
         getTaskApi().deleteEntry(groupId);
         // Three caches hold this group's data, and all three are dropped. saveMessageText drops
         // only the first two.
-        getLocal().removeId(groupId);
+        getLocal().notifyChatRemoved(groupId);
         getAuthCache().invalidate(groupId);
     }
 
@@ -130,7 +130,7 @@ public final class ConversationCache extends GroupRemoteStore {
 
     @Override
     protected GroupMemberDao getItemApi() {
-        return getComponents().getMuteSource();
+        return getComponents().getGroupMemberSource();
     }
 
     public Set<Long> getMemberIdSet(long groupId) {
@@ -194,7 +194,7 @@ public final class ConversationCache extends GroupRemoteStore {
     }
 
     public void saveMembers(long userId, Map<Long, Collection<app.model.group.GroupMember>> idMap) {
-        getItemApi().saveMemberMap(userId, idMap);
+        getItemApi().deleteMembersByRoom(userId, idMap);
     }
 
     public void updateMessageFlag(long userId, long groupId, long id, Long timestamp) {
@@ -206,7 +206,7 @@ public final class ConversationCache extends GroupRemoteStore {
 
         //  Clear cache
         getTaskApi().deleteEntry(groupId);
-        getLocal().removeId(groupId);
+        getLocal().notifyChatRemoved(groupId);
     }
 
     /**
@@ -229,7 +229,7 @@ public final class ConversationCache extends GroupRemoteStore {
 
     @Override
     protected CompositeStringTable getNameApi() {
-        return getComponents().getLifecycleState();
+        return getComponents().getPrivacyMode();
     }
 
     @Override
@@ -244,13 +244,13 @@ public final class ConversationCache extends GroupRemoteStore {
     }
 
     @Override
-    public void saveItems(long userId, long groupId, List<MemberProfile> items) {
+    public void saveItems(long userId, long groupId, List<GroupMember> items) {
         super.saveItems(userId, groupId, items);
         getAuthCache().invalidate(groupId);
     }
 
     @Override
-    public void saveItemMap(long userId, Map<Long, Collection<MemberProfile>> idMap) {
+    public void saveItemMap(long userId, Map<Long, Collection<GroupMember>> idMap) {
         super.saveItemMap(userId, idMap);
         // One invalidation per group key in the map. An empty map invalidates nothing.
         for (long i : idMap.keySet()) {
@@ -259,7 +259,7 @@ public final class ConversationCache extends GroupRemoteStore {
     }
 
     @Override
-    public void saveItemList(long userId, long groupId, List<MemberProfile> items) {
+    public void saveItemList(long userId, long groupId, List<GroupMember> items) {
         super.saveItemList(userId, groupId, items);
         getAuthCache().invalidate(groupId);
     }

@@ -213,4 +213,67 @@ public interface ItemList extends ProfileEditor, UserProfile {
     default void setScopes(ImmutableList<ScopedItem> scopes) {
         setFilters(scopes);
     }
+
+    default String getAddress() {
+        return getAvatarUrl();
+    }
+
+    default void setAddress(String address) {
+        setAvatarUrl(address);
+    }
+
+    /**
+     * The about text that setFooter writes, absent when null.
+     */
+    default Optional<String> getFooter() {
+        return Optional.fromNullable(getAbout());
+    }
+
+    default String getBody() {
+        return getDisplayName3();
+    }
+
+    default void setBody(String body) {
+        setPhone(body);
+    }
+
+    default String getContext() {
+        return getBio();
+    }
+
+    default void setContext(String context) {
+        setDisplayName(context);
+    }
+
+    default boolean isEdited() {
+        return isMuted();
+    }
+
+    default void setEdited(boolean edited) {
+        setFollowing(edited);
+    }
+
+    default boolean isForwarded() {
+        return isVerified();
+    }
+
+    default void setForwarded(boolean forwarded) {
+        setMuted(forwarded);
+    }
+
+    default boolean isDeleted() {
+        return isFollowing();
+    }
+
+    default void setDeleted(boolean deleted) {
+        setBlocked(deleted);
+    }
+
+    default boolean isBroadcast() {
+        return isBlocked();
+    }
+
+    default void setBroadcast(boolean broadcast) {
+        setPinned(broadcast);
+    }
 }

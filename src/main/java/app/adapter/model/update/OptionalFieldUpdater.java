@@ -1,7 +1,7 @@
 package app.adapter.model.update;
 
 import app.change.apply.ChangeApplier;
-import app.change.apply.BaseChangeApplier;
+import app.chat.sync.check.TextSyncChecker;
 import app.chat.events.BotMembershipEvent;
 import app.chat.model4.ScopedItem;
 import app.user.model.Credentials;
@@ -26,7 +26,7 @@ public final class OptionalFieldUpdater implements ChangeApplier {
     boolean changed = false;
 
     Optional<String> businessIdentifier = customerTargetingResponse.getId();
-    if (businessIdentifier.isPresent() && !Objects.equal(item.getTimestamp3(), businessIdentifier.get())) {
+    if (businessIdentifier.isPresent() && !Objects.equal(item.getUsername(), businessIdentifier.get())) {
       item.setId(businessIdentifier.get());
       changed = true;
     }
@@ -49,8 +49,8 @@ public final class OptionalFieldUpdater implements ChangeApplier {
     // later, the event's values below win.
     Optional<Credentials> presence = customerTargetingResponse.getPresence();
     if (presence.isPresent()) {
-      BaseChangeApplier applier = new BaseChangeApplier(presence.get());
-      boolean localChanged = applier.applyTo(item);
+      TextSyncChecker applier = new TextSyncChecker(presence.get());
+      boolean localChanged = applier.sync(item);
       // Using |= keeps an earlier true. A plain assignment would lose the changes detected above.
       changed |= localChanged;
     }
