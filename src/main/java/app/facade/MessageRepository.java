@@ -3,7 +3,7 @@ package app.facade;
 import app.cache.longs.BulkLongCache;
 import im.chat.event.StateChangeEvent;
 import chat.conversation.ConversationItemInfo;
-import app.common.message.PrivateConversation;
+import chat.conversation.PrivateConversation;
 import app.session.SessionBase;
 import app.message.model.MessageContent.ContentType;
 import app.message.model.TextMessage;
@@ -21,7 +21,7 @@ import app.session.model.ActivePolicy;
 import app.session.model.PolicyView;
 import app.session.model.ReadablePolicy;
 import app.ticket.link.TimeRange;
-import app.protocol.action.RevokeInfo;
+import core.api.model.info.message.MessageInfo;
 import app.upload2.UploadCallback;
 import app.upload.record.FileRecord;
 import app.chat.group.ChatRoomSession;
@@ -72,7 +72,7 @@ public final class MessageRepository extends BaseSyncHandler {
     }
 
     public void upsertMessage(PrivateConversation message) {
-        store().removeAndMark(message);
+        store().updateTimestamps(message);
     }
 
     public final List<StateChangeEvent> listRecent(long chatId) {
@@ -80,13 +80,13 @@ public final class MessageRepository extends BaseSyncHandler {
     }
 
     public long getLastId(long chatId) {
-        return store().getUnreadIndex(chatId);
+        return store().getLongValue(chatId);
     }
 
     public long findLatestId(long chatId) {
         PrivateChatManager messageStore = store();
         SettingsStore settings          = SettingsStore.getInstance();
-        Optional<Long> lastIdOpt        = messageStore.getLatestSequence(settings.getUserId(), chatId);
+        Optional<Long> lastIdOpt        = messageStore.findMessageSequence(settings.getUserId(), chatId);
         // Returns -1 when the store has no sequence for this user and chat, so callers must read
         // -1 as "none".
         return lastIdOpt.isPresent() ?  lastIdOpt.get() : -1L;
@@ -99,7 +99,7 @@ public final class MessageRepository extends BaseSyncHandler {
     }
 
     public Optional<PrivateConversation> findById(long chatId) {
-        return store().getMessageRecord(chatId);
+        return store().findConversationById(chatId);
     }
 
     public Optional<PrivateConversation> findByUuid(String messageId) {
@@ -150,7 +150,7 @@ public final class MessageRepository extends BaseSyncHandler {
         }
 
         PrivateChatManager messageStore = store();
-        ImmutableList<Long> messageIds = messageStore.listMessageIds(chatId, keyword);
+        ImmutableList<Long> messageIds = messageStore.listIdsByKey(chatId, keyword);
 
         List<PrivateConversation> filtedMessages = new ArrayList<>();
         for (int i = 0; i < messageIds.size(); i++){
@@ -230,13 +230,13 @@ public final class MessageRepository extends BaseSyncHandler {
         store().resetConversation(chatId);
     }
 
-    public void deleteByTime(long chatId) {
-        store().clearState(chatId);
+    public void clearHistory(long chatId) {
+        store().postUserEvent(chatId);
     }
 
-    public void updateMessage(long chatId, String messageId, long value) {
+    public void updateStatus(long chatId, String messageId, long value) {
         // The store receives the arguments reordered as (messageId, value, chatId).
-        store().updateMessageState(messageId, value, chatId);
+        store().deleteMessageOf(messageId, value, chatId);
     }
 
     public void updateText(long messageId, String messageText) {
@@ -244,7 +244,7 @@ public final class MessageRepository extends BaseSyncHandler {
     }
 
     public void saveMessage(PrivateConversation message) {
-        store().showNotification(message);
+        store().handleSomeRequest(message);
     }
 
     public final List<StateChangeEvent> listForDay(long chatId, long dateNum, int maxPageSize) {
@@ -366,19 +366,19 @@ public final class MessageRepository extends BaseSyncHandler {
 
     public Cancelable createUploadTask(UploadCallback callback, PolicyView dob){
         PrivateChatManager manager = store();
-        return manager.createLoadTask(callback, dob);
+        return manager.createFetchTask(callback, dob);
     }
 
     public Cancelable createDownloadTask(UploadCallback callback, ReadablePolicy dob){
         PrivateChatManager manager = store();
-        return manager.createFetchTask(callback, dob);
+        return manager.createLoadTask(callback, dob);
     }
 
     public Cancelable createQueryTask(UploadCallback callback, TimeRange dob){
         // Built directly rather than through the store, as are the request in createFetchTask()
         // and the message in scheduleUpdate().
         PrivateChatMediaListTask task = new PrivateChatMediaListTask(callback, dob);
-        return task.buildTask();
+        return task.buildRequest();
     }
 
     public void scheduleUpdate(long duration, Optional<Long> authId) {
@@ -413,7 +413,7 @@ public final class MessageRepository extends BaseSyncHandler {
         store().postReplyEvent(e);
     }
 
-    public void postMuteEvent(CallPacketBase e) {
+    public void postMuteEvent(CallPacketFull e) {
         store().postMuteEvent(e);
     }
 
@@ -425,7 +425,7 @@ public final class MessageRepository extends BaseSyncHandler {
         return store().createSessionTask(callback, fileMessage);
     }
 
-    public void sendRevokeMessage(long chatId, RevokeInfo revokeInfo) {
+    public void sendRevokeMessage(long chatId, MessageInfo revokeInfo) {
         store().sendRevokeMessage(chatId, revokeInfo);
     }
 
@@ -438,14 +438,18 @@ public final class MessageRepository extends BaseSyncHandler {
         // Existing entries for messageId are cleared before the replacement text event is posted,
         // so the new event is not among those cleared.
         manager.clearMessagesOf(messageId);
-        manager.postTextEvent(originId,messageId,payload);
+        manager.repostMessage(originId,messageId,payload);
+    }
+
+    public ImmutableList<Long> fetchIds(long chatId, String key) {
+        return store().listIdsByKey(chatId, key);
     }
 
     public void sendTextMessage(long chatId, String payload, long originId) {
         store().sendTextMessage(chatId, payload, originId);
     }
 
-    public void markConversationRead(long chatId, long originId){
+    public void clearText(long chatId, long originId){
         store().markConversationRead(chatId, originId);
     }
 

@@ -8,6 +8,9 @@ import app.message.model.TextMessage;
 import app.model.message.chat.GroupChatEvent;
 import app.model.message.chat.GroupChatMessage;
 import app.readstate.ChatReadStateUpdater;
+import app.settings2.GroupNotificationRequest;
+import app.settings2.VibrationRequest;
+import app.chat.task.media.GroupChatMediaListTask;
 import app.redpacket.state.RedPacketStatus;
 import app.session.listener.SessionEventHub;
 import app.session.model.ActiveSubscription;
@@ -16,7 +19,7 @@ import app.session.model.SubscriptionView;
 import app.session.model.TypedGroup;
 import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
-import app.sync.store.ChatMessageStore;
+import app.chat.group.GroupChatManager;
 import app.chat.group.ChatRoomSession;
 import app.ticket.link.TimeRange;
 import app.transfer.SyncSetting;
@@ -68,7 +71,7 @@ public final class PageFacade extends BaseSyncHandler {
      * as absent.
      */
     public long getLatestVersion(long id) {
-        Optional<Long> optional = store().findLatestVersion(SettingsStore.getInstance().getAccountId(), id);
+        Optional<Long> optional = store().findSequence(SettingsStore.getInstance().getAccountId(), id);
         if (optional.isPresent()) {
             return optional.get();
         }
@@ -77,23 +80,23 @@ public final class PageFacade extends BaseSyncHandler {
 
 
     public Optional<Chat> findPageById(long id) {
-        return store().findPageById(id);
+        return store().findLatestMessage(id);
     }
 
     public Optional<Chat> findPageByKey(long id) {
-        return store().findPageByKey(id);
+        return store().findLastVisibleMessage(id);
     }
 
     public Map<Long, Long> getPageCounts(long id, int limit) {
-        return store().getPageCounts(id, limit);
+        return store().getLatestReadPositions(id, limit);
     }
 
     public Optional<Chat> findPageByIds(long id, long otherId) {
-        return store().findPageByIds(id, otherId);
+        return store().findMessageBySequence(id, otherId);
     }
 
     public Optional<Chat> findPageByUuid(long id, String uuid) {
-        return store().findPageByUuid(id, uuid);
+        return store().findMessageByUuid(id, uuid);
     }
 
     /**
@@ -140,7 +143,7 @@ public final class PageFacade extends BaseSyncHandler {
             return listPagesByType(id, types);
         }
         // Hits keep the order of the returned ids; the filtering matches listPagesByType.
-        ImmutableList<Long> ids = store().searchPageIds(id, query);
+        ImmutableList<Long> ids = store().searchIndexedIds(id, query);
         List<Chat> result = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
             Optional<Chat> optional = findPageByIds(id, ids.get(i));
@@ -167,7 +170,7 @@ public final class PageFacade extends BaseSyncHandler {
             return listPagesByType(id, types);
         }
         // Same filtering as searchPages, but the ids come from the full lookup.
-        ImmutableList<Long> ids = store().searchPageIdsFull(id, query);
+        ImmutableList<Long> ids = store().listIdsByKey(id, query);
         List<Chat> result = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
             Optional<Chat> optional = findPageByIds(id, ids.get(i));
@@ -192,7 +195,7 @@ public final class PageFacade extends BaseSyncHandler {
     public List<Chat> listPagesByFolder(long id, long folderId) {
         // An empty query fetches every page id; pages are then kept only when their folder id
         // matches exactly.
-        ImmutableList<Long> ids = store().searchPageIds(id, "");
+        ImmutableList<Long> ids = store().searchIndexedIds(id, "");
         List<Chat> result = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
             Optional<Chat> optional = findPageByIds(id, ids.get(i));
@@ -219,7 +222,7 @@ public final class PageFacade extends BaseSyncHandler {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return store().listDayEvents(id, startDateMillis, endDateMillis, limit);
+        return store().loadRecords(id, startDateMillis, endDateMillis, limit);
     }
 
 
@@ -228,21 +231,21 @@ public final class PageFacade extends BaseSyncHandler {
      * on each call.
      */
     @Override
-    ChatMessageStore store() {
-        return ChatMessageStore.getInstance();
+    GroupChatManager store() {
+        return GroupChatManager.getInstance();
     }
 
     @Override
-    protected ChatReadStateUpdater cacheStore() {
+    protected ChatReadStateUpdater getReadStateUpdater() {
         return ChatReadStateUpdater.getInstance();
     }
 
     public ImmutableList<Chat> listPageRange(long id, long cursor, int offset, int limit) {
-        return store().listPageRange(id, cursor, offset, limit);
+        return store().loadMessagesAround(id, cursor, offset, limit);
     }
 
     public void updatePageState(long id, long pageId, int state) {
-        store().updatePageState(id, pageId, state);
+        store().updateViewMode(id, pageId, state);
     }
 
     public void updatePageFlags(long id, long pageId, int flags) {
@@ -276,11 +279,11 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public int countPages() {
-        return store().countPages();
+        return store().getTotalUnreadCount();
     }
 
     public boolean hasPage(long id) {
-        return store().hasPage(id);
+        return store().hasItem(id);
     }
 
     public void removePage(long id) {
@@ -288,11 +291,11 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void discardPage(long id) {
-        store().discardPage(id);
+        store().deleteGroupMessages(id);
     }
 
     public void renamePage(long id, String name, long folderId) {
-        store().renamePage(id, name, folderId);
+        store().assignItem(id, name, folderId);
     }
 
     public void setPageKey(long id, String key) {
@@ -300,7 +303,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void savePage(Chat page) {
-        store().savePage(page);
+        store().showNotice(page);
     }
 
     public Cancelable insertPage(UploadCallback seq, long id, long folderId, String name) {
@@ -316,19 +319,19 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public Cancelable insertHint(UploadCallback seq, SubscriptionView hint) {
-        return store().insertHint(seq, hint);
+        return new GroupNotificationRequest(seq, hint).buildRequest();
     }
 
     public Cancelable insertCheck(UploadCallback seq, ManagedSubscription check) {
-        return store().insertCheck(seq, check);
+        return new GroupNotificationRequest(seq, check).buildRequest();
     }
 
     public Cancelable insertNote(UploadCallback seq, TimeRange note) {
-        return store().insertNote(seq, note);
+        return new GroupChatMediaListTask(seq, note).buildRequest();
     }
 
-    public void purgePage(long id) {
-        store().purgePage(id);
+    public void clearHistory(long id) {
+        store().clearGroupHistory(id);
     }
 
     public void updateAlarm(long id, Optional<Long> value) {
@@ -340,7 +343,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public Cancelable insertSchedule(UploadCallback seq, TypedGroup schedule) {
-        return store().insertSchedule(seq, schedule);
+        return new VibrationRequest(seq, schedule).buildRequest();
     }
 
     public void updatePageLink(long id, String linkKey, long linkValue) {
@@ -356,7 +359,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public Cancelable insertFile(UploadCallback seq, ActiveSubscription file) {
-        return store().insertFile(seq, file);
+        return new GroupNotificationRequest(seq, file).buildRequest();
     }
 
     /**
@@ -377,7 +380,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public boolean isPageLocked(long id, String key) {
-        return store().isPageLocked(id, key);
+        return store().deleteMessageByUuid(id, key);
     }
 
     public void attachData(long id, String key, RedPacketStatus status) {
@@ -408,8 +411,12 @@ public final class PageFacade extends BaseSyncHandler {
         return SessionEventHub.getInstance();
     }
 
+    public ImmutableList<Long> fetchIds(long id, String key) {
+        return store().listIdsByKey(id, key);
+    }
+
     public void restorePage(Chat page) {
-        store().restorePage(page);
+        store().updateMessage(page);
     }
 
     private static class Holder {

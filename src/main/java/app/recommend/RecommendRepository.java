@@ -51,7 +51,7 @@ public final class RecommendRepository extends LoggerSupport {
   PrivateConversation getLatestRecommendMessage(){
     // With no recommend messages, this returns a new empty PrivateConversation, never null.
     PrivateConversation latest = new PrivateConversation();
-    List<? extends ConversationItemInfo> recommendMessageList = getSettings().listByTypes(SystemUserType.SYSTEM_RECOMMENDATION_USER.getValue(), ImmutableSet.of(MessageContent.ContentType.RECOMMEND_MESSAGE));
+    List<? extends ConversationItemInfo> recommendMessageList = getSettings().filterByTypes(SystemUserType.SYSTEM_RECOMMENDATION_USER.getValue(), ImmutableSet.of(MessageContent.ContentType.RECOMMEND_MESSAGE));
     if (recommendMessageList.size() > 0){
       // The last element of the list is treated as the latest message.
       latest = (PrivateConversation) recommendMessageList.get(recommendMessageList.size() - 1);
@@ -62,7 +62,7 @@ public final class RecommendRepository extends LoggerSupport {
   public
   ImmutableList<RecommendCategory> getRecommendItems(){
     ImmutableList.Builder<RecommendCategory> builder = ImmutableList.builder();
-    List<? extends ConversationItemInfo> recommendMessageList = getSettings().listByTypes(SystemUserType.SYSTEM_RECOMMENDATION_USER.getValue(), ImmutableSet.of(MessageContent.ContentType.RECOMMEND_MESSAGE));
+    List<? extends ConversationItemInfo> recommendMessageList = getSettings().filterByTypes(SystemUserType.SYSTEM_RECOMMENDATION_USER.getValue(), ImmutableSet.of(MessageContent.ContentType.RECOMMEND_MESSAGE));
     // The entries are copied into a local list, so removals never change the message's own
     // category list.
     List<RecommendCategory> categories = new ArrayList<>();
@@ -95,7 +95,7 @@ public final class RecommendRepository extends LoggerSupport {
   public
   ImmutableList<RecommendUser> getRecommendUsers(){
     ImmutableList.Builder<RecommendUser> builder = ImmutableList.builder();
-    List<? extends ConversationItemInfo> recommendMessageList = getSettings().listByTypes(SystemUserType.SYSTEM_RECOMMENDATION_USER.getValue(), ImmutableSet.of(MessageContent.ContentType.RECOMMEND_MESSAGE));
+    List<? extends ConversationItemInfo> recommendMessageList = getSettings().filterByTypes(SystemUserType.SYSTEM_RECOMMENDATION_USER.getValue(), ImmutableSet.of(MessageContent.ContentType.RECOMMEND_MESSAGE));
     List<RecommendUser> users = new ArrayList<>();
     if (recommendMessageList.size() > 0){
       RecommendMessage recommendMessage = (RecommendMessage)((PrivateConversation)recommendMessageList.get(recommendMessageList.size() - 1)).getContent();
@@ -124,7 +124,7 @@ public final class RecommendRepository extends LoggerSupport {
   public
   ImmutableList<RecommendRoom> getRecommendGroups(){
     ImmutableList.Builder<RecommendRoom> builder = ImmutableList.builder();
-    List<? extends ConversationItemInfo> recommendMessageList = getSettings().listByTypes(SystemUserType.SYSTEM_RECOMMENDATION_USER.getValue(), ImmutableSet.of(MessageContent.ContentType.RECOMMEND_MESSAGE));
+    List<? extends ConversationItemInfo> recommendMessageList = getSettings().filterByTypes(SystemUserType.SYSTEM_RECOMMENDATION_USER.getValue(), ImmutableSet.of(MessageContent.ContentType.RECOMMEND_MESSAGE));
     List<RecommendRoom> groups = new ArrayList<>();
     if (recommendMessageList.size() > 0){
       RecommendMessage recommendMessage = (RecommendMessage)((PrivateConversation)recommendMessageList.get(recommendMessageList.size() - 1)).getContent();

@@ -37,7 +37,7 @@ public class CachedMessageLoader extends MessageListPresenter {
         // Each key's stored status is updated with its value, and the message is then removed from
         // the list.
         for(Map.Entry<String, Long> identityCount : unreadIdentityMap.entrySet()) {
-            MessageRepository.getInstance().updateMessage(this.roomId, identityCount.getKey(), identityCount.getValue().longValue());
+            MessageRepository.getInstance().updateStatus(this.roomId, identityCount.getKey(), identityCount.getValue().longValue());
             this.removeMessage(identityCount.getKey());
         }
     }

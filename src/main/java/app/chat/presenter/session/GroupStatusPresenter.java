@@ -33,7 +33,7 @@ public class GroupStatusPresenter extends BasePresenter<LoadMarker> {
   public void onCreate() {
     // Start and stop are each gated on isReady at the time they run.
     if (session.isReady()) {
-      PageFacade.getInstance().startSession(groupId);
+      PageFacade.getInstance().acquire(groupId);
     }
   }
 
@@ -43,7 +43,7 @@ public class GroupStatusPresenter extends BasePresenter<LoadMarker> {
     SocketEventDispatcher.getInstance().removeListener(listener);
     listener = null;
     if (session.isReady()) {
-      PageFacade.getInstance().stopSession(groupId);
+      PageFacade.getInstance().release(groupId);
     }
   }
 
@@ -59,7 +59,7 @@ public class GroupStatusPresenter extends BasePresenter<LoadMarker> {
         // ignored.
         if (!active) {
           if (session.isReady()) {
-            PageFacade.getInstance().switchToOnline(groupId);
+            PageFacade.getInstance().acquire(groupId);
           }
         }
         break;

@@ -908,9 +908,9 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             PendingMessageQueue.getInstance().removeMessage(message);
                             notifyDataSetChanged();
                             if (message.getMessageType() == MessageType.MESSAGE_GROUP_TO) {
-                                PageFacade.getInstance().deleteMessage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
+                                PageFacade.getInstance().renamePage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
                             } else if (message.getMessageType() == MessageType.MESSAGE_TO) {
-                                MessageRepository.getInstance().deleteMessage(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
+                                MessageRepository.getInstance().updateStatus(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
                             }
                         }
                     }
@@ -969,9 +969,9 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             @Override
                             public void run() {
                                 if (message.getMessageType() == MessageType.MESSAGE_GROUP_TO) {
-                                    PageFacade.getInstance().deleteMessage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
+                                    PageFacade.getInstance().renamePage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
                                 } else if (message.getMessageType() == MessageType.MESSAGE_TO) {
-                                    MessageRepository.getInstance().deleteMessage(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
+                                    MessageRepository.getInstance().updateStatus(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
                                 }
                             }
                         });
@@ -1069,10 +1069,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     long localSeq = message.getLocalSeq();
                     switch (message.getMessageType()) {
                         case MESSAGE_TO:
-                            MessageRepository.getInstance().deleteMessage(message.getConversationId(), id, localSeq);
+                            MessageRepository.getInstance().updateStatus(message.getConversationId(), id, localSeq);
                             break;
                         case MESSAGE_GROUP_TO:
-                            PageFacade.getInstance().deleteMessage(message.getClientTime(), id, localSeq);
+                            PageFacade.getInstance().renamePage(message.getClientTime(), id, localSeq);
                             break;
                         default:
                             break;
@@ -1130,10 +1130,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                 switch (message.getMessageType()) {
                     case MESSAGE_FROM:
-                        MessageRepository.getInstance().deleteMessage(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
+                        MessageRepository.getInstance().updateStatus(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
                         break;
                     case MESSAGE_GROUP_FROM:
-                        PageFacade.getInstance().deleteMessage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
+                        PageFacade.getInstance().renamePage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
                         break;
                     default:
                         break;
@@ -1421,9 +1421,9 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             PendingMessageQueue.getInstance().removeMessage(message);
             notifyDataSetChanged();
             if (message.getMessageType() == MessageType.MESSAGE_GROUP_TO) {
-                PageFacade.getInstance().deleteMessage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
+                PageFacade.getInstance().renamePage(message.getClientTime(), message.getSceneId(), message.getLocalSeq());
             } else if (message.getMessageType() == MessageType.MESSAGE_TO) {
-                MessageRepository.getInstance().deleteMessage(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
+                MessageRepository.getInstance().updateStatus(message.getConversationId(), message.getSceneId(), message.getLocalSeq());
             }
             return true;
         }

@@ -211,7 +211,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void deleteStoredMessage(ChatMessage2 message) {
-        MessageRepository.getInstance().deleteMessage(userId, message.getSceneId(), message.getLocalSeq());
+        MessageRepository.getInstance().updateStatus(userId, message.getSceneId(), message.getLocalSeq());
     }
 
     public void refreshChatView() {

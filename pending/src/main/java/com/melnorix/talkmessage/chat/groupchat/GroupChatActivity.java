@@ -402,7 +402,7 @@ public class GroupChatActivity extends ChatActivity {
 
     @Override
     protected void deleteStoredMessage(ChatMessage2 message) {
-        PageFacade.getInstance().deleteMessage(groupId, message.getSceneId(), message.getLocalSeq());
+        PageFacade.getInstance().renamePage(groupId, message.getSceneId(), message.getLocalSeq());
     }
 
     /** "@name " of the sender goes into the input, as a long press on a member does. */
