@@ -16,13 +16,14 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
     
     ProfileEditor setFooter(String footer);
 
-    boolean isVerified();
-
     ProfileEditor pin();
 
     ProfileEditor setAlias(String alias);
 
-    void setSignature(String signature);
+    /** The implementers hold the signature setter as ProfileInfo.withEmail. */
+    default void setSignature(String signature) {
+        withEmail(signature);
+    }
     
     ProfileEditor setVisible(boolean visible);
     

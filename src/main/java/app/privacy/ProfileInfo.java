@@ -11,7 +11,10 @@ public interface ProfileInfo extends User {
     
     ProfileInfo withCountry(String country);
     
-    String getDescription();
+    /** Official accounts and bots keep no description of this kind: theirs is empty. */
+    default String getDescription() {
+        return "";
+    }
     
     String getEmail();
     

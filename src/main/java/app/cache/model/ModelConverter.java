@@ -26,7 +26,7 @@ public final class ModelConverter
     {
         // Display name, account id and session key form the credentials, in that order.
         final CredentialsImpl credentials = new CredentialsImpl(input.getDisplayName(), input.getHandle(), input.getAliasValue());
-        return new BotChat(input.getTimestamp3(), credentials, input.getAbout(), input.getAvatarUrl());
+        return new BotChat(input.getTimestamp3(), credentials, input.getAbout(), input.getUserName());
     }
 
     public static GeneralChat toGroupModel(final OrderState input)

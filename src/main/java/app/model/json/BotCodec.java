@@ -96,7 +96,7 @@ final class BotCodec extends ConfigLoader {
         builder.putBoolean("ib", product.isIgnored());
         // An absent tagline is stored as an empty string rather than omitted.
         builder.putStringOrNull("des", product.getTagline().or(""));
-        builder.putStringOrNull("un", product.getAvatarUrl());
+        builder.putStringOrNull("un", product.getUserName());
         builder.putStringOrNull("wmsg", product.getDisplayName3());
         builder.putBoolean("im", product.isMuted());
         builder.putBoolean("icrp", product.isVerified());

@@ -25,11 +25,11 @@ final class GeneralCodec extends ConfigLoader {
         contact.setCouponCode(Settings2.getStringOrEmpty(config, "cnpy"));
         contact.setDescription(Settings2.getStringOrEmpty(config, "cna"));
         // With either cc or mid missing, the session falls back to the DefaultValues instance.
-        contact.setSession((CountdownInfo) readLocation(config).or(DefaultValues.getInstance()));
+        contact.withAddress((CountdownInfo) readLocation(config).or(DefaultValues.getInstance()));
         contact.setFooter(Settings2.getStringOrEmpty(config, "pt"));
         contact.setPaid(Settings2.getBoolean(config, "ol"));
         contact.setCreatedAt(Settings2.getLong(config, "lat"));
-        contact.setSignatureAlt(Settings2.getStringOrEmpty(config, "sig"));
+        contact.setSignature(Settings2.getStringOrEmpty(config, "sig"));
         contact.setLabel(Settings2.getStringOrNull(config, "un"));
         contact.setTagline(Settings2.getStringOrNull(config, "des"));
         contact.setActive(Settings2.getBoolean(config, "ib"));

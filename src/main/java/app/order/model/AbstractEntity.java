@@ -98,6 +98,14 @@ public abstract class AbstractEntity extends TimestampValue implements ProfileEd
         return footer;
     }
 
+    /**
+     * The footer is the avatar path ("pt" in the codecs).
+     */
+    @Override
+    public String getAvatarUrl() {
+        return getAbout();
+    }
+
     @Override
     public final boolean isPinned() {
         return pinned;

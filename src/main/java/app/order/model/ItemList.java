@@ -38,4 +38,7 @@ public interface ItemList extends ProfileEditor, UserProfile {
     void setRemovable(boolean removable);
 
     String resolveDisplayName();
+
+    /** The bot's user name ("un"); its avatar is getAvatarUrl, as for every contact. */
+    String getUserName();
 }

@@ -237,7 +237,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
-    public String getAvatarUrl() {
+    public String getUserName() {
         return label;
     }
 

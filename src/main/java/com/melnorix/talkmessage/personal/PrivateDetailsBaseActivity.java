@@ -45,8 +45,8 @@ import app.user.model.User;
 import app.util.collect.StringUtils;
 import app.order.model.ItemBase;
 import app.order.model.ItemList;
-import core.model.contact.json.item.OrderInfo;
-import core.model.contact.json.item.TicketHeader;
+import app.order.model.OrderState;
+import message.content.LabelPair;
 import app.chat.type.ChatType;
 import app.group.detail.GroupInfo;
 import app.privacy.ProfileEditor;
@@ -205,7 +205,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             nicknameHintText.setVisibility(View.VISIBLE);
             nicknameHintText.setText(getResources().getString(R.string.nicheng) + ":" + nickname);
 
-            if (StringUtils.isEmpty(contactInfo.getContactName()) || contactInfo.getContactName() == displayName) {
+            if (StringUtils.isEmpty(contactInfo.getEmail()) || contactInfo.getEmail() == displayName) {
                 nicknameItem.setVisibility(View.GONE);
                 phoneDivider.setVisibility(View.GONE);
             } else {
@@ -302,7 +302,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             headUrl = getSelfInfo().getAvatarUrl().or("");
             displayName = getSelfInfo().getDisplayName();
             SettingsStore currentHeader = getSelfInfo();
-            nickname = (String) currentHeader.getUsername().or("");
+            nickname = (String) currentHeader.getNickname().or("");
             if (ShanLiaoActivity.isMyselfOnline) {
                 onlineStatusText.setText(R.string.online);
                 onlineStatusText.setTextColor(getResources().getColor(R.color.myOnline));
@@ -316,22 +316,22 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             displayName = contact.getDisplayName();
 
             if (!isBot) {
-                // GENERAL contacts are cast to TicketHeader. nickname and remoteName are only set
+                // GENERAL contacts are cast to OrderState. nickname and remoteName are only set
                 // when a username is present, so otherwise they keep their earlier values.
                 if (contact.getType() == User.UserType.GENERAL) {
-                    TicketHeader generalContact = (TicketHeader) contact;
-                    if (generalContact.getUsername().isPresent()) {
-                        nickname = (String) generalContact.getUsername().get();
-                        remoteName = generalContact.getRemoteName();
+                    OrderState generalContact = (OrderState) contact;
+                    if (generalContact.getLabel2().isPresent()) {
+                        nickname = (String) generalContact.getLabel2().get();
+                        remoteName = generalContact.getLabel();
                     }
                 }
-                if (contact.isOnline()) {
+                if (contact.isAnonymous()) {
                     onlineStatusText.setText(getString(R.string.online));
                     onlineStatusText.setTextColor(getResources().getColor(R.color.myOnline));
                 } else {
                     // A detailed offline state is shown only for ItemBase contacts. The UNKNOWN
                     // state falls back to the last online time, but only for GENERAL contacts,
-                    // because that value is read through TicketHeader.
+                    // because that value is read through OrderState.
                     if (contact instanceof ItemBase) {
                         ItemBase state = (ItemBase) contact;
                         switch (state.getOwner()) {
@@ -343,7 +343,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                                 break;
                             case UNKNOWN:
                                 if (User.UserType.GENERAL == contact.getType()) {
-                                    onlineStatusText.setText(TimeUtils.formatRelativeTime(this.getResources(), ((TicketHeader) contact).getLastOnlineTime()));
+                                    onlineStatusText.setText(TimeUtils.formatRelativeTime(this.getResources(), ((OrderState) contact).getCreatedAt()));
                                 }
                                 break;
                             default:
@@ -366,10 +366,10 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
         // countryCode and phoneNumber must be set before refreshViews, which looks up the phone
         // list from them.
-        if (contact.getType() == User.UserType.GENERAL && contact instanceof TicketHeader) {
-            TicketHeader tempContact = (TicketHeader) contact;
-            countryCode = tempContact.getPhone().getCountryCode();
-            phoneNumber = tempContact.getPhone().getNumber();
+        if (contact.getType() == User.UserType.GENERAL && contact instanceof OrderState) {
+            OrderState tempContact = (OrderState) contact;
+            countryCode = tempContact.getAddress().getId();
+            phoneNumber = tempContact.getAddress().getDuration();
         }
 
         refreshViews();
@@ -555,7 +555,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
         Optional<ProfileEditor> contact = ChatManager.getInstance().findEntry(userId);
         // Entries marked as removed are ignored. contactInfo then keeps whatever it held before.
-        if (contact.isPresent() && !contact.get().isRemoved()) {
+        if (contact.isPresent() && !contact.get().isPinned()) {
             contactInfo = contact.get();
             bindContact(contactInfo);
         }
@@ -699,17 +699,17 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             phoneDivider.setVisibility(View.GONE);
             nicknameHintText.setVisibility(View.VISIBLE);
             nicknameHintText.setText(getResources().getString(R.string.nicheng) + ":" + nickname);
-            if (!StringUtils.isEmpty(contactInfo.getContactName())) {
+            if (!StringUtils.isEmpty(contactInfo.getEmail())) {
                 nicknameHintText.setText(getResources().getString(R.string.nicheng) + ":" + nickname + "(" + remoteName + ")");
             }
             nicknameItem.setTexts(nickname, getResources().getString(R.string.nicheng), true);
         }
-        // allowsPrivateContact is evaluated only when one of the add friend views is visible, and
+        // isLocked (members may chat privately) is evaluated only when one of the add friend views is visible, and
         // it hides them only if isChatDisabled is false.
-        if ((addFriendLayout.getVisibility() == View.VISIBLE || addFriendDivider.getVisibility() == View.VISIBLE) && !currentGroupDto.allowsPrivateContact() && !isChatDisabled()) {
+        if ((addFriendLayout.getVisibility() == View.VISIBLE || addFriendDivider.getVisibility() == View.VISIBLE) && !currentGroupDto.isLocked() && !isChatDisabled()) {
             DisplayUtils2.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
         }
-        if (nicknameItem.getVisibility() == View.VISIBLE && !currentGroupDto.allowsPrivateContact() && !isChatDisabled()) {
+        if (nicknameItem.getVisibility() == View.VISIBLE && !currentGroupDto.isLocked() && !isChatDisabled()) {
             DisplayUtils2.setVisibleOrGone(false, nicknameItem);
         }
         // The share card entry shows for an open session with a general user, or for any bot, and
@@ -750,7 +750,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                 phoneSectionLayout.setVisibility(View.GONE);
                 List<StringPair> phones = new ArrayList<StringPair>();
                 SettingsStore header = getSelfInfo();
-                formattedPhone = normalizePhone(String.valueOf(header.getPhone().getNumber()));
+                formattedPhone = normalizePhone(String.valueOf(header.getCurrentCountdown().getDuration()));
                 phones.add(0, new StringPair(getString(R.string.cellphone_number), formattedPhone));
                 removeDuplicatePhones(phones);
                 moveSelfToFront(phones);
@@ -904,9 +904,9 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void showContactCard() {
         LoadingUtils.showLoading(getContext());
-        // canContact is computed on the calling thread. The group lookup runs in the background,
+        // isRestrictedPair (the user is the group owner or an admin) is computed on the calling thread. The group lookup runs in the background,
         // and the result is posted back to the activity with MainThread.postActivityTask.
-        boolean canContactCard = ConversationChecks.canContact(groupId, userId);
+        boolean canContactCard = ConversationChecks.isRestrictedPair(groupId, userId);
         IoController.getInstance().runOnBackground(() -> {
             GroupInfo currentMerchantGroup = ItemFacade.getInstance().getGroupInfo(groupId);
             MainThread.postActivityTask(new PrivateDetailsTask(this, getContext(), canContactCard, currentMerchantGroup));
@@ -963,14 +963,14 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         intent.putExtra("CARD_HEAD_URL", contactInfo.getAvatarUrl());
         intent.putExtra("userTypeGeneral", contactInfo.getType());
         if (contactInfo.getType() == User.UserType.GENERAL) {
-            TicketHeader contact = (TicketHeader) contactInfo;
-            intent.putExtra("CARD_MOBILENUMBER", String.valueOf(contact.getPhone().getNumber()));
-            intent.putExtra("CARD_COUNTRY_CODE", contact.getPhone().getCountryCode());
+            OrderState contact = (OrderState) contactInfo;
+            intent.putExtra("CARD_MOBILENUMBER", String.valueOf(contact.getAddress().getDuration()));
+            intent.putExtra("CARD_COUNTRY_CODE", contact.getAddress().getId());
             intent.putExtra("CARD_NAME", contactInfo.getDisplayName());
         } else if (contactInfo.getType() == User.UserType.BOT) {
             ItemList merchant = (ItemList) contactInfo;
-            intent.putExtra("CARD_NAME", merchant.getName());
-            intent.putExtra("CARD_USER_NAME", merchant.getUsername());
+            intent.putExtra("CARD_NAME", merchant.getLabel());
+            intent.putExtra("CARD_USER_NAME", merchant.getUserName());
         }
         intent.putExtra("IS_BOT", contactInfo.getType() == User.UserType.BOT);
     }
@@ -991,22 +991,22 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // The service account's card data comes from the signed-in account's SettingsStore.
         if (isServiceAccount(userId)) {
             SettingsStore accountBean = SettingsStore.getInstance();
-            intent.putExtra("CARD_MOBILENUMBER", String.valueOf(accountBean.getPhone().getNumber()));
-            intent.putExtra("CARD_COUNTRY_CODE", SettingsStore.getInstance().getPhone().getCountryCode());
+            intent.putExtra("CARD_MOBILENUMBER", String.valueOf(accountBean.getCurrentCountdown().getDuration()));
+            intent.putExtra("CARD_COUNTRY_CODE", SettingsStore.getInstance().getCurrentCountdown().getId());
             intent.putExtra("CARD_NAME", SettingsStore.getInstance().getDisplayName());
-            intent.putExtra("CARD_USER_NAME", (String) SettingsStore.getInstance().getUsername().or(""));
+            intent.putExtra("CARD_USER_NAME", (String) SettingsStore.getInstance().getNickname().or(""));
         } else if (contactInfo.getType() == User.UserType.GENERAL) {
-            TicketHeader contact = (TicketHeader) contactInfo;
-            intent.putExtra("CARD_MOBILENUMBER", String.valueOf(contact.getPhone().getNumber()));
-            intent.putExtra("CARD_COUNTRY_CODE", contact.getPhone().getCountryCode());
+            OrderState contact = (OrderState) contactInfo;
+            intent.putExtra("CARD_MOBILENUMBER", String.valueOf(contact.getAddress().getDuration()));
+            intent.putExtra("CARD_COUNTRY_CODE", contact.getAddress().getId());
             // A general contact is shared under remoteName rather than the display name, which may
             // be a local remark.
             intent.putExtra("CARD_NAME", remoteName);
-            intent.putExtra("CARD_USER_NAME", (String) contact.getUsername().or(""));
+            intent.putExtra("CARD_USER_NAME", (String) contact.getLabel2().or(""));
         } else if (contactInfo.getType() == User.UserType.BOT) {
             ItemList merchant = (ItemList) contactInfo;
-            intent.putExtra("CARD_NAME", merchant.getName());
-            intent.putExtra("CARD_USER_NAME", merchant.getUsername());
+            intent.putExtra("CARD_NAME", merchant.getLabel());
+            intent.putExtra("CARD_USER_NAME", merchant.getUserName());
         }
         intent.putExtra("IS_BOT", contactInfo.getType() == User.UserType.BOT);
         gotoActivity(intent);
@@ -1042,7 +1042,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         deleteFriendDialog = new TextContentDialog(PrivateDetailsBaseActivity.this);
         deleteFriendDialog.setMessageText(getString(R.string.delete_friend_dialog_hint_no_group));
         // When displayName is empty, the title falls back to the contact's name.
-        deleteFriendDialog.setTitle(getString(R.string.remove_contact_hint, (TextUtils.isEmpty(displayName) ? contactInfo.getName() : displayName)));
+        deleteFriendDialog.setTitle(getString(R.string.remove_contact_hint, (TextUtils.isEmpty(displayName) ? contactInfo.getLabel() : displayName)));
         deleteFriendDialog.getConfirmButton().setText(getString(R.string.communication_delete_friend));
         deleteFriendDialog.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -1134,9 +1134,9 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         if (isKnownUser()) {
             User.UserType userType = contactInfo.getType();
             if (userType == User.UserType.GENERAL) {
-                signature = contactInfo.getSignature();
+                signature = Optional.fromNullable(contactInfo.getSignature());
             } else if (userType == User.UserType.BOT) {
-                signature = contactInfo.getSignature();
+                signature = Optional.fromNullable(contactInfo.getSignature());
             }
         }
         if (isSystemAccount()) {
@@ -1213,7 +1213,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // A null contact counts as complete, so no fetch is made when there is no local entry. A
         // partly loaded contact is requested from the server and bound again when the request
         // succeeds.
-        boolean taskCompleted = (remote == null || remote.isFullyLoaded());
+        boolean taskCompleted = (remote == null || !remote.isEmpty());
         if (!taskCompleted) {
             ChatManager.getInstance().submitDeleteById(response -> {
                 if (isActivityFinished()) {
@@ -1231,7 +1231,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     public void refreshNameFromContact() {
         Optional<ProfileEditor> contact = ChatManager.getInstance().findEntry(userId);
-        if (contact.isPresent() && !contact.get().isRemoved()) {
+        if (contact.isPresent() && !contact.get().isPinned()) {
             contactInfo = contact.get();
             displayName = contactInfo.getDisplayName();
         }
@@ -1348,7 +1348,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         intent.putExtra("INTENT_PHONE_NUMBER", phoneNumber);
         intent.putExtra("IS_BOT", isBot);
         if (isKnownUser()) {
-            intent.putExtra("IN_BLACK_LIST", contactInfo.isInBlackList());
+            intent.putExtra("IN_BLACK_LIST", contactInfo.isSearchable());
         }
         intent.putExtra("isHaveCard", hasCardInfo());
         intent.putExtra("isTypeKnownUser", isKnownUser());
@@ -1766,7 +1766,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                 menuView.setVisibility(View.VISIBLE);
             }
             if (botIntroText != null) {
-                botIntroText.setText(((ItemList) contactInfo).getIntroduction());
+                botIntroText.setText(((ItemList) contactInfo).getTagline().or(""));
             }
         }
 
@@ -1864,21 +1864,21 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         if (num > 0) {
             TokenInfo data_64 = new TokenInfo(
                     1,
-                    ThemeColors.colorForLevel(walkMode),
+                    ThemeColors.getTagColor(walkMode),
                     num + getString(R.string.times_in_this_month),
-                    ThemeColors.textColor()
+                    ThemeColors.getDefaultIndex()
             );
 
             tokens.add(data_64);
         }
 
-        OrderInfo order = ChatManager.getInstance().getSessionDetails(userId);
-        if (order != null && !order.getName().equals("")) {
+        LabelPair order = ChatManager.getInstance().getSessionDetails(userId);
+        if (order != null && !order.getFirst().equals("")) {
             TokenInfo data_1 = new TokenInfo(
                     2,
-                    ThemeColors.categoryColor(),
-                    order.getName(),
-                    ThemeColors.textColor()
+                    ThemeColors.getDefaultBlueHex(),
+                    order.getFirst(),
+                    ThemeColors.getDefaultIndex()
             );
 
             tokens.add(data_1);
@@ -1887,10 +1887,10 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         String sessionLabel = ChatManager.getInstance().getSessionLabel(userId);
 
         if (ChatManager.getInstance().getUnreadCount(userId) > 0) {
-            String countColor = ThemeColors.colorForCount(ChatManager.getInstance().getUnreadCount(userId));
+            String countColor = ThemeColors.getColorByIndex(ChatManager.getInstance().getUnreadCount(userId));
             TokenInfo data_32 = new TokenInfo(
                     3, countColor,
-                    sessionLabel, ThemeColors.textColor()
+                    sessionLabel, ThemeColors.getDefaultIndex()
             );
             tokens.add(data_32);
         }

@@ -132,14 +132,17 @@ public final class ContactManager {
         }
     }
 
-    public static void updateContactName(String phone, String newName) {
+    /** True when a device contact with that phone number was renamed. */
+    public static boolean updateContactName(String phone, String newName) {
         ContentResolver resolver = ContextUtils.getAppContext().getContentResolver();
+        int updated = 0;
         for (long id : rawContactsOf(phone)) {
             ContentValues values = new ContentValues();
             values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, newName);
-            resolver.update(ContactsContract.Data.CONTENT_URI, values,
+            updated += resolver.update(ContactsContract.Data.CONTENT_URI, values,
                     ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
                     new String[]{String.valueOf(id), ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE});
         }
+        return updated > 0;
     }
 }

@@ -4,6 +4,7 @@ import app.geo.CountdownInfo;
 import app.user.model.Credentials;
 import app.order.model.EditableItem;
 import app.order.model.OrderState;
+import app.privacy.ProfileInfo;
 import app.group.info.DefaultValues;
 
 import com.google.common.base.Strings;
@@ -25,7 +26,7 @@ public final class ContactEntry extends EditableItem {
 
 	@Override
 	public boolean isRefundable() {
-		return getSession().isPositive();
+		return getAddress().isPositive();
 	}
 
 	@Override
@@ -62,14 +63,14 @@ public final class ContactEntry extends EditableItem {
 	}
 
 	@Override
-	public OrderState setSession(CountdownInfo session) {
+	public OrderState withAddress(CountdownInfo session) {
 		this.session = session;
 		return this;
 	}
 
 	@Override
 	public void resetDefaults() {
-		setSession(DefaultValues.getInstance());
+		withAddress(DefaultValues.getInstance());
 	}
 
 	/**
@@ -123,12 +124,13 @@ public final class ContactEntry extends EditableItem {
 	}
 
 	@Override
-	public CountdownInfo getSession() {
+	public CountdownInfo getAddress() {
 		return this.session;
 	}
 
 	@Override
-	public void setDescription(String description) {
+	public ProfileInfo setDescription(String description) {
 		this.alias3 = description;
+		return this;
 	}
 }
