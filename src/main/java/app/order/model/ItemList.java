@@ -276,4 +276,6 @@ public interface ItemList extends ProfileEditor, UserProfile {
     default void setBroadcast(boolean broadcast) {
         setPinned(broadcast);
     }
+    /** The bot's user name ("un"); its avatar is getAvatarUrl, as for every contact. */
+    String getUserName();
 }
