@@ -167,7 +167,7 @@ class MainViewMenuController(private val activity: ShanLiaoActivity) : ItemClick
         popListMenu2.addItem(ItemType.HAVE_ICON_DARK, R.drawable.ic_add_friend, activity.getString(R.string.add_contact), 8)
         popListMenu2.addItem(ItemType.HAVE_ICON_DARK, R.drawable.ic_scan_qr_code, activity.getString(R.string.scan), 2)
         popListMenu2.setListener(this)
-        if (popListMenu2.isShown) {
+        if (popListMenu2.shown) {
             popListMenu.dismiss()
         }
         popListMenu2.show()

@@ -427,7 +427,7 @@ public final class ChatSession {
                                     : conversationMessage.getName() + context.getString(2131822798);
                             break;
                         case END_AUDIO_CHAT_IN_GROUP: {
-                            long duration = ((EndAudioChatInGroup) callEvent).getDuration();
+                            long duration = ((EndAudioChatInGroup) callEvent).getGroupId();
                             // A call shorter than the smallest unit is shown as lasting one unit
                             text = conversationMessage.getGroupId() == SettingsStore.getInstance().getUserId()
                                     ? context.getString(2131822793) + ", " + context.getString(2131822795)

@@ -90,7 +90,7 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Begins the edit session that showSkipHobbyDialog may later mark as skipped.
-        userSession.startEditing();
+        userSession.start();
         initLocation();
         requestLocationPermission();
     }
@@ -252,7 +252,7 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
             dialog.dismiss();
             // Marks the edit session started in onCreate as skipped before moving on. This page
             // then finishes.
-            userSession.skipEditing();
+            userSession.stop();
             startActivity(new Intent(getBaseContext(), EditHobbyActivity.class));
             finish();
         });
@@ -299,8 +299,7 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
         if (!Strings.isNullOrEmpty(localizedCity)) {
             province = amapLocation.getProvince();
             city = amapLocation.getCity();
-            String cityName = RegionUtils.getRegionDisplayName(province, city);
-            cityCode = RegionUtils.getRegionCode(cityName);
+            cityCode = localizedCity;
         }
     };
 

@@ -15,84 +15,78 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
-import core.android.base.broadcast.LocalBroadcaster
+import app.broadcast.BroadcastHelper
 import app.cache.ActivityRunnable
-import core.android.base.thread.ThreadUtils
-import core.client.api.http.base.callback.ResponseCallback
-import core.client.api.http.base.response.BaseResponse
-import core.client.api.http.base.response.ConfigResponse
-import core.client.service.data.bus.EventBus2
-import core.client.service.data.event.profile.PersonalDetailEvent
-import core.client.service.data.listener.adapter.DataListenerAdapter
-import core.client.service.data.listener.base.DataListener
-import core.client.service.facade.CtMyFacade
-import core.client.service.facade.CtPaymentFacade
-import core.client.service.facade.CtRedPacketFacade
-import core.client.service.me.CtMe
-import core.model.common.base.runtime.MainThreadHandler
-import core.model.common.base.text.StringUtil
+import app.cache.MainThread
+import app.callback.listener.ServerListenerAdapter
+import app.chat.core.listener.ChatListener
+import app.chat.settings.MetaHolder
+import app.event.bus.EventBus2
+import app.facade.AccountState
+import app.facade.RequestManager
+import app.model.marker.PlaceholderMarker
+import app.model4.TokenInfo
+import app.room.PasswordState
+import app.state.SettingsStore
+import app.util.collect.StringUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.BarUtils
 import com.google.common.base.Optional
+import com.google.common.base.Strings
 import com.google.common.collect.ImmutableList
 import com.google.common.eventbus.Subscribe
 import com.lanvevo.android.cache.ContextUtils
-import com.lanvevo.android.cache.SessionCache
 import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.account.ui.ChangeMoneyActivity
 import com.melnorix.talkmessage.account.ui.utils.WalletConfig
 import com.melnorix.talkmessage.bridge.payment.PaymentApi
-import com.melnorix.talkmessage.bridge.payment.PaymentLogin
-import com.melnorix.talkmessage.bridge.payment.PaymentLoginCallback
 import com.melnorix.talkmessage.event.EventBusProvider
 import com.melnorix.talkmessage.chat.sharecard.ShareCardToOthers
 import com.melnorix.talkmessage.contact.MyQRCodeActivity
 import com.melnorix.talkmessage.flutter.Http.response.AccountStatus
 import com.melnorix.talkmessage.flutter.PageRouter
-import com.melnorix.talkmessage.flutter.channel.FlutterChannel
+import com.melnorix.talkmessage.flutter.bridge.ChannelMessageUtil
 import com.melnorix.talkmessage.game.MyGameDetailActivity
 import com.melnorix.talkmessage.mainview.MainTabBaseActivity
 import com.melnorix.talkmessage.mainview.NavigationBar
-import com.melnorix.talkmessage.mainview.SettingRedPointController
-import com.melnorix.talkmessage.message.MessageSender
+import com.melnorix.talkmessage.mainview.RedPointStore
+import com.melnorix.talkmessage.message.SendBoxManager
+import com.melnorix.talkmessage.pay.api.TokenCallback
+import com.melnorix.talkmessage.pay.api.TokenManager
 import com.melnorix.talkmessage.scan.ScanActivity
 import com.melnorix.talkmessage.setting.MyCollectionActivity
 import com.melnorix.talkmessage.setting.MyHobbyActivity
 import com.melnorix.talkmessage.setting.PersonalSetting
-import com.melnorix.talkmessage.setting.crop.PhotoManager
-import com.melnorix.talkmessage.setting.item.SettingItemType
+import com.melnorix.talkmessage.setting.crop.CropManager
+import com.melnorix.talkmessage.setting.item.SettingItem2
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
-import com.melnorix.talkmessage.setting.item.model.avatar.PersonalDetail
+import com.melnorix.talkmessage.setting.item.model.row.SettingItemRow
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity
+import com.melnorix.talkmessage.setting.myself.keepalive.FlagValue
 import com.melnorix.talkmessage.setting.myself.mydetails.EditMyNickNameActivity
-import com.melnorix.talkmessage.setting.myself.update.UpdateChecker
-import com.melnorix.talkmessage.setting.myself.update.UpdateEvent
 import com.melnorix.talkmessage.setting.row.impl.row.MyAvatarRow
-import com.melnorix.talkmessage.splash.AdvertisingManager
-import com.melnorix.talkmessage.task.TaskExecutor
-import com.melnorix.talkmessage.utils.ClickUtils
+import com.melnorix.talkmessage.splash.SplashAdUtils
+import com.melnorix.talkmessage.task.IoController
 import com.melnorix.talkmessage.utils.LoadingUtils
-import com.melnorix.talkmessage.utils.PermissionRegister
-import com.melnorix.talkmessage.utils.TakePhotoUtils
+import com.melnorix.talkmessage.utils.MediaPickerLauncher
+import com.melnorix.talkmessage.utils.PermissionUtil
+import com.melnorix.talkmessage.utils.RepeatGuard
 import com.melnorix.talkmessage.utils.ToastUtils
-import com.melnorix.talkmessage.utils.VersionControl
+import com.melnorix.talkmessage.utils.VersionUpdateManager
 import com.melnorix.talkmessage.utils.DisplayUtils2
 import com.melnorix.talkmessage.utils.image.ImageLoader
 import com.melnorix.talkmessage.widget.MySettingItem
-import com.melnorix.talkmessage.widget.TagSettingItem
-import com.melnorix.talkmessage.widget.popup.MenuItem
-import com.melnorix.talkmessage.widget.popup.MenuItemStyle
-import com.melnorix.talkmessage.widget.popup.MenuPopup
-import com.melnorix.talkmessage.widget.popup.OnMenuItemClickListener
-import proto.api.model.base.user.info.edit.EditMyInformationResponse
-import proto.api.model.base.wallet.password.PasswordStatus
-import proto.api.tag.entity.UserTag
+import com.melnorix.talkmessage.widget.TagGroupView
+import com.melnorix.talkmessage.widget.menu.ItemClickListener
+import com.melnorix.talkmessage.widget.menu.ItemType
+import com.melnorix.talkmessage.widget.menu.PopupItem
+import com.melnorix.talkmessage.widget.menu.PopupMenu
 import java.util.HashMap
 
 /**
  * 更多->关于我页面
  */
-class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnMenuItemClickListener {
+class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, ItemClickListener {
     private lateinit var settingContainer: LinearLayout
     private lateinit var scanIcon: ImageView
     private lateinit var moreIcon: ImageView
@@ -102,7 +96,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
     /**
      * The tag row is nullable and is only touched through ?.
      */
-    private var tagItem: TagSettingItem? = null
+    private var tagItem: TagGroupView? = null
 
     private lateinit var scrollViewUserItem: MySettingItem
     private lateinit var walletItem: MySettingItem
@@ -118,7 +112,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
     private var eventBusRegistered = false
 
     // 头像菜单弹框
-    private lateinit var menuPopup: MenuPopup
+    private lateinit var menuPopup: PopupMenu
     /**
      * These ids are what onMenuItemClick switches on, so they must stay distinct.
      */
@@ -126,15 +120,15 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
     private val albumItemId = 2
     private val deletePhotoItemId = 3
 
-    private val permissionRegister: PermissionRegister = PermissionRegister.get()
-    private val ctMe: CtMe = CtMe.get()
+    private val permissionRegister: PermissionUtil = PermissionUtil.getInstance()
+    private val ctMe: SettingsStore = SettingsStore.getInstance()
 
     private val portraitReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Only the portrait action updates avatarUrl. The view itself is not redrawn here.
             var updateSuccess = intent.getBooleanExtra("UPDATE_PROTRAIT_STATES", true)
-            if (StringUtil.equals(intent.action, "com.melnorix.talkmessage.activity.update_portrait")) {
-                avatarUrl = CtMe.get().getPortrait()
+            if (StringUtils.equalsNullSafe(intent.action, "com.melnorix.talkmessage.activity.update_portrait")) {
+                avatarUrl = SettingsStore.getInstance().getEncodedTitle()
             }
         }
     }
@@ -148,7 +142,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                 if (settingContainer.getChildAt(i) is MySettingItem) {
                     val childAt = settingContainer.getChildAt(i)
                     val view = childAt as MySettingItem
-                    view.onMotionMove()
+                    view.resetLayout()
                 }
             }
         }
@@ -161,7 +155,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                 if (settingContainer.getChildAt(i) is MySettingItem) {
                     val childAt = settingContainer.getChildAt(i)
                     val view = childAt as MySettingItem
-                    view.onMotionUp()
+                    view.resetLayout()
                 }
             }
         }
@@ -174,25 +168,25 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      */
     private fun openWalletPage() {
         LoadingUtils.showLoading(context)
-        FlutterChannel.get().invoke("walletAccountStatus", "", object : FlutterChannel.Callback {
-            override fun onResult(result: Any?) {
+        ChannelMessageUtil.getInstance().sendMessage("walletAccountStatus", "", object : ChannelMessageUtil.ReplyCallback {
+            override fun onReply(result: Any?) {
                 LoadingUtils.dismiss()
                 if (result != null) {
                     val status: AccountStatus = GsonUtils.fromJson(result.toString(), AccountStatus::class.java)
                     if (status.isSuccess()) {
                         if (status.data.isSetPassword()) {
-                            PageRouter.open(this@MySettingActivity, "wallet_detail")
+                            PageRouter.openRoute(this@MySettingActivity, "wallet_detail")
                         } else {
                             // Without a password set, the password page opens with nextPage set to
                             // the routed name of wallet_detail, so that page can follow once the
                             // password is set.
                             val map: MutableMap<String, Any> = HashMap()
-                            val next: String = PageRouter.routerName("wallet_detail")
+                            val next: String = PageRouter.buildRouteUrl("wallet_detail")
                             map["nextPage"] = next
-                            PageRouter.openWithParams(this@MySettingActivity, "wallet_setting_pwd", map)
+                            PageRouter.openRouteWithMap(this@MySettingActivity, "wallet_setting_pwd", map)
                         }
                     } else {
-                        ToastUtils.showText(this@MySettingActivity, status.message)
+                        ToastUtils.showToastText(this@MySettingActivity, status.message)
                     }
                 }
             }
@@ -229,11 +223,11 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      * ActivityRunnable. It opens only when a token is present, and a login failure does nothing.
      */
     private fun openJdMall() {
-        TaskExecutor.get().executeNetwork(object : Runnable {
+        IoController.getInstance().runOnBackground(object : Runnable {
             override fun run() {
-                PaymentLogin().login(object : PaymentLoginCallback {
+                TokenManager().ensureToken(object : TokenCallback {
                     override fun onSuccess() {
-                        ThreadUtils.runOnUiSafely(object : ActivityRunnable(this@MySettingActivity) {
+                        MainThread.postActivityTask(object : ActivityRunnable(this@MySettingActivity) {
                             override fun run() {
                                 val gate: CtPaymentFacade = CtPaymentFacade.getInstance()
                                 val optional: Optional<String> = gate.getToken()
@@ -243,7 +237,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                                     val loginUrl: String =
                                         gate2.getBaseUrl() + "jdmall/new/login.do?op_token=" + optional.get()
 
-                                    WebLoadActivity.e2(
+                                    WebLoadActivity.launchFull(
                                         this@MySettingActivity,
                                         getString(R.string.jd_mall),
                                         loginUrl,
@@ -262,7 +256,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                         })
                     }
 
-                    override fun onFailure(code: Int) {}
+                    override fun onFailed(error: Int) {}
                 })
             }
 
@@ -284,19 +278,19 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      */
     private fun initAdvertisingRow() {
         blankLayout = MySettingItem(this, true)
-        val showAdvertising: Boolean = AdvertisingManager.isShow()
+        val showAdvertising: Boolean = SplashAdUtils.hasAdInfo()
         if (showAdvertising) {
             advertisingRow = MySettingItem(
                 this,
-                SettingItemType.ADVERTISING,
+                SettingItem2.ADVERTISING,
                 AdvertisingRowListener,
                 object : View.OnClickListener {
-                    // Closing hides the row and blankLayout, and AdvertisingManager.close()
+                    // Closing hides the row and blankLayout, and SplashAdUtils.showSplashAd()
                     // records the dismissal.
                     override fun onClick(v: View) {
                         DisplayUtils2.setVisibleOrGone(false, advertisingRow)
                         DisplayUtils2.setVisibleOrGone(false, blankLayout)
-                        AdvertisingManager.close()
+                        SplashAdUtils.showSplashAd()
                     }
 
                 })
@@ -313,8 +307,8 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      * AdvertisingManager.
      */
     private object AdvertisingRowListener : OnSettingItemClickListener {
-        override fun onItemClick(type: SettingItemType?, view: View?) {
-            AdvertisingManager.onClick()
+        override fun onItemClick(type: SettingItem2?, view: View?) {
+            SplashAdUtils.openAdLink()
         }
 
     }
@@ -325,7 +319,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      */
     private fun initSettingItems() {
         var userInfo = ctMe
-        avatarUrl = userInfo.getPortrait()
+        avatarUrl = userInfo.getEncodedTitle()
 
         //头像、手机号、个性签名
         avatarRow = MyAvatarRow(this)
@@ -343,7 +337,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
             R.drawable.ic_my_remarks,
             R.drawable.ic_my_remarks,
             "",
-            SettingItemType.SIGN,
+            SettingItem2.SIGN,
             null
         )
         settingContainer.addView(signItem)
@@ -365,7 +359,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
             walletStr,
             false,
             true,
-            SettingItemType.WALLET,
+            SettingItem2.WALLET,
             this
         )
         settingContainer.addView(walletItem)
@@ -382,12 +376,12 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
             phoneStr,
             false,
             true,
-            SettingItemType.PHONE_NUMBER,
+            SettingItem2.PHONE_NUMBER,
             null
         )
 
-        val info = CtMe.get()
-        var phone = info.getMobileNumber().getNumber().toString()
+        val info = SettingsStore.getInstance()
+        var phone = info.getCurrentCountdown().getDuration().toString()
         phone = formatPhoneNumber(phone)
         telItem.setRightTextVisible(phone)
         settingContainer.addView(telItem)
@@ -399,7 +393,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
             getString(R.string.share_business_card),
             true,
             false,
-            SettingItemType.SHARE_CARD,
+            SettingItem2.SHARE_CARD,
             this
         )
         settingContainer.addView(shareCardItem)
@@ -413,7 +407,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
             getString(R.string.personal_details),
             true,
             false,
-            SettingItemType.EDIT,
+            SettingItem2.EDIT,
             this
         )
         settingContainer.addView(scrollViewUserItem)
@@ -421,16 +415,16 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
 
         //个性标签
         val tag_title: String = getString(R.string.self_interest)
-        val lables: ImmutableList<UserTag> = CtMyFacade.get().getMyTags()
-        tagItem = TagSettingItem(this, tag_title, lables, true, false, SettingItemType.MY_TAG, this)
+        val lables: ImmutableList<TokenInfo> = AccountState.getInstance().getTags()
+        tagItem = TagGroupView(this, tag_title, lables, true, false, SettingItem2.MY_TAG, this)
         settingContainer.addView(tagItem)
 
 
     }
 
     private fun initMenuPopup() {
-        menuPopup = MenuPopup(this)
-        menuPopup.setOnMenuItemClickListener(this)
+        menuPopup = PopupMenu(this)
+        menuPopup.setOnItemClickListener(this)
     }
 
     private fun bindAvatarClicks() {
@@ -442,20 +436,20 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                 openPersonalSetting()
             }
         })
-        avatarRow.nickNameView.setOnClickListener(object : View.OnClickListener {
+        avatarRow.tvName.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 openEditNickName()
             }
 
         })
 
-        avatarRow.nickNameEditView.setOnClickListener(object : View.OnClickListener {
+        avatarRow.tvNameAlt.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 openEditNickName()
             }
 
         })
-        avatarRow.portraitView.setOnClickListener(object : View.OnClickListener {
+        avatarRow.ivPortrait.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 showMenuPopup()
             }
@@ -463,7 +457,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         })
         // A view keeps only one click listener, so this replaces the one set on nickNameEditView
         // above. Tapping it calls startActivity directly rather than going through gotoActivity.
-        avatarRow.nickNameEditView.setOnClickListener(object : View.OnClickListener {
+        avatarRow.tvNameAlt.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent: Intent = Intent(context, EditMyNickNameActivity::class.java)
                 startActivity(intent)
@@ -473,8 +467,8 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
 
         avatarRow.ivMyQrCode.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val optional = CtMe.get().getUsername()
-                if (optional.isPresent()) {
+                val optional = SettingsStore.getInstance().getTitle()
+                if (!StringUtils.isEmpty(optional)) {
                     val kv: Intent = Intent(context, MyQRCodeActivity::class.java)
                     startActivity(kv)
                 }
@@ -484,16 +478,16 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
     }
 
     private fun refreshPersonalDetail() {
-        val userInfo = CtMe.get()
-        val personalDetailBean = PersonalDetail(
+        val userInfo = SettingsStore.getInstance()
+        val personalDetailBean = SettingItemRow(
             R.id.personal_CEtest,
-            userInfo.getPortrait(),
-            userInfo.getName(),
-            userInfo.getDesc().or(ContextUtils.getAppContext().resources.getString(R.string.signature_welcome)),
-            SettingItemType.PERSONAL_DETAIL
+            userInfo.getEncodedTitle(),
+            userInfo.getDisplayName(),
+            userInfo.getDescription().or(ContextUtils.getAppContext().resources.getString(R.string.signature_welcome)),
+            SettingItem2.PERSONAL_DETAIL
         )
-        avatarRow.setData(personalDetailBean)
-        tagItem?.setTags(CtMyFacade.get().getMyTags())
+        avatarRow.bind(personalDetailBean)
+        tagItem?.setTags(AccountState.getInstance().getTags())
     }
 
     /**
@@ -502,28 +496,28 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      */
     private fun buildPersonalDetail() {
         val wxid_title = ContextUtils.getAppContext().getString(R.string.number_of_contact_title)
-        val userInfo = CtMe.get()
+        val userInfo = SettingsStore.getInstance()
         val str_wx =
-            (if (userInfo.getUsername().isPresent) String.format(
-                wxid_title + "%s", CtMe.get().getUsername().get()
+            (if (!StringUtils.isEmpty(userInfo.getTitle())) String.format(
+                wxid_title + "%s", SettingsStore.getInstance().getTitle()
             )
             else "")
 
 
         val personalDetailBean =
-            PersonalDetail(R.id.personal_CEtest, userInfo.getPortrait(), userInfo.getName(), str_wx, SettingItemType.PERSONAL_DETAIL)
-        avatarRow.setData(personalDetailBean)
+            SettingItemRow(R.id.personal_CEtest, userInfo.getEncodedTitle(), userInfo.getDisplayName(), str_wx, SettingItem2.PERSONAL_DETAIL)
+        avatarRow.bind(personalDetailBean)
 
     }
 
     private fun registerMotionReceivers() {
         var filter: IntentFilter = IntentFilter("BASE_VIEW_MOTION_EVENT_ACTION_MOVE_RECEIVED")
         filter.addCategory("android.intent.category.DEFAULT")
-        LocalBroadcaster.getInstance().register(motionMoveReceiver, filter)
+        BroadcastHelper.getInstance().registerReceiver(motionMoveReceiver, filter)
 
         var filter2: IntentFilter = IntentFilter("BASE_VIEW_MOTION_EVENT_ACTION_UP_RECEIVED")
         filter.addCategory("android.intent.category.DEFAULT")
-        LocalBroadcaster.getInstance().register(motionUpReceiver, filter2)
+        BroadcastHelper.getInstance().registerReceiver(motionUpReceiver, filter2)
     }
 
 
@@ -531,11 +525,11 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         val filter = IntentFilter("com.melnorix.talkmessage.activity.update_portrait")
         filter.priority = -100
         filter.addCategory("android.intent.category.DEFAULT")
-        LocalBroadcaster.getInstance().register(portraitReceiver, filter)
+        BroadcastHelper.getInstance().registerReceiver(portraitReceiver, filter)
     }
 
     private fun fetchConfigAndSave() {
-        TaskExecutor.get().execute(object : Runnable {
+        IoController.getInstance().runOnBackground(object : Runnable {
             override fun run() {
                 PaymentApi.get().fetchConfig(object : ResponseCallback {
                     override fun onResponse(data: BaseResponse) {
@@ -543,7 +537,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
                         // WalletConfig.config is written on the UI thread.
                         if (data.getCode() == 1) {
                             val event: ConfigResponse = data as ConfigResponse
-                            ThreadUtils.runOnUiSafely(object : ActivityRunnable(this@MySettingActivity) {
+                            MainThread.postActivityTask(object : ActivityRunnable(this@MySettingActivity) {
                                 override fun run() {
                                     WalletConfig.config = event.getConfig()
                                 }
@@ -561,19 +555,19 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         // avatarRow is lateinit. This guard avoids an UninitializedPropertyAccessException if the
         // refresh runs before initSettingItems has built the rows.
         if (!::avatarRow.isInitialized) return
-        val info = CtMe.get()
-        val or: Optional<String> = info.getDesc()
+        val info = SettingsStore.getInstance()
+        val or: Optional<String> = info.getDescription()
         var signText: String? = null
         if (or.isPresent()) {
-            val info = CtMe.get()
-            signText = info.getDesc().get()
+            val info = SettingsStore.getInstance()
+            signText = info.getDescription().get()
         } else{
             signText = getString(R.string.stay_in_touch)
         }
         // signText is always assigned by one of the branches above, so the non-null assertion
         // cannot throw here.
         signItem.setContentText(signText!!)
-        tagItem?.setTags(CtMyFacade.get().getMyTags())
+        tagItem?.setTags(AccountState.getInstance().getTags())
         updateSettingRedPoint()
         updateEditRedPoint()
     }
@@ -584,8 +578,8 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         // even before the server answers.
         avatarUrl = uri.toString()
 
-        ImageLoader.with(this)
-            .load(uri, object : SimpleTarget<Bitmap>() {
+        ImageLoader.create(this)
+            .loadIntoTarget(uri, object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(
                     currentBmp: Bitmap,
                     glideAnimation: GlideAnimation<in Bitmap>?
@@ -596,12 +590,12 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
 
             })
 
-        val instance = MessageSender.get()
-        val id = CtMe.get().getUserId()
+        val instance = SendBoxManager.getInstance()
+        val id = SettingsStore.getInstance().getUserId()
         // uri.path is sent as the single file path. The same code 1824 is cleared and resent when
         // the portrait is deleted.
-        val number = CtMe.get().getName()
-        instance.send(
+        val number = SettingsStore.getInstance().getDisplayName()
+        instance.createMessage(
             1824,
             id,
             number,
@@ -612,9 +606,9 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
 
     }
 
-    inner class PersonalInfoListener : DataListenerAdapter() {
-        override fun onEditMyInformation(responseData: EditMyInformationResponse) {
-            if (responseData.isSuccess()){
+    inner class PersonalInfoListener : ServerListenerAdapter() {
+        override fun onEditMyInformation(responseData: MetaHolder) {
+            if (responseData.getSource()){
                 bindAvatarClicks()
             }
         }
@@ -624,7 +618,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      * Each call returns a new listener. A successful edit of my information re-runs
      * bindAvatarClicks.
      */
-    override fun getDataListener(): DataListener {
+    override fun getDataListener(): ChatListener {
         return PersonalInfoListener()
     }
 
@@ -634,11 +628,11 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
      * thread.
      */
     private fun checkPendingUpdates() {
-        TaskExecutor.get().execute(object : Runnable {
+        IoController.getInstance().runOnBackground(object : Runnable {
             override fun run() {
-                val fBoolean = UpdateChecker.hasUpdate()
-                val hasNewVersion = VersionControl.get().hasNewVersion()
-                ThreadUtils.runOnUi(object : Runnable {
+                val fBoolean = RedPointStore.getInstance().shouldShowUpdateRedDot()
+                val hasNewVersion = VersionUpdateManager.getInstance().isNeedUpdate()
+                MainThread.post2(object : Runnable {
                     override fun run() {
                         updateRedPointState(fBoolean || hasNewVersion)
                     }
@@ -659,18 +653,18 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
 
     private fun openShareCard() {
         val intent: Intent = Intent(this, ShareCardToOthers::class.java)
-        val my_self_info = CtMe.get()
+        val my_self_info = SettingsStore.getInstance()
         if (null != my_self_info) {
             intent.putExtra("CARD_ID", my_self_info.getUserId().toString())
-            intent.putExtra("CARD_HEAD_URL", my_self_info.getHeadUrl())
-            intent.putExtra("CARD_MOBILENUMBER", my_self_info.getMobileNumber().getNumber().toString())
+            intent.putExtra("CARD_HEAD_URL", my_self_info.getAvatar())
+            intent.putExtra("CARD_MOBILENUMBER", my_self_info.getCurrentCountdown().getDuration().toString())
 
-            intent.putExtra("CARD_COUNTRY_CODE",my_self_info.getMobileNumber().getCountryCode())
-            intent.putExtra("CARD_NAME", my_self_info.getName())
+            intent.putExtra("CARD_COUNTRY_CODE",my_self_info.getCurrentCountdown().getId())
+            intent.putExtra("CARD_NAME", my_self_info.getDisplayName())
             // An absent username is sent as an empty string, never as null.
             intent.putExtra(
                 "CARD_USER_NAME",
-                if (my_self_info.getUsername().isPresent) my_self_info.getUsername().get() else ""
+                Strings.nullToEmpty(my_self_info.getTitle())
             )
             intent.putExtra("IS_BOT", false)
             gotoActivity(intent)
@@ -681,15 +675,15 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
     private fun showMenuPopup() {
         // The popup is cleared first because items are added on every show. Without the clear,
         // entries would repeat.
-        menuPopup.clear()
-        menuPopup.addItem(MenuItemStyle.NORMAL, getString(R.string.take_photo), takePhotoItemId)
-        menuPopup.addItem(MenuItemStyle.NORMAL, getString(R.string.happening_from_album), albumItemId)
-        // The delete entry is offered only when avatarUrl is non-empty. It is filled from CtMe in
+        menuPopup.clearItems()
+        menuPopup.addTextItemWithId(ItemType.NORMAL, getString(R.string.take_photo), takePhotoItemId)
+        menuPopup.addTextItemWithId(ItemType.NORMAL, getString(R.string.happening_from_album), albumItemId)
+        // The delete entry is offered only when avatarUrl is non-empty. It is filled from SettingsStore in
         // initSettingItems, by the portrait broadcast and by uploadPortrait, and cleared by
         // delete.
-        if (!StringUtil.isEmpty(avatarUrl)) {
-            menuPopup.addItem(
-                MenuItemStyle.NORMAL,
+        if (!StringUtils.isEmpty(avatarUrl)) {
+            menuPopup.addTextItemWithId(
+                ItemType.NORMAL,
                 getString(R.string.personal_delete_portrait),
                 deletePhotoItemId
             )
@@ -698,63 +692,63 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
     }
 
     private fun openPersonalSetting() {
-        val my_self_info = CtMe.get()
+        val my_self_info = SettingsStore.getInstance()
 
         val intent = Intent()
         intent.setClass(this, PersonalSetting::class.java)
-        intent.putExtra("contact_name", my_self_info.getName())
+        intent.putExtra("contact_name", my_self_info.getDisplayName())
         // getNumber() is passed as-is here, while openShareCard passes its toString(). Receivers
         // must read the matching type.
-        intent.putExtra("contact_phone", my_self_info.getMobileNumber().getNumber())
+        intent.putExtra("contact_phone", my_self_info.getCurrentCountdown().getDuration())
         intent.putExtra("page_title", resources.getString(R.string.personal_details))
         startActivity(intent)
     }
 
-    override fun onItemClick(type: SettingItemType?, v: View?) {
+    override fun onItemClick(type: SettingItem2?, v: View?) {
         var intent: Intent? = null
         when (type) {
-            SettingItemType.GAME_DETAIL -> {
+            SettingItem2.GAME_DETAIL -> {
                 intent = Intent(this, MyGameDetailActivity::class.java)
             }
-            SettingItemType.SETTING -> {
+            SettingItem2.SETTING -> {
                 intent = Intent(this, SettingActivity::class.java)
             }
-            SettingItemType.CHANGE -> {
+            SettingItem2.CHANGE -> {
                 intent = Intent(this, ChangeMoneyActivity::class.java)
             }
-            SettingItemType.JD_MALL -> openJdMall()
-            SettingItemType.CONNECTION -> {
+            SettingItem2.JD_MALL -> openJdMall()
+            SettingItem2.CONNECTION -> {
                 intent = Intent(this, MyCollectionActivity::class.java)
                 intent.putExtra("FORM_COLLECTION_TYPE", 0)
             }
-            SettingItemType.SHARE_CARD -> {
+            SettingItem2.SHARE_CARD -> {
                 openShareCard()
             }
-            SettingItemType.MY_TAG -> {
+            SettingItem2.MY_TAG -> {
                 intent = Intent(this, MyHobbyActivity::class.java)
             }
-            SettingItemType.EDIT -> {
+            SettingItem2.EDIT -> {
                 openPersonalSetting()
             }
-            SettingItemType.WALLET -> {
+            SettingItem2.WALLET -> {
                 // Without a valid session, the tap only shows the login tip and the wallet never
                 // opens.
-                if (!SessionCache.isValid(context)) {
-                    ToastUtils.showTextRes(ContextUtils.getAppContext(), R.string.login_tip)
+                if (!SettingsStore.getInstance().isLoggedIn()) {
+                    ToastUtils.showToast(ContextUtils.getAppContext(), R.string.login_tip)
                     return
                 }
                 // A tap that ClickUtils reports as fast within a 1000 window is dropped. This
                 // prevents opening the wallet twice.
-                if (ClickUtils.isFastClick(1000)) {
+                if (RepeatGuard.isWithinInterval(1000L)) {
                     return
                 }
 
                 // When the locally stored password status is HAS_PASSWORLD, the wallet opens
                 // directly. Otherwise openWalletPage asks the Flutter side for the account status.
-                if (CtRedPacketFacade.getInstance().getPasswordStore() != null && CtRedPacketFacade.getInstance().getPasswordStore()
-                        .getPasswordStatus(CtMe.get().getUserId()) == PasswordStatus.HAS_PASSWORLD
+                if (RequestManager.getInstance().getSource() != null && RequestManager.getInstance().getSource()
+                        .getPasswordState(SettingsStore.getInstance().getUserId()) == PasswordState.HAS_PASSWORLD
                 ) {
-                    PageRouter.open(this, "wallet_detail")
+                    PageRouter.openRoute(this, "wallet_detail")
                 } else {
                     openWalletPage()
                 }
@@ -775,25 +769,25 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         rightButton.setVisibility(View.GONE)
 
         var viewGroup: View = layoutInflater.inflate(R.layout.home_titlebar_more, rightMenuBar)
-        scanIcon = viewGroup.findViewById(R.id.scan_icon)
+        scanIcon = viewGroup.findViewById<ImageView>(R.id.scan_icon)!!
         scanIcon.setImageResource(R.drawable.btn_slt_scan_bg)
 
-        var scanButton: RelativeLayout = viewGroup.findViewById(R.id.scan_btn)
+        var scanButton: RelativeLayout = viewGroup.findViewById<RelativeLayout>(R.id.scan_btn)!!
         scanButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Scanning starts only when requestCamera returns true. Otherwise the answer
                 // arrives in onRequestPermissionsResult, where code 4 starts the scan.
-                if (permissionRegister.requestCamera(parent)) {
+                if (permissionRegister.checkCameraPermission(parent)) {
                     startScan()
                 }
             }
 
         })
 
-        moreIcon = viewGroup.findViewById(R.id.home_title_more_icon)
+        moreIcon = viewGroup.findViewById<ImageView>(R.id.home_title_more_icon)!!
         moreIcon.setImageResource(R.drawable.btn_slt_setting_bg)
 
-        var settingButton: RelativeLayout = viewGroup.findViewById(R.id.more_setting_btn)
+        var settingButton: RelativeLayout = viewGroup.findViewById<RelativeLayout>(R.id.more_setting_btn)!!
         settingButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent: Intent = Intent(this@MySettingActivity, SettingActivity::class.java)
@@ -802,7 +796,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
 
         })
 
-        settingRedPoint = viewGroup.findViewById(R.id.more_indicator)
+        settingRedPoint = viewGroup.findViewById<View>(R.id.more_indicator)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -814,7 +808,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         this.initMenuPopup()
         registerPortraitReceiver()
 
-        settingContainer = findViewById(R.id.setting_container)
+        settingContainer = findViewById<LinearLayout>(R.id.setting_container)!!
         initSettingItems()
         val ll_right: RelativeLayout = navigationBar.getRightMenuBar()
         // The right menu bar is hidden here, but initRightMenuBar runs last in onCreate and makes
@@ -826,7 +820,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
 
         // The flag makes onDestroy unregister from both buses only if registration happened, and
         // only once.
-        EventBus2.get().register(this)
+        EventBus2.getInstance().register(this)
         EventBusProvider.getEventBus().register(this)
         eventBusRegistered = true
 
@@ -837,20 +831,20 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         super.onDestroy()
         unregisterReceivers()
         if (eventBusRegistered) {
-            EventBus2.get().unregister(this)
+            EventBus2.getInstance().unregister(this)
             EventBusProvider.getEventBus().unregister(this)
             eventBusRegistered = false
         }
     }
 
     private fun unregisterReceivers() {
-        LocalBroadcaster.getInstance().unregister(motionMoveReceiver)
-        LocalBroadcaster.getInstance().unregister(motionUpReceiver)
+        BroadcastHelper.getInstance().unregisterReceiver(motionMoveReceiver)
+        BroadcastHelper.getInstance().unregisterReceiver(motionUpReceiver)
     }
 
     @Subscribe
-    fun handle(event: UpdateEvent) {
-        var flag = event.hasUpdate()
+    fun handle(event: FlagValue) {
+        var flag = event.getEnabled()
         // Only an event that reports an update triggers a recheck. The check itself runs off the
         // UI thread.
         if (!flag) return
@@ -859,8 +853,8 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
     }
 
     private fun updateEditRedPoint() {
-        var bean = SettingRedPointController.get()
-        var flag: Boolean? = bean.hasEditRedPoint()
+        var bean = RedPointStore.getInstance()
+        var flag: Boolean? = bean.shouldShowEditMyInfoRedPoint()
         if (flag!!) {
             scrollViewUserItem.setRedPiontVisible(View.VISIBLE)
         } else {
@@ -869,9 +863,9 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
     }
 
     private fun updateSettingRedPoint() {
-        var updateBean = SettingRedPointController.get()
+        var updateBean = RedPointStore.getInstance()
         // Only an explicit true shows the settings red point. Null or false hides it.
-        var isAppHasNewVersion: Boolean? = updateBean?.hasSettingRedPoint()
+        var isAppHasNewVersion: Boolean? = updateBean?.shouldShowSettingsRedPoint()
         if (isAppHasNewVersion == true) {
             settingRedPoint.setVisibility(View.VISIBLE)
         } else {
@@ -879,43 +873,43 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
         }
     }
 
-    override fun onMenuItemClick(itemId: Int, item: MenuItem?, position: Int) {
-        var photoManager = PhotoManager.get(context)
+    override fun onItemClick2(itemId: Int, item: PopupItem?, position: Int) {
+        var photoManager = CropManager.getInstance(context)
         when (itemId) {
             takePhotoItemId -> {
-                photoManager.takePhoto()
+                photoManager.openGallery()
             }
             albumItemId -> {
                 // Request code 202 must match the 202 branch in onActivityResult, which reads the
                 // crop URI and uploads it. The second argument is 30 * 1024 = 30720.
-                photoManager.pickFromAlbum(202, (30 * 1024).toLong(), 360, 360)
+                photoManager.openCamera(202, 30 * 1024, 360, 360)
             }
             deletePhotoItemId -> {
                 // An empty avatarUrl makes showMenuPopup leave out the delete entry until a new
                 // portrait is set.
                 avatarUrl = ""
-                val numberInfo = ctMe.getName()
+                val numberInfo = ctMe.getDisplayName()
                 val signature_welcome =
-                    ctMe.getDesc().or(ContextUtils.getAppContext().resources.getString(R.string.signature_welcome))
+                    ctMe.getDescription().or(ContextUtils.getAppContext().resources.getString(R.string.signature_welcome))
 
                 val personalDetailBean =
-                    PersonalDetail(
+                    SettingItemRow(
                         R.id.personal_mm,
                         "",
                         numberInfo,
                         signature_welcome as String?,
-                        SettingItemType.PERSONAL_DETAIL
+                        SettingItem2.PERSONAL_DETAIL
                     )
-                avatarRow.setData(personalDetailBean)
+                avatarRow.bind(personalDetailBean)
 
                 // The pending 1824 send for this user is cleared before an empty path is sent. An
                 // earlier upload therefore cannot be delivered after the delete.
-                MessageSender.get().clear(1824, CtMe.get().getUserId())
+                SendBoxManager.getInstance().updateStatus(1824, SettingsStore.getInstance().getUserId())
 
-                val instance = MessageSender.get()
-                val id = CtMe.get().getUserId()
-                val number = CtMe.get().getName()
-                instance.send(
+                val instance = SendBoxManager.getInstance()
+                val id = SettingsStore.getInstance().getUserId()
+                val number = SettingsStore.getInstance().getDisplayName()
+                instance.createMessage(
                     1824,
                     id,
                     number,
@@ -950,7 +944,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startScan()
             }else{
-                PermissionRegister.get().showDeniedDialog(this)
+                PermissionUtil.getInstance().showPermissionDeniedDialog(this)
             }
         }
     }
@@ -958,25 +952,25 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        var photoManager = PhotoManager.get(this)
+        var photoManager = CropManager.getInstance(this)
         when (requestCode) {
             // Request codes here pair with the photo flows. 202 comes from pickFromAlbum. On 102,
             // result 224 restarts the camera and any other result uploads the crop. On 3025, only
             // result 1 sends the taken photo on to cropping.
-            302 -> photoManager.onCropFinished()
+            302 -> photoManager.startCrop()
             102 -> if (resultCode == 224) {
-                PhotoManager.get(context).takePhoto()
+                CropManager.getInstance(context).openGallery()
             } else {
-                val uri = photoManager.getCropUri(intent)
+                val uri = photoManager.getCropResult(intent)
                 uploadPortrait(uri)
             }
             202 -> {
-                val uri = photoManager.getCropUri(intent)
+                val uri = photoManager.getCropResult(intent)
                 uploadPortrait(uri)
             }
             3025 -> {
                 if (resultCode == 1) {
-                    var loadImageFile = TakePhotoUtils.getInstance(context)
+                    var loadImageFile = MediaPickerLauncher.getInstance(context)
                     val sourceFile = loadImageFile.getPhotoUri()
                     photoManager.cropImage(sourceFile)
                 }
@@ -1001,10 +995,10 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, OnM
     }
 
     @Subscribe
-    fun on(personalDetailEvent: PersonalDetailEvent) {
+    fun on(personalDetailEvent: PlaceholderMarker) {
         // The event may arrive off the main thread, so the refresh is posted to it before views
         // are touched.
-        MainThreadHandler.post(object : Runnable {
+        MainThread.post2(object : Runnable {
             override fun run() {
                 refreshPersonalDetail()
             }

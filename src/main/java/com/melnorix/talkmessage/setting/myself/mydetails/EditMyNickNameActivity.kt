@@ -2,8 +2,8 @@ package com.melnorix.talkmessage.setting.myself.mydetails
 
 import android.app.Activity
 import android.widget.EditText
-import app.chat.core.facade.ChatManager
-import app.chat.core.state.CtMe
+import app.facade.ChatManager
+import app.state.SettingsStore
 import app.upload2.UploadCallback
 import app.upload2.UploadParams
 import app.cache.ActivityRunnable
@@ -17,10 +17,10 @@ import com.melnorix.talkmessage.utils.LoadingUtils
 class EditMyNickNameActivity : ShanLiaoActivityWithCreate() {
 
     private fun setupNickNameField() {
-        val store = CtMe.get()
-        findViewById<EditText>(R.id.edtNickName).setText(store.title)
-        findViewById<EditText>(R.id.edtNickName).setSelection(findViewById<EditText>(R.id.edtNickName).length())
-        findViewById<EditText>(R.id.edtNickName).addTextChangedListener(NickNameWatcher())
+        val store = SettingsStore.getInstance()
+        findViewById<EditText>(R.id.edtNickName)!!.setText(store.displayName)
+        findViewById<EditText>(R.id.edtNickName)!!.setSelection(findViewById<EditText>(R.id.edtNickName)!!.length())
+        findViewById<EditText>(R.id.edtNickName)!!.addTextChangedListener(NickNameWatcher())
     }
 
     private class NickNameWatcher : TextChangeListener() {
@@ -52,7 +52,7 @@ class EditMyNickNameActivity : ShanLiaoActivityWithCreate() {
     }
 
     override fun onRightButtonClick() {
-        var nickName = findViewById<EditText>(R.id.edtNickName).text.toString()
+        var nickName = findViewById<EditText>(R.id.edtNickName)!!.text.toString()
         // Trimming comes first, so a name of only spaces is rejected as empty, and the trimmed
         // text is what gets compared and submitted.
         nickName = nickName.trim()
@@ -61,27 +61,27 @@ class EditMyNickNameActivity : ShanLiaoActivityWithCreate() {
             return
         }
 
-        if (app.common.util.lang.text.StringUtils.isEmpty(nickName)||!isNickNameLengthValid(nickName)) {
+        if (app.util.collect.StringUtils.isEmpty(nickName)||!isNickNameLengthValid(nickName)) {
             com.melnorix.talkmessage.utils.ToastUtils.showToastText(context, getString(R.string.nick_name_content_error))
             return
         }
 
-        val store = CtMe.get()
+        val store = SettingsStore.getInstance()
         // An unchanged name closes the screen without sending a request.
-        if (nickName == store.title) {
+        if (nickName == store.displayName) {
             onBackPressed()
         } else {
             LoadingUtils.showLoading(context)
             val activityContext = context
             IoController.getInstance().runOnMainThread {
-                ChatManager.getInstance().submitTopic(object : UploadCallback {
+                ChatManager.getInstance().submitNickname(object : UploadCallback {
                     override fun execute(responseData: UploadParams) {
                         // The callback result goes through MainThread.postActivityTask before it
                         // touches the loading dialog, toasts or finish().
                         MainThread.postActivityTask(object : ActivityRunnable(activityContext as Activity) {
                             override fun run() {
                                 LoadingUtils.dismiss()
-                                if (responseData.isSuccess) {
+                                if (responseData.source) {
                                     com.melnorix.talkmessage.utils.ToastUtils.showToastText(activityContext, getString(R.string.change_nickname_success))
                                     // Result code 223 is set only on success. On failure the
                                     // screen stays open with the typed name so the user can retry.
@@ -105,7 +105,7 @@ class EditMyNickNameActivity : ShanLiaoActivityWithCreate() {
         setupNickNameField()
         styleRightButton()
         setThemeStyle(R.color.topbar_profile_green)
-        findViewById<android.widget.ImageView>(R.id.btnCancel).setOnClickListener { view -> findViewById<EditText>(R.id.edtNickName).setText("") }
+        findViewById<android.widget.ImageView>(R.id.btnCancel)!!.setOnClickListener { view -> findViewById<EditText>(R.id.edtNickName)!!.setText("") }
     }
 
     /**

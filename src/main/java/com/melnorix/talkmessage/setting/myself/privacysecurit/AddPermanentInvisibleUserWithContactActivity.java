@@ -131,7 +131,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
         LoadingUtils.showLoading(getContext());
         // Same request shape as AddPermanentInvisibleUserActivity: own user id, target ids, and an
         // empty third set.
-        Selection2 selection = new Selection2(SettingsStore.getInstance().getAccount().getUserId(), selectedContactIds, new HashSet());
+        Selection2 selection = new Selection2(SettingsStore.getInstance().getUserId(), selectedContactIds, new HashSet());
         ChatManager.getInstance().submitRecordUpdate(new UploadCallback() {
             @Override
             public void execute(UploadParams uploadParams) {

@@ -52,7 +52,7 @@ class KAuthAppActivity : ShanLiaoActivityWithBack() {
                 // A link of 0 counts as success, and only then is the response cast to TagList.
                 if (responseData.link == 0) {
                     val rspData = responseData as TagList
-                    val appListData = rspData.appList
+                    val appListData = rspData.tags
                     if(appListData.size>0) {
                         mEmptyLayout.visibility = View.GONE
                         mAppListView.visibility = View.VISIBLE
@@ -87,9 +87,9 @@ class KAuthAppActivity : ShanLiaoActivityWithBack() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_kauth_app)
-        mAppListView = findViewById(R.id.app_list)
-        mEmptyLayout = findViewById(R.id.empty_tip_rl)
-        mTitleLayout = findViewById(R.id.set_my_info_rl)
+        mAppListView = findViewById<MaxValueListView>(R.id.app_list)!!
+        mEmptyLayout = findViewById<RelativeLayout>(R.id.empty_tip_rl)!!
+        mTitleLayout = findViewById<RelativeLayout>(R.id.set_my_info_rl)!!
         setTitle(getString(R.string.privacy_security_auth_manager))
         LoadingUtils.showLoading(this)
         loadAppList()
@@ -254,9 +254,9 @@ class KAuthAppActivity : ShanLiaoActivityWithBack() {
      * Child views are looked up once per inflated row and reused on every rebind.
      */
     class MyViewHodler(viewItem: AutoResetHorizontalScrollView) {
-        val appIcon: RoundedImageView = viewItem.findViewById(R.id.app_icon)
-        val nameView: TextView = viewItem.findViewById(R.id.tag_name)
-        val deleteButton: TextView = viewItem.findViewById(R.id.delete_button)
-        val itemContainer: RelativeLayout = viewItem.findViewById(R.id.item_container)
+        val appIcon: RoundedImageView = viewItem.findViewById<RoundedImageView>(R.id.app_icon)!!
+        val nameView: TextView = viewItem.findViewById<TextView>(R.id.tag_name)!!
+        val deleteButton: TextView = viewItem.findViewById<TextView>(R.id.delete_button)!!
+        val itemContainer: RelativeLayout = viewItem.findViewById<RelativeLayout>(R.id.item_container)!!
     }
 }
