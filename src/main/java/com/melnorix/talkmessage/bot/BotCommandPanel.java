@@ -128,7 +128,7 @@ public class BotCommandPanel {
      */
     public void loadCommands() {
         if (allCommands.isEmpty()) {
-            sessions = ItemFacade.getInstance().listTags(activity.isInitialized());
+            sessions = ItemFacade.getInstance().listItemLists(activity.getGroupId());
 
             for (ItemList session : sessions) {
                 for (ScopedItem si : session.getFilters()) {

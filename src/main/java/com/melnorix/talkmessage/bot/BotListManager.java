@@ -79,7 +79,7 @@ public class BotListManager {
         if (conversationId == -1) {
             List<ItemList> botFriendsList = getBotFriendsList();
             for (int i = 0; i < botFriendsList.size(); i++) {
-                if (botName.equals(botFriendsList.get(i).getDisplayName()) || botName.equals(botFriendsList.get(i).getUserName())) {
+                if (botName.equals(botFriendsList.get(i).getDisplayName()) || botName.equals(botFriendsList.get(i).getUsername())) {
                     return botFriendsList.get(i).getTimestamp3();
                 }
             }
@@ -87,7 +87,7 @@ public class BotListManager {
             List<ItemList> botFriendsList = getInstance().getBotsForGroup(conversationId);
 
             for (int i = 0; i < botFriendsList.size(); i++) {
-                if (botFriendsList.get(i).getDisplayName().equals(botName) || botFriendsList.get(i).getUserName().equals(botName)) {
+                if (botFriendsList.get(i).getDisplayName().equals(botName) || botFriendsList.get(i).getUsername().equals(botName)) {
                     return botFriendsList.get(i).getTimestamp3();
                 }
             }
@@ -101,7 +101,7 @@ public class BotListManager {
      */
     public List<ItemList> getBotsForGroup(long conversationId) {
         ImmutableList<ItemList> botList = ItemFacade.getInstance()
-                .listTags(conversationId);
+                .listItemLists(conversationId);
         ImmutableList<ItemList> dataList = ConversationStore.getInstance()
                 .listMembers(conversationId);
         List<ItemList> list = botList.asList();
@@ -165,7 +165,7 @@ public class BotListManager {
      * Checks only the conversation's tag list, not its members.
      */
     public boolean containsBot(long botId, long conversationId) {
-        ImmutableList<ItemList> botList = ItemFacade.getInstance().listTags(conversationId);
+        ImmutableList<ItemList> botList = ItemFacade.getInstance().listItemLists(conversationId);
 
         for (int i = 0; i < botList.size(); i++) {
             if (botList.get(i).getTimestamp3() == botId) {

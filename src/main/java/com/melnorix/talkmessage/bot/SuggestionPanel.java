@@ -121,7 +121,7 @@ public class SuggestionPanel {
         urlList.clear();
         for (int i = 0; i < items.size(); i++) {
             uuidList.add(items.get(i).getId());
-            urlList.add(items.get(i).getIconUrl());
+            urlList.add(items.get(i).getTitle());
         }
 
         adapter.notifyDataSetChanged();

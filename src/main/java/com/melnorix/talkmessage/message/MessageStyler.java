@@ -160,14 +160,14 @@ public class MessageStyler {
     }
 
     /**
-     * Keeps self, name, key and timestamp from the stored audio. Remark, duration and played state
-     * come from the given ChatMessage.
+     * Keeps self, name, key and timestamp from the stored audio. Length, title and singer come from
+     * the given ChatMessage, the audio file's own description.
      */
     private static void applyGroupFormat(Chat message, final ChatMessage audio) {
         if (message != null) {
             AudioMessage contentAudio = (AudioMessage) message.getContent();
             message.setContent(new AudioMessage(contentAudio.isSelf(), contentAudio.getName(),
-                    contentAudio.getKey(), contentAudio.getTimestamp().orNull(), audio.getRemark(), audio.getDuration(), audio.isPlayed()));
+                    contentAudio.getKey(), contentAudio.getTimestamp().orNull(), audio.getBadgeCount(), audio.getStickerId(), audio.getHintText()));
             PageFacade.getInstance().restorePage(message);
         }
     }
@@ -176,7 +176,7 @@ public class MessageStyler {
         if (message != null) {
             AudioMessage contentAudio = (AudioMessage) message.getContent();
             message.setContent(new AudioMessage(contentAudio.isSelf(), contentAudio.getName(),
-                    contentAudio.getKey(), contentAudio.getTimestamp().orNull(), audio.getRemark(), audio.getDuration(), audio.isPlayed()));
+                    contentAudio.getKey(), contentAudio.getTimestamp().orNull(), audio.getBadgeCount(), audio.getStickerId(), audio.getHintText()));
             MessageRepository.getInstance().upsertMessage(message);
         }
     }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.cache.LanguageUtil
 import app.cache.MainThread
-import app.config.CtConfig
-import app.facade.CtMiscFacade
+import app.config.EnvironmentConfig
+import app.facade.AccountFacade
 import app.facade.MessageRepository
 import app.privacy.SortOrder
 import app.upload2.Language
@@ -26,7 +26,7 @@ import com.melnorix.talkmessage.api.CXEntryLauncher
 import com.melnorix.talkmessage.chat.PersonalChatActivity
 import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.event.EventBusProvider
-import com.melnorix.talkmessage.mainview.SettingRedPointController
+import com.melnorix.talkmessage.mainview.RedPointStore
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
 import com.melnorix.talkmessage.setting.item.SettingItem2
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
@@ -41,9 +41,9 @@ import com.melnorix.talkmessage.setting.myself.privacysecurit.PrivacySecurityAct
 import com.melnorix.talkmessage.task.IoController
 import com.melnorix.talkmessage.utils.AppStateManager
 import com.melnorix.talkmessage.utils.LogoutHelper
-import com.melnorix.talkmessage.utils.StaticUtils
+import com.melnorix.talkmessage.utils.ChatState
 import com.melnorix.talkmessage.utils.ToastUtils
-import com.melnorix.talkmessage.utils.VersionControl
+import com.melnorix.talkmessage.utils.VersionUpdateManager
 import com.melnorix.talkmessage.widget.SettingItem
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog
 import com.melnorix.talkmessage.widget.menu.ItemClickListener
@@ -70,7 +70,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
 
     // 隐私安全红点刷新
     private fun refreshPrivacyRedPoint() {
-        val store = SettingRedPointController.get()
+        val store = RedPointStore.getInstance()
         if (store.shouldShowPrivacyRedPoint()) {
             privacySecurityItem?.setRedPiontVisible(View.VISIBLE)
         } else {
@@ -168,7 +168,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         )
         // The about-row red dot is set only when the rows are built; unlike the privacy dot, it is
         // not refreshed on resume.
-        val store = SettingRedPointController.get()
+        val store = RedPointStore.getInstance()
         if (store.shouldShowUpdateRedDot()) {
             aboutItem!!.setRedPiontVisible(View.VISIBLE)
         } else {
@@ -187,13 +187,13 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
      * 退出登录的时候 会触发此方法
      */
     private fun leaveTeamAvChat() {
-        if (StaticUtils.teamChatUser != null || TeamAVChatProfile.sharedInstance()
+        if (ChatState.teamChatUser != null || TeamAVChatProfile.sharedInstance()
                 .isTeamAVChatting()
         ) {
             // The leave result is ignored; preview, video, float window and RTC are torn down
             // right away without waiting for any callback.
             AVChatManager.getInstance().leaveRoom2(
-                StaticUtils.teamChatUser!!.getRoomName(),
+                ChatState.teamChatUser!!.getRoomName(),
                 object : AVChatCallback<Void?> {
                     override fun onSuccess(aVoid: Void?) {
                     }
@@ -248,7 +248,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         leaveTeamAvChat()
         IoController.getInstance().runOnBackground(object : Runnable {
             override fun run() {
-                CtMiscFacade.get().runDelete(object : UploadCallback {
+                AccountFacade.getInstance().runDelete(object : UploadCallback {
                     override fun execute(responseData: UploadParams) {
                         MainThread.post2(object : Runnable {
                             override fun run() {
@@ -304,14 +304,12 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         IoController.getInstance().runOnMainThread(object : Runnable {
             override fun run() {
                 val keepAliveAllowed = KeepAliveChecker.isKeepAliveAllowed()
-                val needUpdate = VersionControl.get().isNeedUpdate()
+                val needUpdate = VersionUpdateManager.getInstance().isNeedUpdate()
                 // 意见反馈会话对应的用户 id
                 val feedbackUserId = 1L
-                val unreadMsgCount: Long =
-                    MessageRepository.getInstance().countUnread(feedbackUserId)
-                // Any unread count above zero shows the feedback badge; zero hides it.
-                val hasUnreadDiscuss = unreadMsgCount > 0
-                val sortValue = CtMiscFacade.get().getSnapshot()
+                // Any unread message shows the feedback badge; none hides it.
+                val hasUnreadDiscuss = MessageRepository.getInstance().hasUnreadMessages(feedbackUserId)
+                val sortValue = AccountFacade.getInstance().getSnapshot()
                 MainThread.post2(object : Runnable {
                     override fun run() {
                         setFeedbackToggle(hasUnreadDiscuss)
@@ -361,7 +359,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
                 WebLoadActivity.launch(
                     this,
                     webTitle,
-                    CtConfig.get().getHelpUrl()
+                    EnvironmentConfig.getInstance().getHelpUrl()
                 )
             }
 
@@ -410,7 +408,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
     override fun onBackPressed() {
         super.onBackPressed()
         // The privacy red point is cleared only when leaving through back, not by other exits.
-        SettingRedPointController.get().setPrivacyRedPoint(false)
+        RedPointStore.getInstance().setPrivacyRedPoint(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -448,12 +446,12 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
     override fun onItemClick2(position: Int, item: PopupItem?, extra: Int) {
         when (position) {
             alphabeticalSortId -> {
-                CtMiscFacade.get().setConfig(SortOrder.ALPHABETICAL)
+                AccountFacade.getInstance().setConfig(SortOrder.ALPHABETICAL)
                 setSortLabel(getString(R.string.sort_by_alpha_name))
             }
 
             activeTimeSortId -> {
-                CtMiscFacade.get().setConfig(SortOrder.LAST_ACTIVE_TIME)
+                AccountFacade.getInstance().setConfig(SortOrder.LAST_ACTIVE_TIME)
                 setSortLabel(getString(R.string.sort_by_active_time))
             }
         }

@@ -17,9 +17,9 @@ import com.melnorix.talkmessage.utils.ToastUtils
 import com.melnorix.talkmessage.widget.button.SwitchButton
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog
 import com.melnorix.talkmessage.widget.menu.CacheCleanController
-import core.hub.base.facade.ChatManager
-import core.hub.base.facade.CtMiscFacade
-import core.hub.base.local.CtMe
+import app.facade.AccountFacade
+import app.facade.ChatManager
+import app.state.SettingsStore
 import app.upload2.UploadCallback
 import app.upload2.UploadParams
 import app.settings5.SettingKey
@@ -61,17 +61,17 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
      * 刷新数据
      */
     private fun initData() {
-        val isAutoDownload = CtMe.get().settings.isAutoDownload
-        val isAutoLoadSound = CtMe.get().settings.isAutoLoadSound
-        val isVisible = CtMe.get().settings.isVisible
-        val isVibrate = CtMe.get().settings.isVibrateEnabled
+        val isAutoDownload = SettingsStore.getInstance().settings.isAutoDownload
+        val isAutoLoadSound = SettingsStore.getInstance().settings.isAutoLoadSound
+        val isVisible = SettingsStore.getInstance().settings.isVisible
+        val isVibrate = SettingsStore.getInstance().settings.isVibrateEnabled
         // Each switch's pairing here must match the getter its failure callback in
         // onCheckedChanged restores from, or a failed submit would show a different value.
         sbAutoLoadChatImagesSubGroupChat.isChecked = isAutoLoadSound
         sbAutoLoadChatImagesSubPersonalChat.isChecked = isAutoDownload
         sbAutoLoadVoiceMsgSubGroupChat.isChecked = isVibrate
         sbAutoLoadVoiceMsgSubPersonalChat.isChecked = isVisible
-        sbEnterSendMessage.isChecked = CtMiscFacade.get().isReady
+        sbEnterSendMessage.isChecked = AccountFacade.getInstance().isReady
         // Listeners are attached after the initial states are set, so on the first pass these
         // assignments do not reach onCheckedChanged and submit anything.
         bindListeners()
@@ -91,14 +91,14 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
 
     private fun findViews() {
         rlChatBackground = findViewById<View>(R.id.hj) as RelativeLayout
-        rlTextSize = findViewById(R.id.jo)
-        rlClearCache = findViewById(R.id.d4)
-        sbAutoLoadChatImagesSubPersonalChat = findViewById(R.id.fw)
-        sbAutoLoadChatImagesSubGroupChat = findViewById(R.id.fv)
-        sbAutoLoadVoiceMsgSubPersonalChat = findViewById(R.id.fy)
-        sbAutoLoadVoiceMsgSubGroupChat = findViewById(R.id.fx)
-        rlReset = findViewById(R.id.jd)
-        sbEnterSendMessage = findViewById(R.id.g0)
+        rlTextSize = findViewById<RelativeLayout>(R.id.jo)!!
+        rlClearCache = findViewById<RelativeLayout>(R.id.d4)!!
+        sbAutoLoadChatImagesSubPersonalChat = findViewById<SwitchButton>(R.id.fw)!!
+        sbAutoLoadChatImagesSubGroupChat = findViewById<SwitchButton>(R.id.fv)!!
+        sbAutoLoadVoiceMsgSubPersonalChat = findViewById<SwitchButton>(R.id.fy)!!
+        sbAutoLoadVoiceMsgSubGroupChat = findViewById<SwitchButton>(R.id.fx)!!
+        rlReset = findViewById<RelativeLayout>(R.id.jd)!!
+        sbEnterSendMessage = findViewById<SwitchButton>(R.id.g0)!!
     }
 
     override fun getTitleString(): String = getString(R.string.chat_setting_title)
@@ -125,7 +125,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
             val dialog = TextContentDialog(this)
             dialog.setMessageText(context.getString(R.string.ky))
             dialog.setTitleId(R.string.m9)
-            dialog.positiveButton.setText(R.string.kw)
+            dialog.confirmButton.setText(R.string.kw)
             dialog.setConfirmListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     LoadingUtils.showLoadingText(this@KChatSettingActivity, getString(R.string.ls), false)
@@ -145,7 +145,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
         if (resetDialog == null) {
             resetDialog = TextContentDialog(this)
         }
-        resetDialog!!.positiveButton.setText(getString(R.string.kp))
+        resetDialog!!.confirmButton.setText(getString(R.string.kp))
         resetDialog!!.setMessageText(getString(R.string.chat_setting_title))
         resetDialog!!.setTitle(getString(R.string.kr))
         resetDialog!!.setConfirmListener(object : View.OnClickListener {
@@ -160,7 +160,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
         // The loading dialog stays up until the merge callback, which dismisses it first whatever
         // the outcome.
         LoadingUtils.showLoading(context)
-        CtMiscFacade.get().storeKey("")
+        AccountFacade.getInstance().storeKey("")
         val keys = HashSet<SettingKey>()
         keys.add(SettingKey.AUTO_LOAD_IMAGE)
         keys.add(SettingKey.GROUP_CHAT_AUTO_LOAD_IMAGE)
@@ -171,7 +171,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
         // The text size is saved locally right away and is not restored if the merge below fails.
         AppPreferences.saveTextSize(this, 0)
         val bundle = Bundle2(keys)
-        CtMiscFacade.get().runMerge(object : UploadCallback {
+        AccountFacade.getInstance().runMerge(object : UploadCallback {
             override fun execute(responseData: UploadParams) {
                 LoadingUtils.dismiss()
                 // A true source means success: settings are re-read so the switches show the reset
@@ -199,7 +199,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
                     // On failure the switch is put back to the stored setting and a toast is
                     // shown; on success the user's choice stays as set.
                     if (!responseData.source) {
-                        sbAutoLoadChatImagesSubPersonalChat!!.isChecked = CtMe.get().settings.isAutoDownload
+                        sbAutoLoadChatImagesSubPersonalChat!!.isChecked = SettingsStore.getInstance().settings.isAutoDownload
                         ToastUtils.showToastText(context, getString(R.string.sw))
                     }
                 }
@@ -207,7 +207,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
             R.id.fv -> ChatManager.getInstance().submitDisableFlag(object : UploadCallback {
                 override fun execute(responseData: UploadParams) {
                     if (!responseData.source) {
-                        sbAutoLoadChatImagesSubGroupChat.isChecked = CtMe.get().settings.isAutoLoadSound
+                        sbAutoLoadChatImagesSubGroupChat.isChecked = SettingsStore.getInstance().settings.isAutoLoadSound
                         ToastUtils.showToastText(context, getString(R.string.sw))
                     }
                 }
@@ -215,7 +215,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
             R.id.fy -> ChatManager.getInstance().submitReadFlag(object : UploadCallback {
                 override fun execute(responseData: UploadParams) {
                     if (!responseData.source) {
-                        sbAutoLoadVoiceMsgSubPersonalChat.isChecked = CtMe.get().settings.isVisible
+                        sbAutoLoadVoiceMsgSubPersonalChat.isChecked = SettingsStore.getInstance().settings.isVisible
                         ToastUtils.showToastText(context, getString(R.string.sw))
                     }
                 }
@@ -223,14 +223,14 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
             R.id.fx -> ChatManager.getInstance().submitPinFlag(object : UploadCallback {
                 override fun execute(responseData: UploadParams) {
                     if (!responseData.source) {
-                        sbAutoLoadVoiceMsgSubGroupChat!!.isChecked = CtMe.get().settings.isVibrateEnabled
+                        sbAutoLoadVoiceMsgSubGroupChat!!.isChecked = SettingsStore.getInstance().settings.isVibrateEnabled
                         ToastUtils.showToastText(context, getString(R.string.sw))
                     }
                 }
             }, isChecked)
-            // Unlike the other switches, this one is stored through CtMiscFacade with no callback,
+            // Unlike the other switches, this one is stored through AccountFacade with no callback,
             // so nothing reverts it; initData reads it back from isReady.
-            R.id.g0 -> CtMiscFacade.get().setEnabled(isChecked)
+            R.id.g0 -> AccountFacade.getInstance().setEnabled(isChecked)
             else -> {}
         }
     }

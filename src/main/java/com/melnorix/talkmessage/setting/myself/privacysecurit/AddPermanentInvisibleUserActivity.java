@@ -104,9 +104,9 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
                         }
                     }).toSet();
             LoadingUtils.showLoading(getContext());
-            // The request carries the current account's user id together with the target ids. The
+            // The request carries the account's visibility mode together with the target ids. The
             // third set is always empty here.
-            Selection2 selection = new Selection2(SettingsStore.getInstance().getUserId(), targets, new HashSet<>());
+            Selection2 selection = new Selection2(SettingsStore.getInstance().getSettings().getDisplayMode(), targets, new HashSet<>());
             ChatManager.getInstance().submitRecordUpdate(new UploadCallback() {
                 @Override
                 public void execute(UploadParams uploadParams) {

@@ -129,9 +129,9 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
                     }
                 }).toSet();
         LoadingUtils.showLoading(getContext());
-        // Same request shape as AddPermanentInvisibleUserActivity: own user id, target ids, and an
-        // empty third set.
-        Selection2 selection = new Selection2(SettingsStore.getInstance().getUserId(), selectedContactIds, new HashSet());
+        // Same request shape as AddPermanentInvisibleUserActivity: own visibility mode, target ids,
+        // and an empty third set.
+        Selection2 selection = new Selection2(SettingsStore.getInstance().getSettings().getDisplayMode(), selectedContactIds, new HashSet());
         ChatManager.getInstance().submitRecordUpdate(new UploadCallback() {
             @Override
             public void execute(UploadParams uploadParams) {

@@ -209,7 +209,7 @@ public class BlockedContactsFragment extends Fragment {
                 ChatSession item = (ChatSession) parent.getItemAtPosition(position);
                 ImmutableSet<Long> unblockings = ImmutableSet.of(item.getUserId());
                 LoadingUtils.showLoading(getActivity());
-                final Selection2 selection = new Selection2(getCurrentUser().getSessionToken(), unblockings, Collections.<Long>emptySet());
+                final Selection2 selection = new Selection2(getCurrentUser().getDisplayMode(), unblockings, Collections.<Long>emptySet());
 
                 ChatManager.getInstance().submitRecordUpdate(new UploadCallback() {
                     @Override
@@ -362,7 +362,7 @@ public class BlockedContactsFragment extends Fragment {
                         return peerId != getCurrentUserId()
                                 && peerId >= 100L
                                 && !blocked.contains(peerId)
-                                && !session.isRestricted();
+                                && !session.isBanned();
                     }
                 }).transform(new com.google.common.base.Function<Conversation, ChatSession>() {
                     @javax.annotation.Nullable
