@@ -242,7 +242,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
-    public String getAvatarUrl() {
+    public String getUserName() {
         return label;
     }
 
