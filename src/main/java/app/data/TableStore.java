@@ -25,7 +25,7 @@ public final class TableStore extends PrimaryStoreBridge {
 	 */
 	@Override
 	protected PendingSendDao getUserStore() {
-		return getDatabase().getFileLoader();
+		return getDatabase().getFileSource();
 	}
 
 	@Override
@@ -40,12 +40,12 @@ public final class TableStore extends PrimaryStoreBridge {
 
 	@Override
 	protected RoomCursorListDao getEventStore() {
-		return getDatabase().getAudioSource();
+		return getDatabase().getEmojiLoader();
 	}
 	
 	@Override
 	protected RoomCursorDao getIndexStore() {
-		return getDatabase().getAvatarSource();
+		return getDatabase().getContactSource();
 	}
 
 	private static class Holder {
