@@ -23,6 +23,7 @@ public final class GroupChatInfo extends BaseMemberEvent {
     private final boolean hidden2;
     private final boolean publicFlag;
     private final Long ownerId;
+    private final int mute;
 
     public GroupChatInfo(MemberEvent.InitiatorRef initiator, String name, long revision, long groupId, int count, String title, String description, long createdTime, long updatedAt, String subtitle, int priority, int level, String inviteLink, String inviteCode, ImmutableList<MemberEvent.TargetRef> targets, String avatar, long joinTime, boolean hidden, List<ConversationKey> keys, List<ConversationKey> extraKeys, SignedEntry owner, boolean hidden2, String cause, GroupedItems groups, Attachment attachment, int version, ResourceInfo resource, Long ownerId, int tagCount, int tagLimit, boolean publicFlag) {
         super(initiator, revision, count, title, description, createdTime, updatedAt, subtitle, priority, level, inviteLink, inviteCode, targets, avatar, joinTime, hidden, keys, extraKeys, owner, cause, groups, attachment, resource, tagCount, tagLimit);
@@ -31,6 +32,7 @@ public final class GroupChatInfo extends BaseMemberEvent {
         this.hidden2 = hidden2;
         this.publicFlag = publicFlag;
         this.ownerId = ownerId;
+        this.mute = version;
     }
 
     @Override
@@ -62,6 +64,11 @@ public final class GroupChatInfo extends BaseMemberEvent {
      */
     public boolean isPublic() {
         return this.publicFlag;
+    }
+
+    /** The message's "mu" flag; -1 when absent. */
+    public boolean isMuted() {
+        return this.mute == 1;
     }
 
     public boolean isHidden2() {

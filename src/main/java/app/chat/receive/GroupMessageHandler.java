@@ -8,7 +8,7 @@ import app.chat.group.GroupChatManager;
 import app.chat.list.ConversationStore;
 import app.chat.message.assembly.CtGroupChatMessageAssembler;
 import app.chat.message.handler.BaseMessageHandler;
-import app.data.ids.IdSets;
+import app.util.ids.UserIds;
 import app.event.EventDispatcher;
 import app.message.model.MessageContent;
 import app.messages.store.MessageSyncManager;
@@ -27,6 +27,7 @@ import im.group.event.GroupEventType;
 
 import com.google.common.collect.ImmutableSet;
 
+import java.util.HashSet;
 import java.util.Set;
 
 public final class GroupMessageHandler extends BaseMessageHandler {
@@ -47,7 +48,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
         long senderId = info.getInitiator().getTimestamp3();
         // A message sent by the current user changes no pin, mute, sort, state or flag.
         if (selfUserId != senderId) {
-            Set<Long> members = IdSets.memberIdsOf(info.getAddedMembers());
+            Set<Long> members = new HashSet<>(UserIds.toIds(info.getAddedMembers()));
             // The pin updates only when the current user is among the added members.
             if (members.contains(selfUserId)) {
                 store.updateGroupPin(groupId, info.getRevision());

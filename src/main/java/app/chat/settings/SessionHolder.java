@@ -22,8 +22,6 @@ public final class SessionHolder extends AbstractMetadata {
     private long timeout = -1;
     private LeveledMode status = DefaultMode.getInstance();
     private ImmutableList<ChatMember> items = ImmutableList.of();
-    private String refreshToken = "";
-    private long tokenRefreshTime = -1;
     /**
      * Owner is final and is set only by the constructor.
      */
@@ -89,22 +87,9 @@ public final class SessionHolder extends AbstractMetadata {
         this.config = config;
     }
 
-    /**
-     * The user's id ("uid"), kept as the metadata timestamp that MessageConverter reads as the id.
-     */
-    public void setOwner(long userId) {
-        setTimestamp(userId);
-    }
-
+    /** The user's id, kept as the metadata timestamp ("uid"). */
     public long getUserId() {
         return getTimestamp();
-    }
-
-    /**
-     * The signature ("sig"), kept under the name that MessageConverter reads as the signature.
-     */
-    public void setName2(String signature) {
-        setName(signature);
     }
 
     /**
@@ -112,13 +97,5 @@ public final class SessionHolder extends AbstractMetadata {
      */
     public String getToken() {
         return getName();
-    }
-
-    public void setSubtitle(String refreshToken) {
-        this.refreshToken = refreshToken;
-    }
-
-    public void setUpdatedAt(long tokenRefreshTime) {
-        this.tokenRefreshTime = tokenRefreshTime;
     }
 }

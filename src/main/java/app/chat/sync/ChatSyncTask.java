@@ -273,7 +273,7 @@ public final class ChatSyncTask extends ClockHandlerC {
             getReceiptRepo().removeIds(getServerTime(), map);
 
             for (long id : map) {
-                getConversationRepo().removeItem(getServerTime(), id);
+                getConversationRepo().removeAllOf(getServerTime(), id);
                 getChatCache().clearEntry(id);
             }
         }
@@ -281,7 +281,7 @@ public final class ChatSyncTask extends ClockHandlerC {
 
     private void applyReceiptTimes(List<ReadableFeedEntry> result) {
         for (ReadableFeedEntry entry : result) {
-            Optional<Long> sequence = entry.getSequence();
+            Optional<Long> sequence = entry.getDuration();
 
             if (sequence.isPresent()) {
                 // The entry's sequence number is stored as the conversation time.
@@ -291,7 +291,7 @@ public final class ChatSyncTask extends ClockHandlerC {
     }
 
     private void updateMessageTime(long id, long time) {
-        getConversationRepo().updateTime(getServerTime(), id, time);
+        getConversationRepo().incrementCount(getServerTime(), id, time);
         // Evicts the cached entry so the new time is not shadowed.
         getMessageRepo().removeFromCache(id);
     }
@@ -412,7 +412,7 @@ public final class ChatSyncTask extends ClockHandlerC {
     private void saveMessageDates(Map<Long, Long> map) {
         // Flags are saved as one batch, then each change is passed to the presence store
         // separately.
-        getConversationRepo().saveFlags(getServerTime(), map);
+        getConversationRepo().setFlagsMap(getServerTime(), map);
 
         for (Map.Entry<Long, Long> entry : map.entrySet()) {
             getPresenceStore().onChange(entry.getKey(), entry.getValue());

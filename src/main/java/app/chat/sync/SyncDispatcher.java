@@ -28,7 +28,7 @@ import app.file.order.SortOrder;
 import app.message.model.MessageContent;
 import app.messages.store.CountStore;
 import app.messages.store.MessageSyncManager;
-import app.model.member.MemberUpdate;
+import app.privacy.ProfileInfo;
 import app.model.message.Message2;
 import app.order.model.OrderBuilder;
 import app.session.listener.SessionEventHub;
@@ -174,7 +174,7 @@ public final class SyncDispatcher extends ClockHandlerB {
      */
     private void syncNames(List<ContentFeedEntry> threads) {
         Map<Long, String> entries = TextMapBuilder.buildTextMap(threads);
-        List<MemberUpdate> builders = new ArrayList<>();
+        List<ProfileInfo> builders = new ArrayList<>();
         for (Map.Entry<Long, String> entry : entries.entrySet()) {
             OrderBuilder builder = new OrderBuilder(entry.getKey());
             builder.withName(entry.getValue());
@@ -357,7 +357,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Map<Long, Long> items = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
             if (!thread.isLooping()) {
-                Optional<Long> optional = thread.getOptionalValue();
+                Optional<Long> optional = thread.getDuration();
                 if (optional.isPresent()) {
                     long contentId = thread.getPosition();
                     items.put(contentId, optional.get());

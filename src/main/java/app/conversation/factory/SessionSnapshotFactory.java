@@ -131,7 +131,7 @@ public final class SessionSnapshotFactory {
 	private static ImmutableList<TimestampSecond> getGroupList() {
 		ImmutableList.Builder<TimestampSecond> builder = new ImmutableList.Builder<>();
 		long timestamp = getUserId();
-		Set<Long> ids = getContactStore().getIds(timestamp);
+		Set<Long> ids = getContactStore().listIds(timestamp);
 		Map<Long, Long> groupTimeMap = ActionEventHub.getInstance().loadActions(ids);
 		ActionEventHub iterator = getGroupStore();
 		ImmutableMap<Long, Long> startTimeMap = iterator.getStartTimes(ids);

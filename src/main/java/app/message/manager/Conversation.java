@@ -1,8 +1,9 @@
 package app.message.manager;
 
 import app.model.type.InputType;
-import app.notify.input.start.GroupInputStart;
-import app.notify.input.stop.GroupInputStop;
+import app.chat.conversation2.GroupSession;
+import app.chat.dialog.GroupDialog;
+import app.sync.ContentStore;
 import c.h.b.l.chat.Chat;
 import app.util.collect.StringUtils;
 import app.util.collect.Visitor;
@@ -84,31 +85,31 @@ public class Conversation {
      * Returns false for another chat. The user's existing record takes the new type or is dropped
      * on UNKNOWN. Otherwise a record is added unless the type is UNKNOWN.
      */
-    public boolean applyMessage(GroupInputStart message) {
-        if (message.getChatId() != id) {
+    public boolean applyMessage(GroupSession message) {
+        if (message.getSessionId() != id) {
             return false;
         }
 
         synchronized (lock) {
             for (int i = 0; i < records.size(); i++) {
                 Record item = records.get(i);
-                if (item.getId() == message.getUserId()) {
-                    if (message.getInputType() == InputType.UNKNOWN) {
+                if (item.getId() == message.getGroupId()) {
+                    if (message.getParticipant() == InputType.UNKNOWN) {
                         records.remove(i);
                     }
-                    item.setStatus(message.getInputType());
+                    item.setStatus(message.getParticipant());
                     return true;
                 }
             }
         }
 
-        if (message.getInputType() == InputType.UNKNOWN) {
+        if (message.getParticipant() == InputType.UNKNOWN) {
             return false;
         } else {
             // New records report their own expiry through RecordRemovedHandler.
-            Record item = new Record(message.getUserId(), message.getName());
+            Record item = new Record(message.getGroupId(), ContentStore.getInstance().getTitle(message.getGroupId()));
             item.setCallback(new RecordRemovedHandler());
-            item.setStatus(message.getInputType());
+            item.setStatus(message.getParticipant());
 
             synchronized (lock) {
                 records.add(item);
@@ -121,16 +122,16 @@ public class Conversation {
     /**
      * Removes the user's record only if its type matches the stop message.
      */
-    public boolean applyRecall(GroupInputStop message) {
-        if (message.getChatId() != id) {
+    public boolean applyRecall(GroupDialog message) {
+        if (message.getDialogId() != id) {
             return false;
         }
 
         synchronized (lock) {
             for (Iterator<Record> i = records.iterator(); i.hasNext();) {
                 Record item = i.next();
-                if (item.getId() == message.getUserId()
-                        && item.getStatus() == message.getInputType()) {
+                if (item.getId() == message.getGroupId()
+                        && item.getStatus() == message.getParticipant()) {
                     item.cancelTimer();
                     // Returning right after the list removal means the iterator is never advanced
                     // again, which would throw ConcurrentModificationException.
@@ -148,7 +149,7 @@ public class Conversation {
      * and removed.
      */
     public boolean applyTalk(Chat chat) {
-        if (chat.getConversationId() != id) {
+        if (chat.getChatId() != id) {
             return false;
         }
 

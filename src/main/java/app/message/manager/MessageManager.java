@@ -1,18 +1,18 @@
 package app.message.manager;
 
-import app.callback.listener.ChatListenerAdapter;
-import app.callback.listener.ContactListenerAdapter;
+import app.callback.listener.GroupListenerAdapter;
 import app.callback.listener.ServerListenerAdapter;
 import app.chat.type.ChatType;
-import app.event.dispatch.ChatEventDispatcher;
-import app.event.dispatch.EventDispatcher;
+import app.event.dispatch.PacketListenerHub;
 import app.event.dispatch.SocketEventDispatcher;
 import app.model.message.MessageBase;
 import app.model.type.InputType;
-import app.notify.input.start.GroupInputStart;
-import app.notify.input.start.PrivateInputStart;
-import app.notify.input.stop.GroupInputStop;
-import app.notify.input.stop.PrivateInputStop;
+import app.chat.conversation2.GroupSession;
+import app.chat.conversation2.PrivateSession;
+import app.chat.conversation2.SessionType;
+import app.chat.dialog.DialogType;
+import app.chat.dialog.GroupDialog;
+import app.chat.dialog.PrivateDialog;
 import c.h.b.l.chat.Chat;
 import app.task.executor.ExecutorHolder;
 import app.util.collect.Visitor;
@@ -241,8 +241,7 @@ public final class MessageManager {
 
     private void registerListeners() {
         SocketEventDispatcher.getInstance().addListener(new TalkListener());
-        ChatEventDispatcher.getInstance().addListener(new MessageEventListener());
-        EventDispatcher.getInstance().addListener(new RecordEventListener());
+        PacketListenerHub.getInstance().addListener(new InputListener());
     }
 
     /**
@@ -258,7 +257,7 @@ public final class MessageManager {
             synchronized (lock) {
                 for (Iterator<Conversation> i = pendingMessages.iterator(); i.hasNext();) {
                     Conversation item = i.next();
-                    if (chat.getConversationId() == item.getId()) {
+                    if (chat.getChatId() == item.getId()) {
                         message1 = item;
                         break;
                     }
@@ -300,8 +299,8 @@ public final class MessageManager {
      * UNKNOWN never starts anything. A chat not yet pending gets a new Conversation whose expiries
      * report back here. contains keeps the same object from being added twice.
      */
-    private void onMessageReceived(GroupInputStart event) {
-        if (event.getInputType() == InputType.UNKNOWN) {
+    private void onMessageReceived(GroupSession event) {
+        if (event.getParticipant() == InputType.UNKNOWN) {
             return;
         }
 
@@ -310,7 +309,7 @@ public final class MessageManager {
         synchronized (lock) {
             for (Iterator<Conversation> i = pendingMessages.iterator(); i.hasNext();) {
                 Conversation item = i.next();
-                if (item.getId() == event.getChatId()) {
+                if (item.getId() == event.getSessionId()) {
                     object = item;
                     break;
                 }
@@ -318,7 +317,7 @@ public final class MessageManager {
         }
 
         if (object == null) {
-            object = new Conversation(event.getChatId());
+            object = new Conversation(event.getSessionId());
             object.setRemovalCallback(new ConversationRemovedListener());
         }
 
@@ -337,8 +336,8 @@ public final class MessageManager {
      * Private records are keyed by the event's chat id and have an empty name. A known record is
      * updated; a new one is added to pending before it is announced.
      */
-    private void onRecordReceived(PrivateInputStart event) {
-        if (event.getInputType() == InputType.UNKNOWN) {
+    private void onRecordReceived(PrivateSession event) {
+        if (event.getParticipant() == InputType.UNKNOWN) {
             return;
         }
 
@@ -346,7 +345,7 @@ public final class MessageManager {
         synchronized (lock) {
             for (Iterator<Record> i = pendingRecords.iterator(); i.hasNext();) {
                 Record item = i.next();
-                if (item.getId() == event.getChatId()) {
+                if (item.getId() == event.getSessionId()) {
                     object = item;
                     break;
                 }
@@ -354,13 +353,13 @@ public final class MessageManager {
         }
 
         if (object != null) {
-            object.setStatus(event.getInputType());
+            object.setStatus(event.getParticipant());
             dispatchRecord(object);
         } else {
-            object = new Record(event.getChatId(), "");
+            object = new Record(event.getSessionId(), "");
             // On expiry the record leaves pending and is announced with empty text.
             object.setCallback(x -> removeRecord(x));
-            object.setStatus(event.getInputType());
+            object.setStatus(event.getParticipant());
 
             synchronized (lock) {
                 pendingRecords.add(object);
@@ -380,15 +379,15 @@ public final class MessageManager {
      * Only a pending conversation whose record matches both user and type changes. It is
      * announced, then dropped once empty.
      */
-    private void onMessageRecalled(GroupInputStop event) {
-        if (event.getInputType() == InputType.UNKNOWN) {
+    private void onMessageRecalled(GroupDialog event) {
+        if (event.getParticipant() == InputType.UNKNOWN) {
             return;
         }
         Conversation object = null;
         synchronized (lock) {
             for (Iterator<Conversation> i = pendingMessages.iterator(); i.hasNext();) {
                 Conversation item = i.next();
-                if (item.getId() == event.getChatId()) {
+                if (item.getId() == event.getDialogId()) {
                     object = item;
                     break;
                 }
@@ -407,8 +406,8 @@ public final class MessageManager {
      * A stop must match the chat id and the current type. A stop for an older type leaves a newer
      * activity running.
      */
-    private void onRecordRecalled(PrivateInputStop event) {
-        if (event.getInputType() == InputType.UNKNOWN) {
+    private void onRecordRecalled(PrivateDialog event) {
+        if (event.getParticipant() == InputType.UNKNOWN) {
             return;
         }
 
@@ -416,7 +415,7 @@ public final class MessageManager {
         synchronized (lock) {
             for (Iterator<Record> i = pendingRecords.iterator(); i.hasNext();) {
                 Record item = i.next();
-                if (item.getId() == event.getChatId() && item.getStatus() == event.getInputType()) {
+                if (item.getId() == event.getDialogId() && item.getStatus() == event.getParticipant()) {
                     object = item;
                     break;
                 }
@@ -516,32 +515,27 @@ public final class MessageManager {
     }
 
     /**
-     * Both handlers synchronize on this listener object, so group start and stop events are
-     * applied one at a time.
+     * Typing starts arrive as sessions and stops as dialogs. Both handlers synchronize on this
+     * listener object, so group start and stop events are applied one at a time.
      */
-    private final class MessageEventListener extends ChatListenerAdapter {
+    private final class InputListener extends GroupListenerAdapter {
         @Override
-        public synchronized void onMessageRecalled(GroupInputStop message) {
-            MessageManager.this.onMessageRecalled(message);
-        }
-        @Override
-        public synchronized void onMessageReceived(GroupInputStart message) {
-            MessageManager.this.onMessageReceived(message);
-        }
-    }
-
-    private class RecordEventListener extends ContactListenerAdapter {
-        @Override
-        public void onRecordReceived(PrivateInputStart event) {
-
-            MessageManager.this.onRecordReceived(event);
+        public synchronized void onDelivery(SessionType session) {
+            if (session instanceof GroupSession) {
+                onMessageReceived((GroupSession) session);
+            } else if (session instanceof PrivateSession) {
+                onRecordReceived((PrivateSession) session);
+            }
         }
 
         @Override
-        public void onRecordRecalled(PrivateInputStop event) {
-            MessageManager.this.onRecordRecalled(event);
+        public synchronized void onReceipt(DialogType dialog) {
+            if (dialog instanceof GroupDialog) {
+                onMessageRecalled((GroupDialog) dialog);
+            } else if (dialog instanceof PrivateDialog) {
+                onRecordRecalled((PrivateDialog) dialog);
+            }
         }
-
     }
 
 }

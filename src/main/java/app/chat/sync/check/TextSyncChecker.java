@@ -27,14 +27,14 @@ public final class TextSyncChecker {
             profileEditor.setText(expected.getText());
             isDirty = true;
         }
-        if (!Objects.equal(profileEditor.getAccountId(), expected.getAccountId())) {
-            profileEditor.setAccountId(expected.getAccountId());
+        if (!Objects.equal(profileEditor.getHandle(), expected.getAccountId())) {
+            profileEditor.setHandle(expected.getAccountId());
             isDirty = true;
         }
         // This is the last check, so returning true here gives the same result as setting the
         // flag.
-        if (!Objects.equal(profileEditor.getSessionKey(), expected.getSessionKey())) {
-            profileEditor.setSessionKey(expected.getSessionKey());
+        if (!Objects.equal(profileEditor.getAliasValue(), expected.getSessionKey())) {
+            profileEditor.setAlias(expected.getSessionKey());
             return true;
         }
         return isDirty;
