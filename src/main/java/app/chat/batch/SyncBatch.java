@@ -29,7 +29,7 @@ public final class SyncBatch extends RecipientBatch {
      */
     private List<RecallEvent> buildSyncItems(long batchId, Set<VersionedItem> items) {
         ArrayList<RecallEvent> list = new ArrayList<RecallEvent>();
-        Map<Long, RecallEvent> map = this.getMessageDao().loadByIds(this.getUserId(), batchId, IdHelper.toIds(items));
+        Map<Long, RecallEvent> map = this.getMessageDao().findAll(this.getUserId(), batchId, IdHelper.toIds(items));
         for (VersionedItem versionedItem : items) {
             RecallEvent recallEvent = map.get(versionedItem.getVersionNumber());
             list.add(recallEvent == null ? CacheMessageMapper.fromLocalMessage(versionedItem) : CacheMessageMapper.fromLocalMessageUpdate(versionedItem, recallEvent));
@@ -68,7 +68,7 @@ public final class SyncBatch extends RecipientBatch {
         Set<VersionedItem> recipients = this.getRecipients();
         ImmutableSet<Long> immutableSet = IdHelper.toIds(recipients);
         List<RecallEvent> list = this.buildSyncItems(batchId, recipients);
-        this.getMessageDao().saveRecords(this.getUserId(), batchId, list);
+        this.getMessageDao().setList(this.getUserId(), batchId, list);
         chat.clearCache(batchId);
         this.getSessionDao().clearPending(batchId);
         chat.removeItems(batchId, immutableSet);

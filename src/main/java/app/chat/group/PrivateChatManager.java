@@ -267,7 +267,7 @@ public final class PrivateChatManager
         long userId = event.getSequence();
         long chatId = event.getChatId();
 
-        if (getRepository().hasRange(currentUserId, chatId, userId)) {
+        if (getRepository().hasMatch(currentUserId, chatId, userId)) {
             clearUnreadState(chatId, userId);
             getPendingStore().clearPendingChat(chatId);
         }
@@ -465,7 +465,7 @@ public final class PrivateChatManager
      */
     private void saveCardOrder(ImmutableMap<Long, ImmutableList<PrivateConversation>> indexedItems) {
         Map<Long, Map<Long, Long>> map = new UnreadCountMapper().toCountMap(indexedItems);
-        getRepository().updateNestedCounts(getCurrentUserId(), map);
+        getRepository().setCountsNested(getCurrentUserId(), map);
     }
 
     private NotificationMessageCache getNotificationMessageCache() {
@@ -511,7 +511,7 @@ public final class PrivateChatManager
      */
     private void clearUnreadState(long chatId, long timestamp) {
         long currentUserId = getCurrentUserId();
-        getRepository().updateRecordSequence(currentUserId, chatId, timestamp);
+        getRepository().incrementCount(currentUserId, chatId, timestamp);
         getHistoryStore().updateSequenceIndex(currentUserId, chatId, timestamp);
         removeFromCache(chatId);
     }
@@ -543,7 +543,7 @@ public final class PrivateChatManager
     }
 
     private void updateCardStatus(EventData stateData) {
-        getRepository().updateRecordState(
+        getRepository().encodeIfPresentWith(
                 getCurrentUserId(), stateData.getName(), stateData.getLevel());
     }
 
@@ -630,7 +630,7 @@ public final class PrivateChatManager
         if (currentUserId == revokeMessage.getUserId()) {
             // Revoke the message I sent.
             getOrderManager().removeMessageByKey(messageUuid);
-            getRepository().removeMessagesByKey(currentUserId, messageUuid);
+            getRepository().removeKey(currentUserId, messageUuid);
         } else {
             getRepository().applyMessageUpdate(
                     currentUserId, messageUuid, revokeMessage.getCount());
@@ -665,7 +665,7 @@ public final class PrivateChatManager
         long timestamp0 = timestampInfo.getStartedAt();
         long timestamp1 = timestampInfo.getEndedAt();
 
-        if (getRepository().hasRange(currentUserId, timestamp0, timestamp1)) {
+        if (getRepository().hasMatch(currentUserId, timestamp0, timestamp1)) {
             getSeenStore().removeEntry(timestamp0);
             clearConversationAt(timestamp0, timestamp1);
         }
@@ -770,7 +770,7 @@ public final class PrivateChatManager
     }
 
     public void clearMessagesOf(String uuid) {
-        getRepository().removeMessagesByKey(getCurrentUserId(), uuid);
+        getRepository().removeKey(getCurrentUserId(), uuid);
     }
 
     /**
@@ -778,7 +778,7 @@ public final class PrivateChatManager
      * adds. The chat id is passed as both the user id and the version.
      */
     public void sendTextMessage(long chatId, String contentHash, long loginTime) {
-        getRepository().removeMessagesByKey(getCurrentUserId(), contentHash);
+        getRepository().removeKey(getCurrentUserId(), contentHash);
         int chatMessageType = 1;
         postChatMessage(chatId, contentHash, loginTime, chatId, chatMessageType);
     }
@@ -871,7 +871,7 @@ public final class PrivateChatManager
     }
 
     public void updateMemberSet(long chatId, Set<Long> ids) {
-        getRepository().updateMemberSetAt(getCurrentUserId(), chatId, ids);
+        getRepository().addAllTo(getCurrentUserId(), chatId, ids);
     }
 
     /**
@@ -887,7 +887,7 @@ public final class PrivateChatManager
 
     public void updateMessageCount(
             long chatId, long start, int likesCount) {
-        getRepository().updateMessageCountFor(
+        getRepository().encodeIfPresent(
                 getCurrentUserId(), chatId, start, likesCount);
     }
 
@@ -896,7 +896,7 @@ public final class PrivateChatManager
     }
 
     public void clearConversationAt(long chatId, long messageId) {
-        getRepository().clearRange(getCurrentUserId(), chatId, messageId);
+        getRepository().updateTimestamp(getCurrentUserId(), chatId, messageId);
         removeFromCache(chatId);
     }
 
@@ -910,7 +910,7 @@ public final class PrivateChatManager
 
     public final List<StateChangeEvent> getMessagesSince(long chatId) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listMessagesSince(
+        return getRepository().getItems(
                 currentUserId, chatId);
     }
 
@@ -963,7 +963,7 @@ public final class PrivateChatManager
      * Same steps as sendTextMessage: remove by hash, then insert with the chat id as the version.
      */
     public void forwardTextMessage(long chatId, String contentHash, long loginTime) {
-        getRepository().removeMessagesByKey(getCurrentUserId(), contentHash);
+        getRepository().removeKey(getCurrentUserId(), contentHash);
         int chatMessageType = 1;
         postChatMessage(chatId, contentHash, loginTime, chatId, chatMessageType);
     }
@@ -983,7 +983,7 @@ public final class PrivateChatManager
      * Only incoming messages clear the chat's store entry. Outgoing saves leave it as is.
      */
     public void saveMessage(StateChangeEvent entry) {
-        getRepository().saveMessageEvent(getCurrentUserId(), entry);
+        getRepository().saveEntry(getCurrentUserId(), entry);
         if (Message2.Direction.IN.getValue() == entry.getMessageType()) {
             removeFromCache(entry.getDuration());
         }
@@ -1051,7 +1051,7 @@ public final class PrivateChatManager
 
     @Override
     public Optional<StateChangeEvent> getIdentifier(String key) {
-        return getRepository().findStateByUuid(getCurrentUserId(), key);
+        return getRepository().findByKey(getCurrentUserId(), key);
     }
 
     public ChatOptions getConversation(long chatId) {
@@ -1133,7 +1133,7 @@ public final class PrivateChatManager
     }
 
     public void updateMessageEntry(StateChangeEvent event) {
-        getRepository().updateMessageRecord(getCurrentUserId(), event);
+        getRepository().updateSent(getCurrentUserId(), event);
     }
 
     @Override
@@ -1150,7 +1150,7 @@ public final class PrivateChatManager
      * The same ids go to both the repository and the read-state store before the entry is cleared.
      */
     public void updateMemberList(long chatId, Collection<Long> senders) {
-        getRepository().addMemberIds(
+        getRepository().addAllIds(
                 getCurrentUserId(), chatId, senders);
         getReadStateStore().putIds(
                 getCurrentUserId(), chatId, senders);
@@ -1176,7 +1176,7 @@ public final class PrivateChatManager
     }
 
     public void updateTimestamps(PrivateConversation session) {
-        getRepository().updateMessageAll(
+        getRepository().updateMessage(
                 getCurrentUserId(), ChatMessageMapper.fromStoredMessage(session));
         getPendingStore().clearPendingChat(session.getChatId());
     }
@@ -1235,7 +1235,7 @@ public final class PrivateChatManager
     public List<StateChangeEvent> listMessages(
             long chatId, long before, int count) {
         ItemSyncManager repository = getRepository();
-        return repository.listMessagesOfLimit(chatId, before, count);
+        return repository.getItemsLimited(chatId, before, count);
     }
 
     /**
@@ -1250,7 +1250,7 @@ public final class PrivateChatManager
 
         putIdsForRange(chatId, syncIds);
 
-        getRepository().saveMessageList(getCurrentUserId(), newEntries);
+        getRepository().saveEntries(getCurrentUserId(), newEntries);
         removeFromCache(chatId);
         getPendingStore().clearPendingChat(chatId);
 
@@ -1263,7 +1263,7 @@ public final class PrivateChatManager
         long currentUserId = getCurrentUserId();
         String rpcContent =
                 MessageContentEncoder.encode(content).toString();
-        getRepository().saveContent(currentUserId, uuid, rpcContent);
+        getRepository().saveText(currentUserId, uuid, rpcContent);
     }
 
     /**
@@ -1283,7 +1283,7 @@ public final class PrivateChatManager
 
     @Override
     public Optional<PrivateConversation> getProfile(String key) {
-        return getRepository().findChatByName(getCurrentUserId(), key);
+        return getRepository().findItemByName(getCurrentUserId(), key);
     }
 
     /**
@@ -1371,7 +1371,7 @@ public final class PrivateChatManager
 
     public Optional<PrivateConversation> getMessageAt(long chatId, long messageId) {
         ItemSyncManager repository = getRepository();
-        return repository.findItemByIdAt(
+        return repository.findItemById(
                 getCurrentUserId(), chatId, messageId);
     }
 
@@ -1387,7 +1387,7 @@ public final class PrivateChatManager
     public final List<StateChangeEvent> listRecentMessages(
             long chatId, long timestamp0, long timestamp1, int likesCount) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listRecentMessages(
+        return getRepository().getItemsInRange(
                 currentUserId, chatId, timestamp0, timestamp1, likesCount);
     }
 
@@ -1401,7 +1401,7 @@ public final class PrivateChatManager
     public final List<StateChangeEvent> listOlderMessages(
             long chatId, long timestamp0, long timestamp1, int likesCount) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listOlderMessages(
+        return getRepository().getItemsPage(
                 currentUserId, chatId, timestamp0, timestamp1, likesCount);
     }
 
@@ -1411,7 +1411,7 @@ public final class PrivateChatManager
 
     @Override
     public long getCount(String contentHash) {
-        return getRepository().getSequenceByUuid(
+        return getRepository().getLongByKey(
                 getCurrentUserId(), contentHash);
     }
 
@@ -1430,14 +1430,14 @@ public final class PrivateChatManager
     public final List<StateChangeEvent> listMessagesInRange(
             long chatId, long timestamp0, long timestamp1) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listMessagesInRange(
+        return getRepository().getItemsSince(
                 currentUserId, chatId, timestamp0, timestamp1);
     }
 
     public final List<StateChangeEvent> listMessagesOfType(
             long chatId, long timestamp0, int difference) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listMessagesOfType(
+        return getRepository().getItemsByStatus(
                 currentUserId, chatId, timestamp0, difference);
     }
 
@@ -1449,7 +1449,7 @@ public final class PrivateChatManager
     @Override
     public void updateEntry(
             long chatId, String messageUuid, long sequence, long time, Message2.Status status) {
-        getRepository().updateStatus(getCurrentUserId(), messageUuid, time, sequence, status);
+        getRepository().saveStatus(getCurrentUserId(), messageUuid, time, sequence, status);
         getPendingStore().updateStatus(chatId, messageUuid, status, time, sequence);
     }
 
@@ -1485,7 +1485,7 @@ public final class PrivateChatManager
     public final List<StateChangeEvent> listMessagesBetween(
             long chatId, long timestamp0, long timestamp1) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listMessagesBetween(
+        return getRepository().getItemsByWindow(
                 currentUserId, chatId, timestamp0, timestamp1);
     }
 

@@ -38,6 +38,7 @@ import app.state.SettingsStore;
 import app.sync.ChatStore;
 import app.sync.ContentStore;
 import app.sync.pending.PendingSyncStrings;
+import app.sync.state2.ChangeSync;
 import im.group.event.GroupMessage;
 
 import java.util.ArrayList;

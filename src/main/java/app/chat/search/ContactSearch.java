@@ -1,6 +1,5 @@
 package app.chat.search;
 
-import app.cache.store.CacheBackend;
 import app.chat.details.MemberRecord;
 import app.contact.model.NamedChat;
 import c.h.b.l.feed.FeedItem;
@@ -24,7 +23,7 @@ public final class ContactSearch extends SearchBase {
     }
 
     @Override
-    protected CacheBackend backend() {
+    protected ChatSyncBase backend() {
         return getDataStore();
     }
 

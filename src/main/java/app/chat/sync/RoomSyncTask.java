@@ -22,6 +22,7 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +48,7 @@ public final class RoomSyncTask extends BaseClockHandler {
     private void cacheMemberLists(List<GroupChat> chats) {
         MessageStore2 store = getCache();
         Set<Long> chatIds = Sets.newHashSet();
-        Map<Long, List<GroupMember>> joinInfoMap = Maps.newHashMap();
+        Map<Long, Collection<GroupMember>> joinInfoMap = Maps.newHashMap();
         Iterator<GroupChat> iterator = chats.iterator();
         List<Conversation> records = new ArrayList<>();
         while (iterator.hasNext()) {

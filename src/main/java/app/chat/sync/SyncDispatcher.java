@@ -165,7 +165,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             }
         }
         if (!updates.isEmpty()) {
-            getCallStore().saveRecallEvents(getServerTime(), updates);
+            getCallStore().setListMap(getServerTime(), updates);
         }
     }
 

@@ -134,7 +134,7 @@ public final class ItemSyncManager extends ConversationDelegate {
     }
 
     @Override
-    protected final ConversationComponents getComponents() {
+    protected final ConversationComponents getRegistryAccessor() {
         return ConversationComponents.getInstance();
     }
 
@@ -185,17 +185,17 @@ public final class ItemSyncManager extends ConversationDelegate {
         ConfigStore settings = this.getSettings();
         // only moves the stored time forward
         if(time > (Long) settings.get(chatId)) {
-            settings.put(chatId, time);
+            settings.updateCounter(chatId, time);
         }
     }
 
     @Override
-    public List<PrivateConversation> listChats(long userId, long chatId, ImmutableSet ids) {
+    public List<PrivateConversation> listEntries(long userId, long chatId, ImmutableSet ids) {
         return PrivateChatMessageListAssembler.assemblePrivateMessages(userId, this.getStore().listMessagesByContentTypes(userId, chatId, ids));
     }
 
     @Override
-    public ImmutableList<MessageEntry> listMedia(long userId, long chatId) {
+    public ImmutableList<MessageEntry> listItems(long userId, long chatId) {
         return AttachmentAssembler.assembleAttachments(this.getStore().listMessagesByContentTypes(userId, chatId, RootDelegate.MEDIA_TYPES));
     }
 

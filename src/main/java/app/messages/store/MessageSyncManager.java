@@ -193,7 +193,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     private GroupChatDao getMessageStore() {
-        return this.getComponents().getMessageStore();
+        return this.getRegistryAccessor().getMessageStore();
     }
 
     /**
@@ -207,15 +207,15 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     private LongMapCache getPreferences() {
-        return this.getComponents().getPreferenceStore();
+        return this.getRegistryAccessor().getPreferenceStore();
     }
 
     private CompositeLongMapTable getReadStore() {
-        return this.getComponents().getCursorStore();
+        return this.getRegistryAccessor().getCursorStore();
     }
 
     private LongSetTable getRecordStore() {
-        return this.getComponents().getRecordTable();
+        return this.getRegistryAccessor().getRecordTable();
     }
 
     public boolean isExpired(long userId, long chatId) {
@@ -454,13 +454,13 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     @Override
-    public List<Chat> listChats(long userId, long chatId, ImmutableSet ids) {
+    public List<Chat> listEntries(long userId, long chatId, ImmutableSet ids) {
         return GroupChatMessageListAssembler.assembleGroupMessages(userId, chatId, this.getStore().listByTypes(userId, chatId, ids));
     }
 
     @Override
     protected RoomCursorTable getMeta() {
-        return this.getComponents().getSearchSource();
+        return this.getRegistryAccessor().getSearchSource();
     }
 
     public Map<Long, Long> getMap(long userId, long chatId) {
@@ -468,7 +468,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     @Override
-    public ImmutableList<MessageEntry> listMedia(long userId, long chatId) {
+    public ImmutableList<MessageEntry> listItems(long userId, long chatId) {
         return AttachmentAssembler.assembleAttachments(this.getStore().listByTypes(userId, chatId, RootDelegate.MEDIA_TYPES));
     }
 
@@ -490,7 +490,7 @@ public final class MessageSyncManager extends StoreDelegate {
     @Override
     protected CompositeLongMapTable getCounter() {
         // Returns the same media loader table that ProfileSync uses as its secondary store.
-        return this.getComponents().getCursorStore();
+        return this.getRegistryAccessor().getCursorStore();
     }
 
     public Optional<Chat> findMessageByName(long userId, long chatId, String key) {
@@ -545,7 +545,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     @Override
-    protected ConversationComponents getComponents() {
+    protected ConversationComponents getRegistryAccessor() {
         return ConversationComponents.getInstance();
     }
 

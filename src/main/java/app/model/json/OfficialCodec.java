@@ -38,7 +38,7 @@ final class OfficialCodec extends ConfigLoader {
         builder.putInt("tp", UserType.OFFICIAL.getValue());
         
         builder.putLong("id", official.getTimestamp3());
-        builder.putString("unk", official.getTitle());
+        builder.putString("unk", official.getLabel());
         builder.putString("py", official.getHandle());
         builder.putString("pys", official.getAliasValue());
         builder.putString("sig", official.getSignature());

@@ -27,15 +27,15 @@ public final class MessageRequestBuilder {
      */
     public static Config buildRequest(ChatDetail detail) {
         ConfigBuilder builder = new ConfigBuilder();
-        builder.putLong("msuid", detail.getMessageUid());
+        builder.putLong("msuid", detail.getTimestamp());
         builder.putInt("rmtp", detail.getChatType().getValue());
-        builder.putInt("msgtp", detail.getContent().getContentType().getValue());
-        builder.putString("uuid", detail.getUuid());
-        builder.putNumber("dntcnt", detail.getDntCount());
+        builder.putInt("msgtp", detail.getInfo().getContentType().getValue());
+        builder.putString("uuid", detail.getKey());
+        builder.putBoolean("dntcnt", detail.isEnabled());
         // orNull() turns an absent Optional into null, and the nullable put receives it. The same
         // holds for "alt" and "sdt".
-        builder.putNullableString("referuuid", detail.getReferUuid().orNull());
-        builder.putNullableString("alt", detail.getAlternate().orNull());
+        builder.putNullableString("referuuid", detail.getAuthor().orNull());
+        builder.putNullableString("alt", detail.getCaption().orNull());
         builder.putNullableInt("sdt", detail.getUnreadCount().orNull());
         addRuid(builder, detail);
         addViaBot(builder, detail);
@@ -45,7 +45,7 @@ public final class MessageRequestBuilder {
     }
 
     private static void addViaBot(ConfigBuilder builder, ChatDetail detail) {
-        Optional<Attachment> attachment = detail.getAttachment();
+        Optional<Attachment> attachment = detail.getPayload();
         if (attachment.isPresent()) {
             builder.putObject("viabot", ContactRecordCodec.encode(attachment.get()));
         }
@@ -56,7 +56,7 @@ public final class MessageRequestBuilder {
      * after presence is checked.
      */
     private static void addOmsFields(ConfigBuilder builder, SignedEntry member) {
-        builder.putLong("omsuid", member.getOmsUid());
+        builder.putLong("omsuid", member.getTimestamp3());
         builder.putString("ounk", member.getOwner());
         builder.putString("omsusig", member.getSignature());
         builder.putInt("outp", member.getState().getValue());

@@ -105,7 +105,7 @@ public final class ConversationMessageFactory {
         Optional<PendingMessageRecord> opt = ChatStore.getInstance().findRecord(conversationId);
         long cs = opt.isPresent() ? opt.get().getSortKey() : position;
         long seq = chat.now();
-        String text = chat.getSubject();
+        String text = chat.getPath();
         boolean added = chat.hasParticipants();
         boolean needsNotification = dir == Message2.Direction.IN && conversationListManager().needsNotification(conversationId);
         if (dir == Message2.Direction.IN) {
@@ -113,7 +113,7 @@ public final class ConversationMessageFactory {
             // Compares raw codes here, whereas fromSyncItem reads the action type from decoded
             // content.
             if (code == MessageContent.ContentType.SYSTEM.getValue()) {
-                final int eventCode = chat.getEventCode();
+                final int eventCode = chat.getCount();
                 if (eventCode == GroupEventType.CONTACT_REGISTERED.getValue()
                         || eventCode == GroupEventType.DIALOGIST_ACCOUNT_CLOSED.getValue()) {
                     needsNotification = false;
@@ -161,7 +161,7 @@ public final class ConversationMessageFactory {
      */
     private static Optional<PrivateChatSession> loadPrivateSession(long chatId) {
         Optional<PrivateChatSession> chatSession = Optional.absent();
-        Optional<StateChangeEvent> chatOpt = itemSyncManager().findStateChange(getCurrentUserId(), chatId);
+        Optional<StateChangeEvent> chatOpt = itemSyncManager().findMessage(getCurrentUserId(), chatId);
         if(chatOpt.isPresent()) {
             StateChangeEvent entry = chatOpt.get();
             MessageContent content = UnknownMessage.getInstance();

@@ -18,14 +18,14 @@ public final class KeySyncChecker {
         boolean isDirty = false;
         // Comparison is case sensitive, so values that differ only in letter case are still
         // overwritten.
-        if (!StringUtils.equalsCaseSensitive(profileInfo.getText(), signedKey.getOwner())) {
-            profileInfo.setText(signedKey.getOwner());
+        if (!StringUtils.equalsCaseSensitive(profileInfo.getLabel(), signedKey.getOwner())) {
+            profileInfo.withCountry(signedKey.getOwner());
             isDirty = true;
         }
         // This is the last check, so returning true here gives the same result as setting the
         // flag.
         if (!StringUtils.equalsCaseSensitive(profileInfo.getSignature(), signedKey.getSignature())) {
-            profileInfo.setSignature(signedKey.getSignature());
+            profileInfo.withEmail(signedKey.getSignature());
             return true;
         }
         return isDirty;

@@ -17,14 +17,14 @@ public final class StatusSyncChecker {
 
     public boolean sync(ProfileEditor profileEditor) {
         boolean updated = false;
-        if (!StringUtils.equalsCaseSensitive(profileEditor.getText(), presence.getLabel())) {
-            profileEditor.setText(presence.getLabel());
+        if (!StringUtils.equalsCaseSensitive(profileEditor.getLabel(), presence.getPayload())) {
+            profileEditor.withCountry(presence.getPayload());
             updated = true;
         }
         // Nothing here unmarks the editor, so once it is marked, later calls report a change only
         // when the label differs.
-        if (!profileEditor.isMarked()) {
-            profileEditor.mark();
+        if (!profileEditor.isPinned()) {
+            profileEditor.pin();
             return true;
         }
         return updated;

@@ -23,8 +23,8 @@ public final class TextSyncChecker {
         boolean isDirty = false;
         // Guava's Objects.equal treats two nulls as equal, so a null value on both sides is not
         // rewritten.
-        if (!Objects.equal(profileEditor.getText(), expected.getText())) {
-            profileEditor.setText(expected.getText());
+        if (!Objects.equal(profileEditor.getLabel(), expected.getText())) {
+            profileEditor.withCountry(expected.getText());
             isDirty = true;
         }
         if (!Objects.equal(profileEditor.getHandle(), expected.getAccountId())) {
