@@ -18,6 +18,7 @@ public final class SessionHolder extends AbstractMetadata {
     private UserSettings config = EmptyUserSettings.getInstance();
     private String name = "";
     private String description = "";
+    private String subtitle = "";
     private long timeout = -1;
     private LeveledMode status = DefaultMode.getInstance();
     private ImmutableList<ChatMember> items = ImmutableList.of();
@@ -36,6 +37,10 @@ public final class SessionHolder extends AbstractMetadata {
 
     public void setStatus(LeveledMode status) {
         this.status = status;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public void setDescription(String description) {
