@@ -18,11 +18,10 @@ public final class SessionHolder extends AbstractMetadata {
     private UserSettings config = EmptyUserSettings.getInstance();
     private String name = "";
     private String description = "";
+    private String subtitle = "";
     private long timeout = -1;
     private LeveledMode status = DefaultMode.getInstance();
     private ImmutableList<ChatMember> items = ImmutableList.of();
-    private String refreshToken = "";
-    private long tokenRefreshTime = -1;
     /**
      * Owner is final and is set only by the constructor.
      */
@@ -38,6 +37,10 @@ public final class SessionHolder extends AbstractMetadata {
 
     public void setStatus(LeveledMode status) {
         this.status = status;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public void setDescription(String description) {
@@ -84,22 +87,9 @@ public final class SessionHolder extends AbstractMetadata {
         this.config = config;
     }
 
-    /**
-     * The user's id ("uid"), kept as the metadata timestamp that MessageConverter reads as the id.
-     */
-    public void setOwner(long userId) {
-        setTimestamp(userId);
-    }
-
+    /** The user's id, kept as the metadata timestamp ("uid"). */
     public long getUserId() {
         return getTimestamp();
-    }
-
-    /**
-     * The signature ("sig"), kept under the name that MessageConverter reads as the signature.
-     */
-    public void setName2(String signature) {
-        setName(signature);
     }
 
     /**
@@ -107,13 +97,5 @@ public final class SessionHolder extends AbstractMetadata {
      */
     public String getToken() {
         return getName();
-    }
-
-    public void setSubtitle(String refreshToken) {
-        this.refreshToken = refreshToken;
-    }
-
-    public void setUpdatedAt(long tokenRefreshTime) {
-        this.tokenRefreshTime = tokenRefreshTime;
     }
 }
