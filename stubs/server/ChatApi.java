@@ -53,6 +53,7 @@ final class ChatApi {
         CODES.put("sr01/h001", "srv/gsi");
         CODES.put("sr01/h002", "srv/ngsi");
         CODES.put("ct02/l002", "ct/doc");
+        CODES.put("ct02/l004", "ct/ia");
         CODES.put("ct02/l005", "ct/ao");
         CODES.put("ct02/l006", "ct/sr");
         CODES.put("ct02/l007", "searchContentAddPerson");
@@ -153,6 +154,8 @@ final class ChatApi {
                 return search(me, req);
             case "ct/ao":
                 return addContact(me, req);
+            case "ct/ia":
+                return importContacts(req);
             case "ct/doc": {
                 Store.User user = target(req, me);
                 if (user != null) {
@@ -428,6 +431,26 @@ final class ChatApi {
         }
         JsonObject answer = list.size() > 0 ? merge(ok(), list.get(0).getAsJsonObject()) : ok();
         answer.add("pbl", list);
+        return answer;
+    }
+
+    /**
+     * ct/ia {mids: [{n, m}]}: the spelling the contact list sorts each imported name by ("p", and
+     * "ps" for its initials); as with ct/sr, a name is its own spelling here.
+     */
+    private JsonObject importContacts(Req req) {
+        JsonArray spellings = new JsonArray();
+        for (JsonElement element : req.array("mids")) {
+            JsonObject mid = element.getAsJsonObject();
+            String name = mid.has("n") ? mid.get("n").getAsString() : "";
+            JsonObject spelling = new JsonObject();
+            spelling.addProperty("n", name);
+            spelling.addProperty("p", name);
+            spelling.addProperty("ps", name);
+            spellings.add(spelling);
+        }
+        JsonObject answer = ok();
+        answer.add("py", spellings);
         return answer;
     }
 

@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -27,9 +28,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public final class LocalServer {
 
@@ -107,7 +110,7 @@ public final class LocalServer {
                 answer = pay.handle(path, new Req(Req.parseObject(body), Map.of()));
             } else {
                 Map<String, String> form = type.contains("json") ? Map.of() : form(body);
-                String data = type.contains("json") ? body : form.get("data");
+                String data = type.contains("json") ? body : unpack(form.get("data"), form.get("gz"));
                 JsonObject fields;
                 try {
                     fields = Req.parseObject(data);
@@ -125,6 +128,19 @@ public final class LocalServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Signed calls send their JSON gzip'd and in Base64, and say so with gz=1. */
+    static String unpack(String data, String gz) {
+        if (data == null || !"1".equals(gz)) {
+            return data;
+        }
+        byte[] packed = Base64.getDecoder().decode(data.replace(' ', '+'));
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(packed))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("gz data: " + e.getMessage());
         }
     }
 

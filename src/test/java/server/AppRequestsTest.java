@@ -13,10 +13,16 @@ import app.auth.MessageType;
 import app.auth.request.ChangePasswordHandler;
 import app.auth.request.LoginRequest;
 import app.cache.base2.BaseLogger;
+import app.callback.listener.ServerListenerAdapter;
+import app.chat.core.listener.ChatListener;
 import app.chat.settings.SessionImpl;
 import app.chat.settings.SessionState;
 import app.config4.AppConfig;
 import app.config4.ComponentProvider;
+import app.contact.task.ImportContactsTask;
+import app.content.message.DataMapHolder;
+import app.event.dispatch.SocketEventDispatcher;
+import app.event2.EventRecord;
 import app.geo.Countdown;
 import app.group.action.BroadcastMessage;
 import app.user.option.NamedEntry;
@@ -39,6 +45,7 @@ import app.transfer.model.FileItem;
 import app.transfer.model.Token;
 import app.upload2.UploadParams;
 import app.user.model.User;
+import app.user.selector.AccountList;
 import app.util.collect.Cancelable;
 import app.util.collect.NoOpCancelable;
 import app.util2.SimpleCallback;
@@ -229,5 +236,33 @@ public class AppRequestsTest {
         server.credit(alice.uid, 100);
         AmountForm balance = wallet(listeners -> new AccountInfoRequest(listeners, new Blank(opened.getHint())));
         assertEquals(100, balance.getAmount(), 0.001);
+    }
+
+    @Test
+    public void importedContactsComeBackSpeltFromTheGzippedSignedCall() throws Exception {
+        AppCalls.Account alice = AppCalls.signUp(server, PHONE, "Alice", "a-secret");
+        signedIn(alice);
+        // Signed calls go out only for a verified session.
+        SessionImpl session = new SessionImpl(alice.uid, User.UserType.GENERAL, new Countdown(86, PHONE));
+        session.setEnabled(true);
+        SettingsStore.getInstance().setCurrent(session);
+        CompletableFuture<DataMapHolder> answer = new CompletableFuture<>();
+        ChatListener listener = new ServerListenerAdapter() {
+            @Override
+            public void onImportContacts(DataMapHolder contacts) {
+                answer.complete(contacts);
+            }
+        };
+        SocketEventDispatcher.getInstance().addListener(listener);
+        try {
+            // The token travels inside the gzip'd payload: a server that cannot unpack it refuses.
+            new ImportContactsTask(new AccountList(Collections.singletonList(
+                    new EventRecord(1, "Bob", "bob", "", new Countdown(86, 13800000002L))))).submit();
+            DataMapHolder contacts = answer.get(10, TimeUnit.SECONDS);
+            assertTrue(contacts.getLink() + " " + contacts.getKind(), contacts.getSource());
+            assertEquals("Bob", contacts.getMap().get("Bob").getFirst());
+        } finally {
+            SocketEventDispatcher.getInstance().removeListener(listener);
+        }
     }
 }

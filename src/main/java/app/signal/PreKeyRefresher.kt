@@ -1,17 +1,19 @@
 package app.signal
 
-import app.client.api.http.model.inbound.e2ee.CtGetPreBundleKeyCountResponse
-import app.client.api.http.model.outbound.e2ee.CtUploadPreBundleKeysRequest
+import app.config4.SessionHolder
+import app.crypto.keys.ResultCodeHolder
+import app.facade.ChatManager2
 import app.signal2.PreKeyManager
 import app.signal2.RegistrationIdProvider
 import app.signal2.SignalRegistrar
+import im.signal.crypto.db.SignalDatabase
 import com.lanvevo.android.cache.ContextUtils
 import com.melnorix.talkmessage.task.IoController
-import core.chat.base.jobs.JobManager
-import core.chat.base.user.CtMe
 import app.log.Log2
-import core.messaging.data.api.model.device.DeviceUuidGeneratorProxy
 import app.chat.type.ClientType
+import app.state.SettingsStore
+import app.upload2.UploadCallback
+import app.user.page.PageResult
 import kotlinx.coroutines.runBlocking
 import org.whispersystems.libsignal.IdentityKeyPair
 
@@ -19,14 +21,14 @@ class PreKeyRefresher {
     fun refresh() {
         // The callback result is cast unchecked; any other response type throws
         // ClassCastException.
-        JobManager.instance().fetchChatHistory { result ->
-            val response = result as CtGetPreBundleKeyCountResponse
-            if (response.isSuccess) {
+        ChatManager2.getInstance().fetchChatHistory(UploadCallback { result ->
+            val response = result as ResultCodeHolder
+            if (response.source) {
                 // Uploads only when the reported count exceeds 300; a failed count query does
                 // nothing. refreshAsync blocks, so it runs off the caller's thread.
-                if (response.count > 300) IoController.getInstance().runOnBackground { refreshAsync() }
+                if (response.value > 300) IoController.getInstance().runOnBackground { refreshAsync() }
             }
-        }
+        })
     }
 
     fun refreshAsync() {
@@ -38,34 +40,10 @@ class PreKeyRefresher {
             Log2.info("signal: Registering new pre keys...")
 
             val clientType = ClientType.APP.value
-            val deviceUuid = DeviceUuidGeneratorProxy.get().uuid
-            val userId = CtMe.get().userId
-            val signedPreKey = bundle.signedPreKey
-            val oneTimePreKeys = ArrayList<CtUploadPreBundleKeysRequest.OneTimePreKey>()
-            // Throws UninitializedPropertyAccessException if the bundle was built from a null
-            // pre-key list.
-            for (preKey in bundle.oneTimePreKeys) {
-                oneTimePreKeys.add(CtUploadPreBundleKeysRequest.OneTimePreKey(preKey.keyId, preKey.publicKey))
-            }
-            val registrationId = RegistrationIdProvider.getRegistrationId(ContextUtils.getApplication())
+            val deviceUuid = SessionHolder.getInstance().value
+            val userId = SettingsStore.getInstance().userId
             // Unlike refreshKeys, the outcome is not written to SignalPrefs.
-            JobManager.instance().sendPreKeyBundle(
-                { it.isSuccess },
-                CtUploadPreBundleKeysRequest(
-                    userId.toInt(),
-                    bundle.identityKey,
-                    CtUploadPreBundleKeysRequest.SignedPreKey(
-                        signedPreKey.keyId,
-                        signedPreKey.publicKey,
-                        bundle.signedPreKey.signature
-                    ),
-                    oneTimePreKeys,
-                    deviceUuid,
-                    registrationId,
-                    clientType,
-                    userId
-                )
-            )
+            ChatManager2.getInstance().sendChatRequest(UploadCallback { it.source }, uploadRequest(bundle, deviceUuid, clientType, userId))
         }
     }
 
@@ -100,6 +78,43 @@ class PreKeyRefresher {
             return PreKeyBundle2(localKeyPair.publicKey, signedPreKey, preKeys)
         }
 
+        /**
+         * The upload body (see DeviceRegistrationCodec): the user id is also the device id.
+         */
+        private fun uploadRequest(bundle: PreKeyBundle2, deviceUuid: String, clientType: Int, userId: Long): PageResult {
+            val oneTimePreKeys = ArrayList<PageResult.PageItem>()
+            // Throws UninitializedPropertyAccessException if the bundle was built from a null
+            // pre-key list.
+            for (preKey in bundle.oneTimePreKeys) {
+                oneTimePreKeys.add(PageResult.PageItem(preKey.keyId, preKey.publicKey))
+            }
+            val registrationId = RegistrationIdProvider.getRegistrationId(ContextUtils.getApplication())
+            val signedPreKey = bundle.signedPreKey
+            return PageResult(
+                userId.toInt(),
+                bundle.identityKey,
+                PageResult.LabeledItem(signedPreKey.keyId, signedPreKey.publicKey, signedPreKey.signature),
+                oneTimePreKeys,
+                deviceUuid,
+                registrationId,
+                clientType,
+                userId
+            )
+        }
+
+        /**
+         * Starts the keys over: drops the stored keys and sessions, registers a new identity and
+         * uploads a new pre-key bundle for it.
+         */
+        fun resetTables() {
+            val context = ContextUtils.getApplication()
+            SignalDatabase.getInstance(context).clearKeyTables()
+            SignalDatabase.getInstance(context).clearSessionTables()
+            runBlocking { SignalRegistrar.register(context) }
+            SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), false)
+            refreshKeys()
+        }
+
         fun refreshKeys() {
             // Skips once an upload has succeeded; a failed upload clears the flag, so the next
             // call retries.
@@ -109,38 +124,19 @@ class PreKeyRefresher {
             val bundle = buildBundle()
             Log2.info("signal Registering new pre keys...")
             val clientType = ClientType.APP.value
-            val deviceUuid = DeviceUuidGeneratorProxy.get().uuid
-            val userId = CtMe.get().userId
-            val signedPreKey = bundle.signedPreKey
-            val oneTimePreKeys = ArrayList<CtUploadPreBundleKeysRequest.OneTimePreKey>()
-            for (preKey in bundle.oneTimePreKeys) {
-                oneTimePreKeys.add(CtUploadPreBundleKeysRequest.OneTimePreKey(preKey.keyId, preKey.publicKey))
-            }
-            val registrationId = RegistrationIdProvider.getRegistrationId(ContextUtils.getApplication())
+            val deviceUuid = SessionHolder.getInstance().value
+            val userId = SettingsStore.getInstance().userId
             // Both branches write the flag, so a failure overwrites an earlier success.
-            JobManager.instance().sendPreKeyBundle(
-                {
+            ChatManager2.getInstance().sendChatRequest(
+                UploadCallback {
                     //记录预设key是否上传成功
-                    if (it.isSuccess) {
+                    if (it.source) {
                         SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), true)
                     } else {
                         SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), false)
                     }
                 },
-                CtUploadPreBundleKeysRequest(
-                    userId.toInt(),
-                    bundle.identityKey,
-                    CtUploadPreBundleKeysRequest.SignedPreKey(
-                        signedPreKey.keyId,
-                        signedPreKey.publicKey,
-                        bundle.signedPreKey.signature
-                    ),
-                    oneTimePreKeys,
-                    deviceUuid,
-                    registrationId,
-                    clientType,
-                    userId
-                )
+                uploadRequest(bundle, deviceUuid, clientType, userId)
             )
         }
 
