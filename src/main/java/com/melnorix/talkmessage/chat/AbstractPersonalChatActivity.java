@@ -390,8 +390,8 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                                 @Override
                                 public void run() {
                                     AbstractPersonalChatActivity.this
-                                            .sendVideoFile(upload.getFilePath(), upload.getThumbnailPath(),
-                                                    upload.getWidth(), upload.getHeight());
+                                            .sendVideoFile(upload.getSessionId(), upload.getUrl(),
+                                                    upload.getProgress(), upload.getChunkSize());
                                 }
                             });
                         }
@@ -957,13 +957,13 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         } else {
             String name = msg.substring(1, msg.indexOf(" "));
             if (this.botList == null) {
-                this.botList = BotListManager.getInstance().getAllBots();
+                this.botList = BotListManager.getInstance().getBotFriendsList();
             }
 
             if (this.botList != null && this.botList.size() != 0) {
                 for (int i = 0; i < this.botList.size(); ++i) {
                     if (name.equals(this.botList.get(i).getDisplayName()) || name
-                            .equals(this.botList.get(i).getUserName())) {
+                            .equals(this.botList.get(i).getUsername())) {
                         return true;
                     }
                 }

@@ -32,10 +32,10 @@ import app.order.model.ItemList;
                     return;
                 }
             }
-            ChatMessage2 message = new ChatMessage2(activity.getChatType());
+            ChatMessage2 message = new ChatMessage2().setDeliveryState(activity.getChatType());
             message.setMessageType(MessageType.BOT_WELCOME);
             message.setConversationId(activity.getConversationId());
-            message.setChatId(activity.chatTarget.getTimestamp3());
+            message.setChatId(String.valueOf(activity.chatTarget.getTimestamp3()));
             message.setTopic(activity.chatTarget.getDisplayName());
             message.setText(userInfo.getWelcomeText());
             message.setCaption(userInfo.getWelcomeText());

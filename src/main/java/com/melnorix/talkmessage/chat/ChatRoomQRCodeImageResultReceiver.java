@@ -30,6 +30,6 @@ public class ChatRoomQRCodeImageResultReceiver extends BroadcastReceiver {
         if (StringUtils.isEmpty(result)) {
             return;
         }
-        UrlRouter.getInstance().route(activity, result, true);
+        UrlRouter.getInstance().handleUrl(activity, result, true);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.user.model.User.UserType;
-import c.shared.android.util.ImageUrlUtils;
+import app.cache.ImageUrls;
 import app.cache.PinyinHelper;
 
 import com.melnorix.talkmessage.R;
@@ -202,7 +202,7 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
 
                 ContactWrapper contact = filteredContacts.get(position);
 
-                holder.avatarView.setUrlAndName(ImageUrlUtils.toImageUrl(contact.getAppItem().getFormattedName()),
+                holder.avatarView.setUrlAndName(ImageUrls.toSmallUrlKeepExt(contact.getAppItem().getFormattedName()),
                     contact.getAppItem().getOwner().getText());
                 EmojiSpans.setEmojiText(contact.getAppItem().getOwner().getText(), holder.nameView);
                 DisplayUtils2.setGone(holder.badgeView);
@@ -236,7 +236,7 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
                 holder.statusView.setText(2131821136);
                 holder.statusView.setTextColor(activity.getResources().getColor(2131100073));
             } else {
-                holder.statusView.setText(TimeUtils.formatLastActiveTime(activity.getResources(), contact.getLastActiveTime()));
+                holder.statusView.setText(TimeUtils.formatRelativeTime(activity.getResources(), contact.getLastActiveTime()));
                 holder.statusView.setTextColor(activity.getResources().getColor(2131100363));
             }
             // This runs last, so a bot's label and colour replace whatever status was set above.

@@ -135,7 +135,7 @@ public class MentionInputController
         }
         String name = inputText.substring(1, end);
         if (this.cachedMembers == null) {
-            this.cachedMembers = BotListManager.getInstance().getAllBots();
+            this.cachedMembers = BotListManager.getInstance().getBotFriendsList();
         }
         if ((this.cachedMembers == null) || (this.cachedMembers.size() == 0)) {
             return null;

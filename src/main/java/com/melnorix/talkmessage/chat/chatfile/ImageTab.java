@@ -184,7 +184,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                     return;
                 }
                 if (chatType == ChatType.GROUP_CHAT
-                        && ItemFacade.getInstance().getGroupOwnerId(chatId) == SettingsStore.getInstance().getUserId()) {
+                        && ItemFacade.getInstance().countOf(chatId) == SettingsStore.getInstance().getUserId()) {
                     showMoreMenu();
                 } else {
                     showDeleteConfirm();
@@ -344,7 +344,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
             if(f != null && f.exists() && (m.getEditTime().or(-1L) < 0 || m.getQuote().or("").isEmpty())) {
                 Optional<ChatMessage> opt = MediaMetadataUtils.extractAudioInfo(f);
                 for(ChatMessage info: opt.asSet()) {
-                    m.setQuote(info.getContent());
+                    m.setQuote(info.getStickerId());
                     m.setEditTime(f.length());
                 }
             }
@@ -405,7 +405,7 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
          * unrecorded after cancelling.
          */
         public void cancelDownload(String s, long messageId) {
-            DownloadManager.getInstance().pauseFileLoad(s);
+            DownloadManager.getInstance().cancelLoad(s);
             markPaused(messageId);
         }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.cache.ImageUrls;
 import app.facade.MessageRepository;
-import app.facade.PopupMenu;
+import app.facade.PageFacade;
 import app.message.model.MessageContent;
 import app.model.message.Message2;
 import app.net.model.SignedPayload;
@@ -109,7 +109,7 @@ public class ChatFileUploader implements UploadListener {
                 MessageRepository.getInstance().hasEntry(messageType.getConversationId(), messageType.getSceneId());
                 break;
             case MESSAGE_GROUP_TO:
-                PopupMenu.getInstance().isPageLocked(messageType.getClientTime(), messageType.getSceneId());
+                PageFacade.getInstance().isPageLocked(messageType.getClientTime(), messageType.getSceneId());
                 break;
         }
     }

@@ -30,7 +30,7 @@ class JoinCallback implements NimManager.LoginCallback {
     @Override
     public void onFailed() {
         LoadingUtils.dismiss();
-        ToastUtils.showToastText(ActivityHelper.getInstance().getContext(), listener.activity.getString(R.string.call_dialog_join_failed));
+        ToastUtils.showToastText(ActivityHelper.getInstance().getActivity(), listener.activity.getString(R.string.call_dialog_join_failed));
     }
 
 }

@@ -562,7 +562,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
     private void loadImageWithProgress(ProgressHandler handler, String url,
                                        ImageView view) {
         ImageLoader.create(this)
-                .loadWithProgressLoader(url, view, new ProgressUrlLoader(handler), R.drawable.theme_default_picture_icon);
+                .loadWithTransformation(url, view, new ProgressUrlLoader(handler), R.drawable.theme_default_picture_icon);
     }
 
     /**
@@ -597,7 +597,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     // Not cached: the preview or a default video thumbnail is shown at once so the
                     // zoom-in has something to animate.
                     if (isVideo) {
-                        Bitmap bitmap = MediaUtils.createDefaultThumbnail(getApplicationContext());
+                        Bitmap bitmap = com.melnorix.talkmessage.utils.ImageUtils.createDefaultThumbnail(getApplicationContext());
                         imageView.setImageBitmap(bitmap);
                     } else {
                         // Assumes placeHolder is a BitmapDrawable here.
@@ -645,11 +645,11 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     }
                 };
                 if (isVideo) {
-                    Bitmap bitmap = MediaUtils.createDefaultThumbnail(getApplicationContext());
+                    Bitmap bitmap = com.melnorix.talkmessage.utils.ImageUtils.createDefaultThumbnail(getApplicationContext());
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     }
-                    ImageLoader.create(this).loadBitmapWithProgress(
+                    ImageLoader.create(this).loadTransformedWithListener(
                             url,
                             new BitmapDrawable(bitmap),
                             new BitmapDrawable(bitmap),
@@ -657,7 +657,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                             new PreviewLoadListener(handler, imageView, bitmap),
                             imageLoadCallback2);
                 } else {
-                    ImageLoader.create(this).loadBitmapWithProgress(
+                    ImageLoader.create(this).loadTransformedWithListener(
                             url,
                             placeHolder,
                             DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
@@ -680,11 +680,11 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 }
             };
             if (isVideo) {
-                Bitmap bitmap = MediaUtils.createDefaultThumbnail(getApplicationContext());
+                Bitmap bitmap = com.melnorix.talkmessage.utils.ImageUtils.createDefaultThumbnail(getApplicationContext());
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 }
-                ImageLoader.create(this).loadBitmapWithProgress(
+                ImageLoader.create(this).loadTransformedWithListener(
                         url,
                         new BitmapDrawable(bitmap),
                         new BitmapDrawable(bitmap),
@@ -692,7 +692,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         new PreviewLoadListener(handler, imageView, bitmap),
                         imageLoadCallback2);
             } else {
-                ImageLoader.create(this).loadBitmapWithProgress(
+                ImageLoader.create(this).loadTransformedWithListener(
                         url,
                         placeHolder,
                         DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
@@ -1138,7 +1138,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         String imageUrl = iterator.next();
                         if (imageUrl.startsWith("content://")) {
                             Uri uri = Uri.parse(imageUrl);
-                            final String dataPath = MediaUtils.getDataPath(PhotosViewActivity.this, uri);
+                            final String dataPath = com.melnorix.talkmessage.utils.ImageUtils.getDataPath(PhotosViewActivity.this, uri);
                             // Locks on the list because getPageView reads it from the UI thread.
                             synchronized (imageUrls) {
                                 iterator.set(dataPath);
@@ -1254,7 +1254,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     // A running download is re-attached to this page's progress bar.
                     if (mediaLoader.isTaskRunning(url)) {
                         holder.progressBar.showProgressIcon();
-                        mediaLoader.loadWithProgress(
+                        mediaLoader.loadWithRoundProgress(
                                 url,
                                 holder.imageView,
                                 holder.progressBar,
@@ -1352,7 +1352,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
 
             } else {
                 PrivateConversation conversation1 = MemoryCache.getInstance().loadCachedItem(uuid);
-                clickChatItem = MessageConverter.toChatMessageWithTime(conversation1, conversation1.getLastTime());
+                clickChatItem = MessageConverter.toChatMessageWithTime(conversation1, conversation1.getSortTimestamp());
 
             }
         }

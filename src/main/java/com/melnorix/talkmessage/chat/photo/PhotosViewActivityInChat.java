@@ -120,7 +120,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
             } else if (isGif(chatItems.get(index))) {
                 return ((GifMessage) chatItems.get(index).getMessage()).getEncodedPath();
             } else {
-                return CommonFunc.addOriginSuffix(((VideoMessage) chatItems.get(index).getMessage()).getImagePath());
+                return CommonFunc.addOriginSuffix(((VideoMessage) chatItems.get(index).getMessage()).getVideoId());
             }
         }
         return "";
@@ -332,7 +332,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
                 url = UrlUtils.resolveUrl(gifMessage.getEncodedPath());
             } else {
                 VideoMessage videoMessage = (VideoMessage) message;
-                url = UrlUtils.resolveUrl(videoMessage.getImagePath());
+                url = UrlUtils.resolveUrl(videoMessage.getVideoId());
             }
 
             if (!StringUtils.isEmpty(data.getKey())) {

@@ -416,7 +416,7 @@ public class SearchGroupOrPersonOrNicknameActivity
         inputTypeAdapter = new SearchTypeAdapter(this, searchEntries, new SearchTypeAdapter.OnItemClickListener(){
             @Override
             public void onItemClick(View view, SearchHit hit) {
-                performSearch(hit.getKind());
+                performSearch(hit.getType());
             }
         });
         listView.setAdapter(inputTypeAdapter);

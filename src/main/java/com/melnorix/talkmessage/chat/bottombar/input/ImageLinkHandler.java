@@ -9,7 +9,7 @@ import app.cache.MainThread;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.melnorix.talkmessage.widget.dialog.InputImageDialog;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class ImageLinkHandler {
         }
         // The download uses the application context, so the activity is checked again in the
         // callback because it may have finished in the meantime.
-        ImageLoader.with(ContextUtils.getAppContext()).download(key, new
+        Glide.with(ContextUtils.getAppContext()).load(key).downloadOnly(new
             SimpleTarget<File>() {
 
             @Override

@@ -4,7 +4,7 @@ import app.log.Log2;
 import app.util.collect.StringUtils;
 import c.messenger.domain.api.app.link.LinkExtractor;
 
-import com.melnorix.talkmessage.http.HttpFetcher;
+import com.melnorix.talkmessage.cache.LinkPreviewManager;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class PinyinLinkInterceptor implements MessageInterceptor {
             url = linkList.get(0);
             if (!StringUtils.isEmpty(url)) {
                 // crawl image source
-                String result = HttpFetcher.getInstance().fetch(url, 3);
+                String result = LinkPreviewManager.getInstance().fetchPageText(url, 3);
 
                 // extract the image
                 url = extractImageUrl(result);

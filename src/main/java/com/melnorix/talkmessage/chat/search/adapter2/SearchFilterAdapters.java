@@ -69,7 +69,7 @@ public class SearchFilterAdapters {
             @Override
             protected void convert(BaseViewHolder helper, TypedMember item) {
                 CustomRoundImage avatar = (CustomRoundImage) helper.getView(R.id.row_chat_avatar);
-                avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getAvatarUrl()), item.getName());
+                avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getAbout()), item.getName());
                 AutoLinkTextView autoLink = helper.findView(R.id.row_chat_status);
 
                 // Link text and tint are applied before the text is replaced below.
