@@ -39,4 +39,24 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
     boolean isPinned();
 
     void setTagline(String tagline);
+
+    /**
+     * The credentials' account id (the name's pinyin) is the handle, and the session key (its
+     * short form) the alias.
+     */
+    default String getAccountId() {
+        return getHandle();
+    }
+
+    default void setAccountId(String accountId) {
+        setHandle(accountId);
+    }
+
+    default String getSessionKey() {
+        return getAliasValue();
+    }
+
+    default void setSessionKey(String sessionKey) {
+        setAlias(sessionKey);
+    }
 }

@@ -21,4 +21,15 @@ public interface ProfileInfo extends User {
 
     String getAvatar();
     String getDisplayName();
+
+    /**
+     * The credentials' text (the nickname) is the label, set through withCountry.
+     */
+    default String getText() {
+        return getLabel();
+    }
+
+    default void setText(String text) {
+        withCountry(text);
+    }
 }

@@ -119,7 +119,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
      * unchanged. If ContentType.from returned null, the switch would throw NullPointerException.
      */
     private void encodeByType(StateChangeEvent event, long chatId) {
-        MessageContent.ContentType type = MessageContent.ContentType.from(event.getMessageType());
+        MessageContent.ContentType type = MessageContent.ContentType.from(event.getSequence());
         switch (type) {
             case SOUND:
                 encodeSound(event, chatId);
@@ -136,7 +136,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
      * Same dispatch as encodeByType, but passes timestamp on as the duration or position.
      */
     private void encodeByTypeAt(StateChangeEvent event, long chatId, int timestamp) {
-        MessageContent.ContentType type = MessageContent.ContentType.from(event.getMessageType());
+        MessageContent.ContentType type = MessageContent.ContentType.from(event.getSequence());
         switch (type) {
             case SOUND:
                 encodeSoundAt(event, chatId, timestamp);

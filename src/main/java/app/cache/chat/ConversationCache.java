@@ -137,7 +137,6 @@ public final class ConversationCache extends GroupRemoteStore {
         return getMemberIdCache().getMemberIds(groupId);
     }
 
-    @Override
     protected ConversationComponents getComponents() {
         return ConversationComponents.getInstance();
     }

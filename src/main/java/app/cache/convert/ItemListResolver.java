@@ -1,13 +1,15 @@
 package app.cache.convert;
 
 import app.conversation.summary.ParticipantView;
-import app.ids.IdExtractor;
+import app.util.ids.UserIds;
 import app.order.model.ItemList;
 import app.sync.ChatStore;
 import com.google.common.base.Function;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
+
+import java.util.List;
 
 /**
  * @brief: Helper that converts List<ItemList> into a List<ParticipantView>
@@ -16,7 +18,7 @@ public final class ItemListResolver
 {
     public static ImmutableList<ParticipantView> resolveItems(final ImmutableList<ItemList> members)
     {
-        final ImmutableList<Long> chatIds = IdExtractor.extractIds(members);
+        final List<Long> chatIds = UserIds.toIds(members);
         // All ids are checked in one batch lookup, and the map may not contain every member.
         final ImmutableMap<Long, Boolean> states = historyStore().checkChats(chatIds);
 

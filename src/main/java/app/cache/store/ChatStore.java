@@ -60,7 +60,7 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
         //  Read all messages
         ItemSyncManager api = getSyncer();
         // Display names are refreshed after the records are in place.
-        saveMessages(api.loadRecords(currentTime()));
+        saveMessages(api.listConversations(currentTime()));
         //  Load display names
         refreshDisplayNames();
     }
@@ -110,7 +110,7 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
 
     private void receiveMessage(StateChangeEvent msg) {
         //  Get content
-        MessageContent.ContentType contentType = MessageContent.ContentType.from(msg.getContentType());
+        MessageContent.ContentType contentType = MessageContent.ContentType.from(msg.getSequence());
         // This empty text is the fallback. If decoding throws, the entry is still updated, with
         // empty text content.
         MessageContent content = new TextMessage(new RichText(""));
@@ -126,8 +126,8 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
         ContactInfoFiller.fillDefaults(origin);
         //  Update message
         updateMessage(msg.getDuration(), msg.getTimestamp(), content, msg.getStatus(),
-                Message2.Direction.from(msg.getDirectionCode()), msg.getText(),
-                msg.getCreateTime(), msg.getTitle(), origin);
+                Message2.Direction.from(msg.getMessageType()), msg.getUuid(),
+                msg.getMessageId(), msg.getContent(), origin);
         //  Notify observers
         ObserverRegistry.getInstance().notifyListeners();
     }
@@ -152,13 +152,13 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
                         TextMessage msg = (TextMessage) item.getInfo().get().getOwner();
                         //  Save to memory cache
                         try {
-                            RichText filteredText = RichTextCodec.parse(msgText);
-                            String safeText = filteredText.getTextHolder().getValue();
-                            msg.getTextHolder().setValue(safeText);
+                            TextMessage filteredText = RichTextCodec.parse(msgText);
+                            String safeText = filteredText.getTextHolder().getName();
+                            msg.getTextHolder().setName(safeText);
                         } catch (ConfigException e) {
                             // If parsing fails, the raw text is stored unchanged and the failure
                             // is logged.
-                            msg.getTextHolder().setValue(msgText);
+                            msg.getTextHolder().setName(msgText);
                             Log2.info("signal: resend message cache operation error:" + msgText);
                         }
                     }
@@ -182,7 +182,7 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
     public void deleteEntry(long chatId) {
         ensureLoaded();
         //  Get session
-        Optional<StateChangeEvent> tmp = getSyncer().findRecord(currentTime(), chatId);
+        Optional<StateChangeEvent> tmp = getSyncer().findMessage(currentTime(), chatId);
         // A missing record clears the entry's info instead of leaving stale content.
         if (tmp.isPresent()) {
             receiveMessage(tmp.get());

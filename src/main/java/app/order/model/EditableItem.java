@@ -229,6 +229,39 @@ public abstract class EditableItem extends ItemBase implements OrderState {
         return summary;
     }
 
+    /**
+     * The credentials' text, account id and session key that setStatusDetail fills.
+     */
+    @Override
+    public String getText() {
+        return title;
+    }
+
+    @Override
+    public void setText(String text) {
+        setReference(text);
+    }
+
+    @Override
+    public String getAccountId() {
+        return subtitle;
+    }
+
+    @Override
+    public void setAccountId(String accountId) {
+        setCarrier(accountId);
+    }
+
+    @Override
+    public String getSessionKey() {
+        return summary;
+    }
+
+    @Override
+    public void setSessionKey(String sessionKey) {
+        setTrackingCode(sessionKey);
+    }
+
 
     /**
      * With a title present the title wins; otherwise the base prefix from getLabel is used.

@@ -50,7 +50,7 @@ public final class ChatUpdateHandler {
      */
     public void handleChatSync(DetailHolder conversationResponse) {
         dispatchChats(conversationResponse.getItems());
-        saveChatTime(conversationResponse.getLatestTime());
+        saveChatTime(conversationResponse.getEndTime());
     }
 
 }

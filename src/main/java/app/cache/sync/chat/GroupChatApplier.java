@@ -37,9 +37,9 @@ final class GroupChatApplier {
 
         Map<Long,GroupMember> existingConversations = getGroupDao().fetchByIds(groupId, conversationIds);
         for (Conversation source : memberList) {
-           GroupMember existing = existingConversations.get(source.getId());
+           GroupMember existing = existingConversations.get(source.getTimestamp3());
            if (existing == null) {
-               existing = new GroupMember(source.getId());
+               existing = new GroupMember(source.getTimestamp3());
            }
 
            if (SnapshotFactory.getInstance().createAdapter(source).syncJoinTime(existing)) {
@@ -87,7 +87,7 @@ final class GroupChatApplier {
 
         for (GroupChat chat : chats) {
             GroupInfo data = resolveEntry(groups, chat.getTimestamp3());
-            if (UpdaterFactory.createConversationUpdater(chat).shouldUpdate(data)) {
+            if (UpdaterFactory.createConversationUpdater(chat).applyUpdate(data)) {
                 dataList.add(data);
             }
             if (chat.getThread().isPresent()) {

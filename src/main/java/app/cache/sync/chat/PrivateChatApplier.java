@@ -26,7 +26,7 @@ final class PrivateChatApplier {
                 properties = new MutableChatOptions();
             }
             
-            if (MemberUpdaterFactory.createMemberUpdater(chat).shouldUpdate(properties)) {
+            if (MemberUpdaterFactory.createMemberUpdater(chat).applyUpdate(properties)) {
                 data.put(chat.getTimestamp3(), properties);
             }
         }

@@ -1,6 +1,7 @@
 package app.cache.sync.chat;
 
 import app.data.mapping.MaxIdCollector;
+import app.geo.CountdownInfo;
 import app.upload.element.Element;
 import app.model.account.BotMessage;
 import app.model.account.GeneralRecord;
@@ -55,7 +56,7 @@ final class ProfileUpdateApplier {
     }
 
     private void saveSettings(DetailHolder detailHolder) {
-        getSettingsStore().setLastSeen(detailHolder.getSeenTime());
+        getSettingsStore().setLastSeen(detailHolder.getStartTime());
     }
 
     /**
@@ -66,7 +67,7 @@ final class ProfileUpdateApplier {
     private void saveContacts(List<Element> elements) {
         ContactSyncManager contactSync = getProfileStore();
         List<Long> removedChatIds = new ArrayList<>();
-        List<String> usedPhoneNumbers = new ArrayList<>();
+        List<CountdownInfo> usedPhoneNumbers = new ArrayList<>();
         for (Element element : elements) {
             switch (element.getState()) {
                 case GENERAL:

@@ -22,7 +22,7 @@ public final class ChatRemovalHandler {
 
         if (groupChatEntry.isPresent()) {
             GroupInfo entry = groupChatEntry.get();
-            if (UpdaterFactory.createTopicUpdater(detailVersionHolder).shouldUpdate(entry)) {
+            if (UpdaterFactory.createTopicUpdater(detailVersionHolder).applyUpdate(entry)) {
                 getChatStore().saveGroup(entry);
             }
         }
