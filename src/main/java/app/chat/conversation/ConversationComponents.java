@@ -3,6 +3,7 @@ package app.chat.conversation;
 import app.cache.dao.ContactSearchDao;
 import app.cache.dao.DialogistCursorDao;
 import app.cache.dao.FtsContentDao;
+import app.cache.dao.MessageCacheDao;
 import app.cache.dao.GroupCursorDao;
 import app.cache.dao.PendingSendDao;
 import app.cache.dao.RemoveRecordDao;
@@ -13,8 +14,10 @@ import app.cache.dao3.GroupChatDao;
 import app.cache.db.CompositeLongMapTable;
 import app.cache.db.CompositeStringTable;
 import app.cache.db.IntegerMapCache;
+import app.cache.db.LongMapCache;
 import app.cache.db.LongSetTable;
 import app.cache.db.LongValueTable;
+import app.cache.db.StringMapCache;
 import app.cache.db.StringMapTable;
 import app.cache.db.StringSetTable;
 import app.cache.db.StringValueTable;
@@ -115,7 +118,7 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public CompositeStringTable getNotificationSource() {
-        return getPolicy().getSharedMedia();
+        return getPolicy().getSharedFile();
     }
 
     public CompositeLongMapTable getCallSource() {
@@ -219,7 +222,7 @@ public final class ConversationComponents extends AbstractDataAccessor {
     }
 
     public CompositeStringTable getSessionSource() {
-        return getPolicy().getSharedFile();
+        return getPolicy().getSharedMedia();
     }
 
     public CompositeStringTable getChatSearchSource() {
@@ -228,6 +231,94 @@ public final class ConversationComponents extends AbstractDataAccessor {
 
     public StringValueTable getChatPolicy() {
         return getContactStore().getSameMobileNumber();
+    }
+
+    public RoomCursorListDao getAudioSource() {
+        return getRecords().getIgnoreUnreadPacket();
+    }
+
+    public RoomCursorListDao getAudioLoader() {
+        return getSessionComponent().getSendingIgnoreUnreadPacket();
+    }
+
+    public RoomCursorDao getAvatarSource() {
+        return getRecords().getClearMessagesPacket();
+    }
+
+    public RoomCursorDao getAvatarLoader() {
+        return getSessionComponent().getSendingClearPacket();
+    }
+
+    /** Group remark names. */
+    public CompositeStringTable getLifecycleState() {
+        return getTransport().getRemarkName();
+    }
+
+    /** Group chats' last received message cursor. */
+    public LongMapCache getPreferenceStore() {
+        return getRecords().getLastReceivedMessageCursor();
+    }
+
+    /** Group members' message read cursors. */
+    public CompositeLongMapTable getCursorStore() {
+        return getRecords().getMemberMessageReadCursor();
+    }
+
+    /** Groups whose member read cursors are initialized. */
+    public LongSetTable getRecordTable() {
+        return getRecords().getMemberReadCursorInitialized();
+    }
+
+    /** Private chats' read cursor. */
+    public LongMapCache getLongMapCache() {
+        return getPolicy().getReadCursor();
+    }
+
+    /** Group chats' read cursor. */
+    public LongMapCache getCounterCache() {
+        return getRecords().getReadCursor();
+    }
+
+    /** Private chats' unread count not yet received. */
+    public IntegerMapCache getSeenCache() {
+        return getPolicy().getUnreceivedUnreadMessageCount();
+    }
+
+    /** Group chats' unread count not yet received. */
+    public IntegerMapCache getCountCache() {
+        return getRecords().getUnreceivedUnreadMessageCount();
+    }
+
+    public LongSetTable getAccountTable() {
+        return getProvider().getAppContact();
+    }
+
+    public LongSetTable getGroupTable() {
+        return getTransport().getMyGroup();
+    }
+
+    public LongSetTable getMemberTable() {
+        return getTransport().getMemberListInitialized();
+    }
+
+    public StringMapCache getStringMapCache() {
+        return getProvider().getUserChannel();
+    }
+
+    public ContactDao getBlockSource() {
+        return getProvider().getGroupSetting();
+    }
+
+    public MessageCacheDao getMessageCacheDao() {
+        return getCoordinator().getUnrecognizedMessage();
+    }
+
+    public FtsContentDao getGroupDao() {
+        return getMessageComponent().getTextMessageSearch();
+    }
+
+    public ContactSearchDao getEmojiGroup() {
+        return getMessageComponent().getContactCardMessageSearch();
     }
 
     /**
