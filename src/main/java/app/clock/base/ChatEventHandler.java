@@ -65,9 +65,9 @@ public abstract class ChatEventHandler extends ServerClockHolder {
     }
 
     private void dispatchRemoval(RemovalEvent event) {
-        // Top-level events update the note version unless the third-id flag is set; this runs
-        // before any kind-specific handling.
-        if (event.isTopLevel() && !ComponentAccess.getPrimaryConfig().getThirdId()) {
+        // Top-level events update the note version unless the primary request already has its
+        // result; this runs before any kind-specific handling.
+        if (event.isTopLevel() && !ComponentAccess.getPrimaryConfig().hasResult()) {
             getPresenceTracker().setNote(event.getVersion());
         }
         // Each kind expects its matching event subclass, and a mismatched instance fails with
@@ -136,7 +136,7 @@ public abstract class ChatEventHandler extends ServerClockHolder {
         String name = event.getName();
         long createdAt = event.getCreatedAt();
         getGroupStore().assignItem(id, name, createdAt);
-        ComponentAccess.getStorage().markRemoved(id, name);
+        ComponentAccess.getStorage().onUpdate(id, name);
     }
 
     private void removeGroupMemberBySupervisor(SupervisorRemovalEvent event) {
@@ -157,7 +157,7 @@ public abstract class ChatEventHandler extends ServerClockHolder {
         String name = event.getName();
         long createdAt = event.getCreatedAt();
         getPrivateStore().assignItem(id, name, createdAt);
-        ComponentAccess.getConfigStore().markRemoved(id, name);
+        ComponentAccess.getCompiler().onUpdate(id, name);
     }
 
     public final void handleEvent(RemovalFlag e) {
@@ -208,7 +208,7 @@ public abstract class ChatEventHandler extends ServerClockHolder {
             groupStore.insertItem(id, name, event.getCreatedAt(), event.getTargetId(), priorityOpt.get().getPriority());
             // The conversation is cleared after the store update and before listeners are told the
             // id is online.
-            ComponentAccess.getMessenger().clearConversation(ChatType.GROUP_CHAT, id);
+            ComponentAccess.getMessenger().handleResult(ChatType.GROUP_CHAT, id);
             getChatStore().notifyUserOnline(id);
         }
     }
@@ -223,7 +223,7 @@ public abstract class ChatEventHandler extends ServerClockHolder {
         if (priorityOpt.isPresent()) {
             privateStore.assignItem(id, name, event.getCreatedAt());
             privateStore.insertItem(id, name, event.getCreatedAt(), event.getTargetId(), priorityOpt.get().getPriority());
-            ComponentAccess.getMessenger().clearConversation(ChatType.PRIVATE_CHAT, id);
+            ComponentAccess.getMessenger().handleResult(ChatType.PRIVATE_CHAT, id);
             getPrivateChatStore().notifyUserOnline(id);
         }
     }

@@ -6,12 +6,12 @@ import app.user.option.BannedEntry;
 
 public final class MarkUpdateHandler {
     /**
-     * On success the banned value is stored through setFlagZ. Failures are ignored.
+     * On success the banned value is stored through setSearchable. Failures are ignored.
      */
     public void handleMarkUpdate(GroupHolder holder) {
         if (holder.getSource()) {
             BannedEntry bannedEntry = holder.getGroup();
-            ChatGroupManager.getInstance().setFlagZ(bannedEntry.getId(), bannedEntry.getBanned());
+            ChatGroupManager.getInstance().setSearchable(bannedEntry.getId(), bannedEntry.getBanned());
         }
     }
 }
