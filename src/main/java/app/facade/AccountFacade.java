@@ -33,7 +33,7 @@ import app.session2.DiagnosticRecord;
 import app.settings3.ConfigException;
 import app.sync.SessionStore;
 import app.sync.SettingsStore;
-import app.sync.codec.EventBatch;
+import app.batch.BatchResult;
 import app.sync.codec.EventListCodec;
 import app.sync.task.user.UserDataTask;
 import app.upload.info.FileInfo;
@@ -92,9 +92,9 @@ public final class AccountFacade {
   private void refreshToken() {
     final String id = getSettingsStore().getLastUuid();
     try {
-      EventBatch s = EventListCodec.deserialize(id);
-      if (!s.getEvents().isEmpty()) {
-        InterceptorRegistry.setListeners(s.getEvents());
+      BatchResult s = EventListCodec.deserialize(id);
+      if (!s.getListeners().isEmpty()) {
+        InterceptorRegistry.setListeners(s.getListeners());
       }
     } catch (ConfigException e) {
       Log2.exception(e);
@@ -133,7 +133,7 @@ public final class AccountFacade {
   }
 
   public Cancelable runCount(UploadCallback u) {
-    return new ChatRoomBackgroundRequest(u).execute();
+    return new ChatRoomBackgroundRequest(u).buildRequest();
   }
 
   public Cancelable runAction(UploadCallback u, Message2 h) {
@@ -141,7 +141,7 @@ public final class AccountFacade {
   }
 
   public Cancelable runLoad(UploadCallback u) {
-    return new LoggedInDevicesRequest(u).execute();
+    return new LoggedInDevicesRequest(u).buildRequest();
   }
 
   public void submitText(String text) {
@@ -189,7 +189,7 @@ public final class AccountFacade {
   }
 
   public Cancelable runSearch(UploadCallback u, String query) {
-    return new InfoByHashRequest(u, new TagEntry(query)).execute();
+    return new InfoByHashRequest(u, new TagEntry(query)).buildRequest();
   }
 
   public final Cancelable runSlice(int p, int page, UploadCallback callback) {
@@ -223,7 +223,7 @@ public final class AccountFacade {
   }
 
   public Cancelable runTransform(UploadCallback u, ResultBundle resp) {
-    return new CaptchaRequest(u, resp).execute();
+    return new CaptchaRequest(u, resp).buildRequest();
   }
 
   public void saveName(String json) {

@@ -12,7 +12,6 @@ import app.locator.ServiceLocator;
 import app.model3.Delay;
 import app.model3.ItemRef;
 import app.model3.Label;
-import app.model3.TagRef;
 import app.model4.TokenInfo;
 import app.order.model.ItemList;
 import app.order.model.OrderState;
@@ -167,7 +166,7 @@ public final class ChatManager {
         return messageStore().requestByText(listener, signature);
     }
 
-    public Cancelable submitTagUpdate(UploadCallback listener, TagRef tag) {
+    public Cancelable submitTagUpdate(UploadCallback listener, app.model3.Token tag) {
         return chatStore().requestUpdate(listener, tag);
     }
 
@@ -211,7 +210,7 @@ public final class ChatManager {
     }
 
     public String getSessionTitle(long sessionId){
-        return chatStore().getNameOf(sessionId);
+        return chatStore().getTitle(sessionId);
     }
 
     /***
@@ -319,7 +318,7 @@ public final class ChatManager {
      * @param sessionId 会话 id
      */
     public ProfileInfo getSessionInfo(long sessionId) {
-        return chatStore().getProfileInfo(sessionId);
+        return chatStore().getFolder(sessionId);
     }
 
     /**
@@ -333,7 +332,7 @@ public final class ChatManager {
      * @param sessionId 会话 id
      */
     public void updateSessionFlag(long sessionId, boolean flag) {
-        chatStore().setFlag(sessionId, flag);
+        chatStore().setStarred(sessionId, flag);
     }
 
     public void flushPending() {
@@ -532,11 +531,11 @@ public final class ChatManager {
     }
 
     public Cancelable submitTimedSlice(UploadCallback listener, int i, Long id, long start,long end ) {
-        return chatStore().requestListRange(listener, i,id,start,end);
+        return chatStore().requestListPage(listener, i,id,start,end);
     }
 
     public Cancelable submitTimedRequest(UploadCallback listener, int i, Long id, long spec) {
-        return chatStore().requestListPage(listener,i,id,spec);
+        return chatStore().requestListRange(listener,i,id,spec);
     }
 
     public Cancelable submitGroupSpec(UploadCallback listener, Delay delay) {

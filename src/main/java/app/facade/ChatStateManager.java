@@ -4,7 +4,7 @@ import app.chat.vibrate.GroupVibrate;
 import app.chat.vibrate.PrivateVibrate;
 import c.h.b.l.chat.Chat;
 import app.sync.VibrationHandler;
-import chat.conversation.ConversationInfo;
+import chat.conversation.PrivateConversation;
 
 /**
  * 对IM状态Store的包装，每次调用都使用新的Store实例
@@ -56,7 +56,7 @@ public final class ChatStateManager {
         return newStore().handleGroupVibrate(conversation);
     }
 
-    public boolean isEnabled(ConversationInfo conversation) {
+    public boolean isEnabled(PrivateConversation conversation) {
         return newStore().handleUserVibrate(conversation);
     }
 

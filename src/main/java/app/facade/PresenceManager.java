@@ -1,6 +1,6 @@
 package app.facade;
 
-import app.common.chat.PrivateChat;
+import app.chat.model.conversation.PrivateConversation;
 import app.resource.profile.PresenceState;
 import app.config2.FeatureFlag;
 import app.session.SessionBase;
@@ -122,9 +122,9 @@ public final class PresenceManager {
         return set;
     }
 
-    public List<PrivateChat> getPendingItems() {
+    public List<PrivateConversation> getPendingItems() {
         ConversationListProvider provider = new ConversationListProvider();
-        List<PrivateChat> items = provider.getPrivateChats();
+        List<PrivateConversation> items = provider.getPrivateChats();
         return items;
     }
 

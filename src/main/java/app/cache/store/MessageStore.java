@@ -7,7 +7,7 @@ import app.chat.mapping.message.ChatMessageBuilder;
 import app.chat.unread.RecentUnreadCounter;
 import app.conversation.cache.ConversationCache;
 import app.conversation.model.message.MessageRecord;
-import app.event.delivery.DeliveryEvent;
+import app.model.event.DeliveryEvent;
 import app.event.dispatch.ObserverRegistry;
 import app.messages.store.MessageSyncManager;
 import c.h.b.l.chat.Chat;
@@ -283,7 +283,7 @@ public final class MessageStore extends ConversationCache {
     private final class EventListener2 extends ChatListenerAdapter {
 
         @Override
-        public void onDelivery(DeliveryEvent event) {
+        public void onMediaReady(DeliveryEvent event) {
             // Delivery events are passed to deleteIfMatches.
             deleteIfMatches(event);
         }

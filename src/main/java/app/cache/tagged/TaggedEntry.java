@@ -13,4 +13,12 @@ public final class TaggedEntry {
         this.userId = userId;
         this.action = action;
     }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public PresenceSwitch getAction() {
+        return action;
+    }
 }

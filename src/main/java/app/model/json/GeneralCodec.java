@@ -18,18 +18,18 @@ final class GeneralCodec extends ConfigLoader {
     public static OrderState readGeneral(Config config) {
         // Field keys mirror writeGeneral. Keys that writeGeneral gates may be missing here.
         ContactEntry contact = new ContactEntry(Settings2.getLong(config, "id"));
-        contact.setUnknownName(Settings2.getStringOrEmpty(config, "unk"));
+        contact.setPrefix(Settings2.getStringOrEmpty(config, "unk"));
         contact.setHandle(Settings2.getStringOrEmpty(config, "py"));
         contact.setAlias(Settings2.getStringOrEmpty(config, "pys"));
         contact.setTaxCode(Settings2.getStringOrEmpty(config, "cn"));
         contact.setCouponCode(Settings2.getStringOrEmpty(config, "cnpy"));
         contact.setDescription(Settings2.getStringOrEmpty(config, "cna"));
         // With either cc or mid missing, the session falls back to the DefaultValues instance.
-        contact.setSession((CountdownInfo) readLocation(config).or(DefaultValues.getInstance()));
+        contact.withAddress((CountdownInfo) readLocation(config).or(DefaultValues.getInstance()));
         contact.setFooter(Settings2.getStringOrEmpty(config, "pt"));
         contact.setPaid(Settings2.getBoolean(config, "ol"));
         contact.setCreatedAt(Settings2.getLong(config, "lat"));
-        contact.setSignatureAlt(Settings2.getStringOrEmpty(config, "sig"));
+        contact.setSignature(Settings2.getStringOrEmpty(config, "sig"));
         contact.setLabel(Settings2.getStringOrNull(config, "un"));
         contact.setTagline(Settings2.getStringOrNull(config, "des"));
         contact.setActive(Settings2.getBoolean(config, "ib"));
@@ -71,7 +71,7 @@ final class GeneralCodec extends ConfigLoader {
         // readGeneral must tolerate any of them being absent.
         Config config = ConfigRegistry.createConfig();
         if (state.isTaxed()) {
-            ConfigLoader.putString(config, "unk", state.getTitle());
+            ConfigLoader.putString(config, "unk", state.getLabel());
         }
         if (state.isUrgent()) {
             ConfigLoader.putString(config, "py", state.getHandle());
@@ -142,7 +142,7 @@ final class GeneralCodec extends ConfigLoader {
         builder.putInt("tp", state.getType().getValue());
         // An absent label2 is written as an empty string, so un is always present.
         builder.putStringOrNull("un", state.getLabel2().or(""));
-        builder.putBoolean("ib", state.isIgnored());
+        builder.putBoolean("ib", state.isSearchable());
         builder.putBoolean("ol", state.isAnonymous());
         builder.putBoolean("rmv", state.isPinned());
         builder.putBoolean("ifdc", state.isBanned());

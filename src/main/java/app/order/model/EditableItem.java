@@ -72,6 +72,27 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     }
 
     @Override
+    public void setSignature(String signature) {
+        withSignature(signature);
+    }
+
+    /**
+     * The same note that getAvatar reads.
+     */
+    @Override
+    public String getAvatarUrl() {
+        return getAvatar();
+    }
+
+    /**
+     * General contacts carry no verified mark; only bot entries (OrderDetail) keep one.
+     */
+    @Override
+    public boolean isVerified() {
+        return false;
+    }
+
+    @Override
     public Optional<Integer> getPriority() {
         return Optional.fromNullable(rank);
     }
@@ -280,6 +301,10 @@ public abstract class EditableItem extends ItemBase implements OrderState {
     @Override
     public final String getDescription() {
         return subtitle;
+    }
+
+    public final boolean isCarrierSet() {
+        return !Strings.isNullOrEmpty(getCarrier());
     }
 
     @Override

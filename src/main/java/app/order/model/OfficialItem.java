@@ -124,6 +124,32 @@ public abstract class OfficialItem extends ItemBase implements OrderEditor {
     }
 
     @Override
+    public String getAvatarUrl() {
+        return label;
+    }
+
+    /**
+     * Official accounts are verified.
+     */
+    @Override
+    public boolean isVerified() {
+        return true;
+    }
+
+    /**
+     * The footer that setDescription writes, which getAbout also reads.
+     */
+    @Override
+    public String getDescription() {
+        return getAbout();
+    }
+
+    @Override
+    public void setSignature(String signature) {
+        withNote(signature);
+    }
+
+    @Override
     public ProfileInfo withCountry(String prefix) {
         withCode(prefix);
         return this;

@@ -27,6 +27,8 @@ public interface OrderState extends OrderBase {
 
     String getCarrier();
 
+    boolean isCarrierSet();
+
     void setCarrier(String memberTitle);
 
     void clear();

@@ -32,9 +32,9 @@ public final class ActionSync
             update = true;
         }
         if (!Objects
-                .equal(chat.getSummary(), source.getCaption())) {
+                .equal(chat.getTagline(), source.getCaption())) {
             // An absent caption is written as null, clearing the summary.
-            chat.setSummary(source.getCaption().orNull());
+            chat.setTagline(source.getCaption().orNull());
             update = true;
         }
         if (

@@ -74,8 +74,8 @@ public final class ExtendedSourceSync implements SourceSync {
         }
 
         if (this.source.getSummary().isPresent()
-                && !Objects.equal(this.source.getSummary(), chat.getSummary())) {
-            chat.setSummary(
+                && !Objects.equal(this.source.getSummary(), chat.getTagline())) {
+            chat.setTagline(
                 this.source.getSummary().orNull()
             );
             meta = true;
@@ -148,7 +148,7 @@ public final class ExtendedSourceSync implements SourceSync {
                 meta = true;
                 chat.setReference(credentials.getText());
             }
-            if (!StringUtils.equalsCaseSensitive(credentials.getAccountId(), chat.getDescription2())) {
+            if (!StringUtils.equalsCaseSensitive(credentials.getAccountId(), chat.getDescription())) {
                 meta = true;
                 chat.setCarrier(credentials.getAccountId());
             }

@@ -49,8 +49,8 @@ public final class FullSourceSync implements SourceSync {
             target.setSignature(this.source.getSignature());
             changed = true;
         }
-        if (!Objects.equal(this.source.getSummary(), target.getSummary())) {
-            target.setSummary(this.source.getSummary().orNull());
+        if (!Objects.equal(this.source.getSummary(), target.getTagline())) {
+            target.setTagline(this.source.getSummary().orNull());
             changed = true;
         }
         if (!Objects.equal(this.source.getPriority(), target.getPriority())) {
@@ -87,7 +87,7 @@ public final class FullSourceSync implements SourceSync {
                 target.setReference(credentialsRef.getText());
                 changed = true;
             }
-            if (!Objects.equal(credentialsRef.getAccountId(), target.getDescription2())) {
+            if (!Objects.equal(credentialsRef.getAccountId(), target.getDescription())) {
                 target.setCarrier(credentialsRef.getAccountId());
                 changed = true;
             }
@@ -101,7 +101,7 @@ public final class FullSourceSync implements SourceSync {
                 target.setReference("");
                 changed = true;
             }
-            if (!target.getDescription2().isEmpty()) {
+            if (!target.getDescription().isEmpty()) {
                 target.setCarrier("");
                 changed = true;
             }
@@ -112,7 +112,7 @@ public final class FullSourceSync implements SourceSync {
         }
         // An unavailable target is refreshed after syncing. The refresh alone counts as a change,
         // so true is returned even when no field differed.
-        if (target.isAvailable()) return changed;
+        if (target.isBanned()) return changed;
         target.refresh();
         return true;
     }

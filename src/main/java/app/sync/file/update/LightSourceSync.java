@@ -55,10 +55,10 @@ public final class LightSourceSync
         }
         if (
             !Objects
-                .equal(chat.getSummary(), source.getSummary())
+                .equal(chat.getTagline(), source.getSummary())
         ) {
             // An absent source summary is written as null, clearing the target's summary.
-            chat.setSummary(source.getSummary().orNull());
+            chat.setTagline(source.getSummary().orNull());
             update = true;
         }
         // The outer presence check ensures get() below never runs on an absent Guava Optional,

@@ -77,12 +77,12 @@ public final class ModelSourceSync
             !Objects
                 .equal(
                     source.getSummary(),
-                    order.getSummary()
+                    order.getTagline()
                 )
         ) {
             update = true;
             // An absent source summary is written as null, clearing the target's summary.
-            order.setSummary(
+            order.setTagline(
                 source.getSummary().orNull()
             );
         }
@@ -148,7 +148,7 @@ public final class ModelSourceSync
         }
         // An unavailable order is refreshed after syncing, and the method returns true even if no
         // field differed.
-        if (order.isAvailable()) return update;
+        if (order.isBanned()) return update;
         order.refresh();
         return true;
     }

@@ -110,10 +110,10 @@ public final class PartialSourceSync implements SourceSync {
         // summary.
         Optional<String> draft = this.source.getSummary();
         if (draft.isPresent() && !Objects.equal(
-                chat.getSummary(),
+                chat.getTagline(),
                 draft
         )) {
-            chat.setSummary(
+            chat.setTagline(
                 draft.get()
             );
             update = true;

@@ -25,7 +25,7 @@ public final class ContactEntry extends EditableItem {
 
 	@Override
 	public boolean isRefundable() {
-		return getSession().isPositive();
+		return getAddress().isPositive();
 	}
 
 	@Override
@@ -62,14 +62,14 @@ public final class ContactEntry extends EditableItem {
 	}
 
 	@Override
-	public OrderState setSession(CountdownInfo session) {
+	public OrderState withAddress(CountdownInfo session) {
 		this.session = session;
 		return this;
 	}
 
 	@Override
 	public void resetDefaults() {
-		setSession(DefaultValues.getInstance());
+		withAddress(DefaultValues.getInstance());
 	}
 
 	/**
@@ -123,12 +123,13 @@ public final class ContactEntry extends EditableItem {
 	}
 
 	@Override
-	public CountdownInfo getSession() {
+	public CountdownInfo getAddress() {
 		return this.session;
 	}
 
 	@Override
-	public void setDescription(String description) {
+	public OrderState setDescription(String description) {
 		this.alias3 = description;
+		return this;
 	}
 }
