@@ -80,11 +80,6 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
-    public void setSignature(final String signature) {
-        withSignature(signature);
-    }
-
-    @Override
     public boolean isMuted() {
         return enabled;
     }
@@ -242,7 +237,7 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     }
 
     @Override
-    public String getAvatarUrl() {
+    public String getUserName() {
         return label;
     }
 
@@ -363,11 +358,6 @@ public final class OrderDetail extends AbstractEntity implements ItemList {
     public ProfileInfo setDescription(final String footer) {
         withNoteText(footer);
         return this;
-    }
-
-    @Override
-    public String getDescription() {
-        return getAbout();
     }
 
     /**

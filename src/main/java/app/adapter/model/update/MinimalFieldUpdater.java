@@ -20,12 +20,12 @@ public final class MinimalFieldUpdater implements ChangeApplier {
   @Override public boolean applyTo(ItemList targetingSource) {
     boolean changed = false;
     // An absent transformed name is written as an empty id.
-    if (!Objects.equal(jidTargetingInfo.getTransformedName().or(""), targetingSource.getTimestamp3())) {
+    if (!Objects.equal(jidTargetingInfo.getTransformedName().or(""), targetingSource.getUsername())) {
       targetingSource.setId(jidTargetingInfo.getTransformedName().or(""));
       changed = true;
     }
-    if (!Objects.equal(targetingSource.getName(), jidTargetingInfo.getRawName())) {
-      targetingSource.setName(jidTargetingInfo.getRawName());
+    if (!Objects.equal(targetingSource.getName(), jidTargetingInfo.getRawName().or(""))) {
+      targetingSource.setName(jidTargetingInfo.getRawName().or(""));
       changed = true;
     }
     if (!Objects.equal(targetingSource.getDescription(),

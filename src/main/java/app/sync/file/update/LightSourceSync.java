@@ -77,30 +77,30 @@ public final class LightSourceSync
                 update = true;
             }
         }
-        if (source.getWeight().isPresent()) {
+        if (source.getReplyCount().isPresent()) {
             if (
                 !Objects
                     .equal(
-                        source.getWeight(),
+                        source.getReplyCount(),
                         chat.getWeight()
                     )
             ) {
                 chat.setQuantity(
-                    source.getWeight().get()
+                    source.getReplyCount().get()
                 );
                 update = true;
             }
         }
-        if (source.getLevel().isPresent()) {
+        if (source.getVersion().isPresent()) {
             if (
                 !Objects
                     .equal(
-                        source.getLevel(),
+                        source.getVersion(),
                         chat.getQuantity()
                     )
             ) {
                 chat.setPriority(
-                    source.getLevel().get()
+                    source.getVersion().get()
                 );
                 update = true;
             }

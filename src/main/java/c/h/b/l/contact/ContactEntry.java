@@ -4,6 +4,7 @@ import app.geo.CountdownInfo;
 import app.user.model.Credentials;
 import app.order.model.EditableItem;
 import app.order.model.OrderState;
+import app.privacy.ProfileInfo;
 import app.group.info.DefaultValues;
 
 import com.google.common.base.Strings;
@@ -128,7 +129,7 @@ public final class ContactEntry extends EditableItem {
 	}
 
 	@Override
-	public OrderState setDescription(String description) {
+	public ProfileInfo setDescription(String description) {
 		this.alias3 = description;
 		return this;
 	}
