@@ -250,7 +250,7 @@ public final class AccountFacade {
     return getStateStore().getAccountName();
   }
 
-  public final String loadLabel() {
+  public final String getChatBackground() {
     // An absent value for the current user yields "" rather than null.
     return getPrefs().findString(getCurrentId()).or("");
   }

@@ -3,7 +3,7 @@ package app.facade;
 import message.content.LabelPair;
 import app.chat.model.ChatModelConverter;
 import app.locator.ServiceLocator;
-import app.proto.chat.ChatMessage;
+import app.feed.message.Message;
 import app.model4.TokenInfo;
 import app.upload2.UploadCallback;
 import app.sync.LocaleLookup;
@@ -33,7 +33,7 @@ public final class AccountState {
      * ChatModelConverter in one call.
      */
     public static ImmutableList<Chat> convert(
-            ImmutableList<ChatMessage> messages
+            ImmutableList<Message> messages
     ) {
         return ChatModelConverter.convertAll(messages);
     }

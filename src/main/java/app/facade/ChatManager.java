@@ -133,7 +133,7 @@ public final class ChatManager {
         return messageStore().requestWithOwner(listener, s);
     }
 
-    public Cancelable submitStatusUpdate(UploadCallback listener, Caption a) {
+    public Cancelable setPassword(UploadCallback listener, Caption a) {
         return messageStore().requestWithAction(listener, a);
     }
 
@@ -502,7 +502,7 @@ public final class ChatManager {
         return  messageStore().requestWithLabel(listener,status);
     }
 
-    public Cancelable submitEnableFlag(UploadCallback listener, DetailsMode status) {
+    public Cancelable submitTask(UploadCallback listener, DetailsMode status) {
         return  messageStore().requestWithTarget(listener,status);
     }
 

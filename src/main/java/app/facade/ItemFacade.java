@@ -275,7 +275,7 @@ public final class ItemFacade {
     return getItemStore().buildGroupInfoOp(u, i);
   }
 
-  public long findValue(long a, long b) {
+  public long countItems(long a, long b) {
     return getRecordStore().getValue(a, b);
   }
 
@@ -337,7 +337,7 @@ public final class ItemFacade {
   /**
    * A missing title yields "" rather than null.
    */
-  public String getGroupTitle(long id) {
+  public String getItemName(long id) {
     return getGroupInfo(id).getName().or("");
   }
 

@@ -207,7 +207,7 @@ public final class MessageRepository extends BaseSyncHandler {
     }
 
     public int getMessageCount() {
-        return store().countMessages();
+        return store().getUnreadCount();
     }
 
     public boolean hasMessages(long chatId) {
@@ -409,8 +409,8 @@ public final class MessageRepository extends BaseSyncHandler {
         store().postMemberEvent(e);
     }
 
-    public void postReplyEvent(CallPacketFull e) {
-        store().postReplyEvent(e);
+    public void sendStartRequest(CallPacketBase e) {
+        store().postStartEvent(e);
     }
 
     public void postMuteEvent(CallPacketFull e) {
@@ -445,7 +445,7 @@ public final class MessageRepository extends BaseSyncHandler {
         return store().listIdsByKey(chatId, key);
     }
 
-    public void sendTextMessage(long chatId, String payload, long originId) {
+    public void markListened(long chatId, String payload, long originId) {
         store().sendTextMessage(chatId, payload, originId);
     }
 

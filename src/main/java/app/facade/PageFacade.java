@@ -286,11 +286,11 @@ public final class PageFacade extends BaseSyncHandler {
         return store().hasItem(id);
     }
 
-    public void removePage(long id) {
-        store().removePage(id);
+    public void removeGroup(long id) {
+        store().onRemoved(id);
     }
 
-    public void discardPage(long id) {
+    public void flushItem(long id) {
         store().deleteGroupMessages(id);
     }
 
@@ -335,7 +335,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void updateAlarm(long id, Optional<Long> value) {
-        store().updateAlarm(id, value);
+        store().syncGroup(id, value);
     }
 
     public void updatePageRef(long id, String refName, long refValue) {
@@ -367,16 +367,16 @@ public final class PageFacade extends BaseSyncHandler {
      * already taken effect.
      */
     public void movePage(long id, String srcKey, long dstId, long position) {
-        store().clearPageKey(id, srcKey);
-        store().movePage(id, srcKey, dstId, position);
+        store().markRead(id, srcKey);
+        store().insertNotice(id, srcKey, dstId, position);
     }
 
     public void updatePageColor(long id, String key, long color, long flags) {
-        store().updatePageColor(id, key, color, flags);
+        store().markReadWithTip(id, key, color, flags);
     }
 
     public void updatePageOrder(long id, long order, String key) {
-        store().updatePageOrder(id, order, key);
+        store().markReadUpTo(id, order, key);
     }
 
     public boolean isPageLocked(long id, String key) {
@@ -384,11 +384,11 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void attachData(long id, String key, RedPacketStatus status) {
-        store().attachData(id, key, status);
+        store().onRedPacketStatusChanged(id, key, status);
     }
 
     public void updatePageMeta(long id, String metaKey, long metaLow, long metaHigh) {
-        store().updatePageMeta(id, metaKey, metaLow, metaHigh);
+        store().markReadWithNotice(id, metaKey, metaLow, metaHigh);
     }
 
     /**
@@ -400,7 +400,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void trashPage(Chat page) {
-        store().trashPage(page);
+        store().cancelNotice(page);
     }
 
     /**

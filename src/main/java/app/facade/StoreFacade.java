@@ -7,7 +7,7 @@ import app.net.exec.RequestExecutor;
 import app.store.StoreBinding;
 import app.store.StoreCursor;
 import app.store.StoreDelta;
-import app.store.StoreRecord;
+import app.device.DeviceInfoSource;
 import app.store.StoreUpdate;
 import app.store.item.StoreAction;
 import app.store.item.StoreChange;
@@ -49,7 +49,7 @@ public final class StoreFacade {
     }
 
     public final void storeConfig(TaskProvider config) {
-        getStore().setTaskProvider(config);
+        getStore().setTask(config);
     }
 
     public final void storeEvent(RequestExecutor action) {
@@ -60,19 +60,19 @@ public final class StoreFacade {
         getStore().setEntry(entry);
     }
 
-    public final void storeRecord(StoreRecord record) {
-        getStore().setRecord(record);
+    public final void storeRecord(DeviceInfoSource record) {
+        getStore().setCurrentUser(record);
     }
 
     /**
      * Reads the notifications slot, which is the same slot hasConfig checks.
      */
     public final TaskProvider getConfig() {
-        return getStore().getNotifications();
+        return getStore().getTaskProvider();
     }
 
-    public final StoreRecord getRecord() {
-        return getStore().getRecord();
+    public final DeviceInfoSource getRecord() {
+        return getStore().getCurrentUser();
     }
 
     public final boolean hasSession() {
@@ -114,7 +114,7 @@ public final class StoreFacade {
     }
 
     public final boolean hasConfig() {
-        return getStore().getNotifications() != null;
+        return getStore().getTaskProvider() != null;
     }
 
     public final boolean hasSync() {
@@ -130,7 +130,7 @@ public final class StoreFacade {
      * record must be present before calling.
      */
     public final boolean isBusy() {
-        return !getStore().getRecord().isIdle();
+        return !getStore().getCurrentUser().isIdle();
     }
 
 
@@ -159,7 +159,7 @@ public final class StoreFacade {
     }
 
     public final void storeLink(TokenStore link) {
-        getStore().setLink(link);
+        getStore().setTokenStore(link);
     }
 
     public final void storeMark(StoreMark mark) {

@@ -41,7 +41,7 @@ public final class PresenceHandler
         // -1 means no sync time is set. The group is left only when the connection state is
         // GROUP_CHAT.
         if (-1L != l2 && ChatType.GROUP_CHAT == chatType) {
-            PageFacade.getInstance().leaveGroup(l2);
+            PageFacade.getInstance().release(l2);
         }
     }
 

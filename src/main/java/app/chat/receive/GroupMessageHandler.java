@@ -9,7 +9,7 @@ import app.chat.list.ConversationStore;
 import app.chat.message.assembly.CtGroupChatMessageAssembler;
 import app.chat.message.handler.BaseMessageHandler;
 import app.data.ids.IdSets;
-import app.event.EventDispatcher;
+import app.event.dispatch.ChatEventDispatcher;
 import app.message.model.MessageContent;
 import app.messages.store.MessageSyncManager;
 import c.h.b.l.chat.Chat;
@@ -180,7 +180,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
     private void notifyListeners(Chat chat) {
         // The base handler is notified before the global dispatcher.
         super.dispatchEvent(chat);
-        EventDispatcher.getInstance().notifyChatUpdated(chat);
+        ChatEventDispatcher.getInstance().notifyProfileEvent(chat);
     }
 
     protected SessionEventHub getMessageDao() {

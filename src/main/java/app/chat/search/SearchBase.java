@@ -188,7 +188,7 @@ public abstract class SearchBase extends AbstractMultimapCache {
         List<FeedItem> results = new ArrayList<>();
         for (int i = 0; i < allItems.size(); i++) {
             MemberRecord item = allItems.get(i);
-            ImmutableList<MediaItem> members = ItemFacade.getInstance().listLinks(item.getId());
+            ImmutableList<MediaItem> members = ItemFacade.getInstance().listMediaItems(item.getId());
             for (int j = 0; j < members.size(); j++) {
                 MediaItem user = members.get(j);
                 ProfileInfo profileInfo = ChatManager.getInstance().getSessionInfo(user.getId());

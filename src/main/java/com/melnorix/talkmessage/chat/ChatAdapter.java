@@ -1825,12 +1825,12 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     if (ChatAdapter.this.context instanceof GroupChatActivity) {
 
                         long roomId = message.getClientTime();
-                        ChatState.latestMessage = PageFacade.getInstance().findLatestPage(roomId);
+                        ChatState.latestMessage = PageFacade.getInstance().findPageById(roomId);
 
                     } else {
 
                         long userId = message.getConversationId();
-                        ChatState.latestMessage = MessageRepository.getInstance().findLatestMessage(userId);
+                        ChatState.latestMessage = MessageRepository.getInstance().findById(userId);
 
                     }
 

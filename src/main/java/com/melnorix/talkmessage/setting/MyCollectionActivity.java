@@ -31,7 +31,7 @@ import android.widget.TextView;
 import app.chat.model2.Chat;
 import app.chat.type.ChatType;
 import app.facade.AccountState;
-import app.feed.message.CollectedItem;
+import app.upload2.UploadCallback;
 import app.feed.message.MessageList;
 import app.message.model.AudioMessage;
 import app.message.model.FileMessage;
@@ -714,18 +714,18 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         LoadingUtils.showLoading(MyCollectionActivity.this);
         // A cursor of 0 means nothing has been loaded yet, so the first request passes null.
         Long lastTime=lastMessageId != 0 ? lastMessageId : null;
-        AccountState.AccountCallback cb = response -> {
+        UploadCallback cb = response -> {
             LoadingUtils.dismiss();
             // The response may arrive after the screen has finished, in which case no UI is
             // touched.
             if(this.isActivityFinished()){
                 return;
             }
-            if(response.isSuccess()){
+            if(response.getSource()){
                 app.feed.message.MessageList ms=(MessageList)response;
                 // loadMore returns early whenever this flag is true.
                 reachedEnd=ms.isHasMore();
-                ImmutableList<CollectedItem> array = ms.getMessages();
+                ImmutableList<app.feed.message.Message> array = ms.getMessages();
                 // An empty page shows the empty state only while no items are listed. Otherwise
                 // the rows already shown stay.
                 if (array.size() == 0) {
@@ -739,7 +739,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                     showList(AccountState.convert(array));
                 }
             }else {
-                int errorCode = response.getErrorCode();
+                int errorCode = response.getLink();
                 switch (errorCode){
                     case 1:
                         ToastUtils.showToastText(this,getString(R.string.failed_to_fetch_chat_record));
@@ -757,14 +757,14 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
 
     private void deleteMessage(View view,long msgId){
         LoadingUtils.showLoading(this);
-        AccountState.AccountCallback cb=response -> {
+        UploadCallback cb=response -> {
             LoadingUtils.dismiss();
             // The response may arrive after the screen has finished, in which case no UI is
             // touched.
             if(this.isActivityFinished()){
                 return;
             }
-            if(response.isSuccess()){
+            if(response.getSource()){
                 List<Chat> list = adapter.getItems();
                 for(int i = 0; i < list.size(); i ++) {
                     if (list.get(i).getId() == msgId) {
@@ -776,7 +776,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                 }
 
             }else{
-                int errorCode = response.getErrorCode();
+                int errorCode = response.getLink();
                 switch(errorCode){
                     case 1:
                         ToastUtils.showToastText(this,getString(R.string.failed_to_delete_save_msg));

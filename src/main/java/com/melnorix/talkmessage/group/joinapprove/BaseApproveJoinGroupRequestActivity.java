@@ -195,7 +195,7 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
     private String resolveDisplayName(SectionState joinRequest) {
         String title;
         if (isGroupMember(userId)) {
-            title = ItemFacade.getInstance().getLabel(groupId, userId);
+            title = ItemFacade.getInstance().findText(groupId, userId);
             remarkName = (String) ItemFacade.getInstance().findLabel(groupId, userId).or("");
         } else {
             title = ChatManager.getInstance().getSessionInfo(userId).getDisplayName();

@@ -90,7 +90,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
         if (fromVerifyPwd)
         {
             NamePair namePair = new NamePair(password, email.trim());
-            ChatManager.getInstance().bindEmail(new UploadCallback() {
+            ChatManager.getInstance().submitChatCommand(new UploadCallback() {
                 @Override
                 public void execute(UploadParams result) {
                     LoadingUtils.dismiss();
