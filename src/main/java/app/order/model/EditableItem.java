@@ -315,6 +315,10 @@ public abstract class EditableItem extends ItemBase implements OrderState {
         return subtitle;
     }
 
+    public final boolean isCarrierSet() {
+        return !Strings.isNullOrEmpty(getCarrier());
+    }
+
     @Override
     public final boolean isUrgent() {
         return !Strings.isNullOrEmpty(getHandle());
