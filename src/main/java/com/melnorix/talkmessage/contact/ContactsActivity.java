@@ -44,7 +44,7 @@ import app.log.Log2;
 import app.user.model.CredentialsImpl;
 import app.privacy.OnlineStatus;
 import app.privacy.SortOrder;
-import app.helper.TextConverter;
+import app.cache.PinyinHelper;
 import app.state.SettingsStore;
 import app.contact.model.GeneralChat;
 import app.contact.model.NamedChat;
@@ -129,12 +129,12 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         myContact = new GeneralChat(SettingsStore.getInstance().getUserId(),
                 (String) SettingsStore.getInstance().getAvatarUrl().or(""),
                 new CredentialsImpl(
-                        SettingsStore.getInstance().getNickname(),
-                        TextConverter.toPinyin(SettingsStore.getInstance().getNickname()),
-                        TextConverter.toPinyinInitials(SettingsStore.getInstance().getNickname())),
+                        SettingsStore.getInstance().getDisplayName(),
+                        PinyinHelper.toPinyin(SettingsStore.getInstance().getDisplayName()),
+                        PinyinHelper.getInstance().getInitials(SettingsStore.getInstance().getDisplayName())),
                 SettingsStore.getInstance().getSignature(),
                 -1,
-                OnlineStatus.UNKNOWN, SettingsStore.getInstance().getGender(),
+                OnlineStatus.UNKNOWN, SettingsStore.getInstance().getCurrentCountdown(),
                 true);
 
     }
@@ -166,7 +166,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         if (contactList != null) {
             contactList.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
-        setTitleRightButtonImage(R.drawable.search_bar_icon_normal);
+        setRightButtonRes(R.drawable.search_bar_icon_normal);
         getRightButton()
                 .getBgImageView()
                 .setPadding(DisplayUtils2.dpToPx(15.0F), 0, DisplayUtils2.dpToPx(15.0F), 0);
@@ -404,8 +404,8 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
             case 6:
                 ShareCardManager shareCardManager = ShareCardManager.getInstance(this);
                 shareCardManager.addListener(this, this);
-                shareCardManager.showCard(SettingsStore.getInstance().getNickname(),
-                        SettingsStore.getInstance().getAvatarUrl().get(), SettingsStore.getInstance().getAccountNumber(), ShanLiaoActivity.isMyselfOnline);
+                shareCardManager.showCard(SettingsStore.getInstance().getNickname().or(""),
+                        SettingsStore.getInstance().getAvatarUrl().get(), SettingsStore.getInstance().getTitle(), ShanLiaoActivity.isMyselfOnline);
                 break;
             case 5:
                 gotoActivity(new Intent(this, AddContactsByPhoneNumberActivity.class));
@@ -571,7 +571,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
     }
 
     @Override
-    protected void onTitleRightButtonClicked() {
+    protected void onRightButtonClick() {
         openSearch();
     }
 

@@ -24,7 +24,7 @@ import app.config.EnvironmentConfig;
 import app.state.SettingsStore;
 import app.facade.MessageQueryService;
 import app.util.collect.ExecutableTask;
-import com.melnorix.talkmessage.contact.adapter.ContactAdapter;
+import com.melnorix.talkmessage.contact.adapter.InviteContactAdapter;
 import com.melnorix.talkmessage.group.adapter.RecyclerItemClickListener;
 import com.melnorix.talkmessage.task.IoController;
 
@@ -54,7 +54,7 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
     }
     private List<Descriptor> contacts = new ArrayList<Descriptor>();
     private long lastClickTime = 0L;
-    private ContactAdapter adapter;
+    private InviteContactAdapter adapter;
     private RecyclerView recyclerView;
     private TextView emptyView;
     private TextView seletedCountTV;
@@ -91,7 +91,7 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
             }
         }
         if (adapter != null) {
-            adapter.setData(filterLabels);
+            adapter.setItems(filterLabels);
         }
     }
 
@@ -117,8 +117,8 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
     }
 
     private void setupRecyclerView(List<Descriptor> contacts) {
-        adapter = new ContactAdapter(this);
-        adapter.setData(contacts);
+        adapter = new InviteContactAdapter(this);
+        adapter.setItems(contacts);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -131,7 +131,7 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        Descriptor sd = adapter.getItem(position);
+                        Descriptor sd = adapter.getDescriptor(position);
                         AnimCheckBox checkBox = (AnimCheckBox) view.findViewById(R.id.checkBox_select);
                         if (isSelected(sd)) {
                             checkBox.setChecked(false);

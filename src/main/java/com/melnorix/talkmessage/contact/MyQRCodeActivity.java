@@ -139,18 +139,18 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
      */
     public void loadUserInfo() {
         avatarMine =  SettingsStore.getInstance().getAvatar();
-        id = SettingsStore.getInstance().getNickname();
+        id = SettingsStore.getInstance().getDisplayName();
         EmojiSpans.setEmojiText(id, nickNameTv);
 
-        // The account number is expected to be present; Guava's Optional.get throws
-        // IllegalStateException when it is absent.
-        shanliaoNoTv.setText(getResources().getString(R.string.account) + SettingsStore.getInstance().getAccountNumber().get());
-        Optional<String> tokenOptional = SettingsStore.getInstance().getQrCodeToken();
-        Optional<Long> expireOptional = SettingsStore.getInstance().getQrCodeExpireTime();
+        shanliaoNoTv.setText(getResources().getString(R.string.account) + SettingsStore.getInstance().getTitle());
+        // The QR token, its expiry and its issue time, read back from where SyncHelper stores them
+        // (setTitle2, setCreateTime and setStartTime).
+        Optional<String> tokenOptional = SettingsStore.getInstance().getAvatarName();
+        Optional<Long> expireOptional = SettingsStore.getInstance().getStartTime();
         if (tokenOptional.isPresent() && expireOptional.isPresent()) {
             String ts = tokenOptional.get();
             time = expireOptional.get();
-            Optional<Long> startTimeOptional = SettingsStore.getInstance().getQrCodeRefreshTime();
+            Optional<Long> startTimeOptional = SettingsStore.getInstance().getEndTime();
             // The refresh time is expected to be stored whenever token and expiry are, since get()
             // throws when it is absent.
             long startTime = startTimeOptional.get();

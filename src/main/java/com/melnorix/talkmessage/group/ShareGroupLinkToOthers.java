@@ -141,8 +141,8 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
                 // The chosen user id goes into the client-time field, and the account id and name
                 // go into chat id and topic, before caching.
                 shareMessage.setClientTime(userId);
-                shareMessage.setChatId(SettingsStore.getInstance().getAccountId());
-                shareMessage.setTopic(SettingsStore.getInstance().getAccountName());
+                shareMessage.setChatId(String.valueOf(SettingsStore.getInstance().getAccountId()));
+                shareMessage.setTopic(SettingsStore.getInstance().getTitle());
                 forwardShareMessage(shareMessage);
                 Intent intentPriv = new Intent(ShareGroupLinkToOthers.this, GroupChatActivity.class);
                 intentPriv.putExtra("INTENT_KEY_GROUPID", userId);

@@ -257,10 +257,11 @@ public class ShareCardManager {
         this.imageUrl = imageUrl;
         this.title = title;
         this.subtitle = subtitle;
-        // Both cached values must be present; otherwise a fresh card is requested.
-        if (SettingsStore.getInstance().getCachedImageUrl().isPresent() && SettingsStore.getInstance().getCachedTimestamp().isPresent()) {
-            String token = SettingsStore.getInstance().getCachedImageUrl().get();
-            timestamp = SettingsStore.getInstance().getCachedTimestamp().get();
+        // Both cached values must be present (the card token and its expiry, as SyncHelper stores
+        // them through setTitle2 and setCreateTime); otherwise a fresh card is requested.
+        if (SettingsStore.getInstance().getAvatarName().isPresent() && SettingsStore.getInstance().getStartTime().isPresent()) {
+            String token = SettingsStore.getInstance().getAvatarName().get();
+            timestamp = SettingsStore.getInstance().getStartTime().get();
 
             if (!StringUtils.isEmpty(token) && timestamp > 0) {
                 // Remaining lifetime in ms; the cache is used only if 0 < remaining <= 7 × 24 ×
