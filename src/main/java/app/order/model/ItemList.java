@@ -41,8 +41,8 @@ public interface ItemList extends ProfileEditor, UserProfile {
 
     /*
      * The names the field updaters (app.adapter.model.update) and the codec use for the bot's
-     * fields, each joined with the member that already holds the field: the username (un) is the
-     * avatar url, the nickname (unk) the label set through withCountry, the description (pt) the
+     * fields, each joined with the member that already holds the field: the username (un) is
+     * getUserName (set through setAvatarUrl), the nickname (unk) the label set through withCountry, the description (pt) the
      * about text, the summary (des) the tagline, the note (ihm) the bio, the welcome text (wmsg)
      * the third display name; enabled (im) is muted, locked (icrp) verified, hidden (icruc)
      * following, archived (ifb) blocked, active (ib) searchable, dirty (ifdc) banned.
@@ -59,7 +59,7 @@ public interface ItemList extends ProfileEditor, UserProfile {
     }
 
     default String getUsername() {
-        return getAvatarUrl();
+        return getUserName();
     }
 
     default String getTitle() {
