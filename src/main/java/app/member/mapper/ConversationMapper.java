@@ -65,13 +65,13 @@ public final class ConversationMapper {
     private static GeneralMember toGeneralModel(OrderState user, long parentId, boolean isMuted) {
         long id = user.getTimestamp3();
         Optional<String> name = findNickname(parentId, id);
-        return new GeneralMember(id, name.or(user.getDisplayName()), user.getName(), user.isAnonymous(), isMuted);
+        return new GeneralMember(id, name.or(user.getDisplayName()), user.getLabel(), user.isAnonymous(), isMuted);
     }
 
     private static OfficialMember toOfficialModel(OrderEditor user, long groupId, boolean isMuted) {
         long id = user.getTimestamp3();
         String name = getDisplayName(groupId, id);
-        String accountName = user.getName();
+        String accountName = user.getLabel();
         boolean override = user.isAnonymous();
         return new OfficialMember(id, name, accountName, override, isMuted);
     }
@@ -111,7 +111,7 @@ public final class ConversationMapper {
      * when a nickname exists. It throws if that display name is null.
      */
     private static String getDisplayName(long parentId, long id) {
-        return (String) findNickname(parentId, id).or(ContentStore.getInstance().getDisplayName(id));
+        return (String) findNickname(parentId, id).or(ContentStore.getInstance().getTitle(id));
     }
 
     private static long getOwnerId() {

@@ -51,15 +51,15 @@ public final class ItemModelFactory {
         long id = bot.getTimestamp3();
         String name = getDisplayName(parentId, id);
         String alias = bot.getName();
-        String bio = bot.getLabel2();
+        String bio = bot.getUserName();
         String role = bot.getLabel();
-        return new MediaItem(id, name, alias, bio, role, bot.getPreferredSummary(), bot.getType());
+        return new MediaItem(id, name, alias, bio, role, bot.getSubtitle(), bot.getType());
     }
 
     private MediaItem toGeneralModel(OrderState user, long parentId) {
         long id = user.getTimestamp3();
         String name = getDisplayName(parentId, id);
-        String alias = user.getName();
+        String alias = user.getLabel();
         // Only general users have an optional getLabel2. An absent value becomes "", while bot and
         // official values are passed as returned.
         String bio = (String) user.getLabel2().or("");
@@ -70,7 +70,7 @@ public final class ItemModelFactory {
     private MediaItem toOfficialModel(OrderEditor user, long parentId) {
         long id = user.getTimestamp3();
         String name = getDisplayName(parentId, id);
-        String alias = user.getName();
+        String alias = user.getLabel();
         String bio = user.getLabel4();
         String role = user.getLabel();
         return new MediaItem(id, name, alias, bio, role, user.getPreferredSummary(), user.getType());
@@ -106,7 +106,7 @@ public final class ItemModelFactory {
      * fallback display name is fetched even when a nickname exists.
      */
     public String getDisplayName(long parentId, long id) {
-        return (String) findNickname(parentId, id).or(getRepository().getDisplayName(id));
+        return (String) findNickname(parentId, id).or(getRepository().getTitle(id));
     }
 
     /**
@@ -122,6 +122,6 @@ public final class ItemModelFactory {
     }
 
     private Optional<String> findNickname(long parentId, long id) {
-        return getNicknameStore().findNickname(parentId, id);
+        return getNicknameStore().findName(parentId, id);
     }
 }

@@ -117,11 +117,11 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
                     if(!StringUtils.isEmpty(fromAddContactFlag) && fromAddContactFlag.equals("INTENT_KET_FROM_ADD_CONTACT")){
                         // Cleared first so the map holds only the contact just added.
                         ChatState.userNames.clear();
-                        ChatState.userNames.put(contentData.getUserId(), contentData.getAuthor().getText());
+                        ChatState.userNames.put(contentData.getTimestamp3(), contentData.getAuthor().getText());
                         finishWithResult();
                     }else{
                         Intent detailIntent = new Intent(this, PersonDetailActivity.class);
-                        detailIntent.putExtra("INTENT_KEY_USERID", contentData.getUserId());
+                        detailIntent.putExtra("INTENT_KEY_USERID", contentData.getTimestamp3());
                         detailIntent.putExtra("INTENT_KEY_USER_NAME", contentData.getAuthor().getText());
                         gotoActivity(detailIntent);
                         finishWithResult();
@@ -187,7 +187,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
     }
 
     private void fillPhoneText(){
-        int selfCountryCode = SettingsStore.getInstance().getUserInfo().getCountryCode();
+        int selfCountryCode = SettingsStore.getInstance().getCurrentCountdown().getId();
         // The prefix is shown only for a foreign, positive code. With own code 86, contact code 1
         // and number "5551234", the text is "+15551234".
         if(selfCountryCode != countryCode && countryCode > 0){

@@ -83,7 +83,7 @@ public class InviteContactActivity extends ShanLiaoActivityWithCreate {
             }
         }
         if (contactSortAdapter != null) {
-            contactSortAdapter.updateList(filterLabels);
+            contactSortAdapter.updateData(filterLabels);
         }
     }
 

@@ -130,7 +130,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
 			@Override
 			public void run() {
 				LoadingUtils.dismiss();
-				int code = result.getResultCode();
+				int code = result.getLink();
 				switch (code) {
 					case 0:
 						Intent data = new Intent();

@@ -588,11 +588,11 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      */
     private void sendCardMessage(long userId) {
         ChatMessage2 chatMessage = new ChatMessage2();
-        chatMessage.setContentType(ContentType.TEXT);
-        chatMessage.setTargetId(userId);
+        chatMessage.setPredefineType(ContentType.TEXT);
+        chatMessage.setConversationId(userId);
         chatMessage.setContent(getString(R.string.close));
-        chatMessage.setDisplayContent(getString(R.string.close));
-        chatMessage.setStatus(Message2.Status.SENDING);
+        chatMessage.setCaption(getString(R.string.close));
+        chatMessage.setBubbleStyle(Message2.Status.SENDING);
         PrivateConversation conversation = MessageConverter.toOutgoingMessage(chatMessage);
         MessageRepository.getInstance().saveMessage(conversation);
     }

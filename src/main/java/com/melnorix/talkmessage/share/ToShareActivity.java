@@ -63,7 +63,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
     private void cacheForwardMessage(ChatMessage2 chatMessage) {
         if (chatMessage == null)
             return;
-        chatMessage.setForwarded(true);
+        chatMessage.setEncrypted(true);
         List<ChatMessage2> chatMessages = new ArrayList<>();
         chatMessages.add(chatMessage);
         TimedCache.getInstance().put("FORWARD_MESSAGES", chatMessages);
@@ -85,8 +85,8 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
                     // through the cached message, which is bound to this group.
                     sharedText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
                     ChatMessage2 chatMessage = new ChatMessage2();
-                    chatMessage.setGroupId(groupId);
-                    chatMessage.setContentType(MessageContent.ContentType.TEXT);
+                    chatMessage.setConversationId(groupId);
+                    chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
                     chatMessage.setContent(sharedText);
                     cacheForwardMessage(chatMessage);
                     break;
@@ -177,8 +177,8 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
                     sharedText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
                     ChatMessage2 chatMessage = new ChatMessage2();
                     chatMessage.setContent(sharedText);
-                    chatMessage.setTargetUserId(userId);
-                    chatMessage.setContentType(MessageContent.ContentType.TEXT);
+                    chatMessage.setConversationId(userId);
+                    chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
                     cacheForwardMessage(chatMessage);
                     break;
                 case IMAGE:
@@ -384,7 +384,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
         // Nothing is forwarded until the user confirms in this dialog.
         textContentDialog.setMessageText(this.getString(2131821572) + userName);
         textContentDialog.getConfirmButton().setText(R.string.forward);
-        textContentDialog.setNegativeText(this.getString(2131821397));
+        textContentDialog.getCancelButton().setText(this.getString(2131821397));
         textContentDialog.setConfirmListener2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +445,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
     public void onGroupChatSelected(final long groupId, final String groupName, String iconId) {
         final TextContentDialog textContentDialog = new TextContentDialog(this);
         textContentDialog.setMessageText(this.getString(2131821572) + groupName);
-        textContentDialog.setNegativeText(this.getString(2131821397));
+        textContentDialog.getCancelButton().setText(this.getString(2131821397));
         textContentDialog.getConfirmButton().setText(R.string.forward);
         textContentDialog.setConfirmListener2(new View.OnClickListener() {
             @Override
@@ -503,7 +503,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
         public void onGetMyChatRoomAndUserData(DetailHolder detailHolder) {
             // A successful fetch reloads the pending list. A failed fetch shows a toast and keeps
             // the current items.
-            if (detailHolder.isSuccess()) {
+            if (detailHolder.getSource()) {
                 initData();
                 Log.w("keke", "get CxHttpInboundGetMyChatRoomAndUserDataPacketData");
             } else {

@@ -647,7 +647,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         public void onGetMyChatRoomAndUserData(DetailHolder detailHolder) {
             // On failure a toast is shown, the lists stay as they were, and loading is not
             // dismissed here.
-            if (detailHolder.isSuccess()) {
+            if (detailHolder.getSource()) {
                 initData();
                 refreshData();
             } else {

@@ -64,7 +64,7 @@ public class ContactWrapper implements Serializable {
         this.id = typedMember.getId();
         this.name = typedMember.getName();
         this.userType = typedMember.getMemberType();
-        CredentialsImpl credentials = new CredentialsImpl(typedMember.getName(), typedMember.getNickname(), typedMember.getFormattedName());
+        CredentialsImpl credentials = new CredentialsImpl(typedMember.getName(), typedMember.getNickname(), typedMember.getAbout());
         // A null or empty member name becomes an empty title in the chat item, while the name
         // field keeps the member's raw value.
         if (!Strings.isNullOrEmpty(typedMember.getName())) {
@@ -90,12 +90,12 @@ public class ContactWrapper implements Serializable {
     }
 
     /**
-     * Uses the session remark when one is set, except for the signed-in user, who always sees the
+     * Uses the session remark (ProfileInfo.getEmail, empty when none) when one is set, except for the signed-in user, who always sees the
      * plain name. The profile is read without a null check, so one must exist for every id.
      */
     public String getDisplayName() {
         ProfileInfo profileInfo = ChatManager.getInstance().getSessionInfo(id);
-        return id != SettingsStore.getInstance().getUserId() && profileInfo.getRemark() != null ? profileInfo.getRemark() : getName();
+        return id != SettingsStore.getInstance().getUserId() && !Strings.isNullOrEmpty(profileInfo.getEmail()) ? profileInfo.getEmail() : getName();
     }
 
     public String getPhonenum() {

@@ -77,7 +77,7 @@ public class MemberActiveFragment extends Fragment {
         // Cleared before the request so each load shows only its own events.
         events.clear();
         BatchFacade.getInstance().addWithType(result -> {
-            if (result.isSuccess()) {
+            if (result.getSource()) {
                 // A successful result is cast to EventLog. This local shadows the events field.
                 ImmutableList<EventLog.Event> events = ((EventLog) result).getEvents();
                 this.events.addAll(events);
@@ -99,7 +99,7 @@ public class MemberActiveFragment extends Fragment {
                 // A failure shows the data layout, not the empty one, together with a toast. Code
                 // 5 has its own message, and every other code shares one.
                 showEmptyState(false);
-                switch (result.getErrorCode()){
+                switch (result.getLink()){
                     case 1:
                         ToastUtils.showToastText(getContext(), getString(2131821909));
                         break;
