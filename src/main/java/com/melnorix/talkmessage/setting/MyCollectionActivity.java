@@ -31,7 +31,8 @@ import android.widget.TextView;
 import app.chat.model2.Chat;
 import app.chat.type.ChatType;
 import app.facade.AccountState;
-import app.feed.message.CollectedItem;
+import app.feed.message.Message;
+import app.upload2.UploadCallback;
 import app.feed.message.MessageList;
 import app.message.model.AudioMessage;
 import app.message.model.FileMessage;
@@ -714,18 +715,18 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         LoadingUtils.showLoading(MyCollectionActivity.this);
         // A cursor of 0 means nothing has been loaded yet, so the first request passes null.
         Long lastTime=lastMessageId != 0 ? lastMessageId : null;
-        AccountState.AccountCallback cb = response -> {
+        UploadCallback cb = response -> {
             LoadingUtils.dismiss();
             // The response may arrive after the screen has finished, in which case no UI is
             // touched.
             if(this.isActivityFinished()){
                 return;
             }
-            if(response.isSuccess()){
+            if(response.getSource()){
                 app.feed.message.MessageList ms=(MessageList)response;
                 // loadMore returns early whenever this flag is true.
                 reachedEnd=ms.isHasMore();
-                ImmutableList<CollectedItem> array = ms.getMessages();
+                ImmutableList<Message> array = ms.getMessages();
                 // An empty page shows the empty state only while no items are listed. Otherwise
                 // the rows already shown stay.
                 if (array.size() == 0) {
@@ -739,7 +740,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                     showList(AccountState.convert(array));
                 }
             }else {
-                int errorCode = response.getErrorCode();
+                int errorCode = response.getLink();
                 switch (errorCode){
                     case 1:
                         ToastUtils.showToastText(this,getString(R.string.failed_to_fetch_chat_record));
@@ -757,14 +758,14 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
 
     private void deleteMessage(View view,long msgId){
         LoadingUtils.showLoading(this);
-        AccountState.AccountCallback cb=response -> {
+        UploadCallback cb=response -> {
             LoadingUtils.dismiss();
             // The response may arrive after the screen has finished, in which case no UI is
             // touched.
             if(this.isActivityFinished()){
                 return;
             }
-            if(response.isSuccess()){
+            if(response.getSource()){
                 List<Chat> list = adapter.getItems();
                 for(int i = 0; i < list.size(); i ++) {
                     if (list.get(i).getId() == msgId) {
@@ -776,7 +777,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                 }
 
             }else{
-                int errorCode = response.getErrorCode();
+                int errorCode = response.getLink();
                 switch(errorCode){
                     case 1:
                         ToastUtils.showToastText(this,getString(R.string.failed_to_delete_save_msg));
@@ -875,7 +876,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         if(selectedMessage.getKind()== ChatType.GROUP_CHAT){
             forwardEntity=MessageConverter.toChatMessage(MessageConverter.toGroupMessage(chatEntity,selectedMessage.getType()));
         }else {
-            forwardEntity=MessageConverter.toChatMessageWithTime(MessageConverter.toSingleMessage(chatEntity,selectedMessage.getType()),selectedMessage.getMember().getTime());
+            forwardEntity=MessageConverter.toChatMessageWithTime(MessageConverter.toSingleMessage(chatEntity,selectedMessage.getType()),selectedMessage.getCreatedAt());
         }
         forwardEntity.setHighlighted(true);
 
@@ -967,7 +968,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             case IMAGE:
                 ImageMessage image = (ImageMessage) msg;
                 contentView = PreviewFactory.getInstance().newNamedImagePreview(this,
-                        image.getImagePath(), image.getDimensions()).createView();
+                        image.getImagePath(), image.getMediaUrl()).createView();
                 break;
             case SOUND:
                 SoundMessage sound = (SoundMessage) msg;
@@ -1042,7 +1043,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         if(parsedMessage.getKind()== ChatType.GROUP_CHAT){
             forwardEntity=MessageConverter.toChatMessage(MessageConverter.toGroupMessage(chatEntity,parsedMessage.getType()));
         }else {
-            forwardEntity=MessageConverter.toChatMessageWithTime(MessageConverter.toSingleMessage(chatEntity,parsedMessage.getType()),parsedMessage.getMember().getTime());
+            forwardEntity=MessageConverter.toChatMessageWithTime(MessageConverter.toSingleMessage(chatEntity,parsedMessage.getType()),parsedMessage.getCreatedAt());
         }
         forwardEntity.setHighlighted(true);
         List<ChatMessage2> forwarded=new ArrayList<>();

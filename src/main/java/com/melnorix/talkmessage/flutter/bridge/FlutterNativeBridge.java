@@ -65,7 +65,7 @@ public class FlutterNativeBridge {
 					// Only the exact, case-sensitive "true" records a pay password as set. Any
 					// other value records false.
 					boolean has = StringUtils.equalsCaseSensitive((String) call.a("result"), "true");
-					RequestManager.getInstance().getSource().setPayPasswordSet(SettingsStore.getInstance().getUserId(),has);
+					RequestManager.getInstance().getSource().setPasswordStatus(SettingsStore.getInstance().getUserId(),has);
 					break;
 				default:
 					result.notImplemented();
@@ -74,7 +74,7 @@ public class FlutterNativeBridge {
 	}
 
 	/**
-	 * Builds {"rel": [{groupId, groupMemCount}]}. The count is the size of listOldRecords for that
+	 * Builds {"rel": [{groupId, groupMemCount}]}. The count is the size of listIds for that
 	 * group, sent as a string. Parts are not trimmed, so "1, 2" fails to parse.
 	 */
 	private Map<String, Object> buildGroupInfo(String groupIds) {
@@ -83,7 +83,7 @@ public class FlutterNativeBridge {
 		String[] groupIds2 = groupIds.split(",");
 		for (String groupId : groupIds2) {
 			Map<String, Object> userRemarkItem = new HashMap<>();
-			String groupMemCount = String.valueOf(ItemFacade.getInstance().listOldRecords(Long.parseLong(groupId)).size());
+			String groupMemCount = String.valueOf(ItemFacade.getInstance().listIds(Long.parseLong(groupId)).size());
 			userRemarkItem.put("groupId", groupId);
 			userRemarkItem.put("groupMemCount", groupMemCount);
 			userRemarkList.add(userRemarkItem);
@@ -109,7 +109,7 @@ public class FlutterNativeBridge {
 			String ttNum=ChatManager.getInstance().getSessionInfo(glnUserId).getTtNum();
 			String remarkName=ChatManager.getInstance().getSessionInfo(glnUserId).getRemarkName();
 			String displayName=ChatManager.getInstance().getSessionInfo(glnUserId).getDisplayName();
-			String avatar=UrlUtils.resolveUrl(ImageUrls.toSmallUrlKeepExt(ChatManager.getInstance().getSessionInfo(glnUserId).getAvatarUrl()));
+			String avatar=UrlUtils.resolveUrl(ImageUrls.toSmallUrlKeepExt(ChatManager.getInstance().getSessionInfo(glnUserId).getAvatar()));
 			String groupRemarkName = ItemFacade.getInstance().findLabel(glnGroupId,glnUserId).isPresent()?(String) ItemFacade.getInstance().findLabel(glnGroupId,glnUserId).get():"";
 			if (StringUtils.isEmpty(nickName)) {
 				nickName = "";

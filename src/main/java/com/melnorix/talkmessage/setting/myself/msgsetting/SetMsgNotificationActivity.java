@@ -324,7 +324,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    */
   private void updatePrivateDetails() {
     DetailsMode mode = privateDetailSwitch.isChecked() ? DetailsMode.ENABLED : DetailsMode.DO_NOT_SHOW_DETAILS;
-    ChatManager.getInstance().submitTask(new UploadCallback() {
+    ChatManager.getInstance().submitEnableFlag(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
         MainThread.post2(new Runnable() {
@@ -356,7 +356,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     } else {
       mode = DetailsMode.DISABLED;
     }
-    ChatManager.getInstance().submitTask(new PrivateSwitchCallback(this, checked), mode);
+    ChatManager.getInstance().submitEnableFlag(new PrivateSwitchCallback(this, checked), mode);
   }
 
   /**

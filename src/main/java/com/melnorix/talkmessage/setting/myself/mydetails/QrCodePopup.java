@@ -170,16 +170,12 @@ public class QrCodePopup implements ShareManager.ShareCallback {
         EmojiSpans.setEmojiText(title, titleText);
         EmojiSpans.setEmojiText(context.getResources().getString(R.string.email_address) + ":" + subtitle, subtitleText);
 
-        // The cached image is reused only when URL and expiry are both present, the URL is
-        // non-empty, the expiry is positive and still in the future, and now is not past the
-        // cached version. Every other case fetches.
-        if (SettingsStore.getInstance().getCachedImageUrl().isPresent()
-                && SettingsStore.getInstance().getCachedExpireTime().isPresent()) {
-            String cachedUrl = SettingsStore.getInstance().getCachedImageUrl().get();
-            expireTime = SettingsStore.getInstance().getCachedExpireTime().get();
-            // The -1 default makes a missing version always lose to currentTimeMillis, forcing a
-            // fetch.
-            long cachedVersion = SettingsStore.getInstance().getCachedVersion().or(-1L);
+        // The stored link token (with its expiry) is reused only when it is non-empty, the expiry
+        // is positive and still in the future. Every other case fetches.
+        if (SettingsStore.getInstance().getStatusRecord().isPresent()) {
+            String cachedUrl = SettingsStore.getInstance().getStatusRecord().get().getToken();
+            expireTime = SettingsStore.getInstance().getStatusRecord().get().getTimestamp();
+            long cachedVersion = expireTime;
             if (!StringUtils.isEmpty(cachedUrl) && expireTime > 0) {
                 if ((expireTime - System.currentTimeMillis()) > 0) {
                     if (System.currentTimeMillis() > cachedVersion) {

@@ -252,7 +252,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
             if (immediatelyDelete) {
                 LoadingUtils.showLoading(getContext());
             }
-            ChatManager.getInstance().deleteAccount(new UploadCallback() {
+            ChatManager.getInstance().submitMessageSearch(new UploadCallback() {
                 @Override
                 public void execute(UploadParams result) {
                     LoadingUtils.dismiss();

@@ -90,7 +90,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
         if (fromVerifyPwd)
         {
             NamePair namePair = new NamePair(password, email.trim());
-            ChatManager.getInstance().bindEmail(new UploadCallback() {
+            ChatManager.getInstance().submitChatCommand(new UploadCallback() {
                 @Override
                 public void execute(UploadParams result) {
                     LoadingUtils.dismiss();
@@ -122,7 +122,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
         else
         {
             Caption caption = new Caption(password, email);
-            ChatManager.getInstance().setPassword(new UploadCallback() {
+            ChatManager.getInstance().submitStatusUpdate(new UploadCallback() {
                 @Override
                 public void execute(UploadParams result) {
                     LoadingUtils.dismiss();
@@ -163,7 +163,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
     {
         LoadingUtils.showLoading(this);
         Caption caption = new Caption(password);
-        ChatManager.getInstance().setPassword(new UploadCallback() {
+        ChatManager.getInstance().submitStatusUpdate(new UploadCallback() {
             @Override
             public void execute(UploadParams result) {
 
