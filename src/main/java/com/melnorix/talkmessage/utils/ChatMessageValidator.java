@@ -30,7 +30,7 @@ public class ChatMessageValidator {
                     }
                     break;
                 case AUDIO_FILE:
-                    if (!chatMessage.getStickerId().isPresent() || !chatMessage.getHintText().isPresent() || !chatMessage.getBadgeCount2().isPresent()) {
+                    if (!chatMessage.getStickerId().isPresent() || !chatMessage.getHintText().isPresent() || !chatMessage.getBadgeCount().isPresent()) {
                         return info;
                     }
                     break;

@@ -21,13 +21,17 @@ import app.cache.MainThread
 import app.callback.listener.ServerListenerAdapter
 import app.chat.core.listener.ChatListener
 import app.chat.settings.MetaHolder
+import app.config.EnvironmentConfig
 import app.event.bus.EventBus2
 import app.facade.AccountState
+import app.facade.ActionGateway
 import app.facade.RequestManager
 import app.model.marker.PlaceholderMarker
 import app.model4.TokenInfo
 import app.room.PasswordState
 import app.state.SettingsStore
+import app.upload2.UploadCallback
+import app.upload2.UploadParams
 import app.util.collect.StringUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.BarUtils
@@ -38,8 +42,6 @@ import com.google.common.eventbus.Subscribe
 import com.lanvevo.android.cache.ContextUtils
 import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.account.ui.ChangeMoneyActivity
-import com.melnorix.talkmessage.account.ui.utils.WalletConfig
-import com.melnorix.talkmessage.bridge.payment.PaymentApi
 import com.melnorix.talkmessage.event.EventBusProvider
 import com.melnorix.talkmessage.chat.sharecard.ShareCardToOthers
 import com.melnorix.talkmessage.contact.MyQRCodeActivity
@@ -229,13 +231,13 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
                     override fun onSuccess() {
                         MainThread.postActivityTask(object : ActivityRunnable(this@MySettingActivity) {
                             override fun run() {
-                                val gate: CtPaymentFacade = CtPaymentFacade.getInstance()
-                                val optional: Optional<String> = gate.getToken()
+                                val gate: ActionGateway = ActionGateway.getInstance()
+                                val optional: Optional<String> = gate.getAccessToken()
                                 if (optional.isPresent()) {
 
-                                    val gate2: CtPaymentFacade = CtPaymentFacade.getInstance()
+                                    val gate2: EnvironmentConfig = EnvironmentConfig.getInstance()
                                     val loginUrl: String =
-                                        gate2.getBaseUrl() + "jdmall/new/login.do?op_token=" + optional.get()
+                                        gate2.getServerConfig().getConfig().getEndpoint() + "jdmall/new/login.do?op_token=" + optional.get()
 
                                     WebLoadActivity.launchFull(
                                         this@MySettingActivity,
@@ -531,19 +533,10 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
     private fun fetchConfigAndSave() {
         IoController.getInstance().runOnBackground(object : Runnable {
             override fun run() {
-                PaymentApi.get().fetchConfig(object : ResponseCallback {
-                    override fun onResponse(data: BaseResponse) {
-                        // Only code 1 is handled, and the response is then cast to ConfigResponse.
-                        // WalletConfig.config is written on the UI thread.
-                        if (data.getCode() == 1) {
-                            val event: ConfigResponse = data as ConfigResponse
-                            MainThread.postActivityTask(object : ActivityRunnable(this@MySettingActivity) {
-                                override fun run() {
-                                    WalletConfig.config = event.getConfig()
-                                }
-
-                            })
-                        }
+                // The wallet config the request brings back is kept by RequestManager itself (its
+                // source), so nothing is left to do with the answer here.
+                RequestManager.getInstance().sendRequest(object : UploadCallback {
+                    override fun execute(data: UploadParams) {
                     }
 
                 })
