@@ -875,7 +875,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         if(selectedMessage.getKind()== ChatType.GROUP_CHAT){
             forwardEntity=MessageConverter.toChatMessage(MessageConverter.toGroupMessage(chatEntity,selectedMessage.getType()));
         }else {
-            forwardEntity=MessageConverter.toChatMessageWithTime(MessageConverter.toSingleMessage(chatEntity,selectedMessage.getType()),selectedMessage.getMember().getTime());
+            forwardEntity=MessageConverter.toChatMessageWithTime(MessageConverter.toSingleMessage(chatEntity,selectedMessage.getType()),selectedMessage.getCreatedAt());
         }
         forwardEntity.setHighlighted(true);
 
@@ -967,7 +967,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             case IMAGE:
                 ImageMessage image = (ImageMessage) msg;
                 contentView = PreviewFactory.getInstance().newNamedImagePreview(this,
-                        image.getImagePath(), image.getDimensions()).createView();
+                        image.getImagePath(), image.getMediaUrl()).createView();
                 break;
             case SOUND:
                 SoundMessage sound = (SoundMessage) msg;
@@ -1042,7 +1042,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         if(parsedMessage.getKind()== ChatType.GROUP_CHAT){
             forwardEntity=MessageConverter.toChatMessage(MessageConverter.toGroupMessage(chatEntity,parsedMessage.getType()));
         }else {
-            forwardEntity=MessageConverter.toChatMessageWithTime(MessageConverter.toSingleMessage(chatEntity,parsedMessage.getType()),parsedMessage.getMember().getTime());
+            forwardEntity=MessageConverter.toChatMessageWithTime(MessageConverter.toSingleMessage(chatEntity,parsedMessage.getType()),parsedMessage.getCreatedAt());
         }
         forwardEntity.setHighlighted(true);
         List<ChatMessage2> forwarded=new ArrayList<>();
