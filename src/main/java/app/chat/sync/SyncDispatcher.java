@@ -444,7 +444,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         syncOutgoingStatus(threads);
         syncReadStates(threads);
         syncMemberRoles(threads);
-        Map<Long, Object> metadataMap = new HashMap<>();
+        Map<Long, Integer> metadataMap = new HashMap<>();
         Map<Long, Long> recallMap = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
             long itemId = thread.getPosition();
@@ -463,7 +463,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         // Counts and recall state are each written in one batch after the loop, and only when
         // non-empty.
         if (!metadataMap.isEmpty()) {
-            getPresenceStore().saveCounts(metadataMap);
+            getPresenceStore().loadAll(metadataMap);
         }
         if (!recallMap.isEmpty()) {
             syncRecallState(recallMap);
@@ -536,7 +536,7 @@ public final class SyncDispatcher extends ClockHandlerB {
      * Each thread's cached messages are evicted only after all values are saved.
      */
     private void syncRecallState(Map<Long, Long> tsMap) {
-        PreferenceManager.getInstance().saveValues(tsMap);
+        PreferenceManager.getInstance().loadAll(tsMap);
         for (long threadId : tsMap.keySet()) {
             getMessageDao().removeFromCache(threadId);
         }

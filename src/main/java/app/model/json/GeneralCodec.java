@@ -13,6 +13,7 @@ import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 
 final class GeneralCodec extends ConfigLoader {
     public static OrderState readGeneral(Config config) {
@@ -88,7 +89,7 @@ final class GeneralCodec extends ConfigLoader {
             ConfigLoader.putInt(config, "cc", state.getAddress().getId());
             ConfigLoader.putLong(config, "mid", state.getAddress().getDuration());
         }
-        if (state.isCarrierSet()) {
+        if (!Strings.isNullOrEmpty(state.getCarrier())) {
             ConfigLoader.putString(config, "cn", state.getCarrier());
         }
         if (state.isShipped()) {

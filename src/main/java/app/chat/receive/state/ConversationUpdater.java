@@ -57,7 +57,7 @@ public final class ConversationUpdater {
             if (selfDestructed) {
                 PendingSync.getInstance().clearError(roomId, uuid);
                 GroupConversation.getInstance().clearUnread(roomId, serverTimestamp);
-                CountStore.getInstance().reset(roomId);
+                CountStore.getInstance().removeEntry(roomId);
                 manager.removeFromCache(roomId);
             }
             sessionEventHub.updateCursor(roomId, serverTimestamp);
