@@ -18,15 +18,14 @@ import app.contact.task.RemoveContactTask;
 import app.contact.task.SearchAddContactTask;
 import app.state.Descriptor;
 import app.state.DescriptorImpl;
-import app.client.base.state.SettingsStore;
+import app.state.SettingsStore;
 import app.state.SignedRecord;
 import app.state.StringPair;
 import app.contact.ContactEntry;
 import app.contact.model.GeneralChat;
 import app.contact.model.NamedChat;
-import app.client.base.state.order.local.OrderStateImpl;
-import app.chat.list.ConversationStore;
-import app.shared.common.lib.error.ConversionException;
+import app.facade.ConversationStore;
+import app.error.UnknownTypeException;
 import app.geo.CountdownInfo;
 import app.user.model.Credentials;
 import app.user.model.CredentialsImpl;
@@ -178,7 +177,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      * resolvable name are skipped.
      */
     private void saveGeneralContacts() {
-        UserDatabase store = getUserDatabase();
+        ContentStore store = getUserDatabase();
         List contacts = getGeneralContacts();
         Map names = new HashMap();
         for (NamedChat chat : (List<NamedChat>) contacts) {
@@ -198,7 +197,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
             if (optional.isPresent()) {
                 order = optional.get();
             } else {
-                order = new OrderStateImpl(id);
+                order = new c.h.b.l.contact.ContactEntry(id);
             }
             // The same name is stored three ways: as given, simplified and traditional.
             order.setTaxCode(value);
@@ -255,11 +254,11 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
     }
 
     private int getMyAccountId() {
-        return SettingsStore.getInstance().getSelfNumber().getId();
+        return SettingsStore.getInstance().getCurrentCountdown().getId();
     }
 
     private Set<String> findSelfKeys(Map<String, CountdownInfo> numberMap) {
-        CountdownInfo self = SettingsStore.getInstance().getSelfNumber();
+        CountdownInfo self = SettingsStore.getInstance().getCurrentCountdown();
         Set keys = new HashSet();
         for (Map.Entry entry : numberMap.entrySet()) {
             if (((CountdownInfo) entry.getValue()).equals(self)) {
@@ -288,7 +287,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      * Keys come from contact nicknames, so duplicate nicknames collapse into one key.
      */
     private Map<String, CountdownInfo> buildNumberIndex(List<ContactInfo> contacts) {
-        int selfId = SettingsStore.getInstance().getSelfNumber().getId();
+        int selfId = SettingsStore.getInstance().getCurrentCountdown().getId();
         return AppConfig.getInstance().getNormalizer().buildIndex(toIdSet(contacts), selfId);
     }
 
@@ -362,8 +361,8 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
         return groups;
     }
 
-    private UserDatabase getUserDatabase() {
-        return UserDatabase.getInstance();
+    private ContentStore getUserDatabase() {
+        return ContentStore.getInstance();
     }
 
     private ContactSyncState getSyncManager() {
@@ -381,7 +380,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
                 storage.addMemberNames(key, getNumberVariants(((GeneralChat) chat).getProfile()));
             }
         }
-        storage.addMemberNames(key, getNumberVariants(SettingsStore.getInstance().getSelfNumber()));
+        storage.addMemberNames(key, getNumberVariants(SettingsStore.getInstance().getCurrentCountdown()));
     }
 
     /**
@@ -459,7 +458,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      */
     private void applyContactSync(DataMapHolder holder) {
         long key = getDuration();
-        List<EventRecord> records = holder.getSource4().getItems();
+        List<EventRecord> records = holder.getSource4().getAccounts();
         List<ProfileInfo> profiles = getStorage().getMembers(key);
         List<ContactInfo> missing = excludeKnown(records, profiles);
         List<ContactInfo> newOnes = buildNewContacts(records, profiles);
@@ -474,7 +473,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
             getStorage().setMembers(key, converted, true);
         }
         // The grouping runs on every event, even when neither diff found anything.
-        getStorage().replaceAll(key, buildGroupedLists(holder.getSource4().getItems()));
+        getStorage().replaceAll(key, buildGroupedLists(holder.getSource4().getAccounts()));
         // These two run last because both read the member storage updated above.
         saveLocalNumbers();
         saveGeneralContacts();
@@ -540,7 +539,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
         ImmutableList list = ImmutableList.of();
         Set set = new HashSet(getStorage().getAll());
         if (!set.isEmpty()) {
-            List list1 = ModelConverter.toModelList(ImmutableList.copyOf(getContactDataSource().getEntriesByIds(set).values()));
+            List list1 = ModelConverter.toModelList(ImmutableList.copyOf(getContactDataSource().loadEntries(set).values()));
             Collections.sort(list1);
             list = ImmutableList.copyOf(list1);
         }
@@ -632,11 +631,11 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      */
     @Override
     public void onContactEvent(DataMapHolder holder) {
-        if (holder.hasChanges()) {
+        if (holder.getSource()) {
             applyContactSync(holder);
         }
         SyncState syncState = getSyncManager();
-        if ((!syncState.isHidden() || !AccountFacade.getInstance().isEnabled()) && holder.hasChanges()) {
+        if ((!syncState.isHidden() || !AccountFacade.getInstance().isEnabled()) && holder.getSource()) {
             syncState.clearState();
             AccountFacade.getInstance().maybeSync(false);
         }
@@ -655,7 +654,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
             if (optional.isPresent() && !optional.get().isDeleted()) {
                 try {
                     contacts.add(ModelConverter.toModelByType(optional.get()));
-                } catch (ConversionException e) {
+                } catch (UnknownTypeException e) {
                 }
             }
         }
@@ -725,7 +724,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
     public void updateContacts(List<SignedRecord> records) {
         long key = getDuration();
         List<CountdownInfo> numbers = new ArrayList();
-        UserDatabase store = getUserDatabase();
+        ContentStore store = getUserDatabase();
         List orders = new ArrayList();
         for (SignedRecord record : records) {
             numbers.add(record.getOrigin());
@@ -736,7 +735,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
             if (optional.isPresent()) {
                 order = optional.get();
             } else {
-                order = new OrderStateImpl(id);
+                order = new c.h.b.l.contact.ContactEntry(id);
             }
             String name = getStorage().getDisplayName(key, record.getOrigin());
             if (!StringUtils.isEmpty(name)) {

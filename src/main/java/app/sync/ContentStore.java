@@ -74,7 +74,7 @@ public final class ContentStore extends ItemController {
     }
 
     public void saveMembers(List<ProfileInfo> infos) {
-        getFolderStore().saveProfiles(getDuration(), infos);
+        getFolderStore().putEntities(getDuration(), infos);
     }
 
     public void saveTitles(Map<Long, String> titles) {
@@ -148,7 +148,7 @@ public final class ContentStore extends ItemController {
      */
     public boolean isStarred(long uid) {
         Optional<ProfileEditor> summary = getSummary(uid);
-        return summary.isPresent() && summary.get().isStarred();
+        return summary.isPresent() && summary.get().isPinned();
     }
 
     public boolean isArchived(long uid) {
@@ -180,8 +180,8 @@ public final class ContentStore extends ItemController {
     }
 
     @Override
-    public void onRecordChanged(IdRecord record) {
-        getFolderStore().applyRecord(record.getId());
+    public void onGroupRemoved(IdRecord record) {
+        getFolderStore().invalidate(record.getId());
     }
 
     public Cancelable requestByIdLookup(UploadCallback callback, long requestId) {
@@ -259,7 +259,7 @@ public final class ContentStore extends ItemController {
     }
 
     public void saveRecipient(ProfileInfo info) {
-        getFolderStore().saveProfile(getDuration(), info);
+        getFolderStore().putEntity(getDuration(), info);
     }
 
     protected ContentStore() {

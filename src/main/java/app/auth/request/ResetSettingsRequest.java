@@ -139,12 +139,12 @@ public final class ResetSettingsRequest extends HttpRequest {
     }
 
     /**
-     * Without changes nothing is written to the store, so a reply with no changes leaves local
-     * settings as they were.
+     * Without a successful reply nothing is written to the store, so local settings stay as they
+     * were.
      */
     @Override
     protected void onResponseReady(UploadParams params) {
-        if (progressContainer.hasChanges()) {
+        if (progressContainer.getSource()) {
             applySettings((ChatSettings) progressContainer);
         }
     }
