@@ -1,6 +1,6 @@
 package app.sync.file.update;
 
-import app.chat.event3.InitiatorRef;
+import app.chat.event3.MemberEvent.InitiatorRef;
 import app.order.model.OrderState;
 import app.util.collect.StringUtils;
 
@@ -25,10 +25,10 @@ public final class ExtraSourceSync
                 && !Objects
                 .equal(
                     chat.getDisplayName(),
-                    source.getName()
+                    source.getMimeType()
                 );
         if (update)
-            chat.setDisplayName(source.getName());
+            chat.setHandle(source.getMimeType());
         if (
             source.hasAvatar()
                     && !Objects
