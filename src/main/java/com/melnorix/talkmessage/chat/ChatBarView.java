@@ -194,7 +194,7 @@ public class ChatBarView extends RelativeLayout {
             SpannableStringBuilder builder = new SpannableStringBuilder(
                     nickName + getResources().getString(2131821139) + "  " + content);
             ForegroundColorSpan NickNameColor = new ForegroundColorSpan(
-                    SkinManager.getInstance().getSkinResources().getNameColor());
+                    SkinManager.getInstance().getSkinResources().getLinkColor());
             builder.setSpan(NickNameColor, 0, nickName.length() + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             textView.setText(builder);
         } else {
@@ -227,7 +227,7 @@ public class ChatBarView extends RelativeLayout {
         SpannableStringBuilder builder = new SpannableStringBuilder(
                 nickname + getResources().getString(2131821139) + "  " + content);
         ForegroundColorSpan NickNameColor = new ForegroundColorSpan(
-                SkinManager.getInstance().getSkinResources().getNameColor());
+                SkinManager.getInstance().getSkinResources().getLinkColor());
         builder.setSpan(NickNameColor, 0, nickname.length() + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(builder);
     }

@@ -620,7 +620,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
     public void loadMoreResults() {
     }
 
-    public void openPageEntry(ConversationPage.PageEntry entry) {
+    public void onResultItemClick(ConversationPage.PageEntry entry) {
     }
 
     /** While a call runs over the chat, touches go to the call's float window, not the list. */

@@ -156,11 +156,11 @@ public class MentionInputBar extends InputBarBase {
         loadBotMembers();
         if (botMembers != null) {
             for (int i = 0; i < botMembers.size(); i++) {
-                if (botMembers.get(i).isMentionable()) {
+                if (botMembers.get(i).isEnabled()) {
                     if (resolvedMention.equals(botMembers.get(i).getDisplayName()))
                         return botMembers.get(i).getDisplayName();
-                    if (resolvedMention.equals(botMembers.get(i).getAlias()))
-                        return botMembers.get(i).getAlias();
+                    if (resolvedMention.equals(botMembers.get(i).getUsername()))
+                        return botMembers.get(i).getUsername();
                 }
             }
         }

@@ -148,8 +148,8 @@ public class MentionInputController
             if (name.equals(((ItemList)this.cachedMembers.get(n)).getDisplayName())) {
                 return ((ItemList)this.cachedMembers.get(n)).getDisplayName();
             }
-            if (name.equals(((ItemList)this.cachedMembers.get(n)).getAlias())) {
-                return ((ItemList)this.cachedMembers.get(n)).getAlias();
+            if (name.equals(((ItemList)this.cachedMembers.get(n)).getUsername())) {
+                return ((ItemList)this.cachedMembers.get(n)).getUsername();
             }
         }
         return null;

@@ -77,7 +77,7 @@ public class MentionPanel {
 			String str = inputText.substring(1, inputText.length());
 			for (ItemList item : this.allMembers) {
 				String displayName = item.getDisplayName();
-				String alias = item.getAlias();
+				String alias = item.getUsername();
 				if ((displayName.toUpperCase().contains(str.toUpperCase()))
 						|| ((!StringUtils.isEmpty(alias)) && (alias.toUpperCase().contains(str.toUpperCase())))
 						|| (PinyinHelper.getInstance().toPinyin(displayName).startsWith(str))) {
@@ -176,7 +176,7 @@ public class MentionPanel {
 			}
 
 			holder.divider.setLayoutParams(layoutParams);
-			holder.aliasText.setText(item.getAlias());
+			holder.aliasText.setText(item.getUsername());
 			holder.aliasText.setVisibility(View.VISIBLE);
 
 			return itemView;

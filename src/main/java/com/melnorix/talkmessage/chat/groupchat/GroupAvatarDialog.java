@@ -26,7 +26,7 @@ public class GroupAvatarDialog extends ContentDialog {
         super(context);
         setCancelable(true);
         TextView txtTitle = rootView.findViewById(R.id.txt_title);
-        txtTitle.setTextColor(SkinManager.getInstance().getSkinResources().getDefaultIcon());
+        txtTitle.setTextColor(SkinManager.getInstance().getSkinResources().getTextColorList());
     }
 
     /**

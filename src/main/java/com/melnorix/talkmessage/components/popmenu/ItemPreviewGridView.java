@@ -258,7 +258,7 @@ public class ItemPreviewGridView extends GridView implements android.view.View.O
             if (customEmotionSizes != null ) {
                 for (EmojiPair pair : customEmotionSizes) {
                     if (pair.getName().equalsIgnoreCase(key)) {
-                        preview.setSourceImage(pair.getSource()); break;
+                        preview.onHostEvent(pair.getSource()); break;
                     }
                 }
             }

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 /**
  * Picks, shoots and crops a picture for the screen that asked (avatars, chat backgrounds). Each
@@ -105,6 +107,28 @@ public final class CropManager {
                 .putExtra(MediaStore.EXTRA_OUTPUT, lastUri)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         start(intent, REQUEST_RESULT);
+    }
+
+    /**
+     * Lets the user pick a picture that a following crop makes width x height; maxBytes is the
+     * size the caller's upload accepts.
+     */
+    public void pickFromAlbum(int requestCode, int maxBytes, int width, int height) {
+        outputWidth = width;
+        outputHeight = height;
+        startPick(requestCode);
+    }
+
+    /**
+     * Crops the first picture of the album's result (its path list), else the picture it carries.
+     */
+    public void startCrop(Intent data) {
+        ArrayList<String> paths = data.getStringArrayListExtra("INTENT_KEY_PASSPHOTOURLLIST");
+        if (paths != null && !paths.isEmpty()) {
+            cropImage(Uri.fromFile(new File(paths.get(0))));
+        } else {
+            cropImage(getCropResult(data));
+        }
     }
 
     /**

@@ -44,7 +44,7 @@ public final class TalkCell extends BaseChatCell {
             builder.append(TimeUtils.formatDurationHms(message.getTimestamp()));
         }
 		EmojiSpans.setEmojiText(builder.toString(), holder.replyText);
-		holder.replyText.setBackgroundDrawable(SkinManager.getInstance().getSkinResources().getTipsBackground());
+		holder.replyText.setBackgroundDrawable(SkinManager.getInstance().getSkinResources().getBubbleDrawable());
 		this.bindTime(holder);
 
 		return convertView;

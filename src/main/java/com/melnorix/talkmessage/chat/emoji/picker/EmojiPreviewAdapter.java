@@ -92,7 +92,7 @@ public class EmojiPreviewAdapter extends BaseAdapter {
 				if (items != null) {
 					holder.label.setText(((StickerMessage) items[position]).getPackageName());
 				}
-				holder.label.setTextColor(SkinManager.getInstance().getSkinResources().getTextColor());
+				holder.label.setTextColor(SkinManager.getInstance().getSkinResources().getTextColorList());
 				loadImage(paths[position], holder, gifWidth, gifHeight);
 			}
 			break;

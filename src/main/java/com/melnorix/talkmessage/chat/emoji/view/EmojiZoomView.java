@@ -459,6 +459,14 @@ public class EmojiZoomView extends EmojiTipPopup implements AutoLoadImageView.Lo
         alignTop(rootView);
     }
 
+    /**
+     * A highlighted emoji gets the highlight background behind it, as while it is picked for
+     * deletion.
+     */
+    public void setHighlighted(boolean highlighted) {
+        imageView.setBackgroundResource(highlighted ? R.drawable.tip_emoji_bg_highlight : 0);
+    }
+
     @Override
     public void onHostEvent(ImageSize imageSize) {
         // Reset width and height each time a new one is passed. Recompute desired dimensions

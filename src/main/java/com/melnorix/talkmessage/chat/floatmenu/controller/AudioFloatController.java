@@ -215,6 +215,13 @@ public class AudioFloatController {
         openChat();
     }
 
+    /**
+     * True while a float menu is open.
+     */
+    public boolean getShouldShowMenu() {
+        return this.menuShowing;
+    }
+
     public TalkMode getTalkMode() {
         return this.talkMode;
     }

@@ -141,7 +141,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
 
     public void applyBackground() {
         if (drawerView != null) {
-            drawerView.setBackgroundDrawable(SkinManager.getInstance().getSkinResources().getDrawerBackground());
+            drawerView.setBackgroundDrawable(SkinManager.getInstance().getSkinResources().getBackgroundDrawable());
         }
     }
 

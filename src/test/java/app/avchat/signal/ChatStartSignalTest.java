@@ -1,0 +1,75 @@
+package app.avchat.signal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import app.callback.listener.ChatListenerAdapter;
+import app.chat.event2.ListenMode;
+import app.event.dispatch.ChatEventDispatcher;
+import app.notify.event.group.ChatUpdateEvent;
+import app.settings3.ConfigBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A call start push reaches the group call listeners with its fields where the group call handler
+ * reads them; a private one does not reach them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatStartSignalTest {
+
+    private final Capture capture = new Capture();
+
+    private static final class Capture extends ChatListenerAdapter {
+        ChatUpdateEvent event;
+
+        @Override
+        public void onGroupChatUpdate(ChatUpdateEvent event) {
+            this.event = event;
+        }
+    }
+
+    private static ConfigBuilder startPush(int roomType) {
+        ConfigBuilder push = new ConfigBuilder();
+        push.putLong("msuid", 7);
+        push.putLong("ct", 55);
+        push.putInt("tp", ListenMode.LISTEN.getValue());
+        push.putInt("rmtp", roomType);
+        push.putString("ck", "room-key");
+        push.putLong("msrid", 9);
+        push.putLong("mstuid", 9);
+        push.putLong("rid", 42);
+        push.putString("referdevuuid", "device-1");
+        return push;
+    }
+
+    @After
+    public void tearDown() {
+        ChatEventDispatcher.getInstance().removeListener(capture);
+    }
+
+    @Test
+    public void groupStartGoesToTheGroupCallListeners() {
+        ChatEventDispatcher.getInstance().addListener(capture);
+        new ChatStartSignal().execute(startPush(0).build());
+
+        ChatUpdateEvent event = capture.event;
+        assertEquals(42, event.getGroupId());
+        assertEquals(9, event.getCalleeId());
+        assertEquals(ListenMode.LISTEN, event.getListenMode());
+        assertEquals(55, event.getUid());
+        assertEquals("room-key", event.getName());
+        assertEquals("device-1", event.getChannelName());
+    }
+
+    @Test
+    public void privateStartDoesNotReachThem() {
+        ChatEventDispatcher.getInstance().addListener(capture);
+        new ChatStartSignal().execute(startPush(1).build());
+
+        assertNull(capture.event);
+    }
+}
