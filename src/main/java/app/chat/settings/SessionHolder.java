@@ -109,6 +109,10 @@ public final class SessionHolder extends AbstractMetadata {
         return getName();
     }
 
+    public void setSubtitle(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
     public void setUpdatedAt(long tokenRefreshTime) {
         this.tokenRefreshTime = tokenRefreshTime;
     }
