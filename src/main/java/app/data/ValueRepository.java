@@ -7,6 +7,7 @@ import app.model.json.EntitySerializer;
 import app.order.model.ItemList;
 import app.order.model.OrderState;
 import app.privacy.ProfileEditor;
+import app.user.model.UserProfile;
 import app.privacy.ProfileInfo;
 import app.state.SessionState;
 import app.sync.lookup.NameLookup;
@@ -78,8 +79,8 @@ public final class ValueRepository extends EntityCache {
 		
 		for (final Entry<Long, ProfileInfo> entry : u.entrySet()) {
 			// Unlike the typed getters, there is no ids.contains check here. Any verified entity
-			// is kept, cast to ProfileEditor.
-			if (((ProfileEditor) entry.getValue()).isVerified())
+			// is kept, cast to ProfileEditor; only entities with a user profile (bots) carry the mark.
+			if (entry.getValue() instanceof UserProfile && ((UserProfile) entry.getValue()).isVerified())
 				builder.put(entry.getKey(), (ProfileEditor) entry.getValue());
 		}
 		
