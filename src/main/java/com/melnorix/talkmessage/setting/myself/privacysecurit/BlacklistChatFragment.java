@@ -29,7 +29,7 @@ import app.cache.ImageUrls;
 import app.chat.model.conversation.Conversation;
 import app.chat.model.conversation.PrivateConversation;
 import app.facade.ChatManager;
-import app.facade.PureChatManager;
+import app.facade.ChatSessionManager;
 import app.message.model.MessageContent;
 import app.model.message.Message2;
 import app.session.model.Filter;
@@ -115,13 +115,13 @@ public final class BlacklistChatFragment extends Fragment {
     }
 
     /**
-     * Emits PureChatManager's cached conversations as one list through onNext.
+     * Emits ChatSessionManager's cached conversations as one list through onNext.
      */
     private Observable<List<PrivateConversation>> loadContacts() {
         return Observable.create(new Observable.OnSubscribe<List<PrivateConversation>>() {
             @Override
             public void call(Subscriber<? super List<PrivateConversation>> subscriber) {
-                subscriber.onNext(PureChatManager.getInstance().listCachedItems());
+                subscriber.onNext(ChatSessionManager.getInstance().listCachedItems());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
@@ -345,7 +345,7 @@ public final class BlacklistChatFragment extends Fragment {
         private void loadAvatar(ChatSession item, MessageHomeViewHolder holder) {
             if (item != null) {
                 String fitAvatarUrl = ImageUrls.toSmallUrlKeepExt(item.getRoomLogo());
-                holder.avatar.setNameWithRatio(fitAvatarUrl, item.getRoomName());
+                holder.avatar.setUrlAndName(fitAvatarUrl, item.getRoomName());
             }
         }
 

@@ -88,7 +88,7 @@ public class ContactSelectFragment extends Fragment {
                     for (ContactWrapper msg : allContacts) {
                         // A contact matches if its name contains the query or its owner title
                         // starts with it. Both checks are case-sensitive.
-                        if (msg.getName().contains(s) || msg.getAppItem().getOwner().getTitle().startsWith(s.toString())) {
+                        if (msg.getName().contains(s) || msg.getAppItem().getOwner().getText().startsWith(s.toString())) {
                             matches.add(msg);
                         }
                     }

@@ -103,14 +103,14 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 	 * 忘记密码后重置成功，重新登录
 	 */
 	private void loginAfterReset() {
-		String clientVer = SystemUtils.getClientVersion();
+		String clientVer = SystemUtils.getAndroidVersion();
 		String deviceModel = SystemUtils.getDeviceModel();
 		// Country code and phone number are parsed from the shared loginInfo strings. Non-numeric
 		// values throw NumberFormatException before any request is sent.
 		int countryCode = Integer.parseInt(RegisterLoginBaseActivity.loginInfo.getCountryCode());
 		long phoneNo = Long.parseLong(RegisterLoginBaseActivity.loginInfo.getPhoneNumber());
 		Countdown countdown = new Countdown(countryCode, phoneNo);
-		Message2 message = Message2.createWithoutFooter(countdown, RegisterLoginBaseActivity.loginInfo.getCredential(), clientVer, deviceModel, Platform.ANDROID);
+		Message2 message = Message2.createWithoutFooter(countdown, RegisterLoginBaseActivity.loginInfo.getPassword(), clientVer, deviceModel, Platform.ANDROID);
 		
 		LoadingUtils.showLoading(ForgetPwdActivity.this);
 		AccountFacade.getInstance().runAction(new UploadCallback() {

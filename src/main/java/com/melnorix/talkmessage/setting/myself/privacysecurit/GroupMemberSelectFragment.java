@@ -144,7 +144,7 @@ public class GroupMemberSelectFragment extends Fragment {
                     List<ContactWrapper> filteredList = new ArrayList<>();
                     for (ContactWrapper contact : members) {
                         String name = contact.getName();
-                        if (name.contains(s) || contact.getAppItem().getOwner().getName().startsWith(s.toString())) {
+                        if (name.contains(s) || contact.getAppItem().getOwner().getText().startsWith(s.toString())) {
                             filteredList.add(contact);
                         }
                     }

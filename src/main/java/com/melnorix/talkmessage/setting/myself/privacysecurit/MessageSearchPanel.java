@@ -97,7 +97,7 @@ public class MessageSearchPanel extends SearchPopup {
      * empty.
      */
     private int sectionLetterAt(int position) {
-        return ContactManager.getIndexLetter(filteredMembers.get(position).getAppItem().getOwner().getName()).charAt(0);
+        return ContactManager.getIndexLetter(filteredMembers.get(position).getAppItem().getOwner().getText()).charAt(0);
     }
 
     /**
@@ -322,7 +322,7 @@ public class MessageSearchPanel extends SearchPopup {
                 int section = sectionLetterAt(pos);
                 if (pos == findSectionPosition(section)) {
                     holder.sectionLetterView.setVisibility(View.VISIBLE);
-                    holder.sectionLetterView.setText(ContactManager.getIndexLetter(filteredMembers.get(pos).getAppItem().getOwner().getName()));
+                    holder.sectionLetterView.setText(ContactManager.getIndexLetter(filteredMembers.get(pos).getAppItem().getOwner().getText()));
                 } else {
                     holder.sectionLetterView.setVisibility(View.INVISIBLE);
                 }
