@@ -61,7 +61,7 @@ public final class ChatEndSignal extends PushHandler {
                     EventDispatcher.getInstance().notifyTick(message.getChatId(), message.getChatId2(), message.getSentTime(), message.getInfo(), message.getContent(), message.getMessageId());
                     break;
                 case GROUP_CHAT:
-                    ChatEventDispatcher.getInstance().broadcastUpdate(message.getChatId(), message.getChatId2(), message.getSentTime(), message.getInfo(), message.getContent(), message.getMessageId());
+                    ChatEventDispatcher.getInstance().notifyGroupTick(message.getChatId(), message.getChatId2(), message.getSentTime(), message.getInfo(), message.getContent(), message.getMessageId());
                     break;
             }
         }

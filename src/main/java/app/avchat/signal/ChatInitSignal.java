@@ -54,7 +54,7 @@ public final class ChatInitSignal extends PushHandler {
         private void handleGroupInit(MessageMeta meta) {
             // The argument order (kind, start time, chat id, end time, label) matches the private
             // path, so keep both in step.
-            ChatEventDispatcher.getInstance().broadcastBotDetail(meta.getKind(), meta.getStartTime(), meta.getChatId(), meta.getEndTime(), meta.getLabel());
+            ChatEventDispatcher.getInstance().notifyGroupInit(meta.getKind(), meta.getStartTime(), meta.getChatId(), meta.getEndTime(), meta.getLabel());
         }
 
         /**

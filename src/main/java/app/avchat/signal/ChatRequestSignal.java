@@ -54,7 +54,7 @@ public final class ChatRequestSignal extends PushHandler {
         private void handleGroupRequest(ChatDetail chatDetail) {
             // Group requests skip the current-user sync done on the private path and go straight
             // to listeners.
-            ChatEventDispatcher.getInstance().broadcastMediaEvent(chatDetail.getLevel(), chatDetail.getOwnerId(), chatDetail.getKind(), chatDetail.getCreatedAt(), chatDetail.getSequence(), chatDetail.getDescription(), chatDetail.getUpdatedAt(), chatDetail.getLastReadAt(), chatDetail.getSummary());
+            ChatEventDispatcher.getInstance().notifyGroupUpdate(chatDetail.getLevel(), chatDetail.getOwnerId(), chatDetail.getKind(), chatDetail.getCreatedAt(), chatDetail.getSequence(), chatDetail.getDescription(), chatDetail.getUpdatedAt(), chatDetail.getLastReadAt(), chatDetail.getSummary());
         }
 
         /**

@@ -60,7 +60,7 @@ public final class ChatStartSignal extends PushHandler {
                     EventDispatcher.getInstance().notifyChatUpdate(message.getUpdated(), message.getId(), message.getCreated(), message.getStatus(), message.getExpires(), message.getName(), message.getTitle());
                     break;
                 case GROUP_CHAT:
-                    ChatEventDispatcher.getInstance().broadcastDeviceEvent(message.getUpdated(), message.getId(), message.getCreated(), message.getStatus(), message.getExpires(), message.getName(), message.getTitle());
+                    ChatEventDispatcher.getInstance().notifyGroupChatUpdate(message.getUpdated(), message.getId(), message.getCreated(), message.getStatus(), message.getExpires(), message.getName(), message.getTitle());
                     break;
             }
         }
