@@ -511,7 +511,7 @@ public final class PrivateChatManager
      */
     private void clearUnreadState(long chatId, long timestamp) {
         long currentUserId = getCurrentUserId();
-        getRepository().incrementCount(currentUserId, chatId, timestamp);
+        getRepository().markUploaded(currentUserId, chatId, timestamp);
         getHistoryStore().updateSequenceIndex(currentUserId, chatId, timestamp);
         removeFromCache(chatId);
     }

@@ -22,6 +22,7 @@ public final class SessionHolder extends AbstractMetadata {
     private long timeout = -1;
     private LeveledMode status = DefaultMode.getInstance();
     private ImmutableList<ChatMember> items = ImmutableList.of();
+    private long tokenRefreshTime = -1;
     /**
      * Owner is final and is set only by the constructor.
      */
@@ -87,9 +88,22 @@ public final class SessionHolder extends AbstractMetadata {
         this.config = config;
     }
 
-    /** The user's id, kept as the metadata timestamp ("uid"). */
+    /**
+     * The user's id ("uid"), kept as the metadata timestamp that MessageConverter reads as the id.
+     */
+    public void setOwner(long userId) {
+        setTimestamp(userId);
+    }
+
     public long getUserId() {
         return getTimestamp();
+    }
+
+    /**
+     * The signature ("sig"), kept under the name that MessageConverter reads as the signature.
+     */
+    public void setName2(String signature) {
+        setName(signature);
     }
 
     /**
@@ -97,5 +111,9 @@ public final class SessionHolder extends AbstractMetadata {
      */
     public String getToken() {
         return getName();
+    }
+
+    public void setUpdatedAt(long tokenRefreshTime) {
+        this.tokenRefreshTime = tokenRefreshTime;
     }
 }
