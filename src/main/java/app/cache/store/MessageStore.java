@@ -283,7 +283,7 @@ public final class MessageStore extends ConversationCache {
     private final class EventListener2 extends ChatListenerAdapter {
 
         @Override
-        public void onDelivery(DeliveryEvent event) {
+        public void onMediaReady(DeliveryEvent event) {
             // Delivery events are passed to deleteIfMatches.
             deleteIfMatches(event);
         }
