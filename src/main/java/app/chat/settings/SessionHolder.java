@@ -21,6 +21,7 @@ public final class SessionHolder extends AbstractMetadata {
     private long timeout = -1;
     private LeveledMode status = DefaultMode.getInstance();
     private ImmutableList<ChatMember> items = ImmutableList.of();
+    private String refreshToken = "";
     private long tokenRefreshTime = -1;
     /**
      * Owner is final and is set only by the constructor.
@@ -106,6 +107,10 @@ public final class SessionHolder extends AbstractMetadata {
      */
     public String getToken() {
         return getName();
+    }
+
+    public void setSubtitle(String refreshToken) {
+        this.refreshToken = refreshToken;
     }
 
     public void setUpdatedAt(long tokenRefreshTime) {
