@@ -92,7 +92,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
     }
 
     private void showMemberCount() {
-        List members = ItemFacade.getInstance().listChildren(this.roomId);
+        List members = ItemFacade.getInstance().listNamedEntities(this.roomId);
         if(this.hasView()) {
             this.getView().onRequestFailed(members.size());
         }
@@ -109,7 +109,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
             @Override
             public void run() {
                 GroupMemberPresenter2.this.loaded = true;
-                List members = ItemFacade.getInstance().listChildren(GroupMemberPresenter2.this.roomId);
+                List members = ItemFacade.getInstance().listNamedEntities(GroupMemberPresenter2.this.roomId);
                 if(GroupMemberPresenter2.this.hasView()) {
                     GroupMemberPresenter2.this.getView().onRequestFailed(members.size());
                 }

@@ -83,7 +83,7 @@ public class FlutterNativeBridge {
 		String[] groupIds2 = groupIds.split(",");
 		for (String groupId : groupIds2) {
 			Map<String, Object> userRemarkItem = new HashMap<>();
-			String groupMemCount = String.valueOf(ItemFacade.getInstance().listOldRecords(Long.parseLong(groupId)).size());
+			String groupMemCount = String.valueOf(ItemFacade.getInstance().listNamedEntities(Long.parseLong(groupId)).size());
 			userRemarkItem.put("groupId", groupId);
 			userRemarkItem.put("groupMemCount", groupMemCount);
 			userRemarkList.add(userRemarkItem);
