@@ -58,9 +58,9 @@ class ForwardClickListener implements View.OnClickListener {
 
             session.setMessageType(MessageType.MESSAGE_GROUP_TO);
             session.setClientTime(groupId);
-            session.setChatId(SettingsStore.getInstance().getChatId());
-            session.setConversationId(SettingsStore.getInstance().getConversationId());
-            session.setTopic(SettingsStore.getInstance().getTopic());
+            session.setChatId(String.valueOf(SettingsStore.getInstance().getAccountId()));
+            session.setConversationId(SettingsStore.getInstance().getUserId());
+            session.setTopic(SettingsStore.getInstance().getTitle());
             // entry is non-null here, because whichever branch set session also set entry, and
             // Optional.of would throw on null.
             session.setExt(Optional.of(entry));

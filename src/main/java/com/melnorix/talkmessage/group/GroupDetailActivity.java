@@ -48,7 +48,7 @@ import app.session.model.EnabledSubscription;
 import app.session.model.GroupedEntry;
 import app.session.model.TemporarySubscription;
 import app.state.SettingsStore;
-import app.state.group.notice.Announcement;
+import app.chat.details.ChatDetails;
 import app.sync3.PagedResult;
 import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
@@ -360,7 +360,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
     private void syncMemberStates(){
         for (FlagProvider st : groupMemberStatus) {
             for (ContactInfo ui : m_newgroupUsers) {
-                if (ui.getId() == st.getUserId()){
+                if (ui.getId() == st.getTimestamp3()){
                     Optional<Long> joinTs = st.getJoinTime() ;
                     if (joinTs != null && joinTs.isPresent()){
                         ui.setTimestamp(joinTs.get());
@@ -654,7 +654,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         getContext().startActivity(intent);
     }
 
-    private GroupInfo.GroupAnnouncement currentAnnouncement ;
+    private GroupInfo.Announcement currentAnnouncement ;
 
     /**
      * The view is reset to the empty state first, then filled if the announcement has text. An
@@ -712,8 +712,8 @@ public class GroupDetailActivity extends BaseTopImageActivity
                 }else{
                     textGroupAnnouncement.setVisibility(View.VISIBLE);
                     txt_notice_empty.setVisibility(View.GONE);
-                    Announcement.AnnouncementAuthor author = new Announcement.AnnouncementAuthor(SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getNickname() , SettingsStore.getInstance().getTitle()) ;
-                    currentAnnouncement = new Announcement(UrlUtils.currentServerTime(), annoncement, author, null, 0L);
+                    ChatDetails.GroupAnnouncement.AnnouncementAuthor author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getDisplayName() , SettingsStore.getInstance().getTitle()) ;
+                    currentAnnouncement = new ChatDetails.GroupAnnouncement(UrlUtils.currentServerTime(), annoncement, author, null, 0L);
                 }
             }else{
                 switch (segment.getLink()){

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.common.encoding.CardException;
+import com.google.zxing.WriterException;
 
 import app.facade.ItemFacade;
 import app.cache.MainThread;
@@ -375,7 +375,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                             }
                         }
                     });
-                } catch (CardException e) {
+                } catch (WriterException e) {
                     e.printStackTrace();
                     MainThread.post2(new Runnable() {
                         @Override
@@ -477,7 +477,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
         if (!StringUtils.isEmpty(qrContent)) {
             if (menuDialog == null) {
                 menuDialog = new BottomMenuPopup(this);
-                menuDialog.titleTextView.setText(getString(2131821650));
+                menuDialog.titleView.setText(getString(2131821650));
                 menuDialog.setItemClickListener(this);
 
                 menuDialog.addItem(18, 2131232446, getString(2131820903));

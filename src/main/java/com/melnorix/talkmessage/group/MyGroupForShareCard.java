@@ -46,8 +46,8 @@ public class MyGroupForShareCard extends MyGroupsActivity {
                 // These fields are overwritten on each confirm before the message is forwarded and
                 // the group chat is opened.
                 session.setClientTime(groupId);
-                session.setChatId(SettingsStore.getInstance().getChatId());
-                session.setTopic(SettingsStore.getInstance().getTopic());
+                session.setChatId(String.valueOf(SettingsStore.getInstance().getAccountId()));
+                session.setTopic(SettingsStore.getInstance().getTitle());
                 session.setEncrypted(true);
                 forwardMessage(session);
 

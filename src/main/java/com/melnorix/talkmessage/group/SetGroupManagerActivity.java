@@ -267,8 +267,8 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithCreate implemen
             }
             if (members.size() > 0) {
                 final ContactWrapper contact = members.get(position);
-                holder.avatarView.setUrlAndName(ImageUrls.toSmallUrlKeepExt(contact.getAppItem().getAvatarUrl()), contact.getAppItem().getNickname().getText());
-                EmojiSpans.setEmojiText(contact.getAppItem().getNickname().getText(), holder.nameView);
+                holder.avatarView.setUrlAndName(ImageUrls.toSmallUrlKeepExt(contact.getAppItem().getFormattedName()), contact.getAppItem().getOwner().getText());
+                EmojiSpans.setEmojiText(contact.getAppItem().getOwner().getText(), holder.nameView);
                 // Rebound on each bind so the listener captures this row's contact and position.
                 holder.deleteView.setOnClickListener(new View.OnClickListener() {
                     @Override
