@@ -75,7 +75,7 @@ public final class PendingSync extends StoreRecordBase {
      * Rebuilds the cached conversation of the group from the message tables.
      */
     public void clearPending(long chatId) {
-        getStore().reloadEntry(chatId);
+        getStore().deleteEntry(chatId);
     }
 
     public void markFailed(long chatId, String uuid) {

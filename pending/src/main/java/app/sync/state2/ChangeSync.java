@@ -555,7 +555,7 @@ public final class ChangeSync extends ItemEditor {
         applyStored(entry.getTimestamp3(), ProfileInfo.class, new Edit<ProfileInfo>() {
             @Override
             public boolean applyTo(ProfileInfo profile) {
-                return ListAdapters.newSignedUpdater(entry).applyTo(profile);
+                return ListAdapters.newSignedUpdater(entry).sync(profile);
             }
         });
     }
