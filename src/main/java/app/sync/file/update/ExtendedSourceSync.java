@@ -51,7 +51,7 @@ public final class ExtendedSourceSync implements SourceSync {
             meta = true;
         }
 
-        Optional<Boolean> visible = this.source.getSelected();
+        Optional<Boolean> visible = this.source.getMuted();
         // The visible setting is checked against and written to the active flag. The removable
         // setting below drives the visible flag.
         if (visible.isPresent() && visible.get() != chat.isActive()) {
@@ -59,13 +59,13 @@ public final class ExtendedSourceSync implements SourceSync {
             meta = true;
         }
 
-        Optional<Boolean> removable = this.source.getPinned();
+        Optional<Boolean> removable = this.source.getFlagged();
         if (removable.isPresent() && removable.get() != chat.isPinned()) {
             chat.setVisible(removable.get());
             meta = true;
         }
 
-        Optional<String> address = this.source.getDescription();
+        Optional<String> address = this.source.getTitle();
         if (address.isPresent() && !Objects.equal(address, chat.getLabel2())) {
             chat.setLabel(
                 address.orNull()
@@ -132,7 +132,7 @@ public final class ExtendedSourceSync implements SourceSync {
             meta = true;
         }
 
-        Optional<Boolean> release = this.source.getStarred();
+        Optional<Boolean> release = this.source.getArchived();
         // A present false clears the target and returns at once, skipping the credential step
         // below. An absent or true value continues.
         if (release.isPresent() && !release.get()) {
