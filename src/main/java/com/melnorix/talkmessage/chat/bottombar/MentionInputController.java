@@ -135,7 +135,7 @@ public class MentionInputController
         }
         String name = inputText.substring(1, end);
         if (this.cachedMembers == null) {
-            this.cachedMembers = BotListManager.getInstance().getAllBots();
+            this.cachedMembers = BotListManager.getInstance().getBotFriendsList();
         }
         if ((this.cachedMembers == null) || (this.cachedMembers.size() == 0)) {
             return null;
@@ -148,8 +148,8 @@ public class MentionInputController
             if (name.equals(((ItemList)this.cachedMembers.get(n)).getDisplayName())) {
                 return ((ItemList)this.cachedMembers.get(n)).getDisplayName();
             }
-            if (name.equals(((ItemList)this.cachedMembers.get(n)).getAlias())) {
-                return ((ItemList)this.cachedMembers.get(n)).getAlias();
+            if (name.equals(((ItemList)this.cachedMembers.get(n)).getUsername())) {
+                return ((ItemList)this.cachedMembers.get(n)).getUsername();
             }
         }
         return null;
