@@ -123,7 +123,7 @@ public abstract class InputBarBase {
         return mentionActive;
     }
 
-    void setMentionActive(boolean mentionActive) {
+    protected void setMentionActive(boolean mentionActive) {
         this.mentionActive = mentionActive;
     }
 
@@ -132,7 +132,7 @@ public abstract class InputBarBase {
     }
 
     /** Keeps the input's text as it was before the edit now being made. */
-    void rememberText(String before) {
+    protected void rememberText(String before) {
         text = before;
     }
 
@@ -147,7 +147,7 @@ public abstract class InputBarBase {
     }
 
     /** Text that holds an '@' may be a mention or a bot command. */
-    boolean isMentionInput(String text) {
+    protected boolean isMentionInput(String text) {
         return !StringUtils.isEmpty(text) && text.indexOf('@') >= 0;
     }
 

@@ -104,10 +104,10 @@ public class FlutterNativeBridge {
 		for (String userId : userIds2) {
 			Map<String, Object> userRemarkItem = new HashMap<>();
 			long glnUserId = Long.parseLong(userId);
-			// getSessionInfo is called once per field, and it must return a value for every id.
-			String nickName=ChatManager.getInstance().getSessionInfo(glnUserId).getNickName();
+			// getSessionInfo is called once per field, and it must return a value for every id; the nickname is its label, the remark its description.
+			String nickName=ChatManager.getInstance().getSessionInfo(glnUserId).getLabel();
 			String ttNum=ChatManager.getInstance().getSessionInfo(glnUserId).getTtNum();
-			String remarkName=ChatManager.getInstance().getSessionInfo(glnUserId).getRemarkName();
+			String remarkName=ChatManager.getInstance().getSessionInfo(glnUserId).getDescription();
 			String displayName=ChatManager.getInstance().getSessionInfo(glnUserId).getDisplayName();
 			String avatar=UrlUtils.resolveUrl(ImageUrls.toSmallUrlKeepExt(ChatManager.getInstance().getSessionInfo(glnUserId).getAvatar()));
 			String groupRemarkName = ItemFacade.getInstance().findLabel(glnGroupId,glnUserId).isPresent()?(String) ItemFacade.getInstance().findLabel(glnGroupId,glnUserId).get():"";
