@@ -330,7 +330,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
 
     @Override
     public void onCheckFailed(ConnectionInfo connectionInfo) {
-        connectionInfo.getErrorCode();
+        connectionInfo.getLink();
         ErrorHandler.handleErrorCode(this, connectionInfo);
     }
 
@@ -388,7 +388,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
             case MotionEvent.ACTION_MOVE:
 
                 long currentTime = System.currentTimeMillis();
-                if (lastTouchTime > 0L && currentTime - lastTouchTime > 3000L && AppLogger.getInstance().isDebugMode()) {
+                if (lastTouchTime > 0L && currentTime - lastTouchTime > 3000L && AppPreferences.isDebugMode()) {
                     hintLayout.setVisibility(View.VISIBLE);
                 }
 
