@@ -462,7 +462,7 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
             // While neither province nor city is known, a waiting message is shown.
             locationText.setText(getString(R.string.auto_location_please_wait));
         } else {
-            String display = RegionUtils.formatRegion(province, this.city);
+            String display = RegionUtils.getRegionDisplayName(province, this.city);
             locationText.setText(display);
         }
     }
@@ -502,11 +502,11 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
                         String language = LocationHelper.getLanguageCode();
                         switch (language) {
                             case "ZH":
-                                cityCode = RegionUtils.findChineseCityCode(aMapLocation.getCity());
+                                cityCode = RegionUtils.findRegionCodeByChineseName(aMapLocation.getCity());
                                 break;
                             case "EN":
                             default:
-                                cityCode = RegionUtils.findCityCode(aMapLocation.getCity());
+                                cityCode = RegionUtils.findRegionCodeByEnglishName(aMapLocation.getCity());
                         }
                         // If the city name maps to no code, province, city and the label keep
                         // their previous values.

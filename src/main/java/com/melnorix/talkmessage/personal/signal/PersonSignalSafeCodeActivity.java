@@ -183,7 +183,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
                         // passed through ConvertUtils.string2Bytes.
                         byte[] localIdBytes = ConvertUtils.string2Bytes(String.valueOf(SettingsStore.getInstance().getUserId()));
                         byte[] contactFingerprintBytes = ConvertUtils.string2Bytes(String.valueOf(receivedId));
-                        IdentityKey localIdentityKey = SignalRegistrar.companion.loadIdentityKeyPair(ContextUtils.getAppContext()).getPublicKey();
+                        IdentityKey localIdentityKey = SignalRegistrar.RegistrarFactory.loadIdentityKeyPair(ContextUtils.getAppContext()).getPublicKey();
                         // This is null when the server key cannot be decoded.
                         IdentityKey remoteIdentityKey = parseIdentityKey(data.getIdentityKey());
                         try {
