@@ -250,7 +250,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     @Override
     void requestClear(long chatId, ClearMode mode) {
         long from = getSelfId();
-        Optional<Long> lastRead = getRepository().findLatestSequence(from, chatId);
+        Optional<Long> lastRead = getRepository().findCachedId(from, chatId);
         // When the chat has no stored sequence, null is sent as the last read position.
         sendClearRequest(new ClearRequest(from, chatId, lastRead.orNull(), mode));
     }
@@ -587,7 +587,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public Optional<Chat> findMessageBySequence(long chatId, long sequence) {
-        return getRepository().findBySequence(getSelfId(), chatId, sequence);
+        return getRepository().findMessageById(getSelfId(), chatId, sequence);
     }
 
     private void handleSentStatus(GroupChatUpdate update) {
@@ -630,11 +630,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void markMessageListened(long chatId, String name) {
-        getRepository().markListened(getSelfId(), chatId, name);
+        getRepository().dispatchByKey(getSelfId(), chatId, name);
     }
 
     public void markMessageViewed(long chatId, String uuid) {
-        getRepository().markViewed(getSelfId(), chatId, uuid);
+        getRepository().dispatchByKey(getSelfId(), chatId, uuid);
     }
 
     /**
@@ -742,7 +742,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         MessageSyncManager database = getRepository();
         // The session sequence and unread count change only when the chat has a stored latest
         // sequence; the cleanup entry is cleared either way.
-        Optional<Long> latest = database.findLatestSequence(self, chatId);
+        Optional<Long> latest = database.findCachedId(self, chatId);
         if (latest.isPresent()) {
             updateSessionSequence(chatId, latest.get().longValue());
             database.resetUnread(self, chatId);
@@ -969,7 +969,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     public void onRemoved(long chatId) {
         // The latest sequence is read before the chat is reset and is handed on afterwards. The
         // steps after the if block run even when the chat has no messages.
-        Optional<Long> lastTime = getRepository().findLatestSequence(getSelfId(), chatId);
+        Optional<Long> lastTime = getRepository().findCachedId(getSelfId(), chatId);
         if (lastTime.isPresent()) {
             getReadTracker().setReadPosition(chatId, 0L);
             deleteMessageLocally(chatId);
@@ -1026,7 +1026,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     public final List<RecallEvent> loadRecords(long chatId, long beginSequence, long endSequence, int page) {
         long self = getSelfId();
-        return getRepository().loadRecords(self, chatId, beginSequence, endSequence, page);
+        return getRepository().getRecordsRange(self, chatId, beginSequence, endSequence, page);
     }
 
     public void updateSessionSequence(long chatId, long sequence) {
@@ -1288,7 +1288,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public Optional<Chat> findLatestMessage(long chatId) {
-        return getRepository().findLatest(getSelfId(), chatId);
+        return getRepository().findMessageByKey(getSelfId(), chatId);
     }
 
     private Optional<ShareGroup> findGroupInfo(long chatId) {
@@ -1322,7 +1322,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     @Override
     public void assignItem(long chatId, String uuid, long sequence) {
-        getRepository().removeByUuid(getSelfId(), chatId, uuid);
+        getRepository().markDeletedByUuid(getSelfId(), chatId, uuid);
         removeMemberIndex(chatId, sequence);
         removeReceipts(chatId, sequence);
         getSendTracker().cancel(chatId, uuid);

@@ -630,7 +630,7 @@ public final class PrivateChatManager
         if (currentUserId == revokeMessage.getUserId()) {
             // Revoke the message I sent.
             getOrderManager().removeMessageByKey(messageUuid);
-            getRepository().removeMessagesByKey(currentUserId, messageUuid);
+            getRepository().removeIfNotBlank(currentUserId, messageUuid);
         } else {
             getRepository().applyMessageUpdate(
                     currentUserId, messageUuid, revokeMessage.getCount());
@@ -770,7 +770,7 @@ public final class PrivateChatManager
     }
 
     public void clearMessagesOf(String uuid) {
-        getRepository().removeMessagesByKey(getCurrentUserId(), uuid);
+        getRepository().removeIfNotBlank(getCurrentUserId(), uuid);
     }
 
     /**
@@ -778,7 +778,7 @@ public final class PrivateChatManager
      * adds. The chat id is passed as both the user id and the version.
      */
     public void sendTextMessage(long chatId, String contentHash, long loginTime) {
-        getRepository().removeMessagesByKey(getCurrentUserId(), contentHash);
+        getRepository().removeIfNotBlank(getCurrentUserId(), contentHash);
         int chatMessageType = 1;
         postChatMessage(chatId, contentHash, loginTime, chatId, chatMessageType);
     }
@@ -963,7 +963,7 @@ public final class PrivateChatManager
      * Same steps as sendTextMessage: remove by hash, then insert with the chat id as the version.
      */
     public void forwardTextMessage(long chatId, String contentHash, long loginTime) {
-        getRepository().removeMessagesByKey(getCurrentUserId(), contentHash);
+        getRepository().removeIfNotBlank(getCurrentUserId(), contentHash);
         int chatMessageType = 1;
         postChatMessage(chatId, contentHash, loginTime, chatId, chatMessageType);
     }
@@ -1133,7 +1133,7 @@ public final class PrivateChatManager
     }
 
     public void updateMessageEntry(StateChangeEvent event) {
-        getRepository().updateMessageRecord(getCurrentUserId(), event);
+        getRepository().updateSent(getCurrentUserId(), event);
     }
 
     @Override
@@ -1176,7 +1176,7 @@ public final class PrivateChatManager
     }
 
     public void updateTimestamps(PrivateConversation session) {
-        getRepository().updateMessageAll(
+        getRepository().updateMessage(
                 getCurrentUserId(), ChatMessageMapper.fromStoredMessage(session));
         getPendingStore().clearPendingChat(session.getChatId());
     }
@@ -1326,7 +1326,7 @@ public final class PrivateChatManager
     public void onRemoved(long loginTime) {
         long currentUserId = getCurrentUserId();
         Optional<Long> messageId = getRepository()
-                .findLatestSequence(currentUserId, loginTime);
+                .findCachedId(currentUserId, loginTime);
 
         if (messageId.isPresent()) {
             getActionHub().put(loginTime, 0L);
@@ -1371,7 +1371,7 @@ public final class PrivateChatManager
 
     public Optional<PrivateConversation> getMessageAt(long chatId, long messageId) {
         ItemSyncManager repository = getRepository();
-        return repository.findItemByIdAt(
+        return repository.findItemById(
                 getCurrentUserId(), chatId, messageId);
     }
 
@@ -1387,7 +1387,7 @@ public final class PrivateChatManager
     public final List<StateChangeEvent> listRecentMessages(
             long chatId, long timestamp0, long timestamp1, int likesCount) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listRecentMessages(
+        return getRepository().getItemsInRange(
                 currentUserId, chatId, timestamp0, timestamp1, likesCount);
     }
 
@@ -1401,7 +1401,7 @@ public final class PrivateChatManager
     public final List<StateChangeEvent> listOlderMessages(
             long chatId, long timestamp0, long timestamp1, int likesCount) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listOlderMessages(
+        return getRepository().getItemsPage(
                 currentUserId, chatId, timestamp0, timestamp1, likesCount);
     }
 
@@ -1411,7 +1411,7 @@ public final class PrivateChatManager
 
     @Override
     public long getCount(String contentHash) {
-        return getRepository().getSequenceByUuid(
+        return getRepository().getLongByKey(
                 getCurrentUserId(), contentHash);
     }
 
@@ -1422,7 +1422,7 @@ public final class PrivateChatManager
     void clearMessageOfType(long chatId, MessageClearMode clearMode) {
         long currentUserId = getCurrentUserId();
         Optional<Long> sequence =
-                getRepository().findLatestSequence(currentUserId, chatId);
+                getRepository().findCachedId(currentUserId, chatId);
         submitHistoryRecord(new ConversationClearRecord(
                 currentUserId, chatId, sequence.orNull(), clearMode));
     }
@@ -1430,7 +1430,7 @@ public final class PrivateChatManager
     public final List<StateChangeEvent> listMessagesInRange(
             long chatId, long timestamp0, long timestamp1) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listMessagesInRange(
+        return getRepository().getItemsByWindow(
                 currentUserId, chatId, timestamp0, timestamp1);
     }
 
@@ -1449,7 +1449,7 @@ public final class PrivateChatManager
     @Override
     public void updateEntry(
             long chatId, String messageUuid, long sequence, long time, Message2.Status status) {
-        getRepository().updateStatus(getCurrentUserId(), messageUuid, time, sequence, status);
+        getRepository().saveStatus(getCurrentUserId(), messageUuid, time, sequence, status);
         getPendingStore().updateStatus(chatId, messageUuid, status, time, sequence);
     }
 
@@ -1485,7 +1485,7 @@ public final class PrivateChatManager
     public final List<StateChangeEvent> listMessagesBetween(
             long chatId, long timestamp0, long timestamp1) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listMessagesBetween(
+        return getRepository().getItemsSince(
                 currentUserId, chatId, timestamp0, timestamp1);
     }
 

@@ -4,6 +4,8 @@ import app.chat.core.listener.ChatListener;
 import app.state.ItemBatch;
 import app.chat.events.ChatRequest;
 import app.dispatch.BotEventDispatcher;
+import app.event.bus.ChatEventBus;
+import app.im.conversation.ExtendedPageResult;
 import app.chat.event3.EventData;
 import app.chat.event3.EventInfo;
 import app.chat.event3.TimestampInfo;
@@ -27,6 +29,7 @@ import app.model.response.ResultEnvelope;
 import app.model.token.Token;
 import app.util.collect.Visitor;
 import c.h.b.l.chat.ChatPage;
+import chat.conversation.PrivateConversation;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -256,6 +259,20 @@ public final class SocketEventDispatcher extends BotEventDispatcher {
      */
     public void notifyAppContactListChanged(ChatRoomSummary event) {
         dispatch(listener -> listener.onAppContactListChanged(event));
+    }
+
+    /**
+     * Notifies all listeners of a fetched page of recommended chats.
+     */
+    public void notifyGroupPageResult(ExtendedPageResult page) {
+        dispatch(listener -> listener.onGetRecommendedBotList(page));
+    }
+
+    /**
+     * A private chat message added locally goes to the private chat bus like a received one.
+     */
+    public void notifyConversationChanged(PrivateConversation message) {
+        ChatEventBus.getInstance().dispatch(message);
     }
 
     /**

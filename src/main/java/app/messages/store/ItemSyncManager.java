@@ -31,7 +31,7 @@ public final class ItemSyncManager extends ConversationDelegate {
     /**
      * A missing value defaults to -1. Any value of 0 or below counts as no cached id.
      */
-    private Optional<Long> findCachedId(long userId, long chatId) {
+    public Optional<Long> findCachedId(long userId, long chatId) {
         long cachedId = (Long) this.getNotifier().getValue(userId, chatId).or(Long.valueOf(-1L));
         return cachedId <= 0 ? Optional.<Long>absent() : Optional.of(Long.valueOf(cachedId));
     }

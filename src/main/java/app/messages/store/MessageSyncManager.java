@@ -201,7 +201,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * come back absent. For example, a stored 0 gives absent and a stored 42 gives
      * Optional.of(42).
      */
-    private Optional<Long> findCachedId(long userId, long chatId) {
+    public Optional<Long> findCachedId(long userId, long chatId) {
         long cachedId = (Long) this.getPreferences().getValue(userId, chatId).or(Long.valueOf(-1L));
         return cachedId <= 0 ? Optional.<Long>absent() : Optional.of(Long.valueOf(cachedId));
     }
