@@ -505,7 +505,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public List<GroupItem> getGroupItems() {
-        ConfigHolder holder = SettingsStore.getConfig();
+        SettingsStore holder = SettingsStore.getConfig();
         // Without a logged-in user there are no items; the user id comes from the config, not from
         // getSelfId.
         if (holder.isLoggedIn())
@@ -617,7 +617,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         if (Message2.Status.FAILED == status) {
             database.markFailed(self, chatId, uuid, sequence, timestamp);
         } else {
-            database.markReceived(self, chatId, uuid, sequence, timestamp, (Long) update.getServerId().orNull());
+            database.markReceived(self, chatId, uuid, sequence, timestamp, (Long) update.getParentId().orNull());
         }
     }
 
@@ -626,7 +626,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long sequence = update.now();
         long timestamp = update.getTimestamp();
         long chatId = update.getUpdatedAt();
-        getMessageCache().updateSendStatus(chatId, uuid, status, sequence, timestamp, (Long) update.getServerId().orNull());
+        getMessageCache().updateSendStatus(chatId, uuid, status, sequence, timestamp, (Long) update.getParentId().orNull());
     }
 
     public void markMessageListened(long chatId, String name) {
@@ -1116,7 +1116,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     public boolean isVibrationAllowed(long chatId) {
         UserSettings settings = SettingsStore.getConfig().getSettings();
-        return settings.isVibrationEnabled() && DetailsMode.DISABLED != settings.getDetailsMode()
+        return settings.isVibrationEnabled() && DetailsMode.DISABLED != settings.getPreviewLevel()
                 && getGroupStore().isOwnedBySelf(chatId);
     }
 

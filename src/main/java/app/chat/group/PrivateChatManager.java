@@ -871,7 +871,7 @@ public final class PrivateChatManager
     }
 
     public void updateMemberSet(long chatId, Set<Long> ids) {
-        getRepository().updateMemberSetAt(getCurrentUserId(), chatId, ids);
+        getRepository().setLongSet(getCurrentUserId(), chatId, ids);
     }
 
     /**
@@ -1109,7 +1109,7 @@ public final class PrivateChatManager
     }
 
     public void clearMessageFor(long contactId, String contentHash) {
-        getRepository().deleteKey(getCurrentUserId(), contentHash);
+        getRepository().removeKey(getCurrentUserId(), contentHash);
         removeFromCache(contactId);
     }
 
@@ -1150,7 +1150,7 @@ public final class PrivateChatManager
      * The same ids go to both the repository and the read-state store before the entry is cleared.
      */
     public void updateMemberList(long chatId, Collection<Long> senders) {
-        getRepository().addMemberIds(
+        getRepository().addAllTo(
                 getCurrentUserId(), chatId, senders);
         getReadStateStore().putIds(
                 getCurrentUserId(), chatId, senders);
