@@ -630,7 +630,7 @@ public final class PrivateChatManager
         if (currentUserId == revokeMessage.getUserId()) {
             // Revoke the message I sent.
             getOrderManager().removeMessageByKey(messageUuid);
-            getRepository().removeIfNotBlank(currentUserId, messageUuid);
+            getRepository().removeKey(currentUserId, messageUuid);
         } else {
             getRepository().applyMessageUpdate(
                     currentUserId, messageUuid, revokeMessage.getCount());
@@ -770,7 +770,7 @@ public final class PrivateChatManager
     }
 
     public void clearMessagesOf(String uuid) {
-        getRepository().removeIfNotBlank(getCurrentUserId(), uuid);
+        getRepository().removeKey(getCurrentUserId(), uuid);
     }
 
     /**
@@ -778,7 +778,7 @@ public final class PrivateChatManager
      * adds. The chat id is passed as both the user id and the version.
      */
     public void sendTextMessage(long chatId, String contentHash, long loginTime) {
-        getRepository().removeIfNotBlank(getCurrentUserId(), contentHash);
+        getRepository().removeKey(getCurrentUserId(), contentHash);
         int chatMessageType = 1;
         postChatMessage(chatId, contentHash, loginTime, chatId, chatMessageType);
     }
@@ -871,7 +871,7 @@ public final class PrivateChatManager
     }
 
     public void updateMemberSet(long chatId, Set<Long> ids) {
-        getRepository().setLongSet(getCurrentUserId(), chatId, ids);
+        getRepository().addAllTo(getCurrentUserId(), chatId, ids);
     }
 
     /**
@@ -896,7 +896,7 @@ public final class PrivateChatManager
     }
 
     public void clearConversationAt(long chatId, long messageId) {
-        getRepository().clearRange(getCurrentUserId(), chatId, messageId);
+        getRepository().updateTimestamp(getCurrentUserId(), chatId, messageId);
         removeFromCache(chatId);
     }
 
@@ -963,7 +963,7 @@ public final class PrivateChatManager
      * Same steps as sendTextMessage: remove by hash, then insert with the chat id as the version.
      */
     public void forwardTextMessage(long chatId, String contentHash, long loginTime) {
-        getRepository().removeIfNotBlank(getCurrentUserId(), contentHash);
+        getRepository().removeKey(getCurrentUserId(), contentHash);
         int chatMessageType = 1;
         postChatMessage(chatId, contentHash, loginTime, chatId, chatMessageType);
     }
@@ -1109,7 +1109,7 @@ public final class PrivateChatManager
     }
 
     public void clearMessageFor(long contactId, String contentHash) {
-        getRepository().removeKey(getCurrentUserId(), contentHash);
+        getRepository().deleteKey(getCurrentUserId(), contentHash);
         removeFromCache(contactId);
     }
 
@@ -1150,7 +1150,7 @@ public final class PrivateChatManager
      * The same ids go to both the repository and the read-state store before the entry is cleared.
      */
     public void updateMemberList(long chatId, Collection<Long> senders) {
-        getRepository().addAllTo(
+        getRepository().addAllIds(
                 getCurrentUserId(), chatId, senders);
         getReadStateStore().putIds(
                 getCurrentUserId(), chatId, senders);
@@ -1235,7 +1235,7 @@ public final class PrivateChatManager
     public List<StateChangeEvent> listMessages(
             long chatId, long before, int count) {
         ItemSyncManager repository = getRepository();
-        return repository.listMessagesOfLimit(chatId, before, count);
+        return repository.getItemsLimited(chatId, before, count);
     }
 
     /**
@@ -1430,14 +1430,14 @@ public final class PrivateChatManager
     public final List<StateChangeEvent> listMessagesInRange(
             long chatId, long timestamp0, long timestamp1) {
         long currentUserId = getCurrentUserId();
-        return getRepository().getItemsByWindow(
+        return getRepository().getItemsSince(
                 currentUserId, chatId, timestamp0, timestamp1);
     }
 
     public final List<StateChangeEvent> listMessagesOfType(
             long chatId, long timestamp0, int difference) {
         long currentUserId = getCurrentUserId();
-        return getRepository().listMessagesOfType(
+        return getRepository().getItemsByStatus(
                 currentUserId, chatId, timestamp0, difference);
     }
 
@@ -1485,7 +1485,7 @@ public final class PrivateChatManager
     public final List<StateChangeEvent> listMessagesBetween(
             long chatId, long timestamp0, long timestamp1) {
         long currentUserId = getCurrentUserId();
-        return getRepository().getItemsSince(
+        return getRepository().getItemsByWindow(
                 currentUserId, chatId, timestamp0, timestamp1);
     }
 

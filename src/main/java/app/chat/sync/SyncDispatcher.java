@@ -28,7 +28,7 @@ import app.file.order.SortOrder;
 import app.message.model.MessageContent;
 import app.messages.store.CountStore;
 import app.messages.store.MessageSyncManager;
-import app.model.member.MemberUpdate;
+import app.privacy.ProfileInfo;
 import app.model.message.Message2;
 import app.order.model.OrderBuilder;
 import app.session.listener.SessionEventHub;
@@ -165,7 +165,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             }
         }
         if (!updates.isEmpty()) {
-            getCallStore().saveRecallEvents(getServerTime(), updates);
+            getCallStore().setListMap(getServerTime(), updates);
         }
     }
 
@@ -174,7 +174,7 @@ public final class SyncDispatcher extends ClockHandlerB {
      */
     private void syncNames(List<ContentFeedEntry> threads) {
         Map<Long, String> entries = TextMapBuilder.buildTextMap(threads);
-        List<MemberUpdate> builders = new ArrayList<>();
+        List<ProfileInfo> builders = new ArrayList<>();
         for (Map.Entry<Long, String> entry : entries.entrySet()) {
             OrderBuilder builder = new OrderBuilder(entry.getKey());
             builder.withName(entry.getValue());
@@ -357,7 +357,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Map<Long, Long> items = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
             if (!thread.isLooping()) {
-                Optional<Long> optional = thread.getOptionalValue();
+                Optional<Long> optional = thread.getDuration();
                 if (optional.isPresent()) {
                     long contentId = thread.getPosition();
                     items.put(contentId, optional.get());
@@ -444,7 +444,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         syncOutgoingStatus(threads);
         syncReadStates(threads);
         syncMemberRoles(threads);
-        Map<Long, Object> metadataMap = new HashMap<>();
+        Map<Long, Integer> metadataMap = new HashMap<>();
         Map<Long, Long> recallMap = new HashMap<>();
         for (ContentFeedEntry thread : threads) {
             long itemId = thread.getPosition();
@@ -463,7 +463,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         // Counts and recall state are each written in one batch after the loop, and only when
         // non-empty.
         if (!metadataMap.isEmpty()) {
-            getPresenceStore().saveCounts(metadataMap);
+            getPresenceStore().loadAll(metadataMap);
         }
         if (!recallMap.isEmpty()) {
             syncRecallState(recallMap);
@@ -536,7 +536,7 @@ public final class SyncDispatcher extends ClockHandlerB {
      * Each thread's cached messages are evicted only after all values are saved.
      */
     private void syncRecallState(Map<Long, Long> tsMap) {
-        PreferenceManager.getInstance().saveValues(tsMap);
+        PreferenceManager.getInstance().loadAll(tsMap);
         for (long threadId : tsMap.keySet()) {
             getMessageDao().removeFromCache(threadId);
         }
