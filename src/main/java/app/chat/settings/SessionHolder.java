@@ -18,10 +18,10 @@ public final class SessionHolder extends AbstractMetadata {
     private UserSettings config = EmptyUserSettings.getInstance();
     private String name = "";
     private String description = "";
-    private String subtitle = "";
     private long timeout = -1;
     private LeveledMode status = DefaultMode.getInstance();
     private ImmutableList<ChatMember> items = ImmutableList.of();
+    private String refreshToken = "";
     private long tokenRefreshTime = -1;
     /**
      * Owner is final and is set only by the constructor.
@@ -38,10 +38,6 @@ public final class SessionHolder extends AbstractMetadata {
 
     public void setStatus(LeveledMode status) {
         this.status = status;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
     }
 
     public void setDescription(String description) {
@@ -111,6 +107,10 @@ public final class SessionHolder extends AbstractMetadata {
      */
     public String getToken() {
         return getName();
+    }
+
+    public void setSubtitle(String refreshToken) {
+        this.refreshToken = refreshToken;
     }
 
     public void setUpdatedAt(long tokenRefreshTime) {
