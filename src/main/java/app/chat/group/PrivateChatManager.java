@@ -1326,7 +1326,7 @@ public final class PrivateChatManager
     public void onRemoved(long loginTime) {
         long currentUserId = getCurrentUserId();
         Optional<Long> messageId = getRepository()
-                .findLatestSequence(currentUserId, loginTime);
+                .findCachedId(currentUserId, loginTime);
 
         if (messageId.isPresent()) {
             getActionHub().put(loginTime, 0L);
@@ -1422,7 +1422,7 @@ public final class PrivateChatManager
     void clearMessageOfType(long chatId, MessageClearMode clearMode) {
         long currentUserId = getCurrentUserId();
         Optional<Long> sequence =
-                getRepository().findLatestSequence(currentUserId, chatId);
+                getRepository().findCachedId(currentUserId, chatId);
         submitHistoryRecord(new ConversationClearRecord(
                 currentUserId, chatId, sequence.orNull(), clearMode));
     }
