@@ -177,6 +177,13 @@ public class SystemUtils {
 		}
 	}
 
+	/**
+	 * A short haptic tick on the view (the long-press one), as the preview pops up.
+	 */
+	public static void vibrate(View v) {
+		v.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS);
+	}
+
 	public static boolean isHoneycombOrLater() {
 		// SDK 11 is Honeycomb and SDK 16 is Jelly Bean.
 		return android.os.Build.VERSION.SDK_INT >= 11;

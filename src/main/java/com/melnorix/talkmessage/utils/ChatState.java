@@ -106,4 +106,8 @@ public class ChatState {
     public static boolean callEnded;
     // The call float window takes a tap (FloatWindowChat.click lets the first one through).
     public static boolean enabledT = true;
+    // The float menu stays hidden while set.
+    public static boolean busy;
+    // The newest stored chat of the open screen (a group page or a private conversation).
+    public static com.google.common.base.Optional<?> latestMessage;
 }

@@ -427,6 +427,13 @@ public class DisplayUtils2 {
         textContentDialog.show();
     }
 
+    /**
+     * Tells the user that recording needs the microphone permission.
+     */
+    public static void showAudioPermissionTip(Context context) {
+        ToastUtils.showToastText(context, context.getString(R.string.no_record_permission));
+    }
+
     public static void toggleVisibility(View... viewArr) {
         for (View view : viewArr) {
             if (view != null) {

@@ -28,6 +28,14 @@ public class ViewAnimUtils {
         }
     }
 
+    /**
+     * Fades the view in from transparent over 200 ms.
+     */
+    public static void playShowAnimation(View view) {
+        view.setAlpha(0f);
+        view.animate().alpha(1f).setDuration(200).start();
+    }
+
     public static Animator createCircularReveal(View target, int x, int y, float startRadius, float endRadius) {
         // On API 21 and above this uses the platform reveal, and below it uses ChatCircleLayout's
         // builder. The Animator is returned without being started.

@@ -32,7 +32,7 @@ public class GroupEntryDialog {
             intent.putExtra("INTENT_KEY_GROUPOWNER", chatItem.getRoomOwnerId());
             intent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", chatItem.enableNotification);
             // getGiveMessageMode() must not return null, since getValue() is called on it.
-            intent.putExtra("INTENT_KEY_GROUP_CHAT_GIVE_MESSAGE_MODE", chatItem.getMessageMode().getValue());
+            intent.putExtra("INTENT_KEY_GROUP_CHAT_GIVE_MESSAGE_MODE", chatItem.source.getValue());
             intent.putExtra("INTENT_KEY_GROUP_NUMBER", chatItem.getJoinMemberCount());
             intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
             intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);

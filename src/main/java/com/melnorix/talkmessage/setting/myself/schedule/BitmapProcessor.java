@@ -43,4 +43,21 @@ public final class BitmapProcessor {
     public static Bitmap preprocessIcon(Bitmap icon) {
         return process(icon);
     }
+
+    /**
+     * Rounds all four corners by radius, insetting the picture by margin on every side. A null
+     * bitmap returns null.
+     */
+    public static Bitmap roundCorners(Bitmap source, int radius, int margin) {
+        if (source == null) {
+            return null;
+        }
+        int width = source.getWidth();
+        int height = source.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(result).drawRoundRect(new RectF(margin, margin, width - margin, height - margin), radius, radius, paint);
+        return result;
+    }
 }
