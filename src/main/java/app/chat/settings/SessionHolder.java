@@ -18,7 +18,6 @@ public final class SessionHolder extends AbstractMetadata {
     private UserSettings config = EmptyUserSettings.getInstance();
     private String name = "";
     private String description = "";
-    private String subtitle = "";
     private long timeout = -1;
     private LeveledMode status = DefaultMode.getInstance();
     private ImmutableList<ChatMember> items = ImmutableList.of();
@@ -39,10 +38,6 @@ public final class SessionHolder extends AbstractMetadata {
 
     public void setStatus(LeveledMode status) {
         this.status = status;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
     }
 
     public void setDescription(String description) {
