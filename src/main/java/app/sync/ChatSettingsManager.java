@@ -48,7 +48,7 @@ public final class ChatSettingsManager extends LoggerSupport {
         EnumSet<ChatType> params = EnumSet.of(ChatType.GROUP_CHAT, ChatType.PRIVATE_CHAT);
         service.storeFlags(getDuration(), params);
         if (!newFlags.isEmpty()) {
-            List<TimestampedId> converted = ItemConverter.convert(newFlags);
+            Iterable<TimestampedId> converted = ItemConverter.convertAll(newFlags);
             service.putEntries(getDuration(), converted);
         }
     }
