@@ -2,21 +2,15 @@ package app.data;
 
 import static org.junit.Assert.assertEquals;
 
-import app.db.Database;
-import app.engine.Engine;
-import app.event.registry.ListenerRegistry;
-import app.log.LogSink;
-import app.net.NetTextConverter;
+import app.engine.DatabaseEngine;
 import app.chat.settings.SessionImpl;
 import app.geo.Countdown;
 import app.session2.DiagnosticRecord;
 import app.state.SettingsStore;
 import app.sync.ContactStore;
-import app.text.convert.TextConverterImpl;
 import app.user.model.User;
 import app.util.collect.AppComponents;
 
-import com.lanvevo.android.cache.CacheDatabases;
 import com.lanvevo.android.cache.ContextUtils;
 
 import core.kit.android.startup.AppBootstrap;
@@ -50,27 +44,7 @@ public class RecordStoreTest {
     @Test
     public void errorReportsAreKeptPerAccountAndReadByPage() {
         AppBootstrap.prepare();
-        AppComponents.getInstance().setEngine(new Engine() {
-            @Override
-            public LogSink createLogSink() {
-                return null;
-            }
-
-            @Override
-            public Database createDatabase() {
-                return CacheDatabases.getDatabase();
-            }
-
-            @Override
-            public TextConverterImpl createTextConverter() {
-                return new NetTextConverter();
-            }
-
-            @Override
-            public ListenerRegistry createListenerRegistry() {
-                return null;
-            }
-        });
+        AppComponents.getInstance().setEngine(new DatabaseEngine());
 
         // Reports are kept under the signed-in account.
         SettingsStore.getInstance().setCurrent(new SessionImpl(42L, User.UserType.GENERAL, new Countdown(1, 1L)));

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.db.Database;
-import app.engine.Engine;
-import app.event.registry.ListenerRegistry;
-import app.log.LogSink;
+import app.engine.DatabaseEngine;
 import app.model.message.Message2.Status;
-import app.net.NetTextConverter;
-import app.text.convert.TextConverterImpl;
 import app.util.collect.AppComponents;
 import im.chat.event.RecallEvent;
 import im.chat.event.StateChangeEvent;
@@ -41,27 +36,7 @@ public class ChatMessageDaoTest {
 
     @Before
     public void setUp() {
-        AppComponents.getInstance().setEngine(new Engine() {
-            @Override
-            public LogSink createLogSink() {
-                return null;
-            }
-
-            @Override
-            public Database createDatabase() {
-                return CacheDatabases.getDatabase();
-            }
-
-            @Override
-            public TextConverterImpl createTextConverter() {
-                return new NetTextConverter();
-            }
-
-            @Override
-            public ListenerRegistry createListenerRegistry() {
-                return null;
-            }
-        });
+        AppComponents.getInstance().setEngine(new DatabaseEngine());
         String namespace = "test" + System.nanoTime();
         privateDao = new PrivateChatMessageDao(CacheDatabases.getDatabase(), namespace);
         groupDao = new GroupChatMessageDao(CacheDatabases.getDatabase(), namespace);

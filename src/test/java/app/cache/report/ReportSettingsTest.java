@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.db.Database;
-import app.engine.Engine;
-import app.event.registry.ListenerRegistry;
-import app.log.LogSink;
-import app.net.NetTextConverter;
+import app.engine.DatabaseEngine;
 import app.privacy.SortOrder;
-import app.text.convert.TextConverterImpl;
 import app.util.collect.AppComponents;
 
 import com.lanvevo.android.cache.CacheDatabases;
@@ -31,27 +26,7 @@ public class ReportSettingsTest {
     @Before
     public void setUp() {
         // The database and text converter the app's service factory hands the caches.
-        AppComponents.getInstance().setEngine(new Engine() {
-            @Override
-            public LogSink createLogSink() {
-                return null;
-            }
-
-            @Override
-            public Database createDatabase() {
-                return CacheDatabases.getDatabase();
-            }
-
-            @Override
-            public TextConverterImpl createTextConverter() {
-                return new NetTextConverter();
-            }
-
-            @Override
-            public ListenerRegistry createListenerRegistry() {
-                return null;
-            }
-        });
+        AppComponents.getInstance().setEngine(new DatabaseEngine());
         settings = new ReportSettings(CacheDatabases.getDatabase());
     }
 

@@ -3,13 +3,8 @@ package app.db.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.db.Database;
-import app.engine.Engine;
-import app.event.registry.ListenerRegistry;
-import app.log.LogSink;
+import app.engine.DatabaseEngine;
 import app.model4.ProfileInfo;
-import app.net.NetTextConverter;
-import app.text.convert.TextConverterImpl;
 import app.util.collect.AppComponents;
 
 import com.google.common.collect.ImmutableList;
@@ -34,27 +29,7 @@ public class ContactDaoTest {
     @Before
     public void setUp() {
         // What the app's service factory hands the caches: its database and text converter.
-        AppComponents.getInstance().setEngine(new Engine() {
-            @Override
-            public LogSink createLogSink() {
-                return null;
-            }
-
-            @Override
-            public Database createDatabase() {
-                return CacheDatabases.getDatabase();
-            }
-
-            @Override
-            public TextConverterImpl createTextConverter() {
-                return new NetTextConverter();
-            }
-
-            @Override
-            public ListenerRegistry createListenerRegistry() {
-                return null;
-            }
-        });
+        AppComponents.getInstance().setEngine(new DatabaseEngine());
         dao = new ContactDao(CacheDatabases.getDatabase(), "test" + System.nanoTime());
     }
 

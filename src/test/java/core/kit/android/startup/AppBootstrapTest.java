@@ -12,16 +12,10 @@ import app.config4.AppConfig;
 import app.config4.SessionHolder;
 import app.helper.TextConverter;
 import app.helper.TextFormatter;
-import app.db.Database;
-import app.engine.Engine;
-import app.event.registry.ListenerRegistry;
+import app.engine.DatabaseEngine;
 import app.locator.ServiceLocator;
-import app.log.LogSink;
-import app.net.NetTextConverter;
-import app.text.convert.TextConverterImpl;
 import app.util.collect.AppComponents;
 
-import com.lanvevo.android.cache.CacheDatabases;
 import com.lanvevo.android.cache.ContextUtils;
 
 import org.junit.Test;
@@ -61,27 +55,7 @@ public class AppBootstrapTest {
     @Test
     public void accountCacheOfThePreparedComponentKeepsTheAccountAcrossAStart() {
         // The app's tables over its own database (the service factory is not part of this wiring).
-        AppComponents.getInstance().setEngine(new Engine() {
-            @Override
-            public LogSink createLogSink() {
-                return null;
-            }
-
-            @Override
-            public Database createDatabase() {
-                return CacheDatabases.getDatabase();
-            }
-
-            @Override
-            public TextConverterImpl createTextConverter() {
-                return new NetTextConverter();
-            }
-
-            @Override
-            public ListenerRegistry createListenerRegistry() {
-                return null;
-            }
-        });
+        AppComponents.getInstance().setEngine(new DatabaseEngine());
         AppBootstrap.prepare();
         ServiceLocator.getSessionState().setNickname("Alice");
         ServiceLocator.getSessionState().setSecondaryToken("tok-1");
