@@ -1,6 +1,7 @@
 package app.data;
 
 import app.cache.db.StringMapCache;
+import app.chat.details.ChatDetails;
 import app.chat.details.EmptyGroupInfo;
 import app.chat.json.RoomInfoJson;
 import app.group.detail.GroupInfo;
@@ -195,6 +196,21 @@ public final class GroupCache {
 	public synchronized void clearAll() {
 		groupCache.invalidateAll();
 		groupCache.cleanUp();
+	}
+
+	/**
+	 * The stored group, or a new one with this id when none is stored (not saved here).
+	 */
+	public synchronized GroupInfo getOrCreate(long chatId) {
+		return getGroup(chatId).or(new ChatDetails(chatId));
+	}
+
+	/**
+	 * False when the group is not stored.
+	 */
+	public synchronized boolean isOwnedBySelf(long chatId) {
+		Optional<GroupInfo> group = getGroup(chatId);
+		return group.isPresent() && group.get().isOwner();
 	}
 
 	public synchronized void updateGroup(GroupInfo room) {

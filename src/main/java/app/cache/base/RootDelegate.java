@@ -7,6 +7,7 @@ import app.cache.db.StringMapCache;
 import app.cache.groupchat.TagStore;
 import app.cache.model.message.event.RoomEvent;
 import app.cache2.ConfigProviderBase;
+import app.chat.type.ChatType;
 import app.message.model.MessageContent;
 import app.message.model.MessageEntry;
 import chat.conversation.ConversationItemInfo;
@@ -108,6 +109,18 @@ public abstract class RootDelegate extends ConfigProviderBase {
   }
   public final void setOtherValue(long chatId, long otherId, String value) {
     getTransport().put(chatId, otherId, value);
+  }
+  /**
+   * Deletes the cached messages of the room.
+   */
+  public final void deleteCachedRoom(long accountId, ChatType type, long roomId) {
+    getLocalStore().deleteByRoom(accountId, type, roomId);
+  }
+  /**
+   * Deletes the cached messages of the room up to and including cursor.
+   */
+  public final void deleteCachedUpTo(long accountId, ChatType type, long roomId, long cursor) {
+    getLocalStore().deleteUpToCursor(accountId, type, roomId, cursor);
   }
   public final void recordScreenshot(long chatId, long other, long accountId) {
     recordEvent(chatId, other, accountId, RoomEvent.EventType.SCREENSHOT_TAKEN);

@@ -2,9 +2,11 @@ package app.chat.group;
 
 import app.cache.base.RootDelegate;
 import app.chat.type.ChatType;
+import app.model.item.ItemStore;
 import app.net.protocol.socket.SocketProtocol;
 import app.session.SessionBase;
 import app.state.SettingsStore;
+import app.sync.ChatSettingsManager;
 
 import com.google.common.collect.ImmutableSet;
 
@@ -14,7 +16,7 @@ import java.util.Set;
  * Base of the group and private chat managers: the chat type each one serves, the signed-in
  * user every stored row is scoped to, and the socket the managers send their requests over.
  */
-public abstract class ChatRoomSession {
+public abstract class ChatRoomSession implements ItemStore {
 
     protected abstract ChatType getChatType();
 
@@ -66,6 +68,50 @@ public abstract class ChatRoomSession {
 
     public abstract boolean isMuted(long chatId);
 
+    /*
+     * The ItemStore names of the members above, under which the facades reach both managers.
+     */
+
+    @Override
+    public final void archiveItem(long chatId) {
+        onChatClosed(chatId);
+    }
+
+    @Override
+    public final void removeItem(long chatId) {
+        onChatReset(chatId);
+    }
+
+    @Override
+    public final void clearItem(long chatId) {
+        onRemoved(chatId);
+    }
+
+    @Override
+    public final void deleteItem(long chatId) {
+        onRestored(chatId);
+    }
+
+    @Override
+    public final int countItems(long chatId) {
+        return getTotalCount(chatId);
+    }
+
+    @Override
+    public final int getStatus3(long chatId) {
+        return getCount(chatId);
+    }
+
+    @Override
+    public final boolean hasItem(long chatId) {
+        return isMarked(chatId);
+    }
+
+    @Override
+    public final boolean isLocked(long chatId) {
+        return isMuted(chatId);
+    }
+
     /**
      * Drops the chat's cached entry, so the next read loads it again.
      */
@@ -116,9 +162,26 @@ public abstract class ChatRoomSession {
      */
     protected abstract void addNotice(ChatType type, long chatId, String uuid, long inviter, long time, int kind);
 
-    protected abstract void deleteMessagesOfType(ChatType type, long chatId);
+    /**
+     * Deletes the chat's cached messages (the chat was opened).
+     */
+    protected void deleteMessagesOfType(ChatType type, long chatId) {
+        getRepository().deleteCachedRoom(getSelfId(), type, chatId);
+    }
 
-    protected abstract void clearChatOfType(ChatType type, long chatId);
+    /**
+     * Deletes the chat's cached messages up to its stored read position (the chat was closed).
+     */
+    protected void clearChatOfType(ChatType type, long chatId) {
+        getRepository().deleteCachedUpTo(getSelfId(), type, chatId, getLongValue(chatId));
+    }
+
+    /**
+     * The marked (open) chats of both chat types.
+     */
+    protected final ChatSettingsManager getChatMarkStore() {
+        return ChatSettingsManager.getInstance();
+    }
 
     /**
      * The signed-in user's id, read on every call (-1 before sign-in).

@@ -1,33 +1,33 @@
 package app.chat.group;
 
 import app.chat.message.assembly.GroupChatMessageListAssembler;
-import app.chat.GroupStore;
+import app.data.GroupCache;
 import app.chat.MemberStore;
-import app.chat.conversation.ConversationController;
-import app.chat.conversation.ConversationManager;
-import app.chat.conversation.task.TaskScheduler;
-import app.chat.group.cache.input.InputCache;
-import app.chat.group.cache.mention.MentionCache;
-import app.chat.group.cache.position.PositionCache;
+import app.chat.ConversationBase;
+import app.chat.GroupConversation;
+import c.h.b.a.j0.sinks.EntrySink;
+import app.message.cache.ChatMessageCache;
+import app.record.sync.ChatRecordSync;
+import app.status.cache.ChatStatusCache;
 import app.chat.group.feature.notice.GroupNoticePresenter;
 import app.chat.group.feature.search.GroupSearchIndexer;
-import app.chat.group.read.ReadTracker;
+import app.session.listener.SessionEventHub;
 import app.data.db.SessionStore;
-import app.data.db.cache.MessageCache;
+import app.cache.store.MessageStore;
 import app.data.db.message.CleanupDao;
 import app.messages.store.MessageSyncManager;
 import app.data.db.message.receipt.ReceiptDao;
 import app.data.db.message.receipt.ReceiptDaoImpl;
 import app.data.db.message.status.StatusDao;
-import app.data.group.GroupCache;
+import app.cache.store.MemberIdCache;
 import app.chat.cache.MessageTextConverter;
 import app.data.json.ContentSerializer;
-import app.data.load.LoadAfterTask;
-import app.data.load.LoadBeforeTask;
-import app.data.load.LoadByUuidTask;
+import app.sync.fetch.BackwardFetchTask;
+import app.sync.fetch.ForwardFetchTask;
+import app.sync.fetch.UuidFetchTask;
 import app.callback.listener.ChatListenerAdapter;
-import app.gateway.dispatch.SendTracker;
-import app.gateway.dispatch.StatusReporter;
+import app.event.dispatch.EventDispatcher;
+import app.event.dispatch.SocketEventDispatcher;
 import app.model.payload.PayloadIndex;
 import app.model.payload.PayloadWrapper;
 import app.chat.core.listener.ChatEventListener;
@@ -35,17 +35,16 @@ import app.model.item.ItemFinder;
 import app.state.SettingsStore;
 import app.chat.details.EmptyGroupInfo;
 import c.h.b.l.chat.Chat;
-import app.net.command.chat.clear.ClearHistoryCommand;
+import app.media.task.ClhTask;
 import app.net.command.chat.mark.MarkCommand;
 import app.net.command.chat.mark.UnmarkCommand;
-import app.net.command.chat.read.ReadCommand;
+import app.dialog.task.DialogFrameTask;
 import app.net.command.chat.setting.query.GroupEventTask;
 import app.net.command.chat.setting.update.SettingUpdateCommand;
 import app.chat.task.ChatInfoTask;
 import app.net.command.sync.GroupSyncCommand;
 import app.net.request.ChatRequestBuilder;
 import app.net.request.MemberRequestBuilder;
-import app.net.request.SettingRequestBuilder;
 import app.net.request.join.JoinRequestBuilder;
 import app.receipt.ReceiptExtractor;
 
@@ -56,22 +55,23 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Multimap;
 
-import im.api.Account;
+import app.upload2.UploadCallback;
 import im.api.callback.ResultCallback;
-import im.api.setting.GroupSettingData;
-import im.api.setting.GroupSettingResult;
+import app.upload.record.FileRecord;
+import app.upload.chat.ChatUploadParams;
+import app.settings2.SelfDestructRequest;
 import im.base.dispatch.Dispatcher;
 import app.model.expiry.SelfDestructType;
 import app.settings4.DetailsMode;
 import app.model.message.Message2;
-import im.base.request.Request;
+import app.util.collect.Cancelable;
 import app.task.executor.DirectExecutor;
-import im.core.cache.RecentItem;
+import app.conversation.model.message.MessageRecord;
 import app.chat.card.ContactCardMapper;
-import im.core.command.JoinGroupCommand;
-import im.core.command.KickMemberCommand;
-import im.core.command.QuitGroupCommand;
-import im.core.dao.GroupMessageRepository;
+import app.sync.VibrationHandler;
+import app.request3.DlmRequest;
+import app.request3.DlmRequestF;
+import app.request3.DlmRequestD;
 import im.core.event.MessageDeletedEvent;
 import app.model.event.chat.StatusChangedEvent;
 import app.factory.SystemRecordFactory;
@@ -82,7 +82,7 @@ import app.util.order.BuddyIdComparator;
 import app.chat.type.ChatType;
 import app.settings5.ConfigHolder;
 import app.settings5.UserSettings;
-import im.data.group.ShareGroup;
+import app.group.detail.GroupInfo;
 import message.content.RemoveReason;
 import app.message.model.MessageContent;
 import app.chat.event.card.CardType;
@@ -100,7 +100,9 @@ import im.data.sync.GroupUpdate;
 import im.data.util.ValueUtils;
 import app.cache.model3.LongStringPair;
 
-import proto.chat.ClearMode;
+import app.im.clear.MessageClearMode;
+import app.dialog.task.DialogTask;
+import chat.conversation.kind.GroupChatConversation;
 import app.chat.event3.EventData;
 import app.model.message.chat.GroupChatEvent;
 import app.chat.event3.GroupChatUpdate;
@@ -115,14 +117,13 @@ import proto.chat.request.GroupSyncRequest;
 import app.model.message.media.StickerMessage;
 import proto.chat.request.mark.MarkRequest;
 import proto.chat.request.mark.UnmarkRequest;
-import app.chat.event3.ChatResultEvent;
-import proto.chat.request.member.JoinRequest;
-import proto.chat.request.member.KickRequest;
-import proto.chat.request.read.ClearRequest;
-import proto.chat.request.read.ReadRequest;
+import app.model.message.media.removal.SelfRemovalEvent;
+import app.model.message.media.removal.RevokeEvent;
+import app.model.message.media.removal.SupervisorRemovalEvent;
+import chat.conversation.kind.ConversationUpdate;
 import proto.chat.request.setting.query.SettingQueryRequest;
 import proto.chat.request.setting.update.SettingUpdateRequest;
-import proto.item.GroupItem;
+import app.model.timed.MultiTimestampRecord;
 import proto.request.JoinParams;
 import proto.request.group.GroupMemberParams;
 import proto.request.group.GroupNameParams;
@@ -161,7 +162,6 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     /**
      * Goes through the Dispatcher instead of submit.
      */
-    @Override
     public void requestSetting(long chatId, ResultCallback listener) {
         SettingQueryRequest event = new SettingQueryRequest(getSelfId(), chatId, listener);
 
@@ -182,35 +182,30 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         return MessageSyncManager.getInstance();
     }
 
-    GroupCache getGroupCache() {
-        return GroupCache.getInstance();
+    MemberIdCache getGroupCache() {
+        return MemberIdCache.getInstance();
     }
 
-    @Override
-    protected ReadTracker getReadTracker() {
-        return ReadTracker.getInstance();
+    protected SessionEventHub getReadTracker() {
+        return SessionEventHub.getInstance();
     }
 
-    @Override
-    ConversationController getConversationController() {
-        return ConversationManager.getInstance();
+    ConversationBase getConversationController() {
+        return GroupConversation.getInstance();
     }
 
-    @Override
-    protected SendTracker getSendTracker() {
-        return SendTracker.getInstance();
+    protected EventDispatcher getSendTracker() {
+        return EventDispatcher.getInstance();
     }
 
     protected void removeReceipts(long chatId, long sequence) {
         getReceiptDao().removeForMessage(getSelfId(), chatId, sequence);
     }
 
-    @Override
     protected SessionStore getSessionStore() {
         return SessionStore.getInstance();
     }
 
-    @Override
     CleanupDao getCleanupDao() {
         return CleanupDao.getInstance();
     }
@@ -219,43 +214,37 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         getGroupProfileStore().clear(getSelfId(), chatId);
     }
 
-    @Override
     protected GroupSearchIndexer getSearchIndexer() {
         return GroupSearchIndexer.getInstance();
     }
 
-    @Override
     StatusDao getStatusDao() {
         return StatusDao.getInstance();
     }
 
-    @Override
-    MessageCache getMessageCache() {
-        return MessageCache.getInstance();
+    MessageStore getMessageCache() {
+        return MessageStore.getInstance();
     }
 
-    @Override
     public void onReadNotice(ReadNotice notice) {
         long self = getSelfId();
         String uuid = notice.getUuid();
         long sequence = notice.getChatId();
         if (self == notice.getReaderId()) {
-            getConversationManager().onReadByMe(uuid);
-            getRepository().markRead(self, sequence, uuid);
+            getConversationManager().accept(uuid);
+            getRepository().setString(self, sequence, uuid);
         } else {
             getRepository().markReadBy(self, sequence, uuid, notice.getReadTime());
         }
     }
 
-    @Override
-    void requestClear(long chatId, ClearMode mode) {
+    void requestClear(long chatId, MessageClearMode mode) {
         long from = getSelfId();
         Optional<Long> lastRead = getRepository().findCachedId(from, chatId);
         // When the chat has no stored sequence, null is sent as the last read position.
-        sendClearRequest(new ClearRequest(from, chatId, lastRead.orNull(), mode));
+        submitRequest(new DialogTask(new GroupChatConversation(from, chatId, lastRead.orNull(), mode)));
     }
 
-    @Override
     public void onRedPacketTaken(RedPacketTakenNotice msg) {
     }
 
@@ -404,9 +393,9 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long chatId = event.getChatId();
         if (containsMessage(chatId, sequence)) {
             deleteMessage(chatId, sequence);
-            getMessageCache().invalidate(chatId);
+            getMessageCache().clearInfo(chatId);
         }
-        getConversationManager().onMessageDeleted(chatId, sequence);
+        getConversationManager().clearSeenB(chatId, sequence);
         getSearchIndexer().removeMessage(chatId, sequence);
     }
 
@@ -469,7 +458,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private void postTask(StickerMessage message) {
-        new TaskScheduler().schedule(new ClearHistoryCommand(message), 1);
+        new EntrySink().submit(new ClhTask(message), 1);
     }
 
     /**
@@ -496,7 +485,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public List<Chat> getActiveMessages() {
-        Set<Long> set = getActiveChatIds();
+        Set<Long> set = getRepository().getIdSet(getSelfId());
         // An empty set short-circuits before the DAO query and returns an immutable empty list.
         if (set.isEmpty())
             return Collections.emptyList();
@@ -504,26 +493,26 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         return getRepository().getMessagesFor(getSelfId(), set);
     }
 
-    public List<GroupItem> getGroupItems() {
+    public List<MultiTimestampRecord> getGroupItems() {
         SettingsStore holder = SettingsStore.getConfig();
         // Without a logged-in user there are no items; the user id comes from the config, not from
         // getSelfId.
         if (holder.isLoggedIn())
-            return getRepository().getGroupItems(holder.getUserId());
+            return getRepository().getRecordList(holder.getUserId());
 
         return Collections.emptyList();
     }
 
-    public List<RecentItem> getRecentItems() {
-        return getMessageCache().getRecentItems();
+    public List<MessageRecord> getRecentItems() {
+        return getMessageCache().getConversations();
     }
 
     /**
      * The database is written first; the cache is then both invalidated and dropped for the chat.
      */
     public void updateMessage(Chat chat) {
-        getRepository().update(getSelfId(), chat);
-        getMessageCache().invalidate(chat.getUnread());
+        getRepository().saveMessage(getSelfId(), chat);
+        getMessageCache().clearInfo(chat.getUnread());
 
         removeFromCache(chat.getUnread());
     }
@@ -550,28 +539,27 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     private void updateGroupDestructSetting(EventData data) {
         // A group that is not stored locally is skipped here, but the other two steps still run.
-        Optional<ShareGroup> optional = findGroupInfo(data.getId());
+        Optional<GroupInfo> optional = findGroupInfo(data.getId());
         if (optional.isPresent()) {
-            ShareGroup group = optional.get();
-            group.setDestructTime(data.getLevel());
-            getGroupStore().save(group);
+            GroupInfo group = optional.get();
+            group.setMemberCount(data.getLevel());
+            getGroupStore().updateGroup(group);
         }
     }
 
     private void saveDestructSetting(EventData data) {
-        getRepository().updateDestructSetting(getSelfId(), data.getId(), data.getName(), data.getLevel());
+        getRepository().updateStatus(getSelfId(), data.getId(), data.getName(), data.getLevel());
     }
 
     private void updateCachedDestructFlag(EventData data) {
         long chatId = data.getId();
         // Any value above 0 enables self-destruct in the cache; 0 or a negative value disables it.
         boolean enabled = data.getLevel() > 0;
-        getMessageCache().setDestructEnabled(chatId, enabled);
+        getMessageCache().updateFlag(chatId, enabled);
     }
 
-    @Override
     public void clearAllMessages() {
-        getRepository().clearAll(getSelfId());
+        getRepository().deleteRecord(getSelfId());
     }
 
     /**
@@ -595,7 +583,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         // A success report only counts as SERVER_RECEIVED when a send state is stored for the
         // uuid; with no stored state the message is recorded as FAILED anyway.
         if (update.isPlayable()) {
-            if (ValueUtils.isEmpty(getRepository().findSendState(getSelfId(), update.getUpdatedAt(), update.getUuid()))) {
+            if (ValueUtils.isEmpty(getRepository().countLong(getSelfId(), update.getUpdatedAt(), update.getUuid()))) {
                 status = Message2.Status.FAILED;
             } else {
                 status = Message2.Status.SERVER_RECEIVED;
@@ -626,7 +614,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long sequence = update.now();
         long timestamp = update.getTimestamp();
         long chatId = update.getUpdatedAt();
-        getMessageCache().updateSendStatus(chatId, uuid, status, sequence, timestamp, (Long) update.getParentId().orNull());
+        getMessageCache().updateMessage(chatId, uuid, status, sequence, timestamp, (Long) update.getParentId().orNull());
     }
 
     public void markMessageListened(long chatId, String name) {
@@ -642,8 +630,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      * the database result.
      */
     public boolean deleteMessageByUuid(long chatId, String uuid) {
-        getMessageCache().removeByUuid(chatId, uuid);
-        return getRepository().deleteByUuid(getSelfId(), chatId, uuid);
+        getMessageCache().markFailed(chatId, uuid);
+        return getRepository().retryIfSending(getSelfId(), chatId, uuid);
     }
 
     // Keeps the given number of entries with the highest values
@@ -673,15 +661,15 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void joinGroup(long chatId, String shareGroupId, long inviterId) {
-        JoinRequest logic = new JoinRequest(getSelfId(), inviterId, shareGroupId, chatId);
+        SupervisorRemovalEvent logic = new SupervisorRemovalEvent(getSelfId(), inviterId, shareGroupId, chatId);
 
-        submitRequest(new JoinGroupCommand(logic));
+        submitRequest(new DlmRequest(logic));
     }
 
     public void kickMember(long chatId, String shareGroupId, long invitee) {
-        KickRequest logic = new KickRequest(getSelfId(), invitee, shareGroupId, chatId, getCurrentAccount(), ChatType.GROUP_CHAT);
+        RevokeEvent logic = new RevokeEvent(getSelfId(), invitee, shareGroupId, chatId, SettingsStore.getInstance().getSelfName(), ChatType.GROUP_CHAT);
 
-        submitRequest(new KickMemberCommand(logic));
+        submitRequest(new DlmRequestF(logic));
     }
 
     public void clearGroupHistory(long chatId) {
@@ -717,7 +705,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public boolean hasMessages(long chatId) {
-        return getRepository().hasMessages(getSelfId(), chatId);
+        return getRepository().isExpired(getSelfId(), chatId);
     }
 
     public void markReadUpTo(long chatId, long sequence, String info) {
@@ -732,9 +720,9 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private void notifyMessageUpdated(long chatId, long sequence, String uuid, int type) {
-        getConversationManager().updateRead(chatId, sequence, uuid, type);
-        ReadRequest request = new ReadRequest(getSelfId(), ChatType.GROUP_CHAT, chatId, sequence, uuid);
-        submitRequest(new ReadCommand(request));
+        getConversationManager().sendTextRecord(chatId, sequence, uuid, type);
+        ConversationUpdate request = new ConversationUpdate(getSelfId(), ChatType.GROUP_CHAT, chatId, sequence, uuid);
+        submitRequest(new DialogFrameTask(request));
     }
 
     private void deleteSession(long chatId) {
@@ -745,7 +733,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         Optional<Long> latest = database.findCachedId(self, chatId);
         if (latest.isPresent()) {
             updateSessionSequence(chatId, latest.get().longValue());
-            database.resetUnread(self, chatId);
+            database.removeEntry(self, chatId);
             removeFromCache(chatId);
         }
         CleanupDao.getInstance().clear(chatId);
@@ -754,48 +742,48 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     @Override
     public int getTotalCount(long groupId) {
         // A group not found locally falls back to EmptyGroupInfo instead of failing.
-        return findGroupInfo(groupId).or(EmptyGroupInfo.getInstance()).getMemberCount();
+        return findGroupInfo(groupId).or(EmptyGroupInfo.getInstance()).getMemberCount().or(0);
     }
 
-    private GroupStore getGroupStore() {
-        return GroupStore.getInstance();
+    private GroupCache getGroupStore() {
+        return GroupCache.getInstance();
     }
 
     private MemberStore getMemberStore() {
         return MemberStore.getInstance();
     }
 
-    private ConversationManager getConversationManager() {
-        return ConversationManager.getInstance();
+    private GroupConversation getConversationManager() {
+        return GroupConversation.getInstance();
     }
 
     private GroupNoticePresenter getNoticePresenter() {
         return GroupNoticePresenter.getInstance();
     }
 
-    private InputCache getInputCache() {
-        return InputCache.getInstance();
+    private ChatMessageCache getInputCache() {
+        return ChatMessageCache.getInstance();
     }
 
-    private PositionCache getPositionCache() {
-        return PositionCache.getInstance();
+    private ChatRecordSync getPositionCache() {
+        return ChatRecordSync.getInstance();
     }
 
-    private MentionCache getMentionCache() {
-        return MentionCache.getInstance();
+    private ChatStatusCache getMentionCache() {
+        return ChatStatusCache.getInstance();
     }
 
     /**
      * Clears the per-chat mention, input and position caches.
      */
     private void clearGroupCaches(long chatId) {
-        getMentionCache().clear(chatId);
-        getInputCache().clear(chatId);
-        getPositionCache().clear(chatId);
+        getMentionCache().deleteStatuses(chatId);
+        getInputCache().deleteMessages(chatId);
+        getPositionCache().deleteRecords(chatId);
     }
 
     public int getTotalUnreadCount() {
-        return countUnreadMessages(getMessageCache().getChatIds());
+        return countUnreadMessages(getMessageCache().getIds());
     }
 
     /**
@@ -807,7 +795,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long groupId = update.getUpdatedAt();
 
         if (update.isPlayable())
-            getSendTracker().onSent(groupId, update.getUuid(), update.now());
+            getSendTracker().notifyUpdate(groupId, update.getUuid(), update.now());
 
         updateSelfDestructStatusForEvent(update);
 
@@ -840,12 +828,12 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         if (event.isEnabled()) {
             EventData data = new EventData(ChatType.GROUP_CHAT, event.getUpdatedAt(),
                     SelfDestructType.MESSAGE_SELF_DESTRUCT, event.getUuid(), event.getPriority());
-            StatusReporter.getInstance().report(data);
+            SocketEventDispatcher.getInstance().notifyCorrectChatRoomStatus(data);
         }
     }
 
     private void saveLastRead(long chatId, long sequence) {
-        getReadTracker().updateReadPosition(chatId, sequence);
+        getReadTracker().updateLimit(chatId, sequence);
     }
 
     @Override
@@ -863,8 +851,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         removeMemberFromGroup(chatId, shareGroupId, kicker, 1);
         markGroupLeft(chatId, shareGroupId);
 
-        getGroupProfileStore().removeShareGroup(self, shareGroupId);
-        getGroupCache().evict(chatId);
+        getGroupProfileStore().removeGroupInfo(self, shareGroupId);
+        getGroupCache().invalidate(chatId);
 
         removeMemberIndex(chatId, kicker);
     }
@@ -887,14 +875,14 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     @Override
     public boolean isMarked(long chatId) {
-        return getChatMarkStore().isMarked(ChatType.GROUP_CHAT, chatId);
+        return getChatMarkStore().hasFlag(ChatType.GROUP_CHAT, chatId);
     }
 
     private void removeMemberFromGroup(long chatId, String shareGroupId, long op, int type) {
-        getConversationController().removeMember(ChatType.GROUP_CHAT, chatId, shareGroupId, op, RemoveReason.REMOVE_BY_MYSELF, type);
+        getConversationController().sendRecord(ChatType.GROUP_CHAT, chatId, shareGroupId, op, RemoveReason.REMOVE_BY_MYSELF, type);
 
-        ChatResultEvent data = new ChatResultEvent(getSelfId(), chatId, op, shareGroupId, ChatType.GROUP_CHAT);
-        submitRequest(new QuitGroupCommand(data));
+        SelfRemovalEvent data = new SelfRemovalEvent(getSelfId(), chatId, op, shareGroupId, ChatType.GROUP_CHAT);
+        submitRequest(new DlmRequestD(data));
     }
 
     @Override
@@ -908,7 +896,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void saveSystemRecord(long chatId, RecallEvent record) {
-        getRepository().saveSystemRecord(getSelfId(), chatId, record);
+        getRepository().saveRecord(getSelfId(), chatId, record);
     }
 
     /**
@@ -921,14 +909,14 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         long chatId = info.getStartedAt();
         long sequence = info.getEndedAt();
 
-        GroupMessageRepository database = getRepository();
+        MessageSyncManager database = getRepository();
         if (containsMessage(chatId, sequence)) {
             getCleanupDao().clear(chatId);
-            database.updateReadTo(self, chatId, sequence, Message2.Direction.IN);
+            database.setTyped(self, chatId, sequence, Message2.Direction.IN);
             removeFromCache(chatId);
         }
 
-        getConversationManager().onDeleteNotice(chatId, sequence);
+        getConversationManager().clearSeenTimestamp(chatId, sequence);
     }
 
     @Override
@@ -937,11 +925,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void markOutgoingRead(long chatId, long timestamp) {
-        getRepository().updateReadTo(getSelfId(), chatId, timestamp, Message2.Direction.OUT);
+        getRepository().setTyped(getSelfId(), chatId, timestamp, Message2.Direction.OUT);
     }
 
     public final Optional<Long> findSequence(long chatId, long sequence) {
-        return getRepository().findSequence(chatId, sequence);
+        return getRepository().findOtherLong(chatId, sequence);
     }
 
     /**
@@ -952,13 +940,13 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     protected void removeChat(long chatId) {
         long self = getSelfId();
         getIdIndex().remove(chatId);
-        getRepository().removeChat(self, chatId);
+        getRepository().removeTag(self, chatId);
         clearGroupProfile(chatId);
-        getGroupCache().clear(chatId);
+        getGroupCache().invalidate(chatId);
         clearSession(chatId);
         getCleanupDao().clear(chatId);
-        getRepository().clearSummary(self, chatId);
-        getChatMarkStore().unmark(ChatType.GROUP_CHAT, chatId);
+        getRepository().deleteKey(self, chatId);
+        getChatMarkStore().setFlag(ChatType.GROUP_CHAT, chatId);
     }
 
     private void clearSession(long chatId) {
@@ -971,11 +959,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         // steps after the if block run even when the chat has no messages.
         Optional<Long> lastTime = getRepository().findCachedId(getSelfId(), chatId);
         if (lastTime.isPresent()) {
-            getReadTracker().setReadPosition(chatId, 0L);
+            getReadTracker().put(chatId, 0L);
             deleteMessageLocally(chatId);
             clearGroupProfile(chatId);
             clearSession(chatId);
-            getMessageCache().clear(chatId);
+            getMessageCache().removeEntry(chatId);
 
             sendGroupCreatedMessage(chatId, lastTime.get().longValue());
         }
@@ -988,11 +976,30 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     public void onRestored(long chatId) {
         long self = getSelfId();
         MessageSyncManager database = getRepository();
-        getGroupCache().clear(chatId);
-        database.deleteChat(self, chatId);
+        getGroupCache().invalidate(chatId);
+        database.commit(self, chatId);
         deleteSession(chatId);
-        database.clearSummary(self, chatId);
-        getChatMarkStore().unmark(ChatType.GROUP_CHAT, chatId);
+        database.deleteKey(self, chatId);
+        getChatMarkStore().setFlag(ChatType.GROUP_CHAT, chatId);
+    }
+
+    private VibrationHandler getVibrationHandler() {
+        return new VibrationHandler();
+    }
+
+    @Override
+    public void removeFromCache(long chatId) {
+        getMessageCache().deleteEntry(chatId);
+    }
+
+    @Override
+    public long getLongValue(long chatId) {
+        return getRepository().findCachedId(getSelfId(), chatId).or(-1L);
+    }
+
+    @Override
+    protected void addNotice(ChatType type, long chatId, String uuid, long inviter, long time, int kind) {
+        insertItem(chatId, uuid, inviter, time, kind);
     }
 
     public void deleteGroupMessages(long chatId) {
@@ -1005,22 +1012,22 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      */
     public ImmutableList<Chat> loadMessagesAround(long chatId, long sequence, int before, int after) {
         List<RecallEvent> records = loadRecordsAround(chatId, sequence, before, after);
-        List<Chat> chats = GroupChatMessageListAssembler.assemble(getSelfId(), chatId, records);
+        List<Chat> chats = GroupChatMessageListAssembler.assembleGroupMessages(getSelfId(), chatId, records);
         Collections.sort(chats, new BuddyIdComparator());
         return ImmutableList.copyOf(chats).reverse();
     }
 
     private List<RecallEvent> loadRecordsAround(long chatId, long sequence, int before, int after) {
-        GroupMessageRepository repository = getRepository();
+        MessageSyncManager repository = getRepository();
         List<RecallEvent> list = new ArrayList<>();
-        list.addAll(repository.loadBefore(getSelfId(), chatId, sequence, before));
+        list.addAll(repository.getRecords(getSelfId(), chatId, sequence, before));
         // When no record sits exactly at the sequence, the list holds only the neighbours on both
         // sides.
-        Optional<RecallEvent> current = repository.findRecordAt(getSelfId(), chatId, sequence);
+        Optional<RecallEvent> current = repository.findFirst(getSelfId(), chatId, sequence);
         if (current.isPresent()) {
             list.add(current.get());
         }
-        list.addAll(repository.loadAfter(getSelfId(), chatId, sequence, after));
+        list.addAll(repository.getRecordsSince(getSelfId(), chatId, sequence, after));
         return list;
     }
 
@@ -1041,7 +1048,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         MessageSyncManager database = getRepository();
         // The stored member version is reset before the new version is written.
         database.resetMemberVersion(self, chatId);
-        database.updateMemberVersion(self, chatId, event.getMemberVersions());
+        database.updateNewer(self, chatId, event.getMemberVersions());
     }
 
     public void removeMemberIndex(long chatId, long userId) {
@@ -1054,7 +1061,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     public void quitAndKeepMessages(long chatId) {
         onRestored(chatId);
 
-        requestClear(chatId, ClearMode.KEEP_MESSAGES);
+        requestClear(chatId, MessageClearMode.KEEP_MESSAGES);
     }
 
     public void deleteGroupConversations(Set<Long> chatIds) {
@@ -1064,7 +1071,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void markGroupLeft(long chatId, String shareGroupId) {
-        getRepository().markGroupLeft(getSelfId(), chatId, shareGroupId);
+        getRepository().markDeletedByUuid(getSelfId(), chatId, shareGroupId);
         removeFromCache(chatId);
     }
 
@@ -1077,7 +1084,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      * The cache entry is dropped after the insert so later reads do not see a stale entry.
      */
     public void insertMessage(Chat chat) {
-        getRepository().insert(getSelfId(), chat);
+        getRepository().saveFromProto(getSelfId(), chat);
 
         removeFromCache(chat.getUnread());
     }
@@ -1085,7 +1092,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     public void insertAndCacheMessage(Chat chat) {
         insertMessage(chat);
         // Caches the new message only after it was inserted and the old cache entry removed.
-        getMessageCache().put(getSelfId(), chat);
+        getMessageCache().putMessage(chat);
     }
 
     @Override
@@ -1103,14 +1110,14 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
             long userId = item.getMemberId();
             if (self == userId) {
                 updateSessionSequence(chatId, sequence);
-                getMessageCache().onSelfRemoved(chatId, uuid);
-                getConversationManager().onRemoved(chatId, sequence);
+                getMessageCache().markRead(chatId, uuid);
+                getConversationManager().clearSeenA(chatId, sequence);
                 continue;
             }
 
-            database.recordMemberRemoved(self, chatId, userId, sequence);
+            database.updateIfNewer(self, chatId, userId, sequence);
             markOutgoingRead(chatId, sequence);
-            getMessageCache().onMemberRemoved(chatId, uuid);
+            getMessageCache().setOutgoingStatus(chatId, uuid, Message2.Status.READ);
         }
     }
 
@@ -1126,7 +1133,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
      */
     public Optional<Chat> findLastVisibleMessage(long chatId) {
         Optional<Chat> optional = Optional.absent();
-        long sequence = getMessageCache().getLastSequence(chatId);
+        long sequence = getMessageCache().sequenceOf(chatId);
         // Sequences start above 0, so 0 is read as no cached message.
         if (0L < sequence) {
             Optional<Chat> found = findMessageBySequence(chatId, sequence);
@@ -1138,25 +1145,25 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void deleteMessagesById(long chatId, Set<Long> timestamps) {
-        getRepository().deleteBySequences(getSelfId(), chatId, timestamps);
+        getRepository().setLongSet(getSelfId(), chatId, timestamps);
     }
 
     /**
      * Messages are deleted first, then their receipts, then the cached chat entry is dropped.
      */
     public void deleteMessagesAndReceipts(long chatId, Set<Long> set) {
-        getRepository().deleteMessages(getSelfId(), chatId, set);
+        getRepository().setLongSet(getSelfId(), chatId, set);
         removeAllReceipts(chatId, set);
         removeFromCache(chatId);
     }
 
     public void deleteMessagesBefore(long chatId, long sequence) {
-        getRepository().deleteBefore(getSelfId(), chatId, sequence);
+        getRepository().updateLong(getSelfId(), chatId, sequence);
     }
 
     private void deleteMessage(long chatId, long sequence) {
         long self = getSelfId();
-        getRepository().deleteMessage(self, chatId, sequence);
+        getRepository().setLongSet(self, chatId, ImmutableSet.of(sequence));
         getGroupProfileStore().removeMessageRef(self, sequence, chatId);
         removeFromCache(chatId);
     }
@@ -1164,11 +1171,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     @Override
     public int getCount(long groupId) {
         // A missing group, or one with no notice count, yields 0.
-        return findGroupInfo(groupId).or(EmptyGroupInfo.getInstance()).getNoticeCount().or(0);
+        return findGroupInfo(groupId).or(EmptyGroupInfo.getInstance()).getRankCount().or(0);
     }
 
     private boolean isInGroupChat(long groupId) {
-        return getRepository().hasGroup(getSelfId(), groupId);
+        return getRepository().isRead(getSelfId(), groupId);
     }
 
     public void fetchGroupIfMissing(long groupId) {
@@ -1197,53 +1204,53 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         submitRequest(new UnmarkCommand(request));
     }
 
-    public Request buildNameRequest(Account account, GroupNameParams params) {
+    public Cancelable buildNameRequest(UploadCallback account, GroupNameParams params) {
         return new ChatRequestBuilder(account, params).build();
     }
 
-    public Request buildOwnerRequest(Account account, GroupOwnerParams params) {
+    public Cancelable buildOwnerRequest(UploadCallback account, GroupOwnerParams params) {
         return new ChatRequestBuilder(account, params).build();
     }
 
-    public Request buildJoinRequest(Account account, JoinParams params) {
+    public Cancelable buildJoinRequest(UploadCallback account, JoinParams params) {
         return new JoinRequestBuilder(account, params).build();
     }
 
-    public Request buildSettingRequest(Account account, GroupSettingData data) {
-        return new SettingRequestBuilder(account, data).build();
+    public Cancelable buildSettingRequest(UploadCallback account, FileRecord data) {
+        return new SelfDestructRequest(account, data).buildRequest();
     }
 
-    public Request buildMemberRequest(Account account, GroupMemberParams params) {
+    public Cancelable buildMemberRequest(UploadCallback account, GroupMemberParams params) {
         return new MemberRequestBuilder(account, params).build();
     }
 
-    public Request buildNoticeRequest(Account account, GroupNoticeParams params) {
+    public Cancelable buildNoticeRequest(UploadCallback account, GroupNoticeParams params) {
         return new ChatRequestBuilder(account, params).build();
     }
 
-    public void onGroupSettingResult(GroupSettingResult result) {
-        if (result.isSuccess()) {
+    public void handleStatusUpdate(ChatUploadParams result) {
+        if (result.getSource()) {
             applyGroupSetting(result);
         }
     }
 
-    private void applyGroupSetting(GroupSettingResult result) {
-        GroupStore store = getGroupStore();
-        GroupSettingData data = result.getData();
-        ShareGroup group = store.getOrCreate(data.getGroupId());
+    private void applyGroupSetting(ChatUploadParams result) {
+        GroupCache store = getGroupStore();
+        FileRecord data = result.getMessage();
+        GroupInfo group = store.getOrCreate(data.getFileUid());
         // Only disabling touches the destruct time, setting it to 0; when enabled the stored time
         // is left as it was. A missing group is created and saved either way.
-        if (!data.isDestructEnabled()) {
-            group.setDestructTime(0);
+        if (!data.isEnabled()) {
+            group.setMemberCount(0);
         }
-        store.save(group);
+        store.updateGroup(group);
     }
 
     public void onSyncReadStatus(Map<Long, Long> map) {
         // Read states go to the database first, then each entry updates the cache.
         saveReadStates(map);
         for (Map.Entry<Long, Long> entry : map.entrySet()) {
-            getMessageCache().updateReadState(entry.getKey().longValue(), entry.getValue().longValue());
+            getMessageCache().markReadUpTo(entry.getKey().longValue(), entry.getValue().longValue());
         }
     }
 
@@ -1252,16 +1259,16 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void markRead(long chatId, String uuid) {
-        getRepository().markRead(getSelfId(), chatId, uuid);
+        getRepository().setString(getSelfId(), chatId, uuid);
     }
 
     public void markReadWithNotice(long chatId, String uuid, long inviter, long time) {
-        getRepository().markRead(getSelfId(), chatId, uuid);
+        getRepository().setString(getSelfId(), chatId, uuid);
         insertGroupNotice(chatId, uuid, inviter, time, 1);
     }
 
     public void markReadWithTip(long chatId, String uuid, long inviter, long time) {
-        getRepository().markRead(getSelfId(), chatId, uuid);
+        getRepository().setString(getSelfId(), chatId, uuid);
         insertGroupNotice(chatId, uuid, inviter, time, 1);
     }
 
@@ -1274,25 +1281,25 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void applyGroupUpdates(List<GroupUpdate> list) {
-        GroupStore store = getGroupStore();
-        List<ShareGroup> groups = new ArrayList<>();
+        GroupCache store = getGroupStore();
+        List<GroupInfo> groups = new ArrayList<>();
         // All groups are collected and saved in one saveAll call; an empty list still reaches
         // saveAll with no groups.
         for (GroupUpdate update : list) {
-            ShareGroup group = store.getOrCreate(update.getGroupId());
+            GroupInfo group = store.getOrCreate(update.getGroupId());
             group.setVersion(update.getVersion());
             group.setSyncTime(update.getSyncTime());
             groups.add(group);
         }
-        store.saveAll(groups);
+        store.updateGroups(groups);
     }
 
     public Optional<Chat> findLatestMessage(long chatId) {
         return getRepository().findMessageByKey(getSelfId(), chatId);
     }
 
-    private Optional<ShareGroup> findGroupInfo(long chatId) {
-        return getGroupStore().find(chatId);
+    private Optional<GroupInfo> findGroupInfo(long chatId) {
+        return getGroupStore().getGroup(chatId);
     }
 
     /**
@@ -1317,7 +1324,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     private Set<Long> findMessageIdsByMembers(long chatId, String keyword) {
         ImmutableSet<Long> memberIds = getMemberStore().findMemberIdsByName(chatId, keyword);
-        return getRepository().findMessageIdsBySenders(getSelfId(), chatId, memberIds);
+        return getRepository().findIds(getSelfId(), chatId, memberIds);
     }
 
     @Override
@@ -1325,7 +1332,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         getRepository().markDeletedByUuid(getSelfId(), chatId, uuid);
         removeMemberIndex(chatId, sequence);
         removeReceipts(chatId, sequence);
-        getSendTracker().cancel(chatId, uuid);
+        getSendTracker().notifyNameChanged(chatId, uuid);
     }
 
     public void showNotice(Chat chat) {
@@ -1343,7 +1350,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     private void handleVibration(Chat chat) {
         VibrationEvent content = (VibrationEvent) chat.getContent();
         if (VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == content.getVibrationType()) {
-            getVibrationHandler().handle(chat);
+            getVibrationHandler().handleGroupVibrate(chat);
         }
     }
 
@@ -1367,21 +1374,21 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     public void updateMessageRecord(long chatId, String uuid, long timestamp, long sequence, Message2.Status status, Long serverId) {
         getRepository().updateFull(getSelfId(), chatId, uuid, sequence, timestamp, status, serverId);
-        getMessageCache().updateSendStatus(chatId, uuid, status, sequence, timestamp, serverId);
+        getMessageCache().updateMessage(chatId, uuid, status, sequence, timestamp, serverId);
     }
 
     public void loadBefore(long chatId, long sequence, int count) {
-        LoadBeforeTask task = new LoadBeforeTask(getSelfId(), chatId, count, sequence);
+        BackwardFetchTask task = new BackwardFetchTask(getSelfId(), chatId, count, sequence);
         new DirectExecutor().execute(task);
     }
 
     public void loadAfter(long chatId, long sequence, int count) {
-        LoadAfterTask task = new LoadAfterTask(getSelfId(), chatId, count, sequence);
+        ForwardFetchTask task = new ForwardFetchTask(getSelfId(), chatId, count, sequence);
         new DirectExecutor().execute(task);
     }
 
     public void loadByUuid(long chatId, String uuid, int count) {
-        LoadByUuidTask task = new LoadByUuidTask(getSelfId(), chatId, count, uuid);
+        UuidFetchTask task = new UuidFetchTask(getSelfId(), chatId, count, uuid);
         new DirectExecutor().execute(task);
     }
 
