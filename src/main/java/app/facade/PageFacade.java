@@ -299,7 +299,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void setPageKey(long id, String key) {
-        store().setPageKey(id, key);
+        store().markMessageViewed(id, key);
     }
 
     public void savePage(Chat page) {
@@ -311,11 +311,11 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void saveAttachment(GroupChatMessage message) {
-        store().saveAttachment(message);
+        store().submitUnmarkRequest(message);
     }
 
     public void saveReminder(GroupChatEvent event) {
-        store().saveReminder(event);
+        store().submitMarkRequest(event);
     }
 
     public Cancelable insertHint(UploadCallback seq, SubscriptionView hint) {
@@ -351,7 +351,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public Cancelable insertShare(UploadCallback seq, FileRecord share) {
-        return store().insertShare(seq, share);
+        return store().buildSettingRequest(seq, share);
     }
 
     public void setPageSync(long id, SyncSetting sync) {

@@ -27,7 +27,7 @@ public final class MessageQueueDispatcher {
     private List<ConversationItemInfo> collectPendingMessages() {
         List<ConversationItemInfo> list = new ArrayList<>();
         list.addAll(getPrivateChatStore().getAllMessages());
-        list.addAll(getGroupChatStore().getPendingList());
+        list.addAll(getGroupChatStore().getActiveMessages());
         return list;
     }
 

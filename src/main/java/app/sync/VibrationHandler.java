@@ -29,7 +29,7 @@ public final class VibrationHandler extends LoggerSupport {
     }
 
     public boolean hasMessage(long longValue) {
-        return getMessageStore().containsMessage(longValue);
+        return getMessageStore().hasMessages(longValue);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class VibrationHandler extends LoggerSupport {
             if (VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == vibration.getVibrationType()) {
                 // The chat is saved before the request is built, so an exception while saving
                 // means no request is dispatched.
-                this.getMessageStore().saveVibration(metadata);
+                this.getMessageStore().insertAndCacheMessage(metadata);
                 final GroupVibrateOwner fetched = new GroupVibrateOwner(this.getDuration(),
                         ((VibrationMessage) vibration).getText(),
                         metadata.getUuid(), metadata.getGroupId());

@@ -10,18 +10,17 @@ import app.message.cache.ChatMessageCache;
 import app.record.sync.ChatRecordSync;
 import app.status.cache.ChatStatusCache;
 import app.chat.group.feature.notice.GroupNoticePresenter;
-import app.chat.group.feature.search.GroupSearchIndexer;
+import app.chat.search.MessageSender;
 import app.session.listener.SessionEventHub;
-import app.data.db.SessionStore;
 import app.cache.store.MessageStore;
-import app.data.db.message.CleanupDao;
+import app.messages.store.CountStore;
 import app.messages.store.MessageSyncManager;
 import app.data.db.message.receipt.ReceiptDao;
 import app.data.db.message.receipt.ReceiptDaoImpl;
 import app.data.db.message.status.StatusDao;
 import app.cache.store.MemberIdCache;
 import app.chat.cache.MessageTextConverter;
-import app.data.json.ContentSerializer;
+import app.message.codec.MessageTypeDispatcher;
 import app.sync.fetch.BackwardFetchTask;
 import app.sync.fetch.ForwardFetchTask;
 import app.sync.fetch.UuidFetchTask;
@@ -36,13 +35,13 @@ import app.state.SettingsStore;
 import app.chat.details.EmptyGroupInfo;
 import c.h.b.l.chat.Chat;
 import app.media.task.ClhTask;
-import app.net.command.chat.mark.MarkCommand;
-import app.net.command.chat.mark.UnmarkCommand;
+import app.avchat.task.AvChatEndTask;
+import app.avchat.task.AvChatRequestTask;
 import app.dialog.task.DialogFrameTask;
 import app.net.command.chat.setting.query.GroupEventTask;
 import app.net.command.chat.setting.update.SettingUpdateCommand;
-import app.chat.task.ChatInfoTask;
-import app.net.command.sync.GroupSyncCommand;
+import app.im.er.ErEnter;
+import app.sync.task.group.GroupSettingTask;
 import app.net.request.ChatRequestBuilder;
 import app.net.request.MemberRequestBuilder;
 import app.net.request.join.JoinRequestBuilder;
@@ -112,11 +111,10 @@ import app.chat.event3.MemberVersionEvent;
 import proto.chat.event.ReadNotice;
 import proto.chat.event.RedPacketTakenNotice;
 import app.chat.event3.TimestampInfo;
-import proto.chat.request.FetchGroupRequest;
-import proto.chat.request.GroupSyncRequest;
+import app.chat.target2.ChatTarget;
+import app.model.message.media.ExpiringMessage;
 import app.model.message.media.StickerMessage;
-import proto.chat.request.mark.MarkRequest;
-import proto.chat.request.mark.UnmarkRequest;
+import app.model.message.chat.GroupChatMessage;
 import app.model.message.media.removal.SelfRemovalEvent;
 import app.model.message.media.removal.RevokeEvent;
 import app.model.message.media.removal.SupervisorRemovalEvent;
@@ -202,20 +200,20 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         getReceiptDao().removeForMessage(getSelfId(), chatId, sequence);
     }
 
-    protected SessionStore getSessionStore() {
-        return SessionStore.getInstance();
+    protected MessageStore getSessionStore() {
+        return MessageStore.getInstance();
     }
 
-    CleanupDao getCleanupDao() {
-        return CleanupDao.getInstance();
+    CountStore getCleanupDao() {
+        return CountStore.getInstance();
     }
 
     protected void clearGroupProfile(long chatId) {
-        getGroupProfileStore().clear(getSelfId(), chatId);
+        getRepository().deleteCachedRoom(getSelfId(), ChatType.GROUP_CHAT, chatId);
     }
 
-    protected GroupSearchIndexer getSearchIndexer() {
-        return GroupSearchIndexer.getInstance();
+    protected MessageSender getSearchIndexer() {
+        return MessageSender.getInstance();
     }
 
     StatusDao getStatusDao() {
@@ -332,14 +330,14 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     private void indexContactCards(ImmutableMap<Long, ImmutableList<Chat>> messages) {
         Map<Long, List<UserInfoEvent>> cards = filterContactCards(messages);
         if (!cards.isEmpty()) {
-            getSearchIndexer().indexContactCards(cards);
+            getSearchIndexer().updateEntries(cards);
         }
     }
 
     private void indexTextMessages(ImmutableMap<Long, ImmutableList<Chat>> messages) {
         Multimap<Long, LongStringPair> items = filterTextAndImageMessages(messages);
         if (!items.isEmpty()) {
-            getSearchIndexer().indexTexts(items);
+            getSearchIndexer().putAll(items);
         }
     }
 
@@ -396,7 +394,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
             getMessageCache().clearInfo(chatId);
         }
         getConversationManager().clearSeenB(chatId, sequence);
-        getSearchIndexer().removeMessage(chatId, sequence);
+        getSearchIndexer().add(chatId, sequence);
     }
 
     private void handleSystemMessage(Chat chat) {
@@ -677,7 +675,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void removeIndexedMessages(long chatId, Set<Long> set) {
-        getSearchIndexer().removeMessages(chatId, set);
+        getSearchIndexer().addAll2(chatId, set);
     }
 
     public void removeAllReceipts(long chatId, Set<Long> set) {
@@ -692,8 +690,19 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         // Removes duplicates and sorts ascending, so after the reverse the ids run highest first.
         // [5, 3, 5, 9] becomes [9, 5, 3].
         TreeSet<Long> set = new TreeSet<>();
-        set.addAll(getSearchIndexer().searchTexts(chatId, uuid));
+        set.addAll(getSearchIndexer().getEntries(chatId, uuid));
         return ImmutableList.copyOf(set).reverse();
+    }
+
+    /**
+     * The chat's messages of the given content types, as the store lists them.
+     */
+    public List<Chat> listRowsByType(long chatId, ImmutableSet<MessageContent.ContentType> types) {
+        ImmutableSet.Builder<Integer> values = ImmutableSet.builder();
+        for (MessageContent.ContentType type : types) {
+            values.add(type.getValue());
+        }
+        return getRepository().listEntries(getSelfId(), chatId, values.build());
     }
 
     public boolean containsMessage(long chatId, long sequence) {
@@ -736,7 +745,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
             database.removeEntry(self, chatId);
             removeFromCache(chatId);
         }
-        CleanupDao.getInstance().clear(chatId);
+        CountStore.getInstance().removeEntry(chatId);
     }
 
     @Override
@@ -851,26 +860,26 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         removeMemberFromGroup(chatId, shareGroupId, kicker, 1);
         markGroupLeft(chatId, shareGroupId);
 
-        getGroupProfileStore().removeGroupInfo(self, shareGroupId);
+        getRepository().retainTags(self, ImmutableSet.of(shareGroupId));
         getGroupCache().invalidate(chatId);
 
         removeMemberIndex(chatId, kicker);
     }
 
     public void markCacheRead(long chatId, long sequence) {
-        getMessageCache().markReadFrom(getSelfId(), chatId, sequence);
+        getMessageCache().updateTimestamp(chatId, sequence);
     }
 
     public void markCacheDelivered(long chatId, long sequence) {
-        getMessageCache().markDelivered(getSelfId(), chatId, sequence);
+        getMessageCache().updateReadTime(chatId, sequence);
     }
 
     public void markCacheRecalled(long chatId, long sequence) {
-        getMessageCache().markRecalled(getSelfId(), chatId, sequence);
+        getMessageCache().updateSeqNumber(chatId, sequence);
     }
 
     public void markCacheDeleted(long chatId, long sequence) {
-        getMessageCache().markDeleted(getSelfId(), chatId, sequence);
+        getMessageCache().updateExpireTime(chatId, sequence);
     }
 
     @Override
@@ -911,7 +920,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
         MessageSyncManager database = getRepository();
         if (containsMessage(chatId, sequence)) {
-            getCleanupDao().clear(chatId);
+            getCleanupDao().removeEntry(chatId);
             database.setTyped(self, chatId, sequence, Message2.Direction.IN);
             removeFromCache(chatId);
         }
@@ -944,13 +953,13 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         clearGroupProfile(chatId);
         getGroupCache().invalidate(chatId);
         clearSession(chatId);
-        getCleanupDao().clear(chatId);
+        getCleanupDao().removeEntry(chatId);
         getRepository().deleteKey(self, chatId);
         getChatMarkStore().setFlag(ChatType.GROUP_CHAT, chatId);
     }
 
     private void clearSession(long chatId) {
-        getSessionStore().remove(chatId);
+        getSessionStore().removeEntry(chatId);
     }
 
     @Override
@@ -1052,7 +1061,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void removeMemberIndex(long chatId, long userId) {
-        getSearchIndexer().removeMember(chatId, userId);
+        getSearchIndexer().add(chatId, userId);
     }
 
     /**
@@ -1123,7 +1132,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     public boolean isVibrationAllowed(long chatId) {
         UserSettings settings = SettingsStore.getConfig().getSettings();
-        return settings.isVibrationEnabled() && DetailsMode.DISABLED != settings.getPreviewLevel()
+        return settings.isVibrateEnabled() && DetailsMode.DISABLED != settings.getPreviewLevel()
                 && getGroupStore().isOwnedBySelf(chatId);
     }
 
@@ -1137,7 +1146,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         // Sequences start above 0, so 0 is read as no cached message.
         if (0L < sequence) {
             Optional<Chat> found = findMessageBySequence(chatId, sequence);
-            if (found.isPresent() && getMemberStore().isMember(chatId, found.get().getSenderId()))
+            if (found.isPresent() && getGroupCache().containsMember(chatId, found.get().getSenderId()))
                 optional = found;
         }
 
@@ -1181,14 +1190,14 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     public void fetchGroupIfMissing(long groupId) {
         // Asks the server for the group only when it is not known locally.
         if (!isInGroupChat(groupId)) {
-            FetchGroupRequest data = new FetchGroupRequest(getSelfId(), ChatType.GROUP_CHAT, groupId);
-            submitRequest(new ChatInfoTask(data));
+            ChatTarget data = new ChatTarget(getSelfId(), ChatType.GROUP_CHAT, groupId);
+            submitRequest(new ErEnter(data));
         }
     }
 
     public void syncGroup(long groupId, Optional<Long> version) {
-        GroupSyncRequest request = new GroupSyncRequest(getSelfId(), groupId, version);
-        submitRequest(new GroupSyncCommand(request));
+        ExpiringMessage request = new ExpiringMessage(getSelfId(), groupId, version);
+        submitRequest(new GroupSettingTask(request));
     }
 
     public void updateSetting(long chatId, ResultCallback callback) {
@@ -1196,12 +1205,12 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         submitRequest(new SettingUpdateCommand(request));
     }
 
-    public void submitMarkRequest(MarkRequest request) {
-        submitRequest(new MarkCommand(request));
+    public void submitMarkRequest(GroupChatEvent request) {
+        submitRequest(new AvChatRequestTask(request));
     }
 
-    public void submitUnmarkRequest(UnmarkRequest request) {
-        submitRequest(new UnmarkCommand(request));
+    public void submitUnmarkRequest(GroupChatMessage request) {
+        submitRequest(new AvChatEndTask(request));
     }
 
     public Cancelable buildNameRequest(UploadCallback account, GroupNameParams params) {
@@ -1314,9 +1323,9 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         // The TreeSet merges all four sources and drops duplicate ids; reversing gives highest id
         // first. For hits [5, 3] and [5, 9] the result is [9, 5, 3].
         TreeSet<Long> ids = new TreeSet<>();
-        GroupSearchIndexer indexer = getSearchIndexer();
-        ids.addAll(indexer.searchTexts(chatId, keyword));
-        ids.addAll(indexer.searchCards(chatId, keyword));
+        MessageSender indexer = getSearchIndexer();
+        ids.addAll(indexer.getEntries(chatId, keyword));
+        ids.addAll(indexer.searchIds(chatId, keyword));
         ids.addAll(findMessageIdsByMembers(chatId, keyword));
         ids.addAll(findMessageIds(chatId, keyword));
         return ImmutableList.copyOf(ids).reverse();
@@ -1365,7 +1374,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     public void saveContent(long chatId, String uuid, MessageContent content) {
         try {
             long self = getSelfId();
-            String json = ContentSerializer.serialize(content).toString();
+            String json = MessageTypeDispatcher.encode(content).toString();
             getRepository().setStrings(self, chatId, uuid, json);
         } catch (Exception e) {
             e.printStackTrace();

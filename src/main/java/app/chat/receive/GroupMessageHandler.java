@@ -51,15 +51,15 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             Set<Long> members = new HashSet<>(UserIds.toIds(info.getAddedMembers()));
             // The pin updates only when the current user is among the added members.
             if (members.contains(selfUserId)) {
-                store.updateGroupPin(groupId, info.getRevision());
+                store.markCacheRead(groupId, info.getRevision());
             }
 
             if (info.isHidden2()) {
-                store.updateGroupMute(groupId, info.getRevision());
+                store.markCacheDelivered(groupId, info.getRevision());
             }
 
             if (info.isPublic()) {
-                store.updateGroupSort(groupId, info.getRevision());
+                store.markCacheRecalled(groupId, info.getRevision());
             }
 
             if (!info.isMuted()) {
@@ -72,7 +72,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             }
 
             if (MessageContent.ContentType.JOIN_GROUP_REQUEST.getValue() == info.getIndex()) {
-                store.updateGroupFlag(groupId, info.getRevision());
+                store.markCacheDeleted(groupId, info.getRevision());
             }
         }
     }

@@ -52,8 +52,8 @@ public final class ConversationUpdater {
         SessionEventHub sessionEventHub = SessionEventHub.getInstance();
         GroupChatManager manager = GroupChatManager.getInstance();
         if (currentUserId == newerMemberId) {
-            manager.deleteFavorite(roomId, serverTimestamp);
-            boolean selfDestructed = manager.isMessageExpired(roomId, serverTimestamp);
+            manager.updateSessionSequence(roomId, serverTimestamp);
+            boolean selfDestructed = manager.containsMessage(roomId, serverTimestamp);
             if (selfDestructed) {
                 PendingSync.getInstance().clearError(roomId, uuid);
                 GroupConversation.getInstance().clearUnread(roomId, serverTimestamp);
@@ -64,7 +64,7 @@ public final class ConversationUpdater {
             EventDispatcher.getInstance().notifyRead(roomId, serverTimestamp);
         } else {
             sessionEventHub.updateCursorRemote(roomId, serverTimestamp);
-            manager.saveCursor(roomId, serverTimestamp);
+            manager.markOutgoingRead(roomId, serverTimestamp);
             PendingSync.getInstance().markReadIfMatch(roomId, uuid);
             EventDispatcher.getInstance().notifyReadChanged(roomId, serverTimestamp, newerMemberId);
         }
