@@ -1,32 +1,33 @@
 package app.chat.group;
 
 import app.session.listener.ActionEventHub;
-import app.chat.group.handler.card.ChatSyncStore;
+import app.chat.search.CardSender;
 import app.chat.send.ChatMessageSender;
 import app.message.cache.NotificationMessageCache;
 import app.record.sync.NotificationRecordSync;
 import app.status.cache.NotificationStatusCache;
 import app.chat.list.ConversationStore;
-import app.chat.order.OrderJobFactory;
-import app.chat.order.OrderManager;
-import app.chat.order.task.OrderTaskQueue;
-import app.convert.message.MessageListMapper;
+import c.h.b.a.j0.sinks.DocumentSink;
+import app.chat.message.assembly.PrivateChatMessageListAssembler;
 import app.count.UnreadCountMapper;
 import app.chat.cache.ChatMessageMapper;
 import app.chat.cache.MessageTextConverter;
 import app.cache.store.ChatStore;
-import app.data.codec.content.json.encode.MessageContentEncoder;
+import app.message.codec.MessageTypeDispatcher;
 import app.chat.list2.UnreadCounter;
-import app.data.query.contact.ContactQuery;
+import app.sync.ContactSyncManager;
 import app.sync.load.ChatLoadTask;
 import app.sync.load.UuidLoadTask;
 import app.data.ConfigStore;
 import app.messages.store.ItemSyncManager;
 import app.messages.store.SeenStore;
-import app.data.store.message.counter.UnreadCounterCache;
+import app.data.ValueRepository;
 import app.cache.ids.IdRangeStore;
 import app.cache.ids.SpanIdRangeStore;
-import app.data.store.pending.PendingSyncStore;
+import app.data.ChatManager;
+import app.data.IdListCache;
+import app.sync.VibrationHandler;
+import app.chat.event3.ChatSignalEvent;
 import app.trace.SpanFactory;
 import app.callback.listener.ContactListenerAdapter;
 import app.chat.core.listener.ChatRoomListener;
@@ -43,7 +44,7 @@ import app.im.avchat.AvChatInvite;
 import app.im.avchat.AvChatReject;
 import app.im.avchat.AvChatStart;
 import app.dialog.task.DialogFrameTask;
-import app.net.command.chat.request.privatechat.file.ChatFileRequest;
+import app.media.task.IcfTask;
 import app.stp.task.StpPayloadTask;
 import app.tp.task.TpPayloadTask;
 import app.media.task.ClhTask;
@@ -54,24 +55,23 @@ import app.chat.task.selfdestruct.PrivateChatSelfDestructTask;
 import app.state.SettingsStore;
 import app.updates.factory.MemberUpdaterFactory;
 
-import core.api.model.info.message.MessageInfo;
+import app.model.type.InputType;
 import app.upload2.UploadCallback;
 import app.upload.record.FileRecord;
 import app.task.executor.DirectExecutor;
-import core.base.lib.ids.IdCollector;
+import app.util.IdHelper;
 import app.model.message.Message2;
 import app.model.expiry.SelfDestructType;
-import core.base.lib.model.contact.ContactInfo;
+import app.user.model.User;
 import app.settings4.DetailsMode;
-import core.base.lib.model.settings.NotificationSettings;
+import app.settings4.Settings2;
 import app.session.SessionBase;
 import app.device.DeviceInfoSource;
-import core.base.lib.util.CallPacketBaseHolder;
+import app.util.collect.Cancelable;
 import app.util.collect.StringUtils;
 import app.util.order.BuddyIdComparator;
 import app.cache2.ItemCache;
-import core.chat.data.cache.query.MessageQueries;
-import core.chat.data.codec.json.payload.writer.revoke.RevokePayloadEncoder;
+import app.sync.codec2.RevokeCodecKt;
 import app.chat.card.ContactCardMapper;
 import im.chat.event.StateChangeEvent;
 import im.chat.event.info.UserInfoEvent;
@@ -79,15 +79,15 @@ import app.group.event.RevokeMessage;
 import app.conversation.model.message.PendingMessageRecord;
 import app.model.event.DeliveryEvent;
 import app.model.event.LogoutEvent;
-import core.chat.event.sync.chat.read.receipt.ReadEvent;
-import core.chat.factory.MessageEntryFactory;
+import app.notify.event.group.PairUpdatedEvent;
+import app.factory.EntryFactory;
 import app.util.mapping.IdSets;
-import core.chat.model.chat.contact.Contact;
+import app.order.model.ItemList;
 import chat.conversation.PrivateConversation;
 import chat.options.ChatOptions;
 import chat.options.MutableChatOptions;
-import core.chat.net.request.message.remove.command.RemoveMessageRequest;
-import core.chat.net.request.message.remove.command.RevokeMessageRequest;
+import app.request3.DlmRequestE;
+import app.request3.DlmRequestH;
 import app.model.item.AccountService;
 import app.config4.AppConfig;
 import message.content.RemoveReason;
@@ -104,21 +104,22 @@ import app.chat.type.ChatType;
 import app.privacy.FlaggedRecord;
 import app.redpacket.state.RedPacketAmountType;
 import app.redpacket.state.RedPacketStatus;
-import core.def.im.model.time.ServerClock;
+import app.util2.UrlUtils;
 import app.cache.model3.LongStringPair;
 
 import app.chat.event3.ChatResultEvent;
 import app.chat.event3.EventData;
-import proto.im.chat.push.room.event.ResultEvent;
-import proto.im.chat.push.room.event.RevokeNotice;
+import app.chat.event3.EventInfo;
+import app.chat.event3.ChatMessageEvent;
 import app.chat.event3.TimestampInfo;
 import app.model.message.media.StickerMessage;
-import proto.im.chat.send.packet.call.av.CallControlPacket;
+import app.model.message.media.call.CallPacketBase;
 import app.model.message.media.call.CallPacketFull;
 import app.model.message.media.call.CallPacketSimple;
-import proto.im.chat.send.packet.dialog.ConversationClearRecord;
+import chat.conversation.kind.PrivateChatConversation;
+import app.dialog.task.DialogTask;
 import chat.conversation.kind.ConversationUpdate;
-import proto.im.chat.send.packet.file.ChatFilePacket;
+import app.model.message.media.FileMessage;
 import app.model.message.media.event.group.GroupLeaveEvent;
 import app.model.message.media.event.personal.PrivateEventRemove;
 import app.model.message.media.removal.RevokeEvent;
@@ -127,7 +128,7 @@ import app.im.clear.MessageClearMode;
 import app.im.tagging.TagGroup;
 import app.sync3.VersionedItem;
 import app.session.model.PolicyView;
-import proto.upload.file.policy.model.UploadPolicy;
+import app.session.model.ReadablePolicy;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ArrayListMultimap;
@@ -181,7 +182,7 @@ public final class PrivateChatManager
 
         // Remove message.
         SelfRemovalEvent event = new SelfRemovalEvent(getCurrentUserId(), chatId, userId, contentHash, chatType);
-        submitRequest(new RemoveMessageRequest(event));
+        submitRequest(new DlmRequestE(event));
     }
 
     private void notifyPrivateChat(
@@ -229,7 +230,7 @@ public final class PrivateChatManager
     private void handleMessageSent(Range range) {
         long endTimestamp = range.getEnd();
         if (1 < endTimestamp) {
-            endTimestamp += ServerClock.currentServerTime();
+            endTimestamp += UrlUtils.currentServerTime();
         }
         updateGroupSequence(range.getStart(), endTimestamp);
     }
@@ -240,10 +241,10 @@ public final class PrivateChatManager
      */
     private void handleMessageRecall(DeliveryEvent result) {
         long messageId = result.getMessageId();
-        Optional<String> chatNameOptional = getPendingStore().findPendingName(messageId);
+        Optional<String> chatNameOptional = getPendingStore().findSender(messageId);
         if (chatNameOptional.isPresent()) {
             if (StringUtils.equalsCaseSensitive(chatNameOptional.get(), result.getUuid())) {
-                getPendingStore().clearPendingChat(messageId);
+                getPendingStore().deleteEntry(messageId);
             }
         }
     }
@@ -262,19 +263,19 @@ public final class PrivateChatManager
      * The event's sequence is used as the user id. Unread and pending state are cleared only when
      * the repository holds that range. The order manager and card-seen clears run for every event.
      */
-    private void handleReadEvent(ReadEvent event) {
+    private void handleReadEvent(PairUpdatedEvent event) {
         long currentUserId = getCurrentUserId();
-        long userId = event.getSequence();
-        long chatId = event.getChatId();
+        long userId = event.getSyncId();
+        long chatId = event.getConversationId();
 
         if (getRepository().hasMatch(currentUserId, chatId, userId)) {
             clearUnreadState(chatId, userId);
-            getPendingStore().clearPendingChat(chatId);
+            getPendingStore().deleteEntry(chatId);
         }
 
-        getOrderManager().clearReadRange(chatId, userId);
+        getOrderManager().clearSeenTimestamp(chatId, userId);
 
-        getSyncStore().clearCardSeen(chatId, userId);
+        getSyncStore().removeEntry(chatId, userId);
     }
 
     /**
@@ -349,13 +350,13 @@ public final class PrivateChatManager
         DeviceInfoSource currentAccount = AppConfig.getInstance().getCurrentUser();
 
         // Add to caches.
-        getConversationHandler().registerSender(remoteUserId, content);
+        getHistoryStore().updateChatName(remoteUserId, content);
         // Without an existing entry, the current account's uuid and the item's version become the
         // uuid and sequence. An existing entry keeps both.
         String senderUuid = null == source ? currentAccount.getUuid() : source.getUuid();
         long sequence = null == source ? messageId : source.getSequence();
 
-        String payload = RevokePayloadEncoder.encode(new RevokeMessage(remoteUserId)).toString();
+        String payload = RevokeCodecKt.encode(new RevokeMessage(remoteUserId)).toString();
 
         MessageContent.ContentType contentType = MessageContent.ContentType.SYSTEM;
         // The entry is outgoing when the item's version number equals the current user id, and
@@ -381,7 +382,7 @@ public final class PrivateChatManager
      * follows the set's iteration order.
      */
     private List<StateChangeEvent> buildSystemMessages(long chatId, Set<VersionedItem> items) {
-        ImmutableSet<Long> syncIds = IdCollector.collectIds(items);
+        ImmutableSet<Long> syncIds = IdHelper.toIds(items);
         Map<Long, StateChangeEvent> idToEntry =
                 getRepository()
                         .findByIds(getCurrentUserId(), chatId, syncIds);
@@ -425,7 +426,7 @@ public final class PrivateChatManager
     private void persistPersonalCards(ImmutableMap<Long, ImmutableList<PrivateConversation>> indexedItems) {
         Map<Long, List<UserInfoEvent>> contactCards = groupPersonalCards(indexedItems);
         if (!contactCards.isEmpty()) {
-            getSyncStore().saveUserCards(contactCards);
+            getSyncStore().updateEntries(contactCards);
         }
     }
 
@@ -456,7 +457,7 @@ public final class PrivateChatManager
     private void persistTextAndImages(ImmutableMap<Long, ImmutableList<PrivateConversation>> indexedItems) {
         Multimap<Long, LongStringPair> timeAndContentPairs = groupImageTextMessages(indexedItems);
         if (!timeAndContentPairs.isEmpty()) {
-            getSyncStore().saveTextMessages(timeAndContentPairs);
+            getSyncStore().putAll(timeAndContentPairs);
         }
     }
 
@@ -501,8 +502,8 @@ public final class PrivateChatManager
         eventListener = new ChatEventListener();
     }
 
-    private OrderManager getOrderManager() {
-        return OrderManager.getInstance();
+    private app.chat.PrivateConversation getOrderManager() {
+        return app.chat.PrivateConversation.getInstance();
     }
 
     /**
@@ -512,7 +513,7 @@ public final class PrivateChatManager
     private void clearUnreadState(long chatId, long timestamp) {
         long currentUserId = getCurrentUserId();
         getRepository().markUploaded(currentUserId, chatId, timestamp);
-        getHistoryStore().updateSequenceIndex(currentUserId, chatId, timestamp);
+        getHistoryStore().updatePrivateStateWith(currentUserId, chatId, timestamp);
         removeFromCache(chatId);
     }
 
@@ -529,7 +530,7 @@ public final class PrivateChatManager
     private void handleVibrationEvent(PrivateConversation conversation) {
         VibrationEvent content = (VibrationEvent) conversation.getContent();
         if (VibrationType.USER_VIBRATE_USER == content.getVibrationType()) {
-            getVibrationHandler().onVibration(conversation);
+            getVibrationHandler().handleUserVibrate(conversation);
         }
     }
 
@@ -539,7 +540,7 @@ public final class PrivateChatManager
     private void updateUnreadState(EventData stateData) {
         long chatId = stateData.getId();
         boolean state = 0 < stateData.getLevel();
-        getPendingStore().setFlag(chatId, state);
+        getPendingStore().setMuted(chatId, state);
     }
 
     private void updateCardStatus(EventData stateData) {
@@ -548,7 +549,7 @@ public final class PrivateChatManager
     }
 
     private void saveSticker(StickerMessage event) {
-        new OrderTaskQueue().submit(new ClhTask(event), 1);
+        new DocumentSink().submit(new ClhTask(event), 1);
     }
 
     /**
@@ -558,7 +559,7 @@ public final class PrivateChatManager
      */
     private ImmutableList<StateChangeEvent> queryMessages(
             long chatId, long timestamp0, int callsCount, int likesCount) {
-        MessageQueries manager = getRepository();
+        ItemSyncManager manager = getRepository();
         ImmutableList.Builder<StateChangeEvent> builder = ImmutableList.builder();
 
         List<StateChangeEvent> messages = manager.listBefore(
@@ -624,12 +625,12 @@ public final class PrivateChatManager
      * count.
      */
     @Override
-    public void onRevokeMessage(RevokeNotice revokeMessage) {
+    public void onSetMessageRead(ChatMessageEvent revokeMessage) {
         long currentUserId = getCurrentUserId();
         String messageUuid = revokeMessage.getContent();
         if (currentUserId == revokeMessage.getUserId()) {
             // Revoke the message I sent.
-            getOrderManager().removeMessageByKey(messageUuid);
+            getOrderManager().clearByKey(messageUuid);
             getRepository().removeKey(currentUserId, messageUuid);
         } else {
             getRepository().applyMessageUpdate(
@@ -645,7 +646,7 @@ public final class PrivateChatManager
         agent.execute(task);
     }
 
-    public void postMemberEvent(CallControlPacket packet) {
+    public void postMemberEvent(CallPacketBase packet) {
         AvChatInvite request = new AvChatInvite(packet);
         submitRequest(request);
     }
@@ -670,7 +671,7 @@ public final class PrivateChatManager
             clearConversationAt(timestamp0, timestamp1);
         }
 
-        getOrderManager().clearRevokedRange(timestamp0, timestamp1);
+        getOrderManager().clearSeenA(timestamp0, timestamp1);
     }
 
     public void submitSyncTask(String messageUuid, int callsCount, long userId) {
@@ -681,32 +682,30 @@ public final class PrivateChatManager
         agent.execute(task);
     }
 
-    public void postStartEvent(CallControlPacket packet) {
+    public void postStartEvent(CallPacketBase packet) {
         submitRequest(new AvChatStart(packet));
     }
 
-    @Override
     protected ConfigStore getConfigStore() {
         return ConfigStore.getInstance();
     }
 
-    public CallPacketBaseHolder createSessionTask(UploadCallback callback, FileRecord record) {
+    public Cancelable createSessionTask(UploadCallback callback, FileRecord record) {
         PrivateChatSelfDestructTask task = new PrivateChatSelfDestructTask(callback, record);
         return task.buildRequest();
     }
 
-    @Override
-    UnreadCounterCache getCounter() {
-        return UnreadCounterCache.getInstance();
+    ValueRepository getCounter() {
+        return ValueRepository.getInstance();
     }
 
     public void sendForwardMessage(long chatId, String messageUuid, long userId) {
         long currentUserId = getCurrentUserId();
-        long userId1 = getUserId();
+        String userId1 = SettingsStore.getInstance().getSelfName();
         RevokeEvent event = new RevokeEvent(
                 currentUserId, userId, messageUuid, chatId,
                 userId1, ChatType.PRIVATE_CHAT);
-        submitRequest(new RevokeMessageRequest(event));
+        submitRequest(new DlmRequestH(event));
     }
 
     @Override
@@ -714,9 +713,8 @@ public final class PrivateChatManager
         return ChatType.PRIVATE_CHAT;
     }
 
-    @Override
-    protected ChatSyncStore getSyncStore() {
-        return ChatSyncStore.getInstance();
+    protected CardSender getSyncStore() {
+        return CardSender.getInstance();
     }
 
     public int getUnreadCount() {
@@ -725,8 +723,7 @@ public final class PrivateChatManager
         return unreadCounter.countUnread(settingsStore);
     }
 
-    @Override
-    public void onGroupLeave(long chatId, MessageInfo messageInfo) {
+    public void onGroupLeave(long chatId, InputType messageInfo) {
         long userId = getCurrentUserId();
         GroupLeaveEvent payload = new GroupLeaveEvent(userId, chatId, messageInfo);
         TpPayloadTask task = new TpPayloadTask(payload);
@@ -739,13 +736,12 @@ public final class PrivateChatManager
     public int countUnreadIn(Set<Long> chatIds) {
         int count = 0;
         for (long chatId : chatIds) {
-            int countUnread = getCountUnreadFor(chatId);
+            int countUnread = countItems(chatId);
             count += countUnread;
         }
         return count;
     }
 
-    @Override
     SeenStore getSeenStore() {
         return SeenStore.getInstance();
     }
@@ -764,7 +760,7 @@ public final class PrivateChatManager
         submitRequest(request);
     }
 
-    public void sendRevokeMessage(long chatId, MessageInfo messageInfo) {
+    public void sendRevokeMessage(long chatId, InputType messageInfo) {
         PrivateEventRemove payload = new PrivateEventRemove(getCurrentUserId(), chatId, messageInfo);
         submitRequest(new StpPayloadTask(payload));
     }
@@ -784,7 +780,7 @@ public final class PrivateChatManager
     }
 
     protected void clearHistoryOf(long chatId) {
-        getHistoryStore().clearHistory(getCurrentUserId(), chatId);
+        getHistoryStore().updatePrivateState(getCurrentUserId(), chatId);
     }
 
     public boolean isBlockedBy(String uuid) {
@@ -792,7 +788,7 @@ public final class PrivateChatManager
     }
 
     public boolean isMuted(String uuid) {
-        return getRepository().isMutedByName(getCurrentUserId(), uuid);
+        return getRepository().hasKey(getCurrentUserId(), uuid);
     }
 
     /**
@@ -840,7 +836,7 @@ public final class PrivateChatManager
      * chat.
      */
     public boolean isNotificationEnabled(long chatId) {
-        NotificationSettings settings =
+        Settings2 settings =
                 SettingsStore.getInstance().getSettings();
 
         boolean result = true;
@@ -860,9 +856,9 @@ public final class PrivateChatManager
      * repository's result only.
      */
     public boolean updateRemark(long chatId, String remark) {
-        getPendingStore().setPendingRemark(
+        getPendingStore().markFailed(
                 chatId, remark);
-        return getRepository().updateRemarkText(
+        return getRepository().retryIfSending(
                 getCurrentUserId(), remark);
     }
 
@@ -892,7 +888,7 @@ public final class PrivateChatManager
     }
 
     public void updateTimestampRange(String contentHash) {
-        getRepository().deleteRange(getCurrentUserId(), contentHash);
+        getRepository().removeIfNotBlank(getCurrentUserId(), contentHash);
     }
 
     public void clearConversationAt(long chatId, long messageId) {
@@ -901,11 +897,11 @@ public final class PrivateChatManager
     }
 
     public List<PendingMessageRecord> getAllGroupMembers() {
-        return getPendingStore().getAll();
+        return getPendingStore().getAllEntries();
     }
 
     public void deleteAllMessagesOf(String key) {
-        getRepository().deleteAllOf(getCurrentUserId(), key);
+        getRepository().removeKey(getCurrentUserId(), key);
     }
 
     public final List<StateChangeEvent> getMessagesSince(long chatId) {
@@ -916,9 +912,9 @@ public final class PrivateChatManager
 
     public ImmutableSet<Long> getBotIds() {
         ImmutableSet.Builder<Long> builder = new ImmutableSet.Builder<>();
-        for (Contact contact : new ContactQuery().loadAll()) {
-            if (ContactInfo.Kind.BOT == contact.getKind()) {
-                builder.add(contact.getProfile().getId());
+        for (ItemList contact : ContactSyncManager.getInstance().getAllContacts()) {
+            if (User.UserType.BOT == contact.getType()) {
+                builder.add(contact.getTimestamp3());
             }
         }
         return builder.build();
@@ -974,7 +970,6 @@ public final class PrivateChatManager
         refreshConversation(chatId);
     }
 
-    @Override
     protected ActionEventHub getActionHub() {
         return ActionEventHub.getInstance();
     }
@@ -1002,8 +997,8 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onActionChanged(long chatId, long action) {
-        getActionHub().updateLastAction(chatId, action);
+    public void setLimit(long chatId, long action) {
+        getActionHub().updateLimit(chatId, action);
     }
 
     public void saveConversation(long chatId, ChatOptions options) {
@@ -1013,13 +1008,12 @@ public final class PrivateChatManager
     @Override
     public void insertItem(long chatId, String contentHash, long loginTime, long version, final int roleIndex) {
         StateChangeEvent messageEntry =
-                MessageEntryFactory.createEntry(chatId, contentHash, loginTime, version, roleIndex);
+                EntryFactory.createEntry(chatId, contentHash, loginTime, version, roleIndex);
         saveMessage(messageEntry);
     }
 
-    @Override
-    OrderJobFactory getJobFactory() {
-        return OrderManager.getInstance();
+    app.chat.PrivateConversation getJobFactory() {
+        return app.chat.PrivateConversation.getInstance();
     }
 
     /**
@@ -1035,8 +1029,8 @@ public final class PrivateChatManager
     }
 
     @Override
-    public void onSequenceChanged(long chatId, long loginTime) {
-        getRepository().updateSequenceRange(getCurrentUserId(), chatId, loginTime);
+    public void setPosition(long chatId, long loginTime) {
+        getRepository().markSent(getCurrentUserId(), chatId, loginTime);
     }
 
     protected IdRangeStore getReadStateStore() {
@@ -1069,8 +1063,8 @@ public final class PrivateChatManager
 
         clearMessageFor(timestamp, contentHash);
 
-        getHistoryStore().removeByKey(currentUserId, contentHash);
-        getChatStore().clearChat(timestamp);
+        getHistoryStore().removeByUuid(currentUserId, contentHash);
+        getChatStore().deleteEntry(timestamp);
 
         updateCardState(timestamp, userId);
     }
@@ -1095,7 +1089,7 @@ public final class PrivateChatManager
             if (null == conversation || conversation.isEmpty()) {
                 conversation = new MutableChatOptions();
             }
-            if (MemberUpdaterFactory.createReadStateUpdater(record).apply(conversation)) {
+            if (MemberUpdaterFactory.createReadStateUpdater(record).applyUpdate(conversation)) {
                 modifiedSessions.put(chatId, conversation);
             }
         }
@@ -1105,16 +1099,16 @@ public final class PrivateChatManager
 
     @Override
     public boolean isMarked(long chatId) {
-        return getFactory().isActive(ChatType.PRIVATE_CHAT, chatId);
+        return getChatMarkStore().hasFlag(ChatType.PRIVATE_CHAT, chatId);
     }
 
     public void clearMessageFor(long contactId, String contentHash) {
-        getRepository().deleteKey(getCurrentUserId(), contentHash);
+        getRepository().removeIfNotBlank(getCurrentUserId(), contentHash);
         removeFromCache(contactId);
     }
 
     public void updateTimeRange(long chatId, long timestamp) {
-        getRepository().updateDraftTime(getCurrentUserId(), chatId, timestamp);
+        getRepository().markDeleted(getCurrentUserId(), chatId, timestamp);
     }
 
     @Override
@@ -1123,13 +1117,12 @@ public final class PrivateChatManager
         return conversation.getCount();
     }
 
-    @Override
-    PendingSyncStore getPendingStore() {
-        return PendingSyncStore.getInstance();
+    ChatStore getPendingStore() {
+        return ChatStore.getInstance();
     }
 
     protected void updateCardState(long chatId, long loginTime) {
-        getSyncStore().updateCardState(chatId, loginTime);
+        getSyncStore().add(chatId, loginTime);
     }
 
     public void updateMessageEntry(StateChangeEvent event) {
@@ -1139,7 +1132,7 @@ public final class PrivateChatManager
     @Override
     public boolean isMuted(long chatId) {
         ChatOptions conversation = getConversation(chatId);
-        return conversation.isMuted();
+        return !conversation.isEnabled();
     }
 
     ChatStore getChatStore() {
@@ -1158,7 +1151,7 @@ public final class PrivateChatManager
     }
 
     public void saveMessageMap(Map<Long, Long> map) {
-        getConfigStore().saveAll(map);
+        getConfigStore().loadAll(map);
     }
 
     @Override
@@ -1178,7 +1171,7 @@ public final class PrivateChatManager
     public void updateTimestamps(PrivateConversation session) {
         getRepository().updateMessage(
                 getCurrentUserId(), ChatMessageMapper.fromStoredMessage(session));
-        getPendingStore().clearPendingChat(session.getChatId());
+        getPendingStore().deleteEntry(session.getChatId());
     }
 
     /**
@@ -1188,14 +1181,13 @@ public final class PrivateChatManager
     @Override
     public ImmutableList<Long> listIdsByKey(long chatId, String text) {
         TreeSet<Long> messageIds = new TreeSet<>();
-        ChatSyncStore agent = getSyncStore();
-        messageIds.addAll(agent.searchByName(chatId, text));
+        CardSender agent = getSyncStore();
+        messageIds.addAll(agent.getEntries(chatId, text));
         messageIds.addAll(agent.searchIds(chatId, text));
         messageIds.addAll(findMessageIds(chatId, text));
         return ImmutableList.copyOf(messageIds).reverse();
     }
 
-    @Override
     protected EventDispatcher getEventDispatcher() {
         return EventDispatcher.getInstance();
     }
@@ -1214,7 +1206,7 @@ public final class PrivateChatManager
     }
 
     public final Optional<Long> findMessageSequence(long sessionId, long messageId) {
-        return getRepository().findMessageSeq(sessionId, messageId);
+        return getRepository().findCachedId(sessionId, messageId);
     }
 
     /**
@@ -1223,7 +1215,7 @@ public final class PrivateChatManager
      */
     @Override
     public void assignItem(long chatId, String chatName, long loginTime) {
-        getRepository().removeChatName(getCurrentUserId(), chatName);
+        getRepository().removeKey(getCurrentUserId(), chatName);
 
         updateCardState(chatId, loginTime);
         updateSequenceMarks(chatId, loginTime);
@@ -1244,7 +1236,7 @@ public final class PrivateChatManager
      * target id.
      */
     public void syncMessageSet(long chatId, Set<VersionedItem> items) {
-        ImmutableSet<Long> syncIds = IdCollector.collectIds(items);
+        ImmutableSet<Long> syncIds = IdHelper.toIds(items);
         List<StateChangeEvent> newEntries =
                 buildSystemMessages(chatId, items);
 
@@ -1252,17 +1244,17 @@ public final class PrivateChatManager
 
         getRepository().saveEntries(getCurrentUserId(), newEntries);
         removeFromCache(chatId);
-        getPendingStore().clearPendingChat(chatId);
+        getPendingStore().deleteEntry(chatId);
 
         for (StateChangeEvent entry : newEntries) {
-            updateCardState(chatId, entry.getTargetId());
+            updateCardState(chatId, entry.getTimestamp());
         }
     }
 
     public void saveMessageContent(String uuid, MessageContent content) {
         long currentUserId = getCurrentUserId();
         String rpcContent =
-                MessageContentEncoder.encode(content).toString();
+                MessageTypeDispatcher.encode(content).toString();
         getRepository().saveText(currentUserId, uuid, rpcContent);
     }
 
@@ -1295,16 +1287,16 @@ public final class PrivateChatManager
         long currentUserId = getCurrentUserId();
         ItemSyncManager repository = getRepository();
 
-        getMessageCache().removeFromCache(chatId);
-        getChatStore().removeChat(chatId);
+        getMessageCache().invalidate(chatId);
+        getChatStore().removeEntry(chatId);
 
-        repository.deleteChatItems(currentUserId, chatId);
+        repository.markRead(currentUserId, chatId);
 
         deleteMessageLocally(chatId);
 
         clearHistoryOf(chatId);
-        repository.deleteSyncEntries(currentUserId, chatId);
-        getFactory().deactivate(ChatType.PRIVATE_CHAT, chatId);
+        repository.setPending(currentUserId, chatId);
+        getChatMarkStore().setFlag(ChatType.PRIVATE_CHAT, chatId);
     }
 
     public Optional<PrivateConversation> findConversationById(long chatId) {
@@ -1313,7 +1305,7 @@ public final class PrivateChatManager
 
     public ImmutableList<Long> searchTextIds(long chatId, String text) {
         TreeSet<Long> messageIds = new TreeSet<>();
-        messageIds.addAll(getSyncStore().searchByName(chatId, text));
+        messageIds.addAll(getSyncStore().getEntries(chatId, text));
         return ImmutableList.copyOf(messageIds).reverse();
     }
 
@@ -1333,13 +1325,13 @@ public final class PrivateChatManager
             deleteMessageLocally(loginTime);
             removeFromCache(loginTime);
             clearHistoryOf(loginTime);
-            getPendingStore().clearPending(loginTime);
+            getPendingStore().clearInfo(loginTime);
             notifyRevokeSent(loginTime, messageId.get());
         }
 
         clearCache(loginTime);
         clearCaches(loginTime);
-        getMessageCache().removeFromCache(loginTime);
+        getMessageCache().invalidate(loginTime);
     }
 
     /**
@@ -1351,14 +1343,14 @@ public final class PrivateChatManager
         long currentUserId = getCurrentUserId();
         ItemSyncManager repository = getRepository();
 
-        getChatStore().removeChat(loginTime);
+        getChatStore().removeEntry(loginTime);
 
-        repository.restoreChatItems(currentUserId, loginTime);
+        repository.removeAllOf(currentUserId, loginTime);
 
         repository.findLatestItem(currentUserId, loginTime);
         getSeenStore().removeEntry(loginTime);
-        repository.deleteSyncEntries(currentUserId, loginTime);
-        getFactory().deactivate(ChatType.PRIVATE_CHAT, loginTime);
+        repository.setPending(currentUserId, loginTime);
+        getChatMarkStore().setFlag(ChatType.PRIVATE_CHAT, loginTime);
     }
 
     public GroupListener getEventListener() {
@@ -1377,11 +1369,11 @@ public final class PrivateChatManager
 
     @Override
     public void setLabel(long chatId, String contentHash) {
-        getRepository().updateMessageRange(getCurrentUserId(), chatId, contentHash);
+        getRepository().updateByKey(getCurrentUserId(), chatId, contentHash);
     }
 
-    public void postFileEvent(ChatFilePacket packet) {
-        submitRequest(new ChatFileRequest(packet));
+    public void postFileEvent(FileMessage packet) {
+        submitRequest(new IcfTask(packet));
     }
 
     public final List<StateChangeEvent> listRecentMessages(
@@ -1418,13 +1410,12 @@ public final class PrivateChatManager
     /**
      * The record carries a null sequence when the chat has no stored messages.
      */
-    @Override
     void clearMessageOfType(long chatId, MessageClearMode clearMode) {
         long currentUserId = getCurrentUserId();
         Optional<Long> sequence =
                 getRepository().findCachedId(currentUserId, chatId);
-        submitHistoryRecord(new ConversationClearRecord(
-                currentUserId, chatId, sequence.orNull(), clearMode));
+        submitRequest(new DialogTask(new PrivateChatConversation(
+                currentUserId, chatId, sequence.orNull(), clearMode)));
     }
 
     public final List<StateChangeEvent> listMessagesInRange(
@@ -1441,7 +1432,7 @@ public final class PrivateChatManager
                 currentUserId, chatId, timestamp0, difference);
     }
 
-    public CallPacketBaseHolder createFetchTask(UploadCallback callback, PolicyView policy) {
+    public Cancelable createFetchTask(UploadCallback callback, PolicyView policy) {
         PrivateNotificationRequest task = new PrivateNotificationRequest(callback, policy);
         return task.buildRequest();
     }
@@ -1450,7 +1441,7 @@ public final class PrivateChatManager
     public void updateEntry(
             long chatId, String messageUuid, long sequence, long time, Message2.Status status) {
         getRepository().saveStatus(getCurrentUserId(), messageUuid, time, sequence, status);
-        getPendingStore().updateStatus(chatId, messageUuid, status, time, sequence);
+        getPendingStore().updateMessage(chatId, messageUuid, status, time, sequence);
     }
 
     /**
@@ -1460,14 +1451,14 @@ public final class PrivateChatManager
     public ImmutableList<PrivateConversation> loadMessagesWithAvatars(
             long chatId, long beforeSeq, int count, int totalCount) {
         ImmutableList<StateChangeEvent> records = queryMessages(chatId, beforeSeq, count, totalCount);
-        List<PrivateConversation> messages = MessageListMapper.toMessages(
+        List<PrivateConversation> messages = PrivateChatMessageListAssembler.assemblePrivateMessages(
                 getCurrentUserId(), records);
 
         Collections.sort(messages, new BuddyIdComparator());
         return ImmutableList.copyOf(messages).reverse();
     }
 
-    public CallPacketBaseHolder createLoadTask(UploadCallback callback, UploadPolicy policy) {
+    public Cancelable createLoadTask(UploadCallback callback, ReadablePolicy policy) {
         PrivateNotificationRequest task = new PrivateNotificationRequest(callback, policy);
         return task.buildRequest();
     }
@@ -1476,9 +1467,9 @@ public final class PrivateChatManager
      * Only result code 2 is applied. Other codes are ignored.
      */
     @Override
-    public void onResultReceived(ResultEvent result) {
+    public void onMessageSendEvent(EventInfo result) {
         if (result.getResult() == 2) {
-            getConversationHandler().applyResult(result.getTimestamp());
+            getHistoryStore().deleteItem(result.getTimestamp());
         }
     }
 
@@ -1517,6 +1508,56 @@ public final class PrivateChatManager
         submitRequest(request);
     }
 
+    private ChatManager getHistoryStore() {
+        return ChatManager.getInstance();
+    }
+
+    private VibrationHandler getVibrationHandler() {
+        return new VibrationHandler();
+    }
+
+    private IdListCache getMessageCache() {
+        return IdListCache.getInstance();
+    }
+
+    @Override
+    public void removeFromCache(long chatId) {
+        getChatStore().deleteEntry(chatId);
+    }
+
+    @Override
+    public void clearCache(long chatId) {
+        getConfigStore().removeEntry(chatId);
+    }
+
+    @Override
+    public long getLongValue(long chatId) {
+        return getRepository().findCachedId(getCurrentUserId(), chatId).or(-1L);
+    }
+
+    @Override
+    protected void addNotice(ChatType type, long chatId, String uuid, long inviter, long time, int kind) {
+        insertItem(chatId, uuid, inviter, time, kind);
+    }
+
+    @Override
+    public int countItems(long chatId) {
+        return getRepository().countItems(getCurrentUserId(), chatId);
+    }
+
+    /**
+     * A dialog cleared on another device (chat id in the timestamp): KEEP_MESSAGES removes the
+     * conversation, any other mode clears its messages.
+     */
+    @Override
+    public void onSocketConnectionEvent(ChatSignalEvent event) {
+        if (MessageClearMode.KEEP_MESSAGES == event.getPayload()) {
+            onRestored(event.getTimestamp());
+        } else {
+            onRemoved(event.getTimestamp());
+        }
+    }
+
     /**
      * Forwards each sync callback to the matching private handler of the enclosing manager.
      */
@@ -1537,7 +1578,7 @@ public final class PrivateChatManager
         }
 
         @Override
-        public void onReadEvent(ReadEvent receipt) {
+        public void onPairUpdated(PairUpdatedEvent receipt) {
             handleReadEvent(receipt);
         }
 

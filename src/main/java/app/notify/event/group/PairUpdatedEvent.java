@@ -11,4 +11,12 @@ public final class PairUpdatedEvent {
         this.conversationId = conversationId;
         this.syncId = syncId;
     }
+
+    public long getConversationId() {
+        return conversationId;
+    }
+
+    public long getSyncId() {
+        return syncId;
+    }
 }
