@@ -169,7 +169,7 @@ final class SignalMessageParser {
                 message.put("msg", RichTextCodec.toJson(new TextMessage(getDecryptFailureMessage())).toString());
                 PrivateChatInfo messageModel = MessageParser.parsePrivateChat(message);
                 data.add(messageModel);
-                ItemSyncManager.getInstance().getMessageStore().markDecryptFailed(messageModel.getUuid());
+                ItemSyncManager.getInstance().getStore().markEncrypted(messageModel.getUuid());
                 if (uuidMap.containsKey(roomId)) {
                     uuidMap.get(roomId).add(messageModel.getUuid());
                 } else {

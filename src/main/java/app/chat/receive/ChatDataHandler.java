@@ -8,6 +8,8 @@ import app.chat.event3.PrivateChatInfo;
 import app.chat.group.GroupChatManager;
 import app.chat.group.PrivateChatManager;
 import app.clock.ServerClockBase;
+import app.messages.store.ItemSyncManager;
+import app.messages.store.MessageSyncManager;
 import app.sync.SettingsStore;
 import app.sync.value.TimedValue;
 
@@ -21,7 +23,7 @@ public final class ChatDataHandler extends ServerClockBase {
         // A message is stored only when isGroupMuted is true for that time and uuid; otherwise it
         // is dropped. Its state is updated before the save.
         if (manager.isGroupMuted(syncTime, msg.getUuid())) {
-            manager.updateGroupState(syncTime, msg.getUuid(), msg.getRevision());
+            MessageSyncManager.getInstance().updateStatus(getServerTime(), syncTime, msg.getUuid(), msg.getRevision());
             manager.saveMessage(syncTime, CacheMessageMapper.fromServerMessage(msg));
         }
     }
@@ -29,7 +31,7 @@ public final class ChatDataHandler extends ServerClockBase {
     private void applyPrivateMsg(PrivateChatInfo msg) {
         PrivateChatManager manager = PrivateChatManager.getInstance();
         if (manager.isMuted(msg.getUuid())) {
-            manager.updateSessionState(msg.getUpdatedAt(), msg.getUuid(),
+            ItemSyncManager.getInstance().setItemState(getServerTime(), msg.getUuid(),
                     msg.getRevision());
             manager.saveMessage(ChatMessageMapper.fromServerEntry(msg));
         }
@@ -57,7 +59,7 @@ public final class ChatDataHandler extends ServerClockBase {
      */
     public void handleMsgBatch(TimedValue<ImmutableList<MemberEvent>> value) {
         if (value.getTtl().isPresent()) {
-            SettingsStore.getInstance().setUpdateTime(value.getTtl().get());
+            SettingsStore.getInstance().setLastUpdate(value.getTtl());
         }
         dispatchMsgs(value.getValue());
     }

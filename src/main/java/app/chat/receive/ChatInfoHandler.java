@@ -54,7 +54,7 @@ public final class ChatInfoHandler extends ServerClockBase {
     private void applyLastTime(SyncState data) {
         Optional<Long> serverTime = data.getVersion();
         if (serverTime.isPresent()) {
-            getUserStore().setLastTime(serverTime.get());
+            getUserStore().setLastId(serverTime.get());
         }
     }
 

@@ -4,7 +4,7 @@ import app.chat.change.ChatRoomData;
 import app.chat.group.PrivateChatManager;
 import app.chat.sync.RoomSyncTask;
 import app.model.chat.PrivateChat;
-import app.model.chat.RoomParticipant;
+import app.model.chat.GroupChat;
 import app.sync.ChatGroupManager;
 import app.sync.pending.PendingSyncStrings;
 import chat.options.ChatOptions;
@@ -34,7 +34,7 @@ public final class ChatStateHandler {
     }
 
     private void applyMembers(ChatRoomData data) {
-        Optional<ImmutableList<RoomParticipant>> optList = data.getParticipants();
+        Optional<ImmutableList<GroupChat>> optList = data.getParticipants();
         if (optList.isPresent()) {
             new RoomSyncTask().processUpdates(optList.get());
         }

@@ -51,7 +51,7 @@ public final class ConversationOptionHandler extends BaseClockHandler {
     private void handleBatchId(EventFilter filter) {
         Optional<Long> batchId = filter.getSince();
         if (batchId.isPresent()) {
-            getConversationDao().clearLastSeen(batchId.get());
+            getConversationDao().setFirstId(batchId.get());
         }
     }
 

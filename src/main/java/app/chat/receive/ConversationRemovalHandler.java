@@ -28,7 +28,7 @@ public final class ConversationRemovalHandler extends ServerClockBase {
      * no entries.
      */
     private void removeConversations(ChangeLog changeLog) {
-        getConversationDao().saveRevision(changeLog.getRevision());
+        getConversationDao().setTotal(changeLog.getRevision());
         // Full deletions are collected into sets so each store gets one bulk call, and an id
         // listed twice is deleted once.
         Set<Long> groupIds = new HashSet<>();

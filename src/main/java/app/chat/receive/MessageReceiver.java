@@ -188,7 +188,7 @@ public final class MessageReceiver extends ChatMessageHandler {
                 public void onResult(Result result) {
                     if (!result.isSuccess()) {
                         // 处理解密失败的情况
-                        ItemSyncManager.getInstance().getStore().removeByUuid(info.getUuid());
+                        ItemSyncManager.getInstance().getStore().markEncrypted(info.getUuid());
                         ArrayList<Tag> uuids = new ArrayList<>();
                         uuids.add(new Tag(info.getUuid()));
                         // The group key is getUpdatedAt as a string, the same value the log line

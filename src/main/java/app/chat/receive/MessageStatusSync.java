@@ -118,7 +118,7 @@ public final class MessageStatusSync extends ServerClockBase {
             final TimedValue<ImmutableList<SyncSnapshot>> result
     ) {
         if (result.getTtl().isPresent()) {
-            getConversationDao().setLastSyncId(result.getTtl().get());
+            getConversationDao().setCount(result.getTtl().get());
         }
     }
 

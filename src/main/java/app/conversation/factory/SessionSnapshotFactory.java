@@ -8,6 +8,7 @@ import app.chat.timestamp.TimestampMark;
 import app.chat.timestamp.TimestampPeriod;
 import app.chat.timestamp.TimestampSecond;
 import app.config4.AppConfig;
+import app.locator.ServiceLocator;
 import app.messages.store.ItemSyncManager;
 import app.messages.store.MessageSyncManager;
 import app.session.listener.ActionEventHub;
@@ -40,16 +41,16 @@ public final class SessionSnapshotFactory {
         // getUserId reads the settings timestamp. That value becomes the snapshot's first field
         // and is also the key for the uid lookup.
         long timestamp = getUserId();
-        long uid = settings.lookup(getUserId());
+        long uid = ServiceLocator.getNetworkMonitor().getCount(getUserId());
         long maxSeq = getConfig().getMaxSeq().or(-1L);
         long lastInfoTime = getPreferences().getLastSeen().or(-1L);
         long latestTime = getUserProfile().getLatestTime();
-        long firstSeq = settings.getFirstSeq();
-        long lastSeq = settings.getLastSeq();
-        long seqLimit = settings.getSeqLimit();
+        long firstSeq = settings.getFirstId();
+        long lastSeq = settings.getSecondId();
+        long seqLimit = settings.getCount();
         // These stay boxed so that an absent bound reaches ChatHistory as null.
-        Long startTime = settings.getOptionalStart().orNull();
-        Long endTime = settings.getOptionalEnd().orNull();
+        Long startTime = settings.getOptionalTotal().orNull();
+        Long endTime = settings.getLastRead().orNull();
         return new ChatHistory(timestamp, getUuid2(), chatList, groupList, groupMemberList, vibrateList, uid,
         		maxSeq, lastInfoTime, latestTime, firstSeq,
 				lastSeq, seqLimit, startTime, endTime);

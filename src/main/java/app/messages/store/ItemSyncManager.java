@@ -105,7 +105,7 @@ public final class ItemSyncManager extends ConversationDelegate {
     }
 
     public List<StateChangeEvent> getItemsByStatus(long userId, long chatId, long messageId, int limit) {
-        return this.getDao().listStatesByStatus(userId, chatId, messageId, limit);
+        return this.getStore().listMessagesBeforeCursor(userId, chatId, messageId, limit);
     }
 
     public List<StateChangeEvent> getItemsSince(long userId, long chatId, long fromId, long toId) {

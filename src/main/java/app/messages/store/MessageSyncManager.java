@@ -252,7 +252,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     public final void updateStatus(long userId, long chatId, String key, int status) {
-        this.getDao().setStatusValue(userId, chatId, key, status);
+        this.getStore().updateSelfDestructTime(userId, chatId, key, status);
     }
 
     public void markFailed(long userId, long chatId, String key) {

@@ -85,6 +85,13 @@ public abstract class BaseViewModel extends RecordCache {
         return ((Long) getDatabase().getTotal(currentId()).or(Long.valueOf(-1))).longValue();
     }
 
+    /**
+     * The same value as getTotal, but absent rather than -1 while none is stored.
+     */
+    public final Optional<Long> getOptionalTotal() {
+        return getDatabase().getTotal(currentId());
+    }
+
     public final SortOrder getSortOrder() {
         return (SortOrder) getDatabase().getSortOrder(currentId()).or(SortOrder.ALPHABETICAL);
     }

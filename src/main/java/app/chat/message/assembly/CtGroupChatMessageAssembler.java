@@ -169,7 +169,7 @@ public final class CtGroupChatMessageAssembler {
     // it is kept. For example, a non-numeric "id" leaves P at 0 and draft as "". Failures are
     // logged only at debug level.
     try {
-      Config config = ConfigRegistry.parse(message.getExtraJson());
+      Config config = ConfigRegistry.parse(message.getDescription().or(""));
       P = (config != null) ? Long.parseLong(config.has("id") ? config.getString("id") : "0") : 0;
       draft = (config != null && config.has("p")) ? config.getString("p") : "";
     } catch (Exception e) {
