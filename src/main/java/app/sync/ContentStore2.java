@@ -27,7 +27,7 @@ public final class ContentStore2 extends LoggerSupport {
     }
 
     public final void removeItem (long chatId) {
-        getStorage().removeItem(getDuration(), chatId);
+        getStorage().removeEntry(getDuration(), chatId);
     }
 
     protected ConfigManager getStorage () {
@@ -35,11 +35,11 @@ public final class ContentStore2 extends LoggerSupport {
     }
 
     public final GroupInfo getItem (long chatId) {
-        return RecordConverter.convert(getStorage().getItem(getDuration(), chatId));
+        return RecordConverter.convert(getStorage().getEntry(getDuration(), chatId));
     }
 
     public final void updateItem (long chatId, long time) {
-        getStorage().updateItem(getDuration(), chatId, time);
+        getStorage().updateEntry(getDuration(), chatId, time);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class ContentStore2 extends LoggerSupport {
      */
     public final void saveItems (ImmutableList<AnnouncementDialogData> items) {
         if (!items.isEmpty()) {
-            getStorage().saveItems(getDuration(), RecordCopier.convert(items));
+            getStorage().updateEntries(getDuration(), RecordCopier.copyAll(items));
         }
     }
 

@@ -28,7 +28,7 @@ public final class LabelStore extends LoggerSupport {
     }
 
     public final void clearAll() {
-        getStorage().clearAll(getDuration());
+        getStorage().removeItem(getDuration());
     }
 
     protected ProviderStore getStorage() {
@@ -36,7 +36,7 @@ public final class LabelStore extends LoggerSupport {
     }
 
     public final ImmutableList<MemberPreferences> loadTags() {
-        return ItemListConverter.convertAll(getStorage().loadTags (getDuration()));
+        return ItemListConverter.convertAll(getStorage().listItems(getDuration()));
     }
 
     protected ProviderStore getBackupStorage() {
@@ -74,7 +74,7 @@ public final class LabelStore extends LoggerSupport {
      */
     public final void saveTags (ImmutableList<GroupTag> groupTags) {
         if (!groupTags.isEmpty()) {
-            getBackupStorage().saveTags(getDuration(), ItemCopier.convert(groupTags));
+            getBackupStorage().setItems(getDuration(), ItemCopier.copyAll(groupTags));
         }
     }
 

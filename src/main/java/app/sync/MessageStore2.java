@@ -1,7 +1,6 @@
 package app.sync;
 
 import app.cache.chat.ConversationCache;
-import app.chat.list2.ProfileCache;
 import app.chat.status.ActiveStatus;
 import app.data.Settings2;
 import app.data.IdListCache;
@@ -97,7 +96,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public void replaceEntries(long conversationId, List<app.model.conversation.GroupMember> member) {
-        getStore().replaceEntries(getDuration(), conversationId, member);
+        getStore().saveItemList(getDuration(), conversationId, member);
     }
 
     private void setFlag(long conversationId, long messageId, boolean version) {
@@ -109,7 +108,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public void markDone(long conversationId, long conversationId2) {
-        getStore().markDone(getDuration(), conversationId, conversationId2);
+        getStore().updateCounts(getDuration(), conversationId, conversationId2);
     }
 
     public long getValue(long conversationId, long conversationId2) {
@@ -121,7 +120,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public String getMemberName (long conversationId, long chatId) {
-        return ProfileCache.getInstance().getProfile(chatId, conversationId).getName();
+        return app.chat.list2.ConversationCache.getInstance().getEntityWithName(chatId, conversationId).getName();
     }
 
     public ImmutableList<Revision> loadAdapters (long chatId) {
@@ -193,11 +192,11 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     private Set<Long> getIdSet (long longValue) {
-        return getStore().getIdSet(getDuration(), longValue);
+        return getStore().listIdSet(getDuration(), longValue);
     }
 
     public ImmutableList<Long> fetchIdList (long conversationId) {
-        return getStore().fetchIdList(getDuration(), conversationId);
+        return getStore().listIds(getDuration(), conversationId);
     }
 
     protected ConversationCache getStore () {
@@ -213,7 +212,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public boolean hasEntry (long conversationId, long conversationId2) {
-        return getStore().hasEntry(getDuration(), conversationId, conversationId2);
+        return getStore().hasItem(getDuration(), conversationId, conversationId2);
     }
 
     /**
@@ -237,12 +236,12 @@ public final class MessageStore2 extends LoggerSupport {
      */
     public void updateSet(Set<Long> entID) {
         if (!entID.isEmpty()) {
-            getStore().updateSet(getDuration(), entID);
+            getStore().unlinkItems(getDuration(), entID);
         }
     }
 
     public void removeAll(Set<Long> userIds) {
-        getStore().removeAll(getDuration(), userIds);
+        getStore().deleteItems(getDuration(), userIds);
     }
 
     public List<GroupMember> loadMembers (long chatId) {
@@ -276,7 +275,7 @@ public final class MessageStore2 extends LoggerSupport {
 
     public ImmutableList<ItemList> loadEntries (long conversationId) {
         ImmutableList<Long> ids = fetchIdList(conversationId);
-        return ImmutableList.copyOf(ProfileCache.getInstance().getItems(ids).values());
+        return ImmutableList.copyOf(app.chat.list2.ConversationCache.getInstance().getBotEntries(ids).values());
     }
 
     /**
@@ -313,7 +312,7 @@ public final class MessageStore2 extends LoggerSupport {
         for (Map.Entry<Long, String> entry : names.entrySet()) {
             NamedEntity base = items.get(entry.getKey());
             if (base != null) {
-                items.put(entry.getKey(), new NamedItem(base.getId(), entry.getValue(), base.getExtra()));
+                items.put(entry.getKey(), new NamedItem(base.getId(), entry.getValue(), base.getAbout()));
             }
         }
         return ImmutableMap.copyOf(items);
@@ -355,7 +354,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public boolean hasRecord(long conversationId) {
-        return getStore().hasRecord(getDuration(), conversationId);
+        return getStore().isMember(getDuration(), conversationId);
     }
 
     public void addIds(long conversationId, Collection<Long> targetIds) {
@@ -371,7 +370,7 @@ public final class MessageStore2 extends LoggerSupport {
         Set<Long> unmuted = new HashSet<>();
         Set<Long> muted = new HashSet<>();
         for (FlagProvider item : items) {
-            long longId = item.getId();
+            long longId = item.getTimestamp3();
             if (item.isMuted()) {
                 muted.add(longId);
             } else {
@@ -410,11 +409,11 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public void saveList(long conversationId, List<app.model.conversation.GroupMember> members) {
-        getStore().saveList(getDuration(), conversationId, members);
+        getStore().saveItems(getDuration(), conversationId, members);
     }
 
     public ImmutableList<Long> fetchIdsLimit(long conversationId, int limit) {
-        return getStore().fetchIdsLimit(getDuration(), conversationId, limit);
+        return getStore().listPage(getDuration(), conversationId, limit);
     }
 
     /**
@@ -422,8 +421,8 @@ public final class MessageStore2 extends LoggerSupport {
      * already stored when the changes run.
      */
     void applySync(ResultRecord record) {
-        long conversationId = record.getConversationId();
-        List<app.conversation.model2.Conversation> messages = record.getConversations();
+        long conversationId = record.getStartTime();
+        List<app.conversation.model2.Conversation> messages = record.getItems();
         List<app.model.conversation.GroupMember> users = JoinInfoMapper.toJoinInfosFromMembers(messages);
         saveList(conversationId, users);
         ChangeSync.getInstance().applyRecordList(messages);
@@ -434,7 +433,7 @@ public final class MessageStore2 extends LoggerSupport {
      */
     public void saveEntries(Map<Long, Collection<app.model.conversation.GroupMember>> messages) {
         if (!messages.isEmpty()) {
-            getStore().saveEntries(getDuration(), messages);
+            getStore().saveItemMap(getDuration(), messages);
         }
     }
 
@@ -443,7 +442,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public void clearEntries(long conversationId) {
-        getStore().clearEntries(getDuration(), conversationId);
+        getStore().updateRank(getDuration(), conversationId);
     }
 
     public Cancelable buildWrapperRequest(UploadCallback callback, IdListEntry entry) {
@@ -462,15 +461,15 @@ public final class MessageStore2 extends LoggerSupport {
     public boolean hasRelation(long conversationId, long conversationId2) {
         // The store receives the two ids in the opposite order to this method's parameters, unlike
         // the neighbouring two-id calls. Keep that order when editing.
-        return getStore().hasRelation(getDuration(), conversationId2, conversationId);
+        return getStore().hasMessage(getDuration(), conversationId2, conversationId);
     }
 
     public void deleteEntry(long conversationId) {
-        getStore().deleteEntry(getDuration(), conversationId);
+        getStore().deleteItem(getDuration(), conversationId);
     }
 
     public void clearAll(long conversationId) {
-        getStore().clearAll(getDuration(), conversationId);
+        getStore().unlinkItem(getDuration(), conversationId);
     }
 
     public Cancelable buildOrderedRequest(long conversationId, long messageId, UploadCallback callback) {
@@ -482,11 +481,11 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public void removeRelation(long conversationId, long conversationId2) {
-        getStore().removeRelation(getDuration(), conversationId, conversationId2);
+        getStore().moveItem(getDuration(), conversationId, conversationId2);
     }
 
     public boolean isMarked(long conversationId, long conversationId2) {
-        return getStore().isMarked(getDuration(), conversationId, conversationId2);
+        return getStore().hasFlag(getDuration(), conversationId, conversationId2);
     }
 
     public boolean isAvailable(long conversationId, long conversationId2) {

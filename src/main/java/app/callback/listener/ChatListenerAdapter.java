@@ -1,5 +1,6 @@
 package app.callback.listener;
 
+import app.event.SessionEvent;
 import app.feed.listing.ItemListing;
 import app.listener3.MessageListenerAdapter;
 import app.chat.core.listener.ChatEventListener;
@@ -52,5 +53,9 @@ public abstract class ChatListenerAdapter extends MessageListenerAdapter impleme
 
     @Override
     public void onGroupChatUpdate(ChatUpdateEvent event) {
+    }
+
+    @Override
+    public void onSocketConnectionEvent(SessionEvent event) {
     }
 }

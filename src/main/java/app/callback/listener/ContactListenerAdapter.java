@@ -1,5 +1,6 @@
 package app.callback.listener;
 
+import app.event.ActionEvent;
 import app.feed.listing.ItemListing;
 import app.listener3.ChannelListenerAdapter;
 import app.chat.core.listener.GroupListener;
@@ -90,5 +91,9 @@ public abstract class ContactListenerAdapter extends ChannelListenerAdapter impl
 
     @Override
     public void onLogEntry(LogEntryEvent event) {
+    }
+
+    @Override
+    public void onActionEvent(ActionEvent event) {
     }
 }

@@ -293,8 +293,8 @@ public final class ConversationComponents extends AbstractDataAccessor {
         return getProvider().getAppContact();
     }
 
-    public LongSetTable getGroupTable() {
-        return getTransport().getMyGroup();
+    public CompositeLongMapTable getGroupTable() {
+        return getMessageComponent().getUserCardMessageIndex();
     }
 
     public LongSetTable getMemberTable() {

@@ -6,7 +6,7 @@ import app.cache.db.CompositeLongMapTable;
 import app.chat.conversation.ConversationComponents;
 
 /**
- * Singleton that ties the chat sync to the group stores. Every accessor looks the store up again
+ * Singleton that ties the chat sync to the private chat search stores. Every accessor looks the store up again
  * from ConversationComponents on each call.
  */
 public final class GroupSync extends ChatSyncBase {
@@ -30,7 +30,7 @@ public final class GroupSync extends ChatSyncBase {
 
     @Override
     protected FtsContentDao getPrimary() {
-        return this.getAppComponent().getGroupDao();
+        return this.getAppComponent().getEmojiSource();
     }
 
     private ConversationComponents getAppComponent() {
@@ -39,12 +39,12 @@ public final class GroupSync extends ChatSyncBase {
 
     @Override
     protected CompositeLongMapTable getSecondary() {
-        return this.getAppComponent().getGroupTable();
+        return this.getAppComponent().getMuteSource();
     }
 
     @Override
     protected ContactSearchDao getCache() {
-        return this.getAppComponent().getEmojiGroup();
+        return this.getAppComponent().getFileIndex();
     }
 
     private GroupSync() {

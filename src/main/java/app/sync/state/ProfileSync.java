@@ -6,7 +6,7 @@ import app.cache.db.CompositeLongMapTable;
 import app.chat.conversation.ConversationComponents;
 
 /**
- * Singleton that ties the chat sync to the media stores. Every accessor looks the store up again
+ * Singleton that ties the chat sync to the group chat search stores. Every accessor looks the store up again
  * from ConversationComponents on each call.
  */
 public final class ProfileSync extends ChatSyncBase {
@@ -31,17 +31,17 @@ public final class ProfileSync extends ChatSyncBase {
     }
     @Override
     protected FtsContentDao getPrimary() {
-        return this.getAppComponent().getMediaSource();
+        return this.getAppComponent().getGroupDao();
     }
 
     @Override
     protected CompositeLongMapTable getSecondary() {
-        return this.getAppComponent().getMediaLoader();
+        return this.getAppComponent().getGroupTable();
     }
 
     @Override
     protected ContactSearchDao getCache() {
-        return this.getAppComponent().getMediaIndex();
+        return this.getAppComponent().getEmojiGroup();
     }
 
     private ProfileSync() {

@@ -1,5 +1,6 @@
 package app.chat.core.listener;
 
+import app.event.SessionEvent;
 import app.feed.listing.ItemListing;
 import app.listener2.ClientEventListener;
 import app.model.payload.PayloadIndex;
@@ -28,4 +29,6 @@ public interface ChatEventListener extends ClientEventListener {
     void onGroupUpdate(GroupUpdateEvent event);
 
     void onGroupChatUpdate(ChatUpdateEvent event);
+
+    void onSocketConnectionEvent(SessionEvent event);
 }

@@ -1,5 +1,6 @@
 package app.chat.core.listener;
 
+import app.event.ActionEvent;
 import app.feed.listing.ItemListing;
 import app.listener2.ChatEventListener;
 import app.model.payload.ItemIndex;
@@ -52,4 +53,6 @@ public interface GroupListener extends ChatEventListener {
     void onMediaChanged(MediaChangedEvent event);
 
     void onLogEntry(LogEntryEvent event);
+
+    void onActionEvent(ActionEvent event);
 }
