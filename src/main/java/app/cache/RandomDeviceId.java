@@ -5,7 +5,7 @@ import app.device.DeviceInfoSource;
 import java.util.UUID;
 
 /**
- * Returns a new random UUID on every call; tracking is never limited.
+ * Returns a new random UUID on every call; tracking is never limited, and it never waits.
  */
 public class RandomDeviceId implements DeviceInfoSource {
     @Override
@@ -16,5 +16,10 @@ public class RandomDeviceId implements DeviceInfoSource {
     @Override
     public boolean isTrackingLimited() {
         return false;
+    }
+
+    @Override
+    public boolean isIdle() {
+        return true;
     }
 }

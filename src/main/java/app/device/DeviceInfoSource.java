@@ -8,4 +8,9 @@ public interface DeviceInfoSource {
     String getUuid();
 
     boolean isTrackingLimited();
+
+    /**
+     * False while the source is still working out an id (StoreFacade.isBusy).
+     */
+    boolean isIdle();
 }

@@ -110,7 +110,7 @@ public final class AccountFacade {
   public void maybeSync(boolean doFullSync) {
     // Sends only when isEnabled() is false and either the caller forces it or auto-sync is on. The
     // request carries an empty AccountSet.
-    if (!isEnabled() && (doFullSync || getPrefs().isAutoSync())) {
+    if (!isEnabled() && (doFullSync || getPrefs().isSelected())) {
       AccountSet accounts = new AccountSet(Collections.emptySet());
       new ChatRoomRequest(accounts).execute();
     }
@@ -260,7 +260,7 @@ public final class AccountFacade {
   }
 
   public boolean isEnabled() {
-    return getPrefs().isEnabledFor(getCurrentId());
+    return getPrefs().isEnabled();
   }
 
   public boolean isReady() {
@@ -294,7 +294,7 @@ public final class AccountFacade {
   }
 
   public List<ImageFile> listRecords() {
-    return getSettingsStore().getCursorStore().listAll();
+    return getSettingsStore().getCursorStore().getTags2();
   }
 
   private static class Holder {

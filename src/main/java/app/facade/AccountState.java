@@ -56,11 +56,11 @@ public final class AccountState {
     private AccountState() {}
 
     public int getCount() {
-        return getSyncHelper().getCount();
+        return getSyncHelper().getPrimaryCount();
     }
 
     public int getMaxSize() {
-        return getSyncHelper().getMaxSize();
+        return getSyncHelper().getSecondaryCount();
     }
 
     public ImmutableList<Long> getIds() {
@@ -68,17 +68,17 @@ public final class AccountState {
     }
 
     public String getToken() {
-        return getSyncHelper().getToken();
+        return getSyncHelper().formatSecondaryCount();
     }
 
     public String getName() {
-        return getSyncHelper().getName();
+        return getSyncHelper().getDescription();
     }
 
     public ImmutableList<TokenInfo> getTags() {
         // SyncHelper keeps the tags as one string; MessageStore parses it into TokenInfo entries
         // on each call.
-        String tagStr = getSyncHelper().getTags();
+        String tagStr = getSyncHelper().getTitle();
         return getMessageStore().parseMessages(tagStr);
     }
 
@@ -86,17 +86,17 @@ public final class AccountState {
         // The locale lookup is keyed by both the session's reporter value and the stored
         // device-info string.
         int reporter = ServiceLocator.getSessionState().getCacheType().getValue();
-        String deviceInfoStr = getSyncHelper().getDeviceInfo();
+        String deviceInfoStr = getSyncHelper().getSubtitle();
         LabelPair localeMeta = getLocaleLookup().getLocaleMeta(reporter, deviceInfoStr);
         return localeMeta;
     }
 
     public int getVersion() {
-        return getSyncHelper().getVersion();
+        return getSyncHelper().getSize();
     }
 
     public long getTimestamp() {
-        return getSyncHelper().getTimestamp();
+        return getSyncHelper().getCurrentId();
     }
 
     public boolean isLoggedIn() {
@@ -104,7 +104,7 @@ public final class AccountState {
     }
 
     public boolean isValid(long chatId) {
-        return getSyncHelper().isValid(chatId);
+        return getSyncHelper().matchesId(chatId);
     }
 
     /**

@@ -122,7 +122,7 @@ public final class ChatManager {
     }
 
     public Cancelable submitDeleteById(UploadCallback listener, long sid) {
-        return chatStore().requestDelete(listener, sid);
+        return chatStore().requestDetail(listener, sid);
     }
 
     public Cancelable submitStarFlag(UploadCallback listener, boolean b) {
@@ -222,7 +222,7 @@ public final class ChatManager {
         return  findSession(sessionId).isPresent() ? ZodiacSignNames
                 .getZodiacName(findSession(sessionId).get().getQuantity()
                         .or(0), ServiceLocator.getSessionState()
-                        .getReporter().getValue()) :"";
+                        .getCacheType().getValue()) :"";
     }
 
     /***
@@ -399,7 +399,7 @@ public final class ChatManager {
         // Returns null rather than an Optional when there is no session. A missing label is passed
         // on as an empty string.
         return  !findSession(sessionId).isPresent() ? null : sessionStore().getLocaleMeta(ServiceLocator.getSessionState()
-                        .getReporter().getValue(),  findSession(sessionId).get().getLabelOptional().or(""));
+                        .getCacheType().getValue(),  findSession(sessionId).get().getLabelOptional().or(""));
 
     }
 

@@ -7,10 +7,10 @@ import app.chat.details.EmptyGroupInfo;
 import app.chat.details.MemberRecord;
 import app.chat.group.ChatEventDispatcher;
 import app.locator.ServiceLocator;
-import app.model.item.BaseViewModel;
 import app.order.model.ItemList;
 import app.order.model.MediaItem;
 import app.privacy.NamedEntity;
+import app.settings.timing.Revision;
 import app.sync.ChatGroupManager;
 import app.sync.ContentStore2;
 import app.sync.LabelStore;
@@ -32,7 +32,6 @@ import app.user.option.UserGroup;
 import app.group.detail.GroupInfo;
 import group.roster.GroupMember;
 import group.roster.MemberPreferences;
-import group.roster.RosterEntry;
 import group.roster.TypedMember;
 
 import java.util.List;
@@ -247,8 +246,8 @@ public final class ItemFacade {
 
   public Cancelable expireItem(UploadCallback u, long i) { return getItemStore().buildUpdateEnabledOp(u, i); }
 
-  public List<RosterEntry> listRosterEntries(long id) {
-    return getRecordStore().loadRosterEntries(id);
+  public List<GroupMember> listRosterEntries(long id) {
+    return getRecordStore().loadMembers(id);
   }
 
   public Cancelable clearAll(UploadCallback u) {
@@ -287,7 +286,7 @@ public final class ItemFacade {
   }
 
   public ImmutableList<GroupMember> listGroupMembers(long id) {
-    return getRecordStore().loadGroupMembers(id);
+    return ImmutableList.copyOf(getRecordStore().loadMembers(id));
   }
 
   public Cancelable addPayloadItem(UploadCallback u, CodeEntry code) {
@@ -306,8 +305,8 @@ public final class ItemFacade {
     return getItemStore().buildInviteUrlOp(u, notice);
   }
 
-  public BaseViewModel getViewModel(long id) {
-    return getJobStore().load(id);
+  public group.roster.GroupInfo getViewModel(long id) {
+    return getJobStore().getItem(id);
   }
 
   public Cancelable enqueueItem(UploadCallback u, long i) { return getItemStore().buildRmmInfoOp(u, i); }
@@ -354,8 +353,8 @@ public final class ItemFacade {
    * passed as "", so lookup always gets a non-null string.
    */
   public MemberPreferences getPreferences(long id) {
-    int value = ServiceLocator.getAppConfig().getLanguage().getValue();
-    return getTaskStore().lookup(value, getGroupInfo(id).getLocaleCode().or(""));
+    int value = ServiceLocator.getSessionState().getCacheType().getValue();
+    return getTaskStore().lookup(value, getGroupInfo(id).getLocation().or(""));
   }
 
   public Cancelable addTimedRange(UploadCallback u, long a, long b, long c) { return getItemStore().buildGroupDetailOp(u, a, b, c); }

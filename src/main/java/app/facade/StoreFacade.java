@@ -1,23 +1,22 @@
 package app.facade;
 
-import app.adapter.AdapterRegistry;
 import app.config4.AppConfig;
-import app.item.StoreItem;
+import app.config4.ComponentProvider;
+import app.core.Cache;
+import app.core.ConfigStore;
+import app.core.DataStore;
+import app.core.LogLevel;
+import app.core.runtime.Engine;
+import app.core.runtime.Notifier;
+import app.core.runtime.Reporter;
+import app.core.runtime.Scheduler;
 import app.net.exec.RequestExecutor;
-import app.store.StoreBinding;
-import app.store.StoreCursor;
-import app.store.StoreDelta;
 import app.device.DeviceInfoSource;
-import app.store.StoreUpdate;
-import app.store.item.StoreAction;
-import app.store.item.StoreChange;
-import app.store.item.StoreEntry;
-import app.store.item.StoreMark;
-import app.store.tag.StoreTag;
-import app.token.StoreToken;
+import app.device.TextFilter;
 import app.util.collect.AppComponents;
 import app.util.collect.TaskProvider;
 import app.util2.TokenStore;
+import core.common.base.lib.store.cipher.MessageCipher;
 
 /**
  * Process-wide singleton that keeps no state of its own. It forwards every read and write to the
@@ -44,8 +43,8 @@ public final class StoreFacade {
         return AppConfig.getInstance();
     }
 
-    public final void storeItem(StoreItem item) {
-        getStore().setItem(item);
+    public final void storeItem(DataStore item) {
+        getStore().setDataStore(item);
     }
 
     public final void storeConfig(TaskProvider config) {
@@ -56,8 +55,8 @@ public final class StoreFacade {
         getStore().setRequestExecutor(action);
     }
 
-    public final void storeEntry(StoreEntry entry) {
-        getStore().setEntry(entry);
+    public final void storeEntry(ConfigStore entry) {
+        getStore().setConfigStore(entry);
     }
 
     public final void storeRecord(DeviceInfoSource record) {
@@ -76,7 +75,7 @@ public final class StoreFacade {
     }
 
     public final boolean hasSession() {
-        return getStore().getSession() != null;
+        return getStore().getClock() != null;
     }
 
     /**
@@ -87,14 +86,14 @@ public final class StoreFacade {
     }
 
     public final boolean hasToken() {
-        return getStore().getToken() != null;
+        return getStore().getCryptoService() != null;
     }
 
     /**
-     * Also bypasses AppConfig and reads AdapterRegistry directly.
+     * Also bypasses AppConfig and reads the repository AppComponents holds.
      */
     public final boolean hasAdapter() {
-        return AdapterRegistry.getAdapter() != null;
+        return AppComponents.getInstance().getRepository() != null;
     }
 
     public final boolean hasCache() {
@@ -102,15 +101,15 @@ public final class StoreFacade {
     }
 
     public final boolean hasDraft() {
-        return getStore().getChatSettings() != null;
+        return getStore().getFormatter() != null;
     }
 
     public final boolean hasState() {
-        return getStore().getState() != null;
+        return getStore().getEngine() != null;
     }
 
     public final boolean hasPayload() {
-        return getStore().getPayload() != null;
+        return getStore().getCipher() != null;
     }
 
     public final boolean hasConfig() {
@@ -118,11 +117,11 @@ public final class StoreFacade {
     }
 
     public final boolean hasSync() {
-        return getStore().getSync() != null;
+        return getStore().getScheduler() != null;
     }
 
     public final boolean hasPending() {
-        return getStore().getPending() != null;
+        return getStore().getNotifier() != null;
     }
 
     /**
@@ -134,44 +133,44 @@ public final class StoreFacade {
     }
 
 
-    public final void storeAction(StoreAction action) {
-        getStore().setAction(action);
+    public final void storeAction(Scheduler action) {
+        getStore().setScheduler(action);
     }
 
-    public final void storeBinding(StoreBinding binding) {
-        getStore().setBinding(binding);
+    public final void storeBinding(ComponentProvider binding) {
+        getStore().setComponentProvider(binding);
     }
 
-    public final void storeCursor(StoreCursor cursor) {
-        getStore().setCursor(cursor);
+    public final void storeCursor(Cache cursor) {
+        getStore().setCache(cursor);
     }
 
-    public final void storeDelta(StoreDelta delta) {
-        getStore().setDelta(delta);
+    public final void storeDelta(Notifier delta) {
+        getStore().setNotifier(delta);
     }
 
-    public final void storeChange(StoreChange change) {
-        getStore().setChange(change);
+    public final void storeChange(Reporter change) {
+        getStore().setReporter(change);
     }
 
-    public final void storeToken(StoreToken token) {
-        getStore().setToken(token);
+    public final void storeToken(MessageCipher token) {
+        getStore().setCryptoService(token);
     }
 
     public final void storeLink(TokenStore link) {
         getStore().setTokenStore(link);
     }
 
-    public final void storeMark(StoreMark mark) {
-        getStore().setMark(mark);
+    public final void storeMark(LogLevel mark) {
+        getStore().setLogLevel(mark);
     }
 
-    public final void storeUpdate(StoreUpdate update) {
-        getStore().setUpdate(update);
+    public final void storeUpdate(Engine update) {
+        getStore().setEngine(update);
     }
 
-    public final void storeTag(StoreTag tag) {
-        getStore().setTag(tag);
+    public final void storeTag(TextFilter tag) {
+        getStore().setTextFilter(tag);
     }
 
 

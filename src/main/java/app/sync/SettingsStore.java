@@ -97,6 +97,18 @@ public final class SettingsStore extends BaseViewModel {
         return getDatabase().getStringField75(deviceId);
     }
 
+    /**
+     * The user's chat background (AccountFacade.storeKey / getChatBackground), the value getString
+     * reads.
+     */
+    public Optional<String> findString(long deviceId) {
+        return getString(deviceId);
+    }
+
+    public void setString(long deviceId, String value) {
+        getDatabase().setStringField75(deviceId, value);
+    }
+
     Optional<Double> getDoubleAlt(long deviceId) {
         return getDatabase().getDoubleField71(deviceId);
     }

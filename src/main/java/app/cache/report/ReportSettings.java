@@ -224,6 +224,10 @@ public final class ReportSettings extends SettingsStore {
         return getRawString(id, 75L);
     }
 
+    public void setStringField75(long id, String value) {
+        putRawString(id, 75L, value);
+    }
+
     public boolean isFlagField76(long id) {
         return isTrue(id, 76);
     }
