@@ -7,6 +7,7 @@ import app.settings5.TimedToken;
 import app.user.model.User;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 
 import group.binding.GroupBinding;
 
@@ -185,5 +186,78 @@ public final class SettingsStore extends GroupBinding<SessionApi> {
      */
     public String getToken() {
         return SessionState.getInstance().getToken();
+    }
+
+    /**
+     * The account name ("unk"), absent while none is set.
+     */
+    public Optional<String> getAccountName() {
+        return Optional.fromNullable(Strings.emptyToNull(getTitle()));
+    }
+
+    /**
+     * The user's own name as a contact's credentials text.
+     */
+    public String getAccount() {
+        return getDisplayName();
+    }
+
+    public String getRemark() {
+        return getSignature();
+    }
+
+    public String getSessionKey() {
+        return getSignature();
+    }
+
+    public String getDraftText() {
+        return getSignature();
+    }
+
+    /**
+     * The title of the user's own contact entry, as ContactsActivity builds it.
+     */
+    public Optional<String> getNameOptional() {
+        return getAvatarUrl();
+    }
+
+    public CountdownInfo getDefaultSetting() {
+        return getCurrentCountdown();
+    }
+
+    public long getConversationId() {
+        return getUserId();
+    }
+
+    /**
+     * The account has a password ("hp").
+     */
+    public boolean hasPassword() {
+        return isVerified();
+    }
+
+    /**
+     * The email address bound but not yet activated ("peml"); "" when there is none.
+     */
+    public String getEmail() {
+        return getName();
+    }
+
+    public String getBoundEmail() {
+        return getEmail();
+    }
+
+    /**
+     * An activated email ("eml") is present.
+     */
+    public boolean isEmailActivated() {
+        return getAvatarUrl().isPresent();
+    }
+
+    /**
+     * Reading the phone's contacts to recommend friends is allowed.
+     */
+    public boolean isContactSyncEnabled() {
+        return getSettings().isNotificationsEnabled();
     }
 }

@@ -1116,7 +1116,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     public boolean isVibrationAllowed(long chatId) {
         UserSettings settings = SettingsStore.getConfig().getSettings();
-        return settings.isVibrationEnabled() && DetailsMode.DISABLED != settings.getPreviewLevel()
+        return settings.isVibrateNotificationEnabled() && DetailsMode.DISABLED != settings.getPreviewLevel()
                 && getGroupStore().isOwnedBySelf(chatId);
     }
 

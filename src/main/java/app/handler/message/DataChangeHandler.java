@@ -24,9 +24,7 @@ import app.model.request.type.Typed;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 import app.state.SettingsStore;
-import app.store.ISettingsStore;
 import app.sync.ChatGroupManager;
-import app.sync.ConfigStore;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 
@@ -42,10 +40,10 @@ import com.google.common.collect.ImmutableList;
 @Tag("ICH")
 public final class DataChangeHandler extends PushHandler {
     /**
-     * Returns the singleton instance of {@link ConfigStore}.
+     * Returns the singleton instance of {@link app.sync.SettingsStore}, which keeps per-user entries.
      */
-    private ConfigStore getUserConfig() {
-        return ConfigStore.getInstance();
+    private app.sync.SettingsStore getUserConfig() {
+        return app.sync.SettingsStore.getInstance();
     }
 
     /**
@@ -132,8 +130,8 @@ public final class DataChangeHandler extends PushHandler {
     protected void handle(Config data) {
         Typed msgbase = ChangeEventParser.parse(data);
 
-        // getUserConfig returns the ConfigStore singleton, used here through ISettingsStore.
-        ISettingsStore store = getUserConfig();
+        // getUserConfig returns the app.sync.SettingsStore singleton.
+        app.sync.SettingsStore store = getUserConfig();
         long value = SettingsStore.getInstance().getUserId();
         // Both checks must pass: an entry that exists but is not visible skips local handling,
         // just as a missing entry does.

@@ -149,10 +149,10 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
         if (contactId == SettingsStore.getInstance().getSelfId()) {
             SettingsStore store = SettingsStore.getInstance();
             generalContact = new ContactEntry(contactId);
-            generalContact.setPrefix(store.getPrefix());
-            generalContact.setFooter(store.getFooter());
+            generalContact.setPrefix(store.getDisplayName());
+            generalContact.setFooter(store.getAvatar());
             if (generalContact.getType() == User.UserType.GENERAL)
-                ((OrderState) generalContact).withAddress(store.getAddress());
+                ((OrderState) generalContact).withAddress(store.getCurrentCountdown());
             loadState.setActive(false);
             loadState.setDone(false);
         } else {

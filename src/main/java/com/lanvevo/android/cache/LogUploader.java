@@ -222,7 +222,7 @@ public class LogUploader implements SendBoxPresenter.PhotoItemListener {
             String userId = String.valueOf(SettingsStore.getInstance()
                     .getUserId());
             String oldUserId = String.valueOf(SettingsStore.getInstance()
-                    .getSecondaryId());
+                    .getTitle());
             // If any of the three ids is empty, this entry never matches.
             if (ParseUtils.isEmpty(model.userId)
                     || ParseUtils.isEmpty(userId)

@@ -409,7 +409,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             public void run() {
                 // Logging is set to STOP only when the APK hash is unknown, a user is logged in
                 // (id 1 or more) and checkEligibility fails. In every other case it is PERMANENT.
-                if (!ApkHashChecker.isKnownHash("" + SettingsStore.getInstance().getAppInfo().getApkHash())
+                if (!ApkHashChecker.isKnownHash("" + SettingsStore.getInstance().getTitle())
                         && SettingsStore.getInstance().getUserId() >= 1L && !checkEligibility()) {
 
                     IoController.getInstance().updateStatus(AppPreferences.LogState.STOP, 0L);

@@ -142,7 +142,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		List<NamedChat> items = MessageQueryService.getInstance().listMemberProfiles();
 
 		//自己的信息
-		GeneralChat general = new GeneralChat(SettingsStore.getInstance().getUserId(), (String)SettingsStore.getInstance().getNameOptional().or(""), new CredentialsImpl(SettingsStore.getInstance().getAccountId(), "", ""), SettingsStore.getInstance().getSessionKey(), -1L, OnlineStatus.UNKNOWN , SettingsStore.getInstance().getDefaultSetting(),true);
+		GeneralChat general = new GeneralChat(SettingsStore.getInstance().getUserId(), (String)SettingsStore.getInstance().getNameOptional().or(""), new CredentialsImpl(SettingsStore.getInstance().getAccount(), "", ""), SettingsStore.getInstance().getSessionKey(), -1L, OnlineStatus.UNKNOWN , SettingsStore.getInstance().getDefaultSetting(),true);
 
 		// The user's own chat is dropped from the query result and re-added once at index 0, so it
 		// always appears first.

@@ -354,7 +354,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
      */
     private void initSelfSession() {
         selfContact = new GeneralChat(SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getNickname().or(""), new CredentialsImpl(SettingsStore.getInstance().getAccount(), "", ""),
-                SettingsStore.getInstance().getRemark(), -1, OnlineStatus.UNKNOWN, SettingsStore.getInstance().getUserType(), true);
+                SettingsStore.getInstance().getRemark(), -1, OnlineStatus.UNKNOWN, SettingsStore.getInstance().getCurrentCountdown(), true);
     }
 
     /**
