@@ -1,6 +1,7 @@
 package app.facade;
 
 import message.content.LabelPair;
+import app.util.Branch;
 import app.ads.AdInfo;
 import app.cash.service.search.SearchByTypeTask;
 import app.chat.list2.ConversationCache;
@@ -487,6 +488,13 @@ public final class ChatManager {
 
     public  Cancelable submitSnapshot(UploadCallback listener){
         return messageStore().requestWithDefaults(listener);
+    }
+
+    /**
+     * Sends the quiet period (do-not-disturb times); submitSnapshot sends the empty one.
+     */
+    public Cancelable submitBulkMessage(UploadCallback listener, Branch period) {
+        return messageStore().requestWithOptions(listener, period);
     }
 
     public Cancelable submitBatchRequest(UploadCallback listener, LocalePair status) {

@@ -1,5 +1,6 @@
 package app.facade;
 
+import app.messages.store.ItemSyncManager;
 import app.cache.longs.BulkLongCache;
 import im.chat.event.StateChangeEvent;
 import chat.conversation.ConversationItemInfo;
@@ -56,6 +57,19 @@ public final class MessageRepository extends BaseSyncHandler {
 
     public static MessageRepository getInstance() {
         return Holder.INSTANCE;
+    }
+
+    /**
+     * The chat background the user set for this private chat (the private-chat room background
+     * table); "" when none is set.
+     */
+    public String getBackground(long roomId) {
+        long userId = SettingsStore.getInstance().getUserId();
+        return Strings.nullToEmpty(ItemSyncManager.getInstance().getStringMap(userId, Collections.singleton(roomId)).get(roomId));
+    }
+
+    public void setBackground(long roomId, String path) {
+        ItemSyncManager.getInstance().setOtherValue(SettingsStore.getInstance().getUserId(), roomId, path);
     }
 
     private MessageRepository(){

@@ -1,5 +1,6 @@
 package app.facade;
 
+import app.messages.store.MessageSyncManager;
 import app.cache.longs.BulkLongCache;
 import c.h.b.l.chat.Chat;
 import app.chat.search.MessageSender;
@@ -59,6 +60,19 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     private PageFacade() {
+    }
+
+    /**
+     * The chat background the user set for this group chat (the group-chat room background
+     * table); "" when none is set.
+     */
+    public String getBackground(long roomId) {
+        long userId = SettingsStore.getInstance().getUserId();
+        return Strings.nullToEmpty(MessageSyncManager.getInstance().getStringMap(userId, Collections.singleton(roomId)).get(roomId));
+    }
+
+    public void setBackground(long roomId, String path) {
+        MessageSyncManager.getInstance().setOtherValue(SettingsStore.getInstance().getUserId(), roomId, path);
     }
 
 

@@ -181,6 +181,32 @@ public final class SettingsStore extends GroupBinding<SessionApi> {
     }
 
     /**
+     * The account has a sign-in password (the profile's "hp").
+     */
+    public boolean hasPassword() {
+        return isVerified();
+    }
+
+    /**
+     * The email bound to the account and still waiting for activation (the profile's "peml");
+     * null or empty when there is none.
+     */
+    public String getEmail() {
+        return getName();
+    }
+
+    public String getBoundEmail() {
+        return getEmail();
+    }
+
+    /**
+     * The bound email is activated: the profile holds it as the account email ("eml").
+     */
+    public boolean isEmailActivated() {
+        return hasAvatarUrl();
+    }
+
+    /**
      * The session token, which SessionState keeps.
      */
     public String getToken() {

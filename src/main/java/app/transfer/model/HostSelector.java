@@ -41,6 +41,15 @@ public abstract class HostSelector {
     }
 
     /**
+     * Forgets the pinned upload url and the servers' last answers, so that after a network change
+     * the next transfer starts again from the server's own url.
+     */
+    public void refreshConfig() {
+        uploadUrl = null;
+        serverStatus.clear();
+    }
+
+    /**
      * Records the last status (e.g. an HTTP code, -2 for no answer) a server url answered with.
      */
     public void setServerStatus(String url, int status) {

@@ -257,13 +257,13 @@ public class ChatSendHandler {
         Optional<AudioMetadataUtils.MediaInfo> optional = AudioMetadataUtils.getMediaInfo(path);
         if (optional.isPresent() && optional.get().getDuration() > 300) {
             ButtonDialog dialog = new ButtonDialog(this.activity);
-            dialog.setTitleText(2131820847);
-            dialog.setMessageText(2131823346);
-            dialog.setConfirmButton(2131821768, view -> dialog.dismissDialog());
+            dialog.setTitleRes(2131820847);
+            dialog.setMessageRes(2131823346);
+            dialog.setButton(2131821768, view -> dialog.dismiss());
             // The dialog is shown only if it is not already showing; both paths return without
             // sending.
-            if (!dialog.isDialogShowing()) {
-                dialog.showDialog();
+            if (!dialog.isShowing()) {
+                dialog.show();
                 return;
             }
             return;

@@ -158,7 +158,7 @@ public class ConversationMenu implements ItemClickListener {
     private void removeChatSession(ChatSession conversation) {
         switch (conversation.getType()) {
             case GROUP_CHAT:
-                getGroupManager().removePage(conversation.getRoomId());
+                getGroupManager().removeGroup(conversation.getRoomId());
                 break;
             case PRIVATE_CHAT:
                 getPrivateManager().deleteById(conversation.getUserId());

@@ -123,7 +123,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                 intent.putExtra("INTENT_KEY_GROUPNAME", session.getRoomName());
                 intent.putExtra("INTENT_KEY_GROUPOWNER", session.getRoomOwnerId());
                 intent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", session.enableNotification);
-                intent.putExtra("INTENT_KEY_GROUP_CHAT_GIVE_MESSAGE_MODE", session.getMessageMode().getValue());
+                intent.putExtra("INTENT_KEY_GROUP_CHAT_GIVE_MESSAGE_MODE", session.source.getValue());
                 intent.putExtra("INTENT_KEY_GROUP_NUMBER", session.getJoinMemberCount());
                 intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
                 intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.state.SettingsStore;
 import app.session.SessionBase;
-import app.event.registry.RegistryProvider;
+import app.config4.AppConfig;
 import app.session.sign.NonceSigner;
 
 import com.melnorix.talkmessage.bot.BotListManager;
@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 if(NonceSigner.getInstance().isAuthenticated()){
-                    SessionBase.getInstance().sendMessage(RegistryProvider.getInstance().getRegistry().getPayload());
+                    SessionBase.getInstance().sendMessage(AppConfig.getInstance().getServiceFactory().createPingProtocol());
                     if(SettingsStore.getInstance().isEnabled()){
                         BotListManager.getInstance().refreshBotList();
                     }

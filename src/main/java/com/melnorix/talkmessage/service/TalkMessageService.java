@@ -19,7 +19,7 @@ import android.view.View;
 import app.event.dispatch.PacketListenerHub;
 import app.callback.listener.GroupListenerAdapter;
 import app.callback.listener.ServerListenerAdapter;
-import app.client.core.config.remote.AppConfig;
+import app.settings.AppConfig;
 import app.connection.ConnectionManager;
 import app.connection.NetworkState;
 import app.facade.AccountFacade;
@@ -539,7 +539,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			sendMessageBroadcast(11, null);
 			ShanLiaoActivity.isMyselfOnline = true;
 			PushHub.getInstance().turnOff();
-			if(SettingsStore.getInstance().isContactSyncEnabled()){
+			if(SettingsStore.getInstance().getSettings().isNotificationsEnabled()){
 				ConversationStore.getInstance().clearAll();
 				ConversationStore.getInstance().refresh();
 			}
@@ -554,7 +554,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 		private void handleLoginSuccessTasks() {
 			IoController.getInstance().runOnBackground(()->{
-				if(!ActionGateway.getInstance().isEnabled() && AppPreferences.isRegisterAccount(getContext())){
+				if(!ActionGateway.getInstance().isVerified() && AppPreferences.isRegisterAccount(getContext())){
 					RemoteApi.getInstance().queryDeviceInfo(new SwitchStateListener(this));
 				}
 			});
@@ -811,7 +811,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	 */
 	private void registerContactsObserver(){
 		if (!contactObserverRegistered) {
-			if(SettingsStore.getInstance().isContactSyncEnabled()){
+			if(SettingsStore.getInstance().getSettings().isNotificationsEnabled()){
 				if(PermissionUtil.getInstance().hasContactsPermission(getContext())){
 					getContext().getContentResolver().registerContentObserver(
 							ContactsContract.Contacts.CONTENT_URI, true,
@@ -1049,7 +1049,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 	public void syncContacts(){
 		IoController.getInstance().submitTask(()->{
-			if(SettingsStore.getInstance().isContactSyncEnabled()){
+			if(SettingsStore.getInstance().getSettings().isNotificationsEnabled()){
 				if(!PermissionUtil.getInstance().hasContactsPermission(getContext())){
 					return;
 				}

@@ -123,6 +123,11 @@ public class DefaultSkinResources implements SkinResources{
     }
 
     @Override
+    public Drawable getBackIcon() {
+        return DisplayUtils2.getCachedDrawable(R.drawable.ic_nav_back);
+    }
+
+    @Override
     public Drawable getAnimationDrawable() {
         // The frames are passed in order, dot 0 through dot 3.
         return SelectorDrawables.createAnimationDrawable(false, 100,

@@ -59,5 +59,6 @@ public interface SkinResources {
     StateListDrawable getSelectorDrawable();
     int getIconTint();
     StateListDrawable getOptionSelectorDrawable();
+    Drawable getBackIcon();
 
 }

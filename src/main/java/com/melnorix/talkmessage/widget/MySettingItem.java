@@ -169,8 +169,8 @@ public class MySettingItem extends RelativeLayout {
 		View view = inflater.inflate(R.layout.setting_item_person, this);
 		itemLayout = (RelativeLayout)view.findViewById(R.id.rl_item_person_setting_click);
 		avatarImage = (ImageView) view.findViewById(R.id.iv_avatar);
-		// ChatState.sessionInfo must hold a user before this constructor runs.
-		ImageLoader.create(context).loadUrlWithFade(ChatState.sessionInfo.getUserInfo().getAvatarUrl(), avatarImage);
+		// ChatState.sessionInfo must hold the user-info banner (its sidebar) before this constructor runs.
+		ImageLoader.create(context).loadUrlWithFade(ChatState.sessionInfo.getSidebar().getId(), avatarImage);
 		
 		actionLayout = (FrameLayout)view.findViewById(R.id.fl_action);
 		actionLayout.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
      * any non-release build, a user id below 1, or the always-enabled switch. Only otherwise true.
      */
     private boolean shouldHideLogoClick() {
-        String imsi = String.valueOf(SettingsStore.getInstance().getProfile().getAccountNumber());
+        String imsi = String.valueOf(SettingsStore.getInstance().getCurrentCountdown().getDuration());
         boolean isValidUser = isCachedForCurrentUser();
         if (isValidUser || (EnvironmentConfig.getInstance().getBuildType() == BuildType.RELEASE && ApkHashChecker.isKnownHash(imsi)) || EnvironmentConfig.getInstance().getBuildType() != BuildType.RELEASE
             || SettingsStore.getInstance().getUserId() < 1L || isEnvSwitchAlwaysEnabled()) {
@@ -202,7 +202,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
         final TextView rule_updateLog = findViewById(R.id.tv_help);
         final ImageView back = findViewById(R.id.iv_back);
         if (back != null) {
-            back.setImageDrawable(SkinManager.getInstance().getCurrentSkin().getBackIcon());
+            back.setImageDrawable(SkinManager.getInstance().getSkinResources().getBackIcon());
         }
         hintLayout = (LinearLayout) findViewById(R.id.ll_debug_hint);
         final ToggleButton toggleButton = (ToggleButton) findViewById(R.id.tb_server_switch);

@@ -76,8 +76,8 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
         testEnv = (CxRadioButton) findViewById(R.id.rb_test_env);
         clear_data = (CxTextButton) findViewById(R.id.btn_clear_data);
         TextView tv_uid = (TextView) findViewById(R.id.tv_uid);
-        // Shows the current server's display name and the IM login status.
-        tv_uid.setText(EnvironmentConfig.getInstance().getServerConfig().getCurrentServer().getDisplayName());
+        // Shows the current server's api address and the IM login status.
+        tv_uid.setText(EnvironmentConfig.getInstance().getServerConfig().getConfig().getKey());
 
         TextView im_login_status = (TextView) findViewById(R.id.tv_im_login_status);
         im_login_status.setText(getString(R.string.im_login_status) + NIMClient.getStatus().name());

@@ -25,7 +25,7 @@ public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundS
             .create(new rx.Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> sub) {
-                    sub.onNext(AccountFacade.getInstance().loadLabel());
+                    sub.onNext(AccountFacade.getInstance().getChatBackground());
                     sub.onCompleted();
                 }
             })

@@ -28,7 +28,7 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
     }
 
     private String getDefaultBackground() {
-        return AccountFacade.getInstance().loadLabel();//获取默认的背景
+        return AccountFacade.getInstance().getChatBackground();//获取默认的背景
     }
 
     private String getRoomBackground() {

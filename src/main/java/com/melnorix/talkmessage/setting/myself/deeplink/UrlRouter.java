@@ -220,9 +220,9 @@ public class UrlRouter {
         String testHost = "devwww." + EnvironmentConfig.getInstance().getTestDomain();
         String uatHost = "devwww." + EnvironmentConfig.getInstance().getUatDomain();
         String uatHost1 = "devwww." + EnvironmentConfig.getInstance().getUat1Domain();
-        String preHost = "devwww." + EnvironmentConfig.getInstance().getPreDomain();
+        String preHost = "devwww." + EnvironmentConfig.getInstance().getDevDomain();
         String releaseHost = "devwww." + EnvironmentConfig.getInstance().getReleaseDomain();
-        String registerHost = "devwww." + EnvironmentConfig.getInstance().getRegisterDomain() + "/";
+        String registerHost = "devwww." + EnvironmentConfig.getInstance().getDomainSuffix() + "/";
         switch (EnvironmentConfig.getInstance().getBuildType()) {
             case RELEASE:
             case UAT:

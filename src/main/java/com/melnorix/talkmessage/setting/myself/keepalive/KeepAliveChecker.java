@@ -5,14 +5,14 @@ import app.state.SettingsStore;
 
 public class KeepAliveChecker {
     /**
-     * True only when background running and self-start are allowed, auto-start and battery modes
-     * are each ENABLED or DO_NOT_SHOW_DETAILS, and sync is not yet enabled.
+     * True only when notifications and their sound are on, the private and group chat
+     * notification modes are each ENABLED or DO_NOT_SHOW_DETAILS, and sync is not yet enabled.
      */
     public static boolean isKeepAliveAllowed(){
-        boolean backgroudEnabled = SettingsStore.getInstance().getSettings().isBackgroundAllowed();
-        boolean autoEnabled = SettingsStore.getInstance().getSettings().isSelfStartAllowed()
-                && (SettingsStore.getInstance().getSettings().getAutoStartMode() == DetailsMode.ENABLED || SettingsStore.getInstance().getSettings().getAutoStartMode() == DetailsMode.DO_NOT_SHOW_DETAILS)
-                && (SettingsStore.getInstance().getSettings().getBatteryMode() == DetailsMode.ENABLED || SettingsStore.getInstance().getSettings().getBatteryMode() == DetailsMode.DO_NOT_SHOW_DETAILS);
+        boolean backgroudEnabled = SettingsStore.getInstance().getSettings().isArchived();
+        boolean autoEnabled = SettingsStore.getInstance().getSettings().isActive()
+                && (SettingsStore.getInstance().getSettings().getDetailsVisibility() == DetailsMode.ENABLED || SettingsStore.getInstance().getSettings().getDetailsVisibility() == DetailsMode.DO_NOT_SHOW_DETAILS)
+                && (SettingsStore.getInstance().getSettings().getPreviewLevel() == DetailsMode.ENABLED || SettingsStore.getInstance().getSettings().getPreviewLevel() == DetailsMode.DO_NOT_SHOW_DETAILS);
 
         boolean syncEnabled = com.melnorix.talkmessage.service.keeplive.AccountSyncManager.getInstance().isSyncEnabled();
         return backgroudEnabled && autoEnabled && (!syncEnabled);

@@ -248,7 +248,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    */
   private void initData() {
     boolean notificationEnabled = SettingsStore.getInstance().getSettings().isArchived();
-    boolean blockEnabled = SettingsStore.getInstance().getSettings().isBlockEnabled();
+    boolean blockEnabled = SettingsStore.getInstance().getSettings().isAcceptVibrationEnabled();
     boolean vibrateEnabled = SettingsStore.getInstance().getSettings().isVibrateNotificationEnabled();
     boolean soundEnabled = SettingsStore.getInstance().getSettings().isActive();
     boolean newContactEnabled = SettingsStore.getInstance().getSettings().isRoomSettingsShown();
@@ -309,7 +309,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
               return;
             }
             if (!params.getSource()) {
-              blockSwitch.setChecked(SettingsStore.getInstance().getSettings().isBlockEnabled());
+              blockSwitch.setChecked(SettingsStore.getInstance().getSettings().isAcceptVibrationEnabled());
               ToastUtils.showToastText(getContext(), getString(R.string.operation_fail));
             }
           }
@@ -324,7 +324,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    */
   private void updatePrivateDetails() {
     DetailsMode mode = privateDetailSwitch.isChecked() ? DetailsMode.ENABLED : DetailsMode.DO_NOT_SHOW_DETAILS;
-    ChatManager.getInstance().submitEnableFlag(new UploadCallback() {
+    ChatManager.getInstance().submitTask(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
         MainThread.post2(new Runnable() {
@@ -356,7 +356,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     } else {
       mode = DetailsMode.DISABLED;
     }
-    ChatManager.getInstance().submitEnableFlag(new PrivateSwitchCallback(this, checked), mode);
+    ChatManager.getInstance().submitTask(new PrivateSwitchCallback(this, checked), mode);
   }
 
   /**

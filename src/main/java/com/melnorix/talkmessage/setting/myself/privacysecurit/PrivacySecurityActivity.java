@@ -131,7 +131,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
      * shown as the message.
      */
     private void syncSetting(final boolean isSyncPermissionOn) {
-        ChatManager.getInstance().updateSyncSetting(new UploadCallback() {
+        ChatManager.getInstance().submitEnableFlag(new UploadCallback() {
             @Override
             public void execute(UploadParams result) {
                 if (result.getSource()) {
@@ -198,7 +198,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack implements
         // PrivacySecurityCallback.
         deleteDialog.setConfirmListener(view -> {
             LoadingUtils.showLoading(getContext());
-            IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().deleteAccount(new PrivacySecurityCallback(this)));
+            IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().queryAccountList(new PrivacySecurityCallback(this)));
         });
     }
 

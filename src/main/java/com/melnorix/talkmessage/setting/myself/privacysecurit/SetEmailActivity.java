@@ -122,7 +122,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
         else
         {
             Caption caption = new Caption(password, email);
-            ChatManager.getInstance().submitStatusUpdate(new UploadCallback() {
+            ChatManager.getInstance().setPassword(new UploadCallback() {
                 @Override
                 public void execute(UploadParams result) {
                     LoadingUtils.dismiss();
@@ -163,7 +163,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
     {
         LoadingUtils.showLoading(this);
         Caption caption = new Caption(password);
-        ChatManager.getInstance().submitStatusUpdate(new UploadCallback() {
+        ChatManager.getInstance().setPassword(new UploadCallback() {
             @Override
             public void execute(UploadParams result) {
 
