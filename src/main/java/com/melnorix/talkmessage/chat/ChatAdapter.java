@@ -71,7 +71,6 @@ import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementInfoAc
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.message.popup.MemberSelectPopup;
 import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
-import com.melnorix.talkmessage.service.MessageSyncManager;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.task.IoController;
@@ -1018,7 +1017,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         DownloadManager.getInstance().cancel(url);
         view.showDefaultIcon();
         view.setStartProgress(false);
-        holder.thumbLeft.stopLoading();
+        holder.thumbLeft.cancelLoad();
     }
 
     /**
@@ -1064,7 +1063,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             public void run() {
 
                 if (message.getPredefineType() == MessageContent.ContentType.AUDIO_FILE) {
-                    MessageSyncManager.getInstance().deleteFile(message.getThumbnailUrl());
+                    FileUtils.deleteCachedFile(message.getThumbnailUrl());
                     String id = message.getSceneId();
                     long localSeq = message.getLocalSeq();
                     switch (message.getMessageType()) {
@@ -1101,7 +1100,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                         // The file key is thumbnail + "?" + sceneId, for example "/x/a.amr" and
                         // "s1" give "/x/a.amr?s1".
-                        MessageSyncManager.getInstance().deleteFile(message.getThumbnailUrl() + "?" + message.getSceneId());
+                        FileUtils.deleteCachedFile(message.getThumbnailUrl() + "?" + message.getSceneId());
                     }
                 }
             });
@@ -1120,7 +1119,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         if (!StringUtils.isEmpty(message.getThumbnailUrl())) {
 
-            MessageSyncManager.getInstance().deleteFile(message.getThumbnailUrl());
+            FileUtils.deleteCachedFile(message.getThumbnailUrl());
 
         }
 
@@ -1187,11 +1186,11 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALY", imageRect.top);
         if (v instanceof RoundedImageView) {
             RoundedImageView thumbnail = (RoundedImageView) v;
-            thumbnail.preparePreview();
+            thumbnail.recycleImagePreView();
             intent.putExtra("CHAT_LARGE_IMAGE_PRWVIEW_STRING", thumbnail.getPreviewPhotoString());
         } else if (v instanceof UploadImageView) {
             UploadImageView thumbnail = (UploadImageView) v;
-            thumbnail.preparePreview();
+            thumbnail.getImageView().recycleImagePreView();
             intent.putExtra("CHAT_LARGE_IMAGE_PRWVIEW_STRING", thumbnail.getPreviewPhotoString());
         }
         if (context instanceof GroupChatActivity) {
@@ -1758,9 +1757,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         this.attachedViews.clear();
 
         AudioRecorderManager.getInstance().stopPlay();
-        AudioRecorderManager.getInstance().setRecordListener(null);
+        AudioRecorderPlayer.getInstance().setPlayCompleteListener(null);
         AudioRecorderManager.getInstance().setPlayCallback(null);
-        AudioRecorderManager.getInstance().setProgressListener(null);
 
         DownloadManager.getInstance().clearBindings();
 

@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.group;
 
 import android.view.View;
 
+import app.user.model.User;
 import app.state.SettingsStore;
 
 import chat.conversation.ConversationItemInfo;
@@ -41,14 +42,14 @@ class ForwardClickListener implements View.OnClickListener {
             // for both name fields.
             entry = owner.forwardUserSession.getInfo().isPresent() ?
                     owner.forwardUserSession.getInfo().get() : new ConversationItemInfo.NamedEntry(owner.forwardUserSession.getChatId(), owner.forwardUserSession.getName(),
-                    owner.forwardUserSession.getName(), owner.forwardUserSession.getAvatarUrl(), owner.forwardUserSession.isMuted());
+                    owner.forwardUserSession.getName(), owner.forwardUserSession.getAvatarUrl().or(""), User.UserType.UNKNOWN);
 
         } else if (owner.forwardGroupSession != null) {
             session = MessageConverter.toChatMessage(owner.forwardGroupSession);
 
             entry = owner.forwardGroupSession.getInfo().isPresent() ? owner.forwardGroupSession.getInfo().get()
-                    : new ConversationItemInfo.NamedEntry(owner.forwardGroupSession.getChatId(), owner.forwardGroupSession.getName(),
-                    owner.forwardGroupSession.getName(), owner.forwardGroupSession.getAvatarUrl(), owner.forwardGroupSession.isMuted());
+                    : new ConversationItemInfo.NamedEntry(owner.forwardGroupSession.getChatId(), owner.forwardGroupSession.getTitle(),
+                    owner.forwardGroupSession.getTitle(), owner.forwardGroupSession.getAvatarUrl().or(""), User.UserType.UNKNOWN);
             // Attachments are copied only when the source is a group session.
             session.setAttachmentList(owner.forwardGroupSession.getItems());
         }

@@ -247,6 +247,13 @@ public class FileUtils {
     }
 
     /**
+     * True when the path is empty or names neither a local file nor a cached download.
+     */
+    public static boolean isInvalidPath(String path) {
+        return StringUtils.isEmpty(path) || !(new File(path).exists() || existsInCacheLoad(path));
+    }
+
+    /**
      * Matches "storage/" anywhere in the path, not just as a prefix.
      */
     public static boolean isStoragePath(String filePath){

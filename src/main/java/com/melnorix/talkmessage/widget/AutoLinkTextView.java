@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Selection;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +40,7 @@ import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.mention.EmojiPair;
+import com.melnorix.talkmessage.message.popup.MemberSelectPopup;
 import com.melnorix.talkmessage.personal.signal.SignalLearnMoreActivity;
 import com.melnorix.talkmessage.setting.myself.deeplink.UrlRouter;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
@@ -50,6 +57,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A TextView that automatically detects and makes clickable phone numbers, URLs
@@ -692,5 +702,67 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
             ds.setColor(getResources().getColor(R.color.chat_link_text_color));
             ds.setUnderlineText(false);
         }
+    }
+    private CharSequence selectedString;
+
+    /**
+     * The part of the text that a long press selects; null selects where the finger is.
+     */
+    public void setSelectedString(CharSequence selected) {
+        this.selectedString = selected;
+    }
+
+    /**
+     * Makes view's text selectable by a long press: the selection gets selectedColor and handles
+     * of handleColor, handleSizeDp wide. Instead of the system's text menu, onSelected runs (the
+     * caller shows its own menu in popup), and the popup is dismissed when the selection ends.
+     */
+    public void highlightText(final TextView view, int selectedColor, int handleColor, float handleSizeDp,
+                              final MemberSelectPopup popup, final Function0<Unit> onSelected) {
+        view.setHighlightColor(selectedColor);
+        if (Build.VERSION.SDK_INT >= 29) {
+            int size = (int) (handleSizeDp * view.getResources().getDisplayMetrics().density);
+            view.setTextSelectHandle(handle(handleColor, size));
+            view.setTextSelectHandleLeft(handle(handleColor, size));
+            view.setTextSelectHandleRight(handle(handleColor, size));
+        }
+        view.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                CharSequence text = view.getText();
+                int start = selectedString == null ? -1 : text.toString().indexOf(selectedString.toString());
+                if (start >= 0 && text instanceof Spannable) {
+                    Selection.setSelection((Spannable) text, start, start + selectedString.length());
+                }
+                menu.clear();
+                onSelected.invoke();
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                menu.clear();
+                return true;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+                popup.dismiss();
+            }
+        });
+        view.setTextIsSelectable(true);
+    }
+
+    private static GradientDrawable handle(int color, int size) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(color);
+        drawable.setSize(size, size);
+        return drawable;
     }
 }

@@ -142,7 +142,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		List<NamedChat> items = MessageQueryService.getInstance().listMemberProfiles();
 
 		//自己的信息
-		GeneralChat general = new GeneralChat(SettingsStore.getInstance().getUserId(), (String)SettingsStore.getInstance().getNameOptional().or(""), new CredentialsImpl(SettingsStore.getInstance().getAccountId(), "", ""), SettingsStore.getInstance().getSessionKey(), -1L, OnlineStatus.UNKNOWN , SettingsStore.getInstance().getDefaultSetting(),true);
+		GeneralChat general = new GeneralChat(SettingsStore.getInstance().getUserId(), SettingsStore.getInstance().getNickname().or(""), new CredentialsImpl(SettingsStore.getInstance().getUserName(), "", ""), SettingsStore.getInstance().getAvatar(), -1L, OnlineStatus.UNKNOWN , SettingsStore.getInstance().getCurrentCountdown(),true);
 
 		// The user's own chat is dropped from the query result and re-added once at index 0, so it
 		// always appears first.
@@ -359,7 +359,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		for(int i = 0;i<selectedPhones.size();i++){
 			NamedChat named = cw.getAppItem();
 			if(named.getChatType()== User.UserType.GENERAL){
-				if (StringUtils.equalsCaseSensitive(selectedPhones.get(i).getSecond(),String.valueOf(((GeneralChat)named).getProfile().getUserId()).replace(" ", ""))) {
+				if (StringUtils.equalsCaseSensitive(selectedPhones.get(i).getSecond(),String.valueOf(((GeneralChat)named).getProfile().getDuration()).replace(" ", ""))) {
 					StringPair s = selectedPhones.get(i);
 					selectedPhones.remove(i);
 					selectedPhones.add(0, s);

@@ -70,9 +70,9 @@ public class ChatFileFragment extends ImageTab implements MessageGroupListener {
                 for (int i = 0; i < items.size(); i++) {
                     // Missing optional fields fall back to -1 for size and duration and to "" for
                     // file name and URL.
-                    messages.add(new ForwardItem(items.get(i).getItem().getMessageUuid(), items.get(i).getItem().getMessageType(),
-                            items.get(i).getItem().getFileSize().or(-1L), "", null, items.get(i).getItem().getSender().getUserId(),
-                            items.get(i).getItem().getSender().getSignature(), items.get(i).getItem().getSender().getNickname(), items.get(i).getItem().getMessageUuid(), items.get(i).getItem().getDuration().or(-1), items.get(i).getItem().getFileName().or(""), items.get(i).getItem().getFileUrl().or(""), items.get(i).getItem().getSender().getAvatar()));
+                    messages.add(new ForwardItem(items.get(i).getItem().getTitle(), items.get(i).getItem().getFormattedBody(),
+                            items.get(i).getItem().getEditTime().or(-1L), "", null, items.get(i).getItem().getSender().getTimestamp3(),
+                            items.get(i).getItem().getSender().getSignature(), items.get(i).getItem().getSender().getOwner(), items.get(i).getItem().getTitle(), items.get(i).getItem().getCount().or(-1), items.get(i).getItem().getQuote().or(""), items.get(i).getItem().getCaption().or(""), items.get(i).getItem().getSender().getState()));
                 }
                 // Selected messages go through shared ChatState, not the intent. The intent
                 // carries only the group id and a file-view flag.

@@ -29,7 +29,7 @@ public class ForwardByWebViewActivity extends ForwardActivity {
                 chatMessage2.setSendStatus(User.UserType.GENERAL);
             }
             if (StringUtils.isEmpty(chatMessage2.getDraftText())) {
-                chatMessage2.setDraftText(SettingsStore.getInstance().getDraftText());
+                chatMessage2.setDraftText(SettingsStore.getInstance().getSignature());
             }
             if (StringUtils.isEmpty(chatMessage2.getTopic())) {
                 chatMessage2.setTopic(SettingsStore.getInstance().getDisplayName());
@@ -108,7 +108,7 @@ public class ForwardByWebViewActivity extends ForwardActivity {
                     // and overwrite the message's own values. cacheMessage then sees the topic as
                     // set and leaves it.
                     forwardMessage.setChatId(SettingsStore.getInstance().getAvatar());
-                    forwardMessage.setConversationId(SettingsStore.getInstance().getConversationId());
+                    forwardMessage.setConversationId(SettingsStore.getInstance().getUserId());
                     forwardMessage.setTopic(SettingsStore.getInstance().getDisplayName());
                     forwardMessage.setSceneId(UUID.randomUUID().toString());
                     cacheMessage(forwardMessage);

@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.chat.forward;
 
 import android.view.View;
 
+import app.user.model.User;
 import app.state.SettingsStore;
 import app.util2.UrlUtils;
 
@@ -59,12 +60,12 @@ class SendClickListener implements View.OnClickListener {
                 chatMessage = MessageConverter.toChatMessageWithTime(activity.personalSession, -1);
                 namedEntry = activity.personalSession.getInfo().isPresent() ? activity.personalSession.getInfo().get() :
                         new ConversationItemInfo.NamedEntry(activity.personalSession.getChatId(), activity.personalSession.getTitle(), activity
-                                .personalSession.getTitle(), activity.personalSession.getAvatarUrl(), activity.personalSession.getName());
+                                .personalSession.getTitle(), activity.personalSession.getAvatarUrl().or(""), User.UserType.UNKNOWN);
             } else if (activity.groupSession != null) {
                 chatMessage = MessageConverter.toChatMessage(activity.groupSession);
                 namedEntry = activity.groupSession.getInfo().isPresent() ? activity.groupSession.getInfo().get() : new ConversationItemInfo
                         .NamedEntry(activity.groupSession.getChatId(), activity.groupSession.getTitle(), activity.groupSession.getTitle(), activity
-                        .groupSession.getAvatarUrl(), activity.groupSession.getName());
+                        .groupSession.getAvatarUrl().or(""), User.UserType.UNKNOWN);
             }
 
             if (chatMessage != null) {
@@ -73,7 +74,7 @@ class SendClickListener implements View.OnClickListener {
                 chatMessage.setClientTime(chatId);
                 chatMessage.setChatId(SettingsStore.getInstance().getAvatar());
                 chatMessage.setConversationId(SettingsStore.getInstance().getUserId());
-                chatMessage.setTopic(SettingsStore.getInstance().getAccount());
+                chatMessage.setTopic(SettingsStore.getInstance().getDisplayName());
                 chatMessage.setExt(Optional.of(namedEntry));
                 chatMessage.setUserId(UrlUtils.stripTalkPrefix(chatMessage.getUserId()));
                 // Each forward gets a new random scene id, so repeated forwards of one message

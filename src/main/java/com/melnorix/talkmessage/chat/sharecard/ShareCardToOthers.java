@@ -298,10 +298,10 @@ public final class ShareCardToOthers extends BaseShareMessageToOther {
                 // The shared holder is changed in place, so these values stay on it for any later
                 // share from this screen.
                 chatAdapterHolder.setClientTime(userId);
-                chatAdapterHolder.setChatId(SettingsStore.getInstance().getCurrentChatId());
-                chatAdapterHolder.setTopic(SettingsStore.getInstance().getCurrentTopic());
+                chatAdapterHolder.setChatId(SettingsStore.getInstance().getAvatar());
+                chatAdapterHolder.setTopic(SettingsStore.getInstance().getDisplayName());
                 // Falls back to an empty media url when none is found.
-                chatAdapterHolder.setMediaUrl(SettingsStore.getInstance().findCurrentMediaUrl().or(""));
+                chatAdapterHolder.setMediaUrl(SettingsStore.getInstance().getAvatarUrl().or(""));
                 forwardMessages(chatAdapterHolder);
                 Intent intent = new Intent(ShareCardToOthers.this, GroupChatActivity.class);
                 intent.putExtra("INTENT_KEY_GROUPID", userId);

@@ -73,14 +73,14 @@ public class CustomEmojiSource {
             MessageContent contentObj = null;
             Attachment emotionItem = null;
             switch (emoji.getType()) {
-                // GIF and sticker take their thumbnail from a separate thumb path. Image and video
-                // reuse the local path for both thumbnail and content.
+                // GIF and image use their local path for both thumbnail and content; video takes its
+                // thumbnail apart, and a sticker its url for both.
                 case GIF:
                 {
                     if (emoji.getGif().isPresent()) {
                         GifMessage i = emoji.getGif().get();
-                        localThumbPath = i.getThumbPath();
-                        content = i.getLocalPath();
+                        localThumbPath = i.getLocalPath().or("");
+                        content = i.getLocalPath().or("");
                         contentObj = (MessageContent) emoji.getGif().orNull();
 
                         emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
@@ -91,8 +91,8 @@ public class CustomEmojiSource {
                 {
                     if (emoji.getImage().isPresent()) {
                         ImageMessage i = emoji.getImage().get();
-                        localThumbPath = i.getLocalPath();
-                        content = i.getLocalPath();
+                        localThumbPath = i.getLocalPath().or("");
+                        content = i.getLocalPath().or("");
                         contentObj = (MessageContent) emoji.getImage().orNull();
 
                         emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
@@ -103,8 +103,8 @@ public class CustomEmojiSource {
                 {
                     if (emoji.getVideo().isPresent()) {
                         VideoMessage i = emoji.getVideo().get();
-                        localThumbPath = i.getLocalPath();
-                        content = i.getLocalPath();
+                        localThumbPath = i.getThumbnail().or("");
+                        content = i.getVideoId();
                         contentObj = (MessageContent) emoji.getVideo().orNull();
 
                         emotionItem = (Attachment) emoji.getBotMessageSource().orNull();
@@ -115,8 +115,8 @@ public class CustomEmojiSource {
                 {
                     if (emoji.getSticker().isPresent()) {
                         StickerMessage i = emoji.getSticker().get();
-                        localThumbPath = i.getThumbPath();
-                        content = i.getFilePath();
+                        localThumbPath = i.getStickerUrl();
+                        content = i.getStickerUrl();
                         contentObj = (MessageContent) emoji.getSticker().orNull();
 
                         emotionItem = (Attachment) emoji.getBotMessageSource().orNull();

@@ -125,7 +125,7 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
         SearchPopup popup = new SearchPopup((Activity) getContext(),v -> {
                 ArrayList<ForwardItem> list = new ArrayList<ForwardItem>();
                 // Absent optional fields are passed as 0 or an empty string.
-                list.add(new ForwardItem(fileName, filePath, fileSize, "", null, chatMessage.getBadgeCount(), chatMessage.getDraftText(), chatMessage.getTopic(), chatMessage.getCaption(), !Optional.fromNullable(chatMessage.getBadgeCount()).isPresent() ? 0 : chatMessage.getBadgeCount().get(), chatMessage.getStickerId().isPresent() ? chatMessage.getStickerId().get() : "", chatMessage.getHintText().isPresent() ? chatMessage.getHintText().get() : "", chatMessage.getSendStatus()));
+                list.add(new ForwardItem(fileName, filePath, fileSize, "", null, chatMessage.getConversationId(), chatMessage.getDraftText(), chatMessage.getTopic(), chatMessage.getCaption(), !Optional.fromNullable(chatMessage.getBadgeCount()).isPresent() ? 0 : chatMessage.getBadgeCount().get(), chatMessage.getStickerId().isPresent() ? chatMessage.getStickerId().get() : "", chatMessage.getHintText().isPresent() ? chatMessage.getHintText().get() : "", chatMessage.getSendStatus()));
                 ChatState.forwardMessages = list;
                 Intent intent = new Intent(getContext(), ForwardActivity.class);
                 // userId holds a user id for private chats and a group id otherwise, so it goes
