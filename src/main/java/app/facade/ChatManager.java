@@ -1,6 +1,7 @@
 package app.facade;
 
 import message.content.LabelPair;
+import app.util.Branch;
 import app.ads.AdInfo;
 import app.cash.service.search.SearchByTypeTask;
 import app.chat.list2.ConversationCache;
@@ -122,7 +123,7 @@ public final class ChatManager {
     }
 
     public Cancelable submitDeleteById(UploadCallback listener, long sid) {
-        return chatStore().requestDelete(listener, sid);
+        return chatStore().requestDetail(listener, sid);
     }
 
     public Cancelable submitStarFlag(UploadCallback listener, boolean b) {
@@ -222,7 +223,7 @@ public final class ChatManager {
         return  findSession(sessionId).isPresent() ? ZodiacSignNames
                 .getZodiacName(findSession(sessionId).get().getQuantity()
                         .or(0), ServiceLocator.getSessionState()
-                        .getReporter().getValue()) :"";
+                        .getCacheType().getValue()) :"";
     }
 
     /***
@@ -399,7 +400,7 @@ public final class ChatManager {
         // Returns null rather than an Optional when there is no session. A missing label is passed
         // on as an empty string.
         return  !findSession(sessionId).isPresent() ? null : sessionStore().getLocaleMeta(ServiceLocator.getSessionState()
-                        .getReporter().getValue(),  findSession(sessionId).get().getLabelOptional().or(""));
+                        .getCacheType().getValue(),  findSession(sessionId).get().getLabelOptional().or(""));
 
     }
 
@@ -487,6 +488,13 @@ public final class ChatManager {
 
     public  Cancelable submitSnapshot(UploadCallback listener){
         return messageStore().requestWithDefaults(listener);
+    }
+
+    /**
+     * Sends the quiet period (do-not-disturb times); submitSnapshot sends the empty one.
+     */
+    public Cancelable submitBulkMessage(UploadCallback listener, Branch period) {
+        return messageStore().requestWithOptions(listener, period);
     }
 
     public Cancelable submitBatchRequest(UploadCallback listener, LocalePair status) {
