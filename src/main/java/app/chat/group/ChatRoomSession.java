@@ -73,42 +73,42 @@ public abstract class ChatRoomSession implements ItemStore {
      */
 
     @Override
-    public final void archiveItem(long chatId) {
+    public void archiveItem(long chatId) {
         onChatClosed(chatId);
     }
 
     @Override
-    public final void removeItem(long chatId) {
+    public void removeItem(long chatId) {
         onChatReset(chatId);
     }
 
     @Override
-    public final void clearItem(long chatId) {
+    public void clearItem(long chatId) {
         onRemoved(chatId);
     }
 
     @Override
-    public final void deleteItem(long chatId) {
+    public void deleteItem(long chatId) {
         onRestored(chatId);
     }
 
     @Override
-    public final int countItems(long chatId) {
+    public int countItems(long chatId) {
         return getTotalCount(chatId);
     }
 
     @Override
-    public final int getStatus3(long chatId) {
+    public int getStatus3(long chatId) {
         return getCount(chatId);
     }
 
     @Override
-    public final boolean hasItem(long chatId) {
+    public boolean hasItem(long chatId) {
         return isMarked(chatId);
     }
 
     @Override
-    public final boolean isLocked(long chatId) {
+    public boolean isLocked(long chatId) {
         return isMuted(chatId);
     }
 

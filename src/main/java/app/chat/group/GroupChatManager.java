@@ -108,8 +108,9 @@ import app.chat.event3.GroupChatUpdate;
 import app.chat.event3.GroupMemberEvent;
 import app.chat.event3.GroupMembersEvent;
 import app.chat.event3.MemberVersionEvent;
-import proto.chat.event.ReadNotice;
-import proto.chat.event.RedPacketTakenNotice;
+import app.chat.event3.ChatMessageEvent;
+import app.chat.event3.ChatSignalEvent;
+import app.chat.event3.EventInfo;
 import app.chat.event3.TimestampInfo;
 import app.chat.target2.ChatTarget;
 import app.model.message.media.ExpiringMessage;
@@ -224,15 +225,16 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         return MessageStore.getInstance();
     }
 
-    public void onReadNotice(ReadNotice notice) {
+    @Override
+    public void onSetMessageRead(ChatMessageEvent notice) {
         long self = getSelfId();
-        String uuid = notice.getUuid();
-        long sequence = notice.getChatId();
-        if (self == notice.getReaderId()) {
+        String uuid = notice.getContent();
+        long sequence = notice.getTimestamp();
+        if (self == notice.getUserId()) {
             getConversationManager().accept(uuid);
             getRepository().setString(self, sequence, uuid);
         } else {
-            getRepository().markReadBy(self, sequence, uuid, notice.getReadTime());
+            getRepository().updateStatus(self, sequence, uuid, notice.getCount());
         }
     }
 
@@ -243,7 +245,21 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         submitRequest(new DialogTask(new GroupChatConversation(from, chatId, lastRead.orNull(), mode)));
     }
 
-    public void onRedPacketTaken(RedPacketTakenNotice msg) {
+    @Override
+    public void onMessageSendEvent(EventInfo msg) {
+    }
+
+    /**
+     * A dialog cleared on another device (chat id in the timestamp): KEEP_MESSAGES removes the
+     * conversation, any other mode clears its messages.
+     */
+    @Override
+    public void onSocketConnectionEvent(ChatSignalEvent event) {
+        if (MessageClearMode.KEEP_MESSAGES == event.getPayload()) {
+            onRestored(event.getTimestamp());
+        } else {
+            onRemoved(event.getTimestamp());
+        }
     }
 
     /**
@@ -556,7 +572,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         getMessageCache().updateFlag(chatId, enabled);
     }
 
-    public void clearAllMessages() {
+    @Override
+    public void onConnected() {
         getRepository().deleteRecord(getSelfId());
     }
 
