@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableList;
 
 import app.chat.details.EmptyGroupInfo;
 import app.chat.details.MemberRecord;
-import app.chat.group.ChatEventDispatcher;
+import app.cache.store.GroupStore;
 import app.locator.ServiceLocator;
 import app.order.model.ItemList;
 import app.order.model.MediaItem;
@@ -69,8 +69,8 @@ public final class ItemFacade {
     return MessageStore2.getInstance();
   }
 
-  private ChatEventDispatcher getMetaStore() {
-    return ChatEventDispatcher.getInstance();
+  private GroupStore getMetaStore() {
+    return GroupStore.getInstance();
   }
 
   private ContentStore2 getJobStore() {
@@ -135,7 +135,7 @@ public final class ItemFacade {
   }
 
   public boolean isDeleted(long i) {
-    return getMetaStore().isUnread(i);
+    return getMetaStore().containsId(i);
   }
 
   public void setName(long i, String name) {

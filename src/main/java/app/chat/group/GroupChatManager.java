@@ -2,7 +2,8 @@ package app.chat.group;
 
 import app.chat.message.assembly.GroupChatMessageListAssembler;
 import app.data.GroupCache;
-import app.chat.MemberStore;
+import app.data.IdListCache;
+import app.sync.MessageStore2;
 import app.chat.ConversationBase;
 import app.chat.GroupConversation;
 import c.h.b.a.j0.sinks.EntrySink;
@@ -463,7 +464,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     private void updateSenderInfo(Chat chat) {
         Optional profile = chat.getSenderProfile();
         if (profile.isPresent()) {
-            getMemberStore().updateSenderProfile(chat.getUnread(), chat.getSenderId(), Optional.of(profile.get()));
+            getMemberStore().updateName(chat.getUnread(), chat.getSenderId(), Optional.of(profile.get()));
         }
     }
 
@@ -775,8 +776,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         return GroupCache.getInstance();
     }
 
-    private MemberStore getMemberStore() {
-        return MemberStore.getInstance();
+    private MessageStore2 getMemberStore() {
+        return MessageStore2.getInstance();
     }
 
     private GroupConversation getConversationManager() {
@@ -965,7 +966,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     @Override
     protected void removeChat(long chatId) {
         long self = getSelfId();
-        getIdIndex().remove(chatId);
+        IdListCache.getInstance().invalidate(chatId);
         getRepository().removeTag(self, chatId);
         clearGroupProfile(chatId);
         getGroupCache().invalidate(chatId);
@@ -995,7 +996,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         }
         clearCache(chatId);
         clearGroupCaches(chatId);
-        getIdIndex().remove(chatId);
+        IdListCache.getInstance().invalidate(chatId);
     }
 
     @Override
@@ -1349,7 +1350,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private Set<Long> findMessageIdsByMembers(long chatId, String keyword) {
-        ImmutableSet<Long> memberIds = getMemberStore().findMemberIdsByName(chatId, keyword);
+        ImmutableSet<Long> memberIds = getMemberStore().searchIds(chatId, keyword);
         return getRepository().findIds(getSelfId(), chatId, memberIds);
     }
 

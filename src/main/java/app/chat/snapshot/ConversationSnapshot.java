@@ -1,6 +1,6 @@
 package app.chat.snapshot;
 
-import app.chat.group.ChatEventDispatcher;
+import app.cache.store.GroupStore;
 import app.chat.group.GroupChatManager;
 import app.chat.model.conversation.ConversationMessage;
 import app.chat.type.ChatType;
@@ -82,8 +82,8 @@ public final class ConversationSnapshot {
         }
 
         ImmutableList<NamedEntity> users = MessageStore2.getInstance().loadUsers(chatId);
-        boolean unread = ChatEventDispatcher.getInstance()
-                .isUnread(chatId);
+        boolean unread = GroupStore.getInstance()
+                .containsId(chatId);
 
         // Arguments are positional and must follow the ConversationMessage constructor order. A
         // missing draft or flag is passed as null.

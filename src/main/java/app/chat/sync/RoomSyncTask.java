@@ -1,6 +1,6 @@
 package app.chat.sync;
 
-import app.chat.group.ChatEventDispatcher;
+import app.cache.store.GroupStore;
 import app.chat.receive.SessionCallbackHandler;
 import app.clock.base.BaseClockHandler;
 import app.conversation.model2.Conversation;
@@ -120,7 +120,7 @@ public final class RoomSyncTask extends BaseClockHandler {
         groupManager.markSyncedAll(unmuted);
         groupManager.saveGroups(groups);
         groupManager.deleteGroupsFromDb(deleted);
-        ChatEventDispatcher.getInstance().markAllUnread(unmuted);
+        GroupStore.getInstance().addIds(unmuted);
         // Notifications go out only after the changed groups are saved.
         NotificationSender.getInstance().notifyGroups(groups);
 
