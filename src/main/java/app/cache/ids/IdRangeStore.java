@@ -6,6 +6,7 @@ import app.model.message4.MediaMessage;
 
 import com.google.common.collect.ImmutableList;
 
+import java.util.Collection;
 import java.util.Set;
 
 /**
@@ -25,6 +26,11 @@ public abstract class IdRangeStore {
         for (long chatId : chatIds) {
             clearRange(accountId, chatId);
         }
+    }
+
+    /** Drops the media entries of the given messages of the chat. */
+    public final void removeMessages(long accountId, long chatId, Collection<Long> messageIds) {
+        getTable().deleteByKeys(accountId, chatId, messageIds);
     }
 
     public final void putIdList(long accountId, long chatId, ImmutableList<MediaMessage> media) {

@@ -6,7 +6,7 @@ import app.chat.send.ChatMessageSender;
 import app.message.cache.NotificationMessageCache;
 import app.record.sync.NotificationRecordSync;
 import app.status.cache.NotificationStatusCache;
-import app.chat.list.ConversationStore;
+import app.chat.mapping.message.ConversationMessageFactory;
 import c.h.b.a.j0.sinks.DocumentSink;
 import app.chat.message.assembly.PrivateChatMessageListAssembler;
 import app.count.UnreadCountMapper;
@@ -14,7 +14,6 @@ import app.chat.cache.ChatMessageMapper;
 import app.chat.cache.MessageTextConverter;
 import app.cache.store.ChatStore;
 import app.message.codec.MessageTypeDispatcher;
-import app.chat.list2.UnreadCounter;
 import app.sync.ContactSyncManager;
 import app.sync.load.ChatLoadTask;
 import app.sync.load.UuidLoadTask;
@@ -44,6 +43,10 @@ import app.im.avchat.AvChatInvite;
 import app.im.avchat.AvChatReject;
 import app.im.avchat.AvChatStart;
 import app.dialog.task.DialogFrameTask;
+import app.im.er.ErEnterAlt;
+import app.im.qr.QrRequestAlt;
+import app.chat.target2.ChatTarget;
+import app.chat.target2.ReadTime;
 import app.media.task.IcfTask;
 import app.stp.task.StpPayloadTask;
 import app.tp.task.TpPayloadTask;
@@ -478,7 +481,7 @@ public final class PrivateChatManager
     }
 
     private void putIdsForRange(long chatId, Set<Long> ids) {
-        getReadStateStore().putIds(getCurrentUserId(), chatId, ids);
+        getReadStateStore().removeMessages(getCurrentUserId(), chatId, ids);
     }
 
     private NotificationStatusCache getStatusCache() {
@@ -562,17 +565,17 @@ public final class PrivateChatManager
         ItemSyncManager manager = getRepository();
         ImmutableList.Builder<StateChangeEvent> builder = ImmutableList.builder();
 
-        List<StateChangeEvent> messages = manager.listBefore(
+        List<StateChangeEvent> messages = manager.listPagedAlt(
                 getCurrentUserId(), chatId, timestamp0, callsCount);
         builder.addAll(messages);
 
         Optional<StateChangeEvent> called = manager
-                .findAt(getCurrentUserId(), chatId, timestamp0);
+                .findById(getCurrentUserId(), chatId, timestamp0);
         if (called.isPresent()) {
             builder.add(called.get());
         }
 
-        messages = manager.listAfter(
+        messages = manager.listPaged(
                 getCurrentUserId(), chatId, timestamp0, likesCount);
         builder.addAll(messages);
 
@@ -606,7 +609,7 @@ public final class PrivateChatManager
 
     @Override
     public void onChatReset(long chatId) {
-        getNavigator().leaveChatRoom(chatId);
+        submitRequest(new QrRequestAlt(new ReadTime(getCurrentUserId(), chatId)));
     }
 
     public List<PrivateConversation> getAllMessages() {
@@ -633,7 +636,7 @@ public final class PrivateChatManager
             getOrderManager().clearByKey(messageUuid);
             getRepository().removeKey(currentUserId, messageUuid);
         } else {
-            getRepository().applyMessageUpdate(
+            getRepository().setItemState(
                     currentUserId, messageUuid, revokeMessage.getCount());
         }
     }
@@ -718,9 +721,7 @@ public final class PrivateChatManager
     }
 
     public int getUnreadCount() {
-        UnreadCounter unreadCounter = new UnreadCounter();
-        SettingsStore settingsStore = SettingsStore.getInstance();
-        return unreadCounter.countUnread(settingsStore);
+        return countUnreadIn(getChatStore().getIds());
     }
 
     public void onGroupLeave(long chatId, InputType messageInfo) {
@@ -966,7 +967,7 @@ public final class PrivateChatManager
 
     @Override
     public void onChatOpened(long chatId) {
-        getNavigator().enterGroup(chatId);
+        submitRequest(new ErEnterAlt(new ChatTarget(getCurrentUserId(), ChatType.PRIVATE_CHAT, chatId)));
         refreshConversation(chatId);
     }
 
@@ -985,14 +986,14 @@ public final class PrivateChatManager
     }
 
     protected void updateSequenceMarks(long chatId, long loginTime) {
-        getReadStateStore().putId(getCurrentUserId(), loginTime, chatId);
+        getReadStateStore().removeMessages(getCurrentUserId(), chatId, ImmutableSet.of(loginTime));
     }
 
     /**
      * The message is added to the conversation store before the mapped entry is saved.
      */
     public void saveAndIndexMessage(PrivateConversation message) {
-        ConversationStore.getInstance().addSendMessage(message);
+        getChatStore().putIfNewer(ConversationMessageFactory.fromSyncItem(message));
         saveMessage(ChatMessageMapper.fromStoredMessage(message));
     }
 
@@ -1145,7 +1146,7 @@ public final class PrivateChatManager
     public void updateMemberList(long chatId, Collection<Long> senders) {
         getRepository().addAllIds(
                 getCurrentUserId(), chatId, senders);
-        getReadStateStore().putIds(
+        getReadStateStore().removeMessages(
                 getCurrentUserId(), chatId, senders);
         removeFromCache(chatId);
     }
@@ -1156,7 +1157,7 @@ public final class PrivateChatManager
 
     @Override
     public void onChatClosed(long chatId) {
-        getNavigator().closeChatRoom(chatId);
+        submitRequest(new QrRequestAlt(new ReadTime(getCurrentUserId(), chatId)));
         refreshConversation(chatId);
     }
 
