@@ -4,7 +4,7 @@ import app.callback.listener.ChatListenerAdapter;
 import app.chat.core.listener.ChatEventListener;
 import app.chat.list.source.ChatNameLoader;
 import app.chat.mapping.message.ChatMessageBuilder;
-import app.chat.unread.RecentUnreadCounter;
+import app.messages.store.CountStore;
 import app.conversation.cache.ConversationCache;
 import app.conversation.model.message.MessageRecord;
 import app.model.event.DeliveryEvent;
@@ -220,7 +220,7 @@ public final class MessageStore extends ConversationCache {
                         // as well.
                         if (!hasContent(item.getMillis())) {
                             //  Remove unread
-                            RecentUnreadCounter.getInstance().clearUnread(item.getMillis());
+                            CountStore.getInstance().removeEntry(item.getMillis());
                         }
                     }
                 }
