@@ -7,6 +7,7 @@ import app.data.mapping.MaxIdCollector;
 import app.event.ContactEventDispatcher;
 import app.event.dispatch.SocketEventDispatcher;
 import app.event2.ExtendedConversation;
+import app.geo.CountdownInfo;
 import app.order.model.OrderState;
 import app.sync.ChatStore;
 import app.sync.ContactSyncManager;
@@ -32,20 +33,20 @@ public final class ConversationBatchHandler {
     }
 
     private void saveGeneralFlags(List<ExtendedConversation> items) {
-        final List<Long> generalIds = new ArrayList<>();
+        final List<CountdownInfo> generalIds = new ArrayList<>();
         for (ExtendedConversation item : items) {
             // A missing type maps to UNKNOWN. That is not GENERAL, so the item is skipped.
             User.UserType type = User.UserType.from(
-                    item.getType().or(User.UserType.UNKNOWN.getValue())
+                    item.getPosition().or(User.UserType.UNKNOWN.getValue())
             );
             if (type != User.UserType.GENERAL) {
                 continue;
             }
 
-            Optional<Long> entityId = item.getOwnerRef();
+            Optional<CountdownInfo> entityId = item.getOwnerRef();
             // Only items with a flag of true and an owner reference are saved. A missing flag
             // counts as not set.
-            if (item.getFlag().isPresent() && item.getFlag().get() && entityId.isPresent()) {
+            if (item.getArchived().isPresent() && item.getArchived().get() && entityId.isPresent()) {
                 generalIds.add(entityId.get());
             }
         }
@@ -92,7 +93,7 @@ public final class ConversationBatchHandler {
         for (ExtendedConversation item : items) {
             // Only items whose flag is present and false are handled. True and missing flags are
             // skipped.
-            if (!item.getFlag().isPresent() || item.getFlag().get()) {
+            if (!item.getArchived().isPresent() || item.getArchived().get()) {
                 continue;
             }
 
@@ -102,7 +103,7 @@ public final class ConversationBatchHandler {
                 continue;
             }
 
-            store.clearNumbers(reference.get().getSessionId());
+            store.clearNumbers(reference.get().getAddress());
         }
     }
 
@@ -122,13 +123,13 @@ public final class ConversationBatchHandler {
             // Every item gets its record patch, including items without a flag.
             long id = item.getTimestamp3();
             ChangeSync.getInstance().applyRecordPatch(item);
-            if (!item.getFlag().isPresent()) {
+            if (!item.getArchived().isPresent()) {
                 continue;
             }
 
             // True flags go to the active set and false flags to the removable set. Only removed
             // ids are sent to listeners.
-            if (item.getFlag().get()) {
+            if (item.getArchived().get()) {
                 active.add(id);
             } else {
                 removable.add(id);

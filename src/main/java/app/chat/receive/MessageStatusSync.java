@@ -77,12 +77,12 @@ public final class MessageStatusSync extends ServerClockBase {
     }
 
     private Set<VersionedItem> groupRecentMessages(SyncSnapshot changes) {
-        long localVersion = SessionEventHub.getInstance().getEntriesAt(changes.getTimestamp());
+        long localVersion = SessionEventHub.getInstance().get(changes.getTimestamp());
         return filterNewer(localVersion, changes.getItems());
     }
 
     private Set<VersionedItem> privateRecentMessages(SyncSnapshot changes) {
-        long localVersion = ActionEventHub.getInstance().getEntriesAt(changes.getTimestamp());
+        long localVersion = ActionEventHub.getInstance().get(changes.getTimestamp());
         return filterNewer(localVersion, changes.getItems());
     }
 

@@ -2,6 +2,7 @@ package app.chat.sync;
 
 import app.cache.ids.IdRangeStore;
 import app.cache.ids.SpanIdRangeStore;
+import app.data.ConfigStore;
 import app.chat.cache.ChatMessageMapper;
 import app.chat.event.vibrate.VibrationEvent;
 import app.chat.event.vibrate.VibrationType;
@@ -21,6 +22,7 @@ import app.data.mapping.IdTextMapper;
 import app.data.mapping.ItemMapBuilder;
 import app.data.mapping.MinimumIds;
 import app.data.mapping.UserCardFilter;
+import app.data.mapping.ValueMapBuilder;
 import app.event.bus.ChatEventBus;
 import app.event.dispatch.EventDispatcher;
 import app.executor.NullExecutor;
@@ -44,6 +46,7 @@ import app.user.model.User;
 import app.util.collect.StringUtils;
 import im.group.event.GroupEventType;
 import im.group.event.GroupMessage;
+import im.chat.event.StateChangeEvent;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -78,7 +81,7 @@ public final class ChatSyncTask extends ClockHandlerC {
             }
 
             if (!map.isEmpty()) {
-                getChatCache().updateLastSeen(map);
+                getChatCache().incrementAll(map);
             }
         }
     }
@@ -99,7 +102,7 @@ public final class ChatSyncTask extends ClockHandlerC {
 
         // Runs even when no vibration was found, so an empty map is also saved with the server
         // time.
-        getConversationRepo().saveVibrationTimes(getServerTime(), vibrations);
+        getConversationRepo().setCountsMap(getServerTime(), vibrations);
     }
 
     private void handleSelfDestructEvents(ReadableFeedEntry entry) {
@@ -133,7 +136,7 @@ public final class ChatSyncTask extends ClockHandlerC {
     }
 
     private void addNotificationsToQueue(List<ReadableFeedEntry> result) {
-        List<PendingMessageRecord> convos = new ArrayList<>();
+        List<StateChangeEvent> convos = new ArrayList<>();
 
         for (ReadableFeedEntry entry : result) {
             if (!entry.getItems().isEmpty()) {
@@ -146,21 +149,21 @@ public final class ChatSyncTask extends ClockHandlerC {
         }
 
         if (!convos.isEmpty()) {
-            getConversationRepo().addItems(getServerTime(), convos);
+            getConversationRepo().saveEntries(getServerTime(), convos);
         }
     }
 
     private void updateMessageExtras(List<ReadableFeedEntry> result) {
-        Map<Long, String> map = new HashMap<>();
+        Map<Long, Integer> map = new HashMap<>();
 
         for (ReadableFeedEntry entry : result) {
-            if (entry.getTitle().isPresent()) {
-                map.put(entry.getPosition(), entry.getTitle().get());
+            if (entry.getRetryLimit().isPresent()) {
+                map.put(entry.getPosition(), entry.getRetryLimit().get());
             }
         }
 
         if (!map.isEmpty()) {
-            getDraftStore().updateTitles(map);
+            getDraftStore().loadAll(map);
         }
     }
 
@@ -175,7 +178,7 @@ public final class ChatSyncTask extends ClockHandlerC {
     private void storeAndMarkMessages(Map<Long, Long> map) {
         // This is called even when no read marks were found, with an empty map. Each id is evicted
         // from the cache after its mark is stored.
-        getMessageRepo().updateReadMarks(map);
+        ConfigStore.getInstance().loadAll(map);
 
         for (long itemId : map.keySet()) {
             getMessageRepo().removeFromCache(itemId);
@@ -221,10 +224,10 @@ public final class ChatSyncTask extends ClockHandlerC {
     }
 
     private void applyPinnedStates(List<ReadableFeedEntry> result) {
-        ImmutableMap<Long, Long> pinnedMap = getMessageRepo().toPinnedMap(result);
+        ImmutableMap<Long, Long> pinnedMap = ValueMapBuilder.buildValueMap(result);
 
         if (!pinnedMap.isEmpty()) {
-            getChatCache().pinMessages(pinnedMap);
+            getChatCache().putAllBulk(pinnedMap);
         }
     }
 
@@ -274,7 +277,7 @@ public final class ChatSyncTask extends ClockHandlerC {
 
             for (long id : map) {
                 getConversationRepo().removeAllOf(getServerTime(), id);
-                getChatCache().clearEntry(id);
+                getChatCache().evict(id);
             }
         }
     }
@@ -426,7 +429,7 @@ public final class ChatSyncTask extends ClockHandlerC {
             for (PrivateConversation chatView : entry.getViews()) {
                 // Only own outgoing views are considered. An unknown uuid maps to UNKNOWN and is
                 // left as it is.
-                if (chatView.isOutgoing() && Message2.Direction.OUT == chatView.getDirection()) {
+                if (chatView.getSenderId() == getServerTime() && Message2.Direction.OUT == chatView.getDirection()) {
                     Message2.Status status = messageRepo.getStatusByUuid(chatView.getUuid()).or(Message2.Status.UNKNOWN);
 
                     // Only SENDING or FAILED messages are promoted, so a status that is already
@@ -465,14 +468,14 @@ public final class ChatSyncTask extends ClockHandlerC {
     }
 
     private void applyNotificationSettings(List<ReadableFeedEntry> result, ConversationState state) {
-        List<ConversationItem> convos = new ArrayList<>();
+        List<PendingMessageRecord> convos = new ArrayList<>();
 
         for (ReadableFeedEntry entry : result) {
             // Entries without views are skipped, and so are those the state already matches as a
             // private chat.
             if (!entry.getViews().isEmpty() && !state.matches(ChatType.PRIVATE_CHAT, entry.getPosition())) {
 
-                ConversationItem item = ConversationMessageFactory.fromSyncItem(entry.getViews().get(0));
+                PendingMessageRecord item = ConversationMessageFactory.fromSyncItem(entry.getViews().get(0));
 
                 // A true flag means unread. A false flag means read only for chats not yet
                 // contact-synced whose first view is not a contact event; all others stay unread.
@@ -480,7 +483,7 @@ public final class ChatSyncTask extends ClockHandlerC {
                 if (entry.getReadFlag().isPresent()) {
                     if (entry.getReadFlag().get()) {
                         item.setRead(false);
-                    } else if (!ContactSyncManager.getInstance().isIdSynced(item.getChatId()) && !isContactEvent(entry.getViews().get(0))) {
+                    } else if (!ContactSyncManager.getInstance().isIdSynced(item.getMillis()) && !isContactEvent(entry.getViews().get(0))) {
                         item.setRead(true);
                     } else {
                         item.setRead(false);
@@ -488,7 +491,7 @@ public final class ChatSyncTask extends ClockHandlerC {
                 }
 
                 // Official accounts always stay unread, overriding the flag handling above.
-                if (getChatDataStore().getUser(item.getChatId()).getType() == User.UserType.OFFICIAL) {
+                if (getChatDataStore().getTypeOf(item.getMillis()) == User.UserType.OFFICIAL) {
                     item.setRead(false);
                 }
 
@@ -519,7 +522,7 @@ public final class ChatSyncTask extends ClockHandlerC {
             } else if (!entry.getItems().isEmpty()) {
                 long entryId = entry.getPosition();
                 long minId = MinimumIds.minOf(entry.getItems());
-                chatCache.replace(entryId, minId);
+                chatCache.updateLimit(entryId, minId);
             }
         }
     }

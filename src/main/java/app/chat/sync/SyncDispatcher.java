@@ -69,7 +69,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             } else {
                 if (!thread.getItems().isEmpty()) {
                     long mItemId = MinimumIds.minOf(thread.getItems());
-                    manager.putTimestamp(thread.getPosition(), mItemId);
+                    manager.updateLimit(thread.getPosition(), mItemId);
                 }
             }
         }
@@ -96,7 +96,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             }
         }
         if (!latestMap.isEmpty()) {
-            SessionEventHub.getInstance().updateTimestamps(latestMap);
+            SessionEventHub.getInstance().incrementAll(latestMap);
         }
     }
 
@@ -188,7 +188,7 @@ public final class SyncDispatcher extends ClockHandlerB {
     private void syncFlagTimestamps(List<ContentFeedEntry> threads) {
         ImmutableMap<Long, Long> entries = ValueMapBuilder.buildValueMap(threads);
         if (!entries.isEmpty()) {
-            getConversationDao().updateSessionMap(entries);
+            getConversationDao().putAllBulk(entries);
         }
     }
 
@@ -254,7 +254,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             getGroupDao().removeIds(getServerTime(), removedIds);
             for (long removedId : removedIds) {
                 getCallStore().removeRecord(getServerTime(), removedId);
-                getConversationDao().clearCache(removedId);
+                getConversationDao().evict(removedId);
             }
         }
     }
@@ -336,7 +336,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Collections.sort(items);
         Collections.reverse(items);
         for (GroupChatInfo item : items) {
-            if (MessageContent.ContentType.JOIN_GROUP_REQUEST.getValue() == item.getActionCode()) {
+            if (MessageContent.ContentType.JOIN_GROUP_REQUEST.getValue() == item.getIndex()) {
                 latestToken = Optional.of(item.now());
                 break;
             }
@@ -386,7 +386,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         for (ContentFeedEntry thread : threads) {
             List<Chat> views = thread.getViews();
             for (Chat view : views) {
-                if (view.isUnread() && Message2.Direction.OUT == view.getDirection()) {
+                if (view.getSenderId() == getServerTime() && Message2.Direction.OUT == view.getDirection()) {
                     long messageId = view.getUnreadTotal();
                     // A message with no stored status counts as UNKNOWN and is left unchanged.
                     // Only SENDING and FAILED move to SERVER_RECEIVED.
@@ -523,7 +523,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         Map<Long, String> missingNames = new HashMap<>();
         ContentStore userStore = ContentStore.getInstance();
         for (Map.Entry<Long, String> entry : userMap.entrySet()) {
-            if (!userStore.hasEntry(entry.getKey())) {
+            if (userStore.getItemOf(entry.getKey()).isEmpty()) {
                 missingNames.put(entry.getKey(), entry.getValue());
             }
         }

@@ -73,7 +73,7 @@ public final class SessionSnapshotFactory {
 		SessionEventHub iterator = getChatStore();
 		// Only ids in the sync set are kept, even if the store returns times for other ids.
 		Set<Long> vibrateIds = MessageSyncManager.getInstance().getIdSet(getUserId());
-		Map<Long, Long> lastTimestampMap = iterator.getLastTimes(vibrateIds);
+		Map<Long, Long> lastTimestampMap = iterator.getAll(vibrateIds);
 		for (Map.Entry<Long, Long> entry: lastTimestampMap.entrySet()) {
 			if (vibrateIds.contains(entry.getKey())) {
 				TimestampPeriod item = new TimestampPeriod(entry.getKey(), entry.getValue());
@@ -92,11 +92,11 @@ public final class SessionSnapshotFactory {
 		long chatId = getUserId();
 		ImmutableSet<Long> ids = MessageSyncManager.getInstance().getIdSet(chatId);
 		SessionEventHub messageIterator = getChatStore();
-		ImmutableMap<Long, Long> startTimeMap = messageIterator.getStartTimes(ids);
-		ImmutableMap<Long, Long> endTimeMap = messageIterator.getEndTimes(ids);
-		ImmutableMap<Long, Long> lastTimeMap = messageIterator.getLastTimes(ids);
+		ImmutableMap<Long, Long> startTimeMap = messageIterator.getAllImmutable(ids);
+		ImmutableMap<Long, Long> endTimeMap = messageIterator.getAllBulk(ids);
+		ImmutableMap<Long, Long> lastTimeMap = messageIterator.getAll(ids);
 		SessionEventHub iterator = SessionEventHub.getInstance();
-		for (Map.Entry<Long, Long> entry : iterator.loadSessions(ids).entrySet()) {
+		for (Map.Entry<Long, Long> entry : iterator.getAllAsMap(ids).entrySet()) {
 			long chatEntryId = entry.getKey();
 			// The containsKey guard matters because Guava ImmutableMap.get returns null for a
 			// missing key, and unboxing that null into long would throw.
@@ -133,11 +133,11 @@ public final class SessionSnapshotFactory {
 		ImmutableList.Builder<TimestampSecond> builder = new ImmutableList.Builder<>();
 		long timestamp = getUserId();
 		Set<Long> ids = getContactStore().listIds(timestamp);
-		Map<Long, Long> groupTimeMap = ActionEventHub.getInstance().loadActions(ids);
+		Map<Long, Long> groupTimeMap = ActionEventHub.getInstance().getAllAsMap(ids);
 		ActionEventHub iterator = getGroupStore();
-		ImmutableMap<Long, Long> startTimeMap = iterator.getStartTimes(ids);
-		ImmutableMap<Long, Long> endTimeMap = iterator.getEndTimes(ids);
-		ImmutableMap<Long, Long> lastTimeMap = iterator.getLastTimes(ids);
+		ImmutableMap<Long, Long> startTimeMap = iterator.getAllImmutable(ids);
+		ImmutableMap<Long, Long> endTimeMap = iterator.getAllBulk(ids);
+		ImmutableMap<Long, Long> lastTimeMap = iterator.getAll(ids);
 		for (Map.Entry<Long, Long> entry : groupTimeMap.entrySet()) {
 			long groupId = entry.getKey();
 			long startTime = startTimeMap.containsKey(groupId) ? startTimeMap.get(groupId) : -1L;

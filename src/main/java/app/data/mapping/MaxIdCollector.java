@@ -1,5 +1,6 @@
 package app.data.mapping;
 
+import app.event2.ExtendedConversation;
 import app.model.account.BotMessage;
 import app.upload.element.Element;
 import app.user.model.User;
@@ -9,7 +10,8 @@ import com.google.common.base.Optional;
 import java.util.List;
 
 /**
- * The latest time among the bot cards of a sync, absent when there is no bot card.
+ * The latest time among the bot cards of a sync, and the latest contact sequence; absent when
+ * there is none.
  */
 public final class MaxIdCollector {
 
@@ -21,6 +23,20 @@ public final class MaxIdCollector {
                 if (!max.isPresent() || time > max.get()) {
                     max = Optional.of(time);
                 }
+            }
+        }
+        return max;
+    }
+
+    /**
+     * The highest "seq" (last modified) among the contacts that carry one; absent when none does.
+     */
+    public static Optional<Long> maxPresentId(List<ExtendedConversation> items) {
+        Optional<Long> max = Optional.absent();
+        for (ExtendedConversation item : items) {
+            Optional<Long> seq = item.getLastModified();
+            if (seq.isPresent() && (!max.isPresent() || seq.get() > max.get())) {
+                max = seq;
             }
         }
         return max;

@@ -163,13 +163,13 @@ public final class CtGroupChatMessageAssembler {
 
     chat.setSettings(message.getExtra().orNull());
 
-    // "id" and "p" are read from the message's extra JSON
+    // "id" and "p" (a group announcement's id and link) are read from the message body JSON
     long P = 0;
     // A missing "id" gives 0 and a missing "p" gives "". On an exception, anything assigned before
     // it is kept. For example, a non-numeric "id" leaves P at 0 and draft as "". Failures are
     // logged only at debug level.
     try {
-      Config config = ConfigRegistry.parse(message.getDescription().or(""));
+      Config config = ConfigRegistry.parse(message.getTitle());
       P = (config != null) ? Long.parseLong(config.has("id") ? config.getString("id") : "0") : 0;
       draft = (config != null && config.has("p")) ? config.getString("p") : "";
     } catch (Exception e) {

@@ -1,7 +1,7 @@
 package app.chat.receive.state;
 
 import app.chat.GroupConversation;
-import app.chat.PrivateConversationCache;
+import app.chat.PrivateConversation;
 import app.chat.event3.GroupMemberEvent;
 import app.chat.event3.PrivateMemberEvent;
 import app.chat.event3.TimedChatEvent;
@@ -17,6 +17,7 @@ import app.messages.store.SeenStore;
 import app.session.listener.ActionEventHub;
 import app.session.listener.SessionEventHub;
 import app.state.SettingsStore;
+import com.google.common.collect.ImmutableMap;
 import app.sync.pending.PendingSync;
 import app.sync.pending.PendingSyncStrings;
 
@@ -53,18 +54,18 @@ public final class ConversationUpdater {
         GroupChatManager manager = GroupChatManager.getInstance();
         if (currentUserId == newerMemberId) {
             manager.deleteFavorite(roomId, serverTimestamp);
-            boolean selfDestructed = manager.isMessageExpired(roomId, serverTimestamp);
+            boolean selfDestructed = manager.containsMessage(roomId, serverTimestamp);
             if (selfDestructed) {
                 PendingSync.getInstance().clearError(roomId, uuid);
-                GroupConversation.getInstance().clearUnread(roomId, serverTimestamp);
+                GroupConversation.getInstance().clearSeenA(roomId, serverTimestamp);
                 CountStore.getInstance().removeEntry(roomId);
                 manager.removeFromCache(roomId);
             }
-            sessionEventHub.updateCursor(roomId, serverTimestamp);
+            sessionEventHub.putAllImmutable(ImmutableMap.of(roomId, serverTimestamp));
             EventDispatcher.getInstance().notifyRead(roomId, serverTimestamp);
         } else {
-            sessionEventHub.updateCursorRemote(roomId, serverTimestamp);
-            manager.saveCursor(roomId, serverTimestamp);
+            sessionEventHub.decrement(roomId, serverTimestamp);
+            manager.markOutgoingRead(roomId, serverTimestamp);
             PendingSync.getInstance().markReadIfMatch(roomId, uuid);
             EventDispatcher.getInstance().notifyReadChanged(roomId, serverTimestamp, newerMemberId);
         }
@@ -85,15 +86,15 @@ public final class ConversationUpdater {
         if (fromId == currentUserId) {
             ItemSyncManager.getInstance().touchItem(chatId, serverTimestamp);
             chatManager.clearConversationAt(chatId, serverTimestamp);
-            PrivateConversationCache.getInstance().clearUnread(chatId, serverTimestamp);
+            PrivateConversation.getInstance().clearSeenA(chatId, serverTimestamp);
             SeenStore.getInstance().removeEntry(chatId);
             chatManager.removeFromCache(chatId);
             PendingSyncStrings.getInstance().markReadIfMatch(chatId, uuid);
-            ActionEventHub.getInstance().updateCursor(chatId, serverTimestamp);
+            ActionEventHub.getInstance().putAllImmutable(ImmutableMap.of(chatId, serverTimestamp));
             ChatEventBus.getInstance().notifyRead(chatId, serverTimestamp);
         } else {
-            ActionEventHub.getInstance().updateCursorRemote(fromId, serverTimestamp);
-            chatManager.markReadRemote(fromId, uuid);
+            ActionEventHub.getInstance().decrement(fromId, serverTimestamp);
+            ItemSyncManager.getInstance().updateByKey(currentUserId, fromId, uuid);
             PendingSyncStrings.getInstance().markReadIfMatch(fromId, uuid);
             ChatEventBus.getInstance().notifyReadChanged(fromId, serverTimestamp);
         }

@@ -140,7 +140,7 @@ public final class MessageConverter {
         messageOutput.setTitle(settings.getTitle());
         messageOutput.setBody(settings.getEncodedTitle());
 
-        messageOutput.setServerTime(messageInput.getServerTime());
+        messageOutput.setTimestamp(messageInput.getServerTime());
         messageOutput.setTimestamp(UrlUtils.currentServerTime());
 
         messageOutput.setInfo(messageInput.getExt().orNull());
@@ -186,7 +186,7 @@ public final class MessageConverter {
         messageOutput.setDeliveryState(messageInput.getSendStatus());
 
         messageOutput.setTimestamp(currentTime);
-        messageOutput.setServerTime(currentTime);
+        messageOutput.setTimestamp(currentTime);
 
         messageOutput.setChatId(messageInput.getConversationId());
         messageOutput.setDirection(Message2.Direction.OUT);
@@ -303,7 +303,7 @@ public final class MessageConverter {
         messageOutput.setDeliveryState(messageInput.getSendStatus());
 
         messageOutput.setTimestamp(currentTime);
-        messageOutput.setServerTime(currentTime);
+        messageOutput.setTimestamp(currentTime);
 
         messageOutput.setChatId(messageInput.getConversationId());
         messageOutput.setDirection(Message2.Direction.OUT);
@@ -544,11 +544,11 @@ public final class MessageConverter {
                 break;
             case SCREENSHOT_TAKEN:
                 messageOutput.setContent(buildScreenshotContent());
-                messageOutput.setScreenshot(true);
+                messageOutput.setRead(true);
                 break;
             case SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE:
                 messageOutput.setContent(buildSelfDestructScreenshotContent());
-                messageOutput.setScreenshot(true);
+                messageOutput.setRead(true);
                 break;
             default:
                 break;
@@ -627,7 +627,7 @@ public final class MessageConverter {
                     messageInput.getCreateTime(),
                     messageInput.getExtraContent(),
                     messageInput.getSubject(),
-                    messageInput.getCardAvatar(),
+                    messageInput.getMediaInfo(),
                     messageInput.getMediaUrl());
         } else {
             String address = messageInput.getRemark();
@@ -716,7 +716,7 @@ public final class MessageConverter {
                 messageInput.getFileName(),
                 messageInput.getTitle(),
                 UrlUtils.stripTalkPrefix(messageInput.getSubject()),
-                messageInput.getLocation2());
+                messageInput.getAttachmentItems());
     }
 
     /**
@@ -990,7 +990,7 @@ public final class MessageConverter {
         // The last-read value defaults to 0 when it is absent.
         messageInput.setQuoteTime(chat.getLastRead().or(0L));
         messageInput.setExt(chat.getInfo());
-        messageInput.setDraftText(chat.getDraftText());
+        messageInput.setDraftText(chat.getBody());
         messageInput.setSendStatus(chat.getDeliveryState());
         final Optional<Attachment> attachment = chat.findAttachment();
         if (attachment.isPresent()) {
@@ -1355,7 +1355,7 @@ public final class MessageConverter {
                     messageInput.setSequence(collectPacket.getCount());
                     messageInput.setRawContent(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
                     messageInput.setLocalText(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
-                    messageInput.setRetryTimes(collectPacket.getAmount());
+                    messageInput.setRetryTimes(collectPacket.getCount());
                 }
                 break;
             case COLLECT_ALIPAY_RED_PACKET:
@@ -1379,10 +1379,10 @@ public final class MessageConverter {
                 break;
         }
 
-        if (chat.getChatName() != null) {
+        if (chat.getAvatarUrl().isPresent()) {
             // The chat id and the scene id are copied only when they are non-null, so defaults are
             // not overwritten with null.
-            messageInput.setChatId(chat.getChatName());
+            messageInput.setChatId(chat.getAvatarUrl().get());
         }
         // Bubble style, predefine type and the ids are written only after the content switch, so
         // inside the switch these fields still hold the values of a freshly created ChatMessage2.
@@ -1398,11 +1398,11 @@ public final class MessageConverter {
         }
         messageInput.setConversationId(chat.getChatId());
         messageInput.setServerTime(chat.getTimestamp());
-        messageInput.setLocalSeq(chat.getLocalSeq());
+        messageInput.setLocalSeq(chat.getServerId());
         messageInput.setMessageInfo(chat.getContent());
-        messageInput.setDeliveryState(chat.getDeliveryState());
+        messageInput.setDeliveryState(chat.getChatType());
 
-        messageInput.setVersion(chat.getVersion());
+        messageInput.setVersion(chat.getTimestamp2());
         messageInput.setRemoteUrl(chat.getBody());
         return messageInput;
     }
@@ -1435,7 +1435,7 @@ public final class MessageConverter {
         if (resourceInfo.isPresent()) {
             messageOutput.setMessageExtra(resourceInfo.get());
         }
-        messageOutput.setDraftText(messageInput.getDraftText());
+        messageOutput.setDraftText(messageInput.getBody());
         messageOutput.setExt(messageInput.getInfo());
         messageOutput.onSelectionChanged(messageInput.isArchived());
 
@@ -1694,7 +1694,7 @@ public final class MessageConverter {
                     messageOutput.setSequence(collectPacket.getCount());
                     messageOutput.setRawContent(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
                     messageOutput.setLocalText(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
-                    messageOutput.setRetryTimes(collectPacket.getAmount());
+                    messageOutput.setRetryTimes(collectPacket.getCount());
                 }
                 break;
             case COLLECT_ALIPAY_RED_PACKET:
@@ -1715,7 +1715,7 @@ public final class MessageConverter {
             case GROUP_AUDIO_NIM:
             case GROUP_VIDEO_NIM: {
                 AvChatMessage msg = (AvChatMessage) messageInput.getContent();
-                boolean isCameraOpen = messageOutput.getBadgeCount() == SettingsStore.getInstance().getTimestamp() ? true : false;
+                boolean isCameraOpen = messageOutput.getSortTime() == SettingsStore.getInstance().getTimestamp() ? true : false;
                 boolean showUserName = false;
                 String caption = PersonalSendTextRow.getCallStatusText(showUserName, isCameraOpen, msg);
                 messageOutput.setCaption(caption);
@@ -1735,8 +1735,8 @@ public final class MessageConverter {
         }
         messageOutput.setPredefineType(messageInput.getContent().getContentType());
 
-        if (messageInput.getChatName() != null) {
-            messageOutput.setChatId(messageInput.getChatName());
+        if (messageInput.getAvatarUrl().isPresent()) {
+            messageOutput.setChatId(messageInput.getAvatarUrl().get());
         }
 
         if (messageInput.getUuid() != null) {
@@ -1746,9 +1746,9 @@ public final class MessageConverter {
         messageOutput.setConversationId(timestamp);
         messageOutput.setMessageInfo(messageInput.getContent());
         messageOutput.setServerTime(messageInput.getTimestamp());
-        messageOutput.setLocalSeq(messageInput.getLocalSeq());
+        messageOutput.setLocalSeq(messageInput.getServerId());
         messageOutput.setBubbleStyle(messageInput.getStatus());
-        messageOutput.setDeliveryState(messageInput.getDeliveryState());
+        messageOutput.setDeliveryState(messageInput.getChatType());
 
         return messageOutput;
     }
@@ -1852,7 +1852,7 @@ public final class MessageConverter {
         messageOutput.setTitle(settings.getTitle());
         messageOutput.setBody(settings.getEncodedTitle());
 
-        messageOutput.setServerTime(messageInput.getServerTime());
+        messageOutput.setTimestamp(messageInput.getServerTime());
         messageOutput.setTimestamp(UrlUtils.currentServerTime());
 
         messageOutput.setInfo(messageInput.getExt().orNull());
