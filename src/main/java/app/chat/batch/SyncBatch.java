@@ -71,7 +71,7 @@ public final class SyncBatch extends RecipientBatch {
         this.getMessageDao().setList(this.getUserId(), batchId, list);
         chat.clearCache(batchId);
         this.getSessionDao().clearPending(batchId);
-        chat.removeItems(batchId, immutableSet);
-        chat.removeSelectedMessages(batchId, immutableSet);
+        chat.removeIndexedMessages(batchId, immutableSet);
+        chat.removeAllReceipts(batchId, immutableSet);
     }
 }

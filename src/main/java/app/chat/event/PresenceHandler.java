@@ -1,5 +1,6 @@
 package app.chat.event;
 
+import app.facade.MessageQueryService;
 import chat.session.BaseHandler;
 import app.chat.type.ChatType;
 import app.chat.list2.ConversationCache;
@@ -32,7 +33,7 @@ public final class PresenceHandler
     }
 
     private boolean isConversationOpen(long l2) {
-        return SyncHelper.getInstance().isOpen(l2);
+        return MessageQueryService.getInstance().isSessionOpen(l2);
     }
 
     private void leaveGroupChat() {
@@ -49,7 +50,7 @@ public final class PresenceHandler
         Optional<OrderState> optional = ConversationCache.getInstance().findGeneralEntry(l2);
         if (optional.isPresent()) {
             OrderState orderState = optional.get();
-            String string = orderState.getName();
+            String string = orderState.getLabel();
             String string2 = orderState.getAvatarUrl();
             SocketEventDispatcher.getInstance().notifyFriendStatusChanged(new TimedInfo(l2, string, string2, presenceSwitch));
         }
@@ -84,7 +85,7 @@ public final class PresenceHandler
                     orderBase.setCreatedAt(UrlUtils.currentServerTime());
                     orderBase.setOwner(OnlineStatus.UNKNOWN);
                 }
-                ContentStore.getInstance().saveOrder(orderBase);
+                ContentStore.getInstance().saveRecipient(orderBase);
             }
             // Runs even without a cache entry. broadcastContactInfo repeats the lookup and sends
             // nothing if the entry is absent.

@@ -68,7 +68,7 @@ public final class ChatInfoHandler extends ServerClockBase {
             long uuid = record.getKey();
             // Unboxing a null count would throw NullPointerException.
             int sequence = record.getValue();
-            getChatSettings().updateMemberRole(lastSync, uuid, sequence);
+            getChatSettings().updateViewMode(lastSync, uuid, sequence);
         }
     }
 

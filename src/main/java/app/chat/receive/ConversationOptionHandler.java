@@ -38,7 +38,7 @@ public final class ConversationOptionHandler extends BaseClockHandler {
         for (ChatRequest.Batch batch : batches) {
             switch (batch.getAccount()) {
                 case GROUP_CHAT:
-                    getGroupChatStore().removeMembers(batch.getTimestamp(), batch.getIds());
+                    getGroupChatStore().deleteMessagesById(batch.getTimestamp(), batch.getIds());
                     break;
                 case PRIVATE_CHAT:
                     getPrivateChatStore().updateMemberSet(batch.getTimestamp(), batch.getIds());

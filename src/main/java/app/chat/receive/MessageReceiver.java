@@ -50,7 +50,7 @@ import java.util.ArrayList;
 public final class MessageReceiver extends ChatMessageHandler {
 
     private void handleScreenshotTaken(PrivateConversation conversation) {
-        getRecordStore().updateSequence(conversation.getChatId(), conversation.getServerId());
+        getRecordStore().onScreenshotTaken(conversation.getChatId(), conversation.getServerId());
     }
 
     /**
@@ -73,11 +73,11 @@ public final class MessageReceiver extends ChatMessageHandler {
 
     /**
      * Only incoming user-to-user vibrations pass this check. The chat id and sequence are recorded
-     * through setDraftTime.
+     * in the vibration store.
      */
     private void handleVibration(PrivateConversation conversation) {
         if (isUserVibrate(conversation)) {
-            getRecordStore().setDraftTime(conversation.getChatId(), conversation.getServerId());
+            ItemSyncManager.getInstance().incrementCount(SettingsStore.getInstance().getUserId(), conversation.getChatId(), conversation.getServerId());
         }
     }
 
@@ -302,11 +302,11 @@ public final class MessageReceiver extends ChatMessageHandler {
     }
 
     private void onSelfDestructDisabled(PrivateConversation conversation) {
-        this.getRecordStore().markRead(conversation.getChatId(), conversation.getServerId());
+        this.getRecordStore().onSelfDestructDisabled(conversation.getChatId(), conversation.getServerId());
     }
 
     private void onSelfDestructEnabled(PrivateConversation conversation) {
-        this.getRecordStore().markDeleted(conversation.getChatId(), conversation.getServerId());
+        this.getRecordStore().onSelfDestructEnabled(conversation.getChatId(), conversation.getServerId());
     }
 
     /* 消息接收处理入口 */

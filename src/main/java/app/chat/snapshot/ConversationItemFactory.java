@@ -219,7 +219,7 @@ public final class ConversationItemFactory {
 
             // The expiry check decides which builder is used and whether a cached profile is
             // required.
-            boolean messageExpiry = SyncHelper.getInstance().hasExpiry(chatId);
+            boolean messageExpiry = SyncHelper.getInstance().matchesId(chatId);
             if (messageExpiry) {
                 ChatOptions privateSetting = privateSettingMap.get(chatId);
                 // Chats missing from the unread map default to 0.

@@ -67,7 +67,7 @@ public final class MemberEventHandler extends ServerClockBase {
             this.removeIfMatches(groupId, memberId);
         }
         getCache().removeRelation(groupId, memberId);
-        getStatusStore().deleteMessageRange(groupId, memberId);
+        getStatusStore().removeMemberIndex(groupId, memberId);
     }
 
     public void handleBatch(PagedResult result) {

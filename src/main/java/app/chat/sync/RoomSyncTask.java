@@ -81,19 +81,19 @@ public final class RoomSyncTask extends BaseClockHandler {
             long id = chat.getTimestamp3();
             // An absent deleted flag counts as not deleted. Deleted chats skip the updater and
             // membership handling; their rows are dropped in one batch after the loop.
-            if ((boolean) chat.isDeleted().or(false)) {
+            if ((boolean) chat.getVerified().or(false)) {
                 deleted.add(id);
                 SettingsStore.getInstance().clearChatSettings(id);
                 continue;
             }
-            GroupInfo group = groupManager.getGroup(id);
+            GroupInfo group = groupManager.getOrCreateGroup(id);
             // Only groups the updater reports as changed are saved and notified.
-            if (UpdaterFactory.createConversationUpdater(chat).update(group)) {
+            if (UpdaterFactory.createConversationUpdater(chat).applyUpdate(group)) {
                 groups.add(group);
             }
             // An absent membership flag is treated the same as membership.
-            if (chat.isMember().isPresent()) {
-                if (!chat.isMember().get()) {
+            if (chat.getHidden().isPresent()) {
+                if (!chat.getHidden().get()) {
                     ContentStore2.getInstance().removeItem(id);
                     groupManager.deleteGroupFromDb(id);
                     store.removeRelation(id, now);
@@ -106,12 +106,12 @@ public final class RoomSyncTask extends BaseClockHandler {
                 unmuted.add(id);
             }
             if (chat.getThread().isPresent()) {
-                Thread.ThreadMessage update = chat.getThread().get().getMessage();
+                Thread.ThreadMessage update = chat.getThread().get().getLastMessage();
                 updates.add(update);
             }
-            if (chat.getCallbackPayload() != null) {
+            if (chat.getNote() != null) {
                 SessionCallbackHandler handler = new SessionCallbackHandler();
-                handler.dispatchJson(chat.getCallbackPayload());
+                handler.dispatchJson(chat.getNote());
             }
         }
         ChangeSync.getInstance().applyBatchUpdate(updates);

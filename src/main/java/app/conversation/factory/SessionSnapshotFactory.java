@@ -111,7 +111,7 @@ public final class SessionSnapshotFactory {
 
 	private static ImmutableList<TimestampMark> getGroupMemberList() {
 		ImmutableList.Builder<TimestampMark> listBuilder = new ImmutableList.Builder<>();
-		Map<Long, Long> groupMembers = ConversationCache.getInstance().getMemberMap(getUserId());
+		Map<Long, Long> groupMembers = ConversationCache.getInstance().getCounts(getUserId());
 		// ImmutableSet.copyOf takes a snapshot for the membership checks and throws on null
 		// elements.
 		ImmutableCollection<Long> groupIds = ImmutableSet.copyOf(getConfig().getGroupIds());

@@ -73,7 +73,7 @@ public final class ChatMessageBuilder {
         // Argument order is sequence marker, session, group, position, priority, version. For
         // example, stored sequence marker 5 with message sequence 8, where the user is listed
         // among the items, gives 8, while sequence 3 keeps 5.
-        return new MessageRecord(position, chat.getConversationId(), conversationId, don, session, prior, pos, priority, old);
+        return new MessageRecord(position, chat.isRead(), conversationId, don, session, prior, pos, priority, old);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class ChatMessageBuilder {
     public static MessageRecord updateMessage(Chat chat, MessageRecord previous) {
         GroupChatSession session = MessageConverter.toModel(chat);
         MessageRecord row = new MessageRecord(chat.getTimestamp(),
-                chat.getConversationId(), chat.getChatId(),
+                chat.isRead(), chat.getChatId(),
                 previous.getSequence(), session,
                 MessageStore2.getInstance().hasEntry(chat.getUnreadTotal(), chat.getSortTimestamp()) ? chat.getServerId() : previous.getGroup(),
                 previous.getPosition(), previous.getPriority(), previous.getVersion());

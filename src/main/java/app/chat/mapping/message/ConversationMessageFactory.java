@@ -42,7 +42,7 @@ public final class ConversationMessageFactory {
      * used.
      */
     public static PendingMessageRecord fromSyncItem(PrivateConversation conv) {
-        Optional<PendingMessageRecord> opt = ChatStore.getInstance().findRecord(conv.getChatId());
+        Optional<PendingMessageRecord> opt = ChatStore.getInstance().findEntry(conv.getChatId());
         long priorCs = opt.isPresent() ? opt.get().getSortKey() : conv.getTimestamp();
         // Only incoming messages start out flagged, and only if the list manager asks for it.
         boolean needsNotification = conv.getDirection() == Message2.Direction.IN &&
@@ -102,7 +102,7 @@ public final class ConversationMessageFactory {
         Message2.Direction dir = currentUserId == chat.getInitiator().getTimestamp3() ? Message2.Direction.OUT : Message2.Direction.IN;
         // For outgoing messages the conversation is the peer, for incoming ones the initiator.
         long conversationId = dir == Message2.Direction.OUT ? chat.getDuration() : chat.getInitiator().getTimestamp3();
-        Optional<PendingMessageRecord> opt = ChatStore.getInstance().findRecord(conversationId);
+        Optional<PendingMessageRecord> opt = ChatStore.getInstance().findEntry(conversationId);
         long cs = opt.isPresent() ? opt.get().getSortKey() : position;
         long seq = chat.now();
         String text = chat.getPath();

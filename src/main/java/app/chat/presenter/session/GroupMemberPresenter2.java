@@ -261,7 +261,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
                 this.refresh();
             }
         } else if(dataEvent.getType() == DataChangeType.CHAT_ROOM_DATA_CHANGED && dataEvent instanceof ChatRoomDataChangedEvent) {
-            Optional existingRoom = ((ChatRoomDataChangedEvent)dataEvent).getRoomData().getChatRooms();
+            Optional existingRoom = ((ChatRoomDataChangedEvent)dataEvent).getRoomData().getParticipants();
             if(existingRoom.isPresent()) {
                 Iterator iterator = ((ImmutableList)existingRoom.get()).iterator();
 

@@ -298,7 +298,7 @@ public class ErrorHandler {
         switch ((RoomError) error.getProvider().get()) {
             case INVALID_USER:
                 IoController.getInstance()
-                        .runOnBackground(() -> ActionGateway.getInstance().submitPayment(new PaymentCallback() {
+                        .runOnBackground(() -> ActionGateway.getInstance().requestUserProfile(new PaymentCallback() {
                             @Override
                             public void onResult(FormBase result) {
                             }
