@@ -4,6 +4,7 @@ import app.facade.ChatManager2;
 import core.common.base.lib.store.cipher.MessageCipher;
 import core.common.base.lib.store.cipher.Result;
 import core.common.base.lib.store.cipher.ResultCallback;
+import app.crypto.keys.KeyHolder;
 import app.signal.codec.KeyEncoder;
 import app.util.collect.StringUtils;
 
@@ -61,7 +62,7 @@ public class SignalEncryptor implements MessageCipher {
         // failure and the server's error text is shown as a toast.
         ChatManager2.getInstance().sendChatBatch(result -> {
             if (result.getSource()) {
-                PageResult pageResult = result.getKey();
+                PageResult pageResult = ((KeyHolder) result).getKey();
                 IoController.getInstance().runOnBackground(() -> {
                     // 创建状态包
                     PreKeyBundle bundle = null;
@@ -90,7 +91,7 @@ public class SignalEncryptor implements MessageCipher {
                 });
             } else {
                 callback.onResult(failureResponse());
-                ToastUtils.showToastText(ContextUtils.getAppContext(), result.getErrorMessage());
+                ToastUtils.showToastText(ContextUtils.getAppContext(), result.getKind());
             }
         }, pageRecord);
     }
@@ -124,8 +125,8 @@ public class SignalEncryptor implements MessageCipher {
             if (message != null) {
                 // Keeps the message type with the bytes, so decrypt can choose between
                 // PreKeySignalMessage and SignalMessage.
-                SignalProtocol.MessageData data = new SignalProtocol.MessageData(message.getType(), message.serialize(), null);
-                callback.onResult(successResponse(SignalProtocol.Companion.serialize(data)));
+                SignalProtocol.ComposeMessageData data = new SignalProtocol.ComposeMessageData(message.getType(), message.serialize(), null);
+                callback.onResult(successResponse(SignalProtocol.SignalProtocolCodec.encode(data)));
             } else {
                 callback.onResult(failureResponse());
             }
@@ -207,7 +208,7 @@ public class SignalEncryptor implements MessageCipher {
                     SessionCipher sessionCipher = new SessionCipher(
                             SignalManager.getInstance().getIdentityStore(),
                             new SignalProtocolAddress(String.valueOf(userId), Integer.parseInt(String.valueOf(deviceId))));
-                    SignalProtocol.MessageData messageData = SignalProtocol.Companion.parse(msg);
+                    SignalProtocol.ComposeMessageData messageData = SignalProtocol.SignalProtocolCodec.decode(msg);
                     if (messageData == null) {
                         callback.onResult(failureResponse());
                         return;

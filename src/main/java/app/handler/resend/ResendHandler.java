@@ -3,7 +3,6 @@ package app.handler.resend;
 import app.cache.store.ChatStore;
 import app.config4.AppConfig;
 import app.events.session.SessionDispatcher;
-import app.user.option.TagEntry;
 import app.im.tagging.TagGroup;
 import app.log.Log2;
 import app.messages.store.ItemSyncManager;
@@ -79,13 +78,13 @@ public final class ResendHandler  extends PushHandler {
         }
         // One key fetch per message. The whole TagGroup is published once for each completed
         // fetch, not once per push.
-        for(TagEntry value : msgbase.getTags()) {
+        for(app.im.tagging.Tag value : msgbase.getTags()) {
             // The group id is passed as both id arguments, along with the entry's label.
             AppConfig.getInstance().getCryptoService().decrypt((long)Long.parseLong(msgbase.getName()), (long)Long.parseLong(msgbase.getName()), value.getLabel(), result -> {
                 if (result.isSuccess()) {
                     // On success the result text is stored with flag true and replaces the cached
                     // message.
-                    ItemSyncManager.getInstance().updateItem(SettingsStore.getInstance().getUserId(), value.getId(), result.getContent(), true);
+                    ItemSyncManager.getInstance().saveTextFlag(SettingsStore.getInstance().getUserId(), value.getId(), result.getContent(), true);
                     ChatStore.getInstance().resendMessage(value.getId(), result.getContent());
                 } else {
                     // Decryption failed: store a generic error text instead
@@ -96,7 +95,7 @@ public final class ResendHandler  extends PushHandler {
                     FileUtils json = new FileUtils();
                     json.put("t", output);
                     output = json.build().toString();
-                    ItemSyncManager.getInstance().updateItem(SettingsStore.getInstance().getUserId(), value.getId(), output, false);
+                    ItemSyncManager.getInstance().saveTextFlag(SettingsStore.getInstance().getUserId(), value.getId(), output, false);
                     ChatStore.getInstance().resendMessage(value.getId(), output);
                 }
                 ResendTask task = new ResendTask(msgbase);
@@ -113,7 +112,7 @@ public final class ResendHandler  extends PushHandler {
     private TagGroup parseMessages(Config data) {
         // A missing msuid becomes an empty string, which handle then cannot parse as a number.
         String rawGroupId = Settings2.getStringOrEmpty(data, "msuid");
-        List<TagEntry> itemIdsToReSend = new ArrayList();
+        List<app.im.tagging.Tag> itemIdsToReSend = new ArrayList();
         ConfigArray tags = Settings2.getConfigArray(data, "message");
         // A ConfigException stops the loop; entries read before it are kept and the group is still
         // returned.
@@ -121,7 +120,7 @@ public final class ResendHandler  extends PushHandler {
             for(int i = 0; i < tags.length(); ++i) {
                 String rawRecipientId = Settings2.getStringOrEmpty(tags.getConfig(i), "uuid");
                 String value = Settings2.getStringOrEmpty(tags.getConfig(i), "content");
-                itemIdsToReSend.add(new TagEntry(rawRecipientId, value));
+                itemIdsToReSend.add(new app.im.tagging.Tag(rawRecipientId, value));
             }
         } catch (ConfigException e) {
             e.printStackTrace();

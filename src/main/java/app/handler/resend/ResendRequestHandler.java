@@ -2,7 +2,6 @@ package app.handler.resend;
 
 import app.chat.type.ClientType;
 import app.events.session.SessionDispatcher;
-import app.user.option.TagEntry;
 import app.im.tagging.TagGroup;
 import app.locator.NetworkConfigProvider;
 import app.messages.store.ItemSyncManager;
@@ -75,12 +74,12 @@ public final class ResendRequestHandler  extends PushHandler {
         }
         // Platforms other than APP and PC skip both checks, so they are always processed and msuid
         // is never parsed for them.
-        for(TagEntry value : msgbase.getTags()) {
+        for(app.im.tagging.Tag value : msgbase.getTags()) {
             // This lookup takes the user id from NetworkConfigProvider, not from SettingsStore as
             // in the checks above.
-            Optional<StateChangeEvent> persisted = ItemSyncManager.getInstance().findItem(NetworkConfigProvider.getConfig().getCurrentId(), value.getId());
+            Optional<StateChangeEvent> persisted = ItemSyncManager.getInstance().findByKey(NetworkConfigProvider.getConfig().getCurrentId(), value.getId());
             if (persisted.isPresent()) {
-                value.setLabel(persisted.get().getText());
+                value.setLabel(persisted.get().getBody());
             } else {
                 // A single space, not an empty string, marks a message with no stored content. The
                 // parsed content is overwritten either way.
@@ -101,7 +100,7 @@ public final class ResendRequestHandler  extends PushHandler {
         // Missing fields become empty strings; a ConfigException keeps the entries read so far and
         // still returns the group.
         String rawGroupId = Settings2.getStringOrEmpty(data, "msuid");
-        List<TagEntry> itemIdsToReSend = new ArrayList<>();
+        List<app.im.tagging.Tag> itemIdsToReSend = new ArrayList<>();
         ConfigArray tags = Settings2.getConfigArray(data, "message");
 
         try {
@@ -109,7 +108,7 @@ public final class ResendRequestHandler  extends PushHandler {
                 String rawRecipientId = Settings2.getStringOrEmpty(tags.getConfig(i), "uuid");
                 String value = Settings2.getStringOrEmpty(tags.getConfig(i), "content");
 
-                itemIdsToReSend.add(new TagEntry(rawRecipientId, value));
+                itemIdsToReSend.add(new app.im.tagging.Tag(rawRecipientId, value));
             }
         } catch (ConfigException e) {
             e.printStackTrace();

@@ -29,8 +29,8 @@ public final class ArrivedNotice extends SocketProtocol {
     protected Config buildPayload() {
 
         FileUtils temp = new FileUtils(MessageFieldsBuilder.build(request.getSettings()));
-        temp.putLong("mstuid", request.getSettings().getSenderId());
-        temp.putNullableString("pruuid", request.getSettings().getNickname().orNull());
+        temp.putLong("mstuid", request.getSettings().getStartTime());
+        temp.putNullableString("pruuid", request.getSettings().getText().orNull());
         MessageFieldsBuilder.addMessageContent(temp, request.getSettings());
         MessageFieldsBuilder.addSignal(temp, request.getSettings());
         MessageFieldsBuilder.addUnreadInfo(temp, request.getSettings());
@@ -38,7 +38,7 @@ public final class ArrivedNotice extends SocketProtocol {
         // tp is put on the already built record, so it appears only in the nested ftm record and
         // not in the envelope.
         Config tempRecord = temp.build();
-        MessageContent content = request.getSettings().getContent();
+        MessageContent content = request.getSettings().getHeader();
         // SYSTEM content must be a GroupMessage, because the cast below throws ClassCastException
         // for any other class.
         if (MessageContent.ContentType.SYSTEM == content.getContentType()) {
@@ -55,8 +55,8 @@ public final class ArrivedNotice extends SocketProtocol {
         // In this envelope, mstuid holds the display time, rmtp the count, platform the limit and
         // prid the sequence number.
         FileUtils payload = new FileUtils();
-        payload.putLong("msuid", ServiceLocator.getInstance().getUserId());
-        payload.putLong("mstuid", request.getDisplayTime());
+        payload.putLong("msuid", ServiceLocator.getSessionStore().getUserId());
+        payload.putLong("mstuid", request.getUpdateTime());
         payload.putValue("rmtp", request.getCount());
         payload.putValue("platform", request.getLimit());
         payload.putLong("prid", request.getSeq());

@@ -27,8 +27,8 @@ public final class ForwardMessage extends SocketProtocol {
 
         // The message record is built first and is then nested under ftm in the outer envelope.
         FileUtils payload = new FileUtils(MessageFieldsBuilder.build(request.getSettings()));
-        payload.putLong("mstuid", request.getSettings().getSenderId());
-        payload.putNullableString("pruuid", request.getSettings().getNickname().orNull());
+        payload.putLong("mstuid", request.getSettings().getStartTime());
+        payload.putNullableString("pruuid", request.getSettings().getText().orNull());
         MessageFieldsBuilder.addMessageContent(payload, request.getSettings());
         MessageFieldsBuilder.addSignal(payload, request.getSettings());
         MessageFieldsBuilder.addUnreadInfo(payload, request.getSettings());
@@ -36,7 +36,7 @@ public final class ForwardMessage extends SocketProtocol {
         // tp is put on the built record, so it reaches only the nested ftm record.
         Config record = payload.build();
 
-        MessageContent content = request.getSettings().getContent();
+        MessageContent content = request.getSettings().getHeader();
         // SYSTEM content must be a GroupMessage, because the cast below throws ClassCastException
         // for any other class.
         if (MessageContent.ContentType.SYSTEM == content.getContentType()) {
@@ -51,7 +51,7 @@ public final class ForwardMessage extends SocketProtocol {
         }
 
         FileUtils temp = new FileUtils();
-        temp.putLong("msuid", ServiceLocator.getInstance().getUserId());
+        temp.putLong("msuid", ServiceLocator.getSessionStore().getUserId());
         // mstuid holds the update time. platform is always the APP client type, tplatform carries
         // the limit and rmtp the count.
         temp.putLong("mstuid", request.getUpdateTime());

@@ -48,13 +48,13 @@ public final class ResendMessage extends SocketProtocol {
         }
         // Title and name are set from the owner's session before conversion, so that the converted
         // detail carries them.
-        message.get().setDescription(ChatManager.getInstance().getSessionTitle(message.get().getOwnerId()));
-        message.get().setName(ChatManager.getInstance().getSessionInfo(message.get().getOwnerId()).getName());
+        message.get().setDescription(ChatManager.getInstance().getSessionTitle(message.get().getSenderId()));
+        message.get().setName(ChatManager.getInstance().getSessionInfo(message.get().getSenderId()).getDisplayName());
 
         PrivateChatDetail messageField = EntryConverter.convertEntry(message.get());
 
         // The receiver is the other side of the conversation: the chat id when we own it, else ourselves.
-        long shadowReceiverId = message.get().getOwnerId() == SettingsStore.getInstance().getUserId() ? message.get().getChatId() : SettingsStore.getInstance().getUserId();
+        long shadowReceiverId = message.get().getSenderId() == SettingsStore.getInstance().getUserId() ? message.get().getChatId() : SettingsStore.getInstance().getUserId();
         FileUtils payload = new FileUtils(MessageRequestBuilder.buildRequest(messageField));
         payload.putLong("mstuid", shadowReceiverId);
         payload.putNullableString("pruuid", messageField.getNickname().orNull());
@@ -66,7 +66,7 @@ public final class ResendMessage extends SocketProtocol {
         // tp is added after build(), directly on the built record.
         Config record = payload.build();
 
-        MessageContent content = messageField.getContent();
+        MessageContent content = messageField.getInfo();
         if (MessageContent.ContentType.SYSTEM == content.getContentType()) {
 
             // Screenshot notices in self-destruct mode also carry their action type.

@@ -41,24 +41,24 @@ public final class PcSyncMessages {
         List<StateChangeEvent> mPushMsgList = new ArrayList<>();
         // A sync mode with no case here adds nothing, and that leads to the empty array at the
         // end.
-        switch (HistoryType.from(memberState.getSyncMode())) {
+        switch (HistoryType.from(memberState.getRole())) {
             case HISTORY_AND_TODAY_WITH_COUNT:
-                mMsgList.addAll(MessageRepository.getInstance().listLimited(memberState.getJoinTime(), memberState.getCount()));
+                mMsgList.addAll(MessageRepository.getInstance().listLimited(memberState.getJoinTime(), memberState.getStatus()));
                 break;
             case HISTORY_AND_TODAY_ALL:
-                mMsgList.addAll(MessageRepository.getInstance().listSinceDay(memberState.getJoinTime(), memberState.getDays()));
+                mMsgList.addAll(MessageRepository.getInstance().listSinceDay(memberState.getJoinTime(), memberState.getUpdateTime()));
                 break;
             case HISTORY_COUNTS:
-                mMsgList.addAll(MessageRepository.getInstance().listFromDay(memberState.getJoinTime(), memberState.getDays(), memberState.getCount()));
+                mMsgList.addAll(MessageRepository.getInstance().listFromDay(memberState.getJoinTime(), memberState.getUpdateTime(), memberState.getStatus()));
                 break;
             case HISTORY_DAYS:
-                mMsgList.addAll(MessageRepository.getInstance().listRecentDays(memberState.getJoinTime(), memberState.getDays(), memberState.getCount()));
+                mMsgList.addAll(MessageRepository.getInstance().listRecentDays(memberState.getJoinTime(), memberState.getUpdateTime(), memberState.getStatus()));
                 break;
             case ALL:
                 mMsgList.addAll(MessageRepository.getInstance().listRecent(memberState.getJoinTime()));
                 break;
             case PAGINATION:
-                mMsgList.addAll(MessageRepository.getInstance().listRange(memberState.getJoinTime(), memberState.getDays(), memberState.getCount()));
+                mMsgList.addAll(MessageRepository.getInstance().listRange(memberState.getJoinTime(), memberState.getUpdateTime(), memberState.getStatus()));
                 break;
         }
         if (mMsgList.size() > 0) {
@@ -74,7 +74,7 @@ public final class PcSyncMessages {
                 boolean isOneTimeReadMsg;
                 while (iterator.hasNext()) {
                     StateChangeEvent itemStateChangeEvent = iterator.next();
-                    MessageContent.ContentType contentType = MessageContent.ContentType.from(itemStateChangeEvent.getContentType());
+                    MessageContent.ContentType contentType = MessageContent.ContentType.from(itemStateChangeEvent.getSequence());
                     isText = contentType == MessageContent.ContentType.TEXT;
                     isConfidential = PrivateChatManager.getInstance().isBlockedBy(itemStateChangeEvent.getUuid());
                     isOneTimeReadMsg = itemStateChangeEvent.getDuration() == 1;
@@ -85,7 +85,7 @@ public final class PcSyncMessages {
                     itemStateChangeEvent.setActive(false);
                     // plain text messages are encrypted before being pushed; the latch is released in the callback
                     if (isText && !isConfidential && !isOneTimeReadMsg && flag == 0) {
-                        String source = RichTextCodec.parse(itemStateChangeEvent.getBody()).getTextHolder().getValue();
+                        String source = RichTextCodec.parse(itemStateChangeEvent.getBody()).getTextHolder().getName();
                         // The current user id is passed for both ids. On failure the message is
                         // logged and left out of the push list, and the latch still counts down.
                         AppConfig.getInstance().getCryptoService().encrypt(userId, userId, source, result -> {
@@ -94,7 +94,7 @@ public final class PcSyncMessages {
                                 itemStateChangeEvent.setActive(true);
                                 mPushMsgList.add(itemStateChangeEvent);
                             } else {
-                                Log2.info("signal: sync message encrypt fail -roomId:" + itemStateChangeEvent.getDuration() + " -uuid:" + itemStateChangeEvent.getUuid() + " -cs:" + itemStateChangeEvent.getSessionId());
+                                Log2.info("signal: sync message encrypt fail -roomId:" + itemStateChangeEvent.getDuration() + " -uuid:" + itemStateChangeEvent.getUuid() + " -cs:" + itemStateChangeEvent.getTimestamp());
                             }
                             downLatch.countDown();
                         });
@@ -119,9 +119,9 @@ public final class PcSyncMessages {
                 // If one message fails to assemble, it is logged and skipped; the rest are still
                 // sent.
                 try {
-                    PrivateConversation conversation = mMapBuilder.assemblePrivateMessage(memberState.getPeer(), sync);
+                    PrivateConversation conversation = mMapBuilder.assemblePrivateMessage(memberState.getTimestamp(), sync);
                     conversation.setDescription(ChatManager.getInstance().getSessionTitle(conversation.getSenderId()));
-                    conversation.setName(ChatManager.getInstance().getSessionInfo(conversation.getSenderId()).getName());
+                    conversation.setName(ChatManager.getInstance().getSessionInfo(conversation.getSenderId()).getDisplayName());
                     conversations.add(conversation);
                 } catch (ConfigException exception) {
                     Log2.exception(exception);
@@ -147,7 +147,7 @@ public final class PcSyncMessages {
                 addSignal(builder, detail);
                 addUserFields(builder, detail);
                 Config config = builder.build();
-                MessageContent content = detail.getContent();
+                MessageContent content = detail.getInfo();
                 // The content type is checked first, so the GroupMessage cast is reached only for
                 // SYSTEM content. "tp" is added to the built config only for the screenshot
                 // action.
@@ -166,7 +166,7 @@ public final class PcSyncMessages {
      * Adds the content payload under "msg" and the extra value under "status".
      */
     public static void addMessageBody(ConfigBuilder builder, PrivateChatDetail detail) {
-        builder.putObject("msg", ContentJsonDispatcher.toPayload(detail.getContent()));
+        builder.putObject("msg", ContentJsonDispatcher.toPayload(detail.getInfo()));
         builder.putInt("status", detail.getExtra().getValue());
     }
 

@@ -4,7 +4,7 @@ import app.chat.event3.MemberEvent;
 import app.chat.receive.group.GroupChatDispatcher;
 import app.message.parse.MessageParser;
 import app.meta.Tag;
-import app.parse.ParseException;
+import app.error.ParseException;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 

@@ -32,7 +32,7 @@ public final class ErrorMessageHandler extends PushHandler {
   }
 
   private void dispatch(EventInfo event) {
-    switch (event.getChatType()) {
+    switch (event.getType()) {
       case PRIVATE_CHAT:
         handlePrivateError(event);
         break;
@@ -69,7 +69,7 @@ public final class ErrorMessageHandler extends PushHandler {
   }
 
   private void removeLocalMessage(EventInfo event) {
-    getSyncStore().removeItem(getUserId(), event.getUuid());
+    getSyncStore().removeIfNotBlank(getUserId(), event.getUuid());
   }
 
   @Override

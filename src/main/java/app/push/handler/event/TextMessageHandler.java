@@ -5,7 +5,7 @@ import app.chat.group.ChatMessageHandler;
 import app.chat.receive.ChatEventDispatcher;
 import app.message.parse.MessageParser;
 import app.meta.Tag;
-import app.parse.ParseException;
+import app.error.ParseException;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 

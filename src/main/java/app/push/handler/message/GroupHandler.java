@@ -1,7 +1,6 @@
 package app.push.handler.message;
 
 import app.chat.parser.message.ProfileListParser;
-import app.collect.ListUtils;
 import app.command.dispatch.handler.CommandHandler;
 import app.event.dispatch.SocketEventDispatcher;
 import app.im.conversation.ExtendedPageResult;
@@ -9,6 +8,7 @@ import app.meta.Tag;
 import app.settings3.Config;
 import app.sync.ChatStore;
 import app.sync.state2.ChangeSync;
+import app.util.ids.UserIds;
 import app.util2.UrlUtils;
 
 import com.google.common.collect.ImmutableList;
@@ -33,8 +33,8 @@ public final class GroupHandler extends CommandHandler {
     @Override
     public void run() {
       // An empty page stores and syncs nothing, yet listeners are still notified below.
-      if (event.hasItems()) {
-        ImmutableList<Long> chatIds = ListUtils.copyLongs(event.getItems());
+      if (!event.getItems().isEmpty()) {
+        ImmutableList<Long> chatIds = ImmutableList.copyOf(UserIds.toIds(event.getItems()));
         // The stored time is the event timestamp plus the current server time, e.g. 500 plus
         // 1,000,000 stores 1,000,500.
         ChatStore.getInstance().saveChatIdsWithTime(chatIds, event.getTimestamp() + UrlUtils.currentServerTime());
