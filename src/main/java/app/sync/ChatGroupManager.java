@@ -48,7 +48,6 @@ import app.group.action.SyncGroupTimestamps;
 import app.cache.base2.LoggerSupport;
 import app.group.detail.GroupInfo;
 import app.util2.UrlUtils;
-import app.model.SessionState;
 import app.chat.details.ChatDetails;
 import app.chat.details.EmptyGroupInfo;
 import app.chat.details.MemberRecord;
@@ -229,7 +228,7 @@ public final class ChatGroupManager extends LoggerSupport {
         // The record's start time is used as the group id here, and the same value is passed to
         // markSynced afterwards.
         GroupInfo groupDetails = getOrCreateGroup(result.getStartTime());
-        groupDetails.setLastActiveTime(SessionState.getInstance().currentTime());
+        groupDetails.setLastActiveTime(UrlUtils.currentServerTime());
         groupDetails.setLevel(result.getCount());
         groupDetails.setJoinTime(result.getEndTime());
         saveGroup(groupDetails);
@@ -363,7 +362,7 @@ public final class ChatGroupManager extends LoggerSupport {
     private void removeGroupLocal(long groupId) {
         // The content item is removed before the database row, matching the order used in
         // handleRemovedEvent.
-        ContentStore.getInstance().removeItem(groupId);
+        ContentStore2.getInstance().removeItem(groupId);
         deleteGroupFromDb(groupId);
     }
 
@@ -734,7 +733,7 @@ public final class ChatGroupManager extends LoggerSupport {
         // Error codes 1002, 1005 and 1007 clear the group locally, the same as a successful
         // removal. Other failures change nothing.
         if (errorCode == 1002 || errorCode == 1005 || errorCode == 1007) {
-            ContentStore.getInstance().removeItem(prefsHolder.getPrefs().getId());
+            ContentStore2.getInstance().removeItem(prefsHolder.getPrefs().getId());
             deleteGroupFromDb(prefsHolder.getPrefs().getId());
         }
     }

@@ -207,7 +207,7 @@ public final class ChatStore extends LoggerSupport {
      */
     public void checkChatDue() {
         RecordCache store = getSettingsStore();
-        Optional<Long> optionalLastUpdateTime = store.getLastUpdateTime(getDuration());
+        Optional<Long> optionalLastUpdateTime = store.findCount(getDuration());
         long currentTime = UrlUtils.currentServerTime();
         boolean isFirstTimeSync = !optionalLastUpdateTime.isPresent();
         if (optionalLastUpdateTime.isPresent()) {
@@ -216,12 +216,12 @@ public final class ChatStore extends LoggerSupport {
         }
         if (isFirstTimeSync) {
             // If no latest sync time is stored, 0 is sent.
-            long lastSync = store.getLatestSyncTime(getDuration()).or(0L);
+            long lastSync = store.findLongField(getDuration()).or(0L);
             EndedTimestamp timestamp = new EndedTimestamp(getDuration(), lastSync);
             reportEvent(new UbtlRequest(timestamp));
             // The update time is recorded as soon as the request is posted, whatever its outcome,
             // so the next attempt waits another hour.
-            store.setLastUpdateTime(getDuration(), currentTime);
+            store.putCount(getDuration(), currentTime);
         }
     }
 
@@ -253,9 +253,9 @@ public final class ChatStore extends LoggerSupport {
      */
     public void updateChatTime(long lastSyncTime) {
         RecordCache store = getSettingsStore();
-        long latestTime = store.getLatestSyncTime(getDuration()).or(-1L);
+        long latestTime = store.findLongField(getDuration()).or(-1L);
         if (lastSyncTime > latestTime) {
-            store.setLatestSyncTime(getDuration(), lastSyncTime);
+            store.updateMaxLong(getDuration(), lastSyncTime);
         }
     }
 

@@ -101,7 +101,7 @@ public final class ConversationManager extends LoggerSupport {
     }
 
     public ImmutableSet<Long> getIdSet() {
-        return getAccountManager().getAccountIds();
+        return getAccountManager().getIds();
     }
 
     /**
@@ -140,7 +140,7 @@ public final class ConversationManager extends LoggerSupport {
     }
 
     public boolean isMuted(long id) {
-        return getAccountManager().isMuted(id);
+        return getAccountManager().contains(id);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class ConversationManager extends LoggerSupport {
     }
 
     public void removeMuted(long fuzhuId) {
-        getAccountManager().removeMuted(fuzhuId);
+        getAccountManager().removeId(fuzhuId);
     }
 
     public Cancelable buildDetailRequest(UploadCallback handler,
@@ -184,10 +184,10 @@ public final class ConversationManager extends LoggerSupport {
     }
 
     public void removeEntry(long id) {
-        getAccountManager().removeEntry(id);
+        getAccountManager().addId(id);
     }
 
     public void removeEntries(List<Long> fuzhuIds) {
-        getAccountManager().removeEntries(fuzhuIds);
+        getAccountManager().setIds(fuzhuIds);
     }
 }

@@ -31,7 +31,7 @@ public final class MessageStore extends LoggerSupport {
     }
 
     public final ImmutableList<TokenInfo> loadMessages() {
-        return ImmutableListCopier.copyAll(getMessageStore().load(getDuration()));
+        return ImmutableListCopier.copyAll(getMessageStore().listEntries(getDuration()));
     }
 
     /**
@@ -40,12 +40,12 @@ public final class MessageStore extends LoggerSupport {
      */
     public final void saveMessages(ImmutableList<TokenInfo> records) {
         if (!records.isEmpty()) {
-            getMessageStore().save(getDuration(), BindingCopier.serialize(records));
+            getMessageStore().setEntries(getDuration(), BindingCopier.copyAll(records));
         }
     }
 
     public final void clearMessages() {
-        getMessageStore().clear(getDuration());
+        getMessageStore().clearList(getDuration());
     }
 
     /**
@@ -61,12 +61,12 @@ public final class MessageStore extends LoggerSupport {
             if (!StringUtils.isEmpty(jsonString)) {
                 ConfigArray array = ConfigRegistry.parseArray(jsonString);
                 for (int i = 0; i < array.length(); i++) {
-                    Config config = Settings2.getObject(array, i);
+                    Config config = Settings2.getConfig(array, i);
                     // A missing utid becomes -1.
-                    int userId = Settings2.getInt(config, "utid", -1);
-                    String color = Settings2.getString(config, "clr");
-                    String title = Settings2.getString(config, "tit");
-                    int order = Settings2.optInt(config, "reverse");
+                    int userId = Settings2.getIntOrDefault(config, "utid", -1);
+                    String color = Settings2.getStringOrEmpty(config, "clr");
+                    String title = Settings2.getStringOrEmpty(config, "tit");
+                    int order = Settings2.getIntOrZero(config, "reverse");
                     tokenInfoBuilder.add(new TokenInfo(userId, color, title, order));
                 }
             }

@@ -8,6 +8,7 @@ import app.sync.task.group.GroupNoticeTask;
 import app.sync.task.group.GroupSyncTask;
 import app.sync.task.group.GroupTask;
 import app.util.collect.StringUtils;
+import com.lanvevo.android.cache.ContextUtils;
 import app.model.item.RequestStateTask;
 import app.resource.profile.RequestStatus;
 import app.chat.timestamp.ChatHistory;
@@ -53,7 +54,7 @@ public final class RequestController extends RequestStateTask {
                 // response with the same id cannot complete the sync twice.
                 this.resetRequest();
                 ContentStore.getInstance().markAllRead();
-                this.getPreferences().setSyncState(this.getContext(), true);
+                this.getPreferences().setSyncState(ContextUtils.getAppContext(), true);
                 StartupTasks.getInstance().initialize();
             }
         }
@@ -64,24 +65,24 @@ public final class RequestController extends RequestStateTask {
      * request can finish. State advances only from NOT_REQUESTED; any other state is kept.
      */
     private void sendRequest() {
-        if (this.getPreferences().isSyncEnabled(this.getContext())) {
-            final ChatHistory data = SessionSnapshotFactory.createHistory();
+        if (this.getPreferences().isSyncEnabled(ContextUtils.getAppContext())) {
+            final ChatHistory data = SessionSnapshotFactory.createSession();
             if (RequestStatus.NOT_REQUESTED == this.getState()) {
                 this.setState(RequestStatus.REQUEST_SENT_NOT_FINISHED);
             }
-            this.setRequestId(data.getRequestId());
-            this.submit(new GroupTask(data));
+            this.setRequestId(data.getUuid());
+            this.reportEvent(new GroupTask(data));
         }
     }
 
     private void sendCancelRequest() {
-        if (this.getPreferences().isSyncEnabled(this.getContext())) {
-            final TimeRange data = SessionSnapshotFactory.createTimeRange();
+        if (this.getPreferences().isSyncEnabled(ContextUtils.getAppContext())) {
+            final TimeRange data = SessionSnapshotFactory.createSettings();
             if (RequestStatus.NOT_REQUESTED == this.getState()) {
                 this.setState(RequestStatus.REQUEST_SENT_NOT_FINISHED);
             }
-            this.setRequestId(data.getRequestId());
-            this.submit(new GroupNoticeTask(data));
+            this.setRequestId(data.getName());
+            this.reportEvent(new GroupNoticeTask(data));
         }
     }
 
@@ -90,14 +91,14 @@ public final class RequestController extends RequestStateTask {
      * history snapshot.
      */
     private void sendRetryRequest() {
-        if (this.getPreferences().isSyncEnabled(this.getContext())) {
-            final ChatHistory data = SessionSnapshotFactory.createHistory();
+        if (this.getPreferences().isSyncEnabled(ContextUtils.getAppContext())) {
+            final ChatHistory data = SessionSnapshotFactory.createSession();
             if (RequestStatus.NOT_REQUESTED == this.getState()) {
                 this.setState(RequestStatus.REQUEST_SENT_NOT_FINISHED);
             }
-            this.setRequestId(data.getRequestId());
+            this.setRequestId(data.getUuid());
             final long timestamp = getPreferences().getLastSyncTime();
-            this.submit(new GroupSyncTask(data, new TimestampResolver().resolve(data), timestamp));
+            this.reportEvent(new GroupSyncTask(data, new TimestampResolver().latestTimestamp(data), timestamp));
         }
     }
 
@@ -138,7 +139,7 @@ public final class RequestController extends RequestStateTask {
      */
     public void requestSync() {
         final SettingsStore preferences = this.getPreferences();
-        if (preferences.hasSyncHistory(this.getContext())) {
+        if (preferences.hasSyncHistory(ContextUtils.getAppContext())) {
             if (preferences.isSynced()) {
                 preferences.setSynced(false);
                 this.sendRetryRequest();

@@ -1,10 +1,15 @@
 package app.sync;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import app.cache.db.SettingsApi;
 import app.cache.report.ReportSettings;
 import app.model.item.BaseViewModel;
+import app.state.SessionState;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.cache.CacheDatabases;
 
@@ -13,6 +18,8 @@ import com.lanvevo.android.cache.CacheDatabases;
  * getDatabase both return that same instance.
  */
 public final class SettingsStore extends BaseViewModel {
+
+    private static final String SYNC_HISTORY = "sync_history_";
 
     private final ReportSettings store;
 
@@ -163,5 +170,48 @@ public final class SettingsStore extends BaseViewModel {
 
     boolean hasEntry2(long id) {
         return getDatabase().isFlagField76(id);
+    }
+
+    /**
+     * The message sync (HM) has completed since the last request was started (RequestController).
+     */
+    public boolean isSynced() {
+        return getDatabase().isSynced(currentId());
+    }
+
+    public void setSynced(boolean synced) {
+        getDatabase().setSynced(currentId(), synced);
+    }
+
+    /**
+     * The "gext" value of the last sync answer (kept through setLong), which an incremental sync
+     * sends back.
+     */
+    public long getLastSyncTime() {
+        return getLongValue();
+    }
+
+    /**
+     * Messages are synced only for a signed-in account that holds a session token.
+     */
+    public boolean isSyncEnabled(Context context) {
+        return app.state.SettingsStore.getInstance().isLoggedIn()
+                && !Strings.isNullOrEmpty(SessionState.getInstance().getToken());
+    }
+
+    /**
+     * A full message sync has completed for the account on this device; kept in the app's private
+     * preferences under the account id.
+     */
+    public boolean hasSyncHistory(Context context) {
+        return getPreferences(context).getBoolean(SYNC_HISTORY + currentId(), false);
+    }
+
+    public void setSyncState(Context context, boolean synced) {
+        getPreferences(context).edit().putBoolean(SYNC_HISTORY + currentId(), synced).apply();
+    }
+
+    private static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 }

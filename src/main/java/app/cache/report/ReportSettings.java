@@ -263,4 +263,15 @@ public final class ReportSettings extends SettingsStore {
     public Long getLongField85(long id) {
         return getLongOrDefault(id, 85);
     }
+
+    /**
+     * The message sync (HM) of the account has completed since it was last started.
+     */
+    public boolean isSynced(long id) {
+        return isTrue(id, 60);
+    }
+
+    public void setSynced(long id, boolean value) {
+        putRawBoolean(id, 60, value);
+    }
 }

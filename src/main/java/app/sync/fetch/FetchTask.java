@@ -5,7 +5,7 @@ import app.messages.store.MessageSyncManager;
 import c.h.b.l.chat.Chat;
 import c.h.b.l.chat.ChatPage;
 import app.sync2.SyncTask;
-import app.time.SystemTime;
+import app.util2.UrlUtils;
 import c.h.b.update.ContactInfoFiller;
 import com.google.common.collect.ImmutableSet;
 import im.chat.event.RecallEvent;
@@ -41,7 +41,7 @@ abstract class FetchTask extends SyncTask {
 	 * now, and returns their uuids.
 	 */
 	final ImmutableSet<String> collectUuids(Iterator<RecallEvent> iterator) {
-		long now = SystemTime.now();
+		long now = UrlUtils.currentServerTime();
 		ImmutableSet.Builder<String> deleteUuids = new ImmutableSet.Builder<>();
 		while (iterator.hasNext()) {
 			RecallEvent element = iterator.next();

@@ -25,7 +25,7 @@ public final class ChatLoadTask extends LoadTask {
 	 * conversations, then fills in contact details for getChatId.
 	 */
 	final List<PrivateConversation> loadItems() {
-		ImmutableList<StateChangeEvent> events = getStore().getStateChanges(getUserId(), getChatId(), chatId2, getPageSize());
+		ImmutableList<StateChangeEvent> events = getStore().listPaged(getUserId(), getChatId(), chatId2, getPageSize());
 		List<PrivateConversation> conversations = PrivateChatMessageListAssembler.assemblePrivateMessages(getUserId(), events);
 		ContactInfoFiller.fillFromContacts(conversations, getChatId());
 		return conversations;
