@@ -7,6 +7,7 @@ import app.chat.details.EmptyGroupInfo;
 import app.chat.details.MemberRecord;
 import app.chat.group.ChatEventDispatcher;
 import app.locator.ServiceLocator;
+import message.content.LabelPair;
 import app.order.model.ItemList;
 import app.order.model.MediaItem;
 import app.privacy.NamedEntity;
@@ -352,9 +353,9 @@ public final class ItemFacade {
    * Combines the app-wide language value with the group's own locale code. An absent code is
    * passed as "", so lookup always gets a non-null string.
    */
-  public MemberPreferences getPreferences(long id) {
+  public LabelPair getPreferences(long id) {
     int value = ServiceLocator.getSessionState().getCacheType().getValue();
-    return getTaskStore().lookup(value, getGroupInfo(id).getLocation().or(""));
+    return getTaskStore().getLocaleInfo(value, getGroupInfo(id).getLocation().or(""));
   }
 
   public Cancelable addTimedRange(UploadCallback u, long a, long b, long c) { return getItemStore().buildGroupDetailOp(u, a, b, c); }

@@ -52,7 +52,7 @@ public final class MessageQueryService {
     }
 
     public String findValue(String key) {
-        return getQueryStore().findValue(key);
+        return getQueryStore().lookupContactName(key);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.core.accountfeatures.protocol.model.common.AfSupportBankInfo
+import app.model.types.StringHolder
 import com.google.common.collect.ImmutableList
 import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.account.ui.utils.BankIconMapper
@@ -21,7 +21,7 @@ class LookSupportBankListActivity : ShanLiaoActivityWithBack() {
 
     // Assigned in loadBankCards, which must run before the adapter is attached, since getItemCount
     // reads it.
-    private lateinit var supportBankCardList: ImmutableList<AfSupportBankInfo>
+    private lateinit var supportBankCardList: ImmutableList<StringHolder>
     private fun initListView() {
         rvSupportBankList.layoutManager = LinearLayoutManager(context)
         rvSupportBankList.adapter = BankListAdapter()
@@ -31,7 +31,7 @@ class LookSupportBankListActivity : ShanLiaoActivityWithBack() {
         // The list must already be in TimedCache under this key. A null or differently typed entry
         // makes this cast throw.
         @Suppress("UNCHECKED_CAST")
-        supportBankCardList = TimedCache.getInstance().take("GET_SUPPORT_BANK_LIST") as ImmutableList<AfSupportBankInfo>
+        supportBankCardList = TimedCache.getInstance().take("GET_SUPPORT_BANK_LIST") as ImmutableList<StringHolder>
     }
 
     override fun getTitleString(): String {
@@ -48,14 +48,14 @@ class LookSupportBankListActivity : ShanLiaoActivityWithBack() {
 
     inner class BankListAdapter : RecyclerView.Adapter<BankListAdapter.BankViewHolder>() {
         inner class BankViewHolder(item: View) : RecyclerView.ViewHolder(item) {
-            val titleView: TextView = item.findViewById(R.id.tvBankCardName)
+            val titleView: TextView = item.findViewById(R.id.tvBankCardName)!!
         }
 
         override fun onBindViewHolder(holder: BankViewHolder, position: Int) {
             val bankInfo = supportBankCardList[position]
             (holder.itemView as LinearLayout).setBackgroundResource(R.color.white)
             // The bank name is used both as the label and as the key for the icon lookup.
-            DisplayUtils2.setTextWithLeftDrawable(holder.titleView, BankIconMapper.fromBankName(bankInfo.value).iconRes, bankInfo.value)
+            DisplayUtils2.setTextWithLeftDrawable(holder.titleView, BankIconMapper.getBankIcon(bankInfo.value).iconRes, bankInfo.value)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BankViewHolder {
