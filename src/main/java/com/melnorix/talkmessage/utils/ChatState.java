@@ -43,6 +43,8 @@ public class ChatState {
     public static boolean conversationListFetched,deletedListFetched,firstLogin,firstLoginHandled,chatListDirty,contactListDirty,groupListDirty,settingsDirty;
 
     public static boolean notificationEnabled = true;
+    /** Set once the wallet's payment info page was opened (PaymentWebLoader). */
+    public static boolean paymentInfoPageOpened;
     public static List<ChatMessage2> chatControllers = new ArrayList<>();
     public static boolean soundEnabled = true;
 

@@ -11,10 +11,10 @@ import app.cache.ActivityRunnable
 import app.cache.MainThread
 import com.payment.sdk.facade.CtPaymentFacade
 import app.model.types.PaymentCallback
-import com.util.common.lang.collect.StringUtils
+import app.util.collect.StringUtils
 import wallet.form.AmountForm
 import wallet.form.FormBase
-import com.payment.accountfeatures.protocol.model.inbound.AfHttpInboundGetPaymentChannelListPacketData
+import wallet.form.GroupForm
 import com.google.common.base.Optional
 import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.account.ui.redpacket.RedPacketRecordActivity
@@ -188,7 +188,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
         // Every result branch dismisses LoadingUtils first. kind 1 shows the content, and all
         // other kinds show the error layout.
         IoController.getInstance().runOnMainThread(Runnable {
-            RemoteApi.getInstance().queryAccountList(object : PaymentCallback {
+            RemoteApi.getInstance().queryAccountList(object : PaymentCallback() {
                 // This shows the server error but leaves both layouts as they were.
                 override fun onProgress(errCode: Int) {
                     LoadingUtils.dismiss()
@@ -258,7 +258,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
         LoadingUtils.showLoading(this)
         IoController.getInstance().runOnBackground(Runnable {
             RemoteApi.getInstance()
-                .queryDefaultBalance(object : PaymentCallback {
+                .withdraw(object : PaymentCallback() {
                     override fun onProgress(errCode: Int) {
                         ErrorHandler.showServerError(context, errCode)
                     }
@@ -268,8 +268,8 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
                             override fun run() {
                                 LoadingUtils.dismiss()
 
-                                val tagListForm: AfHttpInboundGetPaymentChannelListPacketData =
-                                    result as AfHttpInboundGetPaymentChannelListPacketData
+                                val tagListForm: GroupForm =
+                                    result as GroupForm
                                 when (tagListForm.kind) {
                                     0 -> {
                                         ErrorHandler.showMessageWarning(context, result)
@@ -409,8 +409,8 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
 
         initViews()
         isActive = true
-        // Makes LoadingUtils non-cancelable before any request shows it.
-        LoadingUtils.setCancelable(context, false)
+        // A loading dialog the user cannot cancel; loadPaymentInfo dismisses it on every answer.
+        LoadingUtils.showLoadingCancelable(context, false)
         loadPaymentInfo()
     }
 

@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import app.config2.BuildType
-import com.base.sdk.common.text.StringUtils
+import app.util.collect.StringUtils
 import app.model.types.PaymentCallback
 import wallet.form.FormBase
-import com.core.client.config.CtConfig
+import app.config.EnvironmentConfig
 import com.core.client.payment.CtPaymentFacade
 import com.google.common.base.Optional
 import com.melnorix.talkmessage.R
@@ -36,11 +36,11 @@ class PaymentCenterActivity : ShanLiaoActivityWithBack(), OnSettingItemClickList
      * SettingItem2 key that onItemClick switches on.
      */
     private fun addPayCenterItems() {
-        findViewById<LinearLayout>(R.id.payCenterContainer).addView(SettingItem(this, getString(R.string.bill), true, true,
+        findViewById<LinearLayout>(R.id.payCenterContainer)!!.addView(SettingItem(this, getString(R.string.bill), true, true,
                 SettingItem2.CHANGE, this))
-        findViewById<LinearLayout>(R.id.payCenterContainer).addView(SettingItem(this, getString(R.string.edit_pay_password), true, false,
+        findViewById<LinearLayout>(R.id.payCenterContainer)!!.addView(SettingItem(this, getString(R.string.edit_pay_password), true, false,
                 SettingItem2.EDIT_PAY_PASSWORD, this))
-        findViewById<LinearLayout>(R.id.payCenterContainer).addView(SettingItem(this, getString(R.string.forget_pay_password), false, false,
+        findViewById<LinearLayout>(R.id.payCenterContainer)!!.addView(SettingItem(this, getString(R.string.forget_pay_password), false, false,
                 SettingItem2.FORGET_PAY_PASSWORD, this))
     }
 
@@ -70,7 +70,7 @@ class PaymentCenterActivity : ShanLiaoActivityWithBack(), OnSettingItemClickList
                         // plus "info.html?token=", so base "B/" with token "T" gives
                         // "B/info.html?token=T".
                         val url = CtPaymentFacade.getInstance().paymentCenterBaseUrl
-                        CtPaymentFacade.getInstance().requestOperationToken(object : PaymentCallback {
+                        CtPaymentFacade.getInstance().requestOperationToken(object : PaymentCallback() {
                             override fun onResult(wrapper: FormBase) {
                                 LoadingUtils.dismiss()
                                 val operationToken = CtPaymentFacade.getInstance().opToken
@@ -83,7 +83,7 @@ class PaymentCenterActivity : ShanLiaoActivityWithBack(), OnSettingItemClickList
                                                 url + "info.html?token=" + opToken, true, true)
                                     } else {
                                         // No base URL configured: use the default host of the current environment
-                                        val infoUrl = if (CtConfig.get().buildType == BuildType.DEVELOPMENT || CtConfig.get().buildType == BuildType.TEST) {
+                                        val infoUrl = if (EnvironmentConfig.getInstance().buildType == BuildType.DEVELOPMENT || EnvironmentConfig.getInstance().buildType == BuildType.TEST) {
                                             "https://api-uat.wallet.example/info/info.html?token=" + opToken
                                         } else {
                                             "https://api.wallet.example/info/info.html?token=" + opToken

@@ -2,8 +2,8 @@ package com.melnorix.talkmessage.account.ui.tokenrefresh
 
 import android.webkit.WebView
 import app.config2.BuildType
-import com.base.sdk.common.text.StringUtils
-import com.core.client.config.CtConfig
+import app.util.collect.StringUtils
+import app.config.EnvironmentConfig
 import com.core.client.payment.CtPaymentFacade
 import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.pay.api.TokenCallback
@@ -45,7 +45,7 @@ class PaymentWebLoader(val activity: ShanLiaoActivity) {
 
                                 } else {
                                     // No base URL configured: use the default host of the current environment
-                                    val infoUrl = if (CtConfig.get().buildType == BuildType.DEVELOPMENT || CtConfig.get().buildType == BuildType.TEST) {
+                                    val infoUrl = if (EnvironmentConfig.getInstance().buildType == BuildType.DEVELOPMENT || EnvironmentConfig.getInstance().buildType == BuildType.TEST) {
                                         "https://api-uat.wallet.example/info/info.html?token=" + opToken
                                     } else {
                                         "https://api.wallet.example/info/info.html?token=" + opToken
