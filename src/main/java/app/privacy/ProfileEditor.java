@@ -32,6 +32,13 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
     String getAliasValue();
     
     ProfileEditor setHandle(String handle);
+
+    /**
+     * The short name shown after a member's name; the order profiles choose their own.
+     */
+    default String getPreferredSummary() {
+        return getAliasValue();
+    }
     
     boolean isSearchable();
 
@@ -59,5 +66,26 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
 
     default void setSessionKey(String sessionKey) {
         setAlias(sessionKey);
+    }
+
+    /**
+     * The contact was removed ("rmv"), which isPinned reports.
+     */
+    default boolean isDeleted() {
+        return isPinned();
+    }
+
+    /**
+     * Removed contacts are left out of searches and lists.
+     */
+    default boolean isHidden() {
+        return isDeleted();
+    }
+
+    /**
+     * The name is not known until the full profile has been fetched (isBanned, set by refresh).
+     */
+    default boolean isNameHidden() {
+        return !isBanned();
     }
 }

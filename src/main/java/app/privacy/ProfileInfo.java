@@ -35,4 +35,30 @@ public interface ProfileInfo extends User {
     default void setText(String text) {
         withCountry(text);
     }
+
+    /**
+     * The remark name the user gave this contact ("rmk"), kept as the email field.
+     */
+    default String getRemarks() {
+        return getEmail();
+    }
+
+    /**
+     * The account name ("un"), which getAvatar returns.
+     */
+    default String getUserName() {
+        return getAvatar();
+    }
+
+    default String getAccountNumber() {
+        return getAvatar();
+    }
+
+    default String getTtNumber() {
+        return getAvatar();
+    }
+
+    default String getTtNum() {
+        return getAvatar();
+    }
 }

@@ -43,6 +43,6 @@ public final class VibrationRequest extends HttpRequest {
      */
     @Override
     protected void onResponseReady(UploadParams result) {
-        ChatGroupManager.getInstance().onVibrationTypeChanged((ProviderHolder) result);
+        ChatGroupManager.getInstance().onProviderEvent((ProviderHolder) result);
     }
 }

@@ -36,13 +36,13 @@ public final class BotContactTask extends HttpRequest {
      */
     private void applyContact(MessageHolder.MessageData data) {
         // Apply to sync manager
-        ContactSyncManager.getInstance().deleteContact(data.getContactId());
+        ContactSyncManager.getInstance().deleteContact(data.getTimestamp3());
 
         // Apply to storage
-        ContentStore.getInstance().saveRecipient(ItemConverter.toItemFromD(data));
+        ContentStore.getInstance().saveRecipient(ItemConverter.toItemFromMessageData(data));
 
         // Apply to chat manager
-        PrivateChatManager.getInstance().sendFileMessage(data.getContactId());
+        PrivateChatManager.getInstance().sendFileMessage(data.getTimestamp3());
     }
 
     @Override

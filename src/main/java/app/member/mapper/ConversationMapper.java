@@ -1,8 +1,6 @@
 package app.member.mapper;
 
-import app.base.members.MemberIds;
 import app.chat.list2.ConversationCache;
-import app.model.group.Member;
 import app.order.model.ItemList;
 import app.order.model.OrderEditor;
 import app.order.model.OrderState;
@@ -10,6 +8,7 @@ import app.privacy.ProfileInfo;
 import app.state.SettingsStore;
 import app.sync.ContentStore;
 import app.sync.MessageStore2;
+import app.util.ids.UserIds;
 import group.roster.BotMember;
 import group.roster.GeneralMember;
 import group.roster.GroupMember;
@@ -19,6 +18,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -82,19 +82,19 @@ public final class ConversationMapper {
      * SettingsStore, and their muted flag comes from MessageStore2.hasEntry, not from the member's
      * isMuted.
      */
-    public static List<GroupMember> toModels(long parentId, ImmutableList<Member> values) {
-        Set<Long> ids = MemberIds.toIds(values);
+    public static List<GroupMember> toModels(long parentId, ImmutableList<app.model.group.GroupMember> values) {
+        Set<Long> ids = new HashSet<>(UserIds.toIds(values));
         // Profiles are fetched once for the whole id set, so the loop only reads from the map.
         Map<Long, ProfileInfo> cache = ConversationCache.getInstance().loadEntries(ids);
         List<GroupMember> result = new ArrayList<>();
         long ownerId = getOwnerId();
         Iterator iterator = values.iterator();
         while (iterator.hasNext()) {
-            Member memberLink = (Member) iterator.next();
-            if (memberLink.getId() == ownerId) {
+            app.model.group.GroupMember memberLink = (app.model.group.GroupMember) iterator.next();
+            if (memberLink.getTimestamp3() == ownerId) {
                 result.add(toRoomModel(SettingsStore.getInstance(), parentId, MessageStore2.getInstance().hasEntry(parentId, ownerId)));
             } else {
-                ProfileInfo summary = (ProfileInfo) cache.get(Long.valueOf(memberLink.getId()));
+                ProfileInfo summary = (ProfileInfo) cache.get(Long.valueOf(memberLink.getTimestamp3()));
                 if (summary != null) {
                     Optional<? extends GroupMember> member = toOptionalModel(parentId, summary, memberLink.isMuted());
                     if (member.isPresent()) {

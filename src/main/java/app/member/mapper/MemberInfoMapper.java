@@ -1,10 +1,10 @@
 package app.member.mapper;
 
-import app.base.members.MemberIds;
 import d.a.a.b.b.a.g.p0.events.Snapshot.SnapshotItem;
 import app.privacy.NamedEntity;
 import c.h.b.l.group.summary.MemberSummary;
 import app.sync.MessageStore2;
+import app.util.ids.UserIds;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -19,12 +19,12 @@ public class MemberInfoMapper {
      */
     public static ImmutableList<MemberSummary> toMemberInfos(long parentId, ImmutableList<SnapshotItem> memberLinks) {
         ImmutableList.Builder<MemberSummary> builder = new ImmutableList.Builder<>();
-        ImmutableSet<Long> memberIds = ImmutableSet.copyOf(MemberIds.toIds(memberLinks));
+        ImmutableSet<Long> memberIds = ImmutableSet.copyOf(UserIds.toIds(memberLinks));
         ImmutableMap<Long, NamedEntity> labels = MessageStore2.getInstance().loadObjects(parentId, memberIds);
         Iterator iterator = memberLinks.iterator();
         while (iterator.hasNext()) {
             SnapshotItem memberLink = (SnapshotItem) iterator.next();
-            long id = memberLink.getId();
+            long id = memberLink.getTimestamp3();
             NamedEntity label = (NamedEntity) labels.get(Long.valueOf(id));
             // Unlike the other mappers, an id with no NamedEntity is kept, with an empty name and
             // alias.

@@ -63,7 +63,7 @@ public final class MemberListMapper {
     private static TypedMember toMemberModel(ProfileEditor summary, long owner, Set<Long> admins) {
         long id = summary.getTimestamp3();
         String label = summary.getDisplayName();
-        String role = summary.getTitle();
+        String role = summary.getLabel();
         String postfix = summary.getPreferredSummary();
         return new TypedMember(id, label, role, summary.getType(), postfix, resolveRole(id, owner, admins));
     }

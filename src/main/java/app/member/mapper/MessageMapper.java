@@ -16,7 +16,7 @@ public final class MessageMapper {
      * null.
      */
     public static GroupInfo.Announcement fromMessage(long parentId, Thread thread) {
-        return new ChatDetails.GroupAnnouncement(thread.getId(), thread.getTitle(), createSender(parentId, thread.getLastMessage().getSenderId()), thread.getPreview(), thread.getLastMessageTime());
+        return new ChatDetails.GroupAnnouncement(thread.getId(), thread.getTitle(), createSender(parentId, thread.getLastMessage().getTimestamp3()), thread.getPreview(), thread.getLastMessageTime());
     }
 
     public static GroupInfo.Announcement fromEntry(long parentId, TimedText text) {
@@ -26,17 +26,17 @@ public final class MessageMapper {
     /**
      * The current user's author is built from SettingsStore with their group nickname for
      * parentId. Any other sender takes id and title from ContentStore and name from
-     * MessageStore2.getName5.
+     * MessageStore2.getMemberName.
      */
     private static GroupInfo.Announcement.Sender createSender(long parentId, long senderId) {
         ChatDetails.GroupAnnouncement.AnnouncementAuthor author;
-        if (SyncHelper.getInstance().isSelf(senderId)) {
+        if (SyncHelper.getInstance().matchesId(senderId)) {
             SettingsStore settings = SettingsStore.getInstance();
             author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(settings.getSelfId(), settings.getGroupNickname(parentId), settings.getTitle());
         } else {
-            ProfileInfo summary = ContentStore.getInstance().getUser(senderId);
+            ProfileInfo summary = ContentStore.getInstance().getFolder(senderId);
             String name = MessageStore2.getInstance().getMemberName(parentId, senderId);
-            author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(summary.getTimestamp3(), name, summary.getTitle());
+            author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(summary.getTimestamp3(), name, summary.getLabel());
         }
         return author;
     }

@@ -2,7 +2,6 @@ package app.cache.sync.chat;
 
 import app.sync.SettingsStore;
 import app.sync.RequestController;
-import app.cache.store3.RecordCache;
 
 import app.model.base.DetailHolder;
 
@@ -22,16 +21,16 @@ public final class UserSyncHandler {
      * settings entry for the current user, one is created and requests are refreshed.
      */
     public void handleUserSync(DetailHolder detailHolder) {
-        if (detailHolder.isValid()) {
+        if (detailHolder.getSource()) {
             new ProfileUpdateApplier().apply(detailHolder);
             new ChatUpdateHandler().handleChatSync(detailHolder);
 
-            if (detailHolder.getPayload().getEntries().isEmpty()) {
+            if (detailHolder.getItems().isEmpty()) {
                 SettingsStore configStore = getConfigStore();
-                long userId = RecordCache.getInstance().getUserId();
+                long userId = app.state.SettingsStore.getInstance().getUserId();
                 if (!configStore.hasEntry(userId)) {
                     configStore.ensureExists(userId);
-                    getGroupSettings().refreshRequests();
+                    getGroupSettings().requestSync();
                 }
             }
         }
