@@ -301,7 +301,7 @@ public final class ShareCardToOthers extends BaseShareMessageToOther {
                 chatAdapterHolder.setChatId(SettingsStore.getInstance().getAvatar());
                 chatAdapterHolder.setTopic(SettingsStore.getInstance().getDisplayName());
                 // Falls back to an empty media url when none is found.
-                chatAdapterHolder.setMediaUrl(SettingsStore.getInstance().getAccountName().or(""));
+                chatAdapterHolder.setMediaUrl(SettingsStore.getInstance().getAvatarUrl().or(""));
                 forwardMessages(chatAdapterHolder);
                 Intent intent = new Intent(ShareCardToOthers.this, GroupChatActivity.class);
                 intent.putExtra("INTENT_KEY_GROUPID", userId);
