@@ -256,31 +256,6 @@ public final class SettingsStore extends GroupBinding<SessionApi> {
     }
 
     /**
-     * The account has a password ("hp").
-     */
-    public boolean hasPassword() {
-        return isVerified();
-    }
-
-    /**
-     * The email address bound but not yet activated ("peml"); "" when there is none.
-     */
-    public String getEmail() {
-        return getName();
-    }
-
-    public String getBoundEmail() {
-        return getEmail();
-    }
-
-    /**
-     * An activated email ("eml") is present.
-     */
-    public boolean isEmailActivated() {
-        return getAvatarUrl().isPresent();
-    }
-
-    /**
      * Reading the phone's contacts to recommend friends is allowed.
      */
     public boolean isContactSyncEnabled() {

@@ -2,7 +2,7 @@ package app.chat.receive;
 
 import app.chat.change.ChatRoomSummary;
 import app.chat.list2.ConversationCache;
-import app.data.ids.IdSets;
+import app.util.ids.UserIds;
 import app.data.mapping.MaxIdCollector;
 import app.event.ContactEventDispatcher;
 import app.event.dispatch.SocketEventDispatcher;
@@ -75,7 +75,7 @@ public final class ConversationBatchHandler {
         applyGroupIds(items);
         SocketEventDispatcher.getInstance().notifyAppContactListChanged(batch);
 
-        Set<Long> entityIds = IdSets.idsOf(items);
+        Set<Long> entityIds = new HashSet<>(UserIds.toIds(items));
         ContactEventDispatcher.getInstance()
                 .notifyContactsChanged(ImmutableSet.copyOf(entityIds));
     }
