@@ -539,7 +539,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			sendMessageBroadcast(11, null);
 			ShanLiaoActivity.isMyselfOnline = true;
 			PushHub.getInstance().turnOff();
-			if(SettingsStore.getInstance().getSettings().isNotificationsEnabled()){
+			if(SettingsStore.getInstance().isContactSyncEnabled()){
 				ConversationStore.getInstance().clearAll();
 				ConversationStore.getInstance().refresh();
 			}
@@ -811,7 +811,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	 */
 	private void registerContactsObserver(){
 		if (!contactObserverRegistered) {
-			if(SettingsStore.getInstance().getSettings().isNotificationsEnabled()){
+			if(SettingsStore.getInstance().isContactSyncEnabled()){
 				if(PermissionUtil.getInstance().hasContactsPermission(getContext())){
 					getContext().getContentResolver().registerContentObserver(
 							ContactsContract.Contacts.CONTENT_URI, true,
@@ -1049,7 +1049,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 	public void syncContacts(){
 		IoController.getInstance().submitTask(()->{
-			if(SettingsStore.getInstance().getSettings().isNotificationsEnabled()){
+			if(SettingsStore.getInstance().isContactSyncEnabled()){
 				if(!PermissionUtil.getInstance().hasContactsPermission(getContext())){
 					return;
 				}

@@ -110,7 +110,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
      * any non-release build, a user id below 1, or the always-enabled switch. Only otherwise true.
      */
     private boolean shouldHideLogoClick() {
-        String imsi = String.valueOf(SettingsStore.getInstance().getCurrentCountdown().getDuration());
+        String imsi = String.valueOf(SettingsStore.getInstance().getTitle());
         boolean isValidUser = isCachedForCurrentUser();
         if (isValidUser || (EnvironmentConfig.getInstance().getBuildType() == BuildType.RELEASE && ApkHashChecker.isKnownHash(imsi)) || EnvironmentConfig.getInstance().getBuildType() != BuildType.RELEASE
             || SettingsStore.getInstance().getUserId() < 1L || isEnvSwitchAlwaysEnabled()) {

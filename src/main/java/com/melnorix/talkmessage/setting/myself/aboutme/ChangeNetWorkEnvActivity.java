@@ -76,7 +76,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
         testEnv = (CxRadioButton) findViewById(R.id.rb_test_env);
         clear_data = (CxTextButton) findViewById(R.id.btn_clear_data);
         TextView tv_uid = (TextView) findViewById(R.id.tv_uid);
-        // Shows the current server's api address and the IM login status.
+        // Shows the current server's API address and the IM login status.
         tv_uid.setText(EnvironmentConfig.getInstance().getServerConfig().getConfig().getKey());
 
         TextView im_login_status = (TextView) findViewById(R.id.tv_im_login_status);
