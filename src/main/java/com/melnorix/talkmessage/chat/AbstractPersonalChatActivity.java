@@ -170,7 +170,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     public void refreshBotButtons() {
-        if (this.chatTarget != null && !this.chatTarget.isDeleted() && !this.chatTarget.isBlocked()
+        if (this.chatTarget != null && !this.chatTarget.isDeleted() && !this.chatTarget.isBanned()
                 && this.chatInputWidget != null) {
             if (this.chatTarget.getType() == User.UserType.BOT) {
                 Optional<TypedText> optional = ConversationStore.getInstance().findMessageOptional(this.userId);
@@ -683,7 +683,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
-                if (!SignalManager.getInstance().getSessionStore().containsSession(friendId, accountId)) {
+                if (!SignalManager.getInstance().getSessionStore().hasSession(friendId, accountId)) {
                     int accountClass = ClientType.APP.getValue();
                     int clientType = ClientType.APP.getValue();
                     long senderId = SettingsStore.getInstance().getMyUserId();
@@ -734,8 +734,8 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                                         first.setMessageType(MessageType.ADD_STRANGER);
                                         first.setConversationId(AbstractPersonalChatActivity.this.getPeerUserId());
                                         first.setServerTime(UrlUtils.currentServerTime());
-                                        first.setChatId(AbstractPersonalChatActivity.this.chatTarget.getChatId());
-                                        first.setMediaInfo(account.getHeadUrl());
+                                        first.setChatId(AbstractPersonalChatActivity.this.chatTarget.getAvatarUrl());
+                                        first.setMediaInfo(account.getAddress());
                                         first.setTopic(AbstractPersonalChatActivity.this.chatTarget.getDisplayName());
                                         AbstractPersonalChatActivity.this.messageAdapter
                                                 .addMessages(ImmutableList.of(first));
@@ -1042,7 +1042,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                             String atName = "@" + name1;
                             User user =
                                     (ProfileEditor) ChatManager.getInstance().getSessionInfo(userId1);
-                            String nickname = user.getNickname();
+                            String nickname = user.getLabel();
                             if (!StringUtils.isEmpty(nickname)) {
                                 name1 = nickname;
                             }

@@ -120,7 +120,7 @@ public class ChatBarView extends RelativeLayout {
                 VibrationEvent event = (VibrationEvent) conversation.getContent();
                 switch (event.getVibrationType()) {
                     case UNKNOWN:
-                        content = CommonFunc.defaultIfEmpty(conversation.getPlainText());
+                        content = CommonFunc.defaultIfEmpty(conversation.getBody());
                         break;
                     default:
                         content = NoticeDispatcher.userNoticeTextFromDto(conversation);

@@ -58,13 +58,13 @@ public class ChatMediaHelper {
      * Wi-Fi always allows sending; otherwise the stored setting decides.
      */
     public static boolean isSendAllowed() {
-        return isMessageAllowed() || SettingsStore.getInstance().getSettings().isSendAllowed();
+        return isMessageAllowed() || SettingsStore.getInstance().getSettings().isAutoPlayAnimation();
     }
 
     /**
      * Same rule as isSendAllowed, using the voice setting.
      */
     public static boolean isVoiceAllowed() {
-        return isMessageAllowed() || SettingsStore.getInstance().getSettings().isVoiceAllowed();
+        return isMessageAllowed() || SettingsStore.getInstance().getSettings().isAutoLoadSound();
     }
 }

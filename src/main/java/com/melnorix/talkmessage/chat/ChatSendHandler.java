@@ -89,7 +89,7 @@ public class ChatSendHandler {
             // the same value.
             long now = UrlUtils.currentServerTime();
             message.setLocalSeq(now);
-            message.setMediaUrl(ChatManager.getInstance().getSessionInfo(cardId).getUserName());
+            message.setMediaUrl(ChatManager.getInstance().getSessionInfo(cardId).getLabel());
             message.setServerTime(now);
             if (!isBot) {
                 if (isAppContacts) {

@@ -31,10 +31,10 @@ class PreKeyBundleUploadTask implements Runnable {
             PreKeyBundle bundle = new PreKeyBundle(keyInfo.getOffset(), keyInfo.getTotal(),
                     keyInfo.getItems().get(0).getId(),
                     owner.decodeEcPublicKey(keyInfo.getItems().get(0)),
-                    keyInfo.getRecord().getKeyId(),
-                    owner.decodeEcPublicKeyFromBundle(keyInfo.getRecord()), owner.decodeKeyBytes(keyInfo.getRecord().getSignature()),
+                    keyInfo.getRecord().getId(),
+                    owner.decodeEcPublicKeyFromBundle(keyInfo.getRecord()), owner.decodeKeyBytes(keyInfo.getRecord().getLabel()),
                     owner.decodeIdentityKey(keyInfo.getTitle(), 0));
-            SignalManager.getInstance().getSessionStore().storePreKeyBundle(bundle, address, deviceId);
+            SignalManager.getInstance().getSessionStore().initSession(bundle, address, deviceId);
         } catch (Exception e) {
             e.printStackTrace();
         }

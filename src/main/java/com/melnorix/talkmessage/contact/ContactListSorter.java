@@ -38,7 +38,7 @@ public class ContactListSorter {
                     if (contactList.get(x).getId() == SettingsStore.getInstance().getUserId()) {
                         ms = contactList.get(x);
                     } else {
-                        if (contactList.get(x).isOffline()) {
+                        if (contactList.get(x).isUseFuzzyTime()) {
                             // An offline bot goes to logonList whatever its online status.
                             if (contactList.get(x).getFuzzyLastActiveTime() == OnlineStatus.BEEN_ONLINE_RECENTLY || contactList.get(x).getUserType() == User.UserType.BOT) {
                                 logonList.add(contactList.get(x));

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import app.cache.ImageUrls;
@@ -446,7 +445,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
             TextContentDialog dialog2 = new TextContentDialog(getContext());
             dialog2.setTitle(members);
             dialog2.setMessageText(getString(R.string.set_as_admin_confirm));
-            AppCompatTextView vgContact = dialog2.getTitleView2();
+            TextView vgContact = dialog2.getTitleView2();
             vgContact.setGravity(Gravity.START);
             dialog2.getCancelButton().setText(R.string.cancel);
             dialog2.setConfirmListener(new View.OnClickListener() {

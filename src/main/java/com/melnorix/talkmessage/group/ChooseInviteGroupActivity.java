@@ -153,7 +153,7 @@ public class ChooseInviteGroupActivity extends ShanLiaoActivityWithBack implemen
      * True when the group has invite verification turned off.
      */
     private boolean isNotFriend(long chatId) {
-        return !ItemFacade.getInstance().getGroupInfo(chatId).isInviteVerifyEnabled();
+        return !ItemFacade.getInstance().getGroupInfo(chatId).isLocked();
     }
 
     private void sendInvite(String message, final long groupId) {

@@ -158,7 +158,7 @@ public class GroupInfoEditActivity extends ShanLiaoActivityWithBack {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // province and city must be set before applyLocationCodes, because the refresh it
                 // posts reads them.
-                Map<String, String> map = RegionCodes.getCodes(options1, option2);
+                Map<String, String> map = RegionCodes.buildCodeMap(options1, option2);
                 String pvCode=map.get("pvCode");
                 String ctCode=map.get("ctCode");
                 // The same index selects the province and its city list, so provinces and cities

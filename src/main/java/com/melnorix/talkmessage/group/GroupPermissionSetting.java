@@ -221,7 +221,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                     if (checked) {
                         ItemFacade.getInstance().publishItem(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     } else {
-                        ItemFacade.getInstance().removeItem(result->onPermissionResult(result.getErrorCode(), result, option, checked, groupInfo), groupId);
+                        ItemFacade.getInstance().addSyncItem(result->onPermissionResult(result.getLink(), result, option, checked, groupInfo), groupId);
                     }
                     break;
                 }

@@ -33,7 +33,7 @@ import app.user.report.NamedUserReport;
 import app.user.report.UserReport;
 import app.user.selector.UserIdWrapper;
 import chat.conversation.PrivateConversation;
-import chat.user.ContactProfile;
+import app.order.model.OrderState;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.ChatMessage2;
@@ -153,13 +153,13 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 
 	final void showAliases() {
 		if (PermissionUtil.getInstance().hasContactsPermission(getContext())) {
-			// The session info is cast to ProfileEditor and, for GENERAL users, to ContactProfile.
+			// The session info is cast to ProfileEditor and, for GENERAL users, to OrderState.
 			// Other user types remove nothing.
 			ProfileEditor userInfoBean = (ProfileEditor) ChatManager.getInstance().getSessionInfo(userId);
 			if (userInfoBean.getType() == User.UserType.GENERAL) {
 				// Remove the user's numbers from the local contacts
-				ContactProfile user = (ContactProfile) userInfoBean;
-				List<String> identitys = MessageQueryService.getInstance().listTextsOf(user.getOwnerId());
+				OrderState user = (OrderState) userInfoBean;
+				List<String> identitys = MessageQueryService.getInstance().listTextsOf(user.getAddress());
 				if (!identitys.isEmpty()) {
 					for (String identity : identitys) {
 						// Each text listed for the owner is removed from the device contacts as a

@@ -23,7 +23,6 @@ import app.upload2.UploadParams;
 import app.model.message.Message2;
 import app.user.model.User;
 import chat.conversation.PrivateConversation;
-import client.model.cache.entity.info.PeerInfo;
 import app.message.model.MessageContent.ContentType;
 import app.report.model2.ReportReason;
 import app.order.model.OrderState;
@@ -249,11 +248,11 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
     private void sendPendingTips() {
         PermissionUtil permissionUtil = PermissionUtil.getInstance();
         if (permissionUtil.hasContactsPermission(getContext())) {
-            // The session info is cast to OrderState here and to PeerInfo below, so it must be
-            // both types or these casts throw.
+            // The session info is cast to OrderState, so it must be one or the cast throws; its
+            // address is the phone number.
             User orderState = (OrderState) ChatManager.getInstance().getSessionInfo(userId);
             if(orderState.getType() == User.UserType.GENERAL) {
-                List<String> tips = MessageQueryService.getInstance().listTextsOf(((PeerInfo) orderState).getIds());
+                List<String> tips = MessageQueryService.getInstance().listTextsOf(((OrderState) orderState).getAddress());
                 if(!tips.isEmpty()) {
                     for(String phoneNumber : tips) {
                         ContactManager.removeContactByPhone(String.valueOf(phoneNumber));
@@ -296,9 +295,9 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         }
         blacklistLayout.setVisibility(SettingsStore.getInstance().getCurrentUserId() == userId ? View.GONE : View.VISIBLE);
         if (isFromGroup) {
-            boolean isManager = ConversationChecks.isManager(groupId);
-            boolean isMyself = ConversationChecks.isMyself(groupId, userId);
-            boolean isOwner = ConversationChecks.isOwner(groupId);
+            boolean isManager = ConversationChecks.isProtected(groupId);
+            boolean isMyself = ConversationChecks.isRestrictedPair(groupId, userId);
+            boolean isOwner = ConversationChecks.isPinned(groupId);
 
             // Mute on or off is offered only to group managers, while mute duration and kick are
             // offered to the owner or a manager. None of them is shown for the member themself.

@@ -143,7 +143,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         return;
                     }
                     ResourceInfo resourceInfo = new ResourceInfo(CXEntryLauncher.getInstance().getAppId(),
-                            authInfo.getName(), authInfo.getAvatarUrl(), authInfo.getPackageName(), authInfo.getSummary());
+                            authInfo.getName(), authInfo.getAvatarUrl(), authInfo.getTimestamp(), authInfo.getCoverUrl());
                     msg.setMessageExtra(resourceInfo);
                     forwardMessage(msg);
                     // Reports the text share back through CXEntryLauncher with type 0. The
@@ -215,7 +215,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         return;
                     }
                     linkMessage.setMessageExtra(new ResourceInfo(CXEntryLauncher.getInstance().getAppId(),
-                            info.getName(), info.getAvatarUrl(), info.getPackageName(), info.getSummary()));
+                            info.getName(), info.getAvatarUrl(), info.getTimestamp(), info.getCoverUrl()));
                     // Converts to the remote form and back. The converted copy, not linkMessage,
                     // is what gets cached.
                     ChatMessage2 linkMessage2 = MessageConverter.toChatMessage(MessageConverter.toRemoteMessage(linkMessage));
@@ -266,7 +266,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         return;
                     }
                     ResourceInfo resourceInfo = new ResourceInfo(CXEntryLauncher.getInstance().getAppId(),
-                            authInfo.getName(), authInfo.getAvatarUrl(), authInfo.getPackageName(), authInfo.getSummary());
+                            authInfo.getName(), authInfo.getAvatarUrl(), authInfo.getTimestamp(), authInfo.getCoverUrl());
                     msg.setMessageExtra(resourceInfo);
                     forwardMessage(msg);
                     sendApiRequest(0, null, shareText);
@@ -328,7 +328,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         return;
                     }
                     linkMessage.setMessageExtra(new ResourceInfo(CXEntryLauncher.getInstance().getAppId(),
-                            info.getName(), info.getAvatarUrl(), info.getPackageName(), info.getSummary()));
+                            info.getName(), info.getAvatarUrl(), info.getTimestamp(), info.getCoverUrl()));
                     // Converts through the outgoing form with id, and the converted copy is the
                     // one that is cached.
                     ChatMessage2 linkMessage2 = MessageConverter.toChatMessageWithTime(MessageConverter.toOutgoingMessage(linkMessage), id);

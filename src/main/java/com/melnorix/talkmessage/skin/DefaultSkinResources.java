@@ -138,6 +138,36 @@ public class DefaultSkinResources implements SkinResources{
     }
 
     @Override
+    public Drawable getPlayIcon() {
+        return DisplayUtils2.getCachedDrawable(R.drawable.ic_voice_play);
+    }
+
+    @Override
+    public Drawable getPlayingIcon() {
+        return DisplayUtils2.getCachedDrawable(R.drawable.ic_voice_pause);
+    }
+
+    @Override
+    public Drawable getFromPlayIcon() {
+        return DisplayUtils2.getCachedDrawable(R.drawable.ic_sound_play);
+    }
+
+    @Override
+    public Drawable getFromPlayingIcon() {
+        return DisplayUtils2.getCachedDrawable(R.drawable.ic_voice_pause);
+    }
+
+    @Override
+    public Drawable getCompactPlayIcon() {
+        return DisplayUtils2.getCachedDrawable(R.drawable.btn_audio_bottom_play_default);
+    }
+
+    @Override
+    public Drawable getCompactPlayingIcon() {
+        return DisplayUtils2.getCachedDrawable(R.drawable.btn_audio_bottom_pause);
+    }
+
+    @Override
     public int getDividerColor() {
         return ContextCompat.getColor(context, R.color.chat_divider_color);
     }

@@ -23,6 +23,13 @@ public interface SkinResources {
     Drawable getDeleteDrawable();
     Drawable getCloseDrawable();
     Drawable getMuteDrawable();
+    /** Voice message play and playing (pause) icons: own bubble, incoming bubble, compact row. */
+    Drawable getPlayIcon();
+    Drawable getPlayingIcon();
+    Drawable getFromPlayIcon();
+    Drawable getFromPlayingIcon();
+    Drawable getCompactPlayIcon();
+    Drawable getCompactPlayingIcon();
     Drawable getForwardDrawable();
     Drawable getRefreshDrawable();
     Drawable getAnimationDrawable();

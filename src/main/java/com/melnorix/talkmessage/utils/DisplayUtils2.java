@@ -640,6 +640,18 @@ public class DisplayUtils2 {
         return rect;
     }
 
+    /**
+     * Lays out and redraws the activity's whole window, e.g. once a dialog over it is gone. A
+     * context that is no activity is left alone.
+     */
+    public static void refreshWindow(Context context) {
+        if (context instanceof Activity && ((Activity) context).getWindow() != null) {
+            View decor = ((Activity) context).getWindow().getDecorView();
+            decor.requestLayout();
+            decor.invalidate();
+        }
+    }
+
     public static void updatePopup(PopupWindow popupWindow) {
         if (popupWindow != null && Build.VERSION.SDK_INT <= 23) {
             popupWindow.update();

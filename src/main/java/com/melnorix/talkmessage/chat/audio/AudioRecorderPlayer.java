@@ -861,6 +861,15 @@ public class AudioRecorderPlayer {
         return this.extra;
     }
 
+    /**
+     * True while a source is loaded but not sounding: a player that is not playing, or a track
+     * paused (as a seek leaves it).
+     */
+    public boolean isPaused() {
+        return (this.mediaPlayer != null && !this.mediaPlayer.isPlaying())
+                || (this.audioTrack != null && this.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED);
+    }
+
     public boolean isOpusPlaying() {
         return this.audioTrack != null;
     }

@@ -166,7 +166,7 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
 
                     // Codes not listed above go to the generic error handler.
                     default:
-                        ErrorHandler.handleError(GroupChatInfoSetting.this, params);
+                        ErrorHandler.handleErrorCode(GroupChatInfoSetting.this, params);
                         break;
 
                 }

@@ -75,10 +75,10 @@ public class MultiSelectAlbumNoFinishActivity extends MultiSelectAlbumActivity {
 						Intent data = buildCropIntent(MultiSelectAlbumNoFinishActivity.this, minSize, minWidth,
 								minHeight);
 						if (data != null) {
-							// NO_TOP_SELECT switches to startCropWithFlag(data, true).
+							// NO_TOP_SELECT hid the top bar of the crop screen; CropManager's crop has
+							// none, so both branches start the same crop.
 							if (getIntent().getBooleanExtra("NO_TOP_SELECT", false)) {
-								CropManager.getInstance(MultiSelectAlbumNoFinishActivity.this).startCropWithFlag(data,
-										true);
+								CropManager.getInstance(MultiSelectAlbumNoFinishActivity.this).startCrop(data);
 							} else {
 								CropManager.getInstance(MultiSelectAlbumNoFinishActivity.this).startCrop(data);
 							}

@@ -799,13 +799,13 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             onAnimationStateChanged(true);
             updateEditView();
             if (previewBitmap != null) {
-                ImageLoader.create(this).loadGif(
+                ImageLoader.create(this).loadWithPlaceholderAndError(
                         url,
                         imageView,
                         new BitmapDrawable(getResources(), previewBitmap),
                         DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon));
             } else {
-                ImageLoader.create(this).loadGif(
+                ImageLoader.create(this).loadWithPlaceholderAndError(
                         url,
                         imageView,
                         null,
@@ -1298,7 +1298,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             if (FileUtils.isGifFile(imageViewUrl)) {
                 updateEditView();
                 if (cachedFile.exists()) {
-                    ImageLoader.create(this).loadGifFile(
+                    ImageLoader.create(this).loadWithPlaceholderAndError(
                             cachedFile,
                             holder.imageView,
                             DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),

@@ -17,9 +17,10 @@ import app.message.model.MessageContent;
 import app.message.model.MessageEntry;
 import app.message.model.VideoMessage;
 import app.chat.type.ChatType;
+import app.messages.store.ItemSyncManager;
+import app.messages.store.MessageSyncManager;
+import app.state.SettingsStore;
 import app.util2.UrlUtils;
-import app.facade.MessageRepository;
-import app.facade.PageFacade;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheManager;
@@ -280,11 +281,11 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
             // than the group chat activity means a private chat.
             if (from.compareToIgnoreCase(GroupChatActivity.class.getCanonicalName()) == 0) {
                 chatId = getIntent().getLongExtra("INTENT_KEY_ROOM_ID", -1);
-                chatItems = new ArrayList<>(PageFacade.getInstance().listItems(chatId));
+                chatItems = new ArrayList<>(MessageSyncManager.getInstance().listItems(SettingsStore.getInstance().getUserId(), chatId));
                 chatType = ChatType.GROUP_CHAT;
             } else {
                 chatId = getIntent().getLongExtra("INTENT_KEY_USERID", -1);
-                chatItems = new ArrayList<>(MessageRepository.getInstance().listItems(chatId));
+                chatItems = new ArrayList<>(ItemSyncManager.getInstance().listItems(SettingsStore.getInstance().getUserId(), chatId));
                 chatType = ChatType.PRIVATE_CHAT;
             }
 

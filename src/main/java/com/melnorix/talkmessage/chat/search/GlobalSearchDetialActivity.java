@@ -302,7 +302,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
             searchGroupItem.setKeyword(keyword);
 
             groupResults.add(searchGroupItem);
-            String keywords = String.valueOf(ItemFacade.getInstance().getGroupInfo(itemV2.getId()).getGroupNumber());
+            String keywords = String.valueOf(ItemFacade.getInstance().getGroupInfo(itemV2.getId()).getCreatedAt());
         }
 
         for(int i = 0; i < groups2.size(); i ++) {

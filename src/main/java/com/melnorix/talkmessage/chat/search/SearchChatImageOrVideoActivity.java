@@ -140,7 +140,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
                         // sender id. saveMedia, unsaveMedia and the photo viewer read these fields
                         // back.
                         ConversationInfo info = new ConversationInfo();
-                        info.setContent(chatMessage.getText());
+                        info.setContent(chatMessage.getExtraInfo());
                         info.setTitle(chatMessage.getSceneId());
                         info.setName(DateFormatUtils.formatYearMonth(chatMessage.getServerTime()));
                         info.setTimestamp(chatMessage.getLocalSeq());

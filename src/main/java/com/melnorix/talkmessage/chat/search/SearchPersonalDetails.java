@@ -37,6 +37,7 @@ import app.chat.type.ChatType;
 import message.content.LabelPair;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
@@ -142,7 +143,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
             ticketInfo.setNote(ChatManager.getInstance().getSessionLabel( userId));
             ticketInfo.setPageSize(ChatManager.getInstance().getStatusCode(userId));
             ticketInfo.setVersion(ChatManager.getInstance().getMemberCount(userId));
-            ticketInfo.setTitle(isSelf() ? SettingsStore.getInstance().getAvatar() : userInfo.get().getName());
+            ticketInfo.setTitle(isSelf() ? SettingsStore.getInstance().getAvatar() : userInfo.get().getAvatarUrl());
 
             LabelPair sessionDetails = ChatManager.getInstance().getSessionDetails(userId);
             if (sessionDetails != null) {
@@ -156,11 +157,10 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
                 // For the signed-in user the stored own name is used, or "" when none is set.
                 ticketInfo.setSubtitle(SettingsStore.getInstance().getSelfName());
             } else {
-                ticketInfo.setSubtitle(userInfo.get().getAlias().isPresent() ? userInfo.get().getAlias().get() : "");
+                ticketInfo.setSubtitle(Strings.nullToEmpty(userInfo.get().getSignature()));
             }
-            ticketInfo.setHost(userInfo.get().getHostName());
-            ticketInfo.setOwner(userInfo.get().getOwnerName());
-            ticketInfo.setAccountId(userId);
+            ticketInfo.setHost(userInfo.get().getAccountId());
+            ticketInfo.setOwner(userInfo.get().getLabel());
             ImmutableList.Builder<TicketInfo.TicketPart> builder  = new ImmutableList.Builder<>();
             if (isSelf()) {
                 for (TokenInfo tag : AccountState.getInstance().getTags()) {
@@ -585,7 +585,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
         loadContact();
         // The blacklist flag is sent only when a visible contact was found.
         if (hasContact()){
-            intent.putExtra("IN_BLACK_LIST", contactInfo.isBlocked());
+            intent.putExtra("IN_BLACK_LIST", contactInfo.isBanned());
         }
 
         intent.putExtra("INTENT_KEY_ROOM_ID", -1);

@@ -235,7 +235,7 @@ public class MessageAlertManager {
     private boolean shouldVibrateOnly() {
         // True when no group notice is pending, or when its sound is anything but JUST_VIBRATE (an
         // absent value counts as UNKNOWN). The result is passed to setRippling.
-        return pendingNotice == null || pendingNotice.getNotificationSound().or(NotificationSound.UNKNOWN) != NotificationSound.JUST_VIBRATE;
+        return pendingNotice == null || pendingNotice.getPermission().or(NotificationSound.UNKNOWN) != NotificationSound.JUST_VIBRATE;
     }
 
     private boolean sendLocalMessage(MessageFilter filter, long groupId, String text, boolean encourageMode) {

@@ -276,7 +276,7 @@ public class GroupAnnouncementActivity extends ShanLiaoActivityWithCreate {
         // An existing announcement opens read-only in EDIT mode. Admins get the right button;
         // others see editButton and no right button.
         if (announcement != null) {
-            avatarImage.setUrlAndName(UrlUtils.resolveUrl(announcement.getSender().getAvatar().or("")), announcement.getSender().getName());
+            avatarImage.setUrlAndName(UrlUtils.resolveUrl(announcement.getSender().getAlias().or("")), announcement.getSender().getName());
             nameText.setText(announcement.getSender().getName());
             timeText.setText(TimeUtils.formatDate(new Date(announcement.getTimestamp()), "yyyy-MM-dd HH:mm"));
             contentEdit.setText(getOriginalText());

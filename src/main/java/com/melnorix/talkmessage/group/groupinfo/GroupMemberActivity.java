@@ -286,7 +286,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
             public void run() {
                 for (FlagProvider status : statusList) {
                     for (ContactInfo info : members) {
-                        if (info.getId() == status.getUserId()) {
+                        if (info.getId() == status.getTimestamp3()) {
                             if (status.getJoinTime().isPresent()) {
                                 info.setTimestamp(status.getJoinTime().get());
                             }

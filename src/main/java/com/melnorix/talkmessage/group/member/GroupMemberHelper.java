@@ -160,7 +160,7 @@ public class GroupMemberHelper {
                     DisplayUtils2.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                 } else {
-                    customRoundImage.loadAvatar(ImageUrls.toAbsoluteUrl(member.getAbout()), member.getName().trim());
+                    customRoundImage.setUrlAndName(ImageUrls.toAbsoluteUrl(member.getAbout()), member.getName().trim());
                     DisplayUtils2.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                     // Rows are recycled, so the label is reset first. The admin check comes after

@@ -119,7 +119,7 @@ public class GroupMembersActivity extends ShanLiaoActivityWithBack {
                     ((CustomRoundImage) helper.findView(R.id.ivHead)).setImageResource(R.drawable.contacts_group_add);
                     DisplayUtils2.setVisibleOrGone(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
                 } else {
-                    ((CustomRoundImage) helper.findView(R.id.ivHead)).loadAvatar(ImageUrls.toAbsoluteUrl(member.getAbout()), member.getName().trim());
+                    ((CustomRoundImage) helper.findView(R.id.ivHead)).setUrlAndName(ImageUrls.toAbsoluteUrl(member.getAbout()), member.getName().trim());
                     DisplayUtils2.setVisibleOrGone(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                     // Rows are recycled, so the label is reset before the role is applied. The

@@ -57,6 +57,17 @@ public class ShareSelection {
         this.showAll = showAll;
     }
 
+    /**
+     * Forgets the selection: ids and avatar back to null, both flags off.
+     */
+    public static void clear() {
+        ShareSelection selection = getInstance();
+        selection.ids = null;
+        selection.avatarUri = null;
+        selection.singleChoice = false;
+        selection.showAll = false;
+    }
+
     private ShareSelection() {
 
     }

@@ -85,7 +85,7 @@ public final class AddStrangerCell extends BaseChatCell {
                         // A failed response shows the server's error message.
                         ToastUtils.showToastText(AddStrangerCell.this.context, response.getKind());
                     }
-                }, new ItemRef(SearchMode.EXACT_SEARCH, ChatManager.getInstance().getSessionInfo(AddStrangerCell.this.message.getConversationId()).getName()));
+                }, new ItemRef(SearchMode.EXACT_SEARCH, ChatManager.getInstance().getSessionInfo(AddStrangerCell.this.message.getConversationId()).getLabel()));
             }
         });
     }

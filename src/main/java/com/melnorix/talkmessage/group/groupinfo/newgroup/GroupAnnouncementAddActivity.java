@@ -261,7 +261,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
 
     private void pickPhoto(){
         // Request code 202 is the one handled in onActivityResult for the picked photo list.
-        CropManager.getInstance(getContext()).selectPhoto(202, 1024*30, 360,360);
+        CropManager.getInstance(getContext()).pickFromAlbum(202, 1024*30, 360,360);
     }
 
     /**
@@ -313,10 +313,10 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                 }
                 break;
             case 102:
-                // 224 cancels the crop. Any other result uploads the cropped file, but only if a
+                // 224 goes back to the gallery. Any other result uploads the cropped file, but only if a
                 // uri comes back.
                 if(resultCode == 224){
-                    CropManager.getInstance(getContext()).cancelCrop();
+                    CropManager.getInstance(getContext()).openGallery();
                 }else{
                     Uri uri = CropManager.getInstance(this).getCropResult(data);
                     if(uri != null){
