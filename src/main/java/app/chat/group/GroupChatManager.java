@@ -16,8 +16,6 @@ import app.session.listener.SessionEventHub;
 import app.cache.store.MessageStore;
 import app.messages.store.CountStore;
 import app.messages.store.MessageSyncManager;
-import app.data.db.message.receipt.ReceiptDao;
-import app.data.db.message.receipt.ReceiptDaoImpl;
 import app.data.db.message.status.StatusDao;
 import app.cache.store.MemberIdCache;
 import app.chat.cache.MessageTextConverter;
@@ -173,8 +171,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         return getRepository().findByName(getSelfId(), chatId, extra);
     }
 
-    protected ReceiptDao getReceiptDao() {
-        return ReceiptDaoImpl.getInstance();
+    protected MessageSyncManager getReceiptDao() {
+        return MessageSyncManager.getInstance();
     }
 
     @Override
@@ -199,7 +197,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     protected void removeReceipts(long chatId, long sequence) {
-        getReceiptDao().removeForMessage(getSelfId(), chatId, sequence);
+        getReceiptDao().updateSeen(getSelfId(), chatId, sequence);
     }
 
     protected MessageStore getSessionStore() {
@@ -697,7 +695,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void removeAllReceipts(long chatId, Set<Long> set) {
-        getReceiptDao().removeForMessages(getSelfId(), chatId, set);
+        getReceiptDao().updateSeenAll(getSelfId(), chatId, set);
     }
 
     public void updateViewMode(long chatId, long sequence, int viewMode) {
@@ -1074,7 +1072,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
         MessageSyncManager database = getRepository();
         // The stored member version is reset before the new version is written.
-        database.resetMemberVersion(self, chatId);
+        database.resetSeen(self, chatId);
         database.updateNewer(self, chatId, event.getMemberVersions());
     }
 

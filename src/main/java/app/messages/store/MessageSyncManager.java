@@ -305,6 +305,20 @@ public final class MessageSyncManager extends StoreDelegate {
         }
     }
 
+    /**
+     * Batch form of updateSeen: drops the chat's read-store entries under the given keys.
+     */
+    public void updateSeenAll(long userId, long chatId, Set<Long> keys) {
+        this.getReadStore().deleteByKeys(userId, chatId, keys);
+    }
+
+    /**
+     * Clears every read-store entry of the chat.
+     */
+    public void resetSeen(long userId, long chatId) {
+        this.getReadStore().removeKey(userId, chatId);
+    }
+
     public void saveRecord(long userId, long chatId, RecallEvent event) {
         this.setItem(userId, chatId, event);
     }
