@@ -177,6 +177,13 @@ public abstract class ChatRoomSession implements ItemStore {
     }
 
     /**
+     * Records the chat screens of this chat type opening and closing.
+     */
+    protected final ChatNavigator getNavigator() {
+        return new ChatNavigator(getChatType());
+    }
+
+    /**
      * The marked (open) chats of both chat types.
      */
     protected final ChatSettingsManager getChatMarkStore() {

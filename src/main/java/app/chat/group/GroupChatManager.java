@@ -912,7 +912,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     @Override
     public void onChatOpened(long chatId) {
-        createNavigator().open(chatId);
+        getNavigator().enterGroup(chatId);
     }
 
     @Override
@@ -946,7 +946,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     @Override
     public void onChatReset(long chatId) {
-        createNavigator().reset(chatId);
+        getNavigator().leaveChatRoom(chatId);
     }
 
     public void markOutgoingRead(long chatId, long timestamp) {
@@ -1102,7 +1102,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     @Override
     public void onChatClosed(long chatId) {
-        createNavigator().close(chatId);
+        getNavigator().closeChatRoom(chatId);
     }
 
     /**
