@@ -21,7 +21,7 @@ import app.session.model.ActivePolicy;
 import app.session.model.PolicyView;
 import app.session.model.ReadablePolicy;
 import app.ticket.link.TimeRange;
-import core.api.model.info.message.MessageInfo;
+import app.model.type.InputType;
 import app.upload2.UploadCallback;
 import app.upload.record.FileRecord;
 import app.chat.group.ChatRoomSession;
@@ -425,7 +425,7 @@ public final class MessageRepository extends BaseSyncHandler {
         return store().createSessionTask(callback, fileMessage);
     }
 
-    public void sendRevokeMessage(long chatId, MessageInfo revokeInfo) {
+    public void sendRevokeMessage(long chatId, InputType revokeInfo) {
         store().sendRevokeMessage(chatId, revokeInfo);
     }
 

@@ -36,7 +36,7 @@ public final class VibrationHandler extends LoggerSupport {
      * Queries the private chat store, not the group store that hasMessage uses.
      */
     public boolean hasVibrate(long longValue) {
-        return getVibrateStore().containsMessage(longValue);
+        return getVibrateStore().isRevokeAllowed(longValue);
     }
 
     private void dispatchGroupVibrate(GroupVibrateOwner request) {
@@ -85,7 +85,7 @@ public final class VibrationHandler extends LoggerSupport {
         if (ContentType.VIBRATION == metadata.getContent().getContentType()) {
             VibrationEvent vibration = (VibrationEvent) metadata.getContent();
             if (VibrationType.USER_VIBRATE_USER == vibration.getVibrationType()) {
-                this.getVibrateStore().saveVibration(metadata);
+                this.getVibrateStore().saveAndIndexMessage(metadata);
                 final PrivateVibrateUser dispatched = new PrivateVibrateUser(this.getDuration(),
                         ((TextVibrationMessage) vibration).getText(),
                         metadata.getUuid(), metadata.getChatId());

@@ -24,6 +24,8 @@ import app.data.ValueRepository;
 import app.cache.ids.IdRangeStore;
 import app.cache.ids.SpanIdRangeStore;
 import app.data.ChatManager;
+import app.avchat.task.AvChatEndTask;
+import app.model.message.chat.PrivateChatMessage;
 import app.data.IdListCache;
 import app.sync.VibrationHandler;
 import app.chat.event3.ChatSignalEvent;
@@ -1507,6 +1509,32 @@ public final class PrivateChatManager
     public void postCallEvent(CallPacketFull packet) {
         AvChatCancel request = new AvChatCancel(packet);
         submitRequest(request);
+    }
+
+    /**
+     * The chat's messages of the given content types.
+     */
+    public List<PrivateConversation> fetchMessages(long chatId, ImmutableSet<MessageContent.ContentType> types) {
+        ImmutableSet.Builder<Integer> values = ImmutableSet.builder();
+        for (MessageContent.ContentType type : types) {
+            values.add(type.getValue());
+        }
+        return getRepository().listEntries(getCurrentUserId(), chatId, values.build());
+    }
+
+    /**
+     * Tells the server a private call ended.
+     */
+    public void postSessionEvent(PrivateChatMessage payload) {
+        submitRequest(new AvChatEndTask(payload));
+    }
+
+    public boolean hasMessages(long chatId) {
+        return getRepository().findCachedId(getCurrentUserId(), chatId).isPresent();
+    }
+
+    public boolean hasUnreadMessages(long chatId) {
+        return 0 < countItems(chatId);
     }
 
     private ChatManager getHistoryStore() {

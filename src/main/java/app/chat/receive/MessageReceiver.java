@@ -50,7 +50,7 @@ import java.util.ArrayList;
 public final class MessageReceiver extends ChatMessageHandler {
 
     private void handleScreenshotTaken(PrivateConversation conversation) {
-        getRecordStore().updateSequence(conversation.getChatId(), conversation.getServerId());
+        getRecordStore().onScreenshotTaken(conversation.getChatId(), conversation.getServerId());
     }
 
     /**
@@ -302,11 +302,11 @@ public final class MessageReceiver extends ChatMessageHandler {
     }
 
     private void onSelfDestructDisabled(PrivateConversation conversation) {
-        this.getRecordStore().markRead(conversation.getChatId(), conversation.getServerId());
+        this.getRecordStore().onSelfDestructDisabled(conversation.getChatId(), conversation.getServerId());
     }
 
     private void onSelfDestructEnabled(PrivateConversation conversation) {
-        this.getRecordStore().markDeleted(conversation.getChatId(), conversation.getServerId());
+        this.getRecordStore().onSelfDestructEnabled(conversation.getChatId(), conversation.getServerId());
     }
 
     /* 消息接收处理入口 */

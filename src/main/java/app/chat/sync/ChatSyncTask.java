@@ -175,7 +175,7 @@ public final class ChatSyncTask extends ClockHandlerC {
     private void storeAndMarkMessages(Map<Long, Long> map) {
         // This is called even when no read marks were found, with an empty map. Each id is evicted
         // from the cache after its mark is stored.
-        getMessageRepo().updateReadMarks(map);
+        getMessageRepo().saveMessageMap(map);
 
         for (long itemId : map.keySet()) {
             getMessageRepo().removeFromCache(itemId);

@@ -93,7 +93,7 @@ public final class ConversationUpdater {
             ChatEventBus.getInstance().notifyRead(chatId, serverTimestamp);
         } else {
             ActionEventHub.getInstance().updateCursorRemote(fromId, serverTimestamp);
-            chatManager.markReadRemote(fromId, uuid);
+            chatManager.setLabel(fromId, uuid);
             PendingSyncStrings.getInstance().markReadIfMatch(fromId, uuid);
             ChatEventBus.getInstance().notifyReadChanged(fromId, serverTimestamp);
         }
