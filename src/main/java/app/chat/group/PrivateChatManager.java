@@ -739,7 +739,7 @@ public final class PrivateChatManager
     public int countUnreadIn(Set<Long> chatIds) {
         int count = 0;
         for (long chatId : chatIds) {
-            int countUnread = countItems(chatId);
+            int countUnread = getCountUnreadFor(chatId);
             count += countUnread;
         }
         return count;
@@ -1534,7 +1534,7 @@ public final class PrivateChatManager
     }
 
     public boolean hasUnreadMessages(long chatId) {
-        return 0 < countItems(chatId);
+        return 0 < getCountUnreadFor(chatId);
     }
 
     private ChatManager getHistoryStore() {
@@ -1569,8 +1569,7 @@ public final class PrivateChatManager
         insertItem(chatId, uuid, inviter, time, kind);
     }
 
-    @Override
-    public int countItems(long chatId) {
+    private int getCountUnreadFor(long chatId) {
         return getRepository().countItems(getCurrentUserId(), chatId);
     }
 
