@@ -45,10 +45,6 @@ import app.im.avchat.AvChatInvite;
 import app.im.avchat.AvChatReject;
 import app.im.avchat.AvChatStart;
 import app.dialog.task.DialogFrameTask;
-import app.im.er.ErEnterAlt;
-import app.im.qr.QrRequestAlt;
-import app.chat.target2.ChatTarget;
-import app.chat.target2.ReadTime;
 import app.media.task.IcfTask;
 import app.stp.task.StpPayloadTask;
 import app.tp.task.TpPayloadTask;
@@ -611,7 +607,7 @@ public final class PrivateChatManager
 
     @Override
     public void onChatReset(long chatId) {
-        submitRequest(new QrRequestAlt(new ReadTime(getCurrentUserId(), chatId)));
+        getNavigator().leaveChatRoom(chatId);
     }
 
     public List<PrivateConversation> getAllMessages() {
@@ -969,7 +965,7 @@ public final class PrivateChatManager
 
     @Override
     public void onChatOpened(long chatId) {
-        submitRequest(new ErEnterAlt(new ChatTarget(getCurrentUserId(), ChatType.PRIVATE_CHAT, chatId)));
+        getNavigator().enterGroup(chatId);
         refreshConversation(chatId);
     }
 
@@ -1159,7 +1155,7 @@ public final class PrivateChatManager
 
     @Override
     public void onChatClosed(long chatId) {
-        submitRequest(new QrRequestAlt(new ReadTime(getCurrentUserId(), chatId)));
+        getNavigator().closeChatRoom(chatId);
         refreshConversation(chatId);
     }
 

@@ -2,7 +2,16 @@ package app.chat.list;
 
 import app.cache.store.ChatStore;
 import app.cache.store.MessageStore;
+import app.chat.group.PrivateChatManager;
+import app.chat.mapping.message.ChatMessageBuilder;
+import app.chat.mapping.message.ConversationMessageFactory;
 import app.conversation.model.message.PendingMessageRecord;
+import app.messages.store.MessageSyncManager;
+import app.state.SettingsStore;
+import c.h.b.l.chat.Chat;
+import chat.conversation.PrivateConversation;
+
+import com.google.common.base.Optional;
 
 /**
  * Conversation rows updated by incoming messages: private rows in ChatStore, group rows in
@@ -29,6 +38,29 @@ public final class ConversationStore {
      */
     public void updateConversationState(long groupId, long revision) {
         MessageStore.getInstance().updateSequence(groupId, revision);
+    }
+
+    /**
+     * Takes the row of a synced group chat (the sync calls this for GROUP_CHAT snapshots) from
+     * its stored message with the given id.
+     */
+    public void createPrivateConversation(long chatId, long messageId) {
+        Optional<Chat> message = MessageSyncManager.getInstance().findMessage(
+                SettingsStore.getInstance().getUserId(), chatId, messageId);
+        if (message.isPresent()) {
+            MessageStore.getInstance().getEntries().put(chatId, ChatMessageBuilder.buildMessage(message.get()));
+        }
+    }
+
+    /**
+     * Takes the row of a synced private chat (the sync calls this for PRIVATE_CHAT snapshots)
+     * from its stored message with the given id.
+     */
+    public void createGroupConversation(long chatId, long messageId) {
+        Optional<PrivateConversation> message = PrivateChatManager.getInstance().getMessageAt(chatId, messageId);
+        if (message.isPresent()) {
+            ChatStore.getInstance().putIfNewer(ConversationMessageFactory.fromSyncItem(message.get()));
+        }
     }
 
     private static final class Holder {
