@@ -6,7 +6,6 @@ import app.cache.entry.TagCache;
 import app.cache.request.DeviceRequest;
 import app.cache.request.TokenRequest;
 import app.cache.store3.RecordCache;
-import app.chat.list.item.ItemCollector;
 import app.chat.list.item.PagedItemCollector;
 import app.chat.list2.ConversationCache;
 import app.chat.model.message.TypedText;
@@ -154,8 +153,7 @@ public final class ChatStore extends LoggerSupport {
     }
 
     public ImmutableList<ItemList> fetchAllChats() {
-        ItemCollector collector = new ItemCollector();
-        return collector.collectItems();
+        return ContactSyncManager.getInstance().getAllContacts();
     }
 
     public boolean isChatPresent(long id) {
