@@ -73,11 +73,11 @@ public final class MessageReceiver extends ChatMessageHandler {
 
     /**
      * Only incoming user-to-user vibrations pass this check. The chat id and sequence are recorded
-     * through setDraftTime.
+     * in the vibration store.
      */
     private void handleVibration(PrivateConversation conversation) {
         if (isUserVibrate(conversation)) {
-            getRecordStore().setDraftTime(conversation.getChatId(), conversation.getServerId());
+            ItemSyncManager.getInstance().incrementCount(SettingsStore.getInstance().getUserId(), conversation.getChatId(), conversation.getServerId());
         }
     }
 
