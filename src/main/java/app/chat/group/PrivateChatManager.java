@@ -24,6 +24,8 @@ import app.data.ValueRepository;
 import app.cache.ids.IdRangeStore;
 import app.cache.ids.SpanIdRangeStore;
 import app.data.ChatManager;
+import app.avchat.task.AvChatEndTask;
+import app.model.message.chat.PrivateChatMessage;
 import app.data.IdListCache;
 import app.sync.VibrationHandler;
 import app.chat.event3.ChatSignalEvent;
@@ -43,10 +45,6 @@ import app.im.avchat.AvChatInvite;
 import app.im.avchat.AvChatReject;
 import app.im.avchat.AvChatStart;
 import app.dialog.task.DialogFrameTask;
-import app.im.er.ErEnterAlt;
-import app.im.qr.QrRequestAlt;
-import app.chat.target2.ChatTarget;
-import app.chat.target2.ReadTime;
 import app.media.task.IcfTask;
 import app.stp.task.StpPayloadTask;
 import app.tp.task.TpPayloadTask;
@@ -609,7 +607,7 @@ public final class PrivateChatManager
 
     @Override
     public void onChatReset(long chatId) {
-        submitRequest(new QrRequestAlt(new ReadTime(getCurrentUserId(), chatId)));
+        getNavigator().leaveChatRoom(chatId);
     }
 
     public List<PrivateConversation> getAllMessages() {
@@ -737,7 +735,7 @@ public final class PrivateChatManager
     public int countUnreadIn(Set<Long> chatIds) {
         int count = 0;
         for (long chatId : chatIds) {
-            int countUnread = countItems(chatId);
+            int countUnread = getCountUnreadFor(chatId);
             count += countUnread;
         }
         return count;
@@ -967,7 +965,7 @@ public final class PrivateChatManager
 
     @Override
     public void onChatOpened(long chatId) {
-        submitRequest(new ErEnterAlt(new ChatTarget(getCurrentUserId(), ChatType.PRIVATE_CHAT, chatId)));
+        getNavigator().enterGroup(chatId);
         refreshConversation(chatId);
     }
 
@@ -1157,7 +1155,7 @@ public final class PrivateChatManager
 
     @Override
     public void onChatClosed(long chatId) {
-        submitRequest(new QrRequestAlt(new ReadTime(getCurrentUserId(), chatId)));
+        getNavigator().closeChatRoom(chatId);
         refreshConversation(chatId);
     }
 
@@ -1509,6 +1507,32 @@ public final class PrivateChatManager
         submitRequest(request);
     }
 
+    /**
+     * The chat's messages of the given content types.
+     */
+    public List<PrivateConversation> fetchMessages(long chatId, ImmutableSet<MessageContent.ContentType> types) {
+        ImmutableSet.Builder<Integer> values = ImmutableSet.builder();
+        for (MessageContent.ContentType type : types) {
+            values.add(type.getValue());
+        }
+        return getRepository().listEntries(getCurrentUserId(), chatId, values.build());
+    }
+
+    /**
+     * Tells the server a private call ended.
+     */
+    public void postSessionEvent(PrivateChatMessage payload) {
+        submitRequest(new AvChatEndTask(payload));
+    }
+
+    public boolean hasMessages(long chatId) {
+        return getRepository().findCachedId(getCurrentUserId(), chatId).isPresent();
+    }
+
+    public boolean hasUnreadMessages(long chatId) {
+        return 0 < getCountUnreadFor(chatId);
+    }
+
     private ChatManager getHistoryStore() {
         return ChatManager.getInstance();
     }
@@ -1541,8 +1565,7 @@ public final class PrivateChatManager
         insertItem(chatId, uuid, inviter, time, kind);
     }
 
-    @Override
-    public int countItems(long chatId) {
+    private int getCountUnreadFor(long chatId) {
         return getRepository().countItems(getCurrentUserId(), chatId);
     }
 
