@@ -49,8 +49,8 @@ public final class ChatStateHandler {
 
     /**
      * Empty stored options are replaced by a fresh MutableChatOptions. Count and level are applied
-     * only when present. Pinned goes to PendingSyncStrings, not the options. Options are saved for
-     * every chat, even when nothing changed.
+     * only when present. The mute flag goes to PendingSyncStrings, not the options. Options are
+     * saved for every chat, even when nothing changed.
      */
     private void applyRecordList(List<PrivateChat> chatList) {
 
@@ -67,8 +67,8 @@ public final class ChatStateHandler {
             if (chat.getLevel().isPresent()) {
                 options.withLevel(chat.getLevel().get());
             }
-            if (chat.getPinned().isPresent()) {
-                PendingSyncStrings.getInstance().setFlag(key, chat.getPinned().get());
+            if (chat.getMuted().isPresent()) {
+                PendingSyncStrings.getInstance().setFlag(key, chat.getMuted().get());
             }
             manager.saveConversation(key, options);
         }

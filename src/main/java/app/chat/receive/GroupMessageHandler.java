@@ -51,15 +51,15 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             Set<Long> members = new HashSet<>(UserIds.toIds(info.getAddedMembers()));
             // The pin updates only when the current user is among the added members.
             if (members.contains(selfUserId)) {
-                store.updateGroupPin(groupId, info.getRevision());
+                MessageSyncManager.getInstance().updateGroupPin(selfUserId, groupId, info.getRevision());
             }
 
             if (info.isHidden2()) {
-                store.updateGroupMute(groupId, info.getRevision());
+                MessageSyncManager.getInstance().updateGroupMute(selfUserId, groupId, info.getRevision());
             }
 
             if (info.isPublic()) {
-                store.updateGroupSort(groupId, info.getRevision());
+                MessageSyncManager.getInstance().updateGroupSort(selfUserId, groupId, info.getRevision());
             }
 
             if (!info.isMuted()) {
@@ -72,7 +72,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             }
 
             if (MessageContent.ContentType.JOIN_GROUP_REQUEST.getValue() == info.getIndex()) {
-                store.updateGroupFlag(groupId, info.getRevision());
+                MessageSyncManager.getInstance().updateGroupFlag(selfUserId, groupId, info.getRevision());
             }
         }
     }
@@ -83,12 +83,12 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             // A member without a stored profile gets a new entry with that id. The label from the
             // event always replaces the nickname.
             for (ConversationKey member : ev.getAddedMembers()) {
-                ProfileInfo entity = store.findProfile(member.getTimestamp3());
+                ProfileInfo entity = store.getItemOf(member.getTimestamp3());
                 if (entity.isEmpty()) {
                     entity = new ContactEntry(member.getTimestamp3());
                 }
 
-                entity.setNickname(member.getLabel());
+                entity.withCountry(member.getLabel());
                 store.saveRecipient(entity);
             }
         }
@@ -146,14 +146,14 @@ public final class GroupMessageHandler extends BaseMessageHandler {
         ContentStore store = getRepository();
         for (MemberEvent.TargetRef ref : ev.getTargets()) {
             long refId = ref.getId();
-            ProfileInfo entity = store.findProfile(refId);
+            ProfileInfo entity = store.getItemOf(refId);
             // A target without a stored profile gets a new entry. Its name always replaces the
             // nickname.
             if (entity.isEmpty()) {
                 entity = new ContactEntry(refId);
             }
 
-            entity.setNickname(ref.getName());
+            entity.withCountry(ref.getName());
             store.saveRecipient(entity);
         }
     }
@@ -211,6 +211,6 @@ public final class GroupMessageHandler extends BaseMessageHandler {
     }
 
     protected void updateMessageSession(MemberEvent ev) {
-        getMessageDao().updateSession(ev.getUpdatedAt(), ev.getRevision());
+        getMessageDao().merge(ev.getUpdatedAt(), ev.getRevision());
     }
 }

@@ -64,7 +64,7 @@ public final class ProfileSyncHandler extends ServerClockBase {
         for (ParticipantSet alias : sessionAlias) {
             nickStore.removeEntry(alias.getThreadId());
             if (!alias.getMemberIds().isEmpty()) {
-                nickStore.storeSet(alias.getThreadId(), alias.getMemberIds());
+                nickStore.setIds(alias.getThreadId(), alias.getMemberIds());
             }
         }
     }
@@ -106,7 +106,7 @@ public final class ProfileSyncHandler extends ServerClockBase {
     private void applyGroupConfig(TimedValue<AccountSnapshot> value) {
         if (value.getValue().getConfig().isPresent()) {
             LeveledMode newLevel = value.getValue().getConfig().get();
-            getSessionStore().update(newLevel.getLevel());
+            getSessionStore().setVersion(newLevel.getLevel());
         }
     }
 

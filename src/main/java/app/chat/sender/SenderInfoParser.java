@@ -7,13 +7,14 @@ import app.state.SettingsStore;
 
 public final class SenderInfoParser {
     /**
-     * Parses a private chat from the resolved sender uid and the "sdt" and "stmsdt" values.
+     * Parses a private chat from the resolved sender uid and the "sdt", "stmsdt" and "esbn" values.
      */
     public static PrivateChat parseSenderInfo(Config egg) {
         long pid = resolveSenderUid(egg);
         int displayTimestamp = Settings2.getIntOrNegativeOne(egg, "sdt");
         int deliveredTimestamp = Settings2.getIntOrNegativeOne(egg, "stmsdt");
-        return new PrivateChat(pid, displayTimestamp, deliveredTimestamp);
+        Boolean muted = Settings2.getBooleanOptional(egg, "esbn").orNull();
+        return new PrivateChat(pid, displayTimestamp, deliveredTimestamp, muted);
     }
 
     /**

@@ -34,8 +34,8 @@ public class MessageFlagSyncer {
                 input.withLevel(setting.getLevel().get());
             }
             // The flag goes to PendingSyncStrings, not into the saved options.
-            if (setting.getFlag().isPresent()) {
-                PendingSyncStrings.getInstance().setFlag(uid, setting.getFlag().get());
+            if (setting.getMuted().isPresent()) {
+                PendingSyncStrings.getInstance().setFlag(uid, setting.getMuted().get());
             }
             manager.saveConversation(uid, input);
         }

@@ -206,7 +206,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             // An absent seq becomes -1, so any non-negative time passes. With seq 500, a latest
             // time of 480 leaves the stored value untouched.
             if (latestTime.isPresent() && latestTime.get() > thread.getEnd().or(-1L)) {
-                getMessageDao().updateGroupSort(thread.getPosition(), latestTime.get());
+                getCallStore().updateGroupSort(getServerTime(), thread.getPosition(), latestTime.get());
             }
         }
     }
@@ -223,7 +223,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             Optional<Long> latestTime = findLatestAvailable(items);
             // Same seq threshold as syncExpiryTime.
             if (latestTime.isPresent() && latestTime.get() > thread.getEnd().or(-1L)) {
-                getMessageDao().updateGroupMute(thread.getPosition(), latestTime.get());
+                getCallStore().updateGroupMute(getServerTime(), thread.getPosition(), latestTime.get());
             }
         }
     }
@@ -234,7 +234,7 @@ public final class SyncDispatcher extends ClockHandlerB {
             Optional<Long> latestTime = findLatestJoinRequest(items);
             // Same seq threshold as syncExpiryTime.
             if (latestTime.isPresent() && latestTime.get() > thread.getEnd().or(-1L)) {
-                getMessageDao().updateGroupFlag(thread.getPosition(), latestTime.get());
+                getCallStore().updateGroupFlag(getServerTime(), thread.getPosition(), latestTime.get());
             }
         }
     }

@@ -197,6 +197,27 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     /**
+     * The group conversation row's latest marks: a message mentioning the user ("at"), one to
+     * everyone ("lgoaamc"), a group notice ("Announcement") and a join request ("ljgrmc"). A group
+     * without a row is left unchanged.
+     */
+    public void updateGroupPin(long userId, long chatId, long cs) {
+        this.getMessageStore().updateAt(userId, chatId, cs);
+    }
+
+    public void updateGroupMute(long userId, long chatId, long cs) {
+        this.getMessageStore().updateLgoaamc(userId, chatId, cs);
+    }
+
+    public void updateGroupSort(long userId, long chatId, long cs) {
+        this.getMessageStore().updateAnnouncement(userId, chatId, cs);
+    }
+
+    public void updateGroupFlag(long userId, long chatId, long cs) {
+        this.getMessageStore().updateLjgrmc(userId, chatId, cs);
+    }
+
+    /**
      * Missing values default to -1, so a missing entry and any stored value of 0 or below both
      * come back absent. For example, a stored 0 gives absent and a stored 42 gives
      * Optional.of(42).
