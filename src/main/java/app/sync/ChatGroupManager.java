@@ -408,12 +408,12 @@ public final class ChatGroupManager extends LoggerSupport {
         // After that the value only grows. With 10 stored, a seq of 7 is ignored and a seq of 12
         // replaces it.
         if (seq > getMaxSeq().or(-1L)) {
-            timestampDao().saveMaxSeq(getDuration(), seq);
+            timestampDao().updateMaxCursor(getDuration(), seq);
         }
     }
 
     public final Optional<Long> getMaxSeq() {
-        return timestampDao().loadMaxSeq(getDuration());
+        return timestampDao().findTimestamp(getDuration());
     }
 
     public Cancelable buildNamedOp(UploadCallback callback, long groupId, String text) {
@@ -694,7 +694,7 @@ public final class ChatGroupManager extends LoggerSupport {
             // Error codes 1025 and 1026 still apply the requested mute state, the same as the
             // success path. Any other failure leaves the cached group untouched.
             if (errorCode == 1025 || errorCode == 1026) {
-                MarkEntry markEntry = joinGroupEvent.getMarkEntry();
+                MarkEntry markEntry = joinGroupEvent.getSource5();
 
                 Optional<GroupInfo> group = findGroup(markEntry.getId());
                 if (group.isPresent()) {
@@ -708,7 +708,7 @@ public final class ChatGroupManager extends LoggerSupport {
 
     private void applyMemberChange(SourceHolder sourceHolder) {
         // No record is created here, so an event for a group that is not cached changes nothing.
-        MarkEntry markEntry = sourceHolder.getMarkEntry();
+        MarkEntry markEntry = sourceHolder.getSource5();
 
         Optional<GroupInfo> group = findGroup(markEntry.getId());
         if (group.isPresent()) {
@@ -880,7 +880,7 @@ public final class ChatGroupManager extends LoggerSupport {
 
     private void applyGroupSettings(TextState state) {
         // Creates the group when it is not cached, then overwrites all three text fields together.
-        GroupInfo groupDetails = getOrCreateGroup(state.getHolder().getId());
+        GroupInfo groupDetails = getOrCreateGroup(state.getHolder().getCount());
         // Guava's Optional.of rejects null, so the normalized text, label and caption must all be
         // non-null here.
         groupDetails.setBulletin(Optional.of(state.getNormalized()));

@@ -86,11 +86,11 @@ public final class ContentStore extends ItemController {
     }
 
     public void setLastSeen(long lastSeen) {
-        getSettingsStore().setLastSeen(getDuration(), lastSeen);
+        getSettingsStore().updateLong(getDuration(), lastSeen);
     }
 
     public Optional<Long> getLastSeen() {
-        return getSettingsStore().getLastSeen(getDuration());
+        return getSettingsStore().findLongValue(getDuration());
     }
 
     public NamedEntity getMessage(long uid) {

@@ -140,8 +140,8 @@ public final class SessionStore extends LoggerSupport {
     }
 
     public Cancelable requestPage(UploadCallback cb, int start) {
-        ResultStatus pagination = new ResultStatus(start, ServiceLocator.getSessionState().getAccessToken());
-        return new StatsRequest(cb, pagination).executeRequest();
+        ResultStatus pagination = new ResultStatus(start, ServiceLocator.getSessionState().getPlatform());
+        return new StatsRequest(cb, pagination).createRequest();
     }
 
     public Cancelable requestPageOnce(UploadCallback cb, int start) {
@@ -149,7 +149,7 @@ public final class SessionStore extends LoggerSupport {
         TokenHolder tokenHolder = new TokenHolder(userId);
         // The refreshing flag is set before the request is built, and nothing in this method
         // clears it again.
-        ServiceLocator.getSessionState().setTokenRefreshing(true);
+        ServiceLocator.getSessionState().setEnabled(true);
         return new AuthRtRequest(cb, tokenHolder, start).createRequest();
     }
 
