@@ -24,12 +24,12 @@ public final class ConfigStore extends LoggerSupport {
      * Returns absent when nothing is stored for this key and namespace.
      */
     public Optional<CacheEntry> getItem(String namespace) {
-        return getStoreHandle().getEntry(getDuration(), namespace);
+        return getStoreHandle().getDetail(getDuration(), namespace);
     }
 
     public void setItem(String ns, CacheEntry item) {
         DetailRepository db = getStoreHandle();
-        db.putEntry(getDuration(), ns, item);
+        db.saveDetail(getDuration(), ns, item);
     }
 
     private ConfigStore() {

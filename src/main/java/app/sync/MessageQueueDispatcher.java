@@ -64,7 +64,7 @@ public final class MessageQueueDispatcher {
     private void dispatchMessage(ConversationItemInfo message) {
         switch (message.getChatType()) {
             case PRIVATE_CHAT:
-                getPrivateChatStore().handleIncomingMessage((PrivateConversation) message); break;
+                getPrivateChatStore().handleSomeRequest((PrivateConversation) message); break;
             case GROUP_CHAT:
                 getGroupChatStore().handleVibrationMessage((Chat) message); break;
             default: break;

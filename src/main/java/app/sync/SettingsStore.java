@@ -214,4 +214,15 @@ public final class SettingsStore extends BaseViewModel {
     private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
+
+    /**
+     * The latest time the sync answers reported; SyncHelper keeps it from moving backwards.
+     */
+    public long getLatestTimestamp() {
+        return getDatabase().getLatestTime(currentId());
+    }
+
+    public void setLatestTime(long time) {
+        getDatabase().setLatestTime(currentId(), time);
+    }
 }

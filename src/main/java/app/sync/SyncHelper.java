@@ -308,7 +308,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
             ProfileInfo recipient = contentStore.getFolder(item.getTimestamp3());
 
-            recipient.setName(item.getName());
+            recipient.setText(item.getName());
 
             list.add(recipient);
         }

@@ -274,4 +274,15 @@ public final class ReportSettings extends SettingsStore {
     public void setSynced(long id, boolean value) {
         putRawBoolean(id, 60, value);
     }
+
+    /**
+     * The latest time a sync answer reported ("ttl"), -1 before the first.
+     */
+    public long getLatestTime(long id) {
+        return getLongOrDefault(id, 61);
+    }
+
+    public void setLatestTime(long id, long value) {
+        putRawLong(id, 61, value);
+    }
 }

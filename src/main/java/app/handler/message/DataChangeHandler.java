@@ -117,7 +117,7 @@ public final class DataChangeHandler extends PushHandler {
     private void handleUserData(UserDataChangedEvent data) {
         // getUserDataList() is read twice; a missing room id becomes null in the summary through
         // orNull.
-        new ConversationBatchHandler().handleBatchEvent(new ChatRoomSummary(data.getUserDataList().getRoomId().orNull(), data.getUserDataList().getMembers()));
+        new ConversationBatchHandler().handleBatchEvent(new ChatRoomSummary(data.getUserDataList().getTtl().orNull(), data.getUserDataList().getValue()));
     }
 
     /**
