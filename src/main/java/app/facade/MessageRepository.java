@@ -22,7 +22,7 @@ import app.session.model.ActivePolicy;
 import app.session.model.PolicyView;
 import app.session.model.ReadablePolicy;
 import app.ticket.link.TimeRange;
-import core.api.model.info.message.MessageInfo;
+import app.model.type.InputType;
 import app.upload2.UploadCallback;
 import app.upload.record.FileRecord;
 import app.chat.group.ChatRoomSession;
@@ -124,9 +124,9 @@ public final class MessageRepository extends BaseSyncHandler {
     public List<PrivateConversation> filterByTypes(long chatId, ImmutableSet<ContentType> typeSet) {
         // Each fetched item is cast to PrivateConversation and re-read by UUID; items whose lookup
         // comes back empty are dropped. Outside the TEXT-only case, non-text messages are kept
-        // without checking typeSet, so the type filtering rests on fetchMessages.
+        // without checking typeSet, so the type filtering rests on listRowsByType.
         PrivateChatManager messageStore = store();
-        List<? extends ConversationItemInfo> messages = messageStore.fetchMessages(chatId, typeSet);
+        List<? extends ConversationItemInfo> messages = messageStore.listRowsByType(chatId, typeSet);
 
         List<PrivateConversation> filtedMessages = new ArrayList<>();
 
@@ -208,7 +208,7 @@ public final class MessageRepository extends BaseSyncHandler {
     }
 
     public void saveBatch(PrivateChatMessage payload) {
-        store().postSessionEvent(payload);
+        store().saveAttachment(payload);
     }
 
     public void markRead(long messageId, long chatId, int userCount) {
@@ -225,11 +225,11 @@ public final class MessageRepository extends BaseSyncHandler {
     }
 
     public boolean hasMessages(long chatId) {
-        return store().hasMessages(chatId);
+        return store().isRevokeAllowed(chatId);
     }
 
     public boolean hasUnreadMessages(long chatId) {
-        return store().hasUnreadMessages(chatId);
+        return store().countItems(chatId) > 0;
     }
 
     public boolean isPinned(long chatId) {
@@ -439,7 +439,7 @@ public final class MessageRepository extends BaseSyncHandler {
         return store().createSessionTask(callback, fileMessage);
     }
 
-    public void sendRevokeMessage(long chatId, MessageInfo revokeInfo) {
+    public void sendRevokeMessage(long chatId, InputType revokeInfo) {
         store().sendRevokeMessage(chatId, revokeInfo);
     }
 

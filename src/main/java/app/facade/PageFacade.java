@@ -207,13 +207,13 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public List<Chat> listPagesByFolder(long id, long folderId) {
-        // An empty query fetches every page id; pages are then kept only when their folder id
-        // matches exactly.
+        // An empty query fetches every page id; pages are then kept only when their sender (the
+        // folder id; a group message's sort timestamp holds its sender) matches exactly.
         ImmutableList<Long> ids = store().searchIndexedIds(id, "");
         List<Chat> result = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
             Optional<Chat> optional = findPageByIds(id, ids.get(i));
-            if (optional.isPresent() && optional.get().getFolderId() == folderId) {
+            if (optional.isPresent() && optional.get().getSortTimestamp() == folderId) {
                 result.add(optional.get());
             }
         }
@@ -279,7 +279,7 @@ public final class PageFacade extends BaseSyncHandler {
         // The TreeSet drops duplicate ids and sorts them ascending, and the reverse puts the
         // highest id first. For example, [5, 9, 5, 2] becomes [9, 5, 2].
         TreeSet<Long> treeSet = new TreeSet<>();
-        treeSet.addAll(MessageSender.getInstance().searchMessageIds(id, query));
+        treeSet.addAll(MessageSender.getInstance().searchIds(id, query));
         ImmutableList<Long> ids = ImmutableList.copyOf(treeSet).reverse();
         List<Chat> result = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
@@ -365,7 +365,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public Cancelable insertShare(UploadCallback seq, FileRecord share) {
-        return store().insertShare(seq, share);
+        return store().buildSettingRequest(seq, share);
     }
 
     public void setPageSync(long id, SyncSetting sync) {

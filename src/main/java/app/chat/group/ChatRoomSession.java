@@ -1,15 +1,23 @@
 package app.chat.group;
 
+import app.avchat.task.AvChatEndTask;
+import app.avchat.task.AvChatRequestTask;
 import app.cache.base.RootDelegate;
 import app.chat.type.ChatType;
+import app.message.model.MessageContent;
 import app.model.item.ItemStore;
+import app.model.message.chat.ChatMessage;
+import app.model.message.chat.GroupMessage;
 import app.net.protocol.socket.SocketProtocol;
 import app.session.SessionBase;
 import app.state.SettingsStore;
 import app.sync.ChatSettingsManager;
 
+import chat.conversation.ConversationItemInfo;
+
 import com.google.common.collect.ImmutableSet;
 
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -199,5 +207,26 @@ public abstract class ChatRoomSession implements ItemStore {
      */
     protected final void submitRequest(SocketProtocol request) {
         SessionBase.getInstance().sendMessage(request);
+    }
+
+    /**
+     * The chat's stored messages whose content type is among types (the facades' type searches).
+     */
+    public List<? extends ConversationItemInfo> listRowsByType(long chatId, ImmutableSet<MessageContent.ContentType> types) {
+        return getRepository().listEntries(getSelfId(), chatId, types);
+    }
+
+    /**
+     * Ends the call of the chat the message names (the facades' saveAttachment/saveBatch).
+     */
+    public void saveAttachment(ChatMessage message) {
+        submitRequest(new AvChatEndTask(message));
+    }
+
+    /**
+     * Asks the group for a call (PageFacade.saveReminder).
+     */
+    public void saveReminder(GroupMessage request) {
+        submitRequest(new AvChatRequestTask(request));
     }
 }
