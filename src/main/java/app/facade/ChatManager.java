@@ -5,7 +5,7 @@ import app.util.Branch;
 import app.ads.AdInfo;
 import app.cash.service.search.SearchByTypeTask;
 import app.chat.list2.ConversationCache;
-import app.create.CreateParams;
+import app.util.Branch;
 import app.entry.EntryInfo;
 import app.executor.NullExecutor;
 import app.locator.NetworkConfigProvider;
@@ -534,8 +534,8 @@ public final class ChatManager {
         return messageStore().requestWithSession(listener,status);
     }
 
-    public Cancelable submitCreateRequest(UploadCallback listener, CreateParams status) {
-        return messageStore().requestWithCreateParams(listener,status);
+    public Cancelable submitCreateRequest(UploadCallback listener, Branch status) {
+        return messageStore().requestWithOptions(listener,status);
     }
 
     public Cancelable submitTimedSlice(UploadCallback listener, int i, Long id, long start,long end ) {

@@ -263,11 +263,11 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void updatePageFlags(long id, long pageId, int flags) {
-        store().updatePageFlags(id, pageId, flags);
+        store().loadAfter(id, pageId, flags);
     }
 
     public void updatePageField(long id, String field, int value) {
-        store().updatePageField(id, field, value);
+        store().loadByUuid(id, field, value);
     }
 
     public List<Chat> listRankedPages(long id, String query) {
@@ -313,7 +313,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void setPageKey(long id, String key) {
-        store().setPageKey(id, key);
+        store().markMessageViewed(id, key);
     }
 
     public void savePage(Chat page) {
@@ -353,7 +353,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void updatePageRef(long id, String refName, long refValue) {
-        store().updatePageRef(id, refName, refValue);
+        store().joinGroup(id, refName, refValue);
     }
 
     public Cancelable insertSchedule(UploadCallback seq, TypedGroup schedule) {
@@ -361,7 +361,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void updatePageLink(long id, String linkKey, long linkValue) {
-        store().updatePageLink(id, linkKey, linkValue);
+        store().kickMember(id, linkKey, linkValue);
     }
 
     public Cancelable insertShare(UploadCallback seq, FileRecord share) {
