@@ -207,13 +207,13 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public List<Chat> listPagesByFolder(long id, long folderId) {
-        // An empty query fetches every page id; pages are then kept only when their folder id
-        // matches exactly.
+        // An empty query fetches every page id; pages are then kept only when their sender (the
+        // folder id; a group message's sort timestamp holds its sender) matches exactly.
         ImmutableList<Long> ids = store().searchIndexedIds(id, "");
         List<Chat> result = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
             Optional<Chat> optional = findPageByIds(id, ids.get(i));
-            if (optional.isPresent() && optional.get().getFolderId() == folderId) {
+            if (optional.isPresent() && optional.get().getSortTimestamp() == folderId) {
                 result.add(optional.get());
             }
         }
@@ -263,11 +263,11 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void updatePageFlags(long id, long pageId, int flags) {
-        store().updatePageFlags(id, pageId, flags);
+        store().loadAfter(id, pageId, flags);
     }
 
     public void updatePageField(long id, String field, int value) {
-        store().updatePageField(id, field, value);
+        store().loadByUuid(id, field, value);
     }
 
     public List<Chat> listRankedPages(long id, String query) {
@@ -279,7 +279,7 @@ public final class PageFacade extends BaseSyncHandler {
         // The TreeSet drops duplicate ids and sorts them ascending, and the reverse puts the
         // highest id first. For example, [5, 9, 5, 2] becomes [9, 5, 2].
         TreeSet<Long> treeSet = new TreeSet<>();
-        treeSet.addAll(MessageSender.getInstance().searchMessageIds(id, query));
+        treeSet.addAll(MessageSender.getInstance().searchIds(id, query));
         ImmutableList<Long> ids = ImmutableList.copyOf(treeSet).reverse();
         List<Chat> result = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
@@ -353,7 +353,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void updatePageRef(long id, String refName, long refValue) {
-        store().updatePageRef(id, refName, refValue);
+        store().joinGroup(id, refName, refValue);
     }
 
     public Cancelable insertSchedule(UploadCallback seq, TypedGroup schedule) {
@@ -361,7 +361,7 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void updatePageLink(long id, String linkKey, long linkValue) {
-        store().updatePageLink(id, linkKey, linkValue);
+        store().kickMember(id, linkKey, linkValue);
     }
 
     public Cancelable insertShare(UploadCallback seq, FileRecord share) {
