@@ -61,4 +61,22 @@ public interface ProfileInfo extends User {
     default String getTtNum() {
         return getAvatar();
     }
+
+    /**
+     * The name (the label that withCountry sets), as ItemList reads and writes it.
+     */
+    default String getName() {
+        return getLabel();
+    }
+
+    default void setName(String name) {
+        withCountry(name);
+    }
+
+    /**
+     * A group member's nickname is kept as the member's name.
+     */
+    default void setNickname(String nickname) {
+        withCountry(nickname);
+    }
 }

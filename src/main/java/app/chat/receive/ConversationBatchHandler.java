@@ -102,7 +102,7 @@ public final class ConversationBatchHandler {
                 continue;
             }
 
-            store.clearNumbers(reference.get().getSessionId());
+            store.clearNumbers(reference.get().getAddress());
         }
     }
 

@@ -149,7 +149,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
         if (contactId == SettingsStore.getInstance().getSelfId()) {
             SettingsStore store = SettingsStore.getInstance();
             generalContact = new ContactEntry(contactId);
-            generalContact.setPrefix(store.getDisplayName());
+            generalContact.withCountry(store.getDisplayName());
             generalContact.setFooter(store.getAvatar());
             if (generalContact.getType() == User.UserType.GENERAL)
                 ((OrderState) generalContact).withAddress(store.getCurrentCountdown());
