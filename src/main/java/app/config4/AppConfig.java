@@ -19,6 +19,7 @@ import app.core.runtime.Reporter;
 import app.core.runtime.Scheduler;
 import app.device.DeviceInfoSource;
 import app.device.TextFilter;
+import app.service.loader.CountdownLoader;
 import app.security.codec.Base64Coder;
 import app.security.codec.Compressor;
 import core.common.base.lib.store.cipher.MessageCipher;
@@ -46,6 +47,7 @@ public final class AppConfig {
     private Formatter formatter;
     private TextFilter textFilter;
     private DeviceInfoSource currentUser;
+    private CountdownLoader normalizer;
     private MessageCipher cryptoService;
     private Compressor cipher;
     private Base64Coder encoder;
@@ -224,6 +226,17 @@ public final class AppConfig {
 
     public void setCurrentUser(DeviceInfoSource currentUser) {
         this.currentUser = currentUser;
+    }
+
+    /**
+     * Turns phone numbers from the address book into country code and number.
+     */
+    public CountdownLoader getNormalizer() {
+        return this.normalizer;
+    }
+
+    public void setNormalizer(CountdownLoader normalizer) {
+        this.normalizer = normalizer;
     }
 
     /**

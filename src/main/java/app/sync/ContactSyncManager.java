@@ -30,7 +30,7 @@ import app.geo.CountdownInfo;
 import app.user.model.Credentials;
 import app.user.model.CredentialsImpl;
 import app.user.model.User;
-import app.shared.common.lib.text.normalize.NumberNormalizer;
+import app.service.loader.CountdownLoader;
 import app.util.collect.Cancelable;
 import app.util.collect.StringUtils;
 import app.cache.base2.LoggerSupport;
@@ -223,7 +223,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      */
     private void handleContactNameChange(ContentHolder holder) {
         String name = holder.getContent().getValue();
-        String normalized = getNumberNormalizer().normalize(name, getMyAccountId()).toString();
+        String normalized = getNumberNormalizer().loadInfo(name, getMyAccountId()).toString();
         Optional<Long> userId = findUserIdByNumber(normalized);
         long key = getDuration();
         if (userId.isPresent()) {
@@ -249,7 +249,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
         return pickFirstNonEmpty(getNumberVariants(number));
     }
 
-    private NumberNormalizer getNumberNormalizer() {
+    private CountdownLoader getNumberNormalizer() {
         return AppConfig.getInstance().getNormalizer();
     }
 
@@ -288,7 +288,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      */
     private Map<String, CountdownInfo> buildNumberIndex(List<ContactInfo> contacts) {
         int selfId = SettingsStore.getInstance().getCurrentCountdown().getId();
-        return AppConfig.getInstance().getNormalizer().buildIndex(toIdSet(contacts), selfId);
+        return AppConfig.getInstance().getNormalizer().loadAll(toIdSet(contacts), selfId);
     }
 
     private PendingSyncStrings getPrefs() {

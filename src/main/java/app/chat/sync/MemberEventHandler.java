@@ -62,7 +62,7 @@ public final class MemberEventHandler extends ServerClockBase {
 
     private void removeMember(long groupId, long memberId) {
         if (getServerTime() == memberId) {
-            ComponentAccess.getNetworkClient().onRemovedFromGroup(groupId);
+            ComponentAccess.getNetworkClient().setEndTime(groupId);
         } else {
             this.removeIfMatches(groupId, memberId);
         }

@@ -3,6 +3,7 @@ package core.kit.android.startup;
 import app.cache.DeviceIdProvider;
 import app.cache.DomainStore;
 import app.cache.EmojiStripper;
+import app.cache.ParallelLoader;
 import app.cache.RandomDeviceId;
 import app.cache.ValueFormatter;
 import app.config3.DefaultAppComponent;
@@ -26,6 +27,7 @@ public final class AppBootstrap {
         config.setFormatter(new ValueFormatter());
         config.setTextFilter(new EmojiStripper());
         config.setCurrentUser(new RandomDeviceId());
+        config.setNormalizer(new ParallelLoader());
         config.setComponentProvider(new DefaultAppComponent());
         config.setCipher(new GzipCompressor());
         config.setEncoder(new Base64Codec());
