@@ -26,7 +26,6 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
     }
     
     ProfileEditor setVisible(boolean visible);
-
     
     String getHandle();
     
@@ -67,6 +66,20 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
 
     default void setSessionKey(String sessionKey) {
         setAlias(sessionKey);
+    }
+
+    /**
+     * The contact was removed ("rmv"), which isPinned reports.
+     */
+    default boolean isDeleted() {
+        return isPinned();
+    }
+
+    /**
+     * Removed contacts are left out of searches and lists.
+     */
+    default boolean isHidden() {
+        return isDeleted();
     }
 
     /**
