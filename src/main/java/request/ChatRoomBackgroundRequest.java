@@ -50,7 +50,7 @@ public final class ChatRoomBackgroundRequest extends HttpRequest {
             List<ImageFile> backgrounds = ((ChunkList) progressContainer).getChunks();
             // Backgrounds are saved only on success. A failed response leaves the stored images as
             // they were.
-            ChatManager.getInstance().getCursorStore().saveImages(backgrounds);
+            ChatManager.getInstance().getCursorStore().setTags(backgrounds);
         }
     }
 }

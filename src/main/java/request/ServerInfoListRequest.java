@@ -29,12 +29,12 @@ public final class ServerInfoListRequest extends HttpRequest {
     }
 
     /**
-     * True only when the call failed, a user id is set, and the last sync id is not -1. All three
-     * must hold.
+     * True only when the call failed, a session user id is set, and the store's user id is not -1
+     * (signed in). All three must hold.
      */
     private boolean shouldRetry(UploadParams result) {
         return !result.getSource() && !StringUtils.isEmpty(SessionState.getInstance().getUserId())
-                && SettingsStore.getInstance().getLastSyncId() != -1L;
+                && SettingsStore.getInstance().getUserId() != -1L;
     }
 
     @Override

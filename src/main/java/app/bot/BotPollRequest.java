@@ -2,7 +2,6 @@ package app.bot;
 
 import app.base.HttpRequest;
 import app.chat3.ChatHistory;
-import app.ids.IdLists;
 import app.meta.Endpoint;
 import app.settings3.ConfigException;
 import app.sync.ChatStore;
@@ -10,6 +9,7 @@ import app.sync.state2.ChangeSync;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.user.listparse.UserListParser;
+import app.util.ids.UserIds;
 import app.util.collect.Cancelable;
 import com.google.common.collect.ImmutableList;
 
@@ -44,8 +44,8 @@ public final class BotPollRequest extends HttpRequest {
     @Override
     protected void onResponseReady(UploadParams result) {
         ChatHistory chatList = (ChatHistory) result;
-        if (chatList.isSuccess()) {
-            ImmutableList<Long> messageIds = IdLists.toLongList(chatList.getMessages());
+        if (chatList.getSource()) {
+            ImmutableList<Long> messageIds = ImmutableList.copyOf(UserIds.toIds(chatList.getMessages()));
             ChatStore.getInstance().saveChatIds(messageIds);
             ChangeSync.getInstance().applyMessageDiff(chatList);
         }
