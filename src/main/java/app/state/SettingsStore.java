@@ -260,4 +260,52 @@ public final class SettingsStore extends GroupBinding<SessionApi> {
     public boolean isContactSyncEnabled() {
         return getSettings().isNotificationsEnabled();
     }
+
+    /**
+     * The account name ("unk"), absent while none is set.
+     */
+    public Optional<String> getAccountName() {
+        return Optional.fromNullable(Strings.emptyToNull(getTitle()));
+    }
+
+    /**
+     * The user's own name as a contact's credentials text.
+     */
+    public String getAccount() {
+        return getDisplayName();
+    }
+
+    public String getRemark() {
+        return getSignature();
+    }
+
+    public String getSessionKey() {
+        return getSignature();
+    }
+
+    public String getDraftText() {
+        return getSignature();
+    }
+
+    /**
+     * The title of the user's own contact entry, as ContactsActivity builds it.
+     */
+    public Optional<String> getNameOptional() {
+        return getAvatarUrl();
+    }
+
+    public CountdownInfo getDefaultSetting() {
+        return getCurrentCountdown();
+    }
+
+    public long getConversationId() {
+        return getUserId();
+    }
+
+    /**
+     * Reading the phone's contacts to recommend friends is allowed.
+     */
+    public boolean isContactSyncEnabled() {
+        return getSettings().isNotificationsEnabled();
+    }
 }
