@@ -182,62 +182,15 @@ public final class SettingsStore extends GroupBinding<SessionApi> {
     }
 
     /**
-     * The session token, which SessionState keeps.
-     */
-    public String getToken() {
-        return SessionState.getInstance().getToken();
-    }
-
-    /**
-     * The account name ("unk"), absent while none is set.
-     */
-    public Optional<String> getAccountName() {
-        return Optional.fromNullable(Strings.emptyToNull(getTitle()));
-    }
-
-    /**
-     * The user's own name as a contact's credentials text.
-     */
-    public String getAccount() {
-        return getDisplayName();
-    }
-
-    public String getRemark() {
-        return getSignature();
-    }
-
-    public String getSessionKey() {
-        return getSignature();
-    }
-
-    public String getDraftText() {
-        return getSignature();
-    }
-
-    /**
-     * The title of the user's own contact entry, as ContactsActivity builds it.
-     */
-    public Optional<String> getNameOptional() {
-        return getAvatarUrl();
-    }
-
-    public CountdownInfo getDefaultSetting() {
-        return getCurrentCountdown();
-    }
-
-    public long getConversationId() {
-        return getUserId();
-    }
-
-    /**
-     * The account has a password ("hp").
+     * The account has a sign-in password (the profile's "hp").
      */
     public boolean hasPassword() {
         return isVerified();
     }
 
     /**
-     * The email address bound but not yet activated ("peml"); "" when there is none.
+     * The email bound to the account and still waiting for activation (the profile's "peml");
+     * null or empty when there is none.
      */
     public String getEmail() {
         return getName();
@@ -248,17 +201,17 @@ public final class SettingsStore extends GroupBinding<SessionApi> {
     }
 
     /**
-     * An activated email ("eml") is present.
+     * The bound email is activated: the profile holds it as the account email ("eml").
      */
     public boolean isEmailActivated() {
-        return getAvatarUrl().isPresent();
+        return hasAvatarUrl();
     }
 
     /**
-     * Reading the phone's contacts to recommend friends is allowed.
+     * The session token, which SessionState keeps.
      */
-    public boolean isContactSyncEnabled() {
-        return getSettings().isNotificationsEnabled();
+    public String getToken() {
+        return SessionState.getInstance().getToken();
     }
 
     /**
