@@ -66,5 +66,6 @@ public interface SkinResources {
     StateListDrawable getSelectorDrawable();
     int getIconTint();
     StateListDrawable getOptionSelectorDrawable();
+    Drawable getBackIcon();
 
 }
