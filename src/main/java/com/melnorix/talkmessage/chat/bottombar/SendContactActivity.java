@@ -359,7 +359,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 		for(int i = 0;i<selectedPhones.size();i++){
 			NamedChat named = cw.getAppItem();
 			if(named.getChatType()== User.UserType.GENERAL){
-				if (StringUtils.equalsCaseSensitive(selectedPhones.get(i).getSecond(),String.valueOf(((GeneralChat)named).getProfile().getUserId()).replace(" ", ""))) {
+				if (StringUtils.equalsCaseSensitive(selectedPhones.get(i).getSecond(),String.valueOf(((GeneralChat)named).getProfile().getDuration()).replace(" ", ""))) {
 					StringPair s = selectedPhones.get(i);
 					selectedPhones.remove(i);
 					selectedPhones.add(0, s);

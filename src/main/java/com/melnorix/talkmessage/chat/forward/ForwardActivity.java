@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.user.model.User;
 import app.chat.model.conversation.Conversation;
 import app.chat.type.ChatType;
 import app.contact.model.GeneralChat;
@@ -466,12 +467,12 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                     // Without stored info, a display entry is built from the session, with the
                     // title used for both name fields.
                     namedEntry = personalSession.getInfo().isPresent() ? personalSession.getInfo().get() : new ConversationItemInfo.NamedEntry(
-                            personalSession.getChatId(), personalSession.getTitle(), personalSession.getTitle(), personalSession.getAvatarUrl(),
-                            personalSession.getName());
+                            personalSession.getChatId(), personalSession.getTitle(), personalSession.getTitle(), personalSession.getAvatarUrl().or(""),
+                            User.UserType.UNKNOWN);
                 } else if (groupSession != null) {
                     chatMessage = MessageConverter.toChatMessage(groupSession);
                     namedEntry = groupSession.getInfo().isPresent() ? groupSession.getInfo().get() : new ConversationItemInfo.NamedEntry(groupSession
-                            .getChatId(), groupSession.getTitle(), groupSession.getTitle(), groupSession.getAvatarUrl(), groupSession.getName());
+                            .getChatId(), groupSession.getTitle(), groupSession.getTitle(), groupSession.getAvatarUrl().or(""), User.UserType.UNKNOWN);
                 }
                 // When neither session was found, the dialog stays open and nothing is sent.
                 if (chatMessage != null) {
