@@ -228,8 +228,8 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
     private void initRegionPicker() {
         // Preselects the group's stored province and city. provinceList and cityList must already
         // be filled by loadCityData, so this runs after initData.
-        String pvCode = ItemFacade.getInstance().buildSummary(groupId).getProvinceCode();
-        String ctCode = ItemFacade.getInstance().buildSummary(groupId).getCityCode();
+        String pvCode = ItemFacade.getInstance().getGroupInfo(groupId).getOwnerNick().or("");
+        String ctCode = ItemFacade.getInstance().getGroupInfo(groupId).getNickname().or("");
         Map<String, Integer> positions = RegionCodes.findPositions(provinceList, cityList, pvCode, ctCode);
         c.b.a.g.a pvPicker = new c.b.a.g.a(this, new c.b.a.i.d_2() {
             @Override
@@ -401,12 +401,12 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
         String regionDisplayNameText;
         // The placeholder appears only when both codes are empty. If either code is present, the
         // display name is built from both.
-        if (Strings.isNullOrEmpty(ItemFacade.getInstance().buildSummary(groupId).getCityCode())
-                && Strings.isNullOrEmpty(ItemFacade.getInstance().buildSummary(groupId).getProvinceCode())) {
+        if (Strings.isNullOrEmpty(ItemFacade.getInstance().getGroupInfo(groupId).getNickname().or(""))
+                && Strings.isNullOrEmpty(ItemFacade.getInstance().getGroupInfo(groupId).getOwnerNick().or(""))) {
             regionDisplayNameText = getString(R.string.标签);
         } else {
-            String pvCode = ItemFacade.getInstance().buildSummary(groupId).getProvinceCode();
-            String ctCode = ItemFacade.getInstance().buildSummary(groupId).getCityCode();
+            String pvCode = ItemFacade.getInstance().getGroupInfo(groupId).getOwnerNick().or("");
+            String ctCode = ItemFacade.getInstance().getGroupInfo(groupId).getNickname().or("");
             regionDisplayNameText = RegionUtils.getRegionDisplayName(pvCode, ctCode);
         }
         regionText.setText(regionDisplayNameText);

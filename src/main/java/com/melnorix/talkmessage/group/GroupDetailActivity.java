@@ -320,12 +320,12 @@ public class GroupDetailActivity extends BaseTopImageActivity
             tvRemarkName.setText(nickname);
         }
 
-        if(StringUtils.isEmpty(ItemFacade.getInstance().buildSummary(groupId).getCity()) && StringUtils.isEmpty(ItemFacade.getInstance().buildSummary(groupId).getCountry())){
+        if(StringUtils.isEmpty(ItemFacade.getInstance().getGroupInfo(groupId).getNickname().or("")) && StringUtils.isEmpty(ItemFacade.getInstance().getGroupInfo(groupId).getOwnerNick().or(""))){
             rl_moresetting.setVisibility(View.GONE);
         }else{
             rl_moresetting.setVisibility(View.VISIBLE);
             layout_group_msg.setVisibility(View.VISIBLE);
-            String address = RegionUtils.getRegionDisplayName(ItemFacade.getInstance().buildSummary(groupId).getCountry(), ItemFacade.getInstance().buildSummary(groupId).getCity());
+            String address = RegionUtils.getRegionDisplayName(ItemFacade.getInstance().getGroupInfo(groupId).getOwnerNick().or(""), ItemFacade.getInstance().getGroupInfo(groupId).getNickname().or(""));
             tv_save_address_to_contact.setText(address);
         }
 

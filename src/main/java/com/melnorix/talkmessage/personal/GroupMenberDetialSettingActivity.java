@@ -140,12 +140,12 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      * showing toasts on a finished activity. Codes not listed here fall through to ErrorHandler.
      */
     private void setNotifyOn() {
-        BatchFacade.getInstance().enableNotify(groupId, userId, response -> {
+        BatchFacade.getInstance().moveTo(groupId, userId, response -> {
             if (isActivityFinished()) {
                 return;
             }
 
-            switch (((ManagerHolder) response).getCode()) {
+            switch (((ManagerHolder) response).getLink()) {
                 case 0:
                     ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131820809));
                     break;
@@ -165,7 +165,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                     ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821556));
                     break;
                 default:
-                    ErrorHandler.handle(GroupMenberDetialSettingActivity.this, response);
+                    ErrorHandler.handleErrorCode(GroupMenberDetialSettingActivity.this, response);
                     break;
             }
         });
@@ -212,12 +212,12 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      * and code 1023 takes the place of 1022 and 1024.
      */
     private void setNotifyOff() {
-        BatchFacade.getInstance().disableNotify(groupId, userId, response -> {
+        BatchFacade.getInstance().addOrdered(groupId, userId, response -> {
             if (isActivityFinished()) {
                 return;
             }
 
-            switch (((HeaderHolder) response).getCode()) {
+            switch (((HeaderHolder) response).getLink()) {
                 case 0:
                     ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821343));
                     break;
@@ -234,7 +234,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                     ToastUtils.showToastText(GroupMenberDetialSettingActivity.this, getString(2131821748));
                     break;
                 default:
-                    ErrorHandler.handle(GroupMenberDetialSettingActivity.this, response);
+                    ErrorHandler.handleErrorCode(GroupMenberDetialSettingActivity.this, response);
                     break;
             }
         });

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import app.facade.AccountState;
 import app.facade.BatchFacade;
 import app.facade.ChatManager;
+import app.facade.ChatStateManager;
 import app.facade.ChatSessionManager;
 import app.facade.ConversationChecks;
 import app.facade.DispatchManager;
@@ -35,7 +36,6 @@ import app.chat.core.listener.ChatListener;
 import app.state.SettingsStore;
 import app.state.StringPair;
 import app.sync.ContactSyncManager;
-import app.sync.SyncHelper;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
 import app.upload2.UploadCallback;
@@ -809,7 +809,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     private void unmuteUser() {
-        BatchFacade.getInstance().removeEntry(groupId, userId, apiResponse -> {
+        BatchFacade.getInstance().moveTo(groupId, userId, apiResponse -> {
             if (isActivityFinished()) {
                 return;
             }
@@ -1121,7 +1121,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     final boolean isChatDisabled() {
         boolean isRestrictedMode = ConversationChecks.isRestricted(groupId);
-        boolean isBanned = SyncHelper.getInstance().isBanned(userId);
+        boolean isBanned = ChatStateManager.getInstance().isBlocked(userId);
         boolean isOpen = MessageQueryService.getInstance().isSessionOpen(userId);
         // This returns true if any one holds: the user is banned, the group is restricted, groupId
         // is 0 or less, a session is already open, or the contact is a bot.
@@ -1536,7 +1536,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         super.onCreate(savedInstanceState);
         // This needs groupId and userId from the extras. initViews reads isMuted when it sets up
         // muteSwitch and bindContact.
-        isMuted = BatchFacade.getInstance().isMuted(groupId, userId);
+        isMuted = BatchFacade.getInstance().hasEntry(groupId, userId);
         // initViews must run before anything that refreshes content, because it looks up every
         // view that bindContact and refreshViews write to.
         initViews();
