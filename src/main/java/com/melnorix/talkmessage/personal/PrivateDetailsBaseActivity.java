@@ -25,12 +25,11 @@ import app.facade.AccountState;
 import app.facade.BatchFacade;
 import app.facade.ChatManager;
 import app.facade.ChatStateManager;
-import app.facade.ChatSessionManager;
+import app.sync.ContentStore;
 import app.facade.ConversationChecks;
 import app.facade.DispatchManager;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
-import app.facade.MessageRepository;
 import app.callback.listener.ServerListenerAdapter;
 import app.chat.core.listener.ChatListener;
 import app.state.SettingsStore;
@@ -230,9 +229,9 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void setStarred(boolean favorite) {
         if (favorite) {
-            ChatSessionManager.getInstance().addFavorite(ChatType.PRIVATE_CHAT, userId);
+            ContentStore.getInstance().setStarred(userId, true);
         } else {
-            ChatSessionManager.getInstance().removeFavorite(ChatType.PRIVATE_CHAT, userId);
+            ContentStore.getInstance().setStarred(userId, false);
         }
     }
 
@@ -1100,7 +1099,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     private void loadStarState() {
-        Boolean flag = MessageRepository.getInstance().isStarred(userId);
+        Boolean flag = ContentStore.getInstance().isStarred(userId);
         favoriteSwitch.setCheckedNoEvent(flag);
     }
 
