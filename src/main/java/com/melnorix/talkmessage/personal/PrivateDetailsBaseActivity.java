@@ -24,18 +24,17 @@ import androidx.core.content.ContextCompat;
 import app.facade.AccountState;
 import app.facade.BatchFacade;
 import app.facade.ChatManager;
-import app.facade.ChatSessionManager;
+import app.facade.ChatStateManager;
+import app.sync.ContentStore;
 import app.facade.ConversationChecks;
 import app.facade.DispatchManager;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
-import app.facade.MessageRepository;
 import app.callback.listener.ServerListenerAdapter;
 import app.chat.core.listener.ChatListener;
 import app.state.SettingsStore;
 import app.state.StringPair;
 import app.sync.ContactSyncManager;
-import app.sync.SyncHelper;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
 import app.upload2.UploadCallback;
@@ -230,9 +229,9 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void setStarred(boolean favorite) {
         if (favorite) {
-            ChatSessionManager.getInstance().addFavorite(ChatType.PRIVATE_CHAT, userId);
+            ContentStore.getInstance().setStarred(userId, true);
         } else {
-            ChatSessionManager.getInstance().removeFavorite(ChatType.PRIVATE_CHAT, userId);
+            ContentStore.getInstance().setStarred(userId, false);
         }
     }
 
@@ -809,7 +808,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     private void unmuteUser() {
-        BatchFacade.getInstance().removeEntry(groupId, userId, apiResponse -> {
+        BatchFacade.getInstance().moveTo(groupId, userId, apiResponse -> {
             if (isActivityFinished()) {
                 return;
             }
@@ -1100,7 +1099,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     private void loadStarState() {
-        Boolean flag = MessageRepository.getInstance().isStarred(userId);
+        Boolean flag = ContentStore.getInstance().isStarred(userId);
         favoriteSwitch.setCheckedNoEvent(flag);
     }
 
@@ -1121,7 +1120,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     final boolean isChatDisabled() {
         boolean isRestrictedMode = ConversationChecks.isRestricted(groupId);
-        boolean isBanned = SyncHelper.getInstance().isBanned(userId);
+        boolean isBanned = ChatStateManager.getInstance().isBlocked(userId);
         boolean isOpen = MessageQueryService.getInstance().isSessionOpen(userId);
         // This returns true if any one holds: the user is banned, the group is restricted, groupId
         // is 0 or less, a session is already open, or the contact is a bot.
@@ -1536,7 +1535,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         super.onCreate(savedInstanceState);
         // This needs groupId and userId from the extras. initViews reads isMuted when it sets up
         // muteSwitch and bindContact.
-        isMuted = BatchFacade.getInstance().isMuted(groupId, userId);
+        isMuted = BatchFacade.getInstance().hasEntry(groupId, userId);
         // initViews must run before anything that refreshes content, because it looks up every
         // view that bindContact and refreshViews write to.
         initViews();
