@@ -58,13 +58,13 @@ public class ChatMediaHelper {
      * Wi-Fi always allows sending; otherwise the stored setting decides.
      */
     public static boolean isSendAllowed() {
-        return isMessageAllowed() || SettingsStore.getInstance().getSettings().isAutoPlayAnimation();
+        return isMessageAllowed() || SettingsStore.getInstance().getSettings().isAutoLoadSound();
     }
 
     /**
      * Same rule as isSendAllowed, using the voice setting.
      */
     public static boolean isVoiceAllowed() {
-        return isMessageAllowed() || SettingsStore.getInstance().getSettings().isAutoLoadSound();
+        return isMessageAllowed() || SettingsStore.getInstance().getSettings().isAutoPlayAnimation();
     }
 }
