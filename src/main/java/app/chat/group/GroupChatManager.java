@@ -54,7 +54,7 @@ import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Multimap;
 
 import app.upload2.UploadCallback;
-import im.api.callback.ResultCallback;
+import app.net.task.ResultCallback;
 import app.upload.record.FileRecord;
 import app.upload.chat.ChatUploadParams;
 import app.settings2.SelfDestructRequest;
