@@ -5,8 +5,9 @@ import com.google.common.collect.ImmutableList;
 
 import app.chat.details.EmptyGroupInfo;
 import app.chat.details.MemberRecord;
-import app.chat.group.ChatEventDispatcher;
+import app.cache.store.GroupStore;
 import app.locator.ServiceLocator;
+import message.content.LabelPair;
 import app.order.model.ItemList;
 import app.order.model.MediaItem;
 import app.privacy.NamedEntity;
@@ -69,8 +70,8 @@ public final class ItemFacade {
     return MessageStore2.getInstance();
   }
 
-  private ChatEventDispatcher getMetaStore() {
-    return ChatEventDispatcher.getInstance();
+  private GroupStore getMetaStore() {
+    return GroupStore.getInstance();
   }
 
   private ContentStore2 getJobStore() {
@@ -135,7 +136,7 @@ public final class ItemFacade {
   }
 
   public boolean isDeleted(long i) {
-    return getMetaStore().isUnread(i);
+    return getMetaStore().containsId(i);
   }
 
   public void setName(long i, String name) {
@@ -352,9 +353,9 @@ public final class ItemFacade {
    * Combines the app-wide language value with the group's own locale code. An absent code is
    * passed as "", so lookup always gets a non-null string.
    */
-  public MemberPreferences getPreferences(long id) {
+  public LabelPair getPreferences(long id) {
     int value = ServiceLocator.getSessionState().getCacheType().getValue();
-    return getTaskStore().lookup(value, getGroupInfo(id).getLocation().or(""));
+    return getTaskStore().getLocaleInfo(value, getGroupInfo(id).getLocation().or(""));
   }
 
   public Cancelable addTimedRange(UploadCallback u, long a, long b, long c) { return getItemStore().buildGroupDetailOp(u, a, b, c); }

@@ -53,7 +53,7 @@ public final class ConversationUpdater {
         SessionEventHub sessionEventHub = SessionEventHub.getInstance();
         GroupChatManager manager = GroupChatManager.getInstance();
         if (currentUserId == newerMemberId) {
-            manager.deleteFavorite(roomId, serverTimestamp);
+            manager.updateSessionSequence(roomId, serverTimestamp);
             boolean selfDestructed = manager.containsMessage(roomId, serverTimestamp);
             if (selfDestructed) {
                 PendingSync.getInstance().clearError(roomId, uuid);
