@@ -253,7 +253,7 @@ public final class SyncDispatcher extends ClockHandlerB {
         if (!removedIds.isEmpty()) {
             getGroupDao().removeIds(getServerTime(), removedIds);
             for (long removedId : removedIds) {
-                getCallStore().removeRecord(getServerTime(), removedId);
+                getCallStore().commit(getServerTime(), removedId);
                 getConversationDao().evict(removedId);
             }
         }
