@@ -5,6 +5,8 @@ import app.file.order.SortOrder;
 
 import app.payment.record.PaymentRecord;
 
+import chat.conversation.ConversationItemInfo;
+
 import java.util.List;
 
 public abstract class FeedEntry extends PaymentRecord {
@@ -18,4 +20,9 @@ public abstract class FeedEntry extends PaymentRecord {
    * as no content.
    */
   public abstract List<? extends MemberEvent> getItems();
+
+  /**
+   * The messages of the conversation as the assemblers build them from the items, in their order.
+   */
+  public abstract List<? extends ConversationItemInfo> getViews();
 }

@@ -2,12 +2,15 @@ package app.chat.events.state;
 
 import app.chat.event3.MemberEvent;
 import app.chat.type.ChatType;
+import app.feed.model.FeedEntry;
 import app.feed.model.FeedGroup;
 import app.feed.model.SyncSnapshot;
 import app.im.code.ConversationScope;
 import app.model.convo.ChatConvo;
 import app.sync.value.TimedValue;
 import app.sync3.ChangeLog;
+
+import chat.conversation.ConversationItemInfo;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -63,6 +66,27 @@ public final class ConversationState {
 
     public List<ChatConvo> getPending() {
         return pending;
+    }
+
+    /**
+     * The first message the answer brings: the first one of a private conversation, else the first
+     * one of a group conversation.
+     */
+    public Optional<? extends ConversationItemInfo> getFirstChat() {
+        Optional<? extends ConversationItemInfo> first = firstView(chatRecords);
+        return first.isPresent() ? first : firstView(generalRecords);
+    }
+
+    private static Optional<? extends ConversationItemInfo> firstView(FeedGroup<?> records) {
+        if (records != null) {
+            for (FeedEntry entry : records.getEntries()) {
+                List<? extends ConversationItemInfo> views = entry.getViews();
+                if (!views.isEmpty()) {
+                    return Optional.of(views.get(0));
+                }
+            }
+        }
+        return Optional.absent();
     }
 
     /**

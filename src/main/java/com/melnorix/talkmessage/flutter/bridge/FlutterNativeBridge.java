@@ -106,7 +106,7 @@ public class FlutterNativeBridge {
 			long glnUserId = Long.parseLong(userId);
 			// getSessionInfo is called once per field, and it must return a value for every id; the nickname is its label, the remark its description.
 			String nickName=ChatManager.getInstance().getSessionInfo(glnUserId).getLabel();
-			String ttNum=ChatManager.getInstance().getSessionInfo(glnUserId).getTtNumber();
+			String ttNum=ChatManager.getInstance().getSessionInfo(glnUserId).getTtNum();
 			String remarkName=ChatManager.getInstance().getSessionInfo(glnUserId).getDescription();
 			String displayName=ChatManager.getInstance().getSessionInfo(glnUserId).getDisplayName();
 			String avatar=UrlUtils.resolveUrl(ImageUrls.toSmallUrlKeepExt(ChatManager.getInstance().getSessionInfo(glnUserId).getAvatar()));

@@ -202,7 +202,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
         final TextView rule_updateLog = findViewById(R.id.tv_help);
         final ImageView back = findViewById(R.id.iv_back);
         if (back != null) {
-            back.setImageDrawable(SkinManager.getInstance().getCurrentSkin().getBackIcon());
+            back.setImageDrawable(SkinManager.getInstance().getSkinResources().getBackIcon());
         }
         hintLayout = (LinearLayout) findViewById(R.id.ll_debug_hint);
         final ToggleButton toggleButton = (ToggleButton) findViewById(R.id.tb_server_switch);
