@@ -81,20 +81,6 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
     }
 
     /**
-     * The contact was removed ("rmv"), which isPinned reports.
-     */
-    default boolean isDeleted() {
-        return isPinned();
-    }
-
-    /**
-     * Removed contacts are left out of searches and lists.
-     */
-    default boolean isHidden() {
-        return isDeleted();
-    }
-
-    /**
      * The name is not known until the full profile has been fetched (isBanned, set by refresh).
      */
     default boolean isNameHidden() {

@@ -65,7 +65,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
                 // that name is hidden.
                 if (StringUtils.isEmpty(s.toString())) {
                     Optional<ProfileEditor> entryOptional = ChatManager.getInstance().findEntry(EditNickNameActivity.this.userId);
-                    if (entryOptional.isPresent() && !entryOptional.get().isHidden()) {
+                    if (entryOptional.isPresent() && !entryOptional.get().isNameHidden()) {
                         EditNickNameActivity.this.nameInput.setHint(entryOptional.get().getDisplayName());
                     }
                 }
@@ -102,7 +102,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
             this.contactName = SettingsStore.getInstance().getDisplayName();
         }
         Optional<ProfileEditor> entryOptional = ChatManager.getInstance().findEntry(this.userId);
-        if (entryOptional.isPresent() && !entryOptional.get().isHidden()) {
+        if (entryOptional.isPresent() && !entryOptional.get().isNameHidden()) {
             this.nameInput.setHint(entryOptional.get().getDisplayName());
         }
         // A name equal to the hint is shown only as hint, leaving the box empty; any other name is
