@@ -27,18 +27,6 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
     
     ProfileEditor setVisible(boolean visible);
 
-    /**
-     * Contacts (ItemList) keep hidden and deleted flags; any other entry (official account, bot)
-     * is neither.
-     */
-    default boolean isHidden() {
-        return false;
-    }
-
-    default boolean isDeleted() {
-        return false;
-    }
-    
     String getHandle();
     
     String getAliasValue();
