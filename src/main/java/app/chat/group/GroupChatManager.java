@@ -1437,7 +1437,6 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
             GroupChatManager.this.handleReceivedMessage(data);
         }
 
-        @Override
         public void onMessageDeleted(MessageDeletedEvent data) {
             GroupChatManager.this.handleMessageDeleted(data);
         }
