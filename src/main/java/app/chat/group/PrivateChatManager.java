@@ -142,6 +142,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -1300,6 +1301,21 @@ public final class PrivateChatManager
 
     public Optional<PrivateConversation> findConversationById(long chatId) {
         return getRepository().findItem(getCurrentUserId(), chatId);
+    }
+
+    /**
+     * Cursors of the chat's stored messages whose content holds the keyword.
+     */
+    @Override
+    public Set<Long> findMessageIds(long chatId, String keyword) {
+        Set<Long> ids = new HashSet<>();
+        for (StateChangeEvent message : getRepository().getStore().listMessagesInRangeAscAll(
+                getCurrentUserId(), chatId, 0, Long.MAX_VALUE)) {
+            if (message.getBody().contains(keyword)) {
+                ids.add(message.getTimestamp());
+            }
+        }
+        return ids;
     }
 
     public ImmutableList<Long> searchTextIds(long chatId, String text) {
