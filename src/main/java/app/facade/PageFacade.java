@@ -325,11 +325,11 @@ public final class PageFacade extends BaseSyncHandler {
     }
 
     public void saveAttachment(GroupChatMessage message) {
-        store().saveAttachment(message);
+        store().submitUnmarkRequest(message);
     }
 
     public void saveReminder(GroupChatEvent event) {
-        store().saveReminder(event);
+        store().submitMarkRequest(event);
     }
 
     public Cancelable insertHint(UploadCallback seq, SubscriptionView hint) {
