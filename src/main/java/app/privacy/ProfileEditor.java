@@ -44,6 +44,13 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
     String getAliasValue();
     
     ProfileEditor setHandle(String handle);
+
+    /**
+     * The short name shown after a member's name; the order profiles choose their own.
+     */
+    default String getPreferredSummary() {
+        return getAliasValue();
+    }
     
     boolean isSearchable();
 
@@ -71,5 +78,12 @@ public interface ProfileEditor extends ProfileInfo, UserStatus {
 
     default void setSessionKey(String sessionKey) {
         setAlias(sessionKey);
+    }
+
+    /**
+     * The name is not known until the full profile has been fetched (isBanned, set by refresh).
+     */
+    default boolean isNameHidden() {
+        return !isBanned();
     }
 }
