@@ -118,7 +118,7 @@ public final class ActionService {
     }
 
     private long getServerTime() {
-        return SyncHelper.getInstance().getCurrentTime();
+        return SyncHelper.getInstance().getCurrentId();
     }
 
     public boolean hasPendingNotice() {
@@ -367,7 +367,7 @@ public final class ActionService {
                 new PaymentCallback() {
                     @Override public void onResult(FormBase result) {
                         if (result.isDefault()) {
-                            // A default result clears the store through clearAll2. This includes
+                            // A default result clears the store through clearStored. This includes
                             // whatever token lookups read, so later gated calls may report 5.
                             resetSession();
                         }
@@ -376,7 +376,7 @@ public final class ActionService {
     }
 
     private void resetSession() {
-        getStore().clearAll2();
+        getStore().clearStored();
     }
 
     public Cancelable requestVoiceCall(PaymentCallback handler, double amount, int unit, String token, RedPacketScope scope, long recipient, long deadline) {
@@ -623,7 +623,7 @@ public final class ActionService {
                                 // notification span and once for the Charge sent by
                                 // sendConversationUpdate.
                                 String nickname = ((NicknameForm) result).getNickname();
-                                PrivateChatManager.getInstance().showNotification(SpanFactory
+                                PrivateChatManager.getInstance().saveAndIndexMessage(SpanFactory
                                         .newClientSpan(id, conversationId,
                                                 length, nickname));
                                 sendConversationUpdate(new Charge(length, id,

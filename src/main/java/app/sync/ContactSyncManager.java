@@ -40,7 +40,6 @@ import app.privacy.ProfileEditor;
 import app.group.info.DefaultValues;
 import app.order.model.ItemList;
 import app.order.model.OrderState;
-import app.shared.store.settings.SyncState;
 import app.helper.TextConverter;
 import app.upload2.UploadCallback;
 import app.event2.EventRecord;
@@ -365,8 +364,8 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
         return ContentStore.getInstance();
     }
 
-    private ContactSyncState getSyncManager() {
-        return ContactSyncState.getInstance();
+    private app.sync.SettingsStore getSyncManager() {
+        return app.sync.SettingsStore.getInstance();
     }
 
     /**
@@ -634,7 +633,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
         if (holder.getSource()) {
             applyContactSync(holder);
         }
-        SyncState syncState = getSyncManager();
+        app.sync.SettingsStore syncState = getSyncManager();
         if ((!syncState.isHidden() || !AccountFacade.getInstance().isEnabled()) && holder.getSource()) {
             syncState.clearState();
             AccountFacade.getInstance().maybeSync(false);
@@ -753,7 +752,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
     }
 
     public void onSyncEvent(ContentHolder holder) {
-        if (holder.hasContent()) {
+        if (holder.getSource()) {
             onSyncResult(holder);
         }
     }
