@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.bot;
 
 import android.view.View;
 
+import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.cache.MainThread;
 import app.upload2.UploadCallback;
@@ -111,7 +112,7 @@ public class BotDetailActivity extends PrivateDetailsBaseActivity implements Vie
 
     @Override
     protected void refreshData() {
-        MessageRepository.getInstance().markRead(userId);
+        ChatManager.getInstance().flushCache(userId);
     }
 
     @Override

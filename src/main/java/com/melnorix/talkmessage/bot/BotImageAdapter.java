@@ -84,7 +84,7 @@ public class BotImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else {
                         PageEntry item = items.get(position);
-                        ((ChatActivity)context).openPageEntry(item);
+                        ((ChatActivity)context).onResultItemClick(item);
                     }
                 }
             });

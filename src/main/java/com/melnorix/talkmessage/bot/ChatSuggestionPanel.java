@@ -189,7 +189,7 @@ public class ChatSuggestionPanel {
     }
 
     public void sendSuggestion(ItemListEntity.KeyValue suggestion) {
-        ((ChatActivity) context).sendMessage(suggestion);
+        ((ChatActivity) context).handleBotCommand(suggestion.getKey(), null);
     }
 
     public void show() {

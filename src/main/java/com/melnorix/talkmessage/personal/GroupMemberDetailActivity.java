@@ -11,6 +11,7 @@ import app.chat.type.ChatType;
 import app.event.bus.EventBus2;
 import app.event.dispatch.PacketListenerHub;
 import app.facade.AccountState;
+import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.message.model.MessageContent;
 import app.model.marker.PlaceholderMarker;
@@ -119,7 +120,7 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
 
     @Override
     protected void refreshData() {
-        MessageRepository.getInstance().refresh(userId);
+        ChatManager.getInstance().flushCache(userId);
     }
 
     @Override

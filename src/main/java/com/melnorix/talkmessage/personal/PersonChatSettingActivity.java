@@ -10,6 +10,7 @@ import app.callback.listener.GroupListenerAdapter;
 import app.event.dispatch.PacketListenerHub;
 import app.model.marker.PlaceholderMarker;
 import app.facade.AccountState;
+import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.cache.MainThread;
 import app.model.message.Message2;
@@ -59,8 +60,7 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
 
     @Override
     protected void refreshData() {
-        MessageRepository msgService = MessageRepository.getInstance();
-        msgService.loadChatInfo(userId);
+        ChatManager.getInstance().flushCache(userId);
     }
 
     @Override

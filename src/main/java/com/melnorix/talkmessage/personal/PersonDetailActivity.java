@@ -14,6 +14,7 @@ import app.callback.listener.GroupListenerAdapter;
 import app.chat.core.listener.MessageListener;
 import app.model.marker.PlaceholderMarker;
 import app.facade.AccountState;
+import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.cache.MainThread;
 
@@ -115,7 +116,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
 
     @Override
     protected void refreshData() {
-        MessageRepository.getInstance().refreshUser(userId);
+        ChatManager.getInstance().flushCache(userId);
     }
 
     @Override
