@@ -3,6 +3,7 @@ package app.chat.group;
 import app.chat.message.assembly.GroupChatMessageListAssembler;
 import app.data.GroupCache;
 import app.data.IdListCache;
+import app.data.PreferenceManager;
 import app.sync.MessageStore2;
 import app.chat.ConversationBase;
 import app.chat.GroupConversation;
@@ -41,9 +42,11 @@ import app.net.command.chat.setting.query.GroupEventTask;
 import app.net.command.chat.setting.update.SettingUpdateCommand;
 import app.im.er.ErEnter;
 import app.sync.task.group.GroupSettingTask;
-import app.net.request.ChatRequestBuilder;
-import app.net.request.MemberRequestBuilder;
-import app.net.request.join.JoinRequestBuilder;
+import app.group.action.AddGroupMember;
+import app.group.action.EditGroup;
+import app.group.action.GetGroupNotice;
+import app.group.action.GroupOwner;
+import app.group.action.JoinGroup;
 import app.receipt.ReceiptExtractor;
 
 import com.google.common.base.Optional;
@@ -122,16 +125,17 @@ import chat.conversation.kind.ConversationUpdate;
 import proto.chat.request.setting.query.SettingQueryRequest;
 import proto.chat.request.setting.update.SettingUpdateRequest;
 import app.model.timed.MultiTimestampRecord;
-import proto.request.JoinParams;
-import proto.request.group.GroupMemberParams;
-import proto.request.group.GroupNameParams;
-import proto.request.group.GroupNoticeParams;
-import proto.request.group.GroupOwnerParams;
+import app.user.option.AccountProfile;
+import app.user.option.NamedStar;
+import app.user.option.PinnedEntry;
+import app.user.option.ProfileEntry;
+import app.user.option.VerifiedEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -460,7 +464,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private void updateSenderInfo(Chat chat) {
-        Optional profile = chat.getSenderProfile();
+        Optional<String> profile = chat.getDraft();
         if (profile.isPresent()) {
             getMemberStore().updateName(chat.getUnread(), chat.getSenderId(), Optional.of(profile.get()));
         }
@@ -1017,6 +1021,15 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         getMessageCache().deleteEntry(chatId);
     }
 
+    /**
+     * Drops the chat's recall mark that group sync keeps (as PrivateChatManager does with its
+     * marks).
+     */
+    @Override
+    public void clearCache(long chatId) {
+        PreferenceManager.getInstance().removeEntry(chatId);
+    }
+
     @Override
     public long getLongValue(long chatId) {
         return getRepository().findCachedId(getSelfId(), chatId).or(-1L);
@@ -1189,7 +1202,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     private void deleteMessage(long chatId, long sequence) {
         long self = getSelfId();
         getRepository().setLongSet(self, chatId, ImmutableSet.of(sequence));
-        getGroupProfileStore().removeMessageRef(self, sequence, chatId);
+        removeReceipts(chatId, sequence);
         removeFromCache(chatId);
     }
 
@@ -1229,28 +1242,28 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         submitRequest(new AvChatEndTask(request));
     }
 
-    public Cancelable buildNameRequest(UploadCallback account, GroupNameParams params) {
-        return new ChatRequestBuilder(account, params).build();
+    public Cancelable buildNameRequest(UploadCallback account, NamedStar params) {
+        return new EditGroup(account, params).createRequest();
     }
 
-    public Cancelable buildOwnerRequest(UploadCallback account, GroupOwnerParams params) {
-        return new ChatRequestBuilder(account, params).build();
+    public Cancelable buildOwnerRequest(UploadCallback account, PinnedEntry params) {
+        return new GroupOwner(account, params).createRequest();
     }
 
-    public Cancelable buildJoinRequest(UploadCallback account, JoinParams params) {
-        return new JoinRequestBuilder(account, params).build();
+    public Cancelable buildJoinRequest(UploadCallback account, AccountProfile params) {
+        return new JoinGroup(account, params).prepareRequest();
     }
 
     public Cancelable buildSettingRequest(UploadCallback account, FileRecord data) {
         return new SelfDestructRequest(account, data).buildRequest();
     }
 
-    public Cancelable buildMemberRequest(UploadCallback account, GroupMemberParams params) {
-        return new MemberRequestBuilder(account, params).build();
+    public Cancelable buildMemberRequest(UploadCallback account, ProfileEntry params) {
+        return new AddGroupMember(account, params).createRequest();
     }
 
-    public Cancelable buildNoticeRequest(UploadCallback account, GroupNoticeParams params) {
-        return new ChatRequestBuilder(account, params).build();
+    public Cancelable buildNoticeRequest(UploadCallback account, VerifiedEntry params) {
+        return new GetGroupNotice(account, params).createRequest();
     }
 
     public void handleStatusUpdate(ChatUploadParams result) {
@@ -1345,6 +1358,20 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         ids.addAll(findMessageIdsByMembers(chatId, keyword));
         ids.addAll(findMessageIds(chatId, keyword));
         return ImmutableList.copyOf(ids).reverse();
+    }
+
+    /**
+     * Cursors of the chat's stored messages whose content holds the keyword.
+     */
+    @Override
+    public Set<Long> findMessageIds(long chatId, String keyword) {
+        Set<Long> ids = new HashSet<>();
+        for (RecallEvent message : getRepository().getRecordsRange(getSelfId(), chatId, 0, Long.MAX_VALUE, Integer.MAX_VALUE)) {
+            if (message.getBody().contains(keyword)) {
+                ids.add(message.getTimestamp());
+            }
+        }
+        return ids;
     }
 
     private Set<Long> findMessageIdsByMembers(long chatId, String keyword) {

@@ -255,6 +255,16 @@ public final class MessageSyncManager extends StoreDelegate {
         this.getStore().updateSelfDestructTime(userId, chatId, key, status);
     }
 
+    /**
+     * The group owner's vibration at the cursor has been felt: it is marked READ. A cursor with no
+     * stored message changes nothing.
+     */
+    public void markVibrated(long userId, long chatId, long messageId) {
+        for (RecallEvent event : this.findFirst(userId, chatId, messageId).asSet()) {
+            this.setStatusOnly(userId, chatId, event.getUuid(), Message2.Status.READ);
+        }
+    }
+
     public void markFailed(long userId, long chatId, String key) {
         this.setStatusOnly(userId, chatId, key, Message2.Status.FAILED);
     }

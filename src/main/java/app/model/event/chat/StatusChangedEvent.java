@@ -27,4 +27,8 @@ public final class StatusChangedEvent {
         this.messageToken = messageToken;
         this.data = data;
     }
+
+    public String getData() {
+        return data;
+    }
 }
