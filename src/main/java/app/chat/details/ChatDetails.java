@@ -57,8 +57,6 @@ public final class ChatDetails extends FixedIdentified implements GroupInfo {
     private long createTime;
     private boolean maskSwipe;
     private boolean self;
-    private long version;
-    private long syncTime;
 
     public ChatDetails(long uid) {
         super(uid);
@@ -524,16 +522,6 @@ public final class ChatDetails extends FixedIdentified implements GroupInfo {
     @Override
     public void setFull(boolean visible) {
         this.visible = visible;
-    }
-
-    @Override
-    public void setVersion(long version) {
-        this.version = version;
-    }
-
-    @Override
-    public void setSyncTime(long syncTime) {
-        this.syncTime = syncTime;
     }
 
     @Override

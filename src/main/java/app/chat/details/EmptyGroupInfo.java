@@ -481,14 +481,6 @@ public final class EmptyGroupInfo implements GroupInfo {
     }
 
     @Override
-    public void setVersion(long version) {
-    }
-
-    @Override
-    public void setSyncTime(long syncTime) {
-    }
-
-    @Override
     public void setMaxMembers(MaxMembers role) {
     }
 }

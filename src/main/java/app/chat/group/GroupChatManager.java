@@ -97,7 +97,7 @@ import im.group.event.GroupEventType;
 import app.chat.event.vibrate.VibrationEvent;
 import app.chat.event.vibrate.VibrationType;
 import app.redpacket.state.RedPacketStatus;
-import im.data.sync.GroupUpdate;
+import app.privacy.TimedRecord;
 import im.data.util.ValueUtils;
 import app.cache.model3.LongStringPair;
 
@@ -106,7 +106,10 @@ import app.dialog.task.DialogTask;
 import chat.conversation.kind.GroupChatConversation;
 import app.chat.event3.EventData;
 import app.model.message.chat.GroupChatEvent;
+import app.chat.event3.GroupChatInfo;
 import app.chat.event3.GroupChatUpdate;
+import app.feed.model.ContentFeedEntry;
+import app.util.ids.UserIds;
 import app.chat.event3.GroupMemberEvent;
 import app.chat.event3.GroupMembersEvent;
 import app.chat.event3.MemberVersionEvent;
@@ -467,6 +470,36 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         Optional<String> profile = chat.getDraft();
         if (profile.isPresent()) {
             getMemberStore().updateName(chat.getUnread(), chat.getSenderId(), Optional.of(profile.get()));
+        }
+    }
+
+    /**
+     * Synced messages refresh their senders' names as received ones do; sync handles their system
+     * and vibration content on its own.
+     */
+    public void sendContents(List<Chat> chats) {
+        for (Chat chat : chats) {
+            updateSenderInfo(chat);
+        }
+    }
+
+    /**
+     * Sync's counterpart of the live mention mark (the other three marks are set by the sync
+     * itself): the newest synced message from another member that names the signed-in user moves
+     * the chat's mention mark when it is past the thread's stored end.
+     */
+    public void updateMessageStates(List<ContentFeedEntry> threads) {
+        long self = getSelfId();
+        for (ContentFeedEntry thread : threads) {
+            long latest = -1L;
+            for (GroupChatInfo item : thread.getItems()) {
+                if (self != item.getInitiator().getTimestamp3() && UserIds.toIds(item.getAddedMembers()).contains(self)) {
+                    latest = Math.max(latest, item.now());
+                }
+            }
+            if (latest > thread.getEnd().or(-1L)) {
+                markCacheRead(thread.getPosition(), latest);
+            }
         }
     }
 
@@ -1318,15 +1351,19 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         addNotice(ChatType.GROUP_CHAT, chatId, uuid, inviter, time, type);
     }
 
-    public void applyGroupUpdates(List<GroupUpdate> list) {
+    /**
+     * The account's per-group notification settings: each record carries the group id as its
+     * timestamp, the "dn" time as its id and the notification sound as its type.
+     */
+    public void applyGroupUpdates(List<TimedRecord> list) {
         GroupCache store = getGroupStore();
         List<GroupInfo> groups = new ArrayList<>();
         // All groups are collected and saved in one saveAll call; an empty list still reaches
         // saveAll with no groups.
-        for (GroupUpdate update : list) {
-            GroupInfo group = store.getOrCreate(update.getGroupId());
-            group.setVersion(update.getVersion());
-            group.setSyncTime(update.getSyncTime());
+        for (TimedRecord update : list) {
+            GroupInfo group = store.getOrCreate(update.getTimestamp());
+            group.setPermission(update.getType());
+            group.setLastActiveTime(update.getId());
             groups.add(group);
         }
         store.updateGroups(groups);

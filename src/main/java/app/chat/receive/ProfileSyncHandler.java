@@ -85,7 +85,7 @@ public final class ProfileSyncHandler extends ServerClockBase {
             getUserInfo().saveNamedEntries(oldProfile.getPayloads());
             UserSettings settings = oldProfile.getSettings();
             getFriendStore().saveSessionUpdates(settings.getGroupBlocks());
-            getMsgStore().updateGroupItems(settings.getBlockedUsers());
+            getMsgStore().applyGroupUpdates(settings.getBlockedUsers());
             getChatDb().getCursorStore().setReady(false);
             EventBus2.getInstance().flush();
         }

@@ -181,10 +181,6 @@ public interface GroupInfo extends Emptiable, Identified {
 
     void setFull(boolean full);
 
-    void setVersion(long version);
-
-    void setSyncTime(long syncTime);
-
     void setOwner(boolean owner);
 
     boolean hasPermissionFor(long permission);

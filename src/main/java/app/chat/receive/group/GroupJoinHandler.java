@@ -57,7 +57,7 @@ public final class GroupJoinHandler {
     public void handle(GroupChatInfo entry) {
         GroupChatManager manager = getConversationManager();
         if (isJoinGroupRequest(entry) && manager.isGroupMuted(entry.getUpdatedAt(), entry.getUuid())) {
-            manager.saveJoinState(entry.getUpdatedAt(), entry.getUuid(), entry.now());
+            manager.assignItem(entry.getUpdatedAt(), entry.getUuid(), entry.now());
             this.saveJoinInfo(entry);
             Chat conversation = CtGroupChatMessageAssembler.assembleCtGroupMessage(entry);
             this.clearGroupCache(conversation);
