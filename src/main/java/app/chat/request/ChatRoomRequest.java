@@ -9,7 +9,7 @@ import app.model.base.DetailHolder;
 import app.request.tags.TagsParamBuilder;
 import app.settings3.ConfigException;
 import app.upload2.UploadParams;
-import app.user.parse.ReplyParser;
+import app.user.parse.ContactSyncParser;
 import app.util.collect.Cancelable;
 
 @Endpoint(url = "cht/gcl")
@@ -40,7 +40,7 @@ public final class ChatRoomRequest extends HttpRequest {
 
     @Override
     protected void parseResponse(String rawResponse) throws ConfigException {
-        ReplyParser.fillFrom(rawResponse, (DetailHolder) progressContainer);
+        ContactSyncParser.parse(rawResponse, (DetailHolder) progressContainer);
     }
 
     /**

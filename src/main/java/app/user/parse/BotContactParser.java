@@ -4,17 +4,17 @@ import app.settings3.ConfigException;
 import app.settings3.Settings2;
 import app.settings3.Config;
 import app.log.Log2;
-import app.base.common.lib.model.user.NameInfo;
-import app.base.common.lib.model.user.NameInfoImpl;
-import com.melnorix.talkmessage.bot.command.BotCommand;
-import app.im.core.data.bot.command.BotCommandParser;
-import app.model.api.impl.remote.result.sync.contact.BotContact;
+import app.user.model.Credentials;
+import app.user.model.CredentialsImpl;
+import app.chat.model4.ScopedItem;
+import app.model.account.BotMessage;
+import app.model.json.CommandListCodec;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 
 /**
- * Builds a BotContact from one entry of the contact sync user list. It reads the same name and
+ * Builds a BotMessage from one entry of the contact sync user list. It reads the same name and
  * remark keys as GeneralContactParser, plus fields only bots have.
  */
 public final class BotContactParser extends Settings2 {
@@ -22,19 +22,19 @@ public final class BotContactParser extends Settings2 {
      * A remark is kept only when "rmk", "rmkpy" and "rmkpys" are all present. If any one is
      * missing, the whole remark is dropped.
      */
-    private static Optional<NameInfo> parseRemarkName(Config json) {
+    private static Optional<Credentials> parseRemarkName(Config json) {
         Optional absent = Optional.absent();
         Optional<String> remark = Settings2.getStringOptional(json, "rmk");
         Optional<String> remarkPinyin = Settings2.getStringOptional(json, "rmkpy");
         Optional<String> remarkPinyinShort = Settings2.getStringOptional(json, "rmkpys");
         // An empty remark counts as no remark
         return remark.isPresent() && remarkPinyin.isPresent() && remarkPinyinShort.isPresent() && !remark.get().isEmpty()
-                ? Optional.of(new NameInfoImpl(remark.get(), remarkPinyin.get(), remarkPinyinShort.get())) : absent;
+                ? Optional.of(new CredentialsImpl(remark.get(), remarkPinyin.get(), remarkPinyinShort.get())) : absent;
     }
 
-    public static BotContact parse(Config json) {
+    public static BotMessage parse(Config json) {
         long uid = Settings2.getLong(json, "uid");
-        NameInfo name = parseName(json);
+        Credentials name = parseName(json);
         String userName = Settings2.getStringOrEmpty(json, "un");
         String portrait = Settings2.getStringOrEmpty(json, "pt");
         String signature = Settings2.getStringOrEmpty(json, "sig");
@@ -48,10 +48,10 @@ public final class BotContactParser extends Settings2 {
         boolean ifb = Settings2.getBoolean(json, "ifb");
         boolean ic = Settings2.getBoolean(json, "ic");
         boolean rmv = Settings2.getBoolean(json, "rmv");
-        ImmutableList<BotCommand> commands = parseCommands(json);
+        ImmutableList<ScopedItem> commands = parseCommands(json);
         long seq = Settings2.getLong(json, "seq");
-        // A missing or incomplete remark reaches BotContact as null, not as an empty NameInfo.
-        return new BotContact(uid, name, userName, portrait, signature, description, ib, parseRemarkName(json).orNull(),
+        // A missing or incomplete remark reaches BotMessage as null, not as an empty Credentials.
+        return new BotMessage(uid, name, userName, portrait, signature, description, ib, parseRemarkName(json).orNull(),
                 welcomeMessage, im, icrp, icruc, ihm, ifb, ic, rmv, commands, seq);
     }
 
@@ -59,20 +59,20 @@ public final class BotContactParser extends Settings2 {
      * A ConfigException while reading "cmds" is logged and yields an empty list, so the rest of the
      * contact is still built.
      */
-    private static ImmutableList<BotCommand> parseCommands(Config json) {
-        ImmutableList<BotCommand> commands = ImmutableList.of();
+    private static ImmutableList<ScopedItem> parseCommands(Config json) {
+        ImmutableList<ScopedItem> commands = ImmutableList.of();
         try {
-            commands = BotCommandParser.parseList(Settings2.getConfigArray(json, "cmds"));
+            commands = CommandListCodec.parseCommands(Settings2.getConfigArray(json, "cmds"));
         } catch (ConfigException e) {
             Log2.exception(e);
         }
         return commands;
     }
 
-    private static NameInfo parseName(Config json) {
+    private static Credentials parseName(Config json) {
         String name = Settings2.getStringOrEmpty(json, "unk");
         String pinyin = Settings2.getStringOrEmpty(json, "py");
         String pinyinShort = Settings2.getStringOrEmpty(json, "pys");
-        return new NameInfoImpl(name, pinyin, pinyinShort);
+        return new CredentialsImpl(name, pinyin, pinyinShort);
     }
 }

@@ -4,26 +4,26 @@ import app.settings3.Settings2;
 import app.settings3.Config;
 import app.geo.CountdownInfo;
 import app.geo.Countdown;
-import app.base.common.lib.model.user.NameInfo;
-import app.base.common.lib.model.user.NameInfoImpl;
-import app.model.api.impl.remote.result.sync.contact.GeneralContact;
+import app.user.model.Credentials;
+import app.user.model.CredentialsImpl;
+import app.model.account.GeneralRecord;
 
 import com.google.common.base.Optional;
 
 /**
- * Builds a GeneralContact from a user list entry whose "tp" maps to the general type.
+ * Builds a GeneralRecord from a user list entry whose "tp" maps to the general type.
  */
 public final class GeneralContactParser extends Settings2 {
-    public static GeneralContact parse(Config json) {
+    public static GeneralRecord parse(Config json) {
         long uid = Settings2.getLong(json, "uid");
-        NameInfo name = parseName(json);
+        Credentials name = parseName(json);
         String userName = Settings2.getStringOrEmpty(json, "un");
         String description = Settings2.getStringOrEmpty(json, "des");
         boolean ib = Settings2.getBoolean(json, "ib");
         String portrait = Settings2.getStringOrEmpty(json, "pt");
         String signature = Settings2.getStringOrEmpty(json, "sig");
         boolean ic = Settings2.getBoolean(json, "ic");
-        Optional<NameInfo> remarkName = parseRemarkName(json);
+        Optional<Credentials> remarkName = parseRemarkName(json);
         // Count info needs both "cc" and "mid"; either one alone gives null.
         Optional<CountdownInfo> countInfo = parseCountInfo(json);
         boolean rmv = Settings2.getBoolean(json, "rmv");
@@ -33,7 +33,7 @@ public final class GeneralContactParser extends Settings2 {
         Integer csl = Settings2.getIntegerOrNull(json, "csl");
         String region = Settings2.getStringOrEmpty(json, "rg");
         String tag = Settings2.getStringOrEmpty(json, "tag");
-        return new GeneralContact(uid, name, userName, description, ib, portrait, signature, ic, remarkName.orNull(),
+        return new GeneralRecord(uid, name, userName, description, ib, portrait, signature, ic, remarkName.orNull(),
                 countInfo.orNull(), rmv, age, sex, csl, region, tag);
     }
 
@@ -48,23 +48,23 @@ public final class GeneralContactParser extends Settings2 {
                 ? Optional.of(new Countdown(count.get().intValue(), id.get().longValue())) : absent;
     }
 
-    private static NameInfo parseName(Config json) {
+    private static Credentials parseName(Config json) {
         String name = Settings2.getStringOrEmpty(json, "unk");
         String pinyin = Settings2.getStringOrEmpty(json, "py");
         String pinyinShort = Settings2.getStringOrEmpty(json, "pys");
-        return new NameInfoImpl(name, pinyin, pinyinShort);
+        return new CredentialsImpl(name, pinyin, pinyinShort);
     }
 
     /**
      * Unlike the bot parser, an empty "rmk" still yields a remark here, provided all three remark
      * keys are present.
      */
-    private static Optional<NameInfo> parseRemarkName(Config json) {
+    private static Optional<Credentials> parseRemarkName(Config json) {
         Optional absent = Optional.absent();
         Optional<String> remark = Settings2.getStringOptional(json, "rmk");
         Optional<String> remarkPinyin = Settings2.getStringOptional(json, "rmkpy");
         Optional<String> remarkPinyinShort = Settings2.getStringOptional(json, "rmkpys");
         return remark.isPresent() && remarkPinyin.isPresent() && remarkPinyinShort.isPresent()
-                ? Optional.of(new NameInfoImpl(remark.get(), remarkPinyin.get(), remarkPinyinShort.get())) : absent;
+                ? Optional.of(new CredentialsImpl(remark.get(), remarkPinyin.get(), remarkPinyinShort.get())) : absent;
     }
 }

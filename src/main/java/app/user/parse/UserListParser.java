@@ -1,13 +1,13 @@
 package app.user.parse;
 
-import app.base.api.core.model.entity.contact.base.Contact;
-import app.base.api.core.model.entity.contact.base.EmptyContact;
 import app.settings3.ConfigArray;
 import app.settings3.Settings2;
 import app.settings3.Config;
 import app.user.model.User;
 import app.model.api.impl.local.parser.official.OfficialContactParser;
-import app.model.api.impl.remote.result.sync.relation.ContactListResult;
+import app.model.base.DetailHolder;
+import app.upload.element.Element;
+import app.upload.element.UnknownElement;
 
 import com.google.common.collect.ImmutableList;
 
@@ -16,18 +16,18 @@ public class UserListParser {
      * Same shape as the relation section: "ul" holds the list "l" and the checksum "cs". Without
      * "ul" the result is left untouched.
      */
-    static void parse(Config json, ContactListResult result) {
+    static void parse(Config json, DetailHolder result) {
         if (Settings2.hasKey(json, "ul")) {
             Config users = Settings2.getChildConfig(json, "ul");
-            result.setUserList(parseContactList(Settings2.getConfigArray(users, "l")));
-            result.setUserChecksum(Settings2.getLong(users, "cs"));
+            result.setCards(parseContactList(Settings2.getConfigArray(users, "l")));
+            result.setStartTime(Settings2.getLong(users, "cs"));
         }
     }
 
     // Picks the parser by the user type in "tp"
-    private static Contact parseContact(Config json) {
+    private static Element parseContact(Config json) {
         User.UserType type = User.UserType.from(Settings2.getIntOrZero(json, "tp"));
-        Contact contact;
+        Element contact;
         switch (type) {
             case GENERAL:
                 contact = GeneralContactParser.parse(json);
@@ -38,10 +38,10 @@ public class UserListParser {
             case BOT:
                 contact = BotContactParser.parse(json);
                 break;
-            // An unrecognised type still produces an entry, an EmptyContact, so the list keeps one
+            // An unrecognised type still produces an entry, an UnknownElement, so the list keeps one
             // element per array item.
             default:
-                contact = EmptyContact.create();
+                contact = UnknownElement.getInstance();
                 break;
         }
         return contact;
@@ -50,7 +50,7 @@ public class UserListParser {
     /**
      * The output matches the input array in order and size.
      */
-    private static ImmutableList<Contact> parseContactList(ConfigArray array) {
+    private static ImmutableList<Element> parseContactList(ConfigArray array) {
         ImmutableList.Builder builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i++) {
             builder.add(parseContact(Settings2.getConfig(array, i)));

@@ -8,20 +8,20 @@ import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
 import app.settings3.Config;
 import app.util.collect.StringUtils;
-import app.base.domain.core.chat.data.room.region.RegionName;
-import app.base.domain.core.chat.settings.AppSettings;
-import app.model.api.impl.remote.result.sync.room.RoomDetail;
+import app.response.model.PageState;
+import app.state.SessionState;
+import message.content.LabelPair;
 
 import com.google.common.collect.ImmutableList;
 
 import java.util.Arrays;
 
 /**
- * Fills a RoomDetail from a room info response; "rg" and "tag" hold JSON encoded as strings.
+ * Fills a PageState from a room info response; "rg" and "tag" hold JSON encoded as strings.
  */
 public final class RoomInfoParser extends ConfigParser {
     // Reads the entry for the given language, English when the language is unknown
-    private static RegionName parseRegion(int language, String regions) {
+    private static LabelPair parseRegion(int language, String regions) {
         try {
             Config json = ConfigRegistry.parse(regions);
             String key = String.valueOf(Language.ENGLISH.getValue());
@@ -34,36 +34,36 @@ public final class RoomInfoParser extends ConfigParser {
                 Config region = Settings2.getChildConfig(json, key);
                 String content = Settings2.getStringOrEmpty(region, "ct");
                 String preview = Settings2.getStringOrEmpty(region, "pv");
-                return new RegionName(content, preview);
+                return new LabelPair(content, preview);
             }
-            return new RegionName("", "");
+            return new LabelPair("", "");
         } catch (ConfigException e) {
-            return new RegionName("", "");
+            return new LabelPair("", "");
         }
     }
 
-    public static void parse(String response, RoomDetail detail) throws ConfigException {
+    public static void parse(String response, PageState detail) throws ConfigException {
         Config json = ConfigParser.unwrap(ConfigParser.parseRoot(response));
-        detail.setPortrait(Settings2.getStringOrEmpty(json, "pt"));
-        detail.setRoomId(Settings2.getLong(json, "rid"));
-        detail.setRoomNumber(Settings2.getStringOrEmpty(json, "rnb"));
-        detail.setRoomName(Settings2.getStringOrEmpty(json, "rn"));
+        detail.setTitle(Settings2.getStringOrEmpty(json, "pt"));
+        detail.setTimeout(Settings2.getLong(json, "rid"));
+        detail.setLabel(Settings2.getStringOrEmpty(json, "rnb"));
+        detail.setKind(Settings2.getStringOrEmpty(json, "rn"));
         // "rg" is a string parsed again as an object keyed by language value.
         if (json.hasKey("rg")) {
-            detail.setRegion(parseRegionForCurrentLanguage(Settings2.getStringOrEmpty(json, "rg")));
+            detail.setStatus(parseRegionForCurrentLanguage(Settings2.getStringOrEmpty(json, "rg")));
         } else {
-            detail.setRegion(new RegionName("", ""));
+            detail.setStatus(new LabelPair("", ""));
         }
-        detail.setFmc(Settings2.getStringOrEmpty(json, "fmc"));
-        detail.setTitle(parseTitle(Settings2.getChildConfig(json, "aat")));
-        detail.setItd(Settings2.getStringOrEmpty(json, "itd"));
-        detail.setTags(parseTags(Settings2.getStringOrEmpty(json, "tag")));
+        detail.setSubtitle(Settings2.getStringOrEmpty(json, "fmc"));
+        detail.setLayout(parseTitle(Settings2.getChildConfig(json, "aat")));
+        detail.setFooter(Settings2.getStringOrEmpty(json, "itd"));
+        detail.setItems(parseTags(Settings2.getStringOrEmpty(json, "tag")));
     }
 
-    private static RoomDetail.Title parseTitle(Config json) {
+    private static PageState.Option parseTitle(Config json) {
         // A title without "tit" becomes a placeholder with tag id -1, empty strings and reverse 0.
         if (StringUtils.isEmpty(Settings2.getStringOrEmpty(json, "tit"))) {
-            return new RoomDetail.Title(-1, "", "", "", 0);
+            return new PageState.Option(-1, "", "", "", 0);
         }
         // "rtid" defaults to -1 here, but to 0 for tags in parseTags.
         int tagId = Settings2.getIntOrDefault(json, "rtid", -1);
@@ -71,10 +71,10 @@ public final class RoomInfoParser extends ConfigParser {
         String title = Settings2.getStringOrEmpty(json, "tit");
         String type = Settings2.getStringOrEmpty(json, "tp");
         int reverse = Settings2.getIntegerOrNull(json, "reverse");
-        return new RoomDetail.Title(tagId, color, title, type, reverse);
+        return new PageState.Option(tagId, color, title, type, reverse);
     }
 
-    private static ImmutableList<RoomDetail.Tag> parseTags(String tags) {
+    private static ImmutableList<PageState.Badge> parseTags(String tags) {
         ImmutableList.Builder builder = new ImmutableList.Builder<>();
         // The literal "{}" and an empty string both give an empty tag list.
         if (!"{}".equals(tags)) {
@@ -89,7 +89,7 @@ public final class RoomInfoParser extends ConfigParser {
                         String title = Settings2.getStringOrEmpty(json, "tit");
                         String type = Settings2.getStringOrEmpty(json, "tp");
                         int reverse = Settings2.getIntegerOrNull(json, "reverse");
-                        builder.add(new RoomDetail.Tag(tagId, color, title, type, reverse));
+                        builder.add(new PageState.Badge(tagId, color, title, type, reverse));
                     }
                 }
             } catch (ConfigException e) {
@@ -99,10 +99,10 @@ public final class RoomInfoParser extends ConfigParser {
                         // Titles of even length get F583D5 and odd lengths get 94A7FF; "ab,abc"
                         // yields F583D5 for "ab" and 94A7FF for "abc".
                         if (isEven(title.length())) {
-                            builder.add(new RoomDetail.Tag(0, "F583D5", title, "0", 0));
+                            builder.add(new PageState.Badge(0, "F583D5", title, "0", 0));
                             continue;
                         }
-                        builder.add(new RoomDetail.Tag(0, "94A7FF", title, "0", 0));
+                        builder.add(new PageState.Badge(0, "94A7FF", title, "0", 0));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -114,11 +114,11 @@ public final class RoomInfoParser extends ConfigParser {
     }
 
     /**
-     * The language is taken from AppSettings at parse time, so the same response can yield
+     * The language is taken from SessionState at parse time, so the same response can yield
      * different regions.
      */
-    private static RegionName parseRegionForCurrentLanguage(String regions) {
-        return parseRegion(AppSettings.getInstance().getLanguage().getValue(), regions);
+    private static LabelPair parseRegionForCurrentLanguage(String regions) {
+        return parseRegion(SessionState.getInstance().getLanguage().getValue(), regions);
     }
 
     private static boolean isEven(int value) {

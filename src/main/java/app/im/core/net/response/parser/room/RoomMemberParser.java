@@ -6,35 +6,35 @@ import app.settings3.ConfigException;
 import app.settings3.Settings2;
 import app.settings3.Config;
 import app.user.model.User;
-import app.im.core.net.common.parser.member.MemberParser;
-import app.model.api.impl.local.entity.room.member.BaseMember;
-import app.model.api.impl.local.entity.room.member.RoomMember;
-import app.model.api.impl.remote.result.sync.room.RoomMemberListResult;
+import app.model.conversation.BaseConversation;
+import app.model.conversation.StatefulConversation;
+import app.profile.parse.EntityParser;
+import app.response.model.Pagination;
 
 import com.google.common.collect.ImmutableList;
 
 /**
- * Fills a RoomMemberListResult from the "ul" array and the checksum "rmmcs".
+ * Fills a Pagination from the "ul" array and the checksum "rmmcs".
  */
 public final class RoomMemberParser extends ConfigParser {
-    public static void parse(String response, RoomMemberListResult result) throws ConfigException {
+    public static void parse(String response, Pagination result) throws ConfigException {
         Config json = ConfigParser.parseConfig(response);
-        result.setMembers(parseMembers(Settings2.getConfigArray(json, "ul")));
-        result.setChecksum(Settings2.getLong(json, "rmmcs"));
+        result.setEntries(parseMembers(Settings2.getConfigArray(json, "ul")));
+        result.setVersion(Settings2.getLong(json, "rmmcs"));
     }
 
     /**
      * Order is kept, but the list can be shorter than the array because unknown types are dropped.
      */
-    private static ImmutableList<RoomMember> parseMembers(ConfigArray array) {
+    private static ImmutableList<StatefulConversation> parseMembers(ConfigArray array) {
         ImmutableList.Builder builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i++) {
-            BaseMember member = MemberParser.parse(Settings2.getConfig(array, i));
+            BaseConversation member = EntityParser.parseItem(Settings2.getConfig(array, i));
             // Members of unknown user type are skipped
-            if (User.UserType.UNKNOWN != member.getType()) {
-                // Every member of a known type must be a RoomMember, or this cast throws
+            if (User.UserType.UNKNOWN != member.getKind()) {
+                // Every member of a known type must be a StatefulConversation, or this cast throws
                 // ClassCastException.
-                builder.add((RoomMember) member);
+                builder.add((StatefulConversation) member);
             }
         }
         return builder.build();

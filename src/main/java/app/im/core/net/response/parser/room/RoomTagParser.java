@@ -5,37 +5,37 @@ import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.Settings2;
 import app.settings3.Config;
-import app.model.api.impl.remote.result.sync.room.RoomTagResult;
+import app.response.model.ItemCollection;
 
 import com.google.common.collect.ImmutableList;
 
 /**
- * Fills a RoomTagResult; "tags" and "ut" are optional.
+ * Fills an ItemCollection; "tags" and "ut" are optional.
  */
 public final class RoomTagParser extends ConfigParser {
-    public static void parse(String response, RoomTagResult result) throws ConfigException {
+    public static void parse(String response, ItemCollection result) throws ConfigException {
         Config json = ConfigParser.unwrap(ConfigParser.parseRoot(response));
         // When "tags" or "ut" is absent, the value already in the result is kept.
         if (json.hasKey("tags")) {
-            result.setTags(parseTags(Settings2.getConfigArray(json, "tags")));
+            result.setItems(parseTags(Settings2.getConfigArray(json, "tags")));
         }
         if (json.hasKey("ut")) {
-            result.setUpdateTime(Settings2.getLong(json, "ut"));
+            result.setTimestamp(Settings2.getLong(json, "ut"));
         }
         // "nu" defaults to 1 when missing.
-        result.setNeedUpdate(Settings2.getIntOrDefault(json, "nu", 1));
+        result.setCount(Settings2.getIntOrDefault(json, "nu", 1));
     }
 
-    private static RoomTagResult.Tag parseTag(Config json) {
+    private static ItemCollection.Item parseTag(Config json) {
         // "rtid" defaults to -1, as for the room title.
         int tagId = Settings2.getIntOrDefault(json, "rtid", -1);
         String color = Settings2.getStringOrEmpty(json, "clr");
         String title = Settings2.getStringOrEmpty(json, "tit");
         int reverse = Settings2.getIntegerOrNull(json, "reverse");
-        return new RoomTagResult.Tag(tagId, color, title, reverse);
+        return new ItemCollection.Item(tagId, color, title, reverse);
     }
 
-    private static ImmutableList<RoomTagResult.Tag> parseTags(ConfigArray array) {
+    private static ImmutableList<ItemCollection.Item> parseTags(ConfigArray array) {
         ImmutableList.Builder builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i++) {
             builder.add(parseTag(Settings2.getConfig(array, i)));
