@@ -9,6 +9,8 @@ mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt -DincludeSc
 rm -rf target/fit-src; mkdir -p target/fit-src
 (cd src/main/java && find . -name '*.java' | sed 's|^\./||') | grep -vxF -f <(grep -E '^[^#].*R\$[a-z]+\.java$' build/out-of-build.txt) \
   | while IFS= read -r f; do mkdir -p "target/fit-src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "target/fit-src/$f"; done
+# a written class in pending/ that also stands in src/main/java (members that wait on the web) is fitted in its place
+[ -d pending/src/main/java ] && (cd pending/src/main/java && find . -name '*.java' | sed 's|^\./||') | while IFS= read -r f; do rm -f "target/fit-src/$f"; done
 kt=target/kotlin-classes; rm -rf $kt; mkdir -p $kt
 # the classes mvn compiled from the in-build .kt files, so that Java files using them fit
 (cd target/classes 2>/dev/null && grep -rl --include='*.class' 'kotlin/Metadata' . | xargs -r cp --parents -t "../../$kt") || true

@@ -1,0 +1,49 @@
+package core.kit.android.startup;
+
+import app.cache.DeviceIdProvider;
+import app.cache.DomainStore;
+import app.cache.EmojiStripper;
+import app.cache.ParallelLoader;
+import app.cache.RandomDeviceId;
+import app.cache.ValueFormatter;
+import app.cache.provider.CacheAdapter;
+import app.config3.DefaultAppComponent;
+import app.config4.AppConfig;
+import app.config4.SessionHolder;
+import app.crypto.Base64Codec;
+import app.crypto.GzipCompressor;
+import app.net.RequestClient;
+
+/**
+ * The app's runtime wiring, run first in the Application's onCreate: gives AppConfig (and so
+ * ServiceLocator) and the session holder the app's own services and component (prepare), then
+ * the service factory and the request executor (start).
+ */
+public final class AppBootstrap {
+
+    private AppBootstrap() {
+    }
+
+    public static void prepare() {
+        AppConfig config = AppConfig.getInstance();
+        config.setTokenStore(new DomainStore());
+        config.setFormatter(new ValueFormatter());
+        config.setTextFilter(new EmojiStripper());
+        config.setCurrentUser(new RandomDeviceId());
+        config.setNormalizer(new ParallelLoader());
+        config.setComponentProvider(new DefaultAppComponent());
+        config.setCipher(new GzipCompressor());
+        config.setEncoder(new Base64Codec());
+        SessionHolder.getInstance().setValue(new DeviceIdProvider());
+    }
+
+    /**
+     * Run after prepare. The cache adapter is the service factory, which AppConfig also keeps as
+     * AppComponents' engine; requests go through the request client.
+     */
+    public static void start() {
+        AppConfig config = AppConfig.getInstance();
+        config.setServiceFactory(new CacheAdapter());
+        config.setRequestExecutor(new RequestClient());
+    }
+}
