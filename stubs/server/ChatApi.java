@@ -178,7 +178,17 @@ final class ChatApi {
                 return createGroup(me, req, outgoing);
             case "rm/e":
                 return editGroup(me, req);
-            case "获取群资料":
+            case "获取群资料": {
+                // The group page (RoomInfoParser) reads the member count "fmc" and the notice "itd".
+                Store.Group group = store.groups.get(req.lng("rid", -1));
+                if (group == null) {
+                    return error(FAIL, "No such group.");
+                }
+                JsonObject answer = merge(ok(), groupRecord(group, me));
+                answer.addProperty("fmc", String.valueOf(group.members.size()));
+                answer.addProperty("itd", group.notice);
+                return answer;
+            }
             case "rmm/ml": {
                 Store.Group group = store.groups.get(req.lng("rid", -1));
                 return group == null ? error(FAIL, "No such group.") : merge(ok(), groupRecord(group, me));

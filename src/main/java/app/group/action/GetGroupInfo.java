@@ -4,7 +4,7 @@ import app.settings3.Config;
 import api.request.params.RidOptionalParams;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
-import app.group.parse.GroupInfoParser;
+import app.im.core.net.response.parser.room.RoomInfoParser;
 import app.meta.Endpoint;
 import app.response.model.PageState;
 import app.settings3.ConfigException;
@@ -36,7 +36,7 @@ public final class GetGroupInfo extends HttpRequest {
   protected void parseResponse(String body) throws ConfigException {
     // The cast holds only because createResponseData always stores a PageState in
     // progressContainer.
-    GroupInfoParser.fillGroupInfo(body, (PageState) progressContainer);
+    RoomInfoParser.parse(body, (PageState) progressContainer);
   }
 
   public Cancelable createRequest() {
