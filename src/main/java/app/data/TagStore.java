@@ -48,6 +48,16 @@ public final class TagStore extends ErrorReportStore {
 		return getRegistry().getValueForKey(LAST_BATCH).or("");
 	}
 
+	/**
+	 * Drops every value this store keeps.
+	 */
+	public void clear() {
+		for (long key : new long[] {3L, VERSION, LAST_BATCH, CHAT_IDS, NEXT_SYNC_TIME, ACCOUNT_NAME,
+				ACCOUNT_NAME_UPDATED_AT}) {
+			getRegistry().deleteKey(key);
+		}
+	}
+
 	public List<ImageFile> getTags2() {
 		// When key 3 is absent, an empty string goes to the parser instead of the read being
 		// skipped.

@@ -354,7 +354,7 @@ public final class ActionService {
     }
 
     public String getRefreshToken() {
-        return getStore().getRefreshTokenValue();
+        return getStore().getName();
     }
 
     public Cancelable requestSyncState(PaymentCallback handler, String id, String value, String client) {

@@ -151,9 +151,12 @@ public final class ContentStore extends ItemController {
         return summary.isPresent() && summary.get().isPinned();
     }
 
+    /**
+     * The user is on the blacklist: the profile's "ib" flag, which isSearchable reports.
+     */
     public boolean isArchived(long uid) {
         Optional<ProfileEditor> summary = getSummary(uid);
-        return summary.isPresent() && summary.get().isArchived();
+        return summary.isPresent() && summary.get().isSearchable();
     }
 
     public boolean isOfficial(long uid) {

@@ -66,7 +66,7 @@ public final class MessageQueueDispatcher {
             case PRIVATE_CHAT:
                 getPrivateChatStore().handleSomeRequest((PrivateConversation) message); break;
             case GROUP_CHAT:
-                getGroupChatStore().handleVibrationMessage((Chat) message); break;
+                getGroupChatStore().showNotice((Chat) message); break;
             default: break;
         }
     }

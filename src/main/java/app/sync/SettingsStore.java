@@ -225,4 +225,56 @@ public final class SettingsStore extends BaseViewModel {
     public void setLatestTime(long time) {
         getDatabase().setLatestTime(currentId(), time);
     }
+
+    public void setLongTotal(long total) {
+        getDatabase().setLongField84(currentId(), total);
+    }
+
+    /**
+     * The wallet's tokens and pay-password state, which ActionService reads and writes. The
+     * operation token is the access token; the login token (the name, see setName) validates the
+     * session. An empty token counts as none.
+     */
+    Optional<String> findAccessToken() {
+        return Optional.fromNullable(Strings.emptyToNull(
+                getDatabase().getOperationToken(currentId()).orNull()));
+    }
+
+    void setStoredText(String operationToken) {
+        getDatabase().setOperationToken(currentId(), operationToken);
+    }
+
+    Optional<String> findSessionToken() {
+        return Optional.fromNullable(Strings.emptyToNull(getName()));
+    }
+
+    Optional<Boolean> findPlatformStatus() {
+        return getDatabase().getPayPasswordSet(currentId());
+    }
+
+    void setStoredFlag(boolean payPasswordSet) {
+        getDatabase().setPayPasswordSet(currentId(), payPasswordSet);
+    }
+
+    /**
+     * The wallet shows the user's own names: the nickname, else the account name; null when unset.
+     */
+    String getNickname() {
+        return app.state.SettingsStore.getInstance().getNickname().orNull();
+    }
+
+    String getAccountName() {
+        return app.state.SettingsStore.getInstance().getAccountName().orNull();
+    }
+
+    /**
+     * The enter key sends the message being typed (the chat settings switch).
+     */
+    boolean isFeatureOn() {
+        return getDatabase().isEnterToSend(currentId());
+    }
+
+    void setAutoRefresh(boolean enterToSend) {
+        getDatabase().setEnterToSend(currentId(), enterToSend);
+    }
 }

@@ -867,12 +867,13 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
                 response.setPreviewLevel(params.getSecondaryTarget().get());
             }
 
+            // The language is the app's own (LanguageUtil), not one of the user settings.
             if (params.getSource().isPresent()) {
-                response.setFavorite(params.getSource().get());
+                app.state.SessionState.getInstance().setLanguage(params.getSource().get());
             }
 
-            if (params.getPrimary().isPresent()) {
-                response.setReadReceipts(params.getPrimary().get());
+            if (params.getActive().isPresent()) {
+                response.setNewContactNotificationEnabled(params.getActive().get());
             }
 
             if (params.getHighlighted().isPresent()) {

@@ -68,7 +68,7 @@ public final class VibrationHandler extends LoggerSupport {
                 this.getMessageStore().insertAndCacheMessage(metadata);
                 final GroupVibrateOwner fetched = new GroupVibrateOwner(this.getDuration(),
                         ((VibrationMessage) vibration).getText(),
-                        metadata.getUuid(), metadata.getGroupId());
+                        metadata.getUuid(), metadata.getChatId());
                 this.dispatchGroupVibrate(fetched);
                 return true;
             }

@@ -260,6 +260,10 @@ public final class ReportSettings extends SettingsStore {
         return getLongOrDefault(id, 84);
     }
 
+    public void setLongField84(long id, long value) {
+        putRawLong(id, 84, value);
+    }
+
     public Long getLongField85(long id) {
         return getLongOrDefault(id, 85);
     }
@@ -284,5 +288,38 @@ public final class ReportSettings extends SettingsStore {
 
     public void setLatestTime(long id, long value) {
         putRawLong(id, 61, value);
+    }
+
+    /**
+     * The wallet's operation token ("op_token"), which the payment requests carry.
+     */
+    public Optional<String> getOperationToken(long id) {
+        return getRawString(id, 56L);
+    }
+
+    public void setOperationToken(long id, String value) {
+        putRawString(id, 56L, value);
+    }
+
+    /**
+     * A pay password is set ("is_set_password"); absent until the wallet server has answered.
+     */
+    public Optional<Boolean> getPayPasswordSet(long id) {
+        return getRawBoolean(id, 57);
+    }
+
+    public void setPayPasswordSet(long id, boolean value) {
+        putRawBoolean(id, 57, value);
+    }
+
+    /**
+     * The enter key sends the message being typed.
+     */
+    public boolean isEnterToSend(long id) {
+        return isTrue(id, 58);
+    }
+
+    public void setEnterToSend(long id, boolean value) {
+        putRawBoolean(id, 58, value);
     }
 }

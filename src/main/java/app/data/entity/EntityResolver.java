@@ -135,6 +135,17 @@ public abstract class EntityResolver extends LoggerSupport {
         return name;
     }
 
+    /**
+     * getEntity for each id.
+     */
+    public final Map<Long, NamedEntity> getEntryMap(Set<Long> ids) {
+        Map<Long, NamedEntity> entities = new HashMap<Long, NamedEntity>();
+        for (Long id : ids) {
+            entities.put(id, getEntity(id));
+        }
+        return entities;
+    }
+
     public final Map<Long, String> getDisplayNames(Set<Long> userIds) {
         Map<Long, ProfileInfo> entries = loadEntries(userIds);
         Map<Long, String> displayNames = new HashMap<Long, String>();

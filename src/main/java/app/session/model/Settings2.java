@@ -48,6 +48,10 @@ public final class Settings2 extends NetworkPolicy {
 		this.source = Optional.of(value);
 	}
 
+	public void setVisible(final boolean value) {
+		this.visible = Optional.of(value);
+	}
+
 	public void setSelected(final boolean value) {
 		this.selected = Optional.of(value);
 	}

@@ -262,7 +262,7 @@ public final class ConversationUpdater {
 
                     // Objects.equals accepts null on either side, and null on both sides counts as
                     // equal.
-                    if (!Objects.equals(announcement.getSender().getId(), thread.getLastMessage().getId())
+                    if (!Objects.equals(announcement.getSender().getUid(), thread.getLastMessage().getTimestamp3())
                             || !Objects.equals(announcement.getText(), thread.getTitle())
                             || !Objects.equals(announcement.getTimestamp(), thread.getId()))
 
@@ -298,12 +298,12 @@ public final class ConversationUpdater {
                 changed = true;
             }
 
-            if (entity.getCapacity().isPresent() && target.getCapacity() != entity.getCapacity().get()) {
-                target.setCapacity(entity.getCapacity().get());
+            if (entity.getLevel().isPresent() && target.getRank() != entity.getLevel().get()) {
+                target.setCapacity(entity.getLevel().get());
                 changed = true;
             }
 
-            if (entity.getCount().isPresent() && !target.getCount().equals(entity.getCount())) {
+            if (entity.getCount().isPresent() && !target.getCapacity().equals(entity.getCount())) {
                 target.setMemberCount(entity.getCount().get());
                 changed = true;
             }
