@@ -8,7 +8,7 @@ import app.db.dao.ContactDao;
 import app.geo.CountdownInfo;
 import app.model4.ProfileInfo;
 import app.privacy.ContactInfo;
-import app.crypto.StringPair;
+import app.state.StringPair;
 import app.util.collect.StringUtils;
 import com.google.common.base.Optional;
 import com.google.common.collect.ArrayListMultimap;

@@ -261,4 +261,12 @@ public final class SettingsStore extends GroupBinding<SessionApi> {
     public boolean isContactSyncEnabled() {
         return getSettings().isNotificationsEnabled();
     }
+
+    /**
+     * The part CellClassRegistry puts after a message's type and attachment in a cell key: the
+     * signed-in user's type name. None of the registered keys carry it.
+     */
+    public String getCellKeySuffix() {
+        return String.valueOf(getUserType());
+    }
 }

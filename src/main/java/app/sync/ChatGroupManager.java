@@ -296,7 +296,7 @@ public final class ChatGroupManager extends LoggerSupport {
         Iterator<Long> it = groupIds.iterator();
         while (it.hasNext()) {
             GroupInfo groupDetails = foundGroups.get(it.next().longValue());
-            if (groupDetails != null && !groupDetails.isDismissed()) {
+            if (groupDetails != null && !groupDetails.isPrivate()) {
                 arrayList.add(new MemberRecord(
                         groupDetails.getId(),
                         groupDetails.getName().orNull(),
@@ -372,14 +372,14 @@ public final class ChatGroupManager extends LoggerSupport {
         for (ItemList itemList : ContactSyncManager.getInstance().getAllContacts()) {
             // Only contacts that are bots and are not deleted are included, and each one is tagged
             // with the BOT user type.
-            if (itemList.isBot() && !itemList.isDeleted()) {
+            if (itemList.getType() == User.UserType.BOT && !itemList.isDeleted()) {
                 builder.add(new MediaItem(
-                        itemList.getId(),
+                        itemList.getTimestamp3(),
                         itemList.getDisplayName(),
                         itemList.getAvatarUrl(),
                         itemList.getSignature(),
-                        itemList.getRemark(),
-                        itemList.getExtra(),
+                        itemList.getLabel(),
+                        itemList.getSubtitle(),
                         User.UserType.BOT
                 ));
             }
@@ -851,9 +851,9 @@ public final class ChatGroupManager extends LoggerSupport {
         // This lookup depends on saveGroupInfo having run first. getOrCreateGroup inside it saves
         // a new record when none is cached, so get() finds a value here.
         GroupInfo groupDetails = findGroup(result.getStartTime()).get();
-        if (result.getDetails().getIntroduction().isPresent()) {
-            groupDetails.setIntroduction(result.getDetails().getIntroduction().get());
-            groupDetails.setNickname(TextConverter.toSimplified(result.getDetails().getIntroduction().get()));
+        if (result.getSource6().getName().isPresent()) {
+            groupDetails.setIntroduction(result.getSource6().getName().get());
+            groupDetails.setNickname(TextConverter.toSimplified(result.getSource6().getName().get()));
         } else {
             // A missing introduction clears both fields to empty strings rather than keeping the
             // earlier text.

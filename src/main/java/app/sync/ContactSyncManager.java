@@ -24,7 +24,7 @@ import app.state.StringPair;
 import app.contact.ContactEntry;
 import app.contact.model.GeneralChat;
 import app.contact.model.NamedChat;
-import app.facade.ConversationStore;
+import app.chat.list.ConversationStore;
 import app.error.UnknownTypeException;
 import app.geo.CountdownInfo;
 import app.user.model.Credentials;
@@ -221,7 +221,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      * forms are appended, so a lookup by either one finds the member.
      */
     private void handleContactNameChange(ContentHolder holder) {
-        String name = holder.getContent().getValue();
+        String name = holder.getContent().getUsername();
         String normalized = getNumberNormalizer().loadInfo(name, getMyAccountId()).toString();
         Optional<Long> userId = findUserIdByNumber(normalized);
         long key = getDuration();
@@ -441,7 +441,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
      * already see it. The relation update runs even when the content value is null.
      */
     private void onSyncResult(ContentHolder holder) {
-        if (holder.getContent().getValue() != null) {
+        if (holder.getContent().getUsername() != null) {
             handleContactNameChange(holder);
             saveLocalNumbers();
             saveGeneralContacts();
@@ -546,7 +546,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
     }
 
     public void deleteContact(long id) {
-        getStorage().removeMemberById(getDuration(), id);
+        getStorage().addMember(getDuration(), id);
     }
 
     /**
@@ -566,10 +566,10 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
     }
 
     /**
-     * Members are removed before their pending flags are cleared.
+     * Members are added before their pending flags are cleared.
      */
     public void removeContactsAndCache(Collection<Long> ids) {
-        getStorage().removeMemberItems(getDuration(), ids);
+        getStorage().addMemberList(getDuration(), ids);
         clearContactSettings(Sets.newHashSet(ids));
     }
 
@@ -687,8 +687,8 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
                     // getContactGroups reloads from storage for each conversation checked.
                     if (conversation.getArchived().isPresent() && (Boolean) conversation.getArchived().get() && owner.isPresent() && owner.get().isPositive() && !containsContact(getContactGroups(), owner.get())) {
                         // A missing remark becomes "", and so does a missing alias.
-                        String remark = conversation.getRemark().isPresent() ? ((Credentials) conversation.getRemark().get()).getText() : "";
-                        records.add(new SignedRecord(conversation.getTimestamp3(), remark, (String) conversation.getAlias().or(""), owner.or(DefaultValues.getInstance())));
+                        String remark = conversation.getEndTime().isPresent() ? ((Credentials) conversation.getEndTime().get()).getText() : "";
+                        records.add(new SignedRecord(conversation.getTimestamp3(), remark, (String) conversation.getAuthor().or(""), owner.or(DefaultValues.getInstance())));
                     }
                 }
             }

@@ -4,7 +4,7 @@ import app.cache.db.AbstractSqlCache;
 import app.db.convert.ContactConverter;
 import app.model4.ProfileInfo;
 import app.privacy.ContactInfo;
-import app.crypto.StringPair;
+import app.state.StringPair;
 import app.db.Database;
 
 import com.google.common.base.Joiner;

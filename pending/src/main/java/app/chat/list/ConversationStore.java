@@ -7,11 +7,14 @@ import app.chat.mapping.message.ChatMessageBuilder;
 import app.chat.mapping.message.ConversationMessageFactory;
 import app.conversation.model.message.PendingMessageRecord;
 import app.messages.store.MessageSyncManager;
+import app.order.model.OrderState;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
 import chat.conversation.PrivateConversation;
 
 import com.google.common.base.Optional;
+
+import java.util.List;
 
 /**
  * Conversation rows updated by incoming messages: private rows in ChatStore, group rows in
@@ -61,6 +64,14 @@ public final class ConversationStore {
         if (message.isPresent()) {
             ChatStore.getInstance().putIfNewer(ConversationMessageFactory.fromSyncItem(message.get()));
         }
+    }
+
+    /**
+     * Group rows show their last sender by name: the senders among the given contacts take the
+     * names just saved for them.
+     */
+    public void deleteMessages(List<OrderState> contacts) {
+        MessageStore.getInstance().syncDisplayNames(contacts);
     }
 
     private static final class Holder {
