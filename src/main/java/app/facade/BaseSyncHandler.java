@@ -2,7 +2,7 @@ package app.facade;
 
 import app.cache.longs.BulkLongCache;
 import app.chat.group.ChatRoomSession;
-import app.result.SyncResult;
+import app.im.clear.MessageClearMode;
 
 /***
  * 同步处理
@@ -26,7 +26,7 @@ public abstract class BaseSyncHandler extends ChatAccessor {
     /***
      * 处理结果
      */
-    public final void pushUpdate(long groupUserId, SyncResult result) {
+    public final void pushUpdate(long groupUserId, MessageClearMode result) {
          getSyncStore()
                  .handleResult(groupUserId,result);
     }

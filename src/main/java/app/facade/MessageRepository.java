@@ -11,6 +11,9 @@ import app.message.model.TextMessage;
 import app.redpacket.state.RedPacketStatus;
 import app.util2.UrlMatcher;
 import app.settings2.PrivateNotificationRequest;
+import app.settings2.ChatMessageRequest;
+import app.ticket.link.EventRecord;
+import app.chat.type.ChatType;
 import app.chat.task.media.PrivateChatMediaListTask;
 import app.sync.task.group.GroupRemoveTask;
 import app.model.message.media.ExpiringMessage;
@@ -373,9 +376,11 @@ public final class MessageRepository extends BaseSyncHandler {
         return  items;
     }
 
+    /**
+     * Collects the chat's message (its sequence and uuid) on the server.
+     */
     public app.util.collect.Cancelable createSyncTask(UploadCallback callback, long chatId, long messageId, String messageType) {
-        PrivateChatManager manager = store();
-        return manager.sendMessage(callback, chatId, messageId, messageType);
+        return new ChatMessageRequest(callback, new EventRecord(chatId, ChatType.PRIVATE_CHAT, messageId, messageType)).buildRequest();
     }
 
     public Cancelable createUploadTask(UploadCallback callback, PolicyView dob){

@@ -9,7 +9,10 @@ import app.message.model.TextMessage;
 import app.model.message.chat.GroupChatEvent;
 import app.model.message.chat.GroupChatMessage;
 import app.readstate.ChatReadStateUpdater;
+import app.settings2.ChatMessageRequest;
 import app.settings2.GroupNotificationRequest;
+import app.ticket.link.EventRecord;
+import app.chat.type.ChatType;
 import app.settings2.VibrationRequest;
 import app.chat.task.media.GroupChatMediaListTask;
 import app.redpacket.state.RedPacketStatus;
@@ -23,7 +26,7 @@ import app.sync.ChatGroupManager;
 import app.chat.group.GroupChatManager;
 import app.chat.group.ChatRoomSession;
 import app.ticket.link.TimeRange;
-import app.transfer.SyncSetting;
+import app.net.task.ResultCallback;
 import app.upload2.UploadCallback;
 import app.upload.record.FileRecord;
 import app.util.collect.Cancelable;
@@ -320,8 +323,11 @@ public final class PageFacade extends BaseSyncHandler {
         store().showNotice(page);
     }
 
+    /**
+     * Collects the group's message (its sequence and uuid) on the server.
+     */
     public Cancelable insertPage(UploadCallback seq, long id, long folderId, String name) {
-        return store().insertPage(seq, id, folderId, name);
+        return new ChatMessageRequest(seq, new EventRecord(id, ChatType.GROUP_CHAT, folderId, name)).buildRequest();
     }
 
     public void saveAttachment(GroupChatMessage message) {
@@ -368,8 +374,8 @@ public final class PageFacade extends BaseSyncHandler {
         return store().buildSettingRequest(seq, share);
     }
 
-    public void setPageSync(long id, SyncSetting sync) {
-        store().setPageSync(id, sync);
+    public void setPageSync(long id, ResultCallback sync) {
+        store().updateSetting(id, sync);
     }
 
     public Cancelable insertFile(UploadCallback seq, ActiveSubscription file) {

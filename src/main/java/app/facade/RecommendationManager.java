@@ -40,7 +40,7 @@ public final class RecommendationManager {
         // Does nothing when there is no latest recommendation message. Otherwise its message
         // becomes the last message for the system recommendation user.
         if (getStore().getLatestRecommendMessage() != null) {
-            MessageRepository.getInstance().updateLastMessage(SystemUserType.SYSTEM_RECOMMENDATION_USER.getValue(), getStore().getLatestRecommendMessage().getMessage());
+            MessageRepository.getInstance().upsertMessage(getStore().getLatestRecommendMessage());
         }
     }
 }

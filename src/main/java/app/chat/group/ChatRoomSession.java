@@ -4,6 +4,7 @@ import app.avchat.task.AvChatEndTask;
 import app.avchat.task.AvChatRequestTask;
 import app.cache.base.RootDelegate;
 import app.chat.type.ChatType;
+import app.im.clear.MessageClearMode;
 import app.message.model.MessageContent;
 import app.model.item.ItemStore;
 import app.model.message.chat.ChatMessage;
@@ -124,6 +125,18 @@ public abstract class ChatRoomSession implements ItemStore {
      * Drops the chat's cached entry, so the next read loads it again.
      */
     public abstract void removeFromCache(long chatId);
+
+    /**
+     * Applies a chat clear the server reports (the facades' pushUpdate): KEEP_MESSAGES removes
+     * the conversation, any other mode clears its messages.
+     */
+    public void handleResult(long chatId, MessageClearMode mode) {
+        if (MessageClearMode.KEEP_MESSAGES == mode) {
+            onRestored(chatId);
+        } else {
+            onRemoved(chatId);
+        }
+    }
 
     public abstract void clearCache(long chatId);
 
