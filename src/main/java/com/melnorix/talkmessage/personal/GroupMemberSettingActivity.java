@@ -385,7 +385,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 			LoadingUtils.showLoading(getContext());
 			// The member request is issued from a background thread. Its result is posted back to
 			// the main thread as a ChatJoinResultTask.
-			IoController.getInstance().runOnBackground(new ActivityRunnable(getContext()) {
+			IoController.getInstance().runOnBackground(new ResultCallback(getContext()) {
 				@Override
 				public void run() {
 					MessageQueryService.getInstance().submitMemberRequest((cresult) -> {
@@ -711,5 +711,16 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 		initView();
 		refreshUi();
 
+	}
+
+	/**
+	 * The background step of confirmDeleteFriend; ChatJoinResultTask reaches the screen through outer.
+	 */
+	abstract class ResultCallback extends ActivityRunnable {
+		final GroupMemberSettingActivity outer = GroupMemberSettingActivity.this;
+
+		ResultCallback(Context context) {
+			super(context);
+		}
 	}
 }

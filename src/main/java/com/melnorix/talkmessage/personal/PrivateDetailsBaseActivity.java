@@ -1694,7 +1694,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // user, the group check is run if games are enabled.
         boolean reset = ItemFacade.getInstance().isNewer(groupId, userId);
         if (reset && ChatState.gameEnabled && userId != SettingsStore.getInstance().getUserId()) {
-            ConversationChecks.checkGroup(groupId);
+            ConversationChecks.isAllowed(groupId);
         }
         gameEntryLayout.setOnClickListener(new View.OnClickListener() {
             @Override

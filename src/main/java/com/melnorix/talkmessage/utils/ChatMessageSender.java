@@ -208,7 +208,7 @@ public class ChatMessageSender {
         // The same list becomes the media list and the conversation members.
         original.setMediaList(lists);
         privateConversation.setContent(new TextMessage(sb.toString()));
-        privateConversation.setSourceId(sourceId);
+        privateConversation.discard(sourceId);
         privateConversation.setMembers(lists);
     }
 

@@ -112,4 +112,6 @@ public class ChatState {
     public static boolean busy;
     // The newest stored chat of the open screen (a group page or a private conversation).
     public static com.google.common.base.Optional<?> latestMessage;
+    // Games are on: a profile opened from a group runs the group check (PrivateDetailsBaseActivity).
+    public static boolean gameEnabled;
 }

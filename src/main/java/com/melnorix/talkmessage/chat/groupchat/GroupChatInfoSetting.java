@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.cache.MainThread;
 import app.chat.type.ChatType;
-import app.facade.ChatManager;
+import app.facade.ChatSessionManager;
 import app.facade.ItemFacade;
 import app.facade.PageFacade;
 import app.user.option.IdToken;
@@ -89,7 +89,7 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
         if (subscribeSwitch == null)
             return;
         // A checked switch means the group is unsubscribed.
-        if (PageFacade.getInstance().isUnsubscribed(groupId)) {
+        if (PageFacade.getInstance().isMuted(groupId)) {
             subscribeSwitch.setChecked(true);
         } else {
             subscribeSwitch.setChecked(false);
@@ -178,9 +178,9 @@ public class GroupChatInfoSetting extends ShanLiaoActivityWithBack implements On
     private void setUnsubscribed(boolean isChecked) {
         // Checked unsubscribes the group; unchecked subscribes it again.
         if (isChecked) {
-            ChatManager.getInstance().unsubscribe(ChatType.GROUP_CHAT, groupId);
+            ChatSessionManager.getInstance().markClosed(ChatType.GROUP_CHAT, groupId);
         } else {
-            ChatManager.getInstance().subscribe(ChatType.GROUP_CHAT, groupId);
+            ChatSessionManager.getInstance().markOpened(ChatType.GROUP_CHAT, groupId);
         }
     }
 
