@@ -96,7 +96,7 @@ final class CellClassRegistry {
             if (!hasKey(key)) {
                 // The suffix is read from settings on every lookup. None of the default keys below
                 // carry it.
-                key = message.getMessageType().name() + (message.getAttachment() != null ? message.getAttachment().name() : "") + SettingsStore.getInstance().getUserIdString();
+                key = message.getMessageType().name() + (message.getAttachment() != null ? message.getAttachment().name() : "") + SettingsStore.getInstance().getCellKeySuffix();
                 if (!hasKey(key)) {
                     // This step is reached only when the type-plus-attachment key is unregistered.
                     // With a null attachment that key was the bare type name, so a type with its
