@@ -5,9 +5,9 @@ import app.chat.event3.GroupChatUpdate;
 import app.chat.group.GroupChatManager;
 import app.event.bus.EventDispatcher;
 import app.chat.receipt.ChatReceiptHandler;
-import app.clock.base.ResultHandlerBase;
+import app.clock.base.BaseClockHandler;
 
-public final class MessageRouter extends ResultHandlerBase {
+public final class MessageRouter extends BaseClockHandler {
 
     private GroupChatManager getSettings() {
         return GroupChatManager.getInstance();
@@ -30,13 +30,13 @@ public final class MessageRouter extends ResultHandlerBase {
 
     protected void handleGroupMessage(GroupChatUpdate event) {
         // The manager records the message before any notification. Only notifiable events are
-        // dispatched.
+        // dispatched: those the server accepted, as for private chats.
         getSettings().handleMessageReceived(event);
-        if (event.isNotifiable()) {
+        if (event.isPlayable()) {
             EventDispatcher.getInstance().dispatch(
-                    event.getGroupId(),
+                    event.getUpdatedAt(),
                     event.getUuid(),
-                    event.getSequence(),
+                    event.now(),
                     event.getTimestamp()
             );
         }

@@ -65,7 +65,8 @@ public final class ChatRequestSignal extends PushHandler {
         private void handlePrivateRequest(ChatDetail chatDetail) {
             // This runs before listeners are notified, so whatever it updates is already applied
             // when they handle the event. Swapping these two lines changes what listeners see.
-            ChangeSync.syncCurrentUser(chatDetail);
+            // The request carries the caller's signature ("msusig") as its name.
+            ChangeSync.getInstance().updateRecordName(chatDetail.getOwnerId(), chatDetail.getName());
             EventDispatcher.getInstance().notifyGroupUpdate(chatDetail.getLevel(), chatDetail.getOwnerId(), chatDetail.getKind(), chatDetail.getCreatedAt(), chatDetail.getSequence(), chatDetail.getDescription(), chatDetail.getUpdatedAt(), chatDetail.getLastReadAt(), chatDetail.getSummary());
         }
 

@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 
 import app.chat.event.batch.ChatEventBatch;
 import app.api.convert.FriendParser;
-import app.im.host.OnlineHost;
+import app.group.detail.FlagProvider;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.Settings2;
@@ -13,9 +13,9 @@ public final class ImageMessageParser extends Settings2 {
   
   public static ChatEventBatch parse(Config data) {
     long imageBlockId = getLong(data,"msrid");
-    // The block id comes from "msrid"; each "msl" entry becomes one OnlineHost.
+    // The block id comes from "msrid"; each "msl" entry becomes one FlagProvider.
     ConfigArray segments = getConfigArray(data, "msl");
-    ImmutableList<OnlineHost> segInfoList = FriendParser.parseFriends(segments);
+    ImmutableList<FlagProvider> segInfoList = FriendParser.parseFriends(segments);
     return new ChatEventBatch(imageBlockId,segInfoList);
   }
 

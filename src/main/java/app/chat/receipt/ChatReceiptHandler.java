@@ -9,6 +9,7 @@ import app.locator.ServiceLocator;
 import app.model.item.AccountService;
 import app.message.model.MessageContent;
 import app.model.message.Message2;
+import app.sync.ContentStore;
 import app.util2.UrlUtils;
 import im.group.event.GroupEventType;
 import im.group.event.GroupMessage;
@@ -44,7 +45,7 @@ public final class ChatReceiptHandler {
                 break;
             }
             case DIALOGIST_IN_YOUR_BLACKLIST: {
-                ComponentAccess.getFeatureFlags().markBlacklisted(chatResultEvent.getUpdatedAt());
+                ContentStore.getInstance().deleteItem(chatResultEvent.getUpdatedAt());
                 break;
             }
             default: {

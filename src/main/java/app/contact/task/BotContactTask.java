@@ -42,7 +42,7 @@ public final class BotContactTask extends HttpRequest {
         ContentStore.getInstance().saveRecipient(ItemConverter.toItemFromMessageData(data));
 
         // Apply to chat manager
-        PrivateChatManager.getInstance().sendFileMessage(data.getTimestamp3());
+        PrivateChatManager.getInstance().addLocalMessage(data.getTimestamp3());
     }
 
     @Override

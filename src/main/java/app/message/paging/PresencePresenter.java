@@ -167,7 +167,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
                     ChatManager.getInstance().submitDeleteById(new ReloadCallback(), contactId);
                 }
                 loadState.setActive(generalContact.isActive());
-                loadState.setDone(generalContact.isDone());
+                loadState.setDone(generalContact.isAnonymous());
             }
         }
         // Runs on every path, even when no branch changed loadState.

@@ -35,7 +35,7 @@ public final class GroupJoinHandler {
     }
 
     private void publish(ConversationItemInfo entry) {
-        ComponentAccess.getDatabase().post(entry);
+        ComponentAccess.getDatabase().notifyTalkMessage(entry);
     }
 
     /**
@@ -52,12 +52,13 @@ public final class GroupJoinHandler {
 
     /**
      * Only join requests for which isGroupMuted returns true are processed; all others are dropped
-     * silently. The join state and message are saved before the cache check and publish.
+     * silently. The stored request with this uuid is dropped (assignItem) and the message saved anew
+     * before the cache check and publish.
      */
     public void handle(GroupChatInfo entry) {
         GroupChatManager manager = getConversationManager();
         if (isJoinGroupRequest(entry) && manager.isGroupMuted(entry.getUpdatedAt(), entry.getUuid())) {
-            manager.saveJoinState(entry.getUpdatedAt(), entry.getUuid(), entry.now());
+            manager.assignItem(entry.getUpdatedAt(), entry.getUuid(), entry.now());
             this.saveJoinInfo(entry);
             Chat conversation = CtGroupChatMessageAssembler.assembleCtGroupMessage(entry);
             this.clearGroupCache(conversation);

@@ -20,7 +20,7 @@ public final class PersonalCardRefresher {
 					// contact looked up.
 					PersonalCardChat card = (PersonalCardChat) content;
 					long senderId = card.getId();
-					card.setStatus(ContentStore.getInstance().getContact(senderId));
+					card.setStatus(ContentStore.getInstance().getSubtitleOf(senderId));
 				}
 			}
 		}
