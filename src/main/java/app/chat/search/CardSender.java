@@ -116,15 +116,15 @@ public final class CardSender extends SearchBase {
     }
 
     private void sendContactCard(ChatEvent event, StateChangeEvent recall) {
-        backend().syncContactCard(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
+        backend().updateRange(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     private void sendUserCard(ChatEvent event, StateChangeEvent recall) {
-        backend().syncUserCard(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
+        backend().updateSecondary(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     private void sendText(ChatEvent event, StateChangeEvent recall) {
-        backend().syncText(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
+        backend().addPrimary(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     /**
@@ -172,7 +172,7 @@ public final class CardSender extends SearchBase {
     private void handleCardEvent(ChatEvent event) {
         // Looked up by message id only, unlike MessageSender, which also passes the conversation
         // id. If no stored message is found, nothing happens.
-        Optional<StateChangeEvent> recall = getContactService().findItem(event.getMessageId());
+        Optional<StateChangeEvent> recall = getContactService().getIdentifier(event.getMessageId());
         if (recall.isPresent()) {
             dispatchCard(event, recall.get());
         }

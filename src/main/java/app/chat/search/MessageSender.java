@@ -154,15 +154,15 @@ public final class MessageSender extends SearchBase {
     }
 
     private void sendContactCard(ChatEvent event, RecallEvent recall) {
-        backend().syncContactCard(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
+        backend().updateRange(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     private void sendUserCard(ChatEvent event, RecallEvent recall) {
-        backend().syncUserCard(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
+        backend().updateSecondary(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     private void sendTextMessage(ChatEvent event, RecallEvent recall) {
-        backend().syncText(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
+        backend().addPrimary(getDuration(), event.getConversationId(), recall.getTimestamp(), event.getStatus());
     }
 
     /**

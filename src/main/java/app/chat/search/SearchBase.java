@@ -101,7 +101,7 @@ public abstract class SearchBase extends AbstractMultimapCache {
         List<MemberRecord> all = ItemFacade.getInstance().listMemberRecords();
         return ImmutableList.<MemberRecord>builder()
                 .addAll(Collections2.filter(all, cv -> String.valueOf(ItemFacade.getInstance()
-                        .findItem(cv.getId()).getNumber()).contains(digits)).iterator())
+                        .getGroupInfo(cv.getId()).getId()).contains(digits)).iterator())
                 .build();
     }
 

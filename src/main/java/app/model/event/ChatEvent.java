@@ -1,7 +1,7 @@
 package app.model.event;
 
 /**
- * A recalled message: the room, the recall text and the id of the message taken back. Listeners receive it as it was dispatched.
+ * A recalled message: the room, the message's uuid and the revoke id it now goes by. Listeners receive it as it was dispatched.
  */
 public final class ChatEvent {
     private final long roomId;
@@ -18,7 +18,17 @@ public final class ChatEvent {
         return roomId;
     }
 
-    public long getMessageId() {
+    /**
+     * The uuid of the message the event is about.
+     */
+    public String getMessageId() {
+        return message;
+    }
+
+    /**
+     * The id the message now has (the revoke id); the search indexes move the message's rows to it.
+     */
+    public long getStatus() {
         return revokeId;
     }
 }
