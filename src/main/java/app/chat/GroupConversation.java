@@ -1,7 +1,7 @@
 package app.chat;
 
 import app.cache.entry.mapper.ItemEntryListMapper;
-import app.cache.strings2.StringSink;
+import app.cache.strings2.PrimaryStringSink;
 import app.chat.type.ChatType;
 import app.data.TableStore;
 import app.dialog.task.DialogFrameTask;
@@ -16,7 +16,7 @@ import java.util.List;
  * Singleton bound to TableStore and GROUP_CHAT. getStoreBackend and getPrimaryBackend must name
  * the same side, because the mappers tag rows read from this backend with that chat type.
  */
-public final class GroupConversation extends ConversationBase implements StringSink {
+public final class GroupConversation extends ConversationBase implements PrimaryStringSink {
 
     public static GroupConversation getInstance() {
         return InstanceHolder.INSTANCE;

@@ -31,7 +31,7 @@ public final class AppBootstrap {
         config.setTextFilter(new EmojiStripper());
         config.setCurrentUser(new RandomDeviceId());
         config.setNormalizer(new ParallelLoader());
-        config.setComponentProvider(new DefaultAppComponent());
+        app.config3.SessionHolder.getInstance().setSession(new DefaultAppComponent());
         config.setCipher(new GzipCompressor());
         config.setEncoder(new Base64Codec());
         SessionHolder.getInstance().setValue(new DeviceIdProvider());
