@@ -191,7 +191,7 @@ final class ChatApi {
             }
             case "rmm/ml": {
                 Store.Group group = store.groups.get(req.lng("rid", -1));
-                return group == null ? error(FAIL, "No such group.") : merge(ok(), groupRecord(group, me));
+                return group == null ? error(FAIL, "No such group.") : withMemberList(merge(ok(), groupRecord(group, me)), group);
             }
             case "rmm/a":
                 return addMembers(me, req, outgoing);
@@ -539,7 +539,7 @@ final class ChatApi {
         store.groups.put(group.rid, group);
         outgoing.add(event(group, me, INVITED, group.members.subList(1, group.members.size())));
         LocalServer.log("group " + group.rid + " created by " + me.uid + " with " + group.members);
-        return merge(ok(), groupRecord(group, me));
+        return withMemberList(merge(ok(), groupRecord(group, me)), group);
     }
 
     /** rm/e {rid, ...}: the owner or an admin sets the group's name ("rn") or one of its switches. */
@@ -792,6 +792,13 @@ final class ChatApi {
         JsonObject answer = new JsonObject();
         answer.addProperty("r", code);
         answer.addProperty("m", message);
+        return answer;
+    }
+
+    /** The member list as RoomMemberParser reads it: the members "ul" and their checksum "rmmcs". */
+    private static JsonObject withMemberList(JsonObject answer, Store.Group group) {
+        answer.add("ul", answer.get("jml"));
+        answer.addProperty("rmmcs", group.members.hashCode() & 0x7fffffffL);
         return answer;
     }
 

@@ -14,8 +14,8 @@ import app.config4.AppConfig;
 import app.config4.ComponentProvider;
 import app.content.message.ContentHolder;
 import app.geo.Countdown;
+import app.im.core.net.response.parser.room.RoomMemberParser;
 import app.group.notice.GroupNotice;
-import app.group.parse.MemberListParser;
 import app.meta.Endpoint;
 import app.model.conversation.StatefulConversation;
 import app.net.exec.RequestExecutor;
@@ -106,7 +106,7 @@ public class FriendAndGroupTest {
 
         @Override
         protected void parseResponse(String response) throws ConfigException {
-            MemberListParser.fillMembers(response, progressContainer);
+            RoomMemberParser.parse(response, progressContainer);
         }
     }
 

@@ -4,7 +4,7 @@ import app.settings3.Config;
 import api.request.params.UtOptionalParams;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
-import app.user.codec.TagListParser;
+import app.im.core.net.response.parser.room.RoomTagParser;
 import app.meta.Endpoint;
 import app.model.group.GroupTag;
 import app.response.model.ItemCollection;
@@ -65,7 +65,7 @@ public final class GetGroupTags extends HttpRequest {
 
   @Override
   protected void parseResponse(String body) throws ConfigException {
-    TagListParser.loadTagList(body, (ItemCollection) progressContainer);
+    RoomTagParser.parse(body, (ItemCollection) progressContainer);
   }
 
   public Cancelable prepareRequest() {

@@ -6,7 +6,7 @@ import app.util.collect.Cancelable;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.chat.core.listener.ChatListener;
-import app.group.parse.MemberListParser;
+import app.im.core.net.response.parser.room.RoomMemberParser;
 import app.base.HttpRequest;
 import app.cache.sync.update.GroupInfoHandler;
 import app.user.option.IdHolder;
@@ -50,7 +50,7 @@ public final class GroupMemberList extends HttpRequest<Pagination> {
 
     @Override
     protected void parseResponse(String responseBody) throws ConfigException {
-        MemberListParser.fillMembers(responseBody, progressContainer);
+        RoomMemberParser.parse(responseBody, progressContainer);
     }
 
     @Override
