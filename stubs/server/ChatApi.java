@@ -34,6 +34,7 @@ final class ChatApi {
         CODES.put("ur01/a029", "usr/cp");
         CODES.put("ur01/a039", "usr/sbun");
         CODES.put("ur01/a040", "usr/sun");
+        CODES.put("ur01/a046", "获取用户标签");
         CODES.put("ur01/a047", "获取用户资料");
         CODES.put("ah01/b006", "auth/rt");
         CODES.put("rm01/c001", "rm/c");
@@ -206,6 +207,8 @@ final class ChatApi {
                 return announce(me, req, outgoing);
             case "system/getSystemConfigList":
                 return systemConfig(me);
+            case "获取用户标签":
+                return userTags(req);
             default:
                 if (path.startsWith("csh/") || path.startsWith("cshlg/") || path.equals("usr/cntrnsfrcsh")) {
                     return pay.cashCall(me, path, req);
@@ -766,6 +769,33 @@ final class ChatApi {
         data.add("rel", rel);
         JsonObject answer = ok();
         answer.add("data", data);
+        return answer;
+    }
+
+    /** The interest tags offered to every user, and the time the list was made. */
+    private static final String[] TAGS = {"Music", "Travel", "Sports", "Reading", "Games", "Food"};
+    private static final String[] TAG_COLOURS = {"#F06292", "#4FC3F7", "#81C784", "#FFB74D", "#9575CD", "#E57373"};
+    private static final long TAGS_TIME = 1L;
+
+    /** 获取用户标签 {ut}: the interest tags ("tags", "ut", "nu" 1), or "nu" 0 when the app's list is current. */
+    private JsonObject userTags(Req req) {
+        JsonObject answer = ok();
+        if (req.lng("ut", 0) == TAGS_TIME) {
+            answer.addProperty("nu", 0);
+            return answer;
+        }
+        JsonArray tags = new JsonArray();
+        for (int i = 0; i < TAGS.length; i++) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("utid", i + 1);
+            tag.addProperty("clr", TAG_COLOURS[i]);
+            tag.addProperty("tit", TAGS[i]);
+            tag.addProperty("reverse", 0);
+            tags.add(tag);
+        }
+        answer.add("tags", tags);
+        answer.addProperty("ut", TAGS_TIME);
+        answer.addProperty("nu", 1);
         return answer;
     }
 

@@ -12,16 +12,19 @@ import app.auth.AuthScene;
 import app.auth.MessageType;
 import app.auth.request.ChangePasswordHandler;
 import app.auth.request.LoginRequest;
+import app.auth.request.UserTagHandler;
 import app.cache.base2.BaseLogger;
 import app.callback.listener.ServerListenerAdapter;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.SessionImpl;
 import app.chat.settings.SessionState;
 import app.config4.AppConfig;
+import app.config3.DefaultAppComponent;
 import app.config4.ComponentProvider;
 import app.contact.task.ImportContactsTask;
 import app.content.message.DataMapHolder;
 import app.event.dispatch.SocketEventDispatcher;
+import app.engine.DatabaseEngine;
 import app.event2.EventRecord;
 import app.geo.Countdown;
 import app.group.action.BroadcastMessage;
@@ -36,16 +39,19 @@ import app.network.http.BaseRequest;
 import app.report.model.Blank;
 import app.report.model.Triple;
 import app.session.model.LocalePair;
+import app.session.model.Measure;
 import app.session.state.Platform;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.Settings2;
 import app.state.SettingsStore;
+import app.sync.MessageStore;
 import app.transfer.model.FileItem;
 import app.transfer.model.Token;
 import app.upload2.UploadParams;
 import app.user.model.User;
 import app.user.selector.AccountList;
+import app.util.collect.AppComponents;
 import app.util.collect.Cancelable;
 import app.util.collect.NoOpCancelable;
 import app.util2.SimpleCallback;
@@ -264,5 +270,31 @@ public class AppRequestsTest {
         } finally {
             SocketEventDispatcher.getInstance().removeListener(listener);
         }
+    }
+
+    private static UploadParams fetchTags(long listTime) throws Exception {
+        CompletableFuture<UploadParams> answer = new CompletableFuture<>();
+        new UserTagHandler(answer::complete, new Measure(listTime)).submit();
+        return answer.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void theInterestTagsComeOnceAndThenStayAsStored() throws Exception {
+        AppComponents.getInstance().setEngine(new DatabaseEngine());
+        // The stores read the signed-in account through the app's own component.
+        ComponentProvider component = new DefaultAppComponent();
+        AppConfig.getInstance().setComponentProvider((ComponentProvider) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ComponentProvider.class},
+                (proxy, method, args) -> method.getName().equals("getLogger") ? new BaseLogger()
+                        : method.invoke(component, args)));
+        signedIn(AppCalls.signUp(server, PHONE, "Alice", "a-secret"));
+
+        assertTrue(fetchTags(0).getSource());
+        assertEquals(6, MessageStore.getInstance().loadMessages().size());
+        assertEquals("Music", MessageStore.getInstance().loadMessages().get(0).getScope());
+
+        MessageStore.getInstance().clearMessages();
+        assertTrue(fetchTags(app.sync.SettingsStore.getInstance().getLongTotal()).getSource());
+        assertTrue(MessageStore.getInstance().loadMessages().isEmpty());
     }
 }
