@@ -313,13 +313,13 @@ public final class ReportSettings extends SettingsStore {
     }
 
     /**
-     * The enter key sends the message being typed.
+     * The enter key sends the message being typed. Kept outside the fields clearAll drops.
      */
     public boolean isEnterToSend(long id) {
-        return isTrue(id, 58);
+        return isTrue(id, 86);
     }
 
     public void setEnterToSend(long id, boolean value) {
-        putRawBoolean(id, 58, value);
+        putRawBoolean(id, 86, value);
     }
 }
