@@ -14,6 +14,7 @@ import java.util.List;
 public final class TagStore extends ErrorReportStore {	
 	private static final long VERSION = 8;
 	private static final long LAST_BATCH = 9;
+	private static final long READY = 10;
 	private static final long CHAT_IDS = 20;
 	private static final long NEXT_SYNC_TIME = 21;
 	private static final long ACCOUNT_NAME = 22;
@@ -32,6 +33,13 @@ public final class TagStore extends ErrorReportStore {
 
 	public void setVersion(int version) {
 		getRegistry().putValue(VERSION, String.valueOf(version));
+	}
+
+	/**
+	 * Whether the stored profile data is in step with the server, kept as "1" or "0".
+	 */
+	public void setReady(boolean ready) {
+		getRegistry().putValue(READY, ready ? "1" : "0");
 	}
 
 	/**
