@@ -171,7 +171,7 @@ public final class ActionGateway {
         return getService().checkSession(callback);
     }
 
-    public boolean isEnabled() {
+    public boolean isVerified() {
         return getService().isVerified();
     }
 
@@ -180,7 +180,7 @@ public final class ActionGateway {
         return getService().hasPendingNotice();
     }
 
-    public boolean isActive() {
+    public boolean isSyncPending() {
         return getService().isSyncPending();
     }
 
