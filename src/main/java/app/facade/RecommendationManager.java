@@ -37,10 +37,10 @@ public final class RecommendationManager {
     }
 
     public void notifySystemRecommendation() {
-        // Does nothing when there is no latest recommendation message. Otherwise its message
-        // becomes the last message for the system recommendation user.
+        // The system recommendation user's conversation entry is rebuilt from its latest stored
+        // message, so the latest recommendation becomes the last message shown for it.
         if (getStore().getLatestRecommendMessage() != null) {
-            MessageRepository.getInstance().upsertMessage(getStore().getLatestRecommendMessage());
+            MessageRepository.getInstance().store().removeFromCache(SystemUserType.SYSTEM_RECOMMENDATION_USER.getValue());
         }
     }
 }
