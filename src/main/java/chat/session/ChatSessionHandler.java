@@ -48,11 +48,12 @@ public final class ChatSessionHandler {
     }
 
     /**
-     * The user id, deadline and flag are stored before any part is handled. Each optional part
-     * runs only when present, and the history only when it is non-empty.
+     * The user's settings entry is marked present (ensureExists) and the deadline and flag are
+     * stored before any part is handled. Each optional part runs only when present, and the
+     * history only when it is non-empty.
      */
     public void handleSessionData(ChatRequest handler) {
-        SettingsStore.getInstance().setCurrentUserId(getCurrentUserId());
+        SettingsStore.getInstance().ensureExists(getCurrentUserId());
         SettingsStore.getInstance().setLong(handler.getDeadline());
         SettingsStore.getInstance().setBoolean(handler.getFlagged());
         if (handler.getItems().isPresent()) {
