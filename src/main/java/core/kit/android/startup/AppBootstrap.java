@@ -12,6 +12,8 @@ import app.config4.SessionHolder;
 import app.crypto.Base64Codec;
 import app.crypto.GzipCompressor;
 
+import scheduler.TimerExecutorFactory;
+
 /**
  * The app's runtime wiring, run first in the Application's onCreate: gives AppConfig (and so
  * ServiceLocator) and the session holder the app's own services and component.
@@ -31,6 +33,7 @@ public final class AppBootstrap {
         config.setComponentProvider(new DefaultAppComponent());
         config.setCipher(new GzipCompressor());
         config.setEncoder(new Base64Codec());
+        config.setTask(new TimerExecutorFactory());
         SessionHolder.getInstance().setValue(new DeviceIdProvider());
     }
 }

@@ -15,6 +15,7 @@ import app.helper.TextFormatter;
 import app.engine.DatabaseEngine;
 import app.locator.ServiceLocator;
 import app.util.collect.AppComponents;
+import app.util.collect.RepeatingTask;
 
 import com.lanvevo.android.cache.ContextUtils;
 
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * What the app's startup wiring gives the code that reads AppConfig and the session holder.
  */
@@ -32,7 +36,7 @@ import org.robolectric.annotation.Config;
 public class AppBootstrapTest {
 
     @Test
-    public void preparedAppConfigServesTheAppsOwnServices() {
+    public void preparedAppConfigServesTheAppsOwnServices() throws Exception {
         // A device has an Android id; the device id is made from it.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AppBootstrap.prepare();
@@ -50,6 +54,12 @@ public class AppBootstrapTest {
         // The domain fetched at startup is stored and read back as the servers' domain.
         AppConfig.getInstance().getTokenStore().setToken("example.test");
         assertEquals("example.test", EnvironmentConfig.getInstance().getDomainSuffix());
+        // Countdowns (the login authorization's) run on a timer of the task provider.
+        CountDownLatch ticks = new CountDownLatch(2);
+        RepeatingTask timer = AppConfig.getInstance().getTaskProvider().getTask();
+        timer.schedule(ticks::countDown, 0, 10);
+        assertTrue(ticks.await(5, TimeUnit.SECONDS));
+        timer.cancel();
     }
 
     @Test

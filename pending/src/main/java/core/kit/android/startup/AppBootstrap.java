@@ -14,6 +14,8 @@ import app.crypto.Base64Codec;
 import app.crypto.GzipCompressor;
 import app.net.RequestClient;
 
+import scheduler.TimerExecutorFactory;
+
 /**
  * The app's runtime wiring, run first in the Application's onCreate: gives AppConfig (and so
  * ServiceLocator) and the session holder the app's own services and component (prepare), then
@@ -34,6 +36,7 @@ public final class AppBootstrap {
         app.config3.SessionHolder.getInstance().setSession(new DefaultAppComponent());
         config.setCipher(new GzipCompressor());
         config.setEncoder(new Base64Codec());
+        config.setTask(new TimerExecutorFactory());
         SessionHolder.getInstance().setValue(new DeviceIdProvider());
     }
 
