@@ -554,7 +554,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 		private void handleLoginSuccessTasks() {
 			IoController.getInstance().runOnBackground(()->{
-				if(!ActionGateway.getInstance().isVerified() && AppPreferences.isRegisterAccount(getContext())){
+				if(!ActionGateway.getInstance().isEnabled() && AppPreferences.isRegisterAccount(getContext())){
 					RemoteApi.getInstance().queryDeviceInfo(new SwitchStateListener(this));
 				}
 			});
