@@ -171,7 +171,7 @@ public final class ActionGateway {
         return getService().checkSession(callback);
     }
 
-    public boolean isVerified() {
+    public boolean isEnabled() {
         return getService().isVerified();
     }
 
@@ -180,7 +180,7 @@ public final class ActionGateway {
         return getService().hasPendingNotice();
     }
 
-    public boolean isSyncPending() {
+    public boolean isActive() {
         return getService().isSyncPending();
     }
 
