@@ -84,7 +84,6 @@ import app.chat.type.ChatType;
 import app.settings5.ConfigHolder;
 import app.settings5.UserSettings;
 import app.group.detail.GroupInfo;
-import app.privacy.TimedRecord;
 import message.content.RemoveReason;
 import app.message.model.MessageContent;
 import app.chat.event.card.CardType;
@@ -1365,23 +1364,6 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
             GroupInfo group = store.getOrCreate(update.getTimestamp());
             group.setPermission(update.getType());
             group.setLastActiveTime(update.getId());
-            groups.add(group);
-        }
-        store.updateGroups(groups);
-    }
-
-    /**
-     * The signed-in user's per-group settings from the profile sync: each record's time ("dn")
-     * becomes the group's last active time and its sound the group's notification sound, saved in
-     * one batch like applyGroupUpdates.
-     */
-    public void updateGroupItems(List<TimedRecord> records) {
-        GroupCache store = getGroupStore();
-        List<GroupInfo> groups = new ArrayList<>();
-        for (TimedRecord record : records) {
-            GroupInfo group = store.getOrCreate(record.getTimestamp());
-            group.setLastActiveTime(record.getId());
-            group.setPermission(record.getType());
             groups.add(group);
         }
         store.updateGroups(groups);
