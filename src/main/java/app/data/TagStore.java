@@ -60,7 +60,7 @@ public final class TagStore extends ErrorReportStore {
 	 * Drops every value this store keeps.
 	 */
 	public void clear() {
-		for (long key : new long[] {3L, VERSION, LAST_BATCH, CHAT_IDS, NEXT_SYNC_TIME, ACCOUNT_NAME,
+		for (long key : new long[] {3L, VERSION, LAST_BATCH, READY, CHAT_IDS, NEXT_SYNC_TIME, ACCOUNT_NAME,
 				ACCOUNT_NAME_UPDATED_AT}) {
 			getRegistry().deleteKey(key);
 		}
