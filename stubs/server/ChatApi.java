@@ -55,6 +55,7 @@ final class ChatApi {
         CODES.put("ct02/l002", "ct/doc");
         CODES.put("ct02/l004", "ct/ia");
         CODES.put("ct02/l005", "ct/ao");
+        CODES.put("ct01/j002", "cht/gcl");
         CODES.put("ct02/l006", "ct/sr");
         CODES.put("ct02/l007", "searchContentAddPerson");
         CODES.put("rs01/001", "rms/sbrdcstmsg");
@@ -154,6 +155,8 @@ final class ChatApi {
                 return search(me, req);
             case "ct/ao":
                 return addContact(me, req);
+            case "cht/gcl":
+                return chatsAndContacts(me);
             case "ct/ia":
                 return importContacts(req);
             case "ct/doc": {
@@ -482,6 +485,45 @@ final class ChatApi {
     }
 
     /** A user as the app's user parsers read it (AccountInfoParser, UserParser, ProfileDecoder, UserListParser). */
+    /**
+     * cht/gcl: the caller's chats "rl" (its groups, "rmtp" 0, and a private chat "rmtp" 1 with each
+     * contact) and the contacts' records "ul", each list "l" with a checksum "cs", as
+     * ContactSyncParser reads them.
+     */
+    private JsonObject chatsAndContacts(Store.User me) {
+        JsonArray chats = new JsonArray();
+        JsonArray users = new JsonArray();
+        for (Store.Group group : store.groups.values()) {
+            if (group.members.contains(me.uid)) {
+                JsonObject chat = groupRecord(group, me);
+                chat.addProperty("rmtp", 0);
+                chats.add(chat);
+            }
+        }
+        for (long uid : me.contacts.keySet()) {
+            Store.User user = store.users.get(uid);
+            if (user != null) {
+                JsonObject chat = new JsonObject();
+                chat.addProperty("rmtp", 1);
+                chat.addProperty("suid", uid);
+                chat.addProperty("buid", me.uid);
+                chats.add(chat);
+                users.add(userRecord(user, me));
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("rl", list(chats));
+        answer.add("ul", list(users));
+        return answer;
+    }
+
+    private static JsonObject list(JsonArray items) {
+        JsonObject list = new JsonObject();
+        list.add("l", items);
+        list.addProperty("cs", items.toString().hashCode() & 0x7fffffffL);
+        return list;
+    }
+
     JsonObject userRecord(Store.User user, Store.User viewer) {
         JsonObject record = new JsonObject();
         record.addProperty("uid", user.uid);

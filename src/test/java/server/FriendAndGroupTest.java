@@ -10,6 +10,7 @@ import api.request.params.GroupRecordCodec;
 import app.base.HttpRequest;
 import app.cache.base2.BaseLogger;
 import app.chat.settings.SessionImpl;
+import app.chat.type.ChatType;
 import app.config4.AppConfig;
 import app.config4.ComponentProvider;
 import app.content.message.ContentHolder;
@@ -17,6 +18,8 @@ import app.geo.Countdown;
 import app.im.core.net.response.parser.room.RoomMemberParser;
 import app.group.notice.GroupNotice;
 import app.meta.Endpoint;
+import app.model.account.GeneralRecord;
+import app.model.base.DetailHolder;
 import app.model.conversation.StatefulConversation;
 import app.net.exec.RequestExecutor;
 import app.net.task.ArrayInput;
@@ -25,6 +28,7 @@ import app.push.payload.PayloadBuilder;
 import app.response.model.Pagination;
 import app.settings3.Config;
 import app.settings3.ConfigException;
+import app.settings3.ConfigRegistry;
 import app.transfer.model.FileItem;
 import app.transfer.model.Token;
 import app.state.SessionState;
@@ -32,6 +36,7 @@ import app.state.SettingsStore;
 import app.upload2.UploadParams;
 import app.user.model.User;
 import app.user.option.SearchFilter;
+import app.user.parse.ContactSyncParser;
 import app.user.selector.AccountQuery;
 import app.util.collect.Cancelable;
 import app.util.collect.NoOpCancelable;
@@ -107,6 +112,23 @@ public class FriendAndGroupTest {
         @Override
         protected void parseResponse(String response) throws ConfigException {
             RoomMemberParser.parse(response, progressContainer);
+        }
+    }
+
+    @Endpoint(url = "cht/gcl")
+    static final class ChatsAndContacts extends HttpRequest<DetailHolder> {
+        ChatsAndContacts(BlockingQueue<UploadParams> answers) {
+            super(answers::add);
+        }
+
+        @Override
+        protected void createResponseData() {
+            progressContainer = new DetailHolder(null);
+        }
+
+        @Override
+        protected void parseResponse(String response) throws ConfigException {
+            ContactSyncParser.parse(response, progressContainer);
         }
     }
 
@@ -195,6 +217,14 @@ public class FriendAndGroupTest {
             uids.add(member.getTimestamp3());
         }
         assertEquals(ImmutableList.of(alice.uid, bob.uid), uids);
+
+        // Alice's chats (the group, then Bob's private chat) and her contact Bob.
+        new ChatsAndContacts(answers).sendRequest(ConfigRegistry.create());
+        DetailHolder sync = (DetailHolder) answer();
+        assertEquals(ImmutableList.of(ChatType.GROUP_CHAT, ChatType.PRIVATE_CHAT),
+                ImmutableList.of(sync.getItems().get(0).getChatType(), sync.getItems().get(1).getChatType()));
+        assertEquals(1, sync.getCards().size());
+        assertEquals(bob.uid, ((GeneralRecord) sync.getCards().get(0)).getTimestamp3());
     }
 
     @Test
