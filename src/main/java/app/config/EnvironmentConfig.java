@@ -10,11 +10,28 @@ import app.util2.XorCodec;
 
 import com.google.common.base.Strings;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class EnvironmentConfig extends BuildSettings {
 
 
     public static EnvironmentConfig getInstance() {
         return EnvironmentConfigHolder.instance;
+    }
+
+    /**
+     * Settings held for deep links; nothing in the app puts any yet. UrlRouter.handleDeepLink
+     * clears them before it routes a link. The config is its own store.
+     */
+    private final Map<String, String> settings = new HashMap<>();
+
+    public EnvironmentConfig getStore() {
+        return this;
+    }
+
+    public Map<String, String> getSettings() {
+        return settings;
     }
 
     public final String[] getDomainUrls() {

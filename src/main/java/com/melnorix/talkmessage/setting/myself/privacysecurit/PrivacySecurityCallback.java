@@ -33,7 +33,7 @@ class PrivacySecurityCallback extends PaymentCallback {
                 MainThread.postActivityTask(new ActivityRunnable(activity) {
                     @Override
                     public void run() {
-                        boolean privacyMode = ActionGateway.getInstance().isVerified();
+                        boolean privacyMode = ActionGateway.getInstance().isActive();
 
                         boolean hasBalance = form.getAmount() > 0;
                         if (hasBalance && privacyMode) {
