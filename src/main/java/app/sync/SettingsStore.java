@@ -136,6 +136,13 @@ public final class SettingsStore extends BaseViewModel {
         return getDatabase().getLongField85(currentId());
     }
 
+    /**
+     * The account the last message sync (HM) was stored for; getLongCount reads it back.
+     */
+    public void setCurrentUserId(long userId) {
+        getDatabase().setLongField85(currentId(), userId);
+    }
+
     public Long getLongTotal() {
         return getDatabase().getLongField84(currentId());
     }

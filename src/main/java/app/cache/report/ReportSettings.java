@@ -268,6 +268,10 @@ public final class ReportSettings extends SettingsStore {
         return getLongOrDefault(id, 85);
     }
 
+    public void setLongField85(long id, long value) {
+        putRawLong(id, 85, value);
+    }
+
     /**
      * The message sync (HM) of the account has completed since it was last started.
      */
