@@ -31,8 +31,8 @@ public final class BotContactTask extends HttpRequest {
     }
 
     /**
-     * All three steps use the contact id from the parsed data. The contact leaves sync before the
-     * recipient is saved and the message is sent.
+     * All three steps use the contact id from the parsed data. The contact joins the contact set
+     * before the recipient is saved and the message is sent.
      */
     private void applyContact(MessageHolder.MessageData data) {
         // Apply to sync manager
