@@ -1,5 +1,8 @@
 package app.chat.group;
 
+import app.chat.event3.PrivateChatInfo;
+import app.feed.model.ReadableFeedEntry;
+import app.sync.state2.ChangeSync;
 import app.session.listener.ActionEventHub;
 import app.chat.search.CardSender;
 import app.chat.send.ChatMessageSender;
@@ -717,6 +720,41 @@ public final class PrivateChatManager
 
     protected CardSender getSyncStore() {
         return CardSender.getInstance();
+    }
+
+    /**
+     * Synced messages are indexed for search by content type as received ones are.
+     */
+    public void sendMessages(List<PrivateConversation> messages) {
+        for (PrivateConversation message : messages) {
+            getSyncStore().sendMessageByType(message);
+        }
+    }
+
+    /**
+     * Sync's counterpart of the received message's sender step: each item's sender profile is
+     * updated from the item.
+     */
+    public void applyMembers(List<ReadableFeedEntry> entries) {
+        for (ReadableFeedEntry entry : entries) {
+            for (PrivateChatInfo item : entry.getItems()) {
+                ChangeSync.getInstance().applyRecordChange(item.getInitiator());
+            }
+        }
+    }
+
+    /**
+     * Sync's counterpart of the live read receipt: the entry's start is the peer's read position,
+     * applied as handleReadEvent applies one when the repository holds that range.
+     */
+    public void applyStates(List<ReadableFeedEntry> entries) {
+        long currentUserId = getCurrentUserId();
+        for (ReadableFeedEntry entry : entries) {
+            long chatId = entry.getPosition();
+            if (entry.getStart().isPresent() && getRepository().hasMatch(currentUserId, chatId, entry.getStart().get())) {
+                clearUnreadState(chatId, entry.getStart().get());
+            }
+        }
     }
 
     public int getUnreadCount() {
