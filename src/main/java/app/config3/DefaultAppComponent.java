@@ -1,31 +1,56 @@
 package app.config3;
 
-import app.cache.base2.BaseLogger;
+import app.cache.longs.AltLongCache;
 import app.cache.store.error.base.RegistryAccessor;
 import app.cache.store.model.ErrorReportStore;
 import app.cache.store.model.StoreProvider;
 import app.cache.store3.RecordCache;
-import app.config4.ComponentProvider;
+import app.cache.strings2.PrimaryStringSink;
+import app.cache.strings2.SecondaryStringSink;
+import app.chat.GroupConversation;
+import app.chat.PrivateConversation;
+import app.chat.conversation.ConversationComponents;
+import app.chat.group.GroupChatManager;
+import app.chat.group.PrivateChatManager;
 import app.data.TagStore;
+import app.dispatch.BotEventDispatcher;
+import app.dispatch.ChatEventDispatcher;
+import app.dispatch.DeviceEventDispatcher;
+import app.dispatch.ExtendedEventDispatcher;
 import app.dispatch2.SessionEventDispatcher;
 import app.dispatch2.SocketEventDispatcher;
+import app.event.BaseCallback;
 import app.event.dispatch.ConnectionEventDispatcher;
+import app.event.dispatch.EventDispatcher;
+import app.event.dispatch.PacketListenerHub;
+import app.model.item.AccountService;
+import app.model.item.BaseViewModel;
+import app.model.item.ItemController;
+import app.model.item.ItemFinder;
+import app.model.item.ItemViewModel;
+import app.model.item.ProgressTask;
+import app.model.item.RequestStateTask;
+import app.model2.AbstractDataAccessor;
+import app.session.listener.ActionEventHub;
 import app.session2.AbstractAccountCache;
 import app.session2.AccountCache;
 import app.settings.AppConfig;
 import app.state.SettingsStore;
+import app.sync.ContentStore;
+import app.sync.RequestController;
+import app.sync.SyncHelper;
 import app.transfer.model.HostSelector;
+import group.binding.GroupBinding;
 
 /**
  * The app's component: one instance of each part, made when the app starts (AppBootstrap) and
- * read through AppConfig. It gives the ComponentProvider parts; the record cache, store provider
- * and registry accessor (app.sync.SettingsStore, ConversationComponents) are null until their
- * classes compile, and the AppComponent getters join with them.
+ * read through AppConfig and the session holder. Each getter gives the app's single instance of
+ * its type. No class of the app is a BaseCallback (getAuthSession, getErrorReporter) or a
+ * ProgressTask (getConfigStore): those give null, as does getStoreProvider, which nothing reads.
  */
-public final class DefaultAppComponent implements ComponentProvider {
+public final class DefaultAppComponent implements AppComponent {
     private final TagStore accountStore = new TagStore();
     private final AbstractAccountCache accountCache = new AccountCache(accountStore);
-    private final BaseLogger logger = new BaseLogger();
 
     @Override
     public AbstractAccountCache getAccountCache() {
@@ -39,7 +64,7 @@ public final class DefaultAppComponent implements ComponentProvider {
 
     @Override
     public RecordCache getRecordCache() {
-        return null;
+        return app.sync.SettingsStore.getInstance();
     }
 
     @Override
@@ -48,8 +73,8 @@ public final class DefaultAppComponent implements ComponentProvider {
     }
 
     @Override
-    public BaseLogger getLogger() {
-        return logger;
+    public ItemController getLogger() {
+        return ContentStore.getInstance();
     }
 
     @Override
@@ -74,6 +99,91 @@ public final class DefaultAppComponent implements ComponentProvider {
 
     @Override
     public RegistryAccessor getRegistryAccessor() {
+        return ConversationComponents.getInstance();
+    }
+
+    @Override
+    public AbstractDataAccessor getContactRepository() {
+        return ConversationComponents.getInstance();
+    }
+
+    @Override
+    public GroupBinding getAccountManager() {
+        return SettingsStore.getInstance();
+    }
+
+    @Override
+    public BaseViewModel getApiClient() {
+        return app.sync.SettingsStore.getInstance();
+    }
+
+    @Override
+    public BotEventDispatcher getUserPreferences() {
+        return app.event.dispatch.SocketEventDispatcher.getInstance();
+    }
+
+    @Override
+    public ItemViewModel getStickerCache() {
+        return SyncHelper.getInstance();
+    }
+
+    @Override
+    public DeviceEventDispatcher getNotificationHub() {
+        return PacketListenerHub.getInstance();
+    }
+
+    @Override
+    public PrimaryStringSink getMessageStore() {
+        return GroupConversation.getInstance();
+    }
+
+    @Override
+    public BaseCallback getAuthSession() {
         return null;
+    }
+
+    @Override
+    public SecondaryStringSink getSyncScheduler() {
+        return PrivateConversation.getInstance();
+    }
+
+    @Override
+    public AltLongCache getMediaLoader() {
+        return ActionEventHub.getInstance();
+    }
+
+    @Override
+    public ProgressTask getConfigStore() {
+        return null;
+    }
+
+    @Override
+    public ItemFinder getGroupService() {
+        return GroupChatManager.getInstance();
+    }
+
+    @Override
+    public BaseCallback getErrorReporter() {
+        return null;
+    }
+
+    @Override
+    public AccountService getTaskRunner() {
+        return PrivateChatManager.getInstance();
+    }
+
+    @Override
+    public ChatEventDispatcher getPresence() {
+        return app.event.dispatch.ChatEventDispatcher.getInstance();
+    }
+
+    @Override
+    public ExtendedEventDispatcher getCallRouter() {
+        return EventDispatcher.getInstance();
+    }
+
+    @Override
+    public RequestStateTask getDraftStore() {
+        return RequestController.getInstance();
     }
 }

@@ -6,17 +6,20 @@ import app.cache.EmojiStripper;
 import app.cache.ParallelLoader;
 import app.cache.RandomDeviceId;
 import app.cache.ValueFormatter;
+import app.cache.provider.CacheAdapter;
 import app.config3.DefaultAppComponent;
 import app.config4.AppConfig;
 import app.config4.SessionHolder;
 import app.crypto.Base64Codec;
 import app.crypto.GzipCompressor;
+import app.net.RequestClient;
 
 import scheduler.TimerExecutorFactory;
 
 /**
  * The app's runtime wiring, run first in the Application's onCreate: gives AppConfig (and so
- * ServiceLocator) and the session holder the app's own services and component.
+ * ServiceLocator) and the session holder the app's own services and component (prepare), then
+ * the service factory and the request executor (start).
  */
 public final class AppBootstrap {
 
@@ -30,10 +33,20 @@ public final class AppBootstrap {
         config.setTextFilter(new EmojiStripper());
         config.setCurrentUser(new RandomDeviceId());
         config.setNormalizer(new ParallelLoader());
-        config.setComponentProvider(new DefaultAppComponent());
+        app.config3.SessionHolder.getInstance().setSession(new DefaultAppComponent());
         config.setCipher(new GzipCompressor());
         config.setEncoder(new Base64Codec());
         config.setTask(new TimerExecutorFactory());
         SessionHolder.getInstance().setValue(new DeviceIdProvider());
+    }
+
+    /**
+     * Run after prepare. The cache adapter is the service factory, which AppConfig also keeps as
+     * AppComponents' engine; requests go through the request client.
+     */
+    public static void start() {
+        AppConfig config = AppConfig.getInstance();
+        config.setServiceFactory(new CacheAdapter());
+        config.setRequestExecutor(new RequestClient());
     }
 }
