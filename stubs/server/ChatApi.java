@@ -34,6 +34,7 @@ final class ChatApi {
         CODES.put("ur01/a029", "usr/cp");
         CODES.put("ur01/a039", "usr/sbun");
         CODES.put("ur01/a040", "usr/sun");
+        CODES.put("ur01/a046", "获取用户标签");
         CODES.put("ur01/a047", "获取用户资料");
         CODES.put("ah01/b006", "auth/rt");
         CODES.put("rm01/c001", "rm/c");
@@ -55,6 +56,7 @@ final class ChatApi {
         CODES.put("ct02/l002", "ct/doc");
         CODES.put("ct02/l004", "ct/ia");
         CODES.put("ct02/l005", "ct/ao");
+        CODES.put("ct01/j002", "cht/gcl");
         CODES.put("ct02/l006", "ct/sr");
         CODES.put("ct02/l007", "searchContentAddPerson");
         CODES.put("rs01/001", "rms/sbrdcstmsg");
@@ -154,6 +156,8 @@ final class ChatApi {
                 return search(me, req);
             case "ct/ao":
                 return addContact(me, req);
+            case "cht/gcl":
+                return chatsAndContacts(me);
             case "ct/ia":
                 return importContacts(req);
             case "ct/doc": {
@@ -191,7 +195,7 @@ final class ChatApi {
             }
             case "rmm/ml": {
                 Store.Group group = store.groups.get(req.lng("rid", -1));
-                return group == null ? error(FAIL, "No such group.") : merge(ok(), groupRecord(group, me));
+                return group == null ? error(FAIL, "No such group.") : withMemberList(merge(ok(), groupRecord(group, me)), group);
             }
             case "rmm/a":
                 return addMembers(me, req, outgoing);
@@ -216,6 +220,8 @@ final class ChatApi {
                 return announce(me, req, outgoing);
             case "system/getSystemConfigList":
                 return systemConfig(me);
+            case "获取用户标签":
+                return userTags(req);
             default:
                 if (path.startsWith("csh/") || path.startsWith("cshlg/") || path.equals("usr/cntrnsfrcsh")) {
                     return pay.cashCall(me, path, req);
@@ -482,6 +488,45 @@ final class ChatApi {
     }
 
     /** A user as the app's user parsers read it (AccountInfoParser, UserParser, ProfileDecoder, UserListParser). */
+    /**
+     * cht/gcl: the caller's chats "rl" (its groups, "rmtp" 0, and a private chat "rmtp" 1 with each
+     * contact) and the contacts' records "ul", each list "l" with a checksum "cs", as
+     * ContactSyncParser reads them.
+     */
+    private JsonObject chatsAndContacts(Store.User me) {
+        JsonArray chats = new JsonArray();
+        JsonArray users = new JsonArray();
+        for (Store.Group group : store.groups.values()) {
+            if (group.members.contains(me.uid)) {
+                JsonObject chat = groupRecord(group, me);
+                chat.addProperty("rmtp", 0);
+                chats.add(chat);
+            }
+        }
+        for (long uid : me.contacts.keySet()) {
+            Store.User user = store.users.get(uid);
+            if (user != null) {
+                JsonObject chat = new JsonObject();
+                chat.addProperty("rmtp", 1);
+                chat.addProperty("suid", uid);
+                chat.addProperty("buid", me.uid);
+                chats.add(chat);
+                users.add(userRecord(user, me));
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("rl", list(chats));
+        answer.add("ul", list(users));
+        return answer;
+    }
+
+    private static JsonObject list(JsonArray items) {
+        JsonObject list = new JsonObject();
+        list.add("l", items);
+        list.addProperty("cs", items.toString().hashCode() & 0x7fffffffL);
+        return list;
+    }
+
     JsonObject userRecord(Store.User user, Store.User viewer) {
         JsonObject record = new JsonObject();
         record.addProperty("uid", user.uid);
@@ -539,7 +584,7 @@ final class ChatApi {
         store.groups.put(group.rid, group);
         outgoing.add(event(group, me, INVITED, group.members.subList(1, group.members.size())));
         LocalServer.log("group " + group.rid + " created by " + me.uid + " with " + group.members);
-        return merge(ok(), groupRecord(group, me));
+        return withMemberList(merge(ok(), groupRecord(group, me)), group);
     }
 
     /** rm/e {rid, ...}: the owner or an admin sets the group's name ("rn") or one of its switches. */
@@ -779,6 +824,33 @@ final class ChatApi {
         return answer;
     }
 
+    /** The interest tags offered to every user, and the time the list was made. */
+    private static final String[] TAGS = {"Music", "Travel", "Sports", "Reading", "Games", "Food"};
+    private static final String[] TAG_COLOURS = {"#F06292", "#4FC3F7", "#81C784", "#FFB74D", "#9575CD", "#E57373"};
+    private static final long TAGS_TIME = 1L;
+
+    /** 获取用户标签 {ut}: the interest tags ("tags", "ut", "nu" 1), or "nu" 0 when the app's list is current. */
+    private JsonObject userTags(Req req) {
+        JsonObject answer = ok();
+        if (req.lng("ut", 0) == TAGS_TIME) {
+            answer.addProperty("nu", 0);
+            return answer;
+        }
+        JsonArray tags = new JsonArray();
+        for (int i = 0; i < TAGS.length; i++) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("utid", i + 1);
+            tag.addProperty("clr", TAG_COLOURS[i]);
+            tag.addProperty("tit", TAGS[i]);
+            tag.addProperty("reverse", 0);
+            tags.add(tag);
+        }
+        answer.add("tags", tags);
+        answer.addProperty("ut", TAGS_TIME);
+        answer.addProperty("nu", 1);
+        return answer;
+    }
+
     // ---- answers
 
     static JsonObject ok() {
@@ -792,6 +864,13 @@ final class ChatApi {
         JsonObject answer = new JsonObject();
         answer.addProperty("r", code);
         answer.addProperty("m", message);
+        return answer;
+    }
+
+    /** The member list as RoomMemberParser reads it: the members "ul" and their checksum "rmmcs". */
+    private static JsonObject withMemberList(JsonObject answer, Store.Group group) {
+        answer.add("ul", answer.get("jml"));
+        answer.addProperty("rmmcs", group.members.hashCode() & 0x7fffffffL);
         return answer;
     }
 
