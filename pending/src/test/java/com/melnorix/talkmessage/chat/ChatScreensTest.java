@@ -65,7 +65,7 @@ public class ChatScreensTest {
         assertEquals(Message2.Status.SENDING, sent.getBubbleStyle());
 
         PrivateConversation incoming = new PrivateConversation();
-        incoming.setSceneId("in-1");
+        incoming.setUuid("in-1");
         incoming.setChatId(PEER);
         incoming.setDirection(Message2.Direction.IN);
         incoming.setContent(new TextMessage("hi there"));
