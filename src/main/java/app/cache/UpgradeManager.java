@@ -1,6 +1,7 @@
 package app.cache;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import app.cache.thread2.TaskQueueManager;
@@ -72,9 +73,9 @@ public class UpgradeManager {
             return;
         }
         upgrading = true;
-        // The no-argument Handler binds to the calling thread's Looper, so finishUpgrade runs on
-        // the thread that called checkUpgrade, which must have a Looper.
-        handler = new Handler() {
+        // finishUpgrade runs on the main thread: checkUpgrade is called from a background thread
+        // without a Looper, and the listeners (SplashActivity) update the UI.
+        handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);

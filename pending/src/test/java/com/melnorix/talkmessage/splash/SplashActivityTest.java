@@ -2,12 +2,16 @@ package com.melnorix.talkmessage.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.cache.UpgradeManager;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.login.PreferenceUtils;
@@ -29,7 +33,13 @@ public class SplashActivityTest {
     private static SplashActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        // The start-up upgrade runs in the background and ends on the main looper (up to 10 s).
+        for (int i = 0; i < 200 && (UpgradeManager.getInstance().isUpgrading() || !AppInitializer.initialized); i++) {
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return splash;
     }
 
     private static AlertDialog consentDialog() {
@@ -46,6 +56,7 @@ public class SplashActivityTest {
         assertEquals(splash.getString(R.string.privacy_dialog_title),
                 ((android.widget.TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(true, PreferenceUtils.getPreference(splash, "alerted", false));
     }
@@ -54,6 +65,7 @@ public class SplashActivityTest {
     public void refusingClosesTheSplashAndAsksAgainNextStart() {
         SplashActivity splash = launch();
         consentDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(splash.isFinishing());
         assertEquals(false, PreferenceUtils.getPreference(splash, "alerted", true));
