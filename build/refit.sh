@@ -19,7 +19,7 @@ pend=; [ -d pending/src/main/java ] && pend=pending/src/main/java
 "$fit" -cp "$(cat target/cp.txt):target/classes-aar:$kt" -o target/fit-out.txt target/fit-src stubs target/generated-sources/r $pend > target/fit.log
 tail -1 target/fit.log; grep -q '^fit: ' target/fit.log || { echo "refit: fit failed, list unchanged"; exit 1; }
 sed -n 's|^target/fit-src/||p' target/fit-out.txt | sort > target/fit-bad.txt
-awk 'NR==FNR { bad[$0]=1; next } /^#/ || /^[[:space:]]*$/ || /\.kt$/ || /R\$[a-z]+\.java$/ || ($0 in bad) { print }' \
+awk 'FILENAME == ARGV[1] { bad[$0]=1; next } /^#/ || /^[[:space:]]*$/ || /\.kt$/ || /R\$[a-z]+\.java$/ || ($0 in bad) { print }' \
   target/fit-bad.txt build/out-of-build.txt > target/oob.new
 echo "out-of-build: $(grep -vc '^#' build/out-of-build.txt) -> $(grep -vc '^#' target/oob.new) lines"
 mv target/oob.new build/out-of-build.txt
