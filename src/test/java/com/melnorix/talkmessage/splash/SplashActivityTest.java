@@ -30,6 +30,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    /**
+     * UpgradeManager is process-wide and outlives each test's Application: an upgrade that an
+     * earlier test's start left running lost its finish message with that test's looper.
+     */
+    @org.junit.Before
+    public void noUpgradeLeftRunning() throws Exception {
+        java.lang.reflect.Field upgrading = UpgradeManager.class.getDeclaredField("upgrading");
+        upgrading.setAccessible(true);
+        upgrading.setBoolean(UpgradeManager.getInstance(), false);
+    }
+
     private static SplashActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
