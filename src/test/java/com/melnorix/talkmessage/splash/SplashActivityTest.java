@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.cache.UpgradeManager;
 
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.login.InputPhoneActivity;
 import com.melnorix.talkmessage.login.PreferenceUtils;
 import com.melnorix.talkmessage.mainview.ShanliaoApplication;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -68,8 +70,32 @@ public class SplashActivityTest {
                 ((android.widget.TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(true, PreferenceUtils.getPreference(splash, "alerted", false));
+
+        // The storage permission it then asks for, granted, lets it go on: a new install signs in.
+        grantAskedPermissions(splash);
+        Intent next = nextStarted();
+        assertEquals(InputPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static void grantAskedPermissions(SplashActivity splash) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash.getApplication()).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+    }
+
+    /** The next screen started, waiting for the app's background hand-off (up to 10 s). */
+    private static Intent nextStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) return started;
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        throw new AssertionError("no screen started");
     }
 
     @Test

@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,21 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The README's start command: starts the app in Robolectric the way Android does. The application
  * named in the manifest is created, the launcher activity is started and taken through its
- * lifecycle, and each screen it leads to is started in turn. For each screen it prints what the
- * screen shows (its texts) and writes a PNG of it to target/start/. Not a test: surefire runs it
- * only when named (-Dtest=StartApp).
+ * lifecycle, and each screen it leads to is started in turn. What a screen asks is answered as a
+ * first-run user who accepts: the consent dialog's positive button, the permissions granted. For
+ * each screen (and dialog) it prints what it shows (its texts) and writes a PNG of it to
+ * target/start/; a screen that does not open is printed with its fault and ends the start. Not a
+ * test: surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,28 +66,77 @@ public class StartApp {
         new File("target/start").mkdirs();
         Class<? extends Activity> next = first;
         for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(next, intent).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(next, intent);
             Activity a = c.get();
-            show(n, a);
-            Intent started = shadowOf(app).getNextStartedActivity();
-            c.pause().stop().destroy();
+            try {
+                c.setup();
+            } catch (RuntimeException e) {
+                System.out.println("screen " + n + ": " + next.getName() + " does not open: " + e);
+                for (int i = 0; i < Math.min(6, e.getStackTrace().length); i++) System.out.println("    at " + e.getStackTrace()[i]);
+                return;
+            }
+            Intent started = settle(app);
+            show(n, a.getClass().getSimpleName(), a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""),
+                    a.getWindow().getDecorView());
+            if (started == null && answer(n, a)) started = settle(app);
+            if (!a.isFinishing()) c.pause().stop();
+            c.destroy();
             next = started == null || started.getComponent() == null ? null : load(started.getComponent().getClassName());
             if (started != null && next == null) System.out.println("it starts " + started + " (not in the build)");
             intent = started;
         }
     }
 
-    private static void show(int n, Activity a) throws Exception {
-        View root = a.getWindow().getDecorView();
+    /**
+     * Runs the main looper and the app's background work for up to 10 s, until the screen starts
+     * another one; returns that start, or null.
+     */
+    private static Intent settle(Application app) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) return started;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /**
+     * Answers what the screen asks as a first-run user who accepts: the consent dialog's positive
+     * button, then the permissions it asks for granted. Returns whether it answered anything.
+     */
+    private static boolean answer(int n, Activity a) throws Exception {
+        boolean answered = false;
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog && d.isShowing()) {
+            show(n, a.getClass().getSimpleName() + "-dialog", "dialog on " + a.getClass().getSimpleName(),
+                    d.getWindow().getDecorView());
+            Button ok = ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE);
+            System.out.println("  answer: " + ok.getText());
+            ok.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            answered = true;
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        if (asked != null) {
+            System.out.println("  grant: " + String.join(", ", asked.requestedPermissions));
+            shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            answered = true;
+        }
+        return answered;
+    }
+
+    private static void show(int n, String name, String title, View root) throws Exception {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("screen " + n + ": " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
+        System.out.println("screen " + n + ": " + title);
         for (String t : texts) System.out.println("  | " + t);
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bm));
-        String png = "target/start/" + n + "-" + a.getClass().getSimpleName() + ".png";
+        String png = "target/start/" + n + "-" + name + ".png";
         try (FileOutputStream o = new FileOutputStream(png)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
