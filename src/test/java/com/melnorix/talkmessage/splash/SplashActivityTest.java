@@ -12,10 +12,18 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import app.cache.UpgradeManager;
+import app.chat.settings.SessionImpl;
+import app.geo.Countdown;
+import app.state.SessionState;
+import app.state.SettingsStore;
+import app.user.model.User;
+
+import com.lanvevo.android.cache.AppEnvironment;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.login.InputPhoneActivity;
 import com.melnorix.talkmessage.login.PreferenceUtils;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanliaoApplication;
 
 import org.junit.Test;
@@ -34,13 +42,15 @@ public class SplashActivityTest {
 
     /**
      * UpgradeManager is process-wide and outlives each test's Application: an upgrade that an
-     * earlier test's start left running lost its finish message with that test's looper.
+     * earlier test's start left running lost its finish message with that test's looper. The
+     * session is process-wide too: each test starts as a new install, signed out.
      */
     @org.junit.Before
     public void noUpgradeLeftRunning() throws Exception {
         java.lang.reflect.Field upgrading = UpgradeManager.class.getDeclaredField("upgrading");
         upgrading.setAccessible(true);
         upgrading.setBoolean(UpgradeManager.getInstance(), false);
+        SessionState.getInstance().signOut();
     }
 
     private static SplashActivity launch() {
@@ -79,6 +89,23 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
     }
 
+    @Test
+    public void aSignedInAccountGoesToTheMainTabs() {
+        signedIn();
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
+        SplashActivity splash = launch();
+        grantAskedPermissions(splash);
+
+        assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** An account as sign-in leaves it: its profile, its session tokens, the signed-in flag. */
+    private static void signedIn() {
+        SettingsStore.getInstance().setCurrent(new SessionImpl(1001L, User.UserType.GENERAL, new Countdown(86, 13800000001L)));
+        SessionState.getInstance().signIn("1001", "tk-1001", "", "", -1L);
+        AppEnvironment.setLoggedIn(true);
+    }
+
     private static void grantAskedPermissions(SplashActivity splash) {
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         shadowOf(splash.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -86,13 +113,17 @@ public class SplashActivityTest {
                 new int[asked.requestedPermissions.length]);
     }
 
-    /** The next screen started, waiting for the app's background hand-off (up to 10 s). */
+    /**
+     * The next screen of the app started (the system's permission request aside), waiting for the
+     * app's background hand-off (up to 10 s).
+     */
     private static Intent nextStarted() {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) return started;
+            if (started != null && started.getComponent() != null) return started;
+            if (started != null) continue;
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         throw new AssertionError("no screen started");

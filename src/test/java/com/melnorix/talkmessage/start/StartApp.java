@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,6 +54,8 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // A device has an Android id (the app's device id is made from it).
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String launcher = intent.getComponent().getClassName();
         Class<? extends Activity> first = load(launcher);
@@ -89,13 +92,15 @@ public class StartApp {
 
     /**
      * Runs the main looper and the app's background work for up to 10 s, until the screen starts
-     * another one; returns that start, or null.
+     * another one of the app (the system's permission request is answered by answer()); returns
+     * that start, or null.
      */
     private static Intent settle(Application app) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) return started;
+            if (started != null && started.getComponent() != null) return started;
+            if (started != null) continue;
             Thread.sleep(50);
         }
         return null;

@@ -1,4 +1,4 @@
-package com.melnorix.talkmessage.mainview;
+package com.melnorix.talkmessage.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
