@@ -551,6 +551,8 @@ final class ChatApi {
             record.addProperty("im", contact && user.contacts.containsKey(viewer.uid) ? 1 : 0);
             record.addProperty("icrp", contact ? 1 : 0);
             record.addProperty("icruc", user.contacts.containsKey(viewer.uid) ? 1 : 0);
+            // The contact flag the contact sync's user list carries (GeneralContactParser).
+            record.addProperty("ic", contact ? 1 : 0);
             if (contact) {
                 record.addProperty("rmk", viewer.contacts.get(user.uid));
             }
