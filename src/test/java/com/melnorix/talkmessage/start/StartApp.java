@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,20 +19,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +49,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class StartApp {
 
     private static final int MAX_SCREENS = 4;
@@ -57,17 +61,8 @@ public class StartApp {
         // A device has an Android id (the app's device id is made from it).
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String launcher = intent.getComponent().getClassName();
-        Class<? extends Activity> first = load(launcher);
-        if (first == null) {
-            first = firstScreenInBuild();
-            System.out.println("launcher " + launcher + " is not in the build yet; starting the first"
-                    + " screen that is: " + (first == null ? "none" : first.getName()));
-            if (first == null) return;
-            intent = new Intent(app, first);
-        }
         new File("target/start").mkdirs();
-        Class<? extends Activity> next = first;
+        Class<? extends Activity> next = load(intent.getComponent().getClassName());
         for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(next, intent);
             Activity a = c.get();
@@ -79,15 +74,31 @@ public class StartApp {
                 return;
             }
             Intent started = settle(app);
-            show(n, a.getClass().getSimpleName(), a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""),
-                    a.getWindow().getDecorView());
+            show(n, a.getClass().getSimpleName(), a.getClass().getName() + (a.isFinishing() ? " (finishing)" : "")
+                    + tabOf(a), a.getWindow().getDecorView());
+            if (a instanceof MainTabActivity) showTabs(n, (MainTabActivity) a);
             if (started == null && answer(n, a)) started = settle(app);
             if (!a.isFinishing()) c.pause().stop();
             c.destroy();
-            next = started == null || started.getComponent() == null ? null : load(started.getComponent().getClassName());
+            next = started == null ? null : load(started.getComponent().getClassName());
             if (started != null && next == null) System.out.println("it starts " + started + " (not in the build)");
             intent = started;
         }
+    }
+
+    /** The other tabs of the main tab screen, each tapped in turn as a person would. */
+    private static void showTabs(int n, MainTabActivity main) throws Exception {
+        for (int id : new int[]{R.id.main_tab_contact, R.id.main_tab_setting}) {
+            main.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String tab = main.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName();
+            show(n, "MainTabActivity-" + tab, main.getClass().getName() + tabOf(main), main.getWindow().getDecorView());
+        }
+    }
+
+    private static String tabOf(Activity a) {
+        return a instanceof ActivityGroup
+                ? ", tab " + ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity().getClass().getName() : "";
     }
 
     /**
@@ -168,15 +179,5 @@ public class StartApp {
         } catch (ClassNotFoundException | LinkageError e) {
             return null;
         }
-    }
-
-    /** The first activity of the app's own package, in path order, that the build holds. */
-    private static Class<? extends Activity> firstScreenInBuild() throws Exception {
-        for (String f : Files.readAllLines(Paths.get("target/in-build.txt"))) {
-            if (!f.startsWith("com/melnorix/talkmessage/") || !f.endsWith("Activity.java")) continue;
-            Class<? extends Activity> c = load(f.substring(0, f.length() - 5).replace('/', '.'));
-            if (c != null && !java.lang.reflect.Modifier.isAbstract(c.getModifiers())) return c;
-        }
-        return null;
     }
 }
