@@ -2,8 +2,11 @@ package app.config3;
 
 import app.cache.longs.AltLongCache;
 import app.cache.store.error.base.RegistryAccessor;
+import app.cache.store.ChatStore;
+import app.cache.store.MessageStore;
 import app.cache.store.model.ErrorReportStore;
 import app.cache.store.model.StoreProvider;
+import app.cache.store2.Callback2;
 import app.cache.store3.RecordCache;
 import app.cache.strings2.PrimaryStringSink;
 import app.cache.strings2.SecondaryStringSink;
@@ -12,6 +15,7 @@ import app.chat.PrivateConversation;
 import app.chat.conversation.ConversationComponents;
 import app.chat.group.GroupChatManager;
 import app.chat.group.PrivateChatManager;
+import app.chat.type.ChatType;
 import app.data.TagStore;
 import app.dispatch.BotEventDispatcher;
 import app.dispatch.ChatEventDispatcher;
@@ -45,8 +49,9 @@ import group.binding.GroupBinding;
 /**
  * The app's component: one instance of each part, made when the app starts (AppBootstrap) and
  * read through AppConfig and the session holder. Each getter gives the app's single instance of
- * its type. No class of the app is a BaseCallback (getAuthSession, getErrorReporter) or a
- * ProgressTask (getConfigStore): those give null, as does getStoreProvider, which nothing reads.
+ * its type. No class of the app is a BaseCallback (getAuthSession, getErrorReporter): those give
+ * null, as does getStoreProvider, which nothing reads. The messenger (getConfigStore) keeps an
+ * account's received sequence in the record cache and reloads a conversation row on a result.
  */
 public final class DefaultAppComponent implements AppComponent {
     private final TagStore accountStore = new TagStore();
@@ -154,8 +159,24 @@ public final class DefaultAppComponent implements AppComponent {
 
     @Override
     public ProgressTask getConfigStore() {
-        return null;
+        return messenger;
     }
+
+    private final ProgressTask messenger = new ProgressTask() {
+        @Override
+        protected Callback2 getProgressHandler() {
+            return (accountId, sequence) -> getRecordCache().putLong(accountId, sequence);
+        }
+
+        @Override
+        public void handleResult(ChatType chatType, long chatId) {
+            if (ChatType.GROUP_CHAT == chatType) {
+                MessageStore.getInstance().deleteEntry(chatId);
+            } else {
+                ChatStore.getInstance().deleteEntry(chatId);
+            }
+        }
+    };
 
     @Override
     public ItemFinder getGroupService() {

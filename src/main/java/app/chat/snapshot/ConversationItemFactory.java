@@ -8,7 +8,7 @@ import app.chat.model.conversation.PrivateConversation;
 import app.chat.model.conversation.PrivateConversation.PrivateConversationDetails;
 import chat.options.ChatOptions;
 import app.chat.type.ChatType;
-import app.messages.store.SeenStore;
+import app.chat.unread.ChatUnreadCounter;
 import app.conversation.model.message.PendingMessageRecord;
 import app.privacy.ConversationKey;
 import app.privacy.NamedEntity;
@@ -211,8 +211,8 @@ public final class ConversationItemFactory {
 
         List<PrivateConversation> list = new ArrayList<>();
 
-        Map<Long, Integer> recentUnreadCountMap = SeenStore.getInstance()
-                .getCounts(ImmutableSet.copyOf(chatIds));
+        Map<Long, Integer> recentUnreadCountMap = ChatUnreadCounter.getInstance()
+                .getUnreadCounts(chatIds);
 
         for (PendingMessageRecord data : input) {
             long chatId = data.getMillis();

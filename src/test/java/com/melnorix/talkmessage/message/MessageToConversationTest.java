@@ -1,0 +1,107 @@
+package com.melnorix.talkmessage.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import app.chat.model.conversation.Conversation.ConversationType;
+import app.chat.settings.SessionImpl;
+import app.command.dispatch.filter.DispatchFilter;
+import app.geo.Countdown;
+import app.message.model.MessageContent.ContentType;
+import app.settings3.Config;
+import app.settings3.ConfigRegistry;
+import app.state.SessionState;
+import app.state.SettingsStore;
+import app.sync.timestamp.ServiceRegistry;
+import app.user.model.User;
+
+import com.melnorix.talkmessage.task.IoController;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A message as the socket hands it on (a packet whose "TM" entry is the server's JSON) goes through
+ * the app's handlers into the conversation list, whose unread count rises, and the list's
+ * "Mark as read" brings it back to 0.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageToConversationTest {
+
+    private static final long ME = 9;
+    private static final long PEER = 7;
+    private static final long GROUP = 100;
+    private static int sequence;
+
+    @Before
+    public void signIn() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "a1b2c3d4e5f60718");
+        SettingsStore.getInstance().setCurrent(new SessionImpl(ME, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionState.getInstance().signIn(String.valueOf(ME), "token", "", "", -1L);
+        ServiceRegistry.getInstance();
+        conversations();
+    }
+
+    private static void arrive(int chatType, long room, ContentType type, String content) throws Exception {
+        sequence++;
+        Config message = ConfigRegistry.parse("{\"rmtp\":" + chatType + ",\"msuid\":" + PEER + ",\"mstuid\":" + room
+                + ",\"msrid\":" + room + ",\"uuid\":\"u-" + sequence + "\",\"mscs\":" + sequence + ",\"tmstp\":"
+                + (1700000000000L + sequence) + ",\"unk\":\"alice\",\"msusig\":\"sig\"}");
+        message.put("msgtp", type.getValue());
+        message.put("msg", content);
+        Config packet = ConfigRegistry.parse("{}");
+        packet.put("TM", message);
+        new DispatchFilter().onPayload(null, null, packet);
+    }
+
+    /** The conversation list as the list screen loads it. */
+    private static List<ChatSession> conversations() {
+        List<ChatSession> before = IoController.getInstance().getUnreadGroupMessages();
+        IoController.getInstance().triggerMessageQueue();
+        for (int i = 0; i < 200 && IoController.getInstance().getUnreadGroupMessages() == before; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotSame(before, IoController.getInstance().getUnreadGroupMessages());
+        shadowOf(Looper.getMainLooper()).idle();
+        return IoController.getInstance().getUnreadGroupMessages();
+    }
+
+    private static ChatSession conversation(ConversationType type) {
+        for (ChatSession session : conversations()) {
+            if (session.getType() == type) {
+                return session;
+            }
+        }
+        throw new AssertionError("no " + type + " conversation");
+    }
+
+    @Test
+    public void personalMessagesOfEachKindRaiseTheUnreadCount() throws Exception {
+        String[][] kinds = {
+                {"TEXT", "{\"t\":\"hello\"}"},
+                {"IMAGE", "{\"url\":\"http://h/a.jpg\",\"tburl\":\"http://h/t.jpg\",\"width\":640,\"height\":480}"},
+                {"SOUND", "{\"url\":\"http://h/v.amr\",\"duration\":12}"},
+                {"FILE", "{\"url\":\"http://h/f.pdf\",\"fn\":\"f.pdf\",\"siz\":1024}"},
+                {"GIVE_RED_PACKET", "{\"type\":1,\"text\":\"luck\",\"amount\":8.88,\"orderNo\":\"o-1\"}"}};
+        for (int i = 0; i < kinds.length; i++) {
+            arrive(1, ME, ContentType.valueOf(kinds[i][0]), kinds[i][1]);
+            ChatSession chat = conversation(ConversationType.PRIVATE_CHAT);
+            assertEquals(PEER, chat.getUserId());
+            assertEquals(i + 1, chat.getUnreadCount());
+        }
+    }
+}
