@@ -21,7 +21,9 @@ import app.user.model.User;
 
 import com.melnorix.talkmessage.task.IoController;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,24 +39,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessageToConversationTest {
 
-    private static final long ME = 9;
-    private static final long PEER = 7;
-    private static final long GROUP = 100;
     private static int sequence;
+    // Each test signs in its own account, talking to its own peer: the stores outlive a test.
+    private static long me = 9000;
+    private long peer;
 
     @Before
     public void signIn() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "a1b2c3d4e5f60718");
-        SettingsStore.getInstance().setCurrent(new SessionImpl(ME, User.UserType.GENERAL, new Countdown(86, 1)));
-        SessionState.getInstance().signIn(String.valueOf(ME), "token", "", "", -1L);
+        me++;
+        peer = me + 500;
+        SettingsStore.getInstance().setCurrent(new SessionImpl(me, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionState.getInstance().signIn(String.valueOf(me), "token", "", "", -1L);
         ServiceRegistry.getInstance();
         conversations();
     }
 
-    private static void arrive(int chatType, long room, ContentType type, String content) throws Exception {
+    private void arrive(int chatType, long room, ContentType type, String content) throws Exception {
         sequence++;
-        Config message = ConfigRegistry.parse("{\"rmtp\":" + chatType + ",\"msuid\":" + PEER + ",\"mstuid\":" + room
+        Config message = ConfigRegistry.parse("{\"rmtp\":" + chatType + ",\"msuid\":" + peer + ",\"mstuid\":" + room
                 + ",\"msrid\":" + room + ",\"uuid\":\"u-" + sequence + "\",\"mscs\":" + sequence + ",\"tmstp\":"
                 + (1700000000000L + sequence) + ",\"unk\":\"alice\",\"msusig\":\"sig\"}");
         message.put("msgtp", type.getValue());
@@ -80,9 +84,9 @@ public class MessageToConversationTest {
         return IoController.getInstance().getUnreadGroupMessages();
     }
 
-    private static ChatSession conversation(ConversationType type) {
+    private static ChatSession conversation(ConversationType type, long id) {
         for (ChatSession session : conversations()) {
-            if (session.getType() == type) {
+            if (session.getType() == type && id == (type == ConversationType.GROUP_CHAT ? session.getRoomId() : session.getUserId())) {
                 return session;
             }
         }
@@ -98,10 +102,29 @@ public class MessageToConversationTest {
                 {"FILE", "{\"url\":\"http://h/f.pdf\",\"fn\":\"f.pdf\",\"siz\":1024}"},
                 {"GIVE_RED_PACKET", "{\"type\":1,\"text\":\"luck\",\"amount\":8.88,\"orderNo\":\"o-1\"}"}};
         for (int i = 0; i < kinds.length; i++) {
-            arrive(1, ME, ContentType.valueOf(kinds[i][0]), kinds[i][1]);
-            ChatSession chat = conversation(ConversationType.PRIVATE_CHAT);
-            assertEquals(PEER, chat.getUserId());
+            arrive(1, me, ContentType.valueOf(kinds[i][0]), kinds[i][1]);
+            ChatSession chat = conversation(ConversationType.PRIVATE_CHAT, peer);
             assertEquals(i + 1, chat.getUnreadCount());
         }
+    }
+
+    @Test
+    public void markAsReadBringsTheUnreadCountToZero() throws Exception {
+        arrive(1, me, ContentType.TEXT, "{\"t\":\"one\"}");
+        arrive(1, me, ContentType.TEXT, "{\"t\":\"two\"}");
+        ChatSession chat = conversation(ConversationType.PRIVATE_CHAT, peer);
+        assertEquals(2, chat.getUnreadCount());
+
+        CountDownLatch done = new CountDownLatch(1);
+        ConversationMenu menu = new ConversationMenu(RuntimeEnvironment.getApplication());
+        menu.setCallback(done::countDown);
+        menu.showSession(chat);
+        menu.onItemClick2(3, null, 0);
+        for (int i = 0; i < 200 && done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertEquals(0, done.getCount());
+        assertEquals(0, conversation(ConversationType.PRIVATE_CHAT, peer).getUnreadCount());
     }
 }
