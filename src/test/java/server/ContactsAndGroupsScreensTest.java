@@ -4,23 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
 import app.chat.settings.SessionImpl;
+import app.facade.AccountFacade;
+import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.geo.Countdown;
 import app.state.SessionState;
+import group.roster.GroupMember;
 import app.state.SettingsStore;
 import app.user.model.User;
+import app.user.selector.AccountQuery;
 import app.util2.UrlUtils;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.SetGroupChatNameActivity;
 import com.melnorix.talkmessage.contact.AddContactsByPhoneNumberActivity;
 import com.melnorix.talkmessage.contact.ContactsActivity;
+import com.melnorix.talkmessage.group.CreateGroupChatActivity;
+import com.melnorix.talkmessage.group.GroupInfoEditActivity;
+import com.melnorix.talkmessage.group.MyGroupsActivity;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +57,7 @@ public class ContactsAndGroupsScreensTest {
     private LocalServer server;
     private AppCalls.Account alice;
     private AppCalls.Account bob;
+    private AppCalls.Account carol;
 
     @Before
     public void signIn() throws Exception {
@@ -49,6 +67,7 @@ public class ContactsAndGroupsScreensTest {
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         alice = AppCalls.signUp(server, 13800000001L, "Alice", "a-secret");
         bob = AppCalls.signUp(server, 13800000002L, "Bob", "b-secret");
+        carol = AppCalls.signUp(server, 13800000003L, "Carol", "c-secret");
         SettingsStore.getInstance().setCurrent(new SessionImpl(alice.uid, User.UserType.GENERAL, new Countdown(86, 13800000001L)));
         SessionState.getInstance().signIn(String.valueOf(alice.uid), alice.token, "", "", -1L);
     }
@@ -70,6 +89,58 @@ public class ContactsAndGroupsScreensTest {
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         throw new AssertionError("nothing started from " + from);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Adds a contact as the add-by-phone screen does, then runs the app's contact sync. */
+    private static void addContact(String name, String phone, long uid) {
+        MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery(name, phone));
+        waitFor(() -> { AccountFacade.getInstance().maybeSync(true); return MessageQueryService.getInstance().isSessionOpen(uid); });
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void aGroupMadeWithTwoContactsHoldsThemAndTheOwner() {
+        addContact("Bob", "13800000002", bob.uid);
+        addContact("Carol", "13800000003", carol.uid);
+        MyGroupsActivity groups = Robolectric.buildActivity(MyGroupsActivity.class).setup().get();
+        groups.getRightButton().performClick();
+        CreateGroupChatActivity pick = open(CreateGroupChatActivity.class, next(groups));
+        RecyclerView list = pick.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            list.getChildAt(i).performClick();
+        }
+        pick.getRightButton().performClick();
+        SetGroupChatNameActivity name = open(SetGroupChatNameActivity.class, next(pick));
+        ((EditText) name.findViewById(R.id.groupname)).setText("Friends");
+        name.getRightButton().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        GroupInfoEditActivity info = open(GroupInfoEditActivity.class, next(name));
+        info.findViewById(R.id.confirmLayout).performClick();
+        Intent chat = next(info);
+        long group = chat.getLongExtra("INTENT_KEY_GROUPID", -1);
+        assertTrue(group > 0);
+        List<Long> members = new ArrayList<>();
+        for (GroupMember member : ItemFacade.getInstance().listGroupMembers(group)) {
+            members.add(member.getId());
+        }
+        Collections.sort(members);
+        assertEquals(Arrays.asList(alice.uid, bob.uid, carol.uid), members);
     }
 
     @Test

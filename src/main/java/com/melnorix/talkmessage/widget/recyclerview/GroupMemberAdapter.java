@@ -13,6 +13,7 @@ import app.cache.PinyinHelper;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.contact.sortlistview.SideBar;
+import com.melnorix.talkmessage.group.CreateGroupMemberBaseActivity;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.widget.AnimCheckBox;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -86,9 +87,20 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     }
 
     /**
-     * Called after the row's check box was ticked or cleared.
+     * Called after the row's check box was ticked or cleared. A pick screen
+     * (CreateGroupMemberBaseActivity) follows the selection through its add/remove/refresh hooks.
      */
     protected void onBindView(View checked, ViewHolder view, ContactWrapper item) {
+        if (inflater.getContext() instanceof CreateGroupMemberBaseActivity) {
+            CreateGroupMemberBaseActivity screen = (CreateGroupMemberBaseActivity) inflater.getContext();
+            item.setChecked(view.checkBox.isChecked());
+            if (item.isChecked()) {
+                screen.addSelected(item);
+            } else {
+                screen.removeSelected(item);
+            }
+            screen.refreshSelection();
+        }
     }
 
     @Override
