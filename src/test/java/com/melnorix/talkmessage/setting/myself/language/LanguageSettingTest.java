@@ -1,0 +1,77 @@
+package com.melnorix.talkmessage.setting.myself.language;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.cache.LanguageUtil;
+import app.upload2.Language;
+
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
+import com.melnorix.talkmessage.setting.myself.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The language chosen on the language screen is kept and shown by the settings list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageSettingTest {
+
+    /** The language row of the settings list. */
+    private static View languageRow(SettingActivity settings) {
+        ViewGroup list = settings.findViewById(R.id.llSetting);
+        String title = settings.getString(R.string.talk_multilingual);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.item_title);
+            if (text != null && title.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no language row");
+    }
+
+    /** Until the shared sign-in fixture lands: a signed-in user's id and a device id. */
+    @org.junit.Before
+    public void signedIn() {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        app.state.SettingsStore.getInstance().setCurrent(new app.chat.settings.SessionImpl(7,
+                app.user.model.User.UserType.GENERAL, new app.geo.Countdown(86, 13800000009L)));
+    }
+
+    @Test
+    public void aLanguageChosenOnTheScreenIsKeptAndShown() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        languageRow(settings).findViewById(R.id.root_layout).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        MultilingualActivity screen = Robolectric.buildActivity(MultilingualActivity.class, opened).setup().get();
+
+        screen.findViewById(R.id.languege_ri).performClick();
+        screen.getRightMenuButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Language.JAPANESE, LanguageUtil.getAppLanguage());
+        assertEquals(MainTabActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && LanguageUtil.getNativeLanguage(app) != Language.JAPANESE; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Language.JAPANESE, LanguageUtil.getNativeLanguage(app));
+
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(again.getString(R.string.japanese),
+                ((TextView) languageRow(again).findViewById(R.id.right_text)).getText().toString());
+    }
+}
