@@ -19,6 +19,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.ads.Message2;
+import app.executor.NullExecutor;
+import app.facade.AccountFacade;
+import app.chat.settings.SessionState;
+import app.geo.Countdown;
+import app.session.state.Platform;
+import app.state.SettingsStore;
+import app.upload2.UploadParams;
+
+import com.lanvevo.android.cache.AppEnvironment;
+import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 
@@ -37,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The README's start command: starts the app in Robolectric the way Android does. The application
@@ -60,6 +72,11 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         // A device has an Android id (the app's device id is made from it).
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        String phone = System.getProperty("start.phone"), password = System.getProperty("start.password");
+        if (System.getProperty("talkmessage.server") != null && phone != null && password != null
+                && !signIn(System.getProperty("start.country", "86"), phone, password)) {
+            return;
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         new File("target/start").mkdirs();
         Class<? extends Activity> next = load(intent.getComponent().getClassName());
@@ -84,6 +101,39 @@ public class StartApp {
             if (started != null && next == null) System.out.println("it starts " + started + " (not in the build)");
             intent = started;
         }
+    }
+
+    /**
+     * Signs the account in as the password sign-in screen does (InputPasswordActivity): the app's
+     * LoginRequest through AccountFacade to the server, then the app's sync, then the session and
+     * signed-in flag that the screen sets before it opens the main tabs. The answer's profile and
+     * tokens are kept where the app reads the signed-in account (SettingsStore, SessionState),
+     * which no part of the app's sources does yet. False when refused.
+     */
+    private static boolean signIn(String country, String phone, String password) throws Exception {
+        System.out.println("sign in: +" + country + " " + phone + " at " + System.getProperty("talkmessage.server"));
+        AtomicReference<UploadParams> answer = new AtomicReference<>();
+        AccountFacade.getInstance().runAction(answer::set, Message2.create(
+                new Countdown(Integer.parseInt(country), Long.parseLong(phone)), password, null,
+                SystemUtils.getAndroidVersion(), SystemUtils.getDeviceModel(), Platform.ANDROID));
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        if (!(answer.get() instanceof SessionState) || !answer.get().getSource()) {
+            System.out.println("  refused: " + (answer.get() == null ? "no answer" : answer.get().getLink() + " " + answer.get().getKind()));
+            return false;
+        }
+        SessionState in = (SessionState) answer.get();
+        SettingsStore.getInstance().setCurrent(in.getSettings());
+        app.state.SessionState.getInstance().signIn(String.valueOf(SettingsStore.getInstance().getUserId()),
+                in.getTitle(), "", in.getSubtitle(), -1L);
+        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
+        AppEnvironment.initSession(phone, null);
+        AppEnvironment.setLoggedIn(true);
+        System.out.println("  signed in: user " + SettingsStore.getInstance().getUserId() + ", "
+                + SettingsStore.getInstance().getDisplayName());
+        return true;
     }
 
     /** The other tabs of the main tab screen, each tapped in turn as a person would. */
