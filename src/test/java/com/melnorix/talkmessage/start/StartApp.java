@@ -20,17 +20,26 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ads.Message2;
+import app.ads.Notification2;
+import app.ads.ResultBundle;
+import app.ads.Reward;
+import app.auth.AccountAction;
+import app.auth.AuthScene;
+import app.auth.MessageType;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
 import app.chat.settings.SessionState;
 import app.geo.Countdown;
+import app.model.base.FlagRecord;
 import app.session.state.Platform;
 import app.state.SettingsStore;
+import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 
 import com.lanvevo.android.cache.AppEnvironment;
 import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.channel.ChannelManager;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 
 import org.junit.Test;
@@ -49,6 +58,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /**
  * The README's start command: starts the app in Robolectric the way Android does. The application
@@ -108,23 +118,28 @@ public class StartApp {
      * LoginRequest through AccountFacade to the server, then the app's sync, then the session and
      * signed-in flag that the screen sets before it opens the main tabs. The answer's profile and
      * tokens are kept where the app reads the signed-in account (SettingsStore, SessionState),
-     * which no part of the app's sources does yet. False when refused.
+     * which no part of the app's sources does yet. A number with no account is signed up first as
+     * the sign-up screens do, with the code the server sent (-Dstart.code, -Dstart.name); without
+     * a code it asks the server for one and stops. False when it did not sign in.
      */
     private static boolean signIn(String country, String phone, String password) throws Exception {
         System.out.println("sign in: +" + country + " " + phone + " at " + System.getProperty("talkmessage.server"));
-        AtomicReference<UploadParams> answer = new AtomicReference<>();
-        AccountFacade.getInstance().runAction(answer::set, Message2.create(
-                new Countdown(Integer.parseInt(country), Long.parseLong(phone)), password, null,
-                SystemUtils.getAndroidVersion(), SystemUtils.getDeviceModel(), Platform.ANDROID));
-        for (int i = 0; i < 200 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        if (!(answer.get() instanceof SessionState) || !answer.get().getSource()) {
-            System.out.println("  refused: " + (answer.get() == null ? "no answer" : answer.get().getLink() + " " + answer.get().getKind()));
+        Countdown number = new Countdown(Integer.parseInt(country), Long.parseLong(phone));
+        String code = System.getProperty("start.code");
+        if (code != null && !signUp(number, code, System.getProperty("start.name", "Me"), password)) return false;
+        UploadParams answer = call(cb -> AccountFacade.getInstance().runAction(cb, Message2.create(number, password,
+                null, SystemUtils.getAndroidVersion(), SystemUtils.getDeviceModel(), Platform.ANDROID)));
+        if (!(answer instanceof SessionState) || !answer.getSource()) {
+            System.out.println("  refused: " + (answer == null ? "no answer" : answer.getLink() + " " + answer.getKind()));
+            UploadParams asked = call(cb -> AccountFacade.getInstance().runTransform(cb,
+                    new ResultBundle(number, AuthScene.REGISTER_LOGIN, MessageType.TEXT, false)));
+            if (asked instanceof FlagRecord && asked.getSource() && !((FlagRecord) asked).isEnabled()) {
+                System.out.println("  the number has no account: the server sent a code (its console shows it);"
+                        + " start again with -Dstart.code=CODE (and -Dstart.name=NAME) to sign up");
+            }
             return false;
         }
-        SessionState in = (SessionState) answer.get();
+        SessionState in = (SessionState) answer;
         SettingsStore.getInstance().setCurrent(in.getSettings());
         app.state.SessionState.getInstance().signIn(String.valueOf(SettingsStore.getInstance().getUserId()),
                 in.getTitle(), "", in.getSubtitle(), -1L);
@@ -134,6 +149,30 @@ public class StartApp {
         System.out.println("  signed in: user " + SettingsStore.getInstance().getUserId() + ", "
                 + SettingsStore.getInstance().getDisplayName());
         return true;
+    }
+
+    /** Sign-up as the screens do it: the code checked (NotConnectVerifyActivity), the profile sent (EditProfileActivity). */
+    private static boolean signUp(Countdown number, String code, String name, String password) throws Exception {
+        UploadParams checked = call(cb -> AccountFacade.getInstance().validateCaptcha(cb,
+                new Reward(number, code, AccountAction.REGISTER)));
+        UploadParams made = checked == null || !checked.getSource() ? checked
+                : call(cb -> AccountFacade.getInstance().runUpdate(cb, new Notification2(number, name, null, password,
+                        SystemUtils.getAndroidVersion(), Platform.ANDROID, SystemUtils.getDeviceModel(),
+                        ChannelManager.getInstance().getChannelId())));
+        boolean ok = made != null && made.getSource();
+        System.out.println("  sign up as " + name + ": " + (ok ? "done" : made == null ? "no answer" : made.getLink() + " " + made.getKind()));
+        return ok;
+    }
+
+    /** Sends one of the app's requests and waits (up to 10 s) for its answer. */
+    private static UploadParams call(Consumer<UploadCallback> request) throws InterruptedException {
+        AtomicReference<UploadParams> answer = new AtomicReference<>();
+        request.accept(answer::set);
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return answer.get();
     }
 
     /** The other tabs of the main tab screen, each tapped in turn as a person would. */
