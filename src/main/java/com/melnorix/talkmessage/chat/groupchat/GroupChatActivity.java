@@ -124,7 +124,7 @@ public class GroupChatActivity extends ChatActivity {
         messageAdapter2 = new GroupChatMenuController(this, chatInputWidget);
         messageAdapter2.setMemberIds(memberIds);
         messageAdapter2.bindListView((RelativeLayout) findViewById(R.id.rlChatList), chatListView, drawerController,
-                (LinearLayout) findViewById(R.id.reply_reminde_panel_anchor_layout), (ViewGroup) findViewById(R.id.content_fl));
+                (LinearLayout) findViewById(R.id.ll_chat_empty_bottom), (ViewGroup) findViewById(R.id.content_fl));
         messageAdapter = messageAdapter2.getAdapter();
         initListView();
         inputBar = new MentionInputBar(this, chatInputWidget, groupId);
