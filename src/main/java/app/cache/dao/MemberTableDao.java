@@ -85,7 +85,7 @@ public abstract class MemberTableDao extends AbstractTypedCache {
   public boolean existsUid(long accountId, long chatId, long uid) {
     String tableName = getTableNameForKey(accountId, chatId);
     String sql = "SELECT EXISTS (SELECT 1 FROM `" + tableName + "` WHERE `uid`=" + uid + ")";
-    return 1 == readIntValue(sql);
+    return readBooleanForKey(accountId, chatId, sql);
   }
 
   public final void deleteUid(long accountId, long chatId, long uid) {

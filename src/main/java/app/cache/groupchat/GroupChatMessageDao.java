@@ -836,7 +836,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         unreadCountSql.append(" AND `direction`=");
         unreadCountSql.append(Message2.Direction.IN);
         unreadCountSql.append(" AND `del`!=1 AND `do_not_count`=0");
-        int readIntValue = readIntValue(unreadCountSql.toString());
+        int readIntValue = readLongForKey(accountId, groupId, unreadCountSql.toString()).or(0L).intValue();
         if (readIntValue > 0) {
             return readIntValue;
         }

@@ -920,15 +920,15 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void markCacheRead(long chatId, long sequence) {
-        getMessageCache().updateTimestamp(chatId, sequence);
+        getMessageCache().updateSequence(chatId, sequence);
     }
 
     public void markCacheDelivered(long chatId, long sequence) {
-        getMessageCache().updateReadTime(chatId, sequence);
+        getMessageCache().updateSeqNumber(chatId, sequence);
     }
 
     public void markCacheRecalled(long chatId, long sequence) {
-        getMessageCache().updateSeqNumber(chatId, sequence);
+        getMessageCache().updateTimestamp(chatId, sequence);
     }
 
     public void markCacheDeleted(long chatId, long sequence) {

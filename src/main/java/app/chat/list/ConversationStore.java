@@ -37,10 +37,10 @@ public final class ConversationStore {
     }
 
     /**
-     * Moves the group row's sequence to the received message's revision.
+     * Moves the group row's followed-member marker to the received message's revision.
      */
     public void updateConversationState(long groupId, long revision) {
-        MessageStore.getInstance().updateSequence(groupId, revision);
+        MessageStore.getInstance().updateReadTime(groupId, revision);
     }
 
     /**

@@ -1,8 +1,7 @@
 package app.chat.snapshot;
 
 import app.chat.model.conversation.ConversationMessage;
-import app.messages.store.CountStore;
-import com.google.common.collect.ImmutableSet;
+import app.chat.unread.RecentUnreadCounter;
 import app.conversation.model.message.MessageRecord;
 import app.group.detail.GroupInfo;
 import app.util.mapping.IdSets;
@@ -23,7 +22,7 @@ public final class ConversationSnapshotList {
             Map<Long, GroupInfo> chestInfos) {
         List<ConversationMessage> result = new ArrayList<>();
         Set<Long> groupIds = IdSets.collectIdSet(records);
-        Map<Long, Integer> recentUnreadMap = CountStore.getInstance().getCounts(ImmutableSet.copyOf(groupIds));
+        Map<Long, Integer> recentUnreadMap = RecentUnreadCounter.getInstance().getUnreadCounts(groupIds);
 
         for (MessageRecord record : records) {
             long groupId = record.getMillis();

@@ -1,7 +1,9 @@
 package com.melnorix.talkmessage.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +18,7 @@ import app.settings3.Config;
 import app.settings3.ConfigRegistry;
 import app.state.SessionState;
 import app.state.SettingsStore;
+import app.sync.ChatGroupManager;
 import app.sync.timestamp.ServiceRegistry;
 import app.user.model.User;
 
@@ -95,16 +98,18 @@ public class MessageToConversationTest {
 
     @Test
     public void personalMessagesOfEachKindRaiseTheUnreadCount() throws Exception {
+        // The kind, its content as the server sends it, and how the conversation list shows it.
         String[][] kinds = {
-                {"TEXT", "{\"t\":\"hello\"}"},
-                {"IMAGE", "{\"url\":\"http://h/a.jpg\",\"tburl\":\"http://h/t.jpg\",\"width\":640,\"height\":480}"},
-                {"SOUND", "{\"url\":\"http://h/v.amr\",\"duration\":12}"},
-                {"FILE", "{\"url\":\"http://h/f.pdf\",\"fn\":\"f.pdf\",\"siz\":1024}"},
-                {"GIVE_RED_PACKET", "{\"type\":1,\"text\":\"luck\",\"amount\":8.88,\"orderNo\":\"o-1\"}"}};
+                {"TEXT", "{\"t\":\"hello\"}", "hello"},
+                {"IMAGE", "{\"url\":\"http://h/a.jpg\",\"tburl\":\"http://h/t.jpg\",\"width\":640,\"height\":480}", "[Image]"},
+                {"SOUND", "{\"url\":\"http://h/v.amr\",\"duration\":12}", "[Voice]"},
+                {"FILE", "{\"url\":\"http://h/f.pdf\",\"fn\":\"f.pdf\",\"siz\":1024}", "f.pdf"},
+                {"GIVE_RED_PACKET", "{\"type\":1,\"text\":\"luck\",\"amount\":8.88,\"orderNo\":\"o-1\"}", "[Red packet]luck"}};
         for (int i = 0; i < kinds.length; i++) {
             arrive(1, me, ContentType.valueOf(kinds[i][0]), kinds[i][1]);
             ChatSession chat = conversation(ConversationType.PRIVATE_CHAT, peer);
             assertEquals(i + 1, chat.getUnreadCount());
+            assertTrue(chat.getLastMessageContent(), chat.getLastMessageContent().endsWith(kinds[i][2]));
         }
     }
 
@@ -126,5 +131,19 @@ public class MessageToConversationTest {
         }
         assertEquals(0, done.getCount());
         assertEquals(0, conversation(ConversationType.PRIVATE_CHAT, peer).getUnreadCount());
+    }
+
+    @Test
+    public void groupMessageAndNoticeLandInTheGroupConversation() throws Exception {
+        long group = me + 1000;
+        // Known to the account, as joining it (JoinGroup) leaves it.
+        ChatGroupManager.getInstance().saveGroup(ChatGroupManager.getInstance().getOrCreateGroup(group));
+        arrive(0, group, ContentType.TEXT, "{\"t\":\"hello all\"}");
+        arrive(0, group, ContentType.GROUP_ANNOUNCEMENT, "{\"t\":\"Meeting at 9\",\"id\":7}");
+        ChatSession chat = conversation(ConversationType.GROUP_CHAT, group);
+        assertEquals(2, chat.getUnreadCount());
+        assertTrue(chat.getLastMessageContent(), chat.getLastMessageContent().endsWith("Meeting at 9"));
+        assertTrue(chat.isAnnouncement());
+        assertFalse(chat.isAtAll());
     }
 }
