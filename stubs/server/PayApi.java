@@ -434,10 +434,17 @@ final class PayApi {
         if (refused != null) {
             return refused;
         }
-        long amount = -order.amount;
-        if (me.balance < amount) {
+        if (me.balance < -order.amount) {
             return answer(NO_MONEY, "Not enough money.");
         }
+        JsonObject data = new JsonObject();
+        data.addProperty("trade_no", pay(me, order).tradeNo);
+        return answer(OK, "", data);
+    }
+
+    /** Pays the red packet of the order from the balance: the packet is made and shared out. */
+    private Store.RedPacket pay(Store.User me, Store.Order order) {
+        long amount = -order.amount;
         me.balance -= amount;
         order.status = 1;
         order.tradeNo = "H" + order.orderNo;
@@ -457,9 +464,50 @@ final class PayApi {
         store.redPackets.put(packet.hbid, packet);
         order.redPacket = packet.hbid;
         LocalServer.log("wallet: red packet " + packet.hbid + " of " + yuan(amount) + " from " + me.uid);
-        JsonObject data = new JsonObject();
-        data.addProperty("trade_no", packet.tradeNo);
-        return answer(OK, "", data);
+        return packet;
+    }
+
+    /**
+     * csh/sptusrhb {chnl, tuid, amt, msg, psw}: a red packet to one user, paid from the balance
+     * with the pay password. A wallet refusal is code 13 with RoomError's value in "sr" (-1 no
+     * such user, -2 not enough money, -4 wrong password) and its text in "srmsg". Without "psw"
+     * it is the Alipay channel, which has nothing to pay with here: refused, nothing is paid.
+     */
+    private JsonObject sendToUser(Store.User me, Req req) {
+        if (!req.has("psw")) {
+            return walletRefusal(REFUSED, "The local server has no Alipay channel; the red packet stays unpaid.");
+        }
+        JsonObject refused = checkPassword(me, req.str("psw"));
+        if (refused != null) {
+            int result = refused.get("result").getAsInt();
+            return walletRefusal(result == REFUSED ? -4 : result, refused.get("message").getAsString());
+        }
+        Store.User dest = store.users.get(req.lng("tuid", -1));
+        long amount = req.cents("amt");
+        if (dest == null || dest.walletId == null || dest == me) {
+            return walletRefusal(NO_USER, "The receiver has no wallet.");
+        }
+        if (amount <= 0) {
+            return walletRefusal(REFUSED, "Give an amount.");
+        }
+        if (me.balance < amount) {
+            return walletRefusal(-2, "Not enough money.");
+        }
+        Store.Order order = store.addOrder(me.uid, GIVE_RED_PACKET, 0, -amount);
+        order.rpType = 1;
+        order.rpCount = 1;
+        order.rpText = req.str("msg");
+        order.rpTo = dest.uid;
+        JsonObject answer = ChatApi.ok();
+        answer.addProperty("tno", pay(me, order).tradeNo);
+        return answer;
+    }
+
+    private static JsonObject walletRefusal(int result, String message) {
+        JsonObject answer = ChatApi.error(13, message);
+        answer.addProperty("sr", result);
+        answer.addProperty("srmsg", message);
+        return answer;
     }
 
     /** The shares of a red packet: equal, or random with at least one cent each. */
@@ -478,6 +526,9 @@ final class PayApi {
     /** The chat server's wallet calls (csh/*, cshlg/*, usr/cntrnsfrcsh), for a signed-in user. */
     JsonObject cashCall(Store.User me, String path, Req req) {
         synchronized (store) {
+            if (path.equals("csh/sptusrhb") && req.has("tuid")) {
+                return sendToUser(me, req);
+            }
             JsonObject answer = ChatApi.ok();
             switch (path) {
                 case "csh/hb":

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.TransferMoneyActivity;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
  * password-flag and transfer calls go to the local server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGlLimits.class, instrumentedPackages = "app.cache")
 public class TransferScreenTest {
     private WalletAccounts accounts;
 
@@ -51,7 +50,7 @@ public class TransferScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferMoneyActivity.class)
                 .putExtra("INTENT_KEY_USERID", accounts.bob.uid);
         TransferMoneyActivity screen = Robolectric.buildActivity(TransferMoneyActivity.class, intent).setup().get();
-        WalletAccounts.until(() -> false);
+        WalletAccounts.until(() -> ((TextView) screen.findViewById(R.id.user_name)).length() > 0);
         ((EditText) screen.findViewById(R.id.amount_input)).setText(amount);
         screen.findViewById(R.id.title_btn_right).performClick();
         WalletAccounts.until(() -> ShadowDialog.getLatestDialog() != null

@@ -89,6 +89,14 @@ final class WalletAccounts {
                 TokenParams.build(new Blank(token(account))))).getAmount();
     }
 
+    /** Idles the main looper while the app's pool threads work, for the given time. */
+    static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Idles the main looper while the app's pool threads work, until the condition holds (10 s at most). */
     static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

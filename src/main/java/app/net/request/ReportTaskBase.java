@@ -25,7 +25,8 @@ import java.util.List;
  * its form fields together and sends them with sendWithDefaultKey to the server's api address
  * followed by the path's protocol code. The answer is a JSON object with the result code "r"
  * (0 is success), and optionally a message "m", a session key "sk" and the call's own fields. It is
- * read into the container createResponseData makes; on success parseResponse reads the rest.
+ * read into the container createResponseData makes; parseResponse reads the rest (of a refusal,
+ * what it finds).
  * The container then goes to onResponseReady, to the callback given at construction, and
  * onFinished runs. A failed call gives the container the failure's code instead.
  */
@@ -135,12 +136,26 @@ public abstract class ReportTaskBase<T extends UploadParams> extends ApiEndpoint
             progressContainer.fromPayload(ConfigRegistry.parseConfig(answer.getValue()));
             if (progressContainer.getSource()) {
                 parseResponse(answer.getValue());
+            } else {
+                readRefusal(answer.getValue());
             }
         } catch (Exception e) {
             handleError(answer, e);
             progressContainer.setResultCode(-1);
         }
         deliver();
+    }
+
+    /**
+     * A refusal keeps its code; the fields it carries (a wallet refusal's "sr" and "srmsg", which
+     * the red packet screens read on code 13) are read as far as the parser finds them.
+     */
+    private void readRefusal(String content) {
+        try {
+            parseResponse(content);
+        } catch (Exception e) {
+            Log2.info("refusal without fields: " + e.getMessage());
+        }
     }
 
     private void finish(int errorCode) {
