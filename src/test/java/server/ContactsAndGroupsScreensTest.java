@@ -1,12 +1,15 @@
 package server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -16,12 +19,15 @@ import app.facade.AccountFacade;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.geo.Countdown;
+import app.settings3.ConfigBuilder;
+import app.settings3.Settings2;
 import app.state.SessionState;
-import group.roster.GroupMember;
 import app.state.SettingsStore;
 import app.user.model.User;
 import app.user.selector.AccountQuery;
 import app.util2.UrlUtils;
+
+import group.roster.GroupMember;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,8 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The contact and group screens as the app opens them, signed in against the local server: a
- * friend added on the add-by-phone screen.
+ * The contact, group and profile screens signed in against the local server: each opens; a
+ * friend added on the add-by-phone screen (from the contacts menu) is in the contact list after
+ * the app's contact sync; a group made on the create-group screens (from my groups) holds the
+ * owner and the two contacts picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndGroupsScreensTest {
@@ -79,35 +87,72 @@ public class ContactsAndGroupsScreensTest {
         server.stop();
     }
 
-    private static Intent next(android.app.Activity from) {
+    /** Idles the main looper until the condition holds (up to 10 s). */
+    private static <T> T await(java.util.function.Supplier<T> value) {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(from).getNextStartedActivity();
-            if (started != null) {
-                return started;
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
             }
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
-        throw new AssertionError("nothing started from " + from);
+        throw new AssertionError("timed out");
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        assertTrue(done.getAsBoolean());
+    private static Intent next(Activity from) {
+        return await(() -> shadowOf(from).getNextStartedActivity());
     }
 
     /** Adds a contact as the add-by-phone screen does, then runs the app's contact sync. */
     private static void addContact(String name, String phone, long uid) {
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery(name, phone));
-        waitFor(() -> { AccountFacade.getInstance().maybeSync(true); return MessageQueryService.getInstance().isSessionOpen(uid); });
+        await(() -> {
+            AccountFacade.getInstance().maybeSync(true);
+            return MessageQueryService.getInstance().isSessionOpen(uid);
+        });
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void everyScreenOpensSignedInWithAGroupAndAContact() throws Exception {
+        addContact("Bob", "13800000002", bob.uid);
+        ConfigBuilder create = new ConfigBuilder();
+        create.putString("rn", "Friends");
+        create.putString("uids", String.valueOf(bob.uid));
+        long group = Settings2.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
+        List<String> failed = new ArrayList<>();
+        int opened = 0;
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        for (ActivityInfo declared : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(app, PackageManager.GET_ACTIVITIES).activities) {
+            String name = declared.name.substring(app.length() + 1);
+            if (!name.matches("(contact|group|personal|scan|share)\\..*")) {
+                continue;
+            }
+            Class<? extends Activity> screen = Class.forName(declared.name).asSubclass(Activity.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+            for (String key : new String[]{"INTENT_KEY_GROUPID", "INTENT_KEY_ROOM_ID", "EXTRA_GROUP_ID"}) {
+                intent.putExtra(key, group);
+            }
+            for (String key : new String[]{"INTENT_KEY_USERID", "USER_ID", "EXTRA_USER_ID", "RECEIVED_ID"}) {
+                intent.putExtra(key, bob.uid);
+            }
+            intent.putExtra("INTENT_KEY_USER_NAME", "Bob");
+            try {
+                Robolectric.buildActivity(screen, intent).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+                opened++;
+            } catch (RuntimeException | LinkageError e) {
+                failed.add(name + ": " + e);
+            }
+        }
+        assertEquals(Collections.emptyList(), failed);
+        assertTrue(opened > 50);
     }
 
     @Test
@@ -118,7 +163,7 @@ public class ContactsAndGroupsScreensTest {
         groups.getRightButton().performClick();
         CreateGroupChatActivity pick = open(CreateGroupChatActivity.class, next(groups));
         RecyclerView list = pick.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 2);
         for (int i = 0; i < 2; i++) {
             list.measure(0, 0);
             list.layout(0, 0, 480, 800);
@@ -144,25 +189,23 @@ public class ContactsAndGroupsScreensTest {
     }
 
     @Test
-    public void aFriendAddedByPhoneIsInTheContactList() {
+    public void aFriendAddedByPhoneIsInTheContactList() throws Exception {
+        // Process-wide caches outlive a test: a contact no other test adds.
+        long dave = AppCalls.signUp(server, 13800000004L, "Dave", "d-secret").uid;
+        assertFalse(MessageQueryService.getInstance().isSessionOpen(dave));
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         contacts.onItemClick(5, null, 0);
         Intent add = next(contacts);
-        assertEquals(AddContactsByPhoneNumberActivity.class.getName(), add.getComponent().getClassName());
 
-        AddContactsByPhoneNumberActivity screen = Robolectric.buildActivity(AddContactsByPhoneNumberActivity.class, add).setup().get();
-        ((EditText) screen.findViewById(R.id.addcontacts_username_edittext)).setText("Bobby");
-        ((EditText) screen.findViewById(R.id.addcontact_by_phone)).setText("13800000002");
+        AddContactsByPhoneNumberActivity screen = open(AddContactsByPhoneNumberActivity.class, add);
+        ((EditText) screen.findViewById(R.id.addcontacts_username_edittext)).setText("David");
+        ((EditText) screen.findViewById(R.id.addcontact_by_phone)).setText("13800000004");
         screen.getRightButton().performClick();
         Intent detail = next(screen);
         assertEquals(PersonDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(bob.uid, detail.getLongExtra("INTENT_KEY_USERID", -1));
+        assertEquals(dave, detail.getLongExtra("INTENT_KEY_USERID", -1));
         // The contact list fills from the app's chat and contact sync (cht/gcl).
-        app.facade.AccountFacade.getInstance().maybeSync(true);
-        for (int i = 0; i < 100 && !MessageQueryService.getInstance().isSessionOpen(bob.uid); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        assertTrue(MessageQueryService.getInstance().isSessionOpen(bob.uid));
+        AccountFacade.getInstance().maybeSync(true);
+        await(() -> MessageQueryService.getInstance().isSessionOpen(dave));
     }
 }
