@@ -1,0 +1,119 @@
+package com.melnorix.talkmessage.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.chat.settings.SessionImpl;
+import app.geo.Countdown;
+import app.settings.empty.MutableUserSettings;
+import app.state.SessionState;
+import app.state.SettingsStore;
+import app.user.model.User;
+
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
+import com.melnorix.talkmessage.setting.myself.MySettingActivity;
+import com.melnorix.talkmessage.setting.myself.SettingActivity;
+import com.melnorix.talkmessage.setting.myself.aboutme.AboutMeActivity;
+import com.melnorix.talkmessage.setting.myself.chatsetting.KChatSettingActivity;
+import com.melnorix.talkmessage.setting.myself.language.MultilingualActivity;
+import com.melnorix.talkmessage.setting.myself.msgsetting.SetMsgNotificationActivity;
+import com.melnorix.talkmessage.setting.myself.mydetails.EditMyNickNameActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.AcceptJoinRoomInviteSettingActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.DisPlayLastOnlineTimeActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.GesturePwdActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.KAuthAppActivity;
+import com.melnorix.talkmessage.setting.myself.BindPwdActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.StrangerMsgSettingActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.MyBlacklistActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.OnlineDevicesInfoActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.PrivacySecurityActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The settings screens open from where the app opens them: the 'me' tab of the main screen and
+ * the settings list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    /** Until the shared sign-in fixture lands: a device id and a signed-in account with its settings. */
+    @Before
+    public void signedIn() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SettingsStore.getInstance().setCurrent(new SessionImpl(1001L, User.UserType.GENERAL, new Countdown(86, 13800000001L),
+                "alice", null, "Alice", true, "", "", "", new MutableUserSettings()));
+        SessionState.getInstance().signIn("1001", "tk-1001", "", "", -1L);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getName(), started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Clicks the row of the settings list whose title is the string. */
+    private static void row(Activity screen, int title) {
+        ViewGroup list = screen.findViewById(R.id.llSetting);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.item_title);
+            if (text != null && screen.getString(title).contentEquals(text.getText())) {
+                list.getChildAt(i).findViewById(R.id.root_layout).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + screen.getString(title));
+    }
+
+    @Test
+    public void settingsScreensOpenFromTheMeTab() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MySettingActivity me = (MySettingActivity) main.getLocalActivityManager().getCurrentActivity();
+
+        me.findViewById(R.id.tv_name).performClick();
+        next(me, EditMyNickNameActivity.class);
+
+        me.findViewById(R.id.more_setting_btn).performClick();
+        SettingActivity settings = next(me, SettingActivity.class);
+        row(settings, R.string.talk_multilingual);
+        next(settings, MultilingualActivity.class);
+        row(settings, R.string.chat_setting);
+        next(settings, KChatSettingActivity.class);
+        row(settings, R.string.dish_set_notification);
+        next(settings, SetMsgNotificationActivity.class);
+        row(settings, R.string.about_me);
+        next(settings, AboutMeActivity.class);
+
+        row(settings, R.string.setting_privacy_security_title);
+        PrivacySecurityActivity privacy = next(settings, PrivacySecurityActivity.class);
+        for (Object[] item : new Object[][]{{R.id.rl_gesture_pwd, GesturePwdActivity.class},
+                {R.id.rl_blacklist, MyBlacklistActivity.class}, {R.id.rl_online_device, OnlineDevicesInfoActivity.class},
+                {R.id.rl_last_online, DisPlayLastOnlineTimeActivity.class}, {R.id.rl_stranger_msg, StrangerMsgSettingActivity.class},
+                {R.id.rl_join_room_invite, AcceptJoinRoomInviteSettingActivity.class}, {R.id.rl_third_auth, KAuthAppActivity.class},
+                {R.id.rl_pwd, BindPwdActivity.class}}) {
+            privacy.findViewById((Integer) item[0]).performClick();
+            next(privacy, (Class<? extends Activity>) item[1]);
+        }
+    }
+}
