@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -144,7 +145,9 @@ final class Store {
     /** The last SMS code sent to each phone ("cc-mid"), and the phones whose code was checked. */
     Map<String, String> smsCodes = new HashMap<>();
     Set<String> verifiedPhones = new LinkedHashSet<>();
-    long nextUid = 10001;
+    /** Each server started in one process numbers its users from its own range: the app's caches are keyed by uid. */
+    private static final transient AtomicLong UID_RANGES = new AtomicLong(10001);
+    long nextUid = UID_RANGES.getAndAdd(10000);
     long nextRid = 70001;
     long nextSeq = 1;
     long nextHbid = 1;
