@@ -1,5 +1,6 @@
 package app.state;
 
+import app.chat.settings.SessionApi;
 import app.chat.type.ChatType;
 import app.resource.profile.PresenceState;
 import app.session2.ClientPlatform;
@@ -95,6 +96,15 @@ public final class SessionState {
         this.authToken = authToken;
         this.refreshToken = refreshToken;
         this.tokenExpiresAt = expiresAt;
+    }
+
+    /**
+     * Makes a sign-in's answer the session: the profile becomes the signed-in user
+     * (SettingsStore), the tokens this session's.
+     */
+    public void signIn(SessionApi profile, String token, String refreshToken, long expiresAt) {
+        SettingsStore.getInstance().setCurrent(profile);
+        signIn(String.valueOf(profile.getTimestamp3()), token, "", refreshToken, expiresAt);
     }
 
     /**

@@ -8,6 +8,7 @@ import app.chat.settings.SessionState;
 import app.meta.Endpoint;
 import app.settings3.ConfigException;
 import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
 import app.user.codec.UserProfileParser;
 import app.util.collect.Cancelable;
 
@@ -51,6 +52,17 @@ public final class LoginRequest extends HttpRequest {
     @Override
     protected void parseResponse(String rawResponse) throws ConfigException {
         UserProfileParser.loadUserProfile(rawResponse, (SessionState) progressContainer);
+    }
+
+    /**
+     * A successful sign-in becomes the app's session.
+     */
+    @Override
+    protected void onResponseReady(UploadParams result) {
+        SessionState state = (SessionState) result;
+        if (state.getSource()) {
+            app.state.SessionState.getInstance().signIn(state.getSettings(), state.getTitle(), state.getSubtitle(), state.getUpdatedAt());
+        }
     }
 
     @Override

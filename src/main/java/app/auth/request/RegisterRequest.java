@@ -3,11 +3,14 @@ package app.auth.request;
 import api.request.params.account.DeviceRegisterParams;
 import app.ads.Notification2;
 import app.base.HttpRequest;
+import app.cache.model.MessageConverter;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.SessionHolder;
 import app.meta.Endpoint;
 import app.settings3.ConfigException;
+import app.state.SessionState;
 import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
 import app.user.codec.AppSettingsParser;
 import app.util.collect.Cancelable;
 
@@ -44,6 +47,17 @@ public final class RegisterRequest extends HttpRequest {
     @Override
     protected void parseResponse(String rawResponse) throws ConfigException {
         AppSettingsParser.loadAppSettings(rawResponse, (SessionHolder) progressContainer);
+    }
+
+    /**
+     * A new account is signed in at once: its answer becomes the app's session.
+     */
+    @Override
+    protected void onResponseReady(UploadParams result) {
+        SessionHolder holder = (SessionHolder) result;
+        if (holder.getSource()) {
+            SessionState.getInstance().signIn(MessageConverter.toMessage(holder), holder.getTitle7(), holder.getSubtitle(), holder.getVersion());
+        }
     }
 
 }

@@ -113,6 +113,10 @@ public final class SessionHolder extends AbstractMetadata {
         this.refreshToken = refreshToken;
     }
 
+    public String getSubtitle() {
+        return refreshToken;
+    }
+
     public void setUpdatedAt(long tokenRefreshTime) {
         this.tokenRefreshTime = tokenRefreshTime;
     }

@@ -37,6 +37,7 @@ import com.melnorix.talkmessage.utils.ToastUtils;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Shared base for the register and login screens. It sets up the right-hand "next" button in the
@@ -133,7 +134,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
         // uploaded.
         SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), false);
         SignalProtocol.SignalProtocolCodec companion = SignalProtocol.SignalProtocolCodec;
-        companion.initSignal(this.getApplication(), new Continuation<Object>() {
+        Continuation<Object> next = new Continuation<Object>() {
             @Override
             public CoroutineContext getContext() {
                 return EmptyCoroutineContext.INSTANCE;
@@ -147,7 +148,12 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
                     enterMainTab();
                 }
             }
-        });
+        };
+        // A suspend call that finishes without suspending returns its result and resumes nothing.
+        Object result = companion.initSignal(this.getApplication(), next);
+        if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            next.resumeWith(result);
+        }
     }
 
     @Override

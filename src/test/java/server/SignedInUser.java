@@ -1,0 +1,83 @@
+package server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import app.ads.Notification2;
+import app.ads.ResultBundle;
+import app.ads.Reward;
+import app.auth.AccountAction;
+import app.auth.AuthScene;
+import app.auth.MessageType;
+import app.facade.AccountFacade;
+import app.geo.Countdown;
+import app.session.state.Platform;
+import app.upload2.UploadParams;
+import app.util2.UrlUtils;
+
+import com.lanvevo.android.cache.AppEnvironment;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A signed-in account for tests. server() starts the local server on a free port once per JVM
+ * and points the app at it (the setting talkmessage.server; the device gets an Android id). signUp(phone) signs a new +86 number
+ * up as the sign-up screens do, through AccountFacade: the code request (sms/sc), the code the
+ * server "sent" (sms/cc), the account with its nickname and PASSWORD (usr/reg), whose answer
+ * RegisterRequest makes the app's session (SettingsStore's current user, SessionState's token);
+ * then, as EditProfileActivity does, the session's phone and the logged-in flag. The socket is not
+ * connected (the screens' AccountFacade.runSync does that). Returns the new user id.
+ */
+public final class SignedInUser {
+
+    public static final String PASSWORD = "secret1";
+    private static LocalServer server;
+
+    private SignedInUser() {
+    }
+
+    public static synchronized LocalServer server() throws Exception {
+        if (server == null) {
+            server = LocalServer.start(0, null);
+        }
+        System.setProperty(UrlUtils.SERVER_SETTING, server.address());
+        // A device has an Android id; the device id ("uuid" of every call) is made from it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "a1b2c3d4e5f60718");
+        return server;
+    }
+
+    public static long signUp(String phone) throws Exception {
+        Countdown number = new Countdown(86, Long.parseLong(phone));
+        call(done -> AccountFacade.getInstance().runTransform(done::complete,
+                new ResultBundle(number, AuthScene.REGISTER_LOGIN, MessageType.TEXT, false)));
+        String code = server().lastCode(86, Long.parseLong(phone));
+        call(done -> AccountFacade.getInstance().validateCaptcha(done::complete,
+                new Reward(number, code, AccountAction.REGISTER)));
+        call(done -> AccountFacade.getInstance().runUpdate(done::complete,
+                new Notification2(number, "User " + phone, null, PASSWORD, "15", Platform.ANDROID, "Pixel", 1)));
+        AppEnvironment.initSession(phone, null);
+        AppEnvironment.setLoggedIn(true);
+        return app.state.SettingsStore.getInstance().getUserId();
+    }
+
+    /** Sends one request and waits (idling the main looper) for a successful answer. */
+    private static void call(Consumer<CompletableFuture<UploadParams>> request) throws Exception {
+        server();
+        CompletableFuture<UploadParams> done = new CompletableFuture<>();
+        request.accept(done);
+        for (int i = 0; i < 1000 && !done.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        UploadParams answer = done.getNow(null);
+        if (answer == null || !answer.getSource()) {
+            throw new IllegalStateException("sign-up step failed: " + (answer == null ? "no answer" : answer.getLink()));
+        }
+    }
+}
