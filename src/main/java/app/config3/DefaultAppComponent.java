@@ -29,6 +29,7 @@ import app.model.item.ItemController;
 import app.model.item.ItemFinder;
 import app.model.item.ItemViewModel;
 import app.model.item.ProgressTask;
+import app.model.item.ReadProgressTask;
 import app.model.item.RequestStateTask;
 import app.model2.AbstractDataAccessor;
 import app.session.listener.ActionEventHub;
@@ -45,12 +46,13 @@ import group.binding.GroupBinding;
 /**
  * The app's component: one instance of each part, made when the app starts (AppBootstrap) and
  * read through AppConfig and the session holder. Each getter gives the app's single instance of
- * its type. No class of the app is a BaseCallback (getAuthSession, getErrorReporter) or a
- * ProgressTask (getConfigStore): those give null, as does getStoreProvider, which nothing reads.
+ * its type. No class of the app is a BaseCallback (getAuthSession, getErrorReporter): those give
+ * null, as does getStoreProvider, which nothing reads.
  */
 public final class DefaultAppComponent implements AppComponent {
     private final TagStore accountStore = new TagStore();
     private final AbstractAccountCache accountCache = new AccountCache(accountStore);
+    private final ProgressTask messenger = new ReadProgressTask();
 
     @Override
     public AbstractAccountCache getAccountCache() {
@@ -154,7 +156,7 @@ public final class DefaultAppComponent implements AppComponent {
 
     @Override
     public ProgressTask getConfigStore() {
-        return null;
+        return messenger;
     }
 
     @Override

@@ -166,7 +166,7 @@ public final class ConversationMessageFactory {
             StateChangeEvent entry = chatOpt.get();
             MessageContent content = UnknownMessage.getInstance();
             Message2.Status status = entry.getStatus();
-            Message2.Direction dir = Message2.Direction.from(entry.getSequence());
+            Message2.Direction dir = Message2.Direction.from(entry.getMessageType());
             String text = entry.getUuid();
             long cs = entry.getTimestamp();
             String title = entry.getContent();
@@ -175,7 +175,7 @@ public final class ConversationMessageFactory {
             ContactInfoFiller.fillDefaults(members);
             // An undecodable body leaves the placeholder content in place
             try{
-                content = MessageTypeDispatcher.decode(MessageContent.ContentType.from(entry.getMessageType()),
+                content = MessageTypeDispatcher.decode(MessageContent.ContentType.from(entry.getSequence()),
                         entry.getBody(), ChatType.PRIVATE_CHAT, chatId);
             } catch (ConfigException e){
                 Log2.exception(e);

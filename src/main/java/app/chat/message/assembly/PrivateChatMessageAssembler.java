@@ -46,7 +46,7 @@ public final class PrivateChatMessageAssembler {
       throws ConfigException {
 
     PrivateConversation conversation = new PrivateConversation();
-    Message2.Direction direction = Message2.Direction.from(message.getSequence());
+    Message2.Direction direction = Message2.Direction.from(message.getMessageType());
     // An incoming message uses its duration value as the sort key, the same value later used as
     // the chat id. An outgoing message uses userId. Any other direction sets no sort key.
     switch (direction) {
@@ -62,7 +62,7 @@ public final class PrivateChatMessageAssembler {
     conversation.setChatId(message.getDuration());
     conversation.setUuid(message.getUuid());
     conversation.setContent(
-        MessageTypeDispatcher.decode(MessageContent.ContentType.from(message.getMessageType()),
+        MessageTypeDispatcher.decode(MessageContent.ContentType.from(message.getSequence()),
             message.getBody(), ChatType.PRIVATE_CHAT, userId
         ));
     conversation.setServerId(message.getTimestamp());

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -824,7 +825,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 	/************************** Content Observer ***************************/
 	@SuppressLint("HandlerLeak")
-	private Handler delayedRefreshHandler = new Handler() {
+	private Handler delayedRefreshHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
@@ -833,7 +834,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		}
 	};
 
-	public ContentObserver contactsObserver = new ContentObserver(new Handler()) {
+	public ContentObserver contactsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
 		public void onChange(boolean selfChange) {
 			// Each change cancels the pending refresh and restarts a 2000 ms wait. A burst of
 			// changes less than 2 s apart therefore leads to a single syncContacts call, 2 s after

@@ -1,0 +1,129 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.Settings;
+
+import app.broadcast.BroadcastHelper;
+import app.chat.settings.SessionImpl;
+import app.executor.NullExecutor;
+import app.facade.AccountFacade;
+import app.facade.MessageRepository;
+import app.geo.Countdown;
+import app.message.json.RichTextCodec;
+import app.message.model.MessageContent;
+import app.message.model.TextMessage;
+import app.session.sign.NonceSigner;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+import app.state.SessionState;
+import app.state.SettingsStore;
+import app.user.model.User;
+import app.util2.UrlUtils;
+import chat.conversation.PrivateConversation;
+import com.melnorix.talkmessage.service.TalkMessageService;
+import com.melnorix.talkmessage.splash.AppInitializer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's own socket session, started as the sign-in screens start it (the server list request,
+ * then ConnectionManager), signs in to the local server; a text another account sends arrives
+ * through the app's socket code, is stored in the app's message store and announced as
+ * TalkMessageService announces it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceDeliveryTest {
+
+    private LocalServer server;
+    private AppCalls.Account alice;
+    private AppCalls.Account bob;
+    private final List<Intent> announced = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        server = LocalServer.start(0, null);
+        System.setProperty(UrlUtils.SERVER_SETTING, server.address());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "a1b2c3d4e5f60718");
+        alice = AppCalls.signUp(server, 13800000001L, "Alice", "a-secret");
+        bob = AppCalls.signUp(server, 13800000002L, "Bob", "b-secret");
+        SettingsStore.getInstance().setCurrent(new SessionImpl(bob.uid, User.UserType.GENERAL, new Countdown(86, 13800000002L)));
+        SessionState.getInstance().signIn(String.valueOf(bob.uid), bob.token, "", "", -1L);
+        BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                announced.add(intent);
+            }
+        }, new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE"));
+        // The message service, as the app starts it when it comes to the foreground after its start.
+        waitFor(() -> AppInitializer.initialized);
+        TalkMessageService.startService(RuntimeEnvironment.getApplication());
+        // As the sign-in screens do after a sign-in: the server list, then the socket.
+        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
+        waitFor(() -> NonceSigner.getInstance().isAuthenticated());
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+        System.clearProperty(UrlUtils.SERVER_SETTING);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Config textMessage(AppCalls.Account from, long to, String uuid, String text) {
+        ConfigBuilder payload = new ConfigBuilder();
+        payload.putLong("msuid", from.uid);
+        payload.putInt("rmtp", 1);
+        payload.putInt("msgtp", MessageContent.ContentType.TEXT.getValue());
+        payload.putString("uuid", uuid);
+        payload.putLong("mstuid", to);
+        payload.putObject("msg", RichTextCodec.toJson(new TextMessage(text)));
+        return packet("TM", payload);
+    }
+
+    private static Config packet(String tag, ConfigBuilder payload) {
+        ConfigBuilder packet = new ConfigBuilder();
+        packet.putConfig(tag, payload.build());
+        return packet.build();
+    }
+
+    @Test
+    public void aMessageFromAnotherAccountIsStoredAndAnnounced() throws Exception {
+        try (AppCalls.Session aliceSession = new AppCalls.Session(server, alice)) {
+            aliceSession.send(packet("AUTH", new ConfigBuilder().putLong("msuid", alice.uid).putString("tk", alice.token)));
+            aliceSession.receive("AUTH");
+            aliceSession.send(textMessage(alice, bob.uid, "m-1", "hello Bob"));
+            waitFor(() -> MessageRepository.getInstance().findByUuid("m-1").isPresent());
+        }
+        PrivateConversation stored = MessageRepository.getInstance().findByUuid("m-1").get();
+        assertEquals(alice.uid, stored.getChatId());
+        assertEquals("hello Bob", ((TextMessage) stored.getContent()).getText());
+        waitFor(() -> announced.stream().anyMatch(intent -> intent.getIntExtra("INTENT_KEY_INT", 0) == 59392
+                && "m-1".equals(intent.getStringExtra("CHAT_PREFERENCE_MESSAGE_KEY"))));
+    }
+}
