@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import app.broadcast.BroadcastHelper;
 import app.chat.settings.SessionImpl;
+import app.connection.ConnectionManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
 import app.facade.MessageRepository;
@@ -20,9 +21,10 @@ import app.geo.Countdown;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
-import app.session.sign.NonceSigner;
+import app.model.message.Message2;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
+import app.settings3.Settings2;
 import app.state.SessionState;
 import app.state.SettingsStore;
 import app.user.model.User;
@@ -34,6 +36,7 @@ import com.melnorix.talkmessage.splash.AppInitializer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -78,13 +81,20 @@ public class ServiceDeliveryTest {
         TalkMessageService.startService(RuntimeEnvironment.getApplication());
         // As the sign-in screens do after a sign-in: the server list, then the socket.
         AccountFacade.getInstance().runSync(NullExecutor.getInstance());
-        waitFor(() -> NonceSigner.getInstance().isAuthenticated());
+        // The service announces the session's sign-in (11).
+        waitFor(() -> announced(11, null));
     }
 
     @After
     public void stop() throws Exception {
+        ConnectionManager.getInstance().stop();
         server.stop();
         System.clearProperty(UrlUtils.SERVER_SETTING);
+    }
+
+    private boolean announced(int type, String uuid) {
+        return announced.stream().anyMatch(intent -> intent.getIntExtra("INTENT_KEY_INT", 0) == type
+                && Objects.equals(uuid, intent.getStringExtra("CHAT_PREFERENCE_MESSAGE_KEY")));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -123,7 +133,29 @@ public class ServiceDeliveryTest {
         PrivateConversation stored = MessageRepository.getInstance().findByUuid("m-1").get();
         assertEquals(alice.uid, stored.getChatId());
         assertEquals("hello Bob", ((TextMessage) stored.getContent()).getText());
-        waitFor(() -> announced.stream().anyMatch(intent -> intent.getIntExtra("INTENT_KEY_INT", 0) == 59392
-                && "m-1".equals(intent.getStringExtra("CHAT_PREFERENCE_MESSAGE_KEY"))));
+        waitFor(() -> announced(59392, "m-1"));
+    }
+
+    @Test
+    public void aTextTheAppSendsReachesTheOtherAccount() throws Exception {
+        try (AppCalls.Session aliceSession = new AppCalls.Session(server, alice)) {
+            aliceSession.send(packet("AUTH", new ConfigBuilder().putLong("msuid", alice.uid).putString("tk", alice.token)));
+            aliceSession.receive("AUTH");
+            PrivateConversation text = new PrivateConversation();
+            text.setUuid("m-2");
+            text.setChatId(alice.uid);
+            text.setDirection(Message2.Direction.OUT);
+            text.setStatus(Message2.Status.SENDING);
+            text.setTimestamp(UrlUtils.currentServerTime());
+            text.setContent(new TextMessage("hello Alice"));
+            // As PendingMessageQueue hands a typed text on: the chat manager stores and sends it.
+            MessageRepository.getInstance().saveMessage(text);
+
+            Config arrived = aliceSession.receive("TM");
+            assertEquals(bob.uid, Settings2.getLong(arrived, "msuid"));
+            assertEquals("m-2", Settings2.getStringOrEmpty(arrived, "uuid"));
+            assertEquals("hello Alice", RichTextCodec.parse(Settings2.getStringOrEmpty(arrived, "msg")).getText());
+        }
+        assertTrue(MessageRepository.getInstance().findByUuid("m-2").isPresent());
     }
 }
