@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import app.broadcast.BroadcastHelper;
+import app.chat.model.conversation.Conversation;
 import com.lanvevo.android.cache.BackgroundExecutor;
 import app.chat.settings.SessionImpl;
 import app.facade.MessageRepository;
@@ -21,7 +24,11 @@ import app.state.SettingsStore;
 import app.user.model.User;
 import chat.conversation.PrivateConversation;
 
+import com.lanvevo.android.cache.AppEnvironment;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
+import com.melnorix.talkmessage.message.ChatSession;
+import com.melnorix.talkmessage.message.MessageHomeListAdapter;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.photo.MultiSelectAlbumActivity;
 import com.melnorix.talkmessage.chat.search.SearchChatRecordActivity;
@@ -52,17 +59,20 @@ public class ChatScreensTest {
     public void signIn() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "a1b2c3d4e5f60718");
+        AppEnvironment.setLoggedIn(true);
         SessionState.getInstance().signIn("77", "tk", "atk", "rtk", Long.MAX_VALUE);
         SettingsStore.getInstance().setCurrent(new SessionImpl(77L, User.UserType.GENERAL, null));
     }
 
-    private static Intent personal() {
-        return new Intent(RuntimeEnvironment.getApplication(), PersonalChatActivity.class)
-                .putExtra("INTENT_KEY_USERID", PEER)
-                .putExtra("INTENT_KEY_USER_HEAD_URL", "")
-                .putExtra("INTENT_KEY_USER_NAME", "Ann")
-                .putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true)
-                .putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
+    /** What a click on this row of the main tab's conversation list starts. */
+    private static Intent clickInConversationList(ChatSession row) {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+        MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        rows.getConversations().add(row);
+        rows.getView(rows.getConversations().size() - 1, null, list).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Lets the chat's background loads (BackgroundExecutor's pool) end and their results reach the screen. */
@@ -84,7 +94,14 @@ public class ChatScreensTest {
 
     @Test
     public void personalChatSendsTypedTextAndShowsOneReceived() throws InterruptedException {
-        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class, personal()).setup().get();
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.PRIVATE_CHAT);
+        row.setUserId(PEER);
+        row.setRoomName("Ann");
+        Intent intent = clickInConversationList(row);
+        assertEquals(PersonalChatActivity.class.getName(), intent.getComponent().getClassName());
+        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup().get();
+        assertEquals(PEER, chat.getPeerUserId());
         settle();
 
         chat.getMessageInput().setText("hello");
@@ -112,14 +129,23 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void groupChatOpensOnItsGroup() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
-                .putExtra("INTENT_KEY_GROUPID", GROUP)
-                .putExtra("INTENT_KEY_GROUPNAME", "Team")
-                .putExtra("INTENT_KEY_GROUP_NUMBER", 3);
+    public void groupChatOpensOnItsGroupAndSendsTypedText() throws InterruptedException {
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.GROUP_CHAT);
+        row.setRoomId(GROUP);
+        row.setRoomName("Team");
+        Intent intent = clickInConversationList(row);
+        assertEquals(GroupChatActivity.class.getName(), intent.getComponent().getClassName());
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
         assertEquals(GROUP, chat.getGroupId());
-        assertNotNull(chat.getChatListView().getAdapter());
+        settle();
+
+        chat.getMessageInput().setText("hi all");
+        settle();
+        chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
+        settle();
+        assertEquals("hi all", last(chat).getText());
+        assertEquals(MessageType.MESSAGE_GROUP_TO, last(chat).getMessageType());
     }
 
     @Test
