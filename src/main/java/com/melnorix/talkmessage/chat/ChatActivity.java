@@ -40,6 +40,7 @@ import com.melnorix.talkmessage.utils.ChatMessageSender;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.ChatListView;
+import com.melnorix.talkmessage.widget.NavigationBarButton;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import java.util.ArrayList;
@@ -204,7 +205,13 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
         chatInputWidget.setQuoteMessageHelper(quoteHelper);
         chatInputWidget.addObserver(this);
         bindInputContentView();
+        NavigationBarButton settingsButton = new NavigationBarButton(this, R.drawable.nav_right_button_bg);
+        settingsButton.setOnClickListener(v -> startActivity(createSettingsIntent()));
+        setRightMenu(settingsButton);
     }
+
+    /** The chat's settings screen, opened by the title bar's right button. */
+    protected abstract Intent createSettingsIntent();
 
     /** Gives the input bar the view its panels push up. */
     protected abstract void bindInputContentView();

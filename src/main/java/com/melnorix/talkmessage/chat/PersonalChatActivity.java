@@ -19,6 +19,7 @@ import com.melnorix.talkmessage.chat.bottombar.MentionInputController;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.factory.PrivateMessageFactory;
+import com.melnorix.talkmessage.personal.PersonChatSettingActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageFactory;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -61,6 +62,15 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         if (info instanceof ProfileEditor) {
             chatTarget = (ProfileEditor) info;
         }
+    }
+
+    @Override
+    protected Intent createSettingsIntent() {
+        return new Intent(this, PersonChatSettingActivity.class)
+                .putExtra("INTENT_KEY_USERID", userId)
+                .putExtra("INTENT_KEY_USER_NAME", userName)
+                .putExtra("INTENT_KEY_USER_HEAD_URL", userHeadUrl)
+                .putExtra("SHOW_SEARCHE_AND_CLEAN_HISTORY_ITEM", true);
     }
 
     public long getChatTargetId() {

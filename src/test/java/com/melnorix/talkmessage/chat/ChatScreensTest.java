@@ -2,7 +2,6 @@ package com.melnorix.talkmessage.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,10 +29,6 @@ import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.message.MessageHomeListAdapter;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
-import com.melnorix.talkmessage.chat.photo.MultiSelectAlbumActivity;
-import com.melnorix.talkmessage.chat.search.SearchChatRecordActivity;
-import com.melnorix.talkmessage.chat.forward.ForwardActivity;
-import com.melnorix.talkmessage.chat.location.SendLocationDetailAcitivity;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -62,6 +57,14 @@ public class ChatScreensTest {
         AppEnvironment.setLoggedIn(true);
         SessionState.getInstance().signIn("77", "tk", "atk", "rtk", Long.MAX_VALUE);
         SettingsStore.getInstance().setCurrent(new SessionImpl(77L, User.UserType.GENERAL, null));
+    }
+
+    private static ChatSession privateRow() {
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.PRIVATE_CHAT);
+        row.setUserId(PEER);
+        row.setRoomName("Ann");
+        return row;
     }
 
     /** What a click on this row of the main tab's conversation list starts. */
@@ -94,11 +97,7 @@ public class ChatScreensTest {
 
     @Test
     public void personalChatSendsTypedTextAndShowsOneReceived() throws InterruptedException {
-        ChatSession row = new ChatSession();
-        row.setType(Conversation.ConversationType.PRIVATE_CHAT);
-        row.setUserId(PEER);
-        row.setRoomName("Ann");
-        Intent intent = clickInConversationList(row);
+        Intent intent = clickInConversationList(privateRow());
         assertEquals(PersonalChatActivity.class.getName(), intent.getComponent().getClassName());
         PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup().get();
         assertEquals(PEER, chat.getPeerUserId());
@@ -129,7 +128,7 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void groupChatOpensOnItsGroupAndSendsTypedText() throws InterruptedException {
+    public void groupChatOpensOnItsGroupAndSendsTypedText() throws Exception {
         ChatSession row = new ChatSession();
         row.setType(Conversation.ConversationType.GROUP_CHAT);
         row.setRoomId(GROUP);
@@ -146,17 +145,35 @@ public class ChatScreensTest {
         settle();
         assertEquals("hi all", last(chat).getText());
         assertEquals(MessageType.MESSAGE_GROUP_TO, last(chat).getMessageType());
+
+        chat.forwardMessage(last(chat));
+        next(chat);
     }
 
     @Test
-    public void chatSubScreensOpen() {
-        Class<?>[] screens = {MultiSelectAlbumActivity.class, SearchChatRecordActivity.class, ForwardActivity.class,
-                SendLocationDetailAcitivity.class};
-        for (Class<?> screen : screens) {
-            @SuppressWarnings("unchecked")
-            Activity activity = Robolectric.buildActivity((Class<Activity>) screen,
-                    new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("INTENT_KEY_USERID", PEER)).setup().get();
-            assertFalse(screen.getSimpleName(), activity.isFinishing());
+    public void chatScreensOpenWhereTheAppOpensThem() throws Exception {
+        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
+                clickInConversationList(privateRow())).setup().get();
+        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
+        Activity settings = next(chat);
+        settings.findViewById(R.id.chatRecordsText).performClick();
+        Activity findRecords = next(settings);
+        findRecords.findViewById(R.id.etSearchContent).performClick();
+        next(findRecords);
+        // The input bar's plus menu: album, location, contact card.
+        for (int item : new int[] {2, 3, 5}) {
+            chat.chatInputWidget.getNewPlusMenu().onMenuItemClick(item, null, 0);
+            next(chat);
         }
+    }
+
+    /** Builds the screen that this one has just started, with the intent it started it with. */
+    private static Activity next(Activity from) throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        assertFalse(screen.getClass().getSimpleName(), screen.isFinishing());
+        return screen;
     }
 }

@@ -22,6 +22,7 @@ import message.content.ResourceInfo;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.group.GroupDetailActivity;
 import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
@@ -421,6 +422,11 @@ public class GroupChatActivity extends ChatActivity {
                 .putExtra("GROUP_CHAT_REPLY_UUID", message.getSceneId())
                 .putExtra("GROUP_CHAT_MSG_REFER_OTHER_USERS", true);
         app.broadcast.BroadcastHelper.getInstance().sendBroadcast(intent);
+    }
+
+    @Override
+    protected Intent createSettingsIntent() {
+        return new Intent(this, GroupDetailActivity.class).putExtra("INTENT_KEY_GROUPID", groupId);
     }
 
     public void forwardMessage(ChatMessage2 message) {
