@@ -117,9 +117,14 @@ public class MessageToConversationTest {
     public void markAsReadBringsTheUnreadCountToZero() throws Exception {
         arrive(1, me, ContentType.TEXT, "{\"t\":\"one\"}");
         arrive(1, me, ContentType.TEXT, "{\"t\":\"two\"}");
-        ChatSession chat = conversation(ConversationType.PRIVATE_CHAT, peer);
-        assertEquals(2, chat.getUnreadCount());
+        assertEquals(2, conversation(ConversationType.PRIVATE_CHAT, peer).getUnreadCount());
 
+        markAsRead(conversation(ConversationType.PRIVATE_CHAT, peer));
+        assertEquals(0, conversation(ConversationType.PRIVATE_CHAT, peer).getUnreadCount());
+    }
+
+    /** The conversation list's long-press menu, item "Mark as read". */
+    private static void markAsRead(ChatSession chat) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         ConversationMenu menu = new ConversationMenu(RuntimeEnvironment.getApplication());
         menu.setCallback(done::countDown);
@@ -130,14 +135,18 @@ public class MessageToConversationTest {
             Thread.sleep(25);
         }
         assertEquals(0, done.getCount());
-        assertEquals(0, conversation(ConversationType.PRIVATE_CHAT, peer).getUnreadCount());
+    }
+
+    /** A group the account knows, as joining it (JoinGroup) leaves it. */
+    private long knownGroup() {
+        long group = me + 1000;
+        ChatGroupManager.getInstance().saveGroup(ChatGroupManager.getInstance().getOrCreateGroup(group));
+        return group;
     }
 
     @Test
     public void groupMessageAndNoticeLandInTheGroupConversation() throws Exception {
-        long group = me + 1000;
-        // Known to the account, as joining it (JoinGroup) leaves it.
-        ChatGroupManager.getInstance().saveGroup(ChatGroupManager.getInstance().getOrCreateGroup(group));
+        long group = knownGroup();
         arrive(0, group, ContentType.TEXT, "{\"t\":\"hello all\"}");
         arrive(0, group, ContentType.GROUP_ANNOUNCEMENT, "{\"t\":\"Meeting at 9\",\"id\":7}");
         ChatSession chat = conversation(ConversationType.GROUP_CHAT, group);
