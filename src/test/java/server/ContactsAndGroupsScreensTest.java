@@ -2,6 +2,7 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The contact, group and profile screens signed in against the local server: each opens; a
@@ -207,5 +209,29 @@ public class ContactsAndGroupsScreensTest {
         // The contact list fills from the app's chat and contact sync (cht/gcl).
         AccountFacade.getInstance().maybeSync(true);
         await(() -> MessageQueryService.getInstance().isSessionOpen(dave));
+    }
+
+    @Test
+    public void aPhoneWithNoAccountAndAOneContactGroupGoNoFurther() {
+        AddContactsByPhoneNumberActivity add = open(AddContactsByPhoneNumberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddContactsByPhoneNumberActivity.class));
+        ((EditText) add.findViewById(R.id.addcontacts_username_edittext)).setText("Nobody");
+        ((EditText) add.findViewById(R.id.addcontact_by_phone)).setText("13900000009");
+        add.getRightButton().performClick();
+        // Refused with 2021: the number goes to the device's contacts, which first asks for access.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(add).getAction());
+
+        addContact("Bob", "13800000002", bob.uid);
+        CreateGroupChatActivity pick = open(CreateGroupChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateGroupChatActivity.class));
+        RecyclerView list = pick.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        pick.getRightButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pick.getString(R.string.create_group_member_check_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pick).getNextStartedActivity());
     }
 }
