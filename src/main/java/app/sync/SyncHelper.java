@@ -151,7 +151,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
         Product meta = holder.getMeta();
 
         if (meta.getName().isPresent()) {
-            getState().setTitle(meta.getName().get());
+            getState().setSummary(meta.getName().get());
         }
 
         if (meta.getLabel().isPresent()) {

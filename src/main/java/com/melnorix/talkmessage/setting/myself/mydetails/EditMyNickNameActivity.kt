@@ -74,7 +74,7 @@ class EditMyNickNameActivity : ShanLiaoActivityWithCreate() {
             LoadingUtils.showLoading(context)
             val activityContext = context
             IoController.getInstance().runOnMainThread {
-                ChatManager.getInstance().submitNickname(object : UploadCallback {
+                ChatManager.getInstance().submitTopic(object : UploadCallback {
                     override fun execute(responseData: UploadParams) {
                         // The callback result goes through MainThread.postActivityTask before it
                         // touches the loading dialog, toasts or finish().
