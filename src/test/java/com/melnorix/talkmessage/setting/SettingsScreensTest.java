@@ -23,7 +23,11 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.setting.myself.MySettingActivity;
 import com.melnorix.talkmessage.setting.myself.SettingActivity;
+import com.melnorix.talkmessage.chat.SetTextSizeActivity;
 import com.melnorix.talkmessage.setting.myself.aboutme.AboutMeActivity;
+import com.melnorix.talkmessage.setting.myself.chatsetting.GlobalChatRoomBackgroundSettingActivity;
+import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
+import com.melnorix.talkmessage.setting.myself.msgsetting.SetQuietPeriodActivity;
 import com.melnorix.talkmessage.setting.myself.chatsetting.KChatSettingActivity;
 import com.melnorix.talkmessage.setting.myself.language.MultilingualActivity;
 import com.melnorix.talkmessage.setting.myself.msgsetting.SetMsgNotificationActivity;
@@ -84,6 +88,19 @@ public class SettingsScreensTest {
         throw new AssertionError("no row " + screen.getString(title));
     }
 
+    /** Clicks the row of the 'me' tab whose text is the string. */
+    private static void meRow(Activity me, int text) {
+        ViewGroup list = me.findViewById(R.id.setting_container);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView main = list.getChildAt(i).findViewById(R.id.tv_item_setting_main_text);
+            if (main != null && me.getString(text).contentEquals(main.getText())) {
+                list.getChildAt(i).findViewById(R.id.rl_item_setting_click).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + me.getString(text));
+    }
+
     @Test
     public void settingsScreensOpenFromTheMeTab() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -94,14 +111,25 @@ public class SettingsScreensTest {
         me.findViewById(R.id.tv_name).performClick();
         next(me, EditMyNickNameActivity.class);
 
+        meRow(me, R.string.personal_details);
+        next(me, PersonalSetting.class);
+
         me.findViewById(R.id.more_setting_btn).performClick();
         SettingActivity settings = next(me, SettingActivity.class);
         row(settings, R.string.talk_multilingual);
         next(settings, MultilingualActivity.class);
         row(settings, R.string.chat_setting);
-        next(settings, KChatSettingActivity.class);
+        KChatSettingActivity chat = next(settings, KChatSettingActivity.class);
+        chat.findViewById(R.id.hj).performClick();
+        next(chat, GlobalChatRoomBackgroundSettingActivity.class);
+        chat.findViewById(R.id.jo).performClick();
+        next(chat, SetTextSizeActivity.class);
         row(settings, R.string.dish_set_notification);
-        next(settings, SetMsgNotificationActivity.class);
+        SetMsgNotificationActivity notification = next(settings, SetMsgNotificationActivity.class);
+        notification.findViewById(R.id.quiet_period_container).performClick();
+        next(notification, SetQuietPeriodActivity.class);
+        row(settings, R.string.helper);
+        next(settings, WebLoadActivity.class);
         row(settings, R.string.about_me);
         next(settings, AboutMeActivity.class);
 
