@@ -12,13 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.chat.settings.SessionImpl;
-import app.geo.Countdown;
-import app.state.SessionState;
-import app.state.SettingsStore;
-import app.user.model.User;
+import server.SignedInUser;
 
-import com.lanvevo.android.cache.AppEnvironment;
+
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.contact.ContactsActivity;
 import com.melnorix.talkmessage.message.ChatConversationListActivity;
@@ -41,13 +37,11 @@ import java.util.List;
 public class MainTabActivityTest {
 
     @Test
-    public void aSignedInAccountSeesItsChatsContactsAndProfile() {
+    public void aSignedInAccountSeesItsChatsContactsAndProfile() throws Exception {
         // A device has an Android id (the app's device id is made from it).
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        SettingsStore.getInstance().setCurrent(new SessionImpl(1001L, User.UserType.GENERAL, new Countdown(86, 13800000001L)));
-        SessionState.getInstance().signIn("1001", "tk-1001", "", "", -1L);
-        AppEnvironment.setLoggedIn(true);
+        SignedInUser.signUp("13700000901");
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +59,8 @@ public class MainTabActivityTest {
         main.findViewById(R.id.main_tab_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MySettingActivity);
-        assertTrue(texts(main).contains("138-0000-0001"));
+        assertTrue(texts(main).contains("User 13700000901"));
+        assertTrue(texts(main).contains("137-0000-0901"));
         assertEquals(3, ((ViewGroup) main.findViewById(R.id.main_tab_container)).getChildCount());
     }
 

@@ -12,19 +12,15 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import app.cache.UpgradeManager;
-import app.chat.settings.SessionImpl;
-import app.geo.Countdown;
 import app.state.SessionState;
-import app.state.SettingsStore;
-import app.user.model.User;
-
-import com.lanvevo.android.cache.AppEnvironment;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.login.InputPhoneActivity;
 import com.melnorix.talkmessage.login.PreferenceUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanliaoApplication;
+
+import server.SignedInUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,20 +86,13 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aSignedInAccountGoesToTheMainTabs() {
-        signedIn();
+    public void aSignedInAccountGoesToTheMainTabs() throws Exception {
+        SignedInUser.signUp("13700000902");
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
         SplashActivity splash = launch();
         grantAskedPermissions(splash);
 
         assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    /** An account as sign-in leaves it: its profile, its session tokens, the signed-in flag. */
-    private static void signedIn() {
-        SettingsStore.getInstance().setCurrent(new SessionImpl(1001L, User.UserType.GENERAL, new Countdown(86, 13800000001L)));
-        SessionState.getInstance().signIn("1001", "tk-1001", "", "", -1L);
-        AppEnvironment.setLoggedIn(true);
     }
 
     private static void grantAskedPermissions(SplashActivity splash) {

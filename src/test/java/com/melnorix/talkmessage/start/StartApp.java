@@ -116,9 +116,7 @@ public class StartApp {
     /**
      * Signs the account in as the password sign-in screen does (InputPasswordActivity): the app's
      * LoginRequest through AccountFacade to the server, then the app's sync, then the session and
-     * signed-in flag that the screen sets before it opens the main tabs. The answer's profile and
-     * tokens are kept where the app reads the signed-in account (SettingsStore, SessionState),
-     * which no part of the app's sources does yet. A number with no account is signed up first as
+     * signed-in flag that the screen sets before it opens the main tabs. A number with no account is signed up first as
      * the sign-up screens do, with the code the server sent (-Dstart.code, -Dstart.name); without
      * a code it asks the server for one and stops. False when it did not sign in.
      */
@@ -139,10 +137,6 @@ public class StartApp {
             }
             return false;
         }
-        SessionState in = (SessionState) answer;
-        SettingsStore.getInstance().setCurrent(in.getSettings());
-        app.state.SessionState.getInstance().signIn(String.valueOf(SettingsStore.getInstance().getUserId()),
-                in.getTitle(), "", in.getSubtitle(), -1L);
         AccountFacade.getInstance().runSync(NullExecutor.getInstance());
         AppEnvironment.initSession(phone, null);
         AppEnvironment.setLoggedIn(true);
