@@ -9,15 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.provider.Settings;
 
 import app.broadcast.BroadcastHelper;
-import app.chat.settings.SessionImpl;
 import app.connection.ConnectionManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
 import app.facade.MessageRepository;
-import app.geo.Countdown;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
@@ -25,9 +22,6 @@ import app.model.message.Message2;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.Settings2;
-import app.state.SessionState;
-import app.state.SettingsStore;
-import app.user.model.User;
 import app.util2.UrlUtils;
 import chat.conversation.PrivateConversation;
 import com.melnorix.talkmessage.service.TalkMessageService;
@@ -37,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,29 +42,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's own socket session, started as the sign-in screens start it (the server list request,
- * then ConnectionManager), signs in to the local server; a text another account sends arrives
+ * An account signed up and in through the app (SignedInUser): the app's own socket session, started
+ * as the sign-in screens start it (the server list request, then ConnectionManager), signs in to the
+ * local server; a text another account sends arrives
  * through the app's socket code, is stored in the app's message store and announced as
  * TalkMessageService announces it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDeliveryTest {
 
+    private static final AtomicLong nextPhone = new AtomicLong(13900007000L);
     private LocalServer server;
     private AppCalls.Account alice;
-    private AppCalls.Account bob;
+    private long bob;
     private final List<Intent> announced = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0, null);
-        System.setProperty(UrlUtils.SERVER_SETTING, server.address());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "a1b2c3d4e5f60718");
-        alice = AppCalls.signUp(server, 13800000001L, "Alice", "a-secret");
-        bob = AppCalls.signUp(server, 13800000002L, "Bob", "b-secret");
-        SettingsStore.getInstance().setCurrent(new SessionImpl(bob.uid, User.UserType.GENERAL, new Countdown(86, 13800000002L)));
-        SessionState.getInstance().signIn(String.valueOf(bob.uid), bob.token, "", "", -1L);
+        server = SignedInUser.server();
+        long phone = nextPhone.getAndAdd(2);
+        alice = AppCalls.signUp(server, phone, "Alice", "a-secret");
+        bob = SignedInUser.signUp(String.valueOf(phone + 1));
         BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -88,8 +81,6 @@ public class ServiceDeliveryTest {
     @After
     public void stop() throws Exception {
         ConnectionManager.getInstance().stop();
-        server.stop();
-        System.clearProperty(UrlUtils.SERVER_SETTING);
     }
 
     private boolean announced(int type, String uuid) {
@@ -127,7 +118,7 @@ public class ServiceDeliveryTest {
         try (AppCalls.Session aliceSession = new AppCalls.Session(server, alice)) {
             aliceSession.send(packet("AUTH", new ConfigBuilder().putLong("msuid", alice.uid).putString("tk", alice.token)));
             aliceSession.receive("AUTH");
-            aliceSession.send(textMessage(alice, bob.uid, "m-1", "hello Bob"));
+            aliceSession.send(textMessage(alice, bob, "m-1", "hello Bob"));
             waitFor(() -> MessageRepository.getInstance().findByUuid("m-1").isPresent());
         }
         PrivateConversation stored = MessageRepository.getInstance().findByUuid("m-1").get();
@@ -152,7 +143,7 @@ public class ServiceDeliveryTest {
             MessageRepository.getInstance().saveMessage(text);
 
             Config arrived = aliceSession.receive("TM");
-            assertEquals(bob.uid, Settings2.getLong(arrived, "msuid"));
+            assertEquals(bob, Settings2.getLong(arrived, "msuid"));
             assertEquals("m-2", Settings2.getStringOrEmpty(arrived, "uuid"));
             assertEquals("hello Alice", RichTextCodec.parse(Settings2.getStringOrEmpty(arrived, "msg")).getText());
         }
