@@ -2,6 +2,8 @@ package server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -26,6 +28,9 @@ import app.user.selector.AccountQuery;
 import app.util2.UrlUtils;
 
 import com.melnorix.talkmessage.splash.AppInitializer;
+import com.melnorix.talkmessage.task.IoController;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +51,7 @@ final class WalletAccounts {
     final AppCalls.Account bob;
 
     WalletAccounts() throws Exception {
+        freshWorker();
         // The app's start-up (upgrade check, then its services) runs in the background: sign in after it.
         until(() -> AppInitializer.initialized && !UpgradeManager.getInstance().isUpgrading());
         server = LocalServer.start(0, null);
@@ -62,6 +68,19 @@ final class WalletAccounts {
         openWallet(alice);
         openWallet(bob);
         server.credit(alice.uid, 100);
+    }
+
+    /**
+     * IoController is process-wide, and Robolectric quits a background looper when the test that
+     * made it ends: a later test gets a worker thread of its own (the wallet screen loads its
+     * balance there).
+     */
+    private static void freshWorker() throws Exception {
+        Field worker = IoController.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        HandlerThread thread = new HandlerThread("IoControllerWorker");
+        thread.start();
+        worker.set(IoController.getInstance(), new Handler(thread.getLooper()));
     }
 
     void stop() throws Exception {
