@@ -12,26 +12,19 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
-
-import app.chat.settings.SessionImpl;
-import app.facade.AccountFacade;
-import app.facade.ItemFacade;
-import app.facade.MessageQueryService;
-import app.geo.Countdown;
-import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
-import app.state.SessionState;
-import app.state.SettingsStore;
-import app.user.model.User;
-import app.user.selector.AccountQuery;
-import app.util2.UrlUtils;
-
-import group.roster.GroupMember;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.facade.AccountFacade;
+import app.facade.ItemFacade;
+import app.facade.MessageQueryService;
+import app.response.model.ResultRecord;
+import app.upload2.UploadParams;
+import app.user.option.SearchFilter;
+import app.user.selector.AccountQuery;
+
+import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.SetGroupChatNameActivity;
 import com.melnorix.talkmessage.contact.AddContactsByPhoneNumberActivity;
@@ -41,12 +34,16 @@ import com.melnorix.talkmessage.group.GroupInfoEditActivity;
 import com.melnorix.talkmessage.group.MyGroupsActivity;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
 
+import group.roster.GroupMember;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,29 +61,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndGroupsScreensTest {
 
-    private LocalServer server;
-    private AppCalls.Account alice;
-    private AppCalls.Account bob;
-    private AppCalls.Account carol;
+    private static long phones = 13812000000L;
+    private String bobPhone;
+    private String carolPhone;
+    private long alice;
+    private long bob;
+    private long carol;
 
+    /** Bob and Carol sign up, then Alice, who stays signed in (SignedInUser leaves the last one in). */
     @Before
     public void signIn() throws Exception {
-        server = LocalServer.start(0, null);
-        System.setProperty(UrlUtils.SERVER_SETTING, server.address());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        alice = AppCalls.signUp(server, 13800000001L, "Alice", "a-secret");
-        bob = AppCalls.signUp(server, 13800000002L, "Bob", "b-secret");
-        carol = AppCalls.signUp(server, 13800000003L, "Carol", "c-secret");
-        SettingsStore.getInstance().setCurrent(new SessionImpl(alice.uid, User.UserType.GENERAL, new Countdown(86, 13800000001L)));
-        SessionState.getInstance().signIn(String.valueOf(alice.uid), alice.token, "", "", -1L);
-    }
-
-    @After
-    public void stop() throws Exception {
-        System.clearProperty(UrlUtils.SERVER_SETTING);
-        SettingsStore.getInstance().reload();
-        server.stop();
+        bobPhone = String.valueOf(phones += 10);
+        carolPhone = String.valueOf(phones + 1);
+        bob = SignedInUser.signUp(bobPhone);
+        carol = SignedInUser.signUp(carolPhone);
+        alice = SignedInUser.signUp(String.valueOf(phones + 2));
     }
 
     /** Idles the main looper until the condition holds (up to 10 s). */
@@ -122,11 +111,12 @@ public class ContactsAndGroupsScreensTest {
 
     @Test
     public void everyScreenOpensSignedInWithAGroupAndAContact() throws Exception {
-        addContact("Bob", "13800000002", bob.uid);
-        ConfigBuilder create = new ConfigBuilder();
-        create.putString("rn", "Friends");
-        create.putString("uids", String.valueOf(bob.uid));
-        long group = Settings2.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
+        addContact("Bob", bobPhone, bob);
+        CompletableFuture<UploadParams> made = new CompletableFuture<>();
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(bob)),
+                Optional.absent(), Optional.of("Friends"), Optional.absent(), Optional.absent(), Optional.absent(),
+                Optional.absent(), Optional.absent()));
+        long group = ((ResultRecord) await(() -> made.getNow(null))).getStartTime();
         List<String> failed = new ArrayList<>();
         int opened = 0;
         String app = RuntimeEnvironment.getApplication().getPackageName();
@@ -142,7 +132,7 @@ public class ContactsAndGroupsScreensTest {
                 intent.putExtra(key, group);
             }
             for (String key : new String[]{"INTENT_KEY_USERID", "USER_ID", "EXTRA_USER_ID", "RECEIVED_ID"}) {
-                intent.putExtra(key, bob.uid);
+                intent.putExtra(key, bob);
             }
             intent.putExtra("INTENT_KEY_USER_NAME", "Bob");
             try {
@@ -159,8 +149,8 @@ public class ContactsAndGroupsScreensTest {
 
     @Test
     public void aGroupMadeWithTwoContactsHoldsThemAndTheOwner() {
-        addContact("Bob", "13800000002", bob.uid);
-        addContact("Carol", "13800000003", carol.uid);
+        addContact("Bob", bobPhone, bob);
+        addContact("Carol", carolPhone, carol);
         MyGroupsActivity groups = Robolectric.buildActivity(MyGroupsActivity.class).setup().get();
         groups.getRightButton().performClick();
         CreateGroupChatActivity pick = open(CreateGroupChatActivity.class, next(groups));
@@ -182,33 +172,30 @@ public class ContactsAndGroupsScreensTest {
         Intent chat = next(info);
         long group = chat.getLongExtra("INTENT_KEY_GROUPID", -1);
         assertTrue(group > 0);
-        List<Long> members = new ArrayList<>();
+        Set<Long> members = new HashSet<>();
         for (GroupMember member : ItemFacade.getInstance().listGroupMembers(group)) {
             members.add(member.getId());
         }
-        Collections.sort(members);
-        assertEquals(Arrays.asList(alice.uid, bob.uid, carol.uid), members);
+        assertEquals(new HashSet<>(Arrays.asList(alice, bob, carol)), members);
     }
 
     @Test
-    public void aFriendAddedByPhoneIsInTheContactList() throws Exception {
-        // Process-wide caches outlive a test: a contact no other test adds.
-        long dave = AppCalls.signUp(server, 13800000004L, "Dave", "d-secret").uid;
-        assertFalse(MessageQueryService.getInstance().isSessionOpen(dave));
+    public void aFriendAddedByPhoneIsInTheContactList() {
+        assertFalse(MessageQueryService.getInstance().isSessionOpen(bob));
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         contacts.onItemClick(5, null, 0);
         Intent add = next(contacts);
 
         AddContactsByPhoneNumberActivity screen = open(AddContactsByPhoneNumberActivity.class, add);
-        ((EditText) screen.findViewById(R.id.addcontacts_username_edittext)).setText("David");
-        ((EditText) screen.findViewById(R.id.addcontact_by_phone)).setText("13800000004");
+        ((EditText) screen.findViewById(R.id.addcontacts_username_edittext)).setText("Bobby");
+        ((EditText) screen.findViewById(R.id.addcontact_by_phone)).setText(bobPhone);
         screen.getRightButton().performClick();
         Intent detail = next(screen);
         assertEquals(PersonDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(dave, detail.getLongExtra("INTENT_KEY_USERID", -1));
+        assertEquals(bob, detail.getLongExtra("INTENT_KEY_USERID", -1));
         // The contact list fills from the app's chat and contact sync (cht/gcl).
         AccountFacade.getInstance().maybeSync(true);
-        await(() -> MessageQueryService.getInstance().isSessionOpen(dave));
+        await(() -> MessageQueryService.getInstance().isSessionOpen(bob));
     }
 
     @Test
@@ -221,7 +208,7 @@ public class ContactsAndGroupsScreensTest {
         // Refused with 2021: the number goes to the device's contacts, which first asks for access.
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(add).getAction());
 
-        addContact("Bob", "13800000002", bob.uid);
+        addContact("Bob", bobPhone, bob);
         CreateGroupChatActivity pick = open(CreateGroupChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateGroupChatActivity.class));
         RecyclerView list = pick.findViewById(R.id.recycler_view);
