@@ -177,6 +177,7 @@ public class ContactsAndGroupsScreensTest {
             members.add(member.getId());
         }
         assertEquals(new HashSet<>(Arrays.asList(alice, bob, carol)), members);
+        assertEquals("Friends", ItemFacade.getInstance().getItemName(group));
     }
 
     @Test
