@@ -1,6 +1,7 @@
 package server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A nickname changed on its settings screen goes to the local server with the app's profile
@@ -92,5 +94,21 @@ public class NicknameSettingTest {
         SessionApi profile = ((app.chat.settings.SessionState) answer.get(10, TimeUnit.SECONDS)).getSettings();
         assertEquals(alice.uid, profile.getTimestamp3());
         assertEquals("Alicia", profile.getDefaultName());
+    }
+
+    @Test
+    public void anEmptyOrTooLongNicknameIsRefusedOnTheScreen() {
+        EditMyNickNameActivity screen = Robolectric.buildActivity(EditMyNickNameActivity.class).setup().get();
+        EditText field = screen.findViewById(R.id.edtNickName);
+        field.setText("   ");
+        screen.getRightButton().performClick();
+        assertEquals(screen.getString(R.string.change_nickname_empty_hint), ShadowToast.getTextOfLatestToast());
+
+        // A CJK character weighs two: 21 of them weigh 42, over the limit of 40.
+        field.setText(new String(new char[21]).replace('\0', '\u738b'));
+        screen.getRightButton().performClick();
+        assertEquals(screen.getString(R.string.nick_name_content_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals("Alice", SettingsStore.getInstance().getDisplayName());
     }
 }

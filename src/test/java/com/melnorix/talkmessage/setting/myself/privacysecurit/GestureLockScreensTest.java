@@ -87,4 +87,28 @@ public class GestureLockScreensTest {
         draw(unlock, Z);
         assertFalse(GestureLockConfig.showing);
     }
+
+    @Test
+    public void aShortOrUnmatchedPatternIsNotSavedAndOnlyTheRightOneClosesTheLock() {
+        CreateGestureActivity create = Robolectric.buildActivity(CreateGestureActivity.class).setup().get();
+        draw(create, new int[][]{{0, 0}, {0, 1}, {0, 2}});
+        draw(create, Z);
+        draw(create, L);
+        assertEquals(create.getString(R.string.create_gesture_tips),
+                ((android.widget.TextView) create.findViewById(R.id.tip_text)).getText().toString());
+        assertFalse(GesturePasswordManager.getInstance().hasPattern());
+        draw(create, L);
+        draw(create, L);
+        assertTrue(create.isFinishing());
+
+        GesturePwdActivity settings = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
+        settings.findViewById(R.id.ly_close_gesture).performClick();
+        EnsureGestureActivity ensure = next(settings, EnsureGestureActivity.class);
+        draw(ensure, Z);
+        assertFalse(ensure.isFinishing());
+        assertTrue(GesturePasswordManager.getInstance().hasPattern());
+        draw(ensure, L);
+        assertTrue(ensure.isFinishing());
+        assertFalse(UnlockStatusProxy.getInstance().isGestureLockExist());
+    }
 }
