@@ -19,7 +19,27 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.ads.Message2;
+import app.ads.Notification2;
+import app.ads.ResultBundle;
+import app.ads.Reward;
+import app.auth.AccountAction;
+import app.auth.AuthScene;
+import app.auth.MessageType;
+import app.executor.NullExecutor;
+import app.facade.AccountFacade;
+import app.chat.settings.SessionState;
+import app.geo.Countdown;
+import app.model.base.FlagRecord;
+import app.session.state.Platform;
+import app.state.SettingsStore;
+import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
+
+import com.lanvevo.android.cache.AppEnvironment;
+import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.channel.ChannelManager;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 
 import org.junit.Test;
@@ -37,6 +57,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /**
  * The README's start command: starts the app in Robolectric the way Android does. The application
@@ -60,6 +82,11 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         // A device has an Android id (the app's device id is made from it).
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        String phone = System.getProperty("start.phone"), password = System.getProperty("start.password");
+        if (System.getProperty("talkmessage.server") != null && phone != null && password != null
+                && !signIn(System.getProperty("start.country", "86"), phone, password)) {
+            return;
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         new File("target/start").mkdirs();
         Class<? extends Activity> next = load(intent.getComponent().getClassName());
@@ -84,6 +111,68 @@ public class StartApp {
             if (started != null && next == null) System.out.println("it starts " + started + " (not in the build)");
             intent = started;
         }
+    }
+
+    /**
+     * Signs the account in as the password sign-in screen does (InputPasswordActivity): the app's
+     * LoginRequest through AccountFacade to the server, then the app's sync, then the session and
+     * signed-in flag that the screen sets before it opens the main tabs. The answer's profile and
+     * tokens are kept where the app reads the signed-in account (SettingsStore, SessionState),
+     * which no part of the app's sources does yet. A number with no account is signed up first as
+     * the sign-up screens do, with the code the server sent (-Dstart.code, -Dstart.name); without
+     * a code it asks the server for one and stops. False when it did not sign in.
+     */
+    private static boolean signIn(String country, String phone, String password) throws Exception {
+        System.out.println("sign in: +" + country + " " + phone + " at " + System.getProperty("talkmessage.server"));
+        Countdown number = new Countdown(Integer.parseInt(country), Long.parseLong(phone));
+        String code = System.getProperty("start.code");
+        if (code != null && !signUp(number, code, System.getProperty("start.name", "Me"), password)) return false;
+        UploadParams answer = call(cb -> AccountFacade.getInstance().runAction(cb, Message2.create(number, password,
+                null, SystemUtils.getAndroidVersion(), SystemUtils.getDeviceModel(), Platform.ANDROID)));
+        if (!(answer instanceof SessionState) || !answer.getSource()) {
+            System.out.println("  refused: " + (answer == null ? "no answer" : answer.getLink() + " " + answer.getKind()));
+            UploadParams asked = call(cb -> AccountFacade.getInstance().runTransform(cb,
+                    new ResultBundle(number, AuthScene.REGISTER_LOGIN, MessageType.TEXT, false)));
+            if (asked instanceof FlagRecord && asked.getSource() && !((FlagRecord) asked).isEnabled()) {
+                System.out.println("  the number has no account: the server sent a code (its console shows it);"
+                        + " start again with -Dstart.code=CODE (and -Dstart.name=NAME) to sign up");
+            }
+            return false;
+        }
+        SessionState in = (SessionState) answer;
+        SettingsStore.getInstance().setCurrent(in.getSettings());
+        app.state.SessionState.getInstance().signIn(String.valueOf(SettingsStore.getInstance().getUserId()),
+                in.getTitle(), "", in.getSubtitle(), -1L);
+        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
+        AppEnvironment.initSession(phone, null);
+        AppEnvironment.setLoggedIn(true);
+        System.out.println("  signed in: user " + SettingsStore.getInstance().getUserId() + ", "
+                + SettingsStore.getInstance().getDisplayName());
+        return true;
+    }
+
+    /** Sign-up as the screens do it: the code checked (NotConnectVerifyActivity), the profile sent (EditProfileActivity). */
+    private static boolean signUp(Countdown number, String code, String name, String password) throws Exception {
+        UploadParams checked = call(cb -> AccountFacade.getInstance().validateCaptcha(cb,
+                new Reward(number, code, AccountAction.REGISTER)));
+        UploadParams made = checked == null || !checked.getSource() ? checked
+                : call(cb -> AccountFacade.getInstance().runUpdate(cb, new Notification2(number, name, null, password,
+                        SystemUtils.getAndroidVersion(), Platform.ANDROID, SystemUtils.getDeviceModel(),
+                        ChannelManager.getInstance().getChannelId())));
+        boolean ok = made != null && made.getSource();
+        System.out.println("  sign up as " + name + ": " + (ok ? "done" : made == null ? "no answer" : made.getLink() + " " + made.getKind()));
+        return ok;
+    }
+
+    /** Sends one of the app's requests and waits (up to 10 s) for its answer. */
+    private static UploadParams call(Consumer<UploadCallback> request) throws InterruptedException {
+        AtomicReference<UploadParams> answer = new AtomicReference<>();
+        request.accept(answer::set);
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return answer.get();
     }
 
     /** The other tabs of the main tab screen, each tapped in turn as a person would. */
