@@ -7,20 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 
 import app.chat.model.conversation.Conversation.ConversationType;
-import app.chat.settings.SessionImpl;
 import app.command.dispatch.filter.DispatchFilter;
-import app.geo.Countdown;
 import app.message.model.MessageContent.ContentType;
 import app.settings3.Config;
 import app.settings3.ConfigRegistry;
-import app.state.SessionState;
-import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
 import app.sync.timestamp.ServiceRegistry;
-import app.user.model.User;
 
 import com.melnorix.talkmessage.task.IoController;
 
@@ -34,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.SignedInUser;
+
 /**
  * A message as the socket hands it on (a packet whose "TM" entry is the server's JSON) goes through
  * the app's handlers into the conversation list, whose unread count rises, and the list's
@@ -43,18 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 public class MessageToConversationTest {
 
     private static int sequence;
-    // Each test signs in its own account, talking to its own peer: the stores outlive a test.
-    private static long me = 9000;
+    private static long phone = 13912340000L;
+    private long me;
     private long peer;
 
+    /** The peer and the account signed in (the latter last), then the list loaded as the list screen does. */
     @Before
-    public void signIn() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "a1b2c3d4e5f60718");
-        me++;
-        peer = me + 500;
-        SettingsStore.getInstance().setCurrent(new SessionImpl(me, User.UserType.GENERAL, new Countdown(86, 1)));
-        SessionState.getInstance().signIn(String.valueOf(me), "token", "", "", -1L);
+    public void signIn() throws Exception {
+        peer = SignedInUser.signUp(String.valueOf(++phone));
+        me = SignedInUser.signUp(String.valueOf(++phone));
         ServiceRegistry.getInstance();
         conversations();
     }
@@ -63,7 +56,7 @@ public class MessageToConversationTest {
         sequence++;
         Config message = ConfigRegistry.parse("{\"rmtp\":" + chatType + ",\"msuid\":" + peer + ",\"mstuid\":" + room
                 + ",\"msrid\":" + room + ",\"uuid\":\"u-" + sequence + "\",\"mscs\":" + sequence + ",\"tmstp\":"
-                + (1700000000000L + sequence) + ",\"unk\":\"alice\",\"msusig\":\"sig\"}");
+                + (System.currentTimeMillis() + sequence) + ",\"unk\":\"alice\",\"msusig\":\"sig\"}");
         message.put("msgtp", type.getValue());
         message.put("msg", content);
         Config packet = ConfigRegistry.parse("{}");
