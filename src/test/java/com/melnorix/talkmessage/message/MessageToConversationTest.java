@@ -48,6 +48,7 @@ public class MessageToConversationTest {
     public void signIn() throws Exception {
         peer = SignedInUser.signUp(String.valueOf(++phone));
         me = SignedInUser.signUp(String.valueOf(++phone));
+        // The socket's handlers, registered as its channel config (CacheAdapter) does.
         ServiceRegistry.getInstance();
         conversations();
     }
