@@ -66,8 +66,11 @@ import java.util.function.Consumer;
  * lifecycle, and each screen it leads to is started in turn. What a screen asks is answered as a
  * first-run user who accepts: the consent dialog's positive button, the permissions granted. For
  * each screen (and dialog) it prints what it shows (its texts) and writes a PNG of it to
- * target/start/; a screen that does not open is printed with its fault and ends the start. Not a
- * test: surefire runs it only when named (-Dtest=StartApp).
+ * target/start/; a screen that does not open is printed with its fault and ends the start. The
+ * main tab screen's tabs are each tapped and shown. With -Dtalkmessage.server=URL,
+ * -Dstart.phone and -Dstart.password it first signs that account in (see signIn), so the launcher
+ * goes on to the main tabs; without them it starts as a new install. Not a test: surefire runs it
+ * only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
