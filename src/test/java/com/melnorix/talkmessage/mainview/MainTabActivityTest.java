@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,8 @@ public class MainTabActivityTest {
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SignedInUser.signUp("13700000901");
 
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         Activity chats = main.getLocalActivityManager().getCurrentActivity();
@@ -62,6 +64,9 @@ public class MainTabActivityTest {
         assertTrue(texts(main).contains("User 13700000901"));
         assertTrue(texts(main).contains("137-0000-0901"));
         assertEquals(3, ((ViewGroup) main.findViewById(R.id.main_tab_container)).getChildCount());
+        // Closed, the tabs close with it and drop the listeners they set on the app's singletons.
+        controller.pause().stop().destroy();
+        assertTrue(chats.isDestroyed());
     }
 
     private static List<String> texts(Activity a) {
