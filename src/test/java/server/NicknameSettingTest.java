@@ -6,24 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import app.ads.Message2;
 import app.auth.request.LoginRequest;
 import app.chat.settings.SessionApi;
-import app.chat.settings.SessionImpl;
-import app.session.state.Platform;
-import app.upload2.UploadParams;
-
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import app.geo.Countdown;
-import app.settings.empty.MutableUserSettings;
-import app.state.SessionState;
+import app.session.state.Platform;
 import app.state.SettingsStore;
-import app.user.model.User;
-import app.util2.UrlUtils;
+import app.upload2.UploadParams;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditMyNickNameActivity;
@@ -34,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A nickname changed on its settings screen goes to the local server with the app's profile
@@ -44,27 +37,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NicknameSettingTest {
 
-    private LocalServer server;
-    private AppCalls.Account alice;
+    /** The local server lives as long as the JVM: a new number for each test. */
+    private static long nextPhone = 13900001310L;
+    private String phone;
+    private long uid;
 
-    /** Until the shared sign-in fixture lands: an account on the local server, signed in. */
     @Before
     public void signIn() throws Exception {
-        server = LocalServer.start(0, null);
-        System.setProperty(UrlUtils.SERVER_SETTING, server.address());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        alice = AppCalls.signUp(server, 13800000001L, "Alice", "a-secret");
-        SettingsStore.getInstance().setCurrent(new SessionImpl(alice.uid, User.UserType.GENERAL, new Countdown(86, 13800000001L),
-                "Alice", null, "", true, "", "", "", new MutableUserSettings()));
-        SessionState.getInstance().signIn(String.valueOf(alice.uid), alice.token, "", "", -1L);
+        phone = String.valueOf(nextPhone++);
+        uid = SignedInUser.signUp(phone);
     }
 
     @After
-    public void stop() throws Exception {
-        System.clearProperty(UrlUtils.SERVER_SETTING);
+    public void signOut() {
         SettingsStore.getInstance().reload();
-        server.stop();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {
@@ -78,7 +64,7 @@ public class NicknameSettingTest {
     public void aNicknameSavedOnTheScreenIsTheServersAndTheAppsName() throws Exception {
         EditMyNickNameActivity screen = Robolectric.buildActivity(EditMyNickNameActivity.class).setup().get();
         EditText field = screen.findViewById(R.id.edtNickName);
-        assertEquals("Alice", field.getText().toString());
+        assertEquals("User " + phone, field.getText().toString());
         field.setText(" Alicia ");
         screen.getRightButton().performClick();
         waitFor(screen::isFinishing);
@@ -89,10 +75,10 @@ public class NicknameSettingTest {
 
         // The server keeps it: the next sign-in's profile carries it.
         CompletableFuture<UploadParams> answer = new CompletableFuture<>();
-        new LoginRequest(answer::complete, Message2.createWithoutFooter(new Countdown(86, 13800000001L), "a-secret",
+        new LoginRequest(answer::complete, Message2.createWithoutFooter(new Countdown(86, Long.parseLong(phone)), SignedInUser.PASSWORD,
                 "15", "Pixel", Platform.ANDROID)).execute();
         SessionApi profile = ((app.chat.settings.SessionState) answer.get(10, TimeUnit.SECONDS)).getSettings();
-        assertEquals(alice.uid, profile.getTimestamp3());
+        assertEquals(uid, profile.getTimestamp3());
         assertEquals("Alicia", profile.getDefaultName());
     }
 
@@ -109,6 +95,6 @@ public class NicknameSettingTest {
         screen.getRightButton().performClick();
         assertEquals(screen.getString(R.string.nick_name_content_error), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertEquals("Alice", SettingsStore.getInstance().getDisplayName());
+        assertEquals("User " + phone, SettingsStore.getInstance().getDisplayName());
     }
 }

@@ -7,17 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.chat.settings.SessionImpl;
-import app.geo.Countdown;
-import app.settings.empty.MutableUserSettings;
-import app.state.SessionState;
 import app.state.SettingsStore;
-import app.user.model.User;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
@@ -36,18 +30,20 @@ import com.melnorix.talkmessage.setting.myself.privacysecurit.AcceptJoinRoomInvi
 import com.melnorix.talkmessage.setting.myself.privacysecurit.DisPlayLastOnlineTimeActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.GesturePwdActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.KAuthAppActivity;
-import com.melnorix.talkmessage.setting.myself.BindPwdActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.SetPwdActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.StrangerMsgSettingActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.MyBlacklistActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.OnlineDevicesInfoActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.PrivacySecurityActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import server.SignedInUser;
 
 /**
  * The settings screens open from where the app opens them: the 'me' tab of the main screen and
@@ -56,14 +52,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-    /** Until the shared sign-in fixture lands: a device id and a signed-in account with its settings. */
     @Before
-    public void signedIn() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        SettingsStore.getInstance().setCurrent(new SessionImpl(1001L, User.UserType.GENERAL, new Countdown(86, 13800000001L),
-                "alice", null, "Alice", true, "", "", "", new MutableUserSettings()));
-        SessionState.getInstance().signIn("1001", "tk-1001", "", "", -1L);
+    public void signedIn() throws Exception {
+        SignedInUser.signUp("13900001301");
+    }
+
+    @After
+    public void signOut() {
+        SettingsStore.getInstance().reload();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -139,7 +135,7 @@ public class SettingsScreensTest {
                 {R.id.rl_blacklist, MyBlacklistActivity.class}, {R.id.rl_online_device, OnlineDevicesInfoActivity.class},
                 {R.id.rl_last_online, DisPlayLastOnlineTimeActivity.class}, {R.id.rl_stranger_msg, StrangerMsgSettingActivity.class},
                 {R.id.rl_join_room_invite, AcceptJoinRoomInviteSettingActivity.class}, {R.id.rl_third_auth, KAuthAppActivity.class},
-                {R.id.rl_pwd, BindPwdActivity.class}}) {
+                {R.id.rl_pwd, SetPwdActivity.class}}) {
             privacy.findViewById((Integer) item[0]).performClick();
             next(privacy, (Class<? extends Activity>) item[1]);
         }

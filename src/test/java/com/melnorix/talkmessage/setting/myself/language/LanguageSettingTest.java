@@ -42,13 +42,14 @@ public class LanguageSettingTest {
         throw new AssertionError("no language row");
     }
 
-    /** Until the shared sign-in fixture lands: a signed-in user's id and a device id. */
     @org.junit.Before
-    public void signedIn() {
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        app.state.SettingsStore.getInstance().setCurrent(new app.chat.settings.SessionImpl(7,
-                app.user.model.User.UserType.GENERAL, new app.geo.Countdown(86, 13800000009L)));
+    public void signedIn() throws Exception {
+        server.SignedInUser.signUp("13900001302");
+    }
+
+    @org.junit.After
+    public void signOut() {
+        app.state.SettingsStore.getInstance().reload();
     }
 
     @Test
