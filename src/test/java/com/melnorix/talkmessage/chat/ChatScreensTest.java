@@ -7,23 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import app.broadcast.BroadcastHelper;
 import app.chat.model.conversation.Conversation;
-import com.lanvevo.android.cache.BackgroundExecutor;
-import app.chat.settings.SessionImpl;
 import app.facade.MessageRepository;
 import app.message.model.TextMessage;
 import app.model.message.Message2;
-import app.state.SessionState;
-import app.state.SettingsStore;
-import app.user.model.User;
 import chat.conversation.PrivateConversation;
 
-import com.lanvevo.android.cache.AppEnvironment;
+import com.lanvevo.android.cache.BackgroundExecutor;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
@@ -32,16 +26,18 @@ import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
+import server.SignedInUser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Opens the chats as the conversation list does, sends a typed text through the input bar and
- * shows a message that arrives the way TalkMessageService announces it.
+ * A signed-in account opens its chats by a click on their row of the conversation list, sends a
+ * typed text through the input bar, shows a message that arrives the way TalkMessageService
+ * announces it, and opens the chat's other screens from where the app opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -49,14 +45,11 @@ public class ChatScreensTest {
     private static final long PEER = 1001L;
     private static final long GROUP = 2002L;
 
-    /** Signed in as the app's sign-in leaves it: the parsed profile is the current user's. */
+    private static long phone = 13700000100L;
+
     @Before
-    public void signIn() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "a1b2c3d4e5f60718");
-        AppEnvironment.setLoggedIn(true);
-        SessionState.getInstance().signIn("77", "tk", "atk", "rtk", Long.MAX_VALUE);
-        SettingsStore.getInstance().setCurrent(new SessionImpl(77L, User.UserType.GENERAL, null));
+    public void signIn() throws Exception {
+        SignedInUser.signUp(String.valueOf(phone++));
     }
 
     private static ChatSession privateRow() {
