@@ -240,7 +240,7 @@ final class ChatApi {
         if (cc < 0 || mid < 0) {
             return error(FAIL, "Give a phone number.");
         }
-        String code = Store.randomDigits(6);
+        String code = Store.randomDigits(5); // the code screens take five digits
         store.smsCodes.put(Store.phone(cc, mid), code);
         LocalServer.log("SMS to +" + cc + " " + mid + ": verification code " + code);
         Store.User user = store.byPhone(cc, mid);

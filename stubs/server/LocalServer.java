@@ -101,6 +101,15 @@ public final class LocalServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if ("/domain.txt".equals(exchange.getRequestURI().getPath())) {
+            // The domain file the app fetches before it asks for a code (UrlPreloader): this host.
+            byte[] domain = ("127.0.0.1:" + http.getAddress().getPort()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, domain.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(domain);
+            }
+            return;
+        }
         JsonObject answer;
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");

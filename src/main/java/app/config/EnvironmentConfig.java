@@ -35,6 +35,10 @@ public final class EnvironmentConfig extends BuildSettings {
     }
 
     public final String[] getDomainUrls() {
+        // With the server setting the domain file is the server's, as every service is.
+        if (!UrlUtils.getServerBase().isEmpty()) {
+            return new String[]{UrlUtils.getServerBase() + "domain.txt"};
+        }
         switch (getBuildType()) {
             case DEVELOPMENT:
                 return new String[]{

@@ -60,6 +60,8 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
           AccountFacade.getInstance().runSync(NullExecutor.getInstance());
           navigateAfterLogin();
         } else {
+          // The answer comes on a request thread; the dialog and toasts need the main one.
+          MainThread.post2(() -> {
           LoadingUtils.dismiss();
           switch (response.getLink()) {
           case 11: {
@@ -104,6 +106,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
             break;
           }
           }
+          });
         }
       }
     }, base);

@@ -2,8 +2,8 @@ package com.melnorix.talkmessage.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +14,7 @@ import app.state.SessionState;
 import app.state.SettingsStore;
 
 import com.melnorix.talkmessage.mainview.MainTabActivity;
+import com.melnorix.talkmessage.widget.edittext.VerificationCodeView;
 
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +65,38 @@ public class SignInScreensTest {
     }
 
     @Test
+    public void aNewNumberSignsUpWithTheSmsCodeAndAProfile() throws Exception {
+        String phone = freshPhone();
+        InputPhoneActivity phoneScreen = Robolectric.buildActivity(InputPhoneActivity.class).setup().get();
+        ((EditText) phoneScreen.findViewById(R.id.phoneInput)).setText(phone);
+        // The next button first fetches the domain file, then runs this through ActivityRunnable,
+        // whose GlLimits measures EGL (not in Robolectric): the test asks for the code directly.
+        phoneScreen.requestVerifyCode();
+        Intent verify = awaitStarted(phoneScreen);
+        assertEquals(NotConnectVerifyActivity.class.getName(), verify.getComponent().getClassName());
+
+        NotConnectVerifyActivity codeScreen = Robolectric.buildActivity(NotConnectVerifyActivity.class, verify).setup().get();
+        ((VerificationCodeView) codeScreen.findViewById(R.id.codeViews)).getEditText()
+                .setText(SignedInUser.server().lastCode(86, Long.parseLong(phone)));
+        Intent profile = awaitStarted(codeScreen);
+        assertEquals(EditProfileActivity.class.getName(), profile.getComponent().getClassName());
+
+        EditProfileActivity profileScreen = Robolectric.buildActivity(EditProfileActivity.class, profile).setup().get();
+        ((EditText) profileScreen.findViewById(R.id.profile_edittext)).setText("Carol");
+        profileScreen.onRightButtonClick();
+        await(profileScreen::isFinishing);
+        assertTrue(profileScreen.isFinishing());
+        assertTrue(SettingsStore.getInstance().getUserId() > 0);
+        assertFalse(SessionState.getInstance().getToken().isEmpty());
+    }
+
+    private static Intent awaitStarted(android.app.Activity screen) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
     public void aRegisteredNumberSignsInWithItsPassword() throws Exception {
         String phone = freshPhone();
         long uid = SignedInUser.signUp(phone);
@@ -75,5 +108,20 @@ public class SignInScreensTest {
         assertEquals(MainTabActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(uid, SettingsStore.getInstance().getUserId());
         assertFalse(SessionState.getInstance().getToken().isEmpty());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheScreenStays() throws Exception {
+        String phone = freshPhone();
+        SignedInUser.signUp(phone);
+        SessionState.getInstance().signOut();
+        SettingsStore.getInstance().reload();
+
+        InputPasswordActivity screen = passwordScreen(phone, "not-" + SignedInUser.PASSWORD);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.login_hint_1), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(-1L, SettingsStore.getInstance().getUserId());
     }
 }
