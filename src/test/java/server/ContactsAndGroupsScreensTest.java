@@ -1,0 +1,225 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.facade.AccountFacade;
+import app.facade.ItemFacade;
+import app.facade.MessageQueryService;
+import app.response.model.ResultRecord;
+import app.upload2.UploadParams;
+import app.user.option.SearchFilter;
+import app.user.selector.AccountQuery;
+
+import com.google.common.base.Optional;
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.SetGroupChatNameActivity;
+import com.melnorix.talkmessage.contact.AddContactsByPhoneNumberActivity;
+import com.melnorix.talkmessage.contact.ContactsActivity;
+import com.melnorix.talkmessage.group.CreateGroupChatActivity;
+import com.melnorix.talkmessage.group.GroupInfoEditActivity;
+import com.melnorix.talkmessage.group.MyGroupsActivity;
+import com.melnorix.talkmessage.personal.PersonDetailActivity;
+
+import group.roster.GroupMember;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The contact, group and profile screens signed in against the local server: each opens; a
+ * friend added on the add-by-phone screen (from the contacts menu) is in the contact list after
+ * the app's contact sync; a group made on the create-group screens (from my groups) holds the
+ * owner and the two contacts picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsAndGroupsScreensTest {
+
+    private static long phones = 13812000000L;
+    private String bobPhone;
+    private String carolPhone;
+    private long alice;
+    private long bob;
+    private long carol;
+
+    /** Bob and Carol sign up, then Alice, who stays signed in (SignedInUser leaves the last one in). */
+    @Before
+    public void signIn() throws Exception {
+        bobPhone = String.valueOf(phones += 10);
+        carolPhone = String.valueOf(phones + 1);
+        bob = SignedInUser.signUp(bobPhone);
+        carol = SignedInUser.signUp(carolPhone);
+        alice = SignedInUser.signUp(String.valueOf(phones + 2));
+    }
+
+    /** Idles the main looper until the condition holds (up to 10 s). */
+    private static <T> T await(java.util.function.Supplier<T> value) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Intent next(Activity from) {
+        return await(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Adds a contact as the add-by-phone screen does, then runs the app's contact sync. */
+    private static void addContact(String name, String phone, long uid) {
+        MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery(name, phone));
+        await(() -> {
+            AccountFacade.getInstance().maybeSync(true);
+            return MessageQueryService.getInstance().isSessionOpen(uid);
+        });
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void everyScreenOpensSignedInWithAGroupAndAContact() throws Exception {
+        addContact("Bob", bobPhone, bob);
+        CompletableFuture<UploadParams> made = new CompletableFuture<>();
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(bob)),
+                Optional.absent(), Optional.of("Friends"), Optional.absent(), Optional.absent(), Optional.absent(),
+                Optional.absent(), Optional.absent()));
+        long group = ((ResultRecord) await(() -> made.getNow(null))).getStartTime();
+        List<String> failed = new ArrayList<>();
+        int opened = 0;
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        for (ActivityInfo declared : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(app, PackageManager.GET_ACTIVITIES).activities) {
+            String name = declared.name.substring(app.length() + 1);
+            if (!name.matches("(contact|group|personal|scan|share)\\..*")) {
+                continue;
+            }
+            Class<? extends Activity> screen = Class.forName(declared.name).asSubclass(Activity.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+            for (String key : new String[]{"INTENT_KEY_GROUPID", "INTENT_KEY_ROOM_ID", "EXTRA_GROUP_ID"}) {
+                intent.putExtra(key, group);
+            }
+            for (String key : new String[]{"INTENT_KEY_USERID", "USER_ID", "EXTRA_USER_ID", "RECEIVED_ID"}) {
+                intent.putExtra(key, bob);
+            }
+            intent.putExtra("INTENT_KEY_USER_NAME", "Bob");
+            try {
+                Robolectric.buildActivity(screen, intent).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+                opened++;
+            } catch (RuntimeException | LinkageError e) {
+                failed.add(name + ": " + e);
+            }
+        }
+        assertEquals(Collections.emptyList(), failed);
+        assertTrue(opened > 50);
+    }
+
+    @Test
+    public void aGroupMadeWithTwoContactsHoldsThemAndTheOwner() {
+        addContact("Bob", bobPhone, bob);
+        addContact("Carol", carolPhone, carol);
+        MyGroupsActivity groups = Robolectric.buildActivity(MyGroupsActivity.class).setup().get();
+        groups.getRightButton().performClick();
+        CreateGroupChatActivity pick = open(CreateGroupChatActivity.class, next(groups));
+        RecyclerView list = pick.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            list.getChildAt(i).performClick();
+        }
+        pick.getRightButton().performClick();
+        SetGroupChatNameActivity name = open(SetGroupChatNameActivity.class, next(pick));
+        ((EditText) name.findViewById(R.id.groupname)).setText("Friends");
+        name.getRightButton().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        GroupInfoEditActivity info = open(GroupInfoEditActivity.class, next(name));
+        info.findViewById(R.id.confirmLayout).performClick();
+        Intent chat = next(info);
+        long group = chat.getLongExtra("INTENT_KEY_GROUPID", -1);
+        assertTrue(group > 0);
+        Set<Long> members = new HashSet<>();
+        for (GroupMember member : ItemFacade.getInstance().listGroupMembers(group)) {
+            members.add(member.getId());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(alice, bob, carol)), members);
+        assertEquals("Friends", ItemFacade.getInstance().getItemName(group));
+    }
+
+    @Test
+    public void aFriendAddedByPhoneIsInTheContactList() {
+        assertFalse(MessageQueryService.getInstance().isSessionOpen(bob));
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        contacts.onItemClick(5, null, 0);
+        Intent add = next(contacts);
+
+        AddContactsByPhoneNumberActivity screen = open(AddContactsByPhoneNumberActivity.class, add);
+        ((EditText) screen.findViewById(R.id.addcontacts_username_edittext)).setText("Bobby");
+        ((EditText) screen.findViewById(R.id.addcontact_by_phone)).setText(bobPhone);
+        screen.getRightButton().performClick();
+        Intent detail = next(screen);
+        assertEquals(PersonDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(bob, detail.getLongExtra("INTENT_KEY_USERID", -1));
+        // The contact list fills from the app's chat and contact sync (cht/gcl).
+        AccountFacade.getInstance().maybeSync(true);
+        await(() -> MessageQueryService.getInstance().isSessionOpen(bob));
+    }
+
+    @Test
+    public void aPhoneWithNoAccountAndAOneContactGroupGoNoFurther() {
+        AddContactsByPhoneNumberActivity add = open(AddContactsByPhoneNumberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddContactsByPhoneNumberActivity.class));
+        ((EditText) add.findViewById(R.id.addcontacts_username_edittext)).setText("Nobody");
+        ((EditText) add.findViewById(R.id.addcontact_by_phone)).setText("13900000009");
+        add.getRightButton().performClick();
+        // Refused with 2021: the number goes to the device's contacts, which first asks for access.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(add).getAction());
+
+        addContact("Bob", bobPhone, bob);
+        CreateGroupChatActivity pick = open(CreateGroupChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateGroupChatActivity.class));
+        RecyclerView list = pick.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        pick.getRightButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pick.getString(R.string.create_group_member_check_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pick).getNextStartedActivity());
+    }
+}
