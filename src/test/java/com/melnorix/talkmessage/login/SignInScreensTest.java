@@ -69,9 +69,7 @@ public class SignInScreensTest {
         String phone = freshPhone();
         InputPhoneActivity phoneScreen = Robolectric.buildActivity(InputPhoneActivity.class).setup().get();
         ((EditText) phoneScreen.findViewById(R.id.phoneInput)).setText(phone);
-        // The next button first fetches the domain file, then runs this through ActivityRunnable,
-        // whose GlLimits measures EGL (not in Robolectric): the test asks for the code directly.
-        phoneScreen.requestVerifyCode();
+        phoneScreen.findViewById(R.id.nextButton).performClick();
         Intent verify = awaitStarted(phoneScreen);
         assertEquals(NotConnectVerifyActivity.class.getName(), verify.getComponent().getClassName());
 
