@@ -3,7 +3,13 @@ package app.cache;
 import android.os.Handler;
 import android.os.Looper;
 
-public class MainThread {
+import app.task.executor.TaskScheduler;
+
+/**
+ * Posts to the main looper. As the app's TaskScheduler (set in AppBootstrap.start) it queues
+ * ExecutorHolder's posts there; execute runs the task in place.
+ */
+public class MainThread implements TaskScheduler {
 
     /**
      * The holder class creates the main-looper Handler on first use.
@@ -57,6 +63,23 @@ public class MainThread {
         mainHandler().removeCallbacks(task);
     }
 
+    @Override
+    public void post(Runnable runnable) {
+        post2(runnable);
+    }
 
+    @Override
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        postDelayed2(runnable, delayMillis);
+    }
 
+    @Override
+    public void execute(Runnable runnable) {
+        runnable.run();
+    }
+
+    @Override
+    public void cancel(Runnable runnable) {
+        removeCallbacks2(runnable);
+    }
 }

@@ -34,7 +34,7 @@ public class Record {
 
     public void cancelTimer() {
         if (timer != null) {
-            ExecutorHolder.post(timer);
+            ExecutorHolder.cancel(timer);
             timer = null;
         }
     }

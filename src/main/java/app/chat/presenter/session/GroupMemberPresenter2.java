@@ -303,7 +303,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
     private void cancelReload() {
         this.pending = false;
         if(this.reloadTask != null) {
-            ExecutorHolder.post(this.reloadTask);
+            ExecutorHolder.cancel(this.reloadTask);
         }
 
     }

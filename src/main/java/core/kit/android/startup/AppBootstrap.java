@@ -3,6 +3,7 @@ package core.kit.android.startup;
 import app.cache.DeviceIdProvider;
 import app.cache.DomainStore;
 import app.cache.EmojiStripper;
+import app.cache.MainThread;
 import app.cache.ParallelLoader;
 import app.cache.RandomDeviceId;
 import app.cache.ValueFormatter;
@@ -13,6 +14,7 @@ import app.config4.SessionHolder;
 import app.crypto.Base64Codec;
 import app.crypto.GzipCompressor;
 import app.net.RequestClient;
+import app.task.executor.ExecutorHolder;
 
 import scheduler.TimerExecutorFactory;
 
@@ -42,11 +44,13 @@ public final class AppBootstrap {
 
     /**
      * Run after prepare. The cache adapter is the service factory, which AppConfig also keeps as
-     * AppComponents' engine; requests go through the request client.
+     * AppComponents' engine; requests go through the request client; ExecutorHolder's posts go
+     * to the main looper.
      */
     public static void start() {
         AppConfig config = AppConfig.getInstance();
         config.setServiceFactory(new CacheAdapter());
         config.setRequestExecutor(new RequestClient());
+        ExecutorHolder.setScheduler(new MainThread());
     }
 }
