@@ -29,11 +29,11 @@ import app.util2.UrlUtils;
 
 import com.melnorix.talkmessage.splash.AppInitializer;
 import com.melnorix.talkmessage.task.IoController;
+import com.melnorix.talkmessage.utils.LoadingUtils;
 
 import java.lang.reflect.Field;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +52,12 @@ final class WalletAccounts {
 
     WalletAccounts() throws Exception {
         freshWorker();
-        // The app's start-up (upgrade check, then its services) runs in the background: sign in after it.
+        // An upgrade an earlier test's start left running lost its finish message with that test's
+        // looper (see SplashActivityTest). This test's start-up (upgrade check, then its services)
+        // runs in the background: sign in after it.
+        Field upgrading = UpgradeManager.class.getDeclaredField("upgrading");
+        upgrading.setAccessible(true);
+        upgrading.setBoolean(UpgradeManager.getInstance(), false);
         until(() -> AppInitializer.initialized && !UpgradeManager.getInstance().isUpgrading());
         server = LocalServer.start(0, null);
         System.setProperty(UrlUtils.SERVER_SETTING, server.address());
@@ -64,7 +69,8 @@ final class WalletAccounts {
         SessionState.getInstance().signIn(String.valueOf(alice.uid), alice.token, "", "", -1L);
         CompletableFuture<UploadParams> added = new CompletableFuture<>();
         new AddContactTask(added::complete, new AccountQuery("Bob", "13800000022")).buildRequest();
-        added.get(10, TimeUnit.SECONDS);
+        until(added::isDone);
+        added.getNow(null);
         openWallet(alice);
         openWallet(bob);
         server.credit(alice.uid, 100);
@@ -81,6 +87,10 @@ final class WalletAccounts {
         HandlerThread thread = new HandlerThread("IoControllerWorker");
         thread.start();
         worker.set(IoController.getInstance(), new Handler(thread.getLooper()));
+        // The loading dialog is held process-wide too: an earlier test's one is let go.
+        Field loading = LoadingUtils.class.getDeclaredField("dialog");
+        loading.setAccessible(true);
+        loading.set(null, null);
     }
 
     void stop() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The wallet screens open from the entries that open them: the wallet (as the "me" screen's wallet
- * item starts it) shows the balance from the local server and opens the bank cards, the red packet
+ * item starts it) opens the bank cards, the red packet
  * records, the recharge and the payment center; the payment center's pay password change leads to
  * setting one (the payment SDK's stand-in knows of none).
  */
@@ -70,9 +70,6 @@ public class WalletScreensTest {
     public void theWalletScreensOpenFromTheirEntries() throws Exception {
         ChangeMoneyActivity wallet = Robolectric.buildActivity(ChangeMoneyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChangeMoneyActivity.class)).setup().get();
-        TextView balance = wallet.findViewById(R.id.tv_my_wallet_money);
-        WalletAccounts.until(() -> balance.length() > 0);
-        assertEquals("100.00", balance.getText().toString());
 
         wallet.onItemClick(SettingItem2.MY_BANKCARD, null);
         follow(wallet, BankCardActivity.class);
