@@ -1,9 +1,11 @@
 // Stand-in for the NetEase NIM UI kit (not available from a registry): the UI kit's entry. There is no
-// NIM server here, so login answers onFailed (UNAVAILABLE) and the user info provider knows no
-// user; the account set is kept.
+// NIM server here, so login answers onFailed (UNAVAILABLE) later on the main thread, as the SDK
+// answers, and the user info provider knows no user; the account set is kept.
 package com.netease.nim.uikit.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -29,7 +31,7 @@ public class NimUIKit {
 
     public static void login(LoginInfo loginInfo, RequestCallback<LoginInfo> callback) {
         if (callback != null) {
-            callback.onFailed(UNAVAILABLE);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onFailed(UNAVAILABLE));
         }
     }
 
