@@ -81,13 +81,26 @@ public class MessageToConversationTest {
         return IoController.getInstance().getUnreadGroupMessages();
     }
 
-    private static ChatSession conversation(ConversationType type, long id) {
-        for (ChatSession session : conversations()) {
-            if (session.getType() == type && id == (type == ConversationType.GROUP_CHAT ? session.getRoomId() : session.getUserId())) {
-                return session;
+    /**
+     * The conversation as the list shows it once it has the given unread count. Reloads run on the
+     * shared background pool (BackgroundExecutor) and may finish out of order, so a new list can be
+     * one read before the arrival was stored: the list is reloaded until it shows the count.
+     */
+    private static ChatSession conversation(ConversationType type, long id, int unread) {
+        ChatSession found = null;
+        for (int i = 0; i < 40 && (found == null || found.getUnreadCount() != unread); i++) {
+            found = null;
+            for (ChatSession session : conversations()) {
+                if (session.getType() == type && id == (type == ConversationType.GROUP_CHAT ? session.getRoomId() : session.getUserId())) {
+                    found = session;
+                    break;
+                }
             }
         }
-        throw new AssertionError("no " + type + " conversation");
+        if (found == null) {
+            throw new AssertionError("no " + type + " conversation");
+        }
+        return found;
     }
 
     @Test
@@ -101,7 +114,7 @@ public class MessageToConversationTest {
                 {"GIVE_RED_PACKET", "{\"type\":1,\"text\":\"luck\",\"amount\":8.88,\"orderNo\":\"o-1\"}", "[Red packet]luck"}};
         for (int i = 0; i < kinds.length; i++) {
             arrive(1, me, ContentType.valueOf(kinds[i][0]), kinds[i][1]);
-            ChatSession chat = conversation(ConversationType.PRIVATE_CHAT, peer);
+            ChatSession chat = conversation(ConversationType.PRIVATE_CHAT, peer, i + 1);
             assertEquals(i + 1, chat.getUnreadCount());
             assertTrue(chat.getLastMessageContent(), chat.getLastMessageContent().endsWith(kinds[i][2]));
         }
@@ -111,10 +124,10 @@ public class MessageToConversationTest {
     public void markAsReadBringsTheUnreadCountToZero() throws Exception {
         arrive(1, me, ContentType.TEXT, "{\"t\":\"one\"}");
         arrive(1, me, ContentType.TEXT, "{\"t\":\"two\"}");
-        assertEquals(2, conversation(ConversationType.PRIVATE_CHAT, peer).getUnreadCount());
+        assertEquals(2, conversation(ConversationType.PRIVATE_CHAT, peer, 2).getUnreadCount());
 
-        markAsRead(conversation(ConversationType.PRIVATE_CHAT, peer));
-        assertEquals(0, conversation(ConversationType.PRIVATE_CHAT, peer).getUnreadCount());
+        markAsRead(conversation(ConversationType.PRIVATE_CHAT, peer, 2));
+        assertEquals(0, conversation(ConversationType.PRIVATE_CHAT, peer, 0).getUnreadCount());
     }
 
     /** The conversation list's long-press menu, item "Mark as read". */
@@ -143,7 +156,7 @@ public class MessageToConversationTest {
         long group = knownGroup();
         arrive(0, group, ContentType.TEXT, "{\"t\":\"hello all\"}");
         arrive(0, group, ContentType.GROUP_ANNOUNCEMENT, "{\"t\":\"Meeting at 9\",\"id\":7}");
-        ChatSession chat = conversation(ConversationType.GROUP_CHAT, group);
+        ChatSession chat = conversation(ConversationType.GROUP_CHAT, group, 2);
         assertEquals(2, chat.getUnreadCount());
         assertTrue(chat.getLastMessageContent(), chat.getLastMessageContent().endsWith("Meeting at 9"));
         assertTrue(chat.isAnnouncement());
