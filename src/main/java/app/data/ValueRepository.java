@@ -79,8 +79,9 @@ public final class ValueRepository extends EntityCache {
 		
 		for (final Entry<Long, ProfileInfo> entry : u.entrySet()) {
 			// Unlike the typed getters, there is no ids.contains check here. Any verified entity
-			// is kept, cast to ProfileEditor; only entities with a user profile (bots) carry the mark.
-			if (entry.getValue() instanceof UserProfile && ((UserProfile) entry.getValue()).isVerified())
+			// is kept, cast to ProfileEditor; only entities with a user profile (bots) carry the mark,
+			// so contacts, which have none, are kept.
+			if (!(entry.getValue() instanceof UserProfile) || ((UserProfile) entry.getValue()).isVerified())
 				builder.put(entry.getKey(), (ProfileEditor) entry.getValue());
 		}
 		

@@ -61,7 +61,7 @@ public class ChatScreensTest {
     }
 
     /** What a click on this row of the main tab's conversation list starts. */
-    private static Intent clickInConversationList(ChatSession row) {
+    static Intent clickInConversationList(ChatSession row) {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
@@ -72,7 +72,7 @@ public class ChatScreensTest {
     }
 
     /** Lets the chat's background loads (BackgroundExecutor's pool) end and their results reach the screen. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.getExecutor();
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -161,7 +161,7 @@ public class ChatScreensTest {
     }
 
     /** Builds the screen that this one has just started, with the intent it started it with. */
-    private static Activity next(Activity from) throws ClassNotFoundException {
+    static Activity next(Activity from) throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(

@@ -1,0 +1,115 @@
+package com.melnorix.talkmessage.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.chat.model.conversation.Conversation;
+import app.facade.AccountFacade;
+import app.facade.ItemFacade;
+import app.facade.MessageQueryService;
+import app.response.model.ResultRecord;
+import app.upload2.UploadParams;
+import app.user.option.SearchFilter;
+import app.user.selector.AccountQuery;
+
+import com.google.common.base.Optional;
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
+import com.melnorix.talkmessage.group.GroupDetailActivity;
+import com.melnorix.talkmessage.message.ChatSession;
+
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
+
+import server.SignedInUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A group made through the app's group-create call and stored by its sync: its chat opens from the
+ * conversation list, the chat's settings button opens the group settings on that group, and the
+ * screens the settings open start from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingsScreensTest {
+
+    private static long phones = 13712000000L;
+    private long group;
+
+    /** Bob and Carol sign up and become Alice's contacts; Alice (signed in) makes the group "Friends". */
+    @Before
+    public void makeGroup() throws Exception {
+        String bobPhone = String.valueOf(phones += 10);
+        String carolPhone = String.valueOf(phones + 1);
+        long bob = SignedInUser.signUp(bobPhone);
+        long carol = SignedInUser.signUp(carolPhone);
+        SignedInUser.signUp(String.valueOf(phones + 2));
+        addContact("Bob", bobPhone, bob);
+        addContact("Carol", carolPhone, carol);
+        CompletableFuture<UploadParams> made = new CompletableFuture<>();
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(bob, carol)),
+                Optional.absent(), Optional.of("Friends"), Optional.absent(), Optional.absent(), Optional.absent(),
+                Optional.absent(), Optional.absent()));
+        group = ((ResultRecord) await(() -> made.getNow(null))).getStartTime();
+        await(() -> {
+            AccountFacade.getInstance().maybeSync(true);
+            return ItemFacade.getInstance().getGroupInfo(group).getId() == group;
+        });
+    }
+
+    /** Idles the main looper until the value is there (up to 10 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Adds a contact as the add-by-phone screen does, then runs the app's contact sync. */
+    private static void addContact(String name, String phone, long uid) {
+        MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery(name, phone));
+        await(() -> {
+            AccountFacade.getInstance().maybeSync(true);
+            return MessageQueryService.getInstance().isSessionOpen(uid);
+        });
+    }
+
+    /** The group's chat, opened by a click on its row of the conversation list. */
+    private GroupChatActivity openChat() throws Exception {
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.GROUP_CHAT);
+        row.setRoomId(group);
+        row.setRoomName("Friends");
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                ChatScreensTest.clickInConversationList(row)).setup().get();
+        ChatScreensTest.settle();
+        return chat;
+    }
+
+    @Test
+    public void groupSettingsOpenFromTheChatOnItsGroup() throws Exception {
+        GroupChatActivity chat = openChat();
+        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
+        Activity settings = ChatScreensTest.next(chat);
+        assertEquals(GroupDetailActivity.class, settings.getClass());
+        ChatScreensTest.settle();
+        assertEquals("Friends", ((TextView) settings.findViewById(R.id.txtGroupName)).getText().toString());
+        // The member preview counts the owner and the two contacts.
+        assertEquals(settings.getString(R.string.object_all) + " (3)",
+                ((TextView) settings.findViewById(R.id.txtGroupMember)).getText().toString());
+    }
+}
