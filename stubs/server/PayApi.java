@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class PayApi {
 
@@ -163,7 +164,14 @@ final class PayApi {
                 data.addProperty("withDrawMoneyOneDay", "50000");
                 data.addProperty("withDrawCountOneDay", "3");
                 data.addProperty("withDrawServiceCharge", "0");
-                data.add("bankList", new JsonArray());
+                JsonArray banks = new JsonArray();
+                for (Map.Entry<String, String> bank : store.supportedBanks.entrySet()) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("bankCode", bank.getKey());
+                    record.addProperty("bankName", bank.getValue());
+                    banks.add(record);
+                }
+                data.add("bankList", banks);
                 return answer(OK, "", data);
             }
             case "account/recharge.do":

@@ -136,6 +136,13 @@ final class Store {
     Map<Long, Group> groups = new LinkedHashMap<>();
     Map<Long, Msg> messages = new LinkedHashMap<>();
     Map<String, Order> orders = new LinkedHashMap<>();
+    /** The banks whose cards a withdrawal may go to: bank code to name. */
+    Map<String, String> supportedBanks = new LinkedHashMap<>();
+    {
+        supportedBanks.put("ICBC", "中国工商银行");
+        supportedBanks.put("CCB", "中国建设银行");
+        supportedBanks.put("ABC", "中国农业银行");
+    }
     Map<Long, RedPacket> redPackets = new LinkedHashMap<>();
     /** Sign-in tokens, refresh tokens and the wallet's login and operation tokens, to user ids. */
     Map<String, Long> tokens = new HashMap<>();

@@ -99,7 +99,7 @@ final class WalletAccounts {
         server.stop();
     }
 
-    private String token(AppCalls.Account account) throws Exception {
+    String token(AppCalls.Account account) throws Exception {
         return LoginTokenMapper.mapLoginToken(AppCalls.wallet(server, "user/getTokenInfo.do",
                 AppUserParams.build(new Triple(APP, account.uid, "device-1")))).getHint();
     }

@@ -9,15 +9,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.settings3.ConfigBuilder;
+
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.BankCardActivity;
 import com.melnorix.talkmessage.account.ui.ChangeMoneyActivity;
 import com.melnorix.talkmessage.account.ui.PaymentCenterActivity;
 import com.melnorix.talkmessage.account.ui.RechargeQuotaActivity;
 import com.melnorix.talkmessage.account.ui.SettingPayPwdActivity;
+import com.melnorix.talkmessage.account.ui.WithdrawActivity;
 import com.melnorix.talkmessage.account.ui.redpacket.RedPacketGroupMemberActivity;
 import com.melnorix.talkmessage.account.ui.redpacket.RedPacketRecordActivity;
 import com.melnorix.talkmessage.account.ui.redpacket.SendGroupRedPacketActivity;
+import com.melnorix.talkmessage.account.ui.withdraw.LookSupportBankListActivity;
 import com.melnorix.talkmessage.setting.item.SettingItem2;
 
 import org.junit.After;
@@ -33,7 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The wallet screens open from the entries that open them: the wallet (as the "me" screen's wallet
  * item starts it) opens the bank cards, the red packet
  * records, the recharge and the payment center; the payment center's pay password change leads to
- * setting one (the payment SDK's stand-in knows of none).
+ * setting one (the payment SDK's stand-in knows of none). With a bank card linked, the withdrawal
+ * opens and shows the banks the server supports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest {
@@ -93,5 +100,26 @@ public class WalletScreensTest {
                         .putExtra("INTENT_KEY_ROOM_ID", 1L).putExtra("INTENT_KEY_RED_PACKET_TYPE", 1)).setup().get();
         assertFalse(group.isFinishing());
         assertFalse(Robolectric.buildActivity(RedPacketGroupMemberActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theWithdrawalShowsTheSupportedBanks() throws Exception {
+        ConfigBuilder card = new ConfigBuilder();
+        card.putString("op_token", accounts.token(accounts.alice));
+        card.putString("bank_number", "6222020200112233445");
+        card.putString("bank_name", "中国工商银行");
+        card.putString("card_user_name", "Alice");
+        AppCalls.wallet(accounts.server, "user/bindBankCard.do", card.build());
+        ChangeMoneyActivity wallet = Robolectric.buildActivity(ChangeMoneyActivity.class).setup().get();
+
+        wallet.findViewById(R.id.rl_withdraw).performClick();
+        Activity withdraw = follow(wallet, WithdrawActivity.class);
+        TextView limits = withdraw.findViewById(R.id.tv_sub_title_extract_type);
+        WalletAccounts.until(() -> limits.length() > 0);
+        withdraw.findViewById(R.id.ll_lookBankList).performClick();
+        Activity banks = follow(withdraw, LookSupportBankListActivity.class);
+
+        RecyclerView list = banks.findViewById(R.id.rvSupportBankList);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
