@@ -41,14 +41,14 @@ import okhttp3.Response;
  * socket frames are FramedNioSocket's length-prefixed ones. Used where the request class of a call
  * is not in the build yet (sign-up, group creation, the socket session).
  */
-final class AppCalls {
+public final class AppCalls {
 
     private AppCalls() {
     }
 
-    static final class Account {
-        final long uid;
-        final String token;
+    public static final class Account {
+        public final long uid;
+        public final String token;
 
         Account(long uid, String token) {
             this.uid = uid;
@@ -88,7 +88,7 @@ final class AppCalls {
     }
 
     /** Sign-up as the app's screens do it: a code to the phone, the code checked, the account made. */
-    static Account signUp(LocalServer server, long phone, String nickname, String password) throws Exception {
+    public static Account signUp(LocalServer server, long phone, String nickname, String password) throws Exception {
         Countdown number = new Countdown(86, phone);
         chat(server, "sms/sc", FormParams.toRequest(
                 new ResultBundle(number, AuthScene.REGISTER_LOGIN, MessageType.TEXT, false)), null);
@@ -100,12 +100,12 @@ final class AppCalls {
     }
 
     /** The socket as the app's session uses it, at the address srv/ngsi gives. */
-    static final class Session implements AutoCloseable {
+    public static final class Session implements AutoCloseable {
         private final Socket socket;
         private final DataOutputStream out;
         private final DataInputStream in;
 
-        Session(LocalServer server, Account account) throws Exception {
+        public Session(LocalServer server, Account account) throws Exception {
             Config servers = fields(chat(server, "srv/ngsi", ConfigRegistry.create(), account));
             Config first = Settings2.getConfig(Settings2.getConfigArray(servers, "skt"), 0);
             socket = new Socket(Settings2.getStringOrEmpty(first, "h"), Settings2.getIntOrNegativeOne(first, "p"));
@@ -114,7 +114,7 @@ final class AppCalls {
             in = new DataInputStream(socket.getInputStream());
         }
 
-        void send(Config packet) throws Exception {
+        public void send(Config packet) throws Exception {
             byte[] frame = new Compressor().compress(new JsonCodec().getEncoder().encode(null, packet).getBytes("UTF-8"));
             out.writeInt(frame.length);
             out.write(frame);
@@ -122,7 +122,7 @@ final class AppCalls {
         }
 
         /** The next message under the tag, skipping others. */
-        Config receive(String tag) throws Exception {
+        public Config receive(String tag) throws Exception {
             while (true) {
                 byte[] frame = new byte[in.readInt()];
                 in.readFully(frame);

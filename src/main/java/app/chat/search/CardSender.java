@@ -155,7 +155,7 @@ public final class CardSender extends SearchBase {
     }
 
     private void dispatchCard(ChatEvent event, StateChangeEvent recall) {
-        switch (MessageContent.ContentType.from(recall.getMessageType())) {
+        switch (MessageContent.ContentType.from(recall.getSequence())) {
             case TEXT:
             case FILE:
             case AUDIO_FILE:

@@ -188,7 +188,7 @@ public final class MessageSender extends SearchBase {
     private void dispatchSend(ChatEvent event, RecallEvent recall) {
         // IMAGE is not listed here, so status changes of image messages are not synced, although
         // sendContent indexes them.
-        switch (MessageContent.ContentType.from(recall.getMessageType())) {
+        switch (MessageContent.ContentType.from(recall.getSequence())) {
             case TEXT:
             case FILE:
             case AUDIO_FILE:
