@@ -35,6 +35,9 @@ final class PayApi {
     private static final int GIVE_RED_PACKET = 4;
     private static final int COLLECT_RED_PACKET = 5;
 
+    /** The pay channel of UnionPay's payment control (no card to bind), listed for recharges. */
+    private static final String UNIONPAY = "unionpay";
+
     private final Store store;
 
     PayApi(Store store) {
@@ -180,7 +183,8 @@ final class PayApi {
                 LocalServer.log("recharge order " + order.orderNo + " for " + me.uid
                         + " stays unpaid (no payment channel)");
                 JsonObject data = new JsonObject();
-                data.addProperty("pay_channel_body", "");
+                // UnionPay's payment control takes the order's trade number; it pays nothing here.
+                data.addProperty("pay_channel_body", UNIONPAY.equals(req.str("pay_code")) ? order.orderNo : "");
                 data.addProperty("order_id", order.orderNo);
                 return answer(OK, "", data);
             }
@@ -365,7 +369,7 @@ final class PayApi {
 
     /**
      * account/listPayChannel.do {amount, businessType}: withdrawal (2) lists the cards; else the
-     * channels, none of which can pay here.
+     * channels (UnionPay's control, and the cards), none of which can pay here.
      */
     private JsonObject channels(Store.User me, Req req) {
         JsonArray data = new JsonArray();
@@ -375,6 +379,11 @@ final class PayApi {
             }
             return answer(OK, "", data);
         }
+        JsonObject unionPay = new JsonObject();
+        unionPay.addProperty("pay_code", UNIONPAY);
+        unionPay.addProperty("pay_name", "UnionPay (unpaid)");
+        unionPay.addProperty("channel_type", 0);
+        data.add(unionPay);
         JsonObject channel = new JsonObject();
         channel.addProperty("pay_code", "LOCAL");
         channel.addProperty("pay_name", "Local server (unpaid)");

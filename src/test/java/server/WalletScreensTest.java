@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +20,15 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.BankCardActivity;
 import com.melnorix.talkmessage.account.ui.ChangeMoneyActivity;
 import com.melnorix.talkmessage.account.ui.PaymentCenterActivity;
+import com.melnorix.talkmessage.account.ui.RechargeActivity;
 import com.melnorix.talkmessage.account.ui.RechargeQuotaActivity;
+import com.melnorix.talkmessage.account.ui.RechargeSuccessActivity;
 import com.melnorix.talkmessage.account.ui.SettingPayPwdActivity;
 import com.melnorix.talkmessage.account.ui.WithdrawActivity;
 import com.melnorix.talkmessage.account.ui.redpacket.RedPacketGroupMemberActivity;
 import com.melnorix.talkmessage.account.ui.redpacket.RedPacketRecordActivity;
 import com.melnorix.talkmessage.account.ui.redpacket.SendGroupRedPacketActivity;
+import com.melnorix.talkmessage.account.ui.redpacket.SendPrivateRedPacketActivity;
 import com.melnorix.talkmessage.account.ui.withdraw.LookSupportBankListActivity;
 import com.melnorix.talkmessage.setting.item.SettingItem2;
 
@@ -33,14 +39,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The wallet screens open from the entries that open them: the wallet (as the "me" screen's wallet
  * item starts it) opens the bank cards, the red packet
  * records, the recharge and the payment center; the payment center's pay password change leads to
  * setting one (the payment SDK's stand-in knows of none). With a bank card linked, the withdrawal
- * opens and shows the banks the server supports.
+ * opens and shows the banks the server supports. A red packet larger than the balance offers a
+ * recharge, whose success screen opens once UnionPay's control answers paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest {
@@ -121,5 +131,50 @@ public class WalletScreensTest {
 
         RecyclerView list = banks.findViewById(R.id.rvSupportBankList);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** The view under the root that shows the text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRechargeForARedPacketPaidWithUnionPayShowsItsSuccess() throws Exception {
+        ActivityController<SendPrivateRedPacketActivity> controller = Robolectric.buildActivity(SendPrivateRedPacketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendPrivateRedPacketActivity.class)
+                        .putExtra("INTENT_KEY_USERID", accounts.bob.uid)).setup();
+        controller.windowFocusChanged(true);
+        SendPrivateRedPacketActivity send = controller.get();
+        WalletAccounts.idle(1500);
+        ((EditText) send.findViewById(R.id.send_gprd_amount)).setText("150");
+        send.findViewById(R.id.send_gprd_send).performClick();
+        // More than the balance: the app offers a recharge.
+        Dialog topUp = shownDialogWith(R.id.input_confirm);
+        assertEquals(send.getString(R.string.account_not_enough_money),
+                ((TextView) topUp.findViewById(R.id.message)).getText().toString());
+        topUp.findViewById(R.id.input_confirm).performClick();
+        Activity recharge = follow(send, RechargeActivity.class);
+
+        ((EditText) recharge.findViewById(R.id.amount_item)).setText("50");
+        recharge.findViewById(R.id.bt_recharge).performClick();
+        View unionPay = withText(shownDialogWith(R.id.add_bank_card).getWindow().getDecorView(), "UnionPay (unpaid)");
+        ((View) unionPay.getParent()).performClick();
+        WalletAccounts.idle(1500);
+        // UnionPay's control answers that the order was paid (its stand-in starts nothing: only this test pays).
+        ReflectionHelpers.callInstanceMethod(recharge, "onActivityResult", ClassParameter.from(int.class, 10),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().putExtra("pay_result", "success")));
+
+        Activity success = follow(recharge, RechargeSuccessActivity.class);
+        assertEquals("50.00", ((TextView) success.findViewById(R.id.withdraw_money)).getText().toString());
     }
 }
