@@ -130,7 +130,9 @@ public class WalletScreensTest {
         Activity banks = follow(withdraw, LookSupportBankListActivity.class);
 
         RecyclerView list = banks.findViewById(R.id.rvSupportBankList);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, list.getChildCount());
+        // Each row shows the bank's code, as the app's withdrawal rule mapper hands it on.
+        assertEquals("ICBC", ((TextView) list.getChildAt(0).findViewById(R.id.tvBankCardName)).getText().toString());
     }
 
     /** The view under the root that shows the text. */
