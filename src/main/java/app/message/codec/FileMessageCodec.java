@@ -24,17 +24,18 @@ public final class FileMessageCodec {
 		final Optional<String> purl = Settings2.getStringOptional(fileMsg, "lp");
 		final Optional<String> bpp = Settings2.getStringOptional(fileMsg, "bpp");
 
-		return new FileMessage(autoDownload, filePath, fileName, fileSize.orNull(), bpp.orNull(), purl.orNull());
+		return new FileMessage(autoDownload, fileName, filePath, fileSize.orNull(), bpp.orNull(), purl.orNull());
 	}
 
 	/**
-	 * Key names must match parse. The model's path is written under "url" and its url under "lp",
-	 * not the other way round.
+	 * Key names must match parse. The model's path holds the file name ("fn") and its name the
+	 * file's address ("url"), as the message converters and FileContentJson read them; its url is
+	 * written under "lp".
 	 */
 	public static Config serialize(final FileMessage msg) {
 		final ConfigBuilder builder = new ConfigBuilder();
-		builder.putString("url", msg.getPath());
-		builder.putString("fn", msg.getName());
+		builder.putString("url", msg.getName());
+		builder.putString("fn", msg.getPath());
 		builder.putFlag("au", msg.isSelf());
 		builder.putNullableLong("siz", msg.getSize().orNull());
 		builder.putNullableString("bpp", msg.getMimeType().orNull());

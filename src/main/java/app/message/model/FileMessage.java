@@ -48,7 +48,7 @@ public final class FileMessage extends OwnedMessage {
     }
 
     /**
-     * Passes the file name, not the size, to UrlUtils.resolveUrl.
+     * Passes the name (the file's address on the server), not the size, to UrlUtils.resolveUrl.
      */
     public final String getFormattedSize() {
         return UrlUtils.resolveUrl(getName());

@@ -81,8 +81,8 @@ public class MessageArrivalTest {
 
         FileMessage file = FileMessageCodec.parse(arrive(0, ContentType.FILE,
                 "{\"url\":\"http://h/f.pdf\",\"fn\":\"f.pdf\",\"siz\":1024}").getTitle());
-        assertEquals("http://h/f.pdf", file.getPath());
-        assertEquals("f.pdf", file.getName());
+        assertEquals("f.pdf", file.getPath());
+        assertEquals("http://h/f.pdf", file.getName());
         assertEquals(1024L, (long) file.getSize().get());
 
         MemberEvent packet = arrive(0, ContentType.REDPACKERD_MESSAGE,

@@ -544,10 +544,8 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
         handleMessageClick(v, message, messageAdapter.indexOfMessage(message.getSceneId()));
     }
 
+    /** No screen shows a text full screen (FullScreenImageView is a view, not an activity). */
     public void onTextDoubleTap(ChatMessage2 message, View v) {
-        Intent intent = new Intent(this, FullScreenImageView.class);
-        intent.putExtra("TEXT", message.getCaption());
-        startActivity(intent);
     }
 
     public void onSecretMessageOpened(ChatMessage2 message) {

@@ -2,29 +2,55 @@ package com.melnorix.talkmessage.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.broadcast.BroadcastHelper;
+import app.facade.AccountFacade;
+import app.facade.ItemFacade;
+import app.facade.MessageQueryService;
+import app.message.codec.FileMessageCodec;
+import app.response.model.ResultRecord;
+import app.upload2.UploadParams;
+import app.user.option.SearchFilter;
+import app.user.selector.AccountQuery;
 import app.chat.model.conversation.Conversation;
 import app.facade.MessageRepository;
 import app.message.model.TextMessage;
 import app.model.message.Message2;
 import chat.conversation.PrivateConversation;
 
+import com.google.common.base.Optional;
 import com.lanvevo.android.cache.BackgroundExecutor;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.message.MessageHomeListAdapter;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
+import com.melnorix.talkmessage.chat.photo.PhotoGridAdapter;
+import com.melnorix.talkmessage.chat.photo.PhotosViewWithSelectorSenderActivity;
+import com.melnorix.talkmessage.chat.search.SearchChatFileActivity;
+import com.melnorix.talkmessage.components.multiselectalbum.TwoWayGridView;
 
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import server.SignedInUser;
 
@@ -144,7 +170,53 @@ public class ChatScreensTest {
     }
 
     @Test
+    public void typingAtInAGroupChatOpensItsMemberPicker() throws Exception {
+        // Bob signs up, then the account that adds him as a contact, makes a group with him and
+        // opens its chat; an '@' typed there lists him, and his row puts his name in the input.
+        String bobPhone = String.valueOf(phone++);
+        long bob = SignedInUser.signUp(bobPhone);
+        SignedInUser.signUp(String.valueOf(phone++));
+        MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Bob", bobPhone));
+        await(() -> {
+            AccountFacade.getInstance().maybeSync(true);
+            return MessageQueryService.getInstance().isSessionOpen(bob);
+        });
+        CompletableFuture<UploadParams> made = new CompletableFuture<>();
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(bob)),
+                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
+                Optional.absent(), Optional.absent()));
+        await(made::isDone);
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.GROUP_CHAT);
+        row.setRoomId(((ResultRecord) made.get()).getStartTime());
+        row.setRoomName("Team");
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, clickInConversationList(row)).setup().get();
+        settle();
+
+        chat.getMessageInput().setText("@");
+        ViewGroup pickers = chat.findViewById(R.id.group_chat_at_container);
+        ListView members = pickers.getChildAt(0).findViewById(R.id.list_view);
+        await(() -> members.getAdapter().getCount() > members.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, pickers.getChildAt(0).getVisibility());
+        View bobRow = members.getAdapter().getView(0, null, members);
+        assertEquals("Bob", ((TextView) bobRow.findViewById(R.id.user_name)).getText().toString());
+        bobRow.findViewById(R.id.click_area).performClick();
+        settle();
+        assertEquals("@Bob ", chat.getMessageInput().getText().toString());
+    }
+
+    @Test
     public void chatScreensOpenWhereTheAppOpensThem() throws Exception {
+        PrivateConversation file = new PrivateConversation();
+        file.setUuid("file-1");
+        file.setChatId(PEER);
+        file.setDirection(Message2.Direction.IN);
+        file.setTimestamp(1000L);
+        file.setServerId(1L);
+        // The file's content as it arrives from the server (MessageParser hands it to FileMessageCodec).
+        file.setContent(FileMessageCodec.parse("{\"url\":\"files/report.pdf\",\"fn\":\"report.pdf\",\"siz\":2048}"));
+        MessageRepository.getInstance().saveMessage(file);
         PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
                 clickInConversationList(privateRow())).setup().get();
         chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
@@ -153,11 +225,56 @@ public class ChatScreensTest {
         Activity findRecords = next(settings);
         findRecords.findViewById(R.id.etSearchContent).performClick();
         next(findRecords);
-        // The input bar's plus menu: album, location, contact card.
-        for (int item : new int[] {2, 3, 5}) {
+        // Its tags (time, pictures and videos, file, link): the file tag lists the chat's files,
+        // and a file's row opens its preview, which shows the file's name.
+        RecyclerView tags = findRecords.findViewById(R.id.rvChatRecordTag);
+        tags.measure(0, 0);
+        tags.layout(0, 0, 480, 800);
+        tags.getChildAt(2).performClick();
+        SearchChatFileActivity files = (SearchChatFileActivity) next(findRecords);
+        await(() -> files.listView.getAdapter().getCount() == 1);
+        files.listView.getAdapter().getView(0, null, files.listView).findViewById(R.id.file_item_container).performClick();
+        assertEquals("report.pdf", ((TextView) next(files).findViewById(R.id.textView1)).getText().toString());
+
+        // The input bar's plus menu: the album shows the device's photos and a tap on one opens
+        // its preview; location, contact card.
+        Robolectric.buildContentProvider(DevicePhotos.class).create("media");
+        chat.chatInputWidget.getNewPlusMenu().onMenuItemClick(2, null, 0);
+        Activity album = next(chat);
+        TwoWayGridView grid = album.findViewById(R.id.photo_grid);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).performClick();
+        assertEquals(PhotosViewWithSelectorSenderActivity.class, next(album).getClass());
+        for (int item : new int[] {3, 5}) {
             chat.chatInputWidget.getNewPlusMenu().onMenuItemClick(item, null, 0);
             next(chat);
         }
+    }
+
+    /** The device's media store, holding one photo. */
+    public static class DevicePhotos extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor photos = new MatrixCursor(PhotoGridAdapter.IMAGE_PROJECTION);
+            photos.addRow(new Object[] {1, "/sdcard/DCIM/a.jpg", 0L, 0, 2048L});
+            return photos;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Idles the main looper until the condition holds (up to 10 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Builds the screen that this one has just started, with the intent it started it with. */

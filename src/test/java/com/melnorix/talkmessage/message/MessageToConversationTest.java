@@ -110,7 +110,7 @@ public class MessageToConversationTest {
                 {"TEXT", "{\"t\":\"hello\"}", "hello"},
                 {"IMAGE", "{\"url\":\"http://h/a.jpg\",\"tburl\":\"http://h/t.jpg\",\"width\":640,\"height\":480}", "[Image]"},
                 {"SOUND", "{\"url\":\"http://h/v.amr\",\"duration\":12}", "[Voice]"},
-                {"FILE", "{\"url\":\"http://h/f.pdf\",\"fn\":\"f.pdf\",\"siz\":1024}", "f.pdf"},
+                {"FILE", "{\"url\":\"http://h/files/7\",\"fn\":\"f.pdf\",\"siz\":1024}", "f.pdf"},
                 {"GIVE_RED_PACKET", "{\"type\":1,\"text\":\"luck\",\"amount\":8.88,\"orderNo\":\"o-1\"}", "[Red packet]luck"}};
         for (int i = 0; i < kinds.length; i++) {
             arrive(1, me, ContentType.valueOf(kinds[i][0]), kinds[i][1]);

@@ -129,6 +129,9 @@ public class GroupChatActivity extends ChatActivity {
         messageAdapter = messageAdapter2.getAdapter();
         initListView();
         inputBar = new MentionInputBar(this, chatInputWidget, groupId);
+        inputBar.setChatHost(messageAdapter);
+        atInputController.setBottomBar(inputBar);
+        atInputController.setInputWidget(chatInputWidget);
         chatInputWidget.setRoomType(ChatType.GROUP_CHAT);
         chatInputWidget.setRoomId(groupId);
         chatInputWidget.setGroupTarget(groupId, -1L, chatTitle);
