@@ -2,6 +2,7 @@ package com.melnorix.talkmessage.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -130,6 +133,11 @@ public class ChatScreensTest {
         assertEquals("hello", sent.getText());
         assertEquals(MessageType.MESSAGE_TO, sent.getMessageType());
         assertEquals(Message2.Status.SENDING, sent.getBubbleStyle());
+        // A double tap on the sent text starts nothing: no screen shows a text full screen.
+        shadowOf(chat).clearNextStartedActivities();
+        doubleTap(chat.getMessageAdapter().getView(chat.getMessageAdapter().getCount() - 1, null, chat.chatListView)
+                .findViewById(R.id.content_text));
+        assertNull(shadowOf(chat).getNextStartedActivity());
 
         PrivateConversation incoming = new PrivateConversation();
         incoming.setUuid("in-1");
@@ -266,6 +274,14 @@ public class ChatScreensTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static void doubleTap(View view) {
+        long time = SystemClock.uptimeMillis();
+        for (long down = time; down <= time + 100; down += 100) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
     }
 
     /** Idles the main looper until the condition holds (up to 10 s). */
