@@ -112,4 +112,20 @@ public class GroupSettingsScreensTest {
         assertEquals(settings.getString(R.string.object_all) + " (3)",
                 ((TextView) settings.findViewById(R.id.txtGroupMember)).getText().toString());
     }
+
+    @Test
+    public void screensOpenFromTheGroupSettings() throws Exception {
+        GroupChatActivity chat = openChat();
+        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
+        GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
+        ChatScreensTest.settle();
+        // Members, announcements, QR code, chat records, remark name, group name; then more settings.
+        for (int opener : new int[] {R.id.txtLookAllMember, R.id.layout_group_announcement, R.id.showRemark,
+                R.id.txtNewMsgCount, R.id.rl_remarkname, R.id.txtEditGroupName}) {
+            settings.findViewById(opener).performClick();
+            ChatScreensTest.next(settings);
+        }
+        settings.getRightButton().performClick();
+        ChatScreensTest.next(settings);
+    }
 }
