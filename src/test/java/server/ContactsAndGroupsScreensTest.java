@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import app.facade.AccountFacade;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.response.model.ResultRecord;
+import app.sync.ChatGroupManager;
 import app.upload2.UploadParams;
 import app.user.option.SearchFilter;
 import app.user.selector.AccountQuery;
@@ -30,6 +32,8 @@ import com.melnorix.talkmessage.chat.SetGroupChatNameActivity;
 import com.melnorix.talkmessage.contact.AddContactsByPhoneNumberActivity;
 import com.melnorix.talkmessage.contact.ContactsActivity;
 import com.melnorix.talkmessage.group.CreateGroupChatActivity;
+import com.melnorix.talkmessage.group.GroupDetailActivity;
+import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
 import com.melnorix.talkmessage.group.GroupInfoEditActivity;
 import com.melnorix.talkmessage.group.MyGroupsActivity;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
@@ -109,14 +113,19 @@ public class ContactsAndGroupsScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    @Test
-    public void everyScreenOpensSignedInWithAGroupAndAContact() throws Exception {
+    /** A group "Friends" of Alice and Bob, made as the create-group screens make it. */
+    private long friendsGroup() {
         addContact("Bob", bobPhone, bob);
         CompletableFuture<UploadParams> made = new CompletableFuture<>();
         ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(bob)),
                 Optional.absent(), Optional.of("Friends"), Optional.absent(), Optional.absent(), Optional.absent(),
                 Optional.absent(), Optional.absent()));
-        long group = ((ResultRecord) await(() -> made.getNow(null))).getStartTime();
+        return ((ResultRecord) await(() -> made.getNow(null))).getStartTime();
+    }
+
+    @Test
+    public void everyScreenOpensSignedInWithAGroupAndAContact() throws Exception {
+        long group = friendsGroup();
         List<String> failed = new ArrayList<>();
         int opened = 0;
         String app = RuntimeEnvironment.getApplication().getPackageName();
@@ -145,6 +154,33 @@ public class ContactsAndGroupsScreensTest {
         }
         assertEquals(Collections.emptyList(), failed);
         assertTrue(opened > 50);
+    }
+
+    /** The group info page as the group's settings screen opens it (its "group info" row). */
+    private static GroupDetailInfoActivity groupInfo(long group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class);
+        intent.putExtra("INTENT_KEY_GROUPID", group);
+        GroupDetailActivity settings = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        settings.findViewById(R.id.rl_group_info).performClick();
+        return open(GroupDetailInfoActivity.class, next(settings));
+    }
+
+    /**
+     * The group info page fetches the group off the main thread; the answer reaches it on the main
+     * thread: the group's name shows, and for a group the server does not have, the server's word
+     * shows in a toast and the page closes.
+     */
+    @Test
+    public void theGroupInfoPageShowsTheServersAnswer() {
+        TextView name = groupInfo(friendsGroup()).findViewById(R.id.group_name);
+        await(() -> "Friends".contentEquals(name.getText()));
+
+        long unknown = alice + 900_000_000L;
+        ChatGroupManager.getInstance().saveGroup(ChatGroupManager.getInstance().getOrCreateGroup(unknown));
+        GroupDetailInfoActivity refused = groupInfo(unknown);
+        await(refused::isFinishing);
+        assertEquals("No such group.", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.txt_content)).getText().toString());
     }
 
     @Test

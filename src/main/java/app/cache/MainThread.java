@@ -7,7 +7,8 @@ import app.task.executor.TaskScheduler;
 
 /**
  * Posts to the main looper. As the app's TaskScheduler (set in AppBootstrap.start) it queues
- * ExecutorHolder's posts there; execute runs the task in place.
+ * ExecutorHolder's posts there; execute runs the task on the main thread (in place when already
+ * there), where the request answers and toasts handed to it are taken.
  */
 public class MainThread implements TaskScheduler {
 
@@ -75,7 +76,11 @@ public class MainThread implements TaskScheduler {
 
     @Override
     public void execute(Runnable runnable) {
-        runnable.run();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            post2(runnable);
+        }
     }
 
     @Override

@@ -20,7 +20,9 @@ open class SignalRegistrar {
 
             val identityRecord =
                 Identity("-1", registrationId, pubKey, priKey, 0L, System.currentTimeMillis())
-            SignalDatabase.getInstance(context).identityDao.insert(identityRecord)
+            // The suspending insert (an array, as written): Room runs it off the calling thread,
+            // which for a sign-in is the main one (navigateAfterLogin resumes when it is done).
+            SignalDatabase.getInstance(context).identityDao.insertSuspend(arrayOf(identityRecord))
         }
 
         fun loadIdentityKeyPair(context: Context): IdentityKeyPair {

@@ -9,6 +9,7 @@ import app.log.Log2;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.state.SessionState;
+import app.task.executor.ExecutorHolder;
 import app.transfer.model.DefaultHostConfig;
 import app.transfer.model.FileItem;
 import app.transfer.model.Token;
@@ -27,8 +28,8 @@ import java.util.List;
  * (0 is success), and optionally a message "m", a session key "sk" and the call's own fields. It is
  * read into the container createResponseData makes; parseResponse reads the rest (of a refusal,
  * what it finds).
- * The container then goes to onResponseReady, to the callback given at construction, and
- * onFinished runs. A failed call gives the container the failure's code instead.
+ * The container then goes to onResponseReady, to the callback given at construction (on the main
+ * thread, see getListener), and onFinished runs. A failed call gives the container the failure's code instead.
  */
 public abstract class ReportTaskBase<T extends UploadParams> extends ApiEndpoint {
 
@@ -39,8 +40,12 @@ public abstract class ReportTaskBase<T extends UploadParams> extends ApiEndpoint
         this.listener = listener;
     }
 
+    /**
+     * The callback's answer is handed to ExecutorHolder.execute, as api.request.BaseRequest does:
+     * the app's scheduler runs it on the main thread, where the screens' callbacks touch views.
+     */
     protected final UploadCallback getListener() {
-        return listener;
+        return result -> ExecutorHolder.execute(() -> listener.execute(result));
     }
 
     /**
@@ -168,7 +173,7 @@ public abstract class ReportTaskBase<T extends UploadParams> extends ApiEndpoint
     private void deliver() {
         T result = getData();
         onResponseReady(result);
-        listener.execute(result);
+        getListener().execute(result);
         onFinished();
     }
 }

@@ -29,7 +29,7 @@ import server.SignedInUser;
 
 /**
  * Sign-up and sign-in through the login screens against the local server: a new number is signed
- * up with the SMS code and a profile, a registered one signs in with its password, and a wrong
+ * up with the SMS code (a wrong code refused first) and a profile, a registered one signs in with its password, and a wrong
  * password keeps the password screen with its error.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +74,13 @@ public class SignInScreensTest {
         assertEquals(NotConnectVerifyActivity.class.getName(), verify.getComponent().getClassName());
 
         NotConnectVerifyActivity codeScreen = Robolectric.buildActivity(NotConnectVerifyActivity.class, verify).setup().get();
-        ((VerificationCodeView) codeScreen.findViewById(R.id.codeViews)).getEditText()
-                .setText(SignedInUser.server().lastCode(86, Long.parseLong(phone)));
+        EditText code = ((VerificationCodeView) codeScreen.findViewById(R.id.codeViews)).getEditText();
+        String sent = SignedInUser.server().lastCode(86, Long.parseLong(phone));
+        // A wrong code is refused with its toast; the screen stays for the right one.
+        code.setText(sent.equals("00000") ? "11111" : "00000");
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(codeScreen.getString(R.string.auth_code_entered_is_not_correct), ShadowToast.getTextOfLatestToast());
+        code.setText(sent);
         Intent profile = awaitStarted(codeScreen);
         assertEquals(EditProfileActivity.class.getName(), profile.getComponent().getClassName());
 
