@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A nickname changed on its settings screen goes to the local server with the app's profile
@@ -77,7 +76,8 @@ public class NicknameSettingTest {
         CompletableFuture<UploadParams> answer = new CompletableFuture<>();
         new LoginRequest(answer::complete, Message2.createWithoutFooter(new Countdown(86, Long.parseLong(phone)), SignedInUser.PASSWORD,
                 "15", "Pixel", Platform.ANDROID)).execute();
-        SessionApi profile = ((app.chat.settings.SessionState) answer.get(10, TimeUnit.SECONDS)).getSettings();
+        waitFor(answer::isDone);
+        SessionApi profile = ((app.chat.settings.SessionState) answer.getNow(null)).getSettings();
         assertEquals(uid, profile.getTimestamp3());
         assertEquals("Alicia", profile.getDefaultName());
     }

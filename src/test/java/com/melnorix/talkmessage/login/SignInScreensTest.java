@@ -41,7 +41,7 @@ public class SignInScreensTest {
         return String.valueOf(13900000000L + (++phones) * 101L);
     }
 
-    /** Idles the main looper until the condition holds (requests answer on background threads). */
+    /** Idles the main looper until the condition holds (request answers come through it). */
     private static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
