@@ -60,6 +60,7 @@ final class ChatApi {
         CODES.put("ct02/l006", "ct/sr");
         CODES.put("ct02/l007", "searchContentAddPerson");
         CODES.put("rs01/001", "rms/sbrdcstmsg");
+        CODES.put("rs01/002", "rms/gbrdcstmsg");
         CODES.put("sm02/i006", "system/getSystemConfigList");
     }
 
@@ -218,6 +219,8 @@ final class ChatApi {
                 return admins(me, req, path, outgoing);
             case "rms/sbrdcstmsg":
                 return announce(me, req, outgoing);
+            case "rms/gbrdcstmsg":
+                return announcements(me, req);
             case "system/getSystemConfigList":
                 return systemConfig(me);
             case "获取用户标签":
@@ -712,6 +715,8 @@ final class ChatApi {
             return error(FAIL, "Only the owner or an admin can post an announcement.");
         }
         group.notice = req.str("txt");
+        group.noticeBy = me.uid;
+        group.noticeTime = System.currentTimeMillis();
         JsonObject body = new JsonObject();
         body.addProperty("msgtp", 28);
         JsonObject text = new JsonObject();
@@ -720,6 +725,27 @@ final class ChatApi {
         body.addProperty("uuid", Store.randomHex(16));
         outgoing.add(store.addMessage(0, me.uid, group.rid, body));
         return ok();
+    }
+
+    /** rms/gbrdcstmsg {rid}: the group's announcements as BroadcastMessageParser reads them: the last one posted, if any. */
+    private JsonObject announcements(Store.User me, Req req) {
+        Store.Group group = memberOf(me, req);
+        if (group == null) {
+            return error(FAIL, "Not a member.");
+        }
+        JsonArray list = new JsonArray();
+        if (!group.notice.isEmpty()) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", group.noticeTime);
+            entry.addProperty("txt", group.notice);
+            entry.addProperty("uid", group.noticeBy);
+            entry.addProperty("unk", store.users.get(group.noticeBy).unk);
+            entry.addProperty("tmstp", group.noticeTime);
+            list.add(entry);
+        }
+        JsonObject answer = ok();
+        answer.add("brdcstmsg", list);
+        return answer;
     }
 
     /**

@@ -72,6 +72,9 @@ final class Store {
         String rg = "";
         String tag = "";
         String notice = "";
+        /** Who posted the notice (rms/sbrdcstmsg) and when. */
+        long noticeBy;
+        long noticeTime;
         String hash;
         long owner;
         long created;

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.model.conversation.Conversation;
 import app.facade.AccountFacade;
@@ -20,6 +23,8 @@ import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.group.GroupDetailActivity;
+import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementAddActivity;
+import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementListActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 
 import java.util.Arrays;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A group made through the app's group-create call and stored by its sync: its chat opens from the
@@ -127,5 +133,24 @@ public class GroupSettingsScreensTest {
         }
         settings.getRightButton().performClick();
         ChatScreensTest.next(settings);
+    }
+
+    @Test
+    public void anAnnouncementPublishedFromTheSettingsIsListed() throws Exception {
+        GroupChatActivity chat = openChat();
+        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
+        GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
+        settings.findViewById(R.id.layout_group_announcement).performClick();
+        GroupAnnouncementListActivity list = (GroupAnnouncementListActivity) ChatScreensTest.next(settings);
+        ChatScreensTest.settle();
+        list.getRightButton().performClick();
+        GroupAnnouncementAddActivity add = (GroupAnnouncementAddActivity) ChatScreensTest.next(list);
+        ((EditText) add.findViewById(R.id.contentInput)).setText("Meeting at 9");
+        add.getRightButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        await(add::isFinishing);
+        list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.listView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
     }
 }
