@@ -23,6 +23,8 @@ import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.group.GroupDetailActivity;
+import com.melnorix.talkmessage.group.groupinfo.InviteGroupMembersActivity;
+import com.melnorix.talkmessage.personal.GroupMemberDetailActivity;
 import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementAddActivity;
 import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementListActivity;
 import com.melnorix.talkmessage.message.ChatSession;
@@ -125,14 +127,26 @@ public class GroupSettingsScreensTest {
         chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
         GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
         ChatScreensTest.settle();
-        // Members, announcements, QR code, chat records, remark name, group name; then more settings.
-        for (int opener : new int[] {R.id.txtLookAllMember, R.id.layout_group_announcement, R.id.showRemark,
+        settings.findViewById(R.id.txtLookAllMember).performClick();
+        RecyclerView members = ChatScreensTest.next(settings).findViewById(R.id.rc_members);
+        // The invite tile and the three members.
+        await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 4);
+        // Announcements, QR code, chat records, remark name, group name; then more settings.
+        for (int opener : new int[] {R.id.layout_group_announcement, R.id.showRemark,
                 R.id.txtNewMsgCount, R.id.rl_remarkname, R.id.txtEditGroupName}) {
             settings.findViewById(opener).performClick();
             ChatScreensTest.next(settings);
         }
         settings.getRightButton().performClick();
         ChatScreensTest.next(settings);
+        // The member preview: a member's tile opens the member, the tile after the members invites.
+        RecyclerView preview = settings.findViewById(R.id.recyclerMembers);
+        preview.measure(0, 0);
+        preview.layout(0, 0, 480, 800);
+        preview.getChildAt(0).performClick();
+        assertEquals(GroupMemberDetailActivity.class, ChatScreensTest.next(settings).getClass());
+        preview.getChildAt(3).performClick();
+        assertEquals(InviteGroupMembersActivity.class, ChatScreensTest.next(settings).getClass());
     }
 
     @Test
