@@ -131,9 +131,10 @@ public class GroupSettingsScreensTest {
         RecyclerView members = ChatScreensTest.next(settings).findViewById(R.id.rc_members);
         // The invite tile and the three members.
         await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 4);
-        // Announcements, QR code, chat records, remark name, group name; then more settings.
-        for (int opener : new int[] {R.id.layout_group_announcement, R.id.showRemark,
-                R.id.txtNewMsgCount, R.id.rl_remarkname, R.id.txtEditGroupName}) {
+        // Announcements, QR code, chat records, remark name, group name, the owner's permissions and
+        // members who left; then more settings.
+        for (int opener : new int[] {R.id.layout_group_announcement, R.id.showRemark, R.id.txtNewMsgCount,
+                R.id.rl_remarkname, R.id.txtEditGroupName, R.id.llLeaveGroup, R.id.layout_exit_members}) {
             settings.findViewById(opener).performClick();
             ChatScreensTest.next(settings);
         }
