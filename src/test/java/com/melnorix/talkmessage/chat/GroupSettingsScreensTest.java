@@ -1,9 +1,11 @@
 package com.melnorix.talkmessage.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.group.GroupDetailActivity;
+import com.melnorix.talkmessage.group.ModifyGroupNameActivity;
 import com.melnorix.talkmessage.group.groupinfo.InviteGroupMembersActivity;
 import com.melnorix.talkmessage.personal.GroupMemberDetailActivity;
 import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementAddActivity;
@@ -167,5 +170,22 @@ public class GroupSettingsScreensTest {
         list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
         RecyclerView rows = list.findViewById(R.id.listView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theGroupRenamedFromItsSettingsTakesTheName() throws Exception {
+        GroupChatActivity chat = openChat();
+        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
+        GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
+        ChatScreensTest.settle();
+        settings.findViewById(R.id.txtEditGroupName).performClick();
+        Intent opened = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        Activity rename = ChatScreensTest.next(settings);
+        ((EditText) rename.findViewById(R.id.modifyInput)).setText("Team");
+        ((ModifyGroupNameActivity) rename).getRightButton().performClick();
+        assertTrue(rename.isFinishing());
+        shadowOf(settings).receiveResult(opened, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        await(() -> "Team".equals(ItemFacade.getInstance().getItemName(group)));
+        assertEquals("Team", ((TextView) settings.findViewById(R.id.txtGroupName)).getText().toString());
     }
 }
