@@ -1,11 +1,16 @@
 package com.melnorix.talkmessage.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.model.conversation.Conversation;
 import app.facade.AccountFacade;
@@ -20,6 +25,11 @@ import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.group.GroupDetailActivity;
+import com.melnorix.talkmessage.group.ModifyGroupNameActivity;
+import com.melnorix.talkmessage.group.groupinfo.InviteGroupMembersActivity;
+import com.melnorix.talkmessage.personal.GroupMemberDetailActivity;
+import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementAddActivity;
+import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementListActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 
 import java.util.Arrays;
@@ -33,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A group made through the app's group-create call and stored by its sync: its chat opens from the
@@ -119,13 +130,62 @@ public class GroupSettingsScreensTest {
         chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
         GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
         ChatScreensTest.settle();
-        // Members, announcements, QR code, chat records, remark name, group name; then more settings.
-        for (int opener : new int[] {R.id.txtLookAllMember, R.id.layout_group_announcement, R.id.showRemark,
-                R.id.txtNewMsgCount, R.id.rl_remarkname, R.id.txtEditGroupName}) {
+        settings.findViewById(R.id.txtLookAllMember).performClick();
+        RecyclerView members = ChatScreensTest.next(settings).findViewById(R.id.rc_members);
+        // The invite tile and the three members.
+        await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 4);
+        // Announcements, QR code, chat records, remark name, group name, the owner's permissions and
+        // members who left; then more settings.
+        for (int opener : new int[] {R.id.layout_group_announcement, R.id.showRemark, R.id.txtNewMsgCount,
+                R.id.rl_remarkname, R.id.txtEditGroupName, R.id.llLeaveGroup, R.id.layout_exit_members}) {
             settings.findViewById(opener).performClick();
             ChatScreensTest.next(settings);
         }
         settings.getRightButton().performClick();
         ChatScreensTest.next(settings);
+        // The member preview: a member's tile opens the member, the tile after the members invites.
+        RecyclerView preview = settings.findViewById(R.id.recyclerMembers);
+        preview.measure(0, 0);
+        preview.layout(0, 0, 480, 800);
+        preview.getChildAt(0).performClick();
+        assertEquals(GroupMemberDetailActivity.class, ChatScreensTest.next(settings).getClass());
+        preview.getChildAt(3).performClick();
+        assertEquals(InviteGroupMembersActivity.class, ChatScreensTest.next(settings).getClass());
+    }
+
+    @Test
+    public void anAnnouncementPublishedFromTheSettingsIsListed() throws Exception {
+        GroupChatActivity chat = openChat();
+        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
+        GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
+        settings.findViewById(R.id.layout_group_announcement).performClick();
+        GroupAnnouncementListActivity list = (GroupAnnouncementListActivity) ChatScreensTest.next(settings);
+        ChatScreensTest.settle();
+        list.getRightButton().performClick();
+        GroupAnnouncementAddActivity add = (GroupAnnouncementAddActivity) ChatScreensTest.next(list);
+        ((EditText) add.findViewById(R.id.contentInput)).setText("Meeting at 9");
+        add.getRightButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        await(add::isFinishing);
+        list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.listView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theGroupRenamedFromItsSettingsTakesTheName() throws Exception {
+        GroupChatActivity chat = openChat();
+        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
+        GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
+        ChatScreensTest.settle();
+        settings.findViewById(R.id.txtEditGroupName).performClick();
+        Intent opened = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        Activity rename = ChatScreensTest.next(settings);
+        ((EditText) rename.findViewById(R.id.modifyInput)).setText("Team");
+        ((ModifyGroupNameActivity) rename).getRightButton().performClick();
+        assertTrue(rename.isFinishing());
+        shadowOf(settings).receiveResult(opened, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        await(() -> "Team".equals(ItemFacade.getInstance().getItemName(group)));
+        assertEquals("Team", ((TextView) settings.findViewById(R.id.txtGroupName)).getText().toString());
     }
 }
