@@ -13,8 +13,12 @@ import android.widget.EditText;
 import app.state.SessionState;
 import app.state.SettingsStore;
 
+import com.idlefish.flutterboost.c_2;
+import com.melnorix.talkmessage.flutter.edituserinfo.EditUserInfoFlutterActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.widget.edittext.VerificationCodeView;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +90,15 @@ public class SignInScreensTest {
         assertTrue(profileScreen.isFinishing());
         assertTrue(SettingsStore.getInstance().getUserId() > 0);
         assertFalse(SessionState.getInstance().getToken().isEmpty());
+
+        // The profile done, the Flutter welcome page asks for age, gender and place; its "skip"
+        // (a call on its method channel) asks to confirm, then the hobbies screen follows.
+        Intent welcome = shadowOf(profileScreen).getNextStartedActivity();
+        assertEquals(EditUserInfoFlutterActivity.class.getName(), welcome.getComponent().getClassName());
+        EditUserInfoFlutterActivity welcomeScreen = Robolectric.buildActivity(EditUserInfoFlutterActivity.class, welcome).setup().get();
+        new MethodChannel(c_2.n().l().h(), "com.melnorix.methodChannel").invokeMethod("welcomeInfoPageSkip", null);
+        welcomeScreen.dialog.getConfirmView().performClick();
+        assertEquals(EditHobbyActivity.class.getName(), awaitStarted(welcomeScreen).getComponent().getClassName());
     }
 
     private static Intent awaitStarted(android.app.Activity screen) throws Exception {
