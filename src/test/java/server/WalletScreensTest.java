@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.cache.report.ReportSettings;
+import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 
 import com.melnorix.talkmessage.R;
@@ -47,7 +50,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * The wallet screens open from the entries that open them: the wallet (as the "me" screen's wallet
  * item starts it) opens the bank cards, the red packet
- * records, the recharge and the payment center; the payment center's pay password change leads to
+ * records, the recharge (an amount picked from those the account's setting holds goes on to an
+ * unpaid UnionPay order) and the payment center; the payment center's pay password change leads to
  * setting one (the payment SDK's stand-in knows of none). With a bank card linked, the withdrawal
  * opens and shows the banks the server supports. A red packet larger than the balance offers a
  * recharge, whose success screen opens once UnionPay's control answers paid.
@@ -92,8 +96,24 @@ public class WalletScreensTest {
         follow(wallet, BankCardActivity.class);
         wallet.onItemClick(SettingItem2.RED_PACKET, null);
         follow(wallet, RedPacketRecordActivity.class);
+        // The recharge's amounts, as the account's setting holds them (nothing in the app writes it yet).
+        ReportSettings settings = ReflectionHelpers.callInstanceMethod(app.sync.SettingsStore.getInstance(), "getDatabase");
+        settings.putRawString(accounts.alice.uid, 74L, "100,200");
         wallet.findViewById(R.id.rl_recharge).performClick();
-        follow(wallet, RechargeQuotaActivity.class);
+        Activity quota = follow(wallet, RechargeQuotaActivity.class);
+        GridView amounts = quota.findViewById(R.id.amount_gird);
+        WalletAccounts.until(() -> amounts.getCount() == 2);
+        amounts.performItemClick(null, 1, 1);
+        quota.findViewById(R.id.common_confirm_button).performClick();
+        View unionPay = withText(shownDialogWith(R.id.add_bank_card).getWindow().getDecorView(), "UnionPay (unpaid)");
+        ((View) unionPay.getParent()).performClick();
+        // The order's trade number goes to UnionPay's control (its stand-in starts nothing): an unpaid order of 200.
+        WalletAccounts.until(() -> ReflectionHelpers.getField(quota, "payType") != null);
+        ConfigBuilder order = new ConfigBuilder();
+        order.putString("op_token", accounts.token(accounts.alice));
+        order.putString("order_no", ReflectionHelpers.getField(quota, "payType"));
+        Config placed = AppCalls.wallet(accounts.server, "account/orderDetailQuery.do", order.build()).getChild("data");
+        assertEquals("200.0 0", placed.getString("trade_amount") + " " + placed.getString("order_status"));
         wallet.getRightButton().performClick();
         PaymentCenterActivity center = (PaymentCenterActivity) follow(wallet, PaymentCenterActivity.class);
 
