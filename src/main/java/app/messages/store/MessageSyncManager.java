@@ -117,7 +117,7 @@ public final class MessageSyncManager extends StoreDelegate {
     private void dispatchItem(RecallEvent event, long userId, long chatId) {
         // Only SOUND, VIDEO and AUDIO_FILE content is rewritten. Every other type passes through
         // untouched.
-        switch(MessageContent.ContentType.from(event.getMessageType())) {
+        switch(MessageContent.ContentType.from(event.getSequence())) {
             case SOUND: {
                 this.handleSound(event, userId, chatId);
                 break;
@@ -140,7 +140,7 @@ public final class MessageSyncManager extends StoreDelegate {
      * on the type: duration, play duration or position.
      */
     private void dispatchItemWithStatus(RecallEvent event, long userId, long chatId, int status) {
-        switch(MessageContent.ContentType.from(event.getMessageType())) {
+        switch(MessageContent.ContentType.from(event.getSequence())) {
             case SOUND: {
                 this.handleSoundWithStatus(event, userId, chatId, status);
                 break;

@@ -21,7 +21,7 @@ public final class AttachmentAssembler {
    */
   private static Optional<MessageEntry> assembleAttachment(ChatEvent event) {
     Optional<MessageEntry> attachment = Optional.absent();
-    MessageContent.ContentType type = MessageContent.ContentType.from(event.getMessageType());
+    MessageContent.ContentType type = MessageContent.ContentType.from(event.getSequence());
     switch (type) {
       case IMAGE:
       case VIDEO:

@@ -42,7 +42,7 @@ public final class CtGroupChatMessageAssembler {
     chat.setLastRead(message.getRevokeTime().orNull());
     chat.setUnread(ownerId);
     chat.setPinned(message.isRecalled());
-    Message2.Direction direction = Message2.Direction.from(message.getSequence());
+    Message2.Direction direction = Message2.Direction.from(message.getMessageType());
     // Incoming messages use the event's owner id as the sort key and clear userId's cursor;
     // outgoing messages swap the two ids. Any other direction sets neither.
     switch (direction) {
@@ -58,7 +58,7 @@ public final class CtGroupChatMessageAssembler {
 
     chat.setUuid(message.getUuid());
     chat.setContent(
-        MessageTypeDispatcher.decode(MessageContent.ContentType.from(message.getMessageType()),
+        MessageTypeDispatcher.decode(MessageContent.ContentType.from(message.getSequence()),
             message.getBody(), ChatType.GROUP_CHAT, ownerId
         ));
     chat.setServerId(message.getTimestamp());

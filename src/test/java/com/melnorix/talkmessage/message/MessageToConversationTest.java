@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import app.chat.model.conversation.Conversation.ConversationType;
 import app.command.dispatch.filter.DispatchFilter;
@@ -16,6 +18,12 @@ import app.settings3.ConfigRegistry;
 import app.sync.ChatGroupManager;
 import app.sync.timestamp.ServiceRegistry;
 
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.ChatAdapter;
+import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.MessageType;
+import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.task.IoController;
 
 import java.time.Duration;
@@ -25,6 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -161,5 +170,22 @@ public class MessageToConversationTest {
         assertTrue(chat.getLastMessageContent(), chat.getLastMessageContent().endsWith("Meeting at 9"));
         assertTrue(chat.isAnnouncement());
         assertFalse(chat.isAtAll());
+
+        // The group chat, as a click on its row opens it, shows the text as one received.
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+        MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        rows.getConversations().add(chat);
+        rows.getView(rows.getConversations().size() - 1, null, list).performClick();
+        GroupChatActivity screen = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatAdapter shown = screen.getMessageAdapter();
+        for (int i = 0; i < 200 && shown.indexOfMessage("u-" + (sequence - 1)) < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        ChatMessage2 text = shown.getItem(shown.indexOfMessage("u-" + (sequence - 1))).getMessage();
+        assertEquals(MessageType.MESSAGE_GROUP_FROM, text.getMessageType());
+        assertEquals("hello all", text.getText());
     }
 }
