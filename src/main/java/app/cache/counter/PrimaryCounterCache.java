@@ -4,7 +4,9 @@ import app.cache.db.LongMapCache;
 
 /**
  * Wires the counter operations to the primary main, limit, progress and max tables. Here
- * getSecondaryStore() means the limit table.
+ * getSecondaryStore() means the limit table. Primary is the group chats' side (SessionEventHub):
+ * main is their read cursor, limit the first received, progress the last received and max the
+ * opposite read cursor.
  */
 public final class PrimaryCounterCache extends CounterStoreBase {
     public static PrimaryCounterCache getInstance() {
@@ -13,22 +15,22 @@ public final class PrimaryCounterCache extends CounterStoreBase {
 
     @Override
     protected LongMapCache getPrimaryStore() {
-        return getRegistryAccessor().getBufferLimit();
+        return getRegistryAccessor().getWindow();
     }
 
     @Override
     protected LongMapCache getSecondaryStore() {
-        return getRegistryAccessor().getBufferSize();
+        return getRegistryAccessor().getPayload();
     }
 
     @Override
     protected LongMapCache getAllStore() {
-        return getRegistryAccessor().getTotal();
+        return getRegistryAccessor().getSignature();
     }
 
     @Override
     protected LongMapCache getMaxStore() {
-        return getRegistryAccessor().getCounter();
+        return getRegistryAccessor().getLease();
     }
 
     private PrimaryCounterCache() {

@@ -4,7 +4,8 @@ import app.cache.db.LongMapCache;
 
 /**
  * Wires the same counter operations to the secondary main, limit, progress and max tables.
- * getSecondaryStore() again means the limit table.
+ * getSecondaryStore() again means the limit table. Secondary is the private chats' side
+ * (ActionEventHub), with the same four cursors as PrimaryCounterCache.
  */
 public final class SecondaryCounterCache extends CounterStoreBase {
     public static SecondaryCounterCache getInstance() {
@@ -13,22 +14,22 @@ public final class SecondaryCounterCache extends CounterStoreBase {
 
     @Override
     protected LongMapCache getPrimaryStore() {
-        return getRegistryAccessor().getSignature();
+        return getRegistryAccessor().getTotal();
     }
 
     @Override
     protected LongMapCache getSecondaryStore() {
-        return getRegistryAccessor().getPayload();
+        return getRegistryAccessor().getBufferSize();
     }
 
     @Override
     protected LongMapCache getAllStore() {
-        return getRegistryAccessor().getWindow();
+        return getRegistryAccessor().getBufferLimit();
     }
 
     @Override
     protected LongMapCache getMaxStore() {
-        return getRegistryAccessor().getLease();
+        return getRegistryAccessor().getCounter();
     }
 
     private SecondaryCounterCache() {

@@ -210,7 +210,11 @@ public final class GroupMessageHandler extends BaseMessageHandler {
         notifyListeners(chat);
     }
 
+    /**
+     * The group's last received position is the message's sequence (now(), as ChatMessageHandler
+     * takes it for private chats); getRevision is the join source.
+     */
     protected void updateMessageSession(MemberEvent ev) {
-        getMessageDao().merge(ev.getUpdatedAt(), ev.getRevision());
+        getMessageDao().merge(ev.getUpdatedAt(), ev.now());
     }
 }

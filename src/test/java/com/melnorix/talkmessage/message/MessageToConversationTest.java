@@ -12,8 +12,10 @@ import app.chat.model.conversation.Conversation.ConversationType;
 import app.command.dispatch.filter.DispatchFilter;
 import app.message.model.MessageContent.ContentType;
 import app.settings3.Config;
+import app.resource.profile.RequestStatus;
 import app.settings3.ConfigRegistry;
 import app.sync.ChatGroupManager;
+import app.sync.RequestController;
 import app.sync.timestamp.ServiceRegistry;
 
 import com.melnorix.talkmessage.task.IoController;
@@ -33,7 +35,7 @@ import server.SignedInUser;
 /**
  * A message as the socket hands it on (a packet whose "TM" entry is the server's JSON) goes through
  * the app's handlers into the conversation list, whose unread count rises, and the list's
- * "Mark as read" brings it back to 0.
+ * "Mark as read" brings it back to 0 (a private and a group chat).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageToConversationTest {
@@ -128,6 +130,14 @@ public class MessageToConversationTest {
 
         markAsRead(conversation(ConversationType.PRIVATE_CHAT, peer, 2));
         assertEquals(0, conversation(ConversationType.PRIVATE_CHAT, peer, 0).getUnreadCount());
+
+        // A group's arrivals keep its last received position once the app's first sync is done
+        // (over the socket, not connected here).
+        RequestController.getInstance().setState(RequestStatus.FINISHED);
+        long group = knownGroup();
+        arrive(0, group, ContentType.TEXT, "{\"t\":\"three\"}");
+        markAsRead(conversation(ConversationType.GROUP_CHAT, group, 1));
+        assertEquals(0, conversation(ConversationType.GROUP_CHAT, group, 0).getUnreadCount());
     }
 
     /** The conversation list's long-press menu, item "Mark as read". */
