@@ -3,7 +3,8 @@ package im.base.dispatch;
 import app.task.executor.ExecutorHolder;
 
 /**
- * Runs local tasks on the app's background executor instead of sending them to the server.
+ * Runs local tasks through ExecutorHolder.execute (the app's scheduler runs them on the main
+ * thread) instead of sending them to the server.
  */
 public final class Dispatcher {
 
