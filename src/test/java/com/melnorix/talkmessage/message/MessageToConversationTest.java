@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import server.SignedInUser;
@@ -172,13 +173,15 @@ public class MessageToConversationTest {
         assertFalse(chat.isAtAll());
 
         // The group chat, as a click on its row opens it, shows the text as one received.
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = tabs.get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         rows.getConversations().add(chat);
         rows.getView(rows.getConversations().size() - 1, null, list).performClick();
-        GroupChatActivity screen = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<GroupChatActivity> opened = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        GroupChatActivity screen = opened.get();
         ChatAdapter shown = screen.getMessageAdapter();
         for (int i = 0; i < 200 && shown.indexOfMessage("u-" + (sequence - 1)) < 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
@@ -187,5 +190,7 @@ public class MessageToConversationTest {
         ChatMessage2 text = shown.getItem(shown.indexOfMessage("u-" + (sequence - 1))).getMessage();
         assertEquals(MessageType.MESSAGE_GROUP_FROM, text.getMessageType());
         assertEquals("hello all", text.getText());
+        opened.pause().stop().destroy();
+        tabs.pause().stop().destroy();
     }
 }
