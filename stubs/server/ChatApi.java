@@ -735,17 +735,22 @@ final class ChatApi {
         }
         JsonArray list = new JsonArray();
         if (!group.notice.isEmpty()) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("id", group.noticeTime);
-            entry.addProperty("txt", group.notice);
-            entry.addProperty("uid", group.noticeBy);
-            entry.addProperty("unk", store.users.get(group.noticeBy).unk);
-            entry.addProperty("tmstp", group.noticeTime);
-            list.add(entry);
+            list.add(announcement(group));
         }
         JsonObject answer = ok();
         answer.add("brdcstmsg", list);
         return answer;
+    }
+
+    /** The group's announcement as the broadcast parsers read it (ListingParser, BroadcastMessageParser). */
+    private JsonObject announcement(Store.Group group) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", group.noticeTime);
+        entry.addProperty("txt", group.notice);
+        entry.addProperty("uid", group.noticeBy);
+        entry.addProperty("unk", store.users.get(group.noticeBy).unk);
+        entry.addProperty("tmstp", group.noticeTime);
+        return entry;
     }
 
     /**
@@ -811,6 +816,9 @@ final class ChatApi {
         record.addProperty("ij", group.members.contains(viewer.uid) ? 1 : 0);
         record.addProperty("jmt", group.members.size());
         record.addProperty("ntc", group.notice);
+        if (!group.notice.isEmpty()) {
+            record.add("brdcstmsg", announcement(group));
+        }
         record.addProperty("ct", group.created);
         JsonArray members = new JsonArray();
         for (long uid : group.members) {

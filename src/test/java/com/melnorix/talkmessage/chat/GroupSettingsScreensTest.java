@@ -154,7 +154,7 @@ public class GroupSettingsScreensTest {
     }
 
     @Test
-    public void anAnnouncementPublishedFromTheSettingsIsListed() throws Exception {
+    public void anAnnouncementPublishedFromTheSettingsIsListedAndShown() throws Exception {
         GroupChatActivity chat = openChat();
         chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
         GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
@@ -170,6 +170,12 @@ public class GroupSettingsScreensTest {
         list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
         RecyclerView rows = list.findViewById(R.id.listView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        await(() -> {
+            AccountFacade.getInstance().maybeSync(true);
+            return ItemFacade.getInstance().getGroupInfo(group).getAnnouncement().isPresent();
+        });
+        settings = Robolectric.buildActivity(GroupDetailActivity.class, settings.getIntent()).setup().get();
+        assertEquals("Meeting at 9", ((TextView) settings.findViewById(R.id.textGroupAnnouncement)).getText().toString());
     }
 
     @Test
