@@ -99,8 +99,11 @@ public class GroupSettingsScreensTest {
         });
     }
 
-    /** The group's chat, opened by a click on its row of the conversation list. */
-    private GroupChatActivity openChat() throws Exception {
+    /**
+     * The group's chat, opened by a click on its row of the conversation list, then its settings,
+     * opened by the chat's title-bar button.
+     */
+    private GroupDetailActivity openSettings() throws Exception {
         ChatSession row = new ChatSession();
         row.setType(Conversation.ConversationType.GROUP_CHAT);
         row.setRoomId(group);
@@ -108,16 +111,15 @@ public class GroupSettingsScreensTest {
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
                 ChatScreensTest.clickInConversationList(row)).setup().get();
         ChatScreensTest.settle();
-        return chat;
+        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
+        GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
+        ChatScreensTest.settle();
+        return settings;
     }
 
     @Test
     public void groupSettingsOpenFromTheChatOnItsGroup() throws Exception {
-        GroupChatActivity chat = openChat();
-        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
-        Activity settings = ChatScreensTest.next(chat);
-        assertEquals(GroupDetailActivity.class, settings.getClass());
-        ChatScreensTest.settle();
+        GroupDetailActivity settings = openSettings();
         assertEquals("Friends", ((TextView) settings.findViewById(R.id.txtGroupName)).getText().toString());
         // The member preview counts the owner and the two contacts.
         assertEquals(settings.getString(R.string.object_all) + " (3)",
@@ -126,10 +128,7 @@ public class GroupSettingsScreensTest {
 
     @Test
     public void screensOpenFromTheGroupSettings() throws Exception {
-        GroupChatActivity chat = openChat();
-        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
-        GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
-        ChatScreensTest.settle();
+        GroupDetailActivity settings = openSettings();
         settings.findViewById(R.id.txtLookAllMember).performClick();
         RecyclerView members = ChatScreensTest.next(settings).findViewById(R.id.rc_members);
         // The invite tile and the three members.
@@ -155,9 +154,7 @@ public class GroupSettingsScreensTest {
 
     @Test
     public void anAnnouncementPublishedFromTheSettingsIsListedAndShown() throws Exception {
-        GroupChatActivity chat = openChat();
-        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
-        GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
+        GroupDetailActivity settings = openSettings();
         settings.findViewById(R.id.layout_group_announcement).performClick();
         GroupAnnouncementListActivity list = (GroupAnnouncementListActivity) ChatScreensTest.next(settings);
         ChatScreensTest.settle();
@@ -180,10 +177,7 @@ public class GroupSettingsScreensTest {
 
     @Test
     public void theGroupRenamedFromItsSettingsTakesTheName() throws Exception {
-        GroupChatActivity chat = openChat();
-        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
-        GroupDetailActivity settings = (GroupDetailActivity) ChatScreensTest.next(chat);
-        ChatScreensTest.settle();
+        GroupDetailActivity settings = openSettings();
         settings.findViewById(R.id.txtEditGroupName).performClick();
         Intent opened = shadowOf(settings).peekNextStartedActivityForResult().intent;
         Activity rename = ChatScreensTest.next(settings);
