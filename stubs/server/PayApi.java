@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class PayApi {
 
@@ -33,6 +34,9 @@ final class PayApi {
     private static final int TRANSFER = 3;
     private static final int GIVE_RED_PACKET = 4;
     private static final int COLLECT_RED_PACKET = 5;
+
+    /** The pay channel of UnionPay's payment control (no card to bind), listed for recharges. */
+    private static final String UNIONPAY = "unionpay";
 
     private final Store store;
 
@@ -163,7 +167,14 @@ final class PayApi {
                 data.addProperty("withDrawMoneyOneDay", "50000");
                 data.addProperty("withDrawCountOneDay", "3");
                 data.addProperty("withDrawServiceCharge", "0");
-                data.add("bankList", new JsonArray());
+                JsonArray banks = new JsonArray();
+                for (Map.Entry<String, String> bank : store.supportedBanks.entrySet()) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("bankCode", bank.getKey());
+                    record.addProperty("bankName", bank.getValue());
+                    banks.add(record);
+                }
+                data.add("bankList", banks);
                 return answer(OK, "", data);
             }
             case "account/recharge.do":
@@ -172,7 +183,8 @@ final class PayApi {
                 LocalServer.log("recharge order " + order.orderNo + " for " + me.uid
                         + " stays unpaid (no payment channel)");
                 JsonObject data = new JsonObject();
-                data.addProperty("pay_channel_body", "");
+                // UnionPay's payment control takes the order's trade number; it pays nothing here.
+                data.addProperty("pay_channel_body", UNIONPAY.equals(req.str("pay_code")) ? order.orderNo : "");
                 data.addProperty("order_id", order.orderNo);
                 return answer(OK, "", data);
             }
@@ -357,7 +369,7 @@ final class PayApi {
 
     /**
      * account/listPayChannel.do {amount, businessType}: withdrawal (2) lists the cards; else the
-     * channels, none of which can pay here.
+     * channels (UnionPay's control, and the cards), none of which can pay here.
      */
     private JsonObject channels(Store.User me, Req req) {
         JsonArray data = new JsonArray();
@@ -367,6 +379,11 @@ final class PayApi {
             }
             return answer(OK, "", data);
         }
+        JsonObject unionPay = new JsonObject();
+        unionPay.addProperty("pay_code", UNIONPAY);
+        unionPay.addProperty("pay_name", "UnionPay (unpaid)");
+        unionPay.addProperty("channel_type", 0);
+        data.add(unionPay);
         JsonObject channel = new JsonObject();
         channel.addProperty("pay_code", "LOCAL");
         channel.addProperty("pay_name", "Local server (unpaid)");

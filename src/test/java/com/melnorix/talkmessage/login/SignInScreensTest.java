@@ -13,8 +13,12 @@ import android.widget.EditText;
 import app.state.SessionState;
 import app.state.SettingsStore;
 
+import com.idlefish.flutterboost.c_2;
+import com.melnorix.talkmessage.flutter.edituserinfo.EditUserInfoFlutterActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.widget.edittext.VerificationCodeView;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +33,7 @@ import server.SignedInUser;
 
 /**
  * Sign-up and sign-in through the login screens against the local server: a new number is signed
- * up with the SMS code and a profile, a registered one signs in with its password, and a wrong
+ * up with the SMS code (a wrong code refused first) and a profile, a registered one signs in with its password, and a wrong
  * password keeps the password screen with its error.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +45,7 @@ public class SignInScreensTest {
         return String.valueOf(13900000000L + (++phones) * 101L);
     }
 
-    /** Idles the main looper until the condition holds (requests answer on background threads). */
+    /** Idles the main looper until the condition holds (request answers come through it). */
     private static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,8 +78,13 @@ public class SignInScreensTest {
         assertEquals(NotConnectVerifyActivity.class.getName(), verify.getComponent().getClassName());
 
         NotConnectVerifyActivity codeScreen = Robolectric.buildActivity(NotConnectVerifyActivity.class, verify).setup().get();
-        ((VerificationCodeView) codeScreen.findViewById(R.id.codeViews)).getEditText()
-                .setText(SignedInUser.server().lastCode(86, Long.parseLong(phone)));
+        EditText code = ((VerificationCodeView) codeScreen.findViewById(R.id.codeViews)).getEditText();
+        String sent = SignedInUser.server().lastCode(86, Long.parseLong(phone));
+        // A wrong code is refused with its toast; the screen stays for the right one.
+        code.setText(sent.equals("00000") ? "11111" : "00000");
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(codeScreen.getString(R.string.auth_code_entered_is_not_correct), ShadowToast.getTextOfLatestToast());
+        code.setText(sent);
         Intent profile = awaitStarted(codeScreen);
         assertEquals(EditProfileActivity.class.getName(), profile.getComponent().getClassName());
 
@@ -86,6 +95,15 @@ public class SignInScreensTest {
         assertTrue(profileScreen.isFinishing());
         assertTrue(SettingsStore.getInstance().getUserId() > 0);
         assertFalse(SessionState.getInstance().getToken().isEmpty());
+
+        // The profile done, the Flutter welcome page asks for age, gender and place; its "skip"
+        // (a call on its method channel) asks to confirm, then the hobbies screen follows.
+        Intent welcome = shadowOf(profileScreen).getNextStartedActivity();
+        assertEquals(EditUserInfoFlutterActivity.class.getName(), welcome.getComponent().getClassName());
+        EditUserInfoFlutterActivity welcomeScreen = Robolectric.buildActivity(EditUserInfoFlutterActivity.class, welcome).setup().get();
+        new MethodChannel(c_2.n().l().h(), "com.melnorix.methodChannel").invokeMethod("welcomeInfoPageSkip", null);
+        welcomeScreen.dialog.getConfirmView().performClick();
+        assertEquals(EditHobbyActivity.class.getName(), awaitStarted(welcomeScreen).getComponent().getClassName());
     }
 
     private static Intent awaitStarted(android.app.Activity screen) throws Exception {
