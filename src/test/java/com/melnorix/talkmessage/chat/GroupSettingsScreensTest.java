@@ -32,6 +32,7 @@ import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementAddAct
 import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementListActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
@@ -143,13 +144,19 @@ public class GroupSettingsScreensTest {
         settings.getRightButton().performClick();
         ChatScreensTest.next(settings);
         // The member preview: a member's tile opens the member, the tile after the members invites.
+        // (The settings' server refresh, 200 ms after a resume, sets the preview anew: let it come,
+        // and lay the preview out again before each tap.)
         RecyclerView preview = settings.findViewById(R.id.recyclerMembers);
-        preview.measure(0, 0);
-        preview.layout(0, 0, 480, 800);
-        preview.getChildAt(0).performClick();
-        assertEquals(GroupMemberDetailActivity.class, ChatScreensTest.next(settings).getClass());
-        preview.getChildAt(3).performClick();
-        assertEquals(InviteGroupMembersActivity.class, ChatScreensTest.next(settings).getClass());
+        int[] tiles = {0, 3};
+        Class<?>[] opened = {GroupMemberDetailActivity.class, InviteGroupMembersActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ChatScreensTest.settle();
+            preview.measure(0, 0);
+            preview.layout(0, 0, 480, 800);
+            preview.getChildAt(tiles[i]).performClick();
+            assertEquals(opened[i], ChatScreensTest.next(settings).getClass());
+        }
     }
 
     @Test
