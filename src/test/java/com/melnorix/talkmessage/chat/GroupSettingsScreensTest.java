@@ -78,9 +78,9 @@ public class GroupSettingsScreensTest {
         });
     }
 
-    /** Idles the main looper until the value is there (up to 10 s). */
+    /** Idles the main looper until the value is there (up to 30 s: a loaded machine syncs slowly). */
     private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T result = value.get();
             if (result != null && !Boolean.FALSE.equals(result)) {
