@@ -1,7 +1,11 @@
 // Stand-in for the Flutter engine (not available from a registry): a message channel. The handler
-// set is kept on the messenger, and send from the app side reaches it; with no handler the reply is
-// null, as on a channel nobody listens on.
+// set is kept on the messenger for messages from the Dart side. send goes to the Dart side, where
+// no page listens here: as the library documents for a channel with no Dart handler, the reply is
+// null, posted on the main thread.
 package io.flutter.plugin.common;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class BasicMessageChannel<T> {
     public interface Reply<T> {
@@ -30,14 +34,9 @@ public class BasicMessageChannel<T> {
         send(message, null);
     }
 
-    @SuppressWarnings("unchecked")
     public void send(T message, Reply<T> callback) {
-        Object handler = messenger.getChannelHandler(name);
-        Reply<T> reply = callback != null ? callback : r -> { };
-        if (handler instanceof MessageHandler) {
-            ((MessageHandler<T>) handler).onMessage(message, reply);
-        } else {
-            reply.reply(null);
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.reply(null));
         }
     }
 }

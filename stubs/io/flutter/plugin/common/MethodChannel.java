@@ -1,7 +1,11 @@
 // Stand-in for the Flutter engine (not available from a registry): a method channel. The handler
-// set is kept on the messenger, and invokeMethod from the app side reaches it; with no handler the
-// call answers notImplemented, as a channel nobody listens on does.
+// set is kept on the messenger for calls from the Dart side (a test may hand it one). invokeMethod
+// goes to the Dart side, where no page listens here: as the library documents for a channel with
+// no Dart handler, the result's notImplemented follows, posted on the main thread.
 package io.flutter.plugin.common;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class MethodChannel {
     public interface Result {
@@ -33,16 +37,8 @@ public class MethodChannel {
     }
 
     public void invokeMethod(String method, Object arguments, Result callback) {
-        Object handler = messenger.getChannelHandler(name);
-        Result result = callback != null ? callback : new Result() {
-            @Override public void success(Object r) { }
-            @Override public void error(String c, String m, Object d) { }
-            @Override public void notImplemented() { }
-        };
-        if (handler instanceof MethodCallHandler) {
-            ((MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), result);
-        } else {
-            result.notImplemented();
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(callback::notImplemented);
         }
     }
 }

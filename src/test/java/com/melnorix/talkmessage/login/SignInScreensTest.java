@@ -18,7 +18,6 @@ import com.melnorix.talkmessage.flutter.edituserinfo.EditUserInfoFlutterActivity
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.widget.edittext.VerificationCodeView;
 
-import io.flutter.plugin.common.MethodChannel;
 
 import java.util.function.BooleanSupplier;
 
@@ -101,7 +100,7 @@ public class SignInScreensTest {
         Intent welcome = shadowOf(profileScreen).getNextStartedActivity();
         assertEquals(EditUserInfoFlutterActivity.class.getName(), welcome.getComponent().getClassName());
         EditUserInfoFlutterActivity welcomeScreen = Robolectric.buildActivity(EditUserInfoFlutterActivity.class, welcome).setup().get();
-        new MethodChannel(c_2.n().l().h(), "com.melnorix.methodChannel").invokeMethod("welcomeInfoPageSkip", null);
+        c_2.n().l().h().fromDart("com.melnorix.methodChannel", "welcomeInfoPageSkip", null);
         welcomeScreen.dialog.getConfirmView().performClick();
         assertEquals(EditHobbyActivity.class.getName(), awaitStarted(welcomeScreen).getComponent().getClassName());
     }

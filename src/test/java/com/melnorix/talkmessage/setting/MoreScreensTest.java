@@ -3,9 +3,12 @@ package com.melnorix.talkmessage.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -18,8 +21,6 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.flutter.wallet.WalletDetailActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 
-import io.flutter.plugin.common.MethodChannel;
-
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.SignedInUser;
 
@@ -92,9 +94,17 @@ public class MoreScreensTest {
         RequestManager.getInstance().sendRequest(answer -> { });
         until(() -> RequestManager.getInstance().getSource() != null);
         Activity me = meTab();
+        // No pay password yet: the row asks the (absent) Flutter wallet page for the account
+        // status under a loading dialog; the empty answer closes it and opens nothing.
+        meRow(me, R.string.string_group_setting_wallet);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+        assertNull(shadowOf(me).getNextStartedActivity());
+        Thread.sleep(1000); // the row takes one tap a second
         // The Flutter password page tells the app through the bridge that the pay password is set.
-        new MethodChannel(c_2.n().l().h(), "com.melnorix.methodChannel")
-                .invokeMethod("flutterSetPayPasswordCallback", Collections.singletonMap("result", "true"));
+        c_2.n().l().h().fromDart("com.melnorix.methodChannel", "flutterSetPayPasswordCallback", Collections.singletonMap("result", "true"));
         meRow(me, R.string.string_group_setting_wallet);
         next(me, WalletDetailActivity.class);
     }
