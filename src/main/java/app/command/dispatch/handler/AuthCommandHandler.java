@@ -20,6 +20,9 @@ public final class AuthCommandHandler extends CommandHandler {
         if (code == 0) {
             NonceSigner.getInstance().setAuthenticated(true);
             SocketEventDispatcher.getInstance().notifySocketAuthSuccess(Settings2.getLong(data, "ct"));
+            // The signed-in answer is the inbound authentication packet AuthEventHub waits for to
+            // fetch the system config; the hub reads nothing of it.
+            SocketEventDispatcher.getInstance().notifySocketInboundAuthenticationPacketReceived(null);
         } else {
             NonceSigner.getInstance().setAuthenticated(false);
             SocketEventDispatcher.getInstance().notifySocketAuthError(ResultCode.from(code));

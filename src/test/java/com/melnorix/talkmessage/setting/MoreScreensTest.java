@@ -14,12 +14,15 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.executor.NullExecutor;
+import app.facade.AccountFacade;
 import app.facade.RequestManager;
 
 import com.idlefish.flutterboost.c_2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.flutter.wallet.WalletDetailActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
+import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -89,10 +92,12 @@ public class MoreScreensTest {
 
     @Test
     public void theWalletPageOpensFromTheMeTabOnceThePayPasswordIsSet() throws Exception {
-        // The system config, which tells whether the user has a pay password (fetched as
-        // AuthEventHub does when the socket signs in).
-        RequestManager.getInstance().sendRequest(answer -> { });
+        // The system config, which tells whether the user has a pay password, is fetched
+        // (AuthEventHub) once the socket, started as the sign-in screens start it, signs in.
+        until(() -> AppInitializer.initialized);
+        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
         until(() -> RequestManager.getInstance().getSource() != null);
+        assertNotNull(RequestManager.getInstance().getSource());
         Activity me = meTab();
         // No pay password yet: the row asks the (absent) Flutter wallet page for the account
         // status under a loading dialog; the empty answer closes it and opens nothing.
