@@ -3,22 +3,26 @@ package com.melnorix.talkmessage.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.executor.NullExecutor;
+import app.facade.AccountFacade;
 import app.facade.RequestManager;
 
 import com.idlefish.flutterboost.c_2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.flutter.wallet.WalletDetailActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
-
-import io.flutter.plugin.common.MethodChannel;
+import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.SignedInUser;
 
@@ -87,14 +92,24 @@ public class MoreScreensTest {
 
     @Test
     public void theWalletPageOpensFromTheMeTabOnceThePayPasswordIsSet() throws Exception {
-        // The system config, which tells whether the user has a pay password (fetched as
-        // AuthEventHub does when the socket signs in).
-        RequestManager.getInstance().sendRequest(answer -> { });
+        // The system config, which tells whether the user has a pay password, is fetched
+        // (AuthEventHub) once the socket, started as the sign-in screens start it, signs in.
+        until(() -> AppInitializer.initialized);
+        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
         until(() -> RequestManager.getInstance().getSource() != null);
+        assertNotNull(RequestManager.getInstance().getSource());
         Activity me = meTab();
+        // No pay password yet: the row asks the (absent) Flutter wallet page for the account
+        // status under a loading dialog; the empty answer closes it and opens nothing.
+        meRow(me, R.string.string_group_setting_wallet);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+        assertNull(shadowOf(me).getNextStartedActivity());
+        Thread.sleep(1000); // the row takes one tap a second
         // The Flutter password page tells the app through the bridge that the pay password is set.
-        new MethodChannel(c_2.n().l().h(), "com.melnorix.methodChannel")
-                .invokeMethod("flutterSetPayPasswordCallback", Collections.singletonMap("result", "true"));
+        c_2.n().l().h().fromDart("com.melnorix.methodChannel", "flutterSetPayPasswordCallback", Collections.singletonMap("result", "true"));
         meRow(me, R.string.string_group_setting_wallet);
         next(me, WalletDetailActivity.class);
     }
