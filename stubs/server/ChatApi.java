@@ -49,6 +49,7 @@ final class ChatApi {
         CODES.put("rr01/d010", "rmm/gtadmn");
         CODES.put("rr01/d011", "rmm/addadmn");
         CODES.put("rr01/d012", "rmm/cncladmn");
+        CODES.put("rr01/d019", "rmm/gqrmm");
         CODES.put("ss01/e001", "sms/sc");
         CODES.put("ss01/e002", "sms/cc");
         CODES.put("sr01/h001", "srv/gsi");
@@ -79,13 +80,17 @@ final class ChatApi {
     private static final int KICKED = 103;
     private static final int ADMIN_ADDED = 113;
     private static final int ADMIN_REMOVED = 114;
+    /** How many members who left rmm/gqrmm lists at once. */
+    private static final int LEFT_PAGE = 20;
 
     private final Store store;
     private final ChatSocket socket;
     private final PayApi pay;
+    private final GroupActivity activity;
 
     ChatApi(Store store, ChatSocket socket, PayApi pay) {
         this.store = store;
+        this.activity = new GroupActivity(store);
         this.socket = socket;
         this.pay = pay;
     }
@@ -217,6 +222,12 @@ final class ChatApi {
             case "rmm/addadmn":
             case "rmm/cncladmn":
                 return admins(me, req, path, outgoing);
+            case "rmm/gqrmm":
+                return leftMembers(me, req);
+            case "dy/rpt":
+                return activity.rank(me, req);
+            case "dy/dtl":
+                return activity.detail(me, req);
             case "rms/sbrdcstmsg":
                 return announce(me, req, outgoing);
             case "rms/gbrdcstmsg":
@@ -677,10 +688,41 @@ final class ChatApi {
         outgoing.add(event(group, me, quit ? QUIT : KICKED, List.of(uid)));
         group.members.remove(uid);
         group.admins.remove(uid);
+        group.left.remove(uid);
+        group.left.put(uid, System.currentTimeMillis());
         if (uid == group.owner && !group.members.isEmpty()) {
             group.owner = group.members.get(0);
         }
         return ok();
+    }
+
+    /**
+     * rmm/gqrmm {rid, tmstp}: the members who left (newest first), a page of them before the time
+     * "tmstp" when it is given; "ise" once the list is at its end.
+     */
+    private JsonObject leftMembers(Store.User me, Req req) {
+        Store.Group group = memberOf(me, req);
+        if (group == null) {
+            return error(FAIL, "Not a member.");
+        }
+        long before = req.lng("tmstp", Long.MAX_VALUE);
+        List<Map.Entry<Long, Long>> left = new ArrayList<>(group.left.entrySet());
+        java.util.Collections.reverse(left);
+        left.removeIf(e -> e.getValue() >= before || group.members.contains(e.getKey()));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> entry : left.subList(0, Math.min(LEFT_PAGE, left.size()))) {
+            Store.User user = store.users.get(entry.getKey());
+            JsonObject member = new JsonObject();
+            member.addProperty("uid", entry.getKey());
+            member.addProperty("unk", user == null ? "" : user.unk);
+            member.addProperty("pt", user == null ? "" : user.pt);
+            member.addProperty("tmstp", entry.getValue());
+            list.add(member);
+        }
+        JsonObject answer = ok();
+        answer.add("qrmms", list);
+        answer.addProperty("ise", left.size() <= LEFT_PAGE);
+        return answer;
     }
 
     /** rmm/gtadmn {rid}, rmm/addadmn and rmm/cncladmn {rid, uids} (the owner only). */

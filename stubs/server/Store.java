@@ -81,6 +81,8 @@ final class Store {
         List<Long> members = new ArrayList<>();
         Set<Long> admins = new LinkedHashSet<>();
         Map<Long, String> remarks = new HashMap<>();
+        /** Members who left or were removed, to when (written by rmm/q and rmm/k, listed by rmm/gqrmm). */
+        Map<Long, Long> left = new LinkedHashMap<>();
         /** The group's switches as the app sets them with rm/e (key to value). */
         JsonObject settings = new JsonObject();
     }

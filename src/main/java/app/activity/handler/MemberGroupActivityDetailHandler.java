@@ -4,17 +4,17 @@ import api.request.params.dynamic.DynamicRidUidDytpParams;
 import app.base.HttpRequest;
 import app.session.record.Sample;
 import app.meta.Endpoint;
-import app.net.parse.FileUploadParser;
-import app.response.model.TypedText;
+import app.net.parse.activity.ActivitySummaryParser;
 import app.settings3.ConfigException;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
+import d.a.a.b.b.a.g.p0.events.SyncProgress;
 
 /**
- * Asks for one member's dynamic of a type in a group (rid, uid, dytp); the reply is the plain result text.
+ * Asks for one member's dynamic of a type in a group (rid, uid, dytp); the reply is its totals and days (a SyncProgress).
  */
 @Endpoint(url = "dy/dtl")
-public final class MemberGroupActivityDetailHandler extends HttpRequest<TypedText> {
+public final class MemberGroupActivityDetailHandler extends HttpRequest<SyncProgress> {
     private final Sample params;
 
     public MemberGroupActivityDetailHandler(UploadCallback callback, Sample params) {
@@ -28,11 +28,11 @@ public final class MemberGroupActivityDetailHandler extends HttpRequest<TypedTex
 
     @Override
     protected void createResponseData() {
-        progressContainer = new TypedText();
+        progressContainer = new SyncProgress();
     }
 
     @Override
     protected void parseResponse(String responseBody) throws ConfigException {
-        FileUploadParser.populate(responseBody, progressContainer);
+        ActivitySummaryParser.populate(responseBody, progressContainer);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +25,10 @@ import app.user.selector.AccountQuery;
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
+import com.melnorix.talkmessage.game.UserActiveDetailActivity;
 import com.melnorix.talkmessage.group.GroupDetailActivity;
 import com.melnorix.talkmessage.group.ModifyGroupNameActivity;
+import com.melnorix.talkmessage.group.groupinfo.GroupActiveStatisticsActivity;
 import com.melnorix.talkmessage.group.groupinfo.InviteGroupMembersActivity;
 import com.melnorix.talkmessage.personal.GroupMemberDetailActivity;
 import com.melnorix.talkmessage.group.groupinfo.newgroup.GroupAnnouncementAddActivity;
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -194,5 +198,23 @@ public class GroupSettingsScreensTest {
         shadowOf(settings).receiveResult(opened, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         await(() -> "Team".equals(ItemFacade.getInstance().getItemName(group)));
         assertEquals("Team", ((TextView) settings.findViewById(R.id.txtGroupName)).getText().toString());
+    }
+
+    /**
+     * The group's active rank (dy/rpt) lists its three members; a tap on one opens its activity
+     * detail (dy/dtl) with its totals. Nothing in the app starts the statistics screen: it is built
+     * with the group id it reads.
+     */
+    @Test
+    public void theActiveRankListsTheMembersAndOpensOnesDetail() throws Exception {
+        GroupActiveStatisticsActivity stats = Robolectric.buildActivity(GroupActiveStatisticsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActiveStatisticsActivity.class)
+                        .putExtra("INTENT_KEY_GROUPID", group)).setup().get();
+        ListView rank = stats.findViewById(R.id.lvContent);
+        await(() -> rank.getAdapter() != null && rank.getAdapter().getCount() == 3);
+        rank.performItemClick(rank.getAdapter().getView(0, null, rank), 0, 0);
+        UserActiveDetailActivity detail = (UserActiveDetailActivity) ChatScreensTest.next(stats);
+        TextView days = detail.findViewById(R.id.lastActiveDate);
+        await(() -> days.getText().toString().equals("0"));
     }
 }
