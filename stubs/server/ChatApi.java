@@ -49,7 +49,11 @@ final class ChatApi {
         CODES.put("rr01/d010", "rmm/gtadmn");
         CODES.put("rr01/d011", "rmm/addadmn");
         CODES.put("rr01/d012", "rmm/cncladmn");
+        CODES.put("rr01/d014", "rmm/fllw");
+        CODES.put("rr01/d015", "rmm/cnclfllw");
         CODES.put("rr01/d019", "rmm/gqrmm");
+        CODES.put("rm01/c016", "获取群标签");
+        CODES.put("ur01/a013", "usr/gus");
         CODES.put("ss01/e001", "sms/sc");
         CODES.put("ss01/e002", "sms/cc");
         CODES.put("sr01/h001", "srv/gsi");
@@ -152,6 +156,7 @@ final class ChatApi {
             case "usr/e":
                 return editProfile(me, req);
             case "usr/i":
+            case "usr/gus":
             case "获取用户资料":
             case "usr/gibh": {
                 Store.User user = req.data.size() <= 1 ? me : target(req, me);
@@ -224,6 +229,23 @@ final class ChatApi {
                 return admins(me, req, path, outgoing);
             case "rmm/gqrmm":
                 return leftMembers(me, req);
+            case "rmm/fllw":
+            case "rmm/cnclfllw":
+                return follow(me, req, path.equals("rmm/fllw"));
+            case "获取群标签":
+                return groupTags(req);
+            case "rs01/007": {
+                // One announcement of the group by its id (GetGroupBanner; BroadcastDataParser reads "brdcstdata").
+                Store.Group group = memberOf(me, req);
+                if (group == null || group.notice.isEmpty() || group.noticeTime != req.lng("id", -1)) {
+                    return error(FAIL, "No such announcement.");
+                }
+                JsonObject entry = announcement(group);
+                entry.addProperty("pt", store.users.get(group.noticeBy).pt);
+                JsonObject answer = ok();
+                answer.add("brdcstdata", entry);
+                return answer;
+            }
             case "dy/rpt":
                 return activity.rank(me, req);
             case "dy/dtl":
@@ -722,6 +744,45 @@ final class ChatApi {
         JsonObject answer = ok();
         answer.add("qrmms", list);
         answer.addProperty("ise", left.size() <= LEFT_PAGE);
+        return answer;
+    }
+
+    /**
+     * rmm/fllw and rmm/cnclfllw {rid, fuid}: follows a member of the group, or stops; 1022 when
+     * already following, 1023 when not following (the member settings screen's codes).
+     */
+    private JsonObject follow(Store.User me, Req req, boolean on) {
+        Store.Group group = memberOf(me, req);
+        long uid = req.lng("fuid", -1);
+        if (group == null || !group.members.contains(uid)) {
+            return error(FAIL, "Not a member.");
+        }
+        java.util.Set<Long> followed = group.follows.computeIfAbsent(me.uid, k -> new java.util.LinkedHashSet<>());
+        if (on ? !followed.add(uid) : !followed.remove(uid)) {
+            return error(on ? 1022 : 1023, on ? "Already following." : "Not following.");
+        }
+        return ok();
+    }
+
+    /** 获取群标签 (rm01/c016) {ut}: the group tags, or "nu" 0 when the app's copy (of time "ut") is current. */
+    private JsonObject groupTags(Req req) {
+        JsonObject answer = ok();
+        if (req.lng("ut", 0) == store.groupTagsTime) {
+            answer.addProperty("nu", 0);
+            return answer;
+        }
+        JsonArray tags = new JsonArray();
+        for (int i = 0; i < store.groupTags.size(); i++) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("rtid", i + 1);
+            tag.addProperty("clr", TAG_COLOURS[i % TAG_COLOURS.length]);
+            tag.addProperty("tit", store.groupTags.get(i));
+            tag.addProperty("reverse", 0);
+            tags.add(tag);
+        }
+        answer.add("tags", tags);
+        answer.addProperty("ut", store.groupTagsTime);
+        answer.addProperty("nu", 1);
         return answer;
     }
 

@@ -83,6 +83,8 @@ final class Store {
         Map<Long, String> remarks = new HashMap<>();
         /** Members who left or were removed, to when (written by rmm/q and rmm/k, listed by rmm/gqrmm). */
         Map<Long, Long> left = new LinkedHashMap<>();
+        /** Who follows whom in the group (rmm/fllw, rmm/cnclfllw): follower to the members followed. */
+        Map<Long, Set<Long>> follows = new HashMap<>();
         /** The group's switches as the app sets them with rm/e (key to value). */
         JsonObject settings = new JsonObject();
     }
@@ -148,6 +150,9 @@ final class Store {
         supportedBanks.put("CCB", "中国建设银行");
         supportedBanks.put("ABC", "中国农业银行");
     }
+    /** The tags a group may carry (rm01/c016 lists them; "ut" is when the list last changed). */
+    List<String> groupTags = new ArrayList<>(List.of("Friends", "Family", "Work", "Study", "Games"));
+    long groupTagsTime = 1;
     Map<Long, RedPacket> redPackets = new LinkedHashMap<>();
     /** Sign-in tokens, refresh tokens and the wallet's login and operation tokens, to user ids. */
     Map<String, Long> tokens = new HashMap<>();

@@ -563,7 +563,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     private void bindSearchSource() {
         if (isFromGroup) {
             // The lookup only happens when the screen was opened from a group.
-            BatchFacade.getInstance().moveTo(groupId, userId, result -> {
+            BatchFacade.getInstance().addRelated(result -> {
                 if (result.getSource()) {
                     final TypedText source = (TypedText) result;
                     // The layout is made visible on any successful reply, even when the source
@@ -625,7 +625,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         }
                     }
                 }
-            });
+            }, groupId, userId);
         }
     }
 
