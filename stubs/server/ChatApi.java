@@ -49,6 +49,11 @@ final class ChatApi {
         CODES.put("rr01/d010", "rmm/gtadmn");
         CODES.put("rr01/d011", "rmm/addadmn");
         CODES.put("rr01/d012", "rmm/cncladmn");
+        CODES.put("rr01/d014", "rmm/fllw");
+        CODES.put("rr01/d015", "rmm/cnclfllw");
+        CODES.put("rr01/d019", "rmm/gqrmm");
+        CODES.put("rm01/c016", "获取群标签");
+        CODES.put("ur01/a013", "usr/gus");
         CODES.put("ss01/e001", "sms/sc");
         CODES.put("ss01/e002", "sms/cc");
         CODES.put("sr01/h001", "srv/gsi");
@@ -79,13 +84,17 @@ final class ChatApi {
     private static final int KICKED = 103;
     private static final int ADMIN_ADDED = 113;
     private static final int ADMIN_REMOVED = 114;
+    /** How many members who left rmm/gqrmm lists at once. */
+    private static final int LEFT_PAGE = 20;
 
     private final Store store;
     private final ChatSocket socket;
     private final PayApi pay;
+    private final GroupActivity activity;
 
     ChatApi(Store store, ChatSocket socket, PayApi pay) {
         this.store = store;
+        this.activity = new GroupActivity(store);
         this.socket = socket;
         this.pay = pay;
     }
@@ -147,6 +156,7 @@ final class ChatApi {
             case "usr/e":
                 return editProfile(me, req);
             case "usr/i":
+            case "usr/gus":
             case "获取用户资料":
             case "usr/gibh": {
                 Store.User user = req.data.size() <= 1 ? me : target(req, me);
@@ -217,6 +227,29 @@ final class ChatApi {
             case "rmm/addadmn":
             case "rmm/cncladmn":
                 return admins(me, req, path, outgoing);
+            case "rmm/gqrmm":
+                return leftMembers(me, req);
+            case "rmm/fllw":
+            case "rmm/cnclfllw":
+                return follow(me, req, path.equals("rmm/fllw"));
+            case "获取群标签":
+                return groupTags(req);
+            case "rs01/007": {
+                // One announcement of the group by its id (GetGroupBanner; BroadcastDataParser reads "brdcstdata").
+                Store.Group group = memberOf(me, req);
+                if (group == null || group.notice.isEmpty() || group.noticeTime != req.lng("id", -1)) {
+                    return error(FAIL, "No such announcement.");
+                }
+                JsonObject entry = announcement(group);
+                entry.addProperty("pt", store.users.get(group.noticeBy).pt);
+                JsonObject answer = ok();
+                answer.add("brdcstdata", entry);
+                return answer;
+            }
+            case "dy/rpt":
+                return activity.rank(me, req);
+            case "dy/dtl":
+                return activity.detail(me, req);
             case "rms/sbrdcstmsg":
                 return announce(me, req, outgoing);
             case "rms/gbrdcstmsg":
@@ -677,10 +710,80 @@ final class ChatApi {
         outgoing.add(event(group, me, quit ? QUIT : KICKED, List.of(uid)));
         group.members.remove(uid);
         group.admins.remove(uid);
+        group.left.remove(uid);
+        group.left.put(uid, System.currentTimeMillis());
         if (uid == group.owner && !group.members.isEmpty()) {
             group.owner = group.members.get(0);
         }
         return ok();
+    }
+
+    /**
+     * rmm/gqrmm {rid, tmstp}: the members who left (newest first), a page of them before the time
+     * "tmstp" when it is given; "ise" once the list is at its end.
+     */
+    private JsonObject leftMembers(Store.User me, Req req) {
+        Store.Group group = memberOf(me, req);
+        if (group == null) {
+            return error(FAIL, "Not a member.");
+        }
+        long before = req.lng("tmstp", Long.MAX_VALUE);
+        List<Map.Entry<Long, Long>> left = new ArrayList<>(group.left.entrySet());
+        java.util.Collections.reverse(left);
+        left.removeIf(e -> e.getValue() >= before || group.members.contains(e.getKey()));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> entry : left.subList(0, Math.min(LEFT_PAGE, left.size()))) {
+            Store.User user = store.users.get(entry.getKey());
+            JsonObject member = new JsonObject();
+            member.addProperty("uid", entry.getKey());
+            member.addProperty("unk", user == null ? "" : user.unk);
+            member.addProperty("pt", user == null ? "" : user.pt);
+            member.addProperty("tmstp", entry.getValue());
+            list.add(member);
+        }
+        JsonObject answer = ok();
+        answer.add("qrmms", list);
+        answer.addProperty("ise", left.size() <= LEFT_PAGE);
+        return answer;
+    }
+
+    /**
+     * rmm/fllw and rmm/cnclfllw {rid, fuid}: follows a member of the group, or stops; 1022 when
+     * already following, 1023 when not following (the member settings screen's codes).
+     */
+    private JsonObject follow(Store.User me, Req req, boolean on) {
+        Store.Group group = memberOf(me, req);
+        long uid = req.lng("fuid", -1);
+        if (group == null || !group.members.contains(uid)) {
+            return error(FAIL, "Not a member.");
+        }
+        java.util.Set<Long> followed = group.follows.computeIfAbsent(me.uid, k -> new java.util.LinkedHashSet<>());
+        if (on ? !followed.add(uid) : !followed.remove(uid)) {
+            return error(on ? 1022 : 1023, on ? "Already following." : "Not following.");
+        }
+        return ok();
+    }
+
+    /** 获取群标签 (rm01/c016) {ut}: the group tags, or "nu" 0 when the app's copy (of time "ut") is current. */
+    private JsonObject groupTags(Req req) {
+        JsonObject answer = ok();
+        if (req.lng("ut", 0) == store.groupTagsTime) {
+            answer.addProperty("nu", 0);
+            return answer;
+        }
+        JsonArray tags = new JsonArray();
+        for (int i = 0; i < store.groupTags.size(); i++) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("rtid", i + 1);
+            tag.addProperty("clr", TAG_COLOURS[i % TAG_COLOURS.length]);
+            tag.addProperty("tit", store.groupTags.get(i));
+            tag.addProperty("reverse", 0);
+            tags.add(tag);
+        }
+        answer.add("tags", tags);
+        answer.addProperty("ut", store.groupTagsTime);
+        answer.addProperty("nu", 1);
+        return answer;
     }
 
     /** rmm/gtadmn {rid}, rmm/addadmn and rmm/cncladmn {rid, uids} (the owner only). */
