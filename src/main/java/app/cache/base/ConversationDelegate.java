@@ -54,7 +54,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
      */
     private void encodeAudioFile(StateChangeEvent event, long chatId) {
         try {
-            AudioMessage existing = FileMessageCodec.parse(event.getContent());
+            AudioMessage existing = FileMessageCodec.parse(event.getBody());
             existing.setPlayed(true);
             String jsonString = FileMessageCodec.toJson(existing).toString();
             saveText(chatId, event.getUuid(), jsonString);
@@ -69,7 +69,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
     private void encodeAudioFileAt(StateChangeEvent event, long chatId, int timestamp) {
         String uuid = event.getUuid();
         try {
-            AudioMessage existing = FileMessageCodec.parse(event.getContent());
+            AudioMessage existing = FileMessageCodec.parse(event.getBody());
             existing.setDuration(timestamp);
             String jsonString = FileMessageCodec.toJson(existing).toString();
             saveText(chatId, uuid, jsonString);
@@ -83,7 +83,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
      */
     private void encodeSound(StateChangeEvent event, long chatId) {
         try {
-            SoundMessage existing = VoiceMessageCodec.parse(event.getContent());
+            SoundMessage existing = VoiceMessageCodec.parse(event.getBody());
             existing.markListened();
             String jsonString = VoiceMessageCodec.toJson(existing).toString();
             saveText(chatId, event.getUuid(), jsonString);
@@ -97,7 +97,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
     private void encodeSoundAt(StateChangeEvent event, long chatId, int timestamp) {
         String uuid = event.getUuid();
         try {
-            SoundMessage existing = VoiceMessageCodec.parse(event.getContent());
+            SoundMessage existing = VoiceMessageCodec.parse(event.getBody());
             existing.setPlayDuration(timestamp);
             String jsonString = VoiceMessageCodec.toJson(existing).toString();
             saveText(chatId, uuid, jsonString);
@@ -154,7 +154,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
      */
     private void encodeVideo(StateChangeEvent event, long chatId) {
         try {
-            VideoMessage existing = VideoMessageCodec.parse(event.getContent());
+            VideoMessage existing = VideoMessageCodec.parse(event.getBody());
             existing.markPlayed();
             String jsonString = VideoMessageCodec.toJson(existing).toString();
             saveText(chatId, event.getUuid(), jsonString);
@@ -168,7 +168,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
     private void encodeVideoAt(StateChangeEvent event, long chatId, int timestamp) {
         String uuid = event.getUuid();
         try {
-            VideoMessage existing = VideoMessageCodec.parse(event.getContent());
+            VideoMessage existing = VideoMessageCodec.parse(event.getBody());
             existing.setPosition(timestamp);
             String jsonString = VideoMessageCodec.toJson(existing).toString();
             saveText(chatId, uuid, jsonString);

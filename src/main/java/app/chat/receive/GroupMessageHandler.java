@@ -51,15 +51,15 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             Set<Long> members = new HashSet<>(UserIds.toIds(info.getAddedMembers()));
             // The pin updates only when the current user is among the added members.
             if (members.contains(selfUserId)) {
-                store.markCacheRead(groupId, info.getRevision());
+                store.markCacheRead(groupId, info.now());
             }
 
             if (info.isHidden2()) {
-                store.markCacheDelivered(groupId, info.getRevision());
+                store.markCacheDelivered(groupId, info.now());
             }
 
             if (info.isPublic()) {
-                store.markCacheRecalled(groupId, info.getRevision());
+                store.markCacheRecalled(groupId, info.now());
             }
 
             if (!info.isMuted()) {
@@ -67,12 +67,12 @@ public final class GroupMessageHandler extends BaseMessageHandler {
                 // The state changes only when the message is not muted, the store has an entry for
                 // this group and sender, and the type is not a system type.
                 if (messageStore.hasEntry(groupId, senderId) && !systemMessageTypes.contains(info.getIndex())) {
-                    ConversationStore.getInstance().updateConversationState(groupId, info.getRevision());
+                    ConversationStore.getInstance().updateConversationState(groupId, info.now());
                 }
             }
 
             if (MessageContent.ContentType.JOIN_GROUP_REQUEST.getValue() == info.getIndex()) {
-                store.markCacheDeleted(groupId, info.getRevision());
+                store.markCacheDeleted(groupId, info.now());
             }
         }
     }
@@ -119,7 +119,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
                 int subType = info.getCount();
                 if (messageType == MessageContent.ContentType.VIBRATION.getValue() &&
                         subType == VibrationType.GROUP_OWNER_VIBRATE_MEMBERS.getValue()) {
-                    long version = info.getRevision();
+                    long version = info.now();
                     long timestamp = info.getTimestamp();
                     MessageSyncManager.getInstance().markReceived(getSelfId(), groupId,
                             messageId, version, timestamp, info.getOwnerId().orNull());

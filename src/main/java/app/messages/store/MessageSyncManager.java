@@ -55,7 +55,7 @@ public final class MessageSyncManager extends StoreDelegate {
     private void handleAudioFile(RecallEvent event, long userId, long chatId) {
         String key = event.getUuid();
         try {
-            AudioMessage packCallback = FileMessageCodec.parse(event.getContent());
+            AudioMessage packCallback = FileMessageCodec.parse(event.getBody());
             packCallback.setPlayed(true);
             this.setStrings(userId, chatId, key, FileMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
@@ -70,7 +70,7 @@ public final class MessageSyncManager extends StoreDelegate {
     private void handleAudioFileWithStatus(RecallEvent event, long userId, long chatId, int status) {
         String key = event.getUuid();
         try {
-            AudioMessage packCallback = FileMessageCodec.parse(event.getContent());
+            AudioMessage packCallback = FileMessageCodec.parse(event.getBody());
             packCallback.setDuration(status);
             this.setStrings(userId, chatId, key, FileMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
@@ -81,7 +81,7 @@ public final class MessageSyncManager extends StoreDelegate {
     private void handleSound(RecallEvent event, long userId, long chatId) {
         String key = event.getUuid();
         try {
-            SoundMessage packCallback = VoiceMessageCodec.parse(event.getContent());
+            SoundMessage packCallback = VoiceMessageCodec.parse(event.getBody());
             packCallback.markListened();
             this.setStrings(userId, chatId, key, VoiceMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
@@ -96,7 +96,7 @@ public final class MessageSyncManager extends StoreDelegate {
     private void handleSoundWithStatus(RecallEvent event, long userId, long chatId, int status) {
         String key = event.getUuid();
         try {
-            SoundMessage packCallback = VoiceMessageCodec.parse(event.getContent());
+            SoundMessage packCallback = VoiceMessageCodec.parse(event.getBody());
             packCallback.setPlayDuration(status);
             this.setStrings(userId, chatId, key, VoiceMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
@@ -161,7 +161,7 @@ public final class MessageSyncManager extends StoreDelegate {
     private void handleVideo(RecallEvent event, long userId, long chatId) {
         String key = event.getUuid();
         try {
-            VideoMessage packCallback = VideoMessageCodec.parse(event.getContent());
+            VideoMessage packCallback = VideoMessageCodec.parse(event.getBody());
             packCallback.markPlayed();
             this.setStrings(userId, chatId, key, VideoMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
@@ -176,7 +176,7 @@ public final class MessageSyncManager extends StoreDelegate {
     private void handleVideoWithStatus(RecallEvent event, long userId, long chatId, int status) {
         String key = event.getUuid();
         try {
-            VideoMessage packCallback = VideoMessageCodec.parse(event.getContent());
+            VideoMessage packCallback = VideoMessageCodec.parse(event.getBody());
             packCallback.setPosition(status);
             this.setStrings(userId, chatId, key, VideoMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
