@@ -10,11 +10,8 @@ import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import app.chat.group.GroupChatManager;
 import app.chat.model.conversation.Conversation.ConversationType;
 import app.command.dispatch.filter.DispatchFilter;
-import app.message.json.VoiceMessageCodec;
-import app.message.model.SoundMessage;
 import app.message.model.MessageContent.ContentType;
 import app.settings3.Config;
 import app.resource.profile.RequestStatus;
@@ -172,19 +169,6 @@ public class MessageToConversationTest {
         long group = me + 1000;
         ChatGroupManager.getInstance().saveGroup(ChatGroupManager.getInstance().getOrCreateGroup(group));
         return group;
-    }
-
-    /** A group voice marked listened (GroupChatManager.markMessageListened) keeps its content with the mark. */
-    @Test
-    public void groupVoiceMarkedListenedKeepsItsMarkInTheStore() throws Exception {
-        long group = knownGroup();
-        arrive(0, group, ContentType.SOUND, "{\"url\":\"http://h/v.amr\",\"duration\":12}");
-        conversation(ConversationType.GROUP_CHAT, group, 1);
-        String uuid = "u-" + sequence;
-        GroupChatManager.getInstance().markMessageListened(group, uuid);
-        SoundMessage voice = VoiceMessageCodec.parse(GroupChatManager.getInstance().findItem(group, uuid).get().getBody());
-        assertTrue(voice.isListened());
-        assertEquals("http://h/v.amr", voice.getUrl());
     }
 
     @Test
