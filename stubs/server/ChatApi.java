@@ -443,13 +443,17 @@ final class ChatApi {
         return found;
     }
 
+    /**
+     * usr/sbun: the users found, as the app's search reads them ("ul"); searchContentAddPerson
+     * reads the first one at the top level.
+     */
     private JsonObject search(Store.User me, Req req) {
         JsonArray list = new JsonArray();
         for (Store.User user : find(req)) {
             list.add(userRecord(user, me));
         }
         JsonObject answer = list.size() > 0 ? merge(ok(), list.get(0).getAsJsonObject()) : ok();
-        answer.add("pbl", list);
+        answer.add("ul", list);
         return answer;
     }
 
@@ -533,7 +537,7 @@ final class ChatApi {
     JsonObject userRecord(Store.User user, Store.User viewer) {
         JsonObject record = new JsonObject();
         record.addProperty("uid", user.uid);
-        record.addProperty("tp", 0);
+        record.addProperty("tp", user.tp);
         record.addProperty("unk", user.unk);
         record.addProperty("py", user.unk);
         record.addProperty("pys", user.unk);

@@ -11,7 +11,7 @@
 //         [-Dlocalserver.file=FILE]   (or java server.LocalServer [PORT [FILE]] on the class path)
 // and start the app with -Dtalkmessage.server=http://127.0.0.1:PORT/ (the printed address).
 // Console commands: "credit UID AMOUNT" puts money into a wallet (there is no other way in),
-// "users" lists the accounts, "quit" stops.
+// "bot NAME" makes a bot account with that user name, "users" lists the accounts, "quit" stops.
 package server;
 
 import com.google.gson.JsonObject;
@@ -96,6 +96,18 @@ public final class LocalServer {
         }
     }
 
+    /** Makes a bot account whose user name (un) is the name, as the console's "bot" does. */
+    public long addBot(String name) {
+        synchronized (store) {
+            Store.User bot = store.create(0, 0, name, null);
+            bot.un = name;
+            bot.tp = 2;
+            store.save();
+            log("bot " + name + " is user " + bot.uid);
+            return bot.uid;
+        }
+    }
+
     static void log(String line) {
         System.out.println("[localserver] " + line);
     }
@@ -176,6 +188,8 @@ public final class LocalServer {
             try {
                 if (words[0].equals("credit") && words.length == 3) {
                     server.credit(Long.parseLong(words[1]), Double.parseDouble(words[2]));
+                } else if (words[0].equals("bot") && words.length == 2) {
+                    server.addBot(words[1]);
                 } else if (words[0].equals("users")) {
                     synchronized (server.store) {
                         for (Store.User user : server.store.users.values()) {
@@ -187,7 +201,7 @@ public final class LocalServer {
                     server.stop();
                     return;
                 } else if (!words[0].isEmpty()) {
-                    System.out.println("commands: credit UID AMOUNT | users | quit");
+                    System.out.println("commands: credit UID AMOUNT | bot NAME | users | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println(e.getMessage());

@@ -37,6 +37,8 @@ final class Store {
         String rg = "";
         String tag = "";
         String eml = "";
+        /** The account's type as the app reads "tp": 0 a person, 2 a bot. */
+        int tp;
         int age;
         int sex;
         int csl;

@@ -10,18 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.config4.AppConfig;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
 import app.facade.RequestManager;
 
 import com.idlefish.flutterboost.c_2;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.flutter.wallet.WalletDetailActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
+import com.melnorix.talkmessage.personal.PersonDetailActivity;
 import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.util.Collections;
@@ -112,5 +116,30 @@ public class MoreScreensTest {
         c_2.n().l().h().fromDart("com.melnorix.methodChannel", "flutterSetPayPasswordCallback", Collections.singletonMap("result", "true"));
         meRow(me, R.string.string_group_setting_wallet);
         next(me, WalletDetailActivity.class);
+    }
+
+    /**
+     * The main tab screen given a '/n/' link on the app's registered domain (as from outside),
+     * which the exact search resolves.
+     */
+    private static Activity openLink(String keyword) throws InterruptedException {
+        Intent intent = new Intent().putExtra("GROUP_INVITE_LINK", Uri.parse("https://devwww.talk.test/n/" + keyword));
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return main;
+    }
+
+    @Test
+    public void anExactSearchLinkOpensTheBotOrThePersonItFinds() throws Exception {
+        long bot = SignedInUser.server().addBot("weatherbot");
+        long person = SignedInUser.signUp(String.valueOf(phone++));
+        SignedInUser.signUp(String.valueOf(phone++));
+        // The domain the server names (its "dmn" push, DmnAction): the built-in ones end in
+        // ".example", which the router's link pattern (a 2-4 letter ending) cuts short.
+        AppConfig.getInstance().getTokenStore().setToken("talk.test");
+        BotDetailActivity botScreen = next(openLink("weatherbot"), BotDetailActivity.class);
+        assertEquals(bot, botScreen.getIntent().getLongExtra("INTENT_KEY_USERID", 0));
+        PersonDetailActivity personScreen = next(openLink(String.valueOf(person)), PersonDetailActivity.class);
+        assertEquals(person, personScreen.getIntent().getLongExtra("INTENT_KEY_USERID", 0));
     }
 }
