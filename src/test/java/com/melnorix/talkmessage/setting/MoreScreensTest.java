@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.config4.AppConfig;
 import app.executor.NullExecutor;
@@ -72,19 +70,6 @@ public class MoreScreensTest {
         return main.getLocalActivityManager().getCurrentActivity();
     }
 
-    /** Clicks the row of the 'me' tab whose text is the string. */
-    private static void meRow(Activity me, int text) {
-        ViewGroup list = me.findViewById(R.id.setting_container);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView main = list.getChildAt(i).findViewById(R.id.tv_item_setting_main_text);
-            if (main != null && me.getString(text).contentEquals(main.getText())) {
-                list.getChildAt(i).findViewById(R.id.rl_item_setting_click).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + me.getString(text));
-    }
-
     /** Idles the main looper while the app's threads work, until the condition holds (10 s at most). */
     private static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -105,7 +90,7 @@ public class MoreScreensTest {
         Activity me = meTab();
         // No pay password yet: the row asks the (absent) Flutter wallet page for the account
         // status under a loading dialog; the empty answer closes it and opens nothing.
-        meRow(me, R.string.string_group_setting_wallet);
+        SettingsScreensTest.meRow(me, R.string.string_group_setting_wallet);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +99,7 @@ public class MoreScreensTest {
         Thread.sleep(1000); // the row takes one tap a second
         // The Flutter password page tells the app through the bridge that the pay password is set.
         c_2.n().l().h().fromDart("com.melnorix.methodChannel", "flutterSetPayPasswordCallback", Collections.singletonMap("result", "true"));
-        meRow(me, R.string.string_group_setting_wallet);
+        SettingsScreensTest.meRow(me, R.string.string_group_setting_wallet);
         next(me, WalletDetailActivity.class);
     }
 

@@ -85,7 +85,7 @@ public class SettingsScreensTest {
     }
 
     /** Clicks the row of the 'me' tab whose text is the string. */
-    private static void meRow(Activity me, int text) {
+    static void meRow(Activity me, int text) {
         ViewGroup list = me.findViewById(R.id.setting_container);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView main = list.getChildAt(i).findViewById(R.id.tv_item_setting_main_text);
