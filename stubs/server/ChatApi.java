@@ -67,6 +67,7 @@ final class ChatApi {
         CODES.put("rs01/001", "rms/sbrdcstmsg");
         CODES.put("rs01/002", "rms/gbrdcstmsg");
         CODES.put("sm02/i006", "system/getSystemConfigList");
+        CODES.putAll(AccountApi.CODES);
     }
 
     /** Result codes the app's screens tell apart (login and verification screens). */
@@ -91,10 +92,12 @@ final class ChatApi {
     private final ChatSocket socket;
     private final PayApi pay;
     private final GroupActivity activity;
+    private final AccountApi account;
 
     ChatApi(Store store, ChatSocket socket, PayApi pay) {
         this.store = store;
         this.activity = new GroupActivity(store);
+        this.account = new AccountApi(store);
         this.socket = socket;
         this.pay = pay;
     }
@@ -261,6 +264,10 @@ final class ChatApi {
             default:
                 if (path.startsWith("csh/") || path.startsWith("cshlg/") || path.equals("usr/cntrnsfrcsh")) {
                     return pay.cashCall(me, path, req);
+                }
+                JsonObject handled = account.handle(me, path, req);
+                if (handled != null) {
+                    return handled;
                 }
                 LocalServer.log("http: " + path + " is not provided by the local server");
                 return error(FAIL, "Not provided by the local server: " + path);
@@ -593,6 +600,7 @@ final class ChatApi {
             record.addProperty("icruc", user.contacts.containsKey(viewer.uid) ? 1 : 0);
             // The contact flag the contact sync's user list carries (GeneralContactParser).
             record.addProperty("ic", contact ? 1 : 0);
+            record.addProperty("ib", viewer.blacklist.containsKey(user.uid) ? 1 : 0);
             if (contact) {
                 record.addProperty("rmk", viewer.contacts.get(user.uid));
             }

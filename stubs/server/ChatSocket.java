@@ -270,7 +270,8 @@ final class ChatSocket {
 
         /**
          * TM: a private message to "mstuid" (rmtp 1) or a group message to "msrid" (rmtp 0). The
-         * sender gets SCF with the server's time and number, or the app's DialogistBlockCode.
+         * sender gets SCF with the server's time and number, or the app's DialogistBlockCode (a text
+         * between two users one of whom blacklisted the other is refused and not relayed).
          */
         private void chat(Req req) {
             int rmtp = req.intg("rmtp", -1);
@@ -282,6 +283,8 @@ final class ChatSocket {
                     Store.User peer = store.users.get(to);
                     if (peer == null) {
                         code = -1;
+                    } else {
+                        code = AccountApi.blockCode(store.users.get(uid), peer);
                     }
                 } else if (rmtp == 0) {
                     Store.Group group = store.groups.get(to);

@@ -54,6 +54,8 @@ final class Store {
         int payFailures;
         long balance;
         List<Card> cards = new ArrayList<>();
+        /** The users this one blacklisted (usr/eb), to the list entry's id (usr/gbl pages by it). */
+        Map<Long, Long> blacklist = new LinkedHashMap<>();
     }
 
     static final class Card {
@@ -171,6 +173,8 @@ final class Store {
     long nextSeq = 1;
     long nextHbid = 1;
     long nextOrder = 1;
+    /** The ids of list entries (blacklist, ...). */
+    long nextEntry = 1;
 
     private transient Path file;
     private static final transient SecureRandom RANDOM = new SecureRandom();

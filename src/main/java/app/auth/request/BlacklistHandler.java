@@ -4,14 +4,22 @@ import api.request.params.account.PhoneIdParams;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.ListHolder;
+import app.event2.TypedRecord;
 import app.meta.Endpoint;
+import app.privacy.ProfileEditor;
 import app.session.model.Timing;
 import app.settings3.ConfigException;
 import app.sync.ChangeStore;
+import app.sync.ContentStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.user.codec.BlockListParser;
 import app.util.collect.Cancelable;
+
+import com.google.common.base.Optional;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One page of the signed-in user's blacklist; ChangeStore keeps the entries.
@@ -45,8 +53,21 @@ public final class BlacklistHandler extends HttpRequest {
         BlockListParser.loadBlockList(content, (ListHolder) progressContainer);
     }
 
+    /**
+     * The blacklist screen lists the profiles of the users on the page (getExtras): those the
+     * item store holds, as SyncHelper fills the invisible list's.
+     */
     @Override
     protected void onResponseReady(UploadParams params) {
-        ChangeStore.getInstance().saveChanges(((ListHolder) params).getItems());
+        ListHolder holder = (ListHolder) params;
+        ChangeStore.getInstance().saveChanges(holder.getItems());
+        List<ProfileEditor> profiles = new ArrayList<>();
+        for (TypedRecord record : holder.getItems()) {
+            Optional<ProfileEditor> profile = ContentStore.getInstance().getSummary(record.getTimestamp());
+            if (profile.isPresent()) {
+                profiles.add(profile.get());
+            }
+        }
+        holder.setExtras(profiles);
     }
 }

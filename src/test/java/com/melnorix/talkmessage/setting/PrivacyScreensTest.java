@@ -1,0 +1,154 @@
+package com.melnorix.talkmessage.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import app.connection.ConnectionManager;
+import app.executor.NullExecutor;
+import app.facade.AccountFacade;
+import app.facade.MessageQueryService;
+import app.facade.MessageRepository;
+import app.message.json.RichTextCodec;
+import app.message.model.MessageContent;
+import app.message.model.TextMessage;
+import app.privacy.ProfileEditor;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+import app.settings3.Settings2;
+import app.state.SettingsStore;
+import app.user.selector.AccountQuery;
+
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.personal.GroupMemberSettingActivity;
+import com.melnorix.talkmessage.personal.PersonDetailActivity;
+import com.melnorix.talkmessage.service.TalkMessageService;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.MyBlacklistActivity;
+import com.melnorix.talkmessage.splash.AppInitializer;
+
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppCalls;
+import server.LocalServer;
+import server.SignedInUser;
+
+/**
+ * The privacy settings against the local server, through the screens that change them: the
+ * blacklist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyScreensTest {
+
+    private static long phone = 13900001500L;
+
+    @After
+    public void signOut() {
+        ConnectionManager.getInstance().stop();
+        SettingsStore.getInstance().reload();
+    }
+
+    /** Idles the main looper until the value is there (up to 10 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = await(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** A text as another client sends it over the socket, and the server's answer (SCF) to it. */
+    private static Config send(AppCalls.Session session, AppCalls.Account from, long to, String uuid) throws Exception {
+        ConfigBuilder text = new ConfigBuilder();
+        text.putLong("msuid", from.uid);
+        text.putInt("rmtp", 1);
+        text.putInt("msgtp", MessageContent.ContentType.TEXT.getValue());
+        text.putString("uuid", uuid);
+        text.putLong("mstuid", to);
+        text.putObject("msg", RichTextCodec.toJson(new TextMessage("hello " + uuid)));
+        session.send(new ConfigBuilder().putConfig("TM", text.build()).build());
+        return session.receive("SCF");
+    }
+
+    /** The blacklist screen's rows (its list's own adapter, inside the list view's header and footer). */
+    private static ListAdapter blacklistRows(MyBlacklistActivity screen) {
+        ListAdapter rows = ((ListView) screen.findViewById(R.id.blacklist_list)).getAdapter();
+        return rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
+    }
+
+    @Test
+    public void aBlacklistedContactIsListedAndItsTextsRefusedUntilItIsTakenOff() throws Exception {
+        LocalServer server = SignedInUser.server();
+        long alicePhone = phone++;
+        AppCalls.Account alice = AppCalls.signUp(server, alicePhone, "Alice", "a-secret");
+        long me = SignedInUser.signUp(String.valueOf(phone++));
+        // Signed in as the sign-in screens leave it: the message service and the socket session.
+        await(() -> AppInitializer.initialized);
+        TalkMessageService.startService(RuntimeEnvironment.getApplication());
+        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
+        // Alice as a contact, added as the add-by-phone screen adds one.
+        MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Alice", String.valueOf(alicePhone)));
+        await(() -> {
+            AccountFacade.getInstance().maybeSync(true);
+            return MessageQueryService.getInstance().isSessionOpen(alice.uid);
+        });
+
+        // Her profile, its settings button, the blacklist row, and the confirm dialog's confirm.
+        PersonDetailActivity profile = Robolectric.buildActivity(PersonDetailActivity.class,
+                new Intent().putExtra("INTENT_KEY_USERID", alice.uid)).setup().get();
+        profile.getRightButton().performClick();
+        GroupMemberSettingActivity settings = next(profile, GroupMemberSettingActivity.class);
+        settings.findViewById(R.id.settingBlacklistLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.input_confirm).performClick();
+        await(() -> settings.getString(R.string.add_to_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        MyBlacklistActivity blacklist = Robolectric.buildActivity(MyBlacklistActivity.class).setup().get();
+        await(() -> blacklistRows(blacklist).getCount() == 1);
+        assertEquals(alice.uid, ((ProfileEditor) blacklistRows(blacklist).getItem(0)).getTimestamp3());
+
+        try (AppCalls.Session session = new AppCalls.Session(server, alice)) {
+            session.send(new ConfigBuilder().putConfig("AUTH",
+                    new ConfigBuilder().putLong("msuid", alice.uid).putString("tk", alice.token).build()).build());
+            session.receive("AUTH");
+            // Refused with the code for a sender the receiver blacklisted (DialogistBlockCode 1).
+            assertEquals(1, Settings2.getIntOrNegativeOne(send(session, alice, me, "refused-1"), "r"));
+
+            // Taken off the list with the row's unblock button; her texts arrive again.
+            blacklistRows(blacklist).getView(0, null, blacklist.findViewById(R.id.blacklist_list))
+                    .findViewById(R.id.agreedButton).performClick();
+            await(() -> blacklistRows(blacklist).getCount() == 0);
+            assertEquals(0, Settings2.getIntOrNegativeOne(send(session, alice, me, "arrives-2"), "r"));
+            await(() -> MessageRepository.getInstance().findByUuid("arrives-2").isPresent());
+            assertFalse(MessageRepository.getInstance().findByUuid("refused-1").isPresent());
+        }
+    }
+}
