@@ -5,6 +5,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -21,8 +22,33 @@ final class AccountApi {
     static {
         CODES.put("ur01/a007", "usr/eb");
         CODES.put("ur01/a008", "usr/gbl");
+        CODES.put("ur01/a009", "usr/rs");
+        CODES.put("ur01/a017", "usr/es");
+        CODES.put("ur01/a028", "usr/vp");
     }
 
+    /**
+     * The settings of an account that set none (the app's SettingKey codes): everything on, as the
+     * app's own MutableUserSettings starts; notification previews with details (DetailsMode 1),
+     * messages from strangers (NotificationMode 1), group invitations from anyone (ShareMode 1),
+     * the last-seen time shown to all (VisibilityMode 1). No quiet period.
+     */
+    private static final JsonObject DEFAULT_SETTINGS = new JsonObject();
+
+    static {
+        for (String on : new String[]{"eape", "epape", "erape", "eapp", "epapp", "erapp", "eaps", "epaps", "eraps",
+                "easp", "epasp", "erasp", "en", "ecjn", "evn", "es", "ev", "er", "epn", "ern", "esm", "ejr", "eda"}) {
+            DEFAULT_SETTINGS.addProperty(on, 1);
+        }
+    }
+
+    /** The quiet period's start and end ("HH:MM"; both empty when there is none). */
+    private static final String QUIET_START = "dnds";
+    private static final String QUIET_END = "dnde";
+    /** The account's language (usr/es "lan"), kept with the settings. */
+    private static final String LANGUAGE = "lan";
+    /** The answer VerifyPwdActivity tells apart for a wrong password. */
+    private static final int WRONG_PASSWORD = 2015;
     /** The app's DialogistBlockCode: the receiver has the sender on its blacklist, or the other way round. */
     static final int IN_DIALOGIST_BLACKLIST = 1;
     static final int DIALOGIST_IN_YOUR_BLACKLIST = 2;
@@ -43,9 +69,70 @@ final class AccountApi {
                 return editBlacklist(me, req);
             case "usr/gbl":
                 return blacklist(me, req);
+            case "usr/es":
+                return editSettings(me, req);
+            case "usr/rs":
+                return resetSettings(me, req);
+            case "usr/vp":
+                return me.pwd.equals(req.str("pwd")) && !me.pwd.isEmpty() ? ChatApi.ok()
+                        : ChatApi.error(WRONG_PASSWORD, "The password is wrong.");
             default:
                 return null;
         }
+    }
+
+    /**
+     * What the account's own profile carries beside its user record (UserProfileParser,
+     * NotificationSettingsParser): "hp" when it has a sign-in password, and its settings.
+     */
+    void ownFields(Store.User me, JsonObject record) {
+        record.addProperty("hp", me.pwd.isEmpty() ? 0 : 1);
+        for (Map.Entry<String, JsonElement> setting : settings(me).entrySet()) {
+            record.add(setting.getKey(), setting.getValue());
+        }
+    }
+
+    private static JsonObject settings(Store.User me) {
+        JsonObject settings = DEFAULT_SETTINGS.deepCopy();
+        for (Map.Entry<String, JsonElement> setting : me.settings.entrySet()) {
+            settings.add(setting.getKey(), setting.getValue());
+        }
+        return settings;
+    }
+
+    /**
+     * usr/es: the settings the app sends (AccountSettingsParams: the SettingKey codes present); a
+     * quiet period sent as two empty times is taken away.
+     */
+    private JsonObject editSettings(Store.User me, Req req) {
+        for (Map.Entry<String, JsonElement> entry : req.data.entrySet()) {
+            String key = entry.getKey();
+            if (DEFAULT_SETTINGS.has(key) || key.equals(QUIET_START) || key.equals(QUIET_END) || key.equals(LANGUAGE)) {
+                me.settings.add(key, entry.getValue());
+            }
+        }
+        if (req.has(QUIET_START) && (req.str(QUIET_START).isEmpty() || req.str(QUIET_END).isEmpty())) {
+            me.settings.remove(QUIET_START);
+            me.settings.remove(QUIET_END);
+        }
+        return ChatApi.ok();
+    }
+
+    /**
+     * usr/rs {si: "en,es,..."}: the named settings go back to their defaults; the answer carries
+     * them as NotificationSettingsParser reads them (a quiet period as two empty times).
+     */
+    private JsonObject resetSettings(Store.User me, Req req) {
+        JsonObject answer = ChatApi.ok();
+        for (String key : req.str("si").split(",")) {
+            me.settings.remove(key);
+            if (DEFAULT_SETTINGS.has(key)) {
+                answer.add(key, DEFAULT_SETTINGS.get(key));
+            } else if (key.equals(QUIET_START) || key.equals(QUIET_END)) {
+                answer.addProperty(key, "");
+            }
+        }
+        return answer;
     }
 
     /**

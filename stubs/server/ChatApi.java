@@ -608,6 +608,9 @@ final class ChatApi {
                 record.addProperty("cc", user.cc);
                 record.addProperty("mid", user.mid);
             }
+            if (viewer == user) {
+                account.ownFields(user, record);
+            }
         }
         return record;
     }

@@ -56,6 +56,8 @@ final class Store {
         List<Card> cards = new ArrayList<>();
         /** The users this one blacklisted (usr/eb), to the list entry's id (usr/gbl pages by it). */
         Map<Long, Long> blacklist = new LinkedHashMap<>();
+        /** The settings set with usr/es (the app's SettingKey codes to their values), over AccountApi's defaults. */
+        JsonObject settings = new JsonObject();
     }
 
     static final class Card {

@@ -880,6 +880,19 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
                 response.setNotificationsEnabled(params.getHighlighted().get());
             }
 
+            // Sound, vibration and the quiet period, as ResetSettingsRequest applies them.
+            if (params.getAllowWifi().isPresent()) {
+                response.setActive(params.getAllowWifi().get());
+            }
+
+            if (params.getAllowRoaming().isPresent()) {
+                response.setLocked(params.getAllowRoaming().get());
+            }
+
+            if (params.getRetryPolicy().isPresent()) {
+                response.setSessionInfo(params.getRetryPolicy().get());
+            }
+
             state.setSettings(response);
         }
     }

@@ -6,7 +6,9 @@ import app.chat.core.listener.ChatListener;
 import app.chat.settings.ProfileHolder;
 import app.meta.Endpoint;
 import app.session.model.Settings2;
+import app.sync.SyncHelper;
 import app.upload2.UploadCallback;
+import app.upload2.UploadParams;
 import app.util.collect.Cancelable;
 
 /**
@@ -35,5 +37,10 @@ public final class EditSettingsHandler extends HttpRequest {
     @Override
     protected void createResponseData() {
         progressContainer = new ProfileHolder(settings);
+    }
+
+    @Override
+    protected void onResponseReady(UploadParams params) {
+        SyncHelper.getInstance().onEditSettings((ProfileHolder) params);
     }
 }

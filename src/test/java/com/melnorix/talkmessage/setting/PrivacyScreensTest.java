@@ -2,14 +2,18 @@ package com.melnorix.talkmessage.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import app.connection.ConnectionManager;
 import app.executor.NullExecutor;
@@ -23,14 +27,23 @@ import app.privacy.ProfileEditor;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.Settings2;
+import app.state.SessionState;
 import app.state.SettingsStore;
 import app.user.selector.AccountQuery;
 
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.login.InputPasswordActivity;
+import com.melnorix.talkmessage.login.RegisterLoginBaseActivity;
 import com.melnorix.talkmessage.personal.GroupMemberSettingActivity;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
 import com.melnorix.talkmessage.service.TalkMessageService;
+import com.melnorix.talkmessage.setting.myself.BindPwdActivity;
+import com.melnorix.talkmessage.setting.myself.msgsetting.SetMsgNotificationActivity;
+import com.melnorix.talkmessage.setting.myself.msgsetting.SetQuietPeriodActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.MyBlacklistActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.PrivacySecurityActivity;
+import com.melnorix.talkmessage.login.ResetPwdActivity;
+import com.melnorix.talkmessage.setting.myself.privacysecurit.VerifyPwdActivity;
 import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.util.function.Supplier;
@@ -49,8 +62,9 @@ import server.LocalServer;
 import server.SignedInUser;
 
 /**
- * The privacy settings against the local server, through the screens that change them: the
- * blacklist.
+ * The privacy and notification settings against the local server, through the screens that change
+ * them: the password row's change-password screens, the blacklist, and the notification settings
+ * a fresh sign-in brings back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyScreensTest {
@@ -86,6 +100,19 @@ public class PrivacyScreensTest {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
+    /** Signs the account in again as the password sign-in screen does (after a sign-out). */
+    private static void signInAgain(String phone) {
+        SessionState.getInstance().signOut();
+        SettingsStore.getInstance().reload();
+        RegisterLoginBaseActivity.loginInfo.setCountryCode("86");
+        RegisterLoginBaseActivity.loginInfo.setPhoneNumber(phone);
+        InputPasswordActivity screen = Robolectric.buildActivity(InputPasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.input_password_edit)).setText(SignedInUser.PASSWORD);
+        screen.getRightButton().performClick();
+        await(screen::isFinishing);
+        shadowOf(screen).getNextStartedActivity();
+    }
+
     /** A text as another client sends it over the socket, and the server's answer (SCF) to it. */
     private static Config send(AppCalls.Session session, AppCalls.Account from, long to, String uuid) throws Exception {
         ConfigBuilder text = new ConfigBuilder();
@@ -103,6 +130,64 @@ public class PrivacyScreensTest {
     private static ListAdapter blacklistRows(MyBlacklistActivity screen) {
         ListAdapter rows = ((ListView) screen.findViewById(R.id.blacklist_list)).getAdapter();
         return rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
+    }
+
+    @Test
+    public void thePasswordRowLeadsToTheChangeScreensPastTheOldPassword() throws Exception {
+        String number = String.valueOf(phone++);
+        SignedInUser.signUp(number);
+        signInAgain(number);
+
+        PrivacySecurityActivity privacy = Robolectric.buildActivity(PrivacySecurityActivity.class).setup().get();
+        privacy.findViewById(R.id.rl_pwd).performClick();
+        BindPwdActivity password = next(privacy, BindPwdActivity.class);
+        password.findViewById(R.id.rlChangePwd).performClick();
+        VerifyPwdActivity verify = next(password, VerifyPwdActivity.class);
+        EditText old = verify.findViewById(R.id.edittext_password);
+        old.setText("not-" + SignedInUser.PASSWORD);
+        verify.getRightButton().performClick();
+        await(() -> verify.getString(R.string.password_incorrect_retry).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(verify.isFinishing());
+        old.setText(SignedInUser.PASSWORD);
+        verify.getRightButton().performClick();
+        ResetPwdActivity reset = next(verify, ResetPwdActivity.class);
+        assertEquals(SignedInUser.PASSWORD, reset.getIntent().getStringExtra("INTENT_KEY_PASSWORD"));
+    }
+
+    @Test
+    public void notificationSwitchesAndQuietHoursComeBackWithAFreshSignIn() throws Exception {
+        String number = String.valueOf(phone++);
+        SignedInUser.signUp(number);
+        SetMsgNotificationActivity notification = Robolectric.buildActivity(SetMsgNotificationActivity.class).setup().get();
+        notification.findViewById(R.id.quiet_period_container).performClick();
+        SetQuietPeriodActivity quiet = next(notification, SetQuietPeriodActivity.class);
+        quiet.findViewById(R.id.sbNoDisturbing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePicker start = quiet.findViewById(R.id.start_time_picker);
+        TimePicker end = quiet.findViewById(R.id.end_time_picker);
+        start.setHour(23);
+        start.setMinute(15);
+        end.setHour(7);
+        end.setMinute(45);
+        quiet.getRightButton().performClick();
+        await(quiet::isFinishing);
+        notification.findViewById(R.id.set_msg_open_sound_notification_btn).performClick();
+        await(() -> !SettingsStore.getInstance().getSettings().isActive());
+        notification.findViewById(R.id.set_msg_open_notification_btn).performClick();
+        await(() -> !SettingsStore.getInstance().getSettings().isArchived());
+
+        signInAgain(number);
+        SetMsgNotificationActivity again = Robolectric.buildActivity(SetMsgNotificationActivity.class).setup().get();
+        assertFalse(((CompoundButton) again.findViewById(R.id.set_msg_open_notification_btn)).isChecked());
+        assertFalse(((CompoundButton) again.findViewById(R.id.set_msg_open_sound_notification_btn)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.set_msg_open_vibrate_notification_btn)).isChecked());
+        SetQuietPeriodActivity quietAgain = Robolectric.buildActivity(SetQuietPeriodActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CompoundButton) quietAgain.findViewById(R.id.sbNoDisturbing)).isChecked());
+        TimePicker startAgain = quietAgain.findViewById(R.id.start_time_picker);
+        TimePicker endAgain = quietAgain.findViewById(R.id.end_time_picker);
+        assertEquals("23:15 07:45", String.format("%02d:%02d %02d:%02d", startAgain.getHour(), startAgain.getMinute(),
+                endAgain.getHour(), endAgain.getMinute()));
     }
 
     @Test

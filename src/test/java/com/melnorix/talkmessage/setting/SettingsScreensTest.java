@@ -1,6 +1,7 @@
 package com.melnorix.talkmessage.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.state.SettingsStore;
 
@@ -42,6 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.SignedInUser;
 
@@ -60,6 +65,15 @@ public class SettingsScreensTest {
     @After
     public void signOut() {
         SettingsStore.getInstance().reload();
+    }
+
+    /** No screen showed a refusal of a call the local server does not answer. */
+    @After
+    public void noScreenShowedAnUnansweredCall() {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            assertFalse(text, String.valueOf(text).startsWith("Not provided by the local server"));
+        }
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
