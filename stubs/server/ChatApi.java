@@ -68,6 +68,8 @@ final class ChatApi {
         CODES.put("rs01/002", "rms/gbrdcstmsg");
         CODES.put("sm02/i006", "system/getSystemConfigList");
         CODES.putAll(AccountApi.CODES);
+        CODES.putAll(GroupExtrasApi.CODES);
+        CODES.putAll(ServiceApi.CODES);
     }
 
     /** Result codes the app's screens tell apart (login and verification screens). */
@@ -93,11 +95,15 @@ final class ChatApi {
     private final PayApi pay;
     private final GroupActivity activity;
     private final AccountApi account;
+    private final ServiceApi services;
+    private final GroupExtrasApi groups;
 
     ChatApi(Store store, ChatSocket socket, PayApi pay) {
         this.store = store;
         this.activity = new GroupActivity(store);
         this.account = new AccountApi(store);
+        this.services = new ServiceApi(store, this);
+        this.groups = new GroupExtrasApi(store, this);
         this.socket = socket;
         this.pay = pay;
     }
@@ -135,6 +141,13 @@ final class ChatApi {
             case "srv/ngsi":
                 return servers();
             default:
+                JsonObject open = account.open(path, req);
+                if (open == null) {
+                    open = services.open(path, req);
+                }
+                if (open != null) {
+                    return open;
+                }
                 break;
         }
         Store.User me = store.byToken(req.str("tk"));
@@ -142,6 +155,7 @@ final class ChatApi {
             return error(TOKEN_EXPIRED, "Sign in again.");
         }
         me.lastSeen = System.currentTimeMillis();
+        account.seen(me, req);
         switch (path) {
             case "usr/lo":
                 store.tokens.remove(req.str("tk"));
@@ -163,6 +177,11 @@ final class ChatApi {
             case "获取用户资料":
             case "usr/gibh": {
                 Store.User user = req.data.size() <= 1 ? me : target(req, me);
+                if (user == me) {
+                    JsonObject answer = merge(ok(), userRecord(me, me));
+                    account.ownFields(me, answer);
+                    return answer;
+                }
                 return user == null ? error(NO_USER, "No such user.") : merge(ok(), userRecord(user, me));
             }
             case "usr/sbun":
@@ -266,6 +285,12 @@ final class ChatApi {
                     return pay.cashCall(me, path, req);
                 }
                 JsonObject handled = account.handle(me, path, req);
+                if (handled == null) {
+                    handled = groups.handle(me, path, req, outgoing);
+                }
+                if (handled == null) {
+                    handled = services.handle(me, path, req);
+                }
                 if (handled != null) {
                     return handled;
                 }
@@ -333,6 +358,7 @@ final class ChatApi {
         Store.User user = store.create(cc, mid, req.str("unk"), codeGiven ? "" : req.str("c"));
         user.pt = req.str("pt");
         LocalServer.log("registered user " + user.uid + " (+" + cc + " " + mid + ")");
+        account.seen(user, req);
         return signedIn(user);
     }
 
@@ -359,6 +385,7 @@ final class ChatApi {
             return error(WRONG_CODE, "The code or password is wrong.");
         }
         LocalServer.log("user " + user.uid + " signed in");
+        account.seen(user, req);
         return signedIn(user);
     }
 
@@ -375,6 +402,7 @@ final class ChatApi {
     /** What UserProfileParser / AppSettingsParser read after sign-up and sign-in. */
     private JsonObject signedIn(Store.User user) {
         JsonObject answer = merge(ok(), userRecord(user, user));
+        account.ownFields(user, answer);
         answer.addProperty("tk", store.newToken(store.tokens, user.uid));
         answer.addProperty("rtk", store.newToken(store.refreshTokens, user.uid));
         answer.addProperty("trt", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
@@ -608,8 +636,9 @@ final class ChatApi {
                 record.addProperty("cc", user.cc);
                 record.addProperty("mid", user.mid);
             }
-            if (viewer == user) {
-                account.ownFields(user, record);
+            if (!account.showsLastSeen(user, viewer)) {
+                record.remove("ol");
+                record.remove("lat");
             }
         }
         return record;
@@ -632,6 +661,7 @@ final class ChatApi {
         for (long uid : req.ids("uids")) {
             if (store.users.containsKey(uid) && !group.members.contains(uid)) {
                 group.members.add(uid);
+                GroupExtrasApi.joined(group, uid, me.uid, GroupExtrasApi.BE_INVITED);
             }
         }
         store.groups.put(group.rid, group);
@@ -680,6 +710,7 @@ final class ChatApi {
         for (long uid : req.ids("uids")) {
             if (store.users.containsKey(uid) && !group.members.contains(uid)) {
                 group.members.add(uid);
+                GroupExtrasApi.joined(group, uid, me.uid, GroupExtrasApi.BE_INVITED);
                 added.add(uid);
             }
         }
@@ -702,6 +733,7 @@ final class ChatApi {
         }
         if (!group.members.contains(me.uid)) {
             group.members.add(me.uid);
+            GroupExtrasApi.joined(group, me.uid, me.uid, req.has("jy") ? req.intg("jy", GroupExtrasApi.QR_CODE) : GroupExtrasApi.QR_CODE);
             outgoing.add(event(group, me, JOINED, List.of(me.uid)));
         }
         return merge(ok(), groupRecord(group, me));
@@ -868,6 +900,7 @@ final class ChatApi {
         entry.addProperty("uid", group.noticeBy);
         entry.addProperty("unk", store.users.get(group.noticeBy).unk);
         entry.addProperty("tmstp", group.noticeTime);
+        entry.addProperty("et", group.noticeTop);
         return entry;
     }
 
@@ -876,7 +909,7 @@ final class ChatApi {
      * takes: the event "tp" and the users it is about, "user_list"; the message names them in
      * "referobj"), sent to the members of the moment, those it removes included.
      */
-    private Store.Msg event(Store.Group group, Store.User actor, int type, List<Long> users) {
+    Store.Msg event(Store.Group group, Store.User actor, int type, List<Long> users) {
         JsonArray list = new JsonArray();
         JsonArray named = new JsonArray();
         named.add(reference(group, actor.uid));
@@ -1028,7 +1061,7 @@ final class ChatApi {
         return answer;
     }
 
-    private static JsonObject merge(JsonObject answer, JsonObject fields) {
+    static JsonObject merge(JsonObject answer, JsonObject fields) {
         for (Map.Entry<String, JsonElement> entry : fields.entrySet()) {
             answer.add(entry.getKey(), entry.getValue());
         }

@@ -290,7 +290,7 @@ final class ChatSocket {
                     Store.Group group = store.groups.get(to);
                     if (group == null || !group.members.contains(uid)) {
                         code = 4;
-                    } else if (isMuted(group, uid)) {
+                    } else if (isMuted(group, uid) || GroupExtrasApi.isMuted(group, uid)) {
                         code = 5;
                     }
                 } else {

@@ -60,6 +60,7 @@ public final class LocalServer {
         LocalServer server = new LocalServer(Store.open(file), port);
         server.socket.start();
         server.http.start();
+        server.store.address = server.address();
         log("local server: http " + server.address() + " (socket port " + server.socket.port() + ")");
         return server;
     }

@@ -58,6 +58,12 @@ final class Store {
         Map<Long, Long> blacklist = new LinkedHashMap<>();
         /** The settings set with usr/es (the app's SettingKey codes to their values), over AccountApi's defaults. */
         JsonObject settings = new JsonObject();
+        /** The devices signed in to the account (usr/ld), by device id: their platform, model, system and last call. */
+        Map<String, JsonObject> devices = new LinkedHashMap<>();
+        /** The users who never see this one's last-seen time (usr/eups, usr/gats), to the list entry's id. */
+        Map<Long, Long> invisibleTo = new LinkedHashMap<>();
+        /** The apps this account authorised (oauth2/athrz), by client id, to when. */
+        Map<String, Long> authorisedApps = new LinkedHashMap<>();
     }
 
     static final class Card {
@@ -93,6 +99,17 @@ final class Store {
         Map<Long, Set<Long>> follows = new HashMap<>();
         /** The group's switches as the app sets them with rm/e (key to value). */
         JsonObject settings = new JsonObject();
+        /** The announcement is pinned to the top (rs01/003), as the announcement's "et". */
+        int noticeTop;
+        /** How each member joined (rmm/giif): who brought them in ("fuid") and how ("ertp"). */
+        Map<Long, JsonObject> joined = new HashMap<>();
+        /** Members muted by a manager (rmm/dt), to when. */
+        Map<Long, Long> mutedUntil = new HashMap<>();
+        /** Members' likes and bombs (dy/lk, dy/rsn): member to those who liked them, or to why they were bombed. */
+        Map<Long, Set<Long>> likes = new HashMap<>();
+        Map<Long, Map<Long, String>> bombs = new HashMap<>();
+        /** What each member noted on others in the group (rmm/sir): viewer to member to note. */
+        Map<Long, Map<Long, String>> notes = new HashMap<>();
     }
 
     static final class Msg {
@@ -179,6 +196,8 @@ final class Store {
     long nextEntry = 1;
 
     private transient Path file;
+    /** The server's own address (LocalServer.address), for the links it hands out. */
+    transient String address = "";
     private static final transient SecureRandom RANDOM = new SecureRandom();
     private static final transient Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
