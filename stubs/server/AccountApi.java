@@ -318,14 +318,24 @@ final class AccountApi {
                 device.add(key, req.data.get(key));
             }
         }
+        if (req.has("tk")) {
+            device.addProperty("tk", req.str("tk"));
+        }
         device.addProperty("lat", System.currentTimeMillis());
     }
 
-    /** usr/ld: the devices signed in (DeviceListParser: "dl"), "c" on the one asking; all on this machine. */
+    /**
+     * usr/ld: the devices still signed in (their last token valid; DeviceListParser: "dl"), "c" on
+     * the one asking; all on this machine.
+     */
     private JsonObject devices(Store.User me, Req req) {
         JsonArray list = new JsonArray();
         for (JsonObject device : me.devices.values()) {
             JsonObject item = device.deepCopy();
+            JsonElement token = item.remove("tk");
+            if (token == null || store.byToken(token.getAsString()) != me) {
+                continue;
+            }
             item.addProperty("ip", "127.0.0.1");
             item.addProperty("c", device.get("uuid").getAsString().equals(req.form.get("uuid")) ? 1 : 0);
             list.add(item);

@@ -72,7 +72,8 @@ public class PrivacyScreensTest {
     private static long phone = 13900001500L;
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
+        SettingsScreensTest.assertNoUnansweredCallShown();
         ConnectionManager.getInstance().stop();
         SettingsStore.getInstance().reload();
     }

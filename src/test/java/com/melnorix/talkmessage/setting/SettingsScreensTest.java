@@ -67,9 +67,17 @@ public class SettingsScreensTest {
         SettingsStore.getInstance().reload();
     }
 
-    /** No screen showed a refusal of a call the local server does not answer. */
+    /** No screen showed a refusal of a call the local server does not answer (once the answers are in). */
     @After
-    public void noScreenShowedAnUnansweredCall() {
+    public void noScreenShowedAnUnansweredCall() throws InterruptedException {
+        assertNoUnansweredCallShown();
+    }
+
+    static void assertNoUnansweredCallShown() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
             assertFalse(text, String.valueOf(text).startsWith("Not provided by the local server"));
