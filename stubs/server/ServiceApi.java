@@ -130,7 +130,8 @@ final class ServiceApi {
                 boolean match = kind == MOBILE_PHONE ? word.equals(String.valueOf(user.mid)) || word.equals(user.cc + "" + user.mid)
                         : kind == TALK_TALK_NUMBER ? word.equals(String.valueOf(user.uid)) || word.equalsIgnoreCase(user.un)
                         : !word.isEmpty() && user.unk.contains(word);
-                if (match && user.mid != 0) {
+                // A closed account (usr/da) keeps no number; bots never had one.
+                if (match && (user.mid != 0 || user.tp != 0)) {
                     found.add(chat.userRecord(user, me));
                 }
             }
