@@ -86,6 +86,11 @@ final class ChatSocket {
     void deliver(Store.Msg msg) {
         List<Long> receivers = new ArrayList<>(msg.receivers);
         receivers.remove(msg.from);
+        deliver(msg, receivers);
+    }
+
+    /** Hands a stored message to the given users (WalletMessages: its sender's own app too). */
+    void deliver(Store.Msg msg, List<Long> receivers) {
         synchronized (store) {
             for (long uid : receivers) {
                 Store.User user = store.users.get(uid);
@@ -128,6 +133,8 @@ final class ChatSocket {
             body.addProperty("mstuid", msg.to);
         } else {
             body.addProperty("msrid", msg.to);
+            // The group's receive path (GroupMessageHandler) takes the group from "mstuid" as well.
+            body.addProperty("mstuid", msg.to);
         }
         body.addProperty("tmstp", msg.time);
         body.addProperty("mscs", msg.seq);

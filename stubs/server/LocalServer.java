@@ -41,11 +41,13 @@ public final class LocalServer {
     private final HttpServer http;
     private final ChatApi chat;
     private final PayApi pay;
+    private final WalletMessages messages;
 
     private LocalServer(Store store, int port) throws IOException {
         this.store = store;
         this.socket = new ChatSocket(store, 0);
-        this.pay = new PayApi(store);
+        this.messages = new WalletMessages(store, socket);
+        this.pay = new PayApi(store, messages);
         this.chat = new ChatApi(store, socket, pay);
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -140,6 +142,7 @@ public final class LocalServer {
                 }
                 answer = chat.handle(ChatApi.path(path), new Req(fields, form));
             }
+            messages.deliver();
         } catch (RuntimeException e) {
             log("http " + exchange.getRequestURI() + ": " + e);
             answer = ChatApi.error(ChatApi.FAIL, "Server error: " + e);

@@ -39,9 +39,11 @@ final class PayApi {
     private static final String UNIONPAY = "unionpay";
 
     private final Store store;
+    private final WalletMessages messages;
 
-    PayApi(Store store) {
+    PayApi(Store store, WalletMessages messages) {
         this.store = store;
+        this.messages = messages;
     }
 
     static boolean isPayPath(String path) {
@@ -480,6 +482,7 @@ final class PayApi {
         packet.shares.addAll(split(amount, packet.count, packet.type == 4));
         store.redPackets.put(packet.hbid, packet);
         order.redPacket = packet.hbid;
+        messages.redPacket(packet, amountType(packet.type));
         LocalServer.log("wallet: red packet " + packet.hbid + " of " + yuan(amount) + " from " + me.uid);
         return packet;
     }
@@ -570,6 +573,9 @@ final class PayApi {
                     String tradeNo = req.has("trdno") ? req.str("trdno") : req.str("tno");
                     for (Store.Order order : store.orders.values()) {
                         if (order.uid == me.uid && (order.tradeNo.equals(tradeNo) || order.orderNo.equals(tradeNo))) {
+                            if (path.equals("cshlg/trnsfr") && order.type == TRANSFER && order.amount < 0) {
+                                messages.transfer(order, req.str("msg"));
+                            }
                             return answer;
                         }
                     }
@@ -619,6 +625,7 @@ final class PayApi {
             Store.Order order = store.addOrder(me.uid, COLLECT_RED_PACKET, 1, mine);
             order.tradeNo = packet.tradeNo;
             order.redPacket = packet.hbid;
+            messages.taken(packet, me.uid, amountType(packet.type));
             LocalServer.log("wallet: " + me.uid + " took " + yuan(mine) + " from red packet " + packet.hbid);
         }
         long takenAmount = 0;
