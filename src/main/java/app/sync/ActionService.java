@@ -627,7 +627,7 @@ public final class ActionService {
                                         .newClientSpan(id, conversationId,
                                                 length, nickname));
                                 sendConversationUpdate(new Charge(length, id,
-                                        nickname));
+                                        nickname, conversationId));
                             } else if (-5 == result.getKind()) {
                                 getStore().setStoredFlag(false);
                             }

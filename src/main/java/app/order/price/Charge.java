@@ -1,17 +1,19 @@
 package app.order.price;
 
 /**
- * Immutable weight, count and label, stored as given with no range or null checks.
+ * Immutable weight, count, label and remark, stored as given with no range or null checks.
  */
 public final class Charge {
     private final double weight;
     private final long count;
     private final String label;
+    private final String remark;
 
-    public Charge(double weight, long count, String label) {
+    public Charge(double weight, long count, String label, String remark) {
         this.weight = weight;
         this.count = count;
         this.label = label;
+        this.remark = remark;
     }
 
     public double getWeight() {
@@ -24,5 +26,9 @@ public final class Charge {
 
     public String getLabel() {
         return this.label;
+    }
+
+    public String getRemark() {
+        return this.remark;
     }
 }

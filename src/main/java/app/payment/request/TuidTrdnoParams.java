@@ -6,7 +6,7 @@ import app.settings3.ConfigBuilder;
 
 /**
  * A transfer made in the wallet, told to the chat server: the payee ("tuid"), the trade's label
- * ("trdno") and the amount.
+ * ("trdno"), the amount and the remark ("msg"), which the payee's chat shows.
  */
 public final class TuidTrdnoParams {
 
@@ -15,6 +15,7 @@ public final class TuidTrdnoParams {
         builder.putLong("tuid", charge.getCount());
         builder.putString("trdno", charge.getLabel());
         builder.putDouble("amt", charge.getWeight());
+        builder.putString("msg", charge.getRemark());
         return builder.build();
     }
 }
