@@ -729,6 +729,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     holder.bubbleLayout.setOnClickListener(onClickListener);
                     holder.bubbleLayout.setOnLongClickListener(onLongClickListener);
 
+                } else if (holder.getCurrentView() != null) {
+                    // A cell with no bubble layout (the transfer cells) is tapped on its content
+                    // view, as the first commit's getBubbleView() gave it.
+                    holder.getCurrentView().setOnClickListener(onClickListener);
                 }
                 RelativeLayout audioLayout = holder.audioView;
                 if (audioLayout != null) {

@@ -1352,9 +1352,9 @@ public final class MessageConverter {
                     messageInput.setSubtitle(collectPacket.getOrderNo());
                     messageInput.setAttachmentUrl(ChatManager.getInstance().getSessionTitle(chat.getSortTimestamp()));
                     messageInput.setReadTime(chat.getSortTimestamp());
-                    messageInput.setSequence(collectPacket.getCount());
-                    messageInput.setRawContent(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
-                    messageInput.setLocalText(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
+                    messageInput.setSequence(collectPacket.getTime());
+                    messageInput.setRawContent(ChatManager.getInstance().getSessionTitle(collectPacket.getTime()));
+                    messageInput.setLocalText(ChatManager.getInstance().getSessionTitle(collectPacket.getTime()));
                     messageInput.setRetryTimes(collectPacket.getCount());
                 }
                 break;
@@ -1691,9 +1691,9 @@ public final class MessageConverter {
                     messageOutput.setSubtitle(collectPacket.getOrderNo());
                     messageOutput.setAttachmentUrl(ChatManager.getInstance().getSessionTitle(messageInput.getSortTimestamp()));
                     messageOutput.setReadTime(messageInput.getSortTimestamp());
-                    messageOutput.setSequence(collectPacket.getCount());
-                    messageOutput.setRawContent(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
-                    messageOutput.setLocalText(ChatManager.getInstance().getSessionTitle(collectPacket.getCount()));
+                    messageOutput.setSequence(collectPacket.getTime());
+                    messageOutput.setRawContent(ChatManager.getInstance().getSessionTitle(collectPacket.getTime()));
+                    messageOutput.setLocalText(ChatManager.getInstance().getSessionTitle(collectPacket.getTime()));
                     messageOutput.setRetryTimes(collectPacket.getCount());
                 }
                 break;

@@ -19,8 +19,8 @@ public class ReceiveRedPacketCell extends GroupReceiveBaseCell {
     }
 
     /**
-     * Binds a received red packet. The nickname line shows the remark, or the cai_bo_hong_bao
-     * string when the remark is empty.
+     * Binds a received red packet. The nickname line shows the caption (the wish), or the
+     * cai_bo_hong_bao string when the caption is empty.
      */
     protected void bindView(ChatMessageViewHolder chatMessageViewHolder) {
         if (chatMessageViewHolder.secondText != null) {
@@ -37,10 +37,10 @@ public class ReceiveRedPacketCell extends GroupReceiveBaseCell {
             RedPacketHelper.setRedPacketIcon(context, payee, chatMessageViewHolder);
             message.setRetryCount(payee.getState().getValue());
         }
-        if (StringUtils.isEmpty(message.getRemark())){
+        if (StringUtils.isEmpty(message.getCaption())){
             chatMessageViewHolder.nicknameText.setText(R.string.cai_bo_hong_bao);
         }else
-            chatMessageViewHolder.nicknameText.setText(message.getRemark());
+            chatMessageViewHolder.nicknameText.setText(message.getCaption());
         bindTime(chatMessageViewHolder);
         bindAvatar(chatMessageViewHolder);
         bindCommon2(chatMessageViewHolder);

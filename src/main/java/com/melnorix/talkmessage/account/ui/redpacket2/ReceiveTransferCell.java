@@ -16,17 +16,17 @@ import com.melnorix.talkmessage.utils.CommonFunc;
 public class ReceiveTransferCell extends GroupReceiveBaseCell {
 
     /**
-     * The transfer note shows the remark, or the transfer_note string when the remark is empty.
+     * The transfer note shows the caption, or the transfer_note string when the caption is empty.
      * The tip line shows the amount.
      */
     protected void bindTransferContent(ChatMessageViewHolder holder) {
 
         // 设置转账备注和金额
 
-        if (StringUtils.isEmpty(message.getRemark())){
+        if (StringUtils.isEmpty(message.getCaption())){
             holder.nicknameText.setText(R.string.transfer_note);
         }else
-            holder.nicknameText.setText(message.getRemark());
+            holder.nicknameText.setText(message.getCaption());
         // 设置tip为金额
         double amount = message.getRatio();
         // The amount is formatted by formatTwoDecimals with a fixed 元 suffix appended, whatever
