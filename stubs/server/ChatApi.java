@@ -530,8 +530,9 @@ final class ChatApi {
     /** A user as the app's user parsers read it (AccountInfoParser, UserParser, ProfileDecoder, UserListParser). */
     /**
      * cht/gcl: the caller's chats "rl" (its groups, "rmtp" 0, and a private chat "rmtp" 1 with each
-     * contact) and the contacts' records "ul", each list "l" with a checksum "cs", as
-     * ContactSyncParser reads them.
+     * contact) and the records "ul" of the contacts and of the caller (the app keeps its own row
+     * in its contact store, which SyncHelper.handleTokenUpdate updates), each list "l" with a
+     * checksum "cs", as ContactSyncParser reads them.
      */
     private JsonObject chatsAndContacts(Store.User me) {
         JsonArray chats = new JsonArray();
@@ -554,6 +555,7 @@ final class ChatApi {
                 users.add(userRecord(user, me));
             }
         }
+        users.add(userRecord(me, me));
         JsonObject answer = ok();
         answer.add("rl", list(chats));
         answer.add("ul", list(users));

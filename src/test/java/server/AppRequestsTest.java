@@ -17,6 +17,7 @@ import app.cache.base2.BaseLogger;
 import app.callback.listener.ServerListenerAdapter;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.chat.settings.SessionState;
 import app.config4.AppConfig;
 import app.config3.DefaultAppComponent;
@@ -139,7 +140,9 @@ public class AppRequestsTest {
     }
 
     private static void signedIn(AppCalls.Account account) {
-        SettingsStore.getInstance().setCurrent(new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionImpl profile = new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1));
+        profile.setSettings(new MutableUserSettings());
+        SettingsStore.getInstance().setCurrent(profile);
         app.state.SessionState.getInstance().signIn(String.valueOf(account.uid), account.token, "", "", -1L);
     }
 
@@ -251,6 +254,7 @@ public class AppRequestsTest {
         // Signed calls go out only for a verified session.
         SessionImpl session = new SessionImpl(alice.uid, User.UserType.GENERAL, new Countdown(86, PHONE));
         session.setEnabled(true);
+        session.setSettings(new MutableUserSettings());
         SettingsStore.getInstance().setCurrent(session);
         CompletableFuture<DataMapHolder> answer = new CompletableFuture<>();
         ChatListener listener = new ServerListenerAdapter() {

@@ -10,6 +10,7 @@ import api.request.params.GroupRecordCodec;
 import app.base.HttpRequest;
 import app.cache.base2.BaseLogger;
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.chat.type.ChatType;
 import app.config4.AppConfig;
 import app.config4.ComponentProvider;
@@ -179,7 +180,9 @@ public class FriendAndGroupTest {
     }
 
     private void signIn(AppCalls.Account account) {
-        SettingsStore.getInstance().setCurrent(new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionImpl profile = new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1));
+        profile.setSettings(new MutableUserSettings());
+        SettingsStore.getInstance().setCurrent(profile);
         SessionState.getInstance().signIn(String.valueOf(account.uid), account.token, "", "", -1L);
     }
 
@@ -218,13 +221,14 @@ public class FriendAndGroupTest {
         }
         assertEquals(ImmutableList.of(alice.uid, bob.uid), uids);
 
-        // Alice's chats (the group, then Bob's private chat) and her contact Bob.
+        // Alice's chats (the group, then Bob's private chat), her contact Bob and her own record.
         new ChatsAndContacts(answers).sendRequest(ConfigRegistry.create());
         DetailHolder sync = (DetailHolder) answer();
         assertEquals(ImmutableList.of(ChatType.GROUP_CHAT, ChatType.PRIVATE_CHAT),
                 ImmutableList.of(sync.getItems().get(0).getChatType(), sync.getItems().get(1).getChatType()));
-        assertEquals(1, sync.getCards().size());
+        assertEquals(2, sync.getCards().size());
         assertEquals(bob.uid, ((GeneralRecord) sync.getCards().get(0)).getTimestamp3());
+        assertEquals(alice.uid, ((GeneralRecord) sync.getCards().get(1)).getTimestamp3());
     }
 
     @Test
@@ -237,7 +241,7 @@ public class FriendAndGroupTest {
         assertEquals(2021, refused.getLink());
 
         // Signed out, HttpRequest answers -2 at once and makes no group.
-        SettingsStore.getInstance().reload();
+        SessionState.getInstance().signOut();
         new CreateGroup(answers).sendRequest(GroupRecordCodec.toJson(new SearchFilter(
                 Optional.<List<Long>>absent(), Optional.<List<GroupNotice>>absent(), Optional.of("Nobody's"),
                 Optional.<String>absent(), Optional.<String>absent(), Optional.<String>absent(),

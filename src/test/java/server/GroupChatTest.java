@@ -9,6 +9,7 @@ import api.request.params.TxtRecordCodec;
 import app.chat.event3.GroupChatInfo;
 import app.chat.event3.MemberEvent;
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.command.dispatch.payload.AuthPayload;
 import app.geo.Countdown;
 import app.im.code.DialogistBlockCode;
@@ -73,7 +74,9 @@ public class GroupChatTest {
     }
 
     private AppCalls.Session connect(AppCalls.Account account) throws Exception {
-        SettingsStore.getInstance().setCurrent(new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionImpl profile = new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1));
+        profile.setSettings(new MutableUserSettings());
+        SettingsStore.getInstance().setCurrent(profile);
         SessionState.getInstance().signIn(String.valueOf(account.uid), account.token, "", "", -1L);
         AppCalls.Session session = new AppCalls.Session(server, account);
         session.send(new AuthPayload().buildPacket());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.geo.Countdown;
 import app.payment.PaymentRequest;
 import app.redpacket.state.RedPacketChannel;
@@ -101,7 +102,9 @@ public class RedPacketScreenTest {
         // Bob opens it from its trade number, as the records list hands it to the detail screen.
         String tradeNo = Settings2.getStringOrEmpty(Settings2.getConfig(Settings2.getConfigArray(AppCalls.fields(
                 AppCalls.chat(accounts.server, "csh/mshb", ConfigRegistry.create(), accounts.alice)), "hbl"), 0), "tno");
-        SettingsStore.getInstance().setCurrent(new SessionImpl(accounts.bob.uid, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionImpl profile = new SessionImpl(accounts.bob.uid, User.UserType.GENERAL, new Countdown(86, 1));
+        profile.setSettings(new MutableUserSettings());
+        SettingsStore.getInstance().setCurrent(profile);
         SessionState.getInstance().signIn(String.valueOf(accounts.bob.uid), accounts.bob.token, "", "", -1L);
         TimedCache.getInstance().put("RED_PACKET_REQUEST_INFO", new RedPacketInfo(tradeNo, 0, false, false));
         SingleRedPacketDetailActivity detail = Robolectric.buildActivity(SingleRedPacketDetailActivity.class).setup().get();
@@ -140,7 +143,11 @@ public class RedPacketScreenTest {
         AppCalls.wallet(accounts.server, "collection/useAccountBalance.do", pay.build());
         AppCalls.chat(accounts.server, "csh/hb", TnoParams.toRequest(new PaymentRequest(orderNo, 0, null, RedPacketChannel.GENERAL)), accounts.bob);
 
-        SettingsStore.getInstance().setCurrent(new SessionImpl(accounts.bob.uid, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionImpl profile = new SessionImpl(accounts.bob.uid, User.UserType.GENERAL, new Countdown(86, 1));
+
+        profile.setSettings(new MutableUserSettings());
+
+        SettingsStore.getInstance().setCurrent(profile);
         SessionState.getInstance().signIn(String.valueOf(accounts.bob.uid), accounts.bob.token, "", "", -1L);
         ChangeMoneyActivity wallet = Robolectric.buildActivity(ChangeMoneyActivity.class).setup().get();
         wallet.onItemClick(SettingItem2.RED_PACKET, null);

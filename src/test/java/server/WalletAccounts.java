@@ -11,6 +11,7 @@ import api.response.BalanceConverter;
 import api.response.LoginTokenMapper;
 import app.cache.UpgradeManager;
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.contact.task.AddContactTask;
 import app.geo.Countdown;
 import app.report.model.Blank;
@@ -65,7 +66,9 @@ final class WalletAccounts {
                 "a1b2c3d4e5f60718");
         alice = AppCalls.signUp(server, 13800000021L, "Alice", "a-secret");
         bob = AppCalls.signUp(server, 13800000022L, "Bob", "b-secret");
-        SettingsStore.getInstance().setCurrent(new SessionImpl(alice.uid, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionImpl profile = new SessionImpl(alice.uid, User.UserType.GENERAL, new Countdown(86, 1));
+        profile.setSettings(new MutableUserSettings());
+        SettingsStore.getInstance().setCurrent(profile);
         SessionState.getInstance().signIn(String.valueOf(alice.uid), alice.token, "", "", -1L);
         CompletableFuture<UploadParams> added = new CompletableFuture<>();
         new AddContactTask(added::complete, new AccountQuery("Bob", "13800000022")).buildRequest();

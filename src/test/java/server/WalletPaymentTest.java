@@ -9,6 +9,7 @@ import android.provider.Settings;
 import app.cache.base2.BaseLogger;
 import app.cash.service.mobile.HomeBannerTask;
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.config4.AppConfig;
 import app.config4.ComponentProvider;
 import app.geo.Countdown;
@@ -188,7 +189,9 @@ public class WalletPaymentTest {
 
     /** Opens the red packet as the signed-in account, with the app's csh/hb request. */
     private static RecordHolder open(AppCalls.Account account, String orderNo) throws Exception {
-        SettingsStore.getInstance().setCurrent(new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionImpl profile = new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1));
+        profile.setSettings(new MutableUserSettings());
+        SettingsStore.getInstance().setCurrent(profile);
         app.state.SessionState.getInstance().signIn(String.valueOf(account.uid), account.token, "", "", -1L);
         CompletableFuture<UploadParams> answer = new CompletableFuture<>();
         new HomeBannerTask(answer::complete, new PaymentRequest(orderNo, 0, null, RedPacketChannel.GENERAL)).buildRequest();

@@ -1,15 +1,22 @@
 package app.state;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.chat.settings.EmptyChatSettings;
 import app.chat.settings.SessionApi;
 import app.chat.type.ChatType;
 import app.resource.profile.PresenceState;
 import app.session2.ClientPlatform;
 import app.upload2.Language;
 
+import com.lanvevo.android.cache.ContextUtils;
+
 /**
  * The running session: the tokens the server gave at sign-in, the client's language and
- * platform, and (static) the app's presence and the chat it has open. Nothing is kept across a
- * restart.
+ * platform, and (static) the app's presence and the chat it has open. The user id and the tokens
+ * are kept in the app's private preferences, so a start of the app finds the session again; the
+ * rest lives in memory.
  */
 public final class SessionState {
 
@@ -19,11 +26,12 @@ public final class SessionState {
     private static volatile long openChatId = -1L;
     private static volatile ChatType openChatType = ChatType.UNKNOWN;
 
-    private volatile String userId = "";
-    private volatile String token = "";
-    private volatile String authToken = "";
-    private volatile String refreshToken = "";
-    private volatile long tokenExpiresAt = -1L;
+    private static final String USER_ID = "SESSION_USER_ID";
+    private static final String TOKEN = "SESSION_TOKEN";
+    private static final String AUTH_TOKEN = "SESSION_AUTH_TOKEN";
+    private static final String REFRESH_TOKEN = "SESSION_REFRESH_TOKEN";
+    private static final String EXPIRES_AT = "SESSION_EXPIRES_AT";
+
     private volatile Language language = Language.UNKNOW;
     private volatile ClientPlatform clientPlatform = ClientPlatform.ANDROID_OFFICIAL;
 
@@ -32,6 +40,14 @@ public final class SessionState {
 
     public static SessionState getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The app's private preferences, where the session and the profile (SettingsStore) are kept.
+     */
+    static SharedPreferences preferences() {
+        Context context = ContextUtils.getAppContext();
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     public static PresenceState getStatus() {
@@ -91,11 +107,9 @@ public final class SessionState {
      */
     public void signIn(String userId, String token, String authToken, String refreshToken,
             long expiresAt) {
-        this.userId = userId;
-        this.token = token;
-        this.authToken = authToken;
-        this.refreshToken = refreshToken;
-        this.tokenExpiresAt = expiresAt;
+        preferences().edit().putString(USER_ID, userId).putString(TOKEN, token)
+                .putString(AUTH_TOKEN, authToken).putString(REFRESH_TOKEN, refreshToken)
+                .putLong(EXPIRES_AT, expiresAt).apply();
     }
 
     /**
@@ -108,18 +122,19 @@ public final class SessionState {
     }
 
     /**
-     * Forgets the user and the tokens.
+     * Forgets the user, the tokens and the profile.
      */
     public void signOut() {
         signIn("", "", "", "", -1L);
+        SettingsStore.getInstance().setCurrent(EmptyChatSettings.getInstance());
     }
 
     public boolean isLoggedIn() {
-        return !userId.isEmpty() && !token.isEmpty();
+        return !getUserId().isEmpty() && !getToken().isEmpty();
     }
 
     public String getUserId() {
-        return userId;
+        return preferences().getString(USER_ID, "");
     }
 
     /**
@@ -127,29 +142,30 @@ public final class SessionState {
      */
     public long getOwnerId() {
         try {
-            return Long.parseLong(userId);
+            return Long.parseLong(getUserId());
         } catch (NumberFormatException e) {
             return -1L;
         }
     }
 
     public String getToken() {
-        return token;
+        return preferences().getString(TOKEN, "");
     }
 
     public String getAuthToken() {
-        return authToken;
+        return preferences().getString(AUTH_TOKEN, "");
     }
 
     public String getRefreshToken() {
-        return refreshToken;
+        return preferences().getString(REFRESH_TOKEN, "");
     }
 
     /**
      * True once the expiry time has passed; a session without one never expires.
      */
     public boolean isTokenExpired() {
-        return tokenExpiresAt > 0 && System.currentTimeMillis() >= tokenExpiresAt;
+        long expiresAt = preferences().getLong(EXPIRES_AT, -1L);
+        return expiresAt > 0 && System.currentTimeMillis() >= expiresAt;
     }
 
     /**

@@ -3,7 +3,11 @@ package app.state;
 import app.chat.settings.EmptyChatSettings;
 import app.chat.settings.SessionApi;
 import app.geo.CountdownInfo;
+import app.log.Log2;
+import app.settings3.ConfigException;
+import app.settings3.ConfigRegistry;
 import app.settings5.TimedToken;
+import app.user.json.UserProfileJson;
 import app.user.model.User;
 
 import com.google.common.base.Optional;
@@ -14,9 +18,12 @@ import group.binding.GroupBinding;
 /**
  * The signed-in user's profile. Until sign-in hands one over through setCurrent, the profile is
  * EmptyChatSettings and the user id is -1. The profile's per-id names are the user's nicknames in
- * group chats, keyed by room id. Kept in memory only.
+ * group chats, keyed by room id. Kept in the app's private preferences (SessionState) in the
+ * form UserProfileJson writes, and read back on first use after a start.
  */
 public final class SettingsStore extends GroupBinding<SessionApi> {
+
+    private static final String PROFILE = "SESSION_PROFILE";
 
     private static final SettingsStore INSTANCE = new SettingsStore();
 
@@ -37,20 +44,36 @@ public final class SettingsStore extends GroupBinding<SessionApi> {
     }
 
     /**
-     * Nothing to load: the profile lives in memory.
+     * While no profile is held (after a start, or reload), reads the kept one, if any.
      */
     @Override
     protected void ensureLoaded() {
+        if (current.isEmpty()) {
+            String kept = SessionState.preferences().getString(PROFILE, null);
+            if (kept != null) {
+                try {
+                    current = UserProfileJson.fromJson(ConfigRegistry.parse(kept));
+                } catch (ConfigException e) {
+                    Log2.exception(e);
+                }
+            }
+        }
     }
 
     /**
-     * Nothing to save: the profile lives in memory.
+     * Keeps the profile; the empty one (sign-out) removes the kept one.
      */
     @Override
     protected void onChanged(SessionApi profile) {
+        if (profile.isEmpty()) {
+            SessionState.preferences().edit().remove(PROFILE).apply();
+        } else {
+            SessionState.preferences().edit().putString(PROFILE, UserProfileJson.toJson(profile).toString()).apply();
+        }
     }
 
     public synchronized boolean isLoggedIn() {
+        ensureLoaded();
         return !current.isEmpty();
     }
 

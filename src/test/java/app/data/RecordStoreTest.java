@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.engine.DatabaseEngine;
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.geo.Countdown;
 import app.session2.DiagnosticRecord;
 import app.state.SettingsStore;
@@ -47,7 +48,9 @@ public class RecordStoreTest {
         AppComponents.getInstance().setEngine(new DatabaseEngine());
 
         // Reports are kept under the signed-in account.
-        SettingsStore.getInstance().setCurrent(new SessionImpl(42L, User.UserType.GENERAL, new Countdown(1, 1L)));
+        SessionImpl profile = new SessionImpl(42L, User.UserType.GENERAL, new Countdown(1, 1L));
+        profile.setSettings(new MutableUserSettings());
+        SettingsStore.getInstance().setCurrent(profile);
 
         ContactStore.saveContacts(Arrays.asList(record(100, "it's the first"), record(200, "second")));
         List<DiagnosticRecord> page = ContactStore.loadContacts(1, 10);

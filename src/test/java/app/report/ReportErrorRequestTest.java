@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.cache.base2.BaseLogger;
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.config4.AppConfig;
 import app.config4.ComponentProvider;
 import app.engine.DatabaseEngine;
@@ -94,7 +95,9 @@ public class ReportErrorRequestTest {
                 getClass().getClassLoader(), new Class<?>[]{ComponentProvider.class},
                 (proxy, method, args) -> method.getName().equals("getLogger") ? new BaseLogger()
                         : method.invoke(prepared, args)));
-        SettingsStore.getInstance().setCurrent(new SessionImpl(42L, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionImpl profile = new SessionImpl(42L, User.UserType.GENERAL, new Countdown(86, 1));
+        profile.setSettings(new MutableUserSettings());
+        SettingsStore.getInstance().setCurrent(profile);
         app.state.SessionState.getInstance().signIn("42", "token", "", "", -1L);
         ContactStore.saveContacts(Arrays.asList(record("first"), record("second"), record("third")));
         return server;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.geo.Countdown;
 import app.user.model.User;
 
@@ -13,7 +14,10 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class SettingsStoreTest {
 
     private final SettingsStore store = SettingsStore.getInstance();
@@ -30,6 +34,7 @@ public class SettingsStoreTest {
 
         SessionImpl profile = new SessionImpl(42L, User.UserType.GENERAL, new Countdown(86, 13800000000L));
         profile.setNickname("Ann");
+        profile.setSettings(new MutableUserSettings());
         Map<Long, String> roomNames = new HashMap<>();
         roomNames.put(9L, "Ann in room 9");
         profile.setPayloads(roomNames);
@@ -48,6 +53,7 @@ public class SettingsStoreTest {
     public void aGoneGroupDropsTheNickname() {
         SessionImpl profile = new SessionImpl(7L, User.UserType.GENERAL, new Countdown(1, 1L));
         profile.setNickname("Bo");
+        profile.setSettings(new MutableUserSettings());
         Map<Long, String> roomNames = new HashMap<>();
         roomNames.put(3L, "Bo here");
         profile.setPayloads(roomNames);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.cache.base2.BaseLogger;
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.config4.AppConfig;
 import app.config4.ComponentProvider;
 import app.engine.DatabaseEngine;
@@ -78,7 +79,9 @@ public class UserTagHandlerTest {
                 getClass().getClassLoader(), new Class<?>[]{ComponentProvider.class},
                 (proxy, method, args) -> method.getName().equals("getLogger") ? new BaseLogger()
                         : method.invoke(prepared, args)));
-        SettingsStore.getInstance().setCurrent(new SessionImpl(42L, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionImpl profile = new SessionImpl(42L, User.UserType.GENERAL, new Countdown(86, 1));
+        profile.setSettings(new MutableUserSettings());
+        SettingsStore.getInstance().setCurrent(profile);
         app.state.SessionState.getInstance().signIn("42", "token", "", "", -1L);
         MessageStore.getInstance().saveMessages(ImmutableList.of(new TokenInfo(1, "#000", "Chess", 0)));
         return server;

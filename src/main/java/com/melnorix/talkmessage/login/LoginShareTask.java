@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import app.log.Log2;
 import app.cache.UpgradeManager;
+import app.executor.NullExecutor;
+import app.facade.AccountFacade;
 import app.state.SessionState;
 import com.g.gysdk.GYManager;
 import com.g.gysdk.GYResponse;
@@ -49,12 +51,14 @@ public class LoginShareTask implements Runnable {
     }
 
     /**
-     * Shares right away only when logged in with a non-blank session key. Otherwise it starts
-     * one-key login, and no share is sent from here.
+     * Shares right away only when logged in with a non-blank session key, starting the kept
+     * session's socket as the sign-in screens do. Otherwise it starts one-key login, and no share
+     * is sent from here.
      */
     private void routeLogin() {
         String sessionKey = SessionState.getInstance().getToken();
         if (AppEnvironment.isLoggedIn() && !StringUtils.isBlank(sessionKey)) {
+            AccountFacade.getInstance().runSync(NullExecutor.getInstance());
             sendShare();
             return;
         }

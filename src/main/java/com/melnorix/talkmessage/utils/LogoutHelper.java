@@ -8,6 +8,7 @@ import android.content.Intent;
 import app.log.Log2;
 import app.signal.SignalDbMaintenance;
 import app.signal.SignalPrefs;
+import app.state.SessionState;
 
 import com.lanvevo.android.cache.AppEnvironment;
 import com.lanvevo.android.cache.AppPreferences;
@@ -45,6 +46,9 @@ public class LogoutHelper {
 
             // 清除发件箱里的数据
             SendBoxDbHelper.getInstance().clearAll();
+
+            // The kept session and profile are dropped: the next start signs in again.
+            SessionState.getInstance().signOut();
 
             clearNotifications();
             clearAppBadge();

@@ -17,17 +17,24 @@ import app.chat.model.conversation.Conversation;
 import app.connection.ConnectionManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
+import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.message.model.MessageContent;
+import app.response.model.ResultRecord;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
 import app.state.SettingsStore;
+import app.upload2.UploadParams;
+import app.user.option.SearchFilter;
 import app.user.selector.AccountQuery;
+
+import com.google.common.base.Optional;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.bottombar.SendContactActivity;
+import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
@@ -36,6 +43,8 @@ import com.melnorix.talkmessage.service.TalkMessageService;
 import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -124,9 +133,11 @@ public class CardAndRecallTest {
         return adapter.getItem(adapter.getCount() - 1).getMessage();
     }
 
-    @Test
-    public void aPickedContactIsSentAsCardShownAndReceivedByThePeer() throws Exception {
-        PersonalChatActivity chat = openChat();
+    /**
+     * Picks the account uid in the picker that the chat's plus menu opens (its contact item) and
+     * hands the pick back to the chat, which shows it as a card.
+     */
+    private static void pickCard(ChatActivity chat, long uid) throws InterruptedException {
         chat.chatInputWidget.getNewPlusMenu().onMenuItemClick(5, null, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -135,7 +146,7 @@ public class CardAndRecallTest {
         ListView contacts = picker.findViewById(R.id.b_send_contact_listview);
         waitFor(() -> contacts.getAdapter().getCount() > 1);
         int row = 0;
-        while (((ContactWrapper) contacts.getItemAtPosition(row)).getAppItem().getId() != carol.uid) {
+        while (((ContactWrapper) contacts.getItemAtPosition(row)).getAppItem().getId() != uid) {
             row++;
         }
         contacts.performItemClick(contacts.getAdapter().getView(row, null, contacts), row, row);
@@ -143,14 +154,57 @@ public class CardAndRecallTest {
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> chat.getMessageAdapter().getCount() > 0
                 && last(chat).getPredefineType() == MessageContent.ContentType.PERSONAL_CARD);
-        assertEquals(carol.uid, last(chat).getCreateTime());
+        assertEquals(uid, last(chat).getCreateTime());
+    }
+
+    /**
+     * The next card the peer's socket session receives (other messages, as a new group's notices,
+     * pass): from the signed-in account, of the account uid.
+     */
+    private static Config assertPeerReceivesCard(AppCalls.Session session, long uid) throws Exception {
+        Config card;
+        do {
+            card = session.receive("TM");
+        } while (Settings2.getIntOrNegativeOne(card, "msgtp") != MessageContent.ContentType.PERSONAL_CARD.getValue());
+        assertEquals(SettingsStore.getInstance().getUserId(), Settings2.getLong(card, "msuid"));
+        assertEquals(uid, Settings2.getLong(ConfigRegistry.parse(Settings2.getStringOrEmpty(card, "msg")), "uid"));
+        return card;
+    }
+
+    @Test
+    public void aPickedContactIsSentAsCardShownAndReceivedByThePeer() throws Exception {
+        pickCard(openChat(), carol.uid);
 
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
-            Config card = session.receive("TM");
-            assertEquals(SettingsStore.getInstance().getUserId(), Settings2.getLong(card, "msuid"));
-            assertEquals(MessageContent.ContentType.PERSONAL_CARD.getValue(), Settings2.getIntOrNegativeOne(card, "msgtp"));
-            assertEquals(carol.uid, Settings2.getLong(ConfigRegistry.parse(Settings2.getStringOrEmpty(card, "msg")), "uid"));
+            assertPeerReceivesCard(session, carol.uid);
+        }
+    }
+
+    /**
+     * One's own card, first in the picker, is sent in the personal chat with the peer and in a
+     * group with the peer: the own row the contact sync keeps lets each chat send it.
+     */
+    @Test
+    public void theOwnCardIsSentInAPersonalAndAGroupChat() throws Exception {
+        long me = SettingsStore.getInstance().getUserId();
+        pickCard(openChat(), me);
+        CompletableFuture<UploadParams> made = new CompletableFuture<>();
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(peer.uid)),
+                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
+                Optional.absent(), Optional.absent()));
+        waitFor(made::isDone);
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.GROUP_CHAT);
+        long group = ((ResultRecord) made.get()).getStartTime();
+        row.setRoomId(group);
+        row.setRoomName("Team");
+        pickCard(Robolectric.buildActivity(GroupChatActivity.class, ChatScreensTest.clickInConversationList(row)).setup().get(), me);
+
+        try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
+            session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
+            assertEquals(1, Settings2.getIntOrNegativeOne(assertPeerReceivesCard(session, me), "rmtp"));
+            assertEquals(group, Settings2.getLong(assertPeerReceivesCard(session, me), "msrid"));
         }
     }
 

@@ -11,16 +11,28 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+
+import app.broadcast.BroadcastHelper;
 import app.cache.UpgradeManager;
+import app.connection.ConnectionManager;
 import app.state.SessionState;
+import app.state.SettingsStore;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.login.InputPhoneActivity;
 import com.melnorix.talkmessage.login.PreferenceUtils;
+import com.melnorix.talkmessage.login.geyan.GeYanLonginActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanliaoApplication;
+import com.melnorix.talkmessage.setting.myself.SettingActivity;
 
 import server.SignedInUser;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +51,7 @@ public class SplashActivityTest {
     /**
      * UpgradeManager is process-wide and outlives each test's Application: an upgrade that an
      * earlier test's start left running lost its finish message with that test's looper. The
-     * session is process-wide too: each test starts as a new install, signed out.
+     * session and the socket are process-wide too: each test starts as a new install, signed out.
      */
     @org.junit.Before
     public void noUpgradeLeftRunning() throws Exception {
@@ -47,6 +59,7 @@ public class SplashActivityTest {
         upgrading.setAccessible(true);
         upgrading.setBoolean(UpgradeManager.getInstance(), false);
         SessionState.getInstance().signOut();
+        ConnectionManager.getInstance().stop();
     }
 
     private static SplashActivity launch() {
@@ -93,6 +106,44 @@ public class SplashActivityTest {
         grantAskedPermissions(splash);
 
         assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /**
+     * A restart keeps the session: with the profile holder dropped as a restart drops it, the
+     * launcher goes to the main tabs as the same user, whose socket signs in with the kept token;
+     * after the settings screen's sign-out it goes to the sign-in screen.
+     */
+    @Test
+    public void aKeptSessionStartsSignedInUntilSignOut() throws Exception {
+        long uid = SignedInUser.signUp("13700000903");
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
+        AtomicBoolean socketSignedIn = new AtomicBoolean();
+        BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                socketSignedIn.compareAndSet(false, intent.getIntExtra("INTENT_KEY_INT", 0) == 11);
+            }
+        }, new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE"));
+        SettingsStore.getInstance().reload();
+
+        SplashActivity splash = launch();
+        grantAskedPermissions(splash);
+        assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(uid, SettingsStore.getInstance().getUserId());
+        assertEquals("User 13700000903", SettingsStore.getInstance().getDisplayName());
+        for (int i = 0; i < 100 && !socketSignedIn.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(socketSignedIn.get());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.logoutButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.input_confirm).performClick();
+        assertEquals(GeYanLonginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        SettingsStore.getInstance().reload();
+        launch();
+        assertEquals(InputPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private static void grantAskedPermissions(SplashActivity splash) {

@@ -3,6 +3,7 @@ package com.melnorix.talkmessage.message.summary;
 import static org.junit.Assert.assertEquals;
 
 import app.chat.settings.SessionImpl;
+import app.settings.empty.MutableUserSettings;
 import app.geo.Countdown;
 import app.message.model.MessageContent;
 import app.model.message.Message2;
@@ -37,6 +38,7 @@ public class GroupEventSummaryTest {
     public void signIn() {
         SessionImpl profile = new SessionImpl(SELF, User.UserType.GENERAL, new Countdown(86, 13800000000L));
         profile.setNickname("Ann");
+        profile.setSettings(new MutableUserSettings());
         SettingsStore.getInstance().setCurrent(profile);
     }
 

@@ -16,11 +16,14 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * The quiet period the server sends with the user's settings ("dnds"/"dnde"), parsed by the app,
  * kept in the signed-in profile and read back by the notification rule.
  */
+@RunWith(RobolectricTestRunner.class)
 public class QuietHoursTest {
 
     @After
