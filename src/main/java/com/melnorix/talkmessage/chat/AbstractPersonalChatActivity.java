@@ -31,6 +31,7 @@ import app.upload2.UploadParams;
 import app.cloud.model.ItemListEntity;
 import app.task.executor.ExecutorHolder;
 import app.log.Log2;
+import app.model.message.Message2;
 import app.user.model.User;
 import app.text.convert.TextConverter;
 import app.util.collect.ExecutableTask;
@@ -87,6 +88,7 @@ import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.MediaMetadataUtils;
 import com.melnorix.talkmessage.utils.MediaUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
+import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.ChatListView;
 
@@ -235,6 +237,19 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     private void handleShareIntent() {
         if (this.shareType != null) {
             switch (this.shareType) {
+                case TEXT: {
+                    // The shared text comes as the message ToShareActivity cached for this chat.
+                    Object forwarded = TimedCache.getInstance().take("FORWARD_MESSAGES");
+                    if (forwarded instanceof List) {
+                        this.updateTextMessages((List<ChatMessage2>) forwarded);
+                        for (ChatMessage2 message : (List<ChatMessage2>) forwarded) {
+                            message.setSceneId(createMessageUuid());
+                            message.setBubbleStyle(Message2.Status.SENDING);
+                            this.sendMessage(message);
+                        }
+                    }
+                    break;
+                }
                 case IMAGE:
                 case IMAGE_MUL: {
                     ArrayList<String> paths = this.getIntent().getStringArrayListExtra("INTENT_OUT_INTENT_IMAGE_PATHS");

@@ -87,7 +87,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
                     ChatMessage2 chatMessage = new ChatMessage2();
                     chatMessage.setConversationId(groupId);
                     chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
-                    chatMessage.setContent(sharedText);
+                    chatMessage.setCaption(sharedText);
                     cacheForwardMessage(chatMessage);
                     break;
                 case IMAGE:
@@ -176,7 +176,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
                 case TEXT:
                     sharedText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
                     ChatMessage2 chatMessage = new ChatMessage2();
-                    chatMessage.setContent(sharedText);
+                    chatMessage.setCaption(sharedText);
                     chatMessage.setConversationId(userId);
                     chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
                     cacheForwardMessage(chatMessage);

@@ -5,33 +5,55 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-
-import androidx.appcompat.app.AlertDialog;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.DataSetObserver;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.broadcast.BroadcastHelper;
 import app.cache.UpgradeManager;
 import app.connection.ConnectionManager;
+import app.facade.AccountFacade;
+import app.facade.MessageQueryService;
+import app.message.json.RichTextCodec;
+import app.settings3.ConfigBuilder;
+import app.settings3.Settings2;
 import app.state.SessionState;
 import app.state.SettingsStore;
+import app.user.selector.AccountQuery;
 
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.ChatAdapter;
+import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.login.InputPhoneActivity;
 import com.melnorix.talkmessage.login.PreferenceUtils;
 import com.melnorix.talkmessage.login.geyan.GeYanLonginActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanliaoApplication;
 import com.melnorix.talkmessage.setting.myself.SettingActivity;
+import com.melnorix.talkmessage.share.ToShareActivity;
 
+import server.AppCalls;
+import server.LocalServer;
 import server.SignedInUser;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -39,11 +61,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app as the launcher does: the manifest's application and its launcher activity.
+ * Starts the app as the launcher does: the manifest's application and its launcher activity; and
+ * as another app's share does, through the launcher's intent filters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -64,7 +88,10 @@ public class SplashActivityTest {
 
     private static SplashActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private static SplashActivity launch(Intent intent) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         // The start-up upgrade runs in the background and ends on the main looper (up to 10 s).
         for (int i = 0; i < 200 && (UpgradeManager.getInstance().isUpgrading() || !AppInitializer.initialized); i++) {
@@ -132,8 +159,7 @@ public class SplashActivityTest {
         assertEquals(uid, SettingsStore.getInstance().getUserId());
         assertEquals("User 13700000903", SettingsStore.getInstance().getDisplayName());
         for (int i = 0; i < 100 && !socketSignedIn.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            idleAndWait();
         }
         assertTrue(socketSignedIn.get());
 
@@ -144,6 +170,100 @@ public class SplashActivityTest {
         SettingsStore.getInstance().reload();
         launch();
         assertEquals(InputPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** What another app shares, resolved through the manifest and started as Android starts it. */
+    private static SplashActivity share(Intent send) {
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(send, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(SplashActivity.class.getName(), target.activityInfo.name);
+        return launch(send.setClassName(target.activityInfo.packageName, target.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Shared as another app shares: a text and an image open the share screen; the text, sent to
+     * the contact picked there, shows in that chat and reaches the contact.
+     */
+    @Test
+    public void aSharedTextAndImageReachTheShareScreenAndTheTextTheChosenContact() throws Exception {
+        LocalServer server = SignedInUser.server();
+        AppCalls.Account peer = AppCalls.signUp(server, 13700000905L, "Peer", "p-secret");
+        SignedInUser.signUp("13700000904");
+        MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Peer", "13700000905"));
+        for (int i = 0; i < 100 && !MessageQueryService.getInstance().isSessionOpen(peer.uid); i++) {
+            AccountFacade.getInstance().maybeSync(true);
+            idleAndWait();
+        }
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
+
+        SplashActivity splash = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "shared hello"));
+        Intent shareScreen = nextStarted();
+        assertEquals(ToShareActivity.class.getName(), shareScreen.getComponent().getClassName());
+        grantAskedPermissions(splash);
+        ToShareActivity picker = Robolectric.buildActivity(ToShareActivity.class, shareScreen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView contacts = picker.findViewById(R.id.fragment_contactlist_listview);
+        int row = 0;
+        View contact;
+        do {
+            contact = contacts.getAdapter().getView(row++, null, contacts);
+        } while (contact.findViewById(R.id.listititle) == null
+                || !"Peer".contentEquals(((TextView) contact.findViewById(R.id.listititle)).getText()));
+        contact.findViewById(R.id.firricon_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        ActivityController<PersonalChatActivity> opened = Robolectric.buildActivity(PersonalChatActivity.class,
+                shadowOf(picker).getNextStartedActivity()).create();
+        // What the chat shows, as each change of its list (from its first load on) shows it.
+        ChatAdapter rows = opened.get().getMessageAdapter();
+        List<String> shown = new ArrayList<>();
+        rows.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                for (int i = 0; i < rows.getCount(); i++) {
+                    shown.add(rows.getItem(i).getMessage().getText());
+                }
+            }
+        });
+        opened.start().postCreate(null).resume().visible();
+        for (int i = 0; i < 100 && !shown.contains("shared hello"); i++) {
+            idleAndWait();
+        }
+        assertTrue(shown.contains("shared hello"));
+        try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
+            session.send(new ConfigBuilder().putConfig("AUTH", new ConfigBuilder().putLong("msuid", peer.uid)
+                    .putString("tk", peer.token).build()).build());
+            assertEquals("shared hello", RichTextCodec.parse(Settings2.getStringOrEmpty(session.receive("TM"), "msg")).getText());
+        }
+
+        File photo = new File(Environment.getExternalStorageDirectory(), "shared.png");
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+        shareScreen = nextStarted();
+        assertEquals(ToShareActivity.class.getName(), shareScreen.getComponent().getClassName());
+        assertEquals(Uri.parse(photo.getPath()), shareScreen.getParcelableExtra("INTENT_OUT_INTENT_IMAGE"));
+    }
+
+    /** A share with nothing in it starts the app (the main tabs) and opens no share screen. */
+    @Test
+    public void anEmptyShareStartsTheAppAndSendsNothing() throws Exception {
+        SignedInUser.signUp("13700000906");
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
+
+        grantAskedPermissions(share(new Intent(Intent.ACTION_SEND).setType("text/plain")));
+        assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
+        for (int i = 0; i < 20; i++) {
+            idleAndWait();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(started == null || started.getComponent() == null);
+        }
+    }
+
+    private static void idleAndWait() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
     }
 
     private static void grantAskedPermissions(SplashActivity splash) {
