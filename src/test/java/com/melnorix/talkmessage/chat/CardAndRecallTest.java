@@ -44,6 +44,8 @@ import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -203,8 +205,13 @@ public class CardAndRecallTest {
 
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
-            assertEquals(1, Settings2.getIntOrNegativeOne(assertPeerReceivesCard(session, me), "rmtp"));
-            assertEquals(group, Settings2.getLong(assertPeerReceivesCard(session, me), "msrid"));
+            // The two cards, in whichever order they were sent: one to the peer, one to the group.
+            Set<Long> chats = new HashSet<>();
+            for (int i = 0; i < 2; i++) {
+                Config card = assertPeerReceivesCard(session, me);
+                chats.add(Settings2.getLong(card, Settings2.getIntOrNegativeOne(card, "rmtp") == 1 ? "mstuid" : "msrid"));
+            }
+            assertEquals(new HashSet<>(Arrays.asList(peer.uid, group)), chats);
         }
     }
 
