@@ -34,6 +34,7 @@ final class ChatApi {
         CODES.put("ur01/a029", "usr/cp");
         CODES.put("ur01/a039", "usr/sbun");
         CODES.put("ur01/a040", "usr/sun");
+        CODES.put("ur01/a041", "usr/ab");
         CODES.put("ur01/a046", "获取用户标签");
         CODES.put("ur01/a047", "获取用户资料");
         CODES.put("ah01/b006", "auth/rt");
@@ -163,8 +164,9 @@ final class ChatApi {
                 return user == null ? error(NO_USER, "No such user.") : merge(ok(), userRecord(user, me));
             }
             case "usr/sbun":
-            case "searchContentAddPerson":
                 return search(me, req);
+            case "searchContentAddPerson":
+            case "usr/ab":
             case "ct/ao":
                 return addContact(me, req);
             case "cht/gcl":
@@ -477,15 +479,14 @@ final class ChatApi {
     }
 
     /**
-     * usr/sbun: the users found, as the app's search reads them ("ul"); searchContentAddPerson
-     * reads the first one at the top level.
+     * usr/sbun: the users found, as the app's search reads them ("ul").
      */
     private JsonObject search(Store.User me, Req req) {
         JsonArray list = new JsonArray();
         for (Store.User user : find(req)) {
             list.add(userRecord(user, me));
         }
-        JsonObject answer = list.size() > 0 ? merge(ok(), list.get(0).getAsJsonObject()) : ok();
+        JsonObject answer = ok();
         answer.add("ul", list);
         return answer;
     }
@@ -511,7 +512,8 @@ final class ChatApi {
     }
 
     /**
-     * ct/ao (a name and a phone, or a user): the user joins the caller's contacts under the name
+     * ct/ao, searchContentAddPerson (a name and a phone, or a user "fuid": the chat a profile or
+     * card opens) and usr/ab (a bot "tuid"): the user joins the caller's contacts under the name
      * (records tell with "icruc" that a user added the viewer, with "im" that both did); 2021 for
      * a phone no account has.
      */
@@ -600,6 +602,9 @@ final class ChatApi {
                 record.addProperty("cc", user.cc);
                 record.addProperty("mid", user.mid);
             }
+        }
+        if (user.tp == Bots.BOT) {
+            Bots.describe(user, viewer, record);
         }
         return record;
     }

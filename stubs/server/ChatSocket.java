@@ -35,9 +35,11 @@ final class ChatSocket {
     private final Store store;
     private final ServerSocket server;
     private final Map<Long, Set<Connection>> online = new ConcurrentHashMap<>();
+    private final Bots bots;
 
     ChatSocket(Store store, int port) throws IOException {
         this.store = store;
+        this.bots = new Bots(store);
         this.server = new ServerSocket();
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
     }
@@ -232,6 +234,12 @@ final class ChatSocket {
                 case "HM":
                     write(tagged("HM", history(req)));
                     break;
+                case "FDBT":
+                case "IBQ":
+                    synchronized (store) {
+                        write(tagged(tag, tag.equals("FDBT") ? bots.find(req, uid) : bots.query(req)));
+                    }
+                    break;
                 default:
                     LocalServer.log("socket: " + tag + " from " + uid + " not handled");
             }
@@ -277,6 +285,7 @@ final class ChatSocket {
             long to = rmtp == 1 ? req.lng("mstuid", -1) : req.lng("msrid", -1);
             int code = 0;
             Store.Msg msg = null;
+            Store.Msg reply = null;
             synchronized (store) {
                 if (rmtp == 1) {
                     Store.User peer = store.users.get(to);
@@ -295,6 +304,7 @@ final class ChatSocket {
                 }
                 if (code == 0) {
                     msg = store.addMessage(rmtp, uid, to, req.data);
+                    reply = bots.answer(msg);
                 }
                 store.save();
             }
@@ -310,6 +320,9 @@ final class ChatSocket {
             write(tagged("SCF", confirm));
             if (msg != null) {
                 deliver(msg);
+            }
+            if (reply != null) {
+                deliver(reply);
             }
         }
 

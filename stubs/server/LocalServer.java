@@ -11,7 +11,8 @@
 //         [-Dlocalserver.file=FILE]   (or java server.LocalServer [PORT [FILE]] on the class path)
 // and start the app with -Dtalkmessage.server=http://127.0.0.1:PORT/ (the printed address).
 // Console commands: "credit UID AMOUNT" puts money into a wallet (there is no other way in),
-// "bot NAME" makes a bot account with that user name, "users" lists the accounts, "quit" stops.
+// "bot NAME [WELCOME | /COMMAND WHAT IT DOES | ...]" makes a bot account with that user name, the
+// text its chat opens with and its commands, "users" lists the accounts, "quit" stops.
 package server;
 
 import com.google.gson.JsonObject;
@@ -28,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -96,12 +98,25 @@ public final class LocalServer {
         }
     }
 
-    /** Makes a bot account whose user name (un) is the name, as the console's "bot" does. */
+    /** A bot with no welcome text and no commands. */
     public long addBot(String name) {
+        return addBot(name, "");
+    }
+
+    /**
+     * Makes a bot account whose user name (un) is the name, with the text its chat opens with and
+     * its commands ("/name what it does"), as the console's "bot" does.
+     */
+    public long addBot(String name, String welcome, String... commands) {
         synchronized (store) {
             Store.User bot = store.create(0, 0, name, null);
             bot.un = name;
-            bot.tp = 2;
+            bot.tp = Bots.BOT;
+            bot.wmsg = welcome;
+            for (String command : commands) {
+                String[] words = command.trim().split("\\s+", 2);
+                bot.cmds.put(words[0], words.length > 1 ? words[1] : "");
+            }
             store.save();
             log("bot " + name + " is user " + bot.uid);
             return bot.uid;
@@ -188,8 +203,9 @@ public final class LocalServer {
             try {
                 if (words[0].equals("credit") && words.length == 3) {
                     server.credit(Long.parseLong(words[1]), Double.parseDouble(words[2]));
-                } else if (words[0].equals("bot") && words.length == 2) {
-                    server.addBot(words[1]);
+                } else if (words[0].equals("bot") && words.length >= 2) {
+                    String[] rest = (line.trim() + " ").split("\\s+", 3)[2].split("\\|");
+                    server.addBot(words[1], rest[0].trim(), Arrays.copyOfRange(rest, 1, rest.length));
                 } else if (words[0].equals("users")) {
                     synchronized (server.store) {
                         for (Store.User user : server.store.users.values()) {
@@ -201,7 +217,7 @@ public final class LocalServer {
                     server.stop();
                     return;
                 } else if (!words[0].isEmpty()) {
-                    System.out.println("commands: credit UID AMOUNT | bot NAME | users | quit");
+                    System.out.println("commands: credit UID AMOUNT | bot NAME [WELCOME | /COMMAND WHAT IT DOES ...] | users | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println(e.getMessage());

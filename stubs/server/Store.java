@@ -39,6 +39,9 @@ final class Store {
         String eml = "";
         /** The account's type as the app reads "tp": 0 a person, 2 a bot. */
         int tp;
+        /** A bot's welcome text and commands ("/name" to what it does). */
+        String wmsg = "";
+        Map<String, String> cmds = new LinkedHashMap<>();
         int age;
         int sex;
         int csl;
