@@ -7,11 +7,11 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 
 /**
- * Tells the server from this device that a chat's title or kind changed (ChatStore
- * requestChatUpdate). The record holds the account, the device id, the chat id and signature, the
- * new title, the chat type and the kind of change with its optional label.
+ * An inline query, "@bot text" typed in a chat (ChatStore requestChatUpdate): the account, the
+ * device, the bot and its signature, the text, the chat's type and the offset of the page asked
+ * for (the record's kind). The server answers under the same tag (InboxQueryHandler).
  */
-@Code("UCI")
+@Code("IBQ")
 public final class DeviceRequest extends SocketProtocol {
     private final MediaRecord record;
 
@@ -24,12 +24,11 @@ public final class DeviceRequest extends SocketProtocol {
         ConfigBuilder builder = new ConfigBuilder();
         builder.putLong("msuid", record.getTimestamp());
         builder.putString("did", record.getUrl());
-        builder.putLong("cid", record.getSize());
+        builder.putLong("buid", record.getSize());
         builder.putString("sig", record.getTitle());
-        builder.putString("tit", record.getSubtitle());
-        builder.putInt("tp", record.getRating());
-        builder.putString("knd", record.getInfo().getKind());
-        builder.putStringOrNull("lbl", record.getInfo().getLabel().orNull());
+        builder.putString("q", record.getSubtitle());
+        builder.putInt("rmtp", record.getRating());
+        builder.putString("offset", record.getInfo().getKind());
         return builder.build();
     }
 }

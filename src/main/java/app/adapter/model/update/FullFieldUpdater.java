@@ -54,8 +54,10 @@ public final class FullFieldUpdater implements ChangeApplier {
       item.setSummary(jidTargetingEntry.getSubtitle().orNull());
       changed = true;
     }
-    if (!Objects.equal(jidTargetingEntry.getTitle(), item.getTitle())) {
-      item.setTitle(jidTargetingEntry.getTitle());
+    // The entry's title is the bot's welcome text ("wmsg"), which the item keeps as its body (as
+    // ValueChangeApplier writes it); the item's title is the nickname set above.
+    if (!Objects.equal(jidTargetingEntry.getTitle(), item.getBody())) {
+      item.setBody(jidTargetingEntry.getTitle());
       changed = true;
     }
     if (jidTargetingEntry.isEnabled() != item.isEnabled()) {

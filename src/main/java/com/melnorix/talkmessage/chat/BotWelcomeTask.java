@@ -32,7 +32,8 @@ import app.order.model.ItemList;
                     return;
                 }
             }
-            ChatMessage2 message = new ChatMessage2().setDeliveryState(activity.getChatType());
+            // The list takes only rows with an id (ChatAdapter's cells are keyed by it).
+            ChatMessage2 message = new ChatMessage2(activity.createMessageUuid()).setDeliveryState(activity.getChatType());
             message.setMessageType(MessageType.BOT_WELCOME);
             message.setConversationId(activity.getConversationId());
             message.setChatId(String.valueOf(activity.chatTarget.getTimestamp3()));

@@ -14,7 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.broadcast.BroadcastHelper;
+import app.chat.presenter.BotPresenter;
 import app.chat.type.ChatType;
+import app.cloud.model.NamedEntity;
+import app.core.client.feature.data.model.stamp.record.MediaRecord;
+import app.facade.ConversationStore;
+import app.listener.ChatListener;
+import app.model.text.Attachment;
 import app.im.conversation.ConversationPage;
 import app.cloud.model.ItemListEntity;
 import app.cache.MainThread;
@@ -26,6 +32,8 @@ import message.content.ResourceInfo;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.bot.BotListManager;
+import com.melnorix.talkmessage.chat.bottombar.InputBarBase;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatMenuController;
 import com.melnorix.talkmessage.chat.mention.MentionUser;
@@ -38,6 +46,7 @@ import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 import com.melnorix.talkmessage.share.ShareType;
 import com.melnorix.talkmessage.utils.ChatMessageSender;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.ChatListView;
 import com.melnorix.talkmessage.widget.NavigationBarButton;
@@ -55,9 +64,12 @@ import java.util.UUID;
  * (ChatInputBottomWidget) and the search and multi-select modes. The input bar hands every message
  * it builds to update(); the subclass addresses it to its chat and sends it (sendChatMessage).
  * Messages sent in self-destruct mode carry retryIntervalSeconds as their page index, and the list
- * drops them once that time has passed after they were read.
+ * drops them once that time has passed after they were read. It listens to the input bar's text
+ * (onInputEvent) for inline queries to bots, "@bot text", and shows their results in the panels
+ * the bar offers; a tapped result is sent "via" the bot.
  */
-public abstract class ChatActivity extends ShanLiaoActivity implements Observer {
+public abstract class ChatActivity extends ShanLiaoActivity implements Observer, ChatListener,
+        InputBarBase.InputEventListener {
 
     /** Seconds a self-destruct message stays on screen; also the period of the check that drops it. */
     public static int retryIntervalSeconds = 10;
@@ -92,6 +104,19 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
     private boolean searchMode;
     private boolean sending;
     private final Timer timer = new Timer();
+    /** Finds a bot by its name (FDBT) and hands on the bots' results (IBQ) while the chat is open. */
+    private BotPresenter botPresenter;
+    /**
+     * The inline query being answered: the bot, its name, the text, the offset of the next page
+     * (0: no more) and the answer's id, which a result sent carries. Every open chat hears the
+     * answers; one takes only the answer to the page it has asked for since the text last changed.
+     */
+    private boolean queryAsked;
+    private long queryBot;
+    private String queryBotName;
+    private String queryText;
+    private int nextOffset;
+    private String queryUuid;
 
     /** Drops the self-destruct messages whose time has run out since they were shown. */
     protected final Runnable retryRunnable = new Runnable() {
@@ -125,8 +150,21 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
         BroadcastHelper.getInstance().registerReceiver(messageReceiver, arrived);
         BroadcastHelper.getInstance().registerReceiver(statusReceiver,
                 new IntentFilter("com.lanvevo.shanliao.activity.ACTION_MESSAGE_UPDATE_BROADCAST"));
+        BroadcastHelper.getInstance().registerReceiver(botNameReceiver, new IntentFilter("BOT_NAME_CLICK"));
+        botPresenter = new BotPresenter(this);
+        botPresenter.onCreate();
         restoreDraft();
     }
+
+    /** A tapped "via" label of a message (BaseChatCell) puts "@bot " into the input, to ask it again. */
+    private final BroadcastReceiver botNameReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (chatInputWidget != null) {
+                chatInputWidget.setInputText("@" + intent.getStringExtra("BOT_NAME_CLICK_NICK_NAME") + " ");
+            }
+        }
+    };
 
     /**
      * The service's word on each message it stored (TalkMessageService): a private one carries
@@ -365,16 +403,81 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
         return this;
     }
 
-    /** A tapped bot command in a message is sent to this chat as text. */
+    /** A tapped bot command in a message (or a bot's suggestion) is sent as the input bar sends one. */
     public void handleBotCommand(String command, ChatMessage2 message) {
-        ChatMessage2 text = new ChatMessage2(createMessageUuid());
-        text.setPredefineType(app.message.model.MessageContent.ContentType.TEXT);
-        text.setText(command);
-        text.setCaption(command);
-        text.setServerTime(UrlUtils.currentServerTime());
-        text.setLocalSeq(UrlUtils.currentServerTime());
-        text.setBubbleStyle(Message2.Status.SENDING);
-        sendChatMessage(text);
+        chatInputWidget.sendMessageWithAt(command, message);
+    }
+
+    /**
+     * The input bar's word on the text typed: a changed text hides the last results, and "@name
+     * text", a second after the last key (botInputFinish), asks the bot of that name for its
+     * results, at once for a bot among the contacts, else once the server has found it (FDBT,
+     * onNotice).
+     */
+    @Override
+    public void onInputEvent(InputBarBase.InputEventType type, String text, String mention) {
+        if (type == InputBarBase.InputEventType.botInput) {
+            return;
+        }
+        queryAsked = false;
+        hideBotResults();
+        String input = getMessageInput().getText().toString();
+        if (type == InputBarBase.InputEventType.botInputFinish && input.startsWith("@") && input.indexOf(' ') > 1) {
+            queryBotName = input.substring(1, input.indexOf(' '));
+            queryText = text;
+            queryBot = BotListManager.getInstance().findBotIdByName(queryBotName, -1);
+            if (queryBot > 0) {
+                requestResults(0);
+            } else {
+                botPresenter.showMessage(queryBotName);
+            }
+        }
+    }
+
+    /** Asks the bot for its page of results from this offset (IBQ); onInlineBotQuery gets it. */
+    private void requestResults(int offset) {
+        queryAsked = true;
+        ConversationStore.getInstance().updateSession(queryBot, queryText, getChatType().getValue(),
+                new MediaRecord.RecordInfo(String.valueOf(offset), Optional.absent(), Optional.absent(), Optional.absent()));
+    }
+
+    /** The bot the server found by its name (FDBT): when the input names it, its results are asked for. */
+    @Override
+    public void onNotice(ConversationInfo bot) {
+        runOnUiThread(() -> {
+            if (queryBot <= 0 && bot.getId() > 0 && bot.getTitle().equals(queryBotName)) {
+                queryBot = bot.getId();
+                requestResults(0);
+            }
+        });
+    }
+
+    /** A page of the bot's results, shown in the panel of its style after those of the pages before. */
+    @Override
+    public void onInlineBotQuery(NamedEntity results) {
+        runOnUiThread(() -> {
+            if (!queryAsked) {
+                return;
+            }
+            queryAsked = false;
+            if (results instanceof ConversationPage) {
+                ConversationPage page = (ConversationPage) results;
+                queryUuid = page.getName();
+                nextOffset = page.getVersion();
+                if (page.getStyle() == ConversationPage.PageStyle.TEXT) {
+                    displayMentionPanel(page.getEntries(), nextOffset);
+                } else {
+                    displayBotPanel(page.getEntries(), nextOffset);
+                }
+            } else if (results instanceof ItemListEntity) {
+                nextOffset = ((ItemListEntity) results).getVersion();
+                displayBotPanelFromList(((ItemListEntity) results).getItems(), nextOffset);
+            }
+        });
+    }
+
+    /** Hides the panels of a bot's results. */
+    protected void hideBotResults() {
     }
 
     public void hideLoadingView() {
@@ -620,12 +723,30 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
     }
 
     public void loadMoreImages() {
+        loadMoreResults();
     }
 
+    /** The results scrolled to their end: the next page, while the bot has more. */
     public void loadMoreResults() {
+        if (queryBot > 0 && nextOffset > 0) {
+            requestResults(nextOffset);
+        }
     }
 
+    /**
+     * A tapped result is sent in this chat "via" the bot: the message carries the bot and the ids
+     * of the answer and of the result. The input and the results are cleared.
+     */
     public void onResultItemClick(ConversationPage.PageEntry entry) {
+        ChatMessage2 result = new ChatMessage2(createMessageUuid());
+        result.setPredefineType(entry.getContent().getContentType());
+        result.setBubbleStyle(Message2.Status.SENDING);
+        result.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+        result.setExtraInfo(new Attachment(queryBot, queryBotName, queryUuid, entry.getId(), false));
+        sendChatMessage(MessageConverter.toChatMessageWithTime(
+                MessageConverter.toSingleMessage(result, entry.getContent()), getSessionId()));
+        getMessageInput().setText("");
+        hideBotResults();
     }
 
     /** While a call runs over the chat, touches go to the call's float window, not the list. */
@@ -645,6 +766,8 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
     protected void onDestroy() {
         BroadcastHelper.getInstance().unregisterReceiver(messageReceiver);
         BroadcastHelper.getInstance().unregisterReceiver(statusReceiver);
+        BroadcastHelper.getInstance().unregisterReceiver(botNameReceiver);
+        botPresenter.destroy();
         timer.cancel();
         MainThread.removeCallbacks2(retryRunnable);
         if (messageAdapter != null) {

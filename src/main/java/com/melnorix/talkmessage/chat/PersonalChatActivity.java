@@ -7,14 +7,18 @@ import app.chat.type.ChatType;
 import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.model.message.Message2;
+import app.order.model.ItemList;
 import app.privacy.ProfileEditor;
 import app.privacy.ProfileInfo;
+import app.user.model.User;
+import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 import chat.conversation.PrivateConversation;
 import message.content.ResourceInfo;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
+import com.melnorix.talkmessage.bot.BotInputBar;
 import com.melnorix.talkmessage.chat.bottombar.MentionInputController;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
@@ -31,7 +35,8 @@ import java.util.List;
 /**
  * One-to-one chat, opened with INTENT_KEY_USERID, INTENT_KEY_USER_NAME and INTENT_KEY_USER_HEAD_URL.
  * Its messages are the peer's PrivateConversation records in MessageRepository; a sent message is
- * shown at once (SENDING) and handed to PendingMessageQueue, which stores and sends it.
+ * shown at once (SENDING) and handed to PendingMessageQueue, which stores and sends it. A bot's
+ * chat opens with its welcome and lists its commands when '/' is typed (BotInputBar).
  */
 public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
@@ -55,13 +60,25 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     @Override
     protected void initView() {
         super.initView();
-        chatBottomBar = new MentionInputController(this, chatInputWidget);
-        chatInputWidget.setRoomType(ChatType.PRIVATE_CHAT);
-        chatInputWidget.setChatTarget(userId, userName);
         ProfileInfo info = ChatManager.getInstance().getSessionInfo(userId);
         if (info instanceof ProfileEditor) {
             chatTarget = (ProfileEditor) info;
         }
+        if (getBot() != null) {
+            BotInputBar botInputBar = new BotInputBar(this, chatInputWidget);
+            botInputBar.setSelectedBot(getBot());
+            chatBottomBar = botInputBar;
+        } else {
+            chatBottomBar = new MentionInputController(this, chatInputWidget);
+        }
+        chatBottomBar.setInputListener(this);
+        chatInputWidget.setRoomType(ChatType.PRIVATE_CHAT);
+        chatInputWidget.setChatTarget(userId, userName);
+    }
+
+    /** The peer when it is a bot, else null. */
+    private ItemList getBot() {
+        return chatTarget instanceof ItemList && chatTarget.getType() == User.UserType.BOT ? (ItemList) chatTarget : null;
     }
 
     @Override
@@ -129,6 +146,10 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
                         if (!isFinishing()) {
                             messageAdapter.clearAllMessages();
                             onMessagesReceived(messages);
+                            if (getBot() != null) {
+                                runOnUiThread(new BotWelcomeTask(PersonalChatActivity.this,
+                                        !StringUtils.isEmpty(getBot().getWelcomeText()), getBot()));
+                            }
                         }
                     }
                 });
@@ -217,6 +238,11 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     public void sendVideo(String filePath, String thumbnailPath, int width, int height, boolean original) {
         sendMessage(messageFactory.createPrivateVideoMessage(thumbnailPath, filePath, width, height, userId));
+    }
+
+    @Override
+    protected void hideBotResults() {
+        chatBottomBar.dismissBotViews();
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import app.cloud.model.ItemListEntity;
+import app.im.conversation.ConversationPage;
 import app.chat.type.ChatType;
 import app.facade.PageFacade;
 import app.message.model.MessageContent;
@@ -130,6 +132,7 @@ public class GroupChatActivity extends ChatActivity {
         initListView();
         inputBar = new MentionInputBar(this, chatInputWidget, groupId);
         inputBar.setChatHost(messageAdapter);
+        inputBar.setInputListener(this);
         atInputController.setBottomBar(inputBar);
         atInputController.setInputWidget(chatInputWidget);
         chatInputWidget.setRoomType(ChatType.GROUP_CHAT);
@@ -205,6 +208,26 @@ public class GroupChatActivity extends ChatActivity {
 
     public boolean isChatCreated() {
         return hasMessages;
+    }
+
+    @Override
+    protected void displayMentionPanel(ImmutableList<ConversationPage.PageEntry> items, int botWidth) {
+        inputBar.showGroupList(items, botWidth);
+    }
+
+    @Override
+    protected void displayBotPanel(ImmutableList<ConversationPage.PageEntry> items, int botWidth) {
+        inputBar.showBotList(items, groupId, botWidth);
+    }
+
+    @Override
+    protected void displayBotPanelFromList(ImmutableList<ItemListEntity.KeyValue> items, int botWidth) {
+        inputBar.showMentionList(items, botWidth);
+    }
+
+    @Override
+    protected void hideBotResults() {
+        inputBar.dismissBotViews();
     }
 
     public List<ChatMessage2> convertMessages(ImmutableList<Chat> chats) {

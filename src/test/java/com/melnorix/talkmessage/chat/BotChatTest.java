@@ -1,0 +1,289 @@
+package com.melnorix.talkmessage.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.broadcast.BroadcastHelper;
+import app.chat.model.conversation.Conversation;
+import app.config4.AppConfig;
+import app.connection.ConnectionManager;
+import app.executor.NullExecutor;
+import app.facade.AccountFacade;
+import app.facade.ItemFacade;
+import app.facade.MessageQueryService;
+import app.response.model.ResultRecord;
+import app.settings3.Config;
+import app.settings3.ConfigBuilder;
+import app.settings3.ConfigRegistry;
+import app.settings3.Settings2;
+import app.sync.ContactSyncManager;
+import app.upload2.UploadParams;
+import app.user.option.SearchFilter;
+import app.user.selector.AccountQuery;
+
+import com.google.common.base.Optional;
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.bot.BotDetailActivity;
+import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
+import com.melnorix.talkmessage.message.ChatSession;
+import com.melnorix.talkmessage.service.TalkMessageService;
+import com.melnorix.talkmessage.splash.AppInitializer;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import server.AppCalls;
+import server.LocalServer;
+import server.SignedInUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A signed-in account (its socket session up, as after a sign-in) and the local server's bots: a
+ * bot added from its detail screen greets in its chat and answers a command picked from its '/'
+ * list; "@bot text" typed in a personal or a group chat lists the bot's results, page by page, and
+ * a tapped one goes to the other member "via" the bot; an unknown "@name" shows nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BotChatTest {
+
+    private static long phone = 13600009000L;
+    private LocalServer server;
+    private AppCalls.Account peer;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SignedInUser.server();
+        peer = AppCalls.signUp(server, phone++, "Peer", "p-secret");
+        SignedInUser.signUp(String.valueOf(phone++));
+        AtomicBoolean signedIn = new AtomicBoolean();
+        BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                signedIn.compareAndSet(false, intent.getIntExtra("INTENT_KEY_INT", 0) == 11);
+            }
+        }, new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE"));
+        // As ServiceDeliveryTest: the message service, then the socket as the sign-in screens start it.
+        waitFor(() -> AppInitializer.initialized);
+        TalkMessageService.startService(RuntimeEnvironment.getApplication());
+        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
+        waitFor(signedIn::get);
+    }
+
+    @After
+    public void stop() {
+        ConnectionManager.getInstance().stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The contact list syncs, as after any contact added (ContactsAndGroupsScreensTest). */
+    private static void syncContactsUntil(long contact) throws InterruptedException {
+        waitFor(() -> {
+            AccountFacade.getInstance().maybeSync(true);
+            return MessageQueryService.getInstance().isSessionOpen(contact);
+        });
+    }
+
+    private static int find(ChatAdapter adapter, MessageType type, String text) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ChatMessage2 message = adapter.getItem(i).getMessage();
+            if (message.getMessageType() == type && text.equals(message.getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The chat with the peer, as a click on its row of the conversation list opens it. */
+    private PersonalChatActivity personalChat() {
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.PRIVATE_CHAT);
+        row.setUserId(peer.uid);
+        row.setRoomName("Peer");
+        return Robolectric.buildActivity(PersonalChatActivity.class, ChatScreensTest.clickInConversationList(row)).setup().get();
+    }
+
+    /** The results panel's list once it shows at least this many results (laid out, as on screen). */
+    private static ListView results(Activity chat, int count) throws InterruptedException {
+        waitFor(() -> {
+            ListView list = chat.findViewById(R.id.chat_file_lv);
+            return list != null && list.getAdapter().getCount() >= count && list.isShown();
+        });
+        ListView list = chat.findViewById(R.id.chat_file_lv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list;
+    }
+
+    private static String title(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.file_name)).getText().toString();
+    }
+
+    /** "@bot text" typed: the first page of results; scrolled to its end, the second page joins it. */
+    private static ListView twoPagesOfResults(ChatActivity chat, String typed) throws InterruptedException {
+        chat.getMessageInput().setText(typed);
+        assertEquals("rain 1", title(results(chat, 3), 0));
+        ListView list = results(chat, 6);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("rain 6", title(list, 5));
+        return list;
+    }
+
+    /** The message sent "via" a bot that the other member gets from the session (TM). */
+    private Config receivedViaBot() throws Exception {
+        try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
+            session.send(new ConfigBuilder().putConfig("AUTH",
+                    new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token).build()).build());
+            Config message = session.receive("TM");
+            while (!message.hasKey("viabot")) {
+                message = session.receive("TM");
+            }
+            return message;
+        }
+    }
+
+    @Test
+    public void aBotAddedFromItsDetailScreenWelcomesAndAnswersAPickedCommand() throws Exception {
+        long bot = server.addBot("weatherbot", "Ask me about the weather.",
+                "/today the weather of today", "/week the weather of the week");
+        // The bot's screen, as an exact-search link to it opens it (MoreScreensTest).
+        AppConfig.getInstance().getTokenStore().setToken("talk.test");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, new Intent().putExtra("GROUP_INVITE_LINK",
+                Uri.parse("https://devwww.talk.test/n/weatherbot"))).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        BotDetailActivity detail = Robolectric.buildActivity(BotDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.findViewById(R.id.addFriendLayout).isShown());
+        detail.findViewById(R.id.addFriendLayout).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        syncContactsUntil(bot);
+        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals(bot, chat.getPeerUserId());
+        ChatAdapter messages = chat.getMessageAdapter();
+        waitFor(() -> find(messages, MessageType.BOT_WELCOME, "Ask me about the weather.") >= 0);
+
+        chat.getMessageInput().setText("/");
+        ListView commands = chat.findViewById(R.id.bot_panel_list);
+        waitFor(() -> commands.getAdapter().getCount() == 2 && commands.isShown());
+        View week = commands.getAdapter().getView(1, null, commands);
+        assertEquals("/week", ((TextView) week.findViewById(R.id.bot_suggestion_title_tv)).getText().toString());
+        commands.performItemClick(week, 1, 1);
+        waitFor(() -> find(messages, MessageType.MESSAGE_TO, "/week") >= 0);
+        waitFor(() -> find(messages, MessageType.MESSAGE_FROM, "the weather of the week") >= 0);
+    }
+
+    @Test
+    public void aBotsResultPickedInAPersonalChatReachesThePeerViaTheBot() throws Exception {
+        long bot = server.addBot("newsbot", "");
+        // The bot among the contacts, added as a bot's or a card's screen adds it.
+        ContactSyncManager.getInstance().createRemoveTask(answer -> { }, new AccountQuery("", bot, 0));
+        syncContactsUntil(bot);
+        PersonalChatActivity chat = personalChat();
+        ListView list = twoPagesOfResults(chat, "@newsbot rain");
+        list.getAdapter().getView(4, null, list).findViewById(R.id.file_item_layout).performClick();
+        ChatAdapter messages = chat.getMessageAdapter();
+        waitFor(() -> find(messages, MessageType.MESSAGE_TO, "rain 5") >= 0);
+        assertEquals("", chat.getMessageInput().getText().toString());
+
+        Config message = receivedViaBot();
+        assertEquals("rain 5", Settings2.getStringOrEmpty(ConfigRegistry.parse(Settings2.getStringOrEmpty(message, "msg")), "t"));
+        Config via = Settings2.getChildConfig(message, "viabot");
+        assertEquals(bot, Settings2.getLong(via, "buid"));
+        assertEquals("newsbot", Settings2.getStringOrEmpty(via, "bunk"));
+        assertEquals("5", Settings2.getStringOrEmpty(via, "ibqmsgid"));
+
+        // The sent message's "via" label puts the bot's name into the input, to ask it again.
+        View row = messages.getView(find(messages, MessageType.MESSAGE_TO, "rain 5"), null, chat.chatListView);
+        viaLabel(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("@newsbot ", chat.getMessageInput().getText().toString());
+    }
+
+    private static TextView viaLabel(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("via ")) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = viaLabel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBotFoundByNameInAGroupChatSendsItsPickedResultToTheMembers() throws Exception {
+        long bot = server.addBot("groupbot", "");
+        CompletableFuture<UploadParams> made = new CompletableFuture<>();
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(peer.uid)),
+                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
+                Optional.absent(), Optional.absent()));
+        waitFor(made::isDone);
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.GROUP_CHAT);
+        row.setRoomId(((ResultRecord) made.get()).getStartTime());
+        row.setRoomName("Team");
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                ChatScreensTest.clickInConversationList(row)).setup().get();
+        // Not among the contacts: the server finds the bot by its name (FDBT).
+        ListView list = twoPagesOfResults(chat, "@groupbot rain");
+        list.getAdapter().getView(1, null, list).findViewById(R.id.file_item_layout).performClick();
+        waitFor(() -> find(chat.getMessageAdapter(), MessageType.MESSAGE_GROUP_TO, "rain 2") >= 0);
+
+        Config message = receivedViaBot();
+        assertEquals(chat.getGroupId(), Settings2.getLong(message, "msrid"));
+        assertEquals(bot, Settings2.getLong(Settings2.getChildConfig(message, "viabot"), "buid"));
+    }
+
+    @Test
+    public void anUnknownBotNameShowsNoResults() throws Exception {
+        server.addBot("searchbot", "");
+        PersonalChatActivity chat = personalChat();
+        chat.getMessageInput().setText("@searchbot rain");
+        results(chat, 3);
+        // Another name: the results go, and the server finds no bot by it (FDBT answers 1).
+        chat.getMessageInput().setText("@nosuchbot rain");
+        waitFor(() -> !chat.findViewById(R.id.chat_file_lv).isShown());
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        ListView list = chat.findViewById(R.id.chat_file_lv);
+        assertTrue(!list.isShown() && list.getAdapter().getCount() == 0);
+    }
+}
