@@ -262,6 +262,9 @@ final class ChatApi {
                 if (path.startsWith("csh/") || path.startsWith("cshlg/") || path.equals("usr/cntrnsfrcsh")) {
                     return pay.cashCall(me, path, req);
                 }
+                if (path.startsWith(KeysApi.PATH)) {
+                    return KeysApi.handle(store, me, path.substring(KeysApi.PATH.length()), req);
+                }
                 LocalServer.log("http: " + path + " is not provided by the local server");
                 return error(FAIL, "Not provided by the local server: " + path);
         }

@@ -3,8 +3,9 @@
 // Snappy-compressed JSON text of an object whose one key is the message's tag (the app's
 // SnappyNioSocket / FramedNioSocket, with CryptoConfig's key exchange off). The app signs the
 // connection in with AUTH, sends chat messages with TM (each confirmed with SCF and handed to the
-// other side as TM, or kept until that side connects), keeps it alive with HEARTBEAT and pulls
-// history with HM.
+// other side as TM, or kept until that side connects), keeps it alive with HEARTBEAT, pulls
+// history with HM, and asks a user for texts again with REQRESEND, answered with RESEND (both
+// handed to a connected user as they are).
 package server;
 
 import com.google.gson.JsonArray;
@@ -231,6 +232,12 @@ final class ChatSocket {
                     break;
                 case "HM":
                     write(tagged("HM", history(req)));
+                    break;
+                case "REQRESEND":
+                case "RESEND":
+                    // Texts asked for again and texts sent again go as they are to the user named.
+                    req.data.addProperty("msuid", uid);
+                    send(req.lng("mstuid", -1), tagged(tag, req.data));
                     break;
                 default:
                     LocalServer.log("socket: " + tag + " from " + uid + " not handled");

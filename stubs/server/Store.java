@@ -156,6 +156,8 @@ final class Store {
     List<String> groupTags = new ArrayList<>(List.of("Friends", "Family", "Work", "Study", "Games"));
     long groupTagsTime = 1;
     Map<Long, RedPacket> redPackets = new LinkedHashMap<>();
+    /** Each user's end-to-end keys as last uploaded (KeysApi): "permanentKey" and "temporalKeys". */
+    Map<Long, JsonObject> keys = new HashMap<>();
     /** Sign-in tokens, refresh tokens and the wallet's login and operation tokens, to user ids. */
     Map<String, Long> tokens = new HashMap<>();
     Map<String, Long> refreshTokens = new HashMap<>();
