@@ -108,8 +108,7 @@ class PreKeyRefresher {
          */
         fun resetTables() {
             val context = ContextUtils.getApplication()
-            SignalDatabase.getInstance(context).clearKeyTables()
-            SignalDatabase.getInstance(context).clearSessionTables()
+            SignalDatabase.getInstance(context).clearAllTables()
             runBlocking { SignalRegistrar.register(context) }
             SignalPrefs.setPreBundleKeyUploaded(ContextUtils.getAppContext(), false)
             refreshKeys()

@@ -48,14 +48,20 @@ public abstract class SignalDatabase extends RoomDatabase {
         deleteAll("ratchet_sender_keys");
     }
 
-    /** Empties the identity and pre key tables. */
+    /**
+     * Empties the group sender keys, which each start drops (ShanliaoApplication); the own identity
+     * and pre keys stay, or nothing sent to this device could be read after a restart.
+     */
     public void clearKeyTables() {
-        deleteAll("identities", "prekeys", "signed_prekeys");
+        deleteAll("sender_keys");
     }
 
-    /** Empties the session and sender key tables. */
+    /**
+     * Empties the group sender-key ratchet states, dropped with the sender keys at each start; the
+     * sessions with other users stay.
+     */
     public void clearSessionTables() {
-        deleteAll("sessions", "sender_keys");
+        deleteAll("ratchet_sender_keys");
     }
 
     private void deleteAll(String... tables) {

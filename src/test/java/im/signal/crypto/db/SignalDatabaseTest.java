@@ -2,7 +2,6 @@ package im.signal.crypto.db;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,15 +82,17 @@ public class SignalDatabaseTest {
         assertArrayEquals(new byte[]{2}, local.getPrivateKey());
     }
 
+    /** What each start clears (ShanliaoApplication) keeps the pre keys and the sessions. */
     @Test
-    public void clearingKeyTablesKeepsSessions() throws Exception {
+    public void clearingKeyAndSessionTablesKeepsPreKeysAndSessions() throws Exception {
         Object[] after = off(() -> {
             db().getSessionDao().insert(new SessionRecord("dave", 2, new byte[]{1}, 1L));
             db().getSignedPreKeyDao().insert(new SignedPreKeyRecord2(11, new byte[]{4}, 3L));
             db().clearKeyTables();
+            db().clearSessionTables();
             return new Object[]{db().getSignedPreKeyDao().getSignedPreKey(11), db().getSessionDao().getSession("dave", 2)};
         });
-        assertNull(after[0]);
+        assertEquals(11, ((SignedPreKeyRecord2) after[0]).getPreKeyId());
         assertEquals("dave", ((SessionRecord) after[1]).getAddress());
     }
 }
