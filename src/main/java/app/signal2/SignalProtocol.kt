@@ -2,10 +2,12 @@ package app.signal2
 
 import android.content.Context
 import app.log.Log2
+import app.signal.PreKeyRefresher
 import app.signal.codec.KeyEncoder
 import app.signal.identity.ContextHelper
 import app.signal.identity.ProtocolStore
 import com.lanvevo.android.cache.ContextUtils
+import com.melnorix.talkmessage.task.IoController
 import im.signal.crypto.db.SignalDatabase
 import org.whispersystems.libsignal.InvalidKeyException
 import org.whispersystems.libsignal.InvalidMessageException
@@ -72,8 +74,14 @@ class SignalProtocol(ctx: Context) {
             }
         }
 
+        /**
+         * At sign-in: a new identity, then its pre keys go up (PreKeyRefresher.refreshKeys; the
+         * sign-in has just cleared the uploaded mark), off the calling thread as PreKeyRefresher
+         * runs its database work: the sign-in resumes on the main thread when the insert was quick.
+         */
         suspend fun initSignal(ctx: Context) {
             SignalRegistrar.register(ctx)
+            IoController.getInstance().runOnBackground { PreKeyRefresher.refreshKeys() }
             Log2.info("signal: first login init signal")
         }
 
