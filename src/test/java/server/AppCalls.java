@@ -121,6 +121,19 @@ public final class AppCalls {
             out.flush();
         }
 
+        /**
+         * Whether a message has come in: a test waits for one with this while it idles the app's
+         * main looper, through which the answers of the app's requests come (the keys the app
+         * fetches before it encrypts its first text to a user, SignalEncryptor).
+         */
+        public boolean hasMessage() {
+            try {
+                return in.available() > 0;
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+
         /** The next message under the tag, skipping others. */
         public Config receive(String tag) throws Exception {
             while (true) {

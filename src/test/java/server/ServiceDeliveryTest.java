@@ -12,8 +12,6 @@ import android.os.Looper;
 
 import app.broadcast.BroadcastHelper;
 import app.connection.ConnectionManager;
-import app.executor.NullExecutor;
-import app.facade.AccountFacade;
 import app.facade.MessageRepository;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
@@ -62,7 +60,7 @@ public class ServiceDeliveryTest {
         server = SignedInUser.server();
         long phone = nextPhone.getAndAdd(2);
         alice = AppCalls.signUp(server, phone, "Alice", "a-secret");
-        bob = SignedInUser.signUp(String.valueOf(phone + 1));
+        SignedInUser.signUp(String.valueOf(phone + 1));
         BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -72,8 +70,8 @@ public class ServiceDeliveryTest {
         // The message service, as the app starts it when it comes to the foreground after its start.
         waitFor(() -> AppInitializer.initialized);
         TalkMessageService.startService(RuntimeEnvironment.getApplication());
-        // As the sign-in screens do after a sign-in: the server list, then the socket.
-        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
+        // A sign-in on the password screen: the server list, then the socket (and the account's keys).
+        bob = SignedInUser.signIn(String.valueOf(phone + 1));
         // The service announces the session's sign-in (11).
         waitFor(() -> announced(11, null));
     }
@@ -132,6 +130,7 @@ public class ServiceDeliveryTest {
         try (AppCalls.Session aliceSession = new AppCalls.Session(server, alice)) {
             aliceSession.send(packet("AUTH", new ConfigBuilder().putLong("msuid", alice.uid).putString("tk", alice.token)));
             aliceSession.receive("AUTH");
+            SignalKeys aliceKeys = new SignalKeys(server, alice);
             PrivateConversation text = new PrivateConversation();
             text.setUuid("m-2");
             text.setChatId(alice.uid);
@@ -142,10 +141,12 @@ public class ServiceDeliveryTest {
             // As PendingMessageQueue hands a typed text on: the chat manager stores and sends it.
             MessageRepository.getInstance().saveMessage(text);
 
+            // It goes encrypted for Alice, with her keys, which the app fetches first.
+            waitFor(aliceSession::hasMessage);
             Config arrived = aliceSession.receive("TM");
             assertEquals(bob, Settings2.getLong(arrived, "msuid"));
             assertEquals("m-2", Settings2.getStringOrEmpty(arrived, "uuid"));
-            assertEquals("hello Alice", RichTextCodec.parse(Settings2.getStringOrEmpty(arrived, "msg")).getText());
+            assertEquals("hello Alice", aliceKeys.decrypt(bob, RichTextCodec.parse(Settings2.getStringOrEmpty(arrived, "msg")).getText()));
         }
         assertTrue(MessageRepository.getInstance().findByUuid("m-2").isPresent());
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import app.ads.Notification2;
 import app.ads.ResultBundle;
@@ -14,14 +15,21 @@ import app.auth.MessageType;
 import app.facade.AccountFacade;
 import app.geo.Countdown;
 import app.session.state.Platform;
+import app.signal.SignalPrefs;
+import app.state.SessionState;
+import app.state.SettingsStore;
 import app.upload2.UploadParams;
 import app.util2.UrlUtils;
 
 import com.lanvevo.android.cache.AppEnvironment;
+import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.login.InputPasswordActivity;
+import com.melnorix.talkmessage.login.RegisterLoginBaseActivity;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -64,6 +72,31 @@ public final class SignedInUser {
         AppEnvironment.initSession(phone, null);
         AppEnvironment.setLoggedIn(true);
         return app.state.SettingsStore.getInstance().getUserId();
+    }
+
+    /**
+     * Signs the account of the phone in again as the password screen does (InputPasswordActivity):
+     * the sign-in starts the socket, makes the account's end-to-end identity and uploads its keys
+     * (RegisterLoginBaseActivity.navigateAfterLogin), which an account only signed up has not got,
+     * so that the app can encrypt its private texts. Waits until the keys are up; returns the user id.
+     */
+    public static long signIn(String phone) throws Exception {
+        server();
+        SessionState.getInstance().signOut();
+        SettingsStore.getInstance().reload();
+        RegisterLoginBaseActivity.loginInfo.setCountryCode("86");
+        RegisterLoginBaseActivity.loginInfo.setPhoneNumber(phone);
+        InputPasswordActivity screen = Robolectric.buildActivity(InputPasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.input_password_edit)).setText(PASSWORD);
+        screen.getRightButton().performClick();
+        for (int i = 0; i < 1000 && !SignalPrefs.isPreBundleKeyUploaded(RuntimeEnvironment.getApplication()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!SignalPrefs.isPreBundleKeyUploaded(RuntimeEnvironment.getApplication())) {
+            throw new IllegalStateException("sign-in did not upload the account's keys");
+        }
+        return SettingsStore.getInstance().getUserId();
     }
 
     /** Sends one request and waits (idling the main looper) for a successful answer. */

@@ -175,15 +175,17 @@ public final class MessageReceiver extends ChatMessageHandler {
     }
 
     /**
-     * The entry title is rich text whose root text is the token to decrypt. The callback replaces
-     * the entry content with a plain TextMessage in both outcomes, so dispatchMessage always sees
-     * readable text. If the title does not parse, the entry is never dispatched.
+     * The entry title is rich text whose root text is the token to decrypt, with the session of its
+     * sender (as HM and RESEND decrypt). The callback replaces the entry content with a plain
+     * TextMessage in both outcomes, so dispatchMessage always sees readable text. If the title does
+     * not parse, the entry is never dispatched.
      */
     private void decrypt(PrivateChatInfo info) {
         try {
             String title = info.getTitle();
             String token = RichTextCodec.parse(title).getText();
-            AppConfig.getInstance().getCryptoService().decrypt(info.getUpdatedAt(), info.getUpdatedAt(), token, new ResultCallback() {
+            long senderId = info.getInitiator().getTimestamp3();
+            AppConfig.getInstance().getCryptoService().decrypt(senderId, senderId, token, new ResultCallback() {
                 @Override
                 public void onResult(Result result) {
                     if (!result.isSuccess()) {
@@ -191,12 +193,12 @@ public final class MessageReceiver extends ChatMessageHandler {
                         ItemSyncManager.getInstance().getStore().markEncrypted(info.getUuid());
                         ArrayList<Tag> uuids = new ArrayList<>();
                         uuids.add(new Tag(info.getUuid()));
-                        // The group key is getUpdatedAt as a string, the same value the log line
-                        // prints as roomId.
-                        TagGroup tagGroup = new TagGroup(String.valueOf(info.getUpdatedAt()), uuids);
+                        // The resend is asked of the sender, the same id the log line prints as
+                        // roomId.
+                        TagGroup tagGroup = new TagGroup(String.valueOf(senderId), uuids);
                         PrivateChatManager.getInstance().postGroupNotice(tagGroup);
                         Log2.info(
-                                "signal: tm message decrypt fail -roomId:" + info.getUpdatedAt()
+                                "signal: tm message decrypt fail -roomId:" + senderId
                                         + " -uuid:" + info.getUuid() + " -cs:" + info.now()
                         );
                         TextMessage textMessage = new TextMessage(getKeyFailureText());

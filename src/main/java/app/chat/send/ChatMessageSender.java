@@ -1,15 +1,20 @@
 package app.chat.send;
 
 import app.chat.group.PrivateChatManager;
+import app.config4.AppConfig;
 import app.conversation.factory.PrivateMessageFactory;
 import app.event.dispatch.SocketEventDispatcher;
+import app.log.Log2;
+import app.message.model.MessageContent;
+import app.message.model.TextMessage;
 import app.session.SessionBase;
 import app.tm.task.TmPayloadTask;
 import chat.conversation.PrivateConversation;
 
 /**
  * Sends the signed-in user's private chat messages over the chat socket as "TM" packets, from the
- * user to the message's chat.
+ * user to the message's chat. A text goes out end-to-end encrypted (AppConfig's crypto service, as
+ * ReEncryptHelper encrypts), marked with the "signal" flag; one that cannot be encrypted is not sent.
  */
 public final class ChatMessageSender {
 
@@ -35,10 +40,25 @@ public final class ChatMessageSender {
     }
 
     /**
-     * Sends an already stored message again; nothing is stored.
+     * Sends an already stored message again; nothing is stored. A text is encrypted for the chat's
+     * user first: the packet then carries the encrypted text (the message object too, as
+     * MessageReceiver.forwardToPc does with its entry) and the signal flag (the archived flag).
      */
     public void resend(PrivateConversation message) {
-        SessionBase.getInstance().sendMessage(new TmPayloadTask(PrivateMessageFactory.fromChatRecord(message)));
+        if (MessageContent.ContentType.TEXT != message.getContent().getContentType()) {
+            SessionBase.getInstance().sendMessage(new TmPayloadTask(PrivateMessageFactory.fromChatRecord(message)));
+            return;
+        }
+        long peerId = message.getChatId();
+        AppConfig.getInstance().getCryptoService().encrypt(peerId, peerId, ((TextMessage) message.getContent()).getText(), result -> {
+            if (result.isSuccess()) {
+                message.setContent(new TextMessage(result.getContent()));
+                message.setArchived(true);
+                SessionBase.getInstance().sendMessage(new TmPayloadTask(PrivateMessageFactory.fromChatRecord(message)));
+            } else {
+                Log2.info("signal: tm message encrypt fail -roomId:" + peerId + " -uuid:" + message.getUuid());
+            }
+        });
     }
 
     private static final class Holder {

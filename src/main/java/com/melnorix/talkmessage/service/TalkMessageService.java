@@ -97,7 +97,10 @@ import app.chat.settings.SessionHolder;
 import app.chat.settings.SessionState;
 import app.content.message.DataMapHolder;
 import app.model.base.DetailHolder;
+import app.events.session.SessionDispatcher;
+import app.im.tagging.TagGroup;
 import app.signal.SignalDbMaintenance;
+import app.signal.SignalManager;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -139,6 +142,7 @@ import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.MediaMetadataUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
+import com.melnorix.talkmessage.utils.base64.ReEncryptHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -807,6 +811,25 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 	}
 
 	/**
+	 * A user who could not read texts of ours asks for them again (REQRESEND, named by that user's
+	 * id): our session with that user is dropped, so that the texts go to it again encrypted in a
+	 * new one (RESEND). ReEncryptHelper waits for them, so it runs off the session's thread.
+	 */
+	private static class ResendRequestListener implements SessionDispatcher.Listener {
+		@Override
+		public void onEventWithCode(TagGroup event, int statusCode) {
+			IoController.getInstance().runOnBackground(() -> {
+				SignalManager.getInstance().getSessionStore().deleteSession(event.getName(), Integer.parseInt(event.getName()));
+				ReEncryptHelper.reEncryptAppSync(event.getName(), event);
+			});
+		}
+
+		@Override
+		public void onEvent(TagGroup event) {
+		}
+	}
+
+	/**
 	 * Registration happens at most once. It needs contact sync enabled and contact permission.
 	 * ContactPermissionReceiver calls this again so a later grant can still register.
 	 */
@@ -940,6 +963,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		}else{
 			sessionStateMachine.attach(new SocketEventListener());
 			PacketListenerHub.getInstance().addListener(new MessageEventListener());
+			SessionDispatcher.getInstance().addListener(new ResendRequestListener());
 		}
 	}
 
