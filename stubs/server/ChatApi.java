@@ -286,6 +286,9 @@ final class ChatApi {
                 if (path.startsWith("csh/") || path.startsWith("cshlg/") || path.equals("usr/cntrnsfrcsh")) {
                     return pay.cashCall(me, path, req);
                 }
+                if (path.startsWith(KeysApi.PATH)) {
+                    return KeysApi.handle(store, me, path.substring(KeysApi.PATH.length()), req);
+                }
                 JsonObject handled = account.handle(me, path, req);
                 if (handled == null) {
                     handled = groups.handle(me, path, req, outgoing);
