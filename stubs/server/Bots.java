@@ -106,7 +106,8 @@ final class Bots {
 
     /**
      * A private text to a bot that starts with one of its commands ("/name", maybe followed by
-     * "@bot" or words): the bot's answer to the sender, that command's description; else null.
+     * "@bot" or words), read with the bot's keys when it came encrypted (BotKeys): the bot's
+     * answer to the sender, that command's description, sent plain; else null.
      */
     Store.Msg answer(Store.Msg msg) {
         Store.User bot = store.users.get(msg.to);
@@ -115,7 +116,11 @@ final class Bots {
             return null;
         }
         JsonObject text = content.isJsonObject() ? content.getAsJsonObject() : Req.parseObject(content.getAsString());
-        String command = text.has("t") ? text.get("t").getAsString().trim().split("[@\\s]")[0] : "";
+        String typed = text.has("t") ? text.get("t").getAsString() : "";
+        if (new Req(msg.body, Map.of()).flag("signal")) {
+            typed = String.valueOf(BotKeys.decrypt(store, bot.uid, msg.from, typed));
+        }
+        String command = typed.trim().split("[@\\s]")[0];
         String description = bot.cmds.get(command);
         if (description == null) {
             return null;

@@ -62,6 +62,11 @@ public final class LocalServer {
      */
     public static LocalServer start(int port, Path file) throws IOException {
         LocalServer server = new LocalServer(Store.open(file), port);
+        for (Store.User user : server.store.users.values()) {
+            if (user.tp == Bots.BOT) {
+                BotKeys.make(server.store, user.uid);
+            }
+        }
         server.socket.start();
         server.http.start();
         server.store.address = server.address();
@@ -120,6 +125,7 @@ public final class LocalServer {
                 String[] words = command.trim().split("\\s+", 2);
                 bot.cmds.put(words[0], words.length > 1 ? words[1] : "");
             }
+            BotKeys.make(store, bot.uid);
             store.save();
             log("bot " + name + " is user " + bot.uid);
             return bot.uid;

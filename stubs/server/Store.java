@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.whispersystems.libsignal.state.SignalProtocolStore;
+
 final class Store {
 
     static final class User {
@@ -182,6 +184,8 @@ final class Store {
     Map<Long, RedPacket> redPackets = new LinkedHashMap<>();
     /** Each user's end-to-end keys as last uploaded (KeysApi): "permanentKey" and "temporalKeys". */
     Map<Long, JsonObject> keys = new HashMap<>();
+    /** The protocol stores of the bots the server stands in for (BotKeys), not saved: a restart makes them new. */
+    transient Map<Long, SignalProtocolStore> botKeys = new HashMap<>();
     /** Sign-in tokens, refresh tokens and the wallet's login and operation tokens, to user ids. */
     Map<String, Long> tokens = new HashMap<>();
     Map<String, Long> refreshTokens = new HashMap<>();
