@@ -20,7 +20,6 @@ import app.broadcast.BroadcastHelper;
 import app.chat.model.conversation.Conversation;
 import app.config4.AppConfig;
 import app.connection.ConnectionManager;
-import app.executor.NullExecutor;
 import app.facade.AccountFacade;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
@@ -51,6 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import server.AppCalls;
 import server.LocalServer;
+import server.SignalKeys;
 import server.SignedInUser;
 
 import org.junit.After;
@@ -73,12 +73,14 @@ public class BotChatTest {
     private static long phone = 13600009000L;
     private LocalServer server;
     private AppCalls.Account peer;
+    private long me;
 
     @Before
     public void signIn() throws Exception {
         server = SignedInUser.server();
         peer = AppCalls.signUp(server, phone++, "Peer", "p-secret");
-        SignedInUser.signUp(String.valueOf(phone++));
+        String mine = String.valueOf(phone++);
+        SignedInUser.signUp(mine);
         AtomicBoolean signedIn = new AtomicBoolean();
         BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -86,10 +88,10 @@ public class BotChatTest {
                 signedIn.compareAndSet(false, intent.getIntExtra("INTENT_KEY_INT", 0) == 11);
             }
         }, new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE"));
-        // As ServiceDeliveryTest: the message service, then the socket as the sign-in screens start it.
+        // As ServiceDeliveryTest: the message service, then a sign-in (the socket, the account's keys).
         waitFor(() -> AppInitializer.initialized);
         TalkMessageService.startService(RuntimeEnvironment.getApplication());
-        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
+        me = SignedInUser.signIn(mine);
         waitFor(signedIn::get);
     }
 
@@ -165,6 +167,8 @@ public class BotChatTest {
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(new ConfigBuilder().putConfig("AUTH",
                     new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token).build()).build());
+            session.receive("AUTH");
+            waitFor(session::hasMessage);
             Config message = session.receive("TM");
             while (!message.hasKey("viabot")) {
                 message = session.receive("TM");
@@ -210,6 +214,7 @@ public class BotChatTest {
         // The bot among the contacts, added as a bot's or a card's screen adds it.
         ContactSyncManager.getInstance().createRemoveTask(answer -> { }, new AccountQuery("", bot, 0));
         syncContactsUntil(bot);
+        SignalKeys keys = new SignalKeys(server, peer);
         PersonalChatActivity chat = personalChat();
         ListView list = twoPagesOfResults(chat, "@newsbot rain");
         list.getAdapter().getView(4, null, list).findViewById(R.id.file_item_layout).performClick();
@@ -218,7 +223,7 @@ public class BotChatTest {
         assertEquals("", chat.getMessageInput().getText().toString());
 
         Config message = receivedViaBot();
-        assertEquals("rain 5", Settings2.getStringOrEmpty(ConfigRegistry.parse(Settings2.getStringOrEmpty(message, "msg")), "t"));
+        assertEquals("rain 5", keys.decrypt(me, Settings2.getStringOrEmpty(ConfigRegistry.parse(Settings2.getStringOrEmpty(message, "msg")), "t")));
         Config via = Settings2.getChildConfig(message, "viabot");
         assertEquals(bot, Settings2.getLong(via, "buid"));
         assertEquals("newsbot", Settings2.getStringOrEmpty(via, "bunk"));

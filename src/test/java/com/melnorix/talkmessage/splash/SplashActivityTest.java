@@ -47,6 +47,7 @@ import com.melnorix.talkmessage.share.ToShareActivity;
 
 import server.AppCalls;
 import server.LocalServer;
+import server.SignalKeys;
 import server.SignedInUser;
 
 import java.io.File;
@@ -190,6 +191,8 @@ public class SplashActivityTest {
         LocalServer server = SignedInUser.server();
         AppCalls.Account peer = AppCalls.signUp(server, 13700000905L, "Peer", "p-secret");
         SignedInUser.signUp("13700000904");
+        long me = SignedInUser.signIn("13700000904");
+        SignalKeys keys = new SignalKeys(server, peer);
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Peer", "13700000905"));
         for (int i = 0; i < 100 && !MessageQueryService.getInstance().isSessionOpen(peer.uid); i++) {
             AccountFacade.getInstance().maybeSync(true);
@@ -234,7 +237,11 @@ public class SplashActivityTest {
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(new ConfigBuilder().putConfig("AUTH", new ConfigBuilder().putLong("msuid", peer.uid)
                     .putString("tk", peer.token).build()).build());
-            assertEquals("shared hello", RichTextCodec.parse(Settings2.getStringOrEmpty(session.receive("TM"), "msg")).getText());
+            session.receive("AUTH");
+            for (int i = 0; i < 100 && !session.hasMessage(); i++) {
+                idleAndWait();
+            }
+            assertEquals("shared hello", keys.decrypt(me, RichTextCodec.parse(Settings2.getStringOrEmpty(session.receive("TM"), "msg")).getText()));
         }
 
         File photo = new File(Environment.getExternalStorageDirectory(), "shared.png");
