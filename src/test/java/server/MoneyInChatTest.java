@@ -30,6 +30,7 @@ import app.redpacket.state.RedPacketScope;
 import app.report.model.Report;
 import app.request.MessageParams;
 import app.response.model.ResultRecord;
+import app.settings.empty.MutableUserSettings;
 import app.settings3.ConfigBuilder;
 import app.settings3.Settings2;
 import app.state.SessionState;
@@ -112,7 +113,9 @@ public class MoneyInChatTest {
 
     /** The account's session as a sign-in leaves it. */
     private static void session(AppCalls.Account account) {
-        SettingsStore.getInstance().setCurrent(new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1)));
+        SessionImpl profile = new SessionImpl(account.uid, User.UserType.GENERAL, new Countdown(86, 1));
+        profile.setSettings(new MutableUserSettings());
+        SettingsStore.getInstance().setCurrent(profile);
         SessionState.getInstance().signIn(String.valueOf(account.uid), account.token, "", "", -1L);
     }
 
