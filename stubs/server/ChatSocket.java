@@ -232,6 +232,9 @@ final class ChatSocket {
                 case "HM":
                     write(tagged("HM", history(req)));
                     break;
+                case "DLM":
+                    recall(req);
+                    break;
                 default:
                     LocalServer.log("socket: " + tag + " from " + uid + " not handled");
             }
@@ -311,6 +314,21 @@ final class ChatSocket {
             if (msg != null) {
                 deliver(msg);
             }
+        }
+
+        /** DLM: a recall or delete-for-me, relayed as Recalls says and to the sender's other connections. */
+        private void recall(Req req) {
+            Recalls.Relay relay;
+            synchronized (store) {
+                relay = Recalls.apply(store, uid, req);
+                store.save();
+            }
+            if (relay == null) {
+                LocalServer.log("socket: DLM from " + uid + " names no message of theirs, ignored");
+                return;
+            }
+            relay.receivers.forEach(to -> send(to, relay.packet));
+            online.getOrDefault(uid, Set.of()).stream().filter(own -> own != this).forEach(own -> own.write(relay.packet));
         }
 
         private boolean isMuted(Store.Group group, long member) {

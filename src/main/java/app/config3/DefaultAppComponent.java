@@ -49,9 +49,10 @@ import group.binding.GroupBinding;
 /**
  * The app's component: one instance of each part, made when the app starts (AppBootstrap) and
  * read through AppConfig and the session holder. Each getter gives the app's single instance of
- * its type. No class of the app is a BaseCallback (getAuthSession, getErrorReporter): those give
- * null, as does getStoreProvider, which nothing reads. The messenger (getConfigStore) keeps an
- * account's received sequence in the record cache and reloads a conversation row on a result.
+ * its type. getStoreProvider, which nothing reads, gives null. The messenger (getConfigStore) keeps
+ * an account's received sequence in the record cache and reloads a conversation row on a result;
+ * the callbacks told of a message the user removed (getAuthSession: group, getErrorReporter:
+ * private) reload that chat's conversation row the same way.
  */
 public final class DefaultAppComponent implements AppComponent {
     private final TagStore accountStore = new TagStore();
@@ -144,8 +145,15 @@ public final class DefaultAppComponent implements AppComponent {
 
     @Override
     public BaseCallback getAuthSession() {
-        return null;
+        return groupRemoval;
     }
+
+    private final BaseCallback groupRemoval = new BaseCallback() {
+        @Override
+        public void onUpdate(long groupId, String uuid) {
+            messenger.handleResult(ChatType.GROUP_CHAT, groupId);
+        }
+    };
 
     @Override
     public SecondaryStringSink getSyncScheduler() {
@@ -185,8 +193,15 @@ public final class DefaultAppComponent implements AppComponent {
 
     @Override
     public BaseCallback getErrorReporter() {
-        return null;
+        return privateRemoval;
     }
+
+    private final BaseCallback privateRemoval = new BaseCallback() {
+        @Override
+        public void onUpdate(long peerId, String uuid) {
+            messenger.handleResult(ChatType.PRIVATE_CHAT, peerId);
+        }
+    };
 
     @Override
     public AccountService getTaskRunner() {

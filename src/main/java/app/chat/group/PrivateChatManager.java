@@ -9,7 +9,7 @@ import app.chat.send.ChatMessageSender;
 import app.message.cache.NotificationMessageCache;
 import app.record.sync.NotificationRecordSync;
 import app.status.cache.NotificationStatusCache;
-import app.chat.mapping.message.ConversationMessageFactory;
+import app.chat.list.ConversationStore;
 import c.h.b.a.j0.sinks.DocumentSink;
 import app.chat.message.assembly.PrivateChatMessageListAssembler;
 import app.count.UnreadCountMapper;
@@ -1030,7 +1030,7 @@ public final class PrivateChatManager
      * The message is added to the conversation store before the mapped entry is saved.
      */
     public void saveAndIndexMessage(PrivateConversation message) {
-        getChatStore().putIfNewer(ConversationMessageFactory.fromSyncItem(message));
+        ConversationStore.getInstance().addSendMessage(message);
         saveMessage(ChatMessageMapper.fromStoredMessage(message));
     }
 

@@ -6,7 +6,9 @@ import app.chat.group.PrivateChatManager;
 import app.chat.mapping.message.ChatMessageBuilder;
 import app.chat.mapping.message.ConversationMessageFactory;
 import app.conversation.model.message.PendingMessageRecord;
+import app.messages.store.ItemSyncManager;
 import app.messages.store.MessageSyncManager;
+import app.model.timed.FlaggedTimedRecord;
 import app.order.model.OrderState;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
@@ -18,7 +20,8 @@ import java.util.List;
 
 /**
  * Conversation rows updated by incoming messages: private rows in ChatStore, group rows in
- * MessageStore.
+ * MessageStore. A private row is also written to the conversation table (ItemSyncManager), which
+ * ChatStore reloads from when the chats tab refreshes.
  */
 public final class ConversationStore {
 
@@ -34,6 +37,16 @@ public final class ConversationStore {
      */
     public void addGroupInfo(PendingMessageRecord record) {
         ChatStore.getInstance().putIfNewer(record);
+        PendingMessageRecord row = ChatStore.getInstance().findEntry(record.getMillis()).get();
+        ItemSyncManager.getInstance().addOne(SettingsStore.getInstance().getUserId(),
+                new FlaggedTimedRecord(row.getMillis(), row.getTimestamp(), row.getSortKey(), row.isRead()));
+    }
+
+    /**
+     * Takes the row of a message the user sends, as of a received one.
+     */
+    public void addSendMessage(PrivateConversation message) {
+        addGroupInfo(ConversationMessageFactory.fromSyncItem(message));
     }
 
     /**
@@ -62,7 +75,7 @@ public final class ConversationStore {
     public void createGroupConversation(long chatId, long messageId) {
         Optional<PrivateConversation> message = PrivateChatManager.getInstance().getMessageAt(chatId, messageId);
         if (message.isPresent()) {
-            ChatStore.getInstance().putIfNewer(ConversationMessageFactory.fromSyncItem(message.get()));
+            addGroupInfo(ConversationMessageFactory.fromSyncItem(message.get()));
         }
     }
 

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import app.broadcast.BroadcastHelper;
 import app.chat.type.ChatType;
+import app.event.bus.ChatEventBus;
+import app.event.bus.EventDispatcher;
 import app.im.conversation.ConversationPage;
 import app.cloud.model.ItemListEntity;
 import app.cache.MainThread;
@@ -25,6 +27,7 @@ import message.content.ResourceInfo;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
+import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatMenuController;
@@ -125,7 +128,27 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
         BroadcastHelper.getInstance().registerReceiver(messageReceiver, arrived);
         BroadcastHelper.getInstance().registerReceiver(statusReceiver,
                 new IntentFilter("com.lanvevo.shanliao.activity.ACTION_MESSAGE_UPDATE_BROADCAST"));
+        ChatEventBus.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
         restoreDraft();
+    }
+
+    /**
+     * A message recalled in a private chat (ChatEventBus) or a group (EventDispatcher): a shown
+     * row is read again from the store, where its notice has replaced it.
+     */
+    @Subscribe
+    public void onRevoked(final ChatEventBus.Revoked revoked) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int index = messageAdapter == null ? -1 : messageAdapter.indexOfMessage(revoked.uuid);
+                if (index >= 0) {
+                    messageAdapter.removeMessage(messageAdapter.getItem(index).getMessage());
+                    onMessageArrived(revoked.uuid, revoked.chatId);
+                }
+            }
+        });
     }
 
     /**
@@ -645,6 +668,8 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer 
     protected void onDestroy() {
         BroadcastHelper.getInstance().unregisterReceiver(messageReceiver);
         BroadcastHelper.getInstance().unregisterReceiver(statusReceiver);
+        ChatEventBus.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
         timer.cancel();
         MainThread.removeCallbacks2(retryRunnable);
         if (messageAdapter != null) {

@@ -109,13 +109,23 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         return messages;
     }
 
+    /**
+     * A refresh (the list's top reached, as on each layout of a short chat, and typing) shows the
+     * stored messages not shown yet and gives shown ones their stored state; a sent message whose
+     * save has not landed yet stays.
+     */
     @Override
     protected void reloadMessages() {
-        refreshLocalMessages();
+        loadStored(false);
     }
 
     @Override
     protected void refreshLocalMessages() {
+        loadStored(true);
+    }
+
+    /** The chat's latest stored messages, in place of the shown ones (replace) or added to them. */
+    private void loadStored(final boolean replace) {
         final long peer = userId;
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
@@ -126,10 +136,18 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFinishing()) {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        if (replace) {
                             messageAdapter.clearAllMessages();
                             onMessagesReceived(messages);
+                            return;
                         }
+                        for (ChatMessage2 message : messages) {
+                            showArrivedMessage(message);
+                        }
+                        onListRefreshed();
                     }
                 });
             }
@@ -138,7 +156,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void loadMoreMessages() {
-        refreshLocalMessages();
+        reloadMessages();
     }
 
     @Override

@@ -8,20 +8,27 @@ import app.cache.ParallelLoader;
 import app.cache.RandomDeviceId;
 import app.cache.ValueFormatter;
 import app.cache.provider.CacheAdapter;
+import app.callback.listener.GroupListenerAdapter;
+import app.chat.event3.ChatResultEvent;
+import app.chat.event3.RemovalFlag;
 import app.config3.DefaultAppComponent;
 import app.config4.AppConfig;
 import app.config4.SessionHolder;
 import app.crypto.Base64Codec;
 import app.crypto.GzipCompressor;
+import app.event.dispatch.PacketListenerHub;
 import app.net.RequestClient;
 import app.task.executor.ExecutorHolder;
+import chat.session.MessageRouter;
+import chat.session.SessionEventHandler;
 
 import scheduler.TimerExecutorFactory;
 
 /**
  * The app's runtime wiring, run first in the Application's onCreate: gives AppConfig (and so
  * ServiceLocator) and the session holder the app's own services and component (prepare), then
- * the service factory and the request executor (start).
+ * the service factory and the request executor (start). The server's send results (SCF) go to
+ * MessageRouter and its removals and recalls (DLM) to SessionEventHandler, which store them.
  */
 public final class AppBootstrap {
 
@@ -40,6 +47,17 @@ public final class AppBootstrap {
         config.setEncoder(new Base64Codec());
         config.setTask(new TimerExecutorFactory());
         SessionHolder.getInstance().setValue(new DeviceIdProvider());
+        PacketListenerHub.getInstance().addListener(new GroupListenerAdapter() {
+            @Override
+            public void onThreadOpened(RemovalFlag flag) {
+                new SessionEventHandler().handleEvent(flag);
+            }
+
+            @Override
+            public void onThreadClosed(ChatResultEvent event) {
+                new MessageRouter().route(event);
+            }
+        });
     }
 
     /**

@@ -11,6 +11,15 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import app.facade.MessageRepository;
+import app.message.model.TextMessage;
+import chat.conversation.PrivateConversation;
+import com.google.common.collect.Lists;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.broadcast.BroadcastHelper;
 import app.chat.model.conversation.Conversation;
@@ -104,16 +113,30 @@ public class CardAndRecallTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Lets this much time pass for the app's timers, idling the main looper. */
+    private static void pass(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        ChatScreensTest.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
     /** The personal chat with the peer, as a click on its row of the conversation list opens it. */
     private PersonalChatActivity openChat() {
+        return openChat(peer, "Peer");
+    }
+
+    private static PersonalChatActivity openChat(AppCalls.Account account, String name) {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         ChatSession row = new ChatSession();
         row.setType(Conversation.ConversationType.PRIVATE_CHAT);
-        row.setUserId(peer.uid);
-        row.setRoomName("Peer");
+        row.setUserId(account.uid);
+        row.setRoomName(name);
         rows.getConversations().add(row);
         rows.getView(rows.getConversations().size() - 1, null, list).performClick();
         return Robolectric.buildActivity(PersonalChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -152,6 +175,68 @@ public class CardAndRecallTest {
             assertEquals(MessageContent.ContentType.PERSONAL_CARD.getValue(), Settings2.getIntOrNegativeOne(card, "msgtp"));
             assertEquals(carol.uid, Settings2.getLong(ConfigRegistry.parse(Settings2.getStringOrEmpty(card, "msg")), "uid"));
         }
+    }
+
+    /**
+     * Three texts typed and sent one after another (a person's pace: the input bar refuses a third
+     * within a second) all show and stay while the list refreshes, are stored with the server's
+     * numbers, and the chats tab's periodic refresh keeps the conversation's row with the last one.
+     */
+    @Test
+    public void threeTextsSentInARowAllShowStayAndAreStored() throws Exception {
+        PersonalChatActivity chat = openChat(carol, "Carol");
+        ChatScreensTest.settle();
+        for (String text : new String[] {"one", "two", "three"}) {
+            Thread.sleep(1000);
+            chat.getMessageInput().setText(text);
+            ChatScreensTest.settle();
+            chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
+            ChatScreensTest.settle();
+        }
+        waitFor(() -> MessageRepository.getInstance().listPage(carol.uid, Long.MAX_VALUE, 60, 0).size() == 3);
+        ChatScreensTest.settle();
+        assertEquals(Arrays.asList("one", "two", "three"), shownTexts(chat));
+        List<String> stored = new ArrayList<>();
+        for (PrivateConversation message : Lists.reverse(MessageRepository.getInstance().listPage(carol.uid, Long.MAX_VALUE, 60, 0))) {
+            stored.add(((TextMessage) message.getContent()).getText());
+            assertTrue(message.getServerId() > 0);
+        }
+        assertEquals(Arrays.asList("one", "two", "three"), stored);
+
+        // The tab's timer clears its rows and reloads them from the store 5 s after it starts.
+        ListView list = chatsTab();
+        pass(6000);
+        assertEquals("three", rowText(list, carol.uid));
+    }
+
+    private static List<String> shownTexts(ChatActivity chat) {
+        List<String> texts = new ArrayList<>();
+        for (ChatMessage2 message : chat.getMessageAdapter().getMessages()) {
+            if (message.getText() != null) {
+                texts.add(message.getText());
+            }
+        }
+        return texts;
+    }
+
+    /** The main tab screen's chats tab, its list loaded. */
+    private static ListView chatsTab() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+    }
+
+    /** The text the chats tab's row of this chat (private: a user, group: a group) shows, or null. */
+    private static String rowText(ListView list, long chatId) {
+        MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+
+            ChatSession row = rows.getConversations().get(i);
+            if ((row.getType() == Conversation.ConversationType.GROUP_CHAT ? row.getRoomId() : row.getUserId()) == chatId) {
+                return ((TextView) rows.getView(i, null, list).findViewById(R.id.conversation_content)).getText().toString().trim();
+            }
+        }
+        return null;
     }
 
     private static Config packet(String tag, ConfigBuilder payload) {
