@@ -1016,7 +1016,7 @@ public final class PrivateChatManager
      * Only incoming messages clear the chat's store entry. Outgoing saves leave it as is.
      */
     public void saveMessage(StateChangeEvent entry) {
-        getRepository().saveEntry(getCurrentUserId(), entry);
+        getRepository().updateMessage(getCurrentUserId(), entry);
         if (Message2.Direction.IN.getValue() == entry.getMessageType()) {
             removeFromCache(entry.getDuration());
         }
@@ -1068,7 +1068,7 @@ public final class PrivateChatManager
 
     @Override
     public void setPosition(long chatId, long loginTime) {
-        getRepository().markSent(getCurrentUserId(), chatId, loginTime);
+        getRepository().incrementCount(getCurrentUserId(), chatId, loginTime);
     }
 
     protected IdRangeStore getReadStateStore() {

@@ -13,30 +13,40 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.facade.MessageRepository;
-import app.message.model.TextMessage;
-import chat.conversation.PrivateConversation;
-import com.google.common.collect.Lists;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import app.broadcast.BroadcastHelper;
 import app.chat.model.conversation.Conversation;
+import app.chat.type.ChatType;
 import app.connection.ConnectionManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
+import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
+import app.facade.MessageRepository;
+import app.facade.PageFacade;
+import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
+import app.message.model.TextMessage;
+import app.model.message.Message2;
+import app.model.message.media.removal.RevokeEvent;
+import app.request3.DlmRequestH;
+import app.response.model.ResultRecord;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
 import app.state.SettingsStore;
+import app.upload2.UploadParams;
+import app.user.option.SearchFilter;
 import app.user.selector.AccountQuery;
+import chat.conversation.PrivateConversation;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Lists;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.bottombar.SendContactActivity;
+import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
@@ -45,6 +55,10 @@ import com.melnorix.talkmessage.service.TalkMessageService;
 import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -207,6 +221,95 @@ public class CardAndRecallTest {
         ListView list = chatsTab();
         pass(6000);
         assertEquals("three", rowText(list, carol.uid));
+    }
+
+    /**
+     * Another account (Carol, as her own client does) sends a text to the signed-in user, then
+     * recalls it with the app's DLM payload (DlmRequestH): the open chat and the chats tab's row
+     * show the recall notice (RevokeSummary) in its place.
+     */
+    @Test
+    public void textsRecalledByTheirSenderBecomeTheNotice() throws Exception {
+        long me = SettingsStore.getInstance().getUserId();
+        try (AppCalls.Session session = new AppCalls.Session(server, carol)) {
+            session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", carol.uid).putString("tk", carol.token)));
+            session.receive("AUTH");
+            session.send(text(1, "mstuid", me, "c-private", "for you"));
+            waitFor(() -> MessageRepository.getInstance().findByUuid("c-private").isPresent());
+            PersonalChatActivity personal = openChat(carol, "Carol");
+            ChatScreensTest.settle();
+            assertTrue(personal.getMessageAdapter().indexOfMessage("c-private") >= 0);
+
+            long seq = MessageRepository.getInstance().findByUuid("c-private").get().getServerId();
+            session.send(new DlmRequestH(new RevokeEvent(carol.uid, seq, "c-private", me, "Carol", ChatType.PRIVATE_CHAT)).buildPacket());
+            String notice = RuntimeEnvironment.getApplication().getString(R.string.withdrew_the_message).replace("#1", "Carol");
+            waitFor(() -> notice.equals(personal.getMessageAdapter().getItem(personal.getMessageAdapter().indexOfMessage("c-private")).getMessage().getCaption()));
+            assertEquals(MessageType.MESSAGE_TIPS, personal.getMessageAdapter().getItem(personal.getMessageAdapter().indexOfMessage("c-private")).getMessage().getMessageType());
+            ListView list = chatsTab();
+            pass(1000);
+            assertEquals(notice, rowText(list, carol.uid));
+        }
+    }
+
+    /**
+     * A text sent in a personal and in a group chat is stored, once the server answers (SCF), with
+     * the server's number and the received status, and the chat records search finds it by a word.
+     */
+    @Test
+    public void sentTextsAreConfirmedInTheStoreAndFoundBySearch() throws Exception {
+        long group = groupWithCarol();
+        PersonalChatActivity personal = openChat(carol, "Carol");
+        ChatScreensTest.settle();
+        personal.getMessageInput().setText("lunch at noon");
+        ChatScreensTest.settle();
+        personal.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
+        ChatScreensTest.settle();
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.GROUP_CHAT);
+        row.setRoomId(group);
+        row.setRoomName("Team");
+        GroupChatActivity team = Robolectric.buildActivity(GroupChatActivity.class,
+                ChatScreensTest.clickInConversationList(row)).setup().get();
+        ChatScreensTest.settle();
+        team.getMessageInput().setText("meeting at three");
+        ChatScreensTest.settle();
+        team.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
+        ChatScreensTest.settle();
+
+        String privateUuid = personal.getMessageAdapter().getMessages().get(personal.getMessageAdapter().getCount() - 1).getSceneId();
+        String groupUuid = team.getMessageAdapter().getMessages().get(team.getMessageAdapter().getCount() - 1).getSceneId();
+        waitFor(() -> MessageRepository.getInstance().findByUuid(privateUuid).get().getServerId() > 0
+                && PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getServerId() > 0);
+        PrivateConversation sent = MessageRepository.getInstance().findByUuid(privateUuid).get();
+        assertEquals(Message2.Status.SERVER_RECEIVED, sent.getStatus());
+        assertEquals(Message2.Status.SERVER_RECEIVED, PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getStatus());
+        List<PrivateConversation> found = MessageRepository.getInstance().searchByText(carol.uid, "noon",
+                ImmutableSet.of(MessageContent.ContentType.TEXT));
+        assertEquals(1, found.size());
+        assertEquals(privateUuid, found.get(0).getUuid());
+    }
+
+    /** A group the signed-in user makes with Carol, synced. */
+    private long groupWithCarol() throws Exception {
+        CompletableFuture<UploadParams> made = new CompletableFuture<>();
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(carol.uid)),
+                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
+                Optional.absent(), Optional.absent()));
+        waitFor(made::isDone);
+        long group = ((ResultRecord) made.get()).getStartTime();
+        waitFor(() -> {
+            AccountFacade.getInstance().maybeSync(true);
+            return ItemFacade.getInstance().getGroupInfo(group).getId() == group;
+        });
+        return group;
+    }
+
+    /** A text as Carol's client sends it: private (rmtp 1) to a user, group (rmtp 0) to a group. */
+    private Config text(int rmtp, String toKey, long to, String uuid, String text) {
+        ConfigBuilder payload = new ConfigBuilder().putLong("msuid", carol.uid).putInt("rmtp", rmtp)
+                .putInt("msgtp", MessageContent.ContentType.TEXT.getValue()).putString("uuid", uuid).putLong(toKey, to);
+        payload.putObject("msg", RichTextCodec.toJson(new TextMessage(text)));
+        return packet("TM", payload);
     }
 
     private static List<String> shownTexts(ChatActivity chat) {
