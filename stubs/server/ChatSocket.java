@@ -3,8 +3,8 @@
 // Snappy-compressed JSON text of an object whose one key is the message's tag (the app's
 // SnappyNioSocket / FramedNioSocket, with CryptoConfig's key exchange off). The app signs the
 // connection in with AUTH, sends chat messages with TM (each confirmed with SCF and handed to the
-// other side as TM, or kept until that side connects), keeps it alive with HEARTBEAT and pulls
-// history with HM.
+// other side as TM, or kept until that side connects), keeps it alive with HEARTBEAT, pulls
+// history with HM and recalls or deletes its messages with DLM (Recalls).
 package server;
 
 import com.google.gson.JsonArray;

@@ -77,7 +77,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A signed-in account (its socket session up, as after a sign-in) sends a contact card from its
  * chat with another account: the plus menu's contact item opens the picker, the picked contact
- * comes back to the chat, which shows it as a card and sends it to the other account.
+ * comes back to the chat, which shows it as a card and sends it to the other account. Texts it
+ * sends are confirmed in its store by the server's answer and stay on screen; a text another
+ * account recalls becomes the recall notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardAndRecallTest {
