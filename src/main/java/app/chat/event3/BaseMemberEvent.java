@@ -145,9 +145,12 @@ public abstract class BaseMemberEvent extends MediaItem implements MemberEvent {
         return Optional.fromNullable(extra);
     }
 
-    /** The updatedAt given to the constructor, which MediaItem keeps as its duration. */
+    /**
+     * The updatedAt given to the constructor, which MediaItem keeps as its duration: the message's
+     * "mstuid". A group's event gives its group instead (GroupChatInfo).
+     */
     @Override
-    public final long getUpdatedAt() {
+    public long getUpdatedAt() {
         return getDuration();
     }
 

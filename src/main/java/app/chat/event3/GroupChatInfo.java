@@ -46,6 +46,15 @@ public final class GroupChatInfo extends BaseMemberEvent {
     }
 
     /**
+     * The group ("msrid"), which the group handlers read here as they key the group's store: a
+     * group message names no "mstuid".
+     */
+    @Override
+    public long getUpdatedAt() {
+        return this.groupId;
+    }
+
+    /**
      * A null ownerId comes back as absent rather than null.
      */
     public Optional<Long> getOwnerId() {

@@ -61,7 +61,7 @@ public final class ConversationStore {
      * its stored message with the given id.
      */
     public void createPrivateConversation(long chatId, long messageId) {
-        Optional<Chat> message = MessageSyncManager.getInstance().findMessage(
+        Optional<Chat> message = MessageSyncManager.getInstance().findMessageById(
                 SettingsStore.getInstance().getUserId(), chatId, messageId);
         if (message.isPresent()) {
             MessageStore.getInstance().getEntries().put(chatId, ChatMessageBuilder.buildMessage(message.get()));

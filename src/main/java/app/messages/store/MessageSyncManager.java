@@ -449,12 +449,12 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     /**
-     * Uses findEvent, not findEventById as findMessageById does. An assembly failure is logged and
-     * gives absent.
+     * The group's latest message still visible at the time messageId (findLatestVisible), not the
+     * one at a cursor as findMessageById finds. An assembly failure is logged and gives absent.
      */
     public Optional<Chat> findMessage(long userId, long chatId, long messageId) {
         Optional<Chat> result = Optional.absent();
-        Optional<RecallEvent> event = this.findFirst(userId, chatId, messageId);
+        Optional<RecallEvent> event = this.getStore().findLatestVisible(userId, chatId, messageId);
         try {
             if(event.isPresent()) {
                 result = Optional.of(CtGroupChatMessageAssembler.assembleGroupMessage(chatId, event.get(), userId));

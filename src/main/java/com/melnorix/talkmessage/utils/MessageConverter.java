@@ -140,7 +140,7 @@ public final class MessageConverter {
         messageOutput.setTitle(settings.getTitle());
         messageOutput.setBody(settings.getEncodedTitle());
 
-        messageOutput.setTimestamp(messageInput.getServerTime());
+        messageOutput.setServerId(messageInput.getServerTime());
         messageOutput.setTimestamp(UrlUtils.currentServerTime());
 
         messageOutput.setInfo(messageInput.getExt().orNull());
@@ -186,7 +186,7 @@ public final class MessageConverter {
         messageOutput.setDeliveryState(messageInput.getSendStatus());
 
         messageOutput.setTimestamp(currentTime);
-        messageOutput.setTimestamp(currentTime);
+        messageOutput.setServerId(currentTime);
 
         messageOutput.setChatId(messageInput.getConversationId());
         messageOutput.setDirection(Message2.Direction.OUT);
@@ -303,7 +303,7 @@ public final class MessageConverter {
         messageOutput.setDeliveryState(messageInput.getSendStatus());
 
         messageOutput.setTimestamp(currentTime);
-        messageOutput.setTimestamp(currentTime);
+        messageOutput.setServerId(currentTime);
 
         messageOutput.setChatId(messageInput.getConversationId());
         messageOutput.setDirection(Message2.Direction.OUT);
@@ -1852,7 +1852,7 @@ public final class MessageConverter {
         messageOutput.setTitle(settings.getTitle());
         messageOutput.setBody(settings.getEncodedTitle());
 
-        messageOutput.setTimestamp(messageInput.getServerTime());
+        messageOutput.setServerId(messageInput.getServerTime());
         messageOutput.setTimestamp(UrlUtils.currentServerTime());
 
         messageOutput.setInfo(messageInput.getExt().orNull());
