@@ -3,7 +3,6 @@ package app.facade;
 import app.messages.store.MessageSyncManager;
 import app.cache.longs.BulkLongCache;
 import c.h.b.l.chat.Chat;
-import app.chat.search.MessageSender;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
 import app.model.message.chat.GroupChatEvent;
@@ -279,10 +278,11 @@ public final class PageFacade extends BaseSyncHandler {
         if (Strings.isNullOrEmpty(query)) {
             return listPagesByType(id, types);
         }
-        // The TreeSet drops duplicate ids and sorts them ascending, and the reverse puts the
-        // highest id first. For example, [5, 9, 5, 2] becomes [9, 5, 2].
+        // The group's message search (its texts, cards, senders and stored contents). The TreeSet
+        // drops duplicate ids and sorts them ascending, and the reverse puts the highest id first.
+        // For example, [5, 9, 5, 2] becomes [9, 5, 2].
         TreeSet<Long> treeSet = new TreeSet<>();
-        treeSet.addAll(MessageSender.getInstance().searchIds(id, query));
+        treeSet.addAll(store().listIdsByKey(id, query));
         ImmutableList<Long> ids = ImmutableList.copyOf(treeSet).reverse();
         List<Chat> result = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {

@@ -25,6 +25,7 @@ import app.sync.fetch.BackwardFetchTask;
 import app.sync.fetch.ForwardFetchTask;
 import app.sync.fetch.UuidFetchTask;
 import app.callback.listener.ChatListenerAdapter;
+import app.event.dispatch.ChatEventDispatcher;
 import app.event.dispatch.EventDispatcher;
 import app.event.dispatch.SocketEventDispatcher;
 import app.model.payload.PayloadIndex;
@@ -849,15 +850,16 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     /**
-     * Order matters: the send tracker hears only about successes, self-destruct bookkeeping runs
-     * before the status is written, and the read position moves to the reported sequence whether
-     * or not the send succeeded.
+     * Order matters: the send tracker (the chat listeners' sent message, which MessageSender's
+     * search index moves to the reported sequence) hears only about successes, self-destruct
+     * bookkeeping runs before the status is written, and the read position moves to the reported
+     * sequence whether or not the send succeeded.
      */
     public void handleMessageReceived(GroupChatUpdate update) {
         long groupId = update.getUpdatedAt();
 
         if (update.isPlayable())
-            getSendTracker().notifyUpdate(groupId, update.getUuid(), update.now());
+            ChatEventDispatcher.getInstance().broadcastMessageRecalled(groupId, update.getUuid(), update.now());
 
         updateSelfDestructStatusForEvent(update);
 

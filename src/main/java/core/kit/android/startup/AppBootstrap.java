@@ -11,11 +11,13 @@ import app.cache.provider.CacheAdapter;
 import app.callback.listener.GroupListenerAdapter;
 import app.chat.event3.ChatResultEvent;
 import app.chat.event3.RemovalFlag;
+import app.chat.search.MessageSender;
 import app.config3.DefaultAppComponent;
 import app.config4.AppConfig;
 import app.config4.SessionHolder;
 import app.crypto.Base64Codec;
 import app.crypto.GzipCompressor;
+import app.event.dispatch.ChatEventDispatcher;
 import app.event.dispatch.PacketListenerHub;
 import app.net.RequestClient;
 import app.task.executor.ExecutorHolder;
@@ -28,9 +30,26 @@ import scheduler.TimerExecutorFactory;
  * The app's runtime wiring, run first in the Application's onCreate: gives AppConfig (and so
  * ServiceLocator) and the session holder the app's own services and component (prepare), then
  * the service factory and the request executor (start). The server's send results (SCF) go to
- * MessageRouter and its removals and recalls (DLM) to SessionEventHandler, which store them.
+ * MessageRouter and its removals and recalls (DLM) to SessionEventHandler, which store them; the
+ * group messages the chat listeners hear of are indexed for search by MessageSender.
  */
 public final class AppBootstrap {
+
+    /**
+     * One instance, so that a second start of the application in the same process (as each
+     * Robolectric test makes) registers no second listener: each result is handled once.
+     */
+    private static final GroupListenerAdapter RESULTS = new GroupListenerAdapter() {
+        @Override
+        public void onThreadOpened(RemovalFlag flag) {
+            new SessionEventHandler().handleEvent(flag);
+        }
+
+        @Override
+        public void onThreadClosed(ChatResultEvent event) {
+            new MessageRouter().route(event);
+        }
+    };
 
     private AppBootstrap() {
     }
@@ -47,17 +66,8 @@ public final class AppBootstrap {
         config.setEncoder(new Base64Codec());
         config.setTask(new TimerExecutorFactory());
         SessionHolder.getInstance().setValue(new DeviceIdProvider());
-        PacketListenerHub.getInstance().addListener(new GroupListenerAdapter() {
-            @Override
-            public void onThreadOpened(RemovalFlag flag) {
-                new SessionEventHandler().handleEvent(flag);
-            }
-
-            @Override
-            public void onThreadClosed(ChatResultEvent event) {
-                new MessageRouter().route(event);
-            }
-        });
+        PacketListenerHub.getInstance().addListener(RESULTS);
+        ChatEventDispatcher.getInstance().addListener(MessageSender.getInstance().getListener());
     }
 
     /**

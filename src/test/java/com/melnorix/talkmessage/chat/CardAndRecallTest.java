@@ -13,12 +13,17 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.blacklist.BlacklistAction;
 import app.broadcast.BroadcastHelper;
 import app.chat.model.conversation.Conversation;
 import app.chat.type.ChatType;
+import app.command.dispatch.filter.DispatchFilter;
 import app.connection.ConnectionManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
+import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.facade.MessageRepository;
@@ -28,8 +33,10 @@ import app.message.model.MessageContent;
 import app.message.model.TextMessage;
 import app.model.message.Message2;
 import app.model.message.media.removal.RevokeEvent;
+import app.request3.DlmRequestF;
 import app.request3.DlmRequestH;
 import app.response.model.ResultRecord;
+import app.session.model.Filter;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
@@ -38,8 +45,10 @@ import app.state.SettingsStore;
 import app.upload2.UploadParams;
 import app.user.option.SearchFilter;
 import app.user.selector.AccountQuery;
+import c.h.b.l.chat.Chat;
 import chat.conversation.PrivateConversation;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
@@ -47,6 +56,8 @@ import com.google.common.collect.Lists;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.bottombar.SendContactActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
+import com.melnorix.talkmessage.chat.search.GlobalSearchActivity;
+import com.melnorix.talkmessage.chat.search.model.SearchGroup;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
@@ -78,8 +89,10 @@ import org.robolectric.RuntimeEnvironment;
  * A signed-in account (its socket session up, as after a sign-in) sends a contact card from its
  * chat with another account: the plus menu's contact item opens the picker, the picked contact
  * comes back to the chat, which shows it as a card and sends it to the other account. Texts it
- * sends are confirmed in its store by the server's answer and stay on screen; a text another
- * account recalls becomes the recall notice.
+ * sends stay on screen and in its store (also two sent before either is confirmed), are confirmed
+ * there by the server's answer and found by the chats' records search and the global search; one
+ * to a blacklisted peer fails. A text another account recalls, in a personal chat or a group,
+ * becomes the recall notice; a recall of a text the app does not hold changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardAndRecallTest {
@@ -209,20 +222,35 @@ public class CardAndRecallTest {
             chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
             ChatScreensTest.settle();
         }
-        waitFor(() -> MessageRepository.getInstance().listPage(carol.uid, Long.MAX_VALUE, 60, 0).size() == 3);
+        waitFor(() -> storedTexts(carol.uid, Message2.Status.SERVER_RECEIVED).size() == 3);
         ChatScreensTest.settle();
         assertEquals(Arrays.asList("one", "two", "three"), shownTexts(chat));
-        List<String> stored = new ArrayList<>();
-        for (PrivateConversation message : Lists.reverse(MessageRepository.getInstance().listPage(carol.uid, Long.MAX_VALUE, 60, 0))) {
-            stored.add(((TextMessage) message.getContent()).getText());
-            assertTrue(message.getServerId() > 0);
-        }
-        assertEquals(Arrays.asList("one", "two", "three"), stored);
+        assertEquals(Arrays.asList("one", "two", "three"), storedTexts(carol.uid, Message2.Status.SERVER_RECEIVED));
 
         // The tab's timer clears its rows and reloads them from the store 5 s after it starts.
         ListView list = chatsTab();
         pass(6000);
         assertEquals("three", rowText(list, carol.uid));
+    }
+
+    /**
+     * Two texts sent while the socket is down (neither confirmed, each stored under its own time
+     * until the server numbers it) both show and are stored.
+     */
+    @Test
+    public void twoTextsSentBeforeEitherIsConfirmedBothStay() throws Exception {
+        PersonalChatActivity chat = openChat(carol, "Carol");
+        ChatScreensTest.settle();
+        ConnectionManager.getInstance().stop();
+        for (String text : new String[] {"first", "second"}) {
+            chat.getMessageInput().setText(text);
+            ChatScreensTest.settle();
+            chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
+            ChatScreensTest.settle();
+        }
+        waitFor(() -> storedTexts(carol.uid, null).size() == 2);
+        assertEquals(Arrays.asList("first", "second"), storedTexts(carol.uid, null));
+        assertEquals(Arrays.asList("first", "second"), shownTexts(chat));
     }
 
     /**
@@ -245,50 +273,141 @@ public class CardAndRecallTest {
             long seq = MessageRepository.getInstance().findByUuid("c-private").get().getServerId();
             session.send(new DlmRequestH(new RevokeEvent(carol.uid, seq, "c-private", me, "Carol", ChatType.PRIVATE_CHAT)).buildPacket());
             String notice = RuntimeEnvironment.getApplication().getString(R.string.withdrew_the_message).replace("#1", "Carol");
-            waitFor(() -> notice.equals(personal.getMessageAdapter().getItem(personal.getMessageAdapter().indexOfMessage("c-private")).getMessage().getCaption()));
-            assertEquals(MessageType.MESSAGE_TIPS, personal.getMessageAdapter().getItem(personal.getMessageAdapter().indexOfMessage("c-private")).getMessage().getMessageType());
+            waitFor(() -> shown(personal, "c-private") != null && notice.equals(shown(personal, "c-private").getCaption()));
+            assertEquals(MessageType.MESSAGE_TIPS, shown(personal, "c-private").getMessageType());
             ListView list = chatsTab();
             pass(1000);
             assertEquals(notice, rowText(list, carol.uid));
+
+            long group = groupWithCarol();
+            session.send(text(0, "msrid", group, "c-group", "for all"));
+            waitFor(() -> PageFacade.getInstance().findPageByUuid(group, "c-group").isPresent());
+            ChatSession row = new ChatSession();
+            row.setType(Conversation.ConversationType.GROUP_CHAT);
+            row.setRoomId(group);
+            row.setRoomName("Team");
+            GroupChatActivity team = Robolectric.buildActivity(GroupChatActivity.class,
+                    ChatScreensTest.clickInConversationList(row)).setup().get();
+            ChatScreensTest.settle();
+            assertTrue(team.getMessageAdapter().indexOfMessage("c-group") >= 0);
+            long groupSeq = PageFacade.getInstance().findPageByUuid(group, "c-group").get().getServerId();
+            session.send(new DlmRequestF(new RevokeEvent(carol.uid, groupSeq, "c-group", group, "Carol", ChatType.GROUP_CHAT)).buildPacket());
+            waitFor(() -> shown(team, "c-group") != null && notice.equals(shown(team, "c-group").getCaption()));
+            assertEquals(MessageType.MESSAGE_GROUP_TIPS, shown(team, "c-group").getMessageType());
+            list = chatsTab();
+            pass(1000);
+            assertEquals(notice, rowText(list, group));
         }
     }
 
     /**
+     * A recall of a text the app does not hold (a DLM as the server relays one, naming an unknown
+     * uuid) leaves the chat's stored messages and its row as they are.
+     */
+    @Test
+    public void aRecallOfAMessageTheAppDoesNotHoldChangesNothing() throws Exception {
+        long me = SettingsStore.getInstance().getUserId();
+        try (AppCalls.Session session = new AppCalls.Session(server, carol)) {
+            session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", carol.uid).putString("tk", carol.token)));
+            session.receive("AUTH");
+            session.send(text(1, "mstuid", me, "c-kept", "still here"));
+            waitFor(() -> MessageRepository.getInstance().findByUuid("c-kept").isPresent());
+        }
+        new DispatchFilter().onPayload(null, null, packet("DLM", new ConfigBuilder().putInt("tp", 1).putInt("rmtp", 1)
+                .putLong("msuid", carol.uid).putLong("referid", me).putLong("mstuid", me).putString("uuid", "c-unknown")
+                .putLong("mscs", 99).putInt("r", 0).putString("unk", "Carol").putLong("oprtcs", System.currentTimeMillis())));
+        ListView list = chatsTab();
+        pass(1000);
+        assertEquals(Arrays.asList("still here"), storedTexts(carol.uid, null));
+        assertEquals("still here", rowText(list, carol.uid));
+    }
+
+    /**
+     * A text to a user the signed-in user blacklisted (as the add-to-blacklist screen adds one) is
+     * refused by the server (SCF r 2, DIALOGIST_IN_YOUR_BLACKLIST): ChatReceiptHandler stores it as
+     * failed, and the open chat shows it failed.
+     */
+    @Test
+    public void aTextToABlacklistedPeerIsStoredAndShownAsFailed() throws Exception {
+        CompletableFuture<UploadParams> added = new CompletableFuture<>();
+        ChatManager.getInstance().submitNodeRequest(added::complete, new Filter(ImmutableSet.of(carol.uid), BlacklistAction.ADD_INTO_BLACKLIST));
+        waitFor(added::isDone);
+        assertEquals(0, added.get().getLink());
+        PersonalChatActivity chat = openChat(carol, "Carol");
+        ChatScreensTest.settle();
+        chat.getMessageInput().setText("hello?");
+        ChatScreensTest.settle();
+        chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
+        waitFor(() -> storedTexts(carol.uid, Message2.Status.FAILED).size() == 1
+                && last(chat).getBubbleStyle() == Message2.Status.FAILED);
+        assertEquals(Arrays.asList("hello?"), storedTexts(carol.uid, null));
+    }
+
+    /**
      * A text sent in a personal and in a group chat is stored, once the server answers (SCF), with
-     * the server's number and the received status, and the chat records search finds it by a word.
+     * the server's number and the received status; the chat records search of each chat and the
+     * global search find it by a word.
      */
     @Test
     public void sentTextsAreConfirmedInTheStoreAndFoundBySearch() throws Exception {
         long group = groupWithCarol();
-        PersonalChatActivity personal = openChat(carol, "Carol");
-        ChatScreensTest.settle();
-        personal.getMessageInput().setText("lunch at noon");
-        ChatScreensTest.settle();
-        personal.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
-        ChatScreensTest.settle();
-        ChatSession row = new ChatSession();
-        row.setType(Conversation.ConversationType.GROUP_CHAT);
-        row.setRoomId(group);
-        row.setRoomName("Team");
-        GroupChatActivity team = Robolectric.buildActivity(GroupChatActivity.class,
-                ChatScreensTest.clickInConversationList(row)).setup().get();
-        ChatScreensTest.settle();
-        team.getMessageInput().setText("meeting at three");
-        ChatScreensTest.settle();
-        team.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
-        ChatScreensTest.settle();
-
-        String privateUuid = personal.getMessageAdapter().getMessages().get(personal.getMessageAdapter().getCount() - 1).getSceneId();
-        String groupUuid = team.getMessageAdapter().getMessages().get(team.getMessageAdapter().getCount() - 1).getSceneId();
-        waitFor(() -> MessageRepository.getInstance().findByUuid(privateUuid).get().getServerId() > 0
-                && PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getServerId() > 0);
-        PrivateConversation sent = MessageRepository.getInstance().findByUuid(privateUuid).get();
-        assertEquals(Message2.Status.SERVER_RECEIVED, sent.getStatus());
-        assertEquals(Message2.Status.SERVER_RECEIVED, PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getStatus());
+        try (AppCalls.Session session = new AppCalls.Session(server, carol)) {
+            session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", carol.uid).putString("tk", carol.token)));
+            session.receive("AUTH");
+            PersonalChatActivity personal = openChat(carol, "Carol");
+            ChatScreensTest.settle();
+            personal.getMessageInput().setText("lunch at noon");
+            ChatScreensTest.settle();
+            personal.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
+            String privateUuid = last(personal).getSceneId();
+            long privateSeq = seqOf(session, privateUuid);
+            ChatSession row = new ChatSession();
+            row.setType(Conversation.ConversationType.GROUP_CHAT);
+            row.setRoomId(group);
+            row.setRoomName("Team");
+            GroupChatActivity team = Robolectric.buildActivity(GroupChatActivity.class,
+                    ChatScreensTest.clickInConversationList(row)).setup().get();
+            ChatScreensTest.settle();
+            team.getMessageInput().setText("meeting at three");
+            ChatScreensTest.settle();
+            team.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
+            String groupUuid = last(team).getSceneId();
+            long groupSeq = seqOf(session, groupUuid);
+            waitFor(() -> MessageRepository.getInstance().findByUuid(privateUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED
+                    && PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED);
+            assertEquals(privateSeq, MessageRepository.getInstance().findByUuid(privateUuid).get().getServerId());
+            assertEquals(groupSeq, PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getServerId());
+        }
         List<PrivateConversation> found = MessageRepository.getInstance().searchByText(carol.uid, "noon",
                 ImmutableSet.of(MessageContent.ContentType.TEXT));
         assertEquals(1, found.size());
-        assertEquals(privateUuid, found.get(0).getUuid());
+        assertEquals("lunch at noon", ((TextMessage) found.get(0).getContent()).getText());
+        List<Chat> foundInGroup = PageFacade.getInstance().searchPages(group, "three", ImmutableSet.of(MessageContent.ContentType.TEXT));
+        assertEquals(1, foundInGroup.size());
+        assertEquals("meeting at three", ((TextMessage) foundInGroup.get(0).getContent()).getText());
+
+        // The global search: the screen's chat records list the private chat, and each of the
+        // user's groups is searched for its messages (listRankedPages) by a word in both texts.
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.et_search)).setText("at");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Long> contacts = new ArrayList<>();
+        for (Object record : ((BaseQuickAdapter<?, ?>) ((RecyclerView) search.findViewById(R.id.rv_search_chat_records_list)).getAdapter()).getData()) {
+            contacts.add(((SearchGroup) record).getContactId());
+        }
+        assertTrue(contacts.contains(carol.uid));
+        List<Chat> ranked = PageFacade.getInstance().listRankedPages(group, "at");
+        assertEquals(1, ranked.size());
+        assertEquals("meeting at three", ((TextMessage) ranked.get(0).getContent()).getText());
+    }
+
+    /** The server's number of the text with this uuid, as the session receives it. */
+    private static long seqOf(AppCalls.Session session, String uuid) throws Exception {
+        Config message = session.receive("TM");
+        while (!uuid.equals(Settings2.getStringOrEmpty(message, "uuid"))) {
+            message = session.receive("TM");
+        }
+        return Settings2.getLong(message, "mscs");
     }
 
     /** A group the signed-in user makes with Carol, synced. */
@@ -312,6 +431,23 @@ public class CardAndRecallTest {
                 .putInt("msgtp", MessageContent.ContentType.TEXT.getValue()).putString("uuid", uuid).putLong(toKey, to);
         payload.putObject("msg", RichTextCodec.toJson(new TextMessage(text)));
         return packet("TM", payload);
+    }
+
+    /** The texts stored in the private chat, oldest first: all, or those with this status. */
+    private static List<String> storedTexts(long peerId, Message2.Status status) {
+        List<String> texts = new ArrayList<>();
+        for (PrivateConversation message : Lists.reverse(MessageRepository.getInstance().listPage(peerId, Long.MAX_VALUE, 60, 0))) {
+            if (status == null || message.getStatus() == status) {
+                texts.add(((TextMessage) message.getContent()).getText());
+            }
+        }
+        return texts;
+    }
+
+    /** The message with this uuid as the open chat shows it, or null. */
+    private static ChatMessage2 shown(ChatActivity chat, String uuid) {
+        int index = chat.getMessageAdapter().indexOfMessage(uuid);
+        return index < 0 ? null : chat.getMessageAdapter().getItem(index).getMessage();
     }
 
     private static List<String> shownTexts(ChatActivity chat) {

@@ -1,6 +1,7 @@
 package app.chat.group.feature.notice;
 
 import app.chat.group.GroupChatManager;
+import app.chat.search.MessageSender;
 import app.conversation.factory.GroupMessageFactory;
 import app.event.dispatch.ChatEventDispatcher;
 import app.session.SessionBase;
@@ -23,12 +24,14 @@ public final class GroupNoticePresenter {
     }
 
     /**
-     * The message is stored (and cached) when store is set, and the group chat listeners hear of
-     * it when notify is set, both before the packet goes out.
+     * The message is stored (and cached, and indexed for the chat's search: MessageSender) when
+     * store is set, and the group chat listeners hear of it when notify is set, both before the
+     * packet goes out.
      */
     public void show(Chat message, boolean store, boolean notify) {
         if (store) {
             GroupChatManager.getInstance().insertAndCacheMessage(message);
+            MessageSender.getInstance().sendContent(message);
         }
         if (notify) {
             ChatEventDispatcher.getInstance().notifyProfileEvent(message);
