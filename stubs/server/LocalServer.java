@@ -3,7 +3,8 @@
 // read. One HTTP port answers the chat calls (ChatApi: accounts, sign-in with SMS code or
 // password, profiles, contacts, groups) and the wallet calls (PayApi: balance, pay password,
 // transfers, red packets, bank cards; no payment channel, so recharges stay unpaid); one socket
-// port carries the session (ChatSocket: messages to the other side). There is no SMS: the code
+// port carries the session (ChatSocket: messages to the other side). The same HTTP port takes
+// uploads and serves the files (FilesApi). There is no SMS: the code
 // "sent" to a phone is printed here, on the console, for a person (or a test) to read. Data stays
 // in memory, or in a JSON file when one is given.
 //
@@ -41,6 +42,7 @@ public final class LocalServer {
     private final HttpServer http;
     private final ChatApi chat;
     private final PayApi pay;
+    private FilesApi files;
 
     private LocalServer(Store store, int port) throws IOException {
         this.store = store;
@@ -58,6 +60,7 @@ public final class LocalServer {
      */
     public static LocalServer start(int port, Path file) throws IOException {
         LocalServer server = new LocalServer(Store.open(file), port);
+        server.files = new FilesApi(server.store, file);
         server.socket.start();
         server.http.start();
         log("local server: http " + server.address() + " (socket port " + server.socket.port() + ")");
@@ -113,6 +116,9 @@ public final class LocalServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (files.serve(exchange)) {
+            return;
+        }
         if ("/domain.txt".equals(exchange.getRequestURI().getPath())) {
             // The domain file the app fetches before it asks for a code (UrlPreloader): this host.
             byte[] domain = ("127.0.0.1:" + http.getAddress().getPort()).getBytes(StandardCharsets.UTF_8);
@@ -165,7 +171,7 @@ public final class LocalServer {
         }
     }
 
-    private static Map<String, String> form(String body) {
+    static Map<String, String> form(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
