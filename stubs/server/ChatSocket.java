@@ -124,9 +124,10 @@ final class ChatSocket {
         }
         body.addProperty("rmtp", msg.rmtp);
         body.addProperty("msuid", msg.from);
-        if (msg.rmtp == 1) {
-            body.addProperty("mstuid", msg.to);
-        } else {
+        // A group message carries the group under both keys: the app's parser takes the chat it
+        // lands in from "mstuid" (MessageParser.parseGroupMessage).
+        body.addProperty("mstuid", msg.to);
+        if (msg.rmtp != 1) {
             body.addProperty("msrid", msg.to);
         }
         body.addProperty("tmstp", msg.time);

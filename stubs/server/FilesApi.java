@@ -11,6 +11,8 @@
 // their url and asks their scaled copies ("NAME_scale_W_H.EXT", fitted into W x H, as JPEG),
 // other files as they came (the app decrypts them once downloaded). Files are served by GET at
 // their path, with byte ranges; they stay in memory, or beside the data file when there is one.
+// Uploads need a sign-in token, and files larger than the setting localserver.maxupload (bytes,
+// 100 MiB if not set) are refused with the server's message.
 package server;
 
 import com.google.gson.JsonObject;
@@ -43,8 +45,8 @@ final class FilesApi {
 
     static final String UPLOAD = "p001";
     static final String DIR = "files/";
-    /** The largest file taken, in bytes (-Dlocalserver.maxupload); a larger one is refused. */
-    static long maxUpload = Long.getLong("localserver.maxupload", 100L << 20);
+    /** The setting (system property) that holds the largest file taken, in bytes. */
+    static final String MAX_UPLOAD = "localserver.maxupload";
     /** The app's upload cipher: AES (ECB, PKCS5 padding) with the key FileCache gives. */
     private static final byte[] KEY = "0123456789abcdef0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
     private static final Pattern RANGE = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)");
@@ -95,6 +97,7 @@ final class FilesApi {
         synchronized (store) {
             signedIn = store.byToken(req.str("tk")) != null;
         }
+        long maxUpload = Long.getLong(MAX_UPLOAD, 100L << 20);
         int status = 200;
         String body;
         synchronized (this) {
