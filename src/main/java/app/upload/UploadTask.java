@@ -603,7 +603,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
                 //缓存
                 String path = this.resolvePath();
                 String md5 = UrlUtils.resolveUrl(payload.getData());
-                FileUtils2.renameFile(
+                FileUtils2.copyFile(
                         path,
                         CacheManager.getInstance().getCachePath(md5,
                                 this.mediaType == MediaType2.file));

@@ -692,11 +692,11 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                     }
                                     cancelUpload(holder, message, v);
                                 }
-                            } else if (StringUtils.isEmpty(message.getRemoteUrl())) {
-                                if (ChatMediaHelper.isLocalFile(message.getLocalPath())) {
+                            } else if (StringUtils.isEmpty(message.getUserId())) {
+                                if (ChatMediaHelper.isLocalFile(message.getSenderId())) {
                                     openPhotoViewer(message, v);
                                 }
-                            } else if (ChatMediaHelper.isLocalFile(UrlUtils.resolveUrl(message.getRemoteUrl()))) {
+                            } else if (ChatMediaHelper.isLocalFile(UrlUtils.resolveUrl(message.getUserId()))) {
                                 openPhotoViewer(message, v);
                             }
                         }
@@ -992,7 +992,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * an idle click does nothing.
      */
     private void onImageDownloadClick(final ChatMessageViewHolder holder, final ChatMessage2 message, RoundProgressBar view) {
-        final String url = message.getLocalPath();
+        final String url = message.getSenderId();
         if (ViewLoader.getTaskProgress(url) == -1) {
             RoundProgressBar downloadBar = holder.downloadProgressBar;
             if (downloadBar == null || !downloadBar.isRunning()) {
@@ -1162,10 +1162,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         intent.putExtra("INTENT_KEY_MESSAGE_UUID", message.getSceneId());
 
         String u;
-        if (message.getRemoteUrl() != null) {
-            u = message.getRemoteUrl();
+        if (message.getUserId() != null) {
+            u = message.getUserId();
         } else {
-            u = message.getLocalPath();
+            u = message.getSenderId();
             if (!CommonFunc.isHttpUrl(u) && !CommonFunc.isFileUrl(u)) {
                 u = CommonFunc.addFileScheme(u);
             }
@@ -1197,7 +1197,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             intent.putExtra("INTENT_KEY_FROM", GroupChatActivity.class.getCanonicalName());
         } else {
             intent.putExtra("INTENT_KEY_FROM", PersonalChatActivity.class.getCanonicalName());
-            intent.putExtra("INTENT_KEY_USERID", message.getUserId());
+            intent.putExtra("INTENT_KEY_USERID", message.getConversationId());
         }
         // setFlags replaces any existing flags with NO_ANIMATION.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

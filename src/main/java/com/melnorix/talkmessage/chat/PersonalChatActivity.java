@@ -204,6 +204,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
             return;
         }
         ChatMessage2 image = ChatMessageFactory.createImageMessage(path, -1L, userId, null, null, null, "");
+        image.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
         if (resourceInfo != null) {
             image.setMessageExtra(resourceInfo);
         }

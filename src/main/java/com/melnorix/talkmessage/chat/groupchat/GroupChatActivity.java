@@ -28,6 +28,7 @@ import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMessage;
 import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.file.ChatFileUploader;
 import com.melnorix.talkmessage.chat.GroupChatIntentHandler;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.MessageType;
@@ -322,7 +323,10 @@ public class GroupChatActivity extends ChatActivity {
         if (path == null || path.isEmpty()) {
             return;
         }
-        sendChatMessage(ChatMessageFactory.createImageMessage(path, groupId, -1L, null, null, null, ""));
+        ChatMessage2 image = ChatMessageFactory.createImageMessage(path, groupId, -1L, null, null, null, "");
+        image.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+        sendChatMessage(image);
+        ChatFileUploader.getInstance().startAttachmentUpload(image);
     }
 
     public void sendTextThrottled() {

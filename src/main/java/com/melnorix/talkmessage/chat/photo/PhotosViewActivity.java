@@ -49,7 +49,6 @@ import app.cache.GlLimits;
 import app.cache.ImageUtils;
 import app.cache.LanguageUtil;
 import app.cache.MainThread;
-import app.cache.file.FileCache;
 import app.chat.type.ChatType;
 import chat.conversation.PrivateConversation;
 import app.log.Log2;
@@ -1293,7 +1292,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             // A cached copy on disk is loaded locally instead of over the network.
             String resolve = CacheManager.getInstance().getCachePath(imageViewUrl, false);
 
-            File cachedFile = new File(FileCache.decodeFilePath(resolve));
+            File cachedFile = new File(resolve);
 
             if (FileUtils.isGifFile(imageViewUrl)) {
                 updateEditView();
