@@ -931,7 +931,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      */
     private void onFileClick(View v, ChatMessageViewHolder holder, int position, ChatMessage2 message) {
         boolean file = false;
-        if (FileUtils.existsInCache(message.getThumbnailUrl()) || (message.getCacheFile() != null && FileUtils.existsInCache(message.getCacheFile().getAbsolutePath()))) {
+        if (FileUtils.existsInCacheLoad(message.getThumbnailUrl()) || (message.getCacheFile() != null && FileUtils.existsInCacheLoad(message.getCacheFile().getAbsolutePath()))) {
             file = true;
         }
 
