@@ -25,8 +25,8 @@ public final class FullSourceSync implements SourceSync {
         // The credential check's result is assigned, not or-ed. It must run before the field
         // checks, or their changes would be overwritten.
         boolean changed = userSync.sync(target);
-        if (!Objects.equal(this.source.getExtraInfo(), target.getDescription())) {
-            target.setDescription(this.source.getExtraInfo());
+        if (!Objects.equal(this.source.getExtraInfo(), target.getAbout())) {
+            target.setFooter(this.source.getExtraInfo());
             changed = true;
         }
         if (this.source.isVisible2() == target.isPinned()) {
