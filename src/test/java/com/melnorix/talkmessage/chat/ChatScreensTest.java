@@ -184,19 +184,9 @@ public class ChatScreensTest {
         String bobPhone = String.valueOf(phone++);
         long bob = SignedInUser.signUp(bobPhone);
         SignedInUser.signUp(String.valueOf(phone++));
-        MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Bob", bobPhone));
-        await(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return MessageQueryService.getInstance().isSessionOpen(bob);
-        });
-        CompletableFuture<UploadParams> made = new CompletableFuture<>();
-        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(bob)),
-                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
-                Optional.absent(), Optional.absent()));
-        await(made::isDone);
         ChatSession row = new ChatSession();
         row.setType(Conversation.ConversationType.GROUP_CHAT);
-        row.setRoomId(((ResultRecord) made.get()).getStartTime());
+        row.setRoomId(teamWithBob(bob, bobPhone));
         row.setRoomName("Team");
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, clickInConversationList(row)).setup().get();
         settle();
@@ -233,16 +223,7 @@ public class ChatScreensTest {
         Activity findRecords = next(settings);
         findRecords.findViewById(R.id.etSearchContent).performClick();
         next(findRecords);
-        // Its tags (time, pictures and videos, file, link): the file tag lists the chat's files,
-        // and a file's row opens its preview, which shows the file's name.
-        RecyclerView tags = findRecords.findViewById(R.id.rvChatRecordTag);
-        tags.measure(0, 0);
-        tags.layout(0, 0, 480, 800);
-        tags.getChildAt(2).performClick();
-        SearchChatFileActivity files = (SearchChatFileActivity) next(findRecords);
-        await(() -> files.listView.getAdapter().getCount() == 1);
-        files.listView.getAdapter().getView(0, null, files.listView).findViewById(R.id.file_item_container).performClick();
-        assertEquals("report.pdf", ((TextView) next(files).findViewById(R.id.textView1)).getText().toString());
+        assertEquals("report.pdf", ((TextView) filePreview(findRecords).findViewById(R.id.textView1)).getText().toString());
 
         // The input bar's plus menu: the album shows the device's photos and a tap on one opens
         // its preview; location, contact card.
@@ -262,12 +243,43 @@ public class ChatScreensTest {
         }
     }
 
-    /** The device's media store, holding one photo. */
+    /** Bob added to the contacts by his phone, then a group "Team" made with him: its id. */
+    static long teamWithBob(long bob, String bobPhone) throws Exception {
+        MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Bob", bobPhone));
+        await(() -> {
+            AccountFacade.getInstance().maybeSync(true);
+            return MessageQueryService.getInstance().isSessionOpen(bob);
+        });
+        CompletableFuture<UploadParams> made = new CompletableFuture<>();
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(bob)),
+                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
+                Optional.absent(), Optional.absent()));
+        await(made::isDone);
+        return ((ResultRecord) made.get()).getStartTime();
+    }
+
+    /**
+     * The chat records screen's tags (time, pictures and videos, file, link): the file tag lists
+     * the chat's files, and the row of its one file opens that file's preview.
+     */
+    static Activity filePreview(Activity findRecords) throws Exception {
+        RecyclerView tags = findRecords.findViewById(R.id.rvChatRecordTag);
+        tags.measure(0, 0);
+        tags.layout(0, 0, 480, 800);
+        tags.getChildAt(2).performClick();
+        SearchChatFileActivity files = (SearchChatFileActivity) next(findRecords);
+        await(() -> files.listView.getAdapter().getCount() == 1);
+        files.listView.getAdapter().getView(0, null, files.listView).findViewById(R.id.file_item_container).performClick();
+        return next(files);
+    }
+
+    /** The device's media store, holding one photo (at path). */
     public static class DevicePhotos extends ContentProvider {
+        static String path = "/sdcard/DCIM/a.jpg";
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor photos = new MatrixCursor(PhotoGridAdapter.IMAGE_PROJECTION);
-            photos.addRow(new Object[] {1, "/sdcard/DCIM/a.jpg", 0L, 0, 2048L});
+            photos.addRow(new Object[] {1, path, 0L, 0, 2048L});
             return photos;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
