@@ -16,6 +16,7 @@ import message.content.ResourceInfo;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.chat.bottombar.MentionInputController;
+import com.melnorix.talkmessage.chat.bottombar.record.CtRecordWidget;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.factory.PrivateMessageFactory;
@@ -58,6 +59,21 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         chatBottomBar = new MentionInputController(this, chatInputWidget);
         chatInputWidget.setRoomType(ChatType.PRIVATE_CHAT);
         chatInputWidget.setChatTarget(userId, userName);
+        // A take kept by the input bar's record button goes out as a voice message.
+        chatInputWidget.setRecordWidgetListener(new CtRecordWidget.RecordResultListener() {
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void onRecordFinished(String record, int duration) {
+                sendMessage(messageFactory.createPrivateSoundMessage(record, duration, userId));
+            }
+        });
         ProfileInfo info = ChatManager.getInstance().getSessionInfo(userId);
         if (info instanceof ProfileEditor) {
             chatTarget = (ProfileEditor) info;
@@ -160,7 +176,10 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
             msg.setLocalSeq(msg.getServerTime());
         }
         messageAdapter.appendMessage(msg);
-        PendingMessageQueue.getInstance().submitMessage(msg);
+        // A voice still uploading is sent by its cell once its upload is done (SoundMessageCell).
+        if (msg.getUploadState() != ChatMessage2.UploadStatus.UPLOADING) {
+            PendingMessageQueue.getInstance().submitMessage(msg);
+        }
         MessageStatusNotifier.verifyMessageStatus(msg);
         dataListener.onMessageSaved(msg);
     }

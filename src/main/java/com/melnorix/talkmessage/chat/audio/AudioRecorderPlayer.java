@@ -321,7 +321,10 @@ public class AudioRecorderPlayer {
                 if (size > 0) {
                     tmp.limit(size);
                     long sum = 0L;
-                    short[] actualSamples = ByteArrayUtils2.bytesToShorts(tmp.array());
+                    // Copied out: a direct buffer has no reachable array on every VM.
+                    byte[] data = new byte[tmp.capacity()];
+                    tmp.duplicate().clear().get(data);
+                    short[] actualSamples = ByteArrayUtils2.bytesToShorts(data);
                     for (short s : actualSamples) {
                         sum += (long) (s * s);
                     }
