@@ -3,8 +3,8 @@
 // Snappy-compressed JSON text of an object whose one key is the message's tag (the app's
 // SnappyNioSocket / FramedNioSocket, with CryptoConfig's key exchange off). The app signs the
 // connection in with AUTH, sends chat messages with TM (each confirmed with SCF and handed to the
-// other side as TM, or kept until that side connects), keeps it alive with HEARTBEAT and pulls
-// history with HM.
+// other side as TM, or kept until that side connects), keeps it alive with HEARTBEAT, pulls
+// history with HM and recalls or deletes its messages with DLM (Recalls).
 package server;
 
 import com.google.gson.JsonArray;
@@ -232,6 +232,9 @@ final class ChatSocket {
                 case "HM":
                     write(tagged("HM", history(req)));
                     break;
+                case "DLM":
+                    recall(req);
+                    break;
                 default:
                     LocalServer.log("socket: " + tag + " from " + uid + " not handled");
             }
@@ -270,7 +273,8 @@ final class ChatSocket {
 
         /**
          * TM: a private message to "mstuid" (rmtp 1) or a group message to "msrid" (rmtp 0). The
-         * sender gets SCF with the server's time and number, or the app's DialogistBlockCode.
+         * sender gets SCF with the server's time and number, or the app's DialogistBlockCode (a text
+         * between two users one of whom blacklisted the other is refused and not relayed).
          */
         private void chat(Req req) {
             int rmtp = req.intg("rmtp", -1);
@@ -282,6 +286,8 @@ final class ChatSocket {
                     Store.User peer = store.users.get(to);
                     if (peer == null) {
                         code = -1;
+                    } else {
+                        code = AccountApi.blockCode(store.users.get(uid), peer);
                     }
                 } else if (rmtp == 0) {
                     Store.Group group = store.groups.get(to);
@@ -311,6 +317,21 @@ final class ChatSocket {
             if (msg != null) {
                 deliver(msg);
             }
+        }
+
+        /** DLM: a recall or delete-for-me, relayed as Recalls says and to the sender's other connections. */
+        private void recall(Req req) {
+            Recalls.Relay relay;
+            synchronized (store) {
+                relay = Recalls.apply(store, uid, req);
+                store.save();
+            }
+            if (relay == null) {
+                LocalServer.log("socket: DLM from " + uid + " names no message of theirs, ignored");
+                return;
+            }
+            relay.receivers.forEach(to -> send(to, relay.packet));
+            online.getOrDefault(uid, Set.of()).stream().filter(own -> own != this).forEach(own -> own.write(relay.packet));
         }
 
         private boolean isMuted(Store.Group group, long member) {
