@@ -14,7 +14,6 @@ import java.security.Key;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
-import javax.crypto.CipherOutputStream;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -61,17 +60,20 @@ public class FileCache {
                 SecretKey key2 = new SecretKeySpec(key.getEncoded(), "AES");
                 Cipher c = Cipher.getInstance("AES");
                 c.init(2, key2);
-                CipherOutputStream cos = new CipherOutputStream(os, c);
                 byte[] data = new byte[1048576];
                 while (true) {
                     int cstr = is.read(data);
                     if (cstr == -1) {
                         break;
                     }
-                    cos.write(data, 0, cstr);
-                    cos.flush();
+                    byte[] plain = c.update(data, 0, cstr);
+                    if (plain != null) {
+                        os.write(plain);
+                    }
                 }
-                cos.close();
+                // doFinal, not a CipherOutputStream's close, which would drop a bad last block: a
+                // file that is not encrypted fails here, and decodeFilePath falls back to it.
+                os.write(c.doFinal());
             } catch (Exception e) {
                 throw e;
             } finally {

@@ -1457,6 +1457,8 @@ public final class MessageConverter {
                 messageOutput.setState(soundMessage.getLength());
                 messageOutput.setRead(soundMessage.isListened());
                 messageOutput.setUnreadCount(soundMessage.getDurationSeconds());
+                // The voice cell's audio id (BaseAudioCell), which its played mark matches with the uuid.
+                messageOutput.setThumbnailUrl(messageInput.getUuid());
                 break;
             case TEXT:
                 // Mention replacements are applied with an empty first list; the mention list is
