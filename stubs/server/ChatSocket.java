@@ -4,8 +4,8 @@
 // SnappyNioSocket / FramedNioSocket, with CryptoConfig's key exchange off). The app signs the
 // connection in with AUTH, sends chat messages with TM (each confirmed with SCF and handed to the
 // other side as TM, or kept until that side connects), keeps it alive with HEARTBEAT, pulls
-// history with HM, and asks a user for texts again with REQRESEND, answered with RESEND (both
-// handed to a connected user as they are).
+// history with HM, recalls or deletes its messages with DLM (Recalls), and asks a user for texts
+// again with REQRESEND, answered with RESEND (both handed to a connected user as they are).
 package server;
 
 import com.google.gson.JsonArray;
@@ -132,12 +132,11 @@ final class ChatSocket {
         }
         body.addProperty("rmtp", msg.rmtp);
         body.addProperty("msuid", msg.from);
-        if (msg.rmtp == 1) {
-            body.addProperty("mstuid", msg.to);
-        } else {
+        // A group message carries the group under both keys: the app's parser takes the chat it
+        // lands in from "mstuid" (MessageParser.parseGroupMessage).
+        body.addProperty("mstuid", msg.to);
+        if (msg.rmtp != 1) {
             body.addProperty("msrid", msg.to);
-            // The group's receive path (GroupMessageHandler) takes the group from "mstuid" as well.
-            body.addProperty("mstuid", msg.to);
         }
         body.addProperty("tmstp", msg.time);
         body.addProperty("mscs", msg.seq);
@@ -254,6 +253,9 @@ final class ChatSocket {
                     req.data.addProperty("msuid", uid);
                     send(req.lng("mstuid", -1), tagged(tag, req.data));
                     break;
+                case "DLM":
+                    recall(req);
+                    break;
                 default:
                     LocalServer.log("socket: " + tag + " from " + uid + " not handled");
             }
@@ -341,6 +343,21 @@ final class ChatSocket {
             if (reply != null) {
                 deliver(reply);
             }
+        }
+
+        /** DLM: a recall or delete-for-me, relayed as Recalls says and to the sender's other connections. */
+        private void recall(Req req) {
+            Recalls.Relay relay;
+            synchronized (store) {
+                relay = Recalls.apply(store, uid, req);
+                store.save();
+            }
+            if (relay == null) {
+                LocalServer.log("socket: DLM from " + uid + " names no message of theirs, ignored");
+                return;
+            }
+            relay.receivers.forEach(to -> send(to, relay.packet));
+            online.getOrDefault(uid, Set.of()).stream().filter(own -> own != this).forEach(own -> own.write(relay.packet));
         }
 
         private boolean isMuted(Store.Group group, long member) {

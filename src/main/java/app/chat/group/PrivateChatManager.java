@@ -9,7 +9,7 @@ import app.chat.send.ChatMessageSender;
 import app.message.cache.NotificationMessageCache;
 import app.record.sync.NotificationRecordSync;
 import app.status.cache.NotificationStatusCache;
-import app.chat.mapping.message.ConversationMessageFactory;
+import app.chat.list.ConversationStore;
 import c.h.b.a.j0.sinks.DocumentSink;
 import app.chat.message.assembly.PrivateChatMessageListAssembler;
 import app.count.UnreadCountMapper;
@@ -1016,7 +1016,7 @@ public final class PrivateChatManager
      * Only incoming messages clear the chat's store entry. Outgoing saves leave it as is.
      */
     public void saveMessage(StateChangeEvent entry) {
-        getRepository().saveEntry(getCurrentUserId(), entry);
+        getRepository().updateMessage(getCurrentUserId(), entry);
         if (Message2.Direction.IN.getValue() == entry.getMessageType()) {
             removeFromCache(entry.getDuration());
         }
@@ -1030,7 +1030,7 @@ public final class PrivateChatManager
      * The message is added to the conversation store before the mapped entry is saved.
      */
     public void saveAndIndexMessage(PrivateConversation message) {
-        getChatStore().putIfNewer(ConversationMessageFactory.fromSyncItem(message));
+        ConversationStore.getInstance().addSendMessage(message);
         saveMessage(ChatMessageMapper.fromStoredMessage(message));
     }
 
@@ -1068,7 +1068,7 @@ public final class PrivateChatManager
 
     @Override
     public void setPosition(long chatId, long loginTime) {
-        getRepository().markSent(getCurrentUserId(), chatId, loginTime);
+        getRepository().incrementCount(getCurrentUserId(), chatId, loginTime);
     }
 
     protected IdRangeStore getReadStateStore() {

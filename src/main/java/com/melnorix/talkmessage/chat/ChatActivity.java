@@ -18,6 +18,8 @@ import app.chat.presenter.BotPresenter;
 import app.chat.type.ChatType;
 import app.cloud.model.NamedEntity;
 import app.core.client.feature.data.model.stamp.record.MediaRecord;
+import app.event.bus.ChatEventBus;
+import app.event.bus.EventDispatcher;
 import app.facade.ConversationStore;
 import app.listener.ChatListener;
 import app.model.text.Attachment;
@@ -31,6 +33,7 @@ import message.content.ResourceInfo;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
+import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.bot.BotListManager;
 import com.melnorix.talkmessage.chat.bottombar.InputBarBase;
@@ -153,6 +156,8 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         BroadcastHelper.getInstance().registerReceiver(botNameReceiver, new IntentFilter("BOT_NAME_CLICK"));
         botPresenter = new BotPresenter(this);
         botPresenter.onCreate();
+        ChatEventBus.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
         restoreDraft();
     }
 
@@ -165,6 +170,24 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
             }
         }
     };
+
+    /**
+     * A message recalled in a private chat (ChatEventBus) or a group (EventDispatcher): a shown
+     * row is read again from the store, where its notice has replaced it.
+     */
+    @Subscribe
+    public void onRevoked(final ChatEventBus.Revoked revoked) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int index = messageAdapter == null ? -1 : messageAdapter.indexOfMessage(revoked.uuid);
+                if (index >= 0) {
+                    messageAdapter.removeMessage(messageAdapter.getItem(index).getMessage());
+                    onMessageArrived(revoked.uuid, revoked.chatId);
+                }
+            }
+        });
+    }
 
     /**
      * The service's word on each message it stored (TalkMessageService): a private one carries
@@ -768,6 +791,8 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         BroadcastHelper.getInstance().unregisterReceiver(statusReceiver);
         BroadcastHelper.getInstance().unregisterReceiver(botNameReceiver);
         botPresenter.destroy();
+        ChatEventBus.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
         timer.cancel();
         MainThread.removeCallbacks2(retryRunnable);
         if (messageAdapter != null) {

@@ -20,6 +20,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.bot.BotInputBar;
 import com.melnorix.talkmessage.chat.bottombar.MentionInputController;
+import com.melnorix.talkmessage.chat.bottombar.record.CtRecordWidget;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.factory.PrivateMessageFactory;
@@ -74,6 +75,21 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         chatBottomBar.setInputListener(this);
         chatInputWidget.setRoomType(ChatType.PRIVATE_CHAT);
         chatInputWidget.setChatTarget(userId, userName);
+        // A take kept by the input bar's record button goes out as a voice message.
+        chatInputWidget.setRecordWidgetListener(new CtRecordWidget.RecordResultListener() {
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void onRecordFinished(String record, int duration) {
+                sendMessage(messageFactory.createPrivateSoundMessage(record, duration, userId));
+            }
+        });
     }
 
     /** The peer when it is a bot, else null. */
@@ -126,13 +142,23 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         return messages;
     }
 
+    /**
+     * A refresh (the list's top reached, as on each layout of a short chat, and typing) shows the
+     * stored messages not shown yet and gives shown ones their stored state; a sent message whose
+     * save has not landed yet stays.
+     */
     @Override
     protected void reloadMessages() {
-        refreshLocalMessages();
+        loadStored(false);
     }
 
     @Override
     protected void refreshLocalMessages() {
+        loadStored(true);
+    }
+
+    /** The chat's latest stored messages, in place of the shown ones (replace) or added to them. */
+    private void loadStored(final boolean replace) {
         final long peer = userId;
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
@@ -143,14 +169,22 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFinishing()) {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        if (replace) {
                             messageAdapter.clearAllMessages();
                             onMessagesReceived(messages);
                             if (getBot() != null) {
                                 runOnUiThread(new BotWelcomeTask(PersonalChatActivity.this,
                                         !StringUtils.isEmpty(getBot().getWelcomeText()), getBot()));
                             }
+                            return;
                         }
+                        for (ChatMessage2 message : messages) {
+                            showArrivedMessage(message);
+                        }
+                        onListRefreshed();
                     }
                 });
             }
@@ -159,7 +193,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void loadMoreMessages() {
-        refreshLocalMessages();
+        reloadMessages();
     }
 
     @Override
@@ -181,7 +215,10 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
             msg.setLocalSeq(msg.getServerTime());
         }
         messageAdapter.appendMessage(msg);
-        PendingMessageQueue.getInstance().submitMessage(msg);
+        // A voice still uploading is sent by its cell once its upload is done (SoundMessageCell).
+        if (msg.getUploadState() != ChatMessage2.UploadStatus.UPLOADING) {
+            PendingMessageQueue.getInstance().submitMessage(msg);
+        }
         MessageStatusNotifier.verifyMessageStatus(msg);
         dataListener.onMessageSaved(msg);
     }
@@ -225,6 +262,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
             return;
         }
         ChatMessage2 image = ChatMessageFactory.createImageMessage(path, -1L, userId, null, null, null, "");
+        image.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
         if (resourceInfo != null) {
             image.setMessageExtra(resourceInfo);
         }

@@ -140,7 +140,7 @@ public final class MessageConverter {
         messageOutput.setTitle(settings.getTitle());
         messageOutput.setBody(settings.getEncodedTitle());
 
-        messageOutput.setTimestamp(messageInput.getServerTime());
+        messageOutput.setServerId(messageInput.getServerTime());
         messageOutput.setTimestamp(UrlUtils.currentServerTime());
 
         messageOutput.setInfo(messageInput.getExt().orNull());
@@ -186,7 +186,7 @@ public final class MessageConverter {
         messageOutput.setDeliveryState(messageInput.getSendStatus());
 
         messageOutput.setTimestamp(currentTime);
-        messageOutput.setTimestamp(currentTime);
+        messageOutput.setServerId(currentTime);
 
         messageOutput.setChatId(messageInput.getConversationId());
         messageOutput.setDirection(Message2.Direction.OUT);
@@ -303,7 +303,7 @@ public final class MessageConverter {
         messageOutput.setDeliveryState(messageInput.getSendStatus());
 
         messageOutput.setTimestamp(currentTime);
-        messageOutput.setTimestamp(currentTime);
+        messageOutput.setServerId(currentTime);
 
         messageOutput.setChatId(messageInput.getConversationId());
         messageOutput.setDirection(Message2.Direction.OUT);
@@ -1457,6 +1457,8 @@ public final class MessageConverter {
                 messageOutput.setState(soundMessage.getLength());
                 messageOutput.setRead(soundMessage.isListened());
                 messageOutput.setUnreadCount(soundMessage.getDurationSeconds());
+                // The voice cell's audio id (BaseAudioCell), which its played mark matches with the uuid.
+                messageOutput.setThumbnailUrl(messageInput.getUuid());
                 break;
             case TEXT:
                 // Mention replacements are applied with an empty first list; the mention list is
@@ -1852,7 +1854,7 @@ public final class MessageConverter {
         messageOutput.setTitle(settings.getTitle());
         messageOutput.setBody(settings.getEncodedTitle());
 
-        messageOutput.setTimestamp(messageInput.getServerTime());
+        messageOutput.setServerId(messageInput.getServerTime());
         messageOutput.setTimestamp(UrlUtils.currentServerTime());
 
         messageOutput.setInfo(messageInput.getExt().orNull());
