@@ -21,7 +21,6 @@ import app.chat.model.conversation.Conversation;
 import app.chat.type.ChatType;
 import app.command.dispatch.filter.DispatchFilter;
 import app.connection.ConnectionManager;
-import app.executor.NullExecutor;
 import app.facade.AccountFacade;
 import app.facade.ChatManager;
 import app.facade.ItemFacade;
@@ -77,6 +76,7 @@ import java.util.function.BooleanSupplier;
 
 import server.AppCalls;
 import server.LocalServer;
+import server.SignalKeys;
 import server.SignedInUser;
 
 import org.junit.After;
@@ -86,6 +86,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A signed-in account (its socket session up, as after a sign-in) sends a contact card from its
@@ -103,6 +104,8 @@ public class CardAndRecallTest {
     private LocalServer server;
     private AppCalls.Account peer;
     private AppCalls.Account carol;
+    private SignalKeys carolKeys;
+    private final List<ActivityController<MainTabActivity>> tabs = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -110,7 +113,10 @@ public class CardAndRecallTest {
         peer = AppCalls.signUp(server, phone++, "Peer", "p-secret");
         carol = AppCalls.signUp(server, phone, "Carol", "c-secret");
         String carolPhone = String.valueOf(phone++);
-        SignedInUser.signUp(String.valueOf(phone++));
+        // Carol has her own keys, as her app uploads them: the app's private texts to her are encrypted.
+        carolKeys = new SignalKeys(server, carol);
+        String myPhone = String.valueOf(phone++);
+        SignedInUser.signUp(myPhone);
         AtomicBoolean signedIn = new AtomicBoolean();
         BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -121,7 +127,8 @@ public class CardAndRecallTest {
         // As ServiceDeliveryTest: the message service, then the socket as the sign-in screens start it.
         waitFor(() -> AppInitializer.initialized);
         TalkMessageService.startService(RuntimeEnvironment.getApplication());
-        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
+        // The password screen's sign-in starts the socket and makes and uploads the account's keys.
+        SignedInUser.signIn(myPhone);
         waitFor(signedIn::get);
         // Carol in the contacts, as the add-by-phone screen adds her (ContactsAndGroupsScreensTest).
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Carol", carolPhone));
@@ -133,6 +140,9 @@ public class CardAndRecallTest {
 
     @After
     public void stop() {
+        for (ActivityController<MainTabActivity> tab : tabs) {
+            tab.pause().stop().destroy();
+        }
         ConnectionManager.getInstance().stop();
     }
 
@@ -159,18 +169,33 @@ public class CardAndRecallTest {
         return openChat(peer, "Peer");
     }
 
-    private static PersonalChatActivity openChat(AppCalls.Account account, String name) {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
-        MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    private PersonalChatActivity openChat(AppCalls.Account account, String name) {
         ChatSession row = new ChatSession();
         row.setType(Conversation.ConversationType.PRIVATE_CHAT);
         row.setUserId(account.uid);
         row.setRoomName(name);
+        return Robolectric.buildActivity(PersonalChatActivity.class, click(row)).setup().get();
+    }
+
+    /**
+     * The main tab screen. The test's end destroys it, which stops its chats tab's refresh timer:
+     * else the timer reloads the chats while the next test's sign-in has signed out.
+     */
+    private MainTabActivity mainTab() {
+        ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class).setup();
+        tabs.add(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab.get();
+    }
+
+    /** The chat that a click on the row, added to the conversation list, starts. */
+    private Intent click(ChatSession row) {
+        MainTabActivity main = mainTab();
+        ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+        MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         rows.getConversations().add(row);
         rows.getView(rows.getConversations().size() - 1, null, list).performClick();
-        return Robolectric.buildActivity(PersonalChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static ChatMessage2 last(ChatActivity chat) {
@@ -244,7 +269,7 @@ public class CardAndRecallTest {
         long group = ((ResultRecord) made.get()).getStartTime();
         row.setRoomId(group);
         row.setRoomName("Team");
-        pickCard(Robolectric.buildActivity(GroupChatActivity.class, ChatScreensTest.clickInConversationList(row)).setup().get(), me);
+        pickCard(Robolectric.buildActivity(GroupChatActivity.class, click(row)).setup().get(), me);
 
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
@@ -339,7 +364,7 @@ public class CardAndRecallTest {
             row.setRoomId(group);
             row.setRoomName("Team");
             GroupChatActivity team = Robolectric.buildActivity(GroupChatActivity.class,
-                    ChatScreensTest.clickInConversationList(row)).setup().get();
+                    click(row)).setup().get();
             ChatScreensTest.settle();
             assertTrue(team.getMessageAdapter().indexOfMessage("c-group") >= 0);
             long groupSeq = PageFacade.getInstance().findPageByUuid(group, "c-group").get().getServerId();
@@ -412,19 +437,23 @@ public class CardAndRecallTest {
             ChatScreensTest.settle();
             personal.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
             String privateUuid = last(personal).getSceneId();
-            long privateSeq = seqOf(session, privateUuid);
+            // Carol reads the text, which went encrypted for her.
+            Config privateText = received(session, privateUuid);
+            assertEquals("lunch at noon", carolKeys.decrypt(SettingsStore.getInstance().getUserId(),
+                    RichTextCodec.parse(Settings2.getStringOrEmpty(privateText, "msg")).getText()));
+            long privateSeq = Settings2.getLong(privateText, "mscs");
             ChatSession row = new ChatSession();
             row.setType(Conversation.ConversationType.GROUP_CHAT);
             row.setRoomId(group);
             row.setRoomName("Team");
             GroupChatActivity team = Robolectric.buildActivity(GroupChatActivity.class,
-                    ChatScreensTest.clickInConversationList(row)).setup().get();
+                    click(row)).setup().get();
             ChatScreensTest.settle();
             team.getMessageInput().setText("meeting at three");
             ChatScreensTest.settle();
             team.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
             String groupUuid = last(team).getSceneId();
-            long groupSeq = seqOf(session, groupUuid);
+            long groupSeq = Settings2.getLong(received(session, groupUuid), "mscs");
             waitFor(() -> MessageRepository.getInstance().findByUuid(privateUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED
                     && PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED);
             assertEquals(privateSeq, MessageRepository.getInstance().findByUuid(privateUuid).get().getServerId());
@@ -453,13 +482,13 @@ public class CardAndRecallTest {
         assertEquals("meeting at three", ((TextMessage) ranked.get(0).getContent()).getText());
     }
 
-    /** The server's number of the text with this uuid, as the session receives it. */
-    private static long seqOf(AppCalls.Session session, String uuid) throws Exception {
+    /** The text with this uuid as the session receives it (with the server's number, "mscs"). */
+    private static Config received(AppCalls.Session session, String uuid) throws Exception {
         Config message = session.receive("TM");
         while (!uuid.equals(Settings2.getStringOrEmpty(message, "uuid"))) {
             message = session.receive("TM");
         }
-        return Settings2.getLong(message, "mscs");
+        return message;
     }
 
     /** A group the signed-in user makes with Carol, synced. */
@@ -513,10 +542,8 @@ public class CardAndRecallTest {
     }
 
     /** The main tab screen's chats tab, its list loaded. */
-    private static ListView chatsTab() {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+    private ListView chatsTab() {
+        return mainTab().getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
     }
 
     /** The text the chats tab's row of this chat (private: a user, group: a group) shows, or null. */
