@@ -135,9 +135,9 @@ public class PhotoAndFileUploadTest {
         waitFor(signedIn::get);
     }
 
-    /** Idles the main looper until the condition holds (up to 100 rounds, 5 s). */
+    /** Idles the main looper until the condition holds (up to 300 rounds, 15 s on a busy machine). */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

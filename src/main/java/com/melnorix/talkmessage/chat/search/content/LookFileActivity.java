@@ -15,6 +15,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.android.cache.DownloadTask2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
+import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
@@ -45,6 +46,9 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
 
     ChatMessage2 chatMessage;
     boolean fileReady = false;
+    /** Kept by the screen: the running download holds its loader, and the loader its listener, only weakly. */
+    private final FileDownloadListener downloadListener = new FileDownloadListener(this);
+    private ViewLoader downloadLoader;
 
     /**
      * The button label also acts as state: the "read" label opens the file and the "send" label
@@ -84,7 +88,7 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
                         }
                         // The result goes to FileDownloadListener, which relabels the button to
                         // "read" on a network result.
-                        DownloadManager.getInstance().startDownloadWithListener(filePath, null, null, 0, new FileDownloadListener(LookFileActivity.this), true);
+                        downloadLoader = DownloadManager.getInstance().startDownloadWithListener(filePath, null, null, 0, downloadListener, true);
                     });
                 }
             }
