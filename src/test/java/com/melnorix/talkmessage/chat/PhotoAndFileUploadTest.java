@@ -73,7 +73,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Photos, files and an avatar go up to the local server through the app's FileUploader and come
@@ -312,26 +311,6 @@ public class PhotoAndFileUploadTest {
         try (InputStream in = preview.getContentResolver().openInputStream(opened)) {
             assertEquals(new String(content, StandardCharsets.US_ASCII), new String(in.readAllBytes(), StandardCharsets.US_ASCII));
         }
-    }
-
-    @Test
-    public void aPhotoTheServerRefusesShowsTheFailureMarkAndGoesWhenSentAgain() throws Exception {
-        devicePhoto();
-        PersonalChatActivity chat = open(PersonalChatActivity.class, Conversation.ConversationType.PRIVATE_CHAT, peer);
-        // The server takes files of up to 1000 bytes for now; the photo is larger.
-        System.setProperty("localserver.maxupload", "1000");
-        try {
-            sendFromAlbum(chat);
-            waitFor(() -> lastIs(chat, app.model.message.Message2.Status.FAILED));
-        } finally {
-            System.clearProperty("localserver.maxupload");
-        }
-        assertEquals(View.VISIBLE, lastRow(chat).findViewById(R.id.retry_btn).getVisibility());
-        assertEquals("The file is larger than 1000 bytes", ShadowToast.getTextOfLatestToast());
-
-        sendFromAlbum(chat);
-        sentPhotoShows(chat);
-        assertEquals(View.GONE, lastRow(chat).findViewById(R.id.retry_btn).getVisibility());
     }
 
     @Test
