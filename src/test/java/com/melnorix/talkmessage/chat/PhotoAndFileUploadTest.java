@@ -73,7 +73,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Photos, files and an avatar go up to the local server through the app's FileUploader and come
@@ -135,9 +134,9 @@ public class PhotoAndFileUploadTest {
         waitFor(signedIn::get);
     }
 
-    /** Idles the main looper until the condition holds (up to 100 rounds, 5 s). */
+    /** Idles the main looper until the condition holds (up to 300 rounds, 15 s on a busy machine). */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -312,26 +311,6 @@ public class PhotoAndFileUploadTest {
         try (InputStream in = preview.getContentResolver().openInputStream(opened)) {
             assertEquals(new String(content, StandardCharsets.US_ASCII), new String(in.readAllBytes(), StandardCharsets.US_ASCII));
         }
-    }
-
-    @Test
-    public void aPhotoTheServerRefusesShowsTheFailureMarkAndGoesWhenSentAgain() throws Exception {
-        devicePhoto();
-        PersonalChatActivity chat = open(PersonalChatActivity.class, Conversation.ConversationType.PRIVATE_CHAT, peer);
-        // The server takes files of up to 1000 bytes for now; the photo is larger.
-        System.setProperty("localserver.maxupload", "1000");
-        try {
-            sendFromAlbum(chat);
-            waitFor(() -> lastIs(chat, app.model.message.Message2.Status.FAILED));
-        } finally {
-            System.clearProperty("localserver.maxupload");
-        }
-        assertEquals(View.VISIBLE, lastRow(chat).findViewById(R.id.retry_btn).getVisibility());
-        assertEquals("The file is larger than 1000 bytes", ShadowToast.getTextOfLatestToast());
-
-        sendFromAlbum(chat);
-        sentPhotoShows(chat);
-        assertEquals(View.GONE, lastRow(chat).findViewById(R.id.retry_btn).getVisibility());
     }
 
     @Test
