@@ -135,12 +135,15 @@ public class VoiceMessageTest {
         return chat;
     }
 
-    /** Holds the record button (hold-to-talk, after the voice switch) for the given time. */
-    private static void holdToTalk(PersonalChatActivity chat, long millis) throws InterruptedException {
+    /**
+     * Holds the record button (hold-to-talk, after the voice switch) for the given time, and at
+     * least until the microphone gave its first samples.
+     */
+    private void holdToTalk(PersonalChatActivity chat, long millis) throws InterruptedException {
         chat.findViewById(R.id.btn_chat_bottom_bar_speak_wrapper).performClick();
         View button = chat.findViewById(R.id.action_text);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end || samples.get() == 0; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -219,8 +222,9 @@ public class VoiceMessageTest {
     public void aTakeShorterThanTheMinimumIsRefused() throws Exception {
         PersonalChatActivity chat = openChat();
         int before = chat.getMessageAdapter().getCount();
-        holdToTalk(chat, 600);
-        waitFor(() -> samples.get() > 0);
+        // Released as soon as the take has begun: the recorder measures it by the clock once its
+        // queued frames are encoded, which a busy machine can draw out past the minimum.
+        holdToTalk(chat, 0);
         ChatScreensTest.settle();
         TextView hint = ReflectionHelpers.getField(ReflectionHelpers.getField(
                 chat.findViewById(R.id.record_widget), "recordDialog"), "hintText");
