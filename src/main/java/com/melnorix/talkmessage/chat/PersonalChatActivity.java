@@ -215,6 +215,11 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
             msg.setLocalSeq(msg.getServerTime());
         }
         messageAdapter.appendMessage(msg);
+        // A message waiting for its attachment is stored before its upload, so the chat's reloads
+        // keep it and the upload's end marks its stored row (ChatFileUploader); once uploaded it is sent.
+        if (msg.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+            MessageRepository.getInstance().insertMessage(MessageConverter.toOutgoingMessage(msg));
+        }
         // A voice still uploading is sent by its cell once its upload is done (SoundMessageCell).
         if (msg.getUploadState() != ChatMessage2.UploadStatus.UPLOADING) {
             PendingMessageQueue.getInstance().submitMessage(msg);

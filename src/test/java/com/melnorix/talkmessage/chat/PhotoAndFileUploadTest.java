@@ -73,6 +73,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Photos, files and an avatar go up to the local server through the app's FileUploader and come
@@ -311,6 +313,42 @@ public class PhotoAndFileUploadTest {
         try (InputStream in = preview.getContentResolver().openInputStream(opened)) {
             assertEquals(new String(content, StandardCharsets.US_ASCII), new String(in.readAllBytes(), StandardCharsets.US_ASCII));
         }
+    }
+
+    /** Back from the album, the chat resumes as it does on a device and reloads its stored messages. */
+    private static void resume(ChatActivity chat) throws InterruptedException {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(chat);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(chat);
+        ChatScreensTest.settle();
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesShowsTheFailureMarkAndGoesWhenSentAgain() throws Exception {
+        devicePhoto();
+        PersonalChatActivity chat = open(PersonalChatActivity.class, Conversation.ConversationType.PRIVATE_CHAT, peer);
+        // The server takes files of up to 1000 bytes for now; the photo is larger.
+        System.setProperty("localserver.maxupload", "1000");
+        try {
+            sendFromAlbum(chat);
+            resume(chat);
+            // The list takes its rows' stored state again whenever its top shows (a short chat's layout).
+            waitFor(() -> {
+                chat.onRefresh();
+                return lastIs(chat, app.model.message.Message2.Status.FAILED);
+            });
+        } finally {
+            System.clearProperty("localserver.maxupload");
+        }
+        assertEquals(View.VISIBLE, lastRow(chat).findViewById(R.id.retry_btn).getVisibility());
+        assertEquals("The file is larger than 1000 bytes", ShadowToast.getTextOfLatestToast());
+        // The failed photo stays when the chat comes back to the screen.
+        resume(chat);
+        assertTrue(lastIs(chat, app.model.message.Message2.Status.FAILED));
+
+        // The mark offers no resend of its own: the photo is sent again.
+        sendFromAlbum(chat);
+        sentPhotoShows(chat);
+        assertEquals(View.GONE, lastRow(chat).findViewById(R.id.retry_btn).getVisibility());
     }
 
     @Test

@@ -315,6 +315,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
     // and registers the state if it is absent.
     if (message != null && message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT && PendingMessageQueue.messageCells != null && !StringUtils.isEmpty(message.getSceneId())) {
       ChatCellState status = getCell();
+      status.setMessage(message);
       status.setChat(holder);
       status.setSession(mChatAdapter);
       status.addListener(this);
