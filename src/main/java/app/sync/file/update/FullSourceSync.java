@@ -66,11 +66,11 @@ public final class FullSourceSync implements SourceSync {
             changed = true;
         }
         if (!Objects.equal(this.source.getLabel(), target.getLabelOptional())) {
-            target.setNote(this.source.getLabel().get());
+            target.setNote(this.source.getLabel().orNull());
             changed = true;
         }
         if (!Objects.equal(this.source.getTag(), target.getTag())) {
-            target.setCode(this.source.getTag().get());
+            target.setCode(this.source.getTag().orNull());
             changed = true;
         }
         if (!Objects.equal(this.source.getSource().orNull(), target.getAddress())) {
