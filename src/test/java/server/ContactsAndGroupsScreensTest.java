@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -146,7 +148,14 @@ public class ContactsAndGroupsScreensTest {
             intent.putExtra("INTENT_KEY_USER_NAME", "Bob");
             try {
                 Robolectric.buildActivity(screen, intent).setup();
-                shadowOf(Looper.getMainLooper()).idle();
+                // As the user, wait while the screen's loading dialog is up: its answer (e.g. the
+                // group tags, stored off the main thread) must not overlap the next screen's.
+                await(() -> {
+                    Dialog shown = ShadowDialog.getLatestDialog();
+                    TextView title = shown == null ? null : shown.findViewById(R.id.input_title);
+                    return title == null || !shown.isShowing()
+                            || !RuntimeEnvironment.getApplication().getString(R.string.loading_tip).contentEquals(title.getText());
+                });
                 opened++;
             } catch (RuntimeException | LinkageError e) {
                 failed.add(name + ": " + e);
