@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,7 +148,7 @@ public class ContactsAndGroupsScreensTest {
             }
             intent.putExtra("INTENT_KEY_USER_NAME", "Bob");
             try {
-                Robolectric.buildActivity(screen, intent).setup();
+                ActivityController<? extends Activity> built = Robolectric.buildActivity(screen, intent).setup();
                 // As the user, wait while the screen's loading dialog is up: its answer (e.g. the
                 // group tags, stored off the main thread) must not overlap the next screen's.
                 await(() -> {
@@ -156,6 +157,9 @@ public class ContactsAndGroupsScreensTest {
                     return title == null || !shown.isShowing()
                             || !RuntimeEnvironment.getApplication().getString(R.string.loading_tip).contentEquals(title.getText());
                 });
+                // Closed again, as the user leaves it: an open screen would go on reacting to the
+                // next test's account switch.
+                built.pause().stop().destroy();
                 opened++;
             } catch (RuntimeException | LinkageError e) {
                 failed.add(name + ": " + e);
@@ -228,7 +232,8 @@ public class ContactsAndGroupsScreensTest {
     @Test
     public void aFriendAddedByPhoneIsInTheContactList() {
         assertFalse(MessageQueryService.getInstance().isSessionOpen(bob));
-        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        ActivityController<ContactsActivity> list = Robolectric.buildActivity(ContactsActivity.class).setup();
+        ContactsActivity contacts = list.get();
         contacts.onItemClick(5, null, 0);
         Intent add = next(contacts);
 
@@ -242,6 +247,7 @@ public class ContactsAndGroupsScreensTest {
         // The contact list fills from the app's chat and contact sync (cht/gcl).
         AccountFacade.getInstance().maybeSync(true);
         await(() -> MessageQueryService.getInstance().isSessionOpen(bob));
+        list.pause().stop().destroy();
     }
 
     @Test
