@@ -2,6 +2,10 @@ package server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -12,6 +16,7 @@ import app.ads.Reward;
 import app.auth.AccountAction;
 import app.auth.AuthScene;
 import app.auth.MessageType;
+import app.broadcast.BroadcastHelper;
 import app.facade.AccountFacade;
 import app.geo.Countdown;
 import app.session.state.Platform;
@@ -25,8 +30,13 @@ import com.lanvevo.android.cache.AppEnvironment;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.login.InputPasswordActivity;
 import com.melnorix.talkmessage.login.RegisterLoginBaseActivity;
+import com.melnorix.talkmessage.service.TalkMessageService;
+import com.melnorix.talkmessage.splash.AppInitializer;
 
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
@@ -97,6 +107,38 @@ public final class SignedInUser {
             throw new IllegalStateException("sign-in did not upload the account's keys");
         }
         return SettingsStore.getInstance().getUserId();
+    }
+
+    /**
+     * Signs the phone up, then, as ServiceDeliveryTest: the message service, then the password
+     * screen's sign-in (signIn: the socket, the account's keys); waits until the socket has signed
+     * in. Returns the user id.
+     */
+    public static long signInConnected(String phone) throws Exception {
+        signUp(phone);
+        AtomicBoolean socketSignedIn = new AtomicBoolean();
+        BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                socketSignedIn.compareAndSet(false, intent.getIntExtra("INTENT_KEY_INT", 0) == 11);
+            }
+        }, new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE"));
+        idleUntil(() -> AppInitializer.initialized);
+        TalkMessageService.startService(RuntimeEnvironment.getApplication());
+        long user = signIn(phone);
+        idleUntil(socketSignedIn::get);
+        return user;
+    }
+
+    /** Idles the main looper until the condition holds (up to 100 rounds, 5 s). */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        if (!done.getAsBoolean()) {
+            throw new IllegalStateException("the socket did not sign in");
+        }
     }
 
     /** Sends one request and waits (idling the main looper) for a successful answer. */

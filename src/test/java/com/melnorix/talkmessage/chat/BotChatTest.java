@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.broadcast.BroadcastHelper;
 import app.chat.model.conversation.Conversation;
 import app.config4.AppConfig;
 import app.connection.ConnectionManager;
@@ -39,13 +35,10 @@ import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
-import com.melnorix.talkmessage.service.TalkMessageService;
-import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.AppCalls;
@@ -59,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A signed-in account (its socket session up, as after a sign-in) and the local server's bots: a
@@ -79,20 +71,7 @@ public class BotChatTest {
     public void signIn() throws Exception {
         server = SignedInUser.server();
         peer = AppCalls.signUp(server, phone++, "Peer", "p-secret");
-        String mine = String.valueOf(phone++);
-        SignedInUser.signUp(mine);
-        AtomicBoolean signedIn = new AtomicBoolean();
-        BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                signedIn.compareAndSet(false, intent.getIntExtra("INTENT_KEY_INT", 0) == 11);
-            }
-        }, new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE"));
-        // As ServiceDeliveryTest: the message service, then a sign-in (the socket, the account's keys).
-        waitFor(() -> AppInitializer.initialized);
-        TalkMessageService.startService(RuntimeEnvironment.getApplication());
-        me = SignedInUser.signIn(mine);
-        waitFor(signedIn::get);
+        me = SignedInUser.signInConnected(String.valueOf(phone++));
     }
 
     @After

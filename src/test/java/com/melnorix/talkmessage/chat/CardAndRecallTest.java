@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.blacklist.BlacklistAction;
-import app.broadcast.BroadcastHelper;
 import app.chat.model.conversation.Conversation;
 import app.chat.type.ChatType;
 import app.command.dispatch.filter.DispatchFilter;
@@ -61,8 +57,6 @@ import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.message.MessageHomeListAdapter;
-import com.melnorix.talkmessage.service.TalkMessageService;
-import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,7 +65,6 @@ import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.AppCalls;
@@ -115,21 +108,8 @@ public class CardAndRecallTest {
         String carolPhone = String.valueOf(phone++);
         // Carol has her own keys, as her app uploads them: the app's private texts to her are encrypted.
         carolKeys = new SignalKeys(server, carol);
-        String myPhone = String.valueOf(phone++);
-        SignedInUser.signUp(myPhone);
-        AtomicBoolean signedIn = new AtomicBoolean();
-        BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                signedIn.compareAndSet(false, intent.getIntExtra("INTENT_KEY_INT", 0) == 11);
-            }
-        }, new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE"));
-        // As ServiceDeliveryTest: the message service, then the socket as the sign-in screens start it.
-        waitFor(() -> AppInitializer.initialized);
-        TalkMessageService.startService(RuntimeEnvironment.getApplication());
         // The password screen's sign-in starts the socket and makes and uploads the account's keys.
-        SignedInUser.signIn(myPhone);
-        waitFor(signedIn::get);
+        SignedInUser.signInConnected(String.valueOf(phone++));
         // Carol in the contacts, as the add-by-phone screen adds her (ContactsAndGroupsScreensTest).
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Carol", carolPhone));
         waitFor(() -> {

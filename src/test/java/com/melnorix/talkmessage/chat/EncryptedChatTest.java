@@ -7,13 +7,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
-import app.broadcast.BroadcastHelper;
 import app.chat.model.conversation.Conversation;
 import app.connection.ConnectionManager;
 import app.executor.NullExecutor;
@@ -32,11 +27,8 @@ import app.signal.SignalManager;
 import com.lanvevo.android.cache.BackgroundExecutor;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.message.ChatSession;
-import com.melnorix.talkmessage.service.TalkMessageService;
-import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.AppCalls;
@@ -75,19 +67,7 @@ public class EncryptedChatTest {
         server = SignedInUser.server();
         ann = AppCalls.signUp(server, phone++, "Ann", "a-secret");
         annKeys = new SignalKeys(server, ann);
-        String bobPhone = String.valueOf(phone++);
-        SignedInUser.signUp(bobPhone);
-        AtomicBoolean socketSignedIn = new AtomicBoolean();
-        BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                socketSignedIn.compareAndSet(false, intent.getIntExtra("INTENT_KEY_INT", 0) == 11);
-            }
-        }, new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE"));
-        waitFor(() -> AppInitializer.initialized);
-        TalkMessageService.startService(RuntimeEnvironment.getApplication());
-        bob = SignedInUser.signIn(bobPhone);
-        waitFor(socketSignedIn::get);
+        bob = SignedInUser.signInConnected(String.valueOf(phone++));
         annSession = new AppCalls.Session(server, ann);
         annSession.send(packet("AUTH", new ConfigBuilder().putLong("msuid", ann.uid).putString("tk", ann.token)));
         annSession.receive("AUTH");
