@@ -70,7 +70,8 @@ public class MainTabActivity extends ActivityGroup {
     /**
      * IS_KILL_APP (after the environment was switched or the data wiped) restarts the app from
      * the splash screen; IS_FROM_CHAT returns to the chats tab; a start by a vibration message
-     * shows its text; an invite link from outside is opened by the URL router.
+     * shows its text; a link from outside is opened by the URL router (a melnorix:// link as a deep
+     * link).
      */
     private void handleIntent(Intent intent) {
         if (intent == null) {
@@ -93,7 +94,9 @@ public class MainTabActivity extends ActivityGroup {
             }
         }
         Uri inviteLink = intent.getParcelableExtra("GROUP_INVITE_LINK");
-        if (inviteLink != null) {
+        if (inviteLink != null && "melnorix".equals(inviteLink.getScheme())) {
+            UrlRouter.getInstance().handleDeepLink(this, inviteLink);
+        } else if (inviteLink != null) {
             UrlRouter.getInstance().handleUrl(this, inviteLink.toString(), true);
         }
     }

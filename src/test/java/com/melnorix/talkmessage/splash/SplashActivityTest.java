@@ -35,6 +35,7 @@ import app.state.SettingsStore;
 import app.user.selector.AccountQuery;
 
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.login.InputPhoneActivity;
@@ -173,7 +174,10 @@ public class SplashActivityTest {
         assertEquals(InputPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** What another app shares, resolved through the manifest and started as Android starts it. */
+    /**
+     * What another app shares or opens, resolved through the manifest and started as Android
+     * starts it.
+     */
     private static SplashActivity share(Intent send) {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(send, PackageManager.MATCH_DEFAULT_ONLY);
@@ -251,6 +255,33 @@ public class SplashActivityTest {
         shareScreen = nextStarted();
         assertEquals(ToShareActivity.class.getName(), shareScreen.getComponent().getClassName());
         assertEquals(Uri.parse(photo.getPath()), shareScreen.getParcelableExtra("INTENT_OUT_INTENT_IMAGE"));
+    }
+
+    /**
+     * A melnorix:// link opened from outside (a browser's or another app's VIEW) starts the
+     * launcher, which hands it to the main tabs: its '/n/' name found by the exact search opens
+     * that bot's screen.
+     */
+    @Test
+    public void aLinkFromOutsideOpensTheBotItNames() throws Exception {
+        long bot = SignedInUser.server().addBot("linkbot");
+        SignedInUser.signUp("13700000907");
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
+
+        grantAskedPermissions(share(new Intent(Intent.ACTION_VIEW, Uri.parse("melnorix://n/linkbot"))
+                .addCategory(Intent.CATEGORY_BROWSABLE)));
+        Intent tabs = nextStarted();
+        assertEquals(MainTabActivity.class.getName(), tabs.getComponent().getClassName());
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, tabs).setup();
+        // The launcher hands the link on once as it starts and again once the permission is
+        // granted (LoginShareTask.setOpenApp, then its run): the second start may come first.
+        Intent botScreen = nextStarted();
+        if (MainTabActivity.class.getName().equals(botScreen.getComponent().getClassName())) {
+            botScreen = nextStarted();
+        }
+        assertEquals(BotDetailActivity.class.getName(), botScreen.getComponent().getClassName());
+        assertEquals(bot, botScreen.getLongExtra("INTENT_KEY_USERID", 0));
+        main.pause().stop().destroy();
     }
 
     /** A share with nothing in it starts the app (the main tabs) and opens no share screen. */
