@@ -355,7 +355,7 @@ public final class ChatGroupManager extends LoggerSupport {
         // An empty set skips the DAO call entirely.
         boolean hasGroups = !groupIds.isEmpty();
         if (hasGroups) {
-            groupDao().removeIds(getDuration(), groupIds);
+            groupDao().setMembers(getDuration(), groupIds);
         }
     }
 

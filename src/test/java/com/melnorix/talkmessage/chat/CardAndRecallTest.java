@@ -462,6 +462,26 @@ public class CardAndRecallTest {
         assertEquals("meeting at three", ((TextMessage) ranked.get(0).getContent()).getText());
     }
 
+    /**
+     * The global search by part of a group's name lists the group the chats sync brought (the
+     * user is in it), and its row opens the group chat.
+     */
+    @Test
+    public void theGlobalSearchListsAGroupByPartOfItsNameAndOpensIt() throws Exception {
+        long group = groupWithCarol();
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.et_search)).setText("ea");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView groups = search.findViewById(R.id.rv_search_groups_list);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 480, 800);
+        assertEquals(1, groups.getChildCount());
+        assertEquals("Team", ((TextView) groups.getChildAt(0).findViewById(R.id.member_name)).getText().toString());
+        groups.getChildAt(0).performClick();
+        GroupChatActivity chat = (GroupChatActivity) ChatScreensTest.next(search);
+        assertEquals(group, chat.getIntent().getLongExtra("INTENT_KEY_GROUPID", 0));
+    }
+
     /** The text with this uuid as the session receives it (with the server's number, "mscs"). */
     private static Config received(AppCalls.Session session, String uuid) throws Exception {
         Config message = session.receive("TM");
