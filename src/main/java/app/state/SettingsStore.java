@@ -192,8 +192,11 @@ public final class SettingsStore extends GroupBinding<SessionApi> {
         return getRoleInfo();
     }
 
+    /**
+     * The new avatar path (the profile's "pt"), which getAvatar reads.
+     */
     public void setLabel(String label) {
-        setTitle2(label);
+        setTitle(label);
     }
 
     public CountdownInfo getCurrentCountdown() {

@@ -31,6 +31,7 @@ import app.facade.AccountFacade;
 import app.facade.MessageQueryService;
 import app.geo.Countdown;
 import app.session.state.Platform;
+import app.state.SettingsStore;
 import app.upload2.UploadParams;
 import app.user.selector.AccountQuery;
 
@@ -42,6 +43,7 @@ import com.melnorix.talkmessage.chat.file.DocumentItem;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.components.multiselectalbum.TwoWayGridView;
 import com.melnorix.talkmessage.contact.ContactsActivity;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.service.TalkMessageService;
 import com.melnorix.talkmessage.setting.PersonalSetting;
@@ -50,8 +52,11 @@ import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -73,6 +78,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -354,13 +361,34 @@ public class PhotoAndFileUploadTest {
     @Test
     public void aNewAvatarShowsOnThePeersContactList() throws Exception {
         File photo = devicePhoto();
-        // The profile screen's "change avatar", its gallery item; the picker hands back the photo.
+        // The profile screen's "change avatar", its gallery item; the system's picker hands back
+        // the photo as the media store's content address.
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
         PersonalSetting profile = Robolectric.buildActivity(PersonalSetting.class).setup().get();
         profile.findViewById(R.id.tv_change_avatar).performClick();
-        profile.onItemClick2(1, null, 0);
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.chat_pop_list);
+        assertEquals(profile.getString(R.string.gallery), ((TextView) menu.getAdapter().getView(0, null, menu)
+                .findViewById(R.id.pop_item_content)).getText().toString());
+        shadowOf(menu).performItemClick(0);
         Intent pick = shadowOf(profile).getNextStartedActivity();
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ChatScreensTest.settle();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        // Uploaded, it shows on the me tab, from the server.
+        waitFor(() -> !SettingsStore.getInstance().getAvatar().isEmpty());
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        main.get().findViewById(R.id.main_tab_setting).performClick();
+        CustomRoundImage portrait = main.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.iv_portrait);
+        assertTrue(portrait.getURL(), portrait.getURL().matches("http://.*/files/\\w+\\.jpg"));
+        waitFor(() -> isPhoto(portrait.getImageBitmap()));
+        main.pause().stop().destroy();
 
         switchTo(peerPhone);
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Me", String.valueOf(myPhone)));

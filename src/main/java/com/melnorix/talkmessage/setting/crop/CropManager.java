@@ -4,10 +4,20 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import app.log.Log2;
+
+import com.lanvevo.android.cache.ContextUtils;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -139,12 +149,34 @@ public final class CropManager {
     }
 
     /**
-     * The picture a result brought: the picked one, or the one written by the camera or the crop.
+     * The picture a result brought (the picked one, or the one written by the camera or the crop),
+     * cropped about its centre to the output's shape and size, as a file the callers upload from
+     * its path; null when there is none or it is no picture.
      */
     public Uri getCropResult(Intent data) {
-        if (data != null && data.getData() != null) {
-            return data.getData();
+        Uri source = data != null && data.getData() != null ? data.getData() : lastUri;
+        if (source == null) {
+            return null;
         }
-        return lastUri;
+        Context context = ContextUtils.getAppContext();
+        try (InputStream in = context.getContentResolver().openInputStream(source)) {
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            if (picture == null) {
+                return null;
+            }
+            int width = Math.min(picture.getWidth(), picture.getHeight() * outputWidth / outputHeight);
+            int height = Math.min(picture.getHeight(), picture.getWidth() * outputHeight / outputWidth);
+            Bitmap cropped = Bitmap.createBitmap(picture, (picture.getWidth() - width) / 2,
+                    (picture.getHeight() - height) / 2, width, height);
+            File file = new File(context.getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+            try (OutputStream out = new FileOutputStream(file)) {
+                Bitmap.createScaledBitmap(cropped, outputWidth, outputHeight, true)
+                        .compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return Uri.fromFile(file);
+        } catch (IOException e) {
+            Log2.exception(e);
+            return null;
+        }
     }
 }
