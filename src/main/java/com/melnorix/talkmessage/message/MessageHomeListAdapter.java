@@ -269,13 +269,13 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     }
 
     private void bindUnreadCount(ViewHolder holder, ChatSession conversation) {
-        boolean visible = conversation.getUnreadCount() > 0
+        boolean visible = conversation.getTimestamp() > 0
                 && !(conversation.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE
                 && !conversation.enableNotification);
         DisplayUtils2.setVisibleOrGone(visible, holder.unreadCountView);
         if (visible) {
             holder.unreadCountView.setText(TimeUtils.formatRelativeTime(context.getResources(),
-                    conversation.getUnreadCount()));
+                    conversation.getTimestamp()));
         }
     }
 
