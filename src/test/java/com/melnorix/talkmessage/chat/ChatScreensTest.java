@@ -112,6 +112,35 @@ public class ChatScreensTest {
         }
     }
 
+    /** What the message's row draws, as the chat's list builds it (ChatAdapter.getView): its shown texts. */
+    public static String drawn(ChatActivity chat, String uuid) {
+        ChatAdapter adapter = chat.getMessageAdapter();
+        int at = adapter.indexOfMessage(uuid);
+        assertTrue(uuid, at >= 0);
+        return texts(adapter.getView(at, null, chat.getMessageListView()));
+    }
+
+    /** The message's row draws the words. */
+    public static void assertDrawn(String words, ChatActivity chat, String uuid) {
+        String drawn = drawn(chat, uuid);
+        assertTrue(drawn, drawn.contains(words));
+    }
+
+    /** The texts a view shows: those of its TextViews not hidden, one a line. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return shown.toString();
+    }
+
     private static ChatMessage2 last(ChatActivity activity) {
         ChatAdapter adapter = activity.getMessageAdapter();
         return adapter.getItem(adapter.getCount() - 1).getMessage();

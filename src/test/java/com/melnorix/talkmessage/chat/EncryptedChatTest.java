@@ -127,11 +127,6 @@ public class EncryptedChatTest {
         }
     }
 
-    private static String shown(ChatActivity chat, String uuid) {
-        ChatAdapter adapter = chat.getMessageAdapter();
-        return adapter.getItem(adapter.indexOfMessage(uuid)).getMessage().getText();
-    }
-
     @Test
     public void privateTextsTravelEncryptedAndShowAsPlainTextInBothChats() throws Exception {
         ShadowToast.reset();
@@ -148,13 +143,13 @@ public class EncryptedChatTest {
         assertNotEquals("hello Ann", text(sent));
         assertEquals("hello Ann", annKeys.decrypt(bob, text(sent)));
         ChatScreensTest.settle();
-        assertEquals("hello Ann", shown(chat, Settings2.getStringOrEmpty(sent, "uuid")));
+        ChatScreensTest.assertDrawn("hello Ann", chat, Settings2.getStringOrEmpty(sent, "uuid"));
 
         annSession.send(textToBob(annKeys, "ann-1", "hi Bob"));
         waitFor(() -> MessageRepository.getInstance().findByUuid("ann-1").isPresent());
         assertEquals("hi Bob", stored("ann-1"));
         ChatScreensTest.settle();
-        assertEquals("hi Bob", shown(chat, "ann-1"));
+        ChatScreensTest.assertDrawn("hi Bob", chat, "ann-1");
 
         // Bob's app starts again (ShanliaoApplication at each start) and signs its socket in again.
         ConnectionManager.getInstance().stop();
@@ -164,8 +159,8 @@ public class EncryptedChatTest {
         waitFor(() -> MessageRepository.getInstance().findByUuid("ann-2").isPresent());
         assertEquals("are you there?", stored("ann-2"));
         PersonalChatActivity again = openChatWith(ann.uid, "Ann");
-        assertEquals("hi Bob", shown(again, "ann-1"));
-        assertEquals("are you there?", shown(again, "ann-2"));
+        ChatScreensTest.assertDrawn("hi Bob", again, "ann-1");
+        ChatScreensTest.assertDrawn("are you there?", again, "ann-2");
     }
 
     @Test
@@ -193,18 +188,22 @@ public class EncryptedChatTest {
         assertEquals("two", RichTextCodec.parse(annAnew.decrypt(bob, Settings2.getStringOrEmpty(resent, "content"))).getText());
 
         // The other way: a text from her old install (her old keys, which Bob no longer trusts)
-        // cannot be read; Bob's app asks her for it again, and the text she sends again shows.
+        // cannot be read (its row draws the notice); Bob's app asks her for it again, and the
+        // text she sends again shows.
         annSession.send(textToBob(annKeys, "ann-3", "three"));
         waitFor(annSession::hasMessage);
         Config askedOfAnn = annSession.receive("REQRESEND");
         assertEquals(bob, Settings2.getLong(askedOfAnn, "msuid"));
         assertEquals("ann-3", Settings2.getStringOrEmpty(Settings2.getConfig(Settings2.getConfigArray(askedOfAnn, "message"), 0), "uuid"));
+        ChatScreensTest.settle();
+        ChatScreensTest.assertDrawn(chat.getString(R.string.chat_disabled), chat, "ann-3");
         ConfigArray again = ConfigRegistry.newArray();
         again.put(new ConfigBuilder().putString("uuid", "ann-3")
                 .putString("content", annAnew.encrypt(bob, RichTextCodec.toJson(new TextMessage("three")).toString())).build());
         annSession.send(packet("RESEND", new ConfigBuilder().putLong("msuid", ann.uid).putString("mstuid", String.valueOf(bob))
                 .putArray("message", again).putInt("rmtp", 1)));
         waitFor(() -> MessageRepository.getInstance().findByUuid("ann-3").isPresent() && "three".equals(stored("ann-3")));
+        ChatScreensTest.assertDrawn("three", openChatWith(ann.uid, "Ann"), "ann-3");
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import app.sync.timestamp.ServiceRegistry;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatScreensTest;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
@@ -123,13 +125,28 @@ public class MessageToConversationTest {
                 {"IMAGE", "{\"url\":\"http://h/a.jpg\",\"tburl\":\"http://h/t.jpg\",\"width\":640,\"height\":480}", "[Image]"},
                 {"SOUND", "{\"url\":\"http://h/v.amr\",\"duration\":12}", "[Voice]"},
                 {"FILE", "{\"url\":\"http://h/files/7\",\"fn\":\"f.pdf\",\"siz\":1024}", "f.pdf"},
-                {"GIVE_RED_PACKET", "{\"type\":1,\"text\":\"luck\",\"amount\":8.88,\"orderNo\":\"o-1\"}", "[Red packet]luck"}};
+                {"GIVE_RED_PACKET", "{\"type\":1,\"text\":\"luck\",\"amount\":8.88,\"orderNo\":\"o-1\"}", "[Red packet]luck"},
+                {"MONEY_TRANSFER", "{\"t\":\"For lunch\",\"amt\":30.5,\"tno\":\"t-1\"}", "[Transfer]Received 30.50"}};
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
         for (int i = 0; i < kinds.length; i++) {
             arrive(1, me, ContentType.valueOf(kinds[i][0]), kinds[i][1]);
             ChatSession chat = conversation(ConversationType.PRIVATE_CHAT, peer, i + 1);
             assertEquals(i + 1, chat.getUnreadCount());
-            assertTrue(chat.getLastMessageContent(), chat.getLastMessageContent().endsWith(kinds[i][2]));
+            // The row draws the message and its time (it arrived just now), not the unread count as one.
+            String row = drawnRow(tabs.get(), chat);
+            assertTrue(row, row.contains(kinds[i][2]));
+            assertTrue(row, row.contains(RuntimeEnvironment.getApplication().getString(R.string.time_just)));
         }
+        tabs.pause().stop().destroy();
+    }
+
+    /** What the conversation list's row for the chat draws (MessageHomeListAdapter.getView). */
+    private static String drawnRow(MainTabActivity main, ChatSession chat) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+        MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        rows.getConversations().add(chat);
+        return ChatScreensTest.texts(rows.getView(rows.getConversations().size() - 1, null, list));
     }
 
     @Test
@@ -189,7 +206,9 @@ public class MessageToConversationTest {
         ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         rows.getConversations().add(chat);
-        rows.getView(rows.getConversations().size() - 1, null, list).performClick();
+        View row = rows.getView(rows.getConversations().size() - 1, null, list);
+        assertTrue(ChatScreensTest.texts(row), ChatScreensTest.texts(row).contains("Meeting at 9"));
+        row.performClick();
         ActivityController<GroupChatActivity> opened = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         GroupChatActivity screen = opened.get();
         ChatAdapter shown = screen.getMessageAdapter();
@@ -200,6 +219,8 @@ public class MessageToConversationTest {
         ChatMessage2 text = shown.getItem(shown.indexOfMessage("u-" + (sequence - 1))).getMessage();
         assertEquals(MessageType.MESSAGE_GROUP_FROM, text.getMessageType());
         assertEquals("hello all", text.getText());
+        String drawn = ChatScreensTest.drawn(screen, "u-" + (sequence - 1));
+        assertTrue(drawn, drawn.contains("hello all"));
         opened.pause().stop().destroy();
         tabs.pause().stop().destroy();
     }
