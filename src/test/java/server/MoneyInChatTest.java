@@ -50,6 +50,7 @@ import com.melnorix.talkmessage.account.ui.redpacket.SingleRedPacketDetailActivi
 import com.melnorix.talkmessage.account.ui.utils.GridPasswordView;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
+import com.melnorix.talkmessage.chat.ChatScreensTest;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
@@ -167,22 +168,28 @@ public class MoneyInChatTest {
         return open(main, rows(main).getConversations().size() - 1, last);
     }
 
-    /** The chat opened from the user's row on the conversation list, once the row shows the text. */
+    /**
+     * The chat opened from the user's row on the conversation list, once the row draws the text; the
+     * row draws the time too (the message is from just now).
+     */
     private static ChatActivity listedChat(long peer, String shown, ContentType last) throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         int[] row = {-1};
+        String[] drawn = {""};
         waitFor(() -> {
             // The list reloads as its screen does on a resume.
             IoController.getInstance().triggerMessageQueue();
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < rows(main).getConversations().size(); i++) {
-                ChatSession session = rows(main).getConversations().get(i);
-                if (session.getUserId() == peer && String.valueOf(session.getLastMessageContent()).contains(shown)) {
-                    row[0] = i;
+                if (rows(main).getConversations().get(i).getUserId() == peer) {
+                    drawn[0] = ChatScreensTest.texts(rows(main).getView(i, null, list));
+                    row[0] = drawn[0].contains(shown) ? i : -1;
                 }
             }
             return row[0] >= 0;
         });
+        assertTrue(drawn[0], drawn[0].contains(main.getString(R.string.time_just)));
         return open(main, row[0], last);
     }
 
@@ -235,12 +242,12 @@ public class MoneyInChatTest {
         ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.passwordInput)).setPassword(WalletAccounts.PASSWORD);
         waitFor(screen::isFinishing);
 
-        View sent = lastCell(listedChat(accounts.bob.uid, "30.50", ContentType.MONEY_TRANSFER));
+        View sent = lastCell(listedChat(accounts.bob.uid, "[Transfer]Sent 30.50", ContentType.MONEY_TRANSFER));
         assertEquals("For lunch", text(sent, R.id.client_name_text_view));
         assertEquals("30.50元", text(sent, R.id.client_tip_text_view));
 
         signInAs(accounts.bob);
-        ChatActivity his = listedChat(accounts.alice.uid, "30.50", ContentType.MONEY_TRANSFER);
+        ChatActivity his = listedChat(accounts.alice.uid, "[Transfer]Received 30.50", ContentType.MONEY_TRANSFER);
         View received = lastCell(his);
         assertEquals("For lunch", text(received, R.id.nickname_text));
         assertEquals("30.50元", text(received, R.id.tip_text));

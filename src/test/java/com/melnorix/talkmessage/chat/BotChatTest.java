@@ -105,6 +105,12 @@ public class BotChatTest {
         return -1;
     }
 
+    /** The row of the chat's message of this type and text draws the text. */
+    private static void assertDrawn(ChatActivity chat, MessageType type, String text) {
+        ChatAdapter adapter = chat.getMessageAdapter();
+        ChatScreensTest.assertDrawn(text, chat, adapter.getItem(find(adapter, type, text)).getMessage().getSceneId());
+    }
+
     /** The chat with the peer, as a click on its row of the conversation list opens it. */
     private PersonalChatActivity personalChat() {
         ChatSession row = new ChatSession();
@@ -176,6 +182,7 @@ public class BotChatTest {
         assertEquals(bot, chat.getPeerUserId());
         ChatAdapter messages = chat.getMessageAdapter();
         waitFor(() -> find(messages, MessageType.BOT_WELCOME, "Ask me about the weather.") >= 0);
+        assertDrawn(chat, MessageType.BOT_WELCOME, "Ask me about the weather.");
 
         chat.getMessageInput().setText("/");
         ListView commands = chat.findViewById(R.id.bot_panel_list);
@@ -185,6 +192,8 @@ public class BotChatTest {
         commands.performItemClick(week, 1, 1);
         waitFor(() -> find(messages, MessageType.MESSAGE_TO, "/week") >= 0);
         waitFor(() -> find(messages, MessageType.MESSAGE_FROM, "the weather of the week") >= 0);
+        assertDrawn(chat, MessageType.MESSAGE_TO, "/week");
+        assertDrawn(chat, MessageType.MESSAGE_FROM, "the weather of the week");
     }
 
     @Test
@@ -199,6 +208,7 @@ public class BotChatTest {
         list.getAdapter().getView(4, null, list).findViewById(R.id.file_item_layout).performClick();
         ChatAdapter messages = chat.getMessageAdapter();
         waitFor(() -> find(messages, MessageType.MESSAGE_TO, "rain 5") >= 0);
+        assertDrawn(chat, MessageType.MESSAGE_TO, "rain 5");
         assertEquals("", chat.getMessageInput().getText().toString());
 
         Config message = receivedViaBot();
@@ -248,6 +258,7 @@ public class BotChatTest {
         ListView list = twoPagesOfResults(chat, "@groupbot rain");
         list.getAdapter().getView(1, null, list).findViewById(R.id.file_item_layout).performClick();
         waitFor(() -> find(chat.getMessageAdapter(), MessageType.MESSAGE_GROUP_TO, "rain 2") >= 0);
+        assertDrawn(chat, MessageType.MESSAGE_GROUP_TO, "rain 2");
 
         Config message = receivedViaBot();
         assertEquals(chat.getGroupId(), Settings2.getLong(message, "msrid"));

@@ -97,6 +97,7 @@ public class CardAndRecallTest {
     private LocalServer server;
     private AppCalls.Account peer;
     private AppCalls.Account carol;
+    private String myName;
     private SignalKeys carolKeys;
     private final List<ActivityController<MainTabActivity>> tabs = new ArrayList<>();
 
@@ -109,6 +110,7 @@ public class CardAndRecallTest {
         // Carol has her own keys, as her app uploads them: the app's private texts to her are encrypted.
         carolKeys = new SignalKeys(server, carol);
         // The password screen's sign-in starts the socket and makes and uploads the account's keys.
+        myName = "User " + phone;
         SignedInUser.signInConnected(String.valueOf(phone++));
         // Carol in the contacts, as the add-by-phone screen adds her (ContactsAndGroupsScreensTest).
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Carol", carolPhone));
@@ -185,9 +187,9 @@ public class CardAndRecallTest {
 
     /**
      * Picks the account uid in the picker that the chat's plus menu opens (its contact item) and
-     * hands the pick back to the chat, which shows it as a card.
+     * hands the pick back to the chat, which shows it as a card with the name.
      */
-    private static void pickCard(ChatActivity chat, long uid) throws InterruptedException {
+    private static void pickCard(ChatActivity chat, long uid, String name) throws InterruptedException {
         chat.chatInputWidget.getNewPlusMenu().onMenuItemClick(5, null, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -205,6 +207,7 @@ public class CardAndRecallTest {
         waitFor(() -> chat.getMessageAdapter().getCount() > 0
                 && last(chat).getPredefineType() == MessageContent.ContentType.PERSONAL_CARD);
         assertEquals(uid, last(chat).getCreateTime());
+        ChatScreensTest.assertDrawn(name, chat, last(chat).getSceneId());
     }
 
     /**
@@ -223,7 +226,7 @@ public class CardAndRecallTest {
 
     @Test
     public void aPickedContactIsSentAsCardShownAndReceivedByThePeer() throws Exception {
-        pickCard(openChat(), carol.uid);
+        pickCard(openChat(), carol.uid, "Carol");
 
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
@@ -238,7 +241,7 @@ public class CardAndRecallTest {
     @Test
     public void theOwnCardIsSentInAPersonalAndAGroupChat() throws Exception {
         long me = SettingsStore.getInstance().getUserId();
-        pickCard(openChat(), me);
+        pickCard(openChat(), me, myName);
         CompletableFuture<UploadParams> made = new CompletableFuture<>();
         ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(peer.uid)),
                 Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
@@ -249,7 +252,7 @@ public class CardAndRecallTest {
         long group = ((ResultRecord) made.get()).getStartTime();
         row.setRoomId(group);
         row.setRoomName("Team");
-        pickCard(Robolectric.buildActivity(GroupChatActivity.class, click(row)).setup().get(), me);
+        pickCard(Robolectric.buildActivity(GroupChatActivity.class, click(row)).setup().get(), me, myName);
 
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
@@ -325,13 +328,14 @@ public class CardAndRecallTest {
             waitFor(() -> MessageRepository.getInstance().findByUuid("c-private").isPresent());
             PersonalChatActivity personal = openChat(carol, "Carol");
             ChatScreensTest.settle();
-            assertTrue(personal.getMessageAdapter().indexOfMessage("c-private") >= 0);
+            ChatScreensTest.assertDrawn("for you", personal, "c-private");
 
             long seq = MessageRepository.getInstance().findByUuid("c-private").get().getServerId();
             session.send(new DlmRequestH(new RevokeEvent(carol.uid, seq, "c-private", me, "Carol", ChatType.PRIVATE_CHAT)).buildPacket());
             String notice = RuntimeEnvironment.getApplication().getString(R.string.withdrew_the_message).replace("#1", "Carol");
             waitFor(() -> shown(personal, "c-private") != null && notice.equals(shown(personal, "c-private").getCaption()));
             assertEquals(MessageType.MESSAGE_TIPS, shown(personal, "c-private").getMessageType());
+            ChatScreensTest.assertDrawn(notice, personal, "c-private");
             ListView list = chatsTab();
             pass(1000);
             assertEquals(notice, rowText(list, carol.uid));
@@ -346,11 +350,12 @@ public class CardAndRecallTest {
             GroupChatActivity team = Robolectric.buildActivity(GroupChatActivity.class,
                     click(row)).setup().get();
             ChatScreensTest.settle();
-            assertTrue(team.getMessageAdapter().indexOfMessage("c-group") >= 0);
+            ChatScreensTest.assertDrawn("for all", team, "c-group");
             long groupSeq = PageFacade.getInstance().findPageByUuid(group, "c-group").get().getServerId();
             session.send(new DlmRequestF(new RevokeEvent(carol.uid, groupSeq, "c-group", group, "Carol", ChatType.GROUP_CHAT)).buildPacket());
             waitFor(() -> shown(team, "c-group") != null && notice.equals(shown(team, "c-group").getCaption()));
             assertEquals(MessageType.MESSAGE_GROUP_TIPS, shown(team, "c-group").getMessageType());
+            ChatScreensTest.assertDrawn(notice, team, "c-group");
             list = chatsTab();
             pass(1000);
             assertEquals(notice, rowText(list, group));
@@ -398,6 +403,7 @@ public class CardAndRecallTest {
         waitFor(() -> storedTexts(carol.uid, Message2.Status.FAILED).size() == 1
                 && last(chat).getBubbleStyle() == Message2.Status.FAILED);
         assertEquals(Arrays.asList("hello?"), storedTexts(carol.uid, null));
+        ChatScreensTest.assertDrawn("hello?", chat, last(chat).getSceneId());
     }
 
     /**
@@ -417,6 +423,7 @@ public class CardAndRecallTest {
             ChatScreensTest.settle();
             personal.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
             String privateUuid = last(personal).getSceneId();
+            ChatScreensTest.assertDrawn("lunch at noon", personal, privateUuid);
             // Carol reads the text, which went encrypted for her.
             Config privateText = received(session, privateUuid);
             assertEquals("lunch at noon", carolKeys.decrypt(SettingsStore.getInstance().getUserId(),
@@ -433,6 +440,7 @@ public class CardAndRecallTest {
             ChatScreensTest.settle();
             team.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
             String groupUuid = last(team).getSceneId();
+            ChatScreensTest.assertDrawn("meeting at three", team, groupUuid);
             long groupSeq = Settings2.getLong(received(session, groupUuid), "mscs");
             waitFor(() -> MessageRepository.getInstance().findByUuid(privateUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED
                     && PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED);
@@ -511,10 +519,12 @@ public class CardAndRecallTest {
         return index < 0 ? null : chat.getMessageAdapter().getItem(index).getMessage();
     }
 
+    /** The texts of the chat's messages, oldest first, each drawn by its row. */
     private static List<String> shownTexts(ChatActivity chat) {
         List<String> texts = new ArrayList<>();
         for (ChatMessage2 message : chat.getMessageAdapter().getMessages()) {
             if (message.getText() != null) {
+                ChatScreensTest.assertDrawn(message.getText(), chat, message.getSceneId());
                 texts.add(message.getText());
             }
         }

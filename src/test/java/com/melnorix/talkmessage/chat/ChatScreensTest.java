@@ -126,9 +126,9 @@ public class ChatScreensTest {
         assertTrue(drawn, drawn.contains(words));
     }
 
-    /** The texts a view shows: those of its TextViews not hidden, one a line. */
+    /** The texts a view shows: those of its TextViews not hidden, one a line (none for a row not built). */
     public static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return "";
         }
         if (view instanceof TextView) {
@@ -159,7 +159,7 @@ public class ChatScreensTest {
         chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
         settle();
         ChatMessage2 sent = last(chat);
-        assertEquals("hello", sent.getText());
+        assertDrawn("hello", chat, sent.getSceneId());
         assertEquals(MessageType.MESSAGE_TO, sent.getMessageType());
         assertEquals(Message2.Status.SENDING, sent.getBubbleStyle());
         // A double tap on the sent text starts nothing: no screen shows a text full screen.
@@ -181,6 +181,7 @@ public class ChatScreensTest {
         settle();
         ChatAdapter adapter = chat.getMessageAdapter();
         assertEquals(MessageType.MESSAGE_FROM, adapter.getItem(adapter.indexOfMessage("in-1")).getMessage().getMessageType());
+        assertDrawn("hi there", chat, "in-1");
     }
 
     @Test
@@ -199,7 +200,7 @@ public class ChatScreensTest {
         settle();
         chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
         settle();
-        assertEquals("hi all", last(chat).getText());
+        assertDrawn("hi all", chat, last(chat).getSceneId());
         assertEquals(MessageType.MESSAGE_GROUP_TO, last(chat).getMessageType());
 
         chat.forwardMessage(last(chat));

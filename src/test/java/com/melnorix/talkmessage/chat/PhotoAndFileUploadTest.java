@@ -295,11 +295,14 @@ public class PhotoAndFileUploadTest {
         ChatScreensTest.settle();
         lastRow(chat);
         waitFor(() -> lastIs(chat, app.model.message.Message2.Status.SERVER_RECEIVED));
+        ChatScreensTest.assertDrawn("report.pdf", chat, last(chat).getSceneId());
 
         // The other account's file preview (chat settings -> chat records -> file tag -> the file)
         // shows its name, brings it down and opens it as it was sent.
         switchTo(peerPhone);
         PersonalChatActivity received = open(PersonalChatActivity.class, Conversation.ConversationType.PRIVATE_CHAT, me);
+        waitFor(() -> last(received) != null);
+        ChatScreensTest.assertDrawn("report.pdf", received, last(received).getSceneId());
         received.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
         Activity settings = ChatScreensTest.next(received);
         settings.findViewById(R.id.chatRecordsText).performClick();

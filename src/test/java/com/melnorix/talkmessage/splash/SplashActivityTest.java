@@ -36,6 +36,7 @@ import app.user.selector.AccountQuery;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatAdapter;
+import com.melnorix.talkmessage.chat.ChatScreensTest;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.login.InputPhoneActivity;
 import com.melnorix.talkmessage.login.PreferenceUtils;
@@ -218,22 +219,22 @@ public class SplashActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         ActivityController<PersonalChatActivity> opened = Robolectric.buildActivity(PersonalChatActivity.class,
                 shadowOf(picker).getNextStartedActivity()).create();
-        // What the chat shows, as each change of its list (from its first load on) shows it.
+        // What the chat's rows draw, as each change of its list (from its first load on) shows them.
         ChatAdapter rows = opened.get().getMessageAdapter();
         List<String> shown = new ArrayList<>();
         rows.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 for (int i = 0; i < rows.getCount(); i++) {
-                    shown.add(rows.getItem(i).getMessage().getText());
+                    shown.add(ChatScreensTest.texts(rows.getView(i, null, opened.get().getMessageListView())));
                 }
             }
         });
         opened.start().postCreate(null).resume().visible();
-        for (int i = 0; i < 100 && !shown.contains("shared hello"); i++) {
+        for (int i = 0; i < 100 && !shown.toString().contains("shared hello"); i++) {
             idleAndWait();
         }
-        assertTrue(shown.contains("shared hello"));
+        assertTrue(shown.toString(), shown.toString().contains("shared hello"));
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(new ConfigBuilder().putConfig("AUTH", new ConfigBuilder().putLong("msuid", peer.uid)
                     .putString("tk", peer.token).build()).build());
