@@ -207,7 +207,8 @@ public class MessageToConversationTest {
         MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         rows.getConversations().add(chat);
         View row = rows.getView(rows.getConversations().size() - 1, null, list);
-        assertTrue(ChatScreensTest.texts(row), ChatScreensTest.texts(row).contains("Meeting at 9"));
+        String drawnRow = ChatScreensTest.texts(row);
+        assertTrue(drawnRow, drawnRow.contains("Meeting at 9") && drawnRow.contains(main.getString(R.string.time_just)));
         row.performClick();
         ActivityController<GroupChatActivity> opened = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         GroupChatActivity screen = opened.get();
