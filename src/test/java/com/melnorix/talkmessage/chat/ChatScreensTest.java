@@ -112,6 +112,35 @@ public class ChatScreensTest {
         }
     }
 
+    /** What the message's row draws, as the chat's list builds it (ChatAdapter.getView): its shown texts. */
+    public static String drawn(ChatActivity chat, String uuid) {
+        ChatAdapter adapter = chat.getMessageAdapter();
+        int at = adapter.indexOfMessage(uuid);
+        assertTrue(uuid, at >= 0);
+        return texts(adapter.getView(at, null, chat.getMessageListView()));
+    }
+
+    /** The message's row draws the words. */
+    public static void assertDrawn(String words, ChatActivity chat, String uuid) {
+        String drawn = drawn(chat, uuid);
+        assertTrue(drawn, drawn.contains(words));
+    }
+
+    /** The texts a view shows: those of its TextViews not hidden, one a line (none for a row not built). */
+    public static String texts(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return shown.toString();
+    }
+
     private static ChatMessage2 last(ChatActivity activity) {
         ChatAdapter adapter = activity.getMessageAdapter();
         return adapter.getItem(adapter.getCount() - 1).getMessage();
@@ -130,7 +159,7 @@ public class ChatScreensTest {
         chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
         settle();
         ChatMessage2 sent = last(chat);
-        assertEquals("hello", sent.getText());
+        assertDrawn("hello", chat, sent.getSceneId());
         assertEquals(MessageType.MESSAGE_TO, sent.getMessageType());
         assertEquals(Message2.Status.SENDING, sent.getBubbleStyle());
         // A double tap on the sent text starts nothing: no screen shows a text full screen.
@@ -152,6 +181,7 @@ public class ChatScreensTest {
         settle();
         ChatAdapter adapter = chat.getMessageAdapter();
         assertEquals(MessageType.MESSAGE_FROM, adapter.getItem(adapter.indexOfMessage("in-1")).getMessage().getMessageType());
+        assertDrawn("hi there", chat, "in-1");
     }
 
     @Test
@@ -170,7 +200,7 @@ public class ChatScreensTest {
         settle();
         chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
         settle();
-        assertEquals("hi all", last(chat).getText());
+        assertDrawn("hi all", chat, last(chat).getSceneId());
         assertEquals(MessageType.MESSAGE_GROUP_TO, last(chat).getMessageType());
 
         chat.forwardMessage(last(chat));
