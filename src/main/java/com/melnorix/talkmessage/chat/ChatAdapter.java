@@ -481,6 +481,9 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             case GROUP_RECEIVE_ANNOUNCEMENT:
             case GROUP_SEND_ANNOUNCEMENT:
 
+                // The view the tap lands on: the bubble layout, or the content view of a cell
+                // without one (as the listener is set below).
+                final View bubble = holder.bubbleLayout != null ? holder.bubbleLayout : holder.getCurrentView();
                 View.OnClickListener onClickListener = v -> {
                     // In multi-select mode a click toggles the selection flag kept in setAtAll. A
                     // click on the checkbox copies its state, since the framework has already
@@ -566,7 +569,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                     ToastUtils.showToastText(ctx, ctx.getString(2131821925));
                                 }
 
-                            } else if (v == holder.bubbleLayout && message.getPredefineType() == MessageContent.ContentType.PERSONAL_CARD) {
+                            } else if (v == bubble && message.getPredefineType() == MessageContent.ContentType.PERSONAL_CARD) {
                                 // Only cards whose source is FRIENDS open a profile.
                                 if (message.getSourceType() == ChatMessage2.ContactSource.FRIENDS) {
                                     if (NetworkUtils2.isNetworkConnected()) {
@@ -578,13 +581,13 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                         ToastUtils.showToastText(ctx, ctx.getString(2131822135));
                                     }
                                 }
-                            } else if (v == holder.bubbleLayout && message.getPredefineType() == MessageContent.ContentType.BOT_USER_CARD) {
+                            } else if (v == bubble && message.getPredefineType() == MessageContent.ContentType.BOT_USER_CARD) {
                                 Intent intent = new Intent(context, BotDetailActivity.class);
                                 intent.putExtra("INTENT_KEY_USERID", message.getCreateTime());
                                 intent.putExtra("INTENT_KEY_USER_NAME", message.getExtraContent());
                                 intent.putExtra("INTENT_KEY_USER_HEAD_URL", message.getSubject());
                                 context.startActivity(intent);
-                            } else if (v == holder.bubbleLayout && message.getPredefineType() == MessageContent.ContentType.GROUP_CARD) {
+                            } else if (v == bubble && message.getPredefineType() == MessageContent.ContentType.GROUP_CARD) {
                                 // The group id must be positive. With hasFlag true the chat opens,
                                 // unless it is the current group, which gets a toast. Otherwise
                                 // the group is resolved by hash.
