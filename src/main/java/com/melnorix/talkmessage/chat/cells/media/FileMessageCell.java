@@ -43,12 +43,13 @@ public abstract class FileMessageCell extends GroupReceiveBaseCell {
             bindNameText(holder);
         }
 
-        // Both the cover URL and the thumb URL go to loadImage.
-        DisplayUtils2.loadImage(holder.coverImage, message.getSubject(), message.getThumbnailUrl());
+        // The card's head URL and name (as ChatMessageConverter.fillCardInfo sets them, and
+        // FileCellBase reads them for a sent card) go to loadImage.
+        DisplayUtils2.loadImage(holder.coverImage, message.getSubject(), message.getExtraContent());
 
         holder.titleText.setText(message.getTitle());
-        // The subtitle text comes from the thumb URL, with emoji spans applied.
-        EmojiSpans.setEmojiText(message.getThumbnailUrl(), holder.subtitleText);
+        // The subtitle text is the card's name, with emoji spans applied.
+        EmojiSpans.setEmojiText(message.getExtraContent(), holder.subtitleText);
 
         bindNameViews(holder.sizeText, holder.durationText);
 
