@@ -244,10 +244,13 @@ public abstract class BaseChatCell implements ChatCell {
         }
     }
 
-    /** The sender's name over a received bubble, where the layout has a name view. */
+    /**
+     * The sender's name over a received bubble, where the layout has a name view: the topic, which
+     * MessageConverter sets to the sender's name in the group (as GroupReceiveBaseCell binds it).
+     */
     protected void bindNameText(ChatMessageViewHolder holder) {
-        if (holder.messageText != null && message.getExt() != null && message.getExt().isPresent()) {
-            holder.messageText.setText(getSenderName());
+        if (holder.messageText != null) {
+            EmojiSpans.setEmojiText(message.getTopic(), holder.messageText);
         }
     }
 
