@@ -120,6 +120,15 @@ public abstract class MessageStatusCell extends BaseChatCell {
 	}
 
 	/**
+	 * A sent row's common state (status, time, selection box) under the name the received rows'
+	 * binders use (GroupReceiveBaseCell), which the sent announcement, link and poke rows call.
+	 */
+	@Override
+	protected void bindCommon2(ChatMessageViewHolder holder) {
+		bindCell(holder);
+	}
+
+	/**
 	 * Only group messages sent by this side get a read count; a positive rank upgrades
 	 * SERVER_RECEIVED to READ on the message itself, so later binds keep READ.
 	 */
