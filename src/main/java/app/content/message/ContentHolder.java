@@ -36,17 +36,16 @@ public final class ContentHolder extends UploadParams {
 
     public static final class ContentData extends TimestampValue {
 
+        private final User.UserType userType;
         private final Credentials author;
         private final Integer width, height, length;
         private final String title, signature, summary, caption, url, tag;
 
-        /**
-         * userType is accepted but not stored, so no getter returns it.
-         */
         public ContentData(long timestamp, User.UserType userType, Credentials author, String title,
                            String signature, String summary, String caption, Integer width,
                            Integer height, Integer length, String url, String tag) {
             super(timestamp);
+            this.userType = userType;
             this.author = author;
             this.title = title;
             this.signature = signature;
@@ -104,6 +103,11 @@ public final class ContentHolder extends UploadParams {
 
         public Credentials getAuthor() {
             return author;
+        }
+
+        /** The user's type ("tp"): a person, a bot, ... */
+        public User.UserType getUserType() {
+            return userType;
         }
     }
 

@@ -10,6 +10,7 @@ import app.chat.event3.MemberEvent;
 import app.chat.events.BotMembershipEvent;
 import app.chat.events.GeneralMembershipEvent;
 import app.chat.sync.apply.FlaggedRecordApplier;
+import app.chat.sync.check.TextSyncChecker;
 import app.chat3.ChatHistory;
 import app.content.message.ContentHolder;
 import app.data.ValueRepository;
@@ -387,15 +388,34 @@ public final class ChangeSync extends ItemEditor {
         batch.save();
     }
 
+    /**
+     * The user a contact add answered with, kept under its type: a bot as a bot (its names; the
+     * contact sync brings the rest), anyone else as a general contact.
+     */
     public void applyRelationUpdate(final ContentHolder.ContentData data) {
         if (data != null) {
             Batch batch = new Batch();
-            batch.general.put(data.getTimestamp3(), new Edit<OrderState>() {
-                @Override
-                public boolean applyTo(OrderState profile) {
-                    return ChangeAdapters.newActionSync(data).sync(profile);
-                }
-            });
+            if (data.getUserType() == User.UserType.BOT) {
+                batch.bots.put(data.getTimestamp3(), new Edit<ItemList>() {
+                    @Override
+                    public boolean applyTo(ItemList profile) {
+                        boolean changed = new TextSyncChecker(data.getAuthor()).sync(profile);
+                        String userName = data.getSummary().or("");
+                        if (!userName.equals(profile.getUsername())) {
+                            profile.setId(userName);
+                            changed = true;
+                        }
+                        return changed;
+                    }
+                });
+            } else {
+                batch.general.put(data.getTimestamp3(), new Edit<OrderState>() {
+                    @Override
+                    public boolean applyTo(OrderState profile) {
+                        return ChangeAdapters.newActionSync(data).sync(profile);
+                    }
+                });
+            }
             batch.save();
         }
     }
