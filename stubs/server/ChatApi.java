@@ -115,15 +115,59 @@ final class ChatApi {
 
     JsonObject handle(String path, Req req) {
         List<Store.Msg> outgoing = new ArrayList<>();
+        Map<Long, JsonObject> changed = new HashMap<>();
         JsonObject answer;
         synchronized (store) {
             answer = call(path, req, outgoing);
+            for (Store.User user : store.users.values()) {
+                JsonObject notice = socket.isOnline(user.uid) ? changes(user) : null;
+                if (notice != null) {
+                    changed.put(user.uid, notice);
+                }
+            }
             store.save();
         }
         for (Store.Msg msg : outgoing) {
             socket.deliver(msg);
         }
+        changed.forEach((uid, notice) -> socket.send(uid, ChatSocket.tagged("HM", notice)));
         return answer;
+    }
+
+    /**
+     * The changed-data part of a history answer (HM, as SyncResponseParser reads it) for a user
+     * whose contacts ("uich") or chats ("rich") changed since the user last listed them
+     * (cht/gcl) or was told: each changed part with "cs" -1, on which the app lists its data
+     * again (ChatSessionHandler.postDataChangeEvent); "cs" the server's message count. Null when
+     * nothing changed. The server tells a connected user at once, anyone else at sign-in.
+     */
+    JsonObject changes(Store.User user) {
+        JsonObject lists = lists(user);
+        long users = lists.getAsJsonObject("ul").get("cs").getAsLong();
+        long chats = lists.getAsJsonObject("rl").get("cs").getAsLong();
+        JsonObject data = new JsonObject();
+        if (users != user.usersListed) {
+            data.add("uich", changedPart());
+        }
+        if (chats != user.chatsListed) {
+            data.add("rich", changedPart());
+        }
+        if (data.size() == 0) {
+            return null;
+        }
+        user.usersListed = users;
+        user.chatsListed = chats;
+        data.addProperty("cs", store.nextSeq - 1);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("r", 0);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject changedPart() {
+        JsonObject part = new JsonObject();
+        part.addProperty("cs", -1);
+        return part;
     }
 
     private JsonObject call(String path, Req req, List<Store.Msg> outgoing) {
@@ -551,9 +595,9 @@ final class ChatApi {
 
     /**
      * ct/ao, searchContentAddPerson (a name and a phone, or a user "fuid": the chat a profile or
-     * card opens) and usr/ab (a bot "tuid"): the user joins the caller's contacts under the name
-     * (records tell with "icruc" that a user added the viewer, with "im" that both did); 2021 for
-     * a phone no account has.
+     * card opens) and usr/ab (a bot "tuid"): the user joins the caller's contacts under the name,
+     * and a person added has the caller among theirs (records tell with "icruc" that a user added
+     * the viewer, with "im" that both did); 2021 for a phone no account has.
      */
     private JsonObject addContact(Store.User me, Req req) {
         Store.User user = target(req, me);
@@ -564,6 +608,9 @@ final class ChatApi {
             return error(FAIL, "This is you.");
         }
         me.contacts.put(user.uid, req.has("rmk") ? req.str("rmk") : req.str("n"));
+        if (user.tp != Bots.BOT) {
+            user.contacts.putIfAbsent(me.uid, "");
+        }
         return merge(ok(), userRecord(user, me));
     }
 
@@ -575,6 +622,13 @@ final class ChatApi {
      * checksum "cs", as ContactSyncParser reads them.
      */
     private JsonObject chatsAndContacts(Store.User me) {
+        JsonObject answer = merge(ok(), lists(me));
+        me.usersListed = answer.getAsJsonObject("ul").get("cs").getAsLong();
+        me.chatsListed = answer.getAsJsonObject("rl").get("cs").getAsLong();
+        return answer;
+    }
+
+    private JsonObject lists(Store.User me) {
         JsonArray chats = new JsonArray();
         JsonArray users = new JsonArray();
         for (Store.Group group : store.groups.values()) {
@@ -596,17 +650,29 @@ final class ChatApi {
             }
         }
         users.add(userRecord(me, me));
-        JsonObject answer = ok();
+        JsonObject answer = new JsonObject();
         answer.add("rl", list(chats));
         answer.add("ul", list(users));
         return answer;
     }
 
+    /** A list with its checksum "cs", which leaves out the online states and last-seen times: they move with every call. */
     private static JsonObject list(JsonArray items) {
         JsonObject list = new JsonObject();
         list.add("l", items);
-        list.addProperty("cs", items.toString().hashCode() & 0x7fffffffL);
+        list.addProperty("cs", withoutPresence(items.deepCopy()).toString().hashCode() & 0x7fffffffL);
         return list;
+    }
+
+    private static JsonElement withoutPresence(JsonElement json) {
+        if (json.isJsonObject()) {
+            json.getAsJsonObject().remove("ol");
+            json.getAsJsonObject().remove("lat");
+            json.getAsJsonObject().entrySet().forEach(entry -> withoutPresence(entry.getValue()));
+        } else if (json.isJsonArray()) {
+            json.getAsJsonArray().forEach(ChatApi::withoutPresence);
+        }
+        return json;
     }
 
     JsonObject userRecord(Store.User user, Store.User viewer) {
@@ -636,7 +702,7 @@ final class ChatApi {
             // The contact flag the contact sync's user list carries (GeneralContactParser).
             record.addProperty("ic", contact ? 1 : 0);
             record.addProperty("ib", viewer.blacklist.containsKey(user.uid) ? 1 : 0);
-            if (contact) {
+            if (contact && !viewer.contacts.get(user.uid).isEmpty()) {
                 record.addProperty("rmk", viewer.contacts.get(user.uid));
             }
             if (contact || viewer == user) {

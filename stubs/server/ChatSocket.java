@@ -4,7 +4,8 @@
 // SnappyNioSocket / FramedNioSocket, with CryptoConfig's key exchange off). The app signs the
 // connection in with AUTH, sends chat messages with TM (each confirmed with SCF and handed to the
 // other side as TM, or kept until that side connects), keeps it alive with HEARTBEAT, pulls
-// history with HM, recalls or deletes its messages with DLM (Recalls), and asks a user for texts
+// history with HM (and is told with HM's changed-data part when its contacts or chats change:
+// ChatApi.changes), recalls or deletes its messages with DLM (Recalls), and asks a user for texts
 // again with REQRESEND, answered with RESEND (both handed to a connected user as they are).
 package server;
 
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 final class ChatSocket {
 
@@ -37,12 +39,18 @@ final class ChatSocket {
     private final ServerSocket server;
     private final Map<Long, Set<Connection>> online = new ConcurrentHashMap<>();
     private final Bots bots;
+    /** What changed of a user's data since the user last listed it (ChatApi.changes), told at sign-in. */
+    private Function<Store.User, JsonObject> changes = user -> null;
 
     ChatSocket(Store store, int port) throws IOException {
         this.store = store;
         this.bots = new Bots(store);
         this.server = new ServerSocket();
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+    }
+
+    void tellChanges(Function<Store.User, JsonObject> changes) {
+        this.changes = changes;
     }
 
     int port() {
@@ -109,7 +117,7 @@ final class ChatSocket {
         }
     }
 
-    private void send(long uid, JsonObject packet) {
+    void send(long uid, JsonObject packet) {
         Set<Connection> connections = online.get(uid);
         if (connections != null) {
             for (Connection connection : connections) {
@@ -261,10 +269,15 @@ final class ChatSocket {
             }
         }
 
-        /** AUTH {msuid, tk}: answered {r, ct}; r 3 (the app's TOKEN_EXPIRED) for a token that is not this user's. */
+        /**
+         * AUTH {msuid, tk}: answered {r, ct}; r 3 (the app's TOKEN_EXPIRED) for a token that is not
+         * this user's. Then the messages kept for the user, and HM's changed-data part when the
+         * user's contacts or chats changed since the user last listed them.
+         */
         private void auth(Req req) {
             JsonObject answer = new JsonObject();
             List<Long> queued = new ArrayList<>();
+            JsonObject changed = null;
             synchronized (store) {
                 Store.User user = store.byToken(req.str("tk"));
                 if (user == null || user.uid != req.lng("msuid", -1)) {
@@ -276,6 +289,7 @@ final class ChatSocket {
                     online.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add(this);
                     queued.addAll(user.pending);
                     user.pending.clear();
+                    changed = changes.apply(user);
                     store.save();
                     answer.addProperty("r", 0);
                 }
@@ -287,6 +301,9 @@ final class ChatSocket {
                 if (msg != null) {
                     write(tagged("TM", packet(msg)));
                 }
+            }
+            if (changed != null) {
+                write(tagged("HM", changed));
             }
             LocalServer.log("socket: AUTH " + req.str("msuid")
                     + (uid != 0 ? " signed in, " + queued.size() + " kept messages sent" : " refused"));

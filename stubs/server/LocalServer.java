@@ -53,6 +53,7 @@ public final class LocalServer {
         this.messages = new WalletMessages(store, socket);
         this.pay = new PayApi(store, messages);
         this.chat = new ChatApi(store, socket, pay);
+        socket.tellChanges(chat::changes);
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -119,7 +119,7 @@ final class ServiceApi {
     /**
      * search/searchByType {tp, kw, pg}: users by phone, number (user id or user name) or nickname
      * under "ul", groups by number or name under "rl" (RelationParser), a page of them; "ise" once
-     * the results end.
+     * the results end. A phone or number that is no one's is refused (2007).
      */
     private JsonObject search(Store.User me, Req req) {
         int kind = req.intg("tp", -1);
@@ -144,6 +144,9 @@ final class ServiceApi {
                     found.add(record);
                 }
             }
+        }
+        if (found.isEmpty() && (kind == MOBILE_PHONE || kind == TALK_TALK_NUMBER)) {
+            return ChatApi.error(ChatApi.NO_USER, "No such user.");
         }
         int from = Math.max(0, req.intg("pg", 0)) * SEARCH_PAGE;
         JsonArray page = new JsonArray();

@@ -49,8 +49,11 @@ final class Store {
         int csl;
         long created;
         long lastSeen;
-        /** Contacts: user id to remark. */
+        /** Contacts: user id to remark ("" none). */
         Map<Long, String> contacts = new LinkedHashMap<>();
+        /** The checksums of the user's contacts and chats lists ("ul", "rl") as last listed or told (ChatApi.changes). */
+        long usersListed;
+        long chatsListed;
         /** Messages not yet delivered over the socket, by sequence number. */
         List<Long> pending = new ArrayList<>();
         // wallet
