@@ -29,6 +29,7 @@ import api.request.params.account.DeviceRegisterParams;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
+import java.util.ArrayDeque;
 
 import okhttp3.Response;
 
@@ -104,6 +105,8 @@ public final class AppCalls {
         private final Socket socket;
         private final DataOutputStream out;
         private final DataInputStream in;
+        /** Messages hasMessage read ahead, in the order they came. */
+        private final ArrayDeque<Config> readAhead = new ArrayDeque<>();
 
         public Session(LocalServer server, Account account) throws Exception {
             Config servers = fields(chat(server, "srv/ngsi", ConfigRegistry.create(), account));
@@ -124,27 +127,39 @@ public final class AppCalls {
         /**
          * Whether a message has come in: a test waits for one with this while it idles the app's
          * main looper, through which the answers of the app's requests come (the keys the app
-         * fetches before it encrypts its first text to a user, SignalEncryptor).
+         * fetches before it encrypts its first text to a user, SignalEncryptor). The server's
+         * notice that the account's contacts or chats changed (HM), which a test client keeps no
+         * lists for, does not count.
          */
         public boolean hasMessage() {
             try {
-                return in.available() > 0;
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
+                while (in.available() > 0) {
+                    Config packet = next();
+                    if (!packet.hasKey("HM")) {
+                        readAhead.add(packet);
+                    }
+                }
+                return !readAhead.isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         }
 
         /** The next message under the tag, skipping others. */
         public Config receive(String tag) throws Exception {
             while (true) {
-                byte[] frame = new byte[in.readInt()];
-                in.readFully(frame);
-                Config packet = (Config) new JsonCodec().getDecoder().decode(null,
-                        new String(new Decompressor().decompress(frame), "UTF-8"));
+                Config packet = readAhead.isEmpty() ? next() : readAhead.poll();
                 if (packet.hasKey(tag)) {
                     return Settings2.getChildConfig(packet, tag);
                 }
             }
+        }
+
+        private Config next() throws Exception {
+            byte[] frame = new byte[in.readInt()];
+            in.readFully(frame);
+            return (Config) new JsonCodec().getDecoder().decode(null,
+                    new String(new Decompressor().decompress(frame), "UTF-8"));
         }
 
         @Override

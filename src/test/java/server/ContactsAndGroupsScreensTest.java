@@ -2,6 +2,7 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +14,20 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.connection.ConnectionManager;
+import app.executor.NullExecutor;
 import app.facade.AccountFacade;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.response.model.ResultRecord;
+import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
 import app.upload2.UploadParams;
 import app.user.option.SearchFilter;
@@ -29,7 +35,10 @@ import app.user.selector.AccountQuery;
 
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.SetGroupChatNameActivity;
+import com.melnorix.talkmessage.chat.search.SearchGroupOrPersonOrNicknameActivity;
+import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.contact.AddContactsByPhoneNumberActivity;
 import com.melnorix.talkmessage.contact.ContactsActivity;
 import com.melnorix.talkmessage.group.CreateGroupChatActivity;
@@ -49,6 +58,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +70,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The contact, group and profile screens signed in against the local server: each opens; a
- * friend added on the add-by-phone screen (from the contacts menu) is in the contact list after
- * the app's contact sync; a group made on the create-group screens (from my groups) holds the
- * owner and the two contacts picked.
+ * The contact, group and profile screens signed in against the local server (the socket session
+ * up): each opens; a friend added on the add-by-phone screen (from the contacts menu) or from the
+ * search screen (the contacts tab's button) shows in the contacts tab of both accounts, by the
+ * app's own sync, also after a restart; a number no one has, searched, is answered as not found;
+ * a group made on the create-group screens (from my groups) holds the owner and the two contacts
+ * picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndGroupsScreensTest {
@@ -71,18 +83,28 @@ public class ContactsAndGroupsScreensTest {
     private static long phones = 13812000000L;
     private String bobPhone;
     private String carolPhone;
+    private String alicePhone;
     private long alice;
     private long bob;
     private long carol;
 
-    /** Bob and Carol sign up, then Alice, who stays signed in (SignedInUser leaves the last one in). */
+    /** Bob and Carol sign up, then Alice, who stays signed in with her socket session up. */
     @Before
     public void signIn() throws Exception {
         bobPhone = String.valueOf(phones += 10);
         carolPhone = String.valueOf(phones + 1);
+        alicePhone = String.valueOf(phones + 2);
         bob = SignedInUser.signUp(bobPhone);
         carol = SignedInUser.signUp(carolPhone);
-        alice = SignedInUser.signUp(String.valueOf(phones + 2));
+        alice = SignedInUser.signInConnected(alicePhone);
+        // The sign-in's own start of the main tabs.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    @After
+    public void stop() {
+        ConnectionManager.getInstance().stop();
     }
 
     /** Idles the main looper until the condition holds (up to 10 s). */
@@ -102,13 +124,44 @@ public class ContactsAndGroupsScreensTest {
         return await(() -> shadowOf(from).getNextStartedActivity());
     }
 
-    /** Adds a contact as the add-by-phone screen does, then runs the app's contact sync. */
+    /** Adds a contact as the add-by-phone screen does; the app's own sync lists it. */
     private static void addContact(String name, String phone, long uid) {
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery(name, phone));
-        await(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return MessageQueryService.getInstance().isSessionOpen(uid);
-        });
+        await(() -> MessageQueryService.getInstance().isSessionOpen(uid));
+    }
+
+    /** The names the rows of the contacts tab show. */
+    private static List<String> names(ContactsActivity contacts) {
+        ListView list = contacts.findViewById(R.id.contactlist);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.contact_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The contacts tab, opened and closed again, once it shows the name. */
+    private static void contactsTabShows(String name) {
+        ActivityController<ContactsActivity> tab = Robolectric.buildActivity(ContactsActivity.class).setup();
+        await(() -> names(tab.get()).contains(name));
+        tab.pause().stop().destroy();
+    }
+
+    /** The app starts again (ShanliaoApplication at each start), signed in as it was. */
+    private static void restart() {
+        ConnectionManager.getInstance().stop();
+        RuntimeEnvironment.getApplication().onCreate();
+        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
+    }
+
+    /** The account of the phone signs in on the password screen; the app's sign-in starts its socket session. */
+    private static void signInAs(String phone, long uid) throws Exception {
+        ConnectionManager.getInstance().stop();
+        SignedInUser.signIn(phone);
+        await(() -> SettingsStore.getInstance().getUserId() == uid);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -154,7 +207,7 @@ public class ContactsAndGroupsScreensTest {
                 await(() -> {
                     Dialog shown = ShadowDialog.getLatestDialog();
                     TextView title = shown == null ? null : shown.findViewById(R.id.input_title);
-                    return title == null || !shown.isShowing()
+                    return title == null || !shown.isShowing() || shown.getOwnerActivity() != built.get()
                             || !RuntimeEnvironment.getApplication().getString(R.string.loading_tip).contentEquals(title.getText());
                 });
                 // Closed again, as the user leaves it: an open screen would go on reacting to the
@@ -230,24 +283,75 @@ public class ContactsAndGroupsScreensTest {
     }
 
     @Test
-    public void aFriendAddedByPhoneIsInTheContactList() {
-        assertFalse(MessageQueryService.getInstance().isSessionOpen(bob));
-        ActivityController<ContactsActivity> list = Robolectric.buildActivity(ContactsActivity.class).setup();
-        ContactsActivity contacts = list.get();
+    public void aFriendAddedByPhoneShowsInBothContactsTabsAlsoAfterARestart() throws Exception {
+        ActivityController<ContactsActivity> tab = Robolectric.buildActivity(ContactsActivity.class).setup();
+        ContactsActivity contacts = tab.get();
+        assertFalse(names(contacts).contains("User " + bobPhone));
         contacts.onItemClick(5, null, 0);
-        Intent add = next(contacts);
-
-        AddContactsByPhoneNumberActivity screen = open(AddContactsByPhoneNumberActivity.class, add);
+        AddContactsByPhoneNumberActivity screen = open(AddContactsByPhoneNumberActivity.class, next(contacts));
         ((EditText) screen.findViewById(R.id.addcontacts_username_edittext)).setText("Bobby");
         ((EditText) screen.findViewById(R.id.addcontact_by_phone)).setText(bobPhone);
         screen.getRightButton().performClick();
         Intent detail = next(screen);
         assertEquals(PersonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(bob, detail.getLongExtra("INTENT_KEY_USERID", -1));
-        // The contact list fills from the app's chat and contact sync (cht/gcl).
-        AccountFacade.getInstance().maybeSync(true);
-        await(() -> MessageQueryService.getInstance().isSessionOpen(bob));
-        list.pause().stop().destroy();
+        await(() -> names(contacts).contains("User " + bobPhone));
+        tab.pause().stop().destroy();
+
+        restart();
+        contactsTabShows("User " + bobPhone);
+        signInAs(bobPhone, bob);
+        contactsTabShows("User " + alicePhone);
+    }
+
+    /** A row of the search screen's list whose text view shows the text. */
+    private static View row(ListView list, int textId, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView shown = row.findViewById(textId);
+            if (shown != null && text.contentEquals(shown.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The contacts tab's search button: the search screen, with the number typed and searched as a phone number. */
+    private static SearchGroupOrPersonOrNicknameActivity searchPhone(String phone) {
+        ActivityController<ContactsActivity> tab = Robolectric.buildActivity(ContactsActivity.class).setup();
+        tab.get().getRightButton().performClick();
+        SearchGroupOrPersonOrNicknameActivity search = open(SearchGroupOrPersonOrNicknameActivity.class, next(tab.get()));
+        tab.pause().stop().destroy();
+        ((EditText) search.findViewById(R.id.edt_search)).setText(phone);
+        ListView list = search.findViewById(R.id.listview);
+        row(list, R.id.title, search.getString(R.string.search_phone_number)).findViewById(R.id.item_container).performClick();
+        return search;
+    }
+
+    @Test
+    public void aFriendAddedFromTheSearchScreenShowsInBothContactsTabs() throws Exception {
+        SearchGroupOrPersonOrNicknameActivity search = searchPhone(carolPhone);
+        ListView list = search.findViewById(R.id.listview);
+        View found = await(() -> row(list, R.id.title_text, "User " + carolPhone));
+        found.findViewById(R.id.container).performClick();
+        SearchPersonalDetails details = open(SearchPersonalDetails.class, next(search));
+        View add = details.findViewById(R.id.add_in_to_contacts_layout);
+        await(add::isShown);
+        add.performClick();
+        assertEquals(PersonalChatActivity.class.getName(), next(details).getComponent().getClassName());
+        contactsTabShows("User " + carolPhone);
+
+        signInAs(carolPhone, carol);
+        contactsTabShows("User " + alicePhone);
+    }
+
+    @Test
+    public void aNumberNoOneHasIsAnsweredAsNotFound() {
+        SearchGroupOrPersonOrNicknameActivity search = searchPhone("13900000009");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No such user.", ShadowToast.getTextOfLatestToast());
+        // Back to the kinds of search for the number typed.
+        assertNotNull(row(search.findViewById(R.id.listview), R.id.title, search.getString(R.string.search_phone_number)));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import app.chat.model.conversation.Conversation;
 import app.config4.AppConfig;
 import app.connection.ConnectionManager;
-import app.facade.AccountFacade;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.response.model.ResultRecord;
@@ -87,12 +86,9 @@ public class BotChatTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The contact list syncs, as after any contact added (ContactsAndGroupsScreensTest). */
-    private static void syncContactsUntil(long contact) throws InterruptedException {
-        waitFor(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return MessageQueryService.getInstance().isSessionOpen(contact);
-        });
+    /** Until the app's own sync, as after any contact added, lists the contact. */
+    private static void listedAsContact(long contact) throws InterruptedException {
+        waitFor(() -> MessageQueryService.getInstance().isSessionOpen(contact));
     }
 
     private static int find(ChatAdapter adapter, MessageType type, String text) {
@@ -170,7 +166,7 @@ public class BotChatTest {
         waitFor(() -> detail.findViewById(R.id.addFriendLayout).isShown());
         detail.findViewById(R.id.addFriendLayout).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        syncContactsUntil(bot);
+        listedAsContact(bot);
         PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals(bot, chat.getPeerUserId());
@@ -192,7 +188,7 @@ public class BotChatTest {
         long bot = server.addBot("newsbot", "");
         // The bot among the contacts, added as a bot's or a card's screen adds it.
         ContactSyncManager.getInstance().createRemoveTask(answer -> { }, new AccountQuery("", bot, 0));
-        syncContactsUntil(bot);
+        listedAsContact(bot);
         SignalKeys keys = new SignalKeys(server, peer);
         PersonalChatActivity chat = personalChat();
         ListView list = twoPagesOfResults(chat, "@newsbot rain");

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +21,6 @@ import app.chat.model.conversation.Conversation;
 import app.chat.type.ChatType;
 import app.command.dispatch.filter.DispatchFilter;
 import app.connection.ConnectionManager;
-import app.facade.AccountFacade;
 import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
@@ -103,6 +106,7 @@ public class CardAndRecallTest {
     @Before
     public void signIn() throws Exception {
         server = SignedInUser.server();
+        String peerPhone = String.valueOf(phone);
         peer = AppCalls.signUp(server, phone++, "Peer", "p-secret");
         carol = AppCalls.signUp(server, phone, "Carol", "c-secret");
         String carolPhone = String.valueOf(phone++);
@@ -110,12 +114,12 @@ public class CardAndRecallTest {
         carolKeys = new SignalKeys(server, carol);
         // The password screen's sign-in starts the socket and makes and uploads the account's keys.
         SignedInUser.signInConnected(String.valueOf(phone++));
-        // Carol in the contacts, as the add-by-phone screen adds her (ContactsAndGroupsScreensTest).
+        // Carol and the peer in the contacts, as the add-by-phone screen adds them
+        // (ContactsAndGroupsScreensTest); the app's own sync lists them.
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Carol", carolPhone));
-        waitFor(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return MessageQueryService.getInstance().isSessionOpen(carol.uid);
-        });
+        MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Peer", peerPhone));
+        waitFor(() -> MessageQueryService.getInstance().isSessionOpen(carol.uid)
+                && MessageQueryService.getInstance().isSessionOpen(peer.uid));
     }
 
     @After
@@ -183,12 +187,29 @@ public class CardAndRecallTest {
         return adapter.getItem(adapter.getCount() - 1).getMessage();
     }
 
+    /** The chat's plus menu, opened by its button, and its item "Contact card" tapped. */
+    private static void tapContactCard(ChatActivity chat) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.btn_chat_bottom_bar_plus_wrapper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView items = (GridView) menu.getChildAt(1);
+        View card = null;
+        for (int i = 0; card == null && i < items.getAdapter().getCount(); i++) {
+            View item = items.getAdapter().getView(i, null, items);
+            if ("Contact card".contentEquals(((TextView) item.findViewById(R.id.item_title)).getText())) {
+                card = item;
+            }
+        }
+        card.performClick();
+    }
+
     /**
-     * Picks the account uid in the picker that the chat's plus menu opens (its contact item) and
+     * Picks the account uid in the picker that the chat's plus menu opened (its contact item) and
      * hands the pick back to the chat, which shows it as a card.
      */
     private static void pickCard(ChatActivity chat, long uid) throws InterruptedException {
-        chat.chatInputWidget.getNewPlusMenu().onMenuItemClick(5, null, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(SendContactActivity.class.getName(), pick.getComponent().getClassName());
@@ -223,7 +244,9 @@ public class CardAndRecallTest {
 
     @Test
     public void aPickedContactIsSentAsCardShownAndReceivedByThePeer() throws Exception {
-        pickCard(openChat(), carol.uid);
+        PersonalChatActivity chat = openChat();
+        tapContactCard(chat);
+        pickCard(chat, carol.uid);
 
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
@@ -238,7 +261,9 @@ public class CardAndRecallTest {
     @Test
     public void theOwnCardIsSentInAPersonalAndAGroupChat() throws Exception {
         long me = SettingsStore.getInstance().getUserId();
-        pickCard(openChat(), me);
+        PersonalChatActivity chat = openChat();
+        tapContactCard(chat);
+        pickCard(chat, me);
         CompletableFuture<UploadParams> made = new CompletableFuture<>();
         ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(peer.uid)),
                 Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
@@ -249,7 +274,11 @@ public class CardAndRecallTest {
         long group = ((ResultRecord) made.get()).getStartTime();
         row.setRoomId(group);
         row.setRoomName("Team");
-        pickCard(Robolectric.buildActivity(GroupChatActivity.class, click(row)).setup().get(), me);
+        GroupChatActivity groupChat = Robolectric.buildActivity(GroupChatActivity.class, click(row)).setup().get();
+        // The group chat's menu lists the item only for a group it knows the user owns
+        // (ConversationChecks.isSessionFlagged): the item's action is taken as the menu takes it.
+        groupChat.chatInputWidget.getNewPlusMenu().onMenuItemClick(5, null, 0);
+        pickCard(groupChat, me);
 
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
@@ -479,10 +508,7 @@ public class CardAndRecallTest {
                 Optional.absent(), Optional.absent()));
         waitFor(made::isDone);
         long group = ((ResultRecord) made.get()).getStartTime();
-        waitFor(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return ItemFacade.getInstance().getGroupInfo(group).getId() == group;
-        });
+        waitFor(() -> ItemFacade.getInstance().getGroupInfo(group).getId() == group);
         return group;
     }
 

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.broadcast.BroadcastHelper;
-import app.facade.AccountFacade;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.message.codec.FileMessageCodec;
@@ -33,6 +32,7 @@ import app.upload2.UploadParams;
 import app.user.option.SearchFilter;
 import app.user.selector.AccountQuery;
 import app.chat.model.conversation.Conversation;
+import app.connection.ConnectionManager;
 import app.facade.MessageRepository;
 import app.message.model.TextMessage;
 import app.model.message.Message2;
@@ -57,6 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import server.SignedInUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,12 @@ public class ChatScreensTest {
     @Before
     public void signIn() throws Exception {
         SignedInUser.signUp(String.valueOf(phone++));
+    }
+
+    /** A test that signed its socket session in leaves none for the next account. */
+    @After
+    public void stop() {
+        ConnectionManager.getInstance().stop();
     }
 
     private static ChatSession privateRow() {
@@ -183,7 +190,7 @@ public class ChatScreensTest {
         // opens its chat; an '@' typed there lists him, and his row puts his name in the input.
         String bobPhone = String.valueOf(phone++);
         long bob = SignedInUser.signUp(bobPhone);
-        SignedInUser.signUp(String.valueOf(phone++));
+        SignedInUser.signInConnected(String.valueOf(phone++));
         ChatSession row = new ChatSession();
         row.setType(Conversation.ConversationType.GROUP_CHAT);
         row.setRoomId(teamWithBob(bob, bobPhone));
@@ -243,13 +250,13 @@ public class ChatScreensTest {
         }
     }
 
-    /** Bob added to the contacts by his phone, then a group "Team" made with him: its id. */
+    /**
+     * Bob added to the contacts by his phone (the app's own sync lists him: its socket session is
+     * up), then a group "Team" made with him: its id.
+     */
     static long teamWithBob(long bob, String bobPhone) throws Exception {
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Bob", bobPhone));
-        await(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return MessageQueryService.getInstance().isSessionOpen(bob);
-        });
+        await(() -> MessageQueryService.getInstance().isSessionOpen(bob));
         CompletableFuture<UploadParams> made = new CompletableFuture<>();
         ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(bob)),
                 Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),

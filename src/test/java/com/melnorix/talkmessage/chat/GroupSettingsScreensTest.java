@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.model.conversation.Conversation;
-import app.facade.AccountFacade;
+import app.connection.ConnectionManager;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.response.model.ResultRecord;
@@ -42,6 +42,7 @@ import java.util.function.Supplier;
 
 import server.SignedInUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,14 +62,17 @@ public class GroupSettingsScreensTest {
     private static long phones = 13712000000L;
     private long group;
 
-    /** Bob and Carol sign up and become Alice's contacts; Alice (signed in) makes the group "Friends". */
+    /**
+     * Bob and Carol sign up and become Alice's contacts; Alice (signed in, her socket session up)
+     * makes the group "Friends", which the app's own sync stores.
+     */
     @Before
     public void makeGroup() throws Exception {
         String bobPhone = String.valueOf(phones += 10);
         String carolPhone = String.valueOf(phones + 1);
         long bob = SignedInUser.signUp(bobPhone);
         long carol = SignedInUser.signUp(carolPhone);
-        SignedInUser.signUp(String.valueOf(phones + 2));
+        SignedInUser.signInConnected(String.valueOf(phones + 2));
         addContact("Bob", bobPhone, bob);
         addContact("Carol", carolPhone, carol);
         CompletableFuture<UploadParams> made = new CompletableFuture<>();
@@ -76,10 +80,12 @@ public class GroupSettingsScreensTest {
                 Optional.absent(), Optional.of("Friends"), Optional.absent(), Optional.absent(), Optional.absent(),
                 Optional.absent(), Optional.absent()));
         group = ((ResultRecord) await(() -> made.getNow(null))).getStartTime();
-        await(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return ItemFacade.getInstance().getGroupInfo(group).getId() == group;
-        });
+        await(() -> ItemFacade.getInstance().getGroupInfo(group).getId() == group);
+    }
+
+    @After
+    public void stop() {
+        ConnectionManager.getInstance().stop();
     }
 
     /** Idles the main looper until the value is there (up to 30 s: a loaded machine syncs slowly). */
@@ -95,13 +101,10 @@ public class GroupSettingsScreensTest {
         throw new AssertionError("timed out");
     }
 
-    /** Adds a contact as the add-by-phone screen does, then runs the app's contact sync. */
+    /** Adds a contact as the add-by-phone screen does; the app's own sync lists it. */
     private static void addContact(String name, String phone, long uid) {
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery(name, phone));
-        await(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return MessageQueryService.getInstance().isSessionOpen(uid);
-        });
+        await(() -> MessageQueryService.getInstance().isSessionOpen(uid));
     }
 
     /**
@@ -178,10 +181,7 @@ public class GroupSettingsScreensTest {
         list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
         RecyclerView rows = list.findViewById(R.id.listView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        await(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return ItemFacade.getInstance().getGroupInfo(group).getAnnouncement().isPresent();
-        });
+        await(() -> ItemFacade.getInstance().getGroupInfo(group).getAnnouncement().isPresent());
         settings = Robolectric.buildActivity(GroupDetailActivity.class, settings.getIntent()).setup().get();
         assertEquals("Meeting at 9", ((TextView) settings.findViewById(R.id.textGroupAnnouncement)).getText().toString());
     }

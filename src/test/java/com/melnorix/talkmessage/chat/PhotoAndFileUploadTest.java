@@ -364,10 +364,7 @@ public class PhotoAndFileUploadTest {
 
         switchTo(peerPhone);
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Me", String.valueOf(myPhone)));
-        waitFor(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return MessageQueryService.getInstance().isSessionOpen(me);
-        });
+        waitFor(() -> MessageQueryService.getInstance().isSessionOpen(me));
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         ListView list = contacts.findViewById(R.id.contactlist);
         waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);

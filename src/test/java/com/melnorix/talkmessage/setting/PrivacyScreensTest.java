@@ -203,10 +203,7 @@ public class PrivacyScreensTest {
         AccountFacade.getInstance().runSync(NullExecutor.getInstance());
         // Alice as a contact, added as the add-by-phone screen adds one.
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Alice", String.valueOf(alicePhone)));
-        await(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return MessageQueryService.getInstance().isSessionOpen(alice.uid);
-        });
+        await(() -> MessageQueryService.getInstance().isSessionOpen(alice.uid));
 
         // Her profile, its settings button, the blacklist row, and the confirm dialog's confirm.
         PersonDetailActivity profile = Robolectric.buildActivity(PersonDetailActivity.class,

@@ -25,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.broadcast.BroadcastHelper;
 import app.cache.UpgradeManager;
 import app.connection.ConnectionManager;
-import app.facade.AccountFacade;
 import app.facade.MessageQueryService;
 import app.message.json.RichTextCodec;
 import app.settings3.ConfigBuilder;
@@ -195,7 +194,6 @@ public class SplashActivityTest {
         SignalKeys keys = new SignalKeys(server, peer);
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Peer", "13700000905"));
         for (int i = 0; i < 100 && !MessageQueryService.getInstance().isSessionOpen(peer.uid); i++) {
-            AccountFacade.getInstance().maybeSync(true);
             idleAndWait();
         }
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
