@@ -139,7 +139,7 @@ public final class ItemSyncManager extends ConversationDelegate {
     }
 
     public boolean hasItem(long userId, String key) {
-        return this.getStore().existsByUuid(userId, key);
+        return this.getStore().isEncrypted(userId, key);
     }
 
     public static ItemSyncManager getInstance() {
