@@ -216,110 +216,6 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         reloadMessages();
     }
 
-    private void openFile(String path) {
-        File file = new File(path);
-        if (file.exists()) {
-            String extension = FileUtils.getFileExtension(file.getName());
-            if (FileUtils.isMp3(extension)) {
-                Optional<ChatMessage> option = MediaMetadataUtils.extractAudioInfo(file);
-                if (option.isPresent()) {
-                    this.onImageFileSelected(file, option.get());
-                } else {
-                    this.onFileSelected(file);
-                }
-            } else {
-                this.onFileSelected(file);
-            }
-
-        }
-    }
-
-    private void handleShareIntent() {
-        if (this.shareType != null) {
-            switch (this.shareType) {
-                case TEXT: {
-                    // The shared text comes as the message ToShareActivity cached for this chat.
-                    Object forwarded = TimedCache.getInstance().take("FORWARD_MESSAGES");
-                    if (forwarded instanceof List) {
-                        this.updateTextMessages((List<ChatMessage2>) forwarded);
-                        for (ChatMessage2 message : (List<ChatMessage2>) forwarded) {
-                            message.setSceneId(createMessageUuid());
-                            message.setBubbleStyle(Message2.Status.SENDING);
-                            this.sendMessage(message);
-                        }
-                    }
-                    break;
-                }
-                case IMAGE:
-                case IMAGE_MUL: {
-                    ArrayList<String> paths = this.getIntent().getStringArrayListExtra("INTENT_OUT_INTENT_IMAGE_PATHS");
-                    Object info = null;
-                    ConversationInfo conversationInfo;
-                    if (authEnabled && (conversationInfo = CXEntryLauncher.getInstance().getAuthInfo()) != null) {
-                        info = new ResourceInfo(CXEntryLauncher.getInstance().getAppId(), conversationInfo.getName(), conversationInfo.getAvatarUrl(), conversationInfo.getTimestamp(), conversationInfo.getCoverUrl());
-                    }
-
-                    AbstractPersonalChatActivity.this.sendImages(paths, (ResourceInfo) info);
-                    break;
-                }
-                case VIDEO: {
-                    Uri uri = (Uri) this.getIntent().getParcelableExtra("INTENT_OUT_INTENT_VIDEO_PATH");
-                    if (uri != null) {
-                        this.sendVideo(uri);
-                    }
-                    break;
-                }
-                case MULTI_VIDEO: {
-                    ArrayList uris = this.getIntent().getParcelableArrayListExtra("INTENT_OUT_INTENT_VIDEO_PATHS");
-                    if (uris != null) {
-                        Iterator iterator = uris.iterator();
-
-                        while (iterator.hasNext()) {
-                            Uri u = (Uri) iterator.next();
-                            this.sendVideo(u);
-                        }
-                    }
-                    break;
-                }
-                case MULTI_FILE: {
-                    List paths = this.getIntent().getStringArrayListExtra("INTENT_OUT_INTENT_FILE_PATHS");
-                    if (paths != null) {
-                        Iterator iterator = paths.iterator();
-
-                        while (iterator.hasNext()) {
-                            String path = (String) iterator.next();
-                            this.openFile(path);
-                        }
-                    }
-                    break;
-                }
-                case FILE:
-                    this.openFile(this.getIntent().getStringExtra("INTENT_OUT_INTENT_FILE_PATH"));
-                    break;
-                default:
-                    break;
-            }
-
-            this.shareType = null;
-        }
-    }
-
-    private void sendImages(final ArrayList<String> paths, final ResourceInfo resourceInfo) {
-        IoController.getInstance().submitTask(() -> {
-            Iterator iterator = paths.iterator();
-
-            while (iterator.hasNext()) {
-                String path = (String) iterator.next();
-                ImageUtils.displayImage(path, AbstractPersonalChatActivity.this, resourceInfo);
-            }
-
-        });
-    }
-
-    public abstract void onImageFileSelected(File file, ChatMessage audioInfo);
-
-    public abstract void onFileSelected(File file);
-
     @Override
     protected void displayMentionPanel(ImmutableList<ConversationPage.PageEntry> items, int botWidth) {
         this.chatBottomBar.showMentionPanel(items, botWidth);
@@ -358,25 +254,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         }
     }
 
-    /**
-     * Copies the caption into the text of text messages.
-     */
-    private void updateTextMessages(List<ChatMessage2> items) {
-        Iterator iterator = items.iterator();
-
-        while (iterator.hasNext()) {
-            ChatMessage2 item = (ChatMessage2) iterator.next();
-            if (item.getPredefineType() == ContentType.TEXT) {
-                item.setText(item.getCaption());
-            }
-        }
-
-    }
-
     private boolean isNotVibrationMessage(ChatMessage2 msg) {
         return ContentType.VIBRATION != msg.getPredefineType();
     }
 
+    @Override
     protected void sendMessage(ChatMessage2 msg) {
         if (this.isVoiceMode() && this.isNotVibrationMessage(msg)) {
             msg.setPageIndex(ChatActivity.retryIntervalSeconds);
@@ -390,42 +272,6 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         }
 
     }
-
-    public void sendVideo(Uri uri) {
-        Visitor<Uri> resolveVideoLoadTask = new Visitor<Uri>() {
-            @Override
-            public void visit(final Uri value) {
-                IoController.getInstance().submitTask(new ExecutableTask() {
-                    @Override
-                    public void execute() {
-                        final UploadState upload = MediaUtils.loadVideoItem(AbstractPersonalChatActivity.this.getContext(), value);
-                        if (upload != null) {
-                            MediaUtils.cacheThumbnail(upload);
-                            ExecutorHolder.execute(new Runnable() {
-                                @Override
-                                public void run() {
-                                    AbstractPersonalChatActivity.this
-                                            .sendVideoFile(upload.getSessionId(), upload.getUrl(),
-                                                    upload.getProgress(), upload.getChunkSize());
-                                }
-                            });
-                        }
-
-                    }
-                });
-            }
-        };
-        if (uri.getScheme() != null && uri.getScheme().startsWith("file")) {
-            MediaUtils.resolveVideoUri(this.getContext(), uri.getPath(), resolveVideoLoadTask);
-        } else if (uri.getScheme() == null) {
-            MediaUtils.resolveVideoUri(this.getContext(), uri.getPath(), resolveVideoLoadTask);
-        } else {
-            resolveVideoLoadTask.visit(uri);
-        }
-
-    }
-
-    public abstract void sendVideoFile(String filePath, String thumbnailPath, int width, int height);
 
     protected abstract void refreshLocalMessages();
 
@@ -499,6 +345,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     protected void onMessagesReceived(List<ChatMessage2> newMessages) {
         super.onMessagesReceived(newMessages);
         if (newMessages != null && !this.isFinishing()) {
+            // The first load starts a reload that replaces the list: a share is sent once that has
+            // been shown, so the reload, read before the share is stored, does not drop it.
+            boolean reloading = this.firstMessageLoad;
             if (this.firstMessageLoad) {
                 if (!newMessages.isEmpty()) {
                     this.lastMessageTime = ((ChatMessage2) newMessages.get(newMessages.size() - 1)).getLocalSeq();
@@ -522,7 +371,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             this.firstVisiblePos = this.chatListView.getFirstVisiblePosition();
             if (newMessages.isEmpty()) {
                 this.onMessagesLoaded(newMessages, false);
-                this.handleShareIntent();
+                if (!reloading) {
+                    this.handleShareIntent();
+                }
             } else {
                 if (this.chatListView.getCurrentMessageLoadPosition() == ChatListView.LoadMoreMode.TOP
                         && this.chatListView.getMessageLoadMoreMode() == ChatListView.LoadMoreMode.TOP) {
@@ -585,7 +436,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                     this.scrollToFirstUnread(newMessages);
                 }
 
-                this.handleShareIntent();
+                if (!reloading) {
+                    this.handleShareIntent();
+                }
             }
         }
     }

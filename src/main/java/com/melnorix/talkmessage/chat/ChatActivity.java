@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,11 @@ import app.im.conversation.ConversationPage;
 import app.cloud.model.ItemListEntity;
 import app.cache.MainThread;
 import app.model.message.Message2;
+import app.message.model.MessageContent.ContentType;
+import app.task.executor.ExecutorHolder;
+import app.upload.UploadState;
+import app.util.collect.ExecutableTask;
+import app.util.collect.Visitor;
 import app.util2.UrlUtils;
 import app.im.conversation.ConversationInfo;
 import message.content.ResourceInfo;
@@ -35,8 +41,10 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.api.CXEntryLauncher;
 import com.melnorix.talkmessage.bot.BotListManager;
 import com.melnorix.talkmessage.chat.bottombar.InputBarBase;
+import com.melnorix.talkmessage.chat.bottombar.record.CtRecordWidget;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatMenuController;
 import com.melnorix.talkmessage.chat.mention.MentionUser;
@@ -45,17 +53,27 @@ import com.melnorix.talkmessage.chat.messagemenu.MessageActionController;
 import com.melnorix.talkmessage.chat.search.index.result.PersonalStateStore;
 import com.melnorix.talkmessage.chat.search2.SearchNavigator;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
+import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 import com.melnorix.talkmessage.share.ShareType;
+import com.melnorix.talkmessage.task.IoController;
+import com.melnorix.talkmessage.task.MessageListener;
 import com.melnorix.talkmessage.utils.ChatMessageSender;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.FileUtils;
+import com.melnorix.talkmessage.utils.ImageUtils;
+import com.melnorix.talkmessage.utils.MediaMetadataUtils;
+import com.melnorix.talkmessage.utils.MediaUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
+import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.ChatListView;
 import com.melnorix.talkmessage.widget.NavigationBarButton;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -72,7 +90,7 @@ import java.util.UUID;
  * the bar offers; a tapped result is sent "via" the bot.
  */
 public abstract class ChatActivity extends ShanLiaoActivity implements Observer, ChatListener,
-        InputBarBase.InputEventListener {
+        InputBarBase.InputEventListener, MessageListener {
 
     /** Seconds a self-destruct message stays on screen; also the period of the check that drops it. */
     public static int retryIntervalSeconds = 10;
@@ -120,6 +138,8 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     private String queryText;
     private int nextOffset;
     private String queryUuid;
+    /** The received message the chat was last marked read up to (its uuid). */
+    private String readUpTo;
 
     /** Drops the self-destruct messages whose time has run out since they were shown. */
     protected final Runnable retryRunnable = new Runnable() {
@@ -265,11 +285,29 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         quoteHelper = new ChatMessageSender(this);
         chatInputWidget.setQuoteMessageHelper(quoteHelper);
         chatInputWidget.addObserver(this);
+        // A take kept by the input bar's record button goes out as a voice message.
+        chatInputWidget.setRecordWidgetListener(new CtRecordWidget.RecordResultListener() {
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void onRecordFinished(String record, int duration) {
+                sendVoiceMessage(record, duration);
+            }
+        });
         bindInputContentView();
         NavigationBarButton settingsButton = new NavigationBarButton(this, R.drawable.nav_right_button_bg);
         settingsButton.setOnClickListener(v -> startActivity(createSettingsIntent()));
         setRightMenu(settingsButton);
     }
+
+    /** Sends a recorded take (its file and length in seconds) as a voice message of this chat. */
+    protected abstract void sendVoiceMessage(String record, int duration);
 
     /** The chat's settings screen, opened by the title bar's right button. */
     protected abstract Intent createSettingsIntent();
@@ -349,8 +387,10 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         }
     }
 
+    /** The messages are shown: the unread counts are taken, which marks the chat read (onRangeChanged). */
     protected void onMessagesDisplayed() {
         hideLoadingView();
+        IoController.getInstance().refreshUnreadCount();
     }
 
     public void onListRefreshed() {
@@ -650,11 +690,224 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         drafts.put(key, extra.toJson());
     }
 
-    /** The visible rows were read up to this position. */
-    protected void updateReadPosition(int position) {
+    private void openFile(String path) {
+        File file = new File(path);
+        if (file.exists()) {
+            String extension = FileUtils.getFileExtension(file.getName());
+            if (FileUtils.isMp3(extension)) {
+                Optional<ChatMessage> option = MediaMetadataUtils.extractAudioInfo(file);
+                if (option.isPresent()) {
+                    this.onImageFileSelected(file, option.get());
+                } else {
+                    this.onFileSelected(file);
+                }
+            } else {
+                this.onFileSelected(file);
+            }
+
+        }
     }
 
-    public void onRangeChanged(int firstVisibleIndex, int lastVisibleIndex) {
+    /**
+     * Sends what another app shared, as the share screen (ToShareActivity) hands it to the chat it
+     * opens: its type (INTENT_OUT_INTENT_TYPE), the text cached under FORWARD_MESSAGES, the image,
+     * video and file paths in the intent. It is sent once.
+     */
+    protected void handleShareIntent() {
+        if (this.shareType != null) {
+            switch (this.shareType) {
+                case TEXT: {
+                    // The shared text comes as the message ToShareActivity cached for this chat.
+                    Object forwarded = TimedCache.getInstance().take("FORWARD_MESSAGES");
+                    if (forwarded instanceof List) {
+                        this.updateTextMessages((List<ChatMessage2>) forwarded);
+                        for (ChatMessage2 message : (List<ChatMessage2>) forwarded) {
+                            message.setSceneId(createMessageUuid());
+                            message.setBubbleStyle(Message2.Status.SENDING);
+                            this.sendMessage(message);
+                        }
+                    }
+                    break;
+                }
+                case IMAGE:
+                case IMAGE_MUL: {
+                    ArrayList<String> paths = this.getIntent().getStringArrayListExtra("INTENT_OUT_INTENT_IMAGE_PATHS");
+                    Object info = null;
+                    app.conversation.ConversationInfo conversationInfo;
+                    if (authEnabled && (conversationInfo = CXEntryLauncher.getInstance().getAuthInfo()) != null) {
+                        info = new ResourceInfo(CXEntryLauncher.getInstance().getAppId(), conversationInfo.getName(), conversationInfo.getAvatarUrl(), conversationInfo.getTimestamp(), conversationInfo.getCoverUrl());
+                    }
+
+                    ChatActivity.this.sendImages(paths, (ResourceInfo) info);
+                    break;
+                }
+                case VIDEO: {
+                    Uri uri = (Uri) this.getIntent().getParcelableExtra("INTENT_OUT_INTENT_VIDEO_PATH");
+                    if (uri != null) {
+                        this.sendVideo(uri);
+                    }
+                    break;
+                }
+                case MULTI_VIDEO: {
+                    ArrayList uris = this.getIntent().getParcelableArrayListExtra("INTENT_OUT_INTENT_VIDEO_PATHS");
+                    if (uris != null) {
+                        Iterator iterator = uris.iterator();
+
+                        while (iterator.hasNext()) {
+                            Uri u = (Uri) iterator.next();
+                            this.sendVideo(u);
+                        }
+                    }
+                    break;
+                }
+                case MULTI_FILE: {
+                    List paths = this.getIntent().getStringArrayListExtra("INTENT_OUT_INTENT_FILE_PATHS");
+                    if (paths != null) {
+                        Iterator iterator = paths.iterator();
+
+                        while (iterator.hasNext()) {
+                            String path = (String) iterator.next();
+                            this.openFile(path);
+                        }
+                    }
+                    break;
+                }
+                case FILE:
+                    this.openFile(this.getIntent().getStringExtra("INTENT_OUT_INTENT_FILE_PATH"));
+                    break;
+                default:
+                    break;
+            }
+
+            this.shareType = null;
+        }
+    }
+
+    private void sendImages(final ArrayList<String> paths, final ResourceInfo resourceInfo) {
+        IoController.getInstance().submitTask(() -> {
+            Iterator iterator = paths.iterator();
+
+            while (iterator.hasNext()) {
+                String path = (String) iterator.next();
+                ImageUtils.displayImage(path, ChatActivity.this, resourceInfo);
+            }
+
+        });
+    }
+
+    public abstract void onImageFileSelected(File file, ChatMessage audioInfo);
+
+    public abstract void onFileSelected(File file);
+
+    /**
+     * Copies the caption into the text of text messages.
+     */
+    protected void updateTextMessages(List<ChatMessage2> items) {
+        Iterator iterator = items.iterator();
+
+        while (iterator.hasNext()) {
+            ChatMessage2 item = (ChatMessage2) iterator.next();
+            if (item.getPredefineType() == ContentType.TEXT) {
+                item.setText(item.getCaption());
+            }
+        }
+
+    }
+
+    public void sendVideo(Uri uri) {
+        Visitor<Uri> resolveVideoLoadTask = new Visitor<Uri>() {
+            @Override
+            public void visit(final Uri value) {
+                IoController.getInstance().submitTask(new ExecutableTask() {
+                    @Override
+                    public void execute() {
+                        final UploadState upload = MediaUtils.loadVideoItem(ChatActivity.this.getContext(), value);
+                        if (upload != null) {
+                            MediaUtils.cacheThumbnail(upload);
+                            ExecutorHolder.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ChatActivity.this
+                                            .sendVideoFile(upload.getSessionId(), upload.getUrl(),
+                                                    upload.getProgress(), upload.getChunkSize());
+                                }
+                            });
+                        }
+
+                    }
+                });
+            }
+        };
+        if (uri.getScheme() != null && uri.getScheme().startsWith("file")) {
+            MediaUtils.resolveVideoUri(this.getContext(), uri.getPath(), resolveVideoLoadTask);
+        } else if (uri.getScheme() == null) {
+            MediaUtils.resolveVideoUri(this.getContext(), uri.getPath(), resolveVideoLoadTask);
+        } else {
+            resolveVideoLoadTask.visit(uri);
+        }
+
+    }
+
+    public abstract void sendVideoFile(String filePath, String thumbnailPath, int width, int height);
+
+    /** Sends the message in this chat. */
+    protected void sendMessage(ChatMessage2 msg) {
+        sendChatMessage(msg);
+    }
+
+    /**
+     * The chat is seen while the app counts unread messages (position: their number, from
+     * onRangeChanged): with any, the chat is marked read up to its last received message, as the
+     * conversation list's "Mark as read" marks it (markReadUpTo), once for each such message, and
+     * the counts are taken again.
+     */
+    protected void updateReadPosition(int position) {
+        ChatMessage2 last = null;
+        for (int i = messageAdapter == null ? -1 : messageAdapter.getCount() - 1; i >= 0 && last == null; i--) {
+            ChatMessage2 message = messageAdapter.getItem(i).getMessage();
+            if (message != null && (message.getMessageType() == MessageType.MESSAGE_FROM
+                    || message.getMessageType() == MessageType.MESSAGE_GROUP_FROM)) {
+                last = message;
+            }
+        }
+        if (position <= 0 || last == null || last.getSceneId().equals(readUpTo)) {
+            return;
+        }
+        readUpTo = last.getSceneId();
+        final ChatMessage2 read = last;
+        IoController.getInstance().runOnBackground(() -> {
+            markReadUpTo(read);
+            IoController.getInstance().refreshUnreadCount();
+        });
+    }
+
+    /** Marks the chat's stored messages read up to this received one. */
+    protected abstract void markReadUpTo(ChatMessage2 last);
+
+    /** The unread private and group messages were counted (IoController) while the chat is in front. */
+    @Override
+    public void onRangeChanged(int privateUnread, int groupUnread) {
+        updateReadPosition(privateUnread + groupUnread);
+    }
+
+    @Override
+    public void onMessagesInserted(List<ChatSession> sessions) {
+    }
+
+    @Override
+    public void onMessagesRemoved(List<ChatSession> sessions) {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IoController.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        IoController.getInstance().removeListener(this);
+        super.onPause();
     }
 
     protected void handleMessageClick(View v, ChatMessage2 msg, int position) {

@@ -20,7 +20,6 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.bot.BotInputBar;
 import com.melnorix.talkmessage.chat.bottombar.MentionInputController;
-import com.melnorix.talkmessage.chat.bottombar.record.CtRecordWidget;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.factory.PrivateMessageFactory;
@@ -75,21 +74,17 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         chatBottomBar.setInputListener(this);
         chatInputWidget.setRoomType(ChatType.PRIVATE_CHAT);
         chatInputWidget.setChatTarget(userId, userName);
-        // A take kept by the input bar's record button goes out as a voice message.
-        chatInputWidget.setRecordWidgetListener(new CtRecordWidget.RecordResultListener() {
-            @Override
-            public void start() {
-            }
+    }
 
-            @Override
-            public void cancel() {
-            }
+    @Override
+    protected void sendVoiceMessage(String record, int duration) {
+        sendMessage(messageFactory.createPrivateSoundMessage(record, duration, userId));
+    }
 
-            @Override
-            public void onRecordFinished(String record, int duration) {
-                sendMessage(messageFactory.createPrivateSoundMessage(record, duration, userId));
-            }
-        });
+    /** As the conversation list's "Mark as read": up to the message's time, with a read receipt. */
+    @Override
+    protected void markReadUpTo(ChatMessage2 last) {
+        MessageRepository.getInstance().clearText(userId, last.getServerTime());
     }
 
     /** The peer when it is a bot, else null. */

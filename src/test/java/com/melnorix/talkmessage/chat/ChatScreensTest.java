@@ -50,7 +50,9 @@ import com.melnorix.talkmessage.chat.photo.PhotosViewWithSelectorSenderActivity;
 import com.melnorix.talkmessage.chat.search.SearchChatFileActivity;
 import com.melnorix.talkmessage.components.multiselectalbum.TwoWayGridView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -101,7 +103,7 @@ public class ChatScreensTest {
     }
 
     /** Lets the chat's background loads (BackgroundExecutor's pool) end and their results reach the screen. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.getExecutor();
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -109,6 +111,28 @@ public class ChatScreensTest {
                 return;
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** The words the chat's rows draw (their shown text views, trimmed), row after row. */
+    public static List<String> drawnWords(ChatActivity chat) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < chat.getMessageAdapter().getCount(); i++) {
+            collectWords(chat.getMessageAdapter().getView(i, null, chat.chatListView), words);
+        }
+        return words;
+    }
+
+    private static void collectWords(View view, List<String> words) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            words.add(((TextView) view).getText().toString().trim());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWords(((ViewGroup) view).getChildAt(i), words);
+            }
         }
     }
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.chat.model.conversation.Conversation.ConversationType;
 import app.command.dispatch.filter.DispatchFilter;
@@ -24,13 +26,16 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.MessageType;
+import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
+import com.melnorix.talkmessage.service.TalkMessageService;
 import com.melnorix.talkmessage.task.IoController;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +50,7 @@ import server.SignedInUser;
 /**
  * A message as the socket hands it on (a packet whose "TM" entry is the server's JSON) goes through
  * the app's handlers into the conversation list, whose unread count rises, and the list's
- * "Mark as read" brings it back to 0 (a private and a group chat).
+ * "Mark as read" brings it back to 0 (a private and a group chat), as does reading it in its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageToConversationTest {
@@ -202,5 +207,65 @@ public class MessageToConversationTest {
         assertEquals("hello all", text.getText());
         opened.pause().stop().destroy();
         tabs.pause().stop().destroy();
+    }
+
+    /**
+     * A text read in its chat, opened from its row on the main tabs, leaves no unread count: the
+     * chats tab's badge and the row show none once the tabs are back.
+     */
+    @Test
+    public void aTextReadInItsChatLeavesNoUnreadCount() throws Exception {
+        // The message service, as the app starts it: it has the unread counts taken as texts arrive.
+        TalkMessageService.startService(RuntimeEnvironment.getApplication());
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = tabs.get();
+        arrive(1, me, ContentType.TEXT, "{\"t\":\"read me\"}");
+        await(() -> "1".equals(badge(main)) && "1".equals(rowCount(row(main, peer))));
+
+        row(main, peer).performClick();
+        ActivityController<PersonalChatActivity> chat = Robolectric.buildActivity(PersonalChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        String uuid = "u-" + sequence;
+        await(() -> chat.get().getMessageAdapter().indexOfMessage(uuid) >= 0);
+        // Back to the tabs, which load their list again.
+        chat.pause().stop().destroy();
+        tabs.pause().resume();
+        await(() -> "".equals(badge(main)) && "".equals(rowCount(row(main, peer))));
+        tabs.pause().stop().destroy();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The chats tab's unread badge as drawn ("" when hidden). */
+    private static String badge(MainTabActivity main) {
+        return drawn(main.findViewById(R.id.unread_number_tip));
+    }
+
+    /** The chats tab's row of the private chat with this user, or null. */
+    private static View row(MainTabActivity main, long user) {
+        ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+        MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getConversations().size(); i++) {
+            ChatSession session = rows.getConversations().get(i);
+            if (session.getType() == ConversationType.PRIVATE_CHAT && session.getUserId() == user) {
+                return rows.getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    /** The unread count a row draws ("" when none, null without a row). */
+    private static String rowCount(View row) {
+        return row == null ? null : drawn(row.findViewById(R.id.new_message));
+    }
+
+    private static String drawn(TextView view) {
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,7 +34,7 @@ import app.state.SettingsStore;
 import app.user.selector.AccountQuery;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatAdapter;
+import com.melnorix.talkmessage.chat.ChatScreensTest;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.login.InputPhoneActivity;
 import com.melnorix.talkmessage.login.PreferenceUtils;
@@ -53,8 +52,6 @@ import server.SignedInUser;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -62,7 +59,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -184,7 +180,7 @@ public class SplashActivityTest {
 
     /**
      * Shared as another app shares: a text and an image open the share screen; the text, sent to
-     * the contact picked there, shows in that chat and reaches the contact.
+     * the contact picked there, reaches the contact and stays in the rows of the chat it opens.
      */
     @Test
     public void aSharedTextAndImageReachTheShareScreenAndTheTextTheChosenContact() throws Exception {
@@ -216,24 +212,8 @@ public class SplashActivityTest {
                 || !"Peer".contentEquals(((TextView) contact.findViewById(R.id.listititle)).getText()));
         contact.findViewById(R.id.firricon_container).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        ActivityController<PersonalChatActivity> opened = Robolectric.buildActivity(PersonalChatActivity.class,
-                shadowOf(picker).getNextStartedActivity()).create();
-        // What the chat shows, as each change of its list (from its first load on) shows it.
-        ChatAdapter rows = opened.get().getMessageAdapter();
-        List<String> shown = new ArrayList<>();
-        rows.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                for (int i = 0; i < rows.getCount(); i++) {
-                    shown.add(rows.getItem(i).getMessage().getText());
-                }
-            }
-        });
-        opened.start().postCreate(null).resume().visible();
-        for (int i = 0; i < 100 && !shown.contains("shared hello"); i++) {
-            idleAndWait();
-        }
-        assertTrue(shown.contains("shared hello"));
+        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(new ConfigBuilder().putConfig("AUTH", new ConfigBuilder().putLong("msuid", peer.uid)
                     .putString("tk", peer.token).build()).build());
@@ -243,6 +223,9 @@ public class SplashActivityTest {
             }
             assertEquals("shared hello", keys.decrypt(me, RichTextCodec.parse(Settings2.getStringOrEmpty(session.receive("TM"), "msg")).getText()));
         }
+        // Once the chat's loads are done, its rows still show the text.
+        ChatScreensTest.settle();
+        assertTrue(ChatScreensTest.drawnWords(chat).contains("shared hello"));
 
         File photo = new File(Environment.getExternalStorageDirectory(), "shared.png");
         Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});

@@ -42,6 +42,7 @@ import com.melnorix.talkmessage.chat.search2.GroupSearchNavigator;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.factory.GroupMessageFactory;
 import com.melnorix.talkmessage.personal.GroupMemberDetailActivity;
+import com.melnorix.talkmessage.share.ShareType;
 import com.melnorix.talkmessage.setting.myself.chatsetting.IndividualChatRoomBackgroundSettingActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.cache.DownloadManager;
@@ -116,6 +117,7 @@ public class GroupChatActivity extends ChatActivity {
         memberCount = intent.getIntExtra("INTENT_KEY_GROUP_NUMBER", 0);
         followState = intent.getBooleanExtra("IS_HAS_FOLLOW_MESSAGE", false);
         isAdmin = ownerId == SettingsStore.getInstance().getUserId();
+        shareType = (ShareType) intent.getSerializableExtra("INTENT_OUT_INTENT_TYPE");
     }
 
     @Override
@@ -273,7 +275,19 @@ public class GroupChatActivity extends ChatActivity {
         }
         prepareMessages(messages);
         messageAdapter2.loadMessages(messages);
-        onMessagesDisplayed();
+    }
+
+    /** The loaded messages are in the list (GroupChatMenuController.loadMessages): a share is sent now. */
+    @Override
+    protected void onMessagesDisplayed() {
+        super.onMessagesDisplayed();
+        handleShareIntent();
+    }
+
+    /** As the conversation list's "Mark as read": up to the message's sequence. */
+    @Override
+    protected void markReadUpTo(ChatMessage2 last) {
+        PageFacade.getInstance().updatePageOrder(groupId, last.getLocalSeq(), last.getSceneId());
     }
 
     /** Addresses the message to the group, shows it and hands it to the send queue. */
@@ -293,7 +307,10 @@ public class GroupChatActivity extends ChatActivity {
             msg.setPageIndex(retryIntervalSeconds);
         }
         messageAdapter2.onMessageUpdated(msg);
-        PendingMessageQueue.getInstance().submitMessage(msg);
+        // A voice still uploading is sent by its cell once its upload is done (SoundMessageCell).
+        if (msg.getUploadState() != ChatMessage2.UploadStatus.UPLOADING) {
+            PendingMessageQueue.getInstance().submitMessage(msg);
+        }
         MessageStatusNotifier.verifyMessageStatus(msg);
     }
 
@@ -323,6 +340,26 @@ public class GroupChatActivity extends ChatActivity {
     @Override
     protected void appendArrivedMessage(ChatMessage2 message) {
         messageAdapter2.onMessageUpdated(message);
+    }
+
+    @Override
+    protected void sendVoiceMessage(String record, int duration) {
+        sendChatMessage(messageFactory.createGroupSoundMessage(groupId, record, duration));
+    }
+
+    @Override
+    public void onImageFileSelected(File file, ChatMessage audioInfo) {
+        sendFileMessage(file, audioInfo);
+    }
+
+    @Override
+    public void onFileSelected(File file) {
+        sendLocalFile(file);
+    }
+
+    @Override
+    public void sendVideoFile(String filePath, String thumbnailPath, int width, int height) {
+        sendMediaMessage(filePath, thumbnailPath, width, height, false);
     }
 
     public void sendFileMessage(File file, ChatMessage audioInfo) {

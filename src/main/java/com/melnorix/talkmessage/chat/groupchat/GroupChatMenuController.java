@@ -381,6 +381,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                         if (sendable.size() > 0) {
                             adapter.replaceMessages(sendable);
                         }
+                        activity.onMessagesDisplayed();
                     }
                 });
             }
