@@ -18,25 +18,41 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.broadcast.BroadcastHelper;
+import app.cache.file.FileCache;
 import app.chat.model.conversation.Conversation;
 import app.connection.ConnectionManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
+import app.facade.ItemFacade;
 import app.message.model.MessageContent;
+import app.response.model.ResultRecord;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
 import app.state.SettingsStore;
+import app.upload2.UploadParams;
+import app.user.option.SearchFilter;
 
+import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.service.TalkMessageService;
 import com.melnorix.talkmessage.splash.AppInitializer;
 
+import im.chaoxin.chat.audio.AudioManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
@@ -61,7 +77,7 @@ import org.robolectric.util.ReflectionHelpers;
  * gives a tone in real time, the app encodes it, uploads it to the local server and sends it to
  * the other account, whose client hands it back; the chat shows the received voice with its
  * length, and a tap downloads it, plays it to its end and marks it played. A take shorter than
- * the app's minimum is refused.
+ * the app's minimum is refused. A voice recorded in a group chat reaches a member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
@@ -139,7 +155,7 @@ public class VoiceMessageTest {
      * Holds the record button (hold-to-talk, after the voice switch) for the given time, and at
      * least until the microphone gave its first samples.
      */
-    private void holdToTalk(PersonalChatActivity chat, long millis) throws InterruptedException {
+    private void holdToTalk(ChatActivity chat, long millis) throws InterruptedException {
         chat.findViewById(R.id.btn_chat_bottom_bar_speak_wrapper).performClick();
         View button = chat.findViewById(R.id.action_text);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -230,5 +246,58 @@ public class VoiceMessageTest {
                 chat.findViewById(R.id.record_widget), "recordDialog"), "hintText");
         waitFor(() -> chat.getString(R.string.talk_to_short).contentEquals(hint.getText()));
         assertEquals(before, chat.getMessageAdapter().getCount());
+    }
+
+    /**
+     * A voice held on a group chat's record button is sent to the group: a member receives it with
+     * its length, and the file the member's client downloads (decrypted with the app's file key)
+     * plays to that length.
+     */
+    @Test
+    public void aVoiceRecordedInAGroupChatReachesAMemberAndPlaysThere() throws Exception {
+        CompletableFuture<UploadParams> made = new CompletableFuture<>();
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(peer.uid)),
+                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
+                Optional.absent(), Optional.absent()));
+        waitFor(made::isDone);
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.GROUP_CHAT);
+        row.setRoomId(((ResultRecord) made.get()).getStartTime());
+        row.setRoomName("Team");
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                ChatScreensTest.clickInConversationList(row)).setup().get();
+        ChatScreensTest.settle();
+        holdToTalk(chat, 2300);
+        waitFor(() -> chat.getMessageAdapter().getCount() > 0
+                && last(chat).getPredefineType() == MessageContent.ContentType.SOUND
+                && last(chat).getUploadState() == ChatMessage2.UploadStatus.SUCCESS);
+
+        Config content;
+        try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
+            session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
+            Config got;
+            do {
+                got = session.receive("TM");
+            } while (Settings2.getIntOrNegativeOne(got, "msgtp") != MessageContent.ContentType.SOUND.getValue());
+            assertEquals(row.getRoomId(), Settings2.getLong(got, "msrid"));
+            content = ConfigRegistry.parse(Settings2.getStringOrEmpty(got, "msg"));
+        }
+        assertEquals(2, Settings2.getIntOrNegativeOne(content, "duration"));
+        File downloaded = File.createTempFile("voice", ".opus");
+        try (InputStream in = new URL(new URL(server.address()), Settings2.getStringOrEmpty(content, "url")).openStream()) {
+            Files.copy(in, downloaded.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        File voice = File.createTempFile("voice", ".ogg");
+        FileCache.decryptFile(downloaded.getPath(), voice.getPath());
+        AudioManager player = AudioManager.getInstance();
+        assertEquals(1, player.openOpusFile(voice.getPath()));
+        ByteBuffer pcm = ByteBuffer.allocateDirect(48000);
+        int[] info = new int[3];
+        long played = 0;
+        do {
+            player.readOpusFile(pcm, pcm.capacity(), info);
+            played += info[0];
+        } while (info[2] == 0 && info[0] > 0);
+        assertTrue(played >= 2 * 48000 * 2);
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,24 +26,38 @@ import app.broadcast.BroadcastHelper;
 import app.cache.UpgradeManager;
 import app.connection.ConnectionManager;
 import app.facade.AccountFacade;
+import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
+import app.facade.PageFacade;
 import app.message.json.RichTextCodec;
+import app.message.model.MessageContent;
+import app.message.model.TextMessage;
+import app.model.message.Message2;
+import app.response.model.ResultRecord;
+import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.Settings2;
 import app.state.SessionState;
 import app.state.SettingsStore;
+import app.upload2.UploadParams;
+import app.user.option.SearchFilter;
 import app.user.selector.AccountQuery;
 
+import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatScreensTest;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
+import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.login.InputPhoneActivity;
 import com.melnorix.talkmessage.login.PreferenceUtils;
 import com.melnorix.talkmessage.login.geyan.GeYanLonginActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanliaoApplication;
+import com.melnorix.talkmessage.message.MessageHomeListAdapter;
 import com.melnorix.talkmessage.setting.myself.SettingActivity;
 import com.melnorix.talkmessage.share.ToShareActivity;
+import com.melnorix.talkmessage.widget.RoundedImageView;
 
 import server.AppCalls;
 import server.LocalServer;
@@ -50,8 +65,11 @@ import server.SignalKeys;
 import server.SignedInUser;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -61,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as the launcher does: the manifest's application and its launcher activity; and
@@ -234,6 +253,110 @@ public class SplashActivityTest {
         shareScreen = nextStarted();
         assertEquals(ToShareActivity.class.getName(), shareScreen.getComponent().getClassName());
         assertEquals(Uri.parse(photo.getPath()), shareScreen.getParcelableExtra("INTENT_OUT_INTENT_IMAGE"));
+    }
+
+    /**
+     * A text, then a photo, shared by another app and sent to a group picked on the share screen's
+     * conversations show in the group chat that the share opens, and reach the group's member.
+     */
+    @Test
+    public void aSharedTextAndPhotoSentToAGroupShowInItAndReachAMember() throws Exception {
+        LocalServer server = SignedInUser.server();
+        AppCalls.Account member = AppCalls.signUp(server, 13700000908L, "Member", "m-secret");
+        SignedInUser.signUp("13700000907");
+        SignedInUser.signIn("13700000907");
+        CompletableFuture<UploadParams> made = new CompletableFuture<>();
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(member.uid)),
+                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
+                Optional.absent(), Optional.absent()));
+        for (int i = 0; i < 100 && !made.isDone(); i++) {
+            idleAndWait();
+        }
+        long group = ((ResultRecord) made.get()).getStartTime();
+        try (AppCalls.Session session = new AppCalls.Session(server, member)) {
+            session.send(new ConfigBuilder().putConfig("AUTH", new ConfigBuilder().putLong("msuid", member.uid)
+                    .putString("tk", member.token).build()).build());
+            session.receive("AUTH");
+            // The member greets the group, which so is among the app's conversations.
+            session.send(new ConfigBuilder().putConfig("TM", new ConfigBuilder().putLong("msuid", member.uid).putInt("rmtp", 0)
+                    .putInt("msgtp", MessageContent.ContentType.TEXT.getValue()).putString("uuid", "team-hi")
+                    .putLong("msrid", group).putObject("msg", RichTextCodec.toJson(new TextMessage("hi team"))).build()).build());
+            for (int i = 0; i < 100 && !PageFacade.getInstance().findPageByUuid(group, "team-hi").isPresent(); i++) {
+                idleAndWait();
+            }
+            PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
+
+            SplashActivity splash = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, "shared to the team"));
+            Intent shareScreen = nextStarted();
+            grantAskedPermissions(splash);
+            GroupChatActivity chat = sendToGroup(shareScreen, group);
+            for (int i = 0; i < 100 && !ChatScreensTest.drawnWords(chat).contains("shared to the team"); i++) {
+                idleAndWait();
+            }
+            assertTrue(ChatScreensTest.drawnWords(chat).contains("shared to the team"));
+
+            File photo = new File(Environment.getExternalStorageDirectory(), "team.jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff3366cc);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+            GroupChatActivity photoChat = sendToGroup(nextStarted(), group);
+            ChatAdapter rows = photoChat.getMessageAdapter();
+            for (int i = 0; i < 100 && (rows.getCount() == 0 || rows.getItem(rows.getCount() - 1).getMessage().getBubbleStyle()
+                    != Message2.Status.SERVER_RECEIVED); i++) {
+                idleAndWait();
+            }
+            RoundedImageView shown = rows.getView(rows.getCount() - 1, null, photoChat.chatListView)
+                    .findViewById(R.id.image_upload_view).findViewById(R.id.image);
+            for (int i = 0; i < 100 && !isPhoto(shown.getSourceBitmap()); i++) {
+                idleAndWait();
+            }
+            assertTrue(isPhoto(shown.getSourceBitmap()));
+
+            Config text = received(session, MessageContent.ContentType.TEXT, "shared to the team");
+            assertEquals(group, Settings2.getLong(text, "msrid"));
+            Config image = received(session, MessageContent.ContentType.IMAGE, "files/");
+            assertEquals(group, Settings2.getLong(image, "msrid"));
+        }
+    }
+
+    /** True for the shared photo, a plain 0xff3366cc (or a copy of it). */
+    private static boolean isPhoto(Bitmap shown) {
+        if (shown == null) {
+            return false;
+        }
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        return Math.abs((pixel >> 16 & 0xff) - 0x33) < 8 && Math.abs((pixel >> 8 & 0xff) - 0x66) < 8
+                && Math.abs((pixel & 0xff) - 0xcc) < 8;
+    }
+
+    /** The share screen's conversation of the group, tapped and confirmed: the group chat it opens. */
+    private static GroupChatActivity sendToGroup(Intent shareScreen, long group) throws Exception {
+        ToShareActivity picker = Robolectric.buildActivity(ToShareActivity.class, shareScreen).setup().get();
+        MessageHomeListAdapter conversations = ReflectionHelpers.getField(picker, "forwardListAdapter");
+        int row = 0;
+        while (conversations.getConversations().get(row).getRoomId() != group) {
+            row++;
+        }
+        conversations.getView(row, null, new ListView(picker)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        ChatScreensTest.settle();
+        return chat;
+    }
+
+    /** The next message of this kind with these words in its content that the member's socket session receives. */
+    private static Config received(AppCalls.Session session, MessageContent.ContentType type, String words) throws Exception {
+        Config message;
+        do {
+            message = session.receive("TM");
+        } while (Settings2.getIntOrNegativeOne(message, "msgtp") != type.getValue()
+                || !Settings2.getStringOrEmpty(message, "msg").contains(words));
+        return message;
     }
 
     /** A share with nothing in it starts the app (the main tabs) and opens no share screen. */
