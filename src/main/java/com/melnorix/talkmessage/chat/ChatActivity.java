@@ -87,7 +87,9 @@ import java.util.UUID;
  * Messages sent in self-destruct mode carry retryIntervalSeconds as their page index, and the list
  * drops them once that time has passed after they were read. It listens to the input bar's text
  * (onInputEvent) for inline queries to bots, "@bot text", and shows their results in the panels
- * the bar offers; a tapped result is sent "via" the bot.
+ * the bar offers; a tapped result is sent "via" the bot. While in front it hears the app's unread
+ * counts (IoController) and marks itself read; what another app shared into it is sent once its
+ * messages show.
  */
 public abstract class ChatActivity extends ShanLiaoActivity implements Observer, ChatListener,
         InputBarBase.InputEventListener, MessageListener {
