@@ -50,7 +50,9 @@ import com.melnorix.talkmessage.chat.photo.PhotosViewWithSelectorSenderActivity;
 import com.melnorix.talkmessage.chat.search.SearchChatFileActivity;
 import com.melnorix.talkmessage.components.multiselectalbum.TwoWayGridView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -108,7 +110,7 @@ public class ChatScreensTest {
     }
 
     /** Lets the chat's background loads (BackgroundExecutor's pool) end and their results reach the screen. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.getExecutor();
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -125,6 +127,15 @@ public class ChatScreensTest {
         int at = adapter.indexOfMessage(uuid);
         assertTrue(uuid, at >= 0);
         return texts(adapter.getView(at, null, chat.getMessageListView()));
+    }
+
+    /** What the chat's rows draw, row after row. */
+    public static String drawnWords(ChatActivity chat) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < chat.getMessageAdapter().getCount(); i++) {
+            shown.append(texts(chat.getMessageAdapter().getView(i, null, chat.getMessageListView())));
+        }
+        return shown.toString();
     }
 
     /** The message's row draws the words. */
