@@ -36,6 +36,7 @@ import app.user.option.SearchFilter;
 
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.audio.AudioRecorderPlayer;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.service.TalkMessageService;
@@ -104,16 +105,24 @@ public class VoiceMessageTest {
         AccountFacade.getInstance().runSync(NullExecutor.getInstance());
         waitFor(signedIn::get);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // The microphone: a 440 Hz tone, given as fast as a device gives it (16 kHz, 16-bit mono),
-        // and nothing once the recording is stopped.
+        // The microphone: a 440 Hz tone (16 kHz, 16-bit mono), given as a device gives it: a read
+        // returns once the clock has given its samples since the recording began, so a busy
+        // machine's late reads catch up; nothing once the recording is stopped.
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private long began = -1;
+            private long given;
+
             @Override
             public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
                 if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                     return 0;
                 }
+                if (began < 0) {
+                    began = System.currentTimeMillis();
+                }
+                given += size / 2;
                 try {
-                    Thread.sleep(size / 32);
+                    Thread.sleep(Math.max(0, began + given / 16 - System.currentTimeMillis()));
                 } catch (InterruptedException e) {
                     return 0;
                 }
@@ -152,14 +161,18 @@ public class VoiceMessageTest {
     }
 
     /**
-     * Holds the record button (hold-to-talk, after the voice switch) for the given time, and at
-     * least until the microphone gave its first samples.
+     * Holds the record button (hold-to-talk, after the voice switch) until the recorder encoded its
+     * first frame (a take with none is not sent, whatever its length), and then for the given time.
      */
     private void holdToTalk(ChatActivity chat, long millis) throws InterruptedException {
         chat.findViewById(R.id.btn_chat_bottom_bar_speak_wrapper).performClick();
         View button = chat.findViewById(R.id.action_text);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end || samples.get() == 0; ) {
+        while (samples.get() == 0 || (int) ReflectionHelpers.getField(AudioRecorderPlayer.getInstance(), "recordedFrames") == 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -187,7 +200,7 @@ public class VoiceMessageTest {
     @Test
     public void aRecordedVoiceIsSentReceivedShownAndPlayed() throws Exception {
         PersonalChatActivity chat = openChat();
-        holdToTalk(chat, 2300);
+        holdToTalk(chat, 1700);
         waitFor(() -> chat.getMessageAdapter().getCount() > 0
                 && last(chat).getPredefineType() == MessageContent.ContentType.SOUND
                 && last(chat).getUploadState() == ChatMessage2.UploadStatus.SUCCESS);
@@ -219,18 +232,18 @@ public class VoiceMessageTest {
         View cell = list.getChildAt(list.getSelectedItemPosition() - list.getFirstVisiblePosition());
         assertEquals("0:02", ((TextView) cell.findViewById(R.id.audio_view).findViewById(R.id.tvTime)).getText().toString());
 
-        // The tap plays the voice to its end (its PCM, 48 kHz 16-bit, written to the track) and
-        // marks it played.
+        // The tap plays the voice to its end (its PCM, 48 kHz 16-bit, written to the track: at
+        // least the 1.5 s that round to its length) and marks it played.
         AtomicLong played = new AtomicLong();
         ShadowAudioTrack.addAudioDataListener((shadow, bytes, format) -> played.addAndGet(bytes.length));
         View play = cell.findViewById(R.id.audio_view).findViewById(R.id.chat_iv_audio_play);
         play.performClick();
         // Idled without moving the clock: the voice plays in real time on the player's threads.
-        for (int i = 0; i < 200 && played.get() < 2 * 48000 * 2; i++) {
+        for (int i = 0; i < 200 && played.get() < 3 * 48000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(played.get() >= 2 * 48000 * 2);
+        assertTrue(played.get() >= 3 * 48000);
         waitFor(received::isRead);
     }
 
@@ -238,8 +251,8 @@ public class VoiceMessageTest {
     public void aTakeShorterThanTheMinimumIsRefused() throws Exception {
         PersonalChatActivity chat = openChat();
         int before = chat.getMessageAdapter().getCount();
-        // Released as soon as the take has begun: the recorder measures it by the clock once its
-        // queued frames are encoded, which a busy machine can draw out past the minimum.
+        // Released as soon as the take has its first frame: the recorder measures it by the clock
+        // once its queued frames are encoded, which a busy machine can draw out past the minimum.
         holdToTalk(chat, 0);
         ChatScreensTest.settle();
         TextView hint = ReflectionHelpers.getField(ReflectionHelpers.getField(
@@ -267,7 +280,7 @@ public class VoiceMessageTest {
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
                 ChatScreensTest.clickInConversationList(row)).setup().get();
         ChatScreensTest.settle();
-        holdToTalk(chat, 2300);
+        holdToTalk(chat, 1700);
         waitFor(() -> chat.getMessageAdapter().getCount() > 0
                 && last(chat).getPredefineType() == MessageContent.ContentType.SOUND
                 && last(chat).getUploadState() == ChatMessage2.UploadStatus.SUCCESS);
@@ -298,6 +311,6 @@ public class VoiceMessageTest {
             player.readOpusFile(pcm, pcm.capacity(), info);
             played += info[0];
         } while (info[2] == 0 && info[0] > 0);
-        assertTrue(played >= 2 * 48000 * 2);
+        assertTrue(played >= 3 * 48000);
     }
 }
