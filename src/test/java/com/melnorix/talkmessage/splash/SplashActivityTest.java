@@ -283,6 +283,9 @@ public class SplashActivityTest {
         assertEquals(BotDetailActivity.class.getName(), botScreen.getComponent().getClassName());
         assertEquals(bot, botScreen.getLongExtra("INTENT_KEY_USERID", 0));
         main.pause().stop().destroy();
+    }
+
+    /**
      * A text, then a photo, shared by another app and sent to a group picked on the share screen's
      * conversations show in the group chat that the share opens, and reach the group's member.
      */
