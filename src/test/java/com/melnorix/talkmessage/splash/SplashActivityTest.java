@@ -25,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.broadcast.BroadcastHelper;
 import app.cache.UpgradeManager;
 import app.connection.ConnectionManager;
-import app.facade.AccountFacade;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.facade.PageFacade;
