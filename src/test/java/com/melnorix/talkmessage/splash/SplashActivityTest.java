@@ -293,8 +293,8 @@ public class SplashActivityTest {
     public void aSharedTextAndPhotoSentToAGroupShowInItAndReachAMember() throws Exception {
         LocalServer server = SignedInUser.server();
         AppCalls.Account member = AppCalls.signUp(server, 13700000908L, "Member", "m-secret");
-        SignedInUser.signUp("13700000907");
-        SignedInUser.signIn("13700000907");
+        SignedInUser.signUp("13700000909");
+        SignedInUser.signIn("13700000909");
         CompletableFuture<UploadParams> made = new CompletableFuture<>();
         ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(member.uid)),
                 Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
