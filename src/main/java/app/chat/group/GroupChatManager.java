@@ -49,6 +49,7 @@ import app.group.action.GetGroupNotice;
 import app.group.action.GroupOwner;
 import app.group.action.JoinGroup;
 import app.receipt.ReceiptExtractor;
+import app.chat.unread.RecentUnreadCounter;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ArrayListMultimap;
@@ -796,6 +797,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         Optional<Long> latest = database.findCachedId(self, chatId);
         if (latest.isPresent()) {
             updateSessionSequence(chatId, latest.get().longValue());
+            getReadTracker().putAllImmutable(ImmutableMap.of(chatId, latest.get()));
             database.removeEntry(self, chatId);
             removeFromCache(chatId);
         }
@@ -804,6 +806,11 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     @Override
     public int getTotalCount(long groupId) {
+        Integer unread = RecentUnreadCounter.getInstance().getUnreadCounts(ImmutableSet.of(groupId)).get(groupId);
+        return unread == null ? 0 : unread;
+    }
+
+    public int getGroupMemberCount(long groupId) {
         // A group not found locally falls back to EmptyGroupInfo instead of failing.
         return findGroupInfo(groupId).or(EmptyGroupInfo.getInstance()).getMemberCount().or(0);
     }
@@ -1067,7 +1074,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
     @Override
     public long getLongValue(long chatId) {
-        return getRepository().findCachedId(getSelfId(), chatId).or(-1L);
+        return Optional.fromNullable(getReadTracker().getAll(ImmutableSet.of(chatId)).get(chatId)).or(-1L);
     }
 
     @Override

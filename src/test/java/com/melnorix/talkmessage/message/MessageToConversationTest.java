@@ -23,6 +23,7 @@ import app.sync.RequestController;
 import app.sync.timestamp.ServiceRegistry;
 
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.ChatScreensTest;
@@ -162,11 +163,12 @@ public class MessageToConversationTest {
         markAsRead(conversation(ConversationType.PRIVATE_CHAT, peer, 2));
         assertEquals(0, conversation(ConversationType.PRIVATE_CHAT, peer, 0).getUnreadCount());
 
-        // A group's arrivals keep its last received position once the app's first sync is done
-        // (over the socket, not connected here).
+        // A group's arrivals keep its last received position, up to which marking it read reads
+        // it, once the app's first sync is done (over the socket, not connected here).
         RequestController.getInstance().setState(RequestStatus.FINISHED);
         long group = knownGroup();
         arrive(0, group, ContentType.TEXT, "{\"t\":\"three\"}");
+        assertEquals(1, conversation(ConversationType.GROUP_CHAT, group, 1).getUnreadCount());
         markAsRead(conversation(ConversationType.GROUP_CHAT, group, 1));
         assertEquals(0, conversation(ConversationType.GROUP_CHAT, group, 0).getUnreadCount());
     }
@@ -232,27 +234,40 @@ public class MessageToConversationTest {
 
     /**
      * A text read in its chat, opened from its row on the main tabs, leaves no unread count: the
-     * chats tab's badge and the row show none once the tabs are back.
+     * chats tab's badge and the row show none once the tabs are back (a personal, then a group chat).
      */
     @Test
     public void aTextReadInItsChatLeavesNoUnreadCount() throws Exception {
         // The message service, as the app starts it: it has the unread counts taken as texts arrive.
         TalkMessageService.startService(RuntimeEnvironment.getApplication());
+        // The app's first sync is done (as in markAsReadBringsTheUnreadCountToZero).
+        RequestController.getInstance().setState(RequestStatus.FINISHED);
+        long group = knownGroup();
         ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = tabs.get();
+        arrive(0, group, ContentType.TEXT, "{\"t\":\"read us\"}");
+        String groupUuid = "u-" + sequence;
         arrive(1, me, ContentType.TEXT, "{\"t\":\"read me\"}");
-        await(() -> "1".equals(badge(main)) && "1".equals(rowCount(row(main, peer))));
+        await(() -> "2".equals(badge(main)) && "1".equals(rowCount(row(main, ConversationType.PRIVATE_CHAT, peer)))
+                && "1".equals(rowCount(row(main, ConversationType.GROUP_CHAT, group))));
 
-        row(main, peer).performClick();
-        ActivityController<PersonalChatActivity> chat = Robolectric.buildActivity(PersonalChatActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        String uuid = "u-" + sequence;
+        read(tabs, ConversationType.PRIVATE_CHAT, peer, PersonalChatActivity.class, "u-" + sequence);
+        await(() -> "1".equals(badge(main)) && "".equals(rowCount(row(main, ConversationType.PRIVATE_CHAT, peer)))
+                && "1".equals(rowCount(row(main, ConversationType.GROUP_CHAT, group))));
+        read(tabs, ConversationType.GROUP_CHAT, group, GroupChatActivity.class, groupUuid);
+        await(() -> "".equals(badge(main)) && "".equals(rowCount(row(main, ConversationType.GROUP_CHAT, group))));
+        tabs.pause().stop().destroy();
+    }
+
+    /** Opens the chat from its row, waits until it shows the message, then goes back to the tabs, which load their list again. */
+    private static void read(ActivityController<MainTabActivity> tabs, ConversationType type, long id,
+            Class<? extends ChatActivity> screen, String uuid) throws InterruptedException {
+        row(tabs.get(), type, id).performClick();
+        ActivityController<? extends ChatActivity> chat = Robolectric.buildActivity(screen,
+                shadowOf(tabs.get()).getNextStartedActivity()).setup();
         await(() -> chat.get().getMessageAdapter().indexOfMessage(uuid) >= 0);
-        // Back to the tabs, which load their list again.
         chat.pause().stop().destroy();
         tabs.pause().resume();
-        await(() -> "".equals(badge(main)) && "".equals(rowCount(row(main, peer))));
-        tabs.pause().stop().destroy();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -268,13 +283,13 @@ public class MessageToConversationTest {
         return drawn(main.findViewById(R.id.unread_number_tip));
     }
 
-    /** The chats tab's row of the private chat with this user, or null. */
-    private static View row(MainTabActivity main, long user) {
+    /** The chats tab's row of the private chat with this user or of this group, or null. */
+    private static View row(MainTabActivity main, ConversationType type, long id) {
         ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < rows.getConversations().size(); i++) {
             ChatSession session = rows.getConversations().get(i);
-            if (session.getType() == ConversationType.PRIVATE_CHAT && session.getUserId() == user) {
+            if (session.getType() == type && id == (type == ConversationType.GROUP_CHAT ? session.getRoomId() : session.getUserId())) {
                 return rows.getView(i, null, list);
             }
         }
