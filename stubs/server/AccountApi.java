@@ -73,8 +73,8 @@ final class AccountApi {
     private static final String QUIET_END = "dnde";
     /** The account's language (usr/es "lan"), kept with the settings. */
     private static final String LANGUAGE = "lan";
-    /** The answer VerifyPwdActivity tells apart for a wrong password. */
-    private static final int WRONG_PASSWORD = 2015;
+    /** The answer the sign-in and VerifyPwdActivity tell apart for a wrong password. */
+    static final int WRONG_PASSWORD = 2015;
     /** The app's DialogistBlockCode: the receiver has the sender on its blacklist, or the other way round. */
     static final int IN_DIALOGIST_BLACKLIST = 1;
     static final int DIALOGIST_IN_YOUR_BLACKLIST = 2;

@@ -77,6 +77,8 @@ final class ChatApi {
     static final int FAIL = 1;
     static final int TOKEN_EXPIRED = 3;
     static final int WRONG_CODE = 2009;
+    /** The code screens take five digits. */
+    private static final int CODE_DIGITS = 5;
     static final int NO_USER = 2007;
     static final int NOT_REGISTERED = 2021;
 
@@ -313,7 +315,7 @@ final class ChatApi {
         if (cc < 0 || mid < 0) {
             return error(FAIL, "Give a phone number.");
         }
-        String code = Store.randomDigits(5); // the code screens take five digits
+        String code = Store.randomDigits(CODE_DIGITS);
         store.smsCodes.put(Store.phone(cc, mid), code);
         LocalServer.log("SMS to +" + cc + " " + mid + ": verification code " + code);
         Store.User user = store.byPhone(cc, mid);
@@ -387,7 +389,9 @@ final class ChatApi {
         if (codeMatches(user.cc, user.mid, credential)) {
             store.smsCodes.remove(Store.phone(user.cc, user.mid));
         } else if (user.pwd.isEmpty() || !user.pwd.equals(credential)) {
-            return error(WRONG_CODE, "The code or password is wrong.");
+            // Five digits are a code: the password screens take 6 to 18 characters.
+            return credential.matches("\\d{" + CODE_DIGITS + "}") ? error(WRONG_CODE, "The code is wrong.")
+                    : error(AccountApi.WRONG_PASSWORD, "The password is wrong.");
         }
         LocalServer.log("user " + user.uid + " signed in");
         account.seen(user, req);

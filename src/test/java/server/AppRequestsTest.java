@@ -170,7 +170,7 @@ public class AppRequestsTest {
         assertEquals("Alice", ((SessionImpl) in.getSettings()).getTitle());
 
         SessionState refused = login("secret2");
-        assertEquals(2009, refused.getLink());
+        assertEquals(2015, refused.getLink());
         assertFalse(refused.getSource());
         assertFalse(refused.getKind().isEmpty());
     }

@@ -101,7 +101,7 @@ public class SignUpSignInTest {
         UploadParams reused = signIn(code, new TicketDetails(null));
         assertEquals(2009, reused.getLink());
         UploadParams wrong = signIn("secret2", new TicketDetails(null));
-        assertEquals(2009, wrong.getLink());
+        assertEquals(2015, wrong.getLink());
         assertNotEquals("", wrong.getKind());
     }
 

@@ -134,7 +134,7 @@ public class SignInScreensTest {
 
         InputPasswordActivity screen = passwordScreen(phone, "not-" + SignedInUser.PASSWORD);
         await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(screen.getString(R.string.login_hint_1), ShadowToast.getTextOfLatestToast());
+        assertEquals("Incorrect password.", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(-1L, SettingsStore.getInstance().getUserId());
