@@ -88,14 +88,13 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.settingBlacklistLayout:
-					// Both branches open the same confirm dialog. Only the tip and button text
-					// differ, and the actual add or remove is decided when the dialog is
-					// confirmed.
+					// Both branches open the same confirm dialog, each with its own words; the
+					// actual add or remove is decided when the dialog is confirmed.
 					if (isInBlackList) {
 						showConfirmDialog(R.string.cancel_add_to_blacklist,
 								R.string.remove_for_blacklist_tip, R.string.confirm, true, 24);
 					} else {
-						showConfirmDialog(R.string.cancel_add_to_blacklist,
+						showConfirmDialog(R.string.add_to_blacklist,
 								R.string.add_to_blacklist_tip, R.string.confirm_add, true, 24);
 					}
 					break;

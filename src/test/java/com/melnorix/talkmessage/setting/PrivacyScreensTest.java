@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import app.connection.ConnectionManager;
@@ -214,6 +215,7 @@ public class PrivacyScreensTest {
         profile.getRightButton().performClick();
         GroupMemberSettingActivity settings = next(profile, GroupMemberSettingActivity.class);
         settings.findViewById(R.id.settingBlacklistLayout).performClick();
+        assertEquals("Add to blacklist", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.input_confirm).performClick();
         await(() -> settings.getString(R.string.add_to_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -229,8 +231,10 @@ public class PrivacyScreensTest {
             assertEquals(1, Settings2.getIntOrNegativeOne(send(session, alice, me, "refused-1"), "r"));
 
             // Taken off the list with the row's unblock button; her texts arrive again.
-            blacklistRows(blacklist).getView(0, null, blacklist.findViewById(R.id.blacklist_list))
-                    .findViewById(R.id.agreedButton).performClick();
+            TextView unblock = blacklistRows(blacklist).getView(0, null, blacklist.findViewById(R.id.blacklist_list))
+                    .findViewById(R.id.agreedButton);
+            assertEquals("Remove from blacklist", unblock.getText().toString());
+            unblock.performClick();
             await(() -> blacklistRows(blacklist).getCount() == 0);
             assertEquals(0, Settings2.getIntOrNegativeOne(send(session, alice, me, "arrives-2"), "r"));
             await(() -> MessageRepository.getInstance().findByUuid("arrives-2").isPresent());
