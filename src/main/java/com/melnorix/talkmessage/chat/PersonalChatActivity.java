@@ -52,7 +52,10 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     private final DataListener dataListener = new DataListener() {
         @Override
         public void onMessageSaved(ChatMessage2 message) {
-            IoController.getInstance().runOnBackground(new SaveMessageTask(this, message));
+            // At once, as the group chat starts its uploads: the upload is registered under the
+            // message's id before the list binds its row, whose cell would otherwise register an
+            // empty state there first, and ChatFileUploader would then never start the upload.
+            new SaveMessageTask(this, message).run();
         }
     };
 
