@@ -73,6 +73,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,7 @@ import org.robolectric.shadows.ShadowToast;
  * loopers a test started when that test ends.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhotoAndFileUploadTest {
 
@@ -230,14 +232,15 @@ public class PhotoAndFileUploadTest {
     }
 
     /**
-     * The received photo's row: a tap on its download mark brings the photo down and shows it, a
-     * tap on it opens the chat's full-size viewer, which shows it whole.
+     * The received photo's row brings the photo down itself (an account loads photos at once, its
+     * settings' default), drawn as Android draws it (native graphics), and shows it; a tap on it
+     * opens the chat's full-size viewer, which shows it whole. The row's download mark is not
+     * tapped: while the row is still loading, a tap on it cancels the load.
      */
     private static void receivedPhotoShowsAndOpensFullSize(ChatActivity chat, MessageType type) throws Exception {
         waitFor(() -> last(chat) != null);
         assertEquals(type, last(chat).getMessageType());
         View row = lastRow(chat);
-        row.findViewById(R.id.download_progress).performClick();
         RoundedImageView image = row.findViewById(R.id.main_image);
         waitFor(() -> isPhoto(image.getSourceBitmap()));
         image.performClick();
