@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.chat.model.conversation.Conversation;
 import app.command.dispatch.filter.DispatchFilter;
-import app.facade.AccountFacade;
+import app.connection.ConnectionManager;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.message.model.MessageContent.ContentType;
@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,24 +77,23 @@ public class ChatRowsTest {
     public void signIn() throws Exception {
         String peerPhone = String.valueOf(phone++);
         peer = AppCalls.signUp(SignedInUser.server(), Long.parseLong(peerPhone), "Peer", "p-secret");
-        me = SignedInUser.signUp(String.valueOf(phone++));
+        me = SignedInUser.signInConnected(String.valueOf(phone++));
         // The socket's handlers, registered as its channel config (CacheAdapter) does.
         ServiceRegistry.getInstance();
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Peer", peerPhone));
-        waitFor(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return MessageQueryService.getInstance().isSessionOpen(peer.uid);
-        });
+        waitFor(() -> MessageQueryService.getInstance().isSessionOpen(peer.uid));
         CompletableFuture<UploadParams> made = new CompletableFuture<>();
         ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(peer.uid)),
                 Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
                 Optional.absent(), Optional.absent()));
         waitFor(made::isDone);
         group = ((ResultRecord) made.get()).getStartTime();
-        waitFor(() -> {
-            AccountFacade.getInstance().maybeSync(true);
-            return ItemFacade.getInstance().getGroupInfo(group).getId() == group;
-        });
+        waitFor(() -> ItemFacade.getInstance().getGroupInfo(group).getId() == group);
+    }
+
+    @After
+    public void stop() {
+        ConnectionManager.getInstance().stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
