@@ -16,19 +16,14 @@ import android.widget.TextView;
 import app.chat.model.conversation.Conversation;
 import app.config4.AppConfig;
 import app.connection.ConnectionManager;
-import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
-import app.response.model.ResultRecord;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
 import app.sync.ContactSyncManager;
-import app.upload2.UploadParams;
-import app.user.option.SearchFilter;
 import app.user.selector.AccountQuery;
 
-import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -36,8 +31,6 @@ import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import server.AppCalls;
@@ -239,17 +232,7 @@ public class BotChatTest {
     @Test
     public void aBotFoundByNameInAGroupChatSendsItsPickedResultToTheMembers() throws Exception {
         long bot = server.addBot("groupbot", "");
-        CompletableFuture<UploadParams> made = new CompletableFuture<>();
-        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(peer.uid)),
-                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
-                Optional.absent(), Optional.absent()));
-        waitFor(made::isDone);
-        ChatSession row = new ChatSession();
-        row.setType(Conversation.ConversationType.GROUP_CHAT);
-        row.setRoomId(((ResultRecord) made.get()).getStartTime());
-        row.setRoomName("Team");
-        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
-                ChatScreensTest.clickInConversationList(row)).setup().get();
+        GroupChatActivity chat = ChatScreensTest.teamChat(peer.uid);
         // Not among the contacts: the server finds the bot by its name (FDBT).
         ListView list = twoPagesOfResults(chat, "@groupbot rain");
         list.getAdapter().getView(1, null, list).findViewById(R.id.file_item_layout).performClick();

@@ -33,7 +33,6 @@ import app.model.message.Message2;
 import app.model.message.media.removal.RevokeEvent;
 import app.request3.DlmRequestF;
 import app.request3.DlmRequestH;
-import app.response.model.ResultRecord;
 import app.session.model.Filter;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
@@ -41,13 +40,11 @@ import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
 import app.state.SettingsStore;
 import app.upload2.UploadParams;
-import app.user.option.SearchFilter;
 import app.user.selector.AccountQuery;
 import c.h.b.l.chat.Chat;
 import chat.conversation.PrivateConversation;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 
@@ -267,14 +264,9 @@ public class CardAndRecallTest {
         PersonalChatActivity chat = openChat();
         tapContactCard(chat);
         pickCard(chat, me, myName);
-        CompletableFuture<UploadParams> made = new CompletableFuture<>();
-        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(peer.uid)),
-                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
-                Optional.absent(), Optional.absent()));
-        waitFor(made::isDone);
         ChatSession row = new ChatSession();
         row.setType(Conversation.ConversationType.GROUP_CHAT);
-        long group = ((ResultRecord) made.get()).getStartTime();
+        long group = ChatScreensTest.team(peer.uid);
         row.setRoomId(group);
         row.setRoomName("Team");
         GroupChatActivity groupChat = Robolectric.buildActivity(GroupChatActivity.class, click(row)).setup().get();
@@ -530,12 +522,7 @@ public class CardAndRecallTest {
 
     /** A group the signed-in user makes with Carol, synced. */
     private long groupWithCarol() throws Exception {
-        CompletableFuture<UploadParams> made = new CompletableFuture<>();
-        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(carol.uid)),
-                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
-                Optional.absent(), Optional.absent()));
-        waitFor(made::isDone);
-        long group = ((ResultRecord) made.get()).getStartTime();
+        long group = ChatScreensTest.team(carol.uid);
         waitFor(() -> ItemFacade.getInstance().getGroupInfo(group).getId() == group);
         return group;
     }

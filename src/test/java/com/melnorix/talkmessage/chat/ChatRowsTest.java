@@ -18,16 +18,12 @@ import app.connection.ConnectionManager;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.message.model.MessageContent.ContentType;
-import app.response.model.ResultRecord;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
 import app.sync.timestamp.ServiceRegistry;
-import app.upload2.UploadParams;
-import app.user.option.SearchFilter;
 import app.user.selector.AccountQuery;
 
-import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -38,9 +34,7 @@ import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -82,12 +76,7 @@ public class ChatRowsTest {
         ServiceRegistry.getInstance();
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Peer", peerPhone));
         waitFor(() -> MessageQueryService.getInstance().isSessionOpen(peer.uid));
-        CompletableFuture<UploadParams> made = new CompletableFuture<>();
-        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(peer.uid)),
-                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
-                Optional.absent(), Optional.absent()));
-        waitFor(made::isDone);
-        group = ((ResultRecord) made.get()).getStartTime();
+        group = ChatScreensTest.team(peer.uid);
         waitFor(() -> ItemFacade.getInstance().getGroupInfo(group).getId() == group);
     }
 

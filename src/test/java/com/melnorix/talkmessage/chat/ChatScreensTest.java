@@ -298,12 +298,26 @@ public class ChatScreensTest {
     static long teamWithBob(long bob, String bobPhone) throws Exception {
         MessageQueryService.getInstance().submitCloseRequest(answer -> { }, new AccountQuery("Bob", bobPhone));
         await(() -> MessageQueryService.getInstance().isSessionOpen(bob));
+        return team(bob);
+    }
+
+    /** A group "Team" made with the member, as the group screens make it: its id. */
+    static long team(long member) throws Exception {
         CompletableFuture<UploadParams> made = new CompletableFuture<>();
-        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(bob)),
+        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(member)),
                 Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
                 Optional.absent(), Optional.absent()));
         await(made::isDone);
         return ((ResultRecord) made.get()).getStartTime();
+    }
+
+    /** A group "Team" made with the member, its chat opened from its row of the conversation list. */
+    static GroupChatActivity teamChat(long member) throws Exception {
+        ChatSession row = new ChatSession();
+        row.setType(Conversation.ConversationType.GROUP_CHAT);
+        row.setRoomId(team(member));
+        row.setRoomName("Team");
+        return Robolectric.buildActivity(GroupChatActivity.class, clickInConversationList(row)).setup().get();
     }
 
     /**

@@ -182,7 +182,7 @@ public class PhotoAndFileUploadTest {
     }
 
     /** True for the device photo, a plain 0xff3366cc (or a copy of it). */
-    private static boolean isPhoto(Bitmap shown) {
+    public static boolean isPhoto(Bitmap shown) {
         if (shown == null) {
             return false;
         }

@@ -23,18 +23,13 @@ import app.chat.model.conversation.Conversation;
 import app.connection.ConnectionManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
-import app.facade.ItemFacade;
 import app.message.model.MessageContent;
-import app.response.model.ResultRecord;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
 import app.state.SettingsStore;
-import app.upload2.UploadParams;
-import app.user.option.SearchFilter;
 
-import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.audio.AudioRecorderPlayer;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -52,8 +47,6 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
@@ -268,17 +261,7 @@ public class VoiceMessageTest {
      */
     @Test
     public void aVoiceRecordedInAGroupChatReachesAMemberAndPlaysThere() throws Exception {
-        CompletableFuture<UploadParams> made = new CompletableFuture<>();
-        ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(peer.uid)),
-                Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),
-                Optional.absent(), Optional.absent()));
-        waitFor(made::isDone);
-        ChatSession row = new ChatSession();
-        row.setType(Conversation.ConversationType.GROUP_CHAT);
-        row.setRoomId(((ResultRecord) made.get()).getStartTime());
-        row.setRoomName("Team");
-        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
-                ChatScreensTest.clickInConversationList(row)).setup().get();
+        GroupChatActivity chat = ChatScreensTest.teamChat(peer.uid);
         ChatScreensTest.settle();
         holdToTalk(chat, 1700);
         waitFor(() -> chat.getMessageAdapter().getCount() > 0
@@ -292,7 +275,7 @@ public class VoiceMessageTest {
             do {
                 got = session.receive("TM");
             } while (Settings2.getIntOrNegativeOne(got, "msgtp") != MessageContent.ContentType.SOUND.getValue());
-            assertEquals(row.getRoomId(), Settings2.getLong(got, "msrid"));
+            assertEquals(chat.getGroupId(), Settings2.getLong(got, "msrid"));
             content = ConfigRegistry.parse(Settings2.getStringOrEmpty(got, "msg"));
         }
         assertEquals(2, Settings2.getIntOrNegativeOne(content, "duration"));

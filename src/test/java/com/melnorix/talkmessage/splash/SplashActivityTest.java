@@ -48,6 +48,7 @@ import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatScreensTest;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
+import com.melnorix.talkmessage.chat.PhotoAndFileUploadTest;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.login.InputPhoneActivity;
 import com.melnorix.talkmessage.login.PreferenceUtils;
@@ -341,26 +342,16 @@ public class SplashActivityTest {
             }
             RoundedImageView shown = rows.getView(rows.getCount() - 1, null, photoChat.chatListView)
                     .findViewById(R.id.image_upload_view).findViewById(R.id.image);
-            for (int i = 0; i < 100 && !isPhoto(shown.getSourceBitmap()); i++) {
+            for (int i = 0; i < 100 && !PhotoAndFileUploadTest.isPhoto(shown.getSourceBitmap()); i++) {
                 idleAndWait();
             }
-            assertTrue(isPhoto(shown.getSourceBitmap()));
+            assertTrue(PhotoAndFileUploadTest.isPhoto(shown.getSourceBitmap()));
 
             Config text = received(session, MessageContent.ContentType.TEXT, "shared to the team");
             assertEquals(group, Settings2.getLong(text, "msrid"));
             Config image = received(session, MessageContent.ContentType.IMAGE, "files/");
             assertEquals(group, Settings2.getLong(image, "msrid"));
         }
-    }
-
-    /** True for the shared photo, a plain 0xff3366cc (or a copy of it). */
-    private static boolean isPhoto(Bitmap shown) {
-        if (shown == null) {
-            return false;
-        }
-        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        return Math.abs((pixel >> 16 & 0xff) - 0x33) < 8 && Math.abs((pixel >> 8 & 0xff) - 0x66) < 8
-                && Math.abs((pixel & 0xff) - 0xcc) < 8;
     }
 
     /** The share screen's conversation of the group, tapped and confirmed: the group chat it opens. */
