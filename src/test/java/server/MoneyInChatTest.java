@@ -76,6 +76,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Money in the chat: a transfer and red packets paid on the wallet screens, and a red packet's
@@ -263,7 +264,7 @@ public class MoneyInChatTest {
     }
 
     @Test
-    public void aRedPacketShowsItsWishInThePersonalAndTheGroupChat() throws Exception {
+    public void aRedPacketShowsItsWishInThePersonalAndTheGroupChatAndATapIsAnswered() throws Exception {
         // A group with Bob, made as the app's group screens make it (ChatScreensTest).
         CompletableFuture<UploadParams> made = new CompletableFuture<>();
         ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(accounts.bob.uid)),
@@ -284,15 +285,24 @@ public class MoneyInChatTest {
         pay.putString("trade_password", WalletAccounts.PASSWORD);
         AppCalls.wallet(accounts.server, "collection/useAccountBalance.do", pay.build());
 
-        assertEquals("Good luck", text(lastCell(chat(false, accounts.bob.uid, ContentType.GIVE_RED_PACKET)), R.id.client_name_text_view));
+        View sent = lastCell(chat(false, accounts.bob.uid, ContentType.GIVE_RED_PACKET));
+        assertEquals("Good luck", text(sent, R.id.client_name_text_view));
+        assertEquals("", text(sent, R.id.client_send_text_text_view));
         assertEquals("Happy new year", text(lastCell(chat(true, room, ContentType.GIVE_RED_PACKET)), R.id.client_name_text_view));
         signInAs(accounts.bob);
-        assertEquals("Good luck", text(lastCell(chat(false, accounts.alice.uid, ContentType.GIVE_RED_PACKET)), R.id.nickname_text));
+        View received = lastCell(chat(false, accounts.alice.uid, ContentType.GIVE_RED_PACKET));
+        assertEquals("Good luck", text(received, R.id.nickname_text));
         assertEquals("Happy new year", text(lastCell(chat(true, room, ContentType.GIVE_RED_PACKET)), R.id.nickname_text));
+        // A tap on the bubble asks the (absent) Flutter pages for the packet's status: their refusal
+        // shows as the app's error toast.
+        received.findViewById(R.id.chat_message_content_layout).performClick();
+        String refused = "error: No page serves com.melnorix.messageChannel here.";
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The notice of a share taken tells each side, in the chat and on its row, who opened whose packet. */
     @Test
-    public void aShareTakenShowsTheCollectedNoticeToTheSender() throws Exception {
+    public void aShareTakenTellsBothWhoOpenedWhosePacket() throws Exception {
         sendRedPacket("12", "Good luck");
         // Bob opens it on the red packet detail screen, by the order number its bubble carries.
         signInAs(accounts.bob);
@@ -303,10 +313,10 @@ public class MoneyInChatTest {
         WalletAccounts.until(() -> amount.length() > 0);
         assertEquals(12, accounts.balance(accounts.bob), 0.001);
 
+        View his = lastCell(listedChat(accounts.alice.uid, "You opened Alice's red packet", ContentType.COLLECT_RED_PACKET));
+        assertEquals("You opened Alice's red packet. View details", text(his, R.id.label_text));
         signInAs(accounts.alice);
-        View notice = lastCell(chat(false, accounts.bob.uid, ContentType.COLLECT_RED_PACKET));
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals(String.format(app.getString(R.string.red_packet_his_receive_text), "Bob",
-                app.getString(R.string.messag_someone), app.getString(R.string.red_packet_detail_text)), text(notice, R.id.label_text));
+        View hers = lastCell(listedChat(accounts.bob.uid, "Bob opened your red packet", ContentType.COLLECT_RED_PACKET));
+        assertEquals("Bob opened your red packet. View details", text(hers, R.id.label_text));
     }
 }

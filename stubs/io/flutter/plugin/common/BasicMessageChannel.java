@@ -1,7 +1,7 @@
 // Stand-in for the Flutter engine (not available from a registry): a message channel. The handler
 // set is kept on the messenger for messages from the Dart side. send goes to the Dart side, where
-// no page listens here: as the library documents for a channel with no Dart handler, the reply is
-// null, posted on the main thread.
+// no page serves it here: the reply, posted on the main thread, is a plain refusal in the form the
+// pages answer in (JSON text with a code other than "1" and a message).
 package io.flutter.plugin.common;
 
 import android.os.Handler;
@@ -36,7 +36,9 @@ public class BasicMessageChannel<T> {
 
     public void send(T message, Reply<T> callback) {
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.reply(null));
+            @SuppressWarnings("unchecked")
+            T refusal = (T) ("{\"code\":\"0\",\"message\":\"No page serves " + name + " here.\"}");
+            new Handler(Looper.getMainLooper()).post(() -> callback.reply(refusal));
         }
     }
 }

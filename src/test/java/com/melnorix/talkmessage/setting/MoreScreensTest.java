@@ -89,7 +89,7 @@ public class MoreScreensTest {
         assertNotNull(RequestManager.getInstance().getSource());
         Activity me = meTab();
         // No pay password yet: the row asks the (absent) Flutter wallet page for the account
-        // status under a loading dialog; the empty answer closes it and opens nothing.
+        // status under a loading dialog; the refusal closes it and opens nothing.
         SettingsScreensTest.meRow(me, R.string.string_group_setting_wallet);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());

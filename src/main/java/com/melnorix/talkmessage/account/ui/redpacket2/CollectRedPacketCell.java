@@ -70,8 +70,9 @@ public class CollectRedPacketCell extends BaseChatCell {
 
     /**
      * The label template takes its arguments in the order collector, owner, detail text. The
-     * current user's side is filled with the messag_someone string. If the current user is neither
-     * collector nor owner, no branch runs and the label is set to null.
+     * current user's side is filled with the messag_someone string; when the current user is the
+     * owner, the template that says "your" is used. If the current user is neither collector nor
+     * owner, no branch runs and the label is set to null.
      */
     private void bindText(ChatMessageViewHolder holder) {
         SpannableStringBuilder spannable = null;
@@ -80,7 +81,7 @@ public class CollectRedPacketCell extends BaseChatCell {
         // Here the user picked up their own packet, so neither side is a real name. That is why
         // buildDetailLink gets no name to skip.
         if (collectorId == SettingsStore.getInstance().getCurrentUserId() && ownerId == SettingsStore.getInstance().getCurrentUserId()) {
-            String groupBefore = context.getString(R.string.red_packet_his_receive_text);
+            String groupBefore = context.getString(R.string.red_packet_your_receive_text);
             String someNames = context.getString(R.string.messag_someone);
             String receiveName = context.getString(R.string.red_packet_receive_text);
             String detailName = context.getString(R.string.red_packet_detail_text);
@@ -104,7 +105,7 @@ public class CollectRedPacketCell extends BaseChatCell {
             // The remain suffix is added only for group packets. For a one-to-one packet, a single
             // pickup already finishes it.
             if (message.isGroupMessage()) {
-                String groupBefore = context.getString(R.string.red_packet_his_receive_text);
+                String groupBefore = context.getString(R.string.red_packet_your_receive_text);
                 String someNames = context.getString(R.string.messag_someone);
                 String detailName = context.getString(R.string.red_packet_detail_text);
                 String format = String.format(groupBefore, message.getRawContent(), someNames, detailName);
@@ -114,7 +115,7 @@ public class CollectRedPacketCell extends BaseChatCell {
                 }
                 spannable = buildDetailLink(format,message.getRawContent());
             } else {
-                String format = String.format(context.getString(R.string.red_packet_his_receive_text), message.getRawContent(), context.getString(R.string.messag_someone), context.getString(R.string.red_packet_detail_text));
+                String format = String.format(context.getString(R.string.red_packet_your_receive_text), message.getRawContent(), context.getString(R.string.messag_someone), context.getString(R.string.red_packet_detail_text));
                 spannable = buildDetailLink(format,message.getRawContent());
             }
         }

@@ -136,11 +136,11 @@ public class RedPacketHelper {
             Context context = ContextUtils.getAppContext();
             if (host == SettingsStore.getInstance().getCurrentUserId()
                     && collectUserId == SettingsStore.getInstance().getCurrentUserId()) {
-                content = context.getString(R.string.collect_redpacket,
+                content = context.getString(R.string.collect_redpacket_of_yours,
                         context.getString(R.string.you), context.getString(R.string.you_upper),
                         context.getString(R.string.redpacket));
             } else if (host == SettingsStore.getInstance().getCurrentUserId()) {
-                content = context.getString(R.string.collect_redpacket,
+                content = context.getString(R.string.collect_redpacket_of_yours,
                         context.getString(R.string.you),
                         ChatManager.getInstance().getSessionTitle(collectUserId),
                         context.getString(R.string.redpacket));
@@ -194,9 +194,10 @@ public class RedPacketHelper {
         String result = null;
         Context context = ContextUtils.getAppContext();
         // For outgoing messages "you" comes first and the contact second. Incoming messages swap
-        // them.
+        // them: the arguments are owner, collector. An outgoing notice is on the owner's own
+        // packet, so its text says "your".
         if (details.get().getDirection() == Message2.Direction.OUT) {
-            result = String.format(context.getString(R.string.collect_redpacket),
+            result = String.format(context.getString(R.string.collect_redpacket_of_yours),
                     context.getString(R.string.you),
                     sessionId,
                     context.getString(R.string.redpacket));
