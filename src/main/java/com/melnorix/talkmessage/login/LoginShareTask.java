@@ -138,7 +138,8 @@ public class LoginShareTask implements Runnable {
     }
 
     /**
-     * Each setter dispatches at once and skips the login check that run() makes.
+     * Each setter but setOpenApp dispatches at once and skips the login check that run() makes; a
+     * link is handed on by run() alone, so it is routed once.
      */
     public void setFile(Uri file) {
         this.file = file;
@@ -172,7 +173,6 @@ public class LoginShareTask implements Runnable {
     public void setOpenApp(Uri uri) {
         this.openApp = uri;
         type = ShareType.OPEN_APP;
-        sendShare();
     }
 
     public void setText(String text) {

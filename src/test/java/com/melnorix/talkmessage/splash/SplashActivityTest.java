@@ -69,7 +69,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -275,14 +277,44 @@ public class SplashActivityTest {
         Intent tabs = nextStarted();
         assertEquals(MainTabActivity.class.getName(), tabs.getComponent().getClassName());
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, tabs).setup();
-        // The launcher hands the link on once as it starts and again once the permission is
-        // granted (LoginShareTask.setOpenApp, then its run): the second start may come first.
         Intent botScreen = nextStarted();
-        if (MainTabActivity.class.getName().equals(botScreen.getComponent().getClassName())) {
-            botScreen = nextStarted();
-        }
         assertEquals(BotDetailActivity.class.getName(), botScreen.getComponent().getClassName());
         assertEquals(bot, botScreen.getLongExtra("INTENT_KEY_USERID", 0));
+        main.pause().stop().destroy();
+    }
+
+    /**
+     * A link opened from outside while the app runs on its main tabs reaches the running main tab
+     * screen (singleTask: each start of it comes as a new intent) and opens the bot's screen once.
+     */
+    @Test
+    public void aLinkOpenedWhileTheAppRunsOpensOneScreen() throws Exception {
+        long bot = SignedInUser.server().addBot("runningbot");
+        SignedInUser.signUp("13700000910");
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
+        grantAskedPermissions(launch());
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, nextStarted()).setup();
+
+        SplashActivity splash = share(new Intent(Intent.ACTION_VIEW, Uri.parse("melnorix://n/runningbot"))
+                .addCategory(Intent.CATEGORY_BROWSABLE));
+        // Until the launcher has handed the link on and closed, and each start of the main tabs
+        // has opened its bot's screen.
+        int routed = 0;
+        List<Intent> botScreens = new ArrayList<>();
+        for (int i = 0; i < 200 && (routed == 0 || botScreens.size() < routed || !splash.isFinishing()); i++) {
+            idleAndWait();
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                String screen = started.getComponent() == null ? "" : started.getComponent().getClassName();
+                if (screen.equals(MainTabActivity.class.getName())) {
+                    main.newIntent(started);
+                    routed++;
+                } else if (screen.equals(BotDetailActivity.class.getName())) {
+                    botScreens.add(started);
+                }
+            }
+        }
+        assertEquals(1, botScreens.size());
+        assertEquals(bot, botScreens.get(0).getLongExtra("INTENT_KEY_USERID", 0));
         main.pause().stop().destroy();
     }
 
