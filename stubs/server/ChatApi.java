@@ -140,7 +140,7 @@ final class ChatApi {
      * The changed-data part of a history answer (HM, as SyncResponseParser reads it) for a user
      * whose contacts ("uich") or chats ("rich") changed since the user last listed them
      * (cht/gcl) or was told: each changed part with "cs" -1, on which the app lists its data
-     * again (ChatSessionHandler.postDataChangeEvent); "cs" the server's message count. Null when
+     * again (ChatSessionHandler.postDataChangeEvent); "cs" the server's last message number. Null when
      * nothing changed. The server tells a connected user at once, anyone else at sign-in.
      */
     JsonObject changes(Store.User user) {

@@ -293,8 +293,10 @@ final class Store {
 
     Msg addMessage(int rmtp, long from, long to, JsonObject body) {
         Msg msg = new Msg();
-        msg.seq = nextSeq++;
         msg.time = System.currentTimeMillis();
+        // The app takes the number ("mscs") for a time in milliseconds: the time, made to grow.
+        msg.seq = Math.max(msg.time, nextSeq);
+        nextSeq = msg.seq + 1;
         msg.rmtp = rmtp;
         msg.from = from;
         msg.to = to;

@@ -1,6 +1,7 @@
 package com.melnorix.talkmessage.chat;
 
 import app.order.model.ItemList;
+import app.util2.UrlUtils;
 
  /**
   * Inserts a single bot welcome item at the top of the message list.
@@ -40,6 +41,12 @@ import app.order.model.ItemList;
             message.setTopic(activity.chatTarget.getDisplayName());
             message.setText(userInfo.getWelcomeText());
             message.setCaption(userInfo.getWelcomeText());
+            // The list sorts its rows and places its date dividers by their time: the welcome
+            // takes the first row's (its leading divider's), or the server clock's in an empty chat.
+            long time = activity.messageAdapter.getCount() > 0
+                    ? activity.messageAdapter.getItem(0).getMessage().getServerTime() : UrlUtils.currentServerTime();
+            message.setServerTime(time);
+            message.setLocalSeq(time);
             activity.messageAdapter.insertMessage(message, 0);
         }
     }

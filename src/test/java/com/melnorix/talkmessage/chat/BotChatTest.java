@@ -100,12 +100,12 @@ public class BotChatTest {
         ChatScreensTest.assertDrawn(text, chat, adapter.getItem(find(adapter, type, text)).getMessage().getSceneId());
     }
 
-    /** The chat with the peer, as a click on its row of the conversation list opens it. */
-    private PersonalChatActivity personalChat() {
+    /** The chat with the user, as a click on its row of the conversation list opens it. */
+    private static PersonalChatActivity personalChat(long user, String name) {
         ChatSession row = new ChatSession();
         row.setType(Conversation.ConversationType.PRIVATE_CHAT);
-        row.setUserId(peer.uid);
-        row.setRoomName("Peer");
+        row.setUserId(user);
+        row.setRoomName(name);
         return Robolectric.buildActivity(PersonalChatActivity.class, ChatScreensTest.clickInConversationList(row)).setup().get();
     }
 
@@ -183,6 +183,11 @@ public class BotChatTest {
         waitFor(() -> find(messages, MessageType.MESSAGE_FROM, "the weather of the week") >= 0);
         assertDrawn(chat, MessageType.MESSAGE_TO, "/week");
         assertDrawn(chat, MessageType.MESSAGE_FROM, "the weather of the week");
+        // In the order written, under today's date, also when the chat is opened again.
+        ChatScreensTest.assertDrawnInOrderUnderToday(chat, "Ask me about the weather.", "/week", "the weather of the week");
+        PersonalChatActivity again = personalChat(bot, "weatherbot");
+        waitFor(() -> find(again.getMessageAdapter(), MessageType.MESSAGE_FROM, "the weather of the week") >= 0);
+        ChatScreensTest.assertDrawnInOrderUnderToday(again, "/week", "the weather of the week");
     }
 
     @Test
@@ -192,7 +197,7 @@ public class BotChatTest {
         ContactSyncManager.getInstance().createRemoveTask(answer -> { }, new AccountQuery("", bot, 0));
         listedAsContact(bot);
         SignalKeys keys = new SignalKeys(server, peer);
-        PersonalChatActivity chat = personalChat();
+        PersonalChatActivity chat = personalChat(peer.uid, "Peer");
         ListView list = twoPagesOfResults(chat, "@newsbot rain");
         list.getAdapter().getView(4, null, list).findViewById(R.id.file_item_layout).performClick();
         ChatAdapter messages = chat.getMessageAdapter();
@@ -247,7 +252,7 @@ public class BotChatTest {
     @Test
     public void anUnknownBotNameShowsNoResults() throws Exception {
         server.addBot("searchbot", "");
-        PersonalChatActivity chat = personalChat();
+        PersonalChatActivity chat = personalChat(peer.uid, "Peer");
         chat.getMessageInput().setText("@searchbot rain");
         results(chat, 3);
         // Another name: the results go, and the server finds no bot by it (FDBT answers 1).

@@ -315,6 +315,34 @@ public class CardAndRecallTest {
     }
 
     /**
+     * The user and Carol (as her own client does) write in turns: the chat's rows show the texts in
+     * the order written, under one divider with today's date, also when the chat is opened again.
+     */
+    @Test
+    public void textsWrittenInTurnsShowInTheOrderWrittenUnderTodaysDate() throws Exception {
+        long me = SettingsStore.getInstance().getUserId();
+        try (AppCalls.Session session = new AppCalls.Session(server, carol)) {
+            session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", carol.uid).putString("tk", carol.token)));
+            session.receive("AUTH");
+            PersonalChatActivity chat = openChat(carol, "Carol");
+            ChatScreensTest.settle();
+            for (String[] turn : new String[][] {{"how are you", "fine"}, {"and today", "busy"}}) {
+                chat.getMessageInput().setText(turn[0]);
+                ChatScreensTest.settle();
+                chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
+                received(session, last(chat).getSceneId());
+                session.send(text(1, "mstuid", me, "c-" + turn[1], turn[1]));
+                waitFor(() -> shown(chat, "c-" + turn[1]) != null);
+            }
+            ChatScreensTest.settle();
+            ChatScreensTest.assertDrawnInOrderUnderToday(chat, "how are you", "fine", "and today", "busy");
+            PersonalChatActivity again = openChat(carol, "Carol");
+            waitFor(() -> shown(again, "c-busy") != null);
+            ChatScreensTest.assertDrawnInOrderUnderToday(again, "how are you", "fine", "and today", "busy");
+        }
+    }
+
+    /**
      * Two texts sent while the socket is down (neither confirmed, each stored under its own time
      * until the server numbers it) both show and are stored.
      */

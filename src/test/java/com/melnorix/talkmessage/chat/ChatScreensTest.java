@@ -52,6 +52,7 @@ import com.melnorix.talkmessage.components.multiselectalbum.TwoWayGridView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -136,6 +137,23 @@ public class ChatScreensTest {
             shown.append(texts(chat.getMessageAdapter().getView(i, null, chat.getMessageListView())));
         }
         return shown.toString();
+    }
+
+    /**
+     * Today's date divider, then the texts, as the chat's rows draw them, in their order: the
+     * lines of the drawn words that are a divider's date or one of the texts.
+     */
+    public static void assertDrawnInOrderUnderToday(ChatActivity chat, String... texts) {
+        Calendar now = Calendar.getInstance();
+        List<String> expected = new ArrayList<>(Arrays.asList(texts));
+        expected.add(0, chat.getString(R.string.date_text, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)));
+        List<String> drawn = new ArrayList<>();
+        for (String line : drawnWords(chat).split("\n")) {
+            if (line.trim().matches("\\d+/\\d+") || expected.contains(line.trim())) {
+                drawn.add(line.trim());
+            }
+        }
+        assertEquals(drawnWords(chat), expected, drawn);
     }
 
     /** The message's row draws the words. */
