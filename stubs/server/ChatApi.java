@@ -707,7 +707,10 @@ final class ChatApi {
             record.addProperty("ic", contact ? 1 : 0);
             record.addProperty("ib", viewer.blacklist.containsKey(user.uid) ? 1 : 0);
             if (contact && !viewer.contacts.get(user.uid).isEmpty()) {
+                // With its spelling, as the ct/sr answer gives it (GeneralContactParser needs all three).
                 record.addProperty("rmk", viewer.contacts.get(user.uid));
+                record.addProperty("rmkpy", viewer.contacts.get(user.uid));
+                record.addProperty("rmkpys", viewer.contacts.get(user.uid));
             }
             if (contact || viewer == user) {
                 record.addProperty("cc", user.cc);

@@ -16,14 +16,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.connection.ConnectionManager;
-import app.executor.NullExecutor;
-import app.facade.AccountFacade;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.response.model.ResultRecord;
@@ -46,7 +45,14 @@ import com.melnorix.talkmessage.group.GroupDetailActivity;
 import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
 import com.melnorix.talkmessage.group.GroupInfoEditActivity;
 import com.melnorix.talkmessage.group.MyGroupsActivity;
+import com.melnorix.talkmessage.login.PreferenceUtils;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
+import com.melnorix.talkmessage.message.MessageHomeListAdapter;
+import com.melnorix.talkmessage.personal.PersonChatSettingActivity;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
+import com.melnorix.talkmessage.setting.myself.mydetails.EditNickNameActivity;
+import com.melnorix.talkmessage.splash.SplashActivityTest;
+import com.melnorix.talkmessage.task.IoController;
 
 import group.roster.GroupMember;
 
@@ -150,11 +156,17 @@ public class ContactsAndGroupsScreensTest {
         tab.pause().stop().destroy();
     }
 
-    /** The app starts again (ShanliaoApplication at each start), signed in as it was. */
+    /**
+     * The app starts again (ShanliaoApplication at each start, the profile holder dropped) and its
+     * launcher, signed in as it was, goes to the main tabs (SplashActivityTest).
+     */
     private static void restart() {
         ConnectionManager.getInstance().stop();
         RuntimeEnvironment.getApplication().onCreate();
-        AccountFacade.getInstance().runSync(NullExecutor.getInstance());
+        SettingsStore.getInstance().reload();
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
+        SplashActivityTest.grantAskedPermissions(SplashActivityTest.launch());
+        assertEquals(MainTabActivity.class.getName(), SplashActivityTest.nextStarted().getComponent().getClassName());
     }
 
     /** The account of the phone signs in on the password screen; the app's sign-in starts its socket session. */
@@ -295,16 +307,70 @@ public class ContactsAndGroupsScreensTest {
         Intent detail = next(screen);
         assertEquals(PersonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(bob, detail.getLongExtra("INTENT_KEY_USERID", -1));
-        await(() -> names(contacts).contains("User " + bobPhone));
+        await(() -> names(contacts).contains("Bobby"));
         tab.pause().stop().destroy();
 
         restart();
-        contactsTabShows("User " + bobPhone);
+        contactsTabShows("Bobby");
         signInAs(bobPhone, bob);
         contactsTabShows("User " + alicePhone);
     }
 
-    /** A row of the search screen's list whose text view shows the text. */
+    /** The name the chats tab's row of the contact draws, once it has one (the tab reloads as on a resume). */
+    private static String chatsRowName(long contact) {
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ListView list = main.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+        MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        String name = await(() -> {
+            IoController.getInstance().triggerMessageQueue();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < rows.getConversations().size(); i++) {
+                if (rows.getConversations().get(i).getUserId() == contact) {
+                    return ((TextView) rows.getView(i, null, list).findViewById(R.id.conversation_name)).getText().toString();
+                }
+            }
+            return null;
+        });
+        main.pause().stop().destroy();
+        return name;
+    }
+
+    /**
+     * A remark saved on the chat settings screen (the contacts tab's row -> the chat -> its settings
+     * button -> the name row) shows in the contacts tab and on the chats row, also after a restart.
+     */
+    @Test
+    public void aRemarkSavedInTheChatSettingsShowsInTheContactsTabAndTheChatsRow() throws Exception {
+        addContact("Rob", bobPhone, bob);
+        ActivityController<ContactsActivity> tab = Robolectric.buildActivity(ContactsActivity.class).setup();
+        ListView contacts = tab.get().findViewById(R.id.contactlist);
+        View bobRow = await(() -> row(contacts, R.id.contact_name, "Rob"));
+        bobRow.findViewById(R.id.item_layout).performClick();
+        PersonalChatActivity chat = open(PersonalChatActivity.class, next(tab.get()));
+        tab.pause().stop().destroy();
+        // A text, which gives the chat its row on the chats tab.
+        chat.getMessageInput().setText("hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
+        chat.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
+        PersonChatSettingActivity settings = open(PersonChatSettingActivity.class, next(chat));
+        settings.findViewById(R.id.editNameLayout).performClick();
+        Intent edit = next(settings);
+        EditNickNameActivity name = open(EditNickNameActivity.class, edit);
+        ((EditText) name.findViewById(R.id.edtNickName)).setText("Bobby B");
+        name.getRightButton().performClick();
+        await(name::isFinishing);
+        shadowOf(settings).receiveResult(edit, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertEquals("Bobby B", ((TextView) settings.findViewById(R.id.nickNameText)).getText().toString());
+        contactsTabShows("Bobby B");
+        assertEquals("Bobby B", chatsRowName(bob));
+
+        restart();
+        contactsTabShows("Bobby B");
+        assertEquals("Bobby B", chatsRowName(bob));
+    }
+
+    /** A row of the list whose text view shows the text. */
     private static View row(ListView list, int textId, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -406,7 +406,7 @@ public class PhotoAndFileUploadTest {
         for (int i = 0; avatar == null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             TextView name = row.findViewById(R.id.contact_name);
-            if (name != null && name.getText().toString().equals("User " + myPhone)) {
+            if (name != null && name.getText().toString().equals("Me")) {
                 avatar = row.findViewById(R.id.contact_header);
             }
         }

@@ -104,7 +104,7 @@ public class SplashActivityTest {
         ConnectionManager.getInstance().stop();
     }
 
-    private static SplashActivity launch() {
+    public static SplashActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
@@ -400,7 +400,7 @@ public class SplashActivityTest {
         Thread.sleep(50);
     }
 
-    private static void grantAskedPermissions(SplashActivity splash) {
+    public static void grantAskedPermissions(SplashActivity splash) {
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         shadowOf(splash.getApplication()).grantPermissions(asked.requestedPermissions);
         splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
@@ -411,7 +411,7 @@ public class SplashActivityTest {
      * The next screen of the app started (the system's permission request aside), waiting for the
      * app's background hand-off (up to 10 s).
      */
-    private static Intent nextStarted() {
+    public static Intent nextStarted() {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
