@@ -140,7 +140,7 @@ final class ChatApi {
      * The changed-data part of a history answer (HM, as SyncResponseParser reads it) for a user
      * whose contacts ("uich") or chats ("rich") changed since the user last listed them
      * (cht/gcl) or was told: each changed part with "cs" -1, on which the app lists its data
-     * again (ChatSessionHandler.postDataChangeEvent); "cs" the server's message count. Null when
+     * again (ChatSessionHandler.postDataChangeEvent); "cs" the server's last message number. Null when
      * nothing changed. The server tells a connected user at once, anyone else at sign-in.
      */
     JsonObject changes(Store.User user) {
@@ -707,7 +707,10 @@ final class ChatApi {
             record.addProperty("ic", contact ? 1 : 0);
             record.addProperty("ib", viewer.blacklist.containsKey(user.uid) ? 1 : 0);
             if (contact && !viewer.contacts.get(user.uid).isEmpty()) {
+                // With its spelling, as the ct/sr answer gives it (GeneralContactParser needs all three).
                 record.addProperty("rmk", viewer.contacts.get(user.uid));
+                record.addProperty("rmkpy", viewer.contacts.get(user.uid));
+                record.addProperty("rmkpys", viewer.contacts.get(user.uid));
             }
             if (contact || viewer == user) {
                 record.addProperty("cc", user.cc);
