@@ -92,6 +92,10 @@ public class ConfigBuilder {
         return put(key, value);
     }
 
+    public ConfigBuilder putLong(String key, Long value) {
+        return put(key, value);
+    }
+
     /**
      * Writes the whole part of value.
      */
