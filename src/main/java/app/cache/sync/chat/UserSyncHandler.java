@@ -25,7 +25,7 @@ public final class UserSyncHandler {
             new ProfileUpdateApplier().apply(detailHolder);
             new ChatUpdateHandler().handleChatSync(detailHolder);
 
-            if (detailHolder.getItems().isEmpty()) {
+            if (detailHolder.getOrigin().getAccounts().isEmpty()) {
                 SettingsStore configStore = getConfigStore();
                 long userId = app.state.SettingsStore.getInstance().getUserId();
                 if (!configStore.hasEntry(userId)) {
