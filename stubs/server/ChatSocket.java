@@ -4,9 +4,10 @@
 // SnappyNioSocket / FramedNioSocket, with CryptoConfig's key exchange off). The app signs the
 // connection in with AUTH, sends chat messages with TM (each confirmed with SCF and handed to the
 // other side as TM, or kept until that side connects), keeps it alive with HEARTBEAT, pulls
-// history with HM (and is told with HM's changed-data part when its contacts or chats change:
-// ChatApi.changes), recalls or deletes its messages with DLM (Recalls), and asks a user for texts
-// again with REQRESEND, answered with RESEND (both handed to a connected user as they are).
+// history with HM (asked for it at sign-in; told with HM's changed-data part when its contacts or
+// chats change: ChatApi.changes), recalls or deletes its messages with DLM (Recalls), and asks a
+// user for texts again with REQRESEND, answered with RESEND (both handed to a connected user as
+// they are).
 package server;
 
 import com.google.gson.JsonArray;
@@ -38,6 +39,8 @@ final class ChatSocket {
     private final Store store;
     private final ServerSocket server;
     private final Map<Long, Set<Connection>> online = new ConcurrentHashMap<>();
+    /** The messages (their numbers) each user has been handed: relayed, kept or sent; HM lists none again. */
+    private final Map<Long, Set<Long>> handed = new ConcurrentHashMap<>();
     private final Bots bots;
     /** What changed of a user's data since the user last listed it (ChatApi.changes), told at sign-in. */
     private Function<Store.User, JsonObject> changes = user -> null;
@@ -113,8 +116,13 @@ final class ChatSocket {
         }
         JsonObject packet = tagged("TM", packet(msg));
         for (long uid : receivers) {
+            hand(uid, msg);
             send(uid, packet);
         }
+    }
+
+    private void hand(long uid, Store.Msg msg) {
+        handed.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add(msg.seq);
     }
 
     void send(long uid, JsonObject packet) {
@@ -271,8 +279,9 @@ final class ChatSocket {
 
         /**
          * AUTH {msuid, tk}: answered {r, ct}; r 3 (the app's TOKEN_EXPIRED) for a token that is not
-         * this user's. Then the messages kept for the user, and HM's changed-data part when the
-         * user's contacts or chats changed since the user last listed them.
+         * this user's. Then the messages kept for the user, HM's changed-data part when the
+         * user's contacts or chats changed since the user last listed them, and HM r 1, which asks
+         * the app for its history sync (RequestController.onResponse sends it, GroupTask).
          */
         private void auth(Req req) {
             JsonObject answer = new JsonObject();
@@ -304,6 +313,11 @@ final class ChatSocket {
             }
             if (changed != null) {
                 write(tagged("HM", changed));
+            }
+            if (uid != 0) {
+                JsonObject sync = new JsonObject();
+                sync.addProperty("r", 1);
+                write(tagged("HM", sync));
             }
             LocalServer.log("socket: AUTH " + req.str("msuid")
                     + (uid != 0 ? " signed in, " + queued.size() + " kept messages sent" : " refused"));
@@ -340,6 +354,7 @@ final class ChatSocket {
                 }
                 if (code == 0) {
                     msg = store.addMessage(rmtp, uid, to, req.data);
+                    hand(uid, msg);
                     reply = bots.answer(msg);
                 }
                 store.save();
@@ -374,6 +389,11 @@ final class ChatSocket {
                 return;
             }
             relay.receivers.forEach(to -> send(to, relay.packet));
+            // A recalled message is now its revoke notice, which a later sync hands again.
+            if (!relay.receivers.isEmpty()) {
+                long seq = relay.packet.getAsJsonObject("DLM").get("mscs").getAsLong();
+                handed.values().forEach(seqs -> seqs.remove(seq));
+            }
             online.getOrDefault(uid, Set.of()).stream().filter(own -> own != this).forEach(own -> own.write(relay.packet));
         }
 
@@ -386,7 +406,10 @@ final class ChatSocket {
         /**
          * HM: the history the app asks for. Under "pmsg" (private) and "rmsg" (group) it lists the
          * conversations ("cvs", each with the user "uid" or group "rid" and the last number "cs" it
-         * has); scope 2 asks for every conversation. Each is answered with its later messages, "tms".
+         * has); scope 2 asks for every conversation. Each is answered with its later messages, "tms",
+         * but those the user has been handed already; the answer names the request ("uuid") and
+         * carries the server's message count "cs" (an answer without it the app takes as stale and
+         * asks again).
          */
         private JsonObject history(Req req) {
             JsonObject in = req.child("data");
@@ -398,6 +421,7 @@ final class ChatSocket {
             if (in.has("gext")) {
                 data.add("gext", in.get("gext"));
             }
+            data.addProperty("cs", store.nextSeq - 1);
             JsonObject answer = new JsonObject();
             answer.addProperty("uuid", req.str("uuid"));
             answer.addProperty("r", 0);
@@ -420,7 +444,8 @@ final class ChatSocket {
             for (Store.Msg msg : store.messages.values()) {
                 long peer = rmtp == 1 ? (msg.from == uid ? msg.to : msg.from) : msg.to;
                 boolean mine = msg.rmtp == rmtp && (msg.from == uid || msg.receivers.contains(uid));
-                if (!mine || (scope != 2 && !since.containsKey(peer)) || msg.seq <= since.getOrDefault(peer, 0L)) {
+                if (!mine || (scope != 2 && !since.containsKey(peer)) || msg.seq <= since.getOrDefault(peer, 0L)
+                        || handed.getOrDefault(uid, Set.of()).contains(msg.seq)) {
                     continue;
                 }
                 found.computeIfAbsent(peer, k -> new JsonArray()).add(packet(msg));

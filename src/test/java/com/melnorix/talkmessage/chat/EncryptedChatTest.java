@@ -225,7 +225,12 @@ public class EncryptedChatTest {
             cidSession.receive("AUTH");
             cidSession.send(packet("HM", new ConfigBuilder().putString("uuid", "h-1").putConfig("data",
                     new ConfigBuilder().putConfig("pmsg", new ConfigBuilder().putInt("cvstp", 2).build()).build())));
-            Config history = Settings2.getChildConfig(Settings2.getChildConfig(cidSession.receive("HM"), "data"), "pmsg");
+            // The answer to that request (the server's own HM at sign-in, asking for the sync, comes first).
+            Config answer = cidSession.receive("HM");
+            while (!"h-1".equals(Settings2.getStringOrEmpty(answer, "uuid"))) {
+                answer = cidSession.receive("HM");
+            }
+            Config history = Settings2.getChildConfig(Settings2.getChildConfig(answer, "data"), "pmsg");
             assertEquals(0, Settings2.getConfigArray(history, "cvs").length());
         }
     }
