@@ -302,7 +302,7 @@ public class ChatScreensTest {
     }
 
     /** A group "Team" made with the member, as the group screens make it: its id. */
-    static long team(long member) throws Exception {
+    public static long team(long member) throws Exception {
         CompletableFuture<UploadParams> made = new CompletableFuture<>();
         ItemFacade.getInstance().addTypedItem(made::complete, new SearchFilter(Optional.of(Arrays.asList(member)),
                 Optional.absent(), Optional.of("Team"), Optional.absent(), Optional.absent(), Optional.absent(),

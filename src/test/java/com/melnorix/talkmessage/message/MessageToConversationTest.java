@@ -6,18 +6,27 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.broadcast.BroadcastHelper;
+import app.cache.UpgradeManager;
 import app.chat.model.conversation.Conversation.ConversationType;
 import app.command.dispatch.filter.DispatchFilter;
+import app.connection.ConnectionManager;
 import app.message.model.MessageContent.ContentType;
 import app.settings3.Config;
-import app.resource.profile.RequestStatus;
+import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
+import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
 import app.sync.RequestController;
 import app.sync.timestamp.ServiceRegistry;
@@ -30,15 +39,19 @@ import com.melnorix.talkmessage.chat.ChatScreensTest;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
+import com.melnorix.talkmessage.login.PreferenceUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
-import com.melnorix.talkmessage.service.TalkMessageService;
+import com.melnorix.talkmessage.splash.AppInitializer;
+import com.melnorix.talkmessage.splash.SplashActivity;
 import com.melnorix.talkmessage.task.IoController;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +60,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import server.AppCalls;
 import server.SignedInUser;
 
 /**
- * A message as the socket hands it on (a packet whose "TM" entry is the server's JSON) goes through
- * the app's handlers into the conversation list, whose unread count rises, and the list's
- * "Mark as read" brings it back to 0 (a private and a group chat), as does reading it in its chat.
+ * A message as the socket hands it on (a packet whose "TM" entry is the server's JSON, or a group
+ * member's text sent through the server) goes through the app's handlers into the conversation
+ * list, whose unread count rises, and the list's "Mark as read" brings it back to 0 (a private and
+ * a group chat), as does reading it in its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageToConversationTest {
@@ -60,16 +75,28 @@ public class MessageToConversationTest {
     private static int sequence;
     private static long phone = 13912340000L;
     private long me;
+    private AppCalls.Account peerAccount;
     private long peer;
 
-    /** The peer and the account signed in (the latter last), then the list loaded as the list screen does. */
+    /**
+     * The peer, then the account signed in on the password screen with the socket up, whose first
+     * history sync (asked for by the server at sign-in) has finished; then the list loaded as the
+     * list screen does.
+     */
     @Before
     public void signIn() throws Exception {
-        peer = SignedInUser.signUp(String.valueOf(++phone));
-        me = SignedInUser.signUp(String.valueOf(++phone));
+        peerAccount = AppCalls.signUp(SignedInUser.server(), ++phone, "Peer", "p-secret");
+        peer = peerAccount.uid;
+        me = SignedInUser.signInConnected(String.valueOf(++phone));
+        await(RequestController.getInstance()::isFinished);
         // The socket's handlers, registered as its channel config (CacheAdapter) does.
         ServiceRegistry.getInstance();
         conversations();
+    }
+
+    @After
+    public void stop() {
+        ConnectionManager.getInstance().stop();
     }
 
     private void arrive(int chatType, long room, ContentType type, String content) throws Exception {
@@ -163,11 +190,9 @@ public class MessageToConversationTest {
         markAsRead(conversation(ConversationType.PRIVATE_CHAT, peer, 2));
         assertEquals(0, conversation(ConversationType.PRIVATE_CHAT, peer, 0).getUnreadCount());
 
-        // A group's arrivals keep its last received position, up to which marking it read reads
-        // it, once the app's first sync is done (over the socket, not connected here).
-        RequestController.getInstance().setState(RequestStatus.FINISHED);
-        long group = knownGroup();
-        arrive(0, group, ContentType.TEXT, "{\"t\":\"three\"}");
+        // A group's arrivals keep its last received position, up to which marking it read reads it.
+        long group = group();
+        groupMessage(group, ContentType.TEXT, "{\"t\":\"three\"}");
         assertEquals(1, conversation(ConversationType.GROUP_CHAT, group, 1).getUnreadCount());
         markAsRead(conversation(ConversationType.GROUP_CHAT, group, 1));
         assertEquals(0, conversation(ConversationType.GROUP_CHAT, group, 0).getUnreadCount());
@@ -192,6 +217,26 @@ public class MessageToConversationTest {
         long group = me + 1000;
         ChatGroupManager.getInstance().saveGroup(ChatGroupManager.getInstance().getOrCreateGroup(group));
         return group;
+    }
+
+    /** A group "Team" with the peer, made as the group screens make it. */
+    private long group() throws Exception {
+        return ChatScreensTest.team(peer);
+    }
+
+    /** A message the peer sends to the group from its own app (over its socket); returns its uuid. */
+    private String groupMessage(long group, ContentType type, String content) throws Exception {
+        String uuid = "g-" + (++sequence);
+        try (AppCalls.Session session = new AppCalls.Session(SignedInUser.server(), peerAccount)) {
+            session.send(new ConfigBuilder().putConfig("AUTH", new ConfigBuilder().putLong("msuid", peer)
+                    .putString("tk", peerAccount.token).build()).build());
+            session.receive("AUTH");
+            session.send(new ConfigBuilder().putConfig("TM", new ConfigBuilder().putLong("msuid", peer).putInt("rmtp", 0)
+                    .putInt("msgtp", type.getValue()).putString("uuid", uuid).putLong("msrid", group)
+                    .putString("msg", content).build()).build());
+            session.receive("SCF");
+        }
+        return uuid;
     }
 
     @Test
@@ -234,19 +279,15 @@ public class MessageToConversationTest {
 
     /**
      * A text read in its chat, opened from its row on the main tabs, leaves no unread count: the
-     * chats tab's badge and the row show none once the tabs are back (a personal, then a group chat).
+     * chats tab's badge and the row show none once the tabs are back (a personal, then a group chat
+     * whose member's text came through the server), nor on main tabs opened anew, nor after a restart.
      */
     @Test
     public void aTextReadInItsChatLeavesNoUnreadCount() throws Exception {
-        // The message service, as the app starts it: it has the unread counts taken as texts arrive.
-        TalkMessageService.startService(RuntimeEnvironment.getApplication());
-        // The app's first sync is done (as in markAsReadBringsTheUnreadCountToZero).
-        RequestController.getInstance().setState(RequestStatus.FINISHED);
-        long group = knownGroup();
+        long group = group();
         ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = tabs.get();
-        arrive(0, group, ContentType.TEXT, "{\"t\":\"read us\"}");
-        String groupUuid = "u-" + sequence;
+        String groupUuid = groupMessage(group, ContentType.TEXT, "{\"t\":\"read us\"}");
         arrive(1, me, ContentType.TEXT, "{\"t\":\"read me\"}");
         await(() -> "2".equals(badge(main)) && "1".equals(rowCount(row(main, ConversationType.PRIVATE_CHAT, peer)))
                 && "1".equals(rowCount(row(main, ConversationType.GROUP_CHAT, group))));
@@ -257,6 +298,49 @@ public class MessageToConversationTest {
         read(tabs, ConversationType.GROUP_CHAT, group, GroupChatActivity.class, groupUuid);
         await(() -> "".equals(badge(main)) && "".equals(rowCount(row(main, ConversationType.GROUP_CHAT, group))));
         tabs.pause().stop().destroy();
+
+        ActivityController<MainTabActivity> again = Robolectric.buildActivity(MainTabActivity.class).setup();
+        await(() -> "".equals(badge(again.get())) && "".equals(rowCount(row(again.get(), ConversationType.GROUP_CHAT, group))));
+        again.pause().stop().destroy();
+        MainTabActivity restarted = restart();
+        await(() -> "".equals(badge(restarted)) && "".equals(rowCount(row(restarted, ConversationType.GROUP_CHAT, group)))
+                && "".equals(rowCount(row(restarted, ConversationType.PRIVATE_CHAT, peer))));
+    }
+
+    /**
+     * The app started again as SplashActivityTest.aKeptSessionStartsSignedInUntilSignOut starts it
+     * (the socket and the profile holder dropped, then the launcher): the main tabs it opens once
+     * its socket has signed in again with the kept session.
+     */
+    private static MainTabActivity restart() throws InterruptedException {
+        ConnectionManager.getInstance().stop();
+        AtomicBoolean socketSignedIn = new AtomicBoolean();
+        BroadcastHelper.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                socketSignedIn.compareAndSet(false, intent.getIntExtra("INTENT_KEY_INT", 0) == 11);
+            }
+        }, new IntentFilter("com.lanvevo.shanliao.activity.LOCATION_RECEIVE_MESSAGE"));
+        SettingsStore.getInstance().reload();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putPreference(app, "alerted", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        await(() -> !UpgradeManager.getInstance().isUpgrading() && AppInitializer.initialized
+                && shadowOf(splash).getLastRequestedPermission() != null);
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 200 && (started == null || started.getComponent() == null
+                || !MainTabActivity.class.getName().equals(started.getComponent().getClassName())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MainTabActivity.class.getName(), started.getComponent().getClassName());
+        await(socketSignedIn::get);
+        return Robolectric.buildActivity(MainTabActivity.class, started).setup().get();
     }
 
     /** Opens the chat from its row, waits until it shows the message, then goes back to the tabs, which load their list again. */
