@@ -45,7 +45,10 @@ public interface ItemList extends ProfileEditor, UserProfile {
      * getUserName (set through setAvatarUrl), the nickname (unk) the label set through withCountry, the description (pt) the
      * about text, the summary (des) the tagline, the note (ihm) the bio, the welcome text (wmsg)
      * the third display name; enabled (im) is muted, locked (icrp) verified, hidden (icruc)
-     * following, archived (ifb) blocked, active (ib) searchable, dirty (ifdc) banned.
+     * following, archived (ifb) blocked, active (ib) searchable, dirty (ifdc) banned. OrderDetail
+     * writes the first four fields through setFollowing, setMuted, setBlocked and setPinned, so
+     * each alias reads the field it writes. Deleted is the removed flag (rmv) of every profile
+     * (ProfileEditor.isDeleted): isPinned, which setVisible writes.
      */
 
     default void setId(String username) {
@@ -262,11 +265,11 @@ public interface ItemList extends ProfileEditor, UserProfile {
     }
 
     default boolean isDeleted() {
-        return isFollowing();
+        return isPinned();
     }
 
     default void setDeleted(boolean deleted) {
-        setBlocked(deleted);
+        setVisible(deleted);
     }
 
     default boolean isBroadcast() {
