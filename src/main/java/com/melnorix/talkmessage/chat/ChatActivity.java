@@ -108,6 +108,8 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     protected MessageExtra messageExtra;
     protected View progressContainer;
     protected ShareType shareType;
+    /** What the screen that opened the chat handed it under FORWARD_MESSAGES to send here. */
+    protected Object forwarded;
     /** A share that came with the sharing app's authorization; it is sent with that app's info. */
     protected boolean authEnabled;
     protected CustomRoundImage avatarImage;
@@ -164,6 +166,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentExtras();
+        forwarded = TimedCache.getInstance().take("FORWARD_MESSAGES");
         setContentView(R.layout.activity_chat);
         inflateLayout();
         initView();
@@ -711,26 +714,27 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     }
 
     /**
-     * Sends what another app shared, as the share screen (ToShareActivity) hands it to the chat it
-     * opens: its type (INTENT_OUT_INTENT_TYPE), the text cached under FORWARD_MESSAGES, the image,
-     * video and file paths in the intent. It is sent once.
+     * Sends what the screen that opened the chat handed it: the messages cached under
+     * FORWARD_MESSAGES as the chat opened (a shared text from the share screen, ToShareActivity; a
+     * card shared from a profile, ShareCardToOthers; forwarded messages, ForwardActivity), each as
+     * a new message of this chat, and what another app shared by its type (INTENT_OUT_INTENT_TYPE):
+     * the image, video and file paths in the intent. It is sent once.
      */
     protected void handleShareIntent() {
+        if (this.forwarded instanceof List) {
+            List<ChatMessage2> messages = (List<ChatMessage2>) this.forwarded;
+            this.forwarded = null;
+            this.updateTextMessages(messages);
+            for (ChatMessage2 message : messages) {
+                message.setSceneId(createMessageUuid());
+                message.setBubbleStyle(Message2.Status.SENDING);
+                message.setServerTime(-1L);
+                message.setLocalSeq(-1L);
+                this.sendMessage(message);
+            }
+        }
         if (this.shareType != null) {
             switch (this.shareType) {
-                case TEXT: {
-                    // The shared text comes as the message ToShareActivity cached for this chat.
-                    Object forwarded = TimedCache.getInstance().take("FORWARD_MESSAGES");
-                    if (forwarded instanceof List) {
-                        this.updateTextMessages((List<ChatMessage2>) forwarded);
-                        for (ChatMessage2 message : (List<ChatMessage2>) forwarded) {
-                            message.setSceneId(createMessageUuid());
-                            message.setBubbleStyle(Message2.Status.SENDING);
-                            this.sendMessage(message);
-                        }
-                    }
-                    break;
-                }
                 case IMAGE:
                 case IMAGE_MUL: {
                     ArrayList<String> paths = this.getIntent().getStringArrayListExtra("INTENT_OUT_INTENT_IMAGE_PATHS");
