@@ -16,6 +16,7 @@ import app.net.task.ArrayInput;
 import app.net.task.ConfigInput;
 import app.net.task.RequestParam;
 import app.network.http.BaseRequest;
+import app.session.model.Heading;
 import app.session.state.Platform;
 import app.settings3.Config;
 import app.settings3.ConfigParser;
@@ -25,6 +26,7 @@ import app.settings3.Settings2;
 import app.transfer.model.DefaultHostConfig;
 import app.transfer.model.Token;
 import api.request.params.account.DeviceRegisterParams;
+import api.request.params.account.UnParams2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -98,6 +100,11 @@ public final class AppCalls {
         Config answer = fields(chat(server, "usr/reg", DeviceRegisterParams.buildDeviceRegisterParams(
                 new Notification2(number, nickname, null, password, "15", Platform.ANDROID, "Pixel", 1)), null));
         return new Account(Settings2.getLong(answer, "uid"), Settings2.getStringOrEmpty(answer, "tk"));
+    }
+
+    /** The account gives itself a user name, as the app's user name screen sends it (usr/sun). */
+    public static void setUserName(LocalServer server, Account account, String name) throws Exception {
+        chat(server, "usr/sun", UnParams2.buildUnParams(new Heading(name)), account);
     }
 
     /** The socket as the app's session uses it, at the address srv/ngsi gives. */

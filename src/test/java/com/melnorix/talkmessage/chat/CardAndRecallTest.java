@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,15 +20,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.blacklist.BlacklistAction;
+import app.card.codec.CardCodec;
+import app.card.codec.ContactCardCodec;
+import app.chat.event.card.BotUserCard;
 import app.chat.model.conversation.Conversation;
+import app.chat.personal.PersonalCardChat;
 import app.chat.type.ChatType;
 import app.command.dispatch.filter.DispatchFilter;
+import app.config4.AppConfig;
 import app.connection.ConnectionManager;
 import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
+import app.geo.Countdown;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
@@ -39,6 +48,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
 import app.settings3.Settings2;
 import app.state.SettingsStore;
+import app.sync.ContactSyncManager;
 import app.upload2.UploadParams;
 import app.user.selector.AccountQuery;
 import c.h.b.l.chat.Chat;
@@ -49,10 +59,13 @@ import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 
 import com.melnorix.talkmessage.R;
+import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.bottombar.SendContactActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.search.GlobalSearchActivity;
+import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.chat.search.model.SearchGroup;
+import com.melnorix.talkmessage.chat.sharecard.ShareCardToOthers;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
@@ -80,11 +93,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A signed-in account (its socket session up, as after a sign-in) sends a contact card from its
  * chat with another account: the plus menu's contact item opens the picker, the picked contact
- * comes back to the chat, which shows it as a card and sends it to the other account. Texts it
+ * comes back to the chat, which shows it as a card and sends it to the other account (a bot's
+ * card too). A card shared from a bot's or a person's screen is sent in the chat the share opens;
+ * a received card reads as one on the chats row and its name opens its screen. Texts it
  * sends stay on screen and in its store (also two sent before either is confirmed), are confirmed
  * there by the server's answer and found by the chats' records search and the global search; one
  * to a blacklisted peer fails. A text another account recalls, in a personal chat or a group,
@@ -98,13 +115,14 @@ public class CardAndRecallTest {
     private AppCalls.Account peer;
     private AppCalls.Account carol;
     private String myName;
+    private String peerPhone;
     private SignalKeys carolKeys;
     private final List<ActivityController<MainTabActivity>> tabs = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
         server = SignedInUser.server();
-        String peerPhone = String.valueOf(phone);
+        peerPhone = String.valueOf(phone);
         peer = AppCalls.signUp(server, phone++, "Peer", "p-secret");
         carol = AppCalls.signUp(server, phone, "Carol", "c-secret");
         String carolPhone = String.valueOf(phone++);
@@ -222,8 +240,13 @@ public class CardAndRecallTest {
         contacts.performItemClick(contacts.getAdapter().getView(row, null, contacts), row, row);
         assertTrue(picker.isFinishing());
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> chat.getMessageAdapter().getCount() > 0
-                && last(chat).getPredefineType() == MessageContent.ContentType.PERSONAL_CARD);
+        assertCardShown(chat, uid, name);
+    }
+
+    /** The chat's last row is the card (a person's or a bot's) of the account uid, drawn with the name. */
+    private static void assertCardShown(ChatActivity chat, long uid, String name) throws InterruptedException {
+        waitFor(() -> chat.getMessageAdapter().getCount() > 0 && (last(chat).getPredefineType() == MessageContent.ContentType.PERSONAL_CARD
+                || last(chat).getPredefineType() == MessageContent.ContentType.BOT_USER_CARD));
         assertEquals(uid, last(chat).getCreateTime());
         ChatScreensTest.assertDrawn(name, chat, last(chat).getSceneId());
     }
@@ -233,10 +256,14 @@ public class CardAndRecallTest {
      * pass): from the signed-in account, of the account uid.
      */
     private static Config assertPeerReceivesCard(AppCalls.Session session, long uid) throws Exception {
+        return assertPeerReceivesCard(session, uid, MessageContent.ContentType.PERSONAL_CARD);
+    }
+
+    private static Config assertPeerReceivesCard(AppCalls.Session session, long uid, MessageContent.ContentType type) throws Exception {
         Config card;
         do {
             card = session.receive("TM");
-        } while (Settings2.getIntOrNegativeOne(card, "msgtp") != MessageContent.ContentType.PERSONAL_CARD.getValue());
+        } while (Settings2.getIntOrNegativeOne(card, "msgtp") != type.getValue());
         assertEquals(SettingsStore.getInstance().getUserId(), Settings2.getLong(card, "msuid"));
         assertEquals(uid, Settings2.getLong(ConfigRegistry.parse(Settings2.getStringOrEmpty(card, "msg")), "uid"));
         return card;
@@ -285,6 +312,168 @@ public class CardAndRecallTest {
             }
             assertEquals(new HashSet<>(Arrays.asList(peer.uid, group)), chats);
         }
+    }
+
+    /**
+     * "Share contact card" on a bot's screen and on a person's profile (each opened as a '/n/' link
+     * to it opens it, MoreScreensTest), the contact picked on the share screen and the dialog
+     * confirmed: the chat with the contact opens and shows each card with its name, and the
+     * contact receives both.
+     */
+    @Test
+    public void cardsSharedFromABotsAndAPersonsScreenShowInTheChatAndReachTheContact() throws Exception {
+        long bot = addedBot("cardbot");
+        assertCardShown(shareCard("cardbot"), bot, "cardbot");
+        // A person's card carries the name the profile shows once it knows the person's user name.
+        AppCalls.setUserName(server, carol, "carol" + carol.uid);
+        assertCardShown(shareCard("carol" + carol.uid), carol.uid, "Carol");
+
+        try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
+            session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
+            assertPeerReceivesCard(session, bot, MessageContent.ContentType.BOT_USER_CARD);
+            assertPeerReceivesCard(session, carol.uid);
+        }
+    }
+
+    /**
+     * The screen a '/n/' link to the keyword opens: its "Share contact card" row tapped, the peer
+     * picked among the share screen's contacts, the dialog (it reads what it does) confirmed: the
+     * chat with the peer that the share opens.
+     */
+    private PersonalChatActivity shareCard(String keyword) throws Exception {
+        AppConfig.getInstance().getTokenStore().setToken("talk.test");
+        ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class, new Intent()
+                .putExtra("GROUP_INVITE_LINK", Uri.parse("https://devwww.talk.test/n/" + keyword))).setup();
+        tabs.add(tab);
+        waitFor(() -> shadowOf(tab.get()).peekNextStartedActivity() != null);
+        Activity screen = ChatScreensTest.next(tab.get());
+        View row = screen.findViewById(R.id.shareCardEntryLayout);
+        waitFor(row::isShown);
+        assertEquals("Share contact card\n", ChatScreensTest.texts(row));
+        row.performClick();
+        ShareCardToOthers share = (ShareCardToOthers) ChatScreensTest.next(screen);
+        ListView list = ReflectionHelpers.getField(share, "pageListView");
+        ContactListAdapter contacts = (ContactListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<ContactWrapper> shown = ReflectionHelpers.getField(contacts, "items");
+        int at = 0;
+        while (shown.get(at).getId() != peer.uid) {
+            at++;
+        }
+        // The list's first row is its "new group" entry.
+        View contact = contacts.getView(at + 1, null, list);
+        assertEquals("Peer", ((TextView) contact.findViewById(R.id.listititle)).getText().toString());
+        contact.findViewById(R.id.firricon_container).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Share to Peer", text(dialog, R.id.input_title));
+        assertEquals("Share contact card", text(dialog, R.id.message));
+        assertEquals("Cancel", text(dialog, R.id.btn_cancel));
+        assertEquals("Confirm", text(dialog, R.id.btn_confirm));
+        dialog.findViewById(R.id.input_confirm).performClick();
+        PersonalChatActivity chat = (PersonalChatActivity) ChatScreensTest.next(share);
+        assertEquals(peer.uid, chat.getPeerUserId());
+        return chat;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** A bot the server's console makes, among the contacts (added as a bot's or a card's screen adds it). */
+    private long addedBot(String name) throws Exception {
+        long bot = server.addBot(name, "");
+        ContactSyncManager.getInstance().createRemoveTask(answer -> { }, new AccountQuery("", bot, 0));
+        waitFor(() -> MessageQueryService.getInstance().isSessionOpen(bot));
+        return bot;
+    }
+
+    /** The card picker lists a bot among the contacts; its card, picked, is sent and reaches the peer. */
+    @Test
+    public void thePickerListsAnAddedBotAndSendsItsCard() throws Exception {
+        long bot = addedBot("pickedbot");
+        PersonalChatActivity chat = openChat();
+        tapContactCard(chat);
+        pickCard(chat, bot, "pickedbot");
+
+        try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
+            session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
+            assertPeerReceivesCard(session, bot, MessageContent.ContentType.BOT_USER_CARD);
+        }
+    }
+
+    /**
+     * A person's card and a bot's card that Carol sends (as her client encodes them) read
+     * "[Contact card]" on the chats row; the name of each, tapped in the chat, opens that person's
+     * or bot's screen.
+     */
+    @Test
+    public void aReceivedCardReadsAsOneAndItsNameOpensThePersonOrTheBot() throws Exception {
+        long bot = addedBot("sharedbot");
+        long me = SettingsStore.getInstance().getUserId();
+        try (AppCalls.Session session = new AppCalls.Session(server, carol)) {
+            session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", carol.uid).putString("tk", carol.token)));
+            session.receive("AUTH");
+            session.send(card(me, "c-person", MessageContent.ContentType.PERSONAL_CARD,
+                    CardCodec.toJson(new PersonalCardChat(peer.uid, "Peer", "", new Countdown(86, Long.parseLong(peerPhone)), ""))));
+            waitFor(() -> MessageRepository.getInstance().findByUuid("c-person").isPresent());
+            ListView list = chatsTab();
+            pass(1000);
+            assertEquals("[Contact card]", rowText(list, carol.uid));
+            session.send(card(me, "c-bot", MessageContent.ContentType.BOT_USER_CARD,
+                    ContactCardCodec.toJson(new BotUserCard(bot, "sharedbot", "Shared Bot", ""))));
+            waitFor(() -> MessageRepository.getInstance().findByUuid("c-bot").isPresent());
+            list = chatsTab();
+            pass(1000);
+            assertEquals("[Contact card]", rowText(list, carol.uid));
+        }
+        PersonalChatActivity chat = openChat(carol, "Carol");
+        ChatScreensTest.settle();
+        // Only what the taps start is read.
+        shadowOf(chat).clearNextStartedActivities();
+        tapName(chat, "c-person", "Peer");
+        Activity person = ChatScreensTest.next(chat);
+        assertEquals(SearchPersonalDetails.class, person.getClass());
+        assertEquals(peer.uid, person.getIntent().getLongExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, 0));
+        tapName(chat, "c-bot", "Shared Bot");
+        Activity botScreen = ChatScreensTest.next(chat);
+        assertEquals(BotDetailActivity.class, botScreen.getClass());
+        assertEquals(bot, botScreen.getIntent().getLongExtra("INTENT_KEY_USERID", 0));
+    }
+
+    /** A card as Carol's client sends it to the user: its content encoded by the card's codec. */
+    private Config card(long to, String uuid, MessageContent.ContentType type, Config content) {
+        return packet("TM", new ConfigBuilder().putLong("msuid", carol.uid).putInt("rmtp", 1).putInt("msgtp", type.getValue())
+                .putString("uuid", uuid).putLong("mstuid", to).putObject("msg", content));
+    }
+
+    /**
+     * A tap on the text that draws the name in the message's row: the innermost clickable view
+     * under it takes it, as a touch goes.
+     */
+    private static void tapName(ChatActivity chat, String uuid, String name) {
+        View touched = drawing(chat.getMessageAdapter().getView(chat.getMessageAdapter().indexOfMessage(uuid), null,
+                chat.getMessageListView()), name);
+        while (touched != null && !touched.isClickable()) {
+            touched = touched.getParent() instanceof View ? (View) touched.getParent() : null;
+        }
+        assertTrue(name + " takes no tap", touched != null);
+        touched.performClick();
+    }
+
+    /** The shown text view in the view that draws these words. */
+    private static TextView drawing(View view, String words) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            return words.contentEquals(((TextView) view).getText()) ? (TextView) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = drawing(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
