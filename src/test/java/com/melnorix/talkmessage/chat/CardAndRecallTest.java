@@ -702,10 +702,13 @@ public class CardAndRecallTest {
 
     /** The text with this uuid as the session receives it (with the server's number, "mscs"). */
     private static Config received(AppCalls.Session session, String uuid) throws Exception {
-        Config message = session.receive("TM");
-        while (!uuid.equals(Settings2.getStringOrEmpty(message, "uuid"))) {
+        Config message;
+        do {
+            // The app's first text to a user waits for the keys it fetches, whose answer comes
+            // through its main looper: it is idled until a message comes.
+            waitFor(session::hasMessage);
             message = session.receive("TM");
-        }
+        } while (!uuid.equals(Settings2.getStringOrEmpty(message, "uuid")));
         return message;
     }
 
