@@ -70,7 +70,7 @@ public final class AppCalls {
     }
 
     /** A chat call as HttpRequest sends it; without a token as sendRawRequest does. */
-    static String chat(LocalServer server, String path, Config data, Account account) throws Exception {
+    public static String chat(LocalServer server, String path, Config data, Account account) throws Exception {
         if (account != null) {
             data.put("tk", account.token);
         }

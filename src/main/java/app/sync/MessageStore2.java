@@ -212,7 +212,7 @@ public final class MessageStore2 extends LoggerSupport {
     }
 
     public boolean hasEntry (long conversationId, long conversationId2) {
-        return getStore().hasItem(getDuration(), conversationId, conversationId2);
+        return getStore().hasFlag(getDuration(), conversationId, conversationId2);
     }
 
     /**

@@ -64,8 +64,8 @@ public final class GroupMessageHandler extends BaseMessageHandler {
 
             if (!info.isMuted()) {
                 MessageStore2 messageStore = MessageStore2.getInstance();
-                // The state changes only when the message is not muted, the store has an entry for
-                // this group and sender, and the type is not a system type.
+                // The state changes only when the message is not muted, the user follows this
+                // sender in the group, and the type is not a system type.
                 if (messageStore.hasEntry(groupId, senderId) && !systemMessageTypes.contains(info.getIndex())) {
                     ConversationStore.getInstance().updateConversationState(groupId, info.now());
                 }

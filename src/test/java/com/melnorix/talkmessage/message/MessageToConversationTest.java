@@ -17,19 +17,23 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import api.request.params.TxtRecordCodec;
 import app.broadcast.BroadcastHelper;
 import app.cache.UpgradeManager;
 import app.chat.model.conversation.Conversation.ConversationType;
 import app.command.dispatch.filter.DispatchFilter;
 import app.connection.ConnectionManager;
+import app.facade.ItemFacade;
 import app.message.model.MessageContent.ContentType;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
 import app.state.SettingsStore;
-import app.sync.ChatGroupManager;
 import app.sync.RequestController;
 import app.sync.timestamp.ServiceRegistry;
+import app.upload2.UploadParams;
+import app.user.option.NamedEntry;
+import app.user.option.UserGroup;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
@@ -46,7 +50,9 @@ import com.melnorix.talkmessage.splash.SplashActivity;
 import com.melnorix.talkmessage.task.IoController;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -212,13 +218,6 @@ public class MessageToConversationTest {
         assertEquals(0, done.getCount());
     }
 
-    /** A group the account knows, as joining it (JoinGroup) leaves it. */
-    private long knownGroup() {
-        long group = me + 1000;
-        ChatGroupManager.getInstance().saveGroup(ChatGroupManager.getInstance().getOrCreateGroup(group));
-        return group;
-    }
-
     /** A group "Team" with the peer, made as the group screens make it. */
     private long group() throws Exception {
         return ChatScreensTest.team(peer);
@@ -239,39 +238,47 @@ public class MessageToConversationTest {
         return uuid;
     }
 
+    /**
+     * The peer, made an admin of the app's group as the owner's add-admin screen does it, sends a
+     * text and posts an announcement from its own app: the chats tab's row counts both and draws the
+     * announcement, its time and the announcement's status, and a click on it opens the group chat,
+     * which shows the text as received.
+     */
     @Test
     public void groupMessageAndNoticeLandInTheGroupConversation() throws Exception {
-        long group = knownGroup();
-        arrive(0, group, ContentType.TEXT, "{\"t\":\"hello all\"}");
-        arrive(0, group, ContentType.GROUP_ANNOUNCEMENT, "{\"t\":\"Meeting at 9\",\"id\":7}");
-        ChatSession chat = conversation(ConversationType.GROUP_CHAT, group, 2);
-        assertEquals(2, chat.getUnreadCount());
-        assertTrue(chat.getLastMessageContent(), chat.getLastMessageContent().endsWith("Meeting at 9"));
-        assertTrue(chat.isAnnouncement());
-        assertFalse(chat.isAtAll());
+        long group = group();
+        CompletableFuture<UploadParams> madeAdmin = new CompletableFuture<>();
+        ItemFacade.getInstance().addEntry(madeAdmin::complete, new UserGroup(group, Collections.singletonList(peer)));
+        await(madeAdmin::isDone);
+        assertEquals(0, madeAdmin.get().getLink());
+        String text = groupMessage(group, ContentType.TEXT, "{\"t\":\"hello all\"}");
+        // As the peer's announcement screen sends it (BroadcastMessage); the server posts it into the group.
+        UploadParams announced = new UploadParams();
+        announced.fromPayload(ConfigRegistry.parse(AppCalls.chat(SignedInUser.server(), "rms/sbrdcstmsg",
+                TxtRecordCodec.toJson(new NamedEntry(group, "Meeting at 9")), peerAccount)));
+        assertEquals(0, announced.getLink());
 
-        // The group chat, as a click on its row opens it, shows the text as one received.
         ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = tabs.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
-        MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        rows.getConversations().add(chat);
-        View row = rows.getView(rows.getConversations().size() - 1, null, list);
-        String drawnRow = ChatScreensTest.texts(row);
-        assertTrue(drawnRow, drawnRow.contains("Meeting at 9") && drawnRow.contains(main.getString(R.string.time_just)));
-        row.performClick();
+        await(() -> {
+            View row = row(main, ConversationType.GROUP_CHAT, group);
+            return "2".equals(rowCount(row)) && ChatScreensTest.texts(row).contains("Meeting at 9");
+        });
+        String drawnRow = ChatScreensTest.texts(row(main, ConversationType.GROUP_CHAT, group));
+        assertTrue(drawnRow, drawnRow.contains(main.getString(R.string.time_just)));
+        assertTrue(drawnRow, drawnRow.contains(main.getString(R.string.NEW_ANNOUNCEMENT_POSTED)));
+        assertFalse(drawnRow, drawnRow.contains(main.getString(R.string.USER_FOLLOWS_YOU)));
+
+        // The group chat, as a click on its row opens it, shows the text as one received.
+        row(main, ConversationType.GROUP_CHAT, group).performClick();
         ActivityController<GroupChatActivity> opened = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         GroupChatActivity screen = opened.get();
         ChatAdapter shown = screen.getMessageAdapter();
-        for (int i = 0; i < 200 && shown.indexOfMessage("u-" + (sequence - 1)) < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        ChatMessage2 text = shown.getItem(shown.indexOfMessage("u-" + (sequence - 1))).getMessage();
-        assertEquals(MessageType.MESSAGE_GROUP_FROM, text.getMessageType());
-        assertEquals("hello all", text.getText());
-        String drawn = ChatScreensTest.drawn(screen, "u-" + (sequence - 1));
+        await(() -> shown.indexOfMessage(text) >= 0);
+        ChatMessage2 received = shown.getItem(shown.indexOfMessage(text)).getMessage();
+        assertEquals(MessageType.MESSAGE_GROUP_FROM, received.getMessageType());
+        assertEquals("hello all", received.getText());
+        String drawn = ChatScreensTest.drawn(screen, text);
         assertTrue(drawn, drawn.contains("hello all"));
         opened.pause().stop().destroy();
         tabs.pause().stop().destroy();
