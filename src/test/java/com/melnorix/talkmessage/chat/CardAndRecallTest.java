@@ -416,14 +416,12 @@ public class CardAndRecallTest {
                     CardCodec.toJson(new PersonalCardChat(peer.uid, "Peer", "", new Countdown(86, Long.parseLong(peerPhone)), ""))));
             waitFor(() -> MessageRepository.getInstance().findByUuid("c-person").isPresent());
             ListView list = chatsTab();
-            pass(1000);
-            assertEquals("[Contact card]", rowText(list, carol.uid));
+            waitFor(() -> "[Contact card]".equals(rowText(list, carol.uid)));
             session.send(card(me, "c-bot", MessageContent.ContentType.BOT_USER_CARD,
                     ContactCardCodec.toJson(new BotUserCard(bot, "sharedbot", "Shared Bot", ""))));
             waitFor(() -> MessageRepository.getInstance().findByUuid("c-bot").isPresent());
-            list = chatsTab();
-            pass(1000);
-            assertEquals("[Contact card]", rowText(list, carol.uid));
+            ListView again = chatsTab();
+            waitFor(() -> "[Contact card]".equals(rowText(again, carol.uid)));
         }
         PersonalChatActivity chat = openChat(carol, "Carol");
         ChatScreensTest.settle();
