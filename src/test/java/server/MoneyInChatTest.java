@@ -146,8 +146,13 @@ public class MoneyInChatTest {
     /** The chat a click on the row opens, once its last message is of the type. */
     private static ChatActivity open(MainTabActivity main, int row, ContentType last) throws Exception {
         ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+        return open(main, rows(main).getView(row, null, list), last);
+    }
+
+    /** The chat a click on the row's view opens, once its last message is of the type. */
+    private static ChatActivity open(MainTabActivity main, View row, ContentType last) throws Exception {
         shadowOf(main).clearNextStartedActivities();
-        rows(main).getView(row, null, list).performClick();
+        row.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ChatActivity chat = (ChatActivity) Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -176,7 +181,7 @@ public class MoneyInChatTest {
     private static ChatActivity listedChat(long peer, String shown, ContentType last) throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
-        int[] row = {-1};
+        View[] row = {null};
         String[] drawn = {""};
         waitFor(() -> {
             // The list reloads as its screen does on a resume.
@@ -184,11 +189,13 @@ public class MoneyInChatTest {
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < rows(main).getConversations().size(); i++) {
                 if (rows(main).getConversations().get(i).getUserId() == peer) {
-                    drawn[0] = ChatScreensTest.texts(rows(main).getView(i, null, list));
-                    row[0] = drawn[0].contains(shown) ? i : -1;
+                    View view = rows(main).getView(i, null, list);
+                    drawn[0] = ChatScreensTest.texts(view);
+                    // The row's own view is clicked: the list may reload (and renumber) before.
+                    row[0] = drawn[0].contains(shown) ? view : null;
                 }
             }
-            return row[0] >= 0;
+            return row[0] != null;
         });
         assertTrue(drawn[0], drawn[0].contains(main.getString(R.string.time_just)));
         return open(main, row[0], last);
