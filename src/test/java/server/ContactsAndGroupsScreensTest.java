@@ -110,6 +110,7 @@ public class ContactsAndGroupsScreensTest {
 
     @After
     public void stop() {
+        SignedInUser.closeMainTabs();
         ConnectionManager.getInstance().stop();
     }
 
@@ -318,7 +319,7 @@ public class ContactsAndGroupsScreensTest {
 
     /** The name the chats tab's row of the contact draws, once it has one (the tab reloads as on a resume). */
     private static String chatsRowName(long contact) {
-        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ActivityController<MainTabActivity> main = SignedInUser.mainTabs(null);
         ListView list = main.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         String name = await(() -> {

@@ -109,6 +109,7 @@ public class MoneyInChatTest {
 
     @After
     public void stop() throws Exception {
+        SignedInUser.closeMainTabs();
         ConnectionManager.getInstance().stop();
         accounts.stop();
     }
@@ -164,7 +165,7 @@ public class MoneyInChatTest {
 
     /** The chat with the user or group, opened from a row for it on the conversation list. */
     private static ChatActivity chat(boolean group, long id, ContentType last) throws Exception {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = SignedInUser.mainTabs(null).get();
         shadowOf(Looper.getMainLooper()).idle();
         ChatSession row = new ChatSession();
         row.setType(group ? Conversation.ConversationType.GROUP_CHAT : Conversation.ConversationType.PRIVATE_CHAT);
@@ -179,7 +180,7 @@ public class MoneyInChatTest {
      * row draws the time too (the message is from just now).
      */
     private static ChatActivity listedChat(long peer, String shown, ContentType last) throws Exception {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = SignedInUser.mainTabs(null).get();
         ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         View[] row = {null};
         String[] drawn = {""};

@@ -30,10 +30,13 @@ import com.lanvevo.android.cache.AppEnvironment;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.login.InputPasswordActivity;
 import com.melnorix.talkmessage.login.RegisterLoginBaseActivity;
+import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.service.TalkMessageService;
 import com.melnorix.talkmessage.splash.AppInitializer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -41,6 +44,7 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A signed-in account for tests. server() starts the local server on a free port once per JVM
@@ -55,6 +59,7 @@ public final class SignedInUser {
 
     public static final String PASSWORD = "secret1";
     private static LocalServer server;
+    private static final List<ActivityController<MainTabActivity>> mainTabs = new ArrayList<>();
 
     private SignedInUser() {
     }
@@ -154,5 +159,26 @@ public final class SignedInUser {
         if (answer == null || !answer.getSource()) {
             throw new IllegalStateException("sign-up step failed: " + (answer == null ? "no answer" : answer.getLink()));
         }
+    }
+
+    /** The main tabs as this intent (null: the launcher's) opens them, set up; closeMainTabs closes them. */
+    public static ActivityController<MainTabActivity> mainTabs(Intent intent) {
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        mainTabs.add(tabs);
+        return tabs;
+    }
+
+    /**
+     * Closes the main tabs that the test left open, as leaving the app does: the chats list's
+     * reload timer, a thread of its own, would otherwise reload the next test's list, also between
+     * its sign-out and sign-in, when there is no user's list to read.
+     */
+    public static void closeMainTabs() {
+        for (ActivityController<MainTabActivity> tabs : mainTabs) {
+            if (!tabs.get().isDestroyed()) {
+                tabs.pause().stop().destroy();
+            }
+        }
+        mainTabs.clear();
     }
 }

@@ -68,6 +68,7 @@ public class BotChatTest {
 
     @After
     public void stop() {
+        SignedInUser.closeMainTabs();
         ConnectionManager.getInstance().stop();
     }
 
@@ -157,8 +158,8 @@ public class BotChatTest {
                 "/today the weather of today", "/week the weather of the week");
         // The bot's screen, as an exact-search link to it opens it (MoreScreensTest).
         AppConfig.getInstance().getTokenStore().setToken("talk.test");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, new Intent().putExtra("GROUP_INVITE_LINK",
-                Uri.parse("https://devwww.talk.test/n/weatherbot"))).setup().get();
+        MainTabActivity main = SignedInUser.mainTabs(new Intent().putExtra("GROUP_INVITE_LINK",
+                Uri.parse("https://devwww.talk.test/n/weatherbot"))).get();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         BotDetailActivity detail = Robolectric.buildActivity(BotDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -117,7 +117,6 @@ public class CardAndRecallTest {
     private String myName;
     private String peerPhone;
     private SignalKeys carolKeys;
-    private final List<ActivityController<MainTabActivity>> tabs = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -141,9 +140,7 @@ public class CardAndRecallTest {
 
     @After
     public void stop() {
-        for (ActivityController<MainTabActivity> tab : tabs) {
-            tab.pause().stop().destroy();
-        }
+        SignedInUser.closeMainTabs();
         ConnectionManager.getInstance().stop();
     }
 
@@ -183,8 +180,7 @@ public class CardAndRecallTest {
      * else the timer reloads the chats while the next test's sign-in has signed out.
      */
     private MainTabActivity mainTab() {
-        ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class).setup();
-        tabs.add(tab);
+        ActivityController<MainTabActivity> tab = SignedInUser.mainTabs(null);
         shadowOf(Looper.getMainLooper()).idle();
         return tab.get();
     }
@@ -342,9 +338,8 @@ public class CardAndRecallTest {
      */
     private PersonalChatActivity shareCard(String keyword) throws Exception {
         AppConfig.getInstance().getTokenStore().setToken("talk.test");
-        ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class, new Intent()
-                .putExtra("GROUP_INVITE_LINK", Uri.parse("https://devwww.talk.test/n/" + keyword))).setup();
-        tabs.add(tab);
+        ActivityController<MainTabActivity> tab = SignedInUser.mainTabs(new Intent()
+                .putExtra("GROUP_INVITE_LINK", Uri.parse("https://devwww.talk.test/n/" + keyword)));
         waitFor(() -> shadowOf(tab.get()).peekNextStartedActivity() != null);
         Activity screen = ChatScreensTest.next(tab.get());
         View row = screen.findViewById(R.id.shareCardEntryLayout);

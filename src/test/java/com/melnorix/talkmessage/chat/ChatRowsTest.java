@@ -82,6 +82,7 @@ public class ChatRowsTest {
 
     @After
     public void stop() {
+        SignedInUser.closeMainTabs();
         ConnectionManager.getInstance().stop();
     }
 

@@ -88,6 +88,7 @@ public class ChatScreensTest {
     /** A test that signed its socket session in leaves none for the next account. */
     @After
     public void stop() {
+        SignedInUser.closeMainTabs();
         ConnectionManager.getInstance().stop();
     }
 
@@ -101,7 +102,7 @@ public class ChatScreensTest {
 
     /** What a click on this row of the main tab's conversation list starts. */
     static Intent clickInConversationList(ChatSession row) {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = SignedInUser.mainTabs(null).get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

@@ -75,6 +75,7 @@ public class EncryptedChatTest {
 
     @After
     public void stop() throws Exception {
+        SignedInUser.closeMainTabs();
         annSession.close();
         ConnectionManager.getInstance().stop();
     }

@@ -85,6 +85,7 @@ public class GroupSettingsScreensTest {
 
     @After
     public void stop() {
+        SignedInUser.closeMainTabs();
         ConnectionManager.getInstance().stop();
     }
 

@@ -125,6 +125,7 @@ public class PhotoAndFileUploadTest {
 
     @After
     public void stop() {
+        SignedInUser.closeMainTabs();
         ConnectionManager.getInstance().stop();
     }
 
@@ -389,7 +390,7 @@ public class PhotoAndFileUploadTest {
 
         // Uploaded, it shows on the me tab, from the server.
         waitFor(() -> !SettingsStore.getInstance().getAvatar().isEmpty());
-        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ActivityController<MainTabActivity> main = SignedInUser.mainTabs(null);
         main.get().findViewById(R.id.main_tab_setting).performClick();
         CustomRoundImage portrait = main.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.iv_portrait);
         assertTrue(portrait.getURL(), portrait.getURL().matches("http://.*/files/\\w+\\.jpg"));

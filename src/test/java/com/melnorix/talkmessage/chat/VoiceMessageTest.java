@@ -130,6 +130,7 @@ public class VoiceMessageTest {
 
     @After
     public void stop() {
+        SignedInUser.closeMainTabs();
         ConnectionManager.getInstance().stop();
         ShadowAudioRecord.clearSource();
     }

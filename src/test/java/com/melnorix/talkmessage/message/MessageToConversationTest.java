@@ -102,6 +102,7 @@ public class MessageToConversationTest {
 
     @After
     public void stop() {
+        SignedInUser.closeMainTabs();
         ConnectionManager.getInstance().stop();
     }
 
@@ -165,7 +166,7 @@ public class MessageToConversationTest {
                 {"FILE", "{\"url\":\"http://h/files/7\",\"fn\":\"f.pdf\",\"siz\":1024}", "f.pdf"},
                 {"GIVE_RED_PACKET", "{\"type\":1,\"text\":\"luck\",\"amount\":8.88,\"orderNo\":\"o-1\"}", "[Red packet]luck"},
                 {"MONEY_TRANSFER", "{\"t\":\"For lunch\",\"amt\":30.5,\"tno\":\"t-1\"}", "[Transfer]Received 30.50"}};
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ActivityController<MainTabActivity> tabs = SignedInUser.mainTabs(null);
         for (int i = 0; i < kinds.length; i++) {
             arrive(1, me, ContentType.valueOf(kinds[i][0]), kinds[i][1]);
             ChatSession chat = conversation(ConversationType.PRIVATE_CHAT, peer, i + 1);
@@ -258,7 +259,7 @@ public class MessageToConversationTest {
                 TxtRecordCodec.toJson(new NamedEntry(group, "Meeting at 9")), peerAccount)));
         assertEquals(0, announced.getLink());
 
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ActivityController<MainTabActivity> tabs = SignedInUser.mainTabs(null);
         MainTabActivity main = tabs.get();
         await(() -> {
             View row = row(main, ConversationType.GROUP_CHAT, group);
@@ -292,7 +293,7 @@ public class MessageToConversationTest {
     @Test
     public void aTextReadInItsChatLeavesNoUnreadCount() throws Exception {
         long group = group();
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ActivityController<MainTabActivity> tabs = SignedInUser.mainTabs(null);
         MainTabActivity main = tabs.get();
         String groupUuid = groupMessage(group, ContentType.TEXT, "{\"t\":\"read us\"}");
         arrive(1, me, ContentType.TEXT, "{\"t\":\"read me\"}");
@@ -306,7 +307,7 @@ public class MessageToConversationTest {
         await(() -> "".equals(badge(main)) && "".equals(rowCount(row(main, ConversationType.GROUP_CHAT, group))));
         tabs.pause().stop().destroy();
 
-        ActivityController<MainTabActivity> again = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ActivityController<MainTabActivity> again = SignedInUser.mainTabs(null);
         await(() -> "".equals(badge(again.get())) && "".equals(rowCount(row(again.get(), ConversationType.GROUP_CHAT, group))));
         again.pause().stop().destroy();
         MainTabActivity restarted = restart();
@@ -347,16 +348,18 @@ public class MessageToConversationTest {
         }
         assertEquals(MainTabActivity.class.getName(), started.getComponent().getClassName());
         await(socketSignedIn::get);
-        return Robolectric.buildActivity(MainTabActivity.class, started).setup().get();
+        return SignedInUser.mainTabs(started).get();
     }
 
-    /** Opens the chat from its row, waits until it shows the message, then goes back to the tabs, which load their list again. */
+    /** Opens the chat from its row, waits until it shows the message and has read it, then goes back to the tabs, which load their list again. */
     private static void read(ActivityController<MainTabActivity> tabs, ConversationType type, long id,
             Class<? extends ChatActivity> screen, String uuid) throws InterruptedException {
+        String before = badge(tabs.get());
         row(tabs.get(), type, id).performClick();
         ActivityController<? extends ChatActivity> chat = Robolectric.buildActivity(screen,
                 shadowOf(tabs.get()).getNextStartedActivity()).setup();
-        await(() -> chat.get().getMessageAdapter().indexOfMessage(uuid) >= 0);
+        // Until the chat has marked it read: the tabs' badge behind it drops.
+        await(() -> chat.get().getMessageAdapter().indexOfMessage(uuid) >= 0 && !before.equals(badge(tabs.get())));
         chat.pause().stop().destroy();
         tabs.pause().resume();
     }

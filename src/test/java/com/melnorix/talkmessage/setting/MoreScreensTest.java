@@ -29,6 +29,7 @@ import com.melnorix.talkmessage.splash.AppInitializer;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class MoreScreensTest {
         SignedInUser.signUp(String.valueOf(phone++));
     }
 
+    @After
+    public void closeTabs() {
+        SignedInUser.closeMainTabs();
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -64,7 +70,7 @@ public class MoreScreensTest {
     }
 
     private static Activity meTab() {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = SignedInUser.mainTabs(null).get();
         main.findViewById(R.id.main_tab_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main.getLocalActivityManager().getCurrentActivity();
@@ -109,7 +115,7 @@ public class MoreScreensTest {
      */
     private static Activity openLink(String keyword) throws InterruptedException {
         Intent intent = new Intent().putExtra("GROUP_INVITE_LINK", Uri.parse("https://devwww.talk.test/n/" + keyword));
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        MainTabActivity main = SignedInUser.mainTabs(intent).get();
         until(() -> shadowOf(main).peekNextStartedActivity() != null);
         return main;
     }

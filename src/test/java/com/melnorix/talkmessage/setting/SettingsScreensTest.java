@@ -64,6 +64,7 @@ public class SettingsScreensTest {
 
     @After
     public void signOut() {
+        SignedInUser.closeMainTabs();
         SettingsStore.getInstance().reload();
     }
 
@@ -121,7 +122,7 @@ public class SettingsScreensTest {
 
     @Test
     public void settingsScreensOpenFromTheMeTab() {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = SignedInUser.mainTabs(null).get();
         main.findViewById(R.id.main_tab_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MySettingActivity me = (MySettingActivity) main.getLocalActivityManager().getCurrentActivity();

@@ -800,8 +800,10 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 	};
 
 	public void setAudioFile(String filePath) {
+		String uuid = audioUuid;
 		resetState();
 		setFileName(filePath);
+		setAudioUuid(uuid);
 		refreshState(true);
 	}
 
