@@ -114,10 +114,13 @@ public class ContactsAndGroupsScreensTest {
         ConnectionManager.getInstance().stop();
     }
 
-    /** Idles the main looper until the condition holds (up to 10 s). */
+    /**
+     * Idles the main looper until the condition holds (up to 10 s), its clock running as the
+     * test waits, so that what the app posts for later runs too.
+     */
     private static <T> T await(java.util.function.Supplier<T> value) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             T result = value.get();
             if (result != null && !Boolean.FALSE.equals(result)) {
                 return result;
