@@ -44,7 +44,7 @@ public class MainTabActivityTest {
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SignedInUser.signUp("13700000901");
 
-        ActivityController<MainTabActivity> controller = SignedInUser.mainTabs(null);
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -276,7 +276,7 @@ public class SplashActivityTest {
                 .addCategory(Intent.CATEGORY_BROWSABLE)));
         Intent tabs = nextStarted();
         assertEquals(MainTabActivity.class.getName(), tabs.getComponent().getClassName());
-        ActivityController<MainTabActivity> main = SignedInUser.mainTabs(tabs);
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, tabs).setup();
         Intent botScreen = nextStarted();
         assertEquals(BotDetailActivity.class.getName(), botScreen.getComponent().getClassName());
         assertEquals(bot, botScreen.getLongExtra("INTENT_KEY_USERID", 0));
@@ -293,7 +293,7 @@ public class SplashActivityTest {
         SignedInUser.signUp("13700000910");
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "alerted", true);
         grantAskedPermissions(launch());
-        ActivityController<MainTabActivity> main = SignedInUser.mainTabs(nextStarted());
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, nextStarted()).setup();
 
         SplashActivity splash = share(new Intent(Intent.ACTION_VIEW, Uri.parse("melnorix://n/runningbot"))
                 .addCategory(Intent.CATEGORY_BROWSABLE));
