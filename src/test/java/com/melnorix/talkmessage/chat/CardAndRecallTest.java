@@ -270,6 +270,7 @@ public class CardAndRecallTest {
         PersonalChatActivity chat = openChat();
         tapContactCard(chat);
         pickCard(chat, carol.uid, "Carol");
+        assertNameOpens(chat, last(chat).getSceneId(), "Carol", SearchPersonalDetails.class, SearchPersonalDetails.EXTRA_USER_ID_KEY, carol.uid);
 
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
@@ -388,6 +389,7 @@ public class CardAndRecallTest {
         PersonalChatActivity chat = openChat();
         tapContactCard(chat);
         pickCard(chat, bot, "pickedbot");
+        assertNameOpens(chat, last(chat).getSceneId(), "pickedbot", BotDetailActivity.class, "INTENT_KEY_USERID", bot);
 
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
@@ -420,16 +422,18 @@ public class CardAndRecallTest {
         }
         PersonalChatActivity chat = openChat(carol, "Carol");
         ChatScreensTest.settle();
-        // Only what the taps start is read.
+        assertNameOpens(chat, "c-person", "Peer", SearchPersonalDetails.class, SearchPersonalDetails.EXTRA_USER_ID_KEY, peer.uid);
+        assertNameOpens(chat, "c-bot", "Shared Bot", BotDetailActivity.class, "INTENT_KEY_USERID", bot);
+    }
+
+    /** The name the card's row draws, tapped, opens the screen of the person or bot (who, under key). */
+    private static void assertNameOpens(ChatActivity chat, String uuid, String name, Class<?> screen, String key, long who) throws Exception {
+        // Only what the tap starts is read.
         shadowOf(chat).clearNextStartedActivities();
-        tapName(chat, "c-person", "Peer");
-        Activity person = ChatScreensTest.next(chat);
-        assertEquals(SearchPersonalDetails.class, person.getClass());
-        assertEquals(peer.uid, person.getIntent().getLongExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, 0));
-        tapName(chat, "c-bot", "Shared Bot");
-        Activity botScreen = ChatScreensTest.next(chat);
-        assertEquals(BotDetailActivity.class, botScreen.getClass());
-        assertEquals(bot, botScreen.getIntent().getLongExtra("INTENT_KEY_USERID", 0));
+        tapName(chat, uuid, name);
+        Activity opened = ChatScreensTest.next(chat);
+        assertEquals(screen, opened.getClass());
+        assertEquals(who, opened.getIntent().getLongExtra(key, 0));
     }
 
     /** A card as Carol's client sends it to the user: its content encoded by the card's codec. */
