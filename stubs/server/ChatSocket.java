@@ -159,6 +159,8 @@ final class ChatSocket {
         Store.User sender = store.users.get(msg.from);
         if (sender != null) {
             body.addProperty("unk", sender.unk);
+            // The sender's type (0 a person, 2 a bot), which the app keeps its profile under.
+            body.addProperty("sdrtp", sender.tp);
             body.addProperty("un", sender.un);
             body.addProperty("msusig", sender.sig);
             body.addProperty("cc", sender.cc);

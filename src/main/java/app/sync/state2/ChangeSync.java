@@ -375,16 +375,30 @@ public final class ChangeSync extends ItemEditor {
     }
 
     /**
-     * The user who started a member event.
+     * The user who started a member event, kept under its type: a bot as a bot (its name; the
+     * contact sync brings the rest), anyone else as a general contact.
      */
     public void applyRecordChange(final MemberEvent.InitiatorRef initiator) {
         Batch batch = new Batch();
-        batch.general.put(initiator.getTimestamp3(), new Edit<OrderState>() {
-            @Override
-            public boolean applyTo(OrderState profile) {
-                return ChangeAdapters.newExtraSourceSync(initiator).sync(profile);
-            }
-        });
+        if (User.UserType.BOT.getValue() == initiator.getVersion()) {
+            batch.bots.put(initiator.getTimestamp3(), new Edit<ItemList>() {
+                @Override
+                public boolean applyTo(ItemList profile) {
+                    boolean changed = initiator.hasName() && !initiator.getMimeType().equals(profile.getName());
+                    if (changed) {
+                        profile.setName(initiator.getMimeType());
+                    }
+                    return changed;
+                }
+            });
+        } else {
+            batch.general.put(initiator.getTimestamp3(), new Edit<OrderState>() {
+                @Override
+                public boolean applyTo(OrderState profile) {
+                    return ChangeAdapters.newExtraSourceSync(initiator).sync(profile);
+                }
+            });
+        }
         batch.save();
     }
 

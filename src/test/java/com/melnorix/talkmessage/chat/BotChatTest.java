@@ -184,11 +184,26 @@ public class BotChatTest {
         waitFor(() -> find(messages, MessageType.MESSAGE_FROM, "the weather of the week") >= 0);
         assertDrawn(chat, MessageType.MESSAGE_TO, "/week");
         assertDrawn(chat, MessageType.MESSAGE_FROM, "the weather of the week");
+        // The chats tab's row of the bot draws the bot's name beside its last message.
+        waitFor(() -> ChatScreensTest.texts(chatsRow(main, "weatherbot")).contains("the weather of the week"));
         // In the order written, under today's date, also when the chat is opened again.
         ChatScreensTest.assertDrawnInOrderUnderToday(chat, "Ask me about the weather.", "/week", "the weather of the week");
         PersonalChatActivity again = personalChat(bot, "weatherbot");
         waitFor(() -> find(again.getMessageAdapter(), MessageType.MESSAGE_FROM, "the weather of the week") >= 0);
         ChatScreensTest.assertDrawnInOrderUnderToday(again, "/week", "the weather of the week");
+    }
+
+    /** The row of the main tabs' chats tab whose name view draws this name, or null. */
+    static View chatsRow(MainTabActivity main, String name) {
+        ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView shown = row == null ? null : row.findViewById(R.id.conversation_name);
+            if (shown != null && shown.getVisibility() == View.VISIBLE && name.equals(shown.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     @Test
