@@ -375,9 +375,13 @@ public final class ChangeSync extends ItemEditor {
     }
 
     /**
-     * The user who started a member event.
+     * The user who started a member event, as a general contact; one stored as a bot stays a bot
+     * (its welcome and commands kept).
      */
     public void applyRecordChange(final MemberEvent.InitiatorRef initiator) {
+        if (User.UserType.BOT == getStore().getEntity(initiator.getTimestamp3()).getType()) {
+            return;
+        }
         Batch batch = new Batch();
         batch.general.put(initiator.getTimestamp3(), new Edit<OrderState>() {
             @Override

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
+import com.melnorix.talkmessage.message.MessageHomeListAdapter;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A signed-in account (its socket session up, as after a sign-in) and the local server's bots: a
@@ -158,8 +161,9 @@ public class BotChatTest {
                 "/today the weather of today", "/week the weather of the week");
         // The bot's screen, as an exact-search link to it opens it (MoreScreensTest).
         AppConfig.getInstance().getTokenStore().setToken("talk.test");
-        MainTabActivity main = SignedInUser.mainTabs(new Intent().putExtra("GROUP_INVITE_LINK",
-                Uri.parse("https://devwww.talk.test/n/weatherbot"))).get();
+        ActivityController<MainTabActivity> tabs = SignedInUser.mainTabs(new Intent().putExtra("GROUP_INVITE_LINK",
+                Uri.parse("https://devwww.talk.test/n/weatherbot")));
+        MainTabActivity main = tabs.get();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         BotDetailActivity detail = Robolectric.buildActivity(BotDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -167,8 +171,9 @@ public class BotChatTest {
         detail.findViewById(R.id.addFriendLayout).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         listedAsContact(bot);
-        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<PersonalChatActivity> first = Robolectric.buildActivity(PersonalChatActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        PersonalChatActivity chat = first.get();
         assertEquals(bot, chat.getPeerUserId());
         ChatAdapter messages = chat.getMessageAdapter();
         waitFor(() -> find(messages, MessageType.BOT_WELCOME, "Ask me about the weather.") >= 0);
@@ -184,11 +189,32 @@ public class BotChatTest {
         waitFor(() -> find(messages, MessageType.MESSAGE_FROM, "the weather of the week") >= 0);
         assertDrawn(chat, MessageType.MESSAGE_TO, "/week");
         assertDrawn(chat, MessageType.MESSAGE_FROM, "the weather of the week");
-        // In the order written, under today's date, also when the chat is opened again.
+        // In the order written, under today's date, also when the chat is opened again from its
+        // row on the chats tab, back on the main tabs.
         ChatScreensTest.assertDrawnInOrderUnderToday(chat, "Ask me about the weather.", "/week", "the weather of the week");
-        PersonalChatActivity again = personalChat(bot, "weatherbot");
-        waitFor(() -> find(again.getMessageAdapter(), MessageType.MESSAGE_FROM, "the weather of the week") >= 0);
-        ChatScreensTest.assertDrawnInOrderUnderToday(again, "/week", "the weather of the week");
+        first.pause().stop().destroy();
+        tabs.pause().resume();
+        waitFor(() -> chatsRow(main, bot) != null);
+        chatsRow(main, bot).performClick();
+        PersonalChatActivity again = Robolectric.buildActivity(PersonalChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(bot, again.getPeerUserId());
+        waitFor(() -> find(again.getMessageAdapter(), MessageType.MESSAGE_FROM, "the weather of the week") >= 0
+                && find(again.getMessageAdapter(), MessageType.BOT_WELCOME, "Ask me about the weather.") >= 0);
+        ChatScreensTest.assertDrawnInOrderUnderToday(again, "Ask me about the weather.", "/week", "the weather of the week");
+    }
+
+    /** The chats tab's row of the private chat with this user (found by its user, not its drawn name), or null. */
+    private static View chatsRow(MainTabActivity main, long user) {
+        ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
+        MessageHomeListAdapter rows = (MessageHomeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getConversations().size(); i++) {
+            ChatSession session = rows.getConversations().get(i);
+            if (session.getType() == Conversation.ConversationType.PRIVATE_CHAT && session.getUserId() == user) {
+                return rows.getView(i, null, list);
+            }
+        }
+        return null;
     }
 
     @Test
