@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A signed-in account (its socket session up, as after a sign-in) and the local server's bots: a
@@ -158,8 +159,9 @@ public class BotChatTest {
                 "/today the weather of today", "/week the weather of the week");
         // The bot's screen, as an exact-search link to it opens it (MoreScreensTest).
         AppConfig.getInstance().getTokenStore().setToken("talk.test");
-        MainTabActivity main = SignedInUser.mainTabs(new Intent().putExtra("GROUP_INVITE_LINK",
-                Uri.parse("https://devwww.talk.test/n/weatherbot"))).get();
+        ActivityController<MainTabActivity> tabs = SignedInUser.mainTabs(new Intent().putExtra("GROUP_INVITE_LINK",
+                Uri.parse("https://devwww.talk.test/n/weatherbot")));
+        MainTabActivity main = tabs.get();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         BotDetailActivity detail = Robolectric.buildActivity(BotDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -167,8 +169,9 @@ public class BotChatTest {
         detail.findViewById(R.id.addFriendLayout).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         listedAsContact(bot);
-        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<PersonalChatActivity> first = Robolectric.buildActivity(PersonalChatActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        PersonalChatActivity chat = first.get();
         assertEquals(bot, chat.getPeerUserId());
         ChatAdapter messages = chat.getMessageAdapter();
         waitFor(() -> find(messages, MessageType.BOT_WELCOME, "Ask me about the weather.") >= 0);
@@ -186,15 +189,23 @@ public class BotChatTest {
         assertDrawn(chat, MessageType.MESSAGE_FROM, "the weather of the week");
         // The chats tab's row of the bot draws the bot's name beside its last message.
         waitFor(() -> ChatScreensTest.texts(chatsRow(main, "weatherbot")).contains("the weather of the week"));
-        // In the order written, under today's date, also when the chat is opened again.
+        // In the order written, under today's date, also when the chat is opened again from its
+        // row on the chats tab, back on the main tabs.
         ChatScreensTest.assertDrawnInOrderUnderToday(chat, "Ask me about the weather.", "/week", "the weather of the week");
-        PersonalChatActivity again = personalChat(bot, "weatherbot");
-        waitFor(() -> find(again.getMessageAdapter(), MessageType.MESSAGE_FROM, "the weather of the week") >= 0);
-        ChatScreensTest.assertDrawnInOrderUnderToday(again, "/week", "the weather of the week");
+        first.pause().stop().destroy();
+        tabs.pause().resume();
+        waitFor(() -> chatsRow(main, "weatherbot") != null);
+        chatsRow(main, "weatherbot").performClick();
+        PersonalChatActivity again = Robolectric.buildActivity(PersonalChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(bot, again.getPeerUserId());
+        waitFor(() -> find(again.getMessageAdapter(), MessageType.MESSAGE_FROM, "the weather of the week") >= 0
+                && find(again.getMessageAdapter(), MessageType.BOT_WELCOME, "Ask me about the weather.") >= 0);
+        ChatScreensTest.assertDrawnInOrderUnderToday(again, "Ask me about the weather.", "/week", "the weather of the week");
     }
 
     /** The row of the main tabs' chats tab whose name view draws this name, or null. */
-    static View chatsRow(MainTabActivity main, String name) {
+    private static View chatsRow(MainTabActivity main, String name) {
         ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvMessageList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
