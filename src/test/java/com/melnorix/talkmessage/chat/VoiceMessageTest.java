@@ -38,6 +38,8 @@ import com.melnorix.talkmessage.service.TalkMessageService;
 import com.melnorix.talkmessage.splash.AppInitializer;
 
 import im.chaoxin.chat.audio.AudioManager;
+import io.github.jaredmdobson.concentus.OpusApplication;
+import io.github.jaredmdobson.concentus.OpusEncoder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -216,14 +218,21 @@ public class VoiceMessageTest {
         ChatMessage2 received = received(chat);
         assertFalse(received.isRead());
         ChatScreensTest.settle();
+        // The received voice's cell, scrolled to, once the list has laid it out with its length.
         ListView list = chat.chatListView;
-        for (int i = 0; i < chat.getMessageAdapter().getCount(); i++) {
-            if (chat.getMessageAdapter().getItem(i).getMessage() == received) {
-                list.setSelection(list.getHeaderViewsCount() + i);
+        View[] shown = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < chat.getMessageAdapter().getCount(); i++) {
+                if (chat.getMessageAdapter().getItem(i).getMessage() == received) {
+                    int at = list.getHeaderViewsCount() + i;
+                    list.setSelection(at);
+                    shown[0] = at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()
+                            ? null : list.getChildAt(at - list.getFirstVisiblePosition());
+                }
             }
-        }
-        ChatScreensTest.settle();
-        View cell = list.getChildAt(list.getSelectedItemPosition() - list.getFirstVisiblePosition());
+            return shown[0] != null && shown[0].findViewById(R.id.audio_view) != null;
+        });
+        View cell = shown[0];
         assertEquals("0:02", ((TextView) cell.findViewById(R.id.audio_view).findViewById(R.id.tvTime)).getText().toString());
 
         // The tap plays the voice to its end (its PCM, 48 kHz 16-bit, written to the track: at
@@ -247,6 +256,16 @@ public class VoiceMessageTest {
         int before = chat.getMessageAdapter().getCount();
         // Released as soon as the take has its first frame: the recorder measures it by the clock
         // once its queued frames are encoded, which a busy machine can draw out past the minimum.
+        // The codec stand-in is Java, slow to encode until the JVM has run it (a device's native
+        // codec is not), so it is run first on a second of the tone.
+        OpusEncoder warm = new OpusEncoder(16000, 1, OpusApplication.OPUS_APPLICATION_VOIP);
+        short[] tone = new short[960];
+        for (int frame = 0; frame < 17; frame++) {
+            for (int i = 0; i < tone.length; i++) {
+                tone[i] = (short) (8000 * Math.sin((frame * 960 + i) * 2 * Math.PI * 440 / 16000));
+            }
+            warm.encode(tone, 0, tone.length, new byte[1500], 0, 1500);
+        }
         holdToTalk(chat, 0);
         ChatScreensTest.settle();
         TextView hint = ReflectionHelpers.getField(ReflectionHelpers.getField(

@@ -368,10 +368,12 @@ public class SplashActivityTest {
             share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
             GroupChatActivity photoChat = sendToGroup(nextStarted(), group);
             ChatAdapter rows = photoChat.getMessageAdapter();
-            for (int i = 0; i < 100 && (rows.getCount() == 0 || rows.getItem(rows.getCount() - 1).getMessage().getBubbleStyle()
+            // Uploaded and confirmed by the server (which has then passed it on to the member).
+            for (int i = 0; i < 400 && (rows.getCount() == 0 || rows.getItem(rows.getCount() - 1).getMessage().getBubbleStyle()
                     != Message2.Status.SERVER_RECEIVED); i++) {
                 idleAndWait();
             }
+            assertEquals(Message2.Status.SERVER_RECEIVED, rows.getItem(rows.getCount() - 1).getMessage().getBubbleStyle());
             RoundedImageView shown = rows.getView(rows.getCount() - 1, null, photoChat.chatListView)
                     .findViewById(R.id.image_upload_view).findViewById(R.id.image);
             for (int i = 0; i < 100 && !PhotoAndFileUploadTest.isPhoto(shown.getSourceBitmap()); i++) {
