@@ -67,7 +67,7 @@ public final class FileMetadataApplier implements ChangeApplier {
             meta = true;
         }
         if (this.settings.getSummary().isPresent()
-                && !Objects.equal(this.settings.getSummary(), item.getNote())) {
+                && !Objects.equal(this.settings.getSummary().get(), item.getNote())) {
             // The presence check above means orNull always yields the summary here, never null.
             item.setNote(
                     this.settings.getSummary().orNull()
