@@ -71,14 +71,15 @@ public class BitmapLruCache {
             return;
         }
 
+        this.lock.lock();
         // A bitmap already present is not added again or re-sized.
         if (sizeByEntry.get(bitmap) != null) {
             // ignore existed bitmap
+            this.lock.unlock();
             return;
         }
 
 
-        this.lock.lock();
         int value = BitmapUtils.getBitmapByteSize(bitmap);
         putEntry(bitmap, value);
         this.lock.unlock();
