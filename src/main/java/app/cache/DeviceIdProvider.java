@@ -30,9 +30,9 @@ public class DeviceIdProvider implements DeviceIdSource {
                         final String androidId = Settings.Secure.getString(ContextUtils.getAppContext()
                                 .getContentResolver(), Settings.Secure.ANDROID_ID);
                         try {
-                            // When ANDROID_ID equals this fixed value, the id is taken from the
-                            // telephony device id instead.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            // When ANDROID_ID is missing or equals this fixed value, the id is taken
+                            // from the telephony device id instead.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // Name-based UUIDs are deterministic, so the same ANDROID_ID
                                 // always yields the same id.
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
