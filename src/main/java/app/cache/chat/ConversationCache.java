@@ -215,6 +215,7 @@ public final class ConversationCache extends GroupRemoteStore {
     public void deleteItem(long userId, long chatId) {
         super.deleteItem(userId, chatId);
         getSessionStore().deleteByKey(userId, chatId);
+        getMemberIdCache().invalidate(chatId);
     }
 
     @Override
@@ -223,6 +224,9 @@ public final class ConversationCache extends GroupRemoteStore {
         if (!ids.isEmpty()) {
             super.deleteItems(userId, ids);
             getSessionStore().deleteByKeys(userId, ids);
+            for (long i : ids) {
+                getMemberIdCache().invalidate(i);
+            }
         }
     }
 
