@@ -78,7 +78,7 @@ public final class FtsContentDao extends AbstractTypedCache {
 
 	public Set<Long> queryAllRowIds(final long userId, final long bucketId) {
 		final String tableNameForUser = getTableNameForKey(userId, bucketId);
-		final String querySql = "SELECT `rowid` FROM `" + tableNameForUser + "` WHERE `" + tableNameForUser + "` "
+		final String querySql = "SELECT `rowid` FROM `" + tableNameForUser + "` "
 				+ "ORDER BY `rowid` DESC";
 		final Set<Long> rowIds = new HashSet<>();
 		for (final String idString : queryStringListForKey(userId, bucketId, querySql)) {
