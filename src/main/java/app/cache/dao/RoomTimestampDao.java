@@ -83,6 +83,9 @@ public final class RoomTimestampDao extends AbstractSqlCache {
 
 	public void upsertAll(final long userId, final Iterable<TimestampedId> ids) {
 		if (!Iterables.isEmpty(ids)) {
+			for (final TimestampedId id : ids) {
+				deleteByRoomTypeAndId(userId, id.getKey(), id.getId());
+			}
 			executeSql(userId, buildUpsertValues(userId, ids));
 		}
 	}
