@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class AbstractKeyedCache extends BaseCache {
 
@@ -15,7 +16,7 @@ public abstract class AbstractKeyedCache extends BaseCache {
     /**
      * Holds groupId_key ids for tables this instance has created. It is written only under lock.
      */
-    private Set<String> createdKeys = new HashSet<>();
+    private Set<String> createdKeys = ConcurrentHashMap.newKeySet();
 
     AbstractKeyedCache(Database db, String name) {
         super(db, name);
