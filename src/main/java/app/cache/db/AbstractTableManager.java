@@ -52,12 +52,14 @@ public abstract class AbstractTableManager extends BaseCache {
     }
 
     /**
-     * This synchronizes on the instance, not on lock. resetTable holds both while dropping.
+     * This synchronizes on lock, the same lock that ensureTable and resetTable use.
      */
-    public final synchronized void dropTable(long id) {
-        loadedKeys.remove(id);
-        String tableName = getTableNameFor(id);
-        runSql("DROP TABLE IF EXISTS `" + tableName + "`");
+    public final void dropTable(long id) {
+        synchronized (lock) {
+            loadedKeys.remove(id);
+            String tableName = getTableNameFor(id);
+            runSql("DROP TABLE IF EXISTS `" + tableName + "`");
+        }
     }
 
     /**
