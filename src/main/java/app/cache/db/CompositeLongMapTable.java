@@ -10,6 +10,7 @@ import com.google.common.collect.ImmutableSet;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -100,9 +101,15 @@ public final class CompositeLongMapTable extends AbstractTypedCache {
      * key set is handed over together with the statements.
      */
     public void putNestedMaps(long accountId, Map<Long, Map<Long, Long>> values) {
-        if (!values.isEmpty()) {
-            List<String> sqls = buildInsertNestedSqls(accountId, values);
-            executeBatchForKeys(accountId, values.keySet(), sqls);
+        Map<Long, Map<Long, Long>> nonEmpty = new LinkedHashMap<>();
+        for (Map.Entry<Long, Map<Long, Long>> entry : values.entrySet()) {
+            if (!entry.getValue().isEmpty()) {
+                nonEmpty.put(entry.getKey(), entry.getValue());
+            }
+        }
+        if (!nonEmpty.isEmpty()) {
+            List<String> sqls = buildInsertNestedSqls(accountId, nonEmpty);
+            executeBatchForKeys(accountId, nonEmpty.keySet(), sqls);
         }
     }
 
