@@ -55,8 +55,8 @@ public class FileCache {
             dstFile.createNewFile();
             FileInputStream is = new FileInputStream(srcFile);
             FileOutputStream os = new FileOutputStream(dstFile);
-            Key key = createAesKey(encKey);
             try {
+                Key key = createAesKey(encKey);
                 SecretKey key2 = new SecretKeySpec(key.getEncoded(), "AES");
                 Cipher c = Cipher.getInstance("AES");
                 c.init(2, key2);
@@ -95,24 +95,30 @@ public class FileCache {
         }
         dstFile.createNewFile();
         InputStream is = new FileInputStream(srcFile);
-        OutputStream os = new FileOutputStream(dstFile);
-        Key key = createAesKey(encKey);
-        SecretKey key2 = new SecretKeySpec(key.getEncoded(), "AES");
-        Cipher c = Cipher.getInstance("AES");
-        c.init(1, key2);
-        CipherInputStream cis = new CipherInputStream(is, c);
-        byte[] data = new byte[1048576];
-        while (true) {
-            int cstr = cis.read(data);
-            if (cstr == -1) {
-                break;
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(dstFile);
+            Key key = createAesKey(encKey);
+            SecretKey key2 = new SecretKeySpec(key.getEncoded(), "AES");
+            Cipher c = Cipher.getInstance("AES");
+            c.init(1, key2);
+            CipherInputStream cis = new CipherInputStream(is, c);
+            byte[] data = new byte[1048576];
+            while (true) {
+                int cstr = cis.read(data);
+                if (cstr == -1) {
+                    break;
+                }
+                os.write(data, 0, cstr);
+                os.flush();
             }
-            os.write(data, 0, cstr);
-            os.flush();
+            cis.close();
+        } finally {
+            if (os != null) {
+                os.close();
+            }
+            is.close();
         }
-        os.close();
-        cis.close();
-        is.close();
         return d;
     }
 
