@@ -617,15 +617,18 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
     }
 
     /**
-     * Returns every non-deleted row with a positive cursor, oldest first.
+     * Returns up to `limit` non-deleted rows with a positive cursor at or after `cursor`, oldest first.
      */
     public List<RecallEvent> listFromCursor(long accountId, long groupId, long cursor, int limit) {
         StringBuilder selectSql = new StringBuilder();
         selectSql.append("SELECT `user_id`, `uuid`, `content`, `type`, `cursor`, `status`, `timestamp`, `direction`, `at_user_id_list`, `at_user_name_list`, `ref_user_id_list`, `ref_user_name_list`, `alt_msg`, `min_version`, `self_destruct_time`, `do_not_count`, `original_sender_id`, `at_all`, `viabot`, `viashare`, `et` FROM `");
         selectSql.append(getTableNameForKey(accountId, groupId));
-        selectSql.append("` WHERE `cursor`>0 AND `del`!= 1 ORDER BY `cursor` ");
+        selectSql.append("` WHERE `cursor`>0 AND `cursor`>=");
+        selectSql.append(cursor);
+        selectSql.append(" AND `del`!= 1 ORDER BY `cursor` LIMIT ");
+        selectSql.append(limit);
 
-        // cursor and limit are not applied to this query
+        // cursor and limit bound this query
         List<Map<String, String>> queryRowsForKey = queryRowsForKey(accountId, groupId, selectSql.toString());
         ArrayList arrayList = new ArrayList();
         for (Map<String, String> map : queryRowsForKey) {
