@@ -301,8 +301,9 @@ public final class PrivateChatMessageDao extends AbstractSqlCache implements Tag
 
         String sql = "SELECT `content`, `content_type`, `uuid`, `cursor`, `timestamp`, `status`, `direction`, `ref_user_id_list`, `ref_user_name_list`, `user_id`, `alt_msg`, `min_version`, `self_destruct_time`, `do_not_count`, `original_sender_id`, `viabot`, `viashare` " +
                 " FROM " + getTableNameFor(userId) + " " +
-                "WHERE user_id=" + otherUserId + " AND cursor>0 AND del!=1 " +
-                "ORDER BY cursor";
+                "WHERE user_id=" + otherUserId + " AND cursor>0 AND cursor>=" + startCursor + " AND del!=1 " +
+                "ORDER BY cursor" +
+                " LIMIT " + limit;
         List<Map<String, String>> rows = queryRows(userId, sql);
 
         for (Map<String, String> row : rows) {

@@ -41,7 +41,7 @@ public final class ItemSyncManager extends ConversationDelegate {
     }
 
     public List<StateChangeEvent> getItems(long userId, long chatId) {
-        return this.getStore().listMessagesFromCursor(userId, chatId, -1L, 0);
+        return this.getStore().listMessagesFromCursor(userId, chatId, -1L, Integer.MAX_VALUE);
     }
 
     public List<StateChangeEvent> getItemsLimited(long userId, long chatId, int limit) {
