@@ -36,11 +36,16 @@ public abstract class IdSetCache {
         if (!ids.isOpen()) {
 
             // Opened before the dao read, so later calls skip reloading; if getAllValues throws,
-            // the set stays open and empty until clearIds.
+            // the set is closed again so the next call retries the load.
             ids.open();
             // Loads only the ids of the network current at first access; another network's ids
             // appear only after clearIds.
-            ids.addAll(getDao().getAllValues(getNetworkId()));
+            try {
+                ids.addAll(getDao().getAllValues(getNetworkId()));
+            } catch (RuntimeException e) {
+                ids.closeAndClear();
+                throw e;
+            }
 
         }
 

@@ -47,9 +47,14 @@ public final class RecordCache {
         if (!records.isOpen()) {
 
             // Opened before the query, so later calls skip reloading; if queryAll throws, the list
-            // stays open and empty until clearRecords.
+            // is closed again so the next call retries the load.
             records.open();
-            records.addAll(getStorage().queryAll(getNetworkId()));
+            try {
+                records.addAll(getStorage().queryAll(getNetworkId()));
+            } catch (RuntimeException e) {
+                records.closeAndClear();
+                throw e;
+            }
 
         }
 
@@ -75,7 +80,7 @@ public final class RecordCache {
      * @param id    The id to check for
      * @return Optional of timestamp
      */
-    public Optional<Long> findTimestamp(ChatType idKey, long id) {
+    public synchronized Optional<Long> findTimestamp(ChatType idKey, long id) {
 
         ensureLoaded();
 
