@@ -23,7 +23,7 @@ public class EditHeadImageCallbackTask extends PhotoCenterTask {
 
     @Override
     public int getType() {
-        return 1824;
+        return 1840;
     }
 
 
