@@ -26,7 +26,7 @@ public class EditHeadImageTask extends PhotoCenterTask {
         presenter.resendModel(this);
 
         // Only the first path is used. An empty list leaves imagePath unchanged, possibly null,
-        // and Optional.of below rejects null.
+        // and a null path is passed on below as an absent Optional.
         if (photoPaths.size() > 0) {
             this.imagePath = photoPaths.get(0);
         }
@@ -48,7 +48,7 @@ public class EditHeadImageTask extends PhotoCenterTask {
         }
 
 
-        Cancelable cancelable = ItemFacade.getInstance().addOptionalItem(presenter, getId2(), Optional.of(imagePath),imageFixed);
+        Cancelable cancelable = ItemFacade.getInstance().addOptionalItem(presenter, getId2(), Optional.fromNullable(imagePath),imageFixed);
         return cancelable;
     }
 
