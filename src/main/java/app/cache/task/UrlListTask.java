@@ -34,7 +34,7 @@ public abstract class UrlListTask extends SendBoxModel {
 			String msg = ex.getMessage();
 			// A failure carrying this exact message leaves status, error and the resend queue
 			// unchanged. Every other failure becomes status 99 and is resent.
-			if (!msg.equals("下载取消")) {
+			if (!"下载取消".equals(msg)) {
 				setStatus(99);
 				setError(getErrorMessage());
 				SystemUtils.showShortToast(ContextUtils.getAppContext(), getErrorMessage());
