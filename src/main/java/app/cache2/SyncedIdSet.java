@@ -73,7 +73,7 @@ public abstract class SyncedIdSet {
     /**
      * Closing the list makes the next access reload from the remote table.
      */
-    public void clearIds() {
+    public synchronized void clearIds() {
         ids.closeAndClear();
     }
 
