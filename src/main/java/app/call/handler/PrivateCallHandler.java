@@ -240,7 +240,7 @@ public class PrivateCallHandler {
                 setCallStatus(CallStatus.CALL_REQUEST_WAITING_ACCEPT);
             } else {
                 // In this one error case the call still waits, for 60 s, instead of failing.
-                if (response.getToUserId() == 3) {
+                if (response.getErrorCode() == 3) {
                     ExecutorHolder.postDelayed(this.timeoutTask, 60 * 1000L);
                     callback.onCallError(CallStatusCode.REQUEST_WAITE_ACCEPT, -1);
                     setCallStatus(CallStatus.CALL_REQUEST_WAITING_ACCEPT);
