@@ -72,8 +72,9 @@ public class SystemConfigListTask extends HttpRequest<RoomSettings> {
                     progressContainer.setPasswordStatus(SettingsStore.getInstance().getUserId(), false);
                 }
             } catch (Exception e) {
-                // Any failure leaves the container partly filled, and setSource below still runs.
+                // Any failure leaves the container partly filled, so it is not published as the source.
                 e.printStackTrace();
+                return;
             }
         }
 
