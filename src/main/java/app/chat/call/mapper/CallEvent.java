@@ -46,6 +46,8 @@ public final class CallEvent implements GroupAction, GroupMessage{
             phase = Phase.from(Integer.parseInt(params.getString("t")));
         } catch (ConfigException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         startNick = memberEvent.getInitiator().getMimeType();
         // The user id is kept as a string; toParams writes it back under "startId".
