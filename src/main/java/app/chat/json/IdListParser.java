@@ -10,14 +10,14 @@ import java.util.Set;
 public final class IdListParser {
   /**
    * Duplicate ids are dropped and input order is lost because they pass through a HashSet. A part
-   * that is not an int throws NumberFormatException.
+   * that is not a long throws NumberFormatException.
    */
   public static List<Long> parseIdList(String object) {
     Set<Long> ids = new HashSet<>();
     if (!StringUtils.isEmpty(object)) {
       String[] parts = object.split(",");
       for (String reply : parts) {
-        int dig = Integer.parseInt(reply);
+        long dig = Long.parseLong(reply);
         ids.add((long) dig);
       }
     }
