@@ -85,7 +85,7 @@ public final class ChatMessageBuilder {
         MessageRecord row = new MessageRecord(chat.getTimestamp(),
                 chat.isRead(), chat.getChatId(),
                 previous.getSequence(), session,
-                MessageStore2.getInstance().hasEntry(chat.getUnreadTotal(), chat.getSortTimestamp()) ? chat.getServerId() : previous.getGroup(),
+                MessageStore2.getInstance().hasEntry(chat.getChatId(), chat.getSortTimestamp()) ? chat.getServerId() : previous.getGroup(),
                 previous.getPosition(), previous.getPriority(), previous.getVersion());
         // Carries an existing draft over to the new row; otherwise the row keeps its own.
         if (previous.getDraft().isPresent()) {
