@@ -81,7 +81,7 @@ public final class ConversationMessage extends TitledConversation {
 
         @Override
         public int compareTo(GroupNotification groupNotification) {
-            return Ints.compare(groupNotification.getNotificationType().getPriority(), getNotificationType().getPriority());
+            return Ints.compare(getNotificationType().getPriority(), groupNotification.getNotificationType().getPriority());
         }
 
         public long getTime() {

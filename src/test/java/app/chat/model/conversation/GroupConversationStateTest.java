@@ -40,6 +40,7 @@ public class GroupConversationStateTest {
         assertTrue(unread.hasNewAnnouncement());
         assertTrue(unread.hasUnreadAtAll());
         assertEquals(2, unread.getNotifications().size());
+        assertEquals(GroupNotificationType.GROUP_ANNOUNCEMENT, unread.getTopNotification().get());
 
         ConversationMessage read = conversation(150, 0, notice, Direction.IN, Status.READ, 150, 0, 120, 150);
         assertFalse(read.hasNewAnnouncement());
