@@ -1,5 +1,7 @@
 package app.chat.model.message;
 
+import java.util.Objects;
+
 import app.util.collect.StringUtils;
 import app.chat.model4.ChatItem;
 
@@ -43,5 +45,10 @@ public abstract class BaseMessage implements ChatItem {
             isEqual = true;
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getText(), getType());
     }
 }
