@@ -1,6 +1,7 @@
 package app.chat.model4;
 
 import com.google.common.collect.ImmutableList;
+import java.util.Objects;
 
 public final class GroupedItems {
     private final boolean enabled;
@@ -34,5 +35,10 @@ public final class GroupedItems {
         }
         GroupedItems other = (GroupedItems) obj;
         return other.enabled == this.enabled && other.groups.equals(this.groups);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.enabled, this.groups);
     }
 }
