@@ -113,6 +113,8 @@ final class ChatParser extends Settings2 {
                 dcs.add(Long.parseLong(dcsArray.get(i).toString()));
             } catch (ConfigException e) {
                 Log2.exception(e);
+            } catch (NumberFormatException e) {
+                Log2.exception(e);
             }
         }
 
