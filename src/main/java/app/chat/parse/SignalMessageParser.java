@@ -20,6 +20,7 @@ import app.log.Log2;
 import app.state.SessionState;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,7 @@ final class SignalMessageParser {
 
     private static List<PrivateChatInfo> parseMessageMap(Config response) {
         ConfigArray map = Settings2.getConfigArray(response, "tms");
-        List<PrivateChatInfo> data = new ArrayList<>();
+        List<PrivateChatInfo> data = Collections.synchronizedList(new ArrayList<>());
         Map<Long, List<String>> uuidMap = new HashMap<>();
         // 获取加密消息
         List<Config> signalMsgs = new ArrayList<>();
@@ -132,23 +133,29 @@ final class SignalMessageParser {
                 // callback that never runs keeps this waiting.
                 cdl.await();
             }
+        } catch (InterruptedException e) {
+            // Interruption of the wait keeps the thread's interrupt status, and a copy of whatever
+            // was parsed so far is returned.
+            Thread.currentThread().interrupt();
+            Log2.info("signal parser hm json " + e.getMessage());
         } catch (Exception e) {
-            // Any exception, including interruption of the wait, is only logged, and whatever was
-            // parsed so far is returned.
+            // Any other exception is logged, and a copy of whatever was parsed so far is returned.
             Log2.info("signal parser hm json " + e.getMessage());
         }
         // Each room with failed decryptions gets one group notice listing those messages' uuids,
         // keyed by the room id as a string.
-        for (Long room : uuidMap.keySet()) {
-            List<Tag> uuids = new ArrayList<>();
-            for (String uuid : uuidMap.get(room)) {
-                Tag tag = new Tag(uuid);
-                uuids.add(tag);
+        synchronized (uuidMap) {
+            for (Long room : uuidMap.keySet()) {
+                List<Tag> uuids = new ArrayList<>();
+                for (String uuid : uuidMap.get(room)) {
+                    Tag tag = new Tag(uuid);
+                    uuids.add(tag);
+                }
+                TagGroup tagGroup = new TagGroup("" + room, uuids);
+                PrivateChatManager.getInstance().postGroupNotice(tagGroup);
             }
-            TagGroup tagGroup = new TagGroup("" + room, uuids);
-            PrivateChatManager.getInstance().postGroupNotice(tagGroup);
         }
-        return data;
+        return new ArrayList<>(data);
     }
 
     private static void decryptSignalMessage(List<PrivateChatInfo> data, Map<Long, List<String>> uuidMap, Config message, CountDownLatch cdl) throws ConfigException {
@@ -157,32 +164,41 @@ final class SignalMessageParser {
         // "msg" holds rich-text JSON, and only its text content is handed to decrypt.
         String text = RichTextCodec.parse(Settings2.getStringOrEmpty(message, "msg")).getText();
         AppConfig.getInstance().getCryptoService().decrypt(roomId, messageUId, text, result -> {
-            if (result.isSuccess()) {
-                // Rewrites the message config in place with the plain text before parsing, so
-                // MessageParser sees an ordinary text message.
-                message.put("msg", RichTextCodec.toJson(new TextMessage(result.getContent())).toString());
-                PrivateChatInfo messageModel = MessageParser.parsePrivateChat(message);
-                data.add(messageModel);
-            } else {
-                // On failure the localized notice replaces the text and the message is still
-                // added. Its uuid is marked failed and collected per room.
-                message.put("msg", RichTextCodec.toJson(new TextMessage(getDecryptFailureMessage())).toString());
-                PrivateChatInfo messageModel = MessageParser.parsePrivateChat(message);
-                data.add(messageModel);
-                ItemSyncManager.getInstance().getStore().markEncrypted(messageModel.getUuid());
-                if (uuidMap.containsKey(roomId)) {
-                    uuidMap.get(roomId).add(messageModel.getUuid());
+            try {
+                if (result.isSuccess()) {
+                    // Rewrites the message config in place with the plain text before parsing, so
+                    // MessageParser sees an ordinary text message.
+                    message.put("msg", RichTextCodec.toJson(new TextMessage(result.getContent())).toString());
+                    PrivateChatInfo messageModel = MessageParser.parsePrivateChat(message);
+                    data.add(messageModel);
                 } else {
-                    List<String> uuidList = new ArrayList<>();
-                    uuidList.add(messageModel.getUuid());
-                    uuidMap.put(roomId, uuidList);
+                    // On failure the localized notice replaces the text and the message is still
+                    // added. Its uuid is marked failed and collected per room.
+                    message.put("msg", RichTextCodec.toJson(new TextMessage(getDecryptFailureMessage())).toString());
+                    PrivateChatInfo messageModel = MessageParser.parsePrivateChat(message);
+                    data.add(messageModel);
+                    ItemSyncManager.getInstance().getStore().markEncrypted(messageModel.getUuid());
+                    synchronized (uuidMap) {
+                        if (uuidMap.containsKey(roomId)) {
+                            uuidMap.get(roomId).add(messageModel.getUuid());
+                        } else {
+                            List<String> uuidList = new ArrayList<>();
+                            uuidList.add(messageModel.getUuid());
+                            uuidMap.put(roomId, uuidList);
+
+                        }
+                    }
+                    Log2.info("signal: hm decrypt message fail -roomId:" + roomId + " -uuid:" + messageModel.getUuid() + " -cs:" + messageModel.getTimestamp());
 
                 }
-                Log2.info("signal: hm decrypt message fail -roomId:" + roomId + " -uuid:" + messageModel.getUuid() + " -cs:" + messageModel.getTimestamp());
-
+            } catch (RuntimeException e) {
+                // Caught here, so the cipher does not call back again for this message and the
+                // latch counts down once for it.
+                Log2.exception(e);
+            } finally {
+                // Counts down on both paths so the await in parseMessageMap can finish.
+                cdl.countDown();
             }
-            // Counts down on both paths so the await in parseMessageMap can finish.
-            cdl.countDown();
 
         });
 
