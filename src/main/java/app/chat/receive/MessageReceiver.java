@@ -178,7 +178,7 @@ public final class MessageReceiver extends ChatMessageHandler {
      * The entry title is rich text whose root text is the token to decrypt, with the session of its
      * sender (as HM and RESEND decrypt). The callback replaces the entry content with a plain
      * TextMessage in both outcomes, so dispatchMessage always sees readable text. If the title does
-     * not parse, the entry is never dispatched.
+     * not parse, the entry is dispatched with the key failure text.
      */
     private void decrypt(PrivateChatInfo info) {
         try {
@@ -216,7 +216,9 @@ public final class MessageReceiver extends ChatMessageHandler {
                 }
             });
         } catch (ConfigException e) {
-            e.printStackTrace();
+            Log2.exception(e);
+            info.setTitle(RichTextCodec.toJson(new TextMessage(getKeyFailureText())).toString());
+            dispatchMessage(info);
         }
     }
 
