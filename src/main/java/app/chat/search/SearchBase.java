@@ -192,6 +192,7 @@ public abstract class SearchBase extends AbstractMultimapCache {
             for (int j = 0; j < members.size(); j++) {
                 MediaItem user = members.get(j);
                 ProfileInfo profileInfo = ChatManager.getInstance().getSessionInfo(user.getId());
+                if (profileInfo == null) continue;
                 // The group nickname is looked up per group and user, so a user can match in one
                 // group and not in another.
                 Optional<String> groupRemark = ItemFacade.getInstance()
