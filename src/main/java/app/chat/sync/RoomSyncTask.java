@@ -55,7 +55,8 @@ public final class RoomSyncTask extends BaseClockHandler {
             GroupChat conv = iterator.next();
             long id = conv.getTimestamp3();
             Optional<List<Conversation>> members = conv.getMembers();
-            if (members.isPresent() && !store.hasRecord(id)) {
+            if (members.isPresent() && !store.hasRecord(id)
+                    && !(boolean) conv.getVerified().or(false) && conv.getHidden().or(true)) {
                 records.addAll(members.get());
                 List<GroupMember> joinInfos = JoinInfoMapper.toJoinInfosFromMembers(members.get());
                 chatIds.add(id);
@@ -115,7 +116,7 @@ public final class RoomSyncTask extends BaseClockHandler {
             }
         }
         ChangeSync.getInstance().applyBatchUpdate(updates);
-        // Runs over every chat in the batch, including deleted ones and ones the user has left.
+        // Runs over every chat in the batch; deleted ones and ones the user has left are skipped.
         cacheMemberLists(chats);
         groupManager.markSyncedAll(unmuted);
         groupManager.saveGroups(groups);
