@@ -60,13 +60,15 @@ public class ServerConnector {
             for (Endpoint server : servers) {
                 boolean add = true;
                 long current = System.currentTimeMillis();
-                Iterator<Map.Entry<String, Long>> iterator = blacklist.entrySet().iterator();
-                while (iterator.hasNext()) {
-                    Map.Entry<String, Long> entry = iterator.next();
-                    if (entry.getValue() + 300000 < current) {
-                        iterator.remove();
-                    } else if (entry.getKey().contains(server.getHost())) {
-                        add = false;
+                synchronized (blacklist) {
+                    Iterator<Map.Entry<String, Long>> iterator = blacklist.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry<String, Long> entry = iterator.next();
+                        if (entry.getValue() + 300000 < current) {
+                            iterator.remove();
+                        } else if (entry.getKey().contains(server.getHost())) {
+                            add = false;
+                        }
                     }
                 }
                 if (add) {
