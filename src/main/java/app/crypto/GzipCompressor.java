@@ -4,6 +4,7 @@ import app.log.Log2;
 import app.security.codec.Compressor;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,10 +27,14 @@ public class GzipCompressor implements Compressor {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public static void compressFile(String srcFile, String destFile) {
+    /**
+     * Returns false when compressing failed; the output file is then deleted.
+     */
+    public static boolean compressFile(String srcFile, String destFile) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         GZIPOutputStream gOut = null;
+        boolean failed = false;
         try {
             fis = new FileInputStream(srcFile);
             fos = new FileOutputStream(destFile);
@@ -45,6 +50,7 @@ public class GzipCompressor implements Compressor {
             gOut.finish();
         } catch (Exception e) {
             Log2.error("compress bytes by gzip error: " + e.getMessage());
+            failed = true;
         } finally {
             if (gOut != null) {
                 try {
@@ -66,7 +72,11 @@ public class GzipCompressor implements Compressor {
                 } catch (Exception e) {
                     Log2.error("FileOutputStream close by gzip error: " + e.getMessage());
                 }
+                if (failed) {
+                    new File(destFile).delete();
+                }
             }
         }
+        return !failed;
     }
 }

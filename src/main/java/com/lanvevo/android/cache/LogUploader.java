@@ -173,8 +173,9 @@ public class LogUploader implements SendBoxPresenter.PhotoItemListener {
         for (String logFilePath : logFilePaths) {
             // buildGzipPath gives null for a path without '/'.
             String gzipFilePath = buildGzipPath(logFilePath);
-            GzipCompressor.compressFile(logFilePath, gzipFilePath);
-            gzipFilePaths.add(gzipFilePath);
+            if (GzipCompressor.compressFile(logFilePath, gzipFilePath)) {
+                gzipFilePaths.add(gzipFilePath);
+            }
         }
 
         final SendBoxPresenter presenter = ServiceHolder.getInstance()
