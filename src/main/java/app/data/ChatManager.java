@@ -139,7 +139,7 @@ public final class ChatManager extends StoreBase {
 	}
 
 	public void updateGroupStateWith(long chatId, long chatId2, long exclusiveMinGid) {
-		getChatService().deleteUpToCursor(chatId, ChatType.GROUP_CHAT, exclusiveMinGid, chatId2);
+		getChatService().deleteUpToCursor(chatId, ChatType.GROUP_CHAT, chatId2, exclusiveMinGid);
 	}
 
 	public void removeByUuid(long chatId, String uuid) {
