@@ -162,7 +162,7 @@ public final class GroupCache {
 	/**
 	 * 为给定的聊天id返回非空的群信息。
 	 */
-	public final Map<Long, GroupInfo> getGroups(Set<Long> chatIds) {
+	public final synchronized Map<Long, GroupInfo> getGroups(Set<Long> chatIds) {
 		Map<Long, GroupInfo> result = new HashMap<>();
 
 		Map<Long, GroupInfo> local = new HashMap<>();
