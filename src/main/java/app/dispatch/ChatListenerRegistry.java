@@ -92,6 +92,10 @@ public final class ChatListenerRegistry {
         }
     }
 
+    public void removeListener(final ProfileEventListener l){
+        listeners.remove(l);
+    }
+
     private ChatListenerRegistry(){
 
     }
