@@ -84,7 +84,7 @@ public final class ChatListenerRegistry {
     }
 
     //--------------------------------- 对内接口 ----------------------------//
-    public void addListener(final ProfileEventListener l){
+    public synchronized void addListener(final ProfileEventListener l){
         // Null and duplicate listeners, compared with equals, are ignored, so a listener is
         // notified once per event.
         if (l != null && !listeners.contains(l)){

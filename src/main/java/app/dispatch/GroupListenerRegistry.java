@@ -70,7 +70,7 @@ public final class GroupListenerRegistry {
     }
 
     //--------------------------------- 对内接口 ----------------------------//
-    public void addListener(final GroupEventListener l){
+    public synchronized void addListener(final GroupEventListener l){
         // Null and already registered listeners, compared with equals, are ignored.
         if (l != null && !listeners.contains(l)){
             listeners.add(l);

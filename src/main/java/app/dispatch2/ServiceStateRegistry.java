@@ -63,8 +63,12 @@ public final class ServiceStateRegistry {
 
     public void addListener(final ServiceStateListener listener) {
         // Null is ignored, and so is a listener already registered by equals.
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        if (listener != null) {
+            synchronized (listeners) {
+                if (!listeners.contains(listener)) {
+                    listeners.add(listener);
+                }
+            }
         }
     }
 

@@ -103,7 +103,7 @@ public final class PacketListenerHub extends DeviceEventDispatcher {
         forEachListener(listener -> listener.onRequest(statusHolder));
     }
 
-    public void addListener(final MessageListener listener) {
+    public synchronized void addListener(final MessageListener listener) {
         // Null and already-registered listeners (by equals) are ignored, so each listener receives
         // a packet once.
         if (listener != null && !mListeners.contains(listener)) {

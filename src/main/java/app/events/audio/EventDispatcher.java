@@ -57,7 +57,7 @@ public class EventDispatcher {
     /**
      * Null and listeners already present by equals are ignored.
      */
-    public void addListener(Listener listener) {
+    public synchronized void addListener(Listener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }

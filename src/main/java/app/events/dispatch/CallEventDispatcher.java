@@ -110,13 +110,13 @@ public class CallEventDispatcher {
     /**
      * Null and listeners already present by equals are ignored.
      */
-    public void addListener(AudioVideoNimListener listener) {
+    public synchronized void addListener(AudioVideoNimListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void addSecondListener(AudioVideoHmStartListener listener) {
+    public synchronized void addSecondListener(AudioVideoHmStartListener listener) {
         if (listener != null && !secondListeners.contains(listener)) {
             secondListeners.add(listener);
         }

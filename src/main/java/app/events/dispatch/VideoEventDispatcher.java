@@ -80,13 +80,13 @@ public class VideoEventDispatcher {
     /**
      * Null and listeners already present by equals are ignored.
      */
-    public void addListener(AudioVideoInviteListener listener) {
+    public synchronized void addListener(AudioVideoInviteListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void addSecondListener(AudioVideoHmStatusListener listener) {
+    public synchronized void addSecondListener(AudioVideoHmStatusListener listener) {
         if (listener != null && !secondListeners.contains(listener)) {
             secondListeners.add(listener);
         }

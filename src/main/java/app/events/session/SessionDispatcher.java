@@ -62,7 +62,7 @@ public class SessionDispatcher {
         dispatch(listener -> listener.onEventWithCode(event, code));
     }
 
-    public void addListener(Listener listener) {
+    public synchronized void addListener(Listener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }

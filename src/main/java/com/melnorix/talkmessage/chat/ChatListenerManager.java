@@ -18,7 +18,7 @@ public class ChatListenerManager {
 
     private final List<ChatLifecycleListener> listeners = new CopyOnWriteArrayList<>();
 
-    public void addListener(ChatLifecycleListener listener) {
+    public synchronized void addListener(ChatLifecycleListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }

@@ -87,7 +87,7 @@ public class IoController extends ListenerHub {
         worker.removeCallbacksAndMessages(null);
     }
 
-    public void addListener(MessageListener listener) {
+    public synchronized void addListener(MessageListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
