@@ -43,6 +43,15 @@ public final class ObserverRegistry {
     }
 
     /**
+     * Registers a listener to be notified of application shutdown.
+     *
+     * @param listener The ShutdownListener to add.
+     */
+    public void addListener(ShutdownListener listener) {
+        this.listeners.add(listener);
+    }
+
+    /**
      * Notifies all registered shutdown listeners that a shutdown is occurring.
      * It handles any exceptions thrown by individual listeners to prevent one failing listener
      * from affecting others.
