@@ -354,6 +354,9 @@ public final class ChatManager {
         }
         // pageOffset must not exceed the current list size, or subList throws
         // IndexOutOfBoundsException.
+        if (pageOffset >= totalCount) {
+            pageOffset = 0;
+        }
         int fromIndex = pageOffset;
         int toIndex = pageOffset + pageSize;
         pageOffset = toIndex;
