@@ -185,7 +185,7 @@ public final class MessageRepository extends BaseSyncHandler {
                         if(typeSet.contains(ContentType.LINK) && UrlMatcher.isValidUrlOrDomain(messageText)) {
                             filtedMessages.add(messageOpt.get());
                         }
-                    } else {                                                             // 需要返回除了文本类型外的其它消息
+                    } else if (typeSet.contains(message.getContent().getContentType())) { // 其它消息仅在其类型被请求时返回
                         filtedMessages.add(messageOpt.get());
                     }
                 }

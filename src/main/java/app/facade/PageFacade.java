@@ -41,6 +41,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -158,7 +159,8 @@ public final class PageFacade extends BaseSyncHandler {
         if (Strings.isNullOrEmpty(query)) {
             return listPagesByType(id, types);
         }
-        // Hits keep the order of the returned ids; the filtering matches listPagesByType.
+        // Hits keep the order of the returned ids; the filtering follows listPagesByType, except
+        // that non-text hits must be of a requested type.
         ImmutableList<Long> ids = store().searchIndexedIds(id, query);
         List<Chat> result = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
@@ -172,7 +174,7 @@ public final class PageFacade extends BaseSyncHandler {
                         if (types.contains(MessageContent.ContentType.LINK) && UrlMatcher.isValidUrlOrDomain(text)) {
                             result.add(optional.get());
                         }
-                    } else {
+                    } else if (types.contains(optional.get().getContent().getContentType())) {
                         result.add(optional.get());
                     }
                 }
@@ -199,7 +201,7 @@ public final class PageFacade extends BaseSyncHandler {
                         if (types.contains(MessageContent.ContentType.LINK) && UrlMatcher.isValidUrlOrDomain(text)) {
                             result.add(optional.get());
                         }
-                    } else {
+                    } else if (types.contains(optional.get().getContent().getContentType())) {
                         result.add(optional.get());
                     }
                 }
@@ -232,9 +234,12 @@ public final class PageFacade extends BaseSyncHandler {
         long endDateMillis = -1;
         try {
             // Formatting then parsing drops the time of day. A timestamp at 15:30 local time
-            // yields that day's 00:00, and the end falls 86,400,000 ms (24 h) later.
-            startDateMillis = dateFormat.parse(dateString).getTime();
-            endDateMillis = startDateMillis + 86400000L;
+            // yields that day's 00:00, and the end falls at the next day's local 00:00.
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(dateFormat.parse(dateString));
+            startDateMillis = calendar.getTimeInMillis();
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            endDateMillis = calendar.getTimeInMillis();
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -344,14 +344,20 @@ public class ChatScreensTest {
      * the chat's files, and the row of its one file opens that file's preview.
      */
     static Activity filePreview(Activity findRecords) throws Exception {
+        SearchChatFileActivity files = fileTag(findRecords);
+        files.listView.getAdapter().getView(0, null, files.listView).findViewById(R.id.file_item_container).performClick();
+        return next(files);
+    }
+
+    /** The chat records screen's file tag, listing the chat's one file. */
+    static SearchChatFileActivity fileTag(Activity findRecords) throws Exception {
         RecyclerView tags = findRecords.findViewById(R.id.rvChatRecordTag);
         tags.measure(0, 0);
         tags.layout(0, 0, 480, 800);
         tags.getChildAt(2).performClick();
         SearchChatFileActivity files = (SearchChatFileActivity) next(findRecords);
         await(() -> files.listView.getAdapter().getCount() == 1);
-        files.listView.getAdapter().getView(0, null, files.listView).findViewById(R.id.file_item_container).performClick();
-        return next(files);
+        return files;
     }
 
     /** The device's media store, holding one photo (at path). */

@@ -41,6 +41,7 @@ import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.file.DocumentItem;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
+import com.melnorix.talkmessage.chat.search.SearchChatFileActivity;
 import com.melnorix.talkmessage.components.multiselectalbum.TwoWayGridView;
 import com.melnorix.talkmessage.contact.ContactsActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
@@ -327,6 +328,21 @@ public class PhotoAndFileUploadTest {
         try (InputStream in = preview.getContentResolver().openInputStream(opened)) {
             assertEquals(new String(content, StandardCharsets.US_ASCII), new String(in.readAllBytes(), StandardCharsets.US_ASCII));
         }
+
+        // A photo is no file: with a photo in the chat too, the file tag's search for what both
+        // names hold (".", as in "report.pdf" and the photo's ".jpg") lists the file alone.
+        devicePhoto();
+        sendFromAlbum(received);
+        sentPhotoShows(received);
+        received.findViewById(R.id.navigation_bar_right_menu_layout_button_view).performClick();
+        Activity settingsAgain = ChatScreensTest.next(received);
+        settingsAgain.findViewById(R.id.chatRecordsText).performClick();
+        SearchChatFileActivity fileTag = ChatScreensTest.fileTag(ChatScreensTest.next(settingsAgain));
+        fileTag.searchInput.setText(".");
+        waitFor(() -> !fileTag.fileItems.isEmpty() && ".".equals(fileTag.fileItems.get(0).getLabel()));
+        assertEquals(1, fileTag.listView.getAdapter().getCount());
+        assertEquals("report.pdf", ((TextView) fileTag.listView.getAdapter().getView(0, null, fileTag.listView)
+                .findViewById(R.id.textView1)).getText().toString());
     }
 
     /** Back from the album, the chat resumes as it does on a device and reloads its stored messages. */
