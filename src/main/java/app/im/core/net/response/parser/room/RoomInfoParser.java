@@ -70,7 +70,7 @@ public final class RoomInfoParser extends ConfigParser {
         String color = Settings2.getStringOrEmpty(json, "clr");
         String title = Settings2.getStringOrEmpty(json, "tit");
         String type = Settings2.getStringOrEmpty(json, "tp");
-        int reverse = Settings2.getIntegerOrNull(json, "reverse");
+        int reverse = Settings2.getIntOrDefault(json, "reverse", 0);
         return new PageState.Option(tagId, color, title, type, reverse);
     }
 
@@ -88,7 +88,7 @@ public final class RoomInfoParser extends ConfigParser {
                         String color = Settings2.getStringOrDefault(json, "clr", "6699FF");
                         String title = Settings2.getStringOrEmpty(json, "tit");
                         String type = Settings2.getStringOrEmpty(json, "tp");
-                        int reverse = Settings2.getIntegerOrNull(json, "reverse");
+                        int reverse = Settings2.getIntOrDefault(json, "reverse", 0);
                         builder.add(new PageState.Badge(tagId, color, title, type, reverse));
                     }
                 }
