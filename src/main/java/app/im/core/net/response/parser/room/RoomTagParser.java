@@ -31,7 +31,7 @@ public final class RoomTagParser extends ConfigParser {
         int tagId = Settings2.getIntOrDefault(json, "rtid", -1);
         String color = Settings2.getStringOrEmpty(json, "clr");
         String title = Settings2.getStringOrEmpty(json, "tit");
-        int reverse = Settings2.getIntegerOrNull(json, "reverse");
+        int reverse = Settings2.getIntOrDefault(json, "reverse", 0);
         return new ItemCollection.Item(tagId, color, title, reverse);
     }
 
