@@ -25,6 +25,7 @@ public final class VideoMessageCodec extends ConfigLoader {
     builder.putNullableInt("dur", message.getSize().orNull());
     builder.putInt("cnt", message.getPosition());
     builder.putBoolean("watched", message.isPlayed());
+    builder.putBoolean("au", message.isSelf());
     builder.putNullableString("bpp", message.getMimeType().orNull());
 
     // Width and height are written together or not at all.
