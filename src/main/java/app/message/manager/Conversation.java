@@ -39,6 +39,7 @@ public class Conversation {
      * records give only the names joined by 、, e.g. A、B、C.
      */
     public String getText() {
+        synchronized (lock) {
         if (records.size() == 0) {
             return "";
         } else if (records.size() == 1) {
@@ -56,14 +57,15 @@ public class Conversation {
                 for (int i = 0; i < records.size(); i++){
                     Record item = records.get(i);
                     if (!StringUtils.isEmpty(item.getName())) {
-                        text.append(item.getName());
-                        if (i != records.size() - 1) {
+                        if (text.length() > 0) {
                             text.append("、");
                         }
+                        text.append(item.getName());
                     }
                 }
             }
             return text.toString();
+        }
         }
     }
 
