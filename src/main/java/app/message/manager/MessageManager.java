@@ -24,6 +24,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton holding pending group conversations and private records built from input start and
@@ -44,9 +45,9 @@ public final class MessageManager {
      * Dispatch iterates over copies of these lists, so a holder can be removed from the list while
      * a dispatch is running.
      */
-    private final List<MessageListenerHolder> messageListeners = new ArrayList<>();
-    private final List<RoomListenerHolder> roomListeners = new ArrayList<>();
-    private final List<CallListenerHolder> callListeners = new ArrayList<>();
+    private final List<MessageListenerHolder> messageListeners = new CopyOnWriteArrayList<>();
+    private final List<RoomListenerHolder> roomListeners = new CopyOnWriteArrayList<>();
+    private final List<CallListenerHolder> callListeners = new CopyOnWriteArrayList<>();
 
     //private
     private final Collection<Conversation> pendingMessages = Collections.synchronizedCollection(new ArrayList<>());
@@ -268,7 +269,9 @@ public final class MessageManager {
                 dispatchMessage(message1);
 
                 if (message1.isEmpty()) {
-                    pendingMessages.remove(message1);
+                    synchronized (lock) {
+                        pendingMessages.remove(message1);
+                    }
                 }
             }
         } else if (message.getChatType() == ChatType.PRIVATE_CHAT) {
@@ -290,7 +293,9 @@ public final class MessageManager {
                 // later. It is then announced with empty text and removed.
                 record1.setStatus(InputType.UNKNOWN);
                 dispatchRecord(record1);
-                pendingRecords.remove(record1);
+                synchronized (lock) {
+                    pendingRecords.remove(record1);
+                }
             }
         }
     }
@@ -398,7 +403,9 @@ public final class MessageManager {
             dispatchMessage(object);
 
             if (object.isEmpty()) {
-                pendingMessages.remove(object);
+                synchronized (lock) {
+                    pendingMessages.remove(object);
+                }
             }
         }
     }
@@ -425,7 +432,9 @@ public final class MessageManager {
         if (object != null) {
             object.setStatus(InputType.UNKNOWN);
             dispatchRecord(object);
-            pendingRecords.remove(object);
+            synchronized (lock) {
+                pendingRecords.remove(object);
+            }
         }
     }
 
