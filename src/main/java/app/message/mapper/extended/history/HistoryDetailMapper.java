@@ -12,8 +12,8 @@ import java.util.List;
 
 public class HistoryDetailMapper extends Settings2 {
     public static ChatSyncEvent mapMessage(Config config) {
-        // msuid is read as an int here, while the other mappers read it as a long.
-        final int msuid = getIntOrNegativeOne(config, "msuid");
+        // msuid is read as a long here, as in the other mappers.
+        final long msuid = getLong(config, "msuid");
         final String msusig = getStringOrEmpty(config, "msusig");
         final String devuuid = getStringOrEmpty(config, "devuuid");
         final String uuid = getStringOrEmpty(config, "uuid");
