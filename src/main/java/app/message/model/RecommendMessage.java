@@ -82,9 +82,9 @@ public final class RecommendMessage extends MessageBase {
                 for (int i = 0; i < array.length(); i++) {
                     Config config = ConfigUtils.getConfig(array, i);
 
-                    long id = ConfigUtils.getLongOrNull(config, "user_register_tag_id");
-                    // When a field is absent, color defaults to 6699FF, title and type to empty,
-                    // and reverse to 0.
+                    long id = ConfigUtils.getLong(config, "user_register_tag_id");
+                    // When a field is absent, id defaults to -1, color to 6699FF, title and type to
+                    // empty, and reverse to 0.
                     String color = ConfigUtils.getStringOrDefault(config, "color", "6699FF");
                     String title = ConfigUtils.getStringOrEmpty(config, "title");
                     String type = ConfigUtils.getStringOrEmpty(config, "type");
@@ -114,7 +114,7 @@ public final class RecommendMessage extends MessageBase {
                 for (int i = 0; i < array.length(); i++) {
                     Config config = ConfigUtils.getConfig(array, i);
 
-                    long tagId = ConfigUtils.getLongOrNull(config, "room_register_tag_id");
+                    long tagId = ConfigUtils.getLong(config, "room_register_tag_id");
                     String color = ConfigUtils.getStringOrDefault(config, "color", "6699FF");
                     String title = ConfigUtils.getStringOrEmpty(config, "title");
                     String titleType = ConfigUtils.getStringOrEmpty(config, "type");
