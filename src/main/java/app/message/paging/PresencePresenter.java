@@ -63,7 +63,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
     public PresencePresenter(ChatView view, LoaderBase params) {
         super(view);
         this.params = params;
-        // Starts offline. Only presence, friend-status, enter or quit events, or an anonymous
+        // Starts offline. Only presence, friend-status or enter events, or an anonymous
         // contact in onCreate, switch it to online.
         this.presenceState = PresenceState.OFFLINE;
         this.contactId = params.getRoomId();
@@ -75,7 +75,7 @@ public class PresencePresenter extends BasePresenter<ChatView> implements Record
 
     private void handleQuitChatRoom(ChatTypeEvent event) {
         if (event.getChatType() == ChatType.PRIVATE_CHAT && event.getTimestamp() == contactId) {
-            presenceState = PresenceState.ONLINE;
+            presenceState = PresenceState.OFFLINE;
             updateView();
         }
     }
