@@ -62,7 +62,7 @@ public class MessageParams
         builder2.putString("rl", s);
         builder2.putString("avrid", callPacket.getUuid());
         builder2.putInt("r", callPacket.getRoomId());
-        builder2.putString("unk", callPacket.getAvrId());
+        builder2.putString("unk", callPacket.getDeviceUuid());
         return builder2.build();
     }
 }

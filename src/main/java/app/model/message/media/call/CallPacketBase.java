@@ -95,7 +95,7 @@ public class CallPacketBase extends TimestampHolder {
 	}
 
 	public String getAvrId() {
-		return this.avrId;
+		return this.avrId2;
 	}
 
 	public String getVersion() {
@@ -140,6 +140,10 @@ public class CallPacketBase extends TimestampHolder {
 		this.avrId = deviceUuid;
 	}
 
+	public String getDeviceUuid() {
+		return this.avrId;
+	}
+
 	public void setVersion(final String version) {
 		this.version = version;
 	}
@@ -180,6 +184,7 @@ public class CallPacketBase extends TimestampHolder {
 		// Delegates first, so the session value and scalar fields are set before the lists.
 		this(timestamp, sequence, senderType, receiverType, version, msgSid, avrId, roomId);
 		this.members = members;
+		this.nicknames = usernames;
 		this.tags = tags;
 		this.label = label;
 	}
