@@ -31,11 +31,13 @@ public class RequestClient implements RequestExecutor {
             @Override
             public void run() {
                 QueuedTask<RequestParam, Integer, Token> request;
-                // If cancel is called before this runnable runs, the handle has no request yet and
-                // that cancel has no effect.
+                // If cancel is called before this runnable runs, the handle records it and the
+                // request is not executed.
                 request = new CacheFetchTask(callback, url);
                 handle.setRequest(request);
-                request.executeOnPool(param);
+                if (!handle.isCanceled()) {
+                    request.executeOnPool(param);
+                }
             }
         });
         return new ResultCallback() {
@@ -67,13 +69,19 @@ public class RequestClient implements RequestExecutor {
 
     private class RequestHandle implements Cancelable {
         private QueuedTask request;
+        private boolean canceled;
 
-        public void setRequest(QueuedTask request) {
+        public synchronized void setRequest(QueuedTask request) {
             this.request = request;
         }
 
+        private synchronized boolean isCanceled() {
+            return canceled;
+        }
+
         @Override
-        public void cancel() {
+        public synchronized void cancel() {
+            canceled = true;
             // Stays null until the executor has run the scheduling runnable.
             if (this.request != null) {
                 request.cancel();
