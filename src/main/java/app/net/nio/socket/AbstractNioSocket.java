@@ -62,7 +62,7 @@ public abstract class AbstractNioSocket implements Connection {
     /**
      * 已完成连接的通道
      */
-    private SocketChannel channel;
+    private volatile SocketChannel channel;
     /**
      * 等待写的消息内容
      */
@@ -342,7 +342,7 @@ public abstract class AbstractNioSocket implements Connection {
 
             message = encode(message);    //由子类压缩、加密并加上长度头
             Log2.debug(formatLog("Processed byte length: " + message.length));
-            if (ByteArrays.isNullOrEmpty(data)) {
+            if (ByteArrays.isNullOrEmpty(message)) {
                 Log2.error(formatLog("Error occurred while processing outgoing data, null or empty bytes "
                         + "after processing, message discarded"));
                 return;
