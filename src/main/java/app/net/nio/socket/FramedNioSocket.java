@@ -51,6 +51,9 @@ public class FramedNioSocket extends AbstractNioSocket {
     protected void readFromChannel() throws IOException {
         if (readingHeader) {
             readHeader();
+            if (readingHeader) {
+                return;  //长度头尚未读完
+            }
         }
         readBody();
     }
