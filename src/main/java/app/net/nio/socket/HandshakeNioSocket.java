@@ -44,6 +44,7 @@ public class HandshakeNioSocket extends FramedNioSocket {
         retryTimer = new DelayedTask(new Runnable() {
             @Override
             public void run() {
+                disconnect();
                 listener.onConnectFailed(HandshakeNioSocket.this);
             }
         });
@@ -223,7 +224,7 @@ public class HandshakeNioSocket extends FramedNioSocket {
             byte[] sharedSecret = clientKey.computeSharedSecret(serverEncryptedKey);  //计算共享密钥
             setCipherKey(sharedSecret);
         } catch (ConfigException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
     }
