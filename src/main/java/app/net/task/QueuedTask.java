@@ -102,7 +102,7 @@ public abstract class QueuedTask<InType, ProgressType, OutType> extends AsyncTas
         try {
             // The listener's onSuccess runs here on the background thread, before onPostExecute.
             OutType out = process(params);
-            listener.onSuccess(out);
+            if (listener != null) listener.onSuccess(out);
             return out;
         }  catch (JSONException e) {
             Log.e(getClass().getSimpleName(), "JSONException = " + e.toString());
