@@ -37,7 +37,7 @@ public final class MediaItem extends NamedItem implements Comparable<MediaItem> 
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(getId(), getName(), getAbout(), nickname, subtitle2, sortKey, kind);
+        return Objects.hashCode(getId());
     }
 
 
