@@ -38,6 +38,11 @@ public final class ConversationKey extends TimestampValue implements Labeled {
   }
 
   @Override
+  public int hashCode() {
+    return label == null ? 0 : label.hashCode();
+  }
+
+  @Override
   public String getLabel() {
     return label;
   }
