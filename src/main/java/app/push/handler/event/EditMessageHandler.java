@@ -5,6 +5,7 @@ import app.chat.receive.group.GroupChatDispatcher;
 import app.message.parse.MessageParser;
 import app.meta.Tag;
 import app.error.ParseException;
+import app.log.Log2;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 
@@ -13,12 +14,12 @@ public final class EditMessageHandler extends PushHandler {
 
   @Override
   protected void handle(Config config) {
-    // A parse failure is swallowed, so an unparsable edit reaches no dispatcher and leaves no
-    // trace.
+    // A parse failure is logged, and the unparsable edit reaches no dispatcher.
     try {
       MemberEvent message = MessageParser.parseMessage(config);
       new GroupChatDispatcher().onMessage(message);
-    } catch (ParseException ignored) {
+    } catch (ParseException e) {
+      Log2.exception(e);
     }
   }
 }
