@@ -6,6 +6,7 @@ import app.chat.receive.ChatEventDispatcher;
 import app.message.parse.MessageParser;
 import app.meta.Tag;
 import app.error.ParseException;
+import app.log.Log2;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 
@@ -21,7 +22,7 @@ public final class TextMessageHandler extends PushHandler {
       new ChatEventDispatcher().dispatch(message);
       ChatMessageHandler.getInstance().handleTypedMessage(config);
     } catch (ParseException e) {
-      // do nothing
+      Log2.exception(e);
     }
   }
 }
