@@ -24,7 +24,7 @@ public abstract class AbstractAccountCache extends PlatformHolder {
      */
     private volatile boolean enabled = false;
 
-    private static String cachedUserId;
+    private String cachedUserId;
     private String cachedNickname;
     private Long cachedLongId;
     private Language cacheType = Language.UNKNOW;
