@@ -163,6 +163,7 @@ public class SignalEncryptor implements MessageCipher {
         IoController.getInstance().runOnBackground(() -> {
             try {
                 lock.acquire();
+                try {
                 // 判断是否初始化了session
                 if (!SignalManager.getInstance().getSessionStore().hasSession(address, deviceId)) {
                     encryptWithNewSession(peerId, ownerId, text, callback, client);
@@ -170,7 +171,9 @@ public class SignalEncryptor implements MessageCipher {
                     // 使用已有session加密消息内容
                     encryptWithSession(peerId, ownerId, text, callback);
                 }
-                lock.release();
+                } finally {
+                    lock.release();
+                }
             } catch (InterruptedException e) {
                 // An interrupted wait ends the task without calling the callback.
                 e.printStackTrace();
