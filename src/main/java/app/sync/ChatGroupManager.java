@@ -860,6 +860,7 @@ public final class ChatGroupManager extends LoggerSupport {
             groupDetails.setNickname("");
             groupDetails.setIntroduction("");
         }
+        saveGroup(groupDetails);
         userDao().applySync(result);
     }
 
