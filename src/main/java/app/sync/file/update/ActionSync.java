@@ -46,7 +46,7 @@ public final class ActionSync
         ) {
             update = true;
             chat.setRetryCount(
-                source.getWidth().get()
+                source.getWidth().orNull()
             );
         }
         if (
@@ -58,7 +58,7 @@ public final class ActionSync
         ) {
             update = true;
             chat.setQuantity(
-                source.getHeight().get()
+                source.getHeight().orNull()
             );
         }
         if (
@@ -70,7 +70,7 @@ public final class ActionSync
         ) {
             update = true;
             chat.setPriority(
-                source.getLength().get()
+                source.getLength().orNull()
             );
         }
         if (
@@ -82,7 +82,7 @@ public final class ActionSync
         ) {
             update = true;
             chat.setNote(
-                source.getUrl().get()
+                source.getUrl().orNull()
             );
         }
         if (
@@ -94,7 +94,7 @@ public final class ActionSync
         ) {
             update = true;
             chat.setCode(
-                source.getTag().get()
+                source.getTag().orNull()
             );
         }
         // An absent title is treated as "" when comparing and when writing, so it blanks the
