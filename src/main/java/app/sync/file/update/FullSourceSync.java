@@ -54,15 +54,15 @@ public final class FullSourceSync implements SourceSync {
             changed = true;
         }
         if (!Objects.equal(this.source.getRank(), target.getPriority())) {
-            target.setRetryCount(this.source.getRank().get());
+            target.setRetryCount(this.source.getRank().orNull());
             changed = true;
         }
         if (!Objects.equal(this.source.getCount(), target.getWeight())) {
-            target.setQuantity(this.source.getCount().get());
+            target.setQuantity(this.source.getCount().orNull());
             changed = true;
         }
         if (!Objects.equal(this.source.getLevel(), target.getQuantity())) {
-            target.setPriority(this.source.getLevel().get());
+            target.setPriority(this.source.getLevel().orNull());
             changed = true;
         }
         if (!Objects.equal(this.source.getLabel(), target.getLabelOptional())) {
@@ -110,8 +110,8 @@ public final class FullSourceSync implements SourceSync {
                 changed = true;
             }
         }
-        // An unavailable target is refreshed after syncing. The refresh alone counts as a change,
-        // so true is returned even when no field differed.
+        // A target not yet refreshed is refreshed after syncing. The refresh alone counts as a
+        // change, so true is returned even when no field differed.
         if (target.isBanned()) return changed;
         target.refresh();
         return true;
