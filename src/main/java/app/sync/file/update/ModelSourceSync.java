@@ -95,7 +95,7 @@ public final class ModelSourceSync
         ) {
             update = true;
             order.setRetryCount(
-                source.getCount().get()
+                source.getCount().orNull()
             );
         }
         if (
@@ -107,7 +107,7 @@ public final class ModelSourceSync
         ) {
             update = true;
             order.setQuantity(
-                source.getLimit().get()
+                source.getLimit().orNull()
             );
         }
         if (
@@ -119,7 +119,7 @@ public final class ModelSourceSync
         ) {
             update = true;
             order.setPriority(
-                source.getIndex().get()
+                source.getIndex().orNull()
             );
         }
         if (
@@ -131,7 +131,7 @@ public final class ModelSourceSync
         ) {
             update = true;
             order.setNote(
-                source.getSuffix().get()
+                source.getSuffix().orNull()
             );
         }
         if (
@@ -143,11 +143,11 @@ public final class ModelSourceSync
         ) {
             update = true;
             order.setCode(
-                source.getTag().get()
+                source.getTag().orNull()
             );
         }
-        // An unavailable order is refreshed after syncing, and the method returns true even if no
-        // field differed.
+        // An order not yet refreshed is refreshed after syncing, and the method returns true even
+        // if no field differed.
         if (order.isBanned()) return update;
         order.refresh();
         return true;
