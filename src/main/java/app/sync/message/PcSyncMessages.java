@@ -26,6 +26,7 @@ import im.group.event.GroupEventType;
 import im.group.event.GroupMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -38,7 +39,7 @@ public final class PcSyncMessages {
     public static ConfigArray encodeSyncMessages(MemberState memberState) {
         long userId = SettingsStore.getInstance().getUserId();
         List<StateChangeEvent> mMsgList = new ArrayList<>();
-        List<StateChangeEvent> mPushMsgList = new ArrayList<>();
+        List<StateChangeEvent> mPushMsgList = Collections.synchronizedList(new ArrayList<>());
         // A sync mode with no case here adds nothing, and that leads to the empty array at the
         // end.
         switch (HistoryType.from(memberState.getRole())) {
@@ -108,10 +109,14 @@ public final class PcSyncMessages {
                     }
                 }
                 // If this wait is interrupted, or if parsing throws a ConfigException, the catch
-                // logs it and assembly continues with the items pushed so far.
+                // logs it and an empty array is returned.
                 downLatch.await();
             } catch (InterruptedException | ConfigException ie) {
+                if (ie instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 Log2.info("encod sync pc pmsg error" + ie.getMessage());
+                return ConfigRegistry.newArray();
             }
             PrivateChatMessageAssembler mMapBuilder = new PrivateChatMessageAssembler();
             List<PrivateConversation> conversations = new ArrayList<>();
