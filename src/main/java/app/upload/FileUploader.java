@@ -491,7 +491,7 @@ public class FileUploader extends UploadTask {
      */
     public void ensureClient() {
         if (this.client == null) {
-            this.client = new OkHttpClient.Builder().connectTimeout(20000, TimeUnit.SECONDS).writeTimeout(20000, TimeUnit.SECONDS).readTimeout(20000, TimeUnit.SECONDS).build();
+            this.client = new OkHttpClient.Builder().connectTimeout(20000, TimeUnit.MILLISECONDS).writeTimeout(20000, TimeUnit.MILLISECONDS).readTimeout(20000, TimeUnit.MILLISECONDS).build();
         }
     }
 
@@ -521,6 +521,7 @@ public class FileUploader extends UploadTask {
                     }
                     FileUploader.this.fileSize = file.length();
                     FileInputStream fis = new FileInputStream(file);
+                    try {
                     byte[] buffer = new byte[2048];
                     long nread = fis.skip(start);
                     while (true) {
@@ -545,9 +546,15 @@ public class FileUploader extends UploadTask {
                             break;
                         }
                     }
-                    fis.close();
+                    } finally {
+                        fis.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (e instanceof IOException) {
+                        throw (IOException) e;
+                    }
+                    throw new IOException(e);
                 }
             }
         };
@@ -558,9 +565,13 @@ public class FileUploader extends UploadTask {
      * body.
      */
     public SignedPayload runUploadWithRetry() {
-        while (uploadNextChunk()) {
+        while (!this.cancelled && uploadNextChunk()) {
         }
         this.firstFailureTime = 0;
+        if (this.error != null) {
+            saveUploadResult(null);
+            return null;
+        }
         SignedPayload uploadState = parseResponse(this.responseBody);
         saveUploadResult(uploadState);
         return uploadState;
