@@ -37,4 +37,20 @@ public final class GatedHashMap<K,V> extends HashMap<K, V> {
             super.putAll(items);
         }
     }
+
+    @Override
+    public V putIfAbsent(K key, V val){
+        // While closed, returns val like put.
+        return !isOpen() ? val : super.putIfAbsent(key, val);
+    }
+
+    @Override
+    public V replace(K key, V val){
+        return !isOpen() ? null : super.replace(key, val);
+    }
+
+    @Override
+    public boolean replace(K key, V oldVal, V newVal){
+        return isOpen() && super.replace(key, oldVal, newVal);
+    }
 }
