@@ -3,19 +3,22 @@ package app.util.collect;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.WeakHashMap;
 
 /**
  * Collection whose open iterators stay positioned correctly when elements are removed.
  */
 public class NotifyingList<E> extends AbstractCollection<E> {
     /**
-     * Open iterators that removals must shift. A cursor leaves this list only when its hasNext
-     * returns false, so abandoned iterators stay here.
+     * Open iterators that removals must shift. A cursor leaves this set when its hasNext
+     * returns false; cursors are held weakly, so abandoned iterators drop out once unreachable.
      */
-    private final Collection<NotifyingList<E>.Cursor> cursors = new ArrayList<>();
+    private final Collection<NotifyingList<E>.Cursor> cursors =
+            Collections.newSetFromMap(new WeakHashMap<NotifyingList<E>.Cursor, Boolean>());
     private final List<E> items = new ArrayList<>();
 
     private class Cursor implements Iterator<E> {
