@@ -28,13 +28,13 @@ public final class SelectedMedia implements SelectableMedia {
      * Compare by media {@code id} in descending order.
      *
      * @param o another {@link SelectableMedia}
-     * @return the difference of the other id and this id, cast to {@code int}
+     * @return the result of comparing the other id with this id
      */
     @Override
     public int compareTo(SelectableMedia o) {
-        // Orders by id descending by subtracting this id from the other id and casting to int. For
-        // example, this id 5 and other id 9 give 4, so this item sorts after the other.
-        return (int) (o.getMedia().getId() - media.getId());
+        // Orders by id descending by comparing the other id with this id. For
+        // example, this id 5 and other id 9 give a positive result, so this item sorts after the other.
+        return Long.compare(o.getMedia().getId(), media.getId());
     }
 
 
