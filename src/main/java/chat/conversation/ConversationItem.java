@@ -85,10 +85,10 @@ public abstract class ConversationItem extends MessageBase implements Conversati
     }
 
     /**
-     * Only values above zero count, so both the default -1 and 0 read as not positioned.
+     * Values from zero up count, so only the default -1 reads as not positioned.
      */
     public final boolean isPositioned() {
-        return getPosition() > 0;
+        return getPosition() >= 0;
     }
 
     public boolean hasVibration() {
