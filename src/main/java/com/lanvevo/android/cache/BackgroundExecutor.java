@@ -29,7 +29,7 @@ public final class BackgroundExecutor {
         ensureExecutor();
     }
 
-    private static void ensureExecutor() {
+    private static synchronized void ensureExecutor() {
         if (BackgroundExecutor.executor == null) {
             BackgroundExecutor.executor = Executors.newFixedThreadPool(BackgroundExecutor.POOL_SIZE, new OperationThreadFactory());
         }
