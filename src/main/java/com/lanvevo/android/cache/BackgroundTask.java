@@ -74,13 +74,16 @@ public abstract class BackgroundTask implements Runnable, Cancelable
 	public void cancel()
 	{
 		cancelled = true;
-		if (thread != null)
+		synchronized (this)
 		{
-			try
+			if (thread != null)
 			{
-				thread.interrupt();
-			} catch (Exception ignored)
-			{
+				try
+				{
+					thread.interrupt();
+				} catch (Exception ignored)
+				{
+				}
 			}
 		}
 	}
@@ -104,8 +107,22 @@ public abstract class BackgroundTask implements Runnable, Cancelable
 	{
 		// Kept so cancel can interrupt this thread. A cancel before run starts has no thread to
 		// interrupt.
-		thread = Thread.currentThread();
-		postResult(doInBackground(this));
+		synchronized (this)
+		{
+			thread = Thread.currentThread();
+		}
+		Object result;
+		try
+		{
+			result = doInBackground(this);
+		} finally
+		{
+			synchronized (this)
+			{
+				thread = null;
+			}
+		}
+		postResult(result);
 	}
 
 	public abstract Object doInBackground(BackgroundTask task);

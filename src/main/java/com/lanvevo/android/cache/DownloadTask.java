@@ -308,9 +308,10 @@ public final class DownloadTask implements ExecutableTask {
             }
         }
         this.retryCount = 0;
-        Thread thread2 = this.thread;
-        if (thread2 != null) {
-            thread2.interrupt();
+        synchronized (this) {
+            if (this.thread != null) {
+                this.thread.interrupt();
+            }
         }
     }
 
@@ -320,8 +321,13 @@ public final class DownloadTask implements ExecutableTask {
 
     @Override
     public void run() {
-        this.thread = Thread.currentThread();
+        synchronized (this) {
+            this.thread = Thread.currentThread();
+        }
         startDownload();
+        synchronized (this) {
+            this.thread = null;
+        }
         // Runs after startDownload returns, so the listener also hears about failures and
         // cancellation through the error argument.
         notifyDownloadFinished();
