@@ -142,7 +142,7 @@ public class BitmapUtils {
         Double.isNaN(scaledSize);
         Double.isNaN(sizeLimit);
         // Too large for the cache: decode again with a power-of-two sample size
-        double ratio = scaledSize / sizeLimit;
+        double ratio = Math.sqrt(scaledSize / sizeLimit);
         // Picks the first power of two strictly above the ratio. A ratio of 3 gives 4, and a ratio
         // of exactly 4 gives 8.
         int sampleSize = 1;
@@ -151,7 +151,8 @@ public class BitmapUtils {
         }
         try {
             options.inSampleSize = sampleSize;
-            return BitmapFactory.decodeFile(path, options);
+            Bitmap resampled = BitmapFactory.decodeFile(path, options);
+            return crop ? cropToSquare(resampled) : resampled;
         } catch (OutOfMemoryError e) {
             System.gc();
             options.inSampleSize++;
@@ -170,7 +171,7 @@ public class BitmapUtils {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
         int calculateInSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, maxWidth, maxHeight);
-        if (calculateInSampleSize > 1) {
+        if (calculateInSampleSize >= 1) {
             options.inSampleSize = calculateInSampleSize;
         }
         options.inJustDecodeBounds = false;
@@ -197,7 +198,7 @@ public class BitmapUtils {
         Double.isNaN(scaledSize);
         Double.isNaN(sizeLimit);
         // Too large for the cache: decode again with a power-of-two sample size
-        double ratio = scaledSize / sizeLimit;
+        double ratio = Math.sqrt(scaledSize / sizeLimit);
         int sampleSize = 1;
         while (sampleSize <= ratio) {
             sampleSize *= 2;
