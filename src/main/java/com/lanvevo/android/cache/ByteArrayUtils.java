@@ -8,7 +8,22 @@ public class ByteArrayUtils {
         if (pattern.length > source.length) {
             return -1;
         }
-        for (int i = 0; i < source.length - pattern.length; i++) {
+        for (int i = 0; i <= source.length - pattern.length; i++) {
+            boolean matched = true;
+            for (int j = 0; j < pattern.length; j++) {
+                if (source[i + j] != pattern[j]) {
+                    matched = false;
+                }
+            }
+            if (matched) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int indexOf(byte[] source, byte[] pattern, int from) {
+        for (int i = from; i <= source.length - pattern.length; i++) {
             boolean matched = true;
             for (int j = 0; j < pattern.length; j++) {
                 if (source[i + j] != pattern[j]) {
@@ -29,13 +44,14 @@ public class ByteArrayUtils {
     }
 
     /**
-     * Works on a copy, so the source array is never modified. Each pass searches again from the
-     * start of the new array.
+     * Works on a copy, so the source array is never modified. Each pass searches the new array
+     * from just after the previous replacement.
      */
     public static byte[] replaceAll(byte[] source, byte[] target, byte[] replacement) {
         byte[] copy = copy(source);
+        int from = 0;
         while (true) {
-            int indexOf = indexOf(copy, target);
+            int indexOf = indexOf(copy, target, from);
             if (indexOf < 0) {
                 return copy;
             }
@@ -45,6 +61,7 @@ public class ByteArrayUtils {
             // Copies the tail that follows the matched bytes, shifted by the length difference.
             System.arraycopy(copy, target.length + indexOf, replaced, replacement.length + indexOf, (copy.length - indexOf) - target.length);
             copy = replaced;
+            from = indexOf + replacement.length + (target.length == 0 ? 1 : 0);
         }
     }
 }
