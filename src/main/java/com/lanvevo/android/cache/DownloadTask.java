@@ -78,15 +78,17 @@ public final class DownloadTask implements ExecutableTask {
             // A temp file of exactly the range length is already complete, so no request is made.
             if (this.downloadedBytes == getContentLength()) {
                 this.finished = true;
-                getListener().onChunkComplete(this, getFilePath(), null);
                 return;
             } else if (this.downloadedBytes > getContentLength()) {
-                retryDownload();
+                if (!retryDownload()) {
+                    this.error = new Exception("加载文件出错: " + this.url);
+                    FileUtils2.deleteFile(this.filePath);
+                }
                 return;
             } else {
                 this.startTime = System.currentTimeMillis();
                 Log2.info("[http " + hashCode() + " download]->: " + this.url + " Range bytes " + (this.downloadedBytes + getRangeStart()) + "-" + getRangeEnd());
-                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20000, TimeUnit.SECONDS).writeTimeout(20000, TimeUnit.SECONDS).readTimeout(20000, TimeUnit.SECONDS).build();
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20000, TimeUnit.MILLISECONDS).writeTimeout(20000, TimeUnit.MILLISECONDS).readTimeout(20000, TimeUnit.MILLISECONDS).build();
                 Request request = buildRequest(getRangeStart(), getRangeEnd()).url(this.url).build();
                 this.call = client.newCall(request);
                 Response response = this.call.execute();
@@ -96,43 +98,52 @@ public final class DownloadTask implements ExecutableTask {
                 // Any status from 200 to 300 inclusive is treated as a body to write.
                 if (status >= 200 && status <= 300) {
                     InputStream byteStream = response.body().byteStream();
-                    byte[] buffer = new byte[32768];
-                    getListener().onChunkProgress(this, this.downloadedBytes, getContentLength());
-                    // "rwd" makes each write reach the device synchronously. Seeking to the
-                    // existing length appends the resumed bytes.
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(this.filePath, "rwd");
-                    randomAccessFile.seek(this.downloadedBytes);
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    while (true) {
-                        int read = byteStream.read(buffer);
-                        if (read <= 0) {
-                            break;
-                        }
-                        try {
-                            randomAccessFile.write(buffer, 0, read);
-                        } catch (IOException e) {
-                            if (e.getMessage() != null && e.getMessage().toLowerCase().contains(OUT_OF_SPACE_MESSAGE)) {
-                                handleWriteError(e);
-                            } else if (e.getMessage() == null) {
-                                if (AppEnvironment.isFlagSet()) {
-                                    this.error = new Exception(e.toString());
-                                } else {
-                                    this.error = new Exception("加载文件出错");
-                                }
-                                return;
-                            } else {
-                                this.error = e;
-                                return;
-                            }
-                        }
-                        if (!(this.requestType == 1107 || this.requestType == 1106)) {
-                            byteArrayOutputStream.write(buffer, 0, read);
-                        }
-                        this.downloadedBytes += (long) read;
+                    RandomAccessFile randomAccessFile = null;
+                    try {
+                        byte[] buffer = new byte[32768];
                         getListener().onChunkProgress(this, this.downloadedBytes, getContentLength());
+                        // "rwd" makes each write reach the device synchronously. Seeking to the
+                        // existing length appends the resumed bytes.
+                        randomAccessFile = new RandomAccessFile(this.filePath, "rwd");
+                        randomAccessFile.seek(this.downloadedBytes);
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        while (true) {
+                            int read = byteStream.read(buffer);
+                            if (read <= 0) {
+                                break;
+                            }
+                            try {
+                                randomAccessFile.write(buffer, 0, read);
+                            } catch (IOException e) {
+                                if (e.getMessage() != null && e.getMessage().toLowerCase().contains(OUT_OF_SPACE_MESSAGE)) {
+                                    handleWriteError(e);
+                                    this.error = e;
+                                    return;
+                                } else if (e.getMessage() == null) {
+                                    if (AppEnvironment.isFlagSet()) {
+                                        this.error = new Exception(e.toString());
+                                    } else {
+                                        this.error = new Exception("加载文件出错");
+                                    }
+                                    return;
+                                } else {
+                                    this.error = e;
+                                    return;
+                                }
+                            }
+                            if (!(this.requestType == 1107 || this.requestType == 1106)) {
+                                byteArrayOutputStream.write(buffer, 0, read);
+                            }
+                            this.downloadedBytes += (long) read;
+                            getListener().onChunkProgress(this, this.downloadedBytes, getContentLength());
+                        }
+                    } finally {
+                        if (randomAccessFile != null) {
+                            randomAccessFile.close();
+                        }
+                        byteStream.close();
+                        response.close();
                     }
-                    byteStream.close();
-                    randomAccessFile.close();
                     reportStatistics(this.responseCode, Long.valueOf(this.downloadedBytes).intValue(), request.url().host());
                     // A non-positive length means the range was not set, so whatever arrived is
                     // accepted. Otherwise a short file triggers a full restart.
@@ -147,10 +158,12 @@ public final class DownloadTask implements ExecutableTask {
                         return;
                     }
                 } else if (this.retryCount <= 3) {
+                    response.close();
                     Thread.sleep(1000);
                     download();
                     return;
                 } else {
+                    response.close();
                     this.error = new Exception("HTTP:" + this.responseCode);
                     return;
                 }

@@ -26,9 +26,9 @@ public class ProgressModelLoader implements ModelLoader<com.bumptech.glide.load.
     public static OkHttpClient getClient() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .connectTimeout(20000, TimeUnit.SECONDS)
-                    .writeTimeout(20000, TimeUnit.SECONDS)
-                    .readTimeout(20000, TimeUnit.SECONDS);
+                    .connectTimeout(20000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20000, TimeUnit.MILLISECONDS)
+                    .readTimeout(20000, TimeUnit.MILLISECONDS);
             client = builder.build();
         }
         return client;
