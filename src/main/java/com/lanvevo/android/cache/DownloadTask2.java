@@ -457,7 +457,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             // header asks the server to continue from this byte.
             long startPos = currentFile.length();// 当前文件大小，续传
             //如果是压缩格式，断点续传需要清除原来的文件
-            if(gzipped && startPos>0){
+            if((gzipped || !isResumable()) && startPos>0){
                 FileUtils2.deleteFile(currentPath);
                 startPos = 0;
             }
@@ -465,7 +465,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             startTime = System.currentTimeMillis();
             Log2.info("[http " + hashCode() + " download]->: " + testUrl);
 
-            OkHttpClient okhttp= new OkHttpClient.Builder().connectTimeout(20000, java.util.concurrent.TimeUnit.SECONDS).writeTimeout(20000, java.util.concurrent.TimeUnit.SECONDS).readTimeout(20000, java.util.concurrent.TimeUnit.SECONDS).build();
+            OkHttpClient okhttp= new OkHttpClient.Builder().connectTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).writeTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).readTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).build();
             Request request = newRequestBuilder(currentLength).url(testUrl).build();
             Call call = okhttp.newCall(request);
             activeCall = call;
@@ -475,9 +475,10 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
 
             Log2.info("[http " + hashCode() + " download]->:responseStatus " + statusCode);
 
-            // A 416 reply means the stored offset is not usable; the temp file is dropped and the
-            // download restarts, and retryCount still increments on that recursive call.
-            if (statusCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
+            // A 416 reply to a resumed request means the stored offset is not usable; the temp file
+            // is dropped and the download restarts, and retryCount still increments on that recursive call.
+            if (statusCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE && startPos > 0) {
+                response.close();
                 FileUtils2.deleteFile(currentPath);// 断点续传获取不到就删除文件重新下载
                 return doDownload();
             }
@@ -485,6 +486,11 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             // This accepts 200 through 300 inclusive, which covers the 206 Partial Content reply
             // to a Range request.
             if (statusCode >= 200 && statusCode <= 300) {
+                if (statusCode == HttpStatus.SC_OK && startPos > 0) {
+                    FileUtils2.deleteFile(currentPath);
+                    startPos = 0;
+                    currentLength = 0;
+                }
                 // First connection, get ContentLength
                 if (this.contentLength <= 0) {
                     Headers headers = response.headers();
@@ -521,14 +527,17 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
                 RandomAccessFile out = new RandomAccessFile(currentPath, "rwd");
                 out.seek(currentLength);// 移动尾部
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                try {
                 while ((nRead = is.read(data)) > 0) {
                     try {
                         out.write(data, 0, nRead);
                     } catch (IOException e) {
-                        // A no-space failure only triggers the throttled warning and the loop
-                        // keeps reading; any other write failure ends the download with error set.
+                        // A no-space failure also triggers the throttled warning; any write
+                        // failure ends the download with error set.
                         if (e.getMessage() != null && e.getMessage().toLowerCase().contains(noSpaceKeyword)) {
                             onStorageError(e);
+                            error = e;
+                            return null;
                         } else {
                             if (e.getMessage() == null) {
                                 if (AppEnvironment.isFlagSet()) {
@@ -552,8 +561,10 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
                     // including bytes resumed from the temp file.
                     HandlerUtils.sendMessage(handler, String.valueOf(currentLength), 2);
                 }
-                is.close();
-                out.close();
+                } finally {
+                    is.close();
+                    out.close();
+                }
                 byte[] result = null;
                 if (getRequestType() != 1107 && getRequestType() != 1106) {
                     result = baos.toByteArray();
@@ -564,6 +575,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             } else {
                 // retryCount is incremented on entry, so the first call makes it 1 and a failing
                 // server gets 6 attempts in total, 1 s apart.
+                response.close();
                 if (retryCount <= 5) {
                     Thread.sleep(1000);
                     return doDownload();
@@ -606,7 +618,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             Log2.info("[http " + hashCode() + " download post]->: " + testUrl
                     + "--" + params.toString());
             startTime = System.currentTimeMillis();
-            OkHttpClient okhttp= new OkHttpClient.Builder().connectTimeout(20000, java.util.concurrent.TimeUnit.SECONDS).writeTimeout(20000, java.util.concurrent.TimeUnit.SECONDS).readTimeout(20000, java.util.concurrent.TimeUnit.SECONDS).build();
+            OkHttpClient okhttp= new OkHttpClient.Builder().connectTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).writeTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).readTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).build();
             MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
             Set<String> keys= params.keySet();
             Iterator<String> it = keys.iterator();
@@ -625,9 +637,11 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
 
             // Retry
             if (statusCode != HttpStatus.SC_OK && retryCount <= 5) {
+                response.close();
                 Thread.sleep(1000);
                 return doPostDownload();
             } else if (statusCode != HttpStatus.SC_OK) {
+                response.close();
                 error = new Exception("HTTP:" + statusCode);
                 return null;
             } else {
@@ -799,7 +813,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             testUrl = buildUrl();
         }
         try {
-            OkHttpClient okhttp= new OkHttpClient.Builder().connectTimeout(20000, java.util.concurrent.TimeUnit.SECONDS).writeTimeout(20000, java.util.concurrent.TimeUnit.SECONDS).readTimeout(20000, java.util.concurrent.TimeUnit.SECONDS).build();
+            OkHttpClient okhttp= new OkHttpClient.Builder().connectTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).writeTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).readTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).build();
             long currentLength = 0;
             // Range "bytes=0-" asks for the whole body; a 206 reply then carries the total size
             // after the slash in Content-Range.
@@ -809,6 +823,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             Response response = call.execute();
             host = request.url().host();// 返回的原始地址
             statusCode = response.code();// 返回请求号
+            response.close();
 
             if (statusCode >= 200 && statusCode <= 300) {
                 Headers headers = response.headers();
@@ -886,7 +901,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
                     // 取消所有的
                     for (DownloadTask task : chunks) {
 
-                        if (!chunk.isCancelled()) {
+                        if (!task.isCancelled()) {
                             task.cancel();
                         }
                     }
@@ -900,6 +915,9 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             downloadExecutor.post(new Runnable() {
                 public void run() {
                     // Check whether all chunks are finished
+                    if (chunks.isEmpty()) {
+                        return;
+                    }
                     for (DownloadTask worker : chunks) {
                         if (!worker.isFinished()) {
                             return;
@@ -940,6 +958,8 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
 
                     } catch (Exception e) {
                         Log2.exception(e);
+                        error = e;
+                        sendResult(null, null, false);
                     }
                 }
             });
