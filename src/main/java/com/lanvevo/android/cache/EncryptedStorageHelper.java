@@ -89,6 +89,7 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
         }
         try {
             final Cursor rawQuery = this.database.rawQuery(s, new String[0]);
+            try {
             final String[] columnNames = rawQuery.getColumnNames();
             while (rawQuery.moveToNext()) {
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -97,7 +98,10 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
                 }
                 list.add(hashMap);
             }
-            rawQuery.close();
+            }
+            finally {
+                rawQuery.close();
+            }
         }
         catch (Exception ex) {
             Log2.debug("execSql:" + s + "\nError:" + ex.getMessage());
@@ -114,6 +118,7 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
         }
         try {
             final Cursor rawQuery = this.database.rawQuery(s, new String[0]);
+            try {
             final String[] columnNames = rawQuery.getColumnNames();
             while (rawQuery.moveToNext()) {
                 int i = 0;
@@ -124,7 +129,10 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
                     ++i;
                 }
             }
-            rawQuery.close();
+            }
+            finally {
+                rawQuery.close();
+            }
         }
         catch (Exception ex) {
             Log2.debug("execSql:" + s + "\nError:" + ex.getMessage());
@@ -137,6 +145,7 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
     public synchronized void close() {
         if (this.database != null) {
             this.database.close();
+            this.database = null;
         }
     }
 
