@@ -18,18 +18,26 @@ public class FileUtils {
     public static void copyFile(final String pathname, final String pathname2) throws IOException {
         FileUtils2.createParentDirs(pathname2);
         final FileInputStream fileInputStream = new FileInputStream(new File(pathname));
-        final FileOutputStream fileOutputStream = new FileOutputStream(new File(pathname2));
-        final byte[] buffer = new byte[1024];
-        while (true) {
-            final int read = fileInputStream.read(buffer);
-            if (read <= 0) {
-                break;
+        try {
+            final FileOutputStream fileOutputStream = new FileOutputStream(new File(pathname2));
+            try {
+                final byte[] buffer = new byte[1024];
+                while (true) {
+                    final int read = fileInputStream.read(buffer);
+                    if (read <= 0) {
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, read);
+                    fileOutputStream.flush();
+                }
             }
-            fileOutputStream.write(buffer, 0, read);
-            fileOutputStream.flush();
+            finally {
+                fileOutputStream.close();
+            }
         }
-        fileInputStream.close();
-        fileOutputStream.close();
+        finally {
+            fileInputStream.close();
+        }
     }
 
     /**
@@ -66,6 +74,13 @@ public class FileUtils {
         }
         catch (Exception ex) {
             Log2.exception(ex);
+            if (closeInput) {
+                try {
+                    inputStream.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
             return null;
         }
     }
