@@ -51,19 +51,23 @@ public class FileUtils2 {
 			File targetFile = new File(target);
 
 			FileInputStream fis = new FileInputStream(sourceFile);
-			FileOutputStream fos = new FileOutputStream(targetFile);
+			try {
+				FileOutputStream fos = new FileOutputStream(targetFile);
+				try {
+					byte[] cache = new byte[1024 * 32];
 
-			byte[] cache = new byte[1024 * 32];
-
-			int read = 0;
-			// read() returns -1 at end of file, which ends the loop.
-			while ((read = fis.read(cache)) > 0) {
-				fos.write(cache, 0, read);
-				fos.flush();
+					int read = 0;
+					// read() returns -1 at end of file, which ends the loop.
+					while ((read = fis.read(cache)) > 0) {
+						fos.write(cache, 0, read);
+						fos.flush();
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				fis.close();
 			}
-
-			fis.close();
-			fos.close();
 		} catch (Exception e) {
 			Log2.exception(e);
 		}
@@ -132,8 +136,9 @@ public class FileUtils2 {
 			extractPath = extractPath + "/";
 		}
 
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(zipFilePath);
+			zipFile = new ZipFile(zipFilePath);
 			String file_name, save_path;
 			InputStream is;
 			FileOutputStream fos;
@@ -176,14 +181,20 @@ public class FileUtils2 {
 				createParentDirs(save_path);
 				file = new File(save_path);
 				fos = new FileOutputStream(file);
-				is = zipFile.getInputStream(entry);
-				int read = 0;
-				while ((read = is.read(cache, 0, 1024 * 32)) > 0) {
-					fos.write(cache, 0, read);
-					fos.flush();
+				try {
+					is = zipFile.getInputStream(entry);
+					try {
+						int read = 0;
+						while ((read = is.read(cache, 0, 1024 * 32)) > 0) {
+							fos.write(cache, 0, read);
+							fos.flush();
+						}
+					} finally {
+						is.close();
+					}
+				} finally {
+					fos.close();
 				}
-				fos.close();
-				is.close();
 
 				ent_map.put(file_name, save_path);
 			}
@@ -193,6 +204,14 @@ public class FileUtils2 {
 		} catch (Exception e) {
 			System.out.println("zip error:" + e.getMessage());
 			return null;
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (Exception e) {
+					Log2.exception(e);
+				}
+			}
 		}
 	}
 
@@ -256,11 +275,14 @@ public class FileUtils2 {
 				byte[] cache = new byte[1024 * 32];
 
 				int read = 0;
-				while ((read = fis.read(cache)) > 0) {
-					byos.write(cache, 0, read);
-					byos.flush();
+				try {
+					while ((read = fis.read(cache)) > 0) {
+						byos.write(cache, 0, read);
+						byos.flush();
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 				byos.close();
 
 				return byos.toByteArray();
@@ -289,9 +311,12 @@ public class FileUtils2 {
 		try {
 			// Replaces any existing file.
 			FileOutputStream fos = new FileOutputStream(new File(path));
-			fos.write(buffer);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(buffer);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
