@@ -74,6 +74,10 @@ public class LocationHelper {
      */
     private static List<WeakReference<LocationListener2>> listeners = new ArrayList<WeakReference<LocationListener2>>();
 
+    public void addListener(LocationListener2 listener) {
+        listeners.add(new WeakReference<LocationListener2>(listener));
+    }
+
     /**
      * A null reference and a cleared reference both count as dead.
      */
