@@ -71,6 +71,7 @@ public class UploadManager {
         }
         final long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - this.getStoreTime() >= 15000L) {
+            this.setStoreTime(currentTimeMillis);
             // Thread id 1 is the main thread; move the work off it
             if (Thread.currentThread().getId() == 1L) {
                 ServiceHolder.getInstance().post(new Runnable() {
