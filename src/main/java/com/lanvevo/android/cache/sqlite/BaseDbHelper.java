@@ -45,8 +45,9 @@ public abstract class BaseDbHelper<T> extends SQLiteOpenHelper {
 			return result;
 		}
 
+		SQLiteCursor cursor = null;
 		try {
-			SQLiteCursor cursor = (SQLiteCursor) database.rawQuery(sql, null);
+			cursor = (SQLiteCursor) database.rawQuery(sql, null);
 
 			String[] columns = cursor.getColumnNames();
 
@@ -65,6 +66,9 @@ public abstract class BaseDbHelper<T> extends SQLiteOpenHelper {
 		} catch (Exception e) {
 
 			System.out.println("error:" + e.getMessage());
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return result;
