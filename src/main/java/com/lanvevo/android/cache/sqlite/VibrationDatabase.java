@@ -103,7 +103,7 @@ public class VibrationDatabase extends BaseDbHelper<VibrationDatabase.Record> {
 		return null;
 	}
 
-	public void save(String uuid, String json, int type, boolean played) {
+	public synchronized void save(String uuid, String json, int type, boolean played) {
 		// Reusing the existing DBID makes "insert or replace" overwrite that row. NULL lets SQLite
 		// assign a new id. A null uuid never matches, so it always inserts a new row.
 		String dbId = getDbIdByUuid(uuid);
