@@ -250,9 +250,9 @@ public class NimManager {
         }
 
         // From Android P, processes may not share a WebView data directory, so each process gets
-        // its own suffix, taken from its pid.
+        // its own suffix, taken from its process name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String processName = "" + android.os.Process.myPid();
+            String processName = Application.getProcessName();
             WebView.setDataDirectorySuffix(processName);
         }
     }
