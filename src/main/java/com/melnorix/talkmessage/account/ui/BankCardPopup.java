@@ -114,9 +114,9 @@ public class BankCardPopup {
     }
 
     protected void addCardItems() {
-        // A null or empty list returns before addAddCardItem, so the popup then has no add-card
-        // item either.
+        // A null or empty list gets only the add-card item.
         if (bankCards == null || bankCards.size() == 0) {
+            addAddCardItem();
             return;
         }
         for (int i = 0; i < bankCards.size(); i++) {
