@@ -245,6 +245,7 @@ public class MallRechargeActivity extends AbstractRechargeActivity implements Ba
                         );
                         break;
                     default:
+                        LoadingUtils.dismiss();
                         break;
                 }
                 break;
