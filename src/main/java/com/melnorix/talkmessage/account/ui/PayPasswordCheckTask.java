@@ -38,6 +38,7 @@ class PayPasswordCheckTask extends ActivityRunnable {
             dialog.setTitleRes(2131820685);
             dialog.getCancelButton().setText(2131822839);
             dialog.setConfirmListener(view -> parent.activity.startActivity(new Intent(parent.activity.getContext(), com.melnorix.talkmessage.account.ui.SettingPayPwdActivity.class)));
+            dialog.show();
         }
     }
 }
