@@ -311,6 +311,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
                         );
                         break;
                     default:
+                        LoadingUtils.dismiss();
                         break;
                 }
                 break;
@@ -348,6 +349,7 @@ public class RechargeActivity extends ShanLiaoActivityWithBack implements CardLi
                 }
                 break;
             default:
+                LoadingUtils.dismiss();
                 break;
         }
     }
