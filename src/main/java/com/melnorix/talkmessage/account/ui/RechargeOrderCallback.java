@@ -29,12 +29,14 @@ class RechargeOrderCallback extends PaymentCallback {
     @Override
     public void onResult(FormBase form) {
 
-        // The liveness check runs on the calling thread before posting, not inside the posted
-        // task.
+        // The liveness check runs on the calling thread before posting and again inside the
+        // posted task.
         if( GlLimits.isActivityDead((Activity) activity.getContext())){
             return;}
 
         MainThread.post2( () ->{
+            if( GlLimits.isActivityDead((Activity) activity.getContext())){
+                return;}
             LoadingUtils.dismiss();
 
             switch( form.getKind() ){

@@ -31,12 +31,16 @@ class RechargeQuotaPayCallback extends PaymentCallback {
 
     @Override
     public void onResult(FormBase result) {
-        // Results for a dead activity are dropped before anything is posted to the main thread.
+        // Results for a dead activity are dropped before anything is posted to the main thread,
+        // and again inside the posted task.
         if (GlLimits.isActivityDead((Activity) activity.getContext())) {
             return;
         }
         BankCardBindInfo bindInfo = this.payTask;
         MainThread.post2(() -> {
+            if (GlLimits.isActivityDead((Activity) activity.getContext())) {
+                return;
+            }
             LoadingUtils.dismiss();
             switch (result.getKind()) {
                 case 1:
