@@ -219,6 +219,9 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
                     case "unionpay":
                         IoController.getInstance().runOnBackground(() -> RemoteApi.getInstance().transfer(new RechargeQuotaPayCallback(this, bankCardBindInfo), bankCardBindInfo, amount, null));
                         break;
+                    default:
+                        LoadingUtils.dismiss();
+                        break;
                 }
                 break;
             case ONE_STEP_BIND_BANK_CARD:
