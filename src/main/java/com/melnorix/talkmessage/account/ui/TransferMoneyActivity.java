@@ -182,8 +182,8 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
     }
 
     /**
-     * Accepts any text Double.parseDouble takes, including 0 and negative values. Only empty or
-     * unparseable text fails.
+     * Accepts any text Double.parseDouble takes as a value above 0. Empty, unparseable, zero or
+     * negative text fails.
      */
     private boolean isAmountValid() {
         final String txtAmount = amountInput.getText().toString().trim();
@@ -193,6 +193,9 @@ public class TransferMoneyActivity extends ShanLiaoActivityWithBack {
 
         try {
             double amount = Double.parseDouble(txtAmount);
+            if (amount <= 0) {
+                return false;
+            }
         } catch (Exception ignore) {
             return false;
         }
