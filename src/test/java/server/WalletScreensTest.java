@@ -153,6 +153,12 @@ public class WalletScreensTest {
         assertEquals(3, list.getChildCount());
         // Each row shows the bank's code, as the app's withdrawal rule mapper hands it on.
         assertEquals("ICBC", ((TextView) list.getChildAt(0).findViewById(R.id.tvBankCardName)).getText().toString());
+
+        // Made again from its intent (as after a rotation), the withdrawal shows the same card.
+        Activity again = Robolectric.buildActivity(WithdrawActivity.class, withdraw.getIntent()).setup().get();
+        TextView shown = again.findViewById(R.id.withdraw_account);
+        WalletAccounts.until(() -> shown.length() > 0);
+        assertEquals(((TextView) withdraw.findViewById(R.id.withdraw_account)).getText().toString(), shown.getText().toString());
     }
 
     /** The view under the root that shows the text. */

@@ -291,6 +291,12 @@ public class WithdrawActivity extends ShanLiaoActivityWithBack implements BankCa
 
        if( getIntent().getBooleanExtra("IS_FROM_WITHDRAW_ACTIVITY", false)){
            bankList = (ImmutableList<GroupForm.Tag>) TimedCache.getInstance().take("GET_WITHDRAW_BANK_LIST");
+           if (bankList == null) {
+               bankList = ImmutableList.of();
+               LoadingUtils.showLoading(getContext());
+               fetchBankList();
+               return;
+           }
            for (GroupForm.Tag ti : bankList) {
                if (ti.isEnabled()) {
                    cardName  = ti.getCode() ;
