@@ -39,9 +39,9 @@ public class BankCardListDialog extends LinearDialog {
     }
 
     private void addCardItems() {
-        // With no options the method returns before the add-card row, so only the header shows.
-        if (options == null || options.size() == 0) {
-            return;
+        // With no options no card rows are added, but the add-card row still shows.
+        if (options == null) {
+            options = ImmutableList.of();
         }
         for (int i = 0; i < options.size(); i++) {
             View cardItem = LayoutInflater.from(context).inflate(R.layout.pay_list_item_layout, null);
