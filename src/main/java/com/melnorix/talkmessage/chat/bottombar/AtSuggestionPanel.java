@@ -425,7 +425,7 @@ public class AtSuggestionPanel {
 
       RelativeLayout.LayoutParams params =
           (RelativeLayout.LayoutParams) holder.divider.getLayoutParams();
-      if (filteredItems.size() == position - 1) {
+      if (position == filteredItems.size() - 1) {
         params.leftMargin = 0;
       } else {
         params.leftMargin = activity.getResources().getDimensionPixelOffset(R.dimen.base_space3);
@@ -455,7 +455,7 @@ public class AtSuggestionPanel {
 
       RelativeLayout.LayoutParams params =
           (RelativeLayout.LayoutParams) holder.divider.getLayoutParams();
-      if (filteredItems.size() == position - 1) {
+      if (position == filteredItems.size() - 1) {
         params.leftMargin = 0;
       } else {
         params.leftMargin = activity.getResources().getDimensionPixelOffset(R.dimen.base_space3);

@@ -53,29 +53,30 @@ public class RedPacketGroupMemberActivity extends ShanLiaoActivityWithBack {
     private GroupMemberSelectMenu memberPopup;
 
     private void initData() {
-        // The members list is filled off the main thread. The adapter is created only afterwards
-        // in post2, so the list shows nothing until loading ends.
+        // The members list is built off the main thread and swapped in on it. The adapter is created
+        // only afterwards in post2, so the list shows nothing until loading ends.
         IoController.getInstance().submitTask(() -> {
             ImmutableList<TypedMember> memberItems = BatchFacade.getInstance().listArchived(roomId);
-            members.clear();
+            List<ContactInfo> loaded = new ArrayList<>();
             for (TypedMember user : memberItems) {
                 // The current user is always skipped, so the loaded list never contains them.
                 if (user.getId() == SettingsStore.getInstance().getUserId())
                     continue;
 
-                members.add(new ContactInfo(user));
+                loaded.add(new ContactInfo(user));
 
             }
 
             // A failed sort is only logged, and the members stay in load order.
             try {
                 GroupMemberSorter sorter = new GroupMemberSorter();
-                sorter.sortGroupMembers(members, roomId);
+                sorter.sortGroupMembers(loaded, roomId);
             } catch (Exception e) {
                 Log2.exception(e);
             }
 
             MainThread.post2(() -> {
+                members = loaded;
                 adapter = new MemberAdapter();
                 listView.setAdapter(adapter);
             });
@@ -216,7 +217,7 @@ public class RedPacketGroupMemberActivity extends ShanLiaoActivityWithBack {
 
             holder.rowLayout.setOnClickListener(view1 -> onMemberSelected(item));
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.divider.getLayoutParams();
-            if (getCount() == position - 1) {
+            if (position == getCount() - 1) {
                 layoutParams.leftMargin = 0;
             } else
                 layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_50w);
