@@ -176,6 +176,25 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void aGroupChatRedPacketOfFixedSharesAboveTheBalanceOffersARecharge() throws Exception {
+        ActivityController<SendGroupRedPacketActivity> controller = Robolectric.buildActivity(SendGroupRedPacketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendGroupRedPacketActivity.class)
+                        .putExtra("INTENT_KEY_ROOM_ID", 1L)).setup();
+        controller.windowFocusChanged(true);
+        SendGroupRedPacketActivity send = controller.get();
+        WalletAccounts.until(() -> (double) ReflectionHelpers.getField(send, "balance") > 0);
+        // Fixed amount: 5 packets of 30 each, 150 in all, more than the balance of 100.
+        send.findViewById(R.id.toggle_mode).performClick();
+        ((EditText) send.findViewById(R.id.red_envelop_count)).setText("5");
+        ((EditText) send.findViewById(R.id.red_envelop_amount)).setText("30");
+        send.findViewById(R.id.send_red_envelop).performClick();
+
+        Dialog topUp = shownDialogWith(R.id.input_confirm);
+        assertEquals(send.getString(R.string.account_not_enough_money),
+                ((TextView) topUp.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
     public void aRechargeForARedPacketPaidWithUnionPayShowsItsSuccess() throws Exception {
         ActivityController<SendPrivateRedPacketActivity> controller = Robolectric.buildActivity(SendPrivateRedPacketActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SendPrivateRedPacketActivity.class)

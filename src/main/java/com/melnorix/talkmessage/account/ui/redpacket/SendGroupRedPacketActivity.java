@@ -291,7 +291,7 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
                     // With no amount yet, a valid count clears any stale popup, but sending stays
                     // disabled until an amount is typed.
                     if (amountValue == 0) {
-                        if (count < maxCount && count > 0) {
+                        if (count <= maxCount && count > 0) {
                             dismissPopup();
                         }
                         sendButton.setEnabled(false);
@@ -365,18 +365,18 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
                 return true;
             }
             if (Double.valueOf(amountText) <= 0) {
-                showErrorPopup(navigationBar, popupTextView, getString(R.string.empty_count_hint));
+                showErrorPopup(navigationBar, popupTextView, getString(R.string.empty_amount_hint));
                 return true;
             }
-            // The per-packet check divides by the count last accepted by the count watcher, which
-            // defaults to 1.
-            double perAmount = Double.valueOf(amountText) / count;
+            // In random mode the per-packet check divides by the count last accepted by the count
+            // watcher, which defaults to 1. Fixed mode already holds the per-packet amount.
+            double perAmount = randomMode ? Double.valueOf(amountText) / count : Double.valueOf(amountText);
             if (perAmount > maxAmount) {
                 String hint = String.format(getResources().getString(R.string.red_envelop_single_max_hint), CommonFunc.formatTwoDecimals(maxAmount));
                 showErrorPopup(navigationBar, popupTextView, hint);
                 return true;
             }
-            if (Double.parseDouble(amountText) > balance && !isGroupPacket) {
+            if ((randomMode ? Double.parseDouble(amountText) : Double.parseDouble(amountText) * count) > balance && !isGroupPacket) {
                 QuotaConverter.showQuotaDialog(getContext());
                 return true;
             }
@@ -407,13 +407,13 @@ public class SendGroupRedPacketActivity extends SendRedPacketBaseActivity implem
 
     private void togglePanel() {
         // The mode flips immediately, but the field conversion and labels wait until the slide
-        // animation ends or is cancelled. A running animator is ended first, so only one slide is
-        // in flight.
-        randomMode = !randomMode;
+        // animation ends or is cancelled. A running animator is ended before the flip, so its
+        // conversion uses the mode it started with and only one slide is in flight.
         if (slideAnimator != null && slideAnimator.isRunning()) {
             slideAnimator.end();
             slideAnimator = null;
         }
+        randomMode = !randomMode;
         // The panel slides in from one full width to the right back to its resting position over
         // 300 ms.
         slideAnimator = ObjectAnimator.ofFloat(slidePanel, "translationX", slidePanel.getWidth(), 0);
