@@ -138,7 +138,8 @@ public class  RedPacketReceivePopup extends PopupWindow {
                 if(reply != null) {
                     try{
                         Config configer = ConfigRegistry.parseConfig(reply.toString());
-                        int code = Settings2.getIntegerOrNull(configer,"code");
+                        Integer codeValue = Settings2.getIntegerOrNull(configer,"code");
+                        int code = codeValue != null ? codeValue : -1;
                         String message = Settings2.getStringOrEmpty(configer,"message");
 
                         if(code == 1) {
