@@ -214,7 +214,7 @@ public class RedPacketHelper {
                 ImageLoader.create(context.getApplicationContext()).loadUrlWithListener(bu, new ImageLoadCallback2(bu, new IntPair(234, 88)) {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> target, String model) {
-                        if (TextUtils.equals(viewHolder.getCurrentView().getTag().toString(), finalBu)) {
+                        if (TextUtils.equals(String.valueOf(viewHolder.getCurrentView().getTag()), finalBu)) {
                             try {
                                 // If rounding or setting the bitmap throws, the colour background
                                 // stays.
@@ -225,6 +225,8 @@ public class RedPacketHelper {
                         }
                     }
                 });
+            } else {
+                viewHolder.getCurrentView().setTag(null);
             }
         }
     }
