@@ -97,7 +97,7 @@ public abstract class SpacedNumberWatcher implements TextWatcher {
                 suppressChange = true;
                 int position;
                 if (start == 0) {
-                    position = editText.length();
+                    position = 0;
                 } else {
                     position = start;
                 }
