@@ -74,6 +74,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack{
             ToastUtils.showToastText(this,getString(2131821909));
               AuthResult authResult = new AuthResult(1, "","");
               CXEntryLauncher.getInstance().launch(0, authResult);
+            finish();
             return;
         }
 
