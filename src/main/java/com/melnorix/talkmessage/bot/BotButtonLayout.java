@@ -95,6 +95,7 @@ public class BotButtonLayout extends LinearLayout {
      */
     public void setKeyItem(ImmutableList<ImmutableList<ChatItem>> chatItems) {
         removeAllViews();
+        buttons.clear();
 
         if (chatItems == null || chatItems.isEmpty()) {
             return;
@@ -117,7 +118,7 @@ public class BotButtonLayout extends LinearLayout {
                 lp_hl.topMargin = dpToPx(7);
             }
 
-            if (i == chatItems.size() - 1) {
+            if (i == rows - 1) {
                 lp_hl.bottomMargin = dpToPx(7);
             }
 
@@ -145,7 +146,7 @@ public class BotButtonLayout extends LinearLayout {
                     lp_hl.leftMargin = dpToPx(7);
                 }
 
-                if (j == rowItems.size() - 1) {
+                if (j == columns - 1) {
                     lp_hl.rightMargin = dpToPx(7);
                 }
 
