@@ -87,7 +87,7 @@ public class BotListManager {
             List<ItemList> botFriendsList = getInstance().getBotsForGroup(conversationId);
 
             for (int i = 0; i < botFriendsList.size(); i++) {
-                if (botFriendsList.get(i).getDisplayName().equals(botName) || botFriendsList.get(i).getUsername().equals(botName)) {
+                if (botName.equals(botFriendsList.get(i).getDisplayName()) || botName.equals(botFriendsList.get(i).getUsername())) {
                     return botFriendsList.get(i).getTimestamp3();
                 }
             }
