@@ -119,7 +119,7 @@ public class BotPanel {
         if (filteredBots.isEmpty()) {
             hidePanel();
         } else {
-            rootView.setVisibility(View.VISIBLE);
+            showPanel();
         }
     }
     
