@@ -153,6 +153,12 @@ public class WalletScreensTest {
         assertEquals(3, list.getChildCount());
         // Each row shows the bank's code, as the app's withdrawal rule mapper hands it on.
         assertEquals("ICBC", ((TextView) list.getChildAt(0).findViewById(R.id.tvBankCardName)).getText().toString());
+
+        // Made again from its intent (as after a rotation), the withdrawal shows the same card.
+        Activity again = Robolectric.buildActivity(WithdrawActivity.class, withdraw.getIntent()).setup().get();
+        TextView shown = again.findViewById(R.id.withdraw_account);
+        WalletAccounts.until(() -> shown.length() > 0);
+        assertEquals(((TextView) withdraw.findViewById(R.id.withdraw_account)).getText().toString(), shown.getText().toString());
     }
 
     /** The view under the root that shows the text. */
@@ -167,6 +173,25 @@ public class WalletScreensTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aGroupChatRedPacketOfFixedSharesAboveTheBalanceOffersARecharge() throws Exception {
+        ActivityController<SendGroupRedPacketActivity> controller = Robolectric.buildActivity(SendGroupRedPacketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendGroupRedPacketActivity.class)
+                        .putExtra("INTENT_KEY_ROOM_ID", 1L)).setup();
+        controller.windowFocusChanged(true);
+        SendGroupRedPacketActivity send = controller.get();
+        WalletAccounts.until(() -> (double) ReflectionHelpers.getField(send, "balance") > 0);
+        // Fixed amount: 5 packets of 30 each, 150 in all, more than the balance of 100.
+        send.findViewById(R.id.toggle_mode).performClick();
+        ((EditText) send.findViewById(R.id.red_envelop_count)).setText("5");
+        ((EditText) send.findViewById(R.id.red_envelop_amount)).setText("30");
+        send.findViewById(R.id.send_red_envelop).performClick();
+
+        Dialog topUp = shownDialogWith(R.id.input_confirm);
+        assertEquals(send.getString(R.string.account_not_enough_money),
+                ((TextView) topUp.findViewById(R.id.message)).getText().toString());
     }
 
     @Test

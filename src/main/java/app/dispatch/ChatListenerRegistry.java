@@ -84,12 +84,16 @@ public final class ChatListenerRegistry {
     }
 
     //--------------------------------- 对内接口 ----------------------------//
-    public void addListener(final ProfileEventListener l){
+    public synchronized void addListener(final ProfileEventListener l){
         // Null and duplicate listeners, compared with equals, are ignored, so a listener is
         // notified once per event.
         if (l != null && !listeners.contains(l)){
             listeners.add(l);
         }
+    }
+
+    public void removeListener(final ProfileEventListener l){
+        listeners.remove(l);
     }
 
     private ChatListenerRegistry(){
