@@ -8,18 +8,7 @@ public class ByteArrayUtils {
         if (pattern.length > source.length) {
             return -1;
         }
-        for (int i = 0; i <= source.length - pattern.length; i++) {
-            boolean matched = true;
-            for (int j = 0; j < pattern.length; j++) {
-                if (source[i + j] != pattern[j]) {
-                    matched = false;
-                }
-            }
-            if (matched) {
-                return i;
-            }
-        }
-        return -1;
+        return indexOf(source, pattern, 0);
     }
 
     private static int indexOf(byte[] source, byte[] pattern, int from) {

@@ -105,26 +105,7 @@ public class BotImageView extends RelativeLayout implements BotImageAdapter.OnIt
         imageAdapter = new BotImageAdapter(context, imageDataList);
         imageAdapter.setListener(this);
         imageRecyclerView.setAdapter(imageAdapter);
-        // Both lists are rebuilt from scratch so they stay index-aligned with imageDataList. The
-        // URL source depends on content type, as in setImageData.
-        photoUrls.clear();
-        photoUuids.clear();
-        for (int x = 0; x < imageDataList.size(); x++) {
-            if (imageDataList.get(x).getContent().getContentType() == MessageContent.ContentType.IMAGE) {
-                ImageMessage image = (ImageMessage) imageDataList.get(x).getContent();
-                photoUrls.add(image.getImagePath());
-            } else if (imageDataList.get(x).getContent().getContentType() == MessageContent.ContentType.GIF) {
-                GifMessage gif = (GifMessage) imageDataList.get(x).getContent();
-                photoUrls.add(gif.getEncodedPath());
-            } else if (imageDataList.get(x).getContent().getContentType() == MessageContent.ContentType.VIDEO) {
-                VideoMessage video = (VideoMessage) imageDataList.get(x).getContent();
-                photoUrls.add(video.getVideoId());
-            } else {
-                photoUrls.add(imageDataList.get(x).getSummary());
-            }
-            // The "" + concatenation turns a null extra into the text "null" instead of throwing.
-            photoUuids.add(("" + imageDataList.get(x).getExtra()).trim());
-        }
+        rebuildPhotoLists();
         imageAdapter.notifyDataSetChanged();
     }
 
@@ -204,6 +185,14 @@ public class BotImageView extends RelativeLayout implements BotImageAdapter.OnIt
         }
         this.sessionId = sessionId;
         this.imageDataList.addAll(imageDataList);
+        rebuildPhotoLists();
+        imageAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Both lists are rebuilt from scratch so they stay index-aligned with imageDataList.
+     */
+    private void rebuildPhotoLists() {
         photoUrls.clear();
         photoUuids.clear();
         for (int x = 0; x < this.imageDataList.size(); x++) {
@@ -221,9 +210,9 @@ public class BotImageView extends RelativeLayout implements BotImageAdapter.OnIt
             } else {
                 photoUrls.add(this.imageDataList.get(x).getSummary());
             }
+            // The "" + concatenation turns a null extra into the text "null" instead of throwing.
             photoUuids.add(("" + this.imageDataList.get(x).getExtra()).trim());
         }
-        imageAdapter.notifyDataSetChanged();
     }
 
     public void getVisibleImageData() {
