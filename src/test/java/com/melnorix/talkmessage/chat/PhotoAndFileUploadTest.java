@@ -418,15 +418,19 @@ public class PhotoAndFileUploadTest {
         waitFor(() -> MessageQueryService.getInstance().isSessionOpen(me));
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         ListView list = contacts.findViewById(R.id.contactlist);
-        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);
-        CustomRoundImage avatar = null;
-        for (int i = 0; avatar == null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView name = row.findViewById(R.id.contact_name);
-            if (name != null && name.getText().toString().equals("Me")) {
-                avatar = row.findViewById(R.id.contact_header);
+        // Waits until the list draws the row named "Me", not just some rows.
+        CustomRoundImage[] found = {null};
+        waitFor(() -> {
+            for (int i = 0; found[0] == null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                TextView name = row.findViewById(R.id.contact_name);
+                if (name != null && name.getText().toString().equals("Me")) {
+                    found[0] = row.findViewById(R.id.contact_header);
+                }
             }
-        }
+            return found[0] != null;
+        });
+        CustomRoundImage avatar = found[0];
         // The row asks the server's scaled copy of the avatar (fitted into 90 x 90).
         assertTrue(avatar.getURL(), avatar.getURL().endsWith("_scale_90_90.jpg"));
         CustomRoundImage shown = avatar;
