@@ -44,7 +44,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
     private BaseListView listView;
     /**
      * Starts empty, so the list shows its empty view until a load finishes. The field is replaced
-     * from background threads and read by the adapter on the main thread.
+     * and read by the adapter on the main thread.
      */
     private ImmutableList<ParticipantView> bots = ImmutableList.of();
     private PlazaAdapter adapter;
@@ -63,11 +63,12 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                 public void run() {
                     // loadBots(false) is issued before the cached list is posted for drawing. The
                     // network request therefore starts without waiting for the first render.
-                    bots = ConversationStore.getInstance().listContacts();
+                    final ImmutableList<ParticipantView> cached = ConversationStore.getInstance().listContacts();
                     loadBots(false);
                     MainThread.post2(new Runnable() {
                         @Override
                         public void run() {
+                            bots = cached;
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -81,10 +82,11 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                 // Only a successful ChatHistory result replaces the list. Any other result leaves
                 // the current list in place and shows nothing.
                 if (result.getSource() && result instanceof ChatHistory) {
-                    bots = ConversationStore.getInstance().listContacts();
+                    final ImmutableList<ParticipantView> loaded = ConversationStore.getInstance().listContacts();
                     MainThread.post2(new Runnable() {
                         @Override
                         public void run() {
+                            bots = loaded;
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -126,7 +128,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismisses the loading indicator that a status tap may have left showing.
+        // Dismisses any loading indicator still showing.
         LoadingUtils.dismiss();
     }
 
@@ -188,7 +190,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                     if (participant.isSelf()) {
                         return;
                     }
-                    // The indicator is not dismissed in this listener. onDestroy dismisses it.
+                    // The indicator is dismissed in this listener once the chat is opened.
                     LoadingUtils.showLoading(BotPlazaActivity.this);
                     sendGreeting(participant.getId());
                     Intent intent = new Intent(BotPlazaActivity.this, PersonalChatActivity.class);
@@ -197,6 +199,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                             participant.getDisplayName());
                     intent.putExtra("INTENT_KEY_USER_HEAD_URL", participant.getPlainText());
                     gotoActivity(intent);
+                    LoadingUtils.dismiss();
                 }
             });
             ImageLoader.create(BotPlazaActivity.this)
