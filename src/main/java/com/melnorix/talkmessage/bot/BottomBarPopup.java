@@ -38,6 +38,7 @@ public class BottomBarPopup {
     private DismissCallback dismissCallback;
     private PageControlView pageControl;
     private GridViewPager gridPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private final List<BottomBarItem> itemList = new ArrayList<>();
     private ChatActivity activity;
@@ -120,7 +121,10 @@ public class BottomBarPopup {
             }
         };
         gridPager.setGridViewPagerDataAdapter(pagerData);
-        gridPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            gridPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -136,12 +140,14 @@ public class BottomBarPopup {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        gridPager.addOnPageChangeListener(pageChangeListener);
         int pageCount = getPageCount();
         // A single page needs no dots.
         if (pageCount == 1) {
             DisplayUtils2.setGone(pageControl);
         } else {
+            pageControl.setVisibility(View.VISIBLE);
             pageControl.setCount(pageCount);
         }
         pageControl.setPosition(0);
