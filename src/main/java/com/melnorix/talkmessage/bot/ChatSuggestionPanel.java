@@ -97,10 +97,11 @@ public class ChatSuggestionPanel {
     }
 
     public void clear() {
-        // Replaces the list rather than emptying it. The adapter reads the field on each call, so
-        // it sees the empty list at its next refresh. show() is needed to make the panel visible
-        // again.
+        // Replaces the list rather than emptying it. The adapter reads the field on each call and
+        // is notified here, so it sees the empty list at once. show() is needed to make the panel
+        // visible again.
         items = new ArrayList<>();
+        adapter.notifyDataSetChanged();
         rootView.setVisibility(View.GONE);
     }
 
