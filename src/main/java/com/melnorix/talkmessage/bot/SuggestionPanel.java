@@ -95,13 +95,14 @@ public class SuggestionPanel {
     }
 
     /**
-     * The adapter reads the items field directly, so the new empty list takes effect without a
-     * notify. The panel is hidden until show().
+     * The adapter reads the items field directly and is notified of the new empty list. The
+     * panel is hidden until show().
      */
     public void clear() {
         items = new ArrayList();
         uuidList.clear();
         urlList.clear();
+        notifyAdapter();
         rootView.setVisibility(View.GONE);
     }
 
