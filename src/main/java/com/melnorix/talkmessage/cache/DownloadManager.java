@@ -1150,6 +1150,7 @@ public final class DownloadManager implements ViewLoader.Listener {
             return;
         }
 
+        removeNetworkListener(downLoadUrl);
         NetworkChangeReceiver.NetworkChangeListener listener = () -> {
             if (NetworkUtils2.isNetworkConnected()) {
                 afterNetworkReady.run();
@@ -1259,6 +1260,9 @@ public final class DownloadManager implements ViewLoader.Listener {
                 bitmap = ImageUtils.decodeBytes(bytes, 0, bytes.length);
                 if (extra != null) {
                     MemoryCache.getInstance().putBitmap(url, bitmap);
+                }
+                if (url != null) {
+                    bitmap = ImageUtils.rotateByExif(bitmap, url);
                 }
             } catch (Exception e) {
                 Log2.info("DownloadManager.safeDecodeBitmapByteAndSaveToMemCache() error");
