@@ -332,7 +332,7 @@ public class LinkPreviewManager {
   /**
    * An empty bos means the charset came from the header, so the live stream is wrapped. Closing
    * the ByteArrayInputStream has no effect, so the returned reader stays readable. An unsupported
-   * charset returns null.
+   * charset falls back to utf-8.
    */
   BufferedReader createReader(String charset, ByteArrayOutputStream bos, InputStream stream) {
       ByteArrayInputStream stream2 = null;
@@ -355,7 +355,7 @@ public class LinkPreviewManager {
               e.printStackTrace();
           }
       }
-      return null;
+      return createReader("utf-8", bos, stream);
   }
   /**
    * Accepts only 200 or 206 as content. 301, 302 and 303 are followed up to 6 times (levels 0 to
