@@ -47,12 +47,18 @@ public class UrlPreloader {
                         // Every successful response is saved, so a later success overwrites an
                         // earlier one.
                         AppConfig.getInstance().getTokenStore().setToken(response.body().string());
-                        if(pending) {
+                        boolean first;
+                        synchronized (UrlPreloader.this) {
+                            first = pending;
                             pending = false;
+                        }
+                        if(first) {
                             UploadParams p = new UploadParams();
                             p.setResultCode(0);
                             callback.execute(p);
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
