@@ -875,7 +875,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
             if (!TimeUtils.isSameDay(this.lastMessageDate.getTime(), message.getServerTime())) {
                 message.setOffline(true);
-                this.lastMessageDate = new Date(UrlUtils.currentServerTime());
+                this.lastMessageDate = new Date(message.getServerTime());
             }
         } else if (this.lastOtherDate == null) {
             this.lastOtherDate = new Date(message.getServerTime());
@@ -1082,7 +1082,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             this.chatListView.setMessageLoadMoreMode(ChatListView.LoadMoreMode.TOP);
         }
 
-        if (newMessages.size() > 60 && this.chatListView != null) {
+        if (newMessages.size() >= 60 && this.chatListView != null) {
             this.hideLoadingView();
             this.chatListView.enableLoadMore();
         }
