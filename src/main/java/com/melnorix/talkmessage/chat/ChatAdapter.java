@@ -1544,6 +1544,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     }
                     if (!ChatAdapter.this.imagePopupWindow.isShowing()) {
                         MainThread.removeCallbacks2(showPreview);
+                    } else {
+                        ChatAdapter.this.imagePopupWindow.dismiss();
                     }
                 }
                 return true;
@@ -1665,15 +1667,11 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         if (!cells.cells.isEmpty()) {
 
             for (int i = 0; i < cells.cells.size(); i++) {
-                if (StringUtils.equalsNullSafe(cells.cells.get(i).getMessage().getSceneId(), revokeState.getSceneId())) {
+                if (StringUtils.equalsNullSafe(cells.cells.get(i).getMessage().getSceneId(), sceneId)) {
 
                     cells.cells.get(i).getMessage().setRevoked(true);
 
                     cells.cells.get(i).getMessage().setSilent(revokeState.isSilent());
-
-                } else {
-
-                    cells.cells.get(i).getMessage().setRevoked(false);
 
                 }
             }
@@ -1716,7 +1714,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     public boolean isSameSender(ChatMessage2 firstMessage, ChatMessage2 secondMessage) {
 
         return firstMessage != null && secondMessage != null
-                && firstMessage.getUserId() == secondMessage.getUserId()
+                && StringUtils.equalsNullSafe(firstMessage.getUserId(), secondMessage.getUserId())
                 && firstMessage.getMessageType() == secondMessage.getMessageType();
 
     }
@@ -1729,7 +1727,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         if (v != null && v instanceof RoundedImageView && isComplete) {
 
-            ChatMessage2 message = this.getItem(indexOfMessage(url)).getMessage();
+            BaseChatCell loadedCell = this.getItem(indexOfMessage(url));
+            ChatMessage2 message = loadedCell == null ? null : loadedCell.getMessage();
 
             if (message != null && message.getPageIndex() > 0) {
                 v.setOnClickListener(null);
@@ -1799,7 +1798,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                     this.playAudioFile(index, message);
                 } else {
-                    audioCell.runWhenPlaying(() -> playAudioFile(index, message));
+                    audioCell.runWhenPlaying(() -> playAudioFile(indexOfMessage(message.getSceneId()), message));
 
                 }
 
@@ -1813,17 +1812,17 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * latest message by userId, taken from the last cell.
      */
     public void updateLastMessageRoom() {
+        if (this.getCount() <= 0) return;
+
+        final BaseChatCell cell = this.getItem(this.getCount() - 1);
+        if (cell == null) return;
+
+        final ChatMessage2 message = cell.getMessage();
+
         this.asyncExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
-
-                if (ChatAdapter.this.getCount() <= 0) return;
-
-                BaseChatCell cell = ChatAdapter.this.getItem(ChatAdapter.this.getCount() - 1);
-                if (cell == null) return;
-
-                ChatMessage2 message = cell.getMessage();
 
                 if (ChatAdapter.this.cells != null && message != null) {
 

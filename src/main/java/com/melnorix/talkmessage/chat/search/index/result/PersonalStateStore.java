@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.search.index.result;
 
 /**
  * The message the user last revoked in the open chat, and whether its revoke tip is silent. The
- * list marks that message revoked and every other one not.
+ * list marks that message revoked.
  */
 public final class PersonalStateStore {
 
