@@ -117,6 +117,8 @@ public class ChatFloatWindowService extends Service {
                         // strays more than 30 px from here.
                         downX = (int) motionEvent.getRawX();
                         downY = (int) motionEvent.getRawY();
+                        moveX = downX;
+                        moveY = downY;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -124,9 +126,9 @@ public class ChatFloatWindowService extends Service {
                         moveY = (int) motionEvent.getRawY();
 
                         if (isDragging()) {
-                            // Centres the window on the finger: raw x 500 with a 200 px wide view
-                            // gives x 400.
-                            layoutParams.x = (int) motionEvent.getRawX() - floatView.getMeasuredWidth() / 2;
+                            // Centres the window on the finger. x counts from the right edge, so raw
+                            // x 500 on a 1080 px wide screen with a 200 px wide view gives x 480.
+                            layoutParams.x = getResources().getDisplayMetrics().widthPixels - (int) motionEvent.getRawX() - floatView.getMeasuredWidth() / 2;
                             layoutParams.y = (int) motionEvent.getRawY() - floatView.getMeasuredHeight() / 2;
                             windowManager.updateViewLayout(floatView, layoutParams);
                             return true;
