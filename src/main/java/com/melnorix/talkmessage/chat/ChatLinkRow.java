@@ -37,6 +37,8 @@ public class ChatLinkRow extends RelativeLayout implements LinkView.LinkViewList
 
     {
         super(context, attrs);
+        inflater = LayoutInflater.from(context);
+        initView();
     }
 
     private void initView() {
