@@ -737,6 +737,7 @@ public final class ChatMessage2 {
 
     public void setOriginal(boolean isOriginal, String originalText) {
         this.isOriginal = isOriginal;
+        this.originalText = originalText;
     }
 
     public void setSortTime(long sortTime) {
