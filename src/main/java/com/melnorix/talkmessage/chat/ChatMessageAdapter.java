@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Sets setTimeout(true) on a message whose sender matches the message before it. Only
- * onItemUpdated ever sets the flag back to false.
+ * onItemUpdated, replaceMessages and resetMessages set the flag back to false.
  */
 public final class ChatMessageAdapter extends ChatAdapter {
 
@@ -38,6 +38,7 @@ public final class ChatMessageAdapter extends ChatAdapter {
 
     public void replaceMessages(List<ChatMessage2> messages) {
         markDividers(messages);
+        if (!messages.isEmpty()) messages.get(0).setTimeout(false);
         setMessagesList(messages);
     }
 
@@ -76,6 +77,7 @@ public final class ChatMessageAdapter extends ChatAdapter {
     @Override
     public void resetMessages(List<ChatMessage2> messages) {
         markDividers(messages);
+        if (!messages.isEmpty()) messages.get(0).setTimeout(false);
         super.resetMessages(messages);
     }
 }
