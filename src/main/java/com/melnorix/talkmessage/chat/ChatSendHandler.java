@@ -219,6 +219,7 @@ public class ChatSendHandler {
                 long fileSize = cursor.getLong(4);
                 int duration = cursor.getInt(cursor.getColumnIndex("duration"));
                 String data = cursor.getString(cursor.getColumnIndex("_data"));
+                cursor.close();
                 String[] selectionArgs = {String.valueOf(id)};
                 UploadState state = new UploadState(id);
                 String[] projection = {"_data", "video_id"};
@@ -229,8 +230,8 @@ public class ChatSendHandler {
                 }
                 if (thumbCursor.moveToFirst()) {
                     state.setUrl(thumbCursor.getString(thumbCursor.getColumnIndexOrThrow("_data")));
-                    thumbCursor.close();
                 }
+                thumbCursor.close();
                 // UploadState fields carry video data here: mode holds whole seconds (95 999 ms
                 // becomes 95), startOffset the size, sessionId the path, progress and chunkSize
                 // the width and height.

@@ -139,8 +139,8 @@ public class MediaUtils {
                         String thumbPath = thumbCursor.getString(
                                 thumbCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
                         item.setUrl(thumbPath);
-                        thumbCursor.close();
                     }
+                    thumbCursor.close();
                 }
                 // Same field mapping as cacheThumbnail: duration to mode, size to start offset,
                 // width and height to progress and chunk size.
