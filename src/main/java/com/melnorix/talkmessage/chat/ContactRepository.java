@@ -36,14 +36,15 @@ public class ContactRepository {
      */
     private void loadContacts() {
     	List<NamedChat> members = MessageQueryService.getInstance().listMemberProfiles();
-    	contacts.clear();
+    	List<ContactWrapper> loaded = new ArrayList<>();
     	for (NamedChat chat : members) {
         	if (chat.getId() == SettingsStore.getInstance().getCurrentUserId()) {
         		continue;
         	}
     		ContactWrapper contact = new ContactWrapper(chat);
-    		contacts.add(contact);
+    		loaded.add(contact);
     	}
+    	contacts = loaded;
     }
     
     private void notifyListeners() {
@@ -86,10 +87,11 @@ public class ContactRepository {
 	    			if (_listener == listener) {
 	    				return ;
 	    			}
-	    			newListeners.add(listener);
 	    		}
+	    		newListeners.add(_listener);
 	    		found = true;
 	    	}
+	    	newListeners.add(listener);
     	} else {
     		newListeners.add(listener);
     	}
