@@ -326,7 +326,7 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
             });
             // The top divider shows only on the first contact row.
             DisplayUtils2.setVisibleOrGone(index == 0, viewHolder.dividerTop);
-            DisplayUtils2.setVisibleOrGone(getCount() - 1 == index, viewHolder.dividerItem);
+            DisplayUtils2.setVisibleOrGone(getCount() - 1 == position, viewHolder.dividerItem);
 
             return convertView;
         }
