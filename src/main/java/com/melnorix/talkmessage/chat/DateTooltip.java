@@ -34,6 +34,7 @@ public class DateTooltip {
     private String dateText;
     private int lastMonth;
     private int lastDay;
+    private boolean slidingOut;
 
     class HideTask implements Runnable {
 
@@ -88,9 +89,12 @@ public class DateTooltip {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // Visibility becomes GONE only when the animation ends, so slideIn's check
-                    // sees the hidden state.
-                    container.setVisibility(View.GONE);
+                    // Visibility becomes GONE only when the animation ends; slidingOut lets
+                    // slideIn take over while it runs.
+                    if (slidingOut) {
+                        slidingOut = false;
+                        container.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
@@ -99,6 +103,7 @@ public class DateTooltip {
                 }
             });
             set.addAnimation(slide);
+            slidingOut = true;
             container.startAnimation(set);
         }
     }
@@ -107,10 +112,10 @@ public class DateTooltip {
     }
 
     private void slideIn() {
-        // Skips when the label is already visible, so repeated updates during a scroll don't
-        // restart the animation.
-        if (container != null && container.getVisibility() != View.VISIBLE) {
-
+        // Skips when the label is already visible and not sliding out, so repeated updates
+        // during a scroll don't restart the animation.
+        if (container != null && (container.getVisibility() != View.VISIBLE || slidingOut)) {
+            slidingOut = false;
             container.setVisibility(View.VISIBLE);
             AnimationSet set = new AnimationSet(true);
             Animation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF,  0.0f, //fromXValue
