@@ -909,7 +909,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                         if (name1 != null && AbstractPersonalChatActivity.this.chatInputWidget != null) {
                             String atName = "@" + name1;
                             User user =
-                                    (ProfileEditor) ChatManager.getInstance().getSessionInfo(userId1);
+                                    (User) ChatManager.getInstance().getSessionInfo(userId1);
                             String nickname = user.getLabel();
                             if (!StringUtils.isEmpty(nickname)) {
                                 name1 = nickname;

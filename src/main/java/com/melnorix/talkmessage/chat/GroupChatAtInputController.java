@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import app.broadcast.BroadcastHelper;
 import app.facade.ChatManager;
 import app.log.Log2;
-import app.privacy.ProfileEditor;
 import app.text.convert.TextConverter;
 import app.user.model.User;
 import app.util.collect.StringUtils;
@@ -77,7 +76,7 @@ public class GroupChatAtInputController extends ChatInputBase {
                             String userName_i = "@" + userName;
                             String userNickName_i = userName;
 
-                            User userInfo = (ProfileEditor) ChatManager.getInstance().getSessionInfo(userId_i);
+                            User userInfo = (User) ChatManager.getInstance().getSessionInfo(userId_i);
                             // A non-empty label replaces the name as the nickname.
                             if (!StringUtils.isEmpty(userInfo.getLabel())) {
                                 userNickName_i = userInfo.getLabel();

@@ -116,7 +116,7 @@ public class GroupChatIntentHandler {
                 message.setSubject(cardHeadurl);
                 message.setExtraContent(cardName);
 
-                User targetUser = (ProfileEditor) ChatManager.getInstance().getSessionInfo(cardId);
+                User targetUser = (User) ChatManager.getInstance().getSessionInfo(cardId);
                 // Only GENERAL users get media info. For the current user it comes from the
                 // settings store instead of the session info.
                 if (targetUser.getType() == User.UserType.GENERAL) {

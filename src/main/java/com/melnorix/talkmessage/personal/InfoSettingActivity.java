@@ -25,7 +25,6 @@ import chat.conversation.PrivateConversation;
 import app.order.model.OrderState;
 import app.message.model.MessageContent;
 import app.report.model2.ReportReason;
-import app.privacy.ProfileEditor;
 import app.privacy.ProfileInfo;
 import app.chat.type.ChatType;
 import app.blacklist.BlacklistAction;
@@ -394,7 +393,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
      */
     private void sendCachedMessages() {
         if (PermissionUtil.getInstance().hasContactsPermission(this)) {
-            User info = (ProfileEditor) ChatManager.getInstance().getSessionInfo(userId);
+            User info = (User) ChatManager.getInstance().getSessionInfo(userId);
             if (info.getType() == User.UserType.GENERAL) {
                 MessageQueryService msgService = MessageQueryService.getInstance();
                 List<String> mobiles = msgService.listTextsOf(((OrderState) info).getAddress());
