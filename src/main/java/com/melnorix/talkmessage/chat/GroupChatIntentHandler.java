@@ -244,6 +244,7 @@ public class GroupChatIntentHandler {
                     .getColumnIndex(MediaStore.Video.Media.DURATION));
             String path = c.getString(c
                     .getColumnIndex(MediaStore.Video.Media.DATA));
+            c.close();
             String[] selectionArgs = new String[]{String
                     .valueOf(imageId)};
             UploadState itemInfo = new UploadState(imageId);
@@ -262,8 +263,8 @@ public class GroupChatIntentHandler {
             if (videoThumbCursor.moveToFirst()) {
                 itemInfo.setUrl(videoThumbCursor.getString(videoThumbCursor
                         .getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA)));
-                videoThumbCursor.close();
             }
+            videoThumbCursor.close();
             // Duration arrives in milliseconds and is stored in seconds, e.g. 125000 becomes 125.
             // Width and height go into the progress and chunk-size fields, which sendImageFile
             // reads back as dimensions.
