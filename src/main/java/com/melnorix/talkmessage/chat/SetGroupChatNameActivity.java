@@ -273,8 +273,11 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
 
     private void loadSelectedMembers() {
         // The key must match the one used when the list was put into TimedCache, spelling
-        // included. The result replaces the empty list assigned at construction.
-        selectedMembers = (List<ContactWrapper>) TimedCache.getInstance().take("CHECKED_FRIEDNDS");
+        // included. A non-null result replaces the empty list assigned at construction.
+        List<ContactWrapper> cached = (List<ContactWrapper>) TimedCache.getInstance().take("CHECKED_FRIEDNDS");
+        if (cached != null) {
+            selectedMembers = cached;
+        }
     }
 
 
@@ -448,7 +451,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                     holder.statusView.setTextColor(context.getResources().getColor(R.color.grey));
                 }
 
-                DisplayUtils2.setVisibleOrGone(selectedMembers.size() != position, holder.bottomDivider);
+                DisplayUtils2.setVisibleOrGone(selectedMembers.size() - 1 != position, holder.bottomDivider);
 
                 // Margins and height are set only when the divider's params are LinearLayout
                 // params. They are applied on every bind: 20dp on each side and 0.7dp high,

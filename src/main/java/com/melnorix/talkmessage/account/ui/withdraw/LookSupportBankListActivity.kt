@@ -28,10 +28,10 @@ class LookSupportBankListActivity : ShanLiaoActivityWithBack() {
     }
 
     private fun loadBankCards() {
-        // The list must already be in TimedCache under this key. A null or differently typed entry
-        // makes this cast throw.
+        // The list comes from TimedCache under this key. A missing or differently typed entry
+        // leaves the list empty.
         @Suppress("UNCHECKED_CAST")
-        supportBankCardList = TimedCache.getInstance().take("GET_SUPPORT_BANK_LIST") as ImmutableList<StringHolder>
+        supportBankCardList = TimedCache.getInstance().take("GET_SUPPORT_BANK_LIST") as? ImmutableList<StringHolder> ?: ImmutableList.of()
     }
 
     override fun getTitleString(): String {
