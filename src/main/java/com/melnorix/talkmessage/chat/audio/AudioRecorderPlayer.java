@@ -245,7 +245,7 @@ public class AudioRecorderPlayer {
                                             int position;
                                             if (mediaPlayer != null) {
                                                 position = mediaPlayer.getCurrentPosition();
-                                                progressPercent = (float) lastPositionMs / (float) mediaPlayer.getDuration();
+                                                progressPercent = (float) position / (float) mediaPlayer.getDuration();
                                                 if (position <= lastPositionMs) {
                                                     return;
                                                 }
@@ -322,7 +322,7 @@ public class AudioRecorderPlayer {
                     tmp.limit(size);
                     long sum = 0L;
                     // Copied out: a direct buffer has no reachable array on every VM.
-                    byte[] data = new byte[tmp.capacity()];
+                    byte[] data = new byte[size];
                     tmp.duplicate().clear().get(data);
                     short[] actualSamples = ByteArrayUtils2.bytesToShorts(data);
                     for (short s : actualSamples) {
@@ -1093,7 +1093,7 @@ public class AudioRecorderPlayer {
                         // A start offset moves the decoder to that fraction before the first
                         // buffer is decoded.
                         if (startOffset > 0 && totalPcmDuration != 0L) {
-                        	playedSamples = (long) (totalPcmDuration * progress);
+                        	playedSamples = (long) (totalPcmDuration * startOffset);
                             im.chaoxin.chat.audio.AudioManager.getInstance().seekOpusFile((float) startOffset);
                         }
                     } catch (Exception e) {
