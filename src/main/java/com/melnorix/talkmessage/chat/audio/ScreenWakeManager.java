@@ -35,11 +35,13 @@ public class ScreenWakeManager {
         if (holders.size() > 0) {
             List<ModeToken> sameModes = new ArrayList<>();
             for (ModeToken t : holders) {
-                if (t.mode != token.mode) {
-                    sameModes.add(token);
+                if (t.mode == token.mode) {
+                    sameModes.add(t);
                 }
             }
-            holders.addAll(sameModes);
+            if (sameModes.isEmpty()) {
+                holders.add(token);
+            }
         } else {
             holders.add(token);
         }
