@@ -28,11 +28,11 @@ public class AtItem {
 	}
 	
 	/**
-	 * Builds "@" followed by nickname, not name or displayName.
+	 * Builds "@" followed by name, not displayName.
 	 */
 	public String getMentionText(){
 		StringBuffer mentionBuffer = new StringBuffer();
-		mentionBuffer.append("@").append(nickname);
+		mentionBuffer.append("@").append(name);
 		return  mentionBuffer.toString();
 	}
 	
