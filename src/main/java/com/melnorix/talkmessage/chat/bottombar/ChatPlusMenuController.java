@@ -594,9 +594,7 @@ public final class ChatPlusMenuController
         ArrayList<PlusImageItem> items = new ArrayList<PlusImageItem>();
         if ((photoItems != null) && (photoItems.size() > 0))
         {
-            if (photoItems.get(0).getPath().endsWith("-original")) {
-                setOriginal(true);
-            }
+            setOriginal(photoItems.get(0).getPath().endsWith("-original"));
             for (PhotoItem photoItem : photoItems)
             {
                 // Strips every "-original" from the path, so "/a.jpg-original" becomes "/a.jpg"
