@@ -250,9 +250,9 @@ public abstract class InputBarBase {
         boolean b = this.inputHelper.handleInput(s.toString().substring(start,
                 (start+length)));
         if(b){
-            // replace removes every occurrence of the matched text, not only the one at start. The
+            // Only the segment at start is removed; other copies of the same text stay. The
             // edit box is then given the whole new text.
-            String result = s.toString().replace(match, "");
+            String result = content.substring(0, start) + content.substring(start + length);
             this.inputWidget.getEdtMessageContent().setText(result);
         }
 
