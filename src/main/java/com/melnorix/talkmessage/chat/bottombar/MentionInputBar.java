@@ -306,15 +306,15 @@ public class MentionInputBar extends InputBarBase {
 
             currentText = arg0;
             boolean combine = false;
-            // A change arriving within 100 ms of the previous one is skipped and resets the timer.
+            // A change arriving within 100 ms of the previous one does not send the throttled
+            // text and resets the timer.
             if (System.currentTimeMillis() - lastTextChangeTime <= 100) {
-                // Zeroing the stamp means the change right after a skipped one is always
-                // processed.
+                // Zeroing the stamp means the change right after a skipped one always sends.
                 lastTextChangeTime = 0;
-                return;
+            } else {
+                lastTextChangeTime = System.currentTimeMillis();
+                ((GroupChatActivity) owner.activity).sendTextThrottled();
             }
-            lastTextChangeTime = System.currentTimeMillis();
-            ((GroupChatActivity) owner.activity).sendTextThrottled();
             if (commandHandler != null) {
                 // A leading '/' shows the command panel filtered by the whole text. Any other
                 // first character hides it.
