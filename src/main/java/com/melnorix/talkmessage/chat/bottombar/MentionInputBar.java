@@ -329,6 +329,9 @@ public class MentionInputBar extends InputBarBase {
             }
             owner.onTextEdited(arg0, start, added);
 
+            if (arg0.length() == 0 || arg0.charAt(0) != '@') {
+                messageHandler.removeMessages(1);
+            }
             if (isMentionInput(arg0.toString())) {
                 if (arg0.charAt(0) == '@') {
                     lastInput = arg0.toString();

@@ -178,6 +178,9 @@ public class MentionInputController
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count)
             {
+                if (text.length() == 0 || text.charAt(0) != '@') {
+                    MentionInputController.this.handler.removeMessages(1);
+                }
                 if (!text.toString().isEmpty())
                 {
                     if (!MentionInputController.this.isMentionInput(text.toString()))
