@@ -95,6 +95,7 @@ public class MentionPanel {
 			return false;
 		} else {
 			this.panelView.setVisibility(View.VISIBLE);
+			this.isVisible = true;
 			return true;
 		}
 	}
