@@ -727,6 +727,10 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
      */
     public void startRecord() {
         AudioRecorderManager.getInstance().stopPlay();
+        AmplitudePollThread previous = this.recordingThread;
+        if (previous != null) {
+            previous.stopPolling();
+        }
         (this.recordingThread = new AmplitudePollThread(timerHandler)).start();
         recordStartMillis = System.currentTimeMillis();
         String path = recordFilePath = CacheManager.getInstance().createRecordFilePath();
