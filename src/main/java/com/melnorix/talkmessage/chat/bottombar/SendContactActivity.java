@@ -146,17 +146,18 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 
 		// The user's own chat is dropped from the query result and re-added once at index 0, so it
 		// always appears first.
-		contactItems.clear();
+		List<ContactWrapper> list = new ArrayList<ContactWrapper>();
 		//隐去用户自己的聊天
 		for (NamedChat item : items) {
 			if(item.getId() == SettingsStore.getInstance().getUserId()){
 				continue;
 			}
 			ContactWrapper wrapper = new ContactWrapper(item);
-			contactItems.add(wrapper);
+			list.add(wrapper);
 		}
 		//添加自己
-		contactItems.add(0,new ContactWrapper(general));
+		list.add(0,new ContactWrapper(general));
+		contactItems = list;
 
 	}
 
