@@ -18,9 +18,10 @@ public class PinyinLinkInterceptor implements MessageInterceptor {
                 html = html.substring(index);
                 String temp;
                 int endIndex;
-                endIndex = html.toLowerCase().lastIndexOf("http://");
-                if (endIndex <= -1) {
-                    endIndex = html.toLowerCase().lastIndexOf("https://");
+                endIndex = html.toLowerCase().indexOf("http://");
+                int secureIndex = html.toLowerCase().indexOf("https://");
+                if (endIndex <= -1 || secureIndex > -1 && secureIndex < endIndex) {
+                    endIndex = secureIndex;
                 }
                 if (endIndex > -1) {
                     temp = html.substring(endIndex);
