@@ -67,7 +67,7 @@ public class PlusRecentlyImageView extends RelativeLayout implements RecentImage
 
 
     /**
-     * Reads at most the 80 newest images, because the sort clause also carries a SQL limit.
+     * Reads at most the 80 newest images, because the row loop stops after 80 rows.
      * Metadata is registered in PhotoSelectionManager under each image id, and BUCKET_ID is stored
      * as the position.
      */
@@ -76,7 +76,7 @@ public class PlusRecentlyImageView extends RelativeLayout implements RecentImage
                 new String[]{Environment.getExternalStorageDirectory().getPath()}, null, null);
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
-                MediaStore.Images.Media.DATE_ADDED + " DESC limit 80 offset 0");
+                MediaStore.Images.Media.DATE_ADDED + " DESC");
 
         // The cursor is closed in finally on every path, including the early return and the error
         // path.
@@ -86,7 +86,7 @@ public class PlusRecentlyImageView extends RelativeLayout implements RecentImage
             }
 
             PhotoSelectionManager photoSelectionManager = PhotoSelectionManager.getInstance();
-            while (cursor.moveToNext()) {
+            while (cursor.moveToNext() && cursor.getPosition() < 80) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 String path = cursor
                         .getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
