@@ -46,8 +46,8 @@ public final class AudioMetadataUtils {
      */
     public static Optional<MediaInfo> getMediaInfo(String path) {
         Optional<MediaInfo> info = Optional.absent();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String d = retriever.extractMetadata(retriever.METADATA_KEY_DURATION);
             File file = new File(path);
@@ -62,6 +62,12 @@ public final class AudioMetadataUtils {
             info = Optional.of(new MediaInfo(duration, ww, hh, fileSize));
         } catch (Exception e) {
             Log2.exception(e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log2.exception(e);
+            }
         }
 
         return info;

@@ -113,8 +113,8 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
     // Reads the video's size, rotation, duration and bitrate and scales the size down to at most 640px;
     // returns whether the scaled size differs from the original.
     private boolean loadVideoMetadata(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             // Any missing key makes parseInt throw, which lands in the catch and returns false, so
             // the file is sent without compression.
@@ -159,6 +159,12 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         } catch (Exception e) {
             Log2.exception(e);
             return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log2.exception(e);
+            }
         }
     }
 
@@ -386,7 +392,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                 // Size fields are swapped for 90 and 270 degree rotations, so the stored size
                 // follows the displayed orientation.
                 if (this.uploadTask.getDone()) {
-                    if (this.rotation != 90 && this.rotation != 270) {
+                    if (this.uploadTask.getRetryCount() != 90 && this.uploadTask.getRetryCount() != 270) {
                         this.message.setSender(new ImageSize(this.uploadTask.getErrorCode(), this.uploadTask.getStatusCode()));
                     } else {
                         this.message.setSender(new ImageSize(this.uploadTask.getStatusCode(), this.uploadTask.getErrorCode()));
