@@ -72,6 +72,8 @@ public abstract class BaseMapCell extends MessageStatusCell {
         } else if (message.getBubbleStyle() == Status.FAILED) {
             // Failed messages show the broken-attachment image instead of a map.
             holder.thumbImage.setImageDrawable(context.getResources().getDrawable(R.drawable.attachment_broken_thumbnail));
+        } else {
+            holder.thumbImage.setImageResource(R.drawable.difimage_thumbnail_bg);
         }
         bindNameViews(holder.sizeText, holder.durationText);
         // A named place shows the info bar over a transparent strip. Otherwise the bar is hidden
