@@ -4,6 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import app.state.SettingsStore;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
@@ -31,6 +34,12 @@ public abstract class MessageStatusCell extends BaseChatCell {
 	 * rebind never leaves two swaps queued.
 	 */
 	private Runnable pendingTask = null;
+
+	/**
+	 * The cell each holder was last bound to through bindCell, so a delayed swap only touches a
+	 * holder that still shows its own message.
+	 */
+	private static final Map<ChatMessageViewHolder, MessageStatusCell> BOUND_CELLS = new WeakHashMap<>();
 
 	@Override
 	public void bindExtra(final ChatMessageViewHolder holder) {
@@ -63,6 +72,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 	}
 
 	protected void bindCell(final ChatMessageViewHolder holder) {
+		BOUND_CELLS.put(holder, this);
 		updateReadStatus(holder);
 
 		// Measured in server-time units against the message's own server time; fewer than 500
@@ -89,6 +99,10 @@ public abstract class MessageStatusCell extends BaseChatCell {
 					// Cleared first so a later bind does not try to remove a task that has already
 					// run.
 					pendingTask = null;
+
+					if (BOUND_CELLS.get(holder) != MessageStatusCell.this) {
+						return;
+					}
 
 					Message2.Status style = Message2.Status.SENDING;
 					MessageContent.ContentType type = message.getPredefineType();
