@@ -45,6 +45,7 @@ import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Row for a voice message. It also serves as the upload listener for its own attachment and gets
@@ -119,6 +120,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 				// Seconds are formatted as milliseconds, so 75 s played of 120 s gives
 				// "1:15/2:00".
 				SimpleDateFormat format = new SimpleDateFormat("m:ss");
+				format.setTimeZone(TimeZone.getTimeZone("UTC"));
 				String remainingTime = format.format(time * 1000);
 				String duration = format.format(message.getBadgeCount().or(0) * 1000);
 				let.hintText.setText(remainingTime + "/" + duration);
@@ -403,6 +405,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 						// A pause arriving while PREPARE is set is ignored, so it cannot undo a
 						// start still in progress in togglePlayback.
 						if (getPlayState() != PlayState.PREPARE) {
+							setPlayState(PlayState.STOP);
 							AudioRecorderManager.getInstance().setPlayCallback(this);
 							let.previewImage.setImageResource(R.drawable.ic_voice_play);
 							message.setRead(true);
