@@ -36,10 +36,9 @@ public abstract class StickerMessageCell extends MessageStatusCell {
 
         if (message.getMessageBody() == null) {
             CacheManager.getInstance().logMessage("SendStickerChatRow messageExtendedEmotionContentData() is null");
+        } else {
+            DownloadManager.getInstance().loadGif(message.getMessageBody().getStickerUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
         }
-
-
-        DownloadManager.getInstance().loadGif(message.getMessageBody().getStickerUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
         setRowTag(holder.gifMovieView);
 
         bindCell(holder);
