@@ -34,7 +34,7 @@ public final class AnnouncementCell extends GroupReceiveBaseCell implements Link
         // Unlike the other cells, only a null view triggers inflation; a reused view must already
         // carry a holder tag.
         if (convertView == null) {
-            holder = new ChatMessageViewHolder();
+            final ChatMessageViewHolder holder = this.holder = new ChatMessageViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.row_group_receive_notice_header, null);
             holder.linkTextView = convertView.findViewById(R.id.body);
             //Set the length limit of notice
@@ -161,6 +161,9 @@ public final class AnnouncementCell extends GroupReceiveBaseCell implements Link
         if (!TextUtils.isEmpty(message.getRemoteUrl())) {
             holder.topIcon.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(context).load(UrlUtils.resolveUrl(message.getRemoteUrl())).into(holder.topIcon);
+        } else {
+            holder.topIcon.setVisibility(View.GONE);
+            holder.topIcon.setImageDrawable(null);
         }
         //绑定LinkView,用来管理链接预览文字的显示!
         LinkPreviewManager.getInstance().bindLinkView(context, message, holder, (ViewGroup) holder.getCurrentView(), this);

@@ -84,7 +84,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
     @Override
     public View createView(View convertView, ViewGroup parent) {
         if (convertView == null) {
-            holder = new ChatMessageViewHolder();
+            final ChatMessageViewHolder holder = this.holder = new ChatMessageViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.group_text_send_annouce_cell, null);
             holder.linkTextView = (AutoLinkTextView) convertView.findViewById(R.id.link_text);
             // Cuts text longer than three lines down to three lines with an ellipsis
