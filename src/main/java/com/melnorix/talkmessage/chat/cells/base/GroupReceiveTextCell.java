@@ -22,6 +22,9 @@ import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import app.cache.MainThread;
 import app.util.collect.StringUtils;
 import message.content.ResourceInfo;
@@ -39,11 +42,15 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
      */
     private ChatMessageViewHolder holder;
 
+    /** Message most recently bound to each text view, so delayed work can tell a recycled row. */
+    private static final Map<View, Object> BOUND_MESSAGES = new WeakHashMap<>();
+
     /**
      * Fills a fresh or recycled row from this.message. This changes the message itself: empty text
      * is replaced by the caption, and the original flag is cleared.
      */
     private void bindContent(ChatMessageViewHolder holder2) {
+        BOUND_MESSAGES.put(holder2.linkTextView, this.message);
         if (holder2.messageText != null) {
             bindNameText(holder2);
         }
@@ -80,6 +87,9 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
                 MainThread.postDelayed2(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
+                        if (BOUND_MESSAGES.get(holder2.linkTextView) != GroupReceiveTextCell.this.message) {
+                            return;
+                        }
                         holder2.linkTextView.setLinkText(GroupReceiveTextCell.this.message.renderPreview(false).getEditableText(), GroupReceiveTextCell.this.message);
                     }
                 }, 3000L);
