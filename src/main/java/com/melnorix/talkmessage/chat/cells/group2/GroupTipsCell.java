@@ -52,6 +52,9 @@ public final class GroupTipsCell extends BaseChatCell {
         if (holder.tipText.getLineCount() > 1) {
             final Float height = this.context.getResources().getDimension(R.dimen.chat_text_height2);
             holder.tipText.setHeight(height.intValue());
+        } else {
+            holder.tipText.setMinHeight(0);
+            holder.tipText.setMaxHeight(Integer.MAX_VALUE);
         }
         DisplayUtils2.setVisible(holder.tipText);
 
