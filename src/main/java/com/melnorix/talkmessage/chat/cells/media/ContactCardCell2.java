@@ -28,13 +28,16 @@ import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
 
     private void bindContactInfo(ChatMessageViewHolder holder) {
-        // Title and quote text are set only when non-empty. On a recycled view, empty values leave
-        // the earlier text in place.
+        // Title and quote text are cleared when empty, so a recycled view shows no earlier text.
         if (!StringUtils.isEmpty(message.getLocalPath())) {
             holder.originText.setText(message.getLocalPath());
+        } else {
+            holder.originText.setText("");
         }
         if (!StringUtils.isEmpty(message.getQuoteContent())) {
             holder.targetText.setText(message.getQuoteContent());
+        } else {
+            holder.targetText.setText("");
         }
         if (!StringUtils.isEmpty(message.getReplyContent())) {
             ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getReplyContent()),holder.photoImage, DisplayUtils2.getCachedDrawable(2131232471));
