@@ -251,8 +251,6 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
         DownloadManager.getInstance().runWhenNetworkReady(message.getThumbnailUrl(), new Runnable() {
             @Override
             public void run() {
-                DownloadManager.getInstance().markNotDownloaded(message.getThumbnailUrl());
-
                 // A thumbnail URL that points to a local file is not downloaded unless it is
                 // marked for download.
                 if (!DownloadManager.getInstance().isDownloadMarked(message.getThumbnailUrl())

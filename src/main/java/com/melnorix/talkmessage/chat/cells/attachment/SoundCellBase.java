@@ -601,7 +601,6 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 				new Runnable() {
 					@Override
 					public void run() {
-						DownloadManager.getInstance().markNotDownloaded(message.getThumbnailUrl() + "?" + message.getSceneId());
 						if (DownloadManager.getInstance().isDownloadMarked(message.getThumbnailUrl() + "?" + message.getSceneId())
 								|| !ChatMediaHelper.isLocalFile(message.getThumbnailUrl() + "?" + message.getSceneId())) {
 							DownloadManager.getInstance().markNotDownloaded(message.getThumbnailUrl() + "?" + message.getSceneId());

@@ -199,8 +199,6 @@ public abstract class FileMessageCell2 extends BaseChatCell {
         DownloadManager.getInstance().runWhenNetworkReady(message.getThumbnailUrl(), new Runnable() {
             @Override
             public void run() {
-                DownloadManager.getInstance().markNotDownloaded(message.getThumbnailUrl());
-
                 if (DownloadManager.getInstance().isDownloadMarked(message.getThumbnailUrl()) || !ChatMediaHelper.isLocalFile(message.getThumbnailUrl())) {
                     DownloadManager.getInstance().markNotDownloaded(message.getThumbnailUrl());
 
