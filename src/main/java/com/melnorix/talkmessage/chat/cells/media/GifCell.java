@@ -30,14 +30,16 @@ public abstract class GifCell extends GroupReceiveBaseCell {
     protected void bindGif(final ChatMessageViewHolder holder, View view) {
         this.bindTime(holder);
         this.bindAvatar(holder);
-        DownloadManager.getInstance().releaseView(view);
+        DownloadManager.getInstance().releaseView(holder.gifMovieView);
         this.bindCommon2(holder);
-        // Without a message body, the link text and GIF view keep whatever visibility the recycled
-        // row had.
+        // Without a message body, the GIF view is hidden and the link text keeps whatever visibility
+        // the recycled row had.
         if(this.message.getMessageBody() != null){
             DisplayUtils2.setGone(holder.linkTextView);
             DisplayUtils2.setVisible(holder.gifMovieView);
             DownloadManager.getInstance().loadGif(this.message.getMessageBody().getStickerUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
+        } else {
+            DisplayUtils2.setGone(holder.gifMovieView);
         }
     }
 
