@@ -213,6 +213,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
 
   private void applyCornerRadius(ChatMessageViewHolder holder) {
     holder.imageUploadView.setCornerRadius((int) context.getResources().getDimension(R.dimen.video_round_corner));
+    holder.imageUploadView.setOnlyTopRound(false);
   }
 
   /**

@@ -136,6 +136,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
     private void setBubbleCorners(ChatMessageViewHolder holder) {
         int corner = (int) this.context.getResources().getDimension(R.dimen.chat_bubble_corner);
         holder.thumbLeft.setCornerRadius(corner);
+        holder.thumbLeft.setOnlyTopRound(false);
     }
 
     protected View getContentView(ChatMessageViewHolder holder) {
