@@ -108,6 +108,10 @@ public abstract class ImageMessageCell extends BaseChatCell {
             ImageView avatar = holder.avatarIcon;
             if (avatar != null) {
                 avatar.setImageResource(R.drawable.avatar_icon_2);
+
+                LinearLayout.LayoutParams avatarIconLayoutParams = (LinearLayout.LayoutParams)avatar.getLayoutParams();
+                avatarIconLayoutParams.bottomMargin = 0;
+                avatar.setLayoutParams(avatarIconLayoutParams);
             }
 
             LinearLayout bottom = holder.bottomLayout;
