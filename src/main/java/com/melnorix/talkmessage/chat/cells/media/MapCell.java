@@ -39,9 +39,9 @@ public abstract class MapCell extends GroupReceiveBaseCell {
         holder.thumbImage.setMaxHeight(ImageUtils.getDefaultThumbWidth());
         holder.thumbImage.setMaxWidth(ImageUtils.getDefaultThumbHeight());
         holder.thumbImage.setIsMap(true);
-        // Coordinates are used only when latitude or longitude is positive. Latitude -33 with
-        // longitude -70 falls back to the local map icon.
-        if (this.message.getLocation() != null && (this.message.getLocation().latitude > 0 || this.message.getLocation().longitude > 0)) {//显示地址图片
+        // Coordinates are used unless both latitude and longitude are zero, which falls back to
+        // the local map icon.
+        if (this.message.getLocation() != null && (this.message.getLocation().latitude != 0 || this.message.getLocation().longitude != 0)) {//显示地址图片
             String imageString = null;
             try {
                 // #1 becomes latitude, #2 longitude, #3 h and #4 w. The marker puts longitude
