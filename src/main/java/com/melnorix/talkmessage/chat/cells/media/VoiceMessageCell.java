@@ -96,6 +96,7 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                         // Skipped in PREPARE, the state togglePlayback sets before startRecord and
                         // replaces with PLAYING after it.
                         if (getPlayState() != PlayState.PREPARE) {
+                            setPlayState(PlayState.STOP);
                             AudioRecorderManager.getInstance().setPlayCallback(this);
                             holder.previewImage.setImageResource(R.drawable.ic_play_message);
                             message.setRead(true);
@@ -435,7 +436,6 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
             @Override
             public void run() {
 
-                DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
                 if (DownloadManager.getInstance().isDownloadMarked(message.getRemoteUrl() + "?" + message.getThumbnailUrl())
                         || !ChatMediaHelper.isLocalFile(message.getRemoteUrl() + "?" + message.getThumbnailUrl())) {
                     DownloadManager.getInstance().markNotDownloaded(message.getRemoteUrl() + "?" + message.getThumbnailUrl());
