@@ -75,6 +75,9 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
         if (!TextUtils.isEmpty(this.message.getRemoteUrl())) {
             viewHolder.topIcon.setVisibility(0);
             com.bumptech.glide.Glide.with(this.context).load(UrlUtils.resolveUrl(this.message.getRemoteUrl())).into(viewHolder.topIcon);
+        } else {
+            viewHolder.topIcon.setImageDrawable(null);
+            viewHolder.topIcon.setVisibility(View.GONE);
         }
         LinkPreviewManager.getInstance().bindLinkView(context, message, viewHolder, (ViewGroup) viewHolder.getCurrentView(), this);
         setRowTag(viewHolder.linkTextView);
