@@ -46,12 +46,17 @@ public final class TextCell extends MessageStatusCell implements LinkView.LinkVi
             message.setOriginal(false, null);
             if (!StringUtils.isEmpty(message.getTag())) {
                 holder.linkTextView.setLinkTextWithQuote(message.renderPreview(false).getEditableText(), message);
+                final CharSequence quotedText = holder.linkTextView.getText();
                 // After 3000 ms the quoted text on this holder is replaced by the plain rendering
-                // of whatever message the cell holds at that moment.
+                // of whatever message the cell holds at that moment, unless the holder has been
+                // given other text in the meantime.
                 MainThread.postDelayed2(new Runnable() {
                     @Override
                     public void run()
                     {
+                        if (holder.linkTextView.getText() != quotedText) {
+                            return;
+                        }
                         holder.linkTextView.setLinkText(TextCell.this.message.renderPreview(false).getEditableText(), TextCell.this.message);
                     }
                 }, 3000L);
