@@ -38,6 +38,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
      * padding and the action badge.
      */
     private void bindContent(final ChatMessageViewHolder viewHolder) {
+        viewHolder.linkTextView.setTag(R.id.content_text, this.message);
         viewHolder.linkTextView.setLinkText(this.message.renderPreview(false).getEditableText(), this.message);
         if (this.message.isOriginal()) {
             // The flag is cleared before highlighting, so a later rebind shows plain link text
@@ -49,6 +50,9 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
                 MainThread.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
+                        if (viewHolder.linkTextView.getTag(R.id.content_text) != OutgoingTextCell.this.message) {
+                            return;
+                        }
                         viewHolder.linkTextView.setLinkText(OutgoingTextCell.this.message.renderPreview(false).getEditableText(), OutgoingTextCell.this.message);
                     }
                 }, 3000);
