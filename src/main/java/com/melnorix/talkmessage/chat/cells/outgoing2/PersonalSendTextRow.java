@@ -56,15 +56,15 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
         }
 
         try {
-            AvChatEvent custom = AvChatEvent.from(Integer.parseInt(callInfo));
+            AvChatEvent custom = AvChatEvent.from(Integer.parseInt(message.getContent()));
 
             // isSend picks the sender or the recipient string for each event. INIT and START share
             // one pair of strings.
             switch (custom) {
                 case AV_CHAT_INIT:
                 case AV_CHAT_START:
-                    callInfo = (isSend) ? context.getResources().getString(R.string.incoming_video_call)
-                            : context.getResources().getString(R.string.outgoing_video_call);
+                    callInfo = (isSend) ? context.getResources().getString(R.string.outgoing_video_call)
+                            : context.getResources().getString(R.string.incoming_video_call);
                     
                     break;
                 case AV_CHAT_REJECT:
@@ -149,10 +149,13 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
 
             if (!StringUtils.isEmpty(message.getTag())) {
                 holder.autoLinkTextView.setLinkTextWithQuote(message.getPreview().getEditableText(), message);
+                final CharSequence quotedText = holder.autoLinkTextView.getText();
                 MainThread.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
-                        holder.autoLinkTextView.setLinkText(message.getPreview().getEditableText(), message);
+                        if (holder.autoLinkTextView.getText() == quotedText) {
+                            holder.autoLinkTextView.setLinkText(message.getPreview().getEditableText(), message);
+                        }
                     }
                 }, 3000);
             }
