@@ -156,6 +156,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
     private void bindValues(ChatMessageViewHolder viewHolder, View view) {
         // Detaches the recycled view from DownloadManager before it is bound to this message.
         DownloadManager.getInstance().releaseView(view);
+        if (viewHolder.linkTextView != null) viewHolder.linkTextView.setTag(R.id.textview, message);
 
 
         // Hidden before the switch; bindLinkView below runs for TEXT messages only.
@@ -190,6 +191,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
                         MainThread.postDelayed2(new Runnable() {
                             @Override
                             public void run() {
+                                if (viewHolder.linkTextView.getTag(R.id.textview) != message) return;
                                 viewHolder.linkTextView.setLinkText(message.renderPreview(false)
                                         .getEditableText(), message);
                             }
