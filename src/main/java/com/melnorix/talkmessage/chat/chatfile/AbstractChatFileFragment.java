@@ -156,8 +156,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
 
         @Override
         public Object getItem(int position) {
-            // The click handlers pass position - 1, so position 0 there reads the first row
-            // instead of index -1.
+            // A negative position reads the first row instead of index -1.
             if (position < 0) {
                 position = 0;
             }
@@ -420,14 +419,13 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is ignored, and every other position is shifted down by one before
-                // indexing the rows.
-                if (adapter.getCount() == 0 || position == 0) {
+                // Positions index the rows directly; a tap on a group header is ignored.
+                if (adapter.getCount() == 0 || adapter.getItemAt(position).isHidden()) {
                     return;
                 }
                 if (activity.selectMode) {
                     ChatMessageWrapper file =
-                            (ChatMessageWrapper) adapter.getItemAt(position - 1);
+                            (ChatMessageWrapper) adapter.getItemAt(position);
                     CheckBox checkBox = view.findViewById(R.id.checkbox);
                     // Toggles the flag and the visible checkbox directly, then refreshes the
                     // bottom bar.
@@ -440,7 +438,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
                     }
                     showSelectMode();
                 } else {
-                    List<CardItem> goItems = ((ChatMessageWrapper) adapter.getItem(position - 1)).getMessage().getCards();
+                    List<CardItem> goItems = ((ChatMessageWrapper) adapter.getItem(position)).getMessage().getCards();
                     // Several links are shown as separate clickable texts, so the row itself does
                     // nothing. A single link opens as a web page.
                     if (goItems.size() > 1) {
@@ -481,7 +479,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                List<CardItem> goItems = ((ChatMessageWrapper) adapter.getItem(position - 1)).getMessage().getCards();
+                List<CardItem> goItems = ((ChatMessageWrapper) adapter.getItem(position)).getMessage().getCards();
                 // Only a single link is copied. Rows with several links consume the long press
                 // without copying anything.
                 if (goItems.size() > 1) {
