@@ -472,6 +472,10 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         @Override
         public void onResult(String key, boolean hit, Object data, Object imageView, int type, String srcPath, byte[] bytes, Object miscData, Exception error, boolean loadedFromCache)
         {
+            if (error != null || srcPath == null)
+            {
+                return;
+            }
             // Media cached without an extension is saved as .mp4.
             File file = new File(srcPath);
             String filename = file.getName();
