@@ -21,6 +21,7 @@ public class FileTabLayout extends TabLayout {
     private TabListener tabListener;
     private ArrayList<TabHolder> tabs;
     private boolean progressEnabled;
+    private PageChangeListener pageChangeListener;
 
     /**
      * Tracks the last settled tab and a selection waiting to become it. A value of -1 means none.
@@ -166,6 +167,10 @@ public class FileTabLayout extends TabLayout {
                 colorTrackView.setProgress(1.0f);
             }
         }
-        viewPager.addOnPageChangeListener(new PageChangeListener(this));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new PageChangeListener(this);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 }
