@@ -644,7 +644,8 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
 
         /**
          * Requires the first row to be a header. Each header's count is written when the next
-         * header is reached; for example, [H1, f, f, H2, f] sets H1 to 2.
+         * header is reached, and the last header's after the loop; for example, [H1, f, f, H2, f]
+         * sets H1 to 2 and H2 to 1.
          */
         private void computeGroupCounts() {
             ChatItemHolder  firstDate = null;
@@ -663,6 +664,9 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                     ++groupCount;
                 }
 
+            }
+            if (firstDate != null) {
+                firstDate.setCount(groupCount);
             }
 
         }
