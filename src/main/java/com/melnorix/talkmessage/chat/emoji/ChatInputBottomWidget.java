@@ -449,6 +449,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (roomType == null) {
                     return;
                 }
@@ -1153,7 +1154,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     private void sendInputText() {
         if (inputEditText.getText() != null) {
             // Empty text is never sent. The field is cleared only when accept took the message.
-            if (inputEditText.getTextString().length() > 0) {
+            if (inputEditText.getTextString().trim().length() > 0) {
                 boolean result = sendText(inputEditText.getEditableText()
                         .toString());
                 if (result) {
