@@ -32,8 +32,8 @@ public class EmojiDialog  {
     }
 
     /**
-     * Undoes what onShow set up. This runs only through the wrapper installed by
-     * setDismissListener.
+     * Undoes what onShow set up. This runs on every dismiss, through the default dismiss listener
+     * or the wrapper installed by setDismissListener.
      */
     private void releaseWidget() {
         if (emotionWidget == null) {
@@ -64,6 +64,12 @@ public class EmojiDialog  {
                 // reattaches the layout listener.
                 emotionWidget.resetKeyboardState();
                 emotionWidget.addLayoutListener(panelLayout);
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                releaseWidget();
             }
         });
     }
