@@ -51,11 +51,11 @@ public class UsageSorter {
 
                     Integer primaryKey = EmojiUtils.emojiInfoByText.get(currentUsageKey).drawableRes;
 
-                    //属于需要排序的范畴
-                    needSortPrimaryKeys.add(primaryKey);
-
                     //删除不需要排序的范畴,剩下的就是有序的部分
-                    sortedPrimaryKeys.remove(primaryKey);
+                    if (sortedPrimaryKeys.remove(primaryKey)) {
+                        //属于需要排序的范畴
+                        needSortPrimaryKeys.add(primaryKey);
+                    }
                 }
             }
         }
