@@ -70,8 +70,7 @@ public class EmojiPreviewAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(path) && path.toLowerCase().endsWith(".mp4")) {
 			int index = path.lastIndexOf(".");
 			if (index > 0 && index < path.length()) {
-				String templete = path.substring(index, path.length());
-				path = path.replace(templete, ".jpg");
+				path = path.substring(0, index) + ".jpg";
 			}
 		}
 		return path;
@@ -160,7 +159,7 @@ public class EmojiPreviewAdapter extends BaseAdapter {
 		        && (pngResIds == null || pngResIds[position] != null && pngResIds[position] > 0)
 		        && (paths == null || !StringUtils.isEmpty(paths[position]))) {
 			ViewHolder holder;
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				holder = new ViewHolder();
 				if (type == EmojiFormat.PNG) {
 					convertView = LayoutInflater.from(context).inflate(R.layout.item_emoji_preview_png, null);
