@@ -30,6 +30,11 @@ public class UsageRecordStore {
     private Map<Object, Object> downloadRecords = new HashMap<>();
 
     /**
+     * Key that the download records in memory were loaded from
+     */
+    private String downloadRecordsKey;
+
+    /**
      * The user id and server environment name are part of the key, so records are kept apart per
      * user and per environment.
      */
@@ -86,6 +91,24 @@ public class UsageRecordStore {
     }
 
     /**
+     * 加载下载表情使用记录
+     */
+    private void loadDownloadRecords() {
+        String key = downloadKey();
+        if (key.equals(downloadRecordsKey)) {
+            return;
+        }
+
+        try {
+            Map<Object, Object> records = JsonUtils.parseJsonObject(AppPreferences.getCustomString(key));
+            downloadRecords = records != null ? records : new HashMap<>();
+            downloadRecordsKey = key;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 保存下载表情使用记录
      */
     private void saveDownloadRecords() {
@@ -134,6 +157,8 @@ public class UsageRecordStore {
         if (packageId < 0 || StringUtils.isEmpty(desc)) {
             return;
         }
+
+        loadDownloadRecords();
 
         Map<Object, Object> packageMap = new HashMap<>();
 
