@@ -21,6 +21,8 @@ public class CachedGifEmojiView extends GifEmojiView {
 
     private GifMovieView gifView;
 
+    private String currentSource;
+
     ViewLoader.Listener loadListener = new ViewLoader.Listener() {
         @Override
         public void onResult(String url, boolean isCachedImage, Object extraData, Object code, int resultCode, String filePath, byte[] data, Object manager, Exception ex, boolean isInCache) {
@@ -28,9 +30,10 @@ public class CachedGifEmojiView extends GifEmojiView {
                 loadingView.setVisibility(View.GONE);
             }
             // The loading view hides on every result. Results that are not cached images, or that
-            // target another view, are dropped. Those come from a superseded request, since
-            // extraData is the view passed to the download.
-            if (!isCachedImage || data == null || gifView == null || extraData != gifView) {
+            // target another view or source, are dropped. Those come from a superseded request, since
+            // extraData is the view passed to the download and url is its source.
+            if (!isCachedImage || data == null || gifView == null || extraData != gifView
+                    || url == null || !url.equals(currentSource)) {
                 return;
             }
             final InputStream stream = copyStream(data);
@@ -69,6 +72,7 @@ public class CachedGifEmojiView extends GifEmojiView {
             return null;
         }
         this.gifView = gifView;
+        this.currentSource = iconSource;
         // A cache hit returns a stream now. A miss returns null, and loadListener fills the view
         // when the download finishes.
         byte[] data = DownloadManager.getInstance().loadBytes(iconSource);
