@@ -212,10 +212,10 @@ public class EmojiTipPopup {
         //气泡也要被消失
         if (tipPopup != null && tipPopup.isShowing()) {
             tipPopup.dismiss();
-            // The window alpha is restored only if the tip was still showing.
-            if (hideTip) {
-                setWindowAlpha(1.0f);
-            }
+        }
+        // The window alpha is restored whenever hideTip is set, whether or not the tip was showing.
+        if (hideTip) {
+            setWindowAlpha(1.0f);
         }
     }
 
@@ -388,7 +388,7 @@ public class EmojiTipPopup {
                     //内容真正显示出来才显示气泡
                     int[] location = new int[2];
                     containerLayout.getLocationOnScreen(location);
-                    if (location[0] < 0 && location[1] < 0) {
+                    if (location[0] < 0 || location[1] < 0) {
                         return;
                     }
                     // The listener is removed after the first valid pass, so the tip is shown at
