@@ -178,7 +178,7 @@ public class ChatFileUploader implements UploadListener {
         }
 
         for (ImageLoadCallback callback : chatCellState.getListeners()) {
-            callback.onLoadComplete(uploadTask, true, signedPayload, e);
+            callback.onLoadComplete(uploadTask, success, signedPayload, e);
         }
 
         // Removing the entry frees the scene id, so startAttachmentUpload can start a new task for
