@@ -92,6 +92,13 @@ public class DocumentCellView extends FrameLayout {
             layoutParams.topMargin = DisplayUtils2.dpToPx(25);
             layoutParams.gravity = Gravity.LEFT;
             iconView.setLayoutParams(layoutParams);
+        } else {
+            LayoutParams layoutParams = (LayoutParams)iconView.getLayoutParams();
+            layoutParams.width = DisplayUtils2.dpToPx(42);
+            layoutParams.height = DisplayUtils2.dpToPx(42);
+            layoutParams.leftMargin = DisplayUtils2.dpToPx(16);
+            layoutParams.topMargin = DisplayUtils2.dpToPx(16);
+            iconView.setLayoutParams(layoutParams);
         }
         bindIcon(extension, iconResId);
     }
