@@ -80,6 +80,8 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithBack {
         adapter.notifyDataSetChanged();
         if (!selected.isEmpty()) {
             getNavigationBar().getTitleView().setText(getString(R.string.send_selected_count, selected.size()));
+        } else {
+            setShanliaoTitle(R.string.file);
         }
     }
 
