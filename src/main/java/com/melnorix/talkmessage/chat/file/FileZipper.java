@@ -16,14 +16,17 @@ public class FileZipper {
     /**
      * Entry names nest by path: a directory "docs" holding "a.txt" gives "docs/a.txt" on Android,
      * and top-level items, whose suffix is blank, get the bare name. Directories add no entry of
-     * their own, so empty ones leave nothing in the archive.
+     * their own, so empty or unreadable ones leave nothing in the archive.
      */
     private static void addToZip(File fileToZip, ZipOutputStream zos, String suffix) throws FileNotFoundException, IOException {
         String name = suffix + (suffix.trim().length() == 0 ? "" : File.separator)
                 + fileToZip.getName();
-        name = new String(name.getBytes("8859_1"), "GB2312");
         if (fileToZip.isDirectory()) {
-            for (File file : fileToZip.listFiles()) {
+            File[] children = fileToZip.listFiles();
+            if (children == null) {
+                return;
+            }
+            for (File file : children) {
                 addToZip(file, zos, name);
             }
         } else {
@@ -31,12 +34,15 @@ public class FileZipper {
             byte[] buf = new byte[1024 * 1024];
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(
                     fileToZip), 1024 * 1024);
-            ZipEntry zipEntry = new ZipEntry(name);
-            zos.putNextEntry(zipEntry);
-            while ((len = in.read(buf)) != -1) {
-                zos.write(buf, 0, len);
+            try {
+                ZipEntry zipEntry = new ZipEntry(name);
+                zos.putNextEntry(zipEntry);
+                while ((len = in.read(buf)) != -1) {
+                    zos.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             zos.flush();
             zos.closeEntry();
         }
@@ -45,10 +51,13 @@ public class FileZipper {
     public static void zipFiles(Collection<File> files, File destinationZipFile) throws IOException {
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(destinationZipFile), 1024 * 1024));
 
-        for (File file: files) {
-            addToZip(file, zos, "");
+        try {
+            for (File file: files) {
+                addToZip(file, zos, "");
+            }
+        } finally {
+            // Closing writes the zip's central directory; without it the archive cannot be read.
+            zos.close();
         }
-        // Closing writes the zip's central directory; without it the archive cannot be read.
-        zos.close();
     }
 }
