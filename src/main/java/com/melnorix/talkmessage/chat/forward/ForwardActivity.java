@@ -325,6 +325,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 List<NamedChat> contacts = new ArrayList<>();
                 contacts.addAll(MessageQueryService.getInstance().listMemberProfiles());
                 if (TextUtils.isEmpty(s)) {
+                    contacts.add(0, selfContact);
                     contactsAdapter.setContacts(contacts);
                 } else {
                     List<NamedChat> filtered = new ArrayList<>();
