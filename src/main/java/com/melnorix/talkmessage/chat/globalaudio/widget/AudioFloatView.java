@@ -178,6 +178,7 @@ public class AudioFloatView extends FrameLayout {
             waveSet.cancel();
             waveSet = null;
         }
+        waveSet = null;
     }
 
     private void cancelLoadingAnimator() {
@@ -187,6 +188,7 @@ public class AudioFloatView extends FrameLayout {
             loadingAnimator.cancel();
             loadingAnimator = null;
         }
+        loadingAnimator = null;
     }
 
     private void cancelTalkingAnimator() {
@@ -356,12 +358,14 @@ public class AudioFloatView extends FrameLayout {
             countDownAnimator = null;
         }
         countDownAnimator = new AnimatorSet();
+        endActionEnabled = true;
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0, 359);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setDuration(1500);
         objectAnimator.setInterpolator(new LinearInterpolator());
-        // This spinner is started directly and belongs to neither countDownAnimator nor
-        // loadingAnimator.
+        // This spinner is started directly and kept in loadingAnimator, so the next reset stops
+        // it.
+        loadingAnimator = objectAnimator;
         objectAnimator.start();
         // ObjectAnimator finds setShowNumber on CountDownView by this property name, so renaming
         // either breaks the countdown. Values truncate: at 2500 ms, 5 - 2.5 = 2.5 shows as 2. So 5
