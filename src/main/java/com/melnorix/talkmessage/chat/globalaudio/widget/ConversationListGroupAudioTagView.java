@@ -150,10 +150,11 @@ public class ConversationListGroupAudioTagView extends RelativeLayout {
     }
 
     /**
-     * Only a running pulse is stopped. Afterwards both icons are left shown at full alpha.
+     * The pulse is released whether it is running or still waiting on the scale-in. Afterwards
+     * both icons are left shown at full alpha.
      */
     private void cancelPulseAnimator() {
-        if (fadeSet != null && fadeSet.isRunning()) {
+        if (fadeSet != null) {
             fadeSet.removeAllListeners();
             fadeSet.end();
             fadeSet.cancel();
