@@ -171,7 +171,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
             }
             // Mentioning the sender applies only to incoming group messages, and never to audio
             // chats or red-packet gifts.
-            if (!isAudioChat && selectedMessage.getMessageType() == MessageType.MESSAGE_GROUP_FROM && !activity.isMessageActionsDisabled() && !activity.isReadOnly && selectedMessage.getPredefineType() != MessageContent.ContentType.GIVE_RED_PACKET) {
+            if (!isAudioChat && selectedMessage.getMessageType() == MessageType.MESSAGE_GROUP_FROM && !activity.isMessageActionsDisabled() && !activity.isReadOnly && selectedMessage.getPredefineType() != MessageContent.ContentType.GIVE_RED_PACKET && selectedMessage.getPredefineType() != MessageContent.ContentType.GIVE_ALIPAY_RED_PACKET) {
                 builder.addItem(MessageMenuItem.AT_SOMEONE);
             }
             //保存图片
