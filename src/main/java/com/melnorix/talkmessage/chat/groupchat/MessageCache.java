@@ -26,9 +26,10 @@ public class MessageCache {
     }
 
     public void addMessages(List<ChatMessage2> messages, boolean b) {
-        if (this.messages != null) {
-            this.messages.addAll(messages);
+        if (this.messages == null) {
+            this.messages = new ArrayList<>();
         }
+        this.messages.addAll(messages);
     }
 
     /**
