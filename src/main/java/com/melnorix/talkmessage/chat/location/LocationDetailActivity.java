@@ -196,7 +196,6 @@ public class LocationDetailActivity extends ShanLiaoActivityWithCreate
       aMap = null;
     }
     if (mapFragment != null) {
-      mapFragment.onDestroy();
       mapFragment = null;
     }
     super.onDestroy();
