@@ -66,7 +66,7 @@ public class LocationListAdapter extends BaseAdapter {
 			holder.checkView.setVisibility(View.INVISIBLE);
 		}
 
-		// A row with an empty name or address leaves its texts unset. Row 0 always shows the fixed
+		// A row with an empty name or address shows blank texts. Row 0 always shows the fixed
 		// label instead of its name.
 		if (!item.address.equals("") && !item.name.equals("") && item.address.length() > 0 && item.name.length() > 0) {
 			if (position == 0) {
@@ -76,6 +76,9 @@ public class LocationListAdapter extends BaseAdapter {
 			}
 
 			holder.addressView.setText(item.address);
+		} else {
+			holder.titleView.setText("");
+			holder.addressView.setText("");
 		}
 
 		return convertView;
