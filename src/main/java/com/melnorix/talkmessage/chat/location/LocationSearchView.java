@@ -30,6 +30,7 @@ public class LocationSearchView extends SearchPopup implements Inputtips.Inputti
     private ArrayList<PlaceItem> tips = new ArrayList<>();
     public TipAdapter adapter;
     private OnTipSelectedListener listener;
+    private int searchSeq;
 
     public LocationSearchView(Activity activity) {
         inputMethodManager = (InputMethodManager) activity
@@ -51,6 +52,7 @@ public class LocationSearchView extends SearchPopup implements Inputtips.Inputti
         // same list back, so it only refreshes the adapter.
         if (rCode == 1000) {
             for (Tip tip : l) {
+                if (tip.getPoint() == null) continue;
                 tips.add(new PlaceItem(tip.getName(), tip.getDistrict(), false, new LatLonPoint(tip.getPoint().getLatitude(), tip.getPoint().getLongitude())));
             }
             this.setTips(tips);
@@ -74,12 +76,19 @@ public class LocationSearchView extends SearchPopup implements Inputtips.Inputti
         // keyword leaves it empty and sends no query.
         tips.clear();
         adapter.notifyDataSetChanged();
+        final int seq = ++searchSeq;
         if (keyword != null && keyword.length() > 0) {
             InputtipsQuery inputquery = new InputtipsQuery(keyword, "");
             inputquery.setType("190600|050117|050201|0503|0505|0604|0607|0609|0610|09|1001|11|12|130101|130104|1302|1401|1402|1403|1404|1405|1406|1407|1408|1409|141201|150104|150105|1502|1503|1504|1505|1506|1507|1508|1509|170100|190000|1902|1903|190403|190500|190700");//POI搜索类型
             inputquery.setCityLimit(true);//是否限制在当前城市
             Inputtips inputTips = new Inputtips(activity, inputquery);
-            inputTips.setInputtipsListener(this);
+            inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
+                @Override
+                public void onGetInputtips(List<Tip> l, int rCode) {
+                    if (seq == searchSeq)
+                        LocationSearchView.this.onGetInputtips(l, rCode);
+                }
+            });
             inputTips.requestInputtipsAsyn();
         }
     }
