@@ -96,7 +96,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 	private boolean permissionGranted = false;
 
 	/**
-	 * Page index for the POI query: raised on load-more and reset only by a tip pick.
+	 * Page index for the POI query: raised on load-more and reset by a tip pick or a map-driven move.
 	 */
 	private int pageNum = 0;
 	/**
@@ -260,6 +260,8 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 		// A map-driven move reloads everything, a tip pick reloads only the POIs, and a list tap
 		// only refreshes the rows.
 		if (skipSearch || initialMove) {
+			pageNum = 0;
+			loadingMore = false;
 			this.reverseGeocode(position.target);
 			searchNearby();
 		} else if (pendingMove) {
@@ -432,7 +434,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 							}
 						}
 
-						if (skipSearch) {
+						if (skipSearch && !items.isEmpty()) {
 							items.get(0).selected = true;
 						}
 
