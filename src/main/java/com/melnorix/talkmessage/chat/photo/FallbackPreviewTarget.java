@@ -34,8 +34,18 @@ class FallbackPreviewTarget extends ImageLoadCallback2 {
             activity.showScaledBitmap(image, bitmap, false, imageUrl);
         } else {
             // Otherwise it is shown 300 ms later, without checking the state again.
-            TimerTask task = new FallbackShowTask(this, bitmap);
-            new Timer().schedule(task, 300L);
+            final TimerTask task = new FallbackShowTask(this, bitmap);
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 300L);
         }
     }
 
