@@ -68,6 +68,8 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
 
     protected Cursor cursor;
 
+    private Timer loadTimer;
+
     /**
      * Parallel lists in cursor order: index i in both names the same item. The preview receives
      * both together with a single index.
@@ -150,7 +152,8 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         // Loading runs on a Timer thread 100 ms after the grid exists, so the adapter starts with
         // a null cursor. Any Throwable from the loaders is printed and swallowed, leaving the grid
         // empty.
-        new Timer().schedule(new TimerTask() {
+        loadTimer = new Timer();
+        loadTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -267,7 +270,13 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         } catch (Exception e) {
             cursor = null;
             Log2.exception(e);
-            ToastUtils.showToast(getContext(), R.string.no_sdcard);
+            MainThread.post2(new Runnable() {
+
+                @Override
+                public void run() {
+                    ToastUtils.showToast(getContext(), R.string.no_sdcard);
+                }
+            });
 
         }
         if (cursor == null) {
@@ -301,7 +310,13 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         } catch (Exception e) {
             cursor = null;
             Log2.exception(e);
-            ToastUtils.showToast(getContext(), R.string.no_sdcard);
+            MainThread.post2(new Runnable() {
+
+                @Override
+                public void run() {
+                    ToastUtils.showToast(getContext(), R.string.no_sdcard);
+                }
+            });
 
         }
         // The video loader also gives up on an already closed cursor.
@@ -590,6 +605,9 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadTimer != null) {
+            loadTimer.cancel();
+        }
         // The singleton outlives this activity, so the listener and observer are removed here
         // after the adapter and cursor are released.
         if (adapter != null) {
