@@ -993,6 +993,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // Draws under transparent system bars only when NEED_FULL_SCREEN is set (default true)
             // on Lollipop and later.
+            needFullScreen = getIntent().getBooleanExtra("NEED_FULL_SCREEN", true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && needFullScreen) {
                 Window window = this.getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -1109,6 +1110,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             onBackPressed();
         }
         if (selectable) {
+            selectCheckBox = (CheckBox) findViewById(R.id.select_check_box);
             selectCheckBox.setVisibility(View.VISIBLE);
             // Every page starts selected.
             selectedUrls.addAll(imageUrls);
@@ -1246,7 +1248,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 // Video already downloaded: the retry icon shows after 300 ms.
                 if (FileUtils.existsInCacheLoad(url)) {
                     TimerTask showTask = new ProgressShowTask(this, holder);
-                    new Timer().schedule(showTask, 300L);
+                    timer.schedule(showTask, 300L);
                     holder.progressBar.setStartProgress(false);
                 } else {
                     DownloadManager mediaLoader = getMediaLoader();
@@ -1276,7 +1278,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                                 });
                             }
                         };
-                        new Timer().schedule(showTask, 300L);
+                        timer.schedule(showTask, 300L);
                     }
                 }
                 // The page shows a still image for a video, fetched from the same url with .mp4
@@ -1323,6 +1325,11 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 mmr.setDataSource(localPath);
                 // Time is in microseconds, so this takes a frame near the very start of the video.
                 Bitmap bitmap = mmr.getFrameAtTime(1L);
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    Log2.exception(e);
+                }
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.showRetryIcon();
                 holder.imageView.setImageBitmap(bitmap);
@@ -1604,9 +1611,9 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
      * Updates the caption, the edit hook and the TextRectRegistry label for a page.
      */
     protected void updateCaption(int index) {
-        // Returns early when the index is not covered by uuidList, so such pages keep the previous
-        // caption and label.
-        if (imageUrls == null || index >= uuidList.size()) {
+        // Returns early when the index is not covered by a non-empty uuidList, so such pages keep
+        // the previous caption and label.
+        if (imageUrls == null || (uuidList.size() > 0 && index >= uuidList.size())) {
             return;
         }
         final boolean isGif = FileUtils.isGifFile(imageUrls.get(index));
