@@ -401,6 +401,8 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
 
     @Override
     protected void onDestroy() {
+        DownloadManager.getInstance().removeNetworkListener(downloadingPath.or(""));
+        downloadingPath = Optional.absent();
         super.onDestroy();
     }
 
