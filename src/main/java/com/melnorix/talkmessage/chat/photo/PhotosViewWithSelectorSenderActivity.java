@@ -409,6 +409,8 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
 
     @Override
     public void onBackPressed() {
+        // Released on closing, before the opening album's onActivityResult takes the listener back.
+        PhotoSelectionManager.getInstance().setListener(null);
         super.onBackPressed();
     }
 
