@@ -137,7 +137,7 @@ public class TakePhotoPreviewActivity extends Activity {
                 result.setData(getIntent().getData());
                 // This marker is what makes the start methods refuse to relaunch on this result.
                 result.putExtra("INTENT_KEY_FROM", TakePhotoPreviewActivity.class.getCanonicalName());
-                result.putExtra("INTENT_KEY_PASSPHOTOISORIGINAL", originalSelector.isOriginalChecked());
+                result.putExtra("INTENT_KEY_PASSPHOTOISORIGINAL", originalSelector != null && originalSelector.isOriginalChecked());
                 setResult(Activity.RESULT_OK, result);
                 finish();
                 break;
