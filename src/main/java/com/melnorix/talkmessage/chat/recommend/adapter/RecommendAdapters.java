@@ -60,6 +60,7 @@ public class RecommendAdapters {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
 
                 profileTags.clear();
+                tag.setVisibility(View.VISIBLE);
                 // A switch on a String throws NullPointerException when getCertificate() is null.
                 // Values other than the four cases hide the label view and add no certificate tag.
                 switch (item.getCertificate()) {
@@ -108,11 +109,10 @@ public class RecommendAdapters {
                 }
 
                 // Only the first three tags are shown. Certificate tags are added before server
-                // tags, so they are the ones kept when the cap applies. subList returns a view, so
-                // the field then points into the old list, and the next clear() empties the range
-                // through that view.
+                // tags, so they are the ones kept when the cap applies. The first three are copied
+                // into a new list, so the field no longer refers to the longer one.
                 if (profileTags.size() > 3) {
-                    profileTags = profileTags.subList(0, 3);
+                    profileTags = new ArrayList<>(profileTags.subList(0, 3));
                 }
                 tagFlowLayout.setAdapter(new TagAdapter<ChoiceItem>(profileTags) {
                     @Override
@@ -151,6 +151,7 @@ public class RecommendAdapters {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
 
                 profileTags.clear();
+                tag.setVisibility(View.VISIBLE);
                 switch (item.getCertificate()) {
                     case "REGION":
                         if (!StringUtils.isEmpty(item.getLabel().getFirst()) || !StringUtils.isEmpty(item.getLabel().getSecond())) {
@@ -189,7 +190,7 @@ public class RecommendAdapters {
                 // Same three-tag cap as the List variant, with certificate tags ahead of server
                 // tags.
                 if (profileTags.size() > 3) {
-                    profileTags = profileTags.subList(0, 3);
+                    profileTags = new ArrayList<>(profileTags.subList(0, 3));
                 }
                 tagFlowLayout.setAdapter(new TagAdapter<ChoiceItem>(profileTags) {
                     @Override
@@ -245,10 +246,9 @@ public class RecommendAdapters {
                     summaryTags.add(choiceItem);
                 }
 
-                // A view of the first three entries; later clear() calls act on that range of the
-                // earlier list.
+                // A copy of the first three entries; later clear() calls act on that copy alone.
                 if (summaryTags.size() > 3) {
-                    summaryTags = summaryTags.subList(0, 3);
+                    summaryTags = new ArrayList<>(summaryTags.subList(0, 3));
                 }
                 tagFlowLayout.setAdapter(new TagAdapter<ChoiceItem>(summaryTags) {
                     @Override
@@ -297,7 +297,7 @@ public class RecommendAdapters {
                 }
 
                 if (summaryTags.size() > 3) {
-                    summaryTags = summaryTags.subList(0, 3);
+                    summaryTags = new ArrayList<>(summaryTags.subList(0, 3));
                 }
                 tagFlowLayout.setAdapter(new TagAdapter<ChoiceItem>(summaryTags) {
                     @Override
