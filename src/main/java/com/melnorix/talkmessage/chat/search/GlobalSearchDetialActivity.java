@@ -124,9 +124,9 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
     }
 
     /**
-     * Remote lookup for types 4 and 5. It asks for talk numbers first and falls back to room
-     * numbers when that request fails or returns nothing. Only a failed room-number request shows
-     * the no-result hint. The searchType parameter shadows the field and is always -1 here, and
+     * Remote lookup for types 4 and 5. It asks for talk numbers first. Type 4 shows only those,
+     * and type 5 always goes on to room numbers. A failed or empty type 4 search and a failed
+     * room-number request show the no-result hint. The searchType parameter shadows the field and is always -1 here, and
      * the local keyword shadows the field too. This path calls historyAdapter, which is created
      * only for types 4 and 5.
      */
@@ -145,12 +145,18 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                     searchResult = (ListResponse) UploadParams;
                     if(kind == Notification2.Kind.TALK_TALK_NUMBER) {
                         List<ListResponse.ListItemDetails> ids = searchResult.getItems();
-                        if(ids.size() > 0) {
+                        if(ids.size() > 0 && GlobalSearchDetialActivity.this.searchType == 4) {
                             clearHintText();
                             setTalkNumberResults(ids);
+                        } else if(GlobalSearchDetialActivity.this.searchType == 4) {
+                            talkNumberResults.clear();
+                            setTalkNumberResults(talkNumberResults);
+                            showNoResultHint(keyword, "号码");
                         } else {
-                            // no user matched, try the room numbers next
+                            // a room-number screen goes on to the room numbers next
+                            LoadingUtils.dismiss();
                             searchRemote(Notification2.Kind.ROOM_NUMBER, -1);
+                            return;
                         }
                     } else if(kind == Notification2.Kind.ROOM_NUMBER) {
                         List<ListResponse.ListEntry> ids = searchResult.getEntries();
@@ -162,9 +168,11 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                         }
                     }
                 } else {
-                    if(kind == Notification2.Kind.TALK_TALK_NUMBER) {
-                        // A failed talk-number request falls back the same way an empty one does.
+                    if(kind == Notification2.Kind.TALK_TALK_NUMBER && GlobalSearchDetialActivity.this.searchType != 4) {
+                        // A failed talk-number request on a room-number screen goes on the same way.
+                        LoadingUtils.dismiss();
                         searchRemote(Notification2.Kind.ROOM_NUMBER, -1);
+                        return;
                     } else {
                         // The field, not the parameter, picks the list to empty. Type 4 clears the
                         // talk-number list and any other type clears the room-number list.
