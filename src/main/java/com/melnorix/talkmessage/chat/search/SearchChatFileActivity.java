@@ -190,8 +190,9 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
         // 22 deletes on the server.
         switch (itemType) {
             case 0:
-            case 21:
                 deleteMessage(false);
+                break;
+            case 21:
                 break;
             case 22:
                 deleteMessage(true);
