@@ -257,6 +257,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         bottomBar.setVisibility(View.GONE);
         selectMode = false;
         setRightButtonTextWithColor(R.string.choose, R.color.color_green_normal);
+        exitSelectMode();
         //更新ui
         adapter.notifyDataSetChanged();
     }
