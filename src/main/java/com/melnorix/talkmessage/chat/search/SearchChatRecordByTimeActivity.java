@@ -60,7 +60,7 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
     private int currentMonth;
     private List<SearchState> dayItems = new ArrayList<>();
     /**
-     * Keyed by month number 1..12, which matches SearchState.getCount().
+     * Keyed by year * 100 + month, which matches SearchState.getCount().
      */
     private Map<Integer, List<SearchState>> dayItemsByMonth = new HashMap<>();
     private Map<Integer, BaseQuickAdapter> dayAdapters = new HashMap<>();
@@ -219,7 +219,7 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
                 onDayClicked(view);
             });
         }
-        // Attaches each month's adapter to the grid recorded under the same month number.
+        // Attaches each month's adapter to the grid recorded under the same month key.
         for (Map.Entry<Integer, RecyclerView> entry : dayRecyclerViews.entrySet()) {
             for (Map.Entry<Integer, BaseQuickAdapter> entry2 : dayAdapters.entrySet()) {
                 if (entry.getKey().equals(entry2.getKey())) {
@@ -247,8 +247,10 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
                 int year = Integer.parseInt(item.split("年")[0]);
                 int month = Integer.parseInt(item.split("年")[1].replace("月", ""));
 
+                int monthKey = year * 100 + month;
                 //map存储列表里的recyclerView，目的为了改变哪一天被选中
-                dayRecyclerViews.put(month, calendar);
+                dayRecyclerViews.values().remove(calendar);
+                dayRecyclerViews.put(monthKey, calendar);
                 //修改中文月份/英文月份
                 switch (LanguageUtil.getAppLanguage()) {
                     case ENGLISH:
@@ -291,14 +293,14 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
                 }
 
                 //获取第day天是星期几，作为前面空白格的数量
-                int dayOfWeek = dayOfWeek(year, month, day);
+                int dayOfWeek = dayOfWeek(year, month, day) % 7;
                 // Negative i gives blank cells; the rest are labelled day + 1 through days. With
                 // days 30, day 4 and dayOfWeek 3: three blanks, then 5..30.
                 for (int i = 0 - dayOfWeek; i < days - day; i++) {
                     SearchState days1 = new SearchState();
-                    // count carries the month number, which bindDayAdapters compares with the
+                    // count carries the month key, which bindDayAdapters compares with the
                     // dayItemsByMonth keys.
-                    days1.setCount(month);
+                    days1.setCount(monthKey);
                     days1.setSelected(false);
                     if (i < 0) {
                         days1.setLabel("");
@@ -318,9 +320,9 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
                     }
                 }
                 //map存储项目列表里的空白日子
-                dayItemsByMonth.put(month, dayItems);
+                dayItemsByMonth.put(monthKey, dayItems);
                 //适配每一个月的日子
-                BaseQuickAdapter adapter = new BaseQuickAdapter<SearchState, BaseViewHolder>(R.layout.search_chat_record_time_day_item_layout, dayItemsByMonth.get(month)) {
+                BaseQuickAdapter adapter = new BaseQuickAdapter<SearchState, BaseViewHolder>(R.layout.search_chat_record_time_day_item_layout, dayItemsByMonth.get(monthKey)) {
                     @Override
                     protected void convert(BaseViewHolder baseViewHolder, SearchState eventKey) {
                         baseViewHolder.setText(R.id.items, eventKey.getLabel());
@@ -356,18 +358,15 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
                         // enabled or disabled styling.
                         if (eventKey.isSelected()) {
                             baseViewHolder.setBackgroundResource(R.id.items, R.drawable.green_background);
-                            baseViewHolder.setTextColorRes(R.id.items, R.color.transparent);
+                            baseViewHolder.setTextColorRes(R.id.items, R.color.off_white);
                         }
 
                     }
                 };
 
-                dayAdapters.put(month, adapter);
-                // Click listeners and adapter wiring are set up only once every month row has been
-                // bound.
-                if (monthKeys.size() == dayAdapters.size()) {
-                    bindDayAdapters();
-                }
+                dayAdapters.put(monthKey, adapter);
+                // Click listeners and adapter wiring are refreshed each time a month row is bound.
+                bindDayAdapters();
             }
 
         };
