@@ -566,6 +566,7 @@ public class SearchGroupOrPersonOrNicknameActivity
                     showScanMenu();
                     clearButton.setVisibility(View.GONE);
                     searchType = Notification2.Kind.UNKNOWN;
+                    searchResult = null;
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
                     if (searchType == Notification2.Kind.UNKNOWN) {
@@ -942,6 +943,7 @@ public class SearchGroupOrPersonOrNicknameActivity
             if (response.getSource()) {
                 searchResult = (ListResponse) response;
                 showResultsByType();
+                stopListRefresh();
             } else {
                 ToastUtils.showToastText(getContext(), response.getKind());
                 performSearch(Notification2.Kind.UNKNOWN);
