@@ -154,8 +154,8 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
                 ticketInfo.setStatus(new LabelPair("", ""));
             }
             if (userId == SettingsStore.getInstance().getSelfId()) {
-                // For the signed-in user the stored own name is used, or "" when none is set.
-                ticketInfo.setSubtitle(SettingsStore.getInstance().getSelfName());
+                // For the signed-in user the stored signature is used, or "" when none is set.
+                ticketInfo.setSubtitle(Strings.nullToEmpty(SettingsStore.getInstance().getSignature()));
             } else {
                 ticketInfo.setSubtitle(Strings.nullToEmpty(userInfo.get().getSignature()));
             }
