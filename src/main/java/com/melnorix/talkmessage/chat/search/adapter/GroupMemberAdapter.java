@@ -103,7 +103,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
      */
     public void highlightKeyword(TextView nameView) {
         String keyword = activity.getSearchText();
-        String textToHighlight = nameView.getText().toString().trim();
+        String textToHighlight = nameView.getText().toString();
         if(textToHighlight.contains(keyword)){
             SpannableStringBuilder style = new SpannableStringBuilder(nameView.getText());
             style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.search_highlight_color)), textToHighlight.indexOf(keyword), textToHighlight.indexOf(keyword) + keyword.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

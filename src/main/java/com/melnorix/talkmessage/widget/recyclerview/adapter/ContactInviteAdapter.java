@@ -90,7 +90,7 @@ public class ContactInviteAdapter extends RecyclerView.Adapter<ContactInviteAdap
 
     public void highlightSearchText(TextView nameText) {
         String key = activity.getKeyword();
-        String text = nameText.getText().toString().trim();
+        String text = nameText.getText().toString();
         // Only the first occurrence of the keyword is coloured.
         boolean isContains = text.contains(key);
         if (isContains) {
