@@ -126,6 +126,9 @@ public class  SearchMediaAdapter extends BaseAdapter implements HeaderGridAdapte
     public void onResult(String url, boolean loadSuccess, Object loadData, Object extra,
         int scaleType, String filePath, byte[] data, Object viewTag, Exception exception, boolean fromMem) {
 
+        if (!loadSuccess || filePath == null || !new File(filePath).exists()) {
+            return;
+        }
         File sourceVideoFile = new File(filePath);                // 旧文件
         String newName =sourceVideoFile.getName().contains(".") ? sourceVideoFile.getName() :
                 sourceVideoFile.getName()+".mp4";
@@ -555,6 +558,9 @@ public class  SearchMediaAdapter extends BaseAdapter implements HeaderGridAdapte
                         public void onResult(String url, boolean loadSuccess, Object loadData, Object extra,
                                              int scaleType, String filePath, byte[] data, Object viewTag,
                                              Exception exception, boolean fromMem) {
+                            if (!loadSuccess || filePath == null || !new File(filePath).exists()) {
+                                return;
+                            }
                             String destFilePath = FileUtils.getPictureDirPath() + File.separatorChar + destFileName;
                             FileUtils2.copyFile(filePath, destFilePath);
                             MediaScannerConnection.scanFile(activity, new String[]{destFilePath}, null, null);
