@@ -66,7 +66,7 @@ public class SearchPersonAdapter extends BaseAdapter {
   public void highlightKeyword(TextView view) {
 
     String searchText = activity.getSearchText();
-    String viewText = view.getText().toString().trim();
+    String viewText = view.getText().toString();
     if (viewText.contains(searchText)) {
       SpannableStringBuilder spannableStringBuilder =  new SpannableStringBuilder(view.getText());
       spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity,R.color.search_text_green)),viewText.indexOf(searchText),viewText.indexOf(searchText)+searchText.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
