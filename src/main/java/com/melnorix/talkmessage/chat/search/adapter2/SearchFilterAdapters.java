@@ -41,6 +41,8 @@ public class SearchFilterAdapters {
                 helper.setText(R.id.chip, Strings.isNullOrEmpty(filter) ? "" : ActivityHelper.getInstance().getActivity().getString(R.string.from) + "''" + item + "''");
                 if (!Strings.isNullOrEmpty(item)) {
                     helper.itemView.setOnClickListener(clickListener);
+                } else {
+                    helper.itemView.setOnClickListener(null);
                 }
             }
         };
