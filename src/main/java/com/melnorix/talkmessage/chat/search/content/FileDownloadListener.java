@@ -17,10 +17,11 @@ class FileDownloadListener implements ViewLoader.Listener {
 
     @Override
     public void onResult(String url, boolean fromNetwork, Object requester, Object viewTag, int position, String filePath, byte[] key, Object callback, Exception error, boolean fromCache) {
-        // Only a network result counts as success. Any other result, including one from the cache,
-        // shows the failure state.
+        // fromNetwork is the loader's success flag (ViewLoader.onFinish2): true for a file loaded
+        // from the network or the cache, false with an error, which shows the failure state.
         if (fromNetwork) {
             activity.fileReady = true;
+            DisplayUtils2.setGone(activity.progressView);
             DisplayUtils2.setVisible(activity.actionButton);
             activity.actionButton.setText(R.string.read_file);
         } else {
