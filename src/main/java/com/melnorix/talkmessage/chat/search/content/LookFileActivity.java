@@ -75,7 +75,6 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
                 DisplayUtils2.setVisible(progressView);
                 if (StringUtils.equalsIgnoreCase(actionButton.getText().toString(), getString(R.string.send_file))) {
                     DownloadManager.getInstance().runWhenNetworkReady(filePath, () -> {
-                        DownloadManager.getInstance().markNotDownloaded(filePath);
                         if (!DownloadManager.getInstance().isDownloadMarked(filePath) && ChatMediaHelper.isLocalFile(filePath)) {
                             return;
                         }
