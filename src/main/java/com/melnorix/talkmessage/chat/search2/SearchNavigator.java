@@ -72,6 +72,7 @@ public abstract class SearchNavigator {
     }
 
     public void close() {
+        MainThread.removeCallbacks2(searchTask);
         this.activity.exitSearchMode();
         selectedIds.clear();
         clearSelection();
@@ -348,6 +349,10 @@ public abstract class SearchNavigator {
                 position = 1;
                 selectedIds.clear();
                 selectedIds.add(localId);
+                if (counterText != null) {
+                    resetNavButtons();
+                    counterText.setText(position + "/" + selectedIds.size());
+                }
                 refreshResults();
             }
         });
