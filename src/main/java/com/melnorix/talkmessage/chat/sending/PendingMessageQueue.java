@@ -112,7 +112,7 @@ public final class PendingMessageQueue {
      * Null is ignored. The first older entry with the same scene id (case-insensitive) is dropped,
      * and the new message goes last.
      */
-    public void enqueue(ChatMessage2 message) {
+    public synchronized void enqueue(ChatMessage2 message) {
         if (message == null) {
             return;
         }
