@@ -361,6 +361,7 @@ public class MessageAlertManager {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        mediaPlayer.release();
 
         loopRingtone = false;
         // Nulling makes preparePlayer build a new player next time, and loopRingtone goes back to
@@ -510,7 +511,7 @@ public class MessageAlertManager {
     public void onMessageReceived(final Activity activity, final VibrateModel item) {
         if (item == null) return;
         // On splash, gesture-unlock or launch screens, a retry with the top activity is scheduled
-        // after 300 ms. The code below still runs for the current activity.
+        // after 300 ms instead of alerting on the current activity.
         if (activity instanceof SplashActivity || activity instanceof UnlockGesturePwdActivity || activity instanceof LoadingLaunchActivity) {
             // retry later with the current top activity
             MainThread.postDelayed2(new Runnable() {
@@ -520,6 +521,7 @@ public class MessageAlertManager {
                     onMessageReceived(newActivity, item);
                 }
             }, 300);
+            return;
         }
         if (CommonFunc.isPhoneIdle(activity)) return;
         if (isSuppressed()) return;
