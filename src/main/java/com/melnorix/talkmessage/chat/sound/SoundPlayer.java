@@ -6,8 +6,11 @@ import android.media.SoundPool;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Keeps one shared SoundPool and its loaded samples, with play calls for the two sounds.
@@ -16,6 +19,7 @@ public class SoundPlayer {
 
     private static Map<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
     private static SoundPool soundPool;
+    private static final Set<Integer> pendingSampleIds = Collections.synchronizedSet(new HashSet<Integer>());
 
     private static SoundPlayer instance = null;
 
@@ -48,6 +52,14 @@ public class SoundPlayer {
         // at once.
         if (soundPool == null) {
             soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                    if (pendingSampleIds.remove(sampleId) && status == 0) {
+                        pool.play(sampleId, 1, 1, 0, 0, 1);
+                    }
+                }
+            });
 
             soundIds.put(firstSoundId, soundPool.load(ContextUtils.getAppContext(), R.raw.video_completed, 1));
             soundIds.put(secondSoundId, soundPool.load(ContextUtils.getAppContext(), R.raw.btn_bottom_bar, 1));
@@ -64,7 +76,7 @@ public class SoundPlayer {
         }
 
         // Full left and right volume, priority 0, no loop, normal rate 1.0.
-        soundPool.play(soundIds.get(secondSoundId), 1, 1, 0, 0, 1);
+        playOrQueue(soundIds.get(secondSoundId));
     }
 
     /**
@@ -76,7 +88,14 @@ public class SoundPlayer {
             return;
         }
 
-        soundPool.play(soundIds.get(firstSoundId), 1, 1, 0, 0, 1);
+        playOrQueue(soundIds.get(firstSoundId));
+    }
+
+    // Full left and right volume, priority 0, no loop, normal rate 1.0; a sample still loading plays once it is ready.
+    private static void playOrQueue(int sampleId) {
+        if (soundPool.play(sampleId, 1, 1, 0, 0, 1) == 0) {
+            pendingSampleIds.add(sampleId);
+        }
     }
 
     /**
