@@ -99,9 +99,10 @@ public class CircleImageView extends ImageView {
         try {
             Bitmap bitmap;
 
-            // A ColorDrawable has no intrinsic size (reports -1), so a fixed 2x2 bitmap holds its
-            // single colour.
-            if (drawable instanceof ColorDrawable) {
+            // A ColorDrawable, or any drawable without an intrinsic size (reports -1), is drawn
+            // into a fixed 2x2 bitmap.
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+                    || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
