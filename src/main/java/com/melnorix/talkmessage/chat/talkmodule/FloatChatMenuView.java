@@ -209,6 +209,7 @@ public class FloatChatMenuView extends FrameLayout {
 
             }
         });
+        mDismissAnimator = animatorSet;
         animatorSet.start();
     }
 
@@ -228,7 +229,7 @@ public class FloatChatMenuView extends FrameLayout {
         mMicIcon.setBackgroundResource(R.drawable.ic_logo);
 
         // 创建弹性动画
-        AnimatorSet bounceAnimator = createBounceAnimator(mMutePanel);
+        AnimatorSet bounceAnimator = mMuteAnimator = createBounceAnimator(mMutePanel);
 
 
         bounceAnimator.addListener(new Animator.AnimatorListener() {
@@ -318,6 +319,12 @@ public class FloatChatMenuView extends FrameLayout {
             mDismissAnimator.end();
             mDismissAnimator.cancel();
             mDismissAnimator = null;
+            setAlpha(1f);
+            setScaleX(1f);
+            setScaleY(1f);
+            if (mDisappearingListener != null) {
+                mDisappearingListener.onDismissed();
+            }
         }
     }
 
