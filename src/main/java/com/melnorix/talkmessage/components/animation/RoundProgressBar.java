@@ -63,6 +63,7 @@ public class RoundProgressBar extends View {
     //image fill
     private BitmapShader shader;
     private Bitmap image;
+    private String currentImageUrl;
     private Paint imagePaint;
     private Matrix matrix;
     private RectF bitmapRect;
@@ -159,6 +160,7 @@ public class RoundProgressBar extends View {
      */
     public void loadImage(Bitmap bitmap, String imageUrl) {
         image = bitmap;
+        currentImageUrl = imageUrl;
         imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapRect = new RectF();
         containerRect = new RectF();
@@ -171,7 +173,7 @@ public class RoundProgressBar extends View {
             ImageLoader.create(getContext()).loadUrlWithListener(imageUrl,new ImageLoadCallback2(imageUrl) {
                 @Override
                 public void onImageLoaded(Bitmap resource, GlideAnimation<? super Bitmap> transition, String url) {
-                    if (StringUtils.equalsIgnoreCase(imageUrl, url)) {
+                    if (StringUtils.equalsIgnoreCase(currentImageUrl, url)) {
                         image = resource;
                         setValueWithBitmapShader(image);
                         RoundProgressBar.this.invalidate();
