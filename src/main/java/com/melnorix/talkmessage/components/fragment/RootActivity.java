@@ -16,6 +16,7 @@ public abstract class RootActivity extends ShanLiaoActivityWithBack {
     /** Set once the user has changed something, so leaving asks for confirmation. */
     protected boolean contentChanged;
     private int containerId;
+    private static final String KEY_CONTAINER_ID = "root_container_id";
 
     protected abstract BaseFragment createContentFragment();
 
@@ -34,12 +35,21 @@ public abstract class RootActivity extends ShanLiaoActivityWithBack {
 
     public void initContent(Bundle savedInstanceState) {
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        containerId = savedInstanceState == null ? View.generateViewId()
+                : savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId());
         container.setId(containerId);
         setContentView(container);
-        getSupportFragmentManager().beginTransaction()
-                .add(containerId, createContentFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(containerId, createContentFragment())
+                    .commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     /** Hides the current step and shows the given one above it. */
