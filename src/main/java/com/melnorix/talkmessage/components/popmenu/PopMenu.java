@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -435,7 +436,7 @@ public class PopMenu extends SearchPopup {
                     return getBotView(convertView, position);
                 }
             } catch (Exception e) {
-                System.out.println(e.getMessage());
+                Log.e("PopMenu", "Failed to bind row at position " + position, e);
             }
 
             return new View(activity);
