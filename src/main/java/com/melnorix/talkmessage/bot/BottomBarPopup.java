@@ -215,7 +215,7 @@ public class BottomBarPopup {
     public void show() {
         setBackgroundAlpha(0.5f);
         popupWindow.setAnimationStyle(R.style.BottomBarAnimation);
-        popupWindow.showAtLocation(gridPager, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         DisplayUtils2.updatePopup(popupWindow);
     }
 

@@ -144,12 +144,12 @@ public class BottomMenuPopup {
 
             }
         });
-        // A single page hides the indicator, and nothing here makes it visible again on a later
-        // refresh.
+        // A single page hides the indicator; several pages show it again on a later refresh.
         int pageCount = getPageCount();
         if (pageCount == 1) {
             DisplayUtils2.setGone(pageControl);
         } else {
+            pageControl.setVisibility(View.VISIBLE);
             pageControl.setCount(pageCount);
         }
         pageControl.setPosition(0);
@@ -278,13 +278,13 @@ public class BottomMenuPopup {
     }
 
     /**
-     * Dims the activity first, then anchors the popup at the bottom centre using gridViewPager's
+     * Dims the activity first, then anchors the popup at the bottom centre using the activity's
      * window.
      */
     public void show() {
         setWindowAlpha(0.5f);
         popupWindow.setAnimationStyle(R.style.popup_bottom_animation);
-        popupWindow.showAtLocation(gridViewPager, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         DisplayUtils2.updatePopup(popupWindow);
     }
 }
