@@ -178,7 +178,11 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in; it places no call.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + value));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                }catch (Exception e){
+                    ToastUtils.showToastText(ContactInfoActivity.this, "please check if not support to dial");
+                }
                 dialog.dismiss();
             }
         });

@@ -538,7 +538,11 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             // ACTION_DIAL only fills in the dialer. It does not place the call, so no call
             // permission is needed.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumStr));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+                ToastUtils.showToastText(context, "please check if not support to dial");
+            }
             dialog.dismiss();
         });
 

@@ -46,6 +46,7 @@ import com.melnorix.talkmessage.setting.myself.deeplink.UrlRouter;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
 import com.melnorix.talkmessage.utils.SpanUtils;
+import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.ItemType;
 import com.melnorix.talkmessage.widget.menu.PopupItem;
@@ -649,7 +650,11 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
             ClipboardUtils.copyToClipboard(context, phoneNumber);
         } else if (key == 1) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+                ToastUtils.showToastText(context, "please check if not support to dial");
+            }
         }
     }
 
