@@ -405,7 +405,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                 ShareCardManager shareCardManager = ShareCardManager.getInstance(this);
                 shareCardManager.addListener(this, this);
                 shareCardManager.showCard(SettingsStore.getInstance().getNickname().or(""),
-                        SettingsStore.getInstance().getAvatarUrl().get(), SettingsStore.getInstance().getTitle(), ShanLiaoActivity.isMyselfOnline);
+                        (String) SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getTitle(), ShanLiaoActivity.isMyselfOnline);
                 break;
             case 5:
                 gotoActivity(new Intent(this, AddContactsByPhoneNumberActivity.class));
@@ -470,6 +470,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                         .isPresent() && !event.getScope().get().getMembers().get()
                         .isEmpty()) {
                     loadContacts();
+                    MainThread.post2(() -> contactAdapter.updateData(contactItems));
                 }
             });
         }
@@ -491,6 +492,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                 case USER_DATA_CHANGED:
                     IoController.getInstance().submitTask(() -> {
                         loadContacts();
+                        MainThread.post2(() -> contactAdapter.updateData(contactItems));
                     });
                     break;
                 default:
@@ -695,8 +697,10 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                 boolean isFinished = intent.getBooleanExtra("BASE_VIEW_MOTION_EVENT_ACTION_SLIDE_FINISHED_KEY", false);
                 boolean isCanceled = intent.getBooleanExtra("BASE_VIEW_MOTION_EVENT_ACTION_CANCELED_KEY", false);
                 // The side bar is hidden for active-time sorting or during a slide. Once a slide
-                // finishes or is cancelled while it is hidden, it is shown again after 500 ms.
-                if ((isFinished || isCanceled) && sideBar.getVisibility() == View.GONE) {
+                // finishes or is cancelled while it is hidden, it is shown again after 500 ms unless
+                // sorting by active time.
+                if ((isFinished || isCanceled) && sideBar.getVisibility() == View.GONE
+                        && sortType != SortOrder.LAST_ACTIVE_TIME) {
                     ActivityRunnable runnable = new ActivityRunnable(ContactsActivity.this) {
                         @Override
                         public void run() {
