@@ -142,7 +142,9 @@ public class InviteContactActivity extends ShanLiaoActivityWithCreate {
 
     @Override
     protected void onRightButtonClick() {
-        contactSortAdapter.notifyDataSetChanged();
+        if (contactSortAdapter != null) {
+            contactSortAdapter.notifyDataSetChanged();
+        }
         // DOWN means no bulk selection is in effect. Select-all takes every loaded contact,
         // including ones hidden by the current search.
         if (mode == SelectMode.DOWN) {
@@ -210,23 +212,24 @@ public class InviteContactActivity extends ShanLiaoActivityWithCreate {
         // The hint stays visible until the background load has attached the adapter.
         showHint();
         IoController.getInstance().submitTask(() -> {
-            labels = MessageQueryService.getInstance().listLabels();
+            List<Descriptor> loaded = MessageQueryService.getInstance().listLabels();
             // keep one contact per phone number
             Map<String, Descriptor> map = new HashMap<>();
-            for(Descriptor sd : labels) {
+            for(Descriptor sd : loaded) {
                 // Later entries with the same number replace earlier ones, so the last contact
                 // listed for a number is the one kept.
                 map.put(sd.getValue(), sd);
             }
             // The map still holds every kept entry, so emptying the list here loses nothing.
-            labels.clear();
+            loaded.clear();
             // HashMap key order is unspecified, so the rebuilt list does not keep the query order.
             for(String key : map.keySet()) {
-                labels.add(map.get(key));
+                loaded.add(map.get(key));
             }
             // The adapter is created and attached on the main thread. Until then
             // contactSortAdapter is null, and any search typed meanwhile is ignored.
             MainThread.post2(() -> {
+                labels = loaded;
                 hideHint();
                 contactSortAdapter = new ContactSortAdapter(InviteContactActivity.this, labels);
                 // 设置适配器
