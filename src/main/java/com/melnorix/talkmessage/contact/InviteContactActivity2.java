@@ -55,6 +55,8 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
     private List<Descriptor> contacts = new ArrayList<Descriptor>();
     private long lastClickTime = 0L;
     private InviteContactAdapter adapter;
+    private RecyclerView.ItemDecoration decoration;
+    private boolean permissionPrompted;
     private RecyclerView recyclerView;
     private TextView emptyView;
     private TextView seletedCountTV;
@@ -122,7 +124,10 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        RecyclerView.ItemDecoration decoration = new AdapterItemDecoration(adapter);
+        if (decoration != null) {
+            recyclerView.removeItemDecoration(decoration);
+        }
+        decoration = new AdapterItemDecoration(adapter);
         recyclerView.addItemDecoration(decoration);
     }
 
@@ -170,14 +175,18 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
                 try {
                     List<ContactInfo> contacts = ContactManager.getContacts();
                     if (!contacts.isEmpty()) {
-                        recyclerView.setVisibility(View.VISIBLE);
-                        hideEmptyState();
-                        showContent();
                         MessageQueryService.getInstance().saveSessionList(contacts);
+                        MainThread.post2(() -> {
+                            recyclerView.setVisibility(View.VISIBLE);
+                            hideEmptyState();
+                            showContent();
+                        });
                     } else {
-                        recyclerView.setVisibility(View.GONE);
-                        showEmptyState();
-                        hideContent();
+                        MainThread.post2(() -> {
+                            recyclerView.setVisibility(View.GONE);
+                            showEmptyState();
+                            hideContent();
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -196,17 +205,17 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
      */
     private void initData() {
         IoController.getInstance().submitTask(() -> {
-            contacts = MessageQueryService.getInstance().listLabels();
+            List<Descriptor> labels = MessageQueryService.getInstance().listLabels();
             // Each contact is checked against the entries kept so far, so n contacts cost up to
             // about n²/2 comparisons; 1,000 contacts give roughly 500,000.
             List<Descriptor> filterContacts = new ArrayList<>();
-            for (Descriptor contact : contacts) {
+            for (Descriptor contact : labels) {
                 if (!containsContact(contact, filterContacts)) {
                     filterContacts.add(contact);
                 }
             }
-            contacts = filterContacts;
             MainThread.post2(() -> {
+                contacts = filterContacts;
                 setupRecyclerView(contacts);
             });
         });
@@ -321,7 +330,9 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
 
     @Override
     protected void onRightButtonClick() {
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // Select-all takes every deduplicated contact, including ones hidden by the current
         // search.
         if (mode == SelectMode.DOWN) {
@@ -363,17 +374,19 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PermissionUtil.getInstance().hasContactsPermission(getContext())) {
-            try {
-                // wait until the contacts have been read before loading them
-                CountDownLatch countDownLatch = new CountDownLatch(1);
-                loadContacts(countDownLatch);
-                // Blocks until loadContacts counts down, so that initData reads the labels only
-                // after the contacts have been saved.
-                countDownLatch.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            initData();
+            // wait until the contacts have been read before loading them
+            CountDownLatch countDownLatch = new CountDownLatch(1);
+            loadContacts(countDownLatch);
+            // Waits off the main thread until loadContacts counts down, so that initData reads the
+            // labels only after the contacts have been saved.
+            IoController.getInstance().submitTask(() -> {
+                try {
+                    countDownLatch.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                initData();
+            });
         } else {
             // Permission denied: the list, search bar and right button stay hidden.
             recyclerView.setVisibility(View.GONE);
@@ -387,7 +400,10 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
         // This runs on every resume, including the return from the permission prompt. When
         // permission is held, the contacts are read and reloaded each time.
         if (!PermissionUtil.getInstance().hasContactsPermission(getContext())) {
-            PermissionUtil.getInstance().requestContactsPermission(this);
+            if (!permissionPrompted) {
+                permissionPrompted = true;
+                PermissionUtil.getInstance().requestContactsPermission(this);
+            }
             recyclerView.setVisibility(View.GONE);
             // Without permission, the permission prompt layout replaces the list, and the search
             // bar and right button are hidden.
@@ -396,14 +412,16 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
             hideContent();
         } else {
             emptyLayout.setVisibility(View.GONE);
-            try {
-                CountDownLatch countDownLatch = new CountDownLatch(1);
-                loadContacts(countDownLatch);
-                countDownLatch.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            initData();
+            CountDownLatch countDownLatch = new CountDownLatch(1);
+            loadContacts(countDownLatch);
+            IoController.getInstance().submitTask(() -> {
+                try {
+                    countDownLatch.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                initData();
+            });
         }
     }
 
