@@ -98,6 +98,7 @@ public class ContactListAdapter extends BaseAdapter {
             ContactWrapper contact = contacts.get(postion);
             if (contact != null && contact.getAppItem() != null) {
                 NamedChat namedChat = contact.getAppItem();
+                holder.itemDivider.setVisibility(View.VISIBLE);
                 if (editMode || namedChat == null) {
                     holder.letterView.setVisibility(View.GONE);
                     holder.letterContainer.setVisibility(View.GONE);
@@ -118,12 +119,12 @@ public class ContactListAdapter extends BaseAdapter {
                     } else {
                         int preIndex = postion - 1;
                         char firstLetter = ContactManager.getIndexLetter(contact.getAppItem().getOwner().getAccountId()).charAt(0);
-                        // At index 0 the previous letter is the row's own letter, so the
-                        // comparison below always finds them equal.
+                        // At index 0 the previous letter is the row's own letter, so index 0
+                        // always opens a letter section below.
                         char preLetter = postion == 0 ? ContactManager.getIndexLetter(contact.getAppItem().getOwner().getAccountId()).charAt(0) : ContactManager.getIndexLetter(contacts.get(preIndex).getAppItem().getOwner().getAccountId()).charAt(0);
                         holder.letterView.setTextSize(13);
 
-                        if (firstLetter != preLetter) {
+                        if (firstLetter != preLetter || postion == 0) {
                             holder.letterView.setVisibility(View.VISIBLE);
                             holder.letterContainer.setVisibility(View.VISIBLE);
                             holder.letterView.setText(ContactManager.getIndexLetter(namedChat.getOwner().getAccountId()));
@@ -132,9 +133,9 @@ public class ContactListAdapter extends BaseAdapter {
                             holder.letterView.setVisibility(View.GONE);
                             holder.letterContainer.setVisibility(View.GONE);
                             holder.sectionDivider.setVisibility(View.VISIBLE);
-                            // The row right after index 0 always opens a letter section, because
-                            // index 0 may carry the own-user label instead of a letter.
-                            if (preIndex == 0) {
+                            // The row right after index 0 opens a letter section when index 0
+                            // carries the own-user label instead of a letter.
+                            if (preIndex == 0 && contacts.get(0).getAppItem().getId() == SettingsStore.getInstance().getCurrentUserId()) {
                                 holder.letterView.setVisibility(View.VISIBLE);
                                 holder.letterContainer.setVisibility(View.VISIBLE);
                                 holder.letterView.setText(ContactManager.getIndexLetter(namedChat.getOwner().getAccountId()));
