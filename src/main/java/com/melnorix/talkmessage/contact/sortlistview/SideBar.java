@@ -27,6 +27,7 @@ public class SideBar extends View {
             "\u2606", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J",
             "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
             "W", "X", "Y", "Z", "#"};
+    private String[] barLetters = new String[0];
     private int selectedIndex = -1;
     private Paint paint = new Paint();
     private TextView letterHint;
@@ -35,15 +36,15 @@ public class SideBar extends View {
     public SideBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        // letters is static and shared by every SideBar, so this empties it for all of them.
+        // Each SideBar keeps its own labels.
         // Nothing is drawn until setSlideData.
-        letters = new String[0];
+        barLetters = new String[0];
     }
 
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        letters = new String[0];
+        barLetters = new String[0];
     }
 
 
@@ -79,12 +80,14 @@ public class SideBar extends View {
             final float y = event.getY();
             final int oldSelected = selectedIndex;
             final OnTouchingLetterChangedListener listener = SideBar.this.listener;
+            final String[] letters = barLetters;
             // Maps the touch height to a label slot. With height 580, 29 labels and y 100, the
             // result is 100/580*29 = 5. A touch slightly above the view truncates to 0.
             final int selecdIndex = (int) (y / getHeight() * letters.length);
 
             switch (action) {
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onTouchUp();
                     break;
 
@@ -117,6 +120,7 @@ public class SideBar extends View {
         super.onDraw(canvas);
         final int totalHeght = getHeight();
         final int width = getWidth();
+        final String[] letters = barLetters;
 
         int singleHeight;
 
@@ -162,6 +166,7 @@ public class SideBar extends View {
      */
     public void setSlideData(String[] allLetters) {
         letters = allLetters;
+        barLetters = allLetters;
         ViewGroup.LayoutParams params = this.getLayoutParams();
         int height = DisplayUtils.getScreenHeight(getContext());
         int realHeight = letters.length * DisplayUtils2.dpToPx(20);
