@@ -33,11 +33,11 @@ public class MessageDialogHelper {
     private ResultListener listener;
 
     private void showAlert(Context context, String msg, String left, String right, Object data) {
-        // Here the previous dialog is only hidden, not dismissed as showDialog does, before the
+        // Here the previous dialog is dismissed, as showDialog does, before the
         // reference is dropped.
         Dialog tempDialog = dialog;
         if (tempDialog != null) {
-            tempDialog.hide();
+            tempDialog.dismiss();
 
             dialog = null;
         }
@@ -72,15 +72,15 @@ public class MessageDialogHelper {
         }
         EmojiSpans.setEmojiText(message, messageView);
         confirmButton.setOnClickListener(new View.OnClickListener() {
-            // listener is cleared after the first callback, so a second tap cannot call it again
-            // before dismiss runs.
+            // listener is taken and cleared by dismiss before the callback, so a second tap cannot
+            // call it again.
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onPositive(data);
-                    listener = null;
-                }
+                ResultListener current = listener;
                 dismiss();
+                if (current != null) {
+                    current.onPositive(data);
+                }
             }
         });
         logoutButton.setOnClickListener(new View.OnClickListener() {
