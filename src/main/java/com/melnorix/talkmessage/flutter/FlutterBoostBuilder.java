@@ -67,8 +67,8 @@ public class FlutterBoostBuilder extends FlutterBoost.ConfigBuilder {
 
             @Override
             public boolean isDebug() {
-                // Reports the flag given to setTransparent.
-                return transparent;
+                // Debug mode does not follow any visual option.
+                return false;
             }
 
             @Override
