@@ -263,6 +263,9 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
      * 监听高德地图的定位变化，并对定位结果进行相应的处理
      */
     AMapLocationListener locationListener = amapLocation -> {
+        if (locationHandled) {
+            return;
+        }
         if (amapLocation == null) {
             cityCode = "";
             return;
@@ -276,9 +279,6 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
         // Only the first successful fix is used. Later callbacks are ignored until startLocation
         // clears the flag. Null or error callbacks before a fix clear cityCode but leave the flag
         // unset, so a later fix can still be taken.
-        if (locationHandled) {
-            return;
-        }
         locationHandled = true;
 
         //解析定位结果
