@@ -180,6 +180,7 @@ public class RPActivity extends GameDataActivity {
 				holder.status.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
 				break;
 			default:
+				holder.status.setText("");
 				break;
 			}
 			// The remark line is hidden when the URL is null or empty, so no blank gap remains.
