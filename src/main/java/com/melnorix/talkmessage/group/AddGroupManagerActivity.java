@@ -129,7 +129,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
         ImmutableList<Revision> operationers = ItemFacade.getInstance()
                 .listEvents(groupId);
 
-        contacts.clear();
+        final List<TypedMember> contacts = new ArrayList<>();
         for (int i = 0; i < managers.size(); i++)
         {
             TypedMember chatmate = managers.get(i);
@@ -167,6 +167,10 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
             }
         }
         // UI work is posted to the main thread, since this method runs in the background.
+        MainThread.post2(() -> {
+            this.contacts.clear();
+            this.contacts.addAll(contacts);
+        });
         initData();
     }
 
@@ -434,7 +438,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
             int max = Math.min(checkedMembers.size(), 5);
             String members = "";
             for (int i = 0; i < max; i++) {
-                members += checkedMembers.get(i).getName();
+                members += checkedMembers.get(i).getName() + ",";
             }
             members = members.substring(0, members.length() - 1);
             if (checkedMembers.size() > 5) {
