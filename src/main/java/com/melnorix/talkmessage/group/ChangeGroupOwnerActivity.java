@@ -95,6 +95,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
 
         private void setMemberRoleText(ViewHolder holder, ContactWrapper member) {
             if (member.getUserType() == User.UserType.BOT) {
+                holder.roleTxt.setVisibility(View.VISIBLE);
                 holder.roleTxt.setText(R.string.bot);
                 holder.roleTxt.setTextColor(DisplayUtils2.getColor3(R.color.bg_bot_text));
                 return;
@@ -220,15 +221,11 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
     }
 
     /**
-     * Members are compared by id. Tapping the current choice clears it, and tapping another member
-     * replaces it.
+     * Tapping a member makes it the current choice, replacing any earlier one, and asks for
+     * confirmation again.
      */
     public void onOwnerSelected(ContactWrapper m) {
-        if (this.owner == null || this.owner.getId() != m.getId()) {
-            this.owner = m;
-        } else {
-            this.owner = null;
-        }
+        this.owner = m;
         this.adapter.notifyDataSetChanged();
         refreshOwnerState();
     }
@@ -294,7 +291,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
 
     /**
      * The result is dropped once the activity is finished. Codes 1007, 1002 and 5 show a toast and
-     * stop there. Unlisted codes show nothing.
+     * stop there. Unlisted codes go to ErrorHandler.
      */
     private void confirmTransfer() {
         LoadingUtils.showLoading(this);
@@ -322,6 +319,9 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
                         break;
                     case 5:
                         ToastUtils.showToast(ContextUtils.getAppContext(), R.string.not_admin_or_owner);
+                        break;
+                    default:
+                        ErrorHandler.showError(getContext(), result);
                         break;
                 }
             }
@@ -360,6 +360,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
     @Override
     public void onContactsChanged(List<ContactWrapper> contacts) {
         if (contacts != null) {
+            this.members.clear();
             this.members.addAll(contacts);
             if (this.adapter != null) {
                 this.adapter.setMembers(contacts);
