@@ -138,7 +138,10 @@ public class ChooseInviteGroupActivity extends ShanLiaoActivityWithBack implemen
     }
 
     private void loadCheckedGroups() {
-        this.checkedGroups = (List) TimedCache.getInstance().take("CHECKED_FRIEDNDS");
+        List<ContactWrapper> cached = (List) TimedCache.getInstance().take("CHECKED_FRIEDNDS");
+        if (cached != null) {
+            this.checkedGroups = cached;
+        }
     }
 
     private void initAdapter() {
