@@ -38,8 +38,8 @@ class ExitGroupMemberLoadTask extends ActivityRunnable {
         if(result.getSource()) {
             ItemsHolder response = (ItemsHolder) result;
 
-            // isFlag marks that more pages remain. onFinishLoading receives its negation, so
-            // load-more stops when the flag is false.
+            // isFlag marks the end of the list ("ise"): it keeps isLoading set, so the paging
+            // listener loads no more, and onFinishLoading receives its negation.
             activity.isLoading = response.isFlag();
             activity.memberListView.setIsLoading(false);
             activity.members.addAll(response.getItems());
@@ -48,6 +48,8 @@ class ExitGroupMemberLoadTask extends ActivityRunnable {
 
             activity.memberListView.onFinishLoading(!activity.isLoading, null);
         } else {
+            activity.isLoading = false;
+            activity.memberListView.setIsLoading(false);
             // Code 5 gets its own toast; every other failure goes to ErrorHandler.
             if (result.getLink() != 5) {
                 ErrorHandler.showError(activity, result);
