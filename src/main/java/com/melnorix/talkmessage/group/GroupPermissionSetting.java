@@ -382,8 +382,8 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
     }
 
     /**
-     * Sends the new QR-join value. On failure it resets qrCodeSwitch from the cached GroupInfo
-     * before showing the mapped error toast.
+     * Sends the new QR-join value. On failure it posts a reset of qrCodeSwitch from the cached
+     * GroupInfo to the main thread and shows the mapped error toast.
      */
     private void setJoinByQrCode(boolean checked) {
         MarkEntry item = new MarkEntry(groupId, checked);
@@ -393,7 +393,14 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             }
             if (!result.getSource()) {
                 GroupInfo group = ItemFacade.getInstance().getGroupInfo(groupId);
-                qrCodeSwitch.setChecked(group.isNotificationOn());
+                MainThread.post2(()-> {
+                    if (isActivityFinished()) {
+                        return;
+                    }
+                    ignoreChange = true;
+                    qrCodeSwitch.setChecked(group.isNotificationOn());
+                    ignoreChange = false;
+                });
                 int code = result.getLink();
                 if (code ==  5) {
                     ToastUtils.showToast(getContext(), R.string.czhy_permission_error);
@@ -512,8 +519,8 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
-        // Only modifyInfo, microphone and destroyGroup check ignoreChange, because they are the
-        // only switches changed from code while their listeners are attached.
+        // Only modifyInfo, microphone, destroyGroup and qrCode check ignoreChange, because they
+        // are the only switches changed from code while their listeners are attached.
         if (id == R.id.modifyInfoSwitch) {
             if (ignoreChange) {
                 return;
@@ -539,6 +546,9 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             GroupPermissionSetting.PermissionTask inviteTask = new PermissionTask(isChecked, PermissionOption.ALLOW_MEMBER_INVITE_MEMBER);
             IoController.getInstance().runOnBackground(inviteTask);
         } else if (id == R.id.qrCodeSwitch) {
+            if (ignoreChange) {
+                return;
+            }
             GroupPermissionSetting.PermissionTask qrCodeTask = new GroupPermissionSetting.PermissionTask(isChecked, PermissionOption.ALLOW_JOIN_GROUP_BY_QR_CODE);
             IoController.getInstance().runOnBackground(qrCodeTask);
         } else if (id == R.id.approveSwitch) {
