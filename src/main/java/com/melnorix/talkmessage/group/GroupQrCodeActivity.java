@@ -281,8 +281,8 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
             switch (view.getId()) {
                 case R.id.save_button:// 保存图片
                     if (qrContainer != null) {
-                        // Ignores repeated taps while a save is in progress; onSaveSuccess clears
-                        // the flag.
+                        // Ignores repeated taps while a save is in progress; the flag is cleared
+                        // once the save attempt ends.
                         if (saving) {
                             return;
                         }
@@ -291,6 +291,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                         if (bitmap != null) {
                             saveQrImage(bitmap);
                         }
+                        saving = false;
                     }
                     break;
                 case R.id.more_button: // 弹框选择更多
