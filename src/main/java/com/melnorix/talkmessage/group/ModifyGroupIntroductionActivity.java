@@ -75,6 +75,9 @@ public class ModifyGroupIntroductionActivity extends ModifyOneLineTextBaseActivi
 
                 while (count <= 40 && dindex < dest.length()) {
                     char c = dest.charAt(dindex++);
+                    if (dindex > dstart && dindex <= dend) {
+                        continue;
+                    }
                     if (c < 128) {
                         count = count + 1;
                     } else {
