@@ -91,7 +91,7 @@ public class MyGroupsActivity extends ShanLiaoActivityWithCreate implements Forw
             selectPopMenu = new ContactPickerMenu(this, new ContactPickerMenu.SelectListener() {
                 @Override
                 public void onSelect(GroupInfo groupinfo) {
-                    popMenu.closeAnimated(false);
+                    selectPopMenu.closeAnimated(false);
                     ItemFacade.getInstance().getGroupInfo(groupinfo.getGroupId());
                     onGroupChatSelected(groupinfo.getGroupId(), groupinfo.getGroupName(), groupinfo.getAvatarUrl());
                 }
