@@ -302,7 +302,13 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithCreate implemen
                                     return;
                                 }
                                 ToastUtils.showToastText(SetGroupManagerActivity.this, getResources().getString(R.string.manager_delete_success));
-                                members.remove(position);
+                                long removedId = contact.getId();
+                                for (int i = 0; i < members.size(); i++) {
+                                    if (members.get(i).getId() == removedId) {
+                                        members.remove(i);
+                                        break;
+                                    }
+                                }
                                 GroupMemberAdapter.this.notifyDataSetChanged();
                                 if (members.size() == 0) {
                                     emptyView.setVisibility(View.VISIBLE);
