@@ -96,6 +96,7 @@ public class ChooseInviteGroupAdapter extends BaseExpandableListAdapter {
         // Listeners are bound again on every call because a recycled row may still hold the
         // previous group's listener.
         bindChildContent(holder, info, childPosition);
+        DisplayUtils2.setVisibleOrGone(!isLastChild, holder.getDivider());
         bindChildView(holder, info, groupPosition, childPosition);
         return convertView;
     }
@@ -110,10 +111,14 @@ public class ChooseInviteGroupAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindChildContent(GroupViewHolder holder, final GroupInfo info, int childPosition){
-        loadMembers(info.getGroupId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> holder.getAvatar().setUrlAndName(info.getAvatarUrl(), info.getGroupName()));
+        holder.getAvatar().setTag(R.id.avatar, info);
+        loadMembers(info.getGroupId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> {
+            if (holder.getAvatar().getTag(R.id.avatar) == info) {
+                holder.getAvatar().setUrlAndName(info.getAvatarUrl(), info.getGroupName());
+            }
+        });
 
         EmojiSpans.setEmojiText(info.getGroupName(), holder.getNameView());
-        DisplayUtils2.setVisibleOrGone(childPosition != countGroups() - 1, holder.getDivider());
         // Margins are changed only when the divider's params are RelativeLayout params; other
         // params keep their inflated values. For example, it gets 15 dp on each side and 0.7 dp
         // height.
