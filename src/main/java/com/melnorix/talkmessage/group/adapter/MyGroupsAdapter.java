@@ -283,8 +283,8 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
                 selectedGroupIndex = groupPosition;
                 selectedChildIndex = childPosition;
                 popupMenu.show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so the click listener does not also run.
+                return true;
             }
         });
     }
@@ -311,7 +311,12 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
     }
 
     private void bindChildInfo(final GroupViewHolder holder, final GroupInfo info, int groupPosition, int childPosition) {
-        loadGroupMembers(info.getGroupId()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> holder.getAvatar().setUrlAndName(info.getAvatarUrl().toString(), info.getGroupName()));
+        holder.getAvatar().setTag(R.id.avatar, info.getGroupId());
+        loadGroupMembers(info.getGroupId()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+            if (Long.valueOf(info.getGroupId()).equals(holder.getAvatar().getTag(R.id.avatar))) {
+                holder.getAvatar().setUrlAndName(info.getAvatarUrl().toString(), info.getGroupName());
+            }
+        });
         EmojiSpans.setEmojiText(info.getGroupName(), holder.getNameView());
         DisplayUtils2.setVisibleOrGone(((childPosition + 1) != groupedItems.get(groupNames.get(groupPosition)).size()), holder.getDivider());
     }
