@@ -97,6 +97,8 @@ public class PermanentInvisibleUserAdapter extends RecyclerView.Adapter<Recycler
         if (User.UserType.GENERAL == chatType) {
             final GeneralChat chat1 = (GeneralChat) chat;
             relationshipStatus.setText(TimeUtils.formatRelativeTime(this.activity.getResources(), chat1.getVersion()));
+        } else {
+            relationshipStatus.setText("");
         }
 
         if (contact.isChecked()) {
