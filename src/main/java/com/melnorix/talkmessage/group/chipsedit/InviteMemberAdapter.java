@@ -237,7 +237,7 @@ public class InviteMemberAdapter extends BaseAdapter {
                 holder.letter.setVisibility(View.GONE);
                 holder.divider.setVisibility(View.GONE);
             }
-            if (!headersHidden) {
+            if (headersHidden) {
                 holder.letter.setVisibility(View.GONE);
             }
             holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(appItem.getFormattedName()),appItem.getOwner().getText());
@@ -256,6 +256,7 @@ public class InviteMemberAdapter extends BaseAdapter {
             if (selectedIds != null && selectedIds.contains(contact.getAppItem().getId())) {
                 holder.checkBox.setCheckedWithAnimation(true, false);
                 holder.checkIcon.setImageResource(R.drawable.icon_checkbox_solidyes);
+                holder.container.setOnClickListener(null);
                 contact.setChecked(holder.checkBox.isChecked());
                 if (!selectedItems.contains(contact)) {
                     selectedItems.add(contact);
