@@ -106,6 +106,7 @@ public class InviteMemberRecyclerAdapter extends ContactInviteAdapter {
             // Pre-selected rows are forced checked and added once. The contains check stops
             // rebinding from duplicating them or notifying twice.
             if (selectedIds != null && selectedIds.contains(contact.getAppItem().getId())) {
+                holder.itemLayout.setOnClickListener(null);
                 holder.checkBox.setCheckedWithAnimation(true, false);
                 holder.icon.setImageResource(R.drawable.icon_checkbox_solidyes);
                 contact.setChecked(holder.checkBox.isChecked());
