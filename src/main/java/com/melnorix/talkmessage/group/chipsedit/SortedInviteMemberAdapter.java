@@ -111,6 +111,7 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
             holder.checkBox.setVisibility(readOnly ? View.GONE : View.VISIBLE);
             // The separator id comes from the NIM uikit R, not the app's R.
             holder.separator = convertView.findViewById(com.netease.nim.uikit.R.id.line);
+            holder.separatorParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) holder.separator.getLayoutParams());
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -120,6 +121,9 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
         if (position == getCount()- 1) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.separator.getLayoutParams();
             layoutParams.setMargins(0, 0,0,0);
+        } else {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.separator.getLayoutParams();
+            layoutParams.setMargins(holder.separatorParams.leftMargin, holder.separatorParams.topMargin, holder.separatorParams.rightMargin, holder.separatorParams.bottomMargin);
         }
         if (items.size() > 0) {
             final ContactWrapper contact = items.get(position);
@@ -142,6 +146,7 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
             if (selectedIds != null && selectedIds.contains(contact.getAppItem().getId())) {
                 holder.checkBox.setCheckedWithAnimation(true, false);
                 holder.checkIcon.setImageResource(R.drawable.icon_checkbox_solidyes);
+                holder.container.setOnClickListener(null);
                 contact.setChecked(holder.checkBox.isChecked());
                 if (!selectedItems.contains(contact)) {
                     selectedItems.add(contact);
@@ -252,6 +257,7 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
         LinearLayout container;
         ImageView checkIcon;
         View separator;
+        LinearLayout.LayoutParams separatorParams;
 
     }
 
