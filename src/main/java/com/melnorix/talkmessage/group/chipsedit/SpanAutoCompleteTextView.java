@@ -67,8 +67,9 @@ public class SpanAutoCompleteTextView extends MultiAutoCompleteTextView implemen
     }
 
     public void setCanSpan(boolean canSpan) {
+        String searchText = getSearchText();
         this.canSpan = canSpan;
-        rebuild(getSearchText());
+        rebuild(searchText);
     }
 
     /**
