@@ -296,7 +296,7 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         chartFragment = MemberActiveFragment.newInstance();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment, userFragment);
+        transaction.replace(R.id.fragment, userFragment);
         transaction.commit();
     }
 
