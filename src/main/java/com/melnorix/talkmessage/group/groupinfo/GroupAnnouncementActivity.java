@@ -368,6 +368,7 @@ public class GroupAnnouncementActivity extends ShanLiaoActivityWithCreate {
             if (charWeight == 2 && (trimStartIdx-1) >= 0 && WIDE_CHAR_PATTERN.matcher(new String(trimNeededArray, trimStartIdx-1, 2)).find()){
                 charWeight += 2;
                 count++;
+                trimStartIdx--;
             }
             exceedWeight -= charWeight;
             // For example, excess 3 ending in two weight-2 chars gives 3 - 2 = 1, then 1 - 2 = -1,
