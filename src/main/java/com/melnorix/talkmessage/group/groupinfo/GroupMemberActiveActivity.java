@@ -12,6 +12,7 @@ import app.group.duration.Duration;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
+import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.listview.PagingListView;
 
@@ -60,12 +61,12 @@ public class GroupMemberActiveActivity extends ShanLiaoActivityWithBack {
 
     private void loadActiveData() {
         // groupId and userId are sent as they stand; nothing in this class assigns them. Only a
-        // successful result adds the header, and a failure shows nothing.
+        // successful result adds the header, and a failure shows its error.
         BatchFacade.getInstance().addPayload(groupId, userId, timeRange, result -> {
             if (result.getSource()) {
                 addHeaderView();
             } else {
-                result.getLink();
+                ErrorHandler.showError(this, result);
             }
         });
     }
