@@ -77,6 +77,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
+                final List<ContactInfo> loaded = new ArrayList<>();
                 Object obj = TimedCache.getInstance().take("GROUP_MEMBERS");
                 if (obj != null) {
                     // Copying first keeps the clear-and-refill below correct even if the cached
@@ -88,20 +89,18 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
                         // sortMembers orders by remark.
                         info.setRemark(PinyinHelper.getInstance().toPinyin(info.getName()));
                     }
-                    members.clear();
-                    members.addAll(list);
+                    loaded.addAll(list);
                 } else {
                     ImmutableList<TypedMember> entries = BatchFacade.getInstance().listArchived(groupId);
-                    members.clear();
                     for (TypedMember entry : entries) {
                         ContactInfo m = new ContactInfo(entry);
                         m.setRemark(PinyinHelper.getInstance().toPinyin(entry.getName()));
-                        members.add(m);
+                        loaded.add(m);
                     }
                 }
                 // Sorting happens here, before the adapter sees the list, so every reload arrives
                 // already ordered.
-                sortMembers(members);
+                sortMembers(loaded);
                 ItemFacade.getInstance().setRecordFlag(groupId, true, null);
 
                 // All adapter calls and loading-dialog changes happen on the main thread.
@@ -109,8 +108,13 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
                     @Override
                     public void run() {
                         LoadingUtils.dismiss();
+                        members.clear();
+                        members.addAll(loaded);
                         adapter.setMembers(members);
                         adapter.notifyDataSetChanged();
+                        if (!statusList.isEmpty()) {
+                            applyMemberStatus();
+                        }
                     }
                 });
             }
@@ -285,7 +289,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements Ite
             @Override
             public void run() {
                 for (FlagProvider status : statusList) {
-                    for (ContactInfo info : members) {
+                    for (ContactInfo info : new ArrayList<>(members)) {
                         if (info.getId() == status.getTimestamp3()) {
                             if (status.getJoinTime().isPresent()) {
                                 info.setTimestamp(status.getJoinTime().get());
