@@ -88,11 +88,13 @@ public class AtSuggestionPanel {
     String text = activity.getInputEditText().getText().toString();
     int length = text.toCharArray().length;
     if (length < atIndex + 1 || text.charAt(atIndex) != '@') {
+      refreshList();
       return;
     }
 
     // Guards the substring end below. The query must fit entirely inside the current text.
     if (text.length() < atIndex + queryLength + 1) {
+      refreshList();
       return;
     }
 
