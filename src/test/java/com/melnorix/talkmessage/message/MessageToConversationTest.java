@@ -165,7 +165,8 @@ public class MessageToConversationTest {
                 {"SOUND", "{\"url\":\"http://h/v.amr\",\"duration\":12}", "[Voice]"},
                 {"FILE", "{\"url\":\"http://h/files/7\",\"fn\":\"f.pdf\",\"siz\":1024}", "f.pdf"},
                 {"GIVE_RED_PACKET", "{\"type\":1,\"text\":\"luck\",\"amount\":8.88,\"orderNo\":\"o-1\"}", "[Red packet]luck"},
-                {"MONEY_TRANSFER", "{\"t\":\"For lunch\",\"amt\":30.5,\"tno\":\"t-1\"}", "[Transfer]Received 30.50"}};
+                {"MONEY_TRANSFER", "{\"t\":\"For lunch\",\"amt\":30.5,\"tno\":\"t-1\"}", "[Transfer]Received 30.50"},
+                {"PERSONAL_VIDEO_NIM", "{\"t\":\"2\",\"tp\":\"6\"}", "Video callIncoming video call"}};
         ActivityController<MainTabActivity> tabs = SignedInUser.mainTabs(null);
         for (int i = 0; i < kinds.length; i++) {
             arrive(1, me, ContentType.valueOf(kinds[i][0]), kinds[i][1]);
