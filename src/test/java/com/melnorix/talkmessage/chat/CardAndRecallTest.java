@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +67,9 @@ import com.melnorix.talkmessage.chat.search.GlobalSearchActivity;
 import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.chat.search.model.SearchGroup;
 import com.melnorix.talkmessage.chat.sharecard.ShareCardToOthers;
+import com.melnorix.talkmessage.components.popmenu.ContactPickerMenu;
+import com.melnorix.talkmessage.group.MyGroupForShareCard;
+import com.melnorix.talkmessage.group.adapter.GroupInfo;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
@@ -79,6 +83,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import server.AppCalls;
 import server.LocalServer;
@@ -338,16 +343,7 @@ public class CardAndRecallTest {
      * chat with the peer that the share opens.
      */
     private PersonalChatActivity shareCard(String keyword) throws Exception {
-        AppConfig.getInstance().getTokenStore().setToken("talk.test");
-        ActivityController<MainTabActivity> tab = SignedInUser.mainTabs(new Intent()
-                .putExtra("GROUP_INVITE_LINK", Uri.parse("https://devwww.talk.test/n/" + keyword)));
-        waitFor(() -> shadowOf(tab.get()).peekNextStartedActivity() != null);
-        Activity screen = ChatScreensTest.next(tab.get());
-        View row = screen.findViewById(R.id.shareCardEntryLayout);
-        waitFor(row::isShown);
-        assertEquals("Share contact card\n", ChatScreensTest.texts(row));
-        row.performClick();
-        ShareCardToOthers share = (ShareCardToOthers) ChatScreensTest.next(screen);
+        ShareCardToOthers share = shareScreen(keyword);
         ListView list = ReflectionHelpers.getField(share, "pageListView");
         ContactListAdapter contacts = (ContactListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         List<ContactWrapper> shown = ReflectionHelpers.getField(contacts, "items");
@@ -368,6 +364,50 @@ public class CardAndRecallTest {
         PersonalChatActivity chat = (PersonalChatActivity) ChatScreensTest.next(share);
         assertEquals(peer.uid, chat.getPeerUserId());
         return chat;
+    }
+
+    /** The share screen a '/n/' link to the keyword's screen opens from its "Share contact card" row. */
+    private ShareCardToOthers shareScreen(String keyword) throws Exception {
+        AppConfig.getInstance().getTokenStore().setToken("talk.test");
+        ActivityController<MainTabActivity> tab = SignedInUser.mainTabs(new Intent()
+                .putExtra("GROUP_INVITE_LINK", Uri.parse("https://devwww.talk.test/n/" + keyword)));
+        waitFor(() -> shadowOf(tab.get()).peekNextStartedActivity() != null);
+        Activity screen = ChatScreensTest.next(tab.get());
+        View row = screen.findViewById(R.id.shareCardEntryLayout);
+        waitFor(row::isShown);
+        assertEquals("Share contact card\n", ChatScreensTest.texts(row));
+        row.performClick();
+        return (ShareCardToOthers) ChatScreensTest.next(screen);
+    }
+
+    /**
+     * The share screen's "new group" entry lists the user's groups: one found by their search and
+     * picked, the dialog confirmed, opens that group's chat.
+     */
+    @Test
+    public void aGroupFoundOnTheShareScreensGroupListOpensItsChat() throws Exception {
+        long group = groupWithCarol();
+        addedBot("groupcardbot");
+        ShareCardToOthers share = shareScreen("groupcardbot");
+        ListView list = ReflectionHelpers.getField(share, "pageListView");
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
+                .findViewById(R.id.firricon_container).performClick();
+        MyGroupForShareCard groups = (MyGroupForShareCard) ChatScreensTest.next(share);
+        ChatScreensTest.settle();
+        groups.findViewById(R.id.searchcontent).performClick();
+        ContactPickerMenu search = ReflectionHelpers.getField(groups, "selectPopMenu");
+        search.searchBar.getEditTextView().setText("Team");
+        // The class's other tests made groups named "Team" too: this group's row is the one picked.
+        ListAdapter found = search.listView.getAdapter();
+        waitFor(() -> IntStream.range(0, found.getCount()).anyMatch(i -> ((GroupInfo) found.getItem(i)).getGroupId() == group));
+        int at = 0;
+        while (((GroupInfo) found.getItem(at)).getGroupId() != group) {
+            at++;
+        }
+        found.getView(at, null, search.listView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.input_confirm).performClick();
+        GroupChatActivity chat = (GroupChatActivity) ChatScreensTest.next(groups);
+        assertEquals(group, chat.getIntent().getLongExtra("INTENT_KEY_GROUPID", 0));
     }
 
     private static String text(Dialog dialog, int id) {
