@@ -77,8 +77,8 @@ public class GroupActiveRankFragment extends Fragment {
     private void showRanking(ImmutableList<MemberSummary> data,final BonusMetric sortType,final Duration period, final long offset , final long nextOffset, final boolean isComplete) {
         GroupActiveStatisticsActivity activity = (GroupActiveStatisticsActivity) getActivity();
         // Replies for a metric or period the host no longer shows are dropped, so a slow answer to
-        // an old filter cannot replace the current list.
-        if (activity.getActivityMetric() != sortType || activity.getTimeRange() != period) {
+        // an old filter cannot replace the current list; so are replies that land after the screen closed.
+        if (activity == null || activity.getActivityMetric() != sortType || activity.getTimeRange() != period) {
             return;
         }
 
