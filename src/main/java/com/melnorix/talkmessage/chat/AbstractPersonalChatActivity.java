@@ -875,7 +875,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
             if (!TimeUtils.isSameDay(this.lastMessageDate.getTime(), message.getServerTime())) {
                 message.setOffline(true);
-                this.lastMessageDate = new Date(UrlUtils.currentServerTime());
+                this.lastMessageDate = new Date(message.getServerTime());
             }
         } else if (this.lastOtherDate == null) {
             this.lastOtherDate = new Date(message.getServerTime());
@@ -909,7 +909,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                         if (name1 != null && AbstractPersonalChatActivity.this.chatInputWidget != null) {
                             String atName = "@" + name1;
                             User user =
-                                    (ProfileEditor) ChatManager.getInstance().getSessionInfo(userId1);
+                                    (User) ChatManager.getInstance().getSessionInfo(userId1);
                             String nickname = user.getLabel();
                             if (!StringUtils.isEmpty(nickname)) {
                                 name1 = nickname;
@@ -1082,7 +1082,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             this.chatListView.setMessageLoadMoreMode(ChatListView.LoadMoreMode.TOP);
         }
 
-        if (newMessages.size() > 60 && this.chatListView != null) {
+        if (newMessages.size() >= 60 && this.chatListView != null) {
             this.hideLoadingView();
             this.chatListView.enableLoadMore();
         }

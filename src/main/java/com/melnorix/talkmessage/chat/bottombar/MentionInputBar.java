@@ -306,15 +306,15 @@ public class MentionInputBar extends InputBarBase {
 
             currentText = arg0;
             boolean combine = false;
-            // A change arriving within 100 ms of the previous one is skipped and resets the timer.
+            // A change arriving within 100 ms of the previous one does not send the throttled
+            // text and resets the timer.
             if (System.currentTimeMillis() - lastTextChangeTime <= 100) {
-                // Zeroing the stamp means the change right after a skipped one is always
-                // processed.
+                // Zeroing the stamp means the change right after a skipped one always sends.
                 lastTextChangeTime = 0;
-                return;
+            } else {
+                lastTextChangeTime = System.currentTimeMillis();
+                ((GroupChatActivity) owner.activity).sendTextThrottled();
             }
-            lastTextChangeTime = System.currentTimeMillis();
-            ((GroupChatActivity) owner.activity).sendTextThrottled();
             if (commandHandler != null) {
                 // A leading '/' shows the command panel filtered by the whole text. Any other
                 // first character hides it.
@@ -329,6 +329,9 @@ public class MentionInputBar extends InputBarBase {
             }
             owner.onTextEdited(arg0, start, added);
 
+            if (arg0.length() == 0 || arg0.charAt(0) != '@') {
+                messageHandler.removeMessages(1);
+            }
             if (isMentionInput(arg0.toString())) {
                 if (arg0.charAt(0) == '@') {
                     lastInput = arg0.toString();

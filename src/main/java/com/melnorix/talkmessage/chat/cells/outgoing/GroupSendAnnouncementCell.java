@@ -75,6 +75,9 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
         if (!TextUtils.isEmpty(this.message.getRemoteUrl())) {
             viewHolder.topIcon.setVisibility(0);
             com.bumptech.glide.Glide.with(this.context).load(UrlUtils.resolveUrl(this.message.getRemoteUrl())).into(viewHolder.topIcon);
+        } else {
+            viewHolder.topIcon.setImageDrawable(null);
+            viewHolder.topIcon.setVisibility(View.GONE);
         }
         LinkPreviewManager.getInstance().bindLinkView(context, message, viewHolder, (ViewGroup) viewHolder.getCurrentView(), this);
         setRowTag(viewHolder.linkTextView);
@@ -84,7 +87,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
     @Override
     public View createView(View convertView, ViewGroup parent) {
         if (convertView == null) {
-            holder = new ChatMessageViewHolder();
+            final ChatMessageViewHolder holder = this.holder = new ChatMessageViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.group_text_send_annouce_cell, null);
             holder.linkTextView = (AutoLinkTextView) convertView.findViewById(R.id.link_text);
             // Cuts text longer than three lines down to three lines with an ellipsis
