@@ -369,24 +369,29 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
         }
     }
 
+    /**
+     * Reads the contacts, then loads the list. The wait runs off the main thread, queued after
+     * loadContacts, so that initData reads the labels only after the contacts have been saved.
+     */
+    private void loadContactsThenData() {
+        CountDownLatch countDownLatch = new CountDownLatch(1);
+        loadContacts(countDownLatch);
+        IoController.getInstance().submitTask(() -> {
+            try {
+                countDownLatch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            initData();
+        });
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PermissionUtil.getInstance().hasContactsPermission(getContext())) {
-            // wait until the contacts have been read before loading them
-            CountDownLatch countDownLatch = new CountDownLatch(1);
-            loadContacts(countDownLatch);
-            // Waits off the main thread until loadContacts counts down, so that initData reads the
-            // labels only after the contacts have been saved.
-            IoController.getInstance().submitTask(() -> {
-                try {
-                    countDownLatch.await();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                initData();
-            });
+            loadContactsThenData();
         } else {
             // Permission denied: the list, search bar and right button stay hidden.
             recyclerView.setVisibility(View.GONE);
@@ -412,16 +417,7 @@ public class InviteContactActivity2 extends ShanLiaoActivityWithCreate {
             hideContent();
         } else {
             emptyLayout.setVisibility(View.GONE);
-            CountDownLatch countDownLatch = new CountDownLatch(1);
-            loadContacts(countDownLatch);
-            IoController.getInstance().submitTask(() -> {
-                try {
-                    countDownLatch.await();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                initData();
-            });
+            loadContactsThenData();
         }
     }
 
