@@ -289,6 +289,8 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
             countView.setVisibility(View.GONE);
             inviteButton.getLayoutParams().width = DisplayUtils2.dpToPx(58);
             inviteButton.getLayoutParams().height = DisplayUtils2.dpToPx(32);
+            inviteButton.setText(R.string.group_chatinfo_user_invite);
+            inviteButton.requestLayout();
 
 
         }else {
