@@ -206,6 +206,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                     if (EMOJI_PATTERN.matcher(str).find()) {
                         width += 2;
                         count++;
+                        i--;
                     }
                 }
             }
@@ -422,6 +423,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
         dialog.setTitleId(2131821260);
         dialog.getCancelButton().setText(2131822262);
         dialog.getCancelButton().setOnClickListener(v->{
+            dialog.dismiss();
             LoadingUtils.showLoadingCancelable(GroupAnnouncementAddActivity.this,false);
             IoController.getInstance().runOnBackground(()->{
                 ItemFacade.getInstance().addLabeledItem(result -> runOnUiThread(()->{
