@@ -79,29 +79,34 @@ public class GroupMemberSearchActivity extends SearchActivity {
      * matches nobody, so clearing the input always ends in showNoResult.
      */
     private void searchMembers() {
-        matchedMembers.clear();
+        String currentKeyword = keyword;
+        List<TypedMember> found = new ArrayList<>();
         List<TypedMember> allMembers = BatchFacade.getInstance().listArchived(groupId);
         for (TypedMember member : allMembers) {
-            if (member.getName().contains(keyword) && !Strings.isNullOrEmpty(keyword)) {
-                matchedMembers.add(member);
+            if (member.getName().contains(currentKeyword) && !Strings.isNullOrEmpty(currentKeyword)) {
+                found.add(member);
             }
         }
 
-        if (matchedMembers.isEmpty()) {
+        if (found.isEmpty()) {
             showNoResult();
         } else {
-            showSearchResults();
+            MainThread.post2(() -> {
+                matchedMembers = found;
+                showSearchResults();
+            });
         }
     }
 
     private void showSearchResults() {
         MainThread.post2(() -> {
             LoadingUtils.dismiss();
-            adapter = searchAdapter.createMemberAdapter(matchedMembers, keyword);
+            List<TypedMember> shown = matchedMembers;
+            adapter = searchAdapter.createMemberAdapter(shown, keyword);
             resultRecycler.setAdapter(adapter);
             adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
                 // 获取被点击的成员
-                TypedMember clickedMember = matchedMembers.get(position);
+                TypedMember clickedMember = shown.get(position);
                 // 调用 openMemberDetail 方法
                 GroupMemberHelper helper = new GroupMemberHelper();
                 helper.openMemberDetail(getContext(), groupId, clickedMember.getId());
