@@ -141,7 +141,7 @@ public class GroupMembersActivity extends ShanLiaoActivityWithBack {
 
     /**
      * Rebuilds the list the same way initData does, placeholder at position 0 included, but on the
-     * main thread. It does nothing until initData's background task has created memberHelper.
+     * main thread. It does nothing until the setup task posted by initData has created the adapter.
      */
     private class GroupDataChangeListener extends ServerListenerAdapter {
         @Override
@@ -150,7 +150,7 @@ public class GroupMembersActivity extends ShanLiaoActivityWithBack {
                 MainThread.postActivityTask(new ActivityRunnable(getContext()) {
                     @Override
                     public void run() {
-                        if (memberHelper != null) {
+                        if (memberAdapter != null) {
                             memberHelper.loadMembers(groupId);
                             members.clear();
                             members.add(new TypedMember(-1, "", "", User.UserType.UNKNOWN, "", MemberRole.COMMON_MEMBER));
