@@ -58,7 +58,7 @@ public class AlphabetListView extends FrameLayout {
         initLetterBar(context);
 
         letterPopup = new TextView(context);
-        letterPopup.setTextSize(TypedValue.COMPLEX_UNIT_DIP, toPx(15));
+        letterPopup.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         letterPopup.setTextColor(Color.WHITE);
 
         letterPopup.setBackgroundResource(R.drawable.chat_shape_oval_blur);
@@ -148,15 +148,15 @@ public class AlphabetListView extends FrameLayout {
                         }
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         letterBar.setBackgroundResource(0);
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        // Half a row is added before dividing, so during a move each boundary
-                        // shifts up by half a row. With height 520, y=50 gives (50+10)/20 = 3
-                        // here, but 2 on ACTION_DOWN.
-                        int position1 = (int) ((event.getY() + letterBar.getHeight() / 26 / 2) / (letterBar.getHeight() / 26));
+                        // Same mapping as ACTION_DOWN. With height 520, y=50 gives 50/20 = 2
+                        // here and on ACTION_DOWN.
+                        int position1 = (int) (event.getY() / (letterBar.getHeight() / 26));
                         int index1 = position1;
                         if (index1 > 25)
                             index1 = 25;
