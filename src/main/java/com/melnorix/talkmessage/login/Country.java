@@ -66,6 +66,8 @@ public class Country implements Comparator<Country>{
 		} else {
 			if (lhs.type < rhs.type) {
 				return -1;
+			} else if (lhs.type > rhs.type) {
+				return 1;
 			} else {
 				return 0;
 			}
