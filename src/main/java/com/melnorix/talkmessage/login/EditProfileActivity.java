@@ -415,9 +415,9 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
     public void onItemClick2(int id, PopupItem tag, int location) {
         cropper = CropManager.getInstance(this);
         switch (id) {
-            // Id 0 opens the camera only when external storage is mounted. Otherwise a toast is
+            // Id 1 opens the camera only when external storage is mounted. Otherwise a toast is
             // shown.
-            case 0:
+            case 1:
                 // 判断SDK中是否有SD卡，并且是否可用
                 boolean haveSD = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
                 if (haveSD) {
@@ -426,7 +426,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
                     Toast.makeText(this, R.string.hint_message_3, Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 1:
+            case 0:
                 // Request code 202 must match the case in onActivityResult that reads the picked
                 // image.
                 cropper.startPick(202);
