@@ -131,13 +131,14 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
     AccountFacade.getInstance().runAction(new UploadCallback() {
       @Override
       public void execute(UploadParams response) {
-              LoadingUtils.dismiss();
+              MainThread.post2(() -> LoadingUtils.dismiss());
               if (response.getSource()) {
 
                 AccountFacade.getInstance().runSync(NullExecutor.getInstance());
                 navigateAfterLogin();
               } else {
 
+                MainThread.post2(() -> {
                 switch (response.getLink()) {
                 // Code 5 gets the same message as 2009.
                 case 5:
@@ -171,6 +172,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
                   break;
                 }
                 }
+                });
               }
             }
     }, base);
