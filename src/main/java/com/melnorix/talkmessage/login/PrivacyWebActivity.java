@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 
 /**
@@ -39,7 +40,7 @@ public class PrivacyWebActivity extends Activity {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(webView, handler, error);
-                TextContentDialog dialog = new TextContentDialog(getBaseContext());
+                TextContentDialog dialog = new TextContentDialog(PrivacyWebActivity.this);
                 dialog.setMessageRes(R.string.appeal_on_self_network_error_tips);
                 dialog.setTitleId(R.string.offline_tips);
                 dialog.setConfirmListener(dialogView -> {
