@@ -467,9 +467,6 @@ public abstract class ShanLiaoActivity extends BaseActivity {
 
     protected void onStart() {
         super.onStart();
-        for (BasePresenter presenter : presenters) {
-            presenter.onStart();
-        }
     }
 
     NetWorkStateReceiver netWorkStateReceiver;
@@ -604,7 +601,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
 
     /**
      * Duplicates are kept, so a presenter registered twice receives every callback twice. Late
-     * presenters receive onCreate here but no onStart until the next start or resume.
+     * presenters receive onCreate here but no onStart until the next resume.
      */
     public void registerPresenters(Collection<BasePresenter> presenter) {
         presenters.addAll(presenter);
