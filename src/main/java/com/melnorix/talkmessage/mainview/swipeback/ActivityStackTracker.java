@@ -47,8 +47,8 @@ public class ActivityStackTracker implements Application.ActivityLifecycleCallba
     }
 
     /**
-     * Prefers the last resumed activity and falls back to the stack top only until some activity
-     * has resumed.
+     * Prefers the last resumed activity and falls back to the stack top when no resumed activity
+     * is still alive.
      */
     public Activity getCurrentActivity(){
         if(currentActivity != null){
@@ -97,6 +97,9 @@ public class ActivityStackTracker implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
         removeActivity(activity);
     }
 }
