@@ -54,6 +54,8 @@ public class SwipeBackHandler extends Handler {
     private float downX = -1;
 
     private float downY;
+    /** 内容区域在屏幕上的顶部位置 */
+    private int frameTop;
     private float maxVerticalOffset = 0;
     /** 记录上一次滑动点 */
     private float lastX;
@@ -185,7 +187,9 @@ public class SwipeBackHandler extends Handler {
 
         switch (actionMasked) {
             case MotionEvent.ACTION_DOWN:{
-                contentFrame.getLocationOnScreen(new int[2]);
+                int[] location = new int[2];
+                contentFrame.getLocationOnScreen(location);
+                frameTop = location[1];
                 isSwiping = false;
                 translationX = 0.0F;
                 // Raw screen coordinates keep the origin fixed while the content itself moves
@@ -197,7 +201,7 @@ public class SwipeBackHandler extends Handler {
             }
             case MotionEvent.ACTION_MOVE:
                 // 未测量完成
-                if (contentFrame.getHeight() <= downY) {
+                if (contentFrame.getHeight() <= downY - frameTop) {
                     return false;
                 }
                 // The drag is claimed once, on the first move that qualifies as horizontal.
