@@ -747,7 +747,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
     public void scrollToFirstUnread() {
         for (int i = 0; i < this.conversations.size(); i++) {
             if (this.conversations.get(i).getUnreadCount() > 0) {
-                this.listView.smoothScrollToPositionFromTop(i, 0);
+                this.listView.smoothScrollToPositionFromTop(i + this.listView.getHeaderViewsCount(), 0);
                 return;
             }
         }
