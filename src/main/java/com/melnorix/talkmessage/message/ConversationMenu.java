@@ -250,11 +250,12 @@ public class ConversationMenu implements ItemClickListener {
     }
 
     /**
-     * The tasks below read the conversation field when they run, not when they are submitted. A
-     * later showSession call therefore changes which session they act on.
+     * The tasks below use the session that was current when the item was clicked. A later
+     * showSession call does not change which session they act on.
      */
     @Override
     public void onItemClick2(int id, PopupItem item, int position) {
+        final ChatSession conversation = this.conversation;
         switch (id) {
             case 1:
                 if (this.conversation != null) {
