@@ -22,9 +22,9 @@ public class MentionFormatter {
         StringBuilder resultMsg = new StringBuilder();
         List existLabel = new ArrayList();
         if(!StringUtils.isEmpty(msg)) {
-            // Only a message made up entirely of "@" splits into an empty array; the check after
-            // the loop returns that message unchanged.
-            String[] split = msg.split("@");
+            // Trailing empty segments are kept, so every "@" in msg is restored when the
+            // segments are joined again.
+            String[] split = msg.split("@", -1);
             // 先用隐私keys里的昵称如果存在的话，替换展示，如果不存在再使用remarkNames展示
             if (labelsFromMyConversationKeys != null && labelsFromMyConversationKeys.size() > 0) {
                 for (int i = 0; i < split.length; i++) {
@@ -59,9 +59,6 @@ public class MentionFormatter {
                 if (i != split.length - 1) {
                     resultMsg.append("@");
                 }
-            }
-            if (split.length == 0) {
-                resultMsg.append(msg);
             }
         }
         // An empty or null msg gives an empty string.

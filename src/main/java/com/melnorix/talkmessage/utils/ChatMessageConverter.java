@@ -329,7 +329,7 @@ public class ChatMessageConverter {
         List<Integer> indexes = new ArrayList<>();
 
         if (!StringUtils.isEmpty(caption) && caption.contains("@")) {
-            String[] aCaption = caption.split("@");
+            String[] aCaption = caption.split("@", -1);
 
             if (atUsers != null && atUsers.size() > 0) {
                 for (int i = 0; i < aCaption.length; i++) {
@@ -385,7 +385,8 @@ public class ChatMessageConverter {
                     stringBuilder.append("@");
                 }
             }
-            // A caption made only of '@' signs yields zero pieces, so the original text is kept.
+            // If the split yields zero pieces, the original text is kept rather than replaced
+            // with an empty string.
             if (aCaption.length != 0) {
                 text = stringBuilder.toString();
             }

@@ -155,7 +155,7 @@ public class ChatMessageSender {
         String caption = ((TextMessage) privateConversation.getContent()).getTextHolder().getName();
         // An empty caption gives no segments, and the caption is then appended unchanged further
         // down.
-        String[] textInputs = StringUtils.isEmpty(caption) ? new String[0] : caption.split("@");
+        String[] textInputs = StringUtils.isEmpty(caption) ? new String[0] : caption.split("@", -1);
         int index = 0;
         for (int textIndex = 0; textIndex < textInputs.length; textIndex++) {
             for (MentionUser user : mentions) {
@@ -193,8 +193,7 @@ public class ChatMessageSender {
                 index++;
             }
         }
-        // Rejoining with "@" restores the separators. String.split drops trailing empty pieces, so
-        // a caption ending in "@" loses that "@".
+        // Rejoining with "@" restores the separators, a trailing "@" included.
         StringBuilder sb = new StringBuilder();
         for (int itemIndex = 0; itemIndex < textInputs.length; itemIndex++) {
             sb.append(textInputs[itemIndex]);
