@@ -431,7 +431,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
         public void onCallStateChanged(String call, long withId) {
             List<ChatSession> conversations = ((MessageHomeListAdapter)adapter).getConversations();
             for (ChatSession conversation : conversations) {
-                if (conversation.getRoomId() == withId) {
+                if (conversation.getUserId() == withId && conversation.getRoomId() <= 0) {
                     if (call.length() > 0) {
                         conversation.setTyping(true);
                         conversation.setTypingText(conversation.buildTimePrefix(conversation.getUnreadCount(), conversation.enableNotification) + call);
