@@ -160,10 +160,11 @@ public class MemberSelectPopup {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
             anchorView=anchor;
-             // Starts at the anchor's screen x and shifts by half the difference between popup
-             // width and anchor width.
-             offsetX = location[0]+
-                    (int) anchor. getX()+(((int) getPopupWidth() - anchorView.getMeasuredWidth()) / 2);
+             // Starts at the anchor's screen x and shifts left by half the difference between the
+             // popup's measured width and anchor width.
+             measureViewHeight(contentView);
+             offsetX = location[0]-
+                    ((contentView.getMeasuredWidth() - anchorView.getMeasuredWidth()) / 2);
              // Above: anchor screen top minus popup height minus a 50 px gap. Example: top 300,
              // getY 0, height 200 gives 50.
              offsetY = location[1]+(int) anchor.getY()- (int) getContentViewHeight()-50 ;
