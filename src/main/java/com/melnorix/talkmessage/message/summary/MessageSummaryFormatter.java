@@ -202,6 +202,9 @@ public final class MessageSummaryFormatter {
      */
     public static String notificationSummary(PrivateConversation item) {
 
+        if (!item.getDetails().isPresent()) {
+            return ContextUtils.getAppContext().getString(R.string.no_message);
+        }
         // Cases are ordinals of the group message type.
         switch (((GroupMessage) item.getDetails().get().getSender()).getActionType().ordinal()) {
             case 10:
@@ -219,9 +222,7 @@ public final class MessageSummaryFormatter {
             case 31:
                 return GameResultText.getDefaultText();
             default: {
-                return item.getDetails().isPresent() ?
-                        CommonFunc.defaultIfEmpty(item.getDetails().get().getText()) :
-                        ContextUtils.getAppContext().getString(R.string.no_message);
+                return CommonFunc.defaultIfEmpty(item.getDetails().get().getText());
             }
         }
 
