@@ -58,7 +58,7 @@ public abstract class BaseNotification {
     }
 
     private boolean isGroupMessage(ConversationItemInfo conversationInfo) {
-        return conversationInfo instanceof PrivateConversation;
+        return !(conversationInfo instanceof PrivateConversation);
     }
 
     /**
