@@ -45,6 +45,8 @@ public class TokenManager {
           case -1:
             if (!registerAttempted) {
               registerToken();
+            } else {
+              callback.onFailed(-100001);
             }
             break;
           case 1:
