@@ -46,6 +46,8 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
 
     private MessageListener userListener;
 
+    private boolean eventBusRegistered;
+
     private void initListener() {
         userListener = new UserInfoListener();
     }
@@ -67,18 +69,20 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
 
         if (isFriend(userId)) {
             EventBus2.getInstance().register(this);
+            eventBusRegistered = true;
         }
     }
 
     /**
-     * isFriend(userId) is evaluated again here. The event bus unregister pairs with the register
-     * call only if userId and friend status are unchanged since onCreate.
+     * The event bus unregister pairs with the register call made in onCreate, whatever userId and
+     * friend status are now.
      */
     private void unregisterListeners() {
         PacketListenerHub.getInstance().removeListener(userListener);
 
-        if (isFriend(userId)) {
+        if (eventBusRegistered) {
             EventBus2.getInstance().unregister(this);
+            eventBusRegistered = false;
         }
     }
 
