@@ -600,7 +600,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 						muteFor(24 * 3600 * 1000);
 						break;
 					case R.string.one_hour:
-						muteFor(2 * 3600 * 1000);
+						muteFor(1 * 3600 * 1000);
 						break;
 					case R.string.group_list_setting_menu_time_hour:
 						muteFor(8 * 3600 * 1000);
