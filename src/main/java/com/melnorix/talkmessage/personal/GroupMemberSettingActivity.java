@@ -376,6 +376,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 		// the main tab. No server request is made on this path.
 		if (isBot) {
 			sendCardMessage(userId);
+			LoadingUtils.dismiss();
 			Intent intent = new Intent(getContext(), MainTabActivity.class);
 			intent.putExtra("IS_FROM_CHAT", true);
 			getContext().startActivity(intent);

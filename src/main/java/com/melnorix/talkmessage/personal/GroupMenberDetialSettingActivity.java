@@ -353,6 +353,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
             }
         }
         boolean inWhitelist = isInWhitelist(userId);
+        notifySwitch.setOnCheckedChangeListener(null);
         // The notify row is hidden outside a group, for bots and for whitelisted accounts.
         // Otherwise only the divider is made visible and the row keeps its inflated visibility.
         if (!isFromGroup || isBot || inWhitelist) {
@@ -362,12 +363,13 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
             notifySettingDivider.setVisibility(View.VISIBLE);
             notifySwitch.setChecked(notifyEnabled);
         }
-        // On the first refresh the listener is attached after setChecked, so setting the initial
-        // state does not send a notify request.
+        // The listener is attached after setChecked, so setting the state does not send a notify
+        // request.
         notifySwitch.setChecked(notifyEnabled);
         notifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+                notifyEnabled = isChecked;
                 if (isChecked) {
                     setNotifyOn();
                 } else {
@@ -492,6 +494,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         LoadingUtils.showLoading(getContext());
         if (isBot) {
             sendCardMessage(userId);
+            LoadingUtils.dismiss();
             Intent intent = new Intent(getContext(), MainTabActivity.class);
             intent.putExtra("IS_FROM_CHAT", true);
             getContext().startActivity(intent);
@@ -509,6 +512,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                     getContext().startActivity(intent1);
                 } else {
                     int error1 =  result.getLink();
+                    LoadingUtils.dismiss();
                     ErrorHandler.showError(getContext(), result);
                 }
             }, wrapper);
