@@ -208,6 +208,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         LoadingUtils.showLoading(this);
         if(isBot){
             sendTipMessage(userId);
+            LoadingUtils.dismiss();
             Intent intent = new Intent(this, MainTabActivity.class);
             intent.putExtra("IS_FROM_CHAT", true);
             startActivity(intent);
@@ -227,6 +228,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                         intent.putExtra("IS_FROM_CHAT", true);
                         startActivity(intent);
                     } else {//删除失败
+                        LoadingUtils.dismiss();
                         response.getLink();
                         ErrorHandler.showError(InfoSettingActivity.this, response);
                     }
@@ -498,7 +500,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
 
     /**
      * addBan is the switch's new state. On failure, the switch returns to inBlackList and the
-     * error code picks a toast. Success changes nothing further here.
+     * error code picks a toast. On success, inBlackList takes the new state.
      */
     private void updateBlacklist(final boolean addBan) {
         Filter filter;
@@ -511,7 +513,9 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
             @Override
             public void execute(UploadParams response) {
                 if (!response.getSource()) {//如果返回值为false
+                    blacklistSwitch.setOnCheckedChangeListener(null);
                     setBlacklistChecked(inBlackList);
+                    blacklistSwitch.setOnCheckedChangeListener(InfoSettingActivity.this);
                     int errorCode = response.getLink();
                     switch (errorCode) {
                         case 5:
@@ -527,6 +531,8 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                             ToastUtils.showToastText(InfoSettingActivity.this, getString(R.string.error_failure));
                             break;
                     }
+                } else {
+                    inBlackList = addBan;
                 }
             }
         }, filter);
