@@ -48,6 +48,8 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
 
     private MessageListener eventListener;
 
+    private boolean eventBusRegistered;
+
     @Override
     protected ChatType getRoomType() {
         return ChatType.PRIVATE_CHAT;
@@ -221,17 +223,19 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
         PacketListenerHub listenerHub = PacketListenerHub.getInstance();
         listenerHub.addListener(eventListener);
         // Registration on EventBus2 happens only for one's own account. unregisterListener uses
-        // the same isSelf check so register and unregister stay paired.
+        // the recorded registration so register and unregister stay paired.
         if (isSelf(userId)) {
             EventBus2.getInstance().register(this);
+            eventBusRegistered = true;
         }
     }
 
     private void unregisterListener() {
         PacketListenerHub listenerHub = PacketListenerHub.getInstance();
         listenerHub.removeListener(eventListener);
-        if (isSelf(userId)) {
+        if (eventBusRegistered) {
             EventBus2.getInstance().unregister(this);
+            eventBusRegistered = false;
         }
     }
 
