@@ -48,13 +48,19 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     private MessageListener detailListener;
 
     /**
-     * Mirrors registerListeners. EventBus2 is unregistered under the same isServiceAccount(userId)
-     * check, so only a registered subscriber is removed.
+     * Set when registerListeners subscribed this page to EventBus2.
+     */
+    private boolean eventBusRegistered;
+
+    /**
+     * Mirrors registerListeners. EventBus2 is unregistered only if registerListeners registered
+     * it, so only a registered subscriber is removed.
      */
     private void unregisterListeners() {
         PacketListenerHub.getInstance().removeListener(detailListener);
-        if (isServiceAccount(userId)) {
+        if (eventBusRegistered) {
             EventBus2.getInstance().unregister(this);
+            eventBusRegistered = false;
         }
     }
 
@@ -73,6 +79,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
         PacketListenerHub.getInstance().addListener(detailListener);
         if (isServiceAccount(userId)) {
             EventBus2.getInstance().register(this);
+            eventBusRegistered = true;
         }
     }
 
