@@ -204,7 +204,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             nicknameHintText.setVisibility(View.VISIBLE);
             nicknameHintText.setText(getResources().getString(R.string.nicheng) + ":" + nickname);
 
-            if (StringUtils.isEmpty(contactInfo.getEmail()) || contactInfo.getEmail() == displayName) {
+            if (StringUtils.isEmpty(contactInfo.getEmail()) || contactInfo.getEmail().equals(displayName)) {
                 nicknameItem.setVisibility(View.GONE);
                 phoneDivider.setVisibility(View.GONE);
             } else {
@@ -1407,9 +1407,9 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                             return;
                         }
                         String introduceRemark = intent.getStringExtra("INTENT_KEY_STRING");
-                        // The remark is sent only when the returned text equals what
-                        // remarkNameView currently shows, compared case-sensitively.
-                        if (StringUtils.equalsCaseSensitive(remarkNameView.getText().toString(), introduceRemark)) {
+                        // The remark is sent only when the returned text differs from the
+                        // current introduceContent.
+                        if (!StringUtils.equalsNullSafe(introduceContent, introduceRemark)) {
                             updateRemark(introduceRemark);
                         }
                         break;
