@@ -266,6 +266,9 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 	}
 
 	private void resetIfNearEnd(boolean flag) {
+		if (audioLength <= 0) {
+			return;
+		}
 		int unit = 10000 / audioLength;
 		if (flag && 10000 - seekBar.getCurrentPlayProgress() < unit) {
 			// treat pushing near end as pushing end
@@ -275,7 +278,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 
 	private void updateProgressRing() {
 		if (isDownloading() || downloadPending) {
-			progressRing.setCentreColor(getInFromChatRow() ? context
+			progressRing.setCentreColor(Boolean.TRUE.equals(getInFromChatRow()) ? context
 					.getResources().getColor(
 					R.color.audio_progress_centre_from)
 					: context
@@ -329,12 +332,12 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 	private void updateSeekBarStyle() {
 		if (seekBar != null) {
 			Resources res = getResources();
-			int thumbResourceId = getInFromChatRow() ? R.drawable.shape_from_play_thumb
+			int thumbResourceId = Boolean.TRUE.equals(getInFromChatRow()) ? R.drawable.shape_from_play_thumb
 					: R.drawable.shape_from_play_thumb;
 			seekBar.setThumb(res.getDrawable(thumbResourceId));
 			Rect bounds = seekBar.getProgressDrawable().getBounds();
 			seekBar.setProgressDrawable(
-					getResources().getDrawable(getInFromChatRow() ? R.drawable.ic_message_progress_pressed : R.drawable.ic_message_progress_pressed2));
+					getResources().getDrawable(Boolean.TRUE.equals(getInFromChatRow()) ? R.drawable.ic_message_progress_pressed : R.drawable.ic_message_progress_pressed2));
 			seekBar.getProgressDrawable().setBounds(bounds);
 		}
 	}
@@ -384,7 +387,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 		if (uuid.startsWith("http")
 				&& !AudioRecorderManager.getInstance().fileExists(
 				DownloadManager.getInstance().getFilePath(uuid))) {
-			if (CommonFunc.shouldNotify(targetMessage.getDeliveryState())) {
+			if (CommonFunc.shouldNotify(holder.message.getDeliveryState())) {
 				// wait for network
 				if (!NetworkUtils2.isNetworkConnected()) {
 					DownloadManager.getInstance().runWhenNetworkReady(uuid,
