@@ -41,8 +41,8 @@ public class OtherReportActivity extends ModifyTextBaseActivity {
     }
 
     /**
-     * The minimum is checked on the untrimmed text. Because getInitialText returns null here, any
-     * input of at least 8 characters passes without the change comparison.
+     * The minimum is checked on the trimmed text. Because getInitialText returns null here, any
+     * input of at least 8 characters once trimmed passes without the change comparison.
      */
     @Override
     protected boolean validateInput() {
@@ -50,7 +50,7 @@ public class OtherReportActivity extends ModifyTextBaseActivity {
         int count = getMinCount();
 
         // With a minimum of 8, a 7-character input shows the toast and returns false.
-        if (inputEditText.getText().length() < count) {
+        if (inputEditText.getText().toString().trim().length() < count) {
             ToastUtils.showToast(context, R.string.report_no_less_minimum);
             return false;
         }
