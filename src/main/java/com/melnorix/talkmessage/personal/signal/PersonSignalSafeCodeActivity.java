@@ -85,7 +85,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
     /**
      * Writes a PNG (the quality value is ignored for PNG), then asks the media scanner to index
      * the file so it appears in the gallery. onQrSaved, which clears saving, runs only after a
-     * write without IOException.
+     * write without IOException; an IOException clears saving itself and shows a toast.
      */
     private void saveBitmapToFile(final Bitmap bitmap, final File file) {
         FileOutputStream out = null;
@@ -97,6 +97,8 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
             onQrSaved();
         } catch (IOException e) {
             e.printStackTrace();
+            saving = false;
+            ToastUtils.showToast(ContextUtils.getAppContext(), R.string.cannot_write_external_file);
         } finally {
             if (out != null) {
                 try {
@@ -126,6 +128,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
             FileUtils2.createParentDirs(file.getPath());
             saveBitmapToFile(bitmap, file);
         } else {
+            saving = false;
             ToastUtils.showToast(ContextUtils.getAppContext(), R.string.cannot_write_external_file);
         }
 
@@ -167,8 +170,8 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         long peerId = receivedId;
         long selfId = SettingsStore.getInstance().getUserId();
         PageRecord pre = new PageRecord(sessionId, clientType, userType, selfId, peerId);
+        LoadingUtils.showLoading(getContext());
         IoController.getInstance().runOnBackground(() -> {
-            LoadingUtils.showLoading(getContext());
             ChatManager2.getInstance().sendChat((result) -> {
                 if (result.getSource()) {
                     PermanentKeyResponse.SignedPreKeyData data;
@@ -187,12 +190,13 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
                         // This is null when the server key cannot be decoded.
                         IdentityKey remoteIdentityKey = parseIdentityKey(data.getIdentityKey());
                         try {
-                            // On failure the error state is shown and fingerprint keeps its
-                            // earlier value, which is null on first load.
+                            // On failure only the error state is shown, and fingerprint keeps
+                            // its earlier value.
                             fingerprint = generator.createFor(3, localIdBytes, localIdentityKey, contactFingerprintBytes, remoteIdentityKey);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showErrorState();
+                            runOnUiThread(() -> showErrorState());
+                            return;
                         }
                         ExecutorHolder.execute(() -> {
                             showFingerprint(fingerprint, false);
@@ -200,13 +204,15 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
                         });
                     });
                 } else {
-                    showErrorState();
-                    setSafetyHint(false);
-                    ToastUtils.showToastText(getContext(), result.getKind());
+                    runOnUiThread(() -> {
+                        showErrorState();
+                        setSafetyHint(false);
+                        ToastUtils.showToastText(getContext(), result.getKind());
+                    });
                 }
                 // Runs on both branches right after the inner task is queued, not after the
                 // fingerprint is computed.
-                LoadingUtils.dismiss();
+                runOnUiThread(() -> LoadingUtils.dismiss());
             }, pre);
         });
     }
@@ -394,7 +400,8 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
     private void readIntentExtras() {
         // A missing extra yields 0, which is then used as the peer id.
         receivedId = getIntent().getLongExtra("RECEIVED_ID", 0L);
-        receivedName = getIntent().getStringExtra("RECEIVED_NAME");
+        // A missing name yields "", since setSafetyHint measures the name.
+        receivedName = getIntent().hasExtra("RECEIVED_NAME") ? getIntent().getStringExtra("RECEIVED_NAME") : "";
     }
 
     private void setupCenterTitle() {
