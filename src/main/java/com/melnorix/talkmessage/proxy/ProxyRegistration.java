@@ -33,6 +33,9 @@ public class ProxyRegistration {
             return;
         }
 
+        if (this.proxy != null) {
+            SocketEventDispatcher.getInstance().removeListener(proxy);
+        }
         enabled = true;
         this.proxy = ProxyFactory.createProxy(listener);
         SocketEventDispatcher.getInstance().addListener(proxy);
