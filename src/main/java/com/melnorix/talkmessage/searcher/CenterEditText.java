@@ -44,7 +44,7 @@ public class CenterEditText extends AppCompatEditText {
             typedArray.recycle();
         }
         if (context instanceof Activity && watchKeyboard) {
-            originalHint = getHint().toString();
+            originalHint = getHint() != null ? getHint().toString() : null;
             KeyboardVisibilityWatcher.watch((Activity) context, new KeyboardVisibilityWatcher.KeyboardListener() {
                 @Override
                 public void onKeyboardHidden(int keyboardHeight) {
@@ -84,7 +84,7 @@ public class CenterEditText extends AppCompatEditText {
         }
         if (centerHint && hintVisible) {
             setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(drawableResId), null, null, null);
-            float textWidth = getPaint().measureText(getHint().toString());
+            float textWidth = getHint() != null ? getPaint().measureText(getHint().toString()) : 0;
             int drawablePadding = getCompoundDrawablePadding();
             float drawableWidth = context.getResources().getDrawable(drawableResId).getIntrinsicWidth();
             float bodyWidth = textWidth + drawableWidth + drawablePadding;
