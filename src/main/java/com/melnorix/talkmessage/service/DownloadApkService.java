@@ -174,7 +174,7 @@ public class DownloadApkService extends Service implements ViewLoader.Listener {
         remoteViews.setProgressBar(R.id.updatePb, 100, 0, false);
         remoteViews.setTextViewText(R.id.tvProgress, "0%");
         notification.contentView = remoteViews;
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(2131493645, notification);
     }
