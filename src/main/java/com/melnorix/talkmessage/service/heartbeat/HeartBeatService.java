@@ -209,7 +209,8 @@ public class HeartBeatService extends Service {
         if (Build.VERSION.SDK_INT >= 24) {
             stopForeground(true);
         }
-        unregisterReceiver(screenReceiver);
+        if (screenReceiver != null)
+            unregisterReceiver(screenReceiver);
     }
 
     @Override
