@@ -95,6 +95,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
      */
     private  long lastMessageId;
     private  boolean  reachedEnd;
+    private  boolean  loadingPage;
     private MyCollectionActivity.CollectionReceiver receiver;
 
 
@@ -515,7 +516,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
     }
 
     private void loadMore(){
-        if(reachedEnd){
+        if(reachedEnd || loadingPage){
             return;
         }
         loadData();
@@ -714,8 +715,10 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         LoadingUtils.showLoading(MyCollectionActivity.this);
         // A cursor of 0 means nothing has been loaded yet, so the first request passes null.
         Long lastTime=lastMessageId != 0 ? lastMessageId : null;
+        loadingPage = true;
         UploadCallback cb = response -> {
             LoadingUtils.dismiss();
+            loadingPage = false;
             // The response may arrive after the screen has finished, in which case no UI is
             // touched.
             if(this.isActivityFinished()){
