@@ -65,6 +65,9 @@ public class ObservableScrollView extends ScrollView {
             touching = true;
             touchStarted = true;
             notifyTouchDown();
+        } else if (e.getActionMasked() == MotionEvent.ACTION_UP
+                || e.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            touching = false;
         }
 
         return super.onInterceptTouchEvent(e);
@@ -74,6 +77,11 @@ public class ObservableScrollView extends ScrollView {
     public boolean onTouchEvent(final MotionEvent ev) {
         // ScrollView still scrolls, but the event is reported as not consumed.
         super.onTouchEvent(ev);
+
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP
+                || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            touching = false;
+        }
 
         //do not perform the click event in the scrollview
         return false;
