@@ -652,8 +652,10 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      */
     final void scheduleRefresh() {
         // Each call queues another run after 500 ms; calls are not merged. The handler is set to
-        // null in onDestroy, so this must not be called after that.
-        this.handler.postDelayed(this.refreshRunnable, REFRESH_NORMAL);
+        // null in onDestroy, after which this does nothing.
+        if (this.handler != null) {
+            this.handler.postDelayed(this.refreshRunnable, REFRESH_NORMAL);
+        }
     }
 
     /**
