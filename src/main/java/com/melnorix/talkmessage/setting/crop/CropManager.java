@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import app.log.Log2;
 
 import com.lanvevo.android.cache.ContextUtils;
@@ -105,6 +107,10 @@ public final class CropManager {
     public void cropImage(Uri source) {
         if (source == null) {
             return;
+        }
+        // Another app cannot be handed a file URI, so a file goes through the FileProvider.
+        if ("file".equals(source.getScheme())) {
+            source = FileProvider.getUriForFile(ContextUtils.getAppContext(), "com.melnorix.talkmessage.provider", new File(source.getPath()));
         }
         lastUri = newPictureUri();
         Intent intent = new Intent("com.android.camera.action.CROP")
