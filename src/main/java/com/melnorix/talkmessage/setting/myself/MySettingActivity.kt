@@ -518,7 +518,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
         BroadcastHelper.getInstance().registerReceiver(motionMoveReceiver, filter)
 
         var filter2: IntentFilter = IntentFilter("BASE_VIEW_MOTION_EVENT_ACTION_UP_RECEIVED")
-        filter.addCategory("android.intent.category.DEFAULT")
+        filter2.addCategory("android.intent.category.DEFAULT")
         BroadcastHelper.getInstance().registerReceiver(motionUpReceiver, filter2)
     }
 
@@ -833,6 +833,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
     private fun unregisterReceivers() {
         BroadcastHelper.getInstance().unregisterReceiver(motionMoveReceiver)
         BroadcastHelper.getInstance().unregisterReceiver(motionUpReceiver)
+        BroadcastHelper.getInstance().unregisterReceiver(portraitReceiver)
     }
 
     @Subscribe
