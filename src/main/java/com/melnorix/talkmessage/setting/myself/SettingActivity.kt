@@ -192,18 +192,20 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         ) {
             // The leave result is ignored; preview, video, float window and RTC are torn down
             // right away without waiting for any callback.
-            AVChatManager.getInstance().leaveRoom2(
-                ChatState.teamChatUser!!.getRoomName(),
-                object : AVChatCallback<Void?> {
-                    override fun onSuccess(aVoid: Void?) {
-                    }
+            ChatState.teamChatUser?.let { user ->
+                AVChatManager.getInstance().leaveRoom2(
+                    user.getRoomName(),
+                    object : AVChatCallback<Void?> {
+                        override fun onSuccess(aVoid: Void?) {
+                        }
 
-                    override fun onFailed(code: Int) {
-                    }
+                        override fun onFailed(code: Int) {
+                        }
 
-                    override fun onException(exception: Throwable) {
-                    }
-                })
+                        override fun onException(exception: Throwable) {
+                        }
+                    })
+            }
             AVChatManager.getInstance().stopVideoPreview()
             AVChatManager.getInstance().disableVideo()
             FloatWindowChat.hide()
