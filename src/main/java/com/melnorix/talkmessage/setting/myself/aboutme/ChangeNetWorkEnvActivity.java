@@ -134,7 +134,9 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                             startActivity(intent);
                             finish();
                         } else {
-                            // On failure nothing is switched and only a toast appears.
+                            // On failure nothing is switched, the checked button is restored and
+                            // a toast appears.
+                            initData();
                             ToastUtils.showToastText(ChangeNetWorkEnvActivity.this, getString(R.string.content_network_error));
                         }
                     }
