@@ -3,11 +3,13 @@ package com.melnorix.talkmessage.setting.myself.aboutme;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +53,7 @@ public class DownloadDialogHelper {
         versionName = verName;
         IntentFilter myIntentFilter = new IntentFilter("com.melnorix.talkmessage.service.DownloadService");
         BroadcastHelper.getInstance().registerReceiver(downloadReceiver, myIntentFilter);
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     private void showProgressDialog() {
@@ -162,8 +165,43 @@ public class DownloadDialogHelper {
         }
     };
 
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                BroadcastHelper.getInstance().unregisterReceiver(downloadReceiver);
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+    };
+
     /**
-     * The receiver is unregistered only here, when the collector finalizes this object.
+     * The receiver is unregistered when the activity is destroyed, and also here, when the
+     * collector finalizes this object.
      */
     @Override
     protected void finalize() {
