@@ -203,7 +203,15 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
 								ToastUtils.showToastText(getContext(),
 										getString(R.string.chat_set_success));
 							}
-						}).subscribe();
+						}).subscribe(new Action1<Object>() {
+							@Override
+							public void call(Object o) {
+							}
+						}, new Action1<Throwable>() {
+							@Override
+							public void call(Throwable throwable) {
+							}
+						});
 	}
 
 	/**
