@@ -78,6 +78,11 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 		boolean groupAutoLoadImage = SettingsStore.getInstance().getSettings().isAutoLoadSound();
 		boolean autoLoadSound = SettingsStore.getInstance().getSettings().isAutoSaveImage();
 		boolean groupAutoLoadSound = SettingsStore.getInstance().getSettings().isVibrateEnabled();
+		groupAutoLoadImageSwitch.setOnCheckedChangeListener(null);
+		autoLoadImageSwitch.setOnCheckedChangeListener(null);
+		groupAutoLoadSoundSwitch.setOnCheckedChangeListener(null);
+		autoLoadSoundSwitch.setOnCheckedChangeListener(null);
+		notifySwitch.setOnCheckedChangeListener(null);
 		groupAutoLoadImageSwitch.setChecked(groupAutoLoadImage);
 		autoLoadImageSwitch.setChecked(autoLoadImage);
 		groupAutoLoadSoundSwitch.setChecked(groupAutoLoadSound);
