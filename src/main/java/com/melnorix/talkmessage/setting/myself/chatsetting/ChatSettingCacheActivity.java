@@ -198,11 +198,11 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
                 // This is a divider 1 pixel high with the dp_15 top margin and dp_pt bottom
                 // margin, placed above the clear button.
                 RelativeLayout layout = new RelativeLayout(ChatSettingCacheActivity.this);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.height = 1;
                 params.setMargins(0, (int) ChatSettingCacheActivity.this.getResources().getDimension(R.dimen.dp_15),0, (int) ChatSettingCacheActivity.this.getResources().getDimension(R.dimen.dp_pt));
                 layout.setBackgroundColor(ContextCompat.getColor(ChatSettingCacheActivity.this, R.color.gray_D8D8D8));
-                containerLayout.addView(layout);
+                containerLayout.addView(layout, params);
 
                 final String sizeText = "（" + FileUtils.formatFileSize(totalSize) + ")";
 
