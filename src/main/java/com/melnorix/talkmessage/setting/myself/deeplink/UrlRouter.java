@@ -250,9 +250,9 @@ public class UrlRouter {
                 hostList.add(uatHost1);
                 hostList.add("www." + uatHost1);
                 hostList.add("http://www." + uatHost1);
-                hostList.add("http://www." + uatHost1);
+                hostList.add("https://www." + uatHost1);
                 hostList.add("http://" + uatHost1);
-                hostList.add("http://" + uatHost1);
+                hostList.add("https://" + uatHost1);
                 hostList.add(preHost);
                 hostList.add("www." + preHost);
                 hostList.add("http://www." + preHost);
