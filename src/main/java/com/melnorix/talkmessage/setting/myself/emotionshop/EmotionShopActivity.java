@@ -301,8 +301,11 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 	 */
 	public void reloadEmotions(){
 		IoController.getInstance().submitTask(() -> {
-			emotions = KeywordManager.getInstance().getHistory();
-			MainThread.post2(() -> adapter.notifyDataSetChanged());
+			List<SelectableMedia> loaded = KeywordManager.getInstance().getHistory();
+			MainThread.post2(() -> {
+				emotions = loaded;
+				adapter.notifyDataSetChanged();
+			});
 		});
 	}
 
