@@ -174,9 +174,13 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
         // Storage is read on the IO thread; updateView is posted to the main thread because it
         // touches views.
         IoController.getInstance().submitTask(() -> {
-            emotion = KeywordManager.getInstance().getItem(emotionId);
-            previews = KeywordManager.getInstance().getItemsSince(emotionId);
-            MainThread.post2(() -> updateView());
+            final GroupInfo loadedEmotion = KeywordManager.getInstance().getItem(emotionId);
+            final List<GroupDetail> loadedPreviews = KeywordManager.getInstance().getItemsSince(emotionId);
+            MainThread.post2(() -> {
+                emotion = loadedEmotion;
+                previews = loadedPreviews;
+                updateView();
+            });
         });
     }
 
