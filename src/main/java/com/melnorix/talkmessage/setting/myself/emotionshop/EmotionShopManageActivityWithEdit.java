@@ -79,6 +79,11 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
             rightMenu.getTextView().setVisibility(View.VISIBLE);
         }
         setRightMenu(rightMenu);
+        if (rightMenu != null) {
+            // id of the right menu button, set after setRightMenu gives it its own; its tag picks
+            // the action
+            rightMenu.setId(2131297780);
+        }
     }
 
     protected void cancelEdit() {
