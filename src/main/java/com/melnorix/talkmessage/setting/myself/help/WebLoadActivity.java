@@ -42,9 +42,10 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
 
     @Override
     public void finish() {
-        // webView exists only when the URL extra was present, so every launch must pass a URL
-        // before finish, onPause or onResume run.
-        this.webView.release();
+        // webView exists only when the URL extra was present.
+        if (this.webView != null) {
+            this.webView.release();
+        }
         super.finish();
     }
 
@@ -250,13 +251,17 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
 
     @Override
     protected void onPause() {
-        this.webView.onPause();
+        if (this.webView != null) {
+            this.webView.onPause();
+        }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        this.webView.onResume();
+        if (this.webView != null) {
+            this.webView.onResume();
+        }
         super.onResume();
     }
 
