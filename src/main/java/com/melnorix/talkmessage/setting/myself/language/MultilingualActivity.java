@@ -75,8 +75,8 @@ public class MultilingualActivity extends ShanLiaoActivityWithBack {
         this.fanhuaCheck.setVisibility(View.GONE);
         this.englishCheck.setVisibility(View.GONE);
         this.japaneseCheck.setVisibility(View.GONE);
-        // Any language other than the three listed, including UNKNOW, shows English as ticked. The
-        // system option is never ticked initially.
+        // UNKNOW, which the system option is stored as, shows the system option as ticked. Any
+        // other language not listed shows English as ticked.
         Language currentLanguage = LanguageUtil.getAppLanguage();
         switch (currentLanguage) {
             case CHINESE_ZH: {
@@ -89,6 +89,10 @@ public class MultilingualActivity extends ShanLiaoActivityWithBack {
             }
             case JAPANESE: {
                 this.japaneseCheck.setVisibility(View.VISIBLE);
+                break;
+            }
+            case UNKNOW: {
+                this.systemCheck.setVisibility(View.VISIBLE);
                 break;
             }
             default: {
