@@ -92,6 +92,18 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     mergeSettingContainer.setOnClickListener(this);
   }
 
+  private void unbindSwitchListeners() {
+    notificationSwitch.setOnCheckedChangeListener(null);
+    soundSwitch.setOnCheckedChangeListener(null);
+    newContactSwitch.setOnCheckedChangeListener(null);
+    blockSwitch.setOnCheckedChangeListener(null);
+    groupChatSwitch.setOnCheckedChangeListener(null);
+    groupDetailSwitch.setOnCheckedChangeListener(null);
+    privateChatSwitch.setOnCheckedChangeListener(null);
+    vibrateSwitch.setOnCheckedChangeListener(null);
+    privateDetailSwitch.setOnCheckedChangeListener(null);
+  }
+
   /**
    * Enables or disables every dependent switch, but not the master switch itself. A detail switch
    * is only touched when its chat switch is enabled and checked. Its container is hidden when the
@@ -189,7 +201,14 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
    * these setting keys. The reply is handled on the main thread.
    */
   private boolean requestMergeSettings() {
-    LoadingUtils.showLoading(getContext());
+    MainThread.post2(new Runnable() {
+      @Override
+      public void run() {
+        if (!isActivityFinished()) {
+          LoadingUtils.showLoading(getContext());
+        }
+      }
+    });
     Set<SettingKey> keySet = new HashSet<>();
     keySet.add(SettingKey.NOTIFICATION_ENABLED);
     keySet.add(SettingKey.SOUND_NOTIFICATION_ENABLED);
@@ -217,7 +236,9 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
             // values.
             boolean success = params.getSource();
             if (success) {
+              unbindSwitchListeners();
               initData();
+              bindListeners();
               ToastUtils.showToastText(getContext(), getString(R.string.merge_settings_success));
             } else {
               int errorCode = params.getLink();
