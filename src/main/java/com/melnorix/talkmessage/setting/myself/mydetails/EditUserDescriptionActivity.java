@@ -109,6 +109,7 @@ public class EditUserDescriptionActivity extends ShanLiaoActivityWithCreate {
                 if (ii >= 0 && PATTERN.matcher(new String(sequence, ii, 2)).find()) {
                     units += 2;
                     charsToRemove++;
+                    i--;
                 }
             }
             needRemove -= units;
