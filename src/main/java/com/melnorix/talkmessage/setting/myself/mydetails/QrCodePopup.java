@@ -221,8 +221,10 @@ public class QrCodePopup implements ShareManager.ShareCallback {
                         return;
                     }
 
+                    LoadingUtils.dismiss();
                     showLoadFailed();
                 } else {
+                    LoadingUtils.dismiss();
                     showLoadFailed();
                 }
             });
