@@ -399,7 +399,7 @@ public final class BlacklistChatFragment extends Fragment {
 
             }
             if (!StringUtils.isEmpty(content) && content.contains("%EXTENDED_EMOTION%")) {
-                holder.contentView.setText(content.replace("%EXTENDED_EMOTION%", "").trim());
+                content = content.replace("%EXTENDED_EMOTION%", "");
             }
             holder.contentView.setText(content != null ? content.trim() : content);
             // One EditText is shared by all rows and created lazily from the first row's context.
