@@ -110,7 +110,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 		int countryCode = Integer.parseInt(RegisterLoginBaseActivity.loginInfo.getCountryCode());
 		long phoneNo = Long.parseLong(RegisterLoginBaseActivity.loginInfo.getPhoneNumber());
 		Countdown countdown = new Countdown(countryCode, phoneNo);
-		Message2 message = Message2.createWithoutFooter(countdown, RegisterLoginBaseActivity.loginInfo.getPassword(), clientVer, deviceModel, Platform.ANDROID);
+		Message2 message = Message2.createWithoutFooter(countdown, pwdET.getText().toString(), clientVer, deviceModel, Platform.ANDROID);
 		
 		LoadingUtils.showLoading(ForgetPwdActivity.this);
 		AccountFacade.getInstance().runAction(new UploadCallback() {
@@ -176,11 +176,11 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 						break;
 					default:
 						ErrorHandler.showError(ForgetPwdActivity.this, result);
+						// Other failures close the page after the error has been
+						// reported; the dialogs above close it on confirm.
+						finish();
 						break;
 					}
-					// Every failure branch ends by closing the page after the error has been
-					// reported.
-					finish();
 				}
 			
 			}
@@ -346,7 +346,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 			
 			@Override
 			public void onClick(View v) {
-				// After a reset the user is logged in again with the stored credentials. Otherwise
+				// After a reset the user is logged in again with the new password. Otherwise
 				// this only returns to the privacy settings.
 				if (reset) {
 					loginAfterReset();
@@ -383,11 +383,6 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 				// onCreate starts it disabled, and onRightButtonClick itself rejects only empty
 				// input.
 				if (newPwd.length() >= 6) {
-					if (reset) {
-						resetPassword(newPwd);
-					} else {
-						setNewPassword(newPwd);
-					}
 					setRightButtonTextEnabled(2131821428, true);
 				} else {
 					setRightButtonTextEnabled(2131821428, false);
