@@ -50,7 +50,14 @@ public class ContactSelectFragment extends Fragment {
     private List<ContactWrapper> selectedContacts = new ArrayList<>();
 
     /**
-     * Instances come only from newInstance, which supplies the callback for selection counts.
+     * Used by the system when it recreates the fragment; no callback is set then.
+     */
+    public ContactSelectFragment() {
+    }
+
+    /**
+     * newInstance builds instances through this constructor, which supplies the callback for
+     * selection counts.
      */
     private ContactSelectFragment(GroupMemberSelectFragment.SelectionCountListener callback) {
         this.callback = callback;
@@ -160,8 +167,8 @@ public class ContactSelectFragment extends Fragment {
 
     /**
      * Rebuilds the selection from the checked flags on every call. The caller gets its own list,
-     * while the field list is cleared and refilled in place. The count is reported on every call,
-     * even when it has not changed.
+     * while the field list is cleared and refilled in place. The count is reported on every call
+     * when a callback is set, even when it has not changed.
      */
     public List<ContactWrapper> collectSelected() {
         List<ContactWrapper> selectedContacts = new ArrayList<>();
@@ -172,7 +179,9 @@ public class ContactSelectFragment extends Fragment {
                 selectedContacts.add(contact);
             }
         }
-        callback.onCountChanged(selectedContacts.size());
+        if (callback != null) {
+            callback.onCountChanged(selectedContacts.size());
+        }
         return selectedContacts;
     }
 

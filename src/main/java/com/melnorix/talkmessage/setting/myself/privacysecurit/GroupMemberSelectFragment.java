@@ -48,8 +48,14 @@ public class GroupMemberSelectFragment extends Fragment {
     private List<ContactWrapper> members = new ArrayList<>();
 
     /**
-     * Instances are built only through newInstance, which supplies the listener getSelectedMembers
-     * calls.
+     * Used by the system when it recreates the fragment; no listener is set then.
+     */
+    public GroupMemberSelectFragment() {
+    }
+
+    /**
+     * newInstance builds instances through this constructor, which supplies the listener
+     * getSelectedMembers calls.
      */
     private GroupMemberSelectFragment(SelectionCountListener listener) {
         this.listener = listener;
@@ -172,7 +178,7 @@ public class GroupMemberSelectFragment extends Fragment {
 
     /**
      * Walks every member, so selections hidden by the search filter still count. Each call also
-     * reports the count, and the listener must not be null.
+     * reports the count when a listener is set.
      */
     public List<ContactWrapper> getSelectedMembers() {
         List<ContactWrapper> selectedMembers = new ArrayList<>();
@@ -182,7 +188,9 @@ public class GroupMemberSelectFragment extends Fragment {
 
             }
         }
-        listener.onCountChanged(selectedMembers.size());
+        if (listener != null) {
+            listener.onCountChanged(selectedMembers.size());
+        }
         return selectedMembers;
     }
 
