@@ -220,7 +220,7 @@ class KAuthAppActivity : ShanLiaoActivityWithBack() {
                         if(list.size == 0){
                             mEmptyLayout.visibility = View.VISIBLE
                             mAppListView.visibility = View.GONE
-                            mTitleLayout.visibility = View.VISIBLE
+                            mTitleLayout.visibility = View.GONE
                         }
                     }else{
                         ToastUtils.showToastText(context,context.getString(R.string.auth_del_failed))
