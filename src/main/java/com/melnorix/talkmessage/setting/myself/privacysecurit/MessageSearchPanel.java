@@ -474,7 +474,7 @@ public class MessageSearchPanel extends SearchPopup {
             }
 
             if (!StringUtils.isEmpty(content) && (content.contains("%EXTENDED_EMOTION%"))) {
-                holder.contentView.setText(content.replace("%EXTENDED_EMOTION%", ""));
+                content = content.replace("%EXTENDED_EMOTION%", "");
             }
 
             holder.contentView.setText(content);
