@@ -165,6 +165,8 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
             // The path is shown after a "-- " prefix, the same way as in the list rows.
             StringBuilder stringBuilder = new StringBuilder("-- ").append(currentDevice.getPath());
             detailText.setText(stringBuilder);
+            emptyLayout.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
         } else {
             // With no current device, the details block is hidden and the empty text is shown
             // instead.
