@@ -121,7 +121,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
         }
         else
         {
-            Caption caption = new Caption(password, email);
+            Caption caption = new Caption(password, email.trim());
             ChatManager.getInstance().setPassword(new UploadCallback() {
                 @Override
                 public void execute(UploadParams result) {
