@@ -1,6 +1,7 @@
 package com.melnorix.talkmessage.setting.preview;
 
 import android.content.Context;
+import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -38,7 +39,7 @@ public class TextPreview extends PreviewBase {
                 int lineEndIndex = autoLinkTextView.getLayout().getLineEnd(2);
                 // getLineEnd(2) is the end of the third line. One more character is dropped before
                 // "..." is added; a line end of 60 keeps characters 0 to 58.
-                String text = autoLinkTextView.getText().subSequence(0, lineEndIndex - 1) + "...";
+                CharSequence text = new SpannableStringBuilder(autoLinkTextView.getText().subSequence(0, lineEndIndex - 1)).append("...");
                 autoLinkTextView.setText(text);
             }
         });
