@@ -103,9 +103,11 @@ public class ShareCardManager {
                     if (!StringUtils.isEmpty(cardData)) {
                         renderCard(cardData);
                     } else {
+                        LoadingUtils.dismiss();
                         notifyMessage(ShareCardManager.this.context.getString(R.string.loading_error));
                     }
                 } else {
+                    LoadingUtils.dismiss();
                     notifyMessage(ShareCardManager.this.context.getString(R.string.data_error));
                 }
             }
@@ -182,6 +184,13 @@ public class ShareCardManager {
                         });
                     } catch (WriterException ce) {
                         ce.printStackTrace();
+                        MainThread.post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoadingUtils.dismiss();
+                                notifyMessage(context.getString(R.string.cards_error));
+                            }
+                        });
                     }
                 }
             });
