@@ -258,18 +258,21 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
             Cursor returnCursor =
                     context.getContentResolver().query(uri,
                             null, null, null, null);
-            /*
-             * Get the column indexes of the data in the Cursor,
-             * * move to the first row in the Cursor and get the data.
-             * */
-            int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-            returnCursor.moveToFirst();
-            fileName = returnCursor.getString(nameIndex);
-            // The size column is read only for the log line below.
-            String size = returnCursor.getString(sizeIndex);
-            Log.d("*****", size);
-            returnCursor.close();
+            try {
+                /*
+                 * Get the column indexes of the data in the Cursor,
+                 * * move to the first row in the Cursor and get the data.
+                 * */
+                int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                returnCursor.moveToFirst();
+                fileName = returnCursor.getString(nameIndex);
+                // The size column is read only for the log line below.
+                String size = returnCursor.getString(sizeIndex);
+                Log.d("*****", String.valueOf(size));
+            } finally {
+                returnCursor.close();
+            }
             if (fileName != null) {
                 // 只保留文件名，防止路径穿越
                 fileName = new File(fileName).getName();
@@ -362,13 +365,19 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
         int bytesRead;
         // Copies in 1 KB chunks until read returns -1, then closes both streams.
         byte[] buffer = new byte[1024];
-        FileOutputStream outputStream = new FileOutputStream(path);
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
-            outputStream.flush();
+        try {
+            FileOutputStream outputStream = new FileOutputStream(path);
+            try {
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                    outputStream.flush();
+                }
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-        outputStream.close();
-        inputStream.close();
     }
 
     @Override
@@ -436,8 +445,8 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
                     }
                 }
             }
-            cursor.close();
         }
+        cursor.close();
         return uri;
     }
 
