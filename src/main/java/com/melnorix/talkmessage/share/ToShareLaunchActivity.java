@@ -237,7 +237,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         shareIntent.putExtra("INTENT_OUT_INTENT_VIDEO_PATH", videoUri);
         shareIntent.putParcelableArrayListExtra("INTENT_OUT_INTENT_VIDEO_PATHS", videoUris);
         shareIntent.putExtra("INTENT_OUT_INTENT_TYPE", shareType);
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(shareIntent);
         finish();
 
@@ -347,7 +347,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         shareIntent.putExtra("INTENT_OUT_INTENT_VIDEO_PATH", videoUri);
         shareIntent.putParcelableArrayListExtra("INTENT_OUT_INTENT_VIDEO_PATHS", videoUris);
         shareIntent.putExtra("INTENT_OUT_INTENT_TYPE", shareType);
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(shareIntent);
         finish();
     }
