@@ -62,12 +62,22 @@ public class AppIntegrityChecker {
      */
     private long getDexSize() {
         long size = 0L;
+        ZipFile zipFile = null;
         try {
             // ZipEntry.getSize gives the uncompressed size, or -1 when the archive does not record
             // it.
-            size = (new ZipFile(ContextUtils.getAppContext().getPackageCodePath())).getEntry("classes.dex").getSize();
+            zipFile = new ZipFile(ContextUtils.getAppContext().getPackageCodePath());
+            size = zipFile.getEntry("classes.dex").getSize();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return size;
     }
