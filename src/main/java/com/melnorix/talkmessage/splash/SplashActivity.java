@@ -119,8 +119,8 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
      * must press one of the two buttons.
      */
     private void showPrivacyDialog() {
-        View contentView = createPrivacyView();
         if (privacyDialog == null) {
+            View contentView = createPrivacyView();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
             builder.setTitle(getString(R.string.privacy_dialog_title));
@@ -177,11 +177,11 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
         getWindow().getDecorView().setBackground(new ColorDrawable(Color.WHITE));
         StatusBarUtils.setTranslucent(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.account_layout_fst);
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
         }
+        setContentView(R.layout.account_layout_fst);
 
         // Wake-up data is forwarded before the launcher check, so a duplicate instance that
         // finishes at once still passes its intent on.
@@ -216,6 +216,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
         super.onDestroy();
         // Drops a queued retry so goToMain cannot run after the activity is gone.
         delayHandler.removeMessages(0);
+        UpgradeManager.getInstance().removeListener(this);
         BroadcastHelper.getInstance().unregisterReceiver(initCompleteReceiver);
         wakeUpListener = null;
     }
@@ -288,9 +289,10 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Coming back, for example from the app settings, continues the hand-off only when storage
-        // read access is now granted.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        // Coming back, for example from the app settings, continues the hand-off only when privacy
+        // consent was given and storage read access is now granted.
+        Boolean alerted = (Boolean) PreferenceUtils.getPreference(this, "alerted", false);
+        if (alerted && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             onSplashFinished();
         }
     }
