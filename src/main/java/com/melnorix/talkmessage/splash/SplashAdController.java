@@ -80,8 +80,10 @@ public class SplashAdController {
                 videoView.start();
                 // For video, the countdown starts only once the player is prepared. The duration
                 // is in seconds, so 5 gives a 5000 ms timer that ticks every 1000 ms.
-                countDownTimer = new SkipCountDownTimer((ChatState.sessionInfo.getBody().getLevel()) * 1000, 1000);
-                countDownTimer.start();
+                if (countDownTimer == null) {
+                    countDownTimer = new SkipCountDownTimer((ChatState.sessionInfo.getBody().getLevel()) * 1000, 1000);
+                    countDownTimer.start();
+                }
             });
 
             videoView.setOnCompletionListener(mediaPlayer -> {
