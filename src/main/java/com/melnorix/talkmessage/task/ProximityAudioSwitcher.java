@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
@@ -75,6 +76,9 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
     private void hideOverlay() {
         if (this.overlayView != null) {
             this.overlayView.setVisibility(8);
+            if (this.overlayView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.overlayView.getParent()).removeView(this.overlayView);
+            }
             this.overlayView = null;
         }
     }
@@ -102,7 +106,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
     @TargetApi(11)
     private void switchToEarpiece() {
         if (this.audioManager != null && !this.audioManager.isWiredHeadsetOn()) {
-            if (this.audioMode != 2) {
+            if (this.audioMode != 2 && this.audioMode != 3) {
                 AudioRecorderPlayer.getInstance().replayEarpiece();
                 this.audioManager.setSpeakerphoneOn(false);
                 if (isXiaomi() && SystemUtils.isHoneycombOrLater()) {
