@@ -47,11 +47,19 @@ public class ViewUpdateProxy implements InvocationHandler {
         // once, and any exception is only logged. Methods that return a value run on the caller's
         // thread.
         if(method.getReturnType().equals(Void.TYPE)){
-            dispatchToUiThread(method, args);
+            try {
+                dispatchToUiThread(method, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
             return null;
         }
         else {
-            return method.invoke(target, args);
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 }
