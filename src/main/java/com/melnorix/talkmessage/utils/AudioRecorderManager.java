@@ -131,9 +131,9 @@ public class AudioRecorderManager {
     public String startRecord(String savePath, String path, int layerId, String recordName) {
 
         setRecordPath(path);
-        // Runs before setRecordName, so the previous name wins when one exists. With a previous
-        // name "a" and a new one "b", the output is "a"; on the first call it is "b".
-        setOutputPath(this.recordName.isPresent() ? this.recordName.get() : recordName);
+        // Uses the name passed to this call. With a previous name "a" and a new one "b", the
+        // output is "b"; on the first call it is also the new name.
+        setOutputPath(recordName);
         setRecordName(recordName);
 
         startTime = System.currentTimeMillis();
