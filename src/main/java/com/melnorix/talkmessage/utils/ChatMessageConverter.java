@@ -231,7 +231,7 @@ public class ChatMessageConverter {
         if (!StringUtils.isEmpty(caption) && caption.contains("@")) {
             // Mentions are matched per piece between '@' signs. For "hi @bob and @amy" the pieces
             // are ["hi ", "bob and ", "amy"].
-            String[] aCaption = caption.split("@");
+            String[] aCaption = caption.split("@", -1);
 
             if (atUsers != null && atUsers.size() > 0) {
                 for (int i = 0; i < aCaption.length; i++) {
@@ -242,17 +242,17 @@ public class ChatMessageConverter {
                         // by 2 while its end stays put.
                         int interval = ("@" + user.getNickname()).length() - label.length();
 
-                        for (RichText.Segment segment : segments) {
-                            TextRange textRange = segment.getRange();
-                            int start = textRange.getStart();
-                            int end = textRange.getEnd();
-                            TextRange newTextRange = new TextRange(start + interval, end);
-                            atUsersPairs.add(new EmojiPair(newTextRange, segment));
-                        }
                         // Only the first matching user rewrites a piece. String.replace changes
                         // every occurrence of the label inside that piece. The index is recorded
                         // so the member pass below does not rewrite the same piece again.
                         if (("@" + aCaption[i]).contains(label)) {
+                            for (RichText.Segment segment : segments) {
+                                TextRange textRange = segment.getRange();
+                                int start = textRange.getStart();
+                                int end = textRange.getEnd();
+                                TextRange newTextRange = new TextRange(start + interval, end);
+                                atUsersPairs.add(new EmojiPair(newTextRange, segment));
+                            }
                             // show the nickname in place of the mention label
                             indexes.add(i);
                             aCaption[i] = aCaption[i].replace(user.getLabel(), user.getNickname());
@@ -269,15 +269,15 @@ public class ChatMessageConverter {
                         String label = "@" + user.getLabel();
                         int interval = ("@" + user.getNickname()).length() - label.length();
 
-                        for (RichText.Segment segment : segments) {
-                            TextRange textRange = segment.getRange();
-                            int start = textRange.getStart() + interval;
-                            int end = textRange.getEnd();
-                            TextRange newTextRange = new TextRange(start, end);
-                            atUsersPairs.add(new EmojiPair(newTextRange, segment));
-                        }
                         // Members only rewrite pieces that no mention user already claimed.
                         if (("@" + aCaption[i]).contains(label) && !indexes.contains(i)) {
+                            for (RichText.Segment segment : segments) {
+                                TextRange textRange = segment.getRange();
+                                int start = textRange.getStart() + interval;
+                                int end = textRange.getEnd();
+                                TextRange newTextRange = new TextRange(start, end);
+                                atUsersPairs.add(new EmojiPair(newTextRange, segment));
+                            }
                             indexes.add(i);
                             aCaption[i] = aCaption[i].replace(user.getLabel(), user.getNickname());
                             break;
@@ -295,8 +295,8 @@ public class ChatMessageConverter {
                     stringBuilder.append("@");
                 }
             }
-            // A caption made only of '@' signs splits into zero pieces. In that case the original
-            // text is kept rather than replaced with an empty string.
+            // If the split yields zero pieces, the original text is kept rather than replaced
+            // with an empty string.
             if (aCaption.length != 0) {
                 text = stringBuilder.toString();
             }
@@ -337,14 +337,14 @@ public class ChatMessageConverter {
                         String label = "@" + user.getLabel();
                         int interval = ("@" + user.getNickname()).length() - label.length();
 
-                        for (RichText.Segment segment : segments) {
-                            TextRange textRange = segment.getRange();
-                            int start = textRange.getStart();
-                            int end = textRange.getEnd();
-                            TextRange newTextRange = new TextRange(start + interval, end);
-                            atUsersPairs.add(new EmojiPair(newTextRange, segment));
-                        }
                         if (("@" + aCaption[i]).contains(label)) {
+                            for (RichText.Segment segment : segments) {
+                                TextRange textRange = segment.getRange();
+                                int start = textRange.getStart();
+                                int end = textRange.getEnd();
+                                TextRange newTextRange = new TextRange(start + interval, end);
+                                atUsersPairs.add(new EmojiPair(newTextRange, segment));
+                            }
                             // show the nickname in place of the mention label
                             indexes.add(i);
                             aCaption[i] = aCaption[i].replace(user.getLabel(), user.getNickname());
@@ -361,15 +361,15 @@ public class ChatMessageConverter {
                         String label = "@" + user.getLabel();
                         int interval = ("@" + user.getNickname()).length() - label.length();
 
-                        for (RichText.Segment segment : segments) {
-                            TextRange textRange = segment.getRange();
-                            int start = textRange.getStart() + interval;
-                            int end = textRange.getEnd();
-                            TextRange newTextRange = new TextRange(start, end);
-                            atUsersPairs.add(new EmojiPair(newTextRange, segment));
-                        }
                         // This skips pieces already rewritten by the at-users pass.
                         if (("@" + aCaption[i]).contains(label) && !indexes.contains(i)) {
+                            for (RichText.Segment segment : segments) {
+                                TextRange textRange = segment.getRange();
+                                int start = textRange.getStart() + interval;
+                                int end = textRange.getEnd();
+                                TextRange newTextRange = new TextRange(start, end);
+                                atUsersPairs.add(new EmojiPair(newTextRange, segment));
+                            }
                             indexes.add(i);
                             aCaption[i] = aCaption[i].replace(user.getLabel(), user.getNickname());
                             break;
