@@ -103,13 +103,24 @@ public class ChatMessageSender {
                     original.getAttachmentList() == null || original.getAttachmentList().size() <= 0)) {
                 willShowPictures = true;
             }
-            // Nicknames are paired with ids by position in the two split arrays.
-            String[] cursors = cursor.split(",");
-            String[] projections = projection.split(",");
+            // Nicknames are paired with ids by position in the two arrays.
+            List<ConversationKey> keys = new ArrayList<>();
+            if (attachments != null) {
+                keys.addAll(attachments);
+            }
+            if (original.getMediaList() != null) {
+                keys.addAll(original.getMediaList());
+            }
+            String[] cursors = new String[keys.size()];
+            String[] projections = new String[keys.size()];
+            for (int k = 0; k < keys.size(); k++) {
+                cursors[k] = TextConverter.toLower(keys.get(k).getNickname());
+                projections[k] = String.valueOf(keys.get(k).getTimestamp3());
+            }
             for (int i = 0; i < cursors.length; i++) {
                 long longValue;
                 cursor = TextConverter.toUpper(cursors[i]);
-                longValue = Integer.parseInt(projections[i]);
+                longValue = Long.parseLong(projections[i]);
                 if (cursor != null) {
                     String nickname = "@" + cursor;
                     ProfileEditor sessionInfo = (ProfileEditor) ChatManager.getInstance()
