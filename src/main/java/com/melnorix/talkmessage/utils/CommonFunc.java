@@ -511,16 +511,15 @@ public final class CommonFunc {
         } else if (str.toLowerCase().startsWith("file://")) {
             return str;
         } else {
-            str2 = joinPath(str, "file://");
+            str2 = str.startsWith("/") ? "file://" + str : joinPath(str, "file://");
         }
         return str2;
     }
 
     public static String removeFileScheme(String str) {
         if (str != null && !str.isEmpty()) {
-            str = str.toLowerCase();
-            if (str.startsWith("file://")) {
-                return str.replace("file://", "/");
+            if (str.toLowerCase().startsWith("file://")) {
+                return "/" + str.substring("file://".length());
             }
         }
         return str;
@@ -688,7 +687,11 @@ public final class CommonFunc {
         }
         // This cuts from the last suffix before the extension up to the dot, so "a/b-origin.jpg"
         // becomes "a/b.jpg".
-        return str.substring(0, str.lastIndexOf(str2, lastIndexOf - 1)) + str.substring(lastIndexOf);
+        int suffixIndex = str.lastIndexOf(str2, lastIndexOf - 1);
+        if (suffixIndex < 0) {
+            return str;
+        }
+        return str.substring(0, suffixIndex) + str.substring(lastIndexOf);
     }
 
     public static String removeOriginSuffix(String str) {
