@@ -220,7 +220,7 @@ public class FileUtils {
             File file = BitmapCache.getInstance().getCachedFile(fileName);
             if(file == null)
                 return res;
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
                 // java.util.Objects needs API 19, hence the split. Both branches give the same
@@ -232,9 +232,21 @@ public class FileUtils {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fis);
             }
         }
         return res;
+    }
+
+    private static void closeQuietly(FileInputStream fis) {
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -494,10 +506,14 @@ public class FileUtils {
      */
     public static String getFileType(String file) {
         if (!Strings.isNullOrEmpty(file)) {
+            FileInputStream fis = null;
             try {
-                return FileUtils.detectFileType(new FileInputStream(file));
+                fis = new FileInputStream(file);
+                return FileUtils.detectFileType(fis);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fis);
             }
         }
         return "";
