@@ -102,8 +102,8 @@ public class ImageUtils {
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            // Both the bounds pass and the pixel decode read uri.getPath() as a file path.
-            BitmapFactory.decodeFile(uri.getPath(), opts);
+            // Both the bounds pass and the pixel decode read from the opened stream.
+            BitmapFactory.decodeStream(is, null, opts);
 
             int origWidth  = opts.outWidth;
             int origHeight = opts.outHeight;
@@ -131,7 +131,13 @@ public class ImageUtils {
             opts.inJustDecodeBounds = false;
             opts.inSampleSize = scale;
 
-            return BitmapFactory.decodeFile(uri.getPath(), opts);
+            is.close();
+            if (null != uri.getScheme() && !uri.getScheme().equals("file")) {
+                is = ctx.getContentResolver().openInputStream(uri);
+            } else {
+                is = new FileInputStream(uri.getPath());
+            }
+            return BitmapFactory.decodeStream(is, null, opts);
         } catch (Exception e) {
             return null;
         } finally {
@@ -373,8 +379,9 @@ public class ImageUtils {
                 MediaStore.Images.Media.DATA
         };
 
-        Cursor cursor = ctx.getContentResolver().query(uri, cols, null, null, null);
+        Cursor cursor = null;
         try {
+            cursor = ctx.getContentResolver().query(uri, cols, null, null, null);
             int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             String path = cursor.getString(idx);
