@@ -54,13 +54,13 @@ public final class MediaMetadataUtils {
 			if (StringUtils.isEmpty(songName)) {
 				songName=f.getName();
 			}
-			// Re-encodes with the detected charset and decodes the bytes as GBK.
-			String newSsongNameStr=new String(songName.getBytes(detectCharset(songName)),Charset.forName("GBK"));
+			// Unless UTF-8 is detected, re-encodes with the detected charset and decodes the bytes as GBK.
+			String newSsongNameStr="UTF-8".equals(detectCharset(songName))?songName:new String(songName.getBytes(detectCharset(songName)),Charset.forName("GBK"));
 			String singerStr=retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 			if(StringUtils.isEmpty(singerStr)){
 				singerStr= ContextUtils.getAppContext().getString(R.string.s_unknow_chart_voice);
 			}
-			String newsingerStr=new String(singerStr.getBytes(detectCharset(singerStr)),Charset.forName("GBK"));
+			String newsingerStr="UTF-8".equals(detectCharset(singerStr))?singerStr:new String(singerStr.getBytes(detectCharset(singerStr)),Charset.forName("GBK"));
 			String t = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			// Duration metadata is in milliseconds and is cut to whole seconds, so "2500" gives 2.
 			// Missing or non-numeric text throws and yields absent.
@@ -73,6 +73,12 @@ public final class MediaMetadataUtils {
 		} catch (Exception e) {
 			itemOptional = Optional.absent();
 			Log2.exception(e);
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				Log2.exception(e);
+			}
 		}
 		return itemOptional;
 	}
