@@ -135,12 +135,15 @@ public class MediaUtils {
                         new String[]{imageId},
                         null);
                 if (thumbCursor != null) {
-                    if (thumbCursor.moveToFirst()) {
-                        String thumbPath = thumbCursor.getString(
-                                thumbCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
-                        item.setUrl(thumbPath);
+                    try {
+                        if (thumbCursor.moveToFirst()) {
+                            String thumbPath = thumbCursor.getString(
+                                    thumbCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
+                            item.setUrl(thumbPath);
+                        }
+                    } finally {
+                        thumbCursor.close();
                     }
-                    thumbCursor.close();
                 }
                 // Same field mapping as cacheThumbnail: duration to mode, size to start offset,
                 // width and height to progress and chunk size.
