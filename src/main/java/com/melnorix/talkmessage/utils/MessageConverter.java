@@ -804,7 +804,7 @@ public final class MessageConverter {
                 }
 
                 if (uri.startsWith("file://")) {
-                    uri = imagePath.replace("file://", "/");
+                    uri = uri.replace("file://", "/");
                 }
 
                 // inJustDecodeBounds makes BitmapFactory read only the header and allocate no
@@ -1146,7 +1146,7 @@ public final class MessageConverter {
                     String videoId = videoMessage.getVideoId();
                     messageInput.setUserId(videoId);
                     if (!StringUtils.isEmpty(videoId)) {
-                        if (CommonFunc.isLocalFile(videoId) || (messageInput.getBubbleStyle() == Message2.Status.FAILED) || (messageInput.getBubbleStyle() == Message2.Status.SENDING) || (messageInput.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT)) {
+                        if (CommonFunc.isLocalFile(videoId) || (chat.getStatus() == Message2.Status.FAILED) || (chat.getStatus() == Message2.Status.SENDING) || (chat.getStatus() == Message2.Status.SENDING_ATTACHMENT)) {
                             messageInput.setUserId(CommonFunc.removeFileScheme(videoId));
                             messageInput.setSenderId(CommonFunc.removeFileScheme(videoId));
                         } else {
