@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.content.ContentResolver;
 import android.provider.MediaStore;
 import android.view.Display;
 import android.view.WindowManager;
@@ -87,10 +89,23 @@ public final class ScreenshotObserver extends ContentObserver {
     private void checkNewScreenshot(Uri uri) {
         try {
             Point screenSize = getScreenSize();
-            // The "LIMIT 1" appended to the sort order fetches only the newest image.
-            Cursor query = ContextUtils.getAppContext().getContentResolver()
-                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
-                            "date_added DESC LIMIT 1");
+            // A limit of 1 fetches only the newest image: query arguments on API 30+, else
+            // "LIMIT 1" appended to the sort order.
+            Cursor query;
+            if (Build.VERSION.SDK_INT >= 30) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
+                        new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION,
+                        ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                query = ContextUtils.getAppContext().getContentResolver()
+                        .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, queryArgs, null);
+            } else {
+                query = ContextUtils.getAppContext().getContentResolver()
+                        .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
+                                "date_added DESC LIMIT 1");
+            }
             ArrayList<Long> recentScreenshots = new ArrayList<>();
             if (query != null) {
                 while (query.moveToNext()) {
