@@ -93,7 +93,7 @@ public class ThemeColors {
         textView.setBackground(context.getDrawable(R.drawable.rectangle_outline_white));
         // The cast requires the drawable resource to inflate as a shape; any other drawable type
         // throws ClassCastException here.
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
 
         if (item.getOrder() == 0) {
             textView.setTextColor(Color.WHITE);
@@ -119,7 +119,7 @@ public class ThemeColors {
      */
     public static TextView applyFilledTag(Context context, TextView textView, ChoiceItem item) {
         textView.setBackground(context.getDrawable(R.drawable.rectangle_white));
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
 
         if (item.getOrder() == 0) {
             textView.setTextColor(Color.WHITE);
@@ -143,7 +143,7 @@ public class ThemeColors {
      */
     public static TextView applyFilledTagVariant(Context context, TextView textView, ChoiceItem item) {
         textView.setBackground(context.getDrawable(R.drawable.rectangle_white));
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
 
         if (item.getOrder() == 0) {
             textView.setTextColor(Color.WHITE);
