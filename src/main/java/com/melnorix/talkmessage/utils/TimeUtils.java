@@ -288,13 +288,13 @@ public class TimeUtils {
                         // Leftover seconds are ignored. 7,230,000 ms (2 h 0 min 30 s) counts as
                         // whole hours and shows 2.
                         if ((time / 60000) % 60 == 0) {// 整小时
-                            int around = (int) time / 3600000;
+                            int around = (int) (time / 3600000);
                             countdownTip = res.getString(R.string.countdown) + around + res
                                     .getString(R.string
                                             .hour) + res.getString(R.string.open);
                         } else {// 非整小时
                             // A partial hour rounds up, so 5,460,000 ms (1 h 31 min) shows 2.
-                            int around = (int) time / 3600000 + 1;// 不足一小时的部分算一小时
+                            int around = (int) (time / 3600000) + 1;// 不足一小时的部分算一小时
                             countdownTip = res.getString(R.string.countdown) + around + res
                                     .getString(R.string
                                             .hour) + res.getString(R.string.open);
@@ -344,7 +344,7 @@ public class TimeUtils {
             if (hours > 99)
                 hours = 99;
             minutes = _minites % 60;
-            format = String.format("%2d:%02d:%02d", hours, minutes, (int) milliSeconds - hours * 3600 - minutes * 60);
+            format = String.format("%2d:%02d:%02d", hours, minutes, seconds);
         }
         return format;
     }
