@@ -187,9 +187,9 @@ public class ImageLoader {
             request.error(error);
             request.placeholder(placeholder);
             request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
-            // The size is applied when either side is positive, so the other side can still reach
-            // P as 0 or negative, for example P(200, 0).
-            if (w > 0 || h > 0) {
+            // The size is applied only when both sides are positive, so P never receives 0 or a
+            // negative side.
+            if (w > 0 && h > 0) {
                 request.override(w, h);
             }
             request.into(imageLoadCallback);
