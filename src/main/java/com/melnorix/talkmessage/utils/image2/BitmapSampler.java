@@ -30,7 +30,7 @@ public class BitmapSampler extends ImageBase {
 				// Incremented before dividing, so a starting sizeSample of 0 never divides by
 				// zero.
 				sizeSample++;
-				comsume = total / sizeSample / 2 + 1;
+				comsume = total / sizeSample;
 			}
 		}
 		return sizeSample;
