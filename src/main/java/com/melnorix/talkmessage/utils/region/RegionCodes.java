@@ -663,10 +663,10 @@ public class RegionCodes {
         // both leave cityPosition at 0. If the caller's lists follow the buildCodeMap table,
         // position 0 is the "请选择" slot, so it never gets a city position.
         if (shengPosition != 0 && !StringUtils.isEmpty(ctName)) {
-            for (int i = 0; i < ctOptions2Items.size(); i++) {
+            for (int i = shengPosition; i <= shengPosition && i < ctOptions2Items.size(); i++) {
                 for (int j = 0; j < ctOptions2Items.get(i).size(); j++) {
-                    // City names are also matched with exact equals. If no list contains ctName,
-                    // cityPosition stays 0.
+                    // City names are also matched with exact equals. If the matched province's list
+                    // does not contain ctName, cityPosition stays 0.
                     if (ctOptions2Items.get(i).get(j).equals(ctName)) {
                         cityPosition = j;
                         break;
