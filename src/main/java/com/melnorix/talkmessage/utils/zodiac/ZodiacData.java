@@ -21,10 +21,10 @@ public class ZodiacData {
 		data.add(new ZodiacItem(4, "ふたご座", "5", ""));
 		data.add(new ZodiacItem(5, "かに座", "6", ""));
 		data.add(new ZodiacItem(6, "しし座", "7", ""));
-		data.add(new ZodiacItem(7, "てんびん座", "8", ""));
-		data.add(new ZodiacItem(8, "さそり座", "9", ""));
-		data.add(new ZodiacItem(9, "いて座", "10", ""));
-		data.add(new ZodiacItem(10, "射手座", "11", ""));
+		data.add(new ZodiacItem(7, "おとめ座", "8", ""));
+		data.add(new ZodiacItem(8, "てんびん座", "9", ""));
+		data.add(new ZodiacItem(9, "さそり座", "10", ""));
+		data.add(new ZodiacItem(10, "いて座", "11", ""));
 		data.add(new ZodiacItem(11, "やぎ座", "12", ""));		
 		return data;
 	}
