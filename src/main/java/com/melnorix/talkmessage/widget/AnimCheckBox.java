@@ -52,6 +52,8 @@ public class AnimCheckBox extends View {
 
     private CheckedChangeListener listener;
 
+    private ValueAnimator currentAnimator;
+
 
     public AnimCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,8 +63,8 @@ public class AnimCheckBox extends View {
 
     private int dpToPx(int dp) {
 
-        return dp
-                * (int) getContext().getResources().getDisplayMetrics().density;
+        return (int) (dp
+                * getContext().getResources().getDisplayMetrics().density);
     }
 
 
@@ -167,6 +169,9 @@ public class AnimCheckBox extends View {
     private void animateToggle() {
 
         clearAnimation();
+        if (currentAnimator != null) {
+            currentAnimator.cancel();
+        }
         if (checked) {
             animateCheck();
         } else {
@@ -177,6 +182,7 @@ public class AnimCheckBox extends View {
     private void animateCheck() {
 
         ValueAnimator animator = new ValueAnimator();
+        currentAnimator = animator;
 
         final float totalRange = checkLength + midPoint - padding;
         final float splitPoint = checkLength / totalRange;
@@ -206,6 +212,7 @@ public class AnimCheckBox extends View {
     private void animateUncheck() {
 
         ValueAnimator animator = new ValueAnimator();
+        currentAnimator = animator;
 
         final float totalRange = (checkLength + midPoint - padding);
         final float splitPoint = (midPoint - padding) / totalRange;
