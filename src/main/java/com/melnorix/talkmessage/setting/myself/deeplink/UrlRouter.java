@@ -326,7 +326,7 @@ public class UrlRouter {
      * 摘取网址
      */
     private String extractUrl(String text) {
-        String regex = "((((http[s]{0,1}|ftp｜Http[s]{0,1})://[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z0-9]{2,4}))" +
+        String regex = "((((http[s]{0,1}|ftp|Http[s]{0,1})://[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z0-9]{2,4}))" +
                 "|(www.[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z0-9]{2,4}))|((25[0-5]|2[0-4][0-9]|[0-1][0-9]{2}|[1-9][0-9]|[1-9])\\.((25[0-5]|2[0-4][0-9]|[0-1][0-9]{2}|[1-9][0-9]|[1-9]|0)\\.){2}(25[0-5]|2[0-4][0-9]|[0-1][0-9]{2}|[1-9][0-9]|[0-9]))" +
                 "|([a-zA-Z0-9\\.\\-]+\\.(cn|ren|wang|citic|top|sohu|xin|com|net|xyz|vip|work|law|beer|app|club|shop|site|ink|info|mobi|red|pro|kim|ltd|group|auto|link|biz|fun|online|store|tech|art|design|wiki|love|center|video|social|team|show|cool|zone|world|today|city|chat|company|live|fund|gold|plus|guru|run|pub|email|life)))" +
                 "(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=<>]*)?)";
