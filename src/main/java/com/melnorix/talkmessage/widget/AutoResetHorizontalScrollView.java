@@ -84,6 +84,7 @@ public class AutoResetHorizontalScrollView extends HorizontalScrollView {
 
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
 				int xDiff_0 = (int) (downX - ev.getX());
 				int xDiff_1 = (int) (pressX - ev.getX());
