@@ -82,7 +82,7 @@ public class CirCleProgressView extends View {
         if (null != errorDesc) {
             text = new String(errorDesc);
         } else {
-            text = null;
+            text = "";
         }
         // postInvalidate may be called off the UI thread.
         postInvalidate();
