@@ -30,8 +30,8 @@ public class DrawRippleView extends View implements Runnable {
     private float centerY;
     private float minRadius=20.0f;
     private float maxRadius=50.0f;
-    private Thread thread;
-    private boolean running=false;
+    private volatile Thread thread;
+    private volatile boolean running=false;
     private boolean started=false;
 
     private float ringRadius;
@@ -186,7 +186,15 @@ public class DrawRippleView extends View implements Runnable {
             return;
         }
         // Seconds converted to milliseconds for the delay.
-        ExecutorHolder.postDelayed(this.stopTask,delaySeconds*1000);
+        final Thread owner=thread;
+        ExecutorHolder.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(thread==owner) {
+                    stopAnimation();
+                }
+            }
+        },delaySeconds*1000);
     }
     public void stopAnimation(){
         // The loop sees running as false within one 60 ms frame and then finishes on its own
@@ -287,6 +295,13 @@ public class DrawRippleView extends View implements Runnable {
         }
         // Reset so the next run starts as not completed.
         completed=false;
+    }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(running) {
+            stopAnimation();
+        }
     }
     //回调
     public interface StopCallback{
