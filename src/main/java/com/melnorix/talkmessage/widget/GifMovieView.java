@@ -87,6 +87,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
     private void drawGif(final Canvas canvas) {
         canvas.save();
         decoder.draw(canvas, getWidth(), getHeight());
+        canvas.restore();
         if (decoder.shouldNotifyEnd()) {
             notifyPlayEnd();
         } else if (decoder.shouldNotifyStart()) {
@@ -201,7 +202,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
         long time = SystemClock.uptimeMillis();
         if (startTime == 0) {
             startTime = time;
-            notifyPlayEnd();
+            notifyPlayStart();
         }
 
         // A zero duration would make the modulo below divide by zero, so one second is used.
@@ -219,8 +220,8 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
         // A frameTime smaller than the last one means the loop wrapped around.
         if (last > 0 && frameTime < last) {
             // repeat again
-            notifyPlayStart();
             notifyPlayEnd();
+            notifyPlayStart();
         }
     }
 
@@ -484,7 +485,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
     public void setImageBitmap(final Bitmap bm) {
         reset();
         bitmap = bm;
-        System.out.println("setImageBitmap: " + bm.getHeight() + "  |  " + (System.currentTimeMillis() - lastImageTime));
+        System.out.println("setImageBitmap: " + (bm == null ? "null" : String.valueOf(bm.getHeight())) + "  |  " + (System.currentTimeMillis() - lastImageTime));
         requestLayout();
         invalidateIfVisible();
         lastImageTime = System.currentTimeMillis();
@@ -503,7 +504,16 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
     public void setMovieResource(final int resId) {
         reset();
         movieResId = resId;
-        movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        final InputStream is = getResources().openRawResource(movieResId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log2.debug(Log.getStackTraceString(e));
+            }
+        }
         requestLayout();
     }
 
