@@ -73,7 +73,7 @@ public final class GroupChatFrameLayout extends FrameLayout {
         DisplayUtils2.setGone(drawerView);
         if (drawerListener != null) {
             drawerListener.onDrawerClosed(drawerView);
-            drawerListener.onDrawerSlide(drawerView, 1.0f);
+            drawerListener.onDrawerSlide(drawerView, 0f);
         }
     }
 
@@ -178,5 +178,14 @@ public final class GroupChatFrameLayout extends FrameLayout {
 
     public void setDrawerViewWithoutIntercepting(final View view) {
         drawerView = view;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 }
