@@ -48,7 +48,7 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
 
     /**
      * Left coordinate of the first child. Adding a child on the left moves it left by that child's
-     * width, and removing one moves it right.
+     * width and right padding, and removing one moves it right.
      */
     private int childrenOffsetX = 0;
     private int scrollX;
@@ -87,7 +87,7 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
         if (itemWidth == LayoutParams.MATCH_PARENT || itemWidth == LayoutParams.WRAP_CONTENT) {
             widthSpec = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST);
         } else {
-            widthSpec = itemWidth;
+            widthSpec = MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY);
         }
 
         final int itemHeight = params.height;
@@ -96,7 +96,7 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
         if (itemHeight == LayoutParams.MATCH_PARENT || itemHeight == LayoutParams.WRAP_CONTENT) {
             heightSpec = MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST);
         } else {
-            heightSpec = itemHeight;
+            heightSpec = MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY);
         }
 
         child.measure(widthSpec, heightSpec);
@@ -124,7 +124,7 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
             addAndMeasureChild(child, 0);
             leftEdge -= child.getMeasuredWidth();
             firstPosition--;
-            childrenOffsetX -= child.getMeasuredWidth();
+            childrenOffsetX -= child.getMeasuredWidth() + child.getPaddingRight();
         }
     }
 
@@ -251,14 +251,14 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
     /**
      * A child leaving on the left bumps firstPosition first, so the view is recycled under its own
      * item index. On the right, lastPosition drops first for the same reason. childrenOffsetX
-     * grows by the removed width so the remaining children stay put.
+     * grows by the removed width and right padding so the remaining children stay put.
      */
     private void removeOffscreenViews(final int dx) {
         View child = getChildAt(0);
 
         while (child != null && child.getRight() + dx <= 0) {
             final int childWidth = child.getMeasuredWidth();
-            childrenOffsetX += childWidth;
+            childrenOffsetX += childWidth + child.getPaddingRight();
             firstPosition++;
 
             getRecycledQueue(firstPosition).offer(child);
@@ -345,12 +345,12 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
     }
     @Override
     public int getFirstVisiblePosition() {
-        return firstPosition;
+        return firstPosition + 1;
     }
 
     @Override
     public int getLastVisiblePosition() {
-        return lastPosition;
+        return lastPosition - 1;
     }
 
     @Override
@@ -616,7 +616,7 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
     void notifyOnScroll(int state) {
         if (state != scrollState) {
             int currentFirstVisibleItem = getFirstVisiblePosition();
-            int currentVisibleItemCount = getLastVisiblePosition() - currentFirstVisibleItem;
+            int currentVisibleItemCount = getLastVisiblePosition() - currentFirstVisibleItem + 1;
             int currentTotalItemCount = adapter.getCount();
 
             if (null != scrollListener) {
