@@ -164,6 +164,7 @@ public class LineGraphicView extends View {
     private void drawXLabels(Canvas canvas) {
         // Each x coordinate is leftPadding + stepX * i. With fewer than 8 points every point is
         // labelled; otherwise only the first, middle and last.
+        xCoors.clear();
         for (int i = 0; i < values.size(); i++) {
             if (i == 0) {
                 xCoors.add(leftPadding);
@@ -208,6 +209,7 @@ public class LineGraphicView extends View {
 
     // 绘制波动曲线
     private void drawLinePath(Canvas canvas) {
+        path.reset();
         Point first = new Point();
 
         Point second = new Point();
