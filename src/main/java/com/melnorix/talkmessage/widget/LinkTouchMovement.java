@@ -141,8 +141,8 @@ public class LinkTouchMovement extends LinkMovementMethod {
             }
 
             // Spans found at DOWN are reused at UP, so the span pressed is the one clicked even if
-            // the finger moved. They are cleared only after a click.
-            if(this.spans == null || this.spans.length == 0)
+            // the finger moved. They are looked up again at every DOWN.
+            if(action == MotionEvent.ACTION_DOWN || this.spans == null || this.spans.length == 0)
                 this.spans = buffer.getSpans(off, off, ClickableSpan.class);
             // A long press suppresses the click.
             if (this.spans.length != 0 && !this.longPressed) {
