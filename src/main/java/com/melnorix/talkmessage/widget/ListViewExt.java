@@ -17,7 +17,7 @@ public class ListViewExt extends ListView {
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
-			// Once a scroll is judged horizontal, canScroll stays false until ACTION_UP resets it.
+			// Once a scroll is judged horizontal, canScroll stays false until the next touch-down or ACTION_UP resets it.
 			if (canScroll) {
 				if (Math.abs(distanceY) >= Math.abs(distanceX)) {
 					canScroll = true;
@@ -67,6 +67,8 @@ public class ListViewExt extends ListView {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 totalDy = totalDx = 0;
+                canScroll = true;
+                gestureDetector.onTouchEvent(ev);
                 lastX = ev.getX();
                 lastY = ev.getY();
                 break;
@@ -80,7 +82,7 @@ public class ListViewExt extends ListView {
                 lastX = curX;
                 lastY = curY;
 
-                // The detector sees only moves whose summed horizontal travel exceeds vertical
+                // Besides the touch-down, the detector sees only moves whose summed horizontal travel exceeds vertical
                 // travel. If it also refuses the scroll, the move is not intercepted.
                 if (totalDx > totalDy&&!gestureDetector.onTouchEvent(ev)) {
                     return false;
