@@ -140,6 +140,7 @@ public class LoadingWebView extends RelativeLayout {
 		String messageQueueString = message.toJson();
 		messageQueueString = messageQueueString.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
 		messageQueueString = messageQueueString.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+		messageQueueString = messageQueueString.replace("'", "\\'");
 		String javascriptCommand = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');", messageQueueString);
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			loadJs(javascriptCommand);
@@ -170,7 +171,9 @@ public class LoadingWebView extends RelativeLayout {
 					if (!TextUtils.isEmpty(responseId)) {
 						ResultCallback callback = jsCallbacks.get(responseId);
 						String data = message.getResponseData();
-						callback.onResult(data);
+						if (callback != null) {
+							callback.onResult(data);
+						}
 						jsCallbacks.remove(responseId);
 						continue;
 					}
@@ -340,7 +343,7 @@ public class LoadingWebView extends RelativeLayout {
 		this.webView.getSettings().setAppCacheEnabled(true);
 		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 		this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -419,6 +422,7 @@ public class LoadingWebView extends RelativeLayout {
                     pageLoadListener.onPageStarted2(view, url, favicon);
                 }
                 if (loadTimer != null) {
+                    loadTimer.cancel();
                     loadTimer = null;
                 }
                 loadTimer = new Timer();
@@ -433,6 +437,9 @@ public class LoadingWebView extends RelativeLayout {
 			@Override
             public void onReceivedError(WebView httpauth, WebResourceRequest webResourceRequest, WebResourceError errorResponse) {
                 super.onReceivedError(httpauth, webResourceRequest, errorResponse);
+                if (!webResourceRequest.isForMainFrame()) {
+                    return;
+                }
 
                 if (pageLoadListener != null) {
                     pageLoadListener.onReceivedError2(httpauth);
@@ -480,15 +487,16 @@ public class LoadingWebView extends RelativeLayout {
 					activity.finish();
 					return true;
 				}
+				String decodedUrl = url;
 				try {
-					url = URLDecoder.decode(url, "UTF-8");
+					decodedUrl = URLDecoder.decode(url, "UTF-8");
 				} catch (Throwable th) {
 					th.printStackTrace();
 				}
 
-				if (url.startsWith("yy://return/")) { // 如果是返回数据
-					handleResponse(url);
-				} else if (url.startsWith("yy://")) {
+				if (decodedUrl.startsWith("yy://return/")) { // 如果是返回数据
+					handleResponse(decodedUrl);
+				} else if (decodedUrl.startsWith("yy://")) {
 					fetchQueue();
 				} else {
 					if (url.toLowerCase().startsWith("http") || (url.toLowerCase().startsWith("https")) || (url.toLowerCase().startsWith("file"))) {
@@ -512,7 +520,7 @@ public class LoadingWebView extends RelativeLayout {
 		});
 		webView.setWebChromeClient(new TitleChromeClient());
 		webView.setDownloadListener((String url, String userAgent, String contentDisposition, String mimeType, long contentLength) -> {
-            if (downloadDialog == null) {
+            if (downloadDialog == null || !downloadDialog.isShowing()) {
                 downloadDialog = new TextContentDialog(activity);
                 downloadDialog.setMessageRes(R.string.pop_risk);
                 Uri uri;
@@ -640,6 +648,7 @@ public class LoadingWebView extends RelativeLayout {
 			}
 			activity.setShanliaoTitle(R.string.loading);
 			LoadingWebView.this.removeView(webView);
+			webView.destroy();
 			webView = null;
 			attachWebView(LoadingWebView.this.getContext());
 			MainThread.postDelayed2(
