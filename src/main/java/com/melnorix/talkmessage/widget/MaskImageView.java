@@ -87,12 +87,12 @@ public class MaskImageView extends RecyclingImageView
 			case CENTER_CROP:
 				if (originWidth > originHeight)
 				{
-					matrix.postTranslate(-(originWidth * heightScale - (float)toHeight) / 2F, 0F);
+					matrix.postTranslate(-(originWidth - (float)toWidth / heightScale) / 2F, 0F);
 					widthScale = heightScale;
 				}
 				else
 				{
-					matrix.postTranslate(0F, -(originHeight * widthScale - (float)toWidth) / 2F);
+					matrix.postTranslate(0F, -(originHeight - (float)toHeight / widthScale) / 2F);
 					heightScale = widthScale;
 				}
 				break;
