@@ -30,11 +30,15 @@ public class NavigationBarButton extends RelativeLayout {
     }
 
     public NavigationBarButton(Context context, AttributeSet attrs) {
-        this(context, 0);
+        this(context, attrs, 0);
     }
 
     public NavigationBarButton(Context context, int imageRes) {
-        super(context);
+        this(context, null, imageRes);
+    }
+
+    private NavigationBarButton(Context context, AttributeSet attrs, int imageRes) {
+        super(context, attrs);
         bgImageView = new ImageView(context);
         bgImageView.setScaleType(ImageView.ScaleType.CENTER);
         textView = new TextView(context);
