@@ -24,18 +24,16 @@ public class ResizeRelativeLayout extends RelativeLayout implements View.OnClick
 
     public ResizeRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        computeKeyboardHeight();
     }
 
     public ResizeRelativeLayout(Context context, AttributeSet attrs,
                                 int defStyle) {
         super(context, attrs, defStyle);
-        computeKeyboardHeight();
     }
 
     /**
      * The keyboard height is the display height minus the bottom of the visible window frame, e.g.
-     * 1920 - 1100 = 820 px. It is computed only in the constructors.
+     * 1920 - 1100 = 820 px. It is computed at every measure pass.
      */
     private void computeKeyboardHeight() {
         Rect r = new Rect();
@@ -65,6 +63,7 @@ public class ResizeRelativeLayout extends RelativeLayout implements View.OnClick
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        computeKeyboardHeight();
         if (softKeyboardListener != null) {
             // More than 400 px counts as shown; anything else, including zero or a negative gap,
             // counts as hidden.
