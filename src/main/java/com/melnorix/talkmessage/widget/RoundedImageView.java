@@ -377,7 +377,7 @@ public class RoundedImageView extends RecyclingImageView {
                                     public void run() {
                                         Intent intentTag = new Intent(
                                                 "LIAOBEI_DEFINITION_MULTIMEDIA_DOWNLOAD_TAG");
-                                        intentTag.putExtra("FILE_LOAD_URL", downloadUrl);
+                                        intentTag.putExtra("FILE_LOAD_URL", imgUrl);
                                         intentTag.putExtra("MULTIMEDIA_IMAGE_WIDTH", width);
                                         intentTag.putExtra("MULTIMEDIA_IMAGE_HEIGHT", height);
                                         intentTag.putParcelableArrayListExtra(
