@@ -56,8 +56,9 @@ public class ScrollViewExt extends ScrollView {
                 totalDy += Math.abs(dy);
                 lastX = x1;
                 lastY = y1;
+                final boolean verticalScroll = gestureDetector.onTouchEvent(ev);
                 // Mostly horizontal drags stay with the children unless the detector sees a vertical scroll
-                if (totalDx > totalDy && gestureDetector.onTouchEvent(ev) == false) {
+                if (totalDx > totalDy && verticalScroll == false) {
                     return false;
                 }
                 break;
@@ -67,6 +68,7 @@ public class ScrollViewExt extends ScrollView {
                 totalDx = totalDy = 0;
                 lastX = ev.getX();
                 lastY = ev.getY();
+                gestureDetector.onTouchEvent(ev);
                 break;
         }
 
