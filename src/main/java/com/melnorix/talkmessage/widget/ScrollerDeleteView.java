@@ -101,7 +101,7 @@ public class ScrollerDeleteView extends LinearLayout {
         // position.
         int offset = Math.max(0, scrollView.getChildAt(0).getWidth() - width);
         int distance = Math.max(0, offset) - scrollView.getScrollX();
-        animateScrollTo(distance);
+        animateScrollTo(Math.max(1, distance));
         inputView.setFocusable(true);
         inputView.setFocusableInTouchMode(true);
         inputView.requestFocus();
