@@ -456,9 +456,9 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UploadImageView);
 
         if (typedArray != null) {
-            cornerRadius = typedArray.getDimensionPixelSize(1, -1);
+            int radius = typedArray.getDimensionPixelSize(1, -1);
 
-            setCorenrRadius(cornerRadius);
+            setCorenrRadius(radius);
 
             typedArray.recycle();
         }
