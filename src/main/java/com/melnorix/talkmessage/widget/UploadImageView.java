@@ -210,10 +210,9 @@ public class UploadImageView extends RelativeLayout {
 									@Override
 									public void run() {
 										Intent intent = new Intent("LIAOBEI_DEFINITION_MULTIMEDIA_DOWNLOAD_TAG");
-										// filePath is read when this runs, so it holds whatever
-										// message is bound at that moment, not necessarily this
-										// request's model.
-										intent.putExtra("FILE_LOAD_URL", filePath);
+										// The URL is this request's model, so it stays paired
+										// with this request's task info and dimensions.
+										intent.putExtra("FILE_LOAD_URL", model);
 										intent.putExtra("MULTIMEDIA_IMAGE_WIDTH", width);
 										intent.putExtra("MULTIMEDIA_IMAGE_HEIGHT", height);
 										intent.putParcelableArrayListExtra("FILE_LOAD_UUID", Lists.newArrayList((DownloadManager.DownloadTaskInfo) map.get()));
