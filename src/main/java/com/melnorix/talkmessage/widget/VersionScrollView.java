@@ -44,7 +44,7 @@ public class VersionScrollView extends ScrollView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		try {
 			// AT_MOST caps the height but lets shorter content stay smaller.
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(getFinalHeight(), MeasureSpec.AT_MOST);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max(0, getFinalHeight()), MeasureSpec.AT_MOST);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
