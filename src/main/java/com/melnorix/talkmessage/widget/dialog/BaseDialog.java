@@ -249,7 +249,7 @@ public abstract class BaseDialog {
             }
             // The minimum width makes the content fill the width that was set.
             rootView.setMinimumWidth(getWidth());
-            window.getAttributes().gravity = Gravity.CENTER;
+            window.setGravity(Gravity.CENTER);
         }
     }
 
