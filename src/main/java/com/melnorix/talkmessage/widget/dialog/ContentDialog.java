@@ -56,11 +56,20 @@ public class ContentDialog extends BaseDialog {
     }
     public void showCancelRes(int resid,  View.OnClickListener /* nullable */ listener) {
         getCancelButton().setText(resid);
-        setConfirmListener(listener);
+        bindCancelClick(listener);
     }
     public void showCancelText(String text,  View.OnClickListener /* nullable */ listener) {
         getCancelButton().setText(text);
-        setConfirmListener(listener);
+        bindCancelClick(listener);
+    }
+
+    private void bindCancelClick(View.OnClickListener /* nullable */ listener) {
+        getCancelButton().setOnClickListener((View view) -> {
+            this.dismiss();
+            if (listener != null) {
+                listener.onClick(view);
+            }
+        });
     }
 	@Override
 	protected int getLayoutId() {
