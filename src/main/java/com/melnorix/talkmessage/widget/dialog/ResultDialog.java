@@ -1,6 +1,7 @@
 package com.melnorix.talkmessage.widget.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,14 +17,18 @@ public class ResultDialog extends BaseDialog {
         super(context);
         icon = (ImageView) rootView.findViewById(R.id.open_submit_result_img);
         message = (TextView) rootView.findViewById(R.id.open_submit_result_txt);
-        // The 1500 ms timer starts at construction, not at show(), so a later show stays up for
-        // less time.
-        MainThread.postDelayed2(new Runnable() {
+        // The 1500 ms timer starts when the dialog is shown.
+        setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void run() {
-                dismiss();
+            public void onShow(DialogInterface dialogInterface) {
+                MainThread.postDelayed2(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                }, 1500);
             }
-        }, 1500);
+        });
     }
     /**
      * Any value other than suc, null included, shows the failure icon and text.
