@@ -36,6 +36,28 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 	 */
 	private int selectionStart = 0;
 	/**
+	 * 输入内容长度
+	 */
+	private int inputCount = 0;
+	/**
+	 * Watcher registered on the view; onTextChanged is handled by the view hook only.
+	 */
+	private final TextWatcher selfWatcher = new TextWatcher() {
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			EditTextWithCountCheck.this.beforeTextChanged(s, start, count, after);
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			EditTextWithCountCheck.this.afterTextChanged(s);
+		}
+	};
+	/**
 	 * 之前内容
 	 */
 	private String previousText = "";
@@ -118,7 +140,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 		super(context, attrs, defStyle);
 		readAttributes(context, attrs);
 		// The view watches its own text; other watchers are chained through setTextWatcher.
-		addTextChangedListener(this);
+		addTextChangedListener(selfWatcher);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 	}
@@ -137,8 +159,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 	 * 应用删除方式
 	 */
 	private void applyDeleteMode(Editable s, DeleteMode mode, String currentStr, int count) {
-		// The inserted text is taken at the cursor captured in beforeTextChanged, so the insertion
-		// is assumed to start there.
+		// The inserted text is taken at the start and length reported to beforeTextChanged.
 		String inputStr = currentStr.substring(selectionStart, selectionStart + count);
 		switch (mode) {
 		case AutoDelete_Start:
@@ -185,7 +206,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 	private void deleteInputEnd(Editable s, String inputStr, int count) {
 		// The budget is the limit minus the width already used; with max 10, previous width 8 and
 		// input "中中", one char is kept.
-		int useWidth = getTextWidth(previousText);//使用长度
+		int useWidth = getTextWidth(s.toString()) - getTextWidth(inputStr);//使用长度
 		int offset = offsetForWidth(s, inputStr, getMaxCount() - useWidth);// 从开头开始计算
 		// 删除超出字符
 		s.delete(selectionStart + offset, selectionStart + count);
@@ -203,7 +224,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 		int useWidth = getTextWidth(currentStr);//使用长度
 		// Removes the leading part of the input as wide as the overflow; total 12, max 10, input
 		// "ab中" removes "ab".
-		int offset = offsetForWidth(s, inputStr, useWidth - getMaxCount());// 从开头开始计算
+		int offset = offsetCoveringWidth(s, inputStr, useWidth - getMaxCount());// 从开头开始计算
 		// 删除超出字符
 		s.delete(selectionStart, selectionStart + offset);
 	}
@@ -229,7 +250,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 	 */
 	private void deleteAtStart(Editable s, String currentStr) {
 		// Removes from the start of the whole text until the overflow is covered.
-		int offset = offsetForWidth(s, currentStr, getTextWidth(currentStr) - getMaxCount());// 从开头开始计算
+		int offset = offsetCoveringWidth(s, currentStr, getTextWidth(currentStr) - getMaxCount());// 从开头开始计算
 		// 删除超出字符
 		s.delete(0, offset);
 	}
@@ -256,6 +277,18 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 		countErrorPrompt = a.getString(1);
 		deleteMode = DeleteMode.from(a.getInt(0, deleteMode.getValue()));
 		a.recycle();
+	}
+
+	/**
+	 * Shortest offset whose prefix width reaches minWidth.
+	 */
+	private int offsetCoveringWidth(Editable s, String str, int minWidth) {
+		int offset = offsetForWidth(s, str, minWidth - 1);
+		if (offset < str.length()) {
+			int ch = str.codePointAt(offset);
+			offset += EmojiUtils.isEmojiCodePoint(ch) ? EmojiUtils.codePointCharCount(ch) : 1;
+		}
+		return offset;
 	}
 
 	/**
@@ -319,7 +352,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 		// Only growth is enforced; deletions and same-length replacements pass unchecked.
 		int count = s.toString().length() - previousText.length();// 输入的长度
 		if (count > 0)
-			enforceMaxCount(s, count);
+			enforceMaxCount(s, inputCount);
 		if (textWatcher != null) {
 			textWatcher.afterTextChanged(s);
 		}
@@ -329,7 +362,8 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		// Both values feed afterTextChanged to locate and measure the inserted text.
-		selectionStart = getSelectionStart();
+		selectionStart = start;
+		inputCount = after;
 		previousText = s.toString();
 		if (textWatcher != null) {
 			textWatcher.beforeTextChanged(s, start, count, after);
