@@ -46,7 +46,7 @@ public class TextCountView {
 
         // Sets the counter before any edit, so it is right on first show; with a max of 32 and a
         // width of 5 it shows 27.
-        counter.setText(String.valueOf(maxCount - editText.getTextWidth(editText.getTextString())));
+        counter.setText(String.valueOf(maxCount - countOf(editText, editText.getText().toString().trim())));
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
