@@ -104,13 +104,15 @@ public class GridViewPager extends ViewPager {
     }
 
     /**
-     * Null or empty items return early. dataSource is already replaced, but the old pages, rows
-     * and columns remain, and their clicks go to the new dataSource.
+     * Null or empty items clear the shown pages and return early; rows and columns remain.
      */
     public void setGridViewPagerDataAdapter(GridPagerData gridViewPagerDataAdapter) {
         this.dataSource = gridViewPagerDataAdapter;
         List list = dataSource.items;
         if (list == null || list.size() == 0) {
+            gridViews.clear();
+            pagerAdapter = new GridPagerAdapter(getContext(), gridViews);
+            setAdapter(pagerAdapter);
             return;
         }
         this.dataList = dataSource.items;
