@@ -17,6 +17,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -25,6 +26,7 @@ public final class GroupMemberView extends RelativeLayout {
     private CustomRoundImage avatar;
     private TextView nameView;
     private View moreView;
+    private Subscription membersSubscription;
 
     /**
      * bindViews must run after inflateLayout, because the child views exist only once the layout
@@ -65,7 +67,10 @@ public final class GroupMemberView extends RelativeLayout {
      * moreView are set immediately; noMore is passed as the visibility flag for moreView.
      */
     public void bind(final GroupInfo info, boolean noMore) {
-        loadMembers(info.getGroupId()).observeOn(AndroidSchedulers.mainThread())
+        if (membersSubscription != null) {
+            membersSubscription.unsubscribe();
+        }
+        membersSubscription = loadMembers(info.getGroupId()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<ImageInfo>>() {
                     @Override
                     public void call(List<ImageInfo> imageInfos) {
