@@ -83,7 +83,7 @@ public class CustomRoundImage extends View {
         // Only applies while no radius was set. The XML constructors always set a radius of at
         // least 0, so this only affects views built with the one-argument constructor. Integer
         // halving applies, e.g. width 97 gives a radius of 48.
-        if (radius < 0) {
+        if (radius < 0 && getWidth() > 0) {
             setRadius(getWidth() / 2);
         }
     }
@@ -158,7 +158,7 @@ public class CustomRoundImage extends View {
                         // shown.
                         if (url.equalsIgnoreCase(getURL())) {
                             setImageBitmap(bitmap);
-                        } else {
+                        } else if (drawer.getBitmap() == bitmap) {
                             drawer.setBitmap(null);
                         }
                     }
