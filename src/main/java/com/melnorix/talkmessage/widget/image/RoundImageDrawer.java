@@ -192,14 +192,14 @@ public class RoundImageDrawer {
                                 len++;
                                 continue;
                             }
-                            String sub = name.substring(len, charCnt);
+                            String sub = name.substring(len, len + charCnt);
                             IconSpec emojiSpec = EmojiSpans.findEmojiInText(sub);
                             count++;
                             if (emojiSpec != null) {
                                 Bitmap bitmap = createEmojiBitmap(emojiSpec);
                                 // draw bitmap
                                 if (bitmap != null) {
-                                    canvas.drawBitmap(bitmap, left + (width / 2 - bitmap.getWidth() / 2), top + (width / 2 - bitmap.getHeight() / 2),
+                                    canvas.drawBitmap(bitmap, left + (width / 2 - bitmap.getWidth() / 2), top + (height / 2 - bitmap.getHeight() / 2),
                                             null);
                                     // The first emoji that yields a bitmap is the only thing
                                     // drawn.
@@ -211,14 +211,14 @@ public class RoundImageDrawer {
 
                         } else {
                             textPaint.setTextSize((width / 2));
-                            // 跳过的表情数作为文字起始位置
-                            start = count;
+                            // 跳过的表情所占字符数作为文字起始位置
+                            start = len;
                             // Takes textLimit chars after the skipped emojis, capped at the name
                             // length.
-                            if ((textLimit + count) > name.length()) {
+                            if ((textLimit + len) > name.length()) {
                                 end = name.length();
                             } else {
-                                end = (textLimit + count);
+                                end = (textLimit + len);
                             }
                             if (end > start) {
                                 // Shows at most four chars at 90% size, e.g. width 96 gives size
@@ -242,7 +242,7 @@ public class RoundImageDrawer {
                                 float leftOffset = (((width / 2) * 2) - ex) / 2;
                                 if (((width / 2) * 2) - r.width() < 0) {//文字宽度超过view宽度，在加省略号
                                     // pointPaint is only used to measure for ellipsizing; the text
-                                    // itself is drawn with textPaint at x 0.
+                                    // itself is drawn with textPaint at x left.
                                     TextPaint pointPaint = new TextPaint();
                                     pointPaint.setColor(Color.WHITE);
                                     pointPaint.setStyle(Paint.Style.FILL);
@@ -252,15 +252,15 @@ public class RoundImageDrawer {
                                     pointPaint.setLinearText(true);
                                     //获取能适应bitmap的字符串
                                     CharSequence subLastWord = TextUtils.ellipsize(draw, pointPaint, (width / 2) * 2, TextUtils.TruncateAt.END);
-                                    canvas.drawText(subLastWord, 0, subLastWord.length(), 0, lineOfY, textPaint);
+                                    canvas.drawText(subLastWord, 0, subLastWord.length(), left, top + lineOfY, textPaint);
                                 } else {
-                                    // Square mode centers on the full width with no top offset.
-                                    // Round mode uses the even width and adds top.
+                                    // Square mode centers on the full width.
+                                    // Round mode uses the even width.
                                     if (square) {
                                         btx = (width - ex) / 2;
-                                        canvas.drawText(draw, btx, lineOfY, textPaint);
+                                        canvas.drawText(draw, left + btx, top + lineOfY, textPaint);
                                     } else {
-                                        canvas.drawText(draw, leftOffset, top + lineOfY, textPaint);
+                                        canvas.drawText(draw, left + leftOffset, top + lineOfY, textPaint);
                                     }
                                 }
                                 break;
@@ -348,14 +348,14 @@ public class RoundImageDrawer {
 
     public void setCornerRadius(int cornerRadius) {
         this.cornerRadius = cornerRadius;
-        // A radius of 0 releases the bitmap drawing objects; a non-zero radius or setBitmap brings
-        // them back.
+        // A radius of 0 with no bitmap releases the bitmap drawing objects; a non-zero radius or
+        // setBitmap brings them back.
         if (cornerRadius != 0) {
             initPaints();
             if (bitmap != null) {
                 updateShader(bitmap);
             }
-        } else {
+        } else if (bitmap == null) {
             bitmapPaint = null;
             drawRect = null;
             matrix = null;
