@@ -128,7 +128,7 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
             MainThread.post2(new Runnable() {
                 @Override
                 public void run() {
-                    if (isCheckBoxShown()) {
+                    if (isCheckBoxShown() != visible) {
                         DisplayUtils2.setVisibleOrGone(visible, selectorContainer, checkBox);
                     }
                 }
