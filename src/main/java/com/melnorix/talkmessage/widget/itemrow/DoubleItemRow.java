@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -67,10 +68,12 @@ public class DoubleItemRow extends RelativeLayout {
         rightIconRes = typedArray.getResourceId(4, 0);
         title = typedArray.getString(5);
         // 15.0F and 13.0F are fallbacks used only when the size attributes are absent.
-        titleSize = typedArray.getDimension(8, 15.0F);
+        titleSize = typedArray.getDimension(8, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                15.0F, context.getResources().getDisplayMetrics()));
         titleColor = typedArray.getColor(7, Color.BLACK);
         description = typedArray.getString(0);
-        descriptionSize = typedArray.getDimension(2, 13.0F);
+        descriptionSize = typedArray.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                13.0F, context.getResources().getDisplayMetrics()));
         descriptionColor = typedArray.getColor(1, context
                 .getResources().getColor(2131099966));
         // The description is visible unless the attribute is set to false.
@@ -93,10 +96,10 @@ public class DoubleItemRow extends RelativeLayout {
         leftIcon.setImageResource(leftIconRes);
         rightIcon.setImageResource(rightIconRes);
         titleView.setText(title);
-        titleView.setTextSize(titleSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         titleView.setTextColor(titleColor);
         descriptionView.setText(description);
-        descriptionView.setTextSize(descriptionSize);
+        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, descriptionSize);
         descriptionView.setTextColor(descriptionColor);
         DisplayUtils2.setVisibleOrGone(descriptionVisible, descriptionView);
     }
