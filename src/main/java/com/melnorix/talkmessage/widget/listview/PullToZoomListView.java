@@ -41,7 +41,7 @@ public class PullToZoomListView extends ListViewExt implements AbsListView.OnScr
         }
 
         public void start(long duration) {
-            startTime = SystemClock.currentThreadTimeMillis();
+            startTime = SystemClock.uptimeMillis();
             this.duration = duration;
             // Ratio of the current bottom to the resting height: a bottom of 540 with a height of
             // 360 gives 1.5. A ratio of 1 or less leaves nothing to animate.
@@ -54,7 +54,7 @@ public class PullToZoomListView extends ListViewExt implements AbsListView.OnScr
             if (finished || startRatio <= 1.0) {
                 return;
             }
-            float interpolation = (float) (SystemClock.currentThreadTimeMillis() - startTime)
+            float interpolation = (float) (SystemClock.uptimeMillis() - startTime)
                     / duration;
             // The ratio runs from startRatio toward 1 along zoomInterpolator. The loop ends once
             // it reaches 1.0.
@@ -453,7 +453,7 @@ public class PullToZoomListView extends ListViewExt implements AbsListView.OnScr
     public void setmHeaderHeight(int headerHeight) {
         this.headerHeight = headerHeight;
 
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(DisplayUtils2.dpToPx(-1.0f) ,headerHeight);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT ,headerHeight);
 
         this.getHeaderContainer().setLayoutParams(params);
     }
