@@ -267,6 +267,7 @@ public class CacheCleanController {
                 SettingCacheItem fileCache = new SettingCacheItem(context, context.getResources().getString(2131821540), fileSize);
                 listLayout.addView(fileCache);
 
+                cacheItems.clear();
                 cacheItems.add(imageCache);
                 cacheItems.add(audioCache);
                 cacheItems.add(soundCache);
