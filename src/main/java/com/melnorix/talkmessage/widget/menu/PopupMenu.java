@@ -278,6 +278,7 @@ public void clearItems() {
         for (int i = items.size() - 1; i >= 0; i--) {
             items.remove(i);
         }
+        adapter.notifyDataSetChanged();
     }
 }
 
