@@ -162,7 +162,7 @@ public class ContactInviteAdapter extends RecyclerView.Adapter<ContactInviteAdap
                 String name = nameMap.get(contacts.get(i).getId());
                 // Names starting with a to z are labelled with their full pinyin; anything else,
                 // such as a digit, becomes "#".
-                if (name.charAt(0) >= 'a' && name.charAt(0) <= 'z') {
+                if (!name.isEmpty() && name.charAt(0) >= 'a' && name.charAt(0) <= 'z') {
                     // Maps each sorted position to its label, e.g. sorted names "an", "bo", "1x"
                     // give {0:"an", 1:"bo", 2:"#"}.
                     alphaPositionMap.put(i, name);
