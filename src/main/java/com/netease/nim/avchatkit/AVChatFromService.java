@@ -209,7 +209,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
 
         // reference is set only by saveActivity. The activity may already be collected, so the
         // result is checked.
-        AVChatActivity avChatActivity = reference.get();
+        AVChatActivity avChatActivity = reference != null ? reference.get() : null;
         if (avChatActivity != null) {
             avChatActivity.registerObserves(false);
         }
@@ -336,7 +336,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
             AVChatManager.getInstance().stopVideoPreview();
             AVChatManager.getInstance().disableVideo();
         }
-        AVChatActivity chatActivity = reference.get();
+        AVChatActivity chatActivity = reference != null ? reference.get() : null;
         if (chatActivity != null) {
             chatActivity.registerObserves(false);
         }
@@ -382,7 +382,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
             AVChatManager.getInstance().stopVideoPreview();
             AVChatManager.getInstance().disableVideo();
         }
-        AVChatActivity chatActivity = reference.get();
+        AVChatActivity chatActivity = reference != null ? reference.get() : null;
         if (chatActivity != null) {
             chatActivity.registerObserves(false);
         }

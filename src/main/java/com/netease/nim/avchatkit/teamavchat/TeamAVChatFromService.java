@@ -101,7 +101,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		// SDK failures are caught and printed, so callers that notified listeners first still
 		// return normally.
 		try {
-			TeamAVChatActivity videoActivityn = reference.get() ;
+			TeamAVChatActivity videoActivityn = reference != null ? reference.get() : null;
 			if(videoActivityn!=null){
 				// The activity's observers are unregistered before leaving the room. This step is
 				// skipped once the weakly held activity has been collected.
