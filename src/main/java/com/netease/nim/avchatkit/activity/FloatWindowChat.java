@@ -332,11 +332,12 @@ public class FloatWindowChat {
             textContentDialog.setTitle(ContextUtils.getAppContext().getString(R.string.not_open_floating_follow));
             textContentDialog.getCancelButton().setText(ContextUtils.getAppContext().getString(R.string.cancel));
             textContentDialog.setConfirmListener(v -> {
-                // The isGranted result is ignored and the check runs again with no callback. A
-                // grant then finishes the activity, and a refusal shows the dialog again.
+                // The isGranted result is ignored and the check runs again with the same callback.
+                // A grant then runs it, or finishes the activity if there is none, and a refusal
+                // shows the dialog again.
                 PermissionUtils.requestPermission(activity, isGranted -> {
 
-                    checkPermission(activity);
+                    checkPermission(activity, retryCallback);
                 });
             });
             textContentDialog.show();
