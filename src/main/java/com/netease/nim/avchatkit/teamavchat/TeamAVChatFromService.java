@@ -281,7 +281,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		}
 		// The timer starts once per call: only with more than one call member, for the current
 		// team, and while isStart is still false.
-		if(!isOnVideor && pkgRM.getTags().size()>1 && ChatState.teamChatUser!=null &&
+		if(!isOnVideor && pkgRM.getTags() != null && pkgRM.getTags().size()>1 && ChatState.teamChatUser!=null &&
 				(ChatState.teamChatUser.getTeamId().equals(""+pkgRM.getMsgSid())) && !ChatState.teamChatUser.isStart()){
 			ChatState.teamChatUser.setStart(true);
 			ChatState.teamChatUser.setConnectTime(SystemClock.elapsedRealtime());
