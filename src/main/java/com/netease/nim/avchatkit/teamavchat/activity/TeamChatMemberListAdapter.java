@@ -83,7 +83,7 @@ final class TeamChatMemberListAdapter extends RecyclerView.Adapter<TeamChatMembe
         // First and last items get a wider outer margin
         if (position == 0 || position == getItemCount()-1){
             setSpaceViewWidth(holder.leftMargin, position == 0?DisplayUtils2.dpToPx(16.0F):DisplayUtils2.dpToPx(8.0F));
-            setSpaceViewWidth(holder.rightMargin, position == 0?DisplayUtils2.dpToPx(8.0F):DisplayUtils2.dpToPx(16.0F));
+            setSpaceViewWidth(holder.rightMargin, position == getItemCount()-1?DisplayUtils2.dpToPx(16.0F):DisplayUtils2.dpToPx(8.0F));
             return;
         }
         setSpaceViewWidth(holder.leftMargin, DisplayUtils2.dpToPx(8.0F));
