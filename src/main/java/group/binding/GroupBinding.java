@@ -203,7 +203,8 @@ public abstract class GroupBinding<D extends SessionApi> extends ConfigHolder<D>
     }
 
     public final synchronized Optional<String> findName(long publicKey) {
-        // Unlike the other accessors, this reads current without calling ensureLoaded().
+        // Like the other accessors, this calls ensureLoaded() before reading current.
+        ensureLoaded();
         return current.getPayloadById(publicKey);
     }
 
