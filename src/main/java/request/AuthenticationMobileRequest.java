@@ -164,9 +164,9 @@ public final class AuthenticationMobileRequest extends HttpRequest {
                 int hasRegister = Settings2.getIntOrDefault(data, "hr", -1);
                 result.setRegistered(hasRegister == 0);
             }
-            // This checks the raw content string, not cb.containsKey. mid is read again, as a long
+            // This checks cb.containsKey for the data object. mid is read again, as a long
             // this time, while above it was stored as a string.
-            if (!result.isRegistered() && content.contains("data")) {
+            if (!result.isRegistered() && cb.containsKey("data")) {
                 Config data = cb.getChild("data");
                 long mobile = Settings2.getLong(data, "mid");
                 // cc becomes -1 when absent. For example, cc 1 with mid 5551234 gives new
