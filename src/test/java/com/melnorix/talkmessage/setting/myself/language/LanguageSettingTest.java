@@ -42,9 +42,20 @@ public class LanguageSettingTest {
         throw new AssertionError("no language row");
     }
 
+    /** The language screen, opened from the language row of the settings list. */
+    private static MultilingualActivity openLanguageScreen() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        languageRow(settings).findViewById(R.id.root_layout).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        return Robolectric.buildActivity(MultilingualActivity.class, opened).setup().get();
+    }
+
+    /** The local server lives as long as the JVM: a new number for each test. */
+    private static long nextPhone = 13900001302L;
+
     @org.junit.Before
     public void signedIn() throws Exception {
-        server.SignedInUser.signUp("13900001302");
+        server.SignedInUser.signUp(String.valueOf(nextPhone++));
     }
 
     @org.junit.After
@@ -54,11 +65,7 @@ public class LanguageSettingTest {
 
     @Test
     public void aLanguageChosenOnTheScreenIsKeptAndShown() throws Exception {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        languageRow(settings).findViewById(R.id.root_layout).performClick();
-        Intent opened = shadowOf(settings).getNextStartedActivity();
-        MultilingualActivity screen = Robolectric.buildActivity(MultilingualActivity.class, opened).setup().get();
-
+        MultilingualActivity screen = openLanguageScreen();
         screen.findViewById(R.id.languege_ri).performClick();
         screen.getRightMenuButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,5 +81,19 @@ public class LanguageSettingTest {
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(again.getString(R.string.japanese),
                 ((TextView) languageRow(again).findViewById(R.id.right_text)).getText().toString());
+    }
+
+    @Test
+    public void theSystemOptionOnceChosenIsShownTickedAndKeptByFinish() {
+        MultilingualActivity screen = openLanguageScreen();
+        screen.findViewById(R.id.languege_system).performClick();
+        screen.getRightMenuButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MultilingualActivity again = openLanguageScreen();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.system_ischeck).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.english_ischeck).getVisibility());
+        again.getRightMenuButton().performClick();
+        assertEquals(Language.UNKNOW, LanguageUtil.getAppLanguage());
     }
 }
