@@ -1,10 +1,12 @@
 package com.melnorix.talkmessage.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -177,7 +179,9 @@ public class GroupSettingsScreensTest {
         GroupAnnouncementAddActivity add = (GroupAnnouncementAddActivity) ChatScreensTest.next(list);
         ((EditText) add.findViewById(R.id.contentInput)).setText("Meeting at 9");
         add.getRightButton().performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(confirm.isShowing());
         await(add::isFinishing);
         list = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list.getIntent()).setup().get();
         RecyclerView rows = list.findViewById(R.id.listView);
