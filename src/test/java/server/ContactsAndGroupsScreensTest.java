@@ -261,8 +261,8 @@ public class ContactsAndGroupsScreensTest {
         ChatGroupManager.getInstance().saveGroup(ChatGroupManager.getInstance().getOrCreateGroup(unknown));
         GroupDetailInfoActivity refused = groupInfo(unknown);
         await(refused::isFinishing);
-        assertEquals("No such group.", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.txt_content)).getText().toString());
+        // The settings page behind it may show its own plain toast for the group after this one.
+        assertTrue(ShadowToast.showedCustomToast("No such group.", R.id.txt_content));
     }
 
     @Test
