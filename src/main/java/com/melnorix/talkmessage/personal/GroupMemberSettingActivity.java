@@ -376,6 +376,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 		// the main tab. No server request is made on this path.
 		if (isBot) {
 			sendCardMessage(userId);
+			LoadingUtils.dismiss();
 			Intent intent = new Intent(getContext(), MainTabActivity.class);
 			intent.putExtra("IS_FROM_CHAT", true);
 			getContext().startActivity(intent);
@@ -600,7 +601,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 						muteFor(24 * 3600 * 1000);
 						break;
 					case R.string.one_hour:
-						muteFor(2 * 3600 * 1000);
+						muteFor(1 * 3600 * 1000);
 						break;
 					case R.string.group_list_setting_menu_time_hour:
 						muteFor(8 * 3600 * 1000);

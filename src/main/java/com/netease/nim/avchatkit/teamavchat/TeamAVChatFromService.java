@@ -101,7 +101,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		// SDK failures are caught and printed, so callers that notified listeners first still
 		// return normally.
 		try {
-			TeamAVChatActivity videoActivityn = reference.get() ;
+			TeamAVChatActivity videoActivityn = reference != null ? reference.get() : null;
 			if(videoActivityn!=null){
 				// The activity's observers are unregistered before leaving the room. This step is
 				// skipped once the weakly held activity has been collected.
@@ -281,7 +281,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		}
 		// The timer starts once per call: only with more than one call member, for the current
 		// team, and while isStart is still false.
-		if(!isOnVideor && pkgRM.getTags().size()>1 && ChatState.teamChatUser!=null &&
+		if(!isOnVideor && pkgRM.getTags() != null && pkgRM.getTags().size()>1 && ChatState.teamChatUser!=null &&
 				(ChatState.teamChatUser.getTeamId().equals(""+pkgRM.getMsgSid())) && !ChatState.teamChatUser.isStart()){
 			ChatState.teamChatUser.setStart(true);
 			ChatState.teamChatUser.setConnectTime(SystemClock.elapsedRealtime());
