@@ -35,6 +35,7 @@ import app.signal2.Base64Codec;
 import app.signal2.SignalRegistrar;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.google.common.base.Strings;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;
@@ -401,7 +402,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         // A missing extra yields 0, which is then used as the peer id.
         receivedId = getIntent().getLongExtra("RECEIVED_ID", 0L);
         // A missing name yields "", since setSafetyHint measures the name.
-        receivedName = getIntent().hasExtra("RECEIVED_NAME") ? getIntent().getStringExtra("RECEIVED_NAME") : "";
+        receivedName = Strings.nullToEmpty(getIntent().getStringExtra("RECEIVED_NAME"));
     }
 
     private void setupCenterTitle() {
