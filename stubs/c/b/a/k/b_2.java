@@ -62,7 +62,7 @@ public class b_2 {
             ListView list = new ListView(builder.context);
             List<String> texts = new ArrayList<>();
             for (Object o : options1) {
-                texts.add(o instanceof c.e.b.a ? ((c.e.b.a) o).a() : String.valueOf(o));
+                texts.add(o instanceof com.contrarywind.interfaces.IPickerViewData ? ((com.contrarywind.interfaces.IPickerViewData) o).getPickerViewText() : String.valueOf(o));
             }
             list.setAdapter(new ArrayAdapter<>(builder.context, android.R.layout.simple_list_item_1, texts));
             list.setOnItemClickListener((parent, view, position, id) -> {

@@ -1,6 +1,8 @@
 package com.melnorix.talkmessage.utils.genderoptions;
 
-public class GenderItem implements c.e.b.a {
+import com.contrarywind.interfaces.IPickerViewData;
+
+public class GenderItem implements IPickerViewData {
 
     private String name;
     private String value;
@@ -11,7 +13,7 @@ public class GenderItem implements c.e.b.a {
     }
 
     @Override
-    public String a() {
+    public String getPickerViewText() {
         return name;
     }
 

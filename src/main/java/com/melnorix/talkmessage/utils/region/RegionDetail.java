@@ -1,19 +1,19 @@
 package com.melnorix.talkmessage.utils.region;
 
-import c.e.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * @Description [区域-区域实体类]
  *
  */
-public class RegionDetail implements a {
+public class RegionDetail implements IPickerViewData {
 	/** 区域-名字 */
 	private String name;
 	/** 区域-值 */
 	private String value;
 
 	@Override
-	public String a() {
+	public String getPickerViewText() {
 		return name;
 	}
 

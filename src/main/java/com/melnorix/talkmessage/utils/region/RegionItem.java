@@ -1,21 +1,21 @@
 package com.melnorix.talkmessage.utils.region;
 
-import c.e.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * @Description [区域实体类]
  *
  */
-public class RegionItem  implements a{
+public class RegionItem  implements IPickerViewData{
 
 	private String name;
 
 
 	/**
-	 * Unlike the other items, a() here returns the code rather than the name.
+	 * Unlike the other items, getPickerViewText() here returns the code rather than the name.
 	 */
 	@Override
-	public String a() {
+	public String getPickerViewText() {
 		return code;
 	}
 

@@ -1,8 +1,8 @@
 package com.melnorix.talkmessage.utils.sequence;
 
-import c.e.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
-public class NumberItem implements a {
+public class NumberItem implements IPickerViewData {
 	private String name;
 
 	/**
@@ -14,7 +14,7 @@ public class NumberItem implements a {
 	}
 
 	@Override
-	public String a() {
+	public String getPickerViewText() {
 		return name;
 	}
 

@@ -1,12 +1,12 @@
 package com.melnorix.talkmessage.utils.zodiac;
 
-import c.e.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * @Description [星座实体类]
  *
  */
-public class ZodiacItem implements a {
+public class ZodiacItem implements IPickerViewData {
 	/** 星座-名字 */
 	private String name;
 	/** 星座-值 */
@@ -16,7 +16,7 @@ public class ZodiacItem implements a {
 	 * Returns the display name, not the value.
 	 */
 	@Override
-	public String a() {
+	public String getPickerViewText() {
 		return name;
 	}
 
