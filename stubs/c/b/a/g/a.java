@@ -5,21 +5,23 @@ package c.b.a.g;
 
 import android.content.Context;
 
-import c.b.a.i.c_2;
-import c.b.a.i.d_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+
 import c.b.a.k.b_2;
 
 public class a {
     public final Context context;
-    public final d_2 selectListener;
-    public c_2 changeListener;
+    public final OnOptionsSelectListener selectListener;
+    public OnOptionsSelectChangeListener changeListener;
     public int layoutRes;
-    public c.b.a.i.a customListener;
+    public CustomListener customListener;
     public int option1;
     public int option2;
     public String title;
 
-    public a(Context context, d_2 selectListener) {
+    public a(Context context, OnOptionsSelectListener selectListener) {
         this.context = context;
         this.selectListener = selectListener;
     }
@@ -30,8 +32,8 @@ public class a {
     public a k(int option1, int option2) { this.option1 = option1; this.option2 = option2; return this; }
     public a j(int option1) { this.option1 = option1; return this; }
     /** Sets the caller's own layout and its binder. */
-    public a h(int layoutRes, c.b.a.i.a customListener) { this.layoutRes = layoutRes; this.customListener = customListener; return this; }
-    public a i(c_2 changeListener) { this.changeListener = changeListener; return this; }
+    public a h(int layoutRes, CustomListener customListener) { this.layoutRes = layoutRes; this.customListener = customListener; return this; }
+    public a i(OnOptionsSelectChangeListener changeListener) { this.changeListener = changeListener; return this; }
     /** Look settings: text size, colours, cyclic wheels, alpha gradient. */
     public a f(int size) { return this; }
     public a g(int color) { return this; }

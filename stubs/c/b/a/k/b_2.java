@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.bigkoo.pickerview.listener.OnDismissListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class b_2 {
     private List<? extends List<?>> options2;
     private int selected1;
     private int selected2;
-    private c.b.a.i.b_2 dismissListener;
+    private OnDismissListener dismissListener;
     private View content;
 
     public b_2(c.b.a.g.a builder) {
@@ -34,13 +36,13 @@ public class b_2 {
         dialog = new Dialog(builder.context);
         dialog.setOnDismissListener(d -> {
             if (dismissListener != null) {
-                dismissListener.a(this);
+                dismissListener.onDismiss(this);
             }
         });
         if (builder.layoutRes != 0) {
             content = LayoutInflater.from(builder.context).inflate(builder.layoutRes, null);
             if (builder.customListener != null) {
-                builder.customListener.a(content);
+                builder.customListener.customLayout(content);
             }
         }
     }
@@ -69,7 +71,7 @@ public class b_2 {
                 selected1 = position;
                 selected2 = 0;
                 if (builder.changeListener != null) {
-                    builder.changeListener.a(selected1, selected2, 0);
+                    builder.changeListener.onOptionsSelectChanged(selected1, selected2, 0);
                 }
                 z();
                 f();
@@ -98,10 +100,10 @@ public class b_2 {
             return;
         }
         int second = options2 != null && selected1 < options2.size() && selected2 < options2.get(selected1).size() ? selected2 : 0;
-        builder.selectListener.a(selected1, second, 0, content);
+        builder.selectListener.onOptionsSelect(selected1, second, 0, content);
     }
 
-    public void t(c.b.a.i.b_2 listener) {
+    public void t(OnDismissListener listener) {
         this.dismissListener = listener;
     }
 

@@ -10,11 +10,11 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class OptionsPickerBuilder extends c.b.a.g.a {
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
-        super(context, listener::onOptionsSelect);
+        super(context, listener);
     }
 
     public OptionsPickerBuilder setLayoutRes(int layoutRes, CustomListener listener) {
-        h(layoutRes, listener::customLayout);
+        h(layoutRes, listener);
         return this;
     }
 

@@ -13,7 +13,7 @@ public class OptionsPickerView<T> extends c.b.a.k.b_2 {
     }
 
     public void setPicker(List<?> options1, List<? extends List<?>> options2) { B(options1, options2); }
-    public void setOnDismissListener(OnDismissListener listener) { t(listener::onDismiss); }
+    public void setOnDismissListener(OnDismissListener listener) { t(listener); }
     public void show() { v(); }
     public void dismiss() { f(); }
     public void returnData() { z(); }

@@ -34,6 +34,9 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
@@ -231,9 +234,9 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
         String pvCode = ItemFacade.getInstance().getGroupInfo(groupId).getOwnerNick().or("");
         String ctCode = ItemFacade.getInstance().getGroupInfo(groupId).getNickname().or("");
         Map<String, Integer> positions = RegionCodes.findPositions(provinceList, cityList, pvCode, ctCode);
-        c.b.a.g.a pvPicker = new c.b.a.g.a(this, new c.b.a.i.d_2() {
+        c.b.a.g.a pvPicker = new c.b.a.g.a(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View view) {
+            public void onOptionsSelect(int options1, int options2, int options3, View view) {
                 // options1 and options2 index provinceList and cityList; the third option is not
                 // used.
                 Map<String, String> regionCodes = RegionCodes.buildCodeMap(options1, options2);
@@ -243,9 +246,9 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
             }
         });
         pvPicker.k(positions.get("pvPosition"), positions.get("ctPosition"));
-        pvPicker.h(R.layout.province_city_pickerview, new c.b.a.i.a() {
+        pvPicker.h(R.layout.province_city_pickerview, new CustomListener() {
             @Override
-            public void a(View view) {
+            public void customLayout(View view) {
                 Button okBtn = view.findViewById(R.id.province_city_sure);
                 Button cancelBtn = view.findViewById(R.id.province_city_cancle);
                 // locationTextView stays null until this layout is built, so the location listener
@@ -278,9 +281,9 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
         // happens only after this line has run.
         cityPicker = pvPicker.a();
         // Location updates are stopped from this callback.
-        cityPicker.t(new c.b.a.i.b_2() {
+        cityPicker.t(new OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 stopLocating();
             }
         });

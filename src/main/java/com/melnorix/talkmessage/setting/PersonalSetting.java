@@ -35,6 +35,10 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.cache.ContextUtils;
@@ -1102,9 +1106,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     private void initSexPicker() {
         c.b.a.g.a pickerBuilder = new c.b.a.g.a(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int options3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int options3, View view) {
                         // The value comes from the option itself, so its meaning depends on which
                         // gender list initSexOptions chose. Values 1 and 2 need confirmation; any
                         // other value is submitted at once.
@@ -1139,9 +1143,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         pickerBuilder.c(true); // 是否环化
         pickerBuilder.b(false); // 是否开启竖直偏移动画
         pickerBuilder.i(
-                new c.b.a.i.c_2() {
+                new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int option1, int options2, int options3) { }
+                    public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
         this.sexPicker = pickerBuilder.a(); // 创建性别对话框
@@ -1159,9 +1163,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
 
         c.b.a.g.a pickerBuilder = new c.b.a.g.a(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int option3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View view) {
                         // Unlike the sex and education pickers, the age value is parsed from the
                         // option's name, not its value.
                         int value = Integer.parseInt(ageOptions.get(option1).getName()); // 对应的年龄值
@@ -1184,9 +1188,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         pickerBuilder.c(true); // 是否环化
         pickerBuilder.b(false); // 是否开启竖直偏移动画
         pickerBuilder.i(
-                new c.b.a.i.c_2() {
+                new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int option1, int options2, int options3) { }
+                    public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
         this.agePicker = pickerBuilder.a(); // 创建年龄对话框
@@ -1204,9 +1208,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
 
         c.b.a.g.a pickerBuilder = new c.b.a.g.a(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int option3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View view) {
                         int value = Integer.parseInt(educationOptions.get(option1).getValue()); // 对应的星座值
 
                         updateEducation(value); // 更新学历
@@ -1227,9 +1231,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         pickerBuilder.c(true); // 是否环化
         pickerBuilder.b(false); // 是否开启竖直偏移动画
         pickerBuilder.i(
-                new c.b.a.i.c_2() {
+                new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int option1, int options2, int options3) { }
+                    public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
         this.educationPicker = pickerBuilder.a(); // 创建学历对话框
@@ -1256,9 +1260,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // 地区对话框构建类
         c.b.a.g.a pickerBuilder = new c.b.a.g.a(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int p, int c, int option3, View view) {
+                    public void onOptionsSelect(int p, int c, int option3, View view) {
                         Map<String, String> locationMap = RegionCodes.buildCodeMap(p, c);
                         String pv = locationMap.get("pvCode");
                         String ct = locationMap.get("ctCode");
@@ -1279,9 +1283,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
 
         pickerBuilder.h(
                 R.layout.pickerview_custom_options,
-                new c.b.a.i.a() {
+                new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final Button tv_confirm = (Button) v.findViewById(R.id.tv_finish);
 
                         final Button tv_cancle = (Button) v.findViewById(R.id.tv_cancel);
@@ -1340,9 +1344,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         this.regionPicker = pickerBuilder.a(); // 创建地区对话框
 
         this.regionPicker.t(
-                new c.b.a.i.b_2() {
+                new OnDismissListener() {
                     @Override
-                    public void a(Object o) {
+                    public void onDismiss(Object o) {
                         // Apart from onDestroy, this is the only place location updates are
                         // stopped.
                         stopLocation(); // 停止定位
