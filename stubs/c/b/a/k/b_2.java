@@ -14,13 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class b_2 {
-    private final c.b.a.g.a builder;
+    private final OptionsPickerBuilder builder;
     private final Dialog dialog;
     private List<?> options1 = new ArrayList<>();
     private List<? extends List<?>> options2;
@@ -29,7 +30,7 @@ public class b_2 {
     private OnDismissListener dismissListener;
     private View content;
 
-    public b_2(c.b.a.g.a builder) {
+    public b_2(OptionsPickerBuilder builder) {
         this.builder = builder;
         this.selected1 = builder.option1;
         this.selected2 = builder.option2;

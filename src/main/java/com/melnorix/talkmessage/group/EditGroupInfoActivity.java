@@ -34,6 +34,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
@@ -234,7 +235,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
         String pvCode = ItemFacade.getInstance().getGroupInfo(groupId).getOwnerNick().or("");
         String ctCode = ItemFacade.getInstance().getGroupInfo(groupId).getNickname().or("");
         Map<String, Integer> positions = RegionCodes.findPositions(provinceList, cityList, pvCode, ctCode);
-        c.b.a.g.a pvPicker = new c.b.a.g.a(this, new OnOptionsSelectListener() {
+        OptionsPickerBuilder pvPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View view) {
                 // options1 and options2 index provinceList and cityList; the third option is not
@@ -245,8 +246,8 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                 saveRegion(pvCode, ctCode);
             }
         });
-        pvPicker.k(positions.get("pvPosition"), positions.get("ctPosition"));
-        pvPicker.h(R.layout.province_city_pickerview, new CustomListener() {
+        pvPicker.setSelectOptions(positions.get("pvPosition"), positions.get("ctPosition"));
+        pvPicker.setLayoutRes(R.layout.province_city_pickerview, new CustomListener() {
             @Override
             public void customLayout(View view) {
                 Button okBtn = view.findViewById(R.id.province_city_sure);
@@ -279,7 +280,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
 
         // cityPicker is assigned only here. The click handlers above read it when tapped, which
         // happens only after this line has run.
-        cityPicker = pvPicker.a();
+        cityPicker = pvPicker.build();
         // Location updates are stopped from this callback.
         cityPicker.t(new OnDismissListener() {
             @Override

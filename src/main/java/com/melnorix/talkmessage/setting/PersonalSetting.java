@@ -35,6 +35,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
@@ -1104,7 +1105,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      * 初始化性别项目
      */
     private void initSexPicker() {
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
                 new OnOptionsSelectListener() {
                     @Override
@@ -1129,26 +1130,26 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                     }
                 }
         );
-        pickerBuilder.q("");
-        pickerBuilder.f(20); // 字体大小
-        pickerBuilder.g(Color.LTGRAY); // 分割线颜色
-        pickerBuilder.k(0, 1); // 默认选中项
-        pickerBuilder.d(Color.WHITE); // 标题背景颜色
-        pickerBuilder.o(Color.WHITE); // 滚轮背景颜色
-        pickerBuilder.p(Color.LTGRAY); // 滚轮分割线的颜色
-        pickerBuilder.e(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
-        pickerBuilder.l(Color.parseColor("#010F16")); // 确定按钮文字颜色
-        pickerBuilder.m(Color.parseColor("#010F16")); // 标题的文字颜色
-        pickerBuilder.n(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
-        pickerBuilder.c(true); // 是否环化
-        pickerBuilder.b(false); // 是否开启竖直偏移动画
-        pickerBuilder.i(
+        pickerBuilder.setTitleText("");
+        pickerBuilder.setContentTextSize(20); // 字体大小
+        pickerBuilder.setDividerColor(Color.LTGRAY); // 分割线颜色
+        pickerBuilder.setSelectOptions(0, 1); // 默认选中项
+        pickerBuilder.setBgColor(Color.WHITE); // 标题背景颜色
+        pickerBuilder.setTitleBgColor(Color.WHITE); // 滚轮背景颜色
+        pickerBuilder.setTitleColor(Color.LTGRAY); // 滚轮分割线的颜色
+        pickerBuilder.setCancelColor(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
+        pickerBuilder.setSubmitColor(Color.parseColor("#010F16")); // 确定按钮文字颜色
+        pickerBuilder.setTextColorCenter(Color.parseColor("#010F16")); // 标题的文字颜色
+        pickerBuilder.setTextColorOut(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
+        pickerBuilder.setCyclic(true); // 是否环化
+        pickerBuilder.isAlphaGradient(false); // 是否开启竖直偏移动画
+        pickerBuilder.setOptionsSelectChangeListener(
                 new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
-        this.sexPicker = pickerBuilder.a(); // 创建性别对话框
+        this.sexPicker = pickerBuilder.build(); // 创建性别对话框
         this.sexPicker.A(this.sexOptions); // 设置数据
     }
 
@@ -1161,7 +1162,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         int age = AccountState.getInstance().getCount() >= 10 ?
                 AccountState.getInstance().getCount() - 10 : 8;
 
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
                 new OnOptionsSelectListener() {
                     @Override
@@ -1174,26 +1175,26 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                     }
                 }
         );
-        pickerBuilder.q("");
-        pickerBuilder.f(20); // 字体大小
-        pickerBuilder.g(Color.LTGRAY); // 分割线颜色
-        pickerBuilder.j(age); // 默认选中项 age - 10
-        pickerBuilder.d(Color.WHITE); // 标题背景颜色
-        pickerBuilder.o(Color.WHITE); // 滚轮背景颜色
-        pickerBuilder.p(Color.LTGRAY); // 滚轮分割线的颜色
-        pickerBuilder.e(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
-        pickerBuilder.l(Color.parseColor("#010F16")); // 确定按钮文字颜色
-        pickerBuilder.m(Color.parseColor("#010F16")); // 标题的文字颜色
-        pickerBuilder.n(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
-        pickerBuilder.c(true); // 是否环化
-        pickerBuilder.b(false); // 是否开启竖直偏移动画
-        pickerBuilder.i(
+        pickerBuilder.setTitleText("");
+        pickerBuilder.setContentTextSize(20); // 字体大小
+        pickerBuilder.setDividerColor(Color.LTGRAY); // 分割线颜色
+        pickerBuilder.setSelectOptions(age); // 默认选中项 age - 10
+        pickerBuilder.setBgColor(Color.WHITE); // 标题背景颜色
+        pickerBuilder.setTitleBgColor(Color.WHITE); // 滚轮背景颜色
+        pickerBuilder.setTitleColor(Color.LTGRAY); // 滚轮分割线的颜色
+        pickerBuilder.setCancelColor(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
+        pickerBuilder.setSubmitColor(Color.parseColor("#010F16")); // 确定按钮文字颜色
+        pickerBuilder.setTextColorCenter(Color.parseColor("#010F16")); // 标题的文字颜色
+        pickerBuilder.setTextColorOut(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
+        pickerBuilder.setCyclic(true); // 是否环化
+        pickerBuilder.isAlphaGradient(false); // 是否开启竖直偏移动画
+        pickerBuilder.setOptionsSelectChangeListener(
                 new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
-        this.agePicker = pickerBuilder.a(); // 创建年龄对话框
+        this.agePicker = pickerBuilder.build(); // 创建年龄对话框
         this.agePicker.A(this.ageOptions); // 设置数据
     }
 
@@ -1206,7 +1207,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         int education = AccountState.getInstance().getMaxSize() > 0 ?
                 AccountState.getInstance().getMaxSize() - 1 : 0;
 
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
                 new OnOptionsSelectListener() {
                     @Override
@@ -1217,26 +1218,26 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                     }
                 }
         );
-        pickerBuilder.q("");
-        pickerBuilder.f(20); // 字体大小
-        pickerBuilder.g(Color.LTGRAY); // 分割线颜色
-        pickerBuilder.j(education); // 默认选中项
-        pickerBuilder.d(Color.WHITE); // 标题背景颜色
-        pickerBuilder.o(Color.WHITE); // 滚轮背景颜色
-        pickerBuilder.p(Color.LTGRAY); // 滚轮分割线的颜色
-        pickerBuilder.e(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
-        pickerBuilder.l(Color.parseColor("#010F16")); // 确定按钮文字颜色
-        pickerBuilder.m(Color.parseColor("#010F16")); // 标题的文字颜色
-        pickerBuilder.n(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
-        pickerBuilder.c(true); // 是否环化
-        pickerBuilder.b(false); // 是否开启竖直偏移动画
-        pickerBuilder.i(
+        pickerBuilder.setTitleText("");
+        pickerBuilder.setContentTextSize(20); // 字体大小
+        pickerBuilder.setDividerColor(Color.LTGRAY); // 分割线颜色
+        pickerBuilder.setSelectOptions(education); // 默认选中项
+        pickerBuilder.setBgColor(Color.WHITE); // 标题背景颜色
+        pickerBuilder.setTitleBgColor(Color.WHITE); // 滚轮背景颜色
+        pickerBuilder.setTitleColor(Color.LTGRAY); // 滚轮分割线的颜色
+        pickerBuilder.setCancelColor(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
+        pickerBuilder.setSubmitColor(Color.parseColor("#010F16")); // 确定按钮文字颜色
+        pickerBuilder.setTextColorCenter(Color.parseColor("#010F16")); // 标题的文字颜色
+        pickerBuilder.setTextColorOut(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
+        pickerBuilder.setCyclic(true); // 是否环化
+        pickerBuilder.isAlphaGradient(false); // 是否开启竖直偏移动画
+        pickerBuilder.setOptionsSelectChangeListener(
                 new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
-        this.educationPicker = pickerBuilder.a(); // 创建学历对话框
+        this.educationPicker = pickerBuilder.build(); // 创建学历对话框
 
         this.educationPicker.A(this.educationOptions); // 设置数据
     }
@@ -1258,7 +1259,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         );
 
         // 地区对话框构建类
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
                 new OnOptionsSelectListener() {
                     @Override
@@ -1279,9 +1280,9 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
 
-        pickerBuilder.k(positionMap.get("pvPosition"), positionMap.get("ctPosition")); // 默认地区选项
+        pickerBuilder.setSelectOptions(positionMap.get("pvPosition"), positionMap.get("ctPosition")); // 默认地区选项
 
-        pickerBuilder.h(
+        pickerBuilder.setLayoutRes(
                 R.layout.pickerview_custom_options,
                 new CustomListener() {
                     @Override
@@ -1341,7 +1342,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
 
-        this.regionPicker = pickerBuilder.a(); // 创建地区对话框
+        this.regionPicker = pickerBuilder.build(); // 创建地区对话框
 
         this.regionPicker.t(
                 new OnDismissListener() {
