@@ -1,6 +1,6 @@
 // Stand-in for Android-PickerView (com.contrarywind, not available from a registry): the options picker builder
 // (OptionsPickerBuilder). The look settings are taken and not used, since no wheel is drawn; the layout, listeners
-// and first selection are passed on (see c.b.a.k.b_2).
+// and first selection are passed on (see OptionsPickerView).
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;

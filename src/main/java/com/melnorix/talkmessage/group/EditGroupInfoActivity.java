@@ -38,6 +38,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
@@ -89,7 +90,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
     private Uri avatarUri;
     private PopupMenu optionsDialog;
     private CropManager imageCropper;
-    private c.b.a.k.b_2 cityPicker; // 用于存储城市选择器对象
+    private OptionsPickerView cityPicker; // 用于存储城市选择器对象
     private ArrayList<RegionDetail> provinceList = new ArrayList<>(); // 省份数据
     private ArrayList<ArrayList<String>> cityList = new ArrayList<>();
     private TextView locationTextView = null; // 定位显示TextView
@@ -266,15 +267,15 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                         // A non-empty province makes saveRegion choose cityCode.
                         if (!StringUtils.isEmpty(cityCode)) {
                             saveRegion("00000", cityCode);
-                            cityPicker.f();
+                            cityPicker.dismiss();
                         }
                     }
                 });
                 okBtn.setOnClickListener(okView -> {
-                    cityPicker.z();
-                    cityPicker.f();
+                    cityPicker.returnData();
+                    cityPicker.dismiss();
                 });
-                cancelBtn.setOnClickListener(cancelView -> cityPicker.f());
+                cancelBtn.setOnClickListener(cancelView -> cityPicker.dismiss());
             }
         });
 
@@ -282,7 +283,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
         // happens only after this line has run.
         cityPicker = pvPicker.build();
         // Location updates are stopped from this callback.
-        cityPicker.t(new OnDismissListener() {
+        cityPicker.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 stopLocating();
@@ -290,7 +291,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
         });
         // These lists are the ones the positions were computed from. loadCityData replaces the
         // fields, so calling it later would leave the picker on the old lists.
-        cityPicker.B(provinceList, cityList);
+        cityPicker.setPicker(provinceList, cityList);
     }
 
     /**
@@ -706,7 +707,7 @@ public class EditGroupInfoActivity extends ShanLiaoActivityWithBack implements V
                 if (hasLocationPermission()) {
                     startLocating();
                 }
-                cityPicker.v();
+                cityPicker.show();
                 break;
             case R.id.location_hobby_layout:
                 openHobbyEditor();

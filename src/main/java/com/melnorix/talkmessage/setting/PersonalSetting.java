@@ -40,6 +40,7 @@ import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.cache.ContextUtils;
@@ -141,22 +142,22 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     /**
      * 地区选择游标
      */
-    private c.b.a.k.b_2 regionPicker;
+    private OptionsPickerView regionPicker;
 
     /**
      * 性别选择游标
      */
-    private c.b.a.k.b_2 sexPicker;
+    private OptionsPickerView sexPicker;
 
     /**
      * 年龄选择游标
      */
-    private c.b.a.k.b_2 agePicker;
+    private OptionsPickerView agePicker;
 
     /**
      * 学历选择游标
      */
-    private c.b.a.k.b_2 educationPicker;
+    private OptionsPickerView educationPicker;
 
     private BroadcastReceiver portraitReceiver = new BroadcastReceiver() {//头像更新广播
         @Override
@@ -1150,7 +1151,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
         this.sexPicker = pickerBuilder.build(); // 创建性别对话框
-        this.sexPicker.A(this.sexOptions); // 设置数据
+        this.sexPicker.setPicker(this.sexOptions); // 设置数据
     }
 
     /**
@@ -1195,7 +1196,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
         this.agePicker = pickerBuilder.build(); // 创建年龄对话框
-        this.agePicker.A(this.ageOptions); // 设置数据
+        this.agePicker.setPicker(this.ageOptions); // 设置数据
     }
 
     /**
@@ -1239,7 +1240,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         );
         this.educationPicker = pickerBuilder.build(); // 创建学历对话框
 
-        this.educationPicker.A(this.educationOptions); // 设置数据
+        this.educationPicker.setPicker(this.educationOptions); // 设置数据
     }
 
     /**
@@ -1315,7 +1316,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                     // gets sent. The province and city fields at this point hold
                                     // the names taken from the location fix.
                                     updateRegion("00000", detectedCity); // detectedCity 为区域码
-                                    regionPicker.f();
+                                    regionPicker.dismiss();
                                 }
                             }
                         });
@@ -1324,8 +1325,8 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        regionPicker.z(); // 确定地区
-                                        regionPicker.f(); // 关闭地区
+                                        regionPicker.returnData(); // 确定地区
+                                        regionPicker.dismiss(); // 关闭地区
                                     }
                                 }
                         );
@@ -1334,7 +1335,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        regionPicker.f(); // 关闭地区
+                                        regionPicker.dismiss(); // 关闭地区
                                     }
                                 }
                         );
@@ -1344,7 +1345,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
 
         this.regionPicker = pickerBuilder.build(); // 创建地区对话框
 
-        this.regionPicker.t(
+        this.regionPicker.setOnDismissListener(
                 new OnDismissListener() {
                     @Override
                     public void onDismiss(Object o) {
@@ -1355,21 +1356,21 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
 
-        this.regionPicker.B(provinceOptions, cityOptions); // 设置数据
+        this.regionPicker.setPicker(provinceOptions, cityOptions); // 设置数据
     }
 
     /**
      * 显示年龄弹窗
      */
     private void showAgePicker() {
-        this.agePicker.v();
+        this.agePicker.show();
     }
 
     /**
      * 显示学历弹窗
      */
     private void showEducationPicker() {
-        this.educationPicker.v();
+        this.educationPicker.show();
     }
 
     /**
@@ -1380,7 +1381,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         if (hasLocationPermission()) {
             startLocation(); // 开始定位
         }
-        this.regionPicker.v();
+        this.regionPicker.show();
     }
 
     /**
@@ -1392,7 +1393,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // For these two values the sex picker is not shown at all.
         if (userType == 1 || userType == 2) return;
 
-        this.sexPicker.v();
+        this.sexPicker.show();
     }
 
     // 开始定位
