@@ -35,6 +35,12 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.cache.ContextUtils;
@@ -136,22 +142,22 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     /**
      * 地区选择游标
      */
-    private c.b.a.k.b_2 regionPicker;
+    private OptionsPickerView regionPicker;
 
     /**
      * 性别选择游标
      */
-    private c.b.a.k.b_2 sexPicker;
+    private OptionsPickerView sexPicker;
 
     /**
      * 年龄选择游标
      */
-    private c.b.a.k.b_2 agePicker;
+    private OptionsPickerView agePicker;
 
     /**
      * 学历选择游标
      */
-    private c.b.a.k.b_2 educationPicker;
+    private OptionsPickerView educationPicker;
 
     private BroadcastReceiver portraitReceiver = new BroadcastReceiver() {//头像更新广播
         @Override
@@ -1100,11 +1106,11 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
      * 初始化性别项目
      */
     private void initSexPicker() {
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int options3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int options3, View view) {
                         // The value comes from the option itself, so its meaning depends on which
                         // gender list initSexOptions chose. Values 1 and 2 need confirmation; any
                         // other value is submitted at once.
@@ -1125,27 +1131,27 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                     }
                 }
         );
-        pickerBuilder.q("");
-        pickerBuilder.f(20); // 字体大小
-        pickerBuilder.g(Color.LTGRAY); // 分割线颜色
-        pickerBuilder.k(0, 1); // 默认选中项
-        pickerBuilder.d(Color.WHITE); // 标题背景颜色
-        pickerBuilder.o(Color.WHITE); // 滚轮背景颜色
-        pickerBuilder.p(Color.LTGRAY); // 滚轮分割线的颜色
-        pickerBuilder.e(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
-        pickerBuilder.l(Color.parseColor("#010F16")); // 确定按钮文字颜色
-        pickerBuilder.m(Color.parseColor("#010F16")); // 标题的文字颜色
-        pickerBuilder.n(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
-        pickerBuilder.c(true); // 是否环化
-        pickerBuilder.b(false); // 是否开启竖直偏移动画
-        pickerBuilder.i(
-                new c.b.a.i.c_2() {
+        pickerBuilder.setTitleText("");
+        pickerBuilder.setContentTextSize(20); // 字体大小
+        pickerBuilder.setDividerColor(Color.LTGRAY); // 分割线颜色
+        pickerBuilder.setSelectOptions(0, 1); // 默认选中项
+        pickerBuilder.setBgColor(Color.WHITE); // 标题背景颜色
+        pickerBuilder.setTitleBgColor(Color.WHITE); // 滚轮背景颜色
+        pickerBuilder.setTitleColor(Color.LTGRAY); // 滚轮分割线的颜色
+        pickerBuilder.setCancelColor(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
+        pickerBuilder.setSubmitColor(Color.parseColor("#010F16")); // 确定按钮文字颜色
+        pickerBuilder.setTextColorCenter(Color.parseColor("#010F16")); // 标题的文字颜色
+        pickerBuilder.setTextColorOut(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
+        pickerBuilder.setCyclic(true); // 是否环化
+        pickerBuilder.isAlphaGradient(false); // 是否开启竖直偏移动画
+        pickerBuilder.setOptionsSelectChangeListener(
+                new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int option1, int options2, int options3) { }
+                    public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
-        this.sexPicker = pickerBuilder.a(); // 创建性别对话框
-        this.sexPicker.A(this.sexOptions); // 设置数据
+        this.sexPicker = pickerBuilder.build(); // 创建性别对话框
+        this.sexPicker.setPicker(this.sexOptions); // 设置数据
     }
 
     /**
@@ -1157,11 +1163,11 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         int age = AccountState.getInstance().getCount() >= 10 ?
                 AccountState.getInstance().getCount() - 10 : 8;
 
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int option3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View view) {
                         // Unlike the sex and education pickers, the age value is parsed from the
                         // option's name, not its value.
                         int value = Integer.parseInt(ageOptions.get(option1).getName()); // 对应的年龄值
@@ -1170,27 +1176,27 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                     }
                 }
         );
-        pickerBuilder.q("");
-        pickerBuilder.f(20); // 字体大小
-        pickerBuilder.g(Color.LTGRAY); // 分割线颜色
-        pickerBuilder.j(age); // 默认选中项 age - 10
-        pickerBuilder.d(Color.WHITE); // 标题背景颜色
-        pickerBuilder.o(Color.WHITE); // 滚轮背景颜色
-        pickerBuilder.p(Color.LTGRAY); // 滚轮分割线的颜色
-        pickerBuilder.e(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
-        pickerBuilder.l(Color.parseColor("#010F16")); // 确定按钮文字颜色
-        pickerBuilder.m(Color.parseColor("#010F16")); // 标题的文字颜色
-        pickerBuilder.n(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
-        pickerBuilder.c(true); // 是否环化
-        pickerBuilder.b(false); // 是否开启竖直偏移动画
-        pickerBuilder.i(
-                new c.b.a.i.c_2() {
+        pickerBuilder.setTitleText("");
+        pickerBuilder.setContentTextSize(20); // 字体大小
+        pickerBuilder.setDividerColor(Color.LTGRAY); // 分割线颜色
+        pickerBuilder.setSelectOptions(age); // 默认选中项 age - 10
+        pickerBuilder.setBgColor(Color.WHITE); // 标题背景颜色
+        pickerBuilder.setTitleBgColor(Color.WHITE); // 滚轮背景颜色
+        pickerBuilder.setTitleColor(Color.LTGRAY); // 滚轮分割线的颜色
+        pickerBuilder.setCancelColor(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
+        pickerBuilder.setSubmitColor(Color.parseColor("#010F16")); // 确定按钮文字颜色
+        pickerBuilder.setTextColorCenter(Color.parseColor("#010F16")); // 标题的文字颜色
+        pickerBuilder.setTextColorOut(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
+        pickerBuilder.setCyclic(true); // 是否环化
+        pickerBuilder.isAlphaGradient(false); // 是否开启竖直偏移动画
+        pickerBuilder.setOptionsSelectChangeListener(
+                new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int option1, int options2, int options3) { }
+                    public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
-        this.agePicker = pickerBuilder.a(); // 创建年龄对话框
-        this.agePicker.A(this.ageOptions); // 设置数据
+        this.agePicker = pickerBuilder.build(); // 创建年龄对话框
+        this.agePicker.setPicker(this.ageOptions); // 设置数据
     }
 
     /**
@@ -1202,39 +1208,39 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         int education = AccountState.getInstance().getMaxSize() > 0 ?
                 AccountState.getInstance().getMaxSize() - 1 : 0;
 
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int option1, int option2, int option3, View view) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View view) {
                         int value = Integer.parseInt(educationOptions.get(option1).getValue()); // 对应的星座值
 
                         updateEducation(value); // 更新学历
                     }
                 }
         );
-        pickerBuilder.q("");
-        pickerBuilder.f(20); // 字体大小
-        pickerBuilder.g(Color.LTGRAY); // 分割线颜色
-        pickerBuilder.j(education); // 默认选中项
-        pickerBuilder.d(Color.WHITE); // 标题背景颜色
-        pickerBuilder.o(Color.WHITE); // 滚轮背景颜色
-        pickerBuilder.p(Color.LTGRAY); // 滚轮分割线的颜色
-        pickerBuilder.e(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
-        pickerBuilder.l(Color.parseColor("#010F16")); // 确定按钮文字颜色
-        pickerBuilder.m(Color.parseColor("#010F16")); // 标题的文字颜色
-        pickerBuilder.n(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
-        pickerBuilder.c(true); // 是否环化
-        pickerBuilder.b(false); // 是否开启竖直偏移动画
-        pickerBuilder.i(
-                new c.b.a.i.c_2() {
+        pickerBuilder.setTitleText("");
+        pickerBuilder.setContentTextSize(20); // 字体大小
+        pickerBuilder.setDividerColor(Color.LTGRAY); // 分割线颜色
+        pickerBuilder.setSelectOptions(education); // 默认选中项
+        pickerBuilder.setBgColor(Color.WHITE); // 标题背景颜色
+        pickerBuilder.setTitleBgColor(Color.WHITE); // 滚轮背景颜色
+        pickerBuilder.setTitleColor(Color.LTGRAY); // 滚轮分割线的颜色
+        pickerBuilder.setCancelColor(Color.parseColor("#A7A7A7")); // 取消按钮文字颜色
+        pickerBuilder.setSubmitColor(Color.parseColor("#010F16")); // 确定按钮文字颜色
+        pickerBuilder.setTextColorCenter(Color.parseColor("#010F16")); // 标题的文字颜色
+        pickerBuilder.setTextColorOut(Color.parseColor("#A7A7A7")); // 滚轮文字的颜色
+        pickerBuilder.setCyclic(true); // 是否环化
+        pickerBuilder.isAlphaGradient(false); // 是否开启竖直偏移动画
+        pickerBuilder.setOptionsSelectChangeListener(
+                new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int option1, int options2, int options3) { }
+                    public void onOptionsSelectChanged(int option1, int options2, int options3) { }
                 }
         );
-        this.educationPicker = pickerBuilder.a(); // 创建学历对话框
+        this.educationPicker = pickerBuilder.build(); // 创建学历对话框
 
-        this.educationPicker.A(this.educationOptions); // 设置数据
+        this.educationPicker.setPicker(this.educationOptions); // 设置数据
     }
 
     /**
@@ -1254,11 +1260,11 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         );
 
         // 地区对话框构建类
-        c.b.a.g.a pickerBuilder = new c.b.a.g.a(
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this,
-                new c.b.a.i.d_2() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int p, int c, int option3, View view) {
+                    public void onOptionsSelect(int p, int c, int option3, View view) {
                         Map<String, String> locationMap = RegionCodes.buildCodeMap(p, c);
                         String pv = locationMap.get("pvCode");
                         String ct = locationMap.get("ctCode");
@@ -1275,13 +1281,13 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
 
-        pickerBuilder.k(positionMap.get("pvPosition"), positionMap.get("ctPosition")); // 默认地区选项
+        pickerBuilder.setSelectOptions(positionMap.get("pvPosition"), positionMap.get("ctPosition")); // 默认地区选项
 
-        pickerBuilder.h(
+        pickerBuilder.setLayoutRes(
                 R.layout.pickerview_custom_options,
-                new c.b.a.i.a() {
+                new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final Button tv_confirm = (Button) v.findViewById(R.id.tv_finish);
 
                         final Button tv_cancle = (Button) v.findViewById(R.id.tv_cancel);
@@ -1310,7 +1316,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                     // gets sent. The province and city fields at this point hold
                                     // the names taken from the location fix.
                                     updateRegion("00000", detectedCity); // detectedCity 为区域码
-                                    regionPicker.f();
+                                    regionPicker.dismiss();
                                 }
                             }
                         });
@@ -1319,8 +1325,8 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        regionPicker.z(); // 确定地区
-                                        regionPicker.f(); // 关闭地区
+                                        regionPicker.returnData(); // 确定地区
+                                        regionPicker.dismiss(); // 关闭地区
                                     }
                                 }
                         );
@@ -1329,7 +1335,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        regionPicker.f(); // 关闭地区
+                                        regionPicker.dismiss(); // 关闭地区
                                     }
                                 }
                         );
@@ -1337,12 +1343,12 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
 
-        this.regionPicker = pickerBuilder.a(); // 创建地区对话框
+        this.regionPicker = pickerBuilder.build(); // 创建地区对话框
 
-        this.regionPicker.t(
-                new c.b.a.i.b_2() {
+        this.regionPicker.setOnDismissListener(
+                new OnDismissListener() {
                     @Override
-                    public void a(Object o) {
+                    public void onDismiss(Object o) {
                         // Apart from onDestroy, this is the only place location updates are
                         // stopped.
                         stopLocation(); // 停止定位
@@ -1350,21 +1356,21 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 }
         );
 
-        this.regionPicker.B(provinceOptions, cityOptions); // 设置数据
+        this.regionPicker.setPicker(provinceOptions, cityOptions); // 设置数据
     }
 
     /**
      * 显示年龄弹窗
      */
     private void showAgePicker() {
-        this.agePicker.v();
+        this.agePicker.show();
     }
 
     /**
      * 显示学历弹窗
      */
     private void showEducationPicker() {
-        this.educationPicker.v();
+        this.educationPicker.show();
     }
 
     /**
@@ -1375,7 +1381,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         if (hasLocationPermission()) {
             startLocation(); // 开始定位
         }
-        this.regionPicker.v();
+        this.regionPicker.show();
     }
 
     /**
@@ -1387,7 +1393,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // For these two values the sex picker is not shown at all.
         if (userType == 1 || userType == 2) return;
 
-        this.sexPicker.v();
+        this.sexPicker.show();
     }
 
     // 开始定位
