@@ -53,6 +53,7 @@ import app.session2.ClientPlatform;
 import app.signal.SignalDbMaintenance;
 
 import io.flutter.embedding.android.FlutterView;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 import java.util.List;
@@ -298,7 +299,7 @@ public class ShanliaoApplication extends ContextUtils {
         com.idlefish.flutterboost.c_2.b_2 mRouterListener = new com.idlefish.flutterboost.c_2.b_2(){
             @Override
             public void a() {
-                ChannelMessageUtil.getInstance().init(com.idlefish.flutterboost.c_2.n().l().h().h());
+                ChannelMessageUtil.getInstance().init(com.idlefish.flutterboost.c_2.n().l().getDartExecutor().h());
                 registerMethodChannel(com.idlefish.flutterboost.c_2.n().l());
                 registerEventChannel(com.idlefish.flutterboost.c_2.n().l());
 
@@ -319,18 +320,18 @@ public class ShanliaoApplication extends ContextUtils {
         com.idlefish.flutterboost.c_2.n().m(config);
     }
 
-    private void registerEventChannel(io.flutter.embedding.engine.a flutterEngine) {
+    private void registerEventChannel(FlutterEngine flutterEngine) {
 
         // This name and "com.melnorix.methodChannel" must match the names the Flutter side uses.
         // Renaming only one side breaks the link.
-        e.a.d.a.d_2 flutterEventChannel = new e.a.d.a.d_2(flutterEngine.h(), "com.melnorix.eventChannel");
+        e.a.d.a.d_2 flutterEventChannel = new e.a.d.a.d_2(flutterEngine.getDartExecutor(), "com.melnorix.eventChannel");
 
         eventChannelManager.registerEventChannel(flutterEventChannel);
     }
 
-    private void registerMethodChannel(io.flutter.embedding.engine.a flutterEngine) {
+    private void registerMethodChannel(FlutterEngine flutterEngine) {
 
-        e.a.d.a.k mEvent = new e.a.d.a.k(flutterEngine.h(),"com.melnorix.methodChannel");
+        e.a.d.a.k mEvent = new e.a.d.a.k(flutterEngine.getDartExecutor(),"com.melnorix.methodChannel");
         methodChannelManager.registerHandler(mEvent);
     }
 

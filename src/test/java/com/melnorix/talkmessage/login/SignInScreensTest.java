@@ -100,7 +100,7 @@ public class SignInScreensTest {
         Intent welcome = shadowOf(profileScreen).getNextStartedActivity();
         assertEquals(EditUserInfoFlutterActivity.class.getName(), welcome.getComponent().getClassName());
         EditUserInfoFlutterActivity welcomeScreen = Robolectric.buildActivity(EditUserInfoFlutterActivity.class, welcome).setup().get();
-        c_2.n().l().h().fromDart("com.melnorix.methodChannel", "welcomeInfoPageSkip", null);
+        c_2.n().l().getDartExecutor().fromDart("com.melnorix.methodChannel", "welcomeInfoPageSkip", null);
         welcomeScreen.dialog.getConfirmView().performClick();
         assertEquals(EditHobbyActivity.class.getName(), awaitStarted(welcomeScreen).getComponent().getClassName());
     }

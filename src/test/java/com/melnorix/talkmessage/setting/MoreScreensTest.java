@@ -104,7 +104,7 @@ public class MoreScreensTest {
         assertNull(shadowOf(me).getNextStartedActivity());
         Thread.sleep(1000); // the row takes one tap a second
         // The Flutter password page tells the app through the bridge that the pay password is set.
-        c_2.n().l().h().fromDart("com.melnorix.methodChannel", "flutterSetPayPasswordCallback", Collections.singletonMap("result", "true"));
+        c_2.n().l().getDartExecutor().fromDart("com.melnorix.methodChannel", "flutterSetPayPasswordCallback", Collections.singletonMap("result", "true"));
         SettingsScreensTest.meRow(me, R.string.string_group_setting_wallet);
         next(me, WalletDetailActivity.class);
     }
