@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine (not available from a registry): the engine's messenger (no Dart
-// code runs); h is the shipped name of its getBinaryMessenger.
+// code runs).
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -25,10 +25,6 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     public BinaryMessenger getBinaryMessenger() {
-        return this;
-    }
-
-    public BinaryMessenger h() {
         return this;
     }
 }

@@ -299,7 +299,7 @@ public class ShanliaoApplication extends ContextUtils {
         com.idlefish.flutterboost.c_2.b_2 mRouterListener = new com.idlefish.flutterboost.c_2.b_2(){
             @Override
             public void a() {
-                ChannelMessageUtil.getInstance().init(com.idlefish.flutterboost.c_2.n().l().getDartExecutor().h());
+                ChannelMessageUtil.getInstance().init(com.idlefish.flutterboost.c_2.n().l().getDartExecutor().getBinaryMessenger());
                 registerMethodChannel(com.idlefish.flutterboost.c_2.n().l());
                 registerEventChannel(com.idlefish.flutterboost.c_2.n().l());
 
