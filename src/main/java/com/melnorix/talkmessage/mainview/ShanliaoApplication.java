@@ -54,6 +54,8 @@ import app.signal.SignalDbMaintenance;
 
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 import java.util.List;
@@ -324,14 +326,14 @@ public class ShanliaoApplication extends ContextUtils {
 
         // This name and "com.melnorix.methodChannel" must match the names the Flutter side uses.
         // Renaming only one side breaks the link.
-        e.a.d.a.d_2 flutterEventChannel = new e.a.d.a.d_2(flutterEngine.getDartExecutor(), "com.melnorix.eventChannel");
+        EventChannel flutterEventChannel = new EventChannel(flutterEngine.getDartExecutor(), "com.melnorix.eventChannel");
 
         eventChannelManager.registerEventChannel(flutterEventChannel);
     }
 
     private void registerMethodChannel(FlutterEngine flutterEngine) {
 
-        e.a.d.a.k mEvent = new e.a.d.a.k(flutterEngine.getDartExecutor(),"com.melnorix.methodChannel");
+        MethodChannel mEvent = new MethodChannel(flutterEngine.getDartExecutor(),"com.melnorix.methodChannel");
         methodChannelManager.registerHandler(mEvent);
     }
 

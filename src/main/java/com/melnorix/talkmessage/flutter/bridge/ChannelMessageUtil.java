@@ -2,10 +2,9 @@ package com.melnorix.talkmessage.flutter.bridge;
 
 import app.log.Log2;
 
-import e.a.d.a.s;
-
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +29,7 @@ public class ChannelMessageUtil {
         Log2.info("FlutterChannelMsgUtil init ");
         // The channel name must match the one registered on the Dart side. Calling init again
         // replaces the channel.
-        channel = new BasicMessageChannel<>(bm,"com.melnorix.messageChannel",s.a);
+        channel = new BasicMessageChannel<>(bm,"com.melnorix.messageChannel",StandardMessageCodec.INSTANCE);
         channel.setMessageHandler(new BasicMessageChannel.MessageHandler<Object>() {
 
             @Override
