@@ -23,11 +23,6 @@ public final class MethodCall {
         throw new ClassCastException();
     }
 
-    /** argument, under its shipped name. */
-    public <T> T a(String key) {
-        return argument(key);
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T arguments() {
         return (T) arguments;

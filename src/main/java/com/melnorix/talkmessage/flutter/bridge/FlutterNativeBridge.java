@@ -47,24 +47,24 @@ public class FlutterNativeBridge {
 				case "flutterGetUserInfoFromNative":
 					// A missing or empty value becomes "-1". Ids are comma-separated, for example
 					// "12,34", and every part must parse as a long.
-					String userIds=StringUtils.isEmpty(call.a("userIds"))?"-1":(String)call.a("userIds");
-					String groupId = !StringUtils.isEmpty(call.a("groupId"))?(String)call.a("groupId"):"-1";
+					String userIds=StringUtils.isEmpty(call.argument("userIds"))?"-1":(String)call.argument("userIds");
+					String groupId = !StringUtils.isEmpty(call.argument("groupId"))?(String)call.argument("groupId"):"-1";
 					result.success(com.alibaba.fastjson.JSON.toJSONString(buildUserInfo(userIds, groupId)));
 					break;
 				case "flutterGetGroupInfoFromNative":
-					String groupIds = !StringUtils.isEmpty(call.a("groupIds"))?(String)call.a("groupIds"):"-1";
+					String groupIds = !StringUtils.isEmpty(call.argument("groupIds"))?(String)call.argument("groupIds"):"-1";
 					result.success(com.alibaba.fastjson.JSON.toJSONString(buildGroupInfo(groupIds)));
 					break;
 				case "nativeLoading":
 					showLoading(call);
 					break;
 				case "nativeToast":
-					ToastUtils.showToastText(ContextUtils.getAppContext(), (String) call.a("content"));
+					ToastUtils.showToastText(ContextUtils.getAppContext(), (String) call.argument("content"));
 					break;
 				case "flutterSetPayPasswordCallback":
 					// Only the exact, case-sensitive "true" records a pay password as set. Any
 					// other value records false.
-					boolean has = StringUtils.equalsCaseSensitive((String) call.a("result"), "true");
+					boolean has = StringUtils.equalsCaseSensitive((String) call.argument("result"), "true");
 					RequestManager.getInstance().getSource().setPasswordStatus(SettingsStore.getInstance().getUserId(),has);
 					break;
 				default:
@@ -151,9 +151,9 @@ public class FlutterNativeBridge {
 	 * only for "1", and an empty content shows no text.
 	 */
 	private void showLoading(MethodCall call) {
-		String isShow = call.a("isShow");
-		String content = call.a("content");
-		String isCancellable = call.a("isCancellable");
+		String isShow = call.argument("isShow");
+		String content = call.argument("content");
+		String isCancellable = call.argument("isCancellable");
 		if (StringUtils.equalsCaseSensitive(isShow, "1")) {
 			boolean cancellable = false;
 			if (!StringUtils.isEmpty(isCancellable)) {
