@@ -1,12 +1,16 @@
-// Stand-in for FlutterBoost (not available from a registry): its nested config types, under
-// their own names (the boost itself is c_2, under its shipped name). BoostLifecycleListener's
-// methods carry the shipped names the app overrides: a = the engine is ready, b = the engine is
-// gone.
+// Stand-in for FlutterBoost (not available from a registry): the boost (instance, init, the engine
+// engineProvider, the platform config) and its nested config types, under their own names. No Dart
+// code runs: init makes an engine that only holds the channel messenger, and tells the lifecycle
+// listener that it is ready, so that the app registers its channel handlers on it.
+// BoostLifecycleListener's methods carry the shipped names the app overrides: a = the engine is
+// ready, b = the engine is gone.
 package com.idlefish.flutterboost;
 
 import android.app.Application;
 
 import com.idlefish.flutterboost.interfaces.INativeRouter;
+
+import io.flutter.embedding.engine.FlutterEngine;
 
 public class FlutterBoost {
     public interface BoostLifecycleListener {
@@ -26,5 +30,31 @@ public class FlutterBoost {
             this.application = application;
             this.router = router;
         }
+    }
+
+    private static final FlutterBoost INSTANCE = new FlutterBoost();
+    private f_2 platform;
+    private FlutterEngine engine;
+
+    public static FlutterBoost instance() {
+        return INSTANCE;
+    }
+
+    public void init(f_2 platform) {
+        this.platform = platform;
+        if (engine == null) {
+            engine = new FlutterEngine();
+            if (platform.lifecycleListener != null) {
+                platform.lifecycleListener.a();
+            }
+        }
+    }
+
+    public FlutterEngine engineProvider() {
+        return engine;
+    }
+
+    public f_2 platform() {
+        return platform;
     }
 }

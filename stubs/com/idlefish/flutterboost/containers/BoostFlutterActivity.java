@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.idlefish.flutterboost.c_2;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -61,7 +61,7 @@ public class BoostFlutterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
-        FlutterEngine engine = c_2.n().l();
+        FlutterEngine engine = FlutterBoost.instance().engineProvider();
         e(engine != null ? engine : new FlutterEngine());
     }
 

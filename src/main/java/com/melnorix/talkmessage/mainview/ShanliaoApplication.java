@@ -13,6 +13,7 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 
 import com.g.gysdk.GYManager;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.f_2;
 import com.idlefish.flutterboost.g_2;
 import com.lzf.easyfloat.EasyFloat;
@@ -298,12 +299,12 @@ public class ShanliaoApplication extends ContextUtils {
         };
         // ChannelMessageUtil and both Flutter channels are set up only inside this delegate, so
         // native code cannot use them before it is called.
-        com.idlefish.flutterboost.c_2.b_2 mRouterListener = new com.idlefish.flutterboost.c_2.b_2(){
+        FlutterBoost.BoostLifecycleListener mRouterListener = new FlutterBoost.BoostLifecycleListener(){
             @Override
             public void a() {
-                ChannelMessageUtil.getInstance().init(com.idlefish.flutterboost.c_2.n().l().getDartExecutor().getBinaryMessenger());
-                registerMethodChannel(com.idlefish.flutterboost.c_2.n().l());
-                registerEventChannel(com.idlefish.flutterboost.c_2.n().l());
+                ChannelMessageUtil.getInstance().init(FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger());
+                registerMethodChannel(FlutterBoost.instance().engineProvider());
+                registerEventChannel(FlutterBoost.instance().engineProvider());
 
 
             }
@@ -313,13 +314,13 @@ public class ShanliaoApplication extends ContextUtils {
         };
         FlutterBoostBuilder builder = new FlutterBoostBuilder(this,mRouteHandler);
         builder.setTransparent(false);
-        builder.setMode(com.idlefish.flutterboost.c_2.c_3.b);
+        builder.setMode(FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED);
         builder.setRenderMode(FlutterView.RenderMode.texture);
         builder.setDelegate(mRouterListener);
         // 构建配置对象
         f_2 config = builder.buildConfig();
         // 执行初始化
-        com.idlefish.flutterboost.c_2.n().m(config);
+        FlutterBoost.instance().init(config);
     }
 
     private void registerEventChannel(FlutterEngine flutterEngine) {

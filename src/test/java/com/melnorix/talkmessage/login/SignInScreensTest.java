@@ -13,7 +13,7 @@ import android.widget.EditText;
 import app.state.SessionState;
 import app.state.SettingsStore;
 
-import com.idlefish.flutterboost.c_2;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.melnorix.talkmessage.flutter.edituserinfo.EditUserInfoFlutterActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.widget.edittext.VerificationCodeView;
@@ -100,7 +100,7 @@ public class SignInScreensTest {
         Intent welcome = shadowOf(profileScreen).getNextStartedActivity();
         assertEquals(EditUserInfoFlutterActivity.class.getName(), welcome.getComponent().getClassName());
         EditUserInfoFlutterActivity welcomeScreen = Robolectric.buildActivity(EditUserInfoFlutterActivity.class, welcome).setup().get();
-        c_2.n().l().getDartExecutor().fromDart("com.melnorix.methodChannel", "welcomeInfoPageSkip", null);
+        FlutterBoost.instance().engineProvider().getDartExecutor().fromDart("com.melnorix.methodChannel", "welcomeInfoPageSkip", null);
         welcomeScreen.dialog.getConfirmView().performClick();
         assertEquals(EditHobbyActivity.class.getName(), awaitStarted(welcomeScreen).getComponent().getClassName());
     }

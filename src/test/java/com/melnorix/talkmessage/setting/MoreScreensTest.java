@@ -18,7 +18,7 @@ import app.executor.NullExecutor;
 import app.facade.AccountFacade;
 import app.facade.RequestManager;
 
-import com.idlefish.flutterboost.c_2;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.flutter.wallet.WalletDetailActivity;
@@ -104,7 +104,7 @@ public class MoreScreensTest {
         assertNull(shadowOf(me).getNextStartedActivity());
         Thread.sleep(1000); // the row takes one tap a second
         // The Flutter password page tells the app through the bridge that the pay password is set.
-        c_2.n().l().getDartExecutor().fromDart("com.melnorix.methodChannel", "flutterSetPayPasswordCallback", Collections.singletonMap("result", "true"));
+        FlutterBoost.instance().engineProvider().getDartExecutor().fromDart("com.melnorix.methodChannel", "flutterSetPayPasswordCallback", Collections.singletonMap("result", "true"));
         SettingsScreensTest.meRow(me, R.string.string_group_setting_wallet);
         next(me, WalletDetailActivity.class);
     }
