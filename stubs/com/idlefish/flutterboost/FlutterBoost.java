@@ -33,14 +33,14 @@ public class FlutterBoost {
     }
 
     private static final FlutterBoost INSTANCE = new FlutterBoost();
-    private f_2 platform;
+    private Platform platform;
     private FlutterEngine engine;
 
     public static FlutterBoost instance() {
         return INSTANCE;
     }
 
-    public void init(f_2 platform) {
+    public void init(Platform platform) {
         this.platform = platform;
         if (engine == null) {
             engine = new FlutterEngine();
@@ -54,7 +54,7 @@ public class FlutterBoost {
         return engine;
     }
 
-    public f_2 platform() {
+    public Platform platform() {
         return platform;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for FlutterBoost (not available from a registry): the platform config, under its
-// own name; it is the shipped-name config f_2.
+// Stand-in for FlutterBoost (not available from a registry): the platform config handed to the
+// boost's init, under its own name.
 package com.idlefish.flutterboost;
 
 import android.app.Application;
@@ -11,7 +11,9 @@ import io.flutter.embedding.android.FlutterView;
 
 import java.util.Map;
 
-public abstract class Platform extends f_2 {
+public abstract class Platform {
+    public FlutterBoost.BoostLifecycleListener lifecycleListener;
+
     public abstract Application getApplication();
 
     public abstract boolean isDebug();

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 import com.g.gysdk.GYManager;
 import com.idlefish.flutterboost.FlutterBoost;
-import com.idlefish.flutterboost.f_2;
+import com.idlefish.flutterboost.Platform;
 import com.idlefish.flutterboost.g_2;
 import com.lzf.easyfloat.EasyFloat;
 import com.lanvevo.android.cache.ContextUtils;
@@ -318,7 +318,7 @@ public class ShanliaoApplication extends ContextUtils {
         builder.setRenderMode(FlutterView.RenderMode.texture);
         builder.setDelegate(mRouterListener);
         // 构建配置对象
-        f_2 config = builder.buildConfig();
+        Platform config = builder.buildConfig();
         // 执行初始化
         FlutterBoost.instance().init(config);
     }
