@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.g.gysdk.GYManager;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.Platform;
-import com.idlefish.flutterboost.g_2;
+import com.idlefish.flutterboost.Utils;
 import com.lzf.easyfloat.EasyFloat;
 import com.lanvevo.android.cache.ContextUtils;
 import com.netease.nim.avchatkit.AVChatFromService;
@@ -282,7 +282,7 @@ public class ShanliaoApplication extends ContextUtils {
         RouteHandler mRouteHandler = new RouteHandler(){
             @Override
             public void openRoute(Context context, String name, Map<String, Object> params, int requestCode, Map<String, Object> regionValue) {
-                String result = g_2.a(name,params);
+                String result = Utils.assembleUrl(name,params);
                 PageRouter.openRouteWithMap(context,result, params);
             }
 
