@@ -3,5 +3,5 @@
 package com.fm.openinstall.c;
 
 public abstract class b_2 {
-    public abstract void b(com.fm.openinstall.d.a wakeUpData);
+    public abstract void b(com.fm.openinstall.model.AppData wakeUpData);
 }

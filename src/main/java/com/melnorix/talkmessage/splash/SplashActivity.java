@@ -44,6 +44,7 @@ import app.net.parse.home.BannerParser;
 import app.settings3.ConfigException;
 import app.util.collect.StringUtils;
 
+import com.fm.openinstall.model.AppData;
 import com.g.elogin.R;
 import com.igexin.sdk.PushManager;
 import com.lanvevo.android.cache.AppPreferences;
@@ -226,9 +227,9 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
      */
     com.fm.openinstall.c.b_2 wakeUpListener = new com.fm.openinstall.c.b_2() {
         @Override
-        public void b(com.fm.openinstall.d.a wakeUpData) {
+        public void b(AppData wakeUpData) {
             Log.d("OpenInstall", "getWakeUp : wakeupData = " + wakeUpData.toString());
-            wakeUpData.a();
+            wakeUpData.getChannel();
             wakeUpData.getData();
         }
     };

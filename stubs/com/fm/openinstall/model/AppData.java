@@ -1,17 +1,17 @@
 // Stand-in for the openinstall SDK (not available from a registry): the wake-up data, under its
-// shipped name (a = channel code, getData = the parameters as JSON text).
-package com.fm.openinstall.d;
+// own name (getChannel = channel code, getData = the parameters as JSON text).
+package com.fm.openinstall.model;
 
-public class a {
+public class AppData {
     private final String channel;
     private final String data;
 
-    public a(String channel, String data) {
+    public AppData(String channel, String data) {
         this.channel = channel;
         this.data = data;
     }
 
-    public String a() {
+    public String getChannel() {
         return channel;
     }
 
