@@ -25,6 +25,6 @@ public class a {
     public static void c(Context context) {
     }
 
-    public static void b(Intent intent, com.fm.openinstall.c.b_2 listener) {
+    public static void b(Intent intent, com.fm.openinstall.listener.AppWakeUpAdapter listener) {
     }
 }

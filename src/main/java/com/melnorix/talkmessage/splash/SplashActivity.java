@@ -44,6 +44,7 @@ import app.net.parse.home.BannerParser;
 import app.settings3.ConfigException;
 import app.util.collect.StringUtils;
 
+import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 import com.g.elogin.R;
 import com.igexin.sdk.PushManager;
@@ -225,9 +226,9 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
     /**
      * Receives the wake-up data for an intent; this listener only logs it.
      */
-    com.fm.openinstall.c.b_2 wakeUpListener = new com.fm.openinstall.c.b_2() {
+    AppWakeUpAdapter wakeUpListener = new AppWakeUpAdapter() {
         @Override
-        public void b(AppData wakeUpData) {
+        public void onWakeUp(AppData wakeUpData) {
             Log.d("OpenInstall", "getWakeUp : wakeupData = " + wakeUpData.toString());
             wakeUpData.getChannel();
             wakeUpData.getData();
