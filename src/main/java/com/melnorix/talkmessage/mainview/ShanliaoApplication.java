@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.bumptech.glide.Glide;
 
+import com.fm.openinstall.OpenInstall;
 import com.g.gysdk.GYManager;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.Platform;
@@ -270,8 +271,8 @@ public class ShanliaoApplication extends ContextUtils {
         new NimManager().init();
         UMConfigure.init(this, "YOUR_UMENG_APPKEY", ChannelManager.getInstance().getChannelName(), UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        if (com.fm.openinstall.a.e(getApplicationContext())) {
-            com.fm.openinstall.a.c(getApplicationContext());
+        if (OpenInstall.isMainProcess(getApplicationContext())) {
+            OpenInstall.init(getApplicationContext());
         }
 
         RxFFmpegInvoke.getInstance().setDebug(false);

@@ -44,6 +44,7 @@ import app.net.parse.home.BannerParser;
 import app.settings3.ConfigException;
 import app.util.collect.StringUtils;
 
+import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 import com.g.elogin.R;
@@ -187,7 +188,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
 
         // Wake-up data is forwarded before the launcher check, so a duplicate instance that
         // finishes at once still passes its intent on.
-        com.fm.openinstall.a.b(getIntent(), wakeUpListener);
+        OpenInstall.getWakeUp(getIntent(), wakeUpListener);
         // A launcher start on top of an existing task closes this instance, so the running task
         // comes forward instead of the splash running again.
         if (isLauncherEntry()) {
@@ -240,7 +241,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
         super.onNewIntent(intent);
         // An intent delivered to this existing instance is forwarded the same way as the one from
         // onCreate.
-        com.fm.openinstall.a.b(intent, wakeUpListener);
+        OpenInstall.getWakeUp(intent, wakeUpListener);
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for the openinstall SDK (not available from a registry), under the shipped names the
-// app calls: a is the SDK's entry class (e = is-main-process check, c = init, b = get wake-up).
+// Stand-in for the openinstall SDK (not available from a registry): the SDK's entry class, under
+// its own name (isMainProcess, init, getWakeUp).
 // There is no openinstall service, so no wake-up data ever reaches the listener.
 package com.fm.openinstall;
 
@@ -7,8 +7,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
-public class a {
-    public static boolean e(Context context) {
+public class OpenInstall {
+    public static boolean isMainProcess(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null || am.getRunningAppProcesses() == null) {
             return true;
@@ -22,9 +22,9 @@ public class a {
         return true;
     }
 
-    public static void c(Context context) {
+    public static void init(Context context) {
     }
 
-    public static void b(Intent intent, com.fm.openinstall.listener.AppWakeUpAdapter listener) {
+    public static void getWakeUp(Intent intent, com.fm.openinstall.listener.AppWakeUpAdapter listener) {
     }
 }
