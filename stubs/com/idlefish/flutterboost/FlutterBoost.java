@@ -1,9 +1,8 @@
 // Stand-in for FlutterBoost (not available from a registry): the boost (instance, init, the engine
 // engineProvider, the platform config) and its nested config types, under their own names. No Dart
 // code runs: init makes an engine that only holds the channel messenger, and tells the lifecycle
-// listener that it is ready, so that the app registers its channel handlers on it.
-// BoostLifecycleListener's methods carry the shipped names the app overrides: a = the engine is
-// ready, b = the engine is gone.
+// listener that it is ready (onEngineCreated), so that the app registers its channel handlers on
+// it.
 package com.idlefish.flutterboost;
 
 import android.app.Application;
@@ -14,9 +13,9 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 public class FlutterBoost {
     public interface BoostLifecycleListener {
-        void a();
+        void onEngineCreated();
 
-        void b();
+        void onEngineDestroy();
     }
 
     public static class ConfigBuilder {
@@ -45,7 +44,7 @@ public class FlutterBoost {
         if (engine == null) {
             engine = new FlutterEngine();
             if (platform.lifecycleListener != null) {
-                platform.lifecycleListener.a();
+                platform.lifecycleListener.onEngineCreated();
             }
         }
     }

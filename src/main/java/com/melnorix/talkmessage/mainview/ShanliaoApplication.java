@@ -302,7 +302,7 @@ public class ShanliaoApplication extends ContextUtils {
         // native code cannot use them before it is called.
         FlutterBoost.BoostLifecycleListener mRouterListener = new FlutterBoost.BoostLifecycleListener(){
             @Override
-            public void a() {
+            public void onEngineCreated() {
                 ChannelMessageUtil.getInstance().init(FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger());
                 registerMethodChannel(FlutterBoost.instance().engineProvider());
                 registerEventChannel(FlutterBoost.instance().engineProvider());
@@ -310,7 +310,7 @@ public class ShanliaoApplication extends ContextUtils {
 
             }
             @Override
-            public void b() {
+            public void onEngineDestroy() {
             }
         };
         FlutterBoostBuilder builder = new FlutterBoostBuilder(this,mRouteHandler);
