@@ -1,6 +1,6 @@
 // Stand-in for FlutterBoost (not available from a registry): the activity that hosts a Dart
 // page. No Dart page is shown here (there is no engine to render one): the activity shows an empty
-// view, and hands the boost's engine to e (configureFlutterEngine), so that the page's own channel
+// view, and hands the boost's engine to configureFlutterEngine, so that the page's own channel
 // handlers are registered.
 package com.idlefish.flutterboost.containers;
 
@@ -62,11 +62,10 @@ public class BoostFlutterActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
         FlutterEngine engine = FlutterBoost.instance().engineProvider();
-        e(engine != null ? engine : new FlutterEngine());
+        configureFlutterEngine(engine != null ? engine : new FlutterEngine());
     }
 
-    /** configureFlutterEngine, under its shipped name. */
-    public void e(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     /** The host's context: the activity itself. */

@@ -81,8 +81,8 @@ public class EditUserInfoFlutterActivity extends BaseBoostFlutterActivity {
     }
 
     @Override
-    public void e(FlutterEngine flutterEngine) {
-        super.e(flutterEngine);
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
         setupMethodChannel(flutterEngine);
     }
 
