@@ -1,18 +1,21 @@
-// Stand-in for FlutterBoost (not available from a registry): its nested config types, under
-// their own names (the boost itself is c_2, under its shipped name). BoostLifecycleListener's
-// methods carry the shipped names the app overrides: a = the engine is ready, b = the engine is
-// gone.
+// Stand-in for FlutterBoost (not available from a registry): the boost (instance, init, the engine
+// engineProvider, the platform config) and its nested config types, under their own names. No Dart
+// code runs: init makes an engine that only holds the channel messenger, and tells the lifecycle
+// listener that it is ready (onEngineCreated), so that the app registers its channel handlers on
+// it.
 package com.idlefish.flutterboost;
 
 import android.app.Application;
 
 import com.idlefish.flutterboost.interfaces.INativeRouter;
 
+import io.flutter.embedding.engine.FlutterEngine;
+
 public class FlutterBoost {
     public interface BoostLifecycleListener {
-        void a();
+        void onEngineCreated();
 
-        void b();
+        void onEngineDestroy();
     }
 
     public static class ConfigBuilder {
@@ -26,5 +29,31 @@ public class FlutterBoost {
             this.application = application;
             this.router = router;
         }
+    }
+
+    private static final FlutterBoost INSTANCE = new FlutterBoost();
+    private Platform platform;
+    private FlutterEngine engine;
+
+    public static FlutterBoost instance() {
+        return INSTANCE;
+    }
+
+    public void init(Platform platform) {
+        this.platform = platform;
+        if (engine == null) {
+            engine = new FlutterEngine();
+            if (platform.lifecycleListener != null) {
+                platform.lifecycleListener.onEngineCreated();
+            }
+        }
+    }
+
+    public FlutterEngine engineProvider() {
+        return engine;
+    }
+
+    public Platform platform() {
+        return platform;
     }
 }

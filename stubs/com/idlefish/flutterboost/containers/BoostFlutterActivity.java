@@ -1,6 +1,6 @@
 // Stand-in for FlutterBoost (not available from a registry): the activity that hosts a Dart
 // page. No Dart page is shown here (there is no engine to render one): the activity shows an empty
-// view, and hands the boost's engine to e (configureFlutterEngine), so that the page's own channel
+// view, and hands the boost's engine to configureFlutterEngine, so that the page's own channel
 // handlers are registered.
 package com.idlefish.flutterboost.containers;
 
@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.idlefish.flutterboost.c_2;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -61,12 +61,11 @@ public class BoostFlutterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
-        FlutterEngine engine = c_2.n().l();
-        e(engine != null ? engine : new FlutterEngine());
+        FlutterEngine engine = FlutterBoost.instance().engineProvider();
+        configureFlutterEngine(engine != null ? engine : new FlutterEngine());
     }
 
-    /** configureFlutterEngine, under its shipped name. */
-    public void e(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     /** The host's context: the activity itself. */

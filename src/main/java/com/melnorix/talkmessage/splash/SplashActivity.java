@@ -44,6 +44,9 @@ import app.net.parse.home.BannerParser;
 import app.settings3.ConfigException;
 import app.util.collect.StringUtils;
 
+import com.fm.openinstall.OpenInstall;
+import com.fm.openinstall.listener.AppWakeUpAdapter;
+import com.fm.openinstall.model.AppData;
 import com.g.elogin.R;
 import com.igexin.sdk.PushManager;
 import com.lanvevo.android.cache.AppPreferences;
@@ -185,7 +188,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
 
         // Wake-up data is forwarded before the launcher check, so a duplicate instance that
         // finishes at once still passes its intent on.
-        com.fm.openinstall.a.b(getIntent(), wakeUpListener);
+        OpenInstall.getWakeUp(getIntent(), wakeUpListener);
         // A launcher start on top of an existing task closes this instance, so the running task
         // comes forward instead of the splash running again.
         if (isLauncherEntry()) {
@@ -224,11 +227,11 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
     /**
      * Receives the wake-up data for an intent; this listener only logs it.
      */
-    com.fm.openinstall.c.b_2 wakeUpListener = new com.fm.openinstall.c.b_2() {
+    AppWakeUpAdapter wakeUpListener = new AppWakeUpAdapter() {
         @Override
-        public void b(com.fm.openinstall.d.a wakeUpData) {
+        public void onWakeUp(AppData wakeUpData) {
             Log.d("OpenInstall", "getWakeUp : wakeupData = " + wakeUpData.toString());
-            wakeUpData.a();
+            wakeUpData.getChannel();
             wakeUpData.getData();
         }
     };
@@ -238,7 +241,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
         super.onNewIntent(intent);
         // An intent delivered to this existing instance is forwarded the same way as the one from
         // onCreate.
-        com.fm.openinstall.a.b(intent, wakeUpListener);
+        OpenInstall.getWakeUp(intent, wakeUpListener);
     }
 
     @Override
