@@ -3,7 +3,7 @@ package app.dispatch;
 import app.listener2.ProfileEventListener;
 import app.log.Log2;
 import app.model.id.IdHolder;
-import app.model.key.Key2;
+import app.model.key.RoomCallFlag;
 import app.util.collect.Visitor;
 import app.model.event.chat.ProfileUpdatedEvent;
 
@@ -54,7 +54,7 @@ public final class ChatListenerRegistry {
 
     //--------------------------------- 对外接口 提供回调----------------------------//
     // 当 ChatListUpdate 方法 被调用时
-    public void notifyChatListUpdate(final ImmutableList<Key2> response) {
+    public void notifyChatListUpdate(final ImmutableList<RoomCallFlag> response) {
         dispatchSafely(new Visitor<ProfileEventListener>() {
             @Override
             public void visit(final ProfileEventListener element) {

@@ -1,6 +1,6 @@
 package app.cache.memory;
 
-import app.model.key.Key2;
+import app.model.key.RoomCallFlag;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -26,18 +26,18 @@ public abstract class BooleanValueCache {
     }
 
     /**
-     * Stores every {@link Key2} entry in the map and returns only the entries whose boolean value differs
+     * Stores every {@link RoomCallFlag} entry in the map and returns only the entries whose boolean value differs
      * from what was previously stored.
      *
      * @param entries Entries to store
      *
      * @return The changed entries
      */
-    public final ImmutableList<Key2> putAllChanged(List<Key2> entries) {
+    public final ImmutableList<RoomCallFlag> putAllChanged(List<RoomCallFlag> entries) {
 
-        ImmutableList.Builder<Key2> builder = ImmutableList.builder();
+        ImmutableList.Builder<RoomCallFlag> builder = ImmutableList.builder();
 
-        for (Key2 entry : entries) {
+        for (RoomCallFlag entry : entries) {
             // ConcurrentHashMap rejects null values, so an entry with a null flag throws here.
             // Example: stored {5=true}; entries (5,true),(6,false) return only (6,false).
             Boolean previous = values.put(entry.getId(), entry.getFlag());

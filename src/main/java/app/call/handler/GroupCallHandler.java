@@ -19,7 +19,7 @@ import app.facade.PageFacade;
 import app.facade.StoreFacade;
 import app.group.detail.FlagProvider;
 import app.listener3.ProfileListenerAdapter;
-import app.model.key.Key2;
+import app.model.key.RoomCallFlag;
 import app.model.message.chat.GroupChatEvent;
 import app.model.message.chat.GroupChatMessage;
 import app.state.SettingsStore;
@@ -237,13 +237,13 @@ public class GroupCallHandler {
      * and end a non-talking call on that group.
      */
     private void onGroupMembersReceived(ProfileUpdatedEvent members) {
-        List<Key2> list = members.getMembers();
+        List<RoomCallFlag> list = members.getMembers();
         if (list == null) {
             return;
         }
 
         CallSession state = callback.getState();
-        for (Key2 key : list) {
+        for (RoomCallFlag key : list) {
             if (key.getFlag()) {
                 ItemFacade.getInstance().setRecordFlag(key.getId(), false, null);
 

@@ -1,22 +1,22 @@
 package app.chat.message4;
 
-import app.model.key.Key2;
+import app.model.key.RoomCallFlag;
 
 import java.util.List;
 
 public final class MessageList {
 
-    private final List<Key2> messages;
+    private final List<RoomCallFlag> messages;
 
     /**
      * The list is stored by reference, not copied. Later changes to the caller's list show through
      * getMessages.
      */
-    public MessageList(List<Key2> messages) {
+    public MessageList(List<RoomCallFlag> messages) {
         this.messages = messages;
     }
 
-    public List<Key2> getMessages() {
+    public List<RoomCallFlag> getMessages() {
         return messages;
     }
 }

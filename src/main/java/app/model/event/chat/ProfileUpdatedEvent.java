@@ -1,19 +1,19 @@
 package app.model.event.chat;
 
-import app.model.key.Key2;
+import app.model.key.RoomCallFlag;
 import com.google.common.collect.ImmutableList;
 
 /**
  * Updated entries of the chat list. Listeners receive it as it was dispatched.
  */
 public final class ProfileUpdatedEvent {
-    private final ImmutableList<Key2> entries;
+    private final ImmutableList<RoomCallFlag> entries;
 
-    public ProfileUpdatedEvent(ImmutableList<Key2> entries) {
+    public ProfileUpdatedEvent(ImmutableList<RoomCallFlag> entries) {
         this.entries = entries;
     }
 
-    public ImmutableList<Key2> getMembers() {
+    public ImmutableList<RoomCallFlag> getMembers() {
         return entries;
     }
 }

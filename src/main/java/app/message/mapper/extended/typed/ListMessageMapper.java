@@ -1,7 +1,7 @@
 package app.message.mapper.extended.typed;
 
 import app.chat.message4.MessageList;
-import app.model.key.Key2;
+import app.model.key.RoomCallFlag;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.Settings2;
@@ -12,24 +12,24 @@ import java.util.List;
 public final class ListMessageMapper extends Settings2 {
 
     /**
-     * Produces one Key2 per "ravl" element, in array order. An empty array yields an empty
+     * Produces one RoomCallFlag per "ravl" element, in array order. An empty array yields an empty
      * MessageList.
      */
     public static MessageList mapMessage(Config msgBody) {
         final ConfigArray ravl = getConfigArray(msgBody, "ravl");
-        final List<Key2> keys = new ArrayList<>();
+        final List<RoomCallFlag> keys = new ArrayList<>();
         for (int i = 0; i < ravl.length(); i++) {
-            final Key2 key2 = mapItem(ravl, i);
+            final RoomCallFlag key2 = mapItem(ravl, i);
             keys.add(key2);
         }
         return new MessageList(keys);
     }
 
-    private static Key2 mapItem(ConfigArray elements, int index) {
+    private static RoomCallFlag mapItem(ConfigArray elements, int index) {
         final Config config = getConfig(elements, index);
         final long rid = getLong(config, "rid");
-        // The "ipa" flag becomes allowCall on Key2.
+        // The "ipa" flag becomes allowCall on RoomCallFlag.
         final boolean allowCall = getBoolean(config, "ipa");
-        return new Key2(rid, allowCall);
+        return new RoomCallFlag(rid, allowCall);
     }
 }

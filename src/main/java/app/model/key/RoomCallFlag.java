@@ -3,11 +3,11 @@ package app.model.key;
 /**
  * Immutable pair of a long id and a boolean flag, both fixed at construction.
  */
-public final class Key2 {
+public final class RoomCallFlag {
     private final long id;
     private final boolean flag;
 
-    public Key2(long id, boolean flag) {
+    public RoomCallFlag(long id, boolean flag) {
         this.id = id;
         this.flag = flag;
     }
