@@ -5,7 +5,7 @@ import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.device.request.CcParams;
 import app.meta.Endpoint;
-import app.model.base.Marker2;
+import app.model.base.CaptchaValidationResult;
 import app.net.parse.home.HomeFlagParser;
 import app.settings3.ConfigException;
 import app.upload2.UploadCallback;
@@ -26,7 +26,7 @@ public final class ValidateCaptchaRequest extends HttpRequest {
 
     @Override
     protected void handleEvent(ChatListener listener) {
-        listener.onValidateCaptcha((Marker2) progressContainer);
+        listener.onValidateCaptcha((CaptchaValidationResult) progressContainer);
     }
 
     public Cancelable buildRequest() {
@@ -36,13 +36,13 @@ public final class ValidateCaptchaRequest extends HttpRequest {
 
     @Override
     protected void createResponseData() {
-        // The Reward that was sent is kept in the Marker2, so the listener gets the input together
+        // The Reward that was sent is kept in the CaptchaValidationResult, so the listener gets the input together
         // with the parsed reply.
-        progressContainer = new Marker2(input);
+        progressContainer = new CaptchaValidationResult(input);
     }
 
     @Override
     protected void parseResponse(String content) throws ConfigException {
-        HomeFlagParser.parse(content, (Marker2) progressContainer);
+        HomeFlagParser.parse(content, (CaptchaValidationResult) progressContainer);
     }
 }

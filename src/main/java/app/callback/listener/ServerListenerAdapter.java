@@ -70,7 +70,7 @@ import app.model.base.ChunkList;
 import app.model.base.KeyList;
 import app.model.base.ReferenceHolder;
 import app.model.base.ConfigWrapper;
-import app.model.base.Marker2;
+import app.model.base.CaptchaValidationResult;
 import app.chat.event3.ChatEventEnvelope;
 import app.chat.event3.ChatMessageEvent;
 import app.chat.event3.ChatTypeEvent;
@@ -308,7 +308,7 @@ public abstract class ServerListenerAdapter extends UserListenerAdapter implemen
     }
 
     @Override
-    public void onValidateCaptcha(Marker2 validateCaptchaData) {
+    public void onValidateCaptcha(CaptchaValidationResult validateCaptchaData) {
         // Default no-op implementation.
     }
 

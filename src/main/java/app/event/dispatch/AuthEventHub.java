@@ -65,7 +65,7 @@ import app.model.result.ResultList;
 import app.model.base.ConfigWrapper;
 import app.model.base.FlagRecord;
 import app.model.base.ChunkList;
-import app.model.base.Marker2;
+import app.model.base.CaptchaValidationResult;
 import app.model.base.KeyList;
 import app.model.base.ReferenceHolder;
 import app.ticket.model.TicketList;
@@ -537,7 +537,7 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onValidateCaptcha(Marker2 param1) {
+            public void onValidateCaptcha(CaptchaValidationResult param1) {
 
             }
 

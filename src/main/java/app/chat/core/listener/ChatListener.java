@@ -43,7 +43,7 @@ import app.model.base.ChunkList;
 import app.model.base.ConfigWrapper;
 import app.model.base.FlagRecord;
 import app.model.base.KeyList;
-import app.model.base.Marker2;
+import app.model.base.CaptchaValidationResult;
 import app.model.base.ReferenceHolder;
 import app.model.batch.Selection2;
 import app.model.request.Section;
@@ -117,7 +117,7 @@ public interface ChatListener extends AccountEventListener {
 
     void onGetCaptcha(FlagRecord flagRecord);
 
-    void onValidateCaptcha(Marker2 marker2);
+    void onValidateCaptcha(CaptchaValidationResult marker2);
 
     void onGetStickerPackList(ResultList resultList);
 

@@ -100,7 +100,7 @@ import app.model.base.ChunkList;
 import app.model.base.ConfigWrapper;
 import app.model.base.FlagRecord;
 import app.model.base.KeyList;
-import app.model.base.Marker2;
+import app.model.base.CaptchaValidationResult;
 import app.model.base.ReferenceHolder;
 import app.ticket.model.EmptyTicket;
 import app.ticket.model.Receipt;
@@ -748,7 +748,7 @@ public abstract class GroupMessageListener implements ChatListener {
     }
 
     @Override
-    public void onValidateCaptcha(Marker2 onMelnoRixSuccess) {
+    public void onValidateCaptcha(CaptchaValidationResult onMelnoRixSuccess) {
 
     }
 

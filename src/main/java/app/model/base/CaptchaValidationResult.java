@@ -6,13 +6,13 @@ import app.upload2.UploadParams;
 /**
  * Declares no fields; any state it carries is inherited from UploadParams.
  */
-public final class Marker2 extends UploadParams {
+public final class CaptchaValidationResult extends UploadParams {
     
     public void onStateChanged(final boolean param) {
     
     }
     
-    public Marker2(Reward badgeBuilder) {
+    public CaptchaValidationResult(Reward badgeBuilder) {
     
     }
 }
