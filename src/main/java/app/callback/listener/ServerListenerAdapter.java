@@ -82,7 +82,7 @@ import app.chat.event3.MemberVersionEvent;
 import app.chat.event3.GroupMembersEvent;
 import app.chat.events.ChatRequest;
 import app.state.ItemBatch;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.model.request.Section;
 
 /**
@@ -177,7 +177,7 @@ public abstract class ServerListenerAdapter extends UserListenerAdapter implemen
      * Reached through notifyUpdateVersionData.
      */
     @Override
-    public void onSocketInboundUpdateVersionDataReceived(Selection2 updateVersionDataData) {
+    public void onSocketInboundUpdateVersionDataReceived(UpdateVersionData updateVersionDataData) {
         // Default no-op implementation.
     }
 

@@ -5,7 +5,7 @@ import com.google.common.base.Optional;
 
 import app.chat.type.ChatType;
 import app.model.batch.Batch;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.Settings2;
@@ -17,11 +17,11 @@ import app.settings5.NotificationMode;
  */
 public final class ConversationParser extends Settings2
 {
-	public static Selection2 parse(final Config config)
+	public static UpdateVersionData parse(final Config config)
 	{
 		final Optional<NotificationMode> esmStatus = parseEsmStatus(config);
 		final Optional<Batch> privateChats = parsePrivateChats(config);
-		return new Selection2(esmStatus, privateChats);
+		return new UpdateVersionData(esmStatus, privateChats);
 	}
 
 	private static Optional<Batch> parsePrivateChats(final Config config)

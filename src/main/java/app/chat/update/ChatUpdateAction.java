@@ -9,7 +9,7 @@ import app.event.dispatch.SocketEventDispatcher;
 import app.meta.Tag;
 import app.model.batch.Batch;
 import app.model.batch.Batch.BatchEntry;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 import app.settings5.NotificationMode;
@@ -21,7 +21,7 @@ import app.sync.pending.PendingSyncStrings;
 import com.google.common.base.Optional;
 
 /**
- * Handles "UVD" pushes. The config is parsed into a Selection2 and applied on the calling thread
+ * Handles "UVD" pushes. The config is parsed into a UpdateVersionData and applied on the calling thread
  * before handle returns.
  */
 @Tag("UVD")
@@ -93,7 +93,7 @@ public final class ChatUpdateAction extends PushHandler {
 
     @Override
     protected void handle(Config config) {
-        Selection2 task =
+        UpdateVersionData task =
                 ConversationParser.parse(config);
         // run() is called directly rather than posted, so all update steps finish inside handle.
         new UpdateRunnable(task).run();
@@ -101,7 +101,7 @@ public final class ChatUpdateAction extends PushHandler {
 
     private class UpdateRunnable implements Runnable {
 
-        private final Selection2 task;
+        private final UpdateVersionData task;
 
         /**
          * The batch is synced before the mode is applied. The user state is refreshed next, and
@@ -121,7 +121,7 @@ public final class ChatUpdateAction extends PushHandler {
                     .notifyUpdateVersionData(task);
         }
 
-        private UpdateRunnable(Selection2 task) {
+        private UpdateRunnable(UpdateVersionData task) {
             this.task = task;
         }
     }

@@ -48,7 +48,7 @@ import app.response.model.ResultRecord;
 import app.transfer.logging.command.LogCommand;
 import app.model.request.type.Typed;
 import app.model.request.Section;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.model.attempt.Attempt;
 import app.model.response.Outcome;
 import app.model.response.ResultEnvelope;
@@ -682,7 +682,7 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onSocketInboundUpdateVersionDataReceived(Selection2 param1) {
+            public void onSocketInboundUpdateVersionDataReceived(UpdateVersionData param1) {
 
             }
 

@@ -15,7 +15,7 @@ import app.chat.event3.MemberVersionEvent;
 import app.chat.event3.GroupMembersEvent;
 import app.chat.event3.ChatMessageEvent;
 import app.chat.event3.ChatTypeEvent;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.model.request.Section;
 import app.chat.change.ChatRoomSummary;
 import app.chat.event.batch.ChatEventBatch;
@@ -203,7 +203,7 @@ public final class SocketEventDispatcher extends BotEventDispatcher {
      *
      * @param data The version data.
      */
-    public void notifyUpdateVersionData(Selection2 data) {
+    public void notifyUpdateVersionData(UpdateVersionData data) {
         dispatch(listener -> listener.onSocketInboundUpdateVersionDataReceived(data));
     }
 

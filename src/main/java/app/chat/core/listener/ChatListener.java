@@ -45,7 +45,7 @@ import app.model.base.FlagRecord;
 import app.model.base.KeyList;
 import app.model.base.CaptchaValidationResult;
 import app.model.base.ReferenceHolder;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.model.request.Section;
 import app.model.request.type.Typed;
 import app.model.response.Outcome;
@@ -286,7 +286,7 @@ public interface ChatListener extends AccountEventListener {
 
     void onSocketInboundSetMessageReadPacketReceived(ChatMessageEvent offlineMessage);
 
-    void onSocketInboundUpdateVersionDataReceived(Selection2 socketInboundUpdateTimestampData);
+    void onSocketInboundUpdateVersionDataReceived(UpdateVersionData socketInboundUpdateTimestampData);
 
     void onSocketInboundUnknownProtocolBatchMessagePacketReceived(Section protocolBatchMessagePayloadData);
 

@@ -92,7 +92,7 @@ import app.chat.event3.EventInfo;
 import app.chat.event3.TimedChatEvent;
 import app.model.request.type.Typed;
 import app.model.response.Outcome;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.chat.settings.SessionHolder;
 import app.chat.settings.SessionState;
 import app.content.message.DataMapHolder;
@@ -445,7 +445,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		}
 
 		@Override
-		public void onSocketInboundUpdateVersionDataReceived(Selection2 bean) {
+		public void onSocketInboundUpdateVersionDataReceived(UpdateVersionData bean) {
 			super.onSocketInboundUpdateVersionDataReceived(bean);
 			IoController.getInstance().triggerMessageQueue();
 		}

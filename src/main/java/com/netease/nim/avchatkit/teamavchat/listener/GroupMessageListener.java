@@ -43,7 +43,7 @@ import app.chat.event3.TimedChatEvent;
 import app.chat.event3.TimestampInfo;
 import app.model.token.Token;
 import app.model.attempt.Attempt;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.model.response.Outcome;
 import app.model.response.ResultEnvelope;
 import app.chat.settings.AccountHolder;
@@ -714,7 +714,7 @@ public abstract class GroupMessageListener implements ChatListener {
      * subclass that overrides this.
      */
     @Override
-    public void onSocketInboundUpdateVersionDataReceived(Selection2 onUpdateVersionDataReceivedSuccess) {
+    public void onSocketInboundUpdateVersionDataReceived(UpdateVersionData onUpdateVersionDataReceivedSuccess) {
 
     }
 

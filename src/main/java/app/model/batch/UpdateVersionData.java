@@ -8,11 +8,11 @@ import com.google.common.base.Optional;
  * Holds two independent optionals. Either, both or neither may be present, and nothing ties one to
  * the other.
  */
-public class Selection2 {
+public class UpdateVersionData {
     private final Optional<NotificationMode> primary;
     private final Optional<Batch> secondary;
 
-    public Selection2(Optional<NotificationMode> primary, Optional<Batch> secondary) {
+    public UpdateVersionData(Optional<NotificationMode> primary, Optional<Batch> secondary) {
         this.primary = primary;
         this.secondary = secondary;
     }
