@@ -33,7 +33,7 @@ import app.session.model.NamePair;
 import app.session.model.NamedValue;
 import app.session.model.Notification2;
 import app.session.model.Product;
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 import app.session.model.Timing;
 import app.session.model.Token;
 import app.session.model.Wrapper;
@@ -138,7 +138,7 @@ public final class ChatManager {
         return messageStore().requestWithAction(listener, a);
     }
 
-    public Cancelable submitRecordUpdate(UploadCallback cb, Selection2 u) {
+    public Cancelable submitRecordUpdate(UploadCallback cb, PrivacyVisibilityChange u) {
         return messageStore().requestWithChanges(cb, u);
     }
 

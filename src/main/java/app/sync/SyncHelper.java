@@ -50,7 +50,7 @@ import app.session.model.NameHolder;
 import app.session.model.NamePair;
 import app.session.model.NamedValue;
 import app.session.model.Product;
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 import app.session.model.Settings2;
 import app.session.model.Token;
 import app.session.model.Wrapper;
@@ -232,7 +232,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      */
     private void applyChangeSet(AccountHolder holder) {
 
-        Selection2 changes = holder.getAccount();
+        PrivacyVisibilityChange changes = holder.getAccount();
 
         replaceItemSet(changes.getExcludedIds());
 
@@ -421,7 +421,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithChanges(UploadCallback uploadCallback,
-                                         Selection2 selectionMutation) {
+                                         PrivacyVisibilityChange selectionMutation) {
         return new EditPrivacyHandler(uploadCallback, selectionMutation).execute();
     }
 
@@ -786,7 +786,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      * Sends only the visibility value; both id sets are empty.
      */
     public Cancelable requestWithIdentifier(UploadCallback uploadCallback, VisibilityMode visibility) {
-        return requestWithChanges(uploadCallback, new Selection2(visibility, Collections.emptySet(), Collections.emptySet()));
+        return requestWithChanges(uploadCallback, new PrivacyVisibilityChange(visibility, Collections.emptySet(), Collections.emptySet()));
     }
 
     /**

@@ -5,7 +5,7 @@ import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.AccountHolder;
 import app.meta.Endpoint;
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 import app.sync.SyncHelper;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
@@ -14,9 +14,9 @@ import app.util.collect.Cancelable;
 @Endpoint(url = "usr/eups")
 public final class EditPrivacyHandler extends HttpRequest {
 
-    private final Selection2 changes;
+    private final PrivacyVisibilityChange changes;
 
-    public EditPrivacyHandler(UploadCallback uploadCallback, Selection2 changes) {
+    public EditPrivacyHandler(UploadCallback uploadCallback, PrivacyVisibilityChange changes) {
         super(uploadCallback);
         this.changes = changes;
     }

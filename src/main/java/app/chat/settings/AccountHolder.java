@@ -1,19 +1,19 @@
 package app.chat.settings;
 
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 import app.upload2.UploadParams;
 
 public final class AccountHolder extends UploadParams {
-    private final Selection2 account;
+    private final PrivacyVisibilityChange account;
 
     /**
-     * Keeps the given Selection2 as is. The field is final and has no setter.
+     * Keeps the given PrivacyVisibilityChange as is. The field is final and has no setter.
      */
-    public AccountHolder(Selection2 account) {
+    public AccountHolder(PrivacyVisibilityChange account) {
         this.account = account;
     }
 
-    public Selection2 getAccount() {
+    public PrivacyVisibilityChange getAccount() {
         return this.account;
     }
 }

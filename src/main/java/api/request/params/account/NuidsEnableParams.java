@@ -1,12 +1,12 @@
 package api.request.params.account;
 
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import com.google.common.base.Joiner;
 
 public final class NuidsEnableParams {
-    public static Config buildNuidsEnableParams(Selection2 selection) {
+    public static Config buildNuidsEnableParams(PrivacyVisibilityChange selection) {
         ConfigBuilder params = new ConfigBuilder();
         int en = selection.getSource().getValue();
         params.putInt("en", en);

@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 
 import java.util.HashSet;
 import java.util.List;
@@ -106,7 +106,7 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
             LoadingUtils.showLoading(getContext());
             // The request carries the account's visibility mode together with the target ids. The
             // third set is always empty here.
-            Selection2 selection = new Selection2(SettingsStore.getInstance().getSettings().getDisplayMode(), targets, new HashSet<>());
+            PrivacyVisibilityChange selection = new PrivacyVisibilityChange(SettingsStore.getInstance().getSettings().getDisplayMode(), targets, new HashSet<>());
             ChatManager.getInstance().submitRecordUpdate(new UploadCallback() {
                 @Override
                 public void execute(UploadParams uploadParams) {

@@ -40,7 +40,7 @@ import com.melnorix.talkmessage.widget.ActivityNumberTextView;
 import com.melnorix.talkmessage.widget.AnimCheckBox;
 import com.melnorix.talkmessage.widget.decoration.AdapterItemDecoration;
 
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -131,7 +131,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
         LoadingUtils.showLoading(getContext());
         // Same request shape as AddPermanentInvisibleUserActivity: own visibility mode, target ids,
         // and an empty third set.
-        Selection2 selection = new Selection2(SettingsStore.getInstance().getSettings().getDisplayMode(), selectedContactIds, new HashSet());
+        PrivacyVisibilityChange selection = new PrivacyVisibilityChange(SettingsStore.getInstance().getSettings().getDisplayMode(), selectedContactIds, new HashSet());
         ChatManager.getInstance().submitRecordUpdate(new UploadCallback() {
             @Override
             public void execute(UploadParams uploadParams) {

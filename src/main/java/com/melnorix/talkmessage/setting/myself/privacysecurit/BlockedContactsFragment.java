@@ -25,7 +25,7 @@ import app.chat.model.conversation.PrivateConversation;
 import app.facade.ChatManager;
 import app.facade.PresenceManager;
 import app.privacy.ProfileEditor;
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 import app.settings5.UserSettings;
 import app.state.ItemSet;
 import app.state.SettingsStore;
@@ -209,7 +209,7 @@ public class BlockedContactsFragment extends Fragment {
                 ChatSession item = (ChatSession) parent.getItemAtPosition(position);
                 ImmutableSet<Long> unblockings = ImmutableSet.of(item.getUserId());
                 LoadingUtils.showLoading(getActivity());
-                final Selection2 selection = new Selection2(getCurrentUser().getDisplayMode(), unblockings, Collections.<Long>emptySet());
+                final PrivacyVisibilityChange selection = new PrivacyVisibilityChange(getCurrentUser().getDisplayMode(), unblockings, Collections.<Long>emptySet());
 
                 ChatManager.getInstance().submitRecordUpdate(new UploadCallback() {
                     @Override

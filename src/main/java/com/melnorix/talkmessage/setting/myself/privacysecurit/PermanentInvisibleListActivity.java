@@ -27,7 +27,7 @@ import app.settings5.UserSettings;
 import app.state.SettingsStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 import app.ticket.model.TicketList;
 import app.cache.ImageUrls;
 import app.util2.UrlUtils;
@@ -134,7 +134,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
         }));
         // The request has the same shape as the single-row delete in DeleteClickListener, with the
         // ids as the third argument.
-        Selection2 selection = new Selection2(getUserStore().getDisplayMode(),
+        PrivacyVisibilityChange selection = new PrivacyVisibilityChange(getUserStore().getDisplayMode(),
             Collections.<Long> emptySet(), ids);
         LoadingUtils.showLoading(getContext());
         getInvisibleManager().submitRecordUpdate(new UploadCallback() {
@@ -596,7 +596,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
                 }
                 ImmutableSet ids = ImmutableSet
                     .of(Long.valueOf(items.get(position).getTimestamp3()));
-                Selection2 selection = new Selection2(getUserStore().getDisplayMode(),
+                PrivacyVisibilityChange selection = new PrivacyVisibilityChange(getUserStore().getDisplayMode(),
                     Collections.<Long> emptySet(), ids);
                 LoadingUtils.showLoading(getContext());
                 getInvisibleManager().submitRecordUpdate(new DeleteCallback(this), selection);

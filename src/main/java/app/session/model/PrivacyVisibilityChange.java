@@ -7,12 +7,12 @@ import java.util.Set;
  * Visibility mode with two id sets; both sets are kept as passed, not copied, so later changes to
  * them show through.
  */
-public final class Selection2 {
+public final class PrivacyVisibilityChange {
 	private final VisibilityMode source;
 	private final Set<Long> ids;
 	private final Set<Long> excludedIds;
 
-	public Selection2(final VisibilityMode source, final Set<Long> ids, final Set<Long> excludedIds) {
+	public PrivacyVisibilityChange(final VisibilityMode source, final Set<Long> ids, final Set<Long> excludedIds) {
 		super();
 
 		this.source = source;
