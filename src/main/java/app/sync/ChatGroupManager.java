@@ -97,7 +97,7 @@ import app.user.option.SearchFilter;
 import app.user.option.Stamp;
 import app.user.option.StarEntry;
 import app.user.option.SwitchEntry;
-import app.user.option.Window2;
+import app.user.option.IdPairRecord;
 import app.user.option.TaggedId;
 import app.user.option.TargetUserRecord;
 import app.user.option.TextEntry;
@@ -600,7 +600,7 @@ public final class ChatGroupManager extends LoggerSupport {
 
     public Cancelable buildSyncTimestampsOp(UploadCallback callback, long groupId, long targetId) {
         // This builder uses prepareRequest instead of createRequest.
-        return new SyncGroupTimestamps(callback, new Window2(groupId, targetId)).prepareRequest();
+        return new SyncGroupTimestamps(callback, new IdPairRecord(groupId, targetId)).prepareRequest();
     }
 
     public Cancelable buildBroadcastOp(UploadCallback callback, long groupId, String text) {

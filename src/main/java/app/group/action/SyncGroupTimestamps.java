@@ -6,19 +6,19 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.base.HttpRequest;
 import app.sync.ContentStore2;
-import app.user.option.Window2;
+import app.user.option.IdPairRecord;
 import app.response.model.TargetHolder;
 import api.request.params.IdPairRecordCodec;
 
 /**
- * Sends an ID pair built from the Window2. On success it copies the returned low and high
+ * Sends an ID pair built from the IdPairRecord. On success it copies the returned low and high
  * bounds into ContentStore.
  */
 @Endpoint(url = "rs01/004")
 public final class SyncGroupTimestamps extends HttpRequest<TargetHolder> {
-    private final Window2 params;
+    private final IdPairRecord params;
 
-    public SyncGroupTimestamps(UploadCallback callback, Window2 params) {
+    public SyncGroupTimestamps(UploadCallback callback, IdPairRecord params) {
         super(callback);
         this.params = params;
     }

@@ -1,20 +1,20 @@
 package app.response.model;
 
 import app.upload2.UploadParams;
-import app.user.option.Window2;
+import app.user.option.IdPairRecord;
 
 /**
- * Holds one Window2 fixed at construction; no setter can replace it.
+ * Holds one IdPairRecord fixed at construction; no setter can replace it.
  */
 public final class TargetHolder extends UploadParams {
 
-    private final Window2 target;
+    private final IdPairRecord target;
 
-    public TargetHolder(Window2 target) {
+    public TargetHolder(IdPairRecord target) {
         this.target = target;
     }
 
-    public Window2 getTarget() {
+    public IdPairRecord getTarget() {
         return target;
     }
 }

@@ -3,11 +3,11 @@ package app.user.option;
 /**
  * Constructor does not require low to be at most high.
  */
-public final class Window2 {
+public final class IdPairRecord {
     private final long low;
     private final long high;
 
-    public Window2(long low, long high) {
+    public IdPairRecord(long low, long high) {
         this.low = low;
         this.high = high;
     }
