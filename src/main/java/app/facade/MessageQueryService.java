@@ -10,7 +10,7 @@ import app.state.StringPair;
 import app.sync.ContactSyncManager;
 import app.upload2.UploadCallback;
 import app.user.selector.AccountQuery;
-import app.user.selector.Selector2;
+import app.user.selector.UserSelector;
 import app.user.selector.UserIdWrapper;
 import app.util.collect.Cancelable;
 import com.google.common.collect.ImmutableList;
@@ -93,7 +93,7 @@ public final class MessageQueryService {
     /**
      * @param listener 回调
      * */
-    public Cancelable submitOpenRequest(UploadCallback listener, Selector2 selectItems) {
+    public Cancelable submitOpenRequest(UploadCallback listener, UserSelector selectItems) {
         // The task created is the one named in the body, a fetch task, whatever the method name
         // says.
         return  getQueryStore().createFetchTask(listener, selectItems);

@@ -48,7 +48,7 @@ import app.chat.change.ChatRoomSummary;
 import app.user.selector.AccountList;
 import app.user.selector.AccountQuery;
 import app.user.selector.NamedUserId;
-import app.user.selector.Selector2;
+import app.user.selector.UserSelector;
 import app.user.selector.UserIdWrapper;
 import app.content.message.ContentHolder;
 import app.content.message.DataMapHolder;
@@ -482,7 +482,7 @@ public final class ContactSyncManager extends LoggerSupport implements ContactEv
         getStorage().addMemberSet(getDuration(), ids);
     }
 
-    public Cancelable createFetchTask(UploadCallback callback, Selector2 selector) {
+    public Cancelable createFetchTask(UploadCallback callback, UserSelector selector) {
         return new BotContactTask(callback, selector).submit();
     }
 

@@ -3,7 +3,7 @@ package app.codec.target;
 import app.settings3.Config;
 import app.config.ConfigBuilder;
 import app.user.selector.UserIdSelector;
-import app.user.selector.Selector2;
+import app.user.selector.UserSelector;
 import app.user.selector.UsernameSelector;
 
 public final class UserTargetCodec {
@@ -19,9 +19,9 @@ public final class UserTargetCodec {
         return builder.build();
     }
 
-    public static Config toJson(Selector2 userTarget) {
+    public static Config toJson(UserSelector userTarget) {
         // Any type other than BY_USER_ID is treated as a username selector. A selector of any
         // other class would fail the cast with ClassCastException.
-        return (Selector2.SelectorType.BY_USER_ID == userTarget.getType()) ? toJsonUser((UserIdSelector) userTarget) : toJsonNamed((UsernameSelector) userTarget);
+        return (UserSelector.SelectorType.BY_USER_ID == userTarget.getType()) ? toJsonUser((UserIdSelector) userTarget) : toJsonNamed((UsernameSelector) userTarget);
     }
 }

@@ -13,7 +13,7 @@ import app.sync.ContentStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.user.itemparse.UserParser;
-import app.user.selector.Selector2;
+import app.user.selector.UserSelector;
 import app.util.collect.Cancelable;
 
 /**
@@ -23,9 +23,9 @@ import app.util.collect.Cancelable;
 @Endpoint(url = "usr/ab")
 public final class BotContactTask extends HttpRequest {
 
-    private final Selector2 selector;
+    private final UserSelector selector;
 
-    public BotContactTask(UploadCallback cb, Selector2 selector) {
+    public BotContactTask(UploadCallback cb, UserSelector selector) {
         super(cb);
         this.selector = selector;
     }

@@ -3,7 +3,7 @@ package app.content.message;
 import app.chat.model4.ScopedItem;
 import app.user.model.Credentials;
 import app.user.model.TimestampValue;
-import app.user.selector.Selector2;
+import app.user.selector.UserSelector;
 import app.upload2.UploadParams;
 
 import com.google.common.base.Optional;
@@ -16,7 +16,7 @@ public final class MessageHolder extends UploadParams {
 
     private MessageData data;
 
-    public MessageHolder(Selector2 id) {}
+    public MessageHolder(UserSelector id) {}
 
     public MessageData getData() {
         return data;

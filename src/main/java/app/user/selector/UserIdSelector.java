@@ -6,7 +6,7 @@ import app.user.model.TimestampValue;
  * Selector whose getType always reports BY_USER_ID; its constructor argument goes to
  * TimestampValue.
  */
-public final class UserIdSelector extends TimestampValue implements Selector2 {
+public final class UserIdSelector extends TimestampValue implements UserSelector {
     public UserIdSelector(long timestamp) {
         super(timestamp);
     }

@@ -3,7 +3,7 @@ package app.user.selector;
 /**
  * Selector whose getType always reports BY_USERNAME.
  */
-public final class UsernameSelector implements Selector2 {
+public final class UsernameSelector implements UserSelector {
     private String username;
 
     public String getUsername() {

@@ -3,7 +3,7 @@ package app.user.selector;
 /**
  * Each implementation reports one fixed SelectorType from getType.
  */
-public interface Selector2 {
+public interface UserSelector {
 
     public enum SelectorType {
         BY_USERNAME,
