@@ -5,7 +5,7 @@ import app.codec.device.DeviceRegistrationCodec;
 import app.codec.device.DeviceTargetInfoCodec;
 import app.crypto.keys.KeyHolder;
 import app.crypto.keys2.KeyBundleParser;
-import app.signal.PreKeyBundle2;
+import app.signal.PreKeyUploadBody;
 import app.signal.PreKey;
 import app.signal2.SignalEncryptor;
 import app.signal2.SignalProtocol;
@@ -33,7 +33,7 @@ import org.whispersystems.libsignal.util.KeyHelper;
 /**
  * The end-to-end keys of an account that a test drives (AppCalls), as the app makes and uses them:
  * new keys (KeyHelper, as PreKeyManager makes them) kept in libsignal's in-memory store and uploaded
- * with the app's body (PreKeyBundle2 and DeviceRegistrationCodec, as PreKeyRefresher uploads them).
+ * with the app's body (PreKeyUploadBody and DeviceRegistrationCodec, as PreKeyRefresher uploads them).
  * encrypt and decrypt write and read a private text's "msg" text as SignalEncryptor does (the text
  * in Base64, in a SignalProtocol message), with the session of the other user, whose address is its
  * id as name and device (as the app's); encrypt starts the session with the other user's keys from
@@ -57,7 +57,7 @@ public final class SignalKeys {
         for (PreKeyRecord preKey : preKeys) {
             store.storePreKey(preKey.getId(), preKey);
         }
-        PreKeyBundle2 bundle = new PreKeyBundle2(identity.getPublicKey(), signedPreKey, preKeys);
+        PreKeyUploadBody bundle = new PreKeyUploadBody(identity.getPublicKey(), signedPreKey, preKeys);
         List<PageResult.PageItem> oneTimePreKeys = new ArrayList<>();
         for (PreKey preKey : bundle.getOneTimePreKeys()) {
             oneTimePreKeys.add(new PageResult.PageItem(preKey.getKeyId(), preKey.getPublicKey()));

@@ -52,7 +52,7 @@ class PreKeyRefresher {
          * Returns null when the identity key pair fails to load; any Exception from loading is
          * swallowed.
          */
-        fun loadBundle(): PreKeyBundle2? {
+        fun loadBundle(): PreKeyUploadBody? {
             val localKeyPair: IdentityKeyPair
             try {
                 //加载本地身份密钥对，失败时返回null
@@ -64,24 +64,24 @@ class PreKeyRefresher {
             val preKeys = PreKeyManager.generatePreKeys(ContextUtils.getApplication())
             val signedPreKey =
                 PreKeyManager.generateSignedPreKey(ContextUtils.getApplication(), localKeyPair, false)
-            return PreKeyBundle2(localKeyPair.publicKey, signedPreKey, preKeys)
+            return PreKeyUploadBody(localKeyPair.publicKey, signedPreKey, preKeys)
         }
 
         /**
          * Builds the same bundle as loadBundle, but a load failure propagates to the caller.
          */
-        fun buildBundle(): PreKeyBundle2 {
+        fun buildBundle(): PreKeyUploadBody {
             val localKeyPair = SignalRegistrar.loadIdentityKeyPair(ContextUtils.getApplication())
             val preKeys = PreKeyManager.generatePreKeys(ContextUtils.getApplication())
             val signedPreKey =
                 PreKeyManager.generateSignedPreKey(ContextUtils.getApplication(), localKeyPair, false)
-            return PreKeyBundle2(localKeyPair.publicKey, signedPreKey, preKeys)
+            return PreKeyUploadBody(localKeyPair.publicKey, signedPreKey, preKeys)
         }
 
         /**
          * The upload body (see DeviceRegistrationCodec): the user id is also the device id.
          */
-        private fun uploadRequest(bundle: PreKeyBundle2, deviceUuid: String, clientType: Int, userId: Long): PageResult {
+        private fun uploadRequest(bundle: PreKeyUploadBody, deviceUuid: String, clientType: Int, userId: Long): PageResult {
             val oneTimePreKeys = ArrayList<PageResult.PageItem>()
             // Throws UninitializedPropertyAccessException if the bundle was built from a null
             // pre-key list.

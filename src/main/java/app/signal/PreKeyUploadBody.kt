@@ -9,7 +9,7 @@ import org.whispersystems.libsignal.state.SignedPreKeyRecord
 /**
  * Encodes an identity key, a signed pre key and optional one-time pre keys into JSON fields.
  */
-class PreKeyBundle2(ik: IdentityKey, spk: SignedPreKeyRecord, pks: List<PreKeyRecord>?) {
+class PreKeyUploadBody(ik: IdentityKey, spk: SignedPreKeyRecord, pks: List<PreKeyRecord>?) {
 
     @SerializedName("identity_key") val identityKey: String
 
