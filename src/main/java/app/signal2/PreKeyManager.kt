@@ -2,7 +2,7 @@ package app.signal2
 
 import android.content.Context
 import app.signal.identity.PreKeyStore
-import app.data.crypto.entity.PreKeyRecord2
+import app.data.crypto.entity.PreKeyRow
 import org.whispersystems.libsignal.IdentityKeyPair
 import org.whispersystems.libsignal.state.PreKeyRecord
 import org.whispersystems.libsignal.state.SignedPreKeyRecord
@@ -17,7 +17,7 @@ object PreKeyManager {
         val startId = RegistrationIdProvider.getNextPreKeyId(context)
         val peKeyRecords= KeyHelper.generatePreKeys(startId, 500)
         preKeyStore.storePreKeys(
-            peKeyRecords.map { PreKeyRecord2(it.id, it.serialize()) }
+            peKeyRecords.map { PreKeyRow(it.id, it.serialize()) }
         )
         RegistrationIdProvider.setNextPreKeyId(context, (startId + 500 + 1) % Medium.MAX_VALUE)
         return peKeyRecords

@@ -2,7 +2,7 @@ package app.signal.identity;
 
 import android.content.Context;
 
-import app.data.crypto.entity.PreKeyRecord2;
+import app.data.crypto.entity.PreKeyRow;
 import app.data.crypto.entity.SignedPreKeyRecord2;
 import im.signal.crypto.db.SignalDatabase;
 
@@ -20,7 +20,7 @@ public final class PreKeyStore {
         this.database = SignalDatabase.getInstance(context);
     }
 
-    public void storePreKeys(List<PreKeyRecord2> preKeys) {
+    public void storePreKeys(List<PreKeyRow> preKeys) {
         database.getPreKeyDao().insertAll(preKeys);
     }
 

@@ -2,7 +2,7 @@ package app.signal.identity;
 
 import android.content.Context;
 
-import app.data.crypto.entity.PreKeyRecord2;
+import app.data.crypto.entity.PreKeyRow;
 import app.data.crypto.entity.SignedPreKeyRecord2;
 import app.signal2.RegistrationIdProvider;
 import im.signal.crypto.db.SignalDatabase;
@@ -87,7 +87,7 @@ public final class ProtocolStore implements SignalProtocolStore {
 
     @Override
     public PreKeyRecord loadPreKey(int preKeyId) throws InvalidKeyIdException {
-        PreKeyRecord2 row = database.getPreKeyDao().getPreKey(preKeyId);
+        PreKeyRow row = database.getPreKeyDao().getPreKey(preKeyId);
         if (row == null) {
             throw new InvalidKeyIdException("No pre key " + preKeyId);
         }
@@ -100,7 +100,7 @@ public final class ProtocolStore implements SignalProtocolStore {
 
     @Override
     public void storePreKey(int preKeyId, PreKeyRecord record) {
-        database.getPreKeyDao().insert(new PreKeyRecord2(preKeyId, record.serialize()));
+        database.getPreKeyDao().insert(new PreKeyRow(preKeyId, record.serialize()));
     }
 
     @Override

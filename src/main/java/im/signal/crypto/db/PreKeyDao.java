@@ -1,6 +1,6 @@
 package im.signal.crypto.db;
 
-import app.data.crypto.entity.PreKeyRecord2;
+import app.data.crypto.entity.PreKeyRow;
 
 import java.util.List;
 
@@ -11,15 +11,15 @@ import kotlin.coroutines.Continuation;
  * The `prekeys` table, read and deleted by pre key id.
  */
 public interface PreKeyDao {
-    void insert(PreKeyRecord2... preKeys);
+    void insert(PreKeyRow... preKeys);
 
-    void insertAll(List<? extends PreKeyRecord2> preKeys);
+    void insertAll(List<? extends PreKeyRow> preKeys);
 
-    Object insertSuspend(PreKeyRecord2[] preKeys, Continuation<? super Unit> continuation);
+    Object insertSuspend(PreKeyRow[] preKeys, Continuation<? super Unit> continuation);
 
-    void delete(PreKeyRecord2... preKeys);
+    void delete(PreKeyRow... preKeys);
 
     void deletePreKey(int preKeyId);
 
-    PreKeyRecord2 getPreKey(int preKeyId);
+    PreKeyRow getPreKey(int preKeyId);
 }

@@ -11,7 +11,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import app.data.crypto.entity.PreKeyRecord2;
+import app.data.crypto.entity.PreKeyRow;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -27,15 +27,15 @@ import java.util.concurrent.Callable;
 public final class PreKeyDaoImpl implements PreKeyDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<PreKeyRecord2> __insertionAdapterOfPreKeyRecord2;
+  private final EntityInsertionAdapter<PreKeyRow> __insertionAdapterOfPreKeyRecord2;
 
-  private final EntityDeletionOrUpdateAdapter<PreKeyRecord2> __deletionAdapterOfPreKeyRecord2;
+  private final EntityDeletionOrUpdateAdapter<PreKeyRow> __deletionAdapterOfPreKeyRecord2;
 
   private final SharedSQLiteStatement __preparedStmtOfDeletePreKey;
 
   public PreKeyDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPreKeyRecord2 = new EntityInsertionAdapter<PreKeyRecord2>(__db) {
+    this.__insertionAdapterOfPreKeyRecord2 = new EntityInsertionAdapter<PreKeyRow>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so getId() 0 is written as NULL and getId() 7
@@ -45,7 +45,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
       }
 
       @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PreKeyRow value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getPreKeyId());
         // A null record is bound as SQL NULL rather than handed to bindBlob.
@@ -56,7 +56,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
         }
       }
     };
-    this.__deletionAdapterOfPreKeyRecord2 = new EntityDeletionOrUpdateAdapter<PreKeyRecord2>(__db) {
+    this.__deletionAdapterOfPreKeyRecord2 = new EntityDeletionOrUpdateAdapter<PreKeyRow>(__db) {
       @Override
       public String createQuery() {
         // Matching is on _id only, so a record must carry the _id it was read with to remove its
@@ -65,19 +65,19 @@ public final class PreKeyDaoImpl implements PreKeyDao {
       }
 
       @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PreKeyRow value) {
         stmt.bindLong(1, value.getId());
       }
     };
     // The update adapter is constructed but not retained.
-    new EntityDeletionOrUpdateAdapter<PreKeyRecord2>(__db) {
+    new EntityDeletionOrUpdateAdapter<PreKeyRow>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR REPLACE `prekeys` SET `_id` = ?,`prekey_id` = ?,`record` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PreKeyRow value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getPreKeyId());
         if (value.getRecord() == null) {
@@ -98,7 +98,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
   }
 
   @Override
-  public void insert(final PreKeyRecord2... preKeys) {
+  public void insert(final PreKeyRow... preKeys) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -112,7 +112,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
   }
 
   @Override
-  public void delete(final PreKeyRecord2... preKeys) {
+  public void delete(final PreKeyRow... preKeys) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -142,7 +142,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
   }
 
   @Override
-  public void insertAll(final List<? extends PreKeyRecord2> preKeys) {
+  public void insertAll(final List<? extends PreKeyRow> preKeys) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -154,7 +154,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
   }
 
   @Override
-  public Object insertSuspend(final PreKeyRecord2[] preKeys, Continuation<? super Unit> continuation) {
+  public Object insertSuspend(final PreKeyRow[] preKeys, Continuation<? super Unit> continuation) {
     // The true argument asks CoroutinesRoom.execute to run the callable inside a transaction.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -172,7 +172,7 @@ public final class PreKeyDaoImpl implements PreKeyDao {
   }
 
   @Override
-  public PreKeyRecord2 getPreKey(final int preKeyId) {
+  public PreKeyRow getPreKey(final int preKeyId) {
     // With no ORDER BY and only moveToFirst read, duplicates of a prekey_id leave the returned row
     // unfixed; no match returns null.
     final String _sql = "SELECT * FROM prekeys WHERE prekey_id = ?";
@@ -188,14 +188,14 @@ public final class PreKeyDaoImpl implements PreKeyDao {
         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
         final int _cursorIndexOfPreKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "prekey_id");
         final int _cursorIndexOfRecord = CursorUtil.getColumnIndexOrThrow(_cursor, "record");
-        final PreKeyRecord2 _result;
+        final PreKeyRow _result;
         if(_cursor.moveToFirst()) {
-          final PreKeyRecord2 _tmpPreKeyRecord2;
+          final PreKeyRow _tmpPreKeyRecord2;
           final int _tmpPreKeyId;
           _tmpPreKeyId = _cursor.getInt(_cursorIndexOfPreKeyId);
           final byte[] _tmpRecord;
           _tmpRecord = _cursor.getBlob(_cursorIndexOfRecord);
-          _tmpPreKeyRecord2 = new PreKeyRecord2(_tmpPreKeyId,_tmpRecord);
+          _tmpPreKeyRecord2 = new PreKeyRow(_tmpPreKeyId,_tmpRecord);
           // _id is not a constructor argument, so it is set here; delete binds getId() and relies
           // on it.
           _tmpPreKeyRecord2.setId(_cursor.getInt(_cursorIndexOfId));

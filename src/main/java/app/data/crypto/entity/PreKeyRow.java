@@ -3,12 +3,12 @@ package app.data.crypto.entity;
 /**
  * A row of `prekeys`: one serialized one-time pre key under its pre key id.
  */
-public class PreKeyRecord2 {
+public class PreKeyRow {
     private int id;
     private final int preKeyId;
     private final byte[] record;
 
-    public PreKeyRecord2(int preKeyId, byte[] record) {
+    public PreKeyRow(int preKeyId, byte[] record) {
         this.preKeyId = preKeyId;
         this.record = record;
     }
