@@ -3,7 +3,7 @@ package app.signal.identity;
 import android.content.Context;
 
 import app.data.crypto.entity.PreKeyRow;
-import app.data.crypto.entity.SignedPreKeyRecord2;
+import app.data.crypto.entity.SignedPreKeyRow;
 import im.signal.crypto.db.SignalDatabase;
 
 import org.whispersystems.libsignal.state.SignedPreKeyRecord;
@@ -25,6 +25,6 @@ public final class PreKeyStore {
     }
 
     public void storeSignedPreKey(int signedPreKeyId, SignedPreKeyRecord record) {
-        database.getSignedPreKeyDao().insert(new SignedPreKeyRecord2(signedPreKeyId, record.serialize(), System.currentTimeMillis()));
+        database.getSignedPreKeyDao().insert(new SignedPreKeyRow(signedPreKeyId, record.serialize(), System.currentTimeMillis()));
     }
 }

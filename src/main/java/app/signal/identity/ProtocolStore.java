@@ -3,7 +3,7 @@ package app.signal.identity;
 import android.content.Context;
 
 import app.data.crypto.entity.PreKeyRow;
-import app.data.crypto.entity.SignedPreKeyRecord2;
+import app.data.crypto.entity.SignedPreKeyRow;
 import app.signal2.RegistrationIdProvider;
 import im.signal.crypto.db.SignalDatabase;
 import im.signal.crypto.vo.Identity;
@@ -115,7 +115,7 @@ public final class ProtocolStore implements SignalProtocolStore {
 
     @Override
     public SignedPreKeyRecord loadSignedPreKey(int signedPreKeyId) throws InvalidKeyIdException {
-        SignedPreKeyRecord2 row = database.getSignedPreKeyDao().getSignedPreKey(signedPreKeyId);
+        SignedPreKeyRow row = database.getSignedPreKeyDao().getSignedPreKey(signedPreKeyId);
         if (row == null) {
             throw new InvalidKeyIdException("No signed pre key " + signedPreKeyId);
         }
@@ -129,7 +129,7 @@ public final class ProtocolStore implements SignalProtocolStore {
     @Override
     public List<SignedPreKeyRecord> loadSignedPreKeys() {
         List<SignedPreKeyRecord> records = new ArrayList<>();
-        for (SignedPreKeyRecord2 row : database.getSignedPreKeyDao().getSignedPreKeys()) {
+        for (SignedPreKeyRow row : database.getSignedPreKeyDao().getSignedPreKeys()) {
             try {
                 records.add(new SignedPreKeyRecord(row.getRecord()));
             } catch (IOException e) {
@@ -141,7 +141,7 @@ public final class ProtocolStore implements SignalProtocolStore {
 
     @Override
     public void storeSignedPreKey(int signedPreKeyId, SignedPreKeyRecord record) {
-        database.getSignedPreKeyDao().insert(new SignedPreKeyRecord2(signedPreKeyId, record.serialize(), System.currentTimeMillis()));
+        database.getSignedPreKeyDao().insert(new SignedPreKeyRow(signedPreKeyId, record.serialize(), System.currentTimeMillis()));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package im.signal.crypto.db;
 
-import app.data.crypto.entity.SignedPreKeyRecord2;
+import app.data.crypto.entity.SignedPreKeyRow;
 
 import java.util.List;
 
@@ -11,17 +11,17 @@ import kotlin.coroutines.Continuation;
  * The `signed_prekeys` table, read and deleted by pre key id.
  */
 public interface SignedPreKeyDao {
-    void insert(SignedPreKeyRecord2... preKeys);
+    void insert(SignedPreKeyRow... preKeys);
 
-    void insertAll(List<? extends SignedPreKeyRecord2> preKeys);
+    void insertAll(List<? extends SignedPreKeyRow> preKeys);
 
-    Object insertSuspend(SignedPreKeyRecord2[] preKeys, Continuation<? super Unit> continuation);
+    Object insertSuspend(SignedPreKeyRow[] preKeys, Continuation<? super Unit> continuation);
 
-    void delete(SignedPreKeyRecord2... preKeys);
+    void delete(SignedPreKeyRow... preKeys);
 
     void deleteSignedPreKey(int preKeyId);
 
-    SignedPreKeyRecord2 getSignedPreKey(int preKeyId);
+    SignedPreKeyRow getSignedPreKey(int preKeyId);
 
-    List<SignedPreKeyRecord2> getSignedPreKeys();
+    List<SignedPreKeyRow> getSignedPreKeys();
 }

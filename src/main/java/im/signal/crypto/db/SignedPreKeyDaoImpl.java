@@ -11,7 +11,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import app.data.crypto.entity.SignedPreKeyRecord2;
+import app.data.crypto.entity.SignedPreKeyRow;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -28,15 +28,15 @@ import java.util.concurrent.Callable;
 public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<SignedPreKeyRecord2> __insertionAdapterOfSignedPreKeyRecord2;
+  private final EntityInsertionAdapter<SignedPreKeyRow> __insertionAdapterOfSignedPreKeyRecord2;
 
-  private final EntityDeletionOrUpdateAdapter<SignedPreKeyRecord2> __deletionAdapterOfSignedPreKeyRecord2;
+  private final EntityDeletionOrUpdateAdapter<SignedPreKeyRow> __deletionAdapterOfSignedPreKeyRecord2;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteSignedPreKey;
 
   public SignedPreKeyDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSignedPreKeyRecord2 = new EntityInsertionAdapter<SignedPreKeyRecord2>(__db) {
+    this.__insertionAdapterOfSignedPreKeyRecord2 = new EntityInsertionAdapter<SignedPreKeyRow>(__db) {
       @Override
       public String createQuery() {
         // As in the other tables, nullif(?, 0) writes an id of 0 as NULL and a nonzero id such as
@@ -45,7 +45,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
       }
 
       @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SignedPreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SignedPreKeyRow value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getPreKeyId());
         // A null record becomes SQL NULL; prekey_id and timestamp are primitives and always bound.
@@ -57,7 +57,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
         stmt.bindLong(4, value.getTimestamp());
       }
     };
-    this.__deletionAdapterOfSignedPreKeyRecord2 = new EntityDeletionOrUpdateAdapter<SignedPreKeyRecord2>(__db) {
+    this.__deletionAdapterOfSignedPreKeyRecord2 = new EntityDeletionOrUpdateAdapter<SignedPreKeyRow>(__db) {
       @Override
       public String createQuery() {
         // Removal is by _id, so the record must carry the _id it was read with.
@@ -65,19 +65,19 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
       }
 
       @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SignedPreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SignedPreKeyRow value) {
         stmt.bindLong(1, value.getId());
       }
     };
     // The update adapter is constructed but not retained.
-    new EntityDeletionOrUpdateAdapter<SignedPreKeyRecord2>(__db) {
+    new EntityDeletionOrUpdateAdapter<SignedPreKeyRow>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR REPLACE `signed_prekeys` SET `_id` = ?,`prekey_id` = ?,`record` = ?,`timestamp` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SignedPreKeyRecord2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SignedPreKeyRow value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getPreKeyId());
         if (value.getRecord() == null) {
@@ -99,7 +99,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
   }
 
   @Override
-  public void insert(final SignedPreKeyRecord2... preKeys) {
+  public void insert(final SignedPreKeyRow... preKeys) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -111,7 +111,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
   }
 
   @Override
-  public void delete(final SignedPreKeyRecord2... preKeys) {
+  public void delete(final SignedPreKeyRow... preKeys) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -142,7 +142,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
   }
 
   @Override
-  public void insertAll(final List<? extends SignedPreKeyRecord2> preKeys) {
+  public void insertAll(final List<? extends SignedPreKeyRow> preKeys) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -154,7 +154,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
   }
 
   @Override
-  public Object insertSuspend(final SignedPreKeyRecord2[] preKeys, Continuation<? super Unit> continuation) {
+  public Object insertSuspend(final SignedPreKeyRow[] preKeys, Continuation<? super Unit> continuation) {
     // The true argument asks CoroutinesRoom.execute to run the callable in a transaction.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -172,7 +172,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
   }
 
   @Override
-  public SignedPreKeyRecord2 getSignedPreKey(final int preKeyId) {
+  public SignedPreKeyRow getSignedPreKey(final int preKeyId) {
     // No ORDER BY and only the first row used, so duplicates of a prekey_id make the returned row
     // unfixed; no match returns null.
     final String _sql = "SELECT * FROM signed_prekeys WHERE prekey_id = ?";
@@ -188,16 +188,16 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
         final int _cursorIndexOfPreKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "prekey_id");
         final int _cursorIndexOfRecord = CursorUtil.getColumnIndexOrThrow(_cursor, "record");
         final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
-        final SignedPreKeyRecord2 _result;
+        final SignedPreKeyRow _result;
         if (_cursor.moveToFirst()) {
-          final SignedPreKeyRecord2 _tmpSignedPreKeyRecord2;
+          final SignedPreKeyRow _tmpSignedPreKeyRecord2;
           final int _tmpPreKeyId;
           _tmpPreKeyId = _cursor.getInt(_cursorIndexOfPreKeyId);
           final byte[] _tmpRecord;
           _tmpRecord = _cursor.getBlob(_cursorIndexOfRecord);
           final long _tmpTimestamp;
           _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-          _tmpSignedPreKeyRecord2 = new SignedPreKeyRecord2(_tmpPreKeyId,_tmpRecord,_tmpTimestamp);
+          _tmpSignedPreKeyRecord2 = new SignedPreKeyRow(_tmpPreKeyId,_tmpRecord,_tmpTimestamp);
           // _id is set after construction because the constructor does not take it.
           _tmpSignedPreKeyRecord2.setId(_cursor.getInt(_cursorIndexOfId));
           _result = _tmpSignedPreKeyRecord2;
@@ -216,7 +216,7 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
   }
 
   @Override
-  public List<SignedPreKeyRecord2> getSignedPreKeys() {
+  public List<SignedPreKeyRow> getSignedPreKeys() {
     // Returns every signed prekey in no fixed order; an empty table gives an empty list, not null.
     final String _sql = "SELECT * FROM signed_prekeys";
     // 0 is the bound-argument count, matching a query with no placeholders.
@@ -230,16 +230,16 @@ public final class SignedPreKeyDaoImpl implements SignedPreKeyDao {
         final int _cursorIndexOfPreKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "prekey_id");
         final int _cursorIndexOfRecord = CursorUtil.getColumnIndexOrThrow(_cursor, "record");
         final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
-        final List<SignedPreKeyRecord2> _result = new ArrayList<SignedPreKeyRecord2>(_cursor.getCount());
+        final List<SignedPreKeyRow> _result = new ArrayList<SignedPreKeyRow>(_cursor.getCount());
         while(_cursor.moveToNext()) {
-          final SignedPreKeyRecord2 _item;
+          final SignedPreKeyRow _item;
           final int _tmpPreKeyId;
           _tmpPreKeyId = _cursor.getInt(_cursorIndexOfPreKeyId);
           final byte[] _tmpRecord;
           _tmpRecord = _cursor.getBlob(_cursorIndexOfRecord);
           final long _tmpTimestamp;
           _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-          _item = new SignedPreKeyRecord2(_tmpPreKeyId,_tmpRecord,_tmpTimestamp);
+          _item = new SignedPreKeyRow(_tmpPreKeyId,_tmpRecord,_tmpTimestamp);
           _item.setId(_cursor.getInt(_cursorIndexOfId));
           _result.add(_item);
         }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.crypto.entity.SessionRecord;
-import app.data.crypto.entity.SignedPreKeyRecord2;
+import app.data.crypto.entity.SignedPreKeyRow;
 import im.signal.crypto.vo.Identity;
 
 import java.util.Arrays;
@@ -87,12 +87,12 @@ public class SignalDatabaseTest {
     public void clearingKeyAndSessionTablesKeepsPreKeysAndSessions() throws Exception {
         Object[] after = off(() -> {
             db().getSessionDao().insert(new SessionRecord("dave", 2, new byte[]{1}, 1L));
-            db().getSignedPreKeyDao().insert(new SignedPreKeyRecord2(11, new byte[]{4}, 3L));
+            db().getSignedPreKeyDao().insert(new SignedPreKeyRow(11, new byte[]{4}, 3L));
             db().clearKeyTables();
             db().clearSessionTables();
             return new Object[]{db().getSignedPreKeyDao().getSignedPreKey(11), db().getSessionDao().getSession("dave", 2)};
         });
-        assertEquals(11, ((SignedPreKeyRecord2) after[0]).getPreKeyId());
+        assertEquals(11, ((SignedPreKeyRow) after[0]).getPreKeyId());
         assertEquals("dave", ((SessionRecord) after[1]).getAddress());
     }
 }

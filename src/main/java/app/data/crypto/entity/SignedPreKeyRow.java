@@ -3,13 +3,13 @@ package app.data.crypto.entity;
 /**
  * A row of `signed_prekeys`: one serialized signed pre key under its pre key id.
  */
-public class SignedPreKeyRecord2 {
+public class SignedPreKeyRow {
     private int id;
     private final int preKeyId;
     private final byte[] record;
     private final long timestamp;
 
-    public SignedPreKeyRecord2(int preKeyId, byte[] record, long timestamp) {
+    public SignedPreKeyRow(int preKeyId, byte[] record, long timestamp) {
         this.preKeyId = preKeyId;
         this.record = record;
         this.timestamp = timestamp;
