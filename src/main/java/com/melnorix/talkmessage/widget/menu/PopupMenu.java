@@ -49,7 +49,7 @@ public boolean cancelable;
 public View contentView;
 public PopupPosition position = PopupPosition.CENTER;
 public ItemClickListener itemClickListener;
-public Callback2 showListener;
+public ShowListener showListener;
 public DismissListener dismissListener;
 public Context context;
 public boolean skipAnchor;
@@ -336,7 +336,7 @@ private void createDialog() {
     setupListView(contentView);
 }
 
-public void setOnShowListener(Callback2 showListener) {
+public void setOnShowListener(ShowListener showListener) {
     this.showListener = showListener;
 }
 

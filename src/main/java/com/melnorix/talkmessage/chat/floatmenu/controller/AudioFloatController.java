@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
-import com.melnorix.talkmessage.widget.menu.Callback2;
+import com.melnorix.talkmessage.widget.menu.ShowListener;
 import com.melnorix.talkmessage.widget.menu.DismissListener;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.PopupItem;
@@ -385,7 +385,7 @@ public class AudioFloatController {
     /**
      * Sets menuShowing so bubble taps are ignored while a menu is open.
      */
-    private class MenuShowListener implements Callback2 {
+    private class MenuShowListener implements ShowListener {
         MenuShowListener() {
 
         }

@@ -3,6 +3,6 @@ package com.melnorix.talkmessage.widget.menu;
 /**
  * Callback run when an operation completes, with no result passed.
  */
-public interface Callback2 {
+public interface ShowListener {
     void onComplete();
 }
