@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.cache.MainThread;
 import app.cache.NetworkUtils2;
-import app.callback.Callback2;
+import app.callback.LocationResultCallback;
 import app.geo.Coordinates;
 import app.geo.MutableCoordinates;
 
@@ -27,7 +27,7 @@ public abstract class BaseLocationProvider {
 	 */
 	protected static Coordinates lastLocation;
 	protected int reportCount = 0;
-	private List<Callback2<Coordinates>> callbacks;
+	private List<LocationResultCallback<Coordinates>> callbacks;
 	private final Handler timeoutHandler;
 	private final Runnable timeoutRunnable;
 
@@ -64,11 +64,11 @@ public abstract class BaseLocationProvider {
 	}
 
 	// copy-on-write so callbacks can be added while the current list is being notified
-	private void addCallback(Callback2<Coordinates> callback) {
-		List<Callback2<Coordinates>> list = new ArrayList();
+	private void addCallback(LocationResultCallback<Coordinates> callback) {
+		List<LocationResultCallback<Coordinates>> list = new ArrayList();
 
 		// If the same instance is already registered, the method returns without changes.
-		for (Callback2<Coordinates> item : callbacks) {
+		for (LocationResultCallback<Coordinates> item : callbacks) {
 			if (item == callback) {
 				return;
 			}
@@ -88,7 +88,7 @@ public abstract class BaseLocationProvider {
 	 * Failure is reported through onComplete and success through onResult.
 	 */
 	private void notifyFailure() {
-		for (Callback2<Coordinates> item : callbacks) {
+		for (LocationResultCallback<Coordinates> item : callbacks) {
 			if (item != null) {
 				item.onComplete();
 			}
@@ -97,7 +97,7 @@ public abstract class BaseLocationProvider {
 	}
 
 	private void notifySuccess(Coordinates location) {
-		for (Callback2<Coordinates> item : callbacks) {
+		for (LocationResultCallback<Coordinates> item : callbacks) {
 			if (item != null) {
 				item.onResult(location);
 			}
@@ -117,12 +117,12 @@ public abstract class BaseLocationProvider {
 		reportLocation();
 	}
 
-	public synchronized void requestLocation(Callback2<Coordinates> callback) {
+	public synchronized void requestLocation(LocationResultCallback<Coordinates> callback) {
 		// Uses a 15 s timeout, prefers network, and passes a maxAge of 0.
 		startRequest(callback, 15000L, true, 0L);
 	}
 
-	public synchronized void startRequest(Callback2<Coordinates> callback, long timeout, boolean preferNetwork, long maxAge) {
+	public synchronized void startRequest(LocationResultCallback<Coordinates> callback, long timeout, boolean preferNetwork, long maxAge) {
 		if (callback != null) {
 			if (preferNetwork) {
 				// Becomes the high-precision flag: off Wi-Fi it is high accuracy, and on Wi-Fi it

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.location;
 
-import app.callback.Callback2;
+import app.callback.LocationResultCallback;
 import app.geo.Coordinates;
 
 /**
@@ -19,7 +19,7 @@ public class LocationManager2 {
 		return LocationManager2.SingletonHolder.INSTANCE;
 	}
 
-	public static void requestLocation(Callback2<Coordinates> callback) {
+	public static void requestLocation(LocationResultCallback<Coordinates> callback) {
 		getInstance().getProvider().requestLocation(callback);
 	}
 
