@@ -7,7 +7,7 @@ import app.geo.Coordinates;
  * Process-wide holder of one provider, created on first getProvider. getProvider is not
  * synchronized.
  */
-public class LocationManager2 {
+public class LocationProviderHolder {
 
 	private BaseLocationProvider provider;
 
@@ -15,8 +15,8 @@ public class LocationManager2 {
 		return new AutonaviLocationProvider();
 	}
 
-	public static LocationManager2 getInstance() {
-		return LocationManager2.SingletonHolder.INSTANCE;
+	public static LocationProviderHolder getInstance() {
+		return LocationProviderHolder.SingletonHolder.INSTANCE;
 	}
 
 	public static void requestLocation(LocationResultCallback<Coordinates> callback) {
@@ -37,6 +37,6 @@ public class LocationManager2 {
 	 */
 	private static class SingletonHolder {
 
-		private static final LocationManager2 INSTANCE = new LocationManager2();
+		private static final LocationProviderHolder INSTANCE = new LocationProviderHolder();
 	}
 }
