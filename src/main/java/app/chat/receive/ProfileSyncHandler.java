@@ -4,7 +4,7 @@ import app.account.snapshot.AccountSnapshot;
 import app.chat.group.GroupChatManager;
 import app.chat.group.PrivateChatManager;
 import app.chat.list.ConversationListManager;
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.chat.settings.SessionApi;
 import app.clock.ServerClockBase;
 import app.data.ChatManager;
@@ -87,7 +87,7 @@ public final class ProfileSyncHandler extends ServerClockBase {
             getFriendStore().saveSessionUpdates(settings.getGroupBlocks());
             getMsgStore().applyGroupUpdates(settings.getBlockedUsers());
             getChatDb().getCursorStore().setReady(false);
-            EventBus2.getInstance().flush();
+            ProfileEventBus.getInstance().flush();
         }
     }
 

@@ -8,7 +8,7 @@ import app.cache.MainThread;
 import app.callback.listener.GroupListenerAdapter;
 import app.chat.core.listener.MessageListener;
 import app.chat.type.ChatType;
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.event.dispatch.PacketListenerHub;
 import app.facade.AccountState;
 import app.facade.ChatManager;
@@ -68,7 +68,7 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
         PacketListenerHub.getInstance().addListener(userListener);
 
         if (isFriend(userId)) {
-            EventBus2.getInstance().register(this);
+            ProfileEventBus.getInstance().register(this);
             eventBusRegistered = true;
         }
     }
@@ -81,7 +81,7 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
         PacketListenerHub.getInstance().removeListener(userListener);
 
         if (eventBusRegistered) {
-            EventBus2.getInstance().unregister(this);
+            ProfileEventBus.getInstance().unregister(this);
             eventBusRegistered = false;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.chat.core.listener.MessageListener;
 import app.callback.listener.GroupListenerAdapter;
 import app.event.dispatch.PacketListenerHub;
@@ -222,10 +222,10 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
     private void registerListener() {
         PacketListenerHub listenerHub = PacketListenerHub.getInstance();
         listenerHub.addListener(eventListener);
-        // Registration on EventBus2 happens only for one's own account. unregisterListener uses
+        // Registration on ProfileEventBus happens only for one's own account. unregisterListener uses
         // the recorded registration so register and unregister stay paired.
         if (isSelf(userId)) {
-            EventBus2.getInstance().register(this);
+            ProfileEventBus.getInstance().register(this);
             eventBusRegistered = true;
         }
     }
@@ -234,7 +234,7 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
         PacketListenerHub listenerHub = PacketListenerHub.getInstance();
         listenerHub.removeListener(eventListener);
         if (eventBusRegistered) {
-            EventBus2.getInstance().unregister(this);
+            ProfileEventBus.getInstance().unregister(this);
             eventBusRegistered = false;
         }
     }

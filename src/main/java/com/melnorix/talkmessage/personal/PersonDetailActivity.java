@@ -8,7 +8,7 @@ import app.model.message.Message2;
 import app.task.executor.ExecutorHolder;
 import app.message.model.MessageContent.ContentType;
 import app.chat.type.ChatType;
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.event.dispatch.PacketListenerHub;
 import app.callback.listener.GroupListenerAdapter;
 import app.chat.core.listener.MessageListener;
@@ -48,18 +48,18 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     private MessageListener detailListener;
 
     /**
-     * Set when registerListeners subscribed this page to EventBus2.
+     * Set when registerListeners subscribed this page to ProfileEventBus.
      */
     private boolean eventBusRegistered;
 
     /**
-     * Mirrors registerListeners. EventBus2 is unregistered only if registerListeners registered
+     * Mirrors registerListeners. ProfileEventBus is unregistered only if registerListeners registered
      * it, so only a registered subscriber is removed.
      */
     private void unregisterListeners() {
         PacketListenerHub.getInstance().removeListener(detailListener);
         if (eventBusRegistered) {
-            EventBus2.getInstance().unregister(this);
+            ProfileEventBus.getInstance().unregister(this);
             eventBusRegistered = false;
         }
     }
@@ -69,7 +69,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     }
 
     /**
-     * Decides whether this page subscribes to EventBus2 and so receives PlaceholderMarker events.
+     * Decides whether this page subscribes to ProfileEventBus and so receives PlaceholderMarker events.
      */
     private boolean isServiceAccount(long id) {
         return AccountState.getInstance().isValid(id);
@@ -78,7 +78,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
     private void registerListeners() {
         PacketListenerHub.getInstance().addListener(detailListener);
         if (isServiceAccount(userId)) {
-            EventBus2.getInstance().register(this);
+            ProfileEventBus.getInstance().register(this);
             eventBusRegistered = true;
         }
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.broadcast.BroadcastHelper;
 import app.cache.ImageUrls;
 import app.cache.LanguageUtil;
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.facade.AccountState;
 import app.facade.ChatManager;
 import app.model4.TokenInfo;
@@ -771,7 +771,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         initViews();
         initAvatarDialog();
         registerPortraitReceiver();
-        EventBus2.getInstance().register(this);
+        ProfileEventBus.getInstance().register(this);
         // The option lists are replaced with new objects here, not filled in place. The
         // init*Picker calls below hand these lists to the pickers, so they must run after this
         // block; otherwise the pickers would keep the empty initial lists.
@@ -791,7 +791,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     protected void onDestroy(){
         super.onDestroy();
 
-        EventBus2.getInstance().unregister(this);
+        ProfileEventBus.getInstance().unregister(this);
 
         if (this.portraitReceiver != null) {
             BroadcastHelper.getInstance().unregisterReceiver(this.portraitReceiver);

@@ -22,7 +22,7 @@ import app.callback.listener.ServerListenerAdapter
 import app.chat.core.listener.ChatListener
 import app.chat.settings.MetaHolder
 import app.config.EnvironmentConfig
-import app.event.bus.EventBus2
+import app.event.bus.ProfileEventBus
 import app.facade.AccountState
 import app.facade.ActionGateway
 import app.facade.RequestManager
@@ -813,7 +813,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
 
         // The flag makes onDestroy unregister from both buses only if registration happened, and
         // only once.
-        EventBus2.getInstance().register(this)
+        ProfileEventBus.getInstance().register(this)
         EventBusProvider.getEventBus().register(this)
         eventBusRegistered = true
 
@@ -824,7 +824,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
         super.onDestroy()
         unregisterReceivers()
         if (eventBusRegistered) {
-            EventBus2.getInstance().unregister(this)
+            ProfileEventBus.getInstance().unregister(this)
             EventBusProvider.getEventBus().unregister(this)
             eventBusRegistered = false
         }

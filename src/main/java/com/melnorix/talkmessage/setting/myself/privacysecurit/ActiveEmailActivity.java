@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.model.marker.PlaceholderMarker;
@@ -151,12 +151,12 @@ public final class ActiveEmailActivity extends ShanLiaoActivityWithBack implemen
         setContentView(R.layout.active_email_activity);
         initView();
         // Paired with unregister in onDestroy so events stop reaching a destroyed activity.
-        EventBus2.getInstance().register(this);
+        ProfileEventBus.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus2.getInstance().unregister(this);
+        ProfileEventBus.getInstance().unregister(this);
     }
 }

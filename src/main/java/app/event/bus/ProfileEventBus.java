@@ -8,14 +8,14 @@ import com.google.common.eventbus.EventBus;
  * The bus of the signed-in user's own profile: flush() tells the subscribed screens, through a
  * PlaceholderMarker, that the profile was saved anew.
  */
-public final class EventBus2 extends EventBus {
-    private static final EventBus2 INSTANCE = new EventBus2();
+public final class ProfileEventBus extends EventBus {
+    private static final ProfileEventBus INSTANCE = new ProfileEventBus();
 
-    public static EventBus2 getInstance() {
+    public static ProfileEventBus getInstance() {
         return INSTANCE;
     }
 
-    private EventBus2() {
+    private ProfileEventBus() {
         super("profile");
     }
 
