@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.cache.GlLimits;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.cache.ServiceHolder;
 import app.cache.singleton.LazySingleton;
 import app.config2.NetworkType;
@@ -327,7 +327,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
 
     private Object executeUpload() {
         // Network is checked before cancel, so an offline task fails even if cancelled.
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!ConnectivityUtils.isNetworkConnected()) {
             this.error = new Exception("网络未连接");
             return null;
         }

@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import app.cache.MainThread;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.cache.ServiceHolder;
 import app.sync.ResultCache;
 import app.log.Log2;
@@ -213,7 +213,7 @@ public final class DownloadTask implements ExecutableTask {
 
     private void startDownload() {
         this.retryCount = 0;
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!ConnectivityUtils.isNetworkConnected()) {
             this.error = new Exception("网络未连接");
         } else if (!this.cancelled) {
             download();

@@ -24,7 +24,7 @@ import app.util.collect.StringUtils;
 import app.chat.type.ChatType;
 import app.message.model.MessageContent;
 import app.cache.MainThread;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.HashMultimap;
@@ -1145,14 +1145,14 @@ public final class DownloadManager implements ViewLoader.Listener {
      * URL runs it on the first connected change and then unregisters itself.
      */
     public void runWhenNetworkReady(final String downLoadUrl, final Runnable afterNetworkReady) {
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             afterNetworkReady.run();
             return;
         }
 
         removeNetworkListener(downLoadUrl);
         NetworkChangeReceiver.NetworkChangeListener listener = () -> {
-            if (NetworkUtils2.isNetworkConnected()) {
+            if (ConnectivityUtils.isNetworkConnected()) {
                 afterNetworkReady.run();
                 if (DownloadManager.this.networkListeners.containsKey(downLoadUrl)) {
                     NetworkChangeReceiver.removeListener((NetworkChangeReceiver.NetworkChangeListener) DownloadManager.this.networkListeners.remove(downLoadUrl));

@@ -84,7 +84,7 @@ import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -508,7 +508,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                         // shown instead of opening the profile.
                         if (v == sourceView && sourceView.getVisibility() == View.VISIBLE) {
                             if (message.getExt().isPresent()) {
-                                if (NetworkUtils2.isNetworkConnected()) {
+                                if (ConnectivityUtils.isNetworkConnected()) {
                                     Intent intent = new Intent(context, SearchPersonalDetails.class);
                                     intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getExt().get().getTimestamp3());
                                     context.startActivity(intent);
@@ -572,7 +572,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             } else if (v == bubble && message.getPredefineType() == MessageContent.ContentType.PERSONAL_CARD) {
                                 // Only cards whose source is FRIENDS open a profile.
                                 if (message.getSourceType() == ChatMessage2.ContactSource.FRIENDS) {
-                                    if (NetworkUtils2.isNetworkConnected()) {
+                                    if (ConnectivityUtils.isNetworkConnected()) {
                                         Intent intent = new Intent(context, SearchPersonalDetails.class);
                                         intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getCreateTime());
                                         context.startActivity(intent);
@@ -1283,7 +1283,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             finalHash);
                     intent.putExtra(GroupDetailInfoActivity.needApplyExtra,
                             tracker.isReady());
-                    if (NetworkUtils2.isNetworkConnected()) {
+                    if (ConnectivityUtils.isNetworkConnected()) {
                         context.startActivity(intent);
                     } else {
                         ToastUtils.showToastText(context, context.getString(2131822135));

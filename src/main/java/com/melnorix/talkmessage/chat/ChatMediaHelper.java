@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.chat;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.state.SettingsStore;
 import app.util.collect.StringUtils;
 
@@ -50,7 +50,7 @@ public class ChatMediaHelper {
     }
 
     public static boolean isMessageAllowed() {
-        return NetworkUtils2.isWifi();
+        return ConnectivityUtils.isWifi();
     }
 
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.cache.ImageUrls;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.facade.ChatManager;
 import app.message.model.MessageContent;
 import app.model.message.Message2;
@@ -171,7 +171,7 @@ public class ChatSendHandler {
     private void sendPhotos(ArrayList<String> paths) {
         for (final String path : paths) {
             if (PhotoSelectionManager.getInstance().indexOfPath(path) > 0) {
-                if (NetworkUtils2.isWifi()) {
+                if (ConnectivityUtils.isWifi()) {
                     sendPhoto(path);
                 } else {
                     MessageDialogHelper helper = MessageDialogHelper.getInstance();

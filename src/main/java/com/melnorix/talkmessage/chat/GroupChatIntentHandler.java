@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.cache.ImageUrls;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.facade.ChatManager;
 import app.message.model.MessageContent;
 import app.model.message.Message2;
@@ -189,7 +189,7 @@ public class GroupChatIntentHandler {
         for (String path : files) {
             int position = PhotoSelectionManager.getInstance().indexOfPath(path);
             if (position > 0) {
-                if (NetworkUtils2.isWifi()) {
+                if (ConnectivityUtils.isWifi()) {
                     sendImageFile(path);
                 } else {
                     MessageDialogHelper.getInstance().showWithListener(new MessageDialogHelper.ResultListener() {

@@ -77,7 +77,7 @@ import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MediaPickerLauncher;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ThemeColors;
 import com.melnorix.talkmessage.utils.TimeUtils;
@@ -751,7 +751,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         intent.putExtra(GroupDetailInfoActivity.groupIdExtra , groupId);
         intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, JoinType.UNKNOWN.getValue());
         // The info screen opens only when a network is available; otherwise no_network is shown.
-        if(NetworkUtils2.isNetworkConnected()){
+        if(ConnectivityUtils.isNetworkConnected()){
             gotoActivity(intent);
         }else{
             ToastUtils.showToastText(getContext() , getContext().getString(R.string.no_network));

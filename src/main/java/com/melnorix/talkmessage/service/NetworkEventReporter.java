@@ -7,7 +7,7 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.facade.ActionFacade;
 import app.state.SessionState;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 
 import app.ads.TaskDetail;
 
@@ -52,12 +52,12 @@ public class NetworkEventReporter implements UploadCallback {
      * dropped.
      */
     public void report(String abc, int def) {
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             String b = SessionState.getInstance().getUserId();
             if (StringUtils.isEmpty(b)) {
                 return;
             }
-            NetworkType type = NetworkUtils2.isWifi() ? NetworkType.WIFI : NetworkType.NOT_WIFI;
+            NetworkType type = ConnectivityUtils.isWifi() ? NetworkType.WIFI : NetworkType.NOT_WIFI;
             TaskDetail spec = new TaskDetail(b, System.currentTimeMillis(), abc, LogSource.SOCKET_LOG, "", type, "");
             enqueue(spec);
         }

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.service;
 
 import app.task.executor.ExecutorHolder;
 import app.util.collect.StringUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.cache.thread2.LooperThread;
 
 import com.lanvevo.android.cache.ContextUtils;
@@ -50,7 +50,7 @@ public class PreloadManager {
         ExecutorHolder.execute(new Runnable() {
             @Override
             public void run() {
-                boolean isWifi = NetworkUtils2.isWifi();
+                boolean isWifi = ConnectivityUtils.isWifi();
                 if (isWifi) {
                     ImageLoader create = ImageLoader.create(ContextUtils.getAppContext());
                     create.preloadUrl(url);

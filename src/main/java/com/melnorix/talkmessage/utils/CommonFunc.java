@@ -30,7 +30,7 @@ import app.log.Log2;
 import app.chat.type.ChatType;
 
 import app.cache.MainThread;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.state.SettingsStore;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import app.util.collect.StringUtils;
@@ -135,7 +135,7 @@ public final class CommonFunc {
         // On Wi-Fi this is always true. Otherwise PRIVATE_CHAT uses the private-chat auto-load
         // sound setting (stored as isVisible), and every other chat type the group one (stored as
         // isVibrateEnabled), as the settings parser fills them.
-        return NetworkUtils2.isWifi() || (chatType == ChatType.PRIVATE_CHAT ? SettingsStore.getInstance().getSettings().isVisible() : SettingsStore.getInstance().getSettings().isVibrateEnabled());
+        return ConnectivityUtils.isWifi() || (chatType == ChatType.PRIVATE_CHAT ? SettingsStore.getInstance().getSettings().isVisible() : SettingsStore.getInstance().getSettings().isVibrateEnabled());
     }
 
     public static boolean isLocalFile(String str) {
@@ -150,7 +150,7 @@ public final class CommonFunc {
     }
 
     public static boolean isFlagEnabled() {
-        return NetworkUtils2.isNetworkConnected();
+        return ConnectivityUtils.isNetworkConnected();
     }
 
     public static boolean isHttpUrl(String str) {

@@ -39,7 +39,7 @@ import app.facade.PageFacade;
 import app.cache.file.FileCache;
 import app.upload.UploadState;
 import app.cache.ImageUrls;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.log.Log2;
 import app.model.message.Message2;
 import app.util.collect.StringUtils;
@@ -157,7 +157,7 @@ public class DisplayUtils2 {
         // is started.
         if (ViewLoader.getTaskProgress(decodeFilePath) > 0) {
             DownloadManager.getInstance().cancel(decodeFilePath);
-        } else if (NetworkUtils2.isWifi()) {
+        } else if (ConnectivityUtils.isWifi()) {
             downloadFile(str, in, out, orNull);
         } else {
             // On a non-Wi-Fi network, out is cast without a type check, so callers must pass a

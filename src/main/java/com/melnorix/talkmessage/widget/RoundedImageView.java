@@ -34,7 +34,7 @@ import com.bumptech.glide.request.target.Target;
 
 import app.broadcast.BroadcastHelper;
 import app.cache.MainThread;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.util.collect.StringUtils;
 import app.util.ImageSize;
 
@@ -273,7 +273,7 @@ public class RoundedImageView extends RecyclingImageView {
                 progressbar.setVisibility(View.GONE);
             } else {
                 progressbar.setVisibility(View.VISIBLE);
-                if (NetworkUtils2.isNetworkConnected()) {
+                if (ConnectivityUtils.isNetworkConnected()) {
                     ((RoundProgressBar)progressbar).showProgressIcon();
                     ((RoundProgressBar)progressbar).setStartProgress(true);
                 }else {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.cache.MainThread;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.callback.LocationResultCallback;
 import app.geo.Coordinates;
 import app.geo.MutableCoordinates;
@@ -127,7 +127,7 @@ public abstract class BaseLocationProvider {
 			if (preferNetwork) {
 				// Becomes the high-precision flag: off Wi-Fi it is high accuracy, and on Wi-Fi it
 				// is battery saving.
-				preferNetwork = !NetworkUtils2.isWifi();
+				preferNetwork = !ConnectivityUtils.isWifi();
 			}
 
 			if (isAvailable()) {

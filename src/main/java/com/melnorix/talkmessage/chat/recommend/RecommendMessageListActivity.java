@@ -32,7 +32,7 @@ import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
 import com.melnorix.talkmessage.group.state.ShareSelection;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
@@ -138,7 +138,7 @@ public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
   intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, JoinType.SYSTEM_RECOMMENDATION.getValue());
   // Without a connection no screen opens and a toast is shown instead. The other open methods
   // follow the same rule.
-  if (NetworkUtils2.isNetworkConnected()) {
+  if (ConnectivityUtils.isNetworkConnected()) {
    gotoActivity(intent);
   } else {
    ToastUtils.showToastText(getContext(), getContext().getString(R.string.network_not_connected));
@@ -150,7 +150,7 @@ public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
   intent.putExtra(GroupDetailInfoActivity.userIdExtra, AccountState.getInstance().getTimestamp());
   intent.putExtra(GroupDetailInfoActivity.groupIdExtra, item.getId());
   intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, JoinType.SYSTEM_RECOMMENDATION.getValue());
-  if (NetworkUtils2.isNetworkConnected()) {
+  if (ConnectivityUtils.isNetworkConnected()) {
    gotoActivity(intent);
   } else {
    ToastUtils.showToastText(getContext(), getContext().getString(R.string.network_not_connected));
@@ -257,7 +257,7 @@ public class RecommendMessageListActivity extends ShanLiaoActivityWithBack {
  private void openPersonDetail(RecommendMessage.RecommendUser item) {
   Intent intent = new Intent(getContext(), SearchPersonalDetails.class);
   intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, item.getId());
-  if (NetworkUtils2.isNetworkConnected()) {
+  if (ConnectivityUtils.isNetworkConnected()) {
    gotoActivity(intent);
   } else {
    ToastUtils.showToastText(getContext(), getContext().getString(R.string.network_not_connected));

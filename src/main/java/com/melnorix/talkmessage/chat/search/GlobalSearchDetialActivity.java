@@ -53,7 +53,7 @@ import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import app.session.model.Notification2;
@@ -434,7 +434,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         intent.putExtra(GroupDetailInfoActivity.userIdExtra, AccountState.getInstance().getTimestamp());
         intent.putExtra(GroupDetailInfoActivity.groupIdExtra, entry.getId());
         intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, JoinType.GROUP_NUMBER_SEARCH.getValue());
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             gotoActivity(intent);
         } else {
             ToastUtils.showToastText(getContext(), getContext().getString(R.string.no_wifi));
@@ -683,7 +683,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
 
     private void openContactDetail(ListResponse.ListItemDetails item) {
         // Without a network only a toast is shown and no screen opens.
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             Intent intent = new Intent(getContext(), SearchPersonalDetails.class);
             intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, item.getId());
             gotoActivity(intent);

@@ -62,7 +62,7 @@ import com.melnorix.talkmessage.scan.ScanActivity;
 import com.melnorix.talkmessage.setting.myself.deeplink.UrlRouter;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.LoadingUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.maxwin.XListView;
@@ -152,7 +152,7 @@ public class SearchGroupOrPersonOrNicknameActivity
 
         intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, contact.getId());
 
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             gotoActivity(intent);
         } else {
             ToastUtils.showToastText(getContext(), getContext().getString(2131822135));
@@ -166,7 +166,7 @@ public class SearchGroupOrPersonOrNicknameActivity
 
         intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, user.getId());
 
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             gotoActivity(intent);
         } else {
             ToastUtils.showToastText(getContext(), getContext().getString(2131822135));
@@ -960,7 +960,7 @@ public class SearchGroupOrPersonOrNicknameActivity
         intent.putExtra(GroupDetailInfoActivity.groupIdExtra, groupId);
         intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, inviteType);
 
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             gotoActivity(intent);
         } else {
             ToastUtils.showToastText(getContext(), getString(2131822135));

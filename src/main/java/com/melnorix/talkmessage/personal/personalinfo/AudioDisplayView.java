@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import app.util.collect.StringUtils;
@@ -389,7 +389,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 				DownloadManager.getInstance().getFilePath(uuid))) {
 			if (CommonFunc.shouldNotify(holder.message.getDeliveryState())) {
 				// wait for network
-				if (!NetworkUtils2.isNetworkConnected()) {
+				if (!ConnectivityUtils.isNetworkConnected()) {
 					DownloadManager.getInstance().runWhenNetworkReady(uuid,
 							new Runnable() {
 								@Override
@@ -697,7 +697,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 				downloadingPath = filePath;
 				state = AudioState.IsDownloading;
 				// Check connection first
-				if (!NetworkUtils2.isNetworkConnected()) {
+				if (!ConnectivityUtils.isNetworkConnected()) {
 					DownloadManager.getInstance().runWhenNetworkReady(audioUrl,
 							new Runnable() {
 								@Override

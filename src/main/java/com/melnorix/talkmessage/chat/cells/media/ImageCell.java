@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
 import app.cache.ImageUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
 import message.content.ResourceInfo;
@@ -188,7 +188,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             DisplayUtils2.setVisible(holder.downloadProgressBar);
             // When offline, the play icon is shown and progress is not started, but the load is
             // still requested.
-            if (!NetworkUtils2.isNetworkConnected()) {
+            if (!ConnectivityUtils.isNetworkConnected()) {
                 holder.downloadProgressBar.showPlayIcon();
                 holder.downloadProgressBar.setStartProgress(false);
             }

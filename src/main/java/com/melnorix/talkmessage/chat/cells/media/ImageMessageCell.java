@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.cache.ImageUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
 
@@ -171,7 +171,7 @@ public abstract class ImageMessageCell extends BaseChatCell {
             holder.downloadProgressBar.showPlayIcon();
             holder.downloadProgressBar.setVisibility(View.VISIBLE);
             holder.downloadProgressBar.setStartProgress(false);
-        } else if (!NetworkUtils2.isNetworkConnected()) {
+        } else if (!ConnectivityUtils.isNetworkConnected()) {
             holder.downloadProgressBar.showPlayIcon();
             holder.downloadProgressBar.setStartProgress(false);
             loadImage(holder, message.getSenderId());

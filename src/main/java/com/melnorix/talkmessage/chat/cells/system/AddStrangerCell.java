@@ -21,7 +21,7 @@ import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public final class AddStrangerCell extends BaseChatCell {
      * context must be a ShanLiaoActivity, or the cast fails.
      */
     private void openPersonalDetails(final TicketGroup.TicketGroupItem ticketGroupItem) {
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             final Intent intent = new Intent(this.context, SearchPersonalDetails.class);
             intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, ticketGroupItem.getId());
             ((ShanLiaoActivity)this.context).gotoActivity(intent);

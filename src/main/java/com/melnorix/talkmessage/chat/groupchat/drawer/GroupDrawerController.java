@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.chat.model3.ChatUser;
 import app.chat.presenter.session.GroupMemberPresenter2;
 import app.listener.load.ChatLoadListener;
@@ -160,7 +160,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
         if (activity.getChatFrameLayout().isViewShown(drawerView)) {
             closeDrawer();
         } else {
-            if (NetworkUtils2.isNetworkConnected() || (adapter!=null && adapter.getItemCount()>0)) {
+            if (ConnectivityUtils.isNetworkConnected() || (adapter!=null && adapter.getItemCount()>0)) {
                 openDrawer();
             }
         }

@@ -18,7 +18,7 @@ import app.user.option.CodeEntry;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 /**
@@ -97,7 +97,7 @@ public class GroupCodeHandler {
                 intent.putExtra(GroupDetailInfoActivity.needApplyExtra, groupResultDiscoverResponse.isReady());
                 // The screen is only opened when the network is connected; otherwise the lookup
                 // result is dropped after a toast.
-                if(NetworkUtils2.isNetworkConnected()){
+                if(ConnectivityUtils.isNetworkConnected()){
                     context.startActivity(intent);
                 }else{
                     ToastUtils.showToastText(context, context.getString(R.string.system_init_data));

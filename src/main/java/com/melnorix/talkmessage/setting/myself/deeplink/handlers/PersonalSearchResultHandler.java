@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.utils.LoadingUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 /**
@@ -50,7 +50,7 @@ public class PersonalSearchResultHandler {
                 }else{
                     Intent intent = new Intent(context, SearchPersonalDetails.class);
                     intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, s.getTimestamp3());
-                    if(NetworkUtils2.isNetworkConnected()){
+                    if(ConnectivityUtils.isNetworkConnected()){
                         context.startActivity(intent);
                     }else{
                         ToastUtils.showToastText(context, context.getString(R.string.system_init_data));

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.lanvevo.android.cache.ContextUtils;
 
-public final class NetworkUtils2 {
+public final class ConnectivityUtils {
 
     private static ConnectivityManager getConnectivityManager() {
         return (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
