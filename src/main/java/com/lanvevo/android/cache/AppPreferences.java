@@ -10,7 +10,7 @@ import app.util.collect.StringUtils;
 import app.cache.model2.AccountInfo;
 import app.cache.model2.LocationInfo;
 import app.cache.model2.RegistrationInfo;
-import app.cache.model2.UserInfo2;
+import app.cache.model2.VersionCheckRecord;
 import app.cache.model2.VersionInfo;
 import app.cache.model2.VibrateModel;
 import app.state.SettingsStore;
@@ -162,7 +162,7 @@ public final class AppPreferences {
         return getStringSafe(key);
     }
 
-    public static void saveCheckVersionResult(UserInfo2 cv) {
+    public static void saveCheckVersionResult(VersionCheckRecord cv) {
         if (cv == null) {
             return;
         }
@@ -170,7 +170,7 @@ public final class AppPreferences {
         saveString(key, cv.toJson());
     }
 
-    public static UserInfo2 getCheckVersionResult() {
+    public static VersionCheckRecord getCheckVersionResult() {
         final String key = "CheckVersionResult";
         final String str = PREFERENCE_KEY_FILE;
         final String json = getStringSafe(key);
@@ -178,7 +178,7 @@ public final class AppPreferences {
         if(json == null) {
             return null;
         }
-        return UserInfo2.fromJson(json);
+        return VersionCheckRecord.fromJson(json);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.cache.MainThread;
-import app.cache.model2.UserInfo2;
+import app.cache.model2.VersionCheckRecord;
 import app.callback.listener.ServerListenerAdapter;
 import app.chat.core.listener.ChatListener;
 import app.chat.events.ChatRequest;
@@ -374,7 +374,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
      * marks a test user. No stored result gives false.
      */
     private boolean checkEligibility() {
-        UserInfo2 info = AppPreferences.getCheckVersionResult();
+        VersionCheckRecord info = AppPreferences.getCheckVersionResult();
         return info == null ? false : info.getUserKey() == SettingsStore.getInstance().getUserId()
                 && info.isTestUser();
     }

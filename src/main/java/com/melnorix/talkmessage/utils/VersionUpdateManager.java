@@ -21,7 +21,7 @@ import app.state.SettingsStore;
 import app.upload.info.FileInfo;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.cache.model2.UserInfo2;
+import app.cache.model2.VersionCheckRecord;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ContextUtils;
@@ -268,7 +268,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
                         setNeedUpdate(hasUpdate);
                         RedPointStore.getInstance().setUpdateRedDot(hasUpdate);
                         boolean secret = info.isEnabled();
-                        UserInfo2 checkInfo = new UserInfo2(SettingsStore.getInstance().getUserId(), secret);
+                        VersionCheckRecord checkInfo = new VersionCheckRecord(SettingsStore.getInstance().getUserId(), secret);
                         AppPreferences.saveCheckVersionResult(checkInfo);
 
                         CommonFunc.cancelNotification(ContextUtils.getAppContext(), 1);

@@ -17,7 +17,7 @@ import android.widget.ToggleButton;
 import app.config.EnvironmentConfig;
 import app.state.SettingsStore;
 import app.broadcast.BroadcastHelper;
-import app.cache.model2.UserInfo2;
+import app.cache.model2.VersionCheckRecord;
 import app.cache.model2.VersionInfo;
 import app.cache.AppLogger;
 import app.cache.MainThread;
@@ -168,7 +168,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
      * user. A null result gives false.
      */
     private boolean isCachedForCurrentUser() {
-        UserInfo2 v = AppPreferences.getCheckVersionResult();
+        VersionCheckRecord v = AppPreferences.getCheckVersionResult();
         if (v != null && v.getUserKey() == SettingsStore.getInstance().getUserId() && v.isTestUser()) {
             return true;
         }

@@ -10,14 +10,14 @@ import org.json.JSONException;
 /**
  * 用户信息类
  */
-public class UserInfo2 {
+public class VersionCheckRecord {
 	private long userKey;
 	private boolean testUser;
 
-	public UserInfo2() {
+	public VersionCheckRecord() {
 	}
 
-	public static UserInfo2 fromJson(String json) {
+	public static VersionCheckRecord fromJson(String json) {
 		if (json == null) {
 			return null;
 		}
@@ -33,7 +33,7 @@ public class UserInfo2 {
 			return null;
 		}
 
-		UserInfo2 userInfo = new UserInfo2();
+		VersionCheckRecord userInfo = new VersionCheckRecord();
 		try {
 			// A missing key throws inside the try and stops later fields. A missing USER_KEY
 			// leaves userKey 0 and testUser false, even if IS_TEST_USER is present.
@@ -76,7 +76,7 @@ public class UserInfo2 {
 		this.userKey = userKey;
 	}
 
-	public UserInfo2(long userKey, boolean testUser) {
+	public VersionCheckRecord(long userKey, boolean testUser) {
 		this.userKey = userKey;
 		this.testUser = testUser;
 	}
