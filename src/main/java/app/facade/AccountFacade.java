@@ -27,7 +27,7 @@ import app.net.protocol.socket.SocketProtocol;
 import app.privacy.SortOrder;
 import app.report.ReportErrorRequest;
 import app.session.SessionBase;
-import app.session.model.Bundle2;
+import app.session.model.SettingKeySet;
 import app.session.model.TitleHolder;
 import app.session2.DiagnosticRecord;
 import app.settings3.ConfigException;
@@ -175,7 +175,7 @@ public final class AccountFacade {
     return new RegisterRequest(callback, notification).execute();
   }
 
-  public Cancelable runMerge(UploadCallback callback, Bundle2 bundle) {
+  public Cancelable runMerge(UploadCallback callback, SettingKeySet bundle) {
     // Uses executeWithSettings rather than execute, unlike the other request wrappers here.
     return new ResetSettingsRequest(callback, bundle).executeWithSettings();
   }

@@ -6,7 +6,7 @@ import app.chat.core.listener.ChatListener;
 import app.chat.list.ConversationListManager;
 import app.chat.settings.ChatSettings;
 import app.meta.Endpoint;
-import app.session.model.Bundle2;
+import app.session.model.SettingKeySet;
 import app.settings3.ConfigException;
 import app.settings5.ConfigHolder;
 import app.settings5.UserSettings;
@@ -23,9 +23,9 @@ import app.util.collect.Cancelable;
 @Endpoint(url = "usr/rs")
 public final class ResetSettingsRequest extends HttpRequest {
 
-    private final Bundle2 settingsData;
+    private final SettingKeySet settingsData;
 
-    public ResetSettingsRequest(UploadCallback uploadCallback, Bundle2 settingsData) {
+    public ResetSettingsRequest(UploadCallback uploadCallback, SettingKeySet settingsData) {
         super(uploadCallback);
         this.settingsData = settingsData;
     }

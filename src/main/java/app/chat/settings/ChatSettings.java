@@ -4,7 +4,7 @@ import app.privacy.ShareMode;
 import app.settings4.DetailsMode;
 import app.settings5.NotificationMode;
 import app.settings5.SettingKey;
-import app.session.model.Bundle2;
+import app.session.model.SettingKeySet;
 import app.upload2.UploadParams;
 import app.util.Branch;
 import app.util.EmptyBranch;
@@ -60,7 +60,7 @@ public final class ChatSettings extends UploadParams {
     // Keys of the settings that have been set explicitly
     private final Set<SettingKey> changedFlags = new HashSet<>();
 
-    public ChatSettings(Bundle2 in) {
+    public ChatSettings(SettingKeySet in) {
         this.visibility = EmptyBranch.getInstance();
     }
 

@@ -1,6 +1,6 @@
 package api.request.params.account;
 
-import app.session.model.Bundle2;
+import app.session.model.SettingKeySet;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings5.SettingKey;
@@ -8,7 +8,7 @@ import com.google.common.base.Joiner;
 import com.google.common.collect.Collections2;
 
 public final class SiParams {
-    public static Config buildSiParams(Bundle2 bundle) {
+    public static Config buildSiParams(SettingKeySet bundle) {
         // Keys are joined with commas by their toString(), and an empty bundle yields an empty si.
         final String si = Joiner.on(',')
                 .join(Collections2.transform(bundle.getItems(), SettingKey::toString));

@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.widget.button.SwitchButton;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 import com.melnorix.talkmessage.widget.menu.CacheCleanController;
 
-import app.session.model.Bundle2;
+import app.session.model.SettingKeySet;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -139,7 +139,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 		keySet.add(SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND);
 		// The text size is reset locally alongside the merged setting keys.
 		AppPreferences.saveTextSize(this, 0);
-		Bundle2 args = new Bundle2(keySet);
+		SettingKeySet args = new SettingKeySet(keySet);
 		AccountFacade.getInstance().runMerge(result -> {
 			LoadingUtils.dismiss();
 			if (result.getSource()){

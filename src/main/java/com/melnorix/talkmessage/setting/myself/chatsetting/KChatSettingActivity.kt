@@ -23,7 +23,7 @@ import app.state.SettingsStore
 import app.upload2.UploadCallback
 import app.upload2.UploadParams
 import app.settings5.SettingKey
-import app.session.model.Bundle2
+import app.session.model.SettingKeySet
 
 class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnSettingItemClickListener {
     
@@ -170,7 +170,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
         keys.add(SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND)
         // The text size is saved locally right away and is not restored if the merge below fails.
         AppPreferences.saveTextSize(this, 0)
-        val bundle = Bundle2(keys)
+        val bundle = SettingKeySet(keys)
         AccountFacade.getInstance().runMerge(object : UploadCallback {
             override fun execute(responseData: UploadParams) {
                 LoadingUtils.dismiss()

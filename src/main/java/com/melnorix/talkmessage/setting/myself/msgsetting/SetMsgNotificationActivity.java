@@ -19,7 +19,7 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.settings4.DetailsMode;
 import app.settings5.SettingKey;
-import app.session.model.Bundle2;
+import app.session.model.SettingKeySet;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.utils.LoadingUtils;
@@ -219,7 +219,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     keySet.add(SettingKey.GROUP_CHAT_NOTIFICATION_SETTING);
     keySet.add(SettingKey.QUIET_PERIOD_START_TIME);
     keySet.add(SettingKey.QUIET_PERIOD_END_TIME);
-    Bundle2 bundle = new Bundle2(keySet);
+    SettingKeySet bundle = new SettingKeySet(keySet);
     AccountFacade.getInstance().runMerge(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {

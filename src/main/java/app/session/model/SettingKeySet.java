@@ -6,10 +6,10 @@ import java.util.Set;
 /**
  * Set of setting keys, kept as passed and not copied.
  */
-public final class Bundle2 {
+public final class SettingKeySet {
 	private final Set<SettingKey> items;
 
-	public Bundle2(final Set<SettingKey> items) {
+	public SettingKeySet(final Set<SettingKey> items) {
 		super();
 
 		this.items = items;
