@@ -70,7 +70,7 @@ final class GroupExtrasApi {
     private static final int IMAGE = 1;
     private static final int VIDEO = 10;
     private static final int FILE = 11;
-    /** The app's MediaType2 values ("tp" of a shared image or video). */
+    /** The app's ImageVideoType values ("tp" of a shared image or video). */
     private static final int MEDIA_IMAGE = 1;
     private static final int MEDIA_VIDEO = 2;
     /** Answers the group and profile screens tell apart. */

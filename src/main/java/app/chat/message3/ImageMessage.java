@@ -1,6 +1,6 @@
 package app.chat.message3;
 
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 
@@ -16,8 +16,8 @@ public final class ImageMessage extends MediaMessage {
     }
 
     @Override
-    public MediaType2 getKind() {
-        return MediaType2.IMAGE;
+    public ImageVideoType getKind() {
+        return ImageVideoType.IMAGE;
     }
 
     public Optional<String> getUrl() {

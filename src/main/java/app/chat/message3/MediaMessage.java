@@ -1,6 +1,6 @@
 package app.chat.message3;
 
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.util2.UrlUtils;
@@ -27,5 +27,5 @@ public abstract class MediaMessage extends Message2 {
         return this.rawText;
     }
 
-    public abstract MediaType2 getKind();
+    public abstract ImageVideoType getKind();
 }

@@ -1,6 +1,6 @@
 package app.chat.message3;
 
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 
@@ -15,8 +15,8 @@ public final class VideoMessage extends MediaMessage {
     }
 
     @Override
-    public MediaType2 getKind() {
-        return MediaType2.VIDEO;
+    public ImageVideoType getKind() {
+        return ImageVideoType.VIDEO;
     }
 
     /**

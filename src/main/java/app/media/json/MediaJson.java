@@ -1,7 +1,7 @@
 package app.media.json;
 
 import app.log.Log2;
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import app.model.message4.ImageMessage;
 import app.model.message4.MediaMessage;
 import app.model.message4.VideoMessage;
@@ -30,7 +30,7 @@ public final class MediaJson extends ConfigLoader {
         // Any type other than IMAGE or VIDEO yields absent below.
         int tp = Settings2.getIntOrNegativeOne(config, "tp");
 
-        switch (MediaType2.from(tp)) {
+        switch (ImageVideoType.from(tp)) {
             case IMAGE:
                 // The per-type parser reads the string again. It logs its own failures and returns
                 // absent instead of throwing.

@@ -1,6 +1,6 @@
 package app.model.message4;
 
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
@@ -20,8 +20,8 @@ public final class ImageMessage extends MediaMessage {
     }
 
     @Override
-    public MediaType2 getMediaType() {
-        return MediaType2.IMAGE;
+    public ImageVideoType getMediaType() {
+        return ImageVideoType.IMAGE;
     }
 
     /**

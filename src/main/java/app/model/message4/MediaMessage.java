@@ -1,6 +1,6 @@
 package app.model.message4;
 
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 
 public abstract class MediaMessage extends MessageBase {
     private final String fileName;
@@ -19,6 +19,6 @@ public abstract class MediaMessage extends MessageBase {
         return fileName;
     }
 
-    public abstract MediaType2 getMediaType();
+    public abstract ImageVideoType getMediaType();
 
 }

@@ -1,6 +1,6 @@
 package app.model.message4;
 
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 
 public final class VideoMessage extends MediaMessage {
     private final long durationMs;
@@ -19,8 +19,8 @@ public final class VideoMessage extends MediaMessage {
     }
 
     @Override
-    public MediaType2 getMediaType() {
-        return MediaType2.VIDEO;
+    public ImageVideoType getMediaType() {
+        return ImageVideoType.VIDEO;
     }
 
     public int getRotation() {

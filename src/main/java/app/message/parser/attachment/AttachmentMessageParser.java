@@ -5,7 +5,7 @@ import app.chat.message3.MediaMessage;
 import app.chat.message3.VideoMessage;
 import app.error.UnknownMediaTypeException;
 import app.message.parser.MessageParser;
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.settings3.Config;
@@ -30,7 +30,7 @@ abstract class AttachmentMessageParser extends MessageParser {
         Optional<Attachment> attachment = parseBroadcast(egg);
         String purl = Settings2.getStringOrEmpty(egg, "url");
         MediaMessage message;
-        MediaType2 type = MediaType2.from(Settings2.getIntOrNegativeOne(egg, "tp"));
+        ImageVideoType type = ImageVideoType.from(Settings2.getIntOrNegativeOne(egg, "tp"));
         switch (type) {
             case VIDEO:
                 // Only videos read size and duration.

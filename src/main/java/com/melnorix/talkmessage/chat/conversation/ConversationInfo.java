@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.conversation;
 
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.user.model.User;
@@ -11,7 +11,7 @@ import app.user.model.User;
  */
 public class ConversationInfo {
     private String name;
-    private MediaType2 owner;
+    private ImageVideoType owner;
     private String id;
 
     private String title;
@@ -50,7 +50,7 @@ public class ConversationInfo {
         return name;
     }
 
-    public MediaType2 getOwner() {
+    public ImageVideoType getOwner() {
         return owner;
     }
 
@@ -106,7 +106,7 @@ public class ConversationInfo {
         this.name = name;
     }
 
-    public void setOwner(MediaType2 owner) {
+    public void setOwner(ImageVideoType owner) {
         this.owner = owner;
     }
 
@@ -140,7 +140,7 @@ public class ConversationInfo {
      * Sets only id, name, pinned and owner. Title, times, unread count and sender still need their
      * setters.
      */
-    public ConversationInfo(String id, String name, boolean pinned, MediaType2 owner) {
+    public ConversationInfo(String id, String name, boolean pinned, ImageVideoType owner) {
         this.id = id;
         this.name = name;
         this.pinned = pinned;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.chat.type.ChatType;
 import app.message.model.MessageContent;
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import chat.conversation.ConversationItem;
 
 import com.netease.nim.uikit.R;
@@ -105,7 +105,7 @@ public class ForwardImageActivity extends ForwardActivity {
                     // list is stored in one call.
                     List<ChatMessage2> messages = new ArrayList<ChatMessage2>();
                     for (ConversationInfo conversation : ChatState.chatListeners) {
-                        if (conversation.getOwner() == MediaType2.VIDEO)
+                        if (conversation.getOwner() == ImageVideoType.VIDEO)
                             messages.add(ChatMessageFactory.createVideoMessage(conversation.getId(), -1, userId, conversation.getLastTime(), conversation.getSortTime(), conversation.getSender(), conversation.getAvatar(), conversation.getContent()));
                         else if (FileUtils.isGifFile(conversation.getId()))
                             messages.add(ChatMessageFactory.createGifMessage(conversation.getId(), -1, userId, conversation.getSender(), conversation.getAvatar(), conversation.getContent()));
@@ -176,7 +176,7 @@ public class ForwardImageActivity extends ForwardActivity {
                     // by file name, then image.
                     List<ChatMessage2> messages = new ArrayList<ChatMessage2>();
                     for (ConversationInfo conversation : ChatState.chatListeners) {
-                        if (conversation.getOwner() == MediaType2.VIDEO)
+                        if (conversation.getOwner() == ImageVideoType.VIDEO)
                             messages.add(ChatMessageFactory.createVideoMessage(conversation.getId(), groupId, -1, conversation.getLastTime(), conversation.getSortTime(), conversation.getSender(), conversation.getAvatar(), conversation.getContent()));
                         else if (FileUtils.isGifFile(conversation.getId()))
                             messages.add(ChatMessageFactory.createGifMessage(conversation.getId(), groupId, -1, conversation.getSender(), conversation.getAvatar(), conversation.getContent()));

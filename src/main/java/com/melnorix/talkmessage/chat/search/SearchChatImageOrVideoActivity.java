@@ -19,7 +19,7 @@ import app.facade.ItemFacade;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import app.message.model.MessageContent;
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import app.privacy.SignedEntry;
 import app.state.SettingsStore;
 
@@ -147,13 +147,13 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
                         info.setAvatar(chatMessage.getSendStatus());
                         info.setSender(new SignedEntry(chatMessage.getConversationId(), chatMessage.getDraftText(), chatMessage.getTopic(), chatMessage.getSendStatus()));
                         if (chatMessage.getPredefineType() == MessageContent.ContentType.VIDEO) {
-                            info.setOwner(MediaType2.VIDEO);
+                            info.setOwner(ImageVideoType.VIDEO);
                             // Absent receive time or unread badge values fall back to 0.
                             info.setSortTime(chatMessage.getReceiveTime().or(0L));
                             info.setLastTime(chatMessage.getUnreadBadge().or(0));
                             info.setId(chatMessage.getSenderId());
                         } else {
-                            info.setOwner(MediaType2.IMAGE);
+                            info.setOwner(ImageVideoType.IMAGE);
                             info.setId(chatMessage.getSenderId());
                         }
                         mediaItems.add(info);

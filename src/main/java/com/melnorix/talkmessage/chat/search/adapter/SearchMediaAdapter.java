@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.cache.ImageUrls;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
-import app.model.media.MediaType2;
+import app.model.media.ImageVideoType;
 import app.settings.AppConfig;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -435,7 +435,7 @@ public class  SearchMediaAdapter extends BaseAdapter implements HeaderGridAdapte
             return;
         }
         for (ConversationInfo conversationInfo : activity.selectedItems) {
-            if (conversationInfo.getOwner() == MediaType2.IMAGE) {
+            if (conversationInfo.getOwner() == ImageVideoType.IMAGE) {
                 if (FileUtils.isGifFile(conversationInfo.getId())) {
                     saveGifToGallery(conversationInfo.getId());
                 } else {

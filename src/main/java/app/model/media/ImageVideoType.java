@@ -1,12 +1,12 @@
 package app.model.media;
 
-public enum MediaType2
+public enum ImageVideoType
 {
     UNKNOWN(0), IMAGE(1), VIDEO(2);
 
     private final int value;
 
-    MediaType2(final int value)
+    ImageVideoType(final int value)
     {
         this.value = value;
     }
@@ -14,11 +14,11 @@ public enum MediaType2
     /**
      * Unmatched codes, such as 5 or -1, return UNKNOWN rather than throwing.
      */
-    public static MediaType2 from(final int value)
+    public static ImageVideoType from(final int value)
     {
-        MediaType2 r = UNKNOWN;
+        ImageVideoType r = UNKNOWN;
 
-        for (final MediaType2 t : MediaType2.values())
+        for (final ImageVideoType t : ImageVideoType.values())
         {
             if (t.getValue() == value)
             {
