@@ -3,7 +3,7 @@ package app.chat.message;
 import app.contact.codec.ContactRecordCodec;
 import c.h.b.l.media.MediaItem;
 import app.model.text.Attachment;
-import app.resource.media.MediaType2;
+import app.resource.media.MediaItemType;
 import app.message.codec.GifMessageCodec;
 import app.message.codec.ImageMessageCodec;
 import app.message.codec.PredefinedCodec;
@@ -42,7 +42,7 @@ public class ChatMessageCodec extends ConfigLoader {
             absent = Optional.of(ContactRecordCodec.decode(ConfigLoader.loadConfig(str2)));
         }
         // The payload in "data" is parsed by the codec that matches this type.
-        MediaType2 from = MediaType2.from(Settings2.getIntSwapped("tp", loadConfig));
+        MediaItemType from = MediaItemType.from(Settings2.getIntSwapped("tp", loadConfig));
         switch (from) {
             case STICKER:
                 mediaItem = new MediaItem(stringOrEmpty, StickerCodec.parse(stringOrEmpty2), absent, -1L);

@@ -4,7 +4,7 @@ import app.chat.message.ChatMessageCodec;
 import app.text.convert.TextConverter;
 import app.log.Log2;
 import c.h.b.l.media.MediaItem;
-import app.resource.media.MediaType2;
+import app.resource.media.MediaItemType;
 
 import com.google.common.collect.ImmutableList;
 
@@ -37,7 +37,7 @@ public final class StickerConverter {
                 final long createTime = Long.parseLong(stickerIndex.get("createTime"));
                 final MediaItem immutableSticker = ChatMessageCodec.parseChatMessage(TextConverter.toUpper(stickerIndex.get("data")));
                 // 跳过类型未知的表情
-                if (immutableSticker.getType() != MediaType2.UNKNOWN) {
+                if (immutableSticker.getType() != MediaItemType.UNKNOWN) {
                     immutableSticker.setClickTimes(clickTimes);
                     immutableSticker.setCreateTime(createTime);
                     builder.add(immutableSticker);

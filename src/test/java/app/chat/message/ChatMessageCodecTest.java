@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import app.message.model.PredefinedMessage;
 import app.model.text.Attachment;
-import app.resource.media.MediaType2;
+import app.resource.media.MediaItemType;
 import c.h.b.l.media.MediaItem;
 import com.google.common.base.Optional;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class ChatMessageCodecTest {
         MediaItem read = ChatMessageCodec.parseChatMessage(ChatMessageCodec.toChatMessageJson(item));
 
         assertEquals("u-1", read.getUuid());
-        assertEquals(MediaType2.PREDEFINED, read.getType());
+        assertEquals(MediaItemType.PREDEFINED, read.getType());
         assertEquals(PredefinedMessage.PredefinedType.POKE, read.getPredefined().get().getType());
         assertEquals(42L, read.getBotMessageSource().get().getTimestamp3());
         assertEquals("Helper", read.getBotMessageSource().get().getFileName());

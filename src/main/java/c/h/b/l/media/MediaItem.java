@@ -6,7 +6,7 @@ import app.message.model.PredefinedMessage;
 import app.message.model.StickerMessage;
 import app.message.model.VideoMessage;
 import app.model.text.Attachment;
-import app.resource.media.MediaType2;
+import app.resource.media.MediaItemType;
 
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
@@ -28,7 +28,7 @@ public final class MediaItem implements Comparable<MediaItem> {
     private final String uuid;
 
     /** Active payload type. */
-    private final MediaType2 type;
+    private final MediaItemType type;
 
     private Optional<StickerMessage> sticker = Optional.absent();
 
@@ -104,7 +104,7 @@ public final class MediaItem implements Comparable<MediaItem> {
         return sticker;
     }
 
-    public MediaType2 getType() {
+    public MediaItemType getType() {
         return type;
     }
 
@@ -142,7 +142,7 @@ public final class MediaItem implements Comparable<MediaItem> {
     public MediaItem(String uuid, PredefinedMessage canned,
                      Optional<Attachment> source, long time) {
         this.uuid = uuid;
-        this.type = MediaType2.PREDEFINED;
+        this.type = MediaItemType.PREDEFINED;
         // fromNullable turns a null payload into absent while type stays PREDEFINED, so type alone
         // does not guarantee a present payload. The same holds in each typed constructor.
         this.predefined = Optional.fromNullable(canned);
@@ -157,7 +157,7 @@ public final class MediaItem implements Comparable<MediaItem> {
     public MediaItem(String uuid, StickerMessage payload,
                      Optional<Attachment> source, long time) {
         this.uuid = uuid;
-        this.type = MediaType2.STICKER;
+        this.type = MediaItemType.STICKER;
         this.sticker = Optional.fromNullable(payload);
         this.botMessageSource = source;
         this.createTime = time;
@@ -169,7 +169,7 @@ public final class MediaItem implements Comparable<MediaItem> {
     public MediaItem(String uuid, ImageMessage payload,
                      Optional<Attachment> source, long time) {
         this.uuid = uuid;
-        this.type = MediaType2.IMAGE;
+        this.type = MediaItemType.IMAGE;
         this.image = Optional.fromNullable(payload);
         this.botMessageSource = source;
         this.createTime = time;
@@ -181,7 +181,7 @@ public final class MediaItem implements Comparable<MediaItem> {
     public MediaItem(String uuid, VideoMessage payload,
                      Optional<Attachment> source, long time) {
         this.uuid = uuid;
-        this.type = MediaType2.VIDEO;
+        this.type = MediaItemType.VIDEO;
         this.video = Optional.fromNullable(payload);
         this.botMessageSource = source;
         this.createTime = time;
@@ -196,7 +196,7 @@ public final class MediaItem implements Comparable<MediaItem> {
     public MediaItem(String uuid, long time) {
         this.uuid = uuid;
         // Sets no payload and no bot source, so every Optional stays absent.
-        this.type = MediaType2.UNKNOWN;
+        this.type = MediaItemType.UNKNOWN;
         this.createTime = time;
     }
 
@@ -206,7 +206,7 @@ public final class MediaItem implements Comparable<MediaItem> {
     public MediaItem(String uuid, GifMessage payload,
                      Optional<Attachment> source, long time) {
         this.uuid = uuid;
-        this.type = MediaType2.GIF;
+        this.type = MediaItemType.GIF;
         this.gif = Optional.fromNullable(payload);
         this.botMessageSource = source;
         this.createTime = time;
