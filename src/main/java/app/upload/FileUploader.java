@@ -474,7 +474,7 @@ public class FileUploader extends UploadTask {
         if (uploadState != null && !StringUtils.isEmpty(uploadState.getData())) {
             // The uploaded file is copied into the cache under the returned URL. For video, the
             // cover is stored under the same URL with ".mp4" replaced by ".jpg".
-            String cachePath = CacheManager.getInstance().getCachePath(UrlUtils.resolveUrl(uploadState.getData()), this.mediaType == MediaType2.file);
+            String cachePath = CacheManager.getInstance().getCachePath(UrlUtils.resolveUrl(uploadState.getData()), this.mediaType == UploadMediaType.file);
             FileUtils2.copyFile(getFilePath(), cachePath);
             if (isVideoSource()) {
                 cachePath = CacheManager.getInstance().getCachePath(UrlUtils.resolveUrl(uploadState.getData().replace(".mp4", ".jpg")), false);

@@ -2,10 +2,10 @@ package app.upload;
 
 public class PhotoUploadTask extends FileUploader {
     @Override
-    public void setMediaType(MediaType2 mediaType) {
+    public void setMediaType(UploadMediaType mediaType) {
         // Photo uploads are turned into photocenter; null and other types are kept.
-        if (null != mediaType && mediaType == MediaType2.photo) {
-            this.mediaType = MediaType2.photocenter;
+        if (null != mediaType && mediaType == UploadMediaType.photo) {
+            this.mediaType = UploadMediaType.photocenter;
         } else {
             this.mediaType = mediaType;
         }

@@ -70,7 +70,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
      */
     private Object tag;
 
-    protected MediaType2 mediaType;
+    protected UploadMediaType mediaType;
 
     protected Exception error;
 
@@ -114,7 +114,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
     }
 
     public boolean isVideoSource() {
-        return this.getMediaType() == MediaType2.video && this.source != null;
+        return this.getMediaType() == UploadMediaType.video && this.source != null;
     }
 
     public void setListener(UploadListener listener) {
@@ -143,7 +143,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
         this.compress = compress;
     }
 
-    public void setMediaType(MediaType2 mediaType) {
+    public void setMediaType(UploadMediaType mediaType) {
         this.mediaType = mediaType;
     }
 
@@ -163,7 +163,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
         return filePath;
     }
 
-    public MediaType2 getMediaType() {
+    public UploadMediaType getMediaType() {
         return mediaType;
     }
 
@@ -176,17 +176,17 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
     }
 
     public boolean isFile() {
-        return this.getMediaType() == MediaType2.file;
+        return this.getMediaType() == UploadMediaType.file;
     }
 
     public boolean isGif() {
-        return this.getMediaType() == MediaType2.gif;
+        return this.getMediaType() == UploadMediaType.gif;
     }
 
     public boolean isPhoto() {
-        return this.getMediaType() == MediaType2.chatphoto
-                || this.getMediaType() == MediaType2.photo
-                || this.getMediaType() == MediaType2.photocenter;
+        return this.getMediaType() == UploadMediaType.chatphoto
+                || this.getMediaType() == UploadMediaType.photo
+                || this.getMediaType() == UploadMediaType.photocenter;
     }
 
     public boolean isCompress() {
@@ -606,7 +606,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
                 FileUtils2.copyFile(
                         path,
                         CacheManager.getInstance().getCachePath(md5,
-                                this.mediaType == MediaType2.file));
+                                this.mediaType == UploadMediaType.file));
 
                 if (this.isPhoto()) {
                     Bitmap bitmap = BitmapUtils.decodeFile(path);

@@ -1,6 +1,6 @@
 package app.cache.task;
 
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.PhotoUploadTask;
 
 import com.lanvevo.android.cache.BackgroundExecutor;
@@ -36,7 +36,7 @@ public class ChatPhotoSendTask extends PhotoCenterTask {
         if (presenter == null) return null;
         PhotoUploadTask request = new PhotoUploadTask();
         request.setFilePath(path);
-        request.setMediaType(MediaType2.chatphoto);
+        request.setMediaType(UploadMediaType.chatphoto);
         request.setListener(presenter);
         request.setTag(this);
         return request;

@@ -2,7 +2,7 @@ package app.cache.task;
 
 import app.cache.model2.CacheModel;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadTask;
 
 import com.lanvevo.android.cache.ExecutableTask;
@@ -43,7 +43,7 @@ public abstract class PhotoCenterTask extends SendBoxModel {
 		}
 		UploadTask task = new FileUploader();
 		task.setFilePath(url);
-		task.setMediaType(MediaType2.photocenter);
+		task.setMediaType(UploadMediaType.photocenter);
 		task.setListener(presenter);
 		task.setTag(this);
 		return task;

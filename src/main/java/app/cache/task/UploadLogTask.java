@@ -5,7 +5,7 @@ import app.chat.type.UploadStatus;
 import app.facade.ActionFacade;
 import app.net.dto.Notice;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadTask;
 import app.upload2.UploadParams;
 import app.util.collect.Cancelable;
@@ -57,7 +57,7 @@ public class UploadLogTask extends PhotoCenterTask {
         }
         UploadTask request = new FileUploader();
         request.setFilePath(path);
-        request.setMediaType(MediaType2.log);
+        request.setMediaType(UploadMediaType.log);
         request.setListener(presenter);
         request.setTag(this);
         return request;

@@ -10,7 +10,7 @@ import app.message.model.MessageContent;
 import app.model.message.Message2;
 import app.net.model.SignedPayload;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
 import app.util.collect.StringUtils;
@@ -206,7 +206,7 @@ public class ChatFileUploader implements UploadListener {
         fileUploadTask.setLimit(attachmentMessage.getClientTime());
         fileUploadTask.setFilePath(filePath);
         fileUploadTask.setTitle(attachmentMessage.getSceneId());
-        fileUploadTask.setMediaType(MediaType2.chatphoto);
+        fileUploadTask.setMediaType(UploadMediaType.chatphoto);
         fileUploadTask.setCompress(attachmentMessage.isOriginal());
         fileUploadTask.setListener(this);
         // Registered before execute so that callbacks from the running task can find its state.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadState;
 import app.upload.UploadTask;
@@ -215,7 +215,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         }
     }
 
-    private void startVideoUpload(ChatMessageViewHolder holder, String path, MediaType2 mediaType) {
+    private void startVideoUpload(ChatMessageViewHolder holder, String path, UploadMediaType mediaType) {
         if (PendingMessageQueue.messageCells != null && this.message != null && this.message.getSceneId() != null) {
             ChatCellState cellState = this.getOrCreateCell();
             cellState.setChat(holder);
@@ -282,7 +282,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
     protected void bindVideoView(ChatMessageViewHolder holder) {
         holder.imageUploadView.getImageView().setImagePreView(com.melnorix.talkmessage.utils.bitmap.BitmapUtils.blur(app.cache.ImageUtils.decodeHexImage(this.message.getSummary()), 5, false));
         if (this.message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-            this.startVideoUpload(holder, app.util.collect.StringUtils.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId(), MediaType2.video);
+            this.startVideoUpload(holder, app.util.collect.StringUtils.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId(), UploadMediaType.video);
             if (this.uploadTask != null) {
                 // When the state is done, the size comes from getErrorCode/getStatusCode; before
                 // that it comes from getProgress/getChunkSize. Sizes of 0 or less are ignored.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.cache.ImageUrls;
 import app.cache.ImageUtils;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
 import app.model.message.Message2;
@@ -166,7 +166,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
             DisplayUtils2.setVisible(holder.progressBar);
             DisplayUtils2.setGone(holder.previewImage);
             // Assumes a cache file exists for any message in SENDING_ATTACHMENT.
-            startUpload(holder, this.message.getCacheFile().getAbsolutePath(), MediaType2.file);
+            startUpload(holder, this.message.getCacheFile().getAbsolutePath(), UploadMediaType.file);
             holder.progressBar.showDoneIcon();
         } else if (!FileUtils.existsInCacheLoad(this.message.getThumbnailUrl())
             && (this.message.getCacheFile() == null || !FileUtils.existsInCacheLoad(this.message.getCacheFile().getAbsolutePath()))) {
@@ -269,7 +269,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
      * Needs a scene id; the first bind creates and queues an uploader, later binds only reattach
      * the current holder, adapter and listener so progress reaches the view now on screen.
      */
-    protected void startUpload(ChatMessageViewHolder holder, String filePath, MediaType2 mediaType) {
+    protected void startUpload(ChatMessageViewHolder holder, String filePath, UploadMediaType mediaType) {
         if (PendingMessageQueue.messageCells == null || this.message == null || this.message.getSceneId() == null) {
             return;
         }
@@ -319,7 +319,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
     public void onProgress(UploadTask uploader, int progress, int speed) {
         ChatCellState state = getOrCreateCellState();
         ChatMessageViewHolder holder = state.getChat();
-        if (uploader.getMediaType() == MediaType2.file && holder != null && holder.progressBar != null && holder.progressBar.getVisibility() == View.VISIBLE) {
+        if (uploader.getMediaType() == UploadMediaType.file && holder != null && holder.progressBar != null && holder.progressBar.getVisibility() == View.VISIBLE) {
             if (StringUtils.equalsIgnoreCase(this.message.getCacheFile().getAbsolutePath(), uploader.getFilePath())) {
                 holder.progressBar.setProgress(progress);
                 state.setKey(String.valueOf(progress));

@@ -38,7 +38,7 @@ import app.message.model.MessageContent.ContentType;
 import app.model.message.Message2;
 import app.net.model.SignedPayload;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
 import app.util.collect.StringUtils;
@@ -273,7 +273,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		if (message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
 			DisplayUtils2.setVisible(residence.progressBar);
 			DisplayUtils2.setGone(residence.previewImage);
-			bindDownloadTask(residence, message.getCacheFile().getAbsolutePath(), MediaType2.file);
+			bindDownloadTask(residence, message.getCacheFile().getAbsolutePath(), UploadMediaType.file);
 			residence.progressBar.showDoneIcon();
 		} else {
 			if (FileUtils.existsInCacheLoad(message.getThumbnailUrl() + "?" + message.getSceneId())
@@ -441,7 +441,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	 * state at the current holder and adapter, so the task is not submitted twice. The key starts
 	 * at "0", and onProgress replaces it with the bytes written.
 	 */
-	protected void bindDownloadTask(ChatMessageViewHolder residence, String filePath, MediaType2 mediaType) {
+	protected void bindDownloadTask(ChatMessageViewHolder residence, String filePath, UploadMediaType mediaType) {
 		if (PendingMessageQueue.messageCells != null && message != null && message.getSceneId() != null) {
 			if (PendingMessageQueue.messageCells.get(message.getSceneId()) == null) {
 				ChatCellState media = new ChatCellState();
@@ -501,7 +501,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	public void onProgress(UploadTask task, int written, int numWrites) {
 		ChatCellState media = getOrCreateCellState();
 		ChatMessageViewHolder residence = media.getChat();
-		if (task.getMediaType() == MediaType2.file) {
+		if (task.getMediaType() == UploadMediaType.file) {
 			if (residence != null && residence.progressBar != null && residence.progressBar.getVisibility() == View.VISIBLE
 					&& StringUtils.equalsIgnoreCase(message.getCacheFile().getAbsolutePath(), task.getFilePath())) {
 				residence.progressBar.setProgress(written);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.log.Log2;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
 import app.model.message.Message2;
@@ -119,7 +119,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
     // Every bind of an uploading message goes through startUpload, which either starts the task or
     // reattaches to the one already running.
     if (message.getUploadState() == ChatMessage2.UploadStatus.UPLOADING) {
-      startUpload(holder, message.getLocalId(), MediaType2.sound, false);
+      startUpload(holder, message.getLocalId(), UploadMediaType.sound, false);
       holder.audioView.setAudioData(message.getLocalId(), message.getIndex(), message.getSceneId());
     } else if (message.getUploadState() == ChatMessage2.UploadStatus.FAILED) {
       // A non-positive index falls back to 1.
@@ -149,7 +149,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
    * existing task and state at the current holder, so recycling a row never enqueues a second
    * upload.
    */
-  protected void startUpload(ChatMessageViewHolder holder, String filePath, MediaType2 mediaType, boolean isPhoto) {
+  protected void startUpload(ChatMessageViewHolder holder, String filePath, UploadMediaType mediaType, boolean isPhoto) {
     // Without the pending map or a scene id there is nowhere to track the upload, so nothing
     // starts.
     if (PendingMessageQueue.messageCells == null || message == null || message.getSceneId() == null) {

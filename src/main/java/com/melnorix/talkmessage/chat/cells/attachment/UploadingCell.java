@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.cache.ImageUtils;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
 import app.model.message.Message2.Status;
@@ -206,7 +206,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
             // match it against the task's file path.
             String pendingPath = StringUtils.isEmpty(message.getSenderId()) ? message.getUserId()
                     : message.getSenderId();
-            startUpload(chat, pendingPath, MediaType2.gif, message.isOriginal());
+            startUpload(chat, pendingPath, UploadMediaType.gif, message.isOriginal());
         }
         // 图片处理
         DisplayUtils2.setVisible(chat.uploadGif);
@@ -313,7 +313,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
     }
 
     //开始上传
-    private void startUpload(ChatMessageViewHolder chat, String pendingPath, MediaType2 mediaType,
+    private void startUpload(ChatMessageViewHolder chat, String pendingPath, UploadMediaType mediaType,
             boolean isOriginal) {
         if (PendingMessageQueue.messageCells == null || null == message
                 || StringUtils.isEmpty(message.getSceneId())) {

@@ -3,7 +3,7 @@ package app.upload;
 /**
  * 媒体类型
  */
-public enum MediaType2 {
+public enum UploadMediaType {
     chatphoto("chatphoto"),
 
     gif("gif"),
@@ -22,7 +22,7 @@ public enum MediaType2 {
 
     private String label;
 
-    MediaType2(String label) {
+    UploadMediaType(String label) {
         this.label = label;
     }
 
