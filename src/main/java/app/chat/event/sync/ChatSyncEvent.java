@@ -1,7 +1,7 @@
 package app.chat.event.sync;
 
 import app.chat.type.ChatType;
-import app.chat.type.MediaType2;
+import app.chat.type.CallMediaType;
 
 import app.model.message.media.call.CallPacketBase;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * order.
  */
 public class ChatSyncEvent extends CallPacketBase {
-    public ChatSyncEvent(long id, long peerId, MediaType2 mediaType, ChatType chatType, String content, long time, String extra, int code, String tag, List<String> names, List<String> values, List<String> extras) {
+    public ChatSyncEvent(long id, long peerId, CallMediaType mediaType, ChatType chatType, String content, long time, String extra, int code, String tag, List<String> names, List<String> values, List<String> extras) {
         super(id, peerId, mediaType, chatType, content, time, extra, code, tag, names, values, extras);
     }
 }

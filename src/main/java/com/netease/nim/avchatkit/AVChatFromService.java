@@ -14,7 +14,7 @@ import app.chat.core.listener.AudioVideoNimListener;
 import app.facade.MessageRepository;
 import app.state.SettingsStore;
 import app.chat.type.ChatType;
-import app.chat.type.MediaType2;
+import app.chat.type.CallMediaType;
 import app.model.message.media.call.CallPacketBase;
 import app.model.message.media.call.CallPacketFull;
 import app.chat.event.sync.ChatSyncEvent;
@@ -96,7 +96,7 @@ public class AVChatFromService implements AudioVideoHmStartListener, AudioVideoN
     private void sendReject(long to, String uuid) {
         // uuid must be a decimal long, or parseLong throws. The round trip normalises it, so "007"
         // is sent as "7".
-        MessageRepository.getInstance().postMuteEvent(new CallPacketFull(SettingsStore.getInstance().getCurrentUserId(), to, MediaType2.PERSONAL_AUDIO, ChatType.PRIVATE_CHAT, SystemUtils.getAppVersionName(mContext), 0L, ""+Long.parseLong(uuid), 0));
+        MessageRepository.getInstance().postMuteEvent(new CallPacketFull(SettingsStore.getInstance().getCurrentUserId(), to, CallMediaType.PERSONAL_AUDIO, ChatType.PRIVATE_CHAT, SystemUtils.getAppVersionName(mContext), 0L, ""+Long.parseLong(uuid), 0));
     }
 
     public static void setUserInfoProvider(IUserInfoProvider provider) {

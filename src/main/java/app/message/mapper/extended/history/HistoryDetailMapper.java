@@ -2,7 +2,7 @@ package app.message.mapper.extended.history;
 
 import app.chat.event.sync.ChatSyncEvent;
 import app.chat.type.ChatType;
-import app.chat.type.MediaType2;
+import app.chat.type.CallMediaType;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.Settings2;
@@ -18,7 +18,7 @@ public class HistoryDetailMapper extends Settings2 {
         final String devuuid = getStringOrEmpty(config, "devuuid");
         final String uuid = getStringOrEmpty(config, "uuid");
         final long mstuid = getLong(config, "mstuid");
-        final MediaType2 tp = MediaType2.from(getIntOrNegativeOne(config, "tp"));
+        final CallMediaType tp = CallMediaType.from(getIntOrNegativeOne(config, "tp"));
         final ChatType charType = ChatType.from(getIntOrNegativeOne(config, "rmtp"));
         final String ver = getStringOrEmpty(config, "ver");
         final long msrid = getLong(config, "msrid");

@@ -1,6 +1,6 @@
 package app.model.message.media.call;
 
-import app.chat.type.MediaType2;
+import app.chat.type.CallMediaType;
 import app.chat.type.ChatType;
 import app.config4.SessionHolder;
 import app.media.timestamp.TimestampHolder;
@@ -132,7 +132,7 @@ public class CallPacketBase extends TimestampHolder {
 	/**
 	 * Only the enum's int value is kept; a null argument throws NullPointerException.
 	 */
-	public void setSenderType(final MediaType2 sender) {
+	public void setSenderType(final CallMediaType sender) {
 		this.senderType = sender.getValue();
 	}
 
@@ -159,7 +159,7 @@ public class CallPacketBase extends TimestampHolder {
                 this.avrId2 + '\'' + ", rid=" + this.roomId + '}';
 	}
 
-	public CallPacketBase(final long timestamp, final long sequence, final MediaType2 senderType, final ChatType receiverType,
+	public CallPacketBase(final long timestamp, final long sequence, final CallMediaType senderType, final ChatType receiverType,
             final String version, final long msgSid, final String avrId, final int roomId) {
 		super(timestamp);
 
@@ -177,7 +177,7 @@ public class CallPacketBase extends TimestampHolder {
 	/**
 	 * Adds label, members and tags on top of the eight-argument form.
 	 */
-	public CallPacketBase(final long timestamp, final long sequence, final MediaType2 senderType, final ChatType receiverType,
+	public CallPacketBase(final long timestamp, final long sequence, final CallMediaType senderType, final ChatType receiverType,
                           final String version, final long msgSid, final String avrId, final int roomId,
                           final String label, final List<String> members, final List<String> usernames,
                           final List<String> tags) {

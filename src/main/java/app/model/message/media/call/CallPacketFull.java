@@ -1,13 +1,13 @@
 package app.model.message.media.call;
 
-import app.chat.type.MediaType2;
+import app.chat.type.CallMediaType;
 import app.chat.type.ChatType;
 
 /**
  * Thin subclass that exposes two base constructors unchanged; it adds no fields or behavior.
  */
 public class CallPacketFull extends CallPacketBase {
-    public CallPacketFull(long timestamp, long sequence, MediaType2 senderType, ChatType receiverType, String version, long msgSid, String avrId, int roomId) {
+    public CallPacketFull(long timestamp, long sequence, CallMediaType senderType, ChatType receiverType, String version, long msgSid, String avrId, int roomId) {
         super(timestamp, sequence, senderType, receiverType, version, msgSid, avrId, roomId);
     }
 

@@ -16,7 +16,7 @@ import app.model.message.media.call.CallPacketBase;
 import app.model.message.media.call.CallPacketSimple;
 import app.chat.event.sync.ChatSyncEvent;
 import app.chat.type.ChatType;
-import app.chat.type.MediaType2;
+import app.chat.type.CallMediaType;
 import app.facade.BatchFacade;
 import app.facade.ChatManager;
 import app.facade.ItemFacade;
@@ -100,7 +100,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 
 				CallPacketBase callPacketBase = new CallPacketSimple(SettingsStore.getInstance().getUserId());
 
-				callPacketBase.setSenderType(ChatState.teamChatUser.isVideoMode() ? MediaType2.PERSONAL_VIDEO : MediaType2.PERSONAL_AUDIO);
+				callPacketBase.setSenderType(ChatState.teamChatUser.isVideoMode() ? CallMediaType.PERSONAL_VIDEO : CallMediaType.PERSONAL_AUDIO);
 				callPacketBase.setReceiverType(ChatType.GROUP_CHAT);
 				callPacketBase.setVersion(SystemUtils.getAppVersionName(getContext()));
 				callPacketBase.setMemberIds(ids);
@@ -374,7 +374,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 		long uid = SettingsStore.getInstance().getUserId();
 		CallPacketSimple callPacketBase = new CallPacketSimple(uid);
 
-		callPacketBase.setSenderType(videoMode ? MediaType2.PERSONAL_VIDEO : MediaType2.PERSONAL_AUDIO);
+		callPacketBase.setSenderType(videoMode ? CallMediaType.PERSONAL_VIDEO : CallMediaType.PERSONAL_AUDIO);
 		callPacketBase.setReceiverType(ChatType.GROUP_CHAT);
 		callPacketBase.setVersion(SystemUtils.getAppVersionName(getContext()));
 		callPacketBase.setMemberIds(ids);

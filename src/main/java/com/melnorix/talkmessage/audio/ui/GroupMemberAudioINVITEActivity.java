@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.model.message.media.call.CallPacketBase;
 import app.chat.type.ChatType;
-import app.chat.type.MediaType2;
+import app.chat.type.CallMediaType;
 import app.chat.event.sync.ChatSyncEvent;
 import app.facade.MessageRepository;
 import app.log.Log2;
@@ -170,11 +170,11 @@ public class GroupMemberAudioINVITEActivity extends GroupMemberAudioActivity{
 		CallPacketBase oldPacket = TeamAvchatData.getInstance().getMembers(groupId + "");
 		if(oldPacket!=null)
 		{
-			callPacketBase.setSenderType(MediaType2.from(oldPacket.getReceiverType()));
+			callPacketBase.setSenderType(CallMediaType.from(oldPacket.getReceiverType()));
 		}
 		else
 		{
-			callPacketBase.setSenderType(videoMode ? MediaType2.PERSONAL_VIDEO : MediaType2.PERSONAL_AUDIO);
+			callPacketBase.setSenderType(videoMode ? CallMediaType.PERSONAL_VIDEO : CallMediaType.PERSONAL_AUDIO);
 		}
 		callPacketBase.setReceiverType(ChatType.GROUP_CHAT);
 		callPacketBase.setVersion(SystemUtils.getAppVersionName(getContext()));

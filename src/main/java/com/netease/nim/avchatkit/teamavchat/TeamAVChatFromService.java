@@ -13,7 +13,7 @@ import app.facade.ItemFacade;
 import app.state.SettingsStore;
 import app.log.Log2;
 import app.task.executor.ExecutorHolder;
-import app.chat.type.MediaType2;
+import app.chat.type.CallMediaType;
 
 import com.google.common.collect.ImmutableList;
 import com.netease.nim.avchatkit.AVChatKit;
@@ -62,7 +62,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**填充数据，准备启动Nim*/
 	private void startNim(CallPacketBase pkgRS) {
 		// Both video flags are on only for PERSONAL_VIDEO; any other media type leaves them off.
-		TeamChatUser teamChatUser= new TeamChatUser(MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_VIDEO, MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_VIDEO, true, true,
+		TeamChatUser teamChatUser= new TeamChatUser(CallMediaType.from(pkgRS.getReceiverType()) == CallMediaType.PERSONAL_VIDEO, CallMediaType.from(pkgRS.getReceiverType()) == CallMediaType.PERSONAL_VIDEO, true, true,
 						false);
 		ChatState.teamChatUser = teamChatUser;
 		List<String> accounts = new ArrayList<>() ;
@@ -80,12 +80,12 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 		for (int i = 0; i < accounts.size(); i++) {
 			accoun.add("" + accounts.get(i));
 			TeamChatUser.TeamUser teamUser = new TeamChatUser.TeamUser("" + accounts.get(i),
-					MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_VIDEO, MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_VIDEO, 0);
+					CallMediaType.from(pkgRS.getReceiverType()) == CallMediaType.PERSONAL_VIDEO, CallMediaType.from(pkgRS.getReceiverType()) == CallMediaType.PERSONAL_VIDEO, 0);
 			ChatState.teamChatUser.getTeamUsers().add(teamUser);
 		}
 		// The audio flag is true only for PERSONAL_AUDIO.
 		AVChatKit.outgoingTeamCall(
-				MediaType2.from(pkgRS.getReceiverType()) == MediaType2.PERSONAL_AUDIO, mContext, true,
+				CallMediaType.from(pkgRS.getReceiverType()) == CallMediaType.PERSONAL_AUDIO, mContext, true,
 				"" + pkgRS.getMsgSid(), pkgRS.getUuid(), accoun, "" + pkgRS.getTimestamp());
 	}
 

@@ -1,6 +1,6 @@
 package app.chat.type;
 
-public enum MediaType2 {
+public enum CallMediaType {
     /**
      * 私有语音
      */
@@ -17,7 +17,7 @@ public enum MediaType2 {
 
     private final int value;
 
-    MediaType2(final int value) {
+    CallMediaType(final int value) {
         this.value = value;
     }
 
@@ -25,8 +25,8 @@ public enum MediaType2 {
      * Codes other than 300 and 301 map to UNKNOWN. UNKNOWN is declared last, but the order does
      * not affect the lookup.
      */
-    public static MediaType2 from(int value) {
-        for (MediaType2 mediaType : values()) {
+    public static CallMediaType from(int value) {
+        for (CallMediaType mediaType : values()) {
             if (mediaType.getValue() == value) {
                 return mediaType;
             }
