@@ -43,7 +43,7 @@ final class ServiceApi {
         CODES.put("ad001/003", "WithOutTokenAdver");
     }
 
-    /** The app's Notification2.Kind values ("tp" of search/searchByType). */
+    /** The app's SearchQuery.Kind values ("tp" of search/searchByType). */
     private static final int MOBILE_PHONE = 1;
     private static final int TALK_TALK_NUMBER = 2;
     private static final int NICKNAME = 3;

@@ -31,7 +31,7 @@ import app.session.model.LocalePair;
 import app.session.model.NameHolder;
 import app.session.model.NamePair;
 import app.session.model.NamedValue;
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 import app.session.model.Product;
 import app.session.model.PrivacyVisibilityChange;
 import app.session.model.Timing;
@@ -253,7 +253,7 @@ public final class ChatManager {
     }
 
     public Cancelable createAdRequest(UploadCallback listener,
-                                             Notification2 notification2) {
+                                             SearchQuery notification2) {
         return new SearchByTypeTask(listener, notification2)
                 .buildRequest();
     }

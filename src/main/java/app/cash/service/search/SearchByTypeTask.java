@@ -4,22 +4,22 @@ import app.base.HttpRequest;
 import app.meta.Endpoint;
 import app.model.list.ListResponse;
 import app.net.parse.relation.RelationParser;
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 import app.settings3.ConfigException;
 import app.notification.request.SwitchParams;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
 
 /**
- * Sends the Notification2 as SwitchParams and parses the reply with RelationParser into a new
+ * Sends the SearchQuery as SwitchParams and parses the reply with RelationParser into a new
  * ListResponse.
  */
 @Endpoint(url = "search/searchByType")
 public final class SearchByTypeTask extends HttpRequest<ListResponse> {
 
-    private final Notification2 request;
+    private final SearchQuery request;
 
-    public SearchByTypeTask(UploadCallback callback, Notification2 request) {
+    public SearchByTypeTask(UploadCallback callback, SearchQuery request) {
         super(callback);
         this.request = request;
     }

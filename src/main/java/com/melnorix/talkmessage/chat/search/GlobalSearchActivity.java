@@ -53,7 +53,7 @@ import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 import app.model.list.ListResponse;
 
 import java.util.ArrayList;
@@ -111,40 +111,40 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
      * ROOM_NUMBER. A successful ROOM_NUMBER search with no entries opens nothing and shows no
      * toast.
      */
-    private void searchByType(Notification2.Kind type) {
+    private void searchByType(SearchQuery.Kind type) {
         // Each retry calls this again and shows loading again; every callback dismisses it once.
         LoadingUtils.showLoading(this);
         String number = this.searchEditText.getText().toString().trim();
-        Notification2 request = new Notification2(type, number, -1);
+        SearchQuery request = new SearchQuery(type, number, -1);
         ChatManager.getInstance().createAdRequest(new UploadCallback() {
             @Override
             public void execute(UploadParams uploadParams) {
                 // A true source is the success case, and the cast below relies on it.
                 if (uploadParams.getSource()) {
                     GlobalSearchActivity.this.searchResult = (ListResponse) uploadParams;
-                    if (type == Notification2.Kind.TALK_TALK_NUMBER) {
+                    if (type == SearchQuery.Kind.TALK_TALK_NUMBER) {
                         List<ListResponse.ListItemDetails> contacts = GlobalSearchActivity.this.searchResult.getItems();
                         if (contacts.size() > 0) {
                             // Code 4 is a number hit and 5 a room hit; openSearchDetail passes the
                             // code on.
                             GlobalSearchActivity.this.searchType = 4;
                             GlobalSearchActivity.this.searchHelper.setContacts(contacts);
-                            GlobalSearchActivity.this.searchHelper.onEvent(Notification2.Kind.TALK_TALK_NUMBER);
+                            GlobalSearchActivity.this.searchHelper.onEvent(SearchQuery.Kind.TALK_TALK_NUMBER);
                             GlobalSearchActivity.this.openSearchDetail(GlobalSearchActivity.this.searchType);
                         } else {
-                            GlobalSearchActivity.this.searchByType(Notification2.Kind.ROOM_NUMBER);
+                            GlobalSearchActivity.this.searchByType(SearchQuery.Kind.ROOM_NUMBER);
                         }
-                    } else if (type == Notification2.Kind.ROOM_NUMBER) {
+                    } else if (type == SearchQuery.Kind.ROOM_NUMBER) {
                         List<ListResponse.ListEntry> groups = GlobalSearchActivity.this.searchResult.getEntries();
                         if (groups.size() > 0) {
                             GlobalSearchActivity.this.searchHelper.setGroups(groups);
-                            GlobalSearchActivity.this.searchHelper.onEvent(Notification2.Kind.ROOM_NUMBER);
+                            GlobalSearchActivity.this.searchHelper.onEvent(SearchQuery.Kind.ROOM_NUMBER);
                             GlobalSearchActivity.this.searchType = 5;
                             GlobalSearchActivity.this.openSearchDetail(GlobalSearchActivity.this.searchType);
                         }
                     }
-                } else if (type == Notification2.Kind.TALK_TALK_NUMBER) {
-                    GlobalSearchActivity.this.searchByType(Notification2.Kind.ROOM_NUMBER);
+                } else if (type == SearchQuery.Kind.TALK_TALK_NUMBER) {
+                    GlobalSearchActivity.this.searchByType(SearchQuery.Kind.ROOM_NUMBER);
                 } else {
                     // Reached only when a non-TALK_TALK_NUMBER search fails, i.e. the end of the
                     // chain.
@@ -629,7 +629,7 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         IoController.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                GlobalSearchActivity.this.searchByType(Notification2.Kind.TALK_TALK_NUMBER);
+                GlobalSearchActivity.this.searchByType(SearchQuery.Kind.TALK_TALK_NUMBER);
             }
         });
     }

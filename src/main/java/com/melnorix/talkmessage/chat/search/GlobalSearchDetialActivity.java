@@ -56,7 +56,7 @@ import com.melnorix.talkmessage.utils.LoadingUtils;
 import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 import app.model.list.ListResponse;
 
 import java.util.ArrayList;
@@ -130,11 +130,11 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
      * the local keyword shadows the field too. This path calls historyAdapter, which is created
      * only for types 4 and 5.
      */
-    private void searchRemote(Notification2.Kind kind, int searchType) {
+    private void searchRemote(SearchQuery.Kind kind, int searchType) {
         LoadingUtils.showLoading(this);
         String keyword = searchInput.getText().toString().trim();
 
-        Notification2 request = new Notification2(kind, keyword, searchType);
+        SearchQuery request = new SearchQuery(kind, keyword, searchType);
         ChatManager.getInstance().createAdRequest(new UploadCallback()
         {
             @Override
@@ -143,7 +143,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                     // A true getSource() is taken to mean the response is a ListResponse; the cast
                     // throws if it is not.
                     searchResult = (ListResponse) UploadParams;
-                    if(kind == Notification2.Kind.TALK_TALK_NUMBER) {
+                    if(kind == SearchQuery.Kind.TALK_TALK_NUMBER) {
                         List<ListResponse.ListItemDetails> ids = searchResult.getItems();
                         if(ids.size() > 0 && GlobalSearchDetialActivity.this.searchType == 4) {
                             clearHintText();
@@ -155,10 +155,10 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                         } else {
                             // a room-number screen goes on to the room numbers next
                             LoadingUtils.dismiss();
-                            searchRemote(Notification2.Kind.ROOM_NUMBER, -1);
+                            searchRemote(SearchQuery.Kind.ROOM_NUMBER, -1);
                             return;
                         }
-                    } else if(kind == Notification2.Kind.ROOM_NUMBER) {
+                    } else if(kind == SearchQuery.Kind.ROOM_NUMBER) {
                         List<ListResponse.ListEntry> ids = searchResult.getEntries();
                         // An empty room-number result changes nothing, so the previous list and
                         // hint stay on screen.
@@ -168,10 +168,10 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                         }
                     }
                 } else {
-                    if(kind == Notification2.Kind.TALK_TALK_NUMBER && GlobalSearchDetialActivity.this.searchType != 4) {
+                    if(kind == SearchQuery.Kind.TALK_TALK_NUMBER && GlobalSearchDetialActivity.this.searchType != 4) {
                         // A failed talk-number request on a room-number screen goes on the same way.
                         LoadingUtils.dismiss();
-                        searchRemote(Notification2.Kind.ROOM_NUMBER, -1);
+                        searchRemote(SearchQuery.Kind.ROOM_NUMBER, -1);
                         return;
                     } else {
                         // The field, not the parameter, picks the list to empty. Type 4 clears the
@@ -779,7 +779,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         IoController.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                searchRemote(Notification2.Kind.TALK_TALK_NUMBER, -1);
+                searchRemote(SearchQuery.Kind.TALK_TALK_NUMBER, -1);
             }
         });
     }

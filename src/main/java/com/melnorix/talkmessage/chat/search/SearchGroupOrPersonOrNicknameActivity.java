@@ -35,7 +35,7 @@ import app.message.model.RecommendMessage.RecommendRoom;
 import app.message.model.RecommendMessage.RecommendUser;
 import app.group.detail.JoinType;
 import app.chat.type.SystemUserType;
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 import app.model.list.ListResponse;
 import app.model.list.ListResponse.ListEntry;
 import app.model.list.ListResponse.ListItemDetails;
@@ -117,7 +117,7 @@ public class SearchGroupOrPersonOrNicknameActivity
 
     private SearchSession searchHistory;
 
-    private Notification2.Kind searchType;
+    private SearchQuery.Kind searchType;
     ListResponse searchResult;
 
     SearchPersonAdapter nicknameAdapter;
@@ -136,7 +136,7 @@ public class SearchGroupOrPersonOrNicknameActivity
     public SearchGroupOrPersonOrNicknameActivity() {
         ShareSelection.getInstance();
         searchHistory = SearchSession.getInstance();
-        searchType = Notification2.Kind.UNKNOWN;
+        searchType = SearchQuery.Kind.UNKNOWN;
 
         personSuggestionList = new ArrayList<>();
         groupSuggestionList = new ArrayList<>();
@@ -428,7 +428,7 @@ public class SearchGroupOrPersonOrNicknameActivity
      * build a fresh adapter for the first page instead of appending to rows from the previous
      * search. UNKNOWN goes back to the local list of search kinds.
      */
-    private void performSearch(Notification2.Kind searchType) {
+    private void performSearch(SearchQuery.Kind searchType) {
         this.searchType = searchType;
         // A null result makes searchRemote() request the first page.
         searchResult = null;
@@ -565,11 +565,11 @@ public class SearchGroupOrPersonOrNicknameActivity
                 if (searchInput.getText().toString().equals("")) {
                     showScanMenu();
                     clearButton.setVisibility(View.GONE);
-                    searchType = Notification2.Kind.UNKNOWN;
+                    searchType = SearchQuery.Kind.UNKNOWN;
                     searchResult = null;
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
-                    if (searchType == Notification2.Kind.UNKNOWN) {
+                    if (searchType == SearchQuery.Kind.UNKNOWN) {
                         performSearch(searchType);
                     } else {
                         refreshAdapterData();
@@ -670,7 +670,7 @@ public class SearchGroupOrPersonOrNicknameActivity
         if (nicknameAdapter == null) {
             listView.setAdapter(null);
 
-            nicknameAdapter = new SearchPersonAdapter(this, objects, Notification2.Kind.NICKNAME,
+            nicknameAdapter = new SearchPersonAdapter(this, objects, SearchQuery.Kind.NICKNAME,
                     new SearchPersonAdapter.PersonClickListener() {
                         @Override
                         public void onItemClick(View view, ContactWrapper model) {
@@ -707,7 +707,7 @@ public class SearchGroupOrPersonOrNicknameActivity
         if (nicknameAdapter == null) {
             listView.setAdapter(null);
 
-            nicknameAdapter = new SearchPersonAdapter(this, objects, Notification2.Kind.MOBILE_PHONE,
+            nicknameAdapter = new SearchPersonAdapter(this, objects, SearchQuery.Kind.MOBILE_PHONE,
                     new SearchPersonAdapter.PersonClickListener() {
                         @Override
                         public void onItemClick(View view, ContactWrapper model) {
@@ -754,7 +754,7 @@ public class SearchGroupOrPersonOrNicknameActivity
 
         if (nicknameAdapter == null) {
             listView.setAdapter(null);
-            nicknameAdapter = new SearchPersonAdapter(this, objects, Notification2.Kind.ROOM_NUMBER,
+            nicknameAdapter = new SearchPersonAdapter(this, objects, SearchQuery.Kind.ROOM_NUMBER,
                     new SearchPersonAdapter.PersonClickListener() {
                         @Override
                         public void onItemClick(View view, ContactWrapper model) {
@@ -839,7 +839,7 @@ public class SearchGroupOrPersonOrNicknameActivity
         if (nicknameAdapter == null) {
             listView.setAdapter(null);
 
-            nicknameAdapter = new SearchPersonAdapter(this, objects, Notification2.Kind.TALK_TALK_NUMBER,
+            nicknameAdapter = new SearchPersonAdapter(this, objects, SearchQuery.Kind.TALK_TALK_NUMBER,
                     new SearchPersonAdapter.PersonClickListener() {
                         @Override
                         public void onItemClick(View view, ContactWrapper model) {
@@ -935,10 +935,10 @@ public class SearchGroupOrPersonOrNicknameActivity
      * error is shown and the screen falls back to the local kind list, which also resets
      * searchType and the adapters. The loading indicator is hidden on both paths.
      */
-    protected void doSearch(Notification2.Kind searchType, int position) {
+    protected void doSearch(SearchQuery.Kind searchType, int position) {
         LoadingUtils.showLoading(this);
         String query = searchInput.getText().toString();
-        Notification2 searchNotification = new Notification2(searchType, query, position);
+        SearchQuery searchNotification = new SearchQuery(searchType, query, position);
         ChatManager.getInstance().createAdRequest(response -> this.runOnUiThread(() -> {
             if (response.getSource()) {
                 searchResult = (ListResponse) response;
@@ -946,7 +946,7 @@ public class SearchGroupOrPersonOrNicknameActivity
                 stopListRefresh();
             } else {
                 ToastUtils.showToastText(getContext(), response.getKind());
-                performSearch(Notification2.Kind.UNKNOWN);
+                performSearch(SearchQuery.Kind.UNKNOWN);
             }
             LoadingUtils.dismiss();
 

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import app.cache.ImageUrls;
 import app.contact.model.NamedChat;
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
@@ -35,11 +35,11 @@ public class SearchPersonAdapter extends BaseAdapter {
   private List<ContactWrapper> items = null;
   private SearchGroupOrPersonOrNicknameActivity activity;
   private LayoutInflater inflater;
-  private Notification2.Kind searchType;
+  private SearchQuery.Kind searchType;
 
   PersonClickListener clickListener;
 
-  public SearchPersonAdapter(SearchGroupOrPersonOrNicknameActivity activity, List<ContactWrapper> items, Notification2.Kind searchType, PersonClickListener clickListener) {
+  public SearchPersonAdapter(SearchGroupOrPersonOrNicknameActivity activity, List<ContactWrapper> items, SearchQuery.Kind searchType, PersonClickListener clickListener) {
     this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.activity = activity;
     this.items = items;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.search.SearchGroupOrPersonOrNicknameActivity;
@@ -38,20 +38,20 @@ public class SearchTypeAdapter extends BaseAdapter {
         // A null inputType throws NullPointerException when switched on.
         switch (inputType) {
             case NUM_INPUT:
-                items.add(new SearchHit(R.drawable.talk_number, context.getResources().getString(R.string.search_melnorix_number), data, Notification2.Kind.TALK_TALK_NUMBER));
-                items.add(new SearchHit(R.drawable.mobile_phone, context.getResources().getString(R.string.search_phone_number), data, Notification2.Kind.MOBILE_PHONE));
-                items.add(new SearchHit(R.drawable.nickname, context.getResources().getString(R.string.search_nick_name), data, Notification2.Kind.NICKNAME));
-                items.add(new SearchHit(R.drawable.group_number, context.getResources().getString(R.string.search_group_number), data, Notification2.Kind.ROOM_NUMBER));
-                items.add(new SearchHit(R.drawable.group_name, context.getResources().getString(R.string.search_group_name), data, Notification2.Kind.ROOM_NAME));
+                items.add(new SearchHit(R.drawable.talk_number, context.getResources().getString(R.string.search_melnorix_number), data, SearchQuery.Kind.TALK_TALK_NUMBER));
+                items.add(new SearchHit(R.drawable.mobile_phone, context.getResources().getString(R.string.search_phone_number), data, SearchQuery.Kind.MOBILE_PHONE));
+                items.add(new SearchHit(R.drawable.nickname, context.getResources().getString(R.string.search_nick_name), data, SearchQuery.Kind.NICKNAME));
+                items.add(new SearchHit(R.drawable.group_number, context.getResources().getString(R.string.search_group_number), data, SearchQuery.Kind.ROOM_NUMBER));
+                items.add(new SearchHit(R.drawable.group_name, context.getResources().getString(R.string.search_group_name), data, SearchQuery.Kind.ROOM_NAME));
                 break;
             case PHONE_INPUT:
-                items.add(new SearchHit(R.drawable.nickname, context.getResources().getString(R.string.search_nick_name), data, Notification2.Kind.NICKNAME));
-                items.add(new SearchHit(R.drawable.group_name, context.getResources().getString(R.string.search_group_name), data, Notification2.Kind.ROOM_NAME));
-                items.add(new SearchHit(R.drawable.mobile_phone, context.getResources().getString(R.string.search_phone_number), data, Notification2.Kind.MOBILE_PHONE));
+                items.add(new SearchHit(R.drawable.nickname, context.getResources().getString(R.string.search_nick_name), data, SearchQuery.Kind.NICKNAME));
+                items.add(new SearchHit(R.drawable.group_name, context.getResources().getString(R.string.search_group_name), data, SearchQuery.Kind.ROOM_NAME));
+                items.add(new SearchHit(R.drawable.mobile_phone, context.getResources().getString(R.string.search_phone_number), data, SearchQuery.Kind.MOBILE_PHONE));
                 break;
             case STRING_INPUT:
-                items.add(new SearchHit(R.drawable.nickname, context.getResources().getString(R.string.search_nick_name), data, Notification2.Kind.NICKNAME));
-                items.add(new SearchHit(R.drawable.group_name, context.getResources().getString(R.string.search_group_name), data, Notification2.Kind.ROOM_NAME));
+                items.add(new SearchHit(R.drawable.nickname, context.getResources().getString(R.string.search_nick_name), data, SearchQuery.Kind.NICKNAME));
+                items.add(new SearchHit(R.drawable.group_name, context.getResources().getString(R.string.search_group_name), data, SearchQuery.Kind.ROOM_NAME));
                 break;
         }
         return items;

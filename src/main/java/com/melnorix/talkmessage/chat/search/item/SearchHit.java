@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.search.item;
 
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 
 import java.io.Serializable;
 
@@ -14,10 +14,10 @@ public class SearchHit implements Serializable {
     private String name;
     private String data;
 
-    private Notification2.Kind type;
+    private SearchQuery.Kind type;
 
 
-    public SearchHit(int id, String name, String data,Notification2.Kind type) {
+    public SearchHit(int id, String name, String data,SearchQuery.Kind type) {
         this.id = id;
         this.name = name;
         this.data = data;
@@ -28,7 +28,7 @@ public class SearchHit implements Serializable {
         return id;
     }
 
-    public Notification2.Kind getType() {
+    public SearchQuery.Kind getType() {
         return type;
     }
 

@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.chat.search.model;
 
 import app.model.list.ListResponse;
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class SearchSession {
     private SearchSession() {
     }
 
-    public void onEvent(Notification2.Kind event) {
+    public void onEvent(SearchQuery.Kind event) {
 
     }
 

@@ -1,6 +1,6 @@
 package app.session.model;
 
-public final class Notification2 {
+public final class SearchQuery {
 	/**
 	 * Each kind carries a fixed int value; UNKNOWN uses -1, outside the 1 to 5 range of the
 	 * others.
@@ -31,7 +31,7 @@ public final class Notification2 {
 	final String text;
 	final int priority;
 
-	public Notification2(final Kind kind, final String text, final int priority) {
+	public SearchQuery(final Kind kind, final String text, final int priority) {
 		super();
 
 		this.kind = kind;
