@@ -1,6 +1,6 @@
 package request;
 
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.SessionHolder;
@@ -107,7 +107,7 @@ public final class OneClickLoginRequest extends HttpRequest {
     protected void createResponseData() {
         // cid must be a decimal int string. "42" becomes 42, while null or "4a" throws
         // NumberFormatException before any request data is parsed.
-        Notification2 account = new Notification2(new Countdown(0, 0L),
+        RegisterData account = new RegisterData(new Countdown(0, 0L),
                 input.getUnk(), null, "", input.getOs(), Platform.from(input.getDv()),
                 input.getDi(), Integer.parseInt(input.getCid()));
         progressContainer = new SessionHolder(account);

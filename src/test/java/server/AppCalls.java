@@ -1,6 +1,6 @@
 package server;
 
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.ads.Reward;
 import app.ads.ResultBundle;
 import app.auth.AccountAction;
@@ -98,7 +98,7 @@ public final class AppCalls {
         chat(server, "sms/cc", CcParams.toRequest(
                 new Reward(number, server.lastCode(86, phone), AccountAction.REGISTER)), null);
         Config answer = fields(chat(server, "usr/reg", DeviceRegisterParams.buildDeviceRegisterParams(
-                new Notification2(number, nickname, null, password, "15", Platform.ANDROID, "Pixel", 1)), null));
+                new RegisterData(number, nickname, null, password, "15", Platform.ANDROID, "Pixel", 1)), null));
         return new Account(Settings2.getLong(answer, "uid"), Settings2.getStringOrEmpty(answer, "tk"));
     }
 

@@ -110,7 +110,7 @@ public class SignUpSignInTest {
         AppCalls.chat(server, "sms/sc", FormParams.toRequest(new ResultBundle(new Countdown(86, PHONE),
                 AuthScene.REGISTER_LOGIN, MessageType.TEXT, false)), null);
         String answer = AppCalls.chat(server, "usr/reg", api.request.params.account.DeviceRegisterParams
-                .buildDeviceRegisterParams(new app.ads.Notification2(new Countdown(86, PHONE), "Mallory", null,
+                .buildDeviceRegisterParams(new app.ads.RegisterData(new Countdown(86, PHONE), "Mallory", null,
                         "pw", "15", Platform.ANDROID, "Pixel", 1)), null);
         UploadParams result = new UploadParams();
         result.fromPayload(ConfigRegistry.parse(answer));

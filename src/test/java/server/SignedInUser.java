@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.ads.ResultBundle;
 import app.ads.Reward;
 import app.auth.AccountAction;
@@ -83,7 +83,7 @@ public final class SignedInUser {
         call(done -> AccountFacade.getInstance().validateCaptcha(done::complete,
                 new Reward(number, code, AccountAction.REGISTER)));
         call(done -> AccountFacade.getInstance().runUpdate(done::complete,
-                new Notification2(number, "User " + phone, null, PASSWORD, "15", Platform.ANDROID, "Pixel", 1)));
+                new RegisterData(number, "User " + phone, null, PASSWORD, "15", Platform.ANDROID, "Pixel", 1)));
         AppEnvironment.initSession(phone, null);
         AppEnvironment.setLoggedIn(true);
         return app.state.SettingsStore.getInstance().getUserId();

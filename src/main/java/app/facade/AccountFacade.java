@@ -2,7 +2,7 @@ package app.facade;
 
 import app.account.AccountSet;
 import app.ads.Message2;
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.ads.Reward;
 import app.ads.ResultBundle;
 import app.api.AuthIavRequest;
@@ -171,7 +171,7 @@ public final class AccountFacade {
     return new LogoutRequest(callback).execute();
   }
 
-  public Cancelable runUpdate(UploadCallback callback, Notification2 notification) {
+  public Cancelable runUpdate(UploadCallback callback, RegisterData notification) {
     return new RegisterRequest(callback, notification).execute();
   }
 

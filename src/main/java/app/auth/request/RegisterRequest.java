@@ -1,7 +1,7 @@
 package app.auth.request;
 
 import api.request.params.account.DeviceRegisterParams;
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.base.HttpRequest;
 import app.cache.model.MessageConverter;
 import app.chat.core.listener.ChatListener;
@@ -17,9 +17,9 @@ import app.util.collect.Cancelable;
 @Endpoint(url = "usr/reg")
 public final class RegisterRequest extends HttpRequest {
 
-    private final Notification2 registerData;
+    private final RegisterData registerData;
 
-    public RegisterRequest(UploadCallback uploadCallback, Notification2 registerData) {
+    public RegisterRequest(UploadCallback uploadCallback, RegisterData registerData) {
         super(uploadCallback);
         this.registerData = registerData;
     }

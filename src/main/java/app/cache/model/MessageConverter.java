@@ -1,6 +1,6 @@
 package app.cache.model;
 
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.chat.settings.SessionApi;
 import app.chat.settings.SessionHolder;
 import app.chat.settings.SessionImpl;
@@ -15,7 +15,7 @@ public final class MessageConverter
     public static SessionApi toMessage(final SessionHolder input)
     {
         final long id = input.getTimestamp();
-        final Notification2 owner = input.getOwner();
+        final RegisterData owner = input.getOwner();
 
         final CountdownInfo countdown = owner.getSource();
         // Every session is typed GENERAL, whatever the input.

@@ -1,6 +1,6 @@
 package app.chat.settings;
 
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.model.base.AbstractMetadata;
 import app.model.text.ChatMember;
 import app.settings.empty.EmptyUserSettings;
@@ -26,9 +26,9 @@ public final class SessionHolder extends AbstractMetadata {
     /**
      * Owner is final and is set only by the constructor.
      */
-    private final Notification2 owner;
+    private final RegisterData owner;
 
-    public SessionHolder(Notification2 owner) {
+    public SessionHolder(RegisterData owner) {
         this.owner = owner;
     }
 
@@ -52,7 +52,7 @@ public final class SessionHolder extends AbstractMetadata {
         return this.timeout;
     }
 
-    public Notification2 getOwner() {
+    public RegisterData getOwner() {
         return this.owner;
     }
 

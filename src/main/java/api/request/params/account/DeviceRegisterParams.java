@@ -1,11 +1,11 @@
 package api.request.params.account;
 
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 
 public final class DeviceRegisterParams {
-    public static Config buildDeviceRegisterParams(Notification2 notification) {
+    public static Config buildDeviceRegisterParams(RegisterData notification) {
         ConfigBuilder params = new ConfigBuilder();
         params.putLong("mid", notification.getSource().getDuration());
         params.putInt("cc", notification.getSource().getId());

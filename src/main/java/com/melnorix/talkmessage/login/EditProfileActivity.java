@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.cache.MainThread;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
@@ -167,7 +167,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
             uploadProfile(info);
 
         } else {
-            Notification2 base = new Notification2(countdown, nickname, null, pwd, otherPhone, otherOs, otherOSVersion,
+            RegisterData base = new RegisterData(countdown, nickname, null, pwd, otherPhone, otherOs, otherOSVersion,
                     channelId);
             AccountFacade.getInstance().runUpdate(new SubmitCallback(loginInfo.getPhoneNumber(), avatarUri != null ? avatarUri.getPath() : null), base);
         }

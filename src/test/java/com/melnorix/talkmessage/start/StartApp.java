@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ads.Message2;
-import app.ads.Notification2;
+import app.ads.RegisterData;
 import app.ads.ResultBundle;
 import app.ads.Reward;
 import app.auth.AccountAction;
@@ -153,7 +153,7 @@ public class StartApp {
         UploadParams checked = call(cb -> AccountFacade.getInstance().validateCaptcha(cb,
                 new Reward(number, code, AccountAction.REGISTER)));
         UploadParams made = checked == null || !checked.getSource() ? checked
-                : call(cb -> AccountFacade.getInstance().runUpdate(cb, new Notification2(number, name, null, password,
+                : call(cb -> AccountFacade.getInstance().runUpdate(cb, new RegisterData(number, name, null, password,
                         SystemUtils.getAndroidVersion(), Platform.ANDROID, SystemUtils.getDeviceModel(),
                         ChannelManager.getInstance().getChannelId())));
         boolean ok = made != null && made.getSource();

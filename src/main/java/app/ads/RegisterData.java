@@ -6,7 +6,7 @@ import app.session.state.Platform;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 
-public final class Notification2 {
+public final class RegisterData {
     /**
      * Only source can change, through setSource; all other fields are fixed at construction.
      */
@@ -20,7 +20,7 @@ public final class Notification2 {
     private final String subtitle;
     private final int count;
 
-    public Notification2(CountdownInfo source, String id, String description, String title, String link, Platform kind, String subtitle, int count) {
+    public RegisterData(CountdownInfo source, String id, String description, String title, String link, Platform kind, String subtitle, int count) {
         this.source = source;
         this.id = id;
         this.description = description;
