@@ -1,6 +1,6 @@
 package request;
 
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.SessionState;
@@ -77,7 +77,7 @@ public final class AuthenticationMobileRequest extends HttpRequest {
         private String mobileId;
         private boolean hasRegister;
 
-        public AuthenticationMobileResult(Message2 account) {
+        public AuthenticationMobileResult(LoginData account) {
             super(account);
         }
 
@@ -142,7 +142,7 @@ public final class AuthenticationMobileRequest extends HttpRequest {
     protected void createResponseData() {
         // The initial account has a zero Countdown and empty strings, with os, di and platform
         // taken from the input. parseResponse may set the countdown later.
-        Message2 account = Message2.create(new Countdown(0, 0L),
+        LoginData account = LoginData.create(new Countdown(0, 0L),
                 "", "", input.getOs(), input.getDi(), Platform.from(input.getDv()));
         progressContainer = new AuthenticationMobileResult(account);
     }

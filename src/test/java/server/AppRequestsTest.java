@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import api.request.AccountInfoRequest;
 import api.request.GetTokenInfoRequest;
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.ads.ResultBundle;
 import app.auth.AuthScene;
 import app.auth.MessageType;
@@ -148,7 +148,7 @@ public class AppRequestsTest {
 
     private static SessionState login(String credential) throws Exception {
         CompletableFuture<UploadParams> answer = new CompletableFuture<>();
-        new LoginRequest(answer::complete, Message2.createWithoutFooter(new Countdown(86, PHONE), credential,
+        new LoginRequest(answer::complete, LoginData.createWithoutFooter(new Countdown(86, PHONE), credential,
                 "15", "Pixel", Platform.ANDROID)).execute();
         return (SessionState) answer.get(10, TimeUnit.SECONDS);
     }

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.auth.request.LoginRequest;
 import app.chat.settings.SessionApi;
 import app.geo.Countdown;
@@ -74,7 +74,7 @@ public class NicknameSettingTest {
 
         // The server keeps it: the next sign-in's profile carries it.
         CompletableFuture<UploadParams> answer = new CompletableFuture<>();
-        new LoginRequest(answer::complete, Message2.createWithoutFooter(new Countdown(86, Long.parseLong(phone)), SignedInUser.PASSWORD,
+        new LoginRequest(answer::complete, LoginData.createWithoutFooter(new Countdown(86, Long.parseLong(phone)), SignedInUser.PASSWORD,
                 "15", "Pixel", Platform.ANDROID)).execute();
         waitFor(answer::isDone);
         SessionApi profile = ((app.chat.settings.SessionState) answer.getNow(null)).getSettings();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.ads.ResultBundle;
 import app.auth.AuthScene;
 import app.auth.MessageType;
@@ -57,7 +57,7 @@ public class SignUpSignInTest {
     }
 
     private UploadParams signIn(String credential, TicketDetails profile) throws Exception {
-        String answer = AppCalls.chat(server, "usr/lg", DeviceParams.buildDeviceParams(Message2.createWithoutFooter(
+        String answer = AppCalls.chat(server, "usr/lg", DeviceParams.buildDeviceParams(LoginData.createWithoutFooter(
                 new Countdown(86, PHONE), credential, "15", "Pixel", Platform.ANDROID)), null);
         UploadParams result = new UploadParams();
         result.fromPayload(ConfigRegistry.parse(answer));

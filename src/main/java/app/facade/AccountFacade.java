@@ -1,7 +1,7 @@
 package app.facade;
 
 import app.account.AccountSet;
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.ads.RegisterData;
 import app.ads.Reward;
 import app.ads.ResultBundle;
@@ -136,7 +136,7 @@ public final class AccountFacade {
     return new ChatRoomBackgroundRequest(u).buildRequest();
   }
 
-  public Cancelable runAction(UploadCallback u, Message2 h) {
+  public Cancelable runAction(UploadCallback u, LoginData h) {
     return new LoginRequest(u, h).execute();
   }
 

@@ -1,7 +1,7 @@
 package app.auth.request;
 
 import api.request.params.account.DeviceParams;
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.SessionState;
@@ -15,10 +15,10 @@ import app.util.collect.Cancelable;
 @Endpoint(url = "usr/lg")
 public final class LoginRequest extends HttpRequest {
 
-    private final Message2 loginData;
+    private final LoginData loginData;
     private boolean loginSuccess;
 
-    public LoginRequest(UploadCallback uploadCallback, Message2 loginData) {
+    public LoginRequest(UploadCallback uploadCallback, LoginData loginData) {
         super(uploadCallback);
         this.loginData = loginData;
     }

@@ -1,6 +1,6 @@
 package app.chat.settings;
 
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.model.conversation.ParticipantSet;
 import app.model.groupkey.GroupKey;
 import app.model.text.ChatMember;
@@ -39,9 +39,9 @@ public class SessionState extends UploadParams {
     /**
      * Source is final and is set only by the constructor.
      */
-    private final Message2 source;
+    private final LoginData source;
 
-    public SessionState(Message2 source) {
+    public SessionState(LoginData source) {
         this.source = source;
     }
 
@@ -113,7 +113,7 @@ public class SessionState extends UploadParams {
         return this.updatedAt;
     }
 
-    public Message2 getSource2() {
+    public LoginData getSource2() {
         return this.source;
     }
 

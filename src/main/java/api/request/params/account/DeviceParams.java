@@ -1,11 +1,11 @@
 package api.request.params.account;
 
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 
 public final class DeviceParams {
-    public static Config buildDeviceParams(Message2 message2) {
+    public static Config buildDeviceParams(LoginData message2) {
         ConfigBuilder params = new ConfigBuilder();
         // cc and mid both come from the source: cc from its id and mid from its duration.
         params.putInt("cc", message2.getSource().getId());

@@ -13,7 +13,7 @@ import app.geo.Countdown;
 import app.session.state.Platform;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.ads.ResultBundle;
 import app.ads.Reward;
 import app.model.base.FlagRecord;
@@ -117,7 +117,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
         RegisterLoginBaseActivity.loginInfo.setVerifyCode(inputContent);
         int id = Integer.parseInt(RegisterLoginBaseActivity.loginInfo.getCountryCode());
         long d = Long.parseLong(RegisterLoginBaseActivity.loginInfo.getPhoneNumber());
-        Message2 message2 = Message2.createWithoutFooter(new Countdown(id,d)
+        LoginData message2 = LoginData.createWithoutFooter(new Countdown(id,d)
                 ,RegisterLoginBaseActivity.loginInfo.getVerifyCode(),androidVersion, deviceModel, Platform.ANDROID);
         LoadingUtils.showLoading(this);
 

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.cache.MainThread;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
@@ -42,7 +42,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
 
     String otherOS = SystemUtils.getAndroidVersion();
     String otherOSVersion = SystemUtils.getDeviceModel();
-    Message2 base = Message2.create(new Countdown(Integer.parseInt(loginInfo.getCountryCode()),
+    LoginData base = LoginData.create(new Countdown(Integer.parseInt(loginInfo.getCountryCode()),
         Long.parseLong(loginInfo.getPhoneNumber())),
         loginInfo.getPassword(), loginInfo.getLoginToken(),
         otherOS, otherOSVersion, Platform.ANDROID);
@@ -124,7 +124,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
     String strId = macAddress;
     String brandId = otherOS;
     Countdown countdown = new Countdown(n, phone);
-    Message2 base = Message2.createWithoutFooter(countdown, loginInfo.getPassword(),
+    LoginData base = LoginData.createWithoutFooter(countdown, loginInfo.getPassword(),
           strId, brandId, Platform.ANDROID);
 
     LoadingUtils.showLoading(this);

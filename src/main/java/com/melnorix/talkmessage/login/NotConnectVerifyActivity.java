@@ -15,7 +15,7 @@ import app.geo.Countdown;
 import app.executor.NullExecutor;
 import app.cache.MainThread;
 import app.auth.AccountAction;
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.ads.Reward;
 
 import com.lanvevo.android.cache.AppPreferences;
@@ -65,7 +65,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         String sysVersion = SystemUtils.getAndroidVersion();
         String phoneModal = SystemUtils.getDeviceModel();
         Countdown countdown = new Countdown(Integer.parseInt(loginInfo.getCountryCode()), Long.parseLong(loginInfo.getPhoneNumber()));
-        Message2 message = Message2.createWithoutFooter(countdown, loginInfo.getVerifyCode(), sysVersion, phoneModal, Platform.ANDROID);
+        LoginData message = LoginData.createWithoutFooter(countdown, loginInfo.getVerifyCode(), sysVersion, phoneModal, Platform.ANDROID);
         AccountFacade.getInstance().runAction(result -> {
             LoadingUtils.dismiss();
             if (result.getSource()) {

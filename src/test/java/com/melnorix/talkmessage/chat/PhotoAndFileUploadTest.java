@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.broadcast.BroadcastHelper;
 import app.chat.model.conversation.Conversation;
 import app.connection.ConnectionManager;
@@ -137,7 +137,7 @@ public class PhotoAndFileUploadTest {
             files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
         }
         AtomicReference<UploadParams> answer = new AtomicReference<>();
-        AccountFacade.getInstance().runAction(answer::set, Message2.create(new Countdown(86, phone), SignedInUser.PASSWORD,
+        AccountFacade.getInstance().runAction(answer::set, LoginData.create(new Countdown(86, phone), SignedInUser.PASSWORD,
                 null, SystemUtils.getAndroidVersion(), SystemUtils.getDeviceModel(), Platform.ANDROID));
         waitFor(() -> answer.get() != null && answer.get().getSource());
         signedIn.set(false);

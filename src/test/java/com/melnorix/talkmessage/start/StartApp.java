@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.ads.RegisterData;
 import app.ads.ResultBundle;
 import app.ads.Reward;
@@ -128,7 +128,7 @@ public class StartApp {
         Countdown number = new Countdown(Integer.parseInt(country), Long.parseLong(phone));
         String code = System.getProperty("start.code");
         if (code != null && !signUp(number, code, System.getProperty("start.name", "Me"), password)) return false;
-        UploadParams answer = call(cb -> AccountFacade.getInstance().runAction(cb, Message2.create(number, password,
+        UploadParams answer = call(cb -> AccountFacade.getInstance().runAction(cb, LoginData.create(number, password,
                 null, SystemUtils.getAndroidVersion(), SystemUtils.getDeviceModel(), Platform.ANDROID)));
         if (!(answer instanceof SessionState) || !answer.getSource()) {
             System.out.println("  refused: " + (answer == null ? "no answer" : answer.getLink() + " " + answer.getKind()));

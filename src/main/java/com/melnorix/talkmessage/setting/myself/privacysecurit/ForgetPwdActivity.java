@@ -18,7 +18,7 @@ import app.geo.CountdownInfo;
 import app.session.state.Platform;
 import app.util.collect.StringUtils;
 import app.executor.NullExecutor;
-import app.ads.Message2;
+import app.ads.LoginData;
 import app.session.model.NamedValue;
 import app.session.model.Token;
 import app.session.model.Wrapper;
@@ -110,7 +110,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 		int countryCode = Integer.parseInt(RegisterLoginBaseActivity.loginInfo.getCountryCode());
 		long phoneNo = Long.parseLong(RegisterLoginBaseActivity.loginInfo.getPhoneNumber());
 		Countdown countdown = new Countdown(countryCode, phoneNo);
-		Message2 message = Message2.createWithoutFooter(countdown, pwdET.getText().toString(), clientVer, deviceModel, Platform.ANDROID);
+		LoginData message = LoginData.createWithoutFooter(countdown, pwdET.getText().toString(), clientVer, deviceModel, Platform.ANDROID);
 		
 		LoadingUtils.showLoading(ForgetPwdActivity.this);
 		AccountFacade.getInstance().runAction(new UploadCallback() {

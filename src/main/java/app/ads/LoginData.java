@@ -5,7 +5,7 @@ import app.session.state.Platform;
 
 import com.google.common.base.Strings;
 
-public final class Message2 {
+public final class LoginData {
 
     /**
      * Not final, because setSource may replace it; every other field is fixed at construction.
@@ -20,7 +20,7 @@ public final class Message2 {
     /**
      * Private, so instances come only from the two factories; footer precedes body in this list.
      */
-    private Message2(final CountdownInfo source, final String title, final String footer, final String body, final String link, final Platform kind) {
+    private LoginData(final CountdownInfo source, final String title, final String footer, final String body, final String link, final Platform kind) {
         this.source = source;
         this.title = title;
         this.body = body;
@@ -33,15 +33,15 @@ public final class Message2 {
      * Stores an empty footer rather than null, so hasFooter is false and getFooter never returns
      * null here.
      */
-    public static Message2 createWithoutFooter(CountdownInfo source, String title, String body, String link, Platform kind) {
-        return new Message2(source, title, "", body, link, kind);
+    public static LoginData createWithoutFooter(CountdownInfo source, String title, String body, String link, Platform kind) {
+        return new LoginData(source, title, "", body, link, kind);
     }
 
     /**
      * Takes footer before body, the same order as the constructor.
      */
-    public static Message2 create(CountdownInfo source, String title, String footer, String body, String link, Platform kind) {
-        return new Message2(source, title, footer, body, link, kind);
+    public static LoginData create(CountdownInfo source, String title, String footer, String body, String link, Platform kind) {
+        return new LoginData(source, title, footer, body, link, kind);
     }
 
     public String getTitle() {
