@@ -22,7 +22,7 @@ import app.media.timestamp.TimestampHolder;
 import app.model.presence.IdRecord;
 import app.model.presence.Presence;
 import app.session.model.PhoneCsrUidSource;
-import app.session.model.Window2;
+import app.session.model.PhoneCsrRidUidSource;
 import app.sync.state2.ChangeSync;
 import app.sync.task.chat.ChatDataTask;
 import app.sync.task.chat.ChatRoomTask;
@@ -164,7 +164,7 @@ public final class ContentStore extends ItemController {
     }
 
     public Cancelable requestListPage(UploadCallback callback, int page, Long perPage, Long offset, Long limit) {
-        Window2 window = new Window2(page, perPage, offset, limit);
+        PhoneCsrRidUidSource window = new PhoneCsrRidUidSource(page, perPage, offset, limit);
         return new BlacklistFriendsHandler(callback, window).buildRequest();
     }
 

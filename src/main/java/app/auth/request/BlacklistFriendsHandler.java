@@ -5,7 +5,7 @@ import app.base.HttpRequest;
 import app.chat.settings.TrackHolder;
 import app.meta.Endpoint;
 import app.net.parse.account.BlockedListParser;
-import app.session.model.Window2;
+import app.session.model.PhoneCsrRidUidSource;
 import app.settings3.ConfigException;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
@@ -16,9 +16,9 @@ import app.util.collect.Cancelable;
  */
 @Endpoint(url = "dy/gbml")
 public final class BlacklistFriendsHandler extends HttpRequest<TrackHolder> {
-    private final Window2 page;
+    private final PhoneCsrRidUidSource page;
 
-    public BlacklistFriendsHandler(UploadCallback callback, Window2 page) {
+    public BlacklistFriendsHandler(UploadCallback callback, PhoneCsrRidUidSource page) {
         super(callback);
         this.page = page;
     }

@@ -1,11 +1,11 @@
 package api.request.params.account;
 
-import app.session.model.Window2;
+import app.session.model.PhoneCsrRidUidSource;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 
 public final class PhoneCsrRidUidParams {
-    public static Config buildPhoneCsrRidUidParams(Window2 window) {
+    public static Config buildPhoneCsrRidUidParams(PhoneCsrRidUidSource window) {
         ConfigBuilder params = new ConfigBuilder();
         int pn = window.getIndex();
         params.putInt("pn", pn);

@@ -5,13 +5,13 @@ import com.google.common.base.Optional;
 /**
  * Index is required; start, end and limit may be null and read back as absent.
  */
-public final class Window2 {
+public final class PhoneCsrRidUidSource {
 	private final int index;
 	private final Long start;
 	private final Long end;
 	private final Long limit;
 
-	public Window2(final int index, final Long start, final Long end, final Long limit) {
+	public PhoneCsrRidUidSource(final int index, final Long start, final Long end, final Long limit) {
 		super();
 
 		this.index = index;
