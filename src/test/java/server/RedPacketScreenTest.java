@@ -38,7 +38,7 @@ import com.melnorix.talkmessage.account.ui.redpacket.RedPacketRecordActivity;
 import com.melnorix.talkmessage.account.ui.redpacket.SendPrivateRedPacketActivity;
 import com.melnorix.talkmessage.account.ui.redpacket.SingleRedPacketDetailActivity;
 import com.melnorix.talkmessage.account.ui.utils.GridPasswordView;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.utils.TimedCache;
 
 import org.junit.After;
@@ -150,7 +150,7 @@ public class RedPacketScreenTest {
         SettingsStore.getInstance().setCurrent(profile);
         SessionState.getInstance().signIn(String.valueOf(accounts.bob.uid), accounts.bob.token, "", "", -1L);
         ChangeMoneyActivity wallet = Robolectric.buildActivity(ChangeMoneyActivity.class).setup().get();
-        wallet.onItemClick(SettingItem2.RED_PACKET, null);
+        wallet.onItemClick(SettingItemType.RED_PACKET, null);
         RedPacketRecordActivity records = Robolectric.buildActivity(RedPacketRecordActivity.class,
                 shadowOf(wallet).getNextStartedActivity()).setup().get();
         ListView list = records.findViewById(R.id.lv_packet_detail);

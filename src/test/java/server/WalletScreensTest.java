@@ -33,7 +33,7 @@ import com.melnorix.talkmessage.account.ui.redpacket.RedPacketRecordActivity;
 import com.melnorix.talkmessage.account.ui.redpacket.SendGroupRedPacketActivity;
 import com.melnorix.talkmessage.account.ui.redpacket.SendPrivateRedPacketActivity;
 import com.melnorix.talkmessage.account.ui.withdraw.LookSupportBankListActivity;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,9 +92,9 @@ public class WalletScreensTest {
         ChangeMoneyActivity wallet = Robolectric.buildActivity(ChangeMoneyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChangeMoneyActivity.class)).setup().get();
 
-        wallet.onItemClick(SettingItem2.MY_BANKCARD, null);
+        wallet.onItemClick(SettingItemType.MY_BANKCARD, null);
         follow(wallet, BankCardActivity.class);
-        wallet.onItemClick(SettingItem2.RED_PACKET, null);
+        wallet.onItemClick(SettingItemType.RED_PACKET, null);
         follow(wallet, RedPacketRecordActivity.class);
         // The recharge's amounts, as the account's setting holds them (nothing in the app writes it yet).
         ReportSettings settings = ReflectionHelpers.callInstanceMethod(app.sync.SettingsStore.getInstance(), "getDatabase");
@@ -117,7 +117,7 @@ public class WalletScreensTest {
         wallet.getRightButton().performClick();
         PaymentCenterActivity center = (PaymentCenterActivity) follow(wallet, PaymentCenterActivity.class);
 
-        center.onItemClick(SettingItem2.EDIT_PAY_PASSWORD, null);
+        center.onItemClick(SettingItemType.EDIT_PAY_PASSWORD, null);
         Dialog setFirst = shownDialogWith(R.id.input_confirm);
         assertEquals(center.getString(R.string.set_pay_password),
                 ((TextView) setFirst.findViewById(R.id.message)).getText().toString());

@@ -78,7 +78,7 @@ import com.melnorix.talkmessage.group.EditIntroduceRemarkActivity;
 import com.melnorix.talkmessage.group.InviteToGroupActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.setting.BaseTopImageActivity;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.myself.chatsetting.IndividualChatRoomBackgroundSettingActivity;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditNickNameActivity;
 import com.melnorix.talkmessage.task.IoController;
@@ -1851,7 +1851,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
        if (tags!=null) {
            if (tags.size() > 0) {
                tagLayout.setVisibility(View.VISIBLE);
-               TagGroupView tagGroupView = new TagGroupView(this, getString(R.string.tag), tags, false, true, SettingItem2.MY_TAG, null);
+               TagGroupView tagGroupView = new TagGroupView(this, getString(R.string.tag), tags, false, true, SettingItemType.MY_TAG, null);
                tagLayout.addView(tagGroupView);
            }else{
                tagLayout.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ import com.melnorix.talkmessage.mainview.RedPointStore;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.message.SendBoxManager;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.setting.item.model.row.SettingItemRow;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditMyNickNameActivity;
@@ -264,7 +264,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     }
 
     @Override
-    public void onItemClick(SettingItem2 itemType, View view) {
+    public void onItemClick(SettingItemType itemType, View view) {
         // PHONE_NUMBER and any other type not listed fall through to the default branch and do
         // nothing.
         switch (itemType) {
@@ -360,7 +360,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getResources().getString(R.string.myself_name),
                 SettingsStore.getInstance().getDisplayName(),
-                SettingItem2.EDIT_USERNAME,
+                SettingItemType.EDIT_USERNAME,
                 this
         );
         contentLayout.addView(DisplayUtils2.createDividerView());
@@ -376,7 +376,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getResources().getString(R.string.myself_describe),
                 signature,
-                SettingItem2.SIGN,
+                SettingItemType.SIGN,
                 this,
                 false
         );
@@ -386,7 +386,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // 二维码
         SettingSingleItem.Builder qrBuilder = new SettingSingleItem.Builder();
         qrBuilder.setTitle(getResources().getString(R.string.myself_qr_code));
-        qrBuilder.setItemType(SettingItem2.QR_CODE);
+        qrBuilder.setItemType(SettingItemType.QR_CODE);
         qrBuilder.setListener(this);
         qrBuilder.setIconRes(R.drawable.ico_qrcode);
         qrCodeItem = qrBuilder.build(this);
@@ -400,7 +400,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         mobile = CommonFunc.formatPhoneNumber(mobile);
 
         builder.setTitle(getResources().getString(R.string.myself_mobile_number));
-        builder.setItemType(SettingItem2.PHONE_NUMBER);
+        builder.setItemType(SettingItemType.PHONE_NUMBER);
         builder.setListener(this);
         builder.setSubtitle(mobile);
 
@@ -412,7 +412,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         sexItem = new SettingDoubleItem(this, true, false,
                 getString(R.string.myself_gender_colon),
                 gender,
-                SettingItem2.MY_SEX,
+                SettingItemType.MY_SEX,
                 this
         );
 
@@ -427,7 +427,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         ageItem = new SettingDoubleItem(this, true, false,
                 getString(R.string.myself_age_colon),
                 age,
-                SettingItem2.MY_AGE,
+                SettingItemType.MY_AGE,
                 this
         );
 
@@ -446,7 +446,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getString(R.string.myself_region_colon),
                 region1,
-                SettingItem2.MY_REGION,
+                SettingItemType.MY_REGION,
                 this
         );
 
@@ -460,7 +460,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getString(R.string.myself_astro_colon),
                 token,
-                SettingItem2.MY_CSL,
+                SettingItemType.MY_CSL,
                 this
         );
 
@@ -490,7 +490,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false, false,
                 getString(R.string.myself_interest_colon),
                 tags,
-                SettingItem2.MY_TAG,
+                SettingItemType.MY_TAG,
                 this
         );
 
@@ -533,7 +533,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                 "",
                                 userInfo.getDisplayName(),
                                 userInfo.getDescription().or(ContextUtils.getAppContext().getResources().getString(R.string.no_description)),
-                                SettingItem2.PERSONAL_DETAIL
+                                SettingItemType.PERSONAL_DETAIL
                         )
                 );
                 avatarRow.getSexImage().setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                     ImageUrls.toSmallJpgUrl(UrlUtils.resolveUrl(PersonalSetting.this.userInfo.getAvatar())),
                                     PersonalSetting.this.userInfo.getDisplayName(),
                                     PersonalSetting.this.userInfo.getDescription().or(PersonalSetting.this.getContext().getString(R.string.no_description)),
-                                    SettingItem2.PERSONAL_DETAIL
+                                    SettingItemType.PERSONAL_DETAIL
                             )
                     );
                     PersonalSetting.this.avatarRow.getSexImage().setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 portrait,
                 userInfo.getDisplayName(),
                 userInfo.getDescription().or(ContextUtils.getAppContext().getResources().getString(R.string.no_description)),
-                SettingItem2.PERSONAL_DETAIL)
+                SettingItemType.PERSONAL_DETAIL)
         );
         avatarRow.getSexImage().setVisibility(View.GONE);
         refreshSignature();

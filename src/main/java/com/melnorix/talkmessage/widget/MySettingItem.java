@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.utils.image.ImageLoader;
  */
 public class MySettingItem extends RelativeLayout {
     
-    private SettingItem2 itemData;
+    private SettingItemType itemData;
     
     private OnSettingItemClickListener callback;
 
@@ -68,7 +68,7 @@ public class MySettingItem extends RelativeLayout {
 	 * right icon, and isGroup shows the accent divider instead of the plain one.
 	 */
 	public MySettingItem(Context context, int resId, int btnId, String content, boolean invalid, boolean isGroup,
-			SettingItem2 item, OnSettingItemClickListener callback) {
+			SettingItemType item, OnSettingItemClickListener callback) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.setting_item, this);
@@ -107,7 +107,7 @@ public class MySettingItem extends RelativeLayout {
 	 * Same row without the flags: both dividers and the right icon start hidden.
 	 */
 	public MySettingItem(Context context, int resId, int btnId, String content,
-			SettingItem2 item, OnSettingItemClickListener callback) {
+			SettingItemType item, OnSettingItemClickListener callback) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(2131493522, this);
@@ -163,7 +163,7 @@ public class MySettingItem extends RelativeLayout {
 	 * has its listener. The click handler calls the callback without a null check, so it must be
 	 * non-null.
 	 */
-	public MySettingItem(Context context, SettingItem2 data, OnSettingItemClickListener callback, OnClickListener listener) {
+	public MySettingItem(Context context, SettingItemType data, OnSettingItemClickListener callback, OnClickListener listener) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.setting_item_person, this);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.facade.AccountState;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 
@@ -24,7 +24,7 @@ public class SettingDoubleItem extends RelativeLayout {
     private RelativeLayout container;
     private TextView titleView;
     private TextView contentView;
-    private SettingItem2 itemType;
+    private SettingItemType itemType;
     private OnSettingItemClickListener listener;
 
     public SettingDoubleItem(Context context, AttributeSet attrs) {
@@ -84,7 +84,7 @@ public class SettingDoubleItem extends RelativeLayout {
      * shown or hidden by the flags.
      */
     public SettingDoubleItem(Context context, boolean rightIconVisible, boolean backIconVisible,
-                             String title, String content, SettingItem2 itemType,
+                             String title, String content, SettingItemType itemType,
                              OnSettingItemClickListener listener) {
         super(context);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(
@@ -113,7 +113,7 @@ public class SettingDoubleItem extends RelativeLayout {
         });
         // Only for MY_SEX with account version 1 or 2 are the content's compound drawables
         // cleared.
-        if (itemType == SettingItem2.MY_SEX) {
+        if (itemType == SettingItemType.MY_SEX) {
             int version = AccountState.getInstance().getVersion();
             if (version == 1 || version == 2) {
                 contentView.setCompoundDrawables(null, null, null, null);
@@ -123,7 +123,7 @@ public class SettingDoubleItem extends RelativeLayout {
     }
 
     public SettingDoubleItem(Context context, boolean rightIconVisible, boolean backIconVisible,
-                             String title, String content, SettingItem2 itemType,
+                             String title, String content, SettingItemType itemType,
                              OnSettingItemClickListener listener, boolean canSeparate) {
         this(context, rightIconVisible, backIconVisible, title, content, itemType, listener);
         // When canSeparate is true, content is forced onto one line; otherwise the layout's

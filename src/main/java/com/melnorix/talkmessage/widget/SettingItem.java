@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 
@@ -27,7 +27,7 @@ public class SettingItem extends RelativeLayout {
     private ImageView rightIcon;
     private View toggleView;
     private View arrowView;
-    private SettingItem2 itemType;
+    private SettingItemType itemType;
     private OnSettingItemClickListener listener;
     private ActivityNumberTextView numberView;
     private View redPoint;
@@ -40,7 +40,7 @@ public class SettingItem extends RelativeLayout {
      * restores the first.
      */
     public SettingItem(Context context, int resId, int clickResId, String title, boolean rightIconVisible,
-                       boolean canShowThumb, SettingItem2 itemType, OnSettingItemClickListener listener) {
+                       boolean canShowThumb, SettingItemType itemType, OnSettingItemClickListener listener) {
         super(context);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -88,7 +88,7 @@ public class SettingItem extends RelativeLayout {
 
 
     public SettingItem(Context context, String title, boolean rightIconVisible,
-                       boolean canShowThumb, SettingItem2 itemType,
+                       boolean canShowThumb, SettingItemType itemType,
                        OnSettingItemClickListener listener) {
         super(context);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(
@@ -129,7 +129,7 @@ public class SettingItem extends RelativeLayout {
     }
 
     public SettingItem(Context context, String title, String rightText, boolean rightIconVisible,
-                       boolean canSetWarning, boolean canShowThumb, SettingItem2 itemType,
+                       boolean canSetWarning, boolean canShowThumb, SettingItemType itemType,
                        OnSettingItemClickListener listener) {
         super(context);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(

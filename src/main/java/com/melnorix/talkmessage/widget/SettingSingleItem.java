@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 
 /**
@@ -24,7 +24,7 @@ public class SettingSingleItem extends RelativeLayout {
     private TextView titleView;
     private ImageView iconView;
     private RelativeLayout rootView;
-    private SettingItem2 itemType;
+    private SettingItemType itemType;
     private OnSettingItemClickListener listener;
     private ImageView arrowView;
     private TextView subtitleView;
@@ -105,7 +105,7 @@ public class SettingSingleItem extends RelativeLayout {
         private String title;
         private String subtitle;
         private OnSettingItemClickListener listener;
-        private SettingItem2 itemType;
+        private SettingItemType itemType;
         private boolean rightAligned;
 
         public SettingSingleItem build(Context context) {
@@ -131,7 +131,7 @@ public class SettingSingleItem extends RelativeLayout {
             return this;
         }
 
-        public Builder setItemType(SettingItem2 itemType) {
+        public Builder setItemType(SettingItemType itemType) {
             this.itemType = itemType;
             return this;
         }

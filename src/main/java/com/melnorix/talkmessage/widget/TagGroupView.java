@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.utils.ThemeColors;
 import com.melnorix.talkmessage.utils.choiceitem.ChoiceItem;
@@ -31,7 +31,7 @@ import java.util.List;
 public class TagGroupView extends RelativeLayout {
     private TagFlowLayout tagFlowLayout;
     private OnSettingItemClickListener clickListener;
-    private SettingItem2 itemListener;
+    private SettingItemType itemListener;
     private LinearLayout emptyContainer;
     private TextView emptyText, addButton;
     private LinearLayout extraContainer;
@@ -46,7 +46,7 @@ public class TagGroupView extends RelativeLayout {
      * @param hideDivider 是否隐藏titile下面的横线
      */
     public TagGroupView(Context context, String itemTitle, List<TokenInfo> tags, boolean addButtonVisibility, boolean hideDivider,
-                        SettingItem2 Item, OnSettingItemClickListener Listener) {
+                        SettingItemType Item, OnSettingItemClickListener Listener) {
         super(context);
         init(context, itemTitle, tags, addButtonVisibility, hideDivider, Item, Listener);
         // init makes the add button visible whenever the list is empty. This runs after init, so a
@@ -63,7 +63,7 @@ public class TagGroupView extends RelativeLayout {
      * @param itemTitle 标题名字
      * @param tags list内容
      */
-    public TagGroupView(Context context, String itemTitle, ImmutableList<TicketInfo.TicketPart> tags, SettingItem2 Item, OnSettingItemClickListener Listener) {
+    public TagGroupView(Context context, String itemTitle, ImmutableList<TicketInfo.TicketPart> tags, SettingItemType Item, OnSettingItemClickListener Listener) {
         super(context);
         List<TokenInfo> list = new ArrayList<>();
         // Each TicketPart is converted to a TokenInfo, keeping its order, so both constructors
@@ -85,7 +85,7 @@ public class TagGroupView extends RelativeLayout {
     }
 
 
-    private void init(Context context, String itemTitle, List<TokenInfo> tags, boolean addButtonVisibility, boolean hideDivider, SettingItem2 Item, OnSettingItemClickListener Listener) {
+    private void init(Context context, String itemTitle, List<TokenInfo> tags, boolean addButtonVisibility, boolean hideDivider, SettingItemType Item, OnSettingItemClickListener Listener) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this as the root attaches the children directly to this view. That is why
@@ -113,7 +113,7 @@ public class TagGroupView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    // The stored SettingItem2 and this view are passed along, so the listener can
+                    // The stored SettingItemType and this view are passed along, so the listener can
                     // tell which row was tapped.
                     clickListener.onItemClick(itemListener, TagGroupView.this);
                 }

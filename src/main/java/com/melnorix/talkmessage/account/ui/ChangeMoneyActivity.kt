@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.pay.api.TokenCallback
 import com.melnorix.talkmessage.pay.api.TokenManager
 import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate
-import com.melnorix.talkmessage.setting.item.SettingItem2
+import com.melnorix.talkmessage.setting.item.SettingItemType
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity
 import com.melnorix.talkmessage.task.IoController
@@ -64,7 +64,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
         llContainer.addView(SettingItem(
             this, R.drawable.icon_bank_card, R.drawable.icon_bank_card,
             getString(R.string.phone_bank_card), true, true,
-            SettingItem2.MY_BANKCARD, this
+            SettingItemType.MY_BANKCARD, this
         ))
         // redpackt
         llContainer.addView(SettingItem(
@@ -74,7 +74,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
             getString(R.string.red_packet_record),
             true,
             false,
-            SettingItem2.RED_PACKET,
+            SettingItemType.RED_PACKET,
             this
         ))
         // Pendding
@@ -88,7 +88,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
                 getString(R.string.setting_ali_pay_title),
                 true,
                 false,
-                SettingItem2.ALI_PAY,
+                SettingItemType.ALI_PAY,
                 this
             ))
         }
@@ -103,7 +103,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
                 getString(R.string.setting_phone_recharge),
                 false,
                 true,
-                SettingItem2.PHONE_RECHARGE,
+                SettingItemType.PHONE_RECHARGE,
                 this
             ))
         }
@@ -364,7 +364,7 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
         }
     }
 
-    override fun onItemClick(type: SettingItem2?, v: View?) {
+    override fun onItemClick(type: SettingItemType?, v: View?) {
         // A null type is ignored.
         if (null == type) {
             return
@@ -372,17 +372,17 @@ class ChangeMoneyActivity : ShanLiaoActivityWithCreate(), OnSettingItemClickList
 
         // Values not listed here do nothing.
         when (type) {
-            SettingItem2.MY_BANKCARD ->
+            SettingItemType.MY_BANKCARD ->
                 gotoActivity(Intent(context, BankCardActivity::class.java))
 
-            SettingItem2.RED_PACKET -> {
+            SettingItemType.RED_PACKET -> {
                 gotoActivity(Intent(context, RedPacketRecordActivity::class.java))
             }
 
-            SettingItem2.ALI_PAY ->
+            SettingItemType.ALI_PAY ->
                 startRedPacketRecordActivity(context, RedPacketRecordActivity::class.java)
 
-            SettingItem2.PHONE_RECHARGE ->
+            SettingItemType.PHONE_RECHARGE ->
                 openPhoneRecharge()
 
             else -> {

@@ -17,7 +17,7 @@ import com.melnorix.talkmessage.account.ui.fogetpaypwd.ForgetPayPwdActivity
 import com.melnorix.talkmessage.account.ui.resetpaypwd.ResetPayPwdActivity
 import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
-import com.melnorix.talkmessage.setting.item.SettingItem2
+import com.melnorix.talkmessage.setting.item.SettingItemType
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity
 import com.melnorix.talkmessage.task.IoController
@@ -33,35 +33,35 @@ class PaymentCenterActivity : ShanLiaoActivityWithBack(), OnSettingItemClickList
 
     /**
      * Rows appear in the order added: bill, edit password, forget password. Each row carries the
-     * SettingItem2 key that onItemClick switches on.
+     * SettingItemType key that onItemClick switches on.
      */
     private fun addPayCenterItems() {
         findViewById<LinearLayout>(R.id.payCenterContainer)!!.addView(SettingItem(this, getString(R.string.bill), true, true,
-                SettingItem2.CHANGE, this))
+                SettingItemType.CHANGE, this))
         findViewById<LinearLayout>(R.id.payCenterContainer)!!.addView(SettingItem(this, getString(R.string.edit_pay_password), true, false,
-                SettingItem2.EDIT_PAY_PASSWORD, this))
+                SettingItemType.EDIT_PAY_PASSWORD, this))
         findViewById<LinearLayout>(R.id.payCenterContainer)!!.addView(SettingItem(this, getString(R.string.forget_pay_password), false, false,
-                SettingItem2.FORGET_PAY_PASSWORD, this))
+                SettingItemType.FORGET_PAY_PASSWORD, this))
     }
 
     /**
      * A null item is ignored, and keys not listed below do nothing.
      */
-    override fun onItemClick(item: SettingItem2?, v: View?) {
+    override fun onItemClick(item: SettingItemType?, v: View?) {
         item?.let {
             when (item) {
-                SettingItem2.EDIT_PAY_PASSWORD -> {
+                SettingItemType.EDIT_PAY_PASSWORD -> {
                     LoadingUtils.dismiss()
                     // The password check runs in the background. The target screen opens only if a
                     // payment password is already set.
                     IoController.getInstance().runOnBackground(PasswordCheckTask(this, Intent(context, ResetPayPwdActivity::class.java)))
 
                 }
-                SettingItem2.FORGET_PAY_PASSWORD -> {
+                SettingItemType.FORGET_PAY_PASSWORD -> {
                     LoadingUtils.dismiss()
                     IoController.getInstance().runOnBackground(PasswordCheckTask(this, Intent(context, ForgetPayPwdActivity::class.java)))
                 }
-                SettingItem2.CHANGE -> {
+                SettingItemType.CHANGE -> {
                     // The loading indicator is hidden only inside onResult, so it stays up until
                     // the token request reports back.
                     LoadingUtils.showLoading(context)

@@ -45,7 +45,7 @@ import com.melnorix.talkmessage.chat.photo.PhotosViewActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.personal.GroupMemberSettingActivity;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditNickNameActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -413,7 +413,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
         ImmutableList<TicketInfo.TicketPart> parts = ticketInfo.getParts();
         circleLayout.setVisibility(View.VISIBLE);
         // Each call appends one more TagGroupView to this layout.
-        circleLayout.addView(new TagGroupView(this, getString(2131823003), parts, SettingItem2.MY_TAG, null));
+        circleLayout.addView(new TagGroupView(this, getString(2131823003), parts, SettingItemType.MY_TAG, null));
     }
 
     @SuppressLint("SetTextI18n")

@@ -60,7 +60,7 @@ import com.melnorix.talkmessage.setting.MyCollectionActivity
 import com.melnorix.talkmessage.setting.MyHobbyActivity
 import com.melnorix.talkmessage.setting.PersonalSetting
 import com.melnorix.talkmessage.setting.crop.CropManager
-import com.melnorix.talkmessage.setting.item.SettingItem2
+import com.melnorix.talkmessage.setting.item.SettingItemType
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
 import com.melnorix.talkmessage.setting.item.model.row.SettingItemRow
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity
@@ -284,7 +284,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
         if (showAdvertising) {
             advertisingRow = MySettingItem(
                 this,
-                SettingItem2.ADVERTISING,
+                SettingItemType.ADVERTISING,
                 AdvertisingRowListener,
                 object : View.OnClickListener {
                     // Closing hides the row and blankLayout, and SplashAdUtils.showSplashAd()
@@ -309,7 +309,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
      * AdvertisingManager.
      */
     private object AdvertisingRowListener : OnSettingItemClickListener {
-        override fun onItemClick(type: SettingItem2?, view: View?) {
+        override fun onItemClick(type: SettingItemType?, view: View?) {
             SplashAdUtils.openAdLink()
         }
 
@@ -339,7 +339,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
             R.drawable.ic_my_remarks,
             R.drawable.ic_my_remarks,
             "",
-            SettingItem2.SIGN,
+            SettingItemType.SIGN,
             null
         )
         settingContainer.addView(signItem)
@@ -361,7 +361,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
             walletStr,
             false,
             true,
-            SettingItem2.WALLET,
+            SettingItemType.WALLET,
             this
         )
         settingContainer.addView(walletItem)
@@ -378,7 +378,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
             phoneStr,
             false,
             true,
-            SettingItem2.PHONE_NUMBER,
+            SettingItemType.PHONE_NUMBER,
             null
         )
 
@@ -395,7 +395,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
             getString(R.string.share_business_card),
             true,
             false,
-            SettingItem2.SHARE_CARD,
+            SettingItemType.SHARE_CARD,
             this
         )
         settingContainer.addView(shareCardItem)
@@ -409,7 +409,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
             getString(R.string.personal_details),
             true,
             false,
-            SettingItem2.EDIT,
+            SettingItemType.EDIT,
             this
         )
         settingContainer.addView(scrollViewUserItem)
@@ -418,7 +418,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
         //个性标签
         val tag_title: String = getString(R.string.self_interest)
         val lables: ImmutableList<TokenInfo> = AccountState.getInstance().getTags()
-        tagItem = TagGroupView(this, tag_title, lables, true, false, SettingItem2.MY_TAG, this)
+        tagItem = TagGroupView(this, tag_title, lables, true, false, SettingItemType.MY_TAG, this)
         settingContainer.addView(tagItem)
 
 
@@ -486,7 +486,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
             userInfo.getEncodedTitle(),
             userInfo.getDisplayName(),
             userInfo.getDescription().or(ContextUtils.getAppContext().resources.getString(R.string.signature_welcome)),
-            SettingItem2.PERSONAL_DETAIL
+            SettingItemType.PERSONAL_DETAIL
         )
         avatarRow.bind(personalDetailBean)
         tagItem?.setTags(AccountState.getInstance().getTags())
@@ -507,7 +507,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
 
 
         val personalDetailBean =
-            SettingItemRow(R.id.personal_CEtest, userInfo.getEncodedTitle(), userInfo.getDisplayName(), str_wx, SettingItem2.PERSONAL_DETAIL)
+            SettingItemRow(R.id.personal_CEtest, userInfo.getEncodedTitle(), userInfo.getDisplayName(), str_wx, SettingItemType.PERSONAL_DETAIL)
         avatarRow.bind(personalDetailBean)
 
     }
@@ -697,33 +697,33 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
         startActivity(intent)
     }
 
-    override fun onItemClick(type: SettingItem2?, v: View?) {
+    override fun onItemClick(type: SettingItemType?, v: View?) {
         var intent: Intent? = null
         when (type) {
-            SettingItem2.GAME_DETAIL -> {
+            SettingItemType.GAME_DETAIL -> {
                 intent = Intent(this, MyGameDetailActivity::class.java)
             }
-            SettingItem2.SETTING -> {
+            SettingItemType.SETTING -> {
                 intent = Intent(this, SettingActivity::class.java)
             }
-            SettingItem2.CHANGE -> {
+            SettingItemType.CHANGE -> {
                 intent = Intent(this, ChangeMoneyActivity::class.java)
             }
-            SettingItem2.JD_MALL -> openJdMall()
-            SettingItem2.CONNECTION -> {
+            SettingItemType.JD_MALL -> openJdMall()
+            SettingItemType.CONNECTION -> {
                 intent = Intent(this, MyCollectionActivity::class.java)
                 intent.putExtra("FORM_COLLECTION_TYPE", 0)
             }
-            SettingItem2.SHARE_CARD -> {
+            SettingItemType.SHARE_CARD -> {
                 openShareCard()
             }
-            SettingItem2.MY_TAG -> {
+            SettingItemType.MY_TAG -> {
                 intent = Intent(this, MyHobbyActivity::class.java)
             }
-            SettingItem2.EDIT -> {
+            SettingItemType.EDIT -> {
                 openPersonalSetting()
             }
-            SettingItem2.WALLET -> {
+            SettingItemType.WALLET -> {
                 // Without a valid session, the tap only shows the login tip and the wallet never
                 // opens.
                 if (!SettingsStore.getInstance().isLoggedIn()) {
@@ -892,7 +892,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
                         "",
                         numberInfo,
                         signature_welcome as String?,
-                        SettingItem2.PERSONAL_DETAIL
+                        SettingItemType.PERSONAL_DETAIL
                     )
                 avatarRow.bind(personalDetailBean)
 

@@ -28,7 +28,7 @@ import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.event.EventBusProvider
 import com.melnorix.talkmessage.mainview.RedPointStore
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
-import com.melnorix.talkmessage.setting.item.SettingItem2
+import com.melnorix.talkmessage.setting.item.SettingItemType
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
 import com.melnorix.talkmessage.setting.myself.aboutme.AboutMeActivity
 import com.melnorix.talkmessage.setting.myself.chatsetting.KChatSettingActivity
@@ -88,7 +88,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         // 隐私安全设置项
         privacySecurityItem = SettingItem(
             this, getString(R.string.setting_privacy_security_title),
-            true, true, SettingItem2.PRIVACY_SECURITY, this
+            true, true, SettingItemType.PRIVACY_SECURITY, this
         )
         // Rows appear in the order they are added to the container.
         settingContainer.addView(privacySecurityItem)
@@ -119,7 +119,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
                 true,
                 true,
                 false,
-                SettingItem2.Multilingual,
+                SettingItemType.Multilingual,
                 this
             )
         )
@@ -130,14 +130,14 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         settingContainer.addView(
             SettingItem(
                 this, getString(R.string.chat_setting),
-                true, true, SettingItem2.CHAT_SETTING, this
+                true, true, SettingItemType.CHAT_SETTING, this
             )
         )
 
         // 消息通知设置项
         msgSettingItem = SettingItem(
             this, getString(R.string.dish_set_notification),
-            true, false, SettingItem2.MSG_SETTING, this
+            true, false, SettingItemType.MSG_SETTING, this
         )
         settingContainer.addView(msgSettingItem)
 
@@ -147,7 +147,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         // 意见反馈项
         feedBackRow = SettingItem(
             this, getString(R.string.feedback_opinion),
-            true, true, SettingItem2.FEEDBACK, this
+            true, true, SettingItemType.FEEDBACK, this
         )
         settingContainer.addView(feedBackRow)
 
@@ -155,7 +155,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         settingContainer.addView(
             SettingItem(
                 this, getString(R.string.helper),
-                true, false, SettingItem2.HELP, this
+                true, false, SettingItemType.HELP, this
             )
         )
 
@@ -164,7 +164,7 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         // 关于我们项
         aboutItem = SettingItem(
             this, getString(R.string.about_me),
-            true, true, SettingItem2.ABOUT, this
+            true, true, SettingItemType.ABOUT, this
         )
         // The about-row red dot is set only when the rows are built; unlike the privacy dot, it is
         // not refreshed on resume.
@@ -344,19 +344,19 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
         aboutItem!!.setNumberVisible(setOrNot)
     }
 
-    override fun onItemClick(settingType: SettingItem2?, view: View?) {
+    override fun onItemClick(settingType: SettingItemType?, view: View?) {
         var intent: Intent? = null
         when (settingType) {
-            SettingItem2.CHAT_SETTING -> intent = Intent(this, KChatSettingActivity::class.java)
-            SettingItem2.Multilingual -> intent = Intent(this, MultilingualActivity::class.java)
-            SettingItem2.MSG_SETTING ->                 // 消息提醒
+            SettingItemType.CHAT_SETTING -> intent = Intent(this, KChatSettingActivity::class.java)
+            SettingItemType.Multilingual -> intent = Intent(this, MultilingualActivity::class.java)
+            SettingItemType.MSG_SETTING ->                 // 消息提醒
                 intent = Intent(this, SetMsgNotificationActivity::class.java)
 
-            SettingItem2.PRIVACY_SECURITY -> intent =
+            SettingItemType.PRIVACY_SECURITY -> intent =
                 Intent(this, PrivacySecurityActivity::class.java)
 
             // Launches directly, so intent stays null and nothing else is started.
-            SettingItem2.HELP -> {
+            SettingItemType.HELP -> {
                 val webTitle = this.getString(R.string.helper)
                 WebLoadActivity.launch(
                     this,
@@ -366,17 +366,17 @@ class SettingActivity : ShanLiaoActivityWithBack(), OnSettingItemClickListener, 
             }
 
             // Opens the sort popup in place; intent stays null.
-            SettingItem2.CONTACT_SORT -> this.showSortDialog()
+            SettingItemType.CONTACT_SORT -> this.showSortDialog()
 
 
-            SettingItem2.ABOUT -> {
+            SettingItemType.ABOUT -> {
                 intent = Intent(
                     this,
                     AboutMeActivity::class.java
                 )
             }
 
-            SettingItem2.FEEDBACK -> {
+            SettingItemType.FEEDBACK -> {
                 intent = Intent(
                     this,
                     PersonalChatActivity::class.java

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.dialog.CustomDialog;
 import com.melnorix.talkmessage.setting.CacheFiles;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -293,7 +293,7 @@ public class CacheCleanController {
                 SettingSingleItem.Builder builder = new SettingSingleItem.Builder();
                 builder.setTitle(context.getResources().getString(2131821179) + sub);
                 builder.setRightAligned(true);
-                builder.setItemType(SettingItem2.CLEAR_CACHE);
+                builder.setItemType(SettingItemType.CLEAR_CACHE);
                 builder.setListener(listener);
                 clearItem = builder.build(context);
                 listLayout.addView(clearItem);

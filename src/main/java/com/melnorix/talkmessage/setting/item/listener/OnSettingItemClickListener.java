@@ -2,11 +2,11 @@ package com.melnorix.talkmessage.setting.item.listener;
 
 import android.view.View;
 
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 
 /**
- * Receives the clicked row's SettingItem2 and the tapped view.
+ * Receives the clicked row's SettingItemType and the tapped view.
  */
 public interface OnSettingItemClickListener {
-    void onItemClick(SettingItem2 viewType, View v);
+    void onItemClick(SettingItemType viewType, View v);
 }

@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.SetTextSizeActivity;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -188,7 +188,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements
 	}
 
 	@Override
-	public void onItemClick(SettingItem2 item, View view) {
+	public void onItemClick(SettingItemType item, View view) {
 		// Confirmation is asked only after a scan has created actionDialog and at least one entry
 		// is checked.
 		if (actionDialog != null && !actionDialog.isNoneChecked()) {

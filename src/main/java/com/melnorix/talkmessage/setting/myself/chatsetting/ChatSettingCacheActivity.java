@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.CacheFiles;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -209,7 +209,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
                 SettingSingleItem.Builder builder = new SettingSingleItem.Builder();
                 builder.setTitle(getResources().getString(R.string.clear_cache) + sizeText);
                 builder.setRightAligned(true);
-                builder.setItemType(SettingItem2.CLEAR_CACHE);
+                builder.setItemType(SettingItemType.CLEAR_CACHE);
                 builder.setListener(ChatSettingCacheActivity.this);
                 clearCacheItem = builder.build(ChatSettingCacheActivity.this);
                 containerLayout.addView(clearCacheItem);
@@ -279,7 +279,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
     }
 
     @Override
-    public void onItemClick(SettingItem2 item, View view) {
+    public void onItemClick(SettingItemType item, View view) {
         // Tapping clear with nothing checked does nothing, and no dialog is shown.
         if (isNoneChecked()){
             return;

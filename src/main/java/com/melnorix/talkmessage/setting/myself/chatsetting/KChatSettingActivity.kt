@@ -10,7 +10,7 @@ import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.chat.SetTextSizeActivity
 import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
-import com.melnorix.talkmessage.setting.item.SettingItem2
+import com.melnorix.talkmessage.setting.item.SettingItemType
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener
 import com.melnorix.talkmessage.utils.ErrorHandler
 import com.melnorix.talkmessage.utils.ToastUtils
@@ -118,7 +118,7 @@ class KChatSettingActivity : ShanLiaoActivityWithBack(), View.OnClickListener, C
         }
     }
 
-    override fun onItemClick(item: SettingItem2?, view: View?) {
+    override fun onItemClick(item: SettingItemType?, view: View?) {
         // The confirmation is shown only after a scan controller exists and at least one entry is
         // selected.
         if ((clearCacheDialog != null) && !clearCacheDialog!!.isNoneChecked) {

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.setting.item.model.row;
 
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.row.base.RowModel;
 
 /**
@@ -10,7 +10,7 @@ public final class SettingItemRow extends RowModel {
     public String detail;
 
     public SettingItemRow(int objectId, String detail,
-                          String title, String subtitle, SettingItem2 action) {
+                          String title, String subtitle, SettingItemType action) {
         super(objectId, title, subtitle, action);
         this.detail = detail;
     }

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.setting.item;
 /**
  * Identifies the settings row acted on. Reordering the constants changes their ordinal values.
  */
-public enum SettingItem2 {
+public enum SettingItemType {
     PERSONAL_DETAIL,
     SCAN,
     EDIT,
