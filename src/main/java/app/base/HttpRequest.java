@@ -3,7 +3,7 @@ package app.base;
 import app.config4.SessionHolder;
 import app.executor.NullExecutor;
 import app.locator.NetworkConfigProvider;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigRegistry;
 import app.state.SessionState;
@@ -67,7 +67,7 @@ public abstract class HttpRequest<T extends UploadParams> extends ServiceRequest
      * error level first.
      */
     public Cancelable sendRawRequest(Config params) {
-        Log2.error(String.format("[HTTP REQUEST] %s %s", getEndpointUrl(), params.toString()));
+        AsyncLog.error(String.format("[HTTP REQUEST] %s %s", getEndpointUrl(), params.toString()));
         List<FileItem> base = buildBaseParams(params.toString());
         base.add(new DefaultHostConfig("uuid", SessionHolder.getInstance().getValue()));
         return sendWithDefaultKey(base.toArray(new FileItem[base.size()]));

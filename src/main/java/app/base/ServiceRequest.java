@@ -3,7 +3,7 @@ package app.base;
 import app.chat.core.listener.ChatListener;
 import app.event.dispatch.ConnectionEventDispatcher;
 import app.event.dispatch.SocketEventDispatcher;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.net.request.ReportTaskBase;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
@@ -22,7 +22,7 @@ public abstract class ServiceRequest<T extends UploadParams> extends ReportTaskB
             try {
                 handleEvent(listener);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         });
     }

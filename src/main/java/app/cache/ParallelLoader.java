@@ -19,7 +19,7 @@ import java.util.concurrent.Future;
 import app.geo.Countdown;
 import app.geo.CountdownInfo;
 import app.group.info.DefaultValues;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.service.loader.CountdownLoader;
 import com.lanvevo.android.cache.BackgroundExecutor;
 
@@ -72,7 +72,7 @@ public class ParallelLoader implements CountdownLoader {
                 Map<String, CountdownInfo> map = future.get();
                 infoMap.putAll(map);
             } catch (InterruptedException | ExecutionException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return infoMap;
@@ -98,7 +98,7 @@ public class ParallelLoader implements CountdownLoader {
             countdown = new Countdown(up.getCountryCode(), Long.parseLong(String.valueOf(up.getNationalNumber())));
         } catch (Exception e) {
             // Default values will get set anyway
-            Log2.info(e.getMessage());
+            AsyncLog.info(e.getMessage());
         }
         return countdown;
     }

@@ -2,7 +2,7 @@ package app.cache2;
 
 import app.cache.db.StringMapCache;
 import app.dispatch.GroupListenerRegistry;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.order.model.EmptyOrder;
 import app.privacy.ProfileInfo;
 import app.settings3.ConfigException;
@@ -58,7 +58,7 @@ public abstract class EntityCache {
         try {
             entity = data.isPresent() ? getCodec().parseName(data.get()) : EmptyOrder.getInstance();
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return entity;
     }
@@ -94,7 +94,7 @@ public abstract class EntityCache {
                     // call.
                     cache.put(entry.getKey(), entity);
                 } catch (ConfigException e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         }

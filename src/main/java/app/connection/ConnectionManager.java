@@ -2,7 +2,7 @@ package app.connection;
 
 import app.command.dispatch.InterceptorRegistry;
 import app.config2.Endpoint;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class ConnectionManager {
     private boolean ensureServersLoaded() {
         List<Endpoint> servers = InterceptorRegistry.getListeners();
         if (servers == null || servers.isEmpty()) {
-            Log2.warn("No server info!");
+            AsyncLog.warn("No server info!");
             return true;
         }
         serverConnector.setServers(servers);

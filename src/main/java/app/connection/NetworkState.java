@@ -1,7 +1,7 @@
 package app.connection;
 
 import app.config2.NetworkType;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.NetworkChangeType;
 import app.session.NetworkMonitor;
 
@@ -9,7 +9,7 @@ public class NetworkState {
     private static NetworkType currentState;
 
     public static void onDataConnected() {
-        Log2.debug("dataConnected");
+        AsyncLog.debug("dataConnected");
         currentState = NetworkType.DATA_CONNECTED;
         NetworkMonitor.getInstance().onNetworkChanged(NetworkChangeType.TYPE_DATA, () -> ConnectionManager.getInstance().reconnect());
     }
@@ -19,13 +19,13 @@ public class NetworkState {
     }
 
     public static void onNetworkDisconnected() {
-        Log2.debug("networkDisconnected");
+        AsyncLog.debug("networkDisconnected");
         currentState = NetworkType.NOT_CONNECTED;
         NetworkMonitor.getInstance().onNetworkChanged(NetworkChangeType.TYPE_NOT_CONNECTED, () -> ConnectionManager.getInstance().stop());
     }
 
     public static void onWifiConnected() {
-        Log2.debug("wifiConnected");
+        AsyncLog.debug("wifiConnected");
         currentState = NetworkType.WIFI_CONNECTED;
         NetworkMonitor.getInstance().onNetworkChanged(NetworkChangeType.TYPE_WIFI, () -> ConnectionManager.getInstance().resetAndReconnectOnError());
     }

@@ -1,7 +1,7 @@
 package app.connection;
 
 import app.event.registry.RegistryProvider;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.SessionBase;
 import app.session.SessionTask;
 import app.session.sign.NonceSigner;
@@ -21,7 +21,7 @@ public final class ProtocolSender extends SessionTask {
             ((SocketClient) SessionBase.getInstance()).send(name);
         } else {
             ConnectionManager.getInstance().connect();
-            Log2.warn("Message discarded: " + name);
+            AsyncLog.warn("Message discarded: " + name);
         }
     }
 

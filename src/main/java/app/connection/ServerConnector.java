@@ -11,7 +11,7 @@ import app.listener4.SessionListener;
 import app.media.link.SourcedLink;
 import app.media.source.MediaSource;
 import app.net.protocol.socket.SocketProtocol;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.NetworkMonitor;
 import app.session.SessionBase;
 import app.state.SessionState;
@@ -127,7 +127,7 @@ public class ServerConnector {
         @Override
         public void onServerSocketClosed(SourcedLink sourcedLink) {
             if (sourcedLink.getSource() == MediaSource.REPEAT_LOGIN) {
-                Log2.info("Duplicate login, clearing servers, will not reconnect");
+                AsyncLog.info("Duplicate login, clearing servers, will not reconnect");
                 servers.clear();
             }
         }
@@ -142,7 +142,7 @@ public class ServerConnector {
 
     // Connects right away unless the last ready event was less than two seconds ago.
     private void maybeDelayConnect() {
-        Log2.debug("maybePerformDelayConnection");
+        AsyncLog.debug("maybePerformDelayConnection");
         if (NetworkMonitor.getInstance().isNetworkUnavailable()) {
             return;
         }
@@ -154,14 +154,14 @@ public class ServerConnector {
     }
 
     private void scheduleDelayedConnect(long delayMillis) {
-        Log2.debug("performDelayConnection");
+        AsyncLog.debug("performDelayConnection");
         connecting = false;
         ExecutorHolder.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Log2.debug("delayed connection started");
+                AsyncLog.debug("delayed connection started");
                 if (connecting) {
-                    Log2.debug("Delayed connection cancelled");
+                    AsyncLog.debug("Delayed connection cancelled");
                 } else {
                     connect();
                 }
@@ -175,15 +175,15 @@ public class ServerConnector {
 
     public void connect() {
         if (NetworkMonitor.getInstance().isNetworkUnavailable()) {
-            Log2.warn("Network is not available");
+            AsyncLog.warn("Network is not available");
             return;
         }
         if (StringUtils.isEmpty(SessionState.getInstance().getToken())) {
-            Log2.info("No token available, aborting connection");
+            AsyncLog.info("No token available, aborting connection");
             return;
         }
         if (servers.isEmpty()) {
-            Log2.info("No server available!");
+            AsyncLog.info("No server available!");
             return;
         }
         connecting = true;
@@ -204,17 +204,17 @@ public class ServerConnector {
 
     public void reconnectSocket() {
         if (NetworkMonitor.getInstance().isNetworkUnavailable()) {
-            Log2.warn("Network is not available");
+            AsyncLog.warn("Network is not available");
             return;
         }
-        Log2.debug("Close current socket for reconnection");
+        AsyncLog.debug("Close current socket for reconnection");
         closeSocket();
         connect();
     }
 
     public void setServers(List<Endpoint> servers) {
         if (CollectionUtils.isEmptyCollection(servers)) {
-            Log2.warn("Setting the servers to null or empty list");
+            AsyncLog.warn("Setting the servers to null or empty list");
             return;
         }
         this.servers.clear();

@@ -1,6 +1,6 @@
 package app.crypto;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.math.BigInteger;
 import java.security.KeyFactory;
@@ -29,7 +29,7 @@ public class DhKeyExchange extends KeyExchange {
             this.privateKey = (DHPrivateKey) pair.getPrivate();
             return ((DHPublicKey) pair.getPublic()).getY().toByteArray();
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return null;
         }
     }
@@ -44,7 +44,7 @@ public class DhKeyExchange extends KeyExchange {
             keyAgreement.doPhase(publicKey, true);
             return Arrays.copyOf(new BigInteger(1, keyAgreement.generateSecret()).toByteArray(), 32);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package app.crypto;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.security.codec.Compressor;
 
 import java.io.ByteArrayOutputStream;
@@ -49,28 +49,28 @@ public class GzipCompressor implements Compressor {
             }
             gOut.finish();
         } catch (Exception e) {
-            Log2.error("compress bytes by gzip error: " + e.getMessage());
+            AsyncLog.error("compress bytes by gzip error: " + e.getMessage());
             failed = true;
         } finally {
             if (gOut != null) {
                 try {
                     gOut.close();
                 } catch (Exception e) {
-                    Log2.error("GZIPOutputStream close by gzip error: " + e.getMessage());
+                    AsyncLog.error("GZIPOutputStream close by gzip error: " + e.getMessage());
                 }
             }
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (Exception e) {
-                    Log2.error("FileInputStream close by gzip error: " + e.getMessage());
+                    AsyncLog.error("FileInputStream close by gzip error: " + e.getMessage());
                 }
             }
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (Exception e) {
-                    Log2.error("FileOutputStream close by gzip error: " + e.getMessage());
+                    AsyncLog.error("FileOutputStream close by gzip error: " + e.getMessage());
                 }
                 if (failed) {
                     new File(destFile).delete();

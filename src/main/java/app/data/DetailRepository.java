@@ -2,7 +2,7 @@ package app.data;
 
 import app.group.info.CacheEntry;
 import app.cache.db.StringMapTable;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.notice.json.NoticeCodec;
 import app.settings3.ConfigException;
 import app.util2.StringDecrypter;
@@ -31,7 +31,7 @@ public final class DetailRepository extends StoreBase {
 				options = Optional.of(NoticeCodec.parseNotice(value.get()));
 		}
 		catch (final ConfigException e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 		
 		return options;

@@ -8,7 +8,7 @@ import app.chat.message.EcEntryCodec;
 import app.chat.message.EcInfoCodec;
 import app.group.model.GroupDetail;
 import app.group.model.GroupInfo;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.ConfigException;
 import c.h.b.l.media.EmptyMedia;
 import app.util.collect.StringUtils;
@@ -91,7 +91,7 @@ public final class EntryRepository extends StoreBase {
 					endpoints.add(endpoint);
 				}
 				catch (final ConfigException e) {
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 			}
 		}
@@ -121,7 +121,7 @@ public final class EntryRepository extends StoreBase {
 				endpoint = EcInfoCodec.parseEcInfo(text.get());
 			}
 			catch (final ConfigException e) {
-				Log2.exception(e);
+				AsyncLog.exception(e);
 			}
 		}
 		
@@ -146,7 +146,7 @@ public final class EntryRepository extends StoreBase {
 					endpoints.add(endpoint);
 				}
 				catch (final ConfigException e) {
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import app.chat.details.ChatDetails;
 import app.chat.details.EmptyGroupInfo;
 import app.chat.json.RoomInfoJson;
 import app.group.detail.GroupInfo;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.state.SettingsStore;
 import app.store.chat.GroupSettingsStore;
 import app.util.collect.StringUtils;
@@ -129,7 +129,7 @@ public final class GroupCache {
 			groupCache.put(room.getId(), room);
 		}
 		else {
-			Log2.exception(new RuntimeException("Invalid group id!"));
+			AsyncLog.exception(new RuntimeException("Invalid group id!"));
 		}
 	}
 

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.listener2.MediaEventListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.item2.ExtendedItem;
 import app.model.item2.PrioritizedItem;
 import app.util.collect.Visitor;
@@ -32,7 +32,7 @@ public abstract class BaseEventDispatcher {
             } catch (Exception e) {
                 // Exceptions are logged per listener so a failing listener never stops delivery to
                 // later ones.
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

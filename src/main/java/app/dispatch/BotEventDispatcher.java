@@ -5,7 +5,7 @@ import app.dispatch2.SocketEventDispatcher;
 import app.im.conversation.ConversationResult;
 import app.im.conversation.ExtendedPageResult;
 import app.listener2.AccountEventListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Visitor;
 import chat.conversation.ConversationItemInfo;
 
@@ -82,7 +82,7 @@ public abstract class BotEventDispatcher extends SocketEventDispatcher {
                 try {
                     element.onTalkMessage(msg);
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         });

@@ -2,7 +2,7 @@ package app.dispatch;
 
 import app.listener2.ClientEventListener;
 import app.listener2.MediaEventListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.item2.BasicItem;
 import app.util.collect.Visitor;
 import app.client.state.ClientState;
@@ -44,7 +44,7 @@ public abstract class ChatEventDispatcher extends BaseEventDispatcher {
             } catch (Exception e) {
                 // Logging instead of rethrowing lets one failing listener be skipped while the
                 // loop still reaches every later listener.
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

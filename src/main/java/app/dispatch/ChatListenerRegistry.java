@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.listener2.ProfileEventListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.id.IdHolder;
 import app.model.key.RoomCallFlag;
 import app.util.collect.Visitor;
@@ -43,7 +43,7 @@ public final class ChatListenerRegistry {
                     visitor.visit(listener);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

@@ -4,7 +4,7 @@ import app.chat.event3.ChatResultEvent;
 import app.chat.event3.RemovalFlag;
 import app.dispatch2.EventDispatcherBase;
 import app.listener2.ThreadEventListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Visitor;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -33,7 +33,7 @@ public abstract class DeviceEventDispatcher extends EventDispatcherBase {
                     visitor.visit(listener);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

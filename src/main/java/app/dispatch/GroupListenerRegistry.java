@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.listener2.GroupEventListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.presence.IdRecord;
 import app.model.presence.Presence;
 import app.util.collect.Visitor;
@@ -39,7 +39,7 @@ public final class GroupListenerRegistry {
                     visitor.visit(listener);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

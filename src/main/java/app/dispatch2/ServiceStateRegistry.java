@@ -1,7 +1,7 @@
 package app.dispatch2;
 
 import app.listener4.ServiceStateListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Visitor;
 
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public final class ServiceStateRegistry {
                     registry.visit(listener);
                 }
             } catch (final Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

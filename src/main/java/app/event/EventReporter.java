@@ -1,7 +1,7 @@
 package app.event;
 
 import app.device.event.DeviceEvent;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public final class EventReporter {
 
     public static synchronized void flushEvents() {
         for (DeviceEvent event : pending) {
-            Log2.info("device event: " + event);
+            AsyncLog.info("device event: " + event);
         }
         pending.clear();
     }

@@ -18,7 +18,7 @@ import app.command.dispatch.InterceptorRegistry;
 import app.data.ChatManager;
 import app.executor.NullExecutor;
 import app.locator.ServiceLocator;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.media.image.ImageFile;
 import app.net.dto.ContactSummary;
 import app.net.dto.ErrorResult;
@@ -97,7 +97,7 @@ public final class AccountFacade {
         InterceptorRegistry.setListeners(s.getListeners());
       }
     } catch (ConfigException e) {
-      Log2.exception(e);
+      AsyncLog.exception(e);
     }
   }
 
@@ -281,7 +281,7 @@ public final class AccountFacade {
 
   public final void dropToken() {
     // Logged at error level before the session state is flushed.
-    Log2.error("DROP TOKEN");
+    AsyncLog.error("DROP TOKEN");
     getStateStore().flush();
   }
 

@@ -1,7 +1,7 @@
 package app.helper;
 
 import app.group.info.CacheEntry;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import com.google.common.html.HtmlEscapers;
 import app.util2.UrlUtils;
@@ -231,7 +231,7 @@ public final class HtmlPageParser {
         } catch (Exception exception) {
             // Any exception is logged, and the values found before it are still escaped and
             // returned.
-            Log2.exception(exception);
+            AsyncLog.exception(exception);
         }
 
         // Escapes the description.

@@ -1,6 +1,6 @@
 package app.settings3;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import com.google.common.base.Optional;
 
 /**
@@ -72,7 +72,7 @@ public class Settings2 {
             }
         }
         catch (Exception ex){
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
         }
         return result;
     }
@@ -103,7 +103,7 @@ public class Settings2 {
             }
         }
         catch (Exception ex){
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
         }
         return result;
     }
@@ -127,7 +127,7 @@ public class Settings2 {
                 }
             }
             catch (NumberFormatException ex){
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
         return result;
@@ -176,7 +176,7 @@ public class Settings2 {
                 }
             }
             catch (ConfigException ex){
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
 
@@ -195,7 +195,7 @@ public class Settings2 {
             }
         }
         catch (ConfigException ex){
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
         }
 
         return result;
@@ -218,7 +218,7 @@ public class Settings2 {
                 }
             }
             catch (ConfigException ex){
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
 
@@ -240,7 +240,7 @@ public class Settings2 {
                 result = Optional.of(Long.parseLong(maybe.get()));
             }
             catch (NumberFormatException ex){
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
 
@@ -282,7 +282,7 @@ public class Settings2 {
                 result = Optional.of(stringField);
             }
             catch (ConfigException ex){
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
         return result;

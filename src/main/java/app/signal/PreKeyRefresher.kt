@@ -9,7 +9,7 @@ import app.signal2.SignalRegistrar
 import im.signal.crypto.db.SignalDatabase
 import com.lanvevo.android.cache.ContextUtils
 import com.melnorix.talkmessage.task.IoController
-import app.log.Log2
+import app.log.AsyncLog
 import app.chat.type.ClientType
 import app.state.SettingsStore
 import app.upload2.UploadCallback
@@ -37,7 +37,7 @@ class PreKeyRefresher {
             // Without an identity key pair there is no upload and no log entry.
             val bundle = loadBundle() ?: return@runBlocking
 
-            Log2.info("signal: Registering new pre keys...")
+            AsyncLog.info("signal: Registering new pre keys...")
 
             val clientType = ClientType.APP.value
             val deviceUuid = SessionHolder.getInstance().value
@@ -121,7 +121,7 @@ class PreKeyRefresher {
 
             // Exceptions from buildBundle propagate out of refreshKeys.
             val bundle = buildBundle()
-            Log2.info("signal Registering new pre keys...")
+            AsyncLog.info("signal Registering new pre keys...")
             val clientType = ClientType.APP.value
             val deviceUuid = SessionHolder.getInstance().value
             val userId = SettingsStore.getInstance().userId

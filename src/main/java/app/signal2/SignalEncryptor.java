@@ -15,7 +15,7 @@ import com.melnorix.talkmessage.utils.base64.Base64Util;
 import app.user.page.PageRecord;
 import app.user.page.PageResult;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.state.SettingsStore;
 import app.config4.SessionHolder;
 import app.chat.type.ClientType;
@@ -85,7 +85,7 @@ public class SignalEncryptor implements MessageCipher {
                         // Encrypts straight after session setup, on the same background thread.
                         encryptWithSession(peerId, ownerId, text, callback);
                     } catch (Exception e) {
-                        Log2.error("signal: encode message error:" + e.getMessage());
+                        AsyncLog.error("signal: encode message error:" + e.getMessage());
                         callback.onResult(failureResponse());
                     }
                 });
@@ -118,7 +118,7 @@ public class SignalEncryptor implements MessageCipher {
             String encoded = Base64Util.encodeBase64(text);
             if (StringUtils.isEmpty(encoded)) {
                 callback.onResult(failureResponse());
-                Log2.error("signal: base64 encode message error");
+                AsyncLog.error("signal: base64 encode message error");
                 return;
             }
             CiphertextMessage message = SignalManager.getInstance().getSessionStore().encrypt(peerId, ownerId, encoded);
@@ -131,7 +131,7 @@ public class SignalEncryptor implements MessageCipher {
                 callback.onResult(failureResponse());
             }
         } catch (Exception e) {
-            Log2.error("signal: encode message error:" + e.getMessage());
+            AsyncLog.error("signal: encode message error:" + e.getMessage());
             callback.onResult(failureResponse());
         }
     }
@@ -236,7 +236,7 @@ public class SignalEncryptor implements MessageCipher {
                         callback.onResult(failureResponse());
                     }
                 } catch (Exception e) {
-                    Log2.info("signal: decode message error" + e.getMessage());
+                    AsyncLog.info("signal: decode message error" + e.getMessage());
                     callback.onResult(failureResponse());
                 }
             }

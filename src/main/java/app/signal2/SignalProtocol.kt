@@ -1,7 +1,7 @@
 package app.signal2
 
 import android.content.Context
-import app.log.Log2
+import app.log.AsyncLog
 import app.signal.PreKeyRefresher
 import app.signal.codec.KeyEncoder
 import app.signal.identity.ContextHelper
@@ -82,7 +82,7 @@ class SignalProtocol(ctx: Context) {
         suspend fun initSignal(ctx: Context) {
             SignalRegistrar.register(ctx)
             IoController.getInstance().runOnBackground { PreKeyRefresher.refreshKeys() }
-            Log2.info("signal: first login init signal")
+            AsyncLog.info("signal: first login init signal")
         }
 
     }

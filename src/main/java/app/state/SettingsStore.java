@@ -3,7 +3,7 @@ package app.state;
 import app.chat.settings.EmptyChatSettings;
 import app.chat.settings.SessionApi;
 import app.geo.CountdownInfo;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings5.TimedToken;
@@ -54,7 +54,7 @@ public final class SettingsStore extends GroupBinding<SessionApi> {
                 try {
                     current = UserProfileJson.fromJson(ConfigRegistry.parse(kept));
                 } catch (ConfigException e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         }

@@ -15,7 +15,7 @@ import app.config4.SessionHolder;
 import app.data.ChatManager;
 import app.data.TagStore;
 import app.keyboard.json.KeyboardParser;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.core.client.feature.data.model.stamp.record.EndedTimestamp;
 import app.core.client.feature.data.model.stamp.record.MediaRecord;
 import app.media.timestamp.TimestampHolder;
@@ -111,7 +111,7 @@ public final class ChatStore extends LoggerSupport {
                         KeyboardParser.parseKeyboardJson(record.getValue()));
                 optionalTypedText = Optional.of(taggedTimedText);
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return optionalTypedText;
@@ -146,7 +146,7 @@ public final class ChatStore extends LoggerSupport {
                 TypedText typedText = new TypedText(record.getName(), KeyboardParser.parseKeyboardJson(record.getValue()));
                 optionalTypedText = Optional.of(typedText);
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return optionalTypedText;

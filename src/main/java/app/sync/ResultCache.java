@@ -2,7 +2,7 @@ package app.sync;
 
 import app.data.RecordStore;
 import app.locator.ServiceLocator;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.stats.codec.RecordCodec;
 import app.transfer.model.TransferRecord;
 import com.google.common.base.Strings;
@@ -43,7 +43,7 @@ public final class ResultCache {
                 results.put(entry.getKey(), result);
 
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return results;
@@ -88,7 +88,7 @@ public final class ResultCache {
             try {
                 cursors.add(RecordCodec.toMap(record).toString());
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         if (!cursors.isEmpty()) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.util.collect.StringUtils;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.cache.file.FileCache;
 import app.settings.AppConfig;
 import app.connection.NetworkState;
@@ -311,7 +311,7 @@ public class FileUploader extends UploadTask {
             params.put("data", JsonUtils.simpleMapToJson(dataParams));
             params.put("time", String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
-            Log2.error("The error is set params for upload file.");
+            AsyncLog.error("The error is set params for upload file.");
         }
         return params;
     }
@@ -324,7 +324,7 @@ public class FileUploader extends UploadTask {
             o.close();
         } catch (Exception e) {
             this.error = e;
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return ((long) out.size()) + contentLength;
     }
@@ -380,7 +380,7 @@ public class FileUploader extends UploadTask {
         try {
             param = JsonUtils.parseJsonObject(responseBody2);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         if (param == null) {
             this.error = new Exception("parse error:" + responseBody2);
@@ -584,7 +584,7 @@ public class FileUploader extends UploadTask {
             try {
                 this.call.cancel();
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }
@@ -600,7 +600,7 @@ public class FileUploader extends UploadTask {
             try {
                 this.call.cancel();
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         // Interrupting the worker also ends a retry sleep in progress.

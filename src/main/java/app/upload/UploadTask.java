@@ -14,7 +14,7 @@ import app.cache.singleton.LazySingleton;
 import app.config2.NetworkType;
 import app.config2.TransferType;
 import app.connection.NetworkState;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.net.model.SignedPayload;
 import app.settings.AppConfig;
 import app.sync.ResultCache;
@@ -230,7 +230,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
             File file = new File(this.resolvePath());
             return file.length();
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return -1;
         }
     }
@@ -247,7 +247,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
             }
             return Md5Utils.md5Stream(new FileInputStream(file));
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return null;
         }
     }
@@ -256,7 +256,7 @@ public abstract class UploadTask implements ExecutableTask, ServiceHolder.Servic
         if (text == null)
             return;
         String message = "[http " + this.hashCode() + " upload]-> " + text;
-        Log2.info(message);
+        AsyncLog.info(message);
     }
 
     @Override

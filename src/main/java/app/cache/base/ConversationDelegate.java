@@ -7,7 +7,7 @@ import app.cache.dao2.RoomCursorTable;
 import app.cache.dao3.PrivateChatDao;
 import app.cache.groupchat.PrivateChatMessageDao;
 import app.factory.ComponentAccess;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.json.FileMessageCodec;
 import app.message.json.VideoMessageCodec;
 import app.message.json.VoiceMessageCodec;
@@ -59,7 +59,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
             String jsonString = FileMessageCodec.toJson(existing).toString();
             saveText(chatId, event.getUuid(), jsonString);
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
     /**
@@ -74,7 +74,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
             String jsonString = FileMessageCodec.toJson(existing).toString();
             saveText(chatId, uuid, jsonString);
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
     /**
@@ -88,7 +88,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
             String jsonString = VoiceMessageCodec.toJson(existing).toString();
             saveText(chatId, event.getUuid(), jsonString);
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
     /**
@@ -102,7 +102,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
             String jsonString = VoiceMessageCodec.toJson(existing).toString();
             saveText(chatId, uuid, jsonString);
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
     /**
@@ -159,7 +159,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
             String jsonString = VideoMessageCodec.toJson(existing).toString();
             saveText(chatId, event.getUuid(), jsonString);
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
     /**
@@ -173,7 +173,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
             String jsonString = VideoMessageCodec.toJson(existing).toString();
             saveText(chatId, uuid, jsonString);
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 

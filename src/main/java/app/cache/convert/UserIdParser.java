@@ -1,6 +1,6 @@
 package app.cache.convert;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.privacy.ConversationKey;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
@@ -31,7 +31,7 @@ public final class UserIdParser
         }
         catch (final ConfigException failure) {
             // On a config failure the error is logged and an empty list is returned.
-            Log2.exception(failure);
+            AsyncLog.exception(failure);
         }
 
         return result;

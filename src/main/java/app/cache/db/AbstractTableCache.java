@@ -1,7 +1,7 @@
 package app.cache.db;
 
 import app.db.Database;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.google.common.base.Joiner;
 import com.google.common.base.Optional;
@@ -107,7 +107,7 @@ public abstract class AbstractTableCache<K, V> extends AbstractSqlCache {
         try {
             return Long.parseLong(str);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return defaultValue;
         }
     }

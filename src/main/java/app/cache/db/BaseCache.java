@@ -1,7 +1,7 @@
 package app.cache.db;
 
 import app.db.Database;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.text.convert.TextConverter;
 import app.util.collect.PropertyParser;
 
@@ -50,7 +50,7 @@ public abstract class BaseCache {
             try {
                 result = Integer.parseInt(value);
             } catch (NumberFormatException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return result;
@@ -70,7 +70,7 @@ public abstract class BaseCache {
             try {
                 result = Long.parseLong(value);
             } catch (NumberFormatException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return result;

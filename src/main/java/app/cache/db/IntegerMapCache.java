@@ -1,7 +1,7 @@
 package app.cache.db;
 
 import app.db.Database;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 @SuppressWarnings("unused")
 public final class IntegerMapCache extends AbstractTableCache<Long, Integer> {
@@ -20,7 +20,7 @@ public final class IntegerMapCache extends AbstractTableCache<Long, Integer> {
         try {
             return Integer.parseInt(value);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return defaultValue;
         }
     }

@@ -4,7 +4,7 @@ import app.cache.db.StringMapCache;
 import app.keyboard.codec.MessageKeyboardCodec;
 import app.keyboard.codec.ReadStateCodec;
 import app.keyboard.codec.ReadStateListCodec;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.labeled.SimpleLabeledEntry;
 import app.model.text.ChatMember;
 import app.settings3.ConfigException;
@@ -43,7 +43,7 @@ public final class EntryCache extends BaseEntryCache {
                 optional = Optional.of(ReadStateListCodec
                         .parse(optional2.get()));
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return optional;
@@ -60,7 +60,7 @@ public final class EntryCache extends BaseEntryCache {
                         .parse(entry.getValue());
                 builder.put(entry.getKey(), parse);
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return builder.build();
@@ -102,7 +102,7 @@ public final class EntryCache extends BaseEntryCache {
             try {
                 return Optional.of(MessageKeyboardCodec.parse(value.get()));
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return optional;

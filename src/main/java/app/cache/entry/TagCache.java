@@ -2,7 +2,7 @@ package app.cache.entry;
 
 import app.cache.db.StringMapCache;
 import app.keyboard.codec.BotKeyboardCodec;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.labeled.TimedLabeledEntry;
 import app.settings3.ConfigException;
 
@@ -32,7 +32,7 @@ public final class TagCache extends BaseEntryCache {
             try {
                 return Optional.of(BotKeyboardCodec.parse(value.get()));
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return optional;

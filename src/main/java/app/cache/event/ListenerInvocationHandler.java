@@ -1,6 +1,6 @@
 package app.cache.event;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -22,7 +22,7 @@ public final class ListenerInvocationHandler implements InvocationHandler {
         try {
             return method.invoke(target, args);
         } catch (InvocationTargetException e) {
-            Log2.exception(e.getCause());
+            AsyncLog.exception(e.getCause());
             return null;
         }
     }

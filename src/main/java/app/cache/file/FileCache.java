@@ -1,7 +1,7 @@
 package app.cache.file;
 
 import app.crypto.AesCipher;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.lanvevo.android.cache.ContextUtils;
 
@@ -29,7 +29,7 @@ public class FileCache {
     }
 
     public static String decodeFilePath(String dpath) {
-        Log2.info("decodeFilePath ==> path " + dpath);
+        AsyncLog.info("decodeFilePath ==> path " + dpath);
         String dst = getCachePath(dpath, false);
         File dstFile = new File(dst);
         if (dstFile.exists()) {
@@ -84,7 +84,7 @@ public class FileCache {
     }
 
     public static String encryptFile(String s, String d) throws Exception {
-        Log2.info("encryptFile ==> " + s + "  " + d);
+        AsyncLog.info("encryptFile ==> " + s + "  " + d);
         File srcFile = new File(s);
         File dstFile = new File(d);
         if (!srcFile.exists() || !srcFile.isFile()) {

@@ -1,7 +1,7 @@
 package app.cache.mapper;
 
 import app.cache.util.MapValueReader;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import app.settings3.ConfigRegistry;
 import app.settings3.JsonUtils;
@@ -60,7 +60,7 @@ public final class ChatMessageMapper {
                     readBy = json.getString("p");
                 }
             } catch (Exception e) {
-                Log2.debug("CtGroupChatMessageCacheData: " + e.getMessage());
+                AsyncLog.debug("CtGroupChatMessageCacheData: " + e.getMessage());
             }
         }
 

@@ -1,7 +1,7 @@
 package app.cache.model2;
 
 import app.chat.type.UpgradeLevel;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ByteArrayUtils;
@@ -62,7 +62,7 @@ public class VersionInfo {
             info.setNewVersionSize((String) dataMap.get("KEY_SERVER_VERSIONSIZE"));
             info.setNewVersionPublishDate((String) dataMap.get("KEY_SERVER_VERSIONPUBLISHDATE"));
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return info;
     }

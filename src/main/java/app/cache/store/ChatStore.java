@@ -9,7 +9,7 @@ import app.conversation.cache.MessageCache;
 import app.conversation.model.message.PendingMessageRecord;
 import app.event.dispatch.ObserverRegistry;
 import app.group.info.link.RichText;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.codec.MessageTypeDispatcher;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
@@ -118,7 +118,7 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
             content = MessageTypeDispatcher.decode(contentType, msg.getBody(),
                     ChatType.PRIVATE_CHAT, msg.getDuration());
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         //  Parse keys
         ImmutableList<ConversationKey> origin = UserIdParser.parseUserList(msg.getTargetUuid(), msg.getSourceId());
@@ -159,7 +159,7 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
                             // If parsing fails, the raw text is stored unchanged and the failure
                             // is logged.
                             msg.getTextHolder().setName(msgText);
-                            Log2.info("signal: resend message cache operation error:" + msgText);
+                            AsyncLog.info("signal: resend message cache operation error:" + msgText);
                         }
                     }
                 }

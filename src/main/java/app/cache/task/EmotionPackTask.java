@@ -6,7 +6,7 @@ import app.cache.model2.CacheModel;
 import app.config4.SessionHolder;
 import app.facade.KeywordManager;
 import app.group.model.GroupDetail;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.result.ResultDetails;
 import app.state.SessionState;
 import app.state.SettingsStore;
@@ -172,7 +172,7 @@ public class EmotionPackTask extends UrlListTask {
 			data.put("ecid", getId2());
 			params.put("data", data.toString());
 		} catch (Exception e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		params.put("tk", SessionState.getInstance().getToken());
@@ -208,7 +208,7 @@ public class EmotionPackTask extends UrlListTask {
 				File f = new File(task.getFilePath());
 				f.delete();
 			} catch (Exception e) {
-				Log2.exception(e);
+				AsyncLog.exception(e);
 			}
 			success = false;
 			ex = new Exception(ParseUtils.format("PHP response not zip"));

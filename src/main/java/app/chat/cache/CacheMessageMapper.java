@@ -21,7 +21,7 @@ import app.sync.codec2.RevokeCodecKt;
 import app.sync3.VersionedItem;
 import app.util.ids.UserIds;
 import app.util.mapping.MappingUtils;
-import app.log.Log2;
+import app.log.AsyncLog;
 import message.content.ResourceInfo;
 import app.privacy.SignedEntry;
 import im.chat.event.RecallEvent;
@@ -84,7 +84,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
                 readAt = Long.parseLong(temp);
                 readBy = descriptor.containsKey("p") ? descriptor.getString("p") : "";
             } catch (Exception e) {
-                Log2.debug("CtGroupChatMessageCacheData: " + e.getMessage());
+                AsyncLog.debug("CtGroupChatMessageCacheData: " + e.getMessage());
             }
         }
         RecallEvent event = new RecallEvent(uuid, text, contentType, sequence, timestamp, direction.getValue(), status, senderName, message.getSubtitle(), peerId, joined, memberNames, rank, content, infoId, removedIds, removedNames, message.isHidden2(), audio, title, message.getOwnerId().orNull());

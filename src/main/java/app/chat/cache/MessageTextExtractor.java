@@ -9,7 +9,7 @@ import app.chat.event.mapper.CallEventMapper;
 import app.group.codec.GroupEventEncoder;
 import app.group.event.GroupAction;
 import app.group.event.UnknownAction;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.group.info.VibrateMessageMapper;
 import app.message.model.MessageContent;
 import app.settings3.ConfigException;
@@ -53,7 +53,7 @@ class MessageTextExtractor {
             action = GroupEventMapper.toMessage(message);
         } catch (ConfigException e) {
             UnknownAction action2 = UnknownAction.getInstance();
-            Log2.exception(e);
+            AsyncLog.exception(e);
             action = action2;
         }
         return GroupEventEncoder.encodeEvent(action).toString();

@@ -14,7 +14,7 @@ import app.chat.type.ClientType;
 import app.config4.AppConfig;
 import app.facade.ChatManager2;
 import app.facade.MessageRepository;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
@@ -48,7 +48,7 @@ public final class PrivateChatMessageHandler
                         MessageRepository.getInstance().saveMessage(chatMessage);
                         PrivateChatMessageHandler.this.dispatchEvent(chatMessage);
                     } else {
-                        Log2.info("signal: decrypt forward message fail -roomId:" + privateChatInfo.getUpdatedAt() + " -uuid:" + privateChatInfo.getUuid() + " -cs:" + privateChatInfo.now());
+                        AsyncLog.info("signal: decrypt forward message fail -roomId:" + privateChatInfo.getUpdatedAt() + " -uuid:" + privateChatInfo.getUuid() + " -cs:" + privateChatInfo.now());
                     }
                 }
             });

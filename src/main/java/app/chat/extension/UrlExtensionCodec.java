@@ -7,7 +7,7 @@ import app.settings3.ConfigRegistry;
 import app.settings3.Config;
 import app.settings3.Settings2;
 import app.settings3.ConfigLoader;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.media.image.ImageFile;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class UrlExtensionCodec extends ConfigLoader {
                 arrayList.add(new ImageFile(Settings2.getIntSwapped("id", config), Settings2.getStringOrEmpty(config, "url_ex_pfx"), Settings2.getStringOrEmpty(config, "ext")));
             }
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return arrayList;
     }

@@ -5,7 +5,7 @@ import app.chat.details.EmptyGroupInfo;
 import app.chat.view.MessageView;
 import app.group.detail.GroupInfo;
 import app.group.detail.GroupInfo.MaxMembers;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.member.mapper.MessageMapper;
 import app.model.group.TimedText;
 import app.notify.NotificationSound;
@@ -137,7 +137,7 @@ public final class RoomInfoJson extends ConfigLoader {
         info.setAnnouncement(MessageMapper.fromEntry(id, MessageJson.fromJson(msg)));
       }
     } catch (ConfigException e) {
-      Log2.exception(e);
+      AsyncLog.exception(e);
     }
 
     return info;

@@ -9,7 +9,7 @@ import app.feed.message.GroupMessage;
 import app.feed.message.Message;
 import app.feed.message.PrivateMessage;
 import app.group.detail.GroupInfo;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.codec.MessageTypeDispatcher;
 import app.message.model.MessageContent;
 import app.settings3.ConfigException;
@@ -54,7 +54,7 @@ public final class ChatModelConverter {
                     builder.add(optional.get());
                 }
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return builder.build();

@@ -3,7 +3,7 @@ package app.chat.parse;
 import app.chat.type.ChatType;
 import app.util.mapping.IdLists;
 import app.feed.model.SyncSnapshot;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
@@ -112,9 +112,9 @@ final class ChatParser extends Settings2 {
             try {
                 dcs.add(Long.parseLong(dcsArray.get(i).toString()));
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             } catch (NumberFormatException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
 

@@ -10,7 +10,7 @@ import java.util.Set;
 import app.chat.events.ChatRequest.Batch;
 import app.chat.events.EventFilter;
 import app.chat.type.ChatType;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.Settings2;
@@ -61,7 +61,7 @@ final class GroupCallParser extends Settings2
 				}
 				catch (final Exception e)
 				{
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 			}
 		}

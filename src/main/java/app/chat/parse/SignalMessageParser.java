@@ -16,7 +16,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.Settings2;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.state.SessionState;
 
 import java.util.ArrayList;
@@ -137,10 +137,10 @@ final class SignalMessageParser {
             // Interruption of the wait keeps the thread's interrupt status, and a copy of whatever
             // was parsed so far is returned.
             Thread.currentThread().interrupt();
-            Log2.info("signal parser hm json " + e.getMessage());
+            AsyncLog.info("signal parser hm json " + e.getMessage());
         } catch (Exception e) {
             // Any other exception is logged, and a copy of whatever was parsed so far is returned.
-            Log2.info("signal parser hm json " + e.getMessage());
+            AsyncLog.info("signal parser hm json " + e.getMessage());
         }
         // Each room with failed decryptions gets one group notice listing those messages' uuids,
         // keyed by the room id as a string.
@@ -188,13 +188,13 @@ final class SignalMessageParser {
 
                         }
                     }
-                    Log2.info("signal: hm decrypt message fail -roomId:" + roomId + " -uuid:" + messageModel.getUuid() + " -cs:" + messageModel.getTimestamp());
+                    AsyncLog.info("signal: hm decrypt message fail -roomId:" + roomId + " -uuid:" + messageModel.getUuid() + " -cs:" + messageModel.getTimestamp());
 
                 }
             } catch (RuntimeException e) {
                 // Caught here, so the cipher does not call back again for this message and the
                 // latch counts down once for it.
-                Log2.exception(e);
+                AsyncLog.exception(e);
             } finally {
                 // Counts down on both paths so the await in parseMessageMap can finish.
                 cdl.countDown();

@@ -18,7 +18,7 @@ import app.sync3.RemovedChange;
 import app.user.model.Credentials;
 import app.user.model.CredentialsImpl;
 import app.user.model.User;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.google.common.base.Function;
 import com.google.common.base.Optional;
@@ -137,7 +137,7 @@ final class UserParser extends ConfigLoader {
 				ConfigArray botCommands = Settings2.getConfigArray(response, "cmds");
 				return CommandListCodec.parseCommands(botCommands);
 			} catch (final ConfigException exp) {
-				Log2.exception(exp);
+				AsyncLog.exception(exp);
 			}
 		}
 		return null;

@@ -26,7 +26,7 @@ import app.event.bus.ChatEventBus;
 import app.facade.ChatManager2;
 import app.im.tagging.Tag;
 import app.im.tagging.TagGroup;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
@@ -170,7 +170,7 @@ public final class MessageReceiver extends ChatMessageHandler {
         try {
             ConversationStore.getInstance().addGroupInfo(ConversationMessageFactory.fromRemoteMessage(entry));
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -197,7 +197,7 @@ public final class MessageReceiver extends ChatMessageHandler {
                         // roomId.
                         TagGroup tagGroup = new TagGroup(String.valueOf(senderId), uuids);
                         PrivateChatManager.getInstance().postGroupNotice(tagGroup);
-                        Log2.info(
+                        AsyncLog.info(
                                 "signal: tm message decrypt fail -roomId:" + senderId
                                         + " -uuid:" + info.getUuid() + " -cs:" + info.now()
                         );
@@ -216,7 +216,7 @@ public final class MessageReceiver extends ChatMessageHandler {
                 }
             });
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             info.setTitle(RichTextCodec.toJson(new TextMessage(getKeyFailureText())).toString());
             dispatchMessage(info);
         }
@@ -237,7 +237,7 @@ public final class MessageReceiver extends ChatMessageHandler {
                 GroupSummary summary = EntryFactory.createEntry(ClientType.PC.getValue(), conversation, content);
                 ChatManager2.getInstance().deleteChat(summary);
             } else {
-                Log2.info(
+                AsyncLog.info(
                         "signal: forward encrypt message to pc fail -roomId:" + info.getUpdatedAt()
                                 + " -uuid:" + info.getUuid() + " -cs:" + info.now()
                 );

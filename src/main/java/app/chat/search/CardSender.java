@@ -8,7 +8,7 @@ import app.chat.event.card.CardEvent;
 import app.chat.event.card.PersonalCard;
 import app.chat.group.PrivateChatManager;
 import app.chat.personal.PersonalCardChat;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageContent;
 import app.settings3.ConfigException;
 import app.sync.state.ChatSyncBase;
@@ -150,7 +150,7 @@ public final class CardSender extends SearchBase {
                     break;
             }
         } catch (ConfigException ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
         }
     }
 

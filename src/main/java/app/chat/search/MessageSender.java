@@ -9,7 +9,7 @@ import app.chat.group.GroupChatManager;
 import app.chat.cache.MessageTextConverter;
 import app.chat.personal.PersonalCardChat;
 import c.h.b.l.chat.Chat;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageContent;
 import app.model.payload.PayloadWrapper;
 import app.settings3.ConfigException;
@@ -181,7 +181,7 @@ public final class MessageSender extends SearchBase {
                     break;
             }
         } catch (ConfigException ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
         }
     }
 

@@ -4,7 +4,7 @@ import app.chat.group.PrivateChatManager;
 import app.config4.AppConfig;
 import app.conversation.factory.PrivateMessageFactory;
 import app.event.dispatch.SocketEventDispatcher;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
 import app.session.SessionBase;
@@ -56,7 +56,7 @@ public final class ChatMessageSender {
                 message.setArchived(true);
                 SessionBase.getInstance().sendMessage(new TmPayloadTask(PrivateMessageFactory.fromChatRecord(message)));
             } else {
-                Log2.info("signal: tm message encrypt fail -roomId:" + peerId + " -uuid:" + message.getUuid());
+                AsyncLog.info("signal: tm message encrypt fail -roomId:" + peerId + " -uuid:" + message.getUuid());
             }
         });
     }

@@ -10,7 +10,7 @@ import app.sync3.ChangeLog.LogEntry;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableSet;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 public final class DialogParser {
     /**
@@ -41,7 +41,7 @@ public final class DialogParser {
                 LogEntry target = ChatTargetParser.parseChatTarget(conf);
                 builder.add(target);
             } catch (UnknownChatTypeException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return builder.build();

@@ -1,7 +1,7 @@
 package app.command.dispatch;
 
 import app.command.dispatch.handler.CommandHandler;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.meta.Tag;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public final class HandlerRegistrar {
     public void register(Class<? extends CommandHandler> type) {
         Tag tag = type.getAnnotation(Tag.class);
         if (tag == null) {
-            Log2.error("Handler without tag: " + type.getName());
+            AsyncLog.error("Handler without tag: " + type.getName());
             return;
         }
         try {
@@ -29,7 +29,7 @@ public final class HandlerRegistrar {
             constructor.setAccessible(true);
             HANDLERS.put(tag.value(), constructor.newInstance());
         } catch (ReflectiveOperationException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 

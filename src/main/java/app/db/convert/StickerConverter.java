@@ -2,7 +2,7 @@ package app.db.convert;
 
 import app.chat.message.ChatMessageCodec;
 import app.text.convert.TextConverter;
-import app.log.Log2;
+import app.log.AsyncLog;
 import c.h.b.l.media.MediaItem;
 import app.resource.media.MediaItemType;
 
@@ -43,7 +43,7 @@ public final class StickerConverter {
                     builder.add(immutableSticker);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         // Empty input gives an empty list.

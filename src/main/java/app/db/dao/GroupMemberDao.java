@@ -1,7 +1,7 @@
 package app.db.dao;
 
 import app.cache.dao.MemberTableDao;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.group.GroupMember;
 import app.db.Database;
 
@@ -146,7 +146,7 @@ public final class GroupMemberDao extends MemberTableDao {
             try {
                 builder.add(Long.parseLong(uid));
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
 

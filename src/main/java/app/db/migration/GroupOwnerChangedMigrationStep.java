@@ -1,7 +1,7 @@
 package app.db.migration;
 
 import app.db.Database;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageContent.ContentType;
 import im.group.event.GroupEventType;
 import app.settings3.Config;
@@ -80,7 +80,7 @@ final class GroupOwnerChangedMigrationStep extends MigrationStep {
                     }
                 }
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return results.build();

@@ -1,7 +1,7 @@
 package app.db.migration;
 
 import app.db.Database;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageContent.ContentType;
 import im.group.event.GroupEventType;
 import app.settings3.Config;
@@ -109,7 +109,7 @@ class SelfDestructMessageMigrationStep extends MigrationStep {
             } catch (ConfigException e) {
                 // A row that fails to parse is logged and left unchanged; the others still
                 // migrate.
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return results.build();

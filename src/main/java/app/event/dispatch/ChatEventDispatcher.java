@@ -6,7 +6,7 @@ import app.dispatch.BaseChatEventDispatcher;
 import app.model.payload.PayloadIndex;
 import app.model.payload.PayloadWrapper;
 import app.util.collect.Visitor;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.call.model.AudioChatRequestType;
 import app.chat.event2.EndReason;
 import app.chat.event2.ListenMode;
@@ -117,7 +117,7 @@ public final class ChatEventDispatcher extends BaseChatEventDispatcher {
                 }
             } catch (Exception e) {
                 // Log the exception and continue, ensuring one faulty listener doesn't crash others.
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

@@ -9,7 +9,7 @@ import app.chat.event2.ListenMode;
 import app.chat.event2.OriginDevice;
 import app.change.ChangeAction;
 import app.feed.listing.ItemListing;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.event.ChatEvent;
 import app.model.payload.ItemIndex;
 import app.model.payload.Range;
@@ -77,7 +77,7 @@ public final class EventDispatcher extends ExtendedEventDispatcher {
                     visitor.visit(listener);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.event.dispatch;
 
 import app.chat.core.listener.AudioVideoListener;
 import app.call.event.AudioVideoEvent;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Visitor;
 
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public final class ListenerRegistry {
             } catch (Exception e) {
                 // Log any exception that occurs within a listener to prevent it from
                 // affecting other listeners in the queue.
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

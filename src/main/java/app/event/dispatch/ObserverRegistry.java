@@ -1,7 +1,7 @@
 package app.event.dispatch;
 
 import app.listener2.ShutdownListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Visitor;
 
 import java.util.Iterator;
@@ -82,7 +82,7 @@ public final class ObserverRegistry {
             } catch (Exception e) {
                 // Log any exception that occurs within a listener to prevent it from
                 // affecting other listeners in the queue.
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

@@ -12,7 +12,7 @@ import app.chat.event3.ChatEventKey;
 import app.chat.event3.ChatSignalEvent;
 import app.model.attempt.Option;
 import app.model.attempt.Options;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Visitor;
 
 import java.util.Iterator;
@@ -56,7 +56,7 @@ public final class PacketListenerHub extends DeviceEventDispatcher {
                     visitor.visit(listener);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

@@ -20,7 +20,7 @@ import app.model.request.Section;
 import app.chat.change.ChatRoomSummary;
 import app.chat.event.batch.ChatEventBatch;
 import app.listener4.SessionListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.TimedInfo;
 import app.model.attempt.Attempt;
 import app.model.request.type.Typed;
@@ -288,7 +288,7 @@ public final class SocketEventDispatcher extends BotEventDispatcher {
             try {
                 listener.onGetNextGroupChatMessages(newMessages);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         });
     }
@@ -305,7 +305,7 @@ public final class SocketEventDispatcher extends BotEventDispatcher {
             try {
                 listener.onGetNextPrivateChatMessages(data);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         });
     }
@@ -332,7 +332,7 @@ public final class SocketEventDispatcher extends BotEventDispatcher {
             try {
                 listener.onGetPreviousGroupChatMessages(newMessages);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         });
     }
@@ -349,7 +349,7 @@ public final class SocketEventDispatcher extends BotEventDispatcher {
             try {
                 listener.onGetPreviousPrivateChatMessages(data);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         });
     }

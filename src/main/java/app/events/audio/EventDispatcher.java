@@ -1,6 +1,6 @@
 package app.events.audio;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.status.Position;
 import app.util.collect.Visitor;
 
@@ -37,7 +37,7 @@ public class EventDispatcher {
                     visitor.visit(listener);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

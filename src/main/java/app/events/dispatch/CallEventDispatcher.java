@@ -4,7 +4,7 @@ import app.model.message.media.call.CallPacketBase;
 import app.chat.core.listener.AudioVideoHmStartListener;
 import app.chat.core.listener.AudioVideoNimListener;
 import app.chat.event.sync.ChatSyncEvent;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Visitor;
 
 import java.util.Iterator;
@@ -42,7 +42,7 @@ public class CallEventDispatcher {
                     visitor.visit(listener);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }
@@ -57,7 +57,7 @@ public class CallEventDispatcher {
                     visitor.visit(listener);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

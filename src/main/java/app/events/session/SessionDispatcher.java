@@ -1,7 +1,7 @@
 package app.events.session;
 
 import app.im.tagging.TagGroup;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Visitor;
 
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public class SessionDispatcher {
                     visitor.visit(listener);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

@@ -4,7 +4,7 @@ import app.chat.dispatch.PrivateChatDispatcher;
 import app.chat.event3.MemberEvent;
 import app.chat.type.ClientType;
 import app.error.ParseException;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.parse.MessageParser;
 import app.meta.Tag;
 import app.push.handler.PushHandler;
@@ -31,7 +31,7 @@ public final class ForwardHandler extends PushHandler {
                     transc.dispatch(msgb);
                 } catch (ParseException e) {
                     // MsgBase FTM要素の取得でエラーが出ました
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
                 break;
             default:

@@ -4,7 +4,7 @@ import app.cache.store.ChatStore;
 import app.config4.AppConfig;
 import app.events.session.SessionDispatcher;
 import app.im.tagging.TagGroup;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.messages.store.ItemSyncManager;
 import app.meta.Tag;
 import app.push.handler.PushHandler;
@@ -88,7 +88,7 @@ public final class ResendHandler  extends PushHandler {
                     ChatStore.getInstance().resendMessage(value.getId(), result.getContent());
                 } else {
                     // Decryption failed: store a generic error text instead
-                    Log2.info("signal: reDecrypt message fail -roomId:" + msgbase.getName() + " -uuid:" + value.getId());
+                    AsyncLog.info("signal: reDecrypt message fail -roomId:" + msgbase.getName() + " -uuid:" + value.getId());
                     String output = this.getFailureText();
                     // On failure the localized text is stored wrapped in a built object under key
                     // t, not as plain text, with flag false.

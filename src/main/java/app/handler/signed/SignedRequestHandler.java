@@ -2,7 +2,7 @@ package app.handler.signed;
 
 import app.factory.ComponentAccess;
 import app.locator.ServiceLocator;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.ObserverAdapter;
 import app.session.SessionObserver;
 import app.session.SessionTask;
@@ -20,7 +20,7 @@ public final class SignedRequestHandler extends ObserverAdapter {
         try {
             addSignatures((Config) obj);
         } catch (Exception exception) {
-            Log2.exception(exception);
+            AsyncLog.exception(exception);
         } finally {
             observerCallbacks.proceed(sessionTask, obj);
         }

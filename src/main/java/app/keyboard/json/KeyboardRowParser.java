@@ -1,7 +1,7 @@
 package app.keyboard.json;
 
 import app.chat.model4.ChatItem;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
@@ -25,7 +25,7 @@ import com.google.common.collect.ImmutableList;
             try {
                 rows.add(parseButtons(btnArray));
             } catch (ConfigException ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
 

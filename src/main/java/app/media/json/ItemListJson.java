@@ -2,7 +2,7 @@ package app.media.json;
 
 import app.chat.message3.CardItem;
 import app.chat.message3.CardMessage;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.media.keys.MediaKeys;
 import app.privacy.SignedEntry;
 import app.settings3.Config;
@@ -84,7 +84,7 @@ public class ItemListJson extends ConfigLoader {
             }
 
         } catch (ConfigException ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
         }
 
         return items;

@@ -1,6 +1,6 @@
 package app.media.json;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message4.MessageDetails;
 import app.settings3.Config;
 import app.settings3.ConfigException;
@@ -28,7 +28,7 @@ public final class MediaItemJson extends ConfigLoader {
             try {
                 builder.add(parseItem(image));
             } catch (ConfigException ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
 

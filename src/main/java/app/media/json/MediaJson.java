@@ -1,6 +1,6 @@
 package app.media.json;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.media.ImageVideoType;
 import app.model.message4.ImageMessage;
 import app.model.message4.MediaMessage;
@@ -64,7 +64,7 @@ public final class MediaJson extends ConfigLoader {
                     messages.add(parsed.get());
                 }
             } catch (ConfigException ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
 

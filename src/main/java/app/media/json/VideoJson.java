@@ -1,6 +1,6 @@
 package app.media.json;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message4.VideoMessage;
 import app.settings3.Config;
 import app.settings3.ConfigException;
@@ -40,7 +40,7 @@ public final class VideoJson extends ConfigLoader {
             result = Optional.of(video);
 
         } catch (ConfigException ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
         }
 
         return result;

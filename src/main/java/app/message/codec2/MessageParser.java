@@ -5,7 +5,7 @@ import app.event2.ExtendedConversation;
 import app.geo.Countdown;
 import app.geo.CountdownInfo;
 import app.group.info.DefaultValues;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.json.CommandListCodec;
 import app.settings3.Config;
 import app.settings3.ConfigException;
@@ -28,7 +28,7 @@ public final class MessageParser extends Settings2 {
             try {
                 items = CommandListCodec.parseCommands(Settings2.getConfigArray(config, "cmds"));
             } catch (ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return items;
@@ -54,7 +54,7 @@ public final class MessageParser extends Settings2 {
                     long maxId = Long.parseLong(maxIdOptional.get());
                     info = new Countdown(countryCode, maxId);
                 } catch (NumberFormatException e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
             optional = Optional.of(info);

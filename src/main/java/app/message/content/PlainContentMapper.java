@@ -4,7 +4,7 @@ import app.chat.event3.MemberEvent;
 import app.chat.event.vibrate.message.TextVibrationMessage;
 import app.chat.event.vibrate.message.UserVibrateMessage;
 import app.chatroom.event.VibrateUserEvent;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.json.RichTextCodec;
 import app.settings3.ConfigException;
 
@@ -29,7 +29,7 @@ public final class PlainContentMapper {
 		try {
 			plainText = RichTextCodec.parse(jsonText).getText();
 		} catch (ConfigException exception) {
-			Log2.exception(exception);
+			AsyncLog.exception(exception);
 		}
 		long duration = event.getTimestamp();
 		return new UserVibrateMessage(enabled, plainText, duration);

@@ -4,7 +4,7 @@ import app.chat.event3.MemberEvent;
 import app.chat.event.vibrate.message.GroupOwnerVibrateMessage;
 import app.chat.event.vibrate.message.VibrationMessage;
 import app.chatroom.event.VibrateGroupMembersEvent;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.json.RichTextCodec;
 import app.settings3.ConfigException;
 
@@ -30,7 +30,7 @@ public final class TextContentMapper {
 		try {
 			plainText = RichTextCodec.parse(jsonText).getText();
 		} catch (ConfigException exception) {
-			Log2.exception(exception);
+			AsyncLog.exception(exception);
 		}
 		long duration = event.getTimestamp();
 		return new GroupOwnerVibrateMessage(enabled, plainText, duration);

@@ -14,7 +14,7 @@ import app.geo.Countdown;
 import app.geo.CountdownInfo;
 import app.group.info.DefaultValues;
 import app.keyboard.json.KeyboardParser;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.text.Attachment;
 import app.privacy.ConversationKey;
 import app.privacy.SignedEntry;
@@ -122,7 +122,7 @@ public final class MessageParser {
                 try {
                     unknowns.add(array.get(i).toString());
                 } catch (ConfigException e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         }
@@ -346,7 +346,7 @@ public final class MessageParser {
                 try {
                     unknowns.add(array.get(i).toString());
                 } catch (ConfigException e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         }

@@ -7,7 +7,7 @@ import app.chat.message.assembly.AttachmentAssembler;
 import app.chat.message.assembly.PrivateChatMessageAssembler;
 import app.chat.message.assembly.PrivateChatMessageListAssembler;
 import app.data.ConfigStore;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageEntry;
 import app.session2.CacheConfig;
 import app.settings3.ConfigException;
@@ -67,7 +67,7 @@ public final class ItemSyncManager extends ConversationDelegate {
                 return Optional.of(conversation);
             }
             catch(ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
                 return Optional.absent();
             }
         }
@@ -85,7 +85,7 @@ public final class ItemSyncManager extends ConversationDelegate {
                 result = Optional.of(conversation);
             }
             catch(ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
 
@@ -166,7 +166,7 @@ public final class ItemSyncManager extends ConversationDelegate {
                     result = Optional.fromNullable(new PrivateChatMessageAssembler().assemblePrivateMessage(userId, event.get()));
                 }
                 catch(ConfigException e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         }

@@ -12,7 +12,7 @@ import app.chat.conversation.ConversationComponents;
 import app.chat.message.assembly.AttachmentAssembler;
 import app.chat.message.assembly.CtGroupChatMessageAssembler;
 import app.chat.message.assembly.GroupChatMessageListAssembler;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.json.FileMessageCodec;
 import app.message.json.VideoMessageCodec;
 import app.message.json.VoiceMessageCodec;
@@ -59,7 +59,7 @@ public final class MessageSyncManager extends StoreDelegate {
             packCallback.setPlayed(true);
             this.setStrings(userId, chatId, key, FileMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -74,7 +74,7 @@ public final class MessageSyncManager extends StoreDelegate {
             packCallback.setDuration(status);
             this.setStrings(userId, chatId, key, FileMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -85,7 +85,7 @@ public final class MessageSyncManager extends StoreDelegate {
             packCallback.markListened();
             this.setStrings(userId, chatId, key, VoiceMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -100,7 +100,7 @@ public final class MessageSyncManager extends StoreDelegate {
             packCallback.setPlayDuration(status);
             this.setStrings(userId, chatId, key, VoiceMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -165,7 +165,7 @@ public final class MessageSyncManager extends StoreDelegate {
             packCallback.markPlayed();
             this.setStrings(userId, chatId, key, VideoMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -180,7 +180,7 @@ public final class MessageSyncManager extends StoreDelegate {
             packCallback.setPosition(status);
             this.setStrings(userId, chatId, key, VideoMessageCodec.toJson(packCallback).toString());
         } catch(ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -461,7 +461,7 @@ public final class MessageSyncManager extends StoreDelegate {
             }
         }
         catch(ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
 
         return result;
@@ -503,7 +503,7 @@ public final class MessageSyncManager extends StoreDelegate {
                 return Optional.of(CtGroupChatMessageAssembler.assembleGroupMessage(chatId, event.get(), userId));
             }
             catch(ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
                 return Optional.absent();
             }
         }
@@ -525,7 +525,7 @@ public final class MessageSyncManager extends StoreDelegate {
                 result = Optional.of(CtGroupChatMessageAssembler.assembleGroupMessage(chatId, event.get(), userId));
             }
             catch(ConfigException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
 

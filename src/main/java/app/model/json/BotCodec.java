@@ -1,7 +1,7 @@
 package app.model.json;
 
 import app.chat.model4.ScopedItem;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.order.model.ItemList;
 import app.order.model.OrderDetail;
 import app.settings3.Config;
@@ -44,7 +44,7 @@ final class BotCodec extends ConfigLoader {
         try {
             cmds = CommandListCodec.parseCommands(Settings2.getConfigArray(config, "cmds"));
         } catch (ConfigException error) {
-            Log2.exception(error);
+            AsyncLog.exception(error);
         }
 
         // The arguments are positional and differ from the read order above. Each local must land

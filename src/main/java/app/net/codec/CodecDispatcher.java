@@ -1,6 +1,6 @@
 package app.net.codec;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.ObserverAdapter;
 import app.session.SessionObserver;
 import app.session.SessionTask;
@@ -22,7 +22,7 @@ public class CodecDispatcher extends ObserverAdapter {
     try {
       callbacks.proceed(session, codecProvider.getEncoder().encode(session, msg));
     } catch (Exception e) {
-      Log2.exception(e);
+      AsyncLog.exception(e);
     }
   }
 

@@ -1,6 +1,6 @@
 package app.net.request;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.meta.Endpoint;
 import app.transfer.model.Token;
 import app.util.collect.ReflectionUtils;
@@ -57,9 +57,9 @@ public abstract class ApiEndpoint {
         }
 
         if (hasError) {
-            Log2.exception(exception);
+            AsyncLog.exception(exception);
         } else {
-            Log2.info(exception.getMessage());
+            AsyncLog.info(exception.getMessage());
         }
     }
 
@@ -271,7 +271,7 @@ public abstract class ApiEndpoint {
          */
         public static String lookupProtocolCode(String requestUrl) {
             if (!protocolMap.containsKey(requestUrl)) {
-                Log2.debug("need update protocolMap url key " + requestUrl);
+                AsyncLog.debug("need update protocolMap url key " + requestUrl);
                 return requestUrl;
             }
             return protocolMap.get(requestUrl);
@@ -290,7 +290,7 @@ public abstract class ApiEndpoint {
                     return key;
                 }
             }
-            Log2.debug("need update protocolMap url value " + protocolCode);
+            AsyncLog.debug("need update protocolMap url value " + protocolCode);
             return protocolCode;
         }
 

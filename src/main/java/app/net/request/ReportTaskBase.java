@@ -5,7 +5,7 @@ import app.config4.AppConfig;
 import app.dispatch2.SessionEventDispatcher;
 import app.event.dispatch.ConnectionEventDispatcher;
 import app.helper.ResponseCallback;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.state.SessionState;
@@ -125,7 +125,7 @@ public abstract class ReportTaskBase<T extends UploadParams> extends ApiEndpoint
                         }
                     }, items);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             finish(-1);
         }
         return handle;
@@ -159,7 +159,7 @@ public abstract class ReportTaskBase<T extends UploadParams> extends ApiEndpoint
         try {
             parseResponse(content);
         } catch (Exception e) {
-            Log2.info("refusal without fields: " + e.getMessage());
+            AsyncLog.info("refusal without fields: " + e.getMessage());
         }
     }
 

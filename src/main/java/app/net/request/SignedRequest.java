@@ -4,7 +4,7 @@ import app.executor.NullExecutor;
 import app.locator.NetworkConfigProvider;
 import app.locator.ServiceLocator;
 import app.config4.SessionHolder;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.transfer.model.DefaultHostConfig;
 import app.transfer.model.FileItem;
@@ -45,13 +45,13 @@ public abstract class SignedRequest extends ReportTaskBase {
         Cancelable cancelable = NoOpCancelable.getInstance();
 
         if (!NetworkConfigProvider.getConfig().isLoggedIn()) {
-            Log2.debug("Trying to send an encrypted http request while user not logged in!");
+            AsyncLog.debug("Trying to send an encrypted http request while user not logged in!");
             finishWithError(-2);
             return cancelable;
         }
 
         if (!isFeatureEnabled()) { //token是否失效
-            Log2.debug("Trying to send an encrypted http request while token not valid!");
+            AsyncLog.debug("Trying to send an encrypted http request while token not valid!");
             finishWithError(-3);
             return cancelable;
         }

@@ -3,7 +3,7 @@ package app.net.task;
 import app.cache.ImageUtils;
 import app.cache.ServiceHolder;
 import app.config2.TransferType;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.net.enums.NetworkType;
 import app.network.http.BaseRequest;
 import app.request2.RequestFetcher;
@@ -63,7 +63,7 @@ public class CacheFetchTask extends QueuedTask<RequestParam, Integer, Token> {
                     }
                 });
                 if (!response.isSuccessful()) {
-                    Log2.info("[okhttp " + this.hashCode() + " response]-> status: " + code  + " " + response.body().string());
+                    AsyncLog.info("[okhttp " + this.hashCode() + " response]-> status: " + code  + " " + response.body().string());
                     // Non-2xx statuses become UnknownHostException, which needsRetry treats as
                     // retryable while a network is connected.
                     throw new UnknownHostException();
@@ -73,10 +73,10 @@ public class CacheFetchTask extends QueuedTask<RequestParam, Integer, Token> {
                 if (data == null) {
                     throw new UnknownHostException();
                 }
-                Log2.info("[okhttp " + this.hashCode() + " response]->" + "size:" + data.length);
+                AsyncLog.info("[okhttp " + this.hashCode() + " response]->" + "size:" + data.length);
                 // The body is read as UTF-8 and XorCodec-decoded before being wrapped in a Token.
                 String result = new String(data, "UTF-8");
-                Log2.info("[okhttp " + this.hashCode() + " response]->" + url+":"+ XorCodec.decodeString(result));
+                AsyncLog.info("[okhttp " + this.hashCode() + " response]->" + url+":"+ XorCodec.decodeString(result));
 
                 return new Token(XorCodec.decodeString(result));
 

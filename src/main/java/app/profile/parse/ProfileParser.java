@@ -7,7 +7,7 @@ import app.model.json.CommandListCodec;
 import app.settings3.ConfigException;
 import app.settings3.Config;
 import app.settings3.Settings2;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.user.model.Credentials;
 import app.user.model.CredentialsImpl;
 
@@ -42,7 +42,7 @@ final class ProfileParser {
         try {
             commands = CommandListCodec.parseCommands(Settings2.getConfigArray(json, "cmds"));
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         long mtexprtm = Settings2.getLong(json, "mtexprtm");
         boolean isFllw = Settings2.getBoolean(json, "isfllw");

@@ -1,7 +1,7 @@
 package app.sync.codec2;
 
 import app.group.event.InviteJoinGroupPermissionChanged;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
@@ -19,7 +19,7 @@ public final class EnabledCodecKt {
         try {
             emptyConfig = ConfigLoader.loadConfig(str);
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return new InviteJoinGroupPermissionChanged(Settings2.getBoolean(emptyConfig, "en"));
     }

@@ -9,7 +9,7 @@ import app.chat.type.HistoryType;
 import app.config4.AppConfig;
 import app.facade.ChatManager;
 import app.facade.MessageRepository;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.build.content.ContentJsonDispatcher;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
@@ -95,7 +95,7 @@ public final class PcSyncMessages {
                                 itemStateChangeEvent.setActive(true);
                                 mPushMsgList.add(itemStateChangeEvent);
                             } else {
-                                Log2.info("signal: sync message encrypt fail -roomId:" + itemStateChangeEvent.getDuration() + " -uuid:" + itemStateChangeEvent.getUuid() + " -cs:" + itemStateChangeEvent.getTimestamp());
+                                AsyncLog.info("signal: sync message encrypt fail -roomId:" + itemStateChangeEvent.getDuration() + " -uuid:" + itemStateChangeEvent.getUuid() + " -cs:" + itemStateChangeEvent.getTimestamp());
                             }
                             downLatch.countDown();
                         });
@@ -115,7 +115,7 @@ public final class PcSyncMessages {
                 if (ie instanceof InterruptedException) {
                     Thread.currentThread().interrupt();
                 }
-                Log2.info("encod sync pc pmsg error" + ie.getMessage());
+                AsyncLog.info("encod sync pc pmsg error" + ie.getMessage());
                 return ConfigRegistry.newArray();
             }
             PrivateChatMessageAssembler mMapBuilder = new PrivateChatMessageAssembler();
@@ -129,7 +129,7 @@ public final class PcSyncMessages {
                     conversation.setName(ChatManager.getInstance().getSessionInfo(conversation.getSenderId()).getDisplayName());
                     conversations.add(conversation);
                 } catch (ConfigException exception) {
-                    Log2.exception(exception);
+                    AsyncLog.exception(exception);
                 }
             }
             ConfigArray array = ConfigRegistry.newArray();

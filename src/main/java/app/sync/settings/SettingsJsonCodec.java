@@ -1,6 +1,6 @@
 package app.sync.settings;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
@@ -37,7 +37,7 @@ public final class SettingsJsonCodec {
         try {
             return buildSettings(ConfigRegistry.parse(str));
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return emptyOptions;
         }
     }

@@ -2,7 +2,7 @@ package app.user.itemparse;
 
 import app.content.message.MessageHolder;
 import app.model.json.CommandListCodec;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.chat.model4.ScopedItem;
 import app.settings3.Config;
 import app.settings3.ConfigException;
@@ -57,7 +57,7 @@ public final class UserParser extends ConfigParser {
 		try {
 			commands = CommandListCodec.parseCommands(Settings2.getConfigArray(config, "cmds"));
 		} catch (ConfigException e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 		return commands;
 	}

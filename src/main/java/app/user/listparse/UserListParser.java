@@ -3,7 +3,7 @@ package app.user.listparse;
 import app.chat3.ChatHistory;
 import app.chat.model4.ScopedItem;
 import app.model.json.CommandListCodec;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
@@ -61,7 +61,7 @@ public final class UserListParser extends ConfigParser {
 		try {
 			commands = CommandListCodec.parseCommands(Settings2.getConfigArray(config, "cmds"));
 		} catch (ConfigException e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 		return commands;
 	}

@@ -3,7 +3,7 @@ package app.user.parse;
 import app.settings3.ConfigException;
 import app.settings3.Settings2;
 import app.settings3.Config;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.user.model.Credentials;
 import app.user.model.CredentialsImpl;
 import app.chat.model4.ScopedItem;
@@ -64,7 +64,7 @@ public final class BotContactParser extends Settings2 {
         try {
             commands = CommandListCodec.parseCommands(Settings2.getConfigArray(json, "cmds"));
         } catch (ConfigException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return commands;
     }

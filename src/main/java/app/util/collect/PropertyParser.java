@@ -2,7 +2,7 @@ package app.util.collect;
 
 import com.google.common.base.Preconditions;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public final class PropertyParser {
             try {
                 defaultValue = Integer.parseInt(map.get(key));
             } catch (NumberFormatException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return defaultValue;
@@ -32,7 +32,7 @@ public final class PropertyParser {
             try {
                 defaultValue = Long.parseLong(map.get(key));
             } catch (NumberFormatException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return defaultValue;

@@ -1,7 +1,7 @@
 package app.call.event.serial;
 
 import app.call.model.AudioChatEnd;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
@@ -14,7 +14,7 @@ public final class DurationParser {
             Config conf = ConfigLoader.loadConfig(confJson);
             duration = Settings2.getLong(conf, "dur");
         } catch (ConfigException ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
             // -1 marks a value that could not be read; the failure is logged, not rethrown, so
             // parse never throws.
             duration = -1;

@@ -1,7 +1,7 @@
 package app.call.event.serial;
 
 import app.call.model.EndAudioChatInGroup;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
@@ -14,7 +14,7 @@ public final class GroupEndParser extends ConfigLoader {
             Config conf = loadConfig(confJson);
             groupCallId = Settings2.getLong(conf, "dur");
         } catch (ConfigException ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
             // -1 stands for an unreadable id; the exception is logged and swallowed, so parse
             // never throws.
             groupCallId = -1;

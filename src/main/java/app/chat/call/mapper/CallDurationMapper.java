@@ -2,7 +2,7 @@ package app.chat.call.mapper;
 
 import app.chat.event3.MemberEvent;
 import app.group.event.GroupOwnerChanged;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.payment.parse.TokenParser;
 import app.settings3.Config;
 import app.settings3.ConfigException;
@@ -18,7 +18,7 @@ public final class CallDurationMapper {
         try {
             params = ConfigRegistry.parse(memberEvent.getTitle());
         } catch (ConfigException ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
         }
         long tokenId = TokenParser.readTokenId(params);
         return new GroupOwnerChanged(tokenId);

@@ -13,7 +13,7 @@ import app.message.content.VibrateContentRouter;
 import app.cache.convert.UserIdParser;
 import c.h.b.update.ContactInfoFiller;
 import app.settings3.ConfigException;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import chat.conversation.PrivateConversation;
 import im.chat.event.StateChangeEvent;
@@ -178,7 +178,7 @@ public final class ConversationMessageFactory {
                 content = MessageTypeDispatcher.decode(MessageContent.ContentType.from(entry.getSequence()),
                         entry.getBody(), ChatType.PRIVATE_CHAT, chatId);
             } catch (ConfigException e){
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
             chatSession = Optional.of(new PrivateChatSession(chatId, text, cs, content, status, dir, title, members));
         }

@@ -2,7 +2,7 @@ package app.chat.message.assembly;
 
 import app.message.codec.MessageTypeDispatcher;
 import app.settings3.ConfigException;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageContent;
 import app.message.model.MessageEntry;
 import app.chat.type.ChatType;
@@ -32,7 +32,7 @@ public final class AttachmentAssembler {
           );
           attachment = Optional.of(new MessageEntry(event.getUuid(), message));
         } catch (ConfigException ex) {
-          Log2.exception(ex);
+          AsyncLog.exception(ex);
         }
         break;
     }

@@ -10,7 +10,7 @@ import c.h.b.update.ConversationInfoFiller;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import app.user.model.User;
 import app.cache.codec.MessageCodec;
@@ -145,7 +145,7 @@ public final class CtGroupChatMessageAssembler {
     try {
       chat.setContent(MessageConverter.convert(message));
     } catch (ConfigException ex) {
-      Log2.exception(ex);
+      AsyncLog.exception(ex);
     }
     chat.setPreviewText(message.getTitle10());
     chat.setPosition(message.getPriority());
@@ -173,7 +173,7 @@ public final class CtGroupChatMessageAssembler {
       P = (config != null) ? Long.parseLong(config.has("id") ? config.getString("id") : "0") : 0;
       draft = (config != null && config.has("p")) ? config.getString("p") : "";
     } catch (Exception e) {
-      Log2.debug("CtGroupChatMessageAssembler: " + e.getMessage());
+      AsyncLog.debug("CtGroupChatMessageAssembler: " + e.getMessage());
     }
     chat.setTimestamp2(P);
     chat.setText2(draft);

@@ -2,7 +2,7 @@ package app.chat.message.assembly;
 
 import c.h.b.l.chat.Chat;
 import app.settings3.ConfigException;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import app.model.message.MessageBase;
 import im.chat.event.RecallEvent;
@@ -28,7 +28,7 @@ public final class GroupChatMessageListAssembler {
       try {
         chats.add(CtGroupChatMessageAssembler.assembleGroupMessage(chatId, message, userId));
       } catch (ConfigException er) {
-        Log2.exception(er);
+        AsyncLog.exception(er);
       }
     }
     return chats;

@@ -7,7 +7,7 @@ import app.state.SettingsStore;
 import c.h.b.update.ContactInfoFiller;
 import c.h.b.update.ConversationInfoFiller;
 import app.settings3.ConfigException;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import app.user.model.User;
 import app.cache.codec.MessageCodec;
@@ -143,7 +143,7 @@ public final class PrivateChatMessageAssembler {
     try {
       ct.setContent(MessageConverter.convert(message));
     } catch (ConfigException ex) {
-      Log2.exception(ex);
+      AsyncLog.exception(ex);
     }
 
     ContactInfoFiller.fillFromContact(ct);

@@ -1,7 +1,7 @@
 package app.chat.message.assembly;
 
 import app.settings3.ConfigException;
-import app.log.Log2;
+import app.log.AsyncLog;
 import im.chat.event.StateChangeEvent;
 import chat.conversation.PrivateConversation;
 import com.google.common.collect.FluentIterable;
@@ -28,7 +28,7 @@ public final class PrivateChatMessageListAssembler {
       try {
         conversations.add(assembler.assemblePrivateMessage(ownerId, message));
       } catch (ConfigException er) {
-        Log2.exception(er);
+        AsyncLog.exception(er);
       }
     }
     return conversations;

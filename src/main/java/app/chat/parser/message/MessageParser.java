@@ -7,7 +7,7 @@ import app.cloud.model.SimpleEntity;
 import app.cloud.model.TextEntity;
 import app.file.kind.FileKind;
 import app.im.conversation.ConversationPage;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.codec.FileMessageCodec;
 import app.message.codec.GifMessageCodec;
 import app.message.codec.ImageMessageCodec;
@@ -123,7 +123,7 @@ public final class MessageParser extends ConfigLoader
 			}
 			catch (final ConfigException e)
 			{
-				Log2.exception(e);
+				AsyncLog.exception(e);
 			}
 		}
 

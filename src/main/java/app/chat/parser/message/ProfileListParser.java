@@ -3,7 +3,7 @@ package app.chat.parser.message;
 import app.chat.model4.ScopedItem;
 import app.file.status.ResultStatus;
 import app.im.conversation.ExtendedPageResult;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.json.CommandListCodec;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
@@ -70,7 +70,7 @@ public final class ProfileListParser extends Settings2
 		}
 		catch (final ConfigException e)
 		{
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		return new ExtendedPageResult.ExtendedItem(uid, username, new CredentialsImpl(unknownName, py, pys),

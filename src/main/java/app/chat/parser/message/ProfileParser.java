@@ -4,7 +4,7 @@ import app.im.code.BotPresenceCode;
 import app.im.conversation.ConversationInfo;
 import app.im.conversation.ConversationResult;
 import app.chat.model4.ScopedItem;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.json.CommandListCodec;
 import app.settings3.Config;
 import app.settings3.ConfigException;
@@ -66,7 +66,7 @@ public final class ProfileParser extends Settings2
 		}
 		catch (final ConfigException e)
 		{
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		// "unk", "py" and "pys" are bundled into the credentials, and the arguments must follow

@@ -2,7 +2,7 @@ package app.command.dispatch.filter;
 
 import app.command.dispatch.HandlerRegistrar;
 import app.command.dispatch.handler.CommandHandler;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.ObserverAdapter;
 import app.session.SessionTask;
 import app.settings3.Config;
@@ -28,7 +28,7 @@ public final class DispatchFilter extends ObserverAdapter {
             String tag = tags.next();
             CommandHandler handler = HandlerRegistrar.getHandler(tag);
             if (handler == null) {
-                Log2.warn("No handler for " + tag);
+                AsyncLog.warn("No handler for " + tag);
                 continue;
             }
             handler.execute(Settings2.getChildConfig(message, tag));

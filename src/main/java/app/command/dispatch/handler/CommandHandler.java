@@ -17,7 +17,7 @@ public abstract class CommandHandler {
         try {
             handle(data);
         } catch (Exception e) {
-            app.log.Log2.exception(e);
+            app.log.AsyncLog.exception(e);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.message.group.info;
 
 import app.chat.event3.MemberEvent;
 import app.chatroom.event.VibrateUserEvent;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.json.RichTextCodec;
 import app.settings3.ConfigException;
 
@@ -18,7 +18,7 @@ final class GroupInfoMapper {
             content = RichTextCodec.parse(notification.getTitle()).getText();
         } catch (ConfigException e) {
             content = "";
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return new VibrateUserEvent(false, content, notification.getTimestamp());
     }

@@ -2,7 +2,7 @@ package app.message.group.info;
 
 import app.chat.event3.MemberEvent;
 import app.chatroom.event.VibrateGroupMembersEvent;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.json.RichTextCodec;
 import app.settings3.ConfigException;
 
@@ -19,7 +19,7 @@ final class PeerInfoMapper {
             content = RichTextCodec.parse(notification.getTitle()).getText();
         } catch (ConfigException e) {
             content = "";
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         // Events built from notifications are never secret.
         return new VibrateGroupMembersEvent(false, content, notification.getTimestamp());

@@ -4,7 +4,7 @@ import app.cache.ByteArrays;
 import app.cache.thread2.LooperThread;
 import app.session.Connection;
 import app.config2.Endpoint;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.SocketListener;
 import app.util.collect.StringUtils;
 import com.google.common.base.Throwables;
@@ -105,7 +105,7 @@ public abstract class AbstractNioSocket implements Connection {
                             break;    // 一旦拿到一个有效的就跳出
                         }
                     } else if (state == ConnectionState.CONNECTING) {
-                        Log2.error(formatLog("connection timed out"));
+                        AsyncLog.error(formatLog("connection timed out"));
                         for (SelectionKey key : selector.keys()) {
                             key.cancel();
                             closeChannel(key.channel());
@@ -120,14 +120,14 @@ public abstract class AbstractNioSocket implements Connection {
                 }
 
                 if (channel == null || !channel.isOpen()) {
-                    Log2.error(formatLog("channel closed"));
+                    AsyncLog.error(formatLog("channel closed"));
                 }
             }
         } catch (PayloadSizeException e) {
-            Log2.error(formatLog("handleSocketEvents: " + Throwables.getStackTraceAsString(e)));
+            AsyncLog.error(formatLog("handleSocketEvents: " + Throwables.getStackTraceAsString(e)));
             reportError(this, remoteAddress());
         } catch (Throwable t) {
-            Log2.error(formatLog("handleSocketEvents: " + Throwables.getStackTraceAsString(t)));
+            AsyncLog.error(formatLog("handleSocketEvents: " + Throwables.getStackTraceAsString(t)));
             if (state == ConnectionState.CONNECTING) {
                 notifyConnectFailed(this);
             }
@@ -211,7 +211,7 @@ public abstract class AbstractNioSocket implements Connection {
                 return true;
             }
         } catch (Exception e) {
-            Log2.error(formatLog("processConnect: " + Throwables.getStackTraceAsString(e)));
+            AsyncLog.error(formatLog("processConnect: " + Throwables.getStackTraceAsString(e)));
         }
         key.cancel();  // 连接未完成，取消该 key
         return false;
@@ -244,7 +244,7 @@ public abstract class AbstractNioSocket implements Connection {
      * 标记为已连接，清空写队列并通知监听
      */
     protected void onConnected(Connection connector) {
-        Log2.debug(formatLog("triggerConnected()"));
+        AsyncLog.debug(formatLog("triggerConnected()"));
         changeState(ConnectionState.CONNECTED);
         writeQueue.clear();
         listener.onConnected(connector);
@@ -264,7 +264,7 @@ public abstract class AbstractNioSocket implements Connection {
     }
 
     private void changeState(ConnectionState state) {
-        Log2.debug("AbstractNioSocket (" + this + ") is changing state from " + this.state + " to " + state);
+        AsyncLog.debug("AbstractNioSocket (" + this + ") is changing state from " + this.state + " to " + state);
         this.state = state;
     }
 
@@ -290,7 +290,7 @@ public abstract class AbstractNioSocket implements Connection {
             if (buffer == null) {
                 continue;
             }
-            Log2.debug(formatLog("Sending bytes, length: " + buffer.remaining()));
+            AsyncLog.debug(formatLog("Sending bytes, length: " + buffer.remaining()));
             try {
                 int remaining = buffer.remaining();
                 int written = channel.write(buffer);
@@ -299,13 +299,13 @@ public abstract class AbstractNioSocket implements Connection {
                 }
                 // 只写出一部分, 等下次可写时继续
                 writeQueue.addFirst(buffer);
-                Log2.error(formatLog(String.format(Locale.ENGLISH, "written: %d, remaining: %d, remainingAfter: %d",
+                AsyncLog.error(formatLog(String.format(Locale.ENGLISH, "written: %d, remaining: %d, remainingAfter: %d",
                         written, remaining, buffer.remaining())));
             } catch (IOException e) {
                 disconnect();
-                Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
+                AsyncLog.error(formatLog(Throwables.getStackTraceAsString(e)));
             } catch (Throwable t) {
-                Log2.error(formatLog(Throwables.getStackTraceAsString(t)));
+                AsyncLog.error(formatLog(Throwables.getStackTraceAsString(t)));
                 continue;
             }
             break;
@@ -327,23 +327,23 @@ public abstract class AbstractNioSocket implements Connection {
     @Override
     public void write(byte[] data) {
         if (data == null) {
-            Log2.error(formatLog("Writing error, bytes is null"));
+            AsyncLog.error(formatLog("Writing error, bytes is null"));
             return;
         }
         if (channel == null || !channel.isConnected()) {   //当前 channel 还没有连上
-            Log2.debug(formatLog("not connected, data discarded"));
+            AsyncLog.debug(formatLog("not connected, data discarded"));
             return;
         }
         // 发送数据前的准备工作
         try {
             String raw = new String(data);
-            Log2.debug(formatLog("[O] " + raw));
+            AsyncLog.debug(formatLog("[O] " + raw));
             byte[] message = XorCodec.encodeString(raw).getBytes();
 
             message = encode(message);    //由子类压缩、加密并加上长度头
-            Log2.debug(formatLog("Processed byte length: " + message.length));
+            AsyncLog.debug(formatLog("Processed byte length: " + message.length));
             if (ByteArrays.isNullOrEmpty(message)) {
-                Log2.error(formatLog("Error occurred while processing outgoing data, null or empty bytes "
+                AsyncLog.error(formatLog("Error occurred while processing outgoing data, null or empty bytes "
                         + "after processing, message discarded"));
                 return;
             }
@@ -354,7 +354,7 @@ public abstract class AbstractNioSocket implements Connection {
                 enableWriteAndWake();
             }
         } catch (Exception e) {
-            Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
+            AsyncLog.error(formatLog(Throwables.getStackTraceAsString(e)));
         }
     }
 
@@ -388,12 +388,12 @@ public abstract class AbstractNioSocket implements Connection {
         try {
             byte[] processed = XorCodec.decodeBytes(preprocessIncoming(bytes));
             if (ByteArrays.isNullOrEmpty(processed)) {
-                Log2.error(formatLog("Error occurred while receiving data, null or empty after processed."));
+                AsyncLog.error(formatLog("Error occurred while receiving data, null or empty after processed."));
             } else {
                 try {
-                    Log2.debug(formatLog("[I] " + new String(processed)));
+                    AsyncLog.debug(formatLog("[I] " + new String(processed)));
                 } catch (Exception e) {
-                    Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
+                    AsyncLog.error(formatLog(Throwables.getStackTraceAsString(e)));
                 } finally {
                     listener.onReceived(connection, processed);
                 }
@@ -407,8 +407,8 @@ public abstract class AbstractNioSocket implements Connection {
                     temp = temp + str + "|";
                 }
             }
-            Log2.error(formatLog("The error for handle received bytes: " + temp));
-            Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
+            AsyncLog.error(formatLog("The error for handle received bytes: " + temp));
+            AsyncLog.error(formatLog(Throwables.getStackTraceAsString(e)));
         }
     }
 
@@ -480,27 +480,27 @@ public abstract class AbstractNioSocket implements Connection {
     @Override
     public void connect(final ImmutableCollection<Endpoint> gateways) {
         if (!isDisconnected()) {
-            Log2.debug("The socket is already connecting or connected, ignore connect request");
+            AsyncLog.debug("The socket is already connecting or connected, ignore connect request");
             return;
         }
         final int taskId = taskCounter.incrementAndGet();  //自增 id
         logger.post(new Runnable() {
             @Override
             public void run() {
-                Log2.debug(formatLog(String.format(Locale.ENGLISH, "[task %d] starting task", taskId)));
+                AsyncLog.debug(formatLog(String.format(Locale.ENGLISH, "[task %d] starting task", taskId)));
                 try {
                     notifyConnecting(AbstractNioSocket.this);
                 } catch (Throwable t) {
-                    Log2.error(formatLog(String.format(Locale.ENGLISH, "[task %d] connecting: %s", taskId,
+                    AsyncLog.error(formatLog(String.format(Locale.ENGLISH, "[task %d] connecting: %s", taskId,
                             Throwables.getStackTraceAsString(t))));
                 }
                 try {
                     runSocketLoop(gateways);
                 } catch (Throwable t) {
-                    Log2.error(formatLog("handleSocketEvents Throwable: " + Throwables.getStackTraceAsString(t)));
+                    AsyncLog.error(formatLog("handleSocketEvents Throwable: " + Throwables.getStackTraceAsString(t)));
                 } finally {
                     changeState(ConnectionState.NOT_STARTED);
-                    Log2.debug(formatLog(String.format(Locale.ENGLISH, "[task %d] stopping task", taskId)));
+                    AsyncLog.debug(formatLog(String.format(Locale.ENGLISH, "[task %d] stopping task", taskId)));
                 }
             }
         });
@@ -520,7 +520,7 @@ public abstract class AbstractNioSocket implements Connection {
         selector = Selector.open();
         for (Endpoint endpoint : connectors) {
 
-            Log2.debug(String.format(Locale.ENGLISH, "Connecting to %s:%d", endpoint.getHost(), endpoint.getPort()));
+            AsyncLog.debug(String.format(Locale.ENGLISH, "Connecting to %s:%d", endpoint.getHost(), endpoint.getPort()));
             try {
                 SocketChannel sc = SocketChannel.open();
                 configureChannel(sc);    //IO 配置
@@ -529,7 +529,7 @@ public abstract class AbstractNioSocket implements Connection {
 
                 endpointOpen = true;
             } catch (Exception e) {
-                Log2.error(Throwables.getStackTraceAsString(e));
+                AsyncLog.error(Throwables.getStackTraceAsString(e));
                 notifyConnectError(endpoint.getHost(), endpoint.getPort());
             }
         }
@@ -569,13 +569,13 @@ public abstract class AbstractNioSocket implements Connection {
             }
             channel.close();
         } catch (Exception e) {
-            Log2.error(formatLog("clean connect channel: " + Throwables.getStackTraceAsString(e)));
+            AsyncLog.error(formatLog("clean connect channel: " + Throwables.getStackTraceAsString(e)));
         }
     }
 
     @Override
     public void close() {
-        Log2.debug(formatLog("closing locally"));
+        AsyncLog.debug(formatLog("closing locally"));
         changeState(ConnectionState.CLOSED_LOCALLY);
         disconnect();
     }
@@ -590,7 +590,7 @@ public abstract class AbstractNioSocket implements Connection {
             try {
                 selector.wakeup();
             } catch (Exception e) {
-                Log2.debug(Throwables.getStackTraceAsString(e));
+                AsyncLog.debug(Throwables.getStackTraceAsString(e));
             }
         }
         logger.post(() -> {
@@ -600,7 +600,7 @@ public abstract class AbstractNioSocket implements Connection {
                     this.selector.close();
                 }
             } catch (Throwable e) {
-                Log2.error(formatLog(Throwables.getStackTraceAsString(e)));
+                AsyncLog.error(formatLog(Throwables.getStackTraceAsString(e)));
             }
         });
     }
@@ -624,12 +624,12 @@ public abstract class AbstractNioSocket implements Connection {
                     closeTotal++;
                     socketChannel.close();
                 } catch (IOException e) {
-                    Log2.error(formatLog("clean all connect channel: " + Throwables.getStackTraceAsString(e)));
+                    AsyncLog.error(formatLog("clean all connect channel: " + Throwables.getStackTraceAsString(e)));
                 }
             }
             openChannels.clear();
         }
-        Log2.debug("clean channel: closeTotalFromOpenSocketChannelList -> " + closeTotal + " " +
+        AsyncLog.debug("clean channel: closeTotalFromOpenSocketChannelList -> " + closeTotal + " " +
                 "| removeTotalFromOpenSocketChannelList -> " + removeTotal + " " +
                 "| addTotalFromOpenSocketChannelList -> " + addTotal);
     }
@@ -655,7 +655,7 @@ public abstract class AbstractNioSocket implements Connection {
         writeQueue.clear(); // 清空等待队列
         try {
             if (state != ConnectionState.CLOSED_LOCALLY) {
-                Log2.debug(formatLog("notifyClosed loudly"));
+                AsyncLog.debug(formatLog("notifyClosed loudly"));
                 listener.onClosed(connector);   //回调
             }
         } finally {

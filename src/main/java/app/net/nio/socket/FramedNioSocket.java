@@ -2,7 +2,7 @@ package app.net.nio.socket;
 
 import app.cache.ByteArrays;
 import app.session.Connection;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.SocketListener;
 
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class FramedNioSocket extends AbstractNioSocket {
         if (headerBuffer.remaining() == 0) {
             ((Buffer) headerBuffer).flip();
             int length = headerBuffer.getInt();  //消息体长度
-            Log2.debug("Payload message length: " + length);
+            AsyncLog.debug("Payload message length: " + length);
             if (length < 0) {
                 throw new PayloadSizeException(String.format(Locale.ENGLISH,
                         "Payload content length is negative: %d", length));
@@ -91,7 +91,7 @@ public class FramedNioSocket extends AbstractNioSocket {
 
     private void readBody() throws IOException {
         readInto(bodyBuffer);
-        Log2.debug("bodyBuffer remaining length: " + bodyBuffer.remaining());
+        AsyncLog.debug("bodyBuffer remaining length: " + bodyBuffer.remaining());
 
         if (bodyBuffer.remaining() == 0) {
             //buffer 流 重置到起始位置

@@ -9,7 +9,7 @@ import app.crypto.KeyExchange;
 import app.crypto.RsaKeyStore;
 import app.request3.SkinRequest;
 import app.session.Connection;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.SocketListener;
 import app.session.parse.DeviceKeyParser;
 import app.settings3.ConfigException;
@@ -202,7 +202,7 @@ public class HandshakeNioSocket extends FramedNioSocket {
             processHandshake(buffer);   //set cipherKey
             listener.onConnected(this);
         } catch (Throwable e) {
-            Log2.error(Throwables.getStackTraceAsString(e));
+            AsyncLog.error(Throwables.getStackTraceAsString(e));
             disconnect();
             listener.onConnectFailed(this);
         }

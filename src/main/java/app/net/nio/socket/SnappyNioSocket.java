@@ -3,7 +3,7 @@ package app.net.nio.socket;
 import app.net.compress.Compressor;
 import app.net.compress.Decompressor;
 import app.session.Connection;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.SocketListener;
 
 import java.util.Arrays;
@@ -30,7 +30,7 @@ public class SnappyNioSocket extends HandshakeNioSocket {
     protected byte[] encode(byte[] raw) throws Exception {
         byte[] compressed = compressor.compress(raw);
         if (compressed == null || compressed.length == 0) {
-            Log2.error("invalid send data after zipped, raw bytes: " + Arrays.toString(raw));
+            AsyncLog.error("invalid send data after zipped, raw bytes: " + Arrays.toString(raw));
         }
         // 先压缩，后加密，后加上 header
         return super.encode(compressed);
@@ -38,7 +38,7 @@ public class SnappyNioSocket extends HandshakeNioSocket {
 
     @Override
     protected void onConnected(Connection connector) {
-        Log2.debug("init snappy");
+        AsyncLog.debug("init snappy");
         compressor = new Compressor();
         decompressor = new Decompressor();
         super.onConnected(connector);

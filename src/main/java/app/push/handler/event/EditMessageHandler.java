@@ -5,7 +5,7 @@ import app.chat.receive.group.GroupChatDispatcher;
 import app.message.parse.MessageParser;
 import app.meta.Tag;
 import app.error.ParseException;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 
@@ -19,7 +19,7 @@ public final class EditMessageHandler extends PushHandler {
       MemberEvent message = MessageParser.parseMessage(config);
       new GroupChatDispatcher().onMessage(message);
     } catch (ParseException e) {
-      Log2.exception(e);
+      AsyncLog.exception(e);
     }
   }
 }

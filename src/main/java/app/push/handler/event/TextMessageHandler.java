@@ -6,7 +6,7 @@ import app.chat.receive.ChatEventDispatcher;
 import app.message.parse.MessageParser;
 import app.meta.Tag;
 import app.error.ParseException;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 
@@ -22,7 +22,7 @@ public final class TextMessageHandler extends PushHandler {
       new ChatEventDispatcher().dispatch(message);
       ChatMessageHandler.getInstance().handleTypedMessage(config);
     } catch (ParseException e) {
-      Log2.exception(e);
+      AsyncLog.exception(e);
     }
   }
 }

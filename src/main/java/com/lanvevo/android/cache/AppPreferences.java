@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.config2.BuildType;
 import app.util.collect.StringUtils;
 import app.cache.model2.AccountInfo;
@@ -417,7 +417,7 @@ public final class AppPreferences {
             try {
                 return Integer.parseInt(versionString);
             } catch (NumberFormatException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         // 0 is returned when nothing is saved or the stored text is not an integer.

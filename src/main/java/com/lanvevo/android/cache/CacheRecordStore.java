@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.cache.model2.CacheModel;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class CacheRecordStore extends SQLiteOpenHelper
 				database = getReadableDatabase();
 			} catch (Exception e2)
 			{
-				Log2.exception(e2);
+				AsyncLog.exception(e2);
 			}
 		}
 	}

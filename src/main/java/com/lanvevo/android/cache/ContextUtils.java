@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ContextUtils extends Application {
         // can already reach the context.
         ContextUtils.applicationContext = applicationContext;
         ContextUtils.application = this;
-        Log2.error("talk application start ");
+        AsyncLog.error("talk application start ");
     }
 
     @Override

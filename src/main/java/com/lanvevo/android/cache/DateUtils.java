@@ -3,7 +3,7 @@ package com.lanvevo.android.cache;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 public class DateUtils {
     /**
@@ -17,7 +17,7 @@ public class DateUtils {
             }
             return new SimpleDateFormat(pattern).format(new Date(time));
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return null;
         }
     }

@@ -19,7 +19,7 @@ import app.cache.MainThread;
 import app.cache.ConnectivityUtils;
 import app.cache.ServiceHolder;
 import app.sync.ResultCache;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.config2.TransferType;
 import app.transfer.model.TransferRecord;
 
@@ -87,13 +87,13 @@ public final class DownloadTask implements ExecutableTask {
                 return;
             } else {
                 this.startTime = System.currentTimeMillis();
-                Log2.info("[http " + hashCode() + " download]->: " + this.url + " Range bytes " + (this.downloadedBytes + getRangeStart()) + "-" + getRangeEnd());
+                AsyncLog.info("[http " + hashCode() + " download]->: " + this.url + " Range bytes " + (this.downloadedBytes + getRangeStart()) + "-" + getRangeEnd());
                 OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20000, TimeUnit.MILLISECONDS).writeTimeout(20000, TimeUnit.MILLISECONDS).readTimeout(20000, TimeUnit.MILLISECONDS).build();
                 Request request = buildRequest(getRangeStart(), getRangeEnd()).url(this.url).build();
                 this.call = client.newCall(request);
                 Response response = this.call.execute();
                 this.responseCode = response.code();
-                Log2.info("[http " + hashCode() + " download responseStatus]->: " + this.responseCode);
+                AsyncLog.info("[http " + hashCode() + " download responseStatus]->: " + this.responseCode);
                 int status = this.responseCode;
                 // Any status from 200 to 300 inclusive is treated as a body to write.
                 if (status >= 200 && status <= 300) {
@@ -238,7 +238,7 @@ public final class DownloadTask implements ExecutableTask {
                 return true;
             }
         } catch (InterruptedException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return false;
     }
@@ -317,7 +317,7 @@ public final class DownloadTask implements ExecutableTask {
             try {
                 call2.cancel();
             } catch (Exception e) {
-                Log2.info(e.getMessage());
+                AsyncLog.info(e.getMessage());
             }
         }
         this.retryCount = 0;

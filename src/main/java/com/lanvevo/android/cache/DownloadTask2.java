@@ -38,7 +38,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 import app.net.enums.NetworkType;
 import app.transfer.model.TransferRecord;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.config2.TransferType;
 import app.util.collect.StringUtils;
 import app.cache.file.FileCache;
@@ -188,7 +188,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             // This must run before the branch below, because fetchContentLength also sets gzipped,
             // which turns chunking off.
             contentLength = fetchContentLength(url);
-            Log2.info("[http " + hashCode() + " download]->: file length " + contentLength);
+            AsyncLog.info("[http " + hashCode() + " download]->: file length " + contentLength);
         }
 
         // Perform POST request
@@ -300,7 +300,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
                 }
             }
         } catch (IOException e) {
-            Log2.info(e.getMessage());
+            AsyncLog.info(e.getMessage());
         }
 
         return data;
@@ -426,7 +426,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
         } else {
             File util = new File(currentPath);
             if (!util.delete()) {
-                Log2.info("Cannot delete file: " + currentPath);
+                AsyncLog.info("Cannot delete file: " + currentPath);
             }
         }
         return data;
@@ -463,7 +463,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             }
             long currentLength = startPos; // 当前文件大小，续传
             startTime = System.currentTimeMillis();
-            Log2.info("[http " + hashCode() + " download]->: " + testUrl);
+            AsyncLog.info("[http " + hashCode() + " download]->: " + testUrl);
 
             OkHttpClient okhttp= new OkHttpClient.Builder().connectTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).writeTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).readTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).build();
             Request request = newRequestBuilder(currentLength).url(testUrl).build();
@@ -473,7 +473,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             host = request.url().host();// 返回的原始地址
             statusCode = response.code();// 返回请求号
 
-            Log2.info("[http " + hashCode() + " download]->:responseStatus " + statusCode);
+            AsyncLog.info("[http " + hashCode() + " download]->:responseStatus " + statusCode);
 
             // A 416 reply to a resumed request means the stored offset is not usable; the temp file
             // is dropped and the download restarts, and retryCount still increments on that recursive call.
@@ -615,7 +615,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
         String testUrl = this.url;
         try {
             byte[] result = null;
-            Log2.info("[http " + hashCode() + " download post]->: " + testUrl
+            AsyncLog.info("[http " + hashCode() + " download post]->: " + testUrl
                     + "--" + params.toString());
             startTime = System.currentTimeMillis();
             OkHttpClient okhttp= new OkHttpClient.Builder().connectTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).writeTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).readTimeout(20000, java.util.concurrent.TimeUnit.MILLISECONDS).build();
@@ -633,7 +633,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             activeCall = call;
             Response response = call.execute();
             statusCode = response.code();
-            Log2.info("[http " + hashCode() + " download post]-> responseStatus: " + statusCode);
+            AsyncLog.info("[http " + hashCode() + " download post]-> responseStatus: " + statusCode);
 
             // Retry
             if (statusCode != HttpStatus.SC_OK && retryCount <= 5) {
@@ -946,7 +946,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
                                 // delete
                                 FileUtils2.deleteFile(chunk.getFilePath());
                             } catch (IOException e) {
-                                Log2.exception(e);
+                                AsyncLog.exception(e);
                             }
                         }
                         chunks.clear();
@@ -957,7 +957,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
                         FileCache.decodeFilePath(finalPath);
 
                     } catch (Exception e) {
-                        Log2.exception(e);
+                        AsyncLog.exception(e);
                         error = e;
                         sendResult(null, null, false);
                     }
@@ -1068,7 +1068,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             try {
                 activeCall.cancel();
             } catch (Exception e) {
-               Log2.info(e.getMessage());
+               AsyncLog.info(e.getMessage());
             }
         }
         // 如果在线程等待,唤醒线程

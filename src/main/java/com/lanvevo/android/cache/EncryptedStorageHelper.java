@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.config.EnvironmentConfig;
 import app.config4.SessionHolder;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util2.StringDecrypter;
 
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
                 this.database = this.getWritableDatabase(StringDecrypter.decrypt("YOUR_DATABASE_KEY_SALT" + SessionHolder.getInstance().getValue()));
             }
             catch (Exception ex) {
-                Log2.exception(ex);
-                Log2.error(Log.getStackTraceString(ex));
+                AsyncLog.exception(ex);
+                AsyncLog.error(Log.getStackTraceString(ex));
             }
         }
     }
@@ -104,8 +104,8 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
             }
         }
         catch (Exception ex) {
-            Log2.debug("execSql:" + s + "\nError:" + ex.getMessage());
-            Log2.error(Log.getStackTraceString(ex));
+            AsyncLog.debug("execSql:" + s + "\nError:" + ex.getMessage());
+            AsyncLog.error(Log.getStackTraceString(ex));
         }
         return list;
     }
@@ -135,8 +135,8 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
             }
         }
         catch (Exception ex) {
-            Log2.debug("execSql:" + s + "\nError:" + ex.getMessage());
-            Log2.error(Log.getStackTraceString(ex));
+            AsyncLog.debug("execSql:" + s + "\nError:" + ex.getMessage());
+            AsyncLog.error(Log.getStackTraceString(ex));
         }
         return list;
     }
@@ -158,8 +158,8 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
             this.database.execSQL(s);
         }
         catch (Exception ex) {
-            Log2.debug("execSql:" + s + "\nError:" + ex.getMessage());
-            Log2.error(Log.getStackTraceString(ex));
+            AsyncLog.debug("execSql:" + s + "\nError:" + ex.getMessage());
+            AsyncLog.error(Log.getStackTraceString(ex));
         }
     }
 
@@ -184,8 +184,8 @@ public class EncryptedStorageHelper extends SQLiteOpenHelper
             this.database.setTransactionSuccessful();
         }
         catch (Exception ex) {
-            Log2.debug("execSql:" + list + "\nError:" + ex.getMessage());
-            Log2.error(Log.getStackTraceString(ex));
+            AsyncLog.debug("execSql:" + list + "\nError:" + ex.getMessage());
+            AsyncLog.error(Log.getStackTraceString(ex));
         }
         finally {
             this.database.endTransaction();

@@ -1,6 +1,6 @@
 package com.lanvevo.android.cache;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,7 +73,7 @@ public class FileUtils {
             return byteArrayOutputStream.toByteArray();
         }
         catch (Exception ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
             if (closeInput) {
                 try {
                     inputStream.close();

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 public class FileUtils2 {
 	public static void createParentDirs(String target) {
@@ -69,7 +69,7 @@ public class FileUtils2 {
 				fis.close();
 			}
 		} catch (Exception e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class FileUtils2 {
 					res = file.delete();
 				}
 			} catch (Exception e) {
-				Log2.exception(e);
+				AsyncLog.exception(e);
 			}
 		}
 		return res;
@@ -209,7 +209,7 @@ public class FileUtils2 {
 				try {
 					zipFile.close();
 				} catch (Exception e) {
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 			}
 		}
@@ -237,7 +237,7 @@ public class FileUtils2 {
 			File f = new File(file);
 			result = f.exists();
 		} catch (Exception ex) {
-			Log2.exception(ex);
+			AsyncLog.exception(ex);
 		}
 
 		return result;
@@ -259,7 +259,7 @@ public class FileUtils2 {
 			fw.println(now + " " + log);
 			fw.close();
 		} catch (Exception ex) {
-			Log2.trace("The error is Print log to file.");
+			AsyncLog.trace("The error is Print log to file.");
 		}
 	}
 
@@ -288,7 +288,7 @@ public class FileUtils2 {
 				return byos.toByteArray();
 			}
 		} catch (Exception e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 		return null;
 	}

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 
 public class JsonUtils {
@@ -76,7 +76,7 @@ public class JsonUtils {
 
 			return list;
 		} catch (JSONException e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		return null;
@@ -105,7 +105,7 @@ public class JsonUtils {
 			fillMap(new JSONObject(json_str), result);
 			return result;
 		} catch (JSONException e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		return null;
@@ -140,7 +140,7 @@ public class JsonUtils {
 
 			return list;
 		} catch (JSONException e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		return null;
@@ -172,7 +172,7 @@ public class JsonUtils {
 
 			return map;
 		} catch (JSONException e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		return null;
@@ -215,7 +215,7 @@ public class JsonUtils {
 				}
 			}
 		} catch (JSONException e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class JsonUtils {
 				}
 			}
 		} catch (Exception e) {
-			Log2.error(e.getMessage());
+			AsyncLog.error(e.getMessage());
 			// The empty string signals failure to the recursive callers above.
 			return "";
 		}
@@ -362,7 +362,7 @@ public class JsonUtils {
 		try {
 			jsonString = JsonUtils.simpleMapToJson(map);
 		} catch (Exception e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		return jsonString;

@@ -1,6 +1,6 @@
 package com.lanvevo.android.cache;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 public class ParseUtils {
     public static boolean isEmpty(String str_val) {
@@ -22,7 +22,7 @@ public class ParseUtils {
         try {
             longVal = Long.parseLong(value);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
 		return longVal;
     }
@@ -36,7 +36,7 @@ public class ParseUtils {
         try {
             longValue = Long.parseLong(value);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return longValue;
     }
@@ -49,7 +49,7 @@ public class ParseUtils {
         try {
             intVal = Integer.parseInt(value);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return intVal;
     }
@@ -65,7 +65,7 @@ public class ParseUtils {
         try {
             intVal = Integer.parseInt(value);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return intVal;
     }
@@ -85,7 +85,7 @@ public class ParseUtils {
 
             boolVal = Boolean.parseBoolean(str_val);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
 
         return boolVal;

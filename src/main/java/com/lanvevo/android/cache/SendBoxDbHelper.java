@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.cache.task.SendBoxModel;
-import app.log.Log2;
+import app.log.AsyncLog;
 import com.google.common.base.Strings;
 import app.state.SettingsStore;
 
@@ -36,7 +36,7 @@ public class SendBoxDbHelper extends SQLiteOpenHelper
                 this.database = this.getReadableDatabase();
             }
             catch (Exception ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
     }

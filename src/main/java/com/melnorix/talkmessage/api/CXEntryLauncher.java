@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.cache.MainThread;
 import app.conversation.ConversationInfo;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -117,7 +117,7 @@ public class CXEntryLauncher {
             launching = false;
         } catch (Exception e) {
             MainThread.post2(() -> ToastUtils.showToastText(context, "you must register CXEntryActivity in your manifest.xml first or check package is not null"));
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 

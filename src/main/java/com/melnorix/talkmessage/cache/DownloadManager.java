@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.chat.type.ChatType;
 import app.message.model.MessageContent;
@@ -828,7 +828,7 @@ public final class DownloadManager implements ViewLoader.Listener {
                 }
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
 
         setPlaceholderDrawable(imageView, placeholderId);
@@ -1265,7 +1265,7 @@ public final class DownloadManager implements ViewLoader.Listener {
                     bitmap = ImageUtils.rotateByExif(bitmap, url);
                 }
             } catch (Exception e) {
-                Log2.info("DownloadManager.safeDecodeBitmapByteAndSaveToMemCache() error");
+                AsyncLog.info("DownloadManager.safeDecodeBitmapByteAndSaveToMemCache() error");
             }
         }
 

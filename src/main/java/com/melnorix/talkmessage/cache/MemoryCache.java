@@ -15,7 +15,7 @@ import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import c.h.b.l.chat.Chat;
 import app.contact.model.NamedChat;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.ExecutableTask;
 import app.util.collect.StringUtils;
 import chat.conversation.ConversationItem;
@@ -156,7 +156,7 @@ public final class MemoryCache {
             try {
                 this.largeCache.put(filepath, value);
             } catch (IllegalStateException e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.cache;
 
 import android.view.View;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.BackgroundExecutor;
@@ -191,7 +191,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
                 return FileUtils2.readFileBytes(cp);
             }
         }catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.util.SparseArray;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.lanvevo.android.cache.ContextUtils;
 
@@ -36,8 +36,8 @@ public class ChannelManager {
 				channelId = 0;
 			}
 		} catch (Exception e) {
-			Log2.info(Log.getStackTraceString(e));
-			Log2.exception(e);
+			AsyncLog.info(Log.getStackTraceString(e));
+			AsyncLog.exception(e);
 		}
 		// Ids are not contiguous (17, 21, 28, 31 and 40 are absent). SparseArray keeps one entry
 		// per id, so reusing an id replaces the earlier name.

@@ -30,7 +30,7 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.cloud.model.ItemListEntity;
 import app.task.executor.ExecutorHolder;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import app.user.model.User;
 import app.text.convert.TextConverter;
@@ -250,7 +250,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             }
 
         } catch (Exception e) {
-            Log2.info("chat message list setSelectionFromTop error");
+            AsyncLog.info("chat message list setSelectionFromTop error");
         }
     }
 
@@ -932,7 +932,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                         }
                     }
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
 
             }

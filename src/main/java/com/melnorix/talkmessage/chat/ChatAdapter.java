@@ -107,7 +107,7 @@ import com.melnorix.talkmessage.utils.BitmapCache;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import app.cache.GlLimits;
 import app.cache.MainThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import app.geo.MutableCoordinates;
 import app.util.ImageSize;
@@ -367,7 +367,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             if (row == null) {
                 row = new View(context);
             }
-            Log2.exception(e);
+            AsyncLog.exception(e);
             e.printStackTrace();
         }
 
@@ -1444,7 +1444,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             try {
                 cells.insertAt(message, row);
             } catch (Exception e) {
-                Log2.debug("addRowInPosition" + e.getMessage());
+                AsyncLog.debug("addRowInPosition" + e.getMessage());
             }
         }
     }

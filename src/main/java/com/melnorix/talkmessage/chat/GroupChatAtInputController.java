@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 
 import app.broadcast.BroadcastHelper;
 import app.facade.ChatManager;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.text.convert.TextConverter;
 import app.user.model.User;
 import app.util.collect.StringUtils;
@@ -118,7 +118,7 @@ public class GroupChatAtInputController extends ChatInputBase {
                 }
 
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     };

@@ -40,7 +40,7 @@ import com.melnorix.talkmessage.widget.maxwin.XListView;
 import app.broadcast.BroadcastHelper;
 import app.cache.ActivityRunnable;
 import app.cache.MainThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.user.model.CredentialsImpl;
 import app.privacy.OnlineStatus;
 import app.privacy.SortOrder;
@@ -292,7 +292,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
                 new ContactListSorter().sortAndGroup(contactItems);
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 

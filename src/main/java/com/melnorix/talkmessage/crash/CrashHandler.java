@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.crash;
 
 import android.content.Context;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 /**
  * Process-wide handler for uncaught exceptions, installed by SplashActivity: the exception is
@@ -21,8 +21,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        Log2.error("uncaught exception in thread " + thread.getName());
-        Log2.exception(throwable);
+        AsyncLog.error("uncaught exception in thread " + thread.getName());
+        AsyncLog.exception(throwable);
         if (previous != null) {
             previous.uncaughtException(thread, throwable);
         }

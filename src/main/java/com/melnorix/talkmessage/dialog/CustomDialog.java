@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Executable;
 import app.util.collect.ExecutableTask;
 
@@ -38,7 +38,7 @@ public class CustomDialog extends Dialog {
 			try {
 				super.dismiss();
 			} catch (Exception e) {
-				Log2.error(e.getMessage());
+				AsyncLog.error(e.getMessage());
 			}
 		}
 	}
@@ -55,7 +55,7 @@ public class CustomDialog extends Dialog {
 			try {
 				super.dismiss();
 			} catch (Exception e) {
-				Log2.error(e.getMessage());
+				AsyncLog.error(e.getMessage());
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -177,7 +177,7 @@ public class MessageDialogHelper {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
             dialog = null;
         }

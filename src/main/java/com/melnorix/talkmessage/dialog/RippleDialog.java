@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.cache.GlLimits;
 import app.cache.ImageUrls;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
@@ -317,7 +317,7 @@ public class RippleDialog implements DrawRippleView.StopCallback {
 			avatarView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			dialog = null;
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.geyan;
 
 import android.content.Context;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.g.gysdk.GYResponse;
 import com.g.gysdk.GyMessageReceiver;
@@ -18,17 +18,17 @@ public class GYReceiver extends GyMessageReceiver {
      */
     @Override
     public void onGyUidReceived(Context context, String s) {
-        Log2.info("GYReceiver sdk onGyUidReceived " + s);
+        AsyncLog.info("GYReceiver sdk onGyUidReceived " + s);
     }
 
     @Override
     public void onInit(Context context, boolean b) {
-        Log2.info("GYReceiver sdk 初始化结果 " + b);
+        AsyncLog.info("GYReceiver sdk 初始化结果 " + b);
     }
 
     @Override
     public void onError(Context context, GYResponse gyResponse) {
         // Only the message text of the response is logged.
-        Log2.info("GYReceiver sdk 错误返回 " + gyResponse.getMsg());
+        AsyncLog.info("GYReceiver sdk 错误返回 " + gyResponse.getMsg());
     }
 }

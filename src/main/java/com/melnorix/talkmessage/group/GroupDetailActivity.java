@@ -37,7 +37,7 @@ import app.cache.MainThread;
 import app.group.detail.FlagProvider;
 import app.group.detail.GroupInfo;
 import app.group.detail.JoinType;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.request.type.Typed;
 import app.notify.NotificationSound;
 import app.response.model.DetailHolder;
@@ -292,7 +292,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             try {
                 new GroupMemberSorter().sortGroupMembers(m_newgroupUsers, groupId);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
             MainThread.post2(() -> {
                 m_albumMainMembers.clear();
@@ -1069,7 +1069,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         try {
             new GroupMemberSorter().sortGroupMembers(m_newgroupUsers, groupId);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         MainThread.postActivityTask(new ActivityRunnable(getContext()) {
             @Override

@@ -19,7 +19,7 @@ import com.google.zxing.WriterException;
 import app.facade.ItemFacade;
 import app.cache.MainThread;
 import app.util.collect.StringUtils;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.group.detail.GroupInfo;
 import app.util2.UrlUtils;
 import app.user.option.CountEntry;
@@ -573,7 +573,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                 // A failed delete is only logged, and the write still goes ahead.
                 boolean ok = pictureFile.delete();
                 if (!ok) {
-                    Log2.error("saveQRImgToLocal delete fail");
+                    AsyncLog.error("saveQRImgToLocal delete fail");
                 }
             }
             FileUtils2.createParentDirs(pictureFile.getPath());

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.login;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.lanvevo.android.cache.JsonUtils;
 import com.lanvevo.android.cache.ParseUtils;
@@ -36,7 +36,7 @@ public class Country implements Comparator<Country>{
 		try {
 			map = JsonUtils.parseJsonObject(json);
 		} catch (Exception e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 		if (map != null) {
@@ -93,7 +93,7 @@ public class Country implements Comparator<Country>{
 		try {
 			return JsonUtils.mapToJson(map);
 		} catch (Exception e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 			return null;
 		}
 	}

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.login;
 import android.content.res.Resources;
 
 import app.cache.LanguageUtil;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.upload2.Language;
 
 import com.lanvevo.android.cache.AppPreferences;
@@ -89,7 +89,7 @@ public class CountryManager {
 			indexMap = map;
 
 		} catch (Exception exception) {
-			Log2.debug(exception.getMessage());
+			AsyncLog.debug(exception.getMessage());
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.facade.AccountFacade;
 import app.config.EnvironmentConfig;
 import app.connection.ConnectionManager;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.geo.Countdown;
 import app.cache.MainThread;
 import app.auth.AuthScene;
@@ -478,14 +478,14 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity {
                 GYManager.getInstance().ePreLogin(5000, new GyCallBack() {
                     @Override
                     public void onSuccess(GYResponse response) {
-                        Log2.info(" 一键登录预登录成功");
+                        AsyncLog.info(" 一键登录预登录成功");
                         LoadingUtils.dismiss();
                         GeYanHelper.oneKeyLogin(InputPhoneActivity.this);
                     }
 
                     @Override
                     public void onFailed(GYResponse response) {
-                        Log2.info(" 一键登录预登录失败");
+                        AsyncLog.info(" 一键登录预登录失败");
                         LoadingUtils.dismiss();
                         ToastUtils.showToastText(InputPhoneActivity.this,getString(R.string.ty_login_failed));
                     }

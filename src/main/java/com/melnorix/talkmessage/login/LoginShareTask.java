@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.login;
 import android.app.Activity;
 import android.net.Uri;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.cache.UpgradeManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
@@ -71,7 +71,7 @@ public class LoginShareTask implements Runnable {
      */
     private void preLogin() {
         if (GYManager.getInstance().isPreLoginResultValid()) {
-            Log2.info("isPreLoginResultValid ");
+            AsyncLog.info("isPreLoginResultValid ");
             GeYanHelper.oneKeyLogin(activity);
         } else {
             try {
@@ -80,14 +80,14 @@ public class LoginShareTask implements Runnable {
                     @Override
                     public void onSuccess(GYResponse yyResponse) {
                         LoadingUtils.dismiss();
-                        Log2.info(" 一键登录预登录成功");
+                        AsyncLog.info(" 一键登录预登录成功");
                         GeYanHelper.oneKeyLogin(activity);
                     }
 
                     @Override
                     public void onFailed(GYResponse yyResponse) {
                         LoadingUtils.dismiss();
-                        Log2.info(" 一键登录预登录失败 " + yyResponse.toString());
+                        AsyncLog.info(" 一键登录预登录失败 " + yyResponse.toString());
                         GeYanHelper.openInputPhone(activity,false);
                         activity.finish();
                     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.lanvevo.android.cache.AppEnvironment;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
@@ -56,7 +56,7 @@ public class MainTabBaseActivity extends ShanLiaoActivityWithCreate {
 					AppEnvironment.sendToBackground(thisActivity);
 				} catch (Exception e) {
 					// A failure is only logged, and the key still counts as handled.
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 			}
 

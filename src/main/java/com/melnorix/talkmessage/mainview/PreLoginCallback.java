@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.mainview;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.g.gysdk.GYResponse;
 import com.g.gysdk.GyCallBack;
@@ -15,10 +15,10 @@ class PreLoginCallback implements GyCallBack {
     }
 
     public void onFailed(GYResponse uniAuthErrorBean){
-        Log2.info("application 一键登录预登录失败");
+        AsyncLog.info("application 一键登录预登录失败");
     }
 
     public void onSuccess(GYResponse gyResponse){
-        Log2.info("application 一键登录预登录成功");
+        AsyncLog.info("application 一键登录预登录成功");
     }
 }

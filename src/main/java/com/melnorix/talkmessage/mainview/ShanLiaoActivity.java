@@ -36,7 +36,7 @@ import app.cache.model2.VibrateModel;
 import app.cache.GlLimits;
 import app.cache.MainThread;
 import app.base.util.BasePresenter;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Cancelable;
 import app.util.collect.StringUtils;
 import app.dispatch2.ServiceStateRegistry;
@@ -458,7 +458,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         try {
             super.onSaveInstanceState(outState);
         } catch (Exception e) {
-            Log2.error(e.getMessage());
+            AsyncLog.error(e.getMessage());
         }
         // Runs after the state is saved so the fragment manager is no longer marked as saved.
         // Fragment transactions committed after this point are then not rejected as state loss.
@@ -869,7 +869,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
                 method = clazz.getDeclaredMethod(methodName, parameterTypes);
                 return method;
             } catch (Exception e) {
-                Log2.error(e.getMessage());
+                AsyncLog.error(e.getMessage());
             }
         }
         return null;
@@ -887,7 +887,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
                 declaredField.setAccessible(true);
                 return declaredField;
             } catch (Exception ex) {
-                Log2.error(ex.getMessage());
+                AsyncLog.error(ex.getMessage());
             } finally {
                 mContext = mContext.getSuperclass();
             }

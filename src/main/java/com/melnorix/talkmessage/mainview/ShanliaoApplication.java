@@ -46,7 +46,7 @@ import core.kit.android.startup.AppBootstrap;
 import app.upload2.Language;
 import app.lifecycle.AppState;
 import app.lifecycle.AppStatus;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.dispatch2.ServiceStateRegistry;
 import app.session2.ClientPlatform;
@@ -99,14 +99,14 @@ public class ShanliaoApplication extends ContextUtils {
     private void initGeYanPush() {
         String push_appid;
         push_appid = getMetaDataString(this, "PUSH_APPID");
-        Log2.info("initGeYan push_appid " + push_appid);
+        AsyncLog.info("initGeYan push_appid " + push_appid);
         GYReceiver geYanReceiver = new GYReceiver();
         // The action includes the PUSH_APPID metadata value, so this receiver only hears
         // broadcasts for that id.
         registerReceiver(geYanReceiver, new IntentFilter("com.getui.gy.action." + push_appid));
         GYManager.getInstance().setDebug(false);
         int channelId = ChannelManager.getInstance().getChannelId();
-        Log2.info("initGeYan channelId " + channelId);
+        AsyncLog.info("initGeYan channelId " + channelId);
         GYManager.getInstance().setChannel(String.valueOf(channelId));
         GYManager.getInstance().init(getApplicationContext());
 
@@ -387,7 +387,7 @@ public class ShanliaoApplication extends ContextUtils {
                 BroadcastHelper.getInstance().registerReceiver(initReceiver, filter);
             } else {
                 TalkMessageService.startService(ContextUtils.getAppContext());
-                Log2.debug("did enter foreground");
+                AsyncLog.debug("did enter foreground");
                 AppStateManager.getInstance().handleForeground();
                 AppStatus.notifyStatus(AppState.FOREGROUND);
                 ServiceStateRegistry.getInstance().notifyPause();
@@ -401,7 +401,7 @@ public class ShanliaoApplication extends ContextUtils {
             if (!AppInitializer.initialized){
                 BroadcastHelper.getInstance().unregisterReceiver(initReceiver);
             } else {
-                Log2.debug("did enter background");
+                AsyncLog.debug("did enter background");
                 AppStateManager.getInstance().handleBackground();
                 AppStatus.notifyStatus(AppState.BACKGROUND);
                 ServiceStateRegistry.getInstance().notifyDestroy();

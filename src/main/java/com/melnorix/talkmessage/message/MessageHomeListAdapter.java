@@ -31,7 +31,7 @@ import app.chat.model.conversation.ConversationMessage;
 import app.chat.type.SystemUserType;
 import app.facade.PresenceManager;
 import app.facade.ScheduleManager;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageContent;
 import app.model.message.Message2;
 import app.state.ItemSet;
@@ -758,7 +758,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             bindBadgeCount(notificationOn, isStrangerChatArchive, conversation.getUnreadCount(), holder);
             bindItemView(position, convertView, holder);
         } catch (Throwable e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             e.printStackTrace();
         }
         return convertView;

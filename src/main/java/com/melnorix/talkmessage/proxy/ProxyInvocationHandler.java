@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.proxy;
 import android.util.Log;
 
 import app.chat.core.listener.ChatListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.task.executor.ExecutorHolder;
 
 import java.lang.reflect.InvocationHandler;
@@ -33,7 +33,7 @@ public class ProxyInvocationHandler implements InvocationHandler {
                         // Any failure in the target is logged here and never reaches the caller.
                         method.invoke(target, args);
                 } catch (Throwable e) {
-                    Log2.exception(new Exception(Log.getStackTraceString(e)));
+                    AsyncLog.exception(new Exception(Log.getStackTraceString(e)));
                 }
             });
         }
@@ -63,7 +63,7 @@ public class ProxyInvocationHandler implements InvocationHandler {
 
         } catch (Throwable e) {
                 // Failures are logged and null is returned instead of rethrowing.
-                Log2.exception(new Exception(Log.getStackTraceString(e)));
+                AsyncLog.exception(new Exception(Log.getStackTraceString(e)));
             }
         }
 

@@ -33,7 +33,7 @@ import app.facade.MessageRepository;
 import app.chat.events.ChatRequest;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import app.config2.NetworkType;
 import app.user.model.User;
@@ -528,7 +528,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 						MessageAlertManager.getInstance().vibrateDouble(ActivityHelper.getInstance().getActivity());
 					}
 				} catch (Exception e) {
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 			}
 		}
@@ -617,7 +617,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				AppEnvironment.setStoredFlag(true);
 				AccountFacade.getInstance().dropToken();
 				sendMessageBroadcast(9, null);
-				Log2.exception(new Exception(msg + "  Auth fail! result:1"));
+				AsyncLog.exception(new Exception(msg + "  Auth fail! result:1"));
 			} else if(resultCode == ResultCode.TOKEN_EXPIRED) {
 				AppPreferences.setCustomDefault(getContext().getString(2131822208));
 				AccountFacade.getInstance().dropToken();
@@ -682,7 +682,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					CacheManager.getInstance().logEvent("socketauthclosed", "token");
 					int id = R.string.repeat_login;
 					showErrorAndLogout(R.string.repeat_login);
-					Log2.exception(new Exception(getContext().getString(id)+"  <d  m='9'/>"));
+					AsyncLog.exception(new Exception(getContext().getString(id)+"  <d  m='9'/>"));
 					break;
 				case ACCOUNT_REMOVED:
 					removeMessageListener();
@@ -1094,7 +1094,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					MessageQueryService.getInstance().saveSessionList(contactList);
 					AppPreferences.saveCustomString("LAST_CONTACTS_COUNT", String.valueOf(contactList.size()));
 				} catch (Exception e) {
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 				// This is skipped by the early returns above but still runs after a logged
 				// exception.

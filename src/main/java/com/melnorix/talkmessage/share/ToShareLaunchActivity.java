@@ -14,7 +14,7 @@ import app.chat.events.ChatRequest;
 import app.facade.ChatSessionManager;
 import app.facade.MessageQueryService;
 import app.state.SettingsStore;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import app.util.collect.ExecutableTask;
 import message.content.ResourceInfo;
@@ -541,7 +541,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         MessageQueryService.getInstance().saveSessionList(data);
                     }
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.os.Message;
 import app.broadcast.BroadcastHelper;
 import app.cache.MainThread;
 import app.facade.AccountFacade;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.net.dto.UserProfile;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
@@ -117,7 +117,7 @@ public class AppIntegrityChecker {
         } catch (Exception e) {
             // Any exception here, including an empty signatures array, leaves appSign null, so
             // startCheck stops.
-            Log2.error(e.getMessage());
+            AsyncLog.error(e.getMessage());
         }
 
         return appSign;

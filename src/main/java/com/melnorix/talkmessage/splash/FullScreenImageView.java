@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 public class FullScreenImageView extends ViewGroup {
 
@@ -36,7 +36,7 @@ public class FullScreenImageView extends ViewGroup {
                 child.layout(cl, ct, childWidth, childHeight);
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 

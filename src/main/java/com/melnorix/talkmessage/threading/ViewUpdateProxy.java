@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.threading;
 
 import app.cache.MainThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.google.common.base.Preconditions;
 
@@ -35,7 +35,7 @@ public class ViewUpdateProxy implements InvocationHandler {
                 try {
                     method.invoke(target, args);
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         });

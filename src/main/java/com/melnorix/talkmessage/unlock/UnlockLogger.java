@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.unlock;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 public class UnlockLogger {
 
@@ -23,7 +23,7 @@ public class UnlockLogger {
      */
     public synchronized void log(String msg) {
         if (enabled == true) {
-            Log2.info("[socket] Unlock_Log: " + msg);
+            AsyncLog.info("[socket] Unlock_Log: " + msg);
         }
 
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import app.cache.MainThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.melnorix.talkmessage.event.EventBusProvider;
 import com.melnorix.talkmessage.unlock.UnlockLogger;
@@ -36,7 +36,7 @@ public class AppForegroundMonitor implements Application.ActivityLifecycleCallba
       try {
         listener.onBackground();
       } catch (Exception ex) {
-        Log2.trace(ex.getMessage());
+        AsyncLog.trace(ex.getMessage());
       }
     }
   };
@@ -46,7 +46,7 @@ public class AppForegroundMonitor implements Application.ActivityLifecycleCallba
       try {
         listener.onForeground();
       } catch (Exception ex) {
-        Log2.trace(ex.getMessage());
+        AsyncLog.trace(ex.getMessage());
       }
     }
   };

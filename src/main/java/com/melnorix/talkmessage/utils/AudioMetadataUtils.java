@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.utils;
 
 import android.media.MediaMetadataRetriever;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.google.common.base.Optional;
 
@@ -61,12 +61,12 @@ public final class AudioMetadataUtils {
 
             info = Optional.of(new MediaInfo(duration, ww, hh, fileSize));
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         } finally {
             try {
                 retriever.release();
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.MediaRecorder;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
@@ -80,7 +80,7 @@ public class AudioRecorderManager {
                 max = recorder.getMaxAmplitude();
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return max;
     }

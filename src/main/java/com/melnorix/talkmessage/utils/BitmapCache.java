@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.signature.EmptySignature;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -84,7 +84,7 @@ public final class BitmapCache {
                 return true;
             }
         }catch (Exception e){
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return false;
     }

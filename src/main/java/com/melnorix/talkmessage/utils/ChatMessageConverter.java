@@ -11,7 +11,7 @@ import app.chat.model.conversation.PrivateConversation;
 import app.chat.personal.PersonalCardChat;
 import app.group.info.link.RichText;
 import app.group.info.link.TextRange;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.GroupAnnouncement;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
@@ -52,7 +52,7 @@ public class ChatMessageConverter {
                 }
                 msgs.add(message);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return msgs;
@@ -74,7 +74,7 @@ public class ChatMessageConverter {
                 }
                 msgs.add(message);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return msgs;

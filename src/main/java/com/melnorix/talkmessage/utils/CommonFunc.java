@@ -26,7 +26,7 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.chat.type.ChatType;
 
 import app.cache.MainThread;
@@ -111,7 +111,7 @@ public final class CommonFunc {
             // A null versionName and a missing package both give "".
             return packageInfo.versionName != null ? packageInfo.versionName : str;
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.info("CommonFunc.getVersionName error");
+            AsyncLog.info("CommonFunc.getVersionName error");
             return "";
         }
     }
@@ -275,7 +275,7 @@ public final class CommonFunc {
                 window.setNavigationBarColor(0);
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 

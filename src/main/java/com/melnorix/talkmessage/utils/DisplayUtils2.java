@@ -40,7 +40,7 @@ import app.cache.file.FileCache;
 import app.upload.UploadState;
 import app.cache.ImageUrls;
 import app.cache.ConnectivityUtils;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
@@ -122,7 +122,7 @@ public class DisplayUtils2 {
             // Resolves the download URL to the path it would occupy in the file cache. If nothing
             // was cached, the path may be empty or absent, which is checked next.
             decodeFilePath = FileCache.decodeFilePath(CacheManager.getInstance().getCachePath(UrlUtils.toDownloadUrl(str2), false));
-            Log2.info("openFile ==> filePath " + decodeFilePath);
+            AsyncLog.info("openFile ==> filePath " + decodeFilePath);
             str2 = decodeFilePath;
         }
         if (StringUtils.isEmpty(str2)) {
@@ -229,7 +229,7 @@ public class DisplayUtils2 {
                     try {
                         uploadState.setRetryCount(Integer.parseInt(extractMetadata3));
                     } catch (Exception e2) {
-                        Log2.info("The error from get video rotation.");
+                        AsyncLog.info("The error from get video rotation.");
                     }
                 }
                 uploadState.setProgress(Integer.parseInt(extractMetadata));
@@ -237,7 +237,7 @@ public class DisplayUtils2 {
                 // Milliseconds to whole seconds, truncated. Example: 12345 becomes 12.
                 uploadState.setMode(parseInt / 1000);
             } catch (Exception e3) {
-                Log2.error("The error from get video size !");
+                AsyncLog.error("The error from get video size !");
             }
             // Released in its own try, so this runs whether or not the metadata read failed.
             try {
@@ -351,7 +351,7 @@ public class DisplayUtils2 {
                     try {
                         uploadState.setRetryCount(Integer.parseInt(extractMetadata3));
                     } catch (Exception e2) {
-                        Log2.info("The error from get video rotation.");
+                        AsyncLog.info("The error from get video rotation.");
                     }
                 }
                 // If the width or height is missing, parseInt throws and the outer catch leaves
@@ -359,7 +359,7 @@ public class DisplayUtils2 {
                 uploadState.setProgress(Integer.parseInt(extractMetadata));
                 uploadState.setChunkSize(Integer.parseInt(extractMetadata2));
             } catch (Exception e3) {
-                Log2.error("The error from get video size !");
+                AsyncLog.error("The error from get video size !");
             }
             try {
                 mediaMetadataRetriever.release();

@@ -8,7 +8,7 @@ import app.chat.settings.EventBinder;
 import app.connection.ConnectionManager;
 import app.facade.AccountFacade;
 import app.facade.ActionGateway;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.page.PageSource;
 import app.model.types.PaymentCallback;
 import app.room.RoomError;
@@ -188,7 +188,7 @@ public class ErrorHandler {
 
                     }
                 }, activity, activity.getString(2131822202), activity);
-                Log2.exception(new Exception(activity.getString(2131822202) + "  http response r:2"));
+                AsyncLog.exception(new Exception(activity.getString(2131822202) + "  http response r:2"));
                 messageId = 2131822674;
                 break;
             case 3:

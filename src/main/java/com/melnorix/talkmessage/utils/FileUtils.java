@@ -15,7 +15,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.util2.UrlUtils;
@@ -289,7 +289,7 @@ public class FileUtils {
             fileName = UrlUtils.normalize(fileName);
             String path = CacheManager.getInstance().getCachePath(fileName, true);
             fileName = FileCache.decodeFilePath(path);
-            Log2.info("openFile ==> filePath " + fileName);
+            AsyncLog.info("openFile ==> filePath " + fileName);
         }
 
         try {
@@ -460,7 +460,7 @@ public class FileUtils {
                     ret = true;
                 }
             } catch(Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         return  ret;
@@ -637,7 +637,7 @@ public class FileUtils {
                 return cursor.getString(index);
             }
         }catch (Exception e){
-            Log2.error(e.getMessage());
+            AsyncLog.error(e.getMessage());
         }
         finally {
             if (cursor != null)
@@ -803,7 +803,7 @@ public class FileUtils {
                 }
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return filePath;
     }

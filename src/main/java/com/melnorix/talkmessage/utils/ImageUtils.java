@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import app.cache.AppLogger;
 import app.cache.MainThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.task.executor.ExecutorHolder;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
@@ -529,7 +529,7 @@ public class ImageUtils {
             }
 
         } catch (Exception ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
             return false;
         }
     }
@@ -715,7 +715,7 @@ public class ImageUtils {
             try {
                 isHiRes = ImageUtils.needsCompression(false, path);
             } catch (Exception ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
 

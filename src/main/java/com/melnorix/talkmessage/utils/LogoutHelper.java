@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.signal.SignalDbMaintenance;
 import app.signal.SignalPrefs;
 import app.state.SessionState;
@@ -53,7 +53,7 @@ public class LogoutHelper {
             clearNotifications();
             clearAppBadge();
         } catch (Exception e) {
-            Log2.error(e.getMessage());
+            AsyncLog.error(e.getMessage());
         }
     }
 

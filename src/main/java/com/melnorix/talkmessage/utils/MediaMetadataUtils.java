@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.utils;
 
 import android.media.MediaMetadataRetriever;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 
 import com.google.common.base.Optional;
@@ -72,12 +72,12 @@ public final class MediaMetadataUtils {
 			}
 		} catch (Exception e) {
 			itemOptional = Optional.absent();
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		} finally {
 			try {
 				retriever.release();
 			} catch (Exception e) {
-				Log2.exception(e);
+				AsyncLog.exception(e);
 			}
 		}
 		return itemOptional;

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.utils;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.text.Attachment;
 import app.geo.MutableCoordinates;
 import app.model.message.Message2;
@@ -846,7 +846,7 @@ public final class MessageConverter {
                 }
             }
         } catch (Exception ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
         }
 
         // The content counts as loaded only when the upload finished; every other upload state,

@@ -26,7 +26,7 @@ import app.cache.GlLimits;
 import app.group.info.link.Hyperlink;
 import app.group.info.link.RichText;
 import app.group.info.link.TextRange;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.settings5.TimedToken;
 import app.state.SettingsStore;
 import app.text.convert.TextConverter;
@@ -514,7 +514,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
                     }
 
                 } catch (Exception e) {
-                    Log2.error(e.getMessage());
+                    AsyncLog.error(e.getMessage());
                 }
 
 
@@ -547,7 +547,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
                 }
 
             } catch (Exception e) {
-                Log2.error(e.getMessage());
+                AsyncLog.error(e.getMessage());
             }
 
         }

@@ -18,7 +18,7 @@ import com.lanvevo.android.cache.SystemUtils;
 import com.lanvevo.android.cache.UploadManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.components.animation.LoadingIcon;
-import app.log.Log2;
+import app.log.AsyncLog;
 import com.melnorix.talkmessage.widget.gif.GifDecoder;
 
 import java.io.ByteArrayInputStream;
@@ -332,7 +332,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
                 // returns to the start, while a failure here is only logged.
                 stream.reset();
             } catch (IOException e) {
-                Log2.debug(Log.getStackTraceString(e));
+                AsyncLog.debug(Log.getStackTraceString(e));
             }
             // 计算md5作为key
             cacheKey = Md5Utils.md5Stream(stream);
@@ -341,7 +341,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
                 // The md5 pass consumed the stream again, so it is rewound before decoding.
                 stream.reset();
             } catch (Exception e) {
-                Log2.debug(Log.getStackTraceString(e));
+                AsyncLog.debug(Log.getStackTraceString(e));
             }
             decoder = GifDecoder.decode(stream, cacheKey, this);
         }
@@ -511,7 +511,7 @@ public class GifMovieView extends View implements GifDecoder.GifDecodeListener {
             try {
                 is.close();
             } catch (IOException e) {
-                Log2.debug(Log.getStackTraceString(e));
+                AsyncLog.debug(Log.getStackTraceString(e));
             }
         }
         requestLayout();

@@ -42,7 +42,7 @@ import androidx.core.content.ContextCompat;
 import app.cache.GlLimits;
 import app.cache.MainThread;
 import app.util.collect.StringUtils;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.locator.ServiceLocator;
 
 import com.lanvevo.android.cache.ContextUtils;
@@ -511,7 +511,7 @@ public class LoadingWebView extends RelativeLayout {
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							LoadingWebView.this.activity.startActivity(intent);
 						} catch (Exception e) {
-							Log2.info("Webview Error:" + e.getMessage());
+							AsyncLog.info("Webview Error:" + e.getMessage());
 						}
 					}
 				}

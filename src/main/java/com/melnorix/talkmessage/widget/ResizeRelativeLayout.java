@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 /**
  * Layout that reports the soft keyboard as shown or hidden to a listener at the start of every
@@ -57,7 +57,7 @@ public class ResizeRelativeLayout extends RelativeLayout implements View.OnClick
         try {
             super.onLayout(changed, l, t, r, b);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.lanvevo.android.cache.sqlite;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.ParseUtils;
@@ -39,7 +39,7 @@ public class VibrationDatabase extends BaseDbHelper<VibrationDatabase.Record> {
 			try {
 				database = getReadableDatabase();
 			} catch (Exception e1) {
-				Log2.exception(e1);
+				AsyncLog.exception(e1);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.cache.MainThread;
 import app.facade.ActionGateway;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.types.BankCardBindInfo;
 import app.model.types.TransactionType;
 import wallet.form.GroupForm;
@@ -52,7 +52,7 @@ public class RechargeQuotaActivity extends AbstractRechargeActivity implements C
      */
     private void payTwoStepBind(BankInfo bankInfo, double amount) {
         if (amount <= 0) {
-            Log2.error("[socket] chargeTiFuBao -> amount 0");
+            AsyncLog.error("[socket] chargeTiFuBao -> amount 0");
             return;
         }
         IoController.getInstance().runOnBackground(

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui;
 import app.cache.MainThread;
 import app.cache.ActivityRunnable;
 import app.facade.ActionGateway;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.types.PaymentCallback;
 import wallet.form.FormBase;
 
@@ -28,7 +28,7 @@ class TransferTokenCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable(this.activity) {
             @Override
             public void run() {
-                Log2.info("[https] [account] get token token onError: " + i);
+                AsyncLog.info("[https] [account] get token token onError: " + i);
                 LoadingUtils.dismiss();
             }
         });
@@ -49,10 +49,10 @@ class TransferTokenCallback extends PaymentCallback {
                 // is.
                 switch (formBase2.getKind()) {
                     case -1:
-                        Log2.info("[https] [account] get token token: " + formBase2.getLabel());
+                        AsyncLog.info("[https] [account] get token token: " + formBase2.getLabel());
                         return;
                     case 0:
-                        Log2.info("[https] [account] get token token: " + formBase2.getLabel());
+                        AsyncLog.info("[https] [account] get token token: " + formBase2.getLabel());
                         return;
                     case 1:
                         // Success with an empty flag does nothing beyond hiding loading.

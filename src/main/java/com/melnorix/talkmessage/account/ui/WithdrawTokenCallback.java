@@ -5,7 +5,7 @@ import com.google.common.base.Optional;
 import app.cache.MainThread;
 import app.cache.ActivityRunnable;
 import app.facade.ActionGateway;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.types.PaymentCallback;
 import wallet.form.FormBase;
 
@@ -25,7 +25,7 @@ class WithdrawTokenCallback extends PaymentCallback {
         MainThread.postActivityTask(new ActivityRunnable(this.activity.getContext()) {
             @Override
             public void run() {
-                Log2.info("[https] [account] get token token onError: " + i);
+                AsyncLog.info("[https] [account] get token token onError: " + i);
                 LoadingUtils.dismiss();
             }
         });
@@ -44,10 +44,10 @@ class WithdrawTokenCallback extends PaymentCallback {
                 // Kinds other than 1 only hide loading, and -1 and 0 also log the label.
                 switch (formBase2.getKind()) {
                     case -1:
-                        Log2.info("[https] [account] get token token: " + formBase2.getLabel());
+                        AsyncLog.info("[https] [account] get token token: " + formBase2.getLabel());
                         return;
                     case 0:
-                        Log2.info("[https] [account] get token token: " + formBase2.getLabel());
+                        AsyncLog.info("[https] [account] get token token: " + formBase2.getLabel());
                         return;
                     case 1:
                         // Success with an empty flag does nothing further.

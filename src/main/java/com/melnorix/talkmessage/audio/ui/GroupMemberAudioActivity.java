@@ -21,7 +21,7 @@ import app.facade.BatchFacade;
 import app.facade.ChatManager;
 import app.facade.ItemFacade;
 import app.facade.MessageRepository;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.privacy.SortOrder;
 import app.state.SettingsStore;
 import group.roster.TypedMember;
@@ -78,7 +78,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 		{
 			if(chatSyncEvent.getRoomId() != 0)
 			{
-				Log2.debug(TAG + " onAudioVideoNimInitRequestReceived " + chatSyncEvent.getRoomId() + " " + chatSyncEvent.getLabel());
+				AsyncLog.debug(TAG + " onAudioVideoNimInitRequestReceived " + chatSyncEvent.getRoomId() + " " + chatSyncEvent.getLabel());
 				ToastUtils.showToastText(GroupMemberAudioActivity.this,chatSyncEvent.getLabel());
 			}
 			else
@@ -369,7 +369,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 			ChatState.teamChatUser.getTeamUsers().add(user);
 		}
 
-		Log2.info(TAG + " sendNimAudioVideoChatInitRequest init  ==> ");
+		AsyncLog.info(TAG + " sendNimAudioVideoChatInitRequest init  ==> ");
 
 		long uid = SettingsStore.getInstance().getUserId();
 		CallPacketSimple callPacketBase = new CallPacketSimple(uid);
@@ -388,7 +388,7 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 		// Members passed in as invited cannot be toggled. Their selection is only logged.
 		if(invitedIds!=null && invitedIds.contains(item.getId()+""))
 		{
-			Log2.info(TAG + " invite.contains(friend.getId()) ");
+			AsyncLog.info(TAG + " invite.contains(friend.getId()) ");
 		}
 		else
 		{

@@ -9,7 +9,7 @@ import app.chat.type.ChatType;
 import app.chat.type.CallMediaType;
 import app.chat.event.sync.ChatSyncEvent;
 import app.facade.MessageRepository;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.state.SettingsStore;
 
 import com.lanvevo.android.cache.SystemUtils;
@@ -159,7 +159,7 @@ public class GroupMemberAudioINVITEActivity extends GroupMemberAudioActivity{
 			}
 		}
 
-		Log2.info(TAG + " sendNimAudioVideoChatInitRequest init  ==> ");
+		AsyncLog.info(TAG + " sendNimAudioVideoChatInitRequest init  ==> ");
 
 
 		long uid = SettingsStore.getInstance().getUserId();

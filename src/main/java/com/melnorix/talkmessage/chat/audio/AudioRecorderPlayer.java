@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 import app.cache.file.FileCache;
 import app.cache.MainThread;
 import app.cache.thread2.LooperThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.ByteArrayUtils2;
@@ -112,7 +112,7 @@ public class AudioRecorderPlayer {
         } catch (Exception ex) {
             // A failure here is only logged; the sizes and pools keep whatever was set before the
             // exception.
-            Log2.info("tmessages");
+            AsyncLog.info("tmessages");
         }
 
         // 1920 bytes is 960 mono 16-bit samples, which is 60 ms at 16 kHz. Each full buffer is
@@ -221,7 +221,7 @@ public class AudioRecorderPlayer {
                     progressTimer.cancel();
                     progressTimer = null;
                 } catch (Exception ex) {
-                    Log2.error("tmessages");
+                    AsyncLog.error("tmessages");
                 }
             }
 
@@ -272,7 +272,7 @@ public class AudioRecorderPlayer {
                                             notifyCount++;
                                         }
                                     } catch (Exception ex) {
-                                        Log2.error("tmessages");
+                                        AsyncLog.error("tmessages");
                                     }
                                 }
                             }
@@ -290,7 +290,7 @@ public class AudioRecorderPlayer {
                     progressTimer.cancel();
                     progressTimer = null;
                 } catch (Exception ex) {
-                    Log2.error("tmessages");
+                    AsyncLog.error("tmessages");
                 }
             }
         }
@@ -470,11 +470,11 @@ public class AudioRecorderPlayer {
                     }
                 } catch(UnsatisfiedLinkError e1){
                 	notifyRecordError(-1, "");
-                	Log2.exception(e1);
+                	AsyncLog.exception(e1);
                     return;
                 }
                 catch (Exception e2) {
-                    Log2.exception(e2);
+                    AsyncLog.exception(e2);
                     im.chaoxin.chat.audio.AudioManager.getInstance().stopRecord();
                     recordFile.delete();
                     recordFile = null;
@@ -482,7 +482,7 @@ public class AudioRecorderPlayer {
                         audioRecord.release();
                         audioRecord = null;
                     } catch (Exception e3) {
-                    	Log2.exception(e3);
+                    	AsyncLog.exception(e3);
                     }
                     notifyRecordError(-1, "");
                     return;
@@ -532,7 +532,7 @@ public class AudioRecorderPlayer {
                 audioRecord = null;
             }
         } catch (Exception ex) {
-        	Log2.exception(ex);
+        	AsyncLog.exception(ex);
         }
         recordFile = null;
     }
@@ -551,7 +551,7 @@ public class AudioRecorderPlayer {
                     recordCancelled = cancel;
                     audioRecord.stop();
                 } catch (Exception ex) {
-                	Log2.exception(ex);
+                	AsyncLog.exception(ex);
                     if (recordFile != null) {
                         recordFile.delete();
                     }
@@ -596,7 +596,7 @@ public class AudioRecorderPlayer {
                     try {
                     	im.chaoxin.chat.audio.AudioManager.getInstance().readOpusFile(bufferToDecode.directBuffer, trackBufferSize, opusInfo);
                     }catch (UnsatisfiedLinkError e){
-                    	Log2.exception(e);
+                    	AsyncLog.exception(e);
                     }
                     
                     bufferToDecode.position = opusInfo[0];
@@ -656,7 +656,7 @@ public class AudioRecorderPlayer {
                     try {
                         wroteBytes = audioTrack.write(buffer.heapBuffer, 0, buffer.position);
                     } catch (Exception e) {
-                    	Log2.exception(e);
+                    	AsyncLog.exception(e);
                     }
                     if (wroteBytes > 0) {
                         final long timestamp = buffer.timestamp;
@@ -757,7 +757,7 @@ public class AudioRecorderPlayer {
             }
             startProgressTimer();
         } catch (Exception ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
             return false;
         }
         return true;
@@ -780,7 +780,7 @@ public class AudioRecorderPlayer {
                 audioTrack.flush();
             }
         } catch (Exception ex) {
-        	Log2.exception(ex);
+        	AsyncLog.exception(ex);
         }
         try {
             if (mediaPlayer != null) {
@@ -793,7 +793,7 @@ public class AudioRecorderPlayer {
                 }
             }
         } catch (Exception ex) {
-        	Log2.exception(ex);
+        	AsyncLog.exception(ex);
         }
         notifyPlayStop(currentSource, extra);
         stopProgressTimer();
@@ -966,7 +966,7 @@ public class AudioRecorderPlayer {
         try {
             isOpus = im.chaoxin.chat.audio.AudioManager.getInstance().isOpusFile(file.getAbsolutePath())==1;
         } catch (UnsatisfiedLinkError e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         if (isOpus) {
             synchronized (trackLock) {
@@ -991,7 +991,7 @@ public class AudioRecorderPlayer {
                     try {
                         this.totalPcmDuration = im.chaoxin.chat.audio.AudioManager.getInstance().getTotalPcmDuration();
                     } catch (UnsatisfiedLinkError e) {
-                        Log2.exception(e);
+                        AsyncLog.exception(e);
                     }
                     // 48 kHz, mono output (4), 16-bit PCM (2) and streaming mode (1), matching the
                     // decode buffers.
@@ -1015,7 +1015,7 @@ public class AudioRecorderPlayer {
                     this.audioTrack.play();
                     startProgressTimer();
                 } catch (UnsatisfiedLinkError e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                     // With audioTrack already null, stopPlayer only sends the stop notice and
                     // clears the source, extra and session.
                     if (this.audioTrack != null) {
@@ -1026,7 +1026,7 @@ public class AudioRecorderPlayer {
                     }
                     return this.playId;
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                     if (this.audioTrack != null) {
                         this.audioTrack.release();
                         this.audioTrack = null;
@@ -1056,7 +1056,7 @@ public class AudioRecorderPlayer {
                 // so a single timer remains.
                 this.startProgressTimer();
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
                 if (this.mediaPlayer != null) {
                     this.mediaPlayer.release();
                     this.mediaPlayer = null;
@@ -1097,7 +1097,7 @@ public class AudioRecorderPlayer {
                             im.chaoxin.chat.audio.AudioManager.getInstance().seekOpusFile((float) startOffset);
                         }
                     } catch (Exception e) {
-                        Log2.exception(e);
+                        AsyncLog.exception(e);
                     }
                     synchronized (pendingLock) {
                         AudioRecorderPlayer.this.idleDecodeBuffers.addAll(AudioRecorderPlayer.this.pendingPlayBuffers);
@@ -1128,14 +1128,14 @@ public class AudioRecorderPlayer {
                 try {
                     this.mediaPlayer.stop();
                 } catch (Exception ex) {
-                	Log2.exception(ex);
+                	AsyncLog.exception(ex);
                 }
 
                 try {
                     this.mediaPlayer.release();
                     this.mediaPlayer = null;
                 } catch (Exception ex) {
-                	Log2.exception(ex);
+                	AsyncLog.exception(ex);
                 }
             } else {
                 synchronized (this.trackLock) {
@@ -1143,14 +1143,14 @@ public class AudioRecorderPlayer {
                         this.audioTrack.pause();
                         this.audioTrack.flush();
                     } catch (Exception ex) {
-                    	Log2.exception(ex);
+                    	AsyncLog.exception(ex);
                     }
 
                     try {
                         this.audioTrack.release();
                         this.audioTrack = null;
                     } catch (Exception ex) {
-                    	Log2.exception(ex);
+                    	AsyncLog.exception(ex);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import app.cache.ImageUrls;
 import app.cache.MainThread;
 import app.cache.PinyinHelper;
 import app.facade.ItemFacade;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.order.model.MediaItem;
 import app.state.SettingsStore;
 import app.text.convert.TextConverter;
@@ -280,7 +280,7 @@ public class AtSuggestionPanel {
 
       filterMembers();
     } catch (Exception exception) {
-      Log2.info(exception.getMessage());
+      AsyncLog.info(exception.getMessage());
     }
   }
 

@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.widget.edittext.EditTextWithByteCountCheck;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.order.model.ItemList;
 import app.cloud.model.ItemListEntity;
@@ -469,7 +469,7 @@ public class MentionInputBar extends InputBarBase {
                                 }
                             }
                         } catch (Exception e) {
-                            Log2.info(e.getMessage());
+                            AsyncLog.info(e.getMessage());
                         }
                     }
                 }

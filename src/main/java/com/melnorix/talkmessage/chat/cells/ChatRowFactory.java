@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.cells;
 
 import android.content.Context;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMessage2;
@@ -46,7 +46,7 @@ public final class ChatRowFactory {
         } catch (Exception e) {
             // Any failure is only logged. null is returned here, and also when no class is
             // registered, so callers must handle null.
-            Log2.info("create chat row error:" + e.getMessage());
+            AsyncLog.info("create chat row error:" + e.getMessage());
         }
 
         return row;

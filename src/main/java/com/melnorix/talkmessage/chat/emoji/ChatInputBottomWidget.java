@@ -40,7 +40,7 @@ import app.facade.ConversationStore;
 import app.facade.ItemFacade;
 import app.facade.RequestManager;
 import app.facade.ChatStateManager;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.LocationMessage;
 import app.message.model.MessageContent;
 import app.model.message.Message2;
@@ -1099,7 +1099,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 // failure is logged and not rethrown.
                 inputEditText.setSelection(text.trim().length());
             } catch (Exception ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
     }

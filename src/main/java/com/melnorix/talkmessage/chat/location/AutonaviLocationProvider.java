@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.geo.Coordinates;
 import app.geo.MutableCoordinates;
 import com.lanvevo.android.cache.ContextUtils;
@@ -62,7 +62,7 @@ public class AutonaviLocationProvider extends BaseLocationProvider implements AM
 			locationClient.setLocationOption(clientOption);
 			locationClient.startLocation();
 		} catch (Throwable e) {
-			Log2.exception(e);
+			AsyncLog.exception(e);
 		}
 
 	}
@@ -91,7 +91,7 @@ public class AutonaviLocationProvider extends BaseLocationProvider implements AM
 
 				coordinates = new MutableCoordinates(location.getLatitude(), location.getLongitude());
 			} else {
-				Log2.error("AutonaviGpsLocation: location Error, ErrCode\uff1a location Error, ErrCode:" + location.getErrorCode()
+				AsyncLog.error("AutonaviGpsLocation: location Error, ErrCode\uff1a location Error, ErrCode:" + location.getErrorCode()
 						+ ", errInfo:" + location.getErrorInfo());
 			}
 		}

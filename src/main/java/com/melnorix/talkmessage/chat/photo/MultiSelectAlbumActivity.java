@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.upload.UploadState;
 import app.cache.MainThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.task.executor.ExecutorHolder;
 
 import com.netease.nim.uikit.R;
@@ -213,7 +213,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
                     PhotoGridAdapter.IMAGE_PROJECTION, null, null, "date_added DESC");
         } catch (Exception e) {
             cursor = null;
-            Log2.exception(e);
+            AsyncLog.exception(e);
 
             // Runs on the Timer thread, so the toast is posted to the main thread.
             MainThread.post2(new Runnable() {
@@ -269,7 +269,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
                     PhotoGridAdapter.IMAGE_PROJECTION, selection, selectionArgs, "date_added DESC");
         } catch (Exception e) {
             cursor = null;
-            Log2.exception(e);
+            AsyncLog.exception(e);
             MainThread.post2(new Runnable() {
 
                 @Override
@@ -309,7 +309,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
                     PhotoGridAdapter.VIDEO_PROJECTION, null, null, "date_added DESC");
         } catch (Exception e) {
             cursor = null;
-            Log2.exception(e);
+            AsyncLog.exception(e);
             MainThread.post2(new Runnable() {
 
                 @Override

@@ -51,7 +51,7 @@ import app.cache.LanguageUtil;
 import app.cache.MainThread;
 import app.chat.type.ChatType;
 import chat.conversation.PrivateConversation;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.MessageEntry;
 import app.settings.AppConfig;
 import app.util.collect.StringUtils;
@@ -1003,7 +1003,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 window.setNavigationBarColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         setContentView(getLayoutId());
         contentLayout = findViewById(R.id.content_layout);
@@ -1328,7 +1328,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 try {
                     mmr.release();
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.showRetryIcon();

@@ -18,7 +18,7 @@ import app.cache.model2.VibrateModel;
 import app.facade.ChatStateManager;
 import app.facade.ItemFacade;
 import app.group.detail.GroupInfo;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.notify.NotificationSound;
 import app.notify.VibrateMode;
 import app.state.SettingsStore;
@@ -456,7 +456,7 @@ public class MessageAlertManager {
                 dialog.dismissDialog();
                 dialog.cancel();
             } catch (Exception ignore) {
-                Log2.exception(ignore);
+                AsyncLog.exception(ignore);
             }
         }
     }

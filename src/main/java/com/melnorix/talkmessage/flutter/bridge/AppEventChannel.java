@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.flutter.bridge;
 import android.os.Handler;
 
 import app.cache.LanguageUtil;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.upload2.Language;
 
 import io.flutter.plugin.common.EventChannel;
@@ -31,12 +31,12 @@ public class AppEventChannel {
         event.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onCancel(Object arguments) {
-                Log2.info("app event channel: onCancel called");
+                AsyncLog.info("app event channel: onCancel called");
             }
 
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
-                Log2.info("app event channel: onListen called");
+                AsyncLog.info("app event channel: onListen called");
                 // Only the latest sink is kept. onCancel leaves it in place.
                 eventSink = events;
                 // The first language push happens 500 ms after Flutter starts listening. Later

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.flutter.bridge;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import e.a.d.a.s;
 
@@ -27,7 +27,7 @@ public class ChannelMessageUtil {
     }
 
     public void init(BinaryMessenger bm){
-        Log2.info("FlutterChannelMsgUtil init ");
+        AsyncLog.info("FlutterChannelMsgUtil init ");
         // The channel name must match the one registered on the Dart side. Calling init again
         // replaces the channel.
         channel = new BasicMessageChannel<>(bm,"com.melnorix.messageChannel",s.a);
@@ -36,13 +36,13 @@ public class ChannelMessageUtil {
             @Override
             public void onMessage(Object o, BasicMessageChannel.Reply<Object> reply) {
                 // Incoming messages are only logged; no reply is sent.
-                Log2.info("FlutterChannelMsgUtil onMessage:"+o);
+                AsyncLog.info("FlutterChannelMsgUtil onMessage:"+o);
             }
         });
     }
 
     public void sendMessage(String route, String data,ReplyCallback callback){
-        Log2.info("FlutterChannelMsgUtil send path:"+route);
+        AsyncLog.info("FlutterChannelMsgUtil send path:"+route);
         // If init has not run, the callback gets an error string instead of a reply from Flutter.
         if (channel == null){
             if (callback!= null){
@@ -55,7 +55,7 @@ public class ChannelMessageUtil {
             channel.send(params,new BasicMessageChannel.Reply<Object>() {
                 @Override
                 public void reply(Object o) {
-                    Log2.info("FlutterChannelMsgUtil sned->reply "+o);
+                    AsyncLog.info("FlutterChannelMsgUtil sned->reply "+o);
                     if (callback !=null){
                         callback.onReply(o);
                     }

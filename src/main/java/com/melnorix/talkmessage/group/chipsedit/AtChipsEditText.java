@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -230,7 +230,7 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
         }
         catch (Exception ex)
         {
-            Log2.error("[socket] @text -> " + ex.getStackTrace());
+            AsyncLog.error("[socket] @text -> " + ex.getStackTrace());
             return;
         }
     }

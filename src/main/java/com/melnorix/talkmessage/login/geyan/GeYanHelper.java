@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import app.executor.NullExecutor;
 import app.facade.AccountFacade;
 import app.facade.RequestFactory;
-import app.log.Log2;
+import app.log.AsyncLog;
 import request.AuthenticationMobileRequest;
 import app.session.state.Platform;
 
@@ -45,7 +45,7 @@ public class GeYanHelper {
         GYManager.getInstance().eAccountLogin(oneKeyTheme, new GyCallBack() {
             @Override
             public void onSuccess(GYResponse yyResponse) {
-                Log2.info("GeYanHelper 一键登录 onSuccess");
+                AsyncLog.info("GeYanHelper 一键登录 onSuccess");
                 //登录成功
                 JSONObject jsonObject = null;
                 try {
@@ -78,12 +78,12 @@ public class GeYanHelper {
                                     boolean registered = ((AuthenticationMobileRequest.AuthenticationMobileResult) result).isRegistered();
                                     if (registered) {
                                         // 需要注册
-                                        Log2.info("GeYanHelper 未注册 前往注册页面");
+                                        AsyncLog.info("GeYanHelper 未注册 前往注册页面");
                                         Intent intentRegister = new Intent(activity, EditProfileActivity.class);
                                         intentRegister.putExtra("GEYAN_REGISTER_NUMBER", mobilePhone);
                                         activity.startActivity(intentRegister);
                                     } else {
-                                        Log2.info("GeYanHelper 已经注册 ");
+                                        AsyncLog.info("GeYanHelper 已经注册 ");
                                         loginExistingUser(activity, mobilePhone);
                                     }
                                 }
@@ -100,7 +100,7 @@ public class GeYanHelper {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log2.info("GeYanHelper 一键登录 failed" + e);
+                    AsyncLog.info("GeYanHelper 一键登录 failed" + e);
                     ToastUtils.showToastText(activity, activity.getString(R.string.net_working_error));
                     openInputPhone(activity, false);
                 }
@@ -110,7 +110,7 @@ public class GeYanHelper {
             @Override
             public void onFailed(GYResponse yyResponse) {
                 //登录失败
-                Log2.info("GeYanHelperresponse:" + yyResponse);
+                AsyncLog.info("GeYanHelperresponse:" + yyResponse);
                 try {
                     JSONObject obj = new JSONObject(yyResponse.getMsg());
                     String errorCode = obj.getString("errorCode");

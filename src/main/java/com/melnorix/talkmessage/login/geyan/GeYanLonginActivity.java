@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import com.g.gysdk.GYManager;
 import com.g.gysdk.GYResponse;
 import com.g.gysdk.GyCallBack;
@@ -23,33 +23,33 @@ public class GeYanLonginActivity extends BaseActivity {
             @Override
             public void onAuthActivityCreate(Activity activity) {
                 //授权页面被拉起时，你可以通过这个回调拿到当前页面的activity。
-                Log2.info(TAG + "授权页面启动回调");
+                AsyncLog.info(TAG + "授权页面启动回调");
             }
 
             @Override
             public void onAuthWebActivityCreate(Activity activity) {
                 //授权页面下的超链接页面被拉起时，你可以通过这个回调拿到当前页面的activity。
-                Log2.info(TAG + "隐私条款页面启动回调");
+                AsyncLog.info(TAG + "隐私条款页面启动回调");
             }
 
             @Override
             public void onLoginButtonClick() {
                 //一键登录按钮点击回调
-                Log2.info(TAG + "一键登录按钮点击回调");
+                AsyncLog.info(TAG + "一键登录按钮点击回调");
 
             }
 
             @Override
             public void onPrivacyCheckBoxClick(boolean checked) {
                 //协议复选框点击回调，true代表勾选，false代表取消。
-                Log2.info(TAG + "隐私条款复选框点击回调:" + checked);
+                AsyncLog.info(TAG + "隐私条款复选框点击回调:" + checked);
 
             }
 
             @Override
             public void onPrivacyClick(String title, String url) {
                 //隐私条款点击回调
-                Log2.info(TAG + "隐私条款点击回调:" + title + ":" + url);
+                AsyncLog.info(TAG + "隐私条款点击回调:" + title + ":" + url);
 
             }
         });
@@ -66,20 +66,20 @@ public class GeYanLonginActivity extends BaseActivity {
         // Same flow as the splash pre-login, but with no loading dialog, and an exception only
         // finishes without opening phone entry.
         if (GYManager.getInstance().isPreLoginResultValid()) {
-            Log2.info("isPreLoginResultValid ");
+            AsyncLog.info("isPreLoginResultValid ");
             GeYanHelper.oneKeyLogin(this);
         } else {
             try {
                 GYManager.getInstance().ePreLogin(5000, new GyCallBack() {
                     @Override
                     public void onSuccess(GYResponse yyResponse) {
-                        Log2.info(" 一键登录预登录成功");
+                        AsyncLog.info(" 一键登录预登录成功");
                         GeYanHelper.oneKeyLogin(GeYanLonginActivity.this);
                     }
 
                     @Override
                     public void onFailed(GYResponse yyResponse) {
-                        Log2.info(" 一键登录预登录失败 " + yyResponse.toString());
+                        AsyncLog.info(" 一键登录预登录失败 " + yyResponse.toString());
                         GeYanHelper.openInputPhone(GeYanLonginActivity.this, false);
                         GeYanLonginActivity.this.finish();
                     }

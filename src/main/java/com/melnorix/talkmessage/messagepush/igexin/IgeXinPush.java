@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.facade.AccountFacade;
 import app.state.SettingsStore;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.session.state.PushVendor;
 import app.util.collect.StringUtils;
 import app.net.dto.ContactSummary;
@@ -96,7 +96,7 @@ public class IgeXinPush extends PushService implements PushChannel {
 
     @Override
     public void setToken(String token) {
-        Log2.debug("MelnoRixIgeLgeXinPush token == " + token);
+        AsyncLog.debug("MelnoRixIgeLgeXinPush token == " + token);
         this.token = token;
     }
 

@@ -4,7 +4,7 @@ import com.lanvevo.android.cache.ContextUtils;
 
 import app.cache.MainThread;
 import app.facade.ActionGateway;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.types.PaymentCallback;
 import app.util.collect.StringUtils;
 import wallet.form.FormBase;
@@ -65,7 +65,7 @@ public class TokenManager {
   }
 
   private void logAccount(String message) {
-    Log2.info("[https] [account] " + message);
+    AsyncLog.info("[https] [account] " + message);
   }
 
   private void registerToken() {

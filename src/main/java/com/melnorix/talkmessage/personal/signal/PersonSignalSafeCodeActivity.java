@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.task.executor.ExecutorHolder;
 import app.chat.type.ClientType;
@@ -124,7 +124,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
             String path = FileUtils.getPictureDirPath();
             File file = new File(path, qrName);
             if (file.exists() && !file.delete()) {
-                Log2.error("saveQRImgToLocal delete fail");
+                AsyncLog.error("saveQRImgToLocal delete fail");
             }
             FileUtils2.createParentDirs(file.getPath());
             saveBitmapToFile(bitmap, file);

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.lanvevo.android.cache.ContextUtils;
 
@@ -181,7 +181,7 @@ public final class CropManager {
             }
             return Uri.fromFile(file);
         } catch (IOException e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return null;
         }
     }

@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.utils.base64;
 
 import app.chat.group.PrivateChatManager;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.config4.AppConfig;
 import app.im.tagging.Tag;
 import app.im.tagging.TagGroup;
@@ -78,7 +78,7 @@ public class ReEncryptHelper {
                 // 构造新的 message 重新放入组事件中去
                 queue.add(new Tag(message.getId(), content));
             } else {
-                Log2.info("signal: reEncryptApp message fail -roomId:" + roomId + " -uuid:" + message.getId());
+                AsyncLog.info("signal: reEncryptApp message fail -roomId:" + roomId + " -uuid:" + message.getId());
             }
             countDownLatch.countDown();
         });
@@ -99,7 +99,7 @@ public class ReEncryptHelper {
                 TagGroup newEvent = new TagGroup(roomId, queue);
                 PrivateChatManager.getInstance().postGroupEvent(newEvent);
             } else {
-                Log2.info("signal: reEncryptApp message fail -roomId:" + roomId + " -uuid:" + message.getId());
+                AsyncLog.info("signal: reEncryptApp message fail -roomId:" + roomId + " -uuid:" + message.getId());
             }
             countDownLatch.countDown();
         });

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.dialog.CustomDialog;
@@ -234,7 +234,7 @@ public abstract class BaseDialog {
         try {
             dialog.show();
         } catch (Throwable e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             e.printStackTrace();
             return;
         }

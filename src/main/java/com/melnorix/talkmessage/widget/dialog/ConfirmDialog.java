@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -39,7 +39,7 @@ public class ConfirmDialog extends BaseDialog {
             cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
             confirmButton.setTextColor(Color.GRAY);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.skin.SkinManager;
@@ -29,7 +29,7 @@ public class InfoDialog extends BaseDialog {
             cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
             confirmButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         setWidth(DisplayUtils2.dpToPx(265.0F));
 	}

@@ -15,7 +15,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import app.util.collect.StringUtils;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -276,7 +276,7 @@ public class RoundImageDrawer {
         } catch (Exception e) {
             // Any drawing exception is logged and swallowed, so one bad name cannot break the
             // view's draw.
-            Log2.error("RoundImage Error!");
+            AsyncLog.error("RoundImage Error!");
         }
         return false;
     }

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.widget.listview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.melnorix.talkmessage.widget.maxwin.XListView;
 
@@ -26,7 +26,7 @@ public class MaxValueListView extends XListView {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec( 
                     Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
         } catch (Exception e) {
-            Log2.debug( e.getMessage() );
+            AsyncLog.debug( e.getMessage() );
         }
     }
     

@@ -22,7 +22,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import app.cache.AppLogger;
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.UploadProgressListener;
@@ -160,7 +160,7 @@ public class XListView extends ListViewExt implements AbsListView.OnScrollListen
 								this);
 					}
 				} catch (Exception e) {
-					Log2.error(e.getMessage());
+					AsyncLog.error(e.getMessage());
 				}
 			}
 		});

@@ -11,7 +11,7 @@ import app.event.dispatch.SocketEventDispatcher;
 import app.facade.BatchFacade;
 import app.facade.ItemFacade;
 import app.state.SettingsStore;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.task.executor.ExecutorHolder;
 import app.chat.type.CallMediaType;
 
@@ -182,7 +182,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**发起聊房邀请*/
 	@Override
 	public void onAudioVideoNimInviteRequestReceived(ChatSyncEvent pkgRM) {
-		Log2.debug(TAG + "  Invite ==> ");
+		AsyncLog.debug(TAG + "  Invite ==> ");
 		if(nimResponseListeners.size()>0){
 			for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
 				nimResponseListener.invite(pkgRM);
@@ -193,7 +193,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**有人取消邀请接口回调*/
 	@Override
 	public void onAudioVideoNimCancelRequestReceived(ChatSyncEvent pkgRM) {
-		Log2.debug(TAG + "  Cancel ==> ");
+		AsyncLog.debug(TAG + "  Cancel ==> ");
 		if(nimResponseListeners.size()>0){
 			for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
 				nimResponseListener.cancel(pkgRM);
@@ -204,7 +204,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**有人拒绝邀请接口回调*/
 	@Override
 	public void onAudioVideoNimRejectRequestReceived(ChatSyncEvent pkgRM) {
-		Log2.debug(TAG + "  Reject ==> ");
+		AsyncLog.debug(TAG + "  Reject ==> ");
 		if(nimResponseListeners.size()>0){
 			for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
 				nimResponseListener.reject(pkgRM);
@@ -215,7 +215,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**有人同意邀请*/
 	@Override
 	public void onAudioVideoNimAcceptRequestReceived(ChatSyncEvent pkgRM) {
-		Log2.debug(TAG + "  Accept ==> ");
+		AsyncLog.debug(TAG + "  Accept ==> ");
 		if(nimResponseListeners.size()>0){
 			for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
 				nimResponseListener.accept(pkgRM);
@@ -230,7 +230,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 
 	@Override
 	public void onAudioVideoNimENDRequestReceived(ChatSyncEvent pkgRM) {
-		Log2.debug(TAG + "  END ==> ");
+		AsyncLog.debug(TAG + "  END ==> ");
 		if(nimResponseListeners.size()>0){
 			for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
 				nimResponseListener.end(pkgRM);
@@ -243,7 +243,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**不是本人发起时启动聊房页面*/
 	@Override
 	public void onAudioVideoNimHMStartRequestReceived(CallPacketBase pkgRS) {
-		Log2.debug(TAG + "  HMStart ==> ");
+		AsyncLog.debug(TAG + "  HMStart ==> ");
 		// Only a start sent by someone else opens the call UI. The sender's own start does nothing
 		// here.
 		if(SettingsStore.getInstance().getUserId()!=pkgRS.getTimestamp()){
@@ -254,7 +254,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**收到房间状态数据  保存后刷新*/
 	@Override
 	public void onAudioVideoNimHMStatusRequestReceived(CallPacketBase pkgRS) {
-		Log2.debug(TAG + "  HMStatus ==> ");
+		AsyncLog.debug(TAG + "  HMStatus ==> ");
 		// A null packet clears all cached teams instead of storing an entry.
 		if(pkgRS == null){
 			TeamAvchatData.getInstance().putTeam("", pkgRS);
@@ -266,7 +266,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**收到状态数据  刷新ui数据*/
 	@Override
 	public void onAudioVideoNimStatusRequestReceived(ChatSyncEvent pkgRM) {
-		Log2.debug(TAG + "  Status ==> ");
+		AsyncLog.debug(TAG + "  Status ==> ");
 		// The packet is cached before listeners are asked for their status.
 		TeamAvchatData.getInstance().putTeam("" + pkgRM.getMsgSid(), pkgRM);
 		boolean isOnVideor = false;
@@ -301,7 +301,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**响铃时间到*/
 	@Override
 	public void onAudioVideoNimTORequestReceived(ChatSyncEvent pkgRM) {
-		Log2.debug(TAG + "  TO ==> ");
+		AsyncLog.debug(TAG + "  TO ==> ");
 		if(nimResponseListeners.size()>0){
 			for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
 				nimResponseListener.timeOut(pkgRM);
@@ -314,7 +314,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**开始通话  本人发起则通知监听者  否则启动聊房*/
 	@Override
 	public void onAudioVideoNimStartRequestReceived(CallPacketBase pkgRS) {
-		Log2.debug(TAG + "  Start ==> "+SettingsStore.getInstance().getUserId());
+		AsyncLog.debug(TAG + "  Start ==> "+SettingsStore.getInstance().getUserId());
 		// For the user's own start, only listeners are notified. For anyone else's start, the team
 		// is added through BatchFacade and then the call UI is launched.
 		if(SettingsStore.getInstance().getUserId()==pkgRS.getTimestamp()){//必须过滤产生的消息必须是被邀请者的消息
@@ -333,7 +333,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**有人退出*/
 	@Override
 	public void onAudioVideoNimOutRequestReceived(ChatSyncEvent pkgRM) {
-		Log2.debug(TAG + "  Out ==> ");
+		AsyncLog.debug(TAG + "  Out ==> ");
 		if(nimResponseListeners.size()>0){
 			for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
 				nimResponseListener.out(pkgRM);
@@ -344,7 +344,7 @@ public class TeamAVChatFromService implements AudioVideoInviteListener , AudioVi
 	/**初始化获取数据*/
 	@Override
 	public void onAudioVideoNimInitRequestReceived(ChatSyncEvent pkgRM) {
-		Log2.info(TAG + " Init  ==> "+"event.getRid():"+pkgRM.getRoomId());
+		AsyncLog.info(TAG + " Init  ==> "+"event.getRid():"+pkgRM.getRoomId());
 		if(nimResponseListeners.size()>0){
 			for (final NimAudioVideoResponseListener nimResponseListener : nimResponseListeners) {
 				nimResponseListener.init(pkgRM);

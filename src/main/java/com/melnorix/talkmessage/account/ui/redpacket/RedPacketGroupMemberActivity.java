@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
 import app.facade.BatchFacade;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.state.SettingsStore;
 
 import com.google.common.collect.ImmutableList;
@@ -72,7 +72,7 @@ public class RedPacketGroupMemberActivity extends ShanLiaoActivityWithBack {
                 GroupMemberSorter sorter = new GroupMemberSorter();
                 sorter.sortGroupMembers(loaded, roomId);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
 
             MainThread.post2(() -> {

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.account.ui.redpacket;
 import app.cache.ActivityRunnable;
 import app.cache.MainThread;
 import app.facade.ActionGateway;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.types.PaymentCallback;
 
 import com.google.common.base.Optional;
@@ -35,7 +35,7 @@ class TokenRequestCallback extends PaymentCallback {
 
             @Override
             public void run() {
-                Log2.info("[https] [account] get token token onError: " + progress);
+                AsyncLog.info("[https] [account] get token token onError: " + progress);
                 LoadingUtils.dismiss();
             }
         });
@@ -54,11 +54,11 @@ class TokenRequestCallback extends PaymentCallback {
                 // -1 and 0 are only logged, 1 continues with the password dialog
                 switch (result.getKind()) {
                     case -1: {
-                        Log2.info("[https] [account] get token token: " + result.getLabel());
+                        AsyncLog.info("[https] [account] get token token: " + result.getLabel());
                     }
                     break;
                     case 0: {
-                        Log2.info("[https] [account] get token token: " + result.getLabel());
+                        AsyncLog.info("[https] [account] get token token: " + result.getLabel());
                     }
                     break;
                     case 1: {

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.bottombar.input;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.cache.MainThread;
 
@@ -57,7 +57,7 @@ public class ImageLinkHandler {
                         previewDialog.showImage(key);
                     }
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         });

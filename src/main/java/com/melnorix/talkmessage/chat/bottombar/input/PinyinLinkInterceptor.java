@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.bottombar.input;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import c.messenger.domain.api.app.link.LinkExtractor;
 
@@ -36,7 +36,7 @@ public class PinyinLinkInterceptor implements MessageInterceptor {
                 }
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         return imageUrl;
 

@@ -16,7 +16,7 @@ import app.upload.UploadState;
 import app.upload.UploadTask;
 import app.upload.FileUploader;
 import app.cache.ImageUrls;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.message.Message2;
 import app.util.ImageSize;
 import app.net.model.SignedPayload;
@@ -157,13 +157,13 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
 
             return false;
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return false;
         } finally {
             try {
                 retriever.release();
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.upload.FileUploader;
 import app.upload.UploadMediaType;
 import app.upload.UploadListener;
@@ -251,7 +251,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
             String reportInfo = "audio duration < 0" + path + "/" + new File(path).length();
             UploadManager.getInstance().reportException(reportInfo);
           } catch (Exception ex1) {
-            Log2.exception(ex1);
+            AsyncLog.exception(ex1);
           }
 
           ToastUtils.showToast(ContextUtils.getAppContext(), R.string.chat_audio_retry_down);

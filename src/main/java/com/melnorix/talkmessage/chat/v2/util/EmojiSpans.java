@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.EmojiTable;
@@ -274,7 +274,7 @@ public class EmojiSpans {
                 applySpan(cs, fm, textSize, spannable, state, i, c, mapColor);
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return cs;
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.cache.task.EditHeadImageCallbackTask;
 import app.facade.ConversationChecks;
 import app.facade.ItemFacade;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.response.model.ListingHolder;
 import app.response.model.RouteHolder;
 import app.state.SettingsStore;
@@ -359,7 +359,7 @@ public class GroupAnnouncementAddActivity extends ShanLiaoActivityWithCreate {
                             File file = new File(uri.getPath());
 
                             if(file.exists()) {
-                                Log2.info("file.length() " + file.length());
+                                AsyncLog.info("file.length() " + file.length());
                                 // file.length() is in bytes, so files over 5,000,000 bytes are
                                 // refused with a toast before any upload or loading indicator.
                                 if (file.length() > 5 * 1000 * 1000) {

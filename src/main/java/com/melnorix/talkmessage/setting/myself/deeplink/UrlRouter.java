@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.config.EnvironmentConfig;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
@@ -107,7 +107,7 @@ public class UrlRouter {
             openLink(url, context);
         } catch (Exception e) {
             showLinkFallback(context, originUrl, url);
-            Log2.error(e.getMessage());
+            AsyncLog.error(e.getMessage());
         }
     }
 
@@ -151,7 +151,7 @@ public class UrlRouter {
                 }
             }
         } catch (Exception e) {
-            Log2.error(e.getMessage());
+            AsyncLog.error(e.getMessage());
         }
     }
 

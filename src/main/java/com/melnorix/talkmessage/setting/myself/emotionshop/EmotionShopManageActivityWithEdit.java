@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.netease.nim.uikit.R;
-import app.log.Log2;
+import app.log.AsyncLog;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.widget.NavigationBarButton;
@@ -67,7 +67,7 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
             try {
                 rightMenu.getTextView().setTextColor(SkinManager.getInstance().getSkinResources().getTabColor());
             } catch (Exception e) {
-                Log2.error(e.toString());
+                AsyncLog.error(e.toString());
             }
             if (!canEdit()) {
                 rightMenu = null;

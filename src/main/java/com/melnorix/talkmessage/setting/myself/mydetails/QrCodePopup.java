@@ -25,7 +25,7 @@ import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.cache.MainThread;
 import app.chat.settings.TokenHolder;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.FileUtils2;
@@ -369,7 +369,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
                 saved = file.delete();
 
                 if (!saved) {
-                    Log2.error("saveQRImgToLocal delete fail");
+                    AsyncLog.error("saveQRImgToLocal delete fail");
                 }
             }
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import app.facade.ChatManager;
 import app.state.SettingsStore;
 import app.cache.ImageUrls;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.redpacket.state.RedPacketStatus;
 import app.settings3.Config;
 import app.settings3.ConfigException;
@@ -210,7 +210,7 @@ public class  RedPacketReceivePopup extends PopupWindow {
     public void show(String message, String expiredTag, ChatMessage2 chatMessage, String orderNo, String fingerprint, String type){
         // expiredTag "1" wins over message "2". Only when neither matches can the packet be
         // opened.
-        Log2.info("RedPacketPopuwindow show " + orderNo);
+        AsyncLog.info("RedPacketPopuwindow show " + orderNo);
         this.orderNo = orderNo;
         this.fingerprint = fingerprint;
         // userId comes from getBadgeCount() and drives the name, the avatar and the owner checks

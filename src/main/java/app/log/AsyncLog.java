@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Messages are handed to the sink on a single background thread
  *
  */
-public final class Log2 {
+public final class AsyncLog {
     /**
      * A single thread, so messages reach the sink in the order they were submitted.
      */
