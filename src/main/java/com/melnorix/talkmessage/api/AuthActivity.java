@@ -19,7 +19,7 @@ import app.util2.UrlUtils;
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
@@ -80,7 +80,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack{
 
         String url = UrlUtils.resolveUrl(authInfo.getAvatarUrl());
         ImageLoader.create(this)
-          .loadWithFallback(url, avatarImage, DisplayUtils2.getCachedDrawable(2131232471));
+          .loadWithFallback(url, avatarImage, UiUtils.getCachedDrawable(2131232471));
 
         logoImage.setUrlAndName(
           ImageUrls.toSmallUrlKeepExt(SettingsStore.getInstance().getAvatar()),

@@ -19,7 +19,7 @@ import app.chat.model4.ChatItem;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.button.UIButton;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class BotButtonLayout extends LinearLayout {
     }
 
     private int dpToPx(float dp) {
-        return DisplayUtils2.dpToPx(dp);
+        return UiUtils.dpToPx(dp);
     }
 
     public interface OnBotButtonClickListener {

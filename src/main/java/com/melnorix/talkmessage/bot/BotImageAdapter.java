@@ -14,7 +14,7 @@ import app.im.conversation.ConversationPage.PageEntry;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class BotImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int THUMB_WIDTH = DisplayUtils2.dpToPx(106);
-    private static final int THUMB_HEIGHT = DisplayUtils2.dpToPx(106);
+    private static final int THUMB_WIDTH = UiUtils.dpToPx(106);
+    private static final int THUMB_HEIGHT = UiUtils.dpToPx(106);
 
     private List<PageEntry> items = new ArrayList<>();
     private OnItemClickListener listener;

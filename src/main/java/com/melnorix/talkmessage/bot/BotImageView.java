@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.photo.PhotosViewActivity;
 import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class BotImageView extends RelativeLayout implements BotImageAdapter.OnIt
         imageRecyclerView.setHasFixedSize(true);
         DividerItemDecoration divider = new DividerItemDecoration(null, 0x0FFFFFFF, 0);
         // Items are separated by a 2dp divider gap.
-        divider.setDividerWidth(DisplayUtils2.dpToPx(2.0F));
+        divider.setDividerWidth(UiUtils.dpToPx(2.0F));
         imageRecyclerView.addItemDecoration(divider);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the strip is full width and pinned to
         // the bottom of parentLayout.
@@ -155,7 +155,7 @@ public class BotImageView extends RelativeLayout implements BotImageAdapter.OnIt
         intent.putExtra("INTENT_KEY_PREVIEWSOURCE", PhotosViewActivity.PreviewSource.recentlyImage.ordinal());
         // The tapped view must be an ImageView. Its screen rect becomes the viewer's starting
         // bounds.
-        Rect rect = DisplayUtils2.getViewRect((ImageView) v);
+        Rect rect = UiUtils.getViewRect((ImageView) v);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH",
                 rect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT",
@@ -228,7 +228,7 @@ public class BotImageView extends RelativeLayout implements BotImageAdapter.OnIt
         }
         for (int index = firstVisibleItem; index <= lastVisibleItem; ++index) {
             View view = findViewAtPosition(index, layoutManager, imageRecyclerView);
-            Rect viewRect = DisplayUtils2.getViewRect(view);
+            Rect viewRect = UiUtils.getViewRect(view);
             String label = imageAdapter.getItemLabel(index);
             ChatItemBounds target = new ChatItemBounds(label, viewRect);
             targets.add(target);

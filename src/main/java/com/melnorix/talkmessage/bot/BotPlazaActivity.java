@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
@@ -159,7 +159,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                 holder.descText = convertView.findViewById(R.id.desc_text);
                 // Created once on first inflation and shared by every row's image load.
                 if (roundedCornerTransform == null) {
-                    roundedCornerTransform = new ImageLoadCallback(BotPlazaActivity.this, DisplayUtils2.dpToPx(3.0F), 0);
+                    roundedCornerTransform = new ImageLoadCallback(BotPlazaActivity.this, UiUtils.dpToPx(3.0F), 0);
                 }
                 roundedCornerTransform.setCorners(ImageLoadCallback.Corner.LEFT);
                 convertView.setTag(holder);

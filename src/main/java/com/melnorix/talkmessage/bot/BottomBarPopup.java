@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.bottombar.BottomBarItem;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.PageControlView;
 import com.melnorix.talkmessage.widget.gridviewpager.GridPagerData;
 import com.melnorix.talkmessage.widget.gridviewpager.GridViewPager;
@@ -145,7 +145,7 @@ public class BottomBarPopup {
         int pageCount = getPageCount();
         // A single page needs no dots.
         if (pageCount == 1) {
-            DisplayUtils2.setGone(pageControl);
+            UiUtils.setGone(pageControl);
         } else {
             pageControl.setVisibility(View.VISIBLE);
             pageControl.setCount(pageCount);
@@ -216,7 +216,7 @@ public class BottomBarPopup {
         setBackgroundAlpha(0.5f);
         popupWindow.setAnimationStyle(R.style.BottomBarAnimation);
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        DisplayUtils2.updatePopup(popupWindow);
+        UiUtils.updatePopup(popupWindow);
     }
 
     public interface ItemClickListener {

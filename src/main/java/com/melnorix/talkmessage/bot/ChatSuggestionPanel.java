@@ -15,7 +15,7 @@ import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.listview.FixListView;
 import com.melnorix.talkmessage.widget.listview.PagingListView;
 
@@ -46,14 +46,14 @@ public class ChatSuggestionPanel {
     private void initViews() {
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.indicator_suggestion_panel);
+        rootView = UiUtils.inflateViewFromInflater(inflater, R.layout.indicator_suggestion_panel);
         listView = (FixListView) rootView.findViewById(R.id.suggestion_list_view);
         // Replaced by the one created in initAdapter, which is the adapter actually set on
         // listView.
         adapter = new SuggestionAdapter();
         listView.setDivider(null);
         // Fixed height of 192dp, whatever the number of items.
-        listView.setListViewHeight(DisplayUtils2.dpToPx(192.0F));
+        listView.setListViewHeight(UiUtils.dpToPx(192.0F));
         initAdapter();
     }
 

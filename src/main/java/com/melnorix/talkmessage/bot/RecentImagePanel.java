@@ -30,7 +30,7 @@ import com.melnorix.talkmessage.chat.ImageLocation;
 import com.melnorix.talkmessage.chat.photo.PhotosViewActivity;
 import com.melnorix.talkmessage.chat.talkmodule.ImageLocationHolder;
 import com.melnorix.talkmessage.utils.DataHolder;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.listview.FixListView;
 import com.melnorix.talkmessage.widget.listview.PagingListView;
 
@@ -86,7 +86,7 @@ public class RecentImagePanel {
         listView = (FixListView) rootView.findViewById(R.id.chat_file_lv);
         adapter = new ResultAdapter();
         listView.setDivider(null);
-        listView.setListViewHeight(DisplayUtils2.dpToPx(192));
+        listView.setListViewHeight(UiUtils.dpToPx(192));
         resetAdapter();
     }
 
@@ -156,7 +156,7 @@ public class RecentImagePanel {
         for (int i = firstVisible; i <= lastVisible; i++) {
             View v;
             v = getItemImageView(i, listView);
-            Rect rect = DisplayUtils2.getViewRect(v);
+            Rect rect = UiUtils.getViewRect(v);
             String uuid = getItemUuid(i);
             ImageLocation location = new ImageLocation(uuid, rect);
             locations.add(location);
@@ -195,7 +195,7 @@ public class RecentImagePanel {
         intent.putExtra("index", index);
         intent.putExtra("INTENT_KEY_DISABLE_SAVE_PICTURE", true);
         intent.putExtra("INTENT_KEY_PREVIEWSOURCE", PhotosViewActivity.PreviewSource.recentlyImage.ordinal());
-        Rect rect = DisplayUtils2.getViewRect((ImageView) view);
+        Rect rect = UiUtils.getViewRect((ImageView) view);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", rect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", rect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", rect.left);
@@ -327,8 +327,8 @@ public class RecentImagePanel {
         // shows the icon, or the title's first letter when there is no icon
         private void bindIcon(final String uuid, final ViewHolder holder, String iconUrl, final int position, final MessageContent message, String title) {
             if (StringUtils.isEmpty(iconUrl)) {
-                DisplayUtils2.setVisible(holder.initialText);
-                DisplayUtils2.setGone(holder.icon);
+                UiUtils.setVisible(holder.initialText);
+                UiUtils.setGone(holder.icon);
                 if (!StringUtils.isEmpty(title)) {
                     // Shows only the first character, e.g. "Weather" shows "W".
                     holder.initialText.setText(title.substring(0, 1));
@@ -336,12 +336,12 @@ public class RecentImagePanel {
                     holder.initialText.setText("");
                 }
             } else {
-                DisplayUtils2.setVisible(holder.icon);
-                DisplayUtils2.setGone(holder.initialText);
+                UiUtils.setVisible(holder.icon);
+                UiUtils.setGone(holder.initialText);
                 // A failed icon load is only printed. The row still shows with the icon view
                 // visible.
                 try {
-                    com.melnorix.talkmessage.utils.image.ImageLoader.create(context).loadWithPlaceholder(iconUrl, holder.icon, DisplayUtils2.getCachedDrawable(R.drawable.default_file));
+                    com.melnorix.talkmessage.utils.image.ImageLoader.create(context).loadWithPlaceholder(iconUrl, holder.icon, UiUtils.getCachedDrawable(R.drawable.default_file));
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

@@ -15,7 +15,7 @@ import app.im.conversation.ConversationPage.PageEntry;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.listview.FixListView;
 import com.melnorix.talkmessage.widget.listview.PagingListView;
 
@@ -51,7 +51,7 @@ public class SuggestionPanel {
         listView = (FixListView) rootView.findViewById(R.id.chat_file_lv);
         adapter = new ResultAdapter();
         listView.setDivider(null);
-        listView.setListViewHeight(DisplayUtils2.dpToPx(192));
+        listView.setListViewHeight(UiUtils.dpToPx(192));
         resetAdapter();
     }
 

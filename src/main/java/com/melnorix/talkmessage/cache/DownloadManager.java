@@ -45,7 +45,7 @@ import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 import com.melnorix.talkmessage.service.NetworkChangeReceiver;
 import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.widget.CirCleProgressView;
@@ -608,7 +608,7 @@ public final class DownloadManager implements ViewLoader.Listener {
 
     public void setPlaceholderDrawable(ImageView imageView, int resId) {
         if (imageView != null && resId != 0) {
-            Drawable placeholderDrawable = DisplayUtils2.getCachedDrawable(resId);
+            Drawable placeholderDrawable = UiUtils.getCachedDrawable(resId);
             if (imageView instanceof MaskImageView) {
                 // The resource id is used as the cache path, so masked placeholders are cached
                 // once per resource and mask size.
@@ -843,7 +843,7 @@ public final class DownloadManager implements ViewLoader.Listener {
 
     private void resetProgressBar(View progressView) {
         if (progressView != null && progressView instanceof RoundProgressBar) {
-            DisplayUtils2.setGone(progressView);
+            UiUtils.setGone(progressView);
         }
     }
 

@@ -61,7 +61,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.cache.ContextUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.CXEntryLauncher;
 import com.melnorix.talkmessage.bot.BotListManager;
@@ -268,7 +268,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         if (chatListView.isAtBottom()) {
             getMessageListHelper().scrollToBottom();
         } else {
-            DisplayUtils2.hideSoftInput(chatInputWidget.getEdtMessageContent());
+            UiUtils.hideSoftInput(chatInputWidget.getEdtMessageContent());
         }
 
     }
@@ -691,7 +691,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     public void updateBottomViews() {
         super.updateBottomViews();
         if (chatInputWidget != null) {
-            DisplayUtils2.setVisible(chatInputWidget);
+            UiUtils.setVisible(chatInputWidget);
         }
     }
 
@@ -699,7 +699,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     public void exitSearchMode() {
         setSearchMode(false);
         this.searchNavigator.getTopBar().setVisibility(View.GONE);
-        DisplayUtils2.setVisible(this.getFlNavigationBar(), getTitleBar());
+        UiUtils.setVisible(this.getFlNavigationBar(), getTitleBar());
         this.searchNavigator.getBottomBar().setVisibility(View.GONE);
         if (chatInputWidget != null) {
             chatInputWidget.hidePanels();

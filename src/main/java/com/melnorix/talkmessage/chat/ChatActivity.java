@@ -59,7 +59,7 @@ import com.melnorix.talkmessage.share.ShareType;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.task.MessageListener;
 import com.melnorix.talkmessage.utils.ChatMessageSender;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.MediaMetadataUtils;
@@ -406,7 +406,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
 
     protected void onListScrolling() {
         if (chatInputWidget != null) {
-            DisplayUtils2.hideSoftInput(chatInputWidget.getEdtMessageContent());
+            UiUtils.hideSoftInput(chatInputWidget.getEdtMessageContent());
         }
     }
 

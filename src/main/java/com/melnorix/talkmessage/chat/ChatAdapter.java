@@ -78,7 +78,7 @@ import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.AudioMessageHolder;
 import com.melnorix.talkmessage.utils.AudioMetadataUtils;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -1044,10 +1044,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             }
         } else {
             if (holder.thumbLeft != null) {
-                queued = DisplayUtils2.openFile(context, path, holder.thumbLeft, holder.progressBar, message);
+                queued = UiUtils.openFile(context, path, holder.thumbLeft, holder.progressBar, message);
             } else if (holder.imageUploadView != null) {
                 UploadImageView uploadView = holder.imageUploadView;
-                queued = DisplayUtils2.openFile(context, path, uploadView, uploadView.getRoundProgressBar(), message);
+                queued = UiUtils.openFile(context, path, uploadView, uploadView.getRoundProgressBar(), message);
             }
         }
         if (queued && message.getPageIndex() > 0 &&
@@ -1186,7 +1186,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         // The on-screen rect below gives the drawn size.
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_WIDTH", v.getLayoutParams().width);
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", v.getLayoutParams().height);
-        Rect imageRect = DisplayUtils2.getViewRect(v);
+        Rect imageRect = UiUtils.getViewRect(v);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", imageRect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", imageRect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", imageRect.left);
@@ -1335,7 +1335,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             ChatItemBounds bounds;
             if (image instanceof UploadImageView) {
 
-                Rect imageViewRect = DisplayUtils2.getViewRect((UploadImageView) v.findViewById(2131297252));
+                Rect imageViewRect = UiUtils.getViewRect((UploadImageView) v.findViewById(2131297252));
 
                 String sceneId = (String) v.getTag(viewTagKey);
 
@@ -1345,7 +1345,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                 if (!(image instanceof RoundedImageView)) continue;
 
-                Rect imageViewRect = DisplayUtils2.getViewRect((RoundedImageView) v.findViewById(2131297252));
+                Rect imageViewRect = UiUtils.getViewRect((RoundedImageView) v.findViewById(2131297252));
                 String sceneId = (String) v.getTag(viewTagKey);
 
                 bounds = new ChatItemBounds(sceneId, imageViewRect);

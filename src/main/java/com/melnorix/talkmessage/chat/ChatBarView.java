@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.account.ui.redpacket2.RedPacketStatusText;
 import com.melnorix.talkmessage.message.notice.NoticeDispatcher;
 import com.melnorix.talkmessage.message.summary.MessageSummaryFormatter;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.MessageConverter;
 
@@ -53,7 +53,7 @@ public class ChatBarView extends RelativeLayout {
         View view = inflater.inflate(2131493111, null);
 
         // dpToPx keeps the bar at the same physical height on screens of any density.
-        LayoutParams layoutparams = new LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils2.dpToPx(48.0F));
+        LayoutParams layoutparams = new LayoutParams(LayoutParams.FILL_PARENT, UiUtils.dpToPx(48.0F));
         layoutparams.addRule(RelativeLayout.CENTER_VERTICAL);
         addView(view, layoutparams);
         textView = (TextView) this.findViewById(R.id.banner);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.cells.LinkView;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Shows the URL as plain text until LinkView reports a loaded preview, then swaps to the preview
@@ -50,7 +50,7 @@ public class ChatLinkRow extends RelativeLayout implements LinkView.LinkViewList
         urlView = (TextView) view.findViewById(R.id.url_preview_content);
         // Preview content is capped at three lines, with a 7 dp gap between title and description.
         linkView.setMaxContentLine(3);
-        linkView.setTitleDecDistance(DisplayUtils2.dpToPx(7.0F));
+        linkView.setTitleDecDistance(UiUtils.dpToPx(7.0F));
         linkView.setLeftLineVisible(false);
         showTextOnly();
         view.setVisibility(VISIBLE);

@@ -32,7 +32,7 @@ import app.chat.type.ChatType;
 import com.melnorix.talkmessage.chat.mention.EmojiPair;
 import com.melnorix.talkmessage.message.RetweetHighlighter;
 import com.melnorix.talkmessage.utils.MediaDefaults;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.amap.api.maps.model.LatLng;
 import com.google.common.base.Optional;
@@ -1251,7 +1251,7 @@ public final class ChatMessage2 {
             // keeps the span on the text baseline row.
             blankDrawable.setBounds(0, 0,
                     getMessageType() == MessageType.MESSAGE_FROM ?
-                            DisplayUtils2.dpToPx(40.0F) : DisplayUtils2.dpToPx(65.0F), 5);
+                            UiUtils.dpToPx(40.0F) : UiUtils.dpToPx(65.0F), 5);
 
             ImageSpan emptyDrawableSpan = new ImageSpan(blankDrawable, ImageSpan.ALIGN_BOTTOM);
             // EXCLUSIVE_EXCLUSIVE stops the span from spreading over characters inserted at either

@@ -35,7 +35,7 @@ import com.melnorix.talkmessage.dialog.MessageDialogHelper;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.gesturelock.GestureLockConfig;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.AudioMetadataUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.image2.ImageCache;
@@ -276,7 +276,7 @@ public class ChatSendHandler {
                 UploadState state = PhotoSelectionManager.getInstance().getItemInfo(index);
                 // With no UploadState for the path, nothing is sent.
                 if (state != null) {
-                    DisplayUtils2.loadVideoSize(state);
+                    UiUtils.loadVideoSize(state);
                     String url = state.getUrl();
                     if (!StringUtils.isEmpty(url)) {
                         // The preview is decoded at 160x160, rotated by EXIF and cached under its

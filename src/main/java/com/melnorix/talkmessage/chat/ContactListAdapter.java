@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.group.MyGroupForShareCard;
 import com.melnorix.talkmessage.group.MyGroupForShareMessage;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
@@ -232,7 +232,7 @@ public class ContactListAdapter extends BaseAdapter {
         RelativeLayout container = (RelativeLayout)forwardHeader.findViewById(R.id.firricon_container);
         // This cast requires the container's parent in chat_list_item to be a LinearLayout.
         LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams)container.getLayoutParams();
-        nameParams.setMarginStart(DisplayUtils2.dpToPx(6));
+        nameParams.setMarginStart(UiUtils.dpToPx(6));
 
         nameView.setText(context.getString(R.string.create_new_group));
         avatarView.setImageResource(R.drawable.icon_new_group);

@@ -30,7 +30,7 @@ import com.melnorix.talkmessage.group.CreateGroupChatActivity;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -209,7 +209,7 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
             View convertView = inflater.inflate(R.layout.contact_list_top_item, parent, false);
             TextView name = (TextView) convertView.findViewById(R.id.title);
             ImageView head = (ImageView) convertView.findViewById(R.id.group_icon);
-            DisplayUtils2.setVisible(convertView.findViewById(R.id.divider_line));
+            UiUtils.setVisible(convertView.findViewById(R.id.divider_line));
             RelativeLayout contact = (RelativeLayout) convertView.findViewById(R.id.contact);
             name.setText(getString(R.string.add_group));
             head.setImageResource(R.drawable.more_contact_group_normal);
@@ -325,8 +325,8 @@ public class CreateChatActivity extends ShanLiaoActivityWithBack{
                 }
             });
             // The top divider shows only on the first contact row.
-            DisplayUtils2.setVisibleOrGone(index == 0, viewHolder.dividerTop);
-            DisplayUtils2.setVisibleOrGone(getCount() - 1 == position, viewHolder.dividerItem);
+            UiUtils.setVisibleOrGone(index == 0, viewHolder.dividerTop);
+            UiUtils.setVisibleOrGone(getCount() - 1 == position, viewHolder.dividerItem);
 
             return convertView;
         }

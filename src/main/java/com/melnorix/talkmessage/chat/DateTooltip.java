@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.cache.MainThread;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.ChatListView;
 
 import java.util.Calendar;
@@ -62,7 +62,7 @@ public class DateTooltip {
             dateLabel.setTextSize(11);
             dateLabel.setBackgroundResource(R.drawable.chat_date_cover);
             dateLabel.setTextColor(context.getResources().getColor(R.color.white));
-            final int hPadding = DisplayUtils2.dpToPx(10), vPadding = DisplayUtils2.dpToPx(2);
+            final int hPadding = UiUtils.dpToPx(10), vPadding = UiUtils.dpToPx(2);
             dateLabel.setPadding(hPadding, vPadding, hPadding, vPadding);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -152,7 +152,7 @@ public class DateTooltip {
         // than the list and the container. For example, a visible 48px bar with no margins gives
         // 8dp + 48px. Every such child must carry MarginLayoutParams.
         final int count = parent.getChildCount();
-        int offsetY = DisplayUtils2.dpToPx(8);
+        int offsetY = UiUtils.dpToPx(8);
         int listViewIndex = 0;
         int currentIndex = 0;
         for (int index = 0; index < count; ++index) {

@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.cache.MemoryCache;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -87,7 +87,7 @@ public class FullScreenImageView  extends View {
             File file = new File(path);
             // Read as (exists and non-empty) or local url, so a local url is decoded even when no
             // file exists at path.
-            if(file.exists() && file.length() > 0L || DisplayUtils2.isLocalPath(url)) {
+            if(file.exists() && file.length() > 0L || UiUtils.isLocalPath(url)) {
                 loadBitmapAsync(url, padding, path);
                 return;
             }

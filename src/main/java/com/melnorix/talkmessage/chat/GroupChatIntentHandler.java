@@ -33,7 +33,7 @@ import com.melnorix.talkmessage.dialog.MessageDialogHelper;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.gesturelock.GestureLockConfig;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.AudioMetadataUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.image2.ImageCache;
@@ -305,7 +305,7 @@ public class GroupChatIntentHandler {
                 final UploadState itemInfo = PhotoSelectionManager.getInstance().getItemInfo(itemIndex);
                 // When no item info exists for the path, nothing is sent.
                 if (itemInfo != null) {
-                    DisplayUtils2.loadVideoSize(itemInfo);
+                    UiUtils.loadVideoSize(itemInfo);
                     thumbUrl = itemInfo.getUrl();
                     if (!StringUtils.isEmpty(thumbUrl)) {
                         // The thumbnail is decoded within a 160x160 bound, turned per EXIF, and

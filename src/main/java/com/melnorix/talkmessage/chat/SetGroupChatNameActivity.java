@@ -33,7 +33,7 @@ import com.melnorix.talkmessage.group.state.ShareSelection;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.setting.crop.CropManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.StringUtils;
@@ -451,15 +451,15 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                     holder.statusView.setTextColor(context.getResources().getColor(R.color.grey));
                 }
 
-                DisplayUtils2.setVisibleOrGone(selectedMembers.size() - 1 != position, holder.bottomDivider);
+                UiUtils.setVisibleOrGone(selectedMembers.size() - 1 != position, holder.bottomDivider);
 
                 // Margins and height are set only when the divider's params are LinearLayout
                 // params. They are applied on every bind: 20dp on each side and 0.7dp high,
                 // converted to pixels.
                 if ((holder.bottomDivider.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
-                    ((LinearLayout.LayoutParams) (holder.bottomDivider.getLayoutParams())).leftMargin = DisplayUtils2.dpToPx(20.0f);
-                    ((LinearLayout.LayoutParams) (holder.bottomDivider.getLayoutParams())).rightMargin = DisplayUtils2.dpToPx(20.0f);
-                    holder.bottomDivider.getLayoutParams().height = DisplayUtils2.dpToPx(0.7f);
+                    ((LinearLayout.LayoutParams) (holder.bottomDivider.getLayoutParams())).leftMargin = UiUtils.dpToPx(20.0f);
+                    ((LinearLayout.LayoutParams) (holder.bottomDivider.getLayoutParams())).rightMargin = UiUtils.dpToPx(20.0f);
+                    holder.bottomDivider.getLayoutParams().height = UiUtils.dpToPx(0.7f);
                 }
             }
             return view;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.slider.FontSizeLevel;
 import com.melnorix.talkmessage.widget.slider.FontSliderBar;
 
@@ -52,9 +52,9 @@ public class SetTextSizeActivity extends ShanLiaoActivityWithBack implements Fon
         fontSlider.setOnSliderBarChangeListener(this);
         fontSlider.setTickCount(5);
         fontSlider.setTickHeight(30.0f);
-        fontSlider.setAccentColor(DisplayUtils2.getColor3(2131100037));
+        fontSlider.setAccentColor(UiUtils.getColor3(2131100037));
         fontSlider.setThumbRadius(32.0f);
-        fontSlider.setBarColor(DisplayUtils2.getColor3(R.color.otherdividerColor));
+        fontSlider.setBarColor(UiUtils.getColor3(R.color.otherdividerColor));
         fontSlider.setShadowEnabled(false);
         fontSlider.applyStyle();
     }
@@ -65,7 +65,7 @@ public class SetTextSizeActivity extends ShanLiaoActivityWithBack implements Fon
                 float baseSize = textView.getTextSize();
                 // New size in px is the current size plus the saved value in dp. For example, 42px
                 // with a saved 2 at density 3 becomes 42 + 6 = 48px.
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize + DisplayUtils2.dpToPx(AppPreferences.getTextSize(this)));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize + UiUtils.dpToPx(AppPreferences.getTextSize(this)));
             }
         }
     }
@@ -98,7 +98,7 @@ public class SetTextSizeActivity extends ShanLiaoActivityWithBack implements Fon
     public void onFontSizeChanged(FontSliderBar fontSliderBar, int newLevel) {
 
         AppPreferences.saveTextSize(this, FontSizeLevel.fromValue(newLevel).getSize());
-        float increment = DisplayUtils2.dpToPx(
+        float increment = UiUtils.dpToPx(
                 AppPreferences.getTextSize(this));
 
         previewTextOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSizeOne + increment);

@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ContactManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.PermissionUtil;
@@ -116,7 +116,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
             // With a preset phone the hint header stays hidden, and the name field gets a 20dp top
             // margin instead.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) nameEditText.getLayoutParams();
-            params.topMargin = DisplayUtils2.dpToPx(20);
+            params.topMargin = UiUtils.dpToPx(20);
             nameEditText.setLayoutParams(params);
         } else {
             hintLayout.setVisibility(View.VISIBLE);

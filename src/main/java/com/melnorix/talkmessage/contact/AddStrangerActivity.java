@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ContactManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -212,7 +212,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate{
     }
 
     private void loadAvatar(String url, String name){
-        DisplayUtils2.loadImage(avatarImage, url, name);
+        UiUtils.loadImage(avatarImage, url, name);
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.bottombar.BottomBarItem;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.PageControlView;
 import com.melnorix.talkmessage.widget.gridviewpager.GridPagerData;
 import com.melnorix.talkmessage.widget.gridviewpager.GridViewPager;
@@ -147,7 +147,7 @@ public class BottomMenuPopup {
         // A single page hides the indicator; several pages show it again on a later refresh.
         int pageCount = getPageCount();
         if (pageCount == 1) {
-            DisplayUtils2.setGone(pageControl);
+            UiUtils.setGone(pageControl);
         } else {
             pageControl.setVisibility(View.VISIBLE);
             pageControl.setCount(pageCount);
@@ -285,6 +285,6 @@ public class BottomMenuPopup {
         setWindowAlpha(0.5f);
         popupWindow.setAnimationStyle(R.style.popup_bottom_animation);
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        DisplayUtils2.updatePopup(popupWindow);
+        UiUtils.updatePopup(popupWindow);
     }
 }

@@ -18,7 +18,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.dialog.ActionDialog;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
@@ -137,11 +137,11 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
         LinearLayout linearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams containParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        containParam.topMargin = DisplayUtils2.dpToPx(10);
+        containParam.topMargin = UiUtils.dpToPx(10);
         infoLayout.addView(linearLayout, containParam);
 
         TextView nameText = new TextView(this);
-        nameText.setTextColor(DisplayUtils2.getColor3(2131100073));
+        nameText.setTextColor(UiUtils.getColor3(2131100073));
         nameText.setText(key);
         nameText.setTextSize(12);
         LinearLayout.LayoutParams nameParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -150,7 +150,7 @@ public class ContactInfoActivity extends ShanLiaoActivityWithBack implements Ite
         phoneNumText.setTextSize(15);
         phoneNumText.setText(value);
         LinearLayout.LayoutParams phoneParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        phoneParam.topMargin = DisplayUtils2.dpToPx(4);
+        phoneParam.topMargin = UiUtils.dpToPx(4);
         phoneNumText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -32,7 +32,7 @@ import com.melnorix.talkmessage.setting.myself.deeplink.UrlRouter;
 import com.melnorix.talkmessage.share.ShareCardManager;
 import com.melnorix.talkmessage.share.ShareManager;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.maxwin.XListView;
@@ -169,7 +169,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         setRightButtonRes(R.drawable.search_bar_icon_normal);
         getRightButton()
                 .getBgImageView()
-                .setPadding(DisplayUtils2.dpToPx(15.0F), 0, DisplayUtils2.dpToPx(15.0F), 0);
+                .setPadding(UiUtils.dpToPx(15.0F), 0, UiUtils.dpToPx(15.0F), 0);
 
         contactList.setDivider(null);
         contactList.setSelector(R.color.conversation_list_item_bg_color);
@@ -191,7 +191,7 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         sideBar = (SideBar) findViewById(R.id.sidrbar);
         bindSideBar(dialog);
 
-        View headview = DisplayUtils2.inflateViewFromContext(this, R.layout.common_search_bar_view);
+        View headview = UiUtils.inflateViewFromContext(this, R.layout.common_search_bar_view);
         headview.setBackgroundColor(getResources().getColor(R.color.common_view_title_bar_bg_color));
         View searchLayoutView = headview.findViewById(R.id.search_layout);
         searchLayoutView.setOnClickListener(v -> {

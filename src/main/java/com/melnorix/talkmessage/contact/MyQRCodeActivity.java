@@ -34,7 +34,7 @@ import com.melnorix.talkmessage.scan.QrCodeBitmapEncoder;
 import com.melnorix.talkmessage.setting.myself.schedule.BitmapProcessor;
 import com.melnorix.talkmessage.share.ShareManager;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -180,8 +180,8 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
     private void loadQRCode(final String content) {
         if (!StringUtils.isEmpty(content)) {
             avatarImage.setVisibility(View.VISIBLE);
-            DisplayUtils2.loadImageWithPlaceholder(avatarImage, avatarMine, id, R.drawable.default_portrait);
-            DisplayUtils2.loadImageWithPlaceholder(bottomAvatarImage, avatarMine, id, R.drawable.default_portrait);
+            UiUtils.loadImageWithPlaceholder(avatarImage, avatarMine, id, R.drawable.default_portrait);
+            UiUtils.loadImageWithPlaceholder(bottomAvatarImage, avatarMine, id, R.drawable.default_portrait);
             IoController.getInstance().submitTask(new ExecutableTask() {
                 @Override
                 public void execute() {
@@ -228,11 +228,11 @@ public class MyQRCodeActivity extends ShanLiaoActivityWithBack implements ShareM
         rl_share.setVisibility(View.GONE);
         tipTv.setVisibility(View.VISIBLE);
         tipTv.setText(getString(R.string.load_validity_error));
-        tipTv.setTextColor(DisplayUtils2.getColor3(R.color.text_color_e6ce9f));
+        tipTv.setTextColor(UiUtils.getColor3(R.color.text_color_e6ce9f));
     }
 
     private Bitmap getAvatarBitmap() {
-        Drawable avatarDrawable = DisplayUtils2.getCachedDrawable(R.drawable.default_portrait);
+        Drawable avatarDrawable = UiUtils.getCachedDrawable(R.drawable.default_portrait);
         // The cast requires default_portrait to resolve to a BitmapDrawable; any other drawable
         // type throws ClassCastException.
         return BitmapProcessor.process(((BitmapDrawable) avatarDrawable).getBitmap());

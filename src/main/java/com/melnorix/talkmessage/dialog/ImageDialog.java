@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.util2.UrlUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
@@ -34,7 +34,7 @@ public class ImageDialog extends TextContentDialog {
         image = rootView.findViewById(R.id.iv_image);
         titleView = rootView.findViewById(R.id.title);
         image.setCornerRadius((int) context.getResources().getDimension(R.dimen.gif_radius));
-        setWidth(CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(96.0f));
+        setWidth(CommonFunc.getScreenWidth() - UiUtils.dpToPx(96.0f));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ImageDialog extends TextContentDialog {
     public void setContent(String title, String url) {
         // The loading drawable is shown until the converted url loads.
         ImageLoader.create(context2).loadWithFallback(UrlUtils.convertUrl(url),
-                image, DisplayUtils2.getCachedDrawable(R.drawable.readysticker_bottomsheet_loading_icon_background));
+                image, UiUtils.getCachedDrawable(R.drawable.readysticker_bottomsheet_loading_icon_background));
         titleView.setText(title);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.edittext.EditTextWithByteCountCheck;
@@ -28,7 +28,7 @@ public class InputDialog extends TextContentDialog {
         confirmButton2 = rootView.findViewById(R.id.tv_action);
         // Stays disabled until the text width reaches 4.
         confirmButton2.setEnabled(false);
-        setWidth(CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(96.0f));
+        setWidth(CommonFunc.getScreenWidth() - UiUtils.dpToPx(96.0f));
         addTextWatcher();
     }
 
@@ -49,10 +49,10 @@ public class InputDialog extends TextContentDialog {
                     int width = editText.getTextWidth(editable.toString());
                     if (width < 4) {
                         confirmButton2.setEnabled(false);
-                        confirmButton2.setTextColor(DisplayUtils2.getColor3(R.color.grey));
+                        confirmButton2.setTextColor(UiUtils.getColor3(R.color.grey));
                     } else {
                         confirmButton2.setEnabled(true);
-                        confirmButton2.setTextColor(DisplayUtils2.getColor3(R.color.close_button));
+                        confirmButton2.setTextColor(UiUtils.getColor3(R.color.close_button));
                     }
                     countView.setText(String.valueOf(width));
                 }

@@ -21,7 +21,7 @@ import app.log.AsyncLog;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.SelectorDrawables;
 
 /**
@@ -46,14 +46,14 @@ public class MessageDialogHelper {
         // Not cancelable; the back key is handled by the key listener instead.
         builder.setCancelable(false);
 
-        View notificationContainer = DisplayUtils2.inflateViewFromInflater(LayoutInflater.from(context), R.layout.alert_dialog);
+        View notificationContainer = UiUtils.inflateViewFromInflater(LayoutInflater.from(context), R.layout.alert_dialog);
         // The 265dp minimum width matches the window width set below.
-        notificationContainer.setMinimumWidth(DisplayUtils2.dpToPx(265.0f));
+        notificationContainer.setMinimumWidth(UiUtils.dpToPx(265.0f));
         builder.setView(notificationContainer);
         dialog = builder.create();
         setKeyListener(dialog);
         Window window = dialog.getWindow();
-        window.setLayout(DisplayUtils2.dpToPx(265.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(UiUtils.dpToPx(265.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams params = window.getAttributes();
         params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.35f;

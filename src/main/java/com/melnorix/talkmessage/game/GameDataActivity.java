@@ -14,7 +14,7 @@ import app.state.SettingsStore;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.listview.PagingListView;
 
@@ -44,12 +44,12 @@ public class GameDataActivity extends ShanLiaoActivityWithBack {
 	private void createEmptyView() {
 		emptyView = new TextView(this);
 		emptyView.setText(R.string.game_data_empty_text);
-		emptyView.setTextColor(DisplayUtils2.getColor3(R.color.cccccc));
+		emptyView.setTextColor(UiUtils.getColor3(R.color.cccccc));
 		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.transparent_empty_bg, 0, 0);
-		emptyView.setCompoundDrawablePadding(DisplayUtils2.dpToPx(20));
+		emptyView.setCompoundDrawablePadding(UiUtils.dpToPx(20));
 		emptyView.setGravity(Gravity.CENTER);
-		emptyView.setPadding(0, DisplayUtils2.dpToPx(59), 0, 0);
+		emptyView.setPadding(0, UiUtils.dpToPx(59), 0, 0);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		emptyView.setLayoutParams(lp);
 	}

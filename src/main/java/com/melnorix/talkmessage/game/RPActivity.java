@@ -18,7 +18,7 @@ import app.chat.settings.TrackHolder;
 import com.google.common.base.Strings;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LayoutParamsUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
@@ -92,19 +92,19 @@ public class RPActivity extends GameDataActivity {
 		ll.setGravity(Gravity.CENTER);
 		TextView totalText = new TextView(this);
 		totalText.setText(R.string.recieved_rp);
-		totalText.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
+		totalText.setTextColor(UiUtils.getColor3(R.color.a9a9a9));
 		totalText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		totalText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.game_earn_rp_icon, 0, 0, 0);
-		totalText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(8));
+		totalText.setCompoundDrawablePadding(UiUtils.dpToPx(8));
 		totalText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		totalCount = new TextView(this);
 		// Placeholder only; it is replaced below by the count passed in the intent, and if that
 		// extra is absent the text ends up empty.
 		totalCount.setText("0");
-		totalCount.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
+		totalCount.setTextColor(UiUtils.getColor3(R.color.a9a9a9));
 		totalCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp1.leftMargin = DisplayUtils2.dpToPx(15);
+		lp1.leftMargin = UiUtils.dpToPx(15);
 		totalCount.setLayoutParams(lp1);
 		ll.addView(totalText);
 		ll.addView(totalCount);
@@ -173,11 +173,11 @@ public class RPActivity extends GameDataActivity {
 				} else {
 					holder.status.setText(R.string.rp_bombed_after_recevied);
 				}
-				holder.status.setTextColor(DisplayUtils2.getColor3(R.color.ff5656));
+				holder.status.setTextColor(UiUtils.getColor3(R.color.ff5656));
 				break;
 			case CANCEL_BOMB:
 				holder.status.setText(R.string.rp_recalled);
-				holder.status.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
+				holder.status.setTextColor(UiUtils.getColor3(R.color.a9a9a9));
 				break;
 			default:
 				holder.status.setText("");

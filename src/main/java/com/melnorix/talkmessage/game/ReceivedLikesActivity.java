@@ -17,7 +17,7 @@ import app.util2.UrlUtils;
 import app.chat.settings.ResultHolder;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LayoutParamsUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
@@ -88,19 +88,19 @@ public class ReceivedLikesActivity extends GameDataActivity {
 		ll.setGravity(Gravity.CENTER);
 		TextView totalText = new TextView(this);
 		totalText.setText(R.string.game_total_received_likes);
-		totalText.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
+		totalText.setTextColor(UiUtils.getColor3(R.color.a9a9a9));
 		totalText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-		totalText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(8));
+		totalText.setCompoundDrawablePadding(UiUtils.dpToPx(8));
 		totalText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.game_total_received_likes, 0, 0, 0);
 		totalText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		totalCount = new TextView(this);
 		// Placeholder only; it is overwritten below by the intent's count, which leaves it empty
 		// if that extra is absent.
 		totalCount.setText("0");
-		totalCount.setTextColor(DisplayUtils2.getColor3(R.color.a9a9a9));
+		totalCount.setTextColor(UiUtils.getColor3(R.color.a9a9a9));
 		totalCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp1.leftMargin = DisplayUtils2.dpToPx(15);
+		lp1.leftMargin = UiUtils.dpToPx(15);
 		totalCount.setLayoutParams(lp1);
 		ll.addView(totalText);
 		ll.addView(totalCount);

@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.chat.chatfile.FileTabLayout;
 import com.melnorix.talkmessage.chat.forward.ForwardCallback;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.message.MessageHomeListAdapter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.AutoResetHorizontalScrollView;
 import com.melnorix.talkmessage.widget.button.SwitchTextLayout;
 import com.melnorix.talkmessage.widget.maxwin.XListView;
@@ -166,7 +166,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
     protected void initListView() {
         pullListView = new XListView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        params.bottomMargin = DisplayUtils2.dpToPx(44.0F);
+        params.bottomMargin = UiUtils.dpToPx(44.0F);
         pullListView.setLayoutParams(params);
         pullListView.setDividerHeight(0);
         pullListView.setDivider(null);
@@ -202,7 +202,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         adapter.setContacts(MessageQueryService.getInstance().listMemberProfiles());
         this.pageListView.setAdapter(adapter);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        params.bottomMargin = DisplayUtils2.dpToPx(42.0F);
+        params.bottomMargin = UiUtils.dpToPx(42.0F);
         this.pageListView.setLayoutParams(params);
     }
 

@@ -37,7 +37,7 @@ import com.melnorix.talkmessage.group.state.ContactListLoader;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.AnimCheckBox;
@@ -97,7 +97,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
             if (member.getUserType() == User.UserType.BOT) {
                 holder.roleTxt.setVisibility(View.VISIBLE);
                 holder.roleTxt.setText(R.string.bot);
-                holder.roleTxt.setTextColor(DisplayUtils2.getColor3(R.color.bg_bot_text));
+                holder.roleTxt.setTextColor(UiUtils.getColor3(R.color.bg_bot_text));
                 return;
             }
             holder.roleTxt.setVisibility(8);
@@ -152,7 +152,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
                 if (contactWrapper.getUserType() == User.UserType.BOT) {
                     holder.titleTxt.setTextColor(ViewCompat.MEASURED_STATE_MASK);
                 } else {
-                    holder.titleTxt.setTextColor(DisplayUtils2.getColor3(R.color.list_title_bg));
+                    holder.titleTxt.setTextColor(UiUtils.getColor3(R.color.list_title_bg));
                 }
                 EmojiSpans.setEmojiText(appItem.getOwner().getText(), holder.titleTxt);
                 setMemberRoleText(holder, contactWrapper);
@@ -187,7 +187,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
     private void initView() {
         this.listView = (ListView) findViewById(R.id.group_chat_list);
         LinearLayout layoutTop = (LinearLayout) findViewById(R.id.layout_top);
-        View view = DisplayUtils2.inflateViewFromContext(this, R.layout.item_search_top);
+        View view = UiUtils.inflateViewFromContext(this, R.layout.item_search_top);
         view.setBackgroundColor(getResources().getColor(R.color.bg_common_gray4));
         EditText editText = (EditText) view.findViewById(R.id.et_search);
         editText.setFocusableInTouchMode(true);

@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.RedPointStore;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -125,7 +125,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
      * that onCheckedChanged sends for that switch.
      */
     private void bindPermissions(boolean pinned, GroupInfo group) {
-        DisplayUtils2.setVisibleOrGone(true, permissionContainer, sectionOne, sectionTwo);
+        UiUtils.setVisibleOrGone(true, permissionContainer, sectionOne, sectionTwo);
         setSwitch(group.isReadOnly(), microphoneSwitch);
         setSwitch(group.isSecret(), prohibitTalkSwitch);
         setSwitch(group.isMuted(), modifyInfoSwitch);

@@ -39,7 +39,7 @@ import com.melnorix.talkmessage.scan.QrCodeBitmapEncoder;
 import com.melnorix.talkmessage.setting.myself.schedule.BitmapProcessor;
 import com.melnorix.talkmessage.share.ShareManager;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -184,7 +184,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
 
         EmojiSpans.setEmojiText(groupName, groupNameView);
         EmojiSpans.setEmojiText(getString(2131821701) + groupInfo.getCreatedAt(), memberCountView);
-        DisplayUtils2.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
+        UiUtils.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
 
         if (!StringUtils.isEmpty(qrContent)) {
             generateQrCode(true);
@@ -217,7 +217,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                 statusTextView.setVisibility(View.VISIBLE);
                 statusTextView.setText(status == QrCodeStatus.CREATE_QR_CODE_FAILURE ? 2131821436 : 2131821704);
                 actionContainer.setVisibility(View.GONE);
-                DisplayUtils2.setVisibleOrGone(false, avatarView);
+                UiUtils.setVisibleOrGone(false, avatarView);
 
                 // The failure branch must not touch groupInfo, because initData reaches it with
                 // groupInfo still null.
@@ -230,9 +230,9 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                     qrContent = groupInfo.getTag().or("");
 
                     EmojiSpans.setEmojiText(groupName, groupNameView);
-                    DisplayUtils2.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
+                    UiUtils.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
 
-                    DisplayUtils2.setBackgroundCompat(qrImageView, DisplayUtils2.getCachedDrawable(2131232220));
+                    UiUtils.setBackgroundCompat(qrImageView, UiUtils.getCachedDrawable(2131232220));
                 }
                 break;
         }
@@ -287,7 +287,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                             return;
                         }
                         saving = true;
-                        Bitmap bitmap = DisplayUtils2.captureView(qrContainer);
+                        Bitmap bitmap = UiUtils.captureView(qrContainer);
                         if (bitmap != null) {
                             saveQrImage(bitmap);
                         }
@@ -355,8 +355,8 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
                     Bitmap bitmap = createLogoQrBitmap();
                     // Square code, 180dp per side, with the processed logo in the middle.
                     final Bitmap qrCode = QrCodeBitmapEncoder.encodeQrCode(qrContent,
-                            DisplayUtils2.dpToPx(180.0f),
-                            DisplayUtils2.dpToPx(180.0f),
+                            UiUtils.dpToPx(180.0f),
+                            UiUtils.dpToPx(180.0f),
                             bitmap);
                     MainThread.post2(new Runnable() {
                         @Override
@@ -404,7 +404,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
      * 创建二维码中间的Logo
      */
     private Bitmap createLogoQrBitmap() {
-        BitmapDrawable logoDrawable = (BitmapDrawable) DisplayUtils2.getCachedDrawable(2131232478);
+        BitmapDrawable logoDrawable = (BitmapDrawable) UiUtils.getCachedDrawable(2131232478);
 
         // 中间的Logo
         Bitmap logo = logoDrawable.getBitmap();
@@ -629,7 +629,7 @@ public class GroupQrCodeActivity extends ShanLiaoActivityWithBack implements Sha
         final String avatar = groupInfo.getAvatar().or("");
         final String groupName = getGroupDisplayName();
         avatarView.setVisibility(View.VISIBLE);
-        DisplayUtils2.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
+        UiUtils.loadImageWithPlaceholder(avatarView, avatar, groupName, 2131232478);
     }
 
     @Override

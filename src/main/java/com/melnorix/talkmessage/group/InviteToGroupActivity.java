@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.chat.SetGroupChatNameActivity;
 import com.melnorix.talkmessage.group.chipsedit.BaseInviteChatRecyclerActivity;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.group.state.TextCallback;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.ActivityNumberTextView;
@@ -240,7 +240,7 @@ public class InviteToGroupActivity extends BaseInviteChatRecyclerActivity implem
 
 
         // The clear button is shown only if the search field already has text at creation.
-        DisplayUtils2.setVisibleOrGone(
+        UiUtils.setVisibleOrGone(
                 !Strings.isNullOrEmpty(searchInput2.getText().toString()),
                 this.clearSearchButton);
 

@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.ForwardRequest;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 
@@ -124,7 +124,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
 
         FrameLayout.LayoutParams pageListViewLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Leaves 42 dp free below the list.
-        pageListViewLayoutParams.bottomMargin = DisplayUtils2.dpToPx(42.0F);
+        pageListViewLayoutParams.bottomMargin = UiUtils.dpToPx(42.0F);
         pageListView.setLayoutParams(pageListViewLayoutParams);
     }
 

@@ -35,7 +35,7 @@ import com.melnorix.talkmessage.message.SendBoxManager;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MediaPickerLauncher;
 import com.melnorix.talkmessage.utils.ToastUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.PopupItem;
@@ -80,7 +80,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
      */
     public void initViews() {
         avatarView = findViewById(R.id.my_avatar_iv);
-        avatarView.setImageDrawable(DisplayUtils2.getCachedDrawable(R.drawable.default_avatar));
+        avatarView.setImageDrawable(UiUtils.getCachedDrawable(R.drawable.default_avatar));
         nicknameEdit = findViewById(R.id.profile_edittext);
         avatarView.setOnClickListener(v -> actionSheet.show());
 
@@ -118,7 +118,7 @@ public class EditProfileActivity extends RegisterLoginBaseActivity implements It
                     if (!editAble.toString().isEmpty()) {
                         avatarView.setUrlAndName("", editAble.toString());
                     } else {
-                        avatarView.setImageDrawable(DisplayUtils2.getCachedDrawable(R.drawable.default_avatar));
+                        avatarView.setImageDrawable(UiUtils.getCachedDrawable(R.drawable.default_avatar));
                     }
                 }
             }

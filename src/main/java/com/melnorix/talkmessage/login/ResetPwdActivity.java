@@ -21,7 +21,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.setting.myself.BindPwdActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.dialog.BaseDialog;
@@ -254,9 +254,9 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
         // Only emptiness is checked. The button can look enabled while onRightButtonClick still
         // rejects the input for its length or a mismatch.
         if (StringUtils.isEmpty(password) || StringUtils.isEmpty(confirmPassword)) {
-            getRightButton().getTextView().setTextColor(DisplayUtils2.getColor3(R.color.common_disable_text_color));
+            getRightButton().getTextView().setTextColor(UiUtils.getColor3(R.color.common_disable_text_color));
         } else {
-            getRightButton().getTextView().setTextColor(DisplayUtils2.getColor3(R.color.common_blue_text_color));
+            getRightButton().getTextView().setTextColor(UiUtils.getColor3(R.color.common_blue_text_color));
         }
     }
 }

@@ -18,7 +18,7 @@ import app.broadcast.BroadcastHelper;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.NavigationBarButton;
 
 public class NavigationBar extends RelativeLayout {
@@ -285,11 +285,11 @@ public class NavigationBar extends RelativeLayout {
 	public void setThemeStyle(int themeType) {
 		// Every section gets the same theme color, so no part of the bar shows a different
 		// background.
-		rlNavigationRoot.setBackgroundColor(DisplayUtils2.getColor3(themeType));
-		centerViewRoot.setBackgroundColor(DisplayUtils2.getColor3(themeType));
-		leftMenuBar.setBackgroundColor(DisplayUtils2.getColor3(themeType));
-		centerViewRoot.setBackgroundColor(DisplayUtils2.getColor3(themeType));
-		rightMenuBar.setBackgroundColor(DisplayUtils2.getColor3(themeType));
+		rlNavigationRoot.setBackgroundColor(UiUtils.getColor3(themeType));
+		centerViewRoot.setBackgroundColor(UiUtils.getColor3(themeType));
+		leftMenuBar.setBackgroundColor(UiUtils.getColor3(themeType));
+		centerViewRoot.setBackgroundColor(UiUtils.getColor3(themeType));
+		rightMenuBar.setBackgroundColor(UiUtils.getColor3(themeType));
 	}
 
 }

@@ -65,7 +65,7 @@ import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.unlock.UnlockStatusProxy;
 import com.melnorix.talkmessage.unlock.vibration.VibrationFeedback;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.LogoutHelper;
@@ -245,7 +245,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.blue));
 
         View sbView = snackbar.getView();
-        sbView.setPadding(DisplayUtils2.dpToPx(4.0F), 0, 0, 0);
+        sbView.setPadding(UiUtils.dpToPx(4.0F), 0, 0, 0);
 
         //修改snackbar的高度
         ViewGroup.LayoutParams params = sbView.getLayoutParams();
@@ -263,7 +263,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             snackbarTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 
             TextView snackbarTextViewAction = (TextView) sbView.findViewById(R.id.snackbar_action);
-            snackbarTextViewAction.setPadding(DisplayUtils2.dpToPx(0.0F), DisplayUtils2.dpToPx(4.0F), DisplayUtils2.dpToPx(0.0F), DisplayUtils2.dpToPx(4.0F));
+            snackbarTextViewAction.setPadding(UiUtils.dpToPx(0.0F), UiUtils.dpToPx(4.0F), UiUtils.dpToPx(0.0F), UiUtils.dpToPx(4.0F));
         }
 
         return snackbar;
@@ -353,7 +353,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         else
             navigationBar = new NavigationBar(getContext());
         flNavigationBar.addView(navigationBar, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(48.0F)));
+                ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(48.0F)));
         rlNavigationBar = (RelativeLayout) findViewById(R.id.rlNavigationBar);
         snackBarRoot = (CoordinatorLayout) findViewById(R.id.sg_coordinator);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -767,7 +767,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(DisplayUtils2.getColor3(R.color.app_theme_basic_bg_color));
+        m_root.setBackgroundColor(UiUtils.getColor3(R.color.app_theme_basic_bg_color));
     }
 
     protected void setThemeStyle(int id) {
@@ -776,8 +776,8 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(DisplayUtils2.getColor3(id));
-        contentView.setBackgroundColor(DisplayUtils2.getColor3(id));
+        m_root.setBackgroundColor(UiUtils.getColor3(id));
+        contentView.setBackgroundColor(UiUtils.getColor3(id));
         navigationBar.setThemeStyle(id);
     }
 

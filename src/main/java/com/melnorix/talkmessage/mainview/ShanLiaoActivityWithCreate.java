@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.NavigationBarButton;
 
 /**
@@ -131,10 +131,10 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		// The cast requires the text view's parent to be a RelativeLayout, or it throws
 		// ClassCastException. The margins are 6dp top and 15dp right, with 13dp by 5dp padding.
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)getRightButton().getTextView().getLayoutParams();
-	lp.setMargins(0,DisplayUtils2.dpToPx(6.0f),DisplayUtils2.dpToPx(15.0f),0);
+	lp.setMargins(0,UiUtils.dpToPx(6.0f),UiUtils.dpToPx(15.0f),0);
 	lp.width = lp.WRAP_CONTENT;
 	lp.height = lp.WRAP_CONTENT;
-	getRightButton().getTextView().setPadding(DisplayUtils2.dpToPx(13.0f),DisplayUtils2.dpToPx(5.0f),DisplayUtils2.dpToPx(13.0f),DisplayUtils2.dpToPx(5.0f));
+	getRightButton().getTextView().setPadding(UiUtils.dpToPx(13.0f),UiUtils.dpToPx(5.0f),UiUtils.dpToPx(13.0f),UiUtils.dpToPx(5.0f));
 	getRightButton().getTextView().setLayoutParams(lp);
 	}
 	

@@ -53,7 +53,7 @@ import com.melnorix.talkmessage.splash.SplashAdUtils;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.task.MessageListener;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.widget.AutoResetHorizontalScrollView;
 import com.melnorix.talkmessage.widget.popup.ListSearchPopup;
@@ -227,7 +227,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
      * list position 0, so list positions are one ahead of adapter indexes.
      */
     private void addSearchHeader() {
-        View headerView = DisplayUtils2.inflateViewFromContext(this, R.layout.listview_main_header_search_layout);
+        View headerView = UiUtils.inflateViewFromContext(this, R.layout.listview_main_header_search_layout);
         headerView.findViewById(R.id.search_header_ll).setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -912,7 +912,7 @@ public class ChatConversationListActivity extends MainTabBaseActivity implements
         super.setThemeStyle();
         setRightButtonRes(2131233213);
         // 15 dp of horizontal padding on each side of the right button image.
-        getRightButton().getBgImageView().setPadding(DisplayUtils2.dpToPx(15.0f), 0, DisplayUtils2.dpToPx(15.0f), 0);
+        getRightButton().getBgImageView().setPadding(UiUtils.dpToPx(15.0f), 0, UiUtils.dpToPx(15.0f), 0);
     }
 
 }

@@ -57,7 +57,7 @@ import com.melnorix.talkmessage.chat.recommend.RecommendMessageListActivity;
 import com.melnorix.talkmessage.chat.redpacket.ChatRedPacketMessageActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.MessageStatusIcons;
@@ -272,7 +272,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         boolean visible = conversation.getTimestamp() > 0
                 && !(conversation.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE
                 && !conversation.enableNotification);
-        DisplayUtils2.setVisibleOrGone(visible, holder.unreadCountView);
+        UiUtils.setVisibleOrGone(visible, holder.unreadCountView);
         if (visible) {
             holder.unreadCountView.setText(TimeUtils.formatRelativeTime(context.getResources(),
                     conversation.getTimestamp()));
@@ -353,7 +353,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                     if (extra != null && extra.getText() != null) {
                         String draft = context.getString(R.string.DRAFT) + " " + extra.getText();
                         Spannable spannable = new SpannableStringBuilder(draft);
-                        spannable.setSpan(new ForegroundColorSpan(DisplayUtils2.getColor3(R.color.app_common_red)), 0,
+                        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor3(R.color.app_common_red)), 0,
                                 context.getString(R.string.DRAFT).length(),
                                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         measureEditText.setText(spannable);
@@ -492,10 +492,10 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             }
 
             if (!StringUtils.isEmpty(conversation.getLastMessageOwner())) {
-                DisplayUtils2.setVisible(holder.remarkView);
+                UiUtils.setVisible(holder.remarkView);
                 EmojiSpans.setEmojiText(conversation.getLastMessageOwner(), holder.remarkView);
             } else {
-                DisplayUtils2.setGone(holder.remarkView);
+                UiUtils.setGone(holder.remarkView);
             }
 
             bindClickListeners(convertView, conversation);
@@ -570,7 +570,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
             if (holder.avatar != null) {
                 ViewGroup.LayoutParams headLp = holder.avatar.getLayoutParams();
                 enableWidth -= headLp.width;
-                enableWidth -= DisplayUtils2.dpToPx(11.0F) * 2;
+                enableWidth -= UiUtils.dpToPx(11.0F) * 2;
             }
 
             text = TextUtils.ellipsize(text, paint, enableWidth, TextUtils.TruncateAt.END).toString();
@@ -646,12 +646,12 @@ public final class MessageHomeListAdapter extends BaseAdapter {
     private Drawable getStatusIcon(boolean isGroup, boolean hasUnreadMention,
                                    boolean hasFollowMessage, boolean isStrangerArchive) {
         if (isGroup) {
-            return DisplayUtils2.getCachedDrawable(R.drawable.app_common_more);
+            return UiUtils.getCachedDrawable(R.drawable.app_common_more);
         } else if (!isStrangerArchive) {
             if (hasFollowMessage) {
-                return DisplayUtils2.getCachedDrawable(R.drawable.talktalkcommon_final_follow);
+                return UiUtils.getCachedDrawable(R.drawable.talktalkcommon_final_follow);
             } else if (hasUnreadMention) {
-                return DisplayUtils2.getCachedDrawable(R.drawable.conversation_at_message);
+                return UiUtils.getCachedDrawable(R.drawable.conversation_at_message);
             }
         }
         return null;
@@ -703,7 +703,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
 
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.talktalkchat_conversation_list_item);
+                convertView = UiUtils.inflateViewFromInflater(inflater, R.layout.talktalkchat_conversation_list_item);
                 holder.container = convertView.findViewById(R.id.conversation_container);
                 holder.avatar = (CustomRoundImage) convertView.findViewById(R.id.conversation_avatar);
                 holder.nameView = (TextView) convertView.findViewById(R.id.conversation_name);

@@ -26,7 +26,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -230,7 +230,7 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
 
                     // Contact and remark rows are hidden when viewing one's own profile.
                     if (userId == getSelfInfo().getUserId()) {
-                        DisplayUtils2.setGone(groupLayout, headerDivider);
+                        UiUtils.setGone(groupLayout, headerDivider);
                     }
                 }
 

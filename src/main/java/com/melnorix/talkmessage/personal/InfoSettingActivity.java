@@ -44,7 +44,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.personal.personalinfo.OtherReportActivity;
 import com.melnorix.talkmessage.setting.myself.chatsetting.IndividualChatRoomBackgroundSettingActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -310,7 +310,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 hintText.setText(R.string.closed);
             }
         } else {
-            DisplayUtils2.setVisibleOrGone(false, hintText);
+            UiUtils.setVisibleOrGone(false, hintText);
         }
     }
 
@@ -339,7 +339,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         long accountId = SettingsStore.getInstance().getAccountId();
 
         if (userId == accountId) {
-            DisplayUtils2.setVisibleOrGone(false, noticeLayout, reportLayout, hintText,
+            UiUtils.setVisibleOrGone(false, noticeLayout, reportLayout, hintText,
                     divider);
         }
     }

@@ -28,7 +28,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -191,7 +191,7 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
                             moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
                             // A chat with oneself hides the group member row and the extra view.
                             if (userId == getSelfInfo().getUserId())
-                                DisplayUtils2.setGone(groupLayout, headerDivider);
+                                UiUtils.setGone(groupLayout, headerDivider);
                         }
                         // After the loop, only the last entry visited is kept in displayName and
                         // userId. The map is cleared after refreshContactInfo so each pending change is

@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -231,7 +231,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
                     moreMenuText.setText(TimeUtils.formatCountdown(getResources(), pendingId));
                     // Viewing your own profile hides the group section and its divider.
                     if (userId == getSelfInfo().getUserId()) {
-                        DisplayUtils2.setGone(groupLayout, headerDivider);
+                        UiUtils.setGone(groupLayout, headerDivider);
                     }
                 }
                 // Each entry overwrites displayName and userId, so only the last entry iterated

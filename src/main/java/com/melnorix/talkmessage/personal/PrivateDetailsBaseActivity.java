@@ -82,7 +82,7 @@ import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.myself.chatsetting.IndividualChatRoomBackgroundSettingActivity;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditNickNameActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -672,10 +672,10 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
         // The add friend row shows for a bot with no open session, or for a general, non-service
         // user with no open session and a card or contact number greater than 0.
-        DisplayUtils2.setVisibleOrGone(((isBot && !knownContact) || ((phoneNumber > 0 || cardMobileNumber > 0) && !knownContact && hasCardInfo)), addFriendLayout, addFriendDivider);
+        UiUtils.setVisibleOrGone(((isBot && !knownContact) || ((phoneNumber > 0 || cardMobileNumber > 0) && !knownContact && hasCardInfo)), addFriendLayout, addFriendDivider);
 
         if (knownContact) {
-            DisplayUtils2.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
+            UiUtils.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
         }
 
         // The header text is chosen from addFriendLayout's visibility at this point. The group
@@ -689,7 +689,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                 phoneHeaderText.setText(R.string.info);
             }
         }
-        DisplayUtils2.setVisibleOrGone(false, shareCardLayout, shareCardDivider);
+        UiUtils.setVisibleOrGone(false, shareCardLayout, shareCardDivider);
 
         refreshNicknameView(nickname);
         GroupInfo currentGroupDto = ItemFacade.getInstance().getGroupInfo(groupId);
@@ -710,16 +710,16 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         // isLocked (members may chat privately) is evaluated only when one of the add friend views is visible, and
         // it hides them only if isChatDisabled is false.
         if ((addFriendLayout.getVisibility() == View.VISIBLE || addFriendDivider.getVisibility() == View.VISIBLE) && !currentGroupDto.isLocked() && !isChatDisabled()) {
-            DisplayUtils2.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
+            UiUtils.setVisibleOrGone(false, addFriendLayout, addFriendDivider);
         }
         if (nicknameItem.getVisibility() == View.VISIBLE && !currentGroupDto.isLocked() && !isChatDisabled()) {
-            DisplayUtils2.setVisibleOrGone(false, nicknameItem);
+            UiUtils.setVisibleOrGone(false, nicknameItem);
         }
         // The share card entry shows for an open session with a general user, or for any bot, and
         // it is always shown for the service account.
-        DisplayUtils2.setVisibleOrGone((knownContact && contactInfo.getType() == User.UserType.GENERAL) || contactInfo.getType() == User.UserType.BOT, shareCardEntryLayout);
+        UiUtils.setVisibleOrGone((knownContact && contactInfo.getType() == User.UserType.GENERAL) || contactInfo.getType() == User.UserType.BOT, shareCardEntryLayout);
         if (isServiceAccount(userId)) {
-            DisplayUtils2.setVisibleOrGone(true, shareCardEntryLayout);
+            UiUtils.setVisibleOrGone(true, shareCardEntryLayout);
         }
 
         if (knownContact) {
@@ -951,7 +951,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_WIDTH", imageView.getLayoutParams().width);
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", imageView.getLayoutParams().height);
         intent.putExtra("INTENT_KEY_USEORIGINALSIZE", true);
-        Rect rect = DisplayUtils2.getViewRect(imageView);
+        Rect rect = UiUtils.getViewRect(imageView);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", rect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", rect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", rect.left);
@@ -1025,8 +1025,8 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     protected abstract void refreshData();
 
     private void showPraised() {
-        unpraiseIcon.setBackground(DisplayUtils2.getCachedDrawable(R.drawable.xiangqing_dianzan));
-        praiseLabel.setTextColor(DisplayUtils2.getColor3(R.color.green_2ae516));
+        unpraiseIcon.setBackground(UiUtils.getCachedDrawable(R.drawable.xiangqing_dianzan));
+        praiseLabel.setTextColor(UiUtils.getColor3(R.color.green_2ae516));
         praiseLabel.setText(getString(2131821055));
         isPraised = true;
     }
@@ -1061,8 +1061,8 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
 
     private void showPraiseCount(int praiseCount) {
         praiseLocked = true;
-        praiseIcon.setBackground(DisplayUtils2.getCachedDrawable(2131232855));
-        praiseCountText.setTextColor(DisplayUtils2.getColor3(2131100264));
+        praiseIcon.setBackground(UiUtils.getCachedDrawable(2131232855));
+        praiseCountText.setTextColor(UiUtils.getColor3(2131100264));
         praiseCountText.setText(String.valueOf(praiseCount));
     }
 
@@ -1080,8 +1080,8 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
     }
 
     private void showUnpraised() {
-        unpraiseIcon.setBackground(DisplayUtils2.getCachedDrawable(2131231009));
-        praiseLabel.setTextColor(DisplayUtils2.getColor3(R.color.black_141414));
+        unpraiseIcon.setBackground(UiUtils.getCachedDrawable(2131231009));
+        praiseLabel.setTextColor(UiUtils.getColor3(R.color.black_141414));
         praiseLabel.setText(getString(R.string.like));
         isPraised = false;
     }
@@ -1429,7 +1429,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         // needRefresh makes the next successful onImportContacts reload the whole
                         // contact instead of only the display name.
                         needRefresh = true;
-                        DisplayUtils2.setVisibleOrGone(false, addFriendLayout);
+                        UiUtils.setVisibleOrGone(false, addFriendLayout);
                         setResult(1);
                         break;
 
@@ -1749,7 +1749,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         addFriendLayout.setOnClickListener(this);
         shareCardEntryLayout.setOnClickListener(this);
         introduceRemarkLayout.setOnClickListener(this);
-        DisplayUtils2.setVisibleOrGone(!reset, (View) chatRecordsText.getParent());//隐藏聊天记录
+        UiUtils.setVisibleOrGone(!reset, (View) chatRecordsText.getParent());//隐藏聊天记录
         refreshRemark();
         // This calls bindContact, which sets isBot, so it has to run before the isBot check below.
         // If there is no local entry, isBot keeps its previous value.
@@ -1773,7 +1773,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
             }
         }
 
-        DisplayUtils2.setVisibleOrGone(showSearchAndCleanItem || !isServiceAccount(userId));
+        UiUtils.setVisibleOrGone(showSearchAndCleanItem || !isServiceAccount(userId));
         // The stored state is applied before the listener is attached. That way, restoring isMuted
         // does not fire addToBlacklist or unmuteUser.
         muteSwitch.setChecked(isMuted);
@@ -1808,7 +1808,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                         }
                     });
                     dialog.setMessageText(getString(2131821055));
-                    dialog.getConfirmButton().setTextColor(DisplayUtils2.getColor3(R.color.blue_005af9));
+                    dialog.getConfirmButton().setTextColor(UiUtils.getColor3(R.color.blue_005af9));
                     if (displayNameText.getText() == null) {
                         dialog.setTitle(getString(R.string.can_not_block_back_without_nickname));
                     } else {
@@ -1923,7 +1923,7 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
                     tv.setText(s.getScope());
                     // Tag text is fixed at 12sp, whatever size the item layout defines.
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    tv.setBackground(DisplayUtils2.createGradientDrawable(s.getToken()));
+                    tv.setBackground(UiUtils.createGradientDrawable(s.getToken()));
                     return tv;
                 }
             });

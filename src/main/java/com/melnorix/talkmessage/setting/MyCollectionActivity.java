@@ -63,7 +63,7 @@ import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.preview.PreviewFactory;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -201,7 +201,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                     // touchX is the x of the press that started this tap, recorded in
                     // dispatchTouchEvent. Presses within the left 80 dp open the item, and presses
                     // further right ask to forward it.
-                    if(touchX<DisplayUtils2.dpToPx(80.0f)){
+                    if(touchX<UiUtils.dpToPx(80.0f)){
                         previewImage(contentView, parsedItem.getType());
                     } else {
                         showForwardDialog(this, parsedItem);
@@ -216,7 +216,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             case FILE:
             case AUDIO_FILE:
                 if(source == CollectionSource.FormChat){
-                    if(touchX<DisplayUtils2.dpToPx(80.0f)){
+                    if(touchX<UiUtils.dpToPx(80.0f)){
                         openFile(contentView, parsedItem);
                     } else {
                         showForwardDialog(this, parsedItem);
@@ -345,11 +345,11 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             // set margin top
             if(parsedItem.getType().getContentType() == ContentType.VIDEO){
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.infoText.getLayoutParams();
-                lp.setMargins(0, DisplayUtils2.dpToPx(2), 0, 0);
+                lp.setMargins(0, UiUtils.dpToPx(2), 0, 0);
                 holder.infoText.setLayoutParams(lp);
             } else {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.infoText.getLayoutParams();
-                lp.setMargins(0, DisplayUtils2.dpToPx(10), 0, 0);
+                lp.setMargins(0, UiUtils.dpToPx(10), 0, 0);
                 holder.infoText.setLayoutParams(lp);
             }
             holder.contentContainer.addView(contentView);
@@ -375,7 +375,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)holder.contentLayout.getLayoutParams();
             // The content width is fixed to the screen width less 16 dp. It does not depend on the
             // delete button inside the same horizontal scroll view.
-            params.width = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(16);
+            params.width = CommonFunc.getScreenWidth() - UiUtils.dpToPx(16);
             holder.contentLayout.setLayoutParams(params);
             // click: close the swiped delete button, or forward / open the item
             holder.contentLayout.setOnClickListener(v -> {
@@ -495,7 +495,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         forwardButton = new Button(this);
         forwardButton.setBackground(getResources().getDrawable(R.drawable.select_bottom_menu_back));
         forwardButton.setText(getString(R.string.forward));
-        forwardButton.setPadding(0, DisplayUtils2.dpToPx(8), 0, 0);
+        forwardButton.setPadding(0, UiUtils.dpToPx(8), 0, 0);
         forwardButton.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         forwardButton.setTextColor(Color.WHITE);
     }
@@ -912,7 +912,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         intent.putExtra("INTENT_KEY_DISABLE_SAVE_PICTURE", true);
         intent.putExtra("INTENT_KEY_PREVIEWSOURCE",PhotosViewActivity.PreviewSource.recentlyImage.ordinal());
         // The thumbnail's on-screen rect is passed as the viewer's local position and size.
-        Rect bounds = DisplayUtils2.getViewRect(firstImageView);
+        Rect bounds = UiUtils.getViewRect(firstImageView);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH",bounds.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT",bounds.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", bounds.left);

@@ -57,7 +57,7 @@ import com.melnorix.talkmessage.setting.row.impl.row.AvatarRow;
 import com.melnorix.talkmessage.setting.crop.CropManager;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MediaPickerLauncher;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -363,7 +363,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 SettingItemType.EDIT_USERNAME,
                 this
         );
-        contentLayout.addView(DisplayUtils2.createDividerView());
+        contentLayout.addView(UiUtils.createDividerView());
 
         contentLayout.addView(usernameItem);
 

@@ -28,7 +28,7 @@ import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.scan.QrCodeBitmapEncoder;
 import com.melnorix.talkmessage.setting.myself.schedule.BitmapProcessor;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class ShareCardManager {
      * Pixel sizes are worked out once, when the class loads; the card bitmap and its layout always
      * use exactly these bounds.
      */
-    private static final int CARD_WIDTH = DisplayUtils2.dpToPx(268.0F), CARD_HEIGHT = DisplayUtils2.dpToPx(300.0F);
+    private static final int CARD_WIDTH = UiUtils.dpToPx(268.0F), CARD_HEIGHT = UiUtils.dpToPx(300.0F);
 
     private List<ShareListener> listeners = new ArrayList<>();
 
@@ -117,7 +117,7 @@ public class ShareCardManager {
     private void showEmptyHint() {
         emptyHintView.setVisibility(View.VISIBLE);
         emptyHintView.setText(R.string.share_hint);
-        emptyHintView.setTextColor(DisplayUtils2.getColor3(R.color.gray_color));
+        emptyHintView.setTextColor(UiUtils.getColor3(R.color.gray_color));
         emptyLayout.setVisibility(View.GONE);
     }
 
@@ -141,7 +141,7 @@ public class ShareCardManager {
     private void renderCard(final String url) {
         if (!StringUtils.isEmpty(url)) {
             avatarView.setVisibility(View.VISIBLE);
-            DisplayUtils2.loadImageWithPlaceholder(avatarView, imageUrl, title, R.drawable.group);
+            UiUtils.loadImageWithPlaceholder(avatarView, imageUrl, title, R.drawable.group);
             IoController.getInstance().submitTask(new ExecutableTask() {
                 @Override
                 public void execute() {
@@ -229,7 +229,7 @@ public class ShareCardManager {
     private Bitmap loadDefaultBitmap() {
         // The cast assumes this drawable resolves to a BitmapDrawable.
         int drawableId = R.drawable.group;
-        BitmapDrawable bm = (BitmapDrawable) DisplayUtils2.getCachedDrawable(drawableId);
+        BitmapDrawable bm = (BitmapDrawable) UiUtils.getCachedDrawable(drawableId);
         return BitmapProcessor.preprocessIcon(bm.getBitmap());
     }
 

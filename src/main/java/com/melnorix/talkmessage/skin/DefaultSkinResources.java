@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.SelectorDrawables;
 
 /**
@@ -33,14 +33,14 @@ public class DefaultSkinResources implements SkinResources{
      */
     private Drawable loadDrawableOrNull(int resId) {
         if (resId <= 0) return null;
-        return DisplayUtils2.getCachedDrawable(resId);
+        return UiUtils.getCachedDrawable(resId);
     }
     /**
      * Unlike loadDrawableOrNull, this passes every id to the cache unchecked.
      */
     private Drawable loadDrawable(int resId) {
 
-        return DisplayUtils2.getCachedDrawable(resId);
+        return UiUtils.getCachedDrawable(resId);
     }
 
     /**
@@ -103,13 +103,13 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getSearchIconDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_search);
+        return UiUtils.getCachedDrawable(R.drawable.chat_sdk_ic_search);
     }
 
     @Override
     public Drawable getAvatarDrawable() {
         // The avatar comes from a colour resource id passed through the drawable cache.
-        return DisplayUtils2.getCachedDrawable(R.color.chat_ic_default_avatar_color);
+        return UiUtils.getCachedDrawable(R.color.chat_ic_default_avatar_color);
     }
 
     @Override
@@ -119,12 +119,12 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getBackgroundDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_bg_night_shift);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_bg_night_shift);
     }
 
     @Override
     public Drawable getBackIcon() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.ic_nav_back);
+        return UiUtils.getCachedDrawable(R.drawable.ic_nav_back);
     }
 
     @Override
@@ -139,37 +139,37 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getMuteDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_activity_line);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_activity_line);
     }
 
     @Override
     public Drawable getPlayIcon() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.ic_voice_play);
+        return UiUtils.getCachedDrawable(R.drawable.ic_voice_play);
     }
 
     @Override
     public Drawable getPlayingIcon() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.ic_voice_pause);
+        return UiUtils.getCachedDrawable(R.drawable.ic_voice_pause);
     }
 
     @Override
     public Drawable getFromPlayIcon() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.ic_sound_play);
+        return UiUtils.getCachedDrawable(R.drawable.ic_sound_play);
     }
 
     @Override
     public Drawable getFromPlayingIcon() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.ic_voice_pause);
+        return UiUtils.getCachedDrawable(R.drawable.ic_voice_pause);
     }
 
     @Override
     public Drawable getCompactPlayIcon() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.btn_audio_bottom_play_default);
+        return UiUtils.getCachedDrawable(R.drawable.btn_audio_bottom_play_default);
     }
 
     @Override
     public Drawable getCompactPlayingIcon() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.btn_audio_bottom_pause);
+        return UiUtils.getCachedDrawable(R.drawable.btn_audio_bottom_pause);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getBubbleDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_bubble);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_bubble);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getCheckDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_check_white);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_check_white);
     }
 
     @Override
@@ -249,12 +249,12 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getCloseDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_close_white);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_close_white);
     }
 
     @Override
     public Drawable getDeleteDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_delete);
+        return UiUtils.getCachedDrawable(R.drawable.chat_sdk_ic_delete);
     }
 
     @Override
@@ -271,12 +271,12 @@ public class DefaultSkinResources implements SkinResources{
     @Override
     public Drawable getForwardDrawable() {
         // Same drawable as getCloseDrawable; getCameraDrawable likewise shares getCheckDrawable's.
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_close_white);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_close_white);
     }
 
     @Override
     public Drawable getRefreshDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_import_white);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_import_white);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Drawable getCameraDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_check_white);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_check_white);
     }
 
 
@@ -306,7 +306,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Bitmap getLogoBitmap() {
-        return DisplayUtils2.loadBitmapResource( R.drawable.chat_ic_logo);
+        return UiUtils.loadBitmapResource( R.drawable.chat_ic_logo);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class DefaultSkinResources implements SkinResources{
 
     @Override
     public Bitmap getAvatarBitmap() {
-        return  DisplayUtils2.loadBitmapResource( R.drawable.chat_ic_logo_color_invert);
+        return  UiUtils.loadBitmapResource( R.drawable.chat_ic_logo_color_invert);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Process-wide holder of the active SkinResources. Except for getTintColor, the drawable getters
@@ -33,11 +33,11 @@ public class SkinManager {
     }
 
     public Drawable getBlankDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_no_image);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_no_image);
     }
 
     public Drawable getDefaultAvatarDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_no_image);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_no_image);
     }
 
 
@@ -51,11 +51,11 @@ public class SkinManager {
     }
 
     public Drawable getSendButtonDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_send_orange);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_send_orange);
     }
 
     public Drawable getRecordDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_write_feedback_orange);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_write_feedback_orange);
     }
 
     /**
@@ -76,19 +76,19 @@ public class SkinManager {
     }
 
     public Drawable getStatusDrawableA() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_status_a);
+        return UiUtils.getCachedDrawable(R.drawable.chat_sdk_ic_status_a);
     }
 
     public Drawable getStatusDrawableB() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_status_b);
+        return UiUtils.getCachedDrawable(R.drawable.chat_sdk_ic_status_b);
     }
 
     public Drawable getStatusDrawableC() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_status_c);
+        return UiUtils.getCachedDrawable(R.drawable.chat_sdk_ic_status_c);
     }
 
     public Drawable getStatusDrawableD() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_ic_status_d);
+        return UiUtils.getCachedDrawable(R.drawable.chat_sdk_ic_status_d);
     }
 
     /**
@@ -131,35 +131,35 @@ public class SkinManager {
     }
 
     public Drawable getDefaultIcon(){
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_ic_no_image);
+        return UiUtils.getCachedDrawable(R.drawable.chat_ic_no_image);
     }
 
     public Drawable getCardDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_theme_contact_card);
+        return UiUtils.getCachedDrawable(R.drawable.chat_theme_contact_card);
     }
 
     public Drawable getCardSelectedDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_theme_contact_card_selected);
+        return UiUtils.getCachedDrawable(R.drawable.chat_theme_contact_card_selected);
     }
 
 
     public Drawable getArrowDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_arrow_right);
+        return UiUtils.getCachedDrawable(R.drawable.chat_sdk_arrow_right);
     }
 
     public Drawable getCheckmarkDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_sdk_check_white);
+        return UiUtils.getCachedDrawable(R.drawable.chat_sdk_check_white);
     }
 
 
     public Drawable getAddDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_plus_circle);
+        return UiUtils.getCachedDrawable(R.drawable.chat_plus_circle);
     }
 
 
 
     public Drawable getBorderDrawable() {
-        return DisplayUtils2.getCachedDrawable(R.drawable.chat_black_transparent);
+        return UiUtils.getCachedDrawable(R.drawable.chat_black_transparent);
     }
 
 }

@@ -58,7 +58,7 @@ import com.melnorix.talkmessage.share.ToShareActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.PermissionSettings;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
@@ -379,7 +379,7 @@ public final class SplashActivity extends FragmentActivity implements UpgradeMan
         handleShareIntent();
         IntentFilter filter = new IntentFilter("APP_INIT_CONFIGURATION_COMPLETE");
         BroadcastHelper.getInstance().registerReceiver(initCompleteReceiver, filter);
-        DisplayUtils2.setDensity(getResources().getDisplayMetrics().density);
+        UiUtils.setDensity(getResources().getDisplayMetrics().density);
 
         // Replaces the default uncaught-exception handler for every thread in the process.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(SplashActivity.this));

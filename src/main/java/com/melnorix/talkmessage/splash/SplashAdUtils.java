@@ -32,7 +32,7 @@ import com.g.elogin.R;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.maxwin.XListView;
 
@@ -164,7 +164,7 @@ public class SplashAdUtils {
     public static void showHeaderAd(Activity activity, XListView xListView) {
         if (ChatState.sessionInfo != null && ChatState.sessionInfo.getFooter() != null && !TextUtils.isEmpty(ChatState.sessionInfo.getFooter().getId())) {
             if (ChatState.sessionInfo.getFooter() != null && !StringUtils.isEmpty(ChatState.sessionInfo.getFooter().getId())) {
-                View bannerView = DisplayUtils2.inflateViewFromContext(activity, R.layout.layout_home_header);
+                View bannerView = UiUtils.inflateViewFromContext(activity, R.layout.layout_home_header);
                 ((RelativeLayout) bannerView.findViewById(R.id.layout_top)).setVisibility(View.VISIBLE);
                 ImageView mIvInviteBottom = (ImageView) bannerView.findViewById(R.id.iv_splash_ad);
                 FrameLayout mFlBottom = (FrameLayout) bannerView.findViewById(R.id.iv_close);

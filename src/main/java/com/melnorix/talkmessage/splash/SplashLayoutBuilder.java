@@ -13,7 +13,7 @@ import app.cache.UpgradeManager;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.channel.ChannelManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.ProgressTitleView;
 
 /*********************
@@ -55,8 +55,8 @@ public class SplashLayoutBuilder {
         logoImageParams.gravity = Gravity.CENTER;
         // Width and height are overwritten to 100 dp, so the MATCH_PARENT passed above has no
         // effect.
-        logoImageParams.width = DisplayUtils2.dpToPx(100);
-        logoImageParams.height = DisplayUtils2.dpToPx(100);
+        logoImageParams.width = UiUtils.dpToPx(100);
+        logoImageParams.height = UiUtils.dpToPx(100);
         logo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         logo.setLayoutParams(logoImageParams);
         logo.setImageResource(R.drawable.app_icon);
@@ -93,8 +93,8 @@ public class SplashLayoutBuilder {
             LinearLayout layoutTitle = new LinearLayout(activity);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.bottomMargin = DisplayUtils2.dpToPx(2);
-            layoutParams.topMargin = DisplayUtils2.dpToPx(2);
+            layoutParams.bottomMargin = UiUtils.dpToPx(2);
+            layoutParams.topMargin = UiUtils.dpToPx(2);
             layoutTitle.setLayoutParams(layoutParams);
             buttomLayout.addView(layoutTitle);
             layoutTitle.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -104,7 +104,7 @@ public class SplashLayoutBuilder {
             layoutTitle.addView(progressTitleView);
         } else {
             // 135f / 2 gives 67.5 dp. The float division keeps the half dp.
-            buttomLayoutMargin = DisplayUtils2.dpToPx(135f / 2);
+            buttomLayoutMargin = UiUtils.dpToPx(135f / 2);
         }
 
         // A nonzero value is used as a drawable resource id for the channel image. 0 means no
@@ -114,8 +114,8 @@ public class SplashLayoutBuilder {
             ImageView imageChannel = new ImageView(activity);
             LinearLayout.LayoutParams channelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            channelParams.bottomMargin = DisplayUtils2.dpToPx(1);
-            channelParams.topMargin = DisplayUtils2.dpToPx(6);
+            channelParams.bottomMargin = UiUtils.dpToPx(1);
+            channelParams.topMargin = UiUtils.dpToPx(6);
             channelParams.gravity = Gravity.CENTER;
             imageChannel.setLayoutParams(channelParams);
             buttomLayout.addView(imageChannel);

@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.chat.audio.AudioRecorderPlayer;
 import com.melnorix.talkmessage.chat.sensor.SensorHelper;
 import com.melnorix.talkmessage.chat.floatmenu.helper.AudioPrefs;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.regex.Pattern;
 
@@ -151,7 +151,7 @@ public class ProximityAudioSwitcher extends ControllerBase implements SensorEven
         Activity top = ActivityHelper.getInstance().getActivity();
         Activity activity = top instanceof ChatActivity ? top : null;
         if (activity != null) {
-            this.overlayView = DisplayUtils2.inflateViewFromInflater((LayoutInflater) activity.getSystemService("layout_inflater"), 2131493091);
+            this.overlayView = UiUtils.inflateViewFromInflater((LayoutInflater) activity.getSystemService("layout_inflater"), 2131493091);
         }
         if (this.overlayView != null && activity != null) {
             findContentFrame(activity.getWindow()).addView(this.overlayView);

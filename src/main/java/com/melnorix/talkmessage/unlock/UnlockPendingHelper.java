@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.share.ShareType;
 import com.melnorix.talkmessage.share.ToShareActivity;
 import com.melnorix.talkmessage.unlock.state.ToggleState;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class UnlockPendingHelper {
             intent.setClass(ContextUtils.getAppContext(), LoadingLaunchActivity.class);
             intent.putExtra("UNLOCK_VIEW_DISMISS", true);
 
-            Activity topActivity = DisplayUtils2.getTopActivity();// 当前显示的首个activity
+            Activity topActivity = UiUtils.getTopActivity();// 当前显示的首个activity
             Context ctx = topActivity;
             // With no live top activity the start goes through the application context, which
             // needs NEW_TASK.
@@ -101,12 +101,12 @@ public class UnlockPendingHelper {
             if (pendingType != null) {
                 isSendPending = true;
 
-                launchShareIntent(DisplayUtils2.getTopActivity(), pendingType, pendingContent);
+                launchShareIntent(UiUtils.getTopActivity(), pendingType, pendingContent);
             } else {
                 // normal
-                if (DisplayUtils2.getTopActivity() != null) {
-                    DisplayUtils2.getTopActivity().finish();
-                    DisplayUtils2.getTopActivity().overridePendingTransition(2130772004,
+                if (UiUtils.getTopActivity() != null) {
+                    UiUtils.getTopActivity().finish();
+                    UiUtils.getTopActivity().overridePendingTransition(2130772004,
                             2130772012);
                 }
                 // With no share pending, the deferred feedback runs 100 ms later on the main

@@ -28,7 +28,7 @@ import com.melnorix.talkmessage.unlock.vibration.VibrationFeedback;
 import com.melnorix.talkmessage.utils.AppStateManager;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.model.EmptyMarker;
 import com.melnorix.talkmessage.utils.model.EmptyModel;
 
@@ -72,9 +72,9 @@ public class UnlockStatusProxy {
                             + ChatState.mainTabCreated
                             + " isShareViewShowing()->"
                             + isShareViewShowing2() + " ViewUtils.getCurrentActivity() != null "
-                            + (DisplayUtils2.getTopActivity() != null)
+                            + (UiUtils.getTopActivity() != null)
                             + " ViewUtils.getCurrentActivity() instanceof ToShareLaunchActivity "
-                            + (DisplayUtils2.getTopActivity() instanceof ToShareLaunchActivity));
+                            + (UiUtils.getTopActivity() instanceof ToShareLaunchActivity));
 
             // Nothing is done while the unlock screen, a busy request or an alert dialog is
             // showing, or while an SDK launch owns the unlock flow.
@@ -114,8 +114,8 @@ public class UnlockStatusProxy {
             if (isGestureLockExist()) {
                 if (ChatState.mainTabCreated  // MainTabActivity has been created
                         || isShareViewShowing2() // ToShareActivity is showing
-                        || (DisplayUtils2.getTopActivity() != null
-                        && DisplayUtils2.getTopActivity() instanceof ToShareLaunchActivity)  // 分享Intent过来
+                        || (UiUtils.getTopActivity() != null
+                        && UiUtils.getTopActivity() instanceof ToShareLaunchActivity)  // 分享Intent过来
                         ) {
 
                     MainThread.post2(new Runnable() {
@@ -176,7 +176,7 @@ public class UnlockStatusProxy {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        Activity ctx = DisplayUtils2.getTopActivity();// 当前显示的首个activity
+        Activity ctx = UiUtils.getTopActivity();// 当前显示的首个activity
         if (GlLimits.isActivityDead(ctx)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ContextUtils.getAppContext().startActivity(intent);
@@ -196,7 +196,7 @@ public class UnlockStatusProxy {
      */
     private boolean isShareViewShowing2() {
         return ChatState.shareActive
-                || (DisplayUtils2.getTopActivity() != null && DisplayUtils2
+                || (UiUtils.getTopActivity() != null && UiUtils
                 .getTopActivity() instanceof ToShareActivity);
 
     }
@@ -232,7 +232,7 @@ public class UnlockStatusProxy {
 
                     VibrationFeedback feedback = (VibrationFeedback) pendingAction;
                     MessageAlertManager.getInstance().onMessageReceived(
-                            DisplayUtils2.getTopActivity(), feedback.getSource());
+                            UiUtils.getTopActivity(), feedback.getSource());
                 }
 
             }
@@ -290,7 +290,7 @@ public class UnlockStatusProxy {
      */
     public boolean isUnlockViewShowing2() {
         return ChatState.unlockScreenShown
-                && (DisplayUtils2.getTopActivity() != null && DisplayUtils2
+                && (UiUtils.getTopActivity() != null && UiUtils
                 .getTopActivity() instanceof UnlockGesturePwdActivity);
     }
 

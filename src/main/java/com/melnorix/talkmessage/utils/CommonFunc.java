@@ -653,7 +653,7 @@ public final class CommonFunc {
     public static int getGridSpacing() {
         // Screen height, less the status bar and two 48 dp bars, is split in three. At density 3,
         // 1920 − 72 − 2×144 gives 520.
-        return ((getScreenHeight() - StatusBarUtils.getStatusBarHeight()) - (DisplayUtils2.dpToPx(48.0f) * 2)) / 3;
+        return ((getScreenHeight() - StatusBarUtils.getStatusBarHeight()) - (UiUtils.dpToPx(48.0f) * 2)) / 3;
     }
 
     public static String addOriginSuffix(String str) {

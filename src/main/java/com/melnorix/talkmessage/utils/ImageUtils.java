@@ -178,7 +178,7 @@ public class ImageUtils {
     public static Bitmap createDefaultThumbnail(Context context) {
         try {
             if (defaultThumbnail == null) {
-                Drawable drawable = DisplayUtils2.getCachedDrawable(
+                Drawable drawable = UiUtils.getCachedDrawable(
                         R.drawable.icon_pic_fail);
                 Canvas canvas = new Canvas();
                 int w = MediaDefaults.previewSize.getWidth();
@@ -582,7 +582,7 @@ public class ImageUtils {
         float maxRatio = (float)maxWidth/(float)minHeight;
 
         if (curRatio > maxRatio) {
-            maxWidth = CommonFunc.getScreenWidth()- DisplayUtils2.dpToPx(80.0F);
+            maxWidth = CommonFunc.getScreenWidth()- UiUtils.dpToPx(80.0F);
         } else if (curRatio < minRatio) {
             maxHeight = CommonFunc.getScreenHeight()/3;
         }
@@ -629,7 +629,7 @@ public class ImageUtils {
         float maxRatio = (float)maxWidth/(float)minHeight;
 
         if (imageRatio > maxRatio) {
-            maxWidth = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(80.0F);
+            maxWidth = CommonFunc.getScreenWidth() - UiUtils.dpToPx(80.0F);
         } else if (imageRatio < minRatio) {
             maxHeight = CommonFunc.getScreenHeight() / 3;
         }

@@ -13,6 +13,6 @@ public class LayoutParamsUtils {
     private static int dpToPx(float value) {
         // Negative values pass through unconverted, so MATCH_PARENT (-1) and WRAP_CONTENT (-2)
         // keep their meaning. Positive dp values round up to pixels.
-        return (int) ((value < 0) ? value : DisplayUtils2.dpToPxCeil(value));
+        return (int) ((value < 0) ? value : UiUtils.dpToPxCeil(value));
     }
 }

@@ -30,7 +30,7 @@ public class MediaUtils {
     public static void cacheThumbnail(UploadState path) {
         if (path != null) {
             // 加载视频长宽
-            DisplayUtils2.loadVideoSize(path);
+            UiUtils.loadVideoSize(path);
 
             String u = path.getUrl();
             if (!StringUtils.isEmpty(u)) {

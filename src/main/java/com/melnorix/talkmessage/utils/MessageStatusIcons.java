@@ -25,7 +25,7 @@ public class MessageStatusIcons {
             return;
         }
         if (status == Message2.Status.UNKNOWN) {
-            DisplayUtils2.setInvisible(ivStatusIcon);
+            UiUtils.setInvisible(ivStatusIcon);
             return;
         }
         // Shows the status view and hides the caution view first, so a caution shown for an

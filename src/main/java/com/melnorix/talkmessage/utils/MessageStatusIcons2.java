@@ -18,7 +18,7 @@ public class MessageStatusIcons2 {
         if (imageView != null) {
             // INVISIBLE rather than GONE, so the icon's space stays reserved.
             if (status == Status.UNKNOWN) {
-                DisplayUtils2.setInvisible(imageView);
+                UiUtils.setInvisible(imageView);
                 return;
             }
             imageView.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class MessageStatusIcons3 {
         // This returns before the retry view is reset, so its visibility stays as the previous
         // call left it.
         if (status == Message2.Status.UNKNOWN) {
-            DisplayUtils2.setInvisible(statusIcon);
+            UiUtils.setInvisible(statusIcon);
             return;
         }
 

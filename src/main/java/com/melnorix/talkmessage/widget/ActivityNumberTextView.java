@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.UnreadCountFormatter;
 
 import java.lang.reflect.Field;
@@ -179,7 +179,7 @@ public class ActivityNumberTextView extends TextView {
 
             } else {
 
-                int middleShit  = DisplayUtils2.dpToPx(3.0F);
+                int middleShit  = UiUtils.dpToPx(3.0F);
 
 
                 setPadding(middleShit, paddingTop, middleShit, paddingBottom);
@@ -217,7 +217,7 @@ public class ActivityNumberTextView extends TextView {
             // Create GradientDrawable with real background color
             // and border color
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setBounds(DisplayUtils2.dpToPx(2.0F), 0, DisplayUtils2.dpToPx(2.0F), 0);
+            gradientDrawable.setBounds(UiUtils.dpToPx(2.0F), 0, UiUtils.dpToPx(2.0F), 0);
             gradientDrawable.setColor(backgroundColor);
             gradientDrawable.setCornerRadius(defaultRectSize);
             gradientDrawable.setStroke((int) metrics.density, borderColor);

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.HorizontalScrollView;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class AutoResetHorizontalScrollView extends HorizontalScrollView {
 	private int buttonsWidth;
@@ -91,7 +91,7 @@ public class AutoResetHorizontalScrollView extends HorizontalScrollView {
 				pressX = -1;
 
 				// 最后是向右移动，或者从第一次移动起累计左移不超过20dp，均恢复滑动状态
-				if (xDiff_0 < 0 || xDiff_1 <= DisplayUtils2.dpToPx(20.0F)) {
+				if (xDiff_0 < 0 || xDiff_1 <= UiUtils.dpToPx(20.0F)) {
 					resetScroll();
 					return false;
 				} else {

@@ -15,7 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * 群聊根视图
@@ -70,7 +70,7 @@ public final class GroupChatFrameLayout extends FrameLayout {
     }
 
     public void openDrawer(final View drawerView) {
-        DisplayUtils2.setGone(drawerView);
+        UiUtils.setGone(drawerView);
         if (drawerListener != null) {
             drawerListener.onDrawerClosed(drawerView);
             drawerListener.onDrawerSlide(drawerView, 0f);
@@ -82,7 +82,7 @@ public final class GroupChatFrameLayout extends FrameLayout {
     }
 
     public void closeDrawer(final View drawerView) {
-        DisplayUtils2.setVisible(drawerView);
+        UiUtils.setVisible(drawerView);
         if (drawerListener != null) {
             drawerListener.onDrawerOpened(drawerView);
             drawerListener.onDrawerSlide(drawerView, 1.0f);

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -391,7 +391,7 @@ public final class HorizontalListView extends AdapterView<ListAdapter> {
                 lastX = curX;
                 lastY = curY;
 
-                if (totalDx > totalDy&& totalDx> DisplayUtils2.dpToPx(2)) {
+                if (totalDx > totalDy&& totalDx> UiUtils.dpToPx(2)) {
                     return true;
 
                 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.google.common.base.Strings;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 
 import d.a.a.b.b.a.g.p0.events.EventLog;
@@ -30,16 +30,16 @@ import java.util.List;
  * gradient fill below it.
  */
 public class LineGraphicView extends View {
-    private final int pointRadius = DisplayUtils2.dpToPx(4);
+    private final int pointRadius = UiUtils.dpToPx(4);
     private int chartHeight = 0;
     private boolean needsLayout = true;
     private int screenWidth;
     private int screenHeight;
-    private final int defaultStepX = DisplayUtils2.dpToPx(20);
-    private int topOffset = DisplayUtils2.dpToPx(38);
-    private int bottomPadding = DisplayUtils2.dpToPx(66);
-    private int leftPadding = DisplayUtils2.dpToPx(30);
-    private int rightPadding = DisplayUtils2.dpToPx(5);
+    private final int defaultStepX = UiUtils.dpToPx(20);
+    private int topOffset = UiUtils.dpToPx(38);
+    private int bottomPadding = UiUtils.dpToPx(66);
+    private int leftPadding = UiUtils.dpToPx(30);
+    private int rightPadding = UiUtils.dpToPx(5);
     private Resources resources;
     private DisplayMetrics dm;
     private List<EventLog.Event> data;
@@ -120,12 +120,12 @@ public class LineGraphicView extends View {
         for (int i = 0; i < gridLineCount + 1; i++) {
             paint.setColor(getResources().getColor(
                     2131100397));
-            drawLabel(String.valueOf(valueStep * i), DisplayUtils2.dpToPx(12),
-                    chartHeight - chartHeight / gridLineCount * i + topOffset + DisplayUtils2.dpToPx(6),
+            drawLabel(String.valueOf(valueStep * i), UiUtils.dpToPx(12),
+                    chartHeight - chartHeight / gridLineCount * i + topOffset + UiUtils.dpToPx(6),
                     Paint.Align.CENTER, canvas);
             paint.setColor(getResources().getColor(
                     2131100387));
-            canvas.drawLine(leftPadding - DisplayUtils2.dpToPx(8), chartHeight
+            canvas.drawLine(leftPadding - UiUtils.dpToPx(8), chartHeight
                             - chartHeight / gridLineCount * i + topOffset,
                     screenWidth - stepX, chartHeight - chartHeight
                             / gridLineCount * i + topOffset, paint);
@@ -200,7 +200,7 @@ public class LineGraphicView extends View {
     private void drawLabel(String text, int x, int y, Paint.Align align,
                            Canvas canvas) {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setTextSize(DisplayUtils2.dpToPx(14));
+        p.setTextSize(UiUtils.dpToPx(14));
         p.setColor(getResources().getColor(
                 2131100397));
         p.setTextAlign(align);
@@ -247,7 +247,7 @@ public class LineGraphicView extends View {
 
         points = getPoints();
         paint.setColor(resources.getColor(2131100385));
-        paint.setStrokeWidth(DisplayUtils2.dpToPx(2));
+        paint.setStrokeWidth(UiUtils.dpToPx(2));
         paint.setStyle(Paint.Style.STROKE);
 
         drawLinePath(canvas);
@@ -284,7 +284,7 @@ public class LineGraphicView extends View {
             if (data.size() > 1) {
                 // Points are spread across the width minus the paddings and 12dp. Example: 960 px
                 // left over with 5 points gives stepX 240.
-                stepX = (screenWidth - leftPadding - rightPadding - DisplayUtils2.dpToPx(12)) / (data.size() - 1);
+                stepX = (screenWidth - leftPadding - rightPadding - UiUtils.dpToPx(12)) / (data.size() - 1);
             } else {
                 stepX = defaultStepX;
             }

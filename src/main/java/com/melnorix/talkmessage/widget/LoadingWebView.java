@@ -58,7 +58,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 
 import java.lang.ref.WeakReference;
@@ -272,10 +272,10 @@ public class LoadingWebView extends RelativeLayout {
 
 	private void initProgressBar(Context context) {
 		progressBar = new View(context);
-		Drawable drawable = DisplayUtils2.getCachedDrawable(R.drawable.my_progress_bar);
-		DisplayUtils2.setBackgroundCompat(progressBar, drawable);
+		Drawable drawable = UiUtils.getCachedDrawable(R.drawable.my_progress_bar);
+		UiUtils.setBackgroundCompat(progressBar, drawable);
 		RelativeLayout.LayoutParams progressbarParams = new RelativeLayout.LayoutParams(
-                DisplayUtils2.dpToPx(0), DisplayUtils2.dpToPx(2));
+                UiUtils.dpToPx(0), UiUtils.dpToPx(2));
 		progressbarParams.addRule(ALIGN_PARENT_TOP);
 		addView(progressBar, progressbarParams);
 		progressBar.setVisibility(View.INVISIBLE);
@@ -617,7 +617,7 @@ public class LoadingWebView extends RelativeLayout {
 		ll.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.topMargin = DisplayUtils2.dpToPx(100);
+		params.topMargin = UiUtils.dpToPx(100);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		ll.setLayoutParams(params);

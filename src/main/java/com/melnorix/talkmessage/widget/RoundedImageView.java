@@ -48,7 +48,7 @@ import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.components.recycling.RecyclingImageView;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.ScreenBounds;
@@ -338,7 +338,7 @@ public class RoundedImageView extends RecyclingImageView {
                         // The fallback bitmap is applied only when the failing model is this
                         // request's url, compared case-insensitively.
                         if (imgUrl.equalsIgnoreCase(model)) {
-                            Bitmap bitmap = DisplayUtils2.drawableToBitmap(drawable);
+                            Bitmap bitmap = UiUtils.drawableToBitmap(drawable);
                             setImageBitmap(bitmap);
                         }
                     }
@@ -527,7 +527,7 @@ public class RoundedImageView extends RecyclingImageView {
         Drawable drawable = null;
         Bitmap preBitmap = preview;
         if (preBitmap != null) {
-            return DisplayUtils2.createBitmapDrawable(getResources(), preBitmap);
+            return UiUtils.createBitmapDrawable(getResources(), preBitmap);
         } else {
             if (!StringUtils.isEmpty(previewPhoto)) {
                 Bitmap bm = app.cache.ImageUtils.decodeHexImage(previewPhoto);
@@ -535,14 +535,14 @@ public class RoundedImageView extends RecyclingImageView {
             }
 
             if (preBitmap != null) {
-                drawable = DisplayUtils2.createBitmapDrawable(getResources(), preBitmap);
+                drawable = UiUtils.createBitmapDrawable(getResources(), preBitmap);
             } else if (defaultResId > 0) {
                 Rect rect = new Rect(0, 0, 0, 0);
                 getResources().getDrawable(defaultResId).getPadding(rect);
                 onPaddingComputed(rect);
-                drawable = DisplayUtils2.getCachedDrawable(defaultResId);
+                drawable = UiUtils.getCachedDrawable(defaultResId);
             } else {
-                drawable = DisplayUtils2.createBitmapDrawable(getResources(),
+                drawable = UiUtils.createBitmapDrawable(getResources(),
                         ChatMediaHelper.getDefaultBitmap());
             }
         }
@@ -579,7 +579,7 @@ public class RoundedImageView extends RecyclingImageView {
 
     private void setProgressVisibility(View progressbar) {
         if (progressbar != null) {
-        DisplayUtils2.setGone(progressbar);
+        UiUtils.setGone(progressbar);
         }
     }
 
@@ -662,7 +662,7 @@ public class RoundedImageView extends RecyclingImageView {
                 placeDrawable = getPlaceholderDrawable(
                         defaultResId,
                         null,
-                        DisplayUtils2.toRoundCorner(previewBm, DisplayUtils2.dpToPx(1.0F)));
+                        UiUtils.toRoundCorner(previewBm, UiUtils.dpToPx(1.0F)));
             } else {
                 placeDrawable = getPlaceholderDrawable(defaultResId, null, null);
             }
@@ -878,7 +878,7 @@ public class RoundedImageView extends RecyclingImageView {
     public void setImageResource(int resId) {
         // Only cached drawables are used, and a null result leaves the current image unchanged.
         // Bitmap drawables go through the rounded wrapper; others go to ImageView unstyled.
-        Drawable drawable = DisplayUtils2.getCachedDrawable(resId);
+        Drawable drawable = UiUtils.getCachedDrawable(resId);
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
                 setMaskImageBitmap(((BitmapDrawable) drawable).getBitmap());
@@ -974,7 +974,7 @@ public class RoundedImageView extends RecyclingImageView {
         // flag but no bitmap. The cached drawable must be a BitmapDrawable.
         if(destruct && PhotoType.IMAGE == getTag(R.id.tag_photo_type)) {
             if (destructBitmap == null) {
-                Drawable circle = DisplayUtils2.getCachedDrawable(R.drawable.destruct_circle);
+                Drawable circle = UiUtils.getCachedDrawable(R.drawable.destruct_circle);
                 destructBitmap = ((BitmapDrawable)circle).getBitmap();
             }
         }

@@ -13,7 +13,7 @@ import app.facade.AccountState;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * A setting row with a title and a content text. The listener constructors also report clicks with
@@ -92,8 +92,8 @@ public class SettingDoubleItem extends RelativeLayout {
         final View view =
                 layoutInflater.inflate(R.layout.layout_setting_item_with_icon_value, this);
 
-        DisplayUtils2.setVisibleOrGone(backIconVisible, findViewById(R.id.card_back));
-        DisplayUtils2.setVisibleOrGone(rightIconVisible, findViewById(R.id.toggle));
+        UiUtils.setVisibleOrGone(backIconVisible, findViewById(R.id.card_back));
+        UiUtils.setVisibleOrGone(rightIconVisible, findViewById(R.id.toggle));
 
         container = (RelativeLayout) findViewById(R.id.root_layout);
         titleView = (TextView) view.findViewById(R.id.item_title);

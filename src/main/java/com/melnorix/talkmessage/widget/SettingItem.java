@@ -15,7 +15,7 @@ import app.util.collect.StringUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * A setting row built from several constructors. Each wires a different subset of views.
@@ -100,7 +100,7 @@ public class SettingItem extends RelativeLayout {
         // The instanceof check keeps the cast from failing if the layout's parent type changes.
         // The 15 dp left margin pairs with the hidden icon block.
         if (titleView.getLayoutParams() instanceof LayoutParams) {
-            ((LayoutParams) titleView.getLayoutParams()).leftMargin = DisplayUtils2.dpToPx(15);
+            ((LayoutParams) titleView.getLayoutParams()).leftMargin = UiUtils.dpToPx(15);
         }
         redPoint = findViewById(R.id.red_point);
         rightIcon = (ImageView) view.findViewById(R.id.right_icon);
@@ -139,7 +139,7 @@ public class SettingItem extends RelativeLayout {
         rootLayout = findViewById(R.id.root_layout);
         titleView = view.findViewById(R.id.item_title);
         if (titleView.getLayoutParams() instanceof LayoutParams) {
-            ((LayoutParams) titleView.getLayoutParams()).leftMargin = DisplayUtils2.dpToPx(15);
+            ((LayoutParams) titleView.getLayoutParams()).leftMargin = UiUtils.dpToPx(15);
         }
         redPoint = findViewById(R.id.red_point);
         rightIcon = view.findViewById(R.id.right_icon);
@@ -175,7 +175,7 @@ public class SettingItem extends RelativeLayout {
         if (rightIconVisible && !StringUtils.isEmpty(rightText)) {
             if (rightTextView.getLayoutParams() instanceof LayoutParams) {
                 ((LayoutParams) rightTextView.getLayoutParams()).rightMargin =
-                        DisplayUtils2.dpToPx(25);
+                        UiUtils.dpToPx(25);
             }
         }
     }

@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.ImageUtils;
@@ -129,7 +129,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
     private void initViews(Context context) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        contentLayout = (RelativeLayout) DisplayUtils2.inflateViewFromInflater(inflater, R.layout.chat_item_img_upload_container);
+        contentLayout = (RelativeLayout) UiUtils.inflateViewFromInflater(inflater, R.layout.chat_item_img_upload_container);
         addView(contentLayout);
 
         imageView = (RoundedImageView) findViewById(R.id.uploadImage);
@@ -325,8 +325,8 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
         // error drawable. The target size is this view's layout params, as set by updateSize.
         ImageLoadCallback imageLoadCallback = new ImageLoadCallback(context, cornerRadius, 0);
         if (this.imageView.getImagePreView() != null) {
-            Bitmap loadBmp = DisplayUtils2.toRoundCorner(this.imageView.getImagePreView(), DisplayUtils2.dpToPx(1.0F));
-            Drawable drawable = DisplayUtils2.createBitmapDrawable(getResources(), loadBmp);
+            Bitmap loadBmp = UiUtils.toRoundCorner(this.imageView.getImagePreView(), UiUtils.dpToPx(1.0F));
+            Drawable drawable = UiUtils.createBitmapDrawable(getResources(), loadBmp);
 
             ImageLoader
                     .create(context)
@@ -411,8 +411,8 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
         // the message-bound load above.
         ImageLoadCallback imageLoadCallback = new ImageLoadCallback(context, cornerRadius, 0);
         if (imageView.getImagePreView() != null) {
-            Bitmap loadBmp = DisplayUtils2.toRoundCorner(imageView.getImagePreView(), DisplayUtils2.dpToPx(1.0F));
-            Drawable drawable = DisplayUtils2.createBitmapDrawable(getResources(), loadBmp);
+            Bitmap loadBmp = UiUtils.toRoundCorner(imageView.getImagePreView(), UiUtils.dpToPx(1.0F));
+            Drawable drawable = UiUtils.createBitmapDrawable(getResources(), loadBmp);
 
             ImageLoader
                     .create(context)

@@ -40,7 +40,7 @@ import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -97,13 +97,13 @@ public class UploadImageView extends RelativeLayout {
 	private Bitmap applyCornerMask(Bitmap bitmap) {
 		if (bitmap != null) {
 			ScreenBounds screenBounds = imageView.getRenderInfo();
-			bitmap = DisplayUtils2.clipBitmapWithDrawable(bitmap, placeholder, screenBounds);
+			bitmap = UiUtils.clipBitmapWithDrawable(bitmap, placeholder, screenBounds);
 		}
 		return bitmap;
 	}
 
 	private void initViews(Context context) {
-		addView(contentLayout = (RelativeLayout) DisplayUtils2.inflateViewFromInflater(LayoutInflater.from(context), R.layout.layout_upload_image));
+		addView(contentLayout = (RelativeLayout) UiUtils.inflateViewFromInflater(LayoutInflater.from(context), R.layout.layout_upload_image));
 		imageView = (RoundedImageView) findViewById(R.id.image);
 		progressContainer = (RelativeLayout) findViewById(R.id.value_container);
 		progressBar = (RoundProgressBar) findViewById(R.id.uploadProgressBar);
@@ -181,8 +181,8 @@ public class UploadImageView extends RelativeLayout {
 			}
 
 		};
-		ImageLoader.create(context).loadWithAnimation(file, getLayoutParams().width, getLayoutParams().height, DisplayUtils2.getCachedDrawable(R.drawable.default_error_pic),
-				DisplayUtils2.getCachedDrawable(R.drawable.default_error_pic), loadListener, loadCallback);
+		ImageLoader.create(context).loadWithAnimation(file, getLayoutParams().width, getLayoutParams().height, UiUtils.getCachedDrawable(R.drawable.default_error_pic),
+				UiUtils.getCachedDrawable(R.drawable.default_error_pic), loadListener, loadCallback);
 	}
 
 	private void loadRemoteImage(final ChatMessage2 message, final String url, final Drawable placeHolder) {
@@ -261,7 +261,7 @@ public class UploadImageView extends RelativeLayout {
 				}
 			}
 		};
-		ImageLoader.create(context).loadWithTransformAndAnimation(url, getLayoutParams().width, getLayoutParams().height, placeHolder, DisplayUtils2.getCachedDrawable(R.drawable.default_error_pic),
+		ImageLoader.create(context).loadWithTransformAndAnimation(url, getLayoutParams().width, getLayoutParams().height, placeHolder, UiUtils.getCachedDrawable(R.drawable.default_error_pic),
 				new ProgressUrlLoader(handler), loadListener, loadCallback);
 	}
 

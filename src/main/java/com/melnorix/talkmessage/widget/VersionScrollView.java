@@ -8,7 +8,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.ScrollView;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class VersionScrollView extends ScrollView {
 	private int finalHeight;
@@ -33,7 +33,7 @@ public class VersionScrollView extends ScrollView {
 		display.getMetrics(displayMetrics);
 		// Three fifths of the screen height minus 220 dp, e.g. 1920 px at density 3 gives 1152 -
 		// 660 = 492 px.
-		finalHeight = displayMetrics.heightPixels * 3 / 5 - DisplayUtils2.dpToPx(220.0F);
+		finalHeight = displayMetrics.heightPixels * 3 / 5 - UiUtils.dpToPx(220.0F);
 	}
 	
 	public int getFinalHeight() {

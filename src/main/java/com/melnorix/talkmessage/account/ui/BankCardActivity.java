@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.account.ui.utils.BankStyle;
 import com.melnorix.talkmessage.pay.api.RemoteApi;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.recyclerview.CommonViewHolder;
@@ -154,7 +154,7 @@ public class BankCardActivity extends ShanLiaoActivityWithBack {
          */
         private GradientDrawable createCardBackground(BankStyle bankStyle) {
             GradientDrawable background = new GradientDrawable();
-            background.setCornerRadius(DisplayUtils2.dpToPx(10.0f));
+            background.setCornerRadius(UiUtils.dpToPx(10.0f));
             background.setColor(ContextCompat.getColor(getContext(), bankStyle.backgroundColor));
             return background;
         }
@@ -205,13 +205,13 @@ public class BankCardActivity extends ShanLiaoActivityWithBack {
                 TimedCache.getInstance().put("BIND_BANK", myCard);
                 gotoActivityForResult(new Intent(getContext(), BankCardDetailActivity.class), 21);
             });
-            DisplayUtils2.setBackgroundCompat(holder.getView(2131298178), createCardBackground(bankStyle));
+            UiUtils.setBackgroundCompat(holder.getView(2131298178), createCardBackground(bankStyle));
             ViewGroup.MarginLayoutParams cardNoLayoutParams = (ViewGroup.MarginLayoutParams) holder.getView(R.id.tv_card_noString).getLayoutParams();
             // The card number text starts after the bank icon. The offset is the icon's intrinsic
             // width plus dpToPx(12). For example, a 96 px icon plus 36 px gives a left margin of
             // 132 px.
-            cardNoLayoutParams.leftMargin = DisplayUtils2.getCachedDrawable(bankStyle.iconRes).getIntrinsicWidth()
-                    + DisplayUtils2.dpToPx(12.0f);
+            cardNoLayoutParams.leftMargin = UiUtils.getCachedDrawable(bankStyle.iconRes).getIntrinsicWidth()
+                    + UiUtils.dpToPx(12.0f);
         }
     }
 

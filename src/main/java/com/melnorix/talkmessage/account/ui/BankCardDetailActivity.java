@@ -15,7 +15,7 @@ import com.melnorix.talkmessage.account.ui.utils.BankStyle;
 import com.melnorix.talkmessage.pay.api.RemoteApi;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 
@@ -62,14 +62,14 @@ public class BankCardDetailActivity extends ShanLiaoActivityWithBack implements 
         // With no card, every view keeps its layout defaults.
         if (bankCard != null) {
             BankStyle bankStyle = BankIconMapper.getDetailStyle(bankCard.getLabel());
-            cardLayout.setBackgroundColor(DisplayUtils2.getColor3(bankStyle.backgroundColor));
+            cardLayout.setBackgroundColor(UiUtils.getColor3(bankStyle.backgroundColor));
             bankIcon.setImageResource(bankStyle.iconRes);
             bankNameText.setText(bankCard.getLabel());
-            bankNameText.setTextColor(DisplayUtils2.getColor3(bankStyle.textColor));
+            bankNameText.setTextColor(UiUtils.getColor3(bankStyle.textColor));
             // Masks all but the last four characters, so the card number needs at least four.
             String last4 = bankCard.getId().substring(bankCard.getId().length() - 4, bankCard.getId().length());
             cardNumberText.setText("**** **** **** " + last4);
-            cardNumberText.setTextColor(DisplayUtils2.getColor3(bankStyle.textColor));
+            cardNumberText.setTextColor(UiUtils.getColor3(bankStyle.textColor));
             // An already unbound card hides both action buttons and shows the status text instead.
             if (bankCard.isSelected()) {
                 showUnboundStatus();

@@ -17,7 +17,7 @@ import app.model.types.BankCardBindInfo;
 import com.g.elogin.R;
 import com.melnorix.talkmessage.account.ui.utils.BankIconMapper;
 import com.melnorix.talkmessage.pay.api.BankInfo;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class BankCardPopup {
             listener.onAddCardClick();
             dismiss();
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(58));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(58));
         // Inserted at index 0, so the add-card item sits above the cards even though it is added
         // last.
         itemContainer.addView(view, 0, params);
@@ -197,7 +197,7 @@ public class BankCardPopup {
                 }
             }
             // Card rows and the add-card row share the same 58dp height.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(58));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(58));
             itemContainer.addView(view, params);
         }
         addAddCardItem();
@@ -208,7 +208,7 @@ public class BankCardPopup {
     }
 
     public void initPopup() {
-        View view = DisplayUtils2.inflateViewFromInflater(inflater, 2131493473);
+        View view = UiUtils.inflateViewFromInflater(inflater, 2131493473);
         // Created focusable, so the popup takes key input while it is shown.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         titleContainer = (LinearLayout) view.findViewById(R.id.titleContainer);
@@ -228,6 +228,6 @@ public class BankCardPopup {
         setWindowAlpha(0.5f);
         popupWindow.setAnimationStyle(2131886311);
         popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
-        DisplayUtils2.updatePopup(popupWindow);
+        UiUtils.updatePopup(popupWindow);
     }
 }

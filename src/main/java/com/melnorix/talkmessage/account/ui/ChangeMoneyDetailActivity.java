@@ -28,7 +28,7 @@ import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.ToastUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 
 /**
@@ -281,9 +281,9 @@ public class ChangeMoneyDetailActivity extends ShanLiaoActivityWithBack {
 
             // Negative amounts are gray. Zero and positive amounts are blue.
             if (amount < 0) {
-                viewHolder.amountText.setTextColor(DisplayUtils2.getColor3(R.color.app_general_text_gray));
+                viewHolder.amountText.setTextColor(UiUtils.getColor3(R.color.app_general_text_gray));
             } else {
-                viewHolder.amountText.setTextColor(DisplayUtils2.getColor3(R.color.app_general_text_blue));
+                viewHolder.amountText.setTextColor(UiUtils.getColor3(R.color.app_general_text_blue));
             }
             viewHolder.typeText.setText(getItemTitle(item));
             viewHolder.timeText.setText(time);

@@ -14,7 +14,7 @@ import app.util.collect.StringUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.utils.GridPasswordView;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.widget.dialog.MarginTextDialog;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -155,7 +155,7 @@ public class SettingPayPwdActivity extends ShanLiaoActivityWithBack {
      */
     public void adjustTitleLayout() {
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tipText.getLayoutParams();
-        params.topMargin = DisplayUtils2.dpToPx(116.0F);
+        params.topMargin = UiUtils.dpToPx(116.0F);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tipText.setText(R.string.set_pay_password);
         nextButton.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ import com.melnorix.talkmessage.group.chipsedit.BaseInviteChatActivity;
 import com.melnorix.talkmessage.group.chipsedit.InviteMemberAdapter;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -400,15 +400,15 @@ public class GroupMemberAudioActivity extends BaseInviteChatActivity implements 
 	@Override
 	public void styleRightButton(){
 		callButton.setBackground(getResources().getDrawable(R.drawable.audio_call_btn));
-		callButton.setPadding(DisplayUtils2.dpToPx(13.0f),DisplayUtils2.dpToPx(5.0f),DisplayUtils2.dpToPx(13.0f),DisplayUtils2.dpToPx(5.0f));
-		callButton.getLayoutParams().width = DisplayUtils2.dpToPx(85.0f);
+		callButton.setPadding(UiUtils.dpToPx(13.0f),UiUtils.dpToPx(5.0f),UiUtils.dpToPx(13.0f),UiUtils.dpToPx(5.0f));
+		callButton.getLayoutParams().width = UiUtils.dpToPx(85.0f);
 		callButton.setTypeface(Typeface.DEFAULT_BOLD);
-		callButton.getLayoutParams().height = DisplayUtils2.dpToPx(32.0f);
+		callButton.getLayoutParams().height = UiUtils.dpToPx(32.0f);
 		callButton.setTextColor(getResources().getColor(R.color.white));
 		callButton.setGravity(Gravity.CENTER);
 		// The cast assumes the button's layout params are RelativeLayout params.
 		RelativeLayout.LayoutParams relayoutparams = (RelativeLayout.LayoutParams)callButton.getLayoutParams();
-		relayoutparams.setMargins(0,DisplayUtils2.dpToPx(6.0f),DisplayUtils2.dpToPx(15.0f),0);
+		relayoutparams.setMargins(0,UiUtils.dpToPx(6.0f),UiUtils.dpToPx(15.0f),0);
 		callButton.setLayoutParams(relayoutparams);
 	}
 

@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.components.popmenu.SearchPopup;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.widget.SearchBar;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -59,7 +59,7 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
      * visibility and does not attach it.
      */
     private void showEmptyView() {
-        View contentView = DisplayUtils2.inflateViewFromInflater(inflater, 2131493433);
+        View contentView = UiUtils.inflateViewFromInflater(inflater, 2131493433);
         contentView.setLayoutParams(new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView emptyTxt = (TextView) contentView.findViewById(R.id.tv_nobody);
@@ -205,8 +205,8 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
                 holder.avatarView.setUrlAndName(ImageUrls.toSmallUrlKeepExt(contact.getAppItem().getFormattedName()),
                     contact.getAppItem().getOwner().getText());
                 EmojiSpans.setEmojiText(contact.getAppItem().getOwner().getText(), holder.nameView);
-                DisplayUtils2.setGone(holder.badgeView);
-                DisplayUtils2.setVisible(holder.statusView);
+                UiUtils.setGone(holder.badgeView);
+                UiUtils.setVisible(holder.statusView);
 
                 bindStatus(holder, contact);
 
@@ -251,14 +251,14 @@ public class ContactPickerPopup extends SearchPopup implements AdapterView.OnIte
             // The first row shows the top divider and the last row shows the bottom divider and
             // shadow, so a single row shows both. Each is set both ways because rows are recycled.
             if (position == 0) {
-                DisplayUtils2.setVisibleOrGone(true, holder.topDivider);
+                UiUtils.setVisibleOrGone(true, holder.topDivider);
             } else {
-                DisplayUtils2.setVisibleOrGone(false, holder.topDivider);
+                UiUtils.setVisibleOrGone(false, holder.topDivider);
             }
             if (position == filteredContacts.size() - 1) {
-                DisplayUtils2.setVisibleOrGone(true, holder.bottomDivider, holder.bottomShadow);
+                UiUtils.setVisibleOrGone(true, holder.bottomDivider, holder.bottomShadow);
             } else {
-                DisplayUtils2.setVisibleOrGone(false, holder.bottomDivider, holder.bottomShadow);
+                UiUtils.setVisibleOrGone(false, holder.bottomDivider, holder.bottomShadow);
             }
         }
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.cache.MainThread;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Animates a view and its parent layout together by stepping their top and left margins on the
@@ -16,9 +16,9 @@ import com.melnorix.talkmessage.utils.DisplayUtils2;
  */
 public class FloatingViewAnimator {
 
-    private int maxMargin = DisplayUtils2.dpToPx(8f);
-    private int minMargin = DisplayUtils2.dpToPx(4f);
-    private int endMargin = DisplayUtils2.dpToPx(12f);
+    private int maxMargin = UiUtils.dpToPx(8f);
+    private int minMargin = UiUtils.dpToPx(4f);
+    private int endMargin = UiUtils.dpToPx(12f);
     private int step = 4;
 
     private View targetView;

@@ -30,7 +30,7 @@ import com.melnorix.talkmessage.chat.floatmenu.controller.AudioFloatController;
 import com.melnorix.talkmessage.chat.sound.SoundPlayer;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.ViewAnimUtils;
@@ -53,11 +53,11 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
      * Lock and cancel hit boxes use this as their margin, stretched to ten times it toward the
      * direction the finger slides from.
      */
-    private static int hitSlop = DisplayUtils2.dpToPx(5.0F);   // 扩展触摸区域
+    private static int hitSlop = UiUtils.dpToPx(5.0F);   // 扩展触摸区域
 
-    private static int largeMargin = DisplayUtils2.dpToPx(12.0F);
+    private static int largeMargin = UiUtils.dpToPx(12.0F);
 
-    private static int smallMargin = DisplayUtils2.dpToPx(8.0F);
+    private static int smallMargin = UiUtils.dpToPx(8.0F);
 
     private Rect lockButtonRect;//锁定按钮范围
 
@@ -592,8 +592,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
      * the visibility is switched without animation.
      */
     private void setRightPanelAnimation(boolean show) {
-        Rect touchRect = DisplayUtils2.getViewRect(touchArea);
-        Rect panelRect = DisplayUtils2.getViewRect(rightPanel);
+        Rect touchRect = UiUtils.getViewRect(touchArea);
+        Rect panelRect = UiUtils.getViewRect(rightPanel);
         if (touchRect != null && panelRect != null) {
             int radius = touchRect.width() / 2;
             int centerX = panelRect.width() - radius;
@@ -617,8 +617,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
                 animator.start();
             }
         } else {
-            DisplayUtils2.setVisibleOrGone(show, rightPanel);
-            DisplayUtils2.setVisibleOrGone(!show, touchArea);
+            UiUtils.setVisibleOrGone(show, rightPanel);
+            UiUtils.setVisibleOrGone(!show, touchArea);
         }
     }
 
@@ -637,17 +637,17 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
         isCanceling = false;
         isLocked = false;
         if (guideLayout != null) {
-            DisplayUtils2.setVisibleOrGone(AppPreferences.needShowRecordGuide(mContext), guideLayout);
+            UiUtils.setVisibleOrGone(AppPreferences.needShowRecordGuide(mContext), guideLayout);
         }
         if (!isRecordStubInflated) {
             return;
         }
-        DisplayUtils2.setVisibleOrGone(visible, panelContainer);
+        UiUtils.setVisibleOrGone(visible, panelContainer);
         if (visible) {
             ViewAnimUtils.playShowAnimation(panelContainer);
         }
         setRightPanelAnimation(visible);
-        DisplayUtils2.setVisibleOrGone(visible, overlayView);
+        UiUtils.setVisibleOrGone(visible, overlayView);
         lockIcon.setImageResource(2131233242);
         cancelIcon.setSelected(false);
         // Hiding also ends the show, so the layout listeners stop measuring and stale hit boxes
@@ -672,7 +672,7 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             this.recordingThread = null;
         }
         if (code == 2) {
-            DisplayUtils2.showAudioPermissionTip(getContext());
+            UiUtils.showAudioPermissionTip(getContext());
         }
         if (code == 3) {
             String text = getContext().getResources().getString(2131820769) + "1"
@@ -871,8 +871,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             // Skipped once a new expand has started, so a late collapse end does not hide the
             // panel again.
             if (panel != null && panel.rightPanel != null && panel.touchArea != null && !panel.isExpanding) {
-                DisplayUtils2.setVisibleOrGone(false, panel.rightPanel);
-                DisplayUtils2.setVisibleOrGone(true, panel.touchArea);
+                UiUtils.setVisibleOrGone(false, panel.rightPanel);
+                UiUtils.setVisibleOrGone(true, panel.touchArea);
             }
         }
 
@@ -910,8 +910,8 @@ public class NewRecordPanel extends FrameLayout implements PlayListener, View.On
             }
             panel.isExpanding = true;
             if (panel.rightPanel != null && panel.touchArea != null) {
-                DisplayUtils2.setVisibleOrGone(true, panel.rightPanel);
-                DisplayUtils2.setVisibleOrGone(false, panel.touchArea);
+                UiUtils.setVisibleOrGone(true, panel.rightPanel);
+                UiUtils.setVisibleOrGone(false, panel.touchArea);
             }
         }
 

@@ -35,7 +35,7 @@ import com.melnorix.talkmessage.contact.sortlistview.SideBar;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.ItemType;
 import com.melnorix.talkmessage.widget.menu.PopupItem;
@@ -264,7 +264,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
 
 				// With an empty list only the empty view changes; the sidebar and adapter keep
 				// their previous state.
-				DisplayUtils2.setVisibleOrGone(contactItems.size() <= 0, emptyView);
+				UiUtils.setVisibleOrGone(contactItems.size() <= 0, emptyView);
 				if (!contactItems.isEmpty()) {
 
 					// Last-active-time order hides the letter sidebar and section headers and

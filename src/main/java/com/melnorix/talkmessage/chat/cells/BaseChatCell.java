@@ -30,7 +30,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.messagemenu.MessageMenuBuilder;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -114,7 +114,7 @@ public abstract class BaseChatCell implements ChatCell {
                     botNameView.setTextColor(context.getResources().getColor(R.color.bot_name_to));
                     break;
             }
-            DisplayUtils2.setVisible(botNameView);
+            UiUtils.setVisible(botNameView);
             String templText = context.getResources().getString(R.string.text_via) + message.getExtraInfo().getFileName();
             EmojiSpans.setEmojiText(templText, botNameView);
             SpannableStringBuilder builder = new SpannableStringBuilder(botNameView.getText());
@@ -148,7 +148,7 @@ public abstract class BaseChatCell implements ChatCell {
                 }
             });
         } else {
-            DisplayUtils2.setGone(botNameView);
+            UiUtils.setGone(botNameView);
         }
     }
 
@@ -158,10 +158,10 @@ public abstract class BaseChatCell implements ChatCell {
         }
         // The at-me label is shown only when the message has an ext entry.
         if (!message.getExt().isPresent()) {
-            DisplayUtils2.setGone(atmeView);
+            UiUtils.setGone(atmeView);
             return;
         }
-        DisplayUtils2.setVisible(atmeView);
+        UiUtils.setVisible(atmeView);
         String templText = context.getString(R.string.text_at_me) + getSenderName();
         EmojiSpans.setEmojiText(templText, atmeView);
         switch (message.getMessageType()) {
@@ -219,9 +219,9 @@ public abstract class BaseChatCell implements ChatCell {
 
         // The selection box appears only in MORE_MESSAGES style.
         if (message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
-            DisplayUtils2.setVisible(holder.selectBox);
+            UiUtils.setVisible(holder.selectBox);
         } else {
-            DisplayUtils2.setGone(holder.selectBox);
+            UiUtils.setGone(holder.selectBox);
         }
 
 
@@ -265,7 +265,7 @@ public abstract class BaseChatCell implements ChatCell {
             float textSize = textView.getTextSize();
             // getTextSize is in px, and the preference is converted from dp. Each call adds the
             // preference again, so call it once per freshly built view.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize + DisplayUtils2.dpToPx(AppPreferences.getTextSize(context)));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize + UiUtils.dpToPx(AppPreferences.getTextSize(context)));
         }
     }
 
@@ -294,11 +294,11 @@ public abstract class BaseChatCell implements ChatCell {
         // so it still holds its space.
         bindExtra(holder);
         if (!message.isEnabled()) {
-            DisplayUtils2.setGone(holder.messageText);
-            DisplayUtils2.setInvisible(holder.avatarImage);
+            UiUtils.setGone(holder.messageText);
+            UiUtils.setInvisible(holder.avatarImage);
         } else {
-            DisplayUtils2.setVisible(holder.avatarImage);
-            DisplayUtils2.setVisible(holder.messageText);
+            UiUtils.setVisible(holder.avatarImage);
+            UiUtils.setVisible(holder.messageText);
         }
     }
 }

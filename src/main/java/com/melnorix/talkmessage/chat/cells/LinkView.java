@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.cache.LinkResult;
 import com.melnorix.talkmessage.chat.UploadProgressListener;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 /**
@@ -80,22 +80,22 @@ public final class LinkView extends LinearLayout {
             final LinearLayout rootView = new LinearLayout(getContext());
             rootView.setOrientation(VERTICAL);
             final LinearLayout.LayoutParams rootLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rootLp.leftMargin = DisplayUtils2.dpToPx(18);
-            rootLp.bottomMargin = DisplayUtils2.dpToPx(22);
-            rootLp.rightMargin = DisplayUtils2.dpToPx(7);
+            rootLp.leftMargin = UiUtils.dpToPx(18);
+            rootLp.bottomMargin = UiUtils.dpToPx(22);
+            rootLp.rightMargin = UiUtils.dpToPx(7);
             addView(rootView, rootLp);
             final LinearLayout linearLayout = new LinearLayout(getContext());
             final LinearLayout.LayoutParams lp_layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            lp_layout.topMargin = -DisplayUtils2.dpToPx(3);
+            lp_layout.topMargin = -UiUtils.dpToPx(3);
             rootView.addView(linearLayout, lp_layout);
 
             final CustomRoundImage siteImage = new CustomRoundImage(getContext());
-            final LinearLayout.LayoutParams lp_image = new LinearLayout.LayoutParams(DisplayUtils2.dpToPx(15), DisplayUtils2.dpToPx(15));
-            lp_image.topMargin = DisplayUtils2.dpToPx(5);
-            lp_image.rightMargin = DisplayUtils2.dpToPx(4);
+            final LinearLayout.LayoutParams lp_image = new LinearLayout.LayoutParams(UiUtils.dpToPx(15), UiUtils.dpToPx(15));
+            lp_image.topMargin = UiUtils.dpToPx(5);
+            lp_image.rightMargin = UiUtils.dpToPx(4);
             siteImage.setLayoutParams(lp_image);
-            siteImage.setRadius(DisplayUtils2.dpToPx(2));
+            siteImage.setRadius(UiUtils.dpToPx(2));
             linearLayout.addView(siteImage);
 
             siteImage.setVisibility(GONE);
@@ -128,8 +128,8 @@ public final class LinkView extends LinearLayout {
             descView.setTextColor(getResources().getColor(R.color.half_transparent_text_color));
 
             LinearLayout.LayoutParams lp_desc = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-            lp_desc.rightMargin = DisplayUtils2.dpToPx(5);
-            lp_desc.topMargin = -DisplayUtils2.dpToPx(2);
+            lp_desc.rightMargin = UiUtils.dpToPx(5);
+            lp_desc.topMargin = -UiUtils.dpToPx(2);
             descView.setLayoutParams(lp_desc);
             linearLayout2.addView(descView);
 
@@ -228,10 +228,10 @@ public final class LinkView extends LinearLayout {
         } else {
             linePaint.setColor(getResources().getColor(R.color.web_line_color));
         }
-        linePaint.setStrokeWidth(DisplayUtils2.dpToPx(2));
+        linePaint.setStrokeWidth(UiUtils.dpToPx(2));
         // The line sits 11dp from the left and stops 22dp above the bottom, matching the 22dp
         // bottom margin of the content column.
-        canvas.drawLine(DisplayUtils2.dpToPx(11), 0, DisplayUtils2.dpToPx(11), getHeight() - DisplayUtils2.dpToPx(22), linePaint);
+        canvas.drawLine(UiUtils.dpToPx(11), 0, UiUtils.dpToPx(11), getHeight() - UiUtils.dpToPx(22), linePaint);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.chat.conversation.ChatMessageWrapper;
 import com.melnorix.talkmessage.chat.conversation.DateFormatUtils;
 import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.ItemType;
@@ -258,11 +258,11 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
                         // Not focusable, so the ListView still delivers item clicks for the row.
                         textView.setFocusable(false);
                         textView.setClickable(true);
-                        wrapParams.setMargins(DisplayUtils2.dpToPx(20), 0, DisplayUtils2.dpToPx(20), DisplayUtils2.dpToPx(10));
+                        wrapParams.setMargins(UiUtils.dpToPx(20), 0, UiUtils.dpToPx(20), UiUtils.dpToPx(10));
                         holder.container.addView(textView, wrapParams);
                     }
                 }
-                dividerParams.setMargins(DisplayUtils2.dpToPx(20), 0, 0, 0);
+                dividerParams.setMargins(UiUtils.dpToPx(20), 0, 0, 0);
                 // The checked state is set on every bind because a recycled checkbox keeps the
                 // state of its previous row.
                 if (activity.selectMode) {

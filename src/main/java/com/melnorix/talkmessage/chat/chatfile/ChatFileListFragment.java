@@ -42,7 +42,7 @@ import com.melnorix.talkmessage.components.recycling.RecyclingImageView;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.StringUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
@@ -152,8 +152,8 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         {
             nameText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231224, 0, 0);
             timeText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231222, 0, 0);
-            nameText.setTextColor(DisplayUtils2.getColor3(2131099812));
-            timeText.setTextColor(DisplayUtils2.getColor3(2131099812));
+            nameText.setTextColor(UiUtils.getColor3(2131099812));
+            timeText.setTextColor(UiUtils.getColor3(2131099812));
             // set click state
             nameText.setClickable(false);
             timeText.setClickable(false);
@@ -162,8 +162,8 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         {
             nameText.setCompoundDrawablesWithIntrinsicBounds(0, 2131232190, 0, 0);
             timeText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231203, 0, 0);
-            nameText.setTextColor(DisplayUtils2.getColor3(2131100184));
-            timeText.setTextColor(DisplayUtils2.getColor3(2131100184));
+            nameText.setTextColor(UiUtils.getColor3(2131100184));
+            timeText.setTextColor(UiUtils.getColor3(2131100184));
             // set click state
             nameText.setClickable(true);
             timeText.setClickable(true);
@@ -285,7 +285,7 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
                         list.add(info.getId());
                         list2.add(info.getTitle());
                     }
-                    Rect rect = DisplayUtils2.getViewRect(view);
+                    Rect rect = UiUtils.getViewRect(view);
                     openPreview(list, list2, position, rect);
                 }
             }
@@ -597,7 +597,7 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
         {
             // Square cells a quarter of the screen wide, less 3dp. Example: 1080px at density 3
             // gives 270 − 9 = 261px.
-            int columnWidth = CommonFunc.getScreenWidth() / 4 - DisplayUtils2.dpToPx(3.0F);
+            int columnWidth = CommonFunc.getScreenWidth() / 4 - UiUtils.dpToPx(3.0F);
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                     columnWidth, columnWidth);
             FileItemHolder holder;
@@ -631,18 +631,18 @@ public abstract class ChatFileListFragment extends AbstractFileFragment
             switch (conversationInfo.getOwner())
             {
                 case IMAGE:
-                    DisplayUtils2.setGone(holder.videoMask, holder.durationText);
+                    UiUtils.setGone(holder.videoMask, holder.durationText);
                     if (FileUtils.isGifFile(conversationInfo.getId()))
                     {
-                        DisplayUtils2.setVisible(holder.typeIcon);
+                        UiUtils.setVisible(holder.typeIcon);
                     } else
                     {
-                        DisplayUtils2.setGone(holder.typeIcon);
+                        UiUtils.setGone(holder.typeIcon);
                     }
                     break;
                 case VIDEO:
-                    DisplayUtils2.setVisible(holder.videoMask, holder.durationText);
-                    DisplayUtils2.setGone(holder.typeIcon);
+                    UiUtils.setVisible(holder.videoMask, holder.durationText);
+                    UiUtils.setGone(holder.typeIcon);
                     holder.durationText.setText(TimeUtils.formatMinuteSecond(conversationInfo.getLastTime()));
                     break;
             }

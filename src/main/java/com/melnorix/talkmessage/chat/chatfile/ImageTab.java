@@ -40,7 +40,7 @@ import com.melnorix.talkmessage.chat.conversation.DateFormatUtils;
 import com.melnorix.talkmessage.service.MessageSyncManager;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.FileUtils.DownloadStatus;
 import com.melnorix.talkmessage.utils.MediaMetadataUtils;
@@ -554,16 +554,16 @@ public abstract class ImageTab extends AbstractFileFragment implements ItemClick
                 } else if (FileUtils.isImageFile(ext)) {
                     ImageLoader.create(context.getApplicationContext())
                         .loadWithFallback(ImageUrls.toSmallJpgUrl(url), thumbView,
-                            DisplayUtils2.getCachedDrawable(R.drawable.emptyphoto));
+                            UiUtils.getCachedDrawable(R.drawable.emptyphoto));
                 } else {
                     ImageLoader.create(context.getApplicationContext())
                         .loadWithFallback(R.drawable.file_icon_unknown, thumbView,
-                            DisplayUtils2.getCachedDrawable(R.drawable.emptyphoto));
+                            UiUtils.getCachedDrawable(R.drawable.emptyphoto));
                 }
             } else {
                 ImageLoader.create(context.getApplicationContext())
                     .loadWithFallback(R.drawable.file_icon_unknown, thumbView,
-                        DisplayUtils2.getCachedDrawable(R.drawable.emptyphoto));
+                        UiUtils.getCachedDrawable(R.drawable.emptyphoto));
             }
         }
 

@@ -21,7 +21,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.setting.myself.schedule.BitmapProcessor;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
@@ -78,7 +78,7 @@ public class AutoLoadImageView extends AppCompatImageView  {
                 IoController.getInstance().runOnMainThread(() -> {
                     // Uses the same 5dp and 1dp values as roundTransform, so gif and still images
                     // get matching corners.
-                    Bitmap result = BitmapProcessor.roundCorners(resourceBitmap, DisplayUtils2.dpToPx(5.0F), DisplayUtils2.dpToPx(1.0F));
+                    Bitmap result = BitmapProcessor.roundCorners(resourceBitmap, UiUtils.dpToPx(5.0F), UiUtils.dpToPx(1.0F));
                     MainThread.post2(() -> {
                         if (result == null) {
                             setImageResource(R.drawable.pic_load_failed);
@@ -115,7 +115,7 @@ public class AutoLoadImageView extends AppCompatImageView  {
             @Override
             public void onResourceReady(final Bitmap resourceBitmap, GlideAnimation<? super Bitmap> animation) {
                 IoController.getInstance().runOnMainThread(() -> {
-                    Bitmap result = BitmapProcessor.roundCorners(resourceBitmap, DisplayUtils2.dpToPx(5.0F), DisplayUtils2.dpToPx(1.0F));
+                    Bitmap result = BitmapProcessor.roundCorners(resourceBitmap, UiUtils.dpToPx(5.0F), UiUtils.dpToPx(1.0F));
                     MainThread.post2(() -> {
                         if (result == null) {
                             setImageResource(R.drawable.pic_load_failed);
@@ -190,7 +190,7 @@ public class AutoLoadImageView extends AppCompatImageView  {
     public AutoLoadImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        roundTransform = new ImageLoadCallback(context, DisplayUtils2.dpToPx(5.0F), DisplayUtils2.dpToPx(1.0F));
+        roundTransform = new ImageLoadCallback(context, UiUtils.dpToPx(5.0F), UiUtils.dpToPx(1.0F));
     }
 
     public void setCallback(LoadCallback callback) {

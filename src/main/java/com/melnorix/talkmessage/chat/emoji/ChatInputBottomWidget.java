@@ -99,7 +99,7 @@ import com.melnorix.talkmessage.group.groupinfo.InviteGroupMembersActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.setting.MyCollectionActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageSender;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -295,9 +295,9 @@ public final class ChatInputBottomWidget extends LinearLayout
                         // For ORDER bots, the command icon is shown only while the field is empty.
                         case ORDER:
                             if (s.toString().isEmpty()) {
-                                DisplayUtils2.setVisible(keyIcon);
+                                UiUtils.setVisible(keyIcon);
                             } else {
-                                DisplayUtils2.setGone(keyIcon);
+                                UiUtils.setGone(keyIcon);
                             }
                             break;
                         default:
@@ -1038,7 +1038,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     private void showEmotionPanel() {
-        DisplayUtils2.setGone(keyScrollView);
+        UiUtils.setGone(keyScrollView);
         // Opening emoji closes the bot key panel. A KEYBOARD state falls back to KEY_LIST so the
         // icon offers reopening it.
         if (keyState == KeyboardState.KEYBOARD) {
@@ -1650,21 +1650,21 @@ public final class ChatInputBottomWidget extends LinearLayout
         // Any text in the field hides the key icon and list, whatever the bot type.
         switch (botType){
             case KEY:
-                DisplayUtils2.setVisible(keyIcon);
+                UiUtils.setVisible(keyIcon);
                 keyIcon.setImageResource(keyState.iconRes);
                 break;
             case ORDER:
-                DisplayUtils2.setVisible(keyIcon);
+                UiUtils.setVisible(keyIcon);
                 keyIcon.setImageResource(R.drawable.order_text);
                 hideKeyList();
                 break;
             case NORMAL:
-                DisplayUtils2.setGone(keyIcon);
+                UiUtils.setGone(keyIcon);
                 hideKeyList();
                 break;
         }
         if (!inputEditText.getText().toString().isEmpty()){
-            DisplayUtils2.setGone(keyIcon);
+            UiUtils.setGone(keyIcon);
             hideKeyList();
         }
 
@@ -1976,7 +1976,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     public Rect getPlusButtonPos() {
-        return DisplayUtils2.getViewRect(pluginButton);
+        return UiUtils.getViewRect(pluginButton);
     }
 
     public void setIsKeyResize(boolean resize) {

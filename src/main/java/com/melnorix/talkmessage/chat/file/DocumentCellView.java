@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.util.collect.StringUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.task.ThumbnailManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 
 /**
@@ -47,7 +47,7 @@ public class DocumentCellView extends FrameLayout {
      */
     private void loadThumbnail(String extension) {
         iconView.setImageBitmap(null);
-        ThumbnailManager.getInstance().displayThumbnail(iconView, imagePath, DisplayUtils2.dpToPx(35), DisplayUtils2.dpToPx(35), placeholderTag);
+        ThumbnailManager.getInstance().displayThumbnail(iconView, imagePath, UiUtils.dpToPx(35), UiUtils.dpToPx(35), placeholderTag);
     }
 
     /**
@@ -87,17 +87,17 @@ public class DocumentCellView extends FrameLayout {
             LayoutParams layoutParams = (LayoutParams)iconView.getLayoutParams();
             layoutParams.width = LayoutParams.WRAP_CONTENT;
             layoutParams.height = LayoutParams.WRAP_CONTENT;
-            layoutParams.leftMargin = DisplayUtils2.dpToPx(25);
+            layoutParams.leftMargin = UiUtils.dpToPx(25);
             layoutParams.rightMargin = 0;
-            layoutParams.topMargin = DisplayUtils2.dpToPx(25);
+            layoutParams.topMargin = UiUtils.dpToPx(25);
             layoutParams.gravity = Gravity.LEFT;
             iconView.setLayoutParams(layoutParams);
         } else {
             LayoutParams layoutParams = (LayoutParams)iconView.getLayoutParams();
-            layoutParams.width = DisplayUtils2.dpToPx(42);
-            layoutParams.height = DisplayUtils2.dpToPx(42);
-            layoutParams.leftMargin = DisplayUtils2.dpToPx(16);
-            layoutParams.topMargin = DisplayUtils2.dpToPx(16);
+            layoutParams.width = UiUtils.dpToPx(42);
+            layoutParams.height = UiUtils.dpToPx(42);
+            layoutParams.leftMargin = UiUtils.dpToPx(16);
+            layoutParams.topMargin = UiUtils.dpToPx(16);
             iconView.setLayoutParams(layoutParams);
         }
         bindIcon(extension, iconResId);
@@ -117,7 +117,7 @@ public class DocumentCellView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is always 72dp whatever the parent asks; the child margins below are laid out for
         // that height.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(DisplayUtils2.dpToPx(72), MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(UiUtils.dpToPx(72), MeasureSpec.EXACTLY));
     }
 
     public void setChecked(boolean checked) {
@@ -151,18 +151,18 @@ public class DocumentCellView extends FrameLayout {
         iconView = new ImageView(context);
         addView(iconView);
         LayoutParams layoutParams = (LayoutParams) iconView.getLayoutParams();
-        layoutParams.width = DisplayUtils2.dpToPx(42);
-        layoutParams.height = DisplayUtils2.dpToPx(42);
-        layoutParams.leftMargin = DisplayUtils2.dpToPx(16);
+        layoutParams.width = UiUtils.dpToPx(42);
+        layoutParams.height = UiUtils.dpToPx(42);
+        layoutParams.leftMargin = UiUtils.dpToPx(16);
         layoutParams.rightMargin = 0;
-        layoutParams.topMargin = DisplayUtils2.dpToPx(16);
+        layoutParams.topMargin = UiUtils.dpToPx(16);
         layoutParams.gravity = Gravity.LEFT;
         iconView.setLayoutParams(layoutParams);
         iconView.setTag(267386881, placeholderTag);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         nameView = new TextView(context);
-        nameView.setTextColor(DisplayUtils2.getColor3(R.color.chart_name));
+        nameView.setTextColor(UiUtils.getColor3(R.color.chart_name));
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         nameView.setLines(1);
         nameView.setMaxLines(1);
@@ -174,14 +174,14 @@ public class DocumentCellView extends FrameLayout {
         layoutParams = (LayoutParams) nameView.getLayoutParams();
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = LayoutParams.WRAP_CONTENT;
-        layoutParams.topMargin = DisplayUtils2.dpToPx(15);
-        layoutParams.leftMargin = DisplayUtils2.dpToPx(72);
-        layoutParams.rightMargin = DisplayUtils2.dpToPx(8);
+        layoutParams.topMargin = UiUtils.dpToPx(15);
+        layoutParams.leftMargin = UiUtils.dpToPx(72);
+        layoutParams.rightMargin = UiUtils.dpToPx(8);
         layoutParams.gravity = Gravity.LEFT;
         nameView.setLayoutParams(layoutParams);
 
         infoView = new TextView(context);
-        infoView.setTextColor(DisplayUtils2.getColor3(R.color.chart_explain));
+        infoView.setTextColor(UiUtils.getColor3(R.color.chart_explain));
         infoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         infoView.setLines(1);
         infoView.setMaxLines(1);
@@ -192,9 +192,9 @@ public class DocumentCellView extends FrameLayout {
         layoutParams = (LayoutParams) infoView.getLayoutParams();
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = LayoutParams.WRAP_CONTENT;
-        layoutParams.topMargin = DisplayUtils2.dpToPx(41);
-        layoutParams.leftMargin = DisplayUtils2.dpToPx(72);
-        layoutParams.rightMargin = DisplayUtils2.dpToPx(8);
+        layoutParams.topMargin = UiUtils.dpToPx(41);
+        layoutParams.leftMargin = UiUtils.dpToPx(72);
+        layoutParams.rightMargin = UiUtils.dpToPx(8);
         layoutParams.gravity = Gravity.LEFT;
         infoView.setLayoutParams(layoutParams);
 
@@ -202,12 +202,12 @@ public class DocumentCellView extends FrameLayout {
         checkView.setVisibility(INVISIBLE);
         addView(checkView);
         layoutParams = (LayoutParams) checkView.getLayoutParams();
-        layoutParams.width = DisplayUtils2.dpToPx(18);
-        layoutParams.height = DisplayUtils2.dpToPx(18);
+        layoutParams.width = UiUtils.dpToPx(18);
+        layoutParams.height = UiUtils.dpToPx(18);
         // An 18dp square at left 42, top 41 overlaps the icon, which spans 16..58dp both ways, at
         // its bottom-right corner.
-        layoutParams.topMargin = DisplayUtils2.dpToPx(41);
-        layoutParams.leftMargin = DisplayUtils2.dpToPx(42);
+        layoutParams.topMargin = UiUtils.dpToPx(41);
+        layoutParams.leftMargin = UiUtils.dpToPx(42);
         layoutParams.rightMargin = 0;
         layoutParams.gravity = Gravity.LEFT;
         checkView.setLayoutParams(layoutParams);

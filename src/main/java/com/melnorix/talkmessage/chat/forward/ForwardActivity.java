@@ -58,7 +58,7 @@ import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.message.MessageHomeListAdapter;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageFactory;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -246,7 +246,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 }
             }
         });
-        View header = DisplayUtils2.inflateViewFromContext(this, R.layout.view_found_header);
+        View header = UiUtils.inflateViewFromContext(this, R.layout.view_found_header);
         header.setBackgroundColor(getResources().getColor(R.color.color_f7f9fa));
         EditText search = header.findViewById(R.id.et_search);
         search.setFocusableInTouchMode(true);
@@ -305,7 +305,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
         sideBar.setVisibility(sortType == SortOrder.LAST_ACTIVE_TIME ? View.GONE : View.VISIBLE);
         bindSideBar(contactsAdapter, sideBar, dialog);
 
-        View header = DisplayUtils2.inflateViewFromContext(this, R.layout.view_found_header);
+        View header = UiUtils.inflateViewFromContext(this, R.layout.view_found_header);
         header.setBackgroundColor(getResources().getColor(R.color.color_f7f9fa));
         EditText search = header.findViewById(R.id.et_search);
         search.setFocusableInTouchMode(true);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.SelectorDrawables;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ForwardTab extends LinearLayout implements View.OnClickListener {
     private void addDivider() {
         View divider = new View(context);
         LayoutParams params = new LayoutParams(
-                DisplayUtils2.dpToPx(1), LayoutParams.MATCH_PARENT);
+                UiUtils.dpToPx(1), LayoutParams.MATCH_PARENT);
         divider.setBackgroundColor(getResources().getColor(R.color.forward_tab_divider_color));
         divider.setLayoutParams(params);
         addView(divider);
@@ -60,17 +60,17 @@ public class ForwardTab extends LinearLayout implements View.OnClickListener {
         tab.setText(tabText);
         tab.setTextColor(SelectorDrawables.buildSelectedColors(selectColor, defaultColor));
         LayoutParams params = new LayoutParams(
-                DisplayUtils2.dpToPx(74), DisplayUtils2.dpToPx(30));
+                UiUtils.dpToPx(74), UiUtils.dpToPx(30));
 
-        params.topMargin = DisplayUtils2.dpToPx(1);
-        params.bottomMargin = DisplayUtils2.dpToPx(1);
+        params.topMargin = UiUtils.dpToPx(1);
+        params.bottomMargin = UiUtils.dpToPx(1);
         tab.setLayoutParams(params);
         tab.setGravity(Gravity.CENTER);
         addView(tab);
         if (divider) {
             addDivider();
         }
-        float radius = DisplayUtils2.dpToPx(5);
+        float radius = UiUtils.dpToPx(5);
         // GradientDrawable takes x/y radius pairs in the order top-left, top-right, bottom-right,
         // bottom-left. So begin rounds the two left corners and end rounds the two right ones.
         float[] radiusArray = {
@@ -78,20 +78,20 @@ public class ForwardTab extends LinearLayout implements View.OnClickListener {
         };
         GradientDrawable selectDrawable = new GradientDrawable();
         if (begin && end) {
-            params.leftMargin = DisplayUtils2.dpToPx(1);
-            params.rightMargin = DisplayUtils2.dpToPx(1);
+            params.leftMargin = UiUtils.dpToPx(1);
+            params.rightMargin = UiUtils.dpToPx(1);
             radiusArray = new float[]{
                     radius, radius, radius, radius,
                     radius, radius, radius, radius,
             };
         } else if (begin) {
-            params.leftMargin = DisplayUtils2.dpToPx(1);
+            params.leftMargin = UiUtils.dpToPx(1);
             radiusArray = new float[]{
                     radius, radius, 0, 0,
                     0, 0, radius, radius,
             };
         } else if (end) {
-            params.rightMargin = DisplayUtils2.dpToPx(1);
+            params.rightMargin = UiUtils.dpToPx(1);
             radiusArray = new float[]{
                     0, 0, radius, radius,
                     radius, radius, 0, 0,

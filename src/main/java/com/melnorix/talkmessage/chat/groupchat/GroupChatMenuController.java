@@ -45,7 +45,7 @@ import com.melnorix.talkmessage.message.MentionFormatter;
 import com.melnorix.talkmessage.message.MessageSummary;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
@@ -118,7 +118,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Worked example: screen width 1080, view 400x300, container height 1600 and density 3
         // give a left margin of 540 - 200 = 340 and a top margin of 800 - 150 - 12 = 638.
-        lp.setMargins(containerWidth / 2 - emptyViewWidth / 2, containerHeight / 2 - emptyViewHeight / 2 - DisplayUtils2.dpToPx(4.0F), 0, 0);
+        lp.setMargins(containerWidth / 2 - emptyViewWidth / 2, containerHeight / 2 - emptyViewHeight / 2 - UiUtils.dpToPx(4.0F), 0, 0);
         container.addView(emptyView, lp);
     }
 

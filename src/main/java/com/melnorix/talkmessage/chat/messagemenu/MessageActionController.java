@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.MessageActionBar;
 import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -174,7 +174,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
 
         if (moreMenu != null) {
             // The bar is only hidden, not removed; enterMoreMode reuses it.
-            DisplayUtils2.setGone(moreMenu);
+            UiUtils.setGone(moreMenu);
         }
 
     }
@@ -205,7 +205,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
         }
 
         moreMenu.updateState(false, 1);
-        DisplayUtils2.setVisible(moreMenu);
+        UiUtils.setVisible(moreMenu);
     }
 
     public void showActionDialog() {

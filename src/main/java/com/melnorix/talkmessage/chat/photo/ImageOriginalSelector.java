@@ -14,7 +14,7 @@ import app.upload.UploadState;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Radio button with a size label. While enabled, a tap anywhere on the view toggles the button.
@@ -39,8 +39,8 @@ public class ImageOriginalSelector extends FrameLayout implements CompoundButton
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)originalCheckBox.getLayoutParams();
 		// On API 21 and above the button is a fixed 30dp square. Older versions keep wrap_content.
 		if (Build.VERSION.SDK_INT >= 21) {
-			params.height = DisplayUtils2.dpToPx(30.0F);
-			params.width = DisplayUtils2.dpToPx(30.0F);
+			params.height = UiUtils.dpToPx(30.0F);
+			params.width = UiUtils.dpToPx(30.0F);
 		} else {
 			params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
 			params.width = FrameLayout.LayoutParams.WRAP_CONTENT;

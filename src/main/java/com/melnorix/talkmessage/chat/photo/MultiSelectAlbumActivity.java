@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
 import com.melnorix.talkmessage.components.multiselectalbum.TwoWayAbsListView;
 import com.melnorix.talkmessage.components.multiselectalbum.TwoWayGridView;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -184,14 +184,14 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
     private void updateOriginalCheck() {
         // Net effect: the selector is visible exactly when hideOriginalButton is false. For video,
         // this line hides it and the branch below shows it again.
-        DisplayUtils2.setVisibleOrGone(!hideOriginalButton && mediaType != PhotoType.VIDEO, originalSelector);
+        UiUtils.setVisibleOrGone(!hideOriginalButton && mediaType != PhotoType.VIDEO, originalSelector);
 
         if (!hideOriginalButton) {
             if (mediaType == PhotoType.VIDEO) {
-                DisplayUtils2.setVisibleOrGone(true, originalSelector);
+                UiUtils.setVisibleOrGone(true, originalSelector);
             }
         } else {
-            DisplayUtils2.setVisibleOrGone(false, originalSelector);
+            UiUtils.setVisibleOrGone(false, originalSelector);
         }
 
 
@@ -417,7 +417,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
                         // and the tap is ignored.
                         UploadState uploadState = PhotoSelectionManager.getInstance().getItemInfo(position);
                         if (uploadState != null) {
-                            DisplayUtils2.openVideo(MultiSelectAlbumActivity.this, uploadState.getSessionId());
+                            UiUtils.openVideo(MultiSelectAlbumActivity.this, uploadState.getSessionId());
                         }
                     } else {
                         // The registry's bounds are replaced with the currently visible cells
@@ -677,7 +677,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         // One bounds entry per visible position, keyed by the adapter position as a string.
         while (position <= end) {
             View view = getChildViewAt(position, gridView);
-            Rect rect = DisplayUtils2.getViewRect(view);
+            Rect rect = UiUtils.getViewRect(view);
             int beanPosition = adapter.getPosition(view);
             ChatItemBounds b = new ChatItemBounds("" + beanPosition, rect);
             bounds.add(b);

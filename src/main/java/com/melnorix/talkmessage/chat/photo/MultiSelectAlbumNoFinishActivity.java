@@ -13,7 +13,7 @@ import com.melnorix.talkmessage.chat.photo.events.EventBusProvider;
 import com.melnorix.talkmessage.chat.photo.events.PhotoEventsHelper;
 import com.melnorix.talkmessage.setting.crop.CropManager;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class MultiSelectAlbumNoFinishActivity extends MultiSelectAlbumActivity {
 						// Keyed by the media id given to putItemInfo.
 						UploadState uploadState = PhotoSelectionManager.getInstance().getItemInfo(id);
 						if (uploadState != null) {
-							DisplayUtils2.openVideo(MultiSelectAlbumNoFinishActivity.this, uploadState.getSessionId());
+							UiUtils.openVideo(MultiSelectAlbumNoFinishActivity.this, uploadState.getSessionId());
 						}
 					} else {
 						reportVisibleItems(gridView);

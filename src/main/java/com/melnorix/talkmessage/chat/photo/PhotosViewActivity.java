@@ -74,7 +74,7 @@ import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.BitmapCache;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ImagePrefs;
 import com.melnorix.talkmessage.utils.MediaUtils;
@@ -393,7 +393,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", view.getLayoutParams().height);
         intent.putExtra("INTENT_KEY_USEORIGINALSIZE", true);
 
-        Rect localRect = DisplayUtils2.getViewRect(view);
+        Rect localRect = UiUtils.getViewRect(view);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", localRect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", localRect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", localRect.left);
@@ -470,13 +470,13 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                             if (desWidth > maxWidth) {
                                 desWidth = maxWidth;
                             }
-                            scaled = DisplayUtils2.scaleBitmap(src, desWidth, maxHeight);
+                            scaled = UiUtils.scaleBitmap(src, desWidth, maxHeight);
                         } else {
                             int desHeight = srcHeight * maxWidth / srcWidth;
                             if (desHeight > maxHeight) {
                                 desHeight = maxHeight;
                             }
-                            scaled = DisplayUtils2.scaleBitmap(src, maxWidth, desHeight);
+                            scaled = UiUtils.scaleBitmap(src, maxWidth, desHeight);
                         }
 
                         // Cached under the url so later pages with the same url reuse the scaled
@@ -582,7 +582,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                             url,
                             0, 0,
                             placeHolder,
-                            DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                            UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                             new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
                                 @Override
                                 public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
@@ -615,7 +615,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                                 url,
                                 ImageLoadCallback2.buildKey(url), imageView, url);
                         ImageLoader.create(this).loadWithOptionalSize(url, 0, 0, placeHolder,
-                                DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                                UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                                 target);
                     } else {
                         // The image target defers the bitmap the same way. The listener restores
@@ -628,7 +628,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                                 new PreviewLoadListener(handler, imageView, BitmapFactory.decodeResource(getResources(),
                                         R.drawable.theme_default_picture_icon));
                         ImageLoader.create(this).loadWithRequestListener(url, placeHolder,
-                                DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                                UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                                 imageLoadListener,
                                 target);
                     }
@@ -659,10 +659,10 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     ImageLoader.create(this).loadTransformedWithListener(
                             url,
                             placeHolder,
-                            DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                            UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                             new ProgressUrlLoader(handler),
                             new PreviewLoadListener(handler, imageView,
-                                    DisplayUtils2.loadBitmapResource(R.drawable.theme_default_picture_icon)),
+                                    UiUtils.loadBitmapResource(R.drawable.theme_default_picture_icon)),
                             imageLoadCallback2);
                 }
 
@@ -694,10 +694,10 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 ImageLoader.create(this).loadTransformedWithListener(
                         url,
                         placeHolder,
-                        DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                        UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                         new ProgressUrlLoader(handler),
                         new PreviewLoadListener(handler, imageView,
-                                DisplayUtils2.loadBitmapResource(R.drawable.theme_default_picture_icon)),
+                                UiUtils.loadBitmapResource(R.drawable.theme_default_picture_icon)),
                         imageLoadCallback2);
             }
         }
@@ -774,7 +774,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
 
         ImageLoader.create(this).loadWithRequestListener(
                 file, placeHolder,
-                DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                 imageLoadListener,
                 new ImageLoadCallback2(file) {
                     @Override
@@ -802,13 +802,13 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         url,
                         imageView,
                         new BitmapDrawable(getResources(), previewBitmap),
-                        DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon));
+                        UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon));
             } else {
                 ImageLoader.create(this).loadWithPlaceholderAndError(
                         url,
                         imageView,
                         null,
-                        DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon));
+                        UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon));
             }
         } else {
             if (previewBitmap != null) {
@@ -839,7 +839,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         url,
                         0, 0,
                         new BitmapDrawable(getResources(), previewBitmap),
-                        DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                        UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                         imageLoadCallback2);
             } else {
                 Drawable placeHolder = getPlaceholder();
@@ -868,7 +868,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         url,
                         0, 0,
                         placeHolder,
-                        DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                        UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                         imageLoadCallback2);
             }
         }
@@ -1067,7 +1067,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         float height;
         height = getNavigationBarHeight(PhotosViewActivity.this);
         if (height == 0) {
-            height = DisplayUtils2.dpToPx(100.0F);
+            height = UiUtils.dpToPx(100.0F);
         }
         return (int) height;
     }
@@ -1302,8 +1302,8 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     ImageLoader.create(this).loadWithPlaceholderAndError(
                             cachedFile,
                             holder.imageView,
-                            DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
-                            DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon));
+                            UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
+                            UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon));
                 } else {
                     loadImageWithProgress(progressHolder, imageViewUrl, holder.imageView);
                 }
@@ -1367,7 +1367,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         // the download.
         holder.progressBar.setOnClickListener(v -> {
             imageViewMap.put(imageUrls.get(index), holder.imageView);
-            DisplayUtils2.openFile(PhotosViewActivity.this,
+            UiUtils.openFile(PhotosViewActivity.this,
                     imageUrls.get(index),
                     holder.imageView,
                     holder.progressBar,
@@ -1752,7 +1752,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
      */
     protected void updateEditView() {
         if (editView != null) {
-            DisplayUtils2.setVisibleOrGone(!editViewVisible, editView);
+            UiUtils.setVisibleOrGone(!editViewVisible, editView);
         }
     }
 

@@ -48,7 +48,7 @@ import com.melnorix.talkmessage.chat.search.model.SearchResultAdapters;
 import com.melnorix.talkmessage.chat.search.model.SearchSession;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -646,9 +646,9 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
         this.initAdapter();
         // Initial visibility follows the current text, matching what the text watcher does on
         // later edits.
-        DisplayUtils2.setVisibleOrGone(Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.emptyHintView);
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.clearButton);
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.searchHintLayout);
+        UiUtils.setVisibleOrGone(Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.emptyHintView);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.clearButton);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(this.searchEditText.getText().toString()), this.searchHintLayout);
         this.setListeners();
     }
 
@@ -675,8 +675,8 @@ public class GlobalSearchActivity extends ShanLiaoActivityWithBack {
 
             @Override
             public void afterTextChanged(Editable s) {
-                DisplayUtils2.setVisibleOrGone(Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.emptyHintView);
-                DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.searchHintLayout);
+                UiUtils.setVisibleOrGone(Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.emptyHintView);
+                UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(s.toString()), GlobalSearchActivity.this.searchHintLayout);
                 GlobalSearchActivity.this.clearButton.setVisibility(Strings.isNullOrEmpty(s.toString()) ? View.GONE : View.VISIBLE);
                 GlobalSearchActivity.this.search(s.toString());
             }

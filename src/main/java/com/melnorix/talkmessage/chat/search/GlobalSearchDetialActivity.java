@@ -50,7 +50,7 @@ import com.melnorix.talkmessage.chat.search.model.SearchSession;
 import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import app.cache.ConnectivityUtils;
@@ -699,7 +699,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
             public void afterTextChanged(Editable s) {
                 // true ^ x is the same as !x, so the clear-hint row shows only while there is
                 // text.
-                DisplayUtils2.setVisibleOrGone(true ^ Strings.isNullOrEmpty(s.toString()), GlobalSearchDetialActivity.this.clearHintLayout);
+                UiUtils.setVisibleOrGone(true ^ Strings.isNullOrEmpty(s.toString()), GlobalSearchDetialActivity.this.clearHintLayout);
                 // 8 and 0 are View.GONE and View.VISIBLE.
                 GlobalSearchDetialActivity.this.clearButton.setVisibility(Strings.isNullOrEmpty(s.toString()) ? 8 : 0);
                 GlobalSearchDetialActivity.this.searchByKeyword(s.toString());
@@ -719,7 +719,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                 if(searchType == 4
                         || searchType == 5) {
                     if(!searchInput.getText().toString().trim().isEmpty()) {
-                        DisplayUtils2.hideSoftInput(searchInput);
+                        UiUtils.hideSoftInput(searchInput);
                         searchInput.clearFocus();
                         startRemoteSearch();
                     } else {
@@ -757,8 +757,8 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         keyword = getIntent().getStringExtra("INTENT_KEY_SEARCH_GLOBAL_KEYWORD");
         initView();
         initAdapter();
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearButton);
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearHintLayout);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearButton);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearHintLayout);
         setupListeners();
         initData();
     }

@@ -32,7 +32,7 @@ import com.melnorix.talkmessage.chat.search.adapter2.SearchFilterAdapters;
 import com.melnorix.talkmessage.chat.search.model.SearchSession;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -106,9 +106,9 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
     private void initData() {
         searchInput.setText(keyword);
         searchInput.setSelection(keyword.length());
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearButton);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearButton);
         // emptyLayout is shown only while the input holds text.
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), emptyLayout);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), emptyLayout);
         applyKeyword(keyword);
     }
 
@@ -165,7 +165,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
 
             @Override
             public void afterTextChanged(Editable s) {
-                DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(s.toString()), emptyLayout);
+                UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(s.toString()), emptyLayout);
                 clearButton.setVisibility(Strings.isNullOrEmpty(s.toString()) ? View.GONE : View.VISIBLE);
                 applyKeyword(s.toString());
             }

@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.chat.search.adapter.FileSearchAdapter;
 import com.melnorix.talkmessage.service.MessageSyncManager;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.ItemType;
@@ -83,7 +83,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
         MainThread.post2(() -> {
             LoadingUtils.dismiss();
             fileItems.clear();
-            View emptyView =DisplayUtils2.inflateViewFromContext(getContext(), R.layout.view_empty);
+            View emptyView =UiUtils.inflateViewFromContext(getContext(), R.layout.view_empty);
             emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ((ViewGroup)listView.getParent()).addView(emptyView);
             listView.setEmptyView(emptyView);

@@ -39,7 +39,7 @@ import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -304,7 +304,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
         actionMenu = new PopupMenu(this);
         actionMenu.setOnItemClickListener(this);
 
-        getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getColor3(R.color.color_white_normal));
+        getNavigationBar().getRlNavigationRoot().setBackgroundColor(UiUtils.getColor3(R.color.color_white_normal));
         CommonFunc.setStatusBarTintColor(this, R.color.color_white_normal);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#1b1d1c"));
         getWindow().getDecorView().setSystemUiVisibility(1280);
@@ -346,7 +346,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
                 photoUrls.add(item.getId());
                 photoUuids.add(item.getTitle());
             }
-            openPhotoViewer(photoUrls, photoUuids, position, DisplayUtils2.getViewRect(view));
+            openPhotoViewer(photoUrls, photoUuids, position, UiUtils.getViewRect(view));
         });
 
     }

@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.search.adapter.LinkSearchAdapter;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.ItemType;
@@ -102,7 +102,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
                 noResult = getResources().getString(R.string.prompt_file_not_found);
             }
 
-            DisplayUtils2.setHtmlText(noResult, ((TextView) emptyHeaderView.findViewById(R.id.tv_message)));
+            UiUtils.setHtmlText(noResult, ((TextView) emptyHeaderView.findViewById(R.id.tv_message)));
             // Adds the header only when the list has none, so repeated empty results do not stack
             // it.
             if (listView.getHeaderViewsCount() <= 0) {
@@ -160,7 +160,7 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
         listView.setVisibility(View.VISIBLE);
         listView.setAdapter(adapter);
         // Inflated before the first search, because showNoResult adds this view.
-        emptyHeaderView = DisplayUtils2.inflateViewFromContext(SearchChatLinkActivity.this, R.layout.layout_search_empty);
+        emptyHeaderView = UiUtils.inflateViewFromContext(SearchChatLinkActivity.this, R.layout.layout_search_empty);
         LoadingUtils.showLoading(getContext());
         searchLinks();
     }

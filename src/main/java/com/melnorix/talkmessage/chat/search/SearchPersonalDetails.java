@@ -48,7 +48,7 @@ import com.melnorix.talkmessage.personal.GroupMemberSettingActivity;
 import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditNickNameActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
@@ -227,7 +227,7 @@ public class SearchPersonalDetails extends ShanLiaoActivityWithCreate implements
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_WIDTH", view.getLayoutParams().width);
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", view.getLayoutParams().height);
         intent.putExtra("INTENT_KEY_USEORIGINALSIZE", true);
-        Rect viewRect = DisplayUtils2.getViewRect(view);
+        Rect viewRect = UiUtils.getViewRect(view);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", viewRect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", viewRect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", viewRect.left);

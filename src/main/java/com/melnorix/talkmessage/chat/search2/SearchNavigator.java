@@ -15,7 +15,7 @@ import app.cache.MainThread;
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatMessage2;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.SearchBar;
 
 import java.util.ArrayList;
@@ -277,15 +277,15 @@ public abstract class SearchNavigator {
     }
 
     public void setupSearchBar() {
-        DisplayUtils2.setGone(activity.getFlNavigationBar());
+        UiUtils.setGone(activity.getFlNavigationBar());
         searchBar = new SearchBar(activity);
         RelativeLayout root = (RelativeLayout) searchBar.findViewById(R.id.root_search_bar);
         // setBackground exists from API 16. Older versions use the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
-            root.setBackground(DisplayUtils2.getCachedDrawable(R.color.chat_bg));
+            root.setBackground(UiUtils.getCachedDrawable(R.color.chat_bg));
         } else {
-            root.setBackgroundDrawable(DisplayUtils2.getCachedDrawable(R.color.chat_bg));
+            root.setBackgroundDrawable(UiUtils.getCachedDrawable(R.color.chat_bg));
         }
 
         root.setPadding(0, 0, 0, 0);

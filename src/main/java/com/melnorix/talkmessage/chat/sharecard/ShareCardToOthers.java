@@ -31,7 +31,7 @@ import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.group.BaseShareMessageToOther;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.message.MessageHomeListAdapter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.AutoResetHorizontalScrollView;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -129,7 +129,7 @@ public final class ShareCardToOthers extends BaseShareMessageToOther {
         initChatSession();
         this.pullListView = new XListView(this);
         FrameLayout.LayoutParams linkParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        linkParams.bottomMargin = DisplayUtils2.dpToPx(44);
+        linkParams.bottomMargin = UiUtils.dpToPx(44);
         this.pullListView.setLayoutParams(linkParams);
         this.pullListView.setDividerHeight(0);
         this.pullListView.setDivider(null);
@@ -170,7 +170,7 @@ public final class ShareCardToOthers extends BaseShareMessageToOther {
             }
         }
         messageHomeListAdapter.replaceConversations(contacts);
-        View searchHeaderView = DisplayUtils2.inflateViewFromContext(this, R.layout.contact_filter_dialog);
+        View searchHeaderView = UiUtils.inflateViewFromContext(this, R.layout.contact_filter_dialog);
         searchHeaderView.setBackgroundColor(getResources().getColor(R.color.tab_background));
         EditText searchEditText = searchHeaderView.findViewById(R.id.contact_filter_name_text);
         searchEditText.setFocusableInTouchMode(true);
@@ -240,9 +240,9 @@ public final class ShareCardToOthers extends BaseShareMessageToOther {
         pageListView.setAdapter(adapter);
         adapter.setShowIndexHeaders(true);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.bottomMargin = DisplayUtils2.dpToPx(42);
+        layoutParams.bottomMargin = UiUtils.dpToPx(42);
         pageListView.setLayoutParams(layoutParams);
-        View header2 = DisplayUtils2.inflateViewFromContext(this, R.layout.contact_filter_dialog);
+        View header2 = UiUtils.inflateViewFromContext(this, R.layout.contact_filter_dialog);
         header2.setBackgroundColor(getResources().getColor(R.color.tab_background));
         EditText filterEditText = header2.findViewById(R.id.contact_filter_name_text);
         filterEditText.setFocusableInTouchMode(true);

@@ -44,7 +44,7 @@ import com.melnorix.talkmessage.setting.myself.MySettingActivity;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.UnlockGesturePwdActivity;
 import com.melnorix.talkmessage.splash.SplashActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.widget.dialog.BaseDialog;
@@ -517,7 +517,7 @@ public class MessageAlertManager {
             MainThread.postDelayed2(new Runnable() {
                 @Override
                 public void run() {
-                    Activity newActivity = DisplayUtils2.getTopActivity();
+                    Activity newActivity = UiUtils.getTopActivity();
                     onMessageReceived(newActivity, item);
                 }
             }, 300);

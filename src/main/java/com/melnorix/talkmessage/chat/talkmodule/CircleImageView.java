@@ -17,14 +17,14 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Draws the image as a circle whose centre and radius are set from outside. onDraw never calls
  * super, so only mBitmapPaint's shader is painted.
  */
 public class CircleImageView extends ImageView {
-    private static final int TALK_BORDER_WIDTH = DisplayUtils2.dpToPx(4);
+    private static final int TALK_BORDER_WIDTH = UiUtils.dpToPx(4);
 
     private static final ScaleType DEFAULT_SCALE_TYPE = ScaleType.CENTER_CROP;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
 import com.melnorix.talkmessage.widget.menu.ItemType;
 import com.melnorix.talkmessage.widget.menu.PopupItem;
@@ -35,8 +35,8 @@ public class FloatMenuPresenter implements View.OnClickListener, FloatChatMenuVi
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.RIGHT; // 设置布局为右对齐
-        layoutParams.rightMargin = DisplayUtils2.dpToPx(11);
-        layoutParams.topMargin = DisplayUtils2.dpToPx(11);
+        layoutParams.rightMargin = UiUtils.dpToPx(11);
+        layoutParams.topMargin = UiUtils.dpToPx(11);
         // 将FloatChatMenuView添加到Activity的布局中
         FrameLayout rootView = ((Activity) mContext).findViewById(R.id.main_content);
         rootView.addView(mFloatMenuView, layoutParams);

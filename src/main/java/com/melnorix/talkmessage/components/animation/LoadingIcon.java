@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.lanvevo.android.cache.ContextUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Spinning bitmap drawn onto a host canvas. Each draw while running turns it 5 more degrees about
@@ -48,7 +48,7 @@ public class LoadingIcon {
         if (bitmap == null) {
             // Uses the cached drawable's bitmap when there is one, which must be a BitmapDrawable,
             // and decodes the resource only otherwise.
-            BitmapDrawable drawable = (BitmapDrawable) DisplayUtils2.getCachedDrawable(resId);
+            BitmapDrawable drawable = (BitmapDrawable) UiUtils.getCachedDrawable(resId);
             if (drawable != null) {
                 bitmap = drawable.getBitmap();
             } else {

@@ -12,7 +12,7 @@ import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.group.adapter.GroupInfo;
 import com.melnorix.talkmessage.searcher.SearchFilter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.SearchBar;
 import com.melnorix.talkmessage.widget.groupavatar.GroupMemberView;
 
@@ -53,7 +53,7 @@ public final class ContactPickerMenu extends SearchPopup {
      * Unlike the other search popups, no empty view is added; bindListeners still runs last.
      */
     public void setupViews() {
-        View viewFromInflater = DisplayUtils2.inflateViewFromInflater(this.inflater, R.layout.popup_search);
+        View viewFromInflater = UiUtils.inflateViewFromInflater(this.inflater, R.layout.popup_search);
         this.searchBar = (SearchBar) viewFromInflater.findViewById(R.id.searchBar);
         ListView listView = (ListView) viewFromInflater.findViewById(R.id.listView);
         this.listView = listView;

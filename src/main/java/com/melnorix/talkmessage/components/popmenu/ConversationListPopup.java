@@ -42,7 +42,7 @@ import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.message.StrangerChatConversationListActivity;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.MessageStatusIcons3;
 import com.melnorix.talkmessage.utils.TimeUtils;
@@ -121,7 +121,7 @@ public class ConversationListPopup extends SearchPopup {
      * above.
      */
     public void initView() {
-        View root = DisplayUtils2.inflateViewFromInflater(inflater, 2131493034);
+        View root = UiUtils.inflateViewFromInflater(inflater, 2131493034);
         searchBar = (SearchBar) root.findViewById(R.id.sbSearch);
         listView = (ListView) root.findViewById(R.id.lvContacts);
         listView.setDivider(null);
@@ -231,7 +231,7 @@ public class ConversationListPopup extends SearchPopup {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.typingText.getLayoutParams();
                 int w = CommonFunc.getScreenWidth() - layoutParams.rightMargin;
                 if (holder.avatar != null)
-                    w = w - holder.avatar.getLayoutParams().width - DisplayUtils2.dpToPx(11.0F) * 2;
+                    w = w - holder.avatar.getLayoutParams().width - UiUtils.dpToPx(11.0F) * 2;
                 String temp = TextUtils.ellipsize(text, tp, w, TextUtils.TruncateAt.END).toString();
                 // Only a truncated result gets the dangling-tag cleanup, and then the six-char
                 // window applies.
@@ -296,7 +296,7 @@ public class ConversationListPopup extends SearchPopup {
             // previous session's state would show.
             if (convertView == null) {
                 holder = new ConversationAdapter.ViewHolder();
-                convertView = DisplayUtils2.inflateViewFromInflater(inflater, 2131493384);
+                convertView = UiUtils.inflateViewFromInflater(inflater, 2131493384);
 
                 holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.recentChat_rowlayout);
 
@@ -353,12 +353,12 @@ public class ConversationListPopup extends SearchPopup {
             // Group chats always get the group icon. Stranger archives get none. Otherwise
             // "follow" wins over "everyone".
             if (isGroupChatConversation) {
-                return DisplayUtils2.getCachedDrawable(2131232461);
+                return UiUtils.getCachedDrawable(2131232461);
             } else if (!isStrangerChatConversation) {
                 if (isFollow) {
-                    return DisplayUtils2.getCachedDrawable(2131231129);
+                    return UiUtils.getCachedDrawable(2131231129);
                 } else if (isEveryone) {
-                    return DisplayUtils2.getCachedDrawable(2131231130);
+                    return UiUtils.getCachedDrawable(2131231130);
                 }
             }
             return null;
@@ -425,7 +425,7 @@ public class ConversationListPopup extends SearchPopup {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 holder.typingText.setLayoutParams(layoutParams);
-                DisplayUtils2.setGone(holder.messageText);
+                UiUtils.setGone(holder.messageText);
                 holder.typingText.setTypingText(chatSession.getTypingText());
             } else {
                 holder.typingText.stopTyping();
@@ -437,13 +437,13 @@ public class ConversationListPopup extends SearchPopup {
                 holder.typingText.setLayoutParams(layoutParams);
                 if (!StringUtils.isEmpty(chatSession.getLastMessageOwner())) {
                     if (chatSession.getMessageType() == ContentType.AUDIO_CHAT) {
-                        DisplayUtils2.setGone(holder.messageText);
+                        UiUtils.setGone(holder.messageText);
                     } else {
-                        DisplayUtils2.setVisible(holder.messageText);
+                        UiUtils.setVisible(holder.messageText);
                         EmojiSpans.setEmojiText(chatSession.getLastMessageOwner(), holder.messageText);
                     }
                 } else {
-                    DisplayUtils2.setGone(holder.messageText);
+                    UiUtils.setGone(holder.messageText);
                 }
                 // Extended content is JSON parsed below. Truncating it would cut the JSON.
                 if (!hasExtendedContent(chatSession)) {
@@ -462,7 +462,7 @@ public class ConversationListPopup extends SearchPopup {
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
                         // The colour span covers only the prefix string, not the extended text
                         // after it.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(DisplayUtils2.getColor3(2131100030)), 0, context.getString(2131821443).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(UiUtils.getColor3(2131100030)), 0, context.getString(2131821443).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         inputCache.setText(spannableStringBuilder);
                     } else {
                         inputCache.setText(text + " ", TextView.BufferType.SPANNABLE);

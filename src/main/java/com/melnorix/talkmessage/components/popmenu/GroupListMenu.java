@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.group.adapter.GroupInfo;
 import com.melnorix.talkmessage.searcher.SearchFilter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.SearchBar;
 import com.melnorix.talkmessage.widget.groupavatar.GroupMemberView;
 
@@ -40,7 +40,7 @@ public final class GroupListMenu extends SearchPopup {
      * while no row matches. -1 and -2 are match-parent width and wrap-content height.
      */
     private void addEmptyView() {
-        View viewFromInflater = DisplayUtils2.inflateViewFromInflater(this.inflater, R.layout.view_nothing_found);
+        View viewFromInflater = UiUtils.inflateViewFromInflater(this.inflater, R.layout.view_nothing_found);
         viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         ((TextView) viewFromInflater.findViewById(R.id.txtNothing)).setText(ContextUtils.getAppContext().getString(R.string.search_result_empty));
         ((ViewGroup) this.listView.getParent()).addView(viewFromInflater);
@@ -74,7 +74,7 @@ public final class GroupListMenu extends SearchPopup {
      * listView must be set before addEmptyView reads its parent.
      */
     public void setupViews() {
-        View viewFromInflater = DisplayUtils2.inflateViewFromInflater(this.inflater, R.layout.popup_search);
+        View viewFromInflater = UiUtils.inflateViewFromInflater(this.inflater, R.layout.popup_search);
         this.searchBar = (SearchBar) viewFromInflater.findViewById(R.id.searchBar);
         ListView listView = (ListView) viewFromInflater.findViewById(R.id.listView);
         this.listView = listView;

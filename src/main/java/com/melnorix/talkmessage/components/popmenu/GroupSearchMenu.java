@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.adapter.GroupInfo;
 import com.melnorix.talkmessage.searcher.SearchFilter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.SearchBar;
@@ -134,7 +134,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
      * width and wrap-content height.
      */
     private void addEmptyView() {
-        View viewFromInflater = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.view_nothing_found);
+        View viewFromInflater = UiUtils.inflateViewFromInflater(inflater, R.layout.view_nothing_found);
         viewFromInflater.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         ((TextView) viewFromInflater.findViewById(R.id.txtNothing)).setText(ContextUtils.getAppContext().getString(R.string.search_result_empty));
         ((ViewGroup) listView.getParent()).addView(viewFromInflater);
@@ -173,7 +173,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
      * bindListeners runs last.
      */
     public void setupViews() {
-        View viewFromInflater = DisplayUtils2.inflateViewFromInflater(this.inflater, R.layout.popup_search);
+        View viewFromInflater = UiUtils.inflateViewFromInflater(this.inflater, R.layout.popup_search);
         this.searchBar = (SearchBar) viewFromInflater.findViewById(R.id.searchBar);
         ListView listView = (ListView) viewFromInflater.findViewById(R.id.listView);
         this.listView = listView;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.components.recycling.RecyclingImageView;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Full-screen image popup. The showing flag changes only in show() and dismiss(), not when the
@@ -48,7 +48,7 @@ public class ImagePopupWindow {
         return imageUrl;
     }
     public void initView() {
-        View root = DisplayUtils2.inflateViewFromInflater(inflater, 2131493680);
+        View root = UiUtils.inflateViewFromInflater(inflater, 2131493680);
         imageView = (RecyclingImageView) root.findViewById(2131297250);
         RelativeLayout rlRoot = (RelativeLayout) root.findViewById(R.id.rlRoot);
         // -1 is MATCH_PARENT for both dimensions. The window is focusable.
@@ -68,7 +68,7 @@ public class ImagePopupWindow {
         // An opaque black background is set on every show.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff000000")));
         popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-        DisplayUtils2.updatePopup(this.popupWindow);
+        UiUtils.updatePopup(this.popupWindow);
         showing = true;
     }
 }

@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.utils.BalanceCache;
 import com.melnorix.talkmessage.pay.api.BankInfo;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Bottom sheet for choosing how to pay. It dims the activity while shown, and any dismissal
@@ -69,7 +69,7 @@ public class PayMethodPopup {
     }
 
     public void initViews() {
-        View viewFromInflater = DisplayUtils2.inflateViewFromInflater(this.inflater, R.layout.popup_pay_method);
+        View viewFromInflater = UiUtils.inflateViewFromInflater(this.inflater, R.layout.popup_pay_method);
         // Full width and two thirds of screen height, e.g. 1920 px gives 1280. It is focusable, so
         // it takes touches and the back key.
         this.popupWindow = new PopupWindow(viewFromInflater, -1, (CommonFunc.getScreenHeight() * 2) / 3, true);
@@ -189,7 +189,7 @@ public class PayMethodPopup {
         setWindowAlpha(0.5f);
         this.popupWindow.setAnimationStyle(R.style.PopupSlideBottom);
         this.popupWindow.showAtLocation(this.anchorView, 80, 0, 0);
-        DisplayUtils2.updatePopup(this.popupWindow);
+        UiUtils.updatePopup(this.popupWindow);
     }
 
     public PayMethodPopup(Activity activity, View view, String str) {

@@ -30,7 +30,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.StatusTextFormatter;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -110,7 +110,7 @@ public class PopMenu extends SearchPopup {
         UserViewHolder holder;
         if (view == null) {
             holder = new UserViewHolder();
-            convertView = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.im_user_2);
+            convertView = UiUtils.inflateViewFromInflater(inflater, R.layout.im_user_2);
             holder.itemLayout = convertView.findViewById(R.id.rl_badge_item);
             holder.avatar = convertView.findViewById(R.id.avatar);
             holder.descText = convertView.findViewById(R.id.status_text);
@@ -132,7 +132,7 @@ public class PopMenu extends SearchPopup {
             highlightKeyword(holder.nameText);
             // Divider visibility follows whether this is the last contact row. With 3 contacts,
             // only position 2 qualifies.
-            DisplayUtils2.setVisibleOrGone(matchedContacts.size() == position + 1, holder.divider);
+            UiUtils.setVisibleOrGone(matchedContacts.size() == position + 1, holder.divider);
         }
         return convertView;
     }
@@ -142,7 +142,7 @@ public class PopMenu extends SearchPopup {
         BotViewHolder holder;
         if (view == null) {
             holder = new BotViewHolder();
-            convertView = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.searchbar_item);
+            convertView = UiUtils.inflateViewFromInflater(inflater, R.layout.searchbar_item);
             holder.itemLayout = convertView.findViewById(R.id.rl_badge_item);
             holder.descText = convertView.findViewById(R.id.sb_item_status);
             holder.nameText = convertView.findViewById(R.id.sb_item_name);
@@ -166,7 +166,7 @@ public class PopMenu extends SearchPopup {
             holder.nameText.setText(item.getRawName().or(""));
             highlightKeyword(holder.nameText);
             bindBotClick(holder, item);
-            DisplayUtils2.setVisibleOrGone(searchResults.size() == index + 1, holder.divider);
+            UiUtils.setVisibleOrGone(searchResults.size() == index + 1, holder.divider);
         }
         return convertView;
     }
@@ -234,7 +234,7 @@ public class PopMenu extends SearchPopup {
 
     public void initViews() {
 
-        View popupView = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.composite_popmenu);
+        View popupView = UiUtils.inflateViewFromInflater(inflater, R.layout.composite_popmenu);
 
         searchBar = popupView.findViewById(R.id.popmenu_searchbar);
 

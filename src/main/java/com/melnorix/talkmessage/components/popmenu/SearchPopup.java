@@ -26,7 +26,7 @@ import app.cache.MainThread;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.ViewAnimUtils;
@@ -301,7 +301,7 @@ public abstract class SearchPopup {
 
             if (candidate1.contains( keyword.toLowerCase() )) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder( candidate );
-                spannableStringBuilder.setSpan( new ForegroundColorSpan( DisplayUtils2.getColor3( 2131100073 ) ),
+                spannableStringBuilder.setSpan( new ForegroundColorSpan( UiUtils.getColor3( 2131100073 ) ),
                         candidate1.indexOf( keyword.toLowerCase() ),
                         candidate1.indexOf( keyword.toLowerCase() ) + keyword.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE );
@@ -318,7 +318,7 @@ public abstract class SearchPopup {
         // The reveal starts from the emoji tab only when it is visible. Otherwise there is no rect
         // and search opens without animation.
         if (tab != null && tab.getVisibility() == View.VISIBLE) {
-            showAt( anchor, layout, DisplayUtils2.getViewRect( tab ) );
+            showAt( anchor, layout, UiUtils.getViewRect( tab ) );
         } else {
             showAt( anchor, layout, null );
         }
@@ -351,6 +351,6 @@ public abstract class SearchPopup {
         // Bound after showing. It takes effect only for a SpecialPopupWindow and only once.
         bindDismissCallback();
 
-        DisplayUtils2.updatePopup( popupWindow );
+        UiUtils.updatePopup( popupWindow );
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.cache.MainThread;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.lanvevo.android.cache.DisplayUtils;
 
 /**
@@ -52,7 +52,7 @@ public class SideBar extends View {
      * Clears the highlight. The hint stays visible for 500 ms before it is hidden.
      */
     public void onTouchUp() {
-        DisplayUtils2.setBackgroundCompat(SideBar.this,
+        UiUtils.setBackgroundCompat(SideBar.this,
                 new ColorDrawable(Color.TRANSPARENT));
         selectedIndex = -1;
         invalidate();
@@ -169,8 +169,8 @@ public class SideBar extends View {
         barLetters = allLetters;
         ViewGroup.LayoutParams params = this.getLayoutParams();
         int height = DisplayUtils.getScreenHeight(getContext());
-        int realHeight = letters.length * DisplayUtils2.dpToPx(20);
-        params.height = realHeight > height ? height - DisplayUtils2.dpToPx(100) : realHeight;
+        int realHeight = letters.length * UiUtils.dpToPx(20);
+        params.height = realHeight > height ? height - UiUtils.dpToPx(100) : realHeight;
         this.setLayoutParams(params);
         this.invalidate();
     }

@@ -11,7 +11,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.ChooseInviteGroupActivity;
 import com.melnorix.talkmessage.group.GroupMemberUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.image.ImageInfo;
 
@@ -86,7 +86,7 @@ public class ChooseInviteGroupAdapter extends BaseExpandableListAdapter {
             holder.setNameView((TextView) convertView.findViewById(R.id.name_view));
             holder.setContainer((RelativeLayout) convertView.findViewById(R.id.container));
             holder.setDivider(convertView.findViewById(R.id.divider));
-            convertView.findViewById(R.id.arrow).getLayoutParams().width = DisplayUtils2.dpToPx(19f);
+            convertView.findViewById(R.id.arrow).getLayoutParams().width = UiUtils.dpToPx(19f);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -96,7 +96,7 @@ public class ChooseInviteGroupAdapter extends BaseExpandableListAdapter {
         // Listeners are bound again on every call because a recycled row may still hold the
         // previous group's listener.
         bindChildContent(holder, info, childPosition);
-        DisplayUtils2.setVisibleOrGone(!isLastChild, holder.getDivider());
+        UiUtils.setVisibleOrGone(!isLastChild, holder.getDivider());
         bindChildView(holder, info, groupPosition, childPosition);
         return convertView;
     }
@@ -123,9 +123,9 @@ public class ChooseInviteGroupAdapter extends BaseExpandableListAdapter {
         // params keep their inflated values. For example, it gets 15 dp on each side and 0.7 dp
         // height.
         if (holder.getDivider().getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) holder.getDivider().getLayoutParams()).leftMargin = DisplayUtils2.dpToPx(15f);
-            ((RelativeLayout.LayoutParams) holder.getDivider().getLayoutParams()).rightMargin = DisplayUtils2.dpToPx(15f);
-            holder.getDivider().getLayoutParams().height= DisplayUtils2.dpToPx(0.7f);
+            ((RelativeLayout.LayoutParams) holder.getDivider().getLayoutParams()).leftMargin = UiUtils.dpToPx(15f);
+            ((RelativeLayout.LayoutParams) holder.getDivider().getLayoutParams()).rightMargin = UiUtils.dpToPx(15f);
+            holder.getDivider().getLayoutParams().height= UiUtils.dpToPx(0.7f);
         }
     }
     public int countGroups(){

@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.ChangeGroupOwnerActivity;
 import com.melnorix.talkmessage.group.GroupMemberUtils;
 import com.melnorix.talkmessage.group.MyGroupsActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -233,7 +233,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
             holder.setNameView((TextView)convertView.findViewById(R.id.name_view));
             holder.setContainer((RelativeLayout)convertView.findViewById(R.id.container));
             holder.setDivider(convertView.findViewById(R.id.divider));
-            convertView.findViewById(R.id.arrow).getLayoutParams().width = DisplayUtils2.dpToPx(19f);
+            convertView.findViewById(R.id.arrow).getLayoutParams().width = UiUtils.dpToPx(19f);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -318,7 +318,7 @@ public class MyGroupsAdapter extends BaseExpandableListAdapter implements ItemCl
             }
         });
         EmojiSpans.setEmojiText(info.getGroupName(), holder.getNameView());
-        DisplayUtils2.setVisibleOrGone(((childPosition + 1) != groupedItems.get(groupNames.get(groupPosition)).size()), holder.getDivider());
+        UiUtils.setVisibleOrGone(((childPosition + 1) != groupedItems.get(groupNames.get(groupPosition)).size()), holder.getDivider());
     }
 
 

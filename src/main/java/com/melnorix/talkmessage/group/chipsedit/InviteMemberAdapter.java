@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.audio.ui.GroupMemberAudioINVITEActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.utils.ContactManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.SpanUtils;
 import com.melnorix.talkmessage.widget.AnimCheckBox;
@@ -245,8 +245,8 @@ public class InviteMemberAdapter extends BaseAdapter {
             // This must come after setEmojiText because it reads the name back from the view.
             highlightKeyword(holder.name);
 
-            DisplayUtils2.setGone(holder.label);
-            DisplayUtils2.setVisible(holder.status);
+            UiUtils.setGone(holder.label);
+            UiUtils.setVisible(holder.status);
 
             bindStatus(holder, contact);
             bindCheck(holder, contact);

@@ -12,7 +12,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.contact.sortlistview.SideBar;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.widget.recyclerview.adapter.ContactInviteAdapter;
 
@@ -98,8 +98,8 @@ public class InviteMemberRecyclerAdapter extends ContactInviteAdapter {
             holder.avatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(namedChat.getFormattedName()), namedChat.getOwner().getText());
             EmojiSpans.setEmojiText(namedChat.getOwner().getText(), holder.phoneText);
             highlightSearchText(holder.phoneText);
-            DisplayUtils2.setGone(holder.tagText);
-            DisplayUtils2.setVisible(holder.nameText);
+            UiUtils.setGone(holder.tagText);
+            UiUtils.setVisible(holder.nameText);
             bindStatus(holder, contact);
             bindCheck(holder, contact);
 

@@ -18,7 +18,7 @@ import com.melnorix.talkmessage.audio.ui.GroupMemberAudioActivity;
 import com.melnorix.talkmessage.audio.ui.GroupMemberAudioINVITEActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.widget.AnimCheckBox;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -137,8 +137,8 @@ public class SortedInviteMemberAdapter extends InviteMemberAdapter {
             EmojiSpans.setEmojiText(appItem.getOwner().getText(), holder.name);
             highlightKeyword(holder.name);
 
-            DisplayUtils2.setGone(holder.label);
-            DisplayUtils2.setVisible(holder.status);
+            UiUtils.setGone(holder.label);
+            UiUtils.setVisible(holder.status);
 
             bindStatus2(holder, contact);
             bindCheck2(holder, contact);

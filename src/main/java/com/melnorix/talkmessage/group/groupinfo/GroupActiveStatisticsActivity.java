@@ -16,7 +16,7 @@ import app.model.bonus.BonusMetric;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Hosts userFragment and chartFragment under one switch, with dropdown filters. Each chosen filter
@@ -83,13 +83,13 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         params.gravity = Gravity.CENTER;
         // The left inset is one eighth of the screen width less 2 dp, e.g. 135 px less 2 dp on a
         // 1080 px wide screen. Each row has 19 dp below it.
-        params.setMargins(CommonFunc.getScreenWidth() / 8 - DisplayUtils2.dpToPx(2.0f), 0, 0, DisplayUtils2.dpToPx(19.0f));
+        params.setMargins(CommonFunc.getScreenWidth() / 8 - UiUtils.dpToPx(2.0f), 0, 0, UiUtils.dpToPx(19.0f));
         TextView optionView = new TextView(GroupActiveStatisticsActivity.this);
         optionView.setTextSize(15.0f);
         if (activity.equals(optionStr))
-            optionView.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
+            optionView.setTextColor(UiUtils.getColor3(R.color.realRed));
         else
-            optionView.setTextColor(DisplayUtils2.getColor3(R.color.green));
+            optionView.setTextColor(UiUtils.getColor3(R.color.green));
         optionView.setText(optionStr);
 
         optionView.setOnClickListener(v -> {
@@ -212,15 +212,15 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
-        params.setMargins(DisplayUtils2.dpToPx(19.0f), 0, 0, DisplayUtils2.dpToPx(19.0f));
+        params.setMargins(UiUtils.dpToPx(19.0f), 0, 0, UiUtils.dpToPx(19.0f));
 
         TextView optionView = new TextView(GroupActiveStatisticsActivity.this);
         optionView.setTextSize(15.0f);
 
         if (time.equals(optionName)) {
-            optionView.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
+            optionView.setTextColor(UiUtils.getColor3(R.color.realRed));
         } else {
-            optionView.setTextColor(DisplayUtils2.getColor3(R.color.green));
+            optionView.setTextColor(UiUtils.getColor3(R.color.green));
         }
 
         optionView.setText(optionName);
@@ -321,9 +321,9 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
             activityIndicator.setVisibility(View.VISIBLE);
             timeIndicator.setVisibility(View.GONE);
 
-            activityTab.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
-            timeTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
-            trendTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
+            activityTab.setTextColor(UiUtils.getColor3(R.color.realRed));
+            timeTab.setTextColor(UiUtils.getColor3(R.color.green));
+            trendTab.setTextColor(UiUtils.getColor3(R.color.green));
 
             setTabIcon(activityTab, true);
             setTabIcon(timeTab, false);
@@ -333,17 +333,17 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
             activityIndicator.setVisibility(View.GONE);
             timeIndicator.setVisibility(View.VISIBLE);
 
-            timeTab.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
-            activityTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
-            trendTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
+            timeTab.setTextColor(UiUtils.getColor3(R.color.realRed));
+            activityTab.setTextColor(UiUtils.getColor3(R.color.green));
+            trendTab.setTextColor(UiUtils.getColor3(R.color.green));
 
             setTabIcon(activityTab, false);
             setTabIcon(timeTab, true);
             setTabIcon(trendTab, false);
         } else {
-            trendTab.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
-            timeTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
-            activityTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
+            trendTab.setTextColor(UiUtils.getColor3(R.color.realRed));
+            timeTab.setTextColor(UiUtils.getColor3(R.color.green));
+            activityTab.setTextColor(UiUtils.getColor3(R.color.green));
 
             setTabIcon(activityTab, false);
             setTabIcon(timeTab, false);
@@ -359,20 +359,20 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         switch (viewId) {
             case R.id.activity_count_tab_view:
 
-                chartTab.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
+                chartTab.setTextColor(UiUtils.getColor3(R.color.realRed));
                 chartTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_right_white));
 
-                userTab.setTextColor(DisplayUtils2.getColor3(R.color.realWhite));
+                userTab.setTextColor(UiUtils.getColor3(R.color.realWhite));
                 userTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_left_red));
 
                 setChartVisible(false);
                 break;
             case R.id.activity_count_tab_view_2:
 
-                chartTab.setTextColor(DisplayUtils2.getColor3(R.color.realWhite));
+                chartTab.setTextColor(UiUtils.getColor3(R.color.realWhite));
                 chartTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_right_red));
 
-                userTab.setTextColor(DisplayUtils2.getColor3(R.color.realRed));
+                userTab.setTextColor(UiUtils.getColor3(R.color.realRed));
                 userTab.setBackground(getResources().getDrawable(R.drawable.shape_round_rectangle_left_white));
 
                 setChartVisible(true);
@@ -447,9 +447,9 @@ public class GroupActiveStatisticsActivity extends ShanLiaoActivityWithBack impl
         } else {
             trendTab.setText(value);
         }
-        activityTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
-        timeTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
-        trendTab.setTextColor(DisplayUtils2.getColor3(R.color.green));
+        activityTab.setTextColor(UiUtils.getColor3(R.color.green));
+        timeTab.setTextColor(UiUtils.getColor3(R.color.green));
+        trendTab.setTextColor(UiUtils.getColor3(R.color.green));
 
         setTabIcon(activityTab, false);
         setTabIcon(timeTab, false);

@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.group.contact.ContactInfo;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.personal.PersonDetailActivity;
 import com.melnorix.talkmessage.utils.ContactManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -157,36 +157,36 @@ public class GroupMemberAdapter extends BaseAdapter {
             // The administrator tag takes precedence over the isAfter tag. Each branch sets
             // visibility because rows are recycled.
             if (ConversationChecks.isSessionFlagged(groupId, contact.getId())) {
-                DisplayUtils2.setVisibleOrGone(true, viewHolder.remarkView);
+                UiUtils.setVisibleOrGone(true, viewHolder.remarkView);
                 viewHolder.remarkView.setText(R.string.administrator_title);
             } else if (ItemFacade.getInstance().isAfter(groupId, contact.getId())) {
-                DisplayUtils2.setVisibleOrGone(true, viewHolder.remarkView);
+                UiUtils.setVisibleOrGone(true, viewHolder.remarkView);
                 viewHolder.remarkView.setText(R.string.current_enter);
             } else {
-                DisplayUtils2.setVisibleOrGone(false, viewHolder.remarkView);
+                UiUtils.setVisibleOrGone(false, viewHolder.remarkView);
             }
             // Status is decided in order, each later check overwriting the last: online or
             // last-seen time, then the current user's own state, then the bot label.
             if (contact.isChecked()) {
                 viewHolder.statusView.setText(R.string.online_state);
-                viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.default_blue));
+                viewHolder.statusView.setTextColor(UiUtils.getColor3(R.color.default_blue));
             } else {
                 viewHolder.statusView.setText(TimeUtils.formatRelativeTime(activity.getResources() , contact.getTimestamp()));
-                viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.color_bfbfbf));
+                viewHolder.statusView.setTextColor(UiUtils.getColor3(R.color.color_bfbfbf));
             }
 
             if (contact.getId() == SettingsStore.getInstance().getMyUserId()) {
                 if (ShanLiaoActivity.isMyselfOnline) {
                     viewHolder.statusView.setText(R.string.online_state);
-                    viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.default_blue));
+                    viewHolder.statusView.setTextColor(UiUtils.getColor3(R.color.default_blue));
                 } else {
                     viewHolder.statusView.setText(R.string.left_group);
-                    viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.color_bfbfbf));
+                    viewHolder.statusView.setTextColor(UiUtils.getColor3(R.color.color_bfbfbf));
                 }
             }
             if (contact.getItem().getMemberType() == User.UserType.BOT) {
                 viewHolder.statusView.setText(R.string.bot_tip10);
-                viewHolder.statusView.setTextColor(DisplayUtils2.getColor3(R.color.color_bfbfbf));
+                viewHolder.statusView.setTextColor(UiUtils.getColor3(R.color.color_bfbfbf));
             }
         }
         return convertView;

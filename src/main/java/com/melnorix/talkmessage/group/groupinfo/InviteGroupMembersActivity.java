@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.group.chipsedit.BaseInviteChatRecyclerActivity;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.group.state.TextCallback;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.ActivityNumberTextView;
@@ -80,14 +80,14 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
         inviteButton.setBackground(getResources().getDrawable(R.drawable.bg_corner_gray_deep_purple));
         // The default size is 58×32 dp; updateEmptyState widens the button to 88 dp once it shows
         // a count.
-        inviteButton.getLayoutParams().width = DisplayUtils2.dpToPx(58);
-        inviteButton.getLayoutParams().height = DisplayUtils2.dpToPx(32);
+        inviteButton.getLayoutParams().width = UiUtils.dpToPx(58);
+        inviteButton.getLayoutParams().height = UiUtils.dpToPx(32);
         inviteButton.setTextColor(getResources().getColor(R.color.white));
         inviteButton.setGravity(Gravity.CENTER);
         inviteButton.setTypeface(Typeface.DEFAULT_BOLD);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) inviteButton.getLayoutParams();
-        layoutParams.setMargins(DisplayUtils2.dpToPx(15), DisplayUtils2.dpToPx(6), DisplayUtils2.dpToPx(15),0);
-        inviteButton.setPadding(DisplayUtils2.dpToPx(13), DisplayUtils2.dpToPx(5), DisplayUtils2.dpToPx(13), DisplayUtils2.dpToPx(5));
+        layoutParams.setMargins(UiUtils.dpToPx(15), UiUtils.dpToPx(6), UiUtils.dpToPx(15),0);
+        inviteButton.setPadding(UiUtils.dpToPx(13), UiUtils.dpToPx(5), UiUtils.dpToPx(13), UiUtils.dpToPx(5));
         inviteButton.setLayoutParams(layoutParams);
 
     }
@@ -287,8 +287,8 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
         // button.
         if(selectedMembers.isEmpty()){
             countView.setVisibility(View.GONE);
-            inviteButton.getLayoutParams().width = DisplayUtils2.dpToPx(58);
-            inviteButton.getLayoutParams().height = DisplayUtils2.dpToPx(32);
+            inviteButton.getLayoutParams().width = UiUtils.dpToPx(58);
+            inviteButton.getLayoutParams().height = UiUtils.dpToPx(32);
             inviteButton.setText(R.string.group_chatinfo_user_invite);
             inviteButton.requestLayout();
 
@@ -299,8 +299,8 @@ public class InviteGroupMembersActivity extends BaseInviteChatRecyclerActivity i
             countView.setNumberCapped(selectedMembers.size(), 9999);
             inviteButton.setText(getResources().getString(R.string.group_chatinfo_user_invite) +
             "(" + String.valueOf(selectedMembers.size())+")");
-            inviteButton.getLayoutParams().width = DisplayUtils2.dpToPx(88);
-            inviteButton.getLayoutParams().height = DisplayUtils2.dpToPx(32);
+            inviteButton.getLayoutParams().width = UiUtils.dpToPx(88);
+            inviteButton.getLayoutParams().height = UiUtils.dpToPx(32);
         }
     }
 }

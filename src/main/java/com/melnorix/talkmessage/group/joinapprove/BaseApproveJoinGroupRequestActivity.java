@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -233,7 +233,7 @@ public abstract class BaseApproveJoinGroupRequestActivity extends ShanLiaoActivi
     // 渲染状态
     protected void applyStatus(JoinStatus status) {
         actionView.setText(status.getText());
-        DisplayUtils2.setBackgroundCompat(actionView, DisplayUtils2.getCachedDrawable(status.getIconRes()));
+        UiUtils.setBackgroundCompat(actionView, UiUtils.getCachedDrawable(status.getIconRes()));
     }
 
     protected void showError(String text) {

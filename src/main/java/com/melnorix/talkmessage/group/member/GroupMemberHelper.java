@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.group.groupinfo.InviteGroupMembersActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.personal.GroupMemberDetailActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -152,16 +152,16 @@ public class GroupMemberHelper {
                 // id -1 is the invite tile, shown with the add icon and blue text.
                 if (member.getId() == -1) {
                     customRoundImage.setImageResource(R.drawable.contacts_group_add);
-                    DisplayUtils2.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
+                    UiUtils.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                     helper.setTextColor(R.id.nickName, Color.parseColor("#ff3A83F8"));
                 } else if (member.getId() == -2) {
                     customRoundImage.setImageResource(R.drawable._blank);
-                    DisplayUtils2.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
+                    UiUtils.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                 } else {
                     customRoundImage.setUrlAndName(ImageUrls.toAbsoluteUrl(member.getAbout()), member.getName().trim());
-                    DisplayUtils2.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
+                    UiUtils.setVisibleOrGone(getOwners().contains(member) || getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                     // Rows are recycled, so the label is reset first. The admin check comes after
                     // the owner check and overrides it if both match.

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -117,10 +117,10 @@ public class GroupMembersActivity extends ShanLiaoActivityWithBack {
                 // The placeholder gets the add icon and no name.
                 if (member.getId() == -1) {
                     ((CustomRoundImage) helper.findView(R.id.ivHead)).setImageResource(R.drawable.contacts_group_add);
-                    DisplayUtils2.setVisibleOrGone(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
+                    UiUtils.setVisibleOrGone(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
                 } else {
                     ((CustomRoundImage) helper.findView(R.id.ivHead)).setUrlAndName(ImageUrls.toAbsoluteUrl(member.getAbout()), member.getName().trim());
-                    DisplayUtils2.setVisibleOrGone(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
+                    UiUtils.setVisibleOrGone(memberHelper.getOwners().contains(member) || memberHelper.getAdmins().contains(member), tvRoleTips);
                     helper.setText(R.id.nickName, member.getName());
                     // Rows are recycled, so the label is reset before the role is applied. The
                     // admin check runs last, so its label wins if both lists match.

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import app.broadcast.BroadcastHelper;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * <P>描述：底部菜单视图滑动处理类</P>
@@ -163,7 +163,7 @@ public class SwipeBackHandler extends Handler {
     private View getOrCreateSwipeView() {
         if (swipeView == null) {
             LayoutInflater inflater = LayoutInflater.from(activity);
-            swipeView = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.loading_page_layout);
+            swipeView = UiUtils.inflateViewFromInflater(inflater, R.layout.loading_page_layout);
             container.addView(swipeView);
         }
         return swipeView;
@@ -276,7 +276,7 @@ public class SwipeBackHandler extends Handler {
             maxVerticalOffset = verticalOffset;
         }
         return maxVerticalOffset <= Math.abs(downX - event.getRawX())
-                && Math.abs(downX - event.getRawX()) > DisplayUtils2.dpToPx(10.0F);
+                && Math.abs(downX - event.getRawX()) > UiUtils.dpToPx(10.0F);
     }
 
     /**

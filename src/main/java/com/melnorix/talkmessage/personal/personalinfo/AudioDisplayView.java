@@ -45,7 +45,7 @@ import com.melnorix.talkmessage.utils.AudioMessageHolder;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 		readerImage = (ImageView) findViewById(R.id.message_sound_read_indicator);
 		seekBar = (SoundMessageSeekBar) findViewById(R.id.soundSeekBar);
 		seekBar.setTrackingTouchCallback(this);
-		DisplayUtils2.setGone(progressRing);
+		UiUtils.setGone(progressRing);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ShanliaoRecordPlayView);
@@ -285,12 +285,12 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 					.getResources()
 					.getColor(
 							R.color.chat_display_audio_message_time));
-			progressRing.setIconSize(DisplayUtils2.dpToPx(16f));
+			progressRing.setIconSize(UiUtils.dpToPx(16f));
 			progressRing.showProgressIcon();
-			DisplayUtils2.setVisible(progressRing);
+			UiUtils.setVisible(progressRing);
 			progressRing.setProgress(downloadProgress);
 		} else {
-			DisplayUtils2.setGone(progressRing);
+			UiUtils.setGone(progressRing);
 		}
 	}
 
@@ -812,7 +812,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 
 	public void setAudioReaderImgVisible(boolean visible) {
 		if (readerImage != null) {
-			DisplayUtils2.setVisibleOrGone(visible, readerImage);
+			UiUtils.setVisibleOrGone(visible, readerImage);
 		}
 	}
 

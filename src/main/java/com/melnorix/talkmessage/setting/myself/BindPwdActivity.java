@@ -10,7 +10,7 @@ import app.state.SettingsStore;
 
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.VerifyPwdActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Lists password and phone entries. Each entry opens VerifyPwdActivity with a code saying which
@@ -111,7 +111,7 @@ public final class BindPwdActivity extends ShanLiaoActivityWithBack
         super.onResume();
         // Both rows are made visible again on every resume because an earlier resume may have
         // hidden either one.
-        DisplayUtils2.setVisible(verifyLayout, phoneLayout);
+        UiUtils.setVisible(verifyLayout, phoneLayout);
         SettingsStore account = getAccountInfo();
         // Branch order matters: full profile is checked first, then avatar URL, then signature.
         // The phone row is hidden in every branch but the last, which hides the verify row

@@ -75,7 +75,7 @@ import com.melnorix.talkmessage.utils.PermissionUtil
 import com.melnorix.talkmessage.utils.RepeatGuard
 import com.melnorix.talkmessage.utils.ToastUtils
 import com.melnorix.talkmessage.utils.VersionUpdateManager
-import com.melnorix.talkmessage.utils.DisplayUtils2
+import com.melnorix.talkmessage.utils.UiUtils
 import com.melnorix.talkmessage.utils.image.ImageLoader
 import com.melnorix.talkmessage.widget.MySettingItem
 import com.melnorix.talkmessage.widget.TagGroupView
@@ -290,13 +290,13 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
                     // Closing hides the row and blankLayout, and SplashAdUtils.showSplashAd()
                     // records the dismissal.
                     override fun onClick(v: View) {
-                        DisplayUtils2.setVisibleOrGone(false, advertisingRow)
-                        DisplayUtils2.setVisibleOrGone(false, blankLayout)
+                        UiUtils.setVisibleOrGone(false, advertisingRow)
+                        UiUtils.setVisibleOrGone(false, blankLayout)
                         SplashAdUtils.showSplashAd()
                     }
 
                 })
-            DisplayUtils2.setVisibleOrGone(showAdvertising, advertisingRow)
+            UiUtils.setVisibleOrGone(showAdvertising, advertisingRow)
             settingContainer.addView(advertisingRow)
         } else {
             settingContainer.addView(MySettingItem(this, true))
@@ -330,7 +330,7 @@ class MySettingActivity : MainTabBaseActivity(), OnSettingItemClickListener, Ite
         val rightIcon = avatarRow.getRightIcon()
         rightIcon.visibility = View.VISIBLE
 
-        DisplayUtils2.setVisibleOrGone(false, avatarRow.getTvBottomLine())
+        UiUtils.setVisibleOrGone(false, avatarRow.getTvBottomLine())
 
         initAdvertisingRow()
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.util.ImageSize;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 
@@ -27,7 +27,7 @@ public class GifPreview extends PreviewBase {
         imageView.setIsGif(true);
         // The URL is used as given, unlike AudioPreview and NamedImagePreview, which pass it
         // through UrlUtils.resolveUrl.
-        ImageLoader.create(context).loadWithPlaceholder(url, imageView, DisplayUtils2.getCachedDrawable(2131232472));
+        ImageLoader.create(context).loadWithPlaceholder(url, imageView, UiUtils.getCachedDrawable(2131232472));
         return view;
     }
 }

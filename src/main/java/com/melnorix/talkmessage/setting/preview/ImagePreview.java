@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 public class ImagePreview extends PreviewBase {
@@ -21,8 +21,8 @@ public class ImagePreview extends PreviewBase {
         ImageView image = (ImageView) view.findViewById(2131297027);
         // The image view is forced visible before loading. The URL is used as given, without
         // UrlUtils.resolveUrl.
-        DisplayUtils2.setVisible(image);
-        ImageLoader.create(context).loadWithPlaceholder(url, image, DisplayUtils2.getCachedDrawable(2131232472));
+        UiUtils.setVisible(image);
+        ImageLoader.create(context).loadWithPlaceholder(url, image, UiUtils.getCachedDrawable(2131232472));
         return view;
     }
 }

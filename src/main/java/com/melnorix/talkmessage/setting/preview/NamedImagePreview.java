@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.g.elogin.R;
 import com.google.common.base.Optional;
 import app.util2.UrlUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 public class NamedImagePreview extends PreviewBase {
@@ -34,7 +34,7 @@ public class NamedImagePreview extends PreviewBase {
         tvName.setText(name);
         // The URL is resolved first, and a fallback drawable is used here instead of the
         // placeholder used by ImagePreview.
-        ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(url), image, DisplayUtils2.getCachedDrawable(2131232472));
+        ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(url), image, UiUtils.getCachedDrawable(2131232472));
         return view;
     }
 }

@@ -10,7 +10,7 @@ import app.log.AsyncLog;
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class ConfirmDialog extends BaseDialog {
     TextView confirmButton;
@@ -22,7 +22,7 @@ public class ConfirmDialog extends BaseDialog {
      */
     public ConfirmDialog(Context context) {
         super(context);
-        this.setWidth(DisplayUtils2.dpToPx(300.0F));
+        this.setWidth(UiUtils.dpToPx(300.0F));
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         bindButtons();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * 可设置标题和内容的Dialog,也可以设置自定义的内容View
@@ -27,7 +27,7 @@ public class ContentDialog extends BaseDialog {
 		super(context);
         confirmButton = (TextView) rootView.findViewById(R.id.btn_confirm);
         cancelButton = (TextView) rootView.findViewById(R.id.btn_cancel);
-		setWidth(DisplayUtils2.dpToPx(265.0F));
+		setWidth(UiUtils.dpToPx(265.0F));
 	}
     public final TextView getConfirmButton() {
         return confirmButton;
@@ -84,8 +84,8 @@ public class ContentDialog extends BaseDialog {
         TextView msgText = (TextView) rootView.findViewById(R.id.message);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         msgText.setSingleLine(false);
-        layoutParams.bottomMargin = DisplayUtils2.dpToPx(5.0F);
-        layoutParams.topMargin = DisplayUtils2.dpToPx(25.0F);
+        layoutParams.bottomMargin = UiUtils.dpToPx(5.0F);
+        layoutParams.topMargin = UiUtils.dpToPx(25.0F);
         msgText.setLayoutParams(layoutParams);
     }
 

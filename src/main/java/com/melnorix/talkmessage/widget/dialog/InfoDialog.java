@@ -9,7 +9,7 @@ import app.log.AsyncLog;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class InfoDialog extends BaseDialog {
 	private View customView = null;
@@ -31,7 +31,7 @@ public class InfoDialog extends BaseDialog {
         } catch (Exception e) {
             AsyncLog.exception(e);
         }
-        setWidth(DisplayUtils2.dpToPx(265.0F));
+        setWidth(UiUtils.dpToPx(265.0F));
 	}
 	public final TextView getConfirmButton() {
 		return confirmButton;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class MarginTextDialog extends TextContentDialog {
     public MarginTextDialog(Context context) {
@@ -20,7 +20,7 @@ public class MarginTextDialog extends TextContentDialog {
 
         // Clears the message and sets margins of 22 dp above and 6 dp below.
         textView.setText("");
-        ((LinearLayout.LayoutParams)textView.getLayoutParams()).topMargin=DisplayUtils2.dpToPx(22.0F);
-        ((LinearLayout.LayoutParams)textView.getLayoutParams()).bottomMargin=DisplayUtils2.dpToPx(6.0F);
+        ((LinearLayout.LayoutParams)textView.getLayoutParams()).topMargin=UiUtils.dpToPx(22.0F);
+        ((LinearLayout.LayoutParams)textView.getLayoutParams()).bottomMargin=UiUtils.dpToPx(6.0F);
     }
 }

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.widget.dialog;
 import android.content.Context;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class PlainDialog extends BaseDialog{
 
@@ -13,7 +13,7 @@ public class PlainDialog extends BaseDialog{
     public PlainDialog(Context context) {
         super(context);
         setCancelable(true);
-        setWidth(DisplayUtils2.dpToPx(265.0F));
+        setWidth(UiUtils.dpToPx(265.0F));
     }
     @Override
     protected int getLayoutId() {

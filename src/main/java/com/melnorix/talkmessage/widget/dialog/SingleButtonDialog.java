@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public final class SingleButtonDialog extends BaseDialog {
     public SingleButtonDialog(Context context) {
@@ -17,7 +17,7 @@ public final class SingleButtonDialog extends BaseDialog {
         // constructor.
         Button cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
         cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
-        setWidth(DisplayUtils2.dpToPx(265.0F));
+        setWidth(UiUtils.dpToPx(265.0F));
     }
 
     @Override

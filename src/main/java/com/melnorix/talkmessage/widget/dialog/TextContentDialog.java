@@ -5,13 +5,13 @@ import android.text.SpannableString;
 import android.widget.TextView;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class TextContentDialog extends ContentDialog {
     public TextContentDialog(Context context) {
         super(context);
         setCancelable(true);
-        setWidth(DisplayUtils2.dpToPx(265.0F));
+        setWidth(UiUtils.dpToPx(265.0F));
     }
     @Override
     protected int getLayoutId() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.cache.ImageUrls;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -28,7 +28,7 @@ public class UserCardDialog extends ContentDialog {
     public UserCardDialog(Context context, String avatar, String name) {
         super(context);
         setCancelable(true);
-        setWidth(DisplayUtils2.dpToPx(265.0F));
+        setWidth(UiUtils.dpToPx(265.0F));
         avatarView = (CustomRoundImage) rootView.findViewById(R.id.icon);
         nameView = (TextView)rootView.findViewById(R.id.tv_name);
         imageView = (ImageView) rootView.findViewById(R.id.label_face);
@@ -45,7 +45,7 @@ public class UserCardDialog extends ContentDialog {
      */
     public void showImage(Uri uri) {
         imageContainer.setVisibility(View.VISIBLE);
-        ImageLoader.create(context).loadWithOptionalCrossFade(uri.getPath(), imageView, DisplayUtils2.getCachedDrawable(R.drawable.ic_account_default), false);
+        ImageLoader.create(context).loadWithOptionalCrossFade(uri.getPath(), imageView, UiUtils.getCachedDrawable(R.drawable.ic_account_default), false);
 
     }
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class WarningDialog extends ContentDialog {
 
@@ -15,7 +15,7 @@ public class WarningDialog extends ContentDialog {
         // the ContentDialog value.
         super(context);
         setCancelable(true);
-        setWidth(DisplayUtils2.dpToPx(265.0F));
+        setWidth(UiUtils.dpToPx(265.0F));
         TextView confirmButton = getConfirmButton();
         int color = ContextCompat.getColor(context, R.color.warning_color);
         confirmButton.setTextColor(color);

@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class GridViewPager extends ViewPager {
             } else {
                 gridView = new WrapContentGridView(getContext());
                 gridView.setGravity(Gravity.CENTER);
-                gridView.setVerticalSpacing(DisplayUtils2.dpToPx(23.0F));
+                gridView.setVerticalSpacing(UiUtils.dpToPx(23.0F));
                 gridView.setClickable(true);
                 gridView.setFocusable(true);
                 gridView.setSelector(new ColorDrawable(0));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.GroupMemberUtils;
 import com.melnorix.talkmessage.group.adapter.GroupInfo;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.melnorix.talkmessage.widget.image.ImageInfo;
 
@@ -78,6 +78,6 @@ public final class GroupMemberView extends RelativeLayout {
                     }
                 });
         EmojiSpans.setEmojiText(info.getGroupName(), nameView);
-        DisplayUtils2.setVisibleOrGone(noMore, moreView);
+        UiUtils.setVisibleOrGone(noMore, moreView);
     }
 }

@@ -19,7 +19,7 @@ import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -124,7 +124,7 @@ public class CustomRoundImage extends View {
     }
 
     public void setDrawableResource(int resId) {
-        Bitmap bitmap = DisplayUtils2.loadBitmapResource(resId);
+        Bitmap bitmap = UiUtils.loadBitmapResource(resId);
         drawer.setBitmap(bitmap);
         invalidate();
     }
@@ -280,7 +280,7 @@ public class CustomRoundImage extends View {
         // Clearing the URL means a load started earlier by setImageUrl no longer matches getURL().
         setURL("");
 
-        Bitmap bitmap = DisplayUtils2.loadBitmapResource(resourceId);
+        Bitmap bitmap = UiUtils.loadBitmapResource(resourceId);
         // A resource that fails to load leaves the previous image in place.
         if (bitmap != null) {
             setImageBitmap(bitmap);

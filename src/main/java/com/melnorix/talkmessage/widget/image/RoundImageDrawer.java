@@ -20,7 +20,7 @@ import app.log.AsyncLog;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.chat.v2.util.IconSpec;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 
 /**
@@ -92,7 +92,7 @@ public class RoundImageDrawer {
                 bgPaint.setStyle(Paint.Style.STROKE);
                 // Rounds 1 dp down to an even pixel count, e.g. 3 px gives a stroke of 2. draw()
                 // insets the rect by half of this value.
-                int dip = (DisplayUtils2.dpToPx(1)) / 2;
+                int dip = (UiUtils.dpToPx(1)) / 2;
                 int strokeWidth = dip * 2;
                 bgPaint.setStrokeWidth(strokeWidth);
                 bgPaint.setAntiAlias(true);
@@ -165,7 +165,7 @@ public class RoundImageDrawer {
             } else if (textPaint != null) {
                 float strokeWidth = 0;
                 if (stroke) {
-                    strokeWidth = (DisplayUtils2.dpToPx(1)) / 2;
+                    strokeWidth = (UiUtils.dpToPx(1)) / 2;
                 }
                 RectF rectF = new RectF(left + strokeWidth, top + strokeWidth, left + width - strokeWidth,
                         top + height - strokeWidth);

@@ -21,7 +21,7 @@ import app.cache.MainThread;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.components.recycling.RecyclingImageView;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.StringUtils;
 
 /**
@@ -69,7 +69,7 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
         maskEnabled = typedArray.getBoolean(0, false);
         typedArray.recycle();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View view = DisplayUtils2.inflateViewInGroup(layoutInflater, 2131493303, this);
+        View view = UiUtils.inflateViewInGroup(layoutInflater, 2131493303, this);
         this.context = context;
         checkBox = (CheckBox) view.findViewById(R.id.checkbox);
         imageView = (RecyclingImageView) view.findViewById(R.id.imageView);
@@ -95,7 +95,7 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
         this.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Applies the default Center gravity to the selector container right after inflation.
         this.setSelectorPosition(selectorPosition);
-        DisplayUtils2.setVisibleOrGone(maskEnabled, maskView);
+        UiUtils.setVisibleOrGone(maskEnabled, maskView);
     }
 
     private boolean isSelectable() {
@@ -129,7 +129,7 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
                 @Override
                 public void run() {
                     if (isCheckBoxShown() != visible) {
-                        DisplayUtils2.setVisibleOrGone(visible, selectorContainer, checkBox);
+                        UiUtils.setVisibleOrGone(visible, selectorContainer, checkBox);
                     }
                 }
             });
@@ -169,7 +169,7 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
             return false;
         }
         // The tap is tested with raw screen coordinates against this rect.
-        Rect rect = DisplayUtils2.getViewRect(selectorContainer);
+        Rect rect = UiUtils.getViewRect(selectorContainer);
         if (!rect.contains((int) e.getRawX(), (int) e.getRawY())) {
             if (listener != null) {
                 listener.onOutsideTap(this);
@@ -205,7 +205,7 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
     }
 
     public void setIsGif(boolean isGif) {
-        DisplayUtils2.setVisibleOrGone(isGif, gifIcon);
+        UiUtils.setVisibleOrGone(isGif, gifIcon);
     }
 
     public void setListener(SelectorListener listener) {
@@ -213,7 +213,7 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
     }
 
     public void setMaskVisible(boolean visible) {
-        DisplayUtils2.setVisibleOrGone(visible, maskView);
+        UiUtils.setVisibleOrGone(visible, maskView);
     }
 
     public void setScaleType(ImageView.ScaleType scaleType) {
@@ -266,7 +266,7 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
 
     public void setVideoDuration(int seconds) {
         // Zero or negative seconds hides the badge and leaves the previous text in place.
-        DisplayUtils2.setVisibleOrGone(seconds > 0, durationContainer);
+        UiUtils.setVisibleOrGone(seconds > 0, durationContainer);
         if (seconds > 0) {
             durationText.setText(StringUtils.formatDuration(seconds));
         }

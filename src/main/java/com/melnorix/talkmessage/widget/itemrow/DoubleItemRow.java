@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.g.elogin.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Row with left and right icons, a title and a description, all configured from DoubleItemRow
@@ -101,7 +101,7 @@ public class DoubleItemRow extends RelativeLayout {
         descriptionView.setText(description);
         descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, descriptionSize);
         descriptionView.setTextColor(descriptionColor);
-        DisplayUtils2.setVisibleOrGone(descriptionVisible, descriptionView);
+        UiUtils.setVisibleOrGone(descriptionVisible, descriptionView);
     }
 
     public String getDescription() {

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.widget.listview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * ListView whose height is capped at listViewHeight, 168dp by default, so it grows with its rows
@@ -13,7 +13,7 @@ public class FixListView extends PagingListView {
     /**
      * 要显示的ListView的高度，-1表示不定高，随数据自适应
      */
-    private int listViewHeight = DisplayUtils2.dpToPx(168);
+    private int listViewHeight = UiUtils.dpToPx(168);
     public FixListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.contact.ContactsActivity;
 import com.melnorix.talkmessage.dialog.CustomDialog;
 import com.melnorix.talkmessage.message.ChatConversationListActivity;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public PopupMenu(Context context, View anchor) {
 }
 
 public PopupMenu(Context context, PopupPosition position, View anchor, boolean cancelable) {
-    DisplayUtils2.getCachedDrawable(2131230977);
+    UiUtils.getCachedDrawable(2131230977);
     // The hide action is handed to the dialog in show(), so an anchored dismissal waits for the
     // fade-out.
     hideAction = () -> animateVisibility(false);
@@ -95,11 +95,11 @@ public PopupMenu(Context context, PopupPosition position, View anchor, boolean c
 /**
  * Static, so it is set before any instance field that reads it, such as width.
  */
-public static final int MAX_WIDTH = DisplayUtils2.dpToPx(300.0F);
-public static final int MARGIN = DisplayUtils2.dpToPx(6.0F);
+public static final int MAX_WIDTH = UiUtils.dpToPx(300.0F);
+public static final int MARGIN = UiUtils.dpToPx(6.0F);
 
 static {
-    DisplayUtils2.dpToPx(6.0F);
+    UiUtils.dpToPx(6.0F);
 }
 
 private void animateVisibility(boolean visible) {
@@ -148,7 +148,7 @@ private void animateVisibility(boolean visible) {
 private int getContentHeight() {
     // An estimate, not a measurement: 44dp per row plus 15dp top and bottom, e.g. 3 items give
     // 162dp. An empty list counts as one row.
-    return items.size() == 0 ? DisplayUtils2.dpToPx(44.0F) : DisplayUtils2.dpToPx(44.0F) * items.size() + DisplayUtils2.dpToPx(15.0F) * 2;
+    return items.size() == 0 ? UiUtils.dpToPx(44.0F) : UiUtils.dpToPx(44.0F) * items.size() + UiUtils.dpToPx(15.0F) * 2;
 }
 
 private View inflateContent() {
@@ -179,7 +179,7 @@ public void applyPosition(WindowManager.LayoutParams params) {
         setLayoutParamsPosition(params, Gravity.CENTER, 0, 0);
         return;
     }
-    Rect anchorWindowFrame = DisplayUtils2.getViewRect(anchor);
+    Rect anchorWindowFrame = UiUtils.getViewRect(anchor);
     if (anchorWindowFrame == null) {
         setLayoutParamsPosition(params, Gravity.CENTER, 0, 0);
         return;
@@ -192,11 +192,11 @@ public void applyPosition(WindowManager.LayoutParams params) {
     int top;
     // In these two activities the menu is pinned 48dp from the top. verticalPosition and arrowY
     // then keep their earlier values.
-    boolean fullActivity = DisplayUtils2.getTopActivity().getClass() == ChatConversationListActivity.class || DisplayUtils2.getTopActivity().getClass() == ContactsActivity.class;
+    boolean fullActivity = UiUtils.getTopActivity().getClass() == ChatConversationListActivity.class || UiUtils.getTopActivity().getClass() == ContactsActivity.class;
     if (!fullActivity) {
         top = computeVerticalPosition(anchorWindowFrame, screenHeight, contentHeight, statusBarHeight);
     } else {
-        top = DisplayUtils2.dpToPx(48.0F);
+        top = UiUtils.dpToPx(48.0F);
     }
     setLayoutParamsPosition(params, Gravity.TOP | Gravity.LEFT, left, top);
 }
@@ -384,7 +384,7 @@ public void show() {
         if (anchor == null) {
             return;
         }
-        Rect anchorViewRect = DisplayUtils2.getViewRect(anchor);
+        Rect anchorViewRect = UiUtils.getViewRect(anchor);
         if (anchorViewRect == null || arrowX < 0 || arrowY < 0 || skipAnchor) {
             return;
         }

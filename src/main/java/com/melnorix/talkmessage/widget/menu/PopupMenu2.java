@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.cache.MainThread;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class PopupMenu2 {
         // 最外层View
         if (popupWindow == null) {
             contentView = LayoutInflater.from(context).inflate(2131493067, null);
-            contentView.setPadding(0, 0, DisplayUtils2.dpToPx(10.0f), 0);
+            contentView.setPadding(0, 0, UiUtils.dpToPx(10.0f), 0);
             popupWindow = new PopupWindow(this.context);
         }
         popupWindow.setContentView(contentView);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.List;
 
@@ -133,10 +133,10 @@ private void applyIconBackground(ViewHolder holder, int itemViewType) {
     if (iconResId != 0 && checkIcon != null && ItemType.from(itemViewType) == ItemType.HAVE_ICON
             && holder.title.getParent() instanceof View) {
         holder.checkArea.setVisibility(View.GONE);
-        DisplayUtils2.setBackgroundCompat(parentView, DisplayUtils2.getCachedDrawable(iconResId));
-        DisplayUtils2.setTextColors(R.color.white, holder.title);
-        DisplayUtils2.setGone(holder.topDivider);
-        DisplayUtils2.setGone(holder.bottomDivider);
+        UiUtils.setBackgroundCompat(parentView, UiUtils.getCachedDrawable(iconResId));
+        UiUtils.setTextColors(R.color.white, holder.title);
+        UiUtils.setGone(holder.topDivider);
+        UiUtils.setGone(holder.bottomDivider);
     }
 }
 
@@ -146,12 +146,12 @@ private void applyIconBackground(ViewHolder holder, int itemViewType) {
  */
 private void updateDividers(int position, ViewHolder holder) {
     if (getCount() == 1) {
-        DisplayUtils2.setVisibleOrGone(false, holder.topDivider, holder.bottomDivider);
+        UiUtils.setVisibleOrGone(false, holder.topDivider, holder.bottomDivider);
     } else if (position == 0 || position == getCount() - 1) {
-        DisplayUtils2.setVisibleOrGone((position == 0), holder.topDivider);
-        DisplayUtils2.setVisibleOrGone((position == (getCount() - 1)), holder.bottomDivider);
+        UiUtils.setVisibleOrGone((position == 0), holder.topDivider);
+        UiUtils.setVisibleOrGone((position == (getCount() - 1)), holder.bottomDivider);
     } else {
-        DisplayUtils2.setGone(holder.bottomDivider, holder.topDivider);
+        UiUtils.setGone(holder.bottomDivider, holder.topDivider);
     }
 }
 

@@ -39,7 +39,7 @@ import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.video.AVChatSurfaceViewRenderer;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.ActivityHelper;
@@ -121,7 +121,7 @@ public class FloatWindowChat {
             EasyFloat.with(context)
                     .setShowPattern(ShowPattern.ALL_TIME)
                     .setSidePattern(SidePattern.RESULT_SIDE)
-                    .setGravity(5, DisplayUtils2.dpToPx(-20.0F), DisplayUtils2.dpToPx(40.0F))
+                    .setGravity(5, UiUtils.dpToPx(-20.0F), UiUtils.dpToPx(40.0F))
                     .setFilter(AVChatActivity.class, TeamAVChatActivity.class)
                     .setLayout(R.layout.view_float_window_chatv3)
                     .invokeView(floatV -> {

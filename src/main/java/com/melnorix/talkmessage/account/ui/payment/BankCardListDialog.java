@@ -15,7 +15,7 @@ import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.account.ui.BindBankCardUserNameActivity;
 import com.melnorix.talkmessage.account.ui.utils.BankIconMapper;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.dialog.LinearDialog;
 
 /**
@@ -74,7 +74,7 @@ public class BankCardListDialog extends LinearDialog {
             // Each row is 58dp high and full width.
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                            DisplayUtils2.dpToPx(58.0F));
+                            UiUtils.dpToPx(58.0F));
             footerLayout.addView(cardItem, params);
         }
 
@@ -97,7 +97,7 @@ public class BankCardListDialog extends LinearDialog {
         });
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                        DisplayUtils2.dpToPx(58.0F));
+                        UiUtils.dpToPx(58.0F));
         footerLayout.addView(addNewCardView, params);
     }
 

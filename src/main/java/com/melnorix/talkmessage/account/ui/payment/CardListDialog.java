@@ -12,7 +12,7 @@ import app.model.types.BankCardBindInfo;
 import com.g.elogin.R;
 import com.melnorix.talkmessage.account.ui.utils.BankIconMapper;
 import com.melnorix.talkmessage.pay.api.BankInfo;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.dialog.LinearDialog;
 
 import java.util.List;
@@ -149,7 +149,7 @@ public class CardListDialog extends LinearDialog {
             }
 
             // Each row is 58 dp tall, converted to pixels for the screen density.
-            int itemHeight = DisplayUtils2.dpToPx(58.0F);
+            int itemHeight = UiUtils.dpToPx(58.0F);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     itemHeight

@@ -16,7 +16,7 @@ import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -71,7 +71,7 @@ public class ExpressRedPacketDetailActivity extends RedPacketDetailActivity {
                     // receiver area hidden.
                     if (isSender) {
                         senderAvatar.setUrlAndName(SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getDisplayName());
-                        DisplayUtils2.setGone(hintView);
+                        UiUtils.setGone(hintView);
                         addReceiverView(entity.getDisplayName(), entity.getAvatarUrl());
                         statusText.setVisibility(View.GONE);
                         amountText.setText(String.format(getResources().getString(R.string.PACKET_HELP_AMOUNT), CommonFunc.formatTwoDecimals(amount)));
@@ -80,7 +80,7 @@ public class ExpressRedPacketDetailActivity extends RedPacketDetailActivity {
                         senderAvatar.setUrlAndName(entity.getAvatarUrl(), entity.getDisplayName());
                         statusText.setText(CommonFunc.formatTwoDecimals(amount) + getString(R.string.yuan));
                         subtitleText.setText(String.format(getString(R.string.SENDER_PACKET2), entity.getDisplayName()));
-                        DisplayUtils2.setGone(bottomLayout, receiverContainer);
+                        UiUtils.setGone(bottomLayout, receiverContainer);
                     }
                 } else
                     ToastUtils.showToast(ExpressRedPacketDetailActivity.this, R.string.REDPACKET_NO_LONGER_AVAILABLE);
@@ -128,7 +128,7 @@ public class ExpressRedPacketDetailActivity extends RedPacketDetailActivity {
         receiverAvatar.setUrlAndName(avatarUrl, name);
         receiverNameView.setText(name);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(60));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(60));
         receiverContainer.addView(rowLayout, layoutParams);
 
     }

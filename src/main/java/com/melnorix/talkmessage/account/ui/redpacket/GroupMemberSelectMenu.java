@@ -18,7 +18,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.components.popmenu.SearchPopup;
 import com.melnorix.talkmessage.group.contact.ContactInfo;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.SearchBar;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -69,7 +69,7 @@ public class GroupMemberSelectMenu extends SearchPopup{
     }
 
     public void initView() {
-        View view = DisplayUtils2.inflateViewFromInflater(LayoutInflater.from(this.activity), R.layout.view_group_member_list);
+        View view = UiUtils.inflateViewFromInflater(LayoutInflater.from(this.activity), R.layout.view_group_member_list);
         this.searchBar = (SearchBar)view.findViewById(R.id.message_search_view_bar);
         this.listView = (ListView)view.findViewById(R.id.lv_group_members);
         this.listView.setDivider(null);

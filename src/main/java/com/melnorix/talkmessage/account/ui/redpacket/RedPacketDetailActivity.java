@@ -11,7 +11,7 @@ import app.redpacket.state.RedPacketChannel;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
@@ -32,7 +32,7 @@ public class RedPacketDetailActivity extends ShanLiaoActivityWithBack {
     protected boolean isEnabled = true;
 
     private void setNavigationColor() {
-        getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getColor3(R.color.red_packet));
+        getNavigationBar().getRlNavigationRoot().setBackgroundColor(UiUtils.getColor3(R.color.red_packet));
         CommonFunc.setStatusBarTintColor(this, R.color.red_packet);
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.redpacket.dialog.RedPacketActionPopup;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Packet record list. packetType 1 selects the "every" titles and any other value selects the "my"
@@ -43,7 +43,7 @@ public class RedPacketRecordActivity extends ShanLiaoActivityWithCreate {
      */
     @Override
     protected void onRightButtonClick() {
-        int offset = DisplayUtils2.dpToPx(7);
+        int offset = UiUtils.dpToPx(7);
         if (typeMenuWindow == null) {
             typeMenuWindow = new RedPacketActionPopup(this, packetType, v -> {
                 // "Sent" swaps in RedPacketListFragment2, and "received" swaps back to

@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.pay.api.RemoteApi;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.widget.dialog.BaseDialog;
 import com.melnorix.talkmessage.widget.dialog.MarginTextDialog;
@@ -226,7 +226,7 @@ public abstract class SendRedPacketBaseActivity extends ShanLiaoActivityWithBack
 
 
 	private void applyStatusBarColor() {                                    // 设置状态栏颜色
-		getNavigationBar().getRlNavigationRoot().setBackgroundColor(DisplayUtils2.getColor3(R.color.shanliao_nav_red));
+		getNavigationBar().getRlNavigationRoot().setBackgroundColor(UiUtils.getColor3(R.color.shanliao_nav_red));
 		CommonFunc.setStatusBarTintColor(this, R.color.shanliao_nav_red);
 	}
 

@@ -15,7 +15,7 @@ import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -75,7 +75,7 @@ public class SingleRedPacketDetailActivity extends RedPacketDetailActivity {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                DisplayUtils2.dpToPx(60.0F)
+                UiUtils.dpToPx(60.0F)
         );
         detailContainer.addView(itemView, params);
     }
@@ -133,7 +133,7 @@ public class SingleRedPacketDetailActivity extends RedPacketDetailActivity {
         if (isSender) {
             avatarImage.setUrlAndName(SettingsStore.getInstance().getAvatarUrl().or(""), SettingsStore.getInstance().getDisplayName());
 
-            DisplayUtils2.setGone(stateText);
+            UiUtils.setGone(stateText);
             amountText.setVisibility(View.GONE);
             senderText.setText(String.format(getString(R.string.released_a_red_packet), SettingsStore.getInstance().getNickname()));
 
@@ -160,7 +160,7 @@ public class SingleRedPacketDetailActivity extends RedPacketDetailActivity {
             amountText.setText(CommonFunc.formatTwoDecimals(amount) + getString(R.string.red_packet_currency_unit));
             senderText.setText(String.format(getString(R.string.released_a_red_packet), redPacketInfo.getTitle()));
 
-            DisplayUtils2.setGone(bottomLayout, detailContainer);
+            UiUtils.setGone(bottomLayout, detailContainer);
         }
     }
 

@@ -17,7 +17,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 // 送出
 public class AlipayRedPacketCell extends MessageStatusCell {
@@ -108,7 +108,7 @@ public class AlipayRedPacketCell extends MessageStatusCell {
         if (message.isEnabled()) {
             layoutParams.setMargins(0, 0, 0, 0);
         } else {
-            layoutParams.setMargins(0, 0, DisplayUtils2.dpToPx(8f), 0);
+            layoutParams.setMargins(0, 0, UiUtils.dpToPx(8f), 0);
         }
         holder.getCurrentView().setLayoutParams(layoutParams);
         bindTime(holder);

@@ -15,7 +15,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class ReceiveRedPacketAlipayCell extends GroupReceiveBaseCell {
 
@@ -74,9 +74,9 @@ public class ReceiveRedPacketAlipayCell extends GroupReceiveBaseCell {
         if (message.isEnabled()) {
             // The last message in a run has no left margin. Other messages get 7dp on the left.
             // All of them get 3dp on top and 60dp on the right.
-            layoutParams.setMargins(0, DisplayUtils2.dpToPx(3), DisplayUtils2.dpToPx(60), 0);
+            layoutParams.setMargins(0, UiUtils.dpToPx(3), UiUtils.dpToPx(60), 0);
         } else {
-            layoutParams.setMargins(DisplayUtils2.dpToPx(7), DisplayUtils2.dpToPx(3), DisplayUtils2.dpToPx(60), 0);
+            layoutParams.setMargins(UiUtils.dpToPx(7), UiUtils.dpToPx(3), UiUtils.dpToPx(60), 0);
         }
 
         // 应用新的LayoutParams

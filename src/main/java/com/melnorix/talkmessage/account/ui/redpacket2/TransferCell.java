@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Cell for a money transfer the user sent.
@@ -75,7 +75,7 @@ public class TransferCell extends MessageStatusCell {
         if (message.isEnabled()) {
             layoutParams.setMargins(0, 0, 0, 0);
         } else {
-            layoutParams.setMargins(0, 0, DisplayUtils2.dpToPx(8f), 0);
+            layoutParams.setMargins(0, 0, UiUtils.dpToPx(8f), 0);
         }
         holder.getCurrentView().setLayoutParams(layoutParams);
         bindTime(holder);

@@ -13,7 +13,7 @@ import com.google.common.collect.ImmutableList
 import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.account.ui.utils.BankIconMapper
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
-import com.melnorix.talkmessage.utils.DisplayUtils2
+import com.melnorix.talkmessage.utils.UiUtils
 import com.melnorix.talkmessage.utils.TimedCache
 import kotlinx.android.synthetic.main.activity_look_support_bank_card_list.*
 
@@ -55,7 +55,7 @@ class LookSupportBankListActivity : ShanLiaoActivityWithBack() {
             val bankInfo = supportBankCardList[position]
             (holder.itemView as LinearLayout).setBackgroundResource(R.color.white)
             // The bank name is used both as the label and as the key for the icon lookup.
-            DisplayUtils2.setTextWithLeftDrawable(holder.titleView, BankIconMapper.getBankIcon(bankInfo.value).iconRes, bankInfo.value)
+            UiUtils.setTextWithLeftDrawable(holder.titleView, BankIconMapper.getBankIcon(bankInfo.value).iconRes, bankInfo.value)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BankViewHolder {

@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.chat.bottombar.SendContactActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.utils.ContactManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -108,9 +108,9 @@ public class SendContactAdapter extends BaseAdapter {
                 .getOwner().getText());
             EmojiSpans.setEmojiText(chat.getOwner().getText(), holder.nameText);
             
-            DisplayUtils2.setGone(holder.extraText);  
+            UiUtils.setGone(holder.extraText);  
             
-            DisplayUtils2.setVisible(holder.statusText);
+            UiUtils.setVisible(holder.statusText);
             bindOnlineStatus(holder, cw);
             // Divider visibility depends on position, so recycled rows must be rebound each time.
             bindDividers(position, holder);
@@ -159,8 +159,8 @@ public class SendContactAdapter extends BaseAdapter {
      * shadow, so a one-item list shows all three.
      */
     private void bindDividers(final int position, ViewHolder holder) {
-        DisplayUtils2.setVisibleOrGone(position == 0, holder.topDivider);
-        DisplayUtils2.setVisibleOrGone(position == contacts.size() - 1, holder.bottomDivider,
+        UiUtils.setVisibleOrGone(position == 0, holder.topDivider);
+        UiUtils.setVisibleOrGone(position == contacts.size() - 1, holder.bottomDivider,
             holder.bottomShadow);
     }
 

@@ -10,7 +10,7 @@ import app.util.collect.StringUtils;
 
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 
 import java.io.File;
@@ -48,23 +48,23 @@ public class ShowInputMethodImageView extends LinearLayout {
         // 前面的文字
         TextView textView = new TextView(getContext());
         LayoutParams textParam = new LayoutParams(
-            DisplayUtils2.dpToPx(220), DisplayUtils2.dpToPx(30));
+            UiUtils.dpToPx(220), UiUtils.dpToPx(30));
         textView.setTextSize(18);
         textView.setTextColor(getResources().getColor(2131099757));
         textView.setText(2131822770);
-        textParam.leftMargin = DisplayUtils2.dpToPx(10);
-        textParam.topMargin = DisplayUtils2.dpToPx(10);
+        textParam.leftMargin = UiUtils.dpToPx(10);
+        textParam.topMargin = UiUtils.dpToPx(10);
         addView(textView, textParam);
         // 中间的图片
         imageView = new RoundedImageView(getContext());
-        imageView.setMaxWidth(DisplayUtils2.dpToPx(300));
-        imageView.setMaxHeight(DisplayUtils2.dpToPx(300));
-        imageView.setMinWidth(DisplayUtils2.dpToPx(50));
-        imageView.setMinHeight(DisplayUtils2.dpToPx(50));
-        LayoutParams imageParam = new LayoutParams(DisplayUtils2.dpToPx(100),
-            DisplayUtils2.dpToPx(100));
+        imageView.setMaxWidth(UiUtils.dpToPx(300));
+        imageView.setMaxHeight(UiUtils.dpToPx(300));
+        imageView.setMinWidth(UiUtils.dpToPx(50));
+        imageView.setMinHeight(UiUtils.dpToPx(50));
+        LayoutParams imageParam = new LayoutParams(UiUtils.dpToPx(100),
+            UiUtils.dpToPx(100));
         imageParam.gravity = Gravity.CENTER_HORIZONTAL;
-        imageParam.topMargin = DisplayUtils2.dpToPx(5);
+        imageParam.topMargin = UiUtils.dpToPx(5);
         addView(imageView, imageParam);
 
         // 布局
@@ -73,9 +73,9 @@ public class ShowInputMethodImageView extends LinearLayout {
         linearLayout.setGravity(Gravity.RIGHT);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams linearLayoutParam = new LayoutParams(
-            LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(30));
-        linearLayoutParam.rightMargin = DisplayUtils2.dpToPx(15);
-        linearLayoutParam.topMargin = DisplayUtils2.dpToPx(10);
+            LayoutParams.MATCH_PARENT, UiUtils.dpToPx(30));
+        linearLayoutParam.rightMargin = UiUtils.dpToPx(15);
+        linearLayoutParam.topMargin = UiUtils.dpToPx(10);
         linearLayoutParam.gravity = Gravity.BOTTOM;
         addView(linearLayout, linearLayoutParam);
 
@@ -83,7 +83,7 @@ public class ShowInputMethodImageView extends LinearLayout {
         cancelView = new TextView(getContext());
         cancelView.setClickable(true);
         LayoutParams cancelParam = new LayoutParams(
-            LayoutParams.WRAP_CONTENT, DisplayUtils2.dpToPx(30));
+            LayoutParams.WRAP_CONTENT, UiUtils.dpToPx(30));
         cancelView.setTextSize(15);
         cancelView.setTextColor(getResources().getColor(2131099763));
         cancelView.setText(2131821052);
@@ -92,8 +92,8 @@ public class ShowInputMethodImageView extends LinearLayout {
         sendView = new TextView(getContext());
         cancelView.setClickable(true);
         LayoutParams sendParam = new LayoutParams(
-            LayoutParams.WRAP_CONTENT, DisplayUtils2.dpToPx(30));
-        sendParam.leftMargin = DisplayUtils2.dpToPx(20);
+            LayoutParams.WRAP_CONTENT, UiUtils.dpToPx(30));
+        sendParam.leftMargin = UiUtils.dpToPx(20);
         sendView.setTextSize(15);
         sendView.setTextColor(getResources().getColor(2131100133));
         sendView.setText(2131822763);
@@ -136,6 +136,6 @@ public class ShowInputMethodImageView extends LinearLayout {
         // Loads at the same 100×100 dp size as the view's layout params.
         imageView.loadImageWithSize(imagePath,
             2131232887, "", null, true,
-            DisplayUtils2.dpToPx(100), DisplayUtils2.dpToPx(100), Optional.absent());
+            UiUtils.dpToPx(100), UiUtils.dpToPx(100), Optional.absent());
     }
 }

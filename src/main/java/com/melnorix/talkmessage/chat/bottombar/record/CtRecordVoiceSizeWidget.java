@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +21,10 @@ import java.util.List;
 public class CtRecordVoiceSizeWidget extends View {
     
     //私有属性**********************************************/
-    private static final int barWidth = DisplayUtils2.dpToPx(4.0F);
-    private static final int barSpacing = DisplayUtils2.dpToPx(4.0F);
-    private static final int minBarWidth = DisplayUtils2.dpToPx(8.0F);
-    private static final int barWidthStep = DisplayUtils2.dpToPx(3.0F);
+    private static final int barWidth = UiUtils.dpToPx(4.0F);
+    private static final int barSpacing = UiUtils.dpToPx(4.0F);
+    private static final int minBarWidth = UiUtils.dpToPx(8.0F);
+    private static final int barWidthStep = UiUtils.dpToPx(3.0F);
 
     /** 当前声音强度 **/
     private int level = 1;

@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.chat.floatmenu.controller.AudioFloatController;
 import com.melnorix.talkmessage.chat.sound.SoundPlayer;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -38,7 +38,7 @@ import java.util.TimerTask;
 public class CtRecordWidget extends LinearLayout implements View.OnTouchListener {
 
     /** 手指滑过界面高度可以取消语音信息 **/
-    private final static int cancelThreshold = DisplayUtils2.dpToPx(120.0F);
+    private final static int cancelThreshold = UiUtils.dpToPx(120.0F);
     /** 结果回调 **/
     private RecordResultListener resultListener;
     /** 是否取消的语音 **/
@@ -115,7 +115,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
                 // The window refresh is posted 15ms out, just after the 10ms dismiss.
                 scheduleDismiss(10);
                 MainThread.postDelayed2(
-                    () -> DisplayUtils2.refreshWindow(CtRecordWidget.this.getContext()), 15);
+                    () -> UiUtils.refreshWindow(CtRecordWidget.this.getContext()), 15);
 
             }
         }
@@ -283,7 +283,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
         }
         state = newState;
         actionLabel.setText(state.getLabel());
-        DisplayUtils2.setBackgroundCompat(actionLabel, state.getIcon());
+        UiUtils.setBackgroundCompat(actionLabel, state.getIcon());
     }
 
     /**
@@ -449,7 +449,7 @@ public class CtRecordWidget extends LinearLayout implements View.OnTouchListener
         }
 
         public Drawable getIcon() {
-            return DisplayUtils2.getCachedDrawable(iconRes);
+            return UiUtils.getCachedDrawable(iconRes);
         }
 
         public String getLabel() {

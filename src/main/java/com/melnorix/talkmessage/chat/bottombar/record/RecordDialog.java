@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * 录音提示UI层
@@ -53,7 +53,7 @@ public class RecordDialog {
         // Dim 0 keeps the screen behind undarkened, and touching outside does not close the
         // dialog.
         dialog = new Dialog(context, R.style.recordDialogTheme);
-        View rootView = DisplayUtils2.inflateViewFromInflater(LayoutInflater.from(context),
+        View rootView = UiUtils.inflateViewFromInflater(LayoutInflater.from(context),
                 R.layout.record_dialog_layout);
         dialog.setContentView(rootView);
         dialog.getWindow().setDimAmount(0);
@@ -87,13 +87,13 @@ public class RecordDialog {
                 cancelImage.setVisibility(View.GONE);
                 tooShortImage.setVisibility(View.GONE);
                 timeText.setVisibility(View.VISIBLE);
-                DisplayUtils2.setBackgroundCompat(container, DisplayUtils2.getCachedDrawable(R.drawable.record_dialog_border));
+                UiUtils.setBackgroundCompat(container, UiUtils.getCachedDrawable(R.drawable.record_dialog_border));
                 micImage.setImageResource(state.getIconRes());
                 break;
             case TOO_SHORT:
                 tooShortImage.setImageResource(state.getIconRes());
                 hintText.setText(state.getLabel());
-                DisplayUtils2.setBackgroundCompat(container, DisplayUtils2.getCachedDrawable(R.drawable.record_dialog_border));
+                UiUtils.setBackgroundCompat(container, UiUtils.getCachedDrawable(R.drawable.record_dialog_border));
                 tooShortImage.setVisibility(View.VISIBLE);
                 micImage.setVisibility(View.GONE);
                 voiceWidget.setVisibility(View.GONE);
@@ -102,8 +102,8 @@ public class RecordDialog {
                 break;
             case CANCEL:
                 hintText.setText(state.getLabel());
-                DisplayUtils2.setBackgroundCompat(container,
-                    DisplayUtils2.getCachedDrawable(R.drawable.record_dialog_border_red));
+                UiUtils.setBackgroundCompat(container,
+                    UiUtils.getCachedDrawable(R.drawable.record_dialog_border_red));
                 cancelImage.setImageResource(state.getIconRes());
                 cancelImage.setVisibility(View.VISIBLE);
                 micImage.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * 可以设置最大高度的RelativeLayout
@@ -20,7 +20,7 @@ public class GrowUpRelativeLayout extends RelativeLayout {
     /**
      * Cap used by onMeasure. At 196dp it is always above -1, so the cap is always applied.
      */
-    private int maxHeight = DisplayUtils2.dpToPx(196);
+    private int maxHeight = UiUtils.dpToPx(196);
 
     public GrowUpRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -26,7 +26,7 @@ import com.melnorix.talkmessage.chat.photo.PhotoSelectionManager;
 import com.melnorix.talkmessage.chat.photo.PhotoType;
 import com.melnorix.talkmessage.chat.talkmodule.TextRectRegistry;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import java.io.File;
@@ -164,7 +164,7 @@ public class PlusRecentlyImageView extends RelativeLayout implements RecentImage
         // The drawable is null, so the given colour is used. A colour drawable has no intrinsic
         // width, so the width is set explicitly to 2dp.
         DividerItemDecoration divider = new DividerItemDecoration(null, 0x0fffffff, OrientationHelper.HORIZONTAL);
-        divider.setDividerWidth(DisplayUtils2.dpToPx(2));
+        divider.setDividerWidth(UiUtils.dpToPx(2));
         recyclerView.addItemDecoration(divider);
         adapter = new RecentImageAdapter(context, images, this);
         recyclerView.setAdapter(adapter);
@@ -217,7 +217,7 @@ public class PlusRecentlyImageView extends RelativeLayout implements RecentImage
         List<ChatItemBounds> bounds = new ArrayList<>();
         for (int i = firstVisiblePos; i <= lastVisiblePos; i++) {
             View view = findViewAtPosition(i, layoutManager, recyclerView);
-            Rect rect = DisplayUtils2.getViewRect(view);
+            Rect rect = UiUtils.getViewRect(view);
 
             String imageId = adapter.getImageId(i);
             bounds.add(new ChatItemBounds(imageId, rect));

@@ -18,7 +18,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.bottombar.PlusImageItem;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.imageview.ImageViewWithSelector;
@@ -39,8 +39,8 @@ final class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private final Context context;
-    private static final int thumbWidth = DisplayUtils2.dpToPx(58);
-    private static final int thumbHeight = DisplayUtils2.dpToPx(84);
+    private static final int thumbWidth = UiUtils.dpToPx(58);
+    private static final int thumbHeight = UiUtils.dpToPx(84);
     private AdapterListener listener;
     /**
      * Adapter position p shows images[p - 1], because position 0 is always the footer. Example:
@@ -176,9 +176,9 @@ final class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void loadThumbnail(ImageHolder holder, String imagePath) {
         try {
             if (FileUtils.isGifFile(imagePath)) {
-                DisplayUtils2.setVisible(holder.badge);
+                UiUtils.setVisible(holder.badge);
             } else {
-                DisplayUtils2.setGone(holder.badge);
+                UiUtils.setGone(holder.badge);
             }
 
             ImageLoader.create(context)

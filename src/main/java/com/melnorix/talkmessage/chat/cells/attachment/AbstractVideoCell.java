@@ -39,7 +39,7 @@ import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.StringUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.image2.ImageCache;
 import com.melnorix.talkmessage.widget.UploadImageView;
@@ -175,7 +175,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
     private void updateProgressState(ChatMessageViewHolder holder) {
         // Rows with replies limit the caption to 72dp. Others are unbounded.
         if (this.message.getPageIndex() > 0) {
-            holder.contentText.setMaxWidth(DisplayUtils2.dpToPx(72.0F));
+            holder.contentText.setMaxWidth(UiUtils.dpToPx(72.0F));
         } else {
             holder.contentText.setMaxWidth(Integer.MAX_VALUE);
         }
@@ -199,19 +199,19 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         // A missing duration counts as 0 and passes, so only a negative duration skips the footer.
         // "duration, size" is shown only when the file size is above 0.
         if (((Integer)this.message.getUnreadBadge().or(Integer.valueOf(0))).intValue() >= 0) {
-            DisplayUtils2.setGone(holder.stateIconView);
+            UiUtils.setGone(holder.stateIconView);
             if ((Long)this.message.getReceiveTime().or(Long.valueOf(0L)) > 0L) {
                 holder.footerLayout.setBackgroundResource(2131230918);
-                DisplayUtils2.setVisible(holder.contentText);
+                UiUtils.setVisible(holder.contentText);
                 holder.contentText.setText(StringUtils.formatDuration(((Integer)this.message.getUnreadBadge().or(Integer.valueOf(0))).intValue()) + ", "
                         + StringUtils.formatFileSize(((Long)this.message.getReceiveTime().or(Long.valueOf(0L))).intValue()));
             } else {
-                DisplayUtils2.setGone(holder.contentText);
+                UiUtils.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(this.getColor2(2131100384));
-                DisplayUtils2.setVisible(holder.stateIconView);
+                UiUtils.setVisible(holder.stateIconView);
             }
         } else {
-            DisplayUtils2.setGone(holder.stateIconView);
+            UiUtils.setGone(holder.stateIconView);
         }
     }
 
@@ -299,7 +299,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             }
         }
 
-        DisplayUtils2.setVisible(holder.imageUploadView);
+        UiUtils.setVisible(holder.imageUploadView);
         this.applyCornerRadius(holder);
         holder.imageUploadView.bindMessage(this.message);
     }
@@ -335,7 +335,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                 message.setPosition(4);
                 break;
             case 5:
-                DisplayUtils2.setVisible(holder.imageUploadView);
+                UiUtils.setVisible(holder.imageUploadView);
             default:
         }
 
@@ -430,7 +430,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             holder.avatarImage = (CustomRoundImage)view.findViewById(R.id.my_row_avatar_img);
             holder.topDivider = view.findViewById(R.id.top_divider);
             holder.imageUploadView = (UploadImageView)view.findViewById(R.id.imageview);
-            holder.imageUploadView.setSizeLimits(DisplayUtils2.dpToPx(120.0F), DisplayUtils2.dpToPx(80.0F), DisplayUtils2.dpToPx(180.0F), DisplayUtils2.dpToPx(200.0F));
+            holder.imageUploadView.setSizeLimits(UiUtils.dpToPx(120.0F), UiUtils.dpToPx(80.0F), UiUtils.dpToPx(180.0F), UiUtils.dpToPx(200.0F));
             holder.imageUploadView.setIsVideo(true);
             holder.contentText = (TextView)view.findViewById(R.id.txt_chat_chat_content);
             holder.footerLayout = (LinearLayout)view.findViewById(R.id.layout_footer);

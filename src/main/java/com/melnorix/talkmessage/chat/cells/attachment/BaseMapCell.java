@@ -15,7 +15,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -39,7 +39,7 @@ public abstract class BaseMapCell extends MessageStatusCell {
         // Detaches the view from pending downloads so a late image for an earlier message cannot
         // land in this reused row.
         DownloadManager.getInstance().releaseView(v);
-        DisplayUtils2.setVisible(holder.thumbImage, holder.getCurrentView());
+        UiUtils.setVisible(holder.thumbImage, holder.getCurrentView());
         String link = null;
         int h = ImageUtils.getDefaultThumbHeight();
         int w = ImageUtils.getDefaultThumbWidth();

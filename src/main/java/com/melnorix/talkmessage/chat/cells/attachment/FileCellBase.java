@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 /**
@@ -63,7 +63,7 @@ public abstract class FileCellBase extends MessageStatusCell {
 	private void bindContent(ChatMessageViewHolder residence) {
 		// The cover is loaded from the subject and the extra content. The extra content is also
 		// the subtitle, with emoji spans.
-		DisplayUtils2.loadImage(residence.coverImage, message.getSubject(), message.getExtraContent());
+		UiUtils.loadImage(residence.coverImage, message.getSubject(), message.getExtraContent());
 		residence.titleText.setText(message.getMediaUrl());
 		bindNameViews(residence.sizeText, residence.durationText);
 		EmojiSpans.setEmojiText(message.getExtraContent(), residence.subtitleText);

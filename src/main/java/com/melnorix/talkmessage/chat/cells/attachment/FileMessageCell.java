@@ -36,7 +36,7 @@ import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
@@ -163,15 +163,15 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
         // Three states: uploading our own attachment, not yet on the device (neither thumbnail nor
         // cache file cached), or available locally.
         if (this.message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-            DisplayUtils2.setVisible(holder.progressBar);
-            DisplayUtils2.setGone(holder.previewImage);
+            UiUtils.setVisible(holder.progressBar);
+            UiUtils.setGone(holder.previewImage);
             // Assumes a cache file exists for any message in SENDING_ATTACHMENT.
             startUpload(holder, this.message.getCacheFile().getAbsolutePath(), UploadMediaType.file);
             holder.progressBar.showDoneIcon();
         } else if (!FileUtils.existsInCacheLoad(this.message.getThumbnailUrl())
             && (this.message.getCacheFile() == null || !FileUtils.existsInCacheLoad(this.message.getCacheFile().getAbsolutePath()))) {
-            DisplayUtils2.setVisible(holder.progressBar);
-            DisplayUtils2.setGone(holder.previewImage);
+            UiUtils.setVisible(holder.progressBar);
+            UiUtils.setGone(holder.previewImage);
 
             // The preview is set while hidden so it is ready once the download finishes and the
             // view is swapped.
@@ -199,8 +199,8 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
                 }
             }
         } else {
-            DisplayUtils2.setVisible(holder.previewImage);
-            DisplayUtils2.setGone(holder.progressBar);
+            UiUtils.setVisible(holder.previewImage);
+            UiUtils.setGone(holder.progressBar);
             bindFileIcon(holder);
         }
 

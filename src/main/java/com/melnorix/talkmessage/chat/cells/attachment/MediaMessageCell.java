@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.BlurTransformation;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
@@ -131,7 +131,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
       if (layoutParams.width < pLayoutParam.width) {
         // Match the image height so the blurred background covers the same vertical area.
         pLayoutParam.height = layoutParams.height;
-        DisplayUtils2.setVisible(holder.imageUploadProgressView);
+        UiUtils.setVisible(holder.imageUploadProgressView);
         holder.imageUploadView.setCornerRadius(0);
         // A failed load is printed and ignored so the caption layout below still runs.
         try {
@@ -204,7 +204,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
   private void bindImageContent(ChatMessageViewHolder holder) {
     restoreUploadState(holder);
 
-    DisplayUtils2.setVisible(holder.imageUploadView);
+    UiUtils.setVisible(holder.imageUploadView);
     applyCornerRadius(holder);
 
     holder.imageUploadView.bindMessage(message);
@@ -237,7 +237,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
       if (info != null) {
         holder.actionLayout.setVisibility(View.VISIBLE);
         ImageLoader.create(context)
-                .loadWithFallback(UrlUtils.resolveUrl(info.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.img_default));
+                .loadWithFallback(UrlUtils.resolveUrl(info.getPath()), holder.badgeImage, UiUtils.getCachedDrawable(R.drawable.img_default));
 
         holder.subHintText.setText(info.getType());
       } else {
@@ -276,7 +276,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
         break;
 
       case 5:
-        DisplayUtils2.setVisible(holder.imageUploadView);
+        UiUtils.setVisible(holder.imageUploadView);
         holder.imageUploadView.getImageView().setShowDestruct(msg.getPageIndex() > 0);
         break;
     }

@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.groupchat.ReadReceiptRanker;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.MessageStatusIcons2;
 
 /**
@@ -45,10 +45,10 @@ public abstract class MessageStatusCell extends BaseChatCell {
 	public void bindExtra(final ChatMessageViewHolder holder) {
 		if (holder.getCurrentView() != null) {
 			if (this.message.isSilent())
-				DisplayUtils2.setBackgroundCompat(holder.getCurrentView(),
+				UiUtils.setBackgroundCompat(holder.getCurrentView(),
 						SkinManager.getInstance().getHighlightBubbleDrawable());
 			else
-				DisplayUtils2.setBackgroundCompat(holder.getCurrentView(), getStatusDrawable());
+				UiUtils.setBackgroundCompat(holder.getCurrentView(), getStatusDrawable());
 		}
 	}
 
@@ -67,7 +67,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 				avatarKey = SettingsStore.getInstance().getAvatar();
 			}
 			holder.avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(avatarKey), message.getTopic());
-			DisplayUtils2.setVisible(holder.avatarImage);
+			UiUtils.setVisible(holder.avatarImage);
 		}
 	}
 
@@ -196,9 +196,9 @@ public abstract class MessageStatusCell extends BaseChatCell {
 		if (unreadView != null) {
 			if (rank > 0) {
 				unreadView.setText(String.valueOf(rank));
-				DisplayUtils2.setVisible(holder.linkTitleText);
+				UiUtils.setVisible(holder.linkTitleText);
 			} else {
-				DisplayUtils2.setGone(unreadView);
+				UiUtils.setGone(unreadView);
 			}
 		}
 

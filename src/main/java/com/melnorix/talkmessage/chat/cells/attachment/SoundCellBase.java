@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.chat.cells.SoundMessageSeekBar;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -61,8 +61,8 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	 * Shows the seek bar and hides the extra text; showSeekBar does the reverse.
 	 */
 	private void showPlayButton(ChatMessageViewHolder let) {
-		DisplayUtils2.setVisible(let.voiceSeekBar);
-		DisplayUtils2.setGone(let.extraText);
+		UiUtils.setVisible(let.voiceSeekBar);
+		UiUtils.setGone(let.extraText);
 	}
 
 	private Drawable getPlayIcon(View itemView) {
@@ -271,19 +271,19 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		// While the attachment is being sent, the cache file must be non-null. Its path is what
 		// the upload task and onProgress match on.
 		if (message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-			DisplayUtils2.setVisible(residence.progressBar);
-			DisplayUtils2.setGone(residence.previewImage);
+			UiUtils.setVisible(residence.progressBar);
+			UiUtils.setGone(residence.previewImage);
 			bindDownloadTask(residence, message.getCacheFile().getAbsolutePath(), UploadMediaType.file);
 			residence.progressBar.showDoneIcon();
 		} else {
 			if (FileUtils.existsInCacheLoad(message.getThumbnailUrl() + "?" + message.getSceneId())
 					|| (message.getCacheFile() != null && FileUtils.existsInCacheLoad(message.getCacheFile().getAbsolutePath()))) {
-				DisplayUtils2.setVisible(residence.previewImage);
-				DisplayUtils2.setGone(residence.progressBar);
+				UiUtils.setVisible(residence.previewImage);
+				UiUtils.setGone(residence.progressBar);
 				updatePlayIcon(residence);
 			} else {
-				DisplayUtils2.setVisible(residence.progressBar);
-				DisplayUtils2.setGone(residence.previewImage);
+				UiUtils.setVisible(residence.progressBar);
+				UiUtils.setGone(residence.previewImage);
 				if (isDownloading()) {
 					residence.progressBar.setStartProgress(true);
 					residence.progressBar.showDoneIcon();
@@ -477,8 +477,8 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	}
 
 	private void showSeekBar(ChatMessageViewHolder let) {
-		DisplayUtils2.setGone(let.voiceSeekBar);
-		DisplayUtils2.setVisible(let.extraText);
+		UiUtils.setGone(let.voiceSeekBar);
+		UiUtils.setVisible(let.extraText);
 	}
 
 	private void bindSeekBar(final ChatMessageViewHolder let) {

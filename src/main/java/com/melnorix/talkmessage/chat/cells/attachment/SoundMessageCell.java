@@ -33,7 +33,7 @@ import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.chat.cells.SoundMessageSeekBar;
 import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -106,7 +106,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
     DownloadManager.getInstance().releaseView(view);
 
 
-    DisplayUtils2.setVisible(holder.audioView);
+    UiUtils.setVisible(holder.audioView);
 
     holder.audioView.setTargetMessage(message);
     holder.audioView.setAudioReaderImgVisible(shouldShowAudioReader());
@@ -311,7 +311,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
 
 
     if (holder.audioView != null) {
-      holder.audioView.setBackgroundStyle(SkinManager.getInstance().getBlankDrawable(), DisplayUtils2.dpToPx(8.0F), false);
+      holder.audioView.setBackgroundStyle(SkinManager.getInstance().getBlankDrawable(), UiUtils.dpToPx(8.0F), false);
     }
   }
 

@@ -13,7 +13,7 @@ import com.lanvevo.android.cache.DownloadTask2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.GifMovieView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -32,7 +32,7 @@ public abstract class StickerMessageCell extends MessageStatusCell {
             holder.gifMovieView.setMaxGifSize(-1);
         }
 
-        DisplayUtils2.setVisible(holder.shadowView, holder.gifMovieView);
+        UiUtils.setVisible(holder.shadowView, holder.gifMovieView);
 
         if (message.getMessageBody() == null) {
             CacheManager.getInstance().logMessage("SendStickerChatRow messageExtendedEmotionContentData() is null");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import app.util.collect.StringUtils;
@@ -54,7 +54,7 @@ public abstract class TextCellBase extends MessageStatusCell {
     }
 
     private void bindContent(ChatMessageViewHolder residence) {
-        DisplayUtils2.loadImage(residence.coverImage, message.getSubject(), message.getExtraContent());
+        UiUtils.loadImage(residence.coverImage, message.getSubject(), message.getExtraContent());
         // GONE frees the title's space when the media URL is null or empty. Otherwise the title
         // reads as the label, then ": ", then the URL.
         if (StringUtils.isEmpty(message.getMediaUrl())) {

@@ -31,7 +31,7 @@ import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -209,7 +209,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
             startUpload(chat, pendingPath, UploadMediaType.gif, message.isOriginal());
         }
         // 图片处理
-        DisplayUtils2.setVisible(chat.uploadGif);
+        UiUtils.setVisible(chat.uploadGif);
 
         setImageCorner(chat);
 
@@ -248,9 +248,9 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
 
     private void applyBubbleMargin(ChatMessageViewHolder chat, boolean hasText) {
         if (!hasText) {
-            applyBubble(chat, DisplayUtils2.dpToPx(7.0F), 0, getColor2(R.color.white));
+            applyBubble(chat, UiUtils.dpToPx(7.0F), 0, getColor2(R.color.white));
         } else {
-            applyBubble(chat, DisplayUtils2.dpToPx(4.0F), 0, getColor2(R.color.white));
+            applyBubble(chat, UiUtils.dpToPx(4.0F), 0, getColor2(R.color.white));
         }
     }
 
@@ -303,7 +303,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
                 }
                 break;
             case 5:
-                DisplayUtils2.setVisible(chat.uploadGif);
+                UiUtils.setVisible(chat.uploadGif);
                 chat.uploadGif.getImageView().setShowDestruct(message.getPageIndex() > 0);
                 break;
             default:

@@ -21,7 +21,7 @@ import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 /**
@@ -151,7 +151,7 @@ public final class AnnouncementCell extends GroupReceiveBaseCell implements Link
             // string becomes the hint.
             if (resource != null) {
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(this.context).loadWithFallback(UrlUtils.resolveUrl(resource.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.default_img));
+                ImageLoader.create(this.context).loadWithFallback(UrlUtils.resolveUrl(resource.getPath()), holder.badgeImage, UiUtils.getCachedDrawable(R.drawable.default_img));
                 holder.subHintText.setText(resource.getType());
             } else {
                 holder.actionLayout.setVisibility(View.GONE);
@@ -183,14 +183,14 @@ public final class AnnouncementCell extends GroupReceiveBaseCell implements Link
         super.bindCommon(holder);
         if (!message.isEnabled()) {
             // Disabled messages hide the nickname and avatar; enabled ones show them again.
-            DisplayUtils2.setGone(holder.messageText, holder.avatarImage);
+            UiUtils.setGone(holder.messageText, holder.avatarImage);
             if (message.getExt().isPresent()) {
                 holder.linkTextView.setPadding(0, 0, 0, 0);
             } else {
                 holder.linkTextView.setPadding(0, 0, 0, 0);
             }
         } else {
-            DisplayUtils2.setVisible(holder.messageText, holder.avatarImage);
+            UiUtils.setVisible(holder.messageText, holder.avatarImage);
             holder.linkTextView.setPadding(0, 0, 0, 0);
         }
     }
@@ -202,9 +202,9 @@ public final class AnnouncementCell extends GroupReceiveBaseCell implements Link
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams();
         // Multi-select mode drops the 30dp right margin the row normally keeps.
         if (message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
-            params.rightMargin = DisplayUtils2.dpToPx(0);
+            params.rightMargin = UiUtils.dpToPx(0);
         } else {
-            params.rightMargin = DisplayUtils2.dpToPx(30);
+            params.rightMargin = UiUtils.dpToPx(30);
         }
         holder.rootLayout.setLayoutParams(params);
     }

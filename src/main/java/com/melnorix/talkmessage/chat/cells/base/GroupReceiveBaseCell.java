@@ -11,7 +11,7 @@ import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.groupchat.ReadReceiptRanker;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.AvatarColors;
 
 /**
@@ -113,9 +113,9 @@ public abstract class GroupReceiveBaseCell extends BaseChatCell {
             // The badge shows only for a rank above zero; zero or less hides it.
             if (rank > 0) {
                 holder.linkTitleText.setText(String.valueOf(rank));
-                DisplayUtils2.setVisible(holder.linkTitleText);
+                UiUtils.setVisible(holder.linkTitleText);
             } else {
-                DisplayUtils2.setGone(holder.linkTitleText);
+                UiUtils.setGone(holder.linkTitleText);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -102,7 +102,7 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
             ResourceInfo info = this.message.getMessageExtra();
             if (info != null) {
                 holder2.actionLayout.setVisibility(0);
-                ImageLoader.create(this.context).loadWithFallback(UrlUtils.resolveUrl(info.getPath()), holder2.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.link_default_not_found));
+                ImageLoader.create(this.context).loadWithFallback(UrlUtils.resolveUrl(info.getPath()), holder2.badgeImage, UiUtils.getCachedDrawable(R.drawable.link_default_not_found));
                 holder2.subHintText.setText(info.getType());
             } else {
                 holder2.actionLayout.setVisibility(8);
@@ -182,14 +182,14 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
     protected void bindCommon(ChatMessageViewHolder viewHolder) {
         super.bindCommon(viewHolder);
         if (this.message.isEnabled()) {
-            DisplayUtils2.setVisible(viewHolder.messageText, viewHolder.avatarImage);
+            UiUtils.setVisible(viewHolder.messageText, viewHolder.avatarImage);
             viewHolder.linkTextView.setPadding(0, 0, 0, 0);
         } else {
-            DisplayUtils2.setGone(viewHolder.messageText, viewHolder.avatarImage);
+            UiUtils.setGone(viewHolder.messageText, viewHolder.avatarImage);
             if (this.message.getExt().isPresent()) {
                 viewHolder.linkTextView.setPadding(0, 0, 0, 0);
             } else {
-                viewHolder.linkTextView.setPadding(0, DisplayUtils2.dpToPx(7.0f), 0, 0);
+                viewHolder.linkTextView.setPadding(0, UiUtils.dpToPx(7.0f), 0, 0);
             }
         }
     }
@@ -203,9 +203,9 @@ public final class GroupReceiveTextCell extends GroupReceiveBaseCell implements 
         super.bindCheckBox(viewHolder);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.rootLayout.getLayoutParams();
         if (this.message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
-            params.rightMargin = DisplayUtils2.dpToPx(0.0f);
+            params.rightMargin = UiUtils.dpToPx(0.0f);
         } else {
-            params.rightMargin = DisplayUtils2.dpToPx(30.0f);
+            params.rightMargin = UiUtils.dpToPx(30.0f);
         }
         viewHolder.rootLayout.setLayoutParams(params);
     }

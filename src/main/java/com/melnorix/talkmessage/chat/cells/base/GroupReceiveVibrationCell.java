@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -67,6 +67,6 @@ public final class GroupReceiveVibrationCell extends GroupReceiveBaseCell {
     @Override
     protected void bindCommon(ChatMessageViewHolder viewHolder) {
         super.bindCommon(viewHolder);
-        DisplayUtils2.setVisible(viewHolder.messageText, viewHolder.avatarImage);
+        UiUtils.setVisible(viewHolder.messageText, viewHolder.avatarImage);
     }
 }

@@ -11,7 +11,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import im.group.event.GroupEventType;
 
@@ -56,7 +56,7 @@ public final class GroupTipsCell extends BaseChatCell {
             holder.tipText.setMinHeight(0);
             holder.tipText.setMaxHeight(Integer.MAX_VALUE);
         }
-        DisplayUtils2.setVisible(holder.tipText);
+        UiUtils.setVisible(holder.tipText);
 
 
 
@@ -74,11 +74,11 @@ public final class GroupTipsCell extends BaseChatCell {
             switch (this.message.getAttachment()) {
                 case LIKE:
                     holder.tipText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.messages_emoji, 0, 0, 0);
-                    holder.tipText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(5));
+                    holder.tipText.setCompoundDrawablePadding(UiUtils.dpToPx(5));
                     break;
                 case BOMB:
                     holder.tipText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lock_left, 0, 0, 0);
-                    holder.tipText.setCompoundDrawablePadding(DisplayUtils2.dpToPx(5));
+                    holder.tipText.setCompoundDrawablePadding(UiUtils.dpToPx(5));
                     break;
                 // The default branch also removes an icon set by an earlier bind of a recycled
                 // row.

@@ -32,7 +32,7 @@ import com.melnorix.talkmessage.contact.AddContactsByPhoneNumberActivity;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import java.util.List;
@@ -232,7 +232,7 @@ public abstract class ContactCardCell extends BaseChatCell {
         if (holder.messageText != null) {
             bindNameText(holder);
         }
-        DisplayUtils2.loadImage(holder.coverImage, message.getSubject(), message.getExtraContent());
+        UiUtils.loadImage(holder.coverImage, message.getSubject(), message.getExtraContent());
         // The title shows only for a non-empty media URL, prefixed with the contact label.
         if (StringUtils.isEmpty(message.getMediaUrl())) {
             holder.titleText.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import message.content.ResourceInfo;
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -40,11 +40,11 @@ public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
             holder.targetText.setText("");
         }
         if (!StringUtils.isEmpty(message.getReplyContent())) {
-            ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getReplyContent()),holder.photoImage, DisplayUtils2.getCachedDrawable(2131232471));
+            ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getReplyContent()),holder.photoImage, UiUtils.getCachedDrawable(2131232471));
         } else {
             // An empty URL is still passed so the fallback drawable replaces any image left from a
             // previous binding.
-            ImageLoader.create(context).loadWithFallback("",holder.photoImage, DisplayUtils2.getCachedDrawable(2131232471));
+            ImageLoader.create(context).loadWithFallback("",holder.photoImage, UiUtils.getCachedDrawable(2131232471));
         }
 
         bindNameViews(holder.sizeText, holder.durationText);
@@ -57,7 +57,7 @@ public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
                     holder.separator.setVisibility(View.VISIBLE);
                 }
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(info.getPath()),holder.badgeImage, DisplayUtils2.getCachedDrawable(2131232472));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(info.getPath()),holder.badgeImage, UiUtils.getCachedDrawable(2131232472));
                 holder.subHintText.setText(info.getType());
             } else {
                 if (holder.separator != null) {

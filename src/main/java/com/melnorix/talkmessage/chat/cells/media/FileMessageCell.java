@@ -14,7 +14,7 @@ import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.bguiview.UIImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -45,7 +45,7 @@ public abstract class FileMessageCell extends GroupReceiveBaseCell {
 
         // The card's head URL and name (as ChatMessageConverter.fillCardInfo sets them, and
         // FileCellBase reads them for a sent card) go to loadImage.
-        DisplayUtils2.loadImage(holder.coverImage, message.getSubject(), message.getExtraContent());
+        UiUtils.loadImage(holder.coverImage, message.getSubject(), message.getExtraContent());
 
         holder.titleText.setText(message.getTitle());
         // The subtitle text is the card's name, with emoji spans applied.

@@ -21,7 +21,7 @@ import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
@@ -58,8 +58,8 @@ public abstract class FileMessageCell2 extends BaseChatCell {
         // A cached file shows its preview and hides the progress bar. Otherwise the progress bar
         // takes the preview's place.
         if (FileUtils.existsInCacheLoad(message.getThumbnailUrl())) {
-            DisplayUtils2.setVisible(holder.previewImage);
-            DisplayUtils2.setGone(holder.progressBar);
+            UiUtils.setVisible(holder.previewImage);
+            UiUtils.setGone(holder.progressBar);
         } else {
 
             // A non-empty summary is decoded as a hex image and blurred with radius 5 as a
@@ -83,8 +83,8 @@ public abstract class FileMessageCell2 extends BaseChatCell {
                 holder.progressBar.showPlayIcon();
             }
 
-            DisplayUtils2.setVisible(holder.progressBar);
-            DisplayUtils2.setGone(holder.previewImage);
+            UiUtils.setVisible(holder.progressBar);
+            UiUtils.setGone(holder.previewImage);
         }
     }
 

@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.GifMovieView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -35,11 +35,11 @@ public abstract class GifCell extends GroupReceiveBaseCell {
         // Without a message body, the GIF view is hidden and the link text keeps whatever visibility
         // the recycled row had.
         if(this.message.getMessageBody() != null){
-            DisplayUtils2.setGone(holder.linkTextView);
-            DisplayUtils2.setVisible(holder.gifMovieView);
+            UiUtils.setGone(holder.linkTextView);
+            UiUtils.setVisible(holder.gifMovieView);
             DownloadManager.getInstance().loadGif(this.message.getMessageBody().getStickerUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
         } else {
-            DisplayUtils2.setGone(holder.gifMovieView);
+            UiUtils.setGone(holder.gifMovieView);
         }
     }
 

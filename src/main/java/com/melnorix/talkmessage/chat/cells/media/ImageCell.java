@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.utils.image.BlurTransformation;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
@@ -80,7 +80,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             // thumb's height, and the thumb's corners are squared.
             if (thumbAttr.width < rightAttr.width) {
                 rightAttr.height = thumbAttr.height;
-                DisplayUtils2.setVisible(holder.thumbRight);
+                UiUtils.setVisible(holder.thumbRight);
                 holder.thumbLeft.setCornerRadius(0);
                 DrawableRequestBuilder bitmapTypeRequest = Glide.with(context).load(this.message.getSenderId());
                 bitmapTypeRequest.placeholder(R.drawable.list_bg_loading);
@@ -185,7 +185,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             holder.downloadProgressBar.setStartProgress(false);
             holder.thumbLeft.setAutoLoad(false);
         } else {
-            DisplayUtils2.setVisible(holder.downloadProgressBar);
+            UiUtils.setVisible(holder.downloadProgressBar);
             // When offline, the play icon is shown and progress is not started, but the load is
             // still requested.
             if (!ConnectivityUtils.isNetworkConnected()) {
@@ -200,7 +200,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
             ResourceInfo enity = message.getMessageExtra();
             if (enity != null) {
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(enity.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.messages_b2cta));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(enity.getPath()), holder.badgeImage, UiUtils.getCachedDrawable(R.drawable.messages_b2cta));
                 holder.subHintText.setText(enity.getType());
             } else {
                 holder.actionLayout.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.chat.ChatMediaHelper;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.utils.BitmapCache;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
@@ -94,7 +94,7 @@ public abstract class ImageMessageCell extends BaseChatCell {
         if (!captionVisible) {
             // Without a caption the bubble sits 7dp from the right edge of image_content.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getBubbleView(holder).getLayoutParams();
-            layoutParams.rightMargin = DisplayUtils2.dpToPx(7);
+            layoutParams.rightMargin = UiUtils.dpToPx(7);
             layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.image_content);
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image_content);
             getBubbleView(holder).setLayoutParams(layoutParams);
@@ -121,7 +121,7 @@ public abstract class ImageMessageCell extends BaseChatCell {
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)getBubbleView(holder).getLayoutParams();
             // The right margin is 3dp when the bubble is a LinearLayout and 2dp otherwise.
-            layoutParams.rightMargin = getBubbleView(holder) instanceof LinearLayout ? DisplayUtils2.dpToPx(3) : DisplayUtils2.dpToPx(2);
+            layoutParams.rightMargin = getBubbleView(holder) instanceof LinearLayout ? UiUtils.dpToPx(3) : UiUtils.dpToPx(2);
             layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.share_link);
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.share_link);
             getBubbleView(holder).setLayoutParams(layoutParams);
@@ -137,7 +137,7 @@ public abstract class ImageMessageCell extends BaseChatCell {
                 avatar.setImageResource(R.drawable.avatar_icon);
 
                 LinearLayout.LayoutParams avatarIconLayoutParams = (LinearLayout.LayoutParams)avatar.getLayoutParams();
-                avatarIconLayoutParams.bottomMargin = DisplayUtils2.dpToPx(3);
+                avatarIconLayoutParams.bottomMargin = UiUtils.dpToPx(3);
                 holder.avatarIcon.setLayoutParams(avatarIconLayoutParams);
             }
             LinearLayout bottom = holder.bottomLayout;

@@ -26,7 +26,7 @@ import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.MediaDefaults;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
@@ -78,7 +78,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         holder.contentText.setMaxWidth(Integer.MAX_VALUE);
         // When getPageIndex() is positive, the footer text is capped at 72dp.
         if (message.getPageIndex() > 0) {
-            holder.contentText.setMaxWidth(DisplayUtils2.dpToPx(72.0F));
+            holder.contentText.setMaxWidth(UiUtils.dpToPx(72.0F));
         } else {
             holder.contentText.setMaxWidth(Integer.MAX_VALUE);
         }
@@ -99,26 +99,26 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             }
         }
         holder.progressBar.setCentreColor(context.getResources().getColor(2131099763));
-        DisplayUtils2.setVisible(holder.progressBar);
+        UiUtils.setVisible(holder.progressBar);
 
         // An absent duration counts as 0, so the footer branch still runs.
         int duration = message.getUnreadBadge().or(0);
         if (duration >= 0) {
-            DisplayUtils2.setGone(holder.stateIconView);
+            UiUtils.setGone(holder.stateIconView);
             long fileSize = message.getReceiveTime().or(0L);
             // With a known size the text reads "duration, size". Otherwise the text is hidden and
             // the state icon is shown.
             if (fileSize > 0) {
                 holder.footerLayout.setBackgroundResource(2131230918);
-                DisplayUtils2.setVisible(holder.contentText);
+                UiUtils.setVisible(holder.contentText);
                 holder.contentText.setText(com.melnorix.talkmessage.utils.StringUtils.formatDuration(message.getUnreadBadge().or(0)) + ", " + com.melnorix.talkmessage.utils.StringUtils.formatFileSize(message.getReceiveTime().or(0L).intValue()));
             } else {
-                DisplayUtils2.setGone(holder.contentText);
+                UiUtils.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(getColor2(2131100384));
-                DisplayUtils2.setVisible(holder.stateIconView);
+                UiUtils.setVisible(holder.stateIconView);
             }
         } else {
-            DisplayUtils2.setGone(holder.stateIconView);
+            UiUtils.setGone(holder.stateIconView);
         }
     }
 
@@ -157,7 +157,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.progressBar.getLayoutParams();
         // With an extension present, the progress bar is pushed down 24dp.
         if (message.getExt().isPresent()) {
-            params.topMargin = DisplayUtils2.dpToPx(24.0F);
+            params.topMargin = UiUtils.dpToPx(24.0F);
         } else {
             params.topMargin = 0;
         }
@@ -189,10 +189,10 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             holder.progressBar = (RoundProgressBar) view.findViewById(R.id.chat_load_progressbar);
             holder.thumbLeft.setIsVideo(true);
             // Thumbnail bounds are fixed once per view: at least 120x80dp and at most 180x200dp.
-            holder.thumbLeft.setMinimumWidth(DisplayUtils2.dpToPx(120.0F));
-            holder.thumbLeft.setMinimumHeight(DisplayUtils2.dpToPx(80.0F));
-            holder.thumbLeft.setMaxWidth(DisplayUtils2.dpToPx(180.0F));
-            holder.thumbLeft.setMaxHeight(DisplayUtils2.dpToPx(200.0F));
+            holder.thumbLeft.setMinimumWidth(UiUtils.dpToPx(120.0F));
+            holder.thumbLeft.setMinimumHeight(UiUtils.dpToPx(80.0F));
+            holder.thumbLeft.setMaxWidth(UiUtils.dpToPx(180.0F));
+            holder.thumbLeft.setMaxHeight(UiUtils.dpToPx(200.0F));
             holder.contentText = (TextView) view.findViewById(R.id.chat_tv_msg_content);
             holder.footerLayout = (LinearLayout) view.findViewById(R.id.chat_ll_img_text);
             holder.stateIconView = (ImageView) view.findViewById(R.id.chat_ic_status);

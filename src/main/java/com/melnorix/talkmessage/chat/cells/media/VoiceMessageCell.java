@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -196,8 +196,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private void resetProgressView(ChatMessageViewHolder holder) {
-        DisplayUtils2.setGone(holder.voiceSeekBar);
-        DisplayUtils2.setVisible(holder.extraText);
+        UiUtils.setGone(holder.voiceSeekBar);
+        UiUtils.setVisible(holder.extraText);
     }
 
     private boolean isAudioDownloaded() {
@@ -314,8 +314,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
     }
 
     private void showSeekBar(ChatMessageViewHolder holder) {
-        DisplayUtils2.setVisible(holder.voiceSeekBar);
-        DisplayUtils2.setGone(holder.extraText);
+        UiUtils.setVisible(holder.voiceSeekBar);
+        UiUtils.setGone(holder.extraText);
     }
 
     /**
@@ -328,8 +328,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
         updateProgressBar(holder);
 
         if (!isAudioDownloaded()) {
-            DisplayUtils2.setVisible(holder.progressBar);
-            DisplayUtils2.setGone(holder.previewImage);
+            UiUtils.setVisible(holder.progressBar);
+            UiUtils.setGone(holder.previewImage);
             if (isDownloading()) {
                 holder.progressBar.setStartProgress(true);
                 holder.progressBar.showProgressIcon();
@@ -338,8 +338,8 @@ public abstract class VoiceMessageCell extends GroupReceiveBaseCell {
                 holder.progressBar.showPlayIcon();
             }
         } else {
-            DisplayUtils2.setVisible(holder.previewImage);
-            DisplayUtils2.setGone(holder.progressBar);
+            UiUtils.setVisible(holder.previewImage);
+            UiUtils.setGone(holder.progressBar);
         }
 
         if (isAudioDownloaded()) {

@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -47,7 +47,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
         if (message.getCaption() != null) {
             message.setCaption(this.message.getCaption().replace("@All", "@" + announceAll));
         }
-        DisplayUtils2.setVisible(viewHolder.avatarIcon, viewHolder.linkTextView, viewHolder.getCurrentView());
+        UiUtils.setVisible(viewHolder.avatarIcon, viewHolder.linkTextView, viewHolder.getCurrentView());
         viewHolder.linkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
         if (viewHolder.linkTextView != null) {
             viewHolder.linkTextView.setLinkTextColor(SkinManager.getInstance().getTintColor());
@@ -65,7 +65,7 @@ public final class GroupSendAnnouncementCell extends MessageStatusCell implement
             ResourceInfo resourceInfo = this.message.getMessageExtra();
             if (resourceInfo != null) {
                 viewHolder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()), viewHolder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.link_default_not_found));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()), viewHolder.badgeImage, UiUtils.getCachedDrawable(R.drawable.link_default_not_found));
                 viewHolder.subHintText.setText(resourceInfo.getType());
             } else {
                 viewHolder.actionLayout.setVisibility(View.GONE);

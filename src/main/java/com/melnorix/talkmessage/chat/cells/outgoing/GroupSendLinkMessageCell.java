@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 
@@ -39,9 +39,9 @@ public final class GroupSendLinkMessageCell extends MessageStatusCell implements
         // An empty reply content still goes through the loader with an empty URL. That way a
         // recycled image view shows the same fallback drawable instead of the previous thumbnail.
         if (!StringUtils.isEmpty(message.getReplyContent())) {
-            ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getReplyContent()), viewHolder.photoImage, DisplayUtils2.getCachedDrawable(2131232471));
+            ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getReplyContent()), viewHolder.photoImage, UiUtils.getCachedDrawable(2131232471));
         } else {
-            ImageLoader.create(context).loadWithFallback("", viewHolder.photoImage, DisplayUtils2.getCachedDrawable(2131232471));
+            ImageLoader.create(context).loadWithFallback("", viewHolder.photoImage, UiUtils.getCachedDrawable(2131232471));
         }
         // With resource info, the separator and action strip are shown and the method returns
         // early. Without it, the separator becomes INVISIBLE, keeping its space, and the strip
@@ -53,7 +53,7 @@ public final class GroupSendLinkMessageCell extends MessageStatusCell implements
                     viewHolder.separator.setVisibility(View.VISIBLE);
                 }
                 viewHolder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()), viewHolder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.link_default_not_found));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()), viewHolder.badgeImage, UiUtils.getCachedDrawable(R.drawable.link_default_not_found));
                 viewHolder.subHintText.setText(resourceInfo.getType());
                 return;
             }

@@ -12,7 +12,7 @@ import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -31,7 +31,7 @@ public final class GroupSendPokeCell extends MessageStatusCell {
         bindUserAvatar(holder2);
         bindCommon2(holder2);
         bindCommon(holder2);
-        DisplayUtils2.setVisible(holder2.gifImage);
+        UiUtils.setVisible(holder2.gifImage);
         // The layout's gif_image must hold a GifDrawable. Any other drawable throws
         // ClassCastException here, and a missing one fails at the next call.
         GifDrawable drawable = (GifDrawable) holder2.gifImage.getDrawable();

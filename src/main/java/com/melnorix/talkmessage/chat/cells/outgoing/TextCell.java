@@ -21,7 +21,7 @@ import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -38,7 +38,7 @@ public final class TextCell extends MessageStatusCell implements LinkView.LinkVi
     private ChatMessageViewHolder cellHolder;
     
     private void bindHolder(final ChatMessageViewHolder holder) {
-        DisplayUtils2.setVisible(holder.avatarIcon, holder.linkTextView, holder.getCurrentView());
+        UiUtils.setVisible(holder.avatarIcon, holder.linkTextView, holder.getCurrentView());
         holder.linkTextView.setLinkText(message.renderPreview(false).getEditableText(), message);
         // The flag is cleared at once, so the quoted form appears only on the first bind after it
         // was set.
@@ -81,7 +81,7 @@ public final class TextCell extends MessageStatusCell implements LinkView.LinkVi
             holder.linkTextView.setPadding(0, 0, 0, 0);
         }
         else {
-            holder.linkTextView.setPadding(0, DisplayUtils2.dpToPx(7.0f), 0, 0);
+            holder.linkTextView.setPadding(0, UiUtils.dpToPx(7.0f), 0, 0);
         }
         // Layouts without the action row skip this block. A message with no extra info hides the
         // row with GONE, so it takes no space.
@@ -89,7 +89,7 @@ public final class TextCell extends MessageStatusCell implements LinkView.LinkVi
             final ResourceInfo messageExtra = message.getMessageExtra();
             if (messageExtra != null) {
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(messageExtra.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(2131232472));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(messageExtra.getPath()), holder.badgeImage, UiUtils.getCachedDrawable(2131232472));
                 holder.subHintText.setText(messageExtra.getType());
             }
             else {

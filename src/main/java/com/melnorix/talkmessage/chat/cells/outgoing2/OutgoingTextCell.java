@@ -21,7 +21,7 @@ import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -67,7 +67,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
         if (this.message.getExt().isPresent()) {
             viewHolder.linkTextView.setPadding(0, 0, 0, 0);
         } else {
-            viewHolder.linkTextView.setPadding(0, DisplayUtils2.dpToPx(7.0f), 0, 0);
+            viewHolder.linkTextView.setPadding(0, UiUtils.dpToPx(7.0f), 0, 0);
         }
         // Layouts without the action row leave this null. The badge block is then skipped
         // entirely.
@@ -80,7 +80,7 @@ public final class OutgoingTextCell extends MessageStatusCell implements LinkVie
                 ImageLoader.create(this.context)
                         .loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()),
                                 viewHolder.badgeImage,
-                                DisplayUtils2.getCachedDrawable(2131232472));
+                                UiUtils.getCachedDrawable(2131232472));
                 viewHolder.subHintText.setText(resourceInfo.getType());
             } else {
                 viewHolder.actionLayout.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.widget.RoundedImageView;
@@ -55,7 +55,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
     }
 
     private void bindText(ChatMessageViewHolder holder, CharSequence text) {
-        DisplayUtils2.setVisible(holder.autoLinkTextView, holder.getCurrentView());
+        UiUtils.setVisible(holder.autoLinkTextView, holder.getCurrentView());
         holder.autoLinkTextView.setLinkText(text, message);
     }
 
@@ -88,7 +88,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
         if (message.getExt().isPresent()) {
             holder.autoLinkTextView.setPadding(0, 0, 0, 0);
         } else {
-            holder.autoLinkTextView.setPadding(0, DisplayUtils2.dpToPx(7), 0, 0);
+            holder.autoLinkTextView.setPadding(0, UiUtils.dpToPx(7), 0, 0);
         }
 
         if (holder.actionLayout != null) {
@@ -98,7 +98,7 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
             // hidden so a reused row does not keep another message's badge.
             if (resourceInfo != null) {
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.icon_default_miniapp));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()), holder.badgeImage, UiUtils.getCachedDrawable(R.drawable.icon_default_miniapp));
                 holder.subHintText.setText(resourceInfo.getType());
             } else {
                 holder.actionLayout.setVisibility(View.GONE);
@@ -200,9 +200,9 @@ public final class PersonalReceiveTextRow extends BaseChatCell implements LinkVi
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.getCurrentView().getLayoutParams();
 
             if (message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
-                layoutParams.rightMargin = DisplayUtils2.dpToPx(12);
+                layoutParams.rightMargin = UiUtils.dpToPx(12);
             } else {
-                layoutParams.rightMargin = DisplayUtils2.dpToPx(40);
+                layoutParams.rightMargin = UiUtils.dpToPx(40);
             }
 
             holder.getCurrentView().setLayoutParams(layoutParams);

@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 
@@ -43,9 +43,9 @@ public class PersonalSendLinkRow extends MessageStatusCell implements LinkView.L
         // The loader is called in both branches, so the photo view is always rebound, with the
         // default mini photo as fallback.
         if (!StringUtils.isEmpty(message.getReplyContent())) {
-            ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getReplyContent()), holder.photoImage, DisplayUtils2.getCachedDrawable(R.drawable.icon_default_miniphoto));
+            ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(message.getReplyContent()), holder.photoImage, UiUtils.getCachedDrawable(R.drawable.icon_default_miniphoto));
         } else {
-            ImageLoader.create(context).loadWithFallback("", holder.photoImage, DisplayUtils2.getCachedDrawable(R.drawable.icon_default_miniphoto));
+            ImageLoader.create(context).loadWithFallback("", holder.photoImage, UiUtils.getCachedDrawable(R.drawable.icon_default_miniphoto));
         }
 
         if (holder.actionLayout != null) {
@@ -59,7 +59,7 @@ public class PersonalSendLinkRow extends MessageStatusCell implements LinkView.L
                 }
 
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.icon_default_miniapp));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()), holder.badgeImage, UiUtils.getCachedDrawable(R.drawable.icon_default_miniapp));
                 holder.subHintText.setText(resourceInfo.getType());
             } else {
                 if (holder.separator != null) {

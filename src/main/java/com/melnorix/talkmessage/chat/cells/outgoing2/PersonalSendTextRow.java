@@ -20,7 +20,7 @@ import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.widget.RoundedImageView;
@@ -172,7 +172,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
         if (message.getExt().isPresent()) {
             holder.autoLinkTextView.setPadding(0, 0, 0, 0);
         } else {
-            holder.autoLinkTextView.setPadding(0, DisplayUtils2.dpToPx(7), 0, 0);
+            holder.autoLinkTextView.setPadding(0, UiUtils.dpToPx(7), 0, 0);
         }
 
         if (holder.actionLayout != null) {
@@ -180,7 +180,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
 
             if (resourceInfo != null) {
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()), holder.badgeImage, DisplayUtils2.getCachedDrawable(R.drawable.icon_default_miniapp));
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(resourceInfo.getPath()), holder.badgeImage, UiUtils.getCachedDrawable(R.drawable.icon_default_miniapp));
                 holder.subHintText.setText(resourceInfo.getType());
             } else {
                 holder.actionLayout.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public final class PersonalSendTextRow extends MessageStatusCell implements Link
     public void bindExtra(final ChatMessageViewHolder holder) {
         // No background is set when the holder has no content view.
         if (holder.getCurrentView() != null) {
-            DisplayUtils2.setBackgroundCompat(holder.getCurrentView(), getStatusDrawable());
+            UiUtils.setBackgroundCompat(holder.getCurrentView(), getStatusDrawable());
         }
     }
 

@@ -12,7 +12,7 @@ import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.attachment.MessageStatusCell;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -34,7 +34,7 @@ public final class ToPokeRow extends MessageStatusCell {
         bindUserAvatar(holder);
         bindCommon(holder);
         bindCell(holder);
-        DisplayUtils2.setVisible(holder.gifImage);
+        UiUtils.setVisible(holder.gifImage);
         // The cast requires the layout to give gif_image a GifDrawable. Any other drawable throws
         // ClassCastException here, and nothing catches it.
         GifDrawable gifDrawable = (GifDrawable) holder.gifImage.getDrawable();

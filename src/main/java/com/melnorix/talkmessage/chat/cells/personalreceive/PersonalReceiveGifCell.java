@@ -7,7 +7,7 @@ import com.melnorix.talkmessage.chat.ChatMediaHelper;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.media.ImageMessageCell;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Received GIF, drawn through the ImageMessageCell pipeline with its own layout.
@@ -34,7 +34,7 @@ public final class PersonalReceiveGifCell extends ImageMessageCell {
     protected void bindImageContent(ChatMessageViewHolder viewHolder) {
         super.bindImageContent(viewHolder);
         // Runs after the base binding, so the GIF always shows without a text line.
-        DisplayUtils2.setGone(viewHolder.messageText);
+        UiUtils.setGone(viewHolder.messageText);
     }
 
     @Override

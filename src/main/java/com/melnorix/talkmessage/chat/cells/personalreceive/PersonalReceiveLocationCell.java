@@ -4,7 +4,7 @@ import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.media.MapCell;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Received location. MapCell does the map binding.
@@ -21,7 +21,7 @@ public final class PersonalReceiveLocationCell extends MapCell {
         super.bindMap(viewHolder);
         // Hidden after the base binding, so only the map shows in the bubble, even on a recycled
         // row.
-        DisplayUtils2.setGone(viewHolder.messageText);
+        UiUtils.setGone(viewHolder.messageText);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.media.GifCell2;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Received poke. GifCell2 does the animation binding.
@@ -20,7 +20,7 @@ public final class PersonalReceivePokeCell extends GifCell2 {
     protected void bindGif(final ChatMessageViewHolder viewHolder) {
         super.bindGif(viewHolder);
         // Hidden after the base binding, so the poke shows without a text line on every rebind.
-        DisplayUtils2.setGone(viewHolder.messageText);
+        UiUtils.setGone(viewHolder.messageText);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.media.BaseAudioCell;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Audio bubble for a received personal message. BaseAudioCell does the binding; this class only
@@ -23,7 +23,7 @@ public final class PersonalReceiveSoundCell extends BaseAudioCell {
         super.bindAudioView(viewHolder);
         // Runs after the base binding so the text line stays hidden whatever the base set; the
         // audio bubble carries no text.
-        DisplayUtils2.setGone(viewHolder.messageText);
+        UiUtils.setGone(viewHolder.messageText);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.media.GifCell;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Received sticker. GifCell does the binding; this override is public, like its base method.
@@ -23,7 +23,7 @@ public final class PersonalReceiveStickerCell extends GifCell {
         super.bindGif(viewHolder, view);
         // Hidden after the base binding, so a recycled row never shows a stale text line under the
         // sticker.
-        DisplayUtils2.setGone(viewHolder.messageText);
+        UiUtils.setGone(viewHolder.messageText);
     }
 
     @Override

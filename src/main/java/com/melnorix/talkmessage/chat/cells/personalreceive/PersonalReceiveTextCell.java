@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -143,9 +143,9 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.getCurrentView()
                     .getLayoutParams();
             if (message.getMessageStyle() == MessageLoadType.MORE_MESSAGES) {
-                layoutParams.rightMargin = DisplayUtils2.dpToPx(12.0F);
+                layoutParams.rightMargin = UiUtils.dpToPx(12.0F);
             }else{
-                layoutParams.rightMargin = DisplayUtils2.dpToPx(40.0F);
+                layoutParams.rightMargin = UiUtils.dpToPx(40.0F);
             }
             viewHolder.getCurrentView().setLayoutParams(layoutParams);
         }
@@ -210,7 +210,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
         if(message.getExt().isPresent()) {
             viewHolder.linkTextView.setPadding(0,0,0,0);
         }else {
-            viewHolder.linkTextView.setPadding(0, DisplayUtils2.dpToPx(7.0F), 0, 0);
+            viewHolder.linkTextView.setPadding(0, UiUtils.dpToPx(7.0F), 0, 0);
         }
         if (viewHolder.actionLayout != null) {
             // The action row shows only when the message has extra resource info. The badge loads
@@ -221,7 +221,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
                 ImageLoader.create(context)
                         .loadWithFallback(UrlUtils.resolveUrl(info.getPath()),
                                 viewHolder.badgeImage,
-                                DisplayUtils2.getCachedDrawable(R.drawable.reddypackheader));
+                                UiUtils.getCachedDrawable(R.drawable.reddypackheader));
 
                 viewHolder.subHintText.setText(info.getType());
             } else {
@@ -245,7 +245,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
     private void setTextContent(ChatMessageViewHolder viewHolder, CharSequence text) {
         // Makes both the text view and the bubble visible before the text is set, since earlier
         // binds may have hidden them.
-        DisplayUtils2.setVisible(viewHolder.linkTextView, viewHolder.getCurrentView());
+        UiUtils.setVisible(viewHolder.linkTextView, viewHolder.getCurrentView());
         viewHolder.linkTextView.setLinkText(text, message);
     }
     /**
@@ -254,7 +254,7 @@ public final class PersonalReceiveTextCell extends BaseChatCell implements LinkV
      */
     protected void bindAvatar(ChatMessageViewHolder viewHolder) {
         if (viewHolder.avatarIcon != null) {
-            DisplayUtils2.setVisibleOrGone(message.isGroupMessage(), viewHolder.avatarIcon);
+            UiUtils.setVisibleOrGone(message.isGroupMessage(), viewHolder.avatarIcon);
         }
         if (viewHolder.avatarImage != null && message.isEnabled()) {
             viewHolder.avatarImage.setUrlAndName(ImageUrls.toSmallUrlKeepExt(message.getChatId()), message.getTopic());

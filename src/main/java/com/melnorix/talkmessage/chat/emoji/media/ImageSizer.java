@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.emoji.media;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 
 public class ImageSizer {
@@ -18,7 +18,7 @@ public class ImageSizer {
         // screen height.
         float fitB = (float) photoWidth / (float) photoHeight;
         if (fitB > ((float) imageMaxWidth / (float) minImageHeight)) {
-            imageMaxWidth = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(80f);
+            imageMaxWidth = CommonFunc.getScreenWidth() - UiUtils.dpToPx(80f);
         } else if (fitB < minB) {
             imageMaxHeight = CommonFunc.getScreenHeight() / 3;
         }

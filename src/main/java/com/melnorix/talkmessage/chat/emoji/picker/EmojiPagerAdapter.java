@@ -43,7 +43,7 @@ import com.melnorix.talkmessage.chat.emoji.media.MessageFactory;
 import com.melnorix.talkmessage.components.popmenu.ItemPreviewGridView;
 import com.melnorix.talkmessage.message.ChatEmotionGridView;
 import com.melnorix.talkmessage.utils.MediaDefaults;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.widget.edittext.EditTextWithByteCountCheck;
 
@@ -128,13 +128,13 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
         textView.setText(R.string.emoji_empty_collection);
         textView.setTextColor(Color.parseColor("#FF797979"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        textView.setPadding(DisplayUtils2.dpToPx(30.0F), 0, DisplayUtils2.dpToPx(30.0F), 0);
+        textView.setPadding(UiUtils.dpToPx(30.0F), 0, UiUtils.dpToPx(30.0F), 0);
 
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        textLayoutParams.topMargin = DisplayUtils2.dpToPx(10.0F);
+        textLayoutParams.topMargin = UiUtils.dpToPx(10.0F);
         textView.setLayoutParams(textLayoutParams);
 
         linearLayout.addView(textView);

@@ -17,7 +17,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiFormat;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 import java.io.File;
@@ -32,10 +32,10 @@ public class EmojiPreviewAdapter extends BaseAdapter {
 	private Integer[] pngResIds;
 	private String[] paths;
 	
-	private static final int gifWidth = DisplayUtils2.dpToPx(48.0F);
-	private static final int gifHeight = DisplayUtils2.dpToPx(48.0F);
-	private static final int customWidth = DisplayUtils2.dpToPx(66.0F);
-	private static final int customHeight = DisplayUtils2.dpToPx(66.0F);
+	private static final int gifWidth = UiUtils.dpToPx(48.0F);
+	private static final int gifHeight = UiUtils.dpToPx(48.0F);
+	private static final int customWidth = UiUtils.dpToPx(66.0F);
+	private static final int customHeight = UiUtils.dpToPx(66.0F);
 	private EmojiFormat type;
 	
 	class ViewHolder {

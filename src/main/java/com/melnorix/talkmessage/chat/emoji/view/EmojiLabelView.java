@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.IconSpec;
 import com.melnorix.talkmessage.components.recycling.RecyclingImageView;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 
@@ -37,8 +37,8 @@ public class EmojiLabelView extends EmojiTipPopup {
     @Override
     protected void initDimensions() {
         // Fixed 72x75 dp, with no call to super. The screen width is refreshed each time.
-        popupWidth = DisplayUtils2.dpToPx(72);
-        popupHeight = DisplayUtils2.dpToPx(75);
+        popupWidth = UiUtils.dpToPx(72);
+        popupHeight = UiUtils.dpToPx(75);
         screenWidth = CommonFunc.getScreenWidth();
         CommonFunc.getScreenHeight();
     }

@@ -16,7 +16,7 @@ import app.util.ImageSize;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 
 /**
@@ -41,12 +41,12 @@ public class EmojiTipPopup {
     private PopupWindow tipPopup;
 
     //气泡三角偏移
-    private static final int arrowOffset = DisplayUtils2.dpToPx(15f);
+    private static final int arrowOffset = UiUtils.dpToPx(15f);
     //气泡三角的大小
-    private static final int tipWidth = DisplayUtils2.dpToPx(110f);
-    private static final int tipHeight = DisplayUtils2.dpToPx(35f);
+    private static final int tipWidth = UiUtils.dpToPx(110f);
+    private static final int tipHeight = UiUtils.dpToPx(35f);
     //边缘空隙
-    private static final int edgeMargin = DisplayUtils2.dpToPx(5f);
+    private static final int edgeMargin = UiUtils.dpToPx(5f);
 
     protected View contentView = null;
     protected View loadingView = null;
@@ -173,7 +173,7 @@ public class EmojiTipPopup {
         tipPopup.showAtLocation(parent, 0,
                 itemX,
                 itemY);
-        DisplayUtils2.updatePopup(tipPopup);
+        UiUtils.updatePopup(tipPopup);
     }
 
     /**
@@ -225,7 +225,7 @@ public class EmojiTipPopup {
     protected void initDimensions() {
         this.popupWidth = (int) context.getResources().getDimension(R.dimen.emojicon_popup_width);
         this.popupHeight = (int) context.getResources().getDimension(R.dimen.emojicon_popup_height);
-        DisplayUtils2.dpToPx(10f);
+        UiUtils.dpToPx(10f);
         this.screenWidth = CommonFunc.getDisplayMetrics2(context).widthPixels;
         int screenHeight = CommonFunc.getDisplayMetrics2(context).heightPixels;
     }

@@ -17,7 +17,7 @@ import app.util.collect.StringUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.emoji.AutoLoadImageView;
 import com.melnorix.talkmessage.chat.emoji.media.ImageSizer;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.ViewAnimUtils;
 
@@ -37,7 +37,7 @@ public class EmojiZoomView extends EmojiTipPopup implements AutoLoadImageView.Lo
     /**
      * Evaluated once when the class loads. initDimensions adds it below the emoji height only.
      */
-    private static final int expandPadding = DisplayUtils2.dpToPx(22);
+    private static final int expandPadding = UiUtils.dpToPx(22);
 
     private View root;
     private AutoLoadImageView imageView;
@@ -118,7 +118,7 @@ public class EmojiZoomView extends EmojiTipPopup implements AutoLoadImageView.Lo
             }
             // The thumbnails stay null until the stub has been inflated.
             if (view.thumbnailA != null && view.thumbnailB != null && view.thumbnailC != null) {
-                DisplayUtils2.setGone(view.thumbnailA, view.thumbnailB, view.thumbnailC);
+                UiUtils.setGone(view.thumbnailA, view.thumbnailB, view.thumbnailC);
             }
         }
 
@@ -156,14 +156,14 @@ public class EmojiZoomView extends EmojiTipPopup implements AutoLoadImageView.Lo
             }
             if (view.thumbnailA != null && view.thumbnailB != null && view.thumbnailC != null) {
                 if (view.leftFlag) {
-                    DisplayUtils2.setGone(view.thumbnailB, view.thumbnailC);
-                    DisplayUtils2.setVisible(view.thumbnailA);
+                    UiUtils.setGone(view.thumbnailB, view.thumbnailC);
+                    UiUtils.setVisible(view.thumbnailA);
                 } else if(view.rightFlag) {
-                    DisplayUtils2.setGone(view.thumbnailA, view.thumbnailB);
-                    DisplayUtils2.setVisible(view.thumbnailC);
+                    UiUtils.setGone(view.thumbnailA, view.thumbnailB);
+                    UiUtils.setVisible(view.thumbnailC);
                 } else {
-                    DisplayUtils2.setGone(view.thumbnailA, view.thumbnailC);
-                    DisplayUtils2.setVisible(view.thumbnailB);
+                    UiUtils.setGone(view.thumbnailA, view.thumbnailC);
+                    UiUtils.setVisible(view.thumbnailB);
                 }
             }
         }
@@ -194,8 +194,8 @@ public class EmojiZoomView extends EmojiTipPopup implements AutoLoadImageView.Lo
      */
     private void animateToggle(final boolean toExpanded) {
 
-        Rect sourceRect = DisplayUtils2.getViewRect(sourceImage);
-        Rect anchorRect = DisplayUtils2.getViewRect(anchorLayout);
+        Rect sourceRect = UiUtils.getViewRect(sourceImage);
+        Rect anchorRect = UiUtils.getViewRect(anchorLayout);
         // If either rect is unavailable, no animation starts and both flags stay false.
         if (sourceRect == null || anchorRect == null) {
             return;
@@ -369,7 +369,7 @@ public class EmojiZoomView extends EmojiTipPopup implements AutoLoadImageView.Lo
 
     @Override
     protected View createContentView() {
-        root = DisplayUtils2.inflateViewFromInflater(inflater, R.layout.tip_popup_emoji_zoom);
+        root = UiUtils.inflateViewFromInflater(inflater, R.layout.tip_popup_emoji_zoom);
         imageView = (AutoLoadImageView) root.findViewById(com.g.elogin.R.id.image);
         anchorLayout = (RelativeLayout) root.findViewById(R.id.anchor_layout);
         sourceImage = (ImageView) root.findViewById(R.id.emoji);
@@ -434,14 +434,14 @@ public class EmojiZoomView extends EmojiTipPopup implements AutoLoadImageView.Lo
         leftFlag = isLeft;
         rightFlag = isRight;
         if (isLeft) {
-            DisplayUtils2.setGone(rightIcon, bottomIcon);
-            DisplayUtils2.setVisible(leftIcon);
+            UiUtils.setGone(rightIcon, bottomIcon);
+            UiUtils.setVisible(leftIcon);
         } else if (isRight){
-            DisplayUtils2.setGone(leftIcon, rightIcon);
-            DisplayUtils2.setVisible(bottomIcon);
+            UiUtils.setGone(leftIcon, rightIcon);
+            UiUtils.setVisible(bottomIcon);
         } else {
-            DisplayUtils2.setGone(leftIcon, bottomIcon);
-            DisplayUtils2.setVisible(rightIcon);
+            UiUtils.setGone(leftIcon, bottomIcon);
+            UiUtils.setVisible(rightIcon);
         }
     }
 

@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.chat.globalaudio.widget.DraggableFloatView;
 import com.melnorix.talkmessage.chat.sound.MessageAlertManager;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 import com.melnorix.talkmessage.widget.menu.ShowListener;
 import com.melnorix.talkmessage.widget.menu.DismissListener;
@@ -76,8 +76,8 @@ public class AudioFloatController {
      * 166.
      */
     private void initFloatPosition() {
-        this.floatX = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(11.0f) - DisplayUtils2.dpToPx(68.0f);
-        this.floatY = (DisplayUtils2.dpToPx(48.0f) * 2) + DisplayUtils2.dpToPx(11.0f) - StatusBarUtils.getStatusBarHeight();
+        this.floatX = CommonFunc.getScreenWidth() - UiUtils.dpToPx(11.0f) - UiUtils.dpToPx(68.0f);
+        this.floatY = (UiUtils.dpToPx(48.0f) * 2) + UiUtils.dpToPx(11.0f) - StatusBarUtils.getStatusBarHeight();
     }
 
     /**
@@ -252,11 +252,11 @@ public class AudioFloatController {
         if (this.permissionDialog != null && this.permissionDialog.isShowing()) {
             return;
         }
-        this.permissionDialog = new TextContentDialog(DisplayUtils2.getTopActivity());
+        this.permissionDialog = new TextContentDialog(UiUtils.getTopActivity());
         this.permissionDialog.setMessageRes(R.string.global_permission_request);
         this.permissionDialog.setTitleId(R.string.global_permission_title);
         this.permissionDialog.getCancelButton().setText(2131822275);
-        this.permissionDialog.setConfirmListener(view -> OverlayPermission.requestOverlayPermission(DisplayUtils2.getTopActivity()));
+        this.permissionDialog.setConfirmListener(view -> OverlayPermission.requestOverlayPermission(UiUtils.getTopActivity()));
         this.permissionDialog.setOnDismissListener(dialogInterface -> this.permissionDialog = null);
         this.permissionDialog.show();
     }
@@ -269,7 +269,7 @@ public class AudioFloatController {
         if (this.floatView == null) {
             return;
         }
-        PopupMenu popupMenu = new PopupMenu(DisplayUtils2.getTopActivity());
+        PopupMenu popupMenu = new PopupMenu(UiUtils.getTopActivity());
         popupMenu.clearItems();
         if (getTalkMode() == TalkMode.PERSONAL_TALK) {
             this.personalController.buildPersonalMenu(popupMenu, this.audioState);

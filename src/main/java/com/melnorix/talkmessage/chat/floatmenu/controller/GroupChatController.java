@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.chat.request.RequestHelper;
 import com.melnorix.talkmessage.chat.floatmenu.helper.ChatSession;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.event.EventBusProvider;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 import com.melnorix.talkmessage.widget.menu.ItemType;
 import com.melnorix.talkmessage.widget.menu.PopupMenu;
@@ -91,10 +91,10 @@ public class GroupChatController extends ChatMenuBase {
      * Opens the group chat from the top activity, passing the target id as INTENT_KEY_GROUPID.
      */
     public void openGroupChatActivity() {
-        Intent intent = new Intent(DisplayUtils2.getTopActivity(), GroupChatActivity.class);
+        Intent intent = new Intent(UiUtils.getTopActivity(), GroupChatActivity.class);
         intent.addFlags(65536);
         intent.putExtra("INTENT_KEY_GROUPID", ChatSession.getInstance().getTargetId());
-        DisplayUtils2.getTopActivity().startActivity(intent);
+        UiUtils.getTopActivity().startActivity(intent);
     }
 
     /**
@@ -169,7 +169,7 @@ public class GroupChatController extends ChatMenuBase {
      * again.
      */
     void showExitDialog() {
-        TextContentDialog textContentDialog = new TextContentDialog(DisplayUtils2.getTopActivity());
+        TextContentDialog textContentDialog = new TextContentDialog(UiUtils.getTopActivity());
         textContentDialog.setMessageRes(R.string.talk_exit);
         textContentDialog.setTitleId(R.string.dialog_title);
         textContentDialog.getConfirmButton().setTextColor(Color.parseColor("#666666"));

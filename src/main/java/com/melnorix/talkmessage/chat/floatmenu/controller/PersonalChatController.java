@@ -10,7 +10,7 @@ import com.melnorix.talkmessage.chat.floatmenu.model.AudioState;
 import com.melnorix.talkmessage.chat.request.RequestFlagHelper;
 import com.melnorix.talkmessage.chat.floatmenu.helper.ChatSession;
 import com.melnorix.talkmessage.event.EventBusProvider;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.menu.ItemType;
 import com.melnorix.talkmessage.widget.menu.PopupMenu;
 
@@ -37,10 +37,10 @@ public class PersonalChatController extends ChatMenuBase {
      * Opens the personal chat from the top activity, passing the target id as INTENT_KEY_USERID.
      */
     public void openPersonalChat() {
-        Intent intent = new Intent(DisplayUtils2.getTopActivity(), PersonalChatActivity.class);
+        Intent intent = new Intent(UiUtils.getTopActivity(), PersonalChatActivity.class);
         intent.addFlags(65536);
         intent.putExtra("INTENT_KEY_USERID", ChatSession.getInstance().getTargetId());
-        DisplayUtils2.getTopActivity().startActivity(intent);
+        UiUtils.getTopActivity().startActivity(intent);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.chat.floatmenu.controller.AudioFloatController;
 import com.melnorix.talkmessage.chat.floatmenu.model.TalkMode;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -75,7 +75,7 @@ public class ChatNotification {
         remoteViews = new RemoteViews(ContextUtils.getAppContext().getPackageName(), 2131493471);
         // The id extra name depends on the type: a user id for personal chats, a group id for
         // group chats.
-        Intent mIntent = new Intent(DisplayUtils2.getTopActivity(), resolveTargetActivity());
+        Intent mIntent = new Intent(UiUtils.getTopActivity(), resolveTargetActivity());
         if (AudioFloatController.getInstance().getTalkMode() == TalkMode.PERSONAL_TALK) {
             mIntent.putExtra("INTENT_KEY_USERID", ChatSession.getInstance().getTargetId());
         } else if (AudioFloatController.getInstance().getTalkMode() == TalkMode.GROUP_TALK) {
@@ -85,14 +85,14 @@ public class ChatNotification {
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With request code 0 and the same target activity, FLAG_UPDATE_CURRENT replaces the
         // extras of an earlier pending intent.
-        PendingIntent pIntent = PendingIntent.getActivity(DisplayUtils2.getTopActivity(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(UiUtils.getTopActivity(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.layout_notification_tt_audio_talk_header, pIntent);
         remoteViews.setTextViewText(R.id.tv_name_title, resolveTitle());
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ContextUtils.getAppContext());
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setSmallIcon(2131232478);
-        mBuilder.setLargeIcon(DisplayUtils2.loadBitmapResource(2131232478));
+        mBuilder.setLargeIcon(UiUtils.loadBitmapResource(2131232478));
         mBuilder.setContent(remoteViews);
         notification = mBuilder.build();
     }

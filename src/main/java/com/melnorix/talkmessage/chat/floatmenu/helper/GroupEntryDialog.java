@@ -6,7 +6,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.chat.floatmenu.controller.AudioFloatController;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.message.ChatSession;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 
 /**
@@ -17,7 +17,7 @@ public class GroupEntryDialog {
     public static void showGroupEntryDialog(final ChatSession chatItem) {
         // The message text comes from a format resource filled with the group name.
         String title = ContextUtils.getAppContext().getString(2131821500, chatItem.getRoomName());
-        TextContentDialog mDialog = new TextContentDialog(DisplayUtils2.getTopActivity());
+        TextContentDialog mDialog = new TextContentDialog(UiUtils.getTopActivity());
         mDialog.setTitleId(2131821501);
         mDialog.setMessageText(title);
         mDialog.getConfirmButton().setText(2131821883);
@@ -26,7 +26,7 @@ public class GroupEntryDialog {
         mDialog.setConfirmListener(v -> {
             // The float controller is told first, then the group chat is launched.
             AudioFloatController.getInstance().cancelTalkRequest();
-            Intent intent = new Intent(DisplayUtils2.getTopActivity(), GroupChatActivity.class);
+            Intent intent = new Intent(UiUtils.getTopActivity(), GroupChatActivity.class);
             intent.putExtra("INTENT_KEY_GROUPID", chatItem.getRoomId());
             intent.putExtra("INTENT_KEY_GROUPNAME", chatItem.getRoomName());
             intent.putExtra("INTENT_KEY_GROUPOWNER", chatItem.getRoomOwnerId());
@@ -37,7 +37,7 @@ public class GroupEntryDialog {
             intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
             intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
             intent.putExtra("IS_HAS_FOLLOW_MESSAGE", chatItem.isFollowedMessageReceived());
-            DisplayUtils2.getTopActivity().startActivity(intent);
+            UiUtils.getTopActivity().startActivity(intent);
         });
         mDialog.show();
     }

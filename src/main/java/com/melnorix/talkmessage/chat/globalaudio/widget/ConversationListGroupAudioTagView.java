@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * List tag that pops in and then pulses two icons in turn.
@@ -87,7 +87,7 @@ public class ConversationListGroupAudioTagView extends RelativeLayout {
         View rootView = LayoutInflater.from(context).inflate(R.layout.like_a_boss_v2_layout, this);
         iconOne = (ImageView) rootView.findViewById(R.id.wave_one);
         iconTwo = (ImageView) rootView.findViewById(R.id.wave_two);
-        DisplayUtils2.setVisibleOrGone(false, ConversationListGroupAudioTagView.this);
+        UiUtils.setVisibleOrGone(false, ConversationListGroupAudioTagView.this);
     }
 
     private AnimatorSet createScaleAnimator(View view) {
@@ -159,7 +159,7 @@ public class ConversationListGroupAudioTagView extends RelativeLayout {
             fadeSet.end();
             fadeSet.cancel();
             fadeSet = null;
-            DisplayUtils2.setVisibleOrGone(true, iconTwo, iconOne);
+            UiUtils.setVisibleOrGone(true, iconTwo, iconOne);
             iconTwo.setAlpha(1f);
             iconOne.setAlpha(1f);
         }

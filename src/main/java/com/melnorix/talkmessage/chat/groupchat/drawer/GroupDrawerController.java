@@ -24,7 +24,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.bot.BotListManager;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
     private void adjustListWidth(List<ChatUser> list) {
         if (list != null && (adapter == null || adapter.getItemCount() != list.size())) {
             ViewGroup.LayoutParams layoutParams = memberList.getLayoutParams();
-            int width = list.size() * DisplayUtils2.dpToPx(50f) + DisplayUtils2.dpToPx(16f);
+            int width = list.size() * UiUtils.dpToPx(50f) + UiUtils.dpToPx(16f);
             if (CommonFunc.getScreenWidth() <= width) {
                 width = CommonFunc.getScreenWidth();
             }

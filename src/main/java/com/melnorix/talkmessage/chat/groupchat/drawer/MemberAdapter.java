@@ -13,7 +13,7 @@ import app.chat.model3.ChatUser;
 import app.util.collect.StringUtils;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import java.util.List;
@@ -108,14 +108,14 @@ final class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberViewH
         // 8dp on each side. A single item counts as first and gets 16dp and 8dp.
         if (position == 0 || position == getItemCount() - 1) {
             int leftWidth = position == 0 ?
-                    DisplayUtils2.dpToPx(16f) : DisplayUtils2.dpToPx(8f);
+                    UiUtils.dpToPx(16f) : UiUtils.dpToPx(8f);
             int rightWidth = position == 0 ?
-                    DisplayUtils2.dpToPx(8f) : DisplayUtils2.dpToPx(16f);
+                    UiUtils.dpToPx(8f) : UiUtils.dpToPx(16f);
             setSpaceViewWidth(holder.leftSpace, leftWidth);
             setSpaceViewWidth(holder.rightSpace, rightWidth);
         } else {
-            setSpaceViewWidth(holder.leftSpace, DisplayUtils2.dpToPx(8f));
-            setSpaceViewWidth(holder.rightSpace, DisplayUtils2.dpToPx(8f));
+            setSpaceViewWidth(holder.leftSpace, UiUtils.dpToPx(8f));
+            setSpaceViewWidth(holder.rightSpace, UiUtils.dpToPx(8f));
         }
     }
 

@@ -36,7 +36,7 @@ import com.melnorix.talkmessage.chat.conversation.ConversationTimeComparator;
 import com.melnorix.talkmessage.chat.forward.ForwardImageActivity;
 import com.melnorix.talkmessage.chat.search.SearchChatImageOrVideoActivity;
 import com.melnorix.talkmessage.components.recycling.RecyclingImageView;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -247,7 +247,7 @@ public class  SearchMediaAdapter extends BaseAdapter implements HeaderGridAdapte
         View view = convertView;
         // Four columns, each narrowed by 3dp. Example: on a 1080px screen where 3dp is 9px, this
         // gives 270 - 9 = 261px square cells.
-        int width = (CommonFunc.getScreenWidth() / 4) - DisplayUtils2.dpToPx(3.0F);
+        int width = (CommonFunc.getScreenWidth() / 4) - UiUtils.dpToPx(3.0F);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, width);
         if (view == null) {
             holder = new MediaViewHolder();
@@ -296,16 +296,16 @@ public class  SearchMediaAdapter extends BaseAdapter implements HeaderGridAdapte
         // duration taken from getLastTime().
         switch (conversationInfo.getOwner()) {
             case IMAGE:
-                DisplayUtils2.setGone(holder.overlay, holder.durationText);
+                UiUtils.setGone(holder.overlay, holder.durationText);
                 if (FileUtils.isGifFile(conversationInfo.getId())) {
-                    DisplayUtils2.setVisible(holder.typeIcon);
+                    UiUtils.setVisible(holder.typeIcon);
                 } else {
-                    DisplayUtils2.setGone(holder.typeIcon);
+                    UiUtils.setGone(holder.typeIcon);
                 }
                 break;
             case VIDEO:
-                DisplayUtils2.setVisible(holder.overlay,holder.durationText);
-                DisplayUtils2.setGone(holder.typeIcon);
+                UiUtils.setVisible(holder.overlay,holder.durationText);
+                UiUtils.setGone(holder.typeIcon);
                 holder.durationText
                         .setText(TimeUtils.formatMinuteSecond(conversationInfo.getLastTime()));  //显示视频时间
                 break;

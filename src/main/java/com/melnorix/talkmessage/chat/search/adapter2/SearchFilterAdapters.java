@@ -14,7 +14,7 @@ import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.SpanUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.widget.AutoLinkTextView;
@@ -56,7 +56,7 @@ public class SearchFilterAdapters {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 TextView keyword = helper.getView(R.id.keyword);
-                DisplayUtils2.setHtmlText(item, keyword);
+                UiUtils.setHtmlText(item, keyword);
             }
 
         };

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.search.content;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.ViewLoader;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Updates LookFileActivity's action button and fileReady when a download finishes.
@@ -21,13 +21,13 @@ class FileDownloadListener implements ViewLoader.Listener {
         // from the network or the cache, false with an error, which shows the failure state.
         if (fromNetwork) {
             activity.fileReady = true;
-            DisplayUtils2.setGone(activity.progressView);
-            DisplayUtils2.setVisible(activity.actionButton);
+            UiUtils.setGone(activity.progressView);
+            UiUtils.setVisible(activity.actionButton);
             activity.actionButton.setText(R.string.read_file);
         } else {
-            DisplayUtils2.setGone(activity.progressView);
-            DisplayUtils2.setTextColors(R.color.a_3rd_support_red, activity.actionButton);
-            DisplayUtils2.setVisible(activity.actionButton);
+            UiUtils.setGone(activity.progressView);
+            UiUtils.setTextColors(R.color.a_3rd_support_red, activity.actionButton);
+            UiUtils.setVisible(activity.actionButton);
 
             activity.actionButton.setText(R.string.failed_to_send_and_tap_send_again);
             // The background is removed and clicks are disabled, so the failure text shows as

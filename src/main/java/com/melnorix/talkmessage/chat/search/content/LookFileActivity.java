@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.chat.forward.ForwardItem;
 import com.melnorix.talkmessage.chat.search.popup.SearchPopup;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.utils.ChatState;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -71,8 +71,8 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
             } else {
                 // The button is swapped for the progress view while the download runs.
                 // FileDownloadListener shows the button again when a result arrives.
-                DisplayUtils2.setGone(actionButton);
-                DisplayUtils2.setVisible(progressView);
+                UiUtils.setGone(actionButton);
+                UiUtils.setVisible(progressView);
                 if (StringUtils.equalsIgnoreCase(actionButton.getText().toString(), getString(R.string.send_file))) {
                     DownloadManager.getInstance().runWhenNetworkReady(filePath, () -> {
                         if (!DownloadManager.getInstance().isDownloadMarked(filePath) && ChatMediaHelper.isLocalFile(filePath)) {

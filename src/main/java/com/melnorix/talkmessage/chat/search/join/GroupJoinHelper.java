@@ -12,7 +12,7 @@ import app.util.collect.StringUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.dialog.InviteDialog;
@@ -28,7 +28,7 @@ public class GroupJoinHelper {
      * goes under INTENT_KEY_GROUPID.
      */
     public static void openGroupChat(long groupId,Context context){
-        Intent intent = new Intent(DisplayUtils2.getTopActivity(), GroupChatActivity.class);
+        Intent intent = new Intent(UiUtils.getTopActivity(), GroupChatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("INTENT_KEY_GROUPID", groupId);
         context.startActivity(intent);

@@ -30,7 +30,7 @@ import com.google.common.collect.Lists;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMessage2;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
 import com.melnorix.talkmessage.utils.SpanUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -67,7 +67,7 @@ public class SearchResultAdapters {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 TextView keyword = helper.getView(R.id.keyword);
-                DisplayUtils2.setHtmlText(item, keyword);
+                UiUtils.setHtmlText(item, keyword);
             }
 
         };

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * Bottom popup for people or group search. While it is shown the activity window is dimmed to half
@@ -24,7 +24,7 @@ public class SearchPopup {
 
     public SearchPopup(Activity activity, View.OnClickListener searchPeopleEvent, View.OnClickListener searchGroupEvent) {
         this.activity = activity;
-        View view = DisplayUtils2.inflateViewFromContext(activity, R.layout.popup_search);
+        View view = UiUtils.inflateViewFromContext(activity, R.layout.popup_search);
         this.anchorView = view;
 
         // Dismiss first so the popup and the dim are gone before the caller's handler runs.
@@ -92,6 +92,6 @@ public class SearchPopup {
         setWindowAlpha(0.5f);
         this.popupWindow.setAnimationStyle(R.style.popup_up_down_bg_transparent);
         this.popupWindow.showAtLocation(this.anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        DisplayUtils2.updatePopup(this.popupWindow);
+        UiUtils.updatePopup(this.popupWindow);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.log.AsyncLog;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiTable;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 
@@ -223,7 +223,7 @@ public class EmojiSpans {
             ScaledIconDrawable span = createSpanByName(state.bracketBuffer.toString(), fm);
             if (span != null) {
                 // Named emoji use a fixed 15dp size, not textSize.
-                IconImageSpan emoji = new IconImageSpan(span, 0, DisplayUtils2.dpToPx(15.0F), fm, mapColor, false);
+                IconImageSpan emoji = new IconImageSpan(span, 0, UiUtils.dpToPx(15.0F), fm, mapColor, false);
                 // The start index is the position of the '[', found from the buffer length.
                 sb.setSpan(emoji, i - state.bracketBuffer.length() + 1, i + 1, 0);
             }

@@ -3,14 +3,14 @@ package com.melnorix.talkmessage.chat.v2.util;
 import android.graphics.Paint;
 import android.text.style.ImageSpan;
 
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class IconImageSpan extends ImageSpan {
     private Paint.FontMetricsInt metrics = null;
     /**
      * Used when no metrics are given.
      */
-    private int height = DisplayUtils2.dpToPx(15);
+    private int height = UiUtils.dpToPx(15);
     private boolean alignTop = true;
 
     public IconImageSpan(ScaledIconDrawable b, int verticalAlignment,
@@ -28,7 +28,7 @@ public class IconImageSpan extends ImageSpan {
             if (scaled) {
                 d *= 1.1;
             }
-            height = (int) d + DisplayUtils2.dpToPx(2);
+            height = (int) d + UiUtils.dpToPx(2);
 
             if (height == 0) {
                 height = defaultDrawableSize;
@@ -45,11 +45,11 @@ public class IconImageSpan extends ImageSpan {
 
         if (metrics == null) {
             int rtn = super.getSize(paint, text, start, end, fm);
-            int pad = DisplayUtils2.dpToPx(8);
+            int pad = UiUtils.dpToPx(8);
             // pad is 8dp, so this reports ascent -16dp and descent 0 around the superclass width.
-            fm.top = -pad - DisplayUtils2.dpToPx(8);
+            fm.top = -pad - UiUtils.dpToPx(8);
             fm.ascent = fm.top;
-            fm.bottom = pad - DisplayUtils2.dpToPx(8);
+            fm.bottom = pad - UiUtils.dpToPx(8);
             fm.descent = fm.bottom;
             fm.leading = 0;
             return rtn;
@@ -68,8 +68,8 @@ public class IconImageSpan extends ImageSpan {
             // down by the leading.
             getDrawable().setBounds(0, Math.abs(metrics.leading), height,
                     height
-                            + (alignTop ? DisplayUtils2.dpToPx(1)
-                            : DisplayUtils2.dpToPx(0)));
+                            + (alignTop ? UiUtils.dpToPx(1)
+                            : UiUtils.dpToPx(0)));
         }
         // The span width equals the height.
         return height;

@@ -11,7 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.lanvevo.android.cache.ContextUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class ScaledIconDrawable extends Drawable {
     /**
@@ -32,7 +32,7 @@ public class ScaledIconDrawable extends Drawable {
             if (spec.scaled) {
                 d *= 1.1;
             }
-            size = ((int) d) - DisplayUtils2.dpToPx(2);
+            size = ((int) d) - UiUtils.dpToPx(2);
         } else {
             // Without metrics, the size falls back to a dimension resource.
             size = (int) ContextUtils.getAppContext().getResources().getDimension(2131165702);

@@ -38,7 +38,7 @@ import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.VersionUpdateManager;
@@ -145,20 +145,20 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
      */
     private void updateDownloadViews() {
         if (ChatState.pendingFlag.get()) {
-            DisplayUtils2.setVisible(downloadProgressBar);
+            UiUtils.setVisible(downloadProgressBar);
             downloadProgressBar.setStartProgress(true);
-            DisplayUtils2.setGone(progressText);
+            UiUtils.setGone(progressText);
         } else {
-            DisplayUtils2.setGone(downloadProgressBar);
+            UiUtils.setGone(downloadProgressBar);
             final VersionUpdateManager updateManager = VersionUpdateManager.getInstance();
             final boolean needUpdate = updateManager.isNeedUpdate();
             if (needUpdate) {
 
-                DisplayUtils2.setVisible(progressText);
+                UiUtils.setVisible(progressText);
             } else {
-                DisplayUtils2.setGone(progressText);
+                UiUtils.setGone(progressText);
 
-                DisplayUtils2.setGone(progressText);
+                UiUtils.setGone(progressText);
             }
         }
     }
@@ -432,9 +432,9 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
                         if (isActivityFinished()) {
                             return;
                         }
-                        DisplayUtils2.setVisible(progressText);
+                        UiUtils.setVisible(progressText);
                     }, 1000);
-                    DisplayUtils2.setGone(downloadProgressBar);
+                    UiUtils.setGone(downloadProgressBar);
                     break;
                 default:
             }
@@ -448,10 +448,10 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements Version
     public void updateDownloadProgress(int progress) {
         downloadProgressBar.setProgress(progress);
         if (downloadProgressBar.getVisibility() == View.GONE) {
-            DisplayUtils2.setVisible(downloadProgressBar);
+            UiUtils.setVisible(downloadProgressBar);
         }
         if (progressText.getVisibility() == View.VISIBLE) {
-            DisplayUtils2.setGone(progressText);
+            UiUtils.setGone(progressText);
         }
     }
 

@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.myself.authorize.event.AuthorizeEventBus;
 import com.melnorix.talkmessage.setting.myself.authorize.event.AuthorizeExpiredEvent;
 import com.melnorix.talkmessage.setting.myself.deeplink.UrlRouter;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
 import app.util.collect.RepeatingTask;
@@ -172,7 +172,7 @@ public class AuthorizeLoginResultActivity extends ShanLiaoActivityWithBack imple
         confirmButton.setOnClickListener(null);
         confirmButton.setEnabled(false);
         confirmButton.setTextColor(getResources().getColor(R.color.color_gray));
-        DisplayUtils2.setBackgroundCompat(confirmButton, DisplayUtils2.getCachedDrawable(R.drawable.btn_bg_style_disable));
+        UiUtils.setBackgroundCompat(confirmButton, UiUtils.getCachedDrawable(R.drawable.btn_bg_style_disable));
     }
 
 

@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.crop.CropManager;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.image2.ImageCache;
@@ -519,7 +519,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
 					if (localBitmap != null) {
 						photo.setImageBitmap(scaleBitmap(localBitmap,
 								columnWidth, columnHeight));
-						DisplayUtils2.setGone(progressBar);
+						UiUtils.setGone(progressBar);
 					}
 					break;
 				case NETWORK:
@@ -530,7 +530,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
 							Optional.absent());
 					break;
 				case DEFAULT:
-					DisplayUtils2.setGone(progressBar);
+					UiUtils.setGone(progressBar);
 					photo.updateLayoutParams(columnWidth, columnHeight);
 					// DEFAULT shows a plain grey fill instead of an image.
 					photo.setBackgroundColor(getResources().getColor(

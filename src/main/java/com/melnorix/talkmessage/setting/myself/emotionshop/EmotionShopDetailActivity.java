@@ -33,7 +33,7 @@ import com.melnorix.talkmessage.message.SendBoxManager;
 import com.melnorix.talkmessage.setting.myself.aboutme.AboutMeActivity;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +286,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
      */
     private void applyRoundedBackground(View view, int backgroundColor) {
         GradientDrawable bgShape = new GradientDrawable();
-        bgShape.setCornerRadius(DisplayUtils2.dpToPx(2.0F));
+        bgShape.setCornerRadius(UiUtils.dpToPx(2.0F));
         bgShape.setStroke(1, Color.parseColor("#b2b3ad"));
         bgShape.setColor(backgroundColor);
         view.setBackgroundDrawable(bgShape);

@@ -18,7 +18,7 @@ import com.melnorix.talkmessage.account.ui.MallRechargeActivity;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.forward.ForwardByWebViewActivity;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.LoadingWebView;
 import com.melnorix.talkmessage.widget.menu.ItemClickListener;
@@ -143,7 +143,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
             if (this.moreMenu == null) {
                 this.moreMenu = new PopupMenu(this, this.getRightButton().getBgImageView());
                 this.moreMenu.clearItems();
-                this.moreMenu.setWidth(DisplayUtils2.dpToPx(186.0f));
+                this.moreMenu.setWidth(UiUtils.dpToPx(186.0f));
                 this.moreMenu.addTextItemWithId(ItemType.NORMAL, this.getString(R.string.forward), 0);
                 this.moreMenu.addTextItemWithId(ItemType.NORMAL, this.getString(R.string.anbzjw), 1);
                 this.moreMenu.addTextItemWithId(ItemType.NORMAL, this.getString(R.string.ydqljtllq), 2);
@@ -270,7 +270,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
         super.setThemeStyle();
         this.getRightButton().setBackgroundResource(R.drawable.title_icon_more_selector);
         // Fixed 48dp touch width with the icon padding removed.
-        this.getRightButton().getButtonRoot().getLayoutParams().width = DisplayUtils2.dpToPx(48.0f);
+        this.getRightButton().getButtonRoot().getLayoutParams().width = UiUtils.dpToPx(48.0f);
         this.getRightButton().getBgImageView().setPadding(0, 0, 0, 0);
         // The close icon pairs with the left button walking back through history.
         if (this.canGoBackInWebView) {

@@ -11,7 +11,7 @@ import app.upload2.Language;
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.flutter.bridge.AppEventChannel;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.NavigationBarButton;
 
 /**
@@ -190,11 +190,11 @@ public class MultilingualActivity extends ShanLiaoActivityWithBack {
         this.getRightMenuButton().setGravity(17);
         this.getRightMenuButton().getTextView().setTypeface(Typeface.DEFAULT);
         RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) this.getRightMenuButton().getTextView().getLayoutParams();
-        textLayoutParams.setMargins(DisplayUtils2.dpToPx(15.0f), DisplayUtils2.dpToPx(6.0f), DisplayUtils2.dpToPx(15.0f), DisplayUtils2.dpToPx(5.0f));
+        textLayoutParams.setMargins(UiUtils.dpToPx(15.0f), UiUtils.dpToPx(6.0f), UiUtils.dpToPx(15.0f), UiUtils.dpToPx(5.0f));
         // -2 is WRAP_CONTENT.
         textLayoutParams.width = -2;
         textLayoutParams.height = -2;
-        this.getRightMenuButton().getTextView().setPadding(DisplayUtils2.dpToPx(13.0f), DisplayUtils2.dpToPx(5.0f), DisplayUtils2.dpToPx(13.0f), DisplayUtils2.dpToPx(5.0f));
+        this.getRightMenuButton().getTextView().setPadding(UiUtils.dpToPx(13.0f), UiUtils.dpToPx(5.0f), UiUtils.dpToPx(13.0f), UiUtils.dpToPx(5.0f));
         // The modified params are set back so the new margins and size take effect.
         this.getRightMenuButton().getTextView().setLayoutParams(textLayoutParams);
     }

@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.setting.myself.keepalive.KeepAliveChecker;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.button.SwitchButton;
@@ -499,7 +499,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
           public void run() {
             // Guards against the view being unset when the post runs.
             if (helpText != null) {
-              DisplayUtils2.setVisibleOrGone(keepAliveAllowed, helpText);
+              UiUtils.setVisibleOrGone(keepAliveAllowed, helpText);
             }
           }
         });

@@ -38,7 +38,7 @@ import com.melnorix.talkmessage.setting.myself.schedule.BitmapProcessor;
 import com.melnorix.talkmessage.share.ShareManager;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
             // The cast assumes the title's parent is a LinearLayout; the width is fixed at 268dp
             // so centred text wraps the same on every screen.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleText.getLayoutParams();
-            layoutParams.width = DisplayUtils2.dpToPx(268f);
+            layoutParams.width = UiUtils.dpToPx(268f);
             titleText.setLayoutParams(layoutParams);
             titleText.setGravity(Gravity.CENTER);
         }
@@ -253,7 +253,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
     private void generateQrImage(String code) {
         if (!StringUtils.isEmpty(code)) {
             avatarImage.setVisibility(View.VISIBLE);
-            DisplayUtils2.loadImageWithPlaceholder(avatarImage, imageUrl, qrContent, R.mipmap.account_default);
+            UiUtils.loadImageWithPlaceholder(avatarImage, imageUrl, qrContent, R.mipmap.account_default);
             IoController.getInstance().submitTask(() -> {
                 try {
                     Bitmap image = QrCodeBitmapEncoder.encodeQrCode(code, 800, 800, getLogoBitmap());
@@ -303,7 +303,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
      * ClassCastException.
      */
     private Bitmap getLogoBitmap() {
-        return BitmapProcessor.process(((BitmapDrawable) DisplayUtils2.getCachedDrawable(R.mipmap.account_default)).getBitmap());
+        return BitmapProcessor.process(((BitmapDrawable) UiUtils.getCachedDrawable(R.mipmap.account_default)).getBitmap());
     }
 
     private void showLoadFailed() {
@@ -448,7 +448,7 @@ public class QrCodePopup implements ShareManager.ShareCallback {
             popupWindow.setFocusable(true);
             popupWindow.setAnimationStyle(R.style.popupAnimation);
             popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-            DisplayUtils2.updatePopup(popupWindow);
+            UiUtils.updatePopup(popupWindow);
         }
     }
 

@@ -32,7 +32,7 @@ import com.melnorix.talkmessage.group.adapter.RecyclerItemClickListener;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -105,7 +105,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
         this.emptyView = findViewById(R.id.no_result_view);
         this.selectedNamesView.setVisibility(View.GONE);
         LinearLayout parent = (LinearLayout) findViewById(R.id.bannerContainer);
-        View searchLayout = DisplayUtils2.inflateViewFromContext(this, 2131493378);
+        View searchLayout = UiUtils.inflateViewFromContext(this, 2131493378);
         this.searchEditText = (EditText) searchLayout.findViewById(R.id.search_edittext);
         this.searchEditText.setFocusableInTouchMode(true);
         parent.addView(searchLayout);
@@ -187,7 +187,7 @@ public class AddPermanentInvisibleUserWithContactActivity extends ShanLiaoActivi
                         }
                         // The empty view shows only when no contact is left after removing the
                         // account's ids.
-                        DisplayUtils2.setVisibleOrGone(allContacts.isEmpty(), emptyView);
+                        UiUtils.setVisibleOrGone(allContacts.isEmpty(), emptyView);
                         adapter.setItems(allContacts);
                     }
                 });

@@ -16,7 +16,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.widget.AutoResetHorizontalScrollView;
@@ -192,10 +192,10 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack {
             captured.nameText.setText(tag.getValue());
             // Local-path labels are resolved to a URL first; both branches fall back to the
             // default avatar.
-            if(DisplayUtils2.isLocalPath(tag.getLabel())){
-                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(tag.getLabel()),captured.avatar,DisplayUtils2.getCachedDrawable(R.drawable.bg_avator));
+            if(UiUtils.isLocalPath(tag.getLabel())){
+                ImageLoader.create(context).loadWithFallback(UrlUtils.resolveUrl(tag.getLabel()),captured.avatar,UiUtils.getCachedDrawable(R.drawable.bg_avator));
             }else{
-                ImageLoader.create(context).loadWithFallback(tag.getLabel(),captured.avatar,DisplayUtils2.getCachedDrawable(R.drawable.bg_avator));
+                ImageLoader.create(context).loadWithFallback(tag.getLabel(),captured.avatar,UiUtils.getCachedDrawable(R.drawable.bg_avator));
             }
 
             // the swipe area is as wide as the delete button once it is laid out

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.chatfile.FileTabLayout;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.button.SwitchTextLayout;
 
 /**
@@ -70,7 +70,7 @@ abstract public class BaseSessionAndContactTabActivity extends ShanLiaoActivityW
 	 */
 	public void applyTitleStyle(boolean visible){
 		setRightButtonText(R.string.save);
-		DisplayUtils2.setVisibleOrGone(visible,getRightButton().getTextView());
+		UiUtils.setVisibleOrGone(visible,getRightButton().getTextView());
 		getRightButton().getBgImageView().setVisibility(View.GONE);
 	}
 

@@ -46,7 +46,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.searcher.SearchStretchingView;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MessageStatusIcons3;
@@ -136,12 +136,12 @@ public final class BlacklistChatFragment extends Fragment {
         boolean pin = chat.isSticky();
         boolean archive = chat.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
         if (chat.getType() == Conversation.ConversationType.GROUP_CHAT) {
-            return DisplayUtils2.getCachedDrawable(R.drawable.ic_push_group_white_16dp);
+            return UiUtils.getCachedDrawable(R.drawable.ic_push_group_white_16dp);
         } else if (!archive) {
             if (pin) {
-                return DisplayUtils2.getCachedDrawable(R.drawable.nim_top_flag_icon);
+                return UiUtils.getCachedDrawable(R.drawable.nim_top_flag_icon);
             } else if (disturb) {
-                return DisplayUtils2.getCachedDrawable(R.drawable.nim_message_mute);
+                return UiUtils.getCachedDrawable(R.drawable.nim_message_mute);
             }
         }
 
@@ -336,7 +336,7 @@ public final class BlacklistChatFragment extends Fragment {
         private void bindStatusIcon(MessageHomeViewHolder holder, ChatSession item) {
             Drawable icon = getStatusIcon(item);
             boolean visible = icon != null;
-            DisplayUtils2.setVisibleOrGone(visible, holder.flagIcon);
+            UiUtils.setVisibleOrGone(visible, holder.flagIcon);
             if (visible) {
                 holder.flagIcon.setImageDrawable(icon);
             }
@@ -489,7 +489,7 @@ public final class BlacklistChatFragment extends Fragment {
             // Only the first row shows the separator. This must be set on every bind because rows
             // are recycled.
             boolean first = (position == 0);
-            DisplayUtils2.setVisibleOrGone(first, holder.separator);
+            UiUtils.setVisibleOrGone(first, holder.separator);
             return convertView;
         }
 

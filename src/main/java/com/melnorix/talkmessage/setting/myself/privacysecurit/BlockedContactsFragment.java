@@ -43,7 +43,7 @@ import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.searcher.SearchStretchingView;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -103,9 +103,9 @@ public class BlockedContactsFragment extends Fragment {
 
             if (!archive) {
                 if (hidden) {
-                    return DisplayUtils2.getCachedDrawable(R.drawable.icon_conversation_hidden);
+                    return UiUtils.getCachedDrawable(R.drawable.icon_conversation_hidden);
                 } else if (e2ee) {
-                    return DisplayUtils2.getCachedDrawable(R.drawable.icon_conversation_lock);
+                    return UiUtils.getCachedDrawable(R.drawable.icon_conversation_lock);
                 }
             }
             return null;
@@ -170,7 +170,7 @@ public class BlockedContactsFragment extends Fragment {
 
         public void setStatusIcon(Drawable icon) {
             boolean visible = icon != null;
-            DisplayUtils2.setVisibleOrGone(visible, statusView);
+            UiUtils.setVisibleOrGone(visible, statusView);
             if (visible) {
                 statusView.setImageDrawable(icon);
             }

@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.group.adapter.ContactSideBarAdapter;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.searcher.SearchStretchingView;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.recyclerview.GroupMemberAdapter;
 import com.melnorix.talkmessage.widget.recyclerview.GroupMemberRecyclerView;
 
@@ -151,7 +151,7 @@ public class ContactSelectFragment extends Fragment {
                             }
                         }
                         // The empty tip shows only when no contact remains after filtering.
-                        DisplayUtils2.setVisibleOrGone(allContacts.isEmpty(), emptyView);
+                        UiUtils.setVisibleOrGone(allContacts.isEmpty(), emptyView);
                         adapter.buildTagMap(allContacts);
                         TreeMap<Integer, String> tagsList = adapter.buildTagMap(allContacts);
                         memberList.setTagList(tagsList);

@@ -11,7 +11,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.gesturelock.GesturePasswordManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 /**
  * 手势密码
@@ -107,11 +107,11 @@ public class GesturePwdActivity extends ShanLiaoActivityWithBack implements View
 		// The layout is chosen on every resume, so it reflects changes made in the create, reset
 		// or close screens. Exactly one of the two layouts is visible.
 		if (GesturePasswordManager.getInstance().hasPattern()) {
-			DisplayUtils2.setVisible(hasGestureLY);
-			DisplayUtils2.setGone(noGestureLY);
+			UiUtils.setVisible(hasGestureLY);
+			UiUtils.setGone(noGestureLY);
 		} else {
-			DisplayUtils2.setVisible(noGestureLY);
-			DisplayUtils2.setGone(hasGestureLY);
+			UiUtils.setVisible(noGestureLY);
+			UiUtils.setGone(hasGestureLY);
 		}
 		super.onResume();
 	}

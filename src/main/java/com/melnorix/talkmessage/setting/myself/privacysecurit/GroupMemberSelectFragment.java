@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.contact.sortlistview.SideBar;
 import com.melnorix.talkmessage.group.adapter.ContactSideBarAdapter;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.searcher.SearchStretchingView;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.recyclerview.GroupMemberAdapter;
 import com.melnorix.talkmessage.widget.recyclerview.GroupMemberRecyclerView;
 
@@ -121,7 +121,7 @@ public class GroupMemberSelectFragment extends Fragment {
         }
         hideEmpty();
         // The empty text shows only when there are no recent members.
-        DisplayUtils2.setVisibleOrGone(members.size() <= 0, emptyView);
+        UiUtils.setVisibleOrGone(members.size() <= 0, emptyView);
         TreeMap<Integer, String> tagList = adapter.buildTagMap(members);
 
         memberList.setTagList(tagList);

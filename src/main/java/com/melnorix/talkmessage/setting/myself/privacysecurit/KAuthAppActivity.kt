@@ -18,7 +18,7 @@ import com.melnorix.talkmessage.R
 import com.melnorix.talkmessage.utils.LoadingUtils
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack
 import com.melnorix.talkmessage.utils.CommonFunc
-import com.melnorix.talkmessage.utils.DisplayUtils2
+import com.melnorix.talkmessage.utils.UiUtils
 import com.melnorix.talkmessage.utils.ToastUtils
 import com.melnorix.talkmessage.utils.image.ImageLoader
 import com.melnorix.talkmessage.widget.AutoResetHorizontalScrollView
@@ -146,17 +146,17 @@ class KAuthAppActivity : ShanLiaoActivityWithBack() {
             itemView: AutoResetHorizontalScrollView
         ) {
             holder.nameView.text = item.value
-            if(DisplayUtils2.isLocalPath(item.label)) {
+            if(UiUtils.isLocalPath(item.label)) {
                 ImageLoader.create(context).loadWithFallback(
                     UrlUtils.resolveUrl(item.label),
                     holder.appIcon,
-                    DisplayUtils2.getCachedDrawable(R.drawable.button_head_icon)
+                    UiUtils.getCachedDrawable(R.drawable.button_head_icon)
                 )
             }else{
                 ImageLoader.create(context).loadWithFallback(
                     item.label,
                     holder.appIcon,
-                    DisplayUtils2.getCachedDrawable(R.drawable.button_head_icon)
+                    UiUtils.getCachedDrawable(R.drawable.button_head_icon)
                 )
             }
             holder.appIcon.setCornerRadius(context.resources.getDimension(R.dimen.icon_small_corner_radius).toInt())

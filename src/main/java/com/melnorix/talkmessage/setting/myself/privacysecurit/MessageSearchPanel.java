@@ -36,7 +36,7 @@ import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.components.popmenu.SearchPopup;
 import com.melnorix.talkmessage.group.contact.ContactWrapper;
 import com.melnorix.talkmessage.message.ChatSession;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.MessageStatusIcons3;
@@ -162,7 +162,7 @@ public class MessageSearchPanel extends SearchPopup {
     }
 
     public void initViews() {
-        View topView = DisplayUtils2.inflateViewFromInflater(LayoutInflater.from(activity), R.layout.contact_search);
+        View topView = UiUtils.inflateViewFromInflater(LayoutInflater.from(activity), R.layout.contact_search);
         searchBar = (SearchBar) topView.findViewById(R.id.search_bar);
         listView = (ListView) topView.findViewById(R.id.contactList);
         listView.setDivider(null);
@@ -306,7 +306,7 @@ public class MessageSearchPanel extends SearchPopup {
             if (filteredMembers.size() > 0) {
                 if (convertView == null) {
                     holder = new SearchItemHolder();
-                    convertView = DisplayUtils2.inflateViewFromInflater(LayoutInflater.from(activity), com.g.elogin.R.layout.contact_item);
+                    convertView = UiUtils.inflateViewFromInflater(LayoutInflater.from(activity), com.g.elogin.R.layout.contact_item);
                     holder.layout = (RelativeLayout) convertView.findViewById(com.g.elogin.R.id.layout);
                     holder.nameView = (TextView) convertView.findViewById(R.id.title);
                     holder.sectionLetterView = (TextView) convertView.findViewById(R.id.section_letter);
@@ -331,7 +331,7 @@ public class MessageSearchPanel extends SearchPopup {
                 holder.avatarView.setUrlAndName(url, filteredMembers.get(pos).getAppItem().getOwner().getText());
                 highlightKeyword(holder.nameView);
                 // The divider shows only under the last member row.
-                DisplayUtils2.setVisibleOrGone(filteredMembers.size() == pos + 1, holder.dividerView);
+                UiUtils.setVisibleOrGone(filteredMembers.size() == pos + 1, holder.dividerView);
             }
             return convertView;
         }
@@ -342,13 +342,13 @@ public class MessageSearchPanel extends SearchPopup {
             boolean isArchive = session.getType() == Conversation.ConversationType.STRANGER_CHAT_ARCHIVE;
             boolean isGroup = session.getType() == Conversation.ConversationType.GROUP_CHAT;
             if (isGroup) {
-                return DisplayUtils2.getCachedDrawable(com.g.elogin.R.drawable.focus_img_bg);
+                return UiUtils.getCachedDrawable(com.g.elogin.R.drawable.focus_img_bg);
             } else {
                 if (!isArchive) {
                     if (isMarked) {
-                        return DisplayUtils2.getCachedDrawable(com.g.elogin.R.drawable.flag_icon);
+                        return UiUtils.getCachedDrawable(com.g.elogin.R.drawable.flag_icon);
                     } else if (isTop) {
-                        return DisplayUtils2.getCachedDrawable(com.g.elogin.R.drawable.top_icon);
+                        return UiUtils.getCachedDrawable(com.g.elogin.R.drawable.top_icon);
                     }
                 }
             }
@@ -400,14 +400,14 @@ public class MessageSearchPanel extends SearchPopup {
             bindAvatar(session, holder);
             bindSession(session, holder);
             // The bottom divider shows only on the first row.
-            DisplayUtils2.setVisibleOrGone(position == 0, holder.bottomDividerView);
+            UiUtils.setVisibleOrGone(position == 0, holder.bottomDividerView);
             return convertView;
         }
 
         private void bindStatusIcon(MessageItemHolder holder, ChatSession session) {
             Drawable drawable = getStatusIcon(session);
             boolean hasStatusIcon = drawable != null;
-            DisplayUtils2.setVisibleOrGone(hasStatusIcon, holder.typeIconView);
+            UiUtils.setVisibleOrGone(hasStatusIcon, holder.typeIconView);
             if (hasStatusIcon) {
                 holder.typeIconView.setImageDrawable(drawable);
             }

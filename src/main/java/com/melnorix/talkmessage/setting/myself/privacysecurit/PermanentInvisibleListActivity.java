@@ -42,7 +42,7 @@ import com.melnorix.talkmessage.chat.search.SearchPersonalDetails;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithCreate;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.RepeatGuard;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -168,20 +168,20 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
     final void showList(List<ProfileEditor> result) {
         items = result;
         if (result.isEmpty()) {
-            DisplayUtils2.setVisibleOrGone(false, divider);
-            DisplayUtils2.setVisibleOrGone(true, emptyHint);
-            DisplayUtils2.setVisibleOrGone(false, clearButton);
-            DisplayUtils2.setVisibleOrGone(false, bottomBar);
+            UiUtils.setVisibleOrGone(false, divider);
+            UiUtils.setVisibleOrGone(true, emptyHint);
+            UiUtils.setVisibleOrGone(false, clearButton);
+            UiUtils.setVisibleOrGone(false, bottomBar);
         }
         else {
-            DisplayUtils2.setVisibleOrGone(true, divider);
-            DisplayUtils2.setVisibleOrGone(false, emptyHint);
-            DisplayUtils2.setVisibleOrGone(true, clearButton);
+            UiUtils.setVisibleOrGone(true, divider);
+            UiUtils.setVisibleOrGone(false, emptyHint);
+            UiUtils.setVisibleOrGone(true, clearButton);
             if (adapter.isEditMode()) {
-                DisplayUtils2.setVisibleOrGone(true, bottomBar);
+                UiUtils.setVisibleOrGone(true, bottomBar);
             }
             else {
-                DisplayUtils2.setVisibleOrGone(false, bottomBar);
+                UiUtils.setVisibleOrGone(false, bottomBar);
             }
         }
         adapter.notifyDataSetChanged();
@@ -281,14 +281,14 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithCreate i
             getString(adapter.isEditMode() ? R.string.done : com.netease.nim.uikit.R.string.edit));
         if (adapter.isEditMode()) {
             if (items.isEmpty()) {
-                DisplayUtils2.setVisibleOrGone(false, bottomBar);
+                UiUtils.setVisibleOrGone(false, bottomBar);
             }
             else {
-                DisplayUtils2.setVisibleOrGone(true, bottomBar);
+                UiUtils.setVisibleOrGone(true, bottomBar);
             }
         }
         else {
-            DisplayUtils2.setVisibleOrGone(false, bottomBar);
+            UiUtils.setVisibleOrGone(false, bottomBar);
         }
         adapter.notifyDataSetChanged();
     }

@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.unlock.UnlockLogger;
 import com.melnorix.talkmessage.unlock.UnlockPendingHelper;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_simple_pattern_unlock);
 
-        DisplayUtils2.setGone(rlNavigationBar);
+        UiUtils.setGone(rlNavigationBar);
         patternLockView = (PatternLockView) this.findViewById(R.id.pattern_lock_view);
         if (patternLockView != null) {
             this.patternLockView.setOnPatternListener(patternListener);

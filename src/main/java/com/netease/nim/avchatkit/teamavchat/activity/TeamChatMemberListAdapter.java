@@ -13,7 +13,7 @@ import app.cache.ImageUrls;
 import app.chat.model3.ChatUser;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import java.util.List;
@@ -82,12 +82,12 @@ final class TeamChatMemberListAdapter extends RecyclerView.Adapter<TeamChatMembe
     private void setMargin(ViewHolder holder,int position){
         // First and last items get a wider outer margin
         if (position == 0 || position == getItemCount()-1){
-            setSpaceViewWidth(holder.leftMargin, position == 0?DisplayUtils2.dpToPx(16.0F):DisplayUtils2.dpToPx(8.0F));
-            setSpaceViewWidth(holder.rightMargin, position == getItemCount()-1?DisplayUtils2.dpToPx(16.0F):DisplayUtils2.dpToPx(8.0F));
+            setSpaceViewWidth(holder.leftMargin, position == 0?UiUtils.dpToPx(16.0F):UiUtils.dpToPx(8.0F));
+            setSpaceViewWidth(holder.rightMargin, position == getItemCount()-1?UiUtils.dpToPx(16.0F):UiUtils.dpToPx(8.0F));
             return;
         }
-        setSpaceViewWidth(holder.leftMargin, DisplayUtils2.dpToPx(8.0F));
-        setSpaceViewWidth(holder.rightMargin, DisplayUtils2.dpToPx(8.0F));
+        setSpaceViewWidth(holder.leftMargin, UiUtils.dpToPx(8.0F));
+        setSpaceViewWidth(holder.rightMargin, UiUtils.dpToPx(8.0F));
     }
 
     private void setSpaceViewWidth(View v,int width) {

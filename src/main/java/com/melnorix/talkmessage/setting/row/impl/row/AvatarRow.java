@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.setting.item.model.row.SettingItemRow;
 import com.melnorix.talkmessage.setting.row.base.BaseItemRow;
 import com.melnorix.talkmessage.setting.row.base.RowModel;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ThemeColors;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -175,7 +175,7 @@ public class AvatarRow extends BaseItemRow {
                     // Tag text is fixed at 12sp, whatever the layout file says.
                     tvTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     // The background drawable is built from the item title.
-                    tvTag.setBackground(DisplayUtils2.createGradientDrawable(item.getTitle()));
+                    tvTag.setBackground(UiUtils.createGradientDrawable(item.getTitle()));
                     return tvTag;
                 }
             };

@@ -18,7 +18,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.setting.item.model.row.SettingItemRow;
 import com.melnorix.talkmessage.setting.row.base.BaseItemRow;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ThemeColors;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -165,7 +165,7 @@ public class BigAvatarRow extends BaseItemRow {
                     TextView tvTag = (TextView) inflater.inflate(R.layout.item_tag_layout, tagLayout, false);
                     tvTag.setText(item.getCode());
                     tvTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    tvTag.setBackground(DisplayUtils2.createGradientDrawable(item.getTitle()));
+                    tvTag.setBackground(UiUtils.createGradientDrawable(item.getTitle()));
                     return tvTag;
                 }
             };

@@ -68,7 +68,7 @@ import java.io.File;
  * Static display helpers. Pixel values are computed from the static density below, and several
  * helpers resolve resources through the current top activity.
  */
-public class DisplayUtils2 {
+public class UiUtils {
     /**
      * Read once, when the class loads, from the ContextUtils context. That context must already be
      * set before the first use of this class. setDensity replaces the value for all later
