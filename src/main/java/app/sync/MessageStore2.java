@@ -2,7 +2,7 @@ package app.sync;
 
 import app.cache.chat.ConversationCache;
 import app.chat.status.ActiveStatus;
-import app.data.Settings2;
+import app.data.ConversationNameCache;
 import app.data.IdListCache;
 import app.messages.store.MessageSyncManager;
 import app.cache.base2.LoggerSupport;
@@ -203,8 +203,8 @@ public final class MessageStore2 extends LoggerSupport {
         return ConversationCache.getInstance();
     }
 
-    private Settings2 getLookupStore () {
-        return Settings2.getInstance();
+    private ConversationNameCache getLookupStore () {
+        return ConversationNameCache.getInstance();
     }
 
     protected ContentStore getUserStore () {
@@ -307,7 +307,7 @@ public final class MessageStore2 extends LoggerSupport {
      */
     public ImmutableMap<Long, NamedEntity> loadObjects(long conversationId, ImmutableSet<Long> ids) {
         Map<Long, NamedEntity> items = getUserStore().getMessages(ids);
-        Settings2 settings = getLookupStore();
+        ConversationNameCache settings = getLookupStore();
         Map<Long, String> names = settings.getNames(conversationId, ids);
         for (Map.Entry<Long, String> entry : names.entrySet()) {
             NamedEntity base = items.get(entry.getKey());

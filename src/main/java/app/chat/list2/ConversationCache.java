@@ -1,7 +1,7 @@
 package app.chat.list2;
 
 import app.cache2.EntityCache;
-import app.data.Settings2;
+import app.data.ConversationNameCache;
 import app.data.ValueRepository;
 import app.data.entity.EntityResolver;
 import app.factory.ComponentAccess;
@@ -33,7 +33,7 @@ public final class ConversationCache extends EntityResolver {
 
     @Override
     protected Optional<String> findName(long senderId, long chatId) {
-        return Settings2.getInstance().findName(chatId, senderId);
+        return ConversationNameCache.getInstance().findName(chatId, senderId);
     }
 
     @Override

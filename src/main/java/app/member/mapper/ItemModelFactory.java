@@ -1,6 +1,6 @@
 package app.member.mapper;
 
-import app.data.Settings2;
+import app.data.ConversationNameCache;
 import app.locator.ServiceLocator;
 import app.order.model.ItemList;
 import app.order.model.MediaItem;
@@ -76,8 +76,8 @@ public final class ItemModelFactory {
         return new MediaItem(id, name, alias, bio, role, user.getPreferredSummary(), user.getType());
     }
 
-    private Settings2 getNicknameStore() {
-        return Settings2.getInstance();
+    private ConversationNameCache getNicknameStore() {
+        return ConversationNameCache.getInstance();
     }
 
     public static ItemModelFactory getInstance() {
@@ -102,7 +102,7 @@ public final class ItemModelFactory {
     }
 
     /**
-     * Nicknames here come from Settings2, not MessageStore2.findName as in the other mappers. The
+     * Nicknames here come from ConversationNameCache, not MessageStore2.findName as in the other mappers. The
      * fallback display name is fetched even when a nickname exists.
      */
     public String getDisplayName(long parentId, long id) {

@@ -6,8 +6,8 @@ import app.cache2.DisplayNameCache;
 /**
  * Singleton whose remote store is the ConversationCache instance.
  */
-public final class Settings2 extends DisplayNameCache {
-	public static Settings2 getInstance() {
+public final class ConversationNameCache extends DisplayNameCache {
+	public static ConversationNameCache getInstance() {
 		return Holder.INSTANCE;
 	}
 	
@@ -17,6 +17,6 @@ public final class Settings2 extends DisplayNameCache {
 	}
 	
 	private static class Holder {
-		private static final Settings2 INSTANCE = new Settings2();
+		private static final ConversationNameCache INSTANCE = new ConversationNameCache();
 	}
 }
