@@ -51,7 +51,7 @@ import app.session.model.NamePair;
 import app.session.model.NamedValue;
 import app.session.model.Product;
 import app.session.model.PrivacyVisibilityChange;
-import app.session.model.Settings2;
+import app.session.model.AccountSettingsChange;
 import app.session.model.Token;
 import app.session.model.Wrapper;
 import app.settings2.DeleteChatMessageRequest;
@@ -388,19 +388,19 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     /**
-     * Every Settings2 request here starts from a fresh object with a single setter called. When
+     * Every AccountSettingsChange request here starts from a fresh object with a single setter called. When
      * the change comes back, onEditSettings applies only the fields that are present.
      */
     public Cancelable requestWithSource(UploadCallback uploadCallback,
                                         DetailsMode detailsMode) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setPrimaryTarget(detailsMode);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
     public Cancelable requestWithGroup(UploadCallback uploadCallback,
                                        NotificationMode notificationMode) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setQuality(notificationMode);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -410,7 +410,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
      * uses.
      */
     public Cancelable requestWithDefaults(UploadCallback uploadCallback) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setRetryPolicy(EmptyBranch.getInstance());
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -505,7 +505,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
     public Cancelable requestWithState(UploadCallback uploadCallback,
                                        Language stateType) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setSource(stateType);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -546,19 +546,19 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithVisible(UploadCallback uploadCallback, boolean setting) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setHighlighted(setting);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
     public Cancelable requestWithHidden(UploadCallback uploadCallback, boolean setting) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setLocked(setting);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
     public Cancelable requestWithPinned(UploadCallback uploadCallback, boolean setting) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setMuted(setting);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -568,13 +568,13 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithLocked(UploadCallback uploadCallback, boolean locked) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setVisible(locked);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
     public Cancelable requestWithStarred(UploadCallback uploadCallback, boolean starred) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setSelected(starred);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -587,13 +587,13 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithArchived(UploadCallback uploadCallback, boolean archived) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setAllowCellular(archived);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
     public Cancelable requestWithMuted(UploadCallback uploadCallback, boolean muted) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setRecording(muted);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -608,14 +608,14 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithFavorite(UploadCallback uploadCallback, boolean favorite) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setPinned(favorite);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
 
     public Cancelable requestWithOptions(UploadCallback uploadCallback,
                                          Branch optionSet) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setRetryPolicy(optionSet);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -642,7 +642,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
     public Cancelable requestWithRead(UploadCallback uploadCallback,
                                       boolean joinedRoomInvite) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setAllowWifi(joinedRoomInvite);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -653,7 +653,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
     }
 
     public Cancelable requestWithSelected(UploadCallback uploadCallback, boolean selected) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setAllowRoaming(selected);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -751,7 +751,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
     public Cancelable requestWithOwner(UploadCallback uploadCallback,
                                        ShareMode addOwnerMode) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setDetails(addOwnerMode);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -777,7 +777,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
     public Cancelable requestWithTarget(UploadCallback uploadCallback,
                                         DetailsMode secondaryTargetMode) {
-        Settings2 settingsPayload = new Settings2();
+        AccountSettingsChange settingsPayload = new AccountSettingsChange();
         settingsPayload.setSecondaryTarget(secondaryTargetMode);
         return new EditSettingsHandler(uploadCallback, settingsPayload).execute();
     }
@@ -810,7 +810,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
 
             ConfigHolder state = getState();
 
-            Settings2 params = holder.getProfile();
+            AccountSettingsChange params = holder.getProfile();
 
             UserSettings response = state.getSettings();
 

@@ -5,22 +5,22 @@ import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.ProfileHolder;
 import app.meta.Endpoint;
-import app.session.model.Settings2;
+import app.session.model.AccountSettingsChange;
 import app.sync.SyncHelper;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.util.collect.Cancelable;
 
 /**
- * Sends the settings present in the Settings2; listeners, SyncHelper among them, get them back
+ * Sends the settings present in the AccountSettingsChange; listeners, SyncHelper among them, get them back
  * through onEditSettings.
  */
 @Endpoint(url = "usr/es")
 public final class EditSettingsHandler extends HttpRequest {
 
-    private final Settings2 settings;
+    private final AccountSettingsChange settings;
 
-    public EditSettingsHandler(UploadCallback uploadCallback, Settings2 settings) {
+    public EditSettingsHandler(UploadCallback uploadCallback, AccountSettingsChange settings) {
         super(uploadCallback);
         this.settings = settings;
     }

@@ -1,19 +1,19 @@
 package app.chat.settings;
 
-import app.session.model.Settings2;
+import app.session.model.AccountSettingsChange;
 import app.upload2.UploadParams;
 
 public final class ProfileHolder extends UploadParams {
-    private final Settings2 profile;
+    private final AccountSettingsChange profile;
 
     /**
-     * Keeps the given Settings2 as is. The field is final and has no setter.
+     * Keeps the given AccountSettingsChange as is. The field is final and has no setter.
      */
-    public ProfileHolder(Settings2 profile) {
+    public ProfileHolder(AccountSettingsChange profile) {
         this.profile = profile;
     }
 
-    public Settings2 getProfile() {
+    public AccountSettingsChange getProfile() {
         return this.profile;
     }
 }

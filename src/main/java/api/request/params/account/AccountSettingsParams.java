@@ -1,6 +1,6 @@
 package api.request.params.account;
 
-import app.session.model.Settings2;
+import app.session.model.AccountSettingsChange;
 import app.settings3.Config;
 import app.settings3.ConfigLoader;
 import app.settings5.SettingKey;
@@ -11,7 +11,7 @@ import app.util.Branch;
  * request.
  */
 public final class AccountSettingsParams extends ConfigLoader {
-    public static Config buildAccountSettingsParams(Settings2 settings2) {
+    public static Config buildAccountSettingsParams(AccountSettingsChange settings2) {
         // Starts from the loader's default config, and keys are set through the inherited put
         // helpers.
         Config params = createDefaultConfig();

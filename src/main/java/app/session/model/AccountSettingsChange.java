@@ -11,7 +11,7 @@ import com.google.common.base.Optional;
  * Extends NetworkPolicy with settings that each start absent, meaning not set, and become present
  * only once their setter is called.
  */
-public final class Settings2 extends NetworkPolicy {
+public final class AccountSettingsChange extends NetworkPolicy {
 	private Optional<Boolean> enabled = Optional.absent();
 	private Optional<Boolean> recording = Optional.absent();
 	private Optional<Boolean> locked = Optional.absent();
