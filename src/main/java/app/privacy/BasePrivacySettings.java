@@ -1,6 +1,6 @@
 package app.privacy;
 
-import app.settings4.Settings2;
+import app.settings4.ItemSettings;
 import app.util.Branch;
 import app.util.EmptyBranch;
 
@@ -8,7 +8,7 @@ import app.util.EmptyBranch;
  * Every accessor is final. All four flags start true, and the session branch starts as the shared
  * EmptyBranch instance.
  */
-public abstract class BasePrivacySettings implements Settings2 {
+public abstract class BasePrivacySettings implements ItemSettings {
     private boolean notifyOnChange = true;
     private boolean notificationsEnabled = true;
     private boolean active = true;

@@ -8,7 +8,7 @@ import app.util.EmptyBranch;
  * setArchived and setSessionInfo discard the argument. Visibility, auto-download, archived,
  * encryption and details stay abstract.
  */
-public abstract class SettingsBase implements Settings2
+public abstract class SettingsBase implements ItemSettings
 {
     protected SettingsBase()
     {

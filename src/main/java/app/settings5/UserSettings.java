@@ -5,14 +5,14 @@ import app.privacy.ShareMode;
 import app.privacy.TimedRecord;
 import app.privacy.VisibilityMode;
 import app.settings4.DetailsMode;
-import app.settings4.Settings2;
+import app.settings4.ItemSettings;
 
 import java.util.List;
 
 /**
  * Definition of the client settings model and required accessors/mutators.
  */
-public interface UserSettings extends Settings2 {
+public interface UserSettings extends ItemSettings {
     void setNotificationMode(NotificationMode v);
 
     boolean isSoundEnabled();

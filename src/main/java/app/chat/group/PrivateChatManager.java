@@ -68,7 +68,7 @@ import app.model.message.Message2;
 import app.model.expiry.SelfDestructType;
 import app.user.model.User;
 import app.settings4.DetailsMode;
-import app.settings4.Settings2;
+import app.settings4.ItemSettings;
 import app.session.SessionBase;
 import app.device.DeviceInfoSource;
 import app.util.collect.Cancelable;
@@ -874,7 +874,7 @@ public final class PrivateChatManager
      * chat.
      */
     public boolean isNotificationEnabled(long chatId) {
-        Settings2 settings =
+        ItemSettings settings =
                 SettingsStore.getInstance().getSettings();
 
         boolean result = true;

@@ -7,7 +7,7 @@ import app.util.Emptiable;
  * Per-item settings. isEnabled has no setter. Implementations may ignore setters, as SettingsBase
  * does for several.
  */
-public interface Settings2 extends Emptiable
+public interface ItemSettings extends Emptiable
 {
     DetailsMode getDetailsVisibility();
 
