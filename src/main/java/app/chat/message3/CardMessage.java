@@ -5,7 +5,7 @@ import app.privacy.SignedEntry;
 
 import com.google.common.collect.ImmutableList;
 
-public final class CardMessage extends Message2 {
+public final class CardMessage extends AbstractMessage {
     private final ImmutableList<CardItem> cards;
 
     public CardMessage(long sendTime, long receiveTime, long expireTime, String format, SignedEntry sender, SignedEntry recipient, Attachment extra, ImmutableList<CardItem> cards) {

@@ -8,7 +8,7 @@ import app.util2.UrlUtils;
 /**
  * Its constructor is package-private, so only subclasses in this package can extend it.
  */
-public abstract class MediaMessage extends Message2 {
+public abstract class MediaMessage extends AbstractMessage {
     private final String rawText;
 
     MediaMessage(long sendTime, long receiveTime, long expireTime, String format, SignedEntry sender, SignedEntry recipient, Attachment extra, String rawText) {

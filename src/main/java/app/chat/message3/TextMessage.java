@@ -7,7 +7,7 @@ import app.util2.UrlUtils;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 
-public final class TextMessage extends Message2 {
+public final class TextMessage extends AbstractMessage {
     private final String body;
     private long editTime;
     private final String title;

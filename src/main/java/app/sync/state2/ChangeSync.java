@@ -28,7 +28,7 @@ import app.model.account.BotMessage;
 import app.model.account.GeneralRecord;
 import app.model.item.ItemEditor;
 import app.model.listing.Thread;
-import app.chat.message3.Message2;
+import app.chat.message3.AbstractMessage;
 import app.model.presence.Presence;
 import app.order.model.ItemList;
 import app.order.model.OrderBase;
@@ -552,8 +552,8 @@ public final class ChangeSync extends ItemEditor {
         applySenders(listing.getItems());
     }
 
-    private void applySenders(Collection<? extends Message2> messages) {
-        for (Message2 message : messages) {
+    private void applySenders(Collection<? extends AbstractMessage> messages) {
+        for (AbstractMessage message : messages) {
             applySigned(message.getSender());
             applySigned(message.getRecipient().orNull());
         }

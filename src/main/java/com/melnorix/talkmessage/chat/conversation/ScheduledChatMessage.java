@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.conversation;
 
-import app.chat.message3.Message2;
+import app.chat.message3.AbstractMessage;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 
@@ -11,7 +11,7 @@ import com.melnorix.talkmessage.chat.ChatMessage2;
  * Scheduled message. The createdAt argument becomes the expire time, and the scheduled id becomes
  * the fixed tag.
  */
-public class ScheduledChatMessage extends Message2 {
+public class ScheduledChatMessage extends AbstractMessage {
     private long expireTime2;
     private ChatMessage2 chatMessage;
     private final String tag;

@@ -8,7 +8,7 @@ import com.google.common.base.Optional;
 /**
  * The base for all messages, holding times, text and parties that are fixed at construction.
  */
-public abstract class Message2 {
+public abstract class AbstractMessage {
     private final long sendTime;
     private final long receiveTime;
     private final long expireTime;
@@ -17,7 +17,7 @@ public abstract class Message2 {
     private final SignedEntry recipient;
     private final Attachment extra;
 
-    protected Message2(long sendTime, long receiveTime, long expireTime, String format, SignedEntry sender, SignedEntry recipient, Attachment extra) {
+    protected AbstractMessage(long sendTime, long receiveTime, long expireTime, String format, SignedEntry sender, SignedEntry recipient, Attachment extra) {
         this.sendTime = sendTime;
         this.receiveTime = receiveTime;
         this.expireTime = expireTime;
