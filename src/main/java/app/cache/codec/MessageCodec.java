@@ -1,16 +1,16 @@
 package app.cache.codec;
 
 import app.cache.model.message.BasicMessage;
-import app.cache.model.message.Message2;
+import app.cache.model.message.QuotedMessage;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.Settings;
 
-/** Message2 的基本编解码功能 */
+/** QuotedMessage 的基本编解码功能 */
 public final class MessageCodec {
-  public static Message2 decodeMessage(String json) throws ConfigException {
+  public static QuotedMessage decodeMessage(String json) throws ConfigException {
     Config config = ConfigLoader.loadConfig(json);
 
     // Keys must match encodeMessage exactly. "buid" carries the timestamp.
@@ -23,10 +23,10 @@ public final class MessageCodec {
     return new BasicMessage(timestamp, roomUuid, messageUuid, invisible);
   }
 
-  public static Config encodeMessage(Message2 message) {
+  public static Config encodeMessage(QuotedMessage message) {
     ConfigBuilder builder = new ConfigBuilder();
 
-    // A Message2 encoded here decodes through decodeMessage into a BasicMessage with the same four
+    // A QuotedMessage encoded here decodes through decodeMessage into a BasicMessage with the same four
     // values.
     builder.putLong("buid", message.getTimestamp3());
     builder.putString("ibquuid", message.getRoomUuid());

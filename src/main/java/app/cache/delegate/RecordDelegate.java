@@ -1,10 +1,10 @@
 package app.cache.delegate;
 
-import app.cache.model.message.Message2;
+import app.cache.model.message.QuotedMessage;
 import app.model.text.Attachment;
 
-/** 将 Attachment 适配为 Message2 */
-public final class RecordDelegate implements Message2 {
+/** 将 Attachment 适配为 QuotedMessage */
+public final class RecordDelegate implements QuotedMessage {
   private final Attachment delegate;
 
   public RecordDelegate(Attachment delegate) {

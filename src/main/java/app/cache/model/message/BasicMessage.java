@@ -2,8 +2,8 @@ package app.cache.model.message;
 
 import app.user.model.TimestampValue;
 
-/** Message2 的基本实现 */
-public final class BasicMessage extends TimestampValue implements Message2 {
+/** QuotedMessage 的基本实现 */
+public final class BasicMessage extends TimestampValue implements QuotedMessage {
   private final String roomUuid;
   /** 消息记录的唯一标识 */
   private final String messageUuid;

@@ -2,7 +2,7 @@ package app.chat.message.assembly;
 
 import app.sync.ContentStore;
 import app.model.text.Attachment;
-import app.cache.model.message.Message2;
+import app.cache.model.message.QuotedMessage;
 
 public final class QuoteAssembler {
 
@@ -10,7 +10,7 @@ public final class QuoteAssembler {
      * Only the chat title is looked up, from the quote's chat id; every other field is copied from
      * the quote.
      */
-    public static Attachment assembleQuote(Message2 message) {
+    public static Attachment assembleQuote(QuotedMessage message) {
         String chatTitle = ContentStore.getInstance().getTitle(message.getTimestamp3());
         return new Attachment(message.getTimestamp3(),
                 chatTitle, message.getRoomUuid(), message.getMessageUuid(), message.isInvisible()

@@ -3,7 +3,7 @@ package app.cache.model.message;
 import app.user.model.Timestamped;
 
 /** 消息内容的相关接口 */
-public interface Message2 extends Timestamped {
+public interface QuotedMessage extends Timestamped {
   /**
    * getTimestamp3 comes from Timestamped. MessageCodec encodes all four values.
    */
