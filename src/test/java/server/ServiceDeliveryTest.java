@@ -16,7 +16,7 @@ import app.facade.MessageRepository;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.Settings2;
@@ -134,8 +134,8 @@ public class ServiceDeliveryTest {
             PrivateConversation text = new PrivateConversation();
             text.setUuid("m-2");
             text.setChatId(alice.uid);
-            text.setDirection(Message2.Direction.OUT);
-            text.setStatus(Message2.Status.SENDING);
+            text.setDirection(MessageModel.Direction.OUT);
+            text.setStatus(MessageModel.Status.SENDING);
             text.setTimestamp(UrlUtils.currentServerTime());
             text.setContent(new TextMessage("hello Alice"));
             // As PendingMessageQueue hands a typed text on: the chat manager stores and sends it.

@@ -1,6 +1,6 @@
 package app.count;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.state.SettingsStore;
 import chat.conversation.PrivateConversation;
 
@@ -27,7 +27,7 @@ public final class UnreadCountMapper {
         for (Map.Entry<Long, ImmutableList<PrivateConversation>> entry : messages.entrySet()) {
             Map<Long, Long> chatPositions = new HashMap<>();
             for (PrivateConversation message : entry.getValue()) {
-                long sender = Message2.Direction.OUT == message.getDirection() ? self : message.getChatId();
+                long sender = MessageModel.Direction.OUT == message.getDirection() ? self : message.getChatId();
                 Long known = chatPositions.get(sender);
                 if (known == null || known < message.getServerId()) {
                     chatPositions.put(sender, message.getServerId());

@@ -2,7 +2,7 @@ package app.factory;
 
 import app.group.event.RevokeMessage;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.sync.codec2.RevokeCodecKt;
 import im.chat.event.RecallEvent;
 
@@ -26,8 +26,8 @@ public final class SystemRecordFactory {
                 MessageContent.ContentType.SYSTEM.getValue(),
                 timestamp,
                 timestamp,
-                Message2.Direction.IN.getValue(),
-                Message2.Status.READ,
+                MessageModel.Direction.IN.getValue(),
+                MessageModel.Status.READ,
                 "",
                 "",
                 messageId,

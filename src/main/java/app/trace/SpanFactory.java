@@ -3,7 +3,7 @@ package app.trace;
 import app.message.model.MessageContent;
 import app.message.model.MoneyTransferMessage;
 import app.message.model.UnknownMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util2.UrlUtils;
 import chat.conversation.PrivateConversation;
 
@@ -21,7 +21,7 @@ public final class SpanFactory {
      * A local incoming message in the chat with the given id; it carries no known content.
      */
     public static PrivateConversation newServerSpan(long chatId) {
-        return newLocalMessage(chatId, UnknownMessage.getInstance(), Message2.Direction.IN);
+        return newLocalMessage(chatId, UnknownMessage.getInstance(), MessageModel.Direction.IN);
     }
 
     /**
@@ -31,18 +31,18 @@ public final class SpanFactory {
     public static PrivateConversation newClientSpan(long chatId, String account, double amount,
             String nickname) {
         return newLocalMessage(chatId, new MoneyTransferMessage(account, amount, nickname),
-                Message2.Direction.OUT);
+                MessageModel.Direction.OUT);
     }
 
     private static PrivateConversation newLocalMessage(long chatId, MessageContent content,
-            Message2.Direction direction) {
+            MessageModel.Direction direction) {
         long now = UrlUtils.currentServerTime();
         PrivateConversation message = new PrivateConversation();
         message.setChatId(chatId);
         message.setUuid(UUID.randomUUID().toString());
         message.setContent(content);
         message.setDirection(direction);
-        message.setStatus(Message2.Status.SERVER_RECEIVED);
+        message.setStatus(MessageModel.Status.SERVER_RECEIVED);
         message.setTimestamp(now);
         message.setSortTimestamp(now);
         message.setRead(true);

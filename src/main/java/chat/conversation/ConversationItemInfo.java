@@ -2,7 +2,7 @@ package chat.conversation;
 
 import app.chat.type.ChatType;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.ConversationKey;
 import app.privacy.SignedEntry;
 import app.user.model.User;
@@ -11,7 +11,7 @@ import com.google.common.base.Optional;
 
 import java.util.List;
 
-public interface ConversationItemInfo extends Message2 {
+public interface ConversationItemInfo extends MessageModel {
 
     List<ConversationKey> getMembers();
 

@@ -15,7 +15,7 @@ import app.message.model.AudioMessage;
 import app.message.model.MessageContent;
 import app.message.model.SoundMessage;
 import app.message.model.VideoMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.timed.FlaggedTimedRecord;
 import app.settings3.ConfigException;
 import app.util.collect.StringUtils;
@@ -45,7 +45,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
     private Optional<Long> findIdByKey(long chatId, String key) {
         return getStore().findCursorByUuid(chatId, key);
     }
-    private Message2.Status findStatus(long chatId, String uuid) {
+    private MessageModel.Status findStatus(long chatId, String uuid) {
         return getStore().findStatusByUuid(chatId, uuid);
     }
     /**
@@ -242,7 +242,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
     public final ImmutableList<StateChangeEvent> listMessages(long chatId, long otherId, long cursor, int limit) {
         return getStore().listMessagesFromCursor(chatId, otherId, cursor, limit);
     }
-    public final void saveStatus(long chatId, String uuid, long cursor, long timestamp, Message2.Status status) {
+    public final void saveStatus(long chatId, String uuid, long cursor, long timestamp, MessageModel.Status status) {
         getStore().updateStatusCursorTimestamp(chatId, uuid, cursor, timestamp, status);
     }
 
@@ -312,7 +312,7 @@ public abstract class ConversationDelegate extends MiddleDelegate {
     }
 
     public final void markFailed(long chatId, String uuid) {
-        getStore().updateStatus(chatId, uuid, Message2.Status.FAILED);
+        getStore().updateStatus(chatId, uuid, MessageModel.Status.FAILED);
     }
     @Override
     protected final StringMapCache getQueue() {
@@ -323,15 +323,15 @@ public abstract class ConversationDelegate extends MiddleDelegate {
      * happened. Any other status, including a null lookup result, returns false without writing.
      */
     public final boolean retryIfSending(long chatId, String uuid) {
-        final Message2.Status status = findStatus(chatId, uuid);
-        if (Message2.Status.SENDING == status || Message2.Status.SENDING_ATTACHMENT == status) {
+        final MessageModel.Status status = findStatus(chatId, uuid);
+        if (MessageModel.Status.SENDING == status || MessageModel.Status.SENDING_ATTACHMENT == status) {
             markFailed(chatId, uuid);
             return true;
         }
         return false;
     }
     public final void markReceived(long chatId, String uuid) {
-        getStore().updateStatus(chatId, uuid, Message2.Status.SERVER_RECEIVED);
+        getStore().updateStatus(chatId, uuid, MessageModel.Status.SERVER_RECEIVED);
     }
     @Override
     protected final StringMapCache getTransport() {

@@ -3,7 +3,7 @@ package app.cache.base;
 import app.cache.db.LongMapCache;
 import app.cache.db.StringMapCache;
 import app.cache.groupchat.GroupChatMessageDao;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import im.chat.event.RecallEvent;
 
 import com.google.common.base.Optional;
@@ -89,29 +89,29 @@ public abstract class StoreDelegate extends MiddleDelegate {
     }
     public final void markFailed(long chatId, long otherId, String eventUuid, long timestamp, long cursor) {
         // Sets status FAILED and passes -1L as the final value.
-        getStore().updateMessageState(chatId, otherId, eventUuid, timestamp, cursor, Message2.Status.FAILED, -1L);
+        getStore().updateMessageState(chatId, otherId, eventUuid, timestamp, cursor, MessageModel.Status.FAILED, -1L);
     }
 
     public final void markReceived(long chatId, long otherId, String eventUuid) {
-        getStore().updateStatusByUuid(chatId, otherId, eventUuid, Message2.Status.SERVER_RECEIVED);
+        getStore().updateStatusByUuid(chatId, otherId, eventUuid, MessageModel.Status.SERVER_RECEIVED);
     }
     /**
      * value is a boxed Long and is forwarded unchanged, including null.
      */
-    protected final void updateMessageState(long chatId, long otherId, String eventUuid, long cursor, long timestamp, Message2.Status status, Long value) {
+    protected final void updateMessageState(long chatId, long otherId, String eventUuid, long cursor, long timestamp, MessageModel.Status status, Long value) {
         getStore().updateMessageState(chatId, otherId, eventUuid, cursor, timestamp, status, value);
     }
-    protected final void setStatusOnly(long chatId, long otherId, String eventUuid, Message2.Status status) {
+    protected final void setStatusOnly(long chatId, long otherId, String eventUuid, MessageModel.Status status) {
         getStore().updateStatusByUuid(chatId, otherId, eventUuid, status);
     }
     /**
      * Marks messages read up to cursor, only for the given direction.
      */
-    public final void setTyped(long chatId, long otherId, long cursor, Message2.Direction direction) {
+    public final void setTyped(long chatId, long otherId, long cursor, MessageModel.Direction direction) {
         getStore().markReadUpTo(chatId, otherId, cursor, direction);
     }
 
-    public final void setStatusMap(long chatId, Map<Long, Long> updates, Message2.Direction direction) {
+    public final void setStatusMap(long chatId, Map<Long, Long> updates, MessageModel.Direction direction) {
         getStore().markReadByCursors(chatId, updates, direction);
     }
 

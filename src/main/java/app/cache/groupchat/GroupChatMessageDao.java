@@ -5,7 +5,7 @@ import app.cache.mapper.ChatMessageMapper;
 import app.cache.model.message.MessageRecord;
 import app.db.Database;
 import app.message.model.MessageContent.ContentType;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.StringUtils;
 import im.chat.event.RecallEvent;
 
@@ -97,7 +97,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
      * Each map key is a groupId and each value is the cursor up to which messages are marked read.
      * The method produces one UPDATE per entry.
      */
-    private List<String> buildReadUpdateSqls(long accountId, Map<Long, Long> map, Message2.Direction direction) {
+    private List<String> buildReadUpdateSqls(long accountId, Map<Long, Long> map, MessageModel.Direction direction) {
         List<String> arrayList = new ArrayList<>();
         for (Map.Entry<Long, Long> entry : map.entrySet()) {
             arrayList.add(buildMarkReadSql(accountId, entry.getKey(), entry.getValue(), direction));
@@ -109,18 +109,18 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
      * Only messages that are in SERVER_RECEIVED state and match the given direction move to READ,
      * up to and including `cursor`. Rows already read or still sending are left alone.
      */
-    private String buildMarkReadSql(long accountId, long groupId, long cursor, Message2.Direction direction) {
+    private String buildMarkReadSql(long accountId, long groupId, long cursor, MessageModel.Direction direction) {
         StringBuilder updateReadSql = new StringBuilder();
         updateReadSql.append("UPDATE `");
         updateReadSql.append(getTableNameForKey(accountId, groupId));
         updateReadSql.append("` SET `status`=");
-        updateReadSql.append(Message2.Status.READ);
+        updateReadSql.append(MessageModel.Status.READ);
         updateReadSql.append(" WHERE `cursor`<=");
         updateReadSql.append(cursor);
         updateReadSql.append(" AND `direction`=");
         updateReadSql.append(direction);
         updateReadSql.append(" AND `status`=");
-        updateReadSql.append(Message2.Status.SERVER_RECEIVED);
+        updateReadSql.append(MessageModel.Status.SERVER_RECEIVED);
         return updateReadSql.toString();
     }
 
@@ -248,7 +248,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         pendingVibrationSql.append("SELECT EXISTS (SELECT 1 FROM `");
         pendingVibrationSql.append(getTableNameForKey(accountId, groupId));
         pendingVibrationSql.append("` WHERE `status`=");
-        pendingVibrationSql.append(Message2.Status.SENDING.getValue());
+        pendingVibrationSql.append(MessageModel.Status.SENDING.getValue());
         pendingVibrationSql.append(" AND `del`!=1 AND `timestamp`>=");
         pendingVibrationSql.append(sinceTimestamp);
         pendingVibrationSql.append(" AND `type`=");
@@ -292,18 +292,18 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         markReadSql.append("UPDATE `");
         markReadSql.append(getTableNameForKey(accountId, groupId));
         markReadSql.append("` SET `status`=");
-        markReadSql.append(Message2.Status.READ);
+        markReadSql.append(MessageModel.Status.READ);
         markReadSql.append(" WHERE `status`=");
-        markReadSql.append(Message2.Status.SERVER_RECEIVED);
+        markReadSql.append(MessageModel.Status.SERVER_RECEIVED);
         markReadSql.append(" AND `direction`=");
-        markReadSql.append(Message2.Direction.IN);
+        markReadSql.append(MessageModel.Direction.IN);
         executeForKey(accountId, groupId, markReadSql.toString());
     }
 
     /**
      * The table for this key has to exist before the UPDATE runs against it.
      */
-    public void markReadUpTo(long accountId, long groupId, long cursor, Message2.Direction direction) {
+    public void markReadUpTo(long accountId, long groupId, long cursor, MessageModel.Direction direction) {
         ensureKeyCreated(accountId, groupId);
         runSql(buildMarkReadSql(accountId, groupId, cursor, direction));
     }
@@ -312,7 +312,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
      * Map keys are groupIds. The tables for all keys are created before the batch, so no statement
      * in it targets a missing table.
      */
-    public void markReadByCursors(long accountId, Map<Long, Long> map, Message2.Direction direction) {
+    public void markReadByCursors(long accountId, Map<Long, Long> map, MessageModel.Direction direction) {
         ensureKeysCreated(accountId, map.keySet());
         runSqlBatch(buildReadUpdateSqls(accountId, map, direction));
     }
@@ -378,7 +378,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
      * A null revokeTime is stored as -1, the same as the column default. The message's cursor
      * changes here, so it must not collide with another row's cursor because of the unique index.
      */
-    public void updateMessageState(long accountId, long groupId, String uuid, long cursor, long timestamp, Message2.Status status, Long revokeTime) {
+    public void updateMessageState(long accountId, long groupId, String uuid, long cursor, long timestamp, MessageModel.Status status, Long revokeTime) {
         StringBuilder updateMessageStateSql = new StringBuilder();
         updateMessageStateSql.append("UPDATE `");
         updateMessageStateSql.append(getTableNameForKey(accountId, groupId));
@@ -396,7 +396,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         executeForKey(accountId, groupId, updateMessageStateSql.toString());
     }
 
-    public void updateStatusByUuid(long accountId, long groupId, String uuid, Message2.Status status) {
+    public void updateStatusByUuid(long accountId, long groupId, String uuid, MessageModel.Status status) {
        final String updateStatusByUuidSql = "UPDATE `" +
 
            getTableNameForKey(accountId, groupId) +
@@ -561,7 +561,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         listTagsSql.append("SELECT `uuid` FROM `");
         listTagsSql.append(getTableNameForKey(accountId, groupId));
         listTagsSql.append("` WHERE `self_destruct_time`>0 AND `status`=");
-        listTagsSql.append(Message2.Status.READ.getValue());
+        listTagsSql.append(MessageModel.Status.READ.getValue());
         listTagsSql.append(" AND `cursor`>=");
         listTagsSql.append(minCursor);
         return ImmutableSet.copyOf(queryStringListForKey(accountId, groupId, listTagsSql.toString()));
@@ -749,7 +749,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         pendingSendingSql.append(" AND `cursor`>=");
         pendingSendingSql.append(minCursor);
         pendingSendingSql.append(" AND `status`=");
-        pendingSendingSql.append(Message2.Status.SENDING);
+        pendingSendingSql.append(MessageModel.Status.SENDING);
         List<Map<String, String>> queryRowsForKey = queryRowsForKey(accountId, groupId, pendingSendingSql.toString());
         List<RecallEvent> arrayList = new ArrayList<>();
         for (Map<String, String> map : queryRowsForKey) {
@@ -837,7 +837,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         unreadCountSql.append("` WHERE `cursor`>");
         unreadCountSql.append(cursor);
         unreadCountSql.append(" AND `direction`=");
-        unreadCountSql.append(Message2.Direction.IN);
+        unreadCountSql.append(MessageModel.Direction.IN);
         unreadCountSql.append(" AND `del`!=1 AND `do_not_count`=0");
         int readIntValue = readLongForKey(accountId, groupId, unreadCountSql.toString()).or(0L).intValue();
         if (readIntValue > 0) {
@@ -848,9 +848,9 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
 
     /**
      * The status is read from a non-deleted row only. The integer read is handed to
-     * Message2.Status.from as is.
+     * MessageModel.Status.from as is.
      */
-    public Message2.Status getStatusByUuid(long accountId, long groupId, String uuid) {
+    public MessageModel.Status getStatusByUuid(long accountId, long groupId, String uuid) {
         ensureKeyCreated(accountId, groupId);
         StringBuilder statusSql = new StringBuilder();
         statusSql.append("SELECT `status` FROM `");
@@ -858,7 +858,7 @@ public final class GroupChatMessageDao extends AbstractTypedCache implements Tag
         statusSql.append("` WHERE `uuid`='");
         statusSql.append(escapeSqlLiteral(uuid));
         statusSql.append("' AND `del`!=1");
-        return Message2.Status.from(readIntValue(statusSql.toString()));
+        return MessageModel.Status.from(readIntValue(statusSql.toString()));
     }
 
     /**

@@ -5,9 +5,9 @@ import app.cache.mapper.SignalMessageMapper;
 import app.cache.model.message.MessageRecord;
 import app.db.Database;
 import app.message.model.MessageContent.ContentType;
-import app.model.message.Message2;
-import app.model.message.Message2.Direction;
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel;
+import app.model.message.MessageModel.Direction;
+import app.model.message.MessageModel.Status;
 import im.chat.event.StateChangeEvent;
 
 import com.google.common.base.Joiner;
@@ -323,7 +323,7 @@ public final class PrivateChatMessageDao extends AbstractSqlCache implements Tag
      * that value.
      */
     public void updateStatusCursorTimestamp(long userId, String uuid,
-                                            long cursor, long timestamp, Message2.Status status) {
+                                            long cursor, long timestamp, MessageModel.Status status) {
         String sql = "UPDATE `" + getTableNameFor(userId) + "` " +
                 "SET " +
                 "`status`=" + status +
@@ -333,7 +333,7 @@ public final class PrivateChatMessageDao extends AbstractSqlCache implements Tag
         executeSql(userId, sql);
     }
 
-    public void updateStatus(long userId, String uuid, Message2.Status status) {
+    public void updateStatus(long userId, String uuid, MessageModel.Status status) {
         executeSql(userId,
                 "UPDATE `" + getTableNameFor(userId) + "` SET `status`=" + status +
                         " WHERE `uuid`='" + escapeValue(uuid) + "'");

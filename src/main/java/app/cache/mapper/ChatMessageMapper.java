@@ -2,7 +2,7 @@ package app.cache.mapper;
 
 import app.cache.util.MapValueReader;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.settings3.ConfigRegistry;
 import app.settings3.JsonUtils;
 import im.chat.event.RecallEvent;
@@ -25,7 +25,7 @@ public final class ChatMessageMapper {
         int messageType = MapValueReader.getIntValue(row, "type");
         String uuid = MapValueReader.getStringValue(row, "uuid");
         String content = MapValueReader.normalizeText(row.get("content"));
-        Message2.Status status = Message2.Status.from(MapValueReader.getIntValue(row, "status"));
+        MessageModel.Status status = MessageModel.Status.from(MapValueReader.getIntValue(row, "status"));
         long cursor = MapValueReader.getLongValue(row, "cursor");
         long timestamp = MapValueReader.getLongValue(row, "timestamp");
         int direction = MapValueReader.getIntValue(row, "direction");

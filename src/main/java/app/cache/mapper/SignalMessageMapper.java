@@ -1,7 +1,7 @@
 package app.cache.mapper;
 
 import app.cache.util.MapValueReader;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import im.chat.event.StateChangeEvent;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class SignalMessageMapper {
         int contentType = MapValueReader.getIntValue(row, "content_type");
         long cursor = MapValueReader.getLongValue(row, "cursor");
         long timestamp = MapValueReader.getLongValue(row, "timestamp");
-        Message2.Status status = Message2.Status.from(MapValueReader.getIntValue(row, "status"));
+        MessageModel.Status status = MessageModel.Status.from(MapValueReader.getIntValue(row, "status"));
         int direction = MapValueReader.getIntValue(row, "direction");
         String refUserIdList = MapValueReader.getStringValue(row, "ref_user_id_list");
         String refUserNameList = MapValueReader.normalizeText(

@@ -15,7 +15,7 @@ import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
 import app.messages.store.ItemSyncManager;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.timed.FlaggedTimedRecord;
 import app.privacy.ConversationKey;
 import app.settings3.ConfigException;
@@ -80,8 +80,8 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
     }
 
     private PendingMessageRecord buildMessage(PendingMessageRecord item, long timestamp, long seqNumber,
-                                     boolean lastRead, MessageContent content, Message2.Status status,
-                                     Message2.Direction direction, String ownerId, long createTime,
+                                     boolean lastRead, MessageContent content, MessageModel.Status status,
+                                     MessageModel.Direction direction, String ownerId, long createTime,
                                      String title, boolean enabled, List<ConversationKey> flags) {
         long groupId = item.getMillis();
         PrivateChatSession session = new PrivateChatSession(groupId, ownerId,
@@ -91,8 +91,8 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
         return chat;
     }
 
-    private void updateMessage(long chatId, long timestamp, MessageContent content, Message2.Status status,
-                               Message2.Direction direction, String ownerId, long createTime, String title,
+    private void updateMessage(long chatId, long timestamp, MessageContent content, MessageModel.Status status,
+                               MessageModel.Direction direction, String ownerId, long createTime, String title,
                                List<ConversationKey> flags) {
         // Only an existing entry is rebuilt. It keeps the larger timestamp, its sort key, read
         // state and pinned flag. buildMessage carries over the draft.
@@ -126,7 +126,7 @@ public final class ChatStore extends MessageCache<PendingMessageRecord> {
         ContactInfoFiller.fillDefaults(origin);
         //  Update message
         updateMessage(msg.getDuration(), msg.getTimestamp(), content, msg.getStatus(),
-                Message2.Direction.from(msg.getMessageType()), msg.getUuid(),
+                MessageModel.Direction.from(msg.getMessageType()), msg.getUuid(),
                 msg.getMessageId(), msg.getContent(), origin);
         //  Notify observers
         ObserverRegistry.getInstance().notifyListeners();

@@ -10,7 +10,7 @@ import app.config4.AppConfig;
 import app.group.event.RevokeMessage;
 import app.message.codec.MessageTypeDispatcher;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.text.Attachment;
 import app.settings3.Config;
 import app.settings3.ConfigRegistry;
@@ -38,20 +38,20 @@ import java.util.List;
  */
 public final class CacheMessageMapper extends MessageTextExtractor {
     public static RecallEvent fromServerMessage(GroupChatInfo message) {
-        Message2.Direction direction;
+        MessageModel.Direction direction;
         long id = SettingsStore.getInstance().getUserId();
         long peerId = message.getInitiator().getTimestamp3();
         // A message is OUT when its sender is the signed-in user and IN otherwise.
         if (id == peerId) {
-            direction = Message2.Direction.OUT;
+            direction = MessageModel.Direction.OUT;
         } else {
-            direction = Message2.Direction.IN;
+            direction = MessageModel.Direction.IN;
         }
         String uuid = message.getUuid();
         int contentType = message.getIndex();
         long sequence = message.now();
         String text = MessageTextExtractor.extractText(message);
-        Message2.Status status = Message2.Status.SERVER_RECEIVED;
+        MessageModel.Status status = MessageModel.Status.SERVER_RECEIVED;
         long timestamp = message.getTimestamp();
         String senderName = message.getPath();
         int rank = message.getLevel();
@@ -98,14 +98,14 @@ public final class CacheMessageMapper extends MessageTextExtractor {
      * sequence, and readAt and readBy are not set.
      */
     private static RecallEvent fromServerMessageAtTime(GroupChatInfo message, long sequence) {
-        Message2.Direction direction;
-        Message2.Status status;
+        MessageModel.Direction direction;
+        MessageModel.Status status;
         long userId = SettingsStore.getInstance().getUserId();
         long peerId = message.getInitiator().getTimestamp3();
         if (userId == peerId) {
-            direction = Message2.Direction.OUT;
+            direction = MessageModel.Direction.OUT;
         } else {
-            direction = Message2.Direction.IN;
+            direction = MessageModel.Direction.IN;
         }
         String id = message.getUuid();
         int type = message.getIndex();
@@ -114,9 +114,9 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         // Messages at or below the given sequence are READ and newer ones are SERVER_RECEIVED. For
         // example, with 10 given, message 11 is SERVER_RECEIVED and message 10 is READ.
         if (sequence < time) {
-            status = Message2.Status.SERVER_RECEIVED;
+            status = MessageModel.Status.SERVER_RECEIVED;
         } else {
-            status = Message2.Status.READ;
+            status = MessageModel.Status.READ;
         }
         long timestamp = message.getTimestamp();
         String senderName = message.getPath();
@@ -155,7 +155,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
      */
     private static RecallEvent buildSystemMessage(long revokedId, long timestamp, String referId, long cleared) {
         String raw = RevokeCodecKt.encode(new RevokeMessage(revokedId)).toString();
-        return new RecallEvent(referId, raw, MessageContent.ContentType.SYSTEM.getValue(), timestamp, cleared, Message2.Direction.IN.getValue(), Message2.Status.READ, "", "", revokedId, "", "", -1, true, -1L, "", "", false, null, "", null);
+        return new RecallEvent(referId, raw, MessageContent.ContentType.SYSTEM.getValue(), timestamp, cleared, MessageModel.Direction.IN.getValue(), MessageModel.Status.READ, "", "", revokedId, "", "", -1, true, -1L, "", "", false, null, "", null);
     }
 
     /**
@@ -167,7 +167,7 @@ public final class CacheMessageMapper extends MessageTextExtractor {
         int type = message.getContent().getContentType().getValue();
         long sequence = message.getServerId();
         String title = MessageTypeDispatcher.encode(message.getContent()).toString();
-        Message2.Status status = message.getStatus();
+        MessageModel.Status status = message.getStatus();
         long timestamp = message.getTimestamp();
         int direction = message.getDirection().getValue();
         String author = message.getText();

@@ -8,7 +8,7 @@ import app.chat.event3.PrivateChatInfo;
 import app.chat.payload.info.AppInfoPayload;
 import app.message.codec.MessageTypeDispatcher;
 import message.content.ResourceInfo;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.settings3.ConfigSerializer;
@@ -39,7 +39,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         int type = message.getContent().getContentType().getValue();
         long sequence = message.getServerId();
         long timestamp = message.getTimestamp();
-        Message2.Status status = message.getStatus();
+        MessageModel.Status status = message.getStatus();
         int direction = message.getDirection().getValue();
         String author = message.getText();
         int source = message.getPosition();
@@ -66,19 +66,19 @@ public final class ChatMessageMapper extends MessageTextExtractor {
      */
     public static StateChangeEvent fromServerEntry(PrivateChatInfo message) {
         long senderId;
-        Message2.Direction direction;
+        MessageModel.Direction direction;
         long id = SettingsStore.getInstance().getUserId();
         long peerId = message.getInitiator().getTimestamp3();
         if (id == peerId) {
-            direction = Message2.Direction.OUT;
+            direction = MessageModel.Direction.OUT;
         } else {
-            direction = Message2.Direction.IN;
+            direction = MessageModel.Direction.IN;
         }
         String id2 = message.getUuid();
         String title = MessageTextExtractor.extractText(message);
         int type = message.getIndex();
         long sequence = message.now();
-        Message2.Status status = Message2.Status.SERVER_RECEIVED;
+        MessageModel.Status status = MessageModel.Status.SERVER_RECEIVED;
         long timestamp = message.getTimestamp();
         String senderName = message.getPath();
         int rank = message.getLevel();
@@ -89,7 +89,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
         // For incoming messages the peer column holds the sender id. For outgoing ones it holds
         // getDuration().
-        if (direction == Message2.Direction.IN) {
+        if (direction == MessageModel.Direction.IN) {
             senderId = peerId;
         } else {
             senderId = message.getDuration();
@@ -109,7 +109,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
      */
     private static StateChangeEvent fromServerEntryAtTime(PrivateChatInfo message, long sequence) {
         long senderId;
-        Message2.Direction direction;
+        MessageModel.Direction direction;
         long userId = SettingsStore.getInstance().getUserId();
         long peerId = message.getInitiator().getTimestamp3();
         String id = message.getUuid();
@@ -119,12 +119,12 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         // READ unless getUpdatedAt differs from the user id and the entry is newer than the given
         // sequence. For example, with 10 given, entry 12 is SERVER_RECEIVED and entry 9 is READ.
         // An entry whose getUpdatedAt equals the user id is always READ.
-        Message2.Status status = message.getUpdatedAt() != userId && sequence < time ? Message2.Status.SERVER_RECEIVED : Message2.Status.READ;
+        MessageModel.Status status = message.getUpdatedAt() != userId && sequence < time ? MessageModel.Status.SERVER_RECEIVED : MessageModel.Status.READ;
         long timestamp = message.getTimestamp();
         if (userId == peerId) {
-            direction = Message2.Direction.OUT;
+            direction = MessageModel.Direction.OUT;
         } else {
-            direction = Message2.Direction.IN;
+            direction = MessageModel.Direction.IN;
         }
         String senderName = message.getPath();
         int rank = message.getLevel();
@@ -133,7 +133,7 @@ public final class ChatMessageMapper extends MessageTextExtractor {
         String removedNames = ConfigSerializer.serialize(MappingUtils.toStrings(message.getAddedMembers())).toString();
         Optional<SignedEntry> avatarOpt = message.getAvatar();
         long infoId = avatarOpt.isPresent() ? avatarOpt.get().getTimestamp3() : -1L;
-        if (direction == Message2.Direction.IN) {
+        if (direction == MessageModel.Direction.IN) {
             senderId = peerId;
         } else {
             senderId = message.getDuration();

@@ -2,7 +2,7 @@ package app.chat.detail;
 
 import app.message.model.MessageContent;
 import app.chat.type.ChatType;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.text.Attachment;
 import app.privacy.ConversationKey;
 import app.privacy.SignedEntry;
@@ -25,7 +25,7 @@ public final class PrivateChatDetail extends ChatDetail {
 
     private final String nickname;
     private final String alias;
-    private final Message2.Status extra;
+    private final MessageModel.Status extra;
     private final long lastReadTime;
 
     public PrivateChatDetail(
@@ -47,7 +47,7 @@ public final class PrivateChatDetail extends ChatDetail {
             final String remark,
             final long createTime,
             final long lastReadTime,
-            final Message2.Status extra
+            final MessageModel.Status extra
     ) {
         // Only the shared fields go to ChatDetail. The private-chat fields are kept in this class.
         super(timestamp, startTime, info, mediaUri, mediaPreview, hasMedia, messageCount, member, members, attachment, session, unreadCount);
@@ -72,7 +72,7 @@ public final class PrivateChatDetail extends ChatDetail {
         return Optional.fromNullable(Strings.emptyToNull(nickname));
     }
 
-    public Message2.Status getExtra() {
+    public MessageModel.Status getExtra() {
         return extra;
     }
 

@@ -66,7 +66,7 @@ import app.settings2.SelfDestructRequest;
 import im.base.dispatch.Dispatcher;
 import app.model.expiry.SelfDestructType;
 import app.settings4.DetailsMode;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.Cancelable;
 import app.task.executor.DirectExecutor;
 import app.conversation.model.message.MessageRecord;
@@ -460,7 +460,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         MessageContent content = chat.getContent();
         // Direction is checked before the type, and the cast happens only after the type check, so
         // non-vibration content never reaches it.
-        return Message2.Direction.IN == chat.getDirection() && MessageContent.ContentType.VIBRATION == content.getContentType()
+        return MessageModel.Direction.IN == chat.getDirection() && MessageContent.ContentType.VIBRATION == content.getContentType()
                 && VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == ((VibrationEvent) content).getVibrationType();
     }
 
@@ -530,7 +530,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
         // The cached entry is dropped only for incoming records; outgoing records are saved
         // without touching the cache.
-        if (Message2.Direction.IN.getValue() != data.getMessageType())
+        if (MessageModel.Direction.IN.getValue() != data.getMessageType())
             return;
 
         removeFromCache(chatId);
@@ -618,9 +618,9 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     /**
      * Absent when no message with the uuid exists.
      */
-    public Optional<Message2.Status> getMessageStatus(long chatId, String uuid) {
+    public Optional<MessageModel.Status> getMessageStatus(long chatId, String uuid) {
         Optional<Chat> optional = findMessageByUuid(chatId, uuid);
-        return optional.isPresent() ? Optional.of(optional.get().getStatus()) : Optional.<Message2.Status>absent();
+        return optional.isPresent() ? Optional.of(optional.get().getStatus()) : Optional.<MessageModel.Status>absent();
     }
 
     public Optional<Chat> findMessageByUuid(long chatId, String uuid) {
@@ -632,37 +632,37 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private void handleSentStatus(GroupChatUpdate update) {
-        Message2.Status status;
+        MessageModel.Status status;
         // A success report only counts as SERVER_RECEIVED when a send state is stored for the
         // uuid; with no stored state the message is recorded as FAILED anyway.
         if (update.isPlayable()) {
             if (ValueUtils.isEmpty(getRepository().countLong(getSelfId(), update.getUpdatedAt(), update.getUuid()))) {
-                status = Message2.Status.FAILED;
+                status = MessageModel.Status.FAILED;
             } else {
-                status = Message2.Status.SERVER_RECEIVED;
+                status = MessageModel.Status.SERVER_RECEIVED;
             }
         } else {
-            status = Message2.Status.FAILED;
+            status = MessageModel.Status.FAILED;
         }
         updateSendResultInDb(update, status);
         updateSendResultInCache(update, status);
     }
 
-    private void updateSendResultInDb(GroupChatUpdate update, Message2.Status status) {
+    private void updateSendResultInDb(GroupChatUpdate update, MessageModel.Status status) {
         long self = getSelfId();
         String uuid = update.getUuid();
         long timestamp = update.getTimestamp();
         long sequence = update.now();
         long chatId = update.getUpdatedAt();
         MessageSyncManager database = getRepository();
-        if (Message2.Status.FAILED == status) {
+        if (MessageModel.Status.FAILED == status) {
             database.markFailed(self, chatId, uuid, sequence, timestamp);
         } else {
             database.markReceived(self, chatId, uuid, sequence, timestamp, (Long) update.getParentId().orNull());
         }
     }
 
-    private void updateSendResultInCache(GroupChatUpdate update, Message2.Status status) {
+    private void updateSendResultInCache(GroupChatUpdate update, MessageModel.Status status) {
         String uuid = update.getUuid();
         long sequence = update.now();
         long timestamp = update.getTimestamp();
@@ -877,7 +877,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
         // Sets the cached status from the success flag alone, after handleSentStatus has already
         // written its status to the database and cache.
-        Message2.Status status = update.isPlayable() ? Message2.Status.SERVER_RECEIVED : Message2.Status.FAILED;
+        MessageModel.Status status = update.isPlayable() ? MessageModel.Status.SERVER_RECEIVED : MessageModel.Status.FAILED;
         getMessageCache().setStatus(groupId, update.getUuid(), status);
     }
 
@@ -983,7 +983,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         MessageSyncManager database = getRepository();
         if (containsMessage(chatId, sequence)) {
             getCleanupDao().removeEntry(chatId);
-            database.setTyped(self, chatId, sequence, Message2.Direction.IN);
+            database.setTyped(self, chatId, sequence, MessageModel.Direction.IN);
             removeFromCache(chatId);
         }
 
@@ -996,7 +996,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     public void markOutgoingRead(long chatId, long timestamp) {
-        getRepository().setTyped(getSelfId(), chatId, timestamp, Message2.Direction.OUT);
+        getRepository().setTyped(getSelfId(), chatId, timestamp, MessageModel.Direction.OUT);
     }
 
     public final Optional<Long> findSequence(long chatId, long sequence) {
@@ -1197,7 +1197,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
 
             database.updateIfNewer(self, chatId, userId, sequence);
             markOutgoingRead(chatId, sequence);
-            getMessageCache().setOutgoingStatus(chatId, uuid, Message2.Status.READ);
+            getMessageCache().setOutgoingStatus(chatId, uuid, MessageModel.Status.READ);
         }
     }
 
@@ -1335,7 +1335,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
     }
 
     private void saveReadStates(Map<Long, Long> map) {
-        getRepository().setStatusMap(getSelfId(), map, Message2.Direction.OUT);
+        getRepository().setStatusMap(getSelfId(), map, MessageModel.Direction.OUT);
     }
 
     public void markRead(long chatId, String uuid) {
@@ -1470,7 +1470,7 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         }
     }
 
-    public void updateMessageRecord(long chatId, String uuid, long timestamp, long sequence, Message2.Status status, Long serverId) {
+    public void updateMessageRecord(long chatId, String uuid, long timestamp, long sequence, MessageModel.Status status, Long serverId) {
         getRepository().updateFull(getSelfId(), chatId, uuid, sequence, timestamp, status, serverId);
         getMessageCache().updateMessage(chatId, uuid, status, sequence, timestamp, serverId);
     }

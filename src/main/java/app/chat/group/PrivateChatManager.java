@@ -64,7 +64,7 @@ import app.upload2.UploadCallback;
 import app.upload.record.FileRecord;
 import app.task.executor.DirectExecutor;
 import app.util.IdHelper;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.expiry.SelfDestructType;
 import app.user.model.User;
 import app.settings4.DetailsMode;
@@ -366,8 +366,8 @@ public final class PrivateChatManager
         MessageContent.ContentType contentType = MessageContent.ContentType.SYSTEM;
         // The entry is outgoing when the item's version number equals the current user id, and
         // incoming otherwise.
-        Message2.Direction direction = remoteUserId == userId
-                ? Message2.Direction.OUT : Message2.Direction.IN;
+        MessageModel.Direction direction = remoteUserId == userId
+                ? MessageModel.Direction.OUT : MessageModel.Direction.IN;
         boolean removal = true;
         return new StateChangeEvent(
                 senderUuid,
@@ -375,7 +375,7 @@ public final class PrivateChatManager
                 contentType.getValue(),
                 messageId,
                 sequence,
-                Message2.Status.READ,
+                MessageModel.Status.READ,
                 direction.getValue(),
                 "", "", chatId, -1, removal,
                 -1L, "", "", null, "", false);
@@ -594,7 +594,7 @@ public final class PrivateChatManager
         return ChatMessageSender.getInstance();
     }
 
-    public Optional<Message2.Status> getStatusByUuid(String messageUuid) {
+    public Optional<MessageModel.Status> getStatusByUuid(String messageUuid) {
         Optional<PrivateConversation> messageOptional = getProfile(messageUuid);
         if (messageOptional.isPresent()) {
             PrivateConversation message = messageOptional.get();
@@ -1017,7 +1017,7 @@ public final class PrivateChatManager
      */
     public void saveMessage(StateChangeEvent entry) {
         getRepository().updateMessage(getCurrentUserId(), entry);
-        if (Message2.Direction.IN.getValue() == entry.getMessageType()) {
+        if (MessageModel.Direction.IN.getValue() == entry.getMessageType()) {
             removeFromCache(entry.getDuration());
         }
     }
@@ -1492,7 +1492,7 @@ public final class PrivateChatManager
 
     @Override
     public void updateEntry(
-            long chatId, String messageUuid, long sequence, long time, Message2.Status status) {
+            long chatId, String messageUuid, long sequence, long time, MessageModel.Status status) {
         getRepository().saveStatus(getCurrentUserId(), messageUuid, time, sequence, status);
         getPendingStore().updateMessage(chatId, messageUuid, status, time, sequence);
     }

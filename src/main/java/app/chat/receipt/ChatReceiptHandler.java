@@ -8,7 +8,7 @@ import app.factory.ComponentAccess;
 import app.locator.ServiceLocator;
 import app.model.item.AccountService;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.sync.ContentStore;
 import app.util2.UrlUtils;
 import im.group.event.GroupEventType;
@@ -58,8 +58,8 @@ public final class ChatReceiptHandler {
         AccountService store = ComponentAccess.getLogger();
         // FAILED when the send failed, or when UrlUtils.isExpired reports the stored message with
         // this uuid. Otherwise SERVER_RECEIVED.
-        Message2.Status status = !chatResultEvent.isPlayable() ? Message2.Status.FAILED : (UrlUtils.isExpired(store.getCount(chatResultEvent.getUuid())) ? Message2.Status.FAILED : Message2.Status.SERVER_RECEIVED);
-        store.updateEntry(chatResultEvent.getUpdatedAt(), chatResultEvent.getUuid(), chatResultEvent.getTimestamp(), chatResultEvent.now(), Message2.Status.FAILED != status ? Message2.Status.SERVER_RECEIVED : Message2.Status.FAILED);
+        MessageModel.Status status = !chatResultEvent.isPlayable() ? MessageModel.Status.FAILED : (UrlUtils.isExpired(store.getCount(chatResultEvent.getUuid())) ? MessageModel.Status.FAILED : MessageModel.Status.SERVER_RECEIVED);
+        store.updateEntry(chatResultEvent.getUpdatedAt(), chatResultEvent.getUuid(), chatResultEvent.getTimestamp(), chatResultEvent.now(), MessageModel.Status.FAILED != status ? MessageModel.Status.SERVER_RECEIVED : MessageModel.Status.FAILED);
     }
 
     private void handleSelfDestructReceipt(ChatResultEvent chatResultEvent) {

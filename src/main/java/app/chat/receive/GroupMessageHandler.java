@@ -14,7 +14,7 @@ import app.message.model.MessageContent;
 import app.messages.store.MessageSyncManager;
 import c.h.b.l.chat.Chat;
 import c.h.b.l.contact.ContactEntry;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.ConversationKey;
 import app.privacy.ProfileInfo;
 import app.session.listener.SessionEventHub;
@@ -124,7 +124,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
                     MessageSyncManager.getInstance().markReceived(getSelfId(), groupId,
                             messageId, version, timestamp, info.getOwnerId().orNull());
                     PendingSync.getInstance().saveState(groupId, messageId,
-                            Message2.Status.SERVER_RECEIVED, version, timestamp, info.getOwnerId().orNull());
+                            MessageModel.Status.SERVER_RECEIVED, version, timestamp, info.getOwnerId().orNull());
                 }
             }
         }

@@ -31,7 +31,7 @@ import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
 import app.messages.store.ItemSyncManager;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.settings3.ConfigException;
 import app.state.SessionState;
 import app.state.SettingsStore;
@@ -148,9 +148,9 @@ public final class MessageReceiver extends ChatMessageHandler {
                 long updatedAt = eventInfo.getTimestamp();
                 recordStore.updateEntry(
                         eventInfo.getUpdatedAt(), eventInfo.getUuid(), eventInfo.getTimestamp(), eventInfo.now(),
-                        Message2.Status.SERVER_RECEIVED
+                        MessageModel.Status.SERVER_RECEIVED
                 );
-                PendingSyncStrings.getInstance().storeEvent(roomId, eventInfo.getUuid(), Message2.Status.SERVER_RECEIVED, sequence, updatedAt);
+                PendingSyncStrings.getInstance().storeEvent(roomId, eventInfo.getUuid(), MessageModel.Status.SERVER_RECEIVED, sequence, updatedAt);
             }
         }
     }
@@ -285,7 +285,7 @@ public final class MessageReceiver extends ChatMessageHandler {
      */
     private boolean isUserVibrate(PrivateConversation conversation) {
         MessageContent content = conversation.getContent();
-        return Message2.Direction.IN == conversation.getDirection()
+        return MessageModel.Direction.IN == conversation.getDirection()
                 && MessageContent.ContentType.VIBRATION == content.getContentType()
                 && VibrationType.USER_VIBRATE_USER == ((VibrationEvent)content).getVibrationType();
     }

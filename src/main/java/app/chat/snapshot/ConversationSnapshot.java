@@ -8,7 +8,7 @@ import app.conversation.model.message.MessageRecord;
 import app.group.detail.GroupInfo;
 import app.message.model.MessageContent;
 import app.message.model.UnknownMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.ConversationKey;
 import app.privacy.NamedEntity;
 import app.sync.ChatSettingsManager;
@@ -41,8 +41,8 @@ public final class ConversationSnapshot {
         String chatType;
         // Direction and status stay UNKNOWN, and both member lists stay empty, unless session info
         // is present.
-        Message2.Direction direction = Message2.Direction.UNKNOWN;
-        Message2.Status status = Message2.Status.UNKNOWN;
+        MessageModel.Direction direction = MessageModel.Direction.UNKNOWN;
+        MessageModel.Status status = MessageModel.Status.UNKNOWN;
         String title;
         long count;
         List<ConversationKey> invited = Collections.emptyList();

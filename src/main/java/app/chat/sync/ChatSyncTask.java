@@ -34,7 +34,7 @@ import app.message.model.MessageContent;
 import app.messages.store.ItemSyncManager;
 import app.messages.store.SeenStore;
 import app.model.item.ItemController;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.OrderState;
 import app.privacy.ProfileInfo;
 import app.session.listener.ActionEventHub;
@@ -429,13 +429,13 @@ public final class ChatSyncTask extends ClockHandlerC {
             for (PrivateConversation chatView : entry.getViews()) {
                 // Only own outgoing views are considered. An unknown uuid maps to UNKNOWN and is
                 // left as it is.
-                if (chatView.getSenderId() == getServerTime() && Message2.Direction.OUT == chatView.getDirection()) {
-                    Message2.Status status = messageRepo.getStatusByUuid(chatView.getUuid()).or(Message2.Status.UNKNOWN);
+                if (chatView.getSenderId() == getServerTime() && MessageModel.Direction.OUT == chatView.getDirection()) {
+                    MessageModel.Status status = messageRepo.getStatusByUuid(chatView.getUuid()).or(MessageModel.Status.UNKNOWN);
 
                     // Only SENDING or FAILED messages are promoted, so a status that is already
                     // further along is never moved back.
-                    if (Message2.Status.SENDING == status || Message2.Status.FAILED == status) {
-                        messageRepo.updateEntry(entry.getPosition(), chatView.getUuid(), chatView.getTimestamp(), chatView.getServerId(), Message2.Status.SERVER_RECEIVED);
+                    if (MessageModel.Status.SENDING == status || MessageModel.Status.FAILED == status) {
+                        messageRepo.updateEntry(entry.getPosition(), chatView.getUuid(), chatView.getTimestamp(), chatView.getServerId(), MessageModel.Status.SERVER_RECEIVED);
                     }
                 }
             }

@@ -29,7 +29,7 @@ import app.message.model.MessageContent;
 import app.messages.store.CountStore;
 import app.messages.store.MessageSyncManager;
 import app.privacy.ProfileInfo;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.OrderBuilder;
 import app.session.listener.SessionEventHub;
 import app.sync.ContentStore;
@@ -386,13 +386,13 @@ public final class SyncDispatcher extends ClockHandlerB {
         for (ContentFeedEntry thread : threads) {
             List<Chat> views = thread.getViews();
             for (Chat view : views) {
-                if (view.getSenderId() == getServerTime() && Message2.Direction.OUT == view.getDirection()) {
+                if (view.getSenderId() == getServerTime() && MessageModel.Direction.OUT == view.getDirection()) {
                     long messageId = view.getUnreadTotal();
                     // A message with no stored status counts as UNKNOWN and is left unchanged.
                     // Only SENDING and FAILED move to SERVER_RECEIVED.
-                    Message2.Status status = dao.getMessageStatus(messageId, view.getUuid()).or(Message2.Status.UNKNOWN);
-                    if ((Message2.Status.SENDING == status) || (Message2.Status.FAILED == status)) {
-                        dao.updateMessageRecord(messageId, view.getUuid(), view.getTimestamp(), view.getServerId(), Message2.Status.SERVER_RECEIVED, view.getLastRead().orNull());
+                    MessageModel.Status status = dao.getMessageStatus(messageId, view.getUuid()).or(MessageModel.Status.UNKNOWN);
+                    if ((MessageModel.Status.SENDING == status) || (MessageModel.Status.FAILED == status)) {
+                        dao.updateMessageRecord(messageId, view.getUuid(), view.getTimestamp(), view.getServerId(), MessageModel.Status.SERVER_RECEIVED, view.getLastRead().orNull());
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.conversation.cache;
 import app.conversation.model.message.MessageEntry;
 import im.chat.session.ChatSession;
 import app.locator.ServiceLocator;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.GatedMap;
 import app.util.collect.StringUtils;
 import com.google.common.base.Optional;
@@ -147,9 +147,9 @@ public abstract class BaseMessageCache {
         Optional<? extends ChatSession> info = findMessageInfo(id);
         // Only incoming messages whose session id matches exactly become READ; outgoing ones are
         // left alone.
-        if (info.isPresent() && Message2.Direction.IN == info.get().getInfo()
+        if (info.isPresent() && MessageModel.Direction.IN == info.get().getInfo()
           && StringUtils.equalsCaseSensitive(info.get().getSessionId(), sessionId)) {
-            info.get().setState(Message2.Status.READ);
+            info.get().setState(MessageModel.Status.READ);
         }
     }
 
@@ -164,10 +164,10 @@ public abstract class BaseMessageCache {
         Optional<? extends ChatSession> info = findMessageInfo(id);
         if (info.isPresent()) {
             ChatSession i = info.get();
-            Message2.Status status = i.getState();
+            MessageModel.Status status = i.getState();
             if (StringUtils.equalsCaseSensitive(i.getSessionId(), sessionId)
-              && (Message2.Status.SENDING == status || Message2.Status.SENDING_ATTACHMENT == status)) {
-                i.setState(Message2.Status.FAILED);
+              && (MessageModel.Status.SENDING == status || MessageModel.Status.SENDING_ATTACHMENT == status)) {
+                i.setState(MessageModel.Status.FAILED);
             }
         }
     }
@@ -198,7 +198,7 @@ public abstract class BaseMessageCache {
         // The bound is inclusive: with a last message time of 500, time 500 marks READ and 499
         // does not. Unlike markRead, neither direction nor session is checked.
         if (info.isPresent() && time >= info.get().getLastMessageTime()) {
-            info.get().setState(Message2.Status.READ);
+            info.get().setState(MessageModel.Status.READ);
         }
     }
 
@@ -209,7 +209,7 @@ public abstract class BaseMessageCache {
      *                  where cached value should be applied
      * @param status the status to set
      */
-    public final void setStatus(long messageId, String sessionId, Message2.Status status) {
+    public final void setStatus(long messageId, String sessionId, MessageModel.Status status) {
         // Goes through findMessageInfo, while setInfoStatus reads the entry's session directly.
         // Both require an exact session id match.
         Optional<? extends ChatSession> info = findMessageInfo(messageId);
@@ -225,7 +225,7 @@ public abstract class BaseMessageCache {
      *                  where cached value should be applied
      * @param status the status to set
      */
-    public final void setInfoStatus(long messageId, String sessionId, Message2.Status status) {
+    public final void setInfoStatus(long messageId, String sessionId, MessageModel.Status status) {
         Optional<? extends MessageEntry> entry = findEntry(messageId);
         if (entry.isPresent()) {
             Optional<? extends ChatSession> info = entry.get().getInfo();
@@ -241,11 +241,11 @@ public abstract class BaseMessageCache {
      * @param time the update time
      * @param state the state to set
      */
-    public final void setOutgoingStatusUpTo(long id, long time, Message2.Status state) {
+    public final void setOutgoingStatusUpTo(long id, long time, MessageModel.Status state) {
         Optional<? extends ChatSession> info = findMessageInfo(id);
         // Inclusive time bound, as in markReadUpTo, and only outgoing messages are changed.
         if (info.isPresent() && time >= info.get().getLastMessageTime()
-          && Message2.Direction.OUT == info.get().getInfo()) {
+          && MessageModel.Direction.OUT == info.get().getInfo()) {
             info.get().setState(state);
         }
     }
@@ -256,11 +256,11 @@ public abstract class BaseMessageCache {
      * @param sessionId the sender the set the status for
      * @param state the state to set
      */
-    public final void setOutgoingStatus(long id, String sessionId, Message2.Status state) {
+    public final void setOutgoingStatus(long id, String sessionId, MessageModel.Status state) {
         Optional<? extends ChatSession> info = findMessageInfo(id);
         // Both an exact session id match and the outgoing direction are required.
         if (info.isPresent() && StringUtils.equalsCaseSensitive(info.get().getSessionId(), sessionId)
-          && Message2.Direction.OUT == info.get().getInfo()) {
+          && MessageModel.Direction.OUT == info.get().getInfo()) {
             info.get().setState(state);
         }
     }

@@ -3,7 +3,7 @@ package app.conversation.cache;
 import app.conversation.model.message.MessageEntry;
 import app.conversation.model.message.MessageRecord;
 import im.chat.session.GroupChatSession;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.OrderState;
 import app.util.collect.StringUtils;
 import app.model.event.DeliveryEvent;
@@ -80,7 +80,7 @@ public abstract class ConversationCache extends BaseMessageCache {
         return ret;
     }
 
-    public final void updateMessage(long messageId, String sessionId, Message2.Status status,
+    public final void updateMessage(long messageId, String sessionId, MessageModel.Status status,
       long lastMsgTime, long time, Long expireTime) {
         // Nothing changes unless the entry's session id matches exactly. The record timestamp and
         // the session's state, last message time and expire time are then set together. expireTime

@@ -4,7 +4,7 @@ import app.cache.base.ConversationDelegate;
 import app.conversation.model.message.PendingMessageRecord;
 import im.chat.session.ChatSession;
 import im.chat.session.PrivateChatSession;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.GatedMap;
 import app.util.collect.StringUtils;
 import com.google.common.base.Optional;
@@ -89,7 +89,7 @@ public abstract class MessageCache<T extends PendingMessageRecord> extends BaseM
     }
 
     public final void updateMessage(long messageId, String sessionId,
-      Message2.Status status, long lastMsgTime, long time) {
+      MessageModel.Status status, long lastMsgTime, long time) {
         Optional<T> entry = findEntry(messageId);
         if (entry.isPresent()) {
             Optional<? extends ChatSession> info = entry.get().getInfo();

@@ -3,7 +3,7 @@ package app.feed.model;
 import app.chat.event3.PrivateChatInfo;
 import app.chat.message.assembly.PrivateChatMessageListAssembler;
 import app.file.order.SortOrder;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.message.MessageBase;
 
 import chat.conversation.PrivateConversation;
@@ -36,8 +36,8 @@ public final class ReadableFeedEntry extends FeedEntry {
   private void markReadUpTo(List<PrivateConversation> views, long maxServerId) {
     // Incoming messages are never touched, whatever their server id.
     for (MessageBase messageBase : views) {
-      if (Message2.Direction.OUT == messageBase.getDirection() && messageBase.getServerId() <= maxServerId) {
-        messageBase.setStatus(Message2.Status.READ);
+      if (MessageModel.Direction.OUT == messageBase.getDirection() && messageBase.getServerId() <= maxServerId) {
+        messageBase.setStatus(MessageModel.Status.READ);
       }
     }
   }

@@ -22,7 +22,7 @@ import app.message.model.MessageEntry;
 import app.message.model.SoundMessage;
 import app.message.model.VideoMessage;
 import c.h.b.l.chat.Chat;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.timed.MultiTimestampRecord;
 import app.session2.CacheConfig;
 import app.settings3.ConfigException;
@@ -261,12 +261,12 @@ public final class MessageSyncManager extends StoreDelegate {
      */
     public void markVibrated(long userId, long chatId, long messageId) {
         for (RecallEvent event : this.findFirst(userId, chatId, messageId).asSet()) {
-            this.setStatusOnly(userId, chatId, event.getUuid(), Message2.Status.READ);
+            this.setStatusOnly(userId, chatId, event.getUuid(), MessageModel.Status.READ);
         }
     }
 
     public void markFailed(long userId, long chatId, String key) {
-        this.setStatusOnly(userId, chatId, key, Message2.Status.FAILED);
+        this.setStatusOnly(userId, chatId, key, MessageModel.Status.FAILED);
     }
 
     /**
@@ -275,8 +275,8 @@ public final class MessageSyncManager extends StoreDelegate {
      * enum constant is on the left of ==, so null is safe here.
      */
     public boolean retryIfSending(long userId, long chatId, String key) {
-        Message2.Status status = this.getStore().getStatusByUuid(userId, chatId, key);
-        if((Message2.Status.SENDING == status || Message2.Status.SENDING_ATTACHMENT == status)) {
+        MessageModel.Status status = this.getStore().getStatusByUuid(userId, chatId, key);
+        if((MessageModel.Status.SENDING == status || MessageModel.Status.SENDING_ATTACHMENT == status)) {
             this.markFailed(userId, chatId, key);
             return true;
         }
@@ -285,7 +285,7 @@ public final class MessageSyncManager extends StoreDelegate {
     }
 
     public void markReceived(long userId, long chatId, String key, long remoteId, long timestamp, Long extra) {
-        this.updateMessageState(userId, chatId, key, remoteId, timestamp, Message2.Status.SERVER_RECEIVED, extra);
+        this.updateMessageState(userId, chatId, key, remoteId, timestamp, MessageModel.Status.SERVER_RECEIVED, extra);
     }
 
     public void dispatchByKey(long userId, long chatId, String key) {
@@ -440,7 +440,7 @@ public final class MessageSyncManager extends StoreDelegate {
         this.setItem(userId, chat.getChatId(), CacheMessageMapper.fromPendingMessage(chat));
     }
 
-    public void updateFull(long userId, long chatId, String key, long remoteId, long timestamp, Message2.Status status, Long extra) {
+    public void updateFull(long userId, long chatId, String key, long remoteId, long timestamp, MessageModel.Status status, Long extra) {
         this.updateMessageState(userId, chatId, key, remoteId, timestamp, status, extra);
     }
 

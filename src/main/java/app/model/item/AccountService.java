@@ -1,7 +1,7 @@
 package app.model.item;
 
 import app.chat.event3.ChatResultEvent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import chat.conversation.PrivateConversation;
 import com.google.common.base.Optional;
 import im.chat.event.StateChangeEvent;
@@ -19,7 +19,7 @@ public interface AccountService extends ItemStore {
 
     void applyBatch(ChatResultEvent chatResultEvent);
 
-    void updateEntry(long j, String str, long j2, long j3, Message2.Status status);
+    void updateEntry(long j, String str, long j2, long j3, MessageModel.Status status);
 
     void setLabel(long j, String str);
 

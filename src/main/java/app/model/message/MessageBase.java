@@ -11,7 +11,7 @@ import com.google.common.base.Strings;
  * strings for text fields. Attachment, conversation id and delivery state start null, and the sort
  * timestamp starts at 0.
  */
-public abstract class MessageBase implements Message2
+public abstract class MessageBase implements MessageModel
 {
     private boolean read;
     private Attachment attachment;
@@ -24,8 +24,8 @@ public abstract class MessageBase implements Message2
     private String uuid = "";
     private long serverId = -1;
     private long timestamp = -1;
-    private Message2.Status status = Message2.Status.SENDING;
-    private Message2.Direction direction = Message2.Direction.UNKNOWN;
+    private MessageModel.Status status = MessageModel.Status.SENDING;
+    private MessageModel.Direction direction = MessageModel.Direction.UNKNOWN;
     private String text = "";
     private String previewText = "";
     private String body = "";

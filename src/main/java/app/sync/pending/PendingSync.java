@@ -5,7 +5,7 @@ import app.cache.store.MessageStore;
 import app.cache.store2.StoreRecordBase;
 import app.conversation.model.message.MessageRecord;
 import app.messages.store.MessageSyncManager;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 
 import c.h.b.l.chat.Chat;
 
@@ -56,7 +56,7 @@ public final class PendingSync extends StoreRecordBase {
         getStore().markRead(chatId, uuid);
     }
 
-    public void saveState(long chatId, String uuid, Message2.Status status, long lastMsgTime, long time,
+    public void saveState(long chatId, String uuid, MessageModel.Status status, long lastMsgTime, long time,
                           Long expireTime) {
         getStore().updateMessage(chatId, uuid, status, lastMsgTime, time, expireTime);
     }

@@ -6,7 +6,7 @@ import app.cache.store2.Callback2;
 import app.cache.store2.SyncStoreBase;
 import app.conversation.model.message.PendingMessageRecord;
 import app.messages.store.ItemSyncManager;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 
 import com.google.common.base.Optional;
 
@@ -68,7 +68,7 @@ public final class PendingSyncStrings extends SyncStoreBase implements Callback2
         getStore().markRead(chatId, uuid);
     }
 
-    public void updateState(long chatId, String uuid, Message2.Status status) {
+    public void updateState(long chatId, String uuid, MessageModel.Status status) {
         getStore().setStatus(chatId, uuid, status);
     }
 
@@ -77,7 +77,7 @@ public final class PendingSyncStrings extends SyncStoreBase implements Callback2
      */
     @Override
     public void onChange(long chatId, long readTime) {
-        getStore().setOutgoingStatusUpTo(chatId, readTime, Message2.Status.READ);
+        getStore().setOutgoingStatusUpTo(chatId, readTime, MessageModel.Status.READ);
     }
 
     public void saveAll(List<PendingMessageRecord> records) {

@@ -1,7 +1,7 @@
 package im.chat.event;
 
 import app.cache.model.message.MessageRecord;
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel.Status;
 
 import com.google.common.base.Optional;
 

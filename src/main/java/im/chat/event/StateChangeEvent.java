@@ -1,6 +1,6 @@
 package im.chat.event;
 
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel.Status;
 
 public final class StateChangeEvent extends ChatEvent {
     private final long duration;

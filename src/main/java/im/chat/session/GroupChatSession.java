@@ -3,8 +3,8 @@ package im.chat.session;
 import app.message.model.MessageContent;
 import app.chat.type.ChatType;
 import app.privacy.ConversationKey;
-import app.model.message.Message2.Direction;
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel.Direction;
+import app.model.message.MessageModel.Status;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;

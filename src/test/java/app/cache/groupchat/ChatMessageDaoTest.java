@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.engine.DatabaseEngine;
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel.Status;
 import app.util.collect.AppComponents;
 import im.chat.event.RecallEvent;
 import im.chat.event.StateChangeEvent;

@@ -4,7 +4,7 @@ import chat.conversation.ConversationItemInfo;
 import chat.conversation.PrivateConversation;
 import app.chat.detail.PrivateChatDetail;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.ConversationKey;
 import app.privacy.SignedEntry;
 import com.google.common.base.Optional;
@@ -35,7 +35,7 @@ public final class EntryConverter
         final String nickname = input.getTitle();
         final String description = input.getDescription();
         final long timestamp = input.getTimestamp();
-        final Message2.Status status = input.getStatus();
+        final MessageModel.Status status = input.getStatus();
 
         // Converting the optional item info into a SignedEntry instance;
         Optional<SignedEntry> info = Optional.absent();

@@ -1,6 +1,6 @@
 package app.cache.model.message;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
@@ -14,10 +14,10 @@ public abstract class MessageRecord {
   private final String thumbnail;
   private final int messageType;
   /**
-   * The Status type comes from app.model.message.Message2, not the Message2 interface in this
+   * The Status type comes from app.model.message.MessageModel, not the MessageModel interface in this
    * package.
    */
-  private final Message2.Status status;
+  private final MessageModel.Status status;
   private final long messageId;
   private final int sequence;
   private final long timestamp;
@@ -28,7 +28,7 @@ public abstract class MessageRecord {
    * match it exactly.
    */
   protected MessageRecord(String uuid, int sequence, long timestamp, long messageId, int messageType,
-      String content, String mimeType, boolean read, Message2.Status status,
+      String content, String mimeType, boolean read, MessageModel.Status status,
       String body, String thumbnail) {
     this.uuid = uuid;
     this.sequence = sequence;
@@ -71,7 +71,7 @@ public abstract class MessageRecord {
     return Optional.fromNullable(Strings.emptyToNull(thumbnail));
   }
 
-  public final Message2.Status getStatus() {
+  public final MessageModel.Status getStatus() {
     return status;
   }
 

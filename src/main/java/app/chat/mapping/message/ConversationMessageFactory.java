@@ -14,7 +14,7 @@ import app.cache.convert.UserIdParser;
 import c.h.b.update.ContactInfoFiller;
 import app.settings3.ConfigException;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import chat.conversation.PrivateConversation;
 import im.chat.event.StateChangeEvent;
 import app.conversation.model.message.PendingMessageRecord;
@@ -45,9 +45,9 @@ public final class ConversationMessageFactory {
         Optional<PendingMessageRecord> opt = ChatStore.getInstance().findEntry(conv.getChatId());
         long priorCs = opt.isPresent() ? opt.get().getSortKey() : conv.getTimestamp();
         // Only incoming messages start out flagged, and only if the list manager asks for it.
-        boolean needsNotification = conv.getDirection() == Message2.Direction.IN &&
+        boolean needsNotification = conv.getDirection() == MessageModel.Direction.IN &&
                 conversationListManager().needsNotification(conv.getChatId());
-        if(conv.getDirection() == Message2.Direction.IN){
+        if(conv.getDirection() == MessageModel.Direction.IN){
             MessageContent cnt = conv.getContent();
             // Registration and closed-account notices never raise a notification
             if(cnt.getContentType() == MessageContent.ContentType.SYSTEM){
@@ -98,17 +98,17 @@ public final class ConversationMessageFactory {
         }
         long position = chat.getTimestamp();
         String uuid = chat.getUuid();
-        Message2.Status status = Message2.Status.SERVER_RECEIVED;
-        Message2.Direction dir = currentUserId == chat.getInitiator().getTimestamp3() ? Message2.Direction.OUT : Message2.Direction.IN;
+        MessageModel.Status status = MessageModel.Status.SERVER_RECEIVED;
+        MessageModel.Direction dir = currentUserId == chat.getInitiator().getTimestamp3() ? MessageModel.Direction.OUT : MessageModel.Direction.IN;
         // For outgoing messages the conversation is the peer, for incoming ones the initiator.
-        long conversationId = dir == Message2.Direction.OUT ? chat.getDuration() : chat.getInitiator().getTimestamp3();
+        long conversationId = dir == MessageModel.Direction.OUT ? chat.getDuration() : chat.getInitiator().getTimestamp3();
         Optional<PendingMessageRecord> opt = ChatStore.getInstance().findEntry(conversationId);
         long cs = opt.isPresent() ? opt.get().getSortKey() : position;
         long seq = chat.now();
         String text = chat.getPath();
         boolean added = chat.hasParticipants();
-        boolean needsNotification = dir == Message2.Direction.IN && conversationListManager().needsNotification(conversationId);
-        if (dir == Message2.Direction.IN) {
+        boolean needsNotification = dir == MessageModel.Direction.IN && conversationListManager().needsNotification(conversationId);
+        if (dir == MessageModel.Direction.IN) {
             final int code = chat.getIndex();
             // Compares raw codes here, whereas fromSyncItem reads the action type from decoded
             // content.
@@ -165,8 +165,8 @@ public final class ConversationMessageFactory {
         if(chatOpt.isPresent()) {
             StateChangeEvent entry = chatOpt.get();
             MessageContent content = UnknownMessage.getInstance();
-            Message2.Status status = entry.getStatus();
-            Message2.Direction dir = Message2.Direction.from(entry.getMessageType());
+            MessageModel.Status status = entry.getStatus();
+            MessageModel.Direction dir = MessageModel.Direction.from(entry.getMessageType());
             String text = entry.getUuid();
             long cs = entry.getTimestamp();
             String title = entry.getContent();

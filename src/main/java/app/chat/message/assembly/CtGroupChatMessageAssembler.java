@@ -11,7 +11,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import app.cache.codec.MessageCodec;
 import app.message.model.MessageContent;
@@ -42,7 +42,7 @@ public final class CtGroupChatMessageAssembler {
     chat.setLastRead(message.getRevokeTime().orNull());
     chat.setUnread(ownerId);
     chat.setPinned(message.isRecalled());
-    Message2.Direction direction = Message2.Direction.from(message.getMessageType());
+    MessageModel.Direction direction = MessageModel.Direction.from(message.getMessageType());
     // Incoming messages use the event's owner id as the sort key and clear userId's cursor;
     // outgoing messages swap the two ids. Any other direction sets neither.
     switch (direction) {
@@ -70,13 +70,13 @@ public final class CtGroupChatMessageAssembler {
     chat.setPosition(message.getPriority());
     chat.setRead(message.isRead());
     // an outgoing message still sending after the timeout is treated as failed
-    if (Message2.Direction.OUT == chat.getDirection()
-        && chat.getStatus() == Message2.Status.SENDING
+    if (MessageModel.Direction.OUT == chat.getDirection()
+        && chat.getStatus() == MessageModel.Status.SENDING
         && UrlUtils.currentServerTime() - chat.getTimestamp() > CacheConfig.timeoutShort) {
       // This check depends on the direction, status and timestamp set above, so it must stay after
       // them. For example, a SENDING message older than timeoutShort on the server clock becomes
       // FAILED.
-      chat.setStatus(Message2.Status.FAILED);
+      chat.setStatus(MessageModel.Status.FAILED);
     }
     // Parsed subscribers become items and quoted users become members. Both lists are filled using
     // chat.getChatId().
@@ -121,8 +121,8 @@ public final class CtGroupChatMessageAssembler {
     String draft = "";
     long sender = message.getInitiator().getTimestamp3();
     long userId = SettingsStore.getInstance().getUserId();
-    Message2.Direction direction =
-        userId == sender ? Message2.Direction.OUT : Message2.Direction.IN;
+    MessageModel.Direction direction =
+        userId == sender ? MessageModel.Direction.OUT : MessageModel.Direction.IN;
     Chat chat = new Chat();
     chat.setLastRead(message.getOwnerId().orNull());
     chat.setUnread(message.getUpdatedAt());
@@ -135,7 +135,7 @@ public final class CtGroupChatMessageAssembler {
     chat.clearCursor(userId);
     chat.discard(message.getSubtitle());
     chat.setText(message.getPath());
-    chat.setStatus(Message2.Status.SERVER_RECEIVED);
+    chat.setStatus(MessageModel.Status.SERVER_RECEIVED);
     chat.setDirection(direction);
     // When no draft is present, the title falls back to the sender's label.
     chat.setTitle(message.getName().or(message.getInitiator().getMimeType()));

@@ -3,7 +3,7 @@ package app.chat.message.assembly;
 import c.h.b.l.chat.Chat;
 import app.settings3.ConfigException;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.message.MessageBase;
 import im.chat.event.RecallEvent;
 import app.chat.event3.GroupChatInfo;
@@ -40,8 +40,8 @@ public final class GroupChatMessageListAssembler {
       MessageBase chat = CtGroupChatMessageAssembler.assembleCtGroupMessage(cloudMessage);
       // An outgoing message whose server id is at or below ack is marked READ. For example, ack
       // 120 covers server ids 120 and lower.
-      if (Message2.Direction.OUT == chat.getDirection() && ack >= chat.getServerId()) {
-        chat.setStatus(Message2.Status.READ);
+      if (MessageModel.Direction.OUT == chat.getDirection() && ack >= chat.getServerId()) {
+        chat.setStatus(MessageModel.Status.READ);
       }
       groupChats.add((Chat) chat);
     }

@@ -8,7 +8,7 @@ import c.h.b.update.ContactInfoFiller;
 import c.h.b.update.ConversationInfoFiller;
 import app.settings3.ConfigException;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import app.cache.codec.MessageCodec;
 import app.message.model.MessageContent;
@@ -46,7 +46,7 @@ public final class PrivateChatMessageAssembler {
       throws ConfigException {
 
     PrivateConversation conversation = new PrivateConversation();
-    Message2.Direction direction = Message2.Direction.from(message.getMessageType());
+    MessageModel.Direction direction = MessageModel.Direction.from(message.getMessageType());
     // An incoming message uses its duration value as the sort key, the same value later used as
     // the chat id. An outgoing message uses userId. Any other direction sets no sort key.
     switch (direction) {
@@ -76,13 +76,13 @@ public final class PrivateChatMessageAssembler {
     setEntities(conversation, message);
 
     // an outgoing message still sending after the timeout is treated as failed
-    if (Message2.Direction.OUT == direction
-        && Message2.Status.SENDING == conversation.getStatus()
+    if (MessageModel.Direction.OUT == direction
+        && MessageModel.Status.SENDING == conversation.getStatus()
         && UrlUtils.currentServerTime() - conversation.getTimestamp()
             > CacheConfig.timeoutShort) {
       // This check relies on the direction, status and timestamp set above, so it must stay after
       // them.
-      conversation.setStatus(Message2.Status.FAILED);
+      conversation.setStatus(MessageModel.Status.FAILED);
     }
 
     if (message.getThumbnail().isPresent()) {
@@ -112,15 +112,15 @@ public final class PrivateChatMessageAssembler {
   public PrivateConversation assembleCtPrivateMessage(PrivateChatInfo message) {
     long userId = SettingsStore.getInstance().getUserId();
     long sender = message.getInitiator().getTimestamp3();
-    Message2.Direction direction =
-        userId == sender ? Message2.Direction.OUT : Message2.Direction.IN;
-    long chatId = Message2.Direction.OUT == direction ? message.getDuration() : sender;
+    MessageModel.Direction direction =
+        userId == sender ? MessageModel.Direction.OUT : MessageModel.Direction.IN;
+    long chatId = MessageModel.Direction.OUT == direction ? message.getDuration() : sender;
     PrivateConversation ct = new PrivateConversation(); // the assembly result
     ct.setTimestamp(message.getTimestamp());
     ct.setUuid(message.getUuid());
     ct.setServerId(message.now());
     ct.setStatus(
-        chatId == userId ? Message2.Status.READ : Message2.Status.SERVER_RECEIVED
+        chatId == userId ? MessageModel.Status.READ : MessageModel.Status.SERVER_RECEIVED
     );
     ct.setSortTimestamp(sender);
     ct.setDeliveryState(User.UserType.from(message.getInitiator().getVersion()));

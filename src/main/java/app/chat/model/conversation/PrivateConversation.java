@@ -1,7 +1,7 @@
 package app.chat.model.conversation;
 
-import app.model.message.Message2.Direction;
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel.Direction;
+import app.model.message.MessageModel.Status;
 import app.user.model.User.UserType;
 import app.message.model.MessageContent;
 import app.privacy.ConversationKey;

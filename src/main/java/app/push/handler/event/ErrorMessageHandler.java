@@ -6,7 +6,7 @@ import app.message.mapper.extended.ExtendedMessageMapper;
 import app.messages.store.ItemSyncManager;
 import app.messages.store.MessageSyncManager;
 import app.meta.Tag;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 import app.state.SettingsStore;
@@ -65,7 +65,7 @@ public final class ErrorMessageHandler extends PushHandler {
   }
 
   private void markFailed(EventInfo event) {
-    PendingSyncStrings.getInstance().updateState(event.getTimestamp(), event.getUuid(), Message2.Status.FAILED);
+    PendingSyncStrings.getInstance().updateState(event.getTimestamp(), event.getUuid(), MessageModel.Status.FAILED);
   }
 
   private void removeLocalMessage(EventInfo event) {

@@ -7,7 +7,7 @@ import app.chat.personal.PersonalCardChat;
 import app.sync.ContentStore;
 import app.sync.MessageStore2;
 import app.sync.SyncHelper;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import chat.conversation.PrivateConversation;
 import app.order.model.OrderState;
@@ -38,8 +38,8 @@ public final class ContactInfoFiller {
 	 * returned.
 	 */
 	public static PrivateConversation fillFromContact(PrivateConversation conversation) {
-		Message2.Direction direction = conversation.getDirection();
-		if (Message2.Direction.IN == direction) {
+		MessageModel.Direction direction = conversation.getDirection();
+		if (MessageModel.Direction.IN == direction) {
 			Optional<ProfileEditor> summary = findContact(conversation.getChatId());
 			if (summary.isPresent()) {
 				conversation.setSortTimestamp(summary.get().getTimestamp3());
@@ -67,7 +67,7 @@ public final class ContactInfoFiller {
 		for (Chat temp : conversations) {
 			long counterpartId = temp.getSenderId();
 			SettingsStore settings = SettingsStore.getInstance();
-			if (Message2.Direction.OUT == temp.getDirection()) {
+			if (MessageModel.Direction.OUT == temp.getDirection()) {
 				fillOutgoing(temp, settings);
 			} else {// for incoming chat
 				// An incoming item with no stored profile is left as it was.
@@ -88,7 +88,7 @@ public final class ContactInfoFiller {
 		Optional<ProfileEditor> summary = findContact(contactId);
 		if (summary.isPresent()) {
 			for (PrivateConversation conversation : conversations) {
-				if (Message2.Direction.IN == conversation.getDirection()) {
+				if (MessageModel.Direction.IN == conversation.getDirection()) {
 					conversation.setSortTimestamp(contactId);
 					conversation.setName(summary.get().getDisplayName());
 					conversation.setAvatarUrl(summary.get().getAvatar());
@@ -113,7 +113,7 @@ public final class ContactInfoFiller {
 	 */
 	public static void fillMessage(Chat conversation) {
 		long roomId = conversation.getChatId();
-		if (Message2.Direction.IN == conversation.getDirection()) {
+		if (MessageModel.Direction.IN == conversation.getDirection()) {
 			long senderId = conversation.getSenderId();
 			if (0L < senderId) {
 				Optional<ProfileEditor> summary = findContact(senderId);

@@ -1,7 +1,7 @@
 package com.melnorix.talkmessage.bot;
 
 import app.cache.MainThread;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.state.SettingsStore;
 import app.util.collect.StringUtils;
 import chat.conversation.ConversationItemInfo;
@@ -25,7 +25,7 @@ public final class BotMessageUtils {
     public static ChatMessage2 createPersonalCardMessage(long sourceId) {
         ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
         message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         message.setConversationId(sourceId);
         message.setCreateTime(SettingsStore.getInstance().getUserId());
         message.setSourceType(ChatMessage2.ContactSource.FRIENDS);

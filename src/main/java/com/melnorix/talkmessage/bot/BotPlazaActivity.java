@@ -16,7 +16,7 @@ import app.facade.MessageRepository;
 import app.cache.MainThread;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import chat.conversation.PrivateConversation;
 import app.message.model.MessageContent;
 import app.chat3.ChatHistory;
@@ -106,7 +106,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
         message.setConversationId(botId);
         message.setText(getString(com.netease.nim.uikit.R.string.open));
         message.setCaption(getString(com.netease.nim.uikit.R.string.open));
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         PrivateConversation conversation = MessageConverter.toOutgoingMessage(message);
         MessageRepository.getInstance().saveMessage(conversation);
     }

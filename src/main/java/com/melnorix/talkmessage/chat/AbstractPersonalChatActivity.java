@@ -31,7 +31,7 @@ import app.upload2.UploadParams;
 import app.cloud.model.ItemListEntity;
 import app.task.executor.ExecutorHolder;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import app.text.convert.TextConverter;
 import app.util.collect.ExecutableTask;

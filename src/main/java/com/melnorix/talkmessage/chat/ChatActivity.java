@@ -27,7 +27,7 @@ import app.model.text.Attachment;
 import app.im.conversation.ConversationPage;
 import app.cloud.model.ItemListEntity;
 import app.cache.MainThread;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.message.model.MessageContent.ContentType;
 import app.task.executor.ExecutorHolder;
 import app.upload.UploadState;
@@ -236,9 +236,9 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
             String uuid = intent.getStringExtra("CHAT_PREFERENCE_MESSAGE_KEY");
             int index = messageAdapter == null || uuid == null ? -1 : messageAdapter.indexOfMessage(uuid);
             if (index >= 0) {
-                Message2.Status status = Message2.Status.from(intent.getIntExtra("message_status", -1));
+                MessageModel.Status status = MessageModel.Status.from(intent.getIntExtra("message_status", -1));
                 ChatMessage2 message = messageAdapter.getItem(index).getMessage();
-                if (status != Message2.Status.UNKNOWN && message.getBubbleStyle() != Message2.Status.READ) {
+                if (status != MessageModel.Status.UNKNOWN && message.getBubbleStyle() != MessageModel.Status.READ) {
                     message.setBubbleStyle(status);
                     messageAdapter.notifyDataSetChanged();
                 }
@@ -254,7 +254,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         int index = messageAdapter.indexOfMessage(message.getSceneId());
         if (index >= 0) {
             ChatMessage2 shown = messageAdapter.getItem(index).getMessage();
-            if (message.getBubbleStyle() != null && shown.getBubbleStyle() != Message2.Status.READ) {
+            if (message.getBubbleStyle() != null && shown.getBubbleStyle() != MessageModel.Status.READ) {
                 shown.setBubbleStyle(message.getBubbleStyle());
             }
             messageAdapter.notifyDataSetChanged();
@@ -340,7 +340,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
                 message.setSceneId(createMessageUuid());
             }
             if (message.getBubbleStyle() == null) {
-                message.setBubbleStyle(Message2.Status.SENDING);
+                message.setBubbleStyle(MessageModel.Status.SENDING);
             }
             sendChatMessage(message);
         } else if (data instanceof ChatInputBottomWidget.PanelState) {
@@ -727,7 +727,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
             this.updateTextMessages(messages);
             for (ChatMessage2 message : messages) {
                 message.setSceneId(createMessageUuid());
-                message.setBubbleStyle(Message2.Status.SENDING);
+                message.setBubbleStyle(MessageModel.Status.SENDING);
                 message.setServerTime(-1L);
                 message.setLocalSeq(-1L);
                 this.sendMessage(message);
@@ -1022,7 +1022,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     public void onResultItemClick(ConversationPage.PageEntry entry) {
         ChatMessage2 result = new ChatMessage2(createMessageUuid());
         result.setPredefineType(entry.getContent().getContentType());
-        result.setBubbleStyle(Message2.Status.SENDING);
+        result.setBubbleStyle(MessageModel.Status.SENDING);
         result.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
         result.setExtraInfo(new Attachment(queryBot, queryBotName, queryUuid, entry.getId(), false));
         sendChatMessage(MessageConverter.toChatMessageWithTime(

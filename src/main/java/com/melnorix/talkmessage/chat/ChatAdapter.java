@@ -108,7 +108,7 @@ import com.melnorix.talkmessage.utils.ImageUtils;
 import app.cache.GlLimits;
 import app.cache.MainThread;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.geo.MutableCoordinates;
 import app.util.ImageSize;
 import app.text.convert.TextConverter;
@@ -525,8 +525,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             // and SERVER_RECEIVED or READ.
                             UploadImageView uploadView = holder.imageUploadView;
                             if (uploadView != null && v == uploadView.getRoundProgressBar()) {        //视频上传点击按钮
-                                if (message.getBubbleStyle() != Message2.Status.SENDING
-                                        && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+                                if (message.getBubbleStyle() != MessageModel.Status.SENDING
+                                        && message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
                                     if (holder.imageUploadView.getSendType() == UploadImageView.SendType.FINISH) {
                                         onVideoClick(message, holder);
                                     }
@@ -535,8 +535,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                 }
                             } else if (v == holder.progressBar) {
                                 onVideoClick(message, holder);
-                            } else if (message.getPageIndex() <= 0 && (message.getBubbleStyle() == Message2.Status.SERVER_RECEIVED
-                                    || message.getBubbleStyle() == Message2.Status.READ)) {
+                            } else if (message.getPageIndex() <= 0 && (message.getBubbleStyle() == MessageModel.Status.SERVER_RECEIVED
+                                    || message.getBubbleStyle() == MessageModel.Status.READ)) {
                                 openPhotoViewer(message, v);
                             }
 
@@ -561,7 +561,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                                 + message.getStickerInfo().get().getAddress().get());
                                     }
                                     context.startActivity(intent);
-                                } else if (message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+                                } else if (message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
                                     Context ctx = context;
                                     ToastUtils.showToastText(ctx, ctx.getString(2131823410));
                                 } else {
@@ -629,7 +629,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                         context.startActivity(intent);
                                     }
                                 } else if (message.getPredefineType() == MessageContent.ContentType.MONEY_TRANSFER &&
-                                        (message.getBubbleStyle() == Message2.Status.SERVER_RECEIVED || message.getBubbleStyle() == Message2.Status.READ)) {
+                                        (message.getBubbleStyle() == MessageModel.Status.SERVER_RECEIVED || message.getBubbleStyle() == MessageModel.Status.READ)) {
                                     Intent intent = new Intent(context, TransferMoneyDetailActivity.class);
 
                                     intent.putExtra("ACCOUNT_AMOUNT", message.getRatio());
@@ -641,8 +641,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                     context.startActivity(intent);
                                 } else if (message.getPredefineType() != MessageContent.ContentType.GIVE_RED_PACKET
                                         && message.getPredefineType() != MessageContent.ContentType.GIVE_ALIPAY_RED_PACKET
-                                        || message.getBubbleStyle() != Message2.Status.SERVER_RECEIVED
-                                        && message.getBubbleStyle() != Message2.Status.READ) {
+                                        || message.getBubbleStyle() != MessageModel.Status.SERVER_RECEIVED
+                                        && message.getBubbleStyle() != MessageModel.Status.READ) {
                                     // Reached for types other than the two red packets, or for red
                                     // packets not yet SERVER_RECEIVED or READ. In the condition
                                     // above, && binds tighter than ||.
@@ -893,8 +893,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     if (cells.get(position) instanceof VoiceMessageCell) {
                         ((VoiceMessageCell) cells.get(position)).resetDownloadState(holder);
                     } else if (cells.get(position) instanceof SoundCellBase) {
-                        if (message.getBubbleStyle() != Message2.Status.SENDING
-                                && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+                        if (message.getBubbleStyle() != MessageModel.Status.SENDING
+                                && message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
                             ((SoundCellBase) cells.get(position)).cancelDownload(holder);
                         } else {
                             ChatCellState state = PendingMessageQueue.messageCells.get(message.getSceneId());
@@ -942,7 +942,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             file = true;
         }
 
-        if (file && (message.getBubbleStyle() != Message2.Status.SENDING && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT)) {
+        if (file && (message.getBubbleStyle() != MessageModel.Status.SENDING && message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT)) {
             pendingMessageId = message.getSceneId();
             if (message.getCacheFile() != null) {
                 FileUtils.openFile(context, message.getCacheFile().getAbsolutePath());
@@ -956,7 +956,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 if (cells.get(position) instanceof FileMessageCell2) {
                     ((FileMessageCell2) cells.get(position)).cancelDownload(holder);
                 } else if (cells.get(position) instanceof FileMessageCell) {
-                    if (message.getBubbleStyle() != Message2.Status.SENDING && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+                    if (message.getBubbleStyle() != MessageModel.Status.SENDING && message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
                         ((FileMessageCell) cells.get(position)).resetProgress(holder);
                     } else {
                         ChatCellState state = PendingMessageQueue.messageCells.get(message.getSceneId());
@@ -1414,7 +1414,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 return false;
             }
         }
-        if (message.getBubbleStyle() == Message2.Status.SENDING || message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+        if (message.getBubbleStyle() == MessageModel.Status.SENDING || message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
             ChatCellState state = PendingMessageQueue.messageCells.get(message.getSceneId());
             if (state != null) {
                 UploadTask task = state.getMedia();
@@ -2717,7 +2717,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     chatMessage2.getPageIndex() > 0 &&
                             (chatMessage2.getPredefineType() == MessageContent.ContentType.FILE
                                     || chatMessage2.getPredefineType() == MessageContent.ContentType.AUDIO_FILE)
-                            && chatMessage2.getBubbleStyle() == Message2.Status.READ).toList();
+                            && chatMessage2.getBubbleStyle() == MessageModel.Status.READ).toList();
 
         }
 

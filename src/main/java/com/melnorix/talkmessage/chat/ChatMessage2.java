@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.model.text.Attachment;
 import app.geo.CountdownInfo;
 import app.util.ImageSize;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import app.util.collect.StringUtils;
 import chat.conversation.ConversationItemInfo;
@@ -220,7 +220,7 @@ public final class ChatMessage2 {
      * Has no initial value, so getStickerInfo returns null until setStickerInfo runs.
      */
     private Optional<LocationMessage.LocationInfo> stickerInfo;
-    private Message2.Status bubbleStyle;
+    private MessageModel.Status bubbleStyle;
     private long createTime;
 
     public ChatMessage2() {
@@ -931,7 +931,7 @@ public final class ChatMessage2 {
         this.isEdited = isEdited;
     }
 
-    public ChatMessage2 setBubbleStyle(Message2.Status bubbleStyle) {
+    public ChatMessage2 setBubbleStyle(MessageModel.Status bubbleStyle) {
         this.bubbleStyle = bubbleStyle;
         return this;
     }
@@ -1419,7 +1419,7 @@ public final class ChatMessage2 {
         return deliveredTime;
     }
 
-    public Message2.Status getBubbleStyle() {
+    public MessageModel.Status getBubbleStyle() {
         return bubbleStyle;
     }
 

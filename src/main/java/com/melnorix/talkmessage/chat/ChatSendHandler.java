@@ -11,7 +11,7 @@ import app.cache.ImageUrls;
 import app.cache.ConnectivityUtils;
 import app.facade.ChatManager;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.OrderState;
 import app.privacy.ProfileEditor;
 import app.privacy.ProfileInfo;
@@ -83,7 +83,7 @@ public class ChatSendHandler {
             String userName = this.intent.getStringExtra("USER_NAME");
             boolean isBot = this.intent.getBooleanExtra("IS_BOT", false);
             ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
-            message.setBubbleStyle(Message2.Status.SENDING);
+            message.setBubbleStyle(MessageModel.Status.SENDING);
             message.setConversationId(this.activity.getChatTargetId());
             // Local sequence and server time share one server clock reading, so both fields hold
             // the same value.

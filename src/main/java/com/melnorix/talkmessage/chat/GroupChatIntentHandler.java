@@ -10,7 +10,7 @@ import app.cache.ImageUrls;
 import app.cache.ConnectivityUtils;
 import app.facade.ChatManager;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.OrderState;
 import app.privacy.ProfileEditor;
 import app.state.SettingsStore;
@@ -86,7 +86,7 @@ public class GroupChatIntentHandler {
 
         ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
         message.setMessageType(MessageType.MESSAGE_GROUP_TO);
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         message.setClientTime(activity.getCurrentTime());
         message.setChatId(SettingsStore.getInstance().getUserIdString());
         message.setConversationId(SettingsStore.getInstance().getUserId());

@@ -7,7 +7,7 @@ import app.broadcast.BroadcastHelper;
 import app.chat.type.ChatType;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.session2.CacheConfig;
 
 /**
@@ -68,7 +68,7 @@ public final class MessageStatusNotifier {
         // Receivers find the message by scene id and read the FAILED status value.
         Intent intent = new Intent()
                 .putExtra("CHAT_PREFERENCE_MESSAGE_KEY", seqno)
-                .putExtra("message_status", Message2.Status.FAILED.getValue())
+                .putExtra("message_status", MessageModel.Status.FAILED.getValue())
                 .setAction("com.lanvevo.shanliao.activity.ACTION_MESSAGE_UPDATE_BROADCAST");
         BroadcastHelper.getInstance().sendBroadcast(intent);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import app.chat.type.ChatType;
 import app.facade.ChatManager;
 import app.facade.MessageRepository;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.ItemList;
 import app.privacy.ProfileEditor;
 import app.privacy.ProfileInfo;
@@ -215,7 +215,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         messageAdapter.appendMessage(msg);
         // A message waiting for its attachment is stored before its upload, so the chat's reloads
         // keep it and the upload's end marks its stored row (ChatFileUploader); once uploaded it is sent.
-        if (msg.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+        if (msg.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
             MessageRepository.getInstance().insertMessage(MessageConverter.toOutgoingMessage(msg));
         }
         // A voice still uploading is sent by its cell once its upload is done (SoundMessageCell).
@@ -228,7 +228,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     public void sendMessageToRoom(long targetId, ChatMessage2 favourite) {
         favourite.setSceneId(createMessageUuid());
-        favourite.setBubbleStyle(Message2.Status.SENDING);
+        favourite.setBubbleStyle(MessageModel.Status.SENDING);
         favourite.setServerTime(-1L);
         favourite.setLocalSeq(-1L);
         sendMessage(favourite);
@@ -265,7 +265,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
             return;
         }
         ChatMessage2 image = ChatMessageFactory.createImageMessage(path, -1L, userId, null, null, null, "");
-        image.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+        image.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
         if (resourceInfo != null) {
             image.setMessageExtra(resourceInfo);
         }

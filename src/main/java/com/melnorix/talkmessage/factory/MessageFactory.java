@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.factory;
 
 import app.state.SettingsStore;
 import app.util.ImageSize;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import im.group.event.GroupEventType;
@@ -71,7 +71,7 @@ public class MessageFactory {
         ChatMessage2.setBadgeCount(Optional.of(audioRec.getBadgeCount()));
         ChatMessage2.setExtraUrl(FileUtils.getFileExtension(audio.getName()));
         ChatMessage2.setPredefineType(MessageContent.ContentType.AUDIO_FILE);
-        ChatMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+        ChatMessage2.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
         ChatMessage2.setChatId(SettingsStore.getInstance().getUserIdString());
         return ChatMessage2;
     }
@@ -82,7 +82,7 @@ public class MessageFactory {
      */
     ChatMessage2 createFileMessage(final File file) {
         final ChatMessage2 message = this.createBaseMessage();
-        message.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+        message.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
         message.setCacheFile(file);
         message.setImagePath(file.getName());
         message.setDeliveredTime(Optional.of(file.length()));
@@ -101,7 +101,7 @@ public class MessageFactory {
         message.setPredefineType(MessageContent.ContentType.SYSTEM);
         message.setAttachment(isSelfDestruction ? GroupEventType.SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE : GroupEventType.SCREENSHOT_TAKEN);
         message.setMessageInfo(ScreenshotTakenEvent.getInstance());
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         message.setCaption(ScreenshotSummary.defaultScreenshotText());
         message.setConversationId(getCurrentUserId());
         return message;
@@ -113,7 +113,7 @@ public class MessageFactory {
     ChatMessage2 createVibrationMessage() {
         final ChatMessage2 message = this.createBaseMessage();
         message.setMessageType(MessageType.MESSAGE_TO);
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         message.setPredefineType(MessageContent.ContentType.VIBRATION);
         return message;
     }
@@ -126,7 +126,7 @@ public class MessageFactory {
         // empty attachment.
         message2.setSenderId(!StringUtils.isEmpty(attachment) ? attachment : thumbnail);
         message2.setPredefineType(MessageContent.ContentType.VIDEO);
-        message2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+        message2.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
         message2.setSender(Optional.of(new ImageSize(width, height)));
         message2.setPosition(3);
         return message2;
@@ -137,7 +137,7 @@ public class MessageFactory {
      */
     ChatMessage2 createSoundMessage(final String attachmentId, final int duration) {
         final ChatMessage2 message2 = this.createBaseMessage();
-        message2.setBubbleStyle(Message2.Status.SENDING);
+        message2.setBubbleStyle(MessageModel.Status.SENDING);
         message2.setChatId(SettingsStore.getInstance().getUserIdString());
         message2.setPredefineType(MessageContent.ContentType.SOUND);
         message2.setLocalId(attachmentId);

@@ -11,7 +11,7 @@ import app.facade.ItemFacade;
 import app.facade.MessageQueryService;
 import app.group.detail.GroupInfo;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.NamedEntity;
 import app.state.SettingsStore;
 import app.util.collect.StringUtils;
@@ -80,7 +80,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         // The random id is made once per screen. This one message object is reused and mutated for
         // every send.
         shareMessage = new ChatMessage2(UUID.randomUUID().toString());
-        shareMessage.setBubbleStyle(Message2.Status.SENDING);
+        shareMessage.setBubbleStyle(MessageModel.Status.SENDING);
         shareMessage.setPredefineType(MessageContent.ContentType.GROUP_CARD);
         // The link hash travels in the file-name field and is left unset when empty.
         if (!StringUtils.isEmpty(inviteLinkHash)) {

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.model.message.Message2;
-import app.model.message.Message2.Direction;
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel;
+import app.model.message.MessageModel.Direction;
+import app.model.message.MessageModel.Status;
 import app.user.model.User;
 import app.util.collect.StringUtils;
 import app.chat.model.conversation.Conversation;
@@ -492,7 +492,7 @@ public final class ChatSession {
             case GIVE_ALIPAY_RED_PACKET:
                 // Outgoing packets format the template with the "me" string, and incoming ones
                 // with the sender's name.
-                text = Message2.Direction.OUT == conversationMessage.getDirection()
+                text = MessageModel.Direction.OUT == conversationMessage.getDirection()
                         ? String.format(ContextUtils.getAppContext().getString(R.string.com_lanvevo_alipay_to_groupname), ContextUtils.getAppContext().getString(R.string.com_lanvevo_chatsession_me))
                         : String.format(ContextUtils.getAppContext().getString(R.string.com_lanvevo_alipay_to_groupname), conversationMessage.getName());
                 break;
@@ -564,7 +564,7 @@ public final class ChatSession {
                 // Without details the call direction is unknown, so the generic new-version text
                 // is shown.
                 if (detailsOptional.isPresent()) {
-                    return (PersonalSendTextRow.getCallStatusText(true, detailsOptional.get().getDirection().equals(Message2.Direction.OUT), (AvChatMessage) content));
+                    return (PersonalSendTextRow.getCallStatusText(true, detailsOptional.get().getDirection().equals(MessageModel.Direction.OUT), (AvChatMessage) content));
                 }
                 return ContextUtils.getAppContext().getString(R.string.com_account_single_chat_new_version_message);
             case IMAGE:
@@ -644,7 +644,7 @@ public final class ChatSession {
                 formatString = RedPacketHelper.getInstance().getRedPacketSummaryText(privateConversation);
                 break;
             case GIVE_ALIPAY_RED_PACKET:
-                if (Message2.Direction.OUT == privateConversation.getDetails().get().getDirection()) {
+                if (MessageModel.Direction.OUT == privateConversation.getDetails().get().getDirection()) {
                     formatString = String.format(ContextUtils.getAppContext().getString(R.string.com_lanvevo_alipay_to_groupname), ContextUtils.getAppContext().getString(R.string.com_lanvevo_chatsession_me));
                 } else {
                     formatString = String.format(ContextUtils.getAppContext().getString(R.string.com_lanvevo_alipay_to_groupname), privateConversation.getContact().getName());
@@ -671,7 +671,7 @@ public final class ChatSession {
                 // The template differs by direction: the receiver template for outgoing transfers
                 // and the sender template for incoming ones. Both take the amount formatted by
                 // formatTwoDecimals.
-                if (Message2.Direction.OUT == privateConversation.getDetails().get().getDirection()) {
+                if (MessageModel.Direction.OUT == privateConversation.getDetails().get().getDirection()) {
                     formatString += (String.format(
                             ContextUtils.getAppContext().getString(R.string.com_lanvevo_money_transfer_to_receiver),
                             CommonFunc.formatTwoDecimals(((MoneyTransferMessage) content).getAmount())));

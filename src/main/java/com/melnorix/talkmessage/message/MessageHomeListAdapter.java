@@ -33,7 +33,7 @@ import app.facade.PresenceManager;
 import app.facade.ScheduleManager;
 import app.log.AsyncLog;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.state.ItemSet;
 import app.state.SessionState;
 import app.util.collect.StringUtils;
@@ -312,7 +312,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
         if (conversation.getMessageType() == MessageContent.ContentType.PREDEFINED
                 && !hasDraft(conversation)
                 && conversation.getType() == Conversation.ConversationType.PRIVATE_CHAT) {
-            if (conversation.getDirection() == Message2.Direction.IN) {
+            if (conversation.getDirection() == MessageModel.Direction.IN) {
                 msgText = conversation.getRoomName() + msgText;
             } else {
                 msgText = activity.getString(R.string.conversation_you) + msgText;
@@ -464,7 +464,7 @@ public final class MessageHomeListAdapter extends BaseAdapter {
                 && conversation.getStatus() != null)
                 || (conversation.getType() == Conversation.ConversationType.GROUP_CHAT
                 && conversation.getStatus() != null)) {
-            if (Message2.Direction.OUT == conversation.getDirection()) {
+            if (MessageModel.Direction.OUT == conversation.getDirection()) {
                 MessageStatusIcons.setStatusIcon(conversation.getStatus(), holder.failureIcon);
                 holder.failureIcon.setVisibility(View.VISIBLE);
             } else {

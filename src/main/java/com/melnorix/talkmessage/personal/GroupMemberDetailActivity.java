@@ -15,7 +15,7 @@ import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.message.model.MessageContent;
 import app.model.marker.PlaceholderMarker;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.session.model.DisabledPolicy;
 import app.session.model.EnabledPolicy;
 import app.session.model.TemporaryPolicy;
@@ -160,7 +160,7 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
         // A random UUID gives each saved message its own id.
         ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
         message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         message.setConversationId(userId);
         message.setCreateTime(getSelfInfo().getUserId());
         message.setMediaUrl(nickname);

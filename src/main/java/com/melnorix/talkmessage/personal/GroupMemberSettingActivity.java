@@ -17,7 +17,7 @@ import app.facade.MessageRepository;
 import app.cache.ActivityRunnable;
 import app.cache.MainThread;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.ProfileEditor;
 import app.session.model.Filter;
 import app.state.SettingsStore;
@@ -475,7 +475,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 		chatMessage.setCaption(textContent);
 		// The message is stored with SENDING status through the repository only. Text and caption
 		// are both the "close" string.
-		chatMessage.setBubbleStyle(Message2.Status.SENDING);
+		chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
 		PrivateConversation outMessage = null;
 		outMessage = MessageConverter.toOutgoingMessage(chatMessage);
 		MessageRepository.getInstance().saveMessage(outMessage);

@@ -20,7 +20,7 @@ import app.facade.MessageQueryService;
 import app.facade.MessageRepository;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import chat.conversation.PrivateConversation;
 import app.message.model.MessageContent.ContentType;
@@ -595,7 +595,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
         chatMessage.setConversationId(userId);
         chatMessage.setContent(getString(R.string.close));
         chatMessage.setCaption(getString(R.string.close));
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         PrivateConversation conversation = MessageConverter.toOutgoingMessage(chatMessage);
         MessageRepository.getInstance().saveMessage(conversation);
     }

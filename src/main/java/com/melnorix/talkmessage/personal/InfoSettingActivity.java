@@ -18,7 +18,7 @@ import app.facade.MessageRepository;
 import app.cache.MainThread;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import app.util.collect.ExecutableTask;
 import chat.conversation.PrivateConversation;
@@ -294,7 +294,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         message.setConversationId(userId);
         message.setText(getString(com.netease.nim.uikit.R.string.close));
         message.setCaption(getString(com.netease.nim.uikit.R.string.close));
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         PrivateConversation pm = MessageConverter.toOutgoingMessage(message);
         MessageRepository msgService = MessageRepository.getInstance();
         msgService.saveMessage(pm);

@@ -13,7 +13,7 @@ import app.facade.AccountState;
 import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.cache.MainThread;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.task.executor.ExecutorHolder;
 import app.util.collect.ExecutableTask;
 import chat.conversation.PrivateConversation;
@@ -156,7 +156,7 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
         // UUID as its id and the current user's avatar, nick name and display name.
         ChatMessage2 ctx = new ChatMessage2(UUID.randomUUID().toString());
         ctx.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
-        ctx.setBubbleStyle(Message2.Status.SENDING);
+        ctx.setBubbleStyle(MessageModel.Status.SENDING);
         ctx.setConversationId(userId);
         ctx.setCreateTime(getSelfInfo().getUserId());
         ctx.setMediaUrl(nickname);

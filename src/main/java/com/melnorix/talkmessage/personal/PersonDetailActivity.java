@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.task.executor.ExecutorHolder;
 import app.message.model.MessageContent.ContentType;
 import app.chat.type.ChatType;
@@ -157,7 +157,7 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
 
         ChatMessage2 chatMessage2 = new ChatMessage2(UUID.randomUUID().toString());
         chatMessage2.setPredefineType(ContentType.PERSONAL_CARD);
-        chatMessage2.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage2.setBubbleStyle(MessageModel.Status.SENDING);
         chatMessage2.setConversationId(userId);
         chatMessage2.setCreateTime(getSelfInfo().getUserId());
         chatMessage2.setMediaUrl(nickname);

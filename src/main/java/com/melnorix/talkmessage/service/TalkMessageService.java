@@ -34,7 +34,7 @@ import app.chat.events.ChatRequest;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.config2.NetworkType;
 import app.user.model.User;
 import app.session.ResendQueue;
@@ -295,7 +295,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 		@Override
 		public void onMessageSendFailed(EventInfo event) {
-			sendMessageStatusBroadcast(event.getUuid(), Message2.Status.FAILED.getValue());
+			sendMessageStatusBroadcast(event.getUuid(), MessageModel.Status.FAILED.getValue());
 		}
 
 		@Override
@@ -314,7 +314,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					}
 				}
 			}
-			sendMessageStatusBroadcast(bean.getContent(), Message2.Status.READ.getValue());
+			sendMessageStatusBroadcast(bean.getContent(), MessageModel.Status.READ.getValue());
 		}
 
 		@Override
@@ -327,7 +327,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			if (pkt.getChatType() == ChatType.PRIVATE_CHAT) {
 				contactId = ((PrivateMemberEvent) pkt).getUserId();
 				if (contactId != SettingsStore.getInstance().getCurrentUserId()) {
-					sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.READ.getValue());
+					sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.READ.getValue());
 				}
 			} else {
 				contactId = ((GroupMemberEvent)pkt).getMemberId();
@@ -336,7 +336,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					// follows it in the same task.
 					IoController.getInstance().runOnMainThread(()-> {
 						ReadReceiptRanker.getInstance().updateEntry(((GroupMemberEvent) pkt).getGroupId(), ((GroupMemberEvent) pkt).getMemberId(), pkt.getTimestamp());
-						sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.READ.getValue());
+						sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.READ.getValue());
 					});
 				}
 			}
@@ -474,8 +474,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				if(msg.getSenderId() != SettingsStore.getInstance().getCurrentUserId()){
 					handleUserVibrate((PrivateConversation)msg);
 				}else{
-					if (msg.getStatus() == Message2.Status.SENDING || msg.getStatus() == Message2.Status.UNKNOWN) {
-						msg.setStatus(Message2.Status.SERVER_RECEIVED);
+					if (msg.getStatus() == MessageModel.Status.SENDING || msg.getStatus() == MessageModel.Status.UNKNOWN) {
+						msg.setStatus(MessageModel.Status.SERVER_RECEIVED);
 					}
 				}
 				sendMessageBroadcast(59392, msg.getUuid());
@@ -483,8 +483,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				if(msg.getSenderId() != SettingsStore.getInstance().getCurrentUserId()){
 					handleGroupVibrate((Chat)msg);
 				}else{
-					if (msg.getStatus() == Message2.Status.SENDING || msg.getStatus() == Message2.Status.UNKNOWN) {
-						msg.setStatus(Message2.Status.SERVER_RECEIVED);
+					if (msg.getStatus() == MessageModel.Status.SENDING || msg.getStatus() == MessageModel.Status.UNKNOWN) {
+						msg.setStatus(MessageModel.Status.SERVER_RECEIVED);
 					}
 				}
 				sendRoomMessageBroadcast(((Chat)msg).getChatId(), msg.getUuid());
@@ -783,28 +783,28 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		public void onThreadClosed(ChatResultEvent pkt) {
 			switch (pkt.getResult()) {
 			case SUCCEEDED:
-				Message2 tsi = MemoryCache.getInstance().getObject(pkt.getUuid());
+				MessageModel tsi = MemoryCache.getInstance().getObject(pkt.getUuid());
 				// Only a positive server id replaces the cached one; the READ status broadcast
 				// still follows.
 				if (tsi != null && pkt.now() > 0) {
 					tsi.setServerId(pkt.now());
 				}
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.SERVER_RECEIVED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.SERVER_RECEIVED.getValue());
 				break;
 			case DIALOGIST_DENIED_TO_TALK_WITH_STRANGERS:
 				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_failed_without_contact_relation)));
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			case MEMBER_CHAT_BE_PROHIBITED:
 				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text)));
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			case BE_PROHIBITED_BY_MANAGER:
 				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text_two)));
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			default:
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			}
 		}

@@ -43,7 +43,7 @@ import app.message.model.SoundMessage;
 import app.message.model.StickerMessage;
 import app.message.model.TextMessage;
 import app.message.model.VideoMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
@@ -871,7 +871,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         ChatMessage2 chatEntity=new ChatMessage2(UUID.randomUUID().toString());
         chatEntity.setPredefineType(selectedMessage.getType().getContentType());
         chatEntity.setMessageInfo(selectedMessage.getType());
-        chatEntity.setBubbleStyle(Message2.Status.SENDING);
+        chatEntity.setBubbleStyle(MessageModel.Status.SENDING);
         chatEntity.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
         ChatMessage2 forwardEntity;
         // Group messages convert without a time. Single-chat messages keep the member's time.
@@ -1038,7 +1038,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         ChatMessage2 chatEntity=new ChatMessage2(UUID.randomUUID().toString());
         chatEntity.setPredefineType(parsedMessage.getType().getContentType());
         chatEntity.setMessageInfo(parsedMessage.getType());
-        chatEntity.setBubbleStyle(Message2.Status.SENDING);
+        chatEntity.setBubbleStyle(MessageModel.Status.SENDING);
         chatEntity.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
 
         ChatMessage2 forwardEntity;

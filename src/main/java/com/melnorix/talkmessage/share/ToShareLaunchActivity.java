@@ -15,7 +15,7 @@ import app.facade.ChatSessionManager;
 import app.facade.MessageQueryService;
 import app.state.SettingsStore;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.ExecutableTask;
 import message.content.ResourceInfo;
 import app.message.model.MessageContent;
@@ -220,7 +220,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     // is what gets cached.
                     ChatMessage2 linkMessage2 = MessageConverter.toChatMessage(MessageConverter.toRemoteMessage(linkMessage));
                     // The cached copy starts in SENDING_ATTACHMENT state.
-                    linkMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+                    linkMessage2.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
                     sendLinkMessage(linkMessage2);
                     break;
             }
@@ -332,7 +332,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     // Converts through the outgoing form with id, and the converted copy is the
                     // one that is cached.
                     ChatMessage2 linkMessage2 = MessageConverter.toChatMessageWithTime(MessageConverter.toOutgoingMessage(linkMessage), id);
-                    linkMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+                    linkMessage2.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
                     sendLinkMessage(linkMessage2);
                     break;
             }

@@ -15,7 +15,7 @@ import app.log.AsyncLog;
 import app.message.model.GroupAnnouncement;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.privacy.ConversationKey;
 import app.util.collect.StringUtils;
 import com.melnorix.talkmessage.chat.ChatMessage2;
@@ -195,7 +195,7 @@ public class ChatMessageConverter {
         // User-to-user vibrations render as an ordinary bubble, incoming or outgoing by direction.
         // Other types render as tips.
         if (message.getRichMedia() == VibrationType.USER_VIBRATE_USER) {
-            if (conversation.getDirection() == Message2.Direction.IN) {
+            if (conversation.getDirection() == MessageModel.Direction.IN) {
                 message.setMessageType(MessageType.MESSAGE_FROM);
             } else {
                 message.setMessageType(MessageType.MESSAGE_TO);

@@ -8,7 +8,7 @@ import app.message.model.MessageContent;
 import app.message.model.MessageContent.ContentType;
 import app.message.model.SoundMessage;
 import app.message.model.VideoMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.state.SettingsStore;
@@ -84,7 +84,7 @@ public final class ChatMessageFactory {
     message.setPosition(5);
     message.setServerTime(UrlUtils.currentServerTime());
     message.setChatId(SettingsStore.getInstance().getUserIdString());
-    message.setBubbleStyle(Message2.Status.SENDING);
+    message.setBubbleStyle(MessageModel.Status.SENDING);
     message.setUserId(url);
     message.setSenderId(url);
     message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
@@ -123,7 +123,7 @@ public final class ChatMessageFactory {
     message.setPosition(5);
     message.setServerTime(UrlUtils.currentServerTime());
     message.setChatId(SettingsStore.getInstance().getUserIdString());
-    message.setBubbleStyle(Message2.Status.SENDING);
+    message.setBubbleStyle(MessageModel.Status.SENDING);
     message.setUserId(originalUri);
     message.setCaption(caption);
     String midUrl = ImageUrls.toMediumUrl(originalUri);
@@ -163,7 +163,7 @@ public final class ChatMessageFactory {
     message.setMessageType(MessageType.MESSAGE_TO);
     message.setPredefineType(ContentType.VIDEO);
     message.setPosition(5);
-    message.setBubbleStyle(Message2.Status.SENDING);
+    message.setBubbleStyle(MessageModel.Status.SENDING);
     // userId gets the path with the talk prefix stripped, while senderId keeps videoPath as
     // passed.
     message.setUserId(UrlUtils.stripTalkPrefix(videoPath));
@@ -257,7 +257,7 @@ public final class ChatMessageFactory {
     message.setPosition(5);
     message.setServerTime(UrlUtils.currentServerTime());
     message.setChatId(SettingsStore.getInstance().getUserIdString());
-    message.setBubbleStyle(Message2.Status.SENDING);
+    message.setBubbleStyle(MessageModel.Status.SENDING);
     message.setUserId(fromUid);
 
     message.setSenderId(fromUid);
@@ -293,7 +293,7 @@ public final class ChatMessageFactory {
     message.setPosition(5);
     message.setServerTime(UrlUtils.currentServerTime());
     message.setChatId(SettingsStore.getInstance().getUserIdString());
-    message.setBubbleStyle(Message2.Status.SENDING);
+    message.setBubbleStyle(MessageModel.Status.SENDING);
 
     message.setHidden(((ImageMessage) sourceContent).isOriginal());
     message.setReadTimestamp(((ImageMessage) sourceContent).getFileSize());
@@ -376,7 +376,7 @@ public final class ChatMessageFactory {
     }
     message.setPredefineType(ContentType.VIDEO);
     message.setPosition(5);
-    message.setBubbleStyle(Message2.Status.SENDING);
+    message.setBubbleStyle(MessageModel.Status.SENDING);
     message.setUserId(UrlUtils.stripTalkPrefix(fromUid));
     message.setReceiveTime(duration);
     message.setSenderId(fromUid);

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.utils;
 import chat.conversation.PrivateConversation;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.facade.ChatManager;
 import app.privacy.ConversationKey;
 import app.privacy.ProfileEditor;
@@ -65,7 +65,7 @@ public class ChatMessageSender {
         String text = value + buildReplyPrefix(original);
         sender.setCaption(text);
         original.setText(text);
-        original.setBubbleStyle(Message2.Status.SENDING);
+        original.setBubbleStyle(MessageModel.Status.SENDING);
         List<ConversationKey> attachments = original.getAttachmentList();
         boolean willShowPictures = false;
         // cursor and projection collect comma-joined nicknames and user ids in the same order,

@@ -6,7 +6,7 @@ import android.media.ExifInterface;
 import app.log.AsyncLog;
 import app.model.text.Attachment;
 import app.geo.MutableCoordinates;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.chat.model.conversation.ConversationMessage;
 
 import chat.conversation.ConversationItem;
@@ -125,9 +125,9 @@ public final class MessageConverter {
 
         // A failed message keeps its FAILED status and gets a fresh timestamp; other statuses are
         // copied unchanged.
-        if (messageInput.getBubbleStyle() == Message2.Status.FAILED) {
+        if (messageInput.getBubbleStyle() == MessageModel.Status.FAILED) {
             messageOutput.setTimestamp(UrlUtils.currentServerTime());
-            messageOutput.setStatus(Message2.Status.FAILED);
+            messageOutput.setStatus(MessageModel.Status.FAILED);
         } else {
             messageOutput.setStatus(messageInput.getBubbleStyle());
         }
@@ -156,7 +156,7 @@ public final class MessageConverter {
 
         switch (messageInput.getMessageType()) {
             case MESSAGE_GROUP_TO:
-                messageOutput.setDirection(Message2.Direction.OUT);
+                messageOutput.setDirection(MessageModel.Direction.OUT);
                 break;
             default:
                 break;
@@ -189,13 +189,13 @@ public final class MessageConverter {
         messageOutput.setServerId(currentTime);
 
         messageOutput.setChatId(messageInput.getConversationId());
-        messageOutput.setDirection(Message2.Direction.OUT);
+        messageOutput.setDirection(MessageModel.Direction.OUT);
         messageOutput.setInfo(messageInput.getExt().orNull());
         messageOutput.setAttachment(messageInput.getExtraInfo());
         messageOutput.setSettings(messageInput.getMessageExtra());
 
-        if (messageInput.getBubbleStyle() == Message2.Status.FAILED) {
-            messageOutput.setStatus(Message2.Status.FAILED);
+        if (messageInput.getBubbleStyle() == MessageModel.Status.FAILED) {
+            messageOutput.setStatus(MessageModel.Status.FAILED);
         } else {
             messageOutput.setStatus(messageInput.getBubbleStyle());
         }
@@ -306,13 +306,13 @@ public final class MessageConverter {
         messageOutput.setServerId(currentTime);
 
         messageOutput.setChatId(messageInput.getConversationId());
-        messageOutput.setDirection(Message2.Direction.OUT);
+        messageOutput.setDirection(MessageModel.Direction.OUT);
         messageOutput.setInfo(messageInput.getExt().orNull());
         messageOutput.setAttachment(messageInput.getExtraInfo());
         messageOutput.setSettings(messageInput.getMessageExtra());
 
-        if (messageInput.getBubbleStyle() == Message2.Status.FAILED) {
-            messageOutput.setStatus(Message2.Status.FAILED);
+        if (messageInput.getBubbleStyle() == MessageModel.Status.FAILED) {
+            messageOutput.setStatus(MessageModel.Status.FAILED);
         } else {
             messageOutput.setStatus(messageInput.getBubbleStyle());
         }
@@ -400,7 +400,7 @@ public final class MessageConverter {
                 VibrationType vibrationType = vibrationEvent.getVibrationType();
                 switch (vibrationType) {
                     case USER_VIBRATE_USER: {
-                        type = message.getDirection() == Message2.Direction.OUT ? MessageType.MESSAGE_TO : MessageType.MESSAGE_FROM;
+                        type = message.getDirection() == MessageModel.Direction.OUT ? MessageType.MESSAGE_TO : MessageType.MESSAGE_FROM;
                     }
                     break;
                     default: {
@@ -409,7 +409,7 @@ public final class MessageConverter {
                 }
                 break;
             default:
-                type = message.getDirection() == Message2.Direction.OUT ? MessageType.MESSAGE_TO : MessageType.MESSAGE_FROM;
+                type = message.getDirection() == MessageModel.Direction.OUT ? MessageType.MESSAGE_TO : MessageType.MESSAGE_FROM;
                 break;
         }
         return type;
@@ -589,7 +589,7 @@ public final class MessageConverter {
      */
     private static SoundMessage buildSoundContent(ChatMessage2 messageInput) {
         String url;
-        if (messageInput.getBubbleStyle() == Message2.Status.FAILED && messageInput.getUploadState() == ChatMessage2.UploadStatus.FAILED) {
+        if (messageInput.getBubbleStyle() == MessageModel.Status.FAILED && messageInput.getUploadState() == ChatMessage2.UploadStatus.FAILED) {
             url = CacheManager.getInstance().getCachePath(messageInput.getLocalId(), false);
         } else {
             url = messageInput.getLocalId();
@@ -1102,7 +1102,7 @@ public final class MessageConverter {
                 // Only an owner vibrating members gets a normal bubble, facing by direction; every
                 // other vibration type becomes a group tip.
                 if ((VibrationType.GROUP_OWNER_VIBRATE_MEMBERS == vibrationType)) {
-                    if (Message2.Direction.IN == chat.getDirection()) {
+                    if (MessageModel.Direction.IN == chat.getDirection()) {
                         messageInput.setMessageType(MessageType.MESSAGE_GROUP_FROM);
                     } else {
                         messageInput.setMessageType(MessageType.MESSAGE_GROUP_TO);
@@ -1146,7 +1146,7 @@ public final class MessageConverter {
                     String videoId = videoMessage.getVideoId();
                     messageInput.setUserId(videoId);
                     if (!StringUtils.isEmpty(videoId)) {
-                        if (CommonFunc.isLocalFile(videoId) || (chat.getStatus() == Message2.Status.FAILED) || (chat.getStatus() == Message2.Status.SENDING) || (chat.getStatus() == Message2.Status.SENDING_ATTACHMENT)) {
+                        if (CommonFunc.isLocalFile(videoId) || (chat.getStatus() == MessageModel.Status.FAILED) || (chat.getStatus() == MessageModel.Status.SENDING) || (chat.getStatus() == MessageModel.Status.SENDING_ATTACHMENT)) {
                             messageInput.setUserId(CommonFunc.removeFileScheme(videoId));
                             messageInput.setSenderId(CommonFunc.removeFileScheme(videoId));
                         } else {
@@ -1839,9 +1839,9 @@ public final class MessageConverter {
             messageOutput.setUuid(messageInput.getSceneId());
         }
 
-        if (messageInput.getBubbleStyle() == Message2.Status.FAILED) {
+        if (messageInput.getBubbleStyle() == MessageModel.Status.FAILED) {
             messageOutput.setTimestamp(UrlUtils.currentServerTime());
-            messageOutput.setStatus(Message2.Status.FAILED);
+            messageOutput.setStatus(MessageModel.Status.FAILED);
         } else {
             messageOutput.setStatus(messageInput.getBubbleStyle());
         }
@@ -1864,7 +1864,7 @@ public final class MessageConverter {
 
         switch (messageInput.getMessageType()) {
             case MESSAGE_GROUP_TO:
-                messageOutput.setDirection(Message2.Direction.OUT);
+                messageOutput.setDirection(MessageModel.Direction.OUT);
                 break;
             default:
                 break;

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.utils;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.message.model.MessageContent;
 
 import com.melnorix.talkmessage.R;
@@ -14,17 +14,17 @@ public class MessageStatusIcons {
      * No content type, no caution view and not temporary, so only the last branch of each status
      * applies.
      */
-    public static void setStatusIcon(Message2.Status status, ImageView ivStatusIcon) {
+    public static void setStatusIcon(MessageModel.Status status, ImageView ivStatusIcon) {
         applyStatusIcon(status, null, ivStatusIcon, null, false,false);
     }
 
-    public static void applyStatusIcon(Message2.Status status, MessageContent.ContentType contentType, ImageView ivStatusIcon, ImageView ivCaution, boolean addCaution,boolean tmpMessage) {
+    public static void applyStatusIcon(MessageModel.Status status, MessageContent.ContentType contentType, ImageView ivStatusIcon, ImageView ivCaution, boolean addCaution,boolean tmpMessage) {
         // Nothing happens without a status view. UNKNOWN makes the view invisible, keeping its
         // space.
         if (ivStatusIcon == null) {
             return;
         }
-        if (status == Message2.Status.UNKNOWN) {
+        if (status == MessageModel.Status.UNKNOWN) {
             UiUtils.setInvisible(ivStatusIcon);
             return;
         }

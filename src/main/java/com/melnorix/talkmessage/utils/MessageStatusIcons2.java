@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.melnorix.talkmessage.R;
 
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel.Status;
 import app.message.model.MessageContent.ContentType;
 
 public class MessageStatusIcons2 {

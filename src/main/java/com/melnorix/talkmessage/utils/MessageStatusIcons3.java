@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import com.melnorix.talkmessage.R;
 
 /**
@@ -16,11 +16,11 @@ public class MessageStatusIcons3 {
      * A null content type always lands in the ic_ drawable branch. There is no retry view and no
      * white flag.
      */
-    public static void setStatusIcon(Message2.Status status, ImageView statusIcon) {
+    public static void setStatusIcon(MessageModel.Status status, ImageView statusIcon) {
         applyStatusIcon(status, null, statusIcon, null, false, false);
     }
 
-    public static void applyStatusIcon(Message2.Status status,
+    public static void applyStatusIcon(MessageModel.Status status,
                                        MessageContent.ContentType contentType,
                                        ImageView statusIcon,
                                        ImageView retryIcon,
@@ -34,7 +34,7 @@ public class MessageStatusIcons3 {
 
         // This returns before the retry view is reset, so its visibility stays as the previous
         // call left it.
-        if (status == Message2.Status.UNKNOWN) {
+        if (status == MessageModel.Status.UNKNOWN) {
             UiUtils.setInvisible(statusIcon);
             return;
         }

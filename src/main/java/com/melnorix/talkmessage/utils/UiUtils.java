@@ -41,7 +41,7 @@ import app.upload.UploadState;
 import app.cache.ImageUrls;
 import app.cache.ConnectivityUtils;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 
@@ -118,7 +118,7 @@ public class UiUtils {
         String decodeFilePath;
         // Remote paths of messages that are not being sent are resolved to their cached local file
         if (!str2.contains("storage/")
-                && (chatMessage2 == null || chatMessage2.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT && chatMessage2.getBubbleStyle() != Message2.Status.FAILED)) {
+                && (chatMessage2 == null || chatMessage2.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT && chatMessage2.getBubbleStyle() != MessageModel.Status.FAILED)) {
             // Resolves the download URL to the path it would occupy in the file cache. If nothing
             // was cached, the path may be empty or absent, which is checked next.
             decodeFilePath = FileCache.decodeFilePath(CacheManager.getInstance().getCachePath(UrlUtils.toDownloadUrl(str2), false));

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import app.settings.AppConfig;
 import app.upload.UploadState;
 import app.cache.MainThread;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
@@ -403,7 +403,7 @@ public class UploadImageView extends RelativeLayout {
 		}
 		
 		// filePath here may already be rewritten to a resolved URL or a local cache path.
-		if (message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+		if (message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
 			setVideoPlayIcon(filePath);
 		}
 	}

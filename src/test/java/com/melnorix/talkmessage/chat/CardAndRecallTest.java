@@ -39,7 +39,7 @@ import app.geo.Countdown;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.message.media.removal.RevokeEvent;
 import app.request3.DlmRequestF;
 import app.request3.DlmRequestH;
@@ -529,10 +529,10 @@ public class CardAndRecallTest {
             chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
             ChatScreensTest.settle();
         }
-        waitFor(() -> storedTexts(carol.uid, Message2.Status.SERVER_RECEIVED).size() == 3);
+        waitFor(() -> storedTexts(carol.uid, MessageModel.Status.SERVER_RECEIVED).size() == 3);
         ChatScreensTest.settle();
         assertEquals(Arrays.asList("one", "two", "three"), shownTexts(chat));
-        assertEquals(Arrays.asList("one", "two", "three"), storedTexts(carol.uid, Message2.Status.SERVER_RECEIVED));
+        assertEquals(Arrays.asList("one", "two", "three"), storedTexts(carol.uid, MessageModel.Status.SERVER_RECEIVED));
 
         // The tab's timer clears its rows and reloads them from the store 5 s after it starts.
         ListView list = chatsTab();
@@ -675,8 +675,8 @@ public class CardAndRecallTest {
         chat.getMessageInput().setText("hello?");
         ChatScreensTest.settle();
         chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
-        waitFor(() -> storedTexts(carol.uid, Message2.Status.FAILED).size() == 1
-                && last(chat).getBubbleStyle() == Message2.Status.FAILED);
+        waitFor(() -> storedTexts(carol.uid, MessageModel.Status.FAILED).size() == 1
+                && last(chat).getBubbleStyle() == MessageModel.Status.FAILED);
         assertEquals(Arrays.asList("hello?"), storedTexts(carol.uid, null));
         ChatScreensTest.assertDrawn("hello?", chat, last(chat).getSceneId());
     }
@@ -717,8 +717,8 @@ public class CardAndRecallTest {
             String groupUuid = last(team).getSceneId();
             ChatScreensTest.assertDrawn("meeting at three", team, groupUuid);
             long groupSeq = Settings2.getLong(received(session, groupUuid), "mscs");
-            waitFor(() -> MessageRepository.getInstance().findByUuid(privateUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED
-                    && PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED);
+            waitFor(() -> MessageRepository.getInstance().findByUuid(privateUuid).get().getStatus() == MessageModel.Status.SERVER_RECEIVED
+                    && PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getStatus() == MessageModel.Status.SERVER_RECEIVED);
             assertEquals(privateSeq, MessageRepository.getInstance().findByUuid(privateUuid).get().getServerId());
             assertEquals(groupSeq, PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getServerId());
         }
@@ -793,7 +793,7 @@ public class CardAndRecallTest {
     }
 
     /** The texts stored in the private chat, oldest first: all, or those with this status. */
-    private static List<String> storedTexts(long peerId, Message2.Status status) {
+    private static List<String> storedTexts(long peerId, MessageModel.Status status) {
         List<String> texts = new ArrayList<>();
         for (PrivateConversation message : Lists.reverse(MessageRepository.getInstance().listPage(peerId, Long.MAX_VALUE, 60, 0))) {
             if (status == null || message.getStatus() == status) {

@@ -35,7 +35,7 @@ import app.chat.model.conversation.Conversation;
 import app.connection.ConnectionManager;
 import app.facade.MessageRepository;
 import app.message.model.TextMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import chat.conversation.PrivateConversation;
 
 import com.google.common.base.Optional;
@@ -198,7 +198,7 @@ public class ChatScreensTest {
         ChatMessage2 sent = last(chat);
         assertDrawn("hello", chat, sent.getSceneId());
         assertEquals(MessageType.MESSAGE_TO, sent.getMessageType());
-        assertEquals(Message2.Status.SENDING, sent.getBubbleStyle());
+        assertEquals(MessageModel.Status.SENDING, sent.getBubbleStyle());
         // A double tap on the sent text starts nothing: no screen shows a text full screen.
         shadowOf(chat).clearNextStartedActivities();
         doubleTap(chat.getMessageAdapter().getView(chat.getMessageAdapter().getCount() - 1, null, chat.chatListView)
@@ -208,7 +208,7 @@ public class ChatScreensTest {
         PrivateConversation incoming = new PrivateConversation();
         incoming.setUuid("in-1");
         incoming.setChatId(PEER);
-        incoming.setDirection(Message2.Direction.IN);
+        incoming.setDirection(MessageModel.Direction.IN);
         incoming.setTimestamp(sent.getServerTime() + 1);
         incoming.setServerId(sent.getLocalSeq() + 1);
         incoming.setContent(new TextMessage("hi there"));
@@ -276,7 +276,7 @@ public class ChatScreensTest {
         PrivateConversation file = new PrivateConversation();
         file.setUuid("file-1");
         file.setChatId(PEER);
-        file.setDirection(Message2.Direction.IN);
+        file.setDirection(MessageModel.Direction.IN);
         file.setTimestamp(1000L);
         file.setServerId(1L);
         // The file's content as it arrives from the server (MessageParser hands it to FileMessageCodec).

@@ -174,7 +174,7 @@ public class PhotoAndFileUploadTest {
         return adapter.getCount() == 0 ? null : adapter.getItem(adapter.getCount() - 1).getMessage();
     }
 
-    private static boolean lastIs(ChatActivity chat, app.model.message.Message2.Status status) {
+    private static boolean lastIs(ChatActivity chat, app.model.message.MessageModel.Status status) {
         return last(chat) != null && last(chat).getBubbleStyle() == status;
     }
 
@@ -233,7 +233,7 @@ public class PhotoAndFileUploadTest {
 
     /** The sent photo is on the server (its path) and shows in the sender's row. */
     private static void sentPhotoShows(ChatActivity chat) throws Exception {
-        waitFor(() -> lastIs(chat, app.model.message.Message2.Status.SERVER_RECEIVED));
+        waitFor(() -> lastIs(chat, app.model.message.MessageModel.Status.SERVER_RECEIVED));
         assertTrue(last(chat).getUserId().startsWith("files/"));
         View sent = lastRow(chat);
         RoundedImageView image = sent.findViewById(R.id.image_upload_view).findViewById(R.id.image);
@@ -306,7 +306,7 @@ public class PhotoAndFileUploadTest {
         shadowOf(chat).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ChatScreensTest.settle();
         lastRow(chat);
-        waitFor(() -> lastIs(chat, app.model.message.Message2.Status.SERVER_RECEIVED));
+        waitFor(() -> lastIs(chat, app.model.message.MessageModel.Status.SERVER_RECEIVED));
         ChatScreensTest.assertDrawn("report.pdf", chat, last(chat).getSceneId());
 
         // The other account's file preview (chat settings -> chat records -> file tag -> the file)
@@ -364,7 +364,7 @@ public class PhotoAndFileUploadTest {
             // The list takes its rows' stored state again whenever its top shows (a short chat's layout).
             waitFor(() -> {
                 chat.onRefresh();
-                return lastIs(chat, app.model.message.Message2.Status.FAILED);
+                return lastIs(chat, app.model.message.MessageModel.Status.FAILED);
             });
         } finally {
             System.clearProperty("localserver.maxupload");
@@ -373,7 +373,7 @@ public class PhotoAndFileUploadTest {
         assertEquals("The file is larger than 1000 bytes", ShadowToast.getTextOfLatestToast());
         // The failed photo stays when the chat comes back to the screen.
         resume(chat);
-        assertTrue(lastIs(chat, app.model.message.Message2.Status.FAILED));
+        assertTrue(lastIs(chat, app.model.message.MessageModel.Status.FAILED));
 
         // The mark offers no resend of its own: the photo is sent again.
         sendFromAlbum(chat);

@@ -31,7 +31,7 @@ import app.facade.PageFacade;
 import app.message.json.RichTextCodec;
 import app.message.model.MessageContent;
 import app.message.model.TextMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.response.model.ResultRecord;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
@@ -370,10 +370,10 @@ public class SplashActivityTest {
             ChatAdapter rows = photoChat.getMessageAdapter();
             // Uploaded and confirmed by the server (which has then passed it on to the member).
             for (int i = 0; i < 400 && (rows.getCount() == 0 || rows.getItem(rows.getCount() - 1).getMessage().getBubbleStyle()
-                    != Message2.Status.SERVER_RECEIVED); i++) {
+                    != MessageModel.Status.SERVER_RECEIVED); i++) {
                 idleAndWait();
             }
-            assertEquals(Message2.Status.SERVER_RECEIVED, rows.getItem(rows.getCount() - 1).getMessage().getBubbleStyle());
+            assertEquals(MessageModel.Status.SERVER_RECEIVED, rows.getItem(rows.getCount() - 1).getMessage().getBubbleStyle());
             RoundedImageView shown = rows.getView(rows.getCount() - 1, null, photoChat.chatListView)
                     .findViewById(R.id.image_upload_view).findViewById(R.id.image);
             for (int i = 0; i < 100 && !PhotoAndFileUploadTest.isPhoto(shown.getSourceBitmap()); i++) {

@@ -43,7 +43,7 @@ import app.facade.ChatStateManager;
 import app.log.AsyncLog;
 import app.message.model.LocationMessage;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.ItemList;
 import app.privacy.ConversationKey;
 import app.privacy.ProfileInfo;
@@ -1013,7 +1013,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             chatMessage.setMessageType(MessageType.MESSAGE_TO);
             chatMessage.setPredefineType(MessageContent.ContentType.LOCATION);
             chatMessage.setLocation(null);
-            chatMessage.setBubbleStyle(Message2.Status.SENDING);
+            chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
             accept(chatMessage);
         }
     }
@@ -1114,7 +1114,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         chatMessage.setText(text.trim());
         chatMessage.setCaption(text.trim());
         fillMessageDefaults(chatMessage);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         // Sending closes the bot key list, even if accept refuses the message.
         hideKeyList();
         return accept(chatMessage);
@@ -1147,7 +1147,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         chatMessage.setText(text);
         chatMessage.setCaption(text);
         chatMessage.setAttachmentList(mentions);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         return accept(chatMessage);
     }
 
@@ -1170,7 +1170,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 .getUserId());
         chatMessage.setText(text);
         chatMessage.setCaption(text);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         return accept(chatMessage);
     }
     private void sendImageFile(String path) {
@@ -1205,7 +1205,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         chatMessage.setChatId(SettingsStore.getInstance().getAvatar());
         long userId = SettingsStore.getInstance().getUserId();
         chatMessage.setConversationId(userId);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
         ImageUtils.setNameFromPath(path, chatMessage);
         // Image messages skip accept, so they are not rate limited, and are handed straight to
         // observers. They are posted when the call comes from another thread, because observers
@@ -2323,7 +2323,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             chatMessage2.setAttachmentList(timestampValue);
         }
 
-        chatMessage2.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage2.setBubbleStyle(MessageModel.Status.SENDING);
         scrollChatToBottom(false);
         accept(chatMessage2);
     }
@@ -2337,7 +2337,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             // LatLng takes latitude first. A place name and address are attached only when the
             // name is non-empty.
             chatMessage.setLocation(new LatLng(latitude, longitude));
-            chatMessage.setBubbleStyle(Message2.Status.SENDING);
+            chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
             if (!StringUtils.isEmpty(name)) {
                 chatMessage.setStickerInfo(Optional.of(new LocationMessage.LocationInfo(name, address)));
             }
@@ -2352,7 +2352,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 .getUserId());
         chatMessage.setText(context.getString(com.netease.nim.uikit.R.string.open));
         chatMessage.setCaption(context.getString(com.netease.nim.uikit.R.string.open));
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         return accept(chatMessage);
     }
 

@@ -7,7 +7,7 @@ import app.cache.ImageUrls;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.net.model.SignedPayload;
 import app.upload.FileUploader;
 import app.upload.UploadMediaType;
@@ -79,7 +79,7 @@ public class ChatFileUploader implements UploadListener {
         }
 
         // Marks the message failed; this whole step is skipped when the task has no title.
-        messageType.setBubbleStyle(Message2.Status.FAILED);
+        messageType.setBubbleStyle(MessageModel.Status.FAILED);
         messageType.setUploadState(ChatMessage2.UploadStatus.FAILED);
         messageType.setPosition(5);
 
@@ -170,7 +170,7 @@ public class ChatFileUploader implements UploadListener {
                 attachmentMessage.setUserId(userId);
             }
             attachmentMessage.setSummary(signedPayload.getSignature());
-            attachmentMessage.setBubbleStyle(Message2.Status.SENDING);
+            attachmentMessage.setBubbleStyle(MessageModel.Status.SENDING);
             attachmentMessage.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
 
             saveMessage(attachmentMessage);
@@ -188,7 +188,7 @@ public class ChatFileUploader implements UploadListener {
 
     public void startAttachmentUpload(ChatMessage2 attachmentMessage) {
         // Only image or link messages still in SENDING_ATTACHMENT are uploaded.
-        if (attachmentMessage == null || !isImageOrLink(attachmentMessage) || attachmentMessage.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+        if (attachmentMessage == null || !isImageOrLink(attachmentMessage) || attachmentMessage.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
             return;
         }
         if (findTaskByMessage(attachmentMessage) != null) { //表示已经开启了任务

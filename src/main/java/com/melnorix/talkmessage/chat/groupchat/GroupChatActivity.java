@@ -14,7 +14,7 @@ import app.im.conversation.ConversationPage;
 import app.chat.type.ChatType;
 import app.facade.PageFacade;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.message.media.call.CallPacketBase;
 import app.state.SettingsStore;
 import app.util2.UrlUtils;
@@ -316,7 +316,7 @@ public class GroupChatActivity extends ChatActivity {
 
     public void sendMessageAs(long groupId, ChatMessage2 favourite) {
         favourite.setSceneId(createMessageUuid());
-        favourite.setBubbleStyle(Message2.Status.SENDING);
+        favourite.setBubbleStyle(MessageModel.Status.SENDING);
         favourite.setServerTime(-1L);
         favourite.setLocalSeq(-1L);
         sendChatMessage(favourite);
@@ -384,7 +384,7 @@ public class GroupChatActivity extends ChatActivity {
             return;
         }
         ChatMessage2 image = ChatMessageFactory.createImageMessage(path, groupId, -1L, null, null, null, "");
-        image.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+        image.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
         sendChatMessage(image);
         ChatFileUploader.getInstance().startAttachmentUpload(image);
     }

@@ -21,7 +21,7 @@ import app.message.model.TextMessage;
 import app.message.model.refund.RefundBase;
 import im.group.event.GroupEventType;
 import im.group.event.GroupMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import c.h.b.l.chat.Chat;
 import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
@@ -140,7 +140,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
                     && !activity.isReadOnly
                     && !activity.isMessageActionsDisabled()
                     && (selectedMessage.getMessageType() == MessageType.MESSAGE_GROUP_TO || selectedMessage.getMessageType() == MessageType.MESSAGE_TO)
-                    && (selectedMessage.getBubbleStyle() == Message2.Status.SERVER_RECEIVED || selectedMessage.getBubbleStyle() == Message2.Status.READ)) {
+                    && (selectedMessage.getBubbleStyle() == MessageModel.Status.SERVER_RECEIVED || selectedMessage.getBubbleStyle() == MessageModel.Status.READ)) {
                 if (!(selectedMessage.getPredefineType() == MessageContent.ContentType.GIVE_RED_PACKET
                         || selectedMessage.getPredefineType() == MessageContent.ContentType.GIVE_ALIPAY_RED_PACKET)) {
                     // Revoke is offered only within 120000 ms (two minutes) of the server time. It

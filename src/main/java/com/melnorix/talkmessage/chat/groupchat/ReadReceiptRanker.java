@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.groupchat;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.state.SettingsStore;
 
 import com.melnorix.talkmessage.chat.ChatMessage2;
@@ -84,10 +84,10 @@ public class ReadReceiptRanker {
             rank = 1;
         }
 
-        Message2.Status status = message.getBubbleStyle();
-        if (status == Message2.Status.SENDING
-                || status == Message2.Status.SENDING_ATTACHMENT
-                || status == Message2.Status.FAILED) {
+        MessageModel.Status status = message.getBubbleStyle();
+        if (status == MessageModel.Status.SENDING
+                || status == MessageModel.Status.SENDING_ATTACHMENT
+                || status == MessageModel.Status.FAILED) {
             return rank;
         }
 

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.sending;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.StringUtils;
 import chat.conversation.ConversationItemInfo;
 import chat.conversation.PrivateConversation;
@@ -70,11 +70,11 @@ public final class PendingMessageQueue {
                 // List order matters: SENDING entries are taken until the first
                 // SENDING_ATTACHMENT. For example, [SENDING, SENDING_ATTACHMENT, SENDING] sends
                 // only the first. Other statuses are skipped.
-                if (similar.getBubbleStyle() == Message2.Status.SENDING) {
+                if (similar.getBubbleStyle() == MessageModel.Status.SENDING) {
 
                     toSendList.add(similar);
 
-                } else if (similar.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+                } else if (similar.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
 
                     // break the loop.
                     break;
@@ -93,7 +93,7 @@ public final class PendingMessageQueue {
 
         } else {
             //should send this message immediately
-            if (message.getBubbleStyle() == Message2.Status.SENDING) {
+            if (message.getBubbleStyle() == MessageModel.Status.SENDING) {
                 sendMessage(message);
             }
         }
@@ -183,9 +183,9 @@ public final class PendingMessageQueue {
 
         for (int i = 0; i < similarList.size(); i++) {
             ChatMessage2 similar = similarList.get(i);
-            if (similar.getBubbleStyle() == Message2.Status.SENDING) {
+            if (similar.getBubbleStyle() == MessageModel.Status.SENDING) {
                 toSendList.add(similar);
-            } else if (similar.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+            } else if (similar.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
 
                 //break the loop.
                 break;

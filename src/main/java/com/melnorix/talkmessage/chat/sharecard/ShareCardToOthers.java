@@ -17,7 +17,7 @@ import app.facade.ChatSessionManager;
 import app.facade.MessageQueryService;
 import app.geo.Countdown;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.state.SettingsStore;
 import app.user.model.User;
 import app.util.collect.StringUtils;
@@ -92,7 +92,7 @@ public final class ShareCardToOthers extends BaseShareMessageToOther {
         } else {
             chatAdapterHolder.setSourceType(ChatMessage2.ContactSource.FRIENDS);
             chatAdapterHolder.setSceneId(UUID.randomUUID().toString());
-            chatAdapterHolder.setBubbleStyle(Message2.Status.SENDING);
+            chatAdapterHolder.setBubbleStyle(MessageModel.Status.SENDING);
             chatAdapterHolder.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
             chatAdapterHolder.setMediaUrl(userName);
 

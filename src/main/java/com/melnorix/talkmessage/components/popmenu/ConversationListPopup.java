@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import app.cache.ImageUrls;
 import app.cache.PinyinHelper;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.StringUtils;
 import app.chat.model.conversation.Conversation;
 import app.message.model.MessageContent.ContentType;
@@ -409,7 +409,7 @@ public class ConversationListPopup extends SearchPopup {
                     && !hasExtendedContent(chatSession) && chatSession.getType() == Conversation.ConversationType.PRIVATE_CHAT) {
                 // Incoming predefined private messages are prefixed with the peer's name, outgoing
                 // ones with a fixed string.
-                if (chatSession.getDirection() == Message2.Direction.IN) {
+                if (chatSession.getDirection() == MessageModel.Direction.IN) {
                     text = chatSession.getRoomName() + text;
                 } else {
                     text = activity.getString(2131822104)  + text;
@@ -513,7 +513,7 @@ public class ConversationListPopup extends SearchPopup {
             if (text != null && text.contains(context.getResources().getString(2131821443))) {
                 holder.statusIcon.setVisibility(View.GONE);
             } else if ((chatSession.getType() == Conversation.ConversationType.PRIVATE_CHAT && chatSession.getStatus() != null || chatSession.getType() == Conversation.ConversationType.GROUP_CHAT
-                    && chatSession.getStatus() != null) && Message2.Direction.OUT == chatSession.getDirection()) {
+                    && chatSession.getStatus() != null) && MessageModel.Direction.OUT == chatSession.getDirection()) {
                 MessageStatusIcons3.setStatusIcon(chatSession.getStatus(), holder.statusIcon);
                 holder.statusIcon.setVisibility(View.VISIBLE);
             } else {

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.message.summary;
 
 import android.content.Context;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.chat.model.conversation.ConversationMessage;
 import im.group.event.CancelBombEvent;
 import app.state.SettingsStore;
@@ -20,7 +20,7 @@ public class CallTextFormatter {
         CancelBombEvent cancelBombEvent= (CancelBombEvent) chat.getContent();
         // Incoming: cancel_in takes the sender name first, then the target. The target becomes the
         // "me" string when it is the current user.
-        if (Message2.Direction.IN == chat.getDirection()) {
+        if (MessageModel.Direction.IN == chat.getDirection()) {
             if (cancelBombEvent.getBody().getTimestamp3() == SettingsStore.getInstance().getUserId()) {
                 return String.format( context.getString(R.string.message_summary_bomb_cancel_in), chat.getSenderName(), context.getString(R.string.message_summary_me));
             } else {
@@ -39,7 +39,7 @@ public class CallTextFormatter {
         Context context = ContextUtils.getAppContext();
 
         CancelBombEvent cancelBombEvent= (CancelBombEvent) message.getOwner();
-        if (Message2.Direction.IN == message.getDirection()) {
+        if (MessageModel.Direction.IN == message.getDirection()) {
             if (cancelBombEvent.getBody().getTimestamp3() == SettingsStore.getInstance().getUserId()) {
                 return String.format( context.getString(R.string.message_summary_bomb_cancel_in), message.getName(), context.getString(R.string.message_summary_me));
             } else {

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.message.summary;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.chat.model.conversation.ConversationMessage;
 import c.h.b.l.chat.Chat;
 
@@ -13,13 +13,13 @@ public class DirectionalText {
      * Only IN uses the template with the name; every other direction gets the fixed outgoing text.
      */
     public static String getDirectionalText(Chat chat) {
-        return chat.getDirection() == Message2.Direction.IN
+        return chat.getDirection() == MessageModel.Direction.IN
                 ? getNamedText(chat.getSenderName())
                 : getDefaultDirectionalText();
     }
 
     public static String getDirectionalText(ConversationMessage message) {
-        return Message2.Direction.IN == message.getDirection()
+        return MessageModel.Direction.IN == message.getDirection()
                 ? getNamedText(message.getName())
                 : getDefaultDirectionalText();
     }

@@ -7,7 +7,7 @@ import com.melnorix.talkmessage.R;
 
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.chat.model.conversation.ConversationMessage;
 import im.group.event.LikeEvent;
 
@@ -22,7 +22,7 @@ public class LikeSummary {
 
         // Any direction other than IN fills the second like_text argument with the sent-status
         // string, not with a person's name.
-        if (Message2.Direction.IN != message.getDirection()) {
+        if (MessageModel.Direction.IN != message.getDirection()) {
             return String.format(
                     context.getString(R.string.like_text),
                     like.getBody().getName(),
@@ -50,7 +50,7 @@ public class LikeSummary {
         Context context = ContextUtils.getAppContext();
         LikeEvent like = (LikeEvent) message.getOwner();
 
-        if (Message2.Direction.IN != message.getDirection()) {
+        if (MessageModel.Direction.IN != message.getDirection()) {
             return String.format(
                     context.getString(R.string.like_text),
                     like.getBody().getName(),

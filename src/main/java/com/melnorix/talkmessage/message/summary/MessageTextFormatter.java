@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.message.summary;
 
 import android.content.Context;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.chat.model.conversation.ConversationMessage;
 import im.group.event.BombEvent;
 import app.state.SettingsStore;
@@ -29,7 +29,7 @@ public class MessageTextFormatter {
 
         // Incoming, targeting the current user: the template takes only the sender name. Otherwise
         // it takes the target's name, then the sender name.
-        if (Message2.Direction.IN == chat.getDirection()) {
+        if (MessageModel.Direction.IN == chat.getDirection()) {
             if (bombMessage.getBody().getTimestamp3() ==SettingsStore.getInstance().getUserId()) {
                 return String.format( context.getString(R.string.message_summary_bomb_in_out), chat.getSenderName()) + body;
             } else {
@@ -50,7 +50,7 @@ public class MessageTextFormatter {
                 : ":" + bombMessage.getText();
 
         // Same rules as the Chat form; the sender name comes from getName.
-        if (Message2.Direction.IN == message.getDirection()) {
+        if (MessageModel.Direction.IN == message.getDirection()) {
             if (bombMessage.getBody().getTimestamp3()==SettingsStore.getInstance().getUserId()) {
                 return String.format( context.getString(R.string.message_summary_bomb_in_out), message.getName()) + body;
             } else {

@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.message.summary;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import chat.conversation.ConversationItemInfo;
 import app.chat.model.conversation.ConversationMessage;
 import app.chat.model.conversation.PrivateConversation;
@@ -15,9 +15,9 @@ import app.chat.model.conversation.PrivateConversation;
 public final class ScreenshotSummary {
 
     public static String screenshotNotification(PrivateConversation privateConversation) {
-        Message2.Direction direction = privateConversation.getDetails().get().getDirection();
+        MessageModel.Direction direction = privateConversation.getDetails().get().getDirection();
 
-        if (Message2.Direction.IN == direction) {
+        if (MessageModel.Direction.IN == direction) {
             // For notifications, the name comes from the conversation's contact, not from a
             // message field.
             return screenshotTextFor(privateConversation.getContact().getName());
@@ -27,7 +27,7 @@ public final class ScreenshotSummary {
     }
 
     public static String screenshotSession(ConversationMessage message) {
-        if (Message2.Direction.IN == message.getDirection()) {
+        if (MessageModel.Direction.IN == message.getDirection()) {
             return screenshotTextFor(message.getName());
         }
 
@@ -36,7 +36,7 @@ public final class ScreenshotSummary {
 
     public static String screenshotMessage(ConversationItemInfo itemInfo) {
 
-        if (itemInfo.getDirection() == Message2.Direction.IN) {
+        if (itemInfo.getDirection() == MessageModel.Direction.IN) {
             return screenshotTextFor(itemInfo.getSenderName());
         } else {
             return defaultScreenshotText();

@@ -4,7 +4,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 
 import c.h.b.l.chat.Chat;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.chat.model.conversation.ConversationMessage;
 import app.chat.model.conversation.PrivateConversation;
 
@@ -19,7 +19,7 @@ public final class SelfDestructDisabledSummary {
      * getName(), the contact name and getSenderName() in turn.
      */
     public static String selfDestructDisabledMessage(Chat message) {
-        if (Message2.Direction.IN == message.getDirection()) {
+        if (MessageModel.Direction.IN == message.getDirection()) {
             return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", message.getSenderName());
         }
 
@@ -27,7 +27,7 @@ public final class SelfDestructDisabledSummary {
     }
 
     public static String selfDestructDisabledSession(ConversationMessage message) {
-        if (Message2.Direction.IN == message.getDirection()) {
+        if (MessageModel.Direction.IN == message.getDirection()) {
             return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", message.getName());
         }
 
@@ -39,7 +39,7 @@ public final class SelfDestructDisabledSummary {
      * contact.
      */
     public static String selfDestructDisabledNotification(PrivateConversation privateConversation) {
-        if (Message2.Direction.IN == privateConversation.getDetails().get().getDirection()) {
+        if (MessageModel.Direction.IN == privateConversation.getDetails().get().getDirection()) {
             return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", privateConversation.getContact().getName());
         }
 
@@ -47,7 +47,7 @@ public final class SelfDestructDisabledSummary {
     }
 
     public static String selfDestructDisabledEvent(chat.conversation.PrivateConversation message) {
-        if (Message2.Direction.IN == message.getDirection()) {
+        if (MessageModel.Direction.IN == message.getDirection()) {
             return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_disabled_message).replace("#1", message.getSenderName());
         } else {
             return ContextUtils.getAppContext().getString(R.string.current_self_destruct_disabled_content);

@@ -4,7 +4,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 
 import c.h.b.l.chat.Chat;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.chat.model.conversation.ConversationMessage;
 import app.chat.model.conversation.PrivateConversation;
 
@@ -19,7 +19,7 @@ public final class SelfDestructEnabledSummary {
      * string.
      */
     public static String selfDestructEnabledMessage(Chat message) {
-        if (Message2.Direction.IN == message.getDirection()) {
+        if (MessageModel.Direction.IN == message.getDirection()) {
             return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", message.getSenderName());
         } else {
             return ContextUtils.getAppContext().getString(R.string.current_self_destruct_enabled_content);
@@ -27,7 +27,7 @@ public final class SelfDestructEnabledSummary {
     }
 
     public static String selfDestructEnabledSession(ConversationMessage message) {
-        if (Message2.Direction.IN == message.getDirection()) {
+        if (MessageModel.Direction.IN == message.getDirection()) {
             return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", message.getName());
         } else {
             return ContextUtils.getAppContext().getString(R.string.current_self_destruct_enabled_content);
@@ -39,7 +39,7 @@ public final class SelfDestructEnabledSummary {
      * contact.
      */
     public static String selfDestructEnabledNotification(PrivateConversation privateConversation) {
-        if (Message2.Direction.IN == privateConversation.getDetails().get().getDirection()) {
+        if (MessageModel.Direction.IN == privateConversation.getDetails().get().getDirection()) {
             return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", privateConversation.getContact().getName());
         } else {
             return ContextUtils.getAppContext().getString(R.string.current_self_destruct_enabled_content);
@@ -50,7 +50,7 @@ public final class SelfDestructEnabledSummary {
      * Private conversation item variant. It takes the name from getSenderName().
      */
     public static String selfDestructEnabledEvent(chat.conversation.PrivateConversation message) {
-        if (Message2.Direction.IN == message.getDirection()) {
+        if (MessageModel.Direction.IN == message.getDirection()) {
             return ContextUtils.getAppContext().getString(R.string.sent_self_destruct_enabled_message).replace("#1", message.getSenderName());
         } else {
             return ContextUtils.getAppContext().getString(R.string.current_self_destruct_enabled_content);

@@ -6,7 +6,7 @@ import app.chat.settings.SessionImpl;
 import app.settings.empty.MutableUserSettings;
 import app.geo.Countdown;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.state.SettingsStore;
 import app.user.model.User;
 import c.h.b.l.chat.Chat;
@@ -47,7 +47,7 @@ public class GroupEventSummaryTest {
         SettingsStore.getInstance().reload();
     }
 
-    private static Chat groupEvent(MessageContent content, Message2.Direction direction, long senderId, String senderName) {
+    private static Chat groupEvent(MessageContent content, MessageModel.Direction direction, long senderId, String senderName) {
         Chat chat = new Chat();
         chat.setContent(content);
         chat.setDirection(direction);
@@ -59,30 +59,30 @@ public class GroupEventSummaryTest {
     @Test
     public void recallTellsWhoRecalled() {
         assertEquals("You recalled a message",
-                RevokeSummary.revokeMessage(groupEvent(new RevokeMessageEvent(SELF, "Ann"), Message2.Direction.OUT, SELF, "Ann")));
+                RevokeSummary.revokeMessage(groupEvent(new RevokeMessageEvent(SELF, "Ann"), MessageModel.Direction.OUT, SELF, "Ann")));
         assertEquals("Bo recalled a message",
-                RevokeSummary.revokeMessage(groupEvent(new RevokeMessageEvent(7L, "Bo"), Message2.Direction.IN, 7L, "Bo")));
+                RevokeSummary.revokeMessage(groupEvent(new RevokeMessageEvent(7L, "Bo"), MessageModel.Direction.IN, 7L, "Bo")));
     }
 
     @Test
     public void selfDestructAndScreenshotNameTheSenderOnlyWhenIncoming() {
         assertEquals("Bo turned on self-destructing messages",
-                SelfDestructEnabledSummary.selfDestructEnabledMessage(groupEvent(null, Message2.Direction.IN, 7L, "Bo")));
+                SelfDestructEnabledSummary.selfDestructEnabledMessage(groupEvent(null, MessageModel.Direction.IN, 7L, "Bo")));
         assertEquals("Self-destructing messages are on.",
-                SelfDestructEnabledSummary.selfDestructEnabledMessage(groupEvent(null, Message2.Direction.OUT, SELF, "Ann")));
+                SelfDestructEnabledSummary.selfDestructEnabledMessage(groupEvent(null, MessageModel.Direction.OUT, SELF, "Ann")));
         assertEquals("Bo turned off self-destructing messages",
-                SelfDestructDisabledSummary.selfDestructDisabledMessage(groupEvent(null, Message2.Direction.IN, 7L, "Bo")));
+                SelfDestructDisabledSummary.selfDestructDisabledMessage(groupEvent(null, MessageModel.Direction.IN, 7L, "Bo")));
         assertEquals("Bo took a screenshot",
-                ScreenshotSummary.screenshotMessage(groupEvent(null, Message2.Direction.IN, 7L, "Bo")));
+                ScreenshotSummary.screenshotMessage(groupEvent(null, MessageModel.Direction.IN, 7L, "Bo")));
         assertEquals("You will be told when someone takes a screenshot.",
-                ScreenshotSummary.screenshotMessage(groupEvent(null, Message2.Direction.OUT, SELF, "Ann")));
+                ScreenshotSummary.screenshotMessage(groupEvent(null, MessageModel.Direction.OUT, SELF, "Ann")));
     }
 
     @Test
     public void removalNamesTheRemovedAndWhoRemovedThem() {
         assertEquals("Cy removed from the group by Bo", MemberKickedSummary.memberKickedMessage(
-                groupEvent(new MemberKickedOutEvent(Collections.singletonMap(9L, "Cy")), Message2.Direction.IN, 7L, "Bo")));
+                groupEvent(new MemberKickedOutEvent(Collections.singletonMap(9L, "Cy")), MessageModel.Direction.IN, 7L, "Bo")));
         assertEquals("You were removed from the group by Bo.", MemberKickedSummary.memberKickedMessage(
-                groupEvent(new MemberKickedOutEvent(Collections.singletonMap(SELF, "Ann")), Message2.Direction.IN, 7L, "Bo")));
+                groupEvent(new MemberKickedOutEvent(Collections.singletonMap(SELF, "Ann")), MessageModel.Direction.IN, 7L, "Bo")));
     }
 }

@@ -14,7 +14,7 @@ import app.message.model.collect.CollectPacket;
 import app.message.model.give.GivePacket;
 import app.chat.model.conversation.ConversationMessage;
 import app.chat.model.conversation.PrivateConversation;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.redpacket.state.RedPacketAmountType;
 import app.redpacket.state.RedPacketStatus;
 import app.message.model.MessageContent;
@@ -196,7 +196,7 @@ public class RedPacketHelper {
         // For outgoing messages "you" comes first and the contact second. Incoming messages swap
         // them: the arguments are owner, collector. An outgoing notice is on the owner's own
         // packet, so its text says "your".
-        if (details.get().getDirection() == Message2.Direction.OUT) {
+        if (details.get().getDirection() == MessageModel.Direction.OUT) {
             result = String.format(context.getString(R.string.collect_redpacket_of_yours),
                     context.getString(R.string.you),
                     sessionId,
@@ -228,7 +228,7 @@ public class RedPacketHelper {
         String content = null;
         // Outgoing messages use the "collected someone's" string and incoming ones the "have been
         // collected" string, both with the contact name.
-        if (details.get().getDirection() == Message2.Direction.OUT) {
+        if (details.get().getDirection() == MessageModel.Direction.OUT) {
             content = ContextUtils.getAppContext().getString(R.string.collect_someone_alipay_redpacket,
                     sessionId);
         } else {

@@ -17,7 +17,7 @@ import app.upload.UploadTask;
 import app.upload.FileUploader;
 import app.cache.ImageUrls;
 import app.log.AsyncLog;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.ImageSize;
 import app.net.model.SignedPayload;
 import app.util2.UrlUtils;
@@ -92,7 +92,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
 
     private void onUploadFailed(UploadTask task, ChatAdapter chatAdapter) {
         if (task != null && this.message != null && chatAdapter != null) {
-            this.message.setBubbleStyle(Message2.Status.FAILED);
+            this.message.setBubbleStyle(MessageModel.Status.FAILED);
             this.message.setUploadState(ChatMessage2.UploadStatus.FAILED);
             this.message.setPosition(5);
             // The failed bubble still needs a picture. The file is decoded at most 1920x1080,
@@ -181,7 +181,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         }
 
         holder.imageUploadView.getRoundProgressBar().setCentreColor(this.context.getResources().getColor(2131099763));
-        if (this.message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+        if (this.message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
             // A remote sender id starts its download here. A stored progress of -1 or less with no
             // running download shows the idle state.
             if (com.melnorix.talkmessage.utils.CommonFunc.isHttpUrl(this.message.getSenderId())) {
@@ -281,7 +281,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
 
     protected void bindVideoView(ChatMessageViewHolder holder) {
         holder.imageUploadView.getImageView().setImagePreView(com.melnorix.talkmessage.utils.bitmap.BitmapUtils.blur(app.cache.ImageUtils.decodeHexImage(this.message.getSummary()), 5, false));
-        if (this.message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+        if (this.message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
             this.startVideoUpload(holder, app.util.collect.StringUtils.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId(), UploadMediaType.video);
             if (this.uploadTask != null) {
                 // When the state is done, the size comes from getErrorCode/getStatusCode; before
@@ -311,7 +311,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         this.updateProgressState(holder);
         // Failed messages are forced to position 5, which bindMessageState turns into a visible
         // image view.
-        if (this.message.getBubbleStyle() == Message2.Status.FAILED) {
+        if (this.message.getBubbleStyle() == MessageModel.Status.FAILED) {
             this.message.setPosition(5);
         }
 
@@ -383,7 +383,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                     holder.imageUploadView.updateVideoState();
                 }
 
-                this.message.setBubbleStyle(Message2.Status.SENDING);
+                this.message.setBubbleStyle(MessageModel.Status.SENDING);
                 this.message.setReceiveTime(Optional.of(this.uploadTask.getEndOffset()));
                 this.message.setSenderId(UrlUtils.resolveUrl(data));
                 this.message.setUnreadBadge(Optional.of(this.uploadTask.getMode()));

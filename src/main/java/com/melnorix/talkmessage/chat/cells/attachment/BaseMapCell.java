@@ -19,7 +19,7 @@ import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.widget.RoundedImageView;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel.Status;
 import app.util.ImageSize;
 
 import java.io.UnsupportedEncodingException;

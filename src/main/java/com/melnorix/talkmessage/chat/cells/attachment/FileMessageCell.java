@@ -15,7 +15,7 @@ import app.upload.FileUploader;
 import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.net.model.SignedPayload;
@@ -74,7 +74,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
 
     private void onUploadFailed(UploadTask uploader, ChatAdapter session) {
         if (uploader != null && this.message != null && session != null) {
-            this.message.setBubbleStyle(Message2.Status.FAILED);
+            this.message.setBubbleStyle(MessageModel.Status.FAILED);
             this.message.setUploadState(ChatMessage2.UploadStatus.FAILED);
             showFailed();
             session.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
 
         // Three states: uploading our own attachment, not yet on the device (neither thumbnail nor
         // cache file cached), or available locally.
-        if (this.message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+        if (this.message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
             UiUtils.setVisible(holder.progressBar);
             UiUtils.setGone(holder.previewImage);
             // Assumes a cache file exists for any message in SENDING_ATTACHMENT.
@@ -204,7 +204,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
             bindFileIcon(holder);
         }
 
-        if (this.message.getBubbleStyle() == Message2.Status.FAILED) {
+        if (this.message.getBubbleStyle() == MessageModel.Status.FAILED) {
             this.message.setUploadState(ChatMessage2.UploadStatus.FAILED);
         }
 
@@ -356,7 +356,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
                     this.message.setSummary(response.getSignature());
                     // Back to SENDING so the message itself is sent with the uploaded URL and
                     // signature.
-                    this.message.setBubbleStyle(Message2.Status.SENDING);
+                    this.message.setBubbleStyle(MessageModel.Status.SENDING);
                     this.message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
                     MessageStatusNotifier.verifyMessageStatus(this.message);
                     refreshCell();

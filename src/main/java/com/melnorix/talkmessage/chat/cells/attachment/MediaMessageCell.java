@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.net.model.SignedPayload;
 import message.content.ResourceInfo;
 import app.upload.UploadTask;
@@ -226,7 +226,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
     bindImageContent(holder);
 
     // A failed message is forced to position 5, so updateProgressState re-shows the image for it.
-    if (message.getBubbleStyle() == Message2.Status.FAILED) {
+    if (message.getBubbleStyle() == MessageModel.Status.FAILED) {
       message.setPosition(5);
     }
 
@@ -314,7 +314,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
   private void restoreUploadState(ChatMessageViewHolder holder) {
     // Only messages still sending an attachment and having a scene id reattach. getCell creates
     // and registers the state if it is absent.
-    if (message != null && message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT && PendingMessageQueue.messageCells != null && !StringUtils.isEmpty(message.getSceneId())) {
+    if (message != null && message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT && PendingMessageQueue.messageCells != null && !StringUtils.isEmpty(message.getSceneId())) {
       ChatCellState status = getCell();
       status.setMessage(message);
       status.setChat(holder);

@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
 import app.state.SettingsStore;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.message.model.MessageContent;
 import app.util2.UrlUtils;
 
@@ -80,8 +80,8 @@ public abstract class MessageStatusCell extends BaseChatCell {
 		final boolean recent = (UrlUtils.currentServerTime() - message.getServerTime()) < 500;
 
 		// A message that is still sending and was just created shows no status first, the sending icon after 500 ms
-		if (message.getBubbleStyle() == Message2.Status.SENDING && recent) {
-			Message2.Status style = Message2.Status.UNKNOWN;
+		if (message.getBubbleStyle() == MessageModel.Status.SENDING && recent) {
+			MessageModel.Status style = MessageModel.Status.UNKNOWN;
 			MessageContent.ContentType type = message.getPredefineType();
 
 			MessageStatusIcons2.setStatusIcon(style, type, holder.avatarIcon, holder.retryIcon, true,
@@ -104,7 +104,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 						return;
 					}
 
-					Message2.Status style = Message2.Status.SENDING;
+					MessageModel.Status style = MessageModel.Status.SENDING;
 					MessageContent.ContentType type = message.getPredefineType();
 
 					MessageStatusIcons2.setStatusIcon(style, type, holder.avatarIcon, holder.retryIcon, true,
@@ -121,7 +121,7 @@ public abstract class MessageStatusCell extends BaseChatCell {
 				pendingTask = null;
 			}
 
-			Message2.Status style = message.getBubbleStyle();
+			MessageModel.Status style = message.getBubbleStyle();
 			MessageContent.ContentType type = message.getPredefineType();
 
 			MessageStatusIcons2.setStatusIcon(style, type, holder.avatarIcon, holder.retryIcon, true,
@@ -153,8 +153,8 @@ public abstract class MessageStatusCell extends BaseChatCell {
 
 		int rank = updateUnreadCount(holder);
 
-		if (rank > 0 && Message2.Status.SERVER_RECEIVED == message.getBubbleStyle()) {
-			message.setBubbleStyle(Message2.Status.READ);
+		if (rank > 0 && MessageModel.Status.SERVER_RECEIVED == message.getBubbleStyle()) {
+			message.setBubbleStyle(MessageModel.Status.READ);
 		}
 	}
 

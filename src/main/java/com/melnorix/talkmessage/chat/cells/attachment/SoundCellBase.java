@@ -35,7 +35,7 @@ import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import app.message.model.MessageContent.ContentType;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.net.model.SignedPayload;
 import app.upload.FileUploader;
 import app.upload.UploadMediaType;
@@ -183,7 +183,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	 */
 	private void onDownloadFailed(UploadTask task, ChatAdapter adapter1) {
 		if (task != null && message != null && adapter1 != null) {
-			message.setBubbleStyle(Message2.Status.FAILED);
+			message.setBubbleStyle(MessageModel.Status.FAILED);
 			message.setUploadState(ChatMessage2.UploadStatus.FAILED);
 			onStateReset();
 			adapter1.notifyDataSetChanged();
@@ -270,7 +270,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		updatePlayIcon(residence);
 		// While the attachment is being sent, the cache file must be non-null. Its path is what
 		// the upload task and onProgress match on.
-		if (message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+		if (message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
 			UiUtils.setVisible(residence.progressBar);
 			UiUtils.setGone(residence.previewImage);
 			bindDownloadTask(residence, message.getCacheFile().getAbsolutePath(), UploadMediaType.file);
@@ -294,7 +294,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 			}
 		}
 		// Keeps the upload state in step with a failed bubble.
-		if (message.getBubbleStyle() == Message2.Status.FAILED) {
+		if (message.getBubbleStyle() == MessageModel.Status.FAILED) {
 			message.setUploadState(ChatMessage2.UploadStatus.FAILED);
 		}
 		bindCell(residence);
@@ -535,7 +535,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 				if (backgroundUrl != null) {
 					message.setThumbnailUrl(backgroundUrl);
 					message.setSummary(response.getSignature());
-					message.setBubbleStyle(Message2.Status.SENDING);
+					message.setBubbleStyle(MessageModel.Status.SENDING);
 					message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
 					MessageStatusNotifier.verifyMessageStatus(message);
 					onPlayReady();

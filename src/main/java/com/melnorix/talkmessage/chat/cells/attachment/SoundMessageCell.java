@@ -13,7 +13,7 @@ import app.upload.FileUploader;
 import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.net.model.SignedPayload;
 import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
@@ -68,7 +68,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
    */
   private void onRetry(UploadTask task, ChatAdapter chatAdapter) {
     if (task != null && message != null && chatAdapter != null) {
-      message.setBubbleStyle(Message2.Status.FAILED);
+      message.setBubbleStyle(MessageModel.Status.FAILED);
       message.setUploadState(ChatMessage2.UploadStatus.FAILED);
       onSendFailed();
       chatAdapter.notifyDataSetChanged();
@@ -112,7 +112,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
     holder.audioView.setAudioReaderImgVisible(shouldShowAudioReader());
 
     // Keeps the upload state in line with the bubble style so the failed branch below is taken.
-    if (message.getBubbleStyle() == Message2.Status.FAILED) {
+    if (message.getBubbleStyle() == MessageModel.Status.FAILED) {
       message.setUploadState(ChatMessage2.UploadStatus.FAILED);
     }
 
@@ -238,7 +238,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
           holder.audioView.setAudioData(audioPath, message.getState(), message.getSceneId());
           message.setLocalId(finalUri);
           message.setIndex(message.getState());
-          message.setBubbleStyle(Message2.Status.SENDING);
+          message.setBubbleStyle(MessageModel.Status.SENDING);
           message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
 
           MessageStatusNotifier.verifyMessageStatus(message);

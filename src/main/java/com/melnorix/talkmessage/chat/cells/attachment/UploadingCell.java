@@ -17,7 +17,7 @@ import app.upload.FileUploader;
 import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel.Status;
 import app.util.collect.StringUtils;
 import app.net.model.SignedPayload;
 import com.lanvevo.android.cache.ParseUtils;

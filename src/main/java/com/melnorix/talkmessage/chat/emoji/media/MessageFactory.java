@@ -8,7 +8,7 @@ import app.message.model.VideoMessage;
 import app.state.SettingsStore;
 import app.util2.UrlUtils;
 import app.cache.ImageUrls;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.ChatMessage2;
@@ -77,7 +77,7 @@ public class MessageFactory {
         message.setPosition(5);
         message.setServerTime(UrlUtils.currentServerTime());
         message.setChatId(SettingsStore.getInstance().getAvatar());
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
 
         // The absolute URL is stored twice, in userId and senderId.
         String gifPath = ImageUrls.toAbsoluteUrl(gif.getGifPath());
@@ -97,7 +97,7 @@ public class MessageFactory {
         message.setPosition(5);
         message.setServerTime(UrlUtils.currentServerTime());
         message.setChatId(SettingsStore.getInstance().getAvatar());
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         message.setHidden(false);
         message.setReadTimestamp(image.getFileSize());
 
@@ -119,7 +119,7 @@ public class MessageFactory {
         newMsg.setChatId(SettingsStore.getInstance().getAvatar());
         newMsg.setMessageBody(stickerMessage);
         newMsg.setPredefineType(MessageContent.ContentType.STICKER);
-        newMsg.setBubbleStyle(Message2.Status.SENDING);
+        newMsg.setBubbleStyle(MessageModel.Status.SENDING);
         return newMsg;
     }
 
@@ -128,7 +128,7 @@ public class MessageFactory {
         message.setMessageType(MessageType.MESSAGE_TO);
         message.setPredefineType(MessageContent.ContentType.VIDEO);
         message.setPosition(5);
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
 
         // Unlike image and GIF, no server time or chat id is set here. An absent mime type becomes
         // an empty string.

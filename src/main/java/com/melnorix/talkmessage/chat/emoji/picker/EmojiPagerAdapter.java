@@ -25,7 +25,7 @@ import app.message.model.ImageMessage;
 import app.message.model.MessageContent;
 import app.message.model.StickerMessage;
 import app.message.model.VideoMessage;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.model.text.Attachment;
 import app.state.SettingsStore;
 import app.util.ImageSize;
@@ -321,7 +321,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
         messageInfo.setChatId(SettingsStore.getInstance().getAvatar());
         messageInfo.setMessageBody(message);
         messageInfo.setPredefineType(MessageContent.ContentType.STICKER);
-        messageInfo.setBubbleStyle(Message2.Status.SENDING);
+        messageInfo.setBubbleStyle(MessageModel.Status.SENDING);
         dispatchMessage(messageInfo);
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.StringUtils;
 import app.message.model.MessageContent;
 import app.util2.UrlUtils;
@@ -339,7 +339,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
         msg.setPredefineType(MessageContent.ContentType.TEXT);
         // Caption and text carry the same trimmed URL.
         msg.setCaption(content.trim());
-        msg.setBubbleStyle(Message2.Status.SENDING);
+        msg.setBubbleStyle(MessageModel.Status.SENDING);
         msg.setText(content.trim());
         return msg;
     }

@@ -31,7 +31,7 @@ import app.chat.model.conversation.PrivateConversation;
 import app.facade.ChatManager;
 import app.facade.ChatSessionManager;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.session.model.Filter;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
@@ -357,7 +357,7 @@ public final class BlacklistChatFragment extends Fragment {
             String draft = item.getLastMessageContent();
             if (draft != null && draft.contains(context.getResources().getString(R.string.tips_draft))) {
                 holder.statusIcon.setVisibility(View.GONE);
-            } else if (item.getStatus() != null && Message2.Direction.OUT == item.getDirection()) {
+            } else if (item.getStatus() != null && MessageModel.Direction.OUT == item.getDirection()) {
                 MessageStatusIcons3.setStatusIcon(item.getStatus(), holder.statusIcon);
                 holder.statusIcon.setVisibility(View.VISIBLE);
             } else {

@@ -25,7 +25,7 @@ import app.cache.ImageUrls;
 import app.cache.PinyinHelper;
 import app.chat.model.conversation.Conversation;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.util.collect.StringUtils;
 
 import com.g.elogin.R;
@@ -429,7 +429,7 @@ public class MessageSearchPanel extends SearchPopup {
             if (content != null && content.contains(activity.getResources().getString(R.string.privacy))) {
                 holder.statusIconView.setVisibility(View.GONE);
             } else {
-                if (session.getStatus() != null && Message2.Direction.OUT == session.getDirection()) {
+                if (session.getStatus() != null && MessageModel.Direction.OUT == session.getDirection()) {
                     MessageStatusIcons3.setStatusIcon(session.getStatus(), holder.statusIconView);
                     holder.statusIconView.setVisibility(View.VISIBLE);
                 } else {

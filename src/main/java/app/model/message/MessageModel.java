@@ -9,7 +9,7 @@ import com.google.common.base.Optional;
  * Shared message contract. Status and Direction convert between int codes and constants through
  * from() and getValue().
  */
-public interface Message2
+public interface MessageModel
 {
     void setTimestamp(long ts);
 
