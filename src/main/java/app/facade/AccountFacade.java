@@ -1,8 +1,8 @@
 package app.facade;
 
 import app.account.AccountSet;
-import app.ads.Message2;
-import app.ads.Notification2;
+import app.ads.LoginData;
+import app.ads.RegisterData;
 import app.ads.Reward;
 import app.ads.ResultBundle;
 import app.api.AuthIavRequest;
@@ -18,7 +18,7 @@ import app.command.dispatch.InterceptorRegistry;
 import app.data.ChatManager;
 import app.executor.NullExecutor;
 import app.locator.ServiceLocator;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.media.image.ImageFile;
 import app.net.dto.ContactSummary;
 import app.net.dto.ErrorResult;
@@ -27,7 +27,7 @@ import app.net.protocol.socket.SocketProtocol;
 import app.privacy.SortOrder;
 import app.report.ReportErrorRequest;
 import app.session.SessionBase;
-import app.session.model.Bundle2;
+import app.session.model.SettingKeySet;
 import app.session.model.TitleHolder;
 import app.session2.DiagnosticRecord;
 import app.settings3.ConfigException;
@@ -97,7 +97,7 @@ public final class AccountFacade {
         InterceptorRegistry.setListeners(s.getListeners());
       }
     } catch (ConfigException e) {
-      Log2.exception(e);
+      AsyncLog.exception(e);
     }
   }
 
@@ -136,7 +136,7 @@ public final class AccountFacade {
     return new ChatRoomBackgroundRequest(u).buildRequest();
   }
 
-  public Cancelable runAction(UploadCallback u, Message2 h) {
+  public Cancelable runAction(UploadCallback u, LoginData h) {
     return new LoginRequest(u, h).execute();
   }
 
@@ -171,11 +171,11 @@ public final class AccountFacade {
     return new LogoutRequest(callback).execute();
   }
 
-  public Cancelable runUpdate(UploadCallback callback, Notification2 notification) {
+  public Cancelable runUpdate(UploadCallback callback, RegisterData notification) {
     return new RegisterRequest(callback, notification).execute();
   }
 
-  public Cancelable runMerge(UploadCallback callback, Bundle2 bundle) {
+  public Cancelable runMerge(UploadCallback callback, SettingKeySet bundle) {
     // Uses executeWithSettings rather than execute, unlike the other request wrappers here.
     return new ResetSettingsRequest(callback, bundle).executeWithSettings();
   }
@@ -281,7 +281,7 @@ public final class AccountFacade {
 
   public final void dropToken() {
     // Logged at error level before the session state is flushed.
-    Log2.error("DROP TOKEN");
+    AsyncLog.error("DROP TOKEN");
     getStateStore().flush();
   }
 

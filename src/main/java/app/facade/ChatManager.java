@@ -31,9 +31,9 @@ import app.session.model.LocalePair;
 import app.session.model.NameHolder;
 import app.session.model.NamePair;
 import app.session.model.NamedValue;
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 import app.session.model.Product;
-import app.session.model.Selection2;
+import app.session.model.PrivacyVisibilityChange;
 import app.session.model.Timing;
 import app.session.model.Token;
 import app.session.model.Wrapper;
@@ -138,7 +138,7 @@ public final class ChatManager {
         return messageStore().requestWithAction(listener, a);
     }
 
-    public Cancelable submitRecordUpdate(UploadCallback cb, Selection2 u) {
+    public Cancelable submitRecordUpdate(UploadCallback cb, PrivacyVisibilityChange u) {
         return messageStore().requestWithChanges(cb, u);
     }
 
@@ -253,7 +253,7 @@ public final class ChatManager {
     }
 
     public Cancelable createAdRequest(UploadCallback listener,
-                                             Notification2 notification2) {
+                                             SearchQuery notification2) {
         return new SearchByTypeTask(listener, notification2)
                 .buildRequest();
     }

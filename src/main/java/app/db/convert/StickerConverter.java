@@ -2,9 +2,9 @@ package app.db.convert;
 
 import app.chat.message.ChatMessageCodec;
 import app.text.convert.TextConverter;
-import app.log.Log2;
+import app.log.AsyncLog;
 import c.h.b.l.media.MediaItem;
-import app.resource.media.MediaType2;
+import app.resource.media.MediaItemType;
 
 import com.google.common.collect.ImmutableList;
 
@@ -37,13 +37,13 @@ public final class StickerConverter {
                 final long createTime = Long.parseLong(stickerIndex.get("createTime"));
                 final MediaItem immutableSticker = ChatMessageCodec.parseChatMessage(TextConverter.toUpper(stickerIndex.get("data")));
                 // 跳过类型未知的表情
-                if (immutableSticker.getType() != MediaType2.UNKNOWN) {
+                if (immutableSticker.getType() != MediaItemType.UNKNOWN) {
                     immutableSticker.setClickTimes(clickTimes);
                     immutableSticker.setCreateTime(createTime);
                     builder.add(immutableSticker);
                 }
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
         // Empty input gives an empty list.

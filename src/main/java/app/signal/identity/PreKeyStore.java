@@ -2,8 +2,8 @@ package app.signal.identity;
 
 import android.content.Context;
 
-import app.data.crypto.entity.PreKeyRecord2;
-import app.data.crypto.entity.SignedPreKeyRecord2;
+import app.data.crypto.entity.PreKeyRow;
+import app.data.crypto.entity.SignedPreKeyRow;
 import im.signal.crypto.db.SignalDatabase;
 
 import org.whispersystems.libsignal.state.SignedPreKeyRecord;
@@ -20,11 +20,11 @@ public final class PreKeyStore {
         this.database = SignalDatabase.getInstance(context);
     }
 
-    public void storePreKeys(List<PreKeyRecord2> preKeys) {
+    public void storePreKeys(List<PreKeyRow> preKeys) {
         database.getPreKeyDao().insertAll(preKeys);
     }
 
     public void storeSignedPreKey(int signedPreKeyId, SignedPreKeyRecord record) {
-        database.getSignedPreKeyDao().insert(new SignedPreKeyRecord2(signedPreKeyId, record.serialize(), System.currentTimeMillis()));
+        database.getSignedPreKeyDao().insert(new SignedPreKeyRow(signedPreKeyId, record.serialize(), System.currentTimeMillis()));
     }
 }

@@ -16,7 +16,7 @@ import app.facade.MessageRepository;
 import app.cache.MainThread;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import chat.conversation.PrivateConversation;
 import app.message.model.MessageContent;
 import app.chat3.ChatHistory;
@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
@@ -106,7 +106,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
         message.setConversationId(botId);
         message.setText(getString(com.netease.nim.uikit.R.string.open));
         message.setCaption(getString(com.netease.nim.uikit.R.string.open));
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         PrivateConversation conversation = MessageConverter.toOutgoingMessage(message);
         MessageRepository.getInstance().saveMessage(conversation);
     }
@@ -159,7 +159,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
                 holder.descText = convertView.findViewById(R.id.desc_text);
                 // Created once on first inflation and shared by every row's image load.
                 if (roundedCornerTransform == null) {
-                    roundedCornerTransform = new ImageLoadCallback(BotPlazaActivity.this, DisplayUtils2.dpToPx(3.0F), 0);
+                    roundedCornerTransform = new ImageLoadCallback(BotPlazaActivity.this, UiUtils.dpToPx(3.0F), 0);
                 }
                 roundedCornerTransform.setCorners(ImageLoadCallback.Corner.LEFT);
                 convertView.setTag(holder);

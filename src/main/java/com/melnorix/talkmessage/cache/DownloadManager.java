@@ -19,12 +19,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.StringUtils;
 import app.chat.type.ChatType;
 import app.message.model.MessageContent;
 import app.cache.MainThread;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.HashMultimap;
@@ -45,7 +45,7 @@ import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 import com.melnorix.talkmessage.service.NetworkChangeReceiver;
 import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.widget.CirCleProgressView;
@@ -608,7 +608,7 @@ public final class DownloadManager implements ViewLoader.Listener {
 
     public void setPlaceholderDrawable(ImageView imageView, int resId) {
         if (imageView != null && resId != 0) {
-            Drawable placeholderDrawable = DisplayUtils2.getCachedDrawable(resId);
+            Drawable placeholderDrawable = UiUtils.getCachedDrawable(resId);
             if (imageView instanceof MaskImageView) {
                 // The resource id is used as the cache path, so masked placeholders are cached
                 // once per resource and mask size.
@@ -828,7 +828,7 @@ public final class DownloadManager implements ViewLoader.Listener {
                 }
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
 
         setPlaceholderDrawable(imageView, placeholderId);
@@ -843,7 +843,7 @@ public final class DownloadManager implements ViewLoader.Listener {
 
     private void resetProgressBar(View progressView) {
         if (progressView != null && progressView instanceof RoundProgressBar) {
-            DisplayUtils2.setGone(progressView);
+            UiUtils.setGone(progressView);
         }
     }
 
@@ -1145,14 +1145,14 @@ public final class DownloadManager implements ViewLoader.Listener {
      * URL runs it on the first connected change and then unregisters itself.
      */
     public void runWhenNetworkReady(final String downLoadUrl, final Runnable afterNetworkReady) {
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             afterNetworkReady.run();
             return;
         }
 
         removeNetworkListener(downLoadUrl);
         NetworkChangeReceiver.NetworkChangeListener listener = () -> {
-            if (NetworkUtils2.isNetworkConnected()) {
+            if (ConnectivityUtils.isNetworkConnected()) {
                 afterNetworkReady.run();
                 if (DownloadManager.this.networkListeners.containsKey(downLoadUrl)) {
                     NetworkChangeReceiver.removeListener((NetworkChangeReceiver.NetworkChangeListener) DownloadManager.this.networkListeners.remove(downLoadUrl));
@@ -1265,7 +1265,7 @@ public final class DownloadManager implements ViewLoader.Listener {
                     bitmap = ImageUtils.rotateByExif(bitmap, url);
                 }
             } catch (Exception e) {
-                Log2.info("DownloadManager.safeDecodeBitmapByteAndSaveToMemCache() error");
+                AsyncLog.info("DownloadManager.safeDecodeBitmapByteAndSaveToMemCache() error");
             }
         }
 

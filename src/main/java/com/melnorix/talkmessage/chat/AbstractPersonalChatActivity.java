@@ -30,8 +30,8 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.cloud.model.ItemListEntity;
 import app.task.executor.ExecutorHolder;
-import app.log.Log2;
-import app.model.message.Message2;
+import app.log.AsyncLog;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import app.text.convert.TextConverter;
 import app.util.collect.ExecutableTask;
@@ -61,7 +61,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.cache.ContextUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.CXEntryLauncher;
 import com.melnorix.talkmessage.bot.BotListManager;
@@ -250,7 +250,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             }
 
         } catch (Exception e) {
-            Log2.info("chat message list setSelectionFromTop error");
+            AsyncLog.info("chat message list setSelectionFromTop error");
         }
     }
 
@@ -268,7 +268,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         if (chatListView.isAtBottom()) {
             getMessageListHelper().scrollToBottom();
         } else {
-            DisplayUtils2.hideSoftInput(chatInputWidget.getEdtMessageContent());
+            UiUtils.hideSoftInput(chatInputWidget.getEdtMessageContent());
         }
 
     }
@@ -691,7 +691,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     public void updateBottomViews() {
         super.updateBottomViews();
         if (chatInputWidget != null) {
-            DisplayUtils2.setVisible(chatInputWidget);
+            UiUtils.setVisible(chatInputWidget);
         }
     }
 
@@ -699,7 +699,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     public void exitSearchMode() {
         setSearchMode(false);
         this.searchNavigator.getTopBar().setVisibility(View.GONE);
-        DisplayUtils2.setVisible(this.getFlNavigationBar(), getTitleBar());
+        UiUtils.setVisible(this.getFlNavigationBar(), getTitleBar());
         this.searchNavigator.getBottomBar().setVisibility(View.GONE);
         if (chatInputWidget != null) {
             chatInputWidget.hidePanels();
@@ -932,7 +932,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                         }
                     }
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
 
             }

@@ -78,13 +78,13 @@ import com.melnorix.talkmessage.utils.ActivityHelper;
 import com.melnorix.talkmessage.utils.AudioMessageHolder;
 import com.melnorix.talkmessage.utils.AudioMetadataUtils;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.FileUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.PermissionUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -107,8 +107,8 @@ import com.melnorix.talkmessage.utils.BitmapCache;
 import com.melnorix.talkmessage.utils.ImageUtils;
 import app.cache.GlLimits;
 import app.cache.MainThread;
-import app.log.Log2;
-import app.model.message.Message2;
+import app.log.AsyncLog;
+import app.model.message.MessageModel;
 import app.geo.MutableCoordinates;
 import app.util.ImageSize;
 import app.text.convert.TextConverter;
@@ -367,7 +367,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             if (row == null) {
                 row = new View(context);
             }
-            Log2.exception(e);
+            AsyncLog.exception(e);
             e.printStackTrace();
         }
 
@@ -508,7 +508,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                         // shown instead of opening the profile.
                         if (v == sourceView && sourceView.getVisibility() == View.VISIBLE) {
                             if (message.getExt().isPresent()) {
-                                if (NetworkUtils2.isNetworkConnected()) {
+                                if (ConnectivityUtils.isNetworkConnected()) {
                                     Intent intent = new Intent(context, SearchPersonalDetails.class);
                                     intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getExt().get().getTimestamp3());
                                     context.startActivity(intent);
@@ -525,8 +525,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             // and SERVER_RECEIVED or READ.
                             UploadImageView uploadView = holder.imageUploadView;
                             if (uploadView != null && v == uploadView.getRoundProgressBar()) {        //视频上传点击按钮
-                                if (message.getBubbleStyle() != Message2.Status.SENDING
-                                        && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+                                if (message.getBubbleStyle() != MessageModel.Status.SENDING
+                                        && message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
                                     if (holder.imageUploadView.getSendType() == UploadImageView.SendType.FINISH) {
                                         onVideoClick(message, holder);
                                     }
@@ -535,8 +535,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                 }
                             } else if (v == holder.progressBar) {
                                 onVideoClick(message, holder);
-                            } else if (message.getPageIndex() <= 0 && (message.getBubbleStyle() == Message2.Status.SERVER_RECEIVED
-                                    || message.getBubbleStyle() == Message2.Status.READ)) {
+                            } else if (message.getPageIndex() <= 0 && (message.getBubbleStyle() == MessageModel.Status.SERVER_RECEIVED
+                                    || message.getBubbleStyle() == MessageModel.Status.READ)) {
                                 openPhotoViewer(message, v);
                             }
 
@@ -561,7 +561,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                                 + message.getStickerInfo().get().getAddress().get());
                                     }
                                     context.startActivity(intent);
-                                } else if (message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+                                } else if (message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
                                     Context ctx = context;
                                     ToastUtils.showToastText(ctx, ctx.getString(2131823410));
                                 } else {
@@ -572,7 +572,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             } else if (v == bubble && message.getPredefineType() == MessageContent.ContentType.PERSONAL_CARD) {
                                 // Only cards whose source is FRIENDS open a profile.
                                 if (message.getSourceType() == ChatMessage2.ContactSource.FRIENDS) {
-                                    if (NetworkUtils2.isNetworkConnected()) {
+                                    if (ConnectivityUtils.isNetworkConnected()) {
                                         Intent intent = new Intent(context, SearchPersonalDetails.class);
                                         intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getCreateTime());
                                         context.startActivity(intent);
@@ -629,7 +629,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                         context.startActivity(intent);
                                     }
                                 } else if (message.getPredefineType() == MessageContent.ContentType.MONEY_TRANSFER &&
-                                        (message.getBubbleStyle() == Message2.Status.SERVER_RECEIVED || message.getBubbleStyle() == Message2.Status.READ)) {
+                                        (message.getBubbleStyle() == MessageModel.Status.SERVER_RECEIVED || message.getBubbleStyle() == MessageModel.Status.READ)) {
                                     Intent intent = new Intent(context, TransferMoneyDetailActivity.class);
 
                                     intent.putExtra("ACCOUNT_AMOUNT", message.getRatio());
@@ -641,8 +641,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                                     context.startActivity(intent);
                                 } else if (message.getPredefineType() != MessageContent.ContentType.GIVE_RED_PACKET
                                         && message.getPredefineType() != MessageContent.ContentType.GIVE_ALIPAY_RED_PACKET
-                                        || message.getBubbleStyle() != Message2.Status.SERVER_RECEIVED
-                                        && message.getBubbleStyle() != Message2.Status.READ) {
+                                        || message.getBubbleStyle() != MessageModel.Status.SERVER_RECEIVED
+                                        && message.getBubbleStyle() != MessageModel.Status.READ) {
                                     // Reached for types other than the two red packets, or for red
                                     // packets not yet SERVER_RECEIVED or READ. In the condition
                                     // above, && binds tighter than ||.
@@ -893,8 +893,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     if (cells.get(position) instanceof VoiceMessageCell) {
                         ((VoiceMessageCell) cells.get(position)).resetDownloadState(holder);
                     } else if (cells.get(position) instanceof SoundCellBase) {
-                        if (message.getBubbleStyle() != Message2.Status.SENDING
-                                && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+                        if (message.getBubbleStyle() != MessageModel.Status.SENDING
+                                && message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
                             ((SoundCellBase) cells.get(position)).cancelDownload(holder);
                         } else {
                             ChatCellState state = PendingMessageQueue.messageCells.get(message.getSceneId());
@@ -942,7 +942,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             file = true;
         }
 
-        if (file && (message.getBubbleStyle() != Message2.Status.SENDING && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT)) {
+        if (file && (message.getBubbleStyle() != MessageModel.Status.SENDING && message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT)) {
             pendingMessageId = message.getSceneId();
             if (message.getCacheFile() != null) {
                 FileUtils.openFile(context, message.getCacheFile().getAbsolutePath());
@@ -956,7 +956,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 if (cells.get(position) instanceof FileMessageCell2) {
                     ((FileMessageCell2) cells.get(position)).cancelDownload(holder);
                 } else if (cells.get(position) instanceof FileMessageCell) {
-                    if (message.getBubbleStyle() != Message2.Status.SENDING && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+                    if (message.getBubbleStyle() != MessageModel.Status.SENDING && message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
                         ((FileMessageCell) cells.get(position)).resetProgress(holder);
                     } else {
                         ChatCellState state = PendingMessageQueue.messageCells.get(message.getSceneId());
@@ -1044,10 +1044,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             }
         } else {
             if (holder.thumbLeft != null) {
-                queued = DisplayUtils2.openFile(context, path, holder.thumbLeft, holder.progressBar, message);
+                queued = UiUtils.openFile(context, path, holder.thumbLeft, holder.progressBar, message);
             } else if (holder.imageUploadView != null) {
                 UploadImageView uploadView = holder.imageUploadView;
-                queued = DisplayUtils2.openFile(context, path, uploadView, uploadView.getRoundProgressBar(), message);
+                queued = UiUtils.openFile(context, path, uploadView, uploadView.getRoundProgressBar(), message);
             }
         }
         if (queued && message.getPageIndex() > 0 &&
@@ -1186,7 +1186,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         // The on-screen rect below gives the drawn size.
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_WIDTH", v.getLayoutParams().width);
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", v.getLayoutParams().height);
-        Rect imageRect = DisplayUtils2.getViewRect(v);
+        Rect imageRect = UiUtils.getViewRect(v);
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", imageRect.width());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", imageRect.height());
         intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", imageRect.left);
@@ -1283,7 +1283,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                             finalHash);
                     intent.putExtra(GroupDetailInfoActivity.needApplyExtra,
                             tracker.isReady());
-                    if (NetworkUtils2.isNetworkConnected()) {
+                    if (ConnectivityUtils.isNetworkConnected()) {
                         context.startActivity(intent);
                     } else {
                         ToastUtils.showToastText(context, context.getString(2131822135));
@@ -1335,7 +1335,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             ChatItemBounds bounds;
             if (image instanceof UploadImageView) {
 
-                Rect imageViewRect = DisplayUtils2.getViewRect((UploadImageView) v.findViewById(2131297252));
+                Rect imageViewRect = UiUtils.getViewRect((UploadImageView) v.findViewById(2131297252));
 
                 String sceneId = (String) v.getTag(viewTagKey);
 
@@ -1345,7 +1345,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                 if (!(image instanceof RoundedImageView)) continue;
 
-                Rect imageViewRect = DisplayUtils2.getViewRect((RoundedImageView) v.findViewById(2131297252));
+                Rect imageViewRect = UiUtils.getViewRect((RoundedImageView) v.findViewById(2131297252));
                 String sceneId = (String) v.getTag(viewTagKey);
 
                 bounds = new ChatItemBounds(sceneId, imageViewRect);
@@ -1414,7 +1414,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                 return false;
             }
         }
-        if (message.getBubbleStyle() == Message2.Status.SENDING || message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
+        if (message.getBubbleStyle() == MessageModel.Status.SENDING || message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
             ChatCellState state = PendingMessageQueue.messageCells.get(message.getSceneId());
             if (state != null) {
                 UploadTask task = state.getMedia();
@@ -1444,7 +1444,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             try {
                 cells.insertAt(message, row);
             } catch (Exception e) {
-                Log2.debug("addRowInPosition" + e.getMessage());
+                AsyncLog.debug("addRowInPosition" + e.getMessage());
             }
         }
     }
@@ -2717,7 +2717,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     chatMessage2.getPageIndex() > 0 &&
                             (chatMessage2.getPredefineType() == MessageContent.ContentType.FILE
                                     || chatMessage2.getPredefineType() == MessageContent.ContentType.AUDIO_FILE)
-                            && chatMessage2.getBubbleStyle() == Message2.Status.READ).toList();
+                            && chatMessage2.getBubbleStyle() == MessageModel.Status.READ).toList();
 
         }
 

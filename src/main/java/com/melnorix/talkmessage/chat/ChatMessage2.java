@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.model.text.Attachment;
 import app.geo.CountdownInfo;
 import app.util.ImageSize;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import app.util.collect.StringUtils;
 import chat.conversation.ConversationItemInfo;
@@ -32,7 +32,7 @@ import app.chat.type.ChatType;
 import com.melnorix.talkmessage.chat.mention.EmojiPair;
 import com.melnorix.talkmessage.message.RetweetHighlighter;
 import com.melnorix.talkmessage.utils.MediaDefaults;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.amap.api.maps.model.LatLng;
 import com.google.common.base.Optional;
@@ -220,7 +220,7 @@ public final class ChatMessage2 {
      * Has no initial value, so getStickerInfo returns null until setStickerInfo runs.
      */
     private Optional<LocationMessage.LocationInfo> stickerInfo;
-    private Message2.Status bubbleStyle;
+    private MessageModel.Status bubbleStyle;
     private long createTime;
 
     public ChatMessage2() {
@@ -931,7 +931,7 @@ public final class ChatMessage2 {
         this.isEdited = isEdited;
     }
 
-    public ChatMessage2 setBubbleStyle(Message2.Status bubbleStyle) {
+    public ChatMessage2 setBubbleStyle(MessageModel.Status bubbleStyle) {
         this.bubbleStyle = bubbleStyle;
         return this;
     }
@@ -1251,7 +1251,7 @@ public final class ChatMessage2 {
             // keeps the span on the text baseline row.
             blankDrawable.setBounds(0, 0,
                     getMessageType() == MessageType.MESSAGE_FROM ?
-                            DisplayUtils2.dpToPx(40.0F) : DisplayUtils2.dpToPx(65.0F), 5);
+                            UiUtils.dpToPx(40.0F) : UiUtils.dpToPx(65.0F), 5);
 
             ImageSpan emptyDrawableSpan = new ImageSpan(blankDrawable, ImageSpan.ALIGN_BOTTOM);
             // EXCLUSIVE_EXCLUSIVE stops the span from spreading over characters inserted at either
@@ -1419,7 +1419,7 @@ public final class ChatMessage2 {
         return deliveredTime;
     }
 
-    public Message2.Status getBubbleStyle() {
+    public MessageModel.Status getBubbleStyle() {
         return bubbleStyle;
     }
 

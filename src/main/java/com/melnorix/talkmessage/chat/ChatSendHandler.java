@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.cache.ImageUrls;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.facade.ChatManager;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.OrderState;
 import app.privacy.ProfileEditor;
 import app.privacy.ProfileInfo;
@@ -35,7 +35,7 @@ import com.melnorix.talkmessage.dialog.MessageDialogHelper;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.gesturelock.GestureLockConfig;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.AudioMetadataUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.image2.ImageCache;
@@ -83,7 +83,7 @@ public class ChatSendHandler {
             String userName = this.intent.getStringExtra("USER_NAME");
             boolean isBot = this.intent.getBooleanExtra("IS_BOT", false);
             ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
-            message.setBubbleStyle(Message2.Status.SENDING);
+            message.setBubbleStyle(MessageModel.Status.SENDING);
             message.setConversationId(this.activity.getChatTargetId());
             // Local sequence and server time share one server clock reading, so both fields hold
             // the same value.
@@ -171,7 +171,7 @@ public class ChatSendHandler {
     private void sendPhotos(ArrayList<String> paths) {
         for (final String path : paths) {
             if (PhotoSelectionManager.getInstance().indexOfPath(path) > 0) {
-                if (NetworkUtils2.isWifi()) {
+                if (ConnectivityUtils.isWifi()) {
                     sendPhoto(path);
                 } else {
                     MessageDialogHelper helper = MessageDialogHelper.getInstance();
@@ -276,7 +276,7 @@ public class ChatSendHandler {
                 UploadState state = PhotoSelectionManager.getInstance().getItemInfo(index);
                 // With no UploadState for the path, nothing is sent.
                 if (state != null) {
-                    DisplayUtils2.loadVideoSize(state);
+                    UiUtils.loadVideoSize(state);
                     String url = state.getUrl();
                     if (!StringUtils.isEmpty(url)) {
                         // The preview is decoded at 160x160, rotated by EXIF and cached under its

@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.cache.ImageUrls;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.facade.ChatManager;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.OrderState;
 import app.privacy.ProfileEditor;
 import app.state.SettingsStore;
@@ -33,7 +33,7 @@ import com.melnorix.talkmessage.dialog.MessageDialogHelper;
 import com.melnorix.talkmessage.setting.myself.privacysecurit.gesturelock.GestureLockConfig;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.AudioMetadataUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.image2.ImageCache;
@@ -86,7 +86,7 @@ public class GroupChatIntentHandler {
 
         ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
         message.setMessageType(MessageType.MESSAGE_GROUP_TO);
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         message.setClientTime(activity.getCurrentTime());
         message.setChatId(SettingsStore.getInstance().getUserIdString());
         message.setConversationId(SettingsStore.getInstance().getUserId());
@@ -189,7 +189,7 @@ public class GroupChatIntentHandler {
         for (String path : files) {
             int position = PhotoSelectionManager.getInstance().indexOfPath(path);
             if (position > 0) {
-                if (NetworkUtils2.isWifi()) {
+                if (ConnectivityUtils.isWifi()) {
                     sendImageFile(path);
                 } else {
                     MessageDialogHelper.getInstance().showWithListener(new MessageDialogHelper.ResultListener() {
@@ -305,7 +305,7 @@ public class GroupChatIntentHandler {
                 final UploadState itemInfo = PhotoSelectionManager.getInstance().getItemInfo(itemIndex);
                 // When no item info exists for the path, nothing is sent.
                 if (itemInfo != null) {
-                    DisplayUtils2.loadVideoSize(itemInfo);
+                    UiUtils.loadVideoSize(itemInfo);
                     thumbUrl = itemInfo.getUrl();
                     if (!StringUtils.isEmpty(thumbUrl)) {
                         // The thumbnail is decoded within a 160x160 bound, turned per EXIF, and

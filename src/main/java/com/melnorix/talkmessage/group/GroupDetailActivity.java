@@ -37,7 +37,7 @@ import app.cache.MainThread;
 import app.group.detail.FlagProvider;
 import app.group.detail.GroupInfo;
 import app.group.detail.JoinType;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.model.request.type.Typed;
 import app.notify.NotificationSound;
 import app.response.model.DetailHolder;
@@ -77,7 +77,7 @@ import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MediaPickerLauncher;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import com.melnorix.talkmessage.utils.ThemeColors;
 import com.melnorix.talkmessage.utils.TimeUtils;
@@ -292,7 +292,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
             try {
                 new GroupMemberSorter().sortGroupMembers(m_newgroupUsers, groupId);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
             MainThread.post2(() -> {
                 m_albumMainMembers.clear();
@@ -751,7 +751,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         intent.putExtra(GroupDetailInfoActivity.groupIdExtra , groupId);
         intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, JoinType.UNKNOWN.getValue());
         // The info screen opens only when a network is available; otherwise no_network is shown.
-        if(NetworkUtils2.isNetworkConnected()){
+        if(ConnectivityUtils.isNetworkConnected()){
             gotoActivity(intent);
         }else{
             ToastUtils.showToastText(getContext() , getContext().getString(R.string.no_network));
@@ -1069,7 +1069,7 @@ public class GroupDetailActivity extends BaseTopImageActivity
         try {
             new GroupMemberSorter().sortGroupMembers(m_newgroupUsers, groupId);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
         MainThread.postActivityTask(new ActivityRunnable(getContext()) {
             @Override

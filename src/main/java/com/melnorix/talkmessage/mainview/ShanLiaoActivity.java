@@ -36,7 +36,7 @@ import app.cache.model2.VibrateModel;
 import app.cache.GlLimits;
 import app.cache.MainThread;
 import app.base.util.BasePresenter;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.util.collect.Cancelable;
 import app.util.collect.StringUtils;
 import app.dispatch2.ServiceStateRegistry;
@@ -65,7 +65,7 @@ import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.unlock.UnlockStatusProxy;
 import com.melnorix.talkmessage.unlock.vibration.VibrationFeedback;
 import com.melnorix.talkmessage.utils.ActivityHelper;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.LogoutHelper;
@@ -245,7 +245,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.blue));
 
         View sbView = snackbar.getView();
-        sbView.setPadding(DisplayUtils2.dpToPx(4.0F), 0, 0, 0);
+        sbView.setPadding(UiUtils.dpToPx(4.0F), 0, 0, 0);
 
         //修改snackbar的高度
         ViewGroup.LayoutParams params = sbView.getLayoutParams();
@@ -263,7 +263,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             snackbarTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 
             TextView snackbarTextViewAction = (TextView) sbView.findViewById(R.id.snackbar_action);
-            snackbarTextViewAction.setPadding(DisplayUtils2.dpToPx(0.0F), DisplayUtils2.dpToPx(4.0F), DisplayUtils2.dpToPx(0.0F), DisplayUtils2.dpToPx(4.0F));
+            snackbarTextViewAction.setPadding(UiUtils.dpToPx(0.0F), UiUtils.dpToPx(4.0F), UiUtils.dpToPx(0.0F), UiUtils.dpToPx(4.0F));
         }
 
         return snackbar;
@@ -353,7 +353,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         else
             navigationBar = new NavigationBar(getContext());
         flNavigationBar.addView(navigationBar, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dpToPx(48.0F)));
+                ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(48.0F)));
         rlNavigationBar = (RelativeLayout) findViewById(R.id.rlNavigationBar);
         snackBarRoot = (CoordinatorLayout) findViewById(R.id.sg_coordinator);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -458,7 +458,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
         try {
             super.onSaveInstanceState(outState);
         } catch (Exception e) {
-            Log2.error(e.getMessage());
+            AsyncLog.error(e.getMessage());
         }
         // Runs after the state is saved so the fragment manager is no longer marked as saved.
         // Fragment transactions committed after this point are then not rejected as state loss.
@@ -767,7 +767,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(DisplayUtils2.getColor3(R.color.app_theme_basic_bg_color));
+        m_root.setBackgroundColor(UiUtils.getColor3(R.color.app_theme_basic_bg_color));
     }
 
     protected void setThemeStyle(int id) {
@@ -776,8 +776,8 @@ public abstract class ShanLiaoActivity extends BaseActivity {
             return;
         }
         bThemeStyle = true;
-        m_root.setBackgroundColor(DisplayUtils2.getColor3(id));
-        contentView.setBackgroundColor(DisplayUtils2.getColor3(id));
+        m_root.setBackgroundColor(UiUtils.getColor3(id));
+        contentView.setBackgroundColor(UiUtils.getColor3(id));
         navigationBar.setThemeStyle(id);
     }
 
@@ -869,7 +869,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
                 method = clazz.getDeclaredMethod(methodName, parameterTypes);
                 return method;
             } catch (Exception e) {
-                Log2.error(e.getMessage());
+                AsyncLog.error(e.getMessage());
             }
         }
         return null;
@@ -887,7 +887,7 @@ public abstract class ShanLiaoActivity extends BaseActivity {
                 declaredField.setAccessible(true);
                 return declaredField;
             } catch (Exception ex) {
-                Log2.error(ex.getMessage());
+                AsyncLog.error(ex.getMessage());
             } finally {
                 mContext = mContext.getSuperclass();
             }

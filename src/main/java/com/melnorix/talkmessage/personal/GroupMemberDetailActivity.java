@@ -8,14 +8,14 @@ import app.cache.MainThread;
 import app.callback.listener.GroupListenerAdapter;
 import app.chat.core.listener.MessageListener;
 import app.chat.type.ChatType;
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.event.dispatch.PacketListenerHub;
 import app.facade.AccountState;
 import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.message.model.MessageContent;
 import app.model.marker.PlaceholderMarker;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.session.model.DisabledPolicy;
 import app.session.model.EnabledPolicy;
 import app.session.model.TemporaryPolicy;
@@ -26,7 +26,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMessage2;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -68,7 +68,7 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
         PacketListenerHub.getInstance().addListener(userListener);
 
         if (isFriend(userId)) {
-            EventBus2.getInstance().register(this);
+            ProfileEventBus.getInstance().register(this);
             eventBusRegistered = true;
         }
     }
@@ -81,7 +81,7 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
         PacketListenerHub.getInstance().removeListener(userListener);
 
         if (eventBusRegistered) {
-            EventBus2.getInstance().unregister(this);
+            ProfileEventBus.getInstance().unregister(this);
             eventBusRegistered = false;
         }
     }
@@ -160,7 +160,7 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
         // A random UUID gives each saved message its own id.
         ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
         message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         message.setConversationId(userId);
         message.setCreateTime(getSelfInfo().getUserId());
         message.setMediaUrl(nickname);
@@ -230,7 +230,7 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
 
                     // Contact and remark rows are hidden when viewing one's own profile.
                     if (userId == getSelfInfo().getUserId()) {
-                        DisplayUtils2.setGone(groupLayout, headerDivider);
+                        UiUtils.setGone(groupLayout, headerDivider);
                     }
                 }
 

@@ -18,7 +18,7 @@ import app.facade.MessageRepository;
 import app.cache.MainThread;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.user.model.User;
 import app.util.collect.ExecutableTask;
 import chat.conversation.PrivateConversation;
@@ -44,7 +44,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.personal.personalinfo.OtherReportActivity;
 import com.melnorix.talkmessage.setting.myself.chatsetting.IndividualChatRoomBackgroundSettingActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ContactManager;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.MessageConverter;
@@ -294,7 +294,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         message.setConversationId(userId);
         message.setText(getString(com.netease.nim.uikit.R.string.close));
         message.setCaption(getString(com.netease.nim.uikit.R.string.close));
-        message.setBubbleStyle(Message2.Status.SENDING);
+        message.setBubbleStyle(MessageModel.Status.SENDING);
         PrivateConversation pm = MessageConverter.toOutgoingMessage(message);
         MessageRepository msgService = MessageRepository.getInstance();
         msgService.saveMessage(pm);
@@ -310,7 +310,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 hintText.setText(R.string.closed);
             }
         } else {
-            DisplayUtils2.setVisibleOrGone(false, hintText);
+            UiUtils.setVisibleOrGone(false, hintText);
         }
     }
 
@@ -339,7 +339,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         long accountId = SettingsStore.getInstance().getAccountId();
 
         if (userId == accountId) {
-            DisplayUtils2.setVisibleOrGone(false, noticeLayout, reportLayout, hintText,
+            UiUtils.setVisibleOrGone(false, noticeLayout, reportLayout, hintText,
                     divider);
         }
     }

@@ -33,8 +33,8 @@ import app.facade.MessageRepository;
 import app.chat.events.ChatRequest;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
-import app.log.Log2;
-import app.model.message.Message2;
+import app.log.AsyncLog;
+import app.model.message.MessageModel;
 import app.config2.NetworkType;
 import app.user.model.User;
 import app.session.ResendQueue;
@@ -92,7 +92,7 @@ import app.chat.event3.EventInfo;
 import app.chat.event3.TimedChatEvent;
 import app.model.request.type.Typed;
 import app.model.response.Outcome;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.chat.settings.SessionHolder;
 import app.chat.settings.SessionState;
 import app.content.message.DataMapHolder;
@@ -295,7 +295,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 
 		@Override
 		public void onMessageSendFailed(EventInfo event) {
-			sendMessageStatusBroadcast(event.getUuid(), Message2.Status.FAILED.getValue());
+			sendMessageStatusBroadcast(event.getUuid(), MessageModel.Status.FAILED.getValue());
 		}
 
 		@Override
@@ -314,7 +314,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					}
 				}
 			}
-			sendMessageStatusBroadcast(bean.getContent(), Message2.Status.READ.getValue());
+			sendMessageStatusBroadcast(bean.getContent(), MessageModel.Status.READ.getValue());
 		}
 
 		@Override
@@ -327,7 +327,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 			if (pkt.getChatType() == ChatType.PRIVATE_CHAT) {
 				contactId = ((PrivateMemberEvent) pkt).getUserId();
 				if (contactId != SettingsStore.getInstance().getCurrentUserId()) {
-					sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.READ.getValue());
+					sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.READ.getValue());
 				}
 			} else {
 				contactId = ((GroupMemberEvent)pkt).getMemberId();
@@ -336,7 +336,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					// follows it in the same task.
 					IoController.getInstance().runOnMainThread(()-> {
 						ReadReceiptRanker.getInstance().updateEntry(((GroupMemberEvent) pkt).getGroupId(), ((GroupMemberEvent) pkt).getMemberId(), pkt.getTimestamp());
-						sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.READ.getValue());
+						sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.READ.getValue());
 					});
 				}
 			}
@@ -445,7 +445,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		}
 
 		@Override
-		public void onSocketInboundUpdateVersionDataReceived(Selection2 bean) {
+		public void onSocketInboundUpdateVersionDataReceived(UpdateVersionData bean) {
 			super.onSocketInboundUpdateVersionDataReceived(bean);
 			IoController.getInstance().triggerMessageQueue();
 		}
@@ -474,8 +474,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				if(msg.getSenderId() != SettingsStore.getInstance().getCurrentUserId()){
 					handleUserVibrate((PrivateConversation)msg);
 				}else{
-					if (msg.getStatus() == Message2.Status.SENDING || msg.getStatus() == Message2.Status.UNKNOWN) {
-						msg.setStatus(Message2.Status.SERVER_RECEIVED);
+					if (msg.getStatus() == MessageModel.Status.SENDING || msg.getStatus() == MessageModel.Status.UNKNOWN) {
+						msg.setStatus(MessageModel.Status.SERVER_RECEIVED);
 					}
 				}
 				sendMessageBroadcast(59392, msg.getUuid());
@@ -483,8 +483,8 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				if(msg.getSenderId() != SettingsStore.getInstance().getCurrentUserId()){
 					handleGroupVibrate((Chat)msg);
 				}else{
-					if (msg.getStatus() == Message2.Status.SENDING || msg.getStatus() == Message2.Status.UNKNOWN) {
-						msg.setStatus(Message2.Status.SERVER_RECEIVED);
+					if (msg.getStatus() == MessageModel.Status.SENDING || msg.getStatus() == MessageModel.Status.UNKNOWN) {
+						msg.setStatus(MessageModel.Status.SERVER_RECEIVED);
 					}
 				}
 				sendRoomMessageBroadcast(((Chat)msg).getChatId(), msg.getUuid());
@@ -528,7 +528,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 						MessageAlertManager.getInstance().vibrateDouble(ActivityHelper.getInstance().getActivity());
 					}
 				} catch (Exception e) {
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 			}
 		}
@@ -617,7 +617,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 				AppEnvironment.setStoredFlag(true);
 				AccountFacade.getInstance().dropToken();
 				sendMessageBroadcast(9, null);
-				Log2.exception(new Exception(msg + "  Auth fail! result:1"));
+				AsyncLog.exception(new Exception(msg + "  Auth fail! result:1"));
 			} else if(resultCode == ResultCode.TOKEN_EXPIRED) {
 				AppPreferences.setCustomDefault(getContext().getString(2131822208));
 				AccountFacade.getInstance().dropToken();
@@ -682,7 +682,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					CacheManager.getInstance().logEvent("socketauthclosed", "token");
 					int id = R.string.repeat_login;
 					showErrorAndLogout(R.string.repeat_login);
-					Log2.exception(new Exception(getContext().getString(id)+"  <d  m='9'/>"));
+					AsyncLog.exception(new Exception(getContext().getString(id)+"  <d  m='9'/>"));
 					break;
 				case ACCOUNT_REMOVED:
 					removeMessageListener();
@@ -783,28 +783,28 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 		public void onThreadClosed(ChatResultEvent pkt) {
 			switch (pkt.getResult()) {
 			case SUCCEEDED:
-				Message2 tsi = MemoryCache.getInstance().getObject(pkt.getUuid());
+				MessageModel tsi = MemoryCache.getInstance().getObject(pkt.getUuid());
 				// Only a positive server id replaces the cached one; the READ status broadcast
 				// still follows.
 				if (tsi != null && pkt.now() > 0) {
 					tsi.setServerId(pkt.now());
 				}
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.SERVER_RECEIVED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.SERVER_RECEIVED.getValue());
 				break;
 			case DIALOGIST_DENIED_TO_TALK_WITH_STRANGERS:
 				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_failed_without_contact_relation)));
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			case MEMBER_CHAT_BE_PROHIBITED:
 				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text)));
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			case BE_PROHIBITED_BY_MANAGER:
 				MainThread.post2(() -> ToastUtils.showToastText(getContext(), getContext().getString(R.string.system_forbide_send_text_two)));
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			default:
-				sendMessageStatusBroadcast(pkt.getUuid(), Message2.Status.FAILED.getValue());
+				sendMessageStatusBroadcast(pkt.getUuid(), MessageModel.Status.FAILED.getValue());
 				break;
 			}
 		}
@@ -1094,7 +1094,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					MessageQueryService.getInstance().saveSessionList(contactList);
 					AppPreferences.saveCustomString("LAST_CONTACTS_COUNT", String.valueOf(contactList.size()));
 				} catch (Exception e) {
-					Log2.exception(e);
+					AsyncLog.exception(e);
 				}
 				// This is skipped by the early returns above but still runs after a logged
 				// exception.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.broadcast.BroadcastHelper;
 import app.cache.ImageUrls;
 import app.cache.LanguageUtil;
-import app.event.bus.EventBus2;
+import app.event.bus.ProfileEventBus;
 import app.facade.AccountState;
 import app.facade.ChatManager;
 import app.model4.TokenInfo;
@@ -53,7 +53,7 @@ import com.melnorix.talkmessage.mainview.RedPointStore;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.message.SendBoxManager;
-import com.melnorix.talkmessage.setting.item.SettingItem2;
+import com.melnorix.talkmessage.setting.item.SettingItemType;
 import com.melnorix.talkmessage.setting.item.listener.OnSettingItemClickListener;
 import com.melnorix.talkmessage.setting.item.model.row.SettingItemRow;
 import com.melnorix.talkmessage.setting.myself.mydetails.EditMyNickNameActivity;
@@ -63,7 +63,7 @@ import com.melnorix.talkmessage.setting.row.impl.row.AvatarRow;
 import com.melnorix.talkmessage.setting.crop.CropManager;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.CommonFunc;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.MediaPickerLauncher;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -270,7 +270,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     }
 
     @Override
-    public void onItemClick(SettingItem2 itemType, View view) {
+    public void onItemClick(SettingItemType itemType, View view) {
         // PHONE_NUMBER and any other type not listed fall through to the default branch and do
         // nothing.
         switch (itemType) {
@@ -366,10 +366,10 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getResources().getString(R.string.myself_name),
                 SettingsStore.getInstance().getDisplayName(),
-                SettingItem2.EDIT_USERNAME,
+                SettingItemType.EDIT_USERNAME,
                 this
         );
-        contentLayout.addView(DisplayUtils2.createDividerView());
+        contentLayout.addView(UiUtils.createDividerView());
 
         contentLayout.addView(usernameItem);
 
@@ -382,7 +382,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getResources().getString(R.string.myself_describe),
                 signature,
-                SettingItem2.SIGN,
+                SettingItemType.SIGN,
                 this,
                 false
         );
@@ -392,7 +392,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         // 二维码
         SettingSingleItem.Builder qrBuilder = new SettingSingleItem.Builder();
         qrBuilder.setTitle(getResources().getString(R.string.myself_qr_code));
-        qrBuilder.setItemType(SettingItem2.QR_CODE);
+        qrBuilder.setItemType(SettingItemType.QR_CODE);
         qrBuilder.setListener(this);
         qrBuilder.setIconRes(R.drawable.ico_qrcode);
         qrCodeItem = qrBuilder.build(this);
@@ -406,7 +406,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         mobile = CommonFunc.formatPhoneNumber(mobile);
 
         builder.setTitle(getResources().getString(R.string.myself_mobile_number));
-        builder.setItemType(SettingItem2.PHONE_NUMBER);
+        builder.setItemType(SettingItemType.PHONE_NUMBER);
         builder.setListener(this);
         builder.setSubtitle(mobile);
 
@@ -418,7 +418,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         sexItem = new SettingDoubleItem(this, true, false,
                 getString(R.string.myself_gender_colon),
                 gender,
-                SettingItem2.MY_SEX,
+                SettingItemType.MY_SEX,
                 this
         );
 
@@ -433,7 +433,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         ageItem = new SettingDoubleItem(this, true, false,
                 getString(R.string.myself_age_colon),
                 age,
-                SettingItem2.MY_AGE,
+                SettingItemType.MY_AGE,
                 this
         );
 
@@ -452,7 +452,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getString(R.string.myself_region_colon),
                 region1,
-                SettingItem2.MY_REGION,
+                SettingItemType.MY_REGION,
                 this
         );
 
@@ -466,7 +466,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false,
                 getString(R.string.myself_astro_colon),
                 token,
-                SettingItem2.MY_CSL,
+                SettingItemType.MY_CSL,
                 this
         );
 
@@ -496,7 +496,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 false, false,
                 getString(R.string.myself_interest_colon),
                 tags,
-                SettingItem2.MY_TAG,
+                SettingItemType.MY_TAG,
                 this
         );
 
@@ -539,7 +539,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                 "",
                                 userInfo.getDisplayName(),
                                 userInfo.getDescription().or(ContextUtils.getAppContext().getResources().getString(R.string.no_description)),
-                                SettingItem2.PERSONAL_DETAIL
+                                SettingItemType.PERSONAL_DETAIL
                         )
                 );
                 avatarRow.getSexImage().setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                                     ImageUrls.toSmallJpgUrl(UrlUtils.resolveUrl(PersonalSetting.this.userInfo.getAvatar())),
                                     PersonalSetting.this.userInfo.getDisplayName(),
                                     PersonalSetting.this.userInfo.getDescription().or(PersonalSetting.this.getContext().getString(R.string.no_description)),
-                                    SettingItem2.PERSONAL_DETAIL
+                                    SettingItemType.PERSONAL_DETAIL
                             )
                     );
                     PersonalSetting.this.avatarRow.getSexImage().setVisibility(View.GONE);
@@ -641,7 +641,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                 portrait,
                 userInfo.getDisplayName(),
                 userInfo.getDescription().or(ContextUtils.getAppContext().getResources().getString(R.string.no_description)),
-                SettingItem2.PERSONAL_DETAIL)
+                SettingItemType.PERSONAL_DETAIL)
         );
         avatarRow.getSexImage().setVisibility(View.GONE);
         refreshSignature();
@@ -777,7 +777,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
         initViews();
         initAvatarDialog();
         registerPortraitReceiver();
-        EventBus2.getInstance().register(this);
+        ProfileEventBus.getInstance().register(this);
         // The option lists are replaced with new objects here, not filled in place. The
         // init*Picker calls below hand these lists to the pickers, so they must run after this
         // block; otherwise the pickers would keep the empty initial lists.
@@ -797,7 +797,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
     protected void onDestroy(){
         super.onDestroy();
 
-        EventBus2.getInstance().unregister(this);
+        ProfileEventBus.getInstance().unregister(this);
 
         if (this.portraitReceiver != null) {
             BroadcastHelper.getInstance().unregisterReceiver(this.portraitReceiver);

@@ -7,15 +7,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.cache.MainThread;
-import app.cache.model2.UserInfo2;
+import app.cache.model2.VersionCheckRecord;
 import app.callback.listener.ServerListenerAdapter;
 import app.chat.core.listener.ChatListener;
 import app.chat.events.ChatRequest;
 import app.facade.ChatSessionManager;
 import app.facade.MessageQueryService;
 import app.state.SettingsStore;
-import app.log.Log2;
-import app.model.message.Message2;
+import app.log.AsyncLog;
+import app.model.message.MessageModel;
 import app.util.collect.ExecutableTask;
 import message.content.ResourceInfo;
 import app.message.model.MessageContent;
@@ -220,7 +220,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     // is what gets cached.
                     ChatMessage2 linkMessage2 = MessageConverter.toChatMessage(MessageConverter.toRemoteMessage(linkMessage));
                     // The cached copy starts in SENDING_ATTACHMENT state.
-                    linkMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+                    linkMessage2.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
                     sendLinkMessage(linkMessage2);
                     break;
             }
@@ -332,7 +332,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     // Converts through the outgoing form with id, and the converted copy is the
                     // one that is cached.
                     ChatMessage2 linkMessage2 = MessageConverter.toChatMessageWithTime(MessageConverter.toOutgoingMessage(linkMessage), id);
-                    linkMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+                    linkMessage2.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
                     sendLinkMessage(linkMessage2);
                     break;
             }
@@ -374,7 +374,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
      * marks a test user. No stored result gives false.
      */
     private boolean checkEligibility() {
-        UserInfo2 info = AppPreferences.getCheckVersionResult();
+        VersionCheckRecord info = AppPreferences.getCheckVersionResult();
         return info == null ? false : info.getUserKey() == SettingsStore.getInstance().getUserId()
                 && info.isTestUser();
     }
@@ -541,7 +541,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         MessageQueryService.getInstance().saveSessionList(data);
                     }
                 } catch (Exception e) {
-                    Log2.exception(e);
+                    AsyncLog.exception(e);
                 }
             }
         });

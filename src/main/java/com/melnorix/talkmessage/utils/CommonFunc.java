@@ -26,11 +26,11 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.chat.type.ChatType;
 
 import app.cache.MainThread;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import app.state.SettingsStore;
 import com.melnorix.talkmessage.utils.StatusBarUtils;
 import app.util.collect.StringUtils;
@@ -111,7 +111,7 @@ public final class CommonFunc {
             // A null versionName and a missing package both give "".
             return packageInfo.versionName != null ? packageInfo.versionName : str;
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.info("CommonFunc.getVersionName error");
+            AsyncLog.info("CommonFunc.getVersionName error");
             return "";
         }
     }
@@ -135,7 +135,7 @@ public final class CommonFunc {
         // On Wi-Fi this is always true. Otherwise PRIVATE_CHAT uses the private-chat auto-load
         // sound setting (stored as isVisible), and every other chat type the group one (stored as
         // isVibrateEnabled), as the settings parser fills them.
-        return NetworkUtils2.isWifi() || (chatType == ChatType.PRIVATE_CHAT ? SettingsStore.getInstance().getSettings().isVisible() : SettingsStore.getInstance().getSettings().isVibrateEnabled());
+        return ConnectivityUtils.isWifi() || (chatType == ChatType.PRIVATE_CHAT ? SettingsStore.getInstance().getSettings().isVisible() : SettingsStore.getInstance().getSettings().isVibrateEnabled());
     }
 
     public static boolean isLocalFile(String str) {
@@ -150,7 +150,7 @@ public final class CommonFunc {
     }
 
     public static boolean isFlagEnabled() {
-        return NetworkUtils2.isNetworkConnected();
+        return ConnectivityUtils.isNetworkConnected();
     }
 
     public static boolean isHttpUrl(String str) {
@@ -275,7 +275,7 @@ public final class CommonFunc {
                 window.setNavigationBarColor(0);
             }
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 
@@ -653,7 +653,7 @@ public final class CommonFunc {
     public static int getGridSpacing() {
         // Screen height, less the status bar and two 48 dp bars, is split in three. At density 3,
         // 1920 − 72 − 2×144 gives 520.
-        return ((getScreenHeight() - StatusBarUtils.getStatusBarHeight()) - (DisplayUtils2.dpToPx(48.0f) * 2)) / 3;
+        return ((getScreenHeight() - StatusBarUtils.getStatusBarHeight()) - (UiUtils.dpToPx(48.0f) * 2)) / 3;
     }
 
     public static String addOriginSuffix(String str) {

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import app.cache.AppLogger;
 import app.cache.MainThread;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.task.executor.ExecutorHolder;
 import app.util.ImageSize;
 import app.util.collect.StringUtils;
@@ -178,7 +178,7 @@ public class ImageUtils {
     public static Bitmap createDefaultThumbnail(Context context) {
         try {
             if (defaultThumbnail == null) {
-                Drawable drawable = DisplayUtils2.getCachedDrawable(
+                Drawable drawable = UiUtils.getCachedDrawable(
                         R.drawable.icon_pic_fail);
                 Canvas canvas = new Canvas();
                 int w = MediaDefaults.previewSize.getWidth();
@@ -529,7 +529,7 @@ public class ImageUtils {
             }
 
         } catch (Exception ex) {
-            Log2.exception(ex);
+            AsyncLog.exception(ex);
             return false;
         }
     }
@@ -582,7 +582,7 @@ public class ImageUtils {
         float maxRatio = (float)maxWidth/(float)minHeight;
 
         if (curRatio > maxRatio) {
-            maxWidth = CommonFunc.getScreenWidth()- DisplayUtils2.dpToPx(80.0F);
+            maxWidth = CommonFunc.getScreenWidth()- UiUtils.dpToPx(80.0F);
         } else if (curRatio < minRatio) {
             maxHeight = CommonFunc.getScreenHeight()/3;
         }
@@ -629,7 +629,7 @@ public class ImageUtils {
         float maxRatio = (float)maxWidth/(float)minHeight;
 
         if (imageRatio > maxRatio) {
-            maxWidth = CommonFunc.getScreenWidth() - DisplayUtils2.dpToPx(80.0F);
+            maxWidth = CommonFunc.getScreenWidth() - UiUtils.dpToPx(80.0F);
         } else if (imageRatio < minRatio) {
             maxHeight = CommonFunc.getScreenHeight() / 3;
         }
@@ -715,7 +715,7 @@ public class ImageUtils {
             try {
                 isHiRes = ImageUtils.needsCompression(false, path);
             } catch (Exception ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.melnorix.talkmessage.R;
 
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel.Status;
 import app.message.model.MessageContent.ContentType;
 
 public class MessageStatusIcons2 {
@@ -18,7 +18,7 @@ public class MessageStatusIcons2 {
         if (imageView != null) {
             // INVISIBLE rather than GONE, so the icon's space stays reserved.
             if (status == Status.UNKNOWN) {
-                DisplayUtils2.setInvisible(imageView);
+                UiUtils.setInvisible(imageView);
                 return;
             }
             imageView.setVisibility(View.VISIBLE);

@@ -40,10 +40,10 @@ import app.facade.ConversationStore;
 import app.facade.ItemFacade;
 import app.facade.RequestManager;
 import app.facade.ChatStateManager;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.message.model.LocationMessage;
 import app.message.model.MessageContent;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.order.model.ItemList;
 import app.privacy.ConversationKey;
 import app.privacy.ProfileInfo;
@@ -99,7 +99,7 @@ import com.melnorix.talkmessage.group.groupinfo.InviteGroupMembersActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.setting.MyCollectionActivity;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageSender;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.utils.CommonFunc;
@@ -295,9 +295,9 @@ public final class ChatInputBottomWidget extends LinearLayout
                         // For ORDER bots, the command icon is shown only while the field is empty.
                         case ORDER:
                             if (s.toString().isEmpty()) {
-                                DisplayUtils2.setVisible(keyIcon);
+                                UiUtils.setVisible(keyIcon);
                             } else {
-                                DisplayUtils2.setGone(keyIcon);
+                                UiUtils.setGone(keyIcon);
                             }
                             break;
                         default:
@@ -1013,7 +1013,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             chatMessage.setMessageType(MessageType.MESSAGE_TO);
             chatMessage.setPredefineType(MessageContent.ContentType.LOCATION);
             chatMessage.setLocation(null);
-            chatMessage.setBubbleStyle(Message2.Status.SENDING);
+            chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
             accept(chatMessage);
         }
     }
@@ -1038,7 +1038,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     private void showEmotionPanel() {
-        DisplayUtils2.setGone(keyScrollView);
+        UiUtils.setGone(keyScrollView);
         // Opening emoji closes the bot key panel. A KEYBOARD state falls back to KEY_LIST so the
         // icon offers reopening it.
         if (keyState == KeyboardState.KEYBOARD) {
@@ -1099,7 +1099,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 // failure is logged and not rethrown.
                 inputEditText.setSelection(text.trim().length());
             } catch (Exception ex) {
-                Log2.exception(ex);
+                AsyncLog.exception(ex);
             }
         }
     }
@@ -1114,7 +1114,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         chatMessage.setText(text.trim());
         chatMessage.setCaption(text.trim());
         fillMessageDefaults(chatMessage);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         // Sending closes the bot key list, even if accept refuses the message.
         hideKeyList();
         return accept(chatMessage);
@@ -1147,7 +1147,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         chatMessage.setText(text);
         chatMessage.setCaption(text);
         chatMessage.setAttachmentList(mentions);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         return accept(chatMessage);
     }
 
@@ -1170,7 +1170,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 .getUserId());
         chatMessage.setText(text);
         chatMessage.setCaption(text);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         return accept(chatMessage);
     }
     private void sendImageFile(String path) {
@@ -1205,7 +1205,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         chatMessage.setChatId(SettingsStore.getInstance().getAvatar());
         long userId = SettingsStore.getInstance().getUserId();
         chatMessage.setConversationId(userId);
-        chatMessage.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING_ATTACHMENT);
         ImageUtils.setNameFromPath(path, chatMessage);
         // Image messages skip accept, so they are not rate limited, and are handed straight to
         // observers. They are posted when the call comes from another thread, because observers
@@ -1650,21 +1650,21 @@ public final class ChatInputBottomWidget extends LinearLayout
         // Any text in the field hides the key icon and list, whatever the bot type.
         switch (botType){
             case KEY:
-                DisplayUtils2.setVisible(keyIcon);
+                UiUtils.setVisible(keyIcon);
                 keyIcon.setImageResource(keyState.iconRes);
                 break;
             case ORDER:
-                DisplayUtils2.setVisible(keyIcon);
+                UiUtils.setVisible(keyIcon);
                 keyIcon.setImageResource(R.drawable.order_text);
                 hideKeyList();
                 break;
             case NORMAL:
-                DisplayUtils2.setGone(keyIcon);
+                UiUtils.setGone(keyIcon);
                 hideKeyList();
                 break;
         }
         if (!inputEditText.getText().toString().isEmpty()){
-            DisplayUtils2.setGone(keyIcon);
+            UiUtils.setGone(keyIcon);
             hideKeyList();
         }
 
@@ -1976,7 +1976,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     public Rect getPlusButtonPos() {
-        return DisplayUtils2.getViewRect(pluginButton);
+        return UiUtils.getViewRect(pluginButton);
     }
 
     public void setIsKeyResize(boolean resize) {
@@ -2323,7 +2323,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             chatMessage2.setAttachmentList(timestampValue);
         }
 
-        chatMessage2.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage2.setBubbleStyle(MessageModel.Status.SENDING);
         scrollChatToBottom(false);
         accept(chatMessage2);
     }
@@ -2337,7 +2337,7 @@ public final class ChatInputBottomWidget extends LinearLayout
             // LatLng takes latitude first. A place name and address are attached only when the
             // name is non-empty.
             chatMessage.setLocation(new LatLng(latitude, longitude));
-            chatMessage.setBubbleStyle(Message2.Status.SENDING);
+            chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
             if (!StringUtils.isEmpty(name)) {
                 chatMessage.setStickerInfo(Optional.of(new LocationMessage.LocationInfo(name, address)));
             }
@@ -2352,7 +2352,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 .getUserId());
         chatMessage.setText(context.getString(com.netease.nim.uikit.R.string.open));
         chatMessage.setCaption(context.getString(com.netease.nim.uikit.R.string.open));
-        chatMessage.setBubbleStyle(Message2.Status.SENDING);
+        chatMessage.setBubbleStyle(MessageModel.Status.SENDING);
         return accept(chatMessage);
     }
 

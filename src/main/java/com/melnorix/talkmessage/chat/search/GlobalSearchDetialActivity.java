@@ -50,13 +50,13 @@ import com.melnorix.talkmessage.chat.search.model.SearchSession;
 import com.melnorix.talkmessage.group.GroupDetailInfoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.KeyboardUtils;
 import com.melnorix.talkmessage.utils.LoadingUtils;
-import app.cache.NetworkUtils2;
+import app.cache.ConnectivityUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
-import app.session.model.Notification2;
+import app.session.model.SearchQuery;
 import app.model.list.ListResponse;
 
 import java.util.ArrayList;
@@ -130,11 +130,11 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
      * the local keyword shadows the field too. This path calls historyAdapter, which is created
      * only for types 4 and 5.
      */
-    private void searchRemote(Notification2.Kind kind, int searchType) {
+    private void searchRemote(SearchQuery.Kind kind, int searchType) {
         LoadingUtils.showLoading(this);
         String keyword = searchInput.getText().toString().trim();
 
-        Notification2 request = new Notification2(kind, keyword, searchType);
+        SearchQuery request = new SearchQuery(kind, keyword, searchType);
         ChatManager.getInstance().createAdRequest(new UploadCallback()
         {
             @Override
@@ -143,7 +143,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                     // A true getSource() is taken to mean the response is a ListResponse; the cast
                     // throws if it is not.
                     searchResult = (ListResponse) UploadParams;
-                    if(kind == Notification2.Kind.TALK_TALK_NUMBER) {
+                    if(kind == SearchQuery.Kind.TALK_TALK_NUMBER) {
                         List<ListResponse.ListItemDetails> ids = searchResult.getItems();
                         if(ids.size() > 0 && GlobalSearchDetialActivity.this.searchType == 4) {
                             clearHintText();
@@ -155,10 +155,10 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                         } else {
                             // a room-number screen goes on to the room numbers next
                             LoadingUtils.dismiss();
-                            searchRemote(Notification2.Kind.ROOM_NUMBER, -1);
+                            searchRemote(SearchQuery.Kind.ROOM_NUMBER, -1);
                             return;
                         }
-                    } else if(kind == Notification2.Kind.ROOM_NUMBER) {
+                    } else if(kind == SearchQuery.Kind.ROOM_NUMBER) {
                         List<ListResponse.ListEntry> ids = searchResult.getEntries();
                         // An empty room-number result changes nothing, so the previous list and
                         // hint stay on screen.
@@ -168,10 +168,10 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                         }
                     }
                 } else {
-                    if(kind == Notification2.Kind.TALK_TALK_NUMBER && GlobalSearchDetialActivity.this.searchType != 4) {
+                    if(kind == SearchQuery.Kind.TALK_TALK_NUMBER && GlobalSearchDetialActivity.this.searchType != 4) {
                         // A failed talk-number request on a room-number screen goes on the same way.
                         LoadingUtils.dismiss();
-                        searchRemote(Notification2.Kind.ROOM_NUMBER, -1);
+                        searchRemote(SearchQuery.Kind.ROOM_NUMBER, -1);
                         return;
                     } else {
                         // The field, not the parameter, picks the list to empty. Type 4 clears the
@@ -434,7 +434,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         intent.putExtra(GroupDetailInfoActivity.userIdExtra, AccountState.getInstance().getTimestamp());
         intent.putExtra(GroupDetailInfoActivity.groupIdExtra, entry.getId());
         intent.putExtra(GroupDetailInfoActivity.inviteTypeExtra, JoinType.GROUP_NUMBER_SEARCH.getValue());
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             gotoActivity(intent);
         } else {
             ToastUtils.showToastText(getContext(), getContext().getString(R.string.no_wifi));
@@ -683,7 +683,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
 
     private void openContactDetail(ListResponse.ListItemDetails item) {
         // Without a network only a toast is shown and no screen opens.
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (ConnectivityUtils.isNetworkConnected()) {
             Intent intent = new Intent(getContext(), SearchPersonalDetails.class);
             intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, item.getId());
             gotoActivity(intent);
@@ -699,7 +699,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
             public void afterTextChanged(Editable s) {
                 // true ^ x is the same as !x, so the clear-hint row shows only while there is
                 // text.
-                DisplayUtils2.setVisibleOrGone(true ^ Strings.isNullOrEmpty(s.toString()), GlobalSearchDetialActivity.this.clearHintLayout);
+                UiUtils.setVisibleOrGone(true ^ Strings.isNullOrEmpty(s.toString()), GlobalSearchDetialActivity.this.clearHintLayout);
                 // 8 and 0 are View.GONE and View.VISIBLE.
                 GlobalSearchDetialActivity.this.clearButton.setVisibility(Strings.isNullOrEmpty(s.toString()) ? 8 : 0);
                 GlobalSearchDetialActivity.this.searchByKeyword(s.toString());
@@ -719,7 +719,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                 if(searchType == 4
                         || searchType == 5) {
                     if(!searchInput.getText().toString().trim().isEmpty()) {
-                        DisplayUtils2.hideSoftInput(searchInput);
+                        UiUtils.hideSoftInput(searchInput);
                         searchInput.clearFocus();
                         startRemoteSearch();
                     } else {
@@ -757,8 +757,8 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         keyword = getIntent().getStringExtra("INTENT_KEY_SEARCH_GLOBAL_KEYWORD");
         initView();
         initAdapter();
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearButton);
-        DisplayUtils2.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearHintLayout);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearButton);
+        UiUtils.setVisibleOrGone(!Strings.isNullOrEmpty(searchInput.getText().toString()), clearHintLayout);
         setupListeners();
         initData();
     }
@@ -779,7 +779,7 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
         IoController.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                searchRemote(Notification2.Kind.TALK_TALK_NUMBER, -1);
+                searchRemote(SearchQuery.Kind.TALK_TALK_NUMBER, -1);
             }
         });
     }

@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class ConfirmDialog extends BaseDialog {
     TextView confirmButton;
@@ -22,7 +22,7 @@ public class ConfirmDialog extends BaseDialog {
      */
     public ConfirmDialog(Context context) {
         super(context);
-        this.setWidth(DisplayUtils2.dpToPx(300.0F));
+        this.setWidth(UiUtils.dpToPx(300.0F));
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         bindButtons();
@@ -39,7 +39,7 @@ public class ConfirmDialog extends BaseDialog {
             cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
             confirmButton.setTextColor(Color.GRAY);
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
     }
 

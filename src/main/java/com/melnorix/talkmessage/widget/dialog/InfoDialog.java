@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 
 public class InfoDialog extends BaseDialog {
 	private View customView = null;
@@ -29,9 +29,9 @@ public class InfoDialog extends BaseDialog {
             cancelButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
             confirmButton.setTextColor(SkinManager.getInstance().getSkinResources().getAccentColor());
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
         }
-        setWidth(DisplayUtils2.dpToPx(265.0F));
+        setWidth(UiUtils.dpToPx(265.0F));
 	}
 	public final TextView getConfirmButton() {
 		return confirmButton;

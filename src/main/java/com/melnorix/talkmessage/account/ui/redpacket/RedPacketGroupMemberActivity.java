@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import app.cache.ImageUrls;
 import app.cache.MainThread;
 import app.facade.BatchFacade;
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.state.SettingsStore;
 
 import com.google.common.collect.ImmutableList;
@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.group.contact.ContactInfo;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
@@ -72,7 +72,7 @@ public class RedPacketGroupMemberActivity extends ShanLiaoActivityWithBack {
                 GroupMemberSorter sorter = new GroupMemberSorter();
                 sorter.sortGroupMembers(loaded, roomId);
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
 
             MainThread.post2(() -> {
@@ -154,9 +154,9 @@ public class RedPacketGroupMemberActivity extends ShanLiaoActivityWithBack {
             final ImageView avatar = (ImageView) view.findViewById(R.id.iv_avatar);
             View statusText = view.findViewById(R.id.tv_status_text);
             statusText.setVisibility(View.GONE);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils2.dpToPx(48), DisplayUtils2.dpToPx(48));
-            params.leftMargin = DisplayUtils2.dpToPx(15);
-            params.rightMargin = DisplayUtils2.dpToPx(15);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.dpToPx(48), UiUtils.dpToPx(48));
+            params.leftMargin = UiUtils.dpToPx(15);
+            params.rightMargin = UiUtils.dpToPx(15);
             avatar.setLayoutParams(params);
             name.setText(getString(R.string.EVERYBODY));
             RelativeLayout rlPersonLayout = view.findViewById(R.id.rlPersonLayout);

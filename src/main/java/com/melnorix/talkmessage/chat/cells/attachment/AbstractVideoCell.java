@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadState;
 import app.upload.UploadTask;
 import app.upload.FileUploader;
 import app.cache.ImageUrls;
-import app.log.Log2;
-import app.model.message.Message2;
+import app.log.AsyncLog;
+import app.model.message.MessageModel;
 import app.util.ImageSize;
 import app.net.model.SignedPayload;
 import app.util2.UrlUtils;
@@ -39,7 +39,7 @@ import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.utils.StringUtils;
 import com.melnorix.talkmessage.utils.ImageUtils;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.image2.ImageCache;
 import com.melnorix.talkmessage.widget.UploadImageView;
@@ -92,7 +92,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
 
     private void onUploadFailed(UploadTask task, ChatAdapter chatAdapter) {
         if (task != null && this.message != null && chatAdapter != null) {
-            this.message.setBubbleStyle(Message2.Status.FAILED);
+            this.message.setBubbleStyle(MessageModel.Status.FAILED);
             this.message.setUploadState(ChatMessage2.UploadStatus.FAILED);
             this.message.setPosition(5);
             // The failed bubble still needs a picture. The file is decoded at most 1920x1080,
@@ -157,13 +157,13 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
 
             return false;
         } catch (Exception e) {
-            Log2.exception(e);
+            AsyncLog.exception(e);
             return false;
         } finally {
             try {
                 retriever.release();
             } catch (Exception e) {
-                Log2.exception(e);
+                AsyncLog.exception(e);
             }
         }
     }
@@ -175,13 +175,13 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
     private void updateProgressState(ChatMessageViewHolder holder) {
         // Rows with replies limit the caption to 72dp. Others are unbounded.
         if (this.message.getPageIndex() > 0) {
-            holder.contentText.setMaxWidth(DisplayUtils2.dpToPx(72.0F));
+            holder.contentText.setMaxWidth(UiUtils.dpToPx(72.0F));
         } else {
             holder.contentText.setMaxWidth(Integer.MAX_VALUE);
         }
 
         holder.imageUploadView.getRoundProgressBar().setCentreColor(this.context.getResources().getColor(2131099763));
-        if (this.message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
+        if (this.message.getBubbleStyle() != MessageModel.Status.SENDING_ATTACHMENT) {
             // A remote sender id starts its download here. A stored progress of -1 or less with no
             // running download shows the idle state.
             if (com.melnorix.talkmessage.utils.CommonFunc.isHttpUrl(this.message.getSenderId())) {
@@ -199,23 +199,23 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         // A missing duration counts as 0 and passes, so only a negative duration skips the footer.
         // "duration, size" is shown only when the file size is above 0.
         if (((Integer)this.message.getUnreadBadge().or(Integer.valueOf(0))).intValue() >= 0) {
-            DisplayUtils2.setGone(holder.stateIconView);
+            UiUtils.setGone(holder.stateIconView);
             if ((Long)this.message.getReceiveTime().or(Long.valueOf(0L)) > 0L) {
                 holder.footerLayout.setBackgroundResource(2131230918);
-                DisplayUtils2.setVisible(holder.contentText);
+                UiUtils.setVisible(holder.contentText);
                 holder.contentText.setText(StringUtils.formatDuration(((Integer)this.message.getUnreadBadge().or(Integer.valueOf(0))).intValue()) + ", "
                         + StringUtils.formatFileSize(((Long)this.message.getReceiveTime().or(Long.valueOf(0L))).intValue()));
             } else {
-                DisplayUtils2.setGone(holder.contentText);
+                UiUtils.setGone(holder.contentText);
                 holder.footerLayout.setBackgroundColor(this.getColor2(2131100384));
-                DisplayUtils2.setVisible(holder.stateIconView);
+                UiUtils.setVisible(holder.stateIconView);
             }
         } else {
-            DisplayUtils2.setGone(holder.stateIconView);
+            UiUtils.setGone(holder.stateIconView);
         }
     }
 
-    private void startVideoUpload(ChatMessageViewHolder holder, String path, MediaType2 mediaType) {
+    private void startVideoUpload(ChatMessageViewHolder holder, String path, UploadMediaType mediaType) {
         if (PendingMessageQueue.messageCells != null && this.message != null && this.message.getSceneId() != null) {
             ChatCellState cellState = this.getOrCreateCell();
             cellState.setChat(holder);
@@ -281,8 +281,8 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
 
     protected void bindVideoView(ChatMessageViewHolder holder) {
         holder.imageUploadView.getImageView().setImagePreView(com.melnorix.talkmessage.utils.bitmap.BitmapUtils.blur(app.cache.ImageUtils.decodeHexImage(this.message.getSummary()), 5, false));
-        if (this.message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-            this.startVideoUpload(holder, app.util.collect.StringUtils.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId(), MediaType2.video);
+        if (this.message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
+            this.startVideoUpload(holder, app.util.collect.StringUtils.isEmpty(this.message.getTargetId()) ? this.message.getSenderId() : this.message.getTargetId(), UploadMediaType.video);
             if (this.uploadTask != null) {
                 // When the state is done, the size comes from getErrorCode/getStatusCode; before
                 // that it comes from getProgress/getChunkSize. Sizes of 0 or less are ignored.
@@ -299,7 +299,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             }
         }
 
-        DisplayUtils2.setVisible(holder.imageUploadView);
+        UiUtils.setVisible(holder.imageUploadView);
         this.applyCornerRadius(holder);
         holder.imageUploadView.bindMessage(this.message);
     }
@@ -311,7 +311,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         this.updateProgressState(holder);
         // Failed messages are forced to position 5, which bindMessageState turns into a visible
         // image view.
-        if (this.message.getBubbleStyle() == Message2.Status.FAILED) {
+        if (this.message.getBubbleStyle() == MessageModel.Status.FAILED) {
             this.message.setPosition(5);
         }
 
@@ -335,7 +335,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                 message.setPosition(4);
                 break;
             case 5:
-                DisplayUtils2.setVisible(holder.imageUploadView);
+                UiUtils.setVisible(holder.imageUploadView);
             default:
         }
 
@@ -383,7 +383,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                     holder.imageUploadView.updateVideoState();
                 }
 
-                this.message.setBubbleStyle(Message2.Status.SENDING);
+                this.message.setBubbleStyle(MessageModel.Status.SENDING);
                 this.message.setReceiveTime(Optional.of(this.uploadTask.getEndOffset()));
                 this.message.setSenderId(UrlUtils.resolveUrl(data));
                 this.message.setUnreadBadge(Optional.of(this.uploadTask.getMode()));
@@ -430,7 +430,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
             holder.avatarImage = (CustomRoundImage)view.findViewById(R.id.my_row_avatar_img);
             holder.topDivider = view.findViewById(R.id.top_divider);
             holder.imageUploadView = (UploadImageView)view.findViewById(R.id.imageview);
-            holder.imageUploadView.setSizeLimits(DisplayUtils2.dpToPx(120.0F), DisplayUtils2.dpToPx(80.0F), DisplayUtils2.dpToPx(180.0F), DisplayUtils2.dpToPx(200.0F));
+            holder.imageUploadView.setSizeLimits(UiUtils.dpToPx(120.0F), UiUtils.dpToPx(80.0F), UiUtils.dpToPx(180.0F), UiUtils.dpToPx(200.0F));
             holder.imageUploadView.setIsVideo(true);
             holder.contentText = (TextView)view.findViewById(R.id.txt_chat_chat_content);
             holder.footerLayout = (LinearLayout)view.findViewById(R.id.layout_footer);

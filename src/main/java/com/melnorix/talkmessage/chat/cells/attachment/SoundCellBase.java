@@ -29,16 +29,16 @@ import com.melnorix.talkmessage.chat.cells.SoundMessageSeekBar;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.utils.AudioRecorderManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ChatMessageValidator;
 import com.melnorix.talkmessage.utils.FileUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
 import app.message.model.MessageContent.ContentType;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.net.model.SignedPayload;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
 import app.util.collect.StringUtils;
@@ -61,8 +61,8 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	 * Shows the seek bar and hides the extra text; showSeekBar does the reverse.
 	 */
 	private void showPlayButton(ChatMessageViewHolder let) {
-		DisplayUtils2.setVisible(let.voiceSeekBar);
-		DisplayUtils2.setGone(let.extraText);
+		UiUtils.setVisible(let.voiceSeekBar);
+		UiUtils.setGone(let.extraText);
 	}
 
 	private Drawable getPlayIcon(View itemView) {
@@ -183,7 +183,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	 */
 	private void onDownloadFailed(UploadTask task, ChatAdapter adapter1) {
 		if (task != null && message != null && adapter1 != null) {
-			message.setBubbleStyle(Message2.Status.FAILED);
+			message.setBubbleStyle(MessageModel.Status.FAILED);
 			message.setUploadState(ChatMessage2.UploadStatus.FAILED);
 			onStateReset();
 			adapter1.notifyDataSetChanged();
@@ -270,20 +270,20 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		updatePlayIcon(residence);
 		// While the attachment is being sent, the cache file must be non-null. Its path is what
 		// the upload task and onProgress match on.
-		if (message.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
-			DisplayUtils2.setVisible(residence.progressBar);
-			DisplayUtils2.setGone(residence.previewImage);
-			bindDownloadTask(residence, message.getCacheFile().getAbsolutePath(), MediaType2.file);
+		if (message.getBubbleStyle() == MessageModel.Status.SENDING_ATTACHMENT) {
+			UiUtils.setVisible(residence.progressBar);
+			UiUtils.setGone(residence.previewImage);
+			bindDownloadTask(residence, message.getCacheFile().getAbsolutePath(), UploadMediaType.file);
 			residence.progressBar.showDoneIcon();
 		} else {
 			if (FileUtils.existsInCacheLoad(message.getThumbnailUrl() + "?" + message.getSceneId())
 					|| (message.getCacheFile() != null && FileUtils.existsInCacheLoad(message.getCacheFile().getAbsolutePath()))) {
-				DisplayUtils2.setVisible(residence.previewImage);
-				DisplayUtils2.setGone(residence.progressBar);
+				UiUtils.setVisible(residence.previewImage);
+				UiUtils.setGone(residence.progressBar);
 				updatePlayIcon(residence);
 			} else {
-				DisplayUtils2.setVisible(residence.progressBar);
-				DisplayUtils2.setGone(residence.previewImage);
+				UiUtils.setVisible(residence.progressBar);
+				UiUtils.setGone(residence.previewImage);
 				if (isDownloading()) {
 					residence.progressBar.setStartProgress(true);
 					residence.progressBar.showDoneIcon();
@@ -294,7 +294,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 			}
 		}
 		// Keeps the upload state in step with a failed bubble.
-		if (message.getBubbleStyle() == Message2.Status.FAILED) {
+		if (message.getBubbleStyle() == MessageModel.Status.FAILED) {
 			message.setUploadState(ChatMessage2.UploadStatus.FAILED);
 		}
 		bindCell(residence);
@@ -441,7 +441,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	 * state at the current holder and adapter, so the task is not submitted twice. The key starts
 	 * at "0", and onProgress replaces it with the bytes written.
 	 */
-	protected void bindDownloadTask(ChatMessageViewHolder residence, String filePath, MediaType2 mediaType) {
+	protected void bindDownloadTask(ChatMessageViewHolder residence, String filePath, UploadMediaType mediaType) {
 		if (PendingMessageQueue.messageCells != null && message != null && message.getSceneId() != null) {
 			if (PendingMessageQueue.messageCells.get(message.getSceneId()) == null) {
 				ChatCellState media = new ChatCellState();
@@ -477,8 +477,8 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	}
 
 	private void showSeekBar(ChatMessageViewHolder let) {
-		DisplayUtils2.setGone(let.voiceSeekBar);
-		DisplayUtils2.setVisible(let.extraText);
+		UiUtils.setGone(let.voiceSeekBar);
+		UiUtils.setVisible(let.extraText);
 	}
 
 	private void bindSeekBar(final ChatMessageViewHolder let) {
@@ -501,7 +501,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	public void onProgress(UploadTask task, int written, int numWrites) {
 		ChatCellState media = getOrCreateCellState();
 		ChatMessageViewHolder residence = media.getChat();
-		if (task.getMediaType() == MediaType2.file) {
+		if (task.getMediaType() == UploadMediaType.file) {
 			if (residence != null && residence.progressBar != null && residence.progressBar.getVisibility() == View.VISIBLE
 					&& StringUtils.equalsIgnoreCase(message.getCacheFile().getAbsolutePath(), task.getFilePath())) {
 				residence.progressBar.setProgress(written);
@@ -535,7 +535,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 				if (backgroundUrl != null) {
 					message.setThumbnailUrl(backgroundUrl);
 					message.setSummary(response.getSignature());
-					message.setBubbleStyle(Message2.Status.SENDING);
+					message.setBubbleStyle(MessageModel.Status.SENDING);
 					message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
 					MessageStatusNotifier.verifyMessageStatus(message);
 					onPlayReady();

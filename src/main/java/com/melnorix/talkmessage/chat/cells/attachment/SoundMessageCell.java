@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.log.Log2;
+import app.log.AsyncLog;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
-import app.model.message.Message2;
+import app.model.message.MessageModel;
 import app.net.model.SignedPayload;
 import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
@@ -33,7 +33,7 @@ import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.chat.cells.SoundMessageSeekBar;
 import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 import com.melnorix.talkmessage.skin.SkinManager;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.image.CustomRoundImage;
 
@@ -68,7 +68,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
    */
   private void onRetry(UploadTask task, ChatAdapter chatAdapter) {
     if (task != null && message != null && chatAdapter != null) {
-      message.setBubbleStyle(Message2.Status.FAILED);
+      message.setBubbleStyle(MessageModel.Status.FAILED);
       message.setUploadState(ChatMessage2.UploadStatus.FAILED);
       onSendFailed();
       chatAdapter.notifyDataSetChanged();
@@ -106,20 +106,20 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
     DownloadManager.getInstance().releaseView(view);
 
 
-    DisplayUtils2.setVisible(holder.audioView);
+    UiUtils.setVisible(holder.audioView);
 
     holder.audioView.setTargetMessage(message);
     holder.audioView.setAudioReaderImgVisible(shouldShowAudioReader());
 
     // Keeps the upload state in line with the bubble style so the failed branch below is taken.
-    if (message.getBubbleStyle() == Message2.Status.FAILED) {
+    if (message.getBubbleStyle() == MessageModel.Status.FAILED) {
       message.setUploadState(ChatMessage2.UploadStatus.FAILED);
     }
 
     // Every bind of an uploading message goes through startUpload, which either starts the task or
     // reattaches to the one already running.
     if (message.getUploadState() == ChatMessage2.UploadStatus.UPLOADING) {
-      startUpload(holder, message.getLocalId(), MediaType2.sound, false);
+      startUpload(holder, message.getLocalId(), UploadMediaType.sound, false);
       holder.audioView.setAudioData(message.getLocalId(), message.getIndex(), message.getSceneId());
     } else if (message.getUploadState() == ChatMessage2.UploadStatus.FAILED) {
       // A non-positive index falls back to 1.
@@ -149,7 +149,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
    * existing task and state at the current holder, so recycling a row never enqueues a second
    * upload.
    */
-  protected void startUpload(ChatMessageViewHolder holder, String filePath, MediaType2 mediaType, boolean isPhoto) {
+  protected void startUpload(ChatMessageViewHolder holder, String filePath, UploadMediaType mediaType, boolean isPhoto) {
     // Without the pending map or a scene id there is nowhere to track the upload, so nothing
     // starts.
     if (PendingMessageQueue.messageCells == null || message == null || message.getSceneId() == null) {
@@ -238,7 +238,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
           holder.audioView.setAudioData(audioPath, message.getState(), message.getSceneId());
           message.setLocalId(finalUri);
           message.setIndex(message.getState());
-          message.setBubbleStyle(Message2.Status.SENDING);
+          message.setBubbleStyle(MessageModel.Status.SENDING);
           message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
 
           MessageStatusNotifier.verifyMessageStatus(message);
@@ -251,7 +251,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
             String reportInfo = "audio duration < 0" + path + "/" + new File(path).length();
             UploadManager.getInstance().reportException(reportInfo);
           } catch (Exception ex1) {
-            Log2.exception(ex1);
+            AsyncLog.exception(ex1);
           }
 
           ToastUtils.showToast(ContextUtils.getAppContext(), R.string.chat_audio_retry_down);
@@ -311,7 +311,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
 
 
     if (holder.audioView != null) {
-      holder.audioView.setBackgroundStyle(SkinManager.getInstance().getBlankDrawable(), DisplayUtils2.dpToPx(8.0F), false);
+      holder.audioView.setBackgroundStyle(SkinManager.getInstance().getBlankDrawable(), UiUtils.dpToPx(8.0F), false);
     }
   }
 

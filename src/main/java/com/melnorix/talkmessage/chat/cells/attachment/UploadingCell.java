@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import app.cache.ImageUtils;
 import app.upload.FileUploader;
-import app.upload.MediaType2;
+import app.upload.UploadMediaType;
 import app.upload.UploadListener;
 import app.upload.UploadTask;
-import app.model.message.Message2.Status;
+import app.model.message.MessageModel.Status;
 import app.util.collect.StringUtils;
 import app.net.model.SignedPayload;
 import com.lanvevo.android.cache.ParseUtils;
@@ -31,7 +31,7 @@ import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.utils.image.ImageLoadCallback;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
@@ -206,10 +206,10 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
             // match it against the task's file path.
             String pendingPath = StringUtils.isEmpty(message.getSenderId()) ? message.getUserId()
                     : message.getSenderId();
-            startUpload(chat, pendingPath, MediaType2.gif, message.isOriginal());
+            startUpload(chat, pendingPath, UploadMediaType.gif, message.isOriginal());
         }
         // 图片处理
-        DisplayUtils2.setVisible(chat.uploadGif);
+        UiUtils.setVisible(chat.uploadGif);
 
         setImageCorner(chat);
 
@@ -248,9 +248,9 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
 
     private void applyBubbleMargin(ChatMessageViewHolder chat, boolean hasText) {
         if (!hasText) {
-            applyBubble(chat, DisplayUtils2.dpToPx(7.0F), 0, getColor2(R.color.white));
+            applyBubble(chat, UiUtils.dpToPx(7.0F), 0, getColor2(R.color.white));
         } else {
-            applyBubble(chat, DisplayUtils2.dpToPx(4.0F), 0, getColor2(R.color.white));
+            applyBubble(chat, UiUtils.dpToPx(4.0F), 0, getColor2(R.color.white));
         }
     }
 
@@ -303,7 +303,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
                 }
                 break;
             case 5:
-                DisplayUtils2.setVisible(chat.uploadGif);
+                UiUtils.setVisible(chat.uploadGif);
                 chat.uploadGif.getImageView().setShowDestruct(message.getPageIndex() > 0);
                 break;
             default:
@@ -313,7 +313,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
     }
 
     //开始上传
-    private void startUpload(ChatMessageViewHolder chat, String pendingPath, MediaType2 mediaType,
+    private void startUpload(ChatMessageViewHolder chat, String pendingPath, UploadMediaType mediaType,
             boolean isOriginal) {
         if (PendingMessageQueue.messageCells == null || null == message
                 || StringUtils.isEmpty(message.getSceneId())) {

@@ -19,7 +19,7 @@ import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.settings4.DetailsMode;
 import app.settings5.SettingKey;
-import app.session.model.Bundle2;
+import app.session.model.SettingKeySet;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.utils.LoadingUtils;
@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.setting.myself.help.WebLoadActivity;
 import com.melnorix.talkmessage.setting.myself.keepalive.KeepAliveChecker;
 import com.melnorix.talkmessage.task.IoController;
-import com.melnorix.talkmessage.utils.DisplayUtils2;
+import com.melnorix.talkmessage.utils.UiUtils;
 import com.melnorix.talkmessage.utils.ErrorHandler;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.widget.button.SwitchButton;
@@ -219,7 +219,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     keySet.add(SettingKey.GROUP_CHAT_NOTIFICATION_SETTING);
     keySet.add(SettingKey.QUIET_PERIOD_START_TIME);
     keySet.add(SettingKey.QUIET_PERIOD_END_TIME);
-    Bundle2 bundle = new Bundle2(keySet);
+    SettingKeySet bundle = new SettingKeySet(keySet);
     AccountFacade.getInstance().runMerge(new UploadCallback() {
       @Override
       public void execute(final UploadParams params) {
@@ -499,7 +499,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
           public void run() {
             // Guards against the view being unset when the post runs.
             if (helpText != null) {
-              DisplayUtils2.setVisibleOrGone(keepAliveAllowed, helpText);
+              UiUtils.setVisibleOrGone(keepAliveAllowed, helpText);
             }
           }
         });

@@ -43,7 +43,7 @@ import app.chat.event3.TimedChatEvent;
 import app.chat.event3.TimestampInfo;
 import app.model.token.Token;
 import app.model.attempt.Attempt;
-import app.model.batch.Selection2;
+import app.model.batch.UpdateVersionData;
 import app.model.response.Outcome;
 import app.model.response.ResultEnvelope;
 import app.chat.settings.AccountHolder;
@@ -100,7 +100,7 @@ import app.model.base.ChunkList;
 import app.model.base.ConfigWrapper;
 import app.model.base.FlagRecord;
 import app.model.base.KeyList;
-import app.model.base.Marker2;
+import app.model.base.CaptchaValidationResult;
 import app.model.base.ReferenceHolder;
 import app.ticket.model.EmptyTicket;
 import app.ticket.model.Receipt;
@@ -714,7 +714,7 @@ public abstract class GroupMessageListener implements ChatListener {
      * subclass that overrides this.
      */
     @Override
-    public void onSocketInboundUpdateVersionDataReceived(Selection2 onUpdateVersionDataReceivedSuccess) {
+    public void onSocketInboundUpdateVersionDataReceived(UpdateVersionData onUpdateVersionDataReceivedSuccess) {
 
     }
 
@@ -748,7 +748,7 @@ public abstract class GroupMessageListener implements ChatListener {
     }
 
     @Override
-    public void onValidateCaptcha(Marker2 onMelnoRixSuccess) {
+    public void onValidateCaptcha(CaptchaValidationResult onMelnoRixSuccess) {
 
     }
 

@@ -1,8 +1,0 @@
-package com.melnorix.talkmessage.widget.menu;
-
-/**
- * Callback run when an operation completes, with no result passed.
- */
-public interface Callback2 {
-    void onComplete();
-}
