@@ -2,7 +2,7 @@ package app.chat.update;
 
 import app.chat.parser.TextParser;
 import app.config4.AppConfig;
-import app.event.dispatch.ListenerRegistry2;
+import app.event.dispatch.DomainListenerRegistry;
 import app.meta.Tag;
 import app.model.batch.Label;
 import app.push.handler.PushHandler;
@@ -31,7 +31,7 @@ public class DmnAction extends PushHandler {
                     .getTokenStore()
                     .setToken(request.getText());
             // This runs after the update, so listeners observe the new text.
-            ListenerRegistry2
+            DomainListenerRegistry
                     .getInstance()
                     .notifyListeners();
         }

@@ -5,13 +5,13 @@ import app.util.collect.Visitor;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class ListenerRegistry2 {
+public class DomainListenerRegistry {
 
     private static class SingletonHolder {
-        public static final ListenerRegistry2 instance = new ListenerRegistry2();
+        public static final DomainListenerRegistry instance = new DomainListenerRegistry();
     }
 
-    public static ListenerRegistry2 getInstance() {
+    public static DomainListenerRegistry getInstance() {
         return SingletonHolder.instance;
     }
 
