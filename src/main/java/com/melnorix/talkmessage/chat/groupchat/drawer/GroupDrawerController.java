@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.NetworkUtils2;
 import app.chat.model3.ChatUser;
-import app.chat.presenter.session.GroupMemberPresenter2;
+import app.chat.presenter.session.GroupMemberListPresenter;
 import app.listener.load.ChatLoadListener;
 import app.broadcast.BroadcastHelper;
 import app.text.convert.TextConverter;
@@ -87,7 +87,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
         }
     }
 
-    private GroupMemberPresenter2 sidePanel;
+    private GroupMemberListPresenter sidePanel;
     private boolean showWhenReady;
     private boolean inputDisabled;
 
@@ -135,7 +135,7 @@ public final class GroupDrawerController implements ItemActionListener, ChatLoad
         inputDisabled = disabled;
     }
 
-    public void setSidePanel(GroupMemberPresenter2 sidePanel) {
+    public void setSidePanel(GroupMemberListPresenter sidePanel) {
         this.sidePanel = sidePanel;
     }
 

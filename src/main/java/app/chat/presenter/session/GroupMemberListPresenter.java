@@ -41,7 +41,7 @@ import java.util.List;
  * Presenter for one group's member list. It registers a socket listener in the constructor, and
  * destroy() removes it.
  */
-public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener> {
+public final class GroupMemberListPresenter extends BasePresenter<ChatLoadListener> {
 
     private ReloadTask reloadTask;
     private boolean joined;
@@ -60,7 +60,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
      */
     private final byte[] lock;
 
-    public GroupMemberPresenter2(ChatLoadListener listener, GroupSession params) {
+    public GroupMemberListPresenter(ChatLoadListener listener, GroupSession params) {
         super(listener);
         this.pending = false;
         this.reloadTask = new ReloadTask();
@@ -108,24 +108,24 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
         this.roomParams.getListener().onTask(new Task() {
             @Override
             public void run() {
-                GroupMemberPresenter2.this.loaded = true;
-                List members = ItemFacade.getInstance().listNamedEntities(GroupMemberPresenter2.this.roomId);
-                if(GroupMemberPresenter2.this.hasView()) {
-                    GroupMemberPresenter2.this.getView().onRequestFailed(members.size());
+                GroupMemberListPresenter.this.loaded = true;
+                List members = ItemFacade.getInstance().listNamedEntities(GroupMemberListPresenter.this.roomId);
+                if(GroupMemberListPresenter.this.hasView()) {
+                    GroupMemberListPresenter.this.getView().onRequestFailed(members.size());
                 }
 
-                synchronized(GroupMemberPresenter2.this.lock) {
-                    GroupMemberPresenter2.this.membersById.clear();
+                synchronized(GroupMemberListPresenter.this.lock) {
+                    GroupMemberListPresenter.this.membersById.clear();
 
                     GroupMember writeGroup;
                     // Each member is keyed by its id; if an id repeats, the last one wins.
-                    for(Iterator iterator = members.iterator(); iterator.hasNext(); GroupMemberPresenter2.this.membersById.put(Long.valueOf(writeGroup.getId()), writeGroup)) {
+                    for(Iterator iterator = members.iterator(); iterator.hasNext(); GroupMemberListPresenter.this.membersById.put(Long.valueOf(writeGroup.getId()), writeGroup)) {
                         writeGroup = (GroupMember)iterator.next();
                     }
                 }
 
                 // Re-renders the last status list against the freshly rebuilt map.
-                GroupMemberPresenter2.this.pushMemberList();
+                GroupMemberListPresenter.this.pushMemberList();
             }
         });
     }
@@ -290,7 +290,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
         this.roomParams.getListener().onTask(new Task() {
             @Override
             public void run() {
-                ItemFacade.getInstance().setRecordFlag(GroupMemberPresenter2.this.roomId, false, null);
+                ItemFacade.getInstance().setRecordFlag(GroupMemberListPresenter.this.roomId, false, null);
             }
         });
     }
@@ -441,10 +441,10 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
                 @Override
                 public void run() {
                     // A deleted room posts EmptyData instead of showing a member count.
-                    if(ItemFacade.getInstance().isDeleted(GroupMemberPresenter2.this.roomId)) {
-                        GroupMemberPresenter2.this.postEvent(new EmptyData());
+                    if(ItemFacade.getInstance().isDeleted(GroupMemberListPresenter.this.roomId)) {
+                        GroupMemberListPresenter.this.postEvent(new EmptyData());
                     } else {
-                        GroupMemberPresenter2.this.showMemberCount();
+                        GroupMemberListPresenter.this.showMemberCount();
                     }
 
                 }
@@ -479,29 +479,29 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
 
         @Override
         public void onDataChanged(Typed dataEvent) {
-            GroupMemberPresenter2.this.handleDataChanged(dataEvent);
+            GroupMemberListPresenter.this.handleDataChanged(dataEvent);
         }
 
         @Override
         public void onEnterChatRoom(ChatEventEnvelope chatMessage) {
-            GroupMemberPresenter2.this.handleEnterChatRoom(chatMessage);
+            GroupMemberListPresenter.this.handleEnterChatRoom(chatMessage);
         }
 
         @Override
         public void onGetGroupMemberList(Pagination pagination) {
-            GroupMemberPresenter2.this.handleGroupMemberList(pagination);
+            GroupMemberListPresenter.this.handleGroupMemberList(pagination);
         }
 
         @Override
         public void onOfflineMessages(ChatRequest offlineMessages) {
-            GroupMemberPresenter2.this.handleOfflineMessages(offlineMessages);
+            GroupMemberListPresenter.this.handleOfflineMessages(offlineMessages);
         }
 
         @Override
         public void onSocketInboundGroupMemberStatusListPacketReceived(ChatEventBatch pagination) {
             // Status-list packets are dropped while no view is attached.
-            if(GroupMemberPresenter2.this.hasView()) {
-                GroupMemberPresenter2.this.handleMemberStatusList(pagination);
+            if(GroupMemberListPresenter.this.hasView()) {
+                GroupMemberListPresenter.this.handleMemberStatusList(pagination);
             }
 
         }
@@ -516,7 +516,7 @@ public final class GroupMemberPresenter2 extends BasePresenter<ChatLoadListener>
 
         @Override
         public void run() {
-            GroupMemberPresenter2.this.fetchMembersInBackground();
+            GroupMemberListPresenter.this.fetchMembersInBackground();
         }
     }
 }
