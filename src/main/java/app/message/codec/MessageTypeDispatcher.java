@@ -148,9 +148,9 @@ public final class MessageTypeDispatcher {
 		case PERSONAL_VIDEO_NIM:
 			msg = TypedTextCodec.parse(contentType, content);
 			break;
-		// Unrecognised types do not fail. They become an UnknownMessage2.
+		// Unrecognised types do not fail. They become an UnknownTypeMessage.
 		default:
-			msg = new app.message.model.UnknownMessage2(content);
+			msg = new app.message.model.UnknownTypeMessage(content);
 			break;
 		}
 

@@ -18,7 +18,7 @@ import app.message.json.TextMessageCodec;
 import app.message.json.VideoMessageCodec;
 import app.message.json.VoiceMessageCodec;
 import app.message.model.MessageContent;
-import app.message.model.UnknownMessage2;
+import app.message.model.UnknownTypeMessage;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
@@ -207,7 +207,7 @@ public final class MessageParser extends ConfigLoader
 	}
 
 	/**
-	 * Decodes the raw "msg" string by its type. Unrecognised types are kept as UnknownMessage2
+	 * Decodes the raw "msg" string by its type. Unrecognised types are kept as UnknownTypeMessage
 	 * with the raw text instead of being dropped.
 	 */
 	private static MessageContent parseContent(final String content, final MessageContent.ContentType type)
@@ -263,7 +263,7 @@ public final class MessageParser extends ConfigLoader
 				break;
 
 			default:
-				result = new UnknownMessage2(content);
+				result = new UnknownTypeMessage(content);
 				break;
 		}
 		return result;

@@ -3,8 +3,8 @@ package app.message.model;
 /**
  * Instances of this class are immutable.
  */
-public final class UnknownMessage2 extends MessageBase {
-    public UnknownMessage2(String desc) {
+public final class UnknownTypeMessage extends MessageBase {
+    public UnknownTypeMessage(String desc) {
     }
 
     /**
