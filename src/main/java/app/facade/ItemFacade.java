@@ -13,7 +13,7 @@ import app.order.model.MediaItem;
 import app.privacy.NamedEntity;
 import app.settings.timing.Revision;
 import app.sync.ChatGroupManager;
-import app.sync.ContentStore2;
+import app.sync.GroupAnnouncementStore;
 import app.sync.LabelStore;
 import app.sync.LocaleLookup;
 import app.sync.MessageStore2;
@@ -74,8 +74,8 @@ public final class ItemFacade {
     return GroupStore.getInstance();
   }
 
-  private ContentStore2 getJobStore() {
-    return ContentStore2.getInstance();
+  private GroupAnnouncementStore getJobStore() {
+    return GroupAnnouncementStore.getInstance();
   }
 
   private LabelStore getAccountState() {

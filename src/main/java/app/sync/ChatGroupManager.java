@@ -362,7 +362,7 @@ public final class ChatGroupManager extends LoggerSupport {
     private void removeGroupLocal(long groupId) {
         // The content item is removed before the database row, matching the order used in
         // handleRemovedEvent.
-        ContentStore2.getInstance().removeItem(groupId);
+        GroupAnnouncementStore.getInstance().removeItem(groupId);
         deleteGroupFromDb(groupId);
     }
 
@@ -733,7 +733,7 @@ public final class ChatGroupManager extends LoggerSupport {
         // Error codes 1002, 1005 and 1007 clear the group locally, the same as a successful
         // removal. Other failures change nothing.
         if (errorCode == 1002 || errorCode == 1005 || errorCode == 1007) {
-            ContentStore2.getInstance().removeItem(prefsHolder.getPrefs().getId());
+            GroupAnnouncementStore.getInstance().removeItem(prefsHolder.getPrefs().getId());
             deleteGroupFromDb(prefsHolder.getPrefs().getId());
         }
     }

@@ -3,7 +3,7 @@ package app.chat.sync;
 import app.clock.ServerClockBase;
 import app.model.group.AnnouncementDialogData;
 import app.model.listing.ThreadSummary;
-import app.sync.ContentStore2;
+import app.sync.GroupAnnouncementStore;
 import app.sync.value.TimedValue;
 import app.sync3.ChangeSet;
 
@@ -13,8 +13,8 @@ import java.util.List;
 
 public final class ChatLogSync extends ServerClockBase {
 
-    private ContentStore2 getPrefs() {
-        return ContentStore2.getInstance();
+    private GroupAnnouncementStore getPrefs() {
+        return GroupAnnouncementStore.getInstance();
     }
 
     /**
@@ -23,7 +23,7 @@ public final class ChatLogSync extends ServerClockBase {
      * group id and announcement id.
      */
     private void saveEntries(ImmutableList<AnnouncementDialogData> souces) {
-        ContentStore2 manager = getPrefs();
+        GroupAnnouncementStore manager = getPrefs();
         ImmutableList.Builder<AnnouncementDialogData> dataBuilder = ImmutableList.builder();
         ImmutableList.Builder<AnnouncementDialogData> updateBuilder = ImmutableList.builder();
         // Entries with the dialog enabled are saved; the rest only update their group's entry

@@ -12,7 +12,7 @@ import app.model.listing.Thread;
 import app.chat.notify.NotificationSender;
 import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
-import app.sync.ContentStore2;
+import app.sync.GroupAnnouncementStore;
 import app.sync.MessageStore2;
 import app.sync.state2.ChangeSync;
 import app.updates.root.UpdaterFactory;
@@ -95,7 +95,7 @@ public final class RoomSyncTask extends BaseClockHandler {
             // An absent membership flag is treated the same as membership.
             if (chat.getHidden().isPresent()) {
                 if (!chat.getHidden().get()) {
-                    ContentStore2.getInstance().removeItem(id);
+                    GroupAnnouncementStore.getInstance().removeItem(id);
                     groupManager.deleteGroupFromDb(id);
                     store.removeRelation(id, now);
                     store.clearAll(id);

@@ -15,7 +15,7 @@ import app.response.model.ResolverHolder;
 import app.settings3.ConfigException;
 import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
-import app.sync.ContentStore2;
+import app.sync.GroupAnnouncementStore;
 import app.sync.MessageStore2;
 import app.sync.state2.ChangeSync;
 import app.updates.root.UpdaterFactory;
@@ -62,10 +62,10 @@ public final class JoinGroup extends HttpRequest {
     long groupId = t.getTimestamp3();
     // or(false) makes an absent value count as false.
     if (t.getVerified().or(false)) {
-      ContentStore2.getInstance().removeItem(groupId);
+      GroupAnnouncementStore.getInstance().removeItem(groupId);
       session.deleteGroupFromDb(groupId);
     } else if (t.getHidden().isPresent() && !t.getHidden().get()) {
-      ContentStore2.getInstance().removeItem(groupId);
+      GroupAnnouncementStore.getInstance().removeItem(groupId);
       session.deleteGroupFromDb(groupId);
       store.removeRelation(groupId, timestamp);
       store.clearAll(groupId);

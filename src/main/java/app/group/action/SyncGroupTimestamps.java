@@ -5,7 +5,7 @@ import app.util.collect.Cancelable;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.base.HttpRequest;
-import app.sync.ContentStore2;
+import app.sync.GroupAnnouncementStore;
 import app.user.option.Window2;
 import app.response.model.TargetHolder;
 import api.request.params.IdPairRecordCodec;
@@ -29,7 +29,7 @@ public final class SyncGroupTimestamps extends HttpRequest<TargetHolder> {
     }
 
     private void applyTimestamps(long low, long high) {
-        ContentStore2.getInstance().updateItem(low, high);
+        GroupAnnouncementStore.getInstance().updateItem(low, high);
     }
 
     public Cancelable prepareRequest() {

@@ -12,9 +12,9 @@ import group.roster.GroupInfo;
  * Process-wide singleton. Every storage call here is scoped by the inherited getDuration(), so
  * entries written under one duration are not seen under another.
  */
-public final class ContentStore2 extends LoggerSupport {
+public final class GroupAnnouncementStore extends LoggerSupport {
 
-    public static ContentStore2 getInstance() {
+    public static GroupAnnouncementStore getInstance() {
         return InstanceHolder.instance;
     }
 
@@ -23,7 +23,7 @@ public final class ContentStore2 extends LoggerSupport {
      * initialisation makes that creation thread-safe.
      */
     private static class InstanceHolder {
-        private static final ContentStore2 instance = new ContentStore2();
+        private static final GroupAnnouncementStore instance = new GroupAnnouncementStore();
     }
 
     public final void removeItem (long chatId) {
@@ -51,6 +51,6 @@ public final class ContentStore2 extends LoggerSupport {
         }
     }
 
-    private ContentStore2 () {
+    private GroupAnnouncementStore () {
     }
 }
