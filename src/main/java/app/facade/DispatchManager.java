@@ -1,6 +1,6 @@
 package app.facade;
 
-import app.sync.RequestFactory2;
+import app.sync.ReportRequestFactory;
 import app.upload2.UploadCallback;
 import app.user.report.NamedReport;
 import app.user.report.ReportTarget;
@@ -12,10 +12,10 @@ public final class DispatchManager {
 	}
 
 	/**
-	 * Each call creates a new RequestFactory2, so the two send methods share no state.
+	 * Each call creates a new ReportRequestFactory, so the two send methods share no state.
 	 */
-	private RequestFactory2 getService() {
-		return new RequestFactory2();
+	private ReportRequestFactory getService() {
+		return new ReportRequestFactory();
 	}
 
 	public Cancelable sendMessage(UploadCallback callback, ReportTarget target) {

@@ -10,7 +10,7 @@ import app.util.collect.Cancelable;
 /**
  * 网络请求发送
  */
-public final class RequestFactory2 {
+public final class ReportRequestFactory {
 
     /**
      * This class has no singleton holder and no fields, so any instance builds the same requests.
