@@ -5,7 +5,7 @@ import api.request.AlipayUserAuthRequest;
 import api.request.BankCardInfoRequest;
 import api.request.BindBankCardConfirmRequest;
 import api.request.BindBankCardRequest;
-import api.request.BindBankCardRequest2;
+import api.request.PayChannelBindBankCardRequest;
 import api.request.CheckSmsCodeRequest;
 import api.request.Collect1of1Request;
 import api.request.Collect1of2Request;
@@ -170,7 +170,7 @@ public final class PaymentStreams {
     }
 
     public static Cancelable sendDuo(Iterable<PaymentCallback> listeners, Duo request) {
-        return new BindBankCardRequest2(listeners, request).execute();
+        return new PayChannelBindBankCardRequest(listeners, request).execute();
     }
 
     public static Cancelable sendOrderSubmit(Iterable<PaymentCallback> listeners, OrderSubmitRequest request) {

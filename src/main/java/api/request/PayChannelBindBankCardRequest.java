@@ -13,11 +13,11 @@ import wallet.form.FormBase;
  * base fields, and any data payload is ignored.
  */
 @Endpoint(url = "account/payChannelBindBankCard.do")
-public final class BindBankCardRequest2 extends BaseRequest<FormBase> {
+public final class PayChannelBindBankCardRequest extends BaseRequest<FormBase> {
 
     private final Duo request;
 
-    public BindBankCardRequest2(Iterable<PaymentCallback> paymentCallbacks, Duo request) {
+    public PayChannelBindBankCardRequest(Iterable<PaymentCallback> paymentCallbacks, Duo request) {
         super(paymentCallbacks);
         this.request = request;
     }
