@@ -26,7 +26,7 @@ import app.settings3.Settings2;
 import app.transfer.model.DefaultHostConfig;
 import app.transfer.model.Token;
 import api.request.params.account.DeviceRegisterParams;
-import api.request.params.account.UnParams2;
+import api.request.params.account.UnParams;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -104,7 +104,7 @@ public final class AppCalls {
 
     /** The account gives itself a user name, as the app's user name screen sends it (usr/sun). */
     public static void setUserName(LocalServer server, Account account, String name) throws Exception {
-        chat(server, "usr/sun", UnParams2.buildUnParams(new Heading(name)), account);
+        chat(server, "usr/sun", UnParams.buildUnParams(new Heading(name)), account);
     }
 
     /** The socket as the app's session uses it, at the address srv/ngsi gives. */

@@ -1,6 +1,6 @@
 package app.auth.request;
 
-import api.request.params.account.UnParams2;
+import api.request.params.account.UnParams;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.chat.settings.ConfigHolder;
@@ -27,7 +27,7 @@ public class SetUsernameRequest extends HttpRequest {
     }
 
     public Cancelable execute() {
-        return sendRequest(UnParams2.buildUnParams(usernameData));
+        return sendRequest(UnParams.buildUnParams(usernameData));
     }
 
     @Override
