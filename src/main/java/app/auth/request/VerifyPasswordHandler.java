@@ -1,6 +1,6 @@
 package app.auth.request;
 
-import api.request.params.account.PasswordOnlyParams2;
+import api.request.params.account.PasswordOnlyParams;
 import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
@@ -24,6 +24,6 @@ public final class VerifyPasswordHandler extends HttpRequest {
     }
 
     public Cancelable execute() {
-        return sendRequest(PasswordOnlyParams2.buildPasswordOnlyParams(params));
+        return sendRequest(PasswordOnlyParams.buildPasswordOnlyParams(params));
     }
 }
