@@ -12,7 +12,7 @@ import app.cache.thread2.LooperThread;
 import app.log.Log2;
 import app.util.collect.StringUtils;
 
-import com.lanvevo.android.cache.ByteArrayUtils2;
+import com.lanvevo.android.cache.ByteArrayUtils;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.NumberUtils;
 import com.lanvevo.android.cache.SystemUtils;
@@ -324,7 +324,7 @@ public class AudioRecorderPlayer {
                     // Copied out: a direct buffer has no reachable array on every VM.
                     byte[] data = new byte[size];
                     tmp.duplicate().clear().get(data);
-                    short[] actualSamples = ByteArrayUtils2.bytesToShorts(data);
+                    short[] actualSamples = ByteArrayUtils.bytesToShorts(data);
                     for (short s : actualSamples) {
                         sum += (long) (s * s);
                     }
