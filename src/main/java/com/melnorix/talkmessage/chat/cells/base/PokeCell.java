@@ -2,9 +2,9 @@ package com.melnorix.talkmessage.chat.cells.base;
 
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
-import com.melnorix.talkmessage.chat.cells.media.GifCell2;
+import com.melnorix.talkmessage.chat.cells.media.PokeGifCell;
 
-public final class PokeCell extends GifCell2 {
+public final class PokeCell extends PokeGifCell {
 
     @Override
     public CellType getType() {

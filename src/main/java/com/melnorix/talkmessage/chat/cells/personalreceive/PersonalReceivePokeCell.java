@@ -3,13 +3,13 @@ package com.melnorix.talkmessage.chat.cells.personalreceive;
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
-import com.melnorix.talkmessage.chat.cells.media.GifCell2;
+import com.melnorix.talkmessage.chat.cells.media.PokeGifCell;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 
 /**
- * Received poke. GifCell2 does the animation binding.
+ * Received poke. PokeGifCell does the animation binding.
  */
-public final class PersonalReceivePokeCell extends GifCell2 {
+public final class PersonalReceivePokeCell extends PokeGifCell {
 
     @Override
     protected int getLayoutId() {

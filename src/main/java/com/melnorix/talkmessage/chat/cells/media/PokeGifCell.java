@@ -19,7 +19,7 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * GIF message cell. It restarts the GIF each time it is bound.
  */
-public abstract class GifCell2 extends GroupReceiveBaseCell {
+public abstract class PokeGifCell extends GroupReceiveBaseCell {
     protected void bindGif(ChatMessageViewHolder holder) {
         bindTime(holder);
         bindAvatar(holder);
