@@ -2,12 +2,12 @@ package com.melnorix.talkmessage.chat.cells.base;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
-import com.melnorix.talkmessage.chat.cells.media.ContactCardCell2;
+import com.melnorix.talkmessage.chat.cells.media.LinkCardCell;
 
 /**
- * Received link row; only the type and layout differ from ContactCardCell2.
+ * Received link row; only the type and layout differ from LinkCardCell.
  */
-public class LinkMessageCell extends ContactCardCell2 {
+public class LinkMessageCell extends LinkCardCell {
     @Override
     public CellType getType() {
         return CellType.GROUP_RECEIVE_LINK_MESSAGE;

@@ -2,12 +2,12 @@ package com.melnorix.talkmessage.chat.cells.personalreceive;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
-import com.melnorix.talkmessage.chat.cells.media.ContactCardCell2;
+import com.melnorix.talkmessage.chat.cells.media.LinkCardCell;
 
 /**
- * Received link message. It is bound as a card through ContactCardCell2, with its own layout.
+ * Received link message. It is bound as a card through LinkCardCell, with its own layout.
  */
-public class PersonalReceiveLinkMessageCell extends ContactCardCell2 {
+public class PersonalReceiveLinkMessageCell extends LinkCardCell {
 
     @Override
     public CellType getType() {

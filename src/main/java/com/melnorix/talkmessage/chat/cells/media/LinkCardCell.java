@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.widget.image.CustomRoundImage;
  * Card cell for a shared contact, with an optional extra section shown when the message carries
  * extra resource info.
  */
-public abstract class ContactCardCell2 extends GroupReceiveBaseCell {
+public abstract class LinkCardCell extends GroupReceiveBaseCell {
 
     private void bindContactInfo(ChatMessageViewHolder holder) {
         // Title and quote text are cleared when empty, so a recycled view shows no earlier text.
