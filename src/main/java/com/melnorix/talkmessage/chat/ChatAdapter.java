@@ -50,7 +50,7 @@ import com.melnorix.talkmessage.chat.cells.ChatRowFactory;
 import com.melnorix.talkmessage.chat.cells.attachment.FileMessageCell;
 import com.melnorix.talkmessage.chat.cells.attachment.SoundCellBase;
 import com.melnorix.talkmessage.chat.cells.media.BaseAudioCell;
-import com.melnorix.talkmessage.chat.cells.media.FileMessageCell2;
+import com.melnorix.talkmessage.chat.cells.media.ReceivedFileCell;
 import com.melnorix.talkmessage.chat.cells.media.VoiceMessageCell;
 import com.melnorix.talkmessage.chat.emoji.ChatInputBottomWidget;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -953,8 +953,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             // While the bar runs, a click cancels the download, or cancels the upload and deletes
             // the message if it is still sending. While idle, it starts the download.
             if (holder.progressBar.isRunning()) {
-                if (cells.get(position) instanceof FileMessageCell2) {
-                    ((FileMessageCell2) cells.get(position)).cancelDownload(holder);
+                if (cells.get(position) instanceof ReceivedFileCell) {
+                    ((ReceivedFileCell) cells.get(position)).cancelDownload(holder);
                 } else if (cells.get(position) instanceof FileMessageCell) {
                     if (message.getBubbleStyle() != Message2.Status.SENDING && message.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
                         ((FileMessageCell) cells.get(position)).resetProgress(holder);
@@ -984,8 +984,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
                     }
                 }
             } else {
-                if (cells.get(position) instanceof FileMessageCell2) {
-                    ((FileMessageCell2) cells.get(position)).startDownload(holder);
+                if (cells.get(position) instanceof ReceivedFileCell) {
+                    ((ReceivedFileCell) cells.get(position)).startDownload(holder);
                 } else if (cells.get(position) instanceof FileMessageCell) {
                     ((FileMessageCell) cells.get(position)).startDownload(holder);
                 }

@@ -2,12 +2,12 @@ package com.melnorix.talkmessage.chat.cells.base;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
-import com.melnorix.talkmessage.chat.cells.media.FileMessageCell2;
+import com.melnorix.talkmessage.chat.cells.media.ReceivedFileCell;
 
 /**
- * Received group file row; only the type and layout differ from FileMessageCell2.
+ * Received group file row; only the type and layout differ from ReceivedFileCell.
  */
-public final class FileCell extends FileMessageCell2 {
+public final class FileCell extends ReceivedFileCell {
 
     @Override
     public CellType getType() {

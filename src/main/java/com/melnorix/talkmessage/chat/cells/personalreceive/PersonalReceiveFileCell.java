@@ -2,13 +2,13 @@ package com.melnorix.talkmessage.chat.cells.personalreceive;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
-import com.melnorix.talkmessage.chat.cells.media.FileMessageCell2;
+import com.melnorix.talkmessage.chat.cells.media.ReceivedFileCell;
 
 /**
- * Received file message. Binding comes from FileMessageCell2; this class only fixes the layout and
+ * Received file message. Binding comes from ReceivedFileCell; this class only fixes the layout and
  * cell type.
  */
-public final class PersonalReceiveFileCell extends FileMessageCell2 {
+public final class PersonalReceiveFileCell extends ReceivedFileCell {
 
     @Override
     protected int getLayoutId() {

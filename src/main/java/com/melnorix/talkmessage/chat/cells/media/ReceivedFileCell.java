@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 /**
  * Chat row for a file message. The subclass supplies the layout.
  */
-public abstract class FileMessageCell2 extends BaseChatCell {
+public abstract class ReceivedFileCell extends BaseChatCell {
     protected abstract int getLayoutId();
 
     /**
