@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate implements GeocodeSearch.OnGeocodeSearchListener,
 		AMap.OnCameraChangeListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener, View.OnClickListener,
-		LocationHelper2.LocationCallback, LoadMoreListView.OnLoadMoreListener, TextView.OnEditorActionListener,
+		LocationFetcher.LocationCallback, LoadMoreListView.OnLoadMoreListener, TextView.OnEditorActionListener,
 		LocationSearchView.OnTipSelectedListener {
 
 	private MapView mapView;
@@ -61,7 +61,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 	private LoadMoreListView listView;
 	private LocationListAdapter adapter;
 	private GeocodeSearch geocodeSearch;
-	public LocationHelper2 locationFetcher;
+	public LocationFetcher locationFetcher;
 	private ImageView centerPin;
 	private Animation dropAnimation;
 	private RelativeLayout searchLayout;
@@ -165,7 +165,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 	}
 
 	private void startLocating() {
-		locationFetcher = new LocationHelper2();
+		locationFetcher = new LocationFetcher();
 		locationFetcher.startLocation(this);
 	}
 

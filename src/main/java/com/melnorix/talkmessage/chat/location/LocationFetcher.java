@@ -10,7 +10,7 @@ import com.lanvevo.android.cache.ContextUtils;
  * Wraps one AMap location request. The client is destroyed after the first fix, so each
  * startLocation call delivers at most one result.
  */
-public class LocationHelper2 implements AMapLocationListener {
+public class LocationFetcher implements AMapLocationListener {
 
 	public interface LocationCallback {
 		public void onLocated(AMapLocation location);
