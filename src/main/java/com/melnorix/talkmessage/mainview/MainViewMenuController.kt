@@ -22,7 +22,7 @@ import com.melnorix.talkmessage.widget.menu.ItemClickListener
 import com.melnorix.talkmessage.widget.menu.ItemType
 import com.melnorix.talkmessage.widget.menu.PopupItem
 import com.melnorix.talkmessage.widget.menu.PopupMenu
-import com.melnorix.talkmessage.widget.menu.PopupMenu2
+import com.melnorix.talkmessage.widget.menu.PopupWindowMenu
 
 class MainViewMenuController(private val activity: ShanLiaoActivity) : ItemClickListener,
     BottomMenuPopup.OnItemClickListener, ShareCardManager.ShareListener, ShareManager.ShareCallback {
@@ -33,7 +33,7 @@ class MainViewMenuController(private val activity: ShanLiaoActivity) : ItemClick
      * if called before it.
      */
     private lateinit var addContactView: SubMenuPopup
-    private lateinit var popListMenu2: PopupMenu2
+    private lateinit var popListMenu2: PopupWindowMenu
     private lateinit var popListMenu: PopupMenu
 
     /**
@@ -159,7 +159,7 @@ class MainViewMenuController(private val activity: ShanLiaoActivity) : ItemClick
 
     fun showPopupMenu(anchorView: View) {
         // Each call builds new popups, replacing the earlier instances.
-        popListMenu2 = PopupMenu2(activity, anchorView)
+        popListMenu2 = PopupWindowMenu(activity, anchorView)
         addContactView = SubMenuPopup(activity.parent)
         popListMenu2.clearItems()
         popListMenu2.addItem(ItemType.HAVE_ICON_DARK, R.drawable.ic_group_chat, activity.getString(R.string.create_group_chatting), 0)

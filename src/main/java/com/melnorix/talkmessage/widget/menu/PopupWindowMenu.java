@@ -18,7 +18,7 @@ import com.melnorix.talkmessage.utils.DisplayUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PopupMenu2 {
+public class PopupWindowMenu {
     private final Context context;
     private final View anchor;
     public List<PopupItem> items = new ArrayList<>();
@@ -31,7 +31,7 @@ public class PopupMenu2 {
     /**
      * The content view and the window are created here, once per menu instance.
      */
-    public PopupMenu2(Activity context, View anchor) {
+    public PopupWindowMenu(Activity context, View anchor) {
         this.context = context;
         this.anchor = anchor;
         // 最外层View
