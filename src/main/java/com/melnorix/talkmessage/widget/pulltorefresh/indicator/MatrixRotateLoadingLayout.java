@@ -15,7 +15,7 @@ import com.melnorix.talkmessage.widget.pulltorefresh.PullToRefreshBase;
  * Loading indicator that turns its image through the image matrix while pulling, then spins it
  * with a view animation while refreshing.
  */
-public class RotateLoadingLayout2 extends LoadingLayout {
+public class MatrixRotateLoadingLayout extends LoadingLayout {
 
 private final Animation rotateAnimation;
 private final Matrix matrix;
@@ -25,7 +25,7 @@ private final boolean rotateWithPull;
 private float pivotX;
 private float pivotY;
 
-public RotateLoadingLayout2(Context context, PullToRefreshBase.Mode mode,
+public MatrixRotateLoadingLayout(Context context, PullToRefreshBase.Mode mode,
                             PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
     super(context, mode, scrollDirection, attrs);
     rotateWithPull = attrs.getBoolean(R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
