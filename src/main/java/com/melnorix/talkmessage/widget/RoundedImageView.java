@@ -54,7 +54,7 @@ import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.ScreenBounds;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.utils.Glide.progress.ProgressUrlLoader;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 import java.io.File;
@@ -405,7 +405,7 @@ public class RoundedImageView extends RecyclingImageView {
             // every public load method does, and the params must not be null.
             req.override(getLayoutParams().width, getLayoutParams().height);
             req.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-            req.into(new ImageLoadCallback2(imgUrl) {
+            req.into(new BitmapSourceTarget(imgUrl) {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> target,
                         String model) {

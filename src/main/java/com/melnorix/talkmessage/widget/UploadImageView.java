@@ -48,7 +48,7 @@ import com.melnorix.talkmessage.utils.ImageUtils;
 import com.melnorix.talkmessage.utils.MediaDefaults;
 import com.melnorix.talkmessage.utils.ScreenBounds;
 import com.melnorix.talkmessage.utils.Glide.progress.ProgressUrlLoader;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 import java.io.File;
@@ -159,7 +159,7 @@ public class UploadImageView extends RelativeLayout {
 				return false;
 			}
 		};
-		ImageLoadCallback2 loadCallback = new ImageLoadCallback2(file.getPath()) {
+		BitmapSourceTarget loadCallback = new BitmapSourceTarget(file.getPath()) {
 			@Override
 			public void onImageLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String identifer) {
 				// Only a result tagged with this file's path is applied.
@@ -241,7 +241,7 @@ public class UploadImageView extends RelativeLayout {
 				return false;
 			}
 		};
-		ImageLoadCallback2 loadCallback = new ImageLoadCallback2(url) {
+		BitmapSourceTarget loadCallback = new BitmapSourceTarget(url) {
 			@Override
 			public void onImageLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String identifer) {
 				if (identifer.equals(url)) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.melnorix.talkmessage.chat.ChatPreviewImage;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.IntPair;
 
 import java.util.Timer;
@@ -15,7 +15,7 @@ import java.util.TimerTask;
  * Glide target for video thumbnails. It defers the bitmap until the zoom-in ends so the swap does
  * not interrupt it.
  */
-class DelayedPreviewTarget extends ImageLoadCallback2 {
+class DelayedPreviewTarget extends BitmapSourceTarget {
     final PhotosViewActivity activity;
     final ChatPreviewImage image;
     final String imageUrl;

@@ -81,7 +81,7 @@ import com.melnorix.talkmessage.utils.MediaUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.Glide.progress.ProgressUrlLoader;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.widget.CirCleProgressView;
@@ -583,7 +583,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                             0, 0,
                             placeHolder,
                             DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
-                            new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                            new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                                 @Override
                                 public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                                     if (url1.equalsIgnoreCase(url)) {
@@ -607,13 +607,13 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     // Any transform end marks the animation done. The preview targets wait for
                     // this before replacing the image.
                     imageView.setOnTransformListener(state -> animState = PreviewAnimState.endAnim);
-                    ImageLoadCallback2 target;
+                    BitmapSourceTarget target;
                     // The video thumbnail target defers the bitmap until the zoom-in ends, so the
                     // swap does not interrupt it.
                     if (isVideo) {
                         target = new DelayedPreviewTarget(this,
                                 url,
-                                ImageLoadCallback2.buildKey(url), imageView, url);
+                                BitmapSourceTarget.buildKey(url), imageView, url);
                         ImageLoader.create(this).loadWithOptionalSize(url, 0, 0, placeHolder,
                                 DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
                                 target);
@@ -622,7 +622,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         // the default icon on failure.
                         target = new FallbackPreviewTarget(this,
                                 url,
-                                ImageLoadCallback2.buildKey(url), imageView, url);
+                                BitmapSourceTarget.buildKey(url), imageView, url);
 
                         imageLoadListener =
                                 new PreviewLoadListener(handler, imageView, BitmapFactory.decodeResource(getResources(),
@@ -635,7 +635,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 }
             } else {
                 // No preview to animate from: the loaded bitmap itself zooms in once it arrives.
-                ImageLoadCallback2 imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                BitmapSourceTarget imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                         if (url1.equalsIgnoreCase(url)) {
@@ -670,7 +670,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         } else {
             // No animation: the bitmap is shown as it arrives, with progress reported through the
             // handler.
-            ImageLoadCallback2 imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+            BitmapSourceTarget imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                     if (url1.equalsIgnoreCase(url)) {
@@ -776,7 +776,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 file, placeHolder,
                 DisplayUtils2.getCachedDrawable(R.drawable.theme_default_picture_icon),
                 imageLoadListener,
-                new ImageLoadCallback2(file) {
+                new BitmapSourceTarget(file) {
                     @Override
                     public void onFileLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, File file1) {
                         // Compared by identity: only the same File instance passed in is accepted.
@@ -812,10 +812,10 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             }
         } else {
             if (previewBitmap != null) {
-                ImageLoadCallback2 imageLoadCallback2;
+                BitmapSourceTarget imageLoadCallback2;
                 if (canAnimate()) {
                     animState = PreviewAnimState.startAnim;
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             // Results for a different url are ignored, compared
@@ -826,7 +826,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         }
                     };
                 } else {
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             if (url.equalsIgnoreCase(url1)) {
@@ -843,10 +843,10 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         imageLoadCallback2);
             } else {
                 Drawable placeHolder = getPlaceholder();
-                ImageLoadCallback2 imageLoadCallback2;
+                BitmapSourceTarget imageLoadCallback2;
                 if (canAnimate()) {
                     animState = PreviewAnimState.startAnim;
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             if (url.equalsIgnoreCase(url1)) {
@@ -855,7 +855,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         }
                     };
                 } else {
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             if (url.equalsIgnoreCase(url1)) {

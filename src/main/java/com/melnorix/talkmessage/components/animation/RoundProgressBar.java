@@ -21,7 +21,7 @@ import app.cache.MainThread;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 
 /**
@@ -170,7 +170,7 @@ public class RoundProgressBar extends View {
         setValueWithBitmapShader(image);
         invalidate();
         if (!StringUtils.isEmpty(imageUrl)) {
-            ImageLoader.create(getContext()).loadUrlWithListener(imageUrl,new ImageLoadCallback2(imageUrl) {
+            ImageLoader.create(getContext()).loadUrlWithListener(imageUrl,new BitmapSourceTarget(imageUrl) {
                 @Override
                 public void onImageLoaded(Bitmap resource, GlideAnimation<? super Bitmap> transition, String url) {
                     if (StringUtils.equalsIgnoreCase(currentImageUrl, url)) {

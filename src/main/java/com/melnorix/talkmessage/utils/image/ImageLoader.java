@@ -36,7 +36,7 @@ public class ImageLoader {
         return new ImageLoader(context);
     }
 
-    public void loadUrlWithListener(String url, ImageLoadCallback2 imageLoadCallback) {
+    public void loadUrlWithListener(String url, BitmapSourceTarget imageLoadCallback) {
         if (context != null) {
             com.bumptech.glide.BitmapTypeRequest<String> stringRequest = com.bumptech.glide.Glide.with(context)
                     .load(url)
@@ -149,7 +149,7 @@ public class ImageLoader {
         }
     }
 
-    public void loadWithTransformAndAnimation(Object obj, int animId, int errorId, Drawable placeholder, Drawable error, com.bumptech.glide.load.model.stream.StreamModelLoader trans, com.bumptech.glide.request.RequestListener listener, ImageLoadCallback2 imageloadCallback) {
+    public void loadWithTransformAndAnimation(Object obj, int animId, int errorId, Drawable placeholder, Drawable error, com.bumptech.glide.load.model.stream.StreamModelLoader trans, com.bumptech.glide.request.RequestListener listener, BitmapSourceTarget imageloadCallback) {
         if (context != null) {
             com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context)
                     .using(trans)
@@ -167,7 +167,7 @@ public class ImageLoader {
         }
     }
 
-    public void loadWithAnimation(Object obj, int placeholderId, int errorId, Drawable placeholder, Drawable error, com.bumptech.glide.request.RequestListener listener, ImageLoadCallback2 imageloadCallback) {
+    public void loadWithAnimation(Object obj, int placeholderId, int errorId, Drawable placeholder, Drawable error, com.bumptech.glide.request.RequestListener listener, BitmapSourceTarget imageloadCallback) {
         if (context != null) {
             com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context).load(obj).asBitmap();
             // This uses the same fade_in and b_2.ALL pair as loadWithTransformAndAnimation.
@@ -181,7 +181,7 @@ public class ImageLoader {
         }
     }
 
-    public void loadWithOptionalSize(Object obj, int w, int h, Drawable placeholder, Drawable error, ImageLoadCallback2 imageLoadCallback) {
+    public void loadWithOptionalSize(Object obj, int w, int h, Drawable placeholder, Drawable error, BitmapSourceTarget imageLoadCallback) {
         if (context != null) {
             com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context).load(obj).asBitmap();
             request.error(error);
@@ -196,7 +196,7 @@ public class ImageLoader {
         }
     }
 
-    public void loadTransformedWithListener(Object obj, Drawable placeholder, Drawable error, com.bumptech.glide.load.model.stream.StreamModelLoader target, com.bumptech.glide.request.RequestListener listener, ImageLoadCallback2 imageLoadCallback) {
+    public void loadTransformedWithListener(Object obj, Drawable placeholder, Drawable error, com.bumptech.glide.load.model.stream.StreamModelLoader target, com.bumptech.glide.request.RequestListener listener, BitmapSourceTarget imageLoadCallback) {
         if (context != null) {
             com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context)
                     .using(target)
@@ -210,7 +210,7 @@ public class ImageLoader {
         }
     }
 
-    public void loadWithRequestListener(Object obj, Drawable placeholder, Drawable error, com.bumptech.glide.request.RequestListener listener, ImageLoadCallback2 imageLoadCallback) {
+    public void loadWithRequestListener(Object obj, Drawable placeholder, Drawable error, com.bumptech.glide.request.RequestListener listener, BitmapSourceTarget imageLoadCallback) {
         if (context != null) {
             com.bumptech.glide.BitmapTypeRequest request = com.bumptech.glide.Glide.with(context)
                     .load(obj)

@@ -21,7 +21,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ImageUtils;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.image.IntPair;
 import com.melnorix.talkmessage.widget.TransformTransitionDrawable;
@@ -149,7 +149,7 @@ public class CustomRoundImage extends View {
         final ImageLoader imageLoader = ImageLoader.create(getContext().getApplicationContext());
         imageLoader.loadWithOptionalSize(url,
                 width, height, null, null,
-                new ImageLoadCallback2(url, new IntPair(width, height)) {
+                new BitmapSourceTarget(url, new IntPair(width, height)) {
 
                     @Override
                     public void onImageLoaded(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> target, String url) {

@@ -39,7 +39,7 @@ import com.melnorix.talkmessage.flutter.PageRouter;
 import com.melnorix.talkmessage.flutter.bridge.ChannelMessageUtil;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.image.IntPair;
 import com.melnorix.talkmessage.widget.GestureTapListener;
@@ -211,7 +211,7 @@ public class RedPacketHelper {
                 // another message in the meantime then carries a different tag, and the late
                 // bitmap is ignored.
                 viewHolder.getCurrentView().setTag(bu);
-                ImageLoader.create(context.getApplicationContext()).loadUrlWithListener(bu, new ImageLoadCallback2(bu, new IntPair(234, 88)) {
+                ImageLoader.create(context.getApplicationContext()).loadUrlWithListener(bu, new BitmapSourceTarget(bu, new IntPair(234, 88)) {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> target, String model) {
                         if (TextUtils.equals(String.valueOf(viewHolder.getCurrentView().getTag()), finalBu)) {

@@ -13,23 +13,23 @@ import java.io.File;
  * onImageLoaded, or a file, handed back through onFileLoaded. Callers compare it with what the
  * view shows now, since a recycled view may have moved on to another image.
  */
-public class ImageLoadCallback2 extends SimpleTarget<Bitmap> {
+public class BitmapSourceTarget extends SimpleTarget<Bitmap> {
 
     private final String url;
     private final File file;
 
-    public ImageLoadCallback2(String url) {
+    public BitmapSourceTarget(String url) {
         this.url = url;
         this.file = null;
     }
 
-    public ImageLoadCallback2(String url, IntPair size) {
+    public BitmapSourceTarget(String url, IntPair size) {
         super(size.first, size.second);
         this.url = url;
         this.file = null;
     }
 
-    public ImageLoadCallback2(File file) {
+    public BitmapSourceTarget(File file) {
         this.url = null;
         this.file = file;
     }
