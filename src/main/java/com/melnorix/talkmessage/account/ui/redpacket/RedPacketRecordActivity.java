@@ -46,7 +46,7 @@ public class RedPacketRecordActivity extends ShanLiaoActivityWithCreate {
         int offset = DisplayUtils2.dpToPx(7);
         if (typeMenuWindow == null) {
             typeMenuWindow = new RedPacketActionPopup(this, packetType, v -> {
-                // "Sent" swaps in RedPacketListFragment2, and "received" swaps back to
+                // "Sent" swaps in SentRedPacketListFragment, and "received" swaps back to
                 // RedPacketListFragment. The menu is dismissed after any click, whichever id it
                 // came from.
                 if (v.getId() == R.id.packetSent) {
@@ -54,7 +54,7 @@ public class RedPacketRecordActivity extends ShanLiaoActivityWithCreate {
                         setShanliaoTitle(R.string.PACKET_SENT_EVERY);
                     else
                         setShanliaoTitle(R.string.PACKET_SENT);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.recair, RedPacketListFragment2.newInstance(packetType)).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.recair, SentRedPacketListFragment.newInstance(packetType)).commit();
                 }
                 if (v.getId() == R.id.packetReceived) {
                     if (packetType == 1)

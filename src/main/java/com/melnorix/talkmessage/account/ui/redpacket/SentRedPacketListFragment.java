@@ -31,15 +31,15 @@ import java.util.List;
  * header row as RedPacketListFragment: the total amount and how many were sent. Pages follow the
  * last shown packet's id until the server reports the list complete.
  */
-public class RedPacketListFragment2 extends RedPacketFragment {
+public class SentRedPacketListFragment extends RedPacketFragment {
 
     private final List<PageData.PageItem> packets = new ArrayList<>();
     private PageData packetData;
     private PagingListView listView;
     private SentAdapter adapter;
 
-    public static RedPacketListFragment2 newInstance(int redPacketType) {
-        RedPacketListFragment2 fragment = new RedPacketListFragment2();
+    public static SentRedPacketListFragment newInstance(int redPacketType) {
+        SentRedPacketListFragment fragment = new SentRedPacketListFragment();
         Bundle arg = new Bundle();
         arg.putInt("INTENT_KEY_RED_PACKET_TYPE", redPacketType);
         fragment.setArguments(arg);
