@@ -1,6 +1,6 @@
 package app.data;
 
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
@@ -22,7 +22,7 @@ public final class IdListCache {
 		public ImmutableList<Long> load(final Long conversationId) {
 			// Passes 4 as the limit to the store. Guava caches reject a null result, so the store
 			// must return a list.
-			return MessageStore2.getInstance().fetchIdsLimit(conversationId, 4);
+			return GroupMemberStore.getInstance().fetchIdsLimit(conversationId, 4);
 		}
 	});
 	

@@ -12,7 +12,7 @@ import app.model.bonus.BonusDuration;
 import app.model.bonus.BonusMetric;
 import app.privacy.NamedEntity;
 import d.a.a.b.b.a.g.p0.events.Snapshot;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.upload2.UploadCallback;
 import app.user.option.OptionalRef;
 import app.util.collect.Cancelable;
@@ -22,7 +22,7 @@ import group.roster.TypedMember;
 import java.util.Set;
 
 /**
- * Stateless singleton facade; every call fetches MessageStore2's instance afresh.
+ * Stateless singleton facade; every call fetches GroupMemberStore's instance afresh.
  */
 public final class BatchFacade {
 
@@ -30,8 +30,8 @@ public final class BatchFacade {
     return Holder.instance;
   }
 
-  private MessageStore2 getRecordStore() {
-    return MessageStore2.getInstance();
+  private GroupMemberStore getRecordStore() {
+    return GroupMemberStore.getInstance();
   }
 
   private BatchFacade() {}

@@ -16,7 +16,7 @@ import app.sync.ChatGroupManager;
 import app.sync.GroupAnnouncementStore;
 import app.sync.LabelStore;
 import app.sync.LocaleLookup;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
 import app.user.option.AccountProfile;
@@ -66,8 +66,8 @@ public final class ItemFacade {
     return ChatGroupManager.getInstance();
   }
 
-  private MessageStore2 getRecordStore() {
-    return MessageStore2.getInstance();
+  private GroupMemberStore getRecordStore() {
+    return GroupMemberStore.getInstance();
   }
 
   private GroupStore getMetaStore() {

@@ -3,7 +3,7 @@ package app.notify;
 import com.google.common.eventbus.EventBus;
 
 /**
- * The bus of follow marks in group chats: once MessageStore2 has stored that the user follows (or
+ * The bus of follow marks in group chats: once GroupMemberStore has stored that the user follows (or
  * no longer follows) a member of a room, the change is posted here for the subscribed screens.
  */
 public final class ChatEventNotifier extends EventBus {

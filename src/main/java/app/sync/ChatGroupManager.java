@@ -131,8 +131,8 @@ public final class ChatGroupManager extends LoggerSupport {
         return RosterManager.getInstance();
     }
 
-    private MessageStore2 userDao() {
-        return MessageStore2.getInstance();
+    private GroupMemberStore userDao() {
+        return GroupMemberStore.getInstance();
     }
 
     private GroupCache groupCache() {

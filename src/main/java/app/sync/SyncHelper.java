@@ -731,7 +731,7 @@ public final class SyncHelper extends ItemViewModel implements SettingsListener 
         for (Map.Entry<Long, String> entry : data.entrySet()) {
             long userId = entry.getKey();
             String name = entry.getValue();
-            MessageStore2.getInstance().updateName(
+            GroupMemberStore.getInstance().updateName(
                 userId, getCurrentId(), Optional.of(name));
         }
     }

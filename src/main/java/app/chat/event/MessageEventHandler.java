@@ -1,7 +1,7 @@
 package app.chat.event;
 
 import app.chat.event.batch.ChatEventBatch;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.state2.ChangeSync;
 import app.event.bus.BatchTracker;
 import app.event.dispatch.SocketEventDispatcher;
@@ -12,7 +12,7 @@ public final class MessageEventHandler {
      * notification and tracking follow in that order.
      */
     public void handleActionEvent(ChatEventBatch chatEventBatch) {
-        MessageStore2.getInstance().splitAndSave(chatEventBatch.getSequence(), chatEventBatch.getEvents());
+        GroupMemberStore.getInstance().splitAndSave(chatEventBatch.getSequence(), chatEventBatch.getEvents());
         ChangeSync.getInstance().applyChatList(chatEventBatch);
         SocketEventDispatcher.getInstance().notifyGroupMemberStatusList(chatEventBatch);
         BatchTracker.getInstance().track(chatEventBatch.getSequence(), chatEventBatch.getEvents());

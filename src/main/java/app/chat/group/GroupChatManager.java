@@ -4,7 +4,7 @@ import app.chat.message.assembly.GroupChatMessageListAssembler;
 import app.data.GroupCache;
 import app.data.IdListCache;
 import app.data.PreferenceManager;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.chat.ConversationBase;
 import app.chat.GroupConversation;
 import c.h.b.a.j0.sinks.EntrySink;
@@ -819,8 +819,8 @@ public final class GroupChatManager extends ChatRoomSession implements ItemFinde
         return GroupCache.getInstance();
     }
 
-    private MessageStore2 getMemberStore() {
-        return MessageStore2.getInstance();
+    private GroupMemberStore getMemberStore() {
+        return GroupMemberStore.getInstance();
     }
 
     private GroupConversation getConversationManager() {

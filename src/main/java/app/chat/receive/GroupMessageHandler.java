@@ -20,7 +20,7 @@ import app.privacy.ProfileInfo;
 import app.session.listener.SessionEventHub;
 import app.sync.ChatStore;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.pending.PendingSync;
 import app.sync.state2.ChangeSync;
 import im.group.event.GroupEventType;
@@ -63,7 +63,7 @@ public final class GroupMessageHandler extends BaseMessageHandler {
             }
 
             if (!info.isMuted()) {
-                MessageStore2 messageStore = MessageStore2.getInstance();
+                GroupMemberStore messageStore = GroupMemberStore.getInstance();
                 // The state changes only when the message is not muted, the user follows this
                 // sender in the group, and the type is not a system type.
                 if (messageStore.hasEntry(groupId, senderId) && !systemMessageTypes.contains(info.getIndex())) {

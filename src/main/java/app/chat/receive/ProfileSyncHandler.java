@@ -15,7 +15,7 @@ import app.settings5.ConfigHolder;
 import app.settings5.UserSettings;
 import app.state.SettingsStore;
 import app.sync.ChatSettingsManager;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.SyncHelper;
 import app.sync.mode.LeveledMode;
 import app.sync.value.TimedValue;
@@ -60,7 +60,7 @@ public final class ProfileSyncHandler extends ServerClockBase {
      * empty member set leaves no entry.
      */
     private void applyUserNicknames(ImmutableList<ParticipantSet> sessionAlias) {
-        MessageStore2 nickStore = MessageStore2.getInstance();
+        GroupMemberStore nickStore = GroupMemberStore.getInstance();
         for (ParticipantSet alias : sessionAlias) {
             nickStore.removeEntry(alias.getThreadId());
             if (!alias.getMemberIds().isEmpty()) {

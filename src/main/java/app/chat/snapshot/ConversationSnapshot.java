@@ -12,7 +12,7 @@ import app.model.message.Message2;
 import app.privacy.ConversationKey;
 import app.privacy.NamedEntity;
 import app.sync.ChatSettingsManager;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import c.h.b.update.ContactInfoFiller;
 import im.chat.session.GroupChatSession;
 
@@ -81,7 +81,7 @@ public final class ConversationSnapshot {
             owner = placeholder;
         }
 
-        ImmutableList<NamedEntity> users = MessageStore2.getInstance().loadUsers(chatId);
+        ImmutableList<NamedEntity> users = GroupMemberStore.getInstance().loadUsers(chatId);
         boolean unread = GroupStore.getInstance()
                 .containsId(chatId);
 

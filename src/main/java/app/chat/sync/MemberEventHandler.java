@@ -9,7 +9,7 @@ import app.factory.ComponentAccess;
 import app.group.detail.Role;
 import app.model.conversation.GroupMember;
 import app.sync.ChatStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.state2.ChangeSync;
 import app.sync3.Change;
 import app.sync3.PagedResult;
@@ -31,8 +31,8 @@ public final class MemberEventHandler extends ServerClockBase {
         return GroupChatManager.getInstance();
     }
 
-    private MessageStore2 getCache() {
-        return MessageStore2.getInstance();
+    private GroupMemberStore getCache() {
+        return GroupMemberStore.getInstance();
     }
 
     /**
@@ -40,7 +40,7 @@ public final class MemberEventHandler extends ServerClockBase {
      * the group instead.
      */
     private void updateOrClear(long groupId, long updatedTimestamp) {
-        MessageStore2 cache = getCache();
+        GroupMemberStore cache = getCache();
         if (updatedTimestamp > 0) {
             cache.markDone(groupId, updatedTimestamp);
         } else {
@@ -72,7 +72,7 @@ public final class MemberEventHandler extends ServerClockBase {
 
     public void handleBatch(PagedResult result) {
         long groupId = result.getId();
-        MessageStore2 cache = getCache();
+        GroupMemberStore cache = getCache();
         List<Long> adminIds = new ArrayList<>();
         List<Long> memberIds = new ArrayList<>();
         for (Change change : (List<Change>) (List) result.getResult().getValue()) {
@@ -148,8 +148,8 @@ public final class MemberEventHandler extends ServerClockBase {
             }
         }
         // Role lists are written once per page, after all of its changes are applied.
-        MessageStore2.getInstance().addIds(groupId, adminIds);
-        MessageStore2.getInstance().addAll(groupId, memberIds);
+        GroupMemberStore.getInstance().addIds(groupId, adminIds);
+        GroupMemberStore.getInstance().addAll(groupId, memberIds);
         ChangeSync.getInstance().applyDiffResult(result);
         // A missing mark becomes -1, which clears the group's cache in updateOrClear.
         long mark = result.getResult().getTtl().or(-1l);

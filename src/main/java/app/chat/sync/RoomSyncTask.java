@@ -13,7 +13,7 @@ import app.chat.notify.NotificationSender;
 import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
 import app.sync.GroupAnnouncementStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.state2.ChangeSync;
 import app.updates.root.UpdaterFactory;
 
@@ -37,8 +37,8 @@ public final class RoomSyncTask extends BaseClockHandler {
         return ChatGroupManager.getInstance();
     }
 
-    private MessageStore2 getCache() {
-        return MessageStore2.getInstance();
+    private GroupMemberStore getCache() {
+        return GroupMemberStore.getInstance();
     }
 
     /**
@@ -46,7 +46,7 @@ public final class RoomSyncTask extends BaseClockHandler {
      * chats already recorded keep their cached list.
      */
     private void cacheMemberLists(List<GroupChat> chats) {
-        MessageStore2 store = getCache();
+        GroupMemberStore store = getCache();
         Set<Long> chatIds = Sets.newHashSet();
         Map<Long, Collection<GroupMember>> joinInfoMap = Maps.newHashMap();
         Iterator<GroupChat> iterator = chats.iterator();
@@ -73,7 +73,7 @@ public final class RoomSyncTask extends BaseClockHandler {
     public void processUpdates(List<GroupChat> chats) {
         long now = getServerTime();
         ChatGroupManager groupManager = getStore();
-        MessageStore2 store = getCache();
+        GroupMemberStore store = getCache();
         List<GroupInfo> groups = new ArrayList<>();
         Set<Long> unmuted = Sets.newHashSet();
         Set<Long> deleted = Sets.newHashSet();

@@ -5,7 +5,7 @@ import app.util.collect.Cancelable;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.base.HttpRequest;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.user.option.UserGroup;
 import app.response.model.LegacyModel;
 import api.request.params.RoomUsersRecordCodec;
@@ -38,7 +38,7 @@ public class AddAdmin extends HttpRequest<LegacyModel> {
     @Override
     protected void onResponseReady(UploadParams uploadParams) {
         if (progressContainer.getSource()) {
-            MessageStore2.getInstance().addIds(params.getGroupId(), params.getMemberIds());
+            GroupMemberStore.getInstance().addIds(params.getGroupId(), params.getMemberIds());
         }
     }
 }

@@ -16,7 +16,7 @@ import app.settings3.ConfigException;
 import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
 import app.sync.GroupAnnouncementStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.state2.ChangeSync;
 import app.updates.root.UpdaterFactory;
 import app.upload2.UploadCallback;
@@ -58,7 +58,7 @@ public final class JoinGroup extends HttpRequest {
   private void applyJoinInfo(GroupChat t) {
     long timestamp = getTimestamp();
     ChatGroupManager session = getSession();
-    MessageStore2 store = MessageStore2.getInstance();
+    GroupMemberStore store = GroupMemberStore.getInstance();
     long groupId = t.getTimestamp3();
     // or(false) makes an absent value count as false.
     if (t.getVerified().or(false)) {
@@ -85,7 +85,7 @@ public final class JoinGroup extends HttpRequest {
 
   // replaces the stored member list of the group when the response carries one
   private void syncMembers(GroupChat group) {
-    MessageStore2 store = MessageStore2.getInstance();
+    GroupMemberStore store = GroupMemberStore.getInstance();
     // asSet holds zero or one list, so this runs at most once. An absent member list leaves the
     // stored members untouched.
     for (List<Conversation> members : group.getMembers().asSet()) {

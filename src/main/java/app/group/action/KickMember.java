@@ -6,7 +6,7 @@ import app.base.HttpRequest;
 import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
 import app.response.model.TrackerStub;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.user.option.TargetUserRecord;
@@ -47,7 +47,7 @@ public final class KickMember extends HttpRequest {
     if (sender.getSource() || sender.getLink() == 1005) {
       // Both ids come from the request, not the reply, so removal works even when the reply
       // carries no data.
-      MessageStore2.getInstance().removeRelation(request.getRecordId(), request.getUserId());
+      GroupMemberStore.getInstance().removeRelation(request.getRecordId(), request.getUserId());
     }
   }
 }

@@ -5,7 +5,7 @@ import app.util.collect.Cancelable;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.base.HttpRequest;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.user.option.IdListEntry;
 import app.response.model.OptionsStub;
 import api.request.params.UidsRecordCodec;
@@ -36,7 +36,7 @@ public class RemoveAdmin extends HttpRequest<OptionsStub> {
         // The store update runs only when uploadParams.getSource() is true. The ID and the ID list
         // both come from the request params.
         if (uploadParams.getSource()) {
-            MessageStore2.getInstance().addAll(params.getId(), params.getIds());
+            GroupMemberStore.getInstance().addAll(params.getId(), params.getIds());
         }
     }
 }

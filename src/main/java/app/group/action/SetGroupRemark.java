@@ -7,7 +7,7 @@ import app.chat.core.listener.ChatListener;
 import app.meta.Endpoint;
 import app.response.model.HelperStub;
 import app.state.SettingsStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.upload2.UploadCallback;
 import app.upload2.UploadParams;
 import app.user.option.TaggedId;
@@ -15,7 +15,7 @@ import app.util.collect.Cancelable;
 import com.google.common.base.Optional;
 
 /**
- * Sends the TaggedId as JSON to "rmm/sr". On success, the remark is also written to MessageStore2.
+ * Sends the TaggedId as JSON to "rmm/sr". On success, the remark is also written to GroupMemberStore.
  */
 @Endpoint(url = "rmm/sr")
 public final class SetGroupRemark extends HttpRequest {
@@ -51,7 +51,7 @@ public final class SetGroupRemark extends HttpRequest {
       String tag = request.getTag();
       long timestamp = SettingsStore.getInstance().getCurrentTime();
       // Optional.of throws NullPointerException if the tag is null.
-      MessageStore2.getInstance().updateName(id, timestamp, Optional.of(tag));
+      GroupMemberStore.getInstance().updateName(id, timestamp, Optional.of(tag));
     }
   }
 }

@@ -7,7 +7,7 @@ import app.order.model.OrderState;
 import app.privacy.ProfileInfo;
 import app.state.SettingsStore;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.util.ids.UserIds;
 import group.roster.BotMember;
 import group.roster.GeneralMember;
@@ -79,7 +79,7 @@ public final class ConversationMapper {
     /**
      * Output keeps the order of values, and duplicate members give duplicate entries. Members with
      * no cached profile, or with an unmapped type, are dropped. The current user is built from
-     * SettingsStore, and their muted flag comes from MessageStore2.hasEntry, not from the member's
+     * SettingsStore, and their muted flag comes from GroupMemberStore.hasEntry, not from the member's
      * isMuted.
      */
     public static List<GroupMember> toModels(long parentId, ImmutableList<app.model.group.GroupMember> values) {
@@ -92,7 +92,7 @@ public final class ConversationMapper {
         while (iterator.hasNext()) {
             app.model.group.GroupMember memberLink = (app.model.group.GroupMember) iterator.next();
             if (memberLink.getTimestamp3() == ownerId) {
-                result.add(toRoomModel(SettingsStore.getInstance(), parentId, MessageStore2.getInstance().hasEntry(parentId, ownerId)));
+                result.add(toRoomModel(SettingsStore.getInstance(), parentId, GroupMemberStore.getInstance().hasEntry(parentId, ownerId)));
             } else {
                 ProfileInfo summary = (ProfileInfo) cache.get(Long.valueOf(memberLink.getTimestamp3()));
                 if (summary != null) {
@@ -119,6 +119,6 @@ public final class ConversationMapper {
     }
 
     private static Optional<String> findNickname(long parentId, long id) {
-        return MessageStore2.getInstance().findName(parentId, id);
+        return GroupMemberStore.getInstance().findName(parentId, id);
     }
 }

@@ -1,7 +1,7 @@
 package app.member.mapper;
 
 import app.settings.timing.Revision;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 
 import com.google.common.collect.ImmutableList;
 
@@ -22,7 +22,7 @@ public final class ItemListFactory {
         return new Revision(id, getItemRepository().getMemberName(parentId, id));
     }
 
-    private static MessageStore2 getItemRepository() {
-        return MessageStore2.getInstance();
+    private static GroupMemberStore getItemRepository() {
+        return GroupMemberStore.getInstance();
     }
 }

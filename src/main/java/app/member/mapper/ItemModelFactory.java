@@ -102,7 +102,7 @@ public final class ItemModelFactory {
     }
 
     /**
-     * Nicknames here come from Settings2, not MessageStore2.findName as in the other mappers. The
+     * Nicknames here come from Settings2, not GroupMemberStore.findName as in the other mappers. The
      * fallback display name is fetched even when a nickname exists.
      */
     public String getDisplayName(long parentId, long id) {

@@ -3,7 +3,7 @@ package app.member.mapper;
 import d.a.a.b.b.a.g.p0.events.Snapshot.SnapshotItem;
 import app.privacy.NamedEntity;
 import c.h.b.l.group.summary.MemberSummary;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.util.ids.UserIds;
 
 import com.google.common.collect.ImmutableList;
@@ -20,7 +20,7 @@ public class MemberInfoMapper {
     public static ImmutableList<MemberSummary> toMemberInfos(long parentId, ImmutableList<SnapshotItem> memberLinks) {
         ImmutableList.Builder<MemberSummary> builder = new ImmutableList.Builder<>();
         ImmutableSet<Long> memberIds = ImmutableSet.copyOf(UserIds.toIds(memberLinks));
-        ImmutableMap<Long, NamedEntity> labels = MessageStore2.getInstance().loadObjects(parentId, memberIds);
+        ImmutableMap<Long, NamedEntity> labels = GroupMemberStore.getInstance().loadObjects(parentId, memberIds);
         Iterator iterator = memberLinks.iterator();
         while (iterator.hasNext()) {
             SnapshotItem memberLink = (SnapshotItem) iterator.next();

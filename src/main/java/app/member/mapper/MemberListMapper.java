@@ -6,7 +6,7 @@ import app.privacy.ProfileEditor;
 import app.state.SettingsStore;
 import app.sync.ChatGroupManager;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import group.roster.MemberRole;
 import group.roster.TypedMember;
 
@@ -77,7 +77,7 @@ public final class MemberListMapper {
      * callers must keep this order.
      */
     private static Optional<String> findNickname(long userId, long conversationId) {
-        return MessageStore2.getInstance().findName(conversationId, userId);
+        return GroupMemberStore.getInstance().findName(conversationId, userId);
     }
 
     /**

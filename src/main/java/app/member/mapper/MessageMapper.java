@@ -7,7 +7,7 @@ import app.chat.details.ChatDetails;
 import app.group.detail.GroupInfo;
 import app.state.SettingsStore;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.SyncHelper;
 
 public final class MessageMapper {
@@ -26,7 +26,7 @@ public final class MessageMapper {
     /**
      * The current user's author is built from SettingsStore with their group nickname for
      * parentId. Any other sender takes id and title from ContentStore and name from
-     * MessageStore2.getMemberName.
+     * GroupMemberStore.getMemberName.
      */
     private static GroupInfo.Announcement.Sender createSender(long parentId, long senderId) {
         ChatDetails.GroupAnnouncement.AnnouncementAuthor author;
@@ -35,7 +35,7 @@ public final class MessageMapper {
             author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(settings.getSelfId(), settings.getGroupNickname(parentId), settings.getTitle());
         } else {
             ProfileInfo summary = ContentStore.getInstance().getFolder(senderId);
-            String name = MessageStore2.getInstance().getMemberName(parentId, senderId);
+            String name = GroupMemberStore.getInstance().getMemberName(parentId, senderId);
             author = new ChatDetails.GroupAnnouncement.AnnouncementAuthor(summary.getTimestamp3(), name, summary.getLabel());
         }
         return author;

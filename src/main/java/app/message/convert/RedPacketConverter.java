@@ -6,7 +6,7 @@ import app.message.model.alipaycollect.AlipayCollectPacket;
 import app.message.model.alipaycollect.AlipayCollectUnknown;
 import app.model.message2.Message2;
 import app.redpacket.state.RedPacketAmountType;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 
 /**
  * Builds Alipay-collect messages from a group action summary or from a parsed message. An amount
@@ -19,7 +19,7 @@ public final class RedPacketConverter {
             // The summary's timestamp is what gets passed to getName5 as the member id and stored
             // in the details.
             final long charge = actionSummary.getTimestamp();
-            final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
+            final String name = GroupMemberStore.getInstance().getMemberName(groupId, charge);
             final AlipayCollectPacket.AlipayCollectDetails details = new AlipayCollectPacket.AlipayCollectDetails(charge, name);
             return new AlipayCollectPacket(actionSummary.getName(), amountType, details);
         } else {
@@ -32,7 +32,7 @@ public final class RedPacketConverter {
         if (amountType.isKnown()) {
             // Here the sender uid is both the lookup id and the stored id.
             final long charge = message.getSender().getId();
-            final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
+            final String name = GroupMemberStore.getInstance().getMemberName(groupId, charge);
             final AlipayCollectPacket.AlipayCollectDetails details = new AlipayCollectPacket.AlipayCollectDetails(charge, name);
             return new AlipayCollectPacket(message.getText(), amountType, details);
         } else {

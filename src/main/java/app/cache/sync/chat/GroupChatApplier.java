@@ -8,7 +8,7 @@ import app.conversation.model2.Conversation;
 import app.model.listing.Thread.ThreadMessage;
 import app.sync.state2.ChangeSync;
 import app.sync.ChatGroupManager;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.updates.root.UpdaterFactory;
 import app.snapshot.SnapshotFactory;
 import app.util.ids.UserIds;
@@ -54,8 +54,8 @@ final class GroupChatApplier {
         return ChatGroupManager.getInstance();
     }
 
-    private MessageStore2 getGroupDao() {
-        return MessageStore2.getInstance();
+    private GroupMemberStore getGroupDao() {
+        return GroupMemberStore.getInstance();
     }
 
     /**
@@ -107,7 +107,7 @@ final class GroupChatApplier {
     private void saveMembers(List<GroupChat> chats) {
         List<Conversation> conversations = new ArrayList<>();
 
-        MessageStore2 groupDao = getGroupDao();
+        GroupMemberStore groupDao = getGroupDao();
         Set<Long> groupIds = new HashSet<>();
 
         Map<Long,Collection<GroupMember>> map = new HashMap<>();

@@ -5,7 +5,7 @@ import app.group.detail.Role;
 import app.model.conversation.GroupMember;
 import app.model.conversation.StatefulConversation;
 import app.sync.state2.ChangeSync;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.response.model.Pagination;
 
 import com.google.common.collect.ImmutableCollection;
@@ -17,8 +17,8 @@ import java.util.List;
 /** Saves the group information and members in database cache */
 public final class GroupInfoHandler {
 
-    private MessageStore2 getConfig() {
-        return MessageStore2.getInstance();
+    private GroupMemberStore getConfig() {
+        return GroupMemberStore.getInstance();
     }
 
     /**
@@ -29,7 +29,7 @@ public final class GroupInfoHandler {
         long groupId = pagination.getSource7().getId();
         List<GroupMember> joinInfo = JoinInfoMapper.toJoinInfos(pagination.getEntries());
 
-        MessageStore2 messageStore = getConfig();
+        GroupMemberStore messageStore = getConfig();
 
         applyMemberRoles(pagination);
 
@@ -68,7 +68,7 @@ public final class GroupInfoHandler {
      * written even when empty.
      */
     private void applyMemberRoles(Pagination pagination) {
-        MessageStore2 messageStore = getConfig();
+        GroupMemberStore messageStore = getConfig();
 
         List<Long> managerList = new ArrayList<>();
         List<Long> memberList = new ArrayList<>();

@@ -2,7 +2,7 @@ package app.cache.sync.update;
 
 import app.notify.ChatEventNotifier;
 import app.response.model.ManagerHolder;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.user.option.FriendTargetRecord;
 
 /** Enables the flag for a chat pair in the database cache and notifies listeners */
@@ -12,7 +12,7 @@ public final class GroupMuteHandler {
         // listeners are notified with true.
         if (blockListHolder.getSource() || blockListHolder.getLink() == 1022) {
             FriendTargetRecord friendTargetRecord = blockListHolder.getManager();
-            MessageStore2.getInstance().enableFlag(friendTargetRecord.getRecordId(), friendTargetRecord.getFriendId());
+            GroupMemberStore.getInstance().enableFlag(friendTargetRecord.getRecordId(), friendTargetRecord.getFriendId());
             ChatEventNotifier.getInstance().notifyChange(friendTargetRecord.getRecordId(), friendTargetRecord.getFriendId(), true);
         }
     }

@@ -2,7 +2,7 @@ package app.cache.sync.update;
 
 import app.notify.ChatEventNotifier;
 import app.response.model.HeaderHolder;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.user.option.HeaderInfo;
 
 public final class LockUpdateHandler {
@@ -11,7 +11,7 @@ public final class LockUpdateHandler {
         // listeners are notified with false.
         if (holder.getSource() || holder.getLink() == 1023) {
             HeaderInfo info = holder.getHeader();
-            MessageStore2.getInstance().disableFlag(info.getRid(), info.getFuid());
+            GroupMemberStore.getInstance().disableFlag(info.getRid(), info.getFuid());
             ChatEventNotifier.getInstance().notifyChange(info.getRid(), info.getFuid(), false);
         }
     }

@@ -1,7 +1,7 @@
 package app.chat.mapping.message;
 
 import app.cache.store.MessageStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
 import app.chat.mapping.message.model.MessageConverter;
@@ -62,7 +62,7 @@ public final class ChatMessageBuilder {
             if (chat.isPinned() && sequence > old) {
                 old = sequence;
             }
-            if (MessageStore2.getInstance().hasEntry(conversationId, chat.getSortTimestamp()) && sequence > prior) {
+            if (GroupMemberStore.getInstance().hasEntry(conversationId, chat.getSortTimestamp()) && sequence > prior) {
                 prior = sequence;
             }
             if (MessageContent.ContentType.JOIN_GROUP_REQUEST == chat.getContent().getContentType() && sequence > priority) {
@@ -85,7 +85,7 @@ public final class ChatMessageBuilder {
         MessageRecord row = new MessageRecord(chat.getTimestamp(),
                 chat.isRead(), chat.getChatId(),
                 previous.getSequence(), session,
-                MessageStore2.getInstance().hasEntry(chat.getChatId(), chat.getSortTimestamp()) ? chat.getServerId() : previous.getGroup(),
+                GroupMemberStore.getInstance().hasEntry(chat.getChatId(), chat.getSortTimestamp()) ? chat.getServerId() : previous.getGroup(),
                 previous.getPosition(), previous.getPriority(), previous.getVersion());
         // Carries an existing draft over to the new row; otherwise the row keeps its own.
         if (previous.getDraft().isPresent()) {

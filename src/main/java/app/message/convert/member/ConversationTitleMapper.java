@@ -5,7 +5,7 @@ import app.chat.type.ChatType;
 import app.group.event.RevokeMessage;
 import im.group.event.RevokeMessageEvent;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 
 public final class ConversationTitleMapper {
 
@@ -33,8 +33,8 @@ public final class ConversationTitleMapper {
 		return new RevokeMessageEvent(revokeChatId, title);
 	}
 
-	private static MessageStore2 messageStore() {
-		return MessageStore2.getInstance();
+	private static GroupMemberStore messageStore() {
+		return GroupMemberStore.getInstance();
 	}
 
 	private static ContentStore contentStore() {

@@ -2,7 +2,7 @@ package app.message.convert.member;
 
 import app.chat.event3.MemberEvent;
 import app.group.event.CancelGroupAdminAction;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.util.collect.StringUtils;
 import im.group.event.CancelGroupAdminEvent;
 
@@ -46,7 +46,7 @@ public final class GroupMemberListConverter {
         return new CancelGroupAdminEvent(ids, groupAdminNames);
     }
 
-    private static MessageStore2 getKit() {
-        return MessageStore2.getInstance();
+    private static GroupMemberStore getKit() {
+        return GroupMemberStore.getInstance();
     }
 }

@@ -4,7 +4,7 @@ import app.chat.event3.MemberEvent;
 import app.group.event.GroupOwnerChanged;
 import app.payment.parse.TokenParser;
 import app.settings3.ConfigException;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import im.group.event.GroupOwnerChangedEvent;
 
 public final class IdNameConverter {
@@ -13,7 +13,7 @@ public final class IdNameConverter {
      */
     public static GroupOwnerChangedEvent convertIdName(final long groupId, final GroupOwnerChanged info) {
         final long charge = info.getOwnerUid();
-        final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
+        final String name = GroupMemberStore.getInstance().getMemberName(groupId, charge);
         return new GroupOwnerChangedEvent(charge, name);
     }
 
@@ -22,7 +22,7 @@ public final class IdNameConverter {
         // TokenParser may throw ConfigException, which propagates. Its uid is both the lookup id
         // and the stored id.
         final long charge = TokenParser.parseToken(messageContainer.getTitle()).getValue();
-        final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
+        final String name = GroupMemberStore.getInstance().getMemberName(messageContainer.getChatId(), charge);
         return new GroupOwnerChangedEvent(charge, name);
     }
 }

@@ -2,7 +2,7 @@ package app.message.convert.member;
 
 import app.chat.event3.MemberEvent;
 import app.group.event.JoinGroup;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.util.collect.StringUtils;
 import im.group.event.JoinGroupEvent;
 import im.group.event.JoinSource;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class MemberIdListConverter {
     public static JoinGroupEvent convertMemberIds(final JoinGroup joinGroup, final long groupId) {
-        final MessageStore2 kit = getKit();
+        final GroupMemberStore kit = getKit();
         final List<Long> inviterList = new ArrayList<>();
         final List<String> sendingNameList = new ArrayList<>();
         // The stored path takes the join source from the record. The event path derives it from
@@ -36,7 +36,7 @@ public final class MemberIdListConverter {
     public static JoinGroupEvent convertMemberIdsFromEvent(final MemberEvent messageContainer) {
         final List<Long> inviterList = new ArrayList<>();
         final List<String> sendingNameList = new ArrayList<>();
-        final MessageStore2 kit = getKit();
+        final GroupMemberStore kit = getKit();
         final long groupId = messageContainer.getChatId();
         final JoinSource source = JoinSource.from(messageContainer.getRevision());
         for (final MemberEvent.TargetRef target : messageContainer.getTargets()) {
@@ -52,7 +52,7 @@ public final class MemberIdListConverter {
         return new JoinGroupEvent(inviterList, sendingNameList, source);
     }
 
-    private static MessageStore2 getKit() {
-        return MessageStore2.getInstance();
+    private static GroupMemberStore getKit() {
+        return GroupMemberStore.getInstance();
     }
 }

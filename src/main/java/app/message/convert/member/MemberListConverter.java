@@ -2,7 +2,7 @@ package app.message.convert.member;
 
 import app.chat.event3.MemberEvent;
 import app.group.event.AddGroupAdminAction;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.util.collect.StringUtils;
 import im.group.event.AddGroupAdminEvent;
 
@@ -47,7 +47,7 @@ public final class MemberListConverter {
         return new AddGroupAdminEvent(ids, groupAdminNames);
     }
 
-    private static MessageStore2 getKit() {
-        return MessageStore2.getInstance();
+    private static GroupMemberStore getKit() {
+        return GroupMemberStore.getInstance();
     }
 }

@@ -2,7 +2,7 @@ package app.message.convert.member;
 
 import app.chat.event3.MemberEvent;
 import app.group.event.InviteJoinGroup;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import com.google.common.base.Strings;
 import im.group.event.InviteJoinGroupEvent;
 
@@ -12,7 +12,7 @@ import java.util.List;
 public final class NameListConverter {
     public static InviteJoinGroupEvent convertNameList(final InviteJoinGroup inviteJoinGroup,
                                                        final long groupId) {
-        final MessageStore2 kit = getKit();
+        final GroupMemberStore kit = getKit();
         final List<String> inviteeNames = new ArrayList<>();
         // The stored path drops empty names and does not exclude the initiator.
         for (final Long invitee : inviteJoinGroup.getUids()) {
@@ -25,7 +25,7 @@ public final class NameListConverter {
     }
 
     public static InviteJoinGroupEvent convertNameListFromEvent(final MemberEvent messageContainer) {
-        final MessageStore2 kit = getKit();
+        final GroupMemberStore kit = getKit();
         final List<String> inviteeNames = new ArrayList<>();
         final long groupId = messageContainer.getChatId();
         for (final MemberEvent.TargetRef target : messageContainer.getTargets()) {
@@ -46,7 +46,7 @@ public final class NameListConverter {
         return new InviteJoinGroupEvent(inviteeNames);
     }
 
-    private static MessageStore2 getKit() {
-        return MessageStore2.getInstance();
+    private static GroupMemberStore getKit() {
+        return GroupMemberStore.getInstance();
     }
 }

@@ -6,7 +6,7 @@ import app.model.item.ItemController;
 import app.chat.client.model.TimestampedLabel;
 import app.state.SettingsStore;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import com.google.common.base.Strings;
 import im.group.event.QuitGroupEvent;
 
@@ -22,7 +22,7 @@ public final class OtherNameListConverter {
         final long selfId = SettingsStore.getInstance().getUserId();
         final ItemController config = getConfig();
         final List<String> groupMemberNames = new ArrayList<>();
-        final MessageStore2 relationshipKit = getKit();
+        final GroupMemberStore relationshipKit = getKit();
         for (final TimestampedLabel groupMember : quitGroupAction.getMembers()) {
             // Each member's timestamp is what gets compared with the current user id and used as
             // the member id for lookups.
@@ -54,7 +54,7 @@ public final class OtherNameListConverter {
         final long groupId = messageContainer.getChatId();
         final List<String> groupMemberNames = new ArrayList<>();
         final ItemController config = getConfig();
-        final MessageStore2 relationshipKit = getKit();
+        final GroupMemberStore relationshipKit = getKit();
         for (final MemberEvent.TargetRef ref : messageContainer.getTargets()) {
             final long charge = ref.getId();
             if (charge != selfId) {
@@ -75,8 +75,8 @@ public final class OtherNameListConverter {
         return new QuitGroupEvent(groupMemberNames);
     }
 
-    private static MessageStore2 getKit() {
-        return MessageStore2.getInstance();
+    private static GroupMemberStore getKit() {
+        return GroupMemberStore.getInstance();
     }
 
     private static ContentStore getConfig() {

@@ -4,7 +4,7 @@ import app.auth.parser.BlAuthParser;
 import app.chat.event3.MemberEvent;
 import app.group.event.GroupUidEvent;
 import app.settings3.ConfigException;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import im.group.event.GroupMessage;
 import im.group.event.LikeEvent;
 
@@ -16,7 +16,7 @@ public final class SenderConverter {
             throws ConfigException {
         // parseBlAuth may throw ConfigException, which propagates to the caller.
         final long charge = BlAuthParser.parseBlAuth(messageContainer.getTitle()).getReply().getTimestamp3();
-        final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
+        final String name = GroupMemberStore.getInstance().getMemberName(messageContainer.getChatId(), charge);
         final LikeEvent.LikeBody likeBody = new LikeEvent.LikeBody(charge, name);
         return new LikeEvent(likeBody);
     }
@@ -26,7 +26,7 @@ public final class SenderConverter {
      */
     public static GroupMessage convertSenderFromEntity(final GroupUidEvent groupUidEvent, final long groupId) {
         final long charge = groupUidEvent.getUid();
-        final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
+        final String name = GroupMemberStore.getInstance().getMemberName(groupId, charge);
         final LikeEvent.LikeBody senderBody = new LikeEvent.LikeBody(charge, name);
         return new LikeEvent(senderBody);
     }

@@ -4,7 +4,7 @@ import app.auth.parser.BcAuthParser;
 import app.chat.event3.MemberEvent;
 import app.group.event.BombReference;
 import app.settings3.ConfigException;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import im.group.event.CancelBombEvent;
 
 /**
@@ -13,7 +13,7 @@ import im.group.event.CancelBombEvent;
 public final class SingleIdNameConverter {
     public static CancelBombEvent convertSingleIdName(final BombReference bombReference, final long groupId) {
         final long charge = bombReference.getBombId();
-        final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
+        final String name = GroupMemberStore.getInstance().getMemberName(groupId, charge);
         final CancelBombEvent.CancelBombBody cancelBombBody = new CancelBombEvent.CancelBombBody(charge, name);
         return new CancelBombEvent(cancelBombBody);
     }
@@ -22,7 +22,7 @@ public final class SingleIdNameConverter {
             throws ConfigException {
         // parseBcAuth may throw ConfigException. The group id for the lookup comes from the event.
         final long charge = BcAuthParser.parseBcAuth(messageContainer.getTitle()).getInfo().getTimestamp3();
-        final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
+        final String name = GroupMemberStore.getInstance().getMemberName(messageContainer.getChatId(), charge);
         final CancelBombEvent.CancelBombBody cancelBombBody = new CancelBombEvent.CancelBombBody(charge, name);
         return new CancelBombEvent(cancelBombBody);
     }

@@ -5,7 +5,7 @@ import app.chat.event3.MemberEvent;
 import app.group.event.BombAction;
 import app.model.reply.QuotedReply;
 import app.settings3.ConfigException;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import im.group.event.BombEvent;
 
 /**
@@ -15,7 +15,7 @@ import im.group.event.BombEvent;
 public final class UserConverter {
     public static BombEvent convertUser(final BombAction bombAction, final long groupId) {
         final long charge = bombAction.getBombId();
-        final String name = MessageStore2.getInstance().getMemberName(groupId, charge);
+        final String name = GroupMemberStore.getInstance().getMemberName(groupId, charge);
         final BombEvent.BombEventBody bombEventBody = new BombEvent.BombEventBody(charge, name);
         return new BombEvent(bombEventBody, bombAction.getBombContent());
     }
@@ -27,7 +27,7 @@ public final class UserConverter {
         // bomb content.
         final QuotedReply reply = BbAuthParser.parseBbAuth(messageContainer.getTitle());
         final long charge = reply.getInfo().getTimestamp3();
-        final String name = MessageStore2.getInstance().getMemberName(messageContainer.getChatId(), charge);
+        final String name = GroupMemberStore.getInstance().getMemberName(messageContainer.getChatId(), charge);
         final BombEvent.BombEventBody bombEventBody = new BombEvent.BombEventBody(charge, name);
         return new BombEvent(bombEventBody, reply.getQuote());
     }

@@ -5,7 +5,7 @@ import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
 import app.chat.personal.PersonalCardChat;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import app.sync.SyncHelper;
 import app.model.message.Message2;
 import app.user.model.User;
@@ -20,8 +20,8 @@ import java.util.List;
 
 public final class ContactInfoFiller {
 
-	private static MessageStore2 getChatRepository() {
-		return MessageStore2.getInstance();
+	private static GroupMemberStore getChatRepository() {
+		return GroupMemberStore.getInstance();
 	}
 
 	private static Optional<ProfileEditor> findContact(long id) {

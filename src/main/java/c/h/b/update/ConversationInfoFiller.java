@@ -3,7 +3,7 @@ package c.h.b.update;
 import app.state.SettingsStore;
 import c.h.b.l.chat.Chat;
 import app.sync.ContentStore;
-import app.sync.MessageStore2;
+import app.sync.GroupMemberStore;
 import chat.conversation.ConversationItemInfo;
 import app.chat.type.ChatType;
 import app.privacy.ProfileInfo;
@@ -21,7 +21,7 @@ public final class ConversationInfoFiller {
 			// settings display name. The cast assumes group items are Chat.
 			if (conversation.getChatType() == ChatType.GROUP_CHAT) {
 				long roomId = ((Chat) conversation).getChatId();
-				conversationName = MessageStore2.getInstance().getMemberName(roomId, conversationId);
+				conversationName = GroupMemberStore.getInstance().getMemberName(roomId, conversationId);
 			} else {
 				if (conversationId == SettingsStore.getInstance().getUserId()) {
 					conversationName = SettingsStore.getInstance().getDisplayName();

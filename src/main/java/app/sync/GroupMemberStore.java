@@ -77,7 +77,7 @@ import java.util.Set;
  * Process-wide singleton that forwards to several caches and builds network requests. Most store
  * calls are scoped by the inherited getDuration().
  */
-public final class MessageStore2 extends LoggerSupport {
+public final class GroupMemberStore extends LoggerSupport {
 
   private ItemModelFactory getPresenceStore() {
         return ItemModelFactory.getInstance();
@@ -87,12 +87,12 @@ public final class MessageStore2 extends LoggerSupport {
         return MessageSyncManager.getInstance();
     }
 
-    public static MessageStore2 getInstance() {
+    public static GroupMemberStore getInstance() {
         return InstanceHolder.instance;
     }
 
     private static class InstanceHolder {
-        private static final MessageStore2 instance = new MessageStore2();
+        private static final GroupMemberStore instance = new GroupMemberStore();
     }
 
     public void replaceEntries(long conversationId, List<app.model.conversation.GroupMember> member) {
@@ -512,6 +512,6 @@ public final class MessageStore2 extends LoggerSupport {
         return new MemberActivityStatusHandler(callback, new DynamicRidUidSource(userId, targetId)).createRequest();
     }
 
-    private MessageStore2() {
+    private GroupMemberStore() {
     }
 }
