@@ -1,6 +1,6 @@
 package app.cache.model2;
 
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.WeakRefUtils;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ public final class WeakCacheHolder {
 
 	public boolean flag;
 
-	private WeakReference<DownloadTask2.DownloadListener> listenerRef;
+	private WeakReference<CachedDownloadTask.DownloadListener> listenerRef;
 
 	private Object extra;
 
@@ -30,7 +30,7 @@ public final class WeakCacheHolder {
 	 * 获取存活的listener引用
 	 * @return listener的引用
      */
-	public DownloadTask2.DownloadListener getListener() {
+	public CachedDownloadTask.DownloadListener getListener() {
 		// Gives null when no listener was set or WeakRefUtils.isAlive rejects the reference.
 		return WeakRefUtils.isAlive(listenerRef) ? listenerRef.get() : null;
 	}
@@ -63,10 +63,10 @@ public final class WeakCacheHolder {
 	 * 设置listener weakreference引用
 	 * @param backListener listener
      */
-	public void setListener(DownloadTask2.DownloadListener backListener) {
+	public void setListener(CachedDownloadTask.DownloadListener backListener) {
 		// Only a weak reference is kept, so the caller must hold the listener strongly for
 		// callbacks to arrive.
-		listenerRef = new WeakReference<DownloadTask2.DownloadListener>(backListener);
+		listenerRef = new WeakReference<CachedDownloadTask.DownloadListener>(backListener);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import app.util.collect.Cancelable;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CacheRecordStore;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.ExecutableTask;
 import com.lanvevo.android.cache.FileUtils2;
 import com.lanvevo.android.cache.ParseUtils;
@@ -176,8 +176,8 @@ public class EmotionPackTask extends UrlListTask {
 		}
 
 		params.put("tk", SessionState.getInstance().getToken());
-		DownloadTask2 req = new DownloadTask2();
-		req.setMethod(DownloadTask2.HttpMethod.POST);
+		CachedDownloadTask req = new CachedDownloadTask();
+		req.setMethod(CachedDownloadTask.HttpMethod.POST);
 		req.setParams(params);
 		req.setListener(presenter);
 		req.setUrl(url);
@@ -199,7 +199,7 @@ public class EmotionPackTask extends UrlListTask {
 	}
 
 	@Override
-	public void onCompleted(SendBoxPresenter presenter, DownloadTask2 task, boolean success, byte[] result, Object tag,
+	public void onCompleted(SendBoxPresenter presenter, CachedDownloadTask task, boolean success, byte[] result, Object tag,
 			Exception ex, boolean resend) {
 		// A response under 4096 bytes is taken as an error reply, not an archive. The file is
 		// deleted and the result is forced to fail. The parent then sets status 99 and resends.

@@ -4,7 +4,7 @@ import app.util.collect.Cancelable;
 import app.upload2.UploadParams;
 
 import com.lanvevo.android.cache.BackgroundExecutor;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.ExecutableTask;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public  abstract class SendTask {
         return null;
     }
 
-    public void onCompleted(SendBoxPresenter presenter, DownloadTask2 task,
+    public void onCompleted(SendBoxPresenter presenter, CachedDownloadTask task,
                             boolean status, byte[] buffer, Object context, Exception exception, boolean async) {
 
     }

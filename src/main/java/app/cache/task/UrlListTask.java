@@ -1,7 +1,7 @@
 package app.cache.task;
 
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.SystemUtils;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public abstract class UrlListTask extends SendBoxModel {
 	}
 
 	@Override
-	public void onCompleted(SendBoxPresenter presenter, DownloadTask2 task, boolean success, byte[] result, Object tag,
+	public void onCompleted(SendBoxPresenter presenter, CachedDownloadTask task, boolean success, byte[] result, Object tag,
 			Exception ex, boolean resend) {
 		if (presenter == null) {
 			return;

@@ -10,13 +10,13 @@ import app.settings.AppConfig;
 import java.util.List;
 
 /**
- * Delivers a DownloadTask2's finish, cancel and progress messages on the given looper, both to the
+ * Delivers a CachedDownloadTask's finish, cancel and progress messages on the given looper, both to the
  * task's own listener and to a copy of the task for each view target.
  */
 public class DownloadHandler extends Handler {
-    private final DownloadTask2 task;
+    private final CachedDownloadTask task;
 
-    public DownloadHandler(final DownloadTask2 task, final Looper looper) {
+    public DownloadHandler(final CachedDownloadTask task, final Looper looper) {
         super(looper);
         this.task = task;
     }
@@ -28,7 +28,7 @@ public class DownloadHandler extends Handler {
         // finish or progress messages are dropped.
         if (task.isCancelled() && msg.what != 0x03)
             return;
-        DownloadTask2.DownloadListener listener = task.getListener();
+        CachedDownloadTask.DownloadListener listener = task.getListener();
         switch (msg.what) {
         case 0x01: // finished
         // Finish and cancel share one path, but cancel always creates an exception, so it always
@@ -42,7 +42,7 @@ public class DownloadHandler extends Handler {
             if (error == null) {
                 // Only finish messages with no task error reach here, and they must carry a
                 // DownloadMessage in msg.obj.
-                DownloadTask2.DownloadMessage resultCacheBean = (DownloadTask2.DownloadMessage) msg.obj;
+                CachedDownloadTask.DownloadMessage resultCacheBean = (CachedDownloadTask.DownloadMessage) msg.obj;
                 byte[] responseData = resultCacheBean.data;
                 Object result = resultCacheBean.result;
                 boolean fromCache = resultCacheBean.success;
@@ -50,7 +50,7 @@ public class DownloadHandler extends Handler {
                 // notify the copy of the task bound to each view target
                 List<WeakCacheHolder> weakHolders = task.getViewTargets();
                 for (final WeakCacheHolder weak : weakHolders) {
-                    DownloadTask2 task2 = task.copyFrom(weak);
+                    CachedDownloadTask task2 = task.copyFrom(weak);
                     if (task2 != null) {
                         if (task2.getListener() != null) {
                             // When notifications are disabled and the task already holds a bitmap,
@@ -74,7 +74,7 @@ public class DownloadHandler extends Handler {
             } else {
                 List<WeakCacheHolder> weakHolders = task.getViewTargets();
                 for (final WeakCacheHolder weak : weakHolders) {
-                    DownloadTask2 task2 = task.copyFrom(weak);
+                    CachedDownloadTask task2 = task.copyFrom(weak);
                     if (task2 != null) {
                         if (task2.getListener() != null)
                             task2.getListener().onFinish2(task2, false, null, null, error, false);
@@ -107,7 +107,7 @@ public class DownloadHandler extends Handler {
 
             List<WeakCacheHolder> weakHolders = task.getViewTargets();
             for (final WeakCacheHolder weak : weakHolders) {
-                DownloadTask2 task2 = task.copyFrom(weak);
+                CachedDownloadTask task2 = task.copyFrom(weak);
                 if (task2 != null)
                     if (task2.getListener() != null)
                         task2.getListener().onProgress(task2, loaded, totalSize);

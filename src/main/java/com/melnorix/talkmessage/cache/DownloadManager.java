@@ -34,7 +34,7 @@ import com.google.common.collect.SetMultimap;
 import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.FileUtils2;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.SystemUtils;
@@ -546,7 +546,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         return MemoryCache.getInstance().getBitmap(url);
     }
 
-    public DownloadTask2 loadGif(String downLoadUrl, GifMovieView gifview, Object requester, boolean dropIfIdle, long timestamp) {
+    public CachedDownloadTask loadGif(String downLoadUrl, GifMovieView gifview, Object requester, boolean dropIfIdle, long timestamp) {
         if (downLoadUrl == null) {
             return null;
         }
@@ -776,11 +776,11 @@ public final class DownloadManager implements ViewLoader.Listener {
         return placeholderBitmap;
     }
 
-    public DownloadTask2 loadImage(String downLoadUrl, ImageView imageView, int placeholderId, View progressView, boolean dropIfIdle, long timestamp) {
+    public CachedDownloadTask loadImage(String downLoadUrl, ImageView imageView, int placeholderId, View progressView, boolean dropIfIdle, long timestamp) {
         return loadImageWithCache(downLoadUrl, imageView, placeholderId, progressView, dropIfIdle, true, timestamp);
     }
 
-    public DownloadTask2 loadImageWithCache(String downLoadUrl, ImageView imageView, int placeholderId, View progressView, boolean dropIfIdle, boolean memcache, long timestamp) {
+    public CachedDownloadTask loadImageWithCache(String downLoadUrl, ImageView imageView, int placeholderId, View progressView, boolean dropIfIdle, boolean memcache, long timestamp) {
         String path = resolveFilePath(downLoadUrl);
 
         Bitmap bitmap = null;
@@ -847,7 +847,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         }
     }
 
-    public DownloadTask2 loadWithRoundProgress(String downLoadUrl, View targetView, View progressView, long timestamp, Optional<DownloadTaskInfo> taskInfo) {
+    public CachedDownloadTask loadWithRoundProgress(String downLoadUrl, View targetView, View progressView, long timestamp, Optional<DownloadTaskInfo> taskInfo) {
         if (taskInfo.isPresent()) {
             // The task info is recorded before the file check, so an already-cached file leads to
             // cancel broadcasting it at once.
@@ -868,7 +868,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         return this.downloader.load(downLoadUrl, targetView, null, 1106, false, timestamp);
     }
 
-    public DownloadTask2 loadAudio(String url, AudioDisplayView audioDisplayView, boolean dropIfIdle, long timestamp) {
+    public CachedDownloadTask loadAudio(String url, AudioDisplayView audioDisplayView, boolean dropIfIdle, long timestamp) {
         int progress = ViewLoader.getTaskProgress(url);
         // A negative progress means no running task, so the view starts at 0.
         if (progress >= 0) {
@@ -879,7 +879,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         return this.downloader.load(url, audioDisplayView, null, 592, dropIfIdle, timestamp);
     }
 
-    public DownloadTask2 loadAudioCached(String url, AudioDisplayView audioLoadBar) {
+    public CachedDownloadTask loadAudioCached(String url, AudioDisplayView audioLoadBar) {
         int progress = ViewLoader.getTaskProgress(url);
         if (progress >= 0) {
             audioLoadBar.onDownloadProgress(url, progress);
@@ -939,7 +939,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         }
     }
 
-    public DownloadTask2 downloadWithListener(String url, View view, Object requester, int priority, ViewLoader.Listener listener, boolean canCache, long timestamp) {
+    public CachedDownloadTask downloadWithListener(String url, View view, Object requester, int priority, ViewLoader.Listener listener, boolean canCache, long timestamp) {
         // A separate ViewLoader is used, so the given listener gets this task's callbacks instead
         // of this manager's.
         ViewLoader downloader = new ViewLoader();
@@ -948,8 +948,8 @@ public final class DownloadManager implements ViewLoader.Listener {
     }
 
     public ViewLoader startDownloadWithListener(String url, Object requester, Object extra, int priority, ViewLoader.Listener listener, boolean canCache) {
-        // DownloadTask2.unknownLength is passed in the timestamp position.
-        return createTask(url, requester, extra, priority, listener, canCache, DownloadTask2.unknownLength);
+        // CachedDownloadTask.unknownLength is passed in the timestamp position.
+        return createTask(url, requester, extra, priority, listener, canCache, CachedDownloadTask.unknownLength);
     }
 
     public ViewLoader createTask(String url, Object requester, Object extra, int priority, ViewLoader.Listener listener, boolean canCache, long timestamp) {
@@ -960,7 +960,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         return downloader;
     }
 
-    public DownloadTask2 loadFile(String downLoadUrl, View targetTextOrCirCleView, View targetBar, View targetTime, long timeMillis, Optional<DownloadTaskInfo> taskInfo, boolean dropIfIdle) {
+    public CachedDownloadTask loadFile(String downLoadUrl, View targetTextOrCirCleView, View targetBar, View targetTime, long timeMillis, Optional<DownloadTaskInfo> taskInfo, boolean dropIfIdle) {
         synchronized (this) {
             if (taskInfo.isPresent()) {
                 tasksByUrl2.put(downLoadUrl, taskInfo.get());
@@ -1025,7 +1025,7 @@ public final class DownloadManager implements ViewLoader.Listener {
         }
     }
 
-    public DownloadTask2 saveTaskAndDownload(String downLoadUrl, View targetImageView, View targetBar, ChatType chatType, long msgId, String uuid, MessageContent.ContentType type) {
+    public CachedDownloadTask saveTaskAndDownload(String downLoadUrl, View targetImageView, View targetBar, ChatType chatType, long msgId, String uuid, MessageContent.ContentType type) {
         String onlyWifi = "";
         // filePath is the same cache path that getFilePath gives for the URL.
         String filePath = onlyWifi + getFilePath(downLoadUrl);

@@ -7,7 +7,7 @@ import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.BackgroundExecutor;
 import com.lanvevo.android.cache.CacheManager;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.FileUtils2;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.WeakRefUtils;
@@ -20,16 +20,16 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * One DownloadTask2 per URL, shared through static maps across all ViewLoader instances. Views join
+ * One CachedDownloadTask per URL, shared through static maps across all ViewLoader instances. Views join
  * the running task instead of starting a second download.
  */
-public class ViewLoader  implements DownloadTask2.DownloadListener {
+public class ViewLoader  implements CachedDownloadTask.DownloadListener {
     private final BackgroundExecutor loader      = new BackgroundExecutor();
     /**
      * An entry is added when a task starts and removed in onFinish2, so isLoading is true only
      * while a download is in flight.
      */
-    private static final Map<String, DownloadTask2>tasksByUrl = new HashMap<>();
+    private static final Map<String, CachedDownloadTask>tasksByUrl = new HashMap<>();
     private static final Map<String, String>errorsByUrl = new HashMap<>();
     private WeakReference<Listener> callback;
 
@@ -46,7 +46,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
     }
 
     @Override
-    public Object onProcess(DownloadTask2 task, boolean fromCache, byte data []) {
+    public Object onProcess(CachedDownloadTask task, boolean fromCache, byte data []) {
         if (WeakRefUtils.isAlive(callback)) {
             if (task.getBitmap() != null) {
                 MemoryCache.getInstance().putBitmap(task.getSavePath(), task.getBitmap());
@@ -72,7 +72,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
      */
     public static int getTaskProgress(String url) {
         if (url == null) return -1;
-        DownloadTask2 t = tasksByUrl.get(url);
+        CachedDownloadTask t = tasksByUrl.get(url);
         if (t != null) return t.getPriority();
         return -1;
     }
@@ -81,7 +81,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
      * Stores a weak reference to the task on the view so that detachTask can unhook the view when
      * it is rebound. Does nothing if either the task or the view is null.
      */
-    private void attachTask(View target, Object tag, int requestType, DownloadTask2 cTask, boolean notifyEnabled) {
+    private void attachTask(View target, Object tag, int requestType, CachedDownloadTask cTask, boolean notifyEnabled) {
         if (cTask != null) {//Task is running
             if (target != null) {
                 cTask.addViewTarget(this,//Listener
@@ -96,7 +96,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
     }
 
     @Override
-    public void onFinish2(DownloadTask2 cTask,
+    public void onFinish2(CachedDownloadTask cTask,
                            boolean fromCache,
                            byte data [],
                            Object decodedData,
@@ -152,7 +152,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
      * Callback onProgress
      */
     @Override
-    public void onProgress(DownloadTask2 cTask, long blockNo, long totalBlocks) {
+    public void onProgress(CachedDownloadTask cTask, long blockNo, long totalBlocks) {
         if (cTask.isSilent()) {
             View target = (View) cTask.getTarget();
             if (target != null) {
@@ -179,7 +179,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
     }
 
     @Override
-    public byte[] readData(DownloadTask2 cTask) {
+    public byte[] readData(CachedDownloadTask cTask) {
         String cp;
         if (FileUtils2.fileExists(cTask.getUrl())) cp = cTask.getUrl();
         else
@@ -202,7 +202,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
     public void cancel(String url) {
         if (StringUtils.isEmpty(url) == false) {
             if (tasksByUrl.containsKey(url)) {
-                DownloadTask2 task = tasksByUrl.get(url);
+                CachedDownloadTask task = tasksByUrl.get(url);
                 if (task != null) {
                     task.cancel();
                 }
@@ -214,7 +214,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
      * Non-silent load. When a task for the URL is already running, this only adds a listener and
      * returns null, so a non-null result means a new download was started.
      */
-    public DownloadTask2 loadInto(String url, Object target, Object tag, int requestType, boolean keepInCache, long contentLength) {
+    public CachedDownloadTask loadInto(String url, Object target, Object tag, int requestType, boolean keepInCache, long contentLength) {
         if (url == null || url.length() == 0) {
             if (WeakRefUtils.isAlive(callback)) {
                 callback.get().onResult(url,
@@ -230,7 +230,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
             return null;
         }
 
-        DownloadTask2 cTask = tasksByUrl.get(url);
+        CachedDownloadTask cTask = tasksByUrl.get(url);
 
         if (cTask != null ) {
             cTask.addListener(this,
@@ -240,7 +240,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
 
                 return null;
             } else {
-                cTask = new DownloadTask2();
+                cTask = new CachedDownloadTask();
                 cTask.setListener(this);
                 cTask.setRequestType(requestType);
                 cTask.setUrl(url);
@@ -269,7 +269,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
      * Rebinds the view to url and hooks it to an already running task. It never starts a download,
      * and returns null if nothing is running.
      */
-    DownloadTask2 getCached(String url, View target, Object tag, int requestType) {
+    CachedDownloadTask getCached(String url, View target, Object tag, int requestType) {
         clearViewTag(target);
         tagView(target, url);
         detachTask(target);
@@ -302,7 +302,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
                 return null;
         }
 
-        DownloadTask2 cTask = tasksByUrl.get(url);
+        CachedDownloadTask cTask = tasksByUrl.get(url);
         if (cTask != null ) {
             attachTask(target, tag, requestType, cTask,true);
             return cTask;
@@ -320,8 +320,8 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
 
     void detachTask(View view) {
         if (view == null) return;
-        // Only attachTask sets this tag, always to a WeakReference of a DownloadTask2.
-        WeakReference<DownloadTask2>ref =  (WeakReference<DownloadTask2>) view.getTag(R.id.ld_ba_lo_tag);
+        // Only attachTask sets this tag, always to a WeakReference of a CachedDownloadTask.
+        WeakReference<CachedDownloadTask>ref =  (WeakReference<CachedDownloadTask>) view.getTag(R.id.ld_ba_lo_tag);
         if (WeakRefUtils.isAlive(ref)) {
             ref.get().removeViewTarget(view);
             view.setTag(R.id.ld_ba_lo_tag, null);
@@ -341,7 +341,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
     /**
      * Same as loadInternal with progress notifications enabled.
      */
-    DownloadTask2 load(String url, View view, Object tag, int requestType, boolean keepInCache, long cLen) {
+    CachedDownloadTask load(String url, View view, Object tag, int requestType, boolean keepInCache, long cLen) {
         return loadInternal(url, view, tag, requestType, keepInCache, true, cLen);
     }
 
@@ -349,7 +349,7 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
      * Tags the view before any early return, so a later silent result can be matched against the
      * latest request. Returns null when joining a running task.
      */
-    DownloadTask2 loadInternal(String url, View target, Object tag, int requestType, boolean keepInCache, boolean notifyUpdates, long contentLen) {
+    CachedDownloadTask loadInternal(String url, View target, Object tag, int requestType, boolean keepInCache, boolean notifyUpdates, long contentLen) {
         tagView(target, url);
         detachTask(target);
 
@@ -381,13 +381,13 @@ public class ViewLoader  implements DownloadTask2.DownloadListener {
             return null;
         }
             //target is NOT null
-            DownloadTask2 dt = tasksByUrl.get(url);
+            CachedDownloadTask dt = tasksByUrl.get(url);
 
             if (dt != null) {
                 attachTask(target, tag, requestType, dt, notifyUpdates);
                 return null;
             } else {
-                DownloadTask2 cTask = new DownloadTask2();
+                CachedDownloadTask cTask = new CachedDownloadTask();
                 cTask.setListener(this);
                 cTask.setTag(tag);
                 cTask.setRequestType(requestType);

@@ -17,7 +17,7 @@ import app.upload.UploadTask;
 import com.lanvevo.android.cache.BackgroundTask;
 import com.lanvevo.android.cache.FileUtils2;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.ExecutableTask;
 import com.lanvevo.android.cache.SendBoxDbHelper;
 import com.lanvevo.android.cache.WeakRefUtils;
@@ -340,7 +340,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
 
 
     @Override
-    public void onFinish2(DownloadTask2 task, boolean bool, byte[] data, Object result, Exception ex, boolean isCache) {
+    public void onFinish2(CachedDownloadTask task, boolean bool, byte[] data, Object result, Exception ex, boolean isCache) {
         SendBoxModel msg = (SendBoxModel)task.getTag();
         if (msg == null) {
             return;
@@ -386,12 +386,12 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
     }
 
     @Override
-    public Object onProcess(DownloadTask2 task, boolean success, byte[] data) {
+    public Object onProcess(CachedDownloadTask task, boolean success, byte[] data) {
         return null;
     }
 
     @Override
-    public void onProgress(DownloadTask2 task, long bytesCompleted, long bytesTotal) {
+    public void onProgress(CachedDownloadTask task, long bytesCompleted, long bytesTotal) {
         SendBoxModel msg = (SendBoxModel) task.getTag();
         if (msg == null) {
             return;
@@ -409,7 +409,7 @@ public class SendBoxManager extends SendBoxPresenter implements BackgroundTask.T
     }
 
     @Override
-    public byte[] readData(DownloadTask2 task) {
+    public byte[] readData(CachedDownloadTask task) {
         // Returns null when the file does not exist.
         String file = task.getFilePath();
         File file0 = new File(file);

@@ -109,7 +109,7 @@ import com.lanvevo.android.cache.AppEnvironment;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.LogUploader;
 import com.netease.nim.avchatkit.common.util.TimeUtil;
 import com.melnorix.talkmessage.R;
@@ -506,7 +506,7 @@ public class TalkMessageService implements SendBoxPresenter.PhotoItemListener{
 					String url = UrlUtils.resolveUrl(im.getUrl());
 					// Private messages preload with the unknown-length tag; group messages use the
 					// room id instead.
-					long tag = DownloadTask2.unknownLength;
+					long tag = CachedDownloadTask.unknownLength;
 					if(msg instanceof Chat){
 						tag = ((Chat)msg).getChatId();
 					}

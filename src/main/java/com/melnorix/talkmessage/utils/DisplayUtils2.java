@@ -48,7 +48,7 @@ import app.util2.UrlUtils;
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
@@ -504,7 +504,7 @@ public class DisplayUtils2 {
         DownloadManager.getInstance().runWhenNetworkReady(toDownloadUrl, new Runnable() {
             @Override
             public void run() {
-                DownloadManager.getInstance().loadWithRoundProgress(toDownloadUrl, view, view2, DownloadTask2.unknownLength, downloadInfo);
+                DownloadManager.getInstance().loadWithRoundProgress(toDownloadUrl, view, view2, CachedDownloadTask.unknownLength, downloadInfo);
             }
         });
     }

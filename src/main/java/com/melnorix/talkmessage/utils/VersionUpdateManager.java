@@ -25,7 +25,7 @@ import app.cache.model2.UserInfo2;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.HandlerUtils;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.SystemUtils;
@@ -50,7 +50,7 @@ import java.util.List;
  * @Description: 单例模式
  */
 @SuppressLint("HandlerLeak")
-public class VersionUpdateManager implements MessageDialogHelper.ResultListener, DownloadTask2.DownloadListener {
+public class VersionUpdateManager implements MessageDialogHelper.ResultListener, CachedDownloadTask.DownloadListener {
 
     /**
      * Created lazily by getInstance; getInstance holds the class lock, so concurrent first calls
@@ -498,17 +498,17 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
     }
 
     @Override
-    public byte[] readData(DownloadTask2 task) {
+    public byte[] readData(CachedDownloadTask task) {
         return null;
     }
 
     @Override
-    public void onProgress(DownloadTask2 task, long bytesReceived, long totalBytes) {
+    public void onProgress(CachedDownloadTask task, long bytesReceived, long totalBytes) {
 
     }
 
     @Override
-    public void onFinish2(DownloadTask2 task, boolean success, byte[] buffer, Object data, Exception exception, boolean connectionTimeout) {
+    public void onFinish2(CachedDownloadTask task, boolean success, byte[] buffer, Object data, Exception exception, boolean connectionTimeout) {
 
         if (success) {
             try {
@@ -524,7 +524,7 @@ public class VersionUpdateManager implements MessageDialogHelper.ResultListener,
     }
 
     @Override
-    public Object onProcess(DownloadTask2 task, boolean fileExists, byte[] buffer) {
+    public Object onProcess(CachedDownloadTask task, boolean fileExists, byte[] buffer) {
         return null;
     }
 

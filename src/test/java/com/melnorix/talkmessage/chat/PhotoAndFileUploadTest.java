@@ -90,7 +90,7 @@ import org.robolectric.shadows.ShadowToast;
  * down on the other account's side. One device plays both accounts: it sends as one, then signs
  * in as the other (the password sign-in's request) with the first one's files gone from its
  * cache, as on another phone. The tests run by name, the file's first: a file comes down through
- * DownloadTask2's download thread, which the process starts once, and Robolectric quits the
+ * CachedDownloadTask's download thread, which the process starts once, and Robolectric quits the
  * loopers a test started when that test ends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import app.util2.UrlUtils;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheManager;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
@@ -1259,7 +1259,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                                 url,
                                 holder.imageView,
                                 holder.progressBar,
-                                DownloadTask2.unknownLength,
+                                CachedDownloadTask.unknownLength,
                                 Optional.absent());
                     } else {
                         holder.progressBar.setStartProgress(false);

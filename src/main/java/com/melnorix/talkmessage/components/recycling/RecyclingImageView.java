@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 
@@ -35,12 +35,12 @@ public class RecyclingImageView extends AppCompatImageView {
     }
 
     public void loadImage(String url, int position) {
-        DownloadManager.getInstance().loadImage(url, this, position, null, false, DownloadTask2.unknownLength);
+        DownloadManager.getInstance().loadImage(url, this, position, null, false, CachedDownloadTask.unknownLength);
     }
 
     public void loadImageWithOptions(String url, int position, boolean disableCache, boolean autoRecycle) {
 
-        DownloadManager.getInstance().loadImageWithCache(url, this, position, null, disableCache, autoRecycle, DownloadTask2.unknownLength);
+        DownloadManager.getInstance().loadImageWithCache(url, this, position, null, disableCache, autoRecycle, CachedDownloadTask.unknownLength);
 
     }
 
@@ -48,7 +48,7 @@ public class RecyclingImageView extends AppCompatImageView {
 
         // Passes the default avatar resource in the slot where the other loaders pass a list
         // position.
-        DownloadManager.getInstance().loadImageWithCache(url, this, R.drawable.personal_avatar, null, disableCache, false, DownloadTask2.unknownLength);
+        DownloadManager.getInstance().loadImageWithCache(url, this, R.drawable.personal_avatar, null, disableCache, false, CachedDownloadTask.unknownLength);
     }
 
     public void setLoadSuccess(boolean loadSuccess) {

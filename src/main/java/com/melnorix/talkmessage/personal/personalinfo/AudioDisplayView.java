@@ -25,7 +25,7 @@ import app.facade.PageFacade;
 import app.util.collect.StringUtils;
 
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
@@ -69,7 +69,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 	private static String downloadingPath;
 
 	private long roomId;
-	private DownloadTask2 downloadTask;
+	private CachedDownloadTask downloadTask;
 	private Context context;
 
 	private AudioState state = AudioState.None;
@@ -702,7 +702,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 							new Runnable() {
 								@Override
 								public void run() {
-									DownloadTask2 task = DownloadManager
+									CachedDownloadTask task = DownloadManager
 											.getInstance().loadAudio(
 													audioUrl,
 													AudioDisplayView.this,

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvevo.android.cache.CacheManager;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
@@ -37,7 +37,7 @@ public abstract class StickerMessageCell extends MessageStatusCell {
         if (message.getMessageBody() == null) {
             CacheManager.getInstance().logMessage("SendStickerChatRow messageExtendedEmotionContentData() is null");
         } else {
-            DownloadManager.getInstance().loadGif(message.getMessageBody().getStickerUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
+            DownloadManager.getInstance().loadGif(message.getMessageBody().getStickerUrl(), holder.gifMovieView, "", true, CachedDownloadTask.unknownLength);
         }
         setRowTag(holder.gifMovieView);
 

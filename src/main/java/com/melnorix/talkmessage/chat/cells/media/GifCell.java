@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevo.android.cache.SendBoxDbHelper;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.ParseUtils;
 import com.lanvevo.android.cache.UploadManager;
 import com.melnorix.talkmessage.R;
@@ -37,7 +37,7 @@ public abstract class GifCell extends GroupReceiveBaseCell {
         if(this.message.getMessageBody() != null){
             DisplayUtils2.setGone(holder.linkTextView);
             DisplayUtils2.setVisible(holder.gifMovieView);
-            DownloadManager.getInstance().loadGif(this.message.getMessageBody().getStickerUrl(), holder.gifMovieView, "", true, DownloadTask2.unknownLength);
+            DownloadManager.getInstance().loadGif(this.message.getMessageBody().getStickerUrl(), holder.gifMovieView, "", true, CachedDownloadTask.unknownLength);
         } else {
             DisplayUtils2.setGone(holder.gifMovieView);
         }

@@ -14,7 +14,7 @@ import app.message.model.MessageContent;
 import app.util.collect.StringUtils;
 
 import com.google.common.collect.Lists;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
@@ -202,7 +202,7 @@ public abstract class ReceivedFileCell extends BaseChatCell {
                 if (DownloadManager.getInstance().isDownloadMarked(message.getThumbnailUrl()) || !ChatMediaHelper.isLocalFile(message.getThumbnailUrl())) {
                     DownloadManager.getInstance().markNotDownloaded(message.getThumbnailUrl());
 
-                    DownloadTask2 task = DownloadManager.getInstance().saveTaskAndDownload(message.getThumbnailUrl(), holder.previewImage, holder.progressBar,
+                    CachedDownloadTask task = DownloadManager.getInstance().saveTaskAndDownload(message.getThumbnailUrl(), holder.previewImage, holder.progressBar,
                             message.getDeliveryState(), message.getClientTime(), message.getSceneId(), MessageContent.ContentType.FILE);
                     // Only a positive delivered time is passed as the fallback length. An absent
                     // value counts as 0 and is skipped.

@@ -18,7 +18,7 @@ import app.cache.ImageUtils;
 import com.g.elogin.R;
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheManager;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
@@ -59,7 +59,7 @@ public abstract class VideoCell extends GroupReceiveBaseCell {
             // A progress of -1 means no tracked task. A tracked task gets this view's progress bar
             // attached.
             if (loadProgress > -1) {
-                DownloadManager.getInstance().loadWithRoundProgress(UrlUtils.resolveUrl(message.getSenderId()), holder.thumbLeft, holder.progressBar, DownloadTask2.unknownLength, ChatMessageValidator.validateChatMessage(message));
+                DownloadManager.getInstance().loadWithRoundProgress(UrlUtils.resolveUrl(message.getSenderId()), holder.thumbLeft, holder.progressBar, CachedDownloadTask.unknownLength, ChatMessageValidator.validateChatMessage(message));
             } else if (FileUtils.existsInCacheLoad(message.getSenderId()) && ChatMessageValidator.validateChatMessage(message).isPresent()) {
                 DownloadManager.getInstance().broadcastDownloadTask(message.getSenderId(), ChatMessageValidator.validateChatMessage(message));
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.cache.MainThread;
 
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.MemoryCache;
 import com.melnorix.talkmessage.cache.ViewLoader;
@@ -88,7 +88,7 @@ public class CachedGifEmojiView extends GifEmojiView {
         }
         // clear existing gif view
         gifView.clearAndRefresh();
-        DownloadManager.getInstance().downloadWithListener(iconSource, gifView, null, 15, loadListener, true, DownloadTask2.unknownLength);
+        DownloadManager.getInstance().downloadWithListener(iconSource, gifView, null, 15, loadListener, true, CachedDownloadTask.unknownLength);
         return null;
     }
 

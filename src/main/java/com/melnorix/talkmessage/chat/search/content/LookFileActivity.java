@@ -12,7 +12,7 @@ import app.chat.type.ChatType;
 import app.message.model.MessageContent;
 
 import com.google.common.base.Optional;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
@@ -79,7 +79,7 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
                             return;
                         }
                         DownloadManager.getInstance().markNotDownloaded(filePath);
-                        DownloadTask2 downloadTask = DownloadManager.getInstance().saveTaskAndDownload(filePath, iconView, progressView, roomType, userId, messageUuid, MessageContent.ContentType.FILE);
+                        CachedDownloadTask downloadTask = DownloadManager.getInstance().saveTaskAndDownload(filePath, iconView, progressView, roomType, userId, messageUuid, MessageContent.ContentType.FILE);
                         // A size of 0, which is the default when the extra is missing, sets no
                         // fallback length.
                         if (downloadTask != null && fileSize > 0) {

@@ -51,7 +51,7 @@ import app.sync.ResultCache;
 import app.settings.AppConfig;
 
 @SuppressWarnings("all")
-public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkListener{
+public final class CachedDownloadTask implements ExecutableTask,DownloadTask.ChunkListener{
 
     private DownloadListener listener;
     private long contentLength;// 返回的数据长度
@@ -96,13 +96,13 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
     }
 
     public interface DownloadListener {
-        void onFinish2(DownloadTask2 task, boolean success, byte[] data, Object result, Exception error, boolean fromCache);
+        void onFinish2(CachedDownloadTask task, boolean success, byte[] data, Object result, Exception error, boolean fromCache);
 
-        Object onProcess(DownloadTask2 task, boolean success, byte[] data);
+        Object onProcess(CachedDownloadTask task, boolean success, byte[] data);
 
-        void onProgress(DownloadTask2 task, long current, long total);
+        void onProgress(CachedDownloadTask task, long current, long total);
 
-        byte[] readData(DownloadTask2 task);
+        byte[] readData(CachedDownloadTask task);
     }
 
     /**
@@ -366,7 +366,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
                     } else {
                         task.setRangeEnd((i + 1) * (chunkSize) - 1);
                     }
-                    task.setListener(DownloadTask2.this);
+                    task.setListener(CachedDownloadTask.this);
                     task.setRequestType(requestType);
                     task.setUrl(url);// Use URL of this file
                     // The owner is set to this task so chunk callbacks arrive in onChunkComplete
@@ -748,11 +748,11 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
     }
 
     // 复制实时监听到的listener
-    public DownloadTask2 copyFrom(WeakCacheHolder listener) {
+    public CachedDownloadTask copyFrom(WeakCacheHolder listener) {
         if (listener == null) {
             return null;
         }
-        DownloadTask2 request = new DownloadTask2();
+        CachedDownloadTask request = new CachedDownloadTask();
         request.setListener(listener.getListener());
         request.setTag(listener.getExtra());
         request.setTarget(listener.getReferent());
@@ -1032,7 +1032,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
         this.paused = paused;
     }
 
-    public DownloadTask2 setFallbackLength(long fallbackLength) {
+    public CachedDownloadTask setFallbackLength(long fallbackLength) {
         this.fallbackLength = fallbackLength;
         return this;
     }
@@ -1113,7 +1113,7 @@ public final class DownloadTask2 implements ExecutableTask,DownloadTask.ChunkLis
             // copy of this task, and the first non-null result wins.
             if (result == null) {
                 for (WeakCacheHolder listener : viewTargets) {
-                    DownloadTask2 request = copyFrom(listener);
+                    CachedDownloadTask request = copyFrom(listener);
                     if (request != null) {
                         final DownloadListener l = request.getListener();
                         if (l != null) {
