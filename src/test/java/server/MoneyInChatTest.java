@@ -51,7 +51,7 @@ import com.melnorix.talkmessage.account.ui.utils.GridPasswordView;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatScreensTest;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.message.MessageHomeListAdapter;
@@ -202,7 +202,7 @@ public class MoneyInChatTest {
         return open(main, row[0], last);
     }
 
-    private static ChatMessage2 lastMessage(ChatActivity chat) {
+    private static ChatMessageItem lastMessage(ChatActivity chat) {
         ChatAdapter adapter = chat.getMessageAdapter();
         return adapter.getItem(adapter.getCount() - 1).getMessage();
     }

@@ -10,7 +10,7 @@ import app.message.model.SoundMessage;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
@@ -22,13 +22,13 @@ public final class BotMessageUtils {
      * Builds an outgoing personal card for the current user, with a random UUID id and the SENDING
      * state. The fields are filled from the current user's SettingsStore values.
      */
-    public static ChatMessage2 createPersonalCardMessage(long sourceId) {
-        ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
+    public static ChatMessageItem createPersonalCardMessage(long sourceId) {
+        ChatMessageItem message = new ChatMessageItem(UUID.randomUUID().toString());
         message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
         message.setBubbleStyle(Message2.Status.SENDING);
         message.setConversationId(sourceId);
         message.setCreateTime(SettingsStore.getInstance().getUserId());
-        message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+        message.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
         message.setMediaInfo(SettingsStore.getInstance().getCurrentCountdown());
         message.setSubject(SettingsStore.getInstance().getAvatar());
         message.setExtraContent(SettingsStore.getInstance().getDisplayName());

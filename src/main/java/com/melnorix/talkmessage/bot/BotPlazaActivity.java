@@ -23,7 +23,7 @@ import app.chat3.ChatHistory;
 
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
@@ -101,7 +101,7 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
      * through saveMessage.
      */
     private void sendGreeting(long botId) {
-        ChatMessage2 message = new ChatMessage2();
+        ChatMessageItem message = new ChatMessageItem();
         message.setPredefineType(MessageContent.ContentType.TEXT);
         message.setConversationId(botId);
         message.setText(getString(com.netease.nim.uikit.R.string.open));

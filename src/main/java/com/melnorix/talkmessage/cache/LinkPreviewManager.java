@@ -13,7 +13,7 @@ import app.util.collect.StringUtils;
 import app.util.collect.Visitor;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.LinkView;
 import com.melnorix.talkmessage.chat.messagemenu.MessageMenuBuilder;
@@ -262,7 +262,7 @@ public class LinkPreviewManager {
    * View holders are recycled, so the link view is hidden and reset before the new message's link
    * is shown.
    */
-  public void bindLinkView(final Context context, final ChatMessage2 msg, final ChatMessageViewHolder h, final ViewGroup container, LinkView.LinkViewListener listener) {
+  public void bindLinkView(final Context context, final ChatMessageItem msg, final ChatMessageViewHolder h, final ViewGroup container, LinkView.LinkViewListener listener) {
     final LinearLayout linkView = h.linkView;
 
     if(linkView != null) {
@@ -281,7 +281,7 @@ public class LinkPreviewManager {
    * The LinkView is created once per holder, coloured by message direction. It must be added to
    * the container on the main thread, and the parent check keeps it from being added twice.
    */
-  private void showLinkView(final String url, final Context context, final ChatMessage2 msg, final ChatMessageViewHolder h, final ViewGroup container, LinkView.LinkViewListener listener) {
+  private void showLinkView(final String url, final Context context, final ChatMessageItem msg, final ChatMessageViewHolder h, final ViewGroup container, LinkView.LinkViewListener listener) {
     if (com.melnorix.talkmessage.utils.MessageTextUtils.isAllowedFileName(url)) {
       if (h.linkView == null) {
         switch (msg.getMessageType()) {

@@ -197,7 +197,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     @Override
-    protected void handleMessageClick(View v, ChatMessage2 msg, int position) {
+    protected void handleMessageClick(View v, ChatMessageItem msg, int position) {
         if (this.userId != 1L) {
             super.handleMessageClick(v, msg, position + 1);
         } else {
@@ -225,7 +225,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
      * Restores the list position after messages are loaded.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void scrollToFirstUnread(List<ChatMessage2> newMessages) {
+    private void scrollToFirstUnread(List<ChatMessageItem> newMessages) {
         try {
             int offset = 0;
             View v = this.chatListView.getChildAt(0);
@@ -254,12 +254,12 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         }
     }
 
-    private boolean isNotVibrationMessage(ChatMessage2 msg) {
+    private boolean isNotVibrationMessage(ChatMessageItem msg) {
         return ContentType.VIBRATION != msg.getPredefineType();
     }
 
     @Override
-    protected void sendMessage(ChatMessage2 msg) {
+    protected void sendMessage(ChatMessageItem msg) {
         if (this.isVoiceMode() && this.isNotVibrationMessage(msg)) {
             msg.setPageIndex(ChatActivity.retryIntervalSeconds);
         }
@@ -342,7 +342,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     @Override
-    protected void onMessagesReceived(List<ChatMessage2> newMessages) {
+    protected void onMessagesReceived(List<ChatMessageItem> newMessages) {
         super.onMessagesReceived(newMessages);
         if (newMessages != null && !this.isFinishing()) {
             // The first load starts a reload that replaces the list: a share is sent once that has
@@ -350,7 +350,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
             boolean reloading = this.firstMessageLoad;
             if (this.firstMessageLoad) {
                 if (!newMessages.isEmpty()) {
-                    this.lastMessageTime = ((ChatMessage2) newMessages.get(newMessages.size() - 1)).getLocalSeq();
+                    this.lastMessageTime = ((ChatMessageItem) newMessages.get(newMessages.size() - 1)).getLocalSeq();
                 }
 
                 this.refreshLocalMessages();
@@ -495,9 +495,9 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     protected abstract void saveDraft2();
 
-    protected abstract void sendChatMessage(ChatMessage2 msg);
+    protected abstract void sendChatMessage(ChatMessageItem msg);
 
-    protected <T extends PrivateConversation> void sendMentionMessage(T conversation, ChatMessage2 message) {
+    protected <T extends PrivateConversation> void sendMentionMessage(T conversation, ChatMessageItem message) {
         if (message != null && conversation.getContent().getContentType() == ContentType.TEXT
                 && (this.mentionList.size() > 0 || this.mentionListSecondary.size() > 0)) {
             this.quoteHelper.setSourceId(this.replyUuid);
@@ -593,11 +593,11 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                             @Override
                             public void run() {
                                 if (!AbstractPersonalChatActivity.this.isFinishing()) {
-                                    ChatMessage2 first;
+                                    ChatMessageItem first;
                                     if (autoAddFlag) {
                                         AbstractPersonalChatActivity.this
                                                 .strangerMessageUuid = AbstractPersonalChatActivity.this.createMessageUuid();
-                                        first = new ChatMessage2(
+                                        first = new ChatMessageItem(
                                                 AbstractPersonalChatActivity.this.strangerMessageUuid);
                                         first.setMessageType(MessageType.ADD_STRANGER);
                                         first.setConversationId(AbstractPersonalChatActivity.this.getPeerUserId());
@@ -649,8 +649,8 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     }
 
-    public ChatMessage2 getLastMessage() {
-        ChatMessage2 message = this.messageAdapter.getItem(this.messageAdapter.getCount() - 1).getMessage();
+    public ChatMessageItem getLastMessage() {
+        ChatMessageItem message = this.messageAdapter.getItem(this.messageAdapter.getCount() - 1).getMessage();
         return message != null && message.getLocalSeq() != Long.MAX_VALUE && message.getLocalSeq() > 0L ? message : null;
     }
 
@@ -754,7 +754,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
 
     }
 
-    public void loadMessages(final List<ChatMessage2> messages) {
+    public void loadMessages(final List<ChatMessageItem> messages) {
         this.messageAdapter.clearAllMessages();
         MainThread.post2(new Runnable() {
             @Override
@@ -860,7 +860,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
         return ChatManager.getInstance();
     }
 
-    protected void updateDateSeparator(ChatMessage2 message, int startPageIndex) {
+    protected void updateDateSeparator(ChatMessageItem message, int startPageIndex) {
         message.setOffline(false);
         if (startPageIndex == 1) {
             if (this.lastMessageDate == null) {
@@ -979,7 +979,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     @Override
-    public void onMessageSelected(ChatMessage2 message, View v) {
+    public void onMessageSelected(ChatMessageItem message, View v) {
         if (this.cancelable != null) {
             this.cancelable.cancel();
             this.cancelable = null;
@@ -1074,7 +1074,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
     }
 
     @Override
-    protected void onMessagesLoaded(List<ChatMessage2> newMessages, boolean sentFlag) {
+    protected void onMessagesLoaded(List<ChatMessageItem> newMessages, boolean sentFlag) {
         super.onMessagesLoaded(newMessages, sentFlag);
         if ((newMessages.isEmpty() || newMessages.size() < 60) && this.chatListView
                 .getMessageLoadMoreMode() == ChatListView.LoadMoreMode.TWO_DIRECTIONS

@@ -28,13 +28,13 @@ import app.util2.UrlUtils;
             // If a welcome item is already in the list, nothing is added. Running this task twice
             // therefore still leaves one welcome.
             for(int i=0;i<activity.messageAdapter.getCount();i++){
-                ChatMessage2 itemMessage =  activity.messageAdapter.getItem(i).getMessage();
+                ChatMessageItem itemMessage =  activity.messageAdapter.getItem(i).getMessage();
                 if (itemMessage!=null&&itemMessage.getMessageType() == MessageType.BOT_WELCOME) {
                     return;
                 }
             }
             // The list takes only rows with an id (ChatAdapter's cells are keyed by it).
-            ChatMessage2 message = new ChatMessage2(activity.createMessageUuid()).setDeliveryState(activity.getChatType());
+            ChatMessageItem message = new ChatMessageItem(activity.createMessageUuid()).setDeliveryState(activity.getChatType());
             message.setMessageType(MessageType.BOT_WELCOME);
             message.setConversationId(activity.getConversationId());
             message.setChatId(String.valueOf(activity.chatTarget.getTimestamp3()));

@@ -153,7 +153,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
                 return;
             }
             long now = UrlUtils.currentServerTime();
-            for (ChatMessage2 message : new ArrayList<>(messageAdapter.getMessages())) {
+            for (ChatMessageItem message : new ArrayList<>(messageAdapter.getMessages())) {
                 if (message.getPageIndex() > 0 && message.getReadTime() > 0
                         && now - message.getReadTime() >= message.getPageIndex() * 1000L) {
                     messageAdapter.removeMessage(message);
@@ -237,7 +237,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
             int index = messageAdapter == null || uuid == null ? -1 : messageAdapter.indexOfMessage(uuid);
             if (index >= 0) {
                 Message2.Status status = Message2.Status.from(intent.getIntExtra("message_status", -1));
-                ChatMessage2 message = messageAdapter.getItem(index).getMessage();
+                ChatMessageItem message = messageAdapter.getItem(index).getMessage();
                 if (status != Message2.Status.UNKNOWN && message.getBubbleStyle() != Message2.Status.READ) {
                     message.setBubbleStyle(status);
                     messageAdapter.notifyDataSetChanged();
@@ -250,17 +250,17 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     protected abstract void onMessageArrived(String uuid, long roomId);
 
     /** Shows an arrived message: a row already in the list (our own, sent) takes its new state. */
-    protected void showArrivedMessage(ChatMessage2 message) {
+    protected void showArrivedMessage(ChatMessageItem message) {
         int index = messageAdapter.indexOfMessage(message.getSceneId());
         if (index >= 0) {
-            ChatMessage2 shown = messageAdapter.getItem(index).getMessage();
+            ChatMessageItem shown = messageAdapter.getItem(index).getMessage();
             if (message.getBubbleStyle() != null && shown.getBubbleStyle() != Message2.Status.READ) {
                 shown.setBubbleStyle(message.getBubbleStyle());
             }
             messageAdapter.notifyDataSetChanged();
             return;
         }
-        List<ChatMessage2> arrived = new ArrayList<>();
+        List<ChatMessageItem> arrived = new ArrayList<>();
         arrived.add(message);
         prepareMessages(arrived);
         appendArrivedMessage(message);
@@ -269,7 +269,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         }
     }
 
-    protected void appendArrivedMessage(ChatMessage2 message) {
+    protected void appendArrivedMessage(ChatMessageItem message) {
         messageAdapter.appendMessage(message);
     }
 
@@ -331,11 +331,11 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         return new ChatMessageAdapter(this, null);
     }
 
-    /** The input bar's messages (ChatMessage2) and panel changes (PanelState) arrive here. */
+    /** The input bar's messages (ChatMessageItem) and panel changes (PanelState) arrive here. */
     @Override
     public void update(Observable observable, Object data) {
-        if (data instanceof ChatMessage2) {
-            ChatMessage2 message = (ChatMessage2) data;
+        if (data instanceof ChatMessageItem) {
+            ChatMessageItem message = (ChatMessageItem) data;
             if (message.getSceneId() == null) {
                 message.setSceneId(createMessageUuid());
             }
@@ -349,7 +349,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     }
 
     /** Addresses the message to this chat, shows it and sends it. */
-    protected abstract void sendChatMessage(ChatMessage2 msg);
+    protected abstract void sendChatMessage(ChatMessageItem msg);
 
     protected void onPanelToggled(boolean showing) {
         if (showing && chatListView != null) {
@@ -364,18 +364,18 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     /** The messages of the chat, loaded again from the store. */
     protected abstract void reloadMessages();
 
-    protected void onMessagesReceived(List<ChatMessage2> newMessages) {
+    protected void onMessagesReceived(List<ChatMessageItem> newMessages) {
     }
 
-    protected void onMessagesLoaded(List<ChatMessage2> newMessages, boolean sentFlag) {
+    protected void onMessagesLoaded(List<ChatMessageItem> newMessages, boolean sentFlag) {
         if (chatListView != null) {
             chatListView.finishRefresh();
         }
     }
 
     /** Marks the new messages' date separators before they go into the list. */
-    protected void prepareMessages(List<ChatMessage2> newMessages) {
-        for (ChatMessage2 message : newMessages) {
+    protected void prepareMessages(List<ChatMessageItem> newMessages) {
+        for (ChatMessageItem message : newMessages) {
             if (message.getMessageType() == MessageType.MESSAGE_FROM
                     || message.getMessageType() == MessageType.MESSAGE_GROUP_FROM) {
                 if (message.getPageIndex() > 0 && message.getReadTime() <= 0) {
@@ -472,7 +472,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     }
 
     /** A tapped bot command in a message (or a bot's suggestion) is sent as the input bar sends one. */
-    public void handleBotCommand(String command, ChatMessage2 message) {
+    public void handleBotCommand(String command, ChatMessageItem message) {
         chatInputWidget.sendMessageWithAt(command, message);
     }
 
@@ -722,10 +722,10 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
      */
     protected void handleShareIntent() {
         if (this.forwarded instanceof List) {
-            List<ChatMessage2> messages = (List<ChatMessage2>) this.forwarded;
+            List<ChatMessageItem> messages = (List<ChatMessageItem>) this.forwarded;
             this.forwarded = null;
             this.updateTextMessages(messages);
-            for (ChatMessage2 message : messages) {
+            for (ChatMessageItem message : messages) {
                 message.setSceneId(createMessageUuid());
                 message.setBubbleStyle(Message2.Status.SENDING);
                 message.setServerTime(-1L);
@@ -808,11 +808,11 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     /**
      * Copies the caption into the text of text messages.
      */
-    protected void updateTextMessages(List<ChatMessage2> items) {
+    protected void updateTextMessages(List<ChatMessageItem> items) {
         Iterator iterator = items.iterator();
 
         while (iterator.hasNext()) {
-            ChatMessage2 item = (ChatMessage2) iterator.next();
+            ChatMessageItem item = (ChatMessageItem) iterator.next();
             if (item.getPredefineType() == ContentType.TEXT) {
                 item.setText(item.getCaption());
             }
@@ -857,7 +857,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     public abstract void sendVideoFile(String filePath, String thumbnailPath, int width, int height);
 
     /** Sends the message in this chat. */
-    protected void sendMessage(ChatMessage2 msg) {
+    protected void sendMessage(ChatMessageItem msg) {
         sendChatMessage(msg);
     }
 
@@ -868,9 +868,9 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
      * the counts are taken again.
      */
     protected void updateReadPosition(int position) {
-        ChatMessage2 last = null;
+        ChatMessageItem last = null;
         for (int i = messageAdapter == null ? -1 : messageAdapter.getCount() - 1; i >= 0 && last == null; i--) {
-            ChatMessage2 message = messageAdapter.getItem(i).getMessage();
+            ChatMessageItem message = messageAdapter.getItem(i).getMessage();
             if (message != null && (message.getMessageType() == MessageType.MESSAGE_FROM
                     || message.getMessageType() == MessageType.MESSAGE_GROUP_FROM)) {
                 last = message;
@@ -880,7 +880,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
             return;
         }
         readUpTo = last.getSceneId();
-        final ChatMessage2 read = last;
+        final ChatMessageItem read = last;
         IoController.getInstance().runOnBackground(() -> {
             markReadUpTo(read);
             IoController.getInstance().refreshUnreadCount();
@@ -888,7 +888,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     }
 
     /** Marks the chat's stored messages read up to this received one. */
-    protected abstract void markReadUpTo(ChatMessage2 last);
+    protected abstract void markReadUpTo(ChatMessageItem last);
 
     /** The unread private and group messages were counted (IoController) while the chat is in front. */
     @Override
@@ -916,24 +916,24 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
         super.onPause();
     }
 
-    protected void handleMessageClick(View v, ChatMessage2 msg, int position) {
+    protected void handleMessageClick(View v, ChatMessageItem msg, int position) {
         if (chatInputWidget != null) {
             chatInputWidget.hidePanels();
         }
     }
 
-    public void onMessageSelected(ChatMessage2 message, View v) {
+    public void onMessageSelected(ChatMessageItem message, View v) {
     }
 
-    public void onAvatarClick(ChatMessage2 message, View v) {
+    public void onAvatarClick(ChatMessageItem message, View v) {
         handleMessageClick(v, message, messageAdapter.indexOfMessage(message.getSceneId()));
     }
 
     /** No screen shows a text full screen (FullScreenImageView is a view, not an activity). */
-    public void onTextDoubleTap(ChatMessage2 message, View v) {
+    public void onTextDoubleTap(ChatMessageItem message, View v) {
     }
 
-    public void onSecretMessageOpened(ChatMessage2 message) {
+    public void onSecretMessageOpened(ChatMessageItem message) {
         if (message.getReadTime() <= 0) {
             message.setReadTime(UrlUtils.currentServerTime());
         }
@@ -943,7 +943,7 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     public void onAudioPlayCompleted(String sceneId) {
     }
 
-    public void onMessageLongPressed(AudioDisplayView view, ChatMessage2 message, int position) {
+    public void onMessageLongPressed(AudioDisplayView view, ChatMessageItem message, int position) {
         if (getMessagePopup() != null) {
             getMessagePopup().showMenuFor(view, message);
         }
@@ -977,21 +977,21 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
     }
 
     /** Removes the message from the list and from the store. */
-    public void deleteMessageAt(int position, ChatMessage2 message) {
+    public void deleteMessageAt(int position, ChatMessageItem message) {
         messageAdapter.removeMessage(message);
         deleteStoredMessage(message);
     }
 
-    protected abstract void deleteStoredMessage(ChatMessage2 message);
+    protected abstract void deleteStoredMessage(ChatMessageItem message);
 
     /** The row becomes a revoke tip and the stored message goes. */
-    public void revokeMessageAt(int position, ChatMessage2 message) {
+    public void revokeMessageAt(int position, ChatMessageItem message) {
         PersonalStateStore.getInstance().setRevoked(message.getSceneId(), false);
         messageAdapter.onMessageRevoked(message.getSceneId());
         deleteStoredMessage(message);
     }
 
-    public void copyMessage(ChatMessage2 message) {
+    public void copyMessage(ChatMessageItem message) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", message.getCaption()));
         ToastUtils.showToast(this, R.string.copy_result_success);
@@ -1020,10 +1020,10 @@ public abstract class ChatActivity extends ShanLiaoActivity implements Observer,
      * of the answer and of the result. The input and the results are cleared.
      */
     public void onResultItemClick(ConversationPage.PageEntry entry) {
-        ChatMessage2 result = new ChatMessage2(createMessageUuid());
+        ChatMessageItem result = new ChatMessageItem(createMessageUuid());
         result.setPredefineType(entry.getContent().getContentType());
         result.setBubbleStyle(Message2.Status.SENDING);
-        result.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+        result.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
         result.setExtraInfo(new Attachment(queryBot, queryBotName, queryUuid, entry.getId(), false));
         sendChatMessage(MessageConverter.toChatMessageWithTime(
                 MessageConverter.toSingleMessage(result, entry.getContent()), getSessionId()));

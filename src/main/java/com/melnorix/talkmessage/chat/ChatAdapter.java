@@ -167,7 +167,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
     private int viewTagKey = R.id.view_tag_key;
 
-    protected List<ChatMessage2> removedMessages = new ArrayList<>();
+    protected List<ChatMessageItem> removedMessages = new ArrayList<>();
 
     PersonalStateStore revokeState = PersonalStateStore.getInstance();
 
@@ -380,7 +380,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * so branches that don't want a listener reset it to null.
      */
     private void bindClickListeners(final ChatMessageViewHolder holder, final int position, ChatCell.CellType viewType) {
-        final ChatMessage2 message = this.cells.get(position).message;
+        final ChatMessageItem message = this.cells.get(position).message;
 
         // Applies only to highlighted messages from other users. Red packet bubbles keep their own
         // background, and sound messages without a bubble view get the drawable on the audio view
@@ -571,7 +571,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
                             } else if (v == bubble && message.getPredefineType() == MessageContent.ContentType.PERSONAL_CARD) {
                                 // Only cards whose source is FRIENDS open a profile.
-                                if (message.getSourceType() == ChatMessage2.ContactSource.FRIENDS) {
+                                if (message.getSourceType() == ChatMessageItem.ContactSource.FRIENDS) {
                                     if (NetworkUtils2.isNetworkConnected()) {
                                         Intent intent = new Intent(context, SearchPersonalDetails.class);
                                         intent.putExtra(SearchPersonalDetails.EXTRA_USER_ID_KEY, message.getCreateTime());
@@ -885,7 +885,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * SoundCellBase that is still sending, they cancel the upload and delete the message instead.
      * Once audioPlayView is shown, these clicks toggle playback.
      */
-    private void onAudioFileClick(View v, ChatMessageViewHolder holder, int position, ChatMessage2 message) {
+    private void onAudioFileClick(View v, ChatMessageViewHolder holder, int position, ChatMessageItem message) {
 
         if (holder.audioView.getVisibility() == View.GONE) {
             if (v == holder.progressBar || v == holder.bubbleLayout) {
@@ -936,7 +936,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * while sending. pendingMessageId lets onFileViewerClosed find the message, and the cache file
      * is preferred.
      */
-    private void onFileClick(View v, ChatMessageViewHolder holder, int position, ChatMessage2 message) {
+    private void onFileClick(View v, ChatMessageViewHolder holder, int position, ChatMessageItem message) {
         boolean file = false;
         if (FileUtils.existsInCacheLoad(message.getThumbnailUrl()) || (message.getCacheFile() != null && FileUtils.existsInCacheLoad(message.getCacheFile().getAbsolutePath()))) {
             file = true;
@@ -998,7 +998,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * not running. Every other state cancels and removes the task. If the holder has no imageView,
      * an idle click does nothing.
      */
-    private void onImageDownloadClick(final ChatMessageViewHolder holder, final ChatMessage2 message, RoundProgressBar view) {
+    private void onImageDownloadClick(final ChatMessageViewHolder holder, final ChatMessageItem message, RoundProgressBar view) {
         final String url = message.getSenderId();
         if (ViewLoader.getTaskProgress(url) == -1) {
             RoundProgressBar downloadBar = holder.downloadProgressBar;
@@ -1032,7 +1032,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * the click cancels. When the download is queued for an incoming message with pageIndex > 0,
      * the activity is told it was opened.
      */
-    private void onVideoClick(ChatMessage2 message, ChatMessageViewHolder holder) {
+    private void onVideoClick(ChatMessageItem message, ChatMessageViewHolder holder) {
 
         String path = StringUtils.isEmpty(message.getRemoteUrl()) ? message.getLocalPath() : message.getRemoteUrl();
         boolean queued = false;
@@ -1061,7 +1061,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * Removes the row only when 0 < position < count. For outgoing AUDIO_FILE messages it then
      * deletes the file and the stored row in the background.
      */
-    private void playAudioFile(final int position, final ChatMessage2 message) {
+    private void playAudioFile(final int position, final ChatMessageItem message) {
 
         if (position > 0 && position < getCount()) removeAt(position);
 
@@ -1098,7 +1098,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             ((VoiceMessageCell) cell).togglePlayback(holder, new Runnable() {
                 @Override
                 public void run() {
-                    final ChatMessage2 message = cell.getMessage();
+                    final ChatMessageItem message = cell.getMessage();
                     if (message.getPageIndex() > 0) {
                         int index = indexOfMessage(message.getSceneId());
                         if (index > 0 && index < ChatAdapter.this.getCount()) {
@@ -1122,7 +1122,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * Deletes the file on the calling thread when the thumbnail is non-empty. The stored row is
      * deleted in the background for incoming types only.
      */
-    private void deleteMessageData(ChatMessage2 message) {
+    private void deleteMessageData(ChatMessageItem message) {
 
         if (!StringUtils.isEmpty(message.getThumbnailUrl())) {
 
@@ -1156,7 +1156,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * non-null remote URL wins, even an empty one. A local path is converted to a file URL unless
      * it is already an http or file URL.
      */
-    private void openPhotoViewer(ChatMessage2 message, View v) {
+    private void openPhotoViewer(ChatMessageItem message, View v) {
         Intent intent;
 
         reportVisibleImages();
@@ -1216,7 +1216,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * broadcasts the plain text and sender id to the input. A double tap works in any
      * ChatActivity.
      */
-    private void attachTextGesture(final ChatMessage2 message, View v) {
+    private void attachTextGesture(final ChatMessageItem message, View v) {
 
         new GestureTapListener(v) {
             @Override
@@ -1253,7 +1253,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     /**
      * A null or empty hash becomes "".
      */
-    private void openGroupByHash(final ChatMessage2 message) {
+    private void openGroupByHash(final ChatMessageItem message) {
 
         String hash = StringUtils.isEmpty(message.getFileName()) ? "" : message.getFileName();
 
@@ -1377,7 +1377,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         return null;
     }
 
-    private String getMediaPath(ChatMessage2 message) {
+    private String getMediaPath(ChatMessageItem message) {
         return StringUtils.isEmpty(message.getRemoteUrl()) ? message.getLocalPath() : UrlUtils.resolveUrl(message.getRemoteUrl());
     }
 
@@ -1395,7 +1395,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     /**
      * SYSTEM content or MESSAGE_TIPS type.
      */
-    private boolean isSystemMessage(ChatMessage2 message) {
+    private boolean isSystemMessage(ChatMessageItem message) {
 
         return message.getPredefineType() == MessageContent.ContentType.SYSTEM ||
                 message.getMessageType() == MessageType.MESSAGE_TIPS;
@@ -1406,7 +1406,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * Acts only when v is the progress bar of the upload or GIF view and the message is SENDING or
      * SENDING_ATTACHMENT. Returns true when the message was removed.
      */
-    private boolean cancelUpload(ChatMessageViewHolder holder, ChatMessage2 message, View v) {
+    private boolean cancelUpload(ChatMessageViewHolder holder, ChatMessageItem message, View v) {
         UploadImageView uploadView = holder.imageUploadView;
         if (uploadView == null || v != uploadView.getRoundProgressBar()) {
             UploadGifView gifView = holder.uploadGif;
@@ -1439,7 +1439,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     /**
      * An out-of-range row is logged instead of thrown.
      */
-    private void insertMessageAt(ChatMessage2 message, int row) {
+    private void insertMessageAt(ChatMessageItem message, int row) {
         if (cells != null) {
             try {
                 cells.insertAt(message, row);
@@ -1449,7 +1449,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         }
     }
 
-    private void addMessage(ChatMessage2 message) {
+    private void addMessage(ChatMessageItem message) {
         if (cells != null)
             cells.append(message);
     }
@@ -1458,7 +1458,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * When this sound is playing, the player's holder is pointed at this cell's view.
      */
     private void bindAudioState(int position) {
-        ChatMessage2 message = cells.get(position).getMessage();
+        ChatMessageItem message = cells.get(position).getMessage();
         if (message.getPredefineType() == MessageContent.ContentType.SOUND && AudioPlaybackManager.getInstance().getPlayerStates().containsKey(message.getSceneId())) {
             AudioMessageHolder audioMessage = AudioPlaybackManager.getInstance().getPlayerStates().get(message.getSceneId());
             if (cells.get(position) instanceof BaseAudioCell) {
@@ -1480,7 +1480,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     }
 
     // 按住一段时间后弹出大图预览，松开时关闭
-    private void attachLongPressPreview(View view, ChatMessage2 message) {
+    private void attachLongPressPreview(View view, ChatMessageItem message) {
         isPressing = true;
         Runnable holdTooShortTip = new Runnable() {
             @Override
@@ -1560,7 +1560,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         if (!StringUtils.isEmpty(pendingMessageId)) {
             int index = indexOfMessage(pendingMessageId);
             if (index >= 0 && index < getCount()) {
-                ChatMessage2 message = getItem(index).getMessage();
+                ChatMessageItem message = getItem(index).getMessage();
                 MessageType type = message.getMessageType();
                 if ((type == MessageType.MESSAGE_FROM || type == MessageType.MESSAGE_GROUP_FROM) && message.getPageIndex() > 0) {
                     removeAt(index);
@@ -1580,7 +1580,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         this.dataChangedListener = dataChangedListener;
     }
 
-    public ImmutableList<ChatMessage2> getMessages() {
+    public ImmutableList<ChatMessageItem> getMessages() {
 
         return cells.getMessages();
     }
@@ -1589,7 +1589,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         this.textClickListener = textClickListener;
     }
 
-    public ImmutableList<ChatMessage2> getReadBurnFiles() {
+    public ImmutableList<ChatMessageItem> getReadBurnFiles() {
 
         return cells.getReadBurnFiles();
 
@@ -1603,7 +1603,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * Looks two rows above the first visible one. get returns null out of range, so near the top
      * this returns null.
      */
-    public ChatMessage2 getFirstVisibleMessage() {
+    public ChatMessageItem getFirstVisibleMessage() {
 
         ListView listView = ((ChatActivity) context).getMessageListView();
         if (listView == null)
@@ -1711,7 +1711,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     /**
      * Requires the same user id and the same message type.
      */
-    public boolean isSameSender(ChatMessage2 firstMessage, ChatMessage2 secondMessage) {
+    public boolean isSameSender(ChatMessageItem firstMessage, ChatMessageItem secondMessage) {
 
         return firstMessage != null && secondMessage != null
                 && StringUtils.equalsNullSafe(firstMessage.getUserId(), secondMessage.getUserId())
@@ -1728,7 +1728,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         if (v != null && v instanceof RoundedImageView && isComplete) {
 
             BaseChatCell loadedCell = this.getItem(indexOfMessage(url));
-            ChatMessage2 message = loadedCell == null ? null : loadedCell.getMessage();
+            ChatMessageItem message = loadedCell == null ? null : loadedCell.getMessage();
 
             if (message != null && message.getPageIndex() > 0) {
                 v.setOnClickListener(null);
@@ -1786,7 +1786,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
             BaseChatCell cell = getItem(index);
 
-            ChatMessage2 message = cell.getMessage();
+            ChatMessageItem message = cell.getMessage();
             MessageType mesType = message.getMessageType();
             if (message.getPageIndex() > 0 && (mesType == MessageType.MESSAGE_TO || mesType == MessageType.MESSAGE_GROUP_TO)
                     && message.getPredefineType() == MessageContent.ContentType.AUDIO_FILE) {
@@ -1817,7 +1817,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         final BaseChatCell cell = this.getItem(this.getCount() - 1);
         if (cell == null) return;
 
-        final ChatMessage2 message = cell.getMessage();
+        final ChatMessageItem message = cell.getMessage();
 
         this.asyncExecutor.execute(new Runnable() {
 
@@ -1848,7 +1848,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     /**
      * Dedupes against existing cells and does not clear them.
      */
-    void setMessagesList(List<ChatMessage2> list) {
+    void setMessagesList(List<ChatMessageItem> list) {
 
         cells.addAll(list);
         this.notifyDataSetChanged();
@@ -1864,7 +1864,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
     }
 
-    public void removeMessage(ChatMessage2 message) {
+    public void removeMessage(ChatMessageItem message) {
 
         if (cells != null) {
             cells.remove(message);
@@ -1912,7 +1912,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
     }
 
-    public void appendMessage(ChatMessage2 message) {
+    public void appendMessage(ChatMessageItem message) {
 
         addMessage(message);
         notifyDataSetChanged();
@@ -1922,7 +1922,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     /**
      * Clears both structures, appends each message and refreshes once.
      */
-    public void resetMessages(List<ChatMessage2> list) {
+    public void resetMessages(List<ChatMessageItem> list) {
 
         cells.clear();
 
@@ -1930,7 +1930,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
     }
 
-    public void insertMessage(ChatMessage2 message, int row) {
+    public void insertMessage(ChatMessageItem message, int row) {
 
         insertMessageAt(message, row);
 
@@ -2037,7 +2037,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     /**
      * No dedupe and no refresh.
      */
-    public void addMessageToList(ChatMessage2 message, int row) {
+    public void addMessageToList(ChatMessageItem message, int row) {
 
         cells.addDirect(message, row);
 
@@ -2051,12 +2051,12 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
     }
 
     /** A message's fields changed; its row is drawn again. */
-    public void onItemUpdated(ChatMessage2 message) {
+    public void onItemUpdated(ChatMessageItem message) {
         refreshItem(indexOfMessage(message.getSceneId()));
     }
 
     /** Older messages loaded above the current ones; the rows keep their time order. */
-    public void insertMessages(List<ChatMessage2> messages) {
+    public void insertMessages(List<ChatMessageItem> messages) {
         addMessages(messages);
     }
 
@@ -2069,9 +2069,9 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         this.selectedIds = selectedIds;
     }
 
-    public void addMessages(List<ChatMessage2> messageList) {
+    public void addMessages(List<ChatMessageItem> messageList) {
 
-        for (ChatMessage2 message : messageList) {
+        for (ChatMessageItem message : messageList) {
 
             addMessage(message);
 
@@ -2081,7 +2081,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
     }
 
-    public void setHiddenMessages(List<ChatMessage2> list) {
+    public void setHiddenMessages(List<ChatMessageItem> list) {
 
         this.removedMessages = list;
 
@@ -2133,9 +2133,9 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          * Each new message is inserted at 0, which reverses the input. The sort in
          * notifyDataSetChanged restores localSeq order. Duplicates and null sceneIds are skipped.
          */
-        private void addAll(Collection<ChatMessage2> messageList) {
+        private void addAll(Collection<ChatMessageItem> messageList) {
 
-            for (final ChatMessage2 message : messageList) {
+            for (final ChatMessageItem message : messageList) {
 
                 runIfAbsent(message, new ExecutableTask() {
                     @Override
@@ -2180,7 +2180,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          * this message's index. The break right after cells.remove stops the for-each before it
          * reads the changed list and throws ConcurrentModificationException.
          */
-        private void remove(ChatMessage2 message) {
+        private void remove(ChatMessageItem message) {
 
             for (BaseChatCell cell : cells) {
                 String sceneId = message.getSceneId();
@@ -2196,7 +2196,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         }
 
-        private void applyMessageStyle(ChatMessage2 message) {
+        private void applyMessageStyle(ChatMessageItem message) {
 
             message.setMessageStyle(ChatAdapter.this.getMessageMode());
 
@@ -2312,7 +2312,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          * preceding system message sets true, and the same sender sets false. Any other case is
          * left unchanged.
          */
-        private void updateHeaderForAppend(ChatMessage2 message) {
+        private void updateHeaderForAppend(ChatMessageItem message) {
 
             BaseChatCell lastRow = this.get(this.cells.size() - 1);
 
@@ -2320,7 +2320,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
             if (lastRow != null) {
 
-                ChatMessage2 lastMessage = lastRow.getMessage();
+                ChatMessageItem lastMessage = lastRow.getMessage();
 
                 if (lastMessage != null && MessageType.DATE != lastMessage.getMessageType()) {
 
@@ -2357,7 +2357,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          * covers rows added through addDirect. position must lie in 0..size, or List.add throws
          * IndexOutOfBoundsException.
          */
-        private void addCell(ChatMessage2 message, int position) {
+        private void addCell(ChatMessageItem message, int position) {
             BaseChatCell cell = ChatRowFactory.getInstance().createRow(message, context, ChatAdapter.this);
             if (contains(message)) {
                 if (null != cell && !cellsById.containsKey(message.getSceneId())) {
@@ -2384,7 +2384,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          * another day, is a system message, or comes from another sender. It is false for the same
          * sender on the same day. Unlike insertDateCells, a different sender sets true here.
          */
-        private void updateNeighborHeader(ChatMessage2 message) {
+        private void updateNeighborHeader(ChatMessageItem message) {
 
             if (message == null) return;
 
@@ -2394,10 +2394,10 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
             if (after != null) {
 
-                ChatMessage2 afterMessage = after.getMessage();
+                ChatMessageItem afterMessage = after.getMessage();
                 long time = afterMessage.getServerTime();
                 if (before != null) {
-                    ChatMessage2 beforeMessage = before.getMessage();
+                    ChatMessageItem beforeMessage = before.getMessage();
 
                     if (beforeMessage != null) {
 
@@ -2443,7 +2443,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         private BaseChatCell createDateCell(long time) {
 
-            ChatMessage2 message = new MessageFactory().createDateMessage(time);
+            ChatMessageItem message = new MessageFactory().createDateMessage(time);
 
             return ChatRowFactory.getInstance().createRow(message, context, ChatAdapter.this);
         }
@@ -2452,7 +2452,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          * The dedupe key is the sceneId in cellsById, not the list. A message with a null sceneId
          * is never added by the paths that use this.
          */
-        private void runIfAbsent(ChatMessage2 message, ExecutableTask task) {
+        private void runIfAbsent(ChatMessageItem message, ExecutableTask task) {
             String id = message.getSceneId();
             if (null != id && !cellsById.containsKey(id)) {
                 task.execute();
@@ -2499,7 +2499,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          */
         void removeHidden() {
 
-            for (ChatMessage2 message : ChatAdapter.this.removedMessages) {
+            for (ChatMessageItem message : ChatAdapter.this.removedMessages) {
                 if (this.indexOf(message.getSceneId()) < 0) {
                     continue;
                 }
@@ -2524,7 +2524,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             boolean refresh = false;
             for (DownloadManager.DownloadTaskInfo taskInfo : value) {
                 BaseChatCell cell = this.get(this.indexOf(taskInfo.getUuid()));
-                ChatMessage2 message;
+                ChatMessageItem message;
                 if (cell != null) {
                     message = cell.getMessage();
                 } else {
@@ -2558,7 +2558,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             boolean refresh = false;
             for (DownloadManager.DownloadTaskInfo taskInfo : value) {
                 BaseChatCell cell = this.get(this.indexOf(taskInfo.getUuid()));
-                ChatMessage2 message;
+                ChatMessageItem message;
                 if (cell != null) {
                     message = cell.getMessage();
                 } else {
@@ -2582,7 +2582,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             boolean refresh = false;
             for (DownloadManager.DownloadTaskInfo taskInfo : value) {
                 BaseChatCell cell = this.get(this.indexOf(taskInfo.getUuid()));
-                ChatMessage2 message;
+                ChatMessageItem message;
                 if (cell != null) {
                     message = cell.getMessage();
                 } else {
@@ -2607,7 +2607,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             boolean refresh = false;
             for (DownloadManager.DownloadTaskInfo taskInfo : value) {
                 BaseChatCell cell = this.get(this.indexOf(taskInfo.getUuid()));
-                ChatMessage2 message;
+                ChatMessageItem message;
                 if (cell != null) {
                     message = cell.getMessage();
                 } else {
@@ -2632,7 +2632,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             boolean refresh = false;
             for (DownloadManager.DownloadTaskInfo taskInfo : arrayList) {
                 BaseChatCell cell = this.get(this.indexOf(taskInfo.getUuid()));
-                ChatMessage2 message;
+                ChatMessageItem message;
                 if (cell != null) {
                     message = cell.getMessage();
                 } else {
@@ -2659,7 +2659,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          * The style comes from the mode at insert time. setMessageMode does not restyle cells
          * already inserted.
          */
-        public void insert(ChatMessage2 message, int row) {
+        public void insert(ChatMessageItem message, int row) {
 
             applyMessageStyle(message);
 
@@ -2667,7 +2667,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
 
         }
 
-        void insertAt(final ChatMessage2 message, final int row) {
+        void insertAt(final ChatMessageItem message, final int row) {
             runIfAbsent(message, new ExecutableTask() {
                 @Override
                 public void execute() {
@@ -2680,7 +2680,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
          * Skips the dedupe check, applyMessageStyle, the id map and the refresh. The caller must
          * call notifyDataSetChanged, and a later runIfAbsent will not see this sceneId.
          */
-        void addDirect(ChatMessage2 message, int row) {
+        void addDirect(ChatMessageItem message, int row) {
             BaseChatCell cell = ChatRowFactory.getInstance().createRow(message, context, ChatAdapter.this);
             AudioPlaybackManager.getInstance().handleSoundMessage(message);
             cells.add(row, cell);
@@ -2689,7 +2689,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         /**
          * The header is updated before the insert, and duplicates are skipped.
          */
-        void append(final ChatMessage2 message) {
+        void append(final ChatMessageItem message) {
             runIfAbsent(message, new ExecutableTask() {
                 @Override
                 public void execute() {
@@ -2699,8 +2699,8 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             });
         }
 
-        public ImmutableList<ChatMessage2> getMessages() {
-            ImmutableList.Builder<ChatMessage2> builder = ImmutableList.builder();
+        public ImmutableList<ChatMessageItem> getMessages() {
+            ImmutableList.Builder<ChatMessageItem> builder = ImmutableList.builder();
             for (BaseChatCell cell : cells) {
                 builder.add(cell.getMessage());
             }
@@ -2710,7 +2710,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
         /**
          * Messages with pageIndex > 0, type FILE or AUDIO_FILE and status READ.
          */
-        ImmutableList<ChatMessage2> getReadBurnFiles() {
+        ImmutableList<ChatMessageItem> getReadBurnFiles() {
 
             return FluentIterable.from(cells).transform(baseChatCell ->
                     baseChatCell.getMessage()).filter(chatMessage2 ->
@@ -2745,7 +2745,7 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
             return index >= 0 && index < size() ? cells.get(index) : null;
         }
 
-        boolean contains(ChatMessage2 message) {
+        boolean contains(ChatMessageItem message) {
             if (message != null && cells.size() != 0) {
                 for (BaseChatCell cell : cells) {
                     if (null != cell && null != cell.getMessage() &&

@@ -18,9 +18,9 @@ public final class ChatMessageAdapter extends ChatAdapter {
     }
 
     // flags each message that directly follows one from the same sender
-    private void markDividers(List<ChatMessage2> messages) {
-        List<ChatMessage2> workingMsgs = new ArrayList<>();
-        for (ChatMessage2 message : messages) {
+    private void markDividers(List<ChatMessageItem> messages) {
+        List<ChatMessageItem> workingMsgs = new ArrayList<>();
+        for (ChatMessageItem message : messages) {
 
             if (!workingMsgs.isEmpty() && isSameSender(workingMsgs.get(workingMsgs.size() - 1), message)) {
                 message.setTimeout(true);
@@ -36,14 +36,14 @@ public final class ChatMessageAdapter extends ChatAdapter {
         }
     }
 
-    public void replaceMessages(List<ChatMessage2> messages) {
+    public void replaceMessages(List<ChatMessageItem> messages) {
         markDividers(messages);
         if (!messages.isEmpty()) messages.get(0).setTimeout(false);
         setMessagesList(messages);
     }
 
     @Override
-    public void onItemUpdated(ChatMessage2 msg) {
+    public void onItemUpdated(ChatMessageItem msg) {
         // Recomputes the flag from the previous item, and the first item is always unflagged. An
         // index of -1 changes nothing and triggers no refresh.
         int index = indexOfMessage(msg.getSceneId());
@@ -59,7 +59,7 @@ public final class ChatMessageAdapter extends ChatAdapter {
     }
 
     @Override
-    public void appendMessage(ChatMessage2 message) {
+    public void appendMessage(ChatMessageItem message) {
         BaseChatCell lastCell = getItem(getCount() - 1);
         // The flag is set before super.appendMessage, so the message is already marked when added.
         if( !isEmpty() && lastCell != null && isSameSender(lastCell.getMessage(), message) ) {
@@ -69,13 +69,13 @@ public final class ChatMessageAdapter extends ChatAdapter {
     }
 
     @Override
-    public void insertMessages(List<ChatMessage2> messages) {
+    public void insertMessages(List<ChatMessageItem> messages) {
         markDividers(messages);
         super.insertMessages(messages);
     }
 
     @Override
-    public void resetMessages(List<ChatMessage2> messages) {
+    public void resetMessages(List<ChatMessageItem> messages) {
         markDividers(messages);
         if (!messages.isEmpty()) messages.get(0).setTimeout(false);
         super.resetMessages(messages);

@@ -82,7 +82,7 @@ public class ChatSendHandler {
             String localPhone = this.intent.getStringExtra("LOCAL_PHONE");
             String userName = this.intent.getStringExtra("USER_NAME");
             boolean isBot = this.intent.getBooleanExtra("IS_BOT", false);
-            ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
+            ChatMessageItem message = new ChatMessageItem(UUID.randomUUID().toString());
             message.setBubbleStyle(Message2.Status.SENDING);
             message.setConversationId(this.activity.getChatTargetId());
             // Local sequence and server time share one server clock reading, so both fields hold
@@ -109,12 +109,12 @@ public class ChatSendHandler {
                         // from the profile.
                         message.setMediaInfo(cardId == SettingsStore.getInstance().getUserId() ? SettingsStore.getInstance().getCurrentCountdown() : ((OrderState) user).getAddress());
                     }
-                    message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+                    message.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
                 } else {
                     message.setExtraContent(cardName);
                     message.setMediaUrl(userName);
                     message.setRemark(localPhone);
-                    message.setSourceType(ChatMessage2.ContactSource.CONTACT);
+                    message.setSourceType(ChatMessageItem.ContactSource.CONTACT);
                 }
                 message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
             } else {

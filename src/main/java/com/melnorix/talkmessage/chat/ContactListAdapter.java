@@ -50,7 +50,7 @@ public class ContactListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private boolean showForwardHeader = false;
     private ForwardRequest forwardRequest;
-    public List<ChatMessage2> forwardMessages = new ArrayList<>();
+    public List<ChatMessageItem> forwardMessages = new ArrayList<>();
     private Context context;
     private boolean showIndexHeaders;
 

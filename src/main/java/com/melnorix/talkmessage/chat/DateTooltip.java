@@ -187,7 +187,7 @@ public class DateTooltip {
         MainThread.postDelayed2(hideTask, 1300);
     }
 
-    public void updateFor(ChatMessage2 message) {
+    public void updateFor(ChatMessageItem message) {
         if (message == null) {
             return;
         }

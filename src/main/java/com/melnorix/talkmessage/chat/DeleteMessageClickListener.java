@@ -11,9 +11,9 @@ import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
 class DeleteMessageClickListener implements View.OnClickListener {
 
     private final ChatAdapter adapter;
-    private final ChatMessage2 message;
+    private final ChatMessageItem message;
 
-    DeleteMessageClickListener(ChatAdapter adapter, ChatMessage2 message) {
+    DeleteMessageClickListener(ChatAdapter adapter, ChatMessageItem message) {
         this.adapter = adapter;
         this.message = message;
     }

@@ -16,7 +16,7 @@ public class ForwardRequest {
     private long userId;
     private long groupId;
     private ForwardType type;
-    private ChatMessage2 message;
+    private ChatMessageItem message;
 
     public ForwardRequest(String uuid, long userId, long groupId) {
         this.uuid = uuid;
@@ -25,12 +25,12 @@ public class ForwardRequest {
         type = ForwardType.message;
     }
 
-    public ForwardRequest(ChatMessage2 message) {
+    public ForwardRequest(ChatMessageItem message) {
         this.message = message;
         type = ForwardType.card;
     }
 
-    public ChatMessage2 getMessage() {
+    public ChatMessageItem getMessage() {
         return message;
     }
 

@@ -84,7 +84,7 @@ public class GroupChatIntentHandler {
         final String localPhone = intent.getStringExtra("LOCAL_PHONE");
         final boolean isBot = intent.getBooleanExtra("IS_BOT", false);
 
-        ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem message = new ChatMessageItem(UUID.randomUUID().toString());
         message.setMessageType(MessageType.MESSAGE_GROUP_TO);
         message.setBubbleStyle(Message2.Status.SENDING);
         message.setClientTime(activity.getCurrentTime());
@@ -124,12 +124,12 @@ public class GroupChatIntentHandler {
                             ? SettingsStore.getInstance().getCurrentCountdown()
                             : ((OrderState) targetUser).getAddress());
                 }
-                message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+                message.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
 
             } else {
                 message.setExtraContent(cardName);
                 message.setRemark(localPhone);
-                message.setSourceType(ChatMessage2.ContactSource.CONTACT);
+                message.setSourceType(ChatMessageItem.ContactSource.CONTACT);
             }
 
             message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);

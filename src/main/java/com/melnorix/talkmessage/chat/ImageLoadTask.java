@@ -12,10 +12,10 @@ class ImageLoadTask implements Runnable {
     private final ChatAdapter adapter;
     private final String url;
     private final RoundedImageView imageView;
-    private final ChatMessage2 message;
+    private final ChatMessageItem message;
     private final ChatMessageViewHolder holder;
 
-    ImageLoadTask(ChatAdapter adapter, String url, RoundedImageView imageView, ChatMessage2 message,
+    ImageLoadTask(ChatAdapter adapter, String url, RoundedImageView imageView, ChatMessageItem message,
                   ChatMessageViewHolder holder) {
         this.adapter = adapter;
         this.url = url;

@@ -6,5 +6,5 @@ package com.melnorix.talkmessage.chat;
  */
 public interface MessageFilter {
 
-    boolean accept(ChatMessage2 message);
+    boolean accept(ChatMessageItem message);
 }

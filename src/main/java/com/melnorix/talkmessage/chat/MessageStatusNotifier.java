@@ -20,7 +20,7 @@ public final class MessageStatusNotifier {
      * A MESSAGE_TO message is checked as a private chat keyed by conversation id; any other type
      * as a group keyed by getClientTime.
      */
-    public static void verifyMessageStatus(final ChatMessage2 message) {
+    public static void verifyMessageStatus(final ChatMessageItem message) {
         final String sceneId = message.getSceneId();
         final ChatType chatType;
         final long targetId;

@@ -4,10 +4,10 @@ package com.melnorix.talkmessage.chat;
  * Delivers one message to its callback on whichever thread runs the task.
  */
 public class MessageTask implements Runnable {
-    ChatMessage2 message;
+    ChatMessageItem message;
     MessageCallback callback;
 
-    public MessageTask(ChatMessage2 message, MessageCallback callback) {
+    public MessageTask(ChatMessageItem message, MessageCallback callback) {
         this.message = message;
         this.callback = callback;
     }
@@ -17,6 +17,6 @@ public class MessageTask implements Runnable {
     }
 
     public interface MessageCallback {
-        void onMessage(ChatMessage2 message);
+        void onMessage(ChatMessageItem message);
     }
 }

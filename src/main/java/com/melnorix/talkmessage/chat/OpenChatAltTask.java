@@ -6,9 +6,9 @@ package com.melnorix.talkmessage.chat;
 class OpenChatAltTask implements Runnable {
 
     private final ChatAdapter adapter;
-    private final ChatMessage2 message;
+    private final ChatMessageItem message;
 
-    OpenChatAltTask(ChatAdapter adapter, ChatMessage2 message) {
+    OpenChatAltTask(ChatAdapter adapter, ChatMessageItem message) {
         this.adapter = adapter;
         this.message = message;
     }

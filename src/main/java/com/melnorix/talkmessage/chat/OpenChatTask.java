@@ -6,9 +6,9 @@ package com.melnorix.talkmessage.chat;
 class OpenChatTask implements Runnable {
 
     private final ChatAdapter adapter;
-    private final ChatMessage2 message;
+    private final ChatMessageItem message;
 
-    OpenChatTask(ChatAdapter adapter, ChatMessage2 message) {
+    OpenChatTask(ChatAdapter adapter, ChatMessageItem message) {
         this.adapter = adapter;
         this.message = message;
     }

@@ -45,12 +45,12 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     /** Told when a message of this chat was stored, so its attachment upload can start. */
     public interface DataListener {
-        void onMessageSaved(ChatMessage2 message);
+        void onMessageSaved(ChatMessageItem message);
     }
 
     private final DataListener dataListener = new DataListener() {
         @Override
-        public void onMessageSaved(ChatMessage2 message) {
+        public void onMessageSaved(ChatMessageItem message) {
             // At once, as the group chat starts its uploads: the upload is registered under the
             // message's id before the list binds its row, whose cell would otherwise register an
             // empty state there first, and ChatFileUploader would then never start the upload.
@@ -86,7 +86,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     /** As the conversation list's "Mark as read": up to the message's time, with a read receipt. */
     @Override
-    protected void markReadUpTo(ChatMessage2 last) {
+    protected void markReadUpTo(ChatMessageItem last) {
         MessageRepository.getInstance().clearText(userId, last.getServerTime());
     }
 
@@ -132,8 +132,8 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     }
 
     /** Stored records of this chat as list rows; the peer's id is each row's conversation. */
-    public List<ChatMessage2> convertToMessages(ImmutableList<PrivateConversation> conversations) {
-        List<ChatMessage2> messages = new ArrayList<>();
+    public List<ChatMessageItem> convertToMessages(ImmutableList<PrivateConversation> conversations) {
+        List<ChatMessageItem> messages = new ArrayList<>();
         for (PrivateConversation conversation : conversations) {
             messages.add(MessageConverter.toChatMessageWithTime(conversation, userId));
         }
@@ -163,7 +163,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
             public void run() {
                 ImmutableList<PrivateConversation> stored = MessageRepository.getInstance()
                         .listPage(peer, Long.MAX_VALUE, PAGE_SIZE, 0);
-                final List<ChatMessage2> messages = convertToMessages(stored);
+                final List<ChatMessageItem> messages = convertToMessages(stored);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -179,7 +179,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
                             }
                             return;
                         }
-                        for (ChatMessage2 message : messages) {
+                        for (ChatMessageItem message : messages) {
                             showArrivedMessage(message);
                         }
                         onListRefreshed();
@@ -203,7 +203,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     /** Addresses the message to the peer, shows it and hands it to the send queue. */
     @Override
-    protected void sendChatMessage(ChatMessage2 msg) {
+    protected void sendChatMessage(ChatMessageItem msg) {
         msg.setMessageType(MessageType.MESSAGE_TO);
         msg.setConversationId(userId);
         if (msg.getServerTime() <= 0) {
@@ -219,14 +219,14 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
             MessageRepository.getInstance().insertMessage(MessageConverter.toOutgoingMessage(msg));
         }
         // A voice still uploading is sent by its cell once its upload is done (SoundMessageCell).
-        if (msg.getUploadState() != ChatMessage2.UploadStatus.UPLOADING) {
+        if (msg.getUploadState() != ChatMessageItem.UploadStatus.UPLOADING) {
             PendingMessageQueue.getInstance().submitMessage(msg);
         }
         MessageStatusNotifier.verifyMessageStatus(msg);
         dataListener.onMessageSaved(msg);
     }
 
-    public void sendMessageToRoom(long targetId, ChatMessage2 favourite) {
+    public void sendMessageToRoom(long targetId, ChatMessageItem favourite) {
         favourite.setSceneId(createMessageUuid());
         favourite.setBubbleStyle(Message2.Status.SENDING);
         favourite.setServerTime(-1L);
@@ -241,7 +241,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         if (!stored.isPresent() || stored.get().getChatId() != userId) {
             return;
         }
-        ChatMessage2 message = MessageConverter.toChatMessageWithTime(stored.get(), userId);
+        ChatMessageItem message = MessageConverter.toChatMessageWithTime(stored.get(), userId);
         showArrivedMessage(message);
     }
 
@@ -264,7 +264,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         if (path == null || path.isEmpty()) {
             return;
         }
-        ChatMessage2 image = ChatMessageFactory.createImageMessage(path, -1L, userId, null, null, null, "");
+        ChatMessageItem image = ChatMessageFactory.createImageMessage(path, -1L, userId, null, null, null, "");
         image.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
         if (resourceInfo != null) {
             image.setMessageExtra(resourceInfo);
@@ -287,7 +287,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void deleteStoredMessage(ChatMessage2 message) {
+    protected void deleteStoredMessage(ChatMessageItem message) {
         MessageRepository.getInstance().updateStatus(userId, message.getSceneId(), message.getLocalSeq());
     }
 

@@ -7,9 +7,9 @@ import com.melnorix.talkmessage.chat.file.ChatFileUploader;
  * attachment.
  */
 class SaveMessageTask implements Runnable {
-    final ChatMessage2 message;
+    final ChatMessageItem message;
 
-    SaveMessageTask(PersonalChatActivity.DataListener listener, ChatMessage2 message) {
+    SaveMessageTask(PersonalChatActivity.DataListener listener, ChatMessageItem message) {
         this.message = message;
     }
 

@@ -5,7 +5,7 @@ import app.chat.event.vibrate.message.GroupOwnerVibrateMessage;
 import app.chat.type.ChatType;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatMessage;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.message.notice.ReasonTextHelper;
 
@@ -17,15 +17,15 @@ public final class GroupMessageFactory extends MessageFactory {
      * Group messages store the timestamp as client time, whereas the private factory stores it as
      * the conversation id.
      */
-    public ChatMessage2 createGroupAudioMessage(final File audio, final long timestamp, final ChatMessage audioRec) {
-        final ChatMessage2 message = super.createAudioMessage(audio, audioRec);
+    public ChatMessageItem createGroupAudioMessage(final File audio, final long timestamp, final ChatMessage audioRec) {
+        final ChatMessageItem message = super.createAudioMessage(audio, audioRec);
         message.setMessageType(MessageType.MESSAGE_GROUP_TO);
         message.setClientTime(timestamp);
         return message;
     }
 
-    public ChatMessage2 createGroupFileMessage(final File file, final long timestamp) {
-        final ChatMessage2 message = super.createFileMessage(file);
+    public ChatMessageItem createGroupFileMessage(final File file, final long timestamp) {
+        final ChatMessageItem message = super.createFileMessage(file);
         message.setMessageType(MessageType.MESSAGE_GROUP_TO);
         message.setClientTime(timestamp);
         return message;
@@ -36,10 +36,10 @@ public final class GroupMessageFactory extends MessageFactory {
      * ChatActivity.retryIntervalSeconds; otherwise it is 0. The caption comes from the event built
      * first.
      */
-    public ChatMessage2 createGroupVibrationMessage(final long ts, final String groupId, final boolean direction) {
+    public ChatMessageItem createGroupVibrationMessage(final long ts, final String groupId, final boolean direction) {
         final GroupOwnerVibrateMessage event = new GroupOwnerVibrateMessage(true, groupId, -1L);
         final String caption = ReasonTextHelper.reasonOrDefault(event);
-        final ChatMessage2 message = super.createVibrationMessage();
+        final ChatMessageItem message = super.createVibrationMessage();
         message.setRichMedia(VibrationType.GROUP_OWNER_VIBRATE_MEMBERS);
         message.setClientTime(ts);
         message.setMessageType(MessageType.MESSAGE_GROUP_TO);
@@ -52,15 +52,15 @@ public final class GroupMessageFactory extends MessageFactory {
     /**
      * Group screenshot tip: the conversation id set by the base builder stays the current user.
      */
-    public ChatMessage2 createGroupTipsMessage(final long timestamp, final boolean isSelfDestruction) {
-        final ChatMessage2 message = super.createScreenshotMessage(isSelfDestruction);
+    public ChatMessageItem createGroupTipsMessage(final long timestamp, final boolean isSelfDestruction) {
+        final ChatMessageItem message = super.createScreenshotMessage(isSelfDestruction);
         message.setMessageType(MessageType.MESSAGE_GROUP_TIPS);
         message.setClientTime(timestamp);
         return message;
     }
 
-    public ChatMessage2 createGroupVideoMessage(final String thumbnail, final String attachment, final int width, final int height, final long timestamp) {
-        final ChatMessage2 video = super.createVideoMessage(thumbnail, attachment, width, height);
+    public ChatMessageItem createGroupVideoMessage(final String thumbnail, final String attachment, final int width, final int height, final long timestamp) {
+        final ChatMessageItem video = super.createVideoMessage(thumbnail, attachment, width, height);
         video.setMessageType(MessageType.MESSAGE_GROUP_TO);
         // The base video builder sets no conversation id, so the group variant sets it to the
         // current user.
@@ -69,8 +69,8 @@ public final class GroupMessageFactory extends MessageFactory {
         return video;
     }
 
-    public ChatMessage2 createGroupSoundMessage(final long timestamp, final String attachmentId, final int duration) {
-        final ChatMessage2 message = super.createSoundMessage(attachmentId, duration);
+    public ChatMessageItem createGroupSoundMessage(final long timestamp, final String attachmentId, final int duration) {
+        final ChatMessageItem message = super.createSoundMessage(attachmentId, duration);
         message.setMessageType(MessageType.MESSAGE_GROUP_TO);
         message.setClientTime(timestamp);
         // Marks the sound message with GROUP_CHAT delivery; the private variant uses PRIVATE_CHAT.

@@ -9,7 +9,7 @@ import im.group.event.GroupEventType;
 import im.group.event.ScreenshotTakenEvent;
 import app.util2.UrlUtils;
 import com.melnorix.talkmessage.chat.ChatMessage;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.message.summary.ScreenshotSummary;
 import com.melnorix.talkmessage.utils.FileUtils;
@@ -32,9 +32,9 @@ public class MessageFactory {
      * One server-clock reading fills both server time and local sequence, and each message gets a
      * fresh random UUID as its id.
      */
-    private ChatMessage2 createBaseMessage() {
+    private ChatMessageItem createBaseMessage() {
         long timestamp = UrlUtils.currentServerTime();
-        ChatMessage2 message = new ChatMessage2(this.createRandomId());
+        ChatMessageItem message = new ChatMessageItem(this.createRandomId());
         message.setServerTime(timestamp);
         message.setLocalSeq(timestamp);
         message.setTopic(SettingsStore.getInstance().getTitle());
@@ -45,12 +45,12 @@ public class MessageFactory {
      * Date separator message: it uses the given time instead of the server clock and sets no
      * topic.
      */
-    public ChatMessage2 createDateMessage(long time) {
-        ChatMessage2 ChatMessage2 = new ChatMessage2(this.createRandomId());
-        ChatMessage2.setServerTime(time);
-        ChatMessage2.setLocalSeq(time);
-        ChatMessage2.setMessageType(MessageType.DATE);
-        return ChatMessage2;
+    public ChatMessageItem createDateMessage(long time) {
+        ChatMessageItem ChatMessageItem = new ChatMessageItem(this.createRandomId());
+        ChatMessageItem.setServerTime(time);
+        ChatMessageItem.setLocalSeq(time);
+        ChatMessageItem.setMessageType(MessageType.DATE);
+        return ChatMessageItem;
     }
 
     long getCurrentUserId() {
@@ -61,27 +61,27 @@ public class MessageFactory {
      * Reads the file's name, length and extension. Optional.of throws if any value taken from
      * audioRec is null.
      */
-    ChatMessage2 createAudioMessage(final File audio, final ChatMessage audioRec) {
-        final ChatMessage2 ChatMessage2 = this.createBaseMessage();
-        ChatMessage2.setCacheFile(audio);
-        ChatMessage2.setImagePath(audio.getName());
-        ChatMessage2.setDeliveredTime(Optional.of(audio.length()));
-        ChatMessage2.setStickerId(Optional.of(audioRec.getStickerId()));
-        ChatMessage2.setHintText(Optional.of(audioRec.getHintText()));
-        ChatMessage2.setBadgeCount(Optional.of(audioRec.getBadgeCount()));
-        ChatMessage2.setExtraUrl(FileUtils.getFileExtension(audio.getName()));
-        ChatMessage2.setPredefineType(MessageContent.ContentType.AUDIO_FILE);
-        ChatMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
-        ChatMessage2.setChatId(SettingsStore.getInstance().getUserIdString());
-        return ChatMessage2;
+    ChatMessageItem createAudioMessage(final File audio, final ChatMessage audioRec) {
+        final ChatMessageItem ChatMessageItem = this.createBaseMessage();
+        ChatMessageItem.setCacheFile(audio);
+        ChatMessageItem.setImagePath(audio.getName());
+        ChatMessageItem.setDeliveredTime(Optional.of(audio.length()));
+        ChatMessageItem.setStickerId(Optional.of(audioRec.getStickerId()));
+        ChatMessageItem.setHintText(Optional.of(audioRec.getHintText()));
+        ChatMessageItem.setBadgeCount(Optional.of(audioRec.getBadgeCount()));
+        ChatMessageItem.setExtraUrl(FileUtils.getFileExtension(audio.getName()));
+        ChatMessageItem.setPredefineType(MessageContent.ContentType.AUDIO_FILE);
+        ChatMessageItem.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
+        ChatMessageItem.setChatId(SettingsStore.getInstance().getUserIdString());
+        return ChatMessageItem;
     }
 
     /**
      * File.length returns 0 for a missing file, so a missing file yields a zero-length entry
      * instead of an error.
      */
-    ChatMessage2 createFileMessage(final File file) {
-        final ChatMessage2 message = this.createBaseMessage();
+    ChatMessageItem createFileMessage(final File file) {
+        final ChatMessageItem message = this.createBaseMessage();
         message.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
         message.setCacheFile(file);
         message.setImagePath(file.getName());
@@ -96,8 +96,8 @@ public class MessageFactory {
      * System event for a screenshot, with a separate event type in self-destruct mode. The
      * conversation id starts as the current user's id.
      */
-    ChatMessage2 createScreenshotMessage(final boolean isSelfDestruction) {
-        final ChatMessage2 message = this.createBaseMessage();
+    ChatMessageItem createScreenshotMessage(final boolean isSelfDestruction) {
+        final ChatMessageItem message = this.createBaseMessage();
         message.setPredefineType(MessageContent.ContentType.SYSTEM);
         message.setAttachment(isSelfDestruction ? GroupEventType.SCREENSHOT_TAKEN_IN_SELF_DESTRUCT_MODE : GroupEventType.SCREENSHOT_TAKEN);
         message.setMessageInfo(ScreenshotTakenEvent.getInstance());
@@ -110,16 +110,16 @@ public class MessageFactory {
     /**
      * Sets no chat id or conversation id; the subclasses supply the target.
      */
-    ChatMessage2 createVibrationMessage() {
-        final ChatMessage2 message = this.createBaseMessage();
+    ChatMessageItem createVibrationMessage() {
+        final ChatMessageItem message = this.createBaseMessage();
         message.setMessageType(MessageType.MESSAGE_TO);
         message.setBubbleStyle(Message2.Status.SENDING);
         message.setPredefineType(MessageContent.ContentType.VIBRATION);
         return message;
     }
 
-    ChatMessage2 createVideoMessage(final String thumbnail, final String attachment, final int width, final int height) {
-        final ChatMessage2 message2 = this.createBaseMessage();
+    ChatMessageItem createVideoMessage(final String thumbnail, final String attachment, final int width, final int height) {
+        final ChatMessageItem message2 = this.createBaseMessage();
         message2.setChatId(SettingsStore.getInstance().getUserIdString());
         message2.setTargetId(thumbnail);
         // An empty attachment falls back to the thumbnail, so the sender id is never set from an
@@ -135,15 +135,15 @@ public class MessageFactory {
     /**
      * Starts in UPLOADING, with the duration written to both state and index.
      */
-    ChatMessage2 createSoundMessage(final String attachmentId, final int duration) {
-        final ChatMessage2 message2 = this.createBaseMessage();
+    ChatMessageItem createSoundMessage(final String attachmentId, final int duration) {
+        final ChatMessageItem message2 = this.createBaseMessage();
         message2.setBubbleStyle(Message2.Status.SENDING);
         message2.setChatId(SettingsStore.getInstance().getUserIdString());
         message2.setPredefineType(MessageContent.ContentType.SOUND);
         message2.setLocalId(attachmentId);
         message2.setState(duration);
         message2.setIndex(duration);
-        message2.setUploadState(ChatMessage2.UploadStatus.UPLOADING);
+        message2.setUploadState(ChatMessageItem.UploadStatus.UPLOADING);
         return message2;
     }
 }

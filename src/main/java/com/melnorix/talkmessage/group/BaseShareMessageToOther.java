@@ -15,7 +15,7 @@ import app.facade.ChatSessionManager;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ContactListAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.chatfile.FileTabLayout;
 import com.melnorix.talkmessage.chat.forward.ForwardCallback;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
@@ -35,7 +35,7 @@ import java.util.List;
 public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack implements ForwardCallback, FileTabLayout.TabListener {
     protected ListView pageListView;
     protected XListView pullListView;
-    protected ChatMessage2 chatAdapterHolder;
+    protected ChatMessageItem chatAdapterHolder;
     private List<String> tabTitles = new ArrayList<>();
     private List<View> pageViews = new ArrayList<>();
     private FileTabLayout tabLayout;

@@ -8,7 +8,7 @@ import app.state.SettingsStore;
 import chat.conversation.ConversationItemInfo;
 
 import com.google.common.base.Optional;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.LoadingUtils;
@@ -33,7 +33,7 @@ class ForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // If both sources are set, the user session wins.
-        ChatMessage2 session = null;
+        ChatMessageItem session = null;
 
         ConversationItemInfo.NamedEntry entry = null;
         if (owner.forwardUserSession != null) {

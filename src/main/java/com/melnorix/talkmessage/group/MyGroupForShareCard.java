@@ -7,14 +7,14 @@ import android.view.View;
 import app.state.SettingsStore;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.utils.ChatState;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
 
 public class MyGroupForShareCard extends MyGroupsActivity {
 
-    private ChatMessage2 session;
+    private ChatMessageItem session;
 
 
     /**

@@ -10,7 +10,7 @@ import app.facade.PageFacade;
 import c.h.b.l.chat.Chat;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -37,7 +37,7 @@ public class MyGroupForShareMessage extends MyGroupsActivity {
     /**
      * Filled in loadForwardData from the "FORWARD_MESSAGES" cache entry.
      */
-    List<ChatMessage2> pendingMessages = new ArrayList<>();
+    List<ChatMessageItem> pendingMessages = new ArrayList<>();
 
 
     /**
@@ -98,7 +98,7 @@ public class MyGroupForShareMessage extends MyGroupsActivity {
         if (messageUuid == null) {
             Object object = TimedCache.getInstance().take("FORWARD_MESSAGES");
             if (object != null && object instanceof List) {
-                pendingMessages.addAll((Collection<? extends ChatMessage2>) object);
+                pendingMessages.addAll((Collection<? extends ChatMessageItem>) object);
             }
         }
     }

@@ -15,7 +15,7 @@ import app.state.SettingsStore;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.forward.ForwardCallback;
 import com.melnorix.talkmessage.components.popmenu.ContactPickerMenu;
 import com.melnorix.talkmessage.components.popmenu.GroupListMenu;
@@ -248,11 +248,11 @@ public class MyGroupsActivity extends ShanLiaoActivityWithCreate implements Forw
      * Wraps the single message in a list stored under "FORWARD_MESSAGES". A null message stores
      * nothing.
      */
-    protected void forwardMessage(ChatMessage2 message) {
+    protected void forwardMessage(ChatMessageItem message) {
         if (message == null) {
             return;
         }
-        java.util.List<ChatMessage2> messages = new ArrayList<ChatMessage2>();
+        java.util.List<ChatMessageItem> messages = new ArrayList<ChatMessageItem>();
         messages.add(message);
         TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
     }

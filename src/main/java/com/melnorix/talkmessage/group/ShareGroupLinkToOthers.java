@@ -19,7 +19,7 @@ import app.util.collect.StringUtils;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ContactListAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ForwardRequest;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -36,16 +36,16 @@ import java.util.UUID;
  * group by caching it under "FORWARD_MESSAGES".
  */
 public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
-    private ChatMessage2 shareMessage;
+    private ChatMessageItem shareMessage;
     private String inviteLinkHash;
     private long roomId;
     private String groupAvatar;
 
-    private void forwardShareMessage(ChatMessage2 message) {
+    private void forwardShareMessage(ChatMessageItem message) {
         if (message == null) {
             return;
         }
-        java.util.List<ChatMessage2> messages = new ArrayList<ChatMessage2>();
+        java.util.List<ChatMessageItem> messages = new ArrayList<ChatMessageItem>();
         messages.add(message);
         TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
     }
@@ -79,7 +79,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
     protected void initExtraViews() {
         // The random id is made once per screen. This one message object is reused and mutated for
         // every send.
-        shareMessage = new ChatMessage2(UUID.randomUUID().toString());
+        shareMessage = new ChatMessageItem(UUID.randomUUID().toString());
         shareMessage.setBubbleStyle(Message2.Status.SENDING);
         shareMessage.setPredefineType(MessageContent.ContentType.GROUP_CARD);
         // The link hash travels in the file-name field and is left unset when empty.

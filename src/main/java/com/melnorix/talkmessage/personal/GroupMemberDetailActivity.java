@@ -23,7 +23,7 @@ import app.task.executor.ExecutorHolder;
 
 import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -158,13 +158,13 @@ public final class GroupMemberDetailActivity extends PrivateDetailsBaseActivity
         gotoActivity(it);
 
         // A random UUID gives each saved message its own id.
-        ChatMessage2 message = new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem message = new ChatMessageItem(UUID.randomUUID().toString());
         message.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
         message.setBubbleStyle(Message2.Status.SENDING);
         message.setConversationId(userId);
         message.setCreateTime(getSelfInfo().getUserId());
         message.setMediaUrl(nickname);
-        message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+        message.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
         message.setMediaInfo(getSelfInfo().getCurrentCountdown());
         message.setSubject(getSelfInfo().getSelfName());
         message.setExtraContent(getSelfInfo().getDisplayName());

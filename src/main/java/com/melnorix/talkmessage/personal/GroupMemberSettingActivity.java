@@ -36,7 +36,7 @@ import chat.conversation.PrivateConversation;
 import app.order.model.OrderState;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
@@ -466,7 +466,7 @@ public class GroupMemberSettingActivity extends ShanLiaoActivityWithBack {
 	}
 
 	private void sendCardMessage(long sessionId) {
-		final ChatMessage2 chatMessage = new ChatMessage2();
+		final ChatMessageItem chatMessage = new ChatMessageItem();
 		chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
 		chatMessage.setConversationId(sessionId);
 

@@ -28,7 +28,7 @@ import app.report.model2.ReportReason;
 import app.order.model.OrderState;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivity;
@@ -590,7 +590,7 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
      * PrivateConversation and handed to MessageRepository.
      */
     private void sendCardMessage(long userId) {
-        ChatMessage2 chatMessage = new ChatMessage2();
+        ChatMessageItem chatMessage = new ChatMessageItem();
         chatMessage.setPredefineType(ContentType.TEXT);
         chatMessage.setConversationId(userId);
         chatMessage.setContent(getString(R.string.close));

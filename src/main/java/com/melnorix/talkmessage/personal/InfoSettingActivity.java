@@ -35,7 +35,7 @@ import app.user.report.UserReport;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatListenerManager;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.audio.AudioPlaybackManager;
 import com.melnorix.talkmessage.utils.LoadingUtils;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
@@ -289,7 +289,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     private void sendTipMessage(long userId) {
         // Saves a local outgoing TEXT message in the SENDING state to this conversation. The text
         // and caption are both the "close" string.
-        ChatMessage2 message = new ChatMessage2();
+        ChatMessageItem message = new ChatMessageItem();
         message.setPredefineType(MessageContent.ContentType.TEXT);
         message.setConversationId(userId);
         message.setText(getString(com.netease.nim.uikit.R.string.close));

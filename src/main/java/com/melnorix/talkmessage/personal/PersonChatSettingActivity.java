@@ -25,7 +25,7 @@ import app.session.model.TemporaryPolicy;
 
 import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -35,7 +35,7 @@ import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.TimeUtils;
 import com.melnorix.talkmessage.utils.ToastUtils;
 
-import com.melnorix.talkmessage.chat.ChatMessage2.ContactSource;
+import com.melnorix.talkmessage.chat.ChatMessageItem.ContactSource;
 
 import java.util.Map;
 import java.util.UUID;
@@ -154,7 +154,7 @@ public final class PersonChatSettingActivity extends PrivateDetailsBaseActivity 
 
         // Saves a PERSONAL_CARD message in the SENDING state to this conversation, with a random
         // UUID as its id and the current user's avatar, nick name and display name.
-        ChatMessage2 ctx = new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem ctx = new ChatMessageItem(UUID.randomUUID().toString());
         ctx.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);
         ctx.setBubbleStyle(Message2.Status.SENDING);
         ctx.setConversationId(userId);

@@ -24,7 +24,7 @@ import app.session.model.TemporaryPolicy;
 
 import com.google.common.eventbus.Subscribe;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -155,14 +155,14 @@ public final class PersonDetailActivity extends PrivateDetailsBaseActivity imple
         intent.putExtra("INTENT_KEY_USER_NAME", nickname);
         gotoActivity(intent);
 
-        ChatMessage2 chatMessage2 = new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem chatMessage2 = new ChatMessageItem(UUID.randomUUID().toString());
         chatMessage2.setPredefineType(ContentType.PERSONAL_CARD);
         chatMessage2.setBubbleStyle(Message2.Status.SENDING);
         chatMessage2.setConversationId(userId);
         chatMessage2.setCreateTime(getSelfInfo().getUserId());
         chatMessage2.setMediaUrl(nickname);
 
-        chatMessage2.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+        chatMessage2.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
         chatMessage2.setMediaInfo(getSelfInfo().getCurrentCountdown());
         chatMessage2.setSubject(getSelfInfo().getSelfName());
         chatMessage2.setExtraContent(getSelfInfo().getDisplayName());

@@ -55,7 +55,7 @@ import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatItemBounds;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
 import com.melnorix.talkmessage.chat.photo.PhotosViewActivity;
@@ -868,12 +868,12 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
             return;
         }
         // A fresh random UUID is used so the forwarded copy does not reuse the saved message's id.
-        ChatMessage2 chatEntity=new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem chatEntity=new ChatMessageItem(UUID.randomUUID().toString());
         chatEntity.setPredefineType(selectedMessage.getType().getContentType());
         chatEntity.setMessageInfo(selectedMessage.getType());
         chatEntity.setBubbleStyle(Message2.Status.SENDING);
-        chatEntity.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
-        ChatMessage2 forwardEntity;
+        chatEntity.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
+        ChatMessageItem forwardEntity;
         // Group messages convert without a time. Single-chat messages keep the member's time.
         if(selectedMessage.getKind()== ChatType.GROUP_CHAT){
             forwardEntity=MessageConverter.toChatMessage(MessageConverter.toGroupMessage(chatEntity,selectedMessage.getType()));
@@ -882,7 +882,7 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
         }
         forwardEntity.setHighlighted(true);
 
-        List<ChatMessage2> forwarded=new ArrayList<>();
+        List<ChatMessageItem> forwarded=new ArrayList<>();
         forwarded.add(forwardEntity);
         Intent forwardIntent = new Intent(this, ForwardActivity.class);
         // The message list goes through TimedCache under "FORWARD_MESSAGES" instead of the intent.
@@ -1035,20 +1035,20 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
 
     private void forwardSingle(Chat parsedMessage){
         // A fresh random UUID is used so the forwarded copy does not reuse the saved message's id.
-        ChatMessage2 chatEntity=new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem chatEntity=new ChatMessageItem(UUID.randomUUID().toString());
         chatEntity.setPredefineType(parsedMessage.getType().getContentType());
         chatEntity.setMessageInfo(parsedMessage.getType());
         chatEntity.setBubbleStyle(Message2.Status.SENDING);
-        chatEntity.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+        chatEntity.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
 
-        ChatMessage2 forwardEntity;
+        ChatMessageItem forwardEntity;
         if(parsedMessage.getKind()== ChatType.GROUP_CHAT){
             forwardEntity=MessageConverter.toChatMessage(MessageConverter.toGroupMessage(chatEntity,parsedMessage.getType()));
         }else {
             forwardEntity=MessageConverter.toChatMessageWithTime(MessageConverter.toSingleMessage(chatEntity,parsedMessage.getType()),parsedMessage.getCreatedAt());
         }
         forwardEntity.setHighlighted(true);
-        List<ChatMessage2> forwarded=new ArrayList<>();
+        List<ChatMessageItem> forwarded=new ArrayList<>();
         forwarded.add(forwardEntity);
         // The forwarded message is handed back through this shared list, and then the screen
         // closes.

@@ -22,7 +22,7 @@ import app.util.collect.StringUtils;
 
 import com.blankj.utilcode.util.UriUtils;
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardCallback;
@@ -60,11 +60,11 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
      * Wraps the single message in a list and marks it forwarded before caching it under
      * "FORWARD_MESSAGES". A null message leaves the cache untouched.
      */
-    private void cacheForwardMessage(ChatMessage2 chatMessage) {
+    private void cacheForwardMessage(ChatMessageItem chatMessage) {
         if (chatMessage == null)
             return;
         chatMessage.setEncrypted(true);
-        List<ChatMessage2> chatMessages = new ArrayList<>();
+        List<ChatMessageItem> chatMessages = new ArrayList<>();
         chatMessages.add(chatMessage);
         TimedCache.getInstance().put("FORWARD_MESSAGES", chatMessages);
     }
@@ -84,7 +84,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
                     // Shared text is not put into the outgoing intent. It reaches the chat only
                     // through the cached message, which is bound to this group.
                     sharedText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
-                    ChatMessage2 chatMessage = new ChatMessage2();
+                    ChatMessageItem chatMessage = new ChatMessageItem();
                     chatMessage.setConversationId(groupId);
                     chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
                     chatMessage.setCaption(sharedText);
@@ -175,7 +175,7 @@ public final class ToShareActivity extends ForwardActivity implements ForwardCal
             switch (shareType) {
                 case TEXT:
                     sharedText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
-                    ChatMessage2 chatMessage = new ChatMessage2();
+                    ChatMessageItem chatMessage = new ChatMessageItem();
                     chatMessage.setCaption(sharedText);
                     chatMessage.setConversationId(userId);
                     chatMessage.setPredefineType(MessageContent.ContentType.TEXT);

@@ -29,7 +29,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.CXEntryLauncher;
 import com.melnorix.talkmessage.api.ImageTextPayload;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardCallback;
@@ -75,12 +75,12 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
      * Caches a one-element list under "SEND_LINK_MESSAGES" for the chat screen to read. A null
      * message leaves the cache unchanged. The message is marked encrypted before it is cached.
      */
-    private void sendLinkMessage(ChatMessage2 msg){
+    private void sendLinkMessage(ChatMessageItem msg){
         if(msg == null){
             return;
         }
         msg.setEncrypted(true);
-        List<ChatMessage2> value = new ArrayList<>();
+        List<ChatMessageItem> value = new ArrayList<>();
         value.add(msg);
         TimedCache.getInstance().put("SEND_LINK_MESSAGES",value);
 
@@ -90,12 +90,12 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
     /**
      * Same pattern as sendLinkMessage, but under "FORWARD_MESSAGES".
      */
-    private void forwardMessage(ChatMessage2 msg) {
+    private void forwardMessage(ChatMessageItem msg) {
         if(msg == null){
             return;
         }
         msg.setEncrypted(true);
-        List<ChatMessage2> value = new ArrayList<>();
+        List<ChatMessageItem> value = new ArrayList<>();
         value.add(msg);
         TimedCache.getInstance().put("FORWARD_MESSAGES",value);
     }
@@ -132,7 +132,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             switch (shareType) {
                 case TEXT:
                     shareText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
-                    ChatMessage2 msg = new ChatMessage2();
+                    ChatMessageItem msg = new ChatMessageItem();
                     msg.setClientTime(id);
                     msg.setPredefineType(MessageContent.ContentType.TEXT);
                     msg.setCaption(shareText);
@@ -202,7 +202,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     // The random UUID gives each link message its own id. The fields are reused:
                     // title goes in local path, desc in quote content, thumbnail url in reply
                     // content, link url in original text.
-                    ChatMessage2 linkMessage = new ChatMessage2(UUID.randomUUID().toString());
+                    ChatMessageItem linkMessage = new ChatMessageItem(UUID.randomUUID().toString());
                     linkMessage.setPredefineType(MessageContent.ContentType.LINK);
                     linkMessage.setLocalPath(title);
                     linkMessage.setQuoteContent(desc);
@@ -218,7 +218,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                             info.getName(), info.getAvatarUrl(), info.getTimestamp(), info.getCoverUrl()));
                     // Converts to the remote form and back. The converted copy, not linkMessage,
                     // is what gets cached.
-                    ChatMessage2 linkMessage2 = MessageConverter.toChatMessage(MessageConverter.toRemoteMessage(linkMessage));
+                    ChatMessageItem linkMessage2 = MessageConverter.toChatMessage(MessageConverter.toRemoteMessage(linkMessage));
                     // The cached copy starts in SENDING_ATTACHMENT state.
                     linkMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
                     sendLinkMessage(linkMessage2);
@@ -254,7 +254,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         if (null != shareType) {
             switch (shareType) {
                 case TEXT:
-                    ChatMessage2 msg = new ChatMessage2();
+                    ChatMessageItem msg = new ChatMessageItem();
                     shareText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
                     msg.setCaption(shareText);
                     msg.setConversationId(id);
@@ -315,7 +315,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     String desc = getIntent().getStringExtra("INTENT_OUT_INTENT_DESC");
                     String linkUrl = getIntent().getStringExtra("INTENT_OUT_INTENT_LINK_URL");
                     String thumbnailUrl = getIntent().getStringExtra("INTENT_OUT_INTENT_THUMBNAIL_URL");
-                    ChatMessage2 linkMessage = new ChatMessage2(UUID.randomUUID().toString());
+                    ChatMessageItem linkMessage = new ChatMessageItem(UUID.randomUUID().toString());
                     linkMessage.setConversationId(id);
                     linkMessage.setPredefineType(MessageContent.ContentType.LINK);
                     linkMessage.setLocalPath(title);
@@ -331,7 +331,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                             info.getName(), info.getAvatarUrl(), info.getTimestamp(), info.getCoverUrl()));
                     // Converts through the outgoing form with id, and the converted copy is the
                     // one that is cached.
-                    ChatMessage2 linkMessage2 = MessageConverter.toChatMessageWithTime(MessageConverter.toOutgoingMessage(linkMessage), id);
+                    ChatMessageItem linkMessage2 = MessageConverter.toChatMessageWithTime(MessageConverter.toOutgoingMessage(linkMessage), id);
                     linkMessage2.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
                     sendLinkMessage(linkMessage2);
                     break;

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.utils;
 
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 
 /**
@@ -9,5 +9,5 @@ import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 public class AudioMessageHolder {
     public AudioDisplayView.AudioState listener;
     public AudioDisplayView audioView;
-    public ChatMessage2 message;
+    public ChatMessageItem message;
 }

@@ -18,7 +18,7 @@ import app.message.model.TextMessage;
 import app.model.message.Message2;
 import app.privacy.ConversationKey;
 import app.util.collect.StringUtils;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.mention.EmojiPair;
 import com.melnorix.talkmessage.message.notice.NoticeDispatcher;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Copies chat models into ChatMessage2. Many setters carry values unrelated to their names, such
+ * Copies chat models into ChatMessageItem. Many setters carry values unrelated to their names, such
  * as a card name in mediaUrl, so readers must use the same slot mapping.
  */
 public class ChatMessageConverter {
@@ -39,14 +39,14 @@ public class ChatMessageConverter {
      * A null list gives an empty list. Items that convert to null or throw are skipped, the
      * exception is logged, and the rest keep their order.
      */
-    public static List<ChatMessage2> toChatMessages(List<Chat> chats) {
-        List<ChatMessage2> msgs = new ArrayList();
+    public static List<ChatMessageItem> toChatMessages(List<Chat> chats) {
+        List<ChatMessageItem> msgs = new ArrayList();
         if (chats == null) {
             return msgs;
         }
         for (Chat conversation : chats) {
             try {
-                ChatMessage2 message = MessageConverter.toChatMessage(conversation);
+                ChatMessageItem message = MessageConverter.toChatMessage(conversation);
                 if (message == null) {
                     continue;
                 }
@@ -61,14 +61,14 @@ public class ChatMessageConverter {
     /**
      * Same skipping and logging rules as toChatMessages, with the same time passed to every item.
      */
-    public static List<ChatMessage2> toChatMessagesWithTime(List<chat.conversation.PrivateConversation> chats, long time) {
-        List<ChatMessage2> msgs = new ArrayList();
+    public static List<ChatMessageItem> toChatMessagesWithTime(List<chat.conversation.PrivateConversation> chats, long time) {
+        List<ChatMessageItem> msgs = new ArrayList();
         if (chats == null) {
             return msgs;
         }
         for (chat.conversation.PrivateConversation conversation : chats) {
             try {
-                ChatMessage2 message = MessageConverter.toChatMessageWithTime(conversation, time);
+                ChatMessageItem message = MessageConverter.toChatMessageWithTime(conversation, time);
                 if (message == null) {
                     continue;
                 }
@@ -85,7 +85,7 @@ public class ChatMessageConverter {
      * mismatched cast throws ClassCastException. Card types other than CONTACT_CARD and USER_CARD
      * leave the message unchanged.
      */
-    public static void fillCardInfo(Chat conversation, ChatMessage2 message) {
+    public static void fillCardInfo(Chat conversation, ChatMessageItem message) {
         MessageContent content = conversation.getContent();
         if (content.getContentType() == MessageContent.ContentType.BOT_USER_CARD) {
             BotUserCard botUserCard = (BotUserCard) content;
@@ -97,7 +97,7 @@ public class ChatMessageConverter {
         } else {
             switch (((CardEvent)content).getCardType()) {
                 case CONTACT_CARD:
-                    message.setSourceType(ChatMessage2.ContactSource.CONTACT);
+                    message.setSourceType(ChatMessageItem.ContactSource.CONTACT);
                     PersonalCard personalCard = (PersonalCard) content;
                     message.setExtraContent(personalCard.getName());
                     message.setRemark(personalCard.getTitle());
@@ -105,7 +105,7 @@ public class ChatMessageConverter {
                     message.setGroupName(personalCard.getAvatarUrl());
                     break;
                 case USER_CARD:
-                    message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+                    message.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
                     PersonalCardChat personalCardChat = (PersonalCardChat) content;
                     // The USER_CARD id is stored in createTime, and readers look for it there.
                     message.setCreateTime(personalCardChat.getId());
@@ -121,7 +121,7 @@ public class ChatMessageConverter {
      * Uses the same slot mapping as fillCardInfo for outgoing messages. The setter order differs,
      * but no setter here reads another, so order doesn't matter.
      */
-    public static void fillOutgoingCardInfo(chat.conversation.PrivateConversation conversation, ChatMessage2 message) {
+    public static void fillOutgoingCardInfo(chat.conversation.PrivateConversation conversation, ChatMessageItem message) {
         MessageContent content = conversation.getContent();
         if (content.getContentType() == MessageContent.ContentType.BOT_USER_CARD) {
             BotUserCard botUserCard = (BotUserCard) content;
@@ -132,7 +132,7 @@ public class ChatMessageConverter {
         } else {
             switch (((CardEvent)content).getCardType()) {
                 case CONTACT_CARD:
-                    message.setSourceType(ChatMessage2.ContactSource.CONTACT);
+                    message.setSourceType(ChatMessageItem.ContactSource.CONTACT);
                     PersonalCard personalCard = (PersonalCard) content;
                     message.setExtraContent(personalCard.getName());
                     message.setRemark(personalCard.getTitle());
@@ -140,7 +140,7 @@ public class ChatMessageConverter {
                     message.setGroupName(personalCard.getAvatarUrl());
                     break;
                 case USER_CARD:
-                    message.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+                    message.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
                     PersonalCardChat personalCardChat = (PersonalCardChat) content;
                     message.setCreateTime(personalCardChat.getId());
                     message.setSubject(personalCardChat.getPhotoUrl());
@@ -152,7 +152,7 @@ public class ChatMessageConverter {
         }
     }
 
-    public static void fillGroupInfo(chat.conversation.PrivateConversation conversation, ChatMessage2 message) {
+    public static void fillGroupInfo(chat.conversation.PrivateConversation conversation, ChatMessageItem message) {
         GroupCard content = (GroupCard) conversation.getContent();
         message.setFileName(content.getTitle());
         // Duration is only overwritten for a positive group id; otherwise it keeps whatever it
@@ -169,7 +169,7 @@ public class ChatMessageConverter {
         message.setSubject(content.getFormattedDescription().or(""));
     }
 
-    public static void fillTipInfo(chat.conversation.PrivateConversation conversation, ChatMessage2 message) {
+    public static void fillTipInfo(chat.conversation.PrivateConversation conversation, ChatMessageItem message) {
         // Every group action renders as a tip.
         message.setMessageType(MessageType.MESSAGE_TIPS);
         GroupMessage content = (GroupMessage) conversation.getContent();
@@ -187,7 +187,7 @@ public class ChatMessageConverter {
         message.setAttachment(content.getActionType());
     }
 
-    static void fillVibrateInfo(chat.conversation.PrivateConversation conversation, ChatMessage2 message) {
+    static void fillVibrateInfo(chat.conversation.PrivateConversation conversation, ChatMessageItem message) {
         // The vibration type is stored first because both branches below read it back from
         // richMedia.
         message.setRichMedia(((VibrationEvent) conversation.getContent()).getVibrationType());
@@ -217,7 +217,7 @@ public class ChatMessageConverter {
     /**
      * Rewrites mentions in a group announcement so nicknames show in place of labels.
      */
-    public static void fillTextInfo(Chat conversation, ChatMessage2 message) {
+    public static void fillTextInfo(Chat conversation, ChatMessageItem message) {
         String caption = ((GroupAnnouncement) conversation.getContent()).getText();
         String text = caption;
         List<ConversationKey> atUsers = conversation.getItems();
@@ -317,7 +317,7 @@ public class ChatMessageConverter {
      * Uses the same mention rewriting as fillTextInfo, but for TextMessage content, and leaves
      * version and remoteUrl untouched.
      */
-    public static void fillPlainTextInfo(Chat conversation, ChatMessage2 message) {
+    public static void fillPlainTextInfo(Chat conversation, ChatMessageItem message) {
         String caption = ((TextMessage) conversation.getContent()).getText();
         String text = caption;
         List<ConversationKey> atUsers = conversation.getItems();

@@ -24,7 +24,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.forward.ForwardItem;
 import com.melnorix.talkmessage.chat.forward.ForwardTarget;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Builds outgoing ChatMessage2 objects for new and forwarded media. The forward methods store
+ * Builds outgoing ChatMessageItem objects for new and forwarded media. The forward methods store
  * their batch in TimedCache under "FORWARD_MESSAGES", the one key every forward method here
  * writes.
  */
@@ -71,14 +71,14 @@ public final class ChatMessageFactory {
     return UUID.randomUUID().toString();
   }
 
-  public static ChatMessage2 createGifMessage(
+  public static ChatMessageItem createGifMessage(
       String url,
       long clientTime,
       long conversationId,
       SignedEntry entry,
       User.UserType userType,
       Attachment attachment) {
-    ChatMessage2 message = new ChatMessage2(newMessageId());
+    ChatMessageItem message = new ChatMessageItem(newMessageId());
     message.setMessageType(MessageType.MESSAGE_TO);
     message.setPredefineType(ContentType.GIF);
     message.setPosition(5);
@@ -87,7 +87,7 @@ public final class ChatMessageFactory {
     message.setBubbleStyle(Message2.Status.SENDING);
     message.setUserId(url);
     message.setSenderId(url);
-    message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+    message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
 
     message.setExtraInfo(attachment);
 
@@ -109,7 +109,7 @@ public final class ChatMessageFactory {
     return message;
   }
 
-  public static ChatMessage2 createImageMessage(
+  public static ChatMessageItem createImageMessage(
       String originalUri,
       long clientTime,
       long conversationId,
@@ -117,7 +117,7 @@ public final class ChatMessageFactory {
       User.UserType userType,
       Attachment attachment,
       String caption) {
-    ChatMessage2 message = new ChatMessage2(newMessageId());
+    ChatMessageItem message = new ChatMessageItem(newMessageId());
     message.setMessageType(MessageType.MESSAGE_TO);
     message.setPredefineType(ContentType.IMAGE);
     message.setPosition(5);
@@ -129,7 +129,7 @@ public final class ChatMessageFactory {
     String midUrl = ImageUrls.toMediumUrl(originalUri);
     final String originFilePath = DownloadManager.getInstance().getFilePath(midUrl);
     message.setSenderId(originalUri);
-    message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+    message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
     BitmapFactory.decodeFile(originFilePath, options);
@@ -150,7 +150,7 @@ public final class ChatMessageFactory {
     return message;
   }
 
-  public static ChatMessage2 createVideoMessage(
+  public static ChatMessageItem createVideoMessage(
       String videoPath,
       long clientTime,
       long conversationId,
@@ -159,7 +159,7 @@ public final class ChatMessageFactory {
       SignedEntry sender,
       User.UserType userType,
       Attachment attachment) {
-    ChatMessage2 message = new ChatMessage2(newMessageId());
+    ChatMessageItem message = new ChatMessageItem(newMessageId());
     message.setMessageType(MessageType.MESSAGE_TO);
     message.setPredefineType(ContentType.VIDEO);
     message.setPosition(5);
@@ -169,7 +169,7 @@ public final class ChatMessageFactory {
     message.setUserId(UrlUtils.stripTalkPrefix(videoPath));
     message.setReceiveTime(duration);
     message.setSenderId(videoPath);
-    message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+    message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
     message.setReceiveTime(duration);
     // fileSize is narrowed to int, so sizes above Integer.MAX_VALUE (about 2 GiB) wrap.
     message.setUnreadBadge((int) fileSize);
@@ -196,9 +196,9 @@ public final class ChatMessageFactory {
   public static void forwardPendingMessages(boolean isSilents, long targetId) {
     List<ForwardItem> storedMessages = new ArrayList<>();
     storedMessages.addAll(ChatState.forwardMessages);
-    List<ChatMessage2> messages = new ArrayList<>();
+    List<ChatMessageItem> messages = new ArrayList<>();
     for (int i = 0; i < storedMessages.size(); i++) {
-      ChatMessage2 message = new ChatMessage2(newMessageId());
+      ChatMessageItem message = new ChatMessageItem(newMessageId());
       message.setMessageType(MessageType.MESSAGE_TO);
       message.setPredefineType(FileUtils.getMessageType(storedMessages.get(i).getFilePath()));
 
@@ -239,7 +239,7 @@ public final class ChatMessageFactory {
     ChatState.forwardMessages.clear();
   }
 
-  public static void storeForwardMessages(List<ChatMessage2> messages) {
+  public static void storeForwardMessages(List<ChatMessageItem> messages) {
     TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
   }
 
@@ -251,7 +251,7 @@ public final class ChatMessageFactory {
   public static void forwardGifMessage(
       String fromUid, long clientTime, long conversationId, ConversationItemInfo source) {
     MessageContent sourceContent = source.getContent();
-    ChatMessage2 message = new ChatMessage2(newMessageId());
+    ChatMessageItem message = new ChatMessageItem(newMessageId());
     message.setMessageType(MessageType.MESSAGE_TO);
     message.setPredefineType(ContentType.GIF);
     message.setPosition(5);
@@ -261,7 +261,7 @@ public final class ChatMessageFactory {
     message.setUserId(fromUid);
 
     message.setSenderId(fromUid);
-    message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+    message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
     message.setSender(((GifMessage) sourceContent).getPreview());
     if (source.findAttachment().isPresent()) {
       message.setExtraInfo(source.findAttachment().get());
@@ -275,7 +275,7 @@ public final class ChatMessageFactory {
       message.setConversationId(conversationId);
       message.setClientTime(clientTime);
     }
-    List<ChatMessage2> messages = new ArrayList<>();
+    List<ChatMessageItem> messages = new ArrayList<>();
     messages.add(message);
     TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
   }
@@ -287,7 +287,7 @@ public final class ChatMessageFactory {
   public static void forwardImageMessage(
       String fromUid, long clientTime, long conversationId, ConversationItemInfo source) {
     MessageContent sourceContent = source.getContent();
-    ChatMessage2 message = new ChatMessage2(newMessageId());
+    ChatMessageItem message = new ChatMessageItem(newMessageId());
     message.setMessageType(MessageType.MESSAGE_TO);
     message.setPredefineType(ContentType.IMAGE);
     message.setPosition(5);
@@ -301,7 +301,7 @@ public final class ChatMessageFactory {
     message.setUserId(fromUid);
 
     message.setSenderId(fromUid);
-    message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+    message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
 
@@ -318,7 +318,7 @@ public final class ChatMessageFactory {
       message.setConversationId(conversationId);
       message.setClientTime(clientTime);
     }
-    List<ChatMessage2> messages = new ArrayList<>();
+    List<ChatMessageItem> messages = new ArrayList<>();
     messages.add(message);
     TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
   }
@@ -330,9 +330,9 @@ public final class ChatMessageFactory {
   public static void forwardPendingTextMessages(boolean isSilents, long targetId) {
     List<ForwardTarget> storedMessages = new ArrayList<>();
     storedMessages.addAll(ChatState.forwardListeners);
-    List<ChatMessage2> messages = new ArrayList<>();
+    List<ChatMessageItem> messages = new ArrayList<>();
     for (int i = 0; i < storedMessages.size(); i++) {
-      ChatMessage2 message = new ChatMessage2(newMessageId());
+      ChatMessageItem message = new ChatMessageItem(newMessageId());
       message.setMessageType(MessageType.MESSAGE_TO);
       message.setPredefineType(ContentType.TEXT);
 
@@ -363,7 +363,7 @@ public final class ChatMessageFactory {
    */
   public static void forwardVideoMessage(
       String fromUid, long clientTime, long conversationId, ConversationItemInfo source) {
-    ChatMessage2 message = new ChatMessage2(newMessageId());
+    ChatMessageItem message = new ChatMessageItem(newMessageId());
     message.setMessageType(MessageType.MESSAGE_TO);
     MessageContent sourceContent = source.getContent();
     long fileSize = 0;
@@ -380,7 +380,7 @@ public final class ChatMessageFactory {
     message.setUserId(UrlUtils.stripTalkPrefix(fromUid));
     message.setReceiveTime(duration);
     message.setSenderId(fromUid);
-    message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+    message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
     message.setReceiveTime(duration);
     // Same int narrowing as in createVideoMessage.
     message.setUnreadBadge((int) fileSize);
@@ -399,7 +399,7 @@ public final class ChatMessageFactory {
       message.setConversationId(conversationId);
       message.setClientTime(clientTime);
     }
-    List<ChatMessage2> messages = new ArrayList<>();
+    List<ChatMessageItem> messages = new ArrayList<>();
     messages.add(message);
     TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
   }

@@ -12,7 +12,7 @@ import app.text.convert.TextConverter;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.mention.MentionUser;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ChatMessageSender {
         this.chatActivity = chatActivity;
     }
 
-    private String buildReplyPrefix(ChatMessage2 original) {
+    private String buildReplyPrefix(ChatMessageItem original) {
         String displayName;
         if (original.getConversationId() == SettingsStore.getInstance().getUserId()) {
             displayName = (original.isGroupMessage() ? SettingsStore.getInstance().getDisplayName(original.getClientTime()) : SettingsStore.getInstance().getSelfName());
@@ -56,10 +56,10 @@ public class ChatMessageSender {
      * This mutates original. Its conversation id is set to the current user id first, so
      * buildReplyPrefix takes its own-user branch.
      */
-    public ChatMessage2 createMessageWithMentions(ChatMessage2 original, String value) {
+    public ChatMessageItem createMessageWithMentions(ChatMessageItem original, String value) {
         String cursor;
         String projection;
-        ChatMessage2 sender = new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem sender = new ChatMessageItem(UUID.randomUUID().toString());
         sender.setPredefineType(MessageContent.ContentType.TEXT);
         original.setConversationId(SettingsStore.getInstance().getUserId());
         String text = value + buildReplyPrefix(original);
@@ -161,7 +161,7 @@ public class ChatMessageSender {
      * Rewrites the caption so that each matched mention's text is replaced by the user's nickname.
      * It also builds the member list from the mentions it finds.
      */
-    public void applyMentions(PrivateConversation privateConversation, ChatMessage2 original) {
+    public void applyMentions(PrivateConversation privateConversation, ChatMessageItem original) {
         List<ConversationKey> lists = new ArrayList<>();
         String caption = ((TextMessage) privateConversation.getContent()).getTextHolder().getName();
         // An empty caption gives no segments, and the caption is then appended unchanged further

@@ -8,7 +8,7 @@ import app.util.collect.StringUtils;
 
 import com.google.common.base.Optional;
 import com.melnorix.talkmessage.cache.DownloadManager;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 
 public class ChatMessageValidator {
 
@@ -16,7 +16,7 @@ public class ChatMessageValidator {
      * Returns the download info when the message lacks any field its type requires. Returns absent
      * when all those fields are present, when the type is not listed, or when the message is null.
      */
-    public static Optional<DownloadManager.DownloadTaskInfo> validateChatMessage(ChatMessage2 chatMessage) {
+    public static Optional<DownloadManager.DownloadTaskInfo> validateChatMessage(ChatMessageItem chatMessage) {
         if (chatMessage != null) {
             MessageContent.ContentType predefineType = chatMessage.getPredefineType();
             // The info is built before the switch, so the delivery state and content type must be

@@ -7,7 +7,7 @@ import com.netease.nim.avchatkit.AVChatProfile;
 import com.netease.nim.avchatkit.TeamAVChatProfile;
 import com.netease.nim.avchatkit.record.PrivateChatUser;
 import com.netease.nim.avchatkit.record.TeamChatUser;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.conversation.ConversationInfo;
 import com.melnorix.talkmessage.chat.forward.ForwardItem;
 import com.melnorix.talkmessage.chat.forward.ForwardTarget;
@@ -37,7 +37,7 @@ public class ChatState {
     public static List<ForwardItem> forwardMessages = new ArrayList<>();
     public static List<String> selectedIds = new ArrayList<>();
     public static ImmutableList<MessageEntry> chatMessageTypes;
-    public static ChatMessage2 chatController = new ChatMessage2();
+    public static ChatMessageItem chatController = new ChatMessageItem();
     public static AtomicBoolean pendingFlag = new AtomicBoolean(false);
 
     public static boolean conversationListFetched,deletedListFetched,firstLogin,firstLoginHandled,chatListDirty,contactListDirty,groupListDirty,settingsDirty;
@@ -45,7 +45,7 @@ public class ChatState {
     public static boolean notificationEnabled = true;
     /** Set once the wallet's payment info page was opened (PaymentWebLoader). */
     public static boolean paymentInfoPageOpened;
-    public static List<ChatMessage2> chatControllers = new ArrayList<>();
+    public static List<ChatMessageItem> chatControllers = new ArrayList<>();
     public static boolean soundEnabled = true;
 
     public static HashMap<Long, String> userNames = new HashMap<>();

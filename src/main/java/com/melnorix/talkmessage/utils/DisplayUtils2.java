@@ -54,7 +54,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.MemoryCache;
 import com.melnorix.talkmessage.cache.ViewLoader;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.dialog.MessageDialogHelper;
 import com.melnorix.talkmessage.mainview.ShanliaoApplication;
@@ -110,7 +110,7 @@ public class DisplayUtils2 {
      * Returns true only when a local file was found and handed to openVideo. Every download or
      * prompt path returns false.
      */
-    public static boolean openFile(final Context ctx, final String str, final View in, final View out, ChatMessage2 chatMessage2) {
+    public static boolean openFile(final Context ctx, final String str, final View in, final View out, ChatMessageItem chatMessage2) {
         String str2 = str;
         if (StringUtils.isEmpty(str2)) {
             return false;

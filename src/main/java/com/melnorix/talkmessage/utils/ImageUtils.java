@@ -27,7 +27,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.photo.PhotoSelectionManager;
 
 import message.content.ResourceInfo;
@@ -39,7 +39,7 @@ import java.io.InputStream;
 
 public class ImageUtils {
 
-    public static void setNameFromPath(String path, ChatMessage2 msg) {
+    public static void setNameFromPath(String path, ChatMessageItem msg) {
         if (StringUtils.isEmpty(path)) {
             return;
         }
@@ -679,7 +679,7 @@ public class ImageUtils {
         lp.width = ((width <= maxWidth) ? width:maxWidth);
     }
 
-    public static void loadImageSize(String imagePath, ChatMessage2 msg) {
+    public static void loadImageSize(String imagePath, ChatMessageItem msg) {
         if(StringUtils.isEmpty(imagePath)){
             return;
         }

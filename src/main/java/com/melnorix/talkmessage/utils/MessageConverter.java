@@ -75,7 +75,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.redpacket2.RedPacketStatusText;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.cells.outgoing2.PersonalSendTextRow;
 import com.melnorix.talkmessage.cache.DownloadManager;
@@ -90,7 +90,7 @@ public final class MessageConverter {
     /**
      * 群聊消息
      */
-    public static Chat toGroupMessage(ChatMessage2 messageInput, MessageContent content) {
+    public static Chat toGroupMessage(ChatMessageItem messageInput, MessageContent content) {
         messageInput.setMessageType(MessageType.MESSAGE_GROUP_TO);
 
         Chat messageOutput = new Chat();
@@ -170,7 +170,7 @@ public final class MessageConverter {
      * share one reading of the server clock. Types not listed leave content unset, and SYSTEM sets
      * it only for the three handled attachments.
      */
-    public static PrivateConversation toOutgoingMessage(ChatMessage2 messageInput) {
+    public static PrivateConversation toOutgoingMessage(ChatMessageItem messageInput) {
         ConfigHolder settings = SettingsStore.getInstance();
         long currentTime = UrlUtils.currentServerTime();
 
@@ -286,7 +286,7 @@ public final class MessageConverter {
      * Forces MESSAGE_TO on the input before building. Content is normally the caller's prebuilt
      * value; the purchase hint is added for ordinals 11, 12, 14 and 15.
      */
-    public static PrivateConversation toSingleMessage(ChatMessage2 messageInput, MessageContent content) {
+    public static PrivateConversation toSingleMessage(ChatMessageItem messageInput, MessageContent content) {
         messageInput.setMessageType(MessageType.MESSAGE_TO);
         ConfigHolder settings = SettingsStore.getInstance();
         long currentTime = UrlUtils.currentServerTime();
@@ -419,7 +419,7 @@ public final class MessageConverter {
      * Only SOUND returns localId, and only IMAGE and VIDEO return userId; every other type returns
      * null. There is no default branch, so a new constant also returns null.
      */
-    public static String getMediaPath(ChatMessage2 message) {
+    public static String getMediaPath(ChatMessageItem message) {
         String result = null;
         switch (message.getPredefineType()) {
             case UNKNOWN:
@@ -470,7 +470,7 @@ public final class MessageConverter {
      * Returns "" for a null message and for any type other than UNKNOWN, so callers can append the
      * result without a type check.
      */
-    public static String getUnknownContentText(ChatMessage2 message) {
+    public static String getUnknownContentText(ChatMessageItem message) {
         if (message == null) {
             return "";
         }
@@ -529,7 +529,7 @@ public final class MessageConverter {
      * True whenever extra info is set, whatever it holds; the image and GIF builders use it to
      * decide whether to keep a path's prefix.
      */
-    public static boolean hasTargetId(ChatMessage2 message) {
+    public static boolean hasTargetId(ChatMessageItem message) {
         return message.getExtraInfo() != null;
     }
 
@@ -537,7 +537,7 @@ public final class MessageConverter {
      * Only revoke and the two screenshot attachments produce content, and both screenshot kinds
      * also set the screenshot flag. Any other attachment leaves content as it was.
      */
-    private static void fillSystemContent(ChatMessage2 messageInput, ConversationItem messageOutput) {
+    private static void fillSystemContent(ChatMessageItem messageInput, ConversationItem messageOutput) {
         switch (messageInput.getAttachment()) {
             case REVOKE_MESSAGE:
                 messageOutput.setContent(buildRevokeContent());
@@ -559,7 +559,7 @@ public final class MessageConverter {
      * A null or empty mention list gives a plain announcement; otherwise the caption becomes
      * RichText with an immutable copy of the mentions, and copyOf rejects null elements.
      */
-    private static GroupAnnouncement buildAnnouncementContent(ChatMessage2 messageInput) {
+    private static GroupAnnouncement buildAnnouncementContent(ChatMessageItem messageInput) {
         if (messageInput.getAtUsers() == null || messageInput.getAtUsers().isEmpty()) {
             return new GroupAnnouncement(messageInput.getCaption(), messageInput.getRemoteUrl(), messageInput.getVersion());
         } else {
@@ -571,7 +571,7 @@ public final class MessageConverter {
      * The remark is the cache file's absolute path, or "" when there is no cache file, so it is
      * never null.
      */
-    private static MessageContent buildAudioFileContent(ChatMessage2 messageInput) {
+    private static MessageContent buildAudioFileContent(ChatMessageItem messageInput) {
         MessageContent content = new AudioMessage(false,
                 messageInput.getImagePath(),
                 UrlUtils.stripTalkPrefix(messageInput.getThumbnailUrl()),
@@ -587,9 +587,9 @@ public final class MessageConverter {
      * The URL for a message that failed both to send and to upload is looked up through
      * CacheManager, because its sound was never uploaded. Otherwise localId is used directly.
      */
-    private static SoundMessage buildSoundContent(ChatMessage2 messageInput) {
+    private static SoundMessage buildSoundContent(ChatMessageItem messageInput) {
         String url;
-        if (messageInput.getBubbleStyle() == Message2.Status.FAILED && messageInput.getUploadState() == ChatMessage2.UploadStatus.FAILED) {
+        if (messageInput.getBubbleStyle() == Message2.Status.FAILED && messageInput.getUploadState() == ChatMessageItem.UploadStatus.FAILED) {
             url = CacheManager.getInstance().getCachePath(messageInput.getLocalId(), false);
         } else {
             url = messageInput.getLocalId();
@@ -609,7 +609,7 @@ public final class MessageConverter {
         return new SoundMessage(false, UrlUtils.stripTalkPrefix(url), length, 0, false);
     }
 
-    private static BotUserCard buildBotUserCardContent(ChatMessage2 messageInput) {
+    private static BotUserCard buildBotUserCardContent(ChatMessageItem messageInput) {
         return new BotUserCard(
                 messageInput.getCreateTime(),
                 messageInput.getMediaUrl(),
@@ -621,8 +621,8 @@ public final class MessageConverter {
      * A contact from FRIENDS becomes a PersonalCardChat; any other source becomes a PersonalCard
      * whose name is looked up from the remark.
      */
-    private static CardEvent buildPersonalCardContent(ChatMessage2 messageInput) {
-        if (messageInput.getSourceType() == ChatMessage2.ContactSource.FRIENDS) {
+    private static CardEvent buildPersonalCardContent(ChatMessageItem messageInput) {
+        if (messageInput.getSourceType() == ChatMessageItem.ContactSource.FRIENDS) {
             return new PersonalCardChat(
                     messageInput.getCreateTime(),
                     messageInput.getExtraContent(),
@@ -637,7 +637,7 @@ public final class MessageConverter {
         }
     }
 
-    private static StickerMessage buildStickerContent(ChatMessage2 messageInput) {
+    private static StickerMessage buildStickerContent(ChatMessageItem messageInput) {
         return new StickerMessage(
                 messageInput.getMessageBody().getTimestamp(),
                 messageInput.getMessageBody().getStickerId(),
@@ -649,7 +649,7 @@ public final class MessageConverter {
     /**
      * The file path is "" when no cache file is set.
      */
-    private static FileMessage buildFileContent(ChatMessage2 messageInput) {
+    private static FileMessage buildFileContent(ChatMessageItem messageInput) {
         String filePath = messageInput.getCacheFile() != null ? messageInput.getCacheFile().getAbsolutePath() : "";
         return new FileMessage(false,
                 messageInput.getImagePath(),
@@ -664,7 +664,7 @@ public final class MessageConverter {
      * http(s) URL and that size is valid; otherwise it comes from a bounds-only decode of senderId
      * as a local file.
      */
-    private static GifMessage buildGifContent(ChatMessage2 messageInput) {
+    private static GifMessage buildGifContent(ChatMessageItem messageInput) {
         Optional<ImageSize> size = Optional.absent();
         if (messageInput == null) {
             return null;
@@ -710,7 +710,7 @@ public final class MessageConverter {
         }
     }
 
-    private static GroupCard buildGroupCardContent(ChatMessage2 messageInput) {
+    private static GroupCard buildGroupCardContent(ChatMessageItem messageInput) {
         return new GroupCard(
                 messageInput.getDuration(),
                 messageInput.getFileName(),
@@ -723,7 +723,7 @@ public final class MessageConverter {
      * A null userId means there is no local file yet, so the path is looked up through
      * CacheManager from senderId; senderId is always passed as the URI.
      */
-    private static ImageMessage buildImageContent(ChatMessage2 messageInput) {
+    private static ImageMessage buildImageContent(ChatMessageItem messageInput) {
         String filePath;
         if (messageInput.getUserId() == null) {
             filePath = CacheManager.getInstance().getCachePath(messageInput.getSenderId(), false);
@@ -733,7 +733,7 @@ public final class MessageConverter {
         return buildImageContentInternal(filePath, messageInput.getSenderId(), messageInput.isOriginal(), messageInput);
     }
 
-    private static LinkMessage buildLinkContent(ChatMessage2 messageInput) {
+    private static LinkMessage buildLinkContent(ChatMessageItem messageInput) {
         LinkMessage content = new LinkMessage(
                 messageInput.getLocalPath(),
                 messageInput.getQuoteContent(),
@@ -747,7 +747,7 @@ public final class MessageConverter {
      * A null location gives a default MutableCoordinates. The place is attached only when the
      * optional is both non-null and present.
      */
-    private static LocationMessage buildLocationContent(ChatMessage2 messageInput) {
+    private static LocationMessage buildLocationContent(ChatMessageItem messageInput) {
         LocationMessage content;
         if (messageInput.getLocation() != null) {
             final double latitude = messageInput.getLocation().latitude;
@@ -772,7 +772,7 @@ public final class MessageConverter {
      * otherwise it is read from the local file's header. Any exception is logged, and the content
      * is still built from whatever size and byte count were reached before the throw.
      */
-    private static ImageMessage buildImageContentInternal(String imagePath, String uri, boolean isOriginal, ChatMessage2 message) {
+    private static ImageMessage buildImageContentInternal(String imagePath, String uri, boolean isOriginal, ChatMessageItem message) {
         Optional<ImageSize> size = Optional.absent();
         long attachmentSize = 0;
         try {
@@ -851,7 +851,7 @@ public final class MessageConverter {
 
         // The content counts as loaded only when the upload finished; every other upload state,
         // including FAILED, gives false.
-        boolean loaded = (message.getUploadState() == ChatMessage2.UploadStatus.SUCCESS);
+        boolean loaded = (message.getUploadState() == ChatMessageItem.UploadStatus.SUCCESS);
         ImageMessage content = null;
         // When extra info is present, the image path is kept exactly as given; otherwise
         // stripTalkPrefix is applied. buildGifContent follows the same rule.
@@ -877,7 +877,7 @@ public final class MessageConverter {
         return content;
     }
 
-    private static MessageContent buildPredefinedContent(ChatMessage2 messageInput) {
+    private static MessageContent buildPredefinedContent(ChatMessageItem messageInput) {
         return new PredefinedMessage(
                 messageInput.getPredefinedCategory());
     }
@@ -899,7 +899,7 @@ public final class MessageConverter {
     /**
      * The final flag is true only when the retry count is exactly 0.
      */
-    private static AlipayGiveMessage buildAlipayRedPacketContent(ChatMessage2 messageInput) {
+    private static AlipayGiveMessage buildAlipayRedPacketContent(ChatMessageItem messageInput) {
         AlipayGiveMessage content = null;
         content = new AlipayGivePacket(messageInput.getMediaSource(),
                 messageInput.getCaption(),
@@ -913,7 +913,7 @@ public final class MessageConverter {
      * The last four constructor arguments are the same constants for every packet built here; only
      * the first four come from the input.
      */
-    private static GiveMessage buildRedPacketContent(ChatMessage2 messageInput) {
+    private static GiveMessage buildRedPacketContent(ChatMessageItem messageInput) {
         GiveMessage content = null;
         content = new GivePacket(messageInput.getMediaSource(),
                 messageInput.getCaption(),
@@ -930,7 +930,7 @@ public final class MessageConverter {
      * Same mention rule as buildAnnouncementContent: no mentions gives plain text; mentions give
      * RichText with an immutable copy.
      */
-    private static TextMessage buildTextContent(ChatMessage2 messageInput) {
+    private static TextMessage buildTextContent(ChatMessageItem messageInput) {
         if (messageInput.getAtUsers() == null || messageInput.getAtUsers().isEmpty()) {
             return new TextMessage(messageInput.getCaption());
         } else {
@@ -938,7 +938,7 @@ public final class MessageConverter {
         }
     }
 
-    private static MoneyTransferMessage buildTransferContent(ChatMessage2 messageInput) {
+    private static MoneyTransferMessage buildTransferContent(ChatMessageItem messageInput) {
         return new MoneyTransferMessage(messageInput.getCaption(),
                 messageInput.getRatio(),
                 messageInput.getSubtitle());
@@ -948,7 +948,7 @@ public final class MessageConverter {
      * An empty userId falls back to a cache path resolved from targetId; the path's prefix is
      * stripped either way.
      */
-    private static VideoMessage buildVideoContent(ChatMessage2 messageInput) {
+    private static VideoMessage buildVideoContent(ChatMessageItem messageInput) {
         String path = messageInput.getUserId();
         if (StringUtils.isEmpty(path)) {
             path = CacheManager.getInstance().getCachePath(messageInput.getTargetId(), false);
@@ -974,11 +974,11 @@ public final class MessageConverter {
 
 
     /**
-     * Converts a stored group Chat into a display ChatMessage2. A null chat yields an empty
-     * ChatMessage2 rather than null.
+     * Converts a stored group Chat into a display ChatMessageItem. A null chat yields an empty
+     * ChatMessageItem rather than null.
      */
-    public static ChatMessage2 toChatMessage(Chat chat) {
-        ChatMessage2 messageInput = new ChatMessage2();
+    public static ChatMessageItem toChatMessage(Chat chat) {
+        ChatMessageItem messageInput = new ChatMessageItem();
         if (null == chat)
             return messageInput;
 
@@ -1028,10 +1028,10 @@ public final class MessageConverter {
                 if (CommonFunc.isLocalFile(url)) {
                     String localId = url.replace("file://", "/");
                     messageInput.setLocalId(localId);
-                    messageInput.setUploadState(ChatMessage2.UploadStatus.FAILED);
+                    messageInput.setUploadState(ChatMessageItem.UploadStatus.FAILED);
                 } else {
                     messageInput.setLocalId(UrlUtils.resolveUrl(url));
-                    messageInput.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+                    messageInput.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
                 }
                 messageInput.setIndex(length);
                 messageInput.setState(length);
@@ -1057,7 +1057,7 @@ public final class MessageConverter {
                     } else {
                         messageInput.setSenderId(UrlUtils.resolveUrl(imagePath));
                         if (imageMessage.isSelf()) {
-                            messageInput.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+                            messageInput.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
                         }
                     }
                     messageInput.setHidden(imageMessage.isOriginal());
@@ -1151,7 +1151,7 @@ public final class MessageConverter {
                             messageInput.setSenderId(CommonFunc.removeFileScheme(videoId));
                         } else {
                             messageInput.setSenderId(UrlUtils.resolveUrl(videoId));
-                            messageInput.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+                            messageInput.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
                         }
                     }
                     messageInput.setUnreadBadge(videoMessage.getSize());
@@ -1385,7 +1385,7 @@ public final class MessageConverter {
             messageInput.setChatId(chat.getAvatarUrl().get());
         }
         // Bubble style, predefine type and the ids are written only after the content switch, so
-        // inside the switch these fields still hold the values of a freshly created ChatMessage2.
+        // inside the switch these fields still hold the values of a freshly created ChatMessageItem.
         messageInput.setBubbleStyle(chat.getStatus());
         // The predefine type always mirrors the content type, which is what getMediaPath and the
         // outgoing builders switch on.
@@ -1408,12 +1408,12 @@ public final class MessageConverter {
     }
 
     /**
-     * Converts a private conversation into a ChatMessage2. The conversation id of the result is
+     * Converts a private conversation into a ChatMessageItem. The conversation id of the result is
      * the timestamp argument, not the input's conversation id, which goes into sortTime instead. A
-     * null input yields an empty ChatMessage2.
+     * null input yields an empty ChatMessageItem.
      */
-    public static ChatMessage2 toChatMessageWithTime(PrivateConversation messageInput, long timestamp) {
-        ChatMessage2 messageOutput = new ChatMessage2();
+    public static ChatMessageItem toChatMessageWithTime(PrivateConversation messageInput, long timestamp) {
+        ChatMessageItem messageOutput = new ChatMessageItem();
         if (null == messageInput) {
             return messageOutput;
         }
@@ -1761,7 +1761,7 @@ public final class MessageConverter {
      * not force the message type, so the direction is OUT only if the input already is GROUP_TO.
      * Types not listed, such as UNKNOWN, AUDIO_CHAT and MONEY_TRANSFER, leave content unset.
      */
-    public static Chat toRemoteMessage(ChatMessage2 messageInput) {
+    public static Chat toRemoteMessage(ChatMessageItem messageInput) {
         Chat messageOutput = new Chat();
 
         switch (messageInput.getPredefineType()) {

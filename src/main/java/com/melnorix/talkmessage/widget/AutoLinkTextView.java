@@ -38,7 +38,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.jsInteractive.AuthFromWebActivity;
 import com.melnorix.talkmessage.cache.LinkPreviewManager;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.mention.EmojiPair;
 import com.melnorix.talkmessage.message.popup.MemberSelectPopup;
 import com.melnorix.talkmessage.personal.signal.SignalLearnMoreActivity;
@@ -69,7 +69,7 @@ import kotlin.jvm.functions.Function0;
 public class AutoLinkTextView extends TextView implements ItemClickListener {
 
 
-    private ChatMessage2 message;
+    private ChatMessageItem message;
 
     public boolean enabled;
 
@@ -554,7 +554,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
     }
 
 
-    public void setLinkText(CharSequence s, ChatMessage2 m) {
+    public void setLinkText(CharSequence s, ChatMessageItem m) {
 
         message = m;
 
@@ -621,7 +621,7 @@ public class AutoLinkTextView extends TextView implements ItemClickListener {
         this.notNumber = notNumber;
     }
 
-    public void setLinkTextWithQuote(CharSequence s, ChatMessage2 m) {
+    public void setLinkTextWithQuote(CharSequence s, ChatMessageItem m) {
         message = m;
 
         SpannableString spannable = SpanUtils.Highlighter.applyQuote(context.getResources().getColor(R.color.chat_quote_border_color),

@@ -23,7 +23,7 @@ import com.google.common.collect.Lists;
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.photo.PhotoType;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.cache.DownloadManager;
@@ -170,7 +170,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
      * getSenderId is used as it stands. The size is applied before any load, because the load
      * requests read this view's layout params.
      */
-    private void bindMessage(ChatMessage2 message) {
+    private void bindMessage(ChatMessageItem message) {
 
         if (!StringUtils.isEmpty(message.getUserId())) {
             imageUrl = message.getUserId();
@@ -215,7 +215,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
      * @param url       url 地址
      * @param imageView 显示的view
      */
-    private void loadImage(ChatMessage2 message, String url, RoundedImageView imageView) {
+    private void loadImage(ChatMessageItem message, String url, RoundedImageView imageView) {
 
         // The cache path for the URL decides the route. If the file exists it is loaded from disk,
         // otherwise from the network.
@@ -235,7 +235,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
     /**
      * 加载本地图片显示
      */
-    private void loadLocalGif(final ChatMessage2 message, File cacheFile, final RoundedImageView imageView) {
+    private void loadLocalGif(final ChatMessageItem message, File cacheFile, final RoundedImageView imageView) {
 
         // With a message, a second bitmap load into a SimpleTarget runs alongside the display
         // load. Its success can broadcast the decoded size. Without a message, as from onResult,
@@ -347,7 +347,7 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
     /**
      * 加载从网络的图片显示
      */
-    private void loadRemoteGif(final ChatMessage2 chatMessage2, String loadFileUrl, final RoundedImageView loadImageView) {
+    private void loadRemoteGif(final ChatMessageItem chatMessage2, String loadFileUrl, final RoundedImageView loadImageView) {
 
         if (chatMessage2 != null) {
             final Optional<DownloadManager.DownloadTaskInfo>
@@ -482,14 +482,14 @@ public class UploadGifView extends RelativeLayout implements ViewLoader.Listener
     }
 
     /**
-     * Every tag set on this view must be a ChatMessage2. Any other type throws ClassCastException
+     * Every tag set on this view must be a ChatMessageItem. Any other type throws ClassCastException
      * here, and a null tag fails inside bindMessage when it reads the message.
      */
     @Override
     public void setTag(Object tag) {
         super.setTag(tag);
 
-        ChatMessage2 message = (ChatMessage2) tag;
+        ChatMessageItem message = (ChatMessageItem) tag;
         bindMessage(message);
     }
 

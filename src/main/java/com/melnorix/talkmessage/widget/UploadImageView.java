@@ -33,7 +33,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.photo.PhotoSelectionManager;
 import com.melnorix.talkmessage.chat.photo.PhotoType;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
@@ -126,7 +126,7 @@ public class UploadImageView extends RelativeLayout {
 	 * The preview bitmap, if any, is shown at once while the file decodes. The target size comes
 	 * from the layout params, so setSize must have run first.
 	 */
-	private void loadLocalImage(final ChatMessage2 message, final File file, final Bitmap previewBitmap) {
+	private void loadLocalImage(final ChatMessageItem message, final File file, final Bitmap previewBitmap) {
 		if (previewBitmap != null) {
 			imageView.setMaskImageBitmap(previewBitmap);
 			imageView.setImagePreView(previewBitmap);
@@ -185,7 +185,7 @@ public class UploadImageView extends RelativeLayout {
 				DisplayUtils2.getCachedDrawable(R.drawable.default_error_pic), loadListener, loadCallback);
 	}
 
-	private void loadRemoteImage(final ChatMessage2 message, final String url, final Drawable placeHolder) {
+	private void loadRemoteImage(final ChatMessageItem message, final String url, final Drawable placeHolder) {
 		// The broadcast in onResourceReady is sent only when this value is present, and it is cast
 		// to a download task info there.
 		final Optional map = ChatMessageValidator.validateChatMessage(message);
@@ -305,7 +305,7 @@ public class UploadImageView extends RelativeLayout {
 	 * when that is empty. The view must already have layout params, because setSize writes into
 	 * them.
 	 */
-	public void bindMessage(final ChatMessage2 message) {
+	public void bindMessage(final ChatMessageItem message) {
 		previewPhotoString = message.getSummary();
 		if (!StringUtils.isEmpty(message.getUserId())) {
 			filePath = message.getUserId();

@@ -88,7 +88,7 @@ public class BotChatTest {
 
     private static int find(ChatAdapter adapter, MessageType type, String text) {
         for (int i = 0; i < adapter.getCount(); i++) {
-            ChatMessage2 message = adapter.getItem(i).getMessage();
+            ChatMessageItem message = adapter.getItem(i).getMessage();
             if (message.getMessageType() == type && text.equals(message.getText())) {
                 return i;
             }

@@ -200,7 +200,7 @@ public class CardAndRecallTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static ChatMessage2 last(ChatActivity chat) {
+    private static ChatMessageItem last(ChatActivity chat) {
         ChatAdapter adapter = chat.getMessageAdapter();
         return adapter.getItem(adapter.getCount() - 1).getMessage();
     }
@@ -804,7 +804,7 @@ public class CardAndRecallTest {
     }
 
     /** The message with this uuid as the open chat shows it, or null. */
-    private static ChatMessage2 shown(ChatActivity chat, String uuid) {
+    private static ChatMessageItem shown(ChatActivity chat, String uuid) {
         int index = chat.getMessageAdapter().indexOfMessage(uuid);
         return index < 0 ? null : chat.getMessageAdapter().getItem(index).getMessage();
     }
@@ -812,7 +812,7 @@ public class CardAndRecallTest {
     /** The texts of the chat's messages, oldest first, each drawn by its row. */
     private static List<String> shownTexts(ChatActivity chat) {
         List<String> texts = new ArrayList<>();
-        for (ChatMessage2 message : chat.getMessageAdapter().getMessages()) {
+        for (ChatMessageItem message : chat.getMessageAdapter().getMessages()) {
             if (message.getText() != null) {
                 ChatScreensTest.assertDrawn(message.getText(), chat, message.getSceneId());
                 texts.add(message.getText());

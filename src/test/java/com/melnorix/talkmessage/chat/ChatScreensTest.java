@@ -178,7 +178,7 @@ public class ChatScreensTest {
         return shown.toString();
     }
 
-    private static ChatMessage2 last(ChatActivity activity) {
+    private static ChatMessageItem last(ChatActivity activity) {
         ChatAdapter adapter = activity.getMessageAdapter();
         return adapter.getItem(adapter.getCount() - 1).getMessage();
     }
@@ -195,7 +195,7 @@ public class ChatScreensTest {
         settle();
         chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
         settle();
-        ChatMessage2 sent = last(chat);
+        ChatMessageItem sent = last(chat);
         assertDrawn("hello", chat, sent.getSceneId());
         assertEquals(MessageType.MESSAGE_TO, sent.getMessageType());
         assertEquals(Message2.Status.SENDING, sent.getBubbleStyle());

@@ -169,7 +169,7 @@ public class PhotoAndFileUploadTest {
         return chat;
     }
 
-    private static ChatMessage2 last(ChatActivity chat) {
+    private static ChatMessageItem last(ChatActivity chat) {
         ChatAdapter adapter = chat.getMessageAdapter();
         return adapter.getCount() == 0 ? null : adapter.getItem(adapter.getCount() - 1).getMessage();
     }

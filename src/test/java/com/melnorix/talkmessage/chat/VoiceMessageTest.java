@@ -179,9 +179,9 @@ public class VoiceMessageTest {
         return new ConfigBuilder().putConfig(tag, payload.build()).build();
     }
 
-    private static ChatMessage2 received(ChatActivity chat) {
+    private static ChatMessageItem received(ChatActivity chat) {
         for (int i = 0; i < chat.getMessageAdapter().getCount(); i++) {
-            ChatMessage2 message = chat.getMessageAdapter().getItem(i).getMessage();
+            ChatMessageItem message = chat.getMessageAdapter().getItem(i).getMessage();
             if (message.getMessageType() == MessageType.MESSAGE_FROM) {
                 return message;
             }
@@ -189,7 +189,7 @@ public class VoiceMessageTest {
         return null;
     }
 
-    private static ChatMessage2 last(ChatActivity chat) {
+    private static ChatMessageItem last(ChatActivity chat) {
         return chat.getMessageAdapter().getItem(chat.getMessageAdapter().getCount() - 1).getMessage();
     }
 
@@ -199,7 +199,7 @@ public class VoiceMessageTest {
         holdToTalk(chat, 1700);
         waitFor(() -> chat.getMessageAdapter().getCount() > 0
                 && last(chat).getPredefineType() == MessageContent.ContentType.SOUND
-                && last(chat).getUploadState() == ChatMessage2.UploadStatus.SUCCESS);
+                && last(chat).getUploadState() == ChatMessageItem.UploadStatus.SUCCESS);
         assertEquals(2, last(chat).getState());
 
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
@@ -215,7 +215,7 @@ public class VoiceMessageTest {
                     .putObject("msg", content)));
             waitFor(() -> received(chat) != null);
         }
-        ChatMessage2 received = received(chat);
+        ChatMessageItem received = received(chat);
         assertFalse(received.isRead());
         ChatScreensTest.settle();
         // The received voice's cell, scrolled to, once the list has laid it out with its length.
@@ -286,7 +286,7 @@ public class VoiceMessageTest {
         holdToTalk(chat, 1700);
         waitFor(() -> chat.getMessageAdapter().getCount() > 0
                 && last(chat).getPredefineType() == MessageContent.ContentType.SOUND
-                && last(chat).getUploadState() == ChatMessage2.UploadStatus.SUCCESS);
+                && last(chat).getUploadState() == ChatMessageItem.UploadStatus.SUCCESS);
 
         Config content;
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {

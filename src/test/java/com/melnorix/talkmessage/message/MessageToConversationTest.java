@@ -38,7 +38,7 @@ import app.user.option.UserGroup;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatScreensTest;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
@@ -277,7 +277,7 @@ public class MessageToConversationTest {
         GroupChatActivity screen = opened.get();
         ChatAdapter shown = screen.getMessageAdapter();
         await(() -> shown.indexOfMessage(text) >= 0);
-        ChatMessage2 received = shown.getItem(shown.indexOfMessage(text)).getMessage();
+        ChatMessageItem received = shown.getItem(shown.indexOfMessage(text)).getMessage();
         assertEquals(MessageType.MESSAGE_GROUP_FROM, received.getMessageType());
         assertEquals("hello all", received.getText());
         String drawn = ChatScreensTest.drawn(screen, text);

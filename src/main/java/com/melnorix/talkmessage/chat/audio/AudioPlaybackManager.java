@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.chat.audio;
 import app.cache.MainThread;
 import app.message.model.MessageContent;
 import com.melnorix.talkmessage.cache.DownloadManager;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.personal.personalinfo.AudioDisplayView;
 import com.melnorix.talkmessage.utils.AudioMessageHolder;
@@ -29,7 +29,7 @@ public class AudioPlaybackManager {
     /**
      * 播放列表
      */
-    private List<ChatMessage2> playlist = new ArrayList<>();
+    private List<ChatMessageItem> playlist = new ArrayList<>();
 
     /**
      * Keyed by local id. The first holder put for an id is kept, and later puts for it are
@@ -57,7 +57,7 @@ public class AudioPlaybackManager {
      * Only sound messages received from others, direct or group, are tracked; null and own
      * messages are ignored. Unread ones also join the playlist.
      */
-    public void handleSoundMessage(ChatMessage2 message) {
+    public void handleSoundMessage(ChatMessageItem message) {
         if (message != null && message.getPredefineType() == MessageContent.ContentType.SOUND
                 && (message.getMessageType() == MessageType.MESSAGE_FROM || message.getMessageType() == MessageType.MESSAGE_GROUP_FROM)) {
             queueForPlayback(message);
@@ -84,7 +84,7 @@ public class AudioPlaybackManager {
         }
     }
 
-    private void addReadyPlayer(ChatMessage2 message) {
+    private void addReadyPlayer(ChatMessageItem message) {
         AudioMessageHolder holder = new AudioMessageHolder();
         holder.message = message;
         holder.listener = AudioDisplayView.AudioState.ReadyForPlay;
@@ -99,10 +99,10 @@ public class AudioPlaybackManager {
     }
 
     /**
-     * Duplicates are skipped through contains, which uses ChatMessage2 equality. Each add re-sorts
+     * Duplicates are skipped through contains, which uses ChatMessageItem equality. Each add re-sorts
      * the whole list.
      */
-    private void addToPlaylist(ChatMessage2 message) {
+    private void addToPlaylist(ChatMessageItem message) {
         if (!playlist.contains(message)) {
             playlist.add(message);
             sortByTime(playlist);
@@ -113,7 +113,7 @@ public class AudioPlaybackManager {
      * Read messages are skipped. The starting state depends on whether the downloaded file already
      * exists for this local id.
      */
-    private void queueForPlayback(ChatMessage2 message) {
+    private void queueForPlayback(ChatMessageItem message) {
         if (!message.isRead()) {
             AudioMessageHolder holder = new AudioMessageHolder();
             holder.message = message;
@@ -130,10 +130,10 @@ public class AudioPlaybackManager {
         }
     }
 
-    private void sortByTime(List<ChatMessage2> messages) {
-        Collections.sort(messages, new Comparator<ChatMessage2>() {
+    private void sortByTime(List<ChatMessageItem> messages) {
+        Collections.sort(messages, new Comparator<ChatMessageItem>() {
             @Override
-            public int compare(ChatMessage2 o1, ChatMessage2 o2) {
+            public int compare(ChatMessageItem o1, ChatMessageItem o2) {
                 // Sorts ascending by local sequence. A null entry compares equal to anything
                 // instead of throwing.
                 if (o1 == null || o2 == null) {
@@ -163,7 +163,7 @@ public class AudioPlaybackManager {
         return playerStates;
     }
 
-    public List<ChatMessage2> getPlaylist() {
+    public List<ChatMessageItem> getPlaylist() {
         return playlist;
     }
 
@@ -223,9 +223,9 @@ public class AudioPlaybackManager {
      */
     public void removeFromPlaylist(String messageId, boolean playListWaitWhenPlaying) {
         if (playListWaitWhenPlaying) {
-            Iterator<ChatMessage2> iterator = playlist.iterator();
+            Iterator<ChatMessageItem> iterator = playlist.iterator();
             while (iterator.hasNext()) {
-                ChatMessage2 message = iterator.next();
+                ChatMessageItem message = iterator.next();
                 if (message.getSceneId().equalsIgnoreCase(messageId)) {
                     iterator.remove();
                 }
@@ -244,7 +244,7 @@ public class AudioPlaybackManager {
         if (Strings.isNullOrEmpty(key)) {
             return;
         }
-        for (ChatMessage2 message : playlist) {
+        for (ChatMessageItem message : playlist) {
             if (key.equalsIgnoreCase(message.getSceneId())) {
                 message.setRead(true);
             }

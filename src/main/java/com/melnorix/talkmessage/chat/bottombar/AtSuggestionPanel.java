@@ -26,7 +26,7 @@ import app.util.collect.StringUtils;
 import com.google.common.collect.ImmutableList;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -252,7 +252,7 @@ public class AtSuggestionPanel {
       for (int i = messageList.getCount() - 1; i >= startIndex; i--) {
         ChatAdapter adapter = messageList;
         BaseChatCell cell = adapter.getItem(i);
-        ChatMessage2 message = cell.getMessage();
+        ChatMessageItem message = cell.getMessage();
         // The scan runs newest first, so a user already in keyByUserId has their latest time.
         // Skipping keeps older messages from overwriting it.
         if (keyByUserId.containsKey(message.getConversationId())) {

@@ -25,7 +25,7 @@ import chat.conversation.ConversationItemInfo;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.messagemenu.MessageMenuBuilder;
@@ -52,7 +52,7 @@ public abstract class BaseChatCell implements ChatCell {
     /**
      * 一般内容的消息有用
      */
-    public ChatMessage2 message;
+    public ChatMessageItem message;
 
     protected void setRowTag(View view) {
         if (view == null) return;
@@ -62,7 +62,7 @@ public abstract class BaseChatCell implements ChatCell {
     }
 
 
-    public final ChatMessage2 getMessage() {
+    public final ChatMessageItem getMessage() {
         return message;
     }
 
@@ -195,7 +195,7 @@ public abstract class BaseChatCell implements ChatCell {
     }
 
 
-    public final void init(Context context, ChatMessage2 message) {
+    public final void init(Context context, ChatMessageItem message) {
         this.message = message;
         this.context = context;
     }

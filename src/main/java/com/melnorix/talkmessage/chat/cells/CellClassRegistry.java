@@ -5,7 +5,7 @@ import app.message.model.PredefinedMessage;
 import app.chat.event.vibrate.VibrationType;
 import app.state.SettingsStore;
 import com.melnorix.talkmessage.chat.MessageType;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveTextCell;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveVideoCell;
 import com.melnorix.talkmessage.chat.cells.outgoing2.OutgoingSoundCell;
@@ -50,13 +50,13 @@ final class CellClassRegistry {
     /**
      * A null rich-media value does not count as a vibration message.
      */
-    private boolean isVibrateMessage(ChatMessage2 message) {
+    private boolean isVibrateMessage(ChatMessageItem message) {
         VibrationType vibrationType = message.getRichMedia();
         return vibrationType == VibrationType.GROUP_OWNER_VIBRATE_MEMBERS || vibrationType == VibrationType.USER_VIBRATE_USER;
     }
 
     // Vibration messages use a dedicated cell for each message direction.
-    private Class resolveCellClass(ChatMessage2 message) {
+    private Class resolveCellClass(ChatMessageItem message) {
         // Any other message type drops through to the ordinary key lookup. That gives the same
         // result getCellClass would give without the vibration check.
         switch (message.getMessageType()) {
@@ -76,7 +76,7 @@ final class CellClassRegistry {
     }
 
     // Tries the most specific key first and falls back to less specific ones until a registered key is found.
-    private String cellKey(ChatMessage2 message) {
+    private String cellKey(ChatMessageItem message) {
         // The message type must be non-null, because every key in the chain starts from its name.
         String key = message.getMessageType().name();
         if (message.getPredefineType() != null) {
@@ -250,7 +250,7 @@ final class CellClassRegistry {
         register(messageSubtypeKey(MessageType.MESSAGE_FROM, MessageContent.ContentType.REDPACKERD_MESSAGE), com.melnorix.talkmessage.chat.cells.personalreceive.PersonalReceiveRedPacketCell.class);
     }
 
-    Class<?> getCellClass(ChatMessage2 message) {
+    Class<?> getCellClass(ChatMessageItem message) {
         // Vibration messages in the four chat directions bypass the map, so no registered key can
         // override their cells.
         if (isVibrateMessage(message)) {

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.cells;
 
 import com.lanvevo.android.cache.WeakRefUtils;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.attachment.ImageLoadCallback;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public final class ChatCellState {
     private WeakReference<ChatAdapter> session;
     private WeakReference<ChatMessageViewHolder> chat;
-    private ChatMessage2 message;
+    private ChatMessageItem message;
     private WeakReference<app.upload.UploadTask> media;
     private String key;
     private List<ImageLoadCallback> listeners = new ArrayList<>();
@@ -51,7 +51,7 @@ public final class ChatCellState {
         return WeakRefUtils.get(chat);
     }
 
-    public ChatMessage2 getMessage() {
+    public ChatMessageItem getMessage() {
         return message;
     }
 
@@ -78,7 +78,7 @@ public final class ChatCellState {
         this.chat = new WeakReference<>(chat);
     }
 
-    public void setMessage(ChatMessage2 message) {
+    public void setMessage(ChatMessageItem message) {
         this.message = message;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.log.Log2;
 
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 
 public final class ChatRowFactory {
 
@@ -27,7 +27,7 @@ public final class ChatRowFactory {
     }
 
 
-    public BaseChatCell createRow(ChatMessage2 message, Context context, ChatAdapter adapt) {
+    public BaseChatCell createRow(ChatMessageItem message, Context context, ChatAdapter adapt) {
         BaseChatCell row = null;
         try {
             final Class<?> rowClass = registry.getCellClass(message);

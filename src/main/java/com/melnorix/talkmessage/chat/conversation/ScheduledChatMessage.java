@@ -5,7 +5,7 @@ import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 
 import com.google.common.base.Optional;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 
 /**
  * Scheduled message. The createdAt argument becomes the expire time, and the scheduled id becomes
@@ -13,7 +13,7 @@ import com.melnorix.talkmessage.chat.ChatMessage2;
  */
 public class ScheduledChatMessage extends Message2 {
     private long expireTime2;
-    private ChatMessage2 chatMessage;
+    private ChatMessageItem chatMessage;
     private final String tag;
 
     private String label;
@@ -22,7 +22,7 @@ public class ScheduledChatMessage extends Message2 {
         return tag;
     }
 
-    public ChatMessage2 getChatMessage() {
+    public ChatMessageItem getChatMessage() {
         return chatMessage;
     }
 
@@ -38,7 +38,7 @@ public class ScheduledChatMessage extends Message2 {
         return 0 < expireTime2 ? Optional.of(expireTime2) : Optional.<Long>absent();
     }
 
-    public void setChatMessage(ChatMessage2 chatMessage2) {
+    public void setChatMessage(ChatMessageItem chatMessage2) {
         this.chatMessage = chatMessage2;
     }
 

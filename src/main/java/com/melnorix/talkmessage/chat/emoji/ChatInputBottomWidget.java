@@ -79,7 +79,7 @@ import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.IndexRange;
 import com.melnorix.talkmessage.chat.MessageFilter;
 import com.melnorix.talkmessage.chat.MessageType;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.bottombar.ChatPlusMenuController;
 import com.melnorix.talkmessage.chat.bottombar.BottomBarItem;
 import com.melnorix.talkmessage.chat.bottombar.PlusImageItem;
@@ -241,7 +241,7 @@ public final class ChatInputBottomWidget extends LinearLayout
 
     }
 
-    private void notifyMessage(ChatMessage2 msg) {
+    private void notifyMessage(ChatMessageItem msg) {
         observable.setChanged();
         observable.notifyObservers(msg);
     }
@@ -1009,7 +1009,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 (Activity) context)) {
             // The location is left null: this is the reply to a bot's location request. Without
             // location permission nothing is sent.
-            ChatMessage2 chatMessage = new ChatMessage2();
+            ChatMessageItem chatMessage = new ChatMessageItem();
             chatMessage.setMessageType(MessageType.MESSAGE_TO);
             chatMessage.setPredefineType(MessageContent.ContentType.LOCATION);
             chatMessage.setLocation(null);
@@ -1105,7 +1105,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     private boolean sendText(String text) {
-        ChatMessage2 chatMessage = new ChatMessage2();
+        ChatMessageItem chatMessage = new ChatMessageItem();
         chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
         chatMessage.setConversationId(SettingsStore.getInstance()
                 .getUserId());
@@ -1120,7 +1120,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         return accept(chatMessage);
     }
 
-    private void fillMessageDefaults(ChatMessage2 destination) {
+    private void fillMessageDefaults(ChatMessageItem destination) {
         if (destination == null) {
             return;
         }
@@ -1137,7 +1137,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     private boolean sendTextWithMentions(String text, List<ConversationKey> mentions) {
-        ChatMessage2 chatMessage = new ChatMessage2();
+        ChatMessageItem chatMessage = new ChatMessageItem();
         chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
         // Messages carrying mention keys are flagged with setEdited(true), as sendMessageWithAt
         // also does.
@@ -1164,7 +1164,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         }
     }
     private boolean sendTextMessage(String text) {
-        ChatMessage2 chatMessage = new ChatMessage2();
+        ChatMessageItem chatMessage = new ChatMessageItem();
         chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
         chatMessage.setConversationId(SettingsStore.getInstance()
                 .getUserId());
@@ -1174,7 +1174,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         return accept(chatMessage);
     }
     private void sendImageFile(String path) {
-        ChatMessage2 chatMessage = new ChatMessage2(UUID.randomUUID().toString());
+        ChatMessageItem chatMessage = new ChatMessageItem(UUID.randomUUID().toString());
         boolean needCompression;
         // A path ending in "-original" always forces needCompression true. The 9 characters of
         // that suffix are cut off before the path is used, so "/a/b.jpg-original" becomes
@@ -1233,7 +1233,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     @Override
-    public boolean accept(ChatMessage2 ChatMessage) {
+    public boolean accept(ChatMessageItem ChatMessage) {
         // Rate limit for everything sent through accept. lastSendTime marks the start of the
         // current one-second window, and it is not moved by sends inside that window. The first
         // send sets count 0. A second send within 1000 ms raises it to 1, passes the "> 2" check,
@@ -1302,7 +1302,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     @Override
-    public boolean acceptsMessage(ChatMessage2 message) {
+    public boolean acceptsMessage(ChatMessageItem message) {
         return accept(message);
     }
 
@@ -1799,7 +1799,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 IoController.getInstance().runOnBackground(new Runnable() {
                     @Override
                     public void run() {
-                        final ChatMessage2 message = MessageConverter.toChatMessage(MemoryCache.getInstance().loadCachedMessage(roomId, replyMessageUuid));
+                        final ChatMessageItem message = MessageConverter.toChatMessage(MemoryCache.getInstance().loadCachedMessage(roomId, replyMessageUuid));
                         MainThread.post2(new Runnable() {
                             @Override
                             public void run() {
@@ -1813,7 +1813,7 @@ public final class ChatInputBottomWidget extends LinearLayout
                 IoController.getInstance().runOnBackground(new Runnable() {
                     @Override
                     public void run() {
-                        final ChatMessage2 message = MessageConverter.toChatMessageWithTime(MemoryCache.getInstance().loadCachedItem(replyMessageUuid),userId);
+                        final ChatMessageItem message = MessageConverter.toChatMessageWithTime(MemoryCache.getInstance().loadCachedItem(replyMessageUuid),userId);
                         MainThread.post2(new Runnable() {
                             @Override
                             public void run() {
@@ -2292,12 +2292,12 @@ public final class ChatInputBottomWidget extends LinearLayout
         }
     }
 
-    public void sendMessageWithAt(String message, ChatMessage2 chatMessage) {
+    public void sendMessageWithAt(String message, ChatMessageItem chatMessage) {
         // Nothing is sent while searching or when the input type is anything but NORMAL.
         if (!isInputEnabled()) {
             return;
         }
-        ChatMessage2 chatMessage2 = new ChatMessage2();
+        ChatMessageItem chatMessage2 = new ChatMessageItem();
         chatMessage2.setPredefineType(MessageContent.ContentType.TEXT);
         chatMessage2.setConversationId(SettingsStore.getInstance()
                 .getUserId());
@@ -2331,7 +2331,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     public void sendLocationMessage(double longitude, double latitude, String name, String address) {
         if (PermissionUtil.getInstance().hasLocationPermission(
                 (Activity) context)) {
-            ChatMessage2 chatMessage = new ChatMessage2();
+            ChatMessageItem chatMessage = new ChatMessageItem();
             chatMessage.setMessageType(MessageType.MESSAGE_TO);
             chatMessage.setPredefineType(MessageContent.ContentType.LOCATION);
             // LatLng takes latitude first. A place name and address are attached only when the
@@ -2346,7 +2346,7 @@ public final class ChatInputBottomWidget extends LinearLayout
     }
 
     public boolean sendOpenMessage() {
-        ChatMessage2 chatMessage = new ChatMessage2();
+        ChatMessageItem chatMessage = new ChatMessageItem();
         chatMessage.setPredefineType(MessageContent.ContentType.TEXT);
         chatMessage.setConversationId(SettingsStore.getInstance()
                 .getUserId());

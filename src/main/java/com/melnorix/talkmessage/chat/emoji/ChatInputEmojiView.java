@@ -16,7 +16,7 @@ import app.cache.MainThread;
 import app.state.SettingsStore;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiCatalog;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiCode;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiInfo;
@@ -312,7 +312,7 @@ public class ChatInputEmojiView extends RelativeLayout implements EmojiGridAdapt
     }
 
     @Override
-    public void onEmojiSend(ChatMessage2 chatMessage) {
+    public void onEmojiSend(ChatMessageItem chatMessage) {
         if (emotionWidget != null) {
             emotionWidget.acceptsMessage(chatMessage);
         }

@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.emoji;
 
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.widget.edittext.EditTextWithByteCountCheck;
 
 /**
@@ -9,7 +9,7 @@ import com.melnorix.talkmessage.widget.edittext.EditTextWithByteCountCheck;
 public interface ChatInputHost {
     EditTextWithByteCountCheck getEdtMessageContent();
 
-    boolean acceptsMessage(ChatMessage2 m);
+    boolean acceptsMessage(ChatMessageItem m);
 
     boolean isEmotionEnabled();
 }

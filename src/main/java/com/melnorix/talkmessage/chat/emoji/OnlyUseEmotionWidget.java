@@ -20,7 +20,7 @@ import app.broadcast.BroadcastHelper;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.utils.EmojiUtils;
 import com.melnorix.talkmessage.utils.CommonFunc;
 import com.melnorix.talkmessage.widget.edittext.EditTextWithByteCountCheck;
@@ -167,7 +167,7 @@ public class OnlyUseEmotionWidget extends LinearLayout implements ChatInputHost 
     }
 
     @Override
-    public boolean acceptsMessage(ChatMessage2 msg) {
+    public boolean acceptsMessage(ChatMessageItem msg) {
         return false;
     }
 

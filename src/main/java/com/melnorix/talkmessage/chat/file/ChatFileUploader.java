@@ -20,7 +20,7 @@ import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.attachment.ImageLoadCallback;
@@ -35,7 +35,7 @@ public class ChatFileUploader implements UploadListener {
 
     private final BackgroundExecutor uploadManager = new BackgroundExecutor();
 
-    private boolean isImageOrLink(ChatMessage2 message) {
+    private boolean isImageOrLink(ChatMessageItem message) {
         return message.getPredefineType() == MessageContent.ContentType.LINK || message.getPredefineType() == MessageContent.ContentType.IMAGE;
     }
 
@@ -43,7 +43,7 @@ public class ChatFileUploader implements UploadListener {
      * With a null scene id nothing is registered, so later callbacks for that task find no state
      * and return early.
      */
-    private void registerUpload(ChatMessage2 message, UploadTask task) {
+    private void registerUpload(ChatMessageItem message, UploadTask task) {
         if (message == null || message.getSceneId() == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class ChatFileUploader implements UploadListener {
         return InstanceHolder.INSTANCE;
     }
 
-    private ChatCellState findTaskByMessage(ChatMessage2 messageType) {
+    private ChatCellState findTaskByMessage(ChatMessageItem messageType) {
         if (messageType == null || messageType.getSceneId() == null) {
             return null;
         }
@@ -73,14 +73,14 @@ public class ChatFileUploader implements UploadListener {
         return PendingMessageQueue.messageCells.get(sceneId);
     }
 
-    private void handleUploadFailure(UploadTask uploadTask, ChatMessage2 messageType) {
+    private void handleUploadFailure(UploadTask uploadTask, ChatMessageItem messageType) {
         if (uploadTask == null || StringUtils.isEmpty(uploadTask.getTitle())) {
             return;
         }
 
         // Marks the message failed; this whole step is skipped when the task has no title.
         messageType.setBubbleStyle(Message2.Status.FAILED);
-        messageType.setUploadState(ChatMessage2.UploadStatus.FAILED);
+        messageType.setUploadState(ChatMessageItem.UploadStatus.FAILED);
         messageType.setPosition(5);
 
         // Caches the local file twice: decoded within 1920x1080 and rotated by EXIF under its
@@ -98,11 +98,11 @@ public class ChatFileUploader implements UploadListener {
         dispatchMessageUpdate(messageType);
     }
 
-    private void saveMessage(ChatMessage2 attachmentMessage) {
+    private void saveMessage(ChatMessageItem attachmentMessage) {
         PendingMessageQueue.getInstance().submitMessage(attachmentMessage);
     }
 
-    private void dispatchMessageUpdate(ChatMessage2 messageType) {
+    private void dispatchMessageUpdate(ChatMessageItem messageType) {
         // Only MESSAGE_TO and MESSAGE_GROUP_TO dispatch an update; other types do nothing.
         switch (messageType.getMessageType()) {
             case MESSAGE_TO:
@@ -148,7 +148,7 @@ public class ChatFileUploader implements UploadListener {
         }
 
         Boolean flag = PendingMessageQueue.sendingFlags.get(uploadTask.getTitle());
-        ChatMessage2 attachmentMessage = chatCellState.getMessage();
+        ChatMessageItem attachmentMessage = chatCellState.getMessage();
         // When a sending flag is set for this scene id, the message is dropped from the pending
         // queue and nothing else below runs.
         if (flag != null && flag) {
@@ -171,7 +171,7 @@ public class ChatFileUploader implements UploadListener {
             }
             attachmentMessage.setSummary(signedPayload.getSignature());
             attachmentMessage.setBubbleStyle(Message2.Status.SENDING);
-            attachmentMessage.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+            attachmentMessage.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
 
             saveMessage(attachmentMessage);
             MessageStatusNotifier.verifyMessageStatus(attachmentMessage);
@@ -186,7 +186,7 @@ public class ChatFileUploader implements UploadListener {
         PendingMessageQueue.messageCells.remove(attachmentMessage.getSceneId());
     }
 
-    public void startAttachmentUpload(ChatMessage2 attachmentMessage) {
+    public void startAttachmentUpload(ChatMessageItem attachmentMessage) {
         // Only image or link messages still in SENDING_ATTACHMENT are uploaded.
         if (attachmentMessage == null || !isImageOrLink(attachmentMessage) || attachmentMessage.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT) {
             return;

@@ -43,7 +43,7 @@ import chat.conversation.PrivateConversation;
 import com.google.android.material.tabs.TabLayout;
 import com.google.common.base.Optional;
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ContactListAdapter;
 import com.melnorix.talkmessage.chat.ForwardRequest;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
@@ -151,7 +151,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
     private ForwardRequest forwardMessage;
     private long userId, groupId;
     protected ChatType roomType;
-    List<ChatMessage2> forwardMessages = new ArrayList<>();
+    List<ChatMessageItem> forwardMessages = new ArrayList<>();
 
     private NamedChat selfContact;
 
@@ -422,10 +422,10 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
             });
         }
         // Messages handed over by an earlier screen. Only the List type is checked, and the
-        // elements are assumed to be ChatMessage2.
+        // elements are assumed to be ChatMessageItem.
         Object cache = TimedCache.getInstance().take("FORWARD_MESSAGES");
         if (cache != null && cache instanceof List) {
-            forwardMessages.addAll((Collection<? extends ChatMessage2>) cache);
+            forwardMessages.addAll((Collection<? extends ChatMessageItem>) cache);
         }
     }
 
@@ -461,7 +461,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 LoadingUtils.showLoading(this);
                 IoController.getInstance().submitTask(new ForwardTask(this, chatId, chatName));
             } else {
-                ChatMessage2 chatMessage = null;
+                ChatMessageItem chatMessage = null;
                 ConversationItemInfo.NamedEntry namedEntry = null;
                 if (personalSession != null) {
                     chatMessage = MessageConverter.toChatMessageWithTime(personalSession, chatId);
@@ -479,7 +479,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements Forward
                 if (chatMessage != null) {
                     chatMessage.setUserId(UrlUtils.stripTalkPrefix(chatMessage.getUserId()));
                     chatMessage.setExt(Optional.of(namedEntry));
-                    List<ChatMessage2> chatMessage2List = new ArrayList<>();
+                    List<ChatMessageItem> chatMessage2List = new ArrayList<>();
                     chatMessage2List.add(chatMessage);
                     // The single message goes through the same hand-off key as a cached list
                     // before the chat opens.

@@ -7,7 +7,7 @@ import app.user.model.User;
 import app.util.collect.StringUtils;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.utils.TimedCache;
 import com.melnorix.talkmessage.widget.dialog.TextContentDialog;
@@ -17,13 +17,13 @@ import java.util.List;
 import java.util.UUID;
 
 public class ForwardByWebViewActivity extends ForwardActivity {
-    private ChatMessage2 forwardMessage;
+    private ChatMessageItem forwardMessage;
 
     /**
      * Fills only the fields still unset, so values already on the message win over the
      * SettingsStore defaults. A null message caches nothing.
      */
-    private void cacheMessage(ChatMessage2 chatMessage2) {
+    private void cacheMessage(ChatMessageItem chatMessage2) {
         if (chatMessage2 != null) {
             if (chatMessage2.getSendStatus() == null) {
                 chatMessage2.setSendStatus(User.UserType.GENERAL);
@@ -36,7 +36,7 @@ public class ForwardByWebViewActivity extends ForwardActivity {
             }
             // The single message is wrapped in a list under the same key that ForwardTask uses for
             // a batch of messages.
-            List<ChatMessage2> messages = new ArrayList<>();
+            List<ChatMessageItem> messages = new ArrayList<>();
             messages.add(chatMessage2);
             TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
         }
@@ -68,11 +68,11 @@ public class ForwardByWebViewActivity extends ForwardActivity {
     @Override
     public void readIntentExtras() {
         // Uses the key that cacheMessage writes to. forwardMessage is set only when the cached
-        // value is a ChatMessage2. Otherwise it stays null, and picking a target then does
+        // value is a ChatMessageItem. Otherwise it stays null, and picking a target then does
         // nothing.
         Object message = TimedCache.getInstance().take("FORWARD_MESSAGES");
-        if (message != null && message instanceof ChatMessage2) {
-            this.forwardMessage = (ChatMessage2) message;
+        if (message != null && message instanceof ChatMessageItem) {
+            this.forwardMessage = (ChatMessageItem) message;
         }
     }
 

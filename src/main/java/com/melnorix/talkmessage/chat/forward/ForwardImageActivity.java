@@ -11,7 +11,7 @@ import chat.conversation.ConversationItem;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.cache.MemoryCache;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.conversation.ConversationInfo;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -103,7 +103,7 @@ public class ForwardImageActivity extends ForwardActivity {
                     // Outside the photo view, the messages are built from ChatState.chatListeners.
                     // Video is decided by owner and GIF by the file name, in that order, and the
                     // list is stored in one call.
-                    List<ChatMessage2> messages = new ArrayList<ChatMessage2>();
+                    List<ChatMessageItem> messages = new ArrayList<ChatMessageItem>();
                     for (ConversationInfo conversation : ChatState.chatListeners) {
                         if (conversation.getOwner() == MediaType2.VIDEO)
                             messages.add(ChatMessageFactory.createVideoMessage(conversation.getId(), -1, userId, conversation.getLastTime(), conversation.getSortTime(), conversation.getSender(), conversation.getAvatar(), conversation.getContent()));
@@ -174,7 +174,7 @@ public class ForwardImageActivity extends ForwardActivity {
                 } else {
                     // Same building order as for a private target: video by owner first, then GIF
                     // by file name, then image.
-                    List<ChatMessage2> messages = new ArrayList<ChatMessage2>();
+                    List<ChatMessageItem> messages = new ArrayList<ChatMessageItem>();
                     for (ConversationInfo conversation : ChatState.chatListeners) {
                         if (conversation.getOwner() == MediaType2.VIDEO)
                             messages.add(ChatMessageFactory.createVideoMessage(conversation.getId(), groupId, -1, conversation.getLastTime(), conversation.getSortTime(), conversation.getSender(), conversation.getAvatar(), conversation.getContent()));

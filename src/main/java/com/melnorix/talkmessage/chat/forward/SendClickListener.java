@@ -9,7 +9,7 @@ import app.util2.UrlUtils;
 import chat.conversation.ConversationItemInfo;
 
 import com.google.common.base.Optional;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageFactory;
@@ -53,7 +53,7 @@ class SendClickListener implements View.OnClickListener {
             LoadingUtils.showLoading(activity);
             IoController.getInstance().submitTask(new SaveAndSendTask(this));
         } else {
-            ChatMessage2 chatMessage = null;
+            ChatMessageItem chatMessage = null;
             ConversationItemInfo.NamedEntry namedEntry = null;
             if (activity.personalSession != null) {
                 // -1 is passed where the private path passes the target chatId.
@@ -80,7 +80,7 @@ class SendClickListener implements View.OnClickListener {
                 // Each forward gets a new random scene id, so repeated forwards of one message
                 // stay distinct.
                 chatMessage.setSceneId(UUID.randomUUID().toString());
-                List<ChatMessage2> chatMessage2List = new ArrayList<>();
+                List<ChatMessageItem> chatMessage2List = new ArrayList<>();
                 chatMessage2List.add(chatMessage);
                 // Handed over under the key that readIntentExtras reads.
                 TimedCache.getInstance().put("FORWARD_MESSAGES", chatMessage2List);

@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.bot.BotDetailActivity;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMessage;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.file.ChatFileUploader;
 import com.melnorix.talkmessage.chat.GroupChatIntentHandler;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
@@ -91,7 +91,7 @@ public class GroupChatActivity extends ChatActivity {
     private int memberCount;
     private GroupDrawerController drawerController;
     private MentionInputBar inputBar;
-    private ChatMessage2 pendingMessage;
+    private ChatMessageItem pendingMessage;
     private long latestMessageId;
     private boolean muted;
     private boolean hasMessages;
@@ -103,7 +103,7 @@ public class GroupChatActivity extends ChatActivity {
     private final GroupMessageFactory messageFactory = new GroupMessageFactory();
 
     /** A stored group message as the outgoing Chat; null when its kind has no content to send. */
-    public static Chat toMessageModel(ChatMessage2 message) {
+    public static Chat toMessageModel(ChatMessageItem message) {
         Chat chat = MessageConverter.toRemoteMessage(message);
         return chat.getContent() == null ? null : chat;
     }
@@ -233,7 +233,7 @@ public class GroupChatActivity extends ChatActivity {
         inputBar.dismissBotViews();
     }
 
-    public List<ChatMessage2> convertMessages(ImmutableList<Chat> chats) {
+    public List<ChatMessageItem> convertMessages(ImmutableList<Chat> chats) {
         return ChatMessageConverter.toChatMessages(chats);
     }
 
@@ -242,7 +242,7 @@ public class GroupChatActivity extends ChatActivity {
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
-                final List<ChatMessage2> messages = convertMessages(
+                final List<ChatMessageItem> messages = convertMessages(
                         PageFacade.getInstance().listPageRange(groupId, Long.MAX_VALUE, PAGE_SIZE, 0));
                 runOnUiThread(new Runnable() {
                     @Override
@@ -268,8 +268,8 @@ public class GroupChatActivity extends ChatActivity {
         reloadMessages();
     }
 
-    public void onLocalMessagesLoaded(List<ChatMessage2> messages) {
-        for (ChatMessage2 message : messages) {
+    public void onLocalMessagesLoaded(List<ChatMessageItem> messages) {
+        for (ChatMessageItem message : messages) {
             memberIds.add(message.getConversationId());
             latestMessageId = Math.max(latestMessageId, message.getLocalSeq());
         }
@@ -286,13 +286,13 @@ public class GroupChatActivity extends ChatActivity {
 
     /** As the conversation list's "Mark as read": up to the message's sequence. */
     @Override
-    protected void markReadUpTo(ChatMessage2 last) {
+    protected void markReadUpTo(ChatMessageItem last) {
         PageFacade.getInstance().updatePageOrder(groupId, last.getLocalSeq(), last.getSceneId());
     }
 
     /** Addresses the message to the group, shows it and hands it to the send queue. */
     @Override
-    public void sendChatMessage(ChatMessage2 msg) {
+    public void sendChatMessage(ChatMessageItem msg) {
         msg.setMessageType(MessageType.MESSAGE_GROUP_TO);
         msg.setClientTime(groupId);
         msg.setConversationId(SettingsStore.getInstance().getUserId());
@@ -308,13 +308,13 @@ public class GroupChatActivity extends ChatActivity {
         }
         messageAdapter2.onMessageUpdated(msg);
         // A voice still uploading is sent by its cell once its upload is done (SoundMessageCell).
-        if (msg.getUploadState() != ChatMessage2.UploadStatus.UPLOADING) {
+        if (msg.getUploadState() != ChatMessageItem.UploadStatus.UPLOADING) {
             PendingMessageQueue.getInstance().submitMessage(msg);
         }
         MessageStatusNotifier.verifyMessageStatus(msg);
     }
 
-    public void sendMessageAs(long groupId, ChatMessage2 favourite) {
+    public void sendMessageAs(long groupId, ChatMessageItem favourite) {
         favourite.setSceneId(createMessageUuid());
         favourite.setBubbleStyle(Message2.Status.SENDING);
         favourite.setServerTime(-1L);
@@ -330,7 +330,7 @@ public class GroupChatActivity extends ChatActivity {
         }
         Optional<Chat> stored = PageFacade.getInstance().findPageByUuid(groupId, uuid);
         if (stored.isPresent()) {
-            ChatMessage2 message = MessageConverter.toChatMessage(stored.get());
+            ChatMessageItem message = MessageConverter.toChatMessage(stored.get());
             memberIds.add(message.getConversationId());
             latestMessageId = Math.max(latestMessageId, message.getLocalSeq());
             showArrivedMessage(message);
@@ -338,7 +338,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    protected void appendArrivedMessage(ChatMessage2 message) {
+    protected void appendArrivedMessage(ChatMessageItem message) {
         messageAdapter2.onMessageUpdated(message);
     }
 
@@ -383,7 +383,7 @@ public class GroupChatActivity extends ChatActivity {
         if (path == null || path.isEmpty()) {
             return;
         }
-        ChatMessage2 image = ChatMessageFactory.createImageMessage(path, groupId, -1L, null, null, null, "");
+        ChatMessageItem image = ChatMessageFactory.createImageMessage(path, groupId, -1L, null, null, null, "");
         image.setBubbleStyle(Message2.Status.SENDING_ATTACHMENT);
         sendChatMessage(image);
         ChatFileUploader.getInstance().startAttachmentUpload(image);
@@ -422,7 +422,7 @@ public class GroupChatActivity extends ChatActivity {
         return isAdmin;
     }
 
-    public boolean isShownMessage(ChatMessage2 message) {
+    public boolean isShownMessage(ChatMessageItem message) {
         return !isSpecialMessageType(message.getPredefineType());
     }
 
@@ -432,7 +432,7 @@ public class GroupChatActivity extends ChatActivity {
                 || type == MessageContent.ContentType.COLLECT_ALIPAY_RED_PACKET;
     }
 
-    public boolean canForward(ChatMessage2 message) {
+    public boolean canForward(ChatMessageItem message) {
         MessageContent.ContentType type = message.getPredefineType();
         return !isMessageActionsDisabled() && message.getPageIndex() <= 0
                 && type != MessageContent.ContentType.VIBRATION
@@ -442,39 +442,39 @@ public class GroupChatActivity extends ChatActivity {
                 && type != MessageContent.ContentType.AUDIO_CHAT;
     }
 
-    public boolean canSaveImage(ChatMessage2 message) {
+    public boolean canSaveImage(ChatMessageItem message) {
         return !isMessageActionsDisabled() && message.getPageIndex() <= 0;
     }
 
     /** Favourites live on the server, and this client has no request that adds one. */
-    public boolean canFavourite(ChatMessage2 message, View anchor) {
+    public boolean canFavourite(ChatMessageItem message, View anchor) {
         return false;
     }
 
-    public void deleteMessage(int position, ChatMessage2 message) {
+    public void deleteMessage(int position, ChatMessageItem message) {
         deleteMessageAt(position, message);
     }
 
     /** Deletes the message for this device and everything older in the group's history. */
-    public void deleteHistory(int position, ChatMessage2 message) {
-        List<ChatMessage2> older = new ArrayList<>();
-        for (ChatMessage2 shown : messageAdapter.getMessages()) {
+    public void deleteHistory(int position, ChatMessageItem message) {
+        List<ChatMessageItem> older = new ArrayList<>();
+        for (ChatMessageItem shown : messageAdapter.getMessages()) {
             if (shown.getLocalSeq() <= message.getLocalSeq()) {
                 older.add(shown);
             }
         }
-        for (ChatMessage2 shown : older) {
+        for (ChatMessageItem shown : older) {
             deleteMessageAt(position, shown);
         }
     }
 
     @Override
-    protected void deleteStoredMessage(ChatMessage2 message) {
+    protected void deleteStoredMessage(ChatMessageItem message) {
         PageFacade.getInstance().renamePage(groupId, message.getSceneId(), message.getLocalSeq());
     }
 
     /** "@name " of the sender goes into the input, as a long press on a member does. */
-    public void mentionSender(ChatMessage2 message) {
+    public void mentionSender(ChatMessageItem message) {
         Intent intent = new Intent("ACTION_GROUP_CHAT_INPUT_ADD_TEXT")
                 .putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", message.getTopic())
                 .putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(message.getConversationId()));
@@ -482,7 +482,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     /** Quotes the message: its sender is mentioned and its uuid becomes the reply's. */
-    public void replyToMessage(ChatMessage2 message) {
+    public void replyToMessage(ChatMessageItem message) {
         Intent intent = new Intent("ACTION_GROUP_CHAT_INPUT_ADD_TEXT")
                 .putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", message.getTopic())
                 .putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(message.getConversationId()))
@@ -496,15 +496,15 @@ public class GroupChatActivity extends ChatActivity {
         return new Intent(this, GroupDetailActivity.class).putExtra("INTENT_KEY_GROUPID", groupId);
     }
 
-    public void forwardMessage(ChatMessage2 message) {
-        List<ChatMessage2> messages = new ArrayList<>();
+    public void forwardMessage(ChatMessageItem message) {
+        List<ChatMessageItem> messages = new ArrayList<>();
         messages.add(message);
         TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
         startActivity(new Intent(this, ForwardActivity.class));
     }
 
     /** Copies the downloaded picture, video or file into the pictures folder. */
-    public void saveMessage(ChatMessage2 message) {
+    public void saveMessage(ChatMessageItem message) {
         MessageContent.ContentType type = message.getPredefineType();
         String url = type == MessageContent.ContentType.FILE || type == MessageContent.ContentType.AUDIO_FILE
                 ? message.getThumbnailUrl() : message.getSenderId();
@@ -518,21 +518,21 @@ public class GroupChatActivity extends ChatActivity {
         ToastUtils.showToastText(this, getString(R.string.picture_saved_at_dir, target));
     }
 
-    public void favouriteMessage(ChatMessage2 message) {
+    public void favouriteMessage(ChatMessageItem message) {
         ToastUtils.showToast(this, R.string.collection_fail);
     }
 
     /** Starts the video's download; its row shows the progress. */
-    public void downloadMessage(int position, ChatMessage2 message) {
+    public void downloadMessage(int position, ChatMessageItem message) {
         DownloadManager.getInstance().startDownloadWithListener(message.getSenderId(), null, null, 0, null, true);
         messageAdapter.notifyDataSetChanged();
     }
 
-    public ChatMessage2 getPendingMessage() {
+    public ChatMessageItem getPendingMessage() {
         return pendingMessage;
     }
 
-    public void setPendingMessage(ChatMessage2 pendingMessage) {
+    public void setPendingMessage(ChatMessageItem pendingMessage) {
         this.pendingMessage = pendingMessage;
     }
 
@@ -548,12 +548,12 @@ public class GroupChatActivity extends ChatActivity {
         this.hasMessages = hasMessages;
     }
 
-    public void onLatestMessageChanged(boolean following, ChatMessage2 message) {
+    public void onLatestMessageChanged(boolean following, ChatMessageItem message) {
         latestMessageId = Math.max(latestMessageId, message.getLocalSeq());
     }
 
     /** A new last row below the visible part of the list raises the unread count. */
-    public void showUnreadMessage(ChatMessage2 message) {
+    public void showUnreadMessage(ChatMessageItem message) {
         if (muted && !chatListView.isAtBottom()) {
             setUnreadCount(unreadCount + 1);
         }
@@ -628,7 +628,7 @@ public class GroupChatActivity extends ChatActivity {
             @Override
             public void run() {
                 for (int i = adapter.getCount() - 1; i >= 0; i--) {
-                    ChatMessage2 message = adapter.getItem(i).getMessage();
+                    ChatMessageItem message = adapter.getItem(i).getMessage();
                     if (message != null && name != null && name.equals(message.getTopic())) {
                         scrollListTo(i);
                         return;

@@ -32,7 +32,7 @@ import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.account.ui.redpacket2.RedPacketStatusText;
 import com.melnorix.talkmessage.account.ui.utils.RedPacketHelper;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageAdapter;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.UploadProgressListener;
@@ -66,7 +66,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
     private GroupChatActivity activity;
     private int longPressPosition;
     private PopupMenu popupMenu;
-    private ChatMessage2 selectedMessage;
+    private ChatMessageItem selectedMessage;
     private RelativeLayout topPlaceholderContainer;
     private LinearLayout bottomPlaceholderContainer;
     private ViewGroup emptyContainer;
@@ -128,7 +128,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      */
     private void buildMessageMenu(final View anchor) {
         final MessageMenuBuilder builder = new MessageMenuBuilder();
-        ChatMessage2 selectedMessage = this.selectedMessage;
+        ChatMessageItem selectedMessage = this.selectedMessage;
         if (selectedMessage.getPredefineType() == MessageContent.ContentType.UNKNOWN) {
             return;
         }
@@ -223,10 +223,10 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * input gives an empty list. Every visited message except collect-red-packet ones has its
      * selfSent flag rewritten. It runs on the background thread started by loadMessages.
      */
-    private List<ChatMessage2> filterSendableMessages(List<ChatMessage2> messages) {
-        List<ChatMessage2> list = new ArrayList<>();
+    private List<ChatMessageItem> filterSendableMessages(List<ChatMessageItem> messages) {
+        List<ChatMessageItem> list = new ArrayList<>();
         if (messages != null) {
-            for (ChatMessage2 message : messages) {
+            for (ChatMessageItem message : messages) {
                 if (message.getPredefineType() == MessageContent.ContentType.COLLECT_RED_PACKET) {
                     continue;
                 }
@@ -256,7 +256,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
             return;
         }
         BaseChatCell cell = (BaseChatCell)object;
-        ChatMessage2 message = cell.getMessage();
+        ChatMessageItem message = cell.getMessage();
         if (message == null) return;
         // 21 and 22 are the ids given to the delete-for-me and delete-history items in
         // showLongPressMenu, so the two places must stay in step. They are handled before
@@ -341,7 +341,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
     /**
      * A null view or message is ignored.
      */
-    public void showMenuFor(View targetView, ChatMessage2 chatMessage) {
+    public void showMenuFor(View targetView, ChatMessageItem chatMessage) {
         if (targetView == null || chatMessage == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * at the bottom, transcript mode is on for 1500 ms, covering the background filter and the
      * replacement posted after it. The adapter is only touched on the main thread.
      */
-    public void loadMessages(final List<ChatMessage2> messages) {
+    public void loadMessages(final List<ChatMessageItem> messages) {
         if (adapter.getCount() < 5 || listView.isAtBottom()) {
             listView.scrollToBottom();
             listView.enableTranscriptMode();
@@ -373,7 +373,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
         IoController.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
-                final List<ChatMessage2> sendable = filterSendableMessages(messages);
+                final List<ChatMessageItem> sendable = filterSendableMessages(messages);
                 MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
@@ -392,7 +392,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * Appends only non-special messages for this group. The list follows to the bottom only if the
      * user is already there, so reading older history isn't interrupted.
      */
-    public void onMessageUpdated(ChatMessage2 message) {
+    public void onMessageUpdated(ChatMessageItem message) {
         if (message == null) {
             return;
         }
@@ -446,8 +446,8 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
     public void onDataChanged() {
         refreshEmptyState();
         if (adapter.getCount() > 0) {
-            ChatMessage2 lastLocal = activity.getPendingMessage();
-            ChatMessage2 lastItemMessage = adapter.getItem(adapter.getCount() - 1).getMessage();
+            ChatMessageItem lastLocal = activity.getPendingMessage();
+            ChatMessageItem lastItemMessage = adapter.getItem(adapter.getCount() - 1).getMessage();
             // The last row is always flagged selfSent, even when nothing else changes.
             lastItemMessage.setSelfSent(true);
             // Nothing is updated until the activity holds a pending message with a type.
@@ -505,7 +505,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * the unknown-message string. Each cast assumes the converted content matches the predefined
      * type.
      */
-    public String getMessageSummary(ChatMessage2 message) {
+    public String getMessageSummary(ChatMessageItem message) {
         if (message == null || message.getPredefineType() == null) return null;
         Chat chat = MessageConverter.toRemoteMessage(message);
         String string = "";
@@ -653,7 +653,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
             listView.setOnItemLongClickListener(( parent,  view,  position,  id) -> {
                 if (this.listView != null && this.listView.getItemAtPosition(position) != null) {
                     BaseChatCell cell = (BaseChatCell) this.listView.getItemAtPosition(position);
-                    ChatMessage2 msg = cell.getMessage();
+                    ChatMessageItem msg = cell.getMessage();
                     if (msg == null) {
                         return false;
                     }
@@ -707,7 +707,7 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * replaces any earlier one, confirming deletes the given row, and the input plus menu is
      * hidden.
      */
-    public void confirmDelete(final int position, final ChatMessage2 entry) {
+    public void confirmDelete(final int position, final ChatMessageItem entry) {
         if (activity.hasDeleteOptions()) {
             showLongPressMenu();
         } else {
@@ -736,14 +736,14 @@ public class GroupChatMenuController implements UploadProgressListener, ItemClic
      * Removes the message from the adapter. Both delete-menu actions call it after the activity
      * deletes.
      */
-    public void updateMessage(ChatMessage2 noticeMessage) {
+    public void updateMessage(ChatMessageItem noticeMessage) {
         adapter.removeMessage(noticeMessage);
     }
 
     /**
      * The message is found by scene id, and one not present is ignored.
      */
-    public void removeMessage(ChatMessage2 noticeMessage) {
+    public void removeMessage(ChatMessageItem noticeMessage) {
         int position = adapter.indexOfMessage(noticeMessage.getSceneId());
         if (position < 0) {
             return;

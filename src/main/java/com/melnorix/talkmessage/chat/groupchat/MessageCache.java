@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.groupchat;
 
 import app.file.order.SortOrder;
 
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 
 import app.im.code.ConversationScope;
 
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class MessageCache {
 
-    private List<ChatMessage2> messages;
+    private List<ChatMessageItem> messages;
 
     public MessageCache(long roomId) {
 
@@ -25,7 +25,7 @@ public class MessageCache {
 
     }
 
-    public void addMessages(List<ChatMessage2> messages, boolean b) {
+    public void addMessages(List<ChatMessageItem> messages, boolean b) {
         if (this.messages == null) {
             this.messages = new ArrayList<>();
         }
@@ -36,14 +36,14 @@ public class MessageCache {
      * Stores the reference as given; a null value makes the next getMessages() call create an
      * empty list.
      */
-    public void setMessages(List<ChatMessage2> messages, boolean b) {
+    public void setMessages(List<ChatMessageItem> messages, boolean b) {
         this.messages = messages;
     }
 
     /**
      * Never returns null; later calls return the same list instance until it is replaced.
      */
-    public List<ChatMessage2> getMessages() {
+    public List<ChatMessageItem> getMessages() {
         if (messages == null) {
             this.messages = new ArrayList<>();
         }

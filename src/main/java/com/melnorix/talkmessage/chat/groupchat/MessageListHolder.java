@@ -1,6 +1,6 @@
 package com.melnorix.talkmessage.chat.groupchat;
 
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 
 import java.util.List;
 
@@ -8,13 +8,13 @@ import java.util.List;
  * Holds the given message list as is; the setter stores the reference without copying.
  */
 public class MessageListHolder {
-    List<ChatMessage2> messages;
+    List<ChatMessageItem> messages;
 
-    public List<ChatMessage2> getMessages() {
+    public List<ChatMessageItem> getMessages() {
         return messages;
     }
 
-    public void setMessages(List<ChatMessage2> messages) {
+    public void setMessages(List<ChatMessageItem> messages) {
         this.messages = messages;
     }
 

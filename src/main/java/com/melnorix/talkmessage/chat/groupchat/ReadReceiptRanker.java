@@ -3,7 +3,7 @@ package com.melnorix.talkmessage.chat.groupchat;
 import app.model.message.Message2;
 import app.state.SettingsStore;
 
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 
 import java.util.AbstractMap;
@@ -72,7 +72,7 @@ public class ReadReceiptRanker {
     /**
      * 计算已读到该消息的成员数，最多 999
      */
-    public int computeRank(ChatMessage2 message) {
+    public int computeRank(ChatMessageItem message) {
         // Counts members whose read seq reaches this localSeq, scanning the descending list until
         // the first one below it. Incoming group messages start at 1, and a reader whose id equals
         // the conversation id takes that 1 back. Example: seq 50, reads 80, 60 and 40, no match,

@@ -2,7 +2,7 @@ package com.melnorix.talkmessage.chat.groupchat;
 
 import app.cache.MainThread;
 
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.AppStateManager;
 
@@ -49,7 +49,7 @@ public class ReadReceiptReporter {
             return;
         if (provider.isAtBottom() && AppStateManager.getInstance().isForeground()) {
             if (provider.isAtBottom() && AppStateManager.getInstance().isForeground()) {
-                ChatMessage2 lastMessage = provider.getLastMessage();
+                ChatMessageItem lastMessage = provider.getLastMessage();
                 // Seqs of Long.MAX_VALUE or ≤ 0 are never reported.
                 if (lastMessage != null && lastMessage.getLocalSeq() != Long.MAX_VALUE && lastMessage.getLocalSeq() > 0) {
                     IoController.getInstance().markReadWithReason(chatId, lastMessage.getLocalSeq(), lastMessage.getSceneId());
@@ -61,6 +61,6 @@ public class ReadReceiptReporter {
     public interface LastMessageProvider {
         boolean isAtBottom();
 
-        ChatMessage2 getLastMessage();
+        ChatMessageItem getLastMessage();
     }
 }

@@ -10,7 +10,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageActionBar;
 import com.melnorix.talkmessage.chat.MessageLoadType;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
@@ -35,7 +35,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
     private final ChatAdapter adapter;
 
     private PopupMenu actionDialog;
-    List<ChatMessage2> selectedMessages;
+    List<ChatMessageItem> selectedMessages;
     private MessageActionBar moreMenu;
 
     public MessageActionController(ChatActivity activity, ChatAdapter adapter) {
@@ -49,7 +49,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
         // returns. It is rebuilt on every call.
         selectedMessages = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            ChatMessage2 message = adapter.getItem(i).getMessage();
+            ChatMessageItem message = adapter.getItem(i).getMessage();
             if (!message.isAtAll()) {
                 continue;
             }
@@ -69,7 +69,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        for (ChatMessage2 msg : selectedMessages) {
+                        for (ChatMessageItem msg : selectedMessages) {
                             activity.deleteMessageAt(0, msg);
                         }
                         activity.exitSelectMode();
@@ -87,9 +87,9 @@ public final class MessageActionController implements MessageActionCallback, Ite
             return;
         }
 
-        List<ChatMessage2> selectedDatas = new ArrayList<>();
+        List<ChatMessageItem> selectedDatas = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            ChatMessage2 data = adapter.getItem(i).getMessage();
+            ChatMessageItem data = adapter.getItem(i).getMessage();
             // One message of a type that cannot be forwarded aborts the whole forward with a
             // toast, even if the others could go.
             if (!data.isAtAll()) {
@@ -131,7 +131,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
 
         int selectedCount = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            ChatMessage2 data = adapter.getItem(i).getMessage();
+            ChatMessageItem data = adapter.getItem(i).getMessage();
             if (!data.isAtAll()) {
                 continue;
             }
@@ -164,7 +164,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
             adapter.setMessageMode(MessageLoadType.DEFAULT);
 
             for (int i = 0; i < adapter.getCount(); i++) {
-                ChatMessage2 data = adapter.getItem(i).getMessage();
+                ChatMessageItem data = adapter.getItem(i).getMessage();
                 data.setMessageStyle(MessageLoadType.DEFAULT);
                 data.setAtAll(false);
             }
@@ -187,7 +187,7 @@ public final class MessageActionController implements MessageActionCallback, Ite
             adapter.setMessageMode(MessageLoadType.MORE_MESSAGES);
 
             for (int i = 0; i < adapter.getCount(); i++) {
-                ChatMessage2 data = adapter.getItem(i).getMessage();
+                ChatMessageItem data = adapter.getItem(i).getMessage();
                 data.setMessageStyle(MessageLoadType.MORE_MESSAGES);
             }
 
@@ -228,12 +228,12 @@ public final class MessageActionController implements MessageActionCallback, Ite
         // Both branches act on the list gathered by the last deleteSelected call, then leave
         // select mode.
         if (id == 21) {
-            for (ChatMessage2 msg : selectedMessages) {
+            for (ChatMessageItem msg : selectedMessages) {
                 activity.deleteMessageAt(0, msg);
             }
             activity.exitSelectMode();
         } else if (id == 22) {
-            for (ChatMessage2 msg : selectedMessages) {
+            for (ChatMessageItem msg : selectedMessages) {
                 activity.revokeMessageAt(0, msg);
             }
             activity.exitSelectMode();

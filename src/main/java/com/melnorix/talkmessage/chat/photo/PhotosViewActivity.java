@@ -64,7 +64,7 @@ import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.MemoryCache;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatPreviewImage;
 import com.melnorix.talkmessage.chat.emoji.EditPictureView;
 import com.melnorix.talkmessage.chat.photo.events.EventBusProvider;
@@ -1347,7 +1347,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             showLongClickMenu(isVideo2, existsInCacheLoad, holder.imageView.getBitmap());
             return true;
         });
-        ChatMessage2 clickChatItem = null;
+        ChatMessageItem clickChatItem = null;
         // Videos from a chat need their message: group chats look it up by chatId and uuid, others
         // by uuid alone. uuidList must cover this index.
         if (isVideo1 && chatType != null) {
@@ -1362,7 +1362,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
 
             }
         }
-        ChatMessage2 clickChatItem2 = clickChatItem;
+        ChatMessageItem clickChatItem2 = clickChatItem;
         // Registers the view so the download receiver can reload it, then opens the file or starts
         // the download.
         holder.progressBar.setOnClickListener(v -> {

@@ -25,7 +25,7 @@ import app.chat.type.ChatType;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableSet;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.search.adapter2.SearchFilterAdapters;
@@ -55,7 +55,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
     private String keyword;
     private boolean isGroupChat;
     private long searchId;
-    private List<ChatMessage2> records = new ArrayList<>();
+    private List<ChatMessageItem> records = new ArrayList<>();
     SearchSession searchLogger = SearchSession.getInstance();
 
     private BaseQuickAdapter recordAdapter;
@@ -71,7 +71,7 @@ public class GlobalSearchDetialChatRecordActivity extends ShanLiaoActivityWithBa
         // A click stores the result in the shared SearchSession, then opens its chat at that
         // message with a flag to return here afterwards.
         recordAdapter.setOnItemClickListener((adapter, view, position) -> {
-            ChatMessage2 searchResult = (ChatMessage2) adapter.getItem(position);
+            ChatMessageItem searchResult = (ChatMessageItem) adapter.getItem(position);
             searchLogger.setChatId(searchResult.getLocalSeq());
             searchLogger.setTitle(searchResult.getSceneId());
             // The keyword is read from the input again and trimmed, since the user may have edited

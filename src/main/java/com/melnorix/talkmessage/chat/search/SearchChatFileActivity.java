@@ -16,7 +16,7 @@ import app.chat.type.ChatType;
 
 import com.google.common.collect.ImmutableSet;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.conversation.DateFormatUtils;
 import com.melnorix.talkmessage.chat.conversation.ScheduledChatMessage;
 import com.melnorix.talkmessage.chat.search.adapter.FileSearchAdapter;
@@ -48,7 +48,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
     protected PopupMenu optionsDialog;
     private PopupMenu moreDialog;
     public int selectedPosition;
-    public ChatMessage2 selectedMessage;
+    public ChatMessageItem selectedMessage;
 
 
     /**
@@ -96,7 +96,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
      */
     final void loadFiles(){
         IoController.getInstance().runOnBackground(() -> {
-            List<ChatMessage2> chatMessages;
+            List<ChatMessageItem> chatMessages;
             if (isGroupChat) {
                 chatMessages = ChatMessageConverter.toChatMessages(PageFacade.getInstance().searchPages(roomId, keyword, ImmutableSet.of(MessageContent.ContentType.TEXT, MessageContent.ContentType.FILE, MessageContent.ContentType.AUDIO_FILE)));
             } else {
@@ -109,7 +109,7 @@ public class SearchChatFileActivity extends SearchActivity implements ItemClickL
                     LoadingUtils.dismiss();
                     fileItems.clear();
                     for (int i = 0; i < chatMessages.size(); i++) {
-                        ChatMessage2 message = chatMessages.get(i);
+                        ChatMessageItem message = chatMessages.get(i);
                         // A missing delivered time, hint or sticker id defaults to 0 or an empty
                         // string.
                         ScheduledChatMessage fileItem = new ScheduledChatMessage(message.getLocalSeq(), message.getLocalSeq(), message.getServerTime(), message.getSceneId(), message.getSenderId(), (Long) message.getDeliveredTime().or(0L),

@@ -26,7 +26,7 @@ import app.state.SettingsStore;
 import com.google.common.collect.ImmutableSet;
 import com.lanvevo.android.cache.ContextUtils;
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.conversation.ChatCountItem;
 import com.melnorix.talkmessage.chat.conversation.ConversationInfo;
 import com.melnorix.talkmessage.chat.conversation.DateFormatUtils;
@@ -121,7 +121,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
             ImmutableSet<MessageContent.ContentType> types = ImmutableSet.of(MessageContent.ContentType.IMAGE, MessageContent.ContentType.GIF, MessageContent.ContentType.VIDEO);
             // Group chats read pages from PageFacade. Every other chat type reads from
             // MessageRepository, with the room id passed for time conversion.
-            List<ChatMessage2> chatMessages =
+            List<ChatMessageItem> chatMessages =
                     isGroupChat ? ChatMessageConverter.toChatMessages(PageFacade.getInstance().listPagesByType(roomId, types))
                             : ChatMessageConverter.toChatMessagesWithTime(MessageRepository.getInstance().filterByTypes(roomId, types), roomId);
             MainThread.post2(() -> {
@@ -134,7 +134,7 @@ public class SearchChatImageOrVideoActivity extends ShanLiaoActivityWithCreate i
 
                 } else {
                     for (int i = 0; i < chatMessages.size(); i++) {
-                        ChatMessage2 chatMessage = chatMessages.get(i);
+                        ChatMessageItem chatMessage = chatMessages.get(i);
                         // ConversationInfo fields carry message data. Title is the scene id,
                         // timestamp is the local seq, name is the year-month label and id is the
                         // sender id. saveMedia, unsaveMedia and the photo viewer read these fields

@@ -16,7 +16,7 @@ import app.util.collect.StringUtils;
 
 import com.google.common.collect.ImmutableSet;
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.search.adapter.LinkSearchAdapter;
 import com.melnorix.talkmessage.task.IoController;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
@@ -40,11 +40,11 @@ public class SearchChatLinkActivity extends SearchActivity implements ItemClickL
      * While empty, showNoResult uses the generic not-found string instead of the keyword message.
      */
     String keyword = "";
-    public List<ChatMessage2> linkMessages = new ArrayList<>();
+    public List<ChatMessageItem> linkMessages = new ArrayList<>();
     protected PopupMenu selectMenu;
     private boolean isGroupChat;
     private long userId;
-    public ChatMessage2 selectedMessage;
+    public ChatMessageItem selectedMessage;
     /**
      * Index into linkMessages. It must match selectedMessage before a menu choice reaches
      * deleteLink.

@@ -9,7 +9,7 @@ import app.cache.MainThread;
 import app.facade.PageFacade;
 
 import com.netease.nim.uikit.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.search.adapter2.SearchFilterAdapters;
 import com.melnorix.talkmessage.mainview.ShanLiaoActivityWithBack;
 import com.melnorix.talkmessage.task.IoController;
@@ -48,7 +48,7 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
         roomId = getIntent().getLongExtra("INTENT_KEY_ROOM_ID", -1);
     }
 
-    private void showRecords(List<ChatMessage2> chatMessages) {
+    private void showRecords(List<ChatMessageItem> chatMessages) {
         MainThread.post2(() -> {
             LoadingUtils.dismiss();
             if (adapter == null) {
@@ -73,7 +73,7 @@ public class SearchChatPersonRecordActivity extends ShanLiaoActivityWithBack {
      * thread.
      */
     private void loadRecords() {
-        List<ChatMessage2> chatMessages = ChatMessageConverter.toChatMessages(PageFacade.getInstance().listPagesByFolder(roomId, userId));
+        List<ChatMessageItem> chatMessages = ChatMessageConverter.toChatMessages(PageFacade.getInstance().listPagesByFolder(roomId, userId));
         if (chatMessages.isEmpty()) {
             showEmptyState();
         } else {

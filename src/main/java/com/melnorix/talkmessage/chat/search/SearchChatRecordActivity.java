@@ -17,7 +17,7 @@ import app.message.model.MessageContent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableSet;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.search.adapter2.SearchFilterAdapters;
@@ -43,7 +43,7 @@ public class SearchChatRecordActivity extends SearchActivity {
      * message search otherwise.
      */
     private boolean isGroupChat;
-    private List<ChatMessage2> messages = new ArrayList<>();
+    private List<ChatMessageItem> messages = new ArrayList<>();
     private SearchSession searchRecordManager = SearchSession.getInstance();
 
 

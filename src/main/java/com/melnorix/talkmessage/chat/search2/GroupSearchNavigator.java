@@ -6,7 +6,7 @@ import c.h.b.l.chat.Chat;
 import app.util.collect.ExecutableTask;
 
 import com.google.common.collect.ImmutableList;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.task.IoController;
 
@@ -57,13 +57,13 @@ public class GroupSearchNavigator extends SearchNavigator {
 
                 // The conversion is done on the IO thread, so the main thread only marks the
                 // messages and hands them over.
-                final List<ChatMessage2> messages = ((GroupChatActivity) activity).convertMessages(chats);
+                final List<ChatMessageItem> messages = ((GroupChatActivity) activity).convertMessages(chats);
 
                 MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         // mark the loaded messages that are search hits
-                        for (ChatMessage2 msg : messages) {
+                        for (ChatMessageItem msg : messages) {
                             for (Long id : GroupSearchNavigator.this.selectedIds) {
                                 if (msg.getLocalSeq() == id) msg.setSilent(true);
                             }

@@ -6,7 +6,7 @@ import chat.conversation.PrivateConversation;
 import app.util.collect.ExecutableTask;
 
 import com.google.common.collect.ImmutableList;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.task.IoController;
 
@@ -51,13 +51,13 @@ public class PersonalSearchNavigator extends SearchNavigator {
                         PersonalSearchNavigator.PAGE_SIZE - 1, PersonalSearchNavigator.PAGE_SIZE);
                 // The conversion is done on the IO thread, so only marking and display happen on
                 // the main thread.
-                final List<ChatMessage2> chatMessages = ((PersonalChatActivity) activity).convertToMessages(msgs);
+                final List<ChatMessageItem> chatMessages = ((PersonalChatActivity) activity).convertToMessages(msgs);
 
                 MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         // mark the loaded messages that are search hits
-                        for (ChatMessage2 msg : chatMessages) {
+                        for (ChatMessageItem msg : chatMessages) {
                             for (Long id : selectedIds) {
                                 if (msg.getLocalSeq() == id) msg.setSilent(true);
                             }

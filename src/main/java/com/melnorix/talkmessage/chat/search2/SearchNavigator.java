@@ -14,7 +14,7 @@ import app.cache.MainThread;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.widget.SearchBar;
 
@@ -95,8 +95,8 @@ public abstract class SearchNavigator {
     public boolean isPositionLoaded() {
         if (activity.getMessageAdapter().isEmpty()) return true;
         if (activity.getMessageAdapter().getItem(0) == null) return true;
-        ChatMessage2 top = activity.getMessageAdapter().getItem(0).getMessage();
-        ChatMessage2 bottom = activity.getMessageAdapter().getItem(activity.getMessageAdapter().getCount() - 1).getMessage();
+        ChatMessageItem top = activity.getMessageAdapter().getItem(0).getMessage();
+        ChatMessageItem bottom = activity.getMessageAdapter().getItem(activity.getMessageAdapter().getCount() - 1).getMessage();
         if (top == null || bottom == null) return true;
         long id = getCurrentId();
         return !(id < top.getLocalSeq() || id > bottom.getLocalSeq());

@@ -12,7 +12,7 @@ import app.message.model.VideoMessage;
 import app.facade.MessageRepository;
 import app.facade.PageFacade;
 import c.h.b.l.chat.Chat;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -36,12 +36,12 @@ public final class PendingMessageQueue {
     /**
      * Messages held back. Similar ones share message type, client time and conversation id.
      */
-    private final List<ChatMessage2> pendingList = new ArrayList<>();
+    private final List<ChatMessageItem> pendingList = new ArrayList<>();
     /**
      * Scratch list, filled just before flushQueue, which sends and clears it, so it is empty
      * between calls.
      */
-    private final List<ChatMessage2> toSendList = new ArrayList<>();
+    private final List<ChatMessageItem> toSendList = new ArrayList<>();
 
     private static class InstanceHolder {
         private final static PendingMessageQueue INSTANCE = new PendingMessageQueue();
@@ -55,18 +55,18 @@ public final class PendingMessageQueue {
      * If the message is pending, sends the related pending messages up to the first one
      * still sending its attachment. Otherwise sends the message itself when it is in the SENDING state.
      */
-    public synchronized void submitMessage(ChatMessage2 message) {
+    public synchronized void submitMessage(ChatMessageItem message) {
 
         // This is the whole group only when the message is already pending. Otherwise one pending
         // entry with the same scene id is dropped and the list is empty.
-        List<ChatMessage2> pendingSimilar = collectSimilar(message);
+        List<ChatMessageItem> pendingSimilar = collectSimilar(message);
 
         if (pendingSimilar.contains(message)) {
             //should not add this message to the pending list
 
             for (int i = 0; i < pendingSimilar.size(); i++) {
 
-                ChatMessage2 similar = pendingSimilar.get(i);
+                ChatMessageItem similar = pendingSimilar.get(i);
                 // List order matters: SENDING entries are taken until the first
                 // SENDING_ATTACHMENT. For example, [SENDING, SENDING_ATTACHMENT, SENDING] sends
                 // only the first. Other statuses are skipped.
@@ -84,7 +84,7 @@ public final class PendingMessageQueue {
 
             // They leave pending before sending, so they are not collected again.
             if (toSendList.size() != 0) {
-                for (ChatMessage2 similar : toSendList) {
+                for (ChatMessageItem similar : toSendList) {
                     pendingList.remove(similar);
                 }
                 flushQueue();
@@ -101,7 +101,7 @@ public final class PendingMessageQueue {
 
     private void flushQueue() {
 
-        for (ChatMessage2 chatMessage2 : toSendList) {
+        for (ChatMessageItem chatMessage2 : toSendList) {
             sendMessage(chatMessage2);
         }
 
@@ -112,14 +112,14 @@ public final class PendingMessageQueue {
      * Null is ignored. The first older entry with the same scene id (case-insensitive) is dropped,
      * and the new message goes last.
      */
-    public synchronized void enqueue(ChatMessage2 message) {
+    public synchronized void enqueue(ChatMessageItem message) {
         if (message == null) {
             return;
         }
 
-        Iterator<ChatMessage2> iterator = pendingList.iterator();
+        Iterator<ChatMessageItem> iterator = pendingList.iterator();
         while (iterator.hasNext()) {
-            ChatMessage2 similar = iterator.next();
+            ChatMessageItem similar = iterator.next();
             if (StringUtils.equalsIgnoreCase(similar.getSceneId(), message.getSceneId())) {
                 // Breaking right after removing through the list, not the iterator, avoids a
                 // ConcurrentModificationException on the next step.
@@ -136,7 +136,7 @@ public final class PendingMessageQueue {
      * Drops the message, or the first pending one with its scene id, then releases its similar
      * group as submitMessage does.
      */
-    public synchronized void removeMessage(ChatMessage2 message) {
+    public synchronized void removeMessage(ChatMessageItem message) {
 
         if (message == null || pendingList.isEmpty()) {
 
@@ -147,9 +147,9 @@ public final class PendingMessageQueue {
             pendingList.remove(message);
         } else {
 
-            Iterator<ChatMessage2> iterator = pendingList.iterator();
+            Iterator<ChatMessageItem> iterator = pendingList.iterator();
             while (iterator.hasNext()) {
-                ChatMessage2 similar = iterator.next();
+                ChatMessageItem similar = iterator.next();
                 if (StringUtils.equalsIgnoreCase(similar.getSceneId(), message.getSceneId())) {
                     pendingList.remove(similar);
                     break;
@@ -157,10 +157,10 @@ public final class PendingMessageQueue {
             }
         }
 
-        List<ChatMessage2> similarList = new ArrayList<>();
+        List<ChatMessageItem> similarList = new ArrayList<>();
 
         for (int i = 0; i < pendingList.size(); i++) {
-            ChatMessage2 similar = pendingList.get(i);
+            ChatMessageItem similar = pendingList.get(i);
             if (similar == null) {
                 continue;
             }
@@ -182,7 +182,7 @@ public final class PendingMessageQueue {
         }
 
         for (int i = 0; i < similarList.size(); i++) {
-            ChatMessage2 similar = similarList.get(i);
+            ChatMessageItem similar = similarList.get(i);
             if (similar.getBubbleStyle() == Message2.Status.SENDING) {
                 toSendList.add(similar);
             } else if (similar.getBubbleStyle() == Message2.Status.SENDING_ATTACHMENT) {
@@ -193,7 +193,7 @@ public final class PendingMessageQueue {
         }
 
         if (toSendList.size() != 0) {
-            for (ChatMessage2 similar : toSendList) {
+            for (ChatMessageItem similar : toSendList) {
                 pendingList.remove(similar);
             }
             flushQueue();
@@ -206,7 +206,7 @@ public final class PendingMessageQueue {
      * Only MESSAGE_TO and MESSAGE_GROUP_TO are handled; other types are not saved. Saving runs on
      * the IoController background thread.
      */
-    private void sendMessage(final ChatMessage2 chatMessage2) {
+    private void sendMessage(final ChatMessageItem chatMessage2) {
 
         //handle session chat message.
         if (chatMessage2.getMessageType() == MessageType.MESSAGE_TO) {
@@ -302,16 +302,16 @@ public final class PendingMessageQueue {
      * When the message is not pending, one entry with its scene id is removed and the result is
      * empty. Null also gives an empty list. Otherwise the result includes the message itself.
      */
-    private List<ChatMessage2> collectSimilar(ChatMessage2 message) {
+    private List<ChatMessageItem> collectSimilar(ChatMessageItem message) {
 
-        List<ChatMessage2> similarList = new ArrayList<>();
+        List<ChatMessageItem> similarList = new ArrayList<>();
         if (message == null) {
             return similarList;
         }
 
         if (pendingList.contains(message)) {
             for (int i = 0; i < pendingList.size(); i++) {
-                ChatMessage2 similar = pendingList.get(i);
+                ChatMessageItem similar = pendingList.get(i);
                 if (similar == null) {
                     continue;
                 }
@@ -331,7 +331,7 @@ public final class PendingMessageQueue {
         } else {
 
             for (int i = 0; i < pendingList.size(); i++) {
-                ChatMessage2 similar = pendingList.get(i);
+                ChatMessageItem similar = pendingList.get(i);
                 if (similar == null) {
                     continue;
                 }

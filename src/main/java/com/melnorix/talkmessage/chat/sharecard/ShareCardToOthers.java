@@ -24,7 +24,7 @@ import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.ContactListAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ForwardRequest;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -57,21 +57,21 @@ public final class ShareCardToOthers extends BaseShareMessageToOther {
      * A null holder does nothing. Otherwise a one-element list is put under FORWARD_MESSAGES,
      * replacing whatever that key held.
      */
-    private void forwardMessages(ChatMessage2 chatAdapterHolder) {
+    private void forwardMessages(ChatMessageItem chatAdapterHolder) {
         if (chatAdapterHolder == null){
             return;
         }
-       List<ChatMessage2> chatMessage2s = new ArrayList<>();
+       List<ChatMessageItem> chatMessage2s = new ArrayList<>();
         chatMessage2s.add(chatAdapterHolder);
        TimedCache.getInstance().put("FORWARD_MESSAGES", chatMessage2s);
     }
 
     /**
-     * Always starts from a new ChatMessage2. The card fields must already be loaded, or the
+     * Always starts from a new ChatMessageItem. The card fields must already be loaded, or the
      * message is built from null and default values.
      */
     private void initChatSession() {
-        chatAdapterHolder = new ChatMessage2();
+        chatAdapterHolder = new ChatMessageItem();
         initExtraViews();
     }
 
@@ -90,7 +90,7 @@ public final class ShareCardToOthers extends BaseShareMessageToOther {
                 chatAdapterHolder.setMediaUrl(userName);
             }
         } else {
-            chatAdapterHolder.setSourceType(ChatMessage2.ContactSource.FRIENDS);
+            chatAdapterHolder.setSourceType(ChatMessageItem.ContactSource.FRIENDS);
             chatAdapterHolder.setSceneId(UUID.randomUUID().toString());
             chatAdapterHolder.setBubbleStyle(Message2.Status.SENDING);
             chatAdapterHolder.setPredefineType(MessageContent.ContentType.PERSONAL_CARD);

@@ -28,7 +28,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.api.LoadingLaunchActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageFilter;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
@@ -69,7 +69,7 @@ public class MessageAlertManager {
         VibrateMode type = VibrateMode.UNKNOWN;
     }
 
-    private void notifyCallback(MessageFilter filter, ChatMessage2 message) {
+    private void notifyCallback(MessageFilter filter, ChatMessageItem message) {
         if (filter != null) {
             filter.accept(message);
         }
@@ -239,7 +239,7 @@ public class MessageAlertManager {
     }
 
     private boolean sendLocalMessage(MessageFilter filter, long groupId, String text, boolean encourageMode) {
-        ChatMessage2 message = new GroupMessageFactory().createGroupVibrationMessage(groupId, text, encourageMode);
+        ChatMessageItem message = new GroupMessageFactory().createGroupVibrationMessage(groupId, text, encourageMode);
 
         // Callback runs only when isSessionValid is true. The message was converted with the
         // original text and is rewritten with reasonOrNone only afterwards.
@@ -494,7 +494,7 @@ public class MessageAlertManager {
     public boolean sendMessageWithInput(MessageFilter filter, long targetId, String targetNickname, View sourceView, boolean createModel) {
         String text = readInputText(sourceView);
         PrivateMessageFactory pmf = new PrivateMessageFactory();
-        ChatMessage2 message = pmf.createPrivateVibrationMessage(targetId, targetNickname, text, createModel);
+        ChatMessageItem message = pmf.createPrivateVibrationMessage(targetId, targetNickname, text, createModel);
         // Callback only when isEnabled is true; unlike the group path, the text is left as typed.
         boolean sendSuccess = getNotifyService().isEnabled(MessageConverter.toOutgoingMessage(message));
         if (sendSuccess) {

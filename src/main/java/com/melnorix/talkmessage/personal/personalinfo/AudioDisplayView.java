@@ -30,7 +30,7 @@ import com.lanvevo.android.cache.SystemUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.MemoryCache;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.MessageType;
 import com.melnorix.talkmessage.chat.audio.AudioPlaybackManager;
 import com.melnorix.talkmessage.chat.audio.AudioRecorderPlayer;
@@ -80,7 +80,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 	private int audioDuration = -1;
 	private int downloadProgress = -1;
 
-	private ChatMessage2 targetMessage;
+	private ChatMessageItem targetMessage;
 	private int defaultIconResId = 0;
 	private Drawable defaultDrawable;
 	private RelativeLayout rootLayout;
@@ -413,9 +413,9 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 		}
 	}
 
-	private ChatMessage2 findNextTarget(String uuid) {
+	private ChatMessageItem findNextTarget(String uuid) {
 		boolean foundCurrent = false;
-		List<ChatMessage2> tempList = getContinueManager().getPlaylist();
+		List<ChatMessageItem> tempList = getContinueManager().getPlaylist();
 		if (tempList.size() > 0) {
 			for (int i = 0; i < tempList.size(); i++) {
 				if (foundCurrent && !tempList.get(i).isRead()) {
@@ -435,7 +435,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 	 */
 	private boolean playNextInQueue() {
 		String currentAudioUuid = audioUuid;
-        ChatMessage2 nextTarget = findNextTarget(currentAudioUuid);
+        ChatMessageItem nextTarget = findNextTarget(currentAudioUuid);
 		getContinueManager().release();
 		if (nextTarget == null) {
 			return false;
@@ -455,7 +455,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 		long now = System.currentTimeMillis();
 	}
 
-	private void setAudioListened(ChatMessage2 message) {
+	private void setAudioListened(ChatMessageItem message) {
 		 long conversationId = message.getConversationId();
         String sceneId = message.getSceneId();
         long localSeq = message.getLocalSeq();
@@ -855,7 +855,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 		this.state = state;
 	}
 
-	public void setTargetMessage(ChatMessage2 mes) {
+	public void setTargetMessage(ChatMessageItem mes) {
 		targetMessage = mes;
 		if (targetMessage != null) {
 			if (targetMessage.getMessageType() == MessageType.MESSAGE_FROM ||
@@ -893,7 +893,7 @@ public class AudioDisplayView extends RelativeLayout implements View.OnClickList
 		getContinueManager().setInPlayback(AudioRecorderPlayer.getInstance().isPlaying());
 		markListened(audioUrl, audioId);
 
-		ChatMessage2 nextTarget = findNextTarget(audioUuid);
+		ChatMessageItem nextTarget = findNextTarget(audioUuid);
 		if (state == AudioState.ReadyForPlay && markListen) {
 			if (nextTarget !=  null) {
 	            String nextAudioCacheKey = nextTarget.getLocalId();

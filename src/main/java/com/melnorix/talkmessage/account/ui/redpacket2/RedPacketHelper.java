@@ -32,7 +32,7 @@ import app.room.RoomSettings;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.redpacket.dialog.RedPacketReceivePopup;
 import com.melnorix.talkmessage.chat.ChatActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.flutter.PageRouter;
@@ -82,7 +82,7 @@ public class RedPacketHelper {
      * NOT_RECEIVED asks ChannelMessageUtil for the live status first; every other state is handled
      * locally.
      */
-    public static void openRedPacket(final Context context, final ChatMessage2 message) {
+    public static void openRedPacket(final Context context, final ChatMessageItem message) {
         // 1s阻塞
         if (Math.abs(System.currentTimeMillis() - lastClickTime) < 1000) {
             return;
@@ -177,7 +177,7 @@ public class RedPacketHelper {
      * the light colour and open icon. Corner radius is 14px. hasMention true selects the
      * icon_red_packet pair, false the gift pair.
      */
-    public static void bindRedPacketBackground(Context context, final ChatMessage2 message, final ChatMessageViewHolder viewHolder, boolean hasMention) {
+    public static void bindRedPacketBackground(Context context, final ChatMessageItem message, final ChatMessageViewHolder viewHolder, boolean hasMention) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(14);
         if (message.getMessageInfo() instanceof GivePacket) {
@@ -235,7 +235,7 @@ public class RedPacketHelper {
      * Attaches tap handling to the given view. A single tap reaches onAvatarClick only when the
      * context is a ChatActivity. A long press acts only inside a GroupChatActivity.
      */
-    public static void bindSwipeGesture(final Context context, final ChatMessage2 message, View view) {
+    public static void bindSwipeGesture(final Context context, final ChatMessageItem message, View view) {
         new GestureTapListener(view) {
             @Override
             protected void onSingleTapAction() {

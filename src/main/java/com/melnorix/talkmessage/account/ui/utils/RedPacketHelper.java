@@ -23,7 +23,7 @@ import app.broadcast.BroadcastHelper;
 import com.g.elogin.R;
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.ContextUtils;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 
 /**
  * Builds localized red packet notice texts from the current user's point of view and stores packet
@@ -102,7 +102,7 @@ public class RedPacketHelper {
     /**
      * 生成红包收到/领取文本
      */
-    public String getRedPacketText(ChatMessage2 chatMessage) {
+    public String getRedPacketText(ChatMessageItem chatMessage) {
         // The collector's alias is used when not empty, otherwise the collector's name.
         return buildRedPacketReceiveText(chatMessage.getSequence(),
                 StringUtils.isEmpty(chatMessage.getLocalText())
@@ -110,7 +110,7 @@ public class RedPacketHelper {
                 chatMessage.getReadTime(), chatMessage.getAttachmentUrl());
     }
 
-    public String getAlipayRedPacketText(ChatMessage2 chatMessage) {
+    public String getAlipayRedPacketText(ChatMessageItem chatMessage) {
         return buildAlipayRedPacketReceiveText(chatMessage.getSequence(),
                 StringUtils.isEmpty(chatMessage.getLocalText())
                         ? chatMessage.getRawContent() : chatMessage.getLocalText(),
@@ -238,7 +238,7 @@ public class RedPacketHelper {
         return content;
     }
 
-    public String getGiveRedPacketText(ChatMessage2 chatMessage) {
+    public String getGiveRedPacketText(ChatMessageItem chatMessage) {
         if (chatMessage.getPredefineType() != MessageContent.ContentType.GIVE_RED_PACKET) {
             return "";
         }
@@ -246,7 +246,7 @@ public class RedPacketHelper {
         return buildGiveRedPacketText(chatMessage.getConversationId(), chatMessage.getTopic());
     }
 
-    public String getGiveAlipayRedPacketText(ChatMessage2 chatMessage) {
+    public String getGiveAlipayRedPacketText(ChatMessageItem chatMessage) {
         if (chatMessage.getPredefineType() != MessageContent.ContentType.GIVE_ALIPAY_RED_PACKET) {
             return "";
         }
@@ -258,7 +258,7 @@ public class RedPacketHelper {
      * through MessageRepository. Other types skip storage but are still updated in memory and
      * broadcast.
      */
-    public void updateRedPacketStatus(ChatMessage2 message, RedPacketStatus state) {
+    public void updateRedPacketStatus(ChatMessageItem message, RedPacketStatus state) {
         switch (message.getPredefineType()) {
             case GIVE_RED_PACKET:
             case GIVE_ALIPAY_RED_PACKET:

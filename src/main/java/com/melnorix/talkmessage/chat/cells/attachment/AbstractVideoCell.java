@@ -27,7 +27,7 @@ import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ParseUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
@@ -93,7 +93,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
     private void onUploadFailed(UploadTask task, ChatAdapter chatAdapter) {
         if (task != null && this.message != null && chatAdapter != null) {
             this.message.setBubbleStyle(Message2.Status.FAILED);
-            this.message.setUploadState(ChatMessage2.UploadStatus.FAILED);
+            this.message.setUploadState(ChatMessageItem.UploadStatus.FAILED);
             this.message.setPosition(5);
             // The failed bubble still needs a picture. The file is decoded at most 1920x1080,
             // rotated by EXIF, and cached under both the path and its medium URL.
@@ -320,7 +320,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
         this.bindMessageState(this.message, holder);
     }
 
-    protected void bindMessageState(ChatMessage2 message, ChatMessageViewHolder holder) {
+    protected void bindMessageState(ChatMessageItem message, ChatMessageViewHolder holder) {
         // Position 3 resets the progress text to 0 and advances to 4. Position 4 shows the stored
         // scene progress. Position 5 falls through to default after showing the view.
         switch(message.getPosition()) {
@@ -387,7 +387,7 @@ public abstract class AbstractVideoCell extends MessageStatusCell implements com
                 this.message.setReceiveTime(Optional.of(this.uploadTask.getEndOffset()));
                 this.message.setSenderId(UrlUtils.resolveUrl(data));
                 this.message.setUnreadBadge(Optional.of(this.uploadTask.getMode()));
-                this.message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+                this.message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
                 this.message.setSummary(payload.getSignature());
                 // Size fields are swapped for 90 and 270 degree rotations, so the stored size
                 // follows the displayed orientation.

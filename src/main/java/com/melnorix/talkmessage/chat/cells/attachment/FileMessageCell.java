@@ -29,7 +29,7 @@ import com.melnorix.talkmessage.cache.DownloadManager.DownloadTaskInfo;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
@@ -75,7 +75,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
     private void onUploadFailed(UploadTask uploader, ChatAdapter session) {
         if (uploader != null && this.message != null && session != null) {
             this.message.setBubbleStyle(Message2.Status.FAILED);
-            this.message.setUploadState(ChatMessage2.UploadStatus.FAILED);
+            this.message.setUploadState(ChatMessageItem.UploadStatus.FAILED);
             showFailed();
             session.notifyDataSetChanged();
             // Storing null makes the next startUpload see no entry and build a new uploader
@@ -205,7 +205,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
         }
 
         if (this.message.getBubbleStyle() == Message2.Status.FAILED) {
-            this.message.setUploadState(ChatMessage2.UploadStatus.FAILED);
+            this.message.setUploadState(ChatMessageItem.UploadStatus.FAILED);
         }
 
         // Runs last so the status icon reflects the FAILED or SENDING state set above.
@@ -357,7 +357,7 @@ public abstract class FileMessageCell extends MessageStatusCell implements Uploa
                     // Back to SENDING so the message itself is sent with the uploaded URL and
                     // signature.
                     this.message.setBubbleStyle(Message2.Status.SENDING);
-                    this.message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+                    this.message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
                     MessageStatusNotifier.verifyMessageStatus(this.message);
                     refreshCell();
                     session.notifyDataSetChanged();

@@ -23,7 +23,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
 import com.melnorix.talkmessage.chat.cells.ChatRowInitializer;
@@ -261,7 +261,7 @@ public abstract class MediaMessageCell extends MessageStatusCell implements com.
    * Position 3 shows 0 and advances to 4, so that reset happens once. Position 4 restores the last
    * stored progress. Other values go straight to the common bind.
    */
-  private void updateProgressState(ChatMessage2 msg, ChatMessageViewHolder holder) {
+  private void updateProgressState(ChatMessageItem msg, ChatMessageViewHolder holder) {
 
     switch (msg.getPosition()) {
       case 3:

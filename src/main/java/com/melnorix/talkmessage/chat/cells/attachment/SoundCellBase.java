@@ -15,7 +15,7 @@ import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.audio.AudioRecorderPlayer;
@@ -184,7 +184,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 	private void onDownloadFailed(UploadTask task, ChatAdapter adapter1) {
 		if (task != null && message != null && adapter1 != null) {
 			message.setBubbleStyle(Message2.Status.FAILED);
-			message.setUploadState(ChatMessage2.UploadStatus.FAILED);
+			message.setUploadState(ChatMessageItem.UploadStatus.FAILED);
 			onStateReset();
 			adapter1.notifyDataSetChanged();
 			PendingMessageQueue.messageCells.put(message.getSceneId(), null);
@@ -295,7 +295,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 		}
 		// Keeps the upload state in step with a failed bubble.
 		if (message.getBubbleStyle() == Message2.Status.FAILED) {
-			message.setUploadState(ChatMessage2.UploadStatus.FAILED);
+			message.setUploadState(ChatMessageItem.UploadStatus.FAILED);
 		}
 		bindCell(residence);
 	}
@@ -536,7 +536,7 @@ public abstract class SoundCellBase extends MessageStatusCell implements UploadL
 					message.setThumbnailUrl(backgroundUrl);
 					message.setSummary(response.getSignature());
 					message.setBubbleStyle(Message2.Status.SENDING);
-					message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+					message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
 					MessageStatusNotifier.verifyMessageStatus(message);
 					onPlayReady();
 					adapter.notifyDataSetChanged();

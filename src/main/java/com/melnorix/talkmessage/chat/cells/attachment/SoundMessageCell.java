@@ -25,7 +25,7 @@ import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.sending.PendingMessageQueue;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
@@ -69,7 +69,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
   private void onRetry(UploadTask task, ChatAdapter chatAdapter) {
     if (task != null && message != null && chatAdapter != null) {
       message.setBubbleStyle(Message2.Status.FAILED);
-      message.setUploadState(ChatMessage2.UploadStatus.FAILED);
+      message.setUploadState(ChatMessageItem.UploadStatus.FAILED);
       onSendFailed();
       chatAdapter.notifyDataSetChanged();
       PendingMessageQueue.messageCells.put(message.getSceneId(), null);
@@ -113,15 +113,15 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
 
     // Keeps the upload state in line with the bubble style so the failed branch below is taken.
     if (message.getBubbleStyle() == Message2.Status.FAILED) {
-      message.setUploadState(ChatMessage2.UploadStatus.FAILED);
+      message.setUploadState(ChatMessageItem.UploadStatus.FAILED);
     }
 
     // Every bind of an uploading message goes through startUpload, which either starts the task or
     // reattaches to the one already running.
-    if (message.getUploadState() == ChatMessage2.UploadStatus.UPLOADING) {
+    if (message.getUploadState() == ChatMessageItem.UploadStatus.UPLOADING) {
       startUpload(holder, message.getLocalId(), MediaType2.sound, false);
       holder.audioView.setAudioData(message.getLocalId(), message.getIndex(), message.getSceneId());
-    } else if (message.getUploadState() == ChatMessage2.UploadStatus.FAILED) {
+    } else if (message.getUploadState() == ChatMessageItem.UploadStatus.FAILED) {
       // A non-positive index falls back to 1.
       holder.audioView.setAudioData(message.getLocalId(), message.getIndex() > 0 ? message.getIndex() : 1, message.getSceneId());
 
@@ -239,7 +239,7 @@ public abstract class SoundMessageCell extends MessageStatusCell implements Uplo
           message.setLocalId(finalUri);
           message.setIndex(message.getState());
           message.setBubbleStyle(Message2.Status.SENDING);
-          message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+          message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
 
           MessageStatusNotifier.verifyMessageStatus(message);
           onSendComplete();

@@ -24,8 +24,8 @@ import com.lanvevo.android.cache.ParseUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatAdapter;
-import com.melnorix.talkmessage.chat.ChatMessage2;
-import com.melnorix.talkmessage.chat.ChatMessage2.UploadStatus;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
+import com.melnorix.talkmessage.chat.ChatMessageItem.UploadStatus;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.MessageStatusNotifier;
 import com.melnorix.talkmessage.chat.cells.ChatCellState;
@@ -196,7 +196,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
      */
     private void bindImage(ChatMessageViewHolder chat) {
         RoundedImageView ivImage = chat.uploadGif.getImageView();
-        ChatMessage2 message2 = message;
+        ChatMessageItem message2 = message;
         // 添加模糊图
         ivImage.setImagePreView(BitmapUtils.blur(ImageUtils.decodeHexImage(
                 message2.getSummary()), 5, false));
@@ -284,7 +284,7 @@ public abstract class UploadingCell extends MessageStatusCell implements UploadL
      * Position 3 shows 0 and moves to 4. Position 4 restores progress from the stored key, where a
      * non-numeric key reads as 0. Position 5 shows the finished image.
      */
-    private void updateStatus(ChatMessage2 message, ChatMessageViewHolder chat) {
+    private void updateStatus(ChatMessageItem message, ChatMessageViewHolder chat) {
         // 上传状态
         switch (message.getPosition()) {
             case 3:

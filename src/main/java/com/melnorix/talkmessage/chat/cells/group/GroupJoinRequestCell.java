@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
 import com.melnorix.talkmessage.chat.cells.ChatCell.CellType;
@@ -27,7 +27,7 @@ import com.melnorix.talkmessage.widget.SpanClickMovement;
 public class GroupJoinRequestCell extends BaseChatCell {
 
     //给出审核消息的title
-    private String buildJoinTitle(ChatMessage2 message) {
+    private String buildJoinTitle(ChatMessageItem message) {
         if (message == null)
             return null;
         // The default title includes the count from getPageSize(). Any of the four flags below
@@ -52,7 +52,7 @@ public class GroupJoinRequestCell extends BaseChatCell {
         return text;
     }
 
-    private String buildJoinMessage(ChatMessage2 message) {
+    private String buildJoinMessage(ChatMessageItem message) {
         // A null message gives an empty string here, while buildJoinTitle returns null.
         if (message == null)
             return "";
@@ -84,13 +84,13 @@ public class GroupJoinRequestCell extends BaseChatCell {
     }
 
     //创建审核的title里面的"点击这里"的点击事件
-    private ClickableSpan createClickSpan(final ChatMessage2 chatMessage) {
+    private ClickableSpan createClickSpan(final ChatMessageItem chatMessage) {
         return new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The span uses the message captured when it was built, so a click acts on the
                 // message the row showed at bind time.
-                ChatMessage2 message = chatMessage;
+                ChatMessageItem message = chatMessage;
                 if (message == null) {
                     return;
                 }
@@ -120,7 +120,7 @@ public class GroupJoinRequestCell extends BaseChatCell {
                 // default link style.
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                ChatMessage2 message = chatMessage;
+                ChatMessageItem message = chatMessage;
                 if (message == null) {
                     return;
                 }

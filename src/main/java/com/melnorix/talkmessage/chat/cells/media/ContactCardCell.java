@@ -23,7 +23,7 @@ import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.PersonalChatActivity;
 import com.melnorix.talkmessage.chat.cells.BaseChatCell;
@@ -100,7 +100,7 @@ public abstract class ContactCardCell extends BaseChatCell {
      * Looks up the user named by the message's media URL with an exact search and opens the first
      * hit.
      */
-    private void searchAndOpenChat(ChatMessage2 msg) {
+    private void searchAndOpenChat(ChatMessageItem msg) {
         IoController.getInstance().runOnMainThread(() ->
                 ChatManager.getInstance().submitEventUpdate(result -> {
                     // The result can arrive after the screen is gone. With no context or a dead
@@ -184,7 +184,7 @@ public abstract class ContactCardCell extends BaseChatCell {
      */
     private void setAddButtonListener(ChatMessageViewHolder holder) {
         holder.statusIcon.setOnClickListener(view -> {
-            if (message.getSourceType() == ChatMessage2.ContactSource.FRIENDS) {
+            if (message.getSourceType() == ChatMessageItem.ContactSource.FRIENDS) {
                 searchAndOpenChat(message);
             } else {
                 Intent intent = new Intent();
@@ -204,7 +204,7 @@ public abstract class ContactCardCell extends BaseChatCell {
     private void updateAddButtonVisibility(ChatMessageViewHolder holder) {
         if (message.getCreateTime() == SettingsStore.getInstance().getCurrentUserId()) {
             holder.statusIcon.setVisibility(View.GONE);
-        } else if ((message).getMediaInfo() != null && message.getSourceType() == ChatMessage2.ContactSource.FRIENDS) {
+        } else if ((message).getMediaInfo() != null && message.getSourceType() == ChatMessageItem.ContactSource.FRIENDS) {
             if (MessageQueryService.getInstance().isSessionOpen(message.getCreateTime())) {
                 holder.statusIcon.setVisibility(View.GONE);
             } else {

@@ -21,7 +21,7 @@ import app.response.model.StateTracker;
 
 import com.g.elogin.R;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.chat.groupchat.GroupChatActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
@@ -43,7 +43,7 @@ public abstract class GroupCardCell extends GroupReceiveBaseCell {
      * The value from getDuration() is used as the group id. A value of 0 or less makes the tap do
      * nothing.
      */
-    private void handleGroupCardClick(ChatMessage2 message) {
+    private void handleGroupCardClick(ChatMessageItem message) {
         if (message.getDuration() > 0) {
             // hasFlag true means the group can be opened directly. If the id equals
             // SessionState.getSyncTime(), a toast is shown instead of opening the chat.

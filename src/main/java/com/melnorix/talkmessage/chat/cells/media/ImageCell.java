@@ -24,7 +24,7 @@ import com.google.common.base.Optional;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatMessageViewHolder;
 import com.melnorix.talkmessage.chat.cells.base.GroupReceiveBaseCell;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
@@ -66,7 +66,7 @@ public abstract class ImageCell extends GroupReceiveBaseCell {
         TextPaint paint = holder.secondaryLinkText.getPaint();
         paint.setTextSize(holder.secondaryLinkText.getTextSize());
         int textWidth = 0;
-        ChatMessage2 chatMessage = message;
+        ChatMessageItem chatMessage = message;
         // Each check guards the next, so a null or empty preview leaves textWidth at 0 and the
         // side image hidden.
         if (chatMessage != null && chatMessage.renderPreview(false) != null && chatMessage.renderPreview(false).getEditableText() != null && chatMessage.renderPreview(false).getEditableText().toString().length() > 0) {

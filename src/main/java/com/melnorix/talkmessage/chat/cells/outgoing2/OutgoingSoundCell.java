@@ -5,7 +5,7 @@ import app.state.SettingsStore;
 import app.util.collect.ExecutableTask;
 import chat.conversation.PrivateConversation;
 
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.cells.ChatCell;
 import com.melnorix.talkmessage.chat.cells.attachment.SoundMessageCell;
 import com.melnorix.talkmessage.task.IoController;
@@ -38,7 +38,7 @@ public class OutgoingSoundCell extends SoundMessageCell {
                 // scene id and server time.
                 if (outgoingMessage != null) {
                     MessageRepository.getInstance().saveMessage(outgoingMessage);
-                    ChatMessage2 chatMessage2 = OutgoingSoundCell.this.message;
+                    ChatMessageItem chatMessage2 = OutgoingSoundCell.this.message;
                     if (chatMessage2 != null) {
                         // The scene id takes the saved record's uuid, which is the key
                         // refreshState passes to hasEntry.

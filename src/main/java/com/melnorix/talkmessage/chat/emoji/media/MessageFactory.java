@@ -11,7 +11,7 @@ import app.cache.ImageUrls;
 import app.model.message.Message2;
 
 import com.melnorix.talkmessage.chat.MessageType;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 
 import java.util.UUID;
 
@@ -20,9 +20,9 @@ public class MessageFactory {
      * Returns null for null input or any content type other than these four. Each cast relies on
      * the type matching the class.
      */
-    public static ChatMessage2 createMessage(MessageContent messageContent) {
+    public static ChatMessageItem createMessage(MessageContent messageContent) {
         if(messageContent==null) return null;
-        ChatMessage2 create = null;
+        ChatMessageItem create = null;
         switch (messageContent.getContentType()) {
             case STICKER:
                 create = createStickerMessage((StickerMessage) messageContent);
@@ -70,8 +70,8 @@ public class MessageFactory {
         return UUID.randomUUID().toString();
     }
 
-    private static ChatMessage2 createGifMessage(GifMessage gif) {
-        ChatMessage2 message = new ChatMessage2(randomId());
+    private static ChatMessageItem createGifMessage(GifMessage gif) {
+        ChatMessageItem message = new ChatMessageItem(randomId());
         message.setMessageType(MessageType.MESSAGE_TO);
         message.setPredefineType(MessageContent.ContentType.GIF);
         message.setPosition(5);
@@ -83,15 +83,15 @@ public class MessageFactory {
         String gifPath = ImageUrls.toAbsoluteUrl(gif.getGifPath());
         message.setUserId(gifPath);  //绑定gifPath
         message.setSenderId(gifPath);
-        message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+        message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
         message.setSender(gif.getPreview());
         //本地路径
         message.setSummary(gif.getLocalPath().or(""));
         return message;
     }
 
-    private static ChatMessage2 createImageMessage(ImageMessage image) {
-        ChatMessage2 message = new ChatMessage2(randomId());
+    private static ChatMessageItem createImageMessage(ImageMessage image) {
+        ChatMessageItem message = new ChatMessageItem(randomId());
         message.setMessageType(MessageType.MESSAGE_TO);
         message.setPredefineType(MessageContent.ContentType.IMAGE);
         message.setPosition(5);
@@ -104,17 +104,17 @@ public class MessageFactory {
         String imgPath = ImageUrls.toAbsoluteUrl(image.getImagePath());
         message.setUserId(imgPath);  //绑定imgPath
         message.setSenderId(imgPath);
-        message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+        message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
         message.setSender(image.getPreview());
         //本地路径
         message.setSummary(image.getLocalPath().or(""));
         return message;
     }
 
-    private static ChatMessage2 createStickerMessage(StickerMessage stickerMessage) {
+    private static ChatMessageItem createStickerMessage(StickerMessage stickerMessage) {
         // Stickers take the no-argument constructor and carry the whole StickerMessage as the
         // body. Position and server time are not set.
-        ChatMessage2 newMsg = new ChatMessage2();
+        ChatMessageItem newMsg = new ChatMessageItem();
         newMsg.setMessageType(MessageType.MESSAGE_TO);
         newMsg.setChatId(SettingsStore.getInstance().getAvatar());
         newMsg.setMessageBody(stickerMessage);
@@ -123,8 +123,8 @@ public class MessageFactory {
         return newMsg;
     }
 
-    private static ChatMessage2 createVideoMessage(VideoMessage video) {
-        ChatMessage2 message = new ChatMessage2(randomId());
+    private static ChatMessageItem createVideoMessage(VideoMessage video) {
+        ChatMessageItem message = new ChatMessageItem(randomId());
         message.setMessageType(MessageType.MESSAGE_TO);
         message.setPredefineType(MessageContent.ContentType.VIDEO);
         message.setPosition(5);
@@ -136,7 +136,7 @@ public class MessageFactory {
         message.setUserId(imgPath);  //绑定视频路径
         message.setSenderId(imgPath);
         message.setReceiveTime(video.getPosition());
-        message.setUploadState(ChatMessage2.UploadStatus.SUCCESS);
+        message.setUploadState(ChatMessageItem.UploadStatus.SUCCESS);
         message.setUnreadBadge(video.getSize());
         message.setSender(video.getFile());
         message.setSummary(video.getMimeType().or(""));

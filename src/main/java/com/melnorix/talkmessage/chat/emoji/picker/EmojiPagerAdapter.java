@@ -33,7 +33,7 @@ import app.util.collect.StringUtils;
 import app.util2.UrlUtils;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.chat.MessageType;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.bottombar.InputGuard;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiFormat;
 import com.melnorix.talkmessage.chat.emoji.model.EmojiInfo;
@@ -61,7 +61,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
      * Receives messages built from emoji clicks. It is called only while an edit text is attached.
      */
     public interface OnEmojiSendListener {
-        void onEmojiSend(ChatMessage2 message);
+        void onEmojiSend(ChatMessageItem message);
     }
 
     private List<EmojiInfo> pages = new ArrayList<EmojiInfo>();
@@ -86,7 +86,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
     /**
      * Drops the message unless the edit text, the listener and the message are all present.
      */
-    private void dispatchMessage(ChatMessage2 msg) {
+    private void dispatchMessage(ChatMessageItem msg) {
         if (this.editText != null && this.listener != null && msg != null) {
             this.listener.onEmojiSend(msg);
         }
@@ -184,7 +184,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
             case CUSTOM:
                 MessageContent templateContent = (MessageContent) info.extras[position];
                 Attachment extra = info.sources[position];
-                ChatMessage2 msg = MessageFactory.createMessage(templateContent);
+                ChatMessageItem msg = MessageFactory.createMessage(templateContent);
                 String path = MessageFactory.getMediaUrl(templateContent);
                 if (msg != null) {
                     msg.setExtraInfo(extra);
@@ -315,7 +315,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements InputGuard {
      * state.
      */
     private void sendSticker(StickerMessage message) {
-        ChatMessage2 messageInfo = new ChatMessage2();
+        ChatMessageItem messageInfo = new ChatMessageItem();
         UsageRecordStore.getInstance().recordDownload(message.getTimestamp(), message.getStickerUrl());
         messageInfo.setMessageType(MessageType.MESSAGE_TO);
         messageInfo.setChatId(SettingsStore.getInstance().getAvatar());

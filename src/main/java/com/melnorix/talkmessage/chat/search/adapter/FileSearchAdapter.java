@@ -16,7 +16,7 @@ import app.util.collect.StringUtils;
 import app.chat.type.ChatType;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.conversation.DateFormatUtils;
 import com.melnorix.talkmessage.chat.conversation.ScheduledChatMessage;
 import com.melnorix.talkmessage.chat.search.SearchChatFileActivity;
@@ -133,7 +133,7 @@ public class FileSearchAdapter extends BaseAdapter {
      * Uses the same icon rules as LookFileActivity.updateIcon, plus an audio icon for mp3. An icon
      * resolved from the path takes priority over the type checks.
      */
-    private void bindFileIcon(ViewHolder holder, ChatMessage2 message) {
+    private void bindFileIcon(ViewHolder holder, ChatMessageItem message) {
         String fileType = message.getExtraUrl();
         if (StringUtils.isEmpty(fileType)) {
             holder.iconView.setImageResource(R.drawable.default_file);

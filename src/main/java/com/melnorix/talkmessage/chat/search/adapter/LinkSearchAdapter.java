@@ -12,7 +12,7 @@ import app.state.SettingsStore;
 import app.chat.type.ChatType;
 
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.search.SearchChatLinkActivity;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.skin.SkinManager;
@@ -51,7 +51,7 @@ public class LinkSearchAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
-        final ChatMessage2 item = (ChatMessage2) getItem(position);
+        final ChatMessageItem item = (ChatMessageItem) getItem(position);
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();

@@ -10,7 +10,7 @@ import app.message.model.MessageContent;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.common.base.Strings;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.v2.util.EmojiSpans;
 import com.melnorix.talkmessage.skin.SkinManager;
 import com.melnorix.talkmessage.utils.ActivityHelper;
@@ -89,10 +89,10 @@ public class SearchFilterAdapters {
      * Message rows show the caption, replaced by a bracketed type label for images, files, videos,
      * contact cards and links.
      */
-    public com.chad.library.adapter.base.BaseQuickAdapter createMessageAdapter(List<ChatMessage2> data ) {
-        return new com.chad.library.adapter.base.BaseQuickAdapter<ChatMessage2, BaseViewHolder>(R.layout.row_search_result, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createMessageAdapter(List<ChatMessageItem> data ) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<ChatMessageItem, BaseViewHolder>(R.layout.row_search_result, data) {
             @Override
-            protected void convert(BaseViewHolder helper, ChatMessage2 item) {
+            protected void convert(BaseViewHolder helper, ChatMessageItem item) {
                 CustomRoundImage messageAvatar = (CustomRoundImage) helper.getView(R.id.row_chat_avatar);
                 messageAvatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getChatId()), item.getTopic());
                 helper.setText(R.id.row_chat_name, item.getTopic());
@@ -128,10 +128,10 @@ public class SearchFilterAdapters {
      * Like createMessageAdapter, except every type shows the caption highlighted against the
      * message's own tag rather than a shared keyword.
      */
-    public com.chad.library.adapter.base.BaseQuickAdapter createHighlightMessageAdapter(List<ChatMessage2> data ) {
-        return new com.chad.library.adapter.base.BaseQuickAdapter<ChatMessage2, BaseViewHolder>(R.layout.row_search_result, data) {
+    public com.chad.library.adapter.base.BaseQuickAdapter createHighlightMessageAdapter(List<ChatMessageItem> data ) {
+        return new com.chad.library.adapter.base.BaseQuickAdapter<ChatMessageItem, BaseViewHolder>(R.layout.row_search_result, data) {
             @Override
-            protected void convert(BaseViewHolder helper, ChatMessage2 item) {
+            protected void convert(BaseViewHolder helper, ChatMessageItem item) {
                 CustomRoundImage messageAvatar = (CustomRoundImage) helper.getView(R.id.row_chat_avatar);
                 messageAvatar.setUrlAndName(ImageUrls.toSmallUrlKeepExt(item.getChatId()), item.getTopic());
                 helper.setText(R.id.row_chat_name, item.getTopic());

@@ -17,7 +17,7 @@ import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.ViewLoader;
 import com.melnorix.talkmessage.chat.ChatMediaHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.forward.ForwardActivity;
 import com.melnorix.talkmessage.chat.forward.ForwardItem;
 import com.melnorix.talkmessage.chat.search.popup.SearchPopup;
@@ -44,7 +44,7 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
     View progressView;
     ChatType roomType;
 
-    ChatMessage2 chatMessage;
+    ChatMessageItem chatMessage;
     boolean fileReady = false;
     /** Kept by the screen: the running download holds its loader, and the loader its listener, only weakly. */
     private final FileDownloadListener downloadListener = new FileDownloadListener(this);
@@ -162,7 +162,7 @@ public class LookFileActivity extends ShanLiaoActivityWithCreate {
         userId = intent.getLongExtra("USER_ID", 0);
         // The launching screen must store the message before starting this activity.
         // FileSearchAdapter does this right before startActivity.
-        chatMessage = (ChatMessage2) TimedCache.getInstance().take("file_message");
+        chatMessage = (ChatMessageItem) TimedCache.getInstance().take("file_message");
         iconView = (CustomRoundImage) findViewById(R.id.file_img);
         nameView = (TextView) findViewById(R.id.textView1);
         sizeView = (TextView) findViewById(R.id.textView2);

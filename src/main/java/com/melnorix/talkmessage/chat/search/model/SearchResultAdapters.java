@@ -29,7 +29,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.cache.ContextUtils;
 import com.melnorix.talkmessage.R;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
 import com.melnorix.talkmessage.utils.ChatMessageConverter;
 import com.melnorix.talkmessage.utils.SpanUtils;
@@ -111,7 +111,7 @@ public class SearchResultAdapters {
                     } else if (size == 1) {
                         // Only the first converted message is used, since this branch runs only
                         // when there is exactly one.
-                        List<ChatMessage2> chatMessages = ChatMessageConverter.toChatMessages(item.getMessages());
+                        List<ChatMessageItem> chatMessages = ChatMessageConverter.toChatMessages(item.getMessages());
                         String content = chatMessages.get(0).getCaption();
                         // An empty caption becomes "[label]" followed by the image path for voice,
                         // photo, video, link and file messages. Other types keep the empty
@@ -150,7 +150,7 @@ public class SearchResultAdapters {
 
                         // The contact branch converts with the contact id attached, unlike the
                         // group branch above. Otherwise the subtitle rules are the same.
-                        List<ChatMessage2> chatMessages = ChatMessageConverter.toChatMessagesWithTime(item.getContacts(),item.getContactId()  );
+                        List<ChatMessageItem> chatMessages = ChatMessageConverter.toChatMessagesWithTime(item.getContacts(),item.getContactId()  );
                         String content = chatMessages.get(0).getCaption();
                         if (TextUtils.isEmpty(content)) {
                             if (chatMessages.get(0).getPredefineType() == MessageContent.ContentType.AUDIO_FILE || chatMessages.get(0).getPredefineType() == MessageContent.ContentType.AUDIO_CHAT) {

@@ -15,7 +15,7 @@ import app.util2.UrlUtils;
 
 import com.netease.nim.uikit.R;
 import com.melnorix.talkmessage.account.ui.MallRechargeActivity;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.forward.ForwardByWebViewActivity;
 import com.melnorix.talkmessage.utils.ClipboardUtils;
 import com.melnorix.talkmessage.utils.DisplayUtils2;
@@ -291,7 +291,7 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
     public void onItemClick2(int position, PopupItem item, int id) {
         switch (position) {
             case 0: {
-                ChatMessage2 msg = this.buildTextMessage(this.url);
+                ChatMessageItem msg = this.buildTextMessage(this.url);
                 // The message is handed over through TimedCache under "FORWARD_MESSAGES" rather
                 // than as an intent extra.
                 TimedCache.getInstance().put("FORWARD_MESSAGES", msg);
@@ -334,8 +334,8 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
         return url;
     }
 
-    private ChatMessage2 buildTextMessage(String content) {
-        ChatMessage2 msg = new ChatMessage2();
+    private ChatMessageItem buildTextMessage(String content) {
+        ChatMessageItem msg = new ChatMessageItem();
         msg.setPredefineType(MessageContent.ContentType.TEXT);
         // Caption and text carry the same trimmed URL.
         msg.setCaption(content.trim());

@@ -27,7 +27,7 @@ import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.account.ui.utils.RedPacketHelper;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.flutter.PageRouter;
 import com.melnorix.talkmessage.flutter.bridge.ChannelMessageUtil;
 import com.melnorix.talkmessage.utils.ToastUtils;
@@ -51,7 +51,7 @@ public class  RedPacketReceivePopup extends PopupWindow {
     private ImageView backgroundImage;
     private long userId ;
     private String orderNo, fingerprint;
-    private ChatMessage2 chatMessage;
+    private ChatMessageItem chatMessage;
 
     public RedPacketReceivePopup(Context context) {
         // Inflated without a parent, so the layout's root size is ignored; width and height come
@@ -207,7 +207,7 @@ public class  RedPacketReceivePopup extends PopupWindow {
     /**
      * 打开Dialog
      */
-    public void show(String message, String expiredTag, ChatMessage2 chatMessage, String orderNo, String fingerprint, String type){
+    public void show(String message, String expiredTag, ChatMessageItem chatMessage, String orderNo, String fingerprint, String type){
         // expiredTag "1" wins over message "2". Only when neither matches can the packet be
         // opened.
         Log2.info("RedPacketPopuwindow show " + orderNo);

@@ -49,7 +49,7 @@ import java.util.List;
  * ones cannot. No field is copied on set or get, so lists and other objects are shared with the
  * caller.
  */
-public final class ChatMessage2 {
+public final class ChatMessageItem {
 
     private List<EmojiPair> contactList;
     private int state = -1;
@@ -223,7 +223,7 @@ public final class ChatMessage2 {
     private Message2.Status bubbleStyle;
     private long createTime;
 
-    public ChatMessage2() {
+    public ChatMessageItem() {
 
     }
 
@@ -376,12 +376,12 @@ public final class ChatMessage2 {
         this.groupName = groupName;
     }
 
-    public ChatMessage2 setSenderId(String senderId) {
+    public ChatMessageItem setSenderId(String senderId) {
         this.senderId = senderId;
         return this;
     }
 
-    public ChatMessage2 setTargetId(String targetId) {
+    public ChatMessageItem setTargetId(String targetId) {
         this.targetId = targetId;
         return this;
     }
@@ -405,7 +405,7 @@ public final class ChatMessage2 {
      * A null category is stored as UNKNOWN. Any call, even with UNKNOWN, also forces the content
      * type to PREDEFINED. Calling this after setPredefineType overrides the type set there.
      */
-    public ChatMessage2 setPredefinedCategory(PredefinedMessage.PredefinedType predefinedCategory) {
+    public ChatMessageItem setPredefinedCategory(PredefinedMessage.PredefinedType predefinedCategory) {
         this.predefinedCategory = predefinedCategory == null ? PredefinedMessage.PredefinedType.UNKNOWN : predefinedCategory;
         this.predefineType = MessageContent.ContentType.PREDEFINED;
         return this;
@@ -423,7 +423,7 @@ public final class ChatMessage2 {
         this.text = text;
     }
 
-    public ChatMessage2 setAlias(Optional<String> alias) {
+    public ChatMessageItem setAlias(Optional<String> alias) {
         this.alias = alias;
         return this;
     }
@@ -436,7 +436,7 @@ public final class ChatMessage2 {
         return hintText;
     }
 
-    public ChatMessage2 setLocalSeq(long localSeq) {
+    public ChatMessageItem setLocalSeq(long localSeq) {
         this.localSeq = localSeq;
         return this;
     }
@@ -453,7 +453,7 @@ public final class ChatMessage2 {
         return stickerInfo;
     }
 
-    public ChatMessage2 setMessageType(MessageType messageType) {
+    public ChatMessageItem setMessageType(MessageType messageType) {
         this.messageType = messageType;
         return this;
     }
@@ -474,7 +474,7 @@ public final class ChatMessage2 {
      * Wraps the value as present. The badgeCount field has no initial value, so getBadgeCount
      * returns null, not absent, until either overload runs.
      */
-    public ChatMessage2 setBadgeCount(int badgeCount) {
+    public ChatMessageItem setBadgeCount(int badgeCount) {
         this.badgeCount = Optional.of(badgeCount);
         return this;
     }
@@ -495,7 +495,7 @@ public final class ChatMessage2 {
         return predefineType;
     }
 
-    public ChatMessage2 setBadgeCount(Optional<Integer> badgeCount) {
+    public ChatMessageItem setBadgeCount(Optional<Integer> badgeCount) {
         this.badgeCount = badgeCount;
         return this;
     }
@@ -549,7 +549,7 @@ public final class ChatMessage2 {
         return uploadState;
     }
 
-    public ChatMessage2 setImagePath(String imagePath) {
+    public ChatMessageItem setImagePath(String imagePath) {
         this.imagePath = imagePath;
         return this;
     }
@@ -569,7 +569,7 @@ public final class ChatMessage2 {
     /**
      * Wraps the value as present. Use the Optional overload to clear it back to absent.
      */
-    public ChatMessage2 setDeliveredTime(long deliveredTime) {
+    public ChatMessageItem setDeliveredTime(long deliveredTime) {
         this.deliveredTime = Optional.of(deliveredTime);
         return this;
     }
@@ -586,7 +586,7 @@ public final class ChatMessage2 {
         return mediaUrl;
     }
 
-    public ChatMessage2 setDeliveredTime(Optional<Long> deliveredTime) {
+    public ChatMessageItem setDeliveredTime(Optional<Long> deliveredTime) {
         this.deliveredTime = deliveredTime;
         return this;
     }
@@ -603,7 +603,7 @@ public final class ChatMessage2 {
         return sceneId;
     }
 
-    public ChatMessage2 setExtraUrl(String extraUrl) {
+    public ChatMessageItem setExtraUrl(String extraUrl) {
         this.extraUrl = extraUrl;
         return this;
     }
@@ -624,7 +624,7 @@ public final class ChatMessage2 {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    public ChatMessage2 setClientTime(long clientTime) {
+    public ChatMessageItem setClientTime(long clientTime) {
         this.clientTime = clientTime;
         return this;
     }
@@ -641,7 +641,7 @@ public final class ChatMessage2 {
         this.isHighlighted = isHighlighted;
     }
 
-    public ChatMessage2 setDeliveryState(ChatType deliveryState) {
+    public ChatMessageItem setDeliveryState(ChatType deliveryState) {
         this.deliveryState = deliveryState;
         return this;
     }
@@ -696,7 +696,7 @@ public final class ChatMessage2 {
         return isPinned;
     }
 
-    public ChatMessage2 setTitle(String title) {
+    public ChatMessageItem setTitle(String title) {
         this.title = title;
         return this;
     }
@@ -717,7 +717,7 @@ public final class ChatMessage2 {
         this.chatId = chatId;
     }
 
-    public ChatMessage2 setPageIndex(int pageIndex) {
+    public ChatMessageItem setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
         return this;
     }
@@ -768,7 +768,7 @@ public final class ChatMessage2 {
         return isEncrypted;
     }
 
-    public ChatMessage2 setSender(Optional<ImageSize> sender) {
+    public ChatMessageItem setSender(Optional<ImageSize> sender) {
         this.sender = sender;
         return this;
     }
@@ -789,7 +789,7 @@ public final class ChatMessage2 {
      * A null size is stored as absent, so getSenderOrDefault then returns the configured thumbnail
      * size.
      */
-    public ChatMessage2 setSender(ImageSize sender) {
+    public ChatMessageItem setSender(ImageSize sender) {
         this.sender = Optional.fromNullable(sender);
         return this;
     }
@@ -806,7 +806,7 @@ public final class ChatMessage2 {
         return isRemote;
     }
 
-    public ChatMessage2 setPosition(int position) {
+    public ChatMessageItem setPosition(int position) {
         this.position = position;
         return this;
     }
@@ -931,7 +931,7 @@ public final class ChatMessage2 {
         this.isEdited = isEdited;
     }
 
-    public ChatMessage2 setBubbleStyle(Message2.Status bubbleStyle) {
+    public ChatMessageItem setBubbleStyle(Message2.Status bubbleStyle) {
         this.bubbleStyle = bubbleStyle;
         return this;
     }
@@ -972,7 +972,7 @@ public final class ChatMessage2 {
         this.isDraft = isDraft;
     }
 
-    public ChatMessage2 setAttachment(GroupEventType attachment) {
+    public ChatMessageItem setAttachment(GroupEventType attachment) {
         this.attachment = attachment;
         return this;
     }
@@ -1020,7 +1020,7 @@ public final class ChatMessage2 {
         this.isRevoked = isRevoked;
     }
 
-    public ChatMessage2 setTimestamp(long timestamp) {
+    public ChatMessageItem setTimestamp(long timestamp) {
         this.timestamp = timestamp;
         return this;
     }
@@ -1041,7 +1041,7 @@ public final class ChatMessage2 {
         this.isRemote = isRemote;
     }
 
-    public ChatMessage2 setCaption(String caption) {
+    public ChatMessageItem setCaption(String caption) {
         this.caption = caption;
         return this;
     }
@@ -1062,7 +1062,7 @@ public final class ChatMessage2 {
         this.isFavourite = isFavourite;
     }
 
-    public ChatMessage2 setServerTime(long serverTime) {
+    public ChatMessageItem setServerTime(long serverTime) {
         this.serverTime = serverTime;
         return this;
     }
@@ -1079,7 +1079,7 @@ public final class ChatMessage2 {
         this.isTop = isTop;
     }
 
-    public ChatMessage2 setHintText(Optional<String> hintText) {
+    public ChatMessageItem setHintText(Optional<String> hintText) {
         this.hintText = hintText;
         return this;
     }
@@ -1104,7 +1104,7 @@ public final class ChatMessage2 {
      * Both null and "" become absent. After this overload, isPresent() implies a non-empty hint.
      * The Optional overload above stores its argument as given.
      */
-    public ChatMessage2 setHintText(String hintText) {
+    public ChatMessageItem setHintText(String hintText) {
         this.hintText = Optional.fromNullable(Strings.emptyToNull(hintText));
         return this;
     }
@@ -1174,7 +1174,7 @@ public final class ChatMessage2 {
      * setPredefinedCategory, this keeps the rule that a category other than UNKNOWN only exists
      * while the type is PREDEFINED. The two setters therefore depend on call order.
      */
-    public ChatMessage2 setPredefineType(MessageContent.ContentType predefineType) {
+    public ChatMessageItem setPredefineType(MessageContent.ContentType predefineType) {
         this.predefineType = predefineType;
         if (predefineType != MessageContent.ContentType.PREDEFINED) {
             this.predefinedCategory = PredefinedMessage.PredefinedType.UNKNOWN;
@@ -1183,7 +1183,7 @@ public final class ChatMessage2 {
     }
 
     /**
-     * One EditText is shared by every ChatMessage2 instance. It is created lazily on the first
+     * One EditText is shared by every ChatMessageItem instance. It is created lazily on the first
      * renderPreview call that gets past the empty check, and is kept for the life of the process.
      */
     private static EditText sharedEditText;
@@ -1269,7 +1269,7 @@ public final class ChatMessage2 {
         return sortTime;
     }
 
-    public ChatMessage2 setStickerId(Optional<String> stickerId) {
+    public ChatMessageItem setStickerId(Optional<String> stickerId) {
         this.stickerId = stickerId;
         return this;
     }
@@ -1293,7 +1293,7 @@ public final class ChatMessage2 {
     /**
      * Both null and "" become absent, so a present stickerId from this overload is never empty.
      */
-    public ChatMessage2 setStickerId(String stickerId) {
+    public ChatMessageItem setStickerId(String stickerId) {
         this.stickerId = Optional.fromNullable(Strings.emptyToNull(stickerId));
         return this;
     }
@@ -1302,7 +1302,7 @@ public final class ChatMessage2 {
         this.location = location;
     }
 
-    public ChatMessage2 setCacheFile(File cacheFile) {
+    public ChatMessageItem setCacheFile(File cacheFile) {
         this.cacheFile = cacheFile;
         return this;
     }
@@ -1323,7 +1323,7 @@ public final class ChatMessage2 {
         this.attachmentItems = attachmentItems;
     }
 
-    public ChatMessage2 setUploadState(UploadStatus uploadState) {
+    public ChatMessageItem setUploadState(UploadStatus uploadState) {
         this.uploadState = uploadState;
         return this;
     }
@@ -1336,12 +1336,12 @@ public final class ChatMessage2 {
         return draftText;
     }
 
-    public ChatMessage2 setState(int state) {
+    public ChatMessageItem setState(int state) {
         this.state = state;
         return this;
     }
 
-    public ChatMessage2 setMessageInfo(MessageContent messageInfo) {
+    public ChatMessageItem setMessageInfo(MessageContent messageInfo) {
         this.messageInfo = messageInfo;
         return this;
     }
@@ -1358,7 +1358,7 @@ public final class ChatMessage2 {
         return sendStatus;
     }
 
-    public ChatMessage2 setLocalId(String localId) {
+    public ChatMessageItem setLocalId(String localId) {
         this.localId = localId;
         return this;
     }
@@ -1379,7 +1379,7 @@ public final class ChatMessage2 {
         return messageExtra;
     }
 
-    public ChatMessage2 setIndex(int index) {
+    public ChatMessageItem setIndex(int index) {
         this.index = index;
         return this;
     }
@@ -1388,7 +1388,7 @@ public final class ChatMessage2 {
         this.isAtAll = atAll;
     }
 
-    public ChatMessage2 setSceneId(String sceneId) {
+    public ChatMessageItem setSceneId(String sceneId) {
         this.sceneId = sceneId;
         return this;
     }
@@ -1405,12 +1405,12 @@ public final class ChatMessage2 {
         this.extraInfo = extraInfo;
     }
 
-    public ChatMessage2 setMediaInfo(CountdownInfo mediaInfo) {
+    public ChatMessageItem setMediaInfo(CountdownInfo mediaInfo) {
         this.mediaInfo = mediaInfo;
         return this;
     }
 
-    public ChatMessage2 setRichMedia(VibrationType richMedia) {
+    public ChatMessageItem setRichMedia(VibrationType richMedia) {
         this.richMedia = richMedia;
         return this;
     }
@@ -1427,7 +1427,7 @@ public final class ChatMessage2 {
         this.subject = subject;
     }
 
-    public ChatMessage2 setTopic(String topic) {
+    public ChatMessageItem setTopic(String topic) {
         this.topic = topic;
         return this;
     }
@@ -1463,7 +1463,7 @@ public final class ChatMessage2 {
      * Sets only sceneId. Every other field keeps its declared default, for example -1 for
      * serverTime, clientTime, index, localSeq and state.
      */
-    public ChatMessage2(String sceneId) {
+    public ChatMessageItem(String sceneId) {
         this.sceneId = sceneId;
     }
 }
