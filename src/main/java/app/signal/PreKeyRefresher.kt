@@ -2,7 +2,7 @@ package app.signal
 
 import app.config4.SessionHolder
 import app.crypto.keys.ResultCodeHolder
-import app.facade.ChatManager2
+import app.facade.ChatManager
 import app.signal2.PreKeyManager
 import app.signal2.RegistrationIdProvider
 import app.signal2.SignalRegistrar
@@ -21,7 +21,7 @@ class PreKeyRefresher {
     fun refresh() {
         // The callback result is cast unchecked; any other response type throws
         // ClassCastException.
-        ChatManager2.getInstance().fetchChatHistory(UploadCallback { result ->
+        ChatManager.getInstance().fetchChatHistory(UploadCallback { result ->
             val response = result as ResultCodeHolder
             if (response.source) {
                 // Uploads only when the reported count exceeds 300; a failed count query does
@@ -43,7 +43,7 @@ class PreKeyRefresher {
             val deviceUuid = SessionHolder.getInstance().value
             val userId = SettingsStore.getInstance().userId
             // Unlike refreshKeys, the outcome is not written to SignalPrefs.
-            ChatManager2.getInstance().sendChatRequest(UploadCallback { it.source }, uploadRequest(bundle, deviceUuid, clientType, userId))
+            ChatManager.getInstance().sendChatRequest(UploadCallback { it.source }, uploadRequest(bundle, deviceUuid, clientType, userId))
         }
     }
 
@@ -126,7 +126,7 @@ class PreKeyRefresher {
             val deviceUuid = SessionHolder.getInstance().value
             val userId = SettingsStore.getInstance().userId
             // Both branches write the flag, so a failure overwrites an earlier success.
-            ChatManager2.getInstance().sendChatRequest(
+            ChatManager.getInstance().sendChatRequest(
                 UploadCallback {
                     //记录预设key是否上传成功
                     if (it.source) {

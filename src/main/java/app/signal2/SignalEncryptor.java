@@ -1,6 +1,6 @@
 package app.signal2;
 
-import app.facade.ChatManager2;
+import app.facade.ChatManager;
 import core.common.base.lib.store.cipher.MessageCipher;
 import core.common.base.lib.store.cipher.Result;
 import core.common.base.lib.store.cipher.ResultCallback;
@@ -60,7 +60,7 @@ public class SignalEncryptor implements MessageCipher {
         PageRecord pageRecord = new PageRecord(expires, clientType, client, now, peerId);
         // On success the bundle is built on a background thread. On failure the caller gets a
         // failure and the server's error text is shown as a toast.
-        ChatManager2.getInstance().sendChatBatch(result -> {
+        ChatManager.getInstance().sendChatBatch(result -> {
             if (result.getSource()) {
                 PageResult pageResult = ((KeyHolder) result).getKey();
                 IoController.getInstance().runOnBackground(() -> {

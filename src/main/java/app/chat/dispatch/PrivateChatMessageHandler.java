@@ -12,7 +12,7 @@ import app.chat.detail.GroupDetail;
 import app.chat.type.ChatType;
 import app.chat.type.ClientType;
 import app.config4.AppConfig;
-import app.facade.ChatManager2;
+import app.facade.ChatManager;
 import app.facade.MessageRepository;
 import app.log.Log2;
 import app.message.json.RichTextCodec;
@@ -69,7 +69,7 @@ public final class PrivateChatMessageHandler
         long l2 = SettingsStore.getInstance().getUserId();
         long l3 = privateConversation.getId();
         GroupDetail groupDetail = new GroupDetail(l2, l2, ChatType.PRIVATE_CHAT.getValue(), ClientType.APP.getValue(), l3, privateMessageContent);
-        ChatManager2.getInstance().markChatRead(groupDetail);
+        ChatManager.getInstance().markChatRead(groupDetail);
     }
 
     @Override

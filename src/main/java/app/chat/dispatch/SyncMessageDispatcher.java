@@ -1,6 +1,6 @@
 package app.chat.dispatch;
 
-import app.facade.ChatManager2;
+import app.facade.ChatManager;
 import app.feed.stats.PageProgress;
 import app.chat.type.SyncType;
 
@@ -11,12 +11,12 @@ public final class SyncMessageDispatcher {
         int n2 = pageProgress.getCurrentIndex();
         int n3 = pageProgress.getLimit();
         // Forwards the room id, sequence, page, page size and raw sync type unchanged.
-        ChatManager2.getInstance().updateChatCounters(l2, l3, n2, n3, pageProgress.getStartIndex());
+        ChatManager.getInstance().updateChatCounters(l2, l3, n2, n3, pageProgress.getStartIndex());
     }
 
     private void handleSyncPrivateChatList(PageProgress pageProgress) {
         // Passes the progress page and a fixed third argument of 1.
-        ChatManager2.getInstance().syncChatMembers(pageProgress.getStartIndex(), pageProgress.getCurrentIndex(), 1);
+        ChatManager.getInstance().syncChatMembers(pageProgress.getStartIndex(), pageProgress.getCurrentIndex(), 1);
     }
 
     public void dispatch(PageProgress pageProgress) {

@@ -23,7 +23,7 @@ import core.common.base.lib.store.cipher.ResultCallback;
 import app.config4.AppConfig;
 import app.conversation.factory.PrivateMessageFactory;
 import app.event.bus.ChatEventBus;
-import app.facade.ChatManager2;
+import app.facade.ChatManager;
 import app.im.tagging.Tag;
 import app.im.tagging.TagGroup;
 import app.log.Log2;
@@ -225,7 +225,7 @@ public final class MessageReceiver extends ChatMessageHandler {
     /**
      * Re-encrypts the plaintext with the current user id in both id arguments. On success it
      * overwrites the entry content with the new result and hands a PC-targeted summary to
-     * ChatManager2. Failure is only logged.
+     * ChatManager. Failure is only logged.
      */
     private void forwardToPc(PrivateChatInfo info, String token) {
         long userId = SettingsStore.getInstance().getUserId();
@@ -235,7 +235,7 @@ public final class MessageReceiver extends ChatMessageHandler {
                 PrivateConversation conversation = new PrivateChatMessageAssembler().assembleCtPrivateMessage(info);
                 PrivateMessageContent content = PrivateMessageFactory.fromGroupRecord(conversation);
                 GroupSummary summary = EntryFactory.createEntry(ClientType.PC.getValue(), conversation, content);
-                ChatManager2.getInstance().deleteChat(summary);
+                ChatManager.getInstance().deleteChat(summary);
             } else {
                 Log2.info(
                         "signal: forward encrypt message to pc fail -roomId:" + info.getUpdatedAt()

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import app.facade.ChatManager;
-import app.facade.ChatManager2;
 import app.facade.ConversationStore;
 import app.facade.MessageQueryService;
 import app.facade.ScheduleManager;
@@ -556,7 +555,7 @@ public abstract class AbstractPersonalChatActivity extends ChatActivity implemen
                     int clientType = ClientType.APP.getValue();
                     long senderId = SettingsStore.getInstance().getMyUserId();
                     PageRecord myKey = new PageRecord(sessionKey, accountClass, clientType, senderId, userId);
-                    ChatManager2.getInstance().sendChatBatch(executor -> {
+                    ChatManager.getInstance().sendChatBatch(executor -> {
                         if (executor.getSource()) {
                             PageResult key = ((KeyHolder) executor).getKey();
                             IoController.getInstance()

@@ -26,7 +26,7 @@ import app.util.collect.StringUtils;
 import app.task.executor.ExecutorHolder;
 import app.chat.type.ClientType;
 import app.config4.SessionHolder;
-import app.facade.ChatManager2;
+import app.facade.ChatManager;
 import app.state.SettingsStore;
 
 import app.user.page.PageRecord;
@@ -173,7 +173,7 @@ public final class PersonSignalSafeCodeActivity extends ShanLiaoActivityWithBack
         PageRecord pre = new PageRecord(sessionId, clientType, userType, selfId, peerId);
         LoadingUtils.showLoading(getContext());
         IoController.getInstance().runOnBackground(() -> {
-            ChatManager2.getInstance().sendChat((result) -> {
+            ChatManager.getInstance().sendChat((result) -> {
                 if (result.getSource()) {
                     PermanentKeyResponse.SignedPreKeyData data;
                     PermanentKeyResponse response = (PermanentKeyResponse) result;
