@@ -11,7 +11,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.upload2.UploadCallback;
 import app.user.codec.UserProfileParser;
 import app.util.collect.Cancelable;
@@ -154,24 +154,24 @@ public final class AuthenticationMobileRequest extends HttpRequest {
             AuthenticationMobileResult result = (AuthenticationMobileResult) this.progressContainer;
             Config cb = ConfigRegistry.parseConfig(content);
             // r becomes -1 when it is absent.
-            int errorCode = Settings2.getIntOrNegativeOne(cb, "r");
+            int errorCode = Settings.getIntOrNegativeOne(cb, "r");
             result.setResultCode(errorCode);
 
             if (cb.containsKey("data")) {
                 Config data = cb.getChild("data");
-                result.setMobileId(Settings2.getStringOrEmpty(data, "mid"));
+                result.setMobileId(Settings.getStringOrEmpty(data, "mid"));
                 // A missing hr defaults to -1, which leaves isRegistered() false.
-                int hasRegister = Settings2.getIntOrDefault(data, "hr", -1);
+                int hasRegister = Settings.getIntOrDefault(data, "hr", -1);
                 result.setRegistered(hasRegister == 0);
             }
             // This checks cb.containsKey for the data object. mid is read again, as a long
             // this time, while above it was stored as a string.
             if (!result.isRegistered() && cb.containsKey("data")) {
                 Config data = cb.getChild("data");
-                long mobile = Settings2.getLong(data, "mid");
+                long mobile = Settings.getLong(data, "mid");
                 // cc becomes -1 when absent. For example, cc 1 with mid 5551234 gives new
                 // Countdown(1, 5551234L).
-                int countryCode = Settings2.getIntOrNegativeOne(data, "cc");
+                int countryCode = Settings.getIntOrNegativeOne(data, "cc");
                 ((AuthenticationMobileResult) progressContainer).getSource2().setSource(new Countdown(countryCode, mobile));
                 // The profile is loaded after the countdown has been set.
                 UserProfileParser.loadUserProfile(content, (SessionState) progressContainer);

@@ -11,7 +11,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
 import app.user.codec.AppSettingsParser;
@@ -118,8 +118,8 @@ public final class OneClickLoginRequest extends HttpRequest {
         // The data child is read without checking that it exists. mid is read as a long, and cc
         // becomes -1 when absent.
         Config cb = ConfigRegistry.parseConfig(content).getChild("data");
-        long mobile = Settings2.getLong(cb, "mid");
-        int countryCode = Settings2.getIntOrNegativeOne(cb, "cc");
+        long mobile = Settings.getLong(cb, "mid");
+        int countryCode = Settings.getIntOrNegativeOne(cb, "cc");
         ((SessionHolder) progressContainer).getOwner().setSource(new Countdown(countryCode, mobile));
         // The app settings are loaded after the countdown has been set on the owner.
         AppSettingsParser.loadAppSettings(content, (SessionHolder) progressContainer);

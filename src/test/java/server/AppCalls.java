@@ -22,7 +22,7 @@ import app.settings3.Config;
 import app.settings3.ConfigParser;
 import app.settings3.ConfigRegistry;
 import app.settings3.JsonCodec;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.transfer.model.DefaultHostConfig;
 import app.transfer.model.Token;
 import api.request.params.account.DeviceRegisterParams;
@@ -99,7 +99,7 @@ public final class AppCalls {
                 new Reward(number, server.lastCode(86, phone), AccountAction.REGISTER)), null);
         Config answer = fields(chat(server, "usr/reg", DeviceRegisterParams.buildDeviceRegisterParams(
                 new Notification2(number, nickname, null, password, "15", Platform.ANDROID, "Pixel", 1)), null));
-        return new Account(Settings2.getLong(answer, "uid"), Settings2.getStringOrEmpty(answer, "tk"));
+        return new Account(Settings.getLong(answer, "uid"), Settings.getStringOrEmpty(answer, "tk"));
     }
 
     /** The account gives itself a user name, as the app's user name screen sends it (usr/sun). */
@@ -117,8 +117,8 @@ public final class AppCalls {
 
         public Session(LocalServer server, Account account) throws Exception {
             Config servers = fields(chat(server, "srv/ngsi", ConfigRegistry.create(), account));
-            Config first = Settings2.getConfig(Settings2.getConfigArray(servers, "skt"), 0);
-            socket = new Socket(Settings2.getStringOrEmpty(first, "h"), Settings2.getIntOrNegativeOne(first, "p"));
+            Config first = Settings.getConfig(Settings.getConfigArray(servers, "skt"), 0);
+            socket = new Socket(Settings.getStringOrEmpty(first, "h"), Settings.getIntOrNegativeOne(first, "p"));
             socket.setSoTimeout(10000);
             out = new DataOutputStream(socket.getOutputStream());
             in = new DataInputStream(socket.getInputStream());
@@ -157,7 +157,7 @@ public final class AppCalls {
             while (true) {
                 Config packet = readAhead.isEmpty() ? next() : readAhead.poll();
                 if (packet.hasKey(tag)) {
-                    return Settings2.getChildConfig(packet, tag);
+                    return Settings.getChildConfig(packet, tag);
                 }
             }
         }

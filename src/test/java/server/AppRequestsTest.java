@@ -44,7 +44,6 @@ import app.session.model.Measure;
 import app.session.state.Platform;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
 import app.state.SettingsStore;
 import app.sync.MessageStore;
 import app.transfer.model.FileItem;
@@ -188,7 +187,7 @@ public class AppRequestsTest {
         ConfigBuilder create = new ConfigBuilder();
         create.putString("rn", "Friends");
         create.putString("uids", String.valueOf(bob.uid));
-        long group = Settings2.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
+        long group = app.settings3.Settings.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
 
         signedIn(bob);
         assertEquals(1, announce(group, "Meeting at 9"));

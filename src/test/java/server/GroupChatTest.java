@@ -22,7 +22,7 @@ import app.message.parse.MessageParser;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SessionState;
 import app.state.SettingsStore;
 import app.upload2.UploadParams;
@@ -65,7 +65,7 @@ public class GroupChatTest {
         ConfigBuilder create = new ConfigBuilder();
         create.putString("rn", "Friends");
         create.putString("uids", bob.uid + "," + carol.uid);
-        group = Settings2.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
+        group = Settings.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
     }
 
     @After
@@ -102,7 +102,7 @@ public class GroupChatTest {
     private static MemberEvent next(AppCalls.Session session, MessageContent.ContentType type) throws Exception {
         while (true) {
             Config message = session.receive("TM");
-            if (Settings2.getIntOrNegativeOne(message, "msgtp") == type.getValue()) {
+            if (Settings.getIntOrNegativeOne(message, "msgtp") == type.getValue()) {
                 return MessageParser.parseMessage(message);
             }
         }

@@ -18,7 +18,7 @@ import app.message.model.TextMessage;
 import app.message.parse.MessageParser;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SessionState;
 import app.state.SettingsStore;
 import app.user.model.User;
@@ -61,7 +61,7 @@ public class MessageDeliveryTest {
         SessionState.getInstance().signIn(String.valueOf(account.uid), account.token, "", "", -1L);
         AppCalls.Session session = new AppCalls.Session(server, account);
         session.send(new AuthPayload().buildPacket());
-        assertEquals(0, Settings2.getIntOrNegativeOne(session.receive("AUTH"), "r"));
+        assertEquals(0, Settings.getIntOrNegativeOne(session.receive("AUTH"), "r"));
         return session;
     }
 

@@ -32,7 +32,7 @@ import app.request.MessageParams;
 import app.response.model.ResultRecord;
 import app.settings.empty.MutableUserSettings;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SessionState;
 import app.state.SettingsStore;
 import app.upload2.UploadParams;
@@ -284,7 +284,7 @@ public class MoneyInChatTest {
         // The group's red packet paid from the balance with the wallet's calls, as RedPacketScreenTest
         // pays one (the group red packet screen pays through Alipay, which has no channel here).
         String token = accounts.token(accounts.alice);
-        String orderNo = Settings2.getStringOrEmpty(Settings2.getChildConfig(AppCalls.wallet(accounts.server, "alipay/preCouponAppPay.do",
+        String orderNo = Settings.getStringOrEmpty(Settings.getChildConfig(AppCalls.wallet(accounts.server, "alipay/preCouponAppPay.do",
                 MessageParams.build(new Report(WalletAccounts.APP, token, 9, 3, "Happy new year", RedPacketScope.RANDOM_AMOUNT, room,
                         accounts.alice.uid, 0))), "data"), "order_no");
         ConfigBuilder pay = new ConfigBuilder();

@@ -24,7 +24,7 @@ import app.report.model.Report;
 import app.request.MessageParams;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SessionState;
 import app.state.SettingsStore;
 import app.transfer.request.TnoParams;
@@ -100,7 +100,7 @@ public class RedPacketScreenTest {
         assertEquals(88, accounts.balance(accounts.alice), 0.001);
 
         // Bob opens it from its trade number, as the records list hands it to the detail screen.
-        String tradeNo = Settings2.getStringOrEmpty(Settings2.getConfig(Settings2.getConfigArray(AppCalls.fields(
+        String tradeNo = Settings.getStringOrEmpty(Settings.getConfig(Settings.getConfigArray(AppCalls.fields(
                 AppCalls.chat(accounts.server, "csh/mshb", ConfigRegistry.create(), accounts.alice)), "hbl"), 0), "tno");
         SessionImpl profile = new SessionImpl(accounts.bob.uid, User.UserType.GENERAL, new Countdown(86, 1));
         profile.setSettings(new MutableUserSettings());
@@ -131,9 +131,9 @@ public class RedPacketScreenTest {
         ConfigBuilder group = new ConfigBuilder();
         group.putString("uids", String.valueOf(accounts.bob.uid));
         group.putString("rn", "Friends");
-        long room = Settings2.getLong(AppCalls.fields(AppCalls.chat(accounts.server, "rm/c", group.build(), accounts.alice)), "rid");
+        long room = Settings.getLong(AppCalls.fields(AppCalls.chat(accounts.server, "rm/c", group.build(), accounts.alice)), "rid");
         String token = accounts.token(accounts.alice);
-        String orderNo = Settings2.getStringOrEmpty(Settings2.getChildConfig(AppCalls.wallet(accounts.server, "alipay/preCouponAppPay.do",
+        String orderNo = Settings.getStringOrEmpty(Settings.getChildConfig(AppCalls.wallet(accounts.server, "alipay/preCouponAppPay.do",
                 MessageParams.build(new Report(WalletAccounts.APP, token, 12, 3, "Lucky", RedPacketScope.RANDOM_AMOUNT, room,
                         accounts.alice.uid, 0))), "data"), "order_no");
         ConfigBuilder pay = new ConfigBuilder();

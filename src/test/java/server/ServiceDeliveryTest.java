@@ -19,7 +19,7 @@ import app.message.model.TextMessage;
 import app.model.message.Message2;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util2.UrlUtils;
 import chat.conversation.PrivateConversation;
 import com.melnorix.talkmessage.service.TalkMessageService;
@@ -144,9 +144,9 @@ public class ServiceDeliveryTest {
             // It goes encrypted for Alice, with her keys, which the app fetches first.
             waitFor(aliceSession::hasMessage);
             Config arrived = aliceSession.receive("TM");
-            assertEquals(bob, Settings2.getLong(arrived, "msuid"));
-            assertEquals("m-2", Settings2.getStringOrEmpty(arrived, "uuid"));
-            assertEquals("hello Alice", aliceKeys.decrypt(bob, RichTextCodec.parse(Settings2.getStringOrEmpty(arrived, "msg")).getText()));
+            assertEquals(bob, Settings.getLong(arrived, "msuid"));
+            assertEquals("m-2", Settings.getStringOrEmpty(arrived, "uuid"));
+            assertEquals("hello Alice", aliceKeys.decrypt(bob, RichTextCodec.parse(Settings.getStringOrEmpty(arrived, "msg")).getText()));
         }
         assertTrue(MessageRepository.getInstance().findByUuid("m-2").isPresent());
     }

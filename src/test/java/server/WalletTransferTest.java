@@ -17,7 +17,7 @@ import app.report.model.Ratio;
 import app.report.model.Report;
 import app.request.MessageParams;
 import app.request.PaymentParams;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.report.model.Badge;
 import app.report.model.Blank;
 import app.report.model.Note;
@@ -145,7 +145,7 @@ public class WalletTransferTest {
         ConfigBuilder create = new ConfigBuilder();
         create.putString("rn", "Friends");
         create.putString("uids", bob.uid + "," + carol.uid);
-        long group = Settings2.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
+        long group = Settings.getLong(AppCalls.fields(AppCalls.chat(server, "rm/c", create.build(), alice)), "rid");
 
         String order = UrlOrderMapper.mapUrlOrder(AppCalls.wallet(server, "alipay/preCouponAppPay.do", MessageParams.build(
                 new Report(APP, aliceToken, 30, 2, "Good luck", RedPacketScope.GROUP_GENERAL, group, alice.uid, 0)))).getPhone();

@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.AmountForm;
 
 public final class BalanceConverter {
@@ -13,8 +13,8 @@ public final class BalanceConverter {
         Config data = BaseResponseMapper.getData(response);
         // Missing amounts read as 0 here, not -1 as in OrderConverter. frozen_amount is stored as
         // tax.
-        form.setAmount(Settings2.getDoubleOrZero(data, "amount"));
-        form.setTax(Settings2.getDoubleOrZero(data, "frozen_amount"));
+        form.setAmount(Settings.getDoubleOrZero(data, "amount"));
+        form.setTax(Settings.getDoubleOrZero(data, "frozen_amount"));
         return form;
     }
 }

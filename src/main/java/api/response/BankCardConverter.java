@@ -2,7 +2,7 @@ package api.response;
 
 import app.model.types.CardType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.CategoryForm;
 
 public final class BankCardConverter {
@@ -13,8 +13,8 @@ public final class BankCardConverter {
         Config data = BaseResponseMapper.getData(response);
         // A missing card_type falls back to UNKNOWN's numeric value, which CardType.from then
         // maps. bank_name is stored as reference.
-        form.setCategory(CardType.from(Settings2.getIntOrDefault(data, "card_type", CardType.UNKNOWN.getValue())));
-        form.setReference(Settings2.getStringOrEmpty(data, "bank_name"));
+        form.setCategory(CardType.from(Settings.getIntOrDefault(data, "card_type", CardType.UNKNOWN.getValue())));
+        form.setReference(Settings.getStringOrEmpty(data, "bank_name"));
         return form;
     }
 }

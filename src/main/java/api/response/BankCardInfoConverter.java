@@ -3,7 +3,7 @@ package api.response;
 import app.model.types.CardType;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import com.google.common.collect.ImmutableList;
 import wallet.form.OptionListForm;
 
@@ -27,18 +27,18 @@ public final class BankCardInfoConverter {
      * The holder key here is card_user_name, while BindBankCardConverter reads card_user.
      */
     private static OptionListForm.Option parseBankCard(Config value) {
-        String bankNumber = Settings2.getStringOrEmpty(value, "bank_number");
-        String bankName = Settings2.getStringOrEmpty(value, "bank_name");
-        String cardUserName = Settings2.getStringOrEmpty(value, "card_user_name");
-        String certNumber = Settings2.getStringOrEmpty(value, "cert_number");
-        String bindTime = Settings2.getStringOrEmpty(value, "bind_time");
-        boolean isAuthorized = Settings2.getBoolean(value, "is_authorized");
-        boolean isDefault = Settings2.getBoolean(value, "is_default");
+        String bankNumber = Settings.getStringOrEmpty(value, "bank_number");
+        String bankName = Settings.getStringOrEmpty(value, "bank_name");
+        String cardUserName = Settings.getStringOrEmpty(value, "card_user_name");
+        String certNumber = Settings.getStringOrEmpty(value, "cert_number");
+        String bindTime = Settings.getStringOrEmpty(value, "bind_time");
+        boolean isAuthorized = Settings.getBoolean(value, "is_authorized");
+        boolean isDefault = Settings.getBoolean(value, "is_default");
 
-        int cardTypeId =  Settings2.getIntOrDefault(value, "card_type", CardType.UNKNOWN.getValue());
+        int cardTypeId =  Settings.getIntOrDefault(value, "card_type", CardType.UNKNOWN.getValue());
         CardType cardType = CardType.from(cardTypeId);
 
-        String telephone = Settings2.getStringOrEmpty(value, "telephone");
+        String telephone = Settings.getStringOrEmpty(value, "telephone");
         return new OptionListForm.Option(bankNumber, bankName, cardUserName, certNumber, bindTime, isAuthorized, isDefault, cardType, telephone);
     }
 
@@ -49,7 +49,7 @@ public final class BankCardInfoConverter {
         ImmutableList.Builder<OptionListForm.Option> builder = new ImmutableList.Builder<>();
         int length = array.length();
         for (int i = 0; i < length; i++) {
-            builder.add(parseBankCard(Settings2.getConfig(array, i)));
+            builder.add(parseBankCard(Settings.getConfig(array, i)));
         }
         return builder.build();
     }

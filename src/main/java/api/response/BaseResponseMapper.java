@@ -2,17 +2,17 @@ package api.response;
 
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.FormBase;
 
 public final class BaseResponseMapper {
 
     static ConfigArray getDataArray(Config body) {
-        return Settings2.getConfigArray(body, "data");
+        return Settings.getConfigArray(body, "data");
     }
 
     static Config getData(Config body) {
-        return Settings2.getChildConfig(body, "data");
+        return Settings.getChildConfig(body, "data");
     }
 
     /**
@@ -20,7 +20,7 @@ public final class BaseResponseMapper {
      * message goes to label.
      */
     public static void fillBase(Config body, FormBase out) {
-        out.setKind(Settings2.getIntOrDefault(body, "result", 1));
-        out.setLabel(Settings2.getStringOrEmpty(body, "message"));
+        out.setKind(Settings.getIntOrDefault(body, "result", 1));
+        out.setLabel(Settings.getStringOrEmpty(body, "message"));
     }
 }

@@ -5,7 +5,7 @@ import app.model.types.CardType;
 import app.model.types.TransactionType;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import com.google.common.collect.ImmutableList;
 import wallet.form.GroupForm;
 
@@ -37,18 +37,18 @@ public final class BindBankCardConverter {
      * is_bind_channel. The constructor order also differs: cardType comes before certNumber.
      */
     private static GroupForm.Item parseBankCard(Config value) {
-        String bankNumber = Settings2.getStringOrEmpty(value, "bank_number");
-        String bankName = Settings2.getStringOrEmpty(value, "bank_name");
-        String cardUser = Settings2.getStringOrEmpty(value, "card_user");
-        String certNumber = Settings2.getStringOrEmpty(value, "cert_number");
-        String bindTime = Settings2.getStringOrEmpty(value, "bind_time");
-        boolean isAuthorized = Settings2.getBoolean(value, "is_authorized");
-        boolean isDefault = Settings2.getBoolean(value, "is_default");
+        String bankNumber = Settings.getStringOrEmpty(value, "bank_number");
+        String bankName = Settings.getStringOrEmpty(value, "bank_name");
+        String cardUser = Settings.getStringOrEmpty(value, "card_user");
+        String certNumber = Settings.getStringOrEmpty(value, "cert_number");
+        String bindTime = Settings.getStringOrEmpty(value, "bind_time");
+        boolean isAuthorized = Settings.getBoolean(value, "is_authorized");
+        boolean isDefault = Settings.getBoolean(value, "is_default");
 
-        int cardTypeId =  Settings2.getIntOrDefault(value, "card_type", CardType.UNKNOWN.getValue());
+        int cardTypeId =  Settings.getIntOrDefault(value, "card_type", CardType.UNKNOWN.getValue());
         CardType cardType = CardType.from(cardTypeId);
-        String telephone = Settings2.getStringOrEmpty(value, "telephone");
-        boolean isBindChannel = Settings2.getBoolean(value, "is_bind_channel");
+        String telephone = Settings.getStringOrEmpty(value, "telephone");
+        boolean isBindChannel = Settings.getBoolean(value, "is_bind_channel");
         return new GroupForm.Item(bankNumber, bankName, cardUser, cardType, certNumber, bindTime, telephone, isAuthorized, isDefault, isBindChannel);
     }
 
@@ -56,20 +56,20 @@ public final class BindBankCardConverter {
         ImmutableList.Builder<GroupForm.Item> builder = new ImmutableList.Builder<>();
         int length = array.length();
         for (int i = 0; i < length; i++) {
-            builder.add(parseBankCard(Settings2.getConfig(array, i)));
+            builder.add(parseBankCard(Settings.getConfig(array, i)));
         }
         return builder.build();
     }
 
     private static GroupForm.Group parsePayChannel(Config value) {
-        String payCode = Settings2.getStringOrEmpty(value, "pay_code");
-        String payName = Settings2.getStringOrEmpty(value, "pay_name");
+        String payCode = Settings.getStringOrEmpty(value, "pay_code");
+        String payName = Settings.getStringOrEmpty(value, "pay_name");
         // A missing channel_type falls back to BindStep.UNKNOWN's value before BindStep.from maps
         // it.
-        int channelType = Settings2.getIntOrDefault(value, "channel_type", BankCardBindInfo.BindStep.UNKNOWN.getValue());
+        int channelType = Settings.getIntOrDefault(value, "channel_type", BankCardBindInfo.BindStep.UNKNOWN.getValue());
         BankCardBindInfo bindInfo = new BankCardBindInfo(payCode, payName, BankCardBindInfo.BindStep.from(channelType));
         // Each channel carries its own nested bank_card_list, parsed with the same card rules.
-        ImmutableList<GroupForm.Item> bankCardList = parseBankCardList(Settings2.getConfigArray(value, "bank_card_list"));
+        ImmutableList<GroupForm.Item> bankCardList = parseBankCardList(Settings.getConfigArray(value, "bank_card_list"));
         return new GroupForm.Group(bindInfo, bankCardList);
     }
 
@@ -77,7 +77,7 @@ public final class BindBankCardConverter {
         ImmutableList.Builder<GroupForm.Group> builder = new ImmutableList.Builder<>();
         int length = array.length();
         for (int i = 0; i < length; i++) {
-            builder.add(parsePayChannel(Settings2.getConfig(array, i)));
+            builder.add(parsePayChannel(Settings.getConfig(array, i)));
         }
         return builder.build();
     }
@@ -87,10 +87,10 @@ public final class BindBankCardConverter {
      * time and default flag.
      */
     public static GroupForm.Tag parseWithdrawCard(Config value) {
-        String bankNumber = Settings2.getStringOrEmpty(value, "bank_number");
-        String bankName = Settings2.getStringOrEmpty(value, "bank_name");
-        String withdrawTime = Settings2.getStringOrEmpty(value, "withdraw_time");
-        boolean isDefault = Settings2.getBoolean(value, "is_default");
+        String bankNumber = Settings.getStringOrEmpty(value, "bank_number");
+        String bankName = Settings.getStringOrEmpty(value, "bank_name");
+        String withdrawTime = Settings.getStringOrEmpty(value, "withdraw_time");
+        boolean isDefault = Settings.getBoolean(value, "is_default");
         return new GroupForm.Tag(bankNumber, bankName, withdrawTime, isDefault);
     }
 
@@ -98,7 +98,7 @@ public final class BindBankCardConverter {
         ImmutableList.Builder<GroupForm.Tag> builder = new ImmutableList.Builder<>();
         int length = array.length();
         for (int i = 0; i < length; i++) {
-            builder.add(parseWithdrawCard(Settings2.getConfig(array, i)));
+            builder.add(parseWithdrawCard(Settings.getConfig(array, i)));
         }
         return builder.build();
     }

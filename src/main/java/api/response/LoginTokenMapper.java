@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.FieldForm;
 
 public final class LoginTokenMapper {
@@ -14,10 +14,10 @@ public final class LoginTokenMapper {
         FieldForm out = new FieldForm();
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
-        out.setTitle(Settings2.getStringOrEmpty(data, "login_token"));
-        out.setHint(Settings2.getStringOrEmpty(data, "op_token"));
-        out.setPlaceholder(Settings2.getStringOrEmpty(data, "user_id"));
-        out.setRequired(Settings2.getBoolean(data, "is_set_password"));
+        out.setTitle(Settings.getStringOrEmpty(data, "login_token"));
+        out.setHint(Settings.getStringOrEmpty(data, "op_token"));
+        out.setPlaceholder(Settings.getStringOrEmpty(data, "user_id"));
+        out.setRequired(Settings.getBoolean(data, "is_set_password"));
         return out;
     }
 }

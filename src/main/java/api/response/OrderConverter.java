@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.RechargeForm;
 
 public class OrderConverter {
@@ -16,17 +16,17 @@ public class OrderConverter {
         BaseResponseMapper.fillBase(response, form);
 
         Config data = BaseResponseMapper.getData(response);
-        form.setTitle(Settings2.getStringOrEmpty(data, "order_no"));
-        form.setAmount(Settings2.getDoubleOrNegativeOne(data, "amount"));
-        form.setLimit(Settings2.getDoubleOrNegativeOne(data, "fee"));
-        form.setRemark(Settings2.getStringOrEmpty(data, "collection_flag"));
-        form.setExtra(Settings2.getStringOrEmpty(data, "common_order_channel_code"));
-        form.setRecipient(Settings2.getStringOrEmpty(data, "common_order_channel_name"));
-        form.setCode(Settings2.getStringOrEmpty(data, "common_order_id"));
-        form.setHint(Settings2.getStringOrEmpty(data, "common_order_create_time"));
-        form.setFee(Settings2.getDoubleOrNegativeOne(data, "common_order_amount"));
-        form.setAlias(Settings2.getStringOrEmpty(data, "common_order_status"));
-        form.setSender(Settings2.getStringOrEmpty(data, "common_order_url"));
+        form.setTitle(Settings.getStringOrEmpty(data, "order_no"));
+        form.setAmount(Settings.getDoubleOrNegativeOne(data, "amount"));
+        form.setLimit(Settings.getDoubleOrNegativeOne(data, "fee"));
+        form.setRemark(Settings.getStringOrEmpty(data, "collection_flag"));
+        form.setExtra(Settings.getStringOrEmpty(data, "common_order_channel_code"));
+        form.setRecipient(Settings.getStringOrEmpty(data, "common_order_channel_name"));
+        form.setCode(Settings.getStringOrEmpty(data, "common_order_id"));
+        form.setHint(Settings.getStringOrEmpty(data, "common_order_create_time"));
+        form.setFee(Settings.getDoubleOrNegativeOne(data, "common_order_amount"));
+        form.setAlias(Settings.getStringOrEmpty(data, "common_order_status"));
+        form.setSender(Settings.getStringOrEmpty(data, "common_order_url"));
         return form;
     }
 }

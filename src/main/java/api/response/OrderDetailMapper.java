@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.TransferForm;
 
 public class OrderDetailMapper {
@@ -14,14 +14,14 @@ public class OrderDetailMapper {
         TransferForm out = new TransferForm();
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
-        out.setTitle(Settings2.getStringOrEmpty(data, "order_no"));
-        out.setLimit(Settings2.getDoubleOrNegativeOne(data, "fee"));
-        out.setAmount(Settings2.getDoubleOrNegativeOne(data, "amount"));
-        out.setPayee(Settings2.getStringOrEmpty(data, "common_order_channel_code"));
-        out.setPayer(Settings2.getStringOrEmpty(data, "common_order_channel_name"));
-        out.setNote(Settings2.getStringOrEmpty(data, "common_order_id"));
-        out.setMemo(Settings2.getStringOrEmpty(data, "common_order_create_time"));
-        out.setFee(Settings2.getDoubleOrNegativeOne(data, "common_order_amount"));
+        out.setTitle(Settings.getStringOrEmpty(data, "order_no"));
+        out.setLimit(Settings.getDoubleOrNegativeOne(data, "fee"));
+        out.setAmount(Settings.getDoubleOrNegativeOne(data, "amount"));
+        out.setPayee(Settings.getStringOrEmpty(data, "common_order_channel_code"));
+        out.setPayer(Settings.getStringOrEmpty(data, "common_order_channel_name"));
+        out.setNote(Settings.getStringOrEmpty(data, "common_order_id"));
+        out.setMemo(Settings.getStringOrEmpty(data, "common_order_create_time"));
+        out.setFee(Settings.getDoubleOrNegativeOne(data, "common_order_amount"));
         return out;
     }
 }

@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.DescriptionForm;
 
 public final class OrderIdMapper {
@@ -13,7 +13,7 @@ public final class OrderIdMapper {
         DescriptionForm out = new DescriptionForm();
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
-        out.setDescription(Settings2.getStringOrEmpty(data, "order_id"));
+        out.setDescription(Settings.getStringOrEmpty(data, "order_id"));
         return out;
     }
 }

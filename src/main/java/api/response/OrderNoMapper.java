@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.ValueForm;
 
 public class OrderNoMapper {
@@ -13,7 +13,7 @@ public class OrderNoMapper {
         ValueForm out = new ValueForm();
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
-        out.setValue(Settings2.getStringOrEmpty(data, "order_no"));
+        out.setValue(Settings.getStringOrEmpty(data, "order_no"));
         return out;
     }
 }

@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.KeywordForm;
 
 public final class PayChannelBodyMapper {
@@ -13,7 +13,7 @@ public final class PayChannelBodyMapper {
         KeywordForm out = new KeywordForm();
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
-        out.setKeyword(Settings2.getStringOrEmpty(data, "pay_channel_body"));
+        out.setKeyword(Settings.getStringOrEmpty(data, "pay_channel_body"));
         return out;
     }
 }

@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.RemarkForm;
 
 public final class PayTradeNoMapper {
@@ -13,7 +13,7 @@ public final class PayTradeNoMapper {
         RemarkForm out = new RemarkForm();
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
-        out.setRemark(Settings2.getStringOrEmpty(data, "trade_no"));
+        out.setRemark(Settings.getStringOrEmpty(data, "trade_no"));
         return out;
     }
 }

@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.ContactForm;
 
 public final class PaymentRequestConverter {
@@ -13,9 +13,9 @@ public final class PaymentRequestConverter {
         Config data = BaseResponseMapper.getData(response);
         // Keys map to the contact fields as shown: url to name, order_no to phone, request_no to
         // email.
-        form.setName(Settings2.getStringOrEmpty(data, "url"));
-        form.setPhone(Settings2.getStringOrEmpty(data, "order_no"));
-        form.setEmail(Settings2.getStringOrEmpty(data, "request_no"));
+        form.setName(Settings.getStringOrEmpty(data, "url"));
+        form.setPhone(Settings.getStringOrEmpty(data, "order_no"));
+        form.setEmail(Settings.getStringOrEmpty(data, "request_no"));
         return form;
     }
 }

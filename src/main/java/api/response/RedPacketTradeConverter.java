@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.DetailedForm;
 import wallet.transaction.RedPacketAmountType;
 import wallet.transaction.RedPacketScene;
@@ -26,7 +26,7 @@ public final class RedPacketTradeConverter {
      * A missing order_type yields UNKNOWN directly, without passing through from().
      */
     private static Transaction.TransactionType parseOrderType(Config value) {
-        return Settings2.getIntOptional(value, "order_type")
+        return Settings.getIntOptional(value, "order_type")
                 .transform(Transaction.TransactionType::from)
                 .or(Transaction.TransactionType.UNKNOWN);
     }
@@ -53,15 +53,15 @@ public final class RedPacketTradeConverter {
      * trade_no as code. The argument order matters: amount, time, cost, code, income.
      */
     private static DetailedTransaction.DetailedTransactionInfo parseOrderBase(Config value) {
-        String orderNo =  Settings2.getStringOrEmpty(value, "order_no");
-        Transaction.TransactionStatus status = Settings2.getIntOptional(value, "order_status")
+        String orderNo =  Settings.getStringOrEmpty(value, "order_no");
+        Transaction.TransactionStatus status = Settings.getIntOptional(value, "order_status")
                 .transform(Transaction.TransactionStatus::from)
                 .or(Transaction.TransactionStatus.UNKNOWN);
-        float amount =  Settings2.getFloatOptional(value, "trade_amount").or(0f);
-        String time =  Settings2.getStringOrEmpty(value, "create_time");
-        float cost = Settings2.getFloatOptional(value, "cost_amount").or(0f);
-        String code = Settings2.getStringOrEmpty(value, "trade_no");
-        float income = Settings2.getFloatOptional(value, "trade_rate").or(0f);
+        float amount =  Settings.getFloatOptional(value, "trade_amount").or(0f);
+        String time =  Settings.getStringOrEmpty(value, "create_time");
+        float cost = Settings.getFloatOptional(value, "cost_amount").or(0f);
+        String code = Settings.getStringOrEmpty(value, "trade_no");
+        float income = Settings.getFloatOptional(value, "trade_rate").or(0f);
         return new DetailedTransaction.DetailedTransactionInfo(orderNo, status, amount, time, cost, code, income);
     }
 
@@ -85,13 +85,13 @@ public final class RedPacketTradeConverter {
      * The subtype key selects the scene. The type key, read separately, selects the amount type.
      */
     private static RedPacketScene parseRedPacketSubtype(Config value) {
-        return Settings2.getIntOptional(value, "red_packet_subtype")
+        return Settings.getIntOptional(value, "red_packet_subtype")
                 .transform(RedPacketScene::from)
                 .or(RedPacketScene.UNKNOWN);
     }
 
     private static RedPacketAmountType parseRedPacketType(Config value) {
-        return Settings2.getIntOptional(value, "red_packet_type")
+        return Settings.getIntOptional(value, "red_packet_type")
                 .transform(RedPacketAmountType::from)
                 .or(RedPacketAmountType.UNKNOWN);
     }

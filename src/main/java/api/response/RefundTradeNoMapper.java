@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.NicknameForm;
 
 public final class RefundTradeNoMapper {
@@ -13,7 +13,7 @@ public final class RefundTradeNoMapper {
         NicknameForm out = new NicknameForm();
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
-        out.setNickname(Settings2.getStringOrEmpty(data, "trade_no"));
+        out.setNickname(Settings.getStringOrEmpty(data, "trade_no"));
         return out;
     }
 }

@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.ToggleForm;
 
 public final class SetPasswordConverter {
@@ -11,8 +11,8 @@ public final class SetPasswordConverter {
         BaseResponseMapper.fillBase(response, form);
 
         Config data = BaseResponseMapper.getData(response);
-        form.setText(Settings2.getStringOrEmpty(data, "op_token"));
-        form.setChecked(Settings2.getBoolean(data, "is_set_password"));
+        form.setText(Settings.getStringOrEmpty(data, "op_token"));
+        form.setChecked(Settings.getBoolean(data, "is_set_password"));
         return form;
     }
 }

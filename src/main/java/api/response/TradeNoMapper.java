@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.SimpleForm;
 
 public class TradeNoMapper {
@@ -13,7 +13,7 @@ public class TradeNoMapper {
         SimpleForm out = new SimpleForm();
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
-        out.setHint(Settings2.getStringOrEmpty(data, "trade_no"));
+        out.setHint(Settings.getStringOrEmpty(data, "trade_no"));
         return out;
     }
 }

@@ -2,7 +2,7 @@ package api.response;
 
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import com.google.common.collect.ImmutableList;
 import wallet.form.TransactionListForm;
 import wallet.transaction.BaseTransaction;
@@ -24,18 +24,18 @@ import wallet.transaction.WithdrawTransaction;
 public final class TradeOrderConverter {
 
     private static String parseOrderNo(Config value) {
-        return Settings2.getStringOrEmpty(value, "order_no");
+        return Settings.getStringOrEmpty(value, "order_no");
     }
 
     private static Transaction.TransactionStatus parseOrderStatus(Config value) {
         // A missing order_status uses UNKNOWN's numeric value, which still passes through from().
         // RedPacketTradeConverter instead returns UNKNOWN directly.
-        int orderStatusValue = Settings2.getIntOrDefault(value, "order_status", Transaction.TransactionStatus.UNKNOWN.getValue());
+        int orderStatusValue = Settings.getIntOrDefault(value, "order_status", Transaction.TransactionStatus.UNKNOWN.getValue());
         return Transaction.TransactionStatus.from(orderStatusValue);
     }
 
     private static Transaction.TransactionType parseOrderType(Config value) {
-        int orderTypeValue = Settings2.getIntOrDefault(value, "order_type", Transaction.TransactionType.UNKNOWN.getValue());
+        int orderTypeValue = Settings.getIntOrDefault(value, "order_type", Transaction.TransactionType.UNKNOWN.getValue());
         return Transaction.TransactionType.from(orderTypeValue);
     }
 
@@ -51,21 +51,21 @@ public final class TradeOrderConverter {
     private static CollectRedPacketTransaction parseCollectRedPacket(Config value) {
         // A missing red_packet_type or red_packet_subtype falls back to UNKNOWN's value before
         // from() maps it. The same pair is read for give and refund records.
-        RedPacketAmountType amountType = RedPacketAmountType.from(Settings2.getIntOptional(value, "red_packet_type").or(RedPacketAmountType.UNKNOWN.getValue()));
-        RedPacketScene scene = RedPacketScene.from(Settings2.getIntOptional(value, "red_packet_subtype").or(RedPacketScene.UNKNOWN.getValue()));
+        RedPacketAmountType amountType = RedPacketAmountType.from(Settings.getIntOptional(value, "red_packet_type").or(RedPacketAmountType.UNKNOWN.getValue()));
+        RedPacketScene scene = RedPacketScene.from(Settings.getIntOptional(value, "red_packet_subtype").or(RedPacketScene.UNKNOWN.getValue()));
         return new CollectRedPacketTransaction(parseOrderBase(value), amountType, scene);
     }
 
     private static BaseTransaction.TransactionInfo parseOrderBase(Config value) {
         // A missing trade_amount becomes 0f, so an absent amount shows as zero.
-        float tradeAmount = Settings2.getFloatOptional(value, "trade_amount").or(0f);
-        String createTime = Settings2.getStringOrEmpty(value, "create_time");
+        float tradeAmount = Settings.getFloatOptional(value, "trade_amount").or(0f);
+        String createTime = Settings.getStringOrEmpty(value, "create_time");
         return new BaseTransaction.TransactionInfo(parseOrderNo(value), parseOrderStatus(value), tradeAmount, createTime);
     }
 
     private static GiveRedPacketTransaction parseGiveRedPacket(Config value) {
-        RedPacketAmountType amountType = RedPacketAmountType.from(Settings2.getIntOptional(value, "red_packet_type").or(RedPacketAmountType.UNKNOWN.getValue()));
-        RedPacketScene scene = RedPacketScene.from(Settings2.getIntOptional(value, "red_packet_subtype").or(RedPacketScene.UNKNOWN.getValue()));
+        RedPacketAmountType amountType = RedPacketAmountType.from(Settings.getIntOptional(value, "red_packet_type").or(RedPacketAmountType.UNKNOWN.getValue()));
+        RedPacketScene scene = RedPacketScene.from(Settings.getIntOptional(value, "red_packet_subtype").or(RedPacketScene.UNKNOWN.getValue()));
         return new GiveRedPacketTransaction(parseOrderBase(value), amountType, scene);
     }
 
@@ -74,8 +74,8 @@ public final class TradeOrderConverter {
     }
 
     private static RedPacketRefundTransaction parseRedPacketRefund(Config value) {
-        RedPacketAmountType amountType = RedPacketAmountType.from(Settings2.getIntOptional(value, "red_packet_type").or(RedPacketAmountType.UNKNOWN.getValue()));
-        RedPacketScene scene = RedPacketScene.from(Settings2.getIntOptional(value, "red_packet_subtype").or(RedPacketScene.UNKNOWN.getValue()));
+        RedPacketAmountType amountType = RedPacketAmountType.from(Settings.getIntOptional(value, "red_packet_type").or(RedPacketAmountType.UNKNOWN.getValue()));
+        RedPacketScene scene = RedPacketScene.from(Settings.getIntOptional(value, "red_packet_subtype").or(RedPacketScene.UNKNOWN.getValue()));
         return new RedPacketRefundTransaction(parseOrderBase(value), amountType, scene);
     }
 
@@ -110,7 +110,7 @@ public final class TradeOrderConverter {
         ImmutableList.Builder<Transaction> builder = new ImmutableList.Builder<>();
         int length = array.length();
         for (int i = 0; i < length; i++) {
-            builder.add(parseTradeOrderItem(Settings2.getConfig(array, i)));
+            builder.add(parseTradeOrderItem(Settings.getConfig(array, i)));
         }
         return builder.build();
     }

@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.NoteForm;
 
 public final class UrlConverter {
@@ -12,7 +12,7 @@ public final class UrlConverter {
 
         Config data = BaseResponseMapper.getData(response);
         // A missing url yields an empty note.
-        form.setNote(Settings2.getStringOrEmpty(data, "url"));
+        form.setNote(Settings.getStringOrEmpty(data, "url"));
         return form;
     }
 }

@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.AddressForm;
 
 public class UrlOrderMapper {
@@ -14,9 +14,9 @@ public class UrlOrderMapper {
         AddressForm out = new AddressForm();
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
-        out.setName(Settings2.getStringOrEmpty(data, "url"));
-        out.setPhone(Settings2.getStringOrEmpty(data, "order_no"));
-        out.setAddress(Settings2.getStringOrEmpty(data, "request_no"));
+        out.setName(Settings.getStringOrEmpty(data, "url"));
+        out.setPhone(Settings.getStringOrEmpty(data, "order_no"));
+        out.setAddress(Settings.getStringOrEmpty(data, "request_no"));
         return out;
     }
 }

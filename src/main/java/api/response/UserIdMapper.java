@@ -1,7 +1,7 @@
 package api.response;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import wallet.form.EmptyForm;
 
 public final class UserIdMapper {
@@ -13,7 +13,7 @@ public final class UserIdMapper {
         EmptyForm out = new EmptyForm();
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
-        out.setNotes(Settings2.getStringOrEmpty(data, "user_id"));
+        out.setNotes(Settings.getStringOrEmpty(data, "user_id"));
         return out;
     }
 }

@@ -3,7 +3,7 @@ package api.response;
 import app.model.types.StringHolder;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import com.google.common.collect.ImmutableList;
 import wallet.form.CardForm;
 import wallet.form.FormBase;
@@ -19,11 +19,11 @@ public class WithdrawConfigMapper {
         BaseResponseMapper.fillBase(body, out);
         Config data = BaseResponseMapper.getData(body);
         ImmutableList<StringHolder> banks = parseBankList(data);
-        out.setBankName(Settings2.getStringOrEmpty(data, "maxWithDrawMoney"));
-        out.setCardNumber(Settings2.getStringOrEmpty(data, "minWithDrawMoney"));
-        out.setExpiry(Settings2.getStringOrEmpty(data, "withDrawMoneyOneDay"));
-        out.setCvv(Settings2.getStringOrEmpty(data, "withDrawCountOneDay"));
-        out.setHolder(Settings2.getStringOrEmpty(data, "withDrawServiceCharge"));
+        out.setBankName(Settings.getStringOrEmpty(data, "maxWithDrawMoney"));
+        out.setCardNumber(Settings.getStringOrEmpty(data, "minWithDrawMoney"));
+        out.setExpiry(Settings.getStringOrEmpty(data, "withDrawMoneyOneDay"));
+        out.setCvv(Settings.getStringOrEmpty(data, "withDrawCountOneDay"));
+        out.setHolder(Settings.getStringOrEmpty(data, "withDrawServiceCharge"));
         out.setOptions(banks);
         return out;
     }
@@ -32,8 +32,8 @@ public class WithdrawConfigMapper {
      * bankCode becomes the value and bankName the title.
      */
     private static StringHolder parseBank(Config config) {
-        String value = Settings2.getStringOrEmpty(config, "bankCode");
-        String title = Settings2.getStringOrEmpty(config, "bankName");
+        String value = Settings.getStringOrEmpty(config, "bankCode");
+        String title = Settings.getStringOrEmpty(config, "bankName");
         return new StringHolder(value, title);
     }
 
@@ -41,10 +41,10 @@ public class WithdrawConfigMapper {
      * Keeps the order of bankList; with no entries the result is an empty list.
      */
     private static ImmutableList<StringHolder> parseBankList(Config out) {
-        ConfigArray collection = Settings2.getConfigArray(out, "bankList");
+        ConfigArray collection = Settings.getConfigArray(out, "bankList");
         ImmutableList.Builder<StringHolder> bld = ImmutableList.builder();
         for (int i = 0; i < collection.length(); ++i) {
-            StringHolder option = parseBank(Settings2.getConfig(collection, i));
+            StringHolder option = parseBank(Settings.getConfig(collection, i));
             bld.add(option);
         }
         return bld.build();

@@ -5,7 +5,7 @@ import app.chat.type.ChatType;
 import app.model.chat.Chat;
 import app.model.chat.UnknownChat;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class ChatParser {
     /**
@@ -14,7 +14,7 @@ public final class ChatParser {
      */
     public static Chat parseChat(Config egg) {
         Chat chat;
-        ChatType chatType = ChatType.from(Settings2.getIntOrNegativeOne(egg, "rmtp"));
+        ChatType chatType = ChatType.from(Settings.getIntOrNegativeOne(egg, "rmtp"));
         switch (chatType) {
             case PRIVATE_CHAT:
                 chat = SenderInfoParser.parseSenderInfo(egg);

@@ -4,7 +4,7 @@ import app.conversation.ConversationInfo;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class AppInfoParser {
 
@@ -15,18 +15,18 @@ public final class AppInfoParser {
     public static void fill (String json, ConversationInfo info) throws ConfigException {
         final Config parent = ConfigParser.parse(json);
         // All keys below are looked up in this "appinfo" child, not in the top-level object.
-        final Config config = Settings2.getChildConfig(parent, "appinfo");
-        info.setMuted(Settings2.getBoolean(config, "prmssnlgn"));
-        info.setPinned(Settings2.getBoolean(config, "prmssnshr"));
-        info.setPackageName(Settings2.getStringOrEmpty(config, "andrdpkgnm"));
-        info.ignoreFooter(Settings2.getStringOrEmpty(config, "bndlid"));
-        info.setAvatarUrl(Settings2.getStringOrEmpty(config, "icn"));
-        info.ignoreCaption(Settings2.getStringOrEmpty(config, "intrdctn"));
-        info.setName(Settings2.getStringOrEmpty(config, "appnm"));
-        info.setSummary(Settings2.getStringOrEmpty(config, "andrdsgn"));
-        info.ignoreBody(Settings2.getStringOrEmpty(config, "url"));
-        info.setUnread(Settings2.getBoolean(config, "athrzst"));
-        info.setCoverUrl(Settings2.getStringOrEmpty(config, "appsgn"));
-        info.setTimestamp(Settings2.getLong(config, "apptmstp"));
+        final Config config = Settings.getChildConfig(parent, "appinfo");
+        info.setMuted(Settings.getBoolean(config, "prmssnlgn"));
+        info.setPinned(Settings.getBoolean(config, "prmssnshr"));
+        info.setPackageName(Settings.getStringOrEmpty(config, "andrdpkgnm"));
+        info.ignoreFooter(Settings.getStringOrEmpty(config, "bndlid"));
+        info.setAvatarUrl(Settings.getStringOrEmpty(config, "icn"));
+        info.ignoreCaption(Settings.getStringOrEmpty(config, "intrdctn"));
+        info.setName(Settings.getStringOrEmpty(config, "appnm"));
+        info.setSummary(Settings.getStringOrEmpty(config, "andrdsgn"));
+        info.ignoreBody(Settings.getStringOrEmpty(config, "url"));
+        info.setUnread(Settings.getBoolean(config, "athrzst"));
+        info.setCoverUrl(Settings.getStringOrEmpty(config, "appsgn"));
+        info.setTimestamp(Settings.getLong(config, "apptmstp"));
     }
 }

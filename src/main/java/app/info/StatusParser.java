@@ -4,7 +4,7 @@ import app.conversation.AccountInfo;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.upload2.UploadParams;
 
 public final class StatusParser extends UploadParams {
@@ -14,9 +14,9 @@ public final class StatusParser extends UploadParams {
      */
     public static void fillStatus (String json, AccountInfo info) throws ConfigException {
         final Config config = ConfigParser.parse(json);
-        final String nickname = Settings2.getStringOrEmpty(config, "code");
+        final String nickname = Settings.getStringOrEmpty(config, "code");
         info.setNickname(nickname);
-        final String avatar = Settings2.getStringOrEmpty(config, "stt");
+        final String avatar = Settings.getStringOrEmpty(config, "stt");
         info.setAvatarUrl(avatar);
     }
 }

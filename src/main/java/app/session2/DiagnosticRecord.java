@@ -6,7 +6,7 @@ import app.session.state.Platform;
 import app.settings3.Config;
 import app.settings3.PayloadHelper;
 import app.settings3.Payloadable;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.collect.StringUtils;
 
 /**
@@ -69,20 +69,20 @@ public final class DiagnosticRecord implements Payloadable {
 
         // A missing int key is read as -1 before it is passed to the from lookups. A missing
         // string key comes back as null.
-        int deviceType = Settings2.getIntOrNegativeOne(config, "dv");
+        int deviceType = Settings.getIntOrNegativeOne(config, "dv");
 
-        timestamp = Settings2.getLong(config, "ts");
-        networkType = NetworkType.from(Settings2.getIntOrNegativeOne(config, "nwt"));
+        timestamp = Settings.getLong(config, "ts");
+        networkType = NetworkType.from(Settings.getIntOrNegativeOne(config, "nwt"));
 
-        appVersion = Settings2.getStringOptional(config, "ver").orNull();
-        osName = Settings2.getStringOptional(config, "os").orNull();
-        deviceId = Settings2.getStringOptional(config, "di").orNull();
+        appVersion = Settings.getStringOptional(config, "ver").orNull();
+        osName = Settings.getStringOptional(config, "os").orNull();
+        deviceId = Settings.getStringOptional(config, "di").orNull();
         this.deviceType = Platform.from(deviceType);
 
-        userId = Settings2.getLong(config, "uid");
+        userId = Settings.getLong(config, "uid");
 
-        stackTrace = Settings2.getStringOptional(config, "st").orNull();
-        callTrackId = Settings2.getStringOptional(config, "cti").orNull();
+        stackTrace = Settings.getStringOptional(config, "st").orNull();
+        callTrackId = Settings.getStringOptional(config, "cti").orNull();
     }
 
     public String getStackTrace() {

@@ -1,11 +1,11 @@
 package app.settings;
 
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
- * Settings2's readers under the name some message parsers call them by.
+ * Settings's readers under the name some message parsers call them by.
  */
-public class ConfigReader extends Settings2 {
+public class ConfigReader extends Settings {
 
     protected ConfigReader() {
     }

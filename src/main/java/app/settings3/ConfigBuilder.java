@@ -2,7 +2,7 @@ package app.settings3;
 
 /**
  * Fills a config key by key and hands it out with build(). Booleans are written as 1 and 0, the
- * form Settings2.getBoolean reads. A null value leaves its key out. Every put returns the
+ * form Settings.getBoolean reads. A null value leaves its key out. Every put returns the
  * builder, so calls can be chained.
  */
 public class ConfigBuilder {

@@ -1,11 +1,11 @@
 package app.settings3;
 
 /**
- * Base of the response parsers: the Settings2 readers plus the step from response text to the
+ * Base of the response parsers: the Settings readers plus the step from response text to the
  * object the fields are read from. A response is an envelope whose payload is its "data" object;
  * an envelope without "data" carries its fields at the top level.
  */
-public class ConfigParser extends Settings2 {
+public class ConfigParser extends Settings {
 
     private static final String DATA = "data";
 

@@ -1,10 +1,10 @@
 package app.settings3;
 
 /**
- * Settings2's readers, plus the payload of a change event, which sits under "data" whatever the
+ * Settings's readers, plus the payload of a change event, which sits under "data" whatever the
  * kind of change.
  */
-public class ConfigUtils extends Settings2 {
+public class ConfigUtils extends Settings {
 
     private static final String DATA = "data";
 

@@ -9,7 +9,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.collect.StringUtils;
 import com.google.common.collect.ImmutableList;
 import group.roster.MemberPreferences;
@@ -54,11 +54,11 @@ public final class LabelStore extends LoggerSupport {
             if (!StringUtils.isEmpty(labels)) {
                 ConfigArray array = ConfigRegistry.parseArray(labels);
                 for (int i = 0; i < array.length(); i++) {
-                    Config config = Settings2.getConfig(array, i);
-                    int tagId = Settings2.getIntOrDefault(config, "rtid", -1);
-                    String color = Settings2.getStringOrEmpty(config, "clr");
-                    String title = Settings2.getStringOrEmpty(config, "tit");
-                    int type = Settings2.getIntOrZero(config, "reverse");
+                    Config config = Settings.getConfig(array, i);
+                    int tagId = Settings.getIntOrDefault(config, "rtid", -1);
+                    String color = Settings.getStringOrEmpty(config, "clr");
+                    String title = Settings.getStringOrEmpty(config, "tit");
+                    int type = Settings.getIntOrZero(config, "reverse");
                     builder.add(new MemberPreferences(tagId, color, title, type));
                 }
             }

@@ -5,7 +5,7 @@ import app.cache.base2.LoggerSupport;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.upload2.Language;
 
 /**
@@ -33,9 +33,9 @@ public final class LocaleLookup extends LoggerSupport {
                 key = String.valueOf(language);
             }
             if (config.containsKey(key)) {
-                Config subConfig = Settings2.getChildConfig(config, key);
-                String country = Settings2.getStringOrEmpty(subConfig, "ct");
-                String province = Settings2.getStringOrEmpty(subConfig, "pv");
+                Config subConfig = Settings.getChildConfig(config, key);
+                String country = Settings.getStringOrEmpty(subConfig, "ct");
+                String province = Settings.getStringOrEmpty(subConfig, "pv");
                 return new LabelPair(country, province);
             }
             return new LabelPair("", "");
@@ -56,9 +56,9 @@ public final class LocaleLookup extends LoggerSupport {
                 key = String.valueOf(language);
             }
             if (config.containsKey(key)) {
-                Config subConfig = Settings2.getChildConfig(config, key);
-                String country = Settings2.getStringOrEmpty(subConfig, "ct");
-                String province = Settings2.getStringOrEmpty(subConfig, "pv");
+                Config subConfig = Settings.getChildConfig(config, key);
+                String country = Settings.getStringOrEmpty(subConfig, "ct");
+                String province = Settings.getStringOrEmpty(subConfig, "pv");
                 return new LabelPair(country, province);
             }
             return new LabelPair("", "");

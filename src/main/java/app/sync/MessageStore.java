@@ -9,7 +9,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.collect.StringUtils;
 
 import com.google.common.collect.ImmutableList;
@@ -61,12 +61,12 @@ public final class MessageStore extends LoggerSupport {
             if (!StringUtils.isEmpty(jsonString)) {
                 ConfigArray array = ConfigRegistry.parseArray(jsonString);
                 for (int i = 0; i < array.length(); i++) {
-                    Config config = Settings2.getConfig(array, i);
+                    Config config = Settings.getConfig(array, i);
                     // A missing utid becomes -1.
-                    int userId = Settings2.getIntOrDefault(config, "utid", -1);
-                    String color = Settings2.getStringOrEmpty(config, "clr");
-                    String title = Settings2.getStringOrEmpty(config, "tit");
-                    int order = Settings2.getIntOrZero(config, "reverse");
+                    int userId = Settings.getIntOrDefault(config, "utid", -1);
+                    String color = Settings.getStringOrEmpty(config, "clr");
+                    String title = Settings.getStringOrEmpty(config, "tit");
+                    int order = Settings.getIntOrZero(config, "reverse");
                     tokenInfoBuilder.add(new TokenInfo(userId, color, title, order));
                 }
             }

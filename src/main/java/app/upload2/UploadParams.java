@@ -3,7 +3,7 @@ package app.upload2;
 import app.settings3.Config;
 import app.settings3.PayloadHelper;
 import app.settings3.Payloadable;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.collect.Cancelable;
 
 import com.google.common.base.Strings;
@@ -45,9 +45,9 @@ public class UploadParams implements Payloadable {
     @Override
     public void fromPayload(Config args) throws Exception {
         // All three fields are overwritten from the payload; session is never part of it.
-        resultCode = Settings2.getIntOrNegativeOne(args, "r");
-        sessionKey = Settings2.getStringOrNull(args, "sk");
-        message = Settings2.getStringOrNull(args, "m");
+        resultCode = Settings.getIntOrNegativeOne(args, "r");
+        sessionKey = Settings.getStringOrNull(args, "sk");
+        message = Settings.getStringOrNull(args, "m");
     }
 
     public final Cancelable getSession() {

@@ -6,7 +6,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import content.parse.ContentParser;
 
 import com.google.common.collect.ImmutableList;
@@ -21,7 +21,7 @@ abstract class FileListParser extends ContentParser {
     private ImmutableList<TextMessage> parseFiles (ConfigArray array) {
         final ImmutableList.Builder<TextMessage> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i += 1) {
-            builder.add(parseFile(Settings2.getConfig(array, i)));
+            builder.add(parseFile(Settings.getConfig(array, i)));
         }
         return builder.build();
     }
@@ -34,7 +34,7 @@ abstract class FileListParser extends ContentParser {
         final Config config = ConfigParser.parse(json);
         final boolean enabled = readFlag(config);
         listing.setEnabled(enabled);
-        final ConfigArray array = Settings2.getConfigArray(config, "files");
+        final ConfigArray array = Settings.getConfigArray(config, "files");
         final ImmutableList<TextMessage> items = parseFiles(array);
         listing.setItems(items);
     }

@@ -6,7 +6,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import content.parse.ContentParser;
 
 import com.google.common.collect.ImmutableList;
@@ -21,7 +21,7 @@ abstract class LinkListParser extends ContentParser {
     private ImmutableList<CardMessage> parseLinks (ConfigArray array) {
         final ImmutableList.Builder<CardMessage> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i += 1) {
-            builder.add(parseLink(Settings2.getConfig(array, i)));
+            builder.add(parseLink(Settings.getConfig(array, i)));
         }
         return builder.build();
     }
@@ -32,7 +32,7 @@ abstract class LinkListParser extends ContentParser {
         final Config config = ConfigParser.unwrap(ConfigParser.parseWrapped(json));
         final boolean enabled = readFlag(config);
         listing.setEnabled(enabled);
-        final ConfigArray array = Settings2.getConfigArray(config, "lnks");
+        final ConfigArray array = Settings.getConfigArray(config, "lnks");
         final ImmutableList<CardMessage> items = parseLinks(array);
         listing.setItems(items);
     }

@@ -7,7 +7,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import content.parse.ContentParser;
 
 import com.google.common.collect.ImmutableList;
@@ -23,7 +23,7 @@ abstract class MediaListParser extends ContentParser {
     private ImmutableList<MediaMessage> parseMedia (ConfigArray array) {
         final ImmutableList.Builder<MediaMessage> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i += 1) {
-            final Config config = Settings2.getConfig(array, i);
+            final Config config = Settings.getConfig(array, i);
             try {
                 // Only ItemParseException is caught here. Any other exception from an element
                 // aborts the whole list.
@@ -38,9 +38,9 @@ abstract class MediaListParser extends ContentParser {
     public void parseInto (String json, AttachmentListing listing) throws ConfigException {
         final Config config = ConfigParser.parse(json);
         // This is the same "ise" key as ContentParser.readFlag, read directly.
-        final boolean enabled = Settings2.getBoolean(config, "ise");
+        final boolean enabled = Settings.getBoolean(config, "ise");
         listing.setEnabled(enabled);
-        final ConfigArray array = Settings2.getConfigArray(config, "md");
+        final ConfigArray array = Settings.getConfigArray(config, "md");
         final ImmutableList<MediaMessage> items = parseMedia(array);
         listing.setItems(items);
     }

@@ -7,7 +7,7 @@ import app.feed.message.PrivateMessage;
 import app.message.model.MessageContent;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -21,7 +21,7 @@ public final class ChatMessageParser {
     public static ImmutableList<Message> parseChats (ConfigArray array) {
         final ImmutableList.Builder<Message> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i += 1) {
-            final Config config = Settings2.getConfig(array, i);
+            final Config config = Settings.getConfig(array, i);
             final Optional<Message> message = parseChat(config);
             if (message.isPresent()) {
                 builder.add(message.get());
@@ -33,7 +33,7 @@ public final class ChatMessageParser {
     public static Optional<Message> parseChat (Config config) {
         // A missing "rmtp" falls back to the value of ChatType.UNKNOWN. Any type without a case
         // below yields absent.
-        final ChatType type = ChatType.from(Settings2.getIntOrDefault(config, "rmtp", ChatType.UNKNOWN.getValue()));
+        final ChatType type = ChatType.from(Settings.getIntOrDefault(config, "rmtp", ChatType.UNKNOWN.getValue()));
         final Optional<Message> message;
         switch (type) {
             case GROUP_CHAT:
@@ -82,11 +82,11 @@ public final class ChatMessageParser {
     }
 
     private static long readChatId (Config config) {
-        return Settings2.getLong(config, "cmid");
+        return Settings.getLong(config, "cmid");
     }
 
     private static long readMessageId (Config config) {
-        return Settings2.getLong(config, "msrid");
+        return Settings.getLong(config, "msrid");
     }
 
     /**
@@ -94,27 +94,27 @@ public final class ChatMessageParser {
      * "msgtmstp".
      */
     private static long readTimestamp (Config config) {
-        return Settings2.getLong(config, "tmstp");
+        return Settings.getLong(config, "tmstp");
     }
 
     private static long readMessageTimestamp (Config config) {
-        return Settings2.getLong(config, "msgtmstp");
+        return Settings.getLong(config, "msgtmstp");
     }
 
     private static long readSenderId (Config config) {
-        return Settings2.getLong(config, "msuid");
+        return Settings.getLong(config, "msuid");
     }
 
     private static int readMessageType (Config config) {
         // A missing "msgtp" falls back to the value of ContentType.UNKNOWN.
-        return Settings2.getIntOrDefault(config, "msgtp", MessageContent.ContentType.UNKNOWN.getValue());
+        return Settings.getIntOrDefault(config, "msgtp", MessageContent.ContentType.UNKNOWN.getValue());
     }
 
     private static String readText (Config config) {
-        return Settings2.getStringOrEmpty(config, "msg");
+        return Settings.getStringOrEmpty(config, "msg");
     }
 
     private static String readUnknown (Config config) {
-        return Settings2.getStringOrEmpty(config, "unk");
+        return Settings.getStringOrEmpty(config, "unk");
     }
 }

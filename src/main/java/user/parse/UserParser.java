@@ -4,7 +4,7 @@ import app.content.message.ContentHolder;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.CredentialsImpl;
 import app.user.model.User;
 
@@ -20,26 +20,26 @@ public final class UserParser extends ConfigParser {
     }
 
     private static ContentHolder.ContentData readUser (Config config) {
-        final long id = Settings2.getLong(config, "uid");
+        final long id = Settings.getLong(config, "uid");
         // The fallback for an absent "tp" goes straight to UserType.from.
-        final User.UserType type = User.UserType.from(Settings2.getIntOrNegativeOne(config, "tp"));
-        final String name = Settings2.getStringOrEmpty(config, "unk");
-        final String short_name = Settings2.getStringOrEmpty(config, "py");
-        final String pinyin = Settings2.getStringOrEmpty(config, "pys");
+        final User.UserType type = User.UserType.from(Settings.getIntOrNegativeOne(config, "tp"));
+        final String name = Settings.getStringOrEmpty(config, "unk");
+        final String short_name = Settings.getStringOrEmpty(config, "py");
+        final String pinyin = Settings.getStringOrEmpty(config, "pys");
         // Credentials take name, "py" and "pys" in this order.
         final CredentialsImpl credentials = new CredentialsImpl(name, short_name, pinyin);
         // Phone, login and about are optional and reach ContentData as null when absent. The other
         // strings are passed as getStringOrEmpty returns them.
-        final Optional<String> phone = Settings2.getStringOptional(config, "pt");
-        final String region = Settings2.getStringOrEmpty(config, "sig");
-        final Optional<String> login = Settings2.getStringOptional(config, "un");
-        final Optional<String> about = Settings2.getStringOptional(config, "des");
+        final Optional<String> phone = Settings.getStringOptional(config, "pt");
+        final String region = Settings.getStringOrEmpty(config, "sig");
+        final Optional<String> login = Settings.getStringOptional(config, "un");
+        final Optional<String> about = Settings.getStringOptional(config, "des");
         // Age, sex and level are boxed from getIntOrZero.
-        final Integer age = Settings2.getIntOrZero(config, "age");
-        final Integer sex = Settings2.getIntOrZero(config, "sex");
-        final Integer level = Settings2.getIntOrZero(config, "csl");
-        final String direction = Settings2.getStringOrEmpty(config, "rg");
-        final String chatbox = Settings2.getStringOrEmpty(config, "tag");
+        final Integer age = Settings.getIntOrZero(config, "age");
+        final Integer sex = Settings.getIntOrZero(config, "sex");
+        final Integer level = Settings.getIntOrZero(config, "csl");
+        final String direction = Settings.getStringOrEmpty(config, "rg");
+        final String chatbox = Settings.getStringOrEmpty(config, "tag");
         return new ContentHolder.ContentData(
                 id, type,
                 credentials, phone.orNull(),

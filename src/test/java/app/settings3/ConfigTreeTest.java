@@ -15,26 +15,26 @@ public class ConfigTreeTest {
                 "{\"data\":{\"uid\":42,\"un\":\"ann\",\"hp\":1,\"amt\":\"2.5\",\"ul\":[{\"uid\":7},{\"uid\":8}]}}");
         Config data = ConfigParser.unwrap(root);
 
-        assertEquals(42L, Settings2.getLong(data, "uid"));
-        assertEquals("ann", Settings2.getStringOrEmpty(data, "un"));
-        assertTrue(Settings2.getBoolean(data, "hp"));
-        assertEquals(2.5, Settings2.getDoubleOrZero(data, "amt"), 0.0);
-        ConfigArray users = Settings2.getConfigArray(data, "ul");
+        assertEquals(42L, Settings.getLong(data, "uid"));
+        assertEquals("ann", Settings.getStringOrEmpty(data, "un"));
+        assertTrue(Settings.getBoolean(data, "hp"));
+        assertEquals(2.5, Settings.getDoubleOrZero(data, "amt"), 0.0);
+        ConfigArray users = Settings.getConfigArray(data, "ul");
         assertEquals(2, users.length());
-        assertEquals(8L, Settings2.getLong(Settings2.getConfig(users, 1), "uid"));
+        assertEquals(8L, Settings.getLong(Settings.getConfig(users, 1), "uid"));
     }
 
     @Test
     public void missingKeysFallBackWithoutNulls() throws ConfigException {
         Config config = ConfigRegistry.parse("{\"n\":\"x\"}");
 
-        assertEquals(-1L, Settings2.getLong(config, "uid"));
-        assertEquals(-1, Settings2.getIntOrNegativeOne(config, "n"));
-        assertFalse(Settings2.getStringOptional(config, "missing").isPresent());
-        Config child = Settings2.getChildConfig(config, "a");
+        assertEquals(-1L, Settings.getLong(config, "uid"));
+        assertEquals(-1, Settings.getIntOrNegativeOne(config, "n"));
+        assertFalse(Settings.getStringOptional(config, "missing").isPresent());
+        Config child = Settings.getChildConfig(config, "a");
         assertSame(EmptyConfig.getInstance(), child);
-        assertEquals("", Settings2.getStringOrEmpty(Settings2.getChildConfig(child, "b"), "c"));
-        assertSame(EmptyArray.getInstance(), Settings2.getConfigArray(config, "list"));
+        assertEquals("", Settings.getStringOrEmpty(Settings.getChildConfig(child, "b"), "c"));
+        assertSame(EmptyArray.getInstance(), Settings.getConfigArray(config, "list"));
     }
 
     @Test
@@ -51,12 +51,12 @@ public class ConfigTreeTest {
                 .build();
 
         Config read = ConfigRegistry.parse(built.toString());
-        assertEquals(5L, Settings2.getLong(read, "uid"));
-        assertEquals("1", Settings2.getStringOrEmpty(read, "hp"));
-        assertFalse(Settings2.getBooleanOrTrue(read, "ib"));
+        assertEquals(5L, Settings.getLong(read, "uid"));
+        assertEquals("1", Settings.getStringOrEmpty(read, "hp"));
+        assertFalse(Settings.getBooleanOrTrue(read, "ib"));
         assertFalse(read.hasKey("sig"));
         assertFalse(read.containsKey("lat"));
-        assertEquals(3L, ((Number) Settings2.getConfigArray(read, "ids").get(0)).longValue());
+        assertEquals(3L, ((Number) Settings.getConfigArray(read, "ids").get(0)).longValue());
     }
 
     @Test(expected = ConfigException.class)
@@ -76,15 +76,15 @@ public class ConfigTreeTest {
 
     @Test
     public void envelopeWithoutDataIsReadAtTheTopLevel() throws ConfigException {
-        assertEquals(3L, Settings2.getLong(ConfigParser.parseConfig("{\"uid\":3}"), "uid"));
+        assertEquals(3L, Settings.getLong(ConfigParser.parseConfig("{\"uid\":3}"), "uid"));
     }
 
     @Test
     public void malformedNumbersReadAsAbsent() throws ConfigException {
         Config config = ConfigRegistry.parse("{\"n\":\"1.5\",\"e\":\"\"}");
 
-        assertFalse(Settings2.getIntOptional(config, "n").isPresent());
-        assertEquals(7, Settings2.getIntOrDefault(config, "e", 7));
+        assertFalse(Settings.getIntOptional(config, "n").isPresent());
+        assertEquals(7, Settings.getIntOrDefault(config, "e", 7));
     }
 
     @Test

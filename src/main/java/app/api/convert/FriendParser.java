@@ -4,7 +4,7 @@ import app.group.detail.FlagProvider;
 import app.privacy.OnlineStatus;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -18,15 +18,15 @@ public final class FriendParser {
     public static ImmutableList<FlagProvider> parseFriends(ConfigArray array) {
         ImmutableList.Builder<FlagProvider> builder = ImmutableList.builder();
         for (int i = 0; i < array.length(); i++) {
-            builder.add(parseFriend(Settings2.getConfig(array, i)));
+            builder.add(parseFriend(Settings.getConfig(array, i)));
         }
         return builder.build();
     }
 
     private static FlagProvider parseFriend(Config config) {
-        return new FlagProvider(Settings2.getLong(config, "uid"), Settings2.getBoolean(config, "ol"),
-                Settings2.getBoolean(config, "im"), Settings2.getLongOptional(config, "lat"),
-                OnlineStatus.from(Settings2.getIntOrNegativeOne(config, "ft")),
-                Settings2.getBoolean(config, "ifb"));
+        return new FlagProvider(Settings.getLong(config, "uid"), Settings.getBoolean(config, "ol"),
+                Settings.getBoolean(config, "im"), Settings.getLongOptional(config, "lat"),
+                OnlineStatus.from(Settings.getIntOrNegativeOne(config, "ft")),
+                Settings.getBoolean(config, "ifb"));
     }
 }

@@ -4,7 +4,7 @@ import app.model.conversation.ParticipantSet;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
@@ -16,11 +16,11 @@ import com.google.common.collect.ImmutableSet;
 public final class GroupParser {
     public static ImmutableList<ParticipantSet> parseGroups(Config config) {
         ImmutableList.Builder<ParticipantSet> groups = ImmutableList.builder();
-        ConfigArray array = Settings2.getConfigArray(config, "rgul");
+        ConfigArray array = Settings.getConfigArray(config, "rgul");
         for (int i = 0; i < array.length(); i++) {
-            Config group = Settings2.getConfig(array, i);
+            Config group = Settings.getConfig(array, i);
             ImmutableSet.Builder<Long> ids = ImmutableSet.builder();
-            ConfigArray uids = Settings2.getConfigArray(group, "uids");
+            ConfigArray uids = Settings.getConfigArray(group, "uids");
             for (int j = 0; j < uids.length(); j++) {
                 try {
                     ids.add(((Number) uids.get(j)).longValue());
@@ -28,7 +28,7 @@ public final class GroupParser {
                     // not an id: left out
                 }
             }
-            groups.add(new ParticipantSet(Settings2.getLong(group, "rid"), ids.build()));
+            groups.add(new ParticipantSet(Settings.getLong(group, "rid"), ids.build()));
         }
         return groups.build();
     }

@@ -3,7 +3,7 @@ package app.api.convert;
 import app.model.conversation.Notice;
 import app.settings3.ConfigArray;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -16,9 +16,9 @@ public final class MemberParser {
     public static ImmutableList<Notice> parseMembers(ConfigArray array) {
         ImmutableList.Builder<Notice> members = ImmutableList.builder();
         for (int i = 0; i < array.length(); i++) {
-            Config member = Settings2.getConfig(array, i);
-            members.add(new Notice(Settings2.getLong(member, "uid"), Settings2.getStringOrEmpty(member, "unk"),
-                    Settings2.getStringOrEmpty(member, "pt"), Settings2.getLong(member, "tmstp")));
+            Config member = Settings.getConfig(array, i);
+            members.add(new Notice(Settings.getLong(member, "uid"), Settings.getStringOrEmpty(member, "unk"),
+                    Settings.getStringOrEmpty(member, "pt"), Settings.getLong(member, "tmstp")));
         }
         return members.build();
     }

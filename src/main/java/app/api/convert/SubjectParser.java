@@ -5,7 +5,7 @@ import app.conversation.model2.Conversation;
 import app.conversation.model2.GeneralConversation;
 import app.conversation.model2.UnknownConversation;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.User;
 
 /**
@@ -15,16 +15,16 @@ import app.user.model.User;
  */
 public final class SubjectParser {
     public static Conversation parseSubject(Config config) {
-        long uid = Settings2.getLong(config, "uid");
-        long joinTime = Settings2.getLong(config, "jrtms");
-        switch (User.UserType.from(Settings2.getIntOrNegativeOne(config, "tp"))) {
+        long uid = Settings.getLong(config, "uid");
+        long joinTime = Settings.getLong(config, "jrtms");
+        switch (User.UserType.from(Settings.getIntOrNegativeOne(config, "tp"))) {
             case GENERAL:
-                return new GeneralConversation(uid, Settings2.getStringOrEmpty(config, "unk"),
-                        Settings2.getStringOrEmpty(config, "pt"), Settings2.getStringOrEmpty(config, "sig"), joinTime,
-                        Settings2.getStringOrEmpty(config, "rmk"), null);
+                return new GeneralConversation(uid, Settings.getStringOrEmpty(config, "unk"),
+                        Settings.getStringOrEmpty(config, "pt"), Settings.getStringOrEmpty(config, "sig"), joinTime,
+                        Settings.getStringOrEmpty(config, "rmk"), null);
             case BOT:
-                return new BotConversation(uid, Settings2.getStringOrEmpty(config, "unk"),
-                        Settings2.getStringOrEmpty(config, "pt"), Settings2.getStringOrEmpty(config, "sig"), joinTime);
+                return new BotConversation(uid, Settings.getStringOrEmpty(config, "unk"),
+                        Settings.getStringOrEmpty(config, "pt"), Settings.getStringOrEmpty(config, "sig"), joinTime);
             default:
                 return new UnknownConversation(uid, joinTime);
         }

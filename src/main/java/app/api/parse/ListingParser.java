@@ -2,7 +2,7 @@ package app.api.parse;
 
 import app.model.listing.Thread;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Reads a group's broadcast message ("brdcstmsg") with the keys the broadcast parsers use: its id,
@@ -11,9 +11,9 @@ import app.settings3.Settings2;
  */
 public final class ListingParser {
     public static Thread parseListing(Config config) {
-        Thread.ThreadMessage message = new Thread.ThreadMessage(Settings2.getLong(config, "uid"),
-                Settings2.getStringOrEmpty(config, "txt"), Settings2.getStringOrEmpty(config, "bpt"));
-        return new Thread(Settings2.getStringOrEmpty(config, "txt"), Settings2.getLong(config, "id"), message,
-                Settings2.getStringOrEmpty(config, "pt"), Settings2.getLong(config, "tmstp"));
+        Thread.ThreadMessage message = new Thread.ThreadMessage(Settings.getLong(config, "uid"),
+                Settings.getStringOrEmpty(config, "txt"), Settings.getStringOrEmpty(config, "bpt"));
+        return new Thread(Settings.getStringOrEmpty(config, "txt"), Settings.getLong(config, "id"), message,
+                Settings.getStringOrEmpty(config, "pt"), Settings.getLong(config, "tmstp"));
     }
 }

@@ -3,7 +3,7 @@ package app.api.parse;
 import app.model.listing.ThreadSummary;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -17,11 +17,11 @@ public final class ReplyParser {
     public static ImmutableList<ThreadSummary> parseReplies(ConfigArray array) {
         ImmutableList.Builder<ThreadSummary> builder = ImmutableList.builder();
         for (int i = 0; i < array.length(); i++) {
-            Config item = Settings2.getConfig(array, i);
-            builder.add(new ThreadSummary(Settings2.getStringOrEmpty(item, "txt"), Settings2.getLong(item, "time"),
-                    Settings2.getStringOrEmpty(item, "refernickname"), Settings2.getLong(item, "referid"),
-                    Settings2.getStringOrEmpty(item, "photo"), Settings2.getLong(item, "id"),
-                    Settings2.getLong(item, "rid"), Settings2.getIntOrZero(item, "ep")));
+            Config item = Settings.getConfig(array, i);
+            builder.add(new ThreadSummary(Settings.getStringOrEmpty(item, "txt"), Settings.getLong(item, "time"),
+                    Settings.getStringOrEmpty(item, "refernickname"), Settings.getLong(item, "referid"),
+                    Settings.getStringOrEmpty(item, "photo"), Settings.getLong(item, "id"),
+                    Settings.getLong(item, "rid"), Settings.getIntOrZero(item, "ep")));
         }
         return builder.build();
     }

@@ -2,7 +2,7 @@ package app.api.status;
 
 import app.model.status.Position;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Reads the own desktop client's state from a data-change object: the account id "uid" (which
@@ -12,7 +12,7 @@ import app.settings3.Settings2;
 public final class StatusParser {
 
     public static Position parseStatus(Config config) {
-        return new Position(Settings2.getLong(config, "uid"), Settings2.getIntOrZero(config, "st"),
-                Settings2.getIntOrZero(config, "mt"));
+        return new Position(Settings.getLong(config, "uid"), Settings.getIntOrZero(config, "st"),
+                Settings.getIntOrZero(config, "mt"));
     }
 }

@@ -5,7 +5,7 @@ import app.model.reply.Reply;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class BbAuthParser {
     /**
@@ -14,9 +14,9 @@ public final class BbAuthParser {
      */
     public static QuotedReply parseBbAuth(String raw2) throws ConfigException {
         Config dictionary = ConfigLoader.loadConfig(raw2);
-        long number = Settings2.getLong(dictionary, "bbuid");
-        String strings = Settings2.getStringOrEmpty(dictionary, "bbunk");
-        String text = Settings2.getStringOrEmpty(dictionary, "rsn");
+        long number = Settings.getLong(dictionary, "bbuid");
+        String strings = Settings.getStringOrEmpty(dictionary, "bbunk");
+        String text = Settings.getStringOrEmpty(dictionary, "rsn");
         return new QuotedReply(new Reply.ReplyInfo(number, strings), text);
     }
 }

@@ -5,7 +5,7 @@ import app.model.reply.Reply;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class BcAuthParser {
     /**
@@ -14,8 +14,8 @@ public final class BcAuthParser {
      */
     public static PlainReply parseBcAuth(String raw22) throws ConfigException {
         Config dictionary = ConfigLoader.loadConfig(raw22);
-        long number = Settings2.getLong(dictionary, "bcbuid");
-        String strings = Settings2.getStringOrEmpty(dictionary, "bcbunk");
+        long number = Settings.getLong(dictionary, "bcbuid");
+        String strings = Settings.getStringOrEmpty(dictionary, "bcbunk");
         return new PlainReply(new Reply.ReplyInfo(number, strings));
     }
 }

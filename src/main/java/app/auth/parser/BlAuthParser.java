@@ -4,7 +4,7 @@ import app.model.reply.ReplyWrapper;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class BlAuthParser {
     /**
@@ -13,8 +13,8 @@ public final class BlAuthParser {
      */
     public static ReplyWrapper parseBlAuth(String raw2) throws ConfigException {
         Config dictionary = ConfigLoader.loadConfig(raw2);
-        long number = Settings2.getLong(dictionary, "bluid");
-        String strings = Settings2.getStringOrEmpty(dictionary, "blunk");
+        long number = Settings.getLong(dictionary, "bluid");
+        String strings = Settings.getStringOrEmpty(dictionary, "blunk");
         return new ReplyWrapper(new ReplyWrapper.ReplyData(number, strings));
     }
 }

@@ -5,7 +5,7 @@ import app.room.RoomError;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class ShareResultParser {
 
@@ -14,8 +14,8 @@ public final class ShareResultParser {
 
         // An absent "sr" leaves the provider null rather than a RoomError. A present code goes
         // through RoomError.from.
-        result.setProvider(Settings2.getIntOptional(stock__buy_result, "sr").transform(RoomError::from).orNull());
+        result.setProvider(Settings.getIntOptional(stock__buy_result, "sr").transform(RoomError::from).orNull());
         // "srmsg" may be null as well.
-        result.setKey(Settings2.getStringOrNull(stock__buy_result, "srmsg"));
+        result.setKey(Settings.getStringOrNull(stock__buy_result, "srmsg"));
     }
 }

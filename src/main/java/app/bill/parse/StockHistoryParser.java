@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.redpacket.state.RedPacketSplitType;
 
 import com.google.common.collect.ImmutableList;
@@ -21,22 +21,22 @@ public final class StockHistoryParser {
      */
     public static void parseStockRecords(String raw_data, PageData result) throws ConfigException {
         final Config stock_trade_record = ConfigParser.parseConfig(raw_data);
-        result.setItems(parseStockRecordList(Settings2.getConfigArray(stock_trade_record, "hbl")));
-        result.setTotalPages(Settings2.getIntOrZero(stock_trade_record, "hbstcnt"));
-        result.setRatio(Settings2.getDoubleOrZero(stock_trade_record, "hbstamt"));
-        result.setComplete(Settings2.getBoolean(stock_trade_record, "ise"));
+        result.setItems(parseStockRecordList(Settings.getConfigArray(stock_trade_record, "hbl")));
+        result.setTotalPages(Settings.getIntOrZero(stock_trade_record, "hbstcnt"));
+        result.setRatio(Settings.getDoubleOrZero(stock_trade_record, "hbstamt"));
+        result.setComplete(Settings.getBoolean(stock_trade_record, "ise"));
     }
 
     private static PageData.PageItem parseStockRecord(Config stock__record) {
         // Stock records carry their id under "hbid", whereas received bills use "hbrumid".
-        final long hbr_id = Settings2.getLong(stock__record, "hbid");
+        final long hbr_id = Settings.getLong(stock__record, "hbid");
         // Defaults to UNKNOWN's own value so from() gets a code it defines.
-        final RedPacketSplitType type = RedPacketSplitType.from(Settings2.getIntOrDefault(stock__record, "tp", RedPacketSplitType.UNKNOWN.getValue()));
-        final int holding_count = Settings2.getIntOrZero(stock__record, "cnt");
-        final int total_shares = Settings2.getIntOrZero(stock__record, "tkncnt");
-        final double value = Settings2.getDoubleOrZero(stock__record, "amt");
-        final long createTime = Settings2.getLong(stock__record, "ct");
-        final String tradeNo = Settings2.getStringOrEmpty(stock__record, "tno");
+        final RedPacketSplitType type = RedPacketSplitType.from(Settings.getIntOrDefault(stock__record, "tp", RedPacketSplitType.UNKNOWN.getValue()));
+        final int holding_count = Settings.getIntOrZero(stock__record, "cnt");
+        final int total_shares = Settings.getIntOrZero(stock__record, "tkncnt");
+        final double value = Settings.getDoubleOrZero(stock__record, "amt");
+        final long createTime = Settings.getLong(stock__record, "ct");
+        final String tradeNo = Settings.getStringOrEmpty(stock__record, "tno");
 
         return new PageData.PageItem(hbr_id, type, holding_count, total_shares, value, createTime, tradeNo);
     }
@@ -48,7 +48,7 @@ public final class StockHistoryParser {
     private static ImmutableList<PageData.PageItem> parseStockRecordList(ConfigArray array) {
         ImmutableList.Builder<PageData.PageItem> builder = new ImmutableList.Builder<>();
         for (int index = 0; index < array.length(); index++) {
-            builder.add(parseStockRecord(Settings2.getConfig(array, index)));
+            builder.add(parseStockRecord(Settings.getConfig(array, index)));
         }
         return builder.build();
     }

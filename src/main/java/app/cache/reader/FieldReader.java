@@ -1,7 +1,7 @@
 package app.cache.reader;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Reads the envelope of a server answer: its result code "r", the request's "uuid" and the body
@@ -10,18 +10,18 @@ import app.settings3.Settings2;
 public abstract class FieldReader {
 
     protected final Config readData(Config config) {
-        return Settings2.getChildConfig(config, "data");
+        return Settings.getChildConfig(config, "data");
     }
 
     protected final int readRetries(Config config) {
-        return Settings2.getIntOrNegativeOne(config, "r");
+        return Settings.getIntOrNegativeOne(config, "r");
     }
 
     protected final String readUuid(Config config) {
-        return Settings2.getStringOrEmpty(config, "uuid");
+        return Settings.getStringOrEmpty(config, "uuid");
     }
 
     protected final long readStreamCount(Config data) {
-        return Settings2.getLongOptional(data, "cs").or(-1L);
+        return Settings.getLongOptional(data, "cs").or(-1L);
     }
 }

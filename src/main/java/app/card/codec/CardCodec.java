@@ -9,14 +9,14 @@ import app.group.serial.GroupMetaCodec;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import c.h.b.update.ContactInfoFiller;
 
 /**
  * 名片解析器
  * 将 JSON 协议转换为对应的名片对象
  */
-public final class CardCodec extends Settings2 {
+public final class CardCodec extends Settings {
     /**
      * 解析名片 JSON 数据为相应的名片实体。
      *
@@ -30,7 +30,7 @@ public final class CardCodec extends Settings2 {
         Config config = ConfigRegistry.parse(source);
         // tp alone picks the codec. Each delegate is given the original string and parses it
         // again.
-        type = CardType.from(Settings2.getIntSwapped("tp", config));
+        type = CardType.from(Settings.getIntSwapped("tp", config));
         switch (type) {
             case USER_CARD:
                 // The cast below holds because UserCardCodec.parse returns a PersonalCardChat.

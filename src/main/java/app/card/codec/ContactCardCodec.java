@@ -6,7 +6,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * 联系人名片编解码器
@@ -26,10 +26,10 @@ public final class ContactCardCodec extends ConfigLoader {
         // together.
         Config config = ConfigRegistry.parse(source);
         
-        long code = Settings2.getLong(config, "uid");
-        String name = Settings2.getStringOrEmpty(config, "un");
-        String avatarUrl = Settings2.getStringOrEmpty(config, "unk");
-        String description = Settings2.getStringOrEmpty(config, "avt");
+        long code = Settings.getLong(config, "uid");
+        String name = Settings.getStringOrEmpty(config, "un");
+        String avatarUrl = Settings.getStringOrEmpty(config, "unk");
+        String description = Settings.getStringOrEmpty(config, "avt");
         
         return new BotUserCard(code, name, avatarUrl, description);
     }

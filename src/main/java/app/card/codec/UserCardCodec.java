@@ -7,7 +7,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * 用户名片编解码器
@@ -25,21 +25,21 @@ public final class UserCardCodec {
         Config config = ConfigRegistry.parse(source);
 
         
-        long code = Settings2.getLong(config, "uid");
+        long code = Settings.getLong(config, "uid");
         
         // The key mapping differs from ContactCardCodec: here "unk" is the name, "avt" the photo
         // and "un" the description. toJson uses the same keys.
-        String name = Settings2.getStringOrEmpty(config, "unk");
-        String photoUrl = Settings2.getStringOrEmpty(config, "avt");
-        String status = Settings2.getStringOrEmpty(config, "sig");
+        String name = Settings.getStringOrEmpty(config, "unk");
+        String photoUrl = Settings.getStringOrEmpty(config, "avt");
+        String status = Settings.getStringOrEmpty(config, "sig");
         
         // cc and mid together rebuild the Countdown. ContactRegisteredCodec reads and writes the
         // same pair of keys.
-        int countdownId = Settings2.getIntSwapped("cc", config);
-        long duration = Settings2.getLong(config, "mid");
+        int countdownId = Settings.getIntSwapped("cc", config);
+        long duration = Settings.getLong(config, "mid");
         
         Countdown conversation = new Countdown(countdownId, duration);
-        String description = Settings2.getStringOrEmpty(config, "un");
+        String description = Settings.getStringOrEmpty(config, "un");
         
         PersonalCardChat cardChat = new PersonalCardChat(code, name, photoUrl, conversation, description);
         // Status is not a constructor argument, so it is applied after construction.

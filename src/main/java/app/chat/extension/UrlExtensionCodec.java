@@ -5,7 +5,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.ConfigLoader;
 import app.log.Log2;
 import app.media.image.ImageFile;
@@ -23,8 +23,8 @@ public final class UrlExtensionCodec extends ConfigLoader {
         try {
             ConfigArray parseArray = ConfigRegistry.parseArray(str);
             for (int i = 0; i < parseArray.length(); i++) {
-                Config config = Settings2.getConfig(parseArray, i);
-                arrayList.add(new ImageFile(Settings2.getIntSwapped("id", config), Settings2.getStringOrEmpty(config, "url_ex_pfx"), Settings2.getStringOrEmpty(config, "ext")));
+                Config config = Settings.getConfig(parseArray, i);
+                arrayList.add(new ImageFile(Settings.getIntSwapped("id", config), Settings.getStringOrEmpty(config, "url_ex_pfx"), Settings.getStringOrEmpty(config, "ext")));
             }
         } catch (ConfigException e) {
             Log2.exception(e);

@@ -4,18 +4,18 @@ import app.model.group.TimedText;
 import app.model.group.TimedTextData;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class MessageJson {
   /**
    * Missing "txt" and "bpt" become empty strings through getStringOrEmpty.
    */
   public static TimedText fromJson(Config json) {
-    long user_id = Settings2.getLong(json, "uid");
-    String text = Settings2.getStringOrEmpty(json, "txt");
-    long timestamp = Settings2.getLong(json, "tmstp");
-    String pet_type = Settings2.getStringOrEmpty(json, "bpt");
-    long msg_id = Settings2.getLong(json, "id");
+    long user_id = Settings.getLong(json, "uid");
+    String text = Settings.getStringOrEmpty(json, "txt");
+    long timestamp = Settings.getLong(json, "tmstp");
+    String pet_type = Settings.getStringOrEmpty(json, "bpt");
+    long msg_id = Settings.getLong(json, "id");
 
     return new TimedTextData(user_id, text, timestamp, pet_type, msg_id);
   }

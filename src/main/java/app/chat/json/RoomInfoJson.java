@@ -14,7 +14,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -40,65 +40,65 @@ public final class RoomInfoJson extends ConfigLoader {
     GroupInfo info = EmptyGroupInfo.getInstance();
     try {
       Config json = ConfigRegistry.parse(text);
-      long id = Settings2.getLong(json, "rid");
+      long id = Settings.getLong(json, "rid");
       info = new ChatDetails(id);
       // Keys in this run are copied only when present, so an absent key leaves the ChatDetails
       // default untouched.
       if (json.containsKey("rn")) {
-        info.setIntroduction(Settings2.getStringOrEmpty(json, "rn"));
+        info.setIntroduction(Settings.getStringOrEmpty(json, "rn"));
       }
       if (json.containsKey("rg")) {
-        info.setAvatar(Settings2.getStringOrEmpty(json, "rg"));
+        info.setAvatar(Settings.getStringOrEmpty(json, "rg"));
       }
       if (json.containsKey("itd")) {
-        info.setSubtitle(Settings2.getStringOrEmpty(json, "itd"));
+        info.setSubtitle(Settings.getStringOrEmpty(json, "itd"));
       }
       if (json.containsKey("fmc")) {
-        info.setTag(Settings2.getStringOrEmpty(json, "fmc"));
+        info.setTag(Settings.getStringOrEmpty(json, "fmc"));
       }
       if (json.containsKey("aat")) {
-        info.setDescription(Settings2.getStringOrEmpty(json, "aat"));
+        info.setDescription(Settings.getStringOrEmpty(json, "aat"));
       }
       if (json.containsKey("tag")) {
-        info.setWelcomeMessage(Settings2.getStringOrEmpty(json, "tag"));
+        info.setWelcomeMessage(Settings.getStringOrEmpty(json, "tag"));
       }
       if (json.containsKey("rnb")) {
-        info.setJoinTime(Settings2.getLong(json, "rnb"));
+        info.setJoinTime(Settings.getLong(json, "rnb"));
       }
       if (json.containsKey("pt")) {
-        info.setWelcome(Settings2.getStringOrEmpty(json, "pt"));
+        info.setWelcome(Settings.getStringOrEmpty(json, "pt"));
       }
       if (json.containsKey("jmt")) {
-        info.setLevel(Settings2.getIntOrNegativeOne(json, "jmt"));
+        info.setLevel(Settings.getIntOrNegativeOne(json, "jmt"));
       }
       if (json.containsKey("oln")) {
-        info.setRank(Settings2.getIntOrNegativeOne(json, "oln"));
+        info.setRank(Settings.getIntOrNegativeOne(json, "oln"));
       }
       if (json.containsKey("ent")) {
-        info.setCreatedAt(Settings2.getLong(json, "ent"));
+        info.setCreatedAt(Settings.getLong(json, "ent"));
       }
       if (json.containsKey("npy")) {
-        info.setNickname(Settings2.getStringOrEmpty(json, "npy"));
+        info.setNickname(Settings.getStringOrEmpty(json, "npy"));
       }
       if (json.containsKey("ouid")) {
-        info.setLastActiveTime(Settings2.getLong(json, "ouid"));
+        info.setLastActiveTime(Settings.getLong(json, "ouid"));
       }
       // "stmsdt" is read only when "sdt" is present. toJsonString writes the two keys together.
       if (json.containsKey("sdt")) {
-        info.setMemberCount(Settings2.getIntSwapped("sdt", json));
-        info.setCapacity(Settings2.getIntSwapped("stmsdt", json));
+        info.setMemberCount(Settings.getIntSwapped("sdt", json));
+        info.setCapacity(Settings.getIntSwapped("stmsdt", json));
       }
       if (json.containsKey("evn")) {
-        info.setPermission(NotificationSound.from(Settings2.getIntOrNegativeOne(json, "evn")));
+        info.setPermission(NotificationSound.from(Settings.getIntOrNegativeOne(json, "evn")));
       }
       if (json.containsKey("rmv")) {
-        info.setInviteAllowed(Settings2.getBoolean(json, "rmv"));
+        info.setInviteAllowed(Settings.getBoolean(json, "rmv"));
       }
       if (json.containsKey("gn")) {
-        info.setOwnerName(Settings2.getStringOrEmpty(json, "gn"));
+        info.setOwnerName(Settings.getStringOrEmpty(json, "gn"));
       }
       if (json.containsKey("gnpy")) {
-        info.setDisplayName(Settings2.getStringOrEmpty(json, "gnpy"));
+        info.setDisplayName(Settings.getStringOrEmpty(json, "gnpy"));
       }
 
       if (json.containsKey("tma")) {
@@ -106,34 +106,34 @@ public final class RoomInfoJson extends ConfigLoader {
       }
       // These reads have no containsKey guard. The Optional and defaulting getters decide what a
       // missing key becomes.
-      info.setBulletin(Settings2.getStringOptional(json, "qrcurl"));
-      info.setLocationText(Settings2.getStringOptional(json, "surl"));
-      info.setRemarkText(Settings2.getStringOptional(json, "jhash"));
-      info.setMuteStateOptional(Settings2.getBooleanOptional(json, "eijr"));
-      info.setExpireTime(Settings2.getLong(json, "jrtms"));
+      info.setBulletin(Settings.getStringOptional(json, "qrcurl"));
+      info.setLocationText(Settings.getStringOptional(json, "surl"));
+      info.setRemarkText(Settings.getStringOptional(json, "jhash"));
+      info.setMuteStateOptional(Settings.getBooleanOptional(json, "eijr"));
+      info.setExpireTime(Settings.getLong(json, "jrtms"));
 
       // A missing "mu" falls back to the value of MaxMembers.FIVE_HUNDRED.
-      Optional<Integer> cap = Settings2.getIntOptional(json, "mu");
+      Optional<Integer> cap = Settings.getIntOptional(json, "mu");
       MaxMembers maxMember = MaxMembers.from(cap.or(MaxMembers.FIVE_HUNDRED.getValue()));
       info.setMaxMembers(maxMember);
       // Keys read with getBooleanOrTrue and keys read with getBoolean differ in their default for
       // a missing key. Swapping the helper changes the result for payloads that lack the key.
-      info.setOwner(Settings2.getBooleanOrTrue(json, "eernap"));
-      info.setArchived(Settings2.getBooleanOrTrue(json, "essd"));
-      info.setJoinApprovalRequired(Settings2.getBooleanOrTrue(json, "ermcweo"));
-      info.setFavorite(Settings2.getBooleanOrTrue(json, "erma"));
-      info.setPinned(Settings2.getBoolean(json, "emarm"));
-      info.setMuteAll(Settings2.getBooleanOrTrue(json, "ermarm"));
-      info.setSearchAllowed(Settings2.getBoolean(json, "eromt"));
-      info.setJoinable(Settings2.getBoolean(json, "euijr"));
-      info.setFull(Settings2.getBoolean(json, "enmrom"));
-      info.setSecretFlag(Settings2.getBoolean(json, "escn"));
-      info.setSilenced(Settings2.getBoolean(json, "esbn"));
-      info.setSearchable(Settings2.getBoolean(json, "er"));
+      info.setOwner(Settings.getBooleanOrTrue(json, "eernap"));
+      info.setArchived(Settings.getBooleanOrTrue(json, "essd"));
+      info.setJoinApprovalRequired(Settings.getBooleanOrTrue(json, "ermcweo"));
+      info.setFavorite(Settings.getBooleanOrTrue(json, "erma"));
+      info.setPinned(Settings.getBoolean(json, "emarm"));
+      info.setMuteAll(Settings.getBooleanOrTrue(json, "ermarm"));
+      info.setSearchAllowed(Settings.getBoolean(json, "eromt"));
+      info.setJoinable(Settings.getBoolean(json, "euijr"));
+      info.setFull(Settings.getBoolean(json, "enmrom"));
+      info.setSecretFlag(Settings.getBoolean(json, "escn"));
+      info.setSilenced(Settings.getBoolean(json, "esbn"));
+      info.setSearchable(Settings.getBoolean(json, "er"));
 
       // The announcement is a nested config. The room id is passed along with it to MessageMapper.
-      if (Settings2.hasKey(json, "brdcstmsg")) {
-        Config msg = Settings2.getChildConfig(json, "brdcstmsg");
+      if (Settings.hasKey(json, "brdcstmsg")) {
+        Config msg = Settings.getChildConfig(json, "brdcstmsg");
         info.setAnnouncement(MessageMapper.fromEntry(id, MessageJson.fromJson(msg)));
       }
     } catch (ConfigException e) {

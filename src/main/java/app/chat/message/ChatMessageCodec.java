@@ -15,7 +15,7 @@ import app.message.model.StickerMessage;
 import app.message.model.VideoMessage;
 import app.settings3.ConfigException;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.EmptyConfig;
 import app.settings3.ConfigLoader;
 import app.message.json.VideoMessageCodec;
@@ -33,16 +33,16 @@ public class ChatMessageCodec extends ConfigLoader {
     public static MediaItem parseChatMessage(String str) throws ConfigException {
         MediaItem mediaItem;
         Config loadConfig = ConfigLoader.loadConfig(str);
-        String stringOrEmpty = Settings2.getStringOrEmpty(loadConfig, "uuid");
-        String stringOrEmpty2 = Settings2.getStringOrEmpty(loadConfig, "data");
+        String stringOrEmpty = Settings.getStringOrEmpty(loadConfig, "uuid");
+        String stringOrEmpty2 = Settings.getStringOrEmpty(loadConfig, "data");
         Optional absent = Optional.absent();
         // Looping over the Optional's set decodes the bot source only when "viabot" is present;
         // otherwise it stays absent.
-        for (String str2 : Settings2.getStringOptional(loadConfig, "viabot").asSet()) {
+        for (String str2 : Settings.getStringOptional(loadConfig, "viabot").asSet()) {
             absent = Optional.of(ContactRecordCodec.decode(ConfigLoader.loadConfig(str2)));
         }
         // The payload in "data" is parsed by the codec that matches this type.
-        MediaType2 from = MediaType2.from(Settings2.getIntSwapped("tp", loadConfig));
+        MediaType2 from = MediaType2.from(Settings.getIntSwapped("tp", loadConfig));
         switch (from) {
             case STICKER:
                 mediaItem = new MediaItem(stringOrEmpty, StickerCodec.parse(stringOrEmpty2), absent, -1L);

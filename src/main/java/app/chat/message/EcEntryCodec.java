@@ -5,7 +5,7 @@ import app.group.model.GroupDetail;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.ConfigLoader;
 
 public final class EcEntryCodec extends ConfigLoader {
@@ -13,7 +13,7 @@ public final class EcEntryCodec extends ConfigLoader {
      * String fields missing from the config are read as empty strings.
      */
     public static GroupDetail readEcEntry(Config config) {
-        return new DocumentMedia(Settings2.getLong(config, "eid"), Settings2.getStringOrEmpty(config, "en"), Settings2.getStringOrEmpty(config, "url"), Settings2.getStringOrEmpty(config, "turl"), Settings2.getStringOrEmpty(config, "rdyn"), Settings2.getStringOrEmpty(config, "rsta"), Settings2.getStringOrEmpty(config, "rurl"));
+        return new DocumentMedia(Settings.getLong(config, "eid"), Settings.getStringOrEmpty(config, "en"), Settings.getStringOrEmpty(config, "url"), Settings.getStringOrEmpty(config, "turl"), Settings.getStringOrEmpty(config, "rdyn"), Settings.getStringOrEmpty(config, "rsta"), Settings.getStringOrEmpty(config, "rurl"));
     }
 
     /**

@@ -6,7 +6,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.ConfigLoader;
 
 public final class EcInfoCodec extends ConfigLoader {
@@ -14,7 +14,7 @@ public final class EcInfoCodec extends ConfigLoader {
      * String fields missing from the config become empty strings, so partial objects still load.
      */
     public static GroupInfo readEcInfo(Config config) {
-        return new RemoteMedia(Settings2.getLong(config, "ecid"), Settings2.getStringOrEmpty(config, "ecn"), Settings2.getStringOrEmpty(config, "desc"), Settings2.getStringOrEmpty(config, "logo"), Settings2.getStringOrEmpty(config, "turl"), Settings2.getStringOrEmpty(config, "durl"), Settings2.getBoolean(config, "in"), Settings2.getStringOrEmpty(config, "cr"), Settings2.getStringOrEmpty(config, "rd"));
+        return new RemoteMedia(Settings.getLong(config, "ecid"), Settings.getStringOrEmpty(config, "ecn"), Settings.getStringOrEmpty(config, "desc"), Settings.getStringOrEmpty(config, "logo"), Settings.getStringOrEmpty(config, "turl"), Settings.getStringOrEmpty(config, "durl"), Settings.getBoolean(config, "in"), Settings.getStringOrEmpty(config, "cr"), Settings.getStringOrEmpty(config, "rd"));
     }
 
     /**

@@ -12,7 +12,7 @@ import app.message.codec2.MessageParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class ChatHistoryParser extends ConfigLoader
 {
@@ -20,7 +20,7 @@ public final class ChatHistoryParser extends ConfigLoader
 	{
 		Optional<ChatRoomSummary> batch = Optional.absent();
 		// An empty "uich" yields absent.
-		final Config subConfig = Settings2.getChildConfig(config, "uich");
+		final Config subConfig = Settings.getChildConfig(config, "uich");
 		if (!subConfig.isEmpty())
 		{
 			batch = Optional.of(parseHistory(subConfig));
@@ -30,7 +30,7 @@ public final class ChatHistoryParser extends ConfigLoader
 
 	private static ChatRoomSummary parseHistory(final Config config)
 	{
-		final Long latestChangeSet = Settings2.getLongOrNull(config, "cs");
+		final Long latestChangeSet = Settings.getLongOrNull(config, "cs");
 		// A missing "ich" gives a null chat list, which differs from an empty one. "cs" may also
 		// come back null.
 		final ImmutableList<ExtendedConversation> chatList = parseHistoryItems(config).orNull();
@@ -42,7 +42,7 @@ public final class ChatHistoryParser extends ConfigLoader
 		Optional<ImmutableList<ExtendedConversation>> messageItems = Optional.absent();
 		if (config.has("ich"))
 		{
-			messageItems = Optional.of(parseItemList(Settings2.getConfigArray(config, "ich")));
+			messageItems = Optional.of(parseItemList(Settings.getConfigArray(config, "ich")));
 		}
 		return messageItems;
 	}
@@ -56,7 +56,7 @@ public final class ChatHistoryParser extends ConfigLoader
 		final List<ExtendedConversation> references = new ArrayList<>();
 		for (int index = 0; index < array.length(); index++)
 		{
-			final ExtendedConversation chatItem = MessageParser.parseCommand(Settings2.getConfig(array, index));
+			final ExtendedConversation chatItem = MessageParser.parseCommand(Settings.getConfig(array, index));
 			references.add(chatItem);
 		}
 		return ImmutableList.copyOf(references);

@@ -7,7 +7,7 @@ import app.log.Log2;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync3.VersionedItem;
 
 import com.google.common.collect.ImmutableList;
@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * Reads one snapshot per entry of a chat-state list; static helpers only.
  */
-final class ChatParser extends Settings2 {
+final class ChatParser extends Settings {
 
     private static boolean hasDcs(Config config) {
         return config.hasKey("dcs");

@@ -13,9 +13,9 @@ import app.chat.type.ChatType;
 import app.log.Log2;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-final class GroupCallParser extends Settings2
+final class GroupCallParser extends Settings
 {
 	public static Optional<EventFilter> parse(final Config message)
 	{

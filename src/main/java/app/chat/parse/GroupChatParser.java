@@ -6,7 +6,7 @@ import app.model.chat.GroupChat;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -19,7 +19,7 @@ public final class GroupChatParser extends ConfigLoader {
 	 */
 	static Optional<ImmutableList<GroupChat>> parseOptionalGroupChats(Config response) {
 		if (response.has("ich")) {
-			final ConfigArray groupChatsJson = Settings2.getConfigArray(response, "ich");
+			final ConfigArray groupChatsJson = Settings.getConfigArray(response, "ich");
 			return Optional.of(ImmutableList.copyOf(parseGroupChats(groupChatsJson)));
 		} else {
 			return Optional.absent();
@@ -37,11 +37,11 @@ public final class GroupChatParser extends ConfigLoader {
 		ImmutableList.Builder<GroupChat> resultBuilder = new ImmutableList.Builder<>();
 
 		for (int index = 0; index < response.length(); index++) {
-			final Config chatJson = Settings2.getConfig(response, index);
+			final Config chatJson = Settings.getConfig(response, index);
 			// getIntSwapped takes the key before the config, unlike the other getters. Entries
 			// whose "rmtp" does not map to GROUP_CHAT are dropped silently.
 			final ChatType chatType = ChatType
-					.from(Settings2.getIntSwapped("rmtp", chatJson));
+					.from(Settings.getIntSwapped("rmtp", chatJson));
 
 			if (ChatType.GROUP_CHAT == chatType) {
 				// 群聊天室

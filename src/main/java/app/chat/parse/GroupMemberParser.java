@@ -3,7 +3,7 @@ package app.chat.parse;
 import app.error.ParseException;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync.value.TimedValue;
 import app.sync3.Change;
 import app.sync3.PagedResult;
@@ -32,7 +32,7 @@ public final class GroupMemberParser {
 		// Absent when the "rmmich" child config is empty. Otherwise it is a list, which is empty
 		// when that config has no "ich".
 		Optional<List<PagedResult>> result = Optional.absent();
-		final Config memberList = Settings2.getChildConfig(response, "rmmich");
+		final Config memberList = Settings.getChildConfig(response, "rmmich");
 		if (!memberList.isEmpty()) {
 			result = Optional.of(parseMemberList(memberList));
 		}
@@ -47,11 +47,11 @@ public final class GroupMemberParser {
 	 */
 	private static PagedResult parseMemberEntry(Config response) {
 		// "cs" becomes the timestamp of the TimedValue wrapping this room's member changes.
-		final long rid = Settings2.getLong(response, "rid");
-		final long lastChangeTime = Settings2.getLong(response, "cs");
+		final long rid = Settings.getLong(response, "rid");
+		final long lastChangeTime = Settings.getLong(response, "cs");
 		final List<Change> memberEntries;
 		if (hasInnerChats(response)) {
-			final ConfigArray memberListInJson = Settings2.getConfigArray(response,
+			final ConfigArray memberListInJson = Settings.getConfigArray(response,
 					"ich");
 
 			memberEntries = parseMemberEntries(memberListInJson);
@@ -72,11 +72,11 @@ public final class GroupMemberParser {
 		final List<PagedResult> members = new ArrayList<PagedResult>();
 
 		if (hasInnerChats(response)) {
-			final ConfigArray memberListInJson = Settings2.getConfigArray(response,
+			final ConfigArray memberListInJson = Settings.getConfigArray(response,
 					"ich");
 
 			for (int index = 0; index < memberListInJson.length(); index++) {
-				final Config chatJson = Settings2.getConfig(memberListInJson, index);
+				final Config chatJson = Settings.getConfig(memberListInJson, index);
 				final PagedResult pagedChanges = parseMemberEntry(chatJson);
 				members.add(pagedChanges);
 			}
@@ -97,7 +97,7 @@ public final class GroupMemberParser {
 		// members are kept as RemovedChange.
 		final List<Change> members = new ArrayList<>();
 		for (int index = 0; index < response.length(); index++) {
-			final Config userConfig = Settings2.getConfig(response, index);
+			final Config userConfig = Settings.getConfig(response, index);
 			try {
 				final Change user2 = UserParser.parseUser(userConfig);
 				members.add(user2);

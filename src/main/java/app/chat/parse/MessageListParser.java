@@ -3,13 +3,13 @@ package app.chat.parse;
 import app.command.dispatch.model.SessionEnvelope;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import chat.report.parse.MsgStatParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-final class MessageListParser extends Settings2 {
+final class MessageListParser extends Settings {
 
 	/**
 	 * Returns an empty list when "nmsg" is empty. Otherwise each "tms" element goes through
@@ -17,7 +17,7 @@ final class MessageListParser extends Settings2 {
 	 */
 	public static List<SessionEnvelope> parseMessageList(Config response) {
 		List<SessionEnvelope> model = new ArrayList<>();
-		final Config messages = Settings2.getChildConfig(response, "nmsg");
+		final Config messages = Settings.getChildConfig(response, "nmsg");
 		if (!messages.isEmpty()) {
 			model = parseMessageItems(messages);
 		}
@@ -30,7 +30,7 @@ final class MessageListParser extends Settings2 {
 
 		ConfigArray timelineObjects = getConfigArray(response, "tms");
 		for (int index = 0; index < timelineObjects.length(); index++) {
-			SessionEnvelope message = MsgStatParser.parse(Settings2.getConfig(timelineObjects, index));
+			SessionEnvelope message = MsgStatParser.parse(Settings.getConfig(timelineObjects, index));
 			messages.add(message);
 		}
 

@@ -11,7 +11,7 @@ import app.chat.type.ChatType;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync3.SyncState;
 
 final class OmcParser extends ConfigLoader
@@ -23,10 +23,10 @@ final class OmcParser extends ConfigLoader
 	public static Optional<SyncState> parse(final Config config)
 	{
 		Optional<SyncState> state = Optional.absent();
-		final Config subConfig = Settings2.getChildConfig(config, "omcc");
+		final Config subConfig = Settings.getChildConfig(config, "omcc");
 		if (!subConfig.isEmpty())
 		{
-			final long version = Settings2.getLong(subConfig, "cs");
+			final long version = Settings.getLong(subConfig, "cs");
 			final List<SyncState.SyncEntry> callSessionList = parseCallSessionList(subConfig).orNull();
 			state = Optional.of(new SyncState(version, callSessionList));
 		}
@@ -38,9 +38,9 @@ final class OmcParser extends ConfigLoader
 		final List<SyncState.SyncEntry> items = new ArrayList<>();
 		for (int i = 0; i < array.length(); i++)
 		{
-			final Config config = Settings2.getConfig(array, i);
-			final int mediaType = Settings2.getIntOrNegativeOne(config, "rmtp");
-			final long referId = Settings2.getLong(config, "referid");
+			final Config config = Settings.getConfig(array, i);
+			final int mediaType = Settings.getIntOrNegativeOne(config, "rmtp");
+			final long referId = Settings.getLong(config, "referid");
 			final Map<Long, Integer> unseenCounts = parseCallCounts(config);
 			final ChatType chatType = ChatType.from(mediaType);
 			final SyncState.SyncEntry item = new SyncState.SyncEntry(chatType, referId, unseenCounts);
@@ -52,7 +52,7 @@ final class OmcParser extends ConfigLoader
 	private static Optional<List<SyncState.SyncEntry>> parseCallSessionList(final Config config)
 	{
 		// A present but empty "csl" gives an empty list, not absent, unlike GroupCallParser.
-		return config.has("csl") ? Optional.of(parseCallSessions(Settings2.getConfigArray(config, "csl"))) : Optional
+		return config.has("csl") ? Optional.of(parseCallSessions(Settings.getConfigArray(config, "csl"))) : Optional
 				.<List<SyncState.SyncEntry>> absent();
 	}
 
@@ -62,13 +62,13 @@ final class OmcParser extends ConfigLoader
 		// order is lost.
 		final Map<Long, Integer> unseenCounts = new HashMap<>();
 		// "mscsl" is read without a has() check, unlike "csl".
-		final ConfigArray array2 = Settings2.getConfigArray(config, "mscsl");
+		final ConfigArray array2 = Settings.getConfigArray(config, "mscsl");
 		{
 			for (int j = 0; j < array2.length(); j++)
 			{
-				final Config config2 = Settings2.getConfig(array2, j);
-				final long startTime = Settings2.getLong(config2, "mscs");
-				final int count = Settings2.getIntOrNegativeOne(config2, "cnt");
+				final Config config2 = Settings.getConfig(array2, j);
+				final long startTime = Settings.getLong(config2, "mscs");
+				final int count = Settings.getIntOrNegativeOne(config2, "cnt");
 				unseenCounts.put(startTime, count);
 			}
 		}

@@ -6,7 +6,7 @@ import app.model.chat.PrivateChat;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -25,7 +25,7 @@ public final class PrivateChatParser extends ConfigLoader {
 	 */
 	private static boolean isPrivateChat(final Config response) {
 		final ChatType chatType = ChatType
-				.from(Settings2.getIntOrNegativeOne(response, "rmtp"));
+				.from(Settings.getIntOrNegativeOne(response, "rmtp"));
 		if (ChatType.PRIVATE_CHAT == chatType) {
 			// 1-1聊天
 			return true;
@@ -40,7 +40,7 @@ public final class PrivateChatParser extends ConfigLoader {
 	 */
 	public static Optional<ImmutableList<PrivateChat>> parseOptionalPrivateChats(Config response) {
 		if (response.has("ich")) {
-			final ConfigArray chatsJson = Settings2.getConfigArray(response, "ich");
+			final ConfigArray chatsJson = Settings.getConfigArray(response, "ich");
 			return Optional.of(parsePrivateChats(chatsJson));
 		} else {
 			return Optional.absent();
@@ -59,7 +59,7 @@ public final class PrivateChatParser extends ConfigLoader {
 		final ConfigArray chatsJson = response;
 
 		for (int index = 0; index < chatsJson.length(); index++) {
-			final Config chatJson = Settings2.getConfig(chatsJson, index);
+			final Config chatJson = Settings.getConfig(chatsJson, index);
 
 			// Non-private entries are skipped, so the result can be shorter than the input array.
 			if (isPrivateChat(chatJson)) {

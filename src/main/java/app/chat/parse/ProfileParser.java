@@ -3,20 +3,20 @@ package app.chat.parse;
 import c.h.b.n.parse.NotificationSettingsParser;
 import app.model.request.UserProfile;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings5.UserSettings;
 import app.sync.remark.RemarkMapCodec;
 
 import java.util.Map;
 
-public final class ProfileParser extends Settings2 {
+public final class ProfileParser extends Settings {
 	public static UserProfile parseProfile(Config response) {
 
 		// Missing text fields read as empty strings and missing numbers as 0, so absence cannot be
 		// told apart from those values.
 		final String unk = getStringOrEmpty(response, "unk");
 
-		final Map<Long, String> remarks = RemarkMapCodec.decodeRemarks(Settings2.getConfigArray(response,
+		final Map<Long, String> remarks = RemarkMapCodec.decodeRemarks(Settings.getConfigArray(response,
 				"rrmk"));
 
 		final String personalText = getStringOrEmpty(response, "pt");

@@ -7,14 +7,14 @@ import app.chat.change.ChatRoomData;
 import app.model.chat.GroupChat;
 import app.model.chat.PrivateChat;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class RichChatParser
 {
 	public static Optional<ChatRoomData> parse(final Config config)
 	{
 		final Optional<ChatRoomData> batch;
-		final Config subConfig = Settings2.getChildConfig(config, "rich");
+		final Config subConfig = Settings.getChildConfig(config, "rich");
 		// An empty "rich" object counts the same as a missing one and yields absent.
 		if (subConfig.isEmpty())
 		{
@@ -29,7 +29,7 @@ public final class RichChatParser
 
 	private static ChatRoomData parseRichInfo(final Config config)
 	{
-		final Long revision = Settings2.getLongOrNull(config, "cs");
+		final Long revision = Settings.getLongOrNull(config, "cs");
 
 		final Optional<ImmutableList<GroupChat>> groupChatList = GroupChatParser.parseOptionalGroupChats(config);
 

@@ -6,7 +6,7 @@ import app.file.order.SortOrder;
 import app.message.parse.MessageParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,29 +19,29 @@ public final class RoomListParser {
   public static List<ContentFeedEntry> parseRooms(ConfigArray config) {
     List<ContentFeedEntry> roomList = new ArrayList<>();
     for (int index = 0; index < config.length(); index++) {
-      Config roomConfig = Settings2.getConfig(config, index);
+      Config roomConfig = Settings.getConfig(config, index);
 
-      long id = Settings2.getLong(roomConfig, "rid");
+      long id = Settings.getLong(roomConfig, "rid");
 
       // "urc" may be absent and yields null, while "urccs" is read with the plain getLong.
-      Integer unreadCount = Settings2.getIntegerOrNull(roomConfig, "urc");
+      Integer unreadCount = Settings.getIntegerOrNull(roomConfig, "urc");
 
-      long un_read_count_cs = Settings2.getLong(roomConfig, "urccs");
+      long un_read_count_cs = Settings.getLong(roomConfig, "urccs");
 
-      Long onlineMemberCount = Settings2.getLongOrNull(roomConfig, "orcs");
+      Long onlineMemberCount = Settings.getLongOrNull(roomConfig, "orcs");
 
-      Long totalMemberCount = Settings2.getLongOrNull(roomConfig, "ccs");
+      Long totalMemberCount = Settings.getLongOrNull(roomConfig, "ccs");
 
       // pinned timestamp
       boolean pinned = roomConfig.has("tp");
       // A missing "etp" falls back to SortOrder.UNKNOWN's value before SortOrder.from maps it
       // back.
-      int entryType = Settings2.getIntOrDefault(
+      int entryType = Settings.getIntOrDefault(
           roomConfig,
           "etp",
           SortOrder.UNKNOWN.getValue());
       List<GroupChatInfo> messages = parseMessages(roomConfig);
-      boolean ish = Settings2.getBoolean(roomConfig, "ise");
+      boolean ish = Settings.getBoolean(roomConfig, "ise");
 
       roomList.add(new ContentFeedEntry(
           id,
@@ -65,9 +65,9 @@ public final class RoomListParser {
   private static List<GroupChatInfo> parseMessages(Config roomConfig) {
     List<GroupChatInfo> messageList = new ArrayList<>();
 
-    ConfigArray messages = Settings2.getConfigArray(roomConfig, "tms");
+    ConfigArray messages = Settings.getConfigArray(roomConfig, "tms");
     for (int index = 0; index < messages.length(); index++) {
-      messageList.add(MessageParser.parseGroupMessage(Settings2.getConfig(messages, index)));
+      messageList.add(MessageParser.parseGroupMessage(Settings.getConfig(messages, index)));
     }
     return messageList;
   }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync3.ChangeSet;
 
 public final class RpichParser
@@ -20,7 +20,7 @@ public final class RpichParser
 	public static Optional<List<ChangeSet>> parse(final Config config)
 	{
 		Optional<List<ChangeSet>> records = Optional.absent();
-		final Config child = Settings2.getChildConfig(config, "rpich");
+		final Config child = Settings.getChildConfig(config, "rpich");
 		if (!child.isEmpty())
 		{
 			records = Optional.of(parseRecords(child));
@@ -32,14 +32,14 @@ public final class RpichParser
 	{
 		// The record's own "rid" is the order id. The "rid" inside "data" is a separate value
 		// passed into the details.
-		final long orderId = Settings2.getLong(config, "rid");
-		final Config child = Settings2.getChildConfig(config, "data");
+		final long orderId = Settings.getLong(config, "rid");
+		final Config child = Settings.getChildConfig(config, "data");
 		// Arguments must follow the ChangeDetails constructor order. "ep" is read as an int, the
 		// ids and "time" as longs.
-		final ChangeSet.ChangeDetails details = new ChangeSet.ChangeDetails(Settings2.getStringOrEmpty(child, "txt"),
-				Settings2.getStringOrEmpty(child, "refernickname"), Settings2.getLong(child, "referid"),
-				Settings2.getStringOrEmpty(child, "photo"), Settings2.getIntOrZero(child, "ep"),
-				Settings2.getLong(child, "id"), Settings2.getLong(child, "time"), Settings2.getLong(child, "rid"));
+		final ChangeSet.ChangeDetails details = new ChangeSet.ChangeDetails(Settings.getStringOrEmpty(child, "txt"),
+				Settings.getStringOrEmpty(child, "refernickname"), Settings.getLong(child, "referid"),
+				Settings.getStringOrEmpty(child, "photo"), Settings.getIntOrZero(child, "ep"),
+				Settings.getLong(child, "id"), Settings.getLong(child, "time"), Settings.getLong(child, "rid"));
 		return new ChangeSet(orderId, details);
 	}
 
@@ -49,10 +49,10 @@ public final class RpichParser
 		// A missing "ich" gives an empty list, so any non-empty "rpich" yields a present result.
 		if (hasChatList(config))
 		{
-			final ConfigArray array = Settings2.getConfigArray(config, "ich");
+			final ConfigArray array = Settings.getConfigArray(config, "ich");
 			for (int index = 0; index < array.length(); index++)
 			{
-				final Config child = Settings2.getConfig(array, index);
+				final Config child = Settings.getConfig(array, index);
 				final ChangeSet chatItem = parseRecord(child);
 				references.add(chatItem);
 			}

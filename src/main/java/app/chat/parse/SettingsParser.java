@@ -12,7 +12,7 @@ import app.keyboard.codec.ReadStateListCodec;
 import app.model.text.ChatMember;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync.mode.LeveledMode;
 import app.sync.request.RequestBuilder;
 import app.sync.value.TimedValue;
@@ -26,9 +26,9 @@ public final class SettingsParser
 	 */
 	public static TimedValue<AccountSnapshot> parse(final Config config)
 	{
-		final long timestamp = Settings2.getLong(config, "cs");
+		final long timestamp = Settings.getLong(config, "cs");
 
-		final AccountSnapshot snapshot = parseSettings(Settings2.getChildConfig(config, "ich"));
+		final AccountSnapshot snapshot = parseSettings(Settings.getChildConfig(config, "ich"));
 
 		return new TimedValue<>(timestamp, snapshot);
 	}
@@ -36,7 +36,7 @@ public final class SettingsParser
 	private static ImmutableList<ChatMember> parseBindings(final Config config)
 	{
 		// A missing "bs" gives an empty list, never null.
-		return config.has("bs") ? ReadStateListCodec.fromJsonArray(Settings2.getConfigArray(config, "bs"))
+		return config.has("bs") ? ReadStateListCodec.fromJsonArray(Settings.getConfigArray(config, "bs"))
 				: ImmutableList.<ChatMember> of();
 	}
 
@@ -51,14 +51,14 @@ public final class SettingsParser
 		Optional<ImmutableMap<String, String>> deviceKeys = Optional.absent();
 		if (config.has("dtkl"))
 		{
-			final ConfigArray array = Settings2.getConfigArray(config, "dtkl");
+			final ConfigArray array = Settings.getConfigArray(config, "dtkl");
 			// Duplicate "uuid" values overwrite each other, so the last entry wins.
 			final Map<String, String> map = new HashMap<>();
 			for (int index = 0; index < array.length(); index++)
 			{
-				final Config map2 = Settings2.getConfig(array, index);
-				final String accountId = Settings2.getStringOrEmpty(map2, "uuid");
-				final String myDeviceKey = Settings2.getStringOrEmpty(map2, "dtk");
+				final Config map2 = Settings.getConfig(array, index);
+				final String accountId = Settings.getStringOrEmpty(map2, "uuid");
+				final String myDeviceKey = Settings.getStringOrEmpty(map2, "dtk");
 				map.put(accountId, myDeviceKey);
 			}
 			// A present but empty "dtkl" is reported as absent, the same as a missing key, and
@@ -74,7 +74,7 @@ public final class SettingsParser
 	private static LeveledMode parseConfig(final Config config)
 	{
 		final LeveledMode result;
-		final Config subConfig = Settings2.getChildConfig(config, "scfg");
+		final Config subConfig = Settings.getChildConfig(config, "scfg");
 		// An empty "scfg" leaves the mode null.
 		if (!subConfig.isEmpty())
 		{

@@ -15,7 +15,7 @@ import app.messages.store.ItemSyncManager;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.log.Log2;
 import app.state.SessionState;
 
@@ -48,29 +48,29 @@ final class SignalMessageParser {
     public static List<ReadableFeedEntry> parseSignalMessages(ConfigArray response) {
         List<ReadableFeedEntry> result = new ArrayList<>();
         for (int index = 0; index < response.length(); index++) {
-            result.add(parseSignalMessage(Settings2.getConfig(response, index)));
+            result.add(parseSignalMessage(Settings.getConfig(response, index)));
         }
         return result;
     }
 
     private static ReadableFeedEntry parseSignalMessage(Config response) {
         // The entry id comes from "uid" here, whereas room lists use "rid".
-        long rid = Settings2.getLong(response, "uid");
-        boolean ish = Settings2.getBoolean(response, "ise");
+        long rid = Settings.getLong(response, "uid");
+        boolean ish = Settings.getBoolean(response, "ise");
 
-        int etp = Settings2.getIntOrDefault(response, "etp", SortOrder.UNKNOWN.getValue());
+        int etp = Settings.getIntOrDefault(response, "etp", SortOrder.UNKNOWN.getValue());
         // Pinned only tests that "tp" is present; its value is not read.
-        boolean pinned = Settings2.hasKey(response, "tp");
+        boolean pinned = Settings.hasKey(response, "tp");
 
         // 消息实体集合
         List<PrivateChatInfo> message = SignalMessageParser.parseMessageMap(response);
 
-        Boolean hsm = Settings2.getBooleanObject(response, "hsm");
+        Boolean hsm = Settings.getBooleanObject(response, "hsm");
 
-        Long un_read_count_cs = Settings2.getLongOrNull(response, "urccs");
-        Long onlineMemberCount = Settings2.getLongOrNull(response, "orcs");
-        Long totalMemberCount = Settings2.getLongOrNull(response, "ccs");
-        Integer unReadCount = Settings2.getIntegerOrNull(response, "urc");
+        Long un_read_count_cs = Settings.getLongOrNull(response, "urccs");
+        Long onlineMemberCount = Settings.getLongOrNull(response, "orcs");
+        Long totalMemberCount = Settings.getLongOrNull(response, "ccs");
+        Integer unReadCount = Settings.getIntegerOrNull(response, "urc");
 
         return new ReadableFeedEntry(
                 rid,
@@ -88,7 +88,7 @@ final class SignalMessageParser {
 
 
     private static List<PrivateChatInfo> parseMessageMap(Config response) {
-        ConfigArray map = Settings2.getConfigArray(response, "tms");
+        ConfigArray map = Settings.getConfigArray(response, "tms");
         List<PrivateChatInfo> data = Collections.synchronizedList(new ArrayList<>());
         Map<Long, List<String>> uuidMap = new HashMap<>();
         // 获取加密消息
@@ -98,9 +98,9 @@ final class SignalMessageParser {
         // call.
         for (int i = 0; i < map.length(); i++) {
 
-            Config message = Settings2.getConfig(map, i);
-            boolean signal = Settings2.getBoolean(message, "signal");
-            int msgtp = Settings2.getIntOrNegativeOne(message, "msgtp");
+            Config message = Settings.getConfig(map, i);
+            boolean signal = Settings.getBoolean(message, "signal");
+            int msgtp = Settings.getIntOrNegativeOne(message, "msgtp");
             if (signal && msgtp == MessageContent.ContentType.TEXT.getValue()) {
                 signalMsgs.add(message);
             }
@@ -116,8 +116,8 @@ final class SignalMessageParser {
         try {
             for (int i = 0; i < map.length(); i++) {
                 Config message = map.getConfigAt(i);
-                boolean signal = Settings2.getBoolean(message, "signal");
-                int msgtp = Settings2.getIntOrNegativeOne(message, "msgtp");
+                boolean signal = Settings.getBoolean(message, "signal");
+                int msgtp = Settings.getIntOrNegativeOne(message, "msgtp");
                 // 解密，如果解密失败，使用提示文本
                 if (signal && msgtp == MessageContent.ContentType.TEXT.getValue()) {
                     // The parsed message is added inside the decrypt callback rather than here, so
@@ -159,10 +159,10 @@ final class SignalMessageParser {
     }
 
     private static void decryptSignalMessage(List<PrivateChatInfo> data, Map<Long, List<String>> uuidMap, Config message, CountDownLatch cdl) throws ConfigException {
-        long roomId = Settings2.getLong(message, "msuid");
-        long messageUId = Settings2.getLong(message, "msuid");
+        long roomId = Settings.getLong(message, "msuid");
+        long messageUId = Settings.getLong(message, "msuid");
         // "msg" holds rich-text JSON, and only its text content is handed to decrypt.
-        String text = RichTextCodec.parse(Settings2.getStringOrEmpty(message, "msg")).getText();
+        String text = RichTextCodec.parse(Settings.getStringOrEmpty(message, "msg")).getText();
         AppConfig.getInstance().getCryptoService().decrypt(roomId, messageUId, text, result -> {
             try {
                 if (result.isSuccess()) {

@@ -17,7 +17,7 @@ import app.media.link.MediaLinks;
 import app.model.convo.ChatConvo;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync.value.TimedValue;
 import app.sync3.ChangeLog;
 import app.sync3.ChangeSet;
@@ -43,11 +43,11 @@ public final class SyncResponseParser extends FieldReader {
      */
     private Optional<TimedValue<ImmutableList<SyncSnapshot>>> parseSyncSnapshots(Config data) {
         Optional<TimedValue<ImmutableList<SyncSnapshot>>> snapshots = Optional.absent();
-        Config config = Settings2.getChildConfig(data, "dmc");
+        Config config = Settings.getChildConfig(data, "dmc");
 
         if (!config.isEmpty()) {
-            long cs = Settings2.getLong(config, "cs");
-            ImmutableList<SyncSnapshot> syncSnapshots = ChatParser.parseChats(Settings2.getConfigArray(config, "csl"));
+            long cs = Settings.getLong(config, "cs");
+            ImmutableList<SyncSnapshot> syncSnapshots = ChatParser.parseChats(Settings.getConfigArray(config, "csl"));
             snapshots = Optional.of(new TimedValue<>(cs, syncSnapshots));
         }
 
@@ -85,37 +85,37 @@ public final class SyncResponseParser extends FieldReader {
         if (!noData) {
 
             if (data.hasKey("gext")) {
-                gext = Optional.fromNullable(Settings2.getLong(data, "gext"));
+                gext = Optional.fromNullable(Settings.getLong(data, "gext"));
             }
 
             // Messages from both "rmsg" and "pmsg" go into the same list, so it holds timeline
             // entries from both groups, rmsg first.
-            Config rmsgConfig = Settings2.getChildConfig(data, "rmsg");
+            Config rmsgConfig = Settings.getChildConfig(data, "rmsg");
             if (!rmsgConfig.isEmpty()) {
-                ConfigArray cvs = Settings2.getConfigArray(rmsgConfig, "cvs");
+                ConfigArray cvs = Settings.getConfigArray(rmsgConfig, "cvs");
                 List rooms = RoomListParser.parseRooms(cvs);
                 messages.addAll(TimelineParser.parseMessageList(cvs));
                 // With no "cvstp" key the scope defaults to all conversations.
-                ConversationScope conversationScope = ConversationScope.from(Settings2.getIntOrDefault(rmsgConfig, "cvstp", ConversationScope.ALL_CONVERSATIONS.getValue()));
+                ConversationScope conversationScope = ConversationScope.from(Settings.getIntOrDefault(rmsgConfig, "cvstp", ConversationScope.ALL_CONVERSATIONS.getValue()));
                 rmsg = new FeedGroup<>(conversationScope, rooms);
             }
 
-            Config pmsgConfig = Settings2.getChildConfig(data, "pmsg");
+            Config pmsgConfig = Settings.getChildConfig(data, "pmsg");
             if (!pmsgConfig.isEmpty()) {
-                ConfigArray cvs = Settings2.getConfigArray(pmsgConfig, "cvs");
+                ConfigArray cvs = Settings.getConfigArray(pmsgConfig, "cvs");
                 List signals = SignalMessageParser.parseSignalMessages(cvs);
                 messages.addAll(TimelineParser.parseMessageList(cvs));
                 // Same scope default as for "rmsg".
-                ConversationScope conversationScope = ConversationScope.from(Settings2.getIntOrDefault(pmsgConfig, "cvstp", ConversationScope.ALL_CONVERSATIONS.getValue()));
+                ConversationScope conversationScope = ConversationScope.from(Settings.getIntOrDefault(pmsgConfig, "cvstp", ConversationScope.ALL_CONVERSATIONS.getValue()));
                 pmsg = new FeedGroup<>(conversationScope, signals);
             }
 
             // Stays absent unless "esmp" is present, so absent and false remain distinct.
             if (data.hasKey("esmp")) {
-                eProfile = Optional.of(Settings2.getBoolean(data, "esmp"));
+                eProfile = Optional.of(Settings.getBoolean(data, "esmp"));
             }
 
-            Config msichConfig = Settings2.getChildConfig(data, "msich");
+            Config msichConfig = Settings.getChildConfig(data, "msich");
             if (!msichConfig.isEmpty()) {
                 rpich = SettingsParser.parse(msichConfig);
             }
@@ -126,11 +126,11 @@ public final class SyncResponseParser extends FieldReader {
             edits = parseEdits(data).orNull();
 
             if (data.hasKey("pdmsg")) {
-                marketingDetails = ResultParser.parseResults(Settings2.getConfigArray(data, "pdmsg"));
+                marketingDetails = ResultParser.parseResults(Settings.getConfigArray(data, "pdmsg"));
             }
 
             if (data.hasKey("avrs")) {
-                avrs = Settings2.getConfigArray(data, "avrs");
+                avrs = Settings.getConfigArray(data, "avrs");
             }
 
             chatPayload = RichChatParser.parse(data).orNull();

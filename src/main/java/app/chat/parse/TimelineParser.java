@@ -5,13 +5,13 @@ import c.h.b.n.parse.ChatSessionParser;
 import app.model.convo.ChatConvo;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.Emptiable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TimelineParser extends Settings2 {
+public final class TimelineParser extends Settings {
 
     /**
      * Flattens the typed messages of every conversation into one list, in conversation order and

@@ -11,7 +11,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync.ContentStore;
 import app.sync3.Change;
 import app.sync3.RemovedChange;
@@ -36,7 +36,7 @@ final class UserParser extends ConfigLoader {
 	private static boolean isHidden(final Config response) {
 		// Hidden only when "ir" is present and false. A missing "ir" defaults to true and so
 		// counts as not hidden.
-		return !Settings2.getBooleanOptional(response, "ir").or(true); // Is removed.
+		return !Settings.getBooleanOptional(response, "ir").or(true); // Is removed.
 	}
 
 	/**
@@ -58,7 +58,7 @@ final class UserParser extends ConfigLoader {
 	}
 
 	private static Optional<String> getPersonalText(Config response) {
-		return Settings2.getStringOptional(response, "pt");
+		return Settings.getStringOptional(response, "pt");
 	}
 
 	/**
@@ -70,29 +70,29 @@ final class UserParser extends ConfigLoader {
 	private static BotMembershipEvent parseBotUser(final Config response) {
 		// Bot users additionally carry welcome message, mute and clear flags, hidden-message text,
 		// friend visibility and commands.
-		final long id = Settings2.getLong(response, "uid");
+		final long id = Settings.getLong(response, "uid");
 		final Optional<String> userName = getUserName(response);
 		Optional<String> des = getOptionalString(response, "des");
 		final Optional<String> personalText = getPersonalText(response);
 		final Optional<String> signature = getSignature(response);
 		final Optional<Long> joinTime = getJoinTime(response);
-		final Optional<String> welcomeMessage = Settings2.getStringOptional(response,
+		final Optional<String> welcomeMessage = Settings.getStringOptional(response,
 				"wmsg");
 
-		final Optional<Boolean> isMuted = Settings2.getBooleanOptional(response,
+		final Optional<Boolean> isMuted = Settings.getBooleanOptional(response,
 				"im");
-		final Optional<Boolean> isCleared = Settings2.getBooleanOptional(response,
+		final Optional<Boolean> isCleared = Settings.getBooleanOptional(response,
 				"icrp");
-		final Optional<Boolean> isUncared = Settings2.getBooleanOptional(response,
+		final Optional<Boolean> isUncared = Settings.getBooleanOptional(response,
 				"icruc");
 
-		final Optional<String> incomingHiddenMessage = Settings2.getStringOptional(response,
+		final Optional<String> incomingHiddenMessage = Settings.getStringOptional(response,
 				"ihm");
-		final Optional<Boolean> isDisplayToFriends = Settings2.getBooleanOptional(response,
+		final Optional<Boolean> isDisplayToFriends = Settings.getBooleanOptional(response,
 				"ifb");
 		// "rmprmssn" is mapped through Role.from only when present. When it is absent, the event
 		// gets a null role.
-		final Optional<Role> role = Settings2.getIntOptional(response,
+		final Optional<Role> role = Settings.getIntOptional(response,
 				"rmprmssn")
 				.transform(new Function<Integer, Role>() {
 					@Override
@@ -101,9 +101,9 @@ final class UserParser extends ConfigLoader {
 					}
 				});
 		// mutedExpirationTime and isFollow stay null when their keys are missing.
-		final Long mutedExpirationTime = Settings2.getLongOrNull(response, "mtexprtm");
+		final Long mutedExpirationTime = Settings.getLongOrNull(response, "mtexprtm");
 
-		final Boolean isFollow = Settings2.getBooleanOptional(response, "isfllw").orNull();
+		final Boolean isFollow = Settings.getBooleanOptional(response, "isfllw").orNull();
 
 
 		BotMembershipEvent event = new BotMembershipEvent(
@@ -132,9 +132,9 @@ final class UserParser extends ConfigLoader {
 	 * are logged and not rethrown.
 	 */
 	private static ImmutableList<ScopedItem> parseCommands(final Config response) {
-		if (Settings2.hasKey(response, "cmds")) {
+		if (Settings.hasKey(response, "cmds")) {
 			try {
-				ConfigArray botCommands = Settings2.getConfigArray(response, "cmds");
+				ConfigArray botCommands = Settings.getConfigArray(response, "cmds");
 				return CommandListCodec.parseCommands(botCommands);
 			} catch (final ConfigException exp) {
 				Log2.exception(exp);
@@ -144,7 +144,7 @@ final class UserParser extends ConfigLoader {
 	}
 
 	private static Optional<String> getOptionalString(final Config response, final String key) {
-		return Settings2.getStringOptional(response, key);
+		return Settings.getStringOptional(response, key);
 	}
 
 	/**
@@ -152,22 +152,22 @@ final class UserParser extends ConfigLoader {
 	 * here.
 	 */
 	private static GeneralMembershipEvent parseGeneralUser(final Config response) {
-		final long id = Settings2.getLong(response, "uid");
+		final long id = Settings.getLong(response, "uid");
 		final Optional<String> userName = getUserName(response);
 		final Optional<String> des = getOptionalString(response, "des");
 		final Optional<String> personalText = getPersonalText(response);
 		final Optional<String> signature = getSignature(response);
-		final Optional<String> remark = Settings2.getStringOptional(response, "rmk");
+		final Optional<String> remark = Settings.getStringOptional(response, "rmk");
 
 		final Optional<Long> joinTime = getJoinTime(response);
-		final Optional<Integer> age = Settings2.getIntOptional(response, "age");
-		final Optional<Integer> gender = Settings2.getIntOptional(response, "sex");
-		final Optional<Integer> csl = Settings2.getIntOptional(response, "csl");
+		final Optional<Integer> age = Settings.getIntOptional(response, "age");
+		final Optional<Integer> gender = Settings.getIntOptional(response, "sex");
+		final Optional<Integer> csl = Settings.getIntOptional(response, "csl");
 
-		final Optional<String> region = Settings2.getStringOptional(response, "rg");
-		final Optional<String> tag = Settings2.getStringOptional(response, "tag");
+		final Optional<String> region = Settings.getStringOptional(response, "rg");
+		final Optional<String> tag = Settings.getStringOptional(response, "tag");
 
-		final Optional<Role> role = Settings2.getIntOptional(response,
+		final Optional<Role> role = Settings.getIntOptional(response,
 				"rmprmssn")
 				.transform(new Function<Integer, Role>() {
 					@Override
@@ -175,9 +175,9 @@ final class UserParser extends ConfigLoader {
 						return Role.from(input);
 					}
 				});
-		final Long mutedExpirationTime = Settings2.getLongOrNull(response, "mtexprtm");
+		final Long mutedExpirationTime = Settings.getLongOrNull(response, "mtexprtm");
 
-		final Boolean isFollow = Settings2.getBooleanOptional(response, "isfllw").orNull();
+		final Boolean isFollow = Settings.getBooleanOptional(response, "isfllw").orNull();
 
 		GeneralMembershipEvent event = new GeneralMembershipEvent(
 				id,
@@ -200,7 +200,7 @@ final class UserParser extends ConfigLoader {
 	}
 
 	private static Optional<Long> getJoinTime(Config response) {
-		return Settings2.getLongOptional(response, "jrtms");
+		return Settings.getLongOptional(response, "jrtms");
 	}
 
 	/**
@@ -209,10 +209,10 @@ final class UserParser extends ConfigLoader {
 	private static Change parseUserByType(final Config userConfig)
 			throws ParseException {
 		// A missing "tp" is read as -1 before UserType.from.
-		User.UserType type = User.UserType.from(Settings2.getIntOrNegativeOne(userConfig, "tp"));
+		User.UserType type = User.UserType.from(Settings.getIntOrNegativeOne(userConfig, "tp"));
 
 		// 用户id-uid
-		final long id = Settings2.getLong(userConfig, "uid");
+		final long id = Settings.getLong(userConfig, "uid");
 		// For UNKNOWN, falls back to the type already held in ContentStore for this uid. If that
 		// is still UNKNOWN, the switch below throws.
 		if (type == User.UserType.UNKNOWN) {
@@ -256,9 +256,9 @@ final class UserParser extends ConfigLoader {
 		// missing, the result is absent and the event gets null.
 		Optional<Credentials> credentials = Optional.absent();
 
-		final Optional<String> u = Settings2.getStringOptional(json, "unk");
-		final Optional<String> p = Settings2.getStringOptional(json, "py");
-		final Optional<String> pys = Settings2.getStringOptional(json, "pys");
+		final Optional<String> u = Settings.getStringOptional(json, "unk");
+		final Optional<String> p = Settings.getStringOptional(json, "py");
+		final Optional<String> pys = Settings.getStringOptional(json, "pys");
 
 		if (u.isPresent() && p.isPresent() && pys.isPresent()) {
 			credentials = Optional.<Credentials> of(new CredentialsImpl(u.get(), p.get(),
@@ -269,7 +269,7 @@ final class UserParser extends ConfigLoader {
 	}
 
 	private static Change createUnknownUser(final Config response) {
-		return new RemovedChange(Settings2.getLong(response, "uid"));
+		return new RemovedChange(Settings.getLong(response, "uid"));
 	}
 
 	/**
@@ -279,7 +279,7 @@ final class UserParser extends ConfigLoader {
 	 * @return signature string
 	 */
 	private static Optional<String> getSignature(Config response) {
-		return Settings2.getStringOptional(response, "sig");
+		return Settings.getStringOptional(response, "sig");
 	}
 
 	/**
@@ -290,7 +290,7 @@ final class UserParser extends ConfigLoader {
 	 * @return User name.
 	 */
 	private static Optional<String> getUserName(Config response) {
-		return Settings2.getStringOptional(response, "un");
+		return Settings.getStringOptional(response, "un");
 	}
 
 }

@@ -5,7 +5,7 @@ import app.im.response.FrequencyResultCode;
 import app.model.response.ResultEnvelope;
 import app.notify.VibrateMode;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Reads a {@link ResultEnvelope} from its {@link Config} form.
@@ -21,15 +21,15 @@ public final class MessageParser {
      * in this parser.
      */
     public static ResultEnvelope parseMessage(Config config) {
-        int vibrateValue = Settings2.getIntOrNegativeOne(config, "vibtp");
-        long userId = Settings2.getLong(config, "msuid");
-        long referId = Settings2.getLong(config, "referid");
-        long roomId = Settings2.getLong(config, "msrid");
+        int vibrateValue = Settings.getIntOrNegativeOne(config, "vibtp");
+        long userId = Settings.getLong(config, "msuid");
+        long referId = Settings.getLong(config, "referid");
+        long roomId = Settings.getLong(config, "msrid");
         // "rmtp" is the same chat-type key that the payload builders write.
-        int chatTypeValue = Settings2.getIntOrNegativeOne(config, "rmtp");
-        String uuid = Settings2.getStringOrEmpty(config, "uuid");
-        int resultValue = Settings2.getIntOrNegativeOne(config, "r");
-        long ttw = Settings2.getLong(config, "ttw");
+        int chatTypeValue = Settings.getIntOrNegativeOne(config, "rmtp");
+        String uuid = Settings.getStringOrEmpty(config, "uuid");
+        int resultValue = Settings.getIntOrNegativeOne(config, "r");
+        long ttw = Settings.getLong(config, "ttw");
         VibrateMode vibrateMode = VibrateMode.from(vibrateValue);
         ChatType chatType = ChatType.from(chatTypeValue);
         FrequencyResultCode resultCode = FrequencyResultCode.from(resultValue);

@@ -1,7 +1,7 @@
 package app.chat.parser;
 
-import static app.settings3.Settings2.getIntOrDefault;
-import static app.settings3.Settings2.getLong;
+import static app.settings3.Settings.getIntOrDefault;
+import static app.settings3.Settings.getLong;
 
 import com.google.common.collect.ImmutableList;
 

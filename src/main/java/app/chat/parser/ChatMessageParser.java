@@ -5,9 +5,9 @@ import app.im.operation.result.OperationResult;
 import app.chat.event3.ChatEventEnvelope;
 import app.chat.type.ChatType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class ChatMessageParser extends Settings2 {
+public final class ChatMessageParser extends Settings {
   public static ChatEventEnvelope parse(final Config data) {
     long senderId = getLong(data, "msuid");
     // getIntSwapped takes the key first, the reverse of the getLong argument order.

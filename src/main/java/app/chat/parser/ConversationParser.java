@@ -8,14 +8,14 @@ import app.model.batch.Batch;
 import app.model.batch.Selection2;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings5.NotificationMode;
 
 /**
  * Reads the "esm" notification mode and the private-chat list from one config. Each part is
  * independent and comes back absent when its key is missing.
  */
-public final class ConversationParser extends Settings2
+public final class ConversationParser extends Settings
 {
 	public static Selection2 parse(final Config config)
 	{

@@ -2,9 +2,9 @@ package app.chat.parser;
 
 import app.chat.message4.IdPair;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class DeviceLinkParser extends Settings2 {
+public final class DeviceLinkParser extends Settings {
 
   public static IdPair parse(final Config data) {
     long deviceId = getLong(data, "mstuid");

@@ -2,9 +2,9 @@ package app.chat.parser;
 
 import app.chat.message4.MediaInfo;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class DeviceParser extends Settings2 {
+public final class DeviceParser extends Settings {
 
   public static MediaInfo parse(final Config data) {
     long senderId = getLong(data, "msuid");

@@ -1,9 +1,9 @@
 package app.chat.parser;
 
-import static app.settings3.Settings2.getIntOrDefault;
-import static app.settings3.Settings2.getIntOrNegativeOne;
-import static app.settings3.Settings2.getLong;
-import static app.settings3.Settings2.getStringOrEmpty;
+import static app.settings3.Settings.getIntOrDefault;
+import static app.settings3.Settings.getIntOrNegativeOne;
+import static app.settings3.Settings.getLong;
+import static app.settings3.Settings.getStringOrEmpty;
 
 import app.chat.event3.ChatMessageEvent;
 import app.chat.type.ChatType;

@@ -1,7 +1,7 @@
 package app.chat.parser;
 
-import static app.settings3.Settings2.getIntOrNegativeOne;
-import static app.settings3.Settings2.getLong;
+import static app.settings3.Settings.getIntOrNegativeOne;
+import static app.settings3.Settings.getLong;
 
 import app.chat.event3.ChatEventKey;
 import app.chat.type.ChatType;

@@ -4,7 +4,7 @@ import app.model.request.Section;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-public final class ForwardParser extends Settings2 {
+public final class ForwardParser extends Settings {
   
   /**
    * "p" and "bms" are consumed by parse itself, so they are kept out of the copied fields.

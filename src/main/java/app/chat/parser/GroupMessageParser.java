@@ -4,9 +4,9 @@ import app.im.operation.result.OperationResult;
 import app.chat.event3.ChatTypeEvent;
 import app.chat.type.ChatType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class GroupMessageParser extends Settings2 {
+public final class GroupMessageParser extends Settings {
   public static ChatTypeEvent parse(Config data) {
     int typeCode = getIntSwapped("rmtp",data);
     // getIntSwapped takes the key first; a missing "rs" becomes an empty string.

@@ -7,9 +7,9 @@ import app.api.convert.FriendParser;
 import app.group.detail.FlagProvider;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class ImageMessageParser extends Settings2 {
+public final class ImageMessageParser extends Settings {
   
   public static ChatEventBatch parse(Config data) {
     long imageBlockId = getLong(data,"msrid");

@@ -5,12 +5,12 @@ import app.chat.event3.GroupMembersEvent;
 import app.chat.event3.GroupMembersSnapshot;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MemberListParser extends Settings2 {
+public final class MemberListParser extends Settings {
 
   /**
    * Every member gets the groupId argument, not a value read from its entry; an empty array gives

@@ -4,12 +4,12 @@ import app.chat.event3.MemberVersionEvent;
 import app.chat.type.ChatType;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ReadStatusParser extends Settings2 {
+public final class ReadStatusParser extends Settings {
   
   public static MemberVersionEvent parse(final Config data) {
     int typeCode = getIntOrNegativeOne(data, "rmtp");

@@ -6,9 +6,9 @@ import app.im.clear.MessageClearMode;
 import app.chat.event3.ChatSignalEvent;
 import app.chat.type.ChatType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class RecallParser extends Settings2 {
+public final class RecallParser extends Settings {
 
   public static ChatSignalEvent parse(final Config data) {
     int typeCode = getIntOrNegativeOne(data, "rmtp");

@@ -2,9 +2,9 @@ package app.chat.parser;
 
 import app.model.batch.Label;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class TextParser extends Settings2 {
+public final class TextParser extends Settings {
 
   public static Label parse(final Config data) {
     // A missing "don" yields a Label with empty text.

@@ -1,8 +1,8 @@
 package app.chat.parser;
 
-import static app.settings3.Settings2.getIntOrNegativeOne;
-import static app.settings3.Settings2.getLong;
-import static app.settings3.Settings2.getStringOrEmpty;
+import static app.settings3.Settings.getIntOrNegativeOne;
+import static app.settings3.Settings.getLong;
+import static app.settings3.Settings.getStringOrEmpty;
 
 import app.im.response.ResponseStatus;
 import app.model.response.Outcome;

@@ -12,7 +12,7 @@ import app.media.link.MediaLinks;
 import app.message.mapper.extended.history.HistoryDetailMapper;
 import app.message.mapper.extended.typed.RecallMessageMapper;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Strings;
 
@@ -24,7 +24,7 @@ public final class AvEventHandler extends ServerClockBase {
     private void dispatchAvEvent(Config linkConf) {
         String key = linkConf.keys().next();
         if (!Strings.isNullOrEmpty(key)) {
-            Config conf = Settings2.getChildConfig(linkConf, key);
+            Config conf = Settings.getChildConfig(linkConf, key);
             CallPacketBase callPacket;
             ChatDetail msgEvent;
             switch (key) {

@@ -8,7 +8,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Strings;
 
@@ -24,7 +24,7 @@ public final class SessionCallbackHandler extends ServerClockBase {
         } else {
             String key = conf.keys().next();
             if (!Strings.isNullOrEmpty(key)) {
-                Config detailConf = Settings2.getChildConfig(conf, key);
+                Config detailConf = Settings.getChildConfig(conf, key);
                 ChatSyncEvent mobileData;
                 switch (key) {
                     case "AVCHATSTATUS":

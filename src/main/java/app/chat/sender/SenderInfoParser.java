@@ -2,7 +2,7 @@ package app.chat.sender;
 
 import app.model.chat.PrivateChat;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SettingsStore;
 
 public final class SenderInfoParser {
@@ -11,9 +11,9 @@ public final class SenderInfoParser {
      */
     public static PrivateChat parseSenderInfo(Config egg) {
         long pid = resolveSenderUid(egg);
-        int displayTimestamp = Settings2.getIntOrNegativeOne(egg, "sdt");
-        int deliveredTimestamp = Settings2.getIntOrNegativeOne(egg, "stmsdt");
-        Boolean muted = Settings2.getBooleanOptional(egg, "esbn").orNull();
+        int displayTimestamp = Settings.getIntOrNegativeOne(egg, "sdt");
+        int deliveredTimestamp = Settings.getIntOrNegativeOne(egg, "stmsdt");
+        Boolean muted = Settings.getBooleanOptional(egg, "esbn").orNull();
         return new PrivateChat(pid, displayTimestamp, deliveredTimestamp, muted);
     }
 
@@ -24,10 +24,10 @@ public final class SenderInfoParser {
         // When the current user sent the message, "suid" names that user. In that case "buid" is
         // used as the chat id instead.
         long clientUid = SettingsStore.getInstance().getUserId();
-        long senderUid = Settings2.getLong(egg, "suid");
+        long senderUid = Settings.getLong(egg, "suid");
         // The user is the sender.
         if (clientUid == senderUid) {
-            senderUid = Settings2.getLong(egg, "buid");
+            senderUid = Settings.getLong(egg, "buid");
         }
         return senderUid;
     }

@@ -3,7 +3,7 @@ package app.chat.target;
 import app.error.UnknownChatTypeException;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync3.ChangeLog;
 import app.sync3.ChangeLog.LogEntry;
 
@@ -19,10 +19,10 @@ public final class DialogParser {
      */
     public static Optional<ChangeLog> parseDialog(Config egg) {
         Optional<ChangeLog> dialog = Optional.absent();
-        Config dlg = Settings2.getChildConfig(egg, "dlg");
+        Config dlg = Settings.getChildConfig(egg, "dlg");
         if (!dlg.isEmpty()) {
-            long changeSet = Settings2.getLong(dlg, "cs");
-            ConfigArray lst = Settings2.getConfigArray(dlg, "lst");
+            long changeSet = Settings.getLong(dlg, "cs");
+            ConfigArray lst = Settings.getConfigArray(dlg, "lst");
             ImmutableSet<LogEntry> target = parseMembers(lst);
             dialog = Optional.of(new ChangeLog(changeSet, target));
         }
@@ -37,7 +37,7 @@ public final class DialogParser {
         ImmutableSet.Builder<LogEntry> builder = new ImmutableSet.Builder<>();
         for (int i = 0; i < egg.length(); i++) {
             try {
-                Config conf = Settings2.getConfig(egg, i);
+                Config conf = Settings.getConfig(egg, i);
                 LogEntry target = ChatTargetParser.parseChatTarget(conf);
                 builder.add(target);
             } catch (UnknownChatTypeException e) {

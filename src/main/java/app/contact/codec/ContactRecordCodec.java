@@ -3,7 +3,7 @@ package app.contact.codec;
 import app.model.text.Attachment;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Converts an Attachment to and from a Config. encode and decode must use the same keys, or a
@@ -24,6 +24,6 @@ public final class ContactRecordCodec {
      * Keys here must match those written by encode.
      */
     public static Attachment decode(Config config) {
-        return new Attachment(Settings2.getLong(config, "buid"), Settings2.getStringOrEmpty(config, "bunk"), Settings2.getStringOrEmpty(config, "ibquuid"), Settings2.getStringOrEmpty(config, "ibqmsgid"), Settings2.getBoolean(config, "invis"));
+        return new Attachment(Settings.getLong(config, "buid"), Settings.getStringOrEmpty(config, "bunk"), Settings.getStringOrEmpty(config, "ibquuid"), Settings.getStringOrEmpty(config, "ibqmsgid"), Settings.getBoolean(config, "invis"));
     }
 }

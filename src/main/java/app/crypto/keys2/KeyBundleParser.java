@@ -4,7 +4,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import app.crypto.keys.KeyHolder;
 import app.crypto.keys.PermanentKeyResponse;
@@ -26,25 +26,25 @@ public class KeyBundleParser extends ConfigParser {
 
     Config permanentKeySection = rootConfig.getObject("permanentKey");
 
-    int primaryId = Settings2.getIntOrNegativeOne(permanentKeySection, "deviceId");
+    int primaryId = Settings.getIntOrNegativeOne(permanentKeySection, "deviceId");
     String fcmRegistrationId =
-        Settings2.getStringOrEmpty(permanentKeySection, "identityKey");
+        Settings.getStringOrEmpty(permanentKeySection, "identityKey");
     int signingKeyId =
-        Settings2.getIntOrNegativeOne(permanentKeySection, "registrationId");
+        Settings.getIntOrNegativeOne(permanentKeySection, "registrationId");
     int signingCorrelationId =
-        Settings2.getIntOrNegativeOne(permanentKeySection, "signedPreKeyId");
+        Settings.getIntOrNegativeOne(permanentKeySection, "signedPreKeyId");
     String accountLocationData =
-        Settings2.getStringOrEmpty(permanentKeySection, "signedPreKeyPublic");
-    String profileVersion = Settings2.getStringOrEmpty(permanentKeySection,
+        Settings.getStringOrEmpty(permanentKeySection, "signedPreKeyPublic");
+    String profileVersion = Settings.getStringOrEmpty(permanentKeySection,
         "signedPreKeySignature");
-    long accountNumericId = Settings2.getLong(permanentKeySection, "userId");
+    long accountNumericId = Settings.getLong(permanentKeySection, "userId");
 
     // --- Processing the second main section: "temporalKey" ---
     Config temporalKeySection = rootConfig.getObject("temporalKey");
 
-    int secondaryId = Settings2.getIntOrNegativeOne(temporalKeySection, "preKeyId");
+    int secondaryId = Settings.getIntOrNegativeOne(temporalKeySection, "preKeyId");
     String sessionContextId =
-        Settings2.getStringOrEmpty(temporalKeySection, "preKeyPublic");
+        Settings.getStringOrEmpty(temporalKeySection, "preKeyPublic");
 
     // Construct composite key object
     PageResult.LabeledItem compositeIdentity = new PageResult.LabeledItem(
@@ -79,17 +79,17 @@ public class KeyBundleParser extends ConfigParser {
 
     // All six fields are read as strings, including the ones named after ids.
     String registrationId =
-        Settings2.getStringOrEmpty(keyConfig, "signedPreKeyId");
+        Settings.getStringOrEmpty(keyConfig, "signedPreKeyId");
     String deviceIdentifier =
-        Settings2.getStringOrEmpty(keyConfig, "signedPreKeyPublic");
+        Settings.getStringOrEmpty(keyConfig, "signedPreKeyPublic");
     String accountRegistrationId =
-        Settings2.getStringOrEmpty(keyConfig, "signedPreKeySignature");
+        Settings.getStringOrEmpty(keyConfig, "signedPreKeySignature");
     String contactIdentityKey =
-        Settings2.getStringOrEmpty(keyConfig, "identityKey");
+        Settings.getStringOrEmpty(keyConfig, "identityKey");
     String accountPhoneNumber =
-        Settings2.getStringOrEmpty(keyConfig, "deviceId");
+        Settings.getStringOrEmpty(keyConfig, "deviceId");
     String deviceFriendlyName =
-        Settings2.getStringOrEmpty(keyConfig, "registrationId");
+        Settings.getStringOrEmpty(keyConfig, "registrationId");
 
     PermanentKeyResponse.SignedPreKeyData signedKeyData =
         new PermanentKeyResponse.SignedPreKeyData(

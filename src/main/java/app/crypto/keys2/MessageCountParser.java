@@ -3,7 +3,7 @@ package app.crypto.keys2;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import app.crypto.keys.ResultCodeHolder;
 
@@ -17,7 +17,7 @@ public class MessageCountParser extends ConfigParser {
 
     Config configInstance = ConfigParser.parseConfig(jsonInput);
 
-    int outputValue = Settings2.getIntOrDefault(configInstance, "count", 500);
+    int outputValue = Settings.getIntOrDefault(configInstance, "count", 500);
 
     target.setValue(outputValue);
 

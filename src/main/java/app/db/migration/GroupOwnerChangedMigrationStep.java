@@ -7,7 +7,7 @@ import im.group.event.GroupEventType;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.text.convert.TextConverter;
 import app.util.collect.PropertyParser;
 
@@ -69,12 +69,12 @@ final class GroupOwnerChangedMigrationStep extends MigrationStep {
             String upperTexts = TextConverter.toUpper(data);
             try {
                 Config msg = ConfigRegistry.parse(upperTexts);
-                int msgType = Settings2.getIntOrNegativeOne(msg, "msgtp");
+                int msgType = Settings.getIntOrNegativeOne(msg, "msgtp");
                 if (msgType == ContentType.SYSTEM.getValue()) {
-                    int tp = Settings2.getIntOrNegativeOne(msg, "tp");
+                    int tp = Settings.getIntOrNegativeOne(msg, "tp");
                     if (tp == GroupEventType.GROUP_OWNER_CHANGED.getValue()) {
                         // The new content is the nested `msg` object with `tp` copied into it.
-                        Config mutableMsg = Settings2.getChildConfig(msg, "msg");
+                        Config mutableMsg = Settings.getChildConfig(msg, "msg");
                         mutableMsg.setInt("tp", tp);
                         results.put(uuid, mutableMsg.toString());
                     }

@@ -8,7 +8,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings3.MutableConfig;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.text.convert.TextConverter;
 import app.util.collect.PropertyParser;
 
@@ -88,9 +88,9 @@ class LikeBombMigrationStep extends MigrationStep {
             String upperTexts = TextConverter.toUpper(data);
             try {
                 Config msg = ConfigRegistry.parse(upperTexts);
-                int msgType = Settings2.getIntOrNegativeOne(msg, "msgtp");
+                int msgType = Settings.getIntOrNegativeOne(msg, "msgtp");
                 if (msgType == ContentType.SYSTEM.getValue()) {
-                    int tp = Settings2.getIntOrNegativeOne(msg, "tp");
+                    int tp = Settings.getIntOrNegativeOne(msg, "tp");
                     if (tp == GroupEventType.LIKE.getValue() || tp == GroupEventType.BOMB.getValue() || tp == GroupEventType.CANCEL_BOMB.getValue()) {
                         // The new content holds `tp` alone; the rest of the parsed payload is
                         // discarded.

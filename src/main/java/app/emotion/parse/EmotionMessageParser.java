@@ -8,7 +8,7 @@ import app.model.result.ResultDetails;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class EmotionMessageParser extends ConfigParser {
         // result is left as it was.
         final GroupInfo ec_info = EcInfoCodec.readEcInfo(packet_config);
         if (packet_config.containsKey("emts")) {
-            final List<GroupDetail> emotion_list = parseEmotionList(Settings2.getConfigArray(packet_config, "emts"));
+            final List<GroupDetail> emotion_list = parseEmotionList(Settings.getConfigArray(packet_config, "emts"));
             result.setSummary(ec_info);
             result.setEntries(emotion_list);
         }
@@ -35,7 +35,7 @@ public final class EmotionMessageParser extends ConfigParser {
     private static List<GroupDetail> parseEmotionList(ConfigArray array) {
         final List<GroupDetail> builder = new ArrayList<>();
         for (int index = 0; index < array.length(); index++) {
-            GroupDetail emotion = EcEntryCodec.readEcEntry(Settings2.getConfig(array, index));
+            GroupDetail emotion = EcEntryCodec.readEcEntry(Settings.getConfig(array, index));
             builder.add(emotion);
         }
         return builder;

@@ -6,7 +6,7 @@ import app.model.result.ResultList;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class LabelParser extends ConfigParser {
         // Without "l" the results keep their previous value. An empty "l" array sets an empty
         // list.
         if (packet_config.containsKey("l")) {
-            final List<GroupInfo> emotion_list = parseLabelList(Settings2.getConfigArray(packet_config, "l"));
+            final List<GroupInfo> emotion_list = parseLabelList(Settings.getConfigArray(packet_config, "l"));
             result.setResults(emotion_list);
         }
     }
@@ -30,7 +30,7 @@ public final class LabelParser extends ConfigParser {
     private static List<GroupInfo> parseLabelList(ConfigArray array) {
         final List<GroupInfo> builder = new ArrayList<>();
         for (int index = 0; index < array.length(); index++) {
-            GroupInfo label = EcInfoCodec.readEcInfo(Settings2.getConfig(array, index));
+            GroupInfo label = EcInfoCodec.readEcInfo(Settings.getConfig(array, index));
             builder.add(label);
         }
         return builder;

@@ -7,7 +7,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import com.google.common.collect.ImmutableList;
 import im.group.event.GroupEventType;
 
@@ -23,10 +23,10 @@ final class AddGroupAdminCodec extends ConfigLoader {
         final ImmutableList.Builder<Long> builder = new ImmutableList.Builder<>();
         // No hasKey check comes first, unlike the join and kick codecs, so a missing user_list is
         // left to getConfigArray.
-        final ConfigArray list = Settings2.getConfigArray(obtain, "user_list");
+        final ConfigArray list = Settings.getConfigArray(obtain, "user_list");
         for (int i = 0; i < list.length(); i++) {
-            final Config toJson = Settings2.getConfig(list, i);
-            builder.add(Settings2.getLong(toJson, "user_id"));
+            final Config toJson = Settings.getConfig(list, i);
+            builder.add(Settings.getLong(toJson, "user_id"));
         }
         // The ids land in an ImmutableList in array order, with duplicates kept.
         return new AddGroupAdminAction(builder.build());

@@ -7,7 +7,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import im.group.event.GroupEventType;
 
 final class ContactRegisteredCodec extends ConfigLoader {
@@ -16,11 +16,11 @@ final class ContactRegisteredCodec extends ConfigLoader {
      */
     public static ContactRegisteredAction parse(String json) throws ConfigException {
         final Config source = ConfigRegistry.parse(json);
-        final long uid = Settings2.getLong(source, "uid");
+        final long uid = Settings.getLong(source, "uid");
         // cc and mid rebuild the Countdown with the same keys UserCardCodec uses. toJson writes
         // getId and getDuration back under them.
-        int cc = Settings2.getIntSwapped("cc", source);
-        long mid = Settings2.getLong(source, "mid");
+        int cc = Settings.getIntSwapped("cc", source);
+        long mid = Settings.getLong(source, "mid");
         return new ContactRegisteredAction(uid, new Countdown(cc, mid));
     }
 

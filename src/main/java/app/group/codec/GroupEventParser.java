@@ -22,7 +22,7 @@ import app.chat.type.ChatType;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync.codec2.BbuidCodecKt;
 import app.sync.codec2.BbuidRsnCodecKt;
 import app.sync.codec2.BluidCodecKt;
@@ -67,7 +67,7 @@ public final class GroupEventParser extends ConfigLoader {
     public static GroupMessage parseEvent(String content, ChatType chatType, long serverTimestamp) throws ConfigException {
         GroupEventType type = GroupEventType.UNKNOWN;
         if (!StringUtils.isEmpty(content)) {
-            type = GroupEventType.from(Settings2.getIntOrNegativeOne(ConfigRegistry.parse(content), "tp"));
+            type = GroupEventType.from(Settings.getIntOrNegativeOne(ConfigRegistry.parse(content), "tp"));
         }
         // Branches that return getInstance() read nothing past "tp"; extra keys in such content
         // are ignored.

@@ -6,7 +6,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import im.group.event.GroupEventType;
 
 final class GroupNameChangedCodec extends ConfigLoader {
@@ -16,7 +16,7 @@ final class GroupNameChangedCodec extends ConfigLoader {
     public static GroupNameChanged parse(String source) throws ConfigException {
         final Config config = ConfigRegistry.parse(source);
         // A missing new_group_name gives an empty name rather than an error.
-        final String name = Settings2.getStringOrEmpty(config, "new_group_name");
+        final String name = Settings.getStringOrEmpty(config, "new_group_name");
         return new GroupNameChanged(name);
     }
 

@@ -6,7 +6,7 @@ import app.settings3.ConfigArray;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import im.group.event.GroupEventType;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,10 @@ final class InviteJoinGroupCodec extends ConfigLoader {
         // An absent user_list gives an empty list rather than an error. The list is mutable,
         // unlike the ImmutableList results of the admin codecs.
         if (global.hasKey("user_list")) {
-            final ConfigArray arr = Settings2.getConfigArray(global, "user_list");
+            final ConfigArray arr = Settings.getConfigArray(global, "user_list");
             for (int i = 0; i < arr.length(); i++) {
-                final Config item = Settings2.getConfig(arr, i);
-                result.add(Settings2.getLong(item, "user_id"));
+                final Config item = Settings.getConfig(arr, i);
+                result.add(Settings.getLong(item, "user_id"));
             }
         }
         return result;

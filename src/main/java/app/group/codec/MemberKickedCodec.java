@@ -6,7 +6,7 @@ import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import im.group.event.GroupEventType;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +20,10 @@ final class MemberKickedCodec extends ConfigLoader {
         final List<Long> list = new ArrayList<>();
         // An absent user_list gives an empty member list rather than an error.
         if (global.hasKey("user_list")) {
-            final ConfigArray arr = Settings2.getConfigArray(global, "user_list");
+            final ConfigArray arr = Settings.getConfigArray(global, "user_list");
             for (int i = 0; i < arr.length(); i++) {
-                final Config item = Settings2.getConfig(arr, i);
-                list.add(Settings2.getLong(item, "user_id"));
+                final Config item = Settings.getConfig(arr, i);
+                list.add(Settings.getLong(item, "user_id"));
             }
         }
         return new MemberKickedOutOfGroup(list);

@@ -7,7 +7,7 @@ import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import im.group.event.GroupEventType;
@@ -24,13 +24,13 @@ public final class QuitGroupCodec extends ConfigLoader {
         Config config = ConfigRegistry.parse(params);
         List<TimestampedLabel> members = new ArrayList<>();
         if (config.containsKey("user_list")) {
-            ConfigArray message = Settings2.getConfigArray(config,"user_list");
+            ConfigArray message = Settings.getConfigArray(config,"user_list");
             for (int i = 0; i < message.length(); i++) {
-                Config item = Settings2.getConfig(message, i);
-                long id = Settings2.getLong(item,"user_id");
+                Config item = Settings.getConfig(message, i);
+                long id = Settings.getLong(item,"user_id");
                 // An empty remark becomes absent, so an empty string and a missing label decode
                 // alike.
-                Optional<String> rmk = Optional.fromNullable(Strings.emptyToNull(Settings2.getStringOrEmpty(item, "user_rmk")));
+                Optional<String> rmk = Optional.fromNullable(Strings.emptyToNull(Settings.getStringOrEmpty(item, "user_rmk")));
                 members.add(new TimestampedLabel(id, rmk));
             }
         }

@@ -6,7 +6,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 final class SelfDestructEnabledCodec extends ConfigLoader {
 
@@ -14,7 +14,7 @@ final class SelfDestructEnabledCodec extends ConfigLoader {
      * The duration comes from "sdt"; getIntSwapped takes the key before the config.
      */
     public static SelfDestructEnabledAction decode(String params) throws ConfigException {
-        int duration = Settings2.getIntSwapped("sdt", ConfigRegistry.parse(params));
+        int duration = Settings.getIntSwapped("sdt", ConfigRegistry.parse(params));
         return new SelfDestructEnabledAction(duration);
     }
 

@@ -4,7 +4,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import im.group.event.GeneralTextEvent;
 
 /**
@@ -17,7 +17,7 @@ final class TextMessageCodec extends ConfigLoader {
     public static GeneralTextEvent parse(String source) throws ConfigException {
         final Config config = ConfigRegistry.parse(source);
         // A missing text key gives empty event text rather than an error.
-        final String text = Settings2.getStringOrEmpty(config, "text");
+        final String text = Settings.getStringOrEmpty(config, "text");
         return new GeneralTextEvent(text);
     }
 }

@@ -7,7 +7,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import im.group.event.GroupEventType;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,16 +16,16 @@ final class UserDeclinedJoinCodec extends ConfigLoader {
 
     /**
      * Unlike QuitGroupCodec, "user_list" is read with no containsKey check, so a missing list is
-     * handled by Settings2.getConfigArray. Each entry needs "user_id", and duplicates are kept in
+     * handled by Settings.getConfigArray. Each entry needs "user_id", and duplicates are kept in
      * order.
      */
     public static JoinDeclinedAction decode(String params) throws ConfigException {
         Config config = ConfigRegistry.parse(params);
         List<Long> userIds = new ArrayList<>();
-        ConfigArray array = Settings2.getConfigArray(config,"user_list");
+        ConfigArray array = Settings.getConfigArray(config,"user_list");
         for (int i = 0; i < array.length(); i++) {
-            Config item = Settings2.getConfig(array, i);
-            userIds.add(Settings2.getLong(item, "user_id"));
+            Config item = Settings.getConfig(array, i);
+            userIds.add(Settings.getLong(item, "user_id"));
         }
         return new JoinDeclinedAction(userIds);
     }

@@ -8,7 +8,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -19,10 +19,10 @@ public final class GroupInfoCodec {
      */
     public static GroupCard decode(String json) throws ConfigException {
         Config card = ConfigRegistry.parse(json);
-        long groupId = Settings2.getLong(card, "rid");
-        String title = Settings2.getStringOrEmpty(card, "hash");
-        Optional<String> name = Settings2.getStringOptional(card, "rn");
-        Optional<String> description = Settings2.getStringOptional(card, "pt");
+        long groupId = Settings.getLong(card, "rid");
+        String title = Settings.getStringOrEmpty(card, "hash");
+        Optional<String> name = Settings.getStringOptional(card, "rn");
+        Optional<String> description = Settings.getStringOptional(card, "pt");
         // A card without "jml" yields an empty member list, not null.
         ImmutableList<GroupMember> members = decodeMembers(card);
 
@@ -34,8 +34,8 @@ public final class GroupInfoCodec {
      * This "pt" belongs to the member Config, separate from the card-level "pt" read in decode.
      */
     private static GroupMember decodeMember(Config json) {
-        String userName = Settings2.getStringOrEmpty(json, "unk");
-        Optional<String> avatarUrl = Settings2.getStringOptional(json, "pt");
+        String userName = Settings.getStringOrEmpty(json, "unk");
+        Optional<String> avatarUrl = Settings.getStringOptional(json, "pt");
 
         return new GroupMember(userName, avatarUrl.orNull());
     }
@@ -44,9 +44,9 @@ public final class GroupInfoCodec {
         ImmutableList.Builder<GroupMember> builder = new ImmutableList.Builder<>();
         // Checked first so cards lacking a member array decode instead of failing on the lookup.
         if (json.hasKey("jml")) {
-            ConfigArray dialArray = Settings2.getConfigArray(json, "jml");
+            ConfigArray dialArray = Settings.getConfigArray(json, "jml");
             for (int i = 0; i < dialArray.length(); i++) {
-                builder.add(decodeMember(Settings2.getConfig(dialArray, i)));
+                builder.add(decodeMember(Settings.getConfig(dialArray, i)));
             }
         }
 

@@ -6,7 +6,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class GroupMetaCodec extends ConfigLoader {
     /**
@@ -15,10 +15,10 @@ public final class GroupMetaCodec extends ConfigLoader {
      */
     public static PersonalCard decode(String json) throws ConfigException {
         Config conf = ConfigRegistry.parse(json);
-        String remark = Settings2.getStringOrEmpty(conf, "rmk");
-        String name = Settings2.getStringOrEmpty(conf, "mn");
-        String avatarUrl = Settings2.getStringOrEmpty(conf, "nn");
-        String status = Settings2.getStringOrEmpty(conf, "un");
+        String remark = Settings.getStringOrEmpty(conf, "rmk");
+        String name = Settings.getStringOrEmpty(conf, "mn");
+        String avatarUrl = Settings.getStringOrEmpty(conf, "nn");
+        String status = Settings.getStringOrEmpty(conf, "un");
 
         return new PersonalCard(remark, name, avatarUrl, status);
     }

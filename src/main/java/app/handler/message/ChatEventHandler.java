@@ -8,7 +8,7 @@ import app.meta.Tag;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import c.h.b.l.channel.ChannelKind;
 import app.chat.parser.ForwardParser;
 
@@ -31,7 +31,7 @@ public final class ChatEventHandler extends PushHandler {
             case GROUP_CHAT:
                 // msrid is read from the outer push data, not from the member array, and passed to
                 // the parser with the members.
-                long rev = Settings2.getLong(data, "msrid");
+                long rev = Settings.getLong(data, "msrid");
                 GroupMembersEvent memberList = MemberListParser.parse(members, rev);
                 SocketEventDispatcher.getInstance().notifyConvoReadConfirmBatch(memberList);
                 break;
@@ -42,9 +42,9 @@ public final class ChatEventHandler extends PushHandler {
 
     @Override
     protected void handle(Config data) {
-        ChatType section = ChatType.from(Settings2.getIntSwapped("rmtp", data));
-        ChannelKind kind = ChannelKind.from(Settings2.getStringOrEmpty(data, "p"));
-        ConfigArray members = Settings2.getConfigArray(data, "bms");
+        ChatType section = ChatType.from(Settings.getIntSwapped("rmtp", data));
+        ChannelKind kind = ChannelKind.from(Settings.getStringOrEmpty(data, "p"));
+        ConfigArray members = Settings.getConfigArray(data, "bms");
         // Only RCF and UNKNOWN are handled; any other kind does nothing. members is read even when
         // it goes unused.
         switch (kind) {

@@ -12,7 +12,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SessionState;
 import app.state.SettingsStore;
 
@@ -111,15 +111,15 @@ public final class ResendHandler  extends PushHandler {
      */
     private TagGroup parseMessages(Config data) {
         // A missing msuid becomes an empty string, which handle then cannot parse as a number.
-        String rawGroupId = Settings2.getStringOrEmpty(data, "msuid");
+        String rawGroupId = Settings.getStringOrEmpty(data, "msuid");
         List<app.im.tagging.Tag> itemIdsToReSend = new ArrayList();
-        ConfigArray tags = Settings2.getConfigArray(data, "message");
+        ConfigArray tags = Settings.getConfigArray(data, "message");
         // A ConfigException stops the loop; entries read before it are kept and the group is still
         // returned.
         try {
             for(int i = 0; i < tags.length(); ++i) {
-                String rawRecipientId = Settings2.getStringOrEmpty(tags.getConfig(i), "uuid");
-                String value = Settings2.getStringOrEmpty(tags.getConfig(i), "content");
+                String rawRecipientId = Settings.getStringOrEmpty(tags.getConfig(i), "uuid");
+                String value = Settings.getStringOrEmpty(tags.getConfig(i), "content");
                 itemIdsToReSend.add(new app.im.tagging.Tag(rawRecipientId, value));
             }
         } catch (ConfigException e) {

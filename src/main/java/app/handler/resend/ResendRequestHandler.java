@@ -10,7 +10,7 @@ import app.push.handler.PushHandler;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SettingsStore;
 import im.chat.event.StateChangeEvent;
 
@@ -54,7 +54,7 @@ public final class ResendRequestHandler  extends PushHandler {
     protected void handle(Config data) {
         TagGroup msgbase = parseResendList(data);
         // A missing platform reads as -1.
-        int platform = Settings2.getIntOrNegativeOne(data, "platform");
+        int platform = Settings.getIntOrNegativeOne(data, "platform");
         long currentUserId;
         long targetUserId;
         // APP requests are ignored for the own id, PC requests for any other id
@@ -99,14 +99,14 @@ public final class ResendRequestHandler  extends PushHandler {
     private TagGroup parseResendList(Config data) {
         // Missing fields become empty strings; a ConfigException keeps the entries read so far and
         // still returns the group.
-        String rawGroupId = Settings2.getStringOrEmpty(data, "msuid");
+        String rawGroupId = Settings.getStringOrEmpty(data, "msuid");
         List<app.im.tagging.Tag> itemIdsToReSend = new ArrayList<>();
-        ConfigArray tags = Settings2.getConfigArray(data, "message");
+        ConfigArray tags = Settings.getConfigArray(data, "message");
 
         try {
             for(int i = 0; i < tags.length(); ++i) {
-                String rawRecipientId = Settings2.getStringOrEmpty(tags.getConfig(i), "uuid");
-                String value = Settings2.getStringOrEmpty(tags.getConfig(i), "content");
+                String rawRecipientId = Settings.getStringOrEmpty(tags.getConfig(i), "uuid");
+                String value = Settings.getStringOrEmpty(tags.getConfig(i), "content");
 
                 itemIdsToReSend.add(new app.im.tagging.Tag(rawRecipientId, value));
             }

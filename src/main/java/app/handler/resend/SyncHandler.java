@@ -7,7 +7,7 @@ import app.meta.Tag;
 import app.push.handler.PushHandler;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import chat.summary.parse.SummaryParser;
 
 /**
@@ -25,7 +25,7 @@ public final class SyncHandler  extends PushHandler {
     protected void handle(Config data) {
         // Only SYNC from the PC platform is parsed; a missing platform reads as -1, and other
         // platforms are ignored.
-        ClientType msgbase = ClientType.from(Settings2.getIntOrNegativeOne(data, "platform"));
+        ClientType msgbase = ClientType.from(Settings.getIntOrNegativeOne(data, "platform"));
         switch (msgbase) {
             case PC:
                 try {

@@ -7,7 +7,7 @@ import app.session.ObserverAdapter;
 import app.session.SessionObserver;
 import app.session.SessionTask;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Strings;
 
@@ -29,9 +29,9 @@ public final class SignedRequestHandler extends ObserverAdapter {
     private void addSignatures(Config dict) {
         // Only the child config under the first key is signed; any further keys are left
         // untouched.
-        Config dict2 = Settings2.getChildConfig(dict, dict.keys().next());
-        long mst = Settings2.getLong(dict2, "mstuid");
-        long mson = Settings2.getLong(dict2, "msuid");
+        Config dict2 = Settings.getChildConfig(dict, dict.keys().next());
+        long mst = Settings.getLong(dict2, "mstuid");
+        long mson = Settings.getLong(dict2, "msuid");
         String subtitleOf;
         // -1 marks an absent id; a signature key is added only when the id exists and the lookup
         // returns non-empty text.

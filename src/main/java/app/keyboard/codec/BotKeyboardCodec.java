@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class BotKeyboardCodec {
 
@@ -26,9 +26,9 @@ public final class BotKeyboardCodec {
      */
     public static TimedLabeledEntry parse(String text) throws ConfigException {
         Config config = ConfigLoader.loadConfig(text);
-        long botUid = Settings2.getLong(config, "bot_uid");
-        String messageUuid = Settings2.getStringOrEmpty(config, "message_uuid");
-        String rawKeyboard = Settings2.getStringOrEmpty(config, "raw_keyboard");
+        long botUid = Settings.getLong(config, "bot_uid");
+        String messageUuid = Settings.getStringOrEmpty(config, "message_uuid");
+        String rawKeyboard = Settings.getStringOrEmpty(config, "raw_keyboard");
         return new TimedLabeledEntry(messageUuid, rawKeyboard, botUid);
     }
 

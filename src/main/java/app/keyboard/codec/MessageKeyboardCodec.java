@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Uses the same keys as BotKeyboardCodec minus bot_uid, so each format's toJson and parse must
@@ -25,8 +25,8 @@ public final class MessageKeyboardCodec {
      */
     public static SimpleLabeledEntry parse(String text) throws ConfigException {
         Config config = ConfigLoader.loadConfig(text);
-        String messageUuid = Settings2.getStringOrEmpty(config, "message_uuid");
-        String rawKeyboard = Settings2.getStringOrEmpty(config, "raw_keyboard");
+        String messageUuid = Settings.getStringOrEmpty(config, "message_uuid");
+        String rawKeyboard = Settings.getStringOrEmpty(config, "raw_keyboard");
         return new SimpleLabeledEntry(messageUuid, rawKeyboard);
     }
 

@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -25,7 +25,7 @@ public final class ReadStateListCodec {
     public static ImmutableList<ChatMember> fromJsonArray(ConfigArray configArray) {
         final ImmutableList.Builder<ChatMember> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < configArray.length(); i++) {
-            builder.add(fromJson(Settings2.getConfig(configArray, i)));
+            builder.add(fromJson(Settings.getConfig(configArray, i)));
         }
         return builder.build();
     }
@@ -34,8 +34,8 @@ public final class ReadStateListCodec {
      * Expects the uid and the read flag "s" together in one object.
      */
     public static ChatMember fromJson(Config config) {
-        long uid = Settings2.getLong(config, "uid");
-        boolean read = Settings2.getBoolean(config, "s");
+        long uid = Settings.getLong(config, "uid");
+        boolean read = Settings.getBoolean(config, "s");
         return new ChatMember(uid, read);
     }
 }

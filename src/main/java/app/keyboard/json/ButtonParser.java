@@ -10,7 +10,7 @@ import app.chat.model4.ChatItem.ItemType;
 import app.chat.model4.ChatItem.RequirementLevel;
 import app.settings3.Config;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /* package-local */ final class ButtonParser extends ConfigLoader {
     /* De-serialize */
@@ -51,28 +51,28 @@ import app.settings3.Settings2;
 
     private static ItemType parseType(Config config) {
         // getIntSwapped takes the key first and the config second, unlike the other readers here.
-        return ItemType.from(Settings2.getIntSwapped("tp", config));
+        return ItemType.from(Settings.getIntSwapped("tp", config));
     }
 
     private static String parseText(Config config) {
-        return Settings2.getStringOrEmpty(config, "cnt");
+        return Settings.getStringOrEmpty(config, "cnt");
     }
 
     private static String parseHint(Config config) {
-        return Settings2.getStringOrEmpty(config, "hint");
+        return Settings.getStringOrEmpty(config, "hint");
     }
 
     private static boolean parseRemember(Config config) {
-        return Settings2.getBoolean(config, "rp");
+        return Settings.getBoolean(config, "rp");
     }
 
     private static RequirementLevel parseStyle(Config config) {
         // DEFAULT's value is passed as the fallback for a missing "apdat".
-        return RequirementLevel.from(Settings2.getIntOrDefault(config, "apdat",
+        return RequirementLevel.from(Settings.getIntOrDefault(config, "apdat",
                 RequirementLevel.DEFAULT.getValue()));
     }
 
     private static String parseLabel(Config config) {
-        return Settings2.getStringOrEmpty(config, "t");
+        return Settings.getStringOrEmpty(config, "t");
     }
 }

@@ -6,7 +6,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -14,8 +14,8 @@ public final class KeyboardParser extends ConfigLoader {
     /* De-serialize */
 
     public static GroupedItems parseKeyboard(Config config) {
-        boolean resize = Settings2.getBoolean(config, "resize");
-        ConfigArray btnArray = Settings2.getConfigArray(config, "kbds");
+        boolean resize = Settings.getBoolean(config, "resize");
+        ConfigArray btnArray = Settings.getConfigArray(config, "kbds");
         ImmutableList<ImmutableList<ChatItem>> rows = KeyboardRowParser.parseRows(btnArray);
 
         return new GroupedItems(resize, rows);
@@ -25,8 +25,8 @@ public final class KeyboardParser extends ConfigLoader {
         // Only loading the string can throw here. Row failures are logged inside parseRows and
         // those rows are dropped.
         Config config = loadConfig(keyboard);
-        boolean resize = Settings2.getBoolean(config, "resize");
-        ConfigArray btnArray = Settings2.getConfigArray(config, "kbds");
+        boolean resize = Settings.getBoolean(config, "resize");
+        ConfigArray btnArray = Settings.getConfigArray(config, "kbds");
         ImmutableList<ImmutableList<ChatItem>> rows = KeyboardRowParser.parseRows(btnArray);
 
         return new GroupedItems(resize, rows);

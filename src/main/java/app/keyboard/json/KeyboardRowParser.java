@@ -6,7 +6,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -19,8 +19,8 @@ import com.google.common.collect.ImmutableList;
         ImmutableList.Builder<ImmutableList<ChatItem>> rows = new ImmutableList.Builder<>();
 
         for (int i = 0; i < configArray.length(); i++) {
-            Config config = Settings2.getConfig(configArray, i);
-            ConfigArray btnArray = Settings2.getConfigArray(config, "btn");
+            Config config = Settings.getConfig(configArray, i);
+            ConfigArray btnArray = Settings.getConfigArray(config, "btn");
 
             try {
                 rows.add(parseButtons(btnArray));
@@ -40,7 +40,7 @@ import com.google.common.collect.ImmutableList;
         ImmutableList.Builder<ChatItem> buttons = new ImmutableList.Builder<>();
 
         for (int i = 0; i < btnArray.length(); i++) {
-            buttons.add(ButtonParser.parseButton(Settings2.getConfig(btnArray, i)));
+            buttons.add(ButtonParser.parseButton(Settings.getConfig(btnArray, i)));
         }
 
         return buttons.build();

@@ -7,7 +7,7 @@ import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
 import app.settings3.JsonBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -21,15 +21,15 @@ public final class ImageJson extends ConfigLoader {
         try {
             Config config = ConfigRegistry.parseConfig(json);
 
-            long localId = Settings2.getLong(config, "id");
-            String fileName = Settings2.getStringOrEmpty(config, "url");
-            long receivedAt = Settings2.getLong(config, "fuid");
-            Optional<Long> expiry = Settings2.getLongOptional(config, "ouid");
-            long sequence = Settings2.getLong(config, "tmstp");
-            long timestamp = Settings2.getLong(config, "mscs");
-            String body = Settings2.getStringOrEmpty(config, "uuid");
-            Optional<String> altText = Settings2.getStringOptional(config, "txt");
-            Optional<String> caption = Settings2.getStringOptional(config, "viabot");
+            long localId = Settings.getLong(config, "id");
+            String fileName = Settings.getStringOrEmpty(config, "url");
+            long receivedAt = Settings.getLong(config, "fuid");
+            Optional<Long> expiry = Settings.getLongOptional(config, "ouid");
+            long sequence = Settings.getLong(config, "tmstp");
+            long timestamp = Settings.getLong(config, "mscs");
+            String body = Settings.getStringOrEmpty(config, "uuid");
+            Optional<String> altText = Settings.getStringOptional(config, "txt");
+            Optional<String> caption = Settings.getStringOptional(config, "viabot");
 
             // A missing "ouid" is passed as -1, and an absent caption or alt text is passed as
             // null. Caption comes before alt text in this constructor.

@@ -10,7 +10,7 @@ import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync.ContentStore;
 import app.user.model.User;
 
@@ -36,14 +36,14 @@ public class ItemListJson extends ConfigLoader {
         try {
             ConfigArray configArray = ConfigRegistry.parseArray(json);
             for (int i=0; i<configArray.length(); i++){
-                Config config = Settings2.getConfig(configArray, i);
+                Config config = Settings.getConfig(configArray, i);
 
-                long mscs=Settings2.getLong(config,"mscs");
-                long uid=Settings2.getLong(config,"uid");
-                long ouid=Settings2.getLong(config,"ouid");
-                 long tmstp=Settings2.getLong(config,"tmstp");
-                 String uuid=Settings2.getStringOrEmpty(config,"uuid");
-                long main=Settings2.getLong(config,"mainId");
+                long mscs=Settings.getLong(config,"mscs");
+                long uid=Settings.getLong(config,"uid");
+                long ouid=Settings.getLong(config,"ouid");
+                 long tmstp=Settings.getLong(config,"tmstp");
+                 String uuid=Settings.getStringOrEmpty(config,"uuid");
+                long main=Settings.getLong(config,"mainId");
 
 
                 ImmutableList<CardItem> urlRowList;
@@ -51,13 +51,13 @@ public class ItemListJson extends ConfigLoader {
                 ImmutableList.Builder<CardItem> urlRowbuilder = new ImmutableList.Builder<>();
                 // The card rows are kept as a JSON array inside a string field, so that string is
                 // parsed a second time here.
-                ConfigArray urlRowConfigArray = ConfigRegistry.parseArray(Settings2.getStringOrEmpty(config,"urllinkarray"));
+                ConfigArray urlRowConfigArray = ConfigRegistry.parseArray(Settings.getStringOrEmpty(config,"urllinkarray"));
 
                 for (int j = 0; j < urlRowConfigArray.length(); j++) {
 
-                    Config urlRowConfig=  Settings2.getConfig(urlRowConfigArray,j);
+                    Config urlRowConfig=  Settings.getConfig(urlRowConfigArray,j);
 
-                    String label=Settings2.getStringOrEmpty(urlRowConfig,"urllink");
+                    String label=Settings.getStringOrEmpty(urlRowConfig,"urllink");
 
                     CardItem cardItem= new CardItem(label);
 

@@ -6,7 +6,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.JsonBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -42,20 +42,20 @@ public final class MediaItemJson extends ConfigLoader {
     private static MessageDetails parseItem(String json) throws ConfigException {
         Config config = loadConfig(json);
 
-        long localId = Settings2.getLong(config, "id");
-        long timestamp = Settings2.getLong(config, "mscs");
-        long sequence = Settings2.getLong(config, "tmstp");
-        String body = Settings2.getStringOrEmpty(config, "uuid");
-        long receivedAt = Settings2.getLong(config, "uid");
-        long expiry = Settings2.getLong(config, "ouid");
-        String url = Settings2.getStringOrEmpty(config, "url");
-        long siz = Settings2.getLong(config, "siz");
+        long localId = Settings.getLong(config, "id");
+        long timestamp = Settings.getLong(config, "mscs");
+        long sequence = Settings.getLong(config, "tmstp");
+        String body = Settings.getStringOrEmpty(config, "uuid");
+        long receivedAt = Settings.getLong(config, "uid");
+        long expiry = Settings.getLong(config, "ouid");
+        String url = Settings.getStringOrEmpty(config, "url");
+        long siz = Settings.getLong(config, "siz");
 
-        String author=Settings2.getStringOrEmpty(config, "fn");
-        String caption = Settings2.getStringOrEmpty(config, "tit");
-        String title = Settings2.getStringOrEmpty(config, "atst");
-        int count = Settings2.getIntOrNegativeOne(config, "dur");
-        String thumbnail = Settings2.getStringOrEmpty(config, "viabot");
+        String author=Settings.getStringOrEmpty(config, "fn");
+        String caption = Settings.getStringOrEmpty(config, "tit");
+        String title = Settings.getStringOrEmpty(config, "atst");
+        int count = Settings.getIntOrNegativeOne(config, "dur");
+        String thumbnail = Settings.getStringOrEmpty(config, "viabot");
 
         return new MessageDetails(localId, timestamp, sequence, body, receivedAt,
                 expiry, thumbnail, url, siz, author, caption, title, count);

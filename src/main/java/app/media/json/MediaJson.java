@@ -9,7 +9,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -28,7 +28,7 @@ public final class MediaJson extends ConfigLoader {
 
         Config config = ConfigRegistry.parseConfig(json);
         // Any type other than IMAGE or VIDEO yields absent below.
-        int tp = Settings2.getIntOrNegativeOne(config, "tp");
+        int tp = Settings.getIntOrNegativeOne(config, "tp");
 
         switch (MediaType2.from(tp)) {
             case IMAGE:

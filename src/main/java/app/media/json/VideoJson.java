@@ -7,7 +7,7 @@ import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
 import app.settings3.JsonBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -21,16 +21,16 @@ public final class VideoJson extends ConfigLoader {
         try {
             Config config = ConfigRegistry.parseConfig(json);
 
-            long localId = Settings2.getLong(config, "id");
-            String fileName = Settings2.getStringOrEmpty(config, "url");
-            long receivedAt = Settings2.getLong(config, "fuid");
-            Optional<Long> expiry = Settings2.getLongOptional(config, "ouid");
-            long sequence = Settings2.getLong(config, "tmstp");
-            long timestamp = Settings2.getLong(config, "mscs");
-            String body = Settings2.getStringOrEmpty(config, "uuid");
-            int duration = Settings2.getIntOrNegativeOne(config, "dur");
-            long duration2 = Settings2.getLong(config, "siz");
-            Optional<String> caption = Settings2.getStringOptional(config, "viabot");
+            long localId = Settings.getLong(config, "id");
+            String fileName = Settings.getStringOrEmpty(config, "url");
+            long receivedAt = Settings.getLong(config, "fuid");
+            Optional<Long> expiry = Settings.getLongOptional(config, "ouid");
+            long sequence = Settings.getLong(config, "tmstp");
+            long timestamp = Settings.getLong(config, "mscs");
+            String body = Settings.getStringOrEmpty(config, "uuid");
+            int duration = Settings.getIntOrNegativeOne(config, "dur");
+            long duration2 = Settings.getLong(config, "siz");
+            Optional<String> caption = Settings.getStringOptional(config, "viabot");
 
             // A missing "ouid" becomes -1 and a missing caption null. The constructor takes the
             // "siz" value before the "dur" value, the reverse of the read order above.

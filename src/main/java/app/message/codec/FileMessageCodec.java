@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -17,12 +17,12 @@ public final class FileMessageCodec {
 	public static FileMessage parse(final String msg) throws ConfigException {
 		final Config fileMsg = ConfigLoader.loadConfig(msg);
 
-		final boolean autoDownload = Settings2.getBoolean(fileMsg, "au");
-		final String filePath = Settings2.getStringOrEmpty(fileMsg, "url");
-		final String fileName = Settings2.getStringOrEmpty(fileMsg, "fn");
-		final Optional<Long> fileSize = Settings2.getLongOptional(fileMsg, "siz");
-		final Optional<String> purl = Settings2.getStringOptional(fileMsg, "lp");
-		final Optional<String> bpp = Settings2.getStringOptional(fileMsg, "bpp");
+		final boolean autoDownload = Settings.getBoolean(fileMsg, "au");
+		final String filePath = Settings.getStringOrEmpty(fileMsg, "url");
+		final String fileName = Settings.getStringOrEmpty(fileMsg, "fn");
+		final Optional<Long> fileSize = Settings.getLongOptional(fileMsg, "siz");
+		final Optional<String> purl = Settings.getStringOptional(fileMsg, "lp");
+		final Optional<String> bpp = Settings.getStringOptional(fileMsg, "bpp");
 
 		return new FileMessage(autoDownload, fileName, filePath, fileSize.orNull(), bpp.orNull(), purl.orNull());
 	}

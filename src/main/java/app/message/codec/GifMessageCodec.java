@@ -7,7 +7,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.ImageSize;
 
 import com.google.common.base.Optional;
@@ -21,10 +21,10 @@ public final class GifMessageCodec extends ConfigLoader {
 	public static GifMessage parse(final String msg) throws ConfigException {
 		final Config gifMsg = ConfigLoader.loadConfig(msg);
 
-		final String path = Settings2.getStringOrEmpty(gifMsg, "url");
-		final String thumbnailUrl = Settings2.getStringOrEmpty(gifMsg, "tburl");
-		final String mimeType = Settings2.getStringOrEmpty(gifMsg, "bpp");
-		final boolean autoDownload = Settings2.getBoolean(gifMsg, "au");
+		final String path = Settings.getStringOrEmpty(gifMsg, "url");
+		final String thumbnailUrl = Settings.getStringOrEmpty(gifMsg, "tburl");
+		final String mimeType = Settings.getStringOrEmpty(gifMsg, "bpp");
+		final boolean autoDownload = Settings.getBoolean(gifMsg, "au");
 		final RichText caption = parseText(gifMsg).orNull();
 		final ImageSize size = parseSize(gifMsg).orNull();
 
@@ -38,8 +38,8 @@ public final class GifMessageCodec extends ConfigLoader {
 	private static Optional<ImageSize> parseSize(final Config payload) {
 		Optional<ImageSize> size = Optional.absent();
 
-		final Optional<Integer> width = Settings2.getIntOptional(payload, "w");
-		final Optional<Integer> height = Settings2.getIntOptional(payload, "h");
+		final Optional<Integer> width = Settings.getIntOptional(payload, "w");
+		final Optional<Integer> height = Settings.getIntOptional(payload, "h");
 
 		if (width.isPresent() && height.isPresent()) {
 			size = Optional.of(new ImageSize(width.get(), height.get()));
@@ -54,11 +54,11 @@ public final class GifMessageCodec extends ConfigLoader {
 	 */
 	private static Optional<RichText> parseText(final Config gifMessage) {
 		Optional<RichText> caption = Optional.absent();
-		final Optional<String> text = Settings2.getStringOptional(gifMessage, "t");
+		final Optional<String> text = Settings.getStringOptional(gifMessage, "t");
 		if (text.isPresent()) {
 			final ImmutableList<RichText.Segment> segments;
 			if (gifMessage.has("entities")) {
-				segments = EntityListCodec.parseEntities(Settings2.getConfigArray(gifMessage, "entities"));
+				segments = EntityListCodec.parseEntities(Settings.getConfigArray(gifMessage, "entities"));
 			} else {
 				segments = ImmutableList.of();
 			}

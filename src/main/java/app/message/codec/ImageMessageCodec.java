@@ -8,7 +8,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.ImageSize;
 
 import com.google.common.base.Optional;
@@ -22,22 +22,22 @@ public final class ImageMessageCodec extends ConfigLoader {
 	public static ImageMessage parse(final String msg) throws ConfigException {
 		final Config imageMsg = ConfigRegistry.parse(msg);
 
-		final String path = Settings2.getStringOrEmpty(imageMsg, "url");
-		final String thumbnailUrl = Settings2.getStringOrEmpty(imageMsg, "tburl");
-		final boolean original = Settings2.getBoolean(imageMsg, "original");
+		final String path = Settings.getStringOrEmpty(imageMsg, "url");
+		final String thumbnailUrl = Settings.getStringOrEmpty(imageMsg, "tburl");
+		final boolean original = Settings.getBoolean(imageMsg, "original");
 		// File size stays null when "size" is absent. The optional-string fields fall back to
 		// empty strings instead.
-		final Long size = Settings2.getLongOptional(imageMsg, "size").orNull();
-		final String mimeType = Settings2.getStringOrEmpty(imageMsg, "bpp");
-		final String caption = Settings2.getStringOrEmpty(imageMsg, "t");
-		final boolean autoDownload = Settings2.getBoolean(imageMsg, "au");
+		final Long size = Settings.getLongOptional(imageMsg, "size").orNull();
+		final String mimeType = Settings.getStringOrEmpty(imageMsg, "bpp");
+		final String caption = Settings.getStringOrEmpty(imageMsg, "t");
+		final boolean autoDownload = Settings.getBoolean(imageMsg, "au");
 		final Optional<ImageSize> imageSize = parseSize(imageMsg);
 
 		ImageMessage address;
 		// With "entities" the caption carries parsed segments. Without it, the one-argument
 		// RichText constructor is used.
 		if (imageMsg.has("entities")) {
-			final ImmutableList<RichText.Segment> segments = EntityListCodec.parseEntities(Settings2.getConfigArray(imageMsg, "entities"));
+			final ImmutableList<RichText.Segment> segments = EntityListCodec.parseEntities(Settings.getConfigArray(imageMsg, "entities"));
 			address = new ImageMessage(autoDownload, path, thumbnailUrl, original, size, mimeType, new RichText(caption, segments), imageSize.orNull());
 		} else {
 			address = new ImageMessage(autoDownload, path, thumbnailUrl, original, size, mimeType, new RichText(caption), imageSize.orNull());
@@ -53,8 +53,8 @@ public final class ImageMessageCodec extends ConfigLoader {
 	private static Optional<ImageSize> parseSize(final Config imageMessage) {
 		Optional<ImageSize> size = Optional.absent();
 
-		final Optional<Integer> width = Settings2.getIntOptional(imageMessage, "width");
-		final Optional<Integer> height = Settings2.getIntOptional(imageMessage, "height");
+		final Optional<Integer> width = Settings.getIntOptional(imageMessage, "width");
+		final Optional<Integer> height = Settings.getIntOptional(imageMessage, "height");
 
 		if (width.isPresent() && height.isPresent()) {
 			size = Optional.of(new ImageSize(width.get(), height.get()));

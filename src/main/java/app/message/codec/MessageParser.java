@@ -10,7 +10,7 @@ import app.group.request.RecommendMessageRequest;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Reads a group-join request and builds the request subclass that matches its "tp" value.
@@ -20,7 +20,7 @@ public final class MessageParser {
 		final Config payload = ConfigLoader.loadConfig(msg);
 		// A missing "tp" is replaced by UNKNOWN's value before the lookup, so an absent type never
 		// reaches Type.from as null.
-		final JoinMethodHolder.RequestType type = JoinMethodHolder.RequestType.from((Integer) Settings2.getIntOptional(payload, "tp").or(JoinMethodHolder.RequestType.UNKNOWN.getValue()));
+		final JoinMethodHolder.RequestType type = JoinMethodHolder.RequestType.from((Integer) Settings.getIntOptional(payload, "tp").or(JoinMethodHolder.RequestType.UNKNOWN.getValue()));
 
 		final JoinMethodHolder request;
 		switch (type) {
@@ -51,7 +51,7 @@ public final class MessageParser {
 
 	private static InviteRequest parseInvite(final Config payload) {
 		// A missing "riucnt" reads as zero invites.
-		final int inviteCount = Settings2.getIntOrZero(payload, "riucnt");
+		final int inviteCount = Settings.getIntOrZero(payload, "riucnt");
 		return new InviteRequest(isStatus(payload), getId(payload), inviteCount);
 	}
 
@@ -80,10 +80,10 @@ public final class MessageParser {
 	 * shared.
 	 */
 	private static boolean isStatus(final Config payload) {
-		return Settings2.getBoolean(payload, "sts");
+		return Settings.getBoolean(payload, "sts");
 	}
 
 	private static long getId(final Config payload) {
-		return Settings2.getLong(payload, "riuid");
+		return Settings.getLong(payload, "riuid");
 	}
 }

@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class MoneyTransferCodec {
 	public static MoneyTransferMessage parse(final String msg) throws ConfigException {
@@ -13,9 +13,9 @@ public final class MoneyTransferCodec {
 
 		// Account stays null when "t" is absent, the amount reads as zero, and the number falls
 		// back to an empty string.
-		final String account = Settings2.getStringOrNull(payload, "t");
-		final double amount = Settings2.getDoubleOrZero(payload, "amt");
-		final String tno = Settings2.getStringOrEmpty(payload, "tno");
+		final String account = Settings.getStringOrNull(payload, "t");
+		final double amount = Settings.getDoubleOrZero(payload, "amt");
+		final String tno = Settings.getStringOrEmpty(payload, "tno");
 		return new MoneyTransferMessage(account, amount, tno);
 	}
 

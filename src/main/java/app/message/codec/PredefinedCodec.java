@@ -6,14 +6,14 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class PredefinedCodec extends ConfigLoader {
 	public static PredefinedMessage parse(final String msg) throws ConfigException {
 		final Config payload = ConfigRegistry.parse(msg);
 		// A missing "type" falls back to UNKNOWN's value. Because serialize writes getValue, parse
 		// can recover the same type through from.
-		final int value = Settings2.getIntOrDefault(payload, "type", PredefinedMessage.PredefinedType.UNKNOWN.getValue());
+		final int value = Settings.getIntOrDefault(payload, "type", PredefinedMessage.PredefinedType.UNKNOWN.getValue());
 		final PredefinedMessage.PredefinedType type = PredefinedMessage.PredefinedType.from(value);
 		return new PredefinedMessage(type);
 	}

@@ -6,18 +6,18 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class StickerCodec extends ConfigLoader {
 	public static StickerMessage parse(final String msg) throws ConfigException {
 		final Config stickerJson = ConfigRegistry.parse(msg);
 		// The sticker id is stored under "url" and the package name under "bpp". Serialize writes
 		// the same keys, so renaming either side breaks existing payloads.
-		final String stickerId = Settings2.getStringOrEmpty(stickerJson, "url");
-		final String description = Settings2.getStringOrEmpty(stickerJson, "desc");
-		final long categoryId = Settings2.getLong(stickerJson, "cat_id");
-		final String packageName = Settings2.getStringOrEmpty(stickerJson, "bpp");
-		final String version = Settings2.getStringOrEmpty(stickerJson, "v");
+		final String stickerId = Settings.getStringOrEmpty(stickerJson, "url");
+		final String description = Settings.getStringOrEmpty(stickerJson, "desc");
+		final long categoryId = Settings.getLong(stickerJson, "cat_id");
+		final String packageName = Settings.getStringOrEmpty(stickerJson, "bpp");
+		final String version = Settings.getStringOrEmpty(stickerJson, "v");
 
 		return new StickerMessage(categoryId, stickerId, description, packageName, version);
 	}

@@ -5,7 +5,7 @@ import app.message.model.MessageContent;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class TypedTextCodec {
 	/**
@@ -18,10 +18,10 @@ public final class TypedTextCodec {
 	 */
 	public static AvChatMessage parse(final MessageContent.ContentType contentType, final String msg) throws ConfigException {
 		final Config payload = ConfigLoader.loadConfig(msg);
-		final String text = Settings2.getStringOrNull(payload, "t");
+		final String text = Settings.getStringOrNull(payload, "t");
 		// Only a "tp" string equal to "6" marks a call. A missing key yields null, and the
 		// comparison is then false instead of throwing.
-		final boolean isCall = "6".equals(Settings2.getStringOrNull(payload, "tp"));
+		final boolean isCall = "6".equals(Settings.getStringOrNull(payload, "tp"));
 		return new AvChatMessage(contentType, text, isCall);
 	}
 }

@@ -9,14 +9,14 @@ import app.log.Log2;
 import app.model.json.CommandListCodec;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.Credentials;
 import app.user.model.CredentialsImpl;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 
-public final class MessageParser extends Settings2 {
+public final class MessageParser extends Settings {
 
     /**
      * Returns null, not an empty list, when "cmds" is missing or fails to parse; the parse error
@@ -24,9 +24,9 @@ public final class MessageParser extends Settings2 {
      */
     private static ImmutableList<ScopedItem> parseCommands(Config config) {
         ImmutableList<ScopedItem> items = null;
-        if (Settings2.hasKey(config, "cmds")) {
+        if (Settings.hasKey(config, "cmds")) {
             try {
-                items = CommandListCodec.parseCommands(Settings2.getConfigArray(config, "cmds"));
+                items = CommandListCodec.parseCommands(Settings.getConfigArray(config, "cmds"));
             } catch (ConfigException e) {
                 Log2.exception(e);
             }
@@ -41,8 +41,8 @@ public final class MessageParser extends Settings2 {
     private static Optional<CountdownInfo> parseSenderKey(Config config) {
         CountdownInfo info;
         Optional<CountdownInfo> optional = Optional.absent();
-        Optional<String> countryOptional = Settings2.getStringOptional(config, "cc");
-        Optional<String> maxIdOptional = Settings2.getStringOptional(config, "mid");
+        Optional<String> countryOptional = Settings.getStringOptional(config, "cc");
+        Optional<String> maxIdOptional = Settings.getStringOptional(config, "mid");
         if (countryOptional.isPresent() && maxIdOptional.isPresent()) {
             // Falls back to the default value when either field is empty or not a number
             info = DefaultValues.getInstance();
@@ -68,9 +68,9 @@ public final class MessageParser extends Settings2 {
      */
     private static Optional<Credentials> parseUnknownContact(Config config) {
         Optional<Credentials> optional = Optional.absent();
-        Optional<String> nameOptional = Settings2.getStringOptional(config, "unk");
-        Optional<String> latinOptional = Settings2.getStringOptional(config, "py");
-        Optional<String> honorificOptional = Settings2.getStringOptional(config, "pys");
+        Optional<String> nameOptional = Settings.getStringOptional(config, "unk");
+        Optional<String> latinOptional = Settings.getStringOptional(config, "py");
+        Optional<String> honorificOptional = Settings.getStringOptional(config, "pys");
         return (nameOptional.isPresent() && latinOptional.isPresent() && honorificOptional.isPresent())
                 ? Optional.of(new CredentialsImpl(nameOptional.get(), latinOptional.get(), honorificOptional.get()))
                 : optional;
@@ -81,9 +81,9 @@ public final class MessageParser extends Settings2 {
      */
     private static Optional<Credentials> parseRemarkContact(Config config) {
         Optional<Credentials> optional = Optional.absent();
-        Optional<String> remarkOptional = Settings2.getStringOptional(config, "rmk");
-        Optional<String> remarkLatinOptional = Settings2.getStringOptional(config, "rmkpy");
-        Optional<String> remarkHonorificOptional = Settings2.getStringOptional(config, "rmkpys");
+        Optional<String> remarkOptional = Settings.getStringOptional(config, "rmk");
+        Optional<String> remarkLatinOptional = Settings.getStringOptional(config, "rmkpy");
+        Optional<String> remarkHonorificOptional = Settings.getStringOptional(config, "rmkpys");
         return (remarkOptional.isPresent() && remarkLatinOptional.isPresent() && remarkHonorificOptional.isPresent())
                 ? Optional.of(new CredentialsImpl(remarkOptional.get(), remarkLatinOptional.get(), remarkHonorificOptional.get()))
                 : optional;
@@ -94,33 +94,33 @@ public final class MessageParser extends Settings2 {
      * arguments share a type, so a swap still compiles.
      */
     public static ExtendedConversation parseCommand(Config config) {
-        long id = Settings2.getLong(config, "uid");
+        long id = Settings.getLong(config, "uid");
         return new ExtendedConversation(
                 id,
-                Settings2.getIntegerOrNull(config, "tp"),
-                Settings2.getStringOrEmpty(config, "des"),
-                Settings2.getBooleanObject(config, "ib"),
-                Settings2.getStringOrNull(config, "sig"),
-                Settings2.getStringOrNull(config, "pt"),
+                Settings.getIntegerOrNull(config, "tp"),
+                Settings.getStringOrEmpty(config, "des"),
+                Settings.getBooleanObject(config, "ib"),
+                Settings.getStringOrNull(config, "sig"),
+                Settings.getStringOrNull(config, "pt"),
                 parseUnknownContact(config).orNull(),
-                Settings2.getBooleanObject(config, "ic"),
-                Settings2.getStringOrNull(config, "un"),
-                Settings2.getBooleanObject(config, "rmv"),
+                Settings.getBooleanObject(config, "ic"),
+                Settings.getStringOrNull(config, "un"),
+                Settings.getBooleanObject(config, "rmv"),
                 parseRemarkContact(config).orNull(),
                 parseSenderKey(config).orNull(),
-                Settings2.getLongOptional(config, "seq").orNull(),
-                Settings2.getStringOrNull(config, "wmsg"),
-                Settings2.getBooleanObject(config, "im"),
-                Settings2.getBooleanObject(config, "icrp"),
-                Settings2.getBooleanObject(config, "icruc"),
-                Settings2.getStringOrNull(config, "ihm"),
-                Settings2.getBooleanObject(config, "ifb"),
+                Settings.getLongOptional(config, "seq").orNull(),
+                Settings.getStringOrNull(config, "wmsg"),
+                Settings.getBooleanObject(config, "im"),
+                Settings.getBooleanObject(config, "icrp"),
+                Settings.getBooleanObject(config, "icruc"),
+                Settings.getStringOrNull(config, "ihm"),
+                Settings.getBooleanObject(config, "ifb"),
                 parseCommands(config),
-                Settings2.getIntOrZero(config, "age"),
-                Settings2.getIntOrZero(config, "sex"),
-                Settings2.getIntOrZero(config, "csl"),
-                Settings2.getStringOrEmpty(config, "rg"),
-                Settings2.getStringOrEmpty(config, "tag")
+                Settings.getIntOrZero(config, "age"),
+                Settings.getIntOrZero(config, "sex"),
+                Settings.getIntOrZero(config, "csl"),
+                Settings.getStringOrEmpty(config, "rg"),
+                Settings.getStringOrEmpty(config, "tag")
         );
     }
 }

@@ -10,7 +10,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigLoader;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -24,20 +24,20 @@ public final class EntityListCodec extends ConfigLoader {
       ConfigArray json) {
     ImmutableList.Builder<Segment> builder = new ImmutableList.Builder<>();
     for (int i = 0; i < json.length(); ++i) {
-      Config entity = Settings2.getConfig(json, i);
+      Config entity = Settings.getConfig(json, i);
       builder.add(parseEntity(entity));
     }
     return builder.build();
   }
 
   private static Segment parseEntity(Config json) {
-    int value = Settings2.getIntOrNegativeOne(json, "tp");
+    int value = Settings.getIntOrNegativeOne(json, "tp");
     // "offset" and "length" fill the range start and end, and entityToJson writes them from the
     // same getters. Missing values become -1.
-    int start = Settings2.getIntOrNegativeOne(json, "offset");
-    int end = Settings2.getIntOrNegativeOne(json, "length");
+    int start = Settings.getIntOrNegativeOne(json, "offset");
+    int end = Settings.getIntOrNegativeOne(json, "length");
     // A missing "sharable" means underlined.
-    boolean isUnderlined = Settings2.getBooleanOptional(json, "sharable").or(true);
+    boolean isUnderlined = Settings.getBooleanOptional(json, "sharable").or(true);
 
     TextRange range = new TextRange(start, end);
     Element element;
@@ -45,7 +45,7 @@ public final class EntityListCodec extends ConfigLoader {
     // instance.
     switch (ElementType2.from(value)) {
       case HYPERLINK:
-        String url = Settings2.getStringOrEmpty(json, "url");
+        String url = Settings.getStringOrEmpty(json, "url");
         element = new Hyperlink(url, isUnderlined);
         break;
       default:

@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -22,17 +22,17 @@ public final class FileMessageCodec extends ConfigLoader {
     Config config = ConfigLoader.loadConfig(json);
 
 
-    String mediaId = Settings2.getStringOrEmpty(config, "url");
-    String name = Settings2.getStringOrEmpty(config, "fn");
-    Optional<Long> timestamp = Settings2.getLongOptional(config, "siz");
-    Optional<Integer> size = Settings2.getIntOptional(config, "dur");
-    Optional<String> fileName = Settings2.getStringOptional(config, "tit");
-    Optional<String> url = Settings2.getStringOptional(config, "atst");
-    Optional<String> remark = Settings2.getStringOptional(config, "lp");
+    String mediaId = Settings.getStringOrEmpty(config, "url");
+    String name = Settings.getStringOrEmpty(config, "fn");
+    Optional<Long> timestamp = Settings.getLongOptional(config, "siz");
+    Optional<Integer> size = Settings.getIntOptional(config, "dur");
+    Optional<String> fileName = Settings.getStringOptional(config, "tit");
+    Optional<String> url = Settings.getStringOptional(config, "atst");
+    Optional<String> remark = Settings.getStringOptional(config, "lp");
     // A missing "lc" becomes -1, and toJson always writes it back.
-    int duration = Settings2.getIntOrNegativeOne(config, "lc");
-    boolean listened = Settings2.getBoolean(config, "lsd");
-    boolean isSelf = Settings2.getBoolean(config, "au");
+    int duration = Settings.getIntOrNegativeOne(config, "lc");
+    boolean listened = Settings.getBoolean(config, "lsd");
+    boolean isSelf = Settings.getBoolean(config, "au");
 
     AudioMessage message = new AudioMessage(isSelf, name, mediaId,
         timestamp.orNull(), size.orNull(), fileName.orNull(), url.orNull());

@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Reads and writes LinkMessage JSON with the keys "title", "url", "des" and "tburl".
@@ -18,11 +18,11 @@ public final class LinkCardCodec {
       throws ConfigException {
     Config config = ConfigLoader.loadConfig(json);
 
-    String title = Settings2.getStringOrEmpty(config, "title");
-    String url = Settings2.getStringOrEmpty(config, "url");
-    String des = Settings2.getStringOrEmpty(config, "des");
+    String title = Settings.getStringOrEmpty(config, "title");
+    String url = Settings.getStringOrEmpty(config, "url");
+    String des = Settings.getStringOrEmpty(config, "des");
     // Only the thumbnail may be null. The other three fields default to an empty string.
-    String tburl = Settings2.getStringOrNull(config, "tburl");
+    String tburl = Settings.getStringOrNull(config, "tburl");
     return new LinkMessage(title, des, url, tburl);
   }
 

@@ -8,7 +8,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -21,8 +21,8 @@ public final class LocationCodec extends ConfigLoader {
     Config config = ConfigLoader.loadConfig(json);
     // Each coordinate falls back to its own default, so JSON with only "latitude" keeps that
     // latitude.
-    double lon = Settings2.getDouble(config, "longitude", Coordinates.DEFAULT_LONGITUDE);
-    double lat = Settings2.getDouble(config, "latitude", Coordinates.DEFAULT_LATITUDE);
+    double lon = Settings.getDouble(config, "longitude", Coordinates.DEFAULT_LONGITUDE);
+    double lat = Settings.getDouble(config, "latitude", Coordinates.DEFAULT_LATITUDE);
     Optional<LocationInfo> title = readTitle(config);
     // MutableCoordinates takes latitude first, unlike the JSON read order.
     return new LocationMessage(new MutableCoordinates(lat, lon), title.orNull());
@@ -35,9 +35,9 @@ public final class LocationCodec extends ConfigLoader {
   private static Optional<LocationInfo> readTitle(Config config) {
     Optional<LocationInfo> result = Optional.absent();
 
-    Optional<String> title = Settings2.getStringOptional(config, "tit");
+    Optional<String> title = Settings.getStringOptional(config, "tit");
     if (title.isPresent()) {
-      Optional<String> description = Settings2
+      Optional<String> description = Settings
           .getStringOptional(config, "desc");
       result = Optional
           .of(new LocationInfo(title.get(), description.orNull()));

@@ -9,7 +9,7 @@ import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -23,11 +23,11 @@ public final class RichTextCodec extends ConfigLoader {
   public static TextMessage parse(String json)
       throws ConfigException {
     Config config = ConfigRegistry.parseConfig(json);
-    String text = Settings2.getStringOrEmpty(config, "t");
+    String text = Settings.getStringOrEmpty(config, "t");
 
     final TextMessage result;
     if (config.hasKey("entities")) {
-      ConfigArray spanEntities = Settings2.getConfigArray(config, "entities");
+      ConfigArray spanEntities = Settings.getConfigArray(config, "entities");
       ImmutableList<Segment> segments = EntityListCodec.parseEntities(spanEntities);
       RichText displayText = new RichText(text, segments);
       result = new TextMessage(displayText);

@@ -10,7 +10,7 @@ import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -27,7 +27,7 @@ public class RoomListCodec extends ConfigLoader {
   public static ImmutableList<RecommendCategory> parseRoomList(ConfigArray array) {
     ImmutableList.Builder<RecommendCategory> builder = new ImmutableList.Builder<>();
     for (int i = 0; i < array.length(); ++i) {
-      Config config = Settings2.getConfig(array, i);
+      Config config = Settings.getConfig(array, i);
       builder.add(parseRoomInfo(config));
     }
     return builder.build();
@@ -37,15 +37,15 @@ public class RoomListCodec extends ConfigLoader {
    * Mirrors roomInfoToJson. Here "room_id" carries updatedTime and "name" carries linkUrl.
    */
   private static RecommendCategory parseRoomInfo(Config config) {
-    long roomId = Settings2.getLongOrNull(config, "room_number");
-    String tags = Settings2.getStringOrEmpty(config, "tag");
-    String name = Settings2.getStringOrEmpty(config, "introduction");
-    String coverUrl = Settings2.getStringOrEmpty(config, "rec_1");
-    String description = Settings2.getStringOrEmpty(config, "rec_2");
-    String color = Settings2.getStringOrEmpty(config, "rec_3");
-    long updatedTime = Settings2.getLongOrNull(config, "room_id");
-    String linkUrl = Settings2.getStringOrEmpty(config, "name");
-    String iconUrl = Settings2.getStringOrEmpty(config, "photo");
+    long roomId = Settings.getLongOrNull(config, "room_number");
+    String tags = Settings.getStringOrEmpty(config, "tag");
+    String name = Settings.getStringOrEmpty(config, "introduction");
+    String coverUrl = Settings.getStringOrEmpty(config, "rec_1");
+    String description = Settings.getStringOrEmpty(config, "rec_2");
+    String color = Settings.getStringOrEmpty(config, "rec_3");
+    long updatedTime = Settings.getLongOrNull(config, "room_id");
+    String linkUrl = Settings.getStringOrEmpty(config, "name");
+    String iconUrl = Settings.getStringOrEmpty(config, "photo");
 
     return new RecommendCategory(roomId, tags, name, coverUrl, description, color, updatedTime, linkUrl, iconUrl);
   }
@@ -53,14 +53,14 @@ public class RoomListCodec extends ConfigLoader {
   public static RecommendMessage parse(String json)
       throws ConfigException {
     Config config = ConfigRegistry.parseConfig(json);
-    String text = Settings2.getStringOrEmpty(config, "t");
+    String text = Settings.getStringOrEmpty(config, "t");
     // Each list is stored as a string value that is parsed again as a JSON array.
     ConfigArray roomList = ConfigRegistry
-        .parseArray(Settings2.getStringOrEmpty(config, "gr"));
+        .parseArray(Settings.getStringOrEmpty(config, "gr"));
     ConfigArray recommendRoomList = ConfigRegistry
-        .parseArray(Settings2.getStringOrEmpty(config, "agr"));
+        .parseArray(Settings.getStringOrEmpty(config, "agr"));
     ConfigArray userList = ConfigRegistry
-        .parseArray(Settings2.getStringOrEmpty(config, "aur"));
+        .parseArray(Settings.getStringOrEmpty(config, "aur"));
 
     ImmutableList<RecommendCategory> rooms = parseRoomList(roomList);
     ImmutableList<RecommendRoom> recommendRooms = parseRoomSummaryList(recommendRoomList);
@@ -75,7 +75,7 @@ public class RoomListCodec extends ConfigLoader {
     ImmutableList.Builder<RecommendUser> builder = new ImmutableList.Builder<>();
 
     for (int i = 0; i < jsonArray.length(); ++i) {
-      Config config = Settings2.getConfig(jsonArray, i);
+      Config config = Settings.getConfig(jsonArray, i);
       builder.add(parseUser(config));
     }
 
@@ -87,7 +87,7 @@ public class RoomListCodec extends ConfigLoader {
     ImmutableList.Builder<RecommendRoom> builder = new ImmutableList.Builder<>();
 
     for (int i = 0; i < arraySource.length(); ++i) {
-      Config config = Settings2.getConfig(arraySource, i);
+      Config config = Settings.getConfig(arraySource, i);
       builder.add(parseRoomSummary(config));
     }
 
@@ -99,17 +99,17 @@ public class RoomListCodec extends ConfigLoader {
    */
   private static RecommendUser parseUser(
       Config config) {
-    long id = Settings2.getLongOrNull(config, "uid");
-    String name = Settings2.getStringOrEmpty(config, "un");
-    String info = Settings2.getStringOrEmpty(config, "unk");
-    String avatar = Settings2.getStringOrEmpty(config, "pt");
-    String nickname = Settings2.getStringOrEmpty(config, "des");
-    int level = Settings2.getIntOrDefault(config, "age", 0);
-    int score = Settings2.getIntOrDefault(config, "sex", 0);
-    int rank = Settings2.getIntOrDefault(config, "csl", 0);
-    String tags = Settings2.getStringOrEmpty(config, "tag");
-    String levelName = Settings2.getStringOrEmpty(config, "rg");
-    String certificate = Settings2.getStringOrEmpty(config, "matchingType");
+    long id = Settings.getLongOrNull(config, "uid");
+    String name = Settings.getStringOrEmpty(config, "un");
+    String info = Settings.getStringOrEmpty(config, "unk");
+    String avatar = Settings.getStringOrEmpty(config, "pt");
+    String nickname = Settings.getStringOrEmpty(config, "des");
+    int level = Settings.getIntOrDefault(config, "age", 0);
+    int score = Settings.getIntOrDefault(config, "sex", 0);
+    int rank = Settings.getIntOrDefault(config, "csl", 0);
+    String tags = Settings.getStringOrEmpty(config, "tag");
+    String levelName = Settings.getStringOrEmpty(config, "rg");
+    String certificate = Settings.getStringOrEmpty(config, "matchingType");
     return new RecommendUser(id, name, info, avatar, nickname, level, score, rank, tags, levelName, certificate);
   }
 
@@ -117,16 +117,16 @@ public class RoomListCodec extends ConfigLoader {
    * Mirrors roomSummaryToJson. Here "photo" carries the description and "introduction" the icon.
    */
   private static RecommendRoom parseRoomSummary(Config config) {
-    long id = Settings2.getLongOrNull(config, "room_id");
-    long ownerId = Settings2.getLongOrNull(config, "room_number");
-    String name = Settings2.getStringOrEmpty(config, "name");
-    String description = Settings2.getStringOrEmpty(config, "photo");
-    String icon = Settings2.getStringOrEmpty(config, "introduction");
-    String tags = Settings2.getStringOrEmpty(config, "tag");
-    String coverUrl = Settings2.getStringOrEmpty(config, "region");
-    String bannerUrl = Settings2.getStringOrEmpty(config, "matchingType");
-    String title = Settings2.getStringOrEmpty(config, "aat");
-    String notice = Settings2.getStringOrEmpty(config, "fmc");
+    long id = Settings.getLongOrNull(config, "room_id");
+    long ownerId = Settings.getLongOrNull(config, "room_number");
+    String name = Settings.getStringOrEmpty(config, "name");
+    String description = Settings.getStringOrEmpty(config, "photo");
+    String icon = Settings.getStringOrEmpty(config, "introduction");
+    String tags = Settings.getStringOrEmpty(config, "tag");
+    String coverUrl = Settings.getStringOrEmpty(config, "region");
+    String bannerUrl = Settings.getStringOrEmpty(config, "matchingType");
+    String title = Settings.getStringOrEmpty(config, "aat");
+    String notice = Settings.getStringOrEmpty(config, "fmc");
     return new RecommendRoom(id, ownerId, name, description, icon, tags, coverUrl, bannerUrl, title, notice);
   }
 

@@ -9,7 +9,7 @@ import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -24,14 +24,14 @@ public final class TextMessageCodec extends ConfigLoader {
   public static GroupAnnouncement parse(String json)
       throws ConfigException {
     Config config = ConfigRegistry.parseConfig(json);
-    String text = Settings2.getStringOrEmpty(config, "t");
-    String link = Settings2.getStringOrEmpty(config, "p");
-    long userId = Settings2.getLong(config, "id");
+    String text = Settings.getStringOrEmpty(config, "t");
+    String link = Settings.getStringOrEmpty(config, "p");
+    long userId = Settings.getLong(config, "id");
 
     final GroupAnnouncement result;
     // "entities" is optional. Without it the text is built with no segments.
     if (config.hasKey("entities")) {
-      ConfigArray spanEntities = Settings2.getConfigArray(config, "entities");
+      ConfigArray spanEntities = Settings.getConfigArray(config, "entities");
       ImmutableList<Segment> segments = EntityListCodec.parseEntities(spanEntities);
       RichText displayText = new RichText(text, segments);
       result = new GroupAnnouncement(displayText, link, userId);

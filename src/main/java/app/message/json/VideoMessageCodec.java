@@ -6,7 +6,7 @@ import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.ImageSize;
 
 import com.google.common.base.Optional;
@@ -41,17 +41,17 @@ public final class VideoMessageCodec extends ConfigLoader {
       throws ConfigException {
     Config config = ConfigRegistry.parseConfig(json);
 
-    String videoId = Settings2.getStringOrEmpty(config, "url");
+    String videoId = Settings.getStringOrEmpty(config, "url");
     // Thumbnail and MIME type read back as an empty string when absent, even though toJson may
     // leave them null.
-    String thumbnail = Settings2.getStringOrEmpty(config, "tburl");
-    Optional<Long> duration2 = Settings2.getLongOptional(config, "siz");
-    Optional<Integer> size = Settings2.getIntOptional(config, "dur");
+    String thumbnail = Settings.getStringOrEmpty(config, "tburl");
+    Optional<Long> duration2 = Settings.getLongOptional(config, "siz");
+    Optional<Integer> size = Settings.getIntOptional(config, "dur");
     // A missing "cnt" becomes -1.
-    int position = Settings2.getIntOrNegativeOne(config, "cnt");
-    boolean isPlayed = Settings2.getBoolean(config, "watched");
-    String mimeType = Settings2.getStringOrEmpty(config, "bpp");
-    boolean isSelf = Settings2.getBoolean(config, "au");
+    int position = Settings.getIntOrNegativeOne(config, "cnt");
+    boolean isPlayed = Settings.getBoolean(config, "watched");
+    String mimeType = Settings.getStringOrEmpty(config, "bpp");
+    boolean isSelf = Settings.getBoolean(config, "au");
 
     Optional<ImageSize> dimensions = parseDimensions(config);
 
@@ -68,8 +68,8 @@ public final class VideoMessageCodec extends ConfigLoader {
       Config config) {
     Optional<ImageSize> result = Optional.absent();
 
-    Optional<Integer> width = Settings2.getIntOptional(config, "w");
-    Optional<Integer> height = Settings2.getIntOptional(config, "h");
+    Optional<Integer> width = Settings.getIntOptional(config, "w");
+    Optional<Integer> height = Settings.getIntOptional(config, "h");
 
     if ((width.isPresent()) && (height.isPresent())) {
       ImageSize size = new ImageSize(width.get(), height.get());

@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.FileUtils;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Reads and writes SoundMessage JSON with full-word keys, except "au" for the self flag.
@@ -18,13 +18,13 @@ public final class VoiceMessageCodec {
       throws ConfigException {
     Config config = ConfigLoader.loadConfig(json);
 
-    String ur = Settings2.getStringOrEmpty(config, "url");
+    String ur = Settings.getStringOrEmpty(config, "url");
     // A missing "duration" reads as -1 and a missing "listenedCount" as 0. toJson always writes
     // both.
-    int duration = Settings2.getIntOrNegativeOne(config, "duration");
-    boolean listened = Settings2.getBoolean(config, "listened");
-    int durationSeconds = Settings2.getIntOrZero(config, "listenedCount");
-    boolean isSelf = Settings2.getBoolean(config, "au");
+    int duration = Settings.getIntOrNegativeOne(config, "duration");
+    boolean listened = Settings.getBoolean(config, "listened");
+    int durationSeconds = Settings.getIntOrZero(config, "listenedCount");
+    boolean isSelf = Settings.getBoolean(config, "au");
 
     return new SoundMessage(isSelf, ur, duration, durationSeconds, listened);
   }

@@ -1,6 +1,6 @@
 package app.message.mapper;
 
-import static app.settings3.Settings2.getIntOrDefault;
+import static app.settings3.Settings.getIntOrDefault;
 
 import app.chat.event3.NonRemovable;
 import app.chat.event3.RemovalFlag;

@@ -1,10 +1,10 @@
 package app.message.mapper;
 
-import static app.settings3.Settings2.getIntOrDefault;
-import static app.settings3.Settings2.getIntOrNegativeOne;
-import static app.settings3.Settings2.getLong;
-import static app.settings3.Settings2.getLongOptional;
-import static app.settings3.Settings2.getStringOrEmpty;
+import static app.settings3.Settings.getIntOrDefault;
+import static app.settings3.Settings.getIntOrNegativeOne;
+import static app.settings3.Settings.getLong;
+import static app.settings3.Settings.getLongOptional;
+import static app.settings3.Settings.getStringOrEmpty;
 
 import app.chat.event3.ChatResultEvent;
 import app.chat.event3.GroupChatUpdate;

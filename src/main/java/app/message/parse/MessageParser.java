@@ -21,7 +21,7 @@ import app.privacy.SignedEntry;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.User;
 import com.google.common.base.Optional;
 import com.google.common.base.Splitter;
@@ -37,42 +37,42 @@ import java.util.List;
 
 /**
  * Static helpers that turn one message Config into a GroupChatInfo or a PrivateChatInfo. Missing
- * keys mostly fall back to Settings2 defaults (empty string, -1 or a given default) instead of
+ * keys mostly fall back to Settings defaults (empty string, -1 or a given default) instead of
  * failing.
  */
 public final class MessageParser {
     public static int getMsgType(Config json) {
-        return Settings2.getIntOrNegativeOne(json, "msgtp");
+        return Settings.getIntOrNegativeOne(json, "msgtp");
     }
 
     public static long getClientSeq(Config json) {
-        return Settings2.getLong(json, "mscs");
+        return Settings.getLong(json, "mscs");
     }
 
     public static long getRequestId(Config json) {
-        return Settings2.getLong(json, "msrid");
+        return Settings.getLong(json, "msrid");
     }
 
     public static int getRemoteType(Config json) {
-        return Settings2.getIntOrNegativeOne(json, "rmtp");
+        return Settings.getIntOrNegativeOne(json, "rmtp");
     }
 
     public static long getSenderId(Config json) {
-        return Settings2.getLong(json, "msuid");
+        return Settings.getLong(json, "msuid");
     }
 
     private static int getSenderType(Config json) {
         // When "sdrtp" is absent the sender counts as a GENERAL user.
-        return Settings2.getIntOrDefault(json, "sdrtp",
+        return Settings.getIntOrDefault(json, "sdrtp",
                 User.UserType.GENERAL.getValue());
     }
 
     public static int getType(Config json) {
-        return Settings2.getIntOrNegativeOne(json, "tp");
+        return Settings.getIntOrNegativeOne(json, "tp");
     }
 
     public static String getUuid(Config json) {
-        return Settings2.getStringOrEmpty(json, "uuid");
+        return Settings.getStringOrEmpty(json, "uuid");
     }
 
     /**
@@ -101,7 +101,7 @@ public final class MessageParser {
         // A missing or empty "atuid" gives an empty list. Otherwise every comma-separated piece
         // must parse as a long, e.g. "12,34" gives [12, 34].
         if (json.has("atuid")) {
-            String uids = Settings2.getStringOrEmpty(json, "atuid");
+            String uids = Settings.getStringOrEmpty(json, "atuid");
             if (!Strings.isNullOrEmpty(uids)) {
                 String[] split = uids.split(",");
                 for (String id : split) {
@@ -117,7 +117,7 @@ public final class MessageParser {
         // An element that fails to read is logged and skipped. The result can therefore be shorter
         // than the array, and shorter than the at-uid list it is later zipped with.
         if (json.has("atunks")) {
-            ConfigArray array = Settings2.getConfigArray(json, "atunks");
+            ConfigArray array = Settings.getConfigArray(json, "atunks");
             for (int i = 0; i < array.length(); i++) {
                 try {
                     unknowns.add(array.get(i).toString());
@@ -133,7 +133,7 @@ public final class MessageParser {
         Optional<GroupedItems> absent = Optional.absent();
         // If the key is present it is always parsed. A missing key is the only way to get absent.
         if (json.has("rpkbds")) {
-            Config child = Settings2.getChildConfig(json, "rpkbds");
+            Config child = Settings.getChildConfig(json, "rpkbds");
             GroupedItems items = KeyboardParser.parseKeyboard(child);
             return Optional.of(items);
         }
@@ -142,8 +142,8 @@ public final class MessageParser {
 
     private static Optional<Attachment> getViaBot(Config json) {
         Optional<Attachment> absent = Optional.absent();
-        if (Settings2.hasKey(json, "viabot")) {
-            Config child = Settings2.getChildConfig(json, "viabot");
+        if (Settings.hasKey(json, "viabot")) {
+            Config child = Settings.getChildConfig(json, "viabot");
             Attachment attachment = ContactRecordCodec.decode(child);
             return Optional.of(attachment);
         }
@@ -153,31 +153,31 @@ public final class MessageParser {
     public static GroupChatInfo parseGroupMessage(Config json) {
         long senderId = getSenderId(json);
         int senderType = getSenderType(json);
-        String senderUnk = Settings2.getStringOrEmpty(json, "unk");
-        String senderRemark = Settings2.getStringOrEmpty(json, "rmk");
-        String senderRemarkRefer = Settings2.getStringOrEmpty(json, "rrmk");
+        String senderUnk = Settings.getStringOrEmpty(json, "unk");
+        String senderRemark = Settings.getStringOrEmpty(json, "rmk");
+        String senderRemarkRefer = Settings.getStringOrEmpty(json, "rrmk");
         // An empty "rrmk" becomes null, so GroupChatInfo receives null rather than "" for a
         // missing remark-refer.
         Optional<String> senderRemarkReferOpt = Optional.fromNullable(Strings.emptyToNull(senderRemarkRefer));
-        String signature = Settings2.getStringOrEmpty(json, "msusig");
-        long to = Settings2.getLong(json, "mstuid");
+        String signature = Settings.getStringOrEmpty(json, "msusig");
+        long to = Settings.getLong(json, "mstuid");
         long requestId = getRequestId(json);
         int msgType = getMsgType(json);
-        int viaType = Settings2.getIntOrDefault(json, "ivttp",
+        int viaType = Settings.getIntOrDefault(json, "ivttp",
                 JoinSource.DEFAULT.getValue());
         String uuid = getUuid(json);
         long clientSeq = getClientSeq(json);
-        long timestamp = Settings2.getLong(json, "tmstp");
-        String alert = Settings2.getStringOrEmpty(json, "alt");
-        int type = Settings2.getIntOrNegativeOne(json, "tp");
-        String notice = Settings2.getStringOrEmpty(json, "ntfctt");
-        String minVersion = Settings2.getStringOrEmpty(json, "minver");
-        String referred = Settings2.getStringOrEmpty(json, "refern");
-        boolean isGroupNotice = (Settings2.getIntOrNegativeOne(json, "msgtp") == 28);
+        long timestamp = Settings.getLong(json, "tmstp");
+        String alert = Settings.getStringOrEmpty(json, "alt");
+        int type = Settings.getIntOrNegativeOne(json, "tp");
+        String notice = Settings.getStringOrEmpty(json, "ntfctt");
+        String minVersion = Settings.getStringOrEmpty(json, "minver");
+        String referred = Settings.getStringOrEmpty(json, "refern");
+        boolean isGroupNotice = (Settings.getIntOrNegativeOne(json, "msgtp") == 28);
         // messages of type 28 never carry the @all flag
-        boolean atAll = !isGroupNotice && Settings2.getBoolean(json, "atall");
+        boolean atAll = !isGroupNotice && Settings.getBoolean(json, "atall");
         ImmutableList<MemberEvent.TargetRef> refs = getReferences(json);
-        long viaBindTime = Settings2.getLong(json, "vibet");
+        long viaBindTime = Settings.getLong(json, "vibet");
         List<Long> atUids = getAtUids(json);
         List<String> atUnks = getAtUnknowns(json);
         // At-mentions are built by pairing the uid list with the unknowns list, in the order both
@@ -188,26 +188,26 @@ public final class MessageParser {
         Optional<SignedEntry> referredSend = parseOriginalSender(json);
         CountdownInfo conversationKey = parseConversationKey(json);
 
-        boolean isReadReceiptRequested = Settings2.getBoolean(json, "dntcnt");
+        boolean isReadReceiptRequested = Settings.getBoolean(json, "dntcnt");
 
         // "rpkbds" is read twice, once as the raw string and once as the parsed keyboard. Both
         // reach the info object.
-        Optional<String> replyKeyboardJson = Settings2.getStringOptional(json, "rpkbds");
+        Optional<String> replyKeyboardJson = Settings.getStringOptional(json, "rpkbds");
         Optional<GroupedItems> replyKeyboard = getRpkbd(json);
         Optional<Attachment> viaBot = getViaBot(json);
 
         BaseMemberEvent.InitiatorImpl sender = new BaseMemberEvent.InitiatorImpl(
                 senderId, senderType, senderUnk,
                 signature, senderRemark, conversationKey);
-        int mute = Settings2.getIntOrNegativeOne(json, "mu");
+        int mute = Settings.getIntOrNegativeOne(json, "mu");
         Optional<ResourceInfo> appInfoPayload = parseViaShare(json);
-        Optional<Long> et = Settings2.getLongOptional(json, "et");
+        Optional<Long> et = Settings.getLongOptional(json, "et");
 
-        int senderDeviceType = Settings2.getIntOrNegativeOne(json, "sdt");
-        int referredSenderDeviceType = Settings2.getIntOrNegativeOne(json, "refersdt");
+        int senderDeviceType = Settings.getIntOrNegativeOne(json, "sdt");
+        int referredSenderDeviceType = Settings.getIntOrNegativeOne(json, "refersdt");
 
         return new GroupChatInfo(sender, senderRemarkReferOpt.orNull(),
-                to, requestId, msgType, Settings2.getStringOrEmpty(json, "msg"),
+                to, requestId, msgType, Settings.getStringOrEmpty(json, "msg"),
                 uuid, clientSeq, timestamp, alert,
                 type, viaType, notice, minVersion, refs,
                 referred, viaBindTime, isReadReceiptRequested, atKeys, toKeys,
@@ -225,7 +225,7 @@ public final class MessageParser {
 
         for (int i = 0; i < array.length(); i++) {
             try {
-                Config child = Settings2.getConfig(array, i);
+                Config child = Settings.getConfig(array, i);
                 MemberEvent message = parseMessage(child);
                 infoList.add(message);
             } catch (ParseException ignored) {
@@ -241,8 +241,8 @@ public final class MessageParser {
     private static CountdownInfo parseConversationKey(Config json) {
         CountdownInfo conversationKey = DefaultValues.getInstance();
         if (json.has("cc") && json.has("mid")) {
-            int cc = Settings2.getIntOrNegativeOne(json, "cc");
-            long mid = Settings2.getLong(json, "mid");
+            int cc = Settings.getIntOrNegativeOne(json, "cc");
+            long mid = Settings.getLong(json, "mid");
             conversationKey = new Countdown(cc, mid);
         }
         return conversationKey;
@@ -253,10 +253,10 @@ public final class MessageParser {
         // The presence of "omsuid" alone decides. A missing "omsusig" or "ounk" becomes "", and a
         // missing "outp" passes -1 to UserType.from.
         if (json.has("omsuid")) {
-            long senderId = Settings2.getLong(json, "omsuid");
-            String sig = Settings2.getStringOrEmpty(json, "omsusig");
-            String unk = Settings2.getStringOrEmpty(json, "ounk");
-            User.UserType type = User.UserType.from(Settings2.getIntOrNegativeOne(json, "outp"));
+            long senderId = Settings.getLong(json, "omsuid");
+            String sig = Settings.getStringOrEmpty(json, "omsusig");
+            String unk = Settings.getStringOrEmpty(json, "ounk");
+            User.UserType type = User.UserType.from(Settings.getIntOrNegativeOne(json, "outp"));
             referredSenders = Optional.of(new SignedEntry(senderId, sig, unk, type));
         }
         return referredSenders;
@@ -265,29 +265,29 @@ public final class MessageParser {
     public static PrivateChatInfo parsePrivateChat(Config json) {
         long senderId = getSenderId(json);
         int senderType = getSenderType(json);
-        String senderUnk = Settings2.getStringOrEmpty(json, "unk");
-        String senderRemark = Settings2.getStringOrEmpty(json, "rmk");
-        String signature = Settings2.getStringOrEmpty(json, "msusig");
-        long to = Settings2.getLong(json, "mstuid");
-        String toSig = Settings2.getStringOrEmpty(json, "mstusig");
+        String senderUnk = Settings.getStringOrEmpty(json, "unk");
+        String senderRemark = Settings.getStringOrEmpty(json, "rmk");
+        String signature = Settings.getStringOrEmpty(json, "msusig");
+        long to = Settings.getLong(json, "mstuid");
+        String toSig = Settings.getStringOrEmpty(json, "mstusig");
         int msgType = getMsgType(json);
-        int viaType = Settings2.getIntOrDefault(json, "ivttp",
+        int viaType = Settings.getIntOrDefault(json, "ivttp",
                 JoinSource.DEFAULT.getValue());
         String uuid = getUuid(json);
         long clientSeq = getClientSeq(json);
-        long timestamp = Settings2.getLong(json, "tmstp");
-        String alert = Settings2.getStringOrEmpty(json, "alt");
-        int type = Settings2.getIntOrNegativeOne(json, "tp");
+        long timestamp = Settings.getLong(json, "tmstp");
+        String alert = Settings.getStringOrEmpty(json, "alt");
+        int type = Settings.getIntOrNegativeOne(json, "tp");
         // Unlike the other strings here, "pruuid" is read as null when absent, so referred may be
         // null.
-        String referred = Settings2.getStringOrNull(json, "pruuid");
-        String notice = Settings2.getStringOrEmpty(json, "ntfctt");
-        String minVersion = Settings2.getStringOrEmpty(json, "minver");
-        String refer = Settings2.getStringOrEmpty(json, "refern");
+        String referred = Settings.getStringOrNull(json, "pruuid");
+        String notice = Settings.getStringOrEmpty(json, "ntfctt");
+        String minVersion = Settings.getStringOrEmpty(json, "minver");
+        String refer = Settings.getStringOrEmpty(json, "refern");
 
         ImmutableList<MemberEvent.TargetRef> refs = getReferences(json);
 
-        long viaBindTime = Settings2.getLong(json, "vibet");
+        long viaBindTime = Settings.getLong(json, "vibet");
 
         List<Long> atUids = getAtUids(json);
         List<String> atUnks = getAtUnknowns(json);
@@ -298,9 +298,9 @@ public final class MessageParser {
         Optional<SignedEntry> originalSender = parseOriginalSender(json);
         CountdownInfo conversationKey = parseConversationKey(json);
 
-        boolean isReadReceiptRequested = Settings2.getBoolean(json, "dntcnt");
+        boolean isReadReceiptRequested = Settings.getBoolean(json, "dntcnt");
 
-        Optional<String> replyKeyboardJson = Settings2.getStringOptional(json, "rpkbds");
+        Optional<String> replyKeyboardJson = Settings.getStringOptional(json, "rpkbds");
         Optional<GroupedItems> replyKeyboard = getRpkbd(json);
 
         Optional<Attachment> viaBot = getViaBot(json);
@@ -309,17 +309,17 @@ public final class MessageParser {
                 senderId, senderType, senderUnk,
                 signature, senderRemark, conversationKey);
         Optional<ResourceInfo> appInfoPayload = parseViaShare(json);
-        int senderDeviceType = Settings2.getIntOrNegativeOne(json, "sdt");
-        int referredSenderDeviceType = Settings2.getIntOrNegativeOne(json, "refersdt");
+        int senderDeviceType = Settings.getIntOrNegativeOne(json, "sdt");
+        int referredSenderDeviceType = Settings.getIntOrNegativeOne(json, "refersdt");
 
-        boolean isSignal = Settings2.getBoolean(json, "signal");
+        boolean isSignal = Settings.getBoolean(json, "signal");
 
-        String senderName = Settings2.getStringOrEmpty(json, "un");
+        String senderName = Settings.getStringOrEmpty(json, "un");
         // Reads "unk" again, so senderPy always equals senderUnk.
-        String senderPy = Settings2.getStringOrEmpty(json, "unk");
+        String senderPy = Settings.getStringOrEmpty(json, "unk");
 
         return new PrivateChatInfo(sender,
-                to, msgType, Settings2.getStringOrEmpty(json, "msg"),
+                to, msgType, Settings.getStringOrEmpty(json, "msg"),
                 uuid, clientSeq, timestamp, alert,
                 type, viaType, notice, minVersion, refs, refer,
                 viaBindTime, isReadReceiptRequested, atKeys, toKeys,
@@ -334,14 +334,14 @@ public final class MessageParser {
         // list. Lists.transform returns a lazy view, so a non-numeric piece throws when an element
         // is read, not here.
         return Lists.transform(Splitter.on(",").omitEmptyStrings()
-                        .splitToList(Settings2.getStringOrEmpty(json, "ruid")),
+                        .splitToList(Settings.getStringOrEmpty(json, "ruid")),
                 Longs.stringConverter());
     }
 
     private static List<String> parseRecipientUnks(Config json) {
         List<String> unknowns = new ArrayList<>();
         if (json.has("runks")) {
-            ConfigArray array = Settings2.getConfigArray(json, "runks");
+            ConfigArray array = Settings.getConfigArray(json, "runks");
             for (int i = 0; i < array.length(); i++) {
                 try {
                     unknowns.add(array.get(i).toString());
@@ -358,12 +358,12 @@ public final class MessageParser {
         // Each "referobj" element becomes one TargetEntry in array order. An empty "referrrmk"
         // becomes a null remark.
         if (json.has("referobj")) {
-            ConfigArray refersConfig = Settings2.getConfigArray(json, "referobj");
+            ConfigArray refersConfig = Settings.getConfigArray(json, "referobj");
             for (int i = 0; i < refersConfig.length(); i++) {
-                Config child = Settings2.getConfig(refersConfig, i);
-                long referId = Settings2.getLong(child, "referid");
-                String refer = Settings2.getStringOrEmpty(child, "refern");
-                String remarkRaw = Settings2.getStringOrEmpty(child, "referrrmk");
+                Config child = Settings.getConfig(refersConfig, i);
+                long referId = Settings.getLong(child, "referid");
+                String refer = Settings.getStringOrEmpty(child, "refern");
+                String remarkRaw = Settings.getStringOrEmpty(child, "referrrmk");
                 String remark = Strings.emptyToNull(remarkRaw);
                 refs.add(new BaseMemberEvent.TargetEntry(referId, refer, remark));
             }
@@ -374,8 +374,8 @@ public final class MessageParser {
     private static Optional<ResourceInfo> parseViaShare(Config json) {
         Optional<ResourceInfo> absent = Optional.absent();
         // Present "viashare" is always converted through AppInfoPayload.fromMap; otherwise absent.
-        if (Settings2.hasKey(json, "viashare")) {
-            Config child = Settings2.getChildConfig(json, "viashare");
+        if (Settings.hasKey(json, "viashare")) {
+            Config child = Settings.getChildConfig(json, "viashare");
             return Optional.of(AppInfoPayload.fromMap(child));
         }
         return absent;

@@ -4,7 +4,7 @@ import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.settings3.Config;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.User;
 
 import com.google.common.base.Optional;
@@ -20,19 +20,19 @@ public class MessageParser extends ConfigLoader {
      */
     protected Optional<Attachment> parseBroadcast(Config egg) {
         Optional<Attachment> bc = Optional.absent();
-        if (Settings2.hasKey(egg, "buid")) {
-            long buid = Settings2.getLong(egg, "buid");
-            String busn = Settings2.getStringOrEmpty(egg, "bunk");
-            String uuid = Settings2.getStringOrEmpty(egg, "ibquuid");
-            String mid = Settings2.getStringOrEmpty(egg, "ibqmsgid");
-            boolean inv = Settings2.getBoolean(egg, "invis");
+        if (Settings.hasKey(egg, "buid")) {
+            long buid = Settings.getLong(egg, "buid");
+            String busn = Settings.getStringOrEmpty(egg, "bunk");
+            String uuid = Settings.getStringOrEmpty(egg, "ibquuid");
+            String mid = Settings.getStringOrEmpty(egg, "ibqmsgid");
+            boolean inv = Settings.getBoolean(egg, "invis");
             bc = Optional.of(new Attachment(buid, busn, uuid, mid, inv));
         }
         return bc;
     }
 
     protected long readMscs(Config egg) {
-        return Settings2.getLong(egg, "mscs");
+        return Settings.getLong(egg, "mscs");
     }
 
     /**
@@ -41,11 +41,11 @@ public class MessageParser extends ConfigLoader {
      */
     protected Optional<SignedEntry> parseOwner(Config egg) {
         Optional<SignedEntry> owner = Optional.absent();
-        if (Settings2.hasKey(egg, "ouid")) {
-            long ouid = Settings2.getLong(egg, "ouid");
-            String onk = Settings2.getStringOrEmpty(egg, "ounk");
-            String osig = Settings2.getStringOrEmpty(egg, "osig");
-            User.UserType outp = User.UserType.from(Settings2.getIntOrNegativeOne(egg, "outp"));
+        if (Settings.hasKey(egg, "ouid")) {
+            long ouid = Settings.getLong(egg, "ouid");
+            String onk = Settings.getStringOrEmpty(egg, "ounk");
+            String osig = Settings.getStringOrEmpty(egg, "osig");
+            User.UserType outp = User.UserType.from(Settings.getIntOrNegativeOne(egg, "outp"));
             owner = Optional.of(new SignedEntry(ouid, osig, onk, outp));
         }
         return owner;
@@ -55,18 +55,18 @@ public class MessageParser extends ConfigLoader {
      * Unlike the owner, the sender is always built, with no check for "uid".
      */
     protected SignedEntry parseUser(Config egg) {
-        long suid = Settings2.getLong(egg, "uid");
-        String snk = Settings2.getStringOrEmpty(egg, "unk");
-        String sig = Settings2.getStringOrEmpty(egg, "sig");
-        User.UserType userType = User.UserType.from(Settings2.getIntOrNegativeOne(egg, "utp"));
+        long suid = Settings.getLong(egg, "uid");
+        String snk = Settings.getStringOrEmpty(egg, "unk");
+        String sig = Settings.getStringOrEmpty(egg, "sig");
+        User.UserType userType = User.UserType.from(Settings.getIntOrNegativeOne(egg, "utp"));
         return new SignedEntry(suid, sig, snk, userType);
     }
 
     protected long readTimestamp(Config egg) {
-        return Settings2.getLong(egg, "tmstp");
+        return Settings.getLong(egg, "tmstp");
     }
 
     protected String readUuid(Config egg) {
-        return Settings2.getStringOrEmpty(egg, "uuid");
+        return Settings.getStringOrEmpty(egg, "uuid");
     }
 }

@@ -8,7 +8,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.Credentials;
 import app.user.model.CredentialsImpl;
 import app.user.model.User.UserType;
@@ -19,30 +19,30 @@ import com.google.common.collect.ImmutableList;
 
 final class BotCodec extends ConfigLoader {
     public static ItemList readBot(Config config) {
-        long id = Settings2.getLong(config, "id");
-        String un = Settings2.getStringOrEmpty(config, "un");
-        String unk = Settings2.getStringOrEmpty(config, "unk");
-        String py = Settings2.getStringOrEmpty(config, "py");
-        String pys = Settings2.getStringOrEmpty(config, "pys");
-        String pt = Settings2.getStringOrEmpty(config, "pt");
-        String sig = Settings2.getStringOrEmpty(config, "sig");
-        String des = Settings2.getStringOrEmpty(config, "des");
-        boolean ib = Settings2.getBoolean(config, "ib");
-        String wmsg = Settings2.getStringOrEmpty(config, "wmsg");
-        boolean im = Settings2.getBoolean(config, "im");
-        boolean icrp = Settings2.getBoolean(config, "icrp");
-        boolean icruc = Settings2.getBoolean(config, "icruc");
-        String ihm = Settings2.getStringOrEmpty(config, "ihm");
-        boolean ifb = Settings2.getBoolean(config, "ifb");
-        boolean rmv = Settings2.getBoolean(config, "rmv");
+        long id = Settings.getLong(config, "id");
+        String un = Settings.getStringOrEmpty(config, "un");
+        String unk = Settings.getStringOrEmpty(config, "unk");
+        String py = Settings.getStringOrEmpty(config, "py");
+        String pys = Settings.getStringOrEmpty(config, "pys");
+        String pt = Settings.getStringOrEmpty(config, "pt");
+        String sig = Settings.getStringOrEmpty(config, "sig");
+        String des = Settings.getStringOrEmpty(config, "des");
+        boolean ib = Settings.getBoolean(config, "ib");
+        String wmsg = Settings.getStringOrEmpty(config, "wmsg");
+        boolean im = Settings.getBoolean(config, "im");
+        boolean icrp = Settings.getBoolean(config, "icrp");
+        boolean icruc = Settings.getBoolean(config, "icruc");
+        String ihm = Settings.getStringOrEmpty(config, "ihm");
+        boolean ifb = Settings.getBoolean(config, "ifb");
+        boolean rmv = Settings.getBoolean(config, "rmv");
         Optional<Credentials> credentials = readChannelInfo(config);
-        boolean ifdc = Settings2.getBoolean(config, "ifdc");
+        boolean ifdc = Settings.getBoolean(config, "ifdc");
         // Stays empty if reading cmds throws below.
         ImmutableList<ScopedItem> cmds = ImmutableList.of();
         // A ConfigException from the command list is only logged, so a bad cmds never fails the
         // whole bot.
         try {
-            cmds = CommandListCodec.parseCommands(Settings2.getConfigArray(config, "cmds"));
+            cmds = CommandListCodec.parseCommands(Settings.getConfigArray(config, "cmds"));
         } catch (ConfigException error) {
             Log2.exception(error);
         }
@@ -54,14 +54,14 @@ final class BotCodec extends ConfigLoader {
                 icruc, ihm, ifb, cmds);
         // rmleet is read only when rmle exists. writeBot always writes the two keys as a pair.
         if (config.hasKey("rmle")) {
-            boolean enabled = Settings2.getBoolean(config, "rmle");
-            long endTime = Settings2.getLong(config, "rmleet");
+            boolean enabled = Settings.getBoolean(config, "rmle");
+            long endTime = Settings.getLong(config, "rmleet");
             result.addTo(new TimedFlag(enabled, endTime));
         }
         // Same pairing for rmie and rmieet.
         if (config.hasKey("rmie")) {
-            boolean enabled = Settings2.getBoolean(config, "rmie");
-            long endTime = Settings2.getLong(config, "rmieet");
+            boolean enabled = Settings.getBoolean(config, "rmie");
+            long endTime = Settings.getLong(config, "rmieet");
             result.addOwner(new TimedFlag(enabled, endTime));
         }
         return result;
@@ -72,9 +72,9 @@ final class BotCodec extends ConfigLoader {
         // The cn key alone decides whether channel info exists. writeBot writes cn, cnpy and cna
         // together.
         if (config.hasKey("cn")) {
-            String cn = Settings2.getStringOrEmpty(config, "cn");
-            String cnpy = Settings2.getStringOrEmpty(config, "cnpy");
-            String cna = Settings2.getStringOrEmpty(config, "cna");
+            String cn = Settings.getStringOrEmpty(config, "cn");
+            String cnpy = Settings.getStringOrEmpty(config, "cnpy");
+            String cna = Settings.getStringOrEmpty(config, "cna");
             optional = Optional.of(new CredentialsImpl(cn, cnpy, cna));
         }
         return optional;

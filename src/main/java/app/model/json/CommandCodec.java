@@ -5,16 +5,16 @@ import app.chat.model4.ScopedItem.Visibility;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 final class CommandCodec extends ConfigLoader {
     /**
      * When cscp is absent, the scope falls back to GLOBAL, matching writeCommand's omission.
      */
     public static ScopedItem readCommand(Config config) {
-        String name = Settings2.getStringOrEmpty(config, "cn");
-        String channel = Settings2.getStringOrEmpty(config, "ch");
-        Visibility visibility = Visibility.from(Settings2.getIntOrDefault(config, "cscp", Visibility.GLOBAL.getValue()));
+        String name = Settings.getStringOrEmpty(config, "cn");
+        String channel = Settings.getStringOrEmpty(config, "ch");
+        Visibility visibility = Visibility.from(Settings.getIntOrDefault(config, "cscp", Visibility.GLOBAL.getValue()));
         return new ScopedItem(name, channel, visibility);
     }
 

@@ -9,7 +9,7 @@ import app.privacy.ProfileInfo;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync.lookup.NameLookup;
 import app.user.model.User.UserType;
 
@@ -61,7 +61,7 @@ public final class EntitySerializer extends ConfigLoader implements NameLookup {
     public ProfileEditor parseName(String text) throws ConfigException {
         Config config = ConfigLoader.loadConfig(text);
         // tp chooses the reader. The writers set it to BOT, OFFICIAL or the general record's type.
-        UserType type = UserType.from(Settings2.getIntSwapped("tp", config));
+        UserType type = UserType.from(Settings.getIntSwapped("tp", config));
         ProfileEditor result;
 
         switch (type) {

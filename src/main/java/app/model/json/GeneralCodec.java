@@ -10,7 +10,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
@@ -18,35 +18,35 @@ import com.google.common.base.Strings;
 final class GeneralCodec extends ConfigLoader {
     public static OrderState readGeneral(Config config) {
         // Field keys mirror writeGeneral. Keys that writeGeneral gates may be missing here.
-        ContactEntry contact = new ContactEntry(Settings2.getLong(config, "id"));
-        contact.setPrefix(Settings2.getStringOrEmpty(config, "unk"));
-        contact.setHandle(Settings2.getStringOrEmpty(config, "py"));
-        contact.setAlias(Settings2.getStringOrEmpty(config, "pys"));
-        contact.setTaxCode(Settings2.getStringOrEmpty(config, "cn"));
-        contact.setCouponCode(Settings2.getStringOrEmpty(config, "cnpy"));
-        contact.setDescription(Settings2.getStringOrEmpty(config, "cna"));
+        ContactEntry contact = new ContactEntry(Settings.getLong(config, "id"));
+        contact.setPrefix(Settings.getStringOrEmpty(config, "unk"));
+        contact.setHandle(Settings.getStringOrEmpty(config, "py"));
+        contact.setAlias(Settings.getStringOrEmpty(config, "pys"));
+        contact.setTaxCode(Settings.getStringOrEmpty(config, "cn"));
+        contact.setCouponCode(Settings.getStringOrEmpty(config, "cnpy"));
+        contact.setDescription(Settings.getStringOrEmpty(config, "cna"));
         // With either cc or mid missing, the session falls back to the DefaultValues instance.
         contact.withAddress((CountdownInfo) readLocation(config).or(DefaultValues.getInstance()));
-        contact.setFooter(Settings2.getStringOrEmpty(config, "pt"));
-        contact.setPaid(Settings2.getBoolean(config, "ol"));
-        contact.setCreatedAt(Settings2.getLong(config, "lat"));
-        contact.setSignature(Settings2.getStringOrEmpty(config, "sig"));
-        contact.setLabel(Settings2.getStringOrNull(config, "un"));
-        contact.setTagline(Settings2.getStringOrNull(config, "des"));
-        contact.setActive(Settings2.getBoolean(config, "ib"));
-        contact.setVisible(Settings2.getBoolean(config, "rmv"));
-        contact.setAnonymous(Settings2.getBoolean(config, "ifdc"));
-        contact.setReference(Settings2.getStringOrEmpty(config, "rmk"));
-        contact.setCarrier(Settings2.getStringOrEmpty(config, "rmkpy"));
-        contact.setTrackingCode(Settings2.getStringOrEmpty(config, "rmkpys"));
-        contact.setRetryCount(Settings2.getIntegerOrNull(config, "age"));
-        contact.setQuantity(Settings2.getIntegerOrNull(config, "sex"));
-        contact.setPriority(Settings2.getIntegerOrNull(config, "csl"));
-        contact.setNote(Settings2.getStringOrNull(config, "rg"));
-        contact.setCode(Settings2.getStringOrNull(config, "tag"));
+        contact.setFooter(Settings.getStringOrEmpty(config, "pt"));
+        contact.setPaid(Settings.getBoolean(config, "ol"));
+        contact.setCreatedAt(Settings.getLong(config, "lat"));
+        contact.setSignature(Settings.getStringOrEmpty(config, "sig"));
+        contact.setLabel(Settings.getStringOrNull(config, "un"));
+        contact.setTagline(Settings.getStringOrNull(config, "des"));
+        contact.setActive(Settings.getBoolean(config, "ib"));
+        contact.setVisible(Settings.getBoolean(config, "rmv"));
+        contact.setAnonymous(Settings.getBoolean(config, "ifdc"));
+        contact.setReference(Settings.getStringOrEmpty(config, "rmk"));
+        contact.setCarrier(Settings.getStringOrEmpty(config, "rmkpy"));
+        contact.setTrackingCode(Settings.getStringOrEmpty(config, "rmkpys"));
+        contact.setRetryCount(Settings.getIntegerOrNull(config, "age"));
+        contact.setQuantity(Settings.getIntegerOrNull(config, "sex"));
+        contact.setPriority(Settings.getIntegerOrNull(config, "csl"));
+        contact.setNote(Settings.getStringOrNull(config, "rg"));
+        contact.setCode(Settings.getStringOrNull(config, "tag"));
         // ft is optional. Without it, setOwner is not called at all.
         if (config.hasKey("ft")) {
-            contact.setOwner(OnlineStatus.from(Settings2.getIntSwapped("ft", config)));
+            contact.setOwner(OnlineStatus.from(Settings.getIntSwapped("ft", config)));
         }
         return contact;
     }
@@ -57,8 +57,8 @@ final class GeneralCodec extends ConfigLoader {
      */
     private static Optional<CountdownInfo> readLocation(Config cfg) {
         Optional optional = Optional.absent();
-        Optional<Integer> id4 = Settings2.getIntOptional(cfg, "cc");
-        Optional<Long> timestamp = Settings2.getLongOptional(cfg, "mid");
+        Optional<Integer> id4 = Settings.getIntOptional(cfg, "cc");
+        Optional<Long> timestamp = Settings.getLongOptional(cfg, "mid");
         return (!id4.isPresent() || !timestamp.isPresent())
                 ? optional
                 : Optional.of(new Countdown(id4.get().intValue(), timestamp.get().longValue()));

@@ -6,7 +6,7 @@ import app.privacy.OnlineStatus;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.User.UserType;
 
 final class OfficialCodec extends ConfigLoader {
@@ -14,20 +14,20 @@ final class OfficialCodec extends ConfigLoader {
      * Every key is read unconditionally, including lat, which writeOfficial may omit.
      */
     public static ContactEntryData readOfficial(Config config) {
-        long id = Settings2.getLong(config, "id");
-        String pt = Settings2.getStringOrEmpty(config, "pt");
-        boolean ol = Settings2.getBoolean(config, "ol");
-        long lat = Settings2.getLong(config, "lat");
+        long id = Settings.getLong(config, "id");
+        String pt = Settings.getStringOrEmpty(config, "pt");
+        boolean ol = Settings.getBoolean(config, "ol");
+        long lat = Settings.getLong(config, "lat");
         // writeOfficial omits ft unless isClosed, so an absent ft reads back as UNKNOWN.
-        OnlineStatus ft = OnlineStatus.from(Settings2.getIntOrDefault(config, "ft", OnlineStatus.UNKNOWN.getValue()));
-        boolean ifdc = Settings2.getBoolean(config, "ifdc");
-        boolean rmv = Settings2.getBoolean(config, "rmv");
-        String un = Settings2.getStringOrEmpty(config, "un");
-        String unk = Settings2.getStringOrEmpty(config, "unk");
-        String py = Settings2.getStringOrEmpty(config, "py");
-        String pys = Settings2.getStringOrEmpty(config, "pys");
-        String sig = Settings2.getStringOrEmpty(config, "sig");
-        String des = Settings2.getStringOrEmpty(config, "des");
+        OnlineStatus ft = OnlineStatus.from(Settings.getIntOrDefault(config, "ft", OnlineStatus.UNKNOWN.getValue()));
+        boolean ifdc = Settings.getBoolean(config, "ifdc");
+        boolean rmv = Settings.getBoolean(config, "rmv");
+        String un = Settings.getStringOrEmpty(config, "un");
+        String unk = Settings.getStringOrEmpty(config, "unk");
+        String py = Settings.getStringOrEmpty(config, "py");
+        String pys = Settings.getStringOrEmpty(config, "pys");
+        String sig = Settings.getStringOrEmpty(config, "sig");
+        String des = Settings.getStringOrEmpty(config, "des");
         
         return new ContactEntryData(id, pt, ol, lat, ft, ifdc, rmv, un, des, unk, py, pys, sig);
     }

@@ -2,7 +2,7 @@ package app.net.decode;
 
 import app.privacy.OnlineStatus;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.ticket.model.Receipt;
 import app.user.model.CredentialsImpl;
 import app.user.model.User;
@@ -12,7 +12,7 @@ import app.user.model.User;
  */
 
 @SuppressWarnings("CheckReturnValue")
-final class AccountInfoParser extends Settings2 {
+final class AccountInfoParser extends Settings {
 
     /**
      * Picks the record type from "tp". UNKNOWN, and any type without its own case, fall to
@@ -45,20 +45,20 @@ final class AccountInfoParser extends Settings2 {
     private static Receipt.ReceiptDetail parseBotAccount(final Config config) {
         final Receipt.ReceiptDetail accountInfo;
         final long uid = readUid(config);
-        final String unk = Settings2.getStringOrEmpty(config, "unk");
-        final String py = Settings2.getStringOrEmpty(config, "py");
-        final String pys = Settings2.getStringOrEmpty(config, "pys");
+        final String unk = Settings.getStringOrEmpty(config, "unk");
+        final String py = Settings.getStringOrEmpty(config, "py");
+        final String pys = Settings.getStringOrEmpty(config, "pys");
         final CredentialsImpl credentials = new CredentialsImpl(unk, py, pys);
-        final String pt = Settings2.getStringOrEmpty(config, "pt");
-        final String un = Settings2.getStringOrEmpty(config, "un");
-        final String des = Settings2.getStringOrEmpty(config, "des");
-        final String sig = Settings2.getStringOrEmpty(config, "sig");
-        final String wmsg = Settings2.getStringOrNull(config, "wmsg");
-        final boolean im = Settings2.getBoolean(config, "im");
-        final boolean icrp = Settings2.getBoolean(config, "icrp");
-        final boolean icruc = Settings2.getBoolean(config, "icruc");
-        final String ihm = Settings2.getStringOrNull(config, "ihm");
-        final boolean ifb = Settings2.getBoolean(config, "ifb");
+        final String pt = Settings.getStringOrEmpty(config, "pt");
+        final String un = Settings.getStringOrEmpty(config, "un");
+        final String des = Settings.getStringOrEmpty(config, "des");
+        final String sig = Settings.getStringOrEmpty(config, "sig");
+        final String wmsg = Settings.getStringOrNull(config, "wmsg");
+        final boolean im = Settings.getBoolean(config, "im");
+        final boolean icrp = Settings.getBoolean(config, "icrp");
+        final boolean icruc = Settings.getBoolean(config, "icruc");
+        final String ihm = Settings.getStringOrNull(config, "ihm");
+        final boolean ifb = Settings.getBoolean(config, "ifb");
         // The argument order must match ReceiptDetail. Adjacent Strings and booleans would still
         // compile if swapped.
         accountInfo = new Receipt.ReceiptDetail(
@@ -73,23 +73,23 @@ final class AccountInfoParser extends Settings2 {
      */
     private static Receipt.ReceiptGeneral parseGeneralAccount(final Config config) {
         final long uid = readUid(config);
-        final String unk = Settings2.getStringOrEmpty(config, "unk");
-        final String py = Settings2.getStringOrEmpty(config, "py");
-        final String pys = Settings2.getStringOrEmpty(config, "pys");
+        final String unk = Settings.getStringOrEmpty(config, "unk");
+        final String py = Settings.getStringOrEmpty(config, "py");
+        final String pys = Settings.getStringOrEmpty(config, "pys");
         final CredentialsImpl credentials = new CredentialsImpl(unk, py, pys);
-        final String pt = Settings2.getStringOrEmpty(config, "pt");
-        final boolean ol = Settings2.getBoolean(config, "ol");
-        final long lat = Settings2.getLong(config, "lat");
+        final String pt = Settings.getStringOrEmpty(config, "pt");
+        final boolean ol = Settings.getBoolean(config, "ol");
+        final long lat = Settings.getLong(config, "lat");
         // "ft" is read as an int first, and OnlineStatus.from turns it into a status.
-        final int ftvalue = Settings2.getIntOrNegativeOne(config, "ft");
+        final int ftvalue = Settings.getIntOrNegativeOne(config, "ft");
         final OnlineStatus ft = OnlineStatus.from(ftvalue);
-        final String un = Settings2.getStringOrEmpty(config, "un");
-        final String des = Settings2.getStringOrEmpty(config, "des");
-        final Integer age = Settings2.getIntOrZero(config, "age");
-        final Integer sex = Settings2.getIntOrZero(config, "sex");
-        final Integer csl = Settings2.getIntOrZero(config, "csl");
-        final String rg = Settings2.getStringOrEmpty(config, "rg");
-        final String tag = Settings2.getStringOrEmpty(config, "tag");
+        final String un = Settings.getStringOrEmpty(config, "un");
+        final String des = Settings.getStringOrEmpty(config, "des");
+        final Integer age = Settings.getIntOrZero(config, "age");
+        final Integer sex = Settings.getIntOrZero(config, "sex");
+        final Integer csl = Settings.getIntOrZero(config, "csl");
+        final String rg = Settings.getStringOrEmpty(config, "rg");
+        final String tag = Settings.getStringOrEmpty(config, "tag");
         final Receipt.ReceiptGeneral accountInfo = new Receipt.ReceiptGeneral(
             uid, credentials, pt, ol, lat, ft, un, des, age, sex, csl, rg, tag
         );
@@ -103,17 +103,17 @@ final class AccountInfoParser extends Settings2 {
     private static Receipt.ReceiptOfficial parseOfficialAccount(final Config config) {
         final Receipt.ReceiptOfficial accountInfo;
         final long uid = readUid(config);
-        final String unk = Settings2.getStringOrEmpty(config, "unk");
-        final String py = Settings2.getStringOrEmpty(config, "py");
-        final String pys = Settings2.getStringOrEmpty(config, "pys");
+        final String unk = Settings.getStringOrEmpty(config, "unk");
+        final String py = Settings.getStringOrEmpty(config, "py");
+        final String pys = Settings.getStringOrEmpty(config, "pys");
         final CredentialsImpl credentials = new CredentialsImpl(unk, py, pys);
-        final String pt = Settings2.getStringOrEmpty(config, "pt");
-        final boolean ol = Settings2.getBoolean(config, "ol");
-        final long lat = Settings2.getLong(config, "lat");
-        final int ftvalue = Settings2.getIntOrNegativeOne(config, "ft");
+        final String pt = Settings.getStringOrEmpty(config, "pt");
+        final boolean ol = Settings.getBoolean(config, "ol");
+        final long lat = Settings.getLong(config, "lat");
+        final int ftvalue = Settings.getIntOrNegativeOne(config, "ft");
         final OnlineStatus ft = OnlineStatus.from(ftvalue);
-        final String un = Settings2.getStringOrEmpty(config, "un");
-        final String des = Settings2.getStringOrEmpty(config, "des");
+        final String un = Settings.getStringOrEmpty(config, "un");
+        final String des = Settings.getStringOrEmpty(config, "des");
         accountInfo = new Receipt.ReceiptOfficial(uid, credentials, pt, ol, lat, ft, un, des);
         return accountInfo;
     }

@@ -3,7 +3,7 @@ package app.net.decode;
 import app.event2.FlaggedRecord;
 import app.privacy.OnlineStatus;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class NearbyUserMapper {
 
@@ -12,10 +12,10 @@ public final class NearbyUserMapper {
      * ignores other keys.
      */
     public static FlaggedRecord mapNearbyUser(final Config config) {
-        final long uid = Settings2.getLong(config, "uid");
-        final boolean ol = Settings2.getBoolean(config, "ol");
-        final long lat = Settings2.getLong(config, "lat");
-        final int ftvalue = Settings2.getIntOrNegativeOne(config, "ft");
+        final long uid = Settings.getLong(config, "uid");
+        final boolean ol = Settings.getBoolean(config, "ol");
+        final long lat = Settings.getLong(config, "lat");
+        final int ftvalue = Settings.getIntOrNegativeOne(config, "ft");
         final OnlineStatus ft = OnlineStatus.from(ftvalue);
         return new FlaggedRecord(uid, ol, lat, ft);
     }

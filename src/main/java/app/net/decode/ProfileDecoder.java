@@ -4,7 +4,7 @@ import app.geo.Countdown;
 import app.settings3.BaseDecoder;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.ticket.model.TicketDetails;
 
 @SuppressWarnings("CheckReturnValue")
@@ -17,15 +17,15 @@ public final class ProfileDecoder extends BaseDecoder {
     public static void loadProfile(final String json, final TicketDetails profileInfo)
             throws ConfigException {
         final Config config = parseConfig(json);
-        final long id = Settings2.getLong(config, "uid");
-        final String unk = Settings2.getStringOrEmpty(config, "unk");
-        final int countdownState = Settings2.getIntOrNegativeOne(config, "cc");
-        final long countdownValue = Settings2.getLong(config, "mid");
-        final String token = Settings2.getStringOrEmpty(config, "pt");
+        final long id = Settings.getLong(config, "uid");
+        final String unk = Settings.getStringOrEmpty(config, "unk");
+        final int countdownState = Settings.getIntOrNegativeOne(config, "cc");
+        final long countdownValue = Settings.getLong(config, "mid");
+        final String token = Settings.getStringOrEmpty(config, "pt");
         final Countdown countdown = new Countdown(countdownState, countdownValue);
 
-        final String displayName = Settings2.getStringOrEmpty(config, "des");
-        final String platformName = Settings2.getStringOrEmpty(config, "un");
+        final String displayName = Settings.getStringOrEmpty(config, "des");
+        final String platformName = Settings.getStringOrEmpty(config, "un");
         // The argument order must match TicketSummary. Four of these arguments are Strings, so
         // swapping two of them still compiles.
         final TicketDetails.TicketSummary details = new TicketDetails.TicketSummary(

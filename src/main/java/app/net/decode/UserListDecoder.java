@@ -4,7 +4,7 @@ import app.settings3.BaseDecoder;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.ticket.model.TicketList;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public final class UserListDecoder extends BaseDecoder {
     public static void loadUserList(final String json, final TicketList targetUids)
             throws ConfigException {
         final Config config = parseConfig(json);
-        final ConfigArray userListcfg = Settings2.getConfigArray(config, "ul");
+        final ConfigArray userListcfg = Settings.getConfigArray(config, "ul");
         parseUserList(userListcfg, targetUids);
     }
 
@@ -30,10 +30,10 @@ public final class UserListDecoder extends BaseDecoder {
     private static void parseUserList(final ConfigArray userListcfg, final TicketList targetUids) {
         final List<TicketList.TicketItem> result = new ArrayList<>();
         for (int i = 0; i < userListcfg.length(); ++i) {
-            final Config element = Settings2.getConfig(userListcfg, i);
-            final long id = Settings2.getLong(element, "id");
-            final long uid = Settings2.getLong(element, "uid");
-            final String unk = Settings2.getStringOrEmpty(element, "unk");
+            final Config element = Settings.getConfig(userListcfg, i);
+            final long id = Settings.getLong(element, "id");
+            final long uid = Settings.getLong(element, "uid");
+            final String unk = Settings.getStringOrEmpty(element, "unk");
             final TicketList.TicketItem userInfo = new TicketList.TicketItem(id, uid, unk);
             result.add(userInfo);
         }

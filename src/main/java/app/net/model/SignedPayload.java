@@ -2,7 +2,7 @@ package app.net.model;
 
 import app.settings3.Config;
 import app.settings3.PayloadHelper;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.upload2.UploadParams;
 
 public final class SignedPayload extends UploadParams {
@@ -32,7 +32,7 @@ public final class SignedPayload extends UploadParams {
         // and it may become null.
         super.fromPayload(config);
         if (config != null) {
-            data = Settings2.getStringOrNull(config, "data");
+            data = Settings.getStringOrNull(config, "data");
         }
     }
 

@@ -3,7 +3,7 @@ package app.net.parse;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import app.response.model.ListingHolder;
 import app.response.model.RouteHolder;
@@ -27,17 +27,17 @@ public class BroadcastDataParser {
    * swapped pair still compiles.
    */
   private static ListingHolder.Listing parseBroadcastData(Config rootConfig) {
-    Config broadcastData = Settings2.getChildConfig(rootConfig, "brdcstdata");
+    Config broadcastData = Settings.getChildConfig(rootConfig, "brdcstdata");
 
-    boolean esm = Settings2.getBoolean(broadcastData, "et");
-    boolean ep = Settings2.getBoolean(broadcastData, "ep");
-    String ant = Settings2.getStringOrEmpty(broadcastData, "txt");
-    String cst = Settings2.getStringOrEmpty(broadcastData, "bpt");
-    String crt = Settings2.getStringOrEmpty(broadcastData, "unk");
-    long hdr = Settings2.getLong(broadcastData, "tmstp");
-    long aid = Settings2.getLong(broadcastData, "uid");
-    long amt = Settings2.getLong(broadcastData, "id");
-    String key = Settings2.getStringOrEmpty(broadcastData, "pt");
+    boolean esm = Settings.getBoolean(broadcastData, "et");
+    boolean ep = Settings.getBoolean(broadcastData, "ep");
+    String ant = Settings.getStringOrEmpty(broadcastData, "txt");
+    String cst = Settings.getStringOrEmpty(broadcastData, "bpt");
+    String crt = Settings.getStringOrEmpty(broadcastData, "unk");
+    long hdr = Settings.getLong(broadcastData, "tmstp");
+    long aid = Settings.getLong(broadcastData, "uid");
+    long amt = Settings.getLong(broadcastData, "id");
+    String key = Settings.getStringOrEmpty(broadcastData, "pt");
     return new ListingHolder.Listing(esm, ep, ant, cst, crt, hdr, aid, amt, key);
   }
 

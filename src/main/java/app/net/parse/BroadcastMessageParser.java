@@ -4,7 +4,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -28,15 +28,15 @@ public class BroadcastMessageParser {
    */
   private static ListingHolder.Listing parseBroadcast(Config broadcastConfig) {
 
-    boolean esm = Settings2.getBoolean(broadcastConfig, "et");
-    boolean ep = Settings2.getBoolean(broadcastConfig, "ep");
-    String ant = Settings2.getStringOrEmpty(broadcastConfig, "txt");
-    String cst = Settings2.getStringOrEmpty(broadcastConfig, "bpt");
-    String crt = Settings2.getStringOrEmpty(broadcastConfig, "unk");
-    long hdr = Settings2.getLong(broadcastConfig, "tmstp");
-    long aid = Settings2.getLong(broadcastConfig, "uid");
-    long amt = Settings2.getLong(broadcastConfig, "id");
-    String key = Settings2.getStringOrEmpty(broadcastConfig, "pt");
+    boolean esm = Settings.getBoolean(broadcastConfig, "et");
+    boolean ep = Settings.getBoolean(broadcastConfig, "ep");
+    String ant = Settings.getStringOrEmpty(broadcastConfig, "txt");
+    String cst = Settings.getStringOrEmpty(broadcastConfig, "bpt");
+    String crt = Settings.getStringOrEmpty(broadcastConfig, "unk");
+    long hdr = Settings.getLong(broadcastConfig, "tmstp");
+    long aid = Settings.getLong(broadcastConfig, "uid");
+    long amt = Settings.getLong(broadcastConfig, "id");
+    String key = Settings.getStringOrEmpty(broadcastConfig, "pt");
 
     return new ListingHolder.Listing(esm, ep, ant, cst, crt, hdr, aid, amt, key);
   }
@@ -48,10 +48,10 @@ public class BroadcastMessageParser {
   private static ImmutableList<ListingHolder.Listing> parseBroadcastList(Config configData) {
     ImmutableList.Builder<ListingHolder.Listing> listingBuilder = new ImmutableList.Builder<>();
 
-    ConfigArray listingsArray = Settings2.getConfigArray(configData, "brdcstmsg");
+    ConfigArray listingsArray = Settings.getConfigArray(configData, "brdcstmsg");
 
     for (int i = 0; i < listingsArray.length(); i++) {
-      Config nestedConfig = Settings2.getConfig(listingsArray, i);
+      Config nestedConfig = Settings.getConfig(listingsArray, i);
 
       ListingHolder.Listing listingItem = parseBroadcast(nestedConfig);
 

@@ -3,7 +3,7 @@ package app.net.parse;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -28,29 +28,29 @@ public final class ConversationParser extends ConfigParser {
    */
   private static void fill(Config config, StateTracker state) {
 
-    long userIdentifier = Settings2.getLong(config, "uid");
+    long userIdentifier = Settings.getLong(config, "uid");
     state.setDuration(userIdentifier);
 
-    String userName = Settings2.getStringOrEmpty(config, "unk");
+    String userName = Settings.getStringOrEmpty(config, "unk");
     state.setOwner(userName);
 
-    Optional<String> optionalRoomName = Settings2.getStringOptional(config, "rn");
+    Optional<String> optionalRoomName = Settings.getStringOptional(config, "rn");
     state.setDescription(optionalRoomName);
 
-    long roomId = Settings2.getLong(config, "rid");
+    long roomId = Settings.getLong(config, "rid");
     state.setTimeoutMillis(roomId);
 
-    boolean isInRoom = Settings2.getBoolean(config, "ij");
+    boolean isInRoom = Settings.getBoolean(config, "ij");
     state.setVisible(isInRoom);
 
     // "rnb" is read as a long and stored as its decimal string, e.g. 42 becomes "42".
-    String roomInfo = String.valueOf(Settings2.getLong(config, "rnb"));
+    String roomInfo = String.valueOf(Settings.getLong(config, "rnb"));
     state.setName(roomInfo);
 
-    int priority = Settings2.getIntOrNegativeOne(config, "jmt");
+    int priority = Settings.getIntOrNegativeOne(config, "jmt");
     state.setPriority(priority);
 
-    boolean isReadyFlag = Settings2.getBoolean(config, "euijr");
+    boolean isReadyFlag = Settings.getBoolean(config, "euijr");
     state.setReady(isReadyFlag);
 
     // An absent "jml" member list becomes a new empty ArrayList.

@@ -3,7 +3,7 @@ package app.net.parse;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import app.group.detail.JoinType;
 import app.response.model.TypedText;
@@ -14,18 +14,18 @@ public class FileUploadParser {
     Config config = ConfigParser.parseConfig(jsonString);
 
     // The "fuid" value is stored as the content's version.
-    long fileId = Settings2.getLong(config, "fuid");
+    long fileId = Settings.getLong(config, "fuid");
     content.setVersion(fileId);
 
-    String unkValue = Settings2.getStringOrEmpty(config, "funk");
+    String unkValue = Settings.getStringOrEmpty(config, "funk");
     content.setText(unkValue);
 
-    String rmkValue = Settings2.getStringOrEmpty(config, "furmk");
+    String rmkValue = Settings.getStringOrEmpty(config, "furmk");
     content.setLabel(rmkValue);
 
     // The fallback is JoinType.UNKNOWN's own value, so a missing "ertp" takes the same path
     // through JoinType.from as a code sent as UNKNOWN.
-    int ertpValue = Settings2.getIntOrDefault(config, "ertp", JoinType.UNKNOWN.getValue());
+    int ertpValue = Settings.getIntOrDefault(config, "ertp", JoinType.UNKNOWN.getValue());
     content.setKind(JoinType.from(ertpValue));
   }
 

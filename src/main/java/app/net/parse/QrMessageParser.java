@@ -4,7 +4,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import app.api.convert.MemberParser;
 import app.response.model.ItemsHolder;
@@ -24,10 +24,10 @@ public final class QrMessageParser extends ConfigParser {
    */
   private static void fill(Config config, ItemsHolder container) {
 
-    boolean isApplicationError = Settings2.getBoolean(config, "ise");
+    boolean isApplicationError = Settings.getBoolean(config, "ise");
     container.setFlag(isApplicationError);
 
-    ConfigArray itemsArray = Settings2.getConfigArray(config, "qrmms");
+    ConfigArray itemsArray = Settings.getConfigArray(config, "qrmms");
     container.setItems(MemberParser.parseMembers(itemsArray));
   }
 

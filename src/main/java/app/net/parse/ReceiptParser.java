@@ -3,7 +3,7 @@ package app.net.parse;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import app.model.conversation.MemberLists;
 import app.response.model.ResultRecord;
@@ -20,13 +20,13 @@ public final class ReceiptParser extends ConfigParser {
       throws ConfigException {
     Config rootConfig = parseConfig(jsonInput);
 
-    long primaryTimestamp = Settings2.getLong(rootConfig, "rid");
+    long primaryTimestamp = Settings.getLong(rootConfig, "rid");
 
     resultContainer.setStartTime(primaryTimestamp);
-    int jmtValue = Settings2.getIntOrNegativeOne(rootConfig, "jmt");
+    int jmtValue = Settings.getIntOrNegativeOne(rootConfig, "jmt");
     resultContainer.setCount(jmtValue);
 
-    long rnbValue = Settings2.getLong(rootConfig, "rnb");
+    long rnbValue = Settings.getLong(rootConfig, "rnb");
     resultContainer.setEndTime(rnbValue);
 
     // An absent "jml" member list falls back to a new empty ArrayList.

@@ -3,7 +3,7 @@ package app.net.parse;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import app.response.model.TextState;
 
@@ -21,13 +21,13 @@ public final class UrlInfoParser extends ConfigParser {
    * empty-string getter.
    */
   private static void fill(Config config, TextState textItem) {
-    String ns = Settings2.getStringOrEmpty(config, "url");
+    String ns = Settings.getStringOrEmpty(config, "url");
     textItem.setRaw(ns);
 
-    String mlId = Settings2.getStringOrEmpty(config, "surl");
+    String mlId = Settings.getStringOrEmpty(config, "surl");
     textItem.setLabel(mlId);
 
-    String hash = Settings2.getStringOrEmpty(config, "hash");
+    String hash = Settings.getStringOrEmpty(config, "hash");
     textItem.setCaption(hash);
   }
 

@@ -4,7 +4,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -26,25 +26,25 @@ public final class UserListParser {
    * fields of the payload are not consulted.
    */
   private static void fill(Config config, SectionState state) {
-    Config thisConfig = Settings2.getChildConfig(config, "i");
+    Config thisConfig = Settings.getChildConfig(config, "i");
 
-    long timestamp = Settings2.getLong(thisConfig, "uid");
+    long timestamp = Settings.getLong(thisConfig, "uid");
     state.setTimestamp(timestamp);
 
-    String unk = Settings2.getStringOrEmpty(thisConfig, "unk");
+    String unk = Settings.getStringOrEmpty(thisConfig, "unk");
     state.setKey(unk);
 
-    String rs = Settings2.getStringOrEmpty(thisConfig, "rs");
+    String rs = Settings.getStringOrEmpty(thisConfig, "rs");
     state.setSubtitle(rs);
 
-    boolean sts = Settings2.getBoolean(thisConfig, "sts");
+    boolean sts = Settings.getBoolean(thisConfig, "sts");
     state.setLoaded(sts);
 
-    String pt = Settings2.getStringOrEmpty(thisConfig, "pt");
+    String pt = Settings.getStringOrEmpty(thisConfig, "pt");
     state.setTitle(pt);
 
     // A missing "tp" takes RequestType.UNKNOWN's own value before from() maps it.
-    int tp = Settings2.getIntOrDefault(thisConfig, "tp",
+    int tp = Settings.getIntOrDefault(thisConfig, "tp",
         JoinMethodHolder.RequestType.UNKNOWN.getValue());
     state.setStatus(JoinMethodHolder.RequestType.from(tp));
 
@@ -52,13 +52,13 @@ public final class UserListParser {
   }
 
   private static SectionState.Section parseUser(Config config) {
-    long uid = Settings2.getLong(config, "uid");
-    String unk = Settings2.getStringOrEmpty(config, "unk");
-    String ptv = Settings2.getStringOrEmpty(config, "pt");
-    String sig = Settings2.getStringOrEmpty(config, "sig");
-    boolean iq = Settings2.getBoolean(config, "iq");
+    long uid = Settings.getLong(config, "uid");
+    String unk = Settings.getStringOrEmpty(config, "unk");
+    String ptv = Settings.getStringOrEmpty(config, "pt");
+    String sig = Settings.getStringOrEmpty(config, "sig");
+    boolean iq = Settings.getBoolean(config, "iq");
     // At this level the same key "tp" is read as a User.UserType, not a RequestType.
-    int tp = Settings2.getIntOrDefault(config, "tp", User.UserType.UNKNOWN.getValue());
+    int tp = Settings.getIntOrDefault(config, "tp", User.UserType.UNKNOWN.getValue());
 
     // The constructor order differs from the read order, with the type in second place.
     return new SectionState.Section(uid, User.UserType.from(tp), unk, ptv, sig, iq);
@@ -70,10 +70,10 @@ public final class UserListParser {
   private static ImmutableList<SectionState.Section> parseUserList(Config config) {
     ImmutableList.Builder<SectionState.Section> results = new ImmutableList.Builder<>();
 
-    ConfigArray nestedArray = Settings2.getConfigArray(config, "tul");
+    ConfigArray nestedArray = Settings.getConfigArray(config, "tul");
 
     for (int i = 0; i < nestedArray.length(); i++) {
-      Config nestedConfig = Settings2.getConfig(nestedArray, i);
+      Config nestedConfig = Settings.getConfig(nestedArray, i);
 
       SectionState.Section independentState = parseUser(nestedConfig);
 

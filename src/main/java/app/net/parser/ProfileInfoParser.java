@@ -4,7 +4,7 @@ import app.net.model.ProfileInfo;
 import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Reads a token refresh answer: the new token "tk", the new refresh token "rt" and the expiry
@@ -14,8 +14,8 @@ public final class ProfileInfoParser extends BaseParser {
 
     public static void parseToken(String content, ProfileInfo target) throws ConfigException {
         Config data = parseConfig(content);
-        target.setTitle(Settings2.getStringOrEmpty(data, "tk"));
-        target.setName(Settings2.getStringOrEmpty(data, "rt"));
-        target.setTimestamp(Settings2.getLong(data, "et"));
+        target.setTitle(Settings.getStringOrEmpty(data, "tk"));
+        target.setName(Settings.getStringOrEmpty(data, "rt"));
+        target.setTimestamp(Settings.getLong(data, "et"));
     }
 }

@@ -3,7 +3,7 @@ package app.net.parser;
 import app.net.model.SessionInfo;
 import app.settings3.BaseParser;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Reads the client address answer: the address "ip" the server sees.
@@ -11,6 +11,6 @@ import app.settings3.Settings2;
 public final class SessionInfoParser extends BaseParser {
 
     public static void parseIpInfo(String content, SessionInfo target) throws ConfigException {
-        target.setSessionId(Settings2.getStringOrEmpty(parseConfig(content), "ip"));
+        target.setSessionId(Settings.getStringOrEmpty(parseConfig(content), "ip"));
     }
 }

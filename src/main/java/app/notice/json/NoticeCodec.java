@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class NoticeCodec {
     /**
@@ -14,9 +14,9 @@ public final class NoticeCodec {
      */
     public static CacheEntry parseNotice(String text) throws ConfigException {
         Config config = ConfigLoader.loadConfig(text);
-        String title = Settings2.getStringOrEmpty(config, "title");
-        String desc = Settings2.getStringOrEmpty(config, "desc");
-        long tmstp = Settings2.getLong(config, "tmstp");
+        String title = Settings.getStringOrEmpty(config, "title");
+        String desc = Settings.getStringOrEmpty(config, "desc");
+        long tmstp = Settings.getLong(config, "tmstp");
         return new CacheEntry(title, desc, tmstp);
     }
 

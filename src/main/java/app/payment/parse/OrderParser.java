@@ -5,7 +5,7 @@ import app.model.message2.ForwardedMessage;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Utility class for parsing payment data.
@@ -25,11 +25,11 @@ public final class OrderParser {
         // Arguments are positional and must follow the ForwardedMessage constructor order. The
         // buyer comes from the event initiator rather than from the payload.
         return new ForwardedMessage(
-                Settings2.getStringOrEmpty(parsed, "orderNo"),
-                Settings2.getIntOrNegativeOne(parsed, "tp"),
+                Settings.getStringOrEmpty(parsed, "orderNo"),
+                Settings.getIntOrNegativeOne(parsed, "tp"),
                 buildBuyer(memberEvent),
-                Settings2.getLong(parsed, "userId"),
-                Settings2.getIntOrNegativeOne(parsed, "remainQuantity")
+                Settings.getLong(parsed, "userId"),
+                Settings.getIntOrNegativeOne(parsed, "remainQuantity")
         );
     }
 

@@ -4,7 +4,7 @@ import app.model.message2.MessageId;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Utility class for parsing token data from strings.
@@ -25,7 +25,7 @@ public final class TokenParser {
         // Reading through readTokenId keeps the "tuid" key in one place, so every caller reading a
         // payload gets the id the same way.
         final long uid = readTokenId(payload);
-        final String tunk = Settings2.getStringOrEmpty(payload, "tunk");
+        final String tunk = Settings.getStringOrEmpty(payload, "tunk");
         return new MessageId(uid, tunk);
     }
 
@@ -38,6 +38,6 @@ public final class TokenParser {
     public static long readTokenId(final Config payload) {
         // Public so callers that already hold a parsed Config can read the id without parsing the
         // string again.
-        return Settings2.getLong(payload, "tuid");
+        return Settings.getLong(payload, "tuid");
     }
 }

@@ -5,7 +5,7 @@ import app.model.message2.Message2;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Utility class for parsing payment data.
@@ -25,10 +25,10 @@ public final class UserOrderParser {
         // Arguments are positional and must follow the Message2 constructor order. Unlike
         // OrderParser, no remaining quantity is read.
         return new Message2(
-                Settings2.getStringOrEmpty(parsed, "orderNo"),
-                Settings2.getIntOrNegativeOne(parsed, "tp"),
+                Settings.getStringOrEmpty(parsed, "orderNo"),
+                Settings.getIntOrNegativeOne(parsed, "tp"),
                 buildOrderInfo(memberEvent),
-                Settings2.getLong(parsed, "userId")
+                Settings.getLong(parsed, "userId")
         );
     }
 

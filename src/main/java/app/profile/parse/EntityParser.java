@@ -4,7 +4,7 @@ import app.api.convert.UserParser;
 import app.model.conversation.BaseConversation;
 import app.model.conversation.UnknownConversation;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.User;
 
 public final class EntityParser {
@@ -13,7 +13,7 @@ public final class EntityParser {
      * UserType.from like any other value.
      */
     public static BaseConversation parseItem(Config json) {
-        int type = Settings2.getIntOrNegativeOne(json, "tp");
+        int type = Settings.getIntOrNegativeOne(json, "tp");
         User.UserType userType = User.UserType.from(type);
         BaseConversation conversation;
         switch (userType) {
@@ -34,7 +34,7 @@ public final class EntityParser {
      * For unsupported types only the uid is kept; every other field in the Config is ignored.
      */
     private static UnknownConversation parseUserEntity(Config json) {
-        long uid = Settings2.getLong(json, "uid");
+        long uid = Settings.getLong(json, "uid");
         return new UnknownConversation(uid);
     }
 }

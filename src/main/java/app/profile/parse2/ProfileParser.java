@@ -8,7 +8,7 @@ import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.ticket.model.TicketInfo;
 import app.upload2.Language;
 import app.util.collect.StringUtils;
@@ -33,9 +33,9 @@ public final class ProfileParser extends ConfigParser {
                 target_key = String.valueOf(region);
             }
             if (multi_language.containsKey(target_key)) {
-                final Config language_region = Settings2.getChildConfig(multi_language, target_key);
-                final String ct = Settings2.getStringOrEmpty(language_region, "ct");
-                final String pv = Settings2.getStringOrEmpty(language_region, "pv");
+                final Config language_region = Settings.getChildConfig(multi_language, target_key);
+                final String ct = Settings.getStringOrEmpty(language_region, "ct");
+                final String pv = Settings.getStringOrEmpty(language_region, "pv");
                 return new LabelPair(ct, pv);
             }
         } catch (ConfigException exception) {
@@ -52,44 +52,44 @@ public final class ProfileParser extends ConfigParser {
         final var envelope = ConfigParser.decodeEnvelope(payload);
         final var body = ConfigParser.unwrapConfig(envelope);
         if (body.containsKey("pt")) {
-            ticket.setTitle(Settings2.getStringOrEmpty(body, "pt"));
+            ticket.setTitle(Settings.getStringOrEmpty(body, "pt"));
         }
         if (body.containsKey("uid")) {
-            ticket.setTimestamp(Settings2.getLong(body, "uid"));
+            ticket.setTimestamp(Settings.getLong(body, "uid"));
         }
         if (body.containsKey("un")) {
-            ticket.setHost(Settings2.getStringOrEmpty(body, "un"));
+            ticket.setHost(Settings.getStringOrEmpty(body, "un"));
         }
         if (body.containsKey("unk")) {
-            ticket.setOwner(Settings2.getStringOrEmpty(body, "unk"));
+            ticket.setOwner(Settings.getStringOrEmpty(body, "unk"));
         }
         if (body.containsKey("rg")) {
             // The region value is itself a serialized object parsed by parseLocalizedText for the
             // session language.
-            ticket.setStatus(parseRegionInfo(Settings2.getStringOrEmpty(body, "rg")));
+            ticket.setStatus(parseRegionInfo(Settings.getStringOrEmpty(body, "rg")));
         }
         if (body.containsKey("sex")) {
             // The session language is fetched per field. The raw "sex" code is stored in version
             // and its localized name goes to setDescription.
             int local_language = ServiceLocator.getSessionState().getCacheType().getValue();
-            ticket.setVersion(Settings2.getIntOrZero(body, "sex"));
-            ticket.setDescription(GenderNames.getGenderName(Settings2.getIntOrZero(body, "sex"), local_language));
+            ticket.setVersion(Settings.getIntOrZero(body, "sex"));
+            ticket.setDescription(GenderNames.getGenderName(Settings.getIntOrZero(body, "sex"), local_language));
         }
         if (body.containsKey("csl")) {
             int local_language = ServiceLocator.getSessionState().getCacheType().getValue();
             // The raw "csl" code is stored as page count and its localized zodiac name as note.
-            ticket.setPageCount(Settings2.getIntOrZero(body, "csl"));
-            ticket.setNote(ZodiacResolver.getZodiacName(Settings2.getIntOrZero(body, "csl"), local_language));
+            ticket.setPageCount(Settings.getIntOrZero(body, "csl"));
+            ticket.setNote(ZodiacResolver.getZodiacName(Settings.getIntOrZero(body, "csl"), local_language));
         }
         if (body.containsKey("age")) {
-            ticket.setPageSize(Settings2.getIntOrZero(body, "age"));
+            ticket.setPageSize(Settings.getIntOrZero(body, "age"));
         }
         if (body.containsKey("des")) {
-            ticket.setSubtitle(Settings2.getStringOrEmpty(body, "des"));
+            ticket.setSubtitle(Settings.getStringOrEmpty(body, "des"));
         }
         if (body.containsKey("tag")) {
             // The tag value is a serialized array held in a string, parsed separately.
-            ticket.setParts(parseTags(Settings2.getStringOrEmpty(body, "tag")));
+            ticket.setParts(parseTags(Settings.getStringOrEmpty(body, "tag")));
         }
     }
 
@@ -108,13 +108,13 @@ public final class ProfileParser extends ConfigParser {
             if (!StringUtils.isEmpty(tags_info)) {
                 config = ConfigRegistry.parseArray(tags_info);
                 for (int i = 0; i < config.length(); i++) {
-                    Config tag = Settings2.getConfig(config, i);
-                    int utid = Settings2.getIntOrDefault(tag, "utid", 0);
+                    Config tag = Settings.getConfig(config, i);
+                    int utid = Settings.getIntOrDefault(tag, "utid", 0);
                     // Tags without "clr" get the colour "6699FF".
-                    String clr = Settings2.getStringOrDefault(tag, "clr", "6699FF");
-                    String tit = Settings2.getStringOrEmpty(tag, "tit");
-                    String tp = Settings2.getStringOrEmpty(tag, "tp");
-                    int reverse = Settings2.getIntOrZero(tag, "reverse");
+                    String clr = Settings.getStringOrDefault(tag, "clr", "6699FF");
+                    String tit = Settings.getStringOrEmpty(tag, "tit");
+                    String tp = Settings.getStringOrEmpty(tag, "tp");
+                    int reverse = Settings.getIntOrZero(tag, "reverse");
                     builder.add(new TicketInfo.TicketPart(utid, clr, tit, tp, reverse));
                 }
             }

@@ -3,7 +3,7 @@ package app.profile.parse2;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.ticket.model.TicketGroup;
 import app.user.model.User;
 
@@ -17,26 +17,26 @@ public final class UserListParser extends ConfigParser {
      */
     public static void parseUserList(String payload, TicketGroup card) throws ConfigException {
         final var envelope = ConfigParser.parseConfig(payload);
-        final var users = Settings2.getConfigArray(envelope, "ul");
+        final var users = Settings.getConfigArray(envelope, "ul");
         final var builder = new ImmutableList.Builder<TicketGroup.TicketGroupItem>();
         for (int index = 0; index < users.length(); index++) {
-            final var entry = parseUserEntry(Settings2.getConfig(users, index));
+            final var entry = parseUserEntry(Settings.getConfig(users, index));
             builder.add(entry);
         }
         card.setGroupItems(builder.build());
     }
 
     private static TicketGroup.TicketGroupItem parseUserEntry(Config body) {
-        final long uid = Settings2.getLong(body, "uid");
+        final long uid = Settings.getLong(body, "uid");
         // un, unk and pt may be null while sig and des fall back to empty, so TicketGroupItem must
         // accept null for the first three.
-        final String un = Settings2.getStringOrNull(body, "un");
-        final String unk = Settings2.getStringOrNull(body, "unk");
-        final String pt = Settings2.getStringOrNull(body, "pt");
-        final String sig = Settings2.getStringOrEmpty(body, "sig");
+        final String un = Settings.getStringOrNull(body, "un");
+        final String unk = Settings.getStringOrNull(body, "unk");
+        final String pt = Settings.getStringOrNull(body, "pt");
+        final String sig = Settings.getStringOrEmpty(body, "sig");
         // A missing "tp" is passed to UserType.from as -1.
-        final User.UserType tp = User.UserType.from(Settings2.getIntOrNegativeOne(body, "tp"));
-        final String des = Settings2.getStringOrEmpty(body, "des");
+        final User.UserType tp = User.UserType.from(Settings.getIntOrNegativeOne(body, "tp"));
+        final String des = Settings.getStringOrEmpty(body, "des");
         return new TicketGroup.TicketGroupItem(uid, un, unk, pt, sig, tp, des);
     }
 }

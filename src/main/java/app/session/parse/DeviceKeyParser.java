@@ -1,7 +1,7 @@
 package app.session.parse;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.transfer.model.Token;
 
 /**
@@ -13,6 +13,6 @@ public final class DeviceKeyParser {
     }
 
     public static Token parse(Config handshake) {
-        return new Token(Settings2.getStringOrEmpty(handshake, "k"));
+        return new Token(Settings.getStringOrEmpty(handshake, "k"));
     }
 }

@@ -5,7 +5,7 @@ import app.chat.settings.StatusHolder;
 import app.chat.type.GroupType;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -19,7 +19,7 @@ public final class GroupInfoParser extends ConfigParser {
         final var body = ConfigParser.unwrapConfig(envelope);
 
         // Note the argument order here: key first, then config.
-        final var status = GroupType.from(Settings2.getIntSwapped("tp", body));
+        final var status = GroupType.from(Settings.getIntSwapped("tp", body));
 
         holder.setStatus(status);
 

@@ -3,12 +3,12 @@ package app.settings.parse;
 import app.group.info.QuietPeriodRequest;
 import app.group.info.TimeOfDay;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings5.SettingKey;
 import app.util.Branch;
 import app.util.EmptyBranch;
 
-public final class QuietPeriodParser extends Settings2 {
+public final class QuietPeriodParser extends Settings {
 
     /**
      * Returns the empty branch for a null config or when either time key is absent. It also does

@@ -8,7 +8,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.PayloadHelper;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.transfer.model.TransferRecord;
 
 /**
@@ -21,21 +21,21 @@ public final class RecordCodec {
      * a record.
      */
     public static TransferRecord fromMap(Config source) {
-        long size = Settings2.getLong(source, "st");
-        int count = Settings2.getIntOrNegativeOne(source, "ptms");
-        String date = Settings2.getStringOrEmpty(source, "dt");
-        int status = Settings2.getIntOrNegativeOne(source, "sts");
-        String quote = Settings2.getStringOrEmpty(source, "ip");
-        TransferType type = TransferType.from(Settings2.getIntOrNegativeOne(source, "rt"));
-        long totalBytes = Settings2.getLong(source, "cl");
-        SyncMode source2 = SyncMode.from(Settings2.getIntOrNegativeOne(source, "ut"));
-        String checksum = Settings2.getStringOrEmpty(source, "rsd");
-        String metadata = Settings2.getStringOrEmpty(source, "rsip");
+        long size = Settings.getLong(source, "st");
+        int count = Settings.getIntOrNegativeOne(source, "ptms");
+        String date = Settings.getStringOrEmpty(source, "dt");
+        int status = Settings.getIntOrNegativeOne(source, "sts");
+        String quote = Settings.getStringOrEmpty(source, "ip");
+        TransferType type = TransferType.from(Settings.getIntOrNegativeOne(source, "rt"));
+        long totalBytes = Settings.getLong(source, "cl");
+        SyncMode source2 = SyncMode.from(Settings.getIntOrNegativeOne(source, "ut"));
+        String checksum = Settings.getStringOrEmpty(source, "rsd");
+        String metadata = Settings.getStringOrEmpty(source, "rsip");
         // "nt" defaults to the UNKNOWN value instead of -1 when it is absent.
-        NetworkType handler = NetworkType.from(Settings2.getIntOrDefault(source, "nt", NetworkType.UNKNOWN.getValue()));
-        long duration = Settings2.getLong(source, "uid");
-        String url = Settings2.getStringOrEmpty(source, "dns");
-        long offset = Settings2.getLong(source, "utmstp");
+        NetworkType handler = NetworkType.from(Settings.getIntOrDefault(source, "nt", NetworkType.UNKNOWN.getValue()));
+        long duration = Settings.getLong(source, "uid");
+        String url = Settings.getStringOrEmpty(source, "dns");
+        long offset = Settings.getLong(source, "utmstp");
         return new TransferRecord(size, count, date, status, quote, type, url, source2, totalBytes, checksum, metadata, handler, duration, offset);
     }
 

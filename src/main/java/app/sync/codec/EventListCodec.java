@@ -6,7 +6,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.stats.codec.EndpointCodec;
 
 import com.google.common.collect.ImmutableList;
@@ -21,8 +21,8 @@ public final class EventListCodec extends ConfigLoader {
 
     public static BatchResult deserialize(String s) throws ConfigException {
         Config config = loadConfig(s);
-        ConfigArray sktArray = Settings2.getConfigArray(config, "skt");
-        ConfigArray adArray = Settings2.getConfigArray(config, "ad");
+        ConfigArray sktArray = Settings.getConfigArray(config, "skt");
+        ConfigArray adArray = Settings.getConfigArray(config, "ad");
         ImmutableList<Endpoint> skt = fromJsonArray(sktArray);
         ImmutableList<Endpoint> ad = fromJsonArray(adArray);
 
@@ -36,7 +36,7 @@ public final class EventListCodec extends ConfigLoader {
         // An empty array yields an empty list; elements are decoded by EndpointCodec in index
         // order.
         for (int i = 0; i < array.length(); ++i) {
-            Config config = Settings2.getConfig(array, i);
+            Config config = Settings.getConfig(array, i);
             Endpoint endpoint = EndpointCodec.fromMap(config);
 
             builder.add(endpoint);

@@ -6,7 +6,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class BbuidCodecKt {
     /**
@@ -14,7 +14,7 @@ public final class BbuidCodecKt {
      * the same key.
      */
     public static BombReference decode(String str) throws ConfigException {
-        return new CancelBombAction(Settings2.getLong(ConfigLoader.loadConfig(str), "bcbuid"));
+        return new CancelBombAction(Settings.getLong(ConfigLoader.loadConfig(str), "bcbuid"));
     }
 
     public static Config encode(BombReference action) {

@@ -6,7 +6,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class BbuidRsnCodecKt {
     /**
@@ -15,7 +15,7 @@ public final class BbuidRsnCodecKt {
      */
     public static BombAction decode(String str) throws ConfigException {
         Config loadConfig = ConfigLoader.loadConfig(str);
-        return new BombTriggerAction(Settings2.getLong(loadConfig, "bbuid"), Settings2.getStringOrEmpty(loadConfig, "rsn"));
+        return new BombTriggerAction(Settings.getLong(loadConfig, "bbuid"), Settings.getStringOrEmpty(loadConfig, "rsn"));
     }
 
     public static Config encode(BombAction action) {

@@ -6,7 +6,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class BluidCodecKt {
     /**
@@ -14,7 +14,7 @@ public final class BluidCodecKt {
      * not consulted.
      */
     public static GroupUidEvent decode(String str) throws ConfigException {
-        return new Like(Settings2.getLong(ConfigLoader.loadConfig(str), "bluid"));
+        return new Like(Settings.getLong(ConfigLoader.loadConfig(str), "bluid"));
     }
 
     public static Config encode(GroupUidEvent action) {

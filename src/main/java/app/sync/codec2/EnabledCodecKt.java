@@ -7,7 +7,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.EmptyConfig;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class EnabledCodecKt {
     /**
@@ -21,7 +21,7 @@ public final class EnabledCodecKt {
         } catch (ConfigException e) {
             Log2.exception(e);
         }
-        return new InviteJoinGroupPermissionChanged(Settings2.getBoolean(emptyConfig, "en"));
+        return new InviteJoinGroupPermissionChanged(Settings.getBoolean(emptyConfig, "en"));
     }
 
     public static Config encode(InviteJoinGroupPermissionChanged action) {

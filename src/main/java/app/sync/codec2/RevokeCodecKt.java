@@ -5,12 +5,12 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import im.group.event.GroupEventType;
 
 public final class RevokeCodecKt {
     public static RevokeMessage decode(String str) throws ConfigException {
-        return new RevokeMessage(Settings2.getLong(ConfigRegistry.parse(str), "user_id"));
+        return new RevokeMessage(Settings.getLong(ConfigRegistry.parse(str), "user_id"));
     }
 
     public static Config encode(RevokeMessage action) {

@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class TuidCodecKt {
     /**
@@ -13,7 +13,7 @@ public final class TuidCodecKt {
      * below.
      */
     public static GroupOwnerChanged decode(String str) throws ConfigException {
-        return new GroupOwnerChanged(Settings2.getLong(ConfigLoader.loadConfig(str), "tuid"));
+        return new GroupOwnerChanged(Settings.getLong(ConfigLoader.loadConfig(str), "tuid"));
     }
 
     public static Config encode(GroupOwnerChanged action) {

@@ -3,7 +3,7 @@ package app.sync.remark;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Strings;
 
@@ -18,9 +18,9 @@ public final class RemarkMapCodec extends ConfigLoader {
     public static Map<Long, String> decodeRemarks(ConfigArray src) {
         Map<Long, String> map = new HashMap<>();
         for (int i = 0; i < src.length(); i++) {
-            Config item = Settings2.getConfig(src, i);
-            long id = Settings2.getLong(item, "rid");
-            String stringOrEmpty = Settings2.getStringOrEmpty(item, "rmk");
+            Config item = Settings.getConfig(src, i);
+            long id = Settings.getLong(item, "rid");
+            String stringOrEmpty = Settings.getStringOrEmpty(item, "rmk");
             if (!Strings.isNullOrEmpty(stringOrEmpty)) {
                 map.put(id, stringOrEmpty);
             }

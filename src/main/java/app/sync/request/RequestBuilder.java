@@ -1,11 +1,11 @@
 package app.sync.request;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync.mode.FixedLevelMode;
 import app.sync.mode.LeveledMode;
 
-public final class RequestBuilder extends Settings2 {
+public final class RequestBuilder extends Settings {
 
 
     /**

@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import chat.options.ChatOptions;
 import chat.options.EmptyOptions;
 import chat.options.MutableChatOptions;
@@ -15,17 +15,17 @@ public final class SettingsJsonCodec {
         ChatOptions mutableChatOptions = new MutableChatOptions();
         // "ent" is optional. When it is absent, the limit is left unset.
         if (config.hasKey("ent")) {
-            mutableChatOptions.withLimit(Settings2.getLong(config, "ent"));
+            mutableChatOptions.withLimit(Settings.getLong(config, "ent"));
         }
         // "stmsdt" is read only when "sdt" exists. This matches toJson, which writes "stmsdt" only
         // when a count is present.
         if (config.hasKey("sdt")) {
-            mutableChatOptions.withCount(Settings2.getIntOrNegativeOne(config, "sdt"));
-            mutableChatOptions.withLevel(Settings2.getIntOrNegativeOne(config, "stmsdt"));
+            mutableChatOptions.withCount(Settings.getIntOrNegativeOne(config, "sdt"));
+            mutableChatOptions.withLevel(Settings.getIntOrNegativeOne(config, "stmsdt"));
         }
         // "ec" and "eb" are always read, because toJson always writes them.
-        mutableChatOptions.withAllowed(Settings2.getBoolean(config, "ec"));
-        mutableChatOptions.withPinned(Settings2.getBoolean(config, "eb"));
+        mutableChatOptions.withAllowed(Settings.getBoolean(config, "ec"));
+        mutableChatOptions.withPinned(Settings.getBoolean(config, "eb"));
         return mutableChatOptions;
     }
 

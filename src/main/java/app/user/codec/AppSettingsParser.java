@@ -8,7 +8,7 @@ import app.settings.empty.MutableUserSettings;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings4.DetailsMode;
 import app.settings5.NotificationMode;
 import app.settings5.SettingKey;
@@ -38,7 +38,7 @@ public final class AppSettingsParser extends ConfigParser {
         ImmutableList<ChatMember> access;
         if (config.hasKey("bs"))
             access = ReadStateListCodec.fromJsonArray(
-                Settings2.getConfigArray(config, "bs"));
+                Settings.getConfigArray(config, "bs"));
         else
             access = ImmutableList.of();
         return access;
@@ -50,49 +50,49 @@ public final class AppSettingsParser extends ConfigParser {
      */
     private static void fillSettings(Config data, SessionHolder holder) {
         MutableUserSettings s = new MutableUserSettings();
-        s.setAcceptJoinRoomInvite(Settings2.getBoolean(data, SettingKey.AUTO_PLAY_ANIMATION.toString()));
-        s.setAutoDownload(Settings2.getBoolean(data, SettingKey.PRIVATE_CHAT_AUTO_PLAY_ANIMATION.toString()));
-        s.setStrangerMessageEnabled(Settings2.getBoolean(data, SettingKey.GROUP_CHAT_AUTO_PLAY_ANIMATION.toString()));
+        s.setAcceptJoinRoomInvite(Settings.getBoolean(data, SettingKey.AUTO_PLAY_ANIMATION.toString()));
+        s.setAutoDownload(Settings.getBoolean(data, SettingKey.PRIVATE_CHAT_AUTO_PLAY_ANIMATION.toString()));
+        s.setStrangerMessageEnabled(Settings.getBoolean(data, SettingKey.GROUP_CHAT_AUTO_PLAY_ANIMATION.toString()));
         
-        s.setAutoPlayAnimation(Settings2.getBoolean(data, SettingKey.AUTO_LOAD_IMAGE.toString()));
-        s.setPinned(Settings2.getBoolean(data, SettingKey.PRIVATE_CHAT_AUTO_LOAD_IMAGE.toString()));
-        s.setAutoLoadSound(Settings2.getBoolean(data, SettingKey.GROUP_CHAT_AUTO_LOAD_IMAGE.toString()));
+        s.setAutoPlayAnimation(Settings.getBoolean(data, SettingKey.AUTO_LOAD_IMAGE.toString()));
+        s.setPinned(Settings.getBoolean(data, SettingKey.PRIVATE_CHAT_AUTO_LOAD_IMAGE.toString()));
+        s.setAutoLoadSound(Settings.getBoolean(data, SettingKey.GROUP_CHAT_AUTO_LOAD_IMAGE.toString()));
         
-        s.setAutoSaveImage(Settings2.getBoolean(data, SettingKey.AUTO_LOAD_SOUND.toString()));
-        s.setVisible(Settings2.getBoolean(data, SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND.toString()));
-        s.setVibrateEnabled(Settings2.getBoolean(data, SettingKey.GROUP_CHAT_AUTO_LOAD_SOUND.toString()));
+        s.setAutoSaveImage(Settings.getBoolean(data, SettingKey.AUTO_LOAD_SOUND.toString()));
+        s.setVisible(Settings.getBoolean(data, SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND.toString()));
+        s.setVibrateEnabled(Settings.getBoolean(data, SettingKey.GROUP_CHAT_AUTO_LOAD_SOUND.toString()));
         
-        s.setSoundEnabled(Settings2.getBoolean(data, SettingKey.AUTO_SAVE_IMAGE.toString()));
-        s.setEncrypted(Settings2.getBoolean(data, SettingKey.PRIVATE_CHAT_AUTO_SAVE_IMAGE.toString()));
-        s.setPrivateChatAutoPlay(Settings2.getBoolean(data, SettingKey.GROUP_CHAT_AUTO_SAVE_IMAGE.toString()));
+        s.setSoundEnabled(Settings.getBoolean(data, SettingKey.AUTO_SAVE_IMAGE.toString()));
+        s.setEncrypted(Settings.getBoolean(data, SettingKey.PRIVATE_CHAT_AUTO_SAVE_IMAGE.toString()));
+        s.setPrivateChatAutoPlay(Settings.getBoolean(data, SettingKey.GROUP_CHAT_AUTO_SAVE_IMAGE.toString()));
         
-        s.setArchived(Settings2.getBoolean(data, SettingKey.NOTIFICATION_ENABLED.toString()));
-        s.setNotificationsEnabled(Settings2.getBoolean(data, SettingKey.ENABLE_AUTO_RECOMMEND.toString()));
-        s.setRoomSettingsShown(Settings2.getBoolean(data, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString()));
-        s.setNewContactNotificationEnabled(Settings2.getBoolean(data, SettingKey.ACCEPT_VIBRATION_ENABLED.toString()));
-        s.setActive(Settings2.getBoolean(data, SettingKey.SOUND_NOTIFICATION_ENABLED.toString()));
-        s.setLocked(Settings2.getBoolean(data, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString()));
+        s.setArchived(Settings.getBoolean(data, SettingKey.NOTIFICATION_ENABLED.toString()));
+        s.setNotificationsEnabled(Settings.getBoolean(data, SettingKey.ENABLE_AUTO_RECOMMEND.toString()));
+        s.setRoomSettingsShown(Settings.getBoolean(data, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString()));
+        s.setNewContactNotificationEnabled(Settings.getBoolean(data, SettingKey.ACCEPT_VIBRATION_ENABLED.toString()));
+        s.setActive(Settings.getBoolean(data, SettingKey.SOUND_NOTIFICATION_ENABLED.toString()));
+        s.setLocked(Settings.getBoolean(data, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString()));
         
         // Enum-valued settings use getIntSwapped, key first and config second, the reverse of
         // getBoolean. Each int is mapped through the target enum's from.
-        s.setDetailsVisibility(DetailsMode.from(Settings2.getIntSwapped(SettingKey.PRIVATE_CHAT_NOTIFICATION_SETTING.toString(), data)));
-        s.setNotificationMode(NotificationMode.from(Settings2.getIntSwapped(SettingKey.STRANGER_MESSAGE_SETTING.toString(), data)));
-        s.setAddPolicy(ShareMode.from(Settings2.getIntSwapped(SettingKey.ACCEPT_JOIN_ROOM_INVITE_SETTING.toString(), data)));
-        s.setPreviewLevel(DetailsMode.from(Settings2.getIntSwapped(SettingKey.GROUP_CHAT_NOTIFICATION_SETTING.toString(), data)));
+        s.setDetailsVisibility(DetailsMode.from(Settings.getIntSwapped(SettingKey.PRIVATE_CHAT_NOTIFICATION_SETTING.toString(), data)));
+        s.setNotificationMode(NotificationMode.from(Settings.getIntSwapped(SettingKey.STRANGER_MESSAGE_SETTING.toString(), data)));
+        s.setAddPolicy(ShareMode.from(Settings.getIntSwapped(SettingKey.ACCEPT_JOIN_ROOM_INVITE_SETTING.toString(), data)));
+        s.setPreviewLevel(DetailsMode.from(Settings.getIntSwapped(SettingKey.GROUP_CHAT_NOTIFICATION_SETTING.toString(), data)));
 
         // A missing or empty "un" becomes a null description instead of "".
-        final Optional<String> firstName = Optional.fromNullable(Strings.emptyToNull(Settings2.getStringOrEmpty(data, "un")));
+        final Optional<String> firstName = Optional.fromNullable(Strings.emptyToNull(Settings.getStringOrEmpty(data, "un")));
         // "uid", "trt" and "ct" are read with getLong, with no default, so these fields always
         // come from the payload.
         // The uid is kept as the holder's timestamp, which MessageConverter reads as the session id.
-        holder.setTimestamp(Settings2.getLong(data, "uid"));
+        holder.setTimestamp(Settings.getLong(data, "uid"));
         holder.setDescription(firstName.orNull());
         holder.setConfig(s);
-        holder.setTitle(Settings2.getStringOrEmpty(data, "tk"));
-        holder.setSubtitle(Settings2.getStringOrEmpty(data, "rtk"));
-        holder.setVersion(Settings2.getLong(data, "trt"));
-        holder.setTimeout(Settings2.getLong(data, "ct"));
-        holder.setName(Settings2.getStringOrEmpty(data, "sig"));
+        holder.setTitle(Settings.getStringOrEmpty(data, "tk"));
+        holder.setSubtitle(Settings.getStringOrEmpty(data, "rtk"));
+        holder.setVersion(Settings.getLong(data, "trt"));
+        holder.setTimeout(Settings.getLong(data, "ct"));
+        holder.setName(Settings.getStringOrEmpty(data, "sig"));
 
         fillSecurityConfig(holder, data);
     }
@@ -102,7 +102,7 @@ public final class AppSettingsParser extends ConfigParser {
      * status.
      */
     private static void fillSecurityConfig(SessionHolder ud, Config data) {
-        Config scfg = Settings2.getChildConfig(data, "scfg");
+        Config scfg = Settings.getChildConfig(data, "scfg");
         if (!scfg.isEmpty()) {
             ud.setStatus(RequestBuilder.buildRequest(scfg));
         }

@@ -6,7 +6,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.User;
 
 import com.google.common.collect.ImmutableList;
@@ -18,8 +18,8 @@ public final class BlockListParser extends ConfigParser {
      */
     public static void loadBlockList(String json, ListHolder holder) throws ConfigException {
         Config data = ConfigParser.toConfig(ConfigParser.toJson(json));
-        holder.setEnabled(Settings2.getBoolean(data, "ise"));
-        ImmutableList<TypedRecord> blocks = readBlocks(Settings2.getConfigArray(data, "ul"));
+        holder.setEnabled(Settings.getBoolean(data, "ise"));
+        ImmutableList<TypedRecord> blocks = readBlocks(Settings.getConfigArray(data, "ul"));
         holder.setItems(blocks);
     }
 
@@ -28,10 +28,10 @@ public final class BlockListParser extends ConfigParser {
      * string, and "tp" is read with getIntSwapped, which takes the key before the config.
      */
     private static TypedRecord readBlock(Config c) {
-        final long blockedId = Settings2.getLong(c, "id");
-        final long timestamp = Settings2.getLong(c, "uid");
-        final String name = Settings2.getStringOrEmpty(c, "unk");
-        final User.UserType type = User.UserType.from(Settings2.getIntSwapped("tp", c));
+        final long blockedId = Settings.getLong(c, "id");
+        final long timestamp = Settings.getLong(c, "uid");
+        final String name = Settings.getStringOrEmpty(c, "unk");
+        final User.UserType type = User.UserType.from(Settings.getIntSwapped("tp", c));
         return new TypedRecord(
             blockedId,
             timestamp,
@@ -45,7 +45,7 @@ public final class BlockListParser extends ConfigParser {
     private static ImmutableList<TypedRecord> readBlocks(ConfigArray ca) {
         ImmutableList.Builder<TypedRecord> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < ca.length(); i++) {
-            Config entry = Settings2.getConfig(ca, i);
+            Config entry = Settings.getConfig(ca, i);
             TypedRecord r = readBlock(entry);
             builder.add(r);
         }

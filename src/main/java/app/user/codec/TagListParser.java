@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -18,14 +18,14 @@ public final class TagListParser extends ConfigParser {
         Config data = ConfigParser.toConfig(ConfigParser.toJson(json));
         if (data.hasKey("tags")) {
             ImmutableList<ItemCollection.Item> items = readTags(
-                Settings2.getConfigArray(data, "tags"));
+                Settings.getConfigArray(data, "tags"));
             holder.setItems(items);
         }
         if (data.hasKey("ut")) {
             // Reached only when "ut" exists, but getLongOrNull may still hand setTimestamp a null.
-            holder.setTimestamp(Settings2.getLongOrNull(data, "ut"));
+            holder.setTimestamp(Settings.getLongOrNull(data, "ut"));
         }
-        int count = Settings2.getIntOrDefault(data, "nu", 1);
+        int count = Settings.getIntOrDefault(data, "nu", 1);
         holder.setCount(count);
     }
 
@@ -34,10 +34,10 @@ public final class TagListParser extends ConfigParser {
      * distinct from an absent one.
      */
     private static ItemCollection.Item readTag(Config c) {
-        int sessionTypeId = Settings2.getIntOrDefault(c, "utid", -1);
-        String clipboardSize = Settings2.getStringOrEmpty(c, "clr");
-        String listingKey = Settings2.getStringOrEmpty(c, "tit");
-        int numOfTags = Settings2.getIntOrZero(c, "reverse");
+        int sessionTypeId = Settings.getIntOrDefault(c, "utid", -1);
+        String clipboardSize = Settings.getStringOrEmpty(c, "clr");
+        String listingKey = Settings.getStringOrEmpty(c, "tit");
+        int numOfTags = Settings.getIntOrZero(c, "reverse");
         return new ItemCollection.Item(
             sessionTypeId,
             clipboardSize,
@@ -48,7 +48,7 @@ public final class TagListParser extends ConfigParser {
     private static ImmutableList<ItemCollection.Item> readTags(ConfigArray ca) {
         ImmutableList.Builder<ItemCollection.Item> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < ca.length(); i++) {
-            Config entry = Settings2.getConfig(ca, i);
+            Config entry = Settings.getConfig(ca, i);
             ItemCollection.Item r = readTag(entry);
             builder.add(r);
         }

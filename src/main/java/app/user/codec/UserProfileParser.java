@@ -11,7 +11,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings5.UserSettings;
 import app.sync.remark.RemarkMapCodec;
 import app.sync.request.RequestBuilder;
@@ -44,46 +44,46 @@ public final class UserProfileParser extends ConfigParser {
         ImmutableList<ChatMember> ud;
         if (config.hasKey("bs"))
             ud = ReadStateListCodec.fromJsonArray(
-                Settings2.getConfigArray(config, "bs"));
+                Settings.getConfigArray(config, "bs"));
         else
             ud = ImmutableList.of();
         return ud;
     }
 
     private static void fillProfile(Config data, SessionState state) {
-        state.setTitle(Settings2.getStringOrEmpty(data, "tk"));
-        state.setSubtitle(Settings2.getStringOrEmpty(data, "rtk"));
-        state.setUpdatedAt(Settings2.getLong(data, "trt"));
-        state.setCreatedAt(Settings2.getLong(data, "ct"));
-        state.setEndedAt(Settings2.getLong(data, "cs"));
+        state.setTitle(Settings.getStringOrEmpty(data, "tk"));
+        state.setSubtitle(Settings.getStringOrEmpty(data, "rtk"));
+        state.setUpdatedAt(Settings.getLong(data, "trt"));
+        state.setCreatedAt(Settings.getLong(data, "ct"));
+        state.setEndedAt(Settings.getLong(data, "cs"));
 
         // Read from the state before setSettings below, so the new settings object carries the
         // countdown the state held on entry.
         CountdownInfo countdownInfo = state.getSource2().getSource();
 
-        final long id = Settings2.getLong(data, "uid");
+        final long id = Settings.getLong(data, "uid");
         // A missing "tp" falls back to GENERAL's value rather than failing.
-        final User.UserType type = User.UserType.from(Settings2.getIntOrDefault(data, "tp", User.UserType.GENERAL.getValue()));
-        final String username = Settings2.getStringOrEmpty(data, "unk");
+        final User.UserType type = User.UserType.from(Settings.getIntOrDefault(data, "tp", User.UserType.GENERAL.getValue()));
+        final String username = Settings.getStringOrEmpty(data, "unk");
         final Map<Long, String> parsedRemarks = RemarkMapCodec.decodeRemarks(
-            Settings2.getConfigArray(data, "rrmk"));
-        final String profileThumbnail = Settings2.getStringOrEmpty(data, "pt");
-        final String signature = Settings2.getStringOrEmpty(data, "sig");
-        final boolean allowInvites = Settings2.getBoolean(data, "hp");
-        final String email = Settings2.getStringOrEmpty(data, "eml");
+            Settings.getConfigArray(data, "rrmk"));
+        final String profileThumbnail = Settings.getStringOrEmpty(data, "pt");
+        final String signature = Settings.getStringOrEmpty(data, "sig");
+        final boolean allowInvites = Settings.getBoolean(data, "hp");
+        final String email = Settings.getStringOrEmpty(data, "eml");
         final UserSettings userSettings = NotificationSettingsParser.parseNotificationSettings(data);
-        final String phone = Settings2.getStringOrEmpty(data, "peml");
+        final String phone = Settings.getStringOrEmpty(data, "peml");
         // emptyToNull turns a missing or empty "un" into null, so setNickname receives null, never
         // "".
-        final Optional<String> firstName = Optional.fromNullable(Strings.emptyToNull(Settings2.getStringOrEmpty(data, "un")));
+        final Optional<String> firstName = Optional.fromNullable(Strings.emptyToNull(Settings.getStringOrEmpty(data, "un")));
 
-        final String lastName = Settings2.getStringOrEmpty(data, "des");
+        final String lastName = Settings.getStringOrEmpty(data, "des");
         // Missing numeric fields become 0, autoboxed into Integer.
-        final Integer categoryId = Settings2.getIntOrZero(data, "age");
-        final Integer promotion = Settings2.getIntOrZero(data, "sex");
-        final Integer deactivated = Settings2.getIntOrZero(data, "csl");
-        final String mask = Settings2.getStringOrEmpty(data, "rg");
-        final String caption = Settings2.getStringOrEmpty(data, "tag");
+        final Integer categoryId = Settings.getIntOrZero(data, "age");
+        final Integer promotion = Settings.getIntOrZero(data, "sex");
+        final Integer deactivated = Settings.getIntOrZero(data, "csl");
+        final String mask = Settings.getStringOrEmpty(data, "rg");
+        final String caption = Settings.getStringOrEmpty(data, "tag");
 
         SessionApi ud = new SessionImpl(
             id,
@@ -127,11 +127,11 @@ public final class UserProfileParser extends ConfigParser {
     private static void fillRemoteRelations(SessionState ud, Config data) {
         if (data != null && data.hasKey("urs")) {
             Map<Long, Long> config = new HashMap<>();
-            ConfigArray urs = Settings2.getConfigArray(data, "urs");
+            ConfigArray urs = Settings.getConfigArray(data, "urs");
             for (int i = 0; i < urs.length(); i++) {
-                Config c = Settings2.getConfig(urs, i);
-                final long rid = Settings2.getLong(c, "rid");
-                final long dn = Settings2.getLong(c, "dn");
+                Config c = Settings.getConfig(urs, i);
+                final long rid = Settings.getLong(c, "rid");
+                final long dn = Settings.getLong(c, "dn");
                 config.put(rid, dn);
             }
             ud.setCountsById(config);
@@ -144,11 +144,11 @@ public final class UserProfileParser extends ConfigParser {
     private static void fillPeerUpdates(SessionState ud, Config data) {
         if (data != null && data.hasKey("ups")) {
             Map<Long, Long> config = new HashMap<>();
-            ConfigArray urs = Settings2.getConfigArray(data, "ups");
+            ConfigArray urs = Settings.getConfigArray(data, "ups");
             for (int i = 0; i < urs.length(); i++) {
-                Config c = Settings2.getConfig(urs, i);
-                final long rid = Settings2.getLong(c, "fuid");
-                final long dn = Settings2.getLong(c, "dn");
+                Config c = Settings.getConfig(urs, i);
+                final long rid = Settings.getLong(c, "fuid");
+                final long dn = Settings.getLong(c, "dn");
                 config.put(rid, dn);
             }
             ud.setTotalsById(config);
@@ -164,7 +164,7 @@ public final class UserProfileParser extends ConfigParser {
      * the previous status.
      */
     private static void fillSecurityConfig(SessionState ud, Config data) {
-        Config scfg = Settings2.getChildConfig(data, "scfg");
+        Config scfg = Settings.getChildConfig(data, "scfg");
         if (!scfg.isEmpty()) {
             ud.setStatus(RequestBuilder.buildRequest(scfg));
         }

@@ -7,7 +7,7 @@ import c.h.b.n.parse.NotificationSettingsParser;
 import app.settings3.Config;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings5.SettingKey;
 import app.settings5.TimedToken;
 import app.settings5.UserSettings;
@@ -25,31 +25,31 @@ import java.util.Map;
  */
 public final class UserProfileJson extends ConfigLoader {
   public static SessionApi fromJson(Config json) {
-    long id = Settings2.getLong(json, "uid");
+    long id = Settings.getLong(json, "uid");
     // A missing "tp" falls back to UserType.GENERAL.
-    User.UserType type = User.UserType.from(Settings2.getIntOrDefault(json, "tp", User.UserType.GENERAL.getValue()));
+    User.UserType type = User.UserType.from(Settings.getIntOrDefault(json, "tp", User.UserType.GENERAL.getValue()));
     // "cc" and "mid" are combined into one Countdown.
-    int countdown_id = Settings2.getIntSwapped("cc", json);
-    long countdown_duration = Settings2.getLong(json, "mid");
-    String userKey = Settings2.getStringOrEmpty(json, "unk");
-    Map<Long, String> payloads = RemarkMapCodec.decodeRemarks(Settings2.getConfigArray(json, "rrmk"));
-    String payload_text = Settings2.getStringOrEmpty(json, "pt");
-    boolean enabled = Settings2.getBoolean(json, "hp");
-    String key = Settings2.getStringOrEmpty(json, "eml");
-    String signature = Settings2.getStringOrEmpty(json, "sig");
-    String description = Settings2.getStringOrEmpty(json, "peml");
-    Optional<String> label = Settings2.getStringOptional(json, "qrcturl");
-    Optional<Long> timestamp = Settings2.getLongOptional(json, "qrcurlet");
-    Optional<Long> deadline = Settings2.getLongOptional(json, "qrcurlrt");
+    int countdown_id = Settings.getIntSwapped("cc", json);
+    long countdown_duration = Settings.getLong(json, "mid");
+    String userKey = Settings.getStringOrEmpty(json, "unk");
+    Map<Long, String> payloads = RemarkMapCodec.decodeRemarks(Settings.getConfigArray(json, "rrmk"));
+    String payload_text = Settings.getStringOrEmpty(json, "pt");
+    boolean enabled = Settings.getBoolean(json, "hp");
+    String key = Settings.getStringOrEmpty(json, "eml");
+    String signature = Settings.getStringOrEmpty(json, "sig");
+    String description = Settings.getStringOrEmpty(json, "peml");
+    Optional<String> label = Settings.getStringOptional(json, "qrcturl");
+    Optional<Long> timestamp = Settings.getLongOptional(json, "qrcurlet");
+    Optional<Long> deadline = Settings.getLongOptional(json, "qrcurlrt");
     // A missing or empty "un" becomes an absent nickname. It reaches setNickname as null.
-    Optional<String> nickname = Optional.fromNullable(Strings.emptyToNull(Settings2.getStringOrEmpty(json, "un")));
+    Optional<String> nickname = Optional.fromNullable(Strings.emptyToNull(Settings.getStringOrEmpty(json, "un")));
     // Unlike most strings here, "des" may be null rather than empty.
-    String name = Settings2.getStringOrNull(json, "des");
-    Integer level = Settings2.getIntOrZero(json, "age");
-    Integer rank = Settings2.getIntOrZero(json, "sex");
-    Integer score = Settings2.getIntOrZero(json, "csl");
-    String email = Settings2.getStringOrEmpty(json, "rg");
-    String tag = Settings2.getStringOrEmpty(json, "tag");
+    String name = Settings.getStringOrNull(json, "des");
+    Integer level = Settings.getIntOrZero(json, "age");
+    Integer rank = Settings.getIntOrZero(json, "sex");
+    Integer score = Settings.getIntOrZero(json, "csl");
+    String email = Settings.getStringOrEmpty(json, "rg");
+    String tag = Settings.getStringOrEmpty(json, "tag");
     // Parsed from the same top-level json object. toJson writes the SettingKey keys at that level
     // too.
     UserSettings settings = NotificationSettingsParser.parseNotificationSettings(json);
@@ -75,8 +75,8 @@ public final class UserProfileJson extends ConfigLoader {
    * Both keys are required. Either one alone yields absent.
    */
   private static Optional<TimedToken> parseLinkedSignature(Config json) {
-    Optional<String> signature = Settings2.getStringOptional(json, "lsig");
-    Optional<Long> timestamp = Settings2.getLongOptional(json, "lsigexp");
+    Optional<String> signature = Settings.getStringOptional(json, "lsig");
+    Optional<Long> timestamp = Settings.getLongOptional(json, "lsigexp");
     if (signature.isPresent() && timestamp.isPresent()) {
       return Optional.of(new TimedToken(signature.get(), timestamp.get()));
     }

@@ -8,7 +8,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.Credentials;
 import app.user.model.CredentialsImpl;
 
@@ -34,18 +34,18 @@ public final class UserListParser extends ConfigParser {
 	 * constructor must accept null for both.
 	 */
 	private static ChatHistory.ChatMessage buildUser(Config config) {
-		long userId = Settings2.getLong(config, "uid");
-		String name = Settings2.getStringOrEmpty(config, "un");
+		long userId = Settings.getLong(config, "uid");
+		String name = Settings.getStringOrEmpty(config, "un");
 		Optional<Credentials> unkPinyin = parseUnkPinyin(config);
-		String portrait = Settings2.getStringOrEmpty(config, "pt");
-		String signature = Settings2.getStringOrEmpty(config, "sig");
-		String description = Settings2.getStringOrEmpty(config, "des");
-		String weChatQRCode = Settings2.getStringOrEmpty(config, "wmsg");
-		boolean isFriend = Settings2.getBoolean(config, "im");
-		boolean isContactsFriend = Settings2.getBoolean(config, "icrp");
-		boolean isContactsUser = Settings2.getBoolean(config, "icruc");
-		String activiteTime = Settings2.getStringOrEmpty(config, "ihm");
-		boolean isBlocked = Settings2.getBoolean(config, "ifb");
+		String portrait = Settings.getStringOrEmpty(config, "pt");
+		String signature = Settings.getStringOrEmpty(config, "sig");
+		String description = Settings.getStringOrEmpty(config, "des");
+		String weChatQRCode = Settings.getStringOrEmpty(config, "wmsg");
+		boolean isFriend = Settings.getBoolean(config, "im");
+		boolean isContactsFriend = Settings.getBoolean(config, "icrp");
+		boolean isContactsUser = Settings.getBoolean(config, "icruc");
+		String activiteTime = Settings.getStringOrEmpty(config, "ihm");
+		boolean isBlocked = Settings.getBoolean(config, "ifb");
 		ImmutableList<ScopedItem> commands = parseCommands(config);
 
 		return new ChatHistory.ChatMessage(userId, name, description, unkPinyin.orNull(),
@@ -59,7 +59,7 @@ public final class UserListParser extends ConfigParser {
 		// rather than failing the whole list.
 		ImmutableList<ScopedItem> commands = ImmutableList.of();
 		try {
-			commands = CommandListCodec.parseCommands(Settings2.getConfigArray(config, "cmds"));
+			commands = CommandListCodec.parseCommands(Settings.getConfigArray(config, "cmds"));
 		} catch (ConfigException e) {
 			Log2.exception(e);
 		}
@@ -71,9 +71,9 @@ public final class UserListParser extends ConfigParser {
 		// The "rmk" key alone decides whether a remark exists. A missing "rmkpy" or "rmkpys"
 		// becomes an empty string instead of dropping the remark.
 		if (config.has("rmk")) {
-			String name = Settings2.getStringOrEmpty(config, "rmk");
-			String pinyin2 = Settings2.getStringOrEmpty(config, "rmkpy");
-			String pinyin2s = Settings2.getStringOrEmpty(config, "rmkpys");
+			String name = Settings.getStringOrEmpty(config, "rmk");
+			String pinyin2 = Settings.getStringOrEmpty(config, "rmkpy");
+			String pinyin2s = Settings.getStringOrEmpty(config, "rmkpys");
 			remark = Optional.of(new CredentialsImpl(name, pinyin2, pinyin2s));
 		}
 		return remark;
@@ -81,9 +81,9 @@ public final class UserListParser extends ConfigParser {
 
 	private static Optional<Credentials> parseUnkPinyin(Config config) {
 		Optional<Credentials> unkPinyin = Optional.absent();
-		Optional<String> name = Settings2.getStringOptional(config, "unk");
-		Optional<String> pinyin2 = Settings2.getStringOptional(config, "py");
-		Optional<String> pinyin2s = Settings2.getStringOptional(config, "pys");
+		Optional<String> name = Settings.getStringOptional(config, "unk");
+		Optional<String> pinyin2 = Settings.getStringOptional(config, "py");
+		Optional<String> pinyin2s = Settings.getStringOptional(config, "pys");
 		// Unlike the remark, "unk", "py" and "pys" must all be present. If any one is missing, the
 		// credential is absent.
 		if (name.isPresent() && pinyin2.isPresent() && pinyin2s.isPresent()) {
@@ -93,7 +93,7 @@ public final class UserListParser extends ConfigParser {
 	}
 
 	private static void parseUserArray(Config config, ChatHistory response) throws ConfigException {
-		ConfigArray array = Settings2.getConfigArray(config, "pbl");
+		ConfigArray array = Settings.getConfigArray(config, "pbl");
 		List<ChatHistory.ChatMessage> users = new ArrayList<>();
 		// Users keep the array's order, and an empty array gives an empty list.
 		for (int index = 0; index < array.length(); index++) {

@@ -3,7 +3,7 @@ package app.user.parse;
 import app.settings3.ConfigParser;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.Config;
 import app.chat2.ChatParser;
 import app.model.base.DetailHolder;
@@ -25,17 +25,17 @@ public final class ContactSyncParser extends ConfigParser {
      * they were, not cleared.
      */
     private static void parseRelations(Config json, DetailHolder result) {
-        if (Settings2.hasKey(json, "rl")) {
-            Config relations = Settings2.getChildConfig(json, "rl");
-            result.setItems(parseRelationList(Settings2.getConfigArray(relations, "l")));
-            result.setEndTime(Settings2.getLong(relations, "cs"));
+        if (Settings.hasKey(json, "rl")) {
+            Config relations = Settings.getChildConfig(json, "rl");
+            result.setItems(parseRelationList(Settings.getConfigArray(relations, "l")));
+            result.setEndTime(Settings.getLong(relations, "cs"));
         }
     }
 
     private static ImmutableList<Chat> parseRelationList(ConfigArray array) {
         ImmutableList.Builder builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i++) {
-            builder.add(ChatParser.parseChat(Settings2.getConfig(array, i)));
+            builder.add(ChatParser.parseChat(Settings.getConfig(array, i)));
         }
         return builder.build();
     }

@@ -1,6 +1,6 @@
 package app.user.parse;
 
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.Config;
 import app.geo.CountdownInfo;
 import app.geo.Countdown;
@@ -13,26 +13,26 @@ import com.google.common.base.Optional;
 /**
  * Builds a GeneralRecord from a user list entry whose "tp" maps to the general type.
  */
-public final class GeneralContactParser extends Settings2 {
+public final class GeneralContactParser extends Settings {
     public static GeneralRecord parse(Config json) {
-        long uid = Settings2.getLong(json, "uid");
+        long uid = Settings.getLong(json, "uid");
         Credentials name = parseName(json);
-        String userName = Settings2.getStringOrEmpty(json, "un");
-        String description = Settings2.getStringOrEmpty(json, "des");
-        boolean ib = Settings2.getBoolean(json, "ib");
-        String portrait = Settings2.getStringOrEmpty(json, "pt");
-        String signature = Settings2.getStringOrEmpty(json, "sig");
-        boolean ic = Settings2.getBoolean(json, "ic");
+        String userName = Settings.getStringOrEmpty(json, "un");
+        String description = Settings.getStringOrEmpty(json, "des");
+        boolean ib = Settings.getBoolean(json, "ib");
+        String portrait = Settings.getStringOrEmpty(json, "pt");
+        String signature = Settings.getStringOrEmpty(json, "sig");
+        boolean ic = Settings.getBoolean(json, "ic");
         Optional<Credentials> remarkName = parseRemarkName(json);
         // Count info needs both "cc" and "mid"; either one alone gives null.
         Optional<CountdownInfo> countInfo = parseCountInfo(json);
-        boolean rmv = Settings2.getBoolean(json, "rmv");
+        boolean rmv = Settings.getBoolean(json, "rmv");
         // These stay as Integer objects, not int, and pass to the constructor without unboxing.
-        Integer age = Settings2.getIntegerOrNull(json, "age");
-        Integer sex = Settings2.getIntegerOrNull(json, "sex");
-        Integer csl = Settings2.getIntegerOrNull(json, "csl");
-        String region = Settings2.getStringOrEmpty(json, "rg");
-        String tag = Settings2.getStringOrEmpty(json, "tag");
+        Integer age = Settings.getIntegerOrNull(json, "age");
+        Integer sex = Settings.getIntegerOrNull(json, "sex");
+        Integer csl = Settings.getIntegerOrNull(json, "csl");
+        String region = Settings.getStringOrEmpty(json, "rg");
+        String tag = Settings.getStringOrEmpty(json, "tag");
         return new GeneralRecord(uid, name, userName, description, ib, portrait, signature, ic, remarkName.orNull(),
                 countInfo.orNull(), rmv, age, sex, csl, region, tag);
     }
@@ -42,16 +42,16 @@ public final class GeneralContactParser extends Settings2 {
      */
     private static Optional<CountdownInfo> parseCountInfo(Config json) {
         Optional absent = Optional.absent();
-        Optional<Integer> count = Settings2.getIntOptional(json, "cc");
-        Optional<Long> id = Settings2.getLongOptional(json, "mid");
+        Optional<Integer> count = Settings.getIntOptional(json, "cc");
+        Optional<Long> id = Settings.getLongOptional(json, "mid");
         return count.isPresent() && id.isPresent()
                 ? Optional.of(new Countdown(count.get().intValue(), id.get().longValue())) : absent;
     }
 
     private static Credentials parseName(Config json) {
-        String name = Settings2.getStringOrEmpty(json, "unk");
-        String pinyin = Settings2.getStringOrEmpty(json, "py");
-        String pinyinShort = Settings2.getStringOrEmpty(json, "pys");
+        String name = Settings.getStringOrEmpty(json, "unk");
+        String pinyin = Settings.getStringOrEmpty(json, "py");
+        String pinyinShort = Settings.getStringOrEmpty(json, "pys");
         return new CredentialsImpl(name, pinyin, pinyinShort);
     }
 
@@ -61,9 +61,9 @@ public final class GeneralContactParser extends Settings2 {
      */
     private static Optional<Credentials> parseRemarkName(Config json) {
         Optional absent = Optional.absent();
-        Optional<String> remark = Settings2.getStringOptional(json, "rmk");
-        Optional<String> remarkPinyin = Settings2.getStringOptional(json, "rmkpy");
-        Optional<String> remarkPinyinShort = Settings2.getStringOptional(json, "rmkpys");
+        Optional<String> remark = Settings.getStringOptional(json, "rmk");
+        Optional<String> remarkPinyin = Settings.getStringOptional(json, "rmkpy");
+        Optional<String> remarkPinyinShort = Settings.getStringOptional(json, "rmkpys");
         return remark.isPresent() && remarkPinyin.isPresent() && remarkPinyinShort.isPresent()
                 ? Optional.of(new CredentialsImpl(remark.get(), remarkPinyin.get(), remarkPinyinShort.get())) : absent;
     }

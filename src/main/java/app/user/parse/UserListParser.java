@@ -1,7 +1,7 @@
 package app.user.parse;
 
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.Config;
 import app.user.model.User;
 import app.model.api.impl.local.parser.official.OfficialContactParser;
@@ -17,16 +17,16 @@ public class UserListParser {
      * "ul" the result is left untouched.
      */
     static void parse(Config json, DetailHolder result) {
-        if (Settings2.hasKey(json, "ul")) {
-            Config users = Settings2.getChildConfig(json, "ul");
-            result.setCards(parseContactList(Settings2.getConfigArray(users, "l")));
-            result.setStartTime(Settings2.getLong(users, "cs"));
+        if (Settings.hasKey(json, "ul")) {
+            Config users = Settings.getChildConfig(json, "ul");
+            result.setCards(parseContactList(Settings.getConfigArray(users, "l")));
+            result.setStartTime(Settings.getLong(users, "cs"));
         }
     }
 
     // Picks the parser by the user type in "tp"
     private static Element parseContact(Config json) {
-        User.UserType type = User.UserType.from(Settings2.getIntOrZero(json, "tp"));
+        User.UserType type = User.UserType.from(Settings.getIntOrZero(json, "tp"));
         Element contact;
         switch (type) {
             case GENERAL:
@@ -53,7 +53,7 @@ public class UserListParser {
     private static ImmutableList<Element> parseContactList(ConfigArray array) {
         ImmutableList.Builder builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i++) {
-            builder.add(parseContact(Settings2.getConfig(array, i)));
+            builder.add(parseContact(Settings.getConfig(array, i)));
         }
         return builder.build();
     }

@@ -3,9 +3,9 @@ package chat.msg.parse;
 import app.chat.dialog.GroupDialog;
 import app.model.type.InputType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-final class GroupChatParser extends Settings2 {
+final class GroupChatParser extends Settings {
 
     public static GroupDialog parse(Config conf) {
         // A missing "tp" falls back to the text message type.

@@ -5,7 +5,7 @@ import app.chat.dialog.UnknownDialog;
 import app.chat.type.ChatType;
 import app.settings3.Config;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class MessageParser extends ConfigLoader {
 
@@ -13,7 +13,7 @@ public final class MessageParser extends ConfigLoader {
      * Picks the dialog parser from "rmtp", which reads as -1 when the key is missing.
      */
     public static DialogType parseByType(Config conf) {
-        int chatType = Settings2.getIntOrNegativeOne(conf, "rmtp");
+        int chatType = Settings.getIntOrNegativeOne(conf, "rmtp");
         ChatType type = ChatType.from(chatType);
         DialogType dialogType;
         switch (type) {

@@ -3,9 +3,9 @@ package chat.msg.parse;
 import app.chat.dialog.PrivateDialog;
 import app.model.type.InputType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-final class PrivateChatParser extends Settings2 {
+final class PrivateChatParser extends Settings {
 
     /**
      * Private dialogs carry only the sender uid; a missing "tp" means text.

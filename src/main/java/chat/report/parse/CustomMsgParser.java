@@ -2,9 +2,9 @@ package chat.report.parse;
 
 import app.command.dispatch.model.SessionInfo;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-final class CustomMsgParser extends Settings2 {
+final class CustomMsgParser extends Settings {
 
     public static SessionInfo parse(Config conf) {
         // Every field below comes from the nested "custmsg" object, not the conf passed in.

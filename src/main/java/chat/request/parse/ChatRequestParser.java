@@ -3,9 +3,9 @@ package chat.request.parse;
 import app.model.attempt.Attempt;
 import app.presence.PresenceSwitch;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class ChatRequestParser extends Settings2 {
+public final class ChatRequestParser extends Settings {
 
     public static Attempt parse(Config conf) {
         long userId = getLong(conf, "msuid");

@@ -4,7 +4,7 @@ import app.model.attempt.Option;
 import app.net.decode.NearbyUserMapper;
 import app.settings3.Config;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -14,7 +14,7 @@ public final class UserParser extends ConfigLoader {
         // Stays absent unless "us" exists; only then is the child object mapped.
         Optional optInfo = Optional.absent();
         if (conf.has("us")) {
-            optInfo = Optional.of(NearbyUserMapper.mapNearbyUser(Settings2.getChildConfig(conf, "us")));
+            optInfo = Optional.of(NearbyUserMapper.mapNearbyUser(Settings.getChildConfig(conf, "us")));
         }
         return new Option(optInfo);
     }

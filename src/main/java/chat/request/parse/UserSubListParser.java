@@ -4,14 +4,14 @@ import app.model.attempt.Options;
 import app.net.decode.NearbyUserMapper;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class UserSubListParser extends Settings2 {
+public final class UserSubListParser extends Settings {
 
     public static Options parse(Config conf) {
         // Stays absent when "usl" is missing, so a missing list differs from an empty one.

@@ -2,9 +2,9 @@ package chat.stat.parse;
 
 import app.model.token.Token;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class SignatureParser extends Settings2 {
+public final class SignatureParser extends Settings {
 
     public static Token parse(Config conf) {
         long remoteFileId = getLong(conf, "rt");

@@ -13,7 +13,7 @@ import app.message.parse.MessageParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import im.group.event.GroupEventType;
 import im.group.event.JoinSource;
 import org.junit.Test;
@@ -37,12 +37,12 @@ public class ArrivedEventTextTest {
         Config stored = ConfigRegistry.parse(storedText("{\"rmtp\":0,\"msuid\":7,\"msrid\":100,\"uuid\":\"n-1\","
                 + "\"mscs\":5,\"tmstp\":1700000000000,\"msgtp\":5,\"tp\":101,\"ivttp\":2,\"msg\":\"\","
                 + "\"referobj\":[{\"referid\":8,\"refern\":\"bob\"},{\"referid\":9,\"refern\":\"carol\"}]}"));
-        assertEquals(GroupEventType.JOIN_GROUP.getValue(), Settings2.getIntOrNegativeOne(stored, "tp"));
-        assertEquals(JoinSource.GROUP_NUMBER_SEARCH.getValue(), Settings2.getIntOrNegativeOne(stored, "ivttp"));
-        ConfigArray joined = Settings2.getConfigArray(stored, "user_list");
+        assertEquals(GroupEventType.JOIN_GROUP.getValue(), Settings.getIntOrNegativeOne(stored, "tp"));
+        assertEquals(JoinSource.GROUP_NUMBER_SEARCH.getValue(), Settings.getIntOrNegativeOne(stored, "ivttp"));
+        ConfigArray joined = Settings.getConfigArray(stored, "user_list");
         assertEquals(2, joined.length());
-        assertEquals(8, Settings2.getLong(Settings2.getConfig(joined, 0), "user_id"));
-        assertEquals(9, Settings2.getLong(Settings2.getConfig(joined, 1), "user_id"));
+        assertEquals(8, Settings.getLong(Settings.getConfig(joined, 0), "user_id"));
+        assertEquals(9, Settings.getLong(Settings.getConfig(joined, 1), "user_id"));
     }
 
     @Test

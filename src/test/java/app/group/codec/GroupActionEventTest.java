@@ -11,7 +11,7 @@ import app.group.event.MemberKickedOutOfGroup;
 import app.group.event.QuitGroupAction;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.option.TargetUserRecord;
 
 import com.google.common.base.Optional;
@@ -28,12 +28,12 @@ public class GroupActionEventTest {
     @Test
     public void kickNamesTheGroupAndTheMemberAndItsEventCarriesTheMembers() throws ConfigException {
         Config body = TargetUserRecordCodec.toJson(new TargetUserRecord(5L, 7L));
-        assertEquals(5L, Settings2.getLong(body, "rid"));
-        assertEquals(7L, Settings2.getLong(body, "tuid"));
+        assertEquals(5L, Settings.getLong(body, "rid"));
+        assertEquals(7L, Settings.getLong(body, "tuid"));
 
         Config event = MemberKickedCodec.toJson(new MemberKickedOutOfGroup(Arrays.asList(7L, 8L)));
         assertEquals(GroupEventType.MEMBER_KICKED_OUT_OF_GROUP,
-                GroupEventType.from(Settings2.getIntOrNegativeOne(event, "tp")));
+                GroupEventType.from(Settings.getIntOrNegativeOne(event, "tp")));
         MemberKickedOutOfGroup read = MemberKickedCodec.parse(event.toString());
         assertEquals(Arrays.asList(7L, 8L), read.getUids());
         assertEquals(GroupEventType.MEMBER_KICKED_OUT_OF_GROUP, read.getActionType());

@@ -25,7 +25,7 @@ import app.message.model.refund.RefundMessage;
 import app.message.model.refund.TransferType;
 import app.settings3.Config;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import com.google.common.collect.ImmutableList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,8 +137,8 @@ public class MessageArrivalTest {
     public void fileContentKeepsItsKeysOnTheWayBack() throws Exception {
         String json = "{\"url\":\"http://h/f.pdf\",\"fn\":\"f.pdf\",\"siz\":1024,\"bpp\":\"application/pdf\"}";
         Config back = FileMessageCodec.serialize(FileMessageCodec.parse(json));
-        assertEquals("http://h/f.pdf", Settings2.getStringOrEmpty(back, "url"));
-        assertEquals("f.pdf", Settings2.getStringOrEmpty(back, "fn"));
+        assertEquals("http://h/f.pdf", Settings.getStringOrEmpty(back, "url"));
+        assertEquals("f.pdf", Settings.getStringOrEmpty(back, "fn"));
     }
 
     @Test

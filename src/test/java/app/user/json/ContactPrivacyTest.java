@@ -11,7 +11,7 @@ import app.privacy.VisibilityMode;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings5.UserSettings;
 import app.user.selector.AccountQuery;
 
@@ -43,14 +43,14 @@ public class ContactPrivacyTest {
         assertTrue(settings.isLocked());
 
         Config written = UserProfileJson.toJson(profile);
-        assertEquals(2, Settings2.getIntOrNegativeOne(written, "ejr"));
-        assertEquals(0, Settings2.getIntOrNegativeOne(written, "eda"));
+        assertEquals(2, Settings.getIntOrNegativeOne(written, "ejr"));
+        assertEquals(0, Settings.getIntOrNegativeOne(written, "eda"));
         for (String key : new String[] {"en", "er", "es", "ev", "evn", "epape", "epapp", "epaps"}) {
-            assertFalse(key, Settings2.getBoolean(written, key));
+            assertFalse(key, Settings.getBoolean(written, key));
         }
-        assertEquals("22:30", Settings2.getStringOrEmpty(written, "dnds"));
-        assertEquals("7:0", Settings2.getStringOrEmpty(written, "dnde"));
-        assertEquals(42L, Settings2.getLong(written, "uid"));
+        assertEquals("22:30", Settings.getStringOrEmpty(written, "dnds"));
+        assertEquals("7:0", Settings.getStringOrEmpty(written, "dnde"));
+        assertEquals(42L, Settings.getLong(written, "uid"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class DurationConverter extends EventConverter<AudioChatEndEvent> {
     /**
@@ -13,7 +13,7 @@ public final class DurationConverter extends EventConverter<AudioChatEndEvent> {
      */
     public AudioChatEndEvent parseDuration(String confJson) throws ConfigException {
         Config conf = ConfigRegistry.parse(confJson);
-        long duration = Settings2.getLong(conf, "dur");
+        long duration = Settings.getLong(conf, "dur");
 
         return new AudioChatEndEvent(duration);
     }

@@ -5,14 +5,14 @@ import app.log.Log2;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class DurationParser {
     public static AudioChatEnd parse(String confJson) {
         long duration;
         try {
             Config conf = ConfigLoader.loadConfig(confJson);
-            duration = Settings2.getLong(conf, "dur");
+            duration = Settings.getLong(conf, "dur");
         } catch (ConfigException ex) {
             Log2.exception(ex);
             // -1 marks a value that could not be read; the failure is logged, not rethrown, so

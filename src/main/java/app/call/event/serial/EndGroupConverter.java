@@ -4,7 +4,7 @@ import app.call.event.EndGroupAudioChatEvent;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 final class EndGroupConverter extends EventConverter<EndGroupAudioChatEvent> {
     /**
@@ -13,7 +13,7 @@ final class EndGroupConverter extends EventConverter<EndGroupAudioChatEvent> {
      */
     public EndGroupAudioChatEvent parseDuration(String confJson) throws ConfigException {
         Config conf = loadConfig(confJson);
-        long groupCallId = Settings2.getLong(conf, "dur");
+        long groupCallId = Settings.getLong(conf, "dur");
 
         return new EndGroupAudioChatEvent(groupCallId);
     }

@@ -15,7 +15,7 @@ import app.call.model.StartAudioChatInGroup;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.collect.StringUtils;
 
 public final class EventDecoder extends ConfigLoader {
@@ -29,7 +29,7 @@ public final class EventDecoder extends ConfigLoader {
         // Empty JSON skips parsing and becomes UNKNOWN; a missing "tp" is read as -1 before
         // AudioCallType.from.
         AudioCallType callType = StringUtils.isEmpty(json) ? AudioCallType.UNKNOWN :
-                AudioCallType.from(Settings2.getIntOrNegativeOne(ConfigRegistry.parse(json), "tp"));
+                AudioCallType.from(Settings.getIntOrNegativeOne(ConfigRegistry.parse(json), "tp"));
 
         switch (callType) {
             case START_AUDIO_CHAT_IN_GROUP:

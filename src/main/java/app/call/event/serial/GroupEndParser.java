@@ -5,14 +5,14 @@ import app.log.Log2;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class GroupEndParser extends ConfigLoader {
     public static EndAudioChatInGroup parse(String confJson) {
         long groupCallId;
         try {
             Config conf = loadConfig(confJson);
-            groupCallId = Settings2.getLong(conf, "dur");
+            groupCallId = Settings.getLong(conf, "dur");
         } catch (ConfigException ex) {
             Log2.exception(ex);
             // -1 stands for an unreadable id; the exception is logged and swallowed, so parse

@@ -9,7 +9,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SettingsStore;
 import app.upload2.UploadCallback;
 import app.util.collect.Cancelable;
@@ -48,21 +48,21 @@ public class SystemConfigListTask extends HttpRequest<RoomSettings> {
                 Config rel = data.getChild("rel");
 
                 // A missing "sw" gives a count of 0.
-                progressContainer.setCount(Settings2.getIntOrDefault(rel, "sw", 0));
+                progressContainer.setCount(Settings.getIntOrDefault(rel, "sw", 0));
 
                 HashMap<String, CoverUrls> coverUrlses = new HashMap<>();
-                final ConfigArray cover = Settings2.getConfigArray(rel, "cover");
+                final ConfigArray cover = Settings.getConfigArray(rel, "cover");
                 for (int i = 0; i < cover.length(); i++) {
                     Config covers = cover.getItem(i);
-                    String id = Settings2.getStringOrEmpty(covers, "cid");
-                    String curl = Settings2.getStringOrEmpty(covers, "curl");
-                    String burl = Settings2.getStringOrEmpty(covers, "burl");
+                    String id = Settings.getStringOrEmpty(covers, "cid");
+                    String curl = Settings.getStringOrEmpty(covers, "curl");
+                    String burl = Settings.getStringOrEmpty(covers, "burl");
                     // A repeated cid replaces the earlier entry.
                     coverUrlses.put(id, new CoverUrls(curl, burl));
                 }
                 progressContainer.setCoverUrls(coverUrlses);
 
-                Config pass = Settings2.getChildConfig(rel, "pass");
+                Config pass = Settings.getChildConfig(rel, "pass");
                 // Pass flags are keyed by the current user id as text.
                 String s = pass.getString("" + SettingsStore.getInstance().getUserId());
                 // Only the exact string "true" counts; a missing or other value gives false.

@@ -23,7 +23,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.ImageSize;
 
 import com.google.common.collect.ImmutableList;
@@ -42,7 +42,7 @@ public final class MessageParser extends ConfigLoader
 		final int code = parseResultCode(config);
 		if (code == 0)
 		{
-			final FileKind prefixKind = FileKind.from(Settings2.getIntSwapped("tp", config));
+			final FileKind prefixKind = FileKind.from(Settings.getIntSwapped("tp", config));
 			switch (prefixKind)
 			{
 				case DIRECTORY:
@@ -78,24 +78,24 @@ public final class MessageParser extends ConfigLoader
 	 */
 	private static ConversationPage.PageEntry parseMessageItem(final Config config) throws ConfigException
 	{
-		final String id = Settings2.getStringOrEmpty(config, "id");
+		final String id = Settings.getStringOrEmpty(config, "id");
 
-		final String icon = Settings2.getStringOrEmpty(config, "icon");
+		final String icon = Settings.getStringOrEmpty(config, "icon");
 
-		final String title = Settings2.getStringOrEmpty(config, "title");
+		final String title = Settings.getStringOrEmpty(config, "title");
 
-		final String description = Settings2.getStringOrEmpty(config, "des");
+		final String description = Settings.getStringOrEmpty(config, "des");
 
-		final MessageContent content = parseContent(Settings2.getStringOrEmpty(config, "msg"),
-				MessageContent.ContentType.from(Settings2.getIntSwapped("msgtp", config)));
+		final MessageContent content = parseContent(Settings.getStringOrEmpty(config, "msg"),
+				MessageContent.ContentType.from(Settings.getIntSwapped("msgtp", config)));
 
 		final ImageSize size;
 		// A size is built only when both "width" and "height" are present. Otherwise it is null,
 		// so consumers must handle a null size.
 		if (config.has("width") && config.has("height"))
 		{
-			final int width = Settings2.getIntSwapped("width", config);
-			final int height = Settings2.getIntSwapped("height", config);
+			final int width = Settings.getIntSwapped("width", config);
+			final int height = Settings.getIntSwapped("height", config);
 			size = new ImageSize(width, height);
 		}
 		else
@@ -112,14 +112,14 @@ public final class MessageParser extends ConfigLoader
 
 		final ImmutableList.Builder<ConversationPage.PageEntry> builder = new ImmutableList.Builder<>();
 
-		final ConfigArray array = Settings2.getConfigArray(config, "msgs");
+		final ConfigArray array = Settings.getConfigArray(config, "msgs");
 		for (int index = 0; index < array.length(); index++)
 		{
 			// A failing entry is logged and skipped, so the page can hold fewer items than "msgs"
 			// has elements and later positions shift.
 			try
 			{
-				builder.add(parseMessageItem(Settings2.getConfig(array, index)));
+				builder.add(parseMessageItem(Settings.getConfig(array, index)));
 			}
 			catch (final ConfigException e)
 			{
@@ -150,9 +150,9 @@ public final class MessageParser extends ConfigLoader
 
 	private static ItemListEntity.KeyValue parseAnnouncementItem(final Config config)
 	{
-		final String name = Settings2.getStringOrEmpty(config, "title");
+		final String name = Settings.getStringOrEmpty(config, "title");
 
-		final String content = Settings2.getStringOrEmpty(config, "des");
+		final String content = Settings.getStringOrEmpty(config, "des");
 
 		return new ItemListEntity.KeyValue(name, content);
 	}
@@ -163,11 +163,11 @@ public final class MessageParser extends ConfigLoader
 
 		final ImmutableList.Builder<ItemListEntity.KeyValue> builder = new ImmutableList.Builder<>();
 
-		final ConfigArray array = Settings2.getConfigArray(config, "msgs");
+		final ConfigArray array = Settings.getConfigArray(config, "msgs");
 		for (int index = 0; index < array.length(); index++)
 		{
 			// Unlike message items, this loop has no per-entry catch.
-			builder.add(parseAnnouncementItem(Settings2.getConfig(array, index)));
+			builder.add(parseAnnouncementItem(Settings.getConfig(array, index)));
 		}
 
 		result = builder.build();
@@ -271,18 +271,18 @@ public final class MessageParser extends ConfigLoader
 
 	private static int parseNextOffset(final Config config)
 	{
-		return Settings2.getIntSwapped("nextoffset", config);
+		return Settings.getIntSwapped("nextoffset", config);
 	}
 
 	private static int parseResultCode(final Config config)
 	{
 		// Falls back to 0 when "r" is absent, which parse treats as success.
-		return Settings2.getIntOptional(config, "r").or(Integer.valueOf(0));
+		return Settings.getIntOptional(config, "r").or(Integer.valueOf(0));
 	}
 
 	private static ConversationPage.PageStyle parseStyle(final Config config)
 	{
-		return ConversationPage.PageStyle.from(Settings2.getIntSwapped("style", config));
+		return ConversationPage.PageStyle.from(Settings.getIntSwapped("style", config));
 	}
 
 	private static NamedEntity parseUnknownMessage(final Config config)
@@ -293,6 +293,6 @@ public final class MessageParser extends ConfigLoader
 
 	private static String parseUuid(final Config config)
 	{
-		return Settings2.getStringOrEmpty(config, "uuid");
+		return Settings.getStringOrEmpty(config, "uuid");
 	}
 }

@@ -8,7 +8,7 @@ import app.model.json.CommandListCodec;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.CredentialsImpl;
 
 import com.google.common.collect.ImmutableList;
@@ -17,7 +17,7 @@ import com.google.common.collect.ImmutableList;
  * Reads the same per-profile keys as ProfileParser, but here "data" is an array holding one
  * profile per element.
  */
-public final class ProfileListParser extends Settings2
+public final class ProfileListParser extends Settings
 {
 	public static ExtendedPageResult parse(final Config config)
 	{

@@ -8,7 +8,7 @@ import app.log.Log2;
 import app.model.json.CommandListCodec;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.CredentialsImpl;
 
 import com.google.common.collect.ImmutableList;
@@ -16,7 +16,7 @@ import com.google.common.collect.ImmutableList;
 /**
  * Builds a profile from the "data" child, with the status code read from the top-level "r".
  */
-public final class ProfileParser extends Settings2
+public final class ProfileParser extends Settings
 {
 	public static ConversationResult parse(final Config config)
 	{

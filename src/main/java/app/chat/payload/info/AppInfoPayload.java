@@ -5,7 +5,7 @@ import app.settings3.Config;
 import app.settings.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class AppInfoPayload {
     /**
@@ -14,11 +14,11 @@ public final class AppInfoPayload {
      */
     public static ResourceInfo fromMap(Config config) {
         return new ResourceInfo(
-                Settings2.getStringOrEmpty(config, "appid"),
-                Settings2.getStringOrEmpty(config, "appnm"),
-                Settings2.getStringOrEmpty(config, "icn"),
-                Settings2.getLong(config, "apptmstp"),
-                Settings2.getStringOrEmpty(config, "appsgn")
+                Settings.getStringOrEmpty(config, "appid"),
+                Settings.getStringOrEmpty(config, "appnm"),
+                Settings.getStringOrEmpty(config, "icn"),
+                Settings.getLong(config, "apptmstp"),
+                Settings.getStringOrEmpty(config, "appsgn")
         );
     }
 

@@ -6,7 +6,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.ConfigLoader;
 
 final class GroupVibrateCodec extends ConfigLoader {
@@ -16,7 +16,7 @@ final class GroupVibrateCodec extends ConfigLoader {
      */
     public static VibrateGroupMembersEvent parseGroupVibrate(String str) throws ConfigException {
         Config parse = ConfigRegistry.parse(str);
-        return new VibrateGroupMembersEvent(Settings2.getBoolean(parse, "processed"), Settings2.getStringOrEmpty(parse, "text"), Settings2.getLong(parse, "expiry_time"));
+        return new VibrateGroupMembersEvent(Settings.getBoolean(parse, "processed"), Settings.getStringOrEmpty(parse, "text"), Settings.getLong(parse, "expiry_time"));
     }
 
     /**

@@ -14,7 +14,7 @@ import app.chat.event.vibrate.response.UserDeclinedVibration;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.ConfigLoader;
 import app.util.collect.StringUtils;
 
@@ -29,7 +29,7 @@ public final class MessageCodec extends ConfigLoader {
         VibrationType unknown = VibrationType.UNKNOWN;
         // An empty message keeps the UNKNOWN type
         if (!StringUtils.isEmpty(str)) {
-            unknown = VibrationType.from(Settings2.getIntOrNegativeOne(ConfigRegistry.parse(str), "tp"));
+            unknown = VibrationType.from(Settings.getIntOrNegativeOne(ConfigRegistry.parse(str), "tp"));
         }
         switch (unknown) {
             case GROUP_OWNER_VIBRATE_MEMBERS:

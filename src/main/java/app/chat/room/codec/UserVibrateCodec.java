@@ -6,7 +6,7 @@ import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.ConfigLoader;
 
 final class UserVibrateCodec extends ConfigLoader {
@@ -16,7 +16,7 @@ final class UserVibrateCodec extends ConfigLoader {
      */
     public static VibrateUserEvent parseUserVibrate(String str) throws ConfigException {
         Config parse = ConfigRegistry.parse(str);
-        return new VibrateUserEvent(Settings2.getBoolean(parse, "processed"), Settings2.getStringOrEmpty(parse, "text"), Settings2.getLong(parse, "expiry_time"));
+        return new VibrateUserEvent(Settings.getBoolean(parse, "processed"), Settings.getStringOrEmpty(parse, "text"), Settings.getLong(parse, "expiry_time"));
     }
 
     /**

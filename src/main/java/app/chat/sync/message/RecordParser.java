@@ -5,7 +5,7 @@ import app.chat.conversation2.UnknownSession;
 import app.chat.type.ChatType;
 import app.settings3.Config;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class RecordParser extends ConfigLoader {
 
@@ -14,9 +14,9 @@ public final class RecordParser extends ConfigLoader {
      * the shared UnknownSession, so the result is never null from this switch.
      */
     public static SessionType parseRecord(Config record) {
-        // This getter takes the key first and the record second, unlike the other Settings2
+        // This getter takes the key first and the record second, unlike the other Settings
         // getters.
-        int rmtp = Settings2.getIntSwapped("rmtp", record);
+        int rmtp = Settings.getIntSwapped("rmtp", record);
         ChatType chatType = ChatType.from(rmtp);
         SessionType sessionType;
 

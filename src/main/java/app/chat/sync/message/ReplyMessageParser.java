@@ -2,10 +2,10 @@ package app.chat.sync.message;
 
 import app.chat.conversation2.GroupSession;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.model.type.InputType;
 
-final class ReplyMessageParser extends Settings2 {
+final class ReplyMessageParser extends Settings {
 
     public static GroupSession parseReply(Config config) {
         // A missing "tp" is treated as a text message.

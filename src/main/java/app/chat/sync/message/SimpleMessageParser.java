@@ -2,10 +2,10 @@ package app.chat.sync.message;
 
 import app.chat.conversation2.PrivateSession;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.model.type.InputType;
 
-public final class SimpleMessageParser extends Settings2 {
+public final class SimpleMessageParser extends Settings {
 
     public static PrivateSession parseSimpleMessage(Config config) {
         // A missing "tp" is treated as a text message.

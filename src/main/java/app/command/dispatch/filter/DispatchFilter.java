@@ -6,7 +6,7 @@ import app.log.Log2;
 import app.session.ObserverAdapter;
 import app.session.SessionTask;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.Iterator;
 
@@ -31,7 +31,7 @@ public final class DispatchFilter extends ObserverAdapter {
                 Log2.warn("No handler for " + tag);
                 continue;
             }
-            handler.execute(Settings2.getChildConfig(message, tag));
+            handler.execute(Settings.getChildConfig(message, tag));
             handled = true;
         }
         if (!handled) {

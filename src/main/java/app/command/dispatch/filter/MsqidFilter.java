@@ -3,7 +3,7 @@ package app.command.dispatch.filter;
 import app.session.ObserverAdapter;
 import app.session.SessionTask;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -17,7 +17,7 @@ public final class MsqidFilter extends ObserverAdapter {
     public void onMessage(ObserverCallbacks callbacks, SessionTask task, Object message) {
         if (message instanceof Config && ((Config) message).keys().hasNext()) {
             Config packet = (Config) message;
-            Settings2.getChildConfig(packet, packet.keys().next()).put("msqid", sequence.incrementAndGet());
+            Settings.getChildConfig(packet, packet.keys().next()).put("msqid", sequence.incrementAndGet());
         }
         callbacks.proceed(task, message);
     }

@@ -5,7 +5,7 @@ import app.event.dispatch.SocketEventDispatcher;
 import app.meta.Tag;
 import app.session.sign.NonceSigner;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * The server's answer to AUTH: "r" 0 signs the session in, with the server's time "ct"; any other
@@ -16,10 +16,10 @@ public final class AuthCommandHandler extends CommandHandler {
 
     @Override
     protected void handle(Config data) {
-        int code = Settings2.getIntOrNegativeOne(data, "r");
+        int code = Settings.getIntOrNegativeOne(data, "r");
         if (code == 0) {
             NonceSigner.getInstance().setAuthenticated(true);
-            SocketEventDispatcher.getInstance().notifySocketAuthSuccess(Settings2.getLong(data, "ct"));
+            SocketEventDispatcher.getInstance().notifySocketAuthSuccess(Settings.getLong(data, "ct"));
             // The signed-in answer is the inbound authentication packet AuthEventHub waits for to
             // fetch the system config; the hub reads nothing of it.
             SocketEventDispatcher.getInstance().notifySocketInboundAuthenticationPacketReceived(null);

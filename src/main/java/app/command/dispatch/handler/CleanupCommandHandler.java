@@ -7,7 +7,7 @@ import app.meta.Tag;
 import app.session.SessionBase;
 import app.session.sign.NonceSigner;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * The server ends the session (for one, when the user signed in elsewhere): the reason "tp", and
@@ -19,8 +19,8 @@ public final class CleanupCommandHandler extends CommandHandler {
     @Override
     protected void handle(Config data) {
         NonceSigner.getInstance().setAuthenticated(false);
-        MediaSource source = MediaSource.from(Settings2.getIntOrNegativeOne(data, "tp"));
-        String text = Settings2.getStringOrEmpty(data, "m");
+        MediaSource source = MediaSource.from(Settings.getIntOrNegativeOne(data, "tp"));
+        String text = Settings.getStringOrEmpty(data, "m");
         SocketEventDispatcher.getInstance().notifyServerSocketClosed(new SourcedLink(source, text, text));
         SessionBase.getInstance().start();
     }

@@ -5,9 +5,9 @@ import app.chat.event3.EventRecord;
 import app.chat.event3.UnknownEventRecord;
 import app.chat.type.ChatType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class ExtendedMessageMapper extends Settings2 {
+public final class ExtendedMessageMapper extends Settings {
 
     public static EventInfo mapMessage(Config msg) {
         final int code = getIntOrNegativeOne(msg, "r");

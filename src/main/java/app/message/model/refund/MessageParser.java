@@ -4,7 +4,7 @@ import app.message.model.MessageContent.ContentType;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public class MessageParser {
     /**
@@ -12,11 +12,11 @@ public class MessageParser {
      */
     private RefundBase buildPayMessage(ContentType type,
                                        TransferType drawMessageType, Config config) {
-        String amount = Settings2.getStringOrEmpty(config, "amount");
-        String orderNo = Settings2.getStringOrEmpty(config, "orderNo");
-        String payPlatform = Settings2.getStringOrEmpty(config, "payPlatform");
-        String currency = Settings2.getStringOrEmpty(config, "currency");
-        String status = Settings2.getStringOrEmpty(config, "status");
+        String amount = Settings.getStringOrEmpty(config, "amount");
+        String orderNo = Settings.getStringOrEmpty(config, "orderNo");
+        String payPlatform = Settings.getStringOrEmpty(config, "payPlatform");
+        String currency = Settings.getStringOrEmpty(config, "currency");
+        String status = Settings.getStringOrEmpty(config, "status");
         return new PayMessage(type, amount, orderNo,
                 currency, payPlatform, status, drawMessageType);
     }
@@ -25,13 +25,13 @@ public class MessageParser {
      * Refund messages take no transfer type argument and always carry REFUND.
      */
     private RefundBase buildRefundMessage(ContentType type, Config config) {
-        String amount = Settings2.getStringOrEmpty(config, "amount");
-        String orderNo = Settings2.getStringOrEmpty(config, "orderNo");
-        String currency = Settings2.getStringOrEmpty(config, "currency");
-        String arriveTime = Settings2.getStringOrEmpty(config, "arriveTime");
-        String remark = Settings2.getStringOrEmpty(config, "remark");
-        String refundReason = Settings2.getStringOrEmpty(config, "refundReason");
-        String refundMode = Settings2.getStringOrEmpty(config, "refundMode");
+        String amount = Settings.getStringOrEmpty(config, "amount");
+        String orderNo = Settings.getStringOrEmpty(config, "orderNo");
+        String currency = Settings.getStringOrEmpty(config, "currency");
+        String arriveTime = Settings.getStringOrEmpty(config, "arriveTime");
+        String remark = Settings.getStringOrEmpty(config, "remark");
+        String refundReason = Settings.getStringOrEmpty(config, "refundReason");
+        String refundMode = Settings.getStringOrEmpty(config, "refundMode");
         return new RefundMessage(type, amount, orderNo,
                 currency, arriveTime, remark, refundReason, TransferType.REFUND, refundMode);
     }
@@ -45,7 +45,7 @@ public class MessageParser {
             Config config = ConfigRegistry.parse(json);
             // The default 0 matches no TransferType code, so it resolves to UNKNOWN and reaches
             // the fallback below.
-            int transferCode = Settings2.getIntOrDefault(config, "type", 0);
+            int transferCode = Settings.getIntOrDefault(config, "type", 0);
             TransferType eType = TransferType.from(transferCode);
             // UNKNOWN has no case here, so it leaves the switch and falls to the final return.
             switch (eType) {

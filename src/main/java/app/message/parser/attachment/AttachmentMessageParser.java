@@ -9,7 +9,7 @@ import app.model.media.MediaType2;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -28,21 +28,21 @@ abstract class AttachmentMessageParser extends MessageParser {
         SignedEntry uid = parseUser(egg);
         Optional<SignedEntry> oid = parseOwner(egg);
         Optional<Attachment> attachment = parseBroadcast(egg);
-        String purl = Settings2.getStringOrEmpty(egg, "url");
+        String purl = Settings.getStringOrEmpty(egg, "url");
         MediaMessage message;
-        MediaType2 type = MediaType2.from(Settings2.getIntOrNegativeOne(egg, "tp"));
+        MediaType2 type = MediaType2.from(Settings.getIntOrNegativeOne(egg, "tp"));
         switch (type) {
             case VIDEO:
                 // Only videos read size and duration.
-                long psiz = Settings2.getLong(egg, "siz");
-                int pdur = Settings2.getIntOrNegativeOne(egg, "dur");
+                long psiz = Settings.getLong(egg, "siz");
+                int pdur = Settings.getIntOrNegativeOne(egg, "dur");
                 message = new VideoMessage(rmid, mscs, tmstp, uuid, uid,
                   oid.orNull(), attachment.orNull(), purl, psiz, pdur);
                 break;
             case IMAGE:
                 // The image caption "txt" is optional and reaches ImageMessage as null when
                 // absent.
-                Optional<String> ptxt = Settings2.getStringOptional(egg, "txt");
+                Optional<String> ptxt = Settings.getStringOptional(egg, "txt");
                 message = new ImageMessage(rmid, mscs, tmstp, uuid, uid,
                   oid.orNull(), attachment.orNull(), purl, ptxt.orNull());
                 break;

@@ -1,12 +1,12 @@
 package app.message.parser.attachment;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class PrivateAttachmentParser extends AttachmentMessageParser {
     @Override
     long readMessageId(Config egg) {
         // Reads the message id from "prmid" for private attachments.
-        return Settings2.getLong(egg, "prmid");
+        return Settings.getLong(egg, "prmid");
     }
 }

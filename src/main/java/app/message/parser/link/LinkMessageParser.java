@@ -6,7 +6,7 @@ import app.message.parser.MessageParser;
 import app.privacy.SignedEntry;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.model.text.Attachment;
 
 import com.google.common.base.Optional;
@@ -19,7 +19,7 @@ abstract class LinkMessageParser extends MessageParser {
     abstract long readLinkId(Config egg);
 
     private CardItem parseLink(Config egg) {
-        return new CardItem(Settings2.getStringOrEmpty(egg, "lnk"));
+        return new CardItem(Settings.getStringOrEmpty(egg, "lnk"));
     }
 
     /**
@@ -27,10 +27,10 @@ abstract class LinkMessageParser extends MessageParser {
      * empty list.
      */
     private ImmutableList<CardItem> parseLinks(Config egg) {
-        ConfigArray lnkitms = Settings2.getConfigArray(egg, "lnkitms");
+        ConfigArray lnkitms = Settings.getConfigArray(egg, "lnkitms");
         ImmutableList.Builder<CardItem> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < lnkitms.length(); i++) {
-            Config lnk = Settings2.getConfig(lnkitms, i);
+            Config lnk = Settings.getConfig(lnkitms, i);
             builder.add(parseLink(lnk));
         }
         return builder.build();

@@ -1,11 +1,11 @@
 package app.message.parser.link;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class PrivateLinkParser extends LinkMessageParser {
     @Override
     long readLinkId(Config egg) {
-        return Settings2.getLong(egg, "prlid");
+        return Settings.getLong(egg, "prlid");
     }
 }

@@ -5,7 +5,7 @@ import app.message.parser.MessageParser;
 import app.model.text.Attachment;
 import app.privacy.SignedEntry;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.base.Optional;
 
@@ -24,12 +24,12 @@ abstract class MediaMessageParser extends MessageParser {
         SignedEntry uid = parseUser(egg);
         Optional<SignedEntry> oid = parseOwner(egg);
         Optional<Attachment> attachment = parseBroadcast(egg);
-        String purl = Settings2.getStringOrEmpty(egg, "url");
-        long psiz = Settings2.getLong(egg, "siz");
-        String pfn = Settings2.getStringOrEmpty(egg, "fn");
-        String ptit = Settings2.getStringOrEmpty(egg, "tit");
-        String patst = Settings2.getStringOrEmpty(egg, "atst");
-        int pdur = Settings2.getIntOrNegativeOne(egg, "dur");
+        String purl = Settings.getStringOrEmpty(egg, "url");
+        long psiz = Settings.getLong(egg, "siz");
+        String pfn = Settings.getStringOrEmpty(egg, "fn");
+        String ptit = Settings.getStringOrEmpty(egg, "tit");
+        String patst = Settings.getStringOrEmpty(egg, "atst");
+        int pdur = Settings.getIntOrNegativeOne(egg, "dur");
         // An absent owner or broadcast is passed to TextMessage as null.
         return new TextMessage(rid, mscs, tmstp, uuid, purl, psiz, pfn, uid,
           oid.orNull(), ptit, patst, pdur, attachment.orNull());

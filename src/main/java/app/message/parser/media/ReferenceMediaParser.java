@@ -1,7 +1,7 @@
 package app.message.parser.media;
 
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Reads the reference id from "rfid" for non-private media.
@@ -9,6 +9,6 @@ import app.settings3.Settings2;
 public final class ReferenceMediaParser extends MediaMessageParser {
     @Override
     long readReferenceId(Config egg) {
-        return Settings2.getLong(egg, "rfid");
+        return Settings.getLong(egg, "rfid");
     }
 }

@@ -7,7 +7,7 @@ import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -18,23 +18,23 @@ public final class BlockedListParser {
      */
     public static void parse(String payload, TrackHolder target) throws ConfigException {
         Config cfg = BaseParser.parseConfig(payload);
-        target.setTimestamp(Settings2.getLong(cfg, "csr"));
-        target.setEnabled(Settings2.getBoolean(cfg, "ise"));
-        target.setTracks(buildBlocked(Settings2.getConfigArray(cfg, "bmblst")));
+        target.setTimestamp(Settings.getLong(cfg, "csr"));
+        target.setEnabled(Settings.getBoolean(cfg, "ise"));
+        target.setTracks(buildBlocked(Settings.getConfigArray(cfg, "bmblst")));
     }
 
     private static ImmutableList<Track> buildBlocked(ConfigArray array) {
         ImmutableList.Builder<Track> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i++) {
-            Config node = Settings2.getConfig(array, i);
-            long timestamp = Settings2.getLong(node, "uid");
-            String token = Settings2.getStringOrEmpty(node, "unk");
-            String quality = Settings2.getStringOrEmpty(node, "pt");
-            long position = Settings2.getLong(node, "tmstp");
-            String buffer = Settings2.getStringOrEmpty(node, "rsn");
+            Config node = Settings.getConfig(array, i);
+            long timestamp = Settings.getLong(node, "uid");
+            String token = Settings.getStringOrEmpty(node, "unk");
+            String quality = Settings.getStringOrEmpty(node, "pt");
+            long position = Settings.getLong(node, "tmstp");
+            String buffer = Settings.getStringOrEmpty(node, "rsn");
             // A missing tp falls back to the UNKNOWN value, which then goes through BombType.from
             // like any other code.
-            int typeCode = Settings2.getIntOrDefault(node, "tp", BombType.UNKNOWN.getValue());
+            int typeCode = Settings.getIntOrDefault(node, "tp", BombType.UNKNOWN.getValue());
             BombType type = BombType.from(typeCode);
             builder.add(new Track(timestamp, token, quality, position, buffer, type));
         }

@@ -7,7 +7,7 @@ import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,16 +26,16 @@ public final class DeviceListParser {
      * must match the MediaResource constructor.
      */
     private static MediaResource buildDevice(Config cfg) {
-        String uuid = Settings2.getStringOrEmpty(cfg, "uuid");
-        int platformCode = Settings2.getIntOrNegativeOne(cfg, "dv");
-        String deviceId = Settings2.getStringOrEmpty(cfg, "di");
-        String ipAddress = Settings2.getStringOrEmpty(cfg, "ip");
-        String location = Settings2.getStringOrEmpty(cfg, "os");
-        String model = Settings2.getStringOrEmpty(cfg, "ver");
-        boolean connected = Settings2.getBoolean(cfg, "c");
-        String serialAddr = Settings2.getStringOrEmpty(cfg, "sa");
+        String uuid = Settings.getStringOrEmpty(cfg, "uuid");
+        int platformCode = Settings.getIntOrNegativeOne(cfg, "dv");
+        String deviceId = Settings.getStringOrEmpty(cfg, "di");
+        String ipAddress = Settings.getStringOrEmpty(cfg, "ip");
+        String location = Settings.getStringOrEmpty(cfg, "os");
+        String model = Settings.getStringOrEmpty(cfg, "ver");
+        boolean connected = Settings.getBoolean(cfg, "c");
+        String serialAddr = Settings.getStringOrEmpty(cfg, "sa");
         Platform platform = Platform.from(platformCode);
-        long lastSeen = Settings2.getLong(cfg, "lat");
+        long lastSeen = Settings.getLong(cfg, "lat");
         return new MediaResource(uuid, platform, deviceId, ipAddress, location, model, connected, serialAddr, lastSeen);
     }
 
@@ -46,15 +46,15 @@ public final class DeviceListParser {
     private static void fillDevices(ConfigArray array, KeyList target) {
         List<MediaResource> devices = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            devices.add(buildDevice(Settings2.getConfig(array, i)));
+            devices.add(buildDevice(Settings.getConfig(array, i)));
         }
         target.setKeys(devices);
     }
 
     private static void parseDeviceList(Config cfg, KeyList target) {
         // Without a dl key the target is left as it was, not cleared.
-        if (Settings2.hasKey(cfg, "dl")) {
-            fillDevices(Settings2.getConfigArray(cfg, "dl"), target);
+        if (Settings.hasKey(cfg, "dl")) {
+            fillDevices(Settings.getConfigArray(cfg, "dl"), target);
         }
     }
 }

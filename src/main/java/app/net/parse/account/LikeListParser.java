@@ -6,7 +6,7 @@ import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -17,9 +17,9 @@ import com.google.common.collect.ImmutableList;
 public final class LikeListParser {
     public static void parse(String payload, ResultHolder target) throws ConfigException {
         Config cfg = BaseParser.parseConfig(payload);
-        target.setTimestamp(Settings2.getLong(cfg, "csr"));
-        target.setEnabled(Settings2.getBoolean(cfg, "ise"));
-        target.setResults(buildLikes(Settings2.getConfigArray(cfg, "lklst")));
+        target.setTimestamp(Settings.getLong(cfg, "csr"));
+        target.setEnabled(Settings.getBoolean(cfg, "ise"));
+        target.setResults(buildLikes(Settings.getConfigArray(cfg, "lklst")));
     }
 
     /**
@@ -28,11 +28,11 @@ public final class LikeListParser {
     private static ImmutableList<Result> buildLikes(ConfigArray array) {
         ImmutableList.Builder<Result> builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i++) {
-            Config node = Settings2.getConfig(array, i);
-            long timestamp = Settings2.getLong(node, "uid");
-            String token = Settings2.getStringOrEmpty(node, "unk");
-            String quality = Settings2.getStringOrEmpty(node, "pt");
-            long position = Settings2.getLong(node, "tmstp");
+            Config node = Settings.getConfig(array, i);
+            long timestamp = Settings.getLong(node, "uid");
+            String token = Settings.getStringOrEmpty(node, "unk");
+            String quality = Settings.getStringOrEmpty(node, "pt");
+            long position = Settings.getLong(node, "tmstp");
             builder.add(new Result(timestamp, token, quality, position));
         }
         return builder.build();

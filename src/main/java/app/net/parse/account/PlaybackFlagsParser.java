@@ -4,7 +4,7 @@ import app.chat.settings.CounterHolder;
 import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * Maps five payload counters onto the holder's first to fifth slots. The key order here decides
@@ -13,10 +13,10 @@ import app.settings3.Settings2;
 public final class PlaybackFlagsParser {
     public static void parse(String payload, CounterHolder target) throws ConfigException {
         Config cfg = BaseParser.parseConfig(payload);
-        target.setFirst(Settings2.getIntOrZero(cfg, "lk"));
-        target.setSecond(Settings2.getIntOrZero(cfg, "rp"));
-        target.setThird(Settings2.getIntOrZero(cfg, "plygmdys"));
-        target.setFourth(Settings2.getIntOrZero(cfg, "plygm"));
-        target.setFifth(Settings2.getIntOrZero(cfg, "wins"));
+        target.setFirst(Settings.getIntOrZero(cfg, "lk"));
+        target.setSecond(Settings.getIntOrZero(cfg, "rp"));
+        target.setThird(Settings.getIntOrZero(cfg, "plygmdys"));
+        target.setFourth(Settings.getIntOrZero(cfg, "plygm"));
+        target.setFifth(Settings.getIntOrZero(cfg, "wins"));
     }
 }

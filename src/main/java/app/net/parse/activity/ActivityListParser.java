@@ -4,7 +4,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -21,7 +21,7 @@ public final class ActivityListParser {
   public static void populate(String inputString, EventLog activityLog)
       throws ConfigException {
     Config sourceConfig = ConfigParser.parseConfig(inputString);
-    ConfigArray eventsArray = Settings2.getConfigArray(sourceConfig, "actvtylst");
+    ConfigArray eventsArray = Settings.getConfigArray(sourceConfig, "actvtylst");
 
     ImmutableList<EventLog.Event> events = parseEvents(eventsArray);
 
@@ -33,15 +33,15 @@ public final class ActivityListParser {
     ImmutableList.Builder<EventLog.Event> eventBuilder = new ImmutableList.Builder<>();
 
     for (int i = 0; i < eventsArray.length(); i++) {
-      Config eventConfig = Settings2.getConfig(eventsArray, i);
+      Config eventConfig = Settings.getConfig(eventsArray, i);
 
       // A missing "dt" reaches parseBirthday as the empty-string fallback, and its result is
       // passed on as returned.
-      String dts = Settings2.getStringOrEmpty(eventConfig, "dt");
+      String dts = Settings.getStringOrEmpty(eventConfig, "dt");
       Date date = BirthdayParser.parseBirthday(dts);
 
       // A missing "actvtynmbr" is counted as zero.
-      int max = Settings2.getIntOrZero(eventConfig, "actvtynmbr");
+      int max = Settings.getIntOrZero(eventConfig, "actvtynmbr");
 
       eventBuilder.add(new EventLog.Event(date, max));
     }

@@ -4,7 +4,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -19,20 +19,20 @@ public final class ActivitySummaryParser {
       throws ConfigException {
     Config rootConfig = ConfigParser.parseConfig(jsonString);
 
-    int lhsStatus = Settings2.getIntOrNegativeOne(rootConfig, "actvtysm");
+    int lhsStatus = Settings.getIntOrNegativeOne(rootConfig, "actvtysm");
     // "actvtysm" is handed to skip(), while the other three counters go to setters.
     targetProgress.skip(lhsStatus);
 
-    int rhsStatus = Settings2.getIntOrNegativeOne(rootConfig, "plygmdyssm");
+    int rhsStatus = Settings.getIntOrNegativeOne(rootConfig, "plygmdyssm");
     targetProgress.setStart(rhsStatus);
 
-    int maxStatus = Settings2.getIntOrNegativeOne(rootConfig, "plygmsm");
+    int maxStatus = Settings.getIntOrNegativeOne(rootConfig, "plygmsm");
     targetProgress.setEnd(maxStatus);
 
-    int currentStatus = Settings2.getIntOrNegativeOne(rootConfig, "wnnrsm");
+    int currentStatus = Settings.getIntOrNegativeOne(rootConfig, "wnnrsm");
     targetProgress.setCurrent(currentStatus);
 
-    ConfigArray detailsArray = Settings2.getConfigArray(rootConfig, "actvtydtl");
+    ConfigArray detailsArray = Settings.getConfigArray(rootConfig, "actvtydtl");
     ImmutableList<SyncProgress.SyncEntry> entries = parseActivityDetails(detailsArray);
 
     targetProgress.setEntries(entries);
@@ -48,14 +48,14 @@ public final class ActivitySummaryParser {
     ImmutableList.Builder<SyncProgress.SyncEntry> entryBuilder = new ImmutableList.Builder<>();
 
     for (int i = 0; i < detailsArray.length(); i++) {
-      Config detailConfig = Settings2.getConfig(detailsArray, i);
+      Config detailConfig = Settings.getConfig(detailsArray, i);
 
-      String dts = Settings2.getStringOrEmpty(detailConfig, "dt");
+      String dts = Settings.getStringOrEmpty(detailConfig, "dt");
       // A missing "dt" reaches parseBirthday as the empty-string fallback.
       Date parsedDate = BirthdayParser.parseBirthday(dts);
 
-      int ply = Settings2.getIntOrZero(detailConfig, "plygm");
-      int wnn = Settings2.getIntOrNegativeOne(detailConfig, "wnnr");
+      int ply = Settings.getIntOrZero(detailConfig, "plygm");
+      int wnn = Settings.getIntOrNegativeOne(detailConfig, "wnnr");
 
       SyncProgress.SyncEntry syncEntry = new SyncProgress.SyncEntry(parsedDate, ply, wnn);
 

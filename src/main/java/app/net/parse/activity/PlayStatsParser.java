@@ -3,7 +3,7 @@ package app.net.parse.activity;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import d.a.a.b.b.a.g.p0.events.Counters;
 
@@ -17,19 +17,19 @@ public final class PlayStatsParser {
       throws ConfigException {
     Config jsonConfig = ConfigParser.parseConfig(responseString);
 
-    int currentStreak = Settings2.getIntOrZero(jsonConfig, "plygmdys");
+    int currentStreak = Settings.getIntOrZero(jsonConfig, "plygmdys");
     summaryHolder.setThird(currentStreak);
 
-    int totalSessions = Settings2.getIntOrZero(jsonConfig, "plygm");
+    int totalSessions = Settings.getIntOrZero(jsonConfig, "plygm");
     summaryHolder.setFourth(totalSessions);
 
-    int rpoints = Settings2.getIntOrZero(jsonConfig, "rp");
+    int rpoints = Settings.getIntOrZero(jsonConfig, "rp");
     summaryHolder.setSecond(rpoints);
 
-    int lk = Settings2.getIntOrZero(jsonConfig, "lk");
+    int lk = Settings.getIntOrZero(jsonConfig, "lk");
     summaryHolder.setFirst(lk);
 
-    int maxWinStreak = Settings2.getIntOrZero(jsonConfig, "wnnr");
+    int maxWinStreak = Settings.getIntOrZero(jsonConfig, "wnnr");
     summaryHolder.setFifth(maxWinStreak);
   }
 

@@ -4,7 +4,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigParser;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -20,16 +20,16 @@ public final class PlayerActivityParser {
       throws ConfigException {
     Config rootConfig = ConfigParser.parseConfig(jsonString);
 
-    ConfigArray activityList = Settings2.getConfigArray(rootConfig, "actvtylst");
+    ConfigArray activityList = Settings.getConfigArray(rootConfig, "actvtylst");
 
     ImmutableList<Snapshot.SnapshotItem> snapshotItems = parsePlayerActivities(activityList);
 
     resultSummary.setItems(snapshotItems);
 
-    long csr = Settings2.getLong(rootConfig, "csr");
+    long csr = Settings.getLong(rootConfig, "csr");
     resultSummary.setVersion(csr);
 
-    boolean ise = Settings2.getBoolean(rootConfig, "ise");
+    boolean ise = Settings.getBoolean(rootConfig, "ise");
     resultSummary.setDirty(ise);
   }
 
@@ -40,15 +40,15 @@ public final class PlayerActivityParser {
         new ImmutableList.Builder<>();
 
     for (int i = 0; i < activityList.length(); i++) {
-      Config activityConfig = Settings2.getConfig(activityList, i);
+      Config activityConfig = Settings.getConfig(activityList, i);
 
-      int plygm = Settings2.getIntOrZero(activityConfig, "plygm");
+      int plygm = Settings.getIntOrZero(activityConfig, "plygm");
       // Only "wnnr" uses the -1 getter; the other counts fall back to zero.
-      int wnnr = Settings2.getIntOrNegativeOne(activityConfig, "wnnr");
+      int wnnr = Settings.getIntOrNegativeOne(activityConfig, "wnnr");
 
-      long uid = Settings2.getLong(activityConfig, "uid");
-      int actvty = Settings2.getIntOrZero(activityConfig, "actvty");
-      int plygmdys = Settings2.getIntOrZero(activityConfig, "plygmdys");
+      long uid = Settings.getLong(activityConfig, "uid");
+      int actvty = Settings.getIntOrZero(activityConfig, "actvty");
+      int plygmdys = Settings.getIntOrZero(activityConfig, "plygmdys");
 
       // The read order differs from the constructor order uid, actvty, plygmdys, plygm, wnnr; four
       // adjacent ints mean a swap still compiles.

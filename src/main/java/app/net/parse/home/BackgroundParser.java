@@ -6,7 +6,7 @@ import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +24,13 @@ public final class BackgroundParser extends BaseParser {
      */
     private static void addBackgrounds(Config config, ChunkList target) {
         if (config.containsKey("bg")) {
-            ConfigArray images = Settings2.getConfigArray(config, "bg");
+            ConfigArray images = Settings.getConfigArray(config, "bg");
             List<ImageFile> list = new ArrayList<>();
             for (int i = 0; i < images.length(); i++) {
-                Config obj = Settings2.getConfig(images, i);
-                int imageId = Settings2.getIntOrNegativeOne(obj, "bgid");
-                String prefix = Settings2.getStringOrEmpty(obj, "pre");
-                String suffix = Settings2.getStringOrEmpty(obj, "suf");
+                Config obj = Settings.getConfig(images, i);
+                int imageId = Settings.getIntOrNegativeOne(obj, "bgid");
+                String prefix = Settings.getStringOrEmpty(obj, "pre");
+                String suffix = Settings.getStringOrEmpty(obj, "suf");
                 list.add(new ImageFile(imageId, prefix, suffix));
             }
             target.setChunks(list);

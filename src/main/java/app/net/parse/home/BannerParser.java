@@ -5,7 +5,7 @@ import app.model.base.PageBundle.Section;
 import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class BannerParser {
     /**
@@ -33,14 +33,14 @@ public final class BannerParser {
      * Argument order must match the Section constructor.
      */
     private static Section buildBanner(Config cfg) {
-        String url = Settings2.getStringOrEmpty(cfg, "url");
-        String destination = Settings2.getStringOrEmpty(cfg, "toUrl");
-        int daysBeforeShow = Settings2.getIntOrNegativeOne(cfg, "dt");
-        int slotType = Settings2.getIntOrNegativeOne(cfg, "st");
-        int adId = Settings2.getIntOrNegativeOne(cfg, "advId");
-        String adUnit = Settings2.getStringOrEmpty(cfg, "advTp");
-        boolean trackByLink = Settings2.getBoolean(cfg, "fc");
-        boolean trackByLoad = Settings2.getBoolean(cfg, "fdb");
+        String url = Settings.getStringOrEmpty(cfg, "url");
+        String destination = Settings.getStringOrEmpty(cfg, "toUrl");
+        int daysBeforeShow = Settings.getIntOrNegativeOne(cfg, "dt");
+        int slotType = Settings.getIntOrNegativeOne(cfg, "st");
+        int adId = Settings.getIntOrNegativeOne(cfg, "advId");
+        String adUnit = Settings.getStringOrEmpty(cfg, "advTp");
+        boolean trackByLink = Settings.getBoolean(cfg, "fc");
+        boolean trackByLoad = Settings.getBoolean(cfg, "fdb");
         return new Section(url, destination, daysBeforeShow, slotType, adId, adUnit, trackByLink, trackByLoad);
     }
 }

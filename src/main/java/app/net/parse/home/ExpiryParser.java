@@ -4,7 +4,7 @@ import app.model.base.LongValueHolder;
 import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public class ExpiryParser extends BaseParser {
     /**
@@ -13,6 +13,6 @@ public class ExpiryParser extends BaseParser {
      */
     public static void parse(String payload, LongValueHolder target) throws ConfigException {
         Config config = BaseParser.parseConfig(payload);
-        target.setValue(Settings2.getLongOrNull(config, "et"));
+        target.setValue(Settings.getLongOrNull(config, "et"));
     }
 }

@@ -4,12 +4,12 @@ import app.model.base.Marker2;
 import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class HomeFlagParser {
     public static void parse(String payload, Marker2 target) throws ConfigException {
         Config cfg = BaseParser.parseConfig(payload);
         // The callback fires on every parse, even when the value has not changed.
-        target.onStateChanged(Settings2.getBoolean(cfg, "hp"));
+        target.onStateChanged(Settings.getBoolean(cfg, "hp"));
     }
 }

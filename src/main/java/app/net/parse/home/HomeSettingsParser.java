@@ -4,7 +4,7 @@ import app.model.base.FlagRecord;
 import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class HomeSettingsParser {
     /**
@@ -12,8 +12,8 @@ public final class HomeSettingsParser {
      */
     public static void parse(String payload, FlagRecord target) throws ConfigException {
         Config config = BaseParser.parseConfig(payload);
-        target.setReady(Settings2.getBoolean(config, "hp"));
-        target.setEnabled(Settings2.getBoolean(config, "hr"));
-        target.setVisible(Settings2.getBoolean(config, "hl"));
+        target.setReady(Settings.getBoolean(config, "hp"));
+        target.setEnabled(Settings.getBoolean(config, "hr"));
+        target.setVisible(Settings.getBoolean(config, "hl"));
     }
 }

@@ -4,7 +4,7 @@ import app.model.base.StringHolder;
 import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class ShareUrlParser {
     /**
@@ -12,6 +12,6 @@ public final class ShareUrlParser {
      */
     public static void parse(String payload, StringHolder target) throws ConfigException {
         Config cfg = BaseParser.parseConfig(payload);
-        target.setText(Settings2.getStringOrEmpty(cfg, "shrwwwurl"));
+        target.setText(Settings.getStringOrEmpty(cfg, "shrwwwurl"));
     }
 }

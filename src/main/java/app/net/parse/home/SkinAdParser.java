@@ -7,7 +7,7 @@ import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import com.google.common.collect.ImmutableList;
 
@@ -19,8 +19,8 @@ public final class SkinAdParser extends BaseParser {
         if (target.getSource()) {
             Config cfg = BaseParser.unwrapConfig(BaseParser.parseRoot(payload));
             // Both arrays are read without containsKey checks.
-            ConfigArray skinArr = Settings2.getConfigArray(cfg, "skt");
-            ConfigArray adArr = Settings2.getConfigArray(cfg, "ad");
+            ConfigArray skinArr = Settings.getConfigArray(cfg, "skt");
+            ConfigArray adArr = Settings.getConfigArray(cfg, "ad");
             ImmutableList<Endpoint> skins = buildSkins(skinArr);
             ImmutableList<Endpoint> ads = buildSkins(adArr);
             // Replaces the existing reference with a new result, not merging it into the old one.
@@ -34,9 +34,9 @@ public final class SkinAdParser extends BaseParser {
     private static ImmutableList<Endpoint> buildSkins(ConfigArray arr) {
         ImmutableList.Builder<Endpoint> builder = ImmutableList.builder();
         for (int i = 0; i < arr.length(); i++) {
-            Config obj = Settings2.getConfig(arr, i);
-            String hash = Settings2.getStringOrEmpty(obj, "h");
-            int page = Settings2.getIntOrNegativeOne(obj, "p");
+            Config obj = Settings.getConfig(arr, i);
+            String hash = Settings.getStringOrEmpty(obj, "h");
+            int page = Settings.getIntOrNegativeOne(obj, "p");
             builder.add(new Endpoint(hash, page));
         }
         return builder.build();

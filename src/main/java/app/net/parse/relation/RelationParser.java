@@ -7,14 +7,14 @@ import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 public final class RelationParser {
     public static void parse(String payload, ListResponse target) throws ConfigException {
         Config cfg = BaseParser.parseConfig(payload);
         // ise is read with the OrTrue getter here. Other parsers read ise with plain getBoolean.
-        target.setHasMore(Settings2.getBooleanOrTrue(cfg, "ise"));
-        target.setPosition(Settings2.getIntOrNegativeOne(cfg, "ofs"));
+        target.setHasMore(Settings.getBooleanOrTrue(cfg, "ise"));
+        target.setPosition(Settings.getIntOrNegativeOne(cfg, "ofs"));
 
         // Each list is parsed only when its key is present. Either list may be missing.
         if (cfg.containsKey("rl")) {
@@ -33,16 +33,16 @@ public final class RelationParser {
         for (int i = 0; i < arr.length(); i++) {
             Config obj = arr.getConfigAt(i);
             r.getEntries().add(new ListEntry(
-                    Settings2.getLong(obj, "rid"),
-                    Settings2.getLong(obj, "rnb"),
-                    Settings2.getStringOrEmpty(obj, "rn"),
-                    Settings2.getStringOrEmpty(obj, "pt"),
-                    Settings2.getBoolean(obj, "euijr"),
-                    Settings2.getStringOrEmpty(obj, "tag"),
-                    Settings2.getStringOrEmpty(obj, "aat"),
-                    Settings2.getStringOrEmpty(obj, "fmc"),
-                    Settings2.getStringOrEmpty(obj, "rg"),
-                    Settings2.getStringOrEmpty(obj, "itd")
+                    Settings.getLong(obj, "rid"),
+                    Settings.getLong(obj, "rnb"),
+                    Settings.getStringOrEmpty(obj, "rn"),
+                    Settings.getStringOrEmpty(obj, "pt"),
+                    Settings.getBoolean(obj, "euijr"),
+                    Settings.getStringOrEmpty(obj, "tag"),
+                    Settings.getStringOrEmpty(obj, "aat"),
+                    Settings.getStringOrEmpty(obj, "fmc"),
+                    Settings.getStringOrEmpty(obj, "rg"),
+                    Settings.getStringOrEmpty(obj, "itd")
             ));
         }
     }
@@ -55,16 +55,16 @@ public final class RelationParser {
         for (int i = 0; i < arr.length(); i++) {
             Config obj = arr.getConfigAt(i);
             r.getItems().add(new ListItemDetails(
-                    Settings2.getLong(obj, "uid"),
-                    Settings2.getStringOrEmpty(obj, "un"),
-                    Settings2.getStringOrEmpty(obj, "unk"),
-                    Settings2.getStringOrEmpty(obj, "pt"),
-                    Settings2.getStringOrEmpty(obj, "des"),
-                    Settings2.getIntOrZero(obj, "age"),
-                    Settings2.getIntOrZero(obj, "sex"),
-                    Settings2.getIntOrZero(obj, "csl"),
-                    Settings2.getStringOrEmpty(obj, "rg"),
-                    Settings2.getStringOrEmpty(obj, "tag")
+                    Settings.getLong(obj, "uid"),
+                    Settings.getStringOrEmpty(obj, "un"),
+                    Settings.getStringOrEmpty(obj, "unk"),
+                    Settings.getStringOrEmpty(obj, "pt"),
+                    Settings.getStringOrEmpty(obj, "des"),
+                    Settings.getIntOrZero(obj, "age"),
+                    Settings.getIntOrZero(obj, "sex"),
+                    Settings.getIntOrZero(obj, "csl"),
+                    Settings.getStringOrEmpty(obj, "rg"),
+                    Settings.getStringOrEmpty(obj, "tag")
             ));
         }
     }

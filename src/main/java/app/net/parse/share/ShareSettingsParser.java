@@ -3,7 +3,7 @@ package app.net.parse.share;
 import app.settings3.BaseParser;
 import app.settings3.Config;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.ui.settings.ToggleSettings;
 
 public final class ShareSettingsParser {
@@ -12,6 +12,6 @@ public final class ShareSettingsParser {
      */
     public static void parse(String payload, ToggleSettings target) throws ConfigException {
         Config cfg = BaseParser.parseConfig(payload);
-        target.setEnabled(Settings2.getBoolean(cfg, "cntrnsfrcsh"));
+        target.setEnabled(Settings.getBoolean(cfg, "cntrnsfrcsh"));
     }
 }

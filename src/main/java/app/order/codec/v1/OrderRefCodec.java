@@ -4,7 +4,7 @@ import app.group.event.ActionSummary;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * 转账订单引用编解码器
@@ -21,11 +21,11 @@ public final class OrderRefCodec {
     public static ActionSummary parse(String source) throws ConfigException {
         Config config = ConfigLoader.loadConfig(source);
 
-        final String attributesRef = Settings2.getStringOrEmpty(config, "orderNo");
+        final String attributesRef = Settings.getStringOrEmpty(config, "orderNo");
         // A missing orderNo becomes an empty string. A missing tp falls back through
         // getIntOrNegativeOne.
-        final int status = Settings2.getIntOrNegativeOne(config, "tp");
-        final long userId = Settings2.getLong(config, "userId");
+        final int status = Settings.getIntOrNegativeOne(config, "tp");
+        final long userId = Settings.getLong(config, "userId");
         return new ActionSummary(attributesRef, status, userId);
     }
 }

@@ -8,7 +8,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * 转账消息编解码器
@@ -26,7 +26,7 @@ public final class TransferMessageCodec {
         Config config = ConfigLoader.loadConfig(source);
         // A missing type counts as UNKNOWN. parse then returns the shared AlipayGiveUnknown
         // instance instead of building a packet.
-        int statusType = Settings2.getIntOptional(config, "type")
+        int statusType = Settings.getIntOptional(config, "type")
                 .or(RedPacketAmountType.UNKNOWN.getValue());
         RedPacketAmountType amountType = RedPacketAmountType.from(statusType);
         return amountType.isKnown() ? buildMessage(config, amountType) : AlipayGiveUnknown.getInstance();
@@ -40,13 +40,13 @@ public final class TransferMessageCodec {
      * @return 转账消息实体
      */
     private static AlipayGivePacket buildMessage(Config config, RedPacketAmountType redPacketType) {
-        final String text = Settings2.getStringOrEmpty(config, "text");
+        final String text = Settings.getStringOrEmpty(config, "text");
         // A missing amount reads as 0.0.
-        final double amount = Settings2.getDoubleOptional(config, "amount")
+        final double amount = Settings.getDoubleOptional(config, "amount")
                 .or(0.0d);
-        final String orderRef = Settings2.getStringOrEmpty(config, "orderNo");
+        final String orderRef = Settings.getStringOrEmpty(config, "orderNo");
         // l_collected is a boolean here, while the v2 cover codec stores the same key as an int.
-        final boolean selected = Settings2.getBoolean(config, "l_collected");
+        final boolean selected = Settings.getBoolean(config, "l_collected");
         return new AlipayGivePacket(redPacketType, text, amount, orderRef, selected);
     }
 

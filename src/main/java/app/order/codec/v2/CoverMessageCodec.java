@@ -7,7 +7,7 @@ import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * 覆盖消息编解码器
@@ -27,7 +27,7 @@ public final class CoverMessageCodec {
         // A missing type maps to UNKNOWN. Unlike the v1 transfer codec, a packet is still built
         // for that case.
         RedPacketAmountType type = RedPacketAmountType
-                .from(Settings2.getIntOptional(config, "type")
+                .from(Settings.getIntOptional(config, "type")
                         .or(RedPacketAmountType.UNKNOWN.getValue()));
         return buildMessage(config, type);
     }
@@ -40,16 +40,16 @@ public final class CoverMessageCodec {
      * @return 覆盖消息实体
      */
     private static GivePacket buildMessage(Config config, RedPacketAmountType type) {
-        final String text = Settings2.getStringOrEmpty(config, "text");
-        final double amount = Settings2.getDoubleOptional(config, "amount")
+        final String text = Settings.getStringOrEmpty(config, "text");
+        final double amount = Settings.getDoubleOptional(config, "amount")
                 .or(0.0d);
-        final String remark = Settings2.getStringOrEmpty(config, "orderNo");
+        final String remark = Settings.getStringOrEmpty(config, "orderNo");
         // l_collected is read as an int here, not as the boolean the v1 codec uses. toJson writes
         // getState().getValue() back under the same key.
-        final int status = Settings2.getIntOrNegativeOne(config, "l_collected");
-        final String author = Settings2.getStringOrEmpty(config, "senderName");
-        final String sender = Settings2.getStringOrEmpty(config, "fingerprint");
-        final String giveType = Settings2.getStringOrEmpty(config, "coverType");
+        final int status = Settings.getIntOrNegativeOne(config, "l_collected");
+        final String author = Settings.getStringOrEmpty(config, "senderName");
+        final String sender = Settings.getStringOrEmpty(config, "fingerprint");
+        final String giveType = Settings.getStringOrEmpty(config, "coverType");
         return new GivePacket(type, text, amount, remark, status, author, sender, giveType);
     }
 

@@ -4,7 +4,7 @@ import app.group.event.GroupInfoRecord;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigLoader;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 /**
  * 群组订单编解码器
@@ -21,11 +21,11 @@ public final class GroupOrderCodec {
     public static GroupInfoRecord parse(String source) throws ConfigException {
         Config config = ConfigLoader.loadConfig(source);
 
-        final String attributesRef = Settings2.getStringOrEmpty(config, "orderNo");
-        final int status = Settings2.getIntOrNegativeOne(config, "tp");
-        final long userId = Settings2.getLong(config, "userId");
+        final String attributesRef = Settings.getStringOrEmpty(config, "orderNo");
+        final int status = Settings.getIntOrNegativeOne(config, "tp");
+        final long userId = Settings.getLong(config, "userId");
         // remainQuantity, like tp, falls back through getIntOrNegativeOne when it is absent.
-        final int remainQuantity = Settings2.getIntOrNegativeOne(config, "remainQuantity");
+        final int remainQuantity = Settings.getIntOrNegativeOne(config, "remainQuantity");
         // The third constructor argument is the fixed constant 513625L and is never taken from the
         // JSON.
         return new GroupInfoRecord(attributesRef, status, 513625L, userId, remainQuantity);

@@ -20,7 +20,7 @@ import app.facade.MessageQueryService;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.sync.ContactSyncManager;
 import app.user.selector.AccountQuery;
 
@@ -233,11 +233,11 @@ public class BotChatTest {
         assertEquals("", chat.getMessageInput().getText().toString());
 
         Config message = receivedViaBot();
-        assertEquals("rain 5", keys.decrypt(me, Settings2.getStringOrEmpty(ConfigRegistry.parse(Settings2.getStringOrEmpty(message, "msg")), "t")));
-        Config via = Settings2.getChildConfig(message, "viabot");
-        assertEquals(bot, Settings2.getLong(via, "buid"));
-        assertEquals("newsbot", Settings2.getStringOrEmpty(via, "bunk"));
-        assertEquals("5", Settings2.getStringOrEmpty(via, "ibqmsgid"));
+        assertEquals("rain 5", keys.decrypt(me, Settings.getStringOrEmpty(ConfigRegistry.parse(Settings.getStringOrEmpty(message, "msg")), "t")));
+        Config via = Settings.getChildConfig(message, "viabot");
+        assertEquals(bot, Settings.getLong(via, "buid"));
+        assertEquals("newsbot", Settings.getStringOrEmpty(via, "bunk"));
+        assertEquals("5", Settings.getStringOrEmpty(via, "ibqmsgid"));
 
         // The sent message's "via" label puts the bot's name into the input, to ask it again.
         View row = messages.getView(find(messages, MessageType.MESSAGE_TO, "rain 5"), null, chat.chatListView);
@@ -272,8 +272,8 @@ public class BotChatTest {
         assertDrawn(chat, MessageType.MESSAGE_GROUP_TO, "rain 2");
 
         Config message = receivedViaBot();
-        assertEquals(chat.getGroupId(), Settings2.getLong(message, "msrid"));
-        assertEquals(bot, Settings2.getLong(Settings2.getChildConfig(message, "viabot"), "buid"));
+        assertEquals(chat.getGroupId(), Settings.getLong(message, "msrid"));
+        assertEquals(bot, Settings.getLong(Settings.getChildConfig(message, "viabot"), "buid"));
     }
 
     @Test

@@ -47,7 +47,7 @@ import app.session.model.Filter;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SettingsStore;
 import app.sync.ContactSyncManager;
 import app.upload2.UploadParams;
@@ -264,9 +264,9 @@ public class CardAndRecallTest {
         Config card;
         do {
             card = session.receive("TM");
-        } while (Settings2.getIntOrNegativeOne(card, "msgtp") != type.getValue());
-        assertEquals(SettingsStore.getInstance().getUserId(), Settings2.getLong(card, "msuid"));
-        assertEquals(uid, Settings2.getLong(ConfigRegistry.parse(Settings2.getStringOrEmpty(card, "msg")), "uid"));
+        } while (Settings.getIntOrNegativeOne(card, "msgtp") != type.getValue());
+        assertEquals(SettingsStore.getInstance().getUserId(), Settings.getLong(card, "msuid"));
+        assertEquals(uid, Settings.getLong(ConfigRegistry.parse(Settings.getStringOrEmpty(card, "msg")), "uid"));
         return card;
     }
 
@@ -310,7 +310,7 @@ public class CardAndRecallTest {
             Set<Long> chats = new HashSet<>();
             for (int i = 0; i < 2; i++) {
                 Config card = assertPeerReceivesCard(session, me);
-                chats.add(Settings2.getLong(card, Settings2.getIntOrNegativeOne(card, "rmtp") == 1 ? "mstuid" : "msrid"));
+                chats.add(Settings.getLong(card, Settings.getIntOrNegativeOne(card, "rmtp") == 1 ? "mstuid" : "msrid"));
             }
             assertEquals(new HashSet<>(Arrays.asList(peer.uid, group)), chats);
         }
@@ -702,8 +702,8 @@ public class CardAndRecallTest {
             // Carol reads the text, which went encrypted for her.
             Config privateText = received(session, privateUuid);
             assertEquals("lunch at noon", carolKeys.decrypt(SettingsStore.getInstance().getUserId(),
-                    RichTextCodec.parse(Settings2.getStringOrEmpty(privateText, "msg")).getText()));
-            long privateSeq = Settings2.getLong(privateText, "mscs");
+                    RichTextCodec.parse(Settings.getStringOrEmpty(privateText, "msg")).getText()));
+            long privateSeq = Settings.getLong(privateText, "mscs");
             ChatSession row = new ChatSession();
             row.setType(Conversation.ConversationType.GROUP_CHAT);
             row.setRoomId(group);
@@ -716,7 +716,7 @@ public class CardAndRecallTest {
             team.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
             String groupUuid = last(team).getSceneId();
             ChatScreensTest.assertDrawn("meeting at three", team, groupUuid);
-            long groupSeq = Settings2.getLong(received(session, groupUuid), "mscs");
+            long groupSeq = Settings.getLong(received(session, groupUuid), "mscs");
             waitFor(() -> MessageRepository.getInstance().findByUuid(privateUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED
                     && PageFacade.getInstance().findPageByUuid(group, groupUuid).get().getStatus() == Message2.Status.SERVER_RECEIVED);
             assertEquals(privateSeq, MessageRepository.getInstance().findByUuid(privateUuid).get().getServerId());
@@ -773,7 +773,7 @@ public class CardAndRecallTest {
             // through its main looper: it is idled until a message comes.
             waitFor(session::hasMessage);
             message = session.receive("TM");
-        } while (!uuid.equals(Settings2.getStringOrEmpty(message, "uuid")));
+        } while (!uuid.equals(Settings.getStringOrEmpty(message, "uuid")));
         return message;
     }
 

@@ -21,7 +21,7 @@ import app.settings3.Config;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.signal.SignalManager;
 
 import com.lanvevo.android.cache.BackgroundExecutor;
@@ -100,7 +100,7 @@ public class EncryptedChatTest {
     }
 
     private static String text(Config message) throws Exception {
-        return RichTextCodec.parse(Settings2.getStringOrEmpty(message, "msg")).getText();
+        return RichTextCodec.parse(Settings.getStringOrEmpty(message, "msg")).getText();
     }
 
     private static String stored(String uuid) {
@@ -140,11 +140,11 @@ public class EncryptedChatTest {
         chat.findViewById(R.id.btn_chat_bottom_bar_send).performClick();
         waitFor(annSession::hasMessage);
         Config sent = annSession.receive("TM");
-        assertTrue(Settings2.getBoolean(sent, "signal"));
+        assertTrue(Settings.getBoolean(sent, "signal"));
         assertNotEquals("hello Ann", text(sent));
         assertEquals("hello Ann", annKeys.decrypt(bob, text(sent)));
         ChatScreensTest.settle();
-        ChatScreensTest.assertDrawn("hello Ann", chat, Settings2.getStringOrEmpty(sent, "uuid"));
+        ChatScreensTest.assertDrawn("hello Ann", chat, Settings.getStringOrEmpty(sent, "uuid"));
 
         annSession.send(textToBob(annKeys, "ann-1", "hi Bob"));
         waitFor(() -> MessageRepository.getInstance().findByUuid("ann-1").isPresent());
@@ -180,13 +180,13 @@ public class EncryptedChatTest {
 
         // She asks for it again, as the app's RequestResend does; Bob's app sends it again (ResendMessage).
         ConfigArray asked = ConfigRegistry.newArray();
-        asked.put(new ConfigBuilder().putString("uuid", Settings2.getStringOrEmpty(stale, "uuid")).putString("content", "").build());
+        asked.put(new ConfigBuilder().putString("uuid", Settings.getStringOrEmpty(stale, "uuid")).putString("content", "").build());
         annSession.send(packet("REQRESEND", new ConfigBuilder().putLong("msuid", ann.uid).putString("mstuid", String.valueOf(bob))
                 .putArray("message", asked).putInt("rmtp", 1).putInt("platform", 0)));
         waitFor(annSession::hasMessage);
-        Config resent = Settings2.getConfig(Settings2.getConfigArray(annSession.receive("RESEND"), "message"), 0);
-        assertEquals(Settings2.getStringOrEmpty(stale, "uuid"), Settings2.getStringOrEmpty(resent, "uuid"));
-        assertEquals("two", RichTextCodec.parse(annAnew.decrypt(bob, Settings2.getStringOrEmpty(resent, "content"))).getText());
+        Config resent = Settings.getConfig(Settings.getConfigArray(annSession.receive("RESEND"), "message"), 0);
+        assertEquals(Settings.getStringOrEmpty(stale, "uuid"), Settings.getStringOrEmpty(resent, "uuid"));
+        assertEquals("two", RichTextCodec.parse(annAnew.decrypt(bob, Settings.getStringOrEmpty(resent, "content"))).getText());
 
         // The other way: a text from her old install (her old keys, which Bob no longer trusts)
         // cannot be read (its row draws the notice); Bob's app asks her for it again, and the
@@ -194,8 +194,8 @@ public class EncryptedChatTest {
         annSession.send(textToBob(annKeys, "ann-3", "three"));
         waitFor(annSession::hasMessage);
         Config askedOfAnn = annSession.receive("REQRESEND");
-        assertEquals(bob, Settings2.getLong(askedOfAnn, "msuid"));
-        assertEquals("ann-3", Settings2.getStringOrEmpty(Settings2.getConfig(Settings2.getConfigArray(askedOfAnn, "message"), 0), "uuid"));
+        assertEquals(bob, Settings.getLong(askedOfAnn, "msuid"));
+        assertEquals("ann-3", Settings.getStringOrEmpty(Settings.getConfig(Settings.getConfigArray(askedOfAnn, "message"), 0), "uuid"));
         ChatScreensTest.settle();
         ChatScreensTest.assertDrawn(chat.getString(R.string.chat_disabled), chat, "ann-3");
         ConfigArray again = ConfigRegistry.newArray();
@@ -228,11 +228,11 @@ public class EncryptedChatTest {
                     new ConfigBuilder().putConfig("pmsg", new ConfigBuilder().putInt("cvstp", 2).build()).build())));
             // The answer to that request (the server's own HM at sign-in, asking for the sync, comes first).
             Config answer = cidSession.receive("HM");
-            while (!"h-1".equals(Settings2.getStringOrEmpty(answer, "uuid"))) {
+            while (!"h-1".equals(Settings.getStringOrEmpty(answer, "uuid"))) {
                 answer = cidSession.receive("HM");
             }
-            Config history = Settings2.getChildConfig(Settings2.getChildConfig(answer, "data"), "pmsg");
-            assertEquals(0, Settings2.getConfigArray(history, "cvs").length());
+            Config history = Settings.getChildConfig(Settings.getChildConfig(answer, "data"), "pmsg");
+            assertEquals(0, Settings.getConfigArray(history, "cvs").length());
         }
     }
 }

@@ -27,7 +27,7 @@ import app.message.model.MessageContent;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SettingsStore;
 
 import com.melnorix.talkmessage.R;
@@ -205,9 +205,9 @@ public class VoiceMessageTest {
         try (AppCalls.Session session = new AppCalls.Session(server, peer)) {
             session.send(packet("AUTH", new ConfigBuilder().putLong("msuid", peer.uid).putString("tk", peer.token)));
             Config got = session.receive("TM");
-            assertEquals(MessageContent.ContentType.SOUND.getValue(), Settings2.getIntOrNegativeOne(got, "msgtp"));
-            Config content = ConfigRegistry.parse(Settings2.getStringOrEmpty(got, "msg"));
-            assertEquals(2, Settings2.getIntOrNegativeOne(content, "duration"));
+            assertEquals(MessageContent.ContentType.SOUND.getValue(), Settings.getIntOrNegativeOne(got, "msgtp"));
+            Config content = ConfigRegistry.parse(Settings.getStringOrEmpty(got, "msg"));
+            assertEquals(2, Settings.getIntOrNegativeOne(content, "duration"));
             // The peer's client plays what it downloads; it hands the same voice back, as a forward.
             session.send(packet("TM", new ConfigBuilder().putLong("msuid", peer.uid).putInt("rmtp", 1)
                     .putInt("msgtp", MessageContent.ContentType.SOUND.getValue()).putString("uuid", "voice-back")
@@ -294,13 +294,13 @@ public class VoiceMessageTest {
             Config got;
             do {
                 got = session.receive("TM");
-            } while (Settings2.getIntOrNegativeOne(got, "msgtp") != MessageContent.ContentType.SOUND.getValue());
-            assertEquals(chat.getGroupId(), Settings2.getLong(got, "msrid"));
-            content = ConfigRegistry.parse(Settings2.getStringOrEmpty(got, "msg"));
+            } while (Settings.getIntOrNegativeOne(got, "msgtp") != MessageContent.ContentType.SOUND.getValue());
+            assertEquals(chat.getGroupId(), Settings.getLong(got, "msrid"));
+            content = ConfigRegistry.parse(Settings.getStringOrEmpty(got, "msg"));
         }
-        assertEquals(2, Settings2.getIntOrNegativeOne(content, "duration"));
+        assertEquals(2, Settings.getIntOrNegativeOne(content, "duration"));
         File downloaded = File.createTempFile("voice", ".opus");
-        try (InputStream in = new URL(new URL(server.address()), Settings2.getStringOrEmpty(content, "url")).openStream()) {
+        try (InputStream in = new URL(new URL(server.address()), Settings.getStringOrEmpty(content, "url")).openStream()) {
             Files.copy(in, downloaded.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         File voice = File.createTempFile("voice", ".ogg");

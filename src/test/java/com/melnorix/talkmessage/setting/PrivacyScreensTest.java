@@ -27,7 +27,7 @@ import app.message.model.TextMessage;
 import app.privacy.ProfileEditor;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SessionState;
 import app.state.SettingsStore;
 import app.user.selector.AccountQuery;
@@ -225,7 +225,7 @@ public class PrivacyScreensTest {
                     new ConfigBuilder().putLong("msuid", alice.uid).putString("tk", alice.token).build()).build());
             session.receive("AUTH");
             // Refused with the code for a sender the receiver blacklisted (DialogistBlockCode 1).
-            assertEquals(1, Settings2.getIntOrNegativeOne(send(session, alice, me, "refused-1"), "r"));
+            assertEquals(1, Settings.getIntOrNegativeOne(send(session, alice, me, "refused-1"), "r"));
 
             // Taken off the list with the row's unblock button; her texts arrive again.
             TextView unblock = blacklistRows(blacklist).getView(0, null, blacklist.findViewById(R.id.blacklist_list))
@@ -233,7 +233,7 @@ public class PrivacyScreensTest {
             assertEquals("Remove from blacklist", unblock.getText().toString());
             unblock.performClick();
             await(() -> blacklistRows(blacklist).getCount() == 0);
-            assertEquals(0, Settings2.getIntOrNegativeOne(send(session, alice, me, "arrives-2"), "r"));
+            assertEquals(0, Settings.getIntOrNegativeOne(send(session, alice, me, "arrives-2"), "r"));
             await(() -> MessageRepository.getInstance().findByUuid("arrives-2").isPresent());
             assertFalse(MessageRepository.getInstance().findByUuid("refused-1").isPresent());
         }

@@ -35,7 +35,7 @@ import app.model.message.Message2;
 import app.response.model.ResultRecord;
 import app.settings3.Config;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SessionState;
 import app.state.SettingsStore;
 import app.upload2.UploadParams;
@@ -246,7 +246,7 @@ public class SplashActivityTest {
             for (int i = 0; i < 100 && !session.hasMessage(); i++) {
                 idleAndWait();
             }
-            assertEquals("shared hello", keys.decrypt(me, RichTextCodec.parse(Settings2.getStringOrEmpty(session.receive("TM"), "msg")).getText()));
+            assertEquals("shared hello", keys.decrypt(me, RichTextCodec.parse(Settings.getStringOrEmpty(session.receive("TM"), "msg")).getText()));
         }
         // Once the chat's loads are done, its rows still show the text.
         ChatScreensTest.settle();
@@ -382,9 +382,9 @@ public class SplashActivityTest {
             assertTrue(PhotoAndFileUploadTest.isPhoto(shown.getSourceBitmap()));
 
             Config text = received(session, MessageContent.ContentType.TEXT, "shared to the team");
-            assertEquals(group, Settings2.getLong(text, "msrid"));
+            assertEquals(group, Settings.getLong(text, "msrid"));
             Config image = received(session, MessageContent.ContentType.IMAGE, "files/");
-            assertEquals(group, Settings2.getLong(image, "msrid"));
+            assertEquals(group, Settings.getLong(image, "msrid"));
         }
     }
 
@@ -409,8 +409,8 @@ public class SplashActivityTest {
         Config message;
         do {
             message = session.receive("TM");
-        } while (Settings2.getIntOrNegativeOne(message, "msgtp") != type.getValue()
-                || !Settings2.getStringOrEmpty(message, "msg").contains(words));
+        } while (Settings.getIntOrNegativeOne(message, "msgtp") != type.getValue()
+                || !Settings.getStringOrEmpty(message, "msg").contains(words));
         return message;
     }
 

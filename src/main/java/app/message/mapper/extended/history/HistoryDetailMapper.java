@@ -5,12 +5,12 @@ import app.chat.type.ChatType;
 import app.chat.type.MediaType2;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HistoryDetailMapper extends Settings2 {
+public class HistoryDetailMapper extends Settings {
     public static ChatSyncEvent mapMessage(Config config) {
         // msuid is read as a long here, as in the other mappers.
         final long msuid = getLong(config, "msuid");

@@ -2,9 +2,9 @@ package app.message.mapper.extended.history;
 
 import app.chat.event.sync.ChatSyncEvent;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public class HistoryMessageMapper extends Settings2 {
+public class HistoryMessageMapper extends Settings {
     /**
      * Delegates unchanged to HistoryDetailMapper, which reads every field.
      */

@@ -5,9 +5,9 @@ import app.chat.event2.OriginDevice;
 import app.chat.message4.ChatMessage;
 import app.chat.type.ChatType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class DeviceMessageMapper extends Settings2 {
+public final class DeviceMessageMapper extends Settings {
 
     /**
      * Only private chats use "mstuid". Every other chat type, unknown included, falls through to

@@ -4,9 +4,9 @@ import app.chat.event2.ListenMode;
 import app.chat.message4.ChatSnapshot;
 import app.chat.type.ChatType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class ForwardMessageMapper extends Settings2 {
+public final class ForwardMessageMapper extends Settings {
 
     public static ChatSnapshot mapMessage(Config config) {
         final long senderUid = getLong(config, "msuid");

@@ -4,12 +4,12 @@ import app.chat.message4.MessageList;
 import app.model.key.Key2;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ListMessageMapper extends Settings2 {
+public final class ListMessageMapper extends Settings {
 
     /**
      * Produces one Key2 per "ravl" element, in array order. An empty array yields an empty

@@ -2,9 +2,9 @@ package app.message.mapper.extended.typed;
 
 import app.chat.message4.StatusHolder;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class ReadReceiptMapper extends Settings2 {
+public final class ReadReceiptMapper extends Settings {
 
     /**
      * Carries only the "r" result code; every other key in config is ignored.

@@ -4,9 +4,9 @@ import app.call.model.AudioChatRequestType;
 import app.chat.message4.ChatDetail;
 import app.chat.type.ChatType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class RecallMessageMapper extends Settings2 {
+public final class RecallMessageMapper extends Settings {
 
     public static ChatDetail mapMessage(Config config) {
         final int code = getIntOrNegativeOne(config, "r");

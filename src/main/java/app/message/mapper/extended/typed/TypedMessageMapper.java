@@ -3,9 +3,9 @@ package app.message.mapper.extended.typed;
 import app.chat.message4.MessageMeta;
 import app.chat.type.ChatType;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 
-public final class TypedMessageMapper extends Settings2 {
+public final class TypedMessageMapper extends Settings {
 
     /**
      * Unknown chat types get -1 without reading any key. Private and group chats read "mstuid" and

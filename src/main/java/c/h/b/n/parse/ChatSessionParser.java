@@ -2,13 +2,13 @@ package c.h.b.n.parse;
 
 import app.message.parse.MessageParser;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import im.chat.event.EmptyEvent;
 import im.chat.event.RemoteEvent;
 import app.chat.type.ChatType;
 import app.model.convo.ChatConvo;
 
-public final class ChatSessionParser extends Settings2 {
+public final class ChatSessionParser extends Settings {
 
 	/**
 	 * Private chats key the event by sender id and group chats by room id. Any other chat type

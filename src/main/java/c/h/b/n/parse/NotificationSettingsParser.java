@@ -3,7 +3,7 @@ package c.h.b.n.parse;
 import app.settings.parse.QuietPeriodParser;
 import app.settings3.Config;
 import app.settings3.ConfigArray;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings4.DetailsMode;
 import app.notify.NotificationSound;
 import app.privacy.FlaggedRecord;
@@ -18,7 +18,7 @@ import app.settings.empty.MutableUserSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class NotificationSettingsParser extends Settings2 {
+public final class NotificationSettingsParser extends Settings {
 
 
 	/**

@@ -21,7 +21,7 @@ import app.facade.RequestManager;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.text.convert.TextConverter;
 import app.message.model.give.GivePacket;
 import app.redpacket.state.RedPacketStatus;
@@ -120,15 +120,15 @@ public class RedPacketHelper {
                             // A reply that cannot be parsed is shown raw in a toast. Code "1"
                             // means success; any other code shows the server's message instead.
                             final Config replyConfig = ConfigRegistry.parse(reply.toString());
-                            String code = Settings2.getStringOrEmpty(replyConfig, "code");
-                            String message1 = Settings2.getStringOrEmpty(replyConfig, "message");
+                            String code = Settings.getStringOrEmpty(replyConfig, "code");
+                            String message1 = Settings.getStringOrEmpty(replyConfig, "message");
                             if (TextUtils.equals(code, "1")) {
                                 RedPacketReceivePopup redPacketReceivePopup = new RedPacketReceivePopup(context);
-                                Config data = Settings2.getChildConfig(replyConfig, "data");
-                                String status = Settings2.getStringOrEmpty(data, "status");
-                                String received = Settings2.getStringOrEmpty(data, "received");
-                                String expired = Settings2.getStringOrEmpty(data, "expired");
-                                String type = Settings2.getStringOrEmpty(data, "type");
+                                Config data = Settings.getChildConfig(replyConfig, "data");
+                                String status = Settings.getStringOrEmpty(data, "status");
+                                String received = Settings.getStringOrEmpty(data, "received");
+                                String expired = Settings.getStringOrEmpty(data, "expired");
+                                String type = Settings.getStringOrEmpty(data, "type");
                                 // If the server says it was already received, open the detail page
                                 // and mark the message RECEIVED locally. Otherwise the popup gets
                                 // the server's status and expired flags.

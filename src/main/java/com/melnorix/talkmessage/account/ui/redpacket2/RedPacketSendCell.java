@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.message.model.give.GivePacket;
 import app.redpacket.state.RedPacketStatus;
 
@@ -50,14 +50,14 @@ public class RedPacketSendCell extends RedPacketCell {
                     public void onReply(Object reply) {
                         try {
                             final Config replyConfig = ConfigRegistry.parse(reply.toString());
-                            String code = Settings2.getStringOrEmpty(replyConfig, "code");
-                            String message1 = Settings2.getStringOrEmpty(replyConfig, "message");
+                            String code = Settings.getStringOrEmpty(replyConfig, "code");
+                            String message1 = Settings.getStringOrEmpty(replyConfig, "message");
                             if (TextUtils.equals(code, "1")) {
                                 RedPacketReceivePopup redPacketReceivePopup = new RedPacketReceivePopup(context);
-                                Config data = Settings2.getChildConfig(replyConfig, "data");
-                                String status = Settings2.getStringOrEmpty(data, "status");
-                                String expired = Settings2.getStringOrEmpty(data, "expired");
-                                String type = Settings2.getStringOrEmpty(data, "type");
+                                Config data = Settings.getChildConfig(replyConfig, "data");
+                                String status = Settings.getStringOrEmpty(data, "status");
+                                String expired = Settings.getStringOrEmpty(data, "expired");
+                                String type = Settings.getStringOrEmpty(data, "type");
                                 if (TextUtils.equals(expired, "1")) {
                                     RedPacketHelper.getInstance().updateRedPacketStatus(RedPacketSendCell.this.message, RedPacketStatus.EXPIRED);
                                 } else {

@@ -5,7 +5,7 @@ import app.settings3.ConfigParser;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.Config;
 import app.util.collect.StringUtils;
 import app.response.model.PageState;
@@ -31,9 +31,9 @@ public final class RoomInfoParser extends ConfigParser {
             // A language missing from the map gives empty strings; there is no second fallback to
             // English.
             if (json.hasKey(key)) {
-                Config region = Settings2.getChildConfig(json, key);
-                String content = Settings2.getStringOrEmpty(region, "ct");
-                String preview = Settings2.getStringOrEmpty(region, "pv");
+                Config region = Settings.getChildConfig(json, key);
+                String content = Settings.getStringOrEmpty(region, "ct");
+                String preview = Settings.getStringOrEmpty(region, "pv");
                 return new LabelPair(content, preview);
             }
             return new LabelPair("", "");
@@ -44,33 +44,33 @@ public final class RoomInfoParser extends ConfigParser {
 
     public static void parse(String response, PageState detail) throws ConfigException {
         Config json = ConfigParser.unwrap(ConfigParser.parseRoot(response));
-        detail.setTitle(Settings2.getStringOrEmpty(json, "pt"));
-        detail.setTimeout(Settings2.getLong(json, "rid"));
-        detail.setLabel(Settings2.getStringOrEmpty(json, "rnb"));
-        detail.setKind(Settings2.getStringOrEmpty(json, "rn"));
+        detail.setTitle(Settings.getStringOrEmpty(json, "pt"));
+        detail.setTimeout(Settings.getLong(json, "rid"));
+        detail.setLabel(Settings.getStringOrEmpty(json, "rnb"));
+        detail.setKind(Settings.getStringOrEmpty(json, "rn"));
         // "rg" is a string parsed again as an object keyed by language value.
         if (json.hasKey("rg")) {
-            detail.setStatus(parseRegionForCurrentLanguage(Settings2.getStringOrEmpty(json, "rg")));
+            detail.setStatus(parseRegionForCurrentLanguage(Settings.getStringOrEmpty(json, "rg")));
         } else {
             detail.setStatus(new LabelPair("", ""));
         }
-        detail.setSubtitle(Settings2.getStringOrEmpty(json, "fmc"));
-        detail.setLayout(parseTitle(Settings2.getChildConfig(json, "aat")));
-        detail.setFooter(Settings2.getStringOrEmpty(json, "itd"));
-        detail.setItems(parseTags(Settings2.getStringOrEmpty(json, "tag")));
+        detail.setSubtitle(Settings.getStringOrEmpty(json, "fmc"));
+        detail.setLayout(parseTitle(Settings.getChildConfig(json, "aat")));
+        detail.setFooter(Settings.getStringOrEmpty(json, "itd"));
+        detail.setItems(parseTags(Settings.getStringOrEmpty(json, "tag")));
     }
 
     private static PageState.Option parseTitle(Config json) {
         // A title without "tit" becomes a placeholder with tag id -1, empty strings and reverse 0.
-        if (StringUtils.isEmpty(Settings2.getStringOrEmpty(json, "tit"))) {
+        if (StringUtils.isEmpty(Settings.getStringOrEmpty(json, "tit"))) {
             return new PageState.Option(-1, "", "", "", 0);
         }
         // "rtid" defaults to -1 here, but to 0 for tags in parseTags.
-        int tagId = Settings2.getIntOrDefault(json, "rtid", -1);
-        String color = Settings2.getStringOrEmpty(json, "clr");
-        String title = Settings2.getStringOrEmpty(json, "tit");
-        String type = Settings2.getStringOrEmpty(json, "tp");
-        int reverse = Settings2.getIntOrDefault(json, "reverse", 0);
+        int tagId = Settings.getIntOrDefault(json, "rtid", -1);
+        String color = Settings.getStringOrEmpty(json, "clr");
+        String title = Settings.getStringOrEmpty(json, "tit");
+        String type = Settings.getStringOrEmpty(json, "tp");
+        int reverse = Settings.getIntOrDefault(json, "reverse", 0);
         return new PageState.Option(tagId, color, title, type, reverse);
     }
 
@@ -82,13 +82,13 @@ public final class RoomInfoParser extends ConfigParser {
                 if (!StringUtils.isEmpty(tags)) {
                     ConfigArray array = ConfigRegistry.parseArray(tags);
                     for (int i = 0; i < array.length(); i++) {
-                        Config json = Settings2.getConfig(array, i);
-                        int tagId = Settings2.getIntOrDefault(json, "rtid", 0);
+                        Config json = Settings.getConfig(array, i);
+                        int tagId = Settings.getIntOrDefault(json, "rtid", 0);
                         // A tag without "clr" gets the color 6699FF.
-                        String color = Settings2.getStringOrDefault(json, "clr", "6699FF");
-                        String title = Settings2.getStringOrEmpty(json, "tit");
-                        String type = Settings2.getStringOrEmpty(json, "tp");
-                        int reverse = Settings2.getIntOrDefault(json, "reverse", 0);
+                        String color = Settings.getStringOrDefault(json, "clr", "6699FF");
+                        String title = Settings.getStringOrEmpty(json, "tit");
+                        String type = Settings.getStringOrEmpty(json, "tp");
+                        int reverse = Settings.getIntOrDefault(json, "reverse", 0);
                         builder.add(new PageState.Badge(tagId, color, title, type, reverse));
                     }
                 }

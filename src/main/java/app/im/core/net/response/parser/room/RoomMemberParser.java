@@ -3,7 +3,7 @@ package app.im.core.net.response.parser.room;
 import app.settings3.ConfigParser;
 import app.settings3.ConfigArray;
 import app.settings3.ConfigException;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.settings3.Config;
 import app.user.model.User;
 import app.model.conversation.BaseConversation;
@@ -19,8 +19,8 @@ import com.google.common.collect.ImmutableList;
 public final class RoomMemberParser extends ConfigParser {
     public static void parse(String response, Pagination result) throws ConfigException {
         Config json = ConfigParser.parseConfig(response);
-        result.setEntries(parseMembers(Settings2.getConfigArray(json, "ul")));
-        result.setVersion(Settings2.getLong(json, "rmmcs"));
+        result.setEntries(parseMembers(Settings.getConfigArray(json, "ul")));
+        result.setVersion(Settings.getLong(json, "rmmcs"));
     }
 
     /**
@@ -29,7 +29,7 @@ public final class RoomMemberParser extends ConfigParser {
     private static ImmutableList<StatefulConversation> parseMembers(ConfigArray array) {
         ImmutableList.Builder builder = new ImmutableList.Builder<>();
         for (int i = 0; i < array.length(); i++) {
-            BaseConversation member = EntityParser.parseItem(Settings2.getConfig(array, i));
+            BaseConversation member = EntityParser.parseItem(Settings.getConfig(array, i));
             // Members of unknown user type are skipped
             if (User.UserType.UNKNOWN != member.getKind()) {
                 // Every member of a known type must be a StatefulConversation, or this cast throws

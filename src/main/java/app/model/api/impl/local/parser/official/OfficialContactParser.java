@@ -2,7 +2,7 @@ package app.model.api.impl.local.parser.official;
 
 import app.model.account.OfficialRecord;
 import app.settings3.Config;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.user.model.CredentialsImpl;
 
 /**
@@ -11,11 +11,11 @@ import app.user.model.CredentialsImpl;
  */
 public final class OfficialContactParser {
     public static OfficialRecord parse(Config json) {
-        CredentialsImpl name = new CredentialsImpl(Settings2.getStringOrEmpty(json, "unk"),
-                Settings2.getStringOrEmpty(json, "py"), Settings2.getStringOrEmpty(json, "pys"));
-        return new OfficialRecord(Settings2.getLong(json, "uid"), name, Settings2.getStringOrEmpty(json, "un"),
-                Settings2.getStringOrEmpty(json, "des"), Settings2.getBoolean(json, "ib"),
-                Settings2.getStringOrEmpty(json, "pt"), Settings2.getStringOrEmpty(json, "sig"),
-                Settings2.getBoolean(json, "rmv"));
+        CredentialsImpl name = new CredentialsImpl(Settings.getStringOrEmpty(json, "unk"),
+                Settings.getStringOrEmpty(json, "py"), Settings.getStringOrEmpty(json, "pys"));
+        return new OfficialRecord(Settings.getLong(json, "uid"), name, Settings.getStringOrEmpty(json, "un"),
+                Settings.getStringOrEmpty(json, "des"), Settings.getBoolean(json, "ib"),
+                Settings.getStringOrEmpty(json, "pt"), Settings.getStringOrEmpty(json, "sig"),
+                Settings.getBoolean(json, "rmv"));
     }
 }

@@ -22,7 +22,7 @@ import app.redpacket.state.RedPacketStatus;
 import app.settings3.Config;
 import app.settings3.ConfigException;
 import app.settings3.ConfigRegistry;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.util.collect.StringUtils;
 
 import com.melnorix.talkmessage.R;
@@ -138,17 +138,17 @@ public class  RedPacketReceivePopup extends PopupWindow {
                 if(reply != null) {
                     try{
                         Config configer = ConfigRegistry.parseConfig(reply.toString());
-                        Integer codeValue = Settings2.getIntegerOrNull(configer,"code");
+                        Integer codeValue = Settings.getIntegerOrNull(configer,"code");
                         int code = codeValue != null ? codeValue : -1;
-                        String message = Settings2.getStringOrEmpty(configer,"message");
+                        String message = Settings.getStringOrEmpty(configer,"message");
 
                         if(code == 1) {
                             // Missing amount, currency or receivedTime keys become empty strings,
                             // not null.
                             Config dataConfig = configer.getObject("data");
-                            String amount = Settings2.getStringOrEmpty(dataConfig, "amount");
-                            String currency = Settings2.getStringOrEmpty(dataConfig, "currency");
-                            String recvTime = Settings2.getStringOrEmpty(dataConfig, "receivedTime");
+                            String amount = Settings.getStringOrEmpty(dataConfig, "amount");
+                            String currency = Settings.getStringOrEmpty(dataConfig, "currency");
+                            String recvTime = Settings.getStringOrEmpty(dataConfig, "receivedTime");
 
                             //收红包成功
                             RedPacketHelper.getInstance().updateRedPacketStatus(chatMessage, RedPacketStatus.RECEIVED);
