@@ -22,11 +22,11 @@ import app.settings3.Config;
 import app.settings3.ConfigParser;
 import app.settings3.ConfigRegistry;
 import app.settings3.JsonCodec;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.transfer.model.DefaultHostConfig;
 import app.transfer.model.Token;
 import api.request.params.account.DeviceRegisterParams;
-import api.request.params.account.UnParams2;
+import api.request.params.account.UnParams;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -99,12 +99,12 @@ public final class AppCalls {
                 new Reward(number, server.lastCode(86, phone), AccountAction.REGISTER)), null);
         Config answer = fields(chat(server, "usr/reg", DeviceRegisterParams.buildDeviceRegisterParams(
                 new RegisterData(number, nickname, null, password, "15", Platform.ANDROID, "Pixel", 1)), null));
-        return new Account(Settings2.getLong(answer, "uid"), Settings2.getStringOrEmpty(answer, "tk"));
+        return new Account(Settings.getLong(answer, "uid"), Settings.getStringOrEmpty(answer, "tk"));
     }
 
     /** The account gives itself a user name, as the app's user name screen sends it (usr/sun). */
     public static void setUserName(LocalServer server, Account account, String name) throws Exception {
-        chat(server, "usr/sun", UnParams2.buildUnParams(new Heading(name)), account);
+        chat(server, "usr/sun", UnParams.buildUnParams(new Heading(name)), account);
     }
 
     /** The socket as the app's session uses it, at the address srv/ngsi gives. */
@@ -117,8 +117,8 @@ public final class AppCalls {
 
         public Session(LocalServer server, Account account) throws Exception {
             Config servers = fields(chat(server, "srv/ngsi", ConfigRegistry.create(), account));
-            Config first = Settings2.getConfig(Settings2.getConfigArray(servers, "skt"), 0);
-            socket = new Socket(Settings2.getStringOrEmpty(first, "h"), Settings2.getIntOrNegativeOne(first, "p"));
+            Config first = Settings.getConfig(Settings.getConfigArray(servers, "skt"), 0);
+            socket = new Socket(Settings.getStringOrEmpty(first, "h"), Settings.getIntOrNegativeOne(first, "p"));
             socket.setSoTimeout(10000);
             out = new DataOutputStream(socket.getOutputStream());
             in = new DataInputStream(socket.getInputStream());
@@ -157,7 +157,7 @@ public final class AppCalls {
             while (true) {
                 Config packet = readAhead.isEmpty() ? next() : readAhead.poll();
                 if (packet.hasKey(tag)) {
-                    return Settings2.getChildConfig(packet, tag);
+                    return Settings.getChildConfig(packet, tag);
                 }
             }
         }

@@ -32,7 +32,7 @@ import app.request.MessageParams;
 import app.response.model.ResultRecord;
 import app.settings.empty.MutableUserSettings;
 import app.settings3.ConfigBuilder;
-import app.settings3.Settings2;
+import app.settings3.Settings;
 import app.state.SessionState;
 import app.state.SettingsStore;
 import app.upload2.UploadParams;
@@ -51,7 +51,7 @@ import com.melnorix.talkmessage.account.ui.utils.GridPasswordView;
 import com.melnorix.talkmessage.chat.ChatActivity;
 import com.melnorix.talkmessage.chat.ChatAdapter;
 import com.melnorix.talkmessage.chat.ChatScreensTest;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.mainview.MainTabActivity;
 import com.melnorix.talkmessage.message.ChatSession;
 import com.melnorix.talkmessage.message.MessageHomeListAdapter;
@@ -202,7 +202,7 @@ public class MoneyInChatTest {
         return open(main, row[0], last);
     }
 
-    private static ChatMessage2 lastMessage(ChatActivity chat) {
+    private static ChatMessageItem lastMessage(ChatActivity chat) {
         ChatAdapter adapter = chat.getMessageAdapter();
         return adapter.getItem(adapter.getCount() - 1).getMessage();
     }
@@ -284,7 +284,7 @@ public class MoneyInChatTest {
         // The group's red packet paid from the balance with the wallet's calls, as RedPacketScreenTest
         // pays one (the group red packet screen pays through Alipay, which has no channel here).
         String token = accounts.token(accounts.alice);
-        String orderNo = Settings2.getStringOrEmpty(Settings2.getChildConfig(AppCalls.wallet(accounts.server, "alipay/preCouponAppPay.do",
+        String orderNo = Settings.getStringOrEmpty(Settings.getChildConfig(AppCalls.wallet(accounts.server, "alipay/preCouponAppPay.do",
                 MessageParams.build(new Report(WalletAccounts.APP, token, 9, 3, "Happy new year", RedPacketScope.RANDOM_AMOUNT, room,
                         accounts.alice.uid, 0))), "data"), "order_no");
         ConfigBuilder pay = new ConfigBuilder();

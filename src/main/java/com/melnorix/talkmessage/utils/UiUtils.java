@@ -48,13 +48,13 @@ import app.util2.UrlUtils;
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.BitmapUtils;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.CacheManager;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.MemoryCache;
 import com.melnorix.talkmessage.cache.ViewLoader;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.components.animation.RoundProgressBar;
 import com.melnorix.talkmessage.dialog.MessageDialogHelper;
 import com.melnorix.talkmessage.mainview.ShanliaoApplication;
@@ -110,7 +110,7 @@ public class UiUtils {
      * Returns true only when a local file was found and handed to openVideo. Every download or
      * prompt path returns false.
      */
-    public static boolean openFile(final Context ctx, final String str, final View in, final View out, ChatMessage2 chatMessage2) {
+    public static boolean openFile(final Context ctx, final String str, final View in, final View out, ChatMessageItem chatMessage2) {
         String str2 = str;
         if (StringUtils.isEmpty(str2)) {
             return false;
@@ -504,7 +504,7 @@ public class UiUtils {
         DownloadManager.getInstance().runWhenNetworkReady(toDownloadUrl, new Runnable() {
             @Override
             public void run() {
-                DownloadManager.getInstance().loadWithRoundProgress(toDownloadUrl, view, view2, DownloadTask2.unknownLength, downloadInfo);
+                DownloadManager.getInstance().loadWithRoundProgress(toDownloadUrl, view, view2, CachedDownloadTask.unknownLength, downloadInfo);
             }
         });
     }

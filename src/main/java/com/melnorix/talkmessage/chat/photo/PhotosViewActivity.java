@@ -59,12 +59,12 @@ import app.util2.UrlUtils;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheManager;
-import com.lanvevo.android.cache.DownloadTask2;
+import com.lanvevo.android.cache.CachedDownloadTask;
 import com.lanvevo.android.cache.FileUtils2;
 import com.melnorix.talkmessage.R;
 import com.melnorix.talkmessage.cache.DownloadManager;
 import com.melnorix.talkmessage.cache.MemoryCache;
-import com.melnorix.talkmessage.chat.ChatMessage2;
+import com.melnorix.talkmessage.chat.ChatMessageItem;
 import com.melnorix.talkmessage.chat.ChatPreviewImage;
 import com.melnorix.talkmessage.chat.emoji.EditPictureView;
 import com.melnorix.talkmessage.chat.photo.events.EventBusProvider;
@@ -81,7 +81,7 @@ import com.melnorix.talkmessage.utils.MediaUtils;
 import com.melnorix.talkmessage.utils.MessageConverter;
 import com.melnorix.talkmessage.utils.ToastUtils;
 import com.melnorix.talkmessage.utils.Glide.progress.ProgressUrlLoader;
-import com.melnorix.talkmessage.utils.image.ImageLoadCallback2;
+import com.melnorix.talkmessage.utils.image.BitmapSourceTarget;
 import com.melnorix.talkmessage.utils.image.ImageLoader;
 import com.melnorix.talkmessage.utils.bitmap.BitmapUtils;
 import com.melnorix.talkmessage.widget.CirCleProgressView;
@@ -583,7 +583,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                             0, 0,
                             placeHolder,
                             UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
-                            new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                            new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                                 @Override
                                 public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                                     if (url1.equalsIgnoreCase(url)) {
@@ -607,13 +607,13 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                     // Any transform end marks the animation done. The preview targets wait for
                     // this before replacing the image.
                     imageView.setOnTransformListener(state -> animState = PreviewAnimState.endAnim);
-                    ImageLoadCallback2 target;
+                    BitmapSourceTarget target;
                     // The video thumbnail target defers the bitmap until the zoom-in ends, so the
                     // swap does not interrupt it.
                     if (isVideo) {
                         target = new DelayedPreviewTarget(this,
                                 url,
-                                ImageLoadCallback2.buildKey(url), imageView, url);
+                                BitmapSourceTarget.buildKey(url), imageView, url);
                         ImageLoader.create(this).loadWithOptionalSize(url, 0, 0, placeHolder,
                                 UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                                 target);
@@ -622,7 +622,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         // the default icon on failure.
                         target = new FallbackPreviewTarget(this,
                                 url,
-                                ImageLoadCallback2.buildKey(url), imageView, url);
+                                BitmapSourceTarget.buildKey(url), imageView, url);
 
                         imageLoadListener =
                                 new PreviewLoadListener(handler, imageView, BitmapFactory.decodeResource(getResources(),
@@ -635,7 +635,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 }
             } else {
                 // No preview to animate from: the loaded bitmap itself zooms in once it arrives.
-                ImageLoadCallback2 imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                BitmapSourceTarget imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                         if (url1.equalsIgnoreCase(url)) {
@@ -670,7 +670,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         } else {
             // No animation: the bitmap is shown as it arrives, with progress reported through the
             // handler.
-            ImageLoadCallback2 imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+            BitmapSourceTarget imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                     if (url1.equalsIgnoreCase(url)) {
@@ -776,7 +776,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                 file, placeHolder,
                 UiUtils.getCachedDrawable(R.drawable.theme_default_picture_icon),
                 imageLoadListener,
-                new ImageLoadCallback2(file) {
+                new BitmapSourceTarget(file) {
                     @Override
                     public void onFileLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, File file1) {
                         // Compared by identity: only the same File instance passed in is accepted.
@@ -812,10 +812,10 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             }
         } else {
             if (previewBitmap != null) {
-                ImageLoadCallback2 imageLoadCallback2;
+                BitmapSourceTarget imageLoadCallback2;
                 if (canAnimate()) {
                     animState = PreviewAnimState.startAnim;
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             // Results for a different url are ignored, compared
@@ -826,7 +826,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         }
                     };
                 } else {
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             if (url.equalsIgnoreCase(url1)) {
@@ -843,10 +843,10 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         imageLoadCallback2);
             } else {
                 Drawable placeHolder = getPlaceholder();
-                ImageLoadCallback2 imageLoadCallback2;
+                BitmapSourceTarget imageLoadCallback2;
                 if (canAnimate()) {
                     animState = PreviewAnimState.startAnim;
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             if (url.equalsIgnoreCase(url1)) {
@@ -855,7 +855,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                         }
                     };
                 } else {
-                    imageLoadCallback2 = new ImageLoadCallback2(url, ImageLoadCallback2.buildKey(url)) {
+                    imageLoadCallback2 = new BitmapSourceTarget(url, BitmapSourceTarget.buildKey(url)) {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String url1) {
                             if (url.equalsIgnoreCase(url1)) {
@@ -1259,7 +1259,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
                                 url,
                                 holder.imageView,
                                 holder.progressBar,
-                                DownloadTask2.unknownLength,
+                                CachedDownloadTask.unknownLength,
                                 Optional.absent());
                     } else {
                         holder.progressBar.setStartProgress(false);
@@ -1347,7 +1347,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
             showLongClickMenu(isVideo2, existsInCacheLoad, holder.imageView.getBitmap());
             return true;
         });
-        ChatMessage2 clickChatItem = null;
+        ChatMessageItem clickChatItem = null;
         // Videos from a chat need their message: group chats look it up by chatId and uuid, others
         // by uuid alone. uuidList must cover this index.
         if (isVideo1 && chatType != null) {
@@ -1362,7 +1362,7 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
 
             }
         }
-        ChatMessage2 clickChatItem2 = clickChatItem;
+        ChatMessageItem clickChatItem2 = clickChatItem;
         // Registers the view so the download receiver can reload it, then opens the file or starts
         // the download.
         holder.progressBar.setOnClickListener(v -> {
