@@ -38,16 +38,16 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
 
 
 
-    public AtChipsEditText(Context paramContext, AttributeSet paramAttributeSet)
+    public AtChipsEditText(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         this.matchedChips = new ArrayList<>();
         initialize();
     }
 
-    public AtChipsEditText(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public AtChipsEditText(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
         this.matchedChips = new ArrayList<>();
         initialize();
     }
@@ -56,16 +56,16 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
      * Returns the first chip whose range covers start..end with edges included, so a caret on a
      * chip's start or end counts as inside it.
      */
-    private ChipSpan findChipContaining(int paramInt1, int paramInt2)
+    private ChipSpan findChipContaining(int start, int end)
     {
         if (this.chips == null)
             return null;
-        Iterator<ChipSpan> localIterator = this.chips.iterator();
-        while (localIterator.hasNext())
+        Iterator<ChipSpan> chipIterator = this.chips.iterator();
+        while (chipIterator.hasNext())
         {
-            ChipSpan localChipSpan = localIterator.next();
-            if (localChipSpan.containsRange(paramInt1, paramInt2))
-                return localChipSpan;
+            ChipSpan chip = chipIterator.next();
+            if (chip.containsRange(start, end))
+                return chip;
         }
         return null;
     }
@@ -74,16 +74,16 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
      * Uses ChipSpan.overlaps, which ignores edges. A caret on a chip boundary finds nothing, and
      * so does a range that encloses a whole chip.
      */
-    private ChipSpan findChipOverlapping(int paramInt1, int paramInt2)
+    private ChipSpan findChipOverlapping(int start, int end)
     {
         if (this.chips == null)
             return null;
-        Iterator<ChipSpan> localIterator = this.chips.iterator();
-        while (localIterator.hasNext())
+        Iterator<ChipSpan> chipIterator = this.chips.iterator();
+        while (chipIterator.hasNext())
         {
-            ChipSpan localChipSpan = localIterator.next();
-            if (localChipSpan.overlaps(paramInt1, paramInt2))
-                return localChipSpan;
+            ChipSpan chip = chipIterator.next();
+            if (chip.overlaps(start, end))
+                return chip;
         }
         return null;
     }
@@ -101,53 +101,53 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
         // Any edit ends the select-then-delete state, so the next backspace inside a chip selects
         // it again.
         this.editingChip = false;
-        String str = getText().toString();
+        String currentText = getText().toString();
         this.matchedChips.clear();
         int innerIndex = -1;
-        Iterator<ChipSpan> localIterator = this.chips.iterator();
-        while (localIterator.hasNext())
+        Iterator<ChipSpan> chipIterator = this.chips.iterator();
+        while (chipIterator.hasNext())
         {
-            ChipSpan localChipSpan = localIterator.next();
-            String tname = localChipSpan.getText3();
-            int i;
+            ChipSpan chipSpan = chipIterator.next();
+            String tname = chipSpan.getText3();
+            int chipStart;
             if (innerIndex != -1)
-                i = str.indexOf(tname, innerIndex);
+                chipStart = currentText.indexOf(tname, innerIndex);
             else
-                i = str.indexOf(tname);
+                chipStart = currentText.indexOf(tname);
             // A chip whose text is no longer found is dropped, and the search point stays where it
             // was.
-            if (i == -1)
+            if (chipStart == -1)
                 continue;
-            int j = i + tname.length();
-            innerIndex = j;
-            this.matchedChips.add(new ChipSpan(i, j, tname));
+            int chipEnd = chipStart + tname.length();
+            innerIndex = chipEnd;
+            this.matchedChips.add(new ChipSpan(chipStart, chipEnd, tname));
         }
         if (this.chips != null)
             this.chips.clear();
         chips.addAll(matchedChips);
     }
 
-    public void addChip(String paramString, int paramInt1, int paramInt2)
+    public void addChip(String text, int start, int end)
     {
         // The range is replaced on the next text change by wherever the text is found, so the text
         // is what has to be right.
-        this.chips.add(new ChipSpan(paramInt1, paramInt2, paramString));
+        this.chips.add(new ChipSpan(start, end, text));
     }
 
     public List<String> getChipNames(boolean withoutPrefix)
     {
-        ArrayList<String> localArrayList = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         // With empty text the result is empty even if chips are still held.
         if (TextUtils.isEmpty(getText().toString())) {
-            return localArrayList;
+            return names;
         }
-        Iterator<ChipSpan> localIterator = chips.iterator();
+        Iterator<ChipSpan> chipIterator = chips.iterator();
         while(true)
         {
-            if (!localIterator.hasNext()) {
+            if (!chipIterator.hasNext()) {
                 break;
             }
-            ChipSpan chipSpan = localIterator.next();
+            ChipSpan chipSpan = chipIterator.next();
             String tname = chipSpan.getText3();
             if(withoutPrefix) {
                 // Assumes each chip text starts with a one-character prefix; an empty chip text
@@ -155,17 +155,17 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
                 tname = tname.substring(1);
             }
             // Duplicate names are returned once, in first-seen order.
-            if (!localArrayList.contains(tname)) {
-                localArrayList.add(tname);
+            if (!names.contains(tname)) {
+                names.add(tname);
             }
         }
-        return localArrayList;
+        return names;
     }
 
-    public InputConnection onCreateInputConnection(EditorInfo paramEditorInfo)
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs)
     {
         // Wrapped so keyboard deletes go through the chip-aware backspace logic.
-        return new ChipAwareInputConnection(super.onCreateInputConnection(paramEditorInfo), true, this);
+        return new ChipAwareInputConnection(super.onCreateInputConnection(outAttrs), true, this);
     }
 
 
@@ -247,26 +247,26 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
     private class ChipAwareInputConnection extends InputConnectionWrapper {
 
         private EditText editor;
-        public ChipAwareInputConnection(InputConnection paramInputConnection, boolean paramBoolean, AtChipsEditText owner)
+        public ChipAwareInputConnection(InputConnection target, boolean mutable, AtChipsEditText owner)
         {
-            super(paramInputConnection, paramBoolean);
+            super(target, mutable);
             this.editor = owner;
 
         }
 
 
-        public boolean deleteSurroundingText(int paramInt1, int paramInt2)
+        public boolean deleteSurroundingText(int beforeLength, int afterLength)
         {
             // Soft keyboards often send a single backspace as deleteSurroundingText(1, 0). It is
             // replayed as DEL down and up (action 0 and 1, key code 67) so sendKeyEvent can treat
             // it as a chip delete.
-            if ((paramInt1 == 1) && (paramInt2 == 0))
+            if ((beforeLength == 1) && (afterLength == 0))
             {
                 //DEL
                 boolean send = sendKeyEvent(new KeyEvent(0, 67)) && sendKeyEvent(new KeyEvent(1, 67));
                 return send ;
             }
-            return super.deleteSurroundingText(paramInt1, paramInt2);
+            return super.deleteSurroundingText(beforeLength, afterLength);
         }
 
         /**
@@ -312,11 +312,11 @@ public class AtChipsEditText extends AppCompatMultiAutoCompleteTextView {
         int start;
         int end;
 
-        public ChipSpan(int paramInt1, int paramInt2, String paramString)
+        public ChipSpan(int start, int end, String text)
         {
-            this.text = paramString;
-            this.start = paramInt1;
-            this.end = paramInt2;
+            this.text = text;
+            this.start = start;
+            this.end = end;
         }
 
         public boolean containsRange(int start, int end)
