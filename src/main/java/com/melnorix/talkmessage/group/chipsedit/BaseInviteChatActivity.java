@@ -39,9 +39,9 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate 
 
 
 
-    private void filterMembers(String paramString) {
+    private void filterMembers(String searchText) {
         // Always filters allMembers, the last non-empty list from the repository.
-        List<ContactWrapper> fcontacts = getChatManager().filterContacts(paramString, allMembers);
+        List<ContactWrapper> fcontacts = getChatManager().filterContacts(searchText, allMembers);
         adapter.setItems(fcontacts);
     }
 
@@ -78,15 +78,15 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate 
 
 
     @Override
-    public void onResult(String paramString) {
-        this.keyword = paramString;
+    public void onResult(String searchText) {
+        this.keyword = searchText;
         // An empty keyword turns multi-select off; any typed keyword turns it on.
-        if (paramString.isEmpty()) {
+        if (searchText.isEmpty()) {
             this.adapter.setMultiSelect(false);
         } else {
             this.adapter.setMultiSelect(true);
         }
-        filterMembers(paramString);
+        filterMembers(searchText);
     }
 
     protected void updateEmptyState()
@@ -116,21 +116,21 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate 
 
 
     @Override
-    public void onSearchTextChanged(String paramString) {
-        this.keyword = paramString;
-        if (paramString.isEmpty()) {
+    public void onSearchTextChanged(String searchText) {
+        this.keyword = searchText;
+        if (searchText.isEmpty()) {
             this.adapter.setMultiSelect(false);
         } else {
             this.adapter.setMultiSelect(true);
         }
-        filterMembers(paramString);
+        filterMembers(searchText);
     }
 
     @Override
-    public void onItemSelected(ContactWrapper contact,  List<ContactWrapper> paramList) {
+    public void onItemSelected(ContactWrapper contact,  List<ContactWrapper> selected) {
         this.searchInput.setItem(contact);
         // Keeps the list passed in by the adapter, so onItemRemoved edits that same list.
-        this.selectedMembers = paramList;
+        this.selectedMembers = selected;
         updateEmptyState();
     }
 
@@ -140,8 +140,8 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate 
         if (this.searchInput != null)
             this.searchInput.setTextAction(this);
         this.sideBar = ((SideBar) findViewById(R.id.side_bar));
-        TextView localTextView = (TextView) findViewById(R.id.dialog);
-        this.sideBar.setTextView(localTextView);
+        TextView dialogText = (TextView) findViewById(R.id.dialog);
+        this.sideBar.setTextView(dialogText);
         this.listView.setDivider(null);
     }
 
@@ -158,14 +158,14 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate 
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(getLayoutId());
 
         setRightButtonText(R.string.commonly_sure);
 
-        LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Order matters: setupAdapter reads sortMode and the views set in initView, and initData
         // and setupSideBar need the adapter.
@@ -211,8 +211,8 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate 
     }
 
     @Override
-    public void setRightButtonText(int paramInt) {
-        super.setRightButtonText(paramInt);
+    public void setRightButtonText(int resId) {
+        super.setRightButtonText(resId);
         // Only applies the disabled colour, and only while nothing is selected.
         if (this.selectedMembers.size() <= 0)
             getRightButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.text_with_submit_disable));

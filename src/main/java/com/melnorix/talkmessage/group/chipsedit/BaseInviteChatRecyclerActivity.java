@@ -39,9 +39,9 @@ public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWit
     protected List<ContactWrapper> allMembers = new ArrayList();
 
 
-    private void filterMembers(String paramString) {
+    private void filterMembers(String searchText) {
         // Always filters allMembers, the last non-empty list from the repository.
-        List<ContactWrapper> fcontacts = getChatManager().filterContacts(paramString, allMembers);
+        List<ContactWrapper> fcontacts = getChatManager().filterContacts(searchText, allMembers);
         adapter.setItems(fcontacts);
     }
 
@@ -79,16 +79,16 @@ public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWit
 
 
     @Override
-    public void onResult(String paramString) {
-        this.keyword = paramString;
+    public void onResult(String searchText) {
+        this.keyword = searchText;
         // An empty keyword turns multi-select off; any typed keyword turns it on. Filtering
         // happens only here.
-        if (paramString.isEmpty()) {
+        if (searchText.isEmpty()) {
             this.adapter.setEditable(false);
         } else {
             this.adapter.setEditable(true);
         }
-        filterMembers(paramString);
+        filterMembers(searchText);
     }
 
     protected void updateEmptyState()
@@ -127,11 +127,11 @@ public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWit
 
 
     @Override
-    public void onSearchTextChanged(String paramString) {
+    public void onSearchTextChanged(String searchText) {
         // Unlike onResult, this only updates the keyword and select mode and does not filter the
         // list.
-        this.keyword = paramString;
-        if (paramString.isEmpty()) {
+        this.keyword = searchText;
+        if (searchText.isEmpty()) {
             this.adapter.setEditable(false);
         } else {
             this.adapter.setEditable(true);
@@ -152,8 +152,8 @@ public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWit
         if (this.searchInput != null)
             this.searchInput.setTextAction(this);
         this.sideBar = ((SideBar) findViewById(R.id.side_bar));
-        TextView localTextView = (TextView) findViewById(R.id.dialog);
-        this.sideBar.setTextView(localTextView);
+        TextView dialogText = (TextView) findViewById(R.id.dialog);
+        this.sideBar.setTextView(dialogText);
     }
 
     protected void onViewReady() {
@@ -169,11 +169,11 @@ public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWit
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         setRightButtonText(R.string.commonly_sure);
-        LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Order matters: setupAdapter reads sortMode and the views set in initView, and initData
         // and setupSideBar need the adapter.
         initSortMode();
@@ -221,8 +221,8 @@ public abstract class BaseInviteChatRecyclerActivity extends ShanLiaoActivityWit
     }
 
     @Override
-    public void setRightButtonText(int paramInt) {
-        super.setRightButtonText(paramInt);
+    public void setRightButtonText(int resId) {
+        super.setRightButtonText(resId);
         // Only applies the disabled colour, and only while nothing is selected.
         if (this.selectedMembers.size() <= 0)
             getRightButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.text_with_submit_disable));
