@@ -43,14 +43,14 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
                 AuthScene.REGISTER_LOGIN,MessageType.TEXT,true);
         UploadCallback transformAdapter = new UploadCallback() {
             @Override
-            public void execute(final UploadParams localResult) {
+            public void execute(final UploadParams result) {
 
                         LoadingUtils.dismiss();
 
                         // Only FlagRecord results are handled; any other result type just closes
                         // the loading dialog.
-                        if (localResult instanceof FlagRecord) {
-                            if (localResult.getSource()) {
+                        if (result instanceof FlagRecord) {
+                            if (result.getSource()) {
 
                                 Intent intent = new Intent(ConnectedVerifyActivity.this,NotConnectVerifyActivity.class);
                                 startActivity(intent);
@@ -62,7 +62,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
                                 {
                                 // Known failure codes map to their own messages; any other code
                                 // goes to ErrorHandler.
-                                switch (localResult.getLink()) {
+                                switch (result.getLink()) {
                                     case 1:
                                         ToastUtils.showToastText(ConnectedVerifyActivity.this, ConnectedVerifyActivity.this.getString(R.string.submit_auth_over_limit));
                                         break;
@@ -82,7 +82,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
                                         ToastUtils.showToastText(ConnectedVerifyActivity.this,getString(R.string.submit_notification_timeout));
                                         break;
                                     default:
-                                        ErrorHandler.showError(ConnectedVerifyActivity.this, localResult);
+                                        ErrorHandler.showError(ConnectedVerifyActivity.this, result);
                                         break;
                                 }
                                 // After any failure the typed code is cleared and focus returns to
@@ -123,18 +123,18 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
 
         UploadCallback transformAdapter = new UploadCallback() {
             @Override
-            public void execute(final UploadParams localResult) {
+            public void execute(final UploadParams result) {
 
                     LoadingUtils.dismiss();
 
-                    if (localResult.getSource()) {
+                    if (result.getSource()) {
 
                                 navigateAfterLogin();
 
                     }
                     else
                         {
-                        int code = localResult.getLink();
+                        int code = result.getLink();
                         if (code == 11)
                         {
                             ToastUtils.showToastText(ConnectedVerifyActivity.this,ConnectedVerifyActivity.this.getString(R.string.user_exist));
@@ -159,7 +159,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
                         }
                         else
                             {
-                                ErrorHandler.showError(ConnectedVerifyActivity.this, localResult);
+                                ErrorHandler.showError(ConnectedVerifyActivity.this, result);
                             }
                         }
 
@@ -187,11 +187,11 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
 
         UploadCallback transformAdapter = new UploadCallback() {
             @Override
-            public void execute(final UploadParams localResult) {
+            public void execute(final UploadParams result) {
 
                     LoadingUtils.dismiss();
 
-                    if (localResult.getSource()) {
+                    if (result.getSource()) {
                         if (RegisterLoginBaseActivity.loginInfo.hasPassword()) {
 
                             Intent intent = new Intent(ConnectedVerifyActivity.this, InputPasswordActivity.class);
@@ -210,7 +210,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
                     }
                     else
                         {
-                        int code = localResult.getLink();
+                        int code = result.getLink();
                         if (code == 5 || code == 2009)
                         {
                             ToastUtils.showToastText(ConnectedVerifyActivity.this,ConnectedVerifyActivity.this.getString(R.string.submit_code_error));
@@ -218,7 +218,7 @@ public class ConnectedVerifyActivity extends RegisterLoginBaseActivity {
                         }
                         else
                             {
-                            ErrorHandler.showError(ConnectedVerifyActivity.this, localResult);
+                            ErrorHandler.showError(ConnectedVerifyActivity.this, result);
                             }
 
                         }

@@ -58,11 +58,11 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
      * and this activity finishes so Back cannot return to it.
      */
     private void navigateToLoading() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, LoadingLaunchActivity.class);
-        localIntent.putExtra("IS_FROM_LOGIN", true);
-        localIntent.setFlags(268468224);
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this, LoadingLaunchActivity.class);
+        intent.putExtra("IS_FROM_LOGIN", true);
+        intent.setFlags(268468224);
+        startActivity(intent);
         finish();
     }
 
@@ -75,10 +75,10 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
         AppEnvironment.setLoggedIn(true);
         AppPreferences.clearRlUser();
 
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, MainTabActivity.class);
-        localIntent.setFlags(67108864);
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this, MainTabActivity.class);
+        intent.setFlags(67108864);
+        startActivity(intent);
 
         finish();
     }
@@ -157,11 +157,11 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate, so it is already set for any code that runs inside the
         // base class's onCreate.
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         initTitleBar();
 
@@ -191,9 +191,9 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
         contentView.setBackgroundColor(-1);
     }
 
-    public void addActivity(Activity paramActivity) {
+    public void addActivity(Activity activity) {
         // Adds to the shared ChatState.activities list; nothing here ever removes the entry.
-        ChatState.activities.add(paramActivity);
+        ChatState.activities.add(activity);
     }
 
     public void initTitleBar() {

@@ -221,8 +221,8 @@ public class ResetPwdActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_input_pwd);
         // Both fields are still null at this point, so the button starts in the disabled colour.
         setRightButtonText(R.string.action_ok);

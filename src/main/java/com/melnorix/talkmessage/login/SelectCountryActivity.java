@@ -133,8 +133,8 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setShanliaoTitle(getResources().getString(R.string.select_country));
         setContentView(R.layout.activity_select_country);
         alphabetList = (AlphabetListView) findViewById(R.id.alphabet_list);
@@ -161,9 +161,9 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack {
                 // returned as JSON under "INTENT_KEY_STRING".
                 if (selected.type == 2 && selected != null) {
                     CountryManager.saveHotCountry(selected);
-                    Intent localIntent = new Intent();
-                    localIntent.putExtra("INTENT_KEY_STRING", selected.toJson());
-                    setResult(-1, localIntent);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("INTENT_KEY_STRING", selected.toJson());
+                    setResult(-1, resultIntent);
                     onBackPressed();
                 }
             }

@@ -143,31 +143,31 @@ public class ConversationListPopup extends SearchPopup {
      * before the chat starts, and request code 0 routes any result to the host activity.
      */
     public void openGroupChat(ChatSession sdkModel) {
-        Intent localIntent = new Intent(this.activity, GroupChatActivity.class);
-        localIntent.putExtra("INTENT_KEY_GROUPID", sdkModel.getRoomId());
-        localIntent.putExtra("INTENT_KEY_GROUPNAME", sdkModel.getRoomName());
-        localIntent.putExtra("INTENT_KEY_GROUPOWNER", sdkModel.getRoomOwnerId());
-        localIntent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", sdkModel.enableNotification);
-        localIntent.putExtra("INTENT_KEY_GROUP_NUMBER", sdkModel.getJoinMemberCount());
-        localIntent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
-        localIntent.putExtra("IS_HAS_FOLLOW_MESSAGE", sdkModel.isFollowedMessageReceived());
+        Intent intent = new Intent(this.activity, GroupChatActivity.class);
+        intent.putExtra("INTENT_KEY_GROUPID", sdkModel.getRoomId());
+        intent.putExtra("INTENT_KEY_GROUPNAME", sdkModel.getRoomName());
+        intent.putExtra("INTENT_KEY_GROUPOWNER", sdkModel.getRoomOwnerId());
+        intent.putExtra("INTENT_KEY_GROUP_NOTIFICATION_ON", sdkModel.enableNotification);
+        intent.putExtra("INTENT_KEY_GROUP_NUMBER", sdkModel.getJoinMemberCount());
+        intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
+        intent.putExtra("IS_HAS_FOLLOW_MESSAGE", sdkModel.isFollowedMessageReceived());
         this.closeAnimated(false);
-        this.activity.startActivityForResult(localIntent, 0);
+        this.activity.startActivityForResult(intent, 0);
     }
     public void openPersonalChat(ChatSession sdkModel) {
         long userId = sdkModel.getUserId();
-        Intent localIntent = new Intent(this.activity, PersonalChatActivity.class);
-        localIntent.putExtra("INTENT_KEY_USERID", userId);
-        localIntent.putExtra("INTENT_KEY_USER_HEAD_URL", sdkModel.getRoomLogo());
-        localIntent.putExtra("INTENT_KEY_USER_NAME", sdkModel.getRoomName());
-        localIntent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
+        Intent intent = new Intent(this.activity, PersonalChatActivity.class);
+        intent.putExtra("INTENT_KEY_USERID", userId);
+        intent.putExtra("INTENT_KEY_USER_HEAD_URL", sdkModel.getRoomLogo());
+        intent.putExtra("INTENT_KEY_USER_NAME", sdkModel.getRoomName());
+        intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
         this.closeAnimated(false);
-        this.activity.startActivityForResult(localIntent, 0);
+        this.activity.startActivityForResult(intent, 0);
     }
     public void openStrangerChat() {
-        Intent localIntent = new Intent(this.activity, StrangerChatConversationListActivity.class);
+        Intent intent = new Intent(this.activity, StrangerChatConversationListActivity.class);
         this.closeAnimated(false);
-        this.activity.startActivityForResult(localIntent, 0);
+        this.activity.startActivityForResult(intent, 0);
     }
 
     /**
