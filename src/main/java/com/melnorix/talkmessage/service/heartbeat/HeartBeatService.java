@@ -91,15 +91,15 @@ public class HeartBeatService extends Service {
     }
 
     private void startForegroundNotice() {
-        NotificationManager localNotificationManager = (NotificationManager) ContextUtils.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) ContextUtils.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(ContextUtils.getAppContext(),ContextUtils.getAppContext().getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ContextUtils.getAppContext(),ContextUtils.getAppContext().getPackageName());
         // Channels exist from API 26. The channel id is the package name, matching the builder's
         // id.
         if(Build.VERSION.SDK_INT >= 26) {
-            localBuilder.setChannelId(ContextUtils.getAppContext().getPackageName());
+            builder.setChannelId(ContextUtils.getAppContext().getPackageName());
             NotificationChannel notificationChannel = new NotificationChannel(ContextUtils.getAppContext().getPackageName(), "ChatNow", NotificationManager.IMPORTANCE_HIGH);
-            localNotificationManager.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
         try {
             String msgContent = ContextUtils.getAppContext().getString(R.string.in_melnorix);
@@ -114,23 +114,23 @@ public class HeartBeatService extends Service {
                     msgContent = String.format(ContextUtils.getAppContext().getString(R.string.device_is_connected), Platform.from(interval).name());
                     break;
             }
-            localBuilder.setPriority(1);
-            localBuilder.setContentTitle("ChatNow");
-            localBuilder.setContentText(msgContent);
-            localBuilder.setWhen(0L);
-            localBuilder.setSmallIcon(R.mipmap.logo);
-            Bitmap localBitmap = BitmapFactory.decodeResource(ContextUtils.getAppContext().getResources(), R.mipmap.logo);
-            localBuilder.setLargeIcon(localBitmap);
-        } catch (Exception localException) {
+            builder.setPriority(1);
+            builder.setContentTitle("ChatNow");
+            builder.setContentText(msgContent);
+            builder.setWhen(0L);
+            builder.setSmallIcon(R.mipmap.logo);
+            Bitmap largeIcon = BitmapFactory.decodeResource(ContextUtils.getAppContext().getResources(), R.mipmap.logo);
+            builder.setLargeIcon(largeIcon);
+        } catch (Exception e) {
             // If building the content fails, a small icon is still set because a notification
             // needs one.
-            localBuilder.setSmallIcon(R.mipmap.logo);
+            builder.setSmallIcon(R.mipmap.logo);
         }
-        Notification localNotification = localBuilder.build();
+        Notification notification = builder.build();
 
         // 13691 is a fixed notification id, so repeated calls update the same foreground
         // notification.
-        startForeground(13691, localNotification);
+        startForeground(13691, notification);
         try {
             // Below API 25 HideForegroundService is also started, and any failure there is
             // ignored.
