@@ -150,15 +150,15 @@ public class IgeXinPush extends PushService implements PushChannel {
             if (!TextUtils.isEmpty(ret)) {
                 emuiVersion = ret;
             }
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        } catch (ClassNotFoundException cnfException) {
             System.out.println("getEmuiVersion wrong, ClassNotFoundException");
-        } catch (LinkageError localLinkageError) {
+        } catch (LinkageError linkageError) {
             System.out.println("getEmuiVersion wrong, LinkageError");
         } catch (NoSuchMethodException nsmException) {
             System.out.println("getEmuiVersion wrong, NoSuchMethodException");
         } catch (NullPointerException npException) {
             System.out.println("getEmuiVersion wrong, NullPointerException");
-        } catch (Exception localException) {
+        } catch (Exception exception) {
             System.out.println("getEmuiVersion wrong");
         }
         // Every failure is logged and yields "".
@@ -210,11 +210,11 @@ public class IgeXinPush extends PushService implements PushChannel {
         try {
             // registerPushActivity is not public on PushManager, so it is found by reflection and
             // made accessible.
-            Method localMethod = PushManager.class.getDeclaredMethod("registerPushActivity", Context.class, Class.class);
-            localMethod.setAccessible(true);
-            localMethod.invoke(PushManager.getInstance(), context.getApplicationContext(), KeepLiveActivity.class);
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+            Method registerMethod = PushManager.class.getDeclaredMethod("registerPushActivity", Context.class, Class.class);
+            registerMethod.setAccessible(true);
+            registerMethod.invoke(PushManager.getInstance(), context.getApplicationContext(), KeepLiveActivity.class);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 }
