@@ -179,8 +179,8 @@ public class PaddingListView extends ListView implements
     }
 
     @Override
-    public void setOnScrollListener(OnScrollListener paramOnScrollListener) {
-        userScrollListener = paramOnScrollListener;
+    public void setOnScrollListener(OnScrollListener listener) {
+        userScrollListener = listener;
     }
 
     @Override

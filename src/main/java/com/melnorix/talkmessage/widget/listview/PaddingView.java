@@ -8,22 +8,22 @@ public class PaddingView extends LinearLayout {
 
     private LinearLayout spacer;
 
-    public PaddingView(Context paramContext) {
-        super(paramContext);
-        init(paramContext);
+    public PaddingView(Context context) {
+        super(context);
+        init(context);
     }
 
-    public PaddingView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+    public PaddingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
     }
 
-    private void init(Context paramContext) {
+    private void init(Context context) {
         // The spacer has full width and zero height. Its height is what this class calls the
         // bottom margin.
-        LayoutParams localLayoutParams = new LayoutParams(-1, 0);
-        spacer = new LinearLayout(paramContext);
-        addView(spacer, localLayoutParams);
+        LayoutParams spacerParams = new LayoutParams(-1, 0);
+        spacer = new LinearLayout(context);
+        addView(spacer, spacerParams);
     }
 
     public int getBottomMargin() {
@@ -37,9 +37,9 @@ public class PaddingView extends LinearLayout {
             return;
         }
 
-        LayoutParams localLayoutParams = (LayoutParams) spacer.getLayoutParams();
-        localLayoutParams.height = rawY;
-        spacer.setLayoutParams(localLayoutParams);
+        LayoutParams spacerParams = (LayoutParams) spacer.getLayoutParams();
+        spacerParams.height = rawY;
+        spacer.setLayoutParams(spacerParams);
     }
 
 }
