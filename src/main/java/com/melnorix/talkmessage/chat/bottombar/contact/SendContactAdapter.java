@@ -45,21 +45,21 @@ public class SendContactAdapter extends BaseAdapter {
      */
     @SuppressLint("InflateParams") 
     private View bindContactView(final View convertView, final int position) {
-        View localConvertView = convertView;
+        View rowView = convertView;
         ViewHolder holder = null;
-        if (localConvertView == null) {
+        if (rowView == null) {
             holder = new ViewHolder();
-            localConvertView = inflater.inflate(R.layout.contact_list_item_layout, null);
-            holder.avatar = (CustomRoundImage) localConvertView.findViewById(R.id.avatar);
-            holder.statusText = (TextView) localConvertView.findViewById(R.id.status);
-            holder.nameText = (TextView) localConvertView.findViewById(R.id.title);
-            holder.bottomDivider = localConvertView.findViewById(R.id.bottom_divider);
-            holder.bottomShadow = localConvertView.findViewById(R.id.bottom_shadow);
-            holder.topDivider = localConvertView.findViewById(R.id.top_divider);
-            holder.sectionLetter = (TextView) localConvertView.findViewById(R.id.section_letter);
-            localConvertView.setTag(holder);
+            rowView = inflater.inflate(R.layout.contact_list_item_layout, null);
+            holder.avatar = (CustomRoundImage) rowView.findViewById(R.id.avatar);
+            holder.statusText = (TextView) rowView.findViewById(R.id.status);
+            holder.nameText = (TextView) rowView.findViewById(R.id.title);
+            holder.bottomDivider = rowView.findViewById(R.id.bottom_divider);
+            holder.bottomShadow = rowView.findViewById(R.id.bottom_shadow);
+            holder.topDivider = rowView.findViewById(R.id.top_divider);
+            holder.sectionLetter = (TextView) rowView.findViewById(R.id.section_letter);
+            rowView.setTag(holder);
         } else {
-            holder = (ViewHolder) localConvertView.getTag();
+            holder = (ViewHolder) rowView.getTag();
         }
          
         // With an empty list the row is returned unbound, whether it was just inflated or
@@ -115,7 +115,7 @@ public class SendContactAdapter extends BaseAdapter {
             // Divider visibility depends on position, so recycled rows must be rebound each time.
             bindDividers(position, holder);
         }
-        return localConvertView;
+        return rowView;
     }
     
     /**
