@@ -1961,9 +1961,9 @@ public final class ChatInputBottomWidget extends LinearLayout
     };
 
     private void sendPlusButtonPos() {
-        Rect localRect = getPlusButtonPos();
-        int x = localRect.left;
-        int y = localRect.top;
+        Rect plusButtonRect = getPlusButtonPos();
+        int x = plusButtonRect.left;
+        int y = plusButtonRect.top;
         Intent intent = new Intent();
         intent.setAction("PLUS_BTN_KEY");
         intent.putExtra("PLUS_BTN_POSX", x);
@@ -1971,7 +1971,7 @@ public final class ChatInputBottomWidget extends LinearLayout
         // The radius is half the button width. A rect at (40, 1800) that is 96 px wide sends x 40,
         // y 1800 and radius 48.
         intent.putExtra("PLUS_BTN_RADIU",
-                localRect.width() / 2);
+                plusButtonRect.width() / 2);
         BroadcastHelper.getInstance().sendBroadcast(intent);
     }
 

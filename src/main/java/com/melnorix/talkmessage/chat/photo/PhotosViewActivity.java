@@ -393,11 +393,11 @@ public class PhotosViewActivity extends FragmentActivity implements ViewPagerAda
         intent.putExtra("CHAT_LARGE_IMAGE_SMALL_CACHE_HEIGHT", view.getLayoutParams().height);
         intent.putExtra("INTENT_KEY_USEORIGINALSIZE", true);
 
-        Rect localRect = DisplayUtils2.getViewRect(view);
-        intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", localRect.width());
-        intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", localRect.height());
-        intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", localRect.left);
-        intent.putExtra("CHAT_LARGE_IMAGE_lOCALY", localRect.top);
+        Rect viewRect = DisplayUtils2.getViewRect(view);
+        intent.putExtra("CHAT_LARGE_IMAGE_lOCALWIDTH", viewRect.width());
+        intent.putExtra("CHAT_LARGE_IMAGE_lOCALHEIGHT", viewRect.height());
+        intent.putExtra("CHAT_LARGE_IMAGE_lOCALX", viewRect.left);
+        intent.putExtra("CHAT_LARGE_IMAGE_lOCALY", viewRect.top);
         // The system transition is suppressed because the activity runs its own zoom-in from the
         // passed rect.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
