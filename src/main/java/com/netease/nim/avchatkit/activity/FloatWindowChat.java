@@ -382,15 +382,15 @@ public class FloatWindowChat {
 
         if (ChatState.privateChatUser.isCallInState()) {
             String account = ChatState.privateChatUser.getOtherUserState().getAccount();
-            AVChatSurfaceViewRenderer localView = new AVChatSurfaceViewRenderer(context);
+            AVChatSurfaceViewRenderer renderer = new AVChatSurfaceViewRenderer(context);
             // The remote stream is bound to a new renderer before the incoming-call screen starts.
-            AVChatManager.getInstance().setupRemoteVideoRender(account, localView, false, 2);
+            AVChatManager.getInstance().setupRemoteVideoRender(account, renderer, false, 2);
             AVChatActivity.incomingCallFromService(AVChatKit.getContext(), account, ChatState.privateChatUser.getChatId()
                     , UserInfoHelper.getUserDisplayName(account), ChatState.privateChatUser.isVideoMode() ? AVChatType.VIDEO.getValue() : AVChatType.AUDIO.getValue());
         } else if (!ChatState.privateChatUser.isCallInState()) {
             String account = ChatState.privateChatUser.getOtherUserState().getAccount();
             long chatId = ChatState.privateChatUser.getOtherUserState().getUserId();
-            AVChatSurfaceViewRenderer localView = new AVChatSurfaceViewRenderer(context);
+            AVChatSurfaceViewRenderer renderer = new AVChatSurfaceViewRenderer(context);
             if (ChatState.privateChatUser != null && ChatState.privateChatUser.isVideoMode()) {
                 if (ChatState.privateChatUser.isConnected()) {
                     // If the stored other account is our own, the local renderer is rebound, not a
@@ -398,14 +398,14 @@ public class FloatWindowChat {
                     if (StringUtils.equalsNullSafe(account, AVChatKit.getAccount())) {
                         // Each renderer is detached with null before the new one is attached.
                         AVChatManager.getInstance().setupLocalVideoRender(null, false, 2);
-                        AVChatManager.getInstance().setupLocalVideoRender(localView, false, 2);
+                        AVChatManager.getInstance().setupLocalVideoRender(renderer, false, 2);
                     } else {
                         AVChatManager.getInstance().setupRemoteVideoRender(account, null, false, 2);
-                        AVChatManager.getInstance().setupRemoteVideoRender(account, localView, false, 2);
+                        AVChatManager.getInstance().setupRemoteVideoRender(account, renderer, false, 2);
                     }
                 } else {
                     AVChatManager.getInstance().setupLocalVideoRender(null, false, 2);
-                    AVChatManager.getInstance().setupLocalVideoRender(localView, false, 2);
+                    AVChatManager.getInstance().setupLocalVideoRender(renderer, false, 2);
                 }
             }
             AVChatActivity.outgoingCall(context, account, chatId, UserInfoHelper.getUserDisplayName(account),
