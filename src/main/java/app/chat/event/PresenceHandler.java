@@ -32,27 +32,27 @@ public final class PresenceHandler
         return attempt.hasDuration() && attempt.getDuration() != this.getCurrentUserId();
     }
 
-    private boolean isConversationOpen(long l2) {
-        return MessageQueryService.getInstance().isSessionOpen(l2);
+    private boolean isConversationOpen(long userId) {
+        return MessageQueryService.getInstance().isSessionOpen(userId);
     }
 
     private void leaveGroupChat() {
-        long l2 = SessionState.getSyncTime();
+        long syncTime = SessionState.getSyncTime();
         ChatType chatType = SessionState.getConnectionState();
         // -1 means no sync time is set. The group is left only when the connection state is
         // GROUP_CHAT.
-        if (-1L != l2 && ChatType.GROUP_CHAT == chatType) {
-            PageFacade.getInstance().release(l2);
+        if (-1L != syncTime && ChatType.GROUP_CHAT == chatType) {
+            PageFacade.getInstance().release(syncTime);
         }
     }
 
-    private void broadcastContactInfo(long l2, PresenceSwitch presenceSwitch) {
-        Optional<OrderState> optional = ConversationCache.getInstance().findGeneralEntry(l2);
+    private void broadcastContactInfo(long userId, PresenceSwitch presenceSwitch) {
+        Optional<OrderState> optional = ConversationCache.getInstance().findGeneralEntry(userId);
         if (optional.isPresent()) {
             OrderState orderState = optional.get();
-            String string = orderState.getLabel();
-            String string2 = orderState.getAvatarUrl();
-            SocketEventDispatcher.getInstance().notifyFriendStatusChanged(new TimedInfo(l2, string, string2, presenceSwitch));
+            String label = orderState.getLabel();
+            String avatarUrl = orderState.getAvatarUrl();
+            SocketEventDispatcher.getInstance().notifyFriendStatusChanged(new TimedInfo(userId, label, avatarUrl, presenceSwitch));
         }
     }
 
@@ -60,18 +60,18 @@ public final class PresenceHandler
         this.broadcastContactInfo(attempt.getDuration(), attempt.getState());
     }
 
-    private void onUserOffline(long l2) {
-        this.getPresenceNotifier().notifyOffline(l2);
+    private void onUserOffline(long userId) {
+        this.getPresenceNotifier().notifyOffline(userId);
     }
 
-    private void onUserOnline(long l2) {
-        this.getPresenceNotifier().notifyOnline(l2);
+    private void onUserOnline(long userId) {
+        this.getPresenceNotifier().notifyOnline(userId);
     }
 
     public void handlePresenceSwitch(Attempt attempt) {
-        long l2 = attempt.getDuration();
+        long userId = attempt.getDuration();
         if (this.shouldNotifyPresence(attempt)) {
-            Optional<OrderState> optional = ConversationCache.getInstance().findGeneralEntry(l2);
+            Optional<OrderState> optional = ConversationCache.getInstance().findGeneralEntry(userId);
             if (optional.isPresent()) {
                 OrderBase orderBase = optional.get();
                 // Enabled entries are marked done and recently online. Otherwise setPaid is true
@@ -97,18 +97,18 @@ public final class PresenceHandler
         switch (attempt.getState()) {
             case SWITCH_TO_BACKGROUND:
             case SWITCH_TO_OFFLINE: {
-                if (!this.isConversationOpen(l2)) {
-                    this.onUserOffline(l2);
+                if (!this.isConversationOpen(userId)) {
+                    this.onUserOffline(userId);
                     break;
                 }
                 break;
             }
             case SWITCH_TO_ONLINE: {
-                if (this.isConversationOpen(l2)) {
+                if (this.isConversationOpen(userId)) {
                     this.leaveGroupChat();
                     break;
                 }
-                this.onUserOnline(l2);
+                this.onUserOnline(userId);
             }
         }
         // Sent for every attempt, including the user's own.
