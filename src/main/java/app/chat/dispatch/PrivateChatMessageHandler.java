@@ -31,17 +31,17 @@ public final class PrivateChatMessageHandler
      */
     private void decryptAndShow(final PrivateChatInfo privateChatInfo) {
         try {
-            long l2 = SettingsStore.getInstance().getUserId();
-            String string = RichTextCodec.parse(privateChatInfo.getTitle()).getText();
-            AppConfig.getInstance().getCryptoService().decrypt(l2, l2, string, new ResultCallback(){
+            long userId = SettingsStore.getInstance().getUserId();
+            String bodyText = RichTextCodec.parse(privateChatInfo.getTitle()).getText();
+            AppConfig.getInstance().getCryptoService().decrypt(userId, userId, bodyText, new ResultCallback(){
 
                 @Override
                 public void onResult(Result result) {
                     // The decrypted text replaces the content as TextMessage JSON, so the saved
                     // and dispatched message carries it, marked muted. A failure is only logged.
                     if (result.isSuccess()) {
-                        String string = result.getContent();
-                        TextMessage textMessage = new TextMessage(string);
+                        String decryptedText = result.getContent();
+                        TextMessage textMessage = new TextMessage(decryptedText);
                         privateChatInfo.setTitle(RichTextCodec.toJson(textMessage).toString());
                         PrivateConversation chatMessage = new PrivateChatMessageAssembler().assembleCtPrivateMessage(privateChatInfo);
                         chatMessage.setMuted(true);
@@ -66,9 +66,9 @@ public final class PrivateChatMessageHandler
     private void postMessageEvent(PrivateChatInfo privateChatInfo) {
         PrivateConversation privateConversation = new PrivateChatMessageAssembler().assembleCtPrivateMessage(privateChatInfo);
         PrivateMessageContent privateMessageContent = PrivateMessageFactory.fromChatRecord(privateConversation);
-        long l2 = SettingsStore.getInstance().getUserId();
-        long l3 = privateConversation.getId();
-        GroupDetail groupDetail = new GroupDetail(l2, l2, ChatType.PRIVATE_CHAT.getValue(), ClientType.APP.getValue(), l3, privateMessageContent);
+        long userId = SettingsStore.getInstance().getUserId();
+        long conversationId = privateConversation.getId();
+        GroupDetail groupDetail = new GroupDetail(userId, userId, ChatType.PRIVATE_CHAT.getValue(), ClientType.APP.getValue(), conversationId, privateMessageContent);
         ChatManager2.getInstance().markChatRead(groupDetail);
     }
 
