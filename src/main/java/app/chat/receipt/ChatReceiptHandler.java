@@ -67,9 +67,9 @@ public final class ChatReceiptHandler {
         // Only self-destruct screenshot notices sent by the current user trigger this. It passes
         // the stored sequence and the newly assigned one.
         if (optional.isPresent() && this.isSelfDestructScreenshot(optional.get()) && optional.get().getSenderId() == this.getCurrentUserId()) {
-            long l2 = optional.get().getServerId();
-            long l3 = chatResultEvent.now();
-            PrivateChatManager.getInstance().notifyScreenshotTaken(chatResultEvent.getUpdatedAt(), l2, l3);
+            long noticeSequence = optional.get().getServerId();
+            long sequence = chatResultEvent.now();
+            PrivateChatManager.getInstance().notifyScreenshotTaken(chatResultEvent.getUpdatedAt(), noticeSequence, sequence);
         }
     }
 
