@@ -24,11 +24,11 @@ public abstract class CounterMapCache extends LoadingEntryCache<Long, Long> {
         Map<Long, Long> loadCounters = loadCounters(ImmutableSet.copyOf(map.keySet()));
         HashMap hashMap = new HashMap();
         for (Map.Entry<Long, Long> entry : map.entrySet()) {
-            long longValue = entry.getKey();
-            long longValue2 = entry.getValue();
-            Long l2 = loadCounters.get(longValue);
-            if (l2 == null || longValue2 > l2) {
-                hashMap.put(longValue, longValue2);
+            long id = entry.getKey();
+            long newValue = entry.getValue();
+            Long knownValue = loadCounters.get(id);
+            if (knownValue == null || newValue > knownValue) {
+                hashMap.put(id, newValue);
             }
         }
         return hashMap;
