@@ -38,8 +38,8 @@ public class ChatMessageCodec extends ConfigLoader {
         Optional absent = Optional.absent();
         // Looping over the Optional's set decodes the bot source only when "viabot" is present;
         // otherwise it stays absent.
-        for (String str2 : Settings2.getStringOptional(loadConfig, "viabot").asSet()) {
-            absent = Optional.of(ContactRecordCodec.decode(ConfigLoader.loadConfig(str2)));
+        for (String viaBot : Settings2.getStringOptional(loadConfig, "viabot").asSet()) {
+            absent = Optional.of(ContactRecordCodec.decode(ConfigLoader.loadConfig(viaBot)));
         }
         // The payload in "data" is parsed by the codec that matches this type.
         MediaType2 from = MediaType2.from(Settings2.getIntSwapped("tp", loadConfig));
