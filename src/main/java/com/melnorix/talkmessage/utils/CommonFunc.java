@@ -233,10 +233,10 @@ public final class CommonFunc {
         }
     }
 
-    public static boolean sendSms(Context context, String str, String str2) {
+    public static boolean sendSms(Context context, String address, String body) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.putExtra("address", str);
-        intent.putExtra("sms_body", str2);
+        intent.putExtra("address", address);
+        intent.putExtra("sms_body", body);
         intent.setType("vnd.android-dir/mms-sms");
         try {
             // If the activity cannot be started, for example because no app handles it, a toast is
@@ -438,36 +438,36 @@ public final class CommonFunc {
         }
     }
 
-    public static String joinPath(String str, String str2) {
-        if (StringUtils.isEmpty(str)) {
+    public static String joinPath(String path, String base) {
+        if (StringUtils.isEmpty(path)) {
             return "";
         }
         // Anything with "://" after its first character is returned unchanged, and the base is
         // ignored.
-        if (str.indexOf("://") > 0) {
-            return str;
+        if (path.indexOf("://") > 0) {
+            return path;
         }
         // The base must be non-empty. Exactly one slash is kept at the seam: ("/x.jpg", "/data/")
         // and ("x.jpg", "/data") both give "/data/x.jpg".
-        Character valueOf = Character.valueOf(str2.charAt(str2.length() - 1));
-        Character valueOf2 = Character.valueOf(str.charAt(0));
-        if ('/' == valueOf.charValue() && '/' == valueOf2.charValue()) {
-            str = String.format("%s%s", new Object[]{str2, str.substring(1)});
-        } else if ('/' == valueOf.charValue() || '/' == valueOf2.charValue()) {
-            str = str2.concat(str);
+        Character baseLast = Character.valueOf(base.charAt(base.length() - 1));
+        Character pathFirst = Character.valueOf(path.charAt(0));
+        if ('/' == baseLast.charValue() && '/' == pathFirst.charValue()) {
+            path = String.format("%s%s", new Object[]{base, path.substring(1)});
+        } else if ('/' == baseLast.charValue() || '/' == pathFirst.charValue()) {
+            path = base.concat(path);
         } else {
-            str = String.format("%s/%s", new Object[]{str2, str});
+            path = String.format("%s/%s", new Object[]{base, path});
         }
-        return str;
+        return path;
     }
 
     public static void deleteDownloadedApk() {
         try {
             // The downloaded file is removed first, then the whole storage root. Failures are only
             // logged.
-            File localFile = FileUtils.getLocalFile(AppPreferences.getCustomString("DOWNLOAD_APK_URL"));
-            if (localFile != null && localFile.exists()) {
-                localFile.delete();
+            File apkFile = FileUtils.getLocalFile(AppPreferences.getCustomString("DOWNLOAD_APK_URL"));
+            if (apkFile != null && apkFile.exists()) {
+                apkFile.delete();
             }
             FileUtils2.deleteDirectory(StoragePaths.storageRoot);
         } catch (Exception e) {
@@ -503,17 +503,17 @@ public final class CommonFunc {
         }
     }
 
-    public static String addFileScheme(String str) {
-        String str2;
+    public static String addFileScheme(String path) {
+        String result;
         // Null and empty input are returned as is.
-        if (str == null || str.isEmpty()) {
-            str2 = str;
-        } else if (str.toLowerCase().startsWith("file://")) {
-            return str;
+        if (path == null || path.isEmpty()) {
+            result = path;
+        } else if (path.toLowerCase().startsWith("file://")) {
+            return path;
         } else {
-            str2 = str.startsWith("/") ? "file://" + str : joinPath(str, "file://");
+            result = path.startsWith("/") ? "file://" + path : joinPath(path, "file://");
         }
-        return str2;
+        return result;
     }
 
     public static String removeFileScheme(String str) {
@@ -558,22 +558,22 @@ public final class CommonFunc {
         return str;
     }
 
-    public static String formatPhoneNumber(String str) {
-        String str2 = "";
-        if (!StringUtils.isEmpty(str)) {
-            str2 = str.replace(" ", "");
+    public static String formatPhoneNumber(String phone) {
+        String formatted = "";
+        if (!StringUtils.isEmpty(phone)) {
+            formatted = phone.replace(" ", "");
             // Spaces are removed first. Under 8 characters, the result is returned without
             // hyphens; from 8 on, it is split 3-4-rest, so "138 1234 5678" becomes
             // "138-1234-5678". Empty or null gives "".
-            if (str2.length() <= 0 || str2.length() >= 8) {
-                if (str2.length() >= 8) {
-                    str2 = str2.substring(0, 3) + "-" + str2.substring(3, 7) + "-" + str2.substring(7, str2.length());
+            if (formatted.length() <= 0 || formatted.length() >= 8) {
+                if (formatted.length() >= 8) {
+                    formatted = formatted.substring(0, 3) + "-" + formatted.substring(3, 7) + "-" + formatted.substring(7, formatted.length());
                 }
             } else {
-                return str2;
+                return formatted;
             }
         }
-        return str2;
+        return formatted;
     }
 
     public static String formatFileSize(long j) {
@@ -609,45 +609,45 @@ public final class CommonFunc {
         return context.getResources().getDisplayMetrics();
     }
 
-    public static String formatDuration(long j) {
+    public static String formatDuration(long millis) {
         // The sub-second remainder is dropped, so anything under one second, or negative, gives
         // "". Months count as 30 days and years as 12 such months. Zero parts are left out, and
         // the largest unit comes first: 3661000 ms gives 1 hour, 1 minute and 1 second, each
         // followed by its unit string.
-        long j2 = j / 1000;
-        String str = "";
-        if (j2 <= 0) {
-            return str;
+        long total = millis / 1000;
+        String text = "";
+        if (total <= 0) {
+            return text;
         }
-        long j3 = j2 % 60;
-        if (j3 != 0) {
-            str = j3 + ContextUtils.getAppContext().getString(2131822726);
+        long seconds = total % 60;
+        if (seconds != 0) {
+            text = seconds + ContextUtils.getAppContext().getString(2131822726);
         }
-        j2 /= 60;
-        long j4 = j2 % 60;
-        if (j4 != 0) {
-            str = j4 + ContextUtils.getAppContext().getString(2131822007) + str;
+        total /= 60;
+        long part = total % 60;
+        if (part != 0) {
+            text = part + ContextUtils.getAppContext().getString(2131822007) + text;
         }
-        j2 /= 60;
-        j4 = j2 % 24;
-        if (j4 != 0) {
-            str = j4 + ContextUtils.getAppContext().getString(2131821763) + str;
+        total /= 60;
+        part = total % 24;
+        if (part != 0) {
+            text = part + ContextUtils.getAppContext().getString(2131821763) + text;
         }
-        j2 /= 24;
-        j4 = j2 % 30;
-        if (j4 != 0) {
-            str = j4 + ContextUtils.getAppContext().getString(2131821327) + str;
+        total /= 24;
+        part = total % 30;
+        if (part != 0) {
+            text = part + ContextUtils.getAppContext().getString(2131821327) + text;
         }
-        j2 /= 30;
-        j4 = j2 % 12;
-        if (j4 != 0) {
-            str = j4 + ContextUtils.getAppContext().getString(2131822030) + str;
+        total /= 30;
+        part = total % 12;
+        if (part != 0) {
+            text = part + ContextUtils.getAppContext().getString(2131822030) + text;
         }
-        j2 /= 12;
-        if (j2 == 0) {
-            return str;
+        total /= 12;
+        if (total == 0) {
+            return text;
         }
-        return j2 + ContextUtils.getAppContext().getString(2131823415) + str;
+        return total + ContextUtils.getAppContext().getString(2131823415) + text;
     }
 
     public static int getGridSpacing() {
@@ -660,38 +660,38 @@ public final class CommonFunc {
         return appendSuffix(str, "-origin");
     }
 
-    private static String appendSuffix(String str, String str2) {
-        if (StringUtils.isEmpty(str)) {
+    private static String appendSuffix(String path, String suffix) {
+        if (StringUtils.isEmpty(path)) {
             return null;
         }
-        int lastIndexOf = str.lastIndexOf(".");
-        int lastIndexOf2 = str.lastIndexOf("/");
+        int dotIndex = path.lastIndexOf(".");
+        int slashIndex = path.lastIndexOf("/");
         // A dot before the last slash belongs to a directory, so the suffix goes at the very end.
         // "a.b/c" becomes "a.b/c-origin", while "a/b.jpg" becomes "a/b-origin.jpg". Empty or null
         // gives null.
-        if (lastIndexOf < 0 || (lastIndexOf2 > 0 && lastIndexOf2 > lastIndexOf)) {
-            return str + str2;
+        if (dotIndex < 0 || (slashIndex > 0 && slashIndex > dotIndex)) {
+            return path + suffix;
         }
-        return str.substring(0, lastIndexOf) + str2 + str.substring(lastIndexOf);
+        return path.substring(0, dotIndex) + suffix + path.substring(dotIndex);
     }
 
-    private static String removeSuffix(String str, String str2) {
-        if (StringUtils.isEmpty(str)) {
+    private static String removeSuffix(String path, String suffix) {
+        if (StringUtils.isEmpty(path)) {
             return null;
         }
-        int lastIndexOf = str.lastIndexOf(".");
-        int lastIndexOf2 = str.lastIndexOf("/");
+        int dotIndex = path.lastIndexOf(".");
+        int slashIndex = path.lastIndexOf("/");
         // A path with no extension and no trailing suffix is returned unchanged.
-        if ((lastIndexOf < 0 || (lastIndexOf2 > 0 && lastIndexOf2 > lastIndexOf)) && !str.endsWith(str2)) {
-            return str;
+        if ((dotIndex < 0 || (slashIndex > 0 && slashIndex > dotIndex)) && !path.endsWith(suffix)) {
+            return path;
         }
         // This cuts from the last suffix before the extension up to the dot, so "a/b-origin.jpg"
         // becomes "a/b.jpg".
-        int suffixIndex = str.lastIndexOf(str2, lastIndexOf - 1);
+        int suffixIndex = path.lastIndexOf(suffix, dotIndex - 1);
         if (suffixIndex < 0) {
-            return str;
+            return path;
         }
-        return str.substring(0, suffixIndex) + str.substring(lastIndexOf);
+        return path.substring(0, suffixIndex) + path.substring(dotIndex);
     }
 
     public static String removeOriginSuffix(String str) {
