@@ -110,26 +110,26 @@ public class DisplayUtils2 {
      * Returns true only when a local file was found and handed to openVideo. Every download or
      * prompt path returns false.
      */
-    public static boolean openFile(final Context ctx, final String str, final View in, final View out, ChatMessage2 chatMessage2) {
-        String str2 = str;
-        if (StringUtils.isEmpty(str2)) {
+    public static boolean openFile(final Context ctx, final String path, final View in, final View out, ChatMessage2 chatMessage2) {
+        String filePath = path;
+        if (StringUtils.isEmpty(filePath)) {
             return false;
         }
         String decodeFilePath;
         // Remote paths of messages that are not being sent are resolved to their cached local file
-        if (!str2.contains("storage/")
+        if (!filePath.contains("storage/")
                 && (chatMessage2 == null || chatMessage2.getBubbleStyle() != Message2.Status.SENDING_ATTACHMENT && chatMessage2.getBubbleStyle() != Message2.Status.FAILED)) {
             // Resolves the download URL to the path it would occupy in the file cache. If nothing
             // was cached, the path may be empty or absent, which is checked next.
-            decodeFilePath = FileCache.decodeFilePath(CacheManager.getInstance().getCachePath(UrlUtils.toDownloadUrl(str2), false));
+            decodeFilePath = FileCache.decodeFilePath(CacheManager.getInstance().getCachePath(UrlUtils.toDownloadUrl(filePath), false));
             Log2.info("openFile ==> filePath " + decodeFilePath);
-            str2 = decodeFilePath;
+            filePath = decodeFilePath;
         }
-        if (StringUtils.isEmpty(str2)) {
+        if (StringUtils.isEmpty(filePath)) {
             return false;
         }
-        if (new File(str2).exists()) {
-            openVideo(ctx, str2);
+        if (new File(filePath).exists()) {
+            openVideo(ctx, filePath);
             // Opening an incoming message updates its record: single-chat messages through
             // MessageRepository, group messages through PageFacade. Deleted messages are skipped.
             if (chatMessage2 != null && !chatMessage2.isDeleted()) {
@@ -151,14 +151,14 @@ public class DisplayUtils2 {
             return false;
         }
         // Uses the caller's original path, not the cache path resolved above.
-        decodeFilePath = UrlUtils.toDownloadUrl(str);
+        decodeFilePath = UrlUtils.toDownloadUrl(path);
         final Optional orNull = ChatMessageValidator.validateChatMessage(chatMessage2);
         // A positive progress means a task for this URL is already running, so no second download
         // is started.
         if (ViewLoader.getTaskProgress(decodeFilePath) > 0) {
             DownloadManager.getInstance().cancel(decodeFilePath);
         } else if (NetworkUtils2.isWifi()) {
-            downloadFile(str, in, out, orNull);
+            downloadFile(path, in, out, orNull);
         } else {
             // On a non-Wi-Fi network, out is cast without a type check, so callers must pass a
             // RoundProgressBar here. A second tap while the bar is running stops the download and
@@ -174,7 +174,7 @@ public class DisplayUtils2 {
                 MessageDialogHelper.getInstance().showWithListener(new MessageDialogHelper.ResultListener() {
                     @Override
                     public void onNegative(final Object obj) {
-                        downloadFile(str, in, out, orNull);
+                        downloadFile(path, in, out, orNull);
                     }
 
                     @Override
@@ -192,8 +192,8 @@ public class DisplayUtils2 {
         return (int) ((f / context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
     }
 
-    public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
-        return BitmapUtils.scaleBitmap(bitmap, i, i2);
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
+        return BitmapUtils.scaleBitmap(bitmap, maxWidth, maxHeight);
     }
 
     public static void setBackgroundCompat(View view, Drawable drawable) {
@@ -515,19 +515,19 @@ public class DisplayUtils2 {
         return f == 0.0f ? 0 : (int) Math.ceil(density * f);
     }
 
-    private static void drawDrawable(Canvas canvas, Drawable drawable, int i, int i2) {
+    private static void drawDrawable(Canvas canvas, Drawable drawable, int width, int height) {
         // Only BitmapDrawable is accepted; any other type throws ClassCastException.
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         if (bitmap != null) {
-            new Matrix().postScale(((float) i) / ((float) bitmap.getWidth()), ((float) i2) / ((float) bitmap.getHeight()));
+            new Matrix().postScale(((float) width) / ((float) bitmap.getWidth()), ((float) height) / ((float) bitmap.getHeight()));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(1));
         }
     }
 
-    private static Bitmap applyMask(Drawable drawable, Bitmap bitmap, int i, int i2) {
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+    private static Bitmap applyMask(Drawable drawable, Bitmap bitmap, int width, int height) {
+        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        drawDrawable(canvas, drawable, i, i2);
+        drawDrawable(canvas, drawable, width, height);
         Paint paint = new Paint(1);
         // DST_IN keeps the content already drawn only where the mask bitmap is opaque, multiplying
         // by the mask's alpha.
@@ -587,13 +587,13 @@ public class DisplayUtils2 {
         return resourceDrawable;
     }
 
-    public static GradientDrawable createGradientDrawable(String str) {
+    public static GradientDrawable createGradientDrawable(String color) {
         // A missing '#' is added. An empty string throws from charAt. A value that cannot be
         // parsed falls back to black.
-        String str2 = str.charAt(0) != '#' ? "#" + str : str;
+        String colorString = color.charAt(0) != '#' ? "#" + color : color;
         int parseColor;
         try {
-            parseColor = Color.parseColor(str2);
+            parseColor = Color.parseColor(colorString);
         } catch (Exception e) {
             parseColor = Color.parseColor("#000000");
         }
@@ -629,10 +629,10 @@ public class DisplayUtils2 {
         Rect rect = new Rect();
         int[] iArr = new int[2];
         view.getLocationOnScreen(iArr);
-        int i = iArr[0];
-        int i2 = iArr[1];
-        rect.left = i;
-        rect.top = i2;
+        int left = iArr[0];
+        int top = iArr[1];
+        rect.left = left;
+        rect.top = top;
         int width = view.getWidth();
         int height = view.getHeight();
         rect.right = rect.left + width;
@@ -717,21 +717,21 @@ public class DisplayUtils2 {
         return createBitmap;
     }
 
-    public static void loadImage(CustomRoundImage customRoundImage, String str, String str2) {
-        loadImageWithPlaceholder(customRoundImage, str, str2, R.drawable.expression_default_emoji);
+    public static void loadImage(CustomRoundImage customRoundImage, String url, String name) {
+        loadImageWithPlaceholder(customRoundImage, url, name, R.drawable.expression_default_emoji);
     }
 
-    public static void loadImageWithPlaceholder(CustomRoundImage customRoundImage, String str, String str2, int i) {
+    public static void loadImageWithPlaceholder(CustomRoundImage customRoundImage, String url, String name, int placeholderResId) {
         String baseUrl;
         // An empty URL clears the image. A full URL is shortened in place; anything else is
         // treated as a path on the resource server.
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(url)) {
             baseUrl = "";
-        } else if (UrlUtils.isAbsoluteUrl(str)) {
-            baseUrl = ImageUrls.toSmallUrlKeepExt(str);
+        } else if (UrlUtils.isAbsoluteUrl(url)) {
+            baseUrl = ImageUrls.toSmallUrlKeepExt(url);
         } else {
-            baseUrl = UrlUtils.resolveUrl(ImageUrls.toSmallUrlKeepExt(str));
+            baseUrl = UrlUtils.resolveUrl(ImageUrls.toSmallUrlKeepExt(url));
         }
-        customRoundImage.setUrlAndName(baseUrl, str2);
+        customRoundImage.setUrlAndName(baseUrl, name);
     }
 }
