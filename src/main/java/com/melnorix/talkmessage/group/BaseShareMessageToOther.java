@@ -56,8 +56,8 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i2, Object obj) {
-            viewGroup.removeView(this.pages.get(i2));
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            viewGroup.removeView(this.pages.get(position));
         }
 
         @Override
@@ -66,14 +66,14 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         }
 
         @Override
-        public CharSequence getPageTitle(int i2) {
-            return this.titles.get(i2);
+        public CharSequence getPageTitle(int position) {
+            return this.titles.get(position);
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i2) {
-            viewGroup.addView(this.pages.get(i2));
-            return pages.get(i2);
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
+            viewGroup.addView(this.pages.get(position));
+            return pages.get(position);
         }
 
         @Override
@@ -88,9 +88,9 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
 
     protected abstract void loadData();
 
-    protected abstract void onFriendSelected(long j2, String str);
+    protected abstract void onFriendSelected(long userId, String nickName);
 
-    protected abstract void onGroupSelected(long j2, String str);
+    protected abstract void onGroupSelected(long groupChatId, String groupName);
 
     private void initTitle() {
         this.tabTitles.add(getString(R.string.private_chat));
@@ -107,18 +107,18 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         });
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i2) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i2, float f2, int i3) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i2) {
+            public void onPageSelected(int position) {
                 // Keeps the switch thumb in step when the user pages by swiping rather than
                 // tapping the switch.
-                switchTextLayout.moveThumbTo(i2);
+                switchTextLayout.moveThumbTo(position);
             }
         });
     }

@@ -109,44 +109,44 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
         }
 
         @Override
-        public Object getItem(int i2) {
-            return this.members.get(i2);
+        public Object getItem(int position) {
+            return this.members.get(position);
         }
 
         @Override
-        public long getItemId(int i2) {
-            return i2;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i2, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
-            View view2;
+            View rowView;
             if (view == null) {
                 holder = new ViewHolder();
-                view2 = ChangeGroupOwnerActivity.this.inflater.inflate(R.layout.item_select_member, viewGroup, false);
-                holder.parentRl = (RelativeLayout) view2.findViewById(R.id.parent_rl);
-                holder.iconImg = (CustomRoundImage) view2.findViewById(R.id.iv_icon);
-                holder.cbox = (AnimCheckBox) view2.findViewById(R.id.cb_item);
-                holder.titleTxt = (TextView) view2.findViewById(R.id.tv_title);
-                holder.roleTxt = (TextView) view2.findViewById(R.id.tv_member_role);
-                holder.dividerLine = view2.findViewById(com.netease.nim.uikit.R.id.divider_line);
-                view2.setTag(holder);
+                rowView = ChangeGroupOwnerActivity.this.inflater.inflate(R.layout.item_select_member, viewGroup, false);
+                holder.parentRl = (RelativeLayout) rowView.findViewById(R.id.parent_rl);
+                holder.iconImg = (CustomRoundImage) rowView.findViewById(R.id.iv_icon);
+                holder.cbox = (AnimCheckBox) rowView.findViewById(R.id.cb_item);
+                holder.titleTxt = (TextView) rowView.findViewById(R.id.tv_title);
+                holder.roleTxt = (TextView) rowView.findViewById(R.id.tv_member_role);
+                holder.dividerLine = rowView.findViewById(com.netease.nim.uikit.R.id.divider_line);
+                rowView.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
-                view2 = view;
+                rowView = view;
             }
             // The checkbox is hidden on every bind. The selection is shown through the
             // confirmation dialog instead.
             holder.cbox.setVisibility(8);
             if (this.members.size() > 0) {
                 // The first row is drawn without a top divider.
-                if (i2 == 0) {
+                if (position == 0) {
                     holder.dividerLine.setVisibility(View.GONE);
                 } else {
                     holder.dividerLine.setVisibility(View.VISIBLE);
                 }
-                final ContactWrapper contactWrapper = this.members.get(i2);
+                final ContactWrapper contactWrapper = this.members.get(position);
                 NamedChat appItem = contactWrapper.getAppItem();
                 holder.iconImg.setUrlAndName(ImageUrls.toAbsoluteUrl(appItem.getFormattedName()), appItem.getOwner().getText());
                 if (contactWrapper.getUserType() == User.UserType.BOT) {
@@ -161,7 +161,7 @@ public class ChangeGroupOwnerActivity extends ShanLiaoActivityWithCreate impleme
                 // member.
                 holder.parentRl.setOnClickListener(v -> onOwnerSelected(contactWrapper));
             }
-            return view2;
+            return rowView;
         }
     }
 

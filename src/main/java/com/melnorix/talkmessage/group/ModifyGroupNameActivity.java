@@ -62,12 +62,12 @@ public class ModifyGroupNameActivity extends ModifyOneLineTextBaseActivity {
         // updateConfirmButton first runs on the first edit.
         this.inputEditText.setTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
