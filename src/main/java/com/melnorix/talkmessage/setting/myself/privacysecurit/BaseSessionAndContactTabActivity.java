@@ -93,7 +93,7 @@ abstract public class BaseSessionAndContactTabActivity extends ShanLiaoActivityW
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
