@@ -130,7 +130,7 @@ public class BottomMenuPopup {
         gridViewPager.setGridViewPagerDataAdapter(pageData);
         gridViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

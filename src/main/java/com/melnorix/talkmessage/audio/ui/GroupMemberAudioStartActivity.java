@@ -280,12 +280,12 @@ public class GroupMemberAudioStartActivity extends GroupMemberAudioActivity {
         searchStretchingView.addTextWatcher(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
