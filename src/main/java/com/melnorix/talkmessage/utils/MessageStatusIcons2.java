@@ -11,10 +11,10 @@ import app.message.model.MessageContent.ContentType;
 public class MessageStatusIcons2 {
 
     /**
-     * imageView shows the status icon. imageView2 is a separate slot used only for FAILED when z
-     * is true. A null imageView does nothing.
+     * imageView shows the status icon. retryView is a separate slot used only for FAILED when
+     * useRetryView is true. A null imageView does nothing.
      */
-    public static void setStatusIcon(Status status, ContentType contentType, ImageView imageView, ImageView imageView2, boolean z, boolean z2) {
+    public static void setStatusIcon(Status status, ContentType contentType, ImageView imageView, ImageView retryView, boolean useRetryView, boolean hasSecondaryText) {
         if (imageView != null) {
             // INVISIBLE rather than GONE, so the icon's space stays reserved.
             if (status == Status.UNKNOWN) {
@@ -22,16 +22,16 @@ public class MessageStatusIcons2 {
                 return;
             }
             imageView.setVisibility(View.VISIBLE);
-            if (imageView2 != null) {
+            if (retryView != null) {
                 // Hidden for every shown status, so it becomes visible only in the FAILED branch
                 // below.
-                imageView2.setVisibility(8);
+                retryView.setVisibility(8);
             }
             switch (status) {
                 // In each status, all three content-type branches set the same drawable, so
-                // contentType and z2 do not change the result.
+                // contentType and hasSecondaryText do not change the result.
                 case SERVER_RECEIVED:
-                    if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !z2) {
+                    if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !hasSecondaryText) {
                         imageView.setImageResource(R.drawable.status_sent);
                     } else if (contentType == ContentType.LOCATION || contentType == ContentType.VIDEO || contentType == ContentType.STICKER || contentType == ContentType.PREDEFINED) {
                         imageView.setImageResource(R.drawable.status_sent);
@@ -40,7 +40,7 @@ public class MessageStatusIcons2 {
                     }
                     return;
                 case READ:
-                    if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !z2) {
+                    if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !hasSecondaryText) {
                         imageView.setImageResource(R.drawable.status_read);
                     } else if (contentType == ContentType.LOCATION || contentType == ContentType.VIDEO || contentType == ContentType.STICKER || contentType == ContentType.PREDEFINED) {
                         imageView.setImageResource(R.drawable.status_read);
@@ -49,18 +49,18 @@ public class MessageStatusIcons2 {
                     }
                     return;
                 case FAILED:
-                    // With z set and a second view present, the failure icon moves to imageView2
+                    // With useRetryView set and a second view present, the failure icon moves to retryView
                     // and imageView is removed from the layout.
-                    if (imageView2 == null || !z) {
+                    if (retryView == null || !useRetryView) {
                         imageView.setImageResource(R.drawable.sending_fail_new);
                     } else {
-                        imageView2.setVisibility(View.VISIBLE);
-                        imageView2.setImageResource(R.drawable.sending_fail_new);
+                        retryView.setVisibility(View.VISIBLE);
+                        retryView.setImageResource(R.drawable.sending_fail_new);
                         imageView.setVisibility(8);
                     }
                     return;
                 default:
-                    if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !z2) {
+                    if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !hasSecondaryText) {
                         imageView.setImageResource(R.drawable.status_white);
                     } else if (contentType == ContentType.LOCATION || contentType == ContentType.VIDEO || contentType == ContentType.STICKER || contentType == ContentType.PREDEFINED) {
                         imageView.setImageResource(R.drawable.status_white);
