@@ -475,8 +475,8 @@ public abstract class ShanLiaoActivity extends BaseActivity {
 
     private BroadcastReceiver shanliaoMessageReceived = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            int str2 = intent.getIntExtra("INTENT_KEY_INT", 0);
-            switch (str2) {
+            int eventType = intent.getIntExtra("INTENT_KEY_INT", 0);
+            switch (eventType) {
                 case 9: {
                     // The auth-error dialog is shown at most once per 30 s (30 * 1000 = 30000 ms).
                     // For example, with a dialog at t=0, an event at t=20000 is dropped and one at
