@@ -892,8 +892,8 @@ public class SearchGroupOrPersonOrNicknameActivity
 
         char firstChar = str.charAt(0);
         if (firstChar == '+') {
-            String str2 = str.replace("+", "");
-            return isNumeric(str2);
+            String digits = str.replace("+", "");
+            return isNumeric(digits);
         } else {
             return false;
         }
