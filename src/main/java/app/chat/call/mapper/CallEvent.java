@@ -57,10 +57,10 @@ public final class CallEvent implements GroupAction, GroupMessage{
     /**
      * Reads the keys toParams writes; on any failure, fields not yet read stay null.
      */
-    public CallEvent(GroupEventType actionType, String paramString) {
+    public CallEvent(GroupEventType actionType, String rawParams) {
         type = actionType;
         try {
-            Config params = ConfigRegistry.parse(paramString);
+            Config params = ConfigRegistry.parse(rawParams);
             phase = Phase.from(Integer.parseInt(params.getString("t")));
             startId = params.getString("startId");
             startNick = params.getString("startnick");
@@ -69,8 +69,8 @@ public final class CallEvent implements GroupAction, GroupMessage{
         }
     }
 
-    public static GroupMessage create(GroupEventType actionType, String paramString) {
-        return new CallEvent(actionType, paramString);
+    public static GroupMessage create(GroupEventType actionType, String rawParams) {
+        return new CallEvent(actionType, rawParams);
     }
 
     // Per language: voice started, voice ended, video started, video ended.
