@@ -272,12 +272,12 @@ public class AuthEventHub {
             }
 
             @Override
-            public void onGetStickerPackList(ResultList paramList) {
+            public void onGetStickerPackList(ResultList packList) {
 
             }
 
             @Override
-            public void onGetStickerPackDetails(ResultDetails paramResultDetails) {
+            public void onGetStickerPackDetails(ResultDetails packDetails) {
 
             }
 
