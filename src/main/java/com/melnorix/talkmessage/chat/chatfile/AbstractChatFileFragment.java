@@ -580,8 +580,8 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
             ToastUtils.showToastText(getActivity(), getString(R.string.no_item_selected));
             return;
         }
-        List<CardMessage> localFiles = adapter.getSelectedFiles();
-        Map<String, Long> ids = toKeyIdMap(localFiles);
+        List<CardMessage> selectedFiles = adapter.getSelectedFiles();
+        Map<String, Long> ids = toKeyIdMap(selectedFiles);
         // Falls back to markAsRead when the presenter is not a SessionMessagePresenter.
         if ((useSessionPresenter) && (presenter instanceof SessionMessagePresenter)) {
             ((SessionMessagePresenter) presenter).saveReadStatus(ids);
@@ -590,7 +590,7 @@ public abstract class AbstractChatFileFragment extends AbstractFileFragment impl
         }
         // Rows are removed locally after the presenter call. The bar refresh then leaves select
         // mode if nothing remains.
-        adapter.removeFiles(localFiles);
+        adapter.removeFiles(selectedFiles);
         showSelectMode();
     }
 
