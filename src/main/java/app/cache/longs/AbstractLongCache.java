@@ -23,8 +23,8 @@ public abstract class AbstractLongCache extends LoggerSupport {
       return this.backend().getCounters(getDuration(), set);
    }
 
-   public final long get(long j) {
-      return this.backend().getCounter(getDuration(), j);
+   public final long get(long itemId) {
+      return this.backend().getCounter(getDuration(), itemId);
    }
 
    public final Map<Long, Long> getAllAsMap(Set<Long> set) {
@@ -35,32 +35,32 @@ public abstract class AbstractLongCache extends LoggerSupport {
       return this.backend().readCounters(getDuration(), set);
    }
 
-   protected final void putValue(long j, long j2) {
-      this.backend().raiseCounter(getDuration(), j, j2);
+   protected final void putValue(long itemId, long value) {
+      this.backend().raiseCounter(getDuration(), itemId, value);
    }
 
    public final void putAllImmutable(ImmutableMap<Long, Long> immutableMap) {
       this.backend().mergeCounters(getDuration(), immutableMap);
    }
 
-   public final void put(long j, long j2) {
-      this.backend().setCounter(getDuration(), j, j2);
+   public final void put(long itemId, long value) {
+      this.backend().setCounter(getDuration(), itemId, value);
    }
 
    public final void putAllMap(Map<Long, Long> map) {
       this.backend().setCounters(getDuration(), map);
    }
 
-   public final void updateLimit(long j, long j2) {
-      this.backend().updateCounterLimit(getDuration(), j, j2);
+   public final void updateLimit(long itemId, long maxValue) {
+      this.backend().updateCounterLimit(getDuration(), itemId, maxValue);
    }
 
    public final void incrementAll(Map<Long, Long> map) {
       this.backend().advanceCounters(getDuration(), map);
    }
 
-   public final void decrement(long j, long j2) {
-      this.backend().raiseSecondaryCounter(getDuration(), j, j2);
+   public final void decrement(long itemId, long value) {
+      this.backend().raiseSecondaryCounter(getDuration(), itemId, value);
    }
 
    public final void decrementAll(ImmutableMap<Long, Long> immutableMap) {
@@ -71,9 +71,9 @@ public abstract class AbstractLongCache extends LoggerSupport {
     * Writes only while the primary config reports enabled; otherwise the call is dropped without
     * any error.
     */
-   public final void merge(long j, long j2) {
+   public final void merge(long itemId, long value) {
       if (ComponentAccess.getPrimaryConfig().isFinished()) {
-         this.backend().advanceCounter(getDuration(), j, j2);
+         this.backend().advanceCounter(getDuration(), itemId, value);
       }
 
    }

@@ -15,8 +15,8 @@ public abstract class BulkLongCache extends AbstractLongCache {
       return this.bulkBackend().readAllCounters(getDuration(), set);
    }
 
-   public final void putBulk(long j, long j2) {
-      this.bulkBackend().writeCounter(getDuration(), j, j2);
+   public final void putBulk(long itemId, long value) {
+      this.bulkBackend().writeCounter(getDuration(), itemId, value);
    }
 
    public final void putAllBulk(ImmutableMap<Long, Long> immutableMap) {
