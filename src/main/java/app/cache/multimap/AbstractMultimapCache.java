@@ -13,33 +13,33 @@ import java.util.Set;
  */
 public abstract class AbstractMultimapCache extends LoggerSupport {
 
-   public final void remove(long j) {
-      this.backend().updateBoth(getDuration(), j);
+   public final void remove(long id) {
+      this.backend().updateBoth(getDuration(), id);
    }
 
-   public final void add(long j, long j2) {
-      this.backend().insertBoth(getDuration(), j, j2);
+   public final void add(long id, long rowId) {
+      this.backend().insertBoth(getDuration(), id, rowId);
    }
 
-   public final void addAll2(long j, Set<Long> set) {
-      this.backend().replaceMembers(getDuration(), j, set);
+   public final void addAll2(long id, Set<Long> rowIds) {
+      this.backend().replaceMembers(getDuration(), id, rowIds);
    }
 
-   public final void removeEntry(long j, long j2) {
-      this.backend().deleteBoth(getDuration(), j, j2);
+   public final void removeEntry(long id, long rowId) {
+      this.backend().deleteBoth(getDuration(), id, rowId);
    }
 
-   public final Set<Long> getEntries(long j, String str) {
-      return this.backend().findKeys(getDuration(), j, str);
+   public final Set<Long> getEntries(long id, String query) {
+      return this.backend().findKeys(getDuration(), id, query);
    }
 
    /**
     * Pairs with an empty value are skipped and nothing is written for them. A null pair or null
     * value throws before any write.
     */
-   protected final void putIfNotEmpty(long j, LongStringPair longStringPair) {
+   protected final void putIfNotEmpty(long id, LongStringPair longStringPair) {
       if (!longStringPair.getValue().isEmpty()) {
-         this.backend().addEntry(getDuration(), j, longStringPair);
+         this.backend().addEntry(getDuration(), id, longStringPair);
       }
 
    }
@@ -48,8 +48,8 @@ public abstract class AbstractMultimapCache extends LoggerSupport {
       this.backend().addEntries(getDuration(), multimap);
    }
 
-   public final void replace(long j, long j2, long j3) {
-      this.backend().addSecondary(getDuration(), j, j2, j3);
+   public final void replace(long id, long first, long second) {
+      this.backend().addSecondary(getDuration(), id, first, second);
    }
 
    protected abstract DualStore backend();
