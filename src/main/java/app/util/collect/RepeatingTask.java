@@ -6,5 +6,5 @@ package app.util.collect;
 public interface RepeatingTask {
     void cancel();
 
-    void schedule(Runnable runnable, long j, long j2);
+    void schedule(Runnable runnable, long delay, long period);
 }
