@@ -6,25 +6,25 @@ import com.google.common.collect.ImmutableList;
  * Item operations keyed by a long id; listIdsByKey returns an immutable list of ids.
  */
 public interface ItemStore {
-    void assignItem(long j, String str, long j2);
+    void assignItem(long chatId, String str, long j2);
 
-    void archiveItem(long j);
+    void archiveItem(long chatId);
 
-    void clearItem(long j);
+    void clearItem(long chatId);
 
-    int countItems(long j);
+    int countItems(long chatId);
 
-    void removeItem(long j);
+    void removeItem(long chatId);
 
-    void deleteItem(long j);
+    void deleteItem(long chatId);
 
-    void insertItem(long j, String str, long j2, long j3, int i);
+    void insertItem(long chatId, String str, long j2, long j3, int i);
 
-    boolean hasItem(long j);
+    boolean hasItem(long chatId);
 
-    int getStatus3(long j);
+    int getStatus3(long chatId);
 
-    boolean isLocked(long j);
+    boolean isLocked(long chatId);
 
-    ImmutableList<Long> listIdsByKey(long j, String str);
+    ImmutableList<Long> listIdsByKey(long chatId, String keyword);
 }
