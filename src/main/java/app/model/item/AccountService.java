@@ -11,19 +11,19 @@ import im.chat.event.StateChangeEvent;
  * long id.
  */
 public interface AccountService extends ItemStore {
-    Optional<StateChangeEvent> getIdentifier(String str);
+    Optional<StateChangeEvent> getIdentifier(String key);
 
-    Optional<PrivateConversation> getProfile(String str);
+    Optional<PrivateConversation> getProfile(String key);
 
-    long getCount(String str);
+    long getCount(String contentHash);
 
     void applyBatch(ChatResultEvent chatResultEvent);
 
-    void updateEntry(long j, String str, long j2, long j3, Message2.Status status);
+    void updateEntry(long chatId, String messageUuid, long sequence, long time, Message2.Status status);
 
-    void setLabel(long j, String str);
+    void setLabel(long chatId, String contentHash);
 
-    void setLimit(long j, long j2);
+    void setLimit(long chatId, long action);
 
-    void setPosition(long j, long j2);
+    void setPosition(long chatId, long loginTime);
 }
