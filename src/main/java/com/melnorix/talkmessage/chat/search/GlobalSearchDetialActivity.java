@@ -564,13 +564,13 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                 } else if(size == 1) {
                     searchStore.setChatId(result.getMessages().get(0).getChatId());
                     searchStore.setTitle(result.getMessages().get(0).getUuid());
-                    Intent intent2 = new Intent(this, GroupChatActivity.class);
-                    intent2.putExtra("INTENT_KEY_GROUPID", result.getChatId());
-                    intent2.putExtra("INTENT_KEY_MESSAGE_UUID", result.getMessages().get(0).getUuid());
-                    intent2.putExtra("INTENT_KEY_SEARCH_GLOBAL_KEYWORD", keyword);
-                    intent2.putExtra("MESSAGE_CURSOR", result.getMessages().get(0).getTimestamp());
-                    intent2.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
-                    gotoActivity(intent2);
+                    Intent chatIntent = new Intent(this, GroupChatActivity.class);
+                    chatIntent.putExtra("INTENT_KEY_GROUPID", result.getChatId());
+                    chatIntent.putExtra("INTENT_KEY_MESSAGE_UUID", result.getMessages().get(0).getUuid());
+                    chatIntent.putExtra("INTENT_KEY_SEARCH_GLOBAL_KEYWORD", keyword);
+                    chatIntent.putExtra("MESSAGE_CURSOR", result.getMessages().get(0).getTimestamp());
+                    chatIntent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
+                    gotoActivity(chatIntent);
                 }
             } else {
                 int size = result.getContacts().size();
@@ -589,13 +589,13 @@ public class GlobalSearchDetialActivity extends ShanLiaoActivityWithBack {
                 } else if(size == 1) {
                     searchStore.setChatId(result.getContacts().get(0).getChatId());
                     searchStore.setTitle(result.getContacts().get(0).getUuid());
-                    Intent intent2 = new Intent(this, PersonalChatActivity.class);
+                    Intent chatIntent = new Intent(this, PersonalChatActivity.class);
                     ProfileInfo sessionInfo = ChatManager.getInstance().getSessionInfo(result.getContactId());
-                    intent2.putExtra("INTENT_KEY_USERID", sessionInfo.getTimestamp3());
-                    intent2.putExtra("INTENT_KEY_MESSAGE_UUID", result.getContacts().get(0).getUuid());
-                    intent2.putExtra("MESSAGE_CURSOR", result.getContacts().get(0).getTimestamp());
-                    intent2.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
-                    gotoActivity(intent2);
+                    chatIntent.putExtra("INTENT_KEY_USERID", sessionInfo.getTimestamp3());
+                    chatIntent.putExtra("INTENT_KEY_MESSAGE_UUID", result.getContacts().get(0).getUuid());
+                    chatIntent.putExtra("MESSAGE_CURSOR", result.getContacts().get(0).getTimestamp());
+                    chatIntent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
+                    gotoActivity(chatIntent);
                 }
             }
         });
