@@ -77,9 +77,9 @@ public class ChatFileFragment extends ImageTab implements MessageGroupListener {
                 // Selected messages go through shared ChatState, not the intent. The intent
                 // carries only the group id and a file-view flag.
                 ChatState.forwardMessages = messages;
-                Intent intent123 = new Intent(activity, ForwardActivity.class);
-                intent123.putExtra("INTENT_KEY_GROUPID", chatId);
-                intent123.putExtra("CHAT_FILE_SHOW", true);
-                activity.gotoActivity(intent123);
+                Intent forwardIntent = new Intent(activity, ForwardActivity.class);
+                forwardIntent.putExtra("INTENT_KEY_GROUPID", chatId);
+                forwardIntent.putExtra("CHAT_FILE_SHOW", true);
+                activity.gotoActivity(forwardIntent);
     }
 }

@@ -158,13 +158,13 @@ public class SearchChatRecordActivity extends SearchActivity {
                 searchRecordManager.setChatId(messages.get(position).getLocalSeq());
                 searchRecordManager.setTitle(messages.get(position).getSceneId());
                 if (isGroupChat) {
-                    Intent intent1 = new Intent(this, GroupChatActivity.class);
+                    Intent chatIntent = new Intent(this, GroupChatActivity.class);
                     // For group results, the group id extra is taken from getClientTime.
-                    intent1.putExtra("INTENT_KEY_GROUPID", messages.get(position).getClientTime());
-                    intent1.putExtra("INTENT_KEY_MESSAGE_UUID", messages.get(position).getSceneId());
-                    intent1.putExtra("MESSAGE_CURSOR", messages.get(position).getServerTime());
-                    intent1.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
-                    gotoActivity(intent1);
+                    chatIntent.putExtra("INTENT_KEY_GROUPID", messages.get(position).getClientTime());
+                    chatIntent.putExtra("INTENT_KEY_MESSAGE_UUID", messages.get(position).getSceneId());
+                    chatIntent.putExtra("MESSAGE_CURSOR", messages.get(position).getServerTime());
+                    chatIntent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
+                    gotoActivity(chatIntent);
                 } else {
                     Intent intent = new Intent(this, PersonalChatActivity.class);
                     // The private chat's user id is looked up from the result's conversation, not

@@ -93,12 +93,12 @@ public class SearchChatRecordByTimeActivity extends ShanLiaoActivityWithBack {
     private void onDayClicked(View view) {
         SearchSession.getInstance().setChatId(((ChatEvent) view.getTag()).getMessageId());
         if (isGroupChat) {
-            Intent intent1 = new Intent(this, GroupChatActivity.class);
-            intent1.putExtra("INTENT_KEY_GROUPID", userId);
-            intent1.putExtra("INTENT_KEY_MESSAGE_UUID", ((ChatEvent) view.getTag()).getUuid());
-            intent1.putExtra("MESSAGE_CURSOR", ((ChatEvent) view.getTag()).getTimestamp());
-            intent1.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
-            gotoActivity(intent1);
+            Intent chatIntent = new Intent(this, GroupChatActivity.class);
+            chatIntent.putExtra("INTENT_KEY_GROUPID", userId);
+            chatIntent.putExtra("INTENT_KEY_MESSAGE_UUID", ((ChatEvent) view.getTag()).getUuid());
+            chatIntent.putExtra("MESSAGE_CURSOR", ((ChatEvent) view.getTag()).getTimestamp());
+            chatIntent.putExtra("NEED_TO_RETURN_TO_THE_PREVIOUS_PAGE", true);
+            gotoActivity(chatIntent);
         } else {
             Intent intent = new Intent(this, PersonalChatActivity.class);
             intent.putExtra("INTENT_KEY_USERID", userId);

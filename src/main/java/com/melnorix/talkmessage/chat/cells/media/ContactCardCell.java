@@ -65,11 +65,11 @@ public abstract class ContactCardCell extends BaseChatCell {
         // An open session, or a card showing the current user, needs no add step, so the chat
         // opens at once.
         if (MessageQueryService.getInstance().isSessionOpen(userId) || userId == SettingsStore.getInstance().getCurrentUserId()) {
-            Intent intent2 = new Intent(context, PersonalChatActivity.class);
-            intent2.putExtra("INTENT_KEY_USERID", userId);
-            intent2.putExtra("INTENT_KEY_USER_NAME", contact.getCode());
-            intent2.putExtra("INTENT_KEY_USER_HEAD_URL", headUrl);
-            ((ShanLiaoActivity) context).gotoActivity(intent2);
+            Intent chatIntent = new Intent(context, PersonalChatActivity.class);
+            chatIntent.putExtra("INTENT_KEY_USERID", userId);
+            chatIntent.putExtra("INTENT_KEY_USER_NAME", contact.getCode());
+            chatIntent.putExtra("INTENT_KEY_USER_HEAD_URL", headUrl);
+            ((ShanLiaoActivity) context).gotoActivity(chatIntent);
             return;
         }
         // The callback hides this indicator on both success and failure, so any new path through
