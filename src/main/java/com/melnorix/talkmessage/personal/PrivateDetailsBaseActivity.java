@@ -1703,12 +1703,12 @@ public abstract class PrivateDetailsBaseActivity extends BaseTopImageActivity im
         gameEntryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(getContext(), UserGameDetailActivity.class);
-                intent1.putExtra("INTENT_KEY_USERID", userId);
-                intent1.putExtra("INTENT_KEY_GROUPID", groupId);
-                intent1.putExtra("INTENT_KEY_USER_NAME", displayNameText.getText() == null ? "" : displayNameText.getText().toString());
-                intent1.putExtra("INTENT_KEY_USER_AVATAR", headUrl);
-                startActivity(intent1);
+                Intent gameDetailIntent = new Intent(getContext(), UserGameDetailActivity.class);
+                gameDetailIntent.putExtra("INTENT_KEY_USERID", userId);
+                gameDetailIntent.putExtra("INTENT_KEY_GROUPID", groupId);
+                gameDetailIntent.putExtra("INTENT_KEY_USER_NAME", displayNameText.getText() == null ? "" : displayNameText.getText().toString());
+                gameDetailIntent.putExtra("INTENT_KEY_USER_AVATAR", headUrl);
+                startActivity(gameDetailIntent);
             }
         });
         if (isFromGroup) {

@@ -304,14 +304,14 @@ public class WebLoadActivity extends MallRechargeActivity implements ItemClickLi
                 break;
             }
             case 2: {
-                Intent intent1 = new Intent("android.intent.action.VIEW");
+                Intent viewIntent = new Intent("android.intent.action.VIEW");
                 // Same scheme rule as openInBrowser, but any VIEW handler may open it.
                 if (this.url.contains("http://") || this.url.contains("ftp://") || this.url.contains("https://")) {
-                    intent1.setData(Uri.parse(this.url));
+                    viewIntent.setData(Uri.parse(this.url));
                 } else {
-                    intent1.setData(Uri.parse("http://" + this.url));
+                    viewIntent.setData(Uri.parse("http://" + this.url));
                 }
-                this.startActivity(intent1);
+                this.startActivity(viewIntent);
                 break;
             }
         }

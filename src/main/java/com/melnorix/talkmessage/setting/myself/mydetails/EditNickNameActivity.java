@@ -159,10 +159,10 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
                 public void execute(UploadParams results) {
                     LoadingUtils.dismiss();
                     if (results.getSource()) {
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("new_name", editNickNameStr);
-                        intent2.putExtra("IS_EDIT_SUCCESS_FOR_SERVER", true);
-                        EditNickNameActivity.this.setResult(-1, intent2);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("new_name", editNickNameStr);
+                        resultIntent.putExtra("IS_EDIT_SUCCESS_FOR_SERVER", true);
+                        EditNickNameActivity.this.setResult(-1, resultIntent);
                         EditNickNameActivity.this.finish();
                         return;
                     }
