@@ -25,16 +25,16 @@ public abstract class CounterCacheBase extends ConfigProviderBase {
                 .getAll(chatId, ids);
     }
 
-    // Keeps only the entries of map whose value is greater than the one stored in map2
-    private ImmutableMap<Long, Long> filterIncreases(ImmutableMap<Long, Long> map, ImmutableMap<Long, Long> map2) {
+    // Keeps only the entries of newValues whose value is greater than the one stored in storedValues
+    private ImmutableMap<Long, Long> filterIncreases(ImmutableMap<Long, Long> newValues, ImmutableMap<Long, Long> storedValues) {
         ImmutableMap.Builder<Long, Long> builder = new ImmutableMap.Builder<>();
-        for (Map.Entry<Long, Long> entry : map.entrySet()) {
-            long longValue = entry.getKey();
-            long longValue2 = entry.getValue();
-            // Example: map {5:10, 6:3} against map2 {5:7, 6:3} keeps only 5:10. Equal values are
-            // dropped.
-            if (!map2.containsKey(longValue) || map2.get(longValue) < longValue2) {
-                builder.put(longValue, longValue2);
+        for (Map.Entry<Long, Long> entry : newValues.entrySet()) {
+            long id = entry.getKey();
+            long newValue = entry.getValue();
+            // Example: newValues {5:10, 6:3} against storedValues {5:7, 6:3} keeps only 5:10.
+            // Equal values are dropped.
+            if (!storedValues.containsKey(id) || storedValues.get(id) < newValue) {
+                builder.put(id, newValue);
             }
         }
         return builder.build();
