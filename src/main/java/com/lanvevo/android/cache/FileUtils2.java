@@ -293,12 +293,12 @@ public class FileUtils2 {
 		return null;
 	}
 
-	public static boolean renameFile(String p1, String p2) {
-		File f1 = new File(p1);
-		File f2 = new File(p2);
+	public static boolean renameFile(String fromPath, String toPath) {
+		File fromFile = new File(fromPath);
+		File toFile = new File(toPath);
 		// renameTo reports failure only through its result, for example when moving across file
 		// systems.
-		return f1.renameTo(f2);
+		return fromFile.renameTo(toFile);
 	}
 
 	public static void writeFileBytes(String path, byte[] buffer) {
