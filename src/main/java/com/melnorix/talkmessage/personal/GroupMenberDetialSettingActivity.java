@@ -507,9 +507,9 @@ public class GroupMenberDetialSettingActivity extends ShanLiaoActivityWithBack {
                     sendPendingTips();
                     LoadingUtils.dismiss();
                     ShanLiaoActivity.showMap.put(userId,true);
-                    Intent intent1 = new Intent(getContext(), MainTabActivity.class);
-                    intent1.putExtra("IS_FROM_CHAT", true);
-                    getContext().startActivity(intent1);
+                    Intent mainTabIntent = new Intent(getContext(), MainTabActivity.class);
+                    mainTabIntent.putExtra("IS_FROM_CHAT", true);
+                    getContext().startActivity(mainTabIntent);
                 } else {
                     int error1 =  result.getLink();
                     LoadingUtils.dismiss();
