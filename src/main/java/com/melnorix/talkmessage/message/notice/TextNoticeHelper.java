@@ -28,25 +28,25 @@ public final class TextNoticeHelper {
             case IN:
                 // "#1" is replaced before "#reason", so a "#1" inside the typed text is kept as
                 // written.
-                String string = (!StringUtils.isEmpty(text)) ?
+                String inNotice = (!StringUtils.isEmpty(text)) ?
                         ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_in_has_text)
                                 .replace("#1", conversation.getContact().getName())
                                 .replace("#reason", text)
                         :
                         ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_in).replace("#1", conversation.getContact().getName());
 
-                textNotice = string;
+                textNotice = inNotice;
                 break;
 
             case OUT:
-                String string1 = (!StringUtils.isEmpty(text)) ?
+                String outNotice = (!StringUtils.isEmpty(text)) ?
                         ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_out_has_text)
                                 .replace("#1", conversation.getContact().getName())
                                 .replace("#reason", text)
                         :
                         ContextUtils.getAppContext().getString(R.string.vibration_notice_hehe_out).replace("#1", conversation.getContact().getName());
 
-                textNotice = string1;
+                textNotice = outNotice;
                 break;
 
             // Other directions leave the result as "".
