@@ -107,7 +107,7 @@ public final class ContactPickerMenu extends SearchPopup {
             // open after the call.
             groupMemberView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     ContactPickerMenu.this.listener.onSelect(groupInfo);
                 }
             });

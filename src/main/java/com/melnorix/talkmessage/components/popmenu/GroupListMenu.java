@@ -124,7 +124,7 @@ public final class GroupListMenu extends SearchPopup {
             // Rebound on each getView so a recycled row opens its current group.
             groupMemberView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     GroupListMenu.this.openGroupChat(groupInfo.getGroupId(), groupInfo.getGroupName());
                 }
             });

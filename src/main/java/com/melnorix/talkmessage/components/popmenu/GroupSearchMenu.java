@@ -225,7 +225,7 @@ public final class GroupSearchMenu extends SearchPopup implements InviteDialog.O
             // Set on every bind so a recycled row acts on its current group.
             groupMemberView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     GroupSearchMenu.this.selectedId = groupInfo.getGroupId();
                     GroupSearchMenu groupSearchMenu = GroupSearchMenu.this;
                     groupSearchMenu.handleSelection(groupSearchMenu.selectedId);
