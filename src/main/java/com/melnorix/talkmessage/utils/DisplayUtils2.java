@@ -486,25 +486,25 @@ public class DisplayUtils2 {
      * If a task for this URL is already in progress, this call stops it and resets the bar.
      * Otherwise it switches the bar to progress and starts the download once the network is ready.
      */
-    private static void downloadFile(final String str, final View view, final View view2, final Optional<DownloadManager.DownloadTaskInfo> downloadInfo) {
-        final String toDownloadUrl = UrlUtils.toDownloadUrl(str);
-        if (view2 != null && (view2 instanceof RoundProgressBar)) {
+    private static void downloadFile(final String path, final View targetView, final View progressView, final Optional<DownloadManager.DownloadTaskInfo> downloadInfo) {
+        final String toDownloadUrl = UrlUtils.toDownloadUrl(path);
+        if (progressView != null && (progressView instanceof RoundProgressBar)) {
             if (ViewLoader.getTaskProgress(toDownloadUrl) > 0) {
-                RoundProgressBar roundProgressBar = (RoundProgressBar) view2;
+                RoundProgressBar roundProgressBar = (RoundProgressBar) progressView;
                 roundProgressBar.showPlayIcon();
                 roundProgressBar.setStartProgress(false);
                 DownloadManager.getInstance().cancel(toDownloadUrl);
                 DownloadManager.getInstance().removeNetworkListener(toDownloadUrl);
                 return;
             }
-            RoundProgressBar roundProgressBar2 = (RoundProgressBar) view2;
+            RoundProgressBar roundProgressBar2 = (RoundProgressBar) progressView;
             roundProgressBar2.showProgressIcon();
             roundProgressBar2.setStartProgress(true);
         }
         DownloadManager.getInstance().runWhenNetworkReady(toDownloadUrl, new Runnable() {
             @Override
             public void run() {
-                DownloadManager.getInstance().loadWithRoundProgress(toDownloadUrl, view, view2, DownloadTask2.unknownLength, downloadInfo);
+                DownloadManager.getInstance().loadWithRoundProgress(toDownloadUrl, targetView, progressView, DownloadTask2.unknownLength, downloadInfo);
             }
         });
     }
