@@ -194,7 +194,7 @@ public class GroupActiveRankFragment extends Fragment {
                     }
                 }
             });
-            listView.setOnItemClickListener((parent, view1, position, id) -> {
+            listView.setOnItemClickListener((parent, itemView, position, id) -> {
 
             });
         }
@@ -205,7 +205,7 @@ public class GroupActiveRankFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Must be read before the first fetch below. A missing argument gives group 0.
         groupId = getArguments().getLong("INTENT_KEY_GROUPID", 0);
-        listView.setOnItemClickListener((parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             if(isStatisticsReady()) return;
             MemberSummary member = (MemberSummary)parent.getItemAtPosition(position);
             Intent intent = new Intent(getContext(), UserActiveDetailActivity.class);
