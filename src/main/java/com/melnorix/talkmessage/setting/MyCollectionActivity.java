@@ -428,13 +428,13 @@ public class MyCollectionActivity extends ShanLiaoActivityWithBack{
                 dialog.setTitle(getString(R.string.dialog_delete_collection_title));
                 // On confirm the row slides back, then the delete starts, passing the row view for
                 // the collapse animation.
-                dialog.setConfirmListener(view1 -> {
+                dialog.setConfirmListener(clickedView -> {
                     scrollRef.scrollToStart();
                     deleteMessage(scrollRef, parsedItem.getId());
                 });
                 // The other dialog button only slides the row back, and only if the row is still
                 // on screen.
-                dialog.setConfirmListener2(view12 -> {
+                dialog.setConfirmListener2(clickedView -> {
                     if(scrollRef.isShown()){
                         scrollRef.scrollToStart();
                     }

@@ -1115,7 +1115,7 @@ public class PersonalSetting extends ShanLiaoActivityWithBack
                             TextContentDialog tipMsg = new TextContentDialog(getContext());
                             tipMsg.setMessageRes(R.string.sex_tip);
                             tipMsg.setTitle(getString(R.string.sex));
-                            tipMsg.setConfirmListener(view1 -> {
+                            tipMsg.setConfirmListener(clickedView -> {
                                 updateSex(value); // 修改性别
                             });
                             tipMsg.show();

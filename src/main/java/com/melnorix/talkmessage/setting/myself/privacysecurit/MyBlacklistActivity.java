@@ -294,7 +294,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                     return true;
                 }
             });
-            holder.deleteButton.setOnClickListener(view1 -> revealDeleteAction(holder));
+            holder.deleteButton.setOnClickListener(clickedView -> revealDeleteAction(holder));
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
