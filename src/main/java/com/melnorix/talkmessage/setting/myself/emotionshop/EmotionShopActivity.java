@@ -118,12 +118,12 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Sen
 	 */
 	private void reloadDownloadTasks(){
 		List<SendBoxModel> pending = SendBoxManager.getInstance().queryByType(1800);
-		Map<String, SendBoxModel> localEmotions = new HashMap<>();
+		Map<String, SendBoxModel> tasksByKey = new HashMap<>();
 		for(SendBoxModel model : pending){
 			String key = model.getType() + "/" + model.getId2();
-			localEmotions.put(key, model);
+			tasksByKey.put(key, model);
 		}
-		this.downloadTasks = localEmotions;
+		this.downloadTasks = tasksByKey;
 	}
 
 
