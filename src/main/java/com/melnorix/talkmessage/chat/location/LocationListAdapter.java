@@ -25,8 +25,8 @@ public class LocationListAdapter extends BaseAdapter {
 		this.items = items;
 	}
 
-	public void addItems(List<PlaceItem> localItems) {
-		items.addAll(localItems);
+	public void addItems(List<PlaceItem> newItems) {
+		items.addAll(newItems);
 	}
 
 	@Override

@@ -441,15 +441,15 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 						adapter.notifyDataSetChanged();
 						listView.setSelection(0);
 					} else {
-						ArrayList<PlaceItem> localItems = new ArrayList();
+						ArrayList<PlaceItem> moreItems = new ArrayList();
 
 						for (PoiItem item : result.getPois()) {
 							if (!item.getSnippet().equals("") && !item.getTitle().equals("")) {
-								localItems.add(new PlaceItem(item.getTitle(), item.getSnippet(), false, item.getLatLonPoint()));
+								moreItems.add(new PlaceItem(item.getTitle(), item.getSnippet(), false, item.getLatLonPoint()));
 							}
 						}
 
-						adapter.addItems(localItems);
+						adapter.addItems(moreItems);
 						listView.onLoadMoreComplete();
 						loadingMore = false;
 						adapter.notifyDataSetChanged();
