@@ -278,33 +278,33 @@ public class MentionInputBar extends InputBarBase {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
             String atString = "@"
                     + owner.activity.getString(R.string.all_members_string)
                     + " ";
             // The all-members mention stays active only while the text still holds "@", the name
             // and a space. Breaking any part of it clears the spans.
             if (owner.isMentionActive()
-                    && !arg0.toString().contains(atString)) {
+                    && !editable.toString().contains(atString)) {
                 owner.setMentionActive(false);
                 owner.getMentionSpans().clear();
             }
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1,
+        public void beforeTextChanged(CharSequence s, int start,
                                       int removed, int added) {
             // onTextChanged compares this snapshot's length with the new text to tell an insert
             // from a delete.
-            owner.rememberText(arg0.toString());
+            owner.rememberText(s.toString());
             owner.setSuppressed(false);
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int start, int removed,
+        public void onTextChanged(CharSequence s, int start, int removed,
                                   int added) {
 
-            currentText = arg0;
+            currentText = s;
             boolean combine = false;
             // A change arriving within 100 ms of the previous one does not send the throttled
             // text and resets the timer.
@@ -318,23 +318,23 @@ public class MentionInputBar extends InputBarBase {
             if (commandHandler != null) {
                 // A leading '/' shows the command panel filtered by the whole text. Any other
                 // first character hides it.
-                if (arg0.length() > 0 && arg0.charAt(0) == '/') {
+                if (s.length() > 0 && s.charAt(0) == '/') {
                     commandHandler.loadCommands();
                     commandHandler.show();
                     commandMode = true;
-                    commandHandler.filter(arg0);
+                    commandHandler.filter(s);
                 } else {
                     commandHandler.hide();
                 }
             }
-            owner.onTextEdited(arg0, start, added);
+            owner.onTextEdited(s, start, added);
 
-            if (arg0.length() == 0 || arg0.charAt(0) != '@') {
+            if (s.length() == 0 || s.charAt(0) != '@') {
                 messageHandler.removeMessages(1);
             }
-            if (isMentionInput(arg0.toString())) {
-                if (arg0.charAt(0) == '@') {
-                    lastInput = arg0.toString();
+            if (isMentionInput(s.toString())) {
+                if (s.charAt(0) == '@') {
+                    lastInput = s.toString();
                     resolvedMention = extractMentionName(lastInput);
                     String botMessage = extractMention(lastInput);
                     if (inputListener != null) {
@@ -366,7 +366,7 @@ public class MentionInputBar extends InputBarBase {
                 }
             } else if (inputListener != null) {
                 // Text that is empty or only whitespace reports an empty event.
-                if (arg0.toString().trim().length() == 0) {
+                if (s.toString().trim().length() == 0) {
                     inputListener.onInputEvent(InputEventType.empty, "", "");
                 } else {
                     inputListener.onInputEvent(InputEventType.normalInput, "",
@@ -400,7 +400,7 @@ public class MentionInputBar extends InputBarBase {
             }
 
             // Track where the '@' being typed starts and how far the text after it reaches.
-            if (text.length() < arg0.toString().length()) {
+            if (text.length() < s.toString().length()) {
                 if (owner.atStart > -1) {
                     if (start < owner.atStart) {
                         owner.atStart = -1;
@@ -412,13 +412,13 @@ public class MentionInputBar extends InputBarBase {
                     }
                 }
                 // A newly typed '@' starts tracking. A single '@' gives atEnd 0.
-                if (arg0.toString().charAt(start) == '@') {
+                if (s.toString().charAt(start) == '@') {
                     owner.atStart = start;
                     owner.atEnd = added - 1;
                 }
-            } else if (text.length() > arg0.toString().length()) {
-                if (arg0.length() > 0 && start > 0) {
-                    String str = arg0.toString();
+            } else if (text.length() > s.toString().length()) {
+                if (s.length() > 0 && start > 0) {
+                    String str = s.toString();
                     char compareChar = str.charAt(start - 1);
                     if (owner.atStart > -1 && start > owner.atStart) {
                         // Example: '@' at 4 and "@ab" losing 'b' at 6 gives atEnd 6-4-1 = 1.
@@ -438,19 +438,19 @@ public class MentionInputBar extends InputBarBase {
                 return;
             }
 
-            if (arg0.toString().contains("@")
-                    && !arg0.toString().endsWith(" ")) {
+            if (s.toString().contains("@")
+                    && !s.toString().endsWith(" ")) {
                 // On the first '@' the popup is only created. The search starts when its
                 // data-ready callback calls scheduleSearch with this text.
                 if (owner.mentionPopup == null) {
                     owner.mentionPopup = new AtSuggestionPanel((GroupChatActivity) activity);
-                    owner.mentionPopup.setListener(new MentionPopupCallback(this, arg0));
+                    owner.mentionPopup.setListener(new MentionPopupCallback(this, s));
 
                 } else
-                    scheduleSearch(arg0);
+                    scheduleSearch(s);
             }
             if (owner.mentionPopup != null) {
-                if (arg0.length() == 0) {
+                if (s.length() == 0) {
                     owner.mentionPopup.hideLoading();
                     IoController.getInstance().removeFromWorker(searchTask);
                 } else {
@@ -458,9 +458,9 @@ public class MentionInputBar extends InputBarBase {
                         // charAt can go past either string's end here. Such an exception is logged
                         // and the change is ignored.
                         try {
-                            if (text.contains(arg0) && start > 0) {
+                            if (text.contains(s) && start > 0) {
                                 char pre = text.charAt(start);
-                                char now = arg0.charAt(start - 1);
+                                char now = s.charAt(start - 1);
                                 // The character at start was an '@' that is now gone, so loading
                                 // stops and the queued search is dropped.
                                 if (pre == '@' && now != '@') {
