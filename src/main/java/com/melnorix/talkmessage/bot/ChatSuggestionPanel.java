@@ -154,7 +154,7 @@ public class ChatSuggestionPanel {
             holder.container.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     // Reads the item at click time, after any replacement of items.
                     ItemListEntity.KeyValue suggestion = items.get(position);
                     sendSuggestion(suggestion);

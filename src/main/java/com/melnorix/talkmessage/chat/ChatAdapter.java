@@ -249,9 +249,9 @@ public class ChatAdapter extends BaseAdapter implements UploadProgressListener, 
      * Uses the position as the id, so ids shift whenever cells move.
      */
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
-        return arg0;
+        return position;
 
     }
 

@@ -203,8 +203,8 @@ public class ForwardImageActivity extends ForwardActivity {
         return getString(R.string.forward);
     }
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
