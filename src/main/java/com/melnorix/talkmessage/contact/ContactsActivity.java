@@ -177,8 +177,8 @@ public final class ContactsActivity extends MainTabBaseActivity implements Botto
         contactList.setCacheColorHint(0);
         contactList.setPullRefreshEnable(false);
         contactList.startFooterLoading();
-        contactList.setOnItemClickListener((arg0, arg1, arg2, arg3) -> {
-            View maintextLayout_imWrapLayoutView = arg1.findViewById(R.id.maintextLayout_imWrapLayout);
+        contactList.setOnItemClickListener((parent, rowView, position, id) -> {
+            View maintextLayout_imWrapLayoutView = rowView.findViewById(R.id.maintextLayout_imWrapLayout);
             // View.callOnClick exists only from API 15. A row tap is forwarded to the click
             // handler of the row's inner layout.
             if (maintextLayout_imWrapLayoutView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {

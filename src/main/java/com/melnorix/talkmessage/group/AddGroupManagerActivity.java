@@ -711,7 +711,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup arg2)
+        public View getView(final int position, View view, ViewGroup parent)
         {
             // Guards against the list shrinking between getCount and drawing; an empty View is
             // returned instead.

@@ -85,7 +85,7 @@ public class GroupMemberPicker extends SearchPopup {
         // Tapping the root view outside the list closes the popup.
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 close();
             }
         });

@@ -51,7 +51,7 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
 
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         final Descriptor contact = contacts.get(position);
         if (view == null) {
